@@ -1,0 +1,34 @@
+package account
+
+import androidx.lifecycle.c0_2
+import com.dratetia.aqua.auth.model.UserProfileNewEntity
+
+/**
+ * Lookups keyed by identity id. hasProfileFor and isProfileLinked return Boolean?, so callers must
+ * treat null apart from false. hasIdentity never returns null.
+ */
+interface UserProfileStore {
+    fun getUserIdForIdentity(identityId: String): String?
+
+    fun hasProfileFor(identityId: String): Boolean?
+
+    fun getIdentityValue(identityId: String): String?
+
+    fun getProfileLiveData(): c0_2<UserProfileNewEntity>
+
+    fun getCurrentProfile(): UserProfileNewEntity?
+
+    fun getProfileField(identityId: String): String?
+
+    fun getProfileForIdentity(identityId: String): UserProfileNewEntity?
+
+    suspend fun saveUserProfile(userProfileEntity: UserProfileNewEntity)
+
+    fun isProfileLinked(identityId: String): Boolean?
+
+    fun hasIdentity(identityId: String): Boolean
+
+    suspend fun updateUserProfile(userProfileEntity: UserProfileNewEntity)
+
+    fun clearProfiles()
+}

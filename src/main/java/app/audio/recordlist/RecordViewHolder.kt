@@ -1,0 +1,40 @@
+package app.audio.recordlist
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dratetia.aquila.media.audio.ui.widget.ContextualAudioPlayerView
+import ui.binding.RecordedInfoBinding
+
+/**
+ * Holds the views of one recorded-file row, taken from its binding.
+ */
+class RecordViewHolder(binding: RecordedInfoBinding) :
+    RecyclerView.ViewHolder(binding.root) {
+    val fileNameText: TextView = binding.recordFileText
+    val durationText: TextView = binding.fileDuration
+    val rowLayout: RelativeLayout = binding.recordRowLayout
+    val childLayout: RelativeLayout = binding.childLayout
+    val parentLayout: RelativeLayout = binding.parentLayout
+    val deleteButton: Button = binding.deleteButton
+    val uploadButton: Button = binding.uploadButton
+    val audioPlayerView: ContextualAudioPlayerView = binding.assessmentAudioLayout
+
+    companion object Factory {
+
+        /**
+         * Inflated without the parent, so the XML root's layout attributes are not resolved
+         * against the RecyclerView.
+         */
+        fun create(parent: ViewGroup): RecordViewHolder {
+            val recordedInfoBinding =
+                RecordedInfoBinding.inflate(LayoutInflater.from(parent.context))
+
+            return RecordViewHolder(recordedInfoBinding)
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.audiobook
+
+interface TokenRefreshListener {
+    /**
+     * e is nullable, so errorCode alone may have to describe the failure.
+     */
+    fun onTokenRefreshFailed(
+        bookId: String,
+        tokenRefreshed: DocumentLoader,
+        errorCode: Int,
+        e: Throwable?
+    )
+}

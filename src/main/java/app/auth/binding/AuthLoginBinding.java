@@ -1,0 +1,299 @@
+package app.auth.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.dratetia.etext.R;
+
+import a6.a_2;
+import a6.b_2;
+
+/**
+ * View binding for the auth_login_fragment layout.
+ */
+public final class AuthLoginBinding implements a_2 {
+
+    /**
+     * Same object as containerLayout, because bind passes the root view for both. It is kept
+     * private and returned only by b().
+     */
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    /**
+     * Every field is final and is set once by the private constructor. bind reaches that
+     * constructor only after every lookup returned non-null, so no field is null on a built
+     * instance.
+     */
+    @NonNull
+    public final WebView webView;
+
+    @NonNull
+    public final ConstraintLayout containerLayout;
+
+    @NonNull
+    public final Spinner environmentSelectionSpinner;
+
+    @NonNull
+    public final TextInputEditText passwordInput;
+
+    @NonNull
+    public final TextInputEditText usernameInput;
+
+    @NonNull
+    public final Guideline guidelineOne;
+
+    @NonNull
+    public final ImageView logoImage;
+
+    @NonNull
+    public final ConstraintLayout loginLayout;
+
+    @NonNull
+    public final ImageView passwordVisibilityToggle;
+
+    @NonNull
+    public final TextView pikeSymbol;
+
+    /**
+     * Holds a nested binding, not a view. The included layout's root is found by id and wrapped by
+     * ProgressBarBinding.bind.
+     */
+    @NonNull
+    public final ProgressBarBinding progressBar;
+
+    @NonNull
+    public final ScrollView rootScrollerView;
+
+    /**
+     * Typed MaterialButton, so the view with id sign_in_enable in this layout must be a
+     * MaterialButton or a subclass, or bind fails with ClassCastException.
+     */
+    @NonNull
+    public final MaterialButton signInEnable;
+
+    @NonNull
+    public final TextView termsOfUseText;
+
+    @NonNull
+    public final TextView createAccountText;
+
+    @NonNull
+    public final TextInputLayout passwordLayout;
+
+    @NonNull
+    public final TextView signInErrorMsg;
+
+    @NonNull
+    public final TextView signInHelp;
+
+    @NonNull
+    public final TextInputLayout userNameLayout;
+
+    /**
+     * Private so that instances come only from bind, which null-checks each argument first.
+     */
+    private AuthLoginBinding(
+            @NonNull ConstraintLayout rootView,
+            @NonNull WebView webView,
+            @NonNull ConstraintLayout containerLayout,
+            @NonNull Spinner environmentSelectionSpinner,
+            @NonNull TextInputEditText passwordInput,
+            @NonNull TextInputEditText usernameInput,
+            @NonNull Guideline guidelineOne,
+            @NonNull ImageView logoImage,
+            @NonNull ConstraintLayout loginLayout,
+            @NonNull ImageView passwordVisibilityToggle,
+            @NonNull TextView pikeSymbol,
+            @NonNull ProgressBarBinding progressBar,
+            @NonNull ScrollView rootScrollerView,
+            @NonNull MaterialButton signInEnable,
+            @NonNull TextView termsOfUseText,
+            @NonNull TextView createAccountText,
+            @NonNull TextInputLayout passwordLayout,
+            @NonNull TextView signInErrorMsg,
+            @NonNull TextView signInHelp,
+            @NonNull TextInputLayout userNameLayout) {
+        this.rootView = rootView;
+        this.webView = webView;
+        this.containerLayout = containerLayout;
+        this.environmentSelectionSpinner = environmentSelectionSpinner;
+        this.passwordInput = passwordInput;
+        this.usernameInput = usernameInput;
+        this.guidelineOne = guidelineOne;
+        this.logoImage = logoImage;
+        this.loginLayout = loginLayout;
+        this.passwordVisibilityToggle = passwordVisibilityToggle;
+        this.pikeSymbol = pikeSymbol;
+        this.progressBar = progressBar;
+        this.rootScrollerView = rootScrollerView;
+        this.signInEnable = signInEnable;
+        this.termsOfUseText = termsOfUseText;
+        this.createAccountText = createAccountText;
+        this.passwordLayout = passwordLayout;
+        this.signInErrorMsg = signInErrorMsg;
+        this.signInHelp = signInHelp;
+        this.userNameLayout = userNameLayout;
+    }
+
+    // Inflates the layout, attaches it to the parent if requested and binds its views
+    @NonNull
+    public static AuthLoginBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup root, boolean attachRoot) {
+        // attachToRoot is false even when attaching. That way inflate returns the layout's own
+        // root rather than the parent, and bind needs that root. The parent is still passed so the
+        // root gets layout params from it.
+        View view = layoutInflater.inflate(R.layout.auth_login_fragment, root, false);
+
+        // When attachRoot is true, root must not be null or addView throws NullPointerException.
+        // When it is false, root may be null.
+        if (attachRoot) {
+            root.addView(view);
+        }
+
+        // Binding happens after addView, so if a required view is missing, the exception is thrown
+        // while the inflated layout is already in the parent.
+        return bind(view);
+    }
+
+    // Binds the layout's views; throws if a required view is missing
+    @NonNull
+    public static AuthLoginBinding bind(@NonNull View rootView) {
+        // id is reassigned before each lookup, so when a lookup yields null the message below
+        // names that view. Lookups run in this fixed order and the first null ends the chain, so
+        // only the first missing view is reported.
+        int id = R.id.auth_login_web_view;
+        WebView webView = (WebView) b_2.a(rootView, id);
+        if (webView != null) {
+            // The root itself is the container. This cast throws ClassCastException if the
+            // layout's root is not a ConstraintLayout, and it runs only after the web view was
+            // found.
+            ConstraintLayout containerLayout = (ConstraintLayout) rootView;
+
+            id = R.id.environment_selection_spinner;
+            Spinner environmentSelectionSpinner = (Spinner) b_2.a(rootView, id);
+            if (environmentSelectionSpinner != null) {
+                id = R.id.et_password;
+                TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+                if (passwordInput != null) {
+                    id = R.id.et_username;
+                    TextInputEditText usernameInput = (TextInputEditText) b_2.a(rootView, id);
+                    if (usernameInput != null) {
+                        id = R.id.guideline_one;
+                        Guideline guidelineOne = (Guideline) b_2.a(rootView, id);
+                        if (guidelineOne != null) {
+                            id = R.id.img_logo;
+                            ImageView logoImage = (ImageView) b_2.a(rootView, id);
+                            if (logoImage != null) {
+                                id = R.id.login_layout;
+                                ConstraintLayout loginLayout = (ConstraintLayout) b_2.a(rootView, id);
+                                if (loginLayout != null) {
+                                    id = R.id.password_visibility_toggle;
+                                    ImageView passwordVisibilityToggle = (ImageView) b_2.a(rootView, id);
+                                    if (passwordVisibilityToggle != null) {
+                                        id = R.id.pikeSymbol;
+                                        TextView pikeSymbol = (TextView) b_2.a(rootView, id);
+                                        if (pikeSymbol != null) {
+                                            id = R.id.progressBar;
+                                            // Left as a plain View because it is the root of an
+                                            // included layout, which ProgressBarBinding.bind wraps
+                                            // instead of casting.
+                                            View progressBar = b_2.a(rootView, id);
+                                            if (progressBar != null) {
+                                                ProgressBarBinding progressBarBinding =
+                                                        ProgressBarBinding.bind(progressBar);
+
+                                                id = R.id.root_scroller_view;
+                                                ScrollView rootScrollerView = (ScrollView) b_2.a(rootView, id);
+                                                if (rootScrollerView != null) {
+                                                    id = R.id.sign_in_enable;
+                                                    MaterialButton signInEnable = (MaterialButton) b_2.a(rootView, id);
+                                                    if (signInEnable != null) {
+                                                        id = R.id.tv_agree_terms_of_use;
+                                                        TextView termsOfUseText = (TextView) b_2.a(rootView, id);
+                                                        if (termsOfUseText != null) {
+                                                            id = R.id.tv_create_account;
+                                                            TextView createAccountText = (TextView) b_2.a(rootView, id);
+                                                            if (createAccountText != null) {
+                                                                id = R.id.tv_password;
+                                                                TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+                                                                if (passwordLayout != null) {
+                                                                    id = R.id.tv_sign_in_error_msg;
+                                                                    TextView signInErrorMsg = (TextView) b_2.a(rootView, id);
+                                                                    if (signInErrorMsg != null) {
+                                                                        id = R.id.tv_sign_in_help;
+                                                                        TextView signInHelp = (TextView) b_2.a(rootView, id);
+                                                                        if (signInHelp != null) {
+                                                                            id = R.id.tv_userName;
+                                                                            TextInputLayout userNameLayout = (TextInputLayout) b_2.a(rootView, id);
+                                                                            if (userNameLayout != null) {
+                                                                                // Cast again here; the result is the same object as
+                                                                                // containerLayout.
+                                                                                return new AuthLoginBinding((ConstraintLayout) rootView,
+                                                                                        webView,
+                                                                                        containerLayout,
+                                                                                        environmentSelectionSpinner,
+                                                                                        passwordInput,
+                                                                                        usernameInput,
+                                                                                        guidelineOne,
+                                                                                        logoImage,
+                                                                                        loginLayout,
+                                                                                        passwordVisibilityToggle,
+                                                                                        pikeSymbol,
+                                                                                        progressBarBinding,
+                                                                                        rootScrollerView,
+                                                                                        signInEnable,
+                                                                                        termsOfUseText,
+                                                                                        createAccountText,
+                                                                                        passwordLayout,
+                                                                                        signInErrorMsg,
+                                                                                        signInHelp,
+                                                                                        userNameLayout);
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        
+        // Reached only after a null lookup, with id still holding that view's id. The id always
+        // comes from R, so getResourceName returns a name of the form package:id/entry, for
+        // example one ending in id/tv_userName.
+        String resourceName = rootView.getResources().getResourceName(id);
+        // Unchecked, so callers of inflate and bind declare nothing; a missing view surfaces as a
+        // runtime crash unless caught.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @NonNull
+    @Override
+    public ConstraintLayout b() {
+        // Returns the view given to bind. After inflate, that is the inflated layout, never the
+        // parent.
+        return rootView;
+    }
+}

@@ -1,0 +1,59 @@
+package app.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import a6.a_2;
+
+import com.melvivik.vegareader.R;
+import com.melvivik.vegareader.recentview.widget.RecentView;
+
+/**
+ * The fragment_recent root is itself the RecentView, so recentView and the view returned by b()
+ * are the same object.
+ */
+public final class FragmentRecentBinding implements a_2 {
+  @NonNull
+  private final RecentView rootView;
+
+  @NonNull
+  public final RecentView recentView;
+
+  private FragmentRecentBinding(@NonNull RecentView rootView, @NonNull RecentView recentView) {
+    this.rootView = rootView;
+    this.recentView = recentView;
+  }
+
+  @Override
+  @NonNull
+  public RecentView b() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentRecentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_recent, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentRecentBinding bind(@NonNull View rootView) {
+    // A null root fails here with the message "rootView". A root that is not a RecentView throws
+    // ClassCastException below.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    RecentView recentView = (RecentView) rootView;
+
+    return new FragmentRecentBinding((RecentView) rootView, recentView);
+  }
+}

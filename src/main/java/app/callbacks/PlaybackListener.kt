@@ -1,0 +1,12 @@
+package app.callbacks
+
+import app.playback2.LocalPlayback
+
+interface PlaybackListener {
+    fun setPlayback(localPlayback: LocalPlayback)
+    /**
+     * Receives the playback to control first, then seek requests by integer position.
+     */
+    fun seekTo(position: Int)
+
+}

@@ -1,0 +1,40 @@
+package app.chat.format
+
+import android.util.Log
+import androidx.lifecycle.g0_2
+import androidx.lifecycle.h0_2
+import androidx.lifecycle.w_2
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** Live data whose value is delivered only once to a single observer. */
+class SingleLiveEvent<T> : g0_2<T>() {
+
+    companion object {
+        private const val TAG = "SingleLiveEvent"
+    }
+
+    private val pending = AtomicBoolean(false)
+
+    override fun j(owner: w_2, observer: h0_2<in T>) {
+
+        if (g()) {
+            Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
+        }
+
+        super.j(owner, object : h0_2<T> {
+            override fun onChanged(t: T?) {
+                // The first wrapper to run clears the flag, so each value reaches only one
+                // observer.
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(t)
+                }
+            }
+        })
+    }
+
+    override fun p(t: T?) {
+        // Set before super.p so the flag is already true when any wrapper runs.
+        pending.set(true)
+        super.p(t)
+    }
+}

@@ -1,0 +1,20 @@
+package app.chatbot.api
+
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
+import com.dratetia.brisabex.feature_chatbot.domain.model.feedback.Feedback
+import com.dratetia.brisabex.network.Result
+import t30.f_2
+
+/**
+ * Create and update take the same request type and return the same Feedback result.
+ */
+interface FeedbackApi2 {
+
+    suspend fun createFeedback(
+        request: FeedbackRequestDto,
+    ): f_2<Result<Feedback>>
+
+    suspend fun updateFeedback(
+        request: FeedbackRequestDto,
+    ): f_2<Result<Feedback>>
+}

@@ -1,0 +1,15 @@
+package app.chatbot.api
+
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsDetails
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsRequestDto
+import com.dratetia.brisabex.network.Result
+import t30.f_2
+
+interface RecommendationsApi2 {
+    /**
+     * There is no url or thread id; the request object is the only input.
+     */
+    suspend fun fetchRecommendations(
+        request: RecommendationsRequestDto,
+    ): f_2<Result<RecommendationsDetails>>
+}

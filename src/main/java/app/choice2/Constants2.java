@@ -1,0 +1,7 @@
+package app.choice2;
+
+/**
+ * Has no members, and final so it cannot be subclassed.
+ */
+public final class Constants2 {
+}

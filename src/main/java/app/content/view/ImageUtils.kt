@@ -1,0 +1,34 @@
+package app.content.view
+
+import android.graphics.Bitmap
+
+class ImageUtils {
+    companion object {
+        /**
+         * Null stays null and https URLs are unchanged. Otherwise every "http:" is replaced,
+         * case-sensitively.
+         */
+        fun ensureHttps(url: String?): String? {
+            return url?.let {
+                if (!url.startsWith("https:")) url.replace("http:", "https:", false)
+                else url
+            }
+        }
+
+        /**
+         * Scales so the longer side equals imageWidth; 400x200 at 100 gives 100x50. Null or
+         * zero-size bitmaps are returned as given.
+         */
+        fun scaleToWidth(imageWidth: Float, bmp: Bitmap?): Bitmap? {
+            var bitmap = bmp
+            if (bitmap != null && bitmap.width > 0 && bitmap.height > 0) {
+                val ratio = imageWidth / kotlin.math.max(bitmap.width, bitmap.height)
+                val scaledWidth = (ratio * bitmap.width).toInt()
+                val scaledHeight = (ratio * bitmap.height).toInt()
+
+                bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false)
+            }
+            return bitmap
+        }
+    }
+}

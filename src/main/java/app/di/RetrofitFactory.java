@@ -1,0 +1,27 @@
+package app.di;
+
+import retrofit2.Retrofit;
+
+/**
+ * Every get builds a new Retrofit with its own HTTP client, using the current baseUrl.
+ */
+public final class RetrofitFactory implements az.c_2 {
+    private final AppModule module;
+
+    public RetrofitFactory(AppModule appModuleParam) {
+        module = appModuleParam;
+    }
+
+    public static RetrofitFactory create(AppModule appModuleParam) {
+        return new RetrofitFactory(appModuleParam);
+    }
+
+    public static Retrofit provideRetrofit(AppModule instance) {
+        return az.b_2.c(instance.createRetrofit());
+    }
+
+    @Override
+    public Retrofit get() {
+        return provideRetrofit(module);
+    }
+}

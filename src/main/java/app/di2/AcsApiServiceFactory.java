@@ -1,0 +1,39 @@
+package app.di2;
+
+import com.dratetia.assessment.citeassessment.service.ACSApiService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Provides ACSApiService from the Retrofit built on citeClient. A change to that client also
+ * reaches the cite, cite status and analysis services.
+ */
+public final class AcsApiServiceFactory implements az.c_2 {
+  private final ServiceModule component;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public AcsApiServiceFactory(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    this.component = component;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public ACSApiService get() {
+    return provideACSApiService(component, retrofitProvider.get());
+  }
+
+  public static AcsApiServiceFactory create(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new AcsApiServiceFactory(component, retrofitProvider);
+  }
+
+  public static ACSApiService provideACSApiService(
+      ServiceModule component,
+      Retrofit retrofit) {
+    return az.b_2.c(component.createAcsApiService(retrofit));
+  }
+}

@@ -1,0 +1,39 @@
+package app.di2;
+
+import com.dratetia.assessment.citeassessment.service.AnalysisApiService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Provides AnalysisApiService from analysisRetrofit, which is built on citeClient.
+ */
+public final class AnalysisApiServiceFactory implements az.c_2 {
+  private final ServiceModule component;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public AnalysisApiServiceFactory(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    this.component = component;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public AnalysisApiService get() {
+    // Fetches the Retrofit on every call; this class stores no service.
+    return provideAnalysisApiService(component, retrofitProvider.get());
+  }
+
+  public static AnalysisApiServiceFactory create(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new AnalysisApiServiceFactory(component, retrofitProvider);
+  }
+
+  public static AnalysisApiService provideAnalysisApiService(
+      ServiceModule component,
+      Retrofit retrofit) {
+    return az.b_2.c(component.createAnalysisApiService(retrofit));
+  }
+}

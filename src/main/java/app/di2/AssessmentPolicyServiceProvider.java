@@ -1,0 +1,28 @@
+package app.di2;
+
+import com.dratetia.assessment.citeassessment.service.AssessmentPolicyService;
+
+public final class AssessmentPolicyServiceProvider implements az.c_2 {
+  private final ServiceModule module;
+
+  public AssessmentPolicyServiceProvider(ServiceModule module) {
+    this.module = module;
+  }
+
+  public static AssessmentPolicyServiceProvider create(ServiceModule module) {
+    return new AssessmentPolicyServiceProvider(module);
+  }
+
+  public static AssessmentPolicyService provideAssessmentPolicyService(ServiceModule instance) {
+    return az.b_2.c(instance.createAssessmentPolicyService());
+  }
+
+  /**
+   * Constructs nothing itself. Each get() returns what AssessmentPolicyServiceImpl.getInstance()
+   * returns at that moment.
+   */
+  @Override
+  public AssessmentPolicyService get() {
+    return provideAssessmentPolicyService(module);
+  }
+}

@@ -1,0 +1,33 @@
+package app.di2;
+
+import com.dratetia.assessment.mediashare.service.awsupload.AwsService;
+
+import retrofit2.Retrofit;
+
+public final class AwsServiceProvider implements az.c_2 {
+  private final ServiceModule module;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public AwsServiceProvider(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static AwsServiceProvider create(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+    return new AwsServiceProvider(module, retrofitProvider);
+  }
+
+  public static AwsService provideAwsService(ServiceModule instance, Retrofit retrofit) {
+    return az.b_2.c(instance.createAwsService(retrofit));
+  }
+
+  /**
+   * Each get() takes a Retrofit from retrofitProvider and creates a new AwsService proxy. Its base
+   * URL is that Retrofit's.
+   */
+  @Override
+  public AwsService get() {
+    return provideAwsService(module, retrofitProvider.get());
+  }
+}

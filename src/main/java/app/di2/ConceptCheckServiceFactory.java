@@ -1,0 +1,38 @@
+package app.di2;
+
+import com.dratetia.assessment.tdxassessment.service.ConceptCheckService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds a ConceptCheckService from the provider's Retrofit. Nothing is cached here, so every
+ * get() requests a Retrofit and calls createConceptCheckService again.
+ */
+public final class ConceptCheckServiceFactory implements az.c_2<ConceptCheckService> {
+  private final ServiceModule module;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public ConceptCheckServiceFactory(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static ConceptCheckServiceFactory create(ServiceModule module,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new ConceptCheckServiceFactory(module, retrofitProvider);
+  }
+
+  /**
+   * Static form for callers holding a Retrofit already.
+   */
+  public static ConceptCheckService provideConceptCheckService(ServiceModule module,
+      Retrofit retrofit) {
+    return az.b_2.c(module.createConceptCheckService(retrofit));
+  }
+
+  @Override
+  public ConceptCheckService get() {
+    return provideConceptCheckService(module, retrofitProvider.get());
+  }
+}

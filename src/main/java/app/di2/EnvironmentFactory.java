@@ -1,0 +1,28 @@
+package app.di2;
+
+import app.env.EnvironmentConfig;
+
+/**
+ * The EnvironmentConfig here comes from module.provideUrlConfig, not from
+ * AssessmentSdk.getEnvironment. All three Retrofit factories take an EnvironmentConfig.
+ */
+public final class EnvironmentFactory implements az.c_2<EnvironmentConfig> {
+  private final ServiceModule module;
+
+  public EnvironmentFactory(ServiceModule module) {
+    this.module = module;
+  }
+
+  public static EnvironmentFactory create(ServiceModule module) {
+    return new EnvironmentFactory(module);
+  }
+
+  public static EnvironmentConfig provideEnvironment(ServiceModule module) {
+    return az.b_2.c(module.provideUrlConfig());
+  }
+
+  @Override
+  public EnvironmentConfig get() {
+    return provideEnvironment(module);
+  }
+}

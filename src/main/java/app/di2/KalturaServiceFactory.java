@@ -1,0 +1,40 @@
+package app.di2;
+
+import com.dratetia.assessment.mediashare.service.kaltura.KalturaService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Provides the KalturaService from the Retrofit given by retrofitProvider. In the graph, that
+ * Retrofit is built from serverConfig alone.
+ */
+public final class KalturaServiceFactory implements az.c_2 {
+  private final ServiceModule component;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public KalturaServiceFactory(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    this.component = component;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public KalturaService get() {
+    // Fetches the Retrofit again on every call; this class keeps no service between calls.
+    return provideKalturaService(component, retrofitProvider.get());
+  }
+
+  public static KalturaServiceFactory create(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new KalturaServiceFactory(component, retrofitProvider);
+  }
+
+  public static KalturaService provideKalturaService(
+      ServiceModule component,
+      Retrofit retrofit) {
+    return az.b_2.c(component.createKalturaService(retrofit));
+  }
+}

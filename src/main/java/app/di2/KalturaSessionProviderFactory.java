@@ -1,0 +1,39 @@
+package app.di2;
+
+import com.dratetia.assessment.mediashare.service.kaltura.KalturaService;
+import com.dratetia.assessment.mediashare.service.kaltura.KalturaSessionProvider;
+
+/**
+ * Provides a KalturaSessionProvider built from a KalturaService. This makes it depend on
+ * kalturaRetrofit through that service's provider.
+ */
+public final class KalturaSessionProviderFactory implements az.c_2 {
+  private final ServiceModule component;
+
+  private final az.c_2<KalturaService> kalturaServiceProvider;
+
+  public KalturaSessionProviderFactory(
+      ServiceModule component,
+      az.c_2<KalturaService> kalturaServiceProvider) {
+    this.component = component;
+    this.kalturaServiceProvider = kalturaServiceProvider;
+  }
+
+  @Override
+  public KalturaSessionProvider get() {
+    // Each call asks the KalturaService provider and then the module. Nothing is stored here.
+    return provideKalturaSessionProvider(component, kalturaServiceProvider.get());
+  }
+
+  public static KalturaSessionProviderFactory create(
+      ServiceModule component,
+      az.c_2<KalturaService> kalturaServiceProvider) {
+    return new KalturaSessionProviderFactory(component, kalturaServiceProvider);
+  }
+
+  public static KalturaSessionProvider provideKalturaSessionProvider(
+      ServiceModule component,
+      KalturaService kalturaService) {
+    return az.b_2.c(component.createKalturaSessionProvider(kalturaService));
+  }
+}

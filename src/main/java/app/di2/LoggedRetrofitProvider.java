@@ -1,0 +1,36 @@
+package app.di2;
+
+import retrofit2.Retrofit;
+
+import app.env.EnvironmentConfig;
+
+public final class LoggedRetrofitProvider implements az.c_2 {
+  private final ServiceModule module;
+
+  private final az.c_2<EnvironmentConfig> baseUrlProvider;
+
+  public LoggedRetrofitProvider(
+      ServiceModule module, az.c_2<EnvironmentConfig> baseUrlProvider) {
+    this.module = module;
+    this.baseUrlProvider = baseUrlProvider;
+  }
+
+  public static LoggedRetrofitProvider create(
+      ServiceModule module, az.c_2<EnvironmentConfig> baseUrlProvider) {
+    return new LoggedRetrofitProvider(module, baseUrlProvider);
+  }
+
+  public static Retrofit provideLoggedRetrofit(
+      ServiceModule instance, EnvironmentConfig urlConfig) {
+    return az.b_2.c(instance.buildLoggedRetrofit(urlConfig));
+  }
+
+  /**
+   * Only the config is injected. buildLoggedRetrofit makes its own client and default Gson
+   * converter, so each get() yields a new Retrofit with a new client.
+   */
+  @Override
+  public Retrofit get() {
+    return provideLoggedRetrofit(module, baseUrlProvider.get());
+  }
+}

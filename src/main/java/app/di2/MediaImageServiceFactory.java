@@ -1,0 +1,40 @@
+package app.di2;
+
+import com.dratetia.assessment.mediashare.service.MediaImageService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Provides MediaImageService from mediaImageRetrofit. Its client is built from the
+ * AnalyticsTracker.
+ */
+public final class MediaImageServiceFactory implements az.c_2 {
+  private final ServiceModule component;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public MediaImageServiceFactory(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    this.component = component;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public MediaImageService get() {
+    // Fetches the Retrofit on every call and stores nothing.
+    return provideMediaImageService(component, retrofitProvider.get());
+  }
+
+  public static MediaImageServiceFactory create(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new MediaImageServiceFactory(component, retrofitProvider);
+  }
+
+  public static MediaImageService provideMediaImageService(
+      ServiceModule component,
+      Retrofit retrofit) {
+    return az.b_2.c(component.createMediaImageService(retrofit));
+  }
+}

@@ -1,0 +1,40 @@
+package app.di2;
+
+import com.dratetia.assessment.mediashare.service.MediaShareAggregationService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Provides MediaShareAggregationService from mediaShareAggregationRetrofit. SolbeVoService is
+ * built from that same Retrofit.
+ */
+public final class MediaShareAggregationServiceFactory implements az.c_2 {
+  private final ServiceModule component;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public MediaShareAggregationServiceFactory(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    this.component = component;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public MediaShareAggregationService get() {
+    // Fetches the Retrofit on each call and keeps no service of its own.
+    return provideMediaShareAggregationService(component, retrofitProvider.get());
+  }
+
+  public static MediaShareAggregationServiceFactory create(
+      ServiceModule component,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new MediaShareAggregationServiceFactory(component, retrofitProvider);
+  }
+
+  public static MediaShareAggregationService provideMediaShareAggregationService(
+      ServiceModule component,
+      Retrofit retrofit) {
+    return az.b_2.c(component.createMediaShareAggregationService(retrofit));
+  }
+}

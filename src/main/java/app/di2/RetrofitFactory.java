@@ -1,0 +1,51 @@
+package app.di2;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import app.env.EnvironmentConfig;
+
+/**
+ * Three factories build a Retrofit from identical inputs and differ only in the module builder.
+ * This one uses buildTdxRetrofit, MediaRetrofitFactory uses buildCoreRetrofit, and
+ * RevelRetrofitFactory uses buildTdxGraphRetrofit. Which factory feeds a service factory decides
+ * which builder its Retrofit came from.
+ */
+public final class RetrofitFactory implements az.c_2<Retrofit> {
+  private final ServiceModule module;
+
+  private final az.c_2<m40.z_2> okHttpProvider;
+
+  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+
+  private final az.c_2<EnvironmentConfig> environmentProvider;
+
+  public RetrofitFactory(ServiceModule module, az.c_2<m40.z_2> okHttpProvider,
+      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.c_2<EnvironmentConfig> environmentProvider) {
+    this.module = module;
+    this.okHttpProvider = okHttpProvider;
+    this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
+    this.environmentProvider = environmentProvider;
+  }
+
+  public static RetrofitFactory create(ServiceModule module,
+      az.c_2<m40.z_2> okHttpProvider,
+      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.c_2<EnvironmentConfig> environmentProvider) {
+    return new RetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider, environmentProvider);
+  }
+
+  public static Retrofit provideRetrofit(ServiceModule module,
+      m40.z_2 okHttpClient, GsonConverterFactory gsonConverterFactory,
+      EnvironmentConfig environmentConfig) {
+    return az.b_2.c(module.buildTdxRetrofit(okHttpClient,
+        gsonConverterFactory, environmentConfig));
+  }
+
+  @Override
+  public Retrofit get() {
+    // Providers are asked in a fixed order: client, converter, environment.
+    return provideRetrofit(module, okHttpProvider.get(), gsonConverterFactoryProvider.get(), environmentProvider.get());
+  }
+}

@@ -1,0 +1,37 @@
+package app.di2;
+
+import com.dratetia.assessment.mediashare.service.SolbeVoService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds a SolbeVoService from the provider's Retrofit. No instance is cached here, so every
+ * get() fetches a Retrofit and calls createSolbeVoService again.
+ */
+public final class SolbeVoServiceFactory implements az.c_2<SolbeVoService> {
+  private final ServiceModule module;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public SolbeVoServiceFactory(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static SolbeVoServiceFactory create(ServiceModule module,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new SolbeVoServiceFactory(module, retrofitProvider);
+  }
+
+  /**
+   * Static form for callers that already hold a Retrofit.
+   */
+  public static SolbeVoService provideSolbeVoService(ServiceModule module, Retrofit retrofit) {
+    return az.b_2.c(module.createSolbeVoService(retrofit));
+  }
+
+  @Override
+  public SolbeVoService get() {
+    return provideSolbeVoService(module, retrofitProvider.get());
+  }
+}

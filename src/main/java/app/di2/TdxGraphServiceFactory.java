@@ -1,0 +1,34 @@
+package app.di2;
+
+import com.dratetia.assessment.tdxassessment.service.TdxGraphService;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds a TdxGraphService from the provider's Retrofit. This class keeps no instance, so each
+ * get() fetches a Retrofit and calls createTdxGraphService again.
+ */
+public final class TdxGraphServiceFactory implements az.c_2<TdxGraphService> {
+  private final ServiceModule module;
+
+  private final az.c_2<Retrofit> retrofitProvider;
+
+  public TdxGraphServiceFactory(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static TdxGraphServiceFactory create(ServiceModule module,
+      az.c_2<Retrofit> retrofitProvider) {
+    return new TdxGraphServiceFactory(module, retrofitProvider);
+  }
+
+  public static TdxGraphService provideTdxGraphService(ServiceModule module, Retrofit retrofit) {
+    return az.b_2.c(module.createTdxGraphService(retrofit));
+  }
+
+  @Override
+  public TdxGraphService get() {
+    return provideTdxGraphService(module, retrofitProvider.get());
+  }
+}

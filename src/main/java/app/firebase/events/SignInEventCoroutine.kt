@@ -1,0 +1,40 @@
+package app.firebase.events
+
+import android.os.Bundle
+import com.dratetia.aqua.utils.getAndroidId
+import com.dratetia.aqua.utils.getOrientationName
+import com.dratetia.aqua.utils.putStringIfNotBlank
+import r70.a_2
+
+fun sendTelemetryAttemptSignInEvent(
+    event: AnalyticsEvent,
+    provider: String,
+    isGhostAccount: String,
+    userSignedIn: Boolean
+) {
+    // Errors are logged and swallowed.
+    try {
+        Bundle().apply {
+            putString("event_category", ScreenName.SIGN_IN.value)
+            putString("event_action", event.label)
+            putString("event_label", provider)
+            appContext?.let {
+                putString("device_orientation", it.getOrientationName())
+                putString("split_screen_ratio", splitScreenRatio)
+            }
+            instance.addTimestampsOf(bundle = this)
+            instance.addUserIdTypeOf(bundle = this)
+            // is_ghost_account is stored as the string it was given, while user_signed_in is
+            // stored as a boolean.
+            putString("is_ghost_account", isGhostAccount)
+            putBoolean("user_signed_in", userSignedIn)
+            // Without a context, device_id is left out, as are the orientation keys above.
+            appContext?.let {
+                putStringIfNotBlank("device_id", it.getAndroidId())
+            }
+            logEvent("loginevent", bundle = this)
+        }
+    } catch (exe: Exception){
+        a_2.a.i("TET#LoginEvent").d(exe)
+    }
+}

@@ -1,0 +1,41 @@
+package app.firebase.events
+
+import android.os.Bundle
+import com.dratetia.aqua.utils.getOrientationName
+import com.dratetia.aqua.utils.toIsoString
+import logging.AppLogger
+import java.util.Calendar
+import java.util.TimeZone
+
+internal fun FirebaseEventTracker.sendTelemetryStudyEvent(eventParameterLabel: String, extraBundle: Bundle?) {
+    try {
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        val timestamp = toIsoString(calendar.time)
+        val timeInMilliseconds = System.currentTimeMillis().toString()
+
+        val bundle = Bundle()
+        bundle.putString("event_category", "Study")
+        bundle.putString("event_action", eventParameterLabel)
+        // Every extra is stored as its toString() text, so a null value becomes "null".
+        extraBundle?.let { extras->
+            for (key in extras.keySet()) {
+                val value = extras.get(key)
+                val valueString = value.toString()
+                bundle.putString(key, valueString)
+            }
+        }
+        // The timestamp, orientation and split ratio keys are set after the extras and replace any
+        // extra of the same name. event_category and event_action are set before, so extras can
+        // override them.
+        bundle.putString("transaction_local_dt", timestamp)
+        bundle.putString("timestamp", timeInMilliseconds)
+        appContext?.let {
+            bundle.putString("device_orientation", it.getOrientationName())
+            bundle.putString("split_screen_ratio", splitScreenRatio)
+        }
+
+        instance.sendEvent("launchstudy", bundle)
+    } catch (e: Exception) {
+        AppLogger.tag("TET#DashboardNavig").d(e)
+    }
+}

@@ -1,0 +1,28 @@
+package app.firebase.events
+
+import android.os.Bundle
+import com.dratetia.aqua.utils.getOrientationName
+import r70.a_2
+
+fun sendTelemetryUnBoxingEvent(
+    label: String
+) {
+    // Errors are logged, not rethrown.
+    try {
+        Bundle().apply {
+            putString("event_category", "Unboxing")
+            // Label "Intro" gives the action "Navigate Unboxing - Intro".
+            putString("event_action", "Navigate Unboxing - " + label)
+            putString("event_label", label)
+            instance.addTimestampsOf(bundle = this)
+            // Without a context, these two keys are left out.
+            appContext?.let {
+                putString("device_orientation", it.getOrientationName())
+                putString("split_screen_ratio", splitScreenRatio)
+            }
+            logEvent("Unboxing", bundle = this)
+        }
+    } catch (exe: Exception) {
+        a_2.a.i("TET#unBoxingEvent").d(exe)
+    }
+}

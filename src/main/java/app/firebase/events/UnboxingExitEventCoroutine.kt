@@ -1,0 +1,26 @@
+package app.firebase.events
+
+import android.os.Bundle
+import com.dratetia.aqua.utils.getOrientationName
+import r70.a_2
+
+/**
+ * The exit event carries no action or label, only the category, timestamps and, with a context,
+ * orientation data.
+ */
+fun sendTelemetryUnBoxingExitEvent(
+) {
+    try {
+        Bundle().apply {
+            putString("event_category", "Unboxing")
+            instance.addTimestampsOf(bundle = this)
+            appContext?.let {
+                putString("device_orientation", it.getOrientationName())
+                putString("split_screen_ratio", splitScreenRatio)
+            }
+            logEvent("unboxing_exit", bundle = this)
+        }
+    } catch (exe: Exception) {
+        a_2.a.i("TET#unBoxingExitEvent").d(exe)
+    }
+}

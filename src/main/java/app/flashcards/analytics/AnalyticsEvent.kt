@@ -1,0 +1,15 @@
+package app.flashcards.analytics
+
+import java.util.HashMap
+
+/**
+ * Reading a lateinit field before it is set throws; only screen has a default.
+ */
+class AnalyticsEvent {
+    lateinit var eventCategory: String
+    lateinit var eventAction: String
+    var screen: String = ""
+    lateinit var eventName: String
+    lateinit var label: String
+    val parameters = HashMap<String, String>()
+}

@@ -1,0 +1,16 @@
+package app.highlight2
+
+import android.content.Context
+import com.dratetia.altair.sdk.annotations.modal.CITHighlight
+import com.dratetia.altair.sdk.model.Element
+
+/**
+ * holder class containing a highlight, its element and start and end offsets
+ */
+data class HighlightedInfo @JvmOverloads constructor(
+    val context: Context,
+    val highlight: CITHighlight,
+    val element: Element,
+    val startOffSet: Int = 0,
+    val endOffSet: Int = 0
+)

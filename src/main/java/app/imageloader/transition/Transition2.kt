@@ -1,0 +1,22 @@
+package app.imageloader.transition
+
+import imageresult.ChatEventListener
+
+interface Transition2 {
+
+    fun run()
+
+    interface Factory {
+
+        fun create(target: TransitionTarget, result: ChatEventListener): Transition2
+
+        companion object {
+
+            /**
+             * Shared factory that applies results without animation; crossfade falls back to it.
+             */
+            @JvmField
+            val NONE: Factory = NoneTransition.NoneFactory()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.mapper
+
+import app.options.Options2
+
+/**
+ * Implementations with a nullable output type return null for input they do not handle.
+ */
+interface Mapper2<T, V> {
+
+    fun map(data: T, options: Options2): V
+
+}

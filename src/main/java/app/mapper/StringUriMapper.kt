@@ -1,0 +1,11 @@
+package app.mapper
+
+import android.net.Uri
+import app.options.Options2
+
+class StringUriMapper : Mapper2<String, Uri> {
+    override fun map(data: String, options: Options2): Uri {
+        // Uri.parse does not validate, so a malformed string still yields a Uri.
+        return Uri.parse(data)
+    }
+}

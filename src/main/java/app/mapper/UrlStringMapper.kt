@@ -1,0 +1,13 @@
+package app.mapper
+
+import app.net.Url
+import app.options.Options2
+
+class UrlStringMapper : Mapper2<Url, String> {
+    /**
+     * The options are ignored, and the result is the Url's own string form.
+     */
+    override fun map(data: Url, options: Options2): String {
+        return data.toString()
+    }
+}

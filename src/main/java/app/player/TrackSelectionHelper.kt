@@ -1,0 +1,95 @@
+package app.player
+
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+
+object TrackSelectionHelper {
+
+    fun selectResolution(
+        resolution: String,
+        parametersBuilder: DefaultTrackSelector.d_2?,
+        trackSelector: DefaultTrackSelector?
+    ) {
+        // "720p" gives 720. Text that is not digits once the trailing "p" is removed, such as
+        // "720p ", makes parseInt throw NumberFormatException.
+        val res = Integer.parseInt(resolution.removeSuffix("p"))
+
+        // If trackSelector or its result is null, nothing is overridden or applied.
+        trackSelector?.g()?.let { trackInfo ->
+            for (rendererIndex in 0 until trackInfo.c()) {
+                // 2 is the video track type
+                if (trackInfo.d(rendererIndex) == 2) {
+                    val tracks = trackInfo.e(rendererIndex)
+                    for (index in 0 until tracks.b) {
+
+                        tracks.a(index).let { group ->
+                            for (trackIndex in 0 until group.b) {
+                                val format = group.a(trackIndex)
+                                // The break leaves only the current group on the first match.
+                                // Later groups of the same renderer are still scanned.
+                                if (format.s == res) {
+                                    parametersBuilder?.j(
+                                        rendererIndex,
+                                        tracks,
+                                        DefaultTrackSelector.SelectionOverride(index, trackIndex)
+                                    )
+                                    break
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            val parameters = parametersBuilder?.k(true)?.a()
+            // Throws NullPointerException when parametersBuilder is null, even if no override was
+            // found.
+            trackSelector.M(parameters!!)
+        }
+    }
+
+    fun getResolutionOptions(trackSelector: DefaultTrackSelector?): List<Pair<String, Pair<TrackGroupArray, Int>>> {
+        // Keyed by res, so each value appears at most once in the result.
+        val resolutionOptions = mutableMapOf<Int, Pair<String, Pair<TrackGroupArray, Int>>>()
+
+        trackSelector?.g()?.let { trackInfo ->
+            for (rendererIndex in 0 until trackInfo.c()) {
+                // 2 is the video track type
+                if (trackInfo.d(rendererIndex) == 2) {
+                    val tracks = trackInfo.e(rendererIndex)
+                    for (index in 0 until tracks.b) {
+                        tracks.a(index).let { group ->
+                            for (trackIndex in 0 until group.b) {
+                                val format = group.a(trackIndex)
+                                val res = format.s
+                                val bitrate = format.i
+                                // The label keeps a trailing space, so res 720 gives "720p ".
+                                val key = "${res}p "
+
+                                // keep the entry with the higher bitrate for each resolution
+                                val previousBitrate = resolutionOptions[res]?.second?.first
+                                    ?.a(0)?.a(0)?.i ?: 0
+
+                                if (previousBitrate < bitrate) {
+                                    resolutionOptions[res] = key to (tracks to index)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // The order comes from ResolutionComparator, which compares labels as strings.
+        return resolutionOptions.values.toList().sortedWith(ResolutionComparator())
+    }
+
+    fun applyParameters(
+        parametersBuilder: DefaultTrackSelector.d_2?,
+        trackSelector: DefaultTrackSelector?
+    ) {
+        // A null trackSelector skips the call, and the argument is not evaluated. Otherwise a null
+        // builder or result throws.
+        trackSelector?.M(parametersBuilder?.e()?.a()!!)
+    }
+}

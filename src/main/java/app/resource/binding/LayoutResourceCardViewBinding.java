@@ -1,0 +1,91 @@
+package app.resource.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dratetia.resource.R;
+import com.dratetia.resource.ui.ResourceCardView;
+import com.dratetia.resource.ui.ResourceFilterView;
+
+import a6.a_2;
+import a6.b_2;
+
+/**
+ * Binds layout_resource_card_view: an overlay, a filter view and the card view under a FrameLayout
+ * root.
+ */
+public final class LayoutResourceCardViewBinding implements a_2 {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final View disableOverlay;
+
+  @NonNull
+  public final ResourceFilterView filterView;
+
+  @NonNull
+  public final ResourceCardView cardView;
+
+  private LayoutResourceCardViewBinding(@NonNull FrameLayout rootView, @NonNull View disableOverlay,
+      @NonNull ResourceFilterView filterView, @NonNull ResourceCardView cardView) {
+    this.rootView = rootView;
+    this.disableOverlay = disableOverlay;
+    this.filterView = filterView;
+    this.cardView = cardView;
+  }
+
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutResourceCardViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_resource_card_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutResourceCardViewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.disableOverlayView;
+      // The overlay is kept as a plain View, so only its presence is checked, not its type.
+      View disableOverlay = b_2.a(rootView, id);
+      if (disableOverlay == null) {
+        break missingId;
+      }
+
+      // disableOverlayView is also used in the list-view layout. Each binding searches only the
+      // root it is given, so the shared id resolves to the view under that root.
+      id = R.id.filterResourceView;
+      ResourceFilterView filterView = (ResourceFilterView) b_2.a(rootView, id);
+      if (filterView == null) {
+        break missingId;
+      }
+
+      id = R.id.resourceCardView;
+      // A view of another type at this id throws ClassCastException instead of the missing-view
+      // error.
+      ResourceCardView cardView = (ResourceCardView) b_2.a(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      return new LayoutResourceCardViewBinding((FrameLayout) rootView, disableOverlay, filterView,
+          cardView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,62 @@
+package app.text
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+
+import com.bumptech.glide.RequestManager
+
+import io.reactivex.w_2
+import io.reactivex.x_2
+
+private fun drawableToBitmap(d: Drawable): Bitmap {
+    // A BitmapDrawable's own bitmap is reused instead of being redrawn.
+    if (d is BitmapDrawable) if (d.bitmap != null) return d.bitmap
+    val bitmap: Bitmap = if (d.intrinsicWidth > 0 && d.intrinsicHeight > 0) {
+        Bitmap.createBitmap(
+                d.intrinsicWidth,
+                d.intrinsicHeight,
+                Bitmap.Config.ARGB_8888
+        )
+    } else {
+        // Drawables with no intrinsic size get a 1x1 bitmap, because createBitmap rejects a zero
+        // or negative size.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+    }
+    val canvas = Canvas(bitmap)
+    // Bounds must match the canvas or the drawable draws at its previous bounds.
+    d.setBounds(0, 0, canvas.width, canvas.height)
+    d.draw(canvas)
+    return bitmap
+}
+
+private fun loadBitmapInto(glide: RequestManager, url: String, d: x_2<Bitmap>){
+    try {
+        // Skips the load once the subscriber has disposed.
+        if(!d.isDisposed) {
+            // Blocks the calling thread until Glide finishes or the 10000 ms timeout passes.
+            val drawable = glide.load(url)
+                    .timeout(10000)
+                    .submit().get()
+            d.onSuccess(drawableToBitmap(drawable))
+        }
+    } catch (e: Throwable){
+        // Every failure, timeouts included, is delivered as an error.
+        d.onError(e)
+    }
+}
+fun loadBitmapSingle(glide: RequestManager, url: String): w_2<Bitmap> {
+        return w_2.d {
+            loadBitmapInto(glide, url, it)
+        }
+}
+
+/**
+ * Calls func only for a non-null, non-empty collection; otherwise nothing happens.
+ */
+fun <E, T: Collection<E>?> T.runIfNotEmpty(func: (t: T) -> Unit){
+    if(!this.isNullOrEmpty()){
+        func(this)
+    }
+}

@@ -1,0 +1,13 @@
+package app.transform
+
+import android.graphics.Bitmap
+
+import app.size.ImageSize
+
+/**
+ * Implementations return a bitmap fitted to the given ImageSize.
+ */
+interface BitmapTransform {
+    suspend fun transform(input: Bitmap, size: ImageSize): Bitmap
+    fun cacheKey(): String
+}

@@ -1,0 +1,13 @@
+package app.translate
+
+import te.c_2
+
+/**
+ * Both fields default to null, so an empty error carries no status.
+ */
+data class TranslationError(
+    @c_2("statusCode")
+    val statusCode: Int? = null,
+    @c_2("message")
+    val message: String? = null
+)

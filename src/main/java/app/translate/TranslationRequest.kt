@@ -1,0 +1,11 @@
+package app.translate
+
+import te.c_2
+
+/**
+ * Text defaults to null, so an empty request carries no text.
+ */
+data class TranslationRequest(
+    @c_2("text")
+    val text: String? = null
+)

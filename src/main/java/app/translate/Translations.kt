@@ -1,0 +1,13 @@
+package app.translate
+
+import te.c_2
+
+/**
+ * Both fields default to null when the value is not supplied.
+ */
+data class Translations(
+    @c_2("text")
+    val text: String? = null,
+    @c_2("to")
+    val to: String? = null
+)

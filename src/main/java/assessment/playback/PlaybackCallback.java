@@ -1,0 +1,18 @@
+package assessment.playback;
+
+import assessment.model.Side;
+
+/**
+ * Receives start, seek, stop and side-selection events from playback.
+ */
+public interface PlaybackCallback {
+    boolean isEnabled();
+
+    void onStart();
+
+    void onSeek(int value);
+
+    void onStop();
+
+    void onSelect(Side side);
+}

@@ -1,0 +1,13 @@
+package brisabex.chat.fragment
+
+class ClearChatHandler(
+    private val fragment: BrisaBexFragment
+){
+
+    /**
+     * Only reports the click; no chat state changes here.
+     */
+    fun onClearChat(){
+        fragment.telemetryCallback?.onClearChatClickEvent()
+    }
+}

@@ -1,0 +1,48 @@
+package camera.lifecycle
+
+import android.app.Application
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.g0_2
+import com.google.common.util.concurrent.ListenableFuture
+import m0.g_2
+import logging.AppLogger
+import java.util.concurrent.ExecutionException
+
+class CameraViewModel(application: Application) : AndroidViewModel(application) {
+    private var cameraProvider: g0_2<g_2>? = null
+
+    /**
+     * Only the first call creates the holder and starts a provider request; later calls return
+     * that same holder without a new request.
+     */
+    fun getCameraProvider(): c0_2<g_2> {
+        if (cameraProvider == null) {
+            cameraProvider = g0_2()
+            val cameraProviderFuture = g_2.i.b(getApplication())
+            // The holder is assigned before the listener is added, so the callback's non-null
+            // assertion on cameraProvider holds.
+            cameraProviderFuture.addListener({
+                onCameraProviderReady(this, cameraProviderFuture)
+            }, ContextCompat.h(getApplication()))
+        }
+        return cameraProvider!!
+    }
+
+    companion object {
+        private fun onCameraProviderReady(
+            cameraViewModel: CameraViewModel,
+            cameraProviderFuture: ListenableFuture<g_2>,
+        ) {
+            // On either failure the error is only logged and the holder never receives a value.
+            try {
+                cameraViewModel.cameraProvider!!.p(cameraProviderFuture.get())
+            } catch (e: ExecutionException) {
+                AppLogger.log("Unhandled exception", e)
+            } catch (e: InterruptedException) {
+                AppLogger.log("Unhandled exception", e)
+            }
+        }
+    }
+}

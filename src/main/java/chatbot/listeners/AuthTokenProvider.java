@@ -1,0 +1,8 @@
+package chatbot.listeners;
+
+/**
+ * Supplies the auth token for requests that need one.
+ */
+public interface AuthTokenProvider {
+   String getAuthToken();
+}

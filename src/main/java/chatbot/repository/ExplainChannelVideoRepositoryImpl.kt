@@ -1,0 +1,27 @@
+package chatbot.repository
+
+import app.chatbot.api.AiChannelVideoApi
+import chatbot.data.flow.convertToFlow
+import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainChannelVideoApi
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.channelvideo.ChannelVideoAsset
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.channelvideo.toExplainChannelVideo
+import com.dratetia.brisabex.network.Result
+import kotlinx.coroutines.flow.Flow
+
+class ExplainChannelVideoRepositoryImpl (
+    private val explainChannelVideoApi: ExplainChannelVideoApi
+) : AiChannelVideoApi {
+        override suspend fun fetchAiChannelVideo(channelId: String, videoId: String): Flow<Result<ChannelVideoAsset?>> {
+            // channelId and videoId are passed through unchanged. The API call is deferred inside
+            // the block lambda, and toExplainChannelVideo maps the response to ChannelVideoAsset.
+            return convertToFlow(
+                block = {
+                    explainChannelVideoApi.fetchAiChannelVideo(
+                        channelId = channelId,
+                        videoId = videoId
+                    )
+                },
+                mapper = { responseDto -> responseDto.toExplainChannelVideo() }
+            )
+        }
+}

@@ -1,0 +1,14 @@
+package chatbot.repository
+
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.mcq.GetPracticeMultipleChoiceDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.mcq.toGetPracticeMultipleChoice
+import com.dratetia.brisabex.feature_chatbot.domain.model.practice.GetPracticeMultipleChoice
+
+/**
+ * This conversion is the same as FetchMultipleChoiceMapper's, because the option-shuffle endpoint
+ * returns the same DTO type.
+ */
+internal object FetchMultipleChoiceShuffleMapper : (GetPracticeMultipleChoiceDto) -> GetPracticeMultipleChoice {
+    override fun invoke(responseDto: GetPracticeMultipleChoiceDto): GetPracticeMultipleChoice =
+        responseDto.toGetPracticeMultipleChoice()
+}

@@ -1,0 +1,20 @@
+package chatbot.stream
+
+import t30.w_2
+
+/**
+ * Start, resume and cancel take the same url, request id, event flow and optional thread id.
+ */
+interface ChatStreamRepository {
+
+    suspend fun startStream(url: String,requestId: String,sseEventFlow: w_2<String>,  threadId: String?)
+
+    suspend fun resumeStream(
+        url: String,
+        requestId: String,
+        sseEventFlow: w_2<String>,
+        threadId : String?
+    )
+
+    suspend fun cancelStream( url : String,requestId: String,sseEventFlow: w_2<String>,  threadId: String?)
+}

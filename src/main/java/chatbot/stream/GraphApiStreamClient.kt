@@ -1,0 +1,18 @@
+package chatbot.stream
+
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
+import t30.w_2
+
+/**
+ * The thread flag, thread id and audio intent may all be null.
+ */
+interface GraphApiStreamClient {
+    suspend fun streamChat(
+        url: String,
+        isNewThread: Boolean?,
+        threadId: String?,
+        request: GraphApiRequestDto,
+        audioIntent: Boolean?,
+        sseEventFlow: w_2<String>,
+    )
+}

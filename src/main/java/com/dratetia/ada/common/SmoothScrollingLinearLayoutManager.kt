@@ -1,0 +1,47 @@
+package com.dratetia.ada.common
+
+import android.content.Context
+import android.graphics.PointF
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * LinearLayoutManager that smooth scrolls to a position with its own [LinearSmoothScroller].
+ */
+class SmoothScrollingLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
+
+    override fun smoothScrollToPosition(
+        recyclerView: RecyclerView,
+        state: RecyclerView.State?,
+        position: Int
+    ) {
+        // Each call builds a new scroller from the RecyclerView's context; startSmoothScroll stops
+        // any smooth scroll already running before this one starts.
+        val linearSmoothScroller: RecyclerView.SmoothScroller =
+            PositionSmoothScroller(recyclerView.context)
+        linearSmoothScroller.p(position)
+        startSmoothScroll(linearSmoothScroller)
+    }
+
+    /**
+     * Inner, so it can reach the enclosing layout manager's scroll vector.
+     */
+    private inner class PositionSmoothScroller : LinearSmoothScroller {
+        constructor(context: Context) : super(context)
+
+        // Snap preference: -1 aligns the target with the start
+        override fun B(): Int {
+            return -1
+        }
+
+        /**
+         * Delegates so the scroll direction follows this manager's orientation and reverse-layout
+         * setting.
+         */
+        override fun computeScrollVectorForPosition(targetPosition: Int): PointF? {
+            return this@SmoothScrollingLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dratetia.ada.glossary.model
+
+import te.c_2
+
+/**
+ * JvmOverloads lets Java callers omit the trailing isAudioActive, type and header defaults.
+ */
+data class GlossaryItem @JvmOverloads constructor(
+        @field:c_2(alternate = ["title"], value = "term") var title: GlossaryContent?,
+        var definition: GlossaryContent?,
+        var id: String,
+        @field:c_2(alternate = ["urn"], value = "itemid") var urn: String?,
+        var isAudioActive: Boolean = false,
+        val type: GlossaryType = GlossaryType.XML,
+        var header: String? = null
+)

@@ -1,0 +1,13 @@
+package com.dratetia.ada.notebook.model
+
+import androidx.lifecycle.g0_2
+
+class ExportNotesSuccessHandler(
+    private val notesExportLive: g0_2<NotesExport?>
+) : (NotesExport) -> Unit {
+    override fun invoke(export: NotesExport) {
+        // Used as the success callback of an export. The error path passes null to the same holder
+        // instead.
+        notesExportLive.p(export)
+    }
+}

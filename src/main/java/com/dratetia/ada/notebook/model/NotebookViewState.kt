@@ -1,0 +1,16 @@
+package com.dratetia.ada.notebook.model
+
+import paging.BitmapSpanFactory
+
+/**
+ * notes is the only var; every other field changes only through copy().
+ */
+data class NotebookViewState(
+    val isLoading: Boolean = false,
+    var notes: BitmapSpanFactory<NoteItemViewModel>? = null,
+    val filter: List<FilterItem>? = null,
+    val allFilter: List<FilterItem>? = null,
+    val total: Int = 0,
+    val error: Any? = null,
+    val viewEffects: ViewEffects<NotebookViewEffect>? = null
+)

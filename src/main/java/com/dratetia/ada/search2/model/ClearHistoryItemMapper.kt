@@ -1,0 +1,16 @@
+package com.dratetia.ada.search2.model
+
+import io.reactivex.s_2
+import schedulers.IoScheduler
+
+internal class ClearHistoryItemMapper(val viewModel: SearchViewModel) : (Event.ClearItemHistory) -> s_2<out Lce<Result.History>> {
+
+    override fun invoke(event: Event.ClearItemHistory): s_2<out Lce<Result.History>> {
+
+        // The provider's result is ignored: the item is always removed from the current history,
+        // and null falls back to empty.
+        return viewModel.provider().clearHistoryItem(event.historyItem).p().subscribeOn(IoScheduler.io())                                                            // Subscribe on I/O scheduler
+                .map { Lce.Content(Result.History(removeHistoryItem(viewModel.state().e()?.history, event.historyItem) ?: emptyList())) }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.dratetia.ada.search2.model
+
+import io.reactivex.s_2
+import schedulers.IoScheduler
+
+internal class ClearHistoryMapper(val viewModel: SearchViewModel) : (Event.ClearHistory) -> s_2<out Lce<Result.History>> {
+
+    override fun invoke(event: Event.ClearHistory): s_2<out Lce<Result.History>> {
+
+        // On success history becomes empty; on failure the current state's history is kept, or
+        // empty when there is none.
+        return viewModel.provider().clearHistory().p().subscribeOn(IoScheduler.io())                                                            // Subscribe on I/O scheduler
+                .map {isSuccess ->
+                if (isSuccess) Lce.Content(Result.History(emptyList())) else Lce.Content(Result.History(viewModel.state().e()?.history ?: emptyList())) }
+
+    }
+}

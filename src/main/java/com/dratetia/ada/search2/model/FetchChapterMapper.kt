@@ -1,0 +1,15 @@
+package com.dratetia.ada.search2.model
+
+import io.reactivex.s_2
+import schedulers.IoScheduler
+
+internal class FetchChapterMapper(val viewModel: SearchViewModel) : (Event.FetchChapters) -> s_2<out Lce<Result.Chapters>> {
+
+    override fun invoke(event: Event.FetchChapters) : s_2<out Lce<Result.Chapters>> {
+
+        // Errors are not caught here, so a provider failure reaches the subscriber instead of
+        // becoming Content.
+        return viewModel.provider().fetchChapters().p().subscribeOn(IoScheduler.io())                        // Subscribe on I/O scheduler
+                .map { Lce.Content(Result.Chapters(it.toSearchFilterItemList())) }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dratetia.ada.search2.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import search.ui.SearchSection
+
+@Parcelize
+class SearchFilterItem() : Parcelable {
+
+    var label = ""
+    var count = 0
+    var isSelected = false
+    var type: SearchSection? = null
+    /**
+     * Holds one of the companion constants.
+     */
+    var viewType: Int = CategoryItem
+    /**
+     * An empty chapterId marks a category item, and the chapter helpers rely on this.
+     */
+    var chapterId: String = ""
+
+    fun isMedia(): Boolean {
+        return type == SearchSection.Video || type == SearchSection.Interactive
+    }
+
+    companion object {
+        const val Header = 0
+        const val CategoryItem = 1
+        const val ChapterExpandHeader = 2
+        const val ChapterItem = 3
+    }
+}

@@ -1,0 +1,48 @@
+package com.dratetia.altair.sdk.interactive.view.graph;
+
+import androidx.annotation.NonNull;
+
+import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
+import com.dratetia.aquila.basics.graph.data.Graph;
+
+import app.base.BaseComponent;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.c_2;
+
+public class GraphFetcher extends BaseComponent {
+
+	/**
+	 * Created once per fetcher; cache() replays the single response to every later observer.
+	 */
+	private Observable<Graph> cachedGraph;
+	protected Graph graph;
+	private String graphId;
+
+	public GraphFetcher(String graphId) {
+		super();
+		this.graphId = graphId;
+	}
+
+	/**
+	 * Declared with throws Exception so it can be called from the doOnNext consumer.
+	 */
+	private void setGraph(Graph graph) throws Exception {
+		this.graph = graph;
+	}
+
+	/**
+	 * Later calls reuse cachedGraph, so one fetcher makes one request. doOnNext is attached per
+	 * subscription and stores the result for loadGraph's synchronous path.
+	 */
+	public synchronized void observeGraph(@NonNull c_2<Graph> observer) {
+		InteractiveApi api = retrofit.create(InteractiveApi.class);
+		Observable<Graph> graphResponseObservable = (cachedGraph != null) ? cachedGraph : api.fetchGraph(graphId).cache();
+		cachedGraph = graphResponseObservable;
+		graphResponseObservable
+			.doOnNext(graph -> setGraph(graph))
+			.subscribeOn(o00.a_2.c())
+			.observeOn(uz.a_2.a())
+			.subscribe(observer);
+	}
+}

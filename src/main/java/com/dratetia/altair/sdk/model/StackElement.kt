@@ -1,0 +1,20 @@
+package com.dratetia.altair.sdk.model
+
+/**
+ * Items keep the order in which addItem appended them.
+ */
+class StackElement : Element() {
+    override fun getViewType(): Int {
+        return 1058
+    }
+
+    var header: Element? = null
+    var collapsed: Boolean = false
+    var defaultOpen: Boolean = false
+    var label5: String? = null
+    val items: MutableList<StackItemElement> = ArrayList()
+
+    fun addItem(element: StackItemElement) {
+        items.add(element)
+    }
+}

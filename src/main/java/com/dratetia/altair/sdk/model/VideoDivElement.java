@@ -1,0 +1,104 @@
+package com.dratetia.altair.sdk.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Leaf element for a video block. Its string attributes are parcelled after the base Element
+ * fields.
+ */
+public class VideoDivElement extends Element {
+	
+	private String src;
+	private String alt;
+	private String caption;
+	private String kind;
+	private String content;
+	
+	public VideoDivElement() {
+	}
+	
+	/**
+	 * Overrides the base accessor and keeps content in this class's own field, which is parcelled
+	 * separately below.
+	 */
+	@Override
+	public String getContent() {
+		return content;
+	}
+	
+	@Override
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	@Override
+	public int getViewType() {
+		return 1041;
+	}
+
+	public String getSrc() {
+		return src;
+	}
+
+	public String getAlt() {
+		return alt;
+	}
+	
+	public String getCaption() {
+		return caption;
+	}
+
+	public void setSrc(String src) {
+		this.src = src;
+	}
+
+	public void setAlt(String alt) {
+		this.alt = alt;
+	}
+
+	public void setKind(String kind) {
+		this.kind = kind;
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	
+	public void setCaption(String caption) {
+		this.caption = caption;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.kind);
+		dest.writeString(this.src);
+		dest.writeString(this.alt);
+		dest.writeString(this.caption);
+		dest.writeString(this.content);
+	}
+
+	protected VideoDivElement(Parcel in) {
+		super(in);
+		this.kind = in.readString();
+		this.src = in.readString();
+		this.alt = in.readString();
+		this.caption = in.readString();
+		this.content = in.readString();
+	}
+
+	public static final Parcelable.Creator<VideoDivElement> CREATOR = new Parcelable.Creator<VideoDivElement>() {
+		@Override
+		public VideoDivElement createFromParcel(Parcel source) {
+			return new VideoDivElement(source);
+		}
+
+		@Override
+		public VideoDivElement[] newArray(int size) {
+			return new VideoDivElement[size];
+		}
+	};
+}

@@ -1,0 +1,205 @@
+package com.dratetia.altair.sdk.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.dratetia.altair.sdk.R;
+import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
+import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
+import com.dratetia.altair.sdk.model.Element;
+import com.dratetia.altair.sdk.model.Flashcard;
+import com.dratetia.altair.sdk.model.HighlightConfig;
+import com.dratetia.altair.sdk.util.ViewUtils;
+
+import app.model3.CitPageNumber;
+import app.selection.SelectionActionListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holder for flashcard elements. It builds a FlashcardView2 in code, adds it to the frame, and
+ * forwards binding, highlight, search and selection calls to it.
+ */
+public class FlashcardViewHolder extends ElementViewHolder {
+
+    private Map<String, View>                  viewsByName;
+    private float                              lineSpacing;
+    private boolean                            cacheDirty = false;
+    private FlashcardView2                     flashcardView;
+    private RelativeLayout                     frameIconContainer;
+    Context                                    context;
+    private RelativeLayout                     socialIconContainer;
+    private SelectionActionListener            selectionListener;
+
+    /**
+     * Create an instance of a {@link FlashcardViewHolder}
+     *
+     * @param parent The parent the item view is created for
+     * @return the {@link FlashcardViewHolder} instance
+     */
+    public static FlashcardViewHolder create(final ViewGroup parent, SelectionActionListener selectionActionListener) {
+        // The item view is the bare frame from inflateFrame, with no layout inflated into it; the
+        // constructor depends on this being a FrameLayout.
+        FlashcardViewHolder vh = new FlashcardViewHolder(inflateFrame(parent), selectionActionListener);
+        return vh;
+    }
+
+
+    private FlashcardViewHolder(View itemView, SelectionActionListener selectionActionListener) {
+        super(itemView);
+        context = itemView.getContext();
+        // The view gets this holder, so it is created before the fields below and is tied to this
+        // holder for its lifetime.
+        flashcardView = new FlashcardView2(context, this);
+        frameIconContainer = itemView.findViewById(R.id.frameFlashcardIconContainer);
+        socialIconContainer = itemView.findViewById(R.id.relSocialPostIconContainer);
+        selectionListener = selectionActionListener;
+        // This cast holds only because create passes the frame from inflateFrame directly.
+        FrameLayout frame = (FrameLayout)itemView;
+        frame.addView(flashcardView);
+    }
+
+    /**
+     * Lazily builds a name-to-view map from flashcardView. After a bind it is cleared and rebuilt.
+     * It is also refilled whenever it is empty, so a view that yields nothing is walked again on
+     * every call.
+     */
+    public Map<String, View> getViewMap() {
+        if(viewsByName == null) {
+            viewsByName = new HashMap<>();
+        }
+        if(cacheDirty){
+            // Clearing first keeps views collected for the previous element out of the map.
+            viewsByName.clear();
+            collectViews(flashcardView, viewsByName);
+            cacheDirty = false;
+        }
+        else if(viewsByName.size() == 0) {
+            collectViews(flashcardView, viewsByName);
+        }
+        return viewsByName;
+    }
+
+    @Override
+    protected void applyStyle(CitPageNumber pageNumber) {
+        flashcardView.bindPageNumber(pageNumber);
+    }
+
+
+    @Override
+    protected void bindHighlight(CITHighlight highlight) {
+        flashcardView.updateHighlightDetails(highlight);
+    }
+
+
+    /**
+     * Binds the given element and its display settings to the view.
+     *
+     * @param element The Element instance
+     */
+    @Override
+    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+        if(element instanceof  Flashcard) {
+            // Only stored here; it is applied later by applyLineSpacing.
+            lineSpacing = lineSpace;
+            attachElement(flashcardView, element);
+            flashcardView.setAppDesignType(getAppDesignType());
+            flashcardView.setHighlightConfig(config);
+            flashcardView.bindElement(element, allowHighlight, scale, isAnnotationVisible);
+            flashcardView.setAllCapsValue(allCapsAllowed);
+            flashcardView.setTextSelectionListerner(selectionListener);
+            flashcardView.setThemeMode(themeMode);
+            // The map is marked dirty only if it already exists. A map that was never built is
+            // filled on its first getViewMap call anyway.
+            if(viewsByName != null) {
+                cacheDirty = true;
+            }
+        }
+        // Runs for every element, including non-Flashcard ones, so a recycled holder never keeps
+        // the icons of the item it showed before.
+        frameIconContainer.removeAllViews();
+        socialIconContainer.removeAllViews();
+    }
+
+    @Override
+    public void onRecycle() {
+        flashcardView.applyScale();
+    }
+
+    @Override
+    protected int getDesignColor() {
+        return ViewUtils.defaultSelectionColor(getAppDesignType());
+    }
+
+
+    @Override
+    public void refresh() {
+        flashcardView.applyAllCaps();
+    }
+
+    @Override
+    protected Element getElement() {
+        return flashcardView.getElement();
+    }
+
+
+
+    @Override
+    public void applyLineSpacing() {
+        flashcardView.setLineSpacing(lineSpacing);
+    }
+
+    @Override
+    protected HighlightInfo getHighlightInfo(int searchType) {
+        // Always returns null; the only effect is the call on the view.
+        flashcardView.advanceHighlight(null, searchType);
+        return null;
+    }
+
+    @Override
+    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+        return flashcardView.findViewForResourceId(resName, locOfElement, selStartIndex, selEndIndex);
+    }
+
+    @Override
+    protected void showFrameHighlight(CITHighlight highlight) {
+        if(highlight != null) {
+            // A null highlight places no icon and leaves the container as bind left it.
+            showFlashcardIcon(context, flashcardView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
+        }
+    }
+
+    @Override
+    protected void clearContent() {
+        flashcardView.resetHighlightState();
+    }
+
+    @Override
+    protected void showHighlight(CITHighlight highlight) {
+        if(highlight != null) {
+            flashcardView.setHighlight(highlight);
+        }
+    }
+
+    @Override
+    protected void applyQuery(String query) {
+        flashcardView.applyTextHighlight(query);
+    }
+
+    @Override
+    protected void showSocialHighlight(CITHighlight highlight) {
+        if(highlight != null) {
+            showSocialPostIcon(context, flashcardView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
+        }
+    }
+
+    @Override
+    protected boolean hasTextSelection() {
+        return flashcardView.isSelectionActive();
+    }
+
+}

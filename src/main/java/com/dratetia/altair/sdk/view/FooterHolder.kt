@@ -1,0 +1,208 @@
+package com.dratetia.altair.sdk.view
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.dratetia.altair.sdk.annotations.modal.CITHighlight
+import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
+import com.dratetia.altair.sdk.model.DialogueElement
+import com.dratetia.altair.sdk.model.Element
+import com.dratetia.altair.sdk.model.HighlightConfig
+import com.dratetia.altair.sdk.util.ViewUtils
+import app.model3.CitPageNumber
+import app.pagerow.CiteViewDialogueBinding
+import app.selection.SelectionActionListener
+import chatbot.listeners.ElementClickListener
+
+/**
+ * Holder that renders a DialogueElement through dialogueView. Only createAndAttach supplies the
+ * custom highlight listener; holders from create or createHolder keep it null.
+ */
+class FooterHolder private constructor(
+    private val binding: CiteViewDialogueBinding,
+    private val textSelectionListener: SelectionActionListener,
+    private var customHighlightListener: ElementClickListener? = null
+) : ElementViewHolder(binding.root) {
+    
+    private var element: Element? = null
+    private val dialogueView: DialogueView = binding.dialogueView
+    private var annotationEnabled: Boolean = false
+    private var lineSpacing:Float = 0f
+    private var viewCache: HashMap<String, View>? = null
+    private var viewsDirty = false
+
+    fun getViewMap(): Map<String, View?> {
+        // The cache is built lazily on first read. It is cleared and refilled after a rebind marks
+        // it dirty, and refilled on every read while it stays empty.
+        val cache = viewCache ?: HashMap<String, View>().also { viewCache = it }
+
+        if (viewsDirty) {
+            cache.clear()
+            fillViewMap(binding.dialogueView, cache)
+            viewsDirty = false
+        } else if (cache.isEmpty()) {
+            fillViewMap(binding.dialogueView, cache)
+        }
+        return cache
+    }
+
+
+    companion object {
+        @JvmStatic
+        fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): FooterHolder {
+            return createHolder(parent, textSelectionListener)
+        }
+        
+        fun createHolder(parent: ViewGroup, textSelectionListener: SelectionActionListener): FooterHolder{
+            val binding = CiteViewDialogueBinding.inflate(
+                LayoutInflater.from(parent.context), parent, false
+            )
+            return FooterHolder(binding, textSelectionListener)
+        }
+        
+        fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener, customViewHighlightListener: ElementClickListener?): FooterHolder {
+            val binding = CiteViewDialogueBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            parent.addView(binding.root)
+            return FooterHolder(binding, textSelectionListener, customViewHighlightListener)
+        }
+    }
+
+    override fun showCitPageNumber(citPageNumber: CitPageNumber) {
+        dialogueView.setCitPageNumber(this, citPageNumber)
+    }
+
+    override fun addHighlight(highlight: CITHighlight) {
+        dialogueView.applyHighlightDetails(highlight)
+    }
+
+    /**
+     * A null element still gets every view setting and clears the icon containers. Only the
+     * element binding itself is skipped.
+     */
+    override fun bindElement(
+        element: Element?,
+        annotationEnabled: Boolean,
+        scaleValue: Float,
+        isFromSenseOfPlace: Boolean,
+        isAllCaps: Boolean,
+        lineSpacing:Float,
+        highlightConfig: HighlightConfig
+    ) {
+        this.element = element
+        this.lineSpacing = lineSpacing
+        // This is kept for removeHighlight, which acts only if annotations were enabled at the
+        // last bind.
+        this.annotationEnabled = annotationEnabled
+        dialogueView.setScaleValue(scaleValue)
+        dialogueView.setAllCapsValue(isAllCaps)
+        dialogueView.setInteractionEnabled(annotationEnabled)
+        dialogueView.setFromQuickView(isFromSenseOfPlace)
+        // Listeners, theme and design type are reassigned on each bind so that a reused view picks
+        // up this holder's current values.
+        dialogueView.parseListener = parseListener
+        dialogueView.interactiveTapListener = interactiveTap
+        dialogueView.themeMode = themeMode
+        dialogueView.setAnnotationEnabled(annotationEnabled)
+        dialogueView.textSelectionListerner = textSelectionListener
+        dialogueView.appDesignType = appDesignType
+        dialogueView.setHighlightConfig(highlightConfig)
+        
+        // With no custom listener, whatever listener the view already holds is left in place.
+        customHighlightListener?.let {
+            dialogueView.setCustomHighlightListener(it)
+        }
+        
+        this.element?.let {
+            // This throws ClassCastException when a non-null element is not a DialogueElement.
+            dialogueView.bindDialogueElement(this, it as DialogueElement)
+            bindElementViews(dialogueView, it)
+            bindBaseElement(dialogueView, it)
+        }
+        
+        // Clear the flashcard and social post containers
+        binding.frameFlashcardIconContainer.removeAllViews()
+        binding.socialPostIconContainer.removeAllViews()
+        // Only an existing cache needs the flag. A cache that was never read is filled on its
+        // first read because it is empty.
+        if (viewCache != null) {
+            viewsDirty = true
+        }
+    }
+
+    override fun onRecycle() {
+        dialogueView.applyScale()
+    }
+
+    override fun getDesignDimension(): Int {
+        return ViewUtils.defaultSelectionColor(appDesignType)
+    }
+
+    override fun onDetach() {
+        dialogueView.applyAllCaps()
+    }
+
+    override fun getElement(): Element? {
+        return element;
+    }
+
+    override fun applyLineSpacing() {
+        dialogueView.lineSpacing = lineSpacing
+    }
+
+    /**
+     * This always returns null. The color is only stored on the view.
+     */
+    override fun addSelectionHighlight(color: Int): HighlightInfo? {
+        dialogueView.selectionColor = color
+        return null
+    }
+
+    override fun findHighlightView(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
+        return dialogueView.findTextViewByResourceId(lastResourceId, color, selectionStart, selectionEnd)
+    }
+    
+    override fun showFlashcard(highlightInfo: CITHighlight?) {
+        highlightInfo?.let {
+            addFlashcardIcon(
+                binding.root.context,
+                dialogueView,
+                binding.root,
+                binding.frameFlashcardIconContainer,
+                it,
+                textSelectionListener
+            )
+        }
+    }
+
+    override fun hideHighlights() {
+        dialogueView.restoreSelections()
+    }
+
+    override fun removeHighlight(highlight: CITHighlight) {
+        // With annotations disabled the call does nothing, even for a highlight shown earlier.
+        if (annotationEnabled) {
+            dialogueView.updateHighlightSelection(highlight)
+        }
+    }
+    
+    override fun showSearchHighlight(highlightText: String) {
+        dialogueView.highlightTextInViews(this, highlightText)
+    }
+    
+    override fun showSocialPost(highlightInfo: CITHighlight?) {
+        highlightInfo?.let {
+            addSocialPostIcon(
+                itemView.context,
+                dialogueView,
+                binding.root,
+                binding.socialPostIconContainer,
+                it,
+                textSelectionListener
+            )
+        }
+    }
+    
+    override fun hasSelection(): Boolean {
+        return dialogueView.hasSelection()
+    }
+}

@@ -1,0 +1,253 @@
+package com.dratetia.altair.sdk.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.dratetia.altair.sdk.R;
+import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
+import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
+import com.dratetia.altair.sdk.model.Element;
+import com.dratetia.altair.sdk.model.Figure;
+import com.dratetia.altair.sdk.model.HighlightConfig;
+import com.dratetia.altair.sdk.util.ViewUtils;
+
+import app.selection.SelectionActionListener;
+import listeners.CustomViewHighlightListener;
+import chatbot.listeners.ElementClickListener;
+import app.model3.CitPageNumber;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holder for a Figure element, drawn by a single FigureView. Most highlight, selection and style
+ * calls are passed straight to that view.
+ */
+public class TimelineHolder extends ElementViewHolder {
+
+	private FigureView figureView;
+
+	private float lineSpacing;
+
+	private Context context;
+	private ElementClickListener showHideCustomListener;
+	private CustomViewHighlightListener customViewHighlightListener;
+    private Map<String, View> viewMap;
+    private Figure figure;
+
+	private RelativeLayout flashcardIconContainer;
+	private RelativeLayout socialPostIconContainer;
+    private SelectionActionListener textSelectionListener;
+    private boolean selectionEnabled;
+    private boolean viewMapStale = false;
+
+    private TimelineHolder(View itemView,
+                           SelectionActionListener textSelectionListener,
+                           boolean selectionEnabled, CustomViewHighlightListener customViewHighlightListener,
+                           ElementClickListener showHideCustomListener) {
+		super(itemView);
+		context = itemView.getContext();
+		this.textSelectionListener = textSelectionListener;
+		this.selectionEnabled = selectionEnabled;
+
+		figureView = itemView.findViewById(R.id.figureView);
+		flashcardIconContainer = itemView.findViewById(R.id.frameFlashcardIconContainer);
+		socialPostIconContainer = itemView.findViewById(R.id.relSocialPostIconContainer);
+
+		this.customViewHighlightListener=customViewHighlightListener;
+		this.showHideCustomListener=showHideCustomListener;
+	}
+
+	public static TimelineHolder create(ViewGroup parent,
+                                        SelectionActionListener textSelectionListener, boolean selectionEnabled,
+                                        CustomViewHighlightListener emojReactionListener,
+										ElementClickListener showHideCustomListener) {
+		FrameLayout rootLayout = createRootLayout(parent);
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		// Passing rootLayout as the root attaches the inflated layout to it and returns rootLayout
+		// itself, so itemView is that frame.
+		View itemView = inflater.inflate(R.layout.cite_view_figure, rootLayout);
+		// This factory also adds the item view to parent; createWithBackground does not.
+		parent.addView(itemView);
+
+		return new TimelineHolder(itemView, textSelectionListener, selectionEnabled,
+                emojReactionListener,showHideCustomListener);
+	}
+
+	public static TimelineHolder createWithBackground(ViewGroup parent,
+                                                      SelectionActionListener textSelectionListener,
+                                                      boolean selectionEnabled, boolean isBackgroundNeeded) {
+		FrameLayout rootLayout = createRootLayout(parent);
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		View itemView = inflater.inflate(R.layout.cite_view_figure, rootLayout);
+
+		if(isBackgroundNeeded)
+			itemView.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
+
+		// No highlight or show/hide listener is given here, so bind never sets those on the
+		// FigureView.
+		return new TimelineHolder(itemView, textSelectionListener, selectionEnabled,null,null);
+	}
+
+	/**
+	 * Lazily built map of the views under figureView. It is rebuilt after a rebind marks it stale
+	 * and filled whenever it is empty, so a figure with no collectible views is walked again on
+	 * each call.
+	 */
+	public Map<String, View> getViewMap() {
+		if (viewMap == null) {
+			viewMap = new HashMap<>();
+		}
+
+		if (viewMapStale) {
+			viewMap.clear();
+			collectViews(figureView, viewMap);
+			viewMapStale = false;
+		} else if (viewMap.size() == 0) {
+			collectViews(figureView, viewMap);
+		}
+
+		return viewMap;
+	}
+
+	@Override
+	protected boolean hasContent() {
+		// Once bound, content means the figure has a non-empty class name. Before any bind the
+		// base rule applies.
+		if (figure != null) {
+			return !ViewUtils.isNullOrEmpty(figure.getClassName());
+		} else {
+			return super.hasContent();
+		}
+	}
+
+	@Override
+	protected void applyStyle(CitPageNumber pageNumber) {
+		figureView.setPageNumber(pageNumber);
+	}
+
+	@Override
+	protected void applyHighlight(CITHighlight highlightToApply) {
+		figureView.highlightAll(highlightToApply);
+	}
+
+    @Override
+    public void bind(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption, boolean allCaps,
+                     float lineHeight, HighlightConfig highlightConfig) {
+        // Throws ClassCastException unless the element is a Figure. The lineHeight argument is
+        // what applyLineSpacing later applies, while the lineSpacing argument becomes the scale
+        // value.
+        this.figure = (Figure) element;
+        this.lineSpacing = lineHeight;
+
+        bindElementView(figureView, this.figure);
+        figureView.setAnnotationEnabled(selectionEnabled);
+        figureView.setTextSelectionListerner(textSelectionListener);
+        figureView.setParseListener(parseListener);
+        figureView.setScaleValue(lineSpacing);
+        figureView.setAllCapsValue(allCaps);
+        figureView.setAppDesignType(getAppDesignType());
+        figureView.setHighlightConfig(highlightConfig);
+        figureView.setAiStudyToolIconResourceId(getAiStudyToolIconResourceId());
+		figureView.setShowAiStudyTool(shouldShowAiStudyTool());
+
+		// Listeners are set only when present, so a null one never replaces what the view already
+		// holds.
+		if(customViewHighlightListener!=null)
+			figureView.setCustomViewHighlightListener(customViewHighlightListener);
+		if(showHideCustomListener!=null)
+			figureView.setShowHideCustomListener(showHideCustomListener);
+
+        figureView.bindFigure(this, this.figure);
+
+        // Only an existing map is marked stale; a null map is built fresh by the next getViewMap.
+        if (viewMap != null) {
+			viewMapStale = true;
+		}
+
+		// Clears icons left in these containers by a previous element. The flashcard and social
+		// post methods add new ones into them.
+		flashcardIconContainer.removeAllViews();
+		socialPostIconContainer.removeAllViews();
+	}
+
+	@Override
+	public void onRecycle() {
+		figureView.applyScale();
+
+	}
+
+	@Override
+	protected int getDesignColor() {
+		return ViewUtils.defaultSelectionColor(getAppDesignType());
+	}
+
+	@Override
+	public void onViewAttached() {
+		figureView.applyAllCaps();
+	}
+
+	@Override
+	protected Element getElement() {
+		return figure;
+	}
+
+	@Override
+    public void applyLineSpacing() {
+    	figureView.setLineSpacing(lineSpacing);
+    }
+
+	@Override
+	protected HighlightInfo highlightAt(int textOffset) {
+		// Always returns null; the cursor selection is handled inside the figure view.
+		figureView.handleCursorSelection(null, textOffset);
+		return null;
+	}
+
+	@Override
+	protected View createTextViewAt(String resourceId, int color, int start, int end) {
+		return figureView.getViewForResource(resourceId, color, start, end);
+	}
+
+	@Override
+	protected void applyFlashcardHighlight(CITHighlight highlight) {
+
+		// A null highlight adds no icon.
+		if(highlight!=null)
+			addFlashcardIcon(context,figureView, (ViewGroup) itemView,flashcardIconContainer,highlight,textSelectionListener);
+	}
+
+	@Override
+	protected void clearHighlights() {
+		figureView.resetHighlights();
+	}
+
+	@Override
+	protected void removeHighlight(CITHighlight highlight) {
+		figureView.resetHighlight(highlight);
+	}
+
+	@Override
+	protected void setSearchQuery(String query) {
+		figureView.setHighlightText(query);
+	}
+
+	@Override
+	protected void applySocialPostHighlight(CITHighlight highlight) {
+
+		if(highlight!=null)
+			addSocialPostIcon(context, figureView, (ViewGroup) itemView, socialPostIconContainer,highlight, textSelectionListener);
+	}
+
+	@Override
+	protected boolean hasSelection() {
+		return figureView.hasSelection();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dratetia.aqua.mojo
+
+object DeeplinkConstants {
+
+}

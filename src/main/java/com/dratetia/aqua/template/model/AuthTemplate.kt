@@ -1,0 +1,10 @@
+package com.dratetia.aqua.template.model
+
+import auth.home.AuthHome
+import json.JsonName
+
+data class AuthTemplate(
+    @JsonName("template_version") var templateVersion: String,
+    @JsonName("template_change_version") var templateChangeVersion: String,
+    @JsonName("auth_home") var authHome: List<AuthHome>
+)

@@ -1,0 +1,8 @@
+package com.dratetia.aqua.toc.model
+
+/**
+ * Declaration order fixes each ordinal and the order of values().
+ */
+enum class SemanticsType {
+    SUBSCRIPT, SUPERSCRIPT
+}

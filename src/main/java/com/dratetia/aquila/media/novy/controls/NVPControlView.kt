@@ -1,0 +1,14 @@
+package com.dratetia.aquila.media.novy.controls
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.google.android.exoplayer2.ui.d_2
+
+class NVPControlView(context: Context, attrs: AttributeSet?) : d_2(context, attrs) {
+    private lateinit var timeBar: NVPTimeBar
+    init {
+        // The time bar is built from the same attrs given to this view.
+        timeBar = NVPTimeBar(context, attrs)
+    }
+}

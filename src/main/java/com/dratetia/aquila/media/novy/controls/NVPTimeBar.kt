@@ -1,0 +1,97 @@
+package com.dratetia.aquila.media.novy.controls
+
+import android.content.Context
+import android.util.AttributeSet
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ui.TimeBar
+import com.dratetia.aquila.media.video.VideoSource
+import timebar.BaseTimeBar
+
+/**
+ * The host view cannot be built with a null context: the `!!` throws before BaseTimeBar is
+ * constructed.
+ */
+class NVPTimeBar(context: Context?, attrs: AttributeSet?) : BaseTimeBar(context!!, attrs) {
+
+    interface TimeBarChangeListener {
+        fun onScrubStart(timeBar: TimeBar?, position: Long, duration: Long)
+
+        fun onScrubMove(timeBar: TimeBar?, position: Long)
+
+        fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean)
+    }
+
+    var source: VideoSource? = null
+
+    var duration = 0
+
+    private val forwardingListener = OffsetTimeBarListener()
+
+    private var timeBarChangeListener: TimeBarChangeListener? = null
+
+    /**
+     * The bar spans only the clip from source start to source end. End is used only when it is
+     * positive, no later than the media duration and set; otherwise the media duration is used.
+     * For example, start 5000, end 20000 and media 60000 give 15000; start 5000 with end 0 gives
+     * 55000.
+     */
+    override fun setDuration(durationMs: Long) {
+        val offStart = source?.start ?: 0
+        val end = source?.end ?: durationMs
+
+        val correctEnd = if (end > 0 && end <= durationMs && end != C.TIME_UNSET) end else durationMs
+        val newDuration = correctEnd - offStart
+        // Holds the same length as Int, so values beyond Int range wrap.
+        duration = newDuration.toInt()
+        super.setDuration(newDuration)
+    }
+
+    /**
+     * Player positions are absolute, but the bar counts from the clip start. For example, 12000
+     * with start 5000 shows as 7000.
+     */
+    override fun setPosition(positionMs: Long) {
+        super.setPosition(positionMs - (source?.start ?: 0))
+    }
+
+    fun setTimeBarChangeListener(timeBarChangeListener: TimeBarChangeListener) {
+        this.timeBarChangeListener = timeBarChangeListener
+    }
+
+    /**
+     * forwardingListener is a single instance, so each call replaces the listener it forwards to.
+     */
+    override fun a(listener: TimeBar.OnScrubListener) {
+        forwardingListener.listener = listener
+        super.a(forwardingListener)
+    }
+
+    // Shifts scrub positions by the source start offset before forwarding them
+    private inner class OffsetTimeBarListener : TimeBar.OnScrubListener {
+
+        var listener: TimeBar.OnScrubListener? = null
+
+        /**
+         * Adding start undoes the shift in setPosition, so listeners receive media positions, not
+         * bar positions.
+         */
+        override fun d(timeBar: TimeBar, position: Long) {
+            val start = source?.start ?: 0
+            listener?.d(timeBar, position + start)
+            timeBarChangeListener?.onScrubMove(timeBar, position + start)
+        }
+
+        override fun e(timeBar: TimeBar, position: Long) {
+            val start = source?.start ?: 0
+            listener?.e(timeBar, position + start)
+            // Passes the clipped clip length, not the full media duration.
+            timeBarChangeListener?.onScrubStart(timeBar, position + start, duration.toLong())
+        }
+
+        override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
+            val start = source?.start ?: 0
+            listener?.onScrubStop(timeBar, position + start, canceled)
+            timeBarChangeListener?.onScrubStop(timeBar, position + start, canceled)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dratetia.aries.mathlib.latex.exception
+
+/**
+ * Exception class to be used to indicate an unsupported symbol format.
+ */
+class UnSupportedSymbolFormatException : IllegalArgumentException() {
+    /**
+     * The constructor takes no message, so every instance reports this fixed text.
+     */
+    override fun getMessage(): String {
+        return "Unsupported input equivalent, error in retrieving data"
+    }
+}

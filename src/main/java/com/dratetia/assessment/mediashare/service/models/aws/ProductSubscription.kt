@@ -1,0 +1,13 @@
+package com.dratetia.assessment.mediashare.service.models.aws
+
+import json.JsonName
+
+class ProductSubscription {
+
+    /**
+     * Null is neither true nor false, so compare with true explicitly.
+     */
+    @JsonName("access")
+    var access: Boolean? = null
+
+}

@@ -1,0 +1,7 @@
+package com.dratetia.auth.signinhelp.model
+
+import java.util.ArrayList
+
+data class CountryCodesList (
+    val countryCodesList : ArrayList<Country>?
+)

@@ -1,0 +1,15 @@
+package com.dratetia.auth.utils
+
+import annotations.MetaAnnotation
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.AnnotationTarget
+import kotlin.annotation.Retention
+import kotlin.annotation.Target
+
+/**
+ * Marker for fields only. It is kept at runtime so reflection can find it.
+ */
+@Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+@MetaAnnotation
+annotation class SingleToArray

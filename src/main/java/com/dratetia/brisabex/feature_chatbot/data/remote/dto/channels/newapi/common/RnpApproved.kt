@@ -1,0 +1,15 @@
+package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
+
+import te.c_2
+
+/**
+ * Named value rather than val because val is a Kotlin keyword; every field nullable.
+ */
+data class RnpApproved(
+    @c_2("date") val date: String? = null,
+    @c_2("val") val value: String? = null,
+    @c_2("name") val name: String? = null,
+    @c_2("id") val id: String? = null,
+    @c_2("validBy") val validBy: String? = null,
+    @c_2("email") val email: String? = null
+)

@@ -1,0 +1,10 @@
+package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
+
+import te.c_2
+
+/**
+ * Only a nullable id; two instances are equal exactly when ids match.
+ */
+data class SubTopic(
+    @c_2("id") val id: String? = null
+)

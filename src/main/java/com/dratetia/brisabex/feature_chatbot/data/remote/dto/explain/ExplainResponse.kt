@@ -1,0 +1,17 @@
+package com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain
+
+import te.c_2
+
+/**
+ * All fields have defaults, so an empty instance holds nulls and isNotValidAIResponse false.
+ */
+data class ExplainResponse(
+    val bulletPoints: List<Any>? = null,
+    @field:c_2("csg-semantic-search")
+    val csgSemanticSearch: String? = null,
+    val paragraph: String? = null,
+    @field:c_2("socratic-mode-on")
+    val socraticModeOn: String? = null,
+    val text: String? = null,
+    val isNotValidAIResponse: Boolean = false
+)

@@ -1,0 +1,11 @@
+package com.dratetia.brisabex.feature_chatbot.presentation.state_holder
+
+import x3.n_2
+
+/**
+ * Only offsetXY lacks a default; state stays null unless given.
+ */
+data class ExportMenuUiState(
+    val state: BaseUiState? = null,
+    val offsetXY: n_2,
+)

@@ -1,0 +1,56 @@
+package com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview
+
+import com.dratetia.brisabex.R
+import com.dratetia.brisabex.feature_chatbot.data.util.ApiException
+import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
+import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
+import errors.extractErrorCode
+
+/**
+ * Replaces the chat with one generic error message and reports the failure. Unlike the success
+ * path, the event name is the last prompt.
+ */
+internal class ExplainErrorHandler(
+    private val viewModel: BrisaBexViewModel
+) : (ApiException) -> Boolean {
+
+    override fun invoke(error: ApiException): Boolean {
+        // Handle API error
+        viewModel.chatResponses.value =
+            listOf(
+                BrisaBexApiResponse(
+                    aiCommand = com.dratetia.brisabex.core.AIMessageCommand.AddSystemMessage,
+                    systemMessage =
+                        viewModel.resourceProvider.getString(
+                            R.string.ai_tutor_error_intent_type
+                        )
+                )
+            )
+        // Call analytics callback for error
+        viewModel.handleResponseEvent?.let {
+            // Only the code "BRLN0001" is forwarded. Any other extracted code is sent as "".
+            it(
+                ApiAnaylticsModel(
+                    eventName = viewModel.lastPrompt,
+                    topicId = viewModel.conceptId,
+                    intentType = "Error",
+                    sourceType = viewModel.defaultSourceType(),
+                    listOfPrompts = arrayListOf(),
+                    response = viewModel.formatErrorFor(error.message!!, error.statusCode),
+                    errorCode =
+                        if ("BRLN0001" == extractErrorCode(
+                                error.message!!,
+                                error.statusCode
+                            )
+                        ) {
+                            "BRLN0001"
+                        } else {
+                            ""
+                        }
+                )
+            )
+        }
+        // This handler claims every error, whatever its status code.
+        return true // Indicate that the error was handled
+    }
+}

@@ -1,0 +1,54 @@
+package com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview
+
+import com.dratetia.brisabex.R
+import com.dratetia.brisabex.feature_chatbot.data.util.ApiException
+import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
+import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
+import errors.extractErrorCode
+
+/**
+ * Replaces the chat with one generic error message and reports the failure, with the last prompt
+ * as the event name.
+ */
+internal class VideoErrorHandler(
+    private val viewModel: BrisaBexViewModel
+) : (ApiException) -> Boolean {
+
+    override fun invoke(error: ApiException): Boolean {
+        viewModel.chatResponses.value =
+            listOf(
+                BrisaBexApiResponse(
+                    aiCommand = com.dratetia.brisabex.core.AIMessageCommand.AddSystemMessage,
+                    systemMessage =
+                        viewModel.resourceProvider.getString(
+                            R.string.ai_tutor_error_intent_type
+                        )
+                )
+            )
+        viewModel.handleResponseEvent?.let {
+            // errorCode is either "BRLN0001" or "". No other extracted code is forwarded.
+            it(
+                ApiAnaylticsModel(
+                    eventName = viewModel.lastPrompt,
+                    topicId = viewModel.conceptId,
+                    intentType = "Error",
+                    sourceType = viewModel.defaultSourceType(),
+                    listOfPrompts = arrayListOf(),
+                    response = viewModel.formatErrorFor(error.message!!, error.statusCode),
+                    errorCode =
+                        if ("BRLN0001" == extractErrorCode(
+                                error.message!!,
+                                error.statusCode
+                            )
+                        ) {
+                            "BRLN0001"
+                        } else {
+                            ""
+                        }
+                )
+            )
+        }
+        // Every error is reported as handled.
+        return true
+    }
+}

@@ -1,0 +1,10 @@
+package com.dratetia.study.model.enums
+
+enum class StudyInteractive(@JvmField val id:Int, @JvmField val tag:String, @JvmField val type:String="") {
+    FLASHCARDS(1, "Flashcards","flashcard"),
+    TEXT_INPUT(2, "TextInput","typeInAnswer"),
+    MATCHING(3, "MatchingGame","(matching)"),
+    MCQ(4, "MCQ","mcq"),
+    PREPARE(5, "Prepare","(practice)"),
+    UNKNOWN(-1, "Unknown","(unknown)"),
+}

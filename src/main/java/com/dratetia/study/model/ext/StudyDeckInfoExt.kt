@@ -1,0 +1,45 @@
+package com.dratetia.study.model.ext
+
+import com.melvivik.flashcards.lib.model.Deck
+import com.dratetia.study.model.StudyDeck
+import com.dratetia.study.model.enums.DeckType
+import com.dratetia.study.model.prep.StudyPrepDeck
+
+/**
+ * Keeps only decks whose type matches CUSTOM, ignoring case. Any other deck is dropped, so a list
+ * with no custom decks gives an empty result.
+ */
+fun ArrayList<StudyPrepDeck>.toGetMyDeckList(): ArrayList<Deck> {
+    val getMyDeckList = ArrayList<Deck>()
+    this.forEach { studyPrepDeck ->
+        if (studyPrepDeck.deckType.equals(DeckType.CUSTOM.aPIDeckType, ignoreCase = true)) {
+            // Throws NullPointerException if a custom deck has no id.
+            getMyDeckList.add(Deck(studyPrepDeck.id!!, studyPrepDeck.title, studyPrepDeck.chapterId))
+        }
+    }
+    return getMyDeckList
+}
+
+fun StudyPrepDeck.toStudyDeck(): StudyDeck {
+    // deckActivity?.seenCards ?: 0 when the deckActivity is null this default value will be used in case we face null exception
+    return StudyDeck(
+        id = this.id ?: "",
+        label = this.title,
+        totalCount = this.deckActivity?.totalCards?.toLong() ?: 0L,
+        learnedCount = this.deckActivity?.learnedCards ?: 0,
+        seenCount = this.deckActivity?.seenCards ?: 0,
+        unseenCount = this.deckActivity?.unseenCards ?: 0,
+        deckType =
+            when (this.deckType) {
+                // This match is case-sensitive, unlike the filter above, and any other value
+                // becomes KEY_TERMS.
+                DeckType.AI.aPIDeckType -> DeckType.AI
+                DeckType.CUSTOM.aPIDeckType -> DeckType.CUSTOM
+                DeckType.PRACTICE.aPIDeckType -> DeckType.PRACTICE
+                DeckType.AI_PRACTICE.aPIDeckType -> DeckType.AI_PRACTICE
+                else -> DeckType.KEY_TERMS
+            },
+        recentActivityCorrectCardsCount = this.deckActivity?.recentActivity?.correctCards ?: 0,
+        recentActivityTotalCardsCount = this.deckActivity?.recentActivity?.totalCards ?: 0,
+    )
+}

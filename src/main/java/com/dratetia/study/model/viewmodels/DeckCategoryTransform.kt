@@ -1,0 +1,12 @@
+package com.dratetia.study.model.viewmodels
+
+import com.dratetia.study.model.enums.apiCardType
+
+/**
+ * A new lambda is built on each access; it maps a string through apiCardType.
+ */
+internal val StudyPrepViewModel.DeckCategoryTransform:
+		(String) -> CharSequence
+	inline get() = {
+		it.apiCardType
+	}

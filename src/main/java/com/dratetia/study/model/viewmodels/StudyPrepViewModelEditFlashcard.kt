@@ -1,0 +1,173 @@
+package com.dratetia.study.model.viewmodels
+
+import androidx.lifecycle.g0_2
+import app.flashcards.callbacks.StatusReporter
+import app.network.ApiResult
+import com.dratetia.aquila.common.data.TermDef
+import com.dratetia.study.model.enums.DeckType
+import com.dratetia.study.model.prep.StudyPrepAnswer
+import com.dratetia.study.model.prep.StudyPrepFlashCard
+import com.dratetia.study.model.prep.StudyPrepQuestion
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Edits one card, sends it to the server, and on success puts the returned card at the same list
+ * position.
+ */
+class StudyPrepViewModelEditFlashcard(
+    private val termDef: TermDef,
+    private val viewModel: StudyPrepViewModel,
+    private val favorited: Boolean,
+    private val newNoteflashcard: g0_2<StudyPrepFlashCard>,
+    private val cardCallback: StatusReporter
+) {
+    /**
+     * Missing data, question, deck id or cardType throw before the request; only errors from the
+     * request onward are caught.
+     */
+    suspend fun run() {
+        val questionId = termDef.id
+        val updatedAnswerList : List<StudyPrepQuestion> =
+            viewModel.getStudyPrepFlashcardData()?.questions!!
+        var updatedQuestion = updatedAnswerList.find { it.id == questionId }
+        val questionIndex = updatedAnswerList.indexOf(updatedQuestion)
+
+        // Only the favorited flag comes from the caller; AI multiple-choice cards reuse the rest
+        // of this stored question.
+        updatedQuestion = updatedQuestion!!.copy(favorited = favorited)
+        var updatedQuestionList = viewModel.getStudyPrepFlashcardData()?.questions?.toMutableList()
+        updatedQuestionList?.set(questionIndex, updatedQuestion)
+
+        val currentDeck = viewModel.getCurrentDeck()
+
+        // AI multiple-choice cards keep their answers; only the correct one takes the new definition
+        val updatedAnswersHolder: MutableList<StudyPrepAnswer>
+        if ((currentDeck?.deckType == DeckType.AI) &&
+            updatedQuestion.kind == "MULTIPLE_CHOICE") {
+            updatedAnswersHolder = updatedQuestion.answers.toMutableList()
+            // The first answer marked correct is the one replaced; with none marked, indexOfFirst
+            // gives -1 and get throws.
+            val markedAnswer =
+                updatedAnswersHolder.indexOfFirst { it.correct == true }
+            var rightAnswer = updatedAnswersHolder.get(markedAnswer)
+            //TODO needs to handle images easily
+            rightAnswer = rightAnswer.copy(
+                type = "TEXT",
+                text = termDef.definition.toString()
+            )
+            updatedAnswersHolder[markedAnswer] = rightAnswer
+        } else {
+            // Other decks get exactly one correct answer holding the definition; earlier answers
+            // are dropped.
+            updatedAnswersHolder = mutableListOf(
+                StudyPrepAnswer(
+                    correct = true,
+                    1,
+                    text = termDef.definition.toString()
+                )
+            )
+        }
+
+        // HTML terms in practice decks send term.text; every other case sends term.toString().
+        val question = if ((currentDeck?.deckType == DeckType.PRACTICE) &&
+            (termDef.term.type == "HTML")) {
+            termDef.term.text
+        } else {
+            termDef.term.toString()
+        }
+
+        // The AI multiple-choice branch keeps the stored question's id and fields; otherwise a
+        // fresh question uses termDef.id.
+        val newQuestion: StudyPrepQuestion = if ((currentDeck?.deckType == DeckType.AI) &&
+            updatedQuestion.kind == "MULTIPLE_CHOICE") {
+            updatedQuestion.copy(
+                deckId =
+                viewModel.getCurrentDeckId()!!,
+                answers = updatedAnswersHolder,
+                userId = viewModel.userId,
+                question = question,
+                cardType = termDef.cardType!!
+            )
+        }
+        else {
+            StudyPrepQuestion(
+                deckId =
+                viewModel.getCurrentDeckId()!!,
+                answers = updatedAnswersHolder,
+                userId = viewModel.userId,
+                question = question,
+                cardType = termDef.cardType!!,
+                id = termDef.id
+            )
+        }
+
+        val postCard: StudyPrepFlashCard = StudyPrepFlashCard(
+                deckId =
+                viewModel.getCurrentDeckId()!!,
+                questions = arrayListOf(newQuestion)
+        )
+
+        // Milliseconds since the epoch fill {time}, e.g. 1234 gives
+        // "api/v2/questions/multiple?updatedAt=1234".
+        val timeStamp = System.currentTimeMillis().toString()
+        var endpoint = "api/v2/questions/multiple?updatedAt={time}"
+
+        endpoint = endpoint.replace("{time}", timeStamp)
+
+        try {
+            // endpoint has no leading slash, so baseUrl needs a trailing one.
+            val endPointURL = viewModel.baseUrl + endpoint
+            val newCreation = viewModel.studyInterface.editFlashCard(
+                    endPointURL,
+                    viewModel.tenantId,
+                    viewModel.tenantKey,
+                    "application/json",
+                    postCard
+            )
+
+            if (newCreation is ApiResult.Success) {
+
+                val studyPrepFlashCard = newCreation.data
+
+                // Only the first returned question is kept; it replaces the card found again by
+                // questionId.
+                val grabNewFlashCard = studyPrepFlashCard?.questions?.get(0)
+
+                // update the lists locally
+                val updatedOldQuestion = viewModel.getStudyPrepFlashcardData()?.questions?.find { it.id == questionId }!!
+                val oldIndex = viewModel.getStudyPrepFlashcardData()?.questions?.indexOf(updatedOldQuestion)
+
+                var newOlderQuestionList = viewModel.getStudyPrepFlashcardData()?.questions?.toMutableList()
+                newOlderQuestionList!!.set(oldIndex!!, grabNewFlashCard!!)
+
+                viewModel.setStudyPrepFlashcardData(viewModel.getStudyPrepFlashcardData()?.copy(
+                    deckId = viewModel.getCurrentDeckId()!!,
+                    questions = newOlderQuestionList.toList()
+                ))
+
+                //TODO fix deep copy so we dont have two objects working in combination
+                val newFront = viewModel.getStudyPrepFlashcardData()?.copy(
+                    deckId = viewModel.getCurrentDeckId()!!,
+                    questions = newOlderQuestionList.toList()
+                )?.transform()
+
+                viewModel.termDefSetLiveData.n(newFront)
+                newNoteflashcard.n(viewModel.getStudyPrepFlashcardData()!!)
+
+                // next update the UI for the user so they know it went through
+                withContext(Dispatchers.Main) {
+                    editFlashcardSuccess(cardCallback)
+                }
+            }
+            else if (newCreation is ApiResult.Failure) {
+                withContext(Dispatchers.Main) {
+                    editFlashcardFailure(cardCallback, newCreation)
+                }
+            }
+        } catch (e: Exception) {
+            // Exceptions are only printed, so the callback gets neither success nor failure.
+            e.printStackTrace()
+        }
+    }
+}

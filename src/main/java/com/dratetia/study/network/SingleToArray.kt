@@ -1,0 +1,11 @@
+package com.dratetia.study.network
+
+import json.JsonQualifier
+
+/**
+ * Kept at runtime so reflection can find this qualifier on annotated fields.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD)
+@JsonQualifier
+annotation class SingleToArray

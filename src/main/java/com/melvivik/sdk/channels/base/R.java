@@ -1,0 +1,5 @@
+package com.melvivik.sdk.channels.base;
+
+public final class R {
+   private R() {}
+}

@@ -1,0 +1,8 @@
+package com.melvivik.sdk.channels.base.analytics.parameters.labels
+
+/**
+ * "Click" also appears in StudyChannels and Worksheet, so the text alone cannot tell them apart.
+ */
+enum class EventLabelChannelsVideoAsset(override val label: String): EventLabel {
+    CLICK(label = "Click")
+}

@@ -1,0 +1,24 @@
+package com.melvivik.sdk.channels.base.mappers.channels
+
+import com.melvivik.sdk.channels.base.network.models.channels.channel.ChannelTutorResponse
+import com.melvivik.sdk.channels.base.network.models.tutor.TutorDto
+import com.melvivik.sdk.channels.base.utils.mapping.Mapper
+
+object TutorDtoToChannelTutorResponseMapper : Mapper<TutorDto, ChannelTutorResponse> {
+
+    /**
+     * Only name and image come from the DTO, id becomes an empty string, and every other field is
+     * null.
+     */
+    override fun map(from: TutorDto): ChannelTutorResponse =
+        ChannelTutorResponse(
+            id = "",
+            name = from.name,
+            description = null,
+            image = from.image,
+            subject = null,
+            voiceId = null,
+            isActive = null,
+        )
+
+}

@@ -1,0 +1,29 @@
+package com.melvivik.sdk.channels.base.mappers.channels.topojo
+
+import com.melvivik.sdk.channels.base.models.channels.pojo.AIGenCourse
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelStat
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
+import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
+
+object AIGenCourseMapper {
+    fun mapToCoursePojo(aiGenCourse: AIGenCourse): CoursePojo {
+        return with(aiGenCourse) {
+            // Arguments after iconUrl are positional and depend on CoursePojo's parameter order. A
+            // null thumbnail becomes an empty icon URL.
+            CoursePojo(
+                title = title,
+                solarId = id,
+                companyDivision = "AI Generated Course",
+                companyIdentifier = "AIGen",
+                iconUrl = thumbnailURL ?: "",
+                "",
+                "",
+                ChannelType.HYBRID,
+                false,
+                ChannelStat(),
+                "AIGen",
+                true
+            )
+        }
+    }
+}

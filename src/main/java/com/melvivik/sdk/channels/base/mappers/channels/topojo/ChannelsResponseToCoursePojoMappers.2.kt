@@ -1,0 +1,87 @@
+package com.melvivik.sdk.channels.base.mappers.channels.topojo
+
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelStat
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
+import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
+import com.melvivik.sdk.channels.base.models.channels.pojo.ExpertVideoPojo
+import com.melvivik.sdk.channels.base.network.models.ChannelAction
+import com.melvivik.sdk.channels.base.network.models.ChannelActionType
+import com.melvivik.sdk.channels.base.network.models.course.CourseResponse
+import com.melvivik.sdk.channels.base.network.models.course.ExpertVideoResponse
+import com.melvivik.sdk.channels.base.providers.config.ChannelsSdkBuildConfigProvider
+
+// When an action type appears more than once, the last one wins.
+private fun mapActions(actions: List<ChannelAction>?): ChannelStat {
+    // A null action list, a missing action or an action with a null number all give a null count,
+    // never zero.
+    val videoCount = actions?.findLast { action ->
+        action.type == ChannelActionType.VIDEOS.value
+    }?.number
+
+    val questionCount = actions?.findLast { action ->
+        action.type == ChannelActionType.QUESTIONS.value
+    }?.number
+
+    return ChannelStat(videoCount = videoCount, questionCount = questionCount)
+}
+
+/**
+ * Null text fields become empty strings and a null comingSoon becomes false; withCategory stays
+ * null unless supplied.
+ */
+fun CourseResponse.toCourseInfo(
+    withCategory: String? = null,
+    buildConfigProvider: ChannelsSdkBuildConfigProvider
+): CoursePojo {
+    // The thumbnail path is baseUrlCdnProd + "components/grid/images/<courseName>.jpg", so
+    // baseUrlCdnProd must end with its own separator.
+    return CoursePojo(
+        title = this.title.orEmpty(),
+        courseName = this.courseName.orEmpty(),
+        subTitle = this.subtitle.orEmpty(),
+        source = this.source.orEmpty(),
+        thumbnailUrl = "${buildConfigProvider.baseUrlCdnProd}components/grid/images/${this.courseName}.jpg",
+        expertName = this.tutor?.name.orEmpty(),
+        expertImageUrl = this.tutor?.image.orEmpty(),
+        channelType = ChannelFlowResponseToChannelTypeMapper.map(this.flow),
+        comingSoon = this.comingSoon ?: false,
+        stat = mapActions(this.actions),
+        withCategory = withCategory
+    )
+}
+
+/**
+ * Returns null when id, thumb, title or topicId is null or blank; duration and the passed-in
+ * context values may still be null.
+ */
+fun ExpertVideoResponse.toExpertVideoPojo(
+    tutorName: String?,
+    tutorImage: String?,
+    channelType: ChannelType?,
+    courseName: String?,
+    channelCategory: String?
+): ExpertVideoPojo? {
+    // Locals let the checks below smart-cast these values to non-null.
+    val safeId = id
+    val safeThumb = thumb
+    val safeTitle = title
+    val safeTopicId = topicId
+
+    // Videos missing any required field are skipped.
+    if (safeId.isNullOrBlank() || safeThumb.isNullOrBlank() || safeTitle.isNullOrBlank() || safeTopicId.isNullOrBlank()) {
+        return null
+    }
+
+    return ExpertVideoPojo(
+        id = safeId,
+        thumbUrl = safeThumb,
+        title = safeTitle,
+        duration = duration,
+        courseName = courseName,
+        tutorName = tutorName,
+        tutorImage = tutorImage,
+        channelType = channelType,
+        category = channelCategory,
+        topicId = safeTopicId
+    )
+}

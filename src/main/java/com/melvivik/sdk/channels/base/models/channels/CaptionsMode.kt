@@ -1,0 +1,6 @@
+package com.melvivik.sdk.channels.base.models.channels
+
+/**
+ * Parsed from strings by String.mode(); any unrecognised value becomes OFF.
+ */
+internal enum class CaptionsMode { ON, OFF }

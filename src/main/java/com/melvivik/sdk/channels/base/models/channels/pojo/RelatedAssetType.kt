@@ -1,0 +1,5 @@
+package com.melvivik.sdk.channels.base.models.channels.pojo
+
+enum class RelatedAssetType {
+    VIDEO, PRACTICE
+}

@@ -1,0 +1,13 @@
+package com.melvivik.sdk.channels.base.network.models.channels
+
+import te.c_2
+
+/**
+ * href is required, but templated is nullable, so absent and false differ.
+ */
+internal data class BoclipsVideoInfoLinkSectionResponse(
+    @c_2("href")
+    val href: String,
+    @c_2("templated")
+    val templated: Boolean?
+)

@@ -1,0 +1,1 @@
+package com.melvivik.sdk.channels.base.network.models.channels

@@ -1,0 +1,36 @@
+package com.melvivik.sdk.channels.base.network.models.channels.comments
+
+import com.melvivik.sdk.channels.base.network.BaseResponse
+
+import json.JsonName
+
+/**
+ * Represents the post input details.
+ *
+ * @param title        The title of the post.
+ * @param visibility   How is the post visible (see [PostVisibility] for possible values).
+ * @param parentId     The parent identifier of the post.
+ * @param anonymous    Whether current user would like to be anonymous.
+ * @param allowReplies Whether current post allows comments to be posted.
+ * @param allowVotes   Whether current post allows the posting of votes.
+ * @param content      The content of the post.
+ * @param link         Any link or reference attached to the post.
+ */
+data class PostAddInputV2(
+    @JsonName("title")
+    val title: String? = null,
+    @JsonName("visibility")
+    val visibility: PostVisibility = PostVisibility.PUBLIC,
+    @JsonName("parentId")
+    val parentId: Long? = null,
+    @JsonName("anonymous")
+    val anonymous: Boolean = false,
+    @JsonName("allowReplies")
+    val allowReplies: Boolean = true,
+    @JsonName("allowVotes")
+    val allowVotes: Boolean = true,
+    @JsonName("content")
+    val content: PostContentV2,
+    @JsonName("link")
+    val link: Link? = null
+) : BaseResponse

@@ -1,0 +1,21 @@
+package com.melvivik.sdk.channels.base.network.models.channels.comments
+
+import json.JsonField
+
+/**
+ * Type of the post.
+ */
+enum class PostType(val value: String) {
+    @JsonField("question")
+    QUESTION("question"),
+
+    @JsonField("video")
+    VIDEO("video");
+
+    /**
+     * Returns the wire value, e.g. "question" rather than QUESTION.
+     */
+    override fun toString(): String {
+        return value
+    }
+}

@@ -1,0 +1,20 @@
+package com.melvivik.sdk.channels.base.network.models.channels.comments
+
+import te.c_2
+
+enum class VoteValue(val value: Long) {
+    @c_2("1")
+    _1(1),
+    @c_2("-1")
+    MINUS1(-1),
+    @c_2("0")
+    ZERO(0)
+    ;
+
+    /**
+     * Returns the number, so MINUS1 prints as "-1" and not as its name.
+     */
+    override fun toString(): String {
+        return "$value"
+    }
+}

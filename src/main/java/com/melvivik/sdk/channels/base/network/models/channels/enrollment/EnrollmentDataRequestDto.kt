@@ -1,0 +1,22 @@
+package com.melvivik.sdk.channels.base.network.models.channels.enrollment
+
+import te.c_2
+
+/**
+ * Every field is nullable, so a partial enrollment state can be sent; school, course and section
+ * reuse response models.
+ */
+internal data class EnrollmentDataRequestDto(
+    @c_2("activeStep")
+    val activeStep: Int?,
+    @c_2("finished")
+    val finished: Boolean?,
+    @c_2("school")
+    val school: EnrollmentSchoolResponse?,
+    @c_2("course")
+    val course: EnrollmentCourseResponse?,
+    @c_2("section")
+    val section: EnrollmentSectionResponse?,
+    @c_2("textbookISBN")
+    val textbookISBN: String?
+)

@@ -1,0 +1,14 @@
+package com.melvivik.sdk.channels.base.network.models.channels.enrollment
+
+import te.c_2
+
+/** wraps single value object from response of getting
+ *  enrollment data
+ *
+ */
+data class EnrollmentSchoolResponse(
+    @c_2 ("name") val name : String?,
+    @c_2 ("id") val id : String?,
+    @c_2 ("source") val source : String?,
+    @c_2 ("shortName") val shortName : String?
+)

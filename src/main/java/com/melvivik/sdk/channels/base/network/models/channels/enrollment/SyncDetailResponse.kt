@@ -1,0 +1,8 @@
+package com.melvivik.sdk.channels.base.network.models.channels.enrollment
+
+import te.c_2
+
+/**
+ * Changed is a non-null Long with no default, so it holds values beyond Int range.
+ */
+data class SyncDetailResponse(@c_2("changed") val changed:Long)

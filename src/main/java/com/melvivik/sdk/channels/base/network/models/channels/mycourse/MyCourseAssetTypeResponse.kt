@@ -1,0 +1,17 @@
+package com.melvivik.sdk.channels.base.network.models.channels.mycourse
+
+import json.JsonName
+
+/**
+ * Each JSON name matches its constant name exactly, in upper case.
+ */
+enum class MyCourseAssetTypeResponse {
+    @JsonName("GUIDED")
+    GUIDED,
+
+    @JsonName("EXPLORE")
+    EXPLORE,
+
+    @JsonName("EXAM_PREP")
+    EXAM_PREP
+}

@@ -1,0 +1,17 @@
+package com.melvivik.sdk.channels.base.network.models.course
+
+import te.c_2
+
+/**
+ * Annotated strings are title-case, unlike the constant names; only three values exist.
+ */
+enum class ChannelFlowResponse {
+    @c_2("Guided")
+    GUIDED,
+
+    @c_2("Explore")
+    EXPLORE,
+
+    @c_2("Hybrid")
+    HYBRID
+}

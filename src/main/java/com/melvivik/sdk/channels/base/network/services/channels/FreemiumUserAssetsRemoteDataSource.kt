@@ -1,0 +1,13 @@
+package com.melvivik.sdk.channels.base.network.services.channels
+
+import com.melvivik.sdk.channels.base.models.channels.freemium.FreemiumGetAssetsInfo
+
+internal interface FreemiumUserAssetsRemoteDataSource {
+
+    /**
+     * Nullable, so callers must handle a channel with no assets info.
+     */
+    suspend fun getAssets(channelId: String): FreemiumGetAssetsInfo?
+
+    suspend fun addAsset(channelId: String, assetId: String): Boolean
+}

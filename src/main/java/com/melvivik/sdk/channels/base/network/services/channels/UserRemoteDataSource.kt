@@ -1,0 +1,10 @@
+package com.melvivik.sdk.channels.base.network.services.channels
+
+import com.melvivik.sdk.channels.base.models.user.User
+
+/**
+ * Builds the User model directly from the id, with no separate response type.
+ */
+internal interface UserRemoteDataSource {
+    suspend fun getUser(userId: String): User
+}

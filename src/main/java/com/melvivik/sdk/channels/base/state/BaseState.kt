@@ -1,0 +1,6 @@
+package com.melvivik.sdk.channels.base.state
+
+/**
+ * Base state interface.
+ */
+interface BaseState

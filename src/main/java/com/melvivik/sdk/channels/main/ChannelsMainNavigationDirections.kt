@@ -1,0 +1,13 @@
+package com.melvivik.sdk.channels.main
+
+import l5.a_2
+import l5.p_2
+
+/**
+ * The constructor is private, so callers use only the companion's toChannels factory.
+ */
+class ChannelsMainNavigationDirections private constructor() {
+    companion object {
+        fun toChannels(): p_2 = a_2(R.id.toChannels)
+    }
+}

@@ -1,0 +1,46 @@
+package com.melvivik.sdk.channels.main.common.ui.compose.components
+
+import androidx.compose.foundation.background
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseLongName
+
+/**
+ * Shows a [ChannelWidgetCard] for the mock long course name on the theme background.
+ */
+internal object ChannelWidgetCardLambda2 : (Composer, Int) -> Unit {
+
+    override fun invoke(
+        `$composer`: Composer,
+        `$changed`: Int,
+    ) {
+        // Same rule as the other parameterless lambdas: the body is skipped only when the flags
+        // mask to 0b0010 and skipping is allowed.
+        if (`$changed` and 0b1011 != 0b0010 || !`$composer`.skipping) {
+            if (isTraceInProgress()) {
+                // The key 1637849978 must match lambda-2 in
+                // ComposableSingletons$ChannelWidgetCardKt.
+                traceEventStart(1637849978, `$changed`, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}ChannelWidgetCardKt.lambda-2.<anonymous> " + "(ChannelWidgetCard.kt:405)")
+            }
+            // The booleans are positional: true, true, true, false. This differs from lambda-1
+            // only in the third value, so keep the order if the card's signature changes.
+            ChannelWidgetCard(
+                mockCourseLongName,
+                true,
+                true,
+                true,
+                false,
+                Modifier.background(color = pearsonChannelsColors.background),
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        } else {
+            `$composer`.skipToGroupEnd()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melvivik.sdk.channels.main.common.ui.compose.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+
+/**
+ * Button row content with a fixed literal label; rowScope is not used.
+ */
+internal object ChannelsButtonLambda2 : Function3<RowScope, Composer, Int, Unit> {
+  override fun invoke(rowScope: RowScope, composer: Composer, changed: Int) {
+    // No reported change and a skipping composer means the body is skipped, before any trace
+    // starts, so no end is owed.
+    if ((changed and 0x51) == 0x10 && composer.skipping) {
+      composer.skipToGroupEnd()
+      return
+    }
+    if (isTraceInProgress()) {
+      traceEventStart(835835554, changed, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}ChannelsButtonKt.lambda-2.<anonymous> (ChannelsButton.kt:235)")
+    }
+    Text("Button Default Disabled", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+    if (isTraceInProgress()) {
+      traceEventEnd()
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.melvivik.sdk.channels.main.common.ui.compose.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.res.stringResource
+import com.melvivik.sdk.channels.main.R
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
+
+/**
+ * Cancel label row content; rowScope is not used.
+ */
+internal object InsertLinkActionLambda1 : Function3<RowScope, Composer, Int, Unit> {
+  override fun invoke(rowScope: RowScope, composer: Composer, changed: Int) {
+    // Skipped before tracing starts, so traceEventEnd is not owed on this path.
+    if ((changed and 0x51) == 0x10 && composer.skipping) {
+      composer.skipToGroupEnd()
+      return
+    }
+    if (isTraceInProgress()) {
+      traceEventStart(1751460888, changed, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}InsertLinkActionDialogKt.lambda-1.<anonymous> (InsertLinkActionDialog.kt:135)")
+    }
+    // The label comes from a string resource and the color from the channels theme, both read
+    // during composition.
+    Text(stringResource(R.string.dialog_cancel_button_label, composer, 0), null, getPearsonChannelsColors(composer, 0).brandMainText, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+    if (isTraceInProgress()) {
+      traceEventEnd()
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.melvivik.sdk.channels.main.common.viewmodels
+
+import com.melvivik.sdk.channels.base.state.BaseState
+
+import q30.CoroutineScope
+
+/**
+ * Adds no members of its own and passes the optional scope straight to BaseStateViewModel.
+ */
+abstract class BaseNavigationViewModel<T : BaseState>(
+    coroutineScope: CoroutineScope? = null,
+) : BaseStateViewModel<T>(coroutineScope)

@@ -1,0 +1,26 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExamPrepAssetBranchUseCase
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+/**
+ * Factory object for creating instances of [ChannelContentDeeplinkExamPrepAssetBranchUseCase].
+ * This is used by the Dependency Injection framework.
+ */
+internal object ChannelContentDeeplinkExamPrepAssetBranchUseCaseFactory :
+    Function2<DependencyScope, DefinitionParameters, ChannelContentDeeplinkExamPrepAssetBranchUseCase> {
+
+    /**
+     * Creates an instance of [ChannelContentDeeplinkExamPrepAssetBranchUseCase].
+     *
+     * @param scope The DI scope.
+     * @param parameters The DI parameters.
+     * @return A new instance of [ChannelContentDeeplinkExamPrepAssetBranchUseCase].
+     */
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): ChannelContentDeeplinkExamPrepAssetBranchUseCase =
+        ChannelContentDeeplinkExamPrepAssetBranchUseCase()
+}

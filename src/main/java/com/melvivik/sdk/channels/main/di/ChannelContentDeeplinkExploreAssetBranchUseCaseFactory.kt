@@ -1,0 +1,26 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExploreAssetBranchUseCase
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+/**
+ * Factory object to create instances of [ChannelContentDeeplinkExploreAssetBranchUseCase].
+ * This is used by the DI framework to provide the use case.
+ */
+internal object ChannelContentDeeplinkExploreAssetBranchUseCaseFactory :
+    Function2<DependencyScope, DefinitionParameters, ChannelContentDeeplinkExploreAssetBranchUseCase> {
+
+    /**
+     * Creates an instance of [ChannelContentDeeplinkExploreAssetBranchUseCase] with its default arguments.
+     *
+     * @param scope The DI scope (not used here).
+     * @param parameters The DI parameters passed to this factory.
+     * @return An initialized [ChannelContentDeeplinkExploreAssetBranchUseCase].
+     */
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): ChannelContentDeeplinkExploreAssetBranchUseCase =
+        ChannelContentDeeplinkExploreAssetBranchUseCase()
+}

@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.ChannelEntryPointAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for ChannelEntryPointAnalyticsManager. It wraps the scope's AnalyticsManager and ignores
+ * the parameters argument.
+ */
+internal object ChannelEntryPointAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, ChannelEntryPointAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): ChannelEntryPointAnalyticsManager {
+        return ChannelEntryPointAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.main.features.coursecreationwizard.CourseCreationSearchUseCase
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+/**
+ * Factory object for creating instances of [CourseCreationSearchUseCase].
+ *
+ * This object is used by the Dependency Injection framework to provide
+ * [CourseCreationSearchUseCase]. It implements the `Function2` interface,
+ * where the invoke method takes the DI scope and parameters as input and returns an
+ * instance of the use case.
+ */
+internal object CourseCreationSearchUseCaseFactory :
+    Function2<DependencyScope, DefinitionParameters, CourseCreationSearchUseCase> {
+
+    /**
+     * Creates and returns an instance of [CourseCreationSearchUseCase].
+     *
+     * @param scope The DI scope (not used here).
+     * @param parameters The DI parameters (not used here).
+     * @return A new instance of [CourseCreationSearchUseCase].
+     */
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): CourseCreationSearchUseCase =
+        CourseCreationSearchUseCase()
+}

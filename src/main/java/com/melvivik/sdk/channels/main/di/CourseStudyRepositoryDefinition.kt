@@ -1,0 +1,17 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.network.services.channels.CourseStudyRemoteDataSource
+import com.melvivik.sdk.channels.base.repositories.channels.CourseStudyRepository
+import com.melvivik.sdk.channels.repositories.RepositoriesFactory
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+internal object CourseStudyRepositoryDefinition: Function2<DependencyScope, DefinitionParameters, CourseStudyRepository> {
+    /**
+     * Resolves the factory, then CourseStudyRemoteDataSource, from the same scope, and a null or
+     * mistyped binding throws at its cast.
+     */
+    override fun invoke(scope: DependencyScope, parameters: DefinitionParameters): CourseStudyRepository =
+        (scope.get(RepositoriesFactory::class, null, null) as RepositoriesFactory)
+            .getCourseStudyRepository(scope.get(CourseStudyRemoteDataSource::class, null, null) as CourseStudyRemoteDataSource)
+}

@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.ExpertVideosAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for ExpertVideosAnalyticsManager. Its only input is the scope's AnalyticsManager, and
+ * parameters is never read.
+ */
+internal object ExpertVideosAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, ExpertVideosAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): ExpertVideosAnalyticsManager {
+        return ExpertVideosAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.freemium.FreemiumAssetsCountAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for FreemiumAssetsCountAnalyticsManager. It wraps the scope's AnalyticsManager, and
+ * parameters has no effect on the result.
+ */
+internal object FreemiumAssetsCountAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, FreemiumAssetsCountAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): FreemiumAssetsCountAnalyticsManager {
+        return FreemiumAssetsCountAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.main.features.channel.channels.usecase.GetL2ScreenEventConfigUseCase
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+/**
+ * Factory object for creating [GetL2ScreenEventConfigUseCase] instances.
+ * This is used by Dependency Injection to provide the use case.
+ */
+internal object GetL2ScreenEventConfigUseCaseFactory :
+    Function2<DependencyScope, DefinitionParameters, GetL2ScreenEventConfigUseCase> {
+
+    /**
+     * Creates an instance of [GetL2ScreenEventConfigUseCase].
+     *
+     * @param scope The DI scope. Not used in this factory.
+     * @param parameters The DI parameters. Not used in this factory.
+     * @return A new [GetL2ScreenEventConfigUseCase] instance.
+     */
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): GetL2ScreenEventConfigUseCase =
+        GetL2ScreenEventConfigUseCase()
+}

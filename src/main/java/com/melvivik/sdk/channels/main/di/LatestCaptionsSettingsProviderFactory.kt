@@ -1,0 +1,31 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsProvider
+import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsProviderImpl
+import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
+import com.melvivik.sdk.channels.base.storage.captionsettings.CaptionSettingsStorage
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+/**
+ * Factory for creating instances of [LatestCaptionsSettingsProvider].
+ * This is used by the Dependency Injection framework.
+ */
+internal object LatestCaptionsSettingsProviderFactory :
+    Function2<DependencyScope, DefinitionParameters, LatestCaptionsSettingsProvider> {
+    /**
+     * Creates an instance of [LatestCaptionsSettingsProvider].
+     *
+     * @param scope The DI scope.
+     * @param parameters The DI parameters (not used here).
+     * @return A new instance of [LatestCaptionsSettingsProviderImpl].
+     */
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): LatestCaptionsSettingsProvider =
+        LatestCaptionsSettingsProviderImpl(
+            captionSettingsStorage = scope.get(CaptionSettingsStorage::class, null, null),
+            authProvider = scope.get(AuthProvider::class, null, null),
+        )
+}

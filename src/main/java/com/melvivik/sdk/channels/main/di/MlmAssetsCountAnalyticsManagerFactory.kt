@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.freemium.MlmAssetsCountAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for MlmAssetsCountAnalyticsManager. Its only input is the scope's AnalyticsManager, and
+ * parameters is never read.
+ */
+internal object MlmAssetsCountAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, MlmAssetsCountAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): MlmAssetsCountAnalyticsManager {
+        return MlmAssetsCountAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

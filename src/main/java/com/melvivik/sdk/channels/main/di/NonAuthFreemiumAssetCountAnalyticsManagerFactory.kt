@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.freemium.NonAuthFreemiumAssetCountAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for NonAuthFreemiumAssetCountAnalyticsManager. It ignores parameters and builds a new
+ * manager on each call around the scope's AnalyticsManager.
+ */
+internal object NonAuthFreemiumAssetCountAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, NonAuthFreemiumAssetCountAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): NonAuthFreemiumAssetCountAnalyticsManager {
+        return NonAuthFreemiumAssetCountAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

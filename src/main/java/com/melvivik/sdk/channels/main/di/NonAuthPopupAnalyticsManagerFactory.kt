@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for NonAuthPopupAnalyticsManager. Its only input is the scope's AnalyticsManager, and
+ * parameters is never read.
+ */
+internal object NonAuthPopupAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, NonAuthPopupAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): NonAuthPopupAnalyticsManager {
+        return NonAuthPopupAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.repositories.channels.ClutchVideoInfoRepository
+import com.melvivik.sdk.channels.base.repositories.usecases.ObtainClutchSignedVideoUrlUseCase
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+internal object ObtainClutchSignedVideoUrlUseCaseDefinition :
+    Function2<DependencyScope, DefinitionParameters, ObtainClutchSignedVideoUrlUseCase> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): ObtainClutchSignedVideoUrlUseCase {
+        // Built directly rather than through RepositoriesFactory, and the cast throws if the scope
+        // has no ClutchVideoInfoRepository or returns another type.
+        return ObtainClutchSignedVideoUrlUseCase(
+            scope.get(ClutchVideoInfoRepository::class, null, null) as ClutchVideoInfoRepository,
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.network.services.channels.PracticeRemoteDataSource
+import com.melvivik.sdk.channels.base.repositories.channels.PracticeRepository
+import com.melvivik.sdk.channels.repositories.RepositoriesFactory
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+internal object PracticeRepositoryDefinition: Function2<DependencyScope, DefinitionParameters, PracticeRepository> {
+    /**
+     * The factory is resolved before the data source, and each cast throws if the scope returns
+     * null or another type for that class.
+     */
+    override fun invoke(scope: DependencyScope, parameters: DefinitionParameters): PracticeRepository =
+        (scope.get(RepositoriesFactory::class, null, null) as RepositoriesFactory)
+            .getPracticeRepository(scope.get(PracticeRemoteDataSource::class, null, null) as PracticeRemoteDataSource)
+}

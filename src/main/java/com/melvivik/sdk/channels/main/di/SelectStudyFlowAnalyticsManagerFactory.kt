@@ -1,0 +1,20 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.main.analytics.SelectStudyFlowAnalyticsManager
+
+import org.koin.core.parameter.ParametersHolder
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.scope.Scope
+
+/**
+ * appAnalyticsManager is fetched from the scope on each invocation of this definition.
+ */
+internal object SelectStudyFlowAnalyticsManagerFactory: Function2<Scope, ParametersHolder, SelectStudyFlowAnalyticsManager> {
+  override fun invoke(scope: Scope, params: ParametersHolder): SelectStudyFlowAnalyticsManager {
+    return SelectStudyFlowAnalyticsManager(
+      appAnalyticsManager = scope.get(),
+    )
+  }
+}

@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.freemium.SubscriptionSuccessfulEventAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for SubscriptionSuccessfulEventAnalyticsManager. It wraps the AnalyticsManager that the
+ * scope resolves, and parameters has no effect.
+ */
+internal object SubscriptionSuccessfulEventAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, SubscriptionSuccessfulEventAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): SubscriptionSuccessfulEventAnalyticsManager {
+        return SubscriptionSuccessfulEventAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.UserSeesRegistrationPopupAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for UserSeesRegistrationPopupAnalyticsManager. It ignores parameters and wraps the
+ * AnalyticsManager that the scope resolves, building a new manager on each call.
+ */
+internal object UserSeesRegistrationPopupAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, UserSeesRegistrationPopupAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): UserSeesRegistrationPopupAnalyticsManager {
+        return UserSeesRegistrationPopupAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.freemium.UserSeesSubscriptionPopupAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for UserSeesSubscriptionPopupAnalyticsManager. It ignores parameters and builds a new
+ * manager on each call from the scope's AnalyticsManager.
+ */
+internal object UserSeesSubscriptionPopupAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, UserSeesSubscriptionPopupAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): UserSeesSubscriptionPopupAnalyticsManager {
+        return UserSeesSubscriptionPopupAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.main.features.coursecreationwizard.ValidateSearchInputUseCase
+import di.parameters.DefinitionParameters
+import scope.DependencyScope
+
+/**
+ * Factory for creating instances of [ValidateSearchInputUseCase].
+ * This is used by the Dependency Injection framework.
+ */
+internal object ValidateSearchInputUseCaseFactory :
+    Function2<DependencyScope, DefinitionParameters, ValidateSearchInputUseCase> {
+    /**
+     * Creates an instance of [ValidateSearchInputUseCase].
+     * @param scope The DI scope (not used here).
+     * @param parameters DI parameters (not used here).
+     * @return A new instance of [ValidateSearchInputUseCase].
+     */
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters,
+    ): ValidateSearchInputUseCase =
+        ValidateSearchInputUseCase()
+}

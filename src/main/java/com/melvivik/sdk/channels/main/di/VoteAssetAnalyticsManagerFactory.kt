@@ -1,0 +1,23 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
+import di.parameters.DefinitionParameters
+import di.scope.DependencyScope
+import kotlin.jvm.functions.Function2
+
+/**
+ * Factory for VoteAssetAnalyticsManager. It wraps the scope's AnalyticsManager and ignores the
+ * parameters argument.
+ */
+internal object VoteAssetAnalyticsManagerFactory : Function2<DependencyScope, DefinitionParameters, VoteAssetAnalyticsManager> {
+    override fun invoke(
+        scope: DependencyScope,
+        parameters: DefinitionParameters
+    ): VoteAssetAnalyticsManager {
+        return VoteAssetAnalyticsManager(
+            scope.get(AnalyticsManager::class, null, null),
+        )
+    }
+
+}

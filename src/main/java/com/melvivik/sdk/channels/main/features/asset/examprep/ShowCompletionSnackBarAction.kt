@@ -1,0 +1,13 @@
+package com.melvivik.sdk.channels.main.features.asset.examprep
+
+/**
+ * Forwards the boolean unchanged to showCompletionSnackBar.
+ */
+private class ShowCompletionSnackBarAction(private val viewModel: ExamPrepPracticeAssetViewModel) :
+    (
+        Boolean,
+) -> Unit {
+    override fun invoke(p1: Boolean) {
+        viewModel.showCompletionSnackBar(p1)
+    }
+}

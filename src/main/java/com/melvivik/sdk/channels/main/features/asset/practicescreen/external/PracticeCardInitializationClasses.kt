@@ -1,0 +1,36 @@
+package com.melvivik.sdk.channels.main.features.asset.practicescreen.external
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Stable
+import androidx.compose.ui.Modifier
+
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetMultipleChoiceAnswer
+import com.melvivik.sdk.channels.main.features.asset.practicescreen.compose.PracticeCardPrimaryButtonState
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.BasePearsonVideoPlayer
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.VideoPlayerVideoParams
+
+@Stable
+class ChannelPracticeAssetPracticeCardActions(
+    val onMultipleChoiceAnswerCardClick: (ChannelAssetMultipleChoiceAnswer) -> Unit = {},
+    val onFlipMultipleChoiceCardButtonClick: () -> Unit = {},
+    val onPrimaryButtonClick: (PracticeCardPrimaryButtonState, assetId: String) -> Unit = { _, _ -> },
+    val getPlayer: @Composable (
+        channelAsset: ChannelAsset,
+    ) -> BasePearsonVideoPlayer<VideoPlayerVideoParams>? = { null },
+    val getPlayerView: @Composable (
+        player: BasePearsonVideoPlayer<VideoPlayerVideoParams>?,
+        modifier: Modifier,
+    ) -> Unit = { player: BasePearsonVideoPlayer<VideoPlayerVideoParams>?,
+                  modifier: Modifier,
+                ->
+
+        player?.InflatePlayer(modifier = modifier)
+
+    },
+    val onUpvoteClick: () -> Unit,
+    val onDownvoteClick: () -> Unit,
+    val onCommentsClick: () -> Unit,
+    val onResetButtonClicked: (String) -> Unit,
+    val onCompletionButtonClick: (assetId: String) -> Unit,
+)

@@ -1,0 +1,1 @@
+package com.melvivik.sdk.channels.main.features.asset.video.internal.player

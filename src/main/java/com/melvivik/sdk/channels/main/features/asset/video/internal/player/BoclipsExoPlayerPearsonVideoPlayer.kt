@@ -1,0 +1,72 @@
+package com.melvivik.sdk.channels.main.features.asset.video.internal.player
+
+import android.net.Uri
+
+import androidx.lifecycle.LifecycleOwner
+
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.melvivik.sdk.channels.base.network.Resource
+import com.melvivik.sdk.channels.base.repositories.channels.BoclipsVideoInfoRepository
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+import nb.b_2
+
+internal class BoclipsExoPlayerPearsonVideoPlayer(
+    playerParams: BoclipsVideoParams,
+    private val boclipsVideoInfoRepository: BoclipsVideoInfoRepository,
+    private val requestsCoroutineScope: CoroutineScope,
+    uiCoroutineScope: CoroutineScope,
+    override val lifecycleOwner: LifecycleOwner,
+    fullScreenListener: ExoPlayerFullScreenListener?
+) : ExoPlayerPearsonVideoPlayer<BoclipsVideoParams>(
+    playerParams,
+    lifecycleOwner,
+    uiCoroutineScope,
+    fullScreenListener
+) {
+    override fun initializeWithParams(
+        params: VideoPlayerVideoParams,
+        onPlayerReady: (j_2) -> Unit,
+        onCueChange: ((List<b_2>) -> Unit)?
+    ): Boolean {
+        var hasLoadedVideo = false
+        val assetUrl = (params as? BoclipsVideoParams)?.assetParams?.url
+        val assetId = assetUrl?.substringAfterLast('/')?.ifEmpty { null }
+        if (assetId != null && exoPlayer != null) {
+            boclipsVideoInfoRepository.getBoclipsVideoInfo(assetId)
+                .onEach { sdkResult ->
+                    if (sdkResult is Resource.SuccessRemote) {
+                        sdkResult.data?.streamLink?.also { loadVideoAndPreparePlayer(it, onPlayerReady) }
+                    }
+                }
+                .launchIn(requestsCoroutineScope)
+            // True means the info request was launched, not that playback is ready; the stream
+            // loads later.
+            hasLoadedVideo = true
+        }
+        return hasLoadedVideo
+    }
+
+    override fun loadVideoAndPreparePlayer(
+        uri: String,
+        onPlayerReady: (j_2) -> Unit,
+        onCueChange: ((List<b_2>) -> Unit)?
+    ) {
+        // Without a data source factory nothing loads and onPlayerReady is never called.
+        val dataSourceFactory = dataSourceFactory ?: return
+        val fileUri = Uri.parse(uri)
+        HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(fileUri)).apply source@{
+            exoPlayer?.apply {
+                a1(this@source)
+                h()
+                onPlayerReady.invoke(this)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.melvivik.sdk.channels.main.features.channel.content.compose
+
+/**
+ * A no-argument callback that does nothing, shared as one instance.
+ */
+internal object ChannelContentExploreSectionPreviewNoOp11 : () -> Unit {
+    override fun invoke() {
+    }
+}

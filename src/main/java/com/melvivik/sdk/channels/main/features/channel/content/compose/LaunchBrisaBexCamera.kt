@@ -1,0 +1,16 @@
+package com.melvivik.sdk.channels.main.features.channel.content.compose
+
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentViewModel
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.LaunchMode
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
+
+internal class LaunchBrisaBexCamera(private val viewModel: ChannelContentViewModel) : Function0<Unit> {
+    override fun invoke() {
+        // Dispatches the same intent as LaunchBrisaBexGallery. Only the LaunchMode differs, and
+        // here it is CAMERA.
+        viewModel.dispatchIntent(ChannelContentIntent.LaunchBrisaBexSnapPhoto(LaunchMode.CAMERA))
+    }
+
+}

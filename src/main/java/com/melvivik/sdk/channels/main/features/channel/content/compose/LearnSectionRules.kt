@@ -1,0 +1,34 @@
+package com.melvivik.sdk.channels.main.features.channel.content.compose
+
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetContentType
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
+import com.melvivik.sdk.channels.base.models.channels.pojo.isInfoBlockType
+import com.melvivik.sdk.channels.base.models.channels.pojo.isPracticeType
+
+private object LearnSectionRules {
+    /**
+     * A topic intro always gets a header, checked before the info-block exclusion.
+     */
+    fun shouldShowHeader(asset: ChannelAsset, isTopicIntro: Boolean): Boolean {
+        if (isTopicIntro) return true
+        if (isInfoBlockType(asset.type)) return false
+        return asset.contentType != null || isPracticeType(asset.type)
+    }
+
+    /**
+     * Info blocks and the topic intro are left out of numbering.
+     */
+    fun isNumbered(index: Int, asset: ChannelAsset): Boolean {
+        if (isInfoBlockType(asset.type)) return false
+        if (isTopicIntro(index, asset)) return false
+        return true
+    }
+
+    /**
+     * Only index 0 can be the topic intro, and only as concept audio.
+     */
+    fun isTopicIntro(index: Int, asset: ChannelAsset): Boolean {
+        return index == 0 && asset.type == ChannelAssetType.AUDIO && asset.contentType == ChannelAssetContentType.CONCEPT
+    }
+}

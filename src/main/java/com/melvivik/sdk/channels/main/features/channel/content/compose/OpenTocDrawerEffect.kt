@@ -1,0 +1,10 @@
+package com.melvivik.sdk.channels.main.features.channel.content.compose
+
+import androidx.compose.material.DrawerState
+
+/**
+ * Same body as openDrawerEffect; it suspends until drawerState.b() returns.
+ */
+suspend fun openTocDrawerEffect(drawerState: DrawerState) {
+    drawerState.b()
+}

@@ -1,0 +1,9 @@
+package com.melvivik.sdk.channels.main.features.channel.content.compose
+
+import kotlin.jvm.JvmInline
+
+/**
+ * Wraps the Boolean so it cannot be passed where NextEnabled is expected.
+ */
+@JvmInline
+internal value class PreviousEnabled(val value: Boolean)

@@ -1,0 +1,13 @@
+package com.melvivik.sdk.channels.main.features.channel.content.internal
+
+import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
+
+/**
+ * Lets emitAssetsStatsFirst be passed where a suspend stats-receiver lambda is expected.
+ */
+internal class AssetStatsFirstEmitter(private val receiver: ChannelContentViewModel) :
+    suspend ChannelAssetsStatsDto.() -> Unit {
+    override suspend fun invoke(stats: ChannelAssetsStatsDto) {
+        with(receiver) { stats.emitAssetsStatsFirst() }
+    }
+}

@@ -1,0 +1,14 @@
+package com.melvivik.sdk.channels.main.features.channel.content.internal
+
+import com.melvivik.sdk.channels.main.features.asset.practice.internal.PracticeCardState
+import t30.x_2
+
+/**
+ * Emits the next multiple-choice card state into currentCardState, suspending as emit requires.
+ */
+private suspend fun ChannelContentViewModel.emitMultipleChoiceCardState(
+    currentCardState: x_2<PracticeCardState>,
+    nextCardState: PracticeCardState.MultipleChoicePracticeCardState,
+) {
+    currentCardState.emit(nextCardState)
+}

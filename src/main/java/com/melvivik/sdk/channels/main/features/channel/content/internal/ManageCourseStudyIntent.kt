@@ -1,0 +1,74 @@
+package com.melvivik.sdk.channels.main.features.channel.content.internal
+
+import com.melvivik.sdk.channels.base.analytics.parameters.fields.B2SLocationInApp
+import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
+
+/**
+ * Routes course study intents: showing the course alert dialog, requesting course creation or
+ * removal, and closing the dialog.
+ */
+private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
+    intent: ChannelContentIntent.CourseStudyIntent,
+    state: ChannelContentScreenState.ChannelContentBaseWithDataState,
+    channelId: String,
+) {
+    when (intent) {
+        is ChannelContentIntent.CourseStudyIntent.OpenCourseAlertDialogIntent -> {
+            setCurrentState(
+                state.copyInstance(
+                    showingCourseAlertDialog = intent.state
+                )
+            )
+            // analytics
+            if (intent.state == ChannelContentAlertDialogState.CREATE_COURSE) {
+                b2sAnalyticsManager.trackAddCourseFromHero(
+                    location = B2SLocationInApp.STUDY,
+                    contentId = state.data.id,
+                    channelType = state.currentActiveChannelType,
+                    contentSource = state.data.details.contentSource
+                )
+            }
+        }
+        is ChannelContentIntent.CourseStudyIntent.RequestToChangeCourseIntent -> {
+            // The dialog is closed and the channel marked pending before the create or delete
+            // request is emitted.
+            manageCourseStudyIntentCloseDialog(state = state)
+            coursePermissionInfoRepository.setPendingCourse(channelId)
+            val user = getUserUseCase()
+            // With no current user, an empty user id is passed to course creation and deletion.
+            val userId = user?.id ?: ""
+            if (intent.isNew) {
+                eventDispatcher.emit(
+                    ChannelsSdkEvent.RequestToCreateCourse(
+                        channelId,
+                        false,
+                        manageCourseStudyIntentCreateCourse(channelId, userId, state)
+                    )
+                )
+            } else {
+                eventDispatcher.emit(
+                    ChannelsSdkEvent.RequestToDeleteCourse(channelId) {
+                        // Runs with the host's answer; tryDeleteCourse receives it whether
+                        // approved or not.
+                        coursePermissionInfoRepository.tryDeleteCourse(
+                            channelId = channelId,
+                            approved = it,
+                            userId = userId
+                        )
+                        // Removal is tracked only when the deletion was approved.
+                        if (it) {
+                            b2sAnalyticsManager.trackRemoveCourse(
+                                contentId = state.data.id,
+                                channelType = state.currentActiveChannelType,
+                                contentSource = state.data.details.contentSource
+                            )
+                        }
+                    }
+                )
+            }
+        }
+        ChannelContentIntent.CourseStudyIntent.CloseCourseAlertDialogIntent -> {
+            manageCourseStudyIntentCloseDialog(state = state)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.melvivik.sdk.channels.main.features.channel.content.internal
+
+internal suspend fun ChannelContentViewModel.trackBackButtonPressTextbook(
+    viewState: ChannelContentScreenState.ChannelContentBaseWithDataState,
+) {
+    // Inactive textbooks are excluded, so an inactive ISBN match gives no title.
+    val allChannelAssets = getChannelTextBooksUseCase(
+        channelId = viewState.data.id,
+        includeInactiveList = false
+    )
+    val activeCampusTextBook =
+        allChannelAssets.firstOrNull { it.isbn == enrollmentLocalData?.textbookISBN }
+    // Missing enrollment data or no matching textbook sends empty strings; the event is still
+    // sent.
+    commonAnalyticsMediator.trackPressBack805(
+        campusName = enrollmentLocalData?.school?.name ?: "",
+        channelName = activeCampusTextBook?.title ?: "",
+        channelType = viewState.currentActiveChannelType,
+    )
+}

@@ -1,0 +1,18 @@
+package com.melvivik.sdk.channels.main.features.channel.learn
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.e_2
+import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
+import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
+import flow.StateFlow
+
+class LearnViewModel(private val completionInteractor: CompletionInteractor) :
+  ViewModel(), e_2 {
+
+  /**
+   * Fetched from the interactor once, at construction, and exposed as-is with no transformation
+   * here.
+   */
+  val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>> =
+    completionInteractor.getAssetsInfoState()
+}

@@ -1,0 +1,10 @@
+package com.melvivik.sdk.channels.network;
+
+/**
+ * Minimal resource namespace.
+ */
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.melvivik.sdk.channels.network.api.channels
+
+import com.google.gson.j_2
+import com.melvivik.sdk.channels.network.api.annotations.cache.MaxAge
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+internal interface PearsonCdnApi {
+    /**
+     * isMobile defaults to true, so mobile=true is sent unless overridden.
+     */
+    @GET("v1/courses/{channel_id}")
+    suspend fun getChannel(
+        @Path("channel_id") channelId: String,
+        @Query("mobile") isMobile: Boolean = true
+    ): j_2
+
+    /**
+     * Zero-second max age, unlike getChannel.
+     */
+    @MaxAge(seconds = 0)
+    @GET("v1/courses/{channel_id}/problemAssets")
+    suspend fun getProblemAssets(
+        @Path("channel_id") channelId: String
+    ): j_2
+}

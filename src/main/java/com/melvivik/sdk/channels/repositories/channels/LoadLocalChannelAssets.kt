@@ -1,0 +1,30 @@
+package com.melvivik.sdk.channels.repositories.channels
+
+import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
+import com.melvivik.sdk.channels.base.network.Resource
+import kotlinx.coroutines.flow.FlowCollector
+
+private suspend fun ChannelsRepositoryImpl.loadLocalChannelAssets(
+    flow: FlowCollector<Resource<ChannelAssetsStatsDto>>,
+    channelId: String,
+    chapterId: String,
+    tocId: String
+) {
+    // load data from local storage map provided
+    try {
+        // Keys are plain concatenations, so ids "ab","c" and "a","bc" share one key; the checks
+        // below confirm each id and that the entry is alive.
+        assetsStats[channelId + chapterId + tocId]
+            ?.takeIf { it.channelId == channelId }
+            ?.takeIf { it.chapterId == chapterId }
+            ?.takeIf { it.tocId == tocId }
+            ?.takeIf { isAlive(it) }
+            ?.also {
+                flow.emit(Resource.SuccessLocal(it))
+            } ?: run {
+            throw Exception("No cache data exists")
+        }
+    } catch (e: Exception) {
+        flow.emit(Resource.Error(e))
+    }
+}

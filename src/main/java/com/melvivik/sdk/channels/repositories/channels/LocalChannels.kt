@@ -1,0 +1,10 @@
+package com.melvivik.sdk.channels.repositories.channels
+
+import com.google.gson.j_2
+
+/**
+ * Reads channels only from localDataSource, with no remote fallback.
+ */
+internal suspend fun ChannelsRepositoryImpl.localChannels(): j_2 {
+    return localDataSource.getChannels()
+}

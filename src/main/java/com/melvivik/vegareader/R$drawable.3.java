@@ -1,0 +1,387 @@
+package com.melvivik.vegareader;
+
+/**
+ * Holds the integer IDs that the Android resource build gives to each drawable in this package;
+ * code passes them to calls such as Resources.getDrawable or setImageResource rather than loading
+ * files by name. The class is final and has only static members, so it is never instantiated or
+ * subclassed.
+ */
+public final class R$drawable {
+    public static final int ic_side_panel_notebook_selected;
+    /**
+     * Each value follows the platform's 0xPPTTEEEE resource ID layout: package byte, type byte,
+     * then a 16-bit entry index. For 0x7f080a62 that is package 0x7f, type 0x08 and entry 0x0a62;
+     * every drawable here shares the 0x7f08 prefix and differs only in the entry part.
+     */
+    public static final int ic_side_panel_open = 0x7f080a62;
+    public static final int ic_side_panel_res_downloading_dark;
+    public static final int ic_side_panel_res_downloading_default;
+    public static final int ic_side_panel_resource;
+    public static final int ic_side_panel_resource_selected;
+    public static final int ic_side_panel_search;
+    public static final int ic_side_panel_search_selected;
+    /**
+     * The four selection background variants differ only in their suffix, so callers that choose
+     * one per reader theme must keep these names in step with the drawable files. Renaming one
+     * file changes the field name and breaks every reference to it.
+     */
+    public static final int ic_side_panel_selection_bg = 0x7f080a69;
+    public static final int ic_side_panel_selection_bg_dark = 0x7f080a6a;
+    public static final int ic_side_panel_selection_bg_sepia = 0x7f080a6b;
+    public static final int ic_side_panel_selection_bg_white = 0x7f080a6c;
+    public static final int ic_side_panel_selection_new = 0x7f080a6d;
+    public static final int ic_side_panel_settings = 0x7f080a6e;
+    public static final int ic_side_panel_settings_selected = 0x7f080a6f;
+    public static final int ic_side_panel_social = 0x7f080a70;
+    public static final int ic_side_panel_social_selected = 0x7f080a71;
+    public static final int ic_side_panel_study_tool;
+    public static final int ic_side_panel_study_tool_selected;
+    public static final int ic_side_panel_toc;
+    public static final int ic_side_panel_toc_selected;
+    public static final int ic_side_panel_tool = 0x7f080a76;
+    public static final int ic_side_panel_tool_selected = 0x7f080a77;
+    public static final int ic_side_panel_tools_back = 0x7f080a78;
+    /**
+     * The entry numbers rise in the same order as the field names sort. Adding or removing a
+     * drawable whose name sorts earlier can shift the numbers of later entries, so an ID is valid
+     * only within one build and should not be stored in preferences, databases or saved instance
+     * data expected to outlive an update.
+     */
+    public static final int ic_single_answered_quepoint = 0x7f080a79;
+    public static final int ic_single_quepoint = 0x7f080a7c;
+    public static final int ic_small_right_chevron = 0x7f080a7d;
+    public static final int ic_sparklab_bg_dark = 0x7f080a7f;
+    public static final int ic_sparklab_bg_default = 0x7f080a80;
+    public static final int ic_sparklab_dark = 0x7f080a81;
+    public static final int ic_sparklab_default = 0x7f080a82;
+    public static final int ic_speaker_black_19dp = 0x7f080a83;
+    public static final int ic_speaker_black_24dp = 0x7f080a84;
+    public static final int ic_speaker_on_30dp = 0x7f080a85;
+    public static final int ic_speaker_on_black_30dp = 0x7f080a86;
+    public static final int ic_speaker_white_19dp = 0x7f080a87;
+    public static final int ic_square_root = 0x7f080a89;
+    public static final int ic_stack_expand = 0x7f080a8a;
+    public static final int ic_stack_expand_night = 0x7f080a8b;
+    public static final int ic_stack_minimize = 0x7f080a8c;
+    public static final int ic_stack_minimize_night = 0x7f080a8d;
+    public static final int ic_star_blue_filled = 0x7f080a8e;
+    public static final int ic_star_fill_24dp = 0x7f080a8f;
+    public static final int ic_star_filled_24dp = 0x7f080a90;
+    public static final int ic_star_outline_24dp = 0x7f080a91;
+    public static final int ic_star_plum_filled = 0x7f080a92;
+    public static final int ic_star_statelist_24dp = 0x7f080a93;
+    public static final int ic_star_unfilled_black_24dp = 0x7f080a94;
+    public static final int ic_star_unfilled_blue_24dp = 0x7f080a95;
+    public static final int ic_star_unfilled_plum_24dp = 0x7f080a96;
+    public static final int ic_star_unfilled_white_24dp = 0x7f080a97;
+    public static final int ic_star_white_filled = 0x7f080a98;
+    public static final int ic_stop_generate = 0x7f080a9c;
+    public static final int ic_study_card_feedback_checkbox_base = 0x7f080a9d;
+    public static final int ic_study_card_feedback_checkbox_inner = 0x7f080a9e;
+    public static final int ic_study_chip = 0x7f080a9f;
+    public static final int ic_study_close_18dp = 0x7f080aa0;
+    public static final int ic_study_correct = 0x7f080aa1;
+    public static final int ic_study_correct_tick = 0x7f080aa2;
+    public static final int ic_study_create_button_34dp = 0x7f080aa3;
+    public static final int ic_study_flashcard = 0x7f080aa4;
+    public static final int ic_study_flashcard_correct_count = 0x7f080aa5;
+    public static final int ic_study_flashcard_incorrect_count = 0x7f080aa6;
+    public static final int ic_study_incorrect = 0x7f080aa7;
+    public static final int ic_study_incorrect_cross = 0x7f080aa8;
+    public static final int ic_study_legend = 0x7f080aa9;
+    public static final int ic_study_legend_48dp = 0x7f080aaa;
+    public static final int ic_study_legend_padded = 0x7f080aab;
+    public static final int ic_study_legend_selected = 0x7f080aac;
+    public static final int ic_study_legend_unselected = 0x7f080aad;
+    public static final int ic_study_maching_summary = 0x7f080aae;
+    public static final int ic_study_match_close_pink_24dp = 0x7f080aaf;
+    public static final int ic_study_match_correct_48dp = 0x7f080ab0;
+    public static final int ic_study_matching = 0x7f080ab1;
+    public static final int ic_study_practice_close = 0x7f080ab2;
+    public static final int ic_study_practice_correct_answer = 0x7f080ab3;
+    public static final int ic_study_practice_correct_count_icon = 0x7f080ab4;
+    public static final int ic_study_practice_double_arrow = 0x7f080ab5;
+    public static final int ic_study_practice_double_arrow_24dp = 0x7f080ab6;
+    public static final int ic_study_practice_feedback_selected_thumbs_up = 0x7f080ab7;
+    public static final int ic_study_practice_incorrect_answer = 0x7f080ab8;
+    public static final int ic_study_practice_incorrect_count_icon = 0x7f080ab9;
+    public static final int ic_study_practice_next_button = 0x7f080aba;
+    public static final int ic_study_practice_thumbs_up = 0x7f080abb;
+    public static final int ic_study_spinner_chapter_down_arrow = 0x7f080abf;
+    public static final int ic_study_star_fill_blue_24dp = 0x7f080ac0;
+    public static final int ic_study_star_outline_24dp = 0x7f080ac1;
+    public static final int ic_study_tab_close = 0x7f080ac2;
+    public static final int ic_study_table_back = 0x7f080ac3;
+    public static final int ic_study_view_all_close_black_24dp = 0x7f080ac4;
+    public static final int ic_study_view_all_color_cursor = 0x7f080ac5;
+    public static final int ic_study_view_all_double_arrow = 0x7f080ac6;
+    public static final int ic_study_view_all_double_arrow_24dp = 0x7f080ac7;
+    public static final int ic_study_view_all_snackbar_bg = 0x7f080ac8;
+    public static final int ic_study_view_all_thumbs_up = 0x7f080ac9;
+    public static final int ic_study_viewall_edit = 0x7f080aca;
+    public static final int ic_study_viewall_feedback_selected_thumbs_up = 0x7f080acb;
+    public static final int ic_study_viewall_more = 0x7f080acc;
+    public static final int ic_study_viewall_remove = 0x7f080acd;
+    public static final int ic_belvivio_correct_sign_18dp = 0x7f080ace;
+    public static final int ic_belvivio_dashboard_card = 0x7f080acf;
+    public static final int ic_belvivio_dashboard_matching = 0x7f080ad0;
+    public static final int ic_belvivio_flashcard_flip = 0x7f080ad1;
+    public static final int ic_belvivio_flashcard_flip_default_24dp = 0x7f080ad2;
+    public static final int ic_belvivio_flashcard_flip_enabled_24dp = 0x7f080ad3;
+    public static final int ic_belvivio_flashcard_shuffle_24dp = 0x7f080ad4;
+    public static final int ic_belvivio_flashcard_shuffle_enabled_24dp = 0x7f080ad5;
+    public static final int ic_belvivio_incorrect_sign_18dp = 0x7f080ad6;
+    public static final int ic_belvivio_matching_hat_purple_18dp = 0x7f080ad7;
+    public static final int ic_belvivio_matching_hat_white_24dp = 0x7f080ad8;
+    public static final int ic_belvivio_points_dust_white_14dp = 0x7f080ad9;
+    public static final int ic_belvivio_skip_circular = 0x7f080ada;
+    public static final int ic_belvivio_star_18dp = 0x7f080adb;
+    public static final int ic_belvivio_star_with_border_36dp = 0x7f080adc;
+    public static final int ic_subscript = 0x7f080add;
+    public static final int ic_summary_correct = 0x7f080adf;
+    public static final int ic_summary_current_question = 0x7f080ae0;
+    public static final int ic_summary_inprogress = 0x7f080ae1;
+    public static final int ic_summary_not_started = 0x7f080ae2;
+    public static final int ic_summary_partial_correct = 0x7f080ae3;
+    public static final int ic_summary_progress_bar = 0x7f080ae4;
+    public static final int ic_summary_progress_bar_dark = 0x7f080ae5;
+    public static final int ic_summary_question_collapse_icon = 0x7f080ae6;
+    public static final int ic_summary_question_completed = 0x7f080ae7;
+    public static final int ic_summary_question_navigationicon = 0x7f080ae8;
+    public static final int ic_summary_video_play_button = 0x7f080ae9;
+    public static final int ic_summary_wrong = 0x7f080aea;
+    public static final int ic_summation_with_limits = 0x7f080aeb;
+    public static final int ic_superscript = 0x7f080aec;
+    public static final int ic_superscript_subscript = 0x7f080aed;
+    public static final int ic_sw_back_button = 0x7f080aee;
+    public static final int ic_switch = 0x7f080aef;
+    public static final int ic_switch_close = 0x7f080af0;
+    public static final int ic_switch_dissabled = 0x7f080af1;
+    public static final int ic_switch_tick = 0x7f080af2;
+    public static final int ic_tab_tint = 0x7f080af3;
+    public static final int ic_table_back;
+    public static final int ic_table_back_dark_theme;
+    public static final int ic_table_blue = 0x7f080af6;
+    public static final int ic_table_correct_answer_icon = 0x7f080af7;
+    public static final int ic_table_grey = 0x7f080af8;
+    public static final int ic_table_wrong_answer = 0x7f080af9;
+    public static final int ic_tablet_correct = 0x7f080afa;
+    public static final int ic_tablet_correct_answer_icon = 0x7f080afb;
+    public static final int ic_tablet_incorrect = 0x7f080afc;
+    public static final int ic_tablet_mcq_single_correct = 0x7f080afd;
+    public static final int ic_tablet_multi_select_correct = 0x7f080afe;
+    public static final int ic_tablet_multi_select_incorrect = 0x7f080aff;
+    public static final int ic_tablet_multi_select_selected = 0x7f080b00;
+    public static final int ic_tablet_multi_select_single_correct = 0x7f080b01;
+    public static final int ic_tablet_next_question = 0x7f080b02;
+    public static final int ic_tablet_previous_question = 0x7f080b03;
+    public static final int ic_tablet_summary_partial_correct = 0x7f080b04;
+    public static final int ic_tablet_summary_progress_bar = 0x7f080b05;
+    public static final int ic_tablet_summary_progress_bar_dark = 0x7f080b06;
+    public static final int ic_tablet_wrong_answer = 0x7f080b07;
+    public static final int ic_temp_expand_down = 0x7f080b08;
+    public static final int ic_temp_expand_up = 0x7f080b09;
+    public static final int ic_temp_folder_closed = 0x7f080b0a;
+    public static final int ic_temp_folder_open = 0x7f080b0b;
+    public static final int ic_temp_table = 0x7f080b0c;
+    public static final int ic_test_file = 0x7f080b0d;
+    public static final int ic_theme_black = 0x7f080b0f;
+    public static final int ic_theme_sepia = 0x7f080b10;
+    public static final int ic_theme_white = 0x7f080b11;
+    public static final int ic_thumbanil_mask = 0x7f080b15;
+    public static final int ic_timebar_scrubber = 0x7f080b16;
+    public static final int ic_timeline_bubble = 0x7f080b17;
+    public static final int ic_timeline_title_bg_active = 0x7f080b18;
+    public static final int ic_timeline_title_bg_inactive = 0x7f080b19;
+    public static final int ic_toc = 0x7f080b1b;
+    public static final int ic_tool_layout_close = 0x7f080b1d;
+    public static final int ic_toolbar_next_disabled = 0x7f080b1e;
+    public static final int ic_toolbar_next_enabled = 0x7f080b1f;
+    public static final int ic_toolbar_prev_disabled = 0x7f080b20;
+    public static final int ic_toolbar_prev_enabled = 0x7f080b21;
+    public static final int ic_tooltip = 0x7f080b22;
+    public static final int ic_transcript_24dp = 0x7f080b25;
+    public static final int ic_transcript_search = 0x7f080b26;
+    public static final int ic_triangle = 0x7f080b28;
+    public static final int ic_triple_prime = 0x7f080b29;
+    public static final int ic_tryweb_error_image = 0x7f080b2a;
+    public static final int ic_uca_cancel = 0x7f080b2b;
+    public static final int ic_uca_forward_white_24dp = 0x7f080b2c;
+    public static final int ic_uca_rewind_white_24dp = 0x7f080b2d;
+    public static final int ic_unbookmark_dark_theme = 0x7f080b2e;
+    public static final int ic_unbookmark_icon_default;
+    public static final int ic_unbookmark_icon_sepia = 0x7f080b30;
+    public static final int ic_unbookmark_icon_white;
+    public static final int ic_undo_bg_dark_theme = 0x7f080b3a;
+    public static final int ic_undo_bg_default_theme = 0x7f080b3b;
+    public static final int ic_undo_dark_theme = 0x7f080b3c;
+    public static final int ic_undo_default_theme = 0x7f080b3d;
+    public static final int ic_unit_vector = 0x7f080b3e;
+    public static final int ic_unlistened_track_marker_12dp = 0x7f080b3f;
+    public static final int ic_unselected_pdf_settings = 0x7f080b40;
+    public static final int ic_up_arrow_dropdown_dark = 0x7f080b41;
+    public static final int ic_up_arrow_dropdown_light = 0x7f080b42;
+    public static final int ic_up_arrow_dropdown_sepia = 0x7f080b43;
+    public static final int ic_upload_media = 0x7f080b44;
+    public static final int ic_vector_overbar = 0x7f080b46;
+    public static final int ic_vector_sky = 0x7f080b47;
+    public static final int ic_video_bg_dark = 0x7f080b49;
+    public static final int ic_video_bg_default = 0x7f080b4a;
+    public static final int ic_video_dark = 0x7f080b4b;
+    public static final int ic_video_default = 0x7f080b4c;
+    public static final int ic_video_mcq_placeholder = 0x7f080b4e;
+    public static final int ic_video_overlay_80dp = 0x7f080b4f;
+    public static final int ic_video_pause_filled_white_48dp = 0x7f080b50;
+    public static final int ic_video_pause_white_24dp = 0x7f080b51;
+    public static final int ic_video_pause_white_48dp = 0x7f080b52;
+    public static final int ic_video_play = 0x7f080b53;
+    public static final int ic_video_play_disable = 0x7f080b54;
+    public static final int ic_video_play_filled_white_48dp = 0x7f080b55;
+    public static final int ic_video_play_white_24dp = 0x7f080b56;
+    public static final int ic_video_play_white_48dp = 0x7f080b57;
+    public static final int ic_video_player_backward_24dp = 0x7f080b58;
+    public static final int ic_video_player_backward_48dp = 0x7f080b59;
+    public static final int ic_video_player_close_18dp = 0x7f080b5a;
+    public static final int ic_video_player_forward_24dp = 0x7f080b5b;
+    public static final int ic_video_player_forward_48dp = 0x7f080b5c;
+    public static final int ic_video_player_settings_audio_language_white = 0x7f080b5d;
+    public static final int ic_video_player_settings_audio_white_20dp = 0x7f080b5e;
+    public static final int ic_video_player_settings_caption_white_18dp = 0x7f080b5f;
+    public static final int ic_video_player_settings_speed_white_18dp = 0x7f080b60;
+    public static final int ic_video_player_settings_transcript_white_24dp = 0x7f080b61;
+    public static final int ic_video_player_settings_white_24dp = 0x7f080b62;
+    public static final int ic_video_replay_filled_black_48dp = 0x7f080b63;
+    public static final int ic_video_replay_filled_white_48dp = 0x7f080b64;
+    public static final int ic_video_resource = 0x7f080b65;
+    public static final int ic_videorecord_icon = 0x7f080b66;
+    public static final int ic_voice_interaction_button_background = 0x7f080b6b;
+    public static final int ic_voice_interaction_new_badge = 0x7f080b6c;
+    public static final int ic_volume_mute_on = 0x7f080b6d;
+    public static final int ic_volume_mute_on_black = 0x7f080b6e;
+    public static final int ic_vq_black_radio = 0x7f080b6f;
+    public static final int ic_vq_bottomsheet_back = 0x7f080b70;
+    public static final int ic_vq_bottomsheet_speed_selector = 0x7f080b71;
+    public static final int ic_vq_cc_bottom_layer = 0x7f080b72;
+    public static final int ic_vq_close_bottom_layer = 0x7f080b73;
+    public static final int ic_vq_default_radio_selector = 0x7f080b74;
+    public static final int ic_vq_green_radio = 0x7f080b75;
+    public static final int ic_vq_green_white_radio = 0x7f080b76;
+    public static final int ic_vq_notselected_tick = 0x7f080b77;
+    public static final int ic_vq_question_number_black = 0x7f080b78;
+    public static final int ic_vq_question_number_shadow = 0x7f080b79;
+    public static final int ic_vq_red_radio = 0x7f080b7a;
+    public static final int ic_vq_scrubber_grab_bar = 0x7f080b7b;
+    public static final int ic_vq_setting = 0x7f080b7c;
+    public static final int ic_vq_videospeed = 0x7f080b7d;
+    public static final int ic_weblink_bg_dark = 0x7f080b7e;
+    public static final int ic_weblink_bg_default = 0x7f080b7f;
+    public static final int ic_weblink_dark = 0x7f080b80;
+    public static final int ic_weblink_default = 0x7f080b81;
+    public static final int ic_white_outline_background = 0x7f080b82;
+    public static final int ic_wide_arrow_up_8dp = 0x7f080b83;
+    public static final int ic_wrong_circle = 0x7f080b84;
+    public static final int ic_youtube_icon = 0x7f080b85;
+    public static final int ic_zoom = 0x7f080b86;
+    /**
+     * The "ico_" names sort after all the "ic_" names, which is why they start after ic_zoom, not
+     * next to similarly named icons.
+     */
+    public static final int ico_delete_white_36_dp = 0x7f080b88;
+    public static final int ico_next_arrow = 0x7f080b89;
+    public static final int ico_previous_arrow = 0x7f080b8a;
+    public static final int ico_videoplay = 0x7f080b8b;
+    public static final int ico_videoplay_holder = 0x7f080b8c;
+    public static final int icon_play = 0x7f080b8d;
+    public static final int icon_remove = 0x7f080b8e;
+    public static final int icon_vq_back_navigation_button = 0x7f080b8f;
+    public static final int icon_vq_expand_video = 0x7f080b90;
+    public static final int icon_warning = 0x7f080b91;
+    public static final int img_placeholder_thumbnail = 0x7f080b97;
+    public static final int img_underline = 0x7f080b9b;
+    public static final int incomplete_status_bg = 0x7f080b9c;
+    public static final int indicator = 0x7f080b9e;
+    public static final int info = 0x7f080b9f;
+    public static final int interactive_cell_background = 0x7f080ba2;
+    public static final int interactive_graph_tab_border = 0x7f080ba3;
+    public static final int interactive_progress_bar = 0x7f080ba4;
+    public static final int interactive_progress_thumb = 0x7f080ba5;
+    public static final int layout_border = 0x7f080baa;
+    public static final int line_divider = 0x7f080bac;
+    public static final int link_gray_background = 0x7f080bad;
+    public static final int list_item_bg = 0x7f080bae;
+    public static final int list_view_large = 0x7f080baf;
+    public static final int list_view_large_selected = 0x7f080bb0;
+    public static final int list_view_small = 0x7f080bb1;
+    public static final int list_view_small_selected = 0x7f080bb2;
+    public static final int load_more_post_btn = 0x7f080bb3;
+    /**
+     * Entries with the "m3_" and "material_" prefixes share this numbering with the app's own
+     * drawables. A name that clashes with one of them resolves to a single ID, so new drawables
+     * should not reuse these prefixes without meaning to replace that resource.
+     */
+    public static final int m3_popupmenu_background_overlay = 0x7f080bba;
+    public static final int m3_radiobutton_ripple = 0x7f080bbb;
+    public static final int m3_selection_control_ripple = 0x7f080bbc;
+    public static final int m3_tabs_background = 0x7f080bbd;
+    public static final int m3_tabs_line_indicator = 0x7f080bbe;
+    public static final int m3_tabs_rounded_line_indicator = 0x7f080bbf;
+    public static final int m3_tabs_transparent_background = 0x7f080bc0;
+    public static final int matching_choice_text_box_bg = 0x7f080bc1;
+    public static final int matching_clear_button_selector = 0x7f080bc2;
+    public static final int matching_correct_answer_input_box = 0x7f080bc3;
+    public static final int matching_table_border = 0x7f080bc4;
+    public static final int matching_table_cell_border = 0x7f080bc5;
+    public static final int matching_table_content_box_selector = 0x7f080bc6;
+    public static final int matching_wrong_answer_input_box_more = 0x7f080bc7;
+    public static final int matching_wrong_answer_input_box_normal_more = 0x7f080bc8;
+    public static final int matching_wrong_answer_input_box_selected_more = 0x7f080bc9;
+    public static final int material_cursor_drawable = 0x7f080bca;
+    public static final int material_ic_calendar_black_24dp = 0x7f080bcc;
+    public static final int material_ic_clear_black_24dp = 0x7f080bcd;
+    public static final int material_ic_edit_black_24dp = 0x7f080bce;
+    public static final int material_ic_keyboard_arrow_left_black_24dp = 0x7f080bcf;
+    public static final int material_ic_keyboard_arrow_next_black_24dp = 0x7f080bd0;
+    public static final int material_ic_keyboard_arrow_previous_black_24dp = 0x7f080bd1;
+    public static final int material_ic_keyboard_arrow_right_black_24dp = 0x7f080bd2;
+    public static final int material_ic_menu_arrow_down_black_24dp = 0x7f080bd3;
+    public static final int material_ic_menu_arrow_up_black_24dp = 0x7f080bd4;
+    public static final int media_background_placeholder = 0x7f080bd5;
+    public static final int media_background_placeholder_fill = 0x7f080bd6;
+    public static final int media_card_popup_box = 0x7f080bd7;
+    public static final int media_share_button_next_submit_help_aid_normal = 0x7f080bd8;
+    public static final int media_share_button_next_submit_help_aid_pressed = 0x7f080bd9;
+    public static final int mediashare_button_default_selector = 0x7f080bda;
+    public static final int menu_hamburger_icon = 0x7f080bdb;
+    public static final int mmi_thin_cardboard_grey = 0x7f080bdc;
+    public static final int mmi_thin_keyboard_arrow_down_black = 0x7f080bdd;
+    public static final int mmi_thin_pause_white = 0x7f080bde;
+    public static final int mmi_thin_play_arrow_white = 0x7f080bdf;
+    public static final int mmi_thin_uca_cancel = 0x7f080be0;
+    public static final int mojo_assessment_summary_landscape_progress_bar = 0x7f080be1;
+    public static final int mojo_assessment_summary_landscape_progress_bar_dark = 0x7f080be2;
+    public static final int mojo_assessment_summary_progress_bar = 0x7f080be3;
+    public static final int mojo_assessment_summary_progress_bar_dark = 0x7f080be4;
+    public static final int mojo_black_theme_back = 0x7f080be5;
+    public static final int mojo_black_theme_large_icon = 0x7f080be6;
+    public static final int mojo_black_theme_large_txt = 0x7f080be7;
+    public static final int mojo_black_theme_progress = 0x7f080be8;
+    public static final int mojo_black_theme_progress_fill = 0x7f080be9;
+    public static final int mojo_black_theme_small_icon = 0x7f080bea;
+    public static final int mojo_black_theme_small_txt = 0x7f080beb;
+    public static final int mojo_black_theme_thumb = 0x7f080bec;
+    public static final int mojo_blockquote_marginilia = 0x7f080bed;
+    public static final int mojo_blockquote_night_other = 0x7f080bee;
+    public static final int mojo_blockquote_night_transparent = 0x7f080bef;
+    public static final int mojo_blockquote_sepia_other = 0x7f080bf0;
+    public static final int mojo_blockquote_sepia_transparent = 0x7f080bf1;
+    public static final int mojo_blockquote_transparent = 0x7f080bf2;
+    public static final int mojo_bookmark_empty_img = 0x7f080bf3;
+    public static final int mojo_bookmark_empty_img_land = 0x7f080bf4;
+    /**
+     * The colormode drawables for black and sepia have separate IDs. Code that maps a theme
+     * setting to an icon has to pick the field explicitly, because nothing in this class links a
+     * theme to its drawable.
+     */
+    public static final int mojo_colormode_black = 0x7f080bf7;
+    public static final int mojo_colormode_sepia = 0x7f080bf8;
+}

@@ -1,0 +1,55 @@
+package com.melvivik.vegareader.auth
+
+import com.melvivik.vegareader.sync.SyncConfig
+import com.melvivik.vegareader.utils.AppConfig
+import com.dratetia.brisabex.network.BrisaBexAuthListener
+
+class BrisaBexAuthListenerImpl : BrisaBexAuthListener {
+    /**
+     * Builds a new map on each call from the current SyncConfig values.
+     */
+    override fun getAuthToken(): HashMap<String, String> {
+        val headerHashMap = hashMapOf<String, String>()
+
+        val mainHeader = SyncConfig.getHeaders()
+        // Surrounding whitespace is trimmed before the "Bearer " prefix; with no headers or no
+        // X-Authorization the value becomes "Bearer null".
+        val authToken = mainHeader?.get("X-Authorization")?.trim()
+        headerHashMap.put("Authorization", "Bearer $authToken")
+
+        val tenantId = SyncConfig.getRefreshToken()
+        headerHashMap.put("X-Berlin-Tenant-Id", tenantId)
+
+        val tenantKey = SyncConfig.getAccessToken()
+        headerHashMap.put("X-Berlin-Tenant-Key", tenantKey)
+
+        return headerHashMap
+    }
+
+    override fun getAudioKey(): String {
+        return SyncConfig.getAudioKey2()
+    }
+
+    /**
+     * A null bookId yields null without asking SyncConfig.
+     */
+    override fun getCdnToken(bookId: String?): String? {
+        return bookId?.let { SyncConfig.getCdnToken2(it) }
+    }
+
+    override fun getCdnTokenName(): String {
+        return "etext-cdn-token"
+    }
+
+    override fun getCourseId(): String {
+        return DataManager.getCourseId()
+    }
+
+    /**
+     * Uses the enum's name, while AltairAuthListenerImpl uses getEnvironmentId().
+     */
+    override fun getEnvironmentId(): String {
+        return AppConfig.getSyncEnvironment().name
+    }
+
+}

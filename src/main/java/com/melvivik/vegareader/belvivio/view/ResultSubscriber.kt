@@ -1,0 +1,21 @@
+package com.melvivik.vegareader.belvivio.view
+
+import com.dratetia.aquila.common.data.TermDefSet
+import io.reactivex.observers.c_2
+
+class ResultSubscriber(private val callback: LannoZaWorker.TermDefSetListener) : c_2<List<TermDefSet>>() {
+
+    override fun onNext(termDefSetList: List<TermDefSet>) {
+        callback.onTermDefSetsLoaded(termDefSetList)
+    }
+
+    /**
+     * Errors are only logged. The listener is not called, so it gets no result on failure.
+     */
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
+    }
+
+    override fun onComplete() {
+    }
+}

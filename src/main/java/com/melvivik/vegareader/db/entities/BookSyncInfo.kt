@@ -1,0 +1,14 @@
+package com.melvivik.vegareader.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * The default id 0 counts as unset, so Room assigns the key on insert.
+ */
+@Entity
+class BookSyncInfo(
+        @PrimaryKey(autoGenerate = true) var id: Int = 0,
+        var syncId: String? = null,
+        var lastSyncTime: Long = 0
+)

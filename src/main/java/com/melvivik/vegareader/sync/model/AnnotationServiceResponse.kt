@@ -1,0 +1,11 @@
+package com.melvivik.vegareader.sync.model
+
+import com.google.gson.j_2
+
+class AnnotationServiceResponse {
+    /**
+     * Defaults to false, so a missing flag is read as not last.
+     */
+    var isLast: Boolean = false
+    var response: j_2? = null
+}

@@ -1,0 +1,6 @@
+package com.melvivik.vegareader.translations
+
+/**
+ * Fixed set of reader themes; exhaustive when expressions must cover all three.
+ */
+enum class ReaderTheme { LIGHT, DARK, SEPIA }

@@ -1,0 +1,9 @@
+package com.melvivik.vegareader.utils
+
+import com.google.gson.reflect.TypeToken
+import expandable.ExpandableItem
+
+/**
+ * Keeps the generic List<ExpandableItem> type for Gson despite erasure.
+ */
+class ExpItemListType : TypeToken<List<ExpandableItem>?>() {}

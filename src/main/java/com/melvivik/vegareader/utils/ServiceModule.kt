@@ -1,0 +1,77 @@
+package com.melvivik.vegareader.utils
+
+import android.app.Application
+import android.content.Context
+import app.annotation.sync.AnnotationManager
+import app.annotation.sync.BookHistoryManager
+import app.annotation.sync.SearchManager
+import app.viewmodel3.BookHistoryViewModelFactory
+import app.viewmodel3.VegaReaderViewModelFactory
+import com.melvivik.vegareader.db.VegaReaderDataBase
+import com.melvivik.vegareader.translations.TranslationRepository
+
+/**
+ * Each provider assigns DAOs from the database onto the object that getInstance returns. When that
+ * object is shared, every call reassigns the same fields.
+ */
+object ServiceModule {
+    fun provideDownloadManager(applicationContext: Context): SearchManager {
+        return SearchManager.getInstance().apply {
+            searchDao =
+                VegaReaderDataBase.getInstance(applicationContext).translationLanguageDao
+        }
+    }
+
+    fun provideTranslations(context: Context): TranslationRepository {
+        return TranslationRepository.getInstance().apply {
+            dao =
+                VegaReaderDataBase.getInstance(context).bookHistoryDao
+
+        }
+    }
+
+    fun provideAuthRepository(application: Application): BookHistoryViewModelFactory {
+        return BookHistoryViewModelFactory(BookHistoryManager.getInstance().apply {
+            bookHistoryDao =
+                VegaReaderDataBase.getInstance(application).annotationTagDao
+        })
+    }
+
+    /**
+     * This uses the same getInstance source as provideContentRepository. Both set annotationDao,
+     * bookSyncInfoDao and lannoZaDao, so the call that runs last decides their values.
+     */
+    fun provideAquilaRepository(application: Application): VegaReaderViewModelFactory {
+        return VegaReaderViewModelFactory(AnnotationManager.getInstance().apply {
+            VegaReaderDataBase.getInstance(application)
+                .also {
+                    searchDao =
+                        it.translationLanguageDao
+                    annotationDao =
+                        it.annotationDao
+                    bookSyncInfoDao =
+                        it.studyToolDao
+                    lannoZaDao =
+                        it.bookSyncInfoDao
+                    bookHistoryDao =
+                        it.annotationTagDao
+                    recentHistoryDao =
+                        it.recentHistoryDao
+                }
+        }, application)
+    }
+
+    fun provideContentRepository(applicationContext: Context): AnnotationManager {
+        return AnnotationManager.getInstance().apply {
+            VegaReaderDataBase.getInstance(applicationContext)
+                .also {
+                    annotationDao =
+                        it.annotationDao
+                    bookSyncInfoDao =
+                        it.studyToolDao
+                    lannoZaDao =
+                        it.bookSyncInfoDao
+                }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.melvivik.vegareader.view
+
+import app.contentselector2.HighlightColor
+
+internal class HighlightColorSelectionHandler(
+    private val activity: VegaReaderActivity,
+) : (HighlightColor) -> Unit {
+    override fun invoke(color: HighlightColor) {
+        // Any color outside these four becomes YELLOW.
+        val newHighlightColor = when (color) {
+            HighlightColor.GREEN -> HighlightColor.GREEN
+            HighlightColor.PINK -> HighlightColor.PINK
+            HighlightColor.YELLOW -> HighlightColor.YELLOW
+            HighlightColor.BLUE -> HighlightColor.BLUE
+            else -> HighlightColor.YELLOW
+        }
+        activity.highlightColor = newHighlightColor
+        activity.vegaReaderViewModel.setHighlightColorSelected(newHighlightColor)
+        activity.refreshContent()
+        // Each color selection adds another observer. Every observer dismisses the popup whenever
+        // the value is true.
+        activity.vegaReaderViewModel.bookmarkLiveData2.observe(activity, ObserverWrapper(HighlightColorUncheckedHandler(activity)))
+    }
+}

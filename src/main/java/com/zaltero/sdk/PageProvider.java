@@ -1,0 +1,7 @@
+package com.zaltero.sdk;
+
+class PageProvider {
+    boolean check(int pageIndex) {
+        throw null;
+    }
+}

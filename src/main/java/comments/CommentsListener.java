@@ -1,0 +1,11 @@
+package comments;
+
+import app.playback2.LocalPlayback;
+
+/**
+ * The fragment implements this: it opens media by type and pauses the registered player.
+ */
+public interface CommentsListener {
+    void openMedia(String mediaType, String mediaUrl);
+    void setPlayer(LocalPlayback player);
+}

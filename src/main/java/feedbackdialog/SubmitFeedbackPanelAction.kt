@@ -1,0 +1,31 @@
+package feedbackdialog
+
+import androidx.compose.runtime.o1_2
+import androidx.compose.runtime.snapshots.p_2
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.CheckboxNegativeFeedback
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackSubmitData
+import p3.p0
+import unnamed.FeedbackUiState
+
+internal class SubmitFeedbackPanelAction(
+    private val checkboxes: p_2<CheckboxNegativeFeedback, Boolean>,
+    private val onSubmit: (FeedbackSubmitData) -> Unit,
+    private val uiState: FeedbackUiState,
+    private val inputState: o1_2<p0>
+) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+    override fun invoke() {
+            // Only ticked boxes contribute, in map iteration order; with none ticked an empty list
+            // is sent.
+            val selected =
+                checkboxes.filterValues { it }.keys.map { it.text }
+            // Input is read at call time, not at construction, so it reflects the latest stored
+            // value.
+            onSubmit(
+                FeedbackSubmitData(
+                    uiState.feedBackCategory,
+                    FeedbackDialog.getInputText(inputState).i(),
+                    selected
+                )
+            )
+        }
+}

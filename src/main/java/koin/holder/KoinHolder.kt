@@ -1,0 +1,14 @@
+package koin.holder
+
+import n60.a_2
+
+object KoinHolder {
+
+     private var koinApplication: a_2? = null
+    /**
+     * Throws IllegalStateException while koinApplication is still null.
+     */
+    fun getKoinApplication(): a_2 =
+        koinApplication ?: error("KoinApplication has not been started")
+
+}

@@ -1,0 +1,10 @@
+package media.playback;
+
+/**
+ * Single callback with no arguments, onPlaybackEnded.
+ */
+public interface PlaybackEndListener {
+
+    void onPlaybackEnded();
+
+}

@@ -1,0 +1,35 @@
+package parser;
+
+import app.elements.ElementMapperProvider;
+
+/**
+ * Mappers are tried in array order and the first match wins, so array order sets precedence.
+ * Lookups return null when nothing matches.
+ */
+public class ElementParserRegistry implements ElementMapperProvider{
+    private ElementMapper[] parsers;
+
+    public ElementParserRegistry(ElementMapper[] parsers){
+        this.parsers = parsers;
+    }
+    @Override
+    public ElementMapper getMapper(String s, String s1) {
+        for(ElementMapper mapper: parsers){
+            if(mapper.isSupported(s,s1)){
+                return mapper;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ElementMapper getFallbackMapper(String s, String s1) {
+        // The fallback lookup is a separate pass over the same ordered array.
+        for(ElementMapper mapper: parsers){
+            if(mapper.isFallbackSupported(s,s1)){
+                return mapper;
+            }
+        }
+        return null;
+    }
+}

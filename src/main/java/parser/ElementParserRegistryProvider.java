@@ -1,0 +1,30 @@
+package parser;
+
+import app.elements.ElementMapperProvider;
+
+import inject.InstanceProvider;
+
+/**
+ * Each get() builds a new registry from the mapper array current at that moment.
+ */
+public final class ElementParserRegistryProvider implements InstanceProvider<ElementParserRegistry> {
+    private final InstanceProvider<ElementMapperProvider.ElementMapper[]> mappersProvider;
+
+    public ElementParserRegistryProvider(InstanceProvider<ElementMapperProvider.ElementMapper[]> mappersProvider) {
+        this.mappersProvider = mappersProvider;
+    }
+
+    public static ElementParserRegistryProvider of(InstanceProvider<ElementMapperProvider.ElementMapper[]> mappersProvider) {
+        return new ElementParserRegistryProvider(mappersProvider);
+    }
+
+    public static ElementParserRegistry newRegistry(ElementMapperProvider.ElementMapper[] mappers) {
+        // The registry keeps this exact array, so later changes to it change lookup results.
+        return new ElementParserRegistry(mappers);
+    }
+
+    @Override
+    public ElementParserRegistry get() {
+        return newRegistry(mappersProvider.get());
+    }
+}

@@ -1,0 +1,55 @@
+package quizpresenter;
+
+import androidx.annotation.NonNull;
+
+import com.dratetia.assessment.common.presenter.BasePresenter;
+import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest;
+
+import app.di2.AssessmentSdk;
+import app.interactive.graph.InteractiveGraphFragment;
+import network.ApiObserver;
+import vz.c_2;
+
+public class InteractiveGraphPresenter extends BasePresenter {
+
+    private final InteractiveGraphFragment view;
+    private c_2 subscription;
+
+    public InteractiveGraphPresenter(InteractiveGraphFragment view) {
+        this.view = view;
+    }
+
+    /**
+     * Call when the view goes away, so a pending response no longer reaches the fragment.
+     */
+    public void unsubscribe() {
+        dispose(subscription);
+    }
+
+    public void loadUpdatedGraph(InteractiveServiceRequest request) {
+
+        // The previous request is disposed first, so only the latest request's result reaches the
+        // view.
+        dispose(subscription);
+        subscription = AssessmentSdk.getInstance().getTdxGraphService()
+                .getUpdatedGraph(request)
+                .subscribeOn(o00.a_2.c())
+                .observeOn(uz.a_2.a())
+                .subscribeWith(new ApiObserver<com.google.gson.l_2>() {
+                    @Override
+                    public void onNext(@NonNull com.google.gson.l_2 jsonObject) {
+                        super.onNext(jsonObject);
+                        view.hideProgress();
+                        // The fragment receives the response as a JSON string.
+                        view.handleActions(jsonObject.toString());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Only the progress indicator is hidden on error; the base observer's
+                        // error handling is not run.
+                        view.hideProgress();
+                    }
+                });
+    }
+}

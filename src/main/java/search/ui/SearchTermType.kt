@@ -1,0 +1,11 @@
+package search.ui
+
+/**
+ * Each type carries a fixed name, hyphenated for AngleBrackets.
+ */
+internal enum class SearchTermType(val typeName: String) {
+
+    Word("Word"),
+    Phrase("Phrase"),
+    AngleBrackets("Angle-brackets")
+}

@@ -1,0 +1,26 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.repositories.channels.EnrollmentRepository
+import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.EnrollmentTocIdUseCase
+
+import kotlin.jvm.functions.Function2
+
+import y60.a_2
+
+/**
+ * Builds EnrollmentTocIdUseCase on top of EnrollmentRepository alone. The parameters argument is
+ * never read.
+ */
+internal object EnrollmentTocIdDefinition :
+    Function2<a_2, v60.a_2, EnrollmentTocIdUseCase> {
+
+    override fun invoke(
+        scope: a_2,
+        parameters: v60.a_2
+    ): EnrollmentTocIdUseCase {
+        // Each call to invoke constructs a new instance.
+        return EnrollmentTocIdUseCase(
+            enrollmentRepository = scope.f(EnrollmentRepository::class, null, null)
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.repositories.channels.GetTermByFlashcardSetUseCase
+import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FlashcardsRepository
+
+import kotlin.jvm.functions.Function2
+
+import y60.a_2
+
+/**
+ * Builds GetTermByFlashcardSetUseCase on top of FlashcardsRepository alone. The parameters
+ * argument is never read.
+ */
+internal object GetTermByFlashcardSetDefinition :
+    Function2<a_2, v60.a_2, GetTermByFlashcardSetUseCase> {
+
+    override fun invoke(
+        scope: a_2,
+        parameters: v60.a_2
+    ): GetTermByFlashcardSetUseCase {
+        // Each call to invoke constructs a new instance.
+        return GetTermByFlashcardSetUseCase(
+            flashcardsRepository = scope.f(FlashcardsRepository::class, null, null)
+        )
+    }
+}

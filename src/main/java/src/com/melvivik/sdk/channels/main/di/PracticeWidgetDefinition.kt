@@ -1,0 +1,28 @@
+package com.melvivik.sdk.channels.main.di
+
+import com.melvivik.sdk.channels.base.mappers.channels.todto.ImageBlockContentTypeUrlMapper
+import com.melvivik.sdk.channels.base.repositories.channels.CourseStudyRepository
+import com.melvivik.sdk.channels.main.features.channel.common.internal.PracticeWidgetUseCase
+
+import kotlin.jvm.functions.Function2
+
+import y60.a_2
+
+/**
+ * Builds PracticeWidgetUseCase from CourseStudyRepository and an ImageBlockContentTypeUrlMapper.
+ * The parameters argument is never read.
+ */
+internal object PracticeWidgetDefinition :
+    Function2<a_2, v60.a_2, PracticeWidgetUseCase> {
+
+    override fun invoke(
+        scope: a_2,
+        parameters: v60.a_2
+    ): PracticeWidgetUseCase {
+        // The mapper is passed under the constructor name toUrlMapper, not under its type name.
+        return PracticeWidgetUseCase(
+            courseStudyRepository = scope.f(CourseStudyRepository::class, null, null),
+            toUrlMapper = scope.f(ImageBlockContentTypeUrlMapper::class, null, null)
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+
+import a6.a_2;
+
+public final class ProgressBarBinding implements a_2 {
+  @NonNull
+  private final ProgressBar rootView;
+
+  private ProgressBarBinding(@NonNull ProgressBar rootView) {
+    this.rootView = rootView;
+  }
+
+  @NonNull
+  public ProgressBar getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ProgressBarBinding bind(@NonNull View rootView) {
+    // @NonNull is not enforced at runtime, so a null root fails here with a named message.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The root must be the ProgressBar itself, otherwise the cast throws ClassCastException.
+    return new ProgressBarBinding((ProgressBar) rootView);
+  }
+}

@@ -1,0 +1,12 @@
+package youtube.player
+
+/**
+ * YouTube player initialization callback
+ */
+interface YouTubePlayerCallback {
+
+    /**
+     * youTubePlayer ready to start operation
+     */
+    fun onPlayerAvailable(youTubePlayer: YouTubePlayer)
+}
