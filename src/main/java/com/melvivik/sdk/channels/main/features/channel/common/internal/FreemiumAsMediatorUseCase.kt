@@ -112,13 +112,13 @@ class FreemiumAsMediatorUseCase(
             is FreemiumInteractorOutputIntent.StartPlaybackWithoutRestrictionsIntent -> {
                 // Both start variants call playVideo with only the card state, so any time
                 // restriction is not passed on here.
-                playVideo(outputIntent.cardState)
+                playVideo.orNull()(outputIntent.cardState)
             }
             is FreemiumInteractorOutputIntent.StartPlaybackWithPlaybackTimeRestrictionsIntent -> {
-                playVideo(outputIntent.cardState)
+                playVideo.orNull()(outputIntent.cardState)
             }
             is FreemiumInteractorOutputIntent.JustRefuseStartPlaybackIntent -> {
-                refusePlayVideo(outputIntent.cardState)
+                refusePlayVideo.orNull()(outputIntent.cardState)
             }
             is FreemiumInteractorOutputIntent.PausePlaybackWithSubscriptionModalIntent -> {
                 // Any cause other than these three triggers no callback.
@@ -147,4 +147,11 @@ class FreemiumAsMediatorUseCase(
             }
         }
     }
+
+    /**
+     * Video requests carry no card state; the callbacks of video screens ignore their argument,
+     * so the card state is handed on as it is, null included.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun ((PracticeCardState) -> Unit).orNull() = this as (PracticeCardState?) -> Unit
 }

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * worksheet action runs freely, runs with restrictions or is refused, and reports the result
  * through the output callback.
  */
-class FreemiumInteractorImpl(
+class FreemiumInteractorImpl internal constructor(
     private val repository: FreemiumUserAssetsRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
     private val assetsCountAnalyticsManager: FreemiumAssetsCountAnalyticsManager,
@@ -144,8 +144,8 @@ class FreemiumInteractorImpl(
 
                 val isFree = isVideoWithoutRestrictions(asset)
                 val isActivePackage =
-                    subscriptionManager.currentSubscriptionStatus == SubscriptionStatusDto.ACTIVE
-                val isMlmUserType = subscriptionManager.userType == "MLM"
+                    subscriptionManager.getCurrentSubscriptionStatus() == SubscriptionStatusDto.ACTIVE
+                val isMlmUserType = subscriptionManager.getUserType() == "MLM"
 
                 val isFreemiumAsset = isFreemiumAsset(asset, intent.channelContentSource)
 
@@ -216,8 +216,8 @@ class FreemiumInteractorImpl(
                 freemiumAssetsInfo = repository.getAssets(intent.channelId)
 
                 val isActivePackage =
-                    subscriptionManager.currentSubscriptionStatus == SubscriptionStatusDto.ACTIVE
-                val isMlmUserType = subscriptionManager.userType == "MLM"
+                    subscriptionManager.getCurrentSubscriptionStatus() == SubscriptionStatusDto.ACTIVE
+                val isMlmUserType = subscriptionManager.getUserType() == "MLM"
                 val isActivatedSheetAsset = freemiumAssetsInfo.assets.contains(intent.chapterId)
 
                 when {
@@ -294,7 +294,7 @@ class FreemiumInteractorImpl(
         intent: FreemiumInteractorInputIntent.FreemiumVideoPlaybackSecondHasChangedIntent
     ) {
         // Statuses other than ACTIVE, INACTIVE and PAUSED leave playback alone.
-        when (subscriptionManager.currentSubscriptionStatus) {
+        when (subscriptionManager.getCurrentSubscriptionStatus()) {
             SubscriptionStatusDto.ACTIVE -> handleFreemiumForActiveSubscription(intent)
             SubscriptionStatusDto.INACTIVE, SubscriptionStatusDto.PAUSED ->
                 handleFreemiumForNotActiveSubscription(intent)
@@ -349,7 +349,7 @@ class FreemiumInteractorImpl(
     ) {
         // With an active subscription only MLM users take freemium slots. Others are never counted
         // or paused here.
-        val isMLM = subscriptionManager.userType == "MLM"
+        val isMLM = subscriptionManager.getUserType() == "MLM"
         var isAssetInPackage = freemiumAssetsInfo
             .assets
             .contains(getSolutionId(intent.playback.asset.id, intent.playback.asset.params))
@@ -394,14 +394,14 @@ class FreemiumInteractorImpl(
             // Assets sharing a solution id fill one slot.
             val solutionId = getSolutionId(assetId, assetParams)
 
-            freemiumAssetsInfo.assets.add(solutionId)
+            freemiumAssetsInfo = freemiumAssetsInfo.copy(assets = freemiumAssetsInfo.assets + solutionId)
             repository.addAsset(channelId, solutionId)
         }
     }
 
     private fun addAssetToWatchList(assetId: String, channelId: String) {
         coroutineScope?.launch {
-            freemiumAssetsInfo.assets.add(assetId)
+            freemiumAssetsInfo = freemiumAssetsInfo.copy(assets = freemiumAssetsInfo.assets + assetId)
             repository.addAsset(channelId, assetId)
         }
     }
@@ -419,9 +419,9 @@ class FreemiumInteractorImpl(
                 ?: throw UserSubscriptionInteractorWorkException()
 
             assetsCountAnalyticsManager.trackAssetsCount(
-                freemiumWatchedAssets = freemiumAssetsInfo.assets.size,
-                channelId = playback.channelId, originChannelId = playback.channelContentSource,
-                asset = playback.asset, assetType = assetType,
+                assetsCount = freemiumAssetsInfo.assets.size,
+                channelId = playback.channelId, channelSection = playback.channelContentSource,
+                videoAsset = playback.asset, assetType = assetType,
                 analyticsValuesContainer = intent.analyticsValuesContainer
             )
         }
@@ -438,9 +438,9 @@ class FreemiumInteractorImpl(
                 ?: throw UserSubscriptionInteractorWorkException()
 
             mlmAssetsCountAnalyticsManager.trackMlmAssetsCount(
-                freemiumWatchedAssets = freemiumAssetsInfo.assets.size,
-                channelId = playback.channelId, originChannelId = playback.channelContentSource,
-                asset = playback.asset, packageOriginChannelId = playback.channelContentSource,
+                assetsCount = freemiumAssetsInfo.assets.size,
+                channelId = playback.channelId, channelSection = playback.channelContentSource,
+                videoAsset = playback.asset, contentSource = playback.channelContentSource,
                 assetType = assetType,
                 analyticsValuesContainer = intent.analyticsValuesContainer
             )
@@ -458,9 +458,9 @@ class FreemiumInteractorImpl(
                 ?: throw UserSubscriptionInteractorWorkException()
 
             nonAuthFreemiumAssetCountAnalyticsManager.trackAssetsCount(
-                freemiumWatchedAssets = anonymousAssetsInfo.size,
+                assetsCount = anonymousAssetsInfo.size,
                 channelId = playback.channelId,
-                asset = playback.asset,
+                videoAsset = playback.asset,
                 assetType = assetType,
                 analyticsValuesContainer = intent.analyticsValuesContainer
             )
@@ -474,7 +474,7 @@ class FreemiumInteractorImpl(
     private fun pausePlaybackWithSubscriptionModal(asset: ChannelAsset) {
         // A PAUSED subscription gets its own cause. Every other status is reported as the freemium
         // allowance having ended.
-        val cause = when (subscriptionManager.currentSubscriptionStatus) {
+        val cause = when (subscriptionManager.getCurrentSubscriptionStatus()) {
             SubscriptionStatusDto.PAUSED -> PauseFreemiumPlaybackCause.SUBSCRIPTION_PAUSED
             else -> PauseFreemiumPlaybackCause.FREEMIUM_ENDED
         }
@@ -528,7 +528,7 @@ class FreemiumInteractorImpl(
      * Example: multiple choice with solutionId "s1" gives "s1", and without one gives the asset
      * id. Simple questions use the first solution id, or the asset id when the list is empty.
      */
-    private fun getSolutionId(assetId: String, params: ChannelBasicAssetParams): String {
+    private fun getSolutionId(assetId: String, params: ChannelBasicAssetParams?): String {
         return when {
             params is ChannelMultipleChoiceAssetParams -> params.solutionId ?: assetId
             params is ChannelSimpleQuestionsAssetParams -> {

@@ -27,7 +27,7 @@ internal class GetLocalProblemAssetsUseCase(
                 }
 
                 // The second map is returned as is, without mapping.
-                val (problemAssetsDtos, problemAssetIds) = repository.getCachedProblemAssets(channel.id)
+                val (problemAssetsDtos, problemAssetIds) = repository.getCachedProblemAssets(channel.id)!!
                 // A linked map keeps the assets in the order the cached entries are iterated.
                 val problemAssets = linkedMapOf<String, ChannelAsset>().apply {
                     problemAssetsDtos.forEach { (key, value) ->

@@ -1,22 +1,22 @@
 package com.melvivik.sdk.channels.main.features.channel.common.internal
 
-import b60.b_2
+import org.jsoup.Jsoup
 
 fun String?.parseHtmlByTag(tag: String = "p") : String {
     // Null or blank input returns an empty string without parsing.
     if (this.isNullOrBlank()) return ""
 
-    val htmlDoc = b_2.c(this)
-    val pElements = htmlDoc.Y0(tag)
-    return pElements?.e1().toString()
+    val htmlDoc = Jsoup.parse(this)
+    val pElements = htmlDoc.selectFirst(tag)
+    return pElements?.html().toString()
 }
 
 fun String?.removeHtmlTags(tag:String = "p") : String {
     // Null or blank input returns an empty string without parsing.
     if (this.isNullOrBlank()) return ""
 
-    val htmlDoc = b_2.c(this)
-    val pElements = htmlDoc.X0(tag)
-    pElements.H()
-    return htmlDoc.e1()
+    val htmlDoc = Jsoup.parse(this)
+    val pElements = htmlDoc.select(tag)
+    pElements.unwrap()
+    return htmlDoc.body().html()
 }
