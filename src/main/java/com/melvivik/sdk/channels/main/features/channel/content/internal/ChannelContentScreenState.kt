@@ -1,32 +1,50 @@
 package com.melvivik.sdk.channels.main.features.channel.content.internal
 
+import androidx.compose.runtime.Stable
 import com.melvivik.sdk.channels.base.errors.InvalidLinkException
+import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType.MULTIPLE_CHOICE
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType.READING_QUIZ
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType.SIMPLE_QUESTIONS
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentBatch
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelSimpleQuestionsAssetParams
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelToc
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTocChapter
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTopic
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
+import com.melvivik.sdk.channels.base.models.channels.pojo.Filters
 import com.melvivik.sdk.channels.base.models.channels.pojo.PearsonChannel
+import com.melvivik.sdk.channels.base.models.channels.pojo.isInfoBlockType
+import com.melvivik.sdk.channels.base.models.channels.pojo.isPracticeType
+import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository
+import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository.CourseState
 import com.melvivik.sdk.channels.base.state.BaseState
 import com.melvivik.sdk.channels.main.common.ui.compose.components.drawer.TocItem
 import com.melvivik.sdk.channels.main.common.ui.extensions.ViewState
 import com.melvivik.sdk.channels.main.features.abtesting.AbTestingFeature
 import com.melvivik.sdk.channels.main.features.abtesting.AbTestingFeatureName
 import com.melvivik.sdk.channels.main.features.abtesting.isFeatureEnabled
+import com.melvivik.sdk.channels.main.features.asset.examprep.countExamPrepProgress
+import com.melvivik.sdk.channels.main.features.asset.freemium.compose.FreemiumVideoPlayerWrapperState
 import com.melvivik.sdk.channels.main.features.channel.brisabex.lib.BrisaBexSheetType
 import com.melvivik.sdk.channels.main.features.channel.common.internal.SingleUseValue
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.exceptions.ChannelContentDeepLinkException
 import com.melvivik.sdk.channels.main.features.channel.content.mapper.PearsonChannelToTocItemTreeMapper
 import com.melvivik.sdk.channels.main.features.channel.search.NativeSearchScreenState
-
+import com.melvivik.sdk.channels.main.helpers.getDefaultChapter
+import com.melvivik.sdk.channels.main.helpers.getToc
+import com.melvivik.sdk.channels.main.helpers.getTopicsInChapter
+import com.melvivik.sdk.channels.main.helpers.isNextChapterExists
 /**
- * States of the channel content screen: loading, error states and the states that carry channel data.
+ * Both subtypes derive the same TOC, chapter and topic defaults from data. The learn state alone
+ * defaults its channel type to GUIDED. It also passes isAccessedByDeeplink and
+ * isAllowedCourseDeletion on to the base state.
  */
-sealed class ChannelContentScreenState : BaseState {
-
+internal sealed class ChannelContentScreenState : BaseState {
     /**
      * Single shared instance; it carries no data, so every loading state is the same object.
      */
@@ -56,7 +74,6 @@ sealed class ChannelContentScreenState : BaseState {
         e: ChannelContentDeepLinkException,
     ) : LoadingChannelContentFailedWithFurtherCloseState(e)
 
-
     /**
      * The channel with the given id may not exist.
      */
@@ -80,7 +97,6 @@ sealed class ChannelContentScreenState : BaseState {
     class TriedOpenExploreAssetAtLearnException(
         channelId: String,
     ) : IllegalArgumentException("Asset cannot be opened in Learn channel ($channelId)")
-
 
     /**
      * Holds current fields state
@@ -116,7 +132,6 @@ sealed class ChannelContentScreenState : BaseState {
         open val brisaBexSheetType: BrisaBexSheetType? = null,
         open val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState(),
     ) : ChannelContentScreenState() {
-
         // Empty unless a subclass overrides it; not a constructor or copyInstance parameter, so
         // copying never sets it.
         open val exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>> = emptyMap()
@@ -182,7 +197,95 @@ sealed class ChannelContentScreenState : BaseState {
             brisaBexSheetType: BrisaBexSheetType? = this.brisaBexSheetType,
             searchScreenState: NativeSearchScreenState = this.searchScreenState,
         ): ChannelContentBaseWithDataState
-    }
+    
+        /** Channel data. */
+        abstract val data: PearsonChannel
+
+        /** Active channel type. */
+        abstract val currentActiveChannelType: ChannelType
+
+        /** [ChannelToc] depending on the active channel type. */
+        abstract val currentToc: ChannelToc?
+
+        /** Current opened [ChannelTocChapter] */
+        abstract val currentChapter: ChannelTocChapter?
+
+        /** Topics of the [currentChapter] */
+        abstract val currentTopicsInCurrentChapter: List<ChannelTopic>?
+
+        /** Current opened [ChannelTopic] in a [currentChapter]*/
+        abstract val topicOnFocusInChapter: ChannelTopic?
+
+        /** Current opened [ChannelTopic] in a [currentToc]*/
+        abstract val topicOnFocusInToc: ChannelTopic?
+
+        /** Whether the channel was opened by a deeplink. */
+        abstract val isAccessedByDeeplink: Boolean
+
+        /**
+         * Keyed by asset id. practiceAssets looks up the ids listed in practiceTopics here and
+         * drops any id with no entry.
+         */
+        abstract val problemAssets: Map<String, ChannelAsset>
+
+        /**
+         * Maps a topic id to asset ids and is matched against the id of topicOnFocusInChapter. A
+         * null map, a missing topic or a null focused topic gives an empty practiceAssets, and the
+         * list order is kept.
+         */
+        abstract val practiceTopics: Map<String, List<String>>?
+
+        abstract val isAllowedCourseCreation: Boolean
+
+        /**
+         * Replaced by withAddButtonState, which recomputes it from the TOC date time, the creation
+         * permission and the home-mode flag.
+         */
+        abstract val addButtonState: CourseState?
+
+        abstract val alertAlertDialogState: ChannelContentAlertDialogState?
+
+        abstract val skeletonViewState: ViewState
+
+        abstract val shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?
+
+        abstract val autoEnrollmentInfo: AutoEnrollmentInfo?
+
+        abstract val shouldShowEnrollment: Boolean
+
+        /**
+         * Replaced through withCommentedAsset, which returns a copy of the state.
+         */
+        abstract val commentsAsset: ChannelAsset?
+
+        abstract val features: List<AbTestingFeature>
+
+        /**
+         * This is not a constructor parameter of the learn base class, so each concrete learn
+         * state supplies it.
+         */
+        abstract val areNewBrisaBexEntryPointsEnabled: Boolean
+
+        abstract val brisaBexSheetType: BrisaBexSheetType?
+
+        abstract val searchScreenState: NativeSearchScreenState?
+
+        /** Forces to set [addButtonState] and returns [ChannelContentBaseWithDataState] */
+        abstract fun withAddButtonState(isInHomeMode: Boolean): ChannelContentBaseWithDataState
+
+        /** Forces to set [commentsAsset] and returns [ChannelContentBaseWithDataState] */
+        protected open fun withCommentedAsset(asset: ChannelAsset?): ChannelContentBaseWithDataState =
+            when (this) {
+                is ChannelContentAsLearnState -> this.withCommentedAsset(asset)
+                is ChannelContentAsBookState -> this.withCommentedAsset(asset)
+            }
+
+        /**
+         * Decides which asset types practiceAssets keeps. The type filter runs before the cap of
+         * MAX_PRACTICE_COUNT, so excluded types never use up slots.
+         */
+        protected abstract fun getValidPracticeTypes(): Set<ChannelAssetType>
+}
     /**
      * Equality and hashCode cover only the constructor properties, including the mutable var ones,
      * so changing skeletonViewState or commentsAsset in place changes equality. isToolbarVisible
@@ -238,7 +341,6 @@ sealed class ChannelContentScreenState : BaseState {
         brisaBexSheetType = brisaBexSheetType,
         searchScreenState = searchScreenState,
     ) {
-
         // Delegates to the data class copy, which builds a fresh instance; assetId is not a
         // constructor property here, so it always comes back as null after a copy.
         override fun copyInstance(
@@ -290,6 +392,1392 @@ sealed class ChannelContentScreenState : BaseState {
             brisaBexSheetType = brisaBexSheetType,
             searchScreenState = searchScreenState,
         )
+    
+        // Getter, not a stored field, so the tree is rebuilt from data, currentToc and
+        // currentActiveChannelType on every read. It stays out of equals/hashCode and cannot go
+        // stale after copy().
+        override val tocRoot: TocItem?
+            get() = PearsonChannelToTocItemTreeMapper.map(
+                data = data,
+                toc = currentToc,
+                channelType = currentActiveChannelType,
+            )
+
+        // Reads tocRoot again, so each access rebuilds the tree. Null when tocRoot is null.
+        override val focusedTocIndex: Int?
+            get() = tocRoot?.let { TocItem.getFocusedTocItemIndex(it, getTocFocusedTopic()?.key) }
+}
+
+    /**
+     * Each default is computed from the parameters before it, left to right, so passing only data
+     * derives the table of contents, then its default chapter, then that chapter's topics. The
+     * focused topic is the first topic, or null when the list is null or empty, and the
+     * table-of-contents focus starts out as that same topic. Passing an explicit currentToc but no
+     * chapter still derives the chapter from the toc that was passed. A default may only refer to
+     * parameters declared above it, so reordering these breaks the chain.
+     */
+    internal data class ShowingChannelContentAsExploreState(
+        override val data: PearsonChannel,
+        override val currentActiveChannelType: ChannelType = ChannelType.EXPLORE,
+        override val currentToc: ChannelToc? = data.getToc(),
+        override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
+        override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.firstOrNull(),
+        override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
+        override val isAccessedByDeeplink: Boolean = false,
+        override val problemAssets: Map<String, ChannelAsset> = emptyMap(),
+        override val practiceTopics: Map<String, List<String>>? = null,
+        override val isAllowedCourseCreation: Boolean = false,
+        override val isAllowedCourseDeletion: Boolean = false,
+        override val addButtonState: CoursePermissionInfoRepository.CourseState? = null,
+        override val alertAlertDialogState: ChannelContentAlertDialogState? = null,
+        override var skeletonViewState: ViewState = ViewState.Next,
+        override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>? = null,
+        override var autoEnrollmentInfo: AutoEnrollmentInfo? = null,
+        override var shouldShowEnrollment: Boolean = false,
+        override var commentsAsset: ChannelAsset? = null,
+        override val features: List<AbTestingFeature> = emptyList(),
+        override val areNewBrisaBexEntryPointsEnabled: Boolean = isFeatureEnabled(
+            features, AbTestingFeatureName.NewBrisaBexEntryPoints
+        ),
+        override val brisaBexSheetType: BrisaBexSheetType? = null,
+        override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState(),
+        val isNextChapterExist: Boolean = isNextChapterExists(data, currentToc, currentChapter),
+    ) : ChannelContentBaseWithDataState(
+        data = data,
+        currentActiveChannelType = currentActiveChannelType,
+        currentToc = currentToc,
+        currentChapter = currentChapter,
+        currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+        topicOnFocusInChapter = topicOnFocusInChapter,
+        topicOnFocusInToc = topicOnFocusInToc,
+        isAccessedByDeeplink = isAccessedByDeeplink,
+        problemAssets = problemAssets,
+        isAllowedCourseCreation = isAllowedCourseCreation,
+        isAllowedCourseDeletion = isAllowedCourseDeletion,
+        addButtonState = addButtonState,
+        alertAlertDialogState = alertAlertDialogState,
+        skeletonViewState = skeletonViewState,
+        shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+        autoEnrollmentInfo = autoEnrollmentInfo,
+        shouldShowEnrollment = shouldShowEnrollment,
+        commentsAsset = commentsAsset,
+        features = features,
+        areNewBrisaBexEntryPointsEnabled = areNewBrisaBexEntryPointsEnabled,
+        brisaBexSheetType = brisaBexSheetType,
+        searchScreenState = searchScreenState
+    ) {
+        // These live in the class body rather than the constructor, so they are left out of
+        // equals, hashCode, toString and copy. An instance made by copy starts with them
+        // unassigned, and reading one before it is assigned throws
+        // UninitializedPropertyAccessException.
+        lateinit var exploreSectionAssets: Map<String, ChannelAsset>
+        // Set together with exploreSectionAssets; the same unassigned-read and copy rules apply.
+        lateinit var exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>>
+    
+        // Null when tocRoot is null.
+        override val focusedTocIndex: Int?
+            get() = tocRoot?.let { TocItem.getFocusedTocItemIndex(it, tocFocusedTopic?.key) }
+
+        // Runs the mapper on every read, so focusedTocIndex rebuilds the whole tree each time it
+        // is read. Cache the result before reading it repeatedly.
+        override val tocRoot: TocItem?
+            get() = PearsonChannelToTocItemTreeMapper.map(
+                data,
+                currentToc,
+                currentActiveChannelType
+            )
+
+        private fun generateBatchAssetsMap(
+            topics: List<ChannelTopic>?,
+            assetsMap: Map<String, ChannelAsset>
+        ): Map<ChannelContentBatch, List<ChannelAsset>> {
+            return topics?.let {
+                // Topics whose channels are null add nothing.
+                val sections = it.flatMap { topic -> topic.channels.orEmpty() }
+                // This return exits generateBatchAssetsMap from inside the inline let, so the
+                // trailing mapOf() is reached only when topics is null. Assets go through three
+                // filters in order: the practice check on keys, lookup (which drops keys missing
+                // from assetsMap), then the type check. Sections left with no assets get no entry,
+                // and if a section appears twice, toMap keeps the later list.
+                return sections.flatMap { it.sections }.mapNotNull { section ->
+                    section.assets.filter { asset ->
+                        isValidPracticeAsset(
+                            asset,
+                            assetsMap
+                        )
+                    }.mapNotNull { assetKey -> assetsMap[assetKey] }.filter { asset ->
+                        isValidAssetType(asset)
+                    }.takeIf { it.isNotEmpty() }?.let { section to it }
+                }.toMap()
+            } ?: mapOf()
+        }
+
+        private fun isValidAssetType(asset: ChannelAsset): Boolean {
+            val isVideo = asset.type.isVideoType()
+            // Requires canBeShowed to be exactly true; null params or a null flag exclude a
+            // practice asset.
+            val isPracticeWithViewableSolution =
+                asset.type.isPracticeType() && (asset.params?.canBeShowed == true)
+            return isVideo || isPracticeWithViewableSolution
+        }
+
+        // Assets with simple-question params are only valid when they are practice assets
+        // whose first solution is present in the map; all other assets are valid.
+        private fun isValidPracticeAsset(
+            assetKey: String,
+            assetsMap: Map<String, ChannelAsset>
+        ): Boolean {
+            val asset = assetsMap[assetKey]
+            val params = asset?.params as? ChannelSimpleQuestionsAssetParams
+            val solutionKey = params?.question?.solutionIds?.firstOrNull()
+
+            val isPracticeAsset = asset?.type?.isPracticeType() ?: false
+            // Only the first solution id is checked. An empty id list leaves no solution key,
+            // which counts as no solution provided.
+            val isSolutionProvided = params != null && assetsMap[solutionKey] != null
+
+            // Keeps an asset unless it has simple-question params while either not being a
+            // practice type or lacking its solution. An asset with no params, or a key with no
+            // asset, passes here. Example: practice asset with params and solution ids ["s1"],
+            // where "s1" is in the map, is kept. The same asset with "s1" absent is dropped.
+            return !((!isPracticeAsset || !isSolutionProvided) && params != null)
+        }
+
+        // Must combine the same constructor properties that equals compares, in step with it. The
+        // var properties take part, so reassigning one changes the hash of a state already held in
+        // a hash-based collection.
+        override fun hashCode(): Int {
+            var result = data.hashCode()
+            result = 31 * result + currentActiveChannelType.hashCode()
+            result = 31 * result + (currentToc?.hashCode() ?: 0)
+            result = 31 * result + (currentChapter?.hashCode() ?: 0)
+            result = 31 * result + (currentTopicsInCurrentChapter?.hashCode() ?: 0)
+            result = 31 * result + (topicOnFocusInChapter?.hashCode() ?: 0)
+            result = 31 * result + (topicOnFocusInToc?.hashCode() ?: 0)
+            result = 31 * result + (if (isAccessedByDeeplink) 1 else 0)
+            result = 31 * result + problemAssets.hashCode()
+            result = 31 * result + (practiceTopics?.hashCode() ?: 0)
+            result = 31 * result + (if (isAllowedCourseCreation) 1 else 0)
+            result = 31 * result + (if (isAllowedCourseDeletion) 1 else 0)
+            result = 31 * result + (addButtonState?.hashCode() ?: 0)
+            result = 31 * result + (alertAlertDialogState?.hashCode() ?: 0)
+            result = 31 * result + skeletonViewState.hashCode()
+            result = 31 * result + (shouldShowAutoEnrollmentInfo?.hashCode() ?: 0)
+            result = 31 * result + (autoEnrollmentInfo?.hashCode() ?: 0)
+            result = 31 * result + (if (shouldShowEnrollment) 1 else 0)
+            result = 31 * result + (commentsAsset?.hashCode() ?: 0)
+            result = 31 * result + features.hashCode()
+            result = 31 * result + (if (areNewBrisaBexEntryPointsEnabled) 1 else 0)
+            result = 31 * result + (brisaBexSheetType?.hashCode() ?: 0)
+            result = 31 * result + searchScreenState.hashCode()
+            result = 31 * result + (if (isNextChapterExist) 1 else 0)
+            return result
+        }
+
+        // Compares every constructor property and no derived body property. A property added to
+        // the constructor must be added here and in hashCode.
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is ShowingChannelContentAsExploreState) return false
+
+            if (data != other.data) return false
+            if (currentActiveChannelType != other.currentActiveChannelType) return false
+            if (currentToc != other.currentToc) return false
+            if (currentChapter != other.currentChapter) return false
+            if (currentTopicsInCurrentChapter != other.currentTopicsInCurrentChapter) return false
+            if (topicOnFocusInChapter != other.topicOnFocusInChapter) return false
+            if (topicOnFocusInToc != other.topicOnFocusInToc) return false
+            if (isAccessedByDeeplink != other.isAccessedByDeeplink) return false
+            if (problemAssets != other.problemAssets) return false
+            if (practiceTopics != other.practiceTopics) return false
+            if (isAllowedCourseCreation != other.isAllowedCourseCreation) return false
+            if (isAllowedCourseDeletion != other.isAllowedCourseDeletion) return false
+            if (addButtonState != other.addButtonState) return false
+            if (alertAlertDialogState != other.alertAlertDialogState) return false
+            if (skeletonViewState != other.skeletonViewState) return false
+            if (shouldShowAutoEnrollmentInfo != other.shouldShowAutoEnrollmentInfo) return false
+            if (autoEnrollmentInfo != other.autoEnrollmentInfo) return false
+            if (shouldShowEnrollment != other.shouldShowEnrollment) return false
+            if (commentsAsset != other.commentsAsset) return false
+            if (features != other.features) return false
+            if (areNewBrisaBexEntryPointsEnabled != other.areNewBrisaBexEntryPointsEnabled) return false
+            if (brisaBexSheetType != other.brisaBexSheetType) return false
+            if (searchScreenState != other.searchScreenState) return false
+            if (isNextChapterExist != other.isNextChapterExist) return false
+
+            return true
+        }
+    
+        // Lets shared code build an updated state that keeps this subtype. The currentTopics
+        // argument becomes currentTopicsInCurrentChapter.
+        override fun copyInstance(
+            data: PearsonChannel,
+            currentActiveChannelType: ChannelType,
+            currentToc: ChannelToc?,
+            currentChapter: ChannelTocChapter?,
+            currentTopics: List<ChannelTopic>?,
+            topicOnFocusInChapter: ChannelTopic?,
+            topicOnFocusInToc: ChannelTopic?,
+            isAccessedByDeeplink: Boolean,
+            problemAssets: Map<String, ChannelAsset>,
+            practiceTopics: Map<String, List<String>>?,
+            isAllowedCourseCreation: Boolean,
+            isAllowedCourseDeletion: Boolean,
+            addButtonState: CoursePermissionInfoRepository.CourseState?,
+            alertAlertDialogState: ChannelContentAlertDialogState?,
+            skeletonViewState: ViewState,
+            shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+            autoEnrollmentInfo: AutoEnrollmentInfo?,
+            shouldShowEnrollment: Boolean,
+            commentsAsset: ChannelAsset?,
+            features: List<AbTestingFeature>,
+            areNewBrisaBexEntryPointsEnabled: Boolean,
+            brisaBexSheetType: BrisaBexSheetType?,
+            searchScreenState: NativeSearchScreenState
+        ): ShowingChannelContentAsExploreState {
+            // Passing isNextChapterExist through unchanged would go stale once the chapter or TOC
+            // moves, so copy recomputes it from the new data, TOC and chapter. The class-body
+            // values are also rebuilt because copy runs the constructor: problemAssets entries
+            // replace channel assets with the same key in exploreSectionAssets, and the batch map
+            // is regrouped. TOC, chapter, topics and focus are not re-derived from data; the
+            // caller's values are kept as given.
+            return copy(
+                data = data,
+                currentActiveChannelType = currentActiveChannelType,
+                currentToc = currentToc,
+                currentChapter = currentChapter,
+                currentTopicsInCurrentChapter = currentTopics,
+                topicOnFocusInChapter = topicOnFocusInChapter,
+                topicOnFocusInToc = topicOnFocusInToc,
+                isAccessedByDeeplink = isAccessedByDeeplink,
+                problemAssets = problemAssets,
+                practiceTopics = practiceTopics,
+                isAllowedCourseCreation = isAllowedCourseCreation,
+                isAllowedCourseDeletion = isAllowedCourseDeletion,
+                addButtonState = addButtonState,
+                alertAlertDialogState = alertAlertDialogState,
+                skeletonViewState = skeletonViewState,
+                shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+                autoEnrollmentInfo = autoEnrollmentInfo,
+                shouldShowEnrollment = shouldShowEnrollment,
+                commentsAsset = commentsAsset,
+                features = features,
+                areNewBrisaBexEntryPointsEnabled = areNewBrisaBexEntryPointsEnabled,
+                brisaBexSheetType = brisaBexSheetType,
+                searchScreenState = searchScreenState,
+                isNextChapterExist = data.isNextChapterExists(
+                    currentToc = currentToc,
+                    currentChapter = currentChapter,
+                ),
+            )
+        }
+}
+
+    /**
+     * Channel content state of the learn section, holding the active video and practice assets
+     * together with the video player state.
+     */
+    internal sealed class ChannelContentAsLearnState constructor(
+        override val data: PearsonChannel,
+        override val currentActiveChannelType: ChannelType = ChannelType.GUIDED,
+        override val currentToc: ChannelToc? = data.getToc(),
+        override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
+        override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.firstOrNull(),
+        override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
+
+        override val isAccessedByDeeplink: Boolean = false,
+        override val problemAssets: Map<String, ChannelAsset> = emptyMap(), /* key is unique assetId, value is ChannelAsset*/
+        override val practiceTopics: Map<String, List<String>>? = null, /* key is unique assetId of practice, value is topicIds of practice*/
+        override val isAllowedCourseCreation: Boolean = false,
+        override val isAllowedCourseDeletion: Boolean = false,
+        override val addButtonState: CoursePermissionInfoRepository.CourseState? = null,
+        override val alertAlertDialogState: ChannelContentAlertDialogState? = null,
+        override var skeletonViewState: ViewState = ViewState.Initial,
+        override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>? = null,
+        override var autoEnrollmentInfo: AutoEnrollmentInfo? = null,
+        override var shouldShowEnrollment: Boolean = false,
+        override var commentsAsset: ChannelAsset? = null,
+        val activeVideoAsset: ChannelAsset? = null,
+        val activePracticeAsset: ChannelAsset? = null,
+        val activeAssetPosition: Int = 0,
+        val playbackPosition: Long? = null,
+        val playOnInit: Boolean = false,
+        override val features: List<AbTestingFeature> = listOf(),
+        override val brisaBexSheetType: BrisaBexSheetType? = null,
+        val playerState: FreemiumVideoPlayerWrapperState =
+            if (activeVideoAsset == null) {
+                // This is only the default. No active video means the player starts idle, and an
+                // explicitly passed playerState overrides it.
+                FreemiumVideoPlayerWrapperState.NONE
+            } else {
+                // A video asset given at construction starts the player in the preparing state,
+                // whether or not playOnInit is set.
+                FreemiumVideoPlayerWrapperState.PREPARING
+            },
+        override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState()
+    ) : ChannelContentBaseWithDataState(
+        data,
+        currentActiveChannelType,
+        currentToc,
+        currentChapter,
+        currentTopicsInCurrentChapter,
+        topicOnFocusInChapter,
+        topicOnFocusInToc,
+        isAccessedByDeeplink = isAccessedByDeeplink,
+        problemAssets = problemAssets,
+        practiceTopics = practiceTopics,
+        isAllowedCourseCreation = isAllowedCourseCreation,
+        isAllowedCourseDeletion = isAllowedCourseDeletion,
+        addButtonState = addButtonState,
+        alertAlertDialogState = alertAlertDialogState,
+        shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+        autoEnrollmentInfo = autoEnrollmentInfo,
+        shouldShowEnrollment = shouldShowEnrollment,
+        commentsAsset = commentsAsset,
+        features = features,
+        brisaBexSheetType = brisaBexSheetType,
+        searchScreenState = searchScreenState,
+    ) {
+        // Built once from data.assets when the state is constructed, one entry per map value. A
+        // later change of data needs a new state instance to be seen here.
+        val assets: List<ChannelAsset> = data.assets.values.toList()
+    
+    // Defaults are derived from the channel's table of contents and the active video asset.
+    data class ShowingChannelContentAsLearnState(
+      override val data: PearsonChannel,
+      override val currentActiveChannelType: ChannelType = ChannelType.GUIDED,
+      override val currentToc: ChannelToc? = data.getToc(),
+      override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
+      override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
+      override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.first(),
+      override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
+      override val isAccessedByDeeplink: Boolean = false,
+      override val activeVideoAsset: ChannelAsset? = null,
+      override val activePracticeAsset: ChannelAsset? = null,
+      override val activeAssetPosition: Int = 0,
+      override val playbackPosition: Long? = null,
+      override val playOnInit: Boolean = false,
+      override val playerState: FreemiumVideoPlayerWrapperState = when (activeVideoAsset) {
+        // With no video asset the player state is NONE, and with any asset it is PREPARING.
+        // Defaults are evaluated in declaration order, so each one may only use parameters
+        // declared above it. If the topic list is non-null but empty, the first() default for
+        // topicOnFocusInChapter throws NoSuchElementException. A default is only computed when the
+        // constructor runs without that argument. copy() reuses the current values instead, so
+        // copy(activeVideoAsset = x) keeps the old playerState unless playerState is passed too.
+        // isNextChapterExist and areNewBrisaBexEntryPointsEnabled are also not recomputed when
+        // their inputs change through copy().
+        null -> FreemiumVideoPlayerWrapperState.NONE
+        else -> FreemiumVideoPlayerWrapperState.PREPARING
+      },
+      override val problemAssets: Map<String, ChannelAsset> = emptyMap(),
+      override val practiceTopics: Map<String, List<String>>? = null,
+      override val isAllowedCourseCreation: Boolean = false,
+      override val isAllowedCourseDeletion: Boolean = false,
+      override val addButtonState: CoursePermissionInfoRepository.CourseState? = null,
+      override val alertAlertDialogState: ChannelContentAlertDialogState? = null,
+      override var skeletonViewState: ViewState = ViewState.Initial,
+      override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>? = null,
+      override var autoEnrollmentInfo: AutoEnrollmentInfo? = null,
+      override var shouldShowEnrollment: Boolean = false,
+      override var commentsAsset: ChannelAsset? = null,
+      override val features: List<AbTestingFeature> = emptyList(),
+      override val areNewBrisaBexEntryPointsEnabled: Boolean = features.isFeatureEnabled(AbTestingFeatureName.NewBrisaBexEntryPoints),
+      override val brisaBexSheetType: BrisaBexSheetType? = null,
+      override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState(),
+
+      val isNextChapterExist: Boolean = data.isNextChapterExists(currentToc, currentChapter),
+      val areAssetInFullscreen: Boolean = false,
+      val areActiveVideoAssetResettingBlocked: Boolean = false,
+      val continuePlayback: Boolean = false
+
+    ) : ChannelContentAsLearnState(
+      data = data,
+      currentActiveChannelType = currentActiveChannelType,
+      currentToc = currentToc,
+      currentChapter = currentChapter,
+      currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+      topicOnFocusInChapter = topicOnFocusInChapter,
+      topicOnFocusInToc = topicOnFocusInToc,
+      isAccessedByDeeplink = isAccessedByDeeplink,
+      activeVideoAsset = activeVideoAsset,
+      activePracticeAsset = activePracticeAsset,
+      activeAssetPosition = activeAssetPosition,
+      playbackPosition = playbackPosition,
+      playOnInit = playOnInit,
+      playerState = playerState,
+      problemAssets = problemAssets,
+      practiceTopics = practiceTopics,
+      isAllowedCourseCreation = isAllowedCourseCreation,
+      isAllowedCourseDeletion = isAllowedCourseDeletion,
+      addButtonState = addButtonState,
+      alertAlertDialogState = alertAlertDialogState,
+      skeletonViewState = skeletonViewState,
+      shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+      autoEnrollmentInfo = autoEnrollmentInfo,
+      shouldShowEnrollment = shouldShowEnrollment,
+      commentsAsset = commentsAsset,
+      features = features,
+      brisaBexSheetType = brisaBexSheetType,
+      searchScreenState = searchScreenState
+    ) {
+      private val assets = emptyList<ChannelAsset>()
+
+      private val assetsByTopic = emptyMap<String, List<String>>()
+
+    
+            // Runs on every construction, including each `copy`. Both derived values are rebuilt
+            // from whatever `data` the new instance holds.
+            init {
+                // Assets of all guided sections of the focused topic, resolved against the channel's assets.
+                assets = topicOnFocusInChapter?.guided?.let { guidedSections ->
+                    guidedSections
+                        .flatMap {
+                            it.assets
+                        }
+                        .mapNotNull {
+                            // Ids with no entry in `data.assets` are dropped rather than failing.
+                            // Order follows the guided sections and then each section's own asset
+                            // order, and duplicate ids are kept. Example: sections [[a, b], [c]]
+                            // where b is unknown give [A, C]. With no focused topic or no guided
+                            // sections the result is empty.
+                            data.assets[it]
+                        }
+                } ?: emptyList()
+                // Ids of every topic's guided assets, leaving out info blocks.
+                assetsByTopic = data.topics.mapValues { each ->
+                    each.value.guided?.flatMap { it.assets }?.mapNotNull {
+                            // The same lookup is used here, so ids missing from `data.assets` are
+                            // dropped before the info-block filter runs.
+                            data.assets[it]
+                        }?.filter { !it.type.isInfoBlockType() }?.map {
+                            // Takes the id from the resolved asset, so only ids that exist in
+                            // `data.assets` and are not info blocks end up in the list.
+                            it.id
+                        } ?: emptyList()
+                }
+            }
+
+            // Builds a new showing state from the shared base fields. The `currentTopics` argument
+            // fills `currentTopicsInCurrentChapter`. This method cannot change playback: the
+            // active video and practice assets, the playback position and `playOnInit` are copied
+            // from this instance. The fullscreen flag is also copied from this instance. Fields
+            // not named in the `copy` call keep this instance's values: `activeAssetPosition`,
+            // `playerState`, `isNextChapterExist`, `areActiveVideoAssetResettingBlocked` and
+            // `continuePlayback`. Returns the concrete showing type, so callers keep access to its
+            // extra fields.
+            override fun copyInstance(
+                data: PearsonChannel,
+                currentActiveChannelType: ChannelType,
+                currentToc: ChannelToc?,
+                currentChapter: ChannelTocChapter?,
+                currentTopics: List<ChannelTopic>?,
+                topicOnFocusInChapter: ChannelTopic?,
+                topicOnFocusInToc: ChannelTopic?,
+                isAccessedByDeeplink: Boolean,
+                problemAssets: Map<String, ChannelAsset>,
+                practiceTopics: Map<String, List<String>?>?,
+                isAllowedCourseCreation: Boolean,
+                isAllowedCourseDeletion: Boolean,
+                addButtonState: CoursePermissionInfoRepository.CourseState?,
+                alertAlertDialogState: ChannelContentAlertDialogState?,
+                skeletonViewState: ViewState,
+                shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+                autoEnrollmentInfo: AutoEnrollmentInfo?,
+                shouldShowEnrollment: Boolean,
+                commentsAsset: ChannelAsset?,
+                features: List<AbTestingFeature>,
+                areNewBrisaBexEntryPointsEnabled: Boolean,
+                brisaBexSheetType: BrisaBexSheetType?,
+                searchScreenState: NativeSearchScreenState
+            ): ChannelContentAsLearnState.ShowingChannelContentAsLearnState {
+                // `copy` calls the primary constructor, so the `init` block runs again. `assets`
+                // and `assetsByTopic` are recomputed for the new `data` and focused topic and are
+                // not carried over from this instance.
+                return copy(
+                    data = data,
+                    currentToc = currentToc,
+                    currentActiveChannelType = currentActiveChannelType,
+                    currentChapter = currentChapter,
+                    currentTopicsInCurrentChapter = currentTopics,
+                    topicOnFocusInChapter = topicOnFocusInChapter,
+                    topicOnFocusInToc = topicOnFocusInToc,
+                    isAccessedByDeeplink = isAccessedByDeeplink,
+                    activeVideoAsset = this.activeVideoAsset,
+                    activePracticeAsset = this.activePracticeAsset,
+                    playbackPosition = this.playbackPosition,
+                    problemAssets = problemAssets,
+                    practiceTopics = practiceTopics,
+                    isAllowedCourseCreation = isAllowedCourseCreation,
+                    isAllowedCourseDeletion = isAllowedCourseDeletion,
+                    addButtonState = addButtonState,
+                    alertAlertDialogState = alertAlertDialogState,
+                    skeletonViewState = skeletonViewState,
+                    shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+                    autoEnrollmentInfo = autoEnrollmentInfo,
+                    shouldShowEnrollment = shouldShowEnrollment,
+                    commentsAsset = commentsAsset,
+                    playOnInit = this.playOnInit,
+
+                    areAssetInFullscreen = areAssetInFullscreen,
+
+                    features = features,
+                    areNewBrisaBexEntryPointsEnabled = areNewBrisaBexEntryPointsEnabled,
+                    brisaBexSheetType = brisaBexSheetType,
+
+                    searchScreenState = searchScreenState,
+
+                    )
+            }
+}
+  
+        // copy keeps the concrete data class, so the result is the same subtype with only
+        // commentsAsset replaced. The when has no else branch, so a new subtype will not compile
+        // until it is handled here.
+        override fun withCommentedAsset(asset: ChannelAsset?): ChannelContentAsLearnState =
+            when (this) {
+                is FetchedChannelContentAsLearnState -> copy(commentsAsset = asset)
+
+                is ShowingChannelContentAsLearnState -> copy(commentsAsset = asset)
+            }
+
+        // Only addButtonState changes; it is recomputed from the current TOC's date time,
+        // isAllowedCourseCreation and the home-mode flag. The branches repeat the same call
+        // because copy exists only on each concrete data class.
+        override fun withAddButtonState(isInHomeMode: Boolean): ChannelContentAsLearnState =
+            when (this) {
+                is FetchedChannelContentAsLearnState -> copy(
+                    addButtonState =
+                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
+                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
+                    )
+                )
+
+                is ShowingChannelContentAsLearnState -> copy(
+                    addButtonState =
+                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
+                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
+                    )
+                )
+            }
+
+        // READING_QUIZ is left out here, so reading quizzes never appear in practiceAssets for
+        // learn states.
+        protected override fun getValidPracticeTypes() =
+            setOf(MULTIPLE_CHOICE, SIMPLE_QUESTIONS)
+
+        // Narrows activeVideoAsset and playbackPosition to non-null, so this state needs a video
+        // and a position. equals and copy cover only the primary constructor parameters. The super
+        // call does not forward isAccessedByDeeplink or practiceTopics, so the parent receives its
+        // defaults for them. Reads still go to the overrides declared here.
+        data class VideoAssetPlayingFullscreenInLearnState(
+            override val data: PearsonChannel,
+            override val currentActiveChannelType: ChannelType,
+            override val currentToc: ChannelToc?,
+            override val currentChapter: ChannelTocChapter?,
+            override val currentTopicsInCurrentChapter: List<ChannelTopic>?,
+            override val topicOnFocusInChapter: ChannelTopic?,
+            override val topicOnFocusInToc: ChannelTopic?,
+            override val isAccessedByDeeplink: Boolean,
+            override val activeVideoAsset: ChannelAsset,
+            override val activePracticeAsset: ChannelAsset?,
+            override val activeAssetPosition: Int,
+            override val playbackPosition: Long,
+            override val playOnInit: Boolean,
+            override val playerState: FreemiumVideoPlayerWrapperState,
+            override val problemAssets: Map<String, ChannelAsset>,
+            override val practiceTopics: Map<String, List<String>>?,
+            override val isAllowedCourseCreation: Boolean,
+            override val isAllowedCourseDeletion: Boolean,
+            override val addButtonState: CoursePermissionInfoRepository.CourseState?,
+            override val alertAlertDialogState: ChannelContentAlertDialogState?,
+            override var skeletonViewState: ViewState,
+            override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+            override var autoEnrollmentInfo: AutoEnrollmentInfo?,
+            override var shouldShowEnrollment: Boolean,
+            val isToolbarVisible: Boolean,
+            override var commentsAsset: ChannelAsset?,
+            override val features: List<AbTestingFeature>,
+            override val areNewBrisaBexEntryPointsEnabled: Boolean,
+            override val brisaBexSheetType: BrisaBexSheetType?,
+            override val searchScreenState: NativeSearchScreenState,
+            /** Is current chapter has next existing chapter*/
+            val isNextChapterExist: Boolean,
+            /** Whether the video is now in full screen */
+            val areAssetInFullscreen: Boolean,
+            val areActiveVideoAssetResettingBlocked: Boolean,
+        ) : ChannelContentAsLearnState(
+            data = data,
+            currentActiveChannelType = currentActiveChannelType,
+            currentToc = currentToc,
+            currentChapter = currentChapter,
+            currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+            topicOnFocusInChapter = topicOnFocusInChapter,
+            topicOnFocusInToc = topicOnFocusInToc,
+            problemAssets = problemAssets,
+            isAllowedCourseCreation = isAllowedCourseCreation,
+            isAllowedCourseDeletion = isAllowedCourseDeletion,
+            addButtonState = addButtonState,
+            alertAlertDialogState = alertAlertDialogState,
+            skeletonViewState = skeletonViewState,
+            shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+            autoEnrollmentInfo = autoEnrollmentInfo,
+            shouldShowEnrollment = shouldShowEnrollment,
+            commentsAsset = commentsAsset,
+            activeVideoAsset = activeVideoAsset,
+            activePracticeAsset = activePracticeAsset,
+            activeAssetPosition = activeAssetPosition,
+            playbackPosition = playbackPosition,
+            playOnInit = playOnInit,
+            features = features,
+            brisaBexSheetType = brisaBexSheetType,
+            playerState = playerState,
+            searchScreenState = searchScreenState,
+        ) {
+            // Fullscreen shows only the active video, so this list always has exactly one element.
+            // Because activeVideoAsset is non-null here, that element is never null. The same list
+            // is also passed to the parent constructor, so both fields agree.
+            override val assets: List<ChannelAsset> = listOf(activeVideoAsset)
+
+            // The state keeps its own skeleton view state, toolbar and chapter flags.
+            override fun copyInstance(
+                data: PearsonChannel,
+                currentActiveChannelType: ChannelType,
+                currentToc: ChannelToc?,
+                currentChapter: ChannelTocChapter?,
+                currentTopics: List<ChannelTopic>?,
+                topicOnFocusInChapter: ChannelTopic?,
+                topicOnFocusInToc: ChannelTopic?,
+                isAccessedByDeeplink: Boolean,
+                problemAssets: Map<String, ChannelAsset>,
+                practiceTopics: Map<String, List<String>>?,
+                isAllowedCourseCreation: Boolean,
+                isAllowedCourseDeletion: Boolean,
+                addButtonState: CoursePermissionInfoRepository.CourseState?,
+                alertAlertDialogState: ChannelContentAlertDialogState?,
+                skeletonViewState: ViewState,
+                shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+                autoEnrollmentInfo: AutoEnrollmentInfo?,
+                shouldShowEnrollment: Boolean,
+                commentsAsset: ChannelAsset?,
+                features: List<AbTestingFeature>,
+                areNewBrisaBexEntryPointsEnabled: Boolean,
+                brisaBexSheetType: BrisaBexSheetType?,
+                searchScreenState: NativeSearchScreenState
+            ): VideoAssetPlayingFullscreenInLearnState {
+                // None of the copyInstance parameters are named activeVideoAsset,
+                // activePracticeAsset, playbackPosition, playOnInit or areAssetInFullscreen, so
+                // those arguments read this instance's own properties. A copy therefore never
+                // swaps the playing video or resets its position. Properties left out of copy(),
+                // such as playerState, activeAssetPosition and
+                // areActiveVideoAssetResettingBlocked, also carry over unchanged.
+                return copy(
+                    data = data,
+                    currentActiveChannelType = currentActiveChannelType,
+                    currentToc = currentToc,
+                    currentChapter = currentChapter,
+                    currentTopicsInCurrentChapter = currentTopics,
+                    topicOnFocusInChapter = topicOnFocusInChapter,
+                    topicOnFocusInToc = topicOnFocusInToc,
+                    isAccessedByDeeplink = isAccessedByDeeplink,
+                    activeVideoAsset = activeVideoAsset,
+                    activePracticeAsset = activePracticeAsset,
+                    playbackPosition = playbackPosition,
+                    playOnInit = playOnInit,
+                    problemAssets = problemAssets,
+                    practiceTopics = practiceTopics,
+                    isAllowedCourseCreation = isAllowedCourseCreation,
+                    isAllowedCourseDeletion = isAllowedCourseDeletion,
+                    addButtonState = addButtonState,
+                    alertAlertDialogState = alertAlertDialogState,
+                    shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+                    autoEnrollmentInfo = autoEnrollmentInfo,
+                    shouldShowEnrollment = shouldShowEnrollment,
+                    commentsAsset = commentsAsset,
+                    features = features,
+                    areNewBrisaBexEntryPointsEnabled = areNewBrisaBexEntryPointsEnabled,
+                    brisaBexSheetType = brisaBexSheetType,
+                    searchScreenState = searchScreenState,
+                    areAssetInFullscreen = areAssetInFullscreen
+                )
+            }
+}
+    
+        /**
+         * These are nullable here so that learn variants without an active video or practice asset
+         * can exist. Subclasses may narrow them to non-null.
+         */
+        abstract val activeVideoAsset: ChannelAsset?
+        abstract val activePracticeAsset: ChannelAsset?
+        abstract val activeAssetPosition: Int
+        /**
+         * Each variant decides toolbar visibility itself. The fullscreen variant's copyInstance
+         * keeps the current value instead of taking one from its caller.
+         */
+        abstract val isToolbarVisible: Boolean
+}
+
+    /**
+     * [ChannelContentScreenState] for [ChannelType.BOOK_MODERNIZED] channels.
+     */
+    internal sealed class ChannelContentAsBookState(
+        override val data: PearsonChannel,
+        override val currentActiveChannelType: ChannelType,
+        override val currentToc: ChannelToc?,
+        override val currentChapter: ChannelTocChapter?,
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>?,
+        override val topicOnFocusInChapter: ChannelTopic?,
+        override val topicOnFocusInToc: ChannelTopic?,
+        override val isAccessedByDeeplink: Boolean,
+        override val problemAssets: Map<String, ChannelAsset>,
+        override val practiceTopics: Map<String, List<String>>?,
+        override val addButtonState: CourseState?,
+        override val alertAlertDialogState: ChannelContentAlertDialogState?,
+        override val skeletonViewState: ViewState,
+        override val shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+        override val autoEnrollmentInfo: AutoEnrollmentInfo?,
+        override val shouldShowEnrollment: Boolean,
+        override val commentsAsset: ChannelAsset?,
+        override val features: List<AbTestingFeature>,
+        override val areNewBrisaBexEntryPointsEnabled: Boolean,
+        override val brisaBexSheetType: BrisaBexSheetType?,
+        override val searchScreenState: NativeSearchScreenState?,
+        open val isAllowedCreatingCurrentReadingQuiz: Boolean,
+        open val isAllowedRemovingCurrentReadingQuiz: Boolean,
+        open val isCurrentReadingQuizPendingToEnroll: Boolean,
+        open val currentReadingQuiz: ChannelAsset?,
+        open val currentReadingQuizCode: String?,
+        open val currentReadingQuizItemTopicCode: String?,
+        open val itemBookEntry: ItemBookEntry?,
+        open val enrollContent: String?,
+        open val isNextChapterExists: Boolean,
+        open val isPreviousChapterExists: Boolean
+    ) : ChannelContentBaseWithDataState() {
+
+        // Same rule as the learn state: only addButtonState is recomputed, and a new subtype must
+        // be added to this exhaustive when.
+        override fun withAddButtonState(isInHomeMode: Boolean): ChannelContentAsBookState =
+            when (this) {
+                is FetchedChannelContentAsBookState -> copy(
+                    addButtonState =
+                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
+                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
+                    )
+                )
+
+                is ShowingChannelContentAsBookState -> copy(
+                    addButtonState =
+                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
+                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
+                    )
+                )
+            }
+
+        // Returns a copy of the same concrete subtype with only commentsAsset replaced.
+        override fun withCommentedAsset(asset: ChannelAsset?): ChannelContentAsBookState =
+            when (this) {
+                is FetchedChannelContentAsBookState -> copy(commentsAsset = asset)
+
+                is ShowingChannelContentAsBookState -> copy(commentsAsset = asset)
+            }
+
+        // Book states also keep READING_QUIZ assets in practiceAssets.
+        protected override fun getValidPracticeTypes(): Set<ChannelAssetType> =
+            setOf(MULTIPLE_CHOICE, SIMPLE_QUESTIONS, READING_QUIZ)
+
+        // Unlike the base class, itemBookEntry, topicOnFocusInChapter and topicOnFocusInToc are
+        // non-null in this state, so tocFocusedTopic is never null here.
+        data class ShowingChannelContentAsBookState(
+            override val data: PearsonChannel,
+            override val currentActiveChannelType: ChannelType,
+            override val currentToc: ChannelToc?,
+            override val currentChapter: ChannelTocChapter?,
+            override val currentTopicsInCurrentChapter: List<ChannelTopic>?,
+            override val isAccessedByDeeplink: Boolean,
+            override val problemAssets: Map<String, ChannelAsset>,
+            override val practiceTopics: Map<String, List<String>>?,
+            override val addButtonState: CourseState?,
+            override val alertAlertDialogState: ChannelContentAlertDialogState?,
+            override val skeletonViewState: ViewState,
+            override val shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+            override val autoEnrollmentInfo: AutoEnrollmentInfo?,
+            override val shouldShowEnrollment: Boolean,
+            override val commentsAsset: ChannelAsset?,
+            override val features: List<AbTestingFeature>,
+            override val areNewBrisaBexEntryPointsEnabled: Boolean,
+            override val brisaBexSheetType: BrisaBexSheetType?,
+            override val searchScreenState: NativeSearchScreenState?,
+            override val isAllowedCreatingCurrentReadingQuiz: Boolean,
+            override val isAllowedRemovingCurrentReadingQuiz: Boolean,
+            override val currentReadingQuizCode: String?,
+            override val itemBookEntry: ItemBookEntry,
+            override val topicOnFocusInChapter: ChannelTopic,
+            override val topicOnFocusInToc: ChannelTopic,
+            override val currentReadingQuiz: ChannelAsset?,
+            override val enrollContent: String?,
+            override val isNextChapterExists: Boolean,
+            override val isPreviousChapterExists: Boolean,
+            override val currentReadingQuizItemTopicCode: String?,
+            override val isCurrentReadingQuizPendingToEnroll: Boolean,
+            override val isAllowedCourseCreation: Boolean
+        ) : ChannelContentAsBookState(
+            data,
+            currentActiveChannelType,
+            currentToc,
+            currentChapter,
+            currentTopicsInCurrentChapter,
+            topicOnFocusInChapter,
+            topicOnFocusInToc,
+            isAccessedByDeeplink,
+            problemAssets,
+            practiceTopics,
+            addButtonState,
+            alertAlertDialogState,
+            skeletonViewState,
+            shouldShowAutoEnrollmentInfo,
+            autoEnrollmentInfo,
+            shouldShowEnrollment,
+            commentsAsset,
+            features,
+            areNewBrisaBexEntryPointsEnabled,
+            brisaBexSheetType,
+            searchScreenState,
+            isAllowedCreatingCurrentReadingQuiz,
+            isAllowedRemovingCurrentReadingQuiz,
+            isCurrentReadingQuizPendingToEnroll,
+            currentReadingQuiz,
+            currentReadingQuizCode,
+            currentReadingQuizItemTopicCode,
+            itemBookEntry,
+            enrollContent,
+            isNextChapterExists,
+            isPreviousChapterExists
+        )
     }
 
+    /**
+     * These are data objects, so equality and toString depend only on the type.
+     */
+    data object Init : ChannelContentScreenState()
+
+    data object Loading : ChannelContentScreenState()
+
+    data object Error : ChannelContentScreenState()
+
+    companion object {
+
+        /**
+         * Applied after unknown ids and disallowed types are removed. For example, a learn state
+         * whose topic lists 150 ids, 10 of them missing from problemAssets and 20 of them
+         * READING_QUIZ, keeps 120 and returns the first 100.
+         */
+        private const val MAX_PRACTICE_COUNT = 100
+    }
+
+    /**
+     * Parameter order matters because each default reads an earlier parameter. The toc comes from
+     * data, the chapter from that toc, and the topics from that chapter. The focused topic is the
+     * first of those topics, or null if there are none, and the toc focus starts as the chapter
+     * focus. These defaults apply only when constructing, never in copy.
+     */
+    data class ChannelContentAsPracticeState(
+        override val data: PearsonChannel,
+        override val currentActiveChannelType: ChannelType = ChannelType.PRACTICE,
+        override val currentToc: ChannelToc? = getToc(data),
+        override val currentChapter: ChannelTocChapter? = getDefaultChapter(data, currentToc),
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>? = getTopicsInChapter(data, currentChapter),
+        override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.let { it.firstOrNull() },
+        override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
+        override val isAccessedByDeeplink: Boolean = false,
+        override val problemAssets: Map<String, ChannelAsset> = emptyMap(),
+        override val practiceTopics: Map<String, List<String>>? = null,
+        override val isAllowedCourseCreation: Boolean = false,
+        override val isAllowedCourseDeletion: Boolean = false,
+        override val addButtonState: CourseState? = null,
+        override val alertAlertDialogState: ChannelContentAlertDialogState? = null,
+        override var skeletonViewState: ViewState = ViewState.Initial,
+        override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>? = null,
+        override var autoEnrollmentInfo: AutoEnrollmentInfo? = null,
+        override var shouldShowEnrollment: Boolean = false,
+        override var commentsAsset: ChannelAsset? = null,
+        override var assetId: String? = null,
+        override val features: List<AbTestingFeature> = emptyList(),
+        override val areNewBrisaBexEntryPointsEnabled: Boolean = isFeatureEnabled(features, AbTestingFeatureName.NewBrisaBexEntryPoints),
+        override val brisaBexSheetType: BrisaBexSheetType? = null,
+        override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState()
+    ): ChannelContentBaseWithDataState(
+        data,
+        currentActiveChannelType,
+        currentToc,
+        currentChapter,
+        currentTopicsInCurrentChapter,
+        topicOnFocusInChapter,
+        topicOnFocusInToc,
+        isAccessedByDeeplink,
+        problemAssets,
+        practiceTopics,
+        assetId = assetId,
+        shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+        autoEnrollmentInfo = autoEnrollmentInfo,
+        shouldShowEnrollment = shouldShowEnrollment,
+        commentsAsset = commentsAsset,
+        features = features,
+        brisaBexSheetType = brisaBexSheetType,
+        searchScreenState = searchScreenState
+    ) {
+        // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
+        // copy and toString, and copy always resets it to an empty map.
+        private val practiceAssetsByTopic: Map<String, List<ChannelAsset>> = emptyMap()
+        // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
+        // copy and toString. Outside the constructor it is always null here.
+        private val topic: ChannelTopic? = null
+    
+        /**
+         * Resolves the focused topic's practice ids against problemAssets in the order
+         * practiceTopics lists them. Ids with no entry in problemAssets are dropped.
+         */
+        override val practiceAssets: List<ChannelAsset>
+            get() {
+                // Without a topic there is nothing to look up, so the result is an empty list.
+                val topicId = topic?.id ?: return emptyList()
+                // Filtering by type runs before the cap, so the 100 counts only practice assets.
+                // For example, 150 ids of which 120 resolve to these types yield the first 100 of
+                // those 120.
+                val practiceTypes = setOf(
+                    ChannelAssetType.MULTIPLE_CHOICE,
+                    ChannelAssetType.SIMPLE_QUESTIONS
+                )
+                // At most 100 practice assets are shown per topic
+                val assets = practiceTopics?.get(topicId)
+                    ?.mapNotNull { problemAssets[it] }
+                    ?.filter { practiceTypes.contains(it.type) }
+                    ?.take(100)
+
+                return assets ?: emptyList()
+            }
+
+        /**
+         * Rebuilt on every read. focusedTocIndex reads it again each time it is evaluated.
+         */
+        override val tocRoot
+            get() = PearsonChannelToTocItemTreeMapper.map(
+                data,
+                currentToc,
+                currentActiveChannelType,
+                practiceTopics,
+            )
+
+        /**
+         * Lists are concatenated without de-duplication, so an asset in both maps appears twice.
+         * Assets with null params are excluded because null never equals true.
+         */
+        val allVideoAssets: List<ChannelAsset>
+            get() = (data.assets.values + problemAssets.values)
+                .filter { it.params?.canBeShowed == true }
+                .filter { isVideoType(it.type) }
+
+        /**
+         * Null when there is no tree to search.
+         */
+        override val focusedTocIndex: Int?
+            get() = tocRoot?.let { TocItem.getFocusedTocItemIndex(it, tocFocusedTopic?.key) }
+
+        /**
+         * Counts over the list passed in, not this state's problemAssets map, which the parameter
+         * shadows.
+         */
+        fun getTopicFeedProgress(
+            completionData: Map<String, CompletionAssetInfoDto>,
+            problemAssets: List<ChannelAsset>
+        ): Pair<Int, Int> = countExamPrepProgress(completionData, problemAssets)
+    
+        // Lets shared code make a copy that stays a practice state. The incoming currentTopics is
+        // stored as currentTopicsInCurrentChapter. assetId is not a parameter, so it is carried
+        // over from this instance. Every value passed here is set explicitly, so the defaults for
+        // toc, chapter, topics, focus and areNewBrisaBexEntryPointsEnabled are not worked out
+        // again. A caller that changes data or features must pass matching derived values itself.
+        override fun copyInstance(
+            data: PearsonChannel,
+            currentActiveChannelType: ChannelType,
+            currentToc: ChannelToc?,
+            currentChapter: ChannelTocChapter?,
+            currentTopics: List<ChannelTopic>?,
+            topicOnFocusInChapter: ChannelTopic?,
+            topicOnFocusInToc: ChannelTopic?,
+            isAccessedByDeeplink: Boolean,
+            problemAssets: Map<String, ChannelAsset>,
+            practiceTopics: Map<String, List<String>>?,
+            isAllowedCourseCreation: Boolean,
+            isAllowedCourseDeletion: Boolean,
+            addButtonState: CourseState?,
+            alertAlertDialogState: ChannelContentAlertDialogState?,
+            skeletonViewState: ViewState,
+            shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+            autoEnrollmentInfo: AutoEnrollmentInfo?,
+            shouldShowEnrollment: Boolean,
+            commentsAsset: ChannelAsset?,
+            features: List<AbTestingFeature>,
+            areNewBrisaBexEntryPointsEnabled: Boolean,
+            brisaBexSheetType: BrisaBexSheetType?,
+            searchScreenState: NativeSearchScreenState
+        ): ChannelContentAsPracticeState = this.copy(
+            data = data,
+            currentActiveChannelType = currentActiveChannelType,
+            currentToc = currentToc,
+            currentChapter = currentChapter,
+            currentTopicsInCurrentChapter = currentTopics,
+            topicOnFocusInChapter = topicOnFocusInChapter,
+            topicOnFocusInToc = topicOnFocusInToc,
+            isAccessedByDeeplink = isAccessedByDeeplink,
+            problemAssets = problemAssets,
+            practiceTopics = practiceTopics,
+            isAllowedCourseCreation = isAllowedCourseCreation,
+            isAllowedCourseDeletion = isAllowedCourseDeletion,
+            addButtonState = addButtonState,
+            alertAlertDialogState = alertAlertDialogState,
+            skeletonViewState = skeletonViewState,
+            shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+            autoEnrollmentInfo = autoEnrollmentInfo,
+            shouldShowEnrollment = shouldShowEnrollment,
+            commentsAsset = commentsAsset,
+            features = features,
+            areNewBrisaBexEntryPointsEnabled = areNewBrisaBexEntryPointsEnabled,
+            brisaBexSheetType = brisaBexSheetType,
+            searchScreenState = searchScreenState
+        )
+}
+
+    /**
+     * Only flashcardSetId is specific to this state; every other constructor property overrides
+     * the base state. The var properties take part in equals like the rest, so changing one in
+     * place also changes how this state compares.
+     */
+    data class ChannelContentAsFlashcardsState(
+        override val data: PearsonChannel,
+        override val currentActiveChannelType: ChannelType,
+        override val currentToc: ChannelToc?, // The table of contents
+        override val currentChapter: ChannelTocChapter?, // The current chapter
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>?, // The topics in the current chapter
+        override val topicOnFocusInChapter: ChannelTopic?, // The currently focused topic in current chapter view
+        override val topicOnFocusInToc: ChannelTopic?,
+        override val isAccessedByDeeplink: Boolean,
+        override val problemAssets: Map<String, ChannelAsset>,
+        override val practiceTopics: Map<String, List<String>>?,
+        override val isAllowedCourseCreation: Boolean,
+        override val isAllowedCourseDeletion: Boolean,
+        override val addButtonState: CoursePermissionInfoRepository.CourseState?,
+        override val alertAlertDialogState: ChannelContentAlertDialogState?,
+        override var skeletonViewState: ViewState,
+        override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+        override var autoEnrollmentInfo: AutoEnrollmentInfo?,
+        override var shouldShowEnrollment: Boolean,
+        override var commentsAsset: ChannelAsset?,
+        override var assetId: String?,
+        override val features: List<AbTestingFeature>,
+        override val areNewBrisaBexEntryPointsEnabled: Boolean,
+        override val brisaBexSheetType: BrisaBexSheetType?,
+        override val searchScreenState: NativeSearchScreenState,
+        val flashcardSetId: String?
+    ) : ChannelContentBaseWithDataState() {
+        // This is a getter, so every read maps the whole channel again into a new tree. It is not
+        // a constructor property, so it takes no part in the data class equals, hashCode or copy.
+        override val tocRoot: TocItem?
+            get() = PearsonChannelToTocItemTreeMapper.map(
+                data,
+                currentToc,
+                currentActiveChannelType
+            )
+
+        // This returns null when there is no table of contents or it has no chapter list. An empty
+        // chapter list gives an empty list instead. Chapters keep their table of contents order,
+        // and each one lists the topics that getTopicsInChapter finds for it in the channel data.
+        fun filterOptions(): List<Filters.ByChapter>? =
+            currentToc?.chapters?.map { chapter ->
+                Filters.ByChapter(
+                    chapter.title,
+                    chapter.id,
+                    getTopicsInChapter(data, chapter).map { topic ->
+                        Filters.ByTopic(
+                            topic.id,
+                            topic.title
+                        )
+                    }
+                )
+            }
+
+        override val focusedTocIndex: Int?
+            get() = tocRoot?.let {
+                // Reading tocRoot once through let builds the tree only once for this lookup. The
+                // result is null whenever there is no tree, whatever the focused topic is.
+                TocItem.getFocusedTocItemIndex(it, tocFocusedTopic?.key)
+            }
+
+        // The asset id, the AI tutor entry point flag and the flashcard set id are kept from this state.
+        override fun copyInstance(
+            data: PearsonChannel,
+            currentActiveChannelType: ChannelType,
+            currentToc: ChannelToc?, // The table of contents
+            currentChapter: ChannelTocChapter?, // The current chapter
+            currentTopics: List<ChannelTopic>?, // The topics in the current chapter
+            topicOnFocusInChapter: ChannelTopic?, // Currently focused topic in chapter view
+            topicOnFocusInToc: ChannelTopic?, // Currently focused topic in toc
+            isAccessedByDeeplink: Boolean,
+            problemAssets: Map<String, ChannelAsset>,
+            practiceTopics: Map<String, List<String>>?,
+            isAllowedCourseCreation: Boolean,
+            isAllowedCourseDeletion: Boolean,
+            addButtonState: CoursePermissionInfoRepository.CourseState?,
+            alertAlertDialogState: ChannelContentAlertDialogState?,
+            skeletonViewState: ViewState,
+            shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+            autoEnrollmentInfo: AutoEnrollmentInfo?,
+            shouldShowEnrollment: Boolean,
+            commentsAsset: ChannelAsset?,
+            features: List<AbTestingFeature>,
+            areNewBrisaBexEntryPointsEnabled: Boolean,
+            brisaBexSheetType: BrisaBexSheetType?,
+            searchScreenState: NativeSearchScreenState
+        ): ChannelContentBaseWithDataState =
+            copy(
+                data = data,
+                currentActiveChannelType = currentActiveChannelType,
+                currentToc = currentToc,
+                currentChapter = currentChapter,
+                currentTopicsInCurrentChapter = currentTopics,
+                topicOnFocusInChapter = topicOnFocusInChapter,
+                topicOnFocusInToc = topicOnFocusInToc,
+                isAccessedByDeeplink = isAccessedByDeeplink,
+                problemAssets = problemAssets,
+                practiceTopics = practiceTopics,
+                isAllowedCourseCreation = isAllowedCourseCreation,
+                isAllowedCourseDeletion = isAllowedCourseDeletion,
+                addButtonState = addButtonState,
+                alertAlertDialogState = alertAlertDialogState,
+                skeletonViewState = skeletonViewState,
+                shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+                autoEnrollmentInfo = autoEnrollmentInfo,
+                shouldShowEnrollment = shouldShowEnrollment,
+                commentsAsset = commentsAsset,
+                features = features,
+                brisaBexSheetType = brisaBexSheetType,
+                searchScreenState = searchScreenState
+            )
+}
+
+    /**
+     * Defaults are evaluated left to right, so each can read the parameters before it. Passing
+     * only data derives the table of contents from it, then the default chapter from that table of
+     * contents, then that chapter's topics. The focused topic is the first of those topics, and
+     * the table-of-contents focus starts as the same topic. Passing an explicit chapter re-derives
+     * the topics and focus from that chapter. A null topic list leaves both focus values null. An
+     * empty list makes first() throw NoSuchElementException while the state is built.
+     * areNewBrisaBexEntryPointsEnabled is computed once from features at construction. A data class
+     * copy keeps current values for any argument not given and does not run these defaults again.
+     * So copyInstance, which never passes this flag, leaves it as it was even when features
+     * change.
+     */
+    data class ChannelContentAsBrisaBexState(
+        override val data: PearsonChannel,
+        override val currentActiveChannelType: ChannelType = ChannelType.BRISABEX,
+        override val currentToc: ChannelToc? = data.getToc(),
+        override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
+        override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.first(),
+        override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
+        override val isAccessedByDeeplink: Boolean = false,
+        override val problemAssets: Map<String, ChannelAsset> = emptyMap(),
+        override val practiceTopics: Map<String, List<String>>? = null,
+        override val isAllowedCourseCreation: Boolean = false,
+        override val isAllowedCourseDeletion: Boolean = false,
+        override val addButtonState: CoursePermissionInfoRepository.CourseState? = null,
+        override val alertAlertDialogState: ChannelContentAlertDialogState? = null,
+        override var skeletonViewState: ViewState = ViewState.Initial,
+        override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>? = null,
+        override var autoEnrollmentInfo: AutoEnrollmentInfo? = null,
+        override var shouldShowEnrollment: Boolean = false,
+        override var commentsAsset: ChannelAsset? = null,
+        override var assetId: String? = null,
+        override val features: List<AbTestingFeature> = emptyList(),
+        override val areNewBrisaBexEntryPointsEnabled: Boolean = features.isFeatureEnabled(AbTestingFeatureName.NewBrisaBexEntryPoints),
+        override val brisaBexSheetType: BrisaBexSheetType? = null,
+        override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState()
+    ) : ChannelContentBaseWithDataState(
+        data = data,
+        currentActiveChannelType = currentActiveChannelType,
+        currentToc = currentToc,
+        currentChapter = currentChapter,
+        currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+        topicOnFocusInChapter = topicOnFocusInChapter,
+        topicOnFocusInToc = topicOnFocusInToc,
+        isAccessedByDeeplink = isAccessedByDeeplink,
+        problemAssets = problemAssets,
+        practiceTopics = practiceTopics,
+        assetId = assetId,
+        shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+        autoEnrollmentInfo = autoEnrollmentInfo,
+        shouldShowEnrollment = shouldShowEnrollment,
+        commentsAsset = commentsAsset,
+        features = features,
+        brisaBexSheetType = brisaBexSheetType,
+        searchScreenState = searchScreenState
+    ) {
+        // Keeps this state's assetId and areNewBrisaBexEntryPointsEnabled.
+        override fun copyInstance(
+            data: PearsonChannel,
+            currentActiveChannelType: ChannelType,
+            currentToc: ChannelToc?,
+            currentChapter: ChannelTocChapter?,
+            currentTopics: List<ChannelTopic>?,
+            topicOnFocusInChapter: ChannelTopic?,
+            topicOnFocusInToc: ChannelTopic?,
+            isAccessedByDeeplink: Boolean,
+            problemAssets: Map<String, ChannelAsset>,
+            practiceTopics: Map<String, List<String>>?,
+            isAllowedCourseCreation: Boolean,
+            isAllowedCourseDeletion: Boolean,
+            addButtonState: CoursePermissionInfoRepository.CourseState?,
+            alertAlertDialogState: ChannelContentAlertDialogState?,
+            skeletonViewState: ViewState,
+            shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
+            autoEnrollmentInfo: AutoEnrollmentInfo?,
+            shouldShowEnrollment: Boolean,
+            commentsAsset: ChannelAsset?,
+            features: List<AbTestingFeature>,
+            areNewBrisaBexEntryPointsEnabled: Boolean,
+            brisaBexSheetType: BrisaBexSheetType?,
+            searchScreenState: NativeSearchScreenState
+        ): ChannelContentBaseWithDataState = copy(
+            data = data,
+            currentActiveChannelType = currentActiveChannelType,
+            currentToc = currentToc,
+            currentChapter = currentChapter,
+            currentTopicsInCurrentChapter = currentTopics,
+            topicOnFocusInChapter = topicOnFocusInChapter,
+            topicOnFocusInToc = topicOnFocusInToc,
+            isAccessedByDeeplink = isAccessedByDeeplink,
+            problemAssets = problemAssets,
+            practiceTopics = practiceTopics,
+            isAllowedCourseCreation = isAllowedCourseCreation,
+            isAllowedCourseDeletion = isAllowedCourseDeletion,
+            addButtonState = addButtonState,
+            alertAlertDialogState = alertAlertDialogState,
+            skeletonViewState = skeletonViewState,
+            shouldShowAutoEnrollmentInfo = shouldShowAutoEnrollmentInfo,
+            autoEnrollmentInfo = autoEnrollmentInfo,
+            shouldShowEnrollment = shouldShowEnrollment,
+            commentsAsset = commentsAsset,
+            features = features,
+            brisaBexSheetType = brisaBexSheetType,
+            searchScreenState = searchScreenState
+        )
+    
+        // Hand-written equality that compares every constructor property, including the
+        // course-permission, add-button and alert fields that are never forwarded to the base
+        // class. A property added to the constructor must be added here, in hashCode and in
+        // toString, or two states differing only in that field will compare equal.
+        override fun equals(other: Any?): Boolean {
+            // Identity shortcut that skips the field-by-field comparison.
+            if (this === other) return true
+            // Uses the exact subclass, so a sibling state of ChannelContentBaseWithDataState never
+            // equals this one, even with identical shared fields.
+            if (other !is ChannelContentAsBrisaBexState) return false
+
+            if (data != other.data) return false
+            if (currentActiveChannelType != other.currentActiveChannelType) return false
+            if (currentToc != other.currentToc) return false
+            if (currentChapter != other.currentChapter) return false
+            if (currentTopicsInCurrentChapter != other.currentTopicsInCurrentChapter) return false
+            if (topicOnFocusInChapter != other.topicOnFocusInChapter) return false
+            if (topicOnFocusInToc != other.topicOnFocusInToc) return false
+            if (isAccessedByDeeplink != other.isAccessedByDeeplink) return false
+            if (problemAssets != other.problemAssets) return false
+            if (practiceTopics != other.practiceTopics) return false
+            if (isAllowedCourseCreation != other.isAllowedCourseCreation) return false
+            if (isAllowedCourseDeletion != other.isAllowedCourseDeletion) return false
+            if (addButtonState != other.addButtonState) return false
+            if (alertAlertDialogState != other.alertAlertDialogState) return false
+            if (skeletonViewState != other.skeletonViewState) return false
+            if (shouldShowAutoEnrollmentInfo != other.shouldShowAutoEnrollmentInfo) return false
+            if (autoEnrollmentInfo != other.autoEnrollmentInfo) return false
+            if (shouldShowEnrollment != other.shouldShowEnrollment) return false
+            if (commentsAsset != other.commentsAsset) return false
+            if (assetId != other.assetId) return false
+            if (features != other.features) return false
+            if (areNewBrisaBexEntryPointsEnabled != other.areNewBrisaBexEntryPointsEnabled) return false
+            if (brisaBexSheetType != other.brisaBexSheetType) return false
+            if (searchScreenState != other.searchScreenState) return false
+
+            return true
+        }
+
+        // Booleans contribute 1 or 0 to the hash
+        override fun hashCode(): Int {
+            // Must cover exactly the properties compared in equals, so equal states always hash
+            // alike. Each step is result = 31 * result + h, with Int overflow wrapping silently.
+            // For example, if data hashes to 1 and the channel type to 2, result is 33 after the
+            // next line.
+            var result = data.hashCode()
+            result = 31 * result + currentActiveChannelType.hashCode()
+            // A null nullable property contributes 0, so a null one and one whose hashCode is 0
+            // add the same amount.
+            result = 31 * result + (currentToc?.hashCode() ?: 0)
+            result = 31 * result + (currentChapter?.hashCode() ?: 0)
+            result = 31 * result + (currentTopicsInCurrentChapter?.hashCode() ?: 0)
+            result = 31 * result + (topicOnFocusInChapter?.hashCode() ?: 0)
+            result = 31 * result + (topicOnFocusInToc?.hashCode() ?: 0)
+            result = 31 * result + (if (isAccessedByDeeplink) 1 else 0)
+            result = 31 * result + problemAssets.hashCode()
+            result = 31 * result + (practiceTopics?.hashCode() ?: 0)
+            result = 31 * result + (if (isAllowedCourseCreation) 1 else 0)
+            result = 31 * result + (if (isAllowedCourseDeletion) 1 else 0)
+            result = 31 * result + (addButtonState?.hashCode() ?: 0)
+            result = 31 * result + (alertAlertDialogState?.hashCode() ?: 0)
+            // skeletonViewState, shouldShowAutoEnrollmentInfo, autoEnrollmentInfo,
+            // shouldShowEnrollment, commentsAsset and assetId are var. Changing one after the
+            // state is stored in a hash-based collection changes its hash and equality.
+            result = 31 * result + skeletonViewState.hashCode()
+            result = 31 * result + (shouldShowAutoEnrollmentInfo?.hashCode() ?: 0)
+            result = 31 * result + (autoEnrollmentInfo?.hashCode() ?: 0)
+            result = 31 * result + (if (shouldShowEnrollment) 1 else 0)
+            result = 31 * result + (commentsAsset?.hashCode() ?: 0)
+            result = 31 * result + (assetId?.hashCode() ?: 0)
+            result = 31 * result + features.hashCode()
+            result = 31 * result + (if (areNewBrisaBexEntryPointsEnabled) 1 else 0)
+            result = 31 * result + (brisaBexSheetType?.hashCode() ?: 0)
+            result = 31 * result + searchScreenState.hashCode()
+            return result
+        }
+
+        // Lists every property in constructor order, including nested objects through their own
+        // toString.
+        override fun toString(): String {
+            return "ChannelContentAsBrisaBexState(" +
+                    "data=$data, " +
+                    "currentActiveChannelType=$currentActiveChannelType, " +
+                    "currentToc=$currentToc, " +
+                    "currentChapter=$currentChapter, " +
+                    "currentTopicsInCurrentChapter=$currentTopicsInCurrentChapter, " +
+                    "topicOnFocusInChapter=$topicOnFocusInChapter, " +
+                    "topicOnFocusInToc=$topicOnFocusInToc, " +
+                    "isAccessedByDeeplink=$isAccessedByDeeplink, " +
+                    "problemAssets=$problemAssets, " +
+                    "practiceTopics=$practiceTopics, " +
+                    "isAllowedCourseCreation=$isAllowedCourseCreation, " +
+                    "isAllowedCourseDeletion=$isAllowedCourseDeletion, " +
+                    "addButtonState=$addButtonState, " +
+                    "alertAlertDialogState=$alertAlertDialogState, " +
+                    "skeletonViewState=$skeletonViewState, " +
+                    "shouldShowAutoEnrollmentInfo=$shouldShowAutoEnrollmentInfo, " +
+                    "autoEnrollmentInfo=$autoEnrollmentInfo, " +
+                    "shouldShowEnrollment=$shouldShowEnrollment, " +
+                    "commentsAsset=$commentsAsset, " +
+                    "assetId=$assetId, " +
+                    "features=$features, " +
+                    "areNewBrisaBexEntryPointsEnabled=$areNewBrisaBexEntryPointsEnabled, " +
+                    "brisaBexSheetType=$brisaBexSheetType, " +
+                    "searchScreenState=$searchScreenState" +
+                    ")"
+        }
+}
 }
