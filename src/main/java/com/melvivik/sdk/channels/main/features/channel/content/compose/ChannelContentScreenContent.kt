@@ -126,6 +126,7 @@ internal class ChannelContentScreenContent(
                     { textBookName: String ->
                         viewModel.dispatchIntent(ChannelContentIntent.AutoEnrollmentApplied(textBookName))
                     },
+                    ChannelDisplayModeChange(viewModel),
                 )
             // The view model's event stream is handed down as it is, so ChannelContent handles the
             // events.
