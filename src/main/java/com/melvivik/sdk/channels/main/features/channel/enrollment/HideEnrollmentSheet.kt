@@ -1,10 +1,10 @@
 package com.melvivik.sdk.channels.main.features.channel.enrollment
 
-import androidx.compose.material.t1_2
+import androidx.compose.material.ModalBottomSheetState as t1_2
 
 /**
- * Suspends until sheetState.o() returns, so it must be called from a coroutine.
+ * Suspends until sheetState.hide() returns, so it must be called from a coroutine.
  */
 public suspend fun hideEnrollmentSheet(sheetState: t1_2) {
-    sheetState.o()
+    sheetState.hide()
 }

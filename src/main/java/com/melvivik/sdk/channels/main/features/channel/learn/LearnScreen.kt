@@ -51,7 +51,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentViewModel
 
-import fy.c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.learn
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver as e_2
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
 import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
 import flow.StateFlow

@@ -88,9 +88,9 @@ import com.melvivik.sdk.channels.main.features.comments.viewmodel.CommentsViewMo
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.launcher.FullScreenImageViewerData
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenPlayerData
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenVideoEntryPoint
-import fy.c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c
 import kotlinx.coroutines.launch
-import t30.b0
+import kotlinx.coroutines.flow.SharedFlow as b0
 
 /**
  * The Scaffold content lambda ignores its PaddingValues, so the content is not inset below the top

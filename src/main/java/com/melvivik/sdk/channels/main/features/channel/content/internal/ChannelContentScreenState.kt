@@ -198,78 +198,6 @@ internal sealed class ChannelContentScreenState : BaseState {
             searchScreenState: NativeSearchScreenState = this.searchScreenState,
         ): ChannelContentBaseWithDataState
     
-        /** Channel data. */
-        abstract val data: PearsonChannel
-
-        /** Active channel type. */
-        abstract val currentActiveChannelType: ChannelType
-
-        /** [ChannelToc] depending on the active channel type. */
-        abstract val currentToc: ChannelToc?
-
-        /** Current opened [ChannelTocChapter] */
-        abstract val currentChapter: ChannelTocChapter?
-
-        /** Topics of the [currentChapter] */
-        abstract val currentTopicsInCurrentChapter: List<ChannelTopic>?
-
-        /** Current opened [ChannelTopic] in a [currentChapter]*/
-        abstract val topicOnFocusInChapter: ChannelTopic?
-
-        /** Current opened [ChannelTopic] in a [currentToc]*/
-        abstract val topicOnFocusInToc: ChannelTopic?
-
-        /** Whether the channel was opened by a deeplink. */
-        abstract val isAccessedByDeeplink: Boolean
-
-        /**
-         * Keyed by asset id. practiceAssets looks up the ids listed in practiceTopics here and
-         * drops any id with no entry.
-         */
-        abstract val problemAssets: Map<String, ChannelAsset>
-
-        /**
-         * Maps a topic id to asset ids and is matched against the id of topicOnFocusInChapter. A
-         * null map, a missing topic or a null focused topic gives an empty practiceAssets, and the
-         * list order is kept.
-         */
-        abstract val practiceTopics: Map<String, List<String>>?
-
-        abstract val isAllowedCourseCreation: Boolean
-
-        /**
-         * Replaced by withAddButtonState, which recomputes it from the TOC date time, the creation
-         * permission and the home-mode flag.
-         */
-        abstract val addButtonState: CourseState?
-
-        abstract val alertAlertDialogState: ChannelContentAlertDialogState?
-
-        abstract val skeletonViewState: ViewState
-
-        abstract val shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?
-
-        abstract val autoEnrollmentInfo: AutoEnrollmentInfo?
-
-        abstract val shouldShowEnrollment: Boolean
-
-        /**
-         * Replaced through withCommentedAsset, which returns a copy of the state.
-         */
-        abstract val commentsAsset: ChannelAsset?
-
-        abstract val features: List<AbTestingFeature>
-
-        /**
-         * This is not a constructor parameter of the learn base class, so each concrete learn
-         * state supplies it.
-         */
-        abstract val areNewBrisaBexEntryPointsEnabled: Boolean
-
-        abstract val brisaBexSheetType: BrisaBexSheetType?
-
-        abstract val searchScreenState: NativeSearchScreenState?
-
         /** Forces to set [addButtonState] and returns [ChannelContentBaseWithDataState] */
         abstract fun withAddButtonState(isInHomeMode: Boolean): ChannelContentBaseWithDataState
 
@@ -1104,13 +1032,6 @@ internal sealed class ChannelContentScreenState : BaseState {
             }
 }
     
-        /**
-         * These are nullable here so that learn variants without an active video or practice asset
-         * can exist. Subclasses may narrow them to non-null.
-         */
-        abstract val activeVideoAsset: ChannelAsset?
-        abstract val activePracticeAsset: ChannelAsset?
-        abstract val activeAssetPosition: Int
         /**
          * Each variant decides toolbar visibility itself. The fullscreen variant's copyInstance
          * keeps the current value instead of taking one from its caller.

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.content.internal
 
 import com.melvivik.sdk.channels.main.features.asset.practice.internal.PracticeCardState
-import t30.x_2
+import kotlinx.coroutines.flow.MutableStateFlow as x_2
 
 /**
  * Emits the next multiple-choice card state into currentCardState, suspending as emit requires.

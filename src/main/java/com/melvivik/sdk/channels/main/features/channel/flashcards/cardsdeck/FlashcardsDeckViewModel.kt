@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.flashcards.cardsdeck
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver as e_2
 import androidx.lifecycle.viewModelScope
 
 import com.melvivik.sdk.channels.base.addons.Resources
