@@ -19,7 +19,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -65,9 +66,9 @@ fun BrisaBexEntryPointView(
     val colors = theme.colors
     // A screen counts as a tablet whenever it is not compact. This one flag decides both whether
     // labels are joined onto one line and how many slots there are.
-    val isTablet = !AndroidCompositionLocals_androidKt.g().current.isCompactScreen()
+    val isTablet = !LocalContext.current.isCompactScreen()
     // This only matters when isTablet is true. On phones the slot count ignores orientation.
-    val isLandscape = isLandscape(AndroidCompositionLocals_androidKt.f().current)
+    val isLandscape = isLandscape(LocalConfiguration.current)
 
     // The when covers every variant, so a new variant must be given a branch here before this
     // compiles.

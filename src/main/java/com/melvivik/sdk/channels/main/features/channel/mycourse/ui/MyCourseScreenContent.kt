@@ -138,20 +138,20 @@ internal fun MyCourseScreenContent(
                 item {
                     BrisaBexEntryPointView(
                         variant = variant,
-                        description = if (areNewBrisaBexEntryPointsEnabled) {
+                        subtitle = if (areNewBrisaBexEntryPointsEnabled) {
                             // LEGACY receives null here, so no subtitle string is looked up for
                             // it.
                             stringResource(R.string.ai_tutor_entry_subtitle_my_course)
                         } else {
                             null
                         },
-                        onTypeQuestion = sectionActions.onBrisaBexTypeQuestionClicked,
-                        onSnapPhoto = if (areNewBrisaBexEntryPointsEnabled) {
+                        onClickAsk = sectionActions.onBrisaBexTypeQuestionClicked,
+                        onClickSnapPhoto = if (areNewBrisaBexEntryPointsEnabled) {
                             sectionActions.onBrisaBexSnapPhotoClicked
                         } else {
                             null
                         },
-                        onUploadFromGallery = if (areNewBrisaBexEntryPointsEnabled) {
+                        onClickUpload = if (areNewBrisaBexEntryPointsEnabled) {
                             sectionActions.onBrisaBexUploadFromGalleryClicked
                         } else {
                             null
