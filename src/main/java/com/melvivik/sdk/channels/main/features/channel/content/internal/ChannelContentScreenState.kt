@@ -6,9 +6,6 @@ import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionA
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
-import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType.MULTIPLE_CHOICE
-import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType.READING_QUIZ
-import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType.SIMPLE_QUESTIONS
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentBatch
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelSimpleQuestionsAssetParams
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelToc
@@ -132,6 +129,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         open val brisaBexSheetType: BrisaBexSheetType? = null,
         open val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState(),
     ) : ChannelContentScreenState() {
+
         // Empty unless a subclass overrides it; not a constructor or copyInstance parameter, so
         // copying never sets it.
         open val exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>> = emptyMap()
@@ -197,23 +195,7 @@ internal sealed class ChannelContentScreenState : BaseState {
             brisaBexSheetType: BrisaBexSheetType? = this.brisaBexSheetType,
             searchScreenState: NativeSearchScreenState = this.searchScreenState,
         ): ChannelContentBaseWithDataState
-    
-        /** Forces to set [addButtonState] and returns [ChannelContentBaseWithDataState] */
-        abstract fun withAddButtonState(isInHomeMode: Boolean): ChannelContentBaseWithDataState
-
-        /** Forces to set [commentsAsset] and returns [ChannelContentBaseWithDataState] */
-        protected open fun withCommentedAsset(asset: ChannelAsset?): ChannelContentBaseWithDataState =
-            when (this) {
-                is ChannelContentAsLearnState -> this.withCommentedAsset(asset)
-                is ChannelContentAsBookState -> this.withCommentedAsset(asset)
-            }
-
-        /**
-         * Decides which asset types practiceAssets keeps. The type filter runs before the cap of
-         * MAX_PRACTICE_COUNT, so excluded types never use up slots.
-         */
-        protected abstract fun getValidPracticeTypes(): Set<ChannelAssetType>
-}
+    }
     /**
      * Equality and hashCode cover only the constructor properties, including the mutable var ones,
      * so changing skeletonViewState or commentsAsset in place changes equality. isToolbarVisible
@@ -860,41 +842,6 @@ internal sealed class ChannelContentScreenState : BaseState {
             }
 }
   
-        // copy keeps the concrete data class, so the result is the same subtype with only
-        // commentsAsset replaced. The when has no else branch, so a new subtype will not compile
-        // until it is handled here.
-        override fun withCommentedAsset(asset: ChannelAsset?): ChannelContentAsLearnState =
-            when (this) {
-                is FetchedChannelContentAsLearnState -> copy(commentsAsset = asset)
-
-                is ShowingChannelContentAsLearnState -> copy(commentsAsset = asset)
-            }
-
-        // Only addButtonState changes; it is recomputed from the current TOC's date time,
-        // isAllowedCourseCreation and the home-mode flag. The branches repeat the same call
-        // because copy exists only on each concrete data class.
-        override fun withAddButtonState(isInHomeMode: Boolean): ChannelContentAsLearnState =
-            when (this) {
-                is FetchedChannelContentAsLearnState -> copy(
-                    addButtonState =
-                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
-                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
-                    )
-                )
-
-                is ShowingChannelContentAsLearnState -> copy(
-                    addButtonState =
-                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
-                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
-                    )
-                )
-            }
-
-        // READING_QUIZ is left out here, so reading quizzes never appear in practiceAssets for
-        // learn states.
-        protected override fun getValidPracticeTypes() =
-            setOf(MULTIPLE_CHOICE, SIMPLE_QUESTIONS)
-
         // Narrows activeVideoAsset and playbackPosition to non-null, so this state needs a video
         // and a position. equals and copy cover only the primary constructor parameters. The super
         // call does not forward isAccessedByDeeplink or practiceTopics, so the parent receives its
@@ -1038,163 +985,6 @@ internal sealed class ChannelContentScreenState : BaseState {
          */
         abstract val isToolbarVisible: Boolean
 }
-
-    /**
-     * [ChannelContentScreenState] for [ChannelType.BOOK_MODERNIZED] channels.
-     */
-    internal sealed class ChannelContentAsBookState(
-        override val data: PearsonChannel,
-        override val currentActiveChannelType: ChannelType,
-        override val currentToc: ChannelToc?,
-        override val currentChapter: ChannelTocChapter?,
-        override val currentTopicsInCurrentChapter: List<ChannelTopic>?,
-        override val topicOnFocusInChapter: ChannelTopic?,
-        override val topicOnFocusInToc: ChannelTopic?,
-        override val isAccessedByDeeplink: Boolean,
-        override val problemAssets: Map<String, ChannelAsset>,
-        override val practiceTopics: Map<String, List<String>>?,
-        override val addButtonState: CourseState?,
-        override val alertAlertDialogState: ChannelContentAlertDialogState?,
-        override val skeletonViewState: ViewState,
-        override val shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
-        override val autoEnrollmentInfo: AutoEnrollmentInfo?,
-        override val shouldShowEnrollment: Boolean,
-        override val commentsAsset: ChannelAsset?,
-        override val features: List<AbTestingFeature>,
-        override val areNewBrisaBexEntryPointsEnabled: Boolean,
-        override val brisaBexSheetType: BrisaBexSheetType?,
-        override val searchScreenState: NativeSearchScreenState?,
-        open val isAllowedCreatingCurrentReadingQuiz: Boolean,
-        open val isAllowedRemovingCurrentReadingQuiz: Boolean,
-        open val isCurrentReadingQuizPendingToEnroll: Boolean,
-        open val currentReadingQuiz: ChannelAsset?,
-        open val currentReadingQuizCode: String?,
-        open val currentReadingQuizItemTopicCode: String?,
-        open val itemBookEntry: ItemBookEntry?,
-        open val enrollContent: String?,
-        open val isNextChapterExists: Boolean,
-        open val isPreviousChapterExists: Boolean
-    ) : ChannelContentBaseWithDataState() {
-
-        // Same rule as the learn state: only addButtonState is recomputed, and a new subtype must
-        // be added to this exhaustive when.
-        override fun withAddButtonState(isInHomeMode: Boolean): ChannelContentAsBookState =
-            when (this) {
-                is FetchedChannelContentAsBookState -> copy(
-                    addButtonState =
-                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
-                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
-                    )
-                )
-
-                is ShowingChannelContentAsBookState -> copy(
-                    addButtonState =
-                    CoursePermissionInfoRepository.enrollCreateCoursePermission(
-                        getDateTime(currentToc), isAllowedCourseCreation, isInHomeMode
-                    )
-                )
-            }
-
-        // Returns a copy of the same concrete subtype with only commentsAsset replaced.
-        override fun withCommentedAsset(asset: ChannelAsset?): ChannelContentAsBookState =
-            when (this) {
-                is FetchedChannelContentAsBookState -> copy(commentsAsset = asset)
-
-                is ShowingChannelContentAsBookState -> copy(commentsAsset = asset)
-            }
-
-        // Book states also keep READING_QUIZ assets in practiceAssets.
-        protected override fun getValidPracticeTypes(): Set<ChannelAssetType> =
-            setOf(MULTIPLE_CHOICE, SIMPLE_QUESTIONS, READING_QUIZ)
-
-        // Unlike the base class, itemBookEntry, topicOnFocusInChapter and topicOnFocusInToc are
-        // non-null in this state, so tocFocusedTopic is never null here.
-        data class ShowingChannelContentAsBookState(
-            override val data: PearsonChannel,
-            override val currentActiveChannelType: ChannelType,
-            override val currentToc: ChannelToc?,
-            override val currentChapter: ChannelTocChapter?,
-            override val currentTopicsInCurrentChapter: List<ChannelTopic>?,
-            override val isAccessedByDeeplink: Boolean,
-            override val problemAssets: Map<String, ChannelAsset>,
-            override val practiceTopics: Map<String, List<String>>?,
-            override val addButtonState: CourseState?,
-            override val alertAlertDialogState: ChannelContentAlertDialogState?,
-            override val skeletonViewState: ViewState,
-            override val shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
-            override val autoEnrollmentInfo: AutoEnrollmentInfo?,
-            override val shouldShowEnrollment: Boolean,
-            override val commentsAsset: ChannelAsset?,
-            override val features: List<AbTestingFeature>,
-            override val areNewBrisaBexEntryPointsEnabled: Boolean,
-            override val brisaBexSheetType: BrisaBexSheetType?,
-            override val searchScreenState: NativeSearchScreenState?,
-            override val isAllowedCreatingCurrentReadingQuiz: Boolean,
-            override val isAllowedRemovingCurrentReadingQuiz: Boolean,
-            override val currentReadingQuizCode: String?,
-            override val itemBookEntry: ItemBookEntry,
-            override val topicOnFocusInChapter: ChannelTopic,
-            override val topicOnFocusInToc: ChannelTopic,
-            override val currentReadingQuiz: ChannelAsset?,
-            override val enrollContent: String?,
-            override val isNextChapterExists: Boolean,
-            override val isPreviousChapterExists: Boolean,
-            override val currentReadingQuizItemTopicCode: String?,
-            override val isCurrentReadingQuizPendingToEnroll: Boolean,
-            override val isAllowedCourseCreation: Boolean
-        ) : ChannelContentAsBookState(
-            data,
-            currentActiveChannelType,
-            currentToc,
-            currentChapter,
-            currentTopicsInCurrentChapter,
-            topicOnFocusInChapter,
-            topicOnFocusInToc,
-            isAccessedByDeeplink,
-            problemAssets,
-            practiceTopics,
-            addButtonState,
-            alertAlertDialogState,
-            skeletonViewState,
-            shouldShowAutoEnrollmentInfo,
-            autoEnrollmentInfo,
-            shouldShowEnrollment,
-            commentsAsset,
-            features,
-            areNewBrisaBexEntryPointsEnabled,
-            brisaBexSheetType,
-            searchScreenState,
-            isAllowedCreatingCurrentReadingQuiz,
-            isAllowedRemovingCurrentReadingQuiz,
-            isCurrentReadingQuizPendingToEnroll,
-            currentReadingQuiz,
-            currentReadingQuizCode,
-            currentReadingQuizItemTopicCode,
-            itemBookEntry,
-            enrollContent,
-            isNextChapterExists,
-            isPreviousChapterExists
-        )
-    }
-
-    /**
-     * These are data objects, so equality and toString depend only on the type.
-     */
-    data object Init : ChannelContentScreenState()
-
-    data object Loading : ChannelContentScreenState()
-
-    data object Error : ChannelContentScreenState()
-
-    companion object {
-
-        /**
-         * Applied after unknown ids and disallowed types are removed. For example, a learn state
-         * whose topic lists 150 ids, 10 of them missing from problemAssets and 20 of them
-         * READING_QUIZ, keeps 120 and returns the first 100.
-         */
-        private const val MAX_PRACTICE_COUNT = 100
-    }
 
     /**
      * Parameter order matters because each default reads an earlier parameter. The toc comes from
