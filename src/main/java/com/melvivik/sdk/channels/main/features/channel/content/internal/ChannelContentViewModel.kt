@@ -386,7 +386,7 @@ internal class ChannelContentViewModel (
             val asset = state.data.assets[intent.assetId] ?: return@launch
             // The asset is stored in the state before the anonymous check, so it is kept even when
             // sign-in is requested instead.
-            currentState = state.copy(completedAssetId = asset)
+            setCurrentState(state.copy(completedAssetId = asset))
             if (isUserAnonymous()) {
                 requestToSignIn(asset = asset)
                 return@launch
@@ -411,11 +411,11 @@ internal class ChannelContentViewModel (
                 if (chapterId != null) it.id == chapterId
                 else topicId != null && it.topicLinks.contains(topicId)
             } ?: return
-        currentState = getStateWithSelectedChapterAndTopicTriggeringChangeChapter(
+        setCurrentState(getStateWithSelectedChapterAndTopicTriggeringChangeChapter(
             state,
             newChapterSelection,
             topicId
-        )
+        ))
         when (assetFlow) {
             MyCourseAssetType.GUIDED -> {
                 manageDisplayModeToLearnIntent(false)
@@ -707,7 +707,7 @@ internal class ChannelContentViewModel (
      * and stores it locally.
      */
     internal suspend fun getTocIdForEnrollment(shouldGetEnrollmentFromLocal: Boolean): String? {
-        val channelId = getLastFetchedChannelId() ?: return null
+        val channelId = lastFetchedChannelId ?: return null
         // Channels not among the stored courses return null before any enrollment is loaded, so
         // enrollmentLocalData keeps its previous value.
         if (!highEduIds(channelId)) return null
@@ -804,7 +804,7 @@ internal class ChannelContentViewModel (
      */
     private fun getTopicOfAssetOrigin(assetId: String, topicId: String): ChannelTopic? {
         // Null when the screen has no data state or the chapter has no topics.
-        val currentState = getCurrentState() as? ChannelContentScreenState.ChannelContentBaseWithDataState ?: return null
+        val currentState = currentState as? ChannelContentScreenState.ChannelContentBaseWithDataState ?: return null
         val topics = currentState.currentTopicsInCurrentChapter ?: return null
 
         // returns the first topic with ID equal to topicId that has a channel section
@@ -1044,7 +1044,7 @@ internal class ChannelContentViewModel (
     private fun manageCourseStudyIntent(intent: ChannelContentIntent.CourseStudyIntent) {
         val model = this
         // Intents that arrive before channel data is loaded are ignored.
-        val currentState = getCurrentState() as? ChannelContentBaseWithDataState ?: return
+        val currentState = currentState as? ChannelContentBaseWithDataState ?: return
         val selectedChapterId = currentState.data.id
 
         // Copies the snapshot taken before the launch, so any state set while the TOC lookup was
@@ -1087,7 +1087,7 @@ internal class ChannelContentViewModel (
     private fun manageDisplayModeToExamPrepIntent(
         needTrackSelectFlow: Boolean = true
     ) {
-        val currentState = getCurrentState()
+        val currentState = currentState
         // Hard cast: this throws if the screen has no channel data yet. The channel type is read
         // from the state before the transform runs.
         val currentActiveChannelType =
@@ -1106,7 +1106,7 @@ internal class ChannelContentViewModel (
     private fun manageDisplayModeToExploreIntent(
         needTrackSelectFlow: Boolean = true
     ) {
-        val currentState = getCurrentState()
+        val currentState = currentState
         val currentActiveChannelType =
             (currentState as ChannelContentBaseWithDataState).currentActiveChannelType
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
@@ -1123,7 +1123,7 @@ internal class ChannelContentViewModel (
     private fun manageDisplayModeToLearnIntent(
         needTrackSelectFlow: Boolean = true
     ) {
-        val currentState = getCurrentState()
+        val currentState = currentState
         val currentActiveChannelType =
             (currentState as ChannelContentBaseWithDataState).currentActiveChannelType
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
@@ -1156,7 +1156,7 @@ internal class ChannelContentViewModel (
     private fun manageExploreSectionIntent(intent: ChannelContentIntent.ChannelContentExploreSectionIntent) {
         // Explore-section intents only apply while the channel is shown in explore mode. Otherwise
         // they are dropped.
-        val currentState = getCurrentState() as? ShowingChannelContentAsExploreState
+        val currentState = currentState as? ShowingChannelContentAsExploreState
             ?: return
 
         when (intent) {
@@ -1289,7 +1289,7 @@ internal class ChannelContentViewModel (
     private fun manageInitChannelIntent(intent: ChannelContentIntent.InitChannelIntent) {
         // The channel id is recorded before the load flow starts, so it stays set even when
         // loading fails.
-        this.setLastFetchedChannelId(intent.channelId)
+        this.lastFetchedChannelId = intent.channelId
         flow<ChannelContentIntent?> {
             emitAll(manageInitChannelIntentFlow(intent))
         }
@@ -1727,7 +1727,7 @@ internal class ChannelContentViewModel (
         )
 
         if (content != null) {
-            currentState = content
+            setCurrentState(content)
 
             // A null item still keeps the updated search state but triggers no navigation.
             if (intent.item == null) return
@@ -3417,7 +3417,7 @@ internal class ChannelContentViewModel (
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
 
-        val currentState = getCurrentState()
+        val currentState = currentState
         if (currentState is ChannelContentBaseWithDataState) {
             val channelData = currentState.data
 
