@@ -156,7 +156,7 @@ internal sealed class ChannelContentScreenState : BaseState {
             get() = topicOnFocusInToc?.let { topicInFocus ->
                 PearsonChannelToTocItemTreeMapper.mapTocTopic(
                     topic = topicInFocus,
-                    currentChannelType = currentActiveChannelType,
+                    channelType = currentActiveChannelType,
                     completionProgress = topicInFocus.completionProgress,
                 )
             }
@@ -309,13 +309,13 @@ internal sealed class ChannelContentScreenState : BaseState {
         override val tocRoot: TocItem?
             get() = PearsonChannelToTocItemTreeMapper.map(
                 data = data,
-                toc = currentToc,
+                currentToc = currentToc,
                 channelType = currentActiveChannelType,
             )
 
         // Reads tocRoot again, so each access rebuilds the tree. Null when tocRoot is null.
         override val focusedTocIndex: Int?
-            get() = tocRoot?.let { TocItem.getFocusedTocItemIndex(it, getTocFocusedTopic()?.key) }
+            get() = tocRoot?.let { TocItem.getFocusedTocItemIndex(it, tocFocusedTopic?.key) }
 }
 
     /**
@@ -347,12 +347,10 @@ internal sealed class ChannelContentScreenState : BaseState {
         override var shouldShowEnrollment: Boolean = false,
         override var commentsAsset: ChannelAsset? = null,
         override val features: List<AbTestingFeature> = emptyList(),
-        override val areNewBrisaBexEntryPointsEnabled: Boolean = isFeatureEnabled(
-            features, AbTestingFeatureName.NewBrisaBexEntryPoints
-        ),
+        override val areNewBrisaBexEntryPointsEnabled: Boolean = features.isFeatureEnabled(AbTestingFeatureName.NewBrisaBexEntryPoints),
         override val brisaBexSheetType: BrisaBexSheetType? = null,
         override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState(),
-        val isNextChapterExist: Boolean = isNextChapterExists(data, currentToc, currentChapter),
+        val isNextChapterExist: Boolean = data.isNextChapterExists(currentToc, currentChapter),
     ) : ChannelContentBaseWithDataState(
         data = data,
         currentActiveChannelType = currentActiveChannelType,
@@ -381,9 +379,9 @@ internal sealed class ChannelContentScreenState : BaseState {
         // equals, hashCode, toString and copy. An instance made by copy starts with them
         // unassigned, and reading one before it is assigned throws
         // UninitializedPropertyAccessException.
-        lateinit var exploreSectionAssets: Map<String, ChannelAsset>
+        override lateinit var exploreSectionAssets: Map<String, ChannelAsset>
         // Set together with exploreSectionAssets; the same unassigned-read and copy rules apply.
-        lateinit var exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>>
+        override lateinit var exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>>
     
         // Null when tocRoot is null.
         override val focusedTocIndex: Int?
@@ -609,14 +607,14 @@ internal sealed class ChannelContentScreenState : BaseState {
         override var autoEnrollmentInfo: AutoEnrollmentInfo? = null,
         override var shouldShowEnrollment: Boolean = false,
         override var commentsAsset: ChannelAsset? = null,
-        val activeVideoAsset: ChannelAsset? = null,
-        val activePracticeAsset: ChannelAsset? = null,
-        val activeAssetPosition: Int = 0,
-        val playbackPosition: Long? = null,
-        val playOnInit: Boolean = false,
+        open val activeVideoAsset: ChannelAsset? = null,
+        open val activePracticeAsset: ChannelAsset? = null,
+        open val activeAssetPosition: Int = 0,
+        open val playbackPosition: Long? = null,
+        open val playOnInit: Boolean = false,
         override val features: List<AbTestingFeature> = listOf(),
         override val brisaBexSheetType: BrisaBexSheetType? = null,
-        val playerState: FreemiumVideoPlayerWrapperState =
+        open val playerState: FreemiumVideoPlayerWrapperState =
             if (activeVideoAsset == null) {
                 // This is only the default. No active video means the player starts idle, and an
                 // explicitly passed playerState overrides it.
@@ -652,7 +650,7 @@ internal sealed class ChannelContentScreenState : BaseState {
     ) {
         // Built once from data.assets when the state is constructed, one entry per map value. A
         // later change of data needs a new state instance to be seen here.
-        val assets: List<ChannelAsset> = data.assets.values.toList()
+        open val assets: List<ChannelAsset> = data.assets.values.toList()
     
     // Defaults are derived from the channel's table of contents and the active video asset.
     data class ShowingChannelContentAsLearnState(
@@ -732,9 +730,9 @@ internal sealed class ChannelContentScreenState : BaseState {
       brisaBexSheetType = brisaBexSheetType,
       searchScreenState = searchScreenState
     ) {
-      private val assets = emptyList<ChannelAsset>()
+      override val assets: List<ChannelAsset>
 
-      private val assetsByTopic = emptyMap<String, List<String>>()
+      val assetsByTopic: Map<String, List<String>>
 
     
             // Runs on every construction, including each `copy`. Both derived values are rebuilt
@@ -787,7 +785,7 @@ internal sealed class ChannelContentScreenState : BaseState {
                 topicOnFocusInToc: ChannelTopic?,
                 isAccessedByDeeplink: Boolean,
                 problemAssets: Map<String, ChannelAsset>,
-                practiceTopics: Map<String, List<String>?>?,
+                practiceTopics: Map<String, List<String>>?,
                 isAllowedCourseCreation: Boolean,
                 isAllowedCourseDeletion: Boolean,
                 addButtonState: CoursePermissionInfoRepository.CourseState?,
@@ -871,7 +869,7 @@ internal sealed class ChannelContentScreenState : BaseState {
             override var shouldShowAutoEnrollmentInfo: SingleUseValue<Boolean>?,
             override var autoEnrollmentInfo: AutoEnrollmentInfo?,
             override var shouldShowEnrollment: Boolean,
-            val isToolbarVisible: Boolean,
+            override val isToolbarVisible: Boolean,
             override var commentsAsset: ChannelAsset?,
             override val features: List<AbTestingFeature>,
             override val areNewBrisaBexEntryPointsEnabled: Boolean,
@@ -979,11 +977,6 @@ internal sealed class ChannelContentScreenState : BaseState {
             }
 }
     
-        /**
-         * Each variant decides toolbar visibility itself. The fullscreen variant's copyInstance
-         * keeps the current value instead of taking one from its caller.
-         */
-        abstract val isToolbarVisible: Boolean
 }
 
     /**
@@ -995,9 +988,9 @@ internal sealed class ChannelContentScreenState : BaseState {
     data class ChannelContentAsPracticeState(
         override val data: PearsonChannel,
         override val currentActiveChannelType: ChannelType = ChannelType.PRACTICE,
-        override val currentToc: ChannelToc? = getToc(data),
-        override val currentChapter: ChannelTocChapter? = getDefaultChapter(data, currentToc),
-        override val currentTopicsInCurrentChapter: List<ChannelTopic>? = getTopicsInChapter(data, currentChapter),
+        override val currentToc: ChannelToc? = data.getToc(),
+        override val currentChapter: ChannelTocChapter? = data.getDefaultChapter(currentToc),
+        override val currentTopicsInCurrentChapter: List<ChannelTopic>? = data.getTopicsInChapter(currentChapter),
         override val topicOnFocusInChapter: ChannelTopic? = currentTopicsInCurrentChapter?.let { it.firstOrNull() },
         override val topicOnFocusInToc: ChannelTopic? = topicOnFocusInChapter,
         override val isAccessedByDeeplink: Boolean = false,
@@ -1014,7 +1007,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         override var commentsAsset: ChannelAsset? = null,
         override var assetId: String? = null,
         override val features: List<AbTestingFeature> = emptyList(),
-        override val areNewBrisaBexEntryPointsEnabled: Boolean = isFeatureEnabled(features, AbTestingFeatureName.NewBrisaBexEntryPoints),
+        override val areNewBrisaBexEntryPointsEnabled: Boolean = features.isFeatureEnabled(AbTestingFeatureName.NewBrisaBexEntryPoints),
         override val brisaBexSheetType: BrisaBexSheetType? = null,
         override val searchScreenState: NativeSearchScreenState = NativeSearchScreenState.PrepareState()
     ): ChannelContentBaseWithDataState(
@@ -1086,7 +1079,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         val allVideoAssets: List<ChannelAsset>
             get() = (data.assets.values + problemAssets.values)
                 .filter { it.params?.canBeShowed == true }
-                .filter { isVideoType(it.type) }
+                .filter { it.type.isVideoType() }
 
         /**
          * Null when there is no tree to search.
@@ -1101,7 +1094,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         fun getTopicFeedProgress(
             completionData: Map<String, CompletionAssetInfoDto>,
             problemAssets: List<ChannelAsset>
-        ): Pair<Int, Int> = countExamPrepProgress(completionData, problemAssets)
+        ): Pair<Int, Int> = completionData.countExamPrepProgress(problemAssets)
     
         // Lets shared code make a copy that stays a practice state. The incoming currentTopics is
         // stored as currentTopicsInCurrentChapter. assetId is not a parameter, so it is carried
@@ -1190,7 +1183,9 @@ internal sealed class ChannelContentScreenState : BaseState {
         override val brisaBexSheetType: BrisaBexSheetType?,
         override val searchScreenState: NativeSearchScreenState,
         val flashcardSetId: String?
-    ) : ChannelContentBaseWithDataState() {
+    ) : ChannelContentBaseWithDataState(
+        data, currentActiveChannelType, currentToc, currentChapter, currentTopicsInCurrentChapter, topicOnFocusInChapter
+    ) {
         // This is a getter, so every read maps the whole channel again into a new tree. It is not
         // a constructor property, so it takes no part in the data class equals, hashCode or copy.
         override val tocRoot: TocItem?
@@ -1208,7 +1203,7 @@ internal sealed class ChannelContentScreenState : BaseState {
                 Filters.ByChapter(
                     chapter.title,
                     chapter.id,
-                    getTopicsInChapter(data, chapter).map { topic ->
+                    data.getTopicsInChapter(chapter).map { topic ->
                         Filters.ByTopic(
                             topic.id,
                             topic.title
