@@ -166,7 +166,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         channelDetailsViewModel.oneTimeEvents
             .onEach { event ->
                 // Each one-time event is handled only once
-                if (event.isDispatched) return@onEach
+                if (event.isDispatched()) return@onEach
                 // dispatch() is called before the screen is opened, so the event is already marked
                 // when the flow delivers it again, for example after recreation. The isDispatched
                 // check above then drops it.
@@ -174,7 +174,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                     event.dispatch()
                     val assetType = event.asset.type
                     when {
-                        isVideoType(assetType) -> {
+                        assetType.isVideoType() -> {
                             openVideoAssetActivity(
                                 event.asset,
                                 event.batch,
@@ -184,7 +184,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                             )
                         }
 
-                        isPracticeType(assetType) -> {
+                        assetType.isPracticeType() -> {
                             onPracticeClick(
                                 asset = event.asset,
                                 currentBatch = event.batch,
@@ -224,7 +224,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // New intents go through the same path, so only DEEPLINK openings re-initialise an already
         // initialised screen.
@@ -284,7 +284,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                     practiceLauncher.openPracticeAssetActivity(
                         this,
                         practiceAssetActivityResultLauncher,
-                        activeChannelType = state.currentActiveChannelType
+                        channelType = state.currentActiveChannelType
                     )
                 }
 
@@ -319,12 +319,12 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                     val relatedPractices = state.exploreSectionBatchesAssetsAtChapter.get(
                         parameters.batch
                     )?.filter { asset ->
-                        isPracticeType(asset.type)
+                        asset.type.isPracticeType()
                     } ?: emptyList()
 
                     channelDetailsViewModel.updateVideoAssetParams(
                         videoAsset = parameters.chosenAsset,
-                        channelData = state.data,
+                        channel = state.data,
                         activeChannelType = state.currentActiveChannelType,
                         chapter = parameters.chapter,
                         topic = parameters.topic,
@@ -332,10 +332,10 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                         channelCreator = channelCreator,
                         conceptTitle = parameters.conceptTitle,
                         relatedAssetType = RelatedAssetType.VIDEO,
-                        relatedBatch = parameters.batch,
+                        batch = parameters.batch,
                         relatedVideos = parameters.relatedVideos,
                         relatedPractices = relatedPractices,
-                        allCreators = state.data.globals?.creators ?: emptyMap()
+                        channelCreators = state.data.globals?.creators ?: emptyMap()
                     )
 
                     val videoLauncher = ChannelsSdkProvider.channelVideoAssetLauncher
@@ -413,7 +413,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                         state.exploreSectionBatchesAssetsAtChapter.get(practiceBatch)
                             ?: return
                     val relatedPractices = practiceAsset.filter { asset ->
-                        isPracticeType(asset.type)
+                        asset.type.isPracticeType()
                     }
                     // Multiple-choice assets give their single solutionId. Simple questions give
                     // only their first solution id, and other types give none. Ids with no
@@ -431,24 +431,24 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                     }
 
                     channelDetailsViewModel.updatePracticeAssetParams(
-                        chosenPractice = parameters.videoAsset,
-                        relatedPractices = parameters.relatedPractices,
-                        solutions = solutions,
+                        chosenAsset = parameters.videoAsset,
+                        practiceAssetsAtBatch = parameters.relatedPractices,
+                        videoAssetsAtBatch = solutions,
                         relatedVideos = parameters.relatedVideos,
-                        channelData = state.data,
+                        channel = state.data,
                         activeChannelType = state.currentActiveChannelType,
                         chapter = parameters.chapter,
                         topic = parameters.topic,
                         tocId = parameters.tocId,
                         conceptTitle = parameters.conceptTitle,
                         relatedAssetType = RelatedAssetType.PRACTICE,
-                        relatedBatch = practiceBatch
+                        batch = practiceBatch
                     )
                     val practiceLauncher = ChannelsSdkProvider.channelPracticeAssetLauncher
                     practiceLauncher.openPracticeAssetActivity(
                         this,
                         practiceAssetActivityResultLauncher,
-                        activeChannelType = state.currentActiveChannelType
+                        channelType = state.currentActiveChannelType
                     )
 
                 }
@@ -507,7 +507,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                 ChannelContentIntent.InitChannelIntent(
                     channelId = intent.extras?.getString(EXTRA_CHANNEL_ID),
                     openingLocation = openingLocation,
-                    optionalParams = intent.extras?.let {
+                    params = intent.extras?.let {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             it.getParcelable(
                                 EXTRA_CHANNEL_OPTIONAL_PARAMS,
@@ -518,18 +518,18 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                             it.getParcelable(EXTRA_CHANNEL_OPTIONAL_PARAMS) as? ChannelContentLauncherStudyScreenOptionalParams
                         }
                     },
-                    deeplinkExtraParams = intent.extras?.let {
+                    deepLinkParams = intent.extras?.let {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // When present, this extra must be a Map. The `as Map<*, *>?` cast
                             // below throws ClassCastException for any other serialized type, while
                             // a missing extra stays null.
-                            it.getSerializable(EXTRA_DEEPLINK_EXTRA_PARAMS, Any::class.java)
+                            it.getSerializable(EXTRA_DEEPLINK_EXTRA_PARAMS, java.io.Serializable::class.java)
                         } else {
                             @Suppress("DEPRECATION")
                             it.getSerializable(EXTRA_DEEPLINK_EXTRA_PARAMS)
                         }
-                    } as Map<*, *>?,
-                    studyAssetLauncherParams = intent.extras?.let {
+                    } as Map<String, String>?,
+                    studyAssetParams = intent.extras?.let {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             it.getParcelable(
                                 STUDY_ASSET_EXTRAS,
@@ -564,7 +564,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         areDispatchingIntentNeeded: Boolean = true
     ) {
         // Non-practice assets are ignored, so callers may pass any asset.
-        if (!isPracticeType(asset.type)) return
+        if (!asset.type.isPracticeType()) return
         val state = channelDetailsViewModel.currentState
         if (state !is ChannelContentBaseWithDataState) return
 
@@ -575,7 +575,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
             state.exploreSectionBatchesAssetsAtChapter[practiceAssetBatchAsset] ?: return
 
         val practiceAsset = siblingPracticeAsset.filter { asset ->
-            isPracticeType(asset.type)
+            asset.type.isPracticeType()
         }
 
         val solutionIds = practiceAsset.mapNotNull { asset ->
@@ -600,7 +600,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         }
         val siblingVideoAsset =
             (state.exploreSectionBatchesAssetsAtChapter[videosBatch])?.filter { asset ->
-                isVideoType(asset.type)
+                asset.type.isVideoType()
             } ?: emptyList()
 
         val concept =
@@ -608,18 +608,18 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                 section.sections.flatMap { it.assets }.contains(asset.id)
             }
         channelDetailsViewModel.updatePracticeAssetParams(
-            chosenPractice = asset,
-            relatedPractices = practiceAsset,
-            solutions = solutions,
+            chosenAsset = asset,
+            practiceAssetsAtBatch = practiceAsset,
+            videoAssetsAtBatch = solutions,
             relatedVideos = siblingVideoAsset,
-            channelData = state.data,
+            channel = state.data,
             activeChannelType = state.currentActiveChannelType,
             chapter = chapter,
             topic = topic,
             tocId = state.currentToc?.id ?: return,
             conceptTitle = concept?.title,
             relatedAssetType = RelatedAssetType.PRACTICE,
-            relatedBatch = practiceAssetBatchAsset
+            batch = practiceAssetBatchAsset
         )
         // The explore-event and my-course paths pass false. They record the click through
         // practiceAssetClickedEvent rather than dispatching PracticeAssetClickedIntent, so the
@@ -635,11 +635,11 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         } else {
             channelDetailsViewModel.practiceAssetClickedEvent(
                 channelId = state.data.id,
-                sourceId = state.data.details.contentSource,
-                activeChannelType = state.currentActiveChannelType,
-                topicTitle = topic.title,
-                chapterTitle = chapter.title,
-                channelAsset = asset
+                channelSection = state.data.details.contentSource,
+                channelType = state.currentActiveChannelType,
+                channelTopicTitle = topic.title,
+                channelChapterTitle = chapter.title,
+                asset = asset
             )
         }
 
@@ -647,7 +647,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         practiceLauncher.openPracticeAssetActivity(
             this,
             practiceAssetActivityResultLauncher,
-            activeChannelType = state.currentActiveChannelType
+            channelType = state.currentActiveChannelType
         )
     }
 
@@ -659,7 +659,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
     ) {
         channelDetailsViewModel.dispatchIntent(
             intent = ChannelContentLearnSectionIntent.VideoAssetOnLearnSectionClickedIntent(
-                asset = asset,
+                videoAsset = asset,
                 assetPosition = assetPosition,
                 chapter = chapter,
                 topic = topic
@@ -732,7 +732,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                 val siblingVideosAsset = state.exploreSectionBatchesAssetsAtChapter.get(
                     relatedVideoAsset
                 )?.filter { asset ->
-                    isVideoType(asset.type)
+                    asset.type.isVideoType()
                 } ?: return
 
                 // Mirrors the lookup in onPracticeClick. Here the first other section of the
@@ -746,13 +746,13 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
 
                 val siblingPracticeAsset =
                     state.exploreSectionBatchesAssetsAtChapter.get(practiceBatch)?.filter { asset ->
-                        isPracticeType(asset.type)
+                        asset.type.isPracticeType()
                     } ?: emptyList()
 
 
                 channelDetailsViewModel.updateVideoAssetParams(
                     videoAsset = asset,
-                    channelData = state.data,
+                    channel = state.data,
                     activeChannelType = state.currentActiveChannelType,
                     chapter = chapter,
                     topic = topic,
@@ -760,10 +760,10 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                     channelCreator = channelCreator,
                     conceptTitle = concept?.title,
                     relatedAssetType = RelatedAssetType.VIDEO,
-                    relatedBatch = relatedVideoAsset,
+                    batch = relatedVideoAsset,
                     relatedVideos = siblingVideosAsset,
                     relatedPractices = siblingPracticeAsset,
-                    allCreators = state.data.globals?.creators ?: emptyMap()
+                    channelCreators = state.data.globals?.creators ?: emptyMap()
                 )
 
                 // runOnUiThread runs the block immediately when already on the main thread, and
@@ -804,18 +804,18 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
             }
 
             channelDetailsViewModel.updatePracticeAssetParams(
-                chosenPractice = filteredAssets,
-                relatedPractices = state.practiceAssets,
-                solutions = state.allVideoAssets,
+                chosenAsset = filteredAssets,
+                practiceAssetsAtBatch = state.practiceAssets,
+                videoAssetsAtBatch = state.allVideoAssets,
                 relatedVideos = emptyList(),
-                channelData = state.data,
+                channel = state.data,
                 activeChannelType = state.currentActiveChannelType,
                 chapter = chapter,
                 topic = topic,
                 tocId = state.currentToc?.id ?: return,
                 conceptTitle = concept?.title,
                 relatedAssetType = RelatedAssetType.PRACTICE,
-                relatedBatch = null
+                batch = null
             )
 
             channelDetailsViewModel.dispatchIntent(
@@ -830,7 +830,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
             practiceLauncher.openPracticeAssetActivity(
                 this,
                 practiceAssetActivityResultLauncher,
-                activeChannelType = state.currentActiveChannelType
+                channelType = state.currentActiveChannelType
             )
         } else return
 
@@ -842,7 +842,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         channelLauncher.openFullScreenVideoPlayer(
             this,
             data,
-            callback = { }
+            onResult = { }
         )
     }
 

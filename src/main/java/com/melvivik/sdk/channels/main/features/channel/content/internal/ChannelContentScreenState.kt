@@ -1035,7 +1035,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         private val practiceAssetsByTopic: Map<String, List<ChannelAsset>> = emptyMap()
         // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
         // copy and toString. Outside the constructor it is always null here.
-        private val topic: ChannelTopic? = null
+        val topic: ChannelTopic? = null
     
         /**
          * Resolves the focused topic's practice ids against problemAssets in the order

@@ -354,7 +354,7 @@ internal class ChannelContentViewModel (
     /**
      * Holds the most recent first-init intent. Reading it before any has been stored throws.
      */
-    private lateinit var lastInitIntent: ChannelContentIntent.IntentForChannelFirstInit
+    internal var lastInitIntent: ChannelContentIntent.IntentForChannelFirstInit? = null
     private lateinit var enrollmentLocalData: EnrollmentData
 
     private fun brisaBexClickedIntent(config: BrisaBexSheetType?) {
