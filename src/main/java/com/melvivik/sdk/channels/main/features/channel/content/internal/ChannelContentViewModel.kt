@@ -1025,11 +1025,11 @@ internal class ChannelContentViewModel (
         // state.
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
             studyFlowAnalyticsManager.trackClicked(
-                eventLabel = EventLabelStudyFlow.AI_TUTOR,
+                label = EventLabelStudyFlow.AI_TUTOR,
                 channelId = currentState.data.id,
                 channelType = currentState.currentActiveChannelType,
                 contentSource = currentState.data.details.contentSource,
-                channel = currentState.data.details.contentSource
+                channelSection = currentState.data.details.contentSource
             )
             ChannelContentScreenStateTransformer.getDefaultBrisaBexState(currentState)
         }
@@ -1141,11 +1141,11 @@ internal class ChannelContentViewModel (
         // The My Course click is tracked with the state from before the section switch.
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
             studyFlowAnalyticsManager.trackClicked(
-                eventLabel = EventLabelStudyFlow.MY_COURSE,
+                label = EventLabelStudyFlow.MY_COURSE,
                 channelId = currentState.data.id,
                 channelType = currentState.currentActiveChannelType,
                 contentSource = currentState.data.details.contentSource,
-                channel = currentState.data.details.contentSource
+                channelSection = currentState.data.details.contentSource
             )
             ChannelContentScreenStateTransformer.getStateWithShowingMyCourseSection(
                 currentState = currentState
@@ -1197,11 +1197,11 @@ internal class ChannelContentViewModel (
             is ChannelContentIntent.ChannelContentExploreSectionIntent.PracticeAssetClickedIntent -> {
                 // Emit analytics event
                 practiceAssetClickedEvent(
-                    id = currentState.data.id,
-                    source = currentState.data.details.contentSource,
-                    type = currentState.currentActiveChannelType,
-                    topicTitle = intent.topic.title,
-                    chapterTitle = intent.chapter.title,
+                    channelId = currentState.data.id,
+                    channelSection = currentState.data.details.contentSource,
+                    channelType = currentState.currentActiveChannelType,
+                    channelTopicTitle = intent.topic.title,
+                    channelChapterTitle = intent.chapter.title,
                     asset = intent.asset
                 )
                 // Records which topic the opened asset came from, alongside the analytics event.
@@ -1276,11 +1276,11 @@ internal class ChannelContentViewModel (
     private fun manageFlashcardsIntent() {
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> {
             studyFlowAnalyticsManager.trackClicked(
-                eventLabel = EventLabelStudyFlow.FLASHCARDS,
+                label = EventLabelStudyFlow.FLASHCARDS,
                 channelId = it.data.id,
                 channelType = it.currentActiveChannelType,
                 contentSource = it.data.details.contentSource,
-                channel = it.data.details.contentSource
+                channelSection = it.data.details.contentSource
             )
             ChannelContentScreenStateTransformer.getDefaultFlashcardsState(it)
         }
@@ -1808,12 +1808,12 @@ internal class ChannelContentViewModel (
             is ChannelContentIntent.ChannelContentPracticeSectionIntent.PracticeAssetClickedIntent -> {
                 practiceAssetAnalyticsManager.trackClicked(
                     channelId = state.data.id,
-                    contentSource = state.data.details.contentSource,
-                    currentChannelType = state.currentActiveChannelType,
-                    topic = intent.topic.title,
-                    chapter = intent.chapter.title,
-                    assetNumber = intent.asset,
-                    location = PracticeEventLocationInApp.MAIN_PAGE
+                    channelSection = state.data.details.contentSource,
+                    channelType = state.currentActiveChannelType,
+                    channelTopicTitle = intent.topic.title,
+                    channelChapterTitle = intent.chapter.title,
+                    asset = intent.asset,
+                    locationInApp = PracticeEventLocationInApp.MAIN_PAGE
                 )
                 // The bookmark goes to the clicked asset's chapter and topic, which may differ
                 // from the focused topic.
@@ -3477,7 +3477,7 @@ internal class ChannelContentViewModel (
             channelType = channelType,
             channelTopicTitle = channelTopicTitle,
             channelChapterTitle = channelChapterTitle,
-            contentItem = asset,
+            asset = asset,
             locationInApp = locationInApp
         )
     }
