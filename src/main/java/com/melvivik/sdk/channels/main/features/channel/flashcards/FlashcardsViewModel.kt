@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class FlashcardsViewModel(
+class FlashcardsViewModel internal constructor(
     private val findFlashcardSetUseCase: FindFlashcardSetUseCase,
     private val flashcardsRepository: FlashcardsRepository,
     private val analyticsMediator: ChannelContentScreenFlashcardsAnalyticsMediator,
@@ -135,7 +135,7 @@ class FlashcardsViewModel(
                         shouldUpdate,
                     )
                     FlashcardsState.DisplayFlashcardSet(
-                        flashcardSet = currentFlashcardSets,
+                        foundSet = currentFlashcardSets,
                         filter = Filter(
                             selectedChapter.chapterName ?: "",
                             selectedChapter.chapterId,
@@ -335,7 +335,7 @@ class FlashcardsViewModel(
 
         filterOptions.also { list ->
             val newList = intent.toc.chapters.map {
-                val topicList = getTopicsInChapter(intent.pearsonChannel, it)
+                val topicList = intent.pearsonChannel.getTopicsInChapter(it)
                 Filters.ByChapter(
                     it.title,
                     it.id,
@@ -401,7 +401,7 @@ class FlashcardsViewModel(
                 }
 
                 _filterValuesState.emit(
-                    FlashcardBottomSheetValuesState.Chapters(chapters = filteredChapters, query = chapter),
+                    FlashcardBottomSheetValuesState.Chapters(chapters = filteredChapters, searchResult = chapter),
                 )
             }.launchIn(viewModelScope)
     }
@@ -416,7 +416,7 @@ class FlashcardsViewModel(
                 }
 
                 _filterValuesState.emit(
-                    FlashcardBottomSheetValuesState.Topics(topics = filteredTopics, query = topic),
+                    FlashcardBottomSheetValuesState.Topics(topics = filteredTopics, searchResult = topic),
                 )
             }.launchIn(viewModelScope)
     }
@@ -454,11 +454,11 @@ class FlashcardsViewModel(
 
             analyticsManager.trackFlashcardSelectCard(
                 channelId = channelId,
-                flashcardId = setId,
-                chapter = chapterTitle,
-                topic = topicTitle,
-                setTitle = setTitle,
-                listIndex = index + 1,
+                assetId = setId,
+                subjectTitle = chapterTitle,
+                topicTitle = topicTitle,
+                assetTitle = setTitle,
+                index = index + 1,
             )
         }
     }

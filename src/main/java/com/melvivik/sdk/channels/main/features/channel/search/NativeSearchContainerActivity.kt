@@ -127,7 +127,7 @@ internal class NativeSearchContainerActivity : AppCompatActivity(), ChannelsSdkK
                 ) {
                     NativeSearchScreen(
                         viewModel = viewModel,
-                        onCloseClicked = {
+                        onCancel = {
                             callbackId?.let { id -> executeCallback(id, null, viewModel.state.value) }
                             onBackPressedDispatcher.onBackPressed()
                         },

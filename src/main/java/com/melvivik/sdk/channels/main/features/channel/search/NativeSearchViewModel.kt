@@ -118,13 +118,13 @@ class NativeSearchViewModel(
                             SearchTopicData.Type.CHAPTER -> topic.chapterId != null
                         }
                     },
-                    concepts = it.assets.results.filter { it.asset.type == ChannelAssetType.CONCEPT },
-                    videos = it.assets.results.filter { it.asset.type.isVideoType },
-                    activities = it.assets.results.filter { it.asset.type.isPracticeType },
+                    audio = it.assets.results.filter { it.asset.type == ChannelAssetType.CONCEPT },
+                    video = it.assets.results.filter { it.asset.type.isVideoType() },
+                    problems = it.assets.results.filter { it.asset.type.isPracticeType() },
                     activeTab = (_state.value as? NativeSearchScreenState.DataState)?.activeTab
                         ?: NativeSearchTab.ALL
                 )
-                if (dataState.isEmpty()) {
+                if (dataState.isEmpty) {
                     // When no results remain after filtering, the screen shows the same no-data
                     // state as a failed request.
                     _state.emit(NativeSearchScreenState.NoDataState(searchText))
@@ -158,8 +158,8 @@ class NativeSearchViewModel(
         onSearchItemClicked.invoke(
             NativeSearchItemAsset(
                 assetId = asset.asset.id,
-                type = asset.asset.type,
-                locationType = MyCourseAssetTypeResponseToAssetTypeMapper.map(asset.locationData.type)
+                assetType = asset.asset.type,
+                assetFlow = MyCourseAssetTypeResponseToAssetTypeMapper.map(asset.locationData.type)
                     ?: MyCourseAssetType.GUIDED,
                 topicId = asset.locationData.topicId,
                 chapterId = asset.locationData.chapterId
