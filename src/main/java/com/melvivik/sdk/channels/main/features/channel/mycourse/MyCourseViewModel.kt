@@ -60,7 +60,7 @@ internal class MyCourseViewModel(
             getEnrollmentFlowUseCase(channelId).collectLatest { book ->
                 val content = state.value as? MyCourseScreenState.Content
                 if (content != null) {
-                    _state.emit(content.copy(book = book))
+                    _state.emit(content.copy(enrollmentData = book))
                 }
             }
         }
