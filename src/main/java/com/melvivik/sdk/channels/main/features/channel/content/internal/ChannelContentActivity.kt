@@ -94,20 +94,20 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
     private val channelLauncher: ChannelContentInternalLauncher by
     inject<ChannelContentInternalLauncher>()
 
-    private val channelDetailsViewModel: ChannelContentViewModel by viewModel<ChannelContentViewModel>()
-    private val myCourseViewModel: MyCourseViewModel by viewModel<MyCourseViewModel>()
-    private val enrollmentViewModel: EnrollmentViewModel by viewModel<EnrollmentViewModel>()
-    private val commentsViewModel: CommentsViewModel by viewModel<CommentsViewModel>()
+    internal val channelDetailsViewModel: ChannelContentViewModel by viewModel<ChannelContentViewModel>()
+    internal val myCourseViewModel: MyCourseViewModel by viewModel<MyCourseViewModel>()
+    internal val enrollmentViewModel: EnrollmentViewModel by viewModel<EnrollmentViewModel>()
+    internal val commentsViewModel: CommentsViewModel by viewModel<CommentsViewModel>()
 
-    private val examPrepViewModel: ExamPrepViewModel by viewModel<ExamPrepViewModel>()
-    private val learnViewModel: LearnViewModel by viewModel<LearnViewModel>()
-    private val flashcardsViewModel: FlashcardsViewModel by viewModel<FlashcardsViewModel>()
-    private val brisaBexViewModel: BrisaBexViewModel by viewModel<BrisaBexViewModel>()
-    private val brisaBexScreenViewModel: BrisaBexScreenViewModel by viewModel<BrisaBexScreenViewModel>()
+    internal val examPrepViewModel: ExamPrepViewModel by viewModel<ExamPrepViewModel>()
+    internal val learnViewModel: LearnViewModel by viewModel<LearnViewModel>()
+    internal val flashcardsViewModel: FlashcardsViewModel by viewModel<FlashcardsViewModel>()
+    internal val brisaBexViewModel: BrisaBexViewModel by viewModel<BrisaBexViewModel>()
+    internal val brisaBexScreenViewModel: BrisaBexScreenViewModel by viewModel<BrisaBexScreenViewModel>()
 
-    private val youtubeFullScreenListener by lazy { YoutubeFullScreenListenerImpl(this) }
+    internal val youtubeFullScreenListener by lazy { YoutubeFullScreenListenerImpl(this) }
 
-    private val exoPlayerFullscreenListener by lazy {
+    internal val exoPlayerFullscreenListener by lazy {
         PreExecExoPlayerFullScreenListenerImpl(
             this,
             { ActivityConfigHandler.hideSystemUI(this) },
@@ -159,7 +159,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
 
         setContent {
             PearsonChannelsTheme {
-                onCreateContent(this)
+                ChannelContentComposable(this)
             }
         }
 
@@ -556,7 +556,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         }
     }
 
-    private fun onPracticeClick(
+    internal fun onPracticeClick(
         asset: ChannelAsset,
         currentBatch: ChannelContentBatch?,
         chapter: ChannelTocChapter,
@@ -651,7 +651,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         )
     }
 
-    private fun onLearnSectionVideoClicked(
+    internal fun onLearnSectionVideoClicked(
         asset: ChannelAsset,
         assetPosition: Int,
         chapter: ChannelTocChapter,
@@ -667,7 +667,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         )
     }
 
-    private fun onExploreSectionVideoClicked(
+    internal fun onExploreSectionVideoClicked(
         asset: ChannelAsset,
         batch: ChannelContentBatch,
         chapter: ChannelTocChapter,
@@ -852,7 +852,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
         channelLauncher.openFullScreenImageViewer(this, data)
     }
 
-    private fun onSearchItemClicked(
+    internal fun onSearchItemClicked(
         item: NativeSearchItem?,
         state: NativeSearchScreenState
     ) {
@@ -887,7 +887,7 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
 
     }
 
-    private fun onMyCourseSectionItemClicked(asset: MyCourseItem) {
+    internal fun onMyCourseSectionItemClicked(asset: MyCourseItem) {
         // Topic items carry no asset id, so the intent is sent with a null assetId and no detail
         // screen is opened.
         val assetId = when (asset) {

@@ -1094,7 +1094,7 @@ internal sealed class ChannelContentScreenState : BaseState {
         fun getTopicFeedProgress(
             completionData: Map<String, CompletionAssetInfoDto>,
             problemAssets: List<ChannelAsset>
-        ): Pair<Int, Int> = completionData.countExamPrepProgress(problemAssets)
+        ): Pair<Int, Int>? = completionData.countExamPrepProgress(problemAssets)
     
         // Lets shared code make a copy that stays a practice state. The incoming currentTopics is
         // stored as currentTopicsInCurrentChapter. assetId is not a parameter, so it is carried
