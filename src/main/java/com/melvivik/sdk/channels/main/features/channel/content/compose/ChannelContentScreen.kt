@@ -98,7 +98,7 @@ import kotlinx.coroutines.flow.SharedFlow as b0
  */
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
-fun ChannelContentScreen(
+internal fun ChannelContentScreen(
 
     viewModel: ChannelContentViewModel,
 
