@@ -68,8 +68,7 @@ internal class ExamPrepViewModel(
         combineState(_uiState, assetsCompletionState, selectedFilter, initialValue = null) { state, completions, filter ->
             when (state) {
                 is PracticeScreenState.Content ->
-                    countExamPrepProgress(
-                        completions,
+                    completions.countExamPrepProgress(
                         filterPracticeItems(state.allPracticeItems, filter, completions)
                     )
 

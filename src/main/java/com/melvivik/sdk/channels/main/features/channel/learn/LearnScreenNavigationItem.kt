@@ -34,7 +34,7 @@ internal class LearnScreenNavigationItem(
         learnListItem: LazyItemScope
     ) {
         Spacer(Modifier.size(Padding.dp40))
-        val navButtonState: Pair<PreviousEnabled, NextEnabled> = navButtonState(state)
+        val navButtonState: Pair<PreviousEnabled, NextEnabled> = state.navButtonState()
         // Keyed on exactly the values the handler captures, so one instance survives recomposition
         // until one of them changes.
         val prevCallback = remember(learnActions, topicPositionInChapter) {

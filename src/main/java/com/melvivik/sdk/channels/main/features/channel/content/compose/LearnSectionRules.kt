@@ -12,15 +12,15 @@ private object LearnSectionRules {
      */
     fun shouldShowHeader(asset: ChannelAsset, isTopicIntro: Boolean): Boolean {
         if (isTopicIntro) return true
-        if (isInfoBlockType(asset.type)) return false
-        return asset.contentType != null || isPracticeType(asset.type)
+        if (asset.type.isInfoBlockType()) return false
+        return asset.contentType != null || asset.type.isPracticeType()
     }
 
     /**
      * Info blocks and the topic intro are left out of numbering.
      */
     fun isNumbered(index: Int, asset: ChannelAsset): Boolean {
-        if (isInfoBlockType(asset.type)) return false
+        if (asset.type.isInfoBlockType()) return false
         if (isTopicIntro(index, asset)) return false
         return true
     }

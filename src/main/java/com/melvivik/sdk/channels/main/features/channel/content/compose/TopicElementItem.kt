@@ -70,7 +70,7 @@ private class TopicElementItem(
                 }
 
                 // Info blocks and the last asset never get a divider.
-                if (isInfoBlockType(item.type).not() && index < lastAssetIndex) {
+                if (item.type.isInfoBlockType().not() && index < lastAssetIndex) {
                     ChannelsDivider(
                         modifier = Modifier.padding(
                             start = Padding.dp16,

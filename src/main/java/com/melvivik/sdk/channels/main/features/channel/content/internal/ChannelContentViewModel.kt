@@ -1583,7 +1583,7 @@ internal class ChannelContentViewModel (
                 // For a practice asset, the asset compared with the active video is its solution
                 // video when the solution state is Video. Otherwise it is the practice asset
                 // itself.
-                val relatedPracticeAsset = if (isPracticeType(learnSectionIntent.relatedAsset.type)) {
+                val relatedPracticeAsset = if (learnSectionIntent.relatedAsset.type.isPracticeType()) {
                     _practiceCardStates[learnSectionIntent.relatedAsset]?.value?.solutionState.takeIf { it is PracticeSolutionState.Video }
                         ?.let { it as PracticeSolutionState.Video }
                         ?.asset ?: learnSectionIntent.relatedAsset
@@ -1956,7 +1956,7 @@ internal class ChannelContentViewModel (
             )
 
         // Pass the data through to the freemium interactor
-        if (!isAudioType(intent.playback.asset.type)) {
+        if (!intent.playback.asset.type.isAudioType()) {
             freemiumUseCase(intentContainer)
         }
 
@@ -2618,7 +2618,7 @@ internal class ChannelContentViewModel (
                 data.details.contentSource == ChannelContentSource.HIGH_EDUCATION && data.details.channelType != ChannelType.EXPLORE -> {
                     selectedTab?.type ?: ChannelType.MY_COURSE
                 }
-                else -> selectedTab?.type ?: currentState?.currentActiveChannelType ?: getChannelDefaultChannelType(data)
+                else -> selectedTab?.type ?: currentState?.currentActiveChannelType ?: data.getChannelDefaultChannelType()
             }
 
         var newState =
@@ -2683,10 +2683,10 @@ internal class ChannelContentViewModel (
         sendPageUpdatedEvent(
             courseId = data.id,
             channelName = data.details.title,
-            selectedTab = getTabName(newState)
+            selectedTab = newState.getTabName()
         )
         // channelTab is only replaced when a tab matches; otherwise the previous value stays.
-        getTab(tabName = getTabName(newState))?.let { channelTab = it }
+        getTab(tabName = newState.getTabName())?.let { channelTab = it }
         showChannelContent(newState, isJustLocal)
 
         // These follow-up events are sent after showChannelContent, so they act on the state just
@@ -2751,7 +2751,7 @@ internal class ChannelContentViewModel (
             ?: throw IllegalArgumentException("showDeeplinkedChannelContent haven't got deeplinkIntent")
 
         val currentState = currentState as? ChannelContentBaseWithDataState
-        val channelType = selectedTab?.type ?: currentState?.currentActiveChannelType ?: getChannelDefaultChannelType(data)
+        val channelType = selectedTab?.type ?: currentState?.currentActiveChannelType ?: data.getChannelDefaultChannelType()
 
         val newStateWithoutChapterAndTopic = ChannelContentScreenStateTransformer.getDeeplinkedDefaultState(
             channel = data,
@@ -2804,9 +2804,9 @@ internal class ChannelContentViewModel (
         sendPageUpdatedEvent(
             courseId = data.id,
             channelName = data.details.title,
-            selectedTab = getTabName(stateWithFullData)
+            selectedTab = stateWithFullData.getTabName()
         )
-        getTab(tabName = getTabName(stateWithFullData))?.let { channelTab = it }
+        getTab(tabName = stateWithFullData.getTabName())?.let { channelTab = it }
         showChannelContent(stateWithFullData, isJustLocal)
 
         if (deeplinkIntent is InitChannelFlashcardsSpecificChapterTopicIntent) {
@@ -3141,7 +3141,7 @@ internal class ChannelContentViewModel (
         // Card states are built only for practice-type assets. Other assets get no entry in the
         // map.
         val viewAssets: List<ChannelAsset> = state.assets
-            .filter { asset -> isPracticeType(asset.type) }
+            .filter { asset -> asset.type.isPracticeType() }
 
         // Equal assets collapse into one map key, with the last one winning. Entries whose default
         // state is null are filtered out first, which is what makes the unchecked cast to non-null

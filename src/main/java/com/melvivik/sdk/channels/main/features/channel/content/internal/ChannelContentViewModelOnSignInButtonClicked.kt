@@ -43,12 +43,11 @@ private suspend fun ChannelContentViewModel.onSignInButtonClicked(
     val topicOnFocusInChapter = state.topicOnFocusInChapter ?: return
     // This keeps the chapter holding the focused topic if the chosen TOC has it, otherwise the
     // TOC's default chapter.
-    val defaultChapter = getChapterByTopicId(
-        defaultTableOfContent,
+    val defaultChapter = defaultTableOfContent.getChapterByTopicId(
         topicOnFocusInChapter.id
-    ) ?: getDefaultChapter(defaultTableOfContent) ?: return
-    val topicsInChapter = getTopicsInChapter(
-        state.data, defaultChapter
+    ) ?: defaultTableOfContent.getDefaultChapter() ?: return
+    val topicsInChapter = state.data.getTopicsInChapter(
+        defaultChapter
     )
     // Falls back to the chapter's first topic. It is null when the chapter has no topics.
     val topicOnFocus = topicsInChapter.firstOrNull {
@@ -77,7 +76,7 @@ private suspend fun ChannelContentViewModel.onSignInButtonClicked(
         )
     }
     // Only a video asset that caused the prompt is requested for playback again.
-    if (intent.causingAsset != null && isVideoType(intent.causingAsset.type)) {
+    if (intent.causingAsset != null && intent.causingAsset.type.isVideoType()) {
         dispatchIntent(
             ChannelContentIntent.ChannelContentScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(

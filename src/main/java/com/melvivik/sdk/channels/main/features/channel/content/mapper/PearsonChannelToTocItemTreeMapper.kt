@@ -92,7 +92,7 @@ object PearsonChannelToTocItemTreeMapper {
         // Only the first guided section's estimate is used, and it is shown only for GUIDED
         // channels.
         val estimatedTimeMillis = guidedSection?.estimatedTime
-        val remainingTime = estimatedTimeMillis?.let { formatRemainingTime(it) }
+        val remainingTime = estimatedTimeMillis?.let { it.formatRemainingTime() }
 
         return TocItem(
             id = topic.id,

@@ -112,7 +112,7 @@ fun FlashcardSet(
         )
 
         // Progress is shown only when isExist accepts it. A null progress shows nothing.
-        set.userProgress?.takeIf { isExist(it) }?.let {
+        set.userProgress?.takeIf { it.isExist() }?.let {
             FlashcardsSetProgress(it)
         }
 

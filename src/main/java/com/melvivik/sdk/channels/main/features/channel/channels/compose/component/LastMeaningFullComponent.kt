@@ -527,7 +527,7 @@ private fun ConceptActivation(
             // Unlike the practice card, the description here is passed through removeHtmlTags with
             // "h2" before rendering. It also uses a smaller font and its own line spacing.
             SpannableHtmlContent(
-                text = removeHtmlTags(activation.conceptDescription, "h2"),
+                text = activation.conceptDescription.removeHtmlTags("h2"),
                 color = pearsonChannelsColors.practiceOnAssetCardBackground,
                 textColor = pearsonChannelsColors.onPracticeAssetCard,
                 maxLines = 4,
