@@ -66,7 +66,7 @@ fun ChannelList(
     val sideSpacing = metricsProvider.cardsSpacing
     val sidePadding = metricsProvider.cardsSideMargin
     val configuration = LocalConfiguration.current
-    val isTablet = !LocalContext.current.isCompactScreen
+    val isTablet = !LocalContext.current.isCompactScreen()
     // Falls back to the default height when no positive height is expected
     val expectedHeight = metricsProvider.expectedHeight.takeIf { it > 0.dp }
         ?: metricsProvider.defaultHeight

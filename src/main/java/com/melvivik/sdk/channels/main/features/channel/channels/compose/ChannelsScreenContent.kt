@@ -30,7 +30,7 @@ internal fun ChannelsScreenContent(
     onFilterClicked: (String) -> Unit,
     onClickActivation: (Activation) -> Unit
 ) {
-    val isTablet = !LocalContext.current.isCompactScreen
+    val isTablet = !LocalContext.current.isCompactScreen()
     val expectedHeight = metricsProvider.expectedHeight
     // A non-positive expected height falls back to the default height
     val finalHeight = if (expectedHeight <= 0.dp) metricsProvider.defaultHeight else expectedHeight
@@ -57,7 +57,7 @@ internal fun ChannelsScreenContent(
         Column(modifier = Modifier.fillMaxWidth()) {
             // Filters appear only for filtered higher-education states; other data states show the
             // bare list.
-            if (state is ChannelsScreenState.ChannelsScreenDataState.FilteredCourses && state.isHighEducation) {
+            if (state is ChannelsScreenState.ChannelsScreenDataState.FilteredCourses && state.isHighEducation()) {
                 ChannelsScreenFilterRow(
                     filterItems = state.filters,
                     selectedFilter = state.selectedFilter,

@@ -97,7 +97,7 @@ fun FlashcardsResultScreen(
             viewModel.dispatchIntent(TrackCardsIntent.ShowDefinitions(it))
         }
     )
-    val isCompactScreen = !LocalConfiguration.current.isCompactScreen
+    val isCompactScreen = !LocalConfiguration.current.isCompactScreen()
 
     // States other than these three render nothing, though the back handling below still applies.
     when (state) {

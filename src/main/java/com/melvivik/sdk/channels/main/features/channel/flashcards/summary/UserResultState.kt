@@ -148,7 +148,7 @@ fun SummaryData.state(
     currentFlashcardSet: FlashcardsSet
 ): UserResultState.Summary {
     // Read once, so the branch chosen and the progress stored in the state always agree.
-    val percent = progress()
+    val progress = progress()
     // The ranges are inclusive and cover 0..100 with no gap: 25 gives KeepItUp and 26 gives
     // GettingThere. Any value below 0 or above 100 falls through to NotStarted.
     return when (progress) {
