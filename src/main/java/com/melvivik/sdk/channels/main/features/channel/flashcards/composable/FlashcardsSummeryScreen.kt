@@ -36,7 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -97,7 +97,7 @@ fun FlashcardsResultScreen(
             viewModel.dispatchIntent(TrackCardsIntent.ShowDefinitions(it))
         }
     )
-    val isCompactScreen = !LocalConfiguration.current.isCompactScreen()
+    val isCompactScreen = !LocalContext.current.isCompactScreen()
 
     // States other than these three render nothing, though the back handling below still applies.
     when (state) {

@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -67,7 +67,7 @@ fun NativeSearchScreen(
     val state = viewModel.state.collectAsStateWithLifecycle().value
     // Derived from the current configuration, so it updates on rotation or resize. Every state
     // view below receives it.
-    val isTablet = !LocalConfiguration.current.isCompactScreen()
+    val isTablet = !LocalContext.current.isCompactScreen()
     val backgroundColor = pearsonChannelsColors.brandCommonBackground
 
     Scaffold(
