@@ -85,7 +85,7 @@ internal fun ChannelGrid(
 }
 
 //region Preview
-private val coursePojos = listOf(
+internal val coursePojos = listOf(
     CoursePojo(
         title = "Some Title 1",
         courseName = "Some Course Name 1",
@@ -159,7 +159,7 @@ private val coursePojos = listOf(
  * initialisation throws IndexOutOfBoundsException. Two ADDED and three PENDING entries make both
  * button states visible.
  */
-private val courseButtonState = mapOf(
+internal val courseButtonState = mapOf(
     coursePojos[0].courseName to CoursePermissionInfoRepository.CourseState.ADDED,
     coursePojos[1].courseName to CoursePermissionInfoRepository.CourseState.ADDED,
     coursePojos[2].courseName to CoursePermissionInfoRepository.CourseState.PENDING,

@@ -43,18 +43,18 @@ import kotlinx.coroutines.launch
 
 internal class ChannelsWidgetViewModel(
     private val repository: PearsonChannelsRepository,
-    private val coursePermissionInfoRepository: CoursePermissionInfoRepository,
+    internal val coursePermissionInfoRepository: CoursePermissionInfoRepository,
     private val brazeRepository: BrazeRepository,
     private val studyChannelAnalyticsManager: StudyChannelAnalyticsManager,
     private val clickStudyAnalyticsManager: ClickStudyAnalyticsManager,
-    private val b2sAnalyticsManager: B2sAnalyticsManager,
+    internal val b2sAnalyticsManager: B2sAnalyticsManager,
     private val brazeEventsManager: BrazeEventsManager,
     private val authProvider: AuthProvider,
-    private val subscriptionManager: FreemiumSubscriptionManager,
+    internal val subscriptionManager: FreemiumSubscriptionManager,
     private val eventDispatcher: ChannelsSdkEventDispatcher,
-    private val l2NewScreenAbTestingEnabledUseCase: L2NewScreenAbTestingEnabledUseCase,
+    internal val l2NewScreenAbTestingEnabledUseCase: L2NewScreenAbTestingEnabledUseCase,
     private val getLastMeaningFulParamUseCase: GetLastMeaningFulParamUseCase,
-    private val channelProgressRepository: ChannelProgressRepository,
+    internal val channelProgressRepository: ChannelProgressRepository,
     private val getL2ScreenEventConfigUseCase: GetL2ScreenEventConfigUseCase,
     private val getUserUseCase: GetUserUseCase
 ) : ViewModel() {
@@ -63,7 +63,7 @@ internal class ChannelsWidgetViewModel(
      * Stays null until setupValues or updateAdditionalParams is called. While it is null,
      * click-study events carry no params.
      */
-    private var additionalParams: Map<String, String>? = null
+    internal var additionalParams: Map<String, String>? = null
     private var allCoursesMap: ChannelsMap? = null
     private var selectedFilter: MutableStateFlow<String> = MutableStateFlow(FILTER_ALL)
     /**
@@ -74,18 +74,18 @@ internal class ChannelsWidgetViewModel(
 
     val events: Flow<ChannelScreenEvent> = _events.receiveAsFlow()
 
-    private val _state = MutableStateFlow<ChannelsScreenState>(ChannelsScreenState.ChannelsScreenLoadingState)
+    internal val _state = MutableStateFlow<ChannelsScreenState>(ChannelsScreenState.ChannelsScreenLoadingState)
     /**
      * Always tracks high-education activation, even when the widget shows pro courses.
      */
     private val activationFlow: StateFlow<Activation> =
         channelProgressRepository.getMeaningfulActivationFlow(ContentSource.HIGH_EDUCATION)
 
-    private var userId: String = ""
-    private var isProCourses: Boolean = false
+    internal var userId: String = ""
+    internal var isProCourses: Boolean = false
     var isSeparatedByCreation: Boolean = false
         private set
-    private var isAllowedCourseCreation: Boolean = false
+    internal var isAllowedCourseCreation: Boolean = false
 
     companion object {
         const val FILTER_ALL = "All"
@@ -431,7 +431,7 @@ internal class ChannelsWidgetViewModel(
         }
     }
 
-    private fun updateChannels(channelsMap: ChannelsMap, isProCourses: Boolean, isAllowedCourseCreation: Boolean) {
+    internal fun updateChannels(channelsMap: ChannelsMap, isProCourses: Boolean, isAllowedCourseCreation: Boolean) {
         viewModelScope.launch {
             allCoursesMap = ChannelsMap(
                 allCourses = channelsMap.allCourses,

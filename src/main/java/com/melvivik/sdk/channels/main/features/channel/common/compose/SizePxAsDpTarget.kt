@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.core.graphics.scale
 
 // Scales the loaded bitmap so that its pixel size is treated as a size in dp
-private class SizePxAsDpTarget(
+internal class SizePxAsDpTarget(
     private val localDensity: Density,
 ) : Target {
     var resizedBitmap: Bitmap? = null

@@ -453,7 +453,7 @@ internal fun ChannelContentScreen(
 }
 
 @Composable
-private fun ChannelsSnackBarHost(
+internal fun ChannelsSnackBarHost(
     shackBarHostState: SnackbarHostState, style: SnackbarStyle
 ) {
     // The style is checked each time a snackbar composes, so WORKSHEET uses the worksheet bar and
@@ -473,7 +473,7 @@ private fun ChannelsSnackBarHost(
 
 
 @Composable
-private fun ChannelContent(
+internal fun ChannelContent(
     viewModel: ChannelContentViewModel,
     myCourseViewModel: MyCourseViewModel,
     flashcardsViewModel: FlashcardsViewModel,
@@ -697,7 +697,7 @@ private fun ChannelContent(
 /**
  * Builds a VIEW intent for the given URI and MIME type.
  */
-private fun openFile(context: Context, uri: Uri, memeType: String) {
+internal fun openFile(context: Context, uri: Uri, memeType: String) {
 
     val intent = Intent(Intent.ACTION_VIEW).apply {
         setDataAndType(uri, memeType)

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
 import com.melvivik.sdk.channels.base.models.channels.pojo.isInfoBlockType
 import com.melvivik.sdk.channels.base.models.channels.pojo.isPracticeType
 
-private object LearnSectionRules {
+internal object LearnSectionRules {
     /**
      * A topic intro always gets a header, checked before the info-block exclusion.
      */

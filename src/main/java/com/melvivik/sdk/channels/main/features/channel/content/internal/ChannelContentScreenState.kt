@@ -1032,7 +1032,7 @@ internal sealed class ChannelContentScreenState : BaseState {
     ) {
         // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
         // copy and toString, and copy always resets it to an empty map.
-        private val practiceAssetsByTopic: Map<String, List<ChannelAsset>> = emptyMap()
+        internal val practiceAssetsByTopic: Map<String, List<ChannelAsset>> = emptyMap()
         // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
         // copy and toString. Outside the constructor it is always null here.
         val topic: ChannelTopic? = null

@@ -200,7 +200,7 @@ import kotlinx.coroutines.withContext
  * are initialised. Every other dependency is kept for the ViewModel's lifetime.
  */
 internal class ChannelContentViewModel (
-    private val videoPlayerFactory: ChannelVideoAssetPlayerFactory,
+    internal val videoPlayerFactory: ChannelVideoAssetPlayerFactory,
     val channelRepository: PearsonChannelsRepository,
     val studyChannelAnalyticsManager: StudyChannelAnalyticsManager,
     private val videoAssetAnalyticsManager: SelectVideoAssetAnalyticsManager,
@@ -285,7 +285,7 @@ internal class ChannelContentViewModel (
     )
     // Read-only view that is replaced as a whole rather than edited. An empty map means no
     // practice card states exist yet.
-    private var practiceCardStates: Map<ChannelAsset, StateFlow<PracticeCardState>> = mapOf()
+    internal var practiceCardStates: Map<ChannelAsset, StateFlow<PracticeCardState>> = mapOf()
     // The screen always starts in the loading state until content replaces it.
     private val _state: MutableStateFlow<ChannelContentScreenState> =
         MutableStateFlow(ChannelContentScreenState.LoadingChannelContentState)
@@ -314,7 +314,7 @@ internal class ChannelContentViewModel (
         mutableMapOf()
     // No backing field here: every read and write goes through the delegate provided by
     // sharedDataHolder.
-    private var lastFetchedChannelId: String? by sharedDataHolder.get()
+    internal var lastFetchedChannelId: String? by sharedDataHolder.get()
     // Starts true and stays true until it is reassigned.
     private var isCurrentDataJustLocal: Boolean = true
 
@@ -349,13 +349,13 @@ internal class ChannelContentViewModel (
      */
     private var previousTriggeredChangeState: ChannelContentScreenState.ChannelContentBaseWithDataState? = null
 
-    private lateinit var lastSelectedTab: ChannelContentTab
+    internal lateinit var lastSelectedTab: ChannelContentTab
 
     /**
      * Holds the most recent first-init intent. Reading it before any has been stored throws.
      */
     internal var lastInitIntent: ChannelContentIntent.IntentForChannelFirstInit? = null
-    private lateinit var enrollmentLocalData: EnrollmentData
+    internal lateinit var enrollmentLocalData: EnrollmentData
 
     private fun brisaBexClickedIntent(config: BrisaBexSheetType?) {
         viewModelScope.launch {
@@ -652,7 +652,7 @@ internal class ChannelContentViewModel (
      * Returns the first explore section in the focused topic that has any batch containing the
      * asset. Returns null when there is no data state or no match.
      */
-    private fun getConceptOfAsset(assetId: String): ChannelExploreSection? {
+    internal fun getConceptOfAsset(assetId: String): ChannelExploreSection? {
         val state =
             currentState as? ChannelContentBaseWithDataState
 
@@ -675,7 +675,7 @@ internal class ChannelContentViewModel (
         }
     }
 
-    private fun getAssetStats(
+    internal fun getAssetStats(
         channelId: String?,
         chapterId: String?,
         tocId: String?,
@@ -2208,7 +2208,7 @@ internal class ChannelContentViewModel (
         }
     }
 
-    private fun requestToSignIn(asset: ChannelAsset? = null, assetType: ChannelAssetType? = null) {
+    internal fun requestToSignIn(asset: ChannelAsset? = null, assetType: ChannelAssetType? = null) {
         viewModelScope.launch {
             requestToSignInAction(asset, assetType)
         }
@@ -2518,7 +2518,7 @@ internal class ChannelContentViewModel (
         }
     }
 
-    private fun setCurrentState(newState: ChannelContentScreenState) {
+    internal fun setCurrentState(newState: ChannelContentScreenState) {
         _state.value = newState
     }
 
@@ -2547,7 +2547,7 @@ internal class ChannelContentViewModel (
         previousTriggeredChangeState = value
     }
 
-    private fun sendPageUpdatedEvent(courseId: String?, channelName: String?, selectedTab: String?) {
+    internal fun sendPageUpdatedEvent(courseId: String?, channelName: String?, selectedTab: String?) {
         viewModelScope.launch {
             // The counter is incremented before it is read, so the first page update reports 1. It
             // is also incremented when no event is sent.
@@ -2573,7 +2573,7 @@ internal class ChannelContentViewModel (
         }
     }
 
-    private fun sendScrollToAssetEvent(assetId: String) {
+    internal fun sendScrollToAssetEvent(assetId: String) {
         viewModelScope.launch {
             _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.ScrollToState.ScrollToAsset(assetId))
         }

@@ -178,7 +178,7 @@ private fun FlashcardsScreenBody(
  * This function will display the NoFlashcardsFound item
  */
 @Composable
-private fun NoFlashcardsFound() {
+internal fun NoFlashcardsFound() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -275,7 +275,7 @@ fun FlashcardsContentTabletNoSets_Preview() {
 }
 
 @Composable
-private fun FlashcardsContent(
+internal fun FlashcardsContent(
     state: FlashcardsState.DisplayFlashcardSet,
     onSetClick: (FlashcardsSet) -> Unit
 ) {

@@ -36,7 +36,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannels
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 
 @Composable
-private fun AssetItemImage(
+internal fun AssetItemImage(
     modifier: Modifier = Modifier,
     asset: MyCourseItemAsset
 ) {

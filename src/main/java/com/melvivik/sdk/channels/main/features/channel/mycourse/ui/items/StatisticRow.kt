@@ -121,7 +121,7 @@ private fun StatisticItemPreview() {
  * an ellipsis.
  */
 @Composable
-private fun StatisticItem(modifier: Modifier = Modifier, label: String, value: String) {
+internal fun StatisticItem(modifier: Modifier = Modifier, label: String, value: String) {
     // The background comes before the padding, so the rounded fill also covers the padded area.
     // With only 4dp per side, a 101dp tile leaves about 93dp for text.
     Column(
