@@ -133,7 +133,7 @@ fun EnrollmentBottomSheet(
     }
 
     PearsonModalBottomSheet(
-        onCloseRequest = {
+        onClose = {
             if (onCancelClicked) {
                 onCancelClicked = false
                 viewModel.onAction(EnrollmentAction.OnEnrollmentCancel)
@@ -149,7 +149,7 @@ fun EnrollmentBottomSheet(
         },
         sheetState = sheetState,
         sheetGesturesEnabled = isNormalState,
-        sheetContent = {
+        content = {
             EnrollmentScreen(
                 modifier = modifier,
                 onAction = viewModel::onAction,

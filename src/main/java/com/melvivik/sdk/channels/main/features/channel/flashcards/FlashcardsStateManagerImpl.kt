@@ -76,7 +76,7 @@ internal class FlashcardsStateManagerImpl(
                     cardsDeckParams.setSeoUrl?.let { seoUrl ->
                         repository.getRemoteFlashcardBySeoUrl(
                             channelId = cardsDeckParams.channelId,
-                            seoUrl = seoUrl
+                            setSeoUrl = seoUrl
                         )
                     }
                 }
@@ -144,7 +144,7 @@ internal class FlashcardsStateManagerImpl(
                         val flashcardsSet =
                             getFlashcardsSetsUseCase.getRemoteSetBySeoUrl(
                                 channelId = cardsDeckParams.channelId,
-                                seoUrl = cardsDeckParams.setSeoUrl.toString()
+                                setSeoUrl = cardsDeckParams.setSeoUrl.toString()
                             )
                         listOf(flashcardsSet) to flashcardsSet
                     }

@@ -243,9 +243,9 @@ internal fun LearnScreenContent(
         val currentAsset = state.activePracticeAsset ?: asset
 
         videoPlayerFactory.getPlayerByParams(
-          params = baseParams,
+          playerParams = baseParams,
           lifecycleOwner = lifecycleOwner,
-          coroutineScopeMain = requestsScope,
+          uiCoroutineScope = requestsScope,
           coroutineScopeIO = CoroutineScope(Dispatchers.IO),
           youtubeFullscreenListener = youtubeFullscreenListener,
           exoPlayerFullscreenListener = exoPlayerFullscreenListener,

@@ -30,7 +30,7 @@ object ChannelAssetsPreviewMockData {
         params = ChannelYoutubeVideoAssetParams(
             name = "Introduction and the Principles of Complementarity",
             youtubeId = "",
-            duration = 212,
+            durationSec = 212,
             uri = "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
             isCaptionAvailable = true,
             isAvailable = true,
@@ -48,7 +48,7 @@ object ChannelAssetsPreviewMockData {
         params = ChannelYoutubeVideoAssetParams(
             name = "Introduction and the Principles of Complementarity",
             youtubeId = "",
-            duration = 212,
+            durationSec = 212,
             uri = "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
             isCaptionAvailable = false,
             isAvailable = false,
@@ -73,7 +73,7 @@ object ChannelAssetsPreviewMockData {
     val assetWithYoutubeVideoState: ChannelVideoAssetScreenState<ChannelYoutubeVideoAssetParams> = ChannelVideoAssetScreenState(
         channelAsset = channelTestYoutubeAsset,
         channelName = "Anatomy & phisiology",
-        channelCreator = youtubeAssetMockCreator
+        creator = youtubeAssetMockCreator
     )
 
     /**
@@ -90,31 +90,31 @@ object ChannelAssetsPreviewMockData {
             answers = listOf(
                 ChannelAssetMultipleChoiceAnswer(
                     id = "1",
-                    isCorrect = true,
+                    correct = true,
                     text = "<i>Give you up</i>",
                     "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "2",
-                    isCorrect = false,
+                    correct = false,
                     text = "<i>Let you down</i>",
                     "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "3",
-                    isCorrect = false,
+                    correct = false,
                     text = "<i>Run around and</i>",
                     "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "4",
-                    isCorrect = false,
+                    correct = false,
                     text = "<i>Desert you</i>",
                     "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "5",
-                    isCorrect = false,
+                    correct = false,
                     text = "<b>AAAAA</b> <i>ITTTTT</i> s;dlkfj;sdlkjfsdl;kjf;slkdjf;lskdjf;lksdjflksdj;flkjsd;ifjsd;kljfn;ksjdf;kjsnd;flknd;lkng;lkdsfjg;lkdsfng;lkdjsf;lgkjdsf;kljgjsd;rlkfjg",
                     "asdasdasd"
                 ),
@@ -164,7 +164,7 @@ object ChannelAssetsPreviewMockData {
         learningObjectives = emptyList(),
         solutionState = null,
         relatedAssetType = RelatedAssetType.PRACTICE,
-        channelType = ChannelType.EXPLORE,
+        activeChannelType = ChannelType.EXPLORE,
         testVersionId = null,
         isResumableVideoPlayerLaunchedForTablet = false,
         mediaSessionId = 0,
@@ -197,7 +197,7 @@ object ChannelAssetsPreviewMockData {
         solution = PracticeSolutionState.None,
         learningObjectives = null,
         relatedAssetType = RelatedAssetType.PRACTICE,
-        channelType = ChannelType.EXPLORE,
+        activeChannelType = ChannelType.EXPLORE,
         solutionState = false,
         testVersionId = null,
         isResumableVideoPlayerLaunchedForTablet = false,

@@ -26,7 +26,7 @@ object MyCoursePreviewMockData {
             assetId = "asset123",
             topicId = "topicId",
             assetType = MyCourseAssetType.GUIDED,
-            itemType = ChannelAssetType.VIDEO_STREAM,
+            type = ChannelAssetType.VIDEO_STREAM,
             color = Color(0xFFA33685),
             title = "Concept",
             description = "Math Practice",
@@ -35,7 +35,7 @@ object MyCoursePreviewMockData {
             thumbnailUrl = LOREM_PICSUM_URL,
             isCompleted = true,
             estimatedTime = null,
-            durationText = "video",
+            duration = "video",
             progressPercent = null
         )
     /**
@@ -47,7 +47,7 @@ object MyCoursePreviewMockData {
             assetId = "asset123",
             topicId = "topicId",
             assetType = MyCourseAssetType.EXAM_PREP,
-            itemType = ChannelAssetType.MULTIPLE_CHOICE,
+            type = ChannelAssetType.MULTIPLE_CHOICE,
             color = Color(0xFF318C80),
             title = "Practice Problem",
             description = "Math Practice",
@@ -56,7 +56,7 @@ object MyCoursePreviewMockData {
             thumbnailUrl = null,
             isCompleted = false,
             estimatedTime = "10 min",
-            durationText = "practice",
+            duration = "practice",
             progressPercent = null
         )
 

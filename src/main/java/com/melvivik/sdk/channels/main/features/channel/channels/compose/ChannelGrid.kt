@@ -61,7 +61,7 @@ internal fun ChannelGrid(
                 addedCourses = viewState.addedCourses,
                 availableCourses = viewState.availableCourses,
                 modifier = modifier,
-                state = viewState,
+                viewState = viewState,
                 metricsProvider = metricsProvider,
                 onClick = onClick,
                 onAddClick = onAddClick,
@@ -76,7 +76,7 @@ internal fun ChannelGrid(
                 metricsProvider = metricsProvider,
                 modifier = modifier,
                 courses = viewState.courses,
-                state = viewState,
+                viewState = viewState,
                 onClick = onClick,
                 onAddClick = onAddClick
             )
@@ -90,66 +90,66 @@ internal val coursePojos = listOf(
         title = "Some Title 1",
         courseName = "Some Course Name 1",
         subTitle = "Some Subtitle 1",
-        imageSource = "Some Source 1",
+        source = "Some Source 1",
         imageUrl = "Some Image Url 1",
         tutorName = "Some Tutor 1",
-        tutorImageUrl = "Some tutor image 1",
+        tutorImage = "Some tutor image 1",
         type = ChannelType.HYBRID,
         isAdded = false,
         channelStat = ChannelStat(),
-        category = "Some Channel Category 1"
+        channelCategory = "Some Channel Category 1"
     ),
     CoursePojo(
         title = "Some Title 2",
         courseName = "Some Course Name 2",
         subTitle = "Some Subtitle 2",
-        imageSource = "Some Source 2",
+        source = "Some Source 2",
         imageUrl = "Some Image Url 2",
         tutorName = "Some Tutor 2",
-        tutorImageUrl = "Some tutor image 2",
+        tutorImage = "Some tutor image 2",
         type = ChannelType.HYBRID,
         isAdded = false,
         channelStat = ChannelStat(),
-        category = "Some Channel Category 2"
+        channelCategory = "Some Channel Category 2"
     ),
     CoursePojo(
         title = "Some Title 3",
         courseName = "Some Course Name 3",
         subTitle = "Some Subtitle 3",
-        imageSource = "Some Source 3",
+        source = "Some Source 3",
         imageUrl = "Some Image Url 3",
         tutorName = "Some Tutor 3",
-        tutorImageUrl = "Some tutor image 3",
+        tutorImage = "Some tutor image 3",
         type = ChannelType.HYBRID,
         isAdded = false,
         channelStat = ChannelStat(),
-        category = "Some Channel Category 3"
+        channelCategory = "Some Channel Category 3"
     ),
     CoursePojo(
         title = "Some Title 4",
         courseName = "Some Course Name 4",
         subTitle = "Some Subtitle 4",
-        imageSource = "Some Source 4",
+        source = "Some Source 4",
         imageUrl = "Some Image Url 4",
         tutorName = "Some Tutor 4",
-        tutorImageUrl = "Some tutor image 4",
+        tutorImage = "Some tutor image 4",
         type = ChannelType.HYBRID,
         isAdded = false,
         channelStat = ChannelStat(),
-        category = "Some Channel Category 4"
+        channelCategory = "Some Channel Category 4"
     ),
     CoursePojo(
         title = "Some Title 5",
         courseName = "Some Course Name 5",
         subTitle = "Some Subtitle 5",
-        imageSource = "Some Source 5",
+        source = "Some Source 5",
         imageUrl = "Some Image Url 5",
         tutorName = "Some Tutor 5",
-        tutorImageUrl = "Some tutor image 5",
+        tutorImage = "Some tutor image 5",
         type = ChannelType.HYBRID,
         isAdded = false,
         channelStat = ChannelStat(),
-        category = "Some Channel Category 5"
+        channelCategory = "Some Channel Category 5"
     )
 )
 

@@ -112,8 +112,8 @@ fun ChannelList(
                 ChannelWidgetCard(
                     course = item,
                     isAllowedCourseCreation = isAllowed,
-                    isCourseAdded = isAdded,
-                    isCoursePending = isPending,
+                    isAdded = isAdded,
+                    isPending = isPending,
                     isCompactScreenVariant = isTablet,
                     modifier = Modifier
                         .padding(horizontal = sideSpacing)

@@ -38,7 +38,7 @@ internal fun ChannelsScreen(
             // The when branch gives no smart cast on state.value, so the cast repeats the type it
             // already checked.
             ChannelsScreenContent(
-                screenState = state.value as ChannelsScreenState.ChannelsScreenDataState,
+                state = state.value as ChannelsScreenState.ChannelsScreenDataState,
                 metricsProvider,
                 FullScreenConfig(
                     isEnabled = showFullScreen,

@@ -47,7 +47,7 @@ internal fun ChannelsScreenContent(
                 .fillMaxWidth()
                 .fillMaxHeight(),
             isSeparatedByCreation = fullScreenConfig.isSeparatedByCreation,
-            state = state,
+            viewState = state,
             metricsProvider = metricsProvider,
             onChannelClicked = { course, index -> onChannelClicked(course, index) },
             onAddChannelClicked = onAddChannelClicked,
@@ -66,7 +66,7 @@ internal fun ChannelsScreenContent(
             }
             ChannelList(
                 modifier = Modifier.height(height = finalTabletHeight),
-                state = state,
+                viewState = state,
                 metricsProvider = metricsProvider,
                 onChannelClicked = { course, index -> onChannelClicked(course, index) },
                 onAddChannelClicked = onAddChannelClicked,

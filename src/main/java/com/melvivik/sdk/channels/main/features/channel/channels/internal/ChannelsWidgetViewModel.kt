@@ -325,7 +325,7 @@ internal class ChannelsWidgetViewModel(
                 contentSource = channelSection,
                 contentName = course.courseName,
                 contentType = course.type,
-                locationInFeed = index + 1,
+                locationInApp = index + 1,
                 channelContainerConfiguration = configuration,
                 inPpApp = inPpApp,
                 contentCategory = course.channelCategory,

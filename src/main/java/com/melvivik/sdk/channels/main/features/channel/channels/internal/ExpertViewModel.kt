@@ -99,7 +99,7 @@ internal class ExpertViewModel(
                 selectedChannel.channelType,
                 null,
                 configuration = ChannelContainerConfiguration.ONE_LINE,
-                channelLocationInApp = if (authProvider.getUserId().isNotBlank())
+                locationInApp = if (authProvider.getUserId().isNotBlank())
                     StudyChannelsLocationInApp.HOME_WIDGET_AUTHED
                 else StudyChannelsLocationInApp.HOME_WIDGET_UNAUTHED,
                 userSelectedFilter = selectedChannel.channelCategory,

@@ -15,6 +15,6 @@ internal fun List<ChannelExpertVideosPojo>.mapToState(): ExpertScreenState.Exper
     val tabs = getTabs()
     return ExpertScreenState.ExpertScreenDataState(
         selectedTab = tabs.first(),
-        tabs = tabs
+        allTabs = tabs
     )
 }

@@ -116,7 +116,7 @@ internal fun ShowingChannelInExploreState(
     ChannelContentInGeneral(
         modifier = Modifier.background(getPearsonChannelsColors().background),
         state = state,
-        commonActions = commonActions,
+        actions = commonActions,
         lazyListState = lazyListState,
         exploreSectionActions = exploreSectionActions,
         skeletonContent = {},
@@ -386,7 +386,7 @@ internal fun ChannelContentBatchBasePracticeListItem(
                     ) {
                         SpannableHtmlContent(
                             modifier = Modifier.fillMaxWidth(PRACTICE_CARD_ITEM_CONTENT_LINE_MULTIPLIER / CONTENT_MAX_LINES),
-                            text = assetContent,
+                            rText = assetContent,
                             color = getPearsonChannelsColors().courseTitleOnBackgroundSecondary,
                             options = SpannableHtmlContentOptions(
                                 maxLines = CONTENT_MAX_LINES,
@@ -596,7 +596,7 @@ internal fun ChannelAssetVideoAuthorHeader(
         ) {
             SpannableHtmlContent(
                 modifier = Modifier.fillMaxWidth(),
-                text = title.orEmpty(),
+                rText = title.orEmpty(),
                 color = getPearsonChannelsColors().onBackground,
                 fontSize = 14.sp,
                 options = SpannableHtmlContentOptions(true, false),

@@ -197,11 +197,11 @@ fun ChannelContentAssetBody(
                         ).dp
                     ),
                 state = state,
-                asset = asset,
+                videoAsset = asset,
                 assetPosition = assetPosition,
                 assetRank = assetRank,
                 userRank = userRank,
-                completed = completed,
+                isCompleted = completed,
                 commentsCount = commentsCount,
                 onVideoNotInPracticeClick = onVideoNotInPracticeClick,
                 onUpvoteClick = {
@@ -220,7 +220,7 @@ fun ChannelContentAssetBody(
                         )
                     )
                 },
-                onCommentsClickAction = {
+                onCommentsClick = {
                     onCommentsClick(asset)
                 },
                 onCompleteClick = { assetId ->
@@ -268,7 +268,7 @@ fun ChannelContentAssetBody(
                             )
                         )
                     },
-                    onMainButtonClick = { influencedAsset ->
+                    onAnswerButtonClick = { influencedAsset ->
                         viewModel.dispatchIntent(
                             ChannelContentIntent.ChannelContentLearnSectionIntent.ChannelContentMultipleChoiceCardIntent(
                                 MultipleChoiceCardIntent.OnButtonMainIntent,
@@ -278,7 +278,7 @@ fun ChannelContentAssetBody(
                             )
                         )
                     },
-                    onUpvote = {
+                    onUpvoteClick = {
                         viewModel.dispatchIntent(
                             ChannelContentIntent.VoteAssetIntent.UpvoteAssetIntent(
                                 asset,
@@ -286,7 +286,7 @@ fun ChannelContentAssetBody(
                             )
                         )
                     },
-                    onDownvote = {
+                    onDownvoteClick = {
                         viewModel.dispatchIntent(
                             ChannelContentIntent.VoteAssetIntent.DownvoteAssetIntent(
                                 asset,
@@ -334,9 +334,9 @@ fun ChannelContentAssetBody(
                 asset = asset,
                 assetRank = assetRank,
                 userRank = userRank,
-                completed = completed,
+                isCompleted = completed,
                 commentsCount = commentsCount,
-                onUpvote = {
+                onUpvoteClick = {
                     viewModel.dispatchIntent(
                         ChannelContentIntent.VoteAssetIntent.UpvoteAssetIntent(
                             asset,
@@ -344,7 +344,7 @@ fun ChannelContentAssetBody(
                         )
                     )
                 },
-                onDownvote = {
+                onDownvoteClick = {
                     viewModel.dispatchIntent(
                         ChannelContentIntent.VoteAssetIntent.DownvoteAssetIntent(
                             asset,
@@ -373,9 +373,9 @@ fun ChannelContentAssetBody(
                 asset = asset,
                 assetRank = assetRank,
                 userRank = userRank,
-                completed = completed,
+                isCompleted = completed,
                 commentsCount = commentsCount,
-                onUpvote = {
+                onUpvoteClick = {
                     viewModel.dispatchIntent(
                         ChannelContentIntent.VoteAssetIntent.UpvoteAssetIntent(
                             asset,
@@ -383,7 +383,7 @@ fun ChannelContentAssetBody(
                         )
                     )
                 },
-                onDownvote = {
+                onDownvoteClick = {
                     viewModel.dispatchIntent(
                         ChannelContentIntent.VoteAssetIntent.DownvoteAssetIntent(
                             asset,
@@ -871,7 +871,7 @@ private fun GuidedAssetAudioPlayerItem(
     exoPlayer
         ?.InflatePlayer(
             modifier = modifier,
-            playerParams = audioPlayerParams,
+            params = audioPlayerParams,
             onAudioContentClick = {
                 val chapter = state.currentChapter
                 val topic = state.topicOnFocusInChapter
@@ -882,7 +882,7 @@ private fun GuidedAssetAudioPlayerItem(
                         ChannelContentIntent.ChannelContentLearnSectionIntent
                             .AudioAssetOnLearnSectionClickedIntent(
                                 asset = asset,
-                                currentChapter = chapter,
+                                chapter = chapter,
                                 topicOnFocus = topic
                             )
                     )
@@ -1169,9 +1169,9 @@ private fun GuidedAssetPracticeItem(
             onDownvoteClick = { actions.onDownvoteClick(asset.id) },
             onCommentsClick = { actions.onCommentsClick(asset) },
             onResetClick = actions.onResetButtonClick,
-            onCompletionStepsClick = actions.onCompletionButtonClick
+            onCompletionButtonClick = actions.onCompletionButtonClick
         ),
-        contentLocation = PracticeContentLocation.AtLearnSectionScreen,
+        location = PracticeContentLocation.AtLearnSectionScreen,
         assetRank = assetRank,
         userRank = userRank,
         completed = completed,
@@ -1818,7 +1818,7 @@ private fun GuidedAssetVideoPlayerItem(
             asset = videoAsset,
             location = ChannelVideoAssetCardLocation.LEARN,
             isCompleted = isCompleted,
-            onClick = { clickedAsset: ChannelAsset ->
+            onUpvoteClick = { clickedAsset: ChannelAsset ->
                 val currentChapter = state.currentChapter
                 val topicOnFocusInChapter = state.topicOnFocusInChapter
                 if (currentChapter != null && topicOnFocusInChapter != null) {
@@ -1842,7 +1842,7 @@ private fun GuidedAssetVideoPlayerItem(
                 totalUpVotes = assetRank,
                 totalDownvotes = userRank,
                 onUpVoteClick = onUpvoteClick,
-                onDownVoteClick = onDownvoteClick,
+                onDownvoteClick = onDownvoteClick,
             )
         },
         {
@@ -1949,7 +1949,7 @@ private fun PlayerViewForLearnSection(
                         practiceAsset = state.practiceAsset,
                         practiceAssetId = state.practiceAsset?.id,
                         assetPosition = assetPosition,
-                        selectedChapter = chapter,
+                        chapter = chapter,
                         selectedTopic = topic
                     )
                 )

@@ -362,7 +362,7 @@ internal fun ChannelContentScreen(
                 EnrollmentBottomSheet(
                     viewModel = enrollmentViewModel,
                     enrollmentArgs = EnrollmentArgs(channelId = data.id),
-                    onEnrollmentStarted = { enrollmentData, textbookName ->
+                    onEnrollmentSubmitted = { enrollmentData, textbookName ->
                         myCourseViewModel.dispatchIntent(
                             MyCourseIntent.EnrollmentCloseIntent(
                                 textbookName,
@@ -598,9 +598,9 @@ internal fun ChannelContent(
             // switches the display mode to exam prep.
             LearnScreen(
                 viewModel = viewModel,
-                learnViewModel = learnViewModel,
+                parentViewModel = learnViewModel,
                 videoPlayerFactory = viewModel.videoPlayerFactory,
-                viewState = state,
+                state = state,
                 onTrackAnalyticSideEffect = viewModel.oneTimeEvents,
                 in_general = commonActions,
                 youtubeFullscreenListener = youtubeFullscreenListener,
@@ -622,8 +622,8 @@ internal fun ChannelContent(
             // Fullscreen playback replaces the whole content area, resuming from the stored
             // playback position.
             ShowingVideoAssetInFullscreenModeState(
-                videoAssetData = state.activeVideoAsset,
-                playbackPosition = state.playbackPosition,
+                activeVideoAsset = state.activeVideoAsset,
+                assetPlaybackPosition = state.playbackPosition,
                 listener = exoPlayerFullscreenListener
             )
         }

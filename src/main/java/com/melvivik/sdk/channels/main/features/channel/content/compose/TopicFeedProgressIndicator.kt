@@ -70,7 +70,7 @@ internal fun TopicFeedProgressIndicator(
                 // The bar gets its value from countPercent, not from completionProgress, so the
                 // bar and the label are computed separately.
                 CompletionProgressBar(
-                    progress = countPercent(
+                    correctProgress = countPercent(
                         completedCount = completedAssets,
                         totalCount = assetsInTopic
                     )

@@ -83,8 +83,8 @@ fun ShowingVideoAssetInFullscreenModeState(
                                     sec = PlaybackSecondHasChanged(
                                         asset = asset,
                                         sectionId = learnState.data.id,
-                                        contentSource = learnState.data.details.contentSource,
-                                        second = it,
+                                        channelContentSource = learnState.data.details.contentSource,
+                                        newSecond = it,
                                         totalDuration = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
                                     )
                                 )
@@ -96,7 +96,7 @@ fun ShowingVideoAssetInFullscreenModeState(
         }
 
     PlayerInFullscreenWrapper(
-        activeVideoAsset = activeVideoAsset,
+        activeAsset = activeVideoAsset,
         getPlayerForAssetByAssetParams = getPlayerForAssetByAssetParams,
     ) { player: BasePearsonVideoPlayer<VideoPlayerVideoParams>? ->
         CompositionLocalProvider(localProviderOfVideoPlayer provides player) {

@@ -21,11 +21,11 @@ internal suspend fun ChannelContentViewModel.changeAssetCompletion(
     // source vary.
     val event =
         AssetCompletionAnalyticsParams(
-            topicTitle = topicTitle,
+            channelTopicTitle = topicTitle,
             assetType = CommonEventAssetType.getAssetTypeByAsset(asset),
             channelAsset = asset,
             channelType = ChannelType.GUIDED,
-            videoEventLocationInApp = VideoEventLocationInApp.MAIN_PAGE,
+            locationInApp = VideoEventLocationInApp.MAIN_PAGE,
             channelContentSource = state.data.details.contentSource
         )
 

@@ -54,7 +54,7 @@ internal fun ChannelContentComposable(
             onNavigationButtonClick = { activity.finish() },
             onSearchIconClick = { item, state -> activity.onSearchItemClicked(item, state) },
             youTubeFullScreenListener = activity.youtubeFullScreenListener,
-            exoPlayerFullScreenListener = activity.exoPlayerFullscreenListener
+            exoPlayerFullscreenListener = activity.exoPlayerFullscreenListener
         )
     }
 }

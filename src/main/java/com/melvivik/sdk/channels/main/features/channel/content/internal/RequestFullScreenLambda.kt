@@ -20,7 +20,7 @@ internal class RequestFullScreenLambda(
             ActivityConfigHandler.hideSystemUI(activity)
             activity.channelDetailsViewModel.dispatchIntent(
                 ChannelContentIntent.VideoInFullScreenIntent.RequestFullScreenIntent(
-                    videoAsset = videoAsset,
+                    asset = videoAsset,
                     currentTime = currentTime,
                     isPlaying = isPlaying
                 )

@@ -19,7 +19,7 @@ internal class RestoreFullScreenStateLambda(
             // same point after leaving full screen.
             activity.channelDetailsViewModel.dispatchIntent(
                 ChannelContentIntent.VideoInFullScreenIntent.RestoreStateAfterExitingFullScreenIntent(
-                    videoAsset = videoAsset,
+                    asset = videoAsset,
                     currentTime = currentTime,
                     isPlaying = isPlaying
                 )

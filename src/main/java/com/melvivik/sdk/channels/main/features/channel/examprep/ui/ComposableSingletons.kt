@@ -44,7 +44,7 @@ object ComposableSingletons {
                     viewModel = viewModel<ExamPrepViewModel>(),
                     arguments = ExamPrepScreenArguments(),
                     uiData = ChannelContentPreviewMockData.channelLoadedAsPracticeState,
-                    uiActions = ChannelContentInGeneralActions({}, {}, {}, {}, {}, {}),
+                    actions = ChannelContentInGeneralActions({}, {}, {}, {}, {}, {}),
                     onNavigateBack = {},
                     onShowGeneralChannelToc = {},
                     onShowAppWebPage = {}
@@ -95,7 +95,7 @@ object ComposableSingletons {
                     totalPracticeAvailable = 10,
                     completionPercentage = 99,
                     filterOption = FilterOption.All,
-                    onClick = {}
+                    onFilterClick = {}
                 )
             }
         }

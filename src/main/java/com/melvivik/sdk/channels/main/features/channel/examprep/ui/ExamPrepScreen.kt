@@ -61,7 +61,7 @@ fun ExamPrepScreen(
         )
 
         TocPagingPanelBoxContainer(
-            lazyListState = listState,
+            listState = listState,
             state = state,
             actions = actions,
             onPrevTopicClick = onPrevTopicClick,
@@ -91,15 +91,15 @@ fun ExamPrepScreen(
                 // Items, progress and completion come from their own flows rather than from the
                 // Content state. Only the filters are read from the Content state.
                 ExamPrepScreenContent(
-                    assetsViewState = assetsViewState,
+                    assetsViewsState = assetsViewState,
                     practiceItems = filteredPracticeItems,
                     completionInfo = topicFeedProgress,
-                    onItemClick = onPracticeClicked,
+                    onFilterClick = onPracticeClicked,
                     onFilterSelected = { viewModel.onFilterClicked(it) },
                     filters = state.filters,
                     selectedFilter = state.selectedFilter,
                     assetsCompletionState = assetsCompletionState,
-                    lazyListState = listState,
+                    listState = listState,
                     onFilterRefresh = { viewModel.onFilterIconClicked() },
                 )
             }

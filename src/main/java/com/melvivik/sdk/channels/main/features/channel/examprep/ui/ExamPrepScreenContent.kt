@@ -132,11 +132,11 @@ fun ExamPrepScreenContent(
                     // card. topicFeedProgress is (answered, total); when it is null, both counts
                     // are null.
                     ExamPrepContentHeader(
-                        problemCount = problemAssets.size,
+                        problemsCount = problemAssets.size,
                         totalQuestions = topicFeedProgress?.second,
                         answeredQuestions = topicFeedProgress?.first,
                         selectedFilter = currentFilter,
-                        onFilterIconClick = onFilterIconClick,
+                        onFilterClick = onFilterIconClick,
                     )
                 }
 

@@ -31,8 +31,8 @@ object `ComposableSingletons$LazyFlashcardSetsKt` {
 
             // lazyListState is null, so LazyFlashcardsSets gets no caller-held scroll state here.
             // The click handler does nothing.
-            LazyFlashcardsSets(lazyListState = null, flashcards = FLASHCARD_SET,
-                onClickFlashcardSet = {}, composer, 448, 1)
+            LazyFlashcardsSets(lazyListState = null, flashcardsSet = FLASHCARD_SET,
+                onSetClick = {}, composer, 448, 1)
 
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -56,8 +56,8 @@ object `ComposableSingletons$LazyFlashcardSetsKt` {
             }
 
             // Identical to lambda-1, but kept as its own instance with a distinct key.
-            LazyFlashcardsSets(lazyListState = null, flashcards = FLASHCARD_SET,
-                onClickFlashcardSet = {}, composer, 448, 1)
+            LazyFlashcardsSets(lazyListState = null, flashcardsSet = FLASHCARD_SET,
+                onSetClick = {}, composer, 448, 1)
 
             if (isTraceInProgress()) {
                 traceEventEnd()

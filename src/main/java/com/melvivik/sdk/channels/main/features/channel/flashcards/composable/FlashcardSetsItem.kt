@@ -30,7 +30,7 @@ private class FlashcardSetsItem(
             }
             LazyFlashcardsSets(
                 modifier = listModifier,
-                flashcardsSetList = set,
+                flashcardsSet = set,
                 onSetClick = onClick
             )
         } else {

@@ -123,7 +123,7 @@ internal fun FlashcardsScreen(
         closeSheet = { viewModel.dispatchIntent(FlashcardsIntent.CloseSheet) },
         onValueChange = { viewModel.dispatchIntent(it) },
         applyFilter = { viewModel.dispatchIntent(FlashcardsIntent.ApplyFilter(it)) },
-        clearSearch = { viewModel.dispatchIntent(FlashcardsIntent.ClearSearch) }
+        clearSearchField = { viewModel.dispatchIntent(FlashcardsIntent.ClearSearch) }
     )
 
     // Descendants read the actions and view model from these locals instead of taking them as
@@ -341,7 +341,7 @@ private fun foundContentList(
         set.forEach { flashcardsSet ->
             FlashcardSet(
                 flashcardsSet = flashcardsSet,
-                onSetClick = { onSetClick(it) }
+                onClick = { onSetClick(it) }
             )
             Spacer(Modifier.height(8.dp))
         }

@@ -106,7 +106,7 @@ fun FlashcardsResultScreen(
                 stillLearningTerms = state.stillLearningTerms,
                 isCompactScreen = isCompactScreen,
                 backAction = flashcardActions.backToSummaryPage,
-                showDefinition = flashcardActions.showDefinitions
+                showDefinitions = flashcardActions.showDefinitions
             )
         }
         is UserResultState.Loading -> {
@@ -591,7 +591,7 @@ val summerGettingThere = UserResultState.Summary.GettingThere(
     topic = "The Atom",
     set = FLASHCARD_SET,
     uiParams = FlashcardsSummaryUiParams(),
-    stillLearningTerms = emptyList()
+    stillLearning = emptyList()
 )
 
 val SummaryKeepItUp = UserResultState.Summary.KeepItUp(
@@ -600,5 +600,5 @@ val SummaryKeepItUp = UserResultState.Summary.KeepItUp(
     topic = "The Atom",
     previousSet = FLASHCARD_SET.first(),
     uiParams = FlashcardsSummaryUiParams(),
-    stillLearningTerms = emptyList()
+    stillLearning = emptyList()
 )

@@ -96,7 +96,7 @@ internal fun LazyFlashcardsSets(
             items(flashcardsSet) { item ->
                 FlashcardSet(
                     flashcardSet = item,
-                    onSetClick = {
+                    onClick = {
                         onSetClick(item)
                     },
                     width = itemWidth
@@ -144,7 +144,7 @@ fun FlashcardsSetsCarousel(
             FlashcardSet(
                 modifier = Modifier.fillMaxHeight(),
                 flashcardSet = set,
-                onSetClick = { onSetClick(set) },
+                onClick = { onSetClick(set) },
                 true,
                 width = 308.dp
             )

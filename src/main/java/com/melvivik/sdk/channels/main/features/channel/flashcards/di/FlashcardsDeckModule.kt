@@ -14,10 +14,10 @@ internal val flashcardsFlowModule = module {
     // deck and summary view models each receive their own instance rather than a shared one.
     factory<FlashcardsStateManager> {
         FlashcardsStateManagerImpl(
-            flashcardsRepository = get(),
+            repository = get(),
             findFlashcardSetUseCase = get(),
             isUserAnonymousUseCase = get(),
-            submitUserFlashcardsProgressUseCase = get()
+            submitUserProgressUseCase = get()
         )
     }
 
@@ -32,19 +32,19 @@ internal val flashcardsFlowModule = module {
             flashcardsStateManager = get(),
             userSeesRegistrationPopupAnalyticsManager = get(),
             eventDispatcher = get(),
-            dispatchersProvider = get(),
+            dispatchers = get(),
             isUserAnonymousUseCase = get(),
-            stringResources = get()
+            resources = get()
         )
     }
 
     factory {
         FlashcardsSummaryViewModel(
             getTermByFlashcardSetUseCase = get(),
-            flashcardsStateManager = get(),
+            flashcardsDataManager = get(),
             deleteFlashcardUserProgressUseCase = get(),
             flashcardsSummaryNavigator = get(),
-            selectFlashcardsFlowAnalyticsManager = get(),
+            flashcardsFlowAnalyticsManager = get(),
             resetAnswerAnalyticsManager = get(),
             channelContentScreenFlashcardsAnalyticsMediator = get(),
             flashcardsAnalyticsManager = get(),

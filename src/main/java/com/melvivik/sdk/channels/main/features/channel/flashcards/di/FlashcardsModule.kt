@@ -11,8 +11,8 @@ internal val flashcardsFilterModule = module {
         FlashcardsViewModel(
             findFlashcardSetUseCase = get(),
             flashcardsRepository = get(),
-            dispatchersProvider = get(),
-            selectCardAnalyticsManager = get(),
+            dispatchers = get(),
+            analyticsManager = get(),
             channelContentScreenFlashcardsAnalyticsMediator = get()
         )
     }

@@ -202,7 +202,7 @@ class FlashcardsSummaryViewModel(
             analyticsMediator.toggleSetFeature(
                 chapterName = currentSet.chapter,
                 topicName = params.topicName,
-                channelAssetId = currentSet.id,
+                assetId = currentSet.id,
                 featureState = if (value) 1 else 0
             )
         }

@@ -24,7 +24,7 @@ object ComposableSingletons {
         MyCourseScreen(
           viewModel<MyCourseViewModel>(),
           data = ChannelContentPreviewMockData.channelLoadedAsMyCourseState,
-          internalActions = ChannelContentInGeneralActions(
+          actions = ChannelContentInGeneralActions(
             {},
             {},
             {},
@@ -57,7 +57,7 @@ object ComposableSingletons {
         data = ChannelContentPreviewMockData.channelLoadedAsMyCourseState,
         myCourseState = MyCourseScreenState.Content(
           tocData = ChannelContentPreviewMockData.channelLoadedAsPracticeState.data.details,
-          statistics = ChannelContentPreviewMockData.mockChannelStatistics,
+          channelStatistics = ChannelContentPreviewMockData.mockChannelStatistics,
           myCourseData = listOf(MyCoursePreviewMockData.myCourseSectionMock),
           isVerificationTabSelected = true,
           isLoading = true

@@ -96,7 +96,7 @@ public fun MyCourseScreen(
                         channelContent = state,
                         myCourseScreenState = viewState as MyCourseScreenState.Content,
                         channelContentViewModel = viewModel,
-                        channelSectionActions = sectionActions,
+                        sectionActions = sectionActions,
                         myCourseActions = actions
                     )
                 }

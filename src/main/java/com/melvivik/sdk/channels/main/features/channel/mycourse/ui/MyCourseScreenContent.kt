@@ -92,7 +92,7 @@ internal fun MyCourseScreenContent(
                     },
                     myCourseButtonState = MyCourseButtonState(
                         addButtonState = state.addButtonState,
-                        allowedCourseCreation = state.isAllowedCourseCreation,
+                        isAllowedCourseCreation = state.isAllowedCourseCreation,
                         isAllowedCourseDeletion =
                         state.isAllowedCourseDeletion
                     ),

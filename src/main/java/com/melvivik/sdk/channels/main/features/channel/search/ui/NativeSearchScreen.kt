@@ -80,8 +80,8 @@ fun NativeSearchScreen(
                 NativeSearchTopBar(
                     modifier = Modifier.padding(start = Padding.dp12, top = Padding.dp8, end = Padding.dp12),
                     searchText = state.searchText,
-                    onSearchTextChange = { viewModel.dispatchIntent(InputSearchIntent(it.text)) },
-                    onSearch = { viewModel.dispatchIntent(PerformSearchIntent) },
+                    onTextChange = { viewModel.dispatchIntent(InputSearchIntent(it.text)) },
+                    onPerformSearch = { viewModel.dispatchIntent(PerformSearchIntent) },
                     onCancel = onCancel,
                 )
 

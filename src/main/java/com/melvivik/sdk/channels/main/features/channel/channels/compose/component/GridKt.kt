@@ -82,9 +82,9 @@ fun Grid(
                     .width(itemWidth)
                     .height(height = itemHeight),
                 course = course,
-                isAllowCourseCreation = viewState.isAllowedCourseCreation(),
-                isCourseAdded = viewState.isCourseAdded(course.getCourseName()),
-                isCoursePending = viewState.isCoursePending(course.getCourseName()),
+                isAllowedCourseCreation = viewState.isAllowedCourseCreation(),
+                isAdded = viewState.isCourseAdded(course.getCourseName()),
+                isPending = viewState.isCoursePending(course.getCourseName()),
                 onClick = {
                     onClick.invoke(course, index)
                 },

@@ -288,7 +288,7 @@ private fun PracticeActivation(
             // The description is cut to three lines with an ellipsis. The concept card allows
             // four.
             SpannableHtmlContent(
-                text = activation.practiceTopicDescription.orEmpty(),
+                rText = activation.practiceTopicDescription.orEmpty(),
                 color = pearsonChannelsColors.practiceOnAssetCardBackground,
                 textColor = pearsonChannelsColors.onPracticeAssetCard,
                 maxLines = 3,
@@ -527,7 +527,7 @@ private fun ConceptActivation(
             // Unlike the practice card, the description here is passed through removeHtmlTags with
             // "h2" before rendering. It also uses a smaller font and its own line spacing.
             SpannableHtmlContent(
-                text = activation.conceptDescription.removeHtmlTags("h2"),
+                rText = activation.conceptDescription.removeHtmlTags("h2"),
                 color = pearsonChannelsColors.practiceOnAssetCardBackground,
                 textColor = pearsonChannelsColors.onPracticeAssetCard,
                 maxLines = 4,

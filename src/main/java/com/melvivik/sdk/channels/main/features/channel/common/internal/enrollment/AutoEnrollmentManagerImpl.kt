@@ -61,7 +61,7 @@ internal class AutoEnrollmentManagerImpl(
                             channelId = channelId,
                             editedSchoolData = enrollmentData.school,
                             editedBook = ChannelTextBook(isbn = matched.details.isbn),
-                            courseData = enrollmentData.course,
+                            course = enrollmentData.course,
                             sectionData = enrollmentData.section,
                         )
                         // A null response still proceeds and stores an empty tocId.

@@ -58,9 +58,9 @@ internal class GetMyCourseDataUseCase(
         val (isCourseDataExtended, courseSections) = sectionsData
 
         return MyCourseScreenState.Content(
-            details = channel.details,
-            statistics = statistics,
-            courseSections = courseSections,
+            channelDetails = channel.details,
+            channelStatistics = statistics,
+            sections = courseSections,
             isCourseDataExtended = isCourseDataExtended,
             enrollmentWithTB = data,
             isBrisaBexEnabled = isBrisaBexEnabled(channel),

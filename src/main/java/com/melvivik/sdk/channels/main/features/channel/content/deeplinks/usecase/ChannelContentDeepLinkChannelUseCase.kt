@@ -29,7 +29,7 @@ class ChannelContentDeepLinkChannelUseCase : ChannelContentDeepLinkUseCase {
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker
+            locationInAppTrackerValue = locationInAppValueTracker
         )
     }
 

@@ -30,7 +30,7 @@ class ChannelContentDeepLinkExploreAssetUseCase : ChannelContentDeepLinkUseCase 
             channelId = channelId,
             openingLocation = openingLocation,
             assetId = assetId,
-            locationInAppValueTracker = locationInAppValueTracker
+            locationInAppTrackerValue = locationInAppValueTracker
         )
     }
 }

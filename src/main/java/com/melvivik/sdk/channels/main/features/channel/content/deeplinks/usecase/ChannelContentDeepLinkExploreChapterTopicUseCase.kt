@@ -30,9 +30,9 @@ class ChannelContentDeepLinkExploreChapterTopicUseCase : ChannelContentDeepLinkU
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker,
-            chapter = chapter,
-            topic = topic
+            locationInAppTrackerValue = locationInAppValueTracker,
+            chapterId = chapter,
+            topicId = topic
         )
     }
 

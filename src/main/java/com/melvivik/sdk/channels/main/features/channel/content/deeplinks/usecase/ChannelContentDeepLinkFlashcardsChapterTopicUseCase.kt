@@ -31,8 +31,8 @@ class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLi
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker,
-            topic = topic,
+            locationInAppTrackerValue = locationInAppValueTracker,
+            topicId = topic,
             chapter = chapter
         )
     }

@@ -17,6 +17,6 @@ class ChannelContentDeepLinkLastSavedLocationUseCase : ChannelContentDeepLinkUse
             params = intent.params,
             deepLinkParams = intent.deepLinkParams,
             openingLocation = intent.openingLocation,
-            locationInAppValueTracker = builder.locationInAppValueTracker ?: "Braze Push"
+            locationInAppTrackerValue = builder.locationInAppValueTracker ?: "Braze Push"
         )
 }

@@ -39,7 +39,7 @@ class ChannelContentDeepLinkLearnChapterTopicUseCase : ChannelContentDeepLinkUse
             assetId = assetId,
             topicId = topicId,
             chapterId = chapterId,
-            locationInAppValueTracker = locationInAppValueTracker
+            locationInAppTrackerValue = locationInAppValueTracker
         )
     }
 

@@ -29,7 +29,7 @@ class ChannelContentDeepLinkMyCourseAssetUseCase : ChannelContentDeepLinkUseCase
             channelId = channelId,
             openingLocation = openingLocation,
             assetId = assetId,
-            locationInAppValueTracker = locationInAppValueTracker
+            locationInAppTrackerValue = locationInAppValueTracker
         )
     }
 }

@@ -29,9 +29,9 @@ class ChannelContentDeepLinkMyCourseChapterTopicUseCase : ChannelContentDeepLink
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker,
-            chapter = chapter,
-            topic = topic
+            locationInAppTrackerValue = locationInAppValueTracker,
+            chapterId = chapter,
+            topicId = topic
         )
     }
 

@@ -27,7 +27,7 @@ class ChannelContentDeepLinkMyCourseUseCase : ChannelContentDeepLinkUseCase {
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker
+            locationInAppTrackerValue = locationInAppValueTracker
         )
     }
 

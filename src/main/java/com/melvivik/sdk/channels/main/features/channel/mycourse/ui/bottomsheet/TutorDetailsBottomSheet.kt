@@ -73,7 +73,7 @@ fun TutorDetailsBottomSheet(
     PearsonModalBottomSheet(
         onDismissRequest = onClose,
         sheetState = sheetState,
-        sheetContent = {
+        content = {
             TutorDetailsView(
                 tutor = tutor,
                 onDismissClicked = {

@@ -177,7 +177,7 @@ private fun DefaultHeroContent(
                     onAddButtonClick = {
                         onCourseButtonClick.invoke(ChannelContentAlertDialogState.CREATE_COURSE)
                     },
-                    courseButtonState = courseButtonState,
+                    buttonState = courseButtonState,
                     modifier = Modifier,
                     onDeleteCourseClick = {
                         onCourseButtonClick.invoke(ChannelContentAlertDialogState.DELETE_COURSE)

@@ -54,7 +54,7 @@ private fun MyCourseSectionPreview() {
         MyCourseSection(
             section = MyCourseSection(
                 seasonId = "eaaf201f-94d1-4d14-8bea-d97972de27ec",
-                sectionId = "f0a8070d-96fc-4896-bb74-e19ea8d8296c",
+                section = "f0a8070d-96fc-4896-bb74-e19ea8d8296c",
                 header = "MY COURSE",
                 title = "Biology Topic 1"
             )

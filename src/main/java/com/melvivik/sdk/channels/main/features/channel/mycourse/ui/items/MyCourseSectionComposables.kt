@@ -14,7 +14,7 @@ internal object MyCourseSectionComposables {
         Box {
             MyCourseSection(
                 section = MyCoursePreviewMockData.myCourseSectionMock,
-                onSectionClicked = {}
+                onAssetClicked = {}
             )
         }
     }

@@ -17,7 +17,7 @@ internal object NativeSearchAudioLambdas {
     val lambda_1: @Composable (SearchAssetData) -> Unit = { data ->
         ChannelContentAudioShortListItem(
             modifier = Modifier.fillMaxWidth(),
-            assetData = data.asset,
+            asset = data.asset,
         )
     }
 }

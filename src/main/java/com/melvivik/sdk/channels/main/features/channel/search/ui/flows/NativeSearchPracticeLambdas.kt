@@ -41,7 +41,7 @@ internal object NativeSearchPracticeLambdas {
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
-                        assetType = MyCourseAssetTypeResponse.GUIDED
+                        type = MyCourseAssetTypeResponse.GUIDED
                     ),
                     asset = ChannelAsset(
                         id = "1",
@@ -54,9 +54,9 @@ internal object NativeSearchPracticeLambdas {
                             answers = listOf(
                                 ChannelAssetMultipleChoiceAnswer(
                                     id = "111",
-                                    isCorrect = true,
+                                    correct = true,
                                     content = "Multiple choice answer",
-                                    explanation = "Multiple choice explanation"
+                                    answerExplanation = "Multiple choice explanation"
                                 )
                             ),
                             allowWrittenCommunication = false
@@ -69,7 +69,7 @@ internal object NativeSearchPracticeLambdas {
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
-                        assetType = MyCourseAssetTypeResponse.GUIDED
+                        type = MyCourseAssetTypeResponse.GUIDED
                     ),
                     asset = ChannelAsset(
                         id = "2",
@@ -92,7 +92,7 @@ internal object NativeSearchPracticeLambdas {
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
-                        assetType = MyCourseAssetTypeResponse.GUIDED
+                        type = MyCourseAssetTypeResponse.GUIDED
                     ),
                     asset = ChannelAsset(
                         id = "3",

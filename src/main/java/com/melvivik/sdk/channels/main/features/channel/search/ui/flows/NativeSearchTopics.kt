@@ -30,7 +30,7 @@ fun NativeSearchTopics(
         isTablet = isTablet,
         items = topics,
         onItemClick = onItemClick,
-        content = {
+        itemContent = {
             TopicCard(it)
         }
     )

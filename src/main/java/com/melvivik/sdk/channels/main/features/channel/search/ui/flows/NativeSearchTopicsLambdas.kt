@@ -22,7 +22,7 @@ internal object NativeSearchTopicsLambdas {
                 SearchTopicData(
                     id = "1",
                     guidedId = "1",
-                    title = "Topic title",
+                    topicTitle = "Topic title",
                     subjectId = "1",
                     chapter = SearchTopicData.Chapter(id = "1", title = "Chapter 1"),
                     type = SearchTopicData.Type.TOPIC

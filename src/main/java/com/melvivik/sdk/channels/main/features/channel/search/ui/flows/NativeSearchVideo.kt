@@ -44,7 +44,7 @@ fun NativeSearchVideo(
         isTablet = isTablet,
         items = assets,
         onItemClick = onItemClick,
-        content = {
+        itemContent = {
             AssetCard(it)
         }
     )
@@ -141,7 +141,7 @@ private fun NativeSearchVideo_Preview() {
                         link = "",
                         params = ChannelVideoBasicAssetParams(
                             completionStatus = "",
-                            duration = 0L,
+                            durationSec = 0L,
                             durationTimeString = "2:30",
                             thumbnailUrl = "",
                             title = "Video $it"

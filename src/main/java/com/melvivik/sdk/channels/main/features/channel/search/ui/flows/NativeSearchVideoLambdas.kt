@@ -32,7 +32,7 @@ internal object NativeSearchVideoLambdas {
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
-                        assetType = MyCourseAssetTypeResponse.GUIDED,
+                        type = MyCourseAssetTypeResponse.GUIDED,
                     ),
                     asset = ChannelAsset(
                         id = "1",
