@@ -268,7 +268,7 @@ fun ChannelContentAssetBody(
                             )
                         )
                     },
-                    onAnswerButtonClick = { influencedAsset ->
+                    onMainButtonClick = { influencedAsset ->
                         viewModel.dispatchIntent(
                             ChannelContentIntent.ChannelContentLearnSectionIntent.ChannelContentMultipleChoiceCardIntent(
                                 MultipleChoiceCardIntent.OnButtonMainIntent,

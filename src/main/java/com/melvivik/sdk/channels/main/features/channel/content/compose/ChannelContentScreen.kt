@@ -598,7 +598,7 @@ internal fun ChannelContent(
             // switches the display mode to exam prep.
             LearnScreen(
                 viewModel = viewModel,
-                parentViewModel = learnViewModel,
+                learnViewModel = learnViewModel,
                 videoPlayerFactory = viewModel.videoPlayerFactory,
                 state = state,
                 onTrackAnalyticSideEffect = viewModel.oneTimeEvents,

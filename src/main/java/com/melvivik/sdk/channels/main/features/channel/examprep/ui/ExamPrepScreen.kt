@@ -94,7 +94,7 @@ fun ExamPrepScreen(
                     assetsViewsState = assetsViewState,
                     practiceItems = filteredPracticeItems,
                     completionInfo = topicFeedProgress,
-                    onFilterClick = onPracticeClicked,
+                    onItemClick = onPracticeClicked,
                     onFilterSelected = { viewModel.onFilterClicked(it) },
                     filters = state.filters,
                     selectedFilter = state.selectedFilter,
