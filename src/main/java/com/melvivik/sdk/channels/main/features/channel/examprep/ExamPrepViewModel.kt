@@ -243,7 +243,7 @@ internal class ExamPrepViewModel(
             channelId = channelId,
             filter = filter.toString(),
             channelTitle = channel?.details?.title,
-            topicTitle = topic?.title
+            topic = topic?.title
         )
     }
 
@@ -254,7 +254,7 @@ internal class ExamPrepViewModel(
         examPrepAnalyticsManager.trackFilterOpen(
             channelId = channelId,
             channelTitle = channel?.details?.title,
-            topicTitle = topic?.title
+            topic = topic?.title
         )
     }
 }

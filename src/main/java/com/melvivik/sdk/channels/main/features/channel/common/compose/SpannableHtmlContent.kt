@@ -195,7 +195,7 @@ private fun LoadImageAndResizePxAsDp(
     imageUrl: String,
     resultBitmap: MutableState<Bitmap?>
 ) {
-    val target = SizePxAsDpTarget(density = LocalDensity.current)
+    val target = SizePxAsDpTarget(localDensity = LocalDensity.current)
     val imageRequest = ImageRequest.Builder(context)
         .data(imageUrl)
         .precision(Precision.EXACT)

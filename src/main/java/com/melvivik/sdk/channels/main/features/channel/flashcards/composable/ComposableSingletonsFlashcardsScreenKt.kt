@@ -58,7 +58,7 @@ object `ComposableSingletons$FlashcardsScreenKt` {
             // Filled list state. The click handler does nothing, so tapping a set has no effect
             // here.
             FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(flashcardSets = FLASHCARD_SET),
-                onClickFlashcardSet = {}, composer, 56)
+                onSetClick = {}, composer, 56)
 
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -83,7 +83,7 @@ object `ComposableSingletons$FlashcardsScreenKt` {
 
             // Same content as lambda-2; the two are kept as separate instances with distinct keys.
             FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(flashcardSets = FLASHCARD_SET),
-                onClickFlashcardSet = {}, composer, 56)
+                onSetClick = {}, composer, 56)
 
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -108,7 +108,7 @@ object `ComposableSingletons$FlashcardsScreenKt` {
 
             // An empty list exercises the path where DisplayFlashcardSet has no sets to show.
             FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(flashcardSets = emptyList()),
-                onClickFlashcardSet = {}, composer, 56)
+                onSetClick = {}, composer, 56)
 
             if (isTraceInProgress()) {
                 traceEventEnd()
