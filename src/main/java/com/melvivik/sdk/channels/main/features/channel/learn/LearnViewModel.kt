@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.DefaultLifecycleObserver as e_2
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
 import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
-import flow.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class LearnViewModel(private val completionInteractor: CompletionInteractor) :
   ViewModel(), e_2 {

@@ -1,6 +1,5 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import deeplink.ChannelContentDeepLinkScrollAction
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.DeeplinksDelimiters
 
@@ -12,7 +11,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Deeplin
 internal class ChannelContentDeeplinkExamPrepBranchUseCase(
     private val baseIterationBorder: Int = 2,
     private val examPrepAssetBranchUseCase: ChannelContentDeeplinkExamPrepAssetBranchUseCase,
-) : ChannelContentDeepLinkScrollAction {
+) : (Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder) -> ChannelContentDeepLinkHandlingBuilder {
 
     override fun invoke(
         iteration: Int,

@@ -1,6 +1,5 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import deeplink.ChannelContentDeepLinkScrollAction
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 
 /**
@@ -9,7 +8,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Channel
  */
 internal class ChannelContentDeeplinkExploreAssetBranchUseCase(
     private val baseIterationBorder: Int = 2,
-) : ChannelContentDeepLinkScrollAction {
+) : (Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder) -> ChannelContentDeepLinkHandlingBuilder {
 
     override fun invoke(
         iteration: Int,

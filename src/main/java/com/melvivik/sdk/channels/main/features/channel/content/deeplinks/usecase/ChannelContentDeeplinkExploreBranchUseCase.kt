@@ -1,6 +1,5 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import deeplink.ChannelContentDeepLinkScrollAction
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.DeeplinksDelimiters
 
@@ -10,7 +9,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Deeplin
  */
 internal class ChannelContentDeeplinkExploreBranchUseCase(
     private val baseIterationBorder: Int = 2,
-) : ChannelContentDeepLinkScrollAction {
+) : (Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder) -> ChannelContentDeepLinkHandlingBuilder {
 
     override fun invoke(
         iteration: Int,

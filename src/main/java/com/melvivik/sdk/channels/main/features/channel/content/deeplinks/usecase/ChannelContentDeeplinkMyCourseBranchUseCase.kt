@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import functions.QuadFunction
+import kotlin.jvm.functions.Function4 as QuadFunction
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 
 /**
