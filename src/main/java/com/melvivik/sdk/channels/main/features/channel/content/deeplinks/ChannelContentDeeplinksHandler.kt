@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.RemoveSchemaAndChannelsFromPathUseCase
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent
 
-class ChannelContentDeeplinksHandler(
+internal class ChannelContentDeeplinksHandler(
     private val leavePathUseCase: RemoveSchemaAndChannelsFromPathUseCase,
     private val channelBranchUseCase: ChannelContentDeeplinkOpenChannelBranchUseCase,
     private val lastLocationRepository: SubscriptionLastLocationRepository,

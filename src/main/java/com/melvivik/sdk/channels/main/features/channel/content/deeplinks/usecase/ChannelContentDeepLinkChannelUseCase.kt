@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
  * Builds the default channel intent. Besides the tracker label, the channel id is the only value
  * taken from the builder.
  */
-class ChannelContentDeepLinkChannelUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkChannelUseCase : ChannelContentDeepLinkUseCase {
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
         builder: ChannelContentDeepLinkHandlingBuilder

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Opens a channel on a specific explore asset.
  */
-class ChannelContentDeepLinkExploreAssetUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkExploreAssetUseCase : ChannelContentDeepLinkUseCase {
 
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Opens a channel on an explore chapter/topic. It reads chapterId and topicId from the builder.
  */
-class ChannelContentDeepLinkExploreChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkExploreChapterTopicUseCase : ChannelContentDeepLinkUseCase {
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
         builder: ChannelContentDeepLinkHandlingBuilder

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Opens flashcards for a chapter/topic. Chapter data comes from the flashcard set id.
  */
-class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLinkUseCase {
 
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
@@ -33,7 +33,7 @@ class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLi
             openingLocation = openingLocation,
             locationInAppTrackerValue = locationInAppValueTracker,
             topicId = topic,
-            chapter = chapter
+            setId = chapter
         )
     }
 }

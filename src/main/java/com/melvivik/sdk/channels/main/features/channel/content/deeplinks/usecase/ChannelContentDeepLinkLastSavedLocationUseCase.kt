@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
  * Unlike the other use cases, this has no channel id check. The only builder value read is the
  * tracker label, which defaults to "Braze Push".
  */
-class ChannelContentDeepLinkLastSavedLocationUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkLastSavedLocationUseCase : ChannelContentDeepLinkUseCase {
 
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Opens a learn chapter/topic. It forwards four optional ids: tutor, chapter, topic and asset.
  */
-class ChannelContentDeepLinkLearnChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkLearnChapterTopicUseCase : ChannelContentDeepLinkUseCase {
 
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
@@ -35,7 +35,7 @@ class ChannelContentDeepLinkLearnChapterTopicUseCase : ChannelContentDeepLinkUse
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            tutorial = tutorial,
+            tutorId = tutorial,
             assetId = assetId,
             topicId = topicId,
             chapterId = chapterId,

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Despite the MyCourse name, this builds the exam-prep asset intent.
  */
-class ChannelContentDeepLinkMyCourseAssetUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkMyCourseAssetUseCase : ChannelContentDeepLinkUseCase {
 
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,

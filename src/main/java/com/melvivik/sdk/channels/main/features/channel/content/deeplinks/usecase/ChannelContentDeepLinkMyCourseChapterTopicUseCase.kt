@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
  * Despite the MyCourse name, this produces the exam-prep chapter/topic intent, reading chapterId
  * and topicId.
  */
-class ChannelContentDeepLinkMyCourseChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkMyCourseChapterTopicUseCase : ChannelContentDeepLinkUseCase {
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
         builder: ChannelContentDeepLinkHandlingBuilder

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecas
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent
 
-class ChannelContentDeepLinkMyCourseUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkMyCourseUseCase : ChannelContentDeepLinkUseCase {
 
 
     /**

@@ -6,5 +6,5 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * The main use case for deeplink handling.
  */
-interface ChannelContentDeepLinkUseCase :
-    (ChannelContentIntent.InitChannelIntent, ChannelContentDeepLinkHandlingBuilder) -> Any?
+internal interface ChannelContentDeepLinkUseCase :
+    (ChannelContentIntent.InitChannelIntent, ChannelContentDeepLinkHandlingBuilder) -> ChannelContentIntent.ChannelContentDeeplinkIntent

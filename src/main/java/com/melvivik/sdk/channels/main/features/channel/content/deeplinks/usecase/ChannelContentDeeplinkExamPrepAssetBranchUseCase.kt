@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Channel
  * Intermediate use case that is used to handle the corner case.
  * For the pattern .../examPrep/$ASSET_ID we should open the asset with asset id.
  */
-class ChannelContentDeeplinkExamPrepAssetBranchUseCase :
+internal class ChannelContentDeeplinkExamPrepAssetBranchUseCase :
     ScrollAction<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
 
     /**

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Channel
 /**
  * Represents my-courses deeplink handling
  */
-class ChannelContentDeeplinkMyCourseBranchUseCase(
+internal class ChannelContentDeeplinkMyCourseBranchUseCase(
     private val baseIterationBorder: Int = 0
 ) : QuadFunction<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
 

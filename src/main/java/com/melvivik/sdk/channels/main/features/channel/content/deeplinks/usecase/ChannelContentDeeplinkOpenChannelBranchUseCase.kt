@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.Deeplin
  * Represents branch-mechanism of handling deeplinks specifically for opening channel
  * @param myCourseBranchUseCase deeplinks use case with [ChannelContentDeeplinkMyCourseBranchUseCase] parameters
  */
-class ChannelContentDeeplinkOpenChannelBranchUseCase(
+internal class ChannelContentDeeplinkOpenChannelBranchUseCase(
     private val myCourseBranchUseCase: ChannelContentDeeplinkMyCourseBranchUseCase,
     private val learnBranchUseCase: ChannelContentDeeplinkLearnBranchUseCase,
     private val flashcardsBranchUseCase: ChannelContentDeeplinkFlashcardsBranchUseCase,

@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * The builder's string form is added to the message so the missing parameters show up in logs.
  */
-class ChannelContentDeeplinkParseException(
+internal class ChannelContentDeeplinkParseException(
     useCaseClass: KClass<out ChannelContentDeepLinkUseCase>,
     builder: ChannelContentDeepLinkHandlingBuilder
 ) : ChannelContentDeepLinkException(

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-class RemoveSchemaAndChannelsFromPathUseCase : (String?) -> String {
+internal class RemoveSchemaAndChannelsFromPathUseCase : (String?) -> String {
 
     override operator fun invoke(path: String?): String =
         path?.let { deeplinkRegex.find(it) }?.groups?.get(REST_OF_LINK_GROUP_NUMBER)?.value
