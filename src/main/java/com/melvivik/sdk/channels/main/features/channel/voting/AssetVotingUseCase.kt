@@ -17,7 +17,7 @@ class AssetVotingUseCase(
      * The callbacks are read when a vote finishes, so calling this again also redirects votes
      * still in flight.
      */
-    fun initUseCase(
+    internal fun initUseCase(
         coroutineScope: CoroutineScope,
         onVoteAssetComplete: (ChannelAssetsStatsDto) -> Unit,
         onVoteAssetFailed: (Throwable) -> Boolean,

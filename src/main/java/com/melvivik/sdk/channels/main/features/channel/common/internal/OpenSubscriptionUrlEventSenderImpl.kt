@@ -12,7 +12,7 @@ import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
  * Records where the user was in the channel before asking the host app to open the subscription
  * page.
  */
-class OpenSubscriptionUrlEventSenderImpl(
+class OpenSubscriptionUrlEventSenderImpl internal constructor(
     private val appConfigProvider: AppConfigProvider,
     private val authProvider: AuthProvider,
     private val channelsSdkEventDispatcher: ChannelsSdkEventDispatcher,
@@ -59,7 +59,7 @@ class OpenSubscriptionUrlEventSenderImpl(
     private fun getUrl(userId: String): String {
         // This when has no else branch, so adding an EnvironmentType value will not compile until
         // it gets a URL here.
-        return when (appConfigProvider.getEnvironment().type) {
+        return when (appConfigProvider.environment.type) {
             EnvironmentType.DEV -> "https://dev.learning.example/channels/msubscription?userId=$userId"
             EnvironmentType.PPE -> "https://perf.learning.example/channels/msubscription?userId=$userId"
             EnvironmentType.PROD -> "https://www.learning.example/channels/msubscription?userId=$userId"
