@@ -1,7 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.common.compose
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.align
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon

@@ -75,7 +75,7 @@ internal object HtmlSpannableContentFactory {
         doc.replaceQueryText()
         val htmlStringRepresentation = doc.body().html()
         val spRenderedFormula: Spanned = SpannedString.valueOf(htmlStringRepresentation)
-        return listOf(FormulaHtmlSpannableContent(spanned = spRenderedFormula, html = htmlStringRepresentation))
+        return listOf(FormulaHtmlSpannableContent(rContentSpanned = spRenderedFormula, formula = htmlStringRepresentation))
     }
 
     private fun mapSpannedWithStyleToContentPojo(
@@ -83,10 +83,10 @@ internal object HtmlSpannableContentFactory {
     ): HtmlSpannableContent {
         return when (source.value) {
             is ImageSpan -> {
-                ImageHtmlSpannableContent(source = source.key)
+                ImageHtmlSpannableContent(rContentSpanned = source.key)
             }
             else -> {
-                RegularTextHtmlSpannableContent(source = source.key)
+                RegularTextHtmlSpannableContent(rContentSpanned = source.key)
             }
         }
     }
