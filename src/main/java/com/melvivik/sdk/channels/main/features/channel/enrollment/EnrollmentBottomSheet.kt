@@ -77,7 +77,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @Composable
-fun EnrollmentBottomSheet(
+internal fun EnrollmentBottomSheet(
     modifier: Modifier = Modifier,
     viewModel: EnrollmentViewModel,
     args: EnrollmentArgs,

@@ -11,9 +11,9 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.EnrollmentSection
  */
 sealed interface EnrollmentContentState {
     data class NormalState(
-        val universityState: TextInputState = TextInputState(),
-        val coursesAndProfessors: TextInputState = TextInputState(),
-        val textBookState: TextInputState = TextInputState(),
+        internal val universityState: TextInputState = TextInputState(),
+        internal val coursesAndProfessors: TextInputState = TextInputState(),
+        internal val textBookState: TextInputState = TextInputState(),
         val showSubmissionLoading: Boolean = false
     ) : EnrollmentContentState
 
@@ -23,13 +23,13 @@ sealed interface EnrollmentContentState {
      */
     data class SearchUniversityState(
         val searchResults: List<EnrollmentSchool> = emptyList(),
-        val universityState: TextInputState = TextInputState(),
+        internal val universityState: TextInputState = TextInputState(),
         val shouldShowLoading: Boolean = false,
     ) : EnrollmentContentState
 
     data class SearchTextBookState(
         val searchResults: List<ChannelTextBook> = emptyList(),
-        val textBookState: TextInputState = TextInputState(),
+        internal val textBookState: TextInputState = TextInputState(),
         val shouldShowLoading: Boolean = false,
     ) : EnrollmentContentState
 
@@ -38,7 +38,7 @@ sealed interface EnrollmentContentState {
      */
     data class SearchCourseAndProfState(
         val searchResults: List<Pair<EnrollmentCourse, List<EnrollmentSection>>> = emptyList(),
-        val courseAndProfState: TextInputState = TextInputState(),
+        internal val courseAndProfState: TextInputState = TextInputState(),
         val shouldShowLoading: Boolean = false,
     ) : EnrollmentContentState
 

@@ -12,8 +12,8 @@ sealed class PracticeScreenState : BaseState {
      */
     data class Content(
         val allPracticeItems: List<ChannelAsset>,
-        val filters: List<FilterOption> = emptyList(),
-        val selectedFilter: FilterOption = FilterOption.All
+        internal val filters: List<FilterOption> = emptyList(),
+        internal val selectedFilter: FilterOption = FilterOption.All
     ) : PracticeScreenState()
 
     object Empty : PracticeScreenState()

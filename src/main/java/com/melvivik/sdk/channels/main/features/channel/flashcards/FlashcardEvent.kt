@@ -31,7 +31,7 @@ sealed class FlashcardEvent {
     object CloseSummaryPage : FlashcardEvent()
     data class ShowSummaryPage(
         val cardsDeckParams: CardsDeckParams,
-        val progressParams: ProgressParams
+        internal val progressParams: ProgressParams
     ) : FlashcardEvent()
     object CloseCards : FlashcardEvent()
 

@@ -17,17 +17,17 @@ interface FlashcardsStateManager {
     /**
      * These suspend members must be called from a coroutine or another suspend function.
      */
-    suspend fun getFlashcardsDeckScreenState(
+    internal suspend fun getFlashcardsDeckScreenState(
         channelId: String,
         setId: String,
         collectedProgress: List<FlashcardsUserProgress>
     ): FlashcardsDeckScreenState
 
-    suspend fun fetchSummaryData(
+    internal suspend fun fetchSummaryData(
         cardsDeckParams: CardsDeckParams,
         progressParams: ProgressParams
     ): FlashcardSummaryUIResult
 
-    suspend fun checkUserState(cardsDeckParams: CardsDeckParams): FlashcardsDeckScreenState
+    internal suspend fun checkUserState(cardsDeckParams: CardsDeckParams): FlashcardsDeckScreenState
 
 }

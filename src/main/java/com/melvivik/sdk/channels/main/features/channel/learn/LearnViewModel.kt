@@ -13,6 +13,6 @@ class LearnViewModel(private val completionInteractor: CompletionInteractor) :
    * Fetched from the interactor once, at construction, and exposed as-is with no transformation
    * here.
    */
-  val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>> =
+  internal val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>> =
     completionInteractor.getAssetsInfoState()
 }

@@ -70,7 +70,7 @@ object ChannelAssetsPreviewMockData {
      * The type argument fixes params to ChannelYoutubeVideoAssetParams, which matches the params
      * of channelTestYoutubeAsset.
      */
-    val assetWithYoutubeVideoState: ChannelVideoAssetScreenState<ChannelYoutubeVideoAssetParams> = ChannelVideoAssetScreenState(
+    internal val assetWithYoutubeVideoState: ChannelVideoAssetScreenState<ChannelYoutubeVideoAssetParams> = ChannelVideoAssetScreenState(
         channelAsset = channelTestYoutubeAsset,
         channelName = "Anatomy & phisiology",
         creator = youtubeAssetMockCreator
@@ -149,7 +149,7 @@ object ChannelAssetsPreviewMockData {
      * differ in learningObjectives (an empty list here, null there) and solutionState (null here,
      * false there).
      */
-    val multipleChoiceAssetShownState = ChannelPracticeAssetState.PracticeAssetShownState.MultipleChoiceAssetShownState(
+    internal val multipleChoiceAssetShownState = ChannelPracticeAssetState.PracticeAssetShownState.MultipleChoiceAssetShownState(
         coursePlaylistId = "anp",
         contentVersionId = "",
         assetId = "",
@@ -183,7 +183,7 @@ object ChannelAssetsPreviewMockData {
     /**
      * This is the exam-prep counterpart of multipleChoiceAssetShownState.
      */
-    val examPrepMultipleChoiceAssetState = ExamPrepPracticeAssetState.PracticeAssetState.MultipleChoiceAssetState(
+    internal val examPrepMultipleChoiceAssetState = ExamPrepPracticeAssetState.PracticeAssetState.MultipleChoiceAssetState(
         coursePlaylistId = "anp",
         contentVersionId = "",
         assetId = "",

@@ -106,19 +106,19 @@ object ChannelContentPreviewMockData {
      * All of the screen states below wrap the same mockChannel, so previews of each tab show the
      * same course data.
      */
-    val channelLoadedAsMyCourseState =
+    internal val channelLoadedAsMyCourseState =
         ChannelContentScreenState.ChannelContentAsMyCourseState(mockChannel)
 
-    val channelLoadedAsExploreState =
+    internal val channelLoadedAsExploreState =
         ChannelContentScreenState.ShowingChannelContentAsExploreState(mockChannel)
     /**
      * This state is nested under ChannelContentAsLearnState, unlike the other states here.
      */
-    val channelLoadedAsLearnState =
+    internal val channelLoadedAsLearnState =
         ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState(mockChannel)
-    val channelLoadedAsPracticeState =
+    internal val channelLoadedAsPracticeState =
         ChannelContentScreenState.ChannelContentAsPracticeState(mockChannel)
-    val channelContentAsBrisaBexState =
+    internal val channelContentAsBrisaBexState =
         ChannelContentScreenState.ChannelContentAsBrisaBexState(mockChannel)
 
     val mockChannelTutor = ChannelTutor(

@@ -52,7 +52,7 @@ class NativeSearchViewModel(
     val state: StateFlow<NativeSearchScreenState>
         get() = _state.asStateFlow()
 
-    fun dispatchIntent(intent: NativeSearchIntent) {
+    internal fun dispatchIntent(intent: NativeSearchIntent) {
         when (intent) {
             is NativeSearchIntent.InputSearchIntent -> {
                 // The typed text is stored on the current state so performSearch can read it

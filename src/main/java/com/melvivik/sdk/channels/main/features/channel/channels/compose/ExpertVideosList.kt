@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
  * then a horizontally scrolling [LazyRow] of thumbnail cards.
  */
 @Composable
-fun ExpertVideosList(
+internal fun ExpertVideosList(
     viewState: ExpertScreenState.ExpertScreenDataState,
     onTabClick: (ExpertTab) -> Unit,
     onVideoClick: (ExpertVideoPojo) -> Unit,

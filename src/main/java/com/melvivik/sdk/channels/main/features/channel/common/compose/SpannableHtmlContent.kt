@@ -55,7 +55,7 @@ import kotlin.math.min
  */
 
 @Composable
-fun SpannableHtmlContent(
+internal fun SpannableHtmlContent(
     modifier: Modifier = Modifier,
     rText: String,
     textColor: Color = pearsonChannelsColors.onBackground,

@@ -14,7 +14,7 @@ class ChannelContentLearnSectionActions(
     val onNextTopicClick: (Boolean) -> Unit,
     val onPrevTopicClick: (Boolean) -> Unit,
     val onCommentsClick: (ChannelAsset) -> Unit,
-    val disposeAsset: (ChannelContentIntent) -> Unit,
-    val dispatchIntent: (ChannelContentIntent) -> Unit,
+    internal val disposeAsset: (ChannelContentIntent) -> Unit,
+    internal val dispatchIntent: (ChannelContentIntent) -> Unit,
     val onBannerClick: () -> Unit,
 )

@@ -125,7 +125,7 @@ private const val TAG = "LEARN_SECTION_VIEW"
 /**
  * Defaults to null, so readers must handle the case where no video player has been provided.
  */
-val LocalProviderOfVideoPlayer =
+internal val LocalProviderOfVideoPlayer =
     compositionLocalOf<BasePearsonVideoPlayer<VideoPlayerVideoParams>?> { null }
 
 /**
@@ -140,7 +140,7 @@ val LocalProviderOfAudioPlayer =
  * chapter is missing, or when its type matches no branch.
  */
 @Composable
-fun ChannelContentAssetBody(
+internal fun ChannelContentAssetBody(
     modifier: Modifier = Modifier,
     state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
     asset: ChannelAsset,
@@ -1882,7 +1882,7 @@ private fun GuidedAssetVideoPlayerItem(
 }
 
 @Composable
-fun PlayerInFullscreenWrapper(
+internal fun PlayerInFullscreenWrapper(
     activeAsset: ChannelAsset?,
     playerFactory: (ChannelAsset?) -> BasePearsonVideoPlayer<VideoPlayerVideoParams>,
     content: @Composable (BasePearsonVideoPlayer<VideoPlayerVideoParams>) -> Unit
@@ -1968,7 +1968,7 @@ private fun PlayerViewForLearnSection(
 // ─────────────────────────────────────────────────────────────
 
 @SuppressLint("OpaqueUnitKey")
-fun generateChannelLearnSectionTopicElements(
+internal fun generateChannelLearnSectionTopicElements(
     state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
     assetsViewsState: ChannelAssetsViewsPojo,
     assetsCompletionState: Map<String, CompletionAssetInfoDto?>,

@@ -13,5 +13,5 @@ class ChannelContentMyCourseSectionActions(
     val onBrisaBexTypeQuestionClicked: () -> Unit,
     val onBrisaBexSnapPhotoClicked: () -> Unit,
     val onBrisaBexUploadFromGalleryClicked: () -> Unit,
-    val onCourseButtonClick: (ChannelContentAlertDialogState) -> Unit
+    internal val onCourseButtonClick: (ChannelContentAlertDialogState) -> Unit
 )

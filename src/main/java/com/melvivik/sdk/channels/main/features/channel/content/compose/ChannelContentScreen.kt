@@ -730,7 +730,7 @@ fun ChannelContentScreenPreview() {
  * The error default makes any read outside ChannelContentScreen's provider fail at once instead of
  * using a missing view model.
  */
-val LocalChannelContentViewModel = compositionLocalOf<ChannelContentViewModel> {
+internal val LocalChannelContentViewModel = compositionLocalOf<ChannelContentViewModel> {
     error("No ChannelContentViewModel provided")
 }
 
@@ -738,6 +738,6 @@ val LocalChannelContentViewModel = compositionLocalOf<ChannelContentViewModel> {
  * The no-op default lets the player callback be read anywhere without a provider; players then
  * register with nobody.
  */
-val LocalSetPlayerCallback = compositionLocalOf<(BasePearsonVideoPlayer<VideoPlayerVideoParams>) -> Unit> {
+internal val LocalSetPlayerCallback = compositionLocalOf<(BasePearsonVideoPlayer<VideoPlayerVideoParams>) -> Unit> {
     {}
 }

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTocChapter
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTopic
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
 
-fun ChannelContentScreenState.ChannelContentBaseWithDataState.navButtonState(): Pair<PreviousEnabled, NextEnabled> {
+internal fun ChannelContentScreenState.ChannelContentBaseWithDataState.navButtonState(): Pair<PreviousEnabled, NextEnabled> {
     // A focused topic that is not in the list gives -1 here, which leaves previous enabled.
     val indexInChapter = this.currentTopicsInCurrentChapter?.indexOf(this.topicOnFocusInChapter) ?: 0
     // This is the last index, not the count: 5 topics give 4, and an empty or null list gives -1.

@@ -61,7 +61,7 @@ import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
  * banner aspect ratio.
  */
 @Composable
-fun LearnSectionFooter(
+internal fun LearnSectionFooter(
     onClick: () -> Unit,
     state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
 ) {
@@ -203,7 +203,7 @@ fun LearnSectionFooterBanner(
 }
 
 @Composable
-fun LearnSectionFooterNavigation(
+internal fun LearnSectionFooterNavigation(
     modifier: Modifier = Modifier,
     onPrevClick: () -> Unit,
     onNextClick: () -> Unit,

@@ -11,7 +11,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.external.ChannelC
 import com.melvivik.sdk.channels.main.features.channel.content.external.OpeningLocationInternal
 
 object ActivityBuilder {
-    fun createActivity(
+    internal fun createActivity(
         context: Context,
         channelId: String,
         openingLocation: OpeningLocationInternal,

@@ -29,7 +29,7 @@ import com.melvivik.sdk.channels.main.features.channel.examprep.ExamPrepViewMode
 import com.melvivik.sdk.channels.main.features.channel.examprep.PracticeScreenState
 
 @Composable
-fun ExamPrepScreen(
+internal fun ExamPrepScreen(
     viewModel: ExamPrepViewModel,
     arguments: ExamPrepScreenArguments,
     state: ChannelContentScreenState.ChannelContentAsPracticeState,

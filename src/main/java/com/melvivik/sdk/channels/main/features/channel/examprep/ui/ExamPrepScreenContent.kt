@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun ExamPrepScreenContent(
+internal fun ExamPrepScreenContent(
     assetsViewsState: ChannelAssetsViewsPojo,
     problemAssets: List<ChannelAsset>,
     topicFeedProgress: Pair<Int, Int>?,
@@ -197,10 +197,10 @@ fun ExamPrepScreenContent(
 @Composable
 private fun ExamPrepScreenContentPreview() {
     // Mock data
-    val _assetsViewState = ChannelContentPreviewMockData.channelAssetViewState
+    internal val _assetsViewState = ChannelContentPreviewMockData.channelAssetViewState
     // The same simple-question asset is repeated ten times. Empty completion state leaves every
     // card unknown.
-    val problemAssets = (1..10).map {
+    internal val problemAssets = (1..10).map {
         ChannelAssetsPreviewMockData.practiceSimpleQuestionMockAsset
     }
 
@@ -223,7 +223,7 @@ private fun ExamPrepScreenContentPreview() {
 }
 
 @Composable
-fun FilterPanel(
+internal fun FilterPanel(
     modifier: Modifier = Modifier,
     selectedFilter: FilterOption,
     filters: List<FilterOption>,

@@ -61,7 +61,7 @@ class FlashcardsDeckViewModel(
 
     private val _cardsState =
         MutableStateFlow<FlashcardsDeckScreenState>(FlashcardsDeckScreenState.Loading)
-    val cardsState: StateFlow<FlashcardsDeckScreenState> = _cardsState.asStateFlow()
+    internal val cardsState: StateFlow<FlashcardsDeckScreenState> = _cardsState.asStateFlow()
 
     private fun checkForAuthorization() {
         viewModelScope.launch(dispatchers.io){

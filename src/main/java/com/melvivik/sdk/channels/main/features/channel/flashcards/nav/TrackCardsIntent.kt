@@ -18,7 +18,7 @@ sealed interface TrackCardsIntent {
 
     data class ShowSummaryPage(
         val cardsDeckParams: CardsDeckParams,
-        val progressParams: ProgressParams
+        internal val progressParams: ProgressParams
     ) : Container
 
     data class SwipeLeft(val practiceCard: PracticeCard) : Container

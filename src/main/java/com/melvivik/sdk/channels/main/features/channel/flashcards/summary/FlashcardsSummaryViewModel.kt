@@ -290,7 +290,7 @@ class FlashcardsSummaryViewModel(
         )
     }
 
-    fun loadSummery(cardsDeckParams: CardsDeckParams, progressParams: ProgressParams) {
+    internal fun loadSummery(cardsDeckParams: CardsDeckParams, progressParams: ProgressParams) {
         viewModelScope.launch {
             // Emitting Loading first hides any earlier summary. Intents that need Summary or
             // Review are ignored until the fetch finishes.

@@ -53,7 +53,7 @@ import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPr
 import imageloader.AsyncImage
 
 @Composable
-fun HeroSection(
+internal fun HeroSection(
     modifier: Modifier = Modifier,
     channelDetails: ChannelDetails,
     channelStats: ChannelStatistics?,
