@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.flashcards.container.Flas
 import com.melvivik.sdk.channels.main.features.channel.flashcards.container.ProgressParams
 import com.melvivik.sdk.channels.main.features.channel.flashcards.summary.FlashcardSummaryUIResult
 
-interface FlashcardsStateManager {
+internal interface FlashcardsStateManager {
 
     /**
      * Not suspend, so it runs to completion on the caller's thread, unlike the other members.
@@ -17,17 +17,17 @@ interface FlashcardsStateManager {
     /**
      * These suspend members must be called from a coroutine or another suspend function.
      */
-    internal suspend fun getFlashcardsDeckScreenState(
+    suspend fun getFlashcardsDeckScreenState(
         channelId: String,
         setId: String,
         collectedProgress: List<FlashcardsUserProgress>
     ): FlashcardsDeckScreenState
 
-    internal suspend fun fetchSummaryData(
+    suspend fun fetchSummaryData(
         cardsDeckParams: CardsDeckParams,
         progressParams: ProgressParams
     ): FlashcardSummaryUIResult
 
-    internal suspend fun checkUserState(cardsDeckParams: CardsDeckParams): FlashcardsDeckScreenState
+    suspend fun checkUserState(cardsDeckParams: CardsDeckParams): FlashcardsDeckScreenState
 
 }

@@ -197,10 +197,10 @@ internal fun ExamPrepScreenContent(
 @Composable
 private fun ExamPrepScreenContentPreview() {
     // Mock data
-    internal val _assetsViewState = ChannelContentPreviewMockData.channelAssetViewState
+    val _assetsViewState = ChannelContentPreviewMockData.channelAssetViewState
     // The same simple-question asset is repeated ten times. Empty completion state leaves every
     // card unknown.
-    internal val problemAssets = (1..10).map {
+    val problemAssets = (1..10).map {
         ChannelAssetsPreviewMockData.practiceSimpleQuestionMockAsset
     }
 

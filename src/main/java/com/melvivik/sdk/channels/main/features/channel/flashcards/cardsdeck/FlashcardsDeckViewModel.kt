@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class FlashcardsDeckViewModel(
+class FlashcardsDeckViewModel internal constructor(
     private val flashcardsStateManager: FlashcardsStateManager,
     private val analytics : UserSeesRegistrationPopupAnalyticsManager,
     internal val eventDispatcher: ChannelsSdkEventDispatcher,

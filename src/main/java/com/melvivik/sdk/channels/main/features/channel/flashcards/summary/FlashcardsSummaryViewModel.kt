@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * Review, so they do nothing during Loading. One-off navigation events go through the event
  * channel rather than the state flow.
  */
-class FlashcardsSummaryViewModel(
+class FlashcardsSummaryViewModel internal constructor(
     private val flashcardsDataManager: FlashcardsStateManager,
     private val flashcardsRepository: FlashcardsRepository,
     private val getTermByFlashcardSetUseCase: GetTermByFlashcardSetUseCase,
