@@ -77,7 +77,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @Composable
-fun EnrollmentBottomSheet(
+internal fun EnrollmentBottomSheet(
     modifier: Modifier = Modifier,
     viewModel: EnrollmentViewModel,
     args: EnrollmentArgs,
@@ -133,7 +133,7 @@ fun EnrollmentBottomSheet(
     }
 
     PearsonModalBottomSheet(
-        onCloseRequest = {
+        onClose = {
             if (onCancelClicked) {
                 onCancelClicked = false
                 viewModel.onAction(EnrollmentAction.OnEnrollmentCancel)
@@ -149,7 +149,7 @@ fun EnrollmentBottomSheet(
         },
         sheetState = sheetState,
         sheetGesturesEnabled = isNormalState,
-        sheetContent = {
+        content = {
             EnrollmentScreen(
                 modifier = modifier,
                 onAction = viewModel::onAction,

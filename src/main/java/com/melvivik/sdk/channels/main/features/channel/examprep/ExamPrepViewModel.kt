@@ -68,8 +68,7 @@ internal class ExamPrepViewModel(
         combineState(_uiState, assetsCompletionState, selectedFilter, initialValue = null) { state, completions, filter ->
             when (state) {
                 is PracticeScreenState.Content ->
-                    countExamPrepProgress(
-                        completions,
+                    completions.countExamPrepProgress(
                         filterPracticeItems(state.allPracticeItems, filter, completions)
                     )
 
@@ -244,7 +243,7 @@ internal class ExamPrepViewModel(
             channelId = channelId,
             filter = filter.toString(),
             channelTitle = channel?.details?.title,
-            topicTitle = topic?.title
+            topic = topic?.title
         )
     }
 
@@ -255,7 +254,7 @@ internal class ExamPrepViewModel(
         examPrepAnalyticsManager.trackFilterOpen(
             channelId = channelId,
             channelTitle = channel?.details?.title,
-            topicTitle = topic?.title
+            topic = topic?.title
         )
     }
 }

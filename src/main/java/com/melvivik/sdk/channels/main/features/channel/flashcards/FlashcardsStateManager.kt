@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.flashcards.container.Flas
 import com.melvivik.sdk.channels.main.features.channel.flashcards.container.ProgressParams
 import com.melvivik.sdk.channels.main.features.channel.flashcards.summary.FlashcardSummaryUIResult
 
-interface FlashcardsStateManager {
+internal interface FlashcardsStateManager {
 
     /**
      * Not suspend, so it runs to completion on the caller's thread, unlike the other members.

@@ -1,10 +1,10 @@
 package com.melvivik.sdk.channels.main.features.channel.learn
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver as e_2
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
 import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
-import flow.StateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class LearnViewModel(private val completionInteractor: CompletionInteractor) :
   ViewModel(), e_2 {
@@ -13,6 +13,6 @@ class LearnViewModel(private val completionInteractor: CompletionInteractor) :
    * Fetched from the interactor once, at construction, and exposed as-is with no transformation
    * here.
    */
-  val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>> =
+  internal val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>> =
     completionInteractor.getAssetsInfoState()
 }

@@ -35,7 +35,7 @@ object MyCoursePreviewMockData {
             thumbnailUrl = LOREM_PICSUM_URL,
             isCompleted = true,
             estimatedTime = null,
-            durationText = "video",
+            duration = "video",
             progressPercent = null
         )
     /**
@@ -56,7 +56,7 @@ object MyCoursePreviewMockData {
             thumbnailUrl = null,
             isCompleted = false,
             estimatedTime = "10 min",
-            durationText = "practice",
+            duration = "practice",
             progressPercent = null
         )
 

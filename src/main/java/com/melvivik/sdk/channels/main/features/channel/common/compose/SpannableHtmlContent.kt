@@ -55,7 +55,7 @@ import kotlin.math.min
  */
 
 @Composable
-fun SpannableHtmlContent(
+internal fun SpannableHtmlContent(
     modifier: Modifier = Modifier,
     rText: String,
     textColor: Color = pearsonChannelsColors.onBackground,
@@ -195,7 +195,7 @@ private fun LoadImageAndResizePxAsDp(
     imageUrl: String,
     resultBitmap: MutableState<Bitmap?>
 ) {
-    val target = SizePxAsDpTarget(density = LocalDensity.current)
+    val target = SizePxAsDpTarget(localDensity = LocalDensity.current)
     val imageRequest = ImageRequest.Builder(context)
         .data(imageUrl)
         .precision(Precision.EXACT)

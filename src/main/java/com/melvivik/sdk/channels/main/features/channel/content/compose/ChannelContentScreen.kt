@@ -88,9 +88,9 @@ import com.melvivik.sdk.channels.main.features.comments.viewmodel.CommentsViewMo
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.launcher.FullScreenImageViewerData
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenPlayerData
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenVideoEntryPoint
-import fy.c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c
 import kotlinx.coroutines.launch
-import t30.b0
+import kotlinx.coroutines.flow.SharedFlow as b0
 
 /**
  * The Scaffold content lambda ignores its PaddingValues, so the content is not inset below the top
@@ -98,7 +98,7 @@ import t30.b0
  */
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
-fun ChannelContentScreen(
+internal fun ChannelContentScreen(
 
     viewModel: ChannelContentViewModel,
 
@@ -362,7 +362,7 @@ fun ChannelContentScreen(
                 EnrollmentBottomSheet(
                     viewModel = enrollmentViewModel,
                     enrollmentArgs = EnrollmentArgs(channelId = data.id),
-                    onEnrollmentStarted = { enrollmentData, textbookName ->
+                    onEnrollmentSubmitted = { enrollmentData, textbookName ->
                         myCourseViewModel.dispatchIntent(
                             MyCourseIntent.EnrollmentCloseIntent(
                                 textbookName,
@@ -453,7 +453,7 @@ fun ChannelContentScreen(
 }
 
 @Composable
-private fun ChannelsSnackBarHost(
+internal fun ChannelsSnackBarHost(
     shackBarHostState: SnackbarHostState, style: SnackbarStyle
 ) {
     // The style is checked each time a snackbar composes, so WORKSHEET uses the worksheet bar and
@@ -473,7 +473,7 @@ private fun ChannelsSnackBarHost(
 
 
 @Composable
-private fun ChannelContent(
+internal fun ChannelContent(
     viewModel: ChannelContentViewModel,
     myCourseViewModel: MyCourseViewModel,
     flashcardsViewModel: FlashcardsViewModel,
@@ -600,7 +600,7 @@ private fun ChannelContent(
                 viewModel = viewModel,
                 learnViewModel = learnViewModel,
                 videoPlayerFactory = viewModel.videoPlayerFactory,
-                viewState = state,
+                state = state,
                 onTrackAnalyticSideEffect = viewModel.oneTimeEvents,
                 in_general = commonActions,
                 youtubeFullscreenListener = youtubeFullscreenListener,
@@ -622,8 +622,8 @@ private fun ChannelContent(
             // Fullscreen playback replaces the whole content area, resuming from the stored
             // playback position.
             ShowingVideoAssetInFullscreenModeState(
-                videoAssetData = state.activeVideoAsset,
-                playbackPosition = state.playbackPosition,
+                activeVideoAsset = state.activeVideoAsset,
+                assetPlaybackPosition = state.playbackPosition,
                 listener = exoPlayerFullscreenListener
             )
         }
@@ -697,7 +697,7 @@ private fun ChannelContent(
 /**
  * Builds a VIEW intent for the given URI and MIME type.
  */
-private fun openFile(context: Context, uri: Uri, memeType: String) {
+internal fun openFile(context: Context, uri: Uri, memeType: String) {
 
     val intent = Intent(Intent.ACTION_VIEW).apply {
         setDataAndType(uri, memeType)
@@ -730,7 +730,7 @@ fun ChannelContentScreenPreview() {
  * The error default makes any read outside ChannelContentScreen's provider fail at once instead of
  * using a missing view model.
  */
-val LocalChannelContentViewModel = compositionLocalOf<ChannelContentViewModel> {
+internal val LocalChannelContentViewModel = compositionLocalOf<ChannelContentViewModel> {
     error("No ChannelContentViewModel provided")
 }
 
@@ -738,6 +738,6 @@ val LocalChannelContentViewModel = compositionLocalOf<ChannelContentViewModel> {
  * The no-op default lets the player callback be read anywhere without a provider; players then
  * register with nobody.
  */
-val LocalSetPlayerCallback = compositionLocalOf<(BasePearsonVideoPlayer<VideoPlayerVideoParams>) -> Unit> {
+internal val LocalSetPlayerCallback = compositionLocalOf<(BasePearsonVideoPlayer<VideoPlayerVideoParams>) -> Unit> {
     {}
 }

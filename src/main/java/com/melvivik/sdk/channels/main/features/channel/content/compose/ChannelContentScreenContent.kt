@@ -126,6 +126,7 @@ internal class ChannelContentScreenContent(
                     { textBookName: String ->
                         viewModel.dispatchIntent(ChannelContentIntent.AutoEnrollmentApplied(textBookName))
                     },
+                    ChannelDisplayModeChange(viewModel),
                 )
             // The view model's event stream is handed down as it is, so ChannelContent handles the
             // events.
@@ -154,7 +155,7 @@ internal class ChannelContentScreenContent(
                 examPrepViewModel = examPrepViewModel,
                 learnViewModel = learnViewModel,
                 brisaBexViewModel = brisaBexScreenViewModel,
-                assetsViewsPojo = value2,
+                assetsViewsState = value2,
                 assetsCompletions = value3,
                 channelContentInGeneralActions = contentAction,
                 refreshChannel = action,
@@ -182,10 +183,10 @@ internal class ChannelContentScreenContent(
                     },
                 onExploreSectionVideoClicked = this@ChannelContentScreenContent.onExploreSectionVideoClicked,
                 onLearnSectionVideoClicked = this@ChannelContentScreenContent.onLearnSectionVideoClicked,
-                onPracticeClick = this@ChannelContentScreenContent.onPracticeClick,
+                onPracticeAssetClick = this@ChannelContentScreenContent.onPracticeClick,
                 onExamPrepAssetClick = this@ChannelContentScreenContent.onExamPrepAssetClick,
                 onAuthPopUpButtonsClick = this@ChannelContentScreenContent.onAuthPopUpButtonsClick,
-                oneTimeEvents = oneTimeEvents,
+                oneTimeEventsState = oneTimeEvents,
                 youtubeFullscreenListener = this@ChannelContentScreenContent.youtubeFullscreenListener,
                 exoPlayerFullscreenListener = this@ChannelContentScreenContent.exoPlayerFullscreenListener,
                 onTocTopicSelect = { topic, channelTocChapter, channelTopic ->

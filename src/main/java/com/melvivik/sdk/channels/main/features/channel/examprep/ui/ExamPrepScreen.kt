@@ -29,7 +29,7 @@ import com.melvivik.sdk.channels.main.features.channel.examprep.ExamPrepViewMode
 import com.melvivik.sdk.channels.main.features.channel.examprep.PracticeScreenState
 
 @Composable
-fun ExamPrepScreen(
+internal fun ExamPrepScreen(
     viewModel: ExamPrepViewModel,
     arguments: ExamPrepScreenArguments,
     state: ChannelContentScreenState.ChannelContentAsPracticeState,
@@ -61,7 +61,7 @@ fun ExamPrepScreen(
         )
 
         TocPagingPanelBoxContainer(
-            lazyListState = listState,
+            listState = listState,
             state = state,
             actions = actions,
             onPrevTopicClick = onPrevTopicClick,
@@ -91,7 +91,7 @@ fun ExamPrepScreen(
                 // Items, progress and completion come from their own flows rather than from the
                 // Content state. Only the filters are read from the Content state.
                 ExamPrepScreenContent(
-                    assetsViewState = assetsViewState,
+                    assetsViewsState = assetsViewState,
                     practiceItems = filteredPracticeItems,
                     completionInfo = topicFeedProgress,
                     onItemClick = onPracticeClicked,
@@ -99,7 +99,7 @@ fun ExamPrepScreen(
                     filters = state.filters,
                     selectedFilter = state.selectedFilter,
                     assetsCompletionState = assetsCompletionState,
-                    lazyListState = listState,
+                    listState = listState,
                     onFilterRefresh = { viewModel.onFilterIconClicked() },
                 )
             }

@@ -60,7 +60,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun ExamPrepScreenContent(
+internal fun ExamPrepScreenContent(
     assetsViewsState: ChannelAssetsViewsPojo,
     problemAssets: List<ChannelAsset>,
     topicFeedProgress: Pair<Int, Int>?,
@@ -132,11 +132,11 @@ fun ExamPrepScreenContent(
                     // card. topicFeedProgress is (answered, total); when it is null, both counts
                     // are null.
                     ExamPrepContentHeader(
-                        problemCount = problemAssets.size,
+                        problemsCount = problemAssets.size,
                         totalQuestions = topicFeedProgress?.second,
                         answeredQuestions = topicFeedProgress?.first,
                         selectedFilter = currentFilter,
-                        onFilterIconClick = onFilterIconClick,
+                        onFilterClick = onFilterIconClick,
                     )
                 }
 
@@ -223,7 +223,7 @@ private fun ExamPrepScreenContentPreview() {
 }
 
 @Composable
-fun FilterPanel(
+internal fun FilterPanel(
     modifier: Modifier = Modifier,
     selectedFilter: FilterOption,
     filters: List<FilterOption>,

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.flashcards.cardsdeck
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver as e_2
 import androidx.lifecycle.viewModelScope
 
 import com.melvivik.sdk.channels.base.addons.Resources
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class FlashcardsDeckViewModel(
+class FlashcardsDeckViewModel internal constructor(
     private val flashcardsStateManager: FlashcardsStateManager,
     private val analytics : UserSeesRegistrationPopupAnalyticsManager,
     internal val eventDispatcher: ChannelsSdkEventDispatcher,
@@ -61,7 +61,7 @@ class FlashcardsDeckViewModel(
 
     private val _cardsState =
         MutableStateFlow<FlashcardsDeckScreenState>(FlashcardsDeckScreenState.Loading)
-    val cardsState: StateFlow<FlashcardsDeckScreenState> = _cardsState.asStateFlow()
+    internal val cardsState: StateFlow<FlashcardsDeckScreenState> = _cardsState.asStateFlow()
 
     private fun checkForAuthorization() {
         viewModelScope.launch(dispatchers.io){

@@ -36,7 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -97,7 +97,7 @@ fun FlashcardsResultScreen(
             viewModel.dispatchIntent(TrackCardsIntent.ShowDefinitions(it))
         }
     )
-    val isCompactScreen = !LocalConfiguration.current.isCompactScreen
+    val isCompactScreen = !LocalContext.current.isCompactScreen()
 
     // States other than these three render nothing, though the back handling below still applies.
     when (state) {
@@ -106,7 +106,7 @@ fun FlashcardsResultScreen(
                 stillLearningTerms = state.stillLearningTerms,
                 isCompactScreen = isCompactScreen,
                 backAction = flashcardActions.backToSummaryPage,
-                showDefinition = flashcardActions.showDefinitions
+                showDefinitions = flashcardActions.showDefinitions
             )
         }
         is UserResultState.Loading -> {
@@ -591,7 +591,7 @@ val summerGettingThere = UserResultState.Summary.GettingThere(
     topic = "The Atom",
     set = FLASHCARD_SET,
     uiParams = FlashcardsSummaryUiParams(),
-    stillLearningTerms = emptyList()
+    stillLearning = emptyList()
 )
 
 val SummaryKeepItUp = UserResultState.Summary.KeepItUp(
@@ -600,5 +600,5 @@ val SummaryKeepItUp = UserResultState.Summary.KeepItUp(
     topic = "The Atom",
     previousSet = FLASHCARD_SET.first(),
     uiParams = FlashcardsSummaryUiParams(),
-    stillLearningTerms = emptyList()
+    stillLearning = emptyList()
 )

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * Review, so they do nothing during Loading. One-off navigation events go through the event
  * channel rather than the state flow.
  */
-class FlashcardsSummaryViewModel(
+class FlashcardsSummaryViewModel internal constructor(
     private val flashcardsDataManager: FlashcardsStateManager,
     private val flashcardsRepository: FlashcardsRepository,
     private val getTermByFlashcardSetUseCase: GetTermByFlashcardSetUseCase,
@@ -202,7 +202,7 @@ class FlashcardsSummaryViewModel(
             analyticsMediator.toggleSetFeature(
                 chapterName = currentSet.chapter,
                 topicName = params.topicName,
-                channelAssetId = currentSet.id,
+                assetId = currentSet.id,
                 featureState = if (value) 1 else 0
             )
         }
@@ -290,7 +290,7 @@ class FlashcardsSummaryViewModel(
         )
     }
 
-    fun loadSummery(cardsDeckParams: CardsDeckParams, progressParams: ProgressParams) {
+    internal fun loadSummery(cardsDeckParams: CardsDeckParams, progressParams: ProgressParams) {
         viewModelScope.launch {
             // Emitting Loading first hides any earlier summary. Intents that need Summary or
             // Review are ignored until the fetch finishes.

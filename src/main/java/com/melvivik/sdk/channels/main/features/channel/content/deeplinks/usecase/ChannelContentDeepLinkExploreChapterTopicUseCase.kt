@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Opens a channel on an explore chapter/topic. It reads chapterId and topicId from the builder.
  */
-class ChannelContentDeepLinkExploreChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkExploreChapterTopicUseCase : ChannelContentDeepLinkUseCase {
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
         builder: ChannelContentDeepLinkHandlingBuilder
@@ -30,9 +30,9 @@ class ChannelContentDeepLinkExploreChapterTopicUseCase : ChannelContentDeepLinkU
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker,
-            chapter = chapter,
-            topic = topic
+            locationInAppTrackerValue = locationInAppValueTracker,
+            chapterId = chapter,
+            topicId = topic
         )
     }
 

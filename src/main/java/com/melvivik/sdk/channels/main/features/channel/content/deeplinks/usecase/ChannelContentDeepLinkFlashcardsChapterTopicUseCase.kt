@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * Opens flashcards for a chapter/topic. Chapter data comes from the flashcard set id.
  */
-class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLinkUseCase {
 
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
@@ -31,9 +31,9 @@ class ChannelContentDeepLinkFlashcardsChapterTopicUseCase : ChannelContentDeepLi
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker,
-            topic = topic,
-            chapter = chapter
+            locationInAppTrackerValue = locationInAppValueTracker,
+            topicId = topic,
+            setId = chapter
         )
     }
 }

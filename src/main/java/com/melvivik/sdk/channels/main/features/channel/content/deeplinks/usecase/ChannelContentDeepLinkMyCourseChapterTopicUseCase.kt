@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
  * Despite the MyCourse name, this produces the exam-prep chapter/topic intent, reading chapterId
  * and topicId.
  */
-class ChannelContentDeepLinkMyCourseChapterTopicUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkMyCourseChapterTopicUseCase : ChannelContentDeepLinkUseCase {
     override operator fun invoke(
         intent: ChannelContentIntent.InitChannelIntent,
         builder: ChannelContentDeepLinkHandlingBuilder
@@ -29,9 +29,9 @@ class ChannelContentDeepLinkMyCourseChapterTopicUseCase : ChannelContentDeepLink
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker,
-            chapter = chapter,
-            topic = topic
+            locationInAppTrackerValue = locationInAppValueTracker,
+            chapterId = chapter,
+            topicId = topic
         )
     }
 

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecas
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent
 
-class ChannelContentDeepLinkMyCourseUseCase : ChannelContentDeepLinkUseCase {
+internal class ChannelContentDeepLinkMyCourseUseCase : ChannelContentDeepLinkUseCase {
 
 
     /**
@@ -27,7 +27,7 @@ class ChannelContentDeepLinkMyCourseUseCase : ChannelContentDeepLinkUseCase {
             deepLinkParams = deepLinkParams,
             channelId = channelId,
             openingLocation = openingLocation,
-            locationInAppValueTracker = locationInAppValueTracker
+            locationInAppTrackerValue = locationInAppValueTracker
         )
     }
 

@@ -1,13 +1,13 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import functions.ScrollAction
+import kotlin.jvm.functions.Function4 as ScrollAction
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 
 /**
  * Intermediate use case that is used to handle the corner case.
  * For the pattern .../examPrep/$ASSET_ID we should open the asset with asset id.
  */
-class ChannelContentDeeplinkExamPrepAssetBranchUseCase :
+internal class ChannelContentDeeplinkExamPrepAssetBranchUseCase :
     ScrollAction<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
 
     /**

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
-import functions.QuadFunction
+import kotlin.jvm.functions.Function4 as QuadFunction
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.ChannelContentDeepLinkHandlingBuilder
 
 /**
  * Represents my-courses deeplink handling
  */
-class ChannelContentDeeplinkMyCourseBranchUseCase(
+internal class ChannelContentDeeplinkMyCourseBranchUseCase(
     private val baseIterationBorder: Int = 0
 ) : QuadFunction<Int, List<String>, CharSequence, ChannelContentDeepLinkHandlingBuilder, ChannelContentDeepLinkHandlingBuilder> {
 

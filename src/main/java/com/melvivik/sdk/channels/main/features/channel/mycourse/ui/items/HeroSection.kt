@@ -53,7 +53,7 @@ import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPr
 import imageloader.AsyncImage
 
 @Composable
-fun HeroSection(
+internal fun HeroSection(
     modifier: Modifier = Modifier,
     channelDetails: ChannelDetails,
     channelStats: ChannelStatistics?,
@@ -177,7 +177,7 @@ private fun DefaultHeroContent(
                     onAddButtonClick = {
                         onCourseButtonClick.invoke(ChannelContentAlertDialogState.CREATE_COURSE)
                     },
-                    courseButtonState = courseButtonState,
+                    buttonState = courseButtonState,
                     modifier = Modifier,
                     onDeleteCourseClick = {
                         onCourseButtonClick.invoke(ChannelContentAlertDialogState.DELETE_COURSE)
