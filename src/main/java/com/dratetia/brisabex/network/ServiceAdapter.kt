@@ -6,7 +6,7 @@ import java.util.concurrent.Executor
 import retrofit2.Call
 import retrofit2.CallAdapter
 
-internal class ServiceAdapter<T>(
+class ServiceAdapter<T>(
     private val clazz: Class<T>,
     private val type: Type,
     private val executor: Executor?

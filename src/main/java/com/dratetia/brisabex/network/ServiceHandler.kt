@@ -33,6 +33,6 @@ class ServiceHandler : CallAdapter.Factory() {
         val type: Type = getParameterUpperBound(0, parameterType1 as ParameterizedType)
 
         // For Result<List<String>>, the raw type is List and type keeps the full List<String>.
-        return ServiceAdapter<Any>(getRawType(type), type, retrofit.callbackExecutor())
+        return ServiceAdapter<Any>(getRawType(type) as Class<Any>, type, retrofit.callbackExecutor())
     }
 }

@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.presentation.state_holder
 
-import x3.n_2
+import androidx.compose.ui.unit.DpOffset as n_2
 
 /**
  * Only offsetXY lacks a default; state stays null unless given.

@@ -2,7 +2,7 @@ package com.dratetia.brisabex.feature_chatbot.presentation.ui.model
 
 import android.graphics.Bitmap
 import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.BaseUiState
-import x3.n_2
+import androidx.compose.ui.unit.DpOffset as n_2
 
 /**
  * Sealed, so a when over UiEvent can be exhaustive without an else branch; a new subtype breaks

@@ -18,11 +18,11 @@ class ContentDeSerializer : JsonDeserializer<Any> {
         // Branches are tried in order, so the first check wins over the object branch; input
         // matching neither yields null instead of throwing.
         return when {
-            json.Q() && json.E().X() -> {
-                json.G()
+            json.isJsonPrimitive && json.asJsonPrimitive.isString -> {
+                json.asString
             }
-            json.N() -> {
-                context.deserialize(json.D(), PracticeMultipleChoiceQuestionDto::class.java)
+            json.isJsonObject -> {
+                context.deserialize(json.asJsonObject, PracticeMultipleChoiceQuestionDto::class.java)
             }
             else -> null
         }

@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields have defaults, so an empty instance holds nulls and isNotValidAIResponse false.

@@ -118,7 +118,7 @@ class ContentNodeDeserializer : JsonDeserializer<ContentNode> {
 
             return ContentNode.ContentNodeObject(
                 intentType = intentType,
-                additionalMetaData = additionalMetaData,
+                additionalMetadata = additionalMetaData,
                 sourceType = sourceType,
                 searchProvider = searchProvider,
                 pageIds = pageIds,

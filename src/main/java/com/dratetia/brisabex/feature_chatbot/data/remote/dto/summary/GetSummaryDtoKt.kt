@@ -15,7 +15,7 @@ fun GetSummaryDto.toGetSummary(): GetSummary{
        response = response,
        threadId = threadId,
        prompts = prompts,
-       option = option,
+       options = option,
        intentType = intentType
    )
 }

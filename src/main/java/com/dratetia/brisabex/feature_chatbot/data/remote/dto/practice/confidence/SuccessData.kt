@@ -3,7 +3,7 @@ package com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.confidenc
 import android.os.Parcel
 import android.os.Parcelable
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * timestamp is kept as an unparsed String.

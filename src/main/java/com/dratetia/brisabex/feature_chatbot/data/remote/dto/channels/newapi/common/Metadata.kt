@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * rank and views default to null rather than zero, so null means absent.

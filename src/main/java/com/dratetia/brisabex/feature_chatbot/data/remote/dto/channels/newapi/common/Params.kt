@@ -1,6 +1,6 @@
 package com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.common
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every property is nullable and defaults to null, so an instance can be built from any subset of
