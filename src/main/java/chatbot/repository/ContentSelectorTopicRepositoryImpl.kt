@@ -16,16 +16,16 @@ class ContentSelectorTopicRepositoryImpl(
         requestDto: ContentSelectorTopicRequestDto,
         useCache : Boolean?,
         sourceSystem: String?
-    ): Flow<Result<ContentSelectorTopicDetails?>> {
+    ): Flow<Result<ContentSelectorTopicDetails>> {
         // requestDto, useCache and sourceSystem go to the API unchanged, nulls included; this
         // layer adds no defaults. The call is passed as a lambda, so it runs only when
         // convertToFlow invokes it, and toTopicDetails maps the response.
         return convertToFlow(
-            block = {
+            apiCall = {
                 feedbackApi.fetchContentSelectionTopic(
-                    requestDto = requestDto,
-                    useCache = useCache,
-                    sourceSystem = sourceSystem
+                    request = requestDto,
+                    isNewThread = useCache,
+                    threadId = sourceSystem
                 )
             },
             mapper = { responseDto -> responseDto.toTopicDetails() }

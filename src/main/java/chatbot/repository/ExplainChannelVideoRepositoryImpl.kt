@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.Flow
 class ExplainChannelVideoRepositoryImpl (
     private val explainChannelVideoApi: ExplainChannelVideoApi
 ) : AiChannelVideoApi {
-        override suspend fun fetchAiChannelVideo(channelId: String, videoId: String): Flow<Result<ChannelVideoAsset?>> {
+        override suspend fun fetchAiChannelVideo(url: String, query: String): Flow<Result<ChannelVideoAsset>> {
             // channelId and videoId are passed through unchanged. The API call is deferred inside
             // the block lambda, and toExplainChannelVideo maps the response to ChannelVideoAsset.
             return convertToFlow(
-                block = {
+                apiCall = {
                     explainChannelVideoApi.fetchAiChannelVideo(
-                        channelId = channelId,
-                        videoId = videoId
+                        url = url,
+                        query = query
                     )
                 },
                 mapper = { responseDto -> responseDto.toExplainChannelVideo() }

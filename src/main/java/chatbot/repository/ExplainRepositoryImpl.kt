@@ -1,7 +1,7 @@
 package chatbot.repository
 
 import app.chatbot.api.ChatExplainApi
-import data.convertToFlow
+import chatbot.data.flow.convertToFlow
 import chatbot.stream.ChatStreamRepository
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.ExplainDto

@@ -1,7 +1,7 @@
 package chatbot.repository
 
 import app.chatbot.api.FeedbackApi2
-import data.convertToFlow
+import chatbot.data.flow.convertToFlow
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.FeedbackApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
 import com.dratetia.brisabex.feature_chatbot.domain.model.feedback.Feedback

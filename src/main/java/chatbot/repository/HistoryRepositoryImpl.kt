@@ -12,7 +12,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.GetThreadTi
 import com.dratetia.brisabex.network.Result
 import app.chatbot.api.ChatHistoryApi
 import kotlinx.coroutines.flow.Flow
-import util.convertToFlow
+import chatbot.data.flow.convertToFlow
 
 /**
  * Each method forwards its arguments to one HistoryApi call inside convertToFlow and adds no

@@ -1,6 +1,6 @@
 package chatbot.repository
 
-import app.chatbot.api.PracticeRepository
+import app.chatbot.api.PracticeApi2
 import chatbot.data.flow.convertToFlow
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.PracticeApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.common.FetchNextQuestionRequestDto
@@ -24,19 +24,19 @@ import kotlinx.coroutines.flow.Flow
  */
 class PracticeRepositoryImpl(
     private val practiceApi: PracticeApi
-) : PracticeRepository {
+) : PracticeApi2 {
     /**
      * Uses the short-answer endpoint. Its DTO goes through the same conversion as
      * getPracticeFreeResponse, so both yield GetPracticeFreeResponse.
      */
-    override suspend fun fetchNextQuestionFreeText(
+    override suspend fun fetchNextQuestionFree(
         requestDto: FetchNextQuestionRequestDto,
         traceId: String?
     ): Flow<Result<GetPracticeFreeResponse>> {
         // The API call is passed as a lambda, so it runs only when convertToFlow invokes it, not
         // when this method is called.
         return convertToFlow(
-            block = { practiceApi.fetchNextQuestionShortAnswer(requestDto = requestDto,traceId=traceId) },
+            apiCall = { practiceApi.fetchNextQuestionShortAnswer(request = requestDto,threadId=traceId) },
             mapper = FetchFreeTextMapper
         )
     }
@@ -44,12 +44,12 @@ class PracticeRepositoryImpl(
      * The confidence response is emitted as the DTO itself, because the return type exposes
      * ConfidenceApiResponseDto.
      */
-    override suspend fun postConfidenceApi(
+    override suspend fun submitConfidence(
         requestDto: ConfidenceApiRequestDto,
         traceId: String?
     ): Flow<Result<ConfidenceApiResponseDto>> {
         return convertToFlow(
-            block = { practiceApi.callConfidenceApi(confidenceApiRequestDto = requestDto, traceId=traceId) },
+            apiCall = { practiceApi.callConfidenceApi(request = requestDto, threadId=traceId) },
             mapper = PostConfidenceIdentity
         )
 
@@ -60,7 +60,7 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<GetPracticeMultipleChoice>> {
         return convertToFlow(
-            block = { practiceApi.fetchNextQuestionMCQ(requestDto = requestDto,traceId=traceId) },
+            apiCall = { practiceApi.fetchNextQuestionMCQ(request = requestDto,threadId=traceId) },
             mapper = FetchMultipleChoiceMapper
         )
     }
@@ -74,7 +74,7 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<GetPracticeMultipleChoice>> {
         return convertToFlow(
-            block = { practiceApi.fetchNextQuestionMCQOptionShuffle(requestDto = requestDto,traceId=traceId) },
+            apiCall = { practiceApi.fetchNextQuestionMCQOptionShuffle(request = requestDto,threadId=traceId) },
             mapper = FetchMultipleChoiceShuffleMapper
         )
     }
@@ -88,9 +88,9 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<GetPracticeFreeResponse>> {
         return convertToFlow(
-            block = {
+            apiCall = {
                 practiceApi.getPracticeFreeResponse(
-                    request = requestDto,showVideo=showVideo,traceId=traceId
+                    request = requestDto,isNewThread=showVideo,threadId=traceId
                 )
             },
             mapper = GetFreeResponseMapper
@@ -103,9 +103,9 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<GetPracticeMultipleChoice>> {
         return convertToFlow(
-            block = {
+            apiCall = {
                 practiceApi.getPracticeMultipleChoice(
-                    request = requestDto,showVideo=showVideo,traceId=traceId
+                    request = requestDto,isNewThread=showVideo,threadId=traceId
                 )
             },
             mapper = GetMultipleChoiceMapper
@@ -118,9 +118,9 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<GetPracticeMultipleChoice>> {
         return convertToFlow(
-            block = {
+            apiCall = {
                 practiceApi.getPracticeMultipleChoiceOptionShuffle(
-                    request = requestDto,showVideo=showVideo,traceId=traceId
+                    request = requestDto,isNewThread=showVideo,threadId=traceId
                 )
             },
             mapper = GetMultipleChoiceShuffleMapper
@@ -137,9 +137,9 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<GetPracticeRandomizationMultipleChoice>> {
         return convertToFlow(
-            block = {
+            apiCall = {
                 practiceApi.getPracticeMultipleChoiceRandomization(
-                    request = requestDto,showVideo=showVideo,traceId=traceId
+                    request = requestDto,isNewThread=showVideo,threadId=traceId
                 )
             },
             mapper = GetMultipleChoiceRandomizationMapper
@@ -155,7 +155,7 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<ValidateAnswerCYUResponseDto>> {
         return convertToFlow(
-            block = { practiceApi.validateAnswerCYU(requestDto = requestDto,traceId=traceId) },
+            apiCall = { practiceApi.validateAnswerCYU(request = requestDto,threadId=traceId) },
             mapper = ValidateAnswerCyuIdentity
         )
     }
@@ -165,7 +165,7 @@ class PracticeRepositoryImpl(
         traceId: String?
     ): Flow<Result<ValidateAnswerMCQ>> {
         return convertToFlow(
-            block = { practiceApi.validateAnswerMCQ(requestDto = requestDto,traceId=traceId) },
+            apiCall = { practiceApi.validateAnswerMCQ(request = requestDto,threadId=traceId) },
             mapper = ValidateAnswerMcqMapper
         )
     }

@@ -6,20 +6,20 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.Rec
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.toTopicDetails
 import com.dratetia.brisabex.network.Result
-import domain.RecommendationsRepository
-import flow.convertToResultFlow
+import app.chatbot.api.RecommendationsApi2
+import chatbot.data.flow.convertToFlow
 import kotlinx.coroutines.flow.Flow
 
 /**
  * Adapts RecommendationsApi to the domain repository; every response DTO is mapped to
  * RecommendationsDetails before it reaches callers.
  */
-class RecommendationsRepositoryImpl(private val api: RecommendationsApi) : RecommendationsRepository {
+class RecommendationsRepositoryImpl(private val api: RecommendationsApi) : RecommendationsApi2 {
 
     override suspend fun fetchRecommendations(
         request: RecommendationsRequestDto,
     ): Flow<Result<RecommendationsDetails>> {
-        return convertToResultFlow({
+        return convertToFlow({
             // Request fields are passed positionally as contextKey, contextValue, pageId, indexId,
             // so this order must match the API's parameter order.
             api.fetchRecommendations(
@@ -27,7 +27,7 @@ class RecommendationsRepositoryImpl(private val api: RecommendationsApi) : Recom
                 request.contextValue,
                 request.pageId,
                 request.indexId)
-        }, transform = RecommendationsDetailsMapper)
+        }, mapper = RecommendationsDetailsMapper)
     }
 
 

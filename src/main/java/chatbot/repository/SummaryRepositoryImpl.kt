@@ -7,7 +7,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.summary.toGetSummar
 import com.dratetia.brisabex.feature_chatbot.domain.model.summary.GetSummary
 import com.dratetia.brisabex.feature_chatbot.domain.repository.SummaryRepository
 import com.dratetia.brisabex.network.Result
-import flow.convertToResultFlow
+import chatbot.data.flow.convertToFlow
 import kotlinx.coroutines.flow.Flow
 
 class SummaryRepositoryImpl(
@@ -23,7 +23,7 @@ class SummaryRepositoryImpl(
         isFreeTextQuery: Boolean?,
         userQuery: String?
     ): Flow<Result<GetSummary>> {
-        return convertToResultFlow({ summaryApi.getSummary(request, isFreeTextQuery, userQuery) }, transform = GetSummaryMapper)
+        return convertToFlow({ summaryApi.getSummary(request, isFreeTextQuery, userQuery) }, mapper = GetSummaryMapper)
     }
 
     /**

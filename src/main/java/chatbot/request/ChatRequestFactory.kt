@@ -41,15 +41,15 @@ fun BookInfo.createExplainRequest(
         indexId = this.indexId,
         pageIds = pageIds,
         productModel = this.productModel,
-        userCommands = userCommand.ifBlank { null },
+        userCommand = userCommand.ifBlank { null },
         userMode = userMode,
         userTopic = userTopic,
         showMoreSummary = showMoreSummary,
-        userAction = userAction,
+        userActions = userAction,
         requestId = requestId,
-        userActionImageCopilot = userActionImageCopilot,
+        userAction = userActionImageCopilot,
         additionalContext = additionalContext,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId))
+        context = mutableListOf(KeyValuePair("bookId", this.bookId))
     )
 }
 
@@ -74,7 +74,7 @@ fun BookInfo.createGraphApiRequest(
     // receiver's indexId, so it stays null unless the caller passes it.
     return GraphApiRequestDto(
         input = input.takeIf { !it.isNullOrBlank() },
-        params = mutableListOf(GraphApiKeyValuePair("bookId", this.bookId)),
+        context = mutableListOf(GraphApiKeyValuePair("bookId", this.bookId)),
         productModel = this.productModel,
         pageIds = pageIds,
         courseId = courseId,
@@ -82,7 +82,7 @@ fun BookInfo.createGraphApiRequest(
         indexId = indexId,
         intent = intent,
         option = validateAnswerMCQRequestDto?.option,
-        questionId = if (validateAnswerMCQRequestDto == null) imageQuestion else validateAnswerMCQRequestDto.question,
+        question = if (validateAnswerMCQRequestDto == null) imageQuestion else validateAnswerMCQRequestDto.question,
         quizRefId = validateAnswerMCQRequestDto?.quizRefId,
         userAnswer = userAnswer,
         userMode = userMode,
@@ -107,7 +107,7 @@ fun BookInfo.createFetchNextQuestionRequest(
         option = option,
         productModel = this.productModel,
         quizRefId = quizRefId,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId)),
+        context = mutableListOf(KeyValuePair("bookId", this.bookId)),
         requestId = requestId
     )
 }
@@ -131,7 +131,7 @@ fun BookInfo.createPracticeRequest(
         userMode = userMode,
         requestId = requestId,
         sourceType = sourceType,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId))
+        context = mutableListOf(KeyValuePair("bookId", this.bookId))
     )
 }
 
@@ -156,7 +156,7 @@ fun BookInfo.createPracticeRandomizationRequest(
         userMode = userMode,
         requestId = requestId,
         sourceType = sourceType,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId)),
+        context = mutableListOf(KeyValuePair("bookId", this.bookId)),
         quizId = quizId
     )
 }
@@ -176,7 +176,7 @@ fun BookInfo.createSummaryRequest(
         productModel = this.productModel,
         requestId = requestId,
         sourceType = sourceType,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId))
+        context = mutableListOf(KeyValuePair("bookId", this.bookId))
     )
 }
 
@@ -198,7 +198,7 @@ fun BookInfo.createValidateAnswerCyuRequest(
         indexId = this.indexId,
         pageIds = pageIds,
         userMode = userMode,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId))
+        context = mutableListOf(KeyValuePair("bookId", this.bookId))
     )
 }
 
@@ -219,6 +219,6 @@ fun BookInfo.createValidateAnswerMcqRequest(
         question = question,
         quizRefId = quizRefId,
         userAnswer = userAnswer,
-        params = mutableListOf(KeyValuePair("bookId", this.bookId))
+        context = mutableListOf(KeyValuePair("bookId", this.bookId))
     )
 }

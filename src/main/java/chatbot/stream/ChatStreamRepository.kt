@@ -1,6 +1,6 @@
 package chatbot.stream
 
-import t30.w_2
+import kotlinx.coroutines.flow.MutableSharedFlow as w_2
 
 /**
  * Start, resume and cancel take the same url, request id, event flow and optional thread id.

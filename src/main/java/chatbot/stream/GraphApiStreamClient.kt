@@ -1,7 +1,7 @@
 package chatbot.stream
 
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
-import t30.w_2
+import kotlinx.coroutines.flow.MutableSharedFlow as w_2
 
 /**
  * The thread flag, thread id and audio intent may all be null.

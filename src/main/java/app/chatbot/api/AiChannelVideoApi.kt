@@ -2,7 +2,7 @@ package app.chatbot.api
 
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.channelvideo.ChannelVideoAsset
 import com.dratetia.brisabex.network.Result
-import t30.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * The caller supplies the full url on every call, separately from query.

@@ -5,7 +5,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.GenerateExp
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.StreamPracticeResponseDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.StreamResponseDto
 import com.dratetia.brisabex.network.Result
-import t30.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * Every method takes the endpoint url from the caller rather than fixing it here.

@@ -9,7 +9,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.DeleteHisto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.GetChatHistoryResponse
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.history.GetThreadTitleResponse
 import com.dratetia.brisabex.network.Result
-import t30.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 interface ChatHistoryApi {
     /**

@@ -3,7 +3,7 @@ package app.chatbot.api
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
 import com.dratetia.brisabex.feature_chatbot.domain.model.feedback.Feedback
 import com.dratetia.brisabex.network.Result
-import t30.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * Create and update take the same request type and return the same Feedback result.

@@ -3,7 +3,7 @@ package app.chatbot.api
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiStreamResponseDto
 import com.dratetia.brisabex.network.Result
-import t30.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 interface GraphApiStreamingApi {
     /**

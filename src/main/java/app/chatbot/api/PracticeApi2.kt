@@ -13,7 +13,7 @@ import com.dratetia.brisabex.feature_chatbot.domain.model.practice.GetPracticeMu
 import com.dratetia.brisabex.feature_chatbot.domain.model.practice.GetPracticeRandomizationMultipleChoice
 import com.dratetia.brisabex.feature_chatbot.domain.model.practice.ValidateAnswerMCQ
 import com.dratetia.brisabex.network.Result
-import t30.f_2
+import kotlinx.coroutines.flow.Flow as f_2
 
 /**
  * The fetchNextQuestion methods take a request and threadId. The getPractice methods also take

@@ -51,6 +51,12 @@ suspend fun <T, R> convertToFlow(
 }
 
 /**
+ * The unmapped form: emits loading, then the result of [apiCall] as it is.
+ */
+suspend fun <T> convertToFlow(apiCall: suspend () -> Result<T>): Flow<Result<T>> =
+    convertToFlow<T, T>(apiCall)
+
+/**
  * Invoke Callback methods in response to changes within a Flow
  */
 fun <T> workOnBackground(

@@ -20,6 +20,17 @@ object BrisaBexEnv {
 
     var BASE_URL_STUDY_CHANNEL: String = BASE_URL_STUDY_CHANNEL_PROD
 
+    /**
+     * The environment in use. Setting another one switches both base URLs to it; setting the one in
+     * use keeps the URLs as they are.
+     */
+    @set:JvmName("selectEnvironment")
+    var environment: Environment = Environment.PROD
+        set(value) {
+            if (value != field) setEnvironment(value)
+            field = value
+        }
+
     enum class Environment {
         PROD, PRE_PROD, STG, QA, DEV
     }
