@@ -59,14 +59,14 @@ object ChatHistoryGrouper {
         // must stay newest to oldest. If two labels were equal, the later entry would replace the
         // earlier one.
         val groups = mapOf(
-            resourceProvider.getString4(R.string.ai_tutor_today) to { cal: Calendar -> cal.after(now) },
-            resourceProvider.getString4(R.string.ai_tutor_this_week) to { cal: Calendar -> cal.after(startOfWeek) },
-            resourceProvider.getString4(R.string.ai_tutor_last_week) to { cal: Calendar -> cal.after(startOfLastWeek) },
-            resourceProvider.getString4(R.string.ai_tutor_2_weeks_ago) to { cal: Calendar -> cal.after(startOfTwoWeeksAgo) },
-            resourceProvider.getString4(R.string.ai_tutor_3_weeks_ago) to { cal: Calendar -> cal.after(startOfThreeWeeksAgo) },
-            resourceProvider.getString4(R.string.ai_tutor_last_month) to { cal: Calendar -> cal.after(startOfLastMonth) },
-            resourceProvider.getString4(R.string.ai_tutor_2_months_ago) to { cal: Calendar -> cal.after(startOfTwoMonthsAgo) },
-            resourceProvider.getString4(R.string.ai_tutor_older) to { _: Calendar -> true } // Lowest priority catch-all
+            resourceProvider.getString(R.string.ai_tutor_today) to { cal: Calendar -> cal.after(now) },
+            resourceProvider.getString(R.string.ai_tutor_this_week) to { cal: Calendar -> cal.after(startOfWeek) },
+            resourceProvider.getString(R.string.ai_tutor_last_week) to { cal: Calendar -> cal.after(startOfLastWeek) },
+            resourceProvider.getString(R.string.ai_tutor_2_weeks_ago) to { cal: Calendar -> cal.after(startOfTwoWeeksAgo) },
+            resourceProvider.getString(R.string.ai_tutor_3_weeks_ago) to { cal: Calendar -> cal.after(startOfThreeWeeksAgo) },
+            resourceProvider.getString(R.string.ai_tutor_last_month) to { cal: Calendar -> cal.after(startOfLastMonth) },
+            resourceProvider.getString(R.string.ai_tutor_2_months_ago) to { cal: Calendar -> cal.after(startOfTwoMonthsAgo) },
+            resourceProvider.getString(R.string.ai_tutor_older) to { _: Calendar -> true } // Lowest priority catch-all
         )
 
         val sortOrder = groups.keys.toList()

@@ -1,9 +1,19 @@
 package com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview
 
-import android.app.Application
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.brisabex.LocalizedStrings
+import app.chatbot.api.AiChannelVideoApi
+import app.chatbot.api.ChatExplainApi
+import app.chatbot.api.ChatHistoryApi
+import app.chatbot.api.FeedbackApi2
+import app.chatbot.api.GraphApiStreamingApi
+import app.chatbot.api.HigherOrderSuggestionsApi2
+import app.chatbot.api.PracticeApi2
+import app.chatbot.api.RecommendationsApi2
+import brisabex.chat.fragment.ChatHistoryCallback
 import com.dratetia.brisabex.R
 import com.dratetia.brisabex.core.AIMessageCommand
 import com.dratetia.brisabex.core.IntentType
@@ -11,37 +21,159 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.dto.voiceinteraction.Vo
 import com.dratetia.brisabex.feature_chatbot.data.util.ApiException
 import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
+import com.dratetia.brisabex.feature_chatbot.domain.model.ChannelInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
 import com.dratetia.brisabex.feature_chatbot.domain.model.summary.GetSummary
+import com.dratetia.brisabex.feature_chatbot.domain.repository.ContentSelectorTopicRepository
 import com.dratetia.brisabex.feature_chatbot.domain.repository.SummaryRepository
-import dagger.hilt.android.lifecycle.HiltViewModel
-import kotlinx.coroutines.CoroutineDispatcher
+import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.BottomInputState
+import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.ConversationUiState
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import request.createSummaryRequest
-import results.collectAsResult
-import util.extractErrorCode
-import util.getErrorMessage
-import util.toContentType
+import chatbot.request.createSummaryRequest
+import chatbot.data.flow.workOnBackground as collectAsResult
+import app.tutor.extractErrorCode
+import app.tutor.getErrorMessage
+import app.tutor.getErrorMessageForStatus
+import app.tutor.toContentType
 import javax.inject.Inject
 
 /**
  * Hilt-injected view model. All work here runs in viewModelScope, so it is cancelled when the view
  * model is cleared.
  */
-@HiltViewModel
 class BrisaBexViewModel @Inject constructor(
-    application: Application,
-    private val freeTextQuestionsRepository: FreeTextQuestionsRepository,
     private val summaryRepository: SummaryRepository,
-    private val quizRepository: QuizRepository,
-    private val historyRepository: HistoryRepository,
-    private val webSocketHelper: WebSocketHelper,
-    private val presetsMapRepository: PresetsMapRepository,
-    private val preferences: Preferences,
-    private val resourceProvider: ResourceProvider,
-    private val mainDispatcher: CoroutineDispatcher,
-    private val bookInfoUseCase: BookInfoUseCase
+    private val practiceRepository: PracticeApi2,
+    private val explainRepository: ChatExplainApi,
+    private val feedbackRepository: FeedbackApi2,
+    private val historyRepository: ChatHistoryApi,
+    private val contentSelectorTopicRepository: ContentSelectorTopicRepository,
+    private val recommendationsRepository: RecommendationsApi2,
+    private val higherOrderSuggestionsRepository: HigherOrderSuggestionsApi2,
+    private val graphApiRepository: GraphApiStreamingApi,
+    private val explainChannelVideoRepository: AiChannelVideoApi,
+    internal val resourceProvider: LocalizedStrings
 ) : ViewModel() {
+
+    private var baseUrl: String? = null
+    private var channelInfo: ChannelInfo? = null
+    var bookInfo: BookInfo? = null
+
+    /** The thread the conversation continues; null until the server names one. */
+    var threadId: String? = null
+    val currentThreadId: String?
+        get() = threadId
+    var isNewConversation = true
+    val threadStatusMap = HashMap<String, Boolean>()
+    var isRefreshSummary = false
+
+    val bottomInputState = MutableStateFlow(BottomInputState())
+    val apiResponses = MutableStateFlow<List<BrisaBexApiResponse>>(emptyList())
+    val voiceInteractionData = MutableStateFlow<VoiceInteractionData?>(null)
+    val currentUiState = ConversationUiState(emptyList())
+
+    lateinit var handleResponseEvent: (ApiAnaylticsModel) -> Unit
+    var analyticsSessionId = ""
+    var interactionMode = "text"
+    var voicePrompt = ""
+    private var pendingSummaryPrompt: String? = null
+    private var summaryJob: Job? = null
+
+    fun setBaseUrl(url: String) {
+        baseUrl = url
+    }
+
+    fun setChannelInfo(info: ChannelInfo) {
+        channelInfo = info
+    }
+
+    /**
+     * Loads the book's past chat threads into the chat history screen, telling the callback when
+     * loading starts and what was loaded.
+     */
+    fun loadHistory(historyDataCallback: ChatHistoryCallback?) {
+        val book = bookInfo ?: return
+        viewModelScope.launch {
+            collectAsResult(
+                this,
+                historyRepository.fetchChatHistoryList("bookId", book.bookId, HISTORY_PAGE_SIZE, 0),
+                ChatHistoryLoadingCallback(this@BrisaBexViewModel, historyDataCallback),
+                ChatHistoryResponseHandler(this@BrisaBexViewModel, historyDataCallback),
+                { error ->
+                    postMessage(getErrorMessage(error.message ?: "", error.statusCode, resourceProvider))
+                    true
+                }
+            )
+        }
+    }
+
+    /** Shows a system message in the chat, or only hides the activity indicator when there is none. */
+    fun postMessage(message: String?) {
+        val responses = ArrayList<BrisaBexApiResponse>()
+        responses.add(BrisaBexApiResponse(messageType = AIMessageCommand.HideActivityIndicator))
+        if (message != null) {
+            responses.add(BrisaBexApiResponse(content = message, messageType = AIMessageCommand.AddSystemMessage))
+        }
+        apiResponses.value = responses
+    }
+
+    /** The summary goes to the chat as a system message, with the user's prompt when given. */
+    private fun showSummary(summary: GetSummary, prompt: String?) {
+        apiResponses.value = listOf(
+            BrisaBexApiResponse(messageType = AIMessageCommand.HideActivityIndicator),
+            BrisaBexApiResponse(
+                requestId = summary.requestId,
+                responseId = summary.responseId,
+                content = summary.summaryText,
+                messageType = AIMessageCommand.AddSystemMessage,
+                intentType = IntentType.SUMMARIZE_FEATURE.type,
+                userCommand = prompt,
+                showFeedbackOptions = true
+            )
+        )
+    }
+
+    private fun onSummaryReceived(
+        summary: GetSummary,
+        prompt: String?,
+        contentType: String?,
+        calledFrom: String?,
+        optionTag: String?
+    ) {
+        pendingSummaryPrompt = null
+        bottomInputState.value = bottomInputState.value.copy(false)
+        if (!summary.threadId.isNullOrEmpty()) {
+            threadId = summary.threadId
+            isNewConversation = false
+        }
+        showSummary(summary, prompt)
+        if (::handleResponseEvent.isInitialized) {
+            handleResponseEvent(
+                ApiAnaylticsModel(
+                    analyticsSessionId,
+                    calledFrom ?: interactionMode,
+                    IntentType.SUMMARIZE_FEATURE.type,
+                    contentType ?: (optionTag ?: ""),
+                    summary.prompts ?: ArrayList(),
+                    summary.options ?: "bullet_points"
+                )
+            )
+        }
+    }
+
+    /** Voice answers are handed to the voice screen, which speaks them. */
+    private fun playVoiceResponse(text: String, type: String, context: Context) {
+        voiceInteractionData.value = VoiceInteractionData(intentType = type, resultContent = text)
+    }
+
+    private fun getErrorDescription(error: String, code: Int): String =
+        getErrorMessageForStatus(error, code, resourceProvider)
+
+    private fun logApiError(message: String?) {
+        Log.e(TAG, "AI tutor request failed: $message")
+    }
 
     /**
      * Requests a summary of the given pages and sends the outcome to the chat UI through
@@ -63,7 +195,7 @@ class BrisaBexViewModel @Inject constructor(
             }
             // Computed once so that the request and onSummaryReceived get the same content type.
             val contentType = toContentType(optionTag)
-            val request = createSummaryRequest(bookInfo, pages, level, contentType)
+            val request = bookInfo.createSummaryRequest(pages, level, contentType)
             // Only ask the backend for a refreshed summary when requested; reuse the active thread if one exists.
             val flow = summaryRepository.getSummary(
                 request,
@@ -87,17 +219,14 @@ class BrisaBexViewModel @Inject constructor(
                     val responses = ArrayList<BrisaBexApiResponse>()
                     // The indicator is always hidden first. A system message follows only when the
                     // error has a message, so a message-less error still clears the spinner.
-                    responses.add(BrisaBexApiResponse(command = AIMessageCommand.HideActivityIndicator))
+                    responses.add(BrisaBexApiResponse(messageType = AIMessageCommand.HideActivityIndicator))
                     if (error.message != null) {
-                        val errorText = getErrorMessage(error.message!!, error.errorCode, resourceProvider)
+                        val errorText = getErrorMessage(error.message!!, error.statusCode, resourceProvider)
                         responses.add(
                             BrisaBexApiResponse(
                                 id = "",
-                                message = errorText,
-                                command = AIMessageCommand.AddSystemMessage,
-                                chatSessionId = "",
-                                extraText = "",
-                                isBookmarked = false
+                                content = errorText,
+                                messageType = AIMessageCommand.AddSystemMessage
                             )
                         )
                     }
@@ -115,8 +244,8 @@ class BrisaBexViewModel @Inject constructor(
                                 "Error",
                                 optionTag ?: "",
                                 ArrayList(),
-                                errorMessage = getErrorDescription(error.message!!, error.errorCode),
-                                errorCode = if ("BRLN0001" == extractErrorCode(error.message!!, error.errorCode)) "BRLN0001" else ""
+                                errorMessage = getErrorDescription(error.message!!, error.statusCode),
+                                errorCode = if ("BRLN0001" == extractErrorCode(error.message!!, error.statusCode)) "BRLN0001" else ""
                             )
                         )
                     }
@@ -145,7 +274,7 @@ class BrisaBexViewModel @Inject constructor(
             if (bookInfo == null) {
                 return@launch
             }
-            val request = createSummaryRequest(bookInfo, pages, level, toContentType(optionTag))
+            val request = bookInfo.createSummaryRequest(pages, level, toContentType(optionTag))
             val flow = summaryRepository.getSummary(
                 request,
                 if (isRefreshSummary) true else null,
@@ -190,14 +319,14 @@ class BrisaBexViewModel @Inject constructor(
                 },
                 { err: ApiException ->
                     // Access errors carry a server message; anything else falls back to the generic voice error.
-                    if (err.errorCode == 403) {
-                        val message = getErrorMessage(err.message!!, err.errorCode, resourceProvider)
+                    if (err.statusCode == 403) {
+                        val message = getErrorMessage(err.message!!, err.statusCode, resourceProvider)
                         voiceInteractionData.value =
-                            VoiceInteractionData(IntentType.INTERNAL_ERROR.type, message = message)
+                            VoiceInteractionData(IntentType.INTERNAL_ERROR.type, resultContent = message)
                     } else {
                         val message = resourceProvider.getString(R.string.ai_tutor_voice_error_message)
                         voiceInteractionData.value =
-                            VoiceInteractionData(IntentType.INTERNAL_ERROR.type, message = message)
+                            VoiceInteractionData(IntentType.INTERNAL_ERROR.type, resultContent = message)
                     }
                     if (::handleResponseEvent.isInitialized) {
                         handleResponseEvent(
@@ -207,8 +336,8 @@ class BrisaBexViewModel @Inject constructor(
                                 "Error",
                                 voicePrompt,
                                 ArrayList(),
-                                errorMessage = getErrorDescription(err.message!!, err.errorCode),
-                                errorCode = if ("BRLN0001" == extractErrorCode(err.message!!, err.errorCode)) "BRLN0001" else ""
+                                errorMessage = getErrorDescription(err.message!!, err.statusCode),
+                                errorCode = if ("BRLN0001" == extractErrorCode(err.message!!, err.statusCode)) "BRLN0001" else ""
                             )
                         )
                     }
@@ -217,5 +346,10 @@ class BrisaBexViewModel @Inject constructor(
                 }
             )
         }
+    }
+
+    companion object {
+        private const val TAG = "BrisaBexViewModel"
+        private const val HISTORY_PAGE_SIZE = 20
     }
 }

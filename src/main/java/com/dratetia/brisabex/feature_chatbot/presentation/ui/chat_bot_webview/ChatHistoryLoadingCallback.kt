@@ -20,8 +20,9 @@ internal class ChatHistoryLoadingCallback(
             ChatHistoryUiState(isLoading = true)
         viewModel.currentUiState.addChatHistoryMessage(
             BrisaBexChatMessage(
-                systemMessageScreenType = NavigationScreen.CHAT_HISTORY,
-                chatHistoryUiState = loadingState
+                isFromUser = false,
+                navigationScreen = NavigationScreen.CHAT_HISTORY,
+                state = loadingState
             )
         )
         // Call external callback for loading state

@@ -32,11 +32,12 @@ internal class ChatHistoryResponseHandler(
             ChatHistoryGrouper.groupByDate(chatHistory.response ?: emptyList(), viewModel.resourceProvider)
         // The success state keeps the raw response alongside the date grouping.
         val successState =
-            ChatHistoryUiState(isLoading = false, success = chatHistory, groupedHistory = groupedHistory)
+            ChatHistoryUiState(isLoading = false, response = chatHistory, categorizedMessages = groupedHistory)
         viewModel.currentUiState.addChatHistoryMessage(
             BrisaBexChatMessage(
-                systemMessageScreenType = NavigationScreen.CHAT_HISTORY,
-                chatHistoryUiState = successState
+                isFromUser = false,
+                navigationScreen = NavigationScreen.CHAT_HISTORY,
+                state = successState
             )
         )
         // Convert to ChatHistoryItemModel for external callback
