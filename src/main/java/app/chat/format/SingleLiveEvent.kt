@@ -1,9 +1,9 @@
 package app.chat.format
 
 import android.util.Log
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData as g0_2
+import androidx.lifecycle.Observer as h0_2
+import androidx.lifecycle.LifecycleOwner as w_2
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Live data whose value is delivered only once to a single observer. */
@@ -15,14 +15,14 @@ class SingleLiveEvent<T> : g0_2<T>() {
 
     private val pending = AtomicBoolean(false)
 
-    override fun j(owner: w_2, observer: h0_2<in T>) {
+    override fun observe(owner: w_2, observer: h0_2<in T>) {
 
-        if (g()) {
+        if (hasObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
-        super.j(owner, object : h0_2<T> {
-            override fun onChanged(t: T?) {
+        super.observe(owner, object : h0_2<T> {
+            override fun onChanged(t: T) {
                 // The first wrapper to run clears the flag, so each value reaches only one
                 // observer.
                 if (pending.compareAndSet(true, false)) {
@@ -32,9 +32,9 @@ class SingleLiveEvent<T> : g0_2<T>() {
         })
     }
 
-    override fun p(t: T?) {
+    override fun setValue(t: T?) {
         // Set before super.p so the flag is already true when any wrapper runs.
         pending.set(true)
-        super.p(t)
+        super.setValue(t)
     }
 }

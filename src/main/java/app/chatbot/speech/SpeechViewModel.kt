@@ -32,7 +32,7 @@ class SpeechViewModel : ViewModel() {
         // later calls throw on the lateinit access inside their try blocks.
         if (!BrisaBexManager.hasAuthListener())
             return
-        val subscriptionKey = BrisaBexManager.authListener?.audioKey ?: ""
+        val subscriptionKey = BrisaBexManager.getAuthListener()?.audioKey ?: ""
         if (subscriptionKey.isEmpty())
             return
         speechConfig = SpeechConfig.fromSubscription(subscriptionKey, serviceRegion)

@@ -40,10 +40,10 @@ class SpeechViewModel : ViewModel() {
     }
 
     private fun initSpeech() {
-        val audioKey = BrisaBexManager.authListener?.getAudioKey()
+        val audioKey = BrisaBexManager.getAuthListener()?.audioKey
         // Speech services are only set up when an audio key is available
         if (audioKey.isNullOrEmpty()) return
-        speechConfig = SpeechConfig.fromSubscription(BrisaBexManager.authListener?.getAudioKey(), serviceRegion)
+        speechConfig = SpeechConfig.fromSubscription(BrisaBexManager.getAuthListener()?.audioKey, serviceRegion)
         val selectedVoice = "en-US-JennyNeural"
         speechConfig.speechSynthesisVoiceName = selectedVoice
         recognizer = SpeechRecognizer(speechConfig)
