@@ -1,7 +1,7 @@
 package feedbackdialog
 
-import androidx.compose.runtime.o1_2
-import p3.p0
+import androidx.compose.runtime.MutableState as o1_2
+import androidx.compose.ui.text.input.TextFieldValue as p0
 
 internal class BlankTextResetter(
     private val inputState: o1_2<p0>
@@ -12,7 +12,7 @@ internal class BlankTextResetter(
     override fun invoke(input: p0) {
         FeedbackDialog.setInputText(
             inputState,
-            if (input.i().isBlank()) p0("") else input
+            if (input.text.isBlank()) p0("") else input
         )
     }
 }

@@ -1,10 +1,10 @@
 package feedbackdialog
 
-import androidx.compose.runtime.o1_2
-import androidx.compose.runtime.snapshots.p_2
+import androidx.compose.runtime.MutableState as o1_2
+import androidx.compose.runtime.snapshots.SnapshotStateMap as p_2
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.CheckboxNegativeFeedback
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackSubmitData
-import p3.p0
+import androidx.compose.ui.text.input.TextFieldValue as p0
 import unnamed.FeedbackUiState
 
 internal class SubmitFeedbackPanelAction(
@@ -23,7 +23,7 @@ internal class SubmitFeedbackPanelAction(
             onSubmit(
                 FeedbackSubmitData(
                     uiState.feedBackCategory,
-                    FeedbackDialog.getInputText(inputState).i(),
+                    FeedbackDialog.getInputText(inputState).text,
                     selected
                 )
             )

@@ -62,7 +62,7 @@ fun GradientButton(
             // padding it carries therefore affects the label as well.
             Text(
                 text = text,
-                modifier = modifier.padding(Padding2.dp4),
+                modifier = modifier.padding(Padding2.Dp4),
                 color = colorResource(txtColor),
                 fontSize = 18.sp,
                 style = MaterialTheme.typography.button

@@ -2,21 +2,22 @@ package chatbot.resources
 
 import androidx.compose.runtime.Composable
 import com.dratetia.brisabex.R
-import f3.f_2
+import androidx.compose.ui.res.dimensionResource as f_2
+import androidx.compose.ui.unit.Dp
 
 /**
  * Each getter reads a dimension resource, so it can only be read inside a composable.
  */
 object Padding2 {
-    val Dp2: Float
+    val Dp2: Dp
         @Composable
-        get() = f_2.b(R.dimen.padding_tiny_less)
+        get() = f_2(R.dimen.padding_tiny_less)
 
-    val Dp4: Float
+    val Dp4: Dp
         @Composable
-        get() = f_2.b(R.dimen.padding_tiny)
+        get() = f_2(R.dimen.padding_tiny)
 
-    val Dp8: Float
+    val Dp8: Dp
         @Composable
-        get() = f_2.b(R.dimen.padding_small)
+        get() = f_2(R.dimen.padding_small)
 }

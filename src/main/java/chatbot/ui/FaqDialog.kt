@@ -42,12 +42,12 @@ fun DialogFAQ(
                 // link text is the one placed into the sentence.
                 val faqs = stringResource(R.string.ai_tutor_faqs)
                 HyperlinkText(
-                    text = stringResource(R.string.ai_tutor_faq_info, faqs),
+                    fullText = stringResource(R.string.ai_tutor_faq_info, faqs),
                     linkText = stringResource(R.string.ai_tutor_faqs),
                     onClick = { onLinkClick?.invoke() },
                     modifier = modifier.padding(5.dp),
                     fontSize = 18.sp,
-                    style = TextStyle.Default.copy(
+                    linkTextStyle = TextStyle.Default.copy(
                         textDecoration = TextDecoration.Underline,
                     ),
                 )

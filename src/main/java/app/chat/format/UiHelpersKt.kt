@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 
 fun hideKeyboard(activity: Activity?) {
     // Does nothing when no view in the activity has focus.
@@ -27,12 +27,12 @@ fun hideKeyboard(view: View?) {
  * The dialog text is fixed literals, not string resources.
  */
 fun showNoInternetDialog(context: Context) {
-    c_2.a_2(context).setTitle("Feature unavailable").f("No internet")
-        .k("OK", null).n()
+    AlertDialog.Builder(context).setTitle("Feature unavailable").setMessage("No internet")
+        .setPositiveButton("OK", null).show()
 }
 
 fun showPlaybackErrorDialog(context: Context) {
-    c_2.a_2(context).setTitle("Playback Error")
-        .f("Unable to play the video. Please try again later.")
-        .k("OK", null).n()
+    AlertDialog.Builder(context).setTitle("Playback Error")
+        .setMessage("Unable to play the video. Please try again later.")
+        .setPositiveButton("OK", null).show()
 }
