@@ -100,4 +100,15 @@ class BrisaBexManagerTest {
         assertEquals(text, vm.apiResponses.value.last().content)
         assertEquals(false, vm.bottomInputState.value.isApiLoading)
     }
+
+    @Test
+    fun anUnreachableServerShowsTheConnectionErrorMessage() {
+        val vm = BrisaBexManager.getViewModel()!!
+        server.close()
+        vm.getSummary(book, "CURRENT_SECTION", listOf("p1"), null, "Summarize", "chat")
+        waitFor { vm.apiResponses.value.any { it.messageType == AIMessageCommand.AddSystemMessage } }
+
+        val text = ApplicationProvider.getApplicationContext<android.content.Context>().getString(R.string.ai_tutor_connection_error)
+        assertEquals(text, vm.apiResponses.value.last().content)
+    }
 }
