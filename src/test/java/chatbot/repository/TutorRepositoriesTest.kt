@@ -13,6 +13,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.api.PracticeApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.KeyValuePair
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.higherOrderSuggestions.HigherOrderSuggestionsRequestDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.confidence.ConfidenceApiRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.practice.validate_answer.ValidateAnswerQuestion
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
 import com.dratetia.brisabex.network.BrisaBexAuthListener
@@ -81,6 +82,12 @@ class TutorRepositoriesTest {
         }.outcome() as Result.Success).data!!.result!!.mcq.answer
         assertEquals("correct", check("Red and blue light"))
         assertEquals("incorrect", check("Green light"))
+
+        fun confidence(questionId: String) = runBlocking {
+            practice.submitConfidence(ConfidenceApiRequestDto(questionId, "confident", listOf(KeyValuePair("bookId", "book-bio-1"))), null)
+        }.outcome()
+        assertTrue((confidence(q.questionId!!) as Result.Success).data!!.data!!.referenceId != null)
+        assertEquals(404, (confidence("p2-3") as Result.Failure).code)
     }
 
     @Test

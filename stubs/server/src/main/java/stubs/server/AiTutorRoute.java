@@ -30,6 +30,7 @@ public final class AiTutorRoute implements Route {
     private final Map<String, JsonArray> quizzes = new LinkedHashMap<>();
     private final Map<String, JsonObject> streams = new LinkedHashMap<>();
     private final Map<String, JsonObject> feedback = new LinkedHashMap<>();
+    private final Map<String, JsonObject> confidence = new LinkedHashMap<>();
 
     @Override
     public synchronized MockResponse handle(RecordedRequest request) {
@@ -47,6 +48,9 @@ public final class AiTutorRoute implements Route {
         }
         if (path.endsWith("/quiz/validate/answer") && "POST".equals(method)) {
             return validate(body(request));
+        }
+        if (path.endsWith("/quiz/confidence") && "POST".equals(method)) {
+            return confidence(body(request));
         }
         if (path.endsWith("/explain-suggestions") && "POST".equals(method)) {
             return suggestions(body(request));
@@ -211,7 +215,8 @@ public final class AiTutorRoute implements Route {
                 continue;
             }
             for (JsonElement q : list.getAsJsonArray()) {
-                JsonObject question = q.getAsJsonObject();
+                JsonObject question = q.getAsJsonObject().deepCopy();
+                question.addProperty("page", pageId.getAsString());
                 held.add(question);
                 JsonObject out = new JsonObject();
                 out.addProperty("id", question.get("id").getAsInt());
@@ -295,6 +300,34 @@ public final class AiTutorRoute implements Route {
         out.addProperty("type", "mcq");
         out.addProperty("userAnswer", userAnswer);
         out.addProperty("isNotValidAIResponse", false);
+        return Json.ok(out);
+    }
+
+    /** Records how sure the user was of the answer to a question that a served quiz asked. */
+    private MockResponse confidence(JsonObject body) {
+        String questionId = str(body, "questionId");
+        boolean asked = false;
+        for (Map.Entry<String, JsonArray> quiz : quizzes.entrySet()) {
+            for (JsonElement q : quiz.getValue()) {
+                String page = q.getAsJsonObject().has("page") ? str(q.getAsJsonObject(), "page") : null;
+                asked |= (page + "-" + q.getAsJsonObject().get("id").getAsInt()).equals(questionId);
+            }
+        }
+        if (!asked || str(body, "answerStatus") == null) {
+            return Json.error(404, "no asked question " + questionId);
+        }
+        String referenceId = UUID.randomUUID().toString();
+        JsonObject held = body.deepCopy();
+        held.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        confidence.put(referenceId, held);
+        JsonObject data = new JsonObject();
+        data.addProperty("referenceId", referenceId);
+        data.addProperty("timestamp", str(held, "timestamp"));
+        JsonObject out = new JsonObject();
+        out.addProperty("requestId", UUID.randomUUID().toString());
+        out.addProperty("responseId", UUID.randomUUID().toString());
+        out.addProperty("message", "Confidence recorded");
+        out.add("data", data);
         return Json.ok(out);
     }
 
