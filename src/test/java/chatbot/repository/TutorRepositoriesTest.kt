@@ -7,6 +7,7 @@ import chatbot.request.createPracticeRequest
 import chatbot.request.createValidateAnswerMcqRequest
 import androidx.test.core.app.ApplicationProvider
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainApi
+import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainChannelVideoApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.FeedbackApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.HigherOrderSuggestionsApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.PracticeApi
@@ -119,6 +120,17 @@ class TutorRepositoriesTest {
         val questions = result.data!!.suggestions!!.map { it.question!! }
         assertEquals(3, questions.size)
         assertTrue(questions.all { it.startsWith("How does chlorophyll relate to") })
+    }
+
+    @Test
+    fun channelVideosAreFoundForTheTopicBestMatchFirst() {
+        val videos = ExplainChannelVideoRepositoryImpl(service(ExplainChannelVideoApi::class.java))
+        val found = runBlocking {
+            videos.fetchAiChannelVideo(server.url() + "api/1.0/videos", "photosynthesis light")
+        }.outcome() as Result.Success
+        val results = found.data!!.assets!!.results!!
+        assertEquals(listOf("v-101", "v-102"), results.map { it.id })
+        assertEquals("How chlorophyll captures light", results.first().params!!.title)
     }
 
     @Test

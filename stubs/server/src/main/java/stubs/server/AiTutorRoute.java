@@ -49,6 +49,9 @@ public final class AiTutorRoute implements Route {
         if (path.endsWith("/quiz/validate/answer") && "POST".equals(method)) {
             return validate(body(request));
         }
+        if (path.endsWith("/videos") && "GET".equals(method)) {
+            return videos(url.queryParameter("q"));
+        }
         if (path.endsWith("/quiz/confidence") && "POST".equals(method)) {
             return confidence(body(request));
         }
@@ -300,6 +303,47 @@ public final class AiTutorRoute implements Route {
         out.addProperty("type", "mcq");
         out.addProperty("userAnswer", userAnswer);
         out.addProperty("isNotValidAIResponse", false);
+        return Json.ok(out);
+    }
+
+    /** Channel videos whose title or keywords match the query's words, best match first. */
+    private MockResponse videos(String query) {
+        if (query == null || query.isBlank()) {
+            return Json.error(400, "a query is needed");
+        }
+        String[] words = query.toLowerCase(Locale.ROOT).split("\\s+");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement v : Json.data("ai-tutor/books.json").getAsJsonObject().getAsJsonArray("videos")) {
+            JsonObject video = v.getAsJsonObject();
+            String text = (str(video, "title") + " " + video.getAsJsonArray("keywords")).toLowerCase(Locale.ROOT);
+            int score = 0;
+            for (String w : words) {
+                score += text.contains(w) ? 1 : 0;
+            }
+            if (score == 0) {
+                continue;
+            }
+            JsonObject params = new JsonObject();
+            params.addProperty("title", str(video, "title"));
+            params.addProperty("url", str(video, "url"));
+            params.addProperty("thumbUrl", str(video, "thumbUrl"));
+            params.addProperty("duration", video.get("duration").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(video, "id"));
+            item.addProperty("type", "video");
+            item.addProperty("content_type", "video");
+            item.addProperty("esScore", (double) score / words.length);
+            item.add("params", params);
+            found.add(item);
+        }
+        found.sort((a, b) -> Double.compare(b.get("esScore").getAsDouble(), a.get("esScore").getAsDouble()));
+        JsonArray results = new JsonArray();
+        found.forEach(results::add);
+        JsonObject assets = new JsonObject();
+        assets.add("results", results);
+        assets.addProperty("total", results.size());
+        JsonObject out = new JsonObject();
+        out.add("assets", assets);
         return Json.ok(out);
     }
 
