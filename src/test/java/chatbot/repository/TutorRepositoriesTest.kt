@@ -11,6 +11,8 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainChannelVideo
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.FeedbackApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.HigherOrderSuggestionsApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.PracticeApi
+import com.dratetia.brisabex.feature_chatbot.data.remote.api.RecommendationsApi
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.KeyValuePair
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.feedback.FeedbackRequestDto
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.higherOrderSuggestions.HigherOrderSuggestionsRequestDto
@@ -120,6 +122,17 @@ class TutorRepositoriesTest {
         val questions = result.data!!.suggestions!!.map { it.question!! }
         assertEquals(3, questions.size)
         assertTrue(questions.all { it.startsWith("How does chlorophyll relate to") })
+    }
+
+    @Test
+    fun recommendationsComeFromThePageBeingRead() {
+        val recommendations = RecommendationsRepositoryImpl(service(RecommendationsApi::class.java))
+        val found = runBlocking {
+            recommendations.fetchRecommendations(RecommendationsRequestDto("bookId", "book-bio-1", "p2", "index-1"))
+        }.outcome() as Result.Success
+        val list = found.data!!.recommendations!!
+        assertEquals("Summarize \"Cellular respiration\"", list.first())
+        assertEquals(6, list.size)
     }
 
     @Test

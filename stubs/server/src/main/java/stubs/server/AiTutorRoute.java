@@ -49,6 +49,9 @@ public final class AiTutorRoute implements Route {
         if (path.endsWith("/quiz/validate/answer") && "POST".equals(method)) {
             return validate(body(request));
         }
+        if (path.endsWith("/recommendations") && "GET".equals(method)) {
+            return recommendations(url);
+        }
         if (path.endsWith("/videos") && "GET".equals(method)) {
             return videos(url.queryParameter("q"));
         }
@@ -303,6 +306,28 @@ public final class AiTutorRoute implements Route {
         out.addProperty("type", "mcq");
         out.addProperty("userAnswer", userAnswer);
         out.addProperty("isNotValidAIResponse", false);
+        return Json.ok(out);
+    }
+
+    /** Prompts to offer for the page being read: its summary, a quiz on it, and one a sentence. */
+    private MockResponse recommendations(HttpUrl url) {
+        JsonObject page = "bookId".equals(url.queryParameter("contextKey"))
+                ? page(url.queryParameter("contextValue"), url.queryParameter("pageId")) : null;
+        if (page == null) {
+            return Json.error(404, "no page " + url.queryParameter("pageId"));
+        }
+        JsonArray list = new JsonArray();
+        list.add("Summarize \"" + str(page, "title") + "\"");
+        list.add("Quiz me on \"" + str(page, "title") + "\"");
+        for (String sentence : sentences(str(page, "text"))) {
+            list.add("Explain: " + sentence);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("requestId", UUID.randomUUID().toString());
+        out.addProperty("responseId", UUID.randomUUID().toString());
+        out.addProperty("intentType", "recommendations");
+        out.add("recommendations", list);
+        out.addProperty("useStream", false);
         return Json.ok(out);
     }
 
