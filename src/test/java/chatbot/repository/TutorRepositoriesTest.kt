@@ -10,6 +10,7 @@ import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.ExplainChannelVideoApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.FeedbackApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.HigherOrderSuggestionsApi
+import com.dratetia.brisabex.feature_chatbot.data.remote.api.HistoryApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.PracticeApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.api.RecommendationsApi
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.recommendations.RecommendationsRequestDto
@@ -175,5 +176,12 @@ class TutorRepositoriesTest {
         val stream = server.server().let { s -> (1..s.requestCount).map { s.takeRequest() } }.last()
         assertEquals("text/event-stream", stream.getHeader("Accept"))
         assertEquals("course-7", stream.getHeader("x-berlin-course-id"))
+
+        val history = HistoryRepositoryImpl(service(HistoryApi::class.java))
+        val thread = runBlocking {
+            history.fetchChatHistoryPage("bookId", "book-bio-1", started.data!!.threadId, "desc", 10, 0)
+        }.outcome() as Result.Success
+        assertEquals(listOf("oxygen"), thread.data!!.response.map { it.userInput })
+        assertEquals(listOf("p1", "p2"), thread.data!!.response.single().pageIds)
     }
 }
