@@ -1,7 +1,7 @@
 package com.dratetia.aqua
 
 import com.appsflyer.attribution.AppsFlyerRequestListener
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * Class for startListener interface for AppsFlyer SDK.

@@ -6,7 +6,7 @@ import com.dratetia.aqua.mojo.ChannelsOpenPausedSubscriptionActivity
 import com.dratetia.aqua.mojo.channels.ChannelsRegWallPromptActivity
 import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptActivity
 import kotlinx.coroutines.flow.FlowCollector
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * Each request opens its prompt activity and stores the request, so ETextApplication's dismiss

@@ -19,7 +19,7 @@ import apptentive.com.android.feedback.Apptentive
 import apptentive.com.android.feedback.ApptentiveConfiguration
 import app.auth.config.AuthMode
 import app.auth.config.AuthenticationHelper
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.sdk.providers.ChannelsSdkController
 import app.sdk.providers.ChannelsSdkProvider2
 import com.appsflyer.AppsFlyerConversionListener
@@ -51,7 +51,7 @@ import com.dratetia.aqua.utils.getAndroidId
 import com.dratetia.aqua.utils.isNotNullOrBlank
 import com.dratetia.aqua.utils.isTablet
 import com.dratetia.aqua.utils.toStringOrEmpty
-import app.network4.AppConfig
+import app.config.AppConfig
 import app.environment.EnvironmentSettings
 import app.environment.EnvironmentType2
 import app.featureflags.FeatureFlagManager
@@ -61,7 +61,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import lifecycle.AppLifecycleHook
-import logger.AppLogger
+import logging.AppLogger
 import logging.LogLevel
 
 /**

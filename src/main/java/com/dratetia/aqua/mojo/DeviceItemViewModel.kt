@@ -25,7 +25,7 @@ import com.dratetia.aqua.utils.isValidPassword
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import app.network4.AppConfig
+import app.config.AppConfig
 import app.network4.Result2
 import app.network4.ServiceFactory
 import org.json.JSONObject

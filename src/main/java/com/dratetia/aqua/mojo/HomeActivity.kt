@@ -76,12 +76,12 @@ import com.dratetia.aqua.utils.alert
 import com.dratetia.aqua.utils.getAndroidId
 import com.dratetia.aqua.utils.getUserFirstName
 import com.dratetia.aqua.utils.getUserLastName
-import com.dratetia.aqua.utils.gone
-import com.dratetia.aqua.utils.hide
+import com.dratetia.aqua.utils.hideView as gone
+import com.dratetia.aqua.utils.hideView as hide
 import com.dratetia.aqua.utils.isNotNullOrBlank
 import com.dratetia.aqua.utils.isTablet
 import com.dratetia.aqua.utils.putStringIfNotBlank
-import com.dratetia.aqua.utils.visible
+import com.dratetia.aqua.utils.showView as visible
 import app.featureflags.FeatureFlagManager
 import app.featureflags.RemoteConfigHelper
 import databinding.MainActivityBinding
@@ -96,7 +96,7 @@ import logging.AppLogger
 import app.startstudy.ChannelListener
 import app.startstudy.SelectionViewModel
 import multimedia.MultimediaBottomSheet
-import navconfig.NavigationConfig
+import app.authtemplate.AuthTemplateRepository
 import network.isOnline
 import org.json.JSONException
 import org.json.JSONObject
@@ -351,10 +351,10 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
      * config item marked default, or home when none is.
      */
     private fun setupBottomNavigation() {
-        val listItems = NavigationConfig.getNavigationItems(this)
+        val listItems = AuthTemplateRepository.loadEnabledItems(this)
         val defaultItemName = listItems?.firstOrNull {
             it.isDefault
-        }?.itemId
+        }?.id
         defaultItemId = mapItemIdToMenuId(defaultItemName)
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.navFragmentContainer) as NavHostFragment
@@ -367,7 +367,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val menu = binding.homeBottomNavView.menu
         if (!listItems.isNullOrEmpty()) {
             for (item in listItems) {
-                when (item.itemId) {
+                when (item.id) {
                     "procourse" ->
                         if (FeatureFlagManager.isJobSkillsAndroidEnabled()) {
                             menu.add(Menu.NONE, R.id.jobSkillsNavigation, Menu.NONE, getString(R.string.jobskills))
@@ -532,7 +532,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             else -> null
         }
         if (screenName != null && application is ETextApplication) {
-            (application as ETextApplication).setCurrentScreen(screenName)
+            (application as ETextApplication).setLastAccessedScreen(screenName)
         }
     }
 
@@ -796,7 +796,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         dialogView.findViewById<TextView>(R.id.message_dialog_txt).text = dialogText
 
         dialogView.findViewById<View>(R.id.cancel_dialog_txt).setOnClickListener {
-            ETextApplication.regWallRequest = null
+            ETextApplication.launchData = null
             ETextApplication.customLaunchData = null
             alertDialog.dismiss()
         }
@@ -1122,14 +1122,14 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 if (!courseViewModel.list.value.isNullOrEmpty()) {
                     courseViewModel.refreshSelection.value = true
                 }
-                ETextApplication.regWallRequest = null
+                ETextApplication.launchData = null
             }
 
             "channels" -> {
                 val channelPath = deepLinkResult?.deepLink?.getStringValue("deep_link_sub1")
                 val locationInApp = deepLinkResult?.deepLink?.getStringValue("location_in_app")
                 launchChannelsByPathOrNull(channelPath, locationInApp)
-                ETextApplication.regWallRequest = null
+                ETextApplication.launchData = null
             }
 
             "ereader" -> {
@@ -1288,7 +1288,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // Not found, or inactive: show the library and drop the pending launch data so it is not
         // replayed.
         binding.homeBottomNavView.selectedItemId = R.id.navigationLibrary
-        ETextApplication.regWallRequest = null
+        ETextApplication.launchData = null
         ETextApplication.customLaunchData = null
     }
 

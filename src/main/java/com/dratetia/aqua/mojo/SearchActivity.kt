@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.auth.config.AuthenticationHelper
 import app.auth3.AuthenticationHelperUtil
-import app.network4.AppConfig
+import app.config.AppConfig
 import app.binding.WebViewBinding2
 import com.dratetia.aqua.BaseActivity
 import com.dratetia.aqua.ETextApplication

@@ -13,7 +13,7 @@ import java.util.Locale
 import unboxing.UnboxingItem
 import unboxing.Unboxing
 import unboxing.UnboxingOutcome
-import unboxingui.MojoUnboxingActivity
+import app.unboxing.UnboxingActivity2 as MojoUnboxingActivity
 
 class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
 

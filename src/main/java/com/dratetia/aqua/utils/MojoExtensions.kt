@@ -539,3 +539,10 @@ fun Context.getUserProfileStore(): UserProfileRepository {
 fun Context.getSubscriptionStore(): SubscriptionRepository2 {
     return (applicationContext as ETextApplication).getTrackingManager()
 }
+
+/**
+ * True when this is the Plus (Mojo) app itself, by its package name.
+ */
+fun Context.isMojoApp(): Boolean {
+    return packageName == "com.melvivik.plus"
+}

@@ -17,7 +17,7 @@ import app.firebase.events.AnalyticsEvent
 import app.firebase.events.AnalyticsTracker
 import app.firebase.events.ScreenName
 import app.featureflags.FeatureFlagManager
-import app.network4.AppConfig
+import app.config.AppConfig
 import apptentive.com.android.feedback.Apptentive
 import apptentive.com.android.feedback.ApptentiveActivityInfo
 import com.dratetia.aqua.ETextApplication

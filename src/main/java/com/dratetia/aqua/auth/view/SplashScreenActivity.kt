@@ -24,8 +24,8 @@ import app.analytics4.AnalyticsEvents
 import app.auth.config.AuthResult
 import app.auth.config.AuthenticationHelper
 import callback.AuthResultCallback
-import callbacks.ClickCallback
-import callbacks.SignUpClickCallback
+import callback.CodeScannerCallback as ClickCallback
+import callback.ClickCallback as SignUpClickCallback
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.deeplink.DeepLinkResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -55,15 +55,15 @@ import com.dratetia.aqua.utils.FileUtility
 import com.dratetia.aqua.utils.AuthPromptAction as RegWallAction
 import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.SingleEventLiveData
-import com.dratetia.aqua.utils.asStringOrNull
+import com.dratetia.aqua.utils.toStringOrNull as asStringOrNull
 import com.dratetia.aqua.utils.getAndroidId
-import com.dratetia.aqua.utils.gone
+import com.dratetia.aqua.utils.hideView as gone
 import com.dratetia.aqua.utils.isMojoApp
 import com.dratetia.aqua.utils.isNotNullOrBlank
 import com.dratetia.aqua.utils.isTablet
 import com.dratetia.aqua.utils.openUrlInBrowser
-import com.dratetia.aqua.utils.setKeyboardShown
-import com.dratetia.aqua.utils.visible
+import com.dratetia.aqua.utils.applyOrientation
+import com.dratetia.aqua.utils.showView as visible
 import app.binding.MainLayoutBinding
 import app.environment.EnvironmentSettings
 import app.firebase.events.AnalyticsEvent
@@ -83,9 +83,9 @@ import logging.AppLogger
 import logging.AppLogger as Logger
 import network.ApiClient
 import network.ApiResult
-import app.network4.AppConfig
+import app.config.AppConfig
 import app.sdk.providers.BookTokenManager
-import usage.UsageTracker
+import analytics.BrazeAnalytics as UsageTracker
 import viewmodel.UserProfileNewViewModel.LogoutCompleteListener
 import viewmodel.UserProfileNewViewModel
 
@@ -979,7 +979,7 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setKeyboardShown(this)
+        applyOrientation()
         super.onCreate(savedInstanceState)
         binding = MainLayoutBinding.inflate(layoutInflater)
         WindowCompat.setDecorFitsSystemWindows(window, true)
@@ -1070,13 +1070,13 @@ class SplashScreenActivity : BaseActivity() {
                 if (refreshToken.isNotNullOrBlank()) {
                     activity.loginWithRefreshToken(refreshToken!!, LoginType.QR_CODE, source)
                 } else {
-                    ETextApplication.setQrCodeData(null)
+                    ETextApplication.customLaunchData = null
                 }
             }
 
             is ApiResult.Failure -> {
                 AppLogger.instance.log("QR code validation Failed")
-                ETextApplication.setQrCodeData(null)
+                ETextApplication.customLaunchData = null
                 // Navigation is posted to the main looper so it runs on the main thread whatever
                 // dispatcher this coroutine is on.
                 Handler(Looper.getMainLooper()).post {

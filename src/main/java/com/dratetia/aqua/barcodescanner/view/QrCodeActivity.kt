@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import auth.refresh.TokenRefreshListener
 import logging.AppLogger
-import app.network4.AppConfig
+import app.config.AppConfig
 import app.network4.Result2
 import app.network4.ServiceFactory
 

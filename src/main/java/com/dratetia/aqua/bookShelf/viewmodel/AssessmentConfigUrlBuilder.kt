@@ -1,7 +1,7 @@
 package com.dratetia.aqua.bookShelf.viewmodel
 
 import app.audiobook.AudioBookManager
-import app.network4.AppConfig
+import app.config.AppConfig
 
 class AssessmentConfigUrlBuilder : AudioBookManager.AssessmentInterface {
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 
 import app.firebase.events.AnalyticsTracker
 import app.firebase.events.ScreenName
-import app.network4.AppConfig
+import app.config.AppConfig
 import bottomsheet.PeekBottomSheetDialog
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R

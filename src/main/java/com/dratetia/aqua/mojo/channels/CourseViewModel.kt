@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.featureflags.FeatureFlagManager
 import app.featureflags.RemoteConfigHelper
-import app.network4.AppConfig
+import app.config.AppConfig
 import app.network4.Result2
 import app.network4.ServiceFactory
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
