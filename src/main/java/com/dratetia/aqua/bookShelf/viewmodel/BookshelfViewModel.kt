@@ -1,5 +1,6 @@
 package com.dratetia.aqua.bookShelf.viewmodel
 
+import android.app.Application
 import apptentive.com.android.feedback.Apptentive
 import app.account.SubscriptionRepository2
 import app.audiobook.AudioBookManager
@@ -24,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-class BookshelfViewModel : BookshelfViewModelBase {
+class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
 
     private suspend fun sendFeedbackCoroutine(viewModel: BookshelfViewModel) {
         // Without a user profile, the message center is never shown.

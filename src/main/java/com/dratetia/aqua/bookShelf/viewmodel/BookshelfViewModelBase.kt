@@ -1,0 +1,79 @@
+package com.dratetia.aqua.bookShelf.viewmodel
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.auth.config.AuthenticationHelper
+import app.config.AppConfig
+import app.network4.ServiceFactory
+import app.store.BookShelfRepository
+import chatbot.listeners.AuthTokenProvider
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.bookShelf.repo.BookshelfApi
+import com.dratetia.aqua.utils.BookShelfUtility
+import com.dratetia.aqua.utils.SharedPreferenceUtility
+
+/**
+ * The bookshelf state that BookshelfViewModel and its screens share: the signed-in user's books
+ * from the local store, their refresh from the bookshelf service, and the user's session.
+ */
+abstract class BookshelfViewModelBase(val app: Application) : AndroidViewModel(app) {
+
+    val context: Context
+        get() = app.applicationContext
+
+    val bookShelfRepository: BookShelfRepository by lazy { BookShelfRepository(app) }
+
+    private val bookShelfLiveData = MutableLiveData<MutableList<BookShelfEntity>>()
+
+    val messageCenterLiveData = MutableLiveData<Boolean>()
+
+    fun getApp(): Application = app
+
+    fun getBookShelfLiveData(): MutableLiveData<MutableList<BookShelfEntity>> = bookShelfLiveData
+
+    /**
+     * The books in the local store, updated whenever the store changes.
+     */
+    fun observeBookshelf(context: Context): LiveData<List<BookShelfEntity>> {
+        return bookShelfRepository.observeBookShelf()
+    }
+
+    /**
+     * Fetches the signed-in user's bookshelf and stores it; nothing is stored when there is no user
+     * or the service fails.
+     */
+    suspend fun refreshBookshelfData(context: Context) {
+        val userId = AuthenticationHelper.getUserIdentityId() ?: return
+        val api = ServiceFactory.getInstance(app).service(BookshelfApi::class.java)
+        val response = api.getBooksNew(AppConfig.etextBookShelfUrl + "books/" + userId)
+        val models = response.body()
+        if (!response.isSuccessful || models == null) return
+        val bookshelfError = response.headers().toString().contains("x-bookshelf-error")
+        val entities = BookShelfUtility().syncBookShelf(models, userId, bookshelfError, app, false)
+        if (!entities.isNullOrEmpty()) {
+            bookShelfRepository.saveBooks(entities)
+        }
+    }
+
+    fun updateBookEntities(entities: List<BookShelfEntity>) {
+        bookShelfLiveData.postValue(entities.toMutableList())
+    }
+
+    /**
+     * The signed-in user's session as the reader's token provider.
+     */
+    fun getUserSession(): AuthTokenProvider {
+        return AuthTokenProvider { AuthenticationHelper.getAuthToken() }
+    }
+
+    /**
+     * Notes the time the user leaves the app from this screen.
+     */
+    fun setLastActivity(activity: Activity) {
+        SharedPreferenceUtility.setAppKillTime(activity, System.currentTimeMillis())
+    }
+}
