@@ -492,7 +492,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
 
         val graph = navHostFragment.navController
             .navInflater.inflate(R.navigation.nav_graph)
-        graph.J0(defaultItemId)
+        graph.setStartDestination(defaultItemId)
 
         val navController = navHostFragment.navController
         this.navController = navController
