@@ -226,6 +226,14 @@ def app_res_with_pins(aars):
     shutil.rmtree(dst, ignore_errors=True)
     if os.path.isdir(src):
         shutil.copytree(src, dst)
+    # aapt 10 knows no navigation/ folder: the graphs go in as xml/ resources and R.navigation gets their ids
+    for nav in glob.glob(os.path.join(dst, 'navigation*')):
+        xd = os.path.join(dst, 'xml' + os.path.basename(nav)[len('navigation'):])
+        os.makedirs(xd, exist_ok=True)
+        for p in glob.glob(os.path.join(nav, '*.xml')):
+            NAV_GRAPHS.add(os.path.basename(p)[:-4])
+            shutil.move(p, os.path.join(xd, os.path.basename(p)))
+        shutil.rmtree(nav)
     os.makedirs(os.path.join(dst, 'values'), exist_ok=True)
     defined, public = app_defined(src)
     for _, d in aars:
@@ -243,6 +251,7 @@ def app_res_with_pins(aars):
     return dst
 
 
+NAV_GRAPHS = set()
 R_REF = re.compile(r'(?<![\w.])R\.(\w+)\.(\w+)')
 
 
@@ -314,6 +323,9 @@ def main_():
         sys.stderr.write(r.stdout + r.stderr)
         sys.exit('aapt failed')
     final = read_rtxt(os.path.join(sym, 'R.txt'))
+    for n in NAV_GRAPHS:
+        if ('xml', n) in final:
+            final[('navigation', n)] = final[('xml', n)]
     fw = framework_attr_ids()
     done = {app_pkg}
     for name, d in aars:
