@@ -2,7 +2,7 @@ package com.dratetia.aqua.mojo
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import r70.a_2
+import timber.log.Timber
 
 //region oKAlert
 internal class OkAlertDialogBuilder(
@@ -24,6 +24,6 @@ internal class OkAlertDialogBuilder(
      * The click is only logged; closing the dialog is left to the default button behaviour.
      */
     private fun logOkClicked(dialogInterface: DialogInterface, which: Int) {
-        a_2.g("alert positive button clicked")
+        Timber.i("alert positive button clicked")
     }
 }

@@ -1,7 +1,7 @@
 package com.dratetia.aqua.mojo
 
 import app.network4.Result2
-import m40.e0
+import okhttp3.ResponseBody as e0
 import model.CardItem
 
 //region removeTitleCoRoutines

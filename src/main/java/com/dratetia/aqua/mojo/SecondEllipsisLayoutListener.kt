@@ -1,7 +1,7 @@
 package com.dratetia.aqua.mojo
 
 import android.view.ViewTreeObserver
-import androidx.core.widget.j_2
+import androidx.core.widget.TextViewCompat
 
 class SecondEllipsisLayoutListener(
     private val observer: ViewTreeObserver,
@@ -16,7 +16,7 @@ class SecondEllipsisLayoutListener(
         fragment.binding?.dateText?.layout?.let { layout ->
             // Only when the last line of the text is ellipsized
             if (layout.lineCount > 0 && layout.getEllipsisCount(layout.lineCount - 1) > 0) {
-                j_2.g(fragment.binding?.dateText!!, 1)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(fragment.binding?.dateText!!, 1)
             }
         }
     }

@@ -57,8 +57,8 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import network.isNetworkAvailable
-import q30.a1_2
-import r70.a_2
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
 import app.startstudy.ChannelListener
 import app.startstudy.SelectionViewModel
 import app.viewmodel2.BooleanStateViewModel
@@ -177,7 +177,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         loadCoursesListFromLocal()
         // This scope is not tied to the activity lifecycle, so the limit still reaches the SDK if
         // the activity finishes first.
-        CoroutineScope(a1_2.b()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val freemiumLimit =
                 RemoteConfigHelper.getUnAuthFreemiumLimit()
             ChannelsSdkProvider.setAnonymousFreemiumLimit(freemiumLimit)
@@ -201,7 +201,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
      * with that configuration. The list, null included, is still handed to courseViewModel.list.
      */
     private fun loadCoursesListFromLocal(){
-        lifecycleScope.launch(a1_2.b()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val courseItems =
                 SharedPreferenceUtility.getUnAuthHomeCourses(this@UnAuthenticatedHomeActivity)
            if (courseItems.isNullOrEmpty()) {
@@ -212,7 +212,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                }
                AnalyticsTracker.trackChannelEvent(ChannelsSdkAnalyticsEvent(AnalyticsEvent.VIEW_STUDY.label, courseTitleMap))
            }
-            courseViewModel?.list?.n(courseItems)
+            courseViewModel?.list?.postValue(courseItems)
         }
 
     }
@@ -240,7 +240,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                 val gson = Gson()
                 customAppLaunchData = gson.fromJson(jsonData, CustomAppLaunchData::class.java)
             } catch (e: JsonSyntaxException) {
-                a_2.a.c("Error in parsing QR scan data, error msg = ${e.localizedMessage}")
+                Timber.e("Error in parsing QR scan data, error msg = ${e.localizedMessage}")
             }
         }
 
@@ -269,13 +269,13 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
     }
 
     private fun handleAppsFlyerDeepLink(data: String) {
-        a_2.a.g("Handling AppsFlyer deeplink in UnAuth home, data=$data")
+        Timber.i("Handling AppsFlyer deeplink in UnAuth home, data=$data")
         var deepLinkResult: DeepLinkResult? = null
         try {
             val gson = Gson()
             deepLinkResult = gson.fromJson(data, DeepLinkResult::class.java)
         } catch (e: JsonSyntaxException) {
-            a_2.a.c("Error in parsing Deeplink data, error msg = ${e.localizedMessage}")
+            Timber.e("Error in parsing Deeplink data, error msg = ${e.localizedMessage}")
         }
 
         // Only the deep link value "channels" acts. Any other value, or a failed parse, just
@@ -300,14 +300,14 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         // A null or blank path opens nothing and only logs. A null or blank location sends an
         // empty map.
         if (channelPath?.isNotNullOrBlank() == true) {
-            a_2.a.g("Launching Channels: channelPath=$channelPath")
+            Timber.i("Launching Channels: channelPath=$channelPath")
             ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
                 this, channelPath, if (locationInApp?.isNotNullOrBlank() == true)
                     HashMap<String, String>().apply { put("location_in_app", locationInApp) }
                 else emptyMap()
             )
         } else {
-            a_2.a.c("Unable to launch unknown channel = $channelPath")
+            Timber.e("Unable to launch unknown channel = $channelPath")
         }
     }
 
@@ -653,7 +653,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                 .addOnCompleteListener { task: Task<Boolean?> ->
                     if (task.o()) {
 
-                        a_2.a.g("fetchAndActivate() success")
+                        Timber.i("fetchAndActivate() success")
                         val forceUpdateConfig = it.getString("forceUpdateConfig_Android")
                         val getForceUpdateState =
                             RemoteConfigHelper.getSoftUpdateState(
@@ -677,7 +677,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                         }
 
                     } else {
-                        a_2.a.g("fetchAndActivate() failed")
+                        Timber.i("fetchAndActivate() failed")
                     }
                 }
         }
@@ -697,7 +697,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                 .addOnCompleteListener { task: Task<Boolean?> ->
                     if (task.o()) {
 
-                        a_2.a.g("fetchAndActivate() success")
+                        Timber.i("fetchAndActivate() success")
                         val forceUpdateConfig = it.getString("forceUpdateConfig_Android")
                         val getForceUpdateState =
                             RemoteConfigHelper.getForceUpdateState(
@@ -717,7 +717,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                         }
 
                     } else {
-                        a_2.a.g("fetchAndActivate() failed")
+                        Timber.i("fetchAndActivate() failed")
                     }
                 }
         }
@@ -867,20 +867,20 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                 val gson = Gson()
                 expandableItem = gson.fromJson(tocJsonData!!, ExpandableItem::class.java)
             } catch (e: JsonSyntaxException) {
-                a_2.a.c("Error in parsing Deeplink data, error msg = ${e.localizedMessage}")
+                Timber.e("Error in parsing Deeplink data, error msg = ${e.localizedMessage}")
             }
             expandableItem?.let {
                 val courseItems = SharedPreferenceUtility.getUnAuthHomeCourses(this)
                 val index = courseItems.indexOfFirst { item ->
-                    item.id.isNotNullOrBlank() && (item.id) == courseViewModel.selectedCourseItem.e()?.id
+                    item.id.isNotNullOrBlank() && (item.id) == courseViewModel.selectedCourseItem.value?.id
                 }
                 if (index != -1) {
                     courseItems[index].selectedToc = expandableItem.id
                 }
-                bookshelfViewModel.logTocItemSelected(it,courseViewModel.selectedCourseItem.e()?.courseTitle)
+                bookshelfViewModel.logTocItemSelected(it,courseViewModel.selectedCourseItem.value?.courseTitle)
                 SharedPreferenceUtility.setUnAuthHomeCourses(this@UnAuthenticatedHomeActivity,courseItems)
-                selectionViewModel.selectedExpandableItem.n(it)
-                evteRaViewModel.expandableItemData.n(it)
+                selectionViewModel.selectedExpandableItem.postValue(it)
+                evteRaViewModel.expandableItemData.postValue(it)
             }
 
         }

@@ -2,7 +2,7 @@ package com.dratetia.aqua.utils
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.AppLogger
 
@@ -17,7 +17,7 @@ class SingleEventLiveData<T> :g0_2<T>(){
         owner: LifecycleOwner,
         observer: Observer<in T>
     ) {
-        if (g()){
+        if (hasObservers()){
             AppLogger.warn("Multiple observers registered but only one will be notified of changes.")
         }
         super.observe(owner, Observer {
@@ -29,10 +29,10 @@ class SingleEventLiveData<T> :g0_2<T>(){
         })
     }
 
-    override fun p(t: T) {
+    override fun setValue(t: T) {
         // The flag is set before super.p(t), so observer callbacks triggered by it find it true.
         pending.set(true)
-        super.p(t)
+        super.setValue(t)
     }
 
 }

@@ -5,7 +5,7 @@ import com.dratetia.aqua.auth.model.CdnResponse
 import com.dratetia.aqua.auth.model.GroupAuthResponse
 import com.dratetia.aqua.auth.model.UpdateProfile
 import com.dratetia.aqua.auth.model.UserProfileNewResponse
-import m40.e0
+import okhttp3.ResponseBody as e0
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT

@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import q30.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
     lateinit var bookshelfViewModel: BookshelfViewModel
@@ -128,7 +128,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
      * accessibility before focus moves.
      */
     private fun launchAccessibilityFocus(accessibilityFocusPreference: AccessibilityPreference): Deferred<Unit> =
-        CoroutineScope(a1_2.b()).async {
+        CoroutineScope(Dispatchers.Main).async {
             delay(1000)
             when (accessibilityFocusPreference) {
                 AccessibilityPreference.SIGNUP -> {

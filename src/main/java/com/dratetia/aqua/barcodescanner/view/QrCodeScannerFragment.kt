@@ -26,7 +26,7 @@ import bottomsheet.PeekBottomSheetDialog
 import com.google.mlkit.common.MlKitException
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
-import barcode.d_2
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions
 import logging.AppLogger
 import camera.lifecycle.CameraViewModel
 
@@ -101,7 +101,7 @@ class QrCodeScannerFragment : PeekBottomSheetDialog() {
         barcodeScanner = try {
             // Zoom callback that always accepts, only passed when enabled
             val zoomCallback = if (filterEnabled) {
-                d_2.b_2 { true }
+                ZoomSuggestionOptions.ZoomCallback { true }
             } else {
                 null
             }

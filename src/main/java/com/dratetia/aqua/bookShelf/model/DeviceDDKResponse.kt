@@ -1,6 +1,6 @@
 package com.dratetia.aqua.bookShelf.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only signatureDDK is non-null and has no default, so it must always be supplied. The other

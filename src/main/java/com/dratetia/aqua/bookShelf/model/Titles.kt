@@ -1,6 +1,6 @@
 package com.dratetia.aqua.bookShelf.model
 
-import te.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Both properties are var, so changing one after the object is used as a hash key changes its

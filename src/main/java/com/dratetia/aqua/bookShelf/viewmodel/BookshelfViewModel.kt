@@ -136,7 +136,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
             }
 
             viewModel.getNavigationLiveData(viewModel)
-                .n(
+                .postValue(
                     NetworkState2.factory.noData(
                         viewModel.app.getString(
                             R.string.no_course_available
@@ -149,10 +149,10 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         viewModel.resetBookshelfState(viewModel)
         viewModel.fetchUserPreferencesFor(viewModel)
         // When no card items are set yet, waits one second before posting success.
-        if (viewModel.getCardItems().e() == null) {
+        if (viewModel.getCardItems().value == null) {
             Thread.sleep(1000)
         }
-        viewModel.getNavigationLiveData(viewModel).n(NetworkState2.factory.success())
+        viewModel.getNavigationLiveData(viewModel).postValue(NetworkState2.factory.success())
     }
 
     private suspend fun CoroutineScope.fetchBookDataCoroutine(

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.z0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -58,7 +58,7 @@ class ChannelsFragment : Fragment() {
         view.findViewById<TextView>(R.id.see_all).setOnClickListener {
             channelsViewModel.onChannelsSeeAllTapped.p(true)
         }
-        z0_2.o0(view.findViewById(R.id.related_course_label), true)
+        ViewCompat.setAccessibilityHeading(view.findViewById(R.id.related_course_label), true)
 
 
         // An empty list shows the root view and the fallback label but does not reload; the reload

@@ -1,7 +1,7 @@
 package com.dratetia.aqua.template.model
 
 import auth.home.AuthHome
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class AuthTemplate(
     @JsonName("template_version") var templateVersion: String,
