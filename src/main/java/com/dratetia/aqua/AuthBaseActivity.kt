@@ -13,7 +13,7 @@ import viewmodel.UserProfileNewViewModel
  */
 open class AuthBaseActivity : BaseActivity() {
 
-    private val bookshelfViewModel: BookshelfViewModel by lazy {
+    val bookshelfViewModel: BookshelfViewModel by lazy {
         ViewModelProvider(this)[BookshelfViewModel::class.java]
     }
 

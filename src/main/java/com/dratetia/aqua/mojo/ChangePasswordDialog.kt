@@ -193,7 +193,7 @@ class ChangePasswordDialog : DialogFragment() {
         // A transparent window lets the layout's own card background show. The width is then fixed
         // at 85 percent.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
         // Records the screen name only while attached and not being removed. The type check keeps
         // the cast from failing.
         if (isAdded && !isRemoving && activity != null) {

@@ -57,7 +57,7 @@ class GoodToGoDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The window background is made transparent so only the inflated card is drawn.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
 
         // Records the last screen only while the fragment is attached to an activity.
         if (isAdded && !isRemoving && activity != null) {

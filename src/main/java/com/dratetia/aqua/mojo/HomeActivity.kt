@@ -74,8 +74,8 @@ import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.ShortcutUtility
 import com.dratetia.aqua.utils.alert
 import com.dratetia.aqua.utils.getAndroidId
-import com.dratetia.aqua.utils.getUserFirstName
-import com.dratetia.aqua.utils.getUserLastName
+import com.dratetia.aqua.utils.getCachedToken as getUserFirstName
+import com.dratetia.aqua.utils.getCachedRefreshToken as getUserLastName
 import com.dratetia.aqua.utils.hideView as gone
 import com.dratetia.aqua.utils.hideView as hide
 import com.dratetia.aqua.utils.isNotNullOrBlank
@@ -270,7 +270,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
 
         val properties = JSONObject()
-        properties.put("first_name", getUserFirstName(this) ?: "")
+        properties.put("first_name", getUserFirstName() ?: "")
         BrazeAnalytics.logCustomEvent(this, "Launch Auth home", BrazeProperties(properties))
 
         handleLaunchIntent(intent)
@@ -1609,8 +1609,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             // LiveData observers are active from STARTED. This check further limits reader
             // launches to a resumed activity.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                DataManager.loggedInUserFirstName = getUserFirstName(this)
-                DataManager.loggedInUserLastName = getUserLastName(this)
+                DataManager.loggedInUserFirstName = getUserFirstName()
+                DataManager.loggedInUserLastName = getUserLastName()
                 // Request code 333 is handled in onActivityResult to finish the reading session.
                 AudioBookManager.getInstance().launchReader(this, it, 333)
             }

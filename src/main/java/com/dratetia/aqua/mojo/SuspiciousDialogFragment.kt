@@ -48,7 +48,7 @@ class SuspiciousDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
         // Back press and outside taps cannot close the dialog, so the button is the only way out
         // and the callback always runs.
         setCancelable(false)

@@ -58,7 +58,7 @@ class ThreatLevelDialogFragment : DialogFragment() {
         // dialog frame.
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // The dialog takes 85 percent of the width.
-        setDialogWidthPercent(this, 85)
+        setDialogWidthPercent(85)
         if (isAdded && !isRemoving && activity != null) {
             if (activity?.application is ETextApplication) {
                 (requireActivity().application as ETextApplication).lastAccessedScreen =

@@ -137,7 +137,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
     companion object
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        applyOrientation(this)
+        applyOrientation()
         super.onCreate(savedInstanceState)
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())

@@ -24,7 +24,7 @@ import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
 import com.dratetia.aqua.auth.model.AccessibilityPreference
 import com.dratetia.aqua.bookShelf.viewmodel.BookshelfViewModel
-import com.dratetia.aqua.utils.DisplayMetricsUtil
+import com.dratetia.aqua.utils.applyOrientation
 import com.dratetia.aqua.utils.makeInvisible
 import com.dratetia.aqua.utils.openUrlInBrowser
 import com.dratetia.aqua.utils.showView
@@ -41,7 +41,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
     lateinit var bookshelfViewModel: BookshelfViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DisplayMetricsUtil.applyOrientation(this)
+        applyOrientation()
         super.onCreate(savedInstanceState)
         if (application is ETextApplication) {
             (application as ETextApplication).setLastAccessedScreen("LandingPage")
