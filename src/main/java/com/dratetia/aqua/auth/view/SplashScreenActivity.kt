@@ -1123,7 +1123,7 @@ class SplashScreenActivity : BaseActivity() {
     ) : UserProfileNewViewModel.LogoutCompleteListener {
         override fun onLogoutComplete() {
             AppLogger.instance.info("Log out complete, signing in new User")
-            activity.loggedInState.value = false
+            activity.loggedInState.setValue(false)
             activity.startPiAuthSession(token, loginType, extra ?: "n")
         }
     }
