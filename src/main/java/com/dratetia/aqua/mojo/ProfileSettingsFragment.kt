@@ -51,7 +51,7 @@ import com.dratetia.aqua.mojo.channels.ChannelsSubscriptionPromptActivity
 import com.dratetia.aqua.utils.DeviceUtility
 import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.getAndroidId
-import com.dratetia.aqua.utils.getSubscriptionName
+import com.dratetia.aqua.utils.getIdentityOrderName as getSubscriptionName
 import com.dratetia.aqua.utils.getSubscriptions
 import com.dratetia.aqua.utils.getTrialFlag
 import com.dratetia.aqua.utils.hasActiveSubscription
