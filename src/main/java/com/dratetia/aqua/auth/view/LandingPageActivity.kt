@@ -17,14 +17,14 @@ import app.firebase.events.AnalyticsEvent
 import app.firebase.events.AnalyticsTracker
 import app.firebase.events.ScreenName
 import app.featureflags.FeatureFlagManager
-import app.network4.AppConfig
+import app.config.AppConfig
 import apptentive.com.android.feedback.Apptentive
 import apptentive.com.android.feedback.ApptentiveActivityInfo
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
 import com.dratetia.aqua.auth.model.AccessibilityPreference
 import com.dratetia.aqua.bookShelf.viewmodel.BookshelfViewModel
-import com.dratetia.aqua.utils.DisplayMetricsUtil
+import com.dratetia.aqua.utils.applyOrientation
 import com.dratetia.aqua.utils.makeInvisible
 import com.dratetia.aqua.utils.openUrlInBrowser
 import com.dratetia.aqua.utils.showView
@@ -35,13 +35,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import q30.a1_2
+import kotlinx.coroutines.Dispatchers
 
 class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
     lateinit var bookshelfViewModel: BookshelfViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DisplayMetricsUtil.applyOrientation(this)
+        applyOrientation()
         super.onCreate(savedInstanceState)
         if (application is ETextApplication) {
             (application as ETextApplication).setLastAccessedScreen("LandingPage")
@@ -128,7 +128,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
      * accessibility before focus moves.
      */
     private fun launchAccessibilityFocus(accessibilityFocusPreference: AccessibilityPreference): Deferred<Unit> =
-        CoroutineScope(a1_2.b()).async {
+        CoroutineScope(Dispatchers.Main).async {
             delay(1000)
             when (accessibilityFocusPreference) {
                 AccessibilityPreference.SIGNUP -> {

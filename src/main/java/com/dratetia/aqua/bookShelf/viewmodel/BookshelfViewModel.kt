@@ -1,5 +1,6 @@
 package com.dratetia.aqua.bookShelf.viewmodel
 
+import android.app.Application
 import apptentive.com.android.feedback.Apptentive
 import app.account.SubscriptionRepository2
 import app.audiobook.AudioBookManager
@@ -24,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-class BookshelfViewModel : BookshelfViewModelBase {
+class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
 
     private suspend fun sendFeedbackCoroutine(viewModel: BookshelfViewModel) {
         // Without a user profile, the message center is never shown.
@@ -135,7 +136,7 @@ class BookshelfViewModel : BookshelfViewModelBase {
             }
 
             viewModel.getNavigationLiveData(viewModel)
-                .n(
+                .postValue(
                     NetworkState2.factory.noData(
                         viewModel.app.getString(
                             R.string.no_course_available
@@ -148,10 +149,10 @@ class BookshelfViewModel : BookshelfViewModelBase {
         viewModel.resetBookshelfState(viewModel)
         viewModel.fetchUserPreferencesFor(viewModel)
         // When no card items are set yet, waits one second before posting success.
-        if (viewModel.getCardItems().e() == null) {
+        if (viewModel.getCardItems().value == null) {
             Thread.sleep(1000)
         }
-        viewModel.getNavigationLiveData(viewModel).n(NetworkState2.factory.success())
+        viewModel.getNavigationLiveData(viewModel).postValue(NetworkState2.factory.success())
     }
 
     private suspend fun CoroutineScope.fetchBookDataCoroutine(
