@@ -182,35 +182,35 @@ class NetworkFactory(
     private val retrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.getChannelsApiUrl(),
+            url = config.channelsApiUrl,
             factories = converterFactories,
         )
     }
     private val cdnRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.getChannelsCdnUrl(),
+            url = config.channelsCdnUrl,
             factories = converterFactories,
         )
     }
     private val commentsRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.getSocialApiUrl(),
+            url = config.socialApiUrl,
             factories = converterFactories,
         )
     }
     private val boclipsRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.getBoclipsApiUrl(),
+            url = config.boclipsApiUrl,
             factories = converterFactories,
         )
     }
     private val enrollmentRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.getEnrollmentApiUrl(),
+            url = config.enrollmentApiUrl,
             factories = converterFactories,
         )
     }

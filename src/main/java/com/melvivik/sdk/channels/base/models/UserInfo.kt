@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.models.user.UserAvatar
+import kotlinx.parcelize.parcelableCreator
 
 data class UserInfo(
     val id: String?,
@@ -29,7 +30,7 @@ data class UserInfo(
             override fun createFromParcel(parcel: Parcel): UserInfo = UserInfo(
                 parcel.readString(),
                 parcel.readString()!!,
-                UserAvatar.CREATOR.createFromParcel(parcel)
+                parcelableCreator<UserAvatar>().createFromParcel(parcel)
             )
             override fun newArray(size: Int): Array<UserInfo?> = arrayOfNulls(size)
         }

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.repositories.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 
 /**
  * Reads channels only from localDataSource, with no remote fallback.

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.repositories.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 
 /**
  * Fetches from remoteDataSource each call; nothing is cached here.

@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.managers.file.FileManager
 import com.melvivik.sdk.channels.base.managers.file.FileType

@@ -20,6 +20,6 @@ interface AbFeatureFileManager {
 
     fun getFileId(url: String): String
 
-    fun getAbFeaturePath(): String
+    val abFeaturePath: String
 
 }

@@ -3,4 +3,4 @@ package com.melvivik.sdk.channels.base.models.channels
 /**
  * Parsed from strings by String.mode(); any unrecognised value becomes OFF.
  */
-internal enum class CaptionsMode { ON, OFF }
+enum class CaptionsMode { ON, OFF }

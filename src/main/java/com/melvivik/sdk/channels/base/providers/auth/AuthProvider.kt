@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.providers.auth
 
-internal interface AuthProvider {
+interface AuthProvider {
     suspend fun getToken(): String
     /**
      * The CDN token is obtained separately from the token returned by getToken.

@@ -17,7 +17,7 @@ class GetClutchVideoCaptionUrlUseCase(private val networkConfigProvider : Networ
     operator fun invoke(channelId: String, assetId : String, isProCourses: Boolean) : Uri {
         val uriAfterPackageNameIsAppended = Uri.parse(
             buildUrl(
-                networkConfigProvider.getNetworkConfig().channelsCdnUrl,
+                networkConfigProvider.networkConfig.channelsCdnUrl,
                 assetId,
                 channelId,
                 isProCourse = isProCourses

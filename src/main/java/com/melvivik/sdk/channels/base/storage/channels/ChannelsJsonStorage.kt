@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.storage.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo

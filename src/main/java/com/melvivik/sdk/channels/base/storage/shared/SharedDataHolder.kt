@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.storage.shared
 
-import e10.d_2
+import kotlin.properties.ReadWriteProperty as d_2
 
 /**
  * Interface for storing shared values storages

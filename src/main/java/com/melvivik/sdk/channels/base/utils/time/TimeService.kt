@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.utils.time
 
-internal object TimeService {
+object TimeService {
     fun getSystemTimeMillis(): Long = System.currentTimeMillis()
     /**
      * Only differences between nanoTime readings are meaningful, unlike the wall-clock millis.

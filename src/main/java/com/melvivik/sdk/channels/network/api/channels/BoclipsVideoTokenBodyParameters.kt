@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Each field maps to a snake_case key; toString emits the secret, then grant type, then client id.

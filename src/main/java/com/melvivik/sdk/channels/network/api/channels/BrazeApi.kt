@@ -1,11 +1,11 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.network.api.annotations.auth.Auth
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-internal interface BrazeApi {
+interface BrazeApi {
     /**
      * userId is URL-encoded into the path, so a "/" becomes %2F.
      */

@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.UpdateTimeResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-internal interface ChannelAndPracticeUpdateTimeApi {
+interface ChannelAndPracticeUpdateTimeApi {
     /**
      * Carries no auth annotation; id fills the {channelID} segment.
      */

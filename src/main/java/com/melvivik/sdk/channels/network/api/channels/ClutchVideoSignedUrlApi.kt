@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.ClutchSignedUrlRes
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-internal interface ClutchVideoSignedUrlApi {
+interface ClutchVideoSignedUrlApi {
     /**
      * Both ids are path-encoded; a non-2xx reply throws HttpException from this suspend call.
      */

@@ -14,7 +14,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface CommentsApi {
+interface CommentsApi {
 
     /**
      * Null arguments (ids, linkPath, cursor, sort, filter, adminToken) are left out of the query,

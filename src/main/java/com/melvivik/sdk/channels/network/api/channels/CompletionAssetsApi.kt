@@ -7,7 +7,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface CompletionAssetsApi {
+interface CompletionAssetsApi {
     /**
      * Decoded as three levels of string-keyed maps; leaf values are untyped.
      */

@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface CourseStudyApi {
+interface CourseStudyApi {
     /**
      * Returns the same response type as getProblemAssetsByBook.
      */

@@ -10,7 +10,7 @@ import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Path
 
-internal interface FlashcardsApi {
+interface FlashcardsApi {
     @OptAuth
     @GET("v1/courses/{channelId}/tocs/{tocId}/chapters/{chapterId}/flashcards/sets")
     suspend fun getFlashcardsSets(

@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-internal interface FreemiumUserAssetsApi {
+interface FreemiumUserAssetsApi {
 
     /**
      * channelId fills the {courseId} segment; addAsset posts to this same path.

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.network.api.annotations.cache.MaxAge
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface PearsonCdnApi {
+interface PearsonCdnApi {
     /**
      * isMobile defaults to true, so mobile=true is sent unless overridden.
      */

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.models.channels.dto.UserIdDto
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto
 import com.melvivik.sdk.channels.base.network.models.channels.AssetUserDataStatsPayloadResponse
@@ -20,7 +20,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-internal interface PearsonChannelsApi {
+interface PearsonChannelsApi {
     @OptAuth
     @GET("v1/courses")
     suspend fun getChannels(): j_2

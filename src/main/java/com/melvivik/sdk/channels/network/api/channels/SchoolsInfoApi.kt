@@ -10,7 +10,7 @@ import retrofit2.http.Query
  * Retrofit lookups for schools and, per school, course titles or professors; both return lists,
  * and neither endpoint carries an auth annotation.
  */
-internal interface SchoolsInfoApi {
+interface SchoolsInfoApi {
 
     @GET("v1/schools")
     suspend fun getSchools(@Query("name") name: String): List<EnrollmentSchoolResponse>

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.network.models.channels.SearchByBookResponse
 import com.melvivik.sdk.channels.network.api.annotations.auth.OptAuth
 import retrofit2.http.GET
@@ -10,7 +10,7 @@ import retrofit2.http.Query
 /**
  * ChannelAPI interface definition
  */
-internal interface StartStudiesApi {
+interface StartStudiesApi {
 
     /**
      * With OptAuth, the auth header is sent only for a signed-in user, so these calls also work

@@ -8,7 +8,7 @@ import retrofit2.http.Path
 /**
  * ChannelAPI interface definition
  */
-internal interface UserApi {
+interface UserApi {
 
     /**
      * Auth always attaches the header, even when the user id is blank.

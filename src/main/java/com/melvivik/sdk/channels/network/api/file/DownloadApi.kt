@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.api.file
 
-import m40.e0
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Streaming
@@ -13,6 +13,6 @@ internal interface DownloadApi {
 
     @Streaming
     @GET
-    fun download(@Url url: String): Call<e0>
+    fun download(@Url url: String): Call<ResponseBody>
 
 }

@@ -3,9 +3,9 @@ package com.melvivik.sdk.channels.network.api.interceptor
 import com.melvivik.sdk.channels.network.api.annotations.auth.Auth
 import com.melvivik.sdk.channels.network.api.annotations.auth.OptAuth
 import com.melvivik.sdk.channels.network.api.annotations.cache.MaxAge
-import m40.d0_2
-import m40.d_2
-import m40.w_2
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.Response
 import retrofit2.Invocation
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -15,17 +15,17 @@ import java.util.concurrent.TimeUnit
  */
 internal class AnnotationProcessingInterceptor(
     private val authHeader: AuthHeader
-) : w_2 {
+) : Interceptor {
 
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
         val request = chain.request()
         // Requests built outside Retrofit have no Invocation tag and are forwarded unchanged.
         val invocation = chain.request()
-            .j(Invocation::class.java)
-            ?: return chain.a(request)
-        val requestBuilder = request.i()
+            .tag(Invocation::class.java)
+            ?: return chain.proceed(request)
+        val requestBuilder = request.newBuilder()
 
         val hasAuth = invocation.method().isAnnotationPresent(Auth::class.java)
         val hasOptAuth = invocation.method().isAnnotationPresent(OptAuth::class.java)
@@ -34,19 +34,19 @@ internal class AnnotationProcessingInterceptor(
         // Auth wins when both annotations are present; OptAuth skips the header for an anonymous
         // user. Every header read here blocks the thread to fetch the token.
         if (hasAuth) {
-            requestBuilder.a(authHeader.name, authHeader.value)
+            requestBuilder.addHeader(authHeader.name, authHeader.value)
         } else if (hasOptAuth && !authHeader.isUserAnonymous) {
-            requestBuilder.a(authHeader.name, authHeader.value)
+            requestBuilder.addHeader(authHeader.name, authHeader.value)
         }
 
         // MaxAge seconds are applied with TimeUnit.SECONDS; without the annotation no cache
         // setting is added here.
         if (maxAge != null) {
-            requestBuilder.c(d_2.a_2()
-                .c(maxAge.seconds, TimeUnit.SECONDS).a())
+            requestBuilder.cacheControl(CacheControl.Builder()
+                .maxAge(maxAge.seconds, TimeUnit.SECONDS).build())
         }
 
-        return chain.a(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
 
     }
 

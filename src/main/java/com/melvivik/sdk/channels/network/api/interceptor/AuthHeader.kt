@@ -7,7 +7,7 @@ import kotlinx.coroutines.runBlocking
 /**
  * Authorization header value formatter
  */
-internal class AuthHeader(
+class AuthHeader(
     private val authProvider: AuthProvider,
     private val authHeaderName: String = AUTHORIZATION_HEADER,
     private val authValuePattern: String = AUTHORIZATION_PATTERN

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.melvivik.sdk.channels.base.errors.DeviceOfflineException
-import m40.d0_2
-import m40.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 import java.lang.ref.WeakReference
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
  * Interceptor which throws network connectivity error if there is no active network connection
  */
 internal class NetworkConnectivityInterceptor(private val context: WeakReference<Context>) :
-    w_2 {
+    Interceptor {
 
     /**
      * Only Wi-Fi, cellular, Ethernet and Bluetooth transports count; no active network, no
@@ -35,13 +35,13 @@ internal class NetworkConnectivityInterceptor(private val context: WeakReference
         }
 
     @Throws(IOException::class)
-    override fun intercept(chain: w_2.a_2): d0_2 =
+    override fun intercept(chain: Interceptor.Chain): Response =
         if (isConnected) {
-            chain.a(chain.request().i().b())
+            chain.proceed(chain.request().newBuilder().build())
         } else {
             // Fails before any network attempt, and the message carries a value taken from the
             // request URL.
-            throw DeviceOfflineException("No internet connection:${chain.request().k().d()}")
+            throw DeviceOfflineException("No internet connection:${chain.request().url.host}")
         }
 
 }

@@ -4,8 +4,8 @@ import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import m40.Interceptor
-import m40.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class RefreshTokenInterceptor(
     private val authProvider: AuthProvider,

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.network.api.v1
 
 import com.melvivik.sdk.channels.base.network.models.UploadFileResponse
-import m40.RequestBody
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.services.channels
 
-import te.SerializedName
+import com.google.gson.annotations.SerializedName
 
 internal data class Answers(
     @SerializedName("answers") val answers: Map<String, Boolean>,

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.services.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.errors.ErrorHandler
 import com.melvivik.sdk.channels.base.models.channels.dto.UserIdDto
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.network.services.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.errors.ErrorHandler
 import com.melvivik.sdk.channels.base.network.models.channels.SearchByBookResponse
 import com.melvivik.sdk.channels.base.network.services.channels.StartYourStudiesRemoteDataSource

@@ -6,6 +6,13 @@ import com.melvivik.sdk.channels.base.network.models.course.CourseGroupResponse
 import com.melvivik.sdk.channels.base.network.models.course.CourseResponse
 import com.melvivik.sdk.channels.base.providers.config.ChannelsSdkBuildConfigProvider
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelStat
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
+import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
+import com.melvivik.sdk.channels.base.models.channels.pojo.ExpertVideoPojo
+import com.melvivik.sdk.channels.base.network.models.ChannelAction
+import com.melvivik.sdk.channels.base.network.models.ChannelActionType
+import com.melvivik.sdk.channels.base.network.models.course.ExpertVideoResponse
 
 class ChannelsResponseToCoursePojoMappers(
         private val buildConfigProvider: ChannelsSdkBuildConfigProvider
@@ -21,7 +28,7 @@ class ChannelsResponseToCoursePojoMappers(
             val relatedGroupName = groups.firstOrNull { group ->
                 group.channels.orEmpty().any { courseName -> course.courseName == courseName }
             }?.name
-            toCourseInfo(course = course, groupName = relatedGroupName, buildConfigProvider = buildConfigProvider)
+            course.toCourseInfo(withCategory = relatedGroupName, buildConfigProvider = buildConfigProvider)
         }
         // Maps each course name to its response position. For a repeated name, toMap keeps the
         // last index.
@@ -48,7 +55,7 @@ class ChannelsResponseToCoursePojoMappers(
             // against courses [a, b] yields [a, b].
             val groupedMapped = channelsFromGroup
                     .map {
-                        toCourseInfo(course = it, groupName = groupName, buildConfigProvider = buildConfigProvider)
+                        it.toCourseInfo(withCategory = groupName, buildConfigProvider = buildConfigProvider)
                     }
                     .sortedBy { courseInfo ->
                         coursesOrdering[courseInfo.courseName]
@@ -57,8 +64,84 @@ class ChannelsResponseToCoursePojoMappers(
         }.toMap()
 
         return ChannelsMap(
-                flatChannelsMap = flatMapped,
-                groupedMap = groupedWithOrdering
+                allCourses = flatMapped,
+                groupedCourses = groupedWithOrdering
         )
     }
+}
+
+// When an action type appears more than once, the last one wins.
+private fun mapActions(actions: List<ChannelAction>?): ChannelStat {
+    // A null action list, a missing action or an action with a null number all give a null count,
+    // never zero.
+    val videoCount = actions?.findLast { action ->
+        action.type == ChannelActionType.VIDEOS.value
+    }?.number
+
+    val questionCount = actions?.findLast { action ->
+        action.type == ChannelActionType.QUESTIONS.value
+    }?.number
+
+    return ChannelStat(videoCount = videoCount, questionCount = questionCount)
+}
+
+/**
+ * Null text fields become empty strings and a null comingSoon becomes false; withCategory stays
+ * null unless supplied.
+ */
+fun CourseResponse.toCourseInfo(
+    withCategory: String? = null,
+    buildConfigProvider: ChannelsSdkBuildConfigProvider
+): CoursePojo {
+    // The thumbnail path is baseUrlCdnProd + "components/grid/images/<courseName>.jpg", so
+    // baseUrlCdnProd must end with its own separator.
+    return CoursePojo(
+        title = this.title.orEmpty(),
+        courseName = this.courseName.orEmpty(),
+        subTitle = this.subtitle.orEmpty(),
+        source = this.source.orEmpty(),
+        thumbnailUrl = "${buildConfigProvider.baseUrlCdnProd}components/grid/images/${this.courseName}.jpg",
+        expertName = this.tutor?.name.orEmpty(),
+        expertImageUrl = this.tutor?.image.orEmpty(),
+        channelType = ChannelFlowResponseToChannelTypeMapper.map(this.flow),
+        comingSoon = this.comingSoon ?: false,
+        stat = mapActions(this.actions),
+        withCategory = withCategory
+    )
+}
+
+/**
+ * Returns null when id, thumb, title or topicId is null or blank; duration and the passed-in
+ * context values may still be null.
+ */
+fun ExpertVideoResponse.toExpertVideoPojo(
+    tutorName: String?,
+    tutorImage: String?,
+    channelType: ChannelType?,
+    courseName: String?,
+    channelCategory: String?
+): ExpertVideoPojo? {
+    // Locals let the checks below smart-cast these values to non-null.
+    val safeId = id
+    val safeThumb = thumb
+    val safeTitle = title
+    val safeTopicId = topicId
+
+    // Videos missing any required field are skipped.
+    if (safeId.isNullOrBlank() || safeThumb.isNullOrBlank() || safeTitle.isNullOrBlank() || safeTopicId.isNullOrBlank()) {
+        return null
+    }
+
+    return ExpertVideoPojo(
+        id = safeId,
+        thumbUrl = safeThumb,
+        title = safeTitle,
+        duration = duration,
+        courseName = courseName,
+        tutorName = tutorName,
+        tutorImage = tutorImage,
+        channelType = channelType,
+        category = channelCategory,
+        topicId = safeTopicId
+    )
 }

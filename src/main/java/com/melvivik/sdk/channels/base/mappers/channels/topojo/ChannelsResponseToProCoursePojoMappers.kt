@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 /**
  * Produces the full pro course list plus a map of group name to that group's courses.
  */
-internal class ChannelsResponseToProCoursePojoMappers(
+class ChannelsResponseToProCoursePojoMappers(
     private val buildConfigProvider: ChannelsSdkBuildConfigProvider
 ) : Mapper<ChannelsResponse, ChannelsMap> {
 
@@ -56,6 +56,6 @@ internal class ChannelsResponseToProCoursePojoMappers(
                 groupName to channels
             }
 
-        return ChannelsMap(list = courseList, map = groupedChannelMap)
+        return ChannelsMap(allCourses = courseList, groupedCourses = groupedChannelMap)
     }
 }

@@ -3,4 +3,4 @@ package com.melvivik.sdk.channels.base.models.channels.dto
 /**
  * Optional on ChannelAssetDto; a null contentType means none was supplied.
  */
-internal enum class ChannelAssetContentTypeDto { CONCEPT, EXAMPLE, PRACTICE, SOLUTION, INTRO }
+enum class ChannelAssetContentTypeDto { CONCEPT, EXAMPLE, PRACTICE, SOLUTION, INTRO }

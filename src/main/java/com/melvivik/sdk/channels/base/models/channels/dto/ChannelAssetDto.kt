@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelCreator
 /**
  * Only id and type are required; params, contentType, refTextbooks and creator default to null.
  */
-internal data class ChannelAssetDto(val id: String,
+data class ChannelAssetDto(val id: String,
                                     val type: ChannelAssetTypeDto,
                                     val params: Map<String, Any>? = null,
                                     val contentType: ChannelAssetContentTypeDto? = null,

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.models.channels.dto
 /**
  * timeStamp defaults to construction time in epoch milliseconds; copy() keeps the existing value.
  */
-internal data class ChannelAssetsStatsDto(val channelId: String, val chapterId: String, val tocId: String, val timeStamp: Long = System.currentTimeMillis(),
+data class ChannelAssetsStatsDto(val channelId: String, val chapterId: String, val tocId: String, val timeStamp: Long = System.currentTimeMillis(),
                                           val assetsStats: List<ChannelAssetStatsDto>,
                                           val assetUserStats: Map<String, AssetUserStatsDto>) {
 

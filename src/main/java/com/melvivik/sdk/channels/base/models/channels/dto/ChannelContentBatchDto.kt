@@ -3,4 +3,4 @@ package com.melvivik.sdk.channels.base.models.channels.dto
 /**
  * assets holds plain strings, not ChannelAssetDto objects.
  */
-internal data class ChannelContentBatchDto(val id: String, val assets: List<String>, val type: ChannelTopicContentTypeDto)
+data class ChannelContentBatchDto(val id: String, val assets: List<String>, val type: ChannelTopicContentTypeDto)

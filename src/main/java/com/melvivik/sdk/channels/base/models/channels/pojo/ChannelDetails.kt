@@ -46,7 +46,7 @@ data class ChannelDetails(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        run { if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { ChannelGuidedTutor.CREATOR.createFromParcel(parcel) } },
+        kotlin.run { if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { ChannelGuidedTutor.CREATOR.createFromParcel(parcel) } },
         parcel.readInt() != 0,//enrollment
         ChannelType.valueOf(parcel.readString()!!),//channelType
         ChannelContentSource.valueOf(parcel.readString()!!),

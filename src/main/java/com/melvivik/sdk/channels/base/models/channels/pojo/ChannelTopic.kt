@@ -2,6 +2,7 @@ package com.melvivik.sdk.channels.base.models.channels.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class ChannelTopic(
     val id: String,
@@ -72,7 +73,7 @@ data class ChannelTopic(
                 val count = source.readInt()
                 ArrayList<ChannelExploreSection>(count).apply {
                     for (i in 0 until count) {
-                        this += ChannelExploreSection.CREATOR.createFromParcel(source)
+                        this += parcelableCreator<ChannelExploreSection>().createFromParcel(source)
                     }
                 }
             }

@@ -14,7 +14,7 @@ abstract class ChannelVideoBasicAssetParams(
     open val isFree: Boolean
 ) : ChannelBasicAssetParams() {
 
-    abstract override fun getCanBeShowed(): Boolean
+    abstract override val canBeShowed: Boolean
 
     fun getDurationTimeString(): String? {
         // Null, zero or negative durations give null instead of a formatted time.

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only token and tokenType are non-null. The expiry fields are strings and need parsing before any
  * arithmetic.
  */
-internal data class BoclipsTokenResponse(
+data class BoclipsTokenResponse(
     @c_2("access_token")
     val token: String,
     @c_2("expires_in")

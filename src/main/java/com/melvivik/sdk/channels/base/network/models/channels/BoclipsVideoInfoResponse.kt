@@ -1,11 +1,11 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * playback is non-null, so a missing hlsStream link is the only way to get no stream URL.
  */
-internal data class BoclipsVideoInfoResponse(
+data class BoclipsVideoInfoResponse(
     @c_2("id")
     val id: String,
     @c_2("playback")

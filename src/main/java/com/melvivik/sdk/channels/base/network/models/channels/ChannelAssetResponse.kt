@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelCreator
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only id, assetType and refSimilarProblemId must be supplied; every other field defaults to null

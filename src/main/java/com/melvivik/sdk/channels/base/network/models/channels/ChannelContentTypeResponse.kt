@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Ordinals follow declaration order; inserting a constant mid-list shifts the ordinals of later

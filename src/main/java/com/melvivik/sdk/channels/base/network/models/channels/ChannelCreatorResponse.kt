@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * id and name are nullable but have no defaults, so callers must pass them; only thumb can be

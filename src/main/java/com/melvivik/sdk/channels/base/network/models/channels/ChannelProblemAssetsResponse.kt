@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.channels
 
 import java.util.ArrayList
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both maps may be null, so callers must handle their absence rather than assume they are empty.

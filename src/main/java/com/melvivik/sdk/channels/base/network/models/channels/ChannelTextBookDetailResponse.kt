@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * id, tocId and title are declared non-null; every other field may be null. pearsonIds elements

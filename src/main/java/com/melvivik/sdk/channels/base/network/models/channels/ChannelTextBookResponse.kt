@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * details is declared non-null, unlike most fields in these response models.

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so either one may be left out.

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.course
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Annotated strings are title-case, unlike the constant names; only three values exist.

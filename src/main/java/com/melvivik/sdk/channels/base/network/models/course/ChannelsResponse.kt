@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.course
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each list defaults to null, so absent differs from empty; pro lists stay separate.

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.course
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null; channels holds plain strings, not nested objects.

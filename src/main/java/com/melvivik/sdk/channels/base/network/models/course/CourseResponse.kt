@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.course
 
 import com.melvivik.sdk.channels.base.network.models.ChannelAction
 import com.melvivik.sdk.channels.base.network.models.tutor.TutorDto
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null. subtitle and flow differ from their annotated strings, so renaming

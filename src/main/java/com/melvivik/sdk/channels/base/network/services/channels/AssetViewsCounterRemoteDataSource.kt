@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 /**
  * The interface provides [registerAssetViewing] method, responsible for registering asset viewing.
  */
-internal interface AssetViewsCounterRemoteDataSource {
+interface AssetViewsCounterRemoteDataSource {
 
     /**
      * Records one view of assetId under the given channel type and returns a Boolean result.

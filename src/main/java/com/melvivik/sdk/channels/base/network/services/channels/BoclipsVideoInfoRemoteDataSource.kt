@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.BoclipsVideoInfoRe
 /**
  * This interface responsible for fetching Boclips video info.
  */
-internal interface BoclipsVideoInfoRemoteDataSource {
+interface BoclipsVideoInfoRemoteDataSource {
 
     /**
      * Method responsible for fetching Boclips video info.

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.BoclipsTokenRespon
 /**
  * This interface responsible for fetching Boclips Videos token.
  */
-internal interface BoclipsVideoTokenRemoteDataSource {
+interface BoclipsVideoTokenRemoteDataSource {
 
     /**
      * Method responsible for fetching Boclips Token.

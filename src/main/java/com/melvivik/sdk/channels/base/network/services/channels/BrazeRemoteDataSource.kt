@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 /**
  * This interface behaves as remote data source for getting recent courses.
  */
-internal interface BrazeRemoteDataSource {
+interface BrazeRemoteDataSource {
 
     /**
      * Returns the raw JsonObject unparsed, so callers must read the recent courses out of it

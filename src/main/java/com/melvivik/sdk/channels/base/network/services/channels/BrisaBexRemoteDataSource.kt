@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.BrisaBexPopularQuesti
 /**
  * Interface responsible for fetching popular AI tutor questions.
  */
-internal interface BrisaBexRemoteDataSource {
+interface BrisaBexRemoteDataSource {
 
     /**
      * Returns the popular questions for one channel as a list, which may be empty.

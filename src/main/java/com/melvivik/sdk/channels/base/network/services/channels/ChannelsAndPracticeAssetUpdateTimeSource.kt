@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.UpdateTimeResponse
 /**
  * This interface behaves as remote data source for getting time of Channels, or specific Channel update.
  */
-internal interface ChannelsAndPracticeAssetUpdateTimeSource {
+interface ChannelsAndPracticeAssetUpdateTimeSource {
 
     /**
      * Method respond for getting time of Channels, or specific Channel update.

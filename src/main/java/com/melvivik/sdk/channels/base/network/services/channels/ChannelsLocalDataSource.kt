@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
  * Local store for channel data, keyed by channel ID except MCQ solutions, which are keyed by asset
  * ID.
  */
-internal interface ChannelsLocalDataSource {
+interface ChannelsLocalDataSource {
 
     /**
      * Method responsible for saving raw json of list of Channels.

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.ClutchSignedUrlRes
 /**
  * This interface responsible for fetching Clutch signed url.
  */
-internal interface ClutchVideoSignedUrlRemoteDataSource {
+interface ClutchVideoSignedUrlRemoteDataSource {
 
     /**
      * Method responsible to get clutch video url.

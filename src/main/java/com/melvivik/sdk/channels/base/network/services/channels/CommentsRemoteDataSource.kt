@@ -10,7 +10,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.comments.PostSort
 /**
  * This interface responsible for fetching and adding comments.
  */
-internal interface CommentsRemoteDataSource {
+interface CommentsRemoteDataSource {
 
     /**
      * Method to get the comments for the asset/post.

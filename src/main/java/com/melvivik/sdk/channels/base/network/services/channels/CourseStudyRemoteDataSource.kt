@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.evtera.EvteRaProbl
 /**
  * This interface responsible for fetching Exam ready assets.
  */
-internal interface CourseStudyRemoteDataSource {
+interface CourseStudyRemoteDataSource {
 
     /**
      * Method responsible for fetching Exam ready assets.

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.flashcards.Flashca
 /**
  * This interface behaves as a performer source of requests for flashcard sets.
  */
-internal interface FlashcardsRemoteDataSource {
+interface FlashcardsRemoteDataSource {
 
     /**
      * This method getting suspending flash cards list.

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.freemium.LocalFreemiumAsse
 /**
  * Anonymous freemium data is kept locally and is not keyed by channel ID.
  */
-internal interface FreemiumUserAssetsLocalDataSource {
+interface FreemiumUserAssetsLocalDataSource {
 
     suspend fun getAnonymousAssets(): LocalFreemiumAssetsInfo
 

@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.services.channels
 
 import com.melvivik.sdk.channels.base.models.channels.freemium.FreemiumGetAssetsInfo
 
-internal interface FreemiumUserAssetsRemoteDataSource {
+interface FreemiumUserAssetsRemoteDataSource {
 
     /**
      * Nullable, so callers must handle a channel with no assets info.

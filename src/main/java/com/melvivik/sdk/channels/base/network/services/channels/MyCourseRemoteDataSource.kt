@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.mycourse.MyCourseR
  * Every call except getLayout also needs a tocId, so resolve the TOC ID before loading those
  * sections.
  */
-internal interface MyCourseRemoteDataSource {
+interface MyCourseRemoteDataSource {
 
     suspend fun getLayout(channelId: String): List<String>
 

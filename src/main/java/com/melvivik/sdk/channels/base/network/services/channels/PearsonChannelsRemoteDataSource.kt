@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.models.channels.dto.UserIdDto
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto
 import com.melvivik.sdk.channels.base.network.models.channels.AssetUserDataStatsPayloadResponse
@@ -15,7 +15,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.search.SearchRespo
  * All calls suspend, so they must be made from a coroutine. Several return j_2 instead of a typed
  * response, which leaves field access to the caller.
  */
-internal interface PearsonChannelsRemoteDataSource {
+interface PearsonChannelsRemoteDataSource {
 
     suspend fun getChannels(): j_2
     suspend fun getChannelJsonById(channelId: String): j_2

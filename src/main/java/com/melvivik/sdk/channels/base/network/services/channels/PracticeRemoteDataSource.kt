@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.MCQSolutionRespons
 /**
  * A solution is looked up by both the channel and the asset, so an assetId alone is not enough.
  */
-internal interface PracticeRemoteDataSource {
+interface PracticeRemoteDataSource {
 
     suspend fun getTextSolution(
         channelId: String,

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.network.services.channels
 import com.melvivik.sdk.channels.base.network.models.channels.enrollment.EnrollmentCourseTitleOrProfessorResponse
 import com.melvivik.sdk.channels.base.network.models.channels.enrollment.EnrollmentSchoolResponse
 
-internal interface SchoolsInfoRemoteDataSource {
+interface SchoolsInfoRemoteDataSource {
 
     /**
      * Schools are matched by name, and the call returns a list.

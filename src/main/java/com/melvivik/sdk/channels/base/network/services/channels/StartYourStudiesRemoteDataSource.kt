@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.network.models.channels.SearchByBookResponse
 
 /**
  * Every call here except searchByBookCheck returns j_2, which leaves parsing to the caller.
  */
-internal interface StartYourStudiesRemoteDataSource {
+interface StartYourStudiesRemoteDataSource {
     suspend fun getOtherPopularVideos(
         channelId: String
     ): j_2

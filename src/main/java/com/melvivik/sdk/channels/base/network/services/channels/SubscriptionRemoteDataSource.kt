@@ -5,6 +5,6 @@ import com.melvivik.sdk.channels.base.network.models.channels.UserDataResponse
 /**
  * Returns the typed UserDataResponse for one user id.
  */
-internal interface SubscriptionRemoteDataSource {
+interface SubscriptionRemoteDataSource {
     suspend fun getUserData(userId: String): UserDataResponse
 }

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.tocselection.VisitedC
  * This is a local store, unlike the remote sources beside it. Every read and write is keyed by
  * userId, so visits are kept per user.
  */
-internal interface TOCSelectionLocalDataSource {
+interface TOCSelectionLocalDataSource {
 
     suspend fun setChannelHasVisited(
         channels: VisitedChannelsEntity,
@@ -15,5 +15,5 @@ internal interface TOCSelectionLocalDataSource {
 
     suspend fun getChannelHasVisited(channelId: String, userId: String): Boolean
 
-    suspend fun getVisitedChannels(userId: String): VisitedChannelsEntity
+    suspend fun getVisitedChannels(userId: String): VisitedChannelsEntity?
 }

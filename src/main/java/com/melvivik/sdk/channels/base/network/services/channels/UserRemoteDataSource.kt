@@ -5,6 +5,6 @@ import com.melvivik.sdk.channels.base.models.user.User
 /**
  * Builds the User model directly from the id, with no separate response type.
  */
-internal interface UserRemoteDataSource {
+interface UserRemoteDataSource {
     suspend fun getUser(userId: String): User
 }

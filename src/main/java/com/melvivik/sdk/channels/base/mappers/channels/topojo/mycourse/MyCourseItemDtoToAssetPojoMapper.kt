@@ -10,10 +10,9 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.mycourse.MyCourseItem
 import com.melvivik.sdk.channels.base.utils.convertToMinutes
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-import graphics.ArgbColor
-import graphics.Colors
+import androidx.compose.ui.graphics.Color as ArgbColor
 
-import shared.ScreenStrings
+import kotlin.Triple as ScreenStrings
 
 /**
  * Derives an item's type string, header and color from its asset type, content type and course
@@ -43,7 +42,7 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
      * below don't name.
      */
     private val DEFAULT_APPEARANCE =
-        ScreenStrings(TYPE_VIDEO, HEADER_CONCEPT, ArgbColor.box(Colors.of(COLOR_BLUE)))
+        ScreenStrings(TYPE_VIDEO, HEADER_CONCEPT, ArgbColor(COLOR_BLUE))
 
     /**
      * Explicit branches win over the audio check, so an asset type listed here never reaches
@@ -77,11 +76,11 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
     ): ScreenStrings<String, String, ArgbColor> =
         when (assetContentType) {
             ChannelAssetContentTypeDto.INTRO ->
-                ScreenStrings(TYPE_VIDEO, HEADER_INTRO, ArgbColor.box(Colors.of(COLOR_BLUE)))
+                ScreenStrings(TYPE_VIDEO, HEADER_INTRO, ArgbColor(COLOR_BLUE))
             ChannelAssetContentTypeDto.CONCEPT ->
-                ScreenStrings(TYPE_VIDEO, HEADER_CONCEPT, ArgbColor.box(Colors.of(COLOR_BLUE)))
+                ScreenStrings(TYPE_VIDEO, HEADER_CONCEPT, ArgbColor(COLOR_BLUE))
             ChannelAssetContentTypeDto.EXAMPLE ->
-                ScreenStrings(TYPE_VIDEO, HEADER_EXAMPLE, ArgbColor.box(Colors.of(COLOR_PURPLE)))
+                ScreenStrings(TYPE_VIDEO, HEADER_EXAMPLE, ArgbColor(COLOR_PURPLE))
             else -> DEFAULT_APPEARANCE
         }
 
@@ -94,11 +93,11 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
     ): ScreenStrings<String, String, ArgbColor> =
         when (assetContentType) {
             ChannelAssetContentTypeDto.INTRO ->
-                ScreenStrings(TYPE_AUDIO, HEADER_INTRO, ArgbColor.box(Colors.of(COLOR_BLUE)))
+                ScreenStrings(TYPE_AUDIO, HEADER_INTRO, ArgbColor(COLOR_BLUE))
             ChannelAssetContentTypeDto.CONCEPT ->
-                ScreenStrings(TYPE_AUDIO, HEADER_CONCEPT, ArgbColor.box(Colors.of(COLOR_BLUE)))
+                ScreenStrings(TYPE_AUDIO, HEADER_CONCEPT, ArgbColor(COLOR_BLUE))
             ChannelAssetContentTypeDto.EXAMPLE ->
-                ScreenStrings(TYPE_AUDIO, HEADER_EXAMPLE, ArgbColor.box(Colors.of(COLOR_PURPLE)))
+                ScreenStrings(TYPE_AUDIO, HEADER_EXAMPLE, ArgbColor(COLOR_PURPLE))
             else -> DEFAULT_APPEARANCE
         }
 
@@ -110,11 +109,11 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
     ): ScreenStrings<String, String, ArgbColor> =
         when (type) {
             MyCourseAssetTypeDto.GUIDED ->
-                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE, ArgbColor.box(Colors.of(COLOR_GREEN)))
+                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE, ArgbColor(COLOR_GREEN))
             MyCourseAssetTypeDto.EXPLORE ->
-                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE, ArgbColor.box(Colors.of(COLOR_GREEN)))
+                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE, ArgbColor(COLOR_GREEN))
             MyCourseAssetTypeDto.EXAM_PREP ->
-                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE_PROBLEM, ArgbColor.box(Colors.of(COLOR_GREEN)))
+                ScreenStrings(TYPE_PRACTICE, HEADER_PRACTICE_PROBLEM, ArgbColor(COLOR_GREEN))
             else -> DEFAULT_APPEARANCE
         }
 

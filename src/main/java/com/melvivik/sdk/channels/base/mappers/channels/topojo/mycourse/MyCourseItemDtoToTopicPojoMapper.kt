@@ -6,10 +6,9 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.mycourse.MyCourseItem
 import com.melvivik.sdk.channels.base.utils.convertToMinutes
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-import graphics.ArgbColor
-import graphics.Colors
+import androidx.compose.ui.graphics.Color as ArgbColor
 
-import shared.ScreenStrings
+import kotlin.Triple as ScreenStrings
 
 /**
  * Maps an item as a whole topic, with time from topicDuration and item count from numOfAssets.
@@ -28,7 +27,7 @@ object MyCourseItemDtoToTopicPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemT
     private const val COLOR_GREEN = 0xFF12B2A6
 
     private val DEFAULT_APPEARANCE =
-        ScreenStrings(TYPE_TOPIC, HEADER_TOPIC, ArgbColor.box(Colors.of(COLOR_BLUE)))
+        ScreenStrings(TYPE_TOPIC, HEADER_TOPIC, ArgbColor(COLOR_BLUE))
 
     /**
      * GUIDED shares the default look; EXPLORE and EXAM_PREP show as a green practice set.
@@ -37,10 +36,10 @@ object MyCourseItemDtoToTopicPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemT
         type: MyCourseAssetTypeDto? = null
     ): ScreenStrings<String, String, ArgbColor> = when (type) {
         MyCourseAssetTypeDto.GUIDED ->
-            ScreenStrings(TYPE_TOPIC, HEADER_TOPIC, ArgbColor.box(Colors.of(COLOR_BLUE)))
+            ScreenStrings(TYPE_TOPIC, HEADER_TOPIC, ArgbColor(COLOR_BLUE))
         MyCourseAssetTypeDto.EXPLORE,
         MyCourseAssetTypeDto.EXAM_PREP ->
-            ScreenStrings(TYPE_TOPIC, HEADER_PRACTICE_SET, ArgbColor.box(Colors.of(COLOR_GREEN)))
+            ScreenStrings(TYPE_TOPIC, HEADER_PRACTICE_SET, ArgbColor(COLOR_GREEN))
         else -> DEFAULT_APPEARANCE
     }
 

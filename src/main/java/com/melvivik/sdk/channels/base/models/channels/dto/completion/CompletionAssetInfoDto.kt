@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.models.channels.dto.completion
 
-internal data class CompletionAssetInfoDto(
+data class CompletionAssetInfoDto(
     val assetId: String,
     val answerId: String?,
     val answerAttempts: List<String>,

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetDto
 /**
  * Topics form a set, so a repeated topic is kept only once.
  */
-internal data class EvteRaDto(
+data class EvteRaDto(
     val assets: Map<String, ChannelAssetDto>,
     val topics: Set<String>
 )

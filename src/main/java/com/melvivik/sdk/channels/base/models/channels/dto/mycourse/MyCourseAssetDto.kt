@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetTypeDto
  * Only assetId, topicId, topicTitle, chapterTitle and assetCompleted are non-null; every other
  * field may be null and needs a check before use.
  */
-internal data class MyCourseAssetDto(
+data class MyCourseAssetDto(
     val assetId: String,
     val type: MyCourseAssetTypeDto?,
     val assetDuration: String?,

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.models.channels.dto.mycourse
 /**
  * value holds each layout's camelCase string, which differs from the constant's own name.
  */
-internal enum class MyCourseLayoutDto(val value: String) {
+enum class MyCourseLayoutDto(val value: String) {
     START_WITH("startWith"),
     RECENTLY_VIEWED("recentlyViewed"),
     RECOMMENDED("recommended"),

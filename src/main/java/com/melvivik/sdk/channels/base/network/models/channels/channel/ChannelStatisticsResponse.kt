@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.channel
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so callers must handle missing counts or tutors.

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * subLink is a var, so the chain can be reassigned after construction.

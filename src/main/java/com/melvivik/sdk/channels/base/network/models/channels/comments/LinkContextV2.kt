@@ -7,7 +7,7 @@ import android.util.Log
 import com.google.gson.Gson
 import org.json.JSONObject
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class LinkContextV2(
     @JsonName("highlight")

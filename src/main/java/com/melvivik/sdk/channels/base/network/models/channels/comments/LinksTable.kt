@@ -10,7 +10,7 @@ data class LinksTable(
 ) : Parcelable {
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<LinksTable> {
+        val CREATOR: Parcelable.Creator<LinksTable> = object : Parcelable.Creator<LinksTable> {
             override fun createFromParcel(source: Parcel): LinksTable {
                 // The !! on id and context holds only because writeToParcel always writes these
                 // non-null fields.

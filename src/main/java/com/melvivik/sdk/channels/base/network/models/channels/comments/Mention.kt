@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class Mention(
     @JsonName("userId")

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Same parcel layout as PostContent but without the video block, and linkContext is LinkContextV2,

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Absent fields default to an empty page with no posts, a zero total and a null cursor.

@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import com.melvivik.sdk.channels.base.models.user.CommentsUser
 import com.melvivik.sdk.channels.base.network.BaseResponse
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * API response model for post data.

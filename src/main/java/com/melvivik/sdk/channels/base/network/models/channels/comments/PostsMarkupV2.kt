@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so this builds with count 0 when fields are absent.

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * value holds display text, so NEEDS_REVIEW shows as "Under review".

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.melvivik.sdk.channels.base.network.BaseResponse
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class Vote(
         @c_2("vote")

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.comments
 import android.os.Parcel
 import android.os.Parcelable
 
-import k2.u1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Status of a vote
@@ -28,12 +28,12 @@ data class  VoteStatus(
     /**
      * 1 maps to f() and -1 to b(). 0, null and any other number fall to d().
      */
-    val tint: u1_2
+    val tint: Color
         get() {
             return when(this.value){
-                POSITIVE -> u1_2.b.f()
-                NEGATIVE -> u1_2.b.b()
-                else -> u1_2.b.d()
+                POSITIVE -> Color.Green
+                NEGATIVE -> Color.Blue
+                else -> Color.DarkGray
             }
         }
 

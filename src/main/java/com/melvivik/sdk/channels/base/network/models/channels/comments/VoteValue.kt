@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.comments
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class VoteValue(val value: Long) {
     @c_2("1")

@@ -1,11 +1,11 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only id is non-null; every other field, including sections, may be absent.
  */
-internal data class EnrollmentCourseTitleOrProfessorResponse(
+data class EnrollmentCourseTitleOrProfessorResponse(
     @c_2("id")
     val id: String,
     @c_2("code")

@@ -1,12 +1,12 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so a partial enrollment state can be sent; school, course and section
  * reuse response models.
  */
-internal data class EnrollmentDataRequestDto(
+data class EnrollmentDataRequestDto(
     @c_2("activeStep")
     val activeStep: Int?,
     @c_2("finished")

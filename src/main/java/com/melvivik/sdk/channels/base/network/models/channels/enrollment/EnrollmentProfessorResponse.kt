@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /** wraps single value object from response of getting
  *  enrollment data

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is non-nullable without a default, so all thirteen must be supplied when building an

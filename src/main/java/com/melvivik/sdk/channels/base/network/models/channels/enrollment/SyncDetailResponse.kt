@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Changed is a non-null Long with no default, so it holds values beyond Int range.

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.base.network.models.channels.evtera
 
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelAssetTypeResponse
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Values in params are typed Any, so readers must check each value's type before casting.

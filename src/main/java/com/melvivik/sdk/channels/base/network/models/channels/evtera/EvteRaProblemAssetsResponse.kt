@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.evtera
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both maps are keyed by string; topics maps each key to a list of strings.

@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 
 import android.os.Parcel
 import android.os.Parcelable
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class FlashcardSetResponse(
     @c_2("id")
@@ -77,7 +77,7 @@ data class FlashcardSetResponse(
                 terms = mutableListOf<Term>().apply {
                     // repeat reads the count once before looping, then each Term consumes its own
                     // record.
-                    repeat(parcel.readInt()) { add(Term.createFromParcel(parcel)) }
+                    repeat(parcel.readInt()) { add(Term.CREATOR.createFromParcel(parcel)) }
                 },
                 seoUrl = parcel.readString()!!,
                 type = if (parcel.readInt() == 0) null else {
@@ -87,7 +87,7 @@ data class FlashcardSetResponse(
                     Chapter.createFromParcel(parcel)
                 },
                 topic = if (parcel.readInt() == 0) null else {
-                    Topic.createFromParcel(parcel)
+                    Topic.CREATOR.createFromParcel(parcel)
                 },
                 userProgress = if (parcel.readInt() == 0) null else {
                     Progress.createFromParcel(parcel)

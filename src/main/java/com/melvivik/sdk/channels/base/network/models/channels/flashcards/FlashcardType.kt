@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Constants are parcelled by name and restored with valueOf, so renaming one changes the parcel

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.flashcards
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class Term(
     @JsonName("id")

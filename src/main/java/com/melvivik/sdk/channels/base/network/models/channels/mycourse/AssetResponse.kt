@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.network.models.channels.mycourse
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelAssetTypeResponse
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelContentTypeResponse
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Only assetId, type, topicId, topicTitle and chapterTitle are non-null; every other field may be

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.mycourse
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Each JSON name matches its constant name exactly, in upper case.

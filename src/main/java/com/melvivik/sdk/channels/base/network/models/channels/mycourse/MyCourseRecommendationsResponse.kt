@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.mycourse
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Both lists are non-null and share the same AssetResponse shape.

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.base.network.models.channels.mycourse.MyCourseAssetTypeResponse
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Parcel layout is the five LocationData strings followed directly by the asset, with no length or

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.search
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SearchRequestData(
         @c_2("searchTerms") val searchTerms: List<String>,
