@@ -182,36 +182,36 @@ class NetworkFactory(
     private val retrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.channelsApiUrl,
-            factories = converterFactories,
+            baseUrl = config.channelsApiUrl,
+            converterFactories = converterFactories,
         )
     }
     private val cdnRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.channelsCdnUrl,
-            factories = converterFactories,
+            baseUrl = config.channelsCdnUrl,
+            converterFactories = converterFactories,
         )
     }
     private val commentsRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.socialApiUrl,
-            factories = converterFactories,
+            baseUrl = config.socialApiUrl,
+            converterFactories = converterFactories,
         )
     }
     private val boclipsRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.boclipsApiUrl,
-            factories = converterFactories,
+            baseUrl = config.boclipsApiUrl,
+            converterFactories = converterFactories,
         )
     }
     private val enrollmentRetrofit: Retrofit by lazy {
         RetrofitWithFactories.create(
             okHttpClient = okHttpClient,
-            url = config.enrollmentApiUrl,
-            factories = converterFactories,
+            baseUrl = config.enrollmentApiUrl,
+            converterFactories = converterFactories,
         )
     }
     /**
@@ -354,7 +354,7 @@ class NetworkFactory(
     val channelsAndPracticeAssetUpdateTimeSource:
             ChannelsAndPracticeAssetUpdateTimeSource by lazy {
         ChannelsAndPracticeAssetUpdateTimeSourceImpl(
-            channelAndPracticeUpdateTimeApi = updateTimeApi,
+            api = updateTimeApi,
             errorHandler = networkErrorHandler,
         )
     }

@@ -71,7 +71,7 @@ class StorageFactory(
      */
     val channelsLocalDataSource: ChannelsLocalDataSource by lazy {
         ChannelsLocalDataSourceImpl(
-            channelsJsonStorage = channelsJsonStorage
+            storage = channelsJsonStorage
         )
     }
 
@@ -95,8 +95,8 @@ class StorageFactory(
      */
     val coursePermissionLocalStorage: CoursePermissionLocalStorage by lazy {
         CoursePermissionLocalStorageImpl(
-            baseDir = context.cacheDir.absolutePath,
-            fileStorage = fileStorage,
+            cacheDir = context.cacheDir.absolutePath,
+            fileManager = fileStorage,
             gson = gson
         )
     }
@@ -143,9 +143,9 @@ class StorageFactory(
      */
     private val channelsJsonStorage: ChannelsJsonStorage by lazy {
         ChannelsFileJsonStorageImpl(
-            cacheDirPath = context.cacheDir.absolutePath,
+            cacheDir = context.cacheDir.absolutePath,
             dataStore = context.mainDataStore,
-            fileStorage = fileStorage,
+            fileManager = fileStorage,
             gson = gson
         )
     }
@@ -169,7 +169,7 @@ class StorageFactory(
 
     val captionsSettingsStorage: CaptionSettingsStorage by lazy {
         CaptionsSettingsStorageImpl(
-            dataSource = context.captionsSettingsDataStore
+            dataStore = context.captionsSettingsDataStore
         )
     }
 }

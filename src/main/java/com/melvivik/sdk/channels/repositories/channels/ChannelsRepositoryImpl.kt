@@ -44,15 +44,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlin.math.abs
 
 internal class ChannelsRepositoryImpl(
-    private val remoteDataSource: PearsonChannelsRemoteDataSource,
-    private val localDataSource: ChannelsLocalDataSource,
+    internal val remoteDataSource: PearsonChannelsRemoteDataSource,
+    internal val localDataSource: ChannelsLocalDataSource,
     private val authProvider: AuthProvider,
-    private val updateTimeComparatorDelegate: UpdateTimeComparatorDelegate,
-    private val localUpdateTimeStorage: ChannelsAndPracticeAssetUpdateTimeStorage,
+    internal val updateTimeComparatorDelegate: UpdateTimeComparatorDelegate,
+    internal val localUpdateTimeStorage: ChannelsAndPracticeAssetUpdateTimeStorage,
     private val channelsResponseToCoursePojoMappers: ChannelsResponseToCoursePojoMappers,
     private val channelsResponseToProCoursePojoMappers: ChannelsResponseToProCoursePojoMappers,
-    private val channelAiGenAnalyticsHelper: ChannelAiGenAnalyticsHelper,
-    private val gson: Gson,
+    internal val channelAiGenAnalyticsHelper: ChannelAiGenAnalyticsHelper,
+    internal val gson: Gson,
     sharedDataHolder: SharedDataHolder
 ) : PearsonChannelsRepository {
     /**
@@ -81,7 +81,7 @@ internal class ChannelsRepositoryImpl(
      * In-memory stats for this instance only, keyed by channelId + chapterId + tocId with no
      * separator.
      */
-    private val assetsStats = mutableMapOf<String, ChannelAssetsStatsDto>()
+    internal val assetsStats = mutableMapOf<String, ChannelAssetsStatsDto>()
 
     override fun getHighEducationChannels(): Flow<Resource<ChannelsMap>> =
         getChannelsFlow(channelsResponseToCoursePojoMappers::map)
@@ -277,8 +277,8 @@ internal class ChannelsRepositoryImpl(
                 AssetViewedRequestDto(
                     chapterId = chapterId,
                     topicId = topicId,
-                    assetsId = assetId,
-                    assetType = type
+                    assetId = assetId,
+                    type = type
                 )
             )
         } catch (ex: Exception) {
@@ -452,13 +452,13 @@ internal class ChannelsRepositoryImpl(
     /**
      * True while younger than CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD, measured from timeStamp.
      */
-    private fun ChannelAssetsStatsDto.isAlive(): Boolean =
+    internal fun ChannelAssetsStatsDto.isAlive(): Boolean =
         System.currentTimeMillis() - timeStamp < CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD
 
     /**
      * A blank user id counts as anonymous, which selects which stored toc id applies.
      */
-    private suspend fun isUserAnonymous(): Boolean = authProvider.getUserId().isBlank()
+    internal suspend fun isUserAnonymous(): Boolean = authProvider.getUserId().isBlank()
 
     companion object {
         private const val TAG = "ChannelsRepositoryImpl"

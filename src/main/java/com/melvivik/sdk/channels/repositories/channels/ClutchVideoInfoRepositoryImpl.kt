@@ -27,7 +27,7 @@ class ClutchVideoInfoRepositoryImpl(
             emit(Resource.SuccessRemote(response.url))
         } catch (e: Exception) {
             // Failures are emitted as an Error value instead of being thrown to the collector.
-            emit(Resource.Error(exception = e))
+            emit(Resource.Error(throwable = e))
         }
     }
 }

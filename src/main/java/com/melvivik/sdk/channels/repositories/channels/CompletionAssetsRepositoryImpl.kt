@@ -71,7 +71,7 @@ internal class CompletionAssetsRepositoryImpl(
         ) ?: CompletionAssetInfoDto(
             assetId = assetId,
             completed = false,
-            answers = emptyList(),
+            answerAttempts = emptyList(),
             answerId = null,
         )
         updateAssetsInfoStates(assetsInfo)
@@ -94,7 +94,7 @@ internal class CompletionAssetsRepositoryImpl(
         ) ?: CompletionAssetInfoDto(
             assetId = assetId,
             completed = true,
-            answers = emptyList(),
+            answerAttempts = emptyList(),
             answerId = answerId,
         )
         updateAssetsInfoStates(assetsInfo)
@@ -115,7 +115,7 @@ internal class CompletionAssetsRepositoryImpl(
         ) ?: CompletionAssetInfoDto(
             assetId = assetId,
             completed = true,
-            answers = emptyList(),
+            answerAttempts = emptyList(),
             answerId = null,
         )
         updateAssetsInfoStates(assetsInfo)

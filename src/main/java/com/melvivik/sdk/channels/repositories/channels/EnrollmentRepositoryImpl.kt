@@ -67,7 +67,7 @@ internal class EnrollmentRepositoryImpl(
                     school = school,
                     course = course,
                     section = section,
-                    textISBN = textISBN
+                    textbookISBN = textISBN
                 )
             )
             localDataSource.saveEnrollmentStatus(channelId, true)
@@ -85,7 +85,7 @@ internal class EnrollmentRepositoryImpl(
                     school = school,
                     course = course,
                     section = section,
-                    textISBN = textISBN
+                    textbookISBN = textISBN
                 )
             )
             return false

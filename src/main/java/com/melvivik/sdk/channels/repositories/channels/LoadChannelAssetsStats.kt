@@ -39,13 +39,13 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
                 remoteAssetUserStats(channelId, chapterId, localTocId)
             }
 
-            var result = ChannelAssetsStatsDto(channelId, chapterId, localTocId, assets = emptyList(), userStats = emptyMap<String, Int>())
+            var result = ChannelAssetsStatsDto(channelId, chapterId, localTocId, assetsStats = emptyList(), assetUserStats = emptyMap<String, Int>())
             // Once the assets are mapped, a later failure without user stats still emits the assets
             var assetsLoaded = false
-            var assetsUserStats: Map<String, Int>? = null
+            var assetsUserStats: Map<String, ChannelAssetsStatsDto.AssetUserStatsDto>? = null
             try {
                 val assetsNonUser = ChannelAssetStatsResponseToDtoMapper.map(remoteAssets.await())
-                result = result.copy(assets = assetsNonUser)
+                result = result.copy(assetsStats = assetsNonUser)
                 assetsLoaded = true
 
                 // Anonymous users never await user stats; the result then carries an empty map.
@@ -56,7 +56,7 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
                     AssetUserDataStatsResponseToDtoMappers.map(remoteUserStats.await())
                 }
 
-                result = result.copy(userStats = assetsUserStats ?: emptyMap())
+                result = result.copy(assetUserStats = assetsUserStats ?: emptyMap())
                 assetsStats[key] = result
 
                 flowCollector.emit(Resource.SuccessRemote(result))
@@ -64,7 +64,7 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
                 // Assets mapped but user stats failed: emit and cache the assets with empty user
                 // stats instead of an error.
                 if (assetsUserStats == null && assetsLoaded) {
-                    result = result.copy(userStats = emptyMap())
+                    result = result.copy(assetUserStats = emptyMap())
                     assetsStats[key] = result
                     flowCollector.emit(Resource.SuccessRemote(result))
                 } else {

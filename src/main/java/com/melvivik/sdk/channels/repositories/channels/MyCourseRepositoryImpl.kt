@@ -44,7 +44,7 @@ internal class MyCourseRepositoryImpl(
             val result = remoteDataSource.getPopularTopics(channelId, tocId)
             listOf(
                 MostPopularDto(
-                    topics = MyCourseResponseToDto.map(result)
+                    items = MyCourseResponseToDto.map(result)
                 )
             )
         } catch (exception: Exception) {
@@ -59,7 +59,7 @@ internal class MyCourseRepositoryImpl(
             val result = remoteDataSource.getRecentAssets(channelId, tocId)
             listOf(
                 RecentlyViewedDto(
-                    topics = MyCourseResponseToDto.map(result)
+                    items = MyCourseResponseToDto.map(result)
                 )
             )
         } catch (exception: Exception) {
@@ -74,7 +74,7 @@ internal class MyCourseRepositoryImpl(
             val result = remoteDataSource.getStartWith(channelId, tocId)
             listOf(
                 StartLearningDto(
-                    topics = MyCourseResponseToDto.map(result)
+                    items = MyCourseResponseToDto.map(result)
                 )
             )
         } catch (exception: Exception) {
@@ -88,10 +88,10 @@ internal class MyCourseRepositoryImpl(
             val tocId = localDataSource.getTocId(channelId)
             val result = remoteDataSource.getUserTopics(channelId, tocId)
             val jumpBackIn = JumpBackInDto(
-                topics = MyCourseResponseToDto.map(result.jumpBackIn)
+                items = MyCourseResponseToDto.map(result.jumpBackIn)
             )
             val recommendedNext = NextRecommendedDto(
-                topics = MyCourseResponseToDto.map(result.recommendedNext)
+                items = MyCourseResponseToDto.map(result.recommendedNext)
             )
             // Progress is recorded only after both mappings succeed. If adding or saving progress
             // throws, both sections are dropped together.

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.repositories.channels
 import com.melvivik.sdk.channels.base.network.models.channels.AssetUserDataStatsPayloadResponse
 
 // Anonymous users have no per-user stats, so nothing is fetched for them.
-private suspend fun remoteAssetUserStats(
+internal suspend fun remoteAssetUserStats(
     repository: ChannelsRepositoryImpl,
     channelId: String,
     chapterId: String,

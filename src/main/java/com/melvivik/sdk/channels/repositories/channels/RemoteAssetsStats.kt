@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.ChannelAssetStatsR
 /**
  * Fetched for every user, anonymous included; network errors propagate to the caller.
  */
-private suspend fun remoteAssetsStats(
+internal suspend fun remoteAssetsStats(
     repository: ChannelsRepositoryImpl,
     channelId: String,
     chapterId: String,

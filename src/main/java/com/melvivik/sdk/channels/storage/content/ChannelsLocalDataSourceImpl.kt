@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.storage.content
 
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
@@ -101,7 +101,7 @@ class ChannelsLocalDataSourceImpl(
     /**
      * Takes the whole channels payload as one JsonObject rather than per-channel entries.
      */
-    override suspend fun saveChannels(channelsJson: JsonObject) =
+    override suspend fun saveChannels(channelsJson: JsonElement) =
         storage.saveChannels(channelsJson)
 
     override suspend fun saveChapterFilterInfo(channelId: String, chapter: Filters.ByChapter) =

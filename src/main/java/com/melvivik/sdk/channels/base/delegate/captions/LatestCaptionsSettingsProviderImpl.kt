@@ -22,6 +22,6 @@ class LatestCaptionsSettingsProviderImpl(
         val userId = authProvider.getUserId()
         // Stores the enum name, so renaming a CaptionsMode constant leaves earlier saved values
         // unmatched.
-        storage.saveLatestSettings(userId, captionsMode = mode.name)
+        storage.saveLatestSettings(userId, mode = mode.name)
     }
 }

@@ -10,6 +10,6 @@ interface BrazeRepository {
      *
      * @param userId The ID of the user.
      */
-    suspend fun getRecentCourses(userId: String): String
+    suspend fun getRecentCourses(userId: String): String?
 
 }

@@ -13,7 +13,7 @@ interface ChannelContentOptionsRepository {
      * The tab is saved from a ChannelType but read back as a ChannelContentTab.
      */
     suspend fun saveLastSelectedTab(channelId: String, type: ChannelType)
-    suspend fun getLastSelectedTab(channelId: String): ChannelContentTab
+    suspend fun getLastSelectedTab(channelId: String): ChannelContentTab?
     /**
      * Only this channel's saved tab is removed.
      */

@@ -51,7 +51,7 @@ interface PearsonChannelsRepository {
         rank: Int,
     ): ChannelAssetsStatsDto
 
-    suspend fun getRemoteStatistics(channelId: String): ChannelStatistics
+    suspend fun getRemoteStatistics(channelId: String): ChannelStatistics?
 
     // @Throws only declares the exception for Java callers; Kotlin callers must catch
     // CouldNotLoadCacheException themselves when the cache cannot be read.
@@ -61,7 +61,7 @@ interface PearsonChannelsRepository {
         channelId: String,
         chapterId: String,
         tocId: String,
-    ): ChannelAssetsStatsDto
+    ): ChannelAssetsStatsDto?
 
     // Null is a legal result here and in the cached variant, so callers must handle it.
     suspend fun getProblemAssets(channelId: String): Pair<ChannelAssetsDtoMap, ProblemHashMap>?

@@ -6,5 +6,5 @@ interface SubscriptionRepository {
     /**
      * The return type is non-null, so no result can come back as null.
      */
-    suspend fun getUserData(): SubscriptionUserDataDto
+    suspend fun getUserData(): SubscriptionUserDataDto?
 }

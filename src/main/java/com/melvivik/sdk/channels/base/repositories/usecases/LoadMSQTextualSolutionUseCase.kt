@@ -8,7 +8,7 @@ internal class LoadMSQTextualSolutionUseCase(private val repository: PracticeRep
         // Any exception from the repository becomes null, so a failed load looks the same as a
         // missing solution.
         return try{
-             repository.getTextSolution(channelId = channelId, questionId = assetId)
+             repository.getTextSolution(channelId = channelId, assetId = assetId)
         } catch (exception : Exception){
             null
         }

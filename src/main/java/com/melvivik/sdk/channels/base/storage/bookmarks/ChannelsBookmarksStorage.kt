@@ -9,6 +9,6 @@ interface ChannelsBookmarksStorage {
     /**
      * Returns a non-null value. Bookmarks are stored per user id only.
      */
-    suspend fun getBookmarks(userId: String) : ChannelBookmarksPojo
+    suspend fun getBookmarks(userId: String) : ChannelBookmarksPojo?
 
 }

@@ -17,5 +17,5 @@ interface CaptionSettingsStorage {
      * @param userId account id
      * @return json captions settings
      */
-    suspend fun getLatestSettings(userId: String): String
+    suspend fun getLatestSettings(userId: String): String?
 }

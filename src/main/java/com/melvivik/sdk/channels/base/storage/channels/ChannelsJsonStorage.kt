@@ -33,7 +33,7 @@ interface ChannelsJsonStorage {
     // FLASHCARDS
 
     suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean): String?
-    suspend fun getTocIds(channelId: String): Flow<String>
+    suspend fun getTocIds(channelId: String): Flow<String?>
     /**
      * Saves one tocId per call, while getTocIds exposes them as a Flow.
      */

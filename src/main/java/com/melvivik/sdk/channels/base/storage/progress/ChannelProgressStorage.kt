@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelProgressPojo
  * back as null.
  */
 interface ChannelProgressStorage {
-    suspend fun getChannelProgress(userId: String): ChannelProgressPojo
+    suspend fun getChannelProgress(userId: String): ChannelProgressPojo?
     suspend fun saveChannelProgress(userId: String, progress: ChannelProgressPojo)
     suspend fun getMeaningfulActivationHighEdu(userId: String): Activation?
     suspend fun saveMeaningfulActivationHighEdu(userId: String, activation: Activation)

@@ -5,5 +5,5 @@ interface SubscriptionLastLocationStorage {
      * Save accepts null, while the getter returns a non-null String.
      */
     suspend fun saveLastSubscriptionDeeplink(deeplink: String?)
-    suspend fun getLastSubscriptionDeeplink(): String
+    suspend fun getLastSubscriptionDeeplink(): String?
 }

@@ -7,6 +7,6 @@ import com.melvivik.sdk.channels.base.models.user.CommentsUser
  */
 interface CommentsUserStorage {
     suspend fun saveUser(commentsUser: CommentsUser)
-    suspend fun getUser(): CommentsUser
+    suspend fun getUser(): CommentsUser?
     suspend fun removeUser()
 }

@@ -7,6 +7,6 @@ import com.melvivik.sdk.channels.base.models.user.User
  */
 interface UserStorage {
     suspend fun saveUser(user: User)
-    suspend fun getUser(): User
+    suspend fun getUser(): User?
     suspend fun removeUser()
 }

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.storage.viewcounting
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 
 interface ChannelsAssetViewsCounterStorage {
-    suspend fun getRequestTimeDeltaMs(): Long
+    suspend fun getRequestTimeDeltaMs(): Long?
     suspend fun setRequestTimeDeltaMs(deltaMs: Long)
     /**
      * Send timestamps are kept per pair of asset id and channel type.

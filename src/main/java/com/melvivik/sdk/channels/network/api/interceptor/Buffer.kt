@@ -6,8 +6,8 @@ import java.io.EOFException
 /**
  * Checks whether buffer probably contains UTF8 encoded text
  */
-fun Buffer.isProbablyUtf8(): Boolean =
-    try {
+fun Buffer.isProbablyUtf8(): Boolean {
+    return try {
         val prefix = Buffer()
         // The sample is capped at 64, and at most 16 code points are checked; any ISO control
         // character that is not whitespace means not text.
@@ -26,3 +26,4 @@ fun Buffer.isProbablyUtf8(): Boolean =
     } catch (e: EOFException) {
         false
     }
+}

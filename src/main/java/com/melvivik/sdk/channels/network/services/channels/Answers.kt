@@ -2,6 +2,6 @@ package com.melvivik.sdk.channels.network.services.channels
 
 import com.google.gson.annotations.SerializedName
 
-internal data class Answers(
+data class Answers(
     @SerializedName("answers") val answers: Map<String, Boolean>,
 )

@@ -19,7 +19,7 @@ class ClutchVideoSignedUrlRemoteDataSourceImpl(
             // from the call goes through the error handler.
             api.getVideoInfo(
                 courseId = courseId,
-                videoId = assetId
+                assetId = assetId
             )
         }
     }

@@ -39,7 +39,7 @@ class FlashcardsRemoteDataSourceImpl(
     ) = errorHandler.handleError {
         // The API takes an Answers body, so the map is wrapped rather than passed directly.
         val answersBody = Answers(answers)
-        flashcardsApi.submitUserProgress(channelId = channelId, setId = setId, userAnswers = answersBody)
+        flashcardsApi.submitUserProgress(channelId = channelId, setId = setId, answers = answersBody)
     }
 
     override suspend fun deleteUserProgress(

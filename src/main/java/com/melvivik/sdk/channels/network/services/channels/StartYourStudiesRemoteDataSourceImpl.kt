@@ -23,8 +23,8 @@ class StartYourStudiesRemoteDataSourceImpl(
             // channelId, so the names here differ from the API's.
             startYouStartStudiesApi.getBookStudyAssets(
                 bookId = bookId,
-                chapterName = subchapterName,
-                channelId = courseId
+                subchapterName = subchapterName,
+                courseId = courseId
             )
         }
     }

@@ -56,7 +56,7 @@ object ChannelAssetResponseToDtoMapper : Mapper<ChannelAssetResponse?, ChannelAs
         if (params?.get(PARAM_HIDDEN) as? Boolean == true || hidden == true) null
         else ChannelAssetDto(
             id = id,
-            assetType = assetTypeDto!!,
+            type = assetTypeDto!!,
             params = params,
             contentType = contentTypeDto,
             refTextbooks = refBooksDtos,

@@ -15,7 +15,7 @@ object ChannelGlobalsResponseToDtoMapper :
      */
     override fun map(from: ChannelGlobalsResponse?): ChannelGlobalsDto? {
         return from?.let {
-            ChannelGlobalsDto(creatorsMap = ChannelCreatorsResponseToDtoMapper
+            ChannelGlobalsDto(creators = ChannelCreatorsResponseToDtoMapper
                 .mapNullableToNonNull(it.creators) as? Map<String, ChannelCreatorDto> ?: emptyMap())
         }
     }

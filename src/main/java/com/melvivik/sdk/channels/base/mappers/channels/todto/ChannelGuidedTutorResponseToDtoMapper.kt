@@ -17,8 +17,8 @@ object ChannelGuidedTutorResponseToDtoMapper :
             name = from?.name ?: "",
             seoUrl = from?.seoUrl ?: "",
             thumb = from?.thumb ?: "",
-            isActive = from?.active ?: false,
-            isDefault = from?.default ?: false
+            active = from?.active ?: false,
+            default = from?.default ?: false
         )
     }
 }

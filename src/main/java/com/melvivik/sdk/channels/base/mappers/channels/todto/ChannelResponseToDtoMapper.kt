@@ -10,7 +10,7 @@ object ChannelResponseToDtoMapper : Mapper<ChannelResponse, ChannelDto> {
         // Both channelId and details read from from.details. When it is null, channelId is "" and
         // details is built from an empty response, not left null.
         return ChannelDto(//todo handle case with null channelId
-            channelId = from.details?.channelId ?: "",
+            id = from.details?.channelId ?: "",
             details = ChannelDetailsResponseToDtoMapper
                 .map(from.details),
             assets = ChannelAssetResponseToDtoMapper

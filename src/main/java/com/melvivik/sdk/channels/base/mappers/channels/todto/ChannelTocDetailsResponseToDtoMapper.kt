@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.base.utils.mapping.Mapper
  * Converts a TOC details response to a DTO; a response without an id yields null.
  */
 internal object ChannelTocDetailsResponseToDtoMapper :
-    Mapper<ChannelTocDetailsResponse, ChannelTocDetailsDto> {
+    Mapper<ChannelTocDetailsResponse?, ChannelTocDetailsDto?> {
 
     override fun map(from: ChannelTocDetailsResponse?): ChannelTocDetailsDto? {
         return from?.run {

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelTocDto
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelTocResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-internal object ChannelTocResponseToDtoMapper : Mapper<ChannelTocResponse, ChannelTocDto> {
+internal object ChannelTocResponseToDtoMapper : Mapper<ChannelTocResponse?, ChannelTocDto?> {
 
     /**
      * A null response, or details that map to null, makes the whole TOC null; null chapters become

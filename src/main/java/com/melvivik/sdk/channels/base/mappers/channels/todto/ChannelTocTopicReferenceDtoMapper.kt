@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.base.utils.mapping.Mapper
  * Maps a topic reference response; null input or a null id gives null, so id!! assumes the guard.
  */
 internal object ChannelTocTopicReferenceDtoMapper :
-    Mapper<ChannelTopicReferenceResponse, ChannelTopicReferenceDto> {
+    Mapper<ChannelTopicReferenceResponse?, ChannelTopicReferenceDto?> {
 
     override fun map(from: ChannelTopicReferenceResponse?): ChannelTopicReferenceDto? {
         return from?.run {

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.ChannelTopicConten
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
 internal object ChannelTopicContentTypeResponseToDtoMapper :
-    Mapper<ChannelTopicContentTypeResponse, ChannelTopicContentTypeDto> {
+    Mapper<ChannelTopicContentTypeResponse?, ChannelTopicContentTypeDto?> {
 
     /**
      * Only the two listed values map. Any other value, including null, returns null, so callers

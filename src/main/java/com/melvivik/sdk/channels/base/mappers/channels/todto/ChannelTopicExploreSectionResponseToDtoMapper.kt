@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.ChannelExploreSect
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
 internal object ChannelTopicExploreSectionResponseToDtoMapper :
-    Mapper<ChannelExploreSectionResponse, ChannelExploreSectionDto> {
+    Mapper<ChannelExploreSectionResponse?, ChannelExploreSectionDto?> {
 
     /**
      * A null title becomes an empty string; id is copied unchanged and may stay null.

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.ChannelGuidedSecti
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
 internal object ChannelTopicGuidedSectionResponseToDtoMapper :
-    Mapper<ChannelGuidedSectionResponse, ChannelGuidedSectionDto> {
+    Mapper<ChannelGuidedSectionResponse?, ChannelGuidedSectionDto?> {
 
     /**
      * Fields are copied unchanged; estimatedTime is not converted to milliseconds here, only
@@ -16,7 +16,7 @@ internal object ChannelTopicGuidedSectionResponseToDtoMapper :
             ChannelGuidedSectionDto(
                 creatorId = creatorId,
                 assets = assets,
-                estimatedTimeInMillis = estimatedTime
+                estimatedTime = estimatedTime
             )
         }
     }

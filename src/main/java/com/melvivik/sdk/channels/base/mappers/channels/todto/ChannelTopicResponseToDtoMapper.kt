@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelTopicDto
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelTopicResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-internal object ChannelTopicResponseToDtoMapper : Mapper<ChannelTopicResponse, ChannelTopicDto> {
+internal object ChannelTopicResponseToDtoMapper : Mapper<ChannelTopicResponse?, ChannelTopicDto?> {
 
     /**
      * The comparison is exact and case-sensitive: "true" gives hidden, while "True", "1" or null
@@ -19,8 +19,8 @@ internal object ChannelTopicResponseToDtoMapper : Mapper<ChannelTopicResponse, C
                 id = id,
                 title = title,
                 description = description,
-                channelSections = channelSections?.let { ChannelTopicExploreSectionResponseToDtoMapper.map(it) }?.toList(),
-                guidedSections = guidedSections?.let { ChannelTopicGuidedSectionResponseToDtoMapper.map(it) }?.toList(),
+                channels = channelSections?.let { ChannelTopicExploreSectionResponseToDtoMapper.map(it) }?.toList(),
+                guided = guidedSections?.let { ChannelTopicGuidedSectionResponseToDtoMapper.map(it) }?.toList(),
                 isHidden = isHidden == CHANNEL_HIDDEN_TRUE_VALUE
             )
         }

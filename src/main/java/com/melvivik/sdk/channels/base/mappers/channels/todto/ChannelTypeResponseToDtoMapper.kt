@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelTypeDto
 import com.melvivik.sdk.channels.base.network.models.channels.ChannelTypeResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-internal object ChannelTypeResponseToDtoMapper : Mapper<ChannelTypeResponse, ChannelTypeDto> {
+internal object ChannelTypeResponseToDtoMapper : Mapper<ChannelTypeResponse?, ChannelTypeDto?> {
 
     /**
      * Only GUIDED, EXPLORE and HYBRID map; any other value, including null, returns null.

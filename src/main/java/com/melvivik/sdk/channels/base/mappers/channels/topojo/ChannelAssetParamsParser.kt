@@ -23,7 +23,7 @@ internal interface ChannelAssetParamsParser<T : ChannelBasicAssetParams> {
         const val APPROVAL_TRUE_VALUE = "approved"
     }
 
-    fun parseParams(source: Map<String, Any?>): T
+    fun parseParams(source: Map<String, Any?>): T?
 
     fun parseVideoUrl(url: String): String =
         if (!url.startsWith("https"))
@@ -36,13 +36,17 @@ internal interface ChannelAssetParamsParser<T : ChannelBasicAssetParams> {
      * An approval entry is a map holding its value under "val". A missing entry, a non-map entry
      * or a missing "val" all count as null.
      */
-    fun Map<String, Any?>.isApprovalNull(entryName: String) =
-        (this[entryName] as? Map<*, *>)?.get("val") == null
+    fun isApprovalNull(source: Map<String, Any?>, entryName: String) =
+        (source[entryName] as? Map<*, *>)?.get("val") == null
+
+    fun Map<String, Any?>.isApprovalNull(entryName: String) = isApprovalNull(this, entryName)
 
     /**
      * Only a "val" exactly equal to "approved" counts as approved; anything else, including null,
      * gives false.
      */
-    fun Map<String, Any?>.parseApproval(entryName: String) =
-        (this[entryName] as? Map<*, *>)?.get("val") == APPROVAL_TRUE_VALUE
+    fun parseApproval(source: Map<String, Any?>, entryName: String) =
+        (source[entryName] as? Map<*, *>)?.get("val") == APPROVAL_TRUE_VALUE
+
+    fun Map<String, Any?>.parseApproval(entryName: String) = parseApproval(this, entryName)
 }

@@ -26,7 +26,7 @@ internal object ChannelAudioAssetParamsParser : ChannelAssetParamsParser<Channel
         return ChannelAudioAssetParams(
             title = source["title"] as? String ?: "",
             url = source["url"] as? String ?: "",
-            duration = (source["duration"] as? String)?.let { durationString ->
+            durationSec = (source["duration"] as? String)?.let { durationString ->
                 ChannelAssetStringDurationParser.parseDuration(durationString)
             } ?: (source["duration"] as? Double)?.toLong(),
             smeApproved = smeApproved,

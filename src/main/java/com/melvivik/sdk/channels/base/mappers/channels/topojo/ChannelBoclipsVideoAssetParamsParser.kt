@@ -26,9 +26,9 @@ internal object ChannelBoclipsVideoAssetParamsParser :
         // false. For duration, a Double is truncated, so 12.9 becomes 12, while an Int gives null.
         return ChannelBoclipsVideoAssetParams(
             title = source["title"] as? String ?: "",
-            thumbUrl = source["thumbUrl"] as? String,
+            thumbnailUrl = source["thumbUrl"] as? String,
             creatorId = source["creatorId"] as? String,
-            duration = (source["duration"] as? String)?.let { durationString ->
+            durationSec = (source["duration"] as? String)?.let { durationString ->
                 ChannelAssetStringDurationParser.parseDuration(durationString)
             } ?: (source["duration"] as? Double)?.toLong(),
             isFree = source["isFree"] as? Boolean ?: false,

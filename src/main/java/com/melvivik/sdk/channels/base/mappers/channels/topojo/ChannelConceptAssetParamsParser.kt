@@ -27,7 +27,7 @@ internal object ChannelConceptAssetParamsParser :
         return ChannelConceptAssetParams(
             title = source["title"] as? String ?: "",
             description = source["description"] as? String,
-            duration = (source["duration"] as? String)?.let { durationString ->
+            durationSec = (source["duration"] as? String)?.let { durationString ->
                 ChannelAssetStringDurationParser.parseDuration(durationString)
             } ?: (source["duration"] as? Double)?.toLong(),
             smeApproved = smeApproved,

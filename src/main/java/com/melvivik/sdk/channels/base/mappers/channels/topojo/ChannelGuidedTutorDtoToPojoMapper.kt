@@ -14,10 +14,10 @@ internal object ChannelGuidedTutorDtoToPojoMapper : Mapper<ChannelGuidedTutorDto
         return ChannelGuidedTutor(
             id = from.id,
             name = from.name,
-            url = from.seoUrl,
-            thumbUrl = from.thumb,
+            seoUrl = from.seoUrl,
+            thumb = from.thumb,
             active = from.active,
-            defaultTutor = from.default
+            default = from.default
         )
     }
 }

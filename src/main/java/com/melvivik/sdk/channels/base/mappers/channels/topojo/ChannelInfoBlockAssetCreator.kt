@@ -19,7 +19,7 @@ internal class ChannelInfoBlockAssetCreator(
      */
     private val imageBlockParser = ChannelInfoBlockImageBlockAssetParamsParsers(imageBlockUrlMapper)
 
-    private fun parseParams(type: ChannelAssetType, params: Map<String, Any>): ChannelBasicAssetParams? {
+    private fun parseParams(type: ChannelAssetType, params: Map<String, Any?>): ChannelBasicAssetParams? {
         return when (type) {
             ChannelAssetType.TEXT_BLOCK -> {
                 ChannelInfoBlockTextBlockAssetParamsParsers.parseParams(params)
@@ -34,7 +34,7 @@ internal class ChannelInfoBlockAssetCreator(
     fun createInfoBlockAsset(
         id: String,
         type: ChannelAssetType,
-        params: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
         contentType: ChannelAssetContentType? = null
     ): ChannelAsset {
         // Absent params and unsupported types both give an asset with null params. The id and

@@ -7,7 +7,7 @@ internal class ChannelInfoBlockImageBlockAssetParamsParsers(
     private val imageBlockUrlMapper: ImageBlockContentTypeUrlMapper?
 ) : ChannelAssetParamsParser<ChannelImageBlockAssetParams> {
 
-    override fun parseParams(source: Map<String, Any>): ChannelImageBlockAssetParams {
+    override fun parseParams(source: Map<String, Any?>): ChannelImageBlockAssetParams {
         // A missing or non-string url, a null mapper or a null mapping result each give an empty
         // string, never null.
         val url = source["url"] as? String

@@ -17,14 +17,14 @@ internal object ChannelInfoBlockTextBlockAssetParamsParsers : ChannelAssetParams
         }
     }
 
-    override fun parseParams(source: Map<String, Any>): ChannelTextBlockAssetParams {
+    override fun parseParams(source: Map<String, Any?>): ChannelTextBlockAssetParams {
         // Missing or non-string text becomes an empty string, while seoUrl stays null in that
         // case.
         val text = source["rtext"] as? String ?: ""
         val type = parseType(source["type"] as? String)
         val seoUrl = source["seoUrl"] as? String
         return ChannelTextBlockAssetParams(
-            text = text,
+            rText = text,
             type = type,
             seoUrl = seoUrl
         )

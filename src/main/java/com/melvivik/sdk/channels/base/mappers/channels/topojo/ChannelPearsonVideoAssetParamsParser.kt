@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelPearsonVideoAs
 
 internal object ChannelPearsonVideoAssetParamsParser : ChannelAssetParamsParser<ChannelPearsonVideoAssetParams> {
 
-    override fun parseParams(source: Map<String, Any>): ChannelPearsonVideoAssetParams {
+    override fun parseParams(source: Map<String, Any?>): ChannelPearsonVideoAssetParams {
 
         // When all three approval checks report null, every flag is forced to true. If any one is
         // non-null, each flag keeps its own parsed value.
@@ -40,11 +40,11 @@ internal object ChannelPearsonVideoAssetParamsParser : ChannelAssetParamsParser<
         val youtubeUrl = parseVideoUrl(videoUrl ?: "")
         return ChannelPearsonVideoAssetParams(
             title = title,
-            thumbUrl = thumbUrl,
+            thumbnailUrl = thumbUrl,
             creatorId = creatorId,
-            durationMillis = durationMillis,
+            durationSec = durationMillis,
             isFree = isFree,
-            youtubeVideoUrl = youtubeUrl,
+            url = youtubeUrl,
             smeApproved = isSmeApproved,
             pmApproved = isPmApproved,
             rnpApproved = isRnpApproved

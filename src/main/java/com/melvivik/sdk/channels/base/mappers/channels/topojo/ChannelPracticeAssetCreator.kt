@@ -12,7 +12,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.RefTexbook
  */
 internal object ChannelPracticeAssetCreator {
 
-    private fun parseParams(type: ChannelAssetType, params: Map<String, Any>): ChannelBasicAssetParams? {
+    private fun parseParams(type: ChannelAssetType, params: Map<String, Any?>): ChannelBasicAssetParams? {
         return when (type) {
             ChannelAssetType.MULTIPLE_CHOICE -> {
                 ChannelPracticeMultipleChoiceParamsParser.parseParams(params)
@@ -27,7 +27,7 @@ internal object ChannelPracticeAssetCreator {
     fun createPracticeAsset(
         id: String,
         type: ChannelAssetType,
-        params: Map<String, Any>? = null,
+        params: Map<String, Any?>? = null,
         contentType: ChannelAssetContentType? = null,
         refTextbooks: List<RefTexbook>? = null
     ): ChannelAsset {

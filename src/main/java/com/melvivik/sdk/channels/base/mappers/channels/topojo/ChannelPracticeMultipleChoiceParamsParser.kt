@@ -44,10 +44,10 @@ internal object ChannelPracticeMultipleChoiceParamsParser : ChannelAssetParamsPa
         ) {
             ChannelMultipleChoiceAssetParams(
                 solutionId = solutionId,
-                question = ChannelAssetMultipleChoiceQuestion(rtext = rtext!!),
+                question = ChannelAssetMultipleChoiceQuestion(text = rtext!!),
                 answers = answers,
-                hidden = hidden ?: false,
-                rtext = rtext
+                isHidden = hidden ?: false,
+                content = rtext!!
             )
         } else {
             null

@@ -22,10 +22,10 @@ internal object ChannelPracticeSimpleQuestionParamsParser : ChannelAssetParamsPa
                 ChannelSimpleQuestionsAssetParams(
                     question = ChannelAssetQuestion(
                         id = id!!,
-                        params = ChannelAssetQuestionParams(rtext = rtext),
+                        params = ChannelAssetQuestionParams(richText = rtext),
                         solutionIds = solutionIds!!
                     ),
-                    rtext = rtext!!
+                    content = rtext!!
                 )
             } else {
                 null

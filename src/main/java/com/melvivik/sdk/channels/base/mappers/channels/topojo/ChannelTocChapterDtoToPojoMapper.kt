@@ -13,7 +13,7 @@ internal object ChannelTocChapterDtoToPojoMapper : Mapper<ChannelTocChapterDto, 
     override fun map(from: ChannelTocChapterDto) = ChannelTocChapter(
         id = from.id,
         title = from.title,
-        topicIds = from.topics.map(ChannelTopicReferenceDto::id),
+        topicLinks = from.topics.map(ChannelTopicReferenceDto::id),
         hidden = from.isHidden
     )
 }

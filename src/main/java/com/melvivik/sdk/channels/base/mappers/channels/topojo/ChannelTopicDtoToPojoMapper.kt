@@ -13,8 +13,8 @@ internal object ChannelTopicDtoToPojoMapper : Mapper<ChannelTopicDto, ChannelTop
         id = from.id ?: "",
         title = from.title ?: "",
         description = from.description,
-        exploreSections = from.channels?.let(ChannelTopicExploreSectionDtoToPojoMapper::map),
-        guidedSections = from.guided?.let(ChannelTopicGuidedSectionDtoToPojoMapper::map),
-        hidden = from.isHidden
+        channels = from.channels?.let(ChannelTopicExploreSectionDtoToPojoMapper::map),
+        guided = from.guided?.let(ChannelTopicGuidedSectionDtoToPojoMapper::map),
+        isHidden = from.isHidden
     )
 }

@@ -40,11 +40,11 @@ object ChannelYoutubeVideoAssetParamsParser : ChannelAssetParamsParser<ChannelYo
         return ChannelYoutubeVideoAssetParams(
                 title = title,
                 creatorId = creatorId,
-                duration = duration,
+                durationSec = duration,
                 url = videoSourceUrl,
-                isSmeApproved = isSmeApproved,
-                isPmApproved = isPmApproved,
-                isRnpApproved = isRnpApproved
+                smeApproved = isSmeApproved,
+                pmApproved = isPmApproved,
+                rnpApproved = isRnpApproved
         )
     }
 }

@@ -29,13 +29,12 @@ object ChannelsResponseToChannelExpertVideosPojoMappers :
             // Videos that fail to map are skipped rather than failing the whole course.
             val mappedVideos =
                     videos.mapNotNull { video ->
-                        toExpertVideoPojo(
-                                videoDto = video,
-                                expertName = expertName,
-                                expertImageUrl = expertImageUrl,
+                        video.toExpertVideoPojo(
+                                tutorName = expertName,
+                                tutorImage = expertImageUrl,
                                 channelType = ChannelFlowResponseToChannelTypeMapper.map(course.flow),
-                                channelName = courseName,
-                                groupName = groupName
+                                courseName = courseName,
+                                channelCategory = groupName
                         )
                     }
             // A course whose videos all failed to map is dropped instead of returned with an empty
@@ -43,11 +42,11 @@ object ChannelsResponseToChannelExpertVideosPojoMappers :
             ChannelExpertVideosPojo(
                     title = courseTitle,
                     courseName = courseName,
-                    expertName = expertName,
-                    imageUrl = expertImageUrl,
+                    tutorName = expertName,
+                    tutorImage = expertImageUrl,
                     videos = mappedVideos,
                     channelType = ChannelFlowResponseToChannelTypeMapper.map(course.flow),
-                    groupName = groupName
+                    channelCategory = groupName
             ).takeIf { pojo -> pojo.videos.isNotEmpty() }
         } ?: emptyList()
     }

@@ -82,7 +82,7 @@ private fun mapActions(actions: List<ChannelAction>?): ChannelStat {
         action.type == ChannelActionType.QUESTIONS.value
     }?.number
 
-    return ChannelStat(videoCount = videoCount, questionCount = questionCount)
+    return ChannelStat(videos = videoCount, questions = questionCount)
 }
 
 /**
@@ -98,15 +98,15 @@ fun CourseResponse.toCourseInfo(
     return CoursePojo(
         title = this.title.orEmpty(),
         courseName = this.courseName.orEmpty(),
-        subTitle = this.subtitle.orEmpty(),
+        subtitle = this.subtitle.orEmpty(),
         source = this.source.orEmpty(),
-        thumbnailUrl = "${buildConfigProvider.baseUrlCdnProd}components/grid/images/${this.courseName}.jpg",
-        expertName = this.tutor?.name.orEmpty(),
-        expertImageUrl = this.tutor?.image.orEmpty(),
-        channelType = ChannelFlowResponseToChannelTypeMapper.map(this.flow),
+        imageUrl = "${buildConfigProvider.baseUrlCdnProd}components/grid/images/${this.courseName}.jpg",
+        tutorName = this.tutor?.name.orEmpty(),
+        tutorImage = this.tutor?.image.orEmpty(),
+        type = ChannelFlowResponseToChannelTypeMapper.map(this.flow),
         comingSoon = this.comingSoon ?: false,
-        stat = mapActions(this.actions),
-        withCategory = withCategory
+        stats = mapActions(this.actions),
+        channelCategory = withCategory
     )
 }
 
@@ -115,10 +115,10 @@ fun CourseResponse.toCourseInfo(
  * context values may still be null.
  */
 fun ExpertVideoResponse.toExpertVideoPojo(
-    tutorName: String?,
-    tutorImage: String?,
-    channelType: ChannelType?,
-    courseName: String?,
+    tutorName: String,
+    tutorImage: String,
+    channelType: ChannelType,
+    courseName: String,
     channelCategory: String?
 ): ExpertVideoPojo? {
     // Locals let the checks below smart-cast these values to non-null.
@@ -134,14 +134,14 @@ fun ExpertVideoResponse.toExpertVideoPojo(
 
     return ExpertVideoPojo(
         id = safeId,
-        thumbUrl = safeThumb,
+        thumb = safeThumb,
         title = safeTitle,
         duration = duration,
         courseName = courseName,
         tutorName = tutorName,
         tutorImage = tutorImage,
         channelType = channelType,
-        category = channelCategory,
+        channelCategory = channelCategory,
         topicId = safeTopicId
     )
 }

@@ -17,7 +17,7 @@ internal object EnrollmentCourseTitleOrProfessorResponseToPojoMapper : Mapper<En
             name = from.name,
             schoolId = from.schoolId,
             subjectSlug = from.subjectSlug,
-            textBookISBN = from.textbookISBN,
+            textbookISBN = from.textbookISBN,
             sections = from.sections?.map { EnrollmentSectionResponseToPojoMapper.map(it) }
         )
     }

@@ -16,7 +16,7 @@ internal object EnrollmentDataResponseToPojoMapper : Mapper<EnrollmentDataRespon
             course = from.course?.let { EnrollmentCourseResponseToPojoMapper.map(it) },
             section = from.section?.let { EnrollmentSectionResponseToPojoMapper.map(it) },
             suggestedBooks = from.suggestedBooks?.let { EnrollmentSuggestedBookResponseToPojoMapper.map(it) },
-            textBookISBN = from.textbookISBN,
+            textbookISBN = from.textbookISBN,
             tocId = from.tocId
         )
     }

@@ -11,7 +11,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.enrollment.Enrollm
 internal object EnrollmentDataResponseWithTextBookToPojoMapper {
     fun map(enrollmentDataResponse: EnrollmentDataResponse, textBook: ChannelTextBook?): EnrollmentDataWithTextBook {
         return EnrollmentDataWithTextBook(
-            enrollmentData = EnrollmentDataResponseToPojoMapper.map(enrollmentDataResponse),
+            data = EnrollmentDataResponseToPojoMapper.map(enrollmentDataResponse),
             textBook = textBook
         )
     }

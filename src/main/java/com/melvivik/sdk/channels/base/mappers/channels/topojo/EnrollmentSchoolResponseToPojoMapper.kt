@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 /**
  * Copies the four school fields one to one, with no renaming or defaults.
  */
-object EnrollmentSchoolResponseToPojoMapper : Mapper<EnrollmentSchool, EnrollmentSchoolResponse> {
+object EnrollmentSchoolResponseToPojoMapper : Mapper<EnrollmentSchoolResponse, EnrollmentSchool> {
 
     override fun map(from: EnrollmentSchoolResponse): EnrollmentSchool {
         return EnrollmentSchool(

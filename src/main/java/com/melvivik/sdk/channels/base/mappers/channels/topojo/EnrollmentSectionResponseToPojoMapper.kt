@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.EnrollmentSection
 import com.melvivik.sdk.channels.base.network.models.channels.enrollment.EnrollmentSectionResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-object EnrollmentSectionResponseToPojoMapper : Mapper<EnrollmentSection, EnrollmentSectionResponse> {
+object EnrollmentSectionResponseToPojoMapper : Mapper<EnrollmentSectionResponse, EnrollmentSection> {
 
     override fun map(from: EnrollmentSectionResponse): EnrollmentSection {
         // A missing professor stays null and is not treated as an error. A present one goes

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.SyncDetail
 import com.melvivik.sdk.channels.base.network.models.channels.enrollment.EnrollmentSuggestedBookResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedBook, EnrollmentSuggestedBookResponse> {
+object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedBookResponse, EnrollmentSuggestedBook> {
 
     override fun map(from: EnrollmentSuggestedBookResponse): EnrollmentSuggestedBook {
         // Several detail fields are renamed here: seoUrl becomes url, ordinalizedEdition becomes
@@ -28,7 +28,7 @@ object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedB
                 pearsonIds = from.details.pearsonIds,
                 relevantSolutionsReady = from.details.relevantSolutionsReady
             ),
-            syncDetail = SyncDetail(changed = from.sync?.changed ?: 0L)
+            sync = SyncDetail(changed = from.sync?.changed ?: 0L)
         )
     }
 }

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.mappers.channels.topojo
 import com.melvivik.sdk.channels.base.models.channels.dto.SubscriptionUserDataDto.SubscriptionStatusDto
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-object SubscriptionStatusDtoResponseToDtoMappers : Mapper<SubscriptionStatusDto?, String?> {
+object SubscriptionStatusDtoResponseToDtoMappers : Mapper<String?, SubscriptionStatusDto?> {
 
     /**
      * Matching is exact and case-sensitive. Null, lowercase or unknown statuses all map to null.

@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.SubscriptionUserDataDt
 import com.melvivik.sdk.channels.base.network.models.channels.UserDataResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-object SubscriptionUserDataResponseToPojoMapper : Mapper<SubscriptionUserDataDto, UserDataResponse> {
+object SubscriptionUserDataResponseToPojoMapper : Mapper<UserDataResponse, SubscriptionUserDataDto> {
 
     /**
      * An unrecognised or missing subscriptionStatus gives a null subscriptionsStatus rather than
@@ -12,7 +12,7 @@ object SubscriptionUserDataResponseToPojoMapper : Mapper<SubscriptionUserDataDto
      */
     override fun map(from: UserDataResponse): SubscriptionUserDataDto =
         SubscriptionUserDataDto(
-            subscriptionsStatus = SubscriptionStatusDtoResponseToDtoMappers.map(from.subscriptionStatus),
+            subscriptionStatus = SubscriptionStatusDtoResponseToDtoMappers.map(from.subscriptionStatus),
             source = from.source,
             subscriptionsType = SubscriptionUserDataDto.SubscriptionsType(
                 from.subsInfo.userEntitlementMix

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
@@ -22,12 +22,12 @@ interface ChannelsLocalDataSource {
      *
      * @param channelsJson is the raw json.
      */
-    suspend fun saveChannels(channelsJson: JsonObject)
+    suspend fun saveChannels(channelsJson: JsonElement)
 
     /**
      * When called, returns raw json of list of Channels.
      */
-    suspend fun getChannels(): JsonObject
+    suspend fun getChannels(): JsonElement?
 
     /**
      * Responsible for saving instance of channel.
@@ -41,7 +41,7 @@ interface ChannelsLocalDataSource {
      * Responsible for retrieving channel instance.
      * @param channelId key by which we want retrieve value of channel.
      */
-    suspend fun getChannelById(channelId: String): ChannelDto
+    suspend fun getChannelById(channelId: String): ChannelDto?
 
     /**
      * The method responsible for saving problem assets locally into frontend cache:

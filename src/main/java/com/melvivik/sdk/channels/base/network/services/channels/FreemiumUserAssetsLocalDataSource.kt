@@ -7,11 +7,11 @@ import com.melvivik.sdk.channels.base.models.channels.freemium.LocalFreemiumAsse
  */
 interface FreemiumUserAssetsLocalDataSource {
 
-    suspend fun getAnonymousAssets(): LocalFreemiumAssetsInfo
+    suspend fun getAnonymousAssets(): LocalFreemiumAssetsInfo?
 
     suspend fun addAnonymousAsset(assetsInfo: LocalFreemiumAssetsInfo)
 
-    suspend fun getAnonymousFreemiumLimit(): Int
+    suspend fun getAnonymousFreemiumLimit(): Int?
 
     suspend fun setAnonymousFreemiumLimit(limit: Int)
 }

@@ -6,5 +6,5 @@ import com.melvivik.sdk.channels.base.models.user.User
  * Builds the User model directly from the id, with no separate response type.
  */
 interface UserRemoteDataSource {
-    suspend fun getUser(userId: String): User
+    suspend fun getUser(userId: String): User?
 }

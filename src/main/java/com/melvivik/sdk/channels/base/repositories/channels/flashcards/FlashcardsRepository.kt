@@ -28,12 +28,12 @@ interface FlashcardsRepository {
         chapterId: String,
         tocId: String,
         setId: String
-    ): FlashcardsSet
+    ): FlashcardsSet?
 
     /**
      * FindFlashcardSetUseCase turns any exception thrown here into a null result.
      */
-    suspend fun getRemoteFlashcardBySeoUrl(channelId: String, setSeoUrl: String): FlashcardsSet
+    suspend fun getRemoteFlashcardBySeoUrl(channelId: String, setSeoUrl: String): FlashcardsSet?
 
     suspend fun getRemoteFlashcards(
         channelId: String,

@@ -47,7 +47,7 @@ class SearchAssetDataDeserializer : JsonDeserializer<SearchAssetData> {
 
         val assetResponse = ChannelAssetResponse(
                 id = id,
-                type = type,
+                assetType = type,
                 viewable = viewable,
                 params = params,
                 contentType = contentType,
