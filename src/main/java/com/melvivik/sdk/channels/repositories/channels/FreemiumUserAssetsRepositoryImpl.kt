@@ -53,7 +53,7 @@ class FreemiumUserAssetsRepositoryImpl(
         return localDataSource.getAnonymousFreemiumLimit() ?: 0
     }
 
-    override suspend fun getAssets(channelId: String): FreemiumGetAssetsInfo {
+    override suspend fun getAssets(channelId: String): FreemiumGetAssetsInfo? {
         return remoteDataSource.getAssets(channelId)
     }
 

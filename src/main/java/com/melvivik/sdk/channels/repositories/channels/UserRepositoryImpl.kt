@@ -10,5 +10,5 @@ class UserRepositoryImpl(
     /**
      * Errors propagate to the caller; unlike getUserData, nothing is caught or retried.
      */
-    override suspend fun getUser(userId: String): User = remoteDataSource.getUser(userId)
+    override suspend fun getUser(userId: String): User? = remoteDataSource.getUser(userId)
 }

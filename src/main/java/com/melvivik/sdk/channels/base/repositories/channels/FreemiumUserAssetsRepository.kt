@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.freemium.FreemiumGetAssets
  */
 interface FreemiumUserAssetsRepository {
 
-    suspend fun getAssets(channelId: String): FreemiumGetAssetsInfo
+    suspend fun getAssets(channelId: String): FreemiumGetAssetsInfo?
 
     suspend fun addAsset(channelId: String, assetId: String): Boolean
 

@@ -17,7 +17,7 @@ class SchoolsInfoRemoteDataSourceImpl(
 
     override suspend fun getProfessorOrCourseTitle(
         schoolId: String, channelId: String
-    ): List<EnrollmentCourseTitleOrProfessorResponse>? {
+    ): List<EnrollmentCourseTitleOrProfessorResponse> {
         return errorHandler.handleError {
             // schoolId and channelId are both Strings, so swapping them would still compile.
             schoolsApi.getProfessorOrCourseTitle(
@@ -27,7 +27,7 @@ class SchoolsInfoRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun getSchools(name: String): List<EnrollmentSchoolResponse>? {
+    override suspend fun getSchools(name: String): List<EnrollmentSchoolResponse> {
         return errorHandler.handleError { schoolsApi.getSchools(name = name) }
     }
 }

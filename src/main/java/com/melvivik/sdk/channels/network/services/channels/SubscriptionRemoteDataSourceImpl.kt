@@ -10,7 +10,7 @@ class SubscriptionRemoteDataSourceImpl(
     private val userApi: UserApi
 ) : SubscriptionRemoteDataSource {
 
-    override suspend fun getUserData(userId: String): UserDataResponse? {
+    override suspend fun getUserData(userId: String): UserDataResponse {
         // Returns the raw UserDataResponse; UserRemoteDataSourceImpl calls the same endpoint but
         // maps the result to a User.
         return errorHandler.handleError { userApi.getUserData(userId) }

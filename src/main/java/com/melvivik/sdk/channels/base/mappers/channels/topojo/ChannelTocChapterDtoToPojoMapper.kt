@@ -14,6 +14,6 @@ internal object ChannelTocChapterDtoToPojoMapper : Mapper<ChannelTocChapterDto, 
         id = from.id,
         title = from.title,
         topicLinks = from.topics.map(ChannelTopicReferenceDto::id),
-        hidden = from.isHidden
+        isHidden = from.isHidden
     )
 }

@@ -37,7 +37,7 @@ object ChannelVideoAssetCreator {
                 type = type,
                 params = assetParams,
                 contentType = contentType,
-                channelCreator = channelCreator
+                creator = channelCreator
         )
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName as c_2
 /**
  * href is required, but templated is nullable, so absent and false differ.
  */
-internal data class BoclipsVideoInfoLinkSectionResponse(
+data class BoclipsVideoInfoLinkSectionResponse(
     @c_2("href")
     val href: String,
     @c_2("templated")

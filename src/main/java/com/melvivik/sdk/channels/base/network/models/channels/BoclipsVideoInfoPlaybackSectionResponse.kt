@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName as c_2
 /**
  * Links are keyed by name, and getStreamLink reads the "hlsStream" entry.
  */
-internal data class BoclipsVideoInfoPlaybackSectionResponse(
+data class BoclipsVideoInfoPlaybackSectionResponse(
     @c_2("_links")
     val links: Map<String, BoclipsVideoInfoLinkSectionResponse>
 )

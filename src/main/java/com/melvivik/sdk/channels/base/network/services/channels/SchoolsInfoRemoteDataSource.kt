@@ -10,7 +10,7 @@ interface SchoolsInfoRemoteDataSource {
      */
     suspend fun getSchools(
         name: String,
-    ): List<EnrollmentSchoolResponse>?
+    ): List<EnrollmentSchoolResponse>
 
     /**
      * The same school can give different results for different channels, so both ids are needed.
@@ -18,6 +18,6 @@ interface SchoolsInfoRemoteDataSource {
     suspend fun getProfessorOrCourseTitle(
         schoolId: String,
         channelId: String,
-    ): List<EnrollmentCourseTitleOrProfessorResponse>?
+    ): List<EnrollmentCourseTitleOrProfessorResponse>
 
 }
