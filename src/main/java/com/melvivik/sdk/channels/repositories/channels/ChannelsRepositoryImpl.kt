@@ -94,7 +94,7 @@ internal class ChannelsRepositoryImpl(
 
     override fun getChannel(id: String): Flow<Resource<ChannelDto>> = flow {
         coroutineScope {
-            emitChannel(id, this@flow)
+            this@flow.emitChannel(this@ChannelsRepositoryImpl, id)
         }
     }.flowOn(Dispatchers.IO)
 
@@ -227,7 +227,7 @@ internal class ChannelsRepositoryImpl(
     ): Flow<Resource<ChannelAssetsStatsDto>> = flow {
         // There is no flowOn here, so this runs in the collector's context, unlike the other
         // flows.
-        emitLocalChannelAssets(channelId, chapterId, tocId, this)
+        loadLocalChannelAssets(this, channelId, chapterId, tocId)
     }
 
     override suspend fun getLocalChannelAssetsStats(
@@ -366,13 +366,13 @@ internal class ChannelsRepositoryImpl(
             val tocIdOrSequence = localDataSource.getTocId(channelId, isUserAnonymous())
                 .ifEmpty { tocId }
             coroutineScope {
-                fetchChannelAssetsStats(
+                loadChannelAssetsStats(
+                    this@flow,
                     channelId,
                     chapterId,
                     tocId,
                     tocIdOrSequence,
-                    forceRemoteUpdate,
-                    this@flow
+                    forceRemoteUpdate
                 )
             }
         }
@@ -386,7 +386,7 @@ internal class ChannelsRepositoryImpl(
         mapper: ChannelsResponse.() -> T
     ) = flow<Resource<T>> {
         coroutineScope {
-            emitChannels(this@flow, mapper)
+            loadChannelsFlow(this@flow, mapper)
         }
     }.flowOn(Dispatchers.IO)
 
@@ -452,8 +452,8 @@ internal class ChannelsRepositoryImpl(
     /**
      * True while younger than CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD, measured from timeStamp.
      */
-    internal fun ChannelAssetsStatsDto.isAlive(): Boolean =
-        System.currentTimeMillis() - timeStamp < CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD
+    internal fun isAlive(stats: ChannelAssetsStatsDto): Boolean =
+        System.currentTimeMillis() - stats.timeStamp < CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD
 
     /**
      * A blank user id counts as anonymous, which selects which stored toc id applies.

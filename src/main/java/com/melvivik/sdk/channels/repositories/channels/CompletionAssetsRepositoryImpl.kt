@@ -56,9 +56,8 @@ internal class CompletionAssetsRepositoryImpl(
         }
     }
 
-    override fun getAssetsInfoState(): StateFlow<Map<String, CompletionAssetInfoDto>> {
-        return _assetsInfoState.asStateFlow()
-    }
+    override val assetsInfoState: StateFlow<Map<String, CompletionAssetInfoDto>>
+        get() = _assetsInfoState.asStateFlow()
 
     override suspend fun resetAnswer(channelId: String, assetId: String) {
         val assetInfoKey = getAssetInfoKey(channelId, assetId)

@@ -33,13 +33,13 @@ internal suspend fun ChannelsRepositoryImpl.loadChannelAssetsStats(
         } else {
             // Both requests start at once, so user stats load while the assets are awaited.
             val remoteAssets = async {
-                remoteAssetsStats(channelId, chapterId, localTocId)
+                remoteAssetsStats(this@loadChannelAssetsStats, channelId, chapterId, localTocId)
             }
             val remoteUserStats = async {
-                remoteAssetUserStats(channelId, chapterId, localTocId)
+                remoteAssetUserStats(this@loadChannelAssetsStats, channelId, chapterId, localTocId)
             }
 
-            var result = ChannelAssetsStatsDto(channelId, chapterId, localTocId, assetsStats = emptyList(), assetUserStats = emptyMap<String, Int>())
+            var result = ChannelAssetsStatsDto(channelId, chapterId, localTocId, assetsStats = emptyList(), assetUserStats = emptyMap())
             // Once the assets are mapped, a later failure without user stats still emits the assets
             var assetsLoaded = false
             var assetsUserStats: Map<String, ChannelAssetsStatsDto.AssetUserStatsDto>? = null

@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 import com.melvivik.sdk.channels.base.network.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun ChannelsRepositoryImpl.loadLocalChannelAssets(
+internal suspend fun ChannelsRepositoryImpl.loadLocalChannelAssets(
     flow: FlowCollector<Resource<ChannelAssetsStatsDto>>,
     channelId: String,
     chapterId: String,

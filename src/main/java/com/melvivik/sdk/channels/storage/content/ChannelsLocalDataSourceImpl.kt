@@ -30,7 +30,7 @@ class ChannelsLocalDataSourceImpl(
         storage.getChannelById(channelId)
 
     @Throws(CacheMalformedException::class, FileNotFoundException::class)
-    override suspend fun getChannelStatistics(channelId: String): ChannelStatistics {
+    override suspend fun getChannelStatistics(channelId: String): ChannelStatistics? {
         return storage.getChannelStatisticsByChannelId(channelId)
     }
 

@@ -12,6 +12,6 @@ interface BoclipsVideoTokenRepository {
     /**
      * This must be obtained before BoclipsVideoInfoRepository can request the video URL.
      */
-    val token: Flow<Resource<BoclipsTokenResponse>>
+    fun getToken(): Flow<Resource<BoclipsTokenResponse>>
 
 }

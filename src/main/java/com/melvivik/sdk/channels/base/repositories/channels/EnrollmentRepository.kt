@@ -16,7 +16,7 @@ interface EnrollmentRepository {
      * Elements are nullable, like the result of getEnrollmentData, which returns null on error.
      * Collectors must handle null emissions.
      */
-    val enrollmentFlow: Flow<EnrollmentDataResponse?>
+    fun getEnrollmentFlow(): Flow<EnrollmentDataResponse?>
 
     /**
      * Method to get enrollment status for particular [channelId]

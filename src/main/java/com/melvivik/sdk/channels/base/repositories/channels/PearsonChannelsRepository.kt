@@ -74,9 +74,9 @@ interface PearsonChannelsRepository {
     suspend fun getCachedChannel(channelId: String): ChannelDto?
     suspend fun getTextBooks(channelId: String): List<ChannelTextBookDto>?
 
-    val proCoursesChannels: Flow<Resource<ChannelsMap>?>
-    val highEducationChannels: Flow<Resource<ChannelsMap>?>
-    val expertVideos: Flow<Resource<List<ChannelExpertVideosPojo>>?>
+    fun getProCoursesChannels(): Flow<Resource<ChannelsMap>?>
+    fun getHighEducationChannels(): Flow<Resource<ChannelsMap>?>
+    fun getExpertVideos(): Flow<Resource<List<ChannelExpertVideosPojo>>?>
     suspend fun registerAsActiveLearner(channelId: String)
 
     // Both launcher params can be replaced by any holder of the repository.

@@ -5,8 +5,7 @@ package com.melvivik.sdk.channels.base.storage.brisabex
  */
 interface BrisaBexStorage {
 
-    fun getSearchTerm(): String
-    fun setSearchTerm(newValue: String)
+    var searchTerm: String
 
     fun clear()
 }

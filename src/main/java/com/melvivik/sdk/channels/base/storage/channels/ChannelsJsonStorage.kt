@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 interface ChannelsJsonStorage {
 
     // Holds codes for current enrollment request and for last enrollment action
-    val enrollmentFlow: Flow<EnrollmentDataResponse?>
+    fun getEnrollmentFlow(): Flow<EnrollmentDataResponse?>
 
     // CHANNELS
 
@@ -32,7 +32,7 @@ interface ChannelsJsonStorage {
 
     // FLASHCARDS
 
-    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean): String?
+    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean): String
     suspend fun getTocIds(channelId: String): Flow<String?>
     /**
      * Saves one tocId per call, while getTocIds exposes them as a Flow.

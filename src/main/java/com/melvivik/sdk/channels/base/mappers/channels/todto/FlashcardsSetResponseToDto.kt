@@ -31,7 +31,7 @@ internal fun FlashcardSetResponse.mapToDto(): FlashcardSetDto {
         chapterId = chapter?.id.orEmpty(),
         title = title,
         seoUrl = seoUrl,
-        termCount = terms.size.toString(),
+        setNumber = terms.size.toString(),
         terms = terms,
         type = type ?: FlashcardType.GENERAL,
         userProgress = userProgress?.let {

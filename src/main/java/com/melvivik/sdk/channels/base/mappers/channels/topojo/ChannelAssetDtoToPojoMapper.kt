@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
 internal class ChannelAssetDtoToPojoMapper(
-    imageBlockUrlMapper: ImageBlockContentTypeUrlMapper,
+    imageBlockUrlMapper: ImageBlockContentTypeUrlMapper?,
 ) : Mapper<ChannelAssetDto, ChannelAsset> {
 
     /**

@@ -10,7 +10,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.isInfoBlockType
 import com.melvivik.sdk.channels.base.models.channels.pojo.isPracticeType
 import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 
-internal class ChannelAssetFactory(imageBlockUrlMapper: ImageBlockContentTypeUrlMapper) {
+internal class ChannelAssetFactory(imageBlockUrlMapper: ImageBlockContentTypeUrlMapper?) {
 
     private val infoBlockCreator = ChannelInfoBlockAssetCreator(imageBlockUrlMapper)
 

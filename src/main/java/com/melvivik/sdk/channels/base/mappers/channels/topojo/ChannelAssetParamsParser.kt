@@ -29,24 +29,18 @@ internal interface ChannelAssetParamsParser<T : ChannelBasicAssetParams> {
         if (!url.startsWith("https"))
             url.replaceUsingRegex("http" to "https") else url
 
-    fun String.parseVideoUrl(): String = parseVideoUrl(this)
-
 
     /**
      * An approval entry is a map holding its value under "val". A missing entry, a non-map entry
      * or a missing "val" all count as null.
      */
-    fun isApprovalNull(source: Map<String, Any?>, entryName: String) =
-        (source[entryName] as? Map<*, *>)?.get("val") == null
-
-    fun Map<String, Any?>.isApprovalNull(entryName: String) = isApprovalNull(this, entryName)
+    fun Map<String, Any?>.isApprovalNull(entryName: String) =
+        (this[entryName] as? Map<*, *>)?.get("val") == null
 
     /**
      * Only a "val" exactly equal to "approved" counts as approved; anything else, including null,
      * gives false.
      */
-    fun parseApproval(source: Map<String, Any?>, entryName: String) =
-        (source[entryName] as? Map<*, *>)?.get("val") == APPROVAL_TRUE_VALUE
-
-    fun Map<String, Any?>.parseApproval(entryName: String) = parseApproval(this, entryName)
+    fun Map<String, Any?>.parseApproval(entryName: String) =
+        (this[entryName] as? Map<*, *>)?.get("val") == APPROVAL_TRUE_VALUE
 }

@@ -32,7 +32,7 @@ internal object ChannelClutchVideoAssetParamsParser :
                 ChannelAssetStringDurationParser.parseDuration(durationString)
             } ?: (source["duration"] as? Double)?.toLong(),
             isFree = source["isFree"] as? Boolean ?: false,
-            url = (source["url"] as? String ?: "").parseVideoUrl(),
+            url = parseVideoUrl(source["url"] as? String ?: ""),
             smeApproved = smeApproved,
             pmApproved = pmApproved,
             rnpApproved = rnpApproved

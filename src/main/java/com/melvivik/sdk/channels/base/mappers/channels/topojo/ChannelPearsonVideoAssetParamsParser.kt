@@ -8,13 +8,13 @@ internal object ChannelPearsonVideoAssetParamsParser : ChannelAssetParamsParser<
 
         // When all three approval checks report null, every flag is forced to true. If any one is
         // non-null, each flag keeps its own parsed value.
-        val isSmeApprovalNull = isApprovalNull(source, "smeApproved")
-        val isPmApprovalNull = isApprovalNull(source, "pmApproved")
-        val isRnpApprovalNull = isApprovalNull(source, "rnpApproved")
+        val isSmeApprovalNull = source.isApprovalNull("smeApproved")
+        val isPmApprovalNull = source.isApprovalNull("pmApproved")
+        val isRnpApprovalNull = source.isApprovalNull("rnpApproved")
 
-        var isSmeApproved = parseApproval(source, "smeApproved")
-        var isPmApproved = parseApproval(source, "pmApproved")
-        var isRnpApproved = parseApproval(source, "rnpApproved")
+        var isSmeApproved = source.parseApproval("smeApproved")
+        var isPmApproved = source.parseApproval("pmApproved")
+        var isRnpApproved = source.parseApproval("rnpApproved")
 
         if (isSmeApprovalNull && isPmApprovalNull && isRnpApprovalNull) {
             isSmeApproved = true

@@ -7,13 +7,13 @@ object ChannelYoutubeVideoAssetParamsParser : ChannelAssetParamsParser<ChannelYo
     override fun parseParams(source: Map<String, Any?>): ChannelYoutubeVideoAssetParams {
         // Missing flags are recorded separately from parsed values so the default below can tell
         // absent flags from false ones.
-        val isSmeApprovalNull = isApprovalNull(source, "smeApproved")
-        val isPmApprovalNull = isApprovalNull(source, "pmApproved")
-        val isRnpApprovalNull = isApprovalNull(source, "rnpApproved")
+        val isSmeApprovalNull = source.isApprovalNull("smeApproved")
+        val isPmApprovalNull = source.isApprovalNull("pmApproved")
+        val isRnpApprovalNull = source.isApprovalNull("rnpApproved")
 
-        var isSmeApproved = parseApproval(source, "smeApproved")
-        var isPmApproved = parseApproval(source, "pmApproved")
-        var isRnpApproved = parseApproval(source, "rnpApproved")
+        var isSmeApproved = source.parseApproval("smeApproved")
+        var isPmApproved = source.parseApproval("pmApproved")
+        var isRnpApproved = source.parseApproval("rnpApproved")
 
         // if none of the approval flags is present, approve the video by default
         if (isSmeApprovalNull && isPmApprovalNull && isRnpApprovalNull) {

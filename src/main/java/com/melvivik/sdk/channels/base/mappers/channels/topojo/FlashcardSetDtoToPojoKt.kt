@@ -16,11 +16,11 @@ internal fun FlashcardSetDto.mapToPojo(): FlashcardsSet {
     val progress = progressDto?.run {
         UserProgress(
             setId = setId,
-            completed = isCompleted,
+            isCompleted = isCompleted,
             answers = answers,
-            correctCount = answers.filterValues { it }.size,
-            wrongCount = answers.filterValues { !it }.size,
-            order = setNumber.toInt()
+            correct = answers.filterValues { it }.size,
+            incorrect = answers.filterValues { !it }.size,
+            totalNumberOfCards = setNumber.toInt()
         )
     }
     // Only TOPIC sets get a subtitle, with chapter and topic joined by " - ".
@@ -32,16 +32,16 @@ internal fun FlashcardSetDto.mapToPojo(): FlashcardsSet {
     // A null id becomes an empty string.
     return FlashcardsSet(
         id = id ?: "",
-        name = title,
-        order = setNumber,
+        title = title,
+        numberOfTerms = setNumber,
         subtitle = flashcardSubtitle,
-        totalCount = terms,
-        sectionTitle = chapterTitle,
-        sectionId = chapterId,
-        topicTitle = topicTitle,
+        terms = terms,
+        chapter = chapterTitle,
+        chapterId = chapterId,
+        topic = topicTitle,
         type = type,
         seoUrl = seoUrl,
-        progress = progress
+        userProgress = progress
     )
 
 }

@@ -90,7 +90,7 @@ interface ChannelsLocalDataSource {
      * The result is nullable, so callers must handle a channel with no TOC ID;
      * shouldUseDefaultTocId defaults to false.
      */
-    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean = false): String?
+    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean = false): String
     suspend fun getTocIds(channelId: String): Flow<String?>
 
     /**
@@ -100,7 +100,7 @@ interface ChannelsLocalDataSource {
     suspend fun saveChannelStatistics(channelId: String, statistics: ChannelStatistics)
 
     @Throws(CacheMalformedException::class, FileNotFoundException::class)
-    suspend fun getChannelStatistics(channelId: String): ChannelStatistics
+    suspend fun getChannelStatistics(channelId: String): ChannelStatistics?
 
     /**
      * Keyed by asset ID, not channel ID; the explanation is stored as a plain string.

@@ -48,11 +48,11 @@ class SearchAssetDataDeserializer : JsonDeserializer<SearchAssetData> {
         val assetResponse = ChannelAssetResponse(
                 id = id,
                 assetType = type,
-                viewable = viewable,
+                hidden = viewable,
                 params = params,
                 contentType = contentType,
                 refSimilarProblemId = refSimilarProblemId,
-                refTexbooks = refTextbooks,
+                refTextbooks = refTextbooks,
                 creator = creator
         )
 
