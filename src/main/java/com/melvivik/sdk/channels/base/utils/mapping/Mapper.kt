@@ -12,14 +12,14 @@ interface Mapper<From, To> {
     fun <Key> mapNullableToNonNull(
         from: Map<Key, From?>?,
         alternativeKey: (value: From) -> Key? = { _: From -> null }
-    ): Map<Key, To> {
-        val keyValueList: List<Pair<Key, To>> = (from ?: emptyMap())
+    ): Map<Key, To & Any> {
+        val keyValueList: List<Pair<Key, To & Any>> = (from ?: emptyMap())
             .asSequence()
             .mapNotNull { entry: Map.Entry<Key, From?> ->
                 val key: Key? = entry.key ?: entry.value?.let { value: From ->
                     alternativeKey(value)
                 }
-                val value: To? = if (key != null) {
+                val value: (To & Any)? = if (key != null) {
                     entry.value?.let { value: From ->
                         map(value)
                     }

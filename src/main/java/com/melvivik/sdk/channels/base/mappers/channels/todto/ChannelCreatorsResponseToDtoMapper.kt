@@ -19,7 +19,7 @@ object ChannelCreatorsResponseToDtoMapper : Mapper<ChannelCreatorResponse?, Chan
                 ChannelCreatorDto(
                     id = id!!,
                     name = name!!,
-                    photoUrl = thumb
+                    thumb = thumb
                 )
             }
         }

@@ -11,7 +11,7 @@ object ChannelTextBookToDtoMapper : Mapper<ChannelTextBookResponse?, ChannelText
      */
     override fun map(from: ChannelTextBookResponse?): ChannelTextBookDto? {
         return ChannelTextBookDto(
-            textBookId = from?.details?.id ?: "",
+            id = from?.details?.id ?: "",
             title = from?.details?.title ?: "",
             tocId = from?.details?.tocId ?: "",
             seoUrl = from?.details?.seoUrl,
@@ -22,7 +22,7 @@ object ChannelTextBookToDtoMapper : Mapper<ChannelTextBookResponse?, ChannelText
             description = from?.details?.description,
             thumb = from?.details?.thumb,
             isbn = from?.details?.isbn,
-            isbnList = emptyList()
+            pearsonIds = emptyList()
         )
     }
 }

@@ -23,7 +23,7 @@ object ChannelTocChapterResponseToDtoMapper :
                     id = id!!,
                     title = title!!,
                     topics = topics
-                        ?.let { ChannelTocTopicReferenceDtoMapper.map(it).toList() } ?: emptyList(),
+                        ?.let { ChannelTocTopicReferenceDtoMapper.map(it).filterNotNull() } ?: emptyList(),
                     isHidden = isHidden == CHAPTER_HIDDEN_TRUE_VALUE
                 )
             }

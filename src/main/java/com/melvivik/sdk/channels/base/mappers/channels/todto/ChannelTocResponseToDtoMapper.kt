@@ -18,7 +18,7 @@ internal object ChannelTocResponseToDtoMapper : Mapper<ChannelTocResponse?, Chan
             execIfAllNonNull(arrayOf(details)) {
                 ChannelTocDto(
                     details = details!!,
-                    chapters = chapters?.let { ChannelTocChapterResponseToDtoMapper.map(it) }?.toList()
+                    chapters = chapters?.let { ChannelTocChapterResponseToDtoMapper.map(it) }?.filterNotNull()
                         ?: listOf(),
                     chapterPdfUrls = chapterPdfUrls ?: mapOf()
                 )

@@ -16,7 +16,7 @@ internal object ChannelTopicExploreSectionResponseToDtoMapper :
             ChannelExploreSectionDto(
                 id = id,
                 title = title.orEmpty(),
-                sections = ChannelContentBatchResponseToDtoMapper.map(sections).toList()
+                sections = ChannelContentBatchResponseToDtoMapper.map(sections).filterNotNull()
             )
         }
     }

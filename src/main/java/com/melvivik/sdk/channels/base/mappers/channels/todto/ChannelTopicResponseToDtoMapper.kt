@@ -19,8 +19,8 @@ internal object ChannelTopicResponseToDtoMapper : Mapper<ChannelTopicResponse?, 
                 id = id,
                 title = title,
                 description = description,
-                channels = channelSections?.let { ChannelTopicExploreSectionResponseToDtoMapper.map(it) }?.toList(),
-                guided = guidedSections?.let { ChannelTopicGuidedSectionResponseToDtoMapper.map(it) }?.toList(),
+                channels = channelSections?.let { ChannelTopicExploreSectionResponseToDtoMapper.map(it) }?.filterNotNull(),
+                guided = guidedSections?.let { ChannelTopicGuidedSectionResponseToDtoMapper.map(it) }?.filterNotNull(),
                 isHidden = isHidden == CHANNEL_HIDDEN_TRUE_VALUE
             )
         }

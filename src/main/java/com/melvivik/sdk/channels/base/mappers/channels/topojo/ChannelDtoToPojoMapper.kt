@@ -51,8 +51,7 @@ internal class ChannelDtoToPojoMapper constructor(
             if (params is ChannelClutchVideoAssetParams) {
                 asset = asset.copy(
                     params = params.copy(
-                        isProCourses = isWriteInEnabled,
-                        isNotHighEducation = !isMathInputEnabled
+                        isProCourse = isWriteInEnabled
                     )
                 )
             }

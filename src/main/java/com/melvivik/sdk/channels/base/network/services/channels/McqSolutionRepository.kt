@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.base.network.services.channels
 /**
  * This interface responsible for fetching MCQ solution.
  */
-internal interface McqSolutionRepository {
+interface McqSolutionRepository {
 
     /**
      * Method responsible for fetching MCQ solution.

@@ -1,0 +1,189 @@
+package com.melvivik.sdk.channels.repositories
+
+import com.google.gson.Gson
+import com.melvivik.sdk.channels.base.analytics.ChannelAiGenAnalyticsHelper
+import com.melvivik.sdk.channels.base.delegate.channelHasVisited.TOCSelectionBookmarksDelegate
+import com.melvivik.sdk.channels.base.delegate.channelHasVisited.TOCSelectionBookmarksDelegateImpl
+import com.melvivik.sdk.channels.base.errors.ErrorHandler
+import com.melvivik.sdk.channels.base.mappers.channels.topojo.ChannelsResponseToCoursePojoMappers
+import com.melvivik.sdk.channels.base.mappers.channels.topojo.ChannelsResponseToProCoursePojoMappers
+import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
+import com.melvivik.sdk.channels.base.network.services.channels.BrazeRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.ChannelsAndPracticeAssetUpdateTimeSource
+import com.melvivik.sdk.channels.base.network.services.channels.ChannelsLocalDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.FlashcardsRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.MyCourseRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.PearsonChannelsRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.PracticeRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.SchoolsInfoRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.StartYourStudiesRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.TOCSelectionLocalDataSource
+import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
+import com.melvivik.sdk.channels.base.providers.courses.CoursePermissionInfoProvider
+import com.melvivik.sdk.channels.base.providers.eventlaunchlocation.AppActivityAreaInfoProvider
+import com.melvivik.sdk.channels.base.repositories.channels.BrazeRepository
+import com.melvivik.sdk.channels.base.repositories.channels.ChannelProgressRepository
+import com.melvivik.sdk.channels.base.repositories.channels.ChannelsBookmarksRepository
+import com.melvivik.sdk.channels.base.repositories.channels.EnrollmentRepository
+import com.melvivik.sdk.channels.base.network.services.channels.McqSolutionRepository
+import com.melvivik.sdk.channels.base.repositories.channels.MyCourseRepository
+import com.melvivik.sdk.channels.base.repositories.channels.PearsonChannelsRepository
+import com.melvivik.sdk.channels.base.repositories.channels.PracticeRepository
+import com.melvivik.sdk.channels.base.repositories.channels.SchoolsInfoRepository
+import com.melvivik.sdk.channels.base.repositories.channels.StartStudiesRepository
+import com.melvivik.sdk.channels.base.repositories.channels.SubscriptionLastLocationRepository
+import com.melvivik.sdk.channels.base.delegate.UpdateTimeComparatorDelegate
+import com.melvivik.sdk.channels.base.repositories.channels.completion.CompletionAssetsRepository
+import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository
+import com.melvivik.sdk.channels.repositories.channels.coursestudy.tocselection.TOCSelectionRepository
+import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FlashcardsRepository
+import com.melvivik.sdk.channels.base.repositories.common.ChannelsAppActivityAreaInfoRepository
+import com.melvivik.sdk.channels.base.repositories.usecases.GetClutchVideoCaptionUrlUseCase
+import com.melvivik.sdk.channels.base.storage.assets.ChannelsAndPracticeAssetUpdateTimeStorage
+import com.melvivik.sdk.channels.base.storage.bookmarks.ChannelsBookmarksStorage
+import com.melvivik.sdk.channels.base.storage.course.CoursePermissionLocalStorage
+import com.melvivik.sdk.channels.base.storage.eventlocation.ChannelsAppActivityAreaInfoLocalStorage
+import com.melvivik.sdk.channels.base.storage.shared.SharedDataHolder
+import com.melvivik.sdk.channels.base.storage.subscription.SubscriptionLastLocationStorage
+import com.melvivik.sdk.channels.network.api.channels.CompletionAssetsApi
+import com.melvivik.sdk.channels.network.services.channels.McqSolutionRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.BrazeRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.ChannelsBookmarksRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.ChannelsRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.CompletionAssetsRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.EnrollmentRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.FlashcardsRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.MyCourseRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.PracticeRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.SchoolsInfoRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.StartYourStudiesRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.SubscriptionLastLocationRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.coursestudy.CoursePermissionInfoRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.coursestudy.tocselection.TOCSelectionRepositoryImpl
+import com.melvivik.sdk.channels.repositories.common.ChannelsAppActivityAreaInfoRepositoryImpl
+
+/**
+ * Builds the channels repositories for the SDK's Koin modules (RepositoriesFactoryDefinition and
+ * the repository definitions hand in the data sources and stores they resolve).
+ */
+object RepositoriesFactory {
+
+    fun getPearsonChannelsRepository(
+        pearsonChannelsRemoteDataSource: PearsonChannelsRemoteDataSource,
+        channelsLocalDataSource: ChannelsLocalDataSource,
+        authProvider: AuthProvider,
+        updateTimeComparatorDelegate: UpdateTimeComparatorDelegate,
+        channelsAndPracticeAssetUpdateTimeStorage: ChannelsAndPracticeAssetUpdateTimeStorage,
+        gson: Gson,
+        sharedDataHolder: SharedDataHolder,
+        channelsResponseToCoursePojoMappers: ChannelsResponseToCoursePojoMappers,
+        channelsResponseToProCoursePojoMappers: ChannelsResponseToProCoursePojoMappers,
+        channelAiGenAnalyticsHelper: ChannelAiGenAnalyticsHelper,
+    ): PearsonChannelsRepository = ChannelsRepositoryImpl(
+        remoteDataSource = pearsonChannelsRemoteDataSource,
+        localDataSource = channelsLocalDataSource,
+        authProvider = authProvider,
+        updateTimeComparatorDelegate = updateTimeComparatorDelegate,
+        localUpdateTimeStorage = channelsAndPracticeAssetUpdateTimeStorage,
+        channelsResponseToCoursePojoMappers = channelsResponseToCoursePojoMappers,
+        channelsResponseToProCoursePojoMappers = channelsResponseToProCoursePojoMappers,
+        channelAiGenAnalyticsHelper = channelAiGenAnalyticsHelper,
+        gson = gson,
+        sharedDataHolder = sharedDataHolder,
+    )
+
+    fun getUpdateTimeComparatorDelegate(
+        channelsAndPracticeAssetUpdateTimeSource: ChannelsAndPracticeAssetUpdateTimeSource,
+        channelsAndPracticeAssetUpdateTimeStorage: ChannelsAndPracticeAssetUpdateTimeStorage,
+    ): UpdateTimeComparatorDelegate = UpdateTimeComparatorDelegateImpl(
+        channelsAndPracticeAssetUpdateTimeSource,
+        channelsAndPracticeAssetUpdateTimeStorage,
+    )
+
+    fun getEnrollmentRepository(
+        localDataSource: ChannelsLocalDataSource,
+        remoteDataSource: PearsonChannelsRemoteDataSource,
+        errorHandler: ErrorHandler,
+    ): EnrollmentRepository = EnrollmentRepositoryImpl(localDataSource, remoteDataSource, errorHandler)
+
+    fun getMyCourseRepository(
+        authProvider: AuthProvider,
+        remoteDataSource: MyCourseRemoteDataSource,
+        localDataSource: ChannelsLocalDataSource,
+        channelProgressRepository: ChannelProgressRepository,
+    ): MyCourseRepository = MyCourseRepositoryImpl(authProvider, remoteDataSource, localDataSource, channelProgressRepository)
+
+    fun getFlashcardsRepository(
+        flashcardsRemoteDataSource: FlashcardsRemoteDataSource,
+        channelsLocalDataSource: ChannelsLocalDataSource,
+        errorHandler: ErrorHandler,
+    ): FlashcardsRepository = FlashcardsRepositoryImpl(channelsLocalDataSource, flashcardsRemoteDataSource, errorHandler)
+
+    fun getCompletionAssetsInfoRepository(
+        completionAssetsApi: CompletionAssetsApi,
+        authProvider: AuthProvider,
+        errorHandler: ErrorHandler,
+        channelsLocalDataSource: ChannelsLocalDataSource,
+    ): CompletionAssetsRepository =
+        CompletionAssetsRepositoryImpl(completionAssetsApi, authProvider, errorHandler, channelsLocalDataSource)
+
+    fun getSchoolsInfoRepository(remoteDataSource: SchoolsInfoRemoteDataSource): SchoolsInfoRepository =
+        SchoolsInfoRepositoryImpl(remoteDataSource)
+
+    fun getStartStudiesRepository(
+        startYourStudiesRemoteDataSource: StartYourStudiesRemoteDataSource,
+        gson: Gson,
+    ): StartStudiesRepository = StartYourStudiesRepositoryImpl(startYourStudiesRemoteDataSource, gson)
+
+    fun getBrazeRepository(brazeRemoteDataSource: BrazeRemoteDataSource): BrazeRepository =
+        BrazeRepositoryImpl(brazeRemoteDataSource)
+
+    fun getPracticeRepository(remoteDataSource: PracticeRemoteDataSource): PracticeRepository =
+        PracticeRepositoryImpl(remoteDataSource)
+
+    fun getChannelsBookmarksRepository(
+        localDataSource: ChannelsBookmarksStorage,
+        authProvider: AuthProvider,
+    ): ChannelsBookmarksRepository = ChannelsBookmarksRepositoryImpl(localDataSource, authProvider)
+
+    fun getTOCSelectionRepository(
+        tocSelectionLocalDataSource: TOCSelectionLocalDataSource,
+        channelBookmarksLocalDataSource: ChannelsBookmarksRepository,
+        authProvider: AuthProvider,
+    ): TOCSelectionRepository =
+        TOCSelectionRepositoryImpl(tocSelectionLocalDataSource, channelBookmarksLocalDataSource, authProvider)
+
+    fun getChannelHasVisitedDelegate(
+        tocSelectionLocalDataSource: TOCSelectionLocalDataSource,
+        authProvider: AuthProvider,
+    ): TOCSelectionBookmarksDelegate = TOCSelectionBookmarksDelegateImpl(tocSelectionLocalDataSource, authProvider)
+
+    fun getSubscriptionLastLocationRepository(
+        subscriptionLastLocationStorage: SubscriptionLastLocationStorage,
+    ): SubscriptionLastLocationRepository = SubscriptionLastLocationRepositoryImpl(subscriptionLastLocationStorage)
+
+    /**
+     * The repository's cache starts from the host's launch locations.
+     */
+    fun getChannelsAppActivityAreaInfoRepository(
+        localStorage: ChannelsAppActivityAreaInfoLocalStorage,
+        provider: AppActivityAreaInfoProvider,
+    ): ChannelsAppActivityAreaInfoRepository =
+        ChannelsAppActivityAreaInfoRepositoryImpl(localStorage).apply { initCacheFromArgs(provider) }
+
+    fun getExistingCoursesRepository(
+        coursePermissionInfoProvider: CoursePermissionInfoProvider,
+        coursePermissionLocalStorage: CoursePermissionLocalStorage,
+    ): CoursePermissionInfoRepository = CoursePermissionInfoRepositoryImpl(
+        coursePermissionInfoProvider = coursePermissionInfoProvider,
+        coursePermissionLocalStorage = coursePermissionLocalStorage,
+    )
+
+    fun getMcqSolutionRepository(
+        networkConfigProvider: NetworkConfigProvider,
+        channelsLocalDataSource: ChannelsLocalDataSource,
+    ): McqSolutionRepository = McqSolutionRepositoryImpl(networkConfigProvider, channelsLocalDataSource)
+
+    fun getClutchVideoCaptionsUseCase(networkConfigProvider: NetworkConfigProvider): GetClutchVideoCaptionUrlUseCase =
+        GetClutchVideoCaptionUrlUseCase(networkConfigProvider)
+}

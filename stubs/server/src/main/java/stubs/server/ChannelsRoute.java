@@ -1,0 +1,189 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
+ * counters, enrollment schools and flashcard sets. Data comes from stubdata/channels/; what the app
+ * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
+ */
+public final class ChannelsRoute implements Route {
+    private final JsonObject courses = Json.data("channels/courses.json").getAsJsonObject();
+    private final JsonObject users = Json.data("channels/users.json").getAsJsonObject();
+    private final JsonObject schools = Json.data("channels/schools.json").getAsJsonObject();
+    private final JsonArray flashcardSets = Json.data("channels/flashcards.json").getAsJsonObject().getAsJsonArray("sets");
+    private final int freemiumLimit = Json.data("channels/freemium.json").getAsJsonObject().get("limit").getAsInt();
+
+    /** token -> course -> assets opened. */
+    private final Map<String, Map<String, Set<String>>> freemium = new HashMap<>();
+    /** token -> set id -> answers (term id -> known). */
+    private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
+
+    @Override
+    public synchronized MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        if (url == null) {
+            return null;
+        }
+        List<String> p = new ArrayList<>(url.pathSegments());
+        p.removeIf(String::isEmpty);
+        String method = request.getMethod();
+        String token = bearer(request);
+
+        if (p.size() == 2 && p.get(0).equals("v1") && p.get(1).equals("courses") && method.equals("GET")) {
+            JsonObject body = new JsonObject();
+            body.add("groups", courses.get("groups"));
+            body.add("courses", courses.get("courses"));
+            return Json.ok(body);
+        }
+        if (p.size() == 3 && p.get(0).equals("v1") && p.get(1).equals("users") && method.equals("GET")) {
+            if (token == null) {
+                return Json.error(401, "sign-in required");
+            }
+            JsonElement user = users.get(p.get(2));
+            return user == null ? Json.error(404, "no user " + p.get(2)) : Json.ok(user);
+        }
+        if (p.size() == 3 && p.get(0).equals("freemium") && p.get(1).equals("course")) {
+            return freemium(request, token, p.get(2));
+        }
+        if (p.size() >= 2 && p.get(0).equals("v1") && p.get(1).equals("schools") && method.equals("GET")) {
+            return schools(url, p);
+        }
+        if (p.size() >= 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.contains("flashcards")) {
+            return flashcards(request, token, p);
+        }
+        return null;
+    }
+
+    private static String bearer(RecordedRequest request) {
+        String header = request.getHeader("Authorization");
+        if (header == null || !header.startsWith("Bearer ") || header.length() <= 7) {
+            return null;
+        }
+        return header.substring(7);
+    }
+
+    private MockResponse freemium(RecordedRequest request, String token, String courseId) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        Set<String> opened = freemium.computeIfAbsent(token, t -> new HashMap<>())
+                .computeIfAbsent(courseId, c -> new LinkedHashSet<>());
+        if (request.getMethod().equals("POST")) {
+            JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+            if (body == null || !body.has("asset")) {
+                return Json.error(400, "asset missing");
+            }
+            String asset = body.get("asset").getAsString();
+            boolean ok = opened.contains(asset) || opened.size() < freemiumLimit;
+            if (ok) {
+                opened.add(asset);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("success", ok);
+            return Json.ok(out);
+        }
+        if (request.getMethod().equals("GET")) {
+            JsonObject out = new JsonObject();
+            JsonArray list = new JsonArray();
+            opened.forEach(list::add);
+            out.add("assets", list);
+            out.addProperty("endedFreemium", opened.size() >= freemiumLimit);
+            return Json.ok(out);
+        }
+        return Json.error(405, "method not allowed");
+    }
+
+    private MockResponse schools(HttpUrl url, List<String> p) {
+        JsonArray out = new JsonArray();
+        if (p.size() == 2) {
+            String name = url.queryParameter("name");
+            String needle = name == null ? "" : name.toLowerCase(Locale.ROOT);
+            for (JsonElement s : schools.getAsJsonArray("schools")) {
+                if (s.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(needle)) {
+                    out.add(s);
+                }
+            }
+            return Json.ok(out);
+        }
+        if (p.size() == 4 && p.get(3).equals("courses")) {
+            String subject = url.queryParameter("subject");
+            for (JsonElement c : schools.getAsJsonArray("courses")) {
+                JsonObject o = c.getAsJsonObject();
+                if (o.get("schoolId").getAsString().equals(p.get(2))
+                        && (subject == null || o.get("subjectSlug").getAsString().equals(subject))) {
+                    out.add(o);
+                }
+            }
+            return Json.ok(out);
+        }
+        return null;
+    }
+
+    private MockResponse flashcards(RecordedRequest request, String token, List<String> p) {
+        String courseId = p.get(2);
+        String method = request.getMethod();
+        // v1/courses/{c}/tocs/{t}/chapters/{ch}/flashcards/sets
+        if (p.size() == 9 && p.get(3).equals("tocs") && p.get(5).equals("chapters") && method.equals("GET")) {
+            JsonArray out = new JsonArray();
+            for (JsonElement s : flashcardSets) {
+                JsonObject o = s.getAsJsonObject();
+                if (o.get("courseId").getAsString().equals(courseId) && o.get("tocId").getAsString().equals(p.get(4))
+                        && o.get("chapterId").getAsString().equals(p.get(6))) {
+                    out.add(withProgress(o, token));
+                }
+            }
+            return Json.ok(out);
+        }
+        // v1/courses/{c}/flashcards/sets/{seoUrl}
+        if (p.size() == 6 && p.get(3).equals("flashcards") && p.get(4).equals("sets") && method.equals("GET")) {
+            for (JsonElement s : flashcardSets) {
+                JsonObject o = s.getAsJsonObject();
+                if (o.get("courseId").getAsString().equals(courseId) && o.get("seoUrl").getAsString().equals(p.get(5))) {
+                    return Json.ok(withProgress(o, token));
+                }
+            }
+            return Json.error(404, "no set " + p.get(5));
+        }
+        // v1/courses/{c}/flashcards/sets/{setId}/user-answers
+        if (p.size() == 7 && p.get(6).equals("user-answers")) {
+            if (token == null) {
+                return Json.error(401, "sign-in required");
+            }
+            Map<String, JsonObject> mine = answers.computeIfAbsent(token, t -> new HashMap<>());
+            if (method.equals("PUT")) {
+                JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+                mine.put(p.get(5), body);
+                return new MockResponse().setResponseCode(204);
+            }
+            if (method.equals("DELETE")) {
+                mine.remove(p.get(5));
+                return new MockResponse().setResponseCode(204);
+            }
+        }
+        return null;
+    }
+
+    private JsonObject withProgress(JsonObject set, String token) {
+        JsonObject copy = set.deepCopy();
+        JsonObject stored = token == null ? null : answers.getOrDefault(token, Map.of()).get(set.get("id").getAsString());
+        if (stored != null) {
+            copy.add("userProgress", stored);
+        }
+        return copy;
+    }
+}
