@@ -92,12 +92,12 @@ internal class EnrollmentRepositoryImpl(
         }
     }
 
-    override suspend fun getAutoEnrollmentInfo(channelId: String): AutoEnrollmentInfo =
+    override suspend fun getAutoEnrollmentInfo(channelId: String): AutoEnrollmentInfo? =
         errorHandler.handleError {
             return@handleError localDataSource.getAutoEnrollmentInfo(channelId)
         }
 
-    override suspend fun isAutoEnrollmentShown(channelId: String): Boolean =
+    override suspend fun isAutoEnrollmentShown(channelId: String): Boolean? =
         localDataSource.isAutoEnrollmentShown(channelId)
 
     override suspend fun saveAutoEnrollmentShown(channelId: String, value: Boolean) =
@@ -106,7 +106,7 @@ internal class EnrollmentRepositoryImpl(
     override suspend fun getEnrollmentStatus(channelId: String): Boolean =
         localDataSource.getEnrollmentStatus(channelId)
 
-    override suspend fun isAutoEnrollmentApplied(channelId: String): Boolean =
+    override suspend fun isAutoEnrollmentApplied(channelId: String): Boolean? =
         localDataSource.isAutoEnrollmentApplied(channelId)
 
     override suspend fun saveAutoEnrollmentApplied(channelId: String, value: Boolean) =

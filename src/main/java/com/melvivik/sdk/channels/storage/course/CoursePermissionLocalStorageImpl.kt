@@ -67,7 +67,7 @@ class CoursePermissionLocalStorageImpl(
             // course namespace strings, kept with no launch sources; anything else yields empty
             // courses.
             file.tryDeserializeLegacyIds().let {
-                StoredCourses(courseNamespaces = it ?: emptySet(), launchSources = emptyList())
+                StoredCourses(regularCourseIds = it ?: emptySet(), aiGenCourses = emptyMap())
             }
         }
     }

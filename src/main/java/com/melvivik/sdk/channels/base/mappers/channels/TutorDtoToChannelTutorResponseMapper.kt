@@ -14,11 +14,11 @@ object TutorDtoToChannelTutorResponseMapper : Mapper<TutorDto, ChannelTutorRespo
         ChannelTutorResponse(
             id = "",
             name = from.name,
-            description = null,
-            image = from.image,
-            subject = null,
-            voiceId = null,
-            isActive = null,
+            type = null,
+            thumb = from.image,
+            position = null,
+            bio = null,
+            seoUrl = null,
         )
 
 }

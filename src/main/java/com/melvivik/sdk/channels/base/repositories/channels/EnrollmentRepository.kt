@@ -58,14 +58,14 @@ interface EnrollmentRepository {
      *
      * @return [AutoEnrollmentInfo] object
      */
-    suspend fun getAutoEnrollmentInfo(channelId: String): AutoEnrollmentInfo
+    suspend fun getAutoEnrollmentInfo(channelId: String): AutoEnrollmentInfo?
 
     /**
      * Method to check auto enrollment auth flow currently should be show or not
      *
      * @return [Boolean] value, [true] return if user automatically enrolled
      */
-    suspend fun isAutoEnrollmentApplied(channelId: String): Boolean
+    suspend fun isAutoEnrollmentApplied(channelId: String): Boolean?
 
     /**
      * Method to set auto enrollment auth flow should be shown
@@ -79,7 +79,7 @@ interface EnrollmentRepository {
      *
      * @return [Boolean] value, [true] return if auto enrollment UI was shown on device
      */
-    suspend fun isAutoEnrollmentShown(channelId: String): Boolean
+    suspend fun isAutoEnrollmentShown(channelId: String): Boolean?
 
     /**
      * Method to set information about is first UI of auto enrollment was shown to the user

@@ -19,7 +19,7 @@ interface Mapper<From, To> {
                 val key: Key? = entry.key ?: entry.value?.let { value: From ->
                     alternativeKey(value)
                 }
-                val value: (To & Any)? = if (key != null) {
+                val value: To? = if (key != null) {
                     entry.value?.let { value: From ->
                         map(value)
                     }

@@ -34,8 +34,8 @@ class CommentsRemoteDataSourceImpl(
         parentId: Long,
         cursor: Int?,
         pageSize: Int,
-        sort: PostSort?,
-        filter: PostFilter?,
+        sort: PostSort,
+        filter: PostFilter,
         adminToken: String?
     ): PostOutputDataV2 {
         return errorHandler.handleError {

@@ -13,5 +13,5 @@ data class EnrollmentDataResponse(
     @c_2("course") val course : EnrollmentCourseResponse?,
     @c_2("section")val section : EnrollmentSectionResponse?,
     @c_2("textbookISBN")val textbookISBN : String?,
-    @c_2("tocId") val tocId : String?
+    @c_2("tocId") val tocId : String? = null
 )
