@@ -167,12 +167,35 @@ public final class ChannelsRoute implements Route {
             Map<String, JsonObject> mine = answers.computeIfAbsent(token, t -> new HashMap<>());
             if (method.equals("PUT")) {
                 JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
-                mine.put(p.get(5), body);
+                JsonObject set = findSet(courseId, p.get(5));
+                if (set == null || body == null || !body.has("answers")) {
+                    return Json.error(set == null ? 404 : 400, "bad answers");
+                }
+                JsonObject given = body.getAsJsonObject("answers");
+                boolean completed = true;
+                for (JsonElement term : set.getAsJsonArray("terms")) {
+                    completed &= given.has(term.getAsJsonObject().get("id").getAsString());
+                }
+                JsonObject progress = new JsonObject();
+                progress.addProperty("setId", p.get(5));
+                progress.addProperty("completed", completed);
+                progress.add("answers", given);
+                mine.put(p.get(5), progress);
                 return new MockResponse().setResponseCode(204);
             }
             if (method.equals("DELETE")) {
                 mine.remove(p.get(5));
                 return new MockResponse().setResponseCode(204);
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findSet(String courseId, String setId) {
+        for (JsonElement s : flashcardSets) {
+            JsonObject o = s.getAsJsonObject();
+            if (o.get("courseId").getAsString().equals(courseId) && o.get("id").getAsString().equals(setId)) {
+                return o;
             }
         }
         return null;

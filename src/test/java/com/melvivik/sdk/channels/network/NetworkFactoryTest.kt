@@ -9,6 +9,10 @@ import com.melvivik.sdk.channels.base.network.config.NetworkConfig
 import com.melvivik.sdk.channels.base.network.models.course.ChannelsResponse
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.providers.auth.PearsonTokenRequestBodyParamsProvider
+import com.melvivik.sdk.channels.base.network.models.channels.flashcards.FlashcardType
+import com.melvivik.sdk.channels.main.managers.file.FileManagerImpl
+import com.melvivik.sdk.channels.repositories.RepositoriesFactory
+import com.melvivik.sdk.channels.storage.StorageFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,5 +111,33 @@ class NetworkFactoryTest {
         assertEquals(listOf("s1", "s3"), schools.map { it.id })
         val courses = factory.schoolsInfoRemoteDataSource.getProfessorOrCourseTitle("s1", "chemistry")
         assertEquals(1, courses.size)
+    }
+
+    @Test
+    fun flashcardSetsAreFetchedMappedAndTrackProgress() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val storage = StorageFactory(context, Gson(), FileManagerImpl(context.cacheDir))
+        val repository = RepositoriesFactory.getFlashcardsRepository(
+            factory.flashcardsRemoteDataSource, storage.channelsLocalDataSource, factory.networkErrorHandler
+        )
+
+        val sets = repository.getFlashcardsSets("chemistry", chapterId = "ch1", tocId = "toc1")
+        assertEquals(listOf("set1", "set2"), sets.map { it.id })
+        assertEquals("2", sets[0].setNumber)
+        assertEquals(setOf("set1", "set2"), repository.getTermsMap("chemistry", "ch1", "toc1").keys)
+
+        val atoms = repository.getRemoteFlashcardBySeoUrl("chemistry", "atoms-set")!!
+        assertEquals("Atoms", atoms.title)
+        assertEquals(FlashcardType.TOPIC, atoms.type)
+        assertEquals("Matter - Atoms", atoms.subtitle)
+
+        assertTrue(repository.submitUserProgress("chemistry", "set1", mapOf("t1" to true, "t2" to false)).isSuccess)
+        val progress = repository.getRemoteFlashcardById("chemistry", "ch1", "toc1", "set1")!!.userProgress!!
+        assertEquals(1, progress.correct)
+        assertEquals(1, progress.incorrect)
+        assertTrue(progress.isCompleted)
+
+        token = ""
+        assertTrue(repository.submitUserProgress("chemistry", "set1", mapOf("t1" to true)).isFailure)
     }
 }
