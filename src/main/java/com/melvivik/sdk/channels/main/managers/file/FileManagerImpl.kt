@@ -38,7 +38,7 @@ internal class FileManagerImpl (
      * each other.
      */
     private fun getTempFileName(url: String, type: FileType) =
-        "${getFileId(url)}-${timeService.systemTimeMillis}$EXTENSION_DELIMITER${type.extension}"
+        "${getFileId(url)}-${timeService.getSystemTimeMillis()}$EXTENSION_DELIMITER${type.extension}"
 
     override suspend fun clearStorage(): Boolean {
         return try {

@@ -33,7 +33,7 @@ object CompletionAssetInfoToDtoMapper : Mapper<Map<String, Map<String, Map<Strin
                 CompletionAssetInfoDto(
                     assets.key,
                     params[ANSWER_ID] as? String,
-                    params[ANSWER_ATTEMPTS] as? List<MutableMap<String, Any>> ?: listOf(),
+                    params[ANSWER_ATTEMPTS] as? List<String> ?: listOf(),
                     params[COMPLETED] as? Boolean ?: false
                 )
             }
