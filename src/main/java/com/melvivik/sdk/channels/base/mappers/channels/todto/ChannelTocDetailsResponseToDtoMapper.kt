@@ -14,7 +14,7 @@ internal object ChannelTocDetailsResponseToDtoMapper :
     override fun map(from: ChannelTocDetailsResponse?): ChannelTocDetailsDto? {
         return from?.run {
             // The id!! below assumes this block runs only when id is non-null.
-            execIfAllNonNull(arrayOf(id)) {
+            execIfAllNonNull(*arrayOf(id)) {
                 ChannelTocDetailsDto(
                     id = id!!,
                     title = title

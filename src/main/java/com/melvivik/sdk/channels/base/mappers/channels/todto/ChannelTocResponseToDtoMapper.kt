@@ -15,7 +15,7 @@ internal object ChannelTocResponseToDtoMapper : Mapper<ChannelTocResponse?, Chan
         return from?.run {
             // Details are mapped first because the TOC cannot be built without them.
             val details = ChannelTocDetailsResponseToDtoMapper.map(details)
-            execIfAllNonNull(arrayOf(details)) {
+            execIfAllNonNull(*arrayOf(details)) {
                 ChannelTocDto(
                     details = details!!,
                     chapters = chapters?.let { ChannelTocChapterResponseToDtoMapper.map(it) }?.filterNotNull()

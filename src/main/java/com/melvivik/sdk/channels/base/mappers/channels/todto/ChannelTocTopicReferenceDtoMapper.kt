@@ -13,7 +13,7 @@ internal object ChannelTocTopicReferenceDtoMapper :
 
     override fun map(from: ChannelTopicReferenceResponse?): ChannelTopicReferenceDto? {
         return from?.run {
-            execIfAllNonNull(arrayOf(id)) {
+            execIfAllNonNull(*arrayOf(id)) {
                 ChannelTopicReferenceDto(id = id!!)
             }
         }
