@@ -17,9 +17,7 @@ internal object EvteRaAssetResponseToDtoMapper : Mapper<EvteRaAssetResponse, Cha
         return ChannelAssetDto(
             id = from.id,
             type = type,
-            params = from.params,
-            options = null,
-            feedback = null
+            params = from.params
         )
     }
 }

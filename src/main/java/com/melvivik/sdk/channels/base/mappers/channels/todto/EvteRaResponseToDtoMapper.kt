@@ -10,6 +10,6 @@ object EvteRaResponseToDtoMapper : Mapper<EvteRaProblemAssetsResponse, EvteRaDto
         val assets = EvteRaAssetResponseToDtoMapper.map(from.assets)
         // Topic lists from every map entry are concatenated in map iteration order, and the topic
         // keys are dropped.
-        return EvteRaDto(assets, from.topics.values.flatten().toList())
+        return EvteRaDto(assets, from.topics.values.flatten().toSet())
     }
 }

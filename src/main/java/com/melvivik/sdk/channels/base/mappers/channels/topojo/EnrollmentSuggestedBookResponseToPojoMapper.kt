@@ -16,15 +16,15 @@ object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedB
             details = EnrollmentSuggestedBookDetail(
                 id = from.details.id,
                 tocId = from.details.tocId,
-                url = from.details.seoUrl,
+                seoUrl = from.details.seoUrl,
                 author = from.details.author,
                 edition = from.details.edition,
                 publisher = from.details.publisher,
-                ordinal = from.details.ordinalizedEdition,
+                ordinalizedEdition = from.details.ordinalizedEdition,
                 title = from.details.title,
                 description = from.details.description,
                 thumb = from.details.thumb,
-                ISBN = from.details.isbn,
+                isbn = from.details.isbn,
                 pearsonIds = from.details.pearsonIds,
                 relevantSolutionsReady = from.details.relevantSolutionsReady
             ),
