@@ -38,8 +38,8 @@ class CommentsRepositoryImpl(
         exactLinkPath: Boolean?,
         cursor: Int?,
         pageSize: Int,
-        sort: PostSort?,
-        filter: PostFilter?,
+        sort: PostSort,
+        filter: PostFilter,
         adminToken: String?,
         parentId: Long?
     ): PostOutputDataV2 =
