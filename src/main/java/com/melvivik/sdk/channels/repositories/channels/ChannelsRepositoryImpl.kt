@@ -44,15 +44,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlin.math.abs
 
 internal class ChannelsRepositoryImpl(
-    private val remoteDataSource: PearsonChannelsRemoteDataSource,
-    private val localDataSource: ChannelsLocalDataSource,
+    internal val remoteDataSource: PearsonChannelsRemoteDataSource,
+    internal val localDataSource: ChannelsLocalDataSource,
     private val authProvider: AuthProvider,
-    private val updateTimeComparatorDelegate: UpdateTimeComparatorDelegate,
-    private val localUpdateTimeStorage: ChannelsAndPracticeAssetUpdateTimeStorage,
+    internal val updateTimeComparatorDelegate: UpdateTimeComparatorDelegate,
+    internal val localUpdateTimeStorage: ChannelsAndPracticeAssetUpdateTimeStorage,
     private val channelsResponseToCoursePojoMappers: ChannelsResponseToCoursePojoMappers,
     private val channelsResponseToProCoursePojoMappers: ChannelsResponseToProCoursePojoMappers,
-    private val channelAiGenAnalyticsHelper: ChannelAiGenAnalyticsHelper,
-    private val gson: Gson,
+    internal val channelAiGenAnalyticsHelper: ChannelAiGenAnalyticsHelper,
+    internal val gson: Gson,
     sharedDataHolder: SharedDataHolder
 ) : PearsonChannelsRepository {
     /**
@@ -81,7 +81,7 @@ internal class ChannelsRepositoryImpl(
      * In-memory stats for this instance only, keyed by channelId + chapterId + tocId with no
      * separator.
      */
-    private val assetsStats = mutableMapOf<String, ChannelAssetsStatsDto>()
+    internal val assetsStats = mutableMapOf<String, ChannelAssetsStatsDto>()
 
     override fun getHighEducationChannels(): Flow<Resource<ChannelsMap>> =
         getChannelsFlow(channelsResponseToCoursePojoMappers::map)
@@ -94,7 +94,7 @@ internal class ChannelsRepositoryImpl(
 
     override fun getChannel(id: String): Flow<Resource<ChannelDto>> = flow {
         coroutineScope {
-            emitChannel(id, this@flow)
+            this@flow.emitChannel(this@ChannelsRepositoryImpl, id)
         }
     }.flowOn(Dispatchers.IO)
 
@@ -227,7 +227,7 @@ internal class ChannelsRepositoryImpl(
     ): Flow<Resource<ChannelAssetsStatsDto>> = flow {
         // There is no flowOn here, so this runs in the collector's context, unlike the other
         // flows.
-        emitLocalChannelAssets(channelId, chapterId, tocId, this)
+        loadLocalChannelAssets(this, channelId, chapterId, tocId)
     }
 
     override suspend fun getLocalChannelAssetsStats(
@@ -277,8 +277,8 @@ internal class ChannelsRepositoryImpl(
                 AssetViewedRequestDto(
                     chapterId = chapterId,
                     topicId = topicId,
-                    assetsId = assetId,
-                    assetType = type
+                    assetId = assetId,
+                    type = type
                 )
             )
         } catch (ex: Exception) {
@@ -366,13 +366,13 @@ internal class ChannelsRepositoryImpl(
             val tocIdOrSequence = localDataSource.getTocId(channelId, isUserAnonymous())
                 .ifEmpty { tocId }
             coroutineScope {
-                fetchChannelAssetsStats(
+                loadChannelAssetsStats(
+                    this@flow,
                     channelId,
                     chapterId,
                     tocId,
                     tocIdOrSequence,
-                    forceRemoteUpdate,
-                    this@flow
+                    forceRemoteUpdate
                 )
             }
         }
@@ -386,7 +386,7 @@ internal class ChannelsRepositoryImpl(
         mapper: ChannelsResponse.() -> T
     ) = flow<Resource<T>> {
         coroutineScope {
-            emitChannels(this@flow, mapper)
+            loadChannelsFlow(this@flow, mapper)
         }
     }.flowOn(Dispatchers.IO)
 
@@ -452,13 +452,13 @@ internal class ChannelsRepositoryImpl(
     /**
      * True while younger than CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD, measured from timeStamp.
      */
-    private fun ChannelAssetsStatsDto.isAlive(): Boolean =
-        System.currentTimeMillis() - timeStamp < CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD
+    internal fun isAlive(stats: ChannelAssetsStatsDto): Boolean =
+        System.currentTimeMillis() - stats.timeStamp < CHANNEL_ASSETS_STATS_LIFE_TIME_PERIOD
 
     /**
      * A blank user id counts as anonymous, which selects which stored toc id applies.
      */
-    private suspend fun isUserAnonymous(): Boolean = authProvider.getUserId().isBlank()
+    internal suspend fun isUserAnonymous(): Boolean = authProvider.getUserId().isBlank()
 
     companion object {
         private const val TAG = "ChannelsRepositoryImpl"

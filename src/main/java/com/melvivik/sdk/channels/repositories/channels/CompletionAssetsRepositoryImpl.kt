@@ -56,9 +56,8 @@ internal class CompletionAssetsRepositoryImpl(
         }
     }
 
-    override fun getAssetsInfoState(): StateFlow<Map<String, CompletionAssetInfoDto>> {
-        return _assetsInfoState.asStateFlow()
-    }
+    override val assetsInfoState: StateFlow<Map<String, CompletionAssetInfoDto>>
+        get() = _assetsInfoState.asStateFlow()
 
     override suspend fun resetAnswer(channelId: String, assetId: String) {
         val assetInfoKey = getAssetInfoKey(channelId, assetId)
@@ -71,7 +70,7 @@ internal class CompletionAssetsRepositoryImpl(
         ) ?: CompletionAssetInfoDto(
             assetId = assetId,
             completed = false,
-            answers = emptyList(),
+            answerAttempts = emptyList(),
             answerId = null,
         )
         updateAssetsInfoStates(assetsInfo)
@@ -94,7 +93,7 @@ internal class CompletionAssetsRepositoryImpl(
         ) ?: CompletionAssetInfoDto(
             assetId = assetId,
             completed = true,
-            answers = emptyList(),
+            answerAttempts = emptyList(),
             answerId = answerId,
         )
         updateAssetsInfoStates(assetsInfo)
@@ -115,7 +114,7 @@ internal class CompletionAssetsRepositoryImpl(
         ) ?: CompletionAssetInfoDto(
             assetId = assetId,
             completed = true,
-            answers = emptyList(),
+            answerAttempts = emptyList(),
             answerId = null,
         )
         updateAssetsInfoStates(assetsInfo)

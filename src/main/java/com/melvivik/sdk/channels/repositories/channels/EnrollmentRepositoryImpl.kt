@@ -67,7 +67,7 @@ internal class EnrollmentRepositoryImpl(
                     school = school,
                     course = course,
                     section = section,
-                    textISBN = textISBN
+                    textbookISBN = textISBN
                 )
             )
             localDataSource.saveEnrollmentStatus(channelId, true)
@@ -85,19 +85,19 @@ internal class EnrollmentRepositoryImpl(
                     school = school,
                     course = course,
                     section = section,
-                    textISBN = textISBN
+                    textbookISBN = textISBN
                 )
             )
             return false
         }
     }
 
-    override suspend fun getAutoEnrollmentInfo(channelId: String): AutoEnrollmentInfo =
+    override suspend fun getAutoEnrollmentInfo(channelId: String): AutoEnrollmentInfo? =
         errorHandler.handleError {
             return@handleError localDataSource.getAutoEnrollmentInfo(channelId)
         }
 
-    override suspend fun isAutoEnrollmentShown(channelId: String): Boolean =
+    override suspend fun isAutoEnrollmentShown(channelId: String): Boolean? =
         localDataSource.isAutoEnrollmentShown(channelId)
 
     override suspend fun saveAutoEnrollmentShown(channelId: String, value: Boolean) =
@@ -106,7 +106,7 @@ internal class EnrollmentRepositoryImpl(
     override suspend fun getEnrollmentStatus(channelId: String): Boolean =
         localDataSource.getEnrollmentStatus(channelId)
 
-    override suspend fun isAutoEnrollmentApplied(channelId: String): Boolean =
+    override suspend fun isAutoEnrollmentApplied(channelId: String): Boolean? =
         localDataSource.isAutoEnrollmentApplied(channelId)
 
     override suspend fun saveAutoEnrollmentApplied(channelId: String, value: Boolean) =

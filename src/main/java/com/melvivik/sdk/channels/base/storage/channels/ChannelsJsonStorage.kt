@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.storage.channels
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 interface ChannelsJsonStorage {
 
     // Holds codes for current enrollment request and for last enrollment action
-    val enrollmentFlow: Flow<EnrollmentDataResponse?>
+    fun getEnrollmentFlow(): Flow<EnrollmentDataResponse?>
 
     // CHANNELS
 
@@ -32,8 +32,8 @@ interface ChannelsJsonStorage {
 
     // FLASHCARDS
 
-    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean): String?
-    suspend fun getTocIds(channelId: String): Flow<String>
+    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean): String
+    suspend fun getTocIds(channelId: String): Flow<String?>
     /**
      * Saves one tocId per call, while getTocIds exposes them as a Flow.
      */

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.network.services.channels
 
-import te.SerializedName
+import com.google.gson.annotations.SerializedName
 
-internal data class Answers(
+data class Answers(
     @SerializedName("answers") val answers: Map<String, Boolean>,
 )

@@ -9,12 +9,12 @@ import com.melvivik.sdk.channels.base.utils.mapping.Mapper
  * Converts a TOC details response to a DTO; a response without an id yields null.
  */
 internal object ChannelTocDetailsResponseToDtoMapper :
-    Mapper<ChannelTocDetailsResponse, ChannelTocDetailsDto> {
+    Mapper<ChannelTocDetailsResponse?, ChannelTocDetailsDto?> {
 
     override fun map(from: ChannelTocDetailsResponse?): ChannelTocDetailsDto? {
         return from?.run {
             // The id!! below assumes this block runs only when id is non-null.
-            execIfAllNonNull(arrayOf(id)) {
+            execIfAllNonNull(*arrayOf(id)) {
                 ChannelTocDetailsDto(
                     id = id!!,
                     title = title

@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelPearsonVideoAs
 
 internal object ChannelPearsonVideoAssetParamsParser : ChannelAssetParamsParser<ChannelPearsonVideoAssetParams> {
 
-    override fun parseParams(source: Map<String, Any>): ChannelPearsonVideoAssetParams {
+    override fun parseParams(source: Map<String, Any?>): ChannelPearsonVideoAssetParams {
 
         // When all three approval checks report null, every flag is forced to true. If any one is
         // non-null, each flag keeps its own parsed value.
-        val isSmeApprovalNull = isApprovalNull(source, "smeApproved")
-        val isPmApprovalNull = isApprovalNull(source, "pmApproved")
-        val isRnpApprovalNull = isApprovalNull(source, "rnpApproved")
+        val isSmeApprovalNull = source.isApprovalNull("smeApproved")
+        val isPmApprovalNull = source.isApprovalNull("pmApproved")
+        val isRnpApprovalNull = source.isApprovalNull("rnpApproved")
 
-        var isSmeApproved = parseApproval(source, "smeApproved")
-        var isPmApproved = parseApproval(source, "pmApproved")
-        var isRnpApproved = parseApproval(source, "rnpApproved")
+        var isSmeApproved = source.parseApproval("smeApproved")
+        var isPmApproved = source.parseApproval("pmApproved")
+        var isRnpApproved = source.parseApproval("rnpApproved")
 
         if (isSmeApprovalNull && isPmApprovalNull && isRnpApprovalNull) {
             isSmeApproved = true
@@ -40,11 +40,11 @@ internal object ChannelPearsonVideoAssetParamsParser : ChannelAssetParamsParser<
         val youtubeUrl = parseVideoUrl(videoUrl ?: "")
         return ChannelPearsonVideoAssetParams(
             title = title,
-            thumbUrl = thumbUrl,
+            thumbnailUrl = thumbUrl,
             creatorId = creatorId,
-            durationMillis = durationMillis,
+            durationSec = durationMillis,
             isFree = isFree,
-            youtubeVideoUrl = youtubeUrl,
+            url = youtubeUrl,
             smeApproved = isSmeApproved,
             pmApproved = isPmApproved,
             rnpApproved = isRnpApproved

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.SyncDetail
 import com.melvivik.sdk.channels.base.network.models.channels.enrollment.EnrollmentSuggestedBookResponse
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 
-object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedBook, EnrollmentSuggestedBookResponse> {
+object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedBookResponse, EnrollmentSuggestedBook> {
 
     override fun map(from: EnrollmentSuggestedBookResponse): EnrollmentSuggestedBook {
         // Several detail fields are renamed here: seoUrl becomes url, ordinalizedEdition becomes
@@ -16,19 +16,19 @@ object EnrollmentSuggestedBookResponseToPojoMapper : Mapper<EnrollmentSuggestedB
             details = EnrollmentSuggestedBookDetail(
                 id = from.details.id,
                 tocId = from.details.tocId,
-                url = from.details.seoUrl,
+                seoUrl = from.details.seoUrl,
                 author = from.details.author,
                 edition = from.details.edition,
                 publisher = from.details.publisher,
-                ordinal = from.details.ordinalizedEdition,
+                ordinalizedEdition = from.details.ordinalizedEdition,
                 title = from.details.title,
                 description = from.details.description,
                 thumb = from.details.thumb,
-                ISBN = from.details.isbn,
+                isbn = from.details.isbn,
                 pearsonIds = from.details.pearsonIds,
                 relevantSolutionsReady = from.details.relevantSolutionsReady
             ),
-            syncDetail = SyncDetail(changed = from.sync?.changed ?: 0L)
+            sync = SyncDetail(changed = from.sync?.changed ?: 0L)
         )
     }
 }

@@ -1,16 +1,16 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 
 /**
  * This interface behaves as remote data source for getting recent courses.
  */
-internal interface BrazeRemoteDataSource {
+interface BrazeRemoteDataSource {
 
     /**
      * Returns the raw JsonObject unparsed, so callers must read the recent courses out of it
      * themselves.
      */
-    suspend fun getRecentCourses(userId: String): JsonObject
+    suspend fun getRecentCourses(userId: String): JsonElement?
 
 }

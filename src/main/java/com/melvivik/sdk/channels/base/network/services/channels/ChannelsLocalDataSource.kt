@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.services.channels
 
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.melvivik.sdk.channels.base.errors.CacheMalformedException
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.AutoEnrollmentInfo
@@ -15,19 +15,19 @@ import kotlinx.coroutines.flow.Flow
  * Local store for channel data, keyed by channel ID except MCQ solutions, which are keyed by asset
  * ID.
  */
-internal interface ChannelsLocalDataSource {
+interface ChannelsLocalDataSource {
 
     /**
      * Method responsible for saving raw json of list of Channels.
      *
      * @param channelsJson is the raw json.
      */
-    suspend fun saveChannels(channelsJson: JsonObject)
+    suspend fun saveChannels(channelsJson: JsonElement)
 
     /**
      * When called, returns raw json of list of Channels.
      */
-    suspend fun getChannels(): JsonObject
+    suspend fun getChannels(): JsonElement?
 
     /**
      * Responsible for saving instance of channel.
@@ -41,7 +41,7 @@ internal interface ChannelsLocalDataSource {
      * Responsible for retrieving channel instance.
      * @param channelId key by which we want retrieve value of channel.
      */
-    suspend fun getChannelById(channelId: String): ChannelDto
+    suspend fun getChannelById(channelId: String): ChannelDto?
 
     /**
      * The method responsible for saving problem assets locally into frontend cache:
@@ -90,7 +90,7 @@ internal interface ChannelsLocalDataSource {
      * The result is nullable, so callers must handle a channel with no TOC ID;
      * shouldUseDefaultTocId defaults to false.
      */
-    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean = false): String?
+    suspend fun getTocId(channelId: String, shouldUseDefaultTocId: Boolean = false): String
     suspend fun getTocIds(channelId: String): Flow<String?>
 
     /**
@@ -100,7 +100,7 @@ internal interface ChannelsLocalDataSource {
     suspend fun saveChannelStatistics(channelId: String, statistics: ChannelStatistics)
 
     @Throws(CacheMalformedException::class, FileNotFoundException::class)
-    suspend fun getChannelStatistics(channelId: String): ChannelStatistics
+    suspend fun getChannelStatistics(channelId: String): ChannelStatistics?
 
     /**
      * Keyed by asset ID, not channel ID; the explanation is stored as a plain string.

@@ -5,13 +5,13 @@ import com.melvivik.sdk.channels.base.models.channels.freemium.LocalFreemiumAsse
 /**
  * Anonymous freemium data is kept locally and is not keyed by channel ID.
  */
-internal interface FreemiumUserAssetsLocalDataSource {
+interface FreemiumUserAssetsLocalDataSource {
 
-    suspend fun getAnonymousAssets(): LocalFreemiumAssetsInfo
+    suspend fun getAnonymousAssets(): LocalFreemiumAssetsInfo?
 
     suspend fun addAnonymousAsset(assetsInfo: LocalFreemiumAssetsInfo)
 
-    suspend fun getAnonymousFreemiumLimit(): Int
+    suspend fun getAnonymousFreemiumLimit(): Int?
 
     suspend fun setAnonymousFreemiumLimit(limit: Int)
 }

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.network.models.channels.enrollment
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /** wraps response from enrollment data request
  *
@@ -13,5 +13,5 @@ data class EnrollmentDataResponse(
     @c_2("course") val course : EnrollmentCourseResponse?,
     @c_2("section")val section : EnrollmentSectionResponse?,
     @c_2("textbookISBN")val textbookISBN : String?,
-    @c_2("tocId") val tocId : String?
+    @c_2("tocId") val tocId : String? = null
 )

@@ -47,12 +47,12 @@ class SearchAssetDataDeserializer : JsonDeserializer<SearchAssetData> {
 
         val assetResponse = ChannelAssetResponse(
                 id = id,
-                type = type,
-                viewable = viewable,
+                assetType = type,
+                hidden = viewable,
                 params = params,
                 contentType = contentType,
                 refSimilarProblemId = refSimilarProblemId,
-                refTexbooks = refTextbooks,
+                refTextbooks = refTextbooks,
                 creator = creator
         )
 
