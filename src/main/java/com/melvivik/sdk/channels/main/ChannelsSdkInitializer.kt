@@ -4,16 +4,16 @@ import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.di.getChannelsSdkKoinApp
 import io.nano.tex.LaTeX
 import java.util.concurrent.atomic.AtomicBoolean
-import lf.a_2
+import com.jakewharton.threetenabp.AndroidThreeTen as a_2
 
 object ChannelsSdkInitializer {
 
     private val isInit = AtomicBoolean(false)
 
-    val isInitialized: Boolean get() = isInit.get()
+    fun isInitialized(): Boolean = isInit.get()
 
     fun close() {
-        ChannelsSdkKoinAppHolder.koinApp.a()
+        ChannelsSdkKoinAppHolder.koinApp.close()
         isInit.set(false)
     }
 
@@ -23,12 +23,12 @@ object ChannelsSdkInitializer {
     ) {
         // Without closeBeforeInit, a second init keeps the first Koin app and ignores the new
         // args.
-        if (isInitialized && params.closeBeforeInit) {
+        if (isInitialized() && params.closeBeforeInit) {
             close()
         }
-        if (!isInitialized) {
+        if (!isInitialized()) {
             ChannelsSdkKoinAppHolder.koinApp = getChannelsSdkKoinApp(args)
-            a_2.a(args.context)
+            a_2.init(args.context)
             isInit.set(true)
         }
         // LaTeX is tracked apart from isInit, so close() leaves it initialized.

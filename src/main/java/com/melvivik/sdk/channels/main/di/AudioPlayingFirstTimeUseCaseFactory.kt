@@ -6,8 +6,8 @@ import com.melvivik.sdk.channels.main.analytics.AudioPlayingAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.SelectPracticeAssetAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.AudioPlayingFirstTimeUseCase
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetChannelTextBooksUseCase
-import di.parameters.DefinitionParameters
-import di.scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 import kotlin.jvm.functions.Function2
 
 /**

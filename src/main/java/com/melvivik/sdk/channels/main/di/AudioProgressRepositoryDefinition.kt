@@ -1,17 +1,17 @@
 package com.melvivik.sdk.channels.main.di
 
 internal object AudioProgressRepositoryDefinition : Function2<@ParameterName(name = "scope")
-    y60.a_2, @ParameterName(name = "parameters")
-    v60.a_2,
+    org.koin.core.scope.Scope, @ParameterName(name = "parameters")
+    org.koin.core.parameter.ParametersHolder,
     com.melvivik.sdk.channels.base.repositories.channels.AudioProgressRepository> {
   /**
    * Only AudioProgressStorage is passed; no remote source or AuthProvider is involved here.
    * Parameters is never read.
    */
-  override fun invoke(scope: y60.a_2, parameters:
-      v60.a_2):
-      com.melvivik.sdk.channels.base.repositories.channels.AudioProgressRepository = scope.f<com.melvivik.sdk.channels.repositories.RepositoriesFactory>(
+  override fun invoke(scope: org.koin.core.scope.Scope, parameters:
+      org.koin.core.parameter.ParametersHolder):
+      com.melvivik.sdk.channels.base.repositories.channels.AudioProgressRepository = scope.get<com.melvivik.sdk.channels.repositories.RepositoriesFactory>(
      com.melvivik.sdk.channels.repositories.RepositoriesFactory::class, null, null
-  ).getAudioProgressRepository(scope.f(com.melvivik.sdk.channels.base.storage.audio.AudioProgressStorage::class,
+  ).getAudioProgressRepository(scope.get(com.melvivik.sdk.channels.base.storage.audio.AudioProgressStorage::class,
       null, null))
 }

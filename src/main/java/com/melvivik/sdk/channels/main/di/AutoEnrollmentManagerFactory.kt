@@ -6,8 +6,8 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.IsUserAno
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.AutoEnrollmentManager
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.AutoEnrollmentManagerImpl
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.PostEnrollmentDataUseCase
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory for creating instances of [AutoEnrollmentManager].

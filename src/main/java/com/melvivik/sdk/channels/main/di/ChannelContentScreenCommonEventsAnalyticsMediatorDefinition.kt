@@ -6,9 +6,9 @@ import com.melvivik.sdk.channels.main.analytics.UserSeesRegistrationPopupAnalyti
 import com.melvivik.sdk.channels.main.analytics.braze.BrazeEventsManager
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenCommonEventsAnalyticsMediator
 import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsManager
-import di.parameters.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import kotlin.jvm.functions.Function2
-import scope.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Builds the common-events mediator from five managers in the scope. The registration popup,

@@ -1,9 +1,9 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenExploreSectionAnalyticsMediator
-import di.parameters.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import kotlin.jvm.functions.Function2
-import scope.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * The explore-section mediator takes nothing from the scope. Each call constructs a fresh instance

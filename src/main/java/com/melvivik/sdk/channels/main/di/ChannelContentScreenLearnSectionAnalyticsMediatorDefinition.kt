@@ -6,9 +6,9 @@ import com.melvivik.sdk.channels.main.analytics.freemium.ClickSubscriptionWallAn
 import com.melvivik.sdk.channels.main.analytics.freemium.UserSeesSubscriptionPopupAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenLearnSectionAnalyticsMediator
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
-import di.parameters.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import kotlin.jvm.functions.Function2
-import scope.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Builds the learn-section mediator from five managers. They are the subscription, voting,

@@ -11,9 +11,9 @@ import com.melvivik.sdk.channels.main.analytics.mediators.ChannelVideoAssetScree
 import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.SendVideoPlayingAnalyticsOneTimeUseCase
-import di.parameters.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import kotlin.jvm.functions.Function2
-import scope.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Builds the mediator for the video asset screen from managers already registered in the scope. A

@@ -3,8 +3,8 @@ package com.melvivik.sdk.channels.main.di
 import com.melvivik.sdk.channels.base.network.services.channels.CommentsRemoteDataSource
 import com.melvivik.sdk.channels.base.repositories.channels.CommentsRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 internal object CommentsRepositoryDefinition: Function2<DependencyScope, DefinitionParameters, CommentsRepository> {
     /**

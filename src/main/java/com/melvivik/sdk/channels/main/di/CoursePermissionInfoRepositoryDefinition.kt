@@ -4,8 +4,8 @@ import com.melvivik.sdk.channels.base.providers.courses.CoursePermissionInfoProv
 import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository
 import com.melvivik.sdk.channels.base.storage.course.CoursePermissionLocalStorage
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * The factory method that builds this repository is named getExistingCoursesRepository, so trace

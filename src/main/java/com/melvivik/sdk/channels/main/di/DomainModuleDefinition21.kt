@@ -8,12 +8,12 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.IsUserAno
  * Factory for IsUserAnonymousUseCase; params is never read, so the result depends only on what
  * scope resolves.
  */
-internal object DomainModuleDefinition21 : Function2<y60.a_2, v60.a_2, IsUserAnonymousUseCase> {
+internal object DomainModuleDefinition21 : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, IsUserAnonymousUseCase> {
 
-    override fun invoke(scope: y60.a_2, params: v60.a_2): IsUserAnonymousUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): IsUserAnonymousUseCase {
         return IsUserAnonymousUseCase(
-            scope.f(AuthProvider::class, null, null),
-            scope.f(CoroutineDispatchersProvider::class, null, null)
+            scope.get(AuthProvider::class, null, null),
+            scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

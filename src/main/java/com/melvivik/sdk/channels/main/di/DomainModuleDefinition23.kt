@@ -7,11 +7,11 @@ import com.melvivik.sdk.channels.main.features.completion.GetChannelAssetComplet
  * Single-dependency factory: only CompletionAssetsRepository is resolved from scope, and params is
  * never read.
  */
-internal object DomainModuleDefinition23 : Function2<y60.a_2, v60.a_2, GetChannelAssetCompletionInfoUseCase> {
+internal object DomainModuleDefinition23 : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, GetChannelAssetCompletionInfoUseCase> {
 
-    override fun invoke(scope: y60.a_2, params: v60.a_2): GetChannelAssetCompletionInfoUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): GetChannelAssetCompletionInfoUseCase {
         return GetChannelAssetCompletionInfoUseCase(
-            scope.f(CompletionAssetsRepository::class, null, null)
+            scope.get(CompletionAssetsRepository::class, null, null)
         )
     }
 }

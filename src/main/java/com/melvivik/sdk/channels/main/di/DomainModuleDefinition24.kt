@@ -7,19 +7,19 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.mycourse.
 import com.melvivik.sdk.channels.main.features.channel.common.internal.mycourse.GetMyCourseDataUseCase
 import com.melvivik.sdk.channels.main.features.channel.common.internal.mycourse.MyCourseSectionsUseCase
 
-internal object DomainModuleDefinition24 : Function2<y60.a_2, v60.a_2, GetMyCourseDataUseCase> {
+internal object DomainModuleDefinition24 : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, GetMyCourseDataUseCase> {
 
-    override fun invoke(scope: y60.a_2, params: v60.a_2): GetMyCourseDataUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): GetMyCourseDataUseCase {
         // MyCourseSectionsUseCase, ChannelDetailsUseCase, ChannelStatUseCase and
         // IsUserAnonymousUseCase have factories in DomainModuleDefinition25, 26, 27 and 21.
         // Arguments are passed positionally, so their order must match the constructor's
         // parameters.
         return GetMyCourseDataUseCase(
-            scope.f(MyCourseSectionsUseCase::class, null, null),
-            scope.f(ChannelDetailsUseCase::class, null, null),
-            scope.f(ChannelStatUseCase::class, null, null),
-            scope.f(GetEnrollmentWithTextBookUseCase::class, null, null),
-            scope.f(IsUserAnonymousUseCase::class, null, null)
+            scope.get(MyCourseSectionsUseCase::class, null, null),
+            scope.get(ChannelDetailsUseCase::class, null, null),
+            scope.get(ChannelStatUseCase::class, null, null),
+            scope.get(GetEnrollmentWithTextBookUseCase::class, null, null),
+            scope.get(IsUserAnonymousUseCase::class, null, null)
         )
     }
 }

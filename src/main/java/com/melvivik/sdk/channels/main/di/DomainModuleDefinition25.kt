@@ -4,14 +4,14 @@ import com.melvivik.sdk.channels.base.repositories.channels.MyCourseRepository
 import com.melvivik.sdk.channels.main.features.channel.common.internal.mycourse.MyCourseSectionsUseCase
 
 internal object DomainModuleDefinition25 :
-    Function2<y60.a_2, v60.a_2, MyCourseSectionsUseCase> {
+    Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, MyCourseSectionsUseCase> {
 
     /**
      * Arguments are positional; only MyCourseRepository is resolved, and params is ignored.
      */
-    override fun invoke(scope: y60.a_2, params: v60.a_2): MyCourseSectionsUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): MyCourseSectionsUseCase {
         return MyCourseSectionsUseCase(
-            scope.f(MyCourseRepository::class, null, null)
+            scope.get(MyCourseRepository::class, null, null)
         )
     }
 }

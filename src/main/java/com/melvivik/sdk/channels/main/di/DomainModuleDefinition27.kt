@@ -3,13 +3,13 @@ package com.melvivik.sdk.channels.main.di
 import com.melvivik.sdk.channels.base.repositories.channels.PearsonChannelsRepository
 import com.melvivik.sdk.channels.main.features.channel.common.internal.mycourse.ChannelStatUseCase
 
-internal object DomainModuleDefinition27 : Function2<y60.a_2, v60.a_2, ChannelStatUseCase> {
+internal object DomainModuleDefinition27 : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, ChannelStatUseCase> {
 
-    override fun invoke(scope: y60.a_2, params: v60.a_2): ChannelStatUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ChannelStatUseCase {
         // Same PearsonChannelsRepository type as ChannelDetailsUseCase, requested by class with
         // both further arguments null.
         return ChannelStatUseCase(
-            scope.f(PearsonChannelsRepository::class, null, null)
+            scope.get(PearsonChannelsRepository::class, null, null)
         )
     }
 }

@@ -4,14 +4,14 @@ import com.melvivik.sdk.channels.base.providers.coroutines.CoroutineDispatchersP
 import com.melvivik.sdk.channels.base.repositories.channels.SchoolsInfoRepository
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetUniversityUseCase
 
-internal object DomainModuleDefinition28 : Function2<y60.a_2, v60.a_2, GetUniversityUseCase> {
+internal object DomainModuleDefinition28 : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, GetUniversityUseCase> {
 
-    override fun invoke(scope: y60.a_2, params: v60.a_2): GetUniversityUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): GetUniversityUseCase {
         // Same two dependency types, in the same order, as GetProfessorOrCourseTitleUseCase in
         // DomainModuleDefinition29; params is not read.
         return GetUniversityUseCase(
-            scope.f(SchoolsInfoRepository::class, null, null),
-            scope.f(CoroutineDispatchersProvider::class, null, null)
+            scope.get(SchoolsInfoRepository::class, null, null),
+            scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

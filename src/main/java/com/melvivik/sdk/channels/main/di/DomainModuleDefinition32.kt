@@ -5,16 +5,16 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetEnrollmentFlowUseCase
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetTextBookByIsbnUseCase
 
-internal object DomainModuleDefinition32 : Function2<y60.a_2, v60.a_2, GetEnrollmentFlowUseCase> {
+internal object DomainModuleDefinition32 : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, GetEnrollmentFlowUseCase> {
 
-    override fun invoke(scope: y60.a_2, params: v60.a_2): GetEnrollmentFlowUseCase {
+    override fun invoke(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): GetEnrollmentFlowUseCase {
         // Arguments follow the constructor's positional order: ISBN lookup, channel textbooks,
         // then repository. GetChannelTextBooksUseCase comes from DomainModuleDefinition31, pulling
         // in PearsonChannelsRepository and the dispatchers provider.
         return GetEnrollmentFlowUseCase(
-            scope.f(GetTextBookByIsbnUseCase::class, null, null),
-            scope.f(GetChannelTextBooksUseCase::class, null, null),
-            scope.f(EnrollmentRepository::class, null, null)
+            scope.get(GetTextBookByIsbnUseCase::class, null, null),
+            scope.get(GetChannelTextBooksUseCase::class, null, null),
+            scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

@@ -5,8 +5,8 @@ import com.melvivik.sdk.channels.base.network.services.channels.ChannelsLocalDat
 import com.melvivik.sdk.channels.base.network.services.channels.PearsonChannelsRemoteDataSource
 import com.melvivik.sdk.channels.base.repositories.channels.EnrollmentRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Wires EnrollmentRepository from the local and remote data sources plus the scope's ErrorHandler.

@@ -4,8 +4,8 @@ import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsPr
 import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsProviderImpl
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.storage.captionsettings.CaptionSettingsStorage
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory for creating instances of [LatestCaptionsSettingsProvider].

@@ -2,8 +2,8 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.repositories.channels.PracticeRepository
 import com.melvivik.sdk.channels.base.repositories.usecases.LoadMSQTextualSolutionUseCase
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory for creating instances of [LoadMSQTextualSolutionUseCase].

@@ -6,8 +6,8 @@ import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.repositories.channels.ChannelProgressRepository
 import com.melvivik.sdk.channels.base.repositories.channels.MyCourseRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Wires MyCourseRepository from four scope bindings, so ChannelProgressRepository must also be

@@ -2,8 +2,8 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.network.services.channels.PearsonChannelsRemoteDataSource
 import com.melvivik.sdk.channels.main.features.channel.search.usecase.NativeSearchUseCase
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory for creating instances of [NativeSearchUseCase].

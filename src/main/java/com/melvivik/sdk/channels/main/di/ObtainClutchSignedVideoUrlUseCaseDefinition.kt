@@ -2,8 +2,8 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.repositories.channels.ClutchVideoInfoRepository
 import com.melvivik.sdk.channels.base.repositories.usecases.ObtainClutchSignedVideoUrlUseCase
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 internal object ObtainClutchSignedVideoUrlUseCaseDefinition :
     Function2<DependencyScope, DefinitionParameters, ObtainClutchSignedVideoUrlUseCase> {

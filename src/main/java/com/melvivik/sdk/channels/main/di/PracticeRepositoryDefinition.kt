@@ -3,8 +3,8 @@ package com.melvivik.sdk.channels.main.di
 import com.melvivik.sdk.channels.base.network.services.channels.PracticeRemoteDataSource
 import com.melvivik.sdk.channels.base.repositories.channels.PracticeRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 internal object PracticeRepositoryDefinition: Function2<DependencyScope, DefinitionParameters, PracticeRepository> {
     /**

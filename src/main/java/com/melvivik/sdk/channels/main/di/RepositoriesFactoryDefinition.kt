@@ -1,8 +1,8 @@
 package com.melvivik.sdk.channels.main.di
 
-internal object RepositoriesFactoryDefinition : Function2<@ParameterName(name = "scope") y60.a_2, @ParameterName(name = "parameters") v60.a_2, com.melvivik.sdk.channels.repositories.RepositoriesFactory> {
-  override fun invoke(scope: y60.a_2, parameters:
-      v60.a_2):
+internal object RepositoriesFactoryDefinition : Function2<@ParameterName(name = "scope") org.koin.core.scope.Scope, @ParameterName(name = "parameters") org.koin.core.parameter.ParametersHolder, com.melvivik.sdk.channels.repositories.RepositoriesFactory> {
+  override fun invoke(scope: org.koin.core.scope.Scope, parameters:
+      org.koin.core.parameter.ParametersHolder):
       com.melvivik.sdk.channels.repositories.RepositoriesFactory {
     // RepositoriesFactory is a Kotlin object, so every call returns its single instance; scope and
     // parameters are unused.

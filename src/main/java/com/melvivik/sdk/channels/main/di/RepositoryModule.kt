@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.di
 
 /**
- * Evaluated once, on first load of this file's class, from RepositoryModuleDeclaration.
+ * Evaluated once, on first load of this file's class, from RepositoryModuleDefinition.
  */
-val repositoryModule: t60.a_2 = z60.b_2.b(false, RepositoryModuleDeclaration, 1, null)
+val repositoryModule: org.koin.core.module.Module = org.koin.dsl.module(false, RepositoryModuleDefinition)

@@ -35,13 +35,15 @@ import com.melvivik.sdk.channels.network.services.channels.McqSolutionRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
 import com.melvivik.sdk.channels.repositories.channels.coursestudy.tocselection.TOCSelectionRepository
 
-import q60.d_2
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.definition.Kind as d_2
 
-import r60.e_2
+import org.koin.core.instance.SingleInstanceFactory as e_2
 
-import t60.a_2
+import org.koin.core.module.Module as a_2
 
-import app.di.scope.c_2
+import org.koin.core.registry.ScopeRegistry as c_2
 
 // Registers every repository as a singleton in the root scope of the module.
 internal object RepositoryModuleDefinition : (a_2) -> Unit {
@@ -56,11 +58,11 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         // every other class here.
         val channelsRepositoryFactoryDefinition = RepositoriesFactoryDefinition
 
-        // Arguments, in order: c_2.e.a(), the KClass the entry is keyed under, null, the
+        // Arguments, in order: c_2.rootScopeQualifier, the KClass the entry is keyed under, null, the
         // definition, d_2.Singleton and an empty list. Only the KClass and the definition change
         // between entries. The null and the empty list are the same in all 34.
-        val channelsRepositoryFactoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val channelsRepositoryFactoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             RepositoriesFactory::class,
             null,
             channelsRepositoryFactoryDefinition,
@@ -71,24 +73,24 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         // Every entry wraps its q60.a_2 value in e_2 and passes that same wrapped value to
         // modules.f, modules.h and q60.e_2. Do not build a second e_2 for one entry.
         val channelsRepositoryFactoryFactory = e_2(channelsRepositoryFactoryBeanDefinition)
-        modules.f(channelsRepositoryFactoryFactory)
+        modules.indexPrimaryType(channelsRepositoryFactoryFactory)
         // modules.h is the only conditional step, and it runs only when modules.e() returns true.
         // modules.f and q60.e_2 run for every entry whatever modules.e() returns. modules.e() is
         // called again for each entry, 34 times in all, rather than read once.
-        if (modules.e()) {
-            modules.h(channelsRepositoryFactoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(channelsRepositoryFactoryFactory)
         }
         // q60.e_2 takes modules and the wrapped entry. It is the final step of each block, after
         // the optional modules.h.
-        q60.e_2(modules, channelsRepositoryFactoryFactory)
+        KoinDefinition(modules, channelsRepositoryFactoryFactory)
 
         val accessTokenProviderDefinition = PearsonTokenRequestBodyParamsProviderDefinition
 
         // The locals here are named accessTokenProvider, but the key is
         // PearsonTokenRequestBodyParamsProvider::class. Search for the class name, not the local
         // name, when looking for this entry.
-        val accessTokenProviderBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val accessTokenProviderBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             PearsonTokenRequestBodyParamsProvider::class,
             null,
             accessTokenProviderDefinition,
@@ -97,18 +99,18 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val accessTokenProviderFactory = e_2(accessTokenProviderBeanDefinition)
-        modules.f(accessTokenProviderFactory)
-        if (modules.e()) {
-            modules.h(accessTokenProviderFactory)
+        modules.indexPrimaryType(accessTokenProviderFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(accessTokenProviderFactory)
         }
-        q60.e_2(modules, accessTokenProviderFactory)
+        KoinDefinition(modules, accessTokenProviderFactory)
 
         // Local names say "content", but the entry is keyed under
         // PearsonChannelsRepository::class.
         val pearsonChannelsContentRepositoryDefinition = PearsonChannelsRepositoryDefinition
 
-        val pearsonChannelsContentRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val pearsonChannelsContentRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             PearsonChannelsRepository::class,
             null,
             pearsonChannelsContentRepositoryDefinition,
@@ -117,16 +119,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val pearsonChannelsContentRepositoryFactory = e_2(pearsonChannelsContentRepositoryBeanDefinition)
-        modules.f(pearsonChannelsContentRepositoryFactory)
-        if (modules.e()) {
-            modules.h(pearsonChannelsContentRepositoryFactory)
+        modules.indexPrimaryType(pearsonChannelsContentRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(pearsonChannelsContentRepositoryFactory)
         }
-        q60.e_2(modules, pearsonChannelsContentRepositoryFactory)
+        KoinDefinition(modules, pearsonChannelsContentRepositoryFactory)
 
         val myCourseRepositoryDefinition = MyCourseRepositoryDefinition
 
-        val myCourseRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val myCourseRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             MyCourseRepository::class,
             null,
             myCourseRepositoryDefinition,
@@ -135,16 +137,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val myCourseRepositoryFactory = e_2(myCourseRepositoryBeanDefinition)
-        modules.f(myCourseRepositoryFactory)
-        if (modules.e()) {
-            modules.h(myCourseRepositoryFactory)
+        modules.indexPrimaryType(myCourseRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(myCourseRepositoryFactory)
         }
-        q60.e_2(modules, myCourseRepositoryFactory)
+        KoinDefinition(modules, myCourseRepositoryFactory)
 
         val enrollmentRepositoryDefinition = EnrollmentRepositoryDefinition
 
-        val enrollmentRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val enrollmentRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             EnrollmentRepository::class,
             null,
             enrollmentRepositoryDefinition,
@@ -153,17 +155,17 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val enrollmentRepositoryFactory = e_2(enrollmentRepositoryBeanDefinition)
-        modules.f(enrollmentRepositoryFactory)
-        if (modules.e()) {
-            modules.h(enrollmentRepositoryFactory)
+        modules.indexPrimaryType(enrollmentRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(enrollmentRepositoryFactory)
         }
-        q60.e_2(modules, enrollmentRepositoryFactory)
+        KoinDefinition(modules, enrollmentRepositoryFactory)
 
         // The locals say "comment", while the key is CommentsRepository::class.
         val commentRepositoryDefinition = CommentsRepositoryDefinition
 
-        val commentRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val commentRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             CommentsRepository::class,
             null,
             commentRepositoryDefinition,
@@ -172,16 +174,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val commentRepositoryFactory = e_2(commentRepositoryBeanDefinition)
-        modules.f(commentRepositoryFactory)
-        if (modules.e()) {
-            modules.h(commentRepositoryFactory)
+        modules.indexPrimaryType(commentRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(commentRepositoryFactory)
         }
-        q60.e_2(modules, commentRepositoryFactory)
+        KoinDefinition(modules, commentRepositoryFactory)
 
         val userRepositoryDefinition = UserRepositoryDefinition
 
-        val userRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val userRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             UserRepository::class,
             null,
             userRepositoryDefinition,
@@ -190,16 +192,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val userRepositoryFactory = e_2(userRepositoryBeanDefinition)
-        modules.f(userRepositoryFactory)
-        if (modules.e()) {
-            modules.h(userRepositoryFactory)
+        modules.indexPrimaryType(userRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(userRepositoryFactory)
         }
-        q60.e_2(modules, userRepositoryFactory)
+        KoinDefinition(modules, userRepositoryFactory)
 
         val coursePermissionInfoRepositoryDefinition = CoursePermissionInfoRepositoryDefinition
 
-        val coursePermissionInfoRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val coursePermissionInfoRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             CoursePermissionInfoRepository::class,
             null,
             coursePermissionInfoRepositoryDefinition,
@@ -208,16 +210,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val coursePermissionInfoRepositoryFactory = e_2(coursePermissionInfoRepositoryBeanDefinition)
-        modules.f(coursePermissionInfoRepositoryFactory)
-        if (modules.e()) {
-            modules.h(coursePermissionInfoRepositoryFactory)
+        modules.indexPrimaryType(coursePermissionInfoRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(coursePermissionInfoRepositoryFactory)
         }
-        q60.e_2(modules, coursePermissionInfoRepositoryFactory)
+        KoinDefinition(modules, coursePermissionInfoRepositoryFactory)
 
         val courseStudyRepositoryDefinition = CourseStudyRepositoryDefinition
 
-        val courseStudyRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val courseStudyRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             CourseStudyRepository::class,
             null,
             courseStudyRepositoryDefinition,
@@ -226,16 +228,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val courseStudyRepositoryFactory = e_2(courseStudyRepositoryBeanDefinition)
-        modules.f(courseStudyRepositoryFactory)
-        if (modules.e()) {
-            modules.h(courseStudyRepositoryFactory)
+        modules.indexPrimaryType(courseStudyRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(courseStudyRepositoryFactory)
         }
-        q60.e_2(modules, courseStudyRepositoryFactory)
+        KoinDefinition(modules, courseStudyRepositoryFactory)
 
         val boclipsVideoTokenRepositoryDefinition = BoclipsVideoTokenRepositoryDefinition
 
-        val boclipsVideoTokenRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val boclipsVideoTokenRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             BoclipsVideoTokenRepository::class,
             null,
             boclipsVideoTokenRepositoryDefinition,
@@ -244,16 +246,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val boclipsVideoTokenRepositoryFactory = e_2(boclipsVideoTokenRepositoryBeanDefinition)
-        modules.f(boclipsVideoTokenRepositoryFactory)
-        if (modules.e()) {
-            modules.h(boclipsVideoTokenRepositoryFactory)
+        modules.indexPrimaryType(boclipsVideoTokenRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(boclipsVideoTokenRepositoryFactory)
         }
-        q60.e_2(modules, boclipsVideoTokenRepositoryFactory)
+        KoinDefinition(modules, boclipsVideoTokenRepositoryFactory)
 
         val boclipsVideoInfoRepositoryDefinition = BoclipsVideoInfoRepositoryDefinition
 
-        val boclipsVideoInfoRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val boclipsVideoInfoRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             BoclipsVideoInfoRepository::class,
             null,
             boclipsVideoInfoRepositoryDefinition,
@@ -262,16 +264,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val boclipsVideoInfoRepositoryFactory = e_2(boclipsVideoInfoRepositoryBeanDefinition)
-        modules.f(boclipsVideoInfoRepositoryFactory)
-        if (modules.e()) {
-            modules.h(boclipsVideoInfoRepositoryFactory)
+        modules.indexPrimaryType(boclipsVideoInfoRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(boclipsVideoInfoRepositoryFactory)
         }
-        q60.e_2(modules, boclipsVideoInfoRepositoryFactory)
+        KoinDefinition(modules, boclipsVideoInfoRepositoryFactory)
 
         val channelsBookmarksRepositoryDefinition = ChannelsBookmarksRepositoryDefinition
 
-        val channelsBookmarksRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val channelsBookmarksRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             ChannelsBookmarksRepository::class,
             null,
             channelsBookmarksRepositoryDefinition,
@@ -280,16 +282,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val channelsBookmarksRepositoryFactory = e_2(channelsBookmarksRepositoryBeanDefinition)
-        modules.f(channelsBookmarksRepositoryFactory)
-        if (modules.e()) {
-            modules.h(channelsBookmarksRepositoryFactory)
+        modules.indexPrimaryType(channelsBookmarksRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(channelsBookmarksRepositoryFactory)
         }
-        q60.e_2(modules, channelsBookmarksRepositoryFactory)
+        KoinDefinition(modules, channelsBookmarksRepositoryFactory)
 
         val channelProgressRepositoryDefinition = ChannelProgressRepositoryDefinition
 
-        val channelProgressRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val channelProgressRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             ChannelProgressRepository::class,
             null,
             channelProgressRepositoryDefinition,
@@ -298,16 +300,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val channelProgressRepositoryFactory = e_2(channelProgressRepositoryBeanDefinition)
-        modules.f(channelProgressRepositoryFactory)
-        if (modules.e()) {
-            modules.h(channelProgressRepositoryFactory)
+        modules.indexPrimaryType(channelProgressRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(channelProgressRepositoryFactory)
         }
-        q60.e_2(modules, channelProgressRepositoryFactory)
+        KoinDefinition(modules, channelProgressRepositoryFactory)
 
         val assetCountViewingRepositoryDefinition = AssetCountViewingRepositoryDefinition
 
-        val assetCountViewingRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val assetCountViewingRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             AssetCountViewingRepository::class,
             null,
             assetCountViewingRepositoryDefinition,
@@ -316,16 +318,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val assetCountViewingRepositoryFactory = e_2(assetCountViewingRepositoryBeanDefinition)
-        modules.f(assetCountViewingRepositoryFactory)
-        if (modules.e()) {
-            modules.h(assetCountViewingRepositoryFactory)
+        modules.indexPrimaryType(assetCountViewingRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(assetCountViewingRepositoryFactory)
         }
-        q60.e_2(modules, assetCountViewingRepositoryFactory)
+        KoinDefinition(modules, assetCountViewingRepositoryFactory)
 
         val audioProgressRepositoryDefinition = AudioProgressRepositoryDefinition
 
-        val audioProgressRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val audioProgressRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             AudioProgressRepository::class,
             null,
             audioProgressRepositoryDefinition,
@@ -334,16 +336,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val audioProgressRepositoryFactory = e_2(audioProgressRepositoryBeanDefinition)
-        modules.f(audioProgressRepositoryFactory)
-        if (modules.e()) {
-            modules.h(audioProgressRepositoryFactory)
+        modules.indexPrimaryType(audioProgressRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(audioProgressRepositoryFactory)
         }
-        q60.e_2(modules, audioProgressRepositoryFactory)
+        KoinDefinition(modules, audioProgressRepositoryFactory)
 
         val assetCountViewingGapDurationRepositoryDefinition = AssetCountViewingGapDurationRepositoryDefinition
 
-        val assetCountViewingGapDurationRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val assetCountViewingGapDurationRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             AssetCountViewingGapDurationRepository::class,
             null,
             assetCountViewingGapDurationRepositoryDefinition,
@@ -352,16 +354,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val assetCountViewingGapDurationRepositoryFactory = e_2(assetCountViewingGapDurationRepositoryBeanDefinition)
-        modules.f(assetCountViewingGapDurationRepositoryFactory)
-        if (modules.e()) {
-            modules.h(assetCountViewingGapDurationRepositoryFactory)
+        modules.indexPrimaryType(assetCountViewingGapDurationRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(assetCountViewingGapDurationRepositoryFactory)
         }
-        q60.e_2(modules, assetCountViewingGapDurationRepositoryFactory)
+        KoinDefinition(modules, assetCountViewingGapDurationRepositoryFactory)
 
         val channelContentOptionsRepositoryDefinition = ChannelContentOptionsRepositoryDefinition
 
-        val channelContentOptionsRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val channelContentOptionsRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             ChannelContentOptionsRepository::class,
             null,
             channelContentOptionsRepositoryDefinition,
@@ -370,16 +372,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val channelContentOptionsRepositoryFactory = e_2(channelContentOptionsRepositoryBeanDefinition)
-        modules.f(channelContentOptionsRepositoryFactory)
-        if (modules.e()) {
-            modules.h(channelContentOptionsRepositoryFactory)
+        modules.indexPrimaryType(channelContentOptionsRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(channelContentOptionsRepositoryFactory)
         }
-        q60.e_2(modules, channelContentOptionsRepositoryFactory)
+        KoinDefinition(modules, channelContentOptionsRepositoryFactory)
 
         val clutchVideoInfoRepositoryDefinition = ClutchVideoInfoRepositoryDefinition
 
-        val clutchVideoInfoRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val clutchVideoInfoRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             ClutchVideoInfoRepository::class,
             null,
             clutchVideoInfoRepositoryDefinition,
@@ -388,16 +390,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val clutchVideoInfoRepositoryFactory = e_2(clutchVideoInfoRepositoryBeanDefinition)
-        modules.f(clutchVideoInfoRepositoryFactory)
-        if (modules.e()) {
-            modules.h(clutchVideoInfoRepositoryFactory)
+        modules.indexPrimaryType(clutchVideoInfoRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(clutchVideoInfoRepositoryFactory)
         }
-        q60.e_2(modules, clutchVideoInfoRepositoryFactory)
+        KoinDefinition(modules, clutchVideoInfoRepositoryFactory)
 
         val freemiumUserAssetsRepositoryDefinition = FreemiumUserAssetsRepositoryDefinition
 
-        val freemiumUserAssetsRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val freemiumUserAssetsRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             FreemiumUserAssetsRepository::class,
             null,
             freemiumUserAssetsRepositoryDefinition,
@@ -406,16 +408,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val freemiumUserAssetsRepositoryFactory = e_2(freemiumUserAssetsRepositoryBeanDefinition)
-        modules.f(freemiumUserAssetsRepositoryFactory)
-        if (modules.e()) {
-            modules.h(freemiumUserAssetsRepositoryFactory)
+        modules.indexPrimaryType(freemiumUserAssetsRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(freemiumUserAssetsRepositoryFactory)
         }
-        q60.e_2(modules, freemiumUserAssetsRepositoryFactory)
+        KoinDefinition(modules, freemiumUserAssetsRepositoryFactory)
 
         val subscriptionRepositoryDefinition = SubscriptionRepositoryDefinition
 
-        val subscriptionRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val subscriptionRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             SubscriptionRepository::class,
             null,
             subscriptionRepositoryDefinition,
@@ -424,16 +426,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val subscriptionRepositoryFactory = e_2(subscriptionRepositoryBeanDefinition)
-        modules.f(subscriptionRepositoryFactory)
-        if (modules.e()) {
-            modules.h(subscriptionRepositoryFactory)
+        modules.indexPrimaryType(subscriptionRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(subscriptionRepositoryFactory)
         }
-        q60.e_2(modules, subscriptionRepositoryFactory)
+        KoinDefinition(modules, subscriptionRepositoryFactory)
 
         val subscriptionLastLocationRepositoryDefinition = SubscriptionLastLocationRepositoryDefinition
 
-        val subscriptionLastLocationRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val subscriptionLastLocationRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             SubscriptionLastLocationRepository::class,
             null,
             subscriptionLastLocationRepositoryDefinition,
@@ -442,16 +444,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val subscriptionLastLocationRepositoryFactory = e_2(subscriptionLastLocationRepositoryBeanDefinition)
-        modules.f(subscriptionLastLocationRepositoryFactory)
-        if (modules.e()) {
-            modules.h(subscriptionLastLocationRepositoryFactory)
+        modules.indexPrimaryType(subscriptionLastLocationRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(subscriptionLastLocationRepositoryFactory)
         }
-        q60.e_2(modules, subscriptionLastLocationRepositoryFactory)
+        KoinDefinition(modules, subscriptionLastLocationRepositoryFactory)
 
         val brazeRepositoryDefinition = BrazeRepositoryDefinition
 
-        val brazeRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val brazeRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             BrazeRepository::class,
             null,
             brazeRepositoryDefinition,
@@ -460,16 +462,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val brazeRepositoryFactory = e_2(brazeRepositoryBeanDefinition)
-        modules.f(brazeRepositoryFactory)
-        if (modules.e()) {
-            modules.h(brazeRepositoryFactory)
+        modules.indexPrimaryType(brazeRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(brazeRepositoryFactory)
         }
-        q60.e_2(modules, brazeRepositoryFactory)
+        KoinDefinition(modules, brazeRepositoryFactory)
 
         val completionAssetsRepositoryDefinition = CompletionAssetsRepositoryDefinition
 
-        val completionAssetsRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val completionAssetsRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             CompletionAssetsRepository::class,
             null,
             completionAssetsRepositoryDefinition,
@@ -478,18 +480,18 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val completionAssetsRepositoryFactory = e_2(completionAssetsRepositoryBeanDefinition)
-        modules.f(completionAssetsRepositoryFactory)
-        if (modules.e()) {
-            modules.h(completionAssetsRepositoryFactory)
+        modules.indexPrimaryType(completionAssetsRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(completionAssetsRepositoryFactory)
         }
-        q60.e_2(modules, completionAssetsRepositoryFactory)
+        KoinDefinition(modules, completionAssetsRepositoryFactory)
 
         // Delegates, use cases and one Impl class are registered through the same template as the
         // repositories, also with d_2.Singleton.
         val updateTimeComparatorDelegateDefinition = UpdateTimeComparatorDelegateDefinition
 
-        val updateTimeComparatorDelegateBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val updateTimeComparatorDelegateBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             UpdateTimeComparatorDelegate::class,
             null,
             updateTimeComparatorDelegateDefinition,
@@ -498,18 +500,18 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val updateTimeComparatorDelegateFactory = e_2(updateTimeComparatorDelegateBeanDefinition)
-        modules.f(updateTimeComparatorDelegateFactory)
-        if (modules.e()) {
-            modules.h(updateTimeComparatorDelegateFactory)
+        modules.indexPrimaryType(updateTimeComparatorDelegateFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(updateTimeComparatorDelegateFactory)
         }
-        q60.e_2(modules, updateTimeComparatorDelegateFactory)
+        KoinDefinition(modules, updateTimeComparatorDelegateFactory)
 
         // The locals are named gettingStart, but the key is StartStudiesRepository::class, built
         // from StartStudiesRepositoryDefinition.
         val gettingStartRepositoryDefinition = StartStudiesRepositoryDefinition
 
-        val gettingStartRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val gettingStartRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             StartStudiesRepository::class,
             null,
             gettingStartRepositoryDefinition,
@@ -518,16 +520,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val gettingStartRepositoryFactory = e_2(gettingStartRepositoryBeanDefinition)
-        modules.f(gettingStartRepositoryFactory)
-        if (modules.e()) {
-            modules.h(gettingStartRepositoryFactory)
+        modules.indexPrimaryType(gettingStartRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(gettingStartRepositoryFactory)
         }
-        q60.e_2(modules, gettingStartRepositoryFactory)
+        KoinDefinition(modules, gettingStartRepositoryFactory)
 
         val tocSelectionRepositoryDefinition = TOCSelectionRepositoryDefinition
 
-        val tocSelectionRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val tocSelectionRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             TOCSelectionRepository::class,
             null,
             tocSelectionRepositoryDefinition,
@@ -536,18 +538,18 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val tocSelectionRepositoryFactory = e_2(tocSelectionRepositoryBeanDefinition)
-        modules.f(tocSelectionRepositoryFactory)
-        if (modules.e()) {
-            modules.h(tocSelectionRepositoryFactory)
+        modules.indexPrimaryType(tocSelectionRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(tocSelectionRepositoryFactory)
         }
-        q60.e_2(modules, tocSelectionRepositoryFactory)
+        KoinDefinition(modules, tocSelectionRepositoryFactory)
 
         // This delegate sits under channelHasVisited in its package, unlike the delegate above. It
         // is still keyed by its own class, TOCSelectionBookmarksDelegate::class.
         val tocSelectionBookmarksDelegateDefinition = TOCSelectionBookmarksDelegateDefinition
 
-        val tocSelectionBookmarksDelegateBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val tocSelectionBookmarksDelegateBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             TOCSelectionBookmarksDelegate::class,
             null,
             tocSelectionBookmarksDelegateDefinition,
@@ -556,18 +558,18 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val tocSelectionBookmarksDelegateFactory = e_2(tocSelectionBookmarksDelegateBeanDefinition)
-        modules.f(tocSelectionBookmarksDelegateFactory)
-        if (modules.e()) {
-            modules.h(tocSelectionBookmarksDelegateFactory)
+        modules.indexPrimaryType(tocSelectionBookmarksDelegateFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(tocSelectionBookmarksDelegateFactory)
         }
-        q60.e_2(modules, tocSelectionBookmarksDelegateFactory)
+        KoinDefinition(modules, tocSelectionBookmarksDelegateFactory)
 
         // Use-case classes are keyed by their own class, just like the repositories. Here that is
         // GetClutchVideoCaptionUrlUseCase::class.
         val getClutchVideoCaptionUrlUseCaseDefinition = GetClutchVideoCaptionUrlUseCaseDefinition
 
-        val getClutchVideoCaptionUrlUseCaseBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val getClutchVideoCaptionUrlUseCaseBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             GetClutchVideoCaptionUrlUseCase::class,
             null,
             getClutchVideoCaptionUrlUseCaseDefinition,
@@ -576,11 +578,11 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val getClutchVideoCaptionUrlUseCaseFactory = e_2(getClutchVideoCaptionUrlUseCaseBeanDefinition)
-        modules.f(getClutchVideoCaptionUrlUseCaseFactory)
-        if (modules.e()) {
-            modules.h(getClutchVideoCaptionUrlUseCaseFactory)
+        modules.indexPrimaryType(getClutchVideoCaptionUrlUseCaseFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(getClutchVideoCaptionUrlUseCaseFactory)
         }
-        q60.e_2(modules, getClutchVideoCaptionUrlUseCaseFactory)
+        KoinDefinition(modules, getClutchVideoCaptionUrlUseCaseFactory)
 
         // This entry is keyed by the implementation class McqSolutionRepositoryImpl::class, not by
         // any type it may implement. A lookup has to ask for McqSolutionRepositoryImpl itself to
@@ -589,8 +591,8 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
 
         // The KClass passed here is the key. Changing it to an interface would change what callers
         // must request.
-        val mcqSolutionRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val mcqSolutionRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             McqSolutionRepositoryImpl::class,
             null,
             mcqSolutionRepositoryDefinition,
@@ -599,16 +601,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val mcqSolutionRepositoryFactory = e_2(mcqSolutionRepositoryBeanDefinition)
-        modules.f(mcqSolutionRepositoryFactory)
-        if (modules.e()) {
-            modules.h(mcqSolutionRepositoryFactory)
+        modules.indexPrimaryType(mcqSolutionRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(mcqSolutionRepositoryFactory)
         }
-        q60.e_2(modules, mcqSolutionRepositoryFactory)
+        KoinDefinition(modules, mcqSolutionRepositoryFactory)
 
         val schoolsInfoRepositoryDefinition = SchoolsInfoRepositoryDefinition
 
-        val schoolsInfoRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val schoolsInfoRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             SchoolsInfoRepository::class,
             null,
             schoolsInfoRepositoryDefinition,
@@ -617,16 +619,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val schoolsInfoRepositoryFactory = e_2(schoolsInfoRepositoryBeanDefinition)
-        modules.f(schoolsInfoRepositoryFactory)
-        if (modules.e()) {
-            modules.h(schoolsInfoRepositoryFactory)
+        modules.indexPrimaryType(schoolsInfoRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(schoolsInfoRepositoryFactory)
         }
-        q60.e_2(modules, schoolsInfoRepositoryFactory)
+        KoinDefinition(modules, schoolsInfoRepositoryFactory)
 
         val flashcardsRepositoryDefinition = FlashcardsRepositoryDefinition
 
-        val flashcardsRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val flashcardsRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             FlashcardsRepository::class,
             null,
             flashcardsRepositoryDefinition,
@@ -635,16 +637,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val flashcardsRepositoryFactory = e_2(flashcardsRepositoryBeanDefinition)
-        modules.f(flashcardsRepositoryFactory)
-        if (modules.e()) {
-            modules.h(flashcardsRepositoryFactory)
+        modules.indexPrimaryType(flashcardsRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(flashcardsRepositoryFactory)
         }
-        q60.e_2(modules, flashcardsRepositoryFactory)
+        KoinDefinition(modules, flashcardsRepositoryFactory)
 
         val practiceRepositoryDefinition = PracticeRepositoryDefinition
 
-        val practiceRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val practiceRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             PracticeRepository::class,
             null,
             practiceRepositoryDefinition,
@@ -653,16 +655,16 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val practiceRepositoryFactory = e_2(practiceRepositoryBeanDefinition)
-        modules.f(practiceRepositoryFactory)
-        if (modules.e()) {
-            modules.h(practiceRepositoryFactory)
+        modules.indexPrimaryType(practiceRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(practiceRepositoryFactory)
         }
-        q60.e_2(modules, practiceRepositoryFactory)
+        KoinDefinition(modules, practiceRepositoryFactory)
 
         val brisaBexRepositoryDefinition = BrisaBexRepositoryDefinition
 
-        val brisaBexRepositoryBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val brisaBexRepositoryBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             BrisaBexRepository::class,
             null,
             brisaBexRepositoryDefinition,
@@ -671,19 +673,19 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val brisaBexRepositoryFactory = e_2(brisaBexRepositoryBeanDefinition)
-        modules.f(brisaBexRepositoryFactory)
-        if (modules.e()) {
-            modules.h(brisaBexRepositoryFactory)
+        modules.indexPrimaryType(brisaBexRepositoryFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(brisaBexRepositoryFactory)
         }
-        q60.e_2(modules, brisaBexRepositoryFactory)
+        KoinDefinition(modules, brisaBexRepositoryFactory)
 
         // Last of the 34 entries. Follow this block as the template when adding a new one: a new
         // definition, a distinct KClass, null, d_2.Singleton, emptyList(), then the same e_2, f,
         // conditional h and q60.e_2 steps.
         val obtainClutchSignedVideoUrlUseCaseDefinition = ObtainClutchSignedVideoUrlUseCaseDefinition
 
-        val obtainClutchSignedVideoUrlUseCaseBeanDefinition = q60.a_2(
-            c_2.e.a(),
+        val obtainClutchSignedVideoUrlUseCaseBeanDefinition = BeanDefinition(
+            c_2.rootScopeQualifier,
             ObtainClutchSignedVideoUrlUseCase::class,
             null,
             obtainClutchSignedVideoUrlUseCaseDefinition,
@@ -692,10 +694,10 @@ internal object RepositoryModuleDefinition : (a_2) -> Unit {
         )
 
         val obtainClutchSignedVideoUrlUseCaseFactory = e_2(obtainClutchSignedVideoUrlUseCaseBeanDefinition)
-        modules.f(obtainClutchSignedVideoUrlUseCaseFactory)
-        if (modules.e()) {
-            modules.h(obtainClutchSignedVideoUrlUseCaseFactory)
+        modules.indexPrimaryType(obtainClutchSignedVideoUrlUseCaseFactory)
+        if (modules._createdAtStart) {
+            modules.prepareForCreationAtStart(obtainClutchSignedVideoUrlUseCaseFactory)
         }
-        q60.e_2(modules, obtainClutchSignedVideoUrlUseCaseFactory)
+        KoinDefinition(modules, obtainClutchSignedVideoUrlUseCaseFactory)
     }
 }

@@ -2,8 +2,8 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.analytics.VideoPlayingAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.SendVideoPlayingAnalyticsOneTimeUseCase
-import di.parameters.DefinitionParameters
-import di.scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 import kotlin.jvm.functions.Function2
 
 /**

@@ -3,8 +3,8 @@ package com.melvivik.sdk.channels.main.di
 import com.melvivik.sdk.channels.base.network.services.channels.UserRemoteDataSource
 import com.melvivik.sdk.channels.base.repositories.channels.UserRepository
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Builds UserRepository through RepositoriesFactory, needing only the UserRemoteDataSource binding

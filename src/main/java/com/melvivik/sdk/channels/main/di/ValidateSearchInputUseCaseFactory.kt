@@ -1,8 +1,8 @@
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.coursecreationwizard.ValidateSearchInputUseCase
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory for creating instances of [ValidateSearchInputUseCase].

@@ -4,17 +4,17 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * The use case has no dependencies, so neither scope nor parameters is read.
  */
 internal object ChannelContentDeeplinkFlashcardsBranchDefinition :
-    Function2<a_2, v60.a_2, ChannelContentDeeplinkFlashcardsBranchUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, ChannelContentDeeplinkFlashcardsBranchUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): ChannelContentDeeplinkFlashcardsBranchUseCase {
         // Each call to invoke constructs a new instance.
         return ChannelContentDeeplinkFlashcardsBranchUseCase()

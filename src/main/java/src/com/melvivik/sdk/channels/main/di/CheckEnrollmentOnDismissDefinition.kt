@@ -7,25 +7,25 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds CheckEnrollmentOnDismissUseCase from two enrollment use cases rather than from
  * EnrollmentRepository directly. The parameters argument is never read.
  */
 internal object CheckEnrollmentOnDismissDefinition :
-    Function2<a_2, v60.a_2, CheckEnrollmentOnDismissUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, CheckEnrollmentOnDismissUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): CheckEnrollmentOnDismissUseCase {
         // postEnrollmentUseCase takes a PostEnrollmentDataUseCase. Named arguments keep this
         // wiring correct if the constructor's order changes.
         return CheckEnrollmentOnDismissUseCase(
-            postEnrollmentUseCase = scope.f(PostEnrollmentDataUseCase::class, null, null),
-            getLocalEnrollmentUseCase = scope.f(GetLocalEnrollmentUseCase::class, null, null),
-            coroutineDispatchersProvider = scope.f(CoroutineDispatchersProvider::class, null, null)
+            postEnrollmentUseCase = scope.get(PostEnrollmentDataUseCase::class, null, null),
+            getLocalEnrollmentUseCase = scope.get(GetLocalEnrollmentUseCase::class, null, null),
+            coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

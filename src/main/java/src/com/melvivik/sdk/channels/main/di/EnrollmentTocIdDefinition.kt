@@ -5,22 +5,22 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds EnrollmentTocIdUseCase on top of EnrollmentRepository alone. The parameters argument is
  * never read.
  */
 internal object EnrollmentTocIdDefinition :
-    Function2<a_2, v60.a_2, EnrollmentTocIdUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, EnrollmentTocIdUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): EnrollmentTocIdUseCase {
         // Each call to invoke constructs a new instance.
         return EnrollmentTocIdUseCase(
-            enrollmentRepository = scope.f(EnrollmentRepository::class, null, null)
+            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

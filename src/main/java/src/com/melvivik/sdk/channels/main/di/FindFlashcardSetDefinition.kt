@@ -5,22 +5,22 @@ import com.melvivik.sdk.channels.base.repositories.channels.flashcards.Flashcard
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds FindFlashcardSetUseCase on top of FlashcardsRepository alone. The parameters argument is
  * never read.
  */
 internal object FindFlashcardSetDefinition :
-    Function2<a_2, v60.a_2, FindFlashcardSetUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, FindFlashcardSetUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): FindFlashcardSetUseCase {
         // Each call to invoke constructs a new instance.
         return FindFlashcardSetUseCase(
-            flashcardsRepository = scope.f(FlashcardsRepository::class, null, null)
+            flashcardsRepository = scope.get(FlashcardsRepository::class, null, null)
         )
     }
 }

@@ -7,25 +7,25 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds GetEnrollmentWithTextBookUseCase from two other use cases plus EnrollmentRepository. The
  * parameters argument is never read.
  */
 internal object GetEnrollmentWithTextBookDefinition :
-    Function2<a_2, v60.a_2, GetEnrollmentWithTextBookUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetEnrollmentWithTextBookUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): GetEnrollmentWithTextBookUseCase {
         // Named arguments keep this wiring correct even if the constructor's parameter order
         // changes.
         return GetEnrollmentWithTextBookUseCase(
-            getTextBookByIsbnUseCase = scope.f(GetTextBookByIsbnUseCase::class, null, null),
-            getChannelTextBooksUseCase = scope.f(GetChannelTextBooksUseCase::class, null, null),
-            enrollmentRepository = scope.f(EnrollmentRepository::class, null, null)
+            getTextBookByIsbnUseCase = scope.get(GetTextBookByIsbnUseCase::class, null, null),
+            getChannelTextBooksUseCase = scope.get(GetChannelTextBooksUseCase::class, null, null),
+            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

@@ -5,22 +5,22 @@ import com.melvivik.sdk.channels.main.features.coursestudy.learn.GetStartStudies
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds GetStartStudiesWidgetUseCase on top of StartStudiesRepository alone. The parameters
  * argument is never read.
  */
 internal object GetStartStudiesWidgetDefinition :
-    Function2<a_2, v60.a_2, GetStartStudiesWidgetUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetStartStudiesWidgetUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): GetStartStudiesWidgetUseCase {
         // Each call to invoke constructs a new instance.
         return GetStartStudiesWidgetUseCase(
-            startStudiesRepository = scope.f(StartStudiesRepository::class, null, null)
+            startStudiesRepository = scope.get(StartStudiesRepository::class, null, null)
         )
     }
 }

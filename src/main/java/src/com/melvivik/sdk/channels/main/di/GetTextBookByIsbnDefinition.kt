@@ -5,22 +5,22 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds GetTextBookByIsbnUseCase, whose only dependency is a CoroutineDispatchersProvider. The
  * parameters argument is never read.
  */
 internal object GetTextBookByIsbnDefinition :
-    Function2<a_2, v60.a_2, GetTextBookByIsbnUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, GetTextBookByIsbnUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): GetTextBookByIsbnUseCase {
         // Each call to invoke constructs a new instance.
         return GetTextBookByIsbnUseCase(
-            coroutineDispatchersProvider = scope.f(CoroutineDispatchersProvider::class, null, null)
+            coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

@@ -5,22 +5,22 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds PostEnrollmentDataUseCase on top of EnrollmentRepository alone. The parameters argument
  * is never read.
  */
 internal object PostEnrollmentDataDefinition :
-    Function2<a_2, v60.a_2, PostEnrollmentDataUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, PostEnrollmentDataUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): PostEnrollmentDataUseCase {
         // Each call to invoke constructs a new instance.
         return PostEnrollmentDataUseCase(
-            enrollmentRepository = scope.f(EnrollmentRepository::class, null, null)
+            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

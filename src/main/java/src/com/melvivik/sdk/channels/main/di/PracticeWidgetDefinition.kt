@@ -6,23 +6,23 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.PracticeW
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds PracticeWidgetUseCase from CourseStudyRepository and an ImageBlockContentTypeUrlMapper.
  * The parameters argument is never read.
  */
 internal object PracticeWidgetDefinition :
-    Function2<a_2, v60.a_2, PracticeWidgetUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, PracticeWidgetUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): PracticeWidgetUseCase {
         // The mapper is passed under the constructor name toUrlMapper, not under its type name.
         return PracticeWidgetUseCase(
-            courseStudyRepository = scope.f(CourseStudyRepository::class, null, null),
-            toUrlMapper = scope.f(ImageBlockContentTypeUrlMapper::class, null, null)
+            courseStudyRepository = scope.get(CourseStudyRepository::class, null, null),
+            toUrlMapper = scope.get(ImageBlockContentTypeUrlMapper::class, null, null)
         )
     }
 }

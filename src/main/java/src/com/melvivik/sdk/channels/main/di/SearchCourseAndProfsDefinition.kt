@@ -5,22 +5,22 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 
 import kotlin.jvm.functions.Function2
 
-import y60.a_2
+import org.koin.core.scope.Scope as a_2
 
 /**
  * Builds SearchCourseAndProfsUseCase, whose only dependency is a CoroutineDispatchersProvider. The
  * parameters argument is never read.
  */
 internal object SearchCourseAndProfsDefinition :
-    Function2<a_2, v60.a_2, SearchCourseAndProfsUseCase> {
+    Function2<a_2, org.koin.core.parameter.ParametersHolder, SearchCourseAndProfsUseCase> {
 
     override fun invoke(
         scope: a_2,
-        parameters: v60.a_2
+        parameters: org.koin.core.parameter.ParametersHolder
     ): SearchCourseAndProfsUseCase {
         // Each call to invoke constructs a new instance.
         return SearchCourseAndProfsUseCase(
-            coroutineDispatchersProvider = scope.f(CoroutineDispatchersProvider::class, null, null)
+            coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

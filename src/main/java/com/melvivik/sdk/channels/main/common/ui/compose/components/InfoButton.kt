@@ -49,7 +49,7 @@ fun InfoButton(
                     enabled = onClick != null,
                     onClick = { onClick?.invoke() },
                 )
-                .padding(Padding.Dp8)
+                .padding(Padding.dp8)
         ) {
             // A null label omits the text and its 4 dp end gap, leaving only the icon. When
             // present, the label sits before the icon.
@@ -57,7 +57,7 @@ fun InfoButton(
                 Text(
                     text = labelText,
                     modifier = Modifier
-                        .padding(end = Padding.Dp4),
+                        .padding(end = Padding.dp4),
                     color = getPearsonChannelsColors().brandTertiaryText,
                     style = MaterialTheme.typography.caption,
                 )

@@ -50,30 +50,32 @@ private val darkMaterialColors = darkColors(
 
 private val darkChannelsColors = PearsonChannelsColors(
     material = darkMaterialColors,
-    CommonBackground = brandCommonBackgroundDark,
-    tintedSurface = brandCommonTintedBackgroundDark,
-    BorderColorLight = brandBorderColorLight,
-    BorderColorDark = brandBorderColorDark,
-    BoldTextBlue = brandMainTextDark,
-    DeepBlue = brandBoldMainTextDark,
-    SecondaryText = brandTertiaryTextDark,
-    CommonBackgroundGrey = brandCommonBoldOnBackgroundDark,
-    BlueBg = brandSecondSelectionColorDark,
-    BlueText = brandSelectionColorDark,
-    PrimaryText = brandSecondaryTextDark,
-    errorColor = brandStateErrorDark,
+    brandCommonBackground = brandCommonBackgroundDark,
+    brandCommonTintedBackground = brandCommonTintedBackgroundDark,
+    brandBorderColorLight = brandBorderColorLight,
+    brandBorderColorDark = brandBorderColorDark,
+    brandMainText = brandMainTextDark,
+    brandBoldMainText = brandBoldMainTextDark,
+    brandTertiaryText = brandTertiaryTextDark,
+    brandBoldOnBackground = brandCommonBoldOnBackgroundDark,
+    brandSecondSelectionColor = brandSecondSelectionColorDark,
+    brandSelectionColor = brandSelectionColorDark,
+    brandSecondaryText = brandSecondaryTextDark,
+    brandStateError = brandStateErrorDark,
     btnStartColor = btnStartColor,
     btnMiddleColor = btnMiddleColor,
     btnEndColor = btnEndColor,
-    assetConceptBackground = assetConceptBgColor,
-    assetExampleBackground = assetExampleBgColor,
-    assetPracticeBackground = assetPracticeBgColor,
+    assetConceptBgColor = assetConceptBgColor,
+    assetExampleBgColor = assetExampleBgColor,
+    assetPracticeBgColor = assetPracticeBgColor,
     assetConceptTextColor = assetConceptTextColor,
     assetExampleTextColor = assetExampleTextColor,
     assetPracticeTextColor = assetPracticeTextColor,
-    snackBarBg = snackBarBackgroundColorLight,
-    snackBarText = snackBarTextColorDark,
+    snackBarBackgroundColor = snackBarBackgroundColorLight,
+    snackBarTextColor = snackBarTextColorDark,
 )
+
+val pearsonchannelsTypography: Typography get() = PearsonchannelsTypography
 
 val PearsonchannelsTypography = Typography(
     h3 = TextStyle(fontFamily = Hind, fontSize = 36.sp, fontWeight = FontWeight.Black),
@@ -115,3 +117,10 @@ fun PearsonChannelsTheme(
 val pearsonChannelsColors: PearsonChannelsColors
     @Composable
     get() = LocalPearsonChannelsColors.current
+
+/**
+ * The call form of pearsonChannelsColors that most screens use.
+ */
+@Composable
+@JvmName("currentPearsonChannelsColors")
+fun getPearsonChannelsColors(): PearsonChannelsColors = pearsonChannelsColors

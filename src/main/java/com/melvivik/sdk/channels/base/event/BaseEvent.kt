@@ -1,0 +1,6 @@
+package com.melvivik.sdk.channels.base.event
+
+/**
+ * Marks a type as an event that EventBus carries.
+ */
+interface BaseEvent
