@@ -73,101 +73,75 @@ val domainModule = module {
     single { ChannelContentDeeplinkExploreBranchUseCase() }
     single { ChannelContentDeeplinkFlashcardsBranchUseCase() }
     single { ChannelContentDeeplinkExploreAssetBranchUseCase() }
-    single { ChannelContentDeeplinkExamPrepBranchUseCase() }
+    single(definition = ChannelContentDeeplinkExamPrepBranchUseCaseFactory)
     single { ChannelContentDeeplinkExamPrepAssetBranchUseCase() }
     single { ChannelContentDeeplinkLastSavedBranchUseCase() }
-    single { ChannelContentDeeplinkOpenChannelBranchUseCase() }
+    single(definition = OpenChannelBranchUseCaseFactory)
     // Each named argument is resolved by its parameter type. A type with no definition in the
     // running Koin application fails at that first resolution, not at startup. The nine branch use
     // cases above are singles, so the handler shares its branch instances with any other class
     // that injects them.
-    single {
-        ChannelContentDeeplinksHandler(
-            myCourseBranchUseCase = get(),
-            learnBranchUseCase = get(),
-            exploreBranchUseCase = get(),
-            flashcardsBranchUseCase = get(),
-            exploreAssetBranchUseCase = get(),
-            examPrepBranchUseCase = get(),
-            examPrepAssetBranchUseCase = get(),
-            lastSavedBranchUseCase = get(),
-            openChannelBranchUseCase = get()
-        )
-    }
-    single { ProblemAssetsUseCase() }
-    single { SearchByBookUseCase() }
-    single { GetLocalProblemAssetsUseCase() }
+    single(definition = ChannelContentDeeplinksHandlerDefinition)
+    single(definition = ProblemAssetsUseCaseDefinition)
+    single(definition = SearchByBookUseCaseDefinition)
+    single(definition = GetLocalProblemAssetsUseCaseDefinition)
     // As a factory, each consumer gets its own FreemiumInteractor, so state inside it is not
     // shared between consumers. All five dependencies must be registered somewhere in the same
     // Koin application.
-    factory {
-        FreemiumInteractor(
-            subscriptionManager = get(),
-            freemiumTracking = get(),
-            appLifecycleListening = get(),
-            launchFreemiumTrackingOrchestrator = get(),
-            freemiumUIEventInteractor = get()
-        )
-    }
+    factory(definition = FreemiumInteractorDefinition)
     // Also a factory, so every injection point holds a separate CompletionInteractor with its own
     // state.
-    factory {
-        CompletionInteractor(
-            eventTracking = get(),
-            splashScreenToggler = get(),
-            appLifecycleListening = get()
-        )
-    }
+    factory(definition = CompletionInteractorDefinition)
     // A factory that asks get() for freemiumInteractor receives a fresh FreemiumInteractor each
     // time, never one shared with another consumer. subscriptionManager resolves by the
     // parameter's declared type. The single below registers only the FreemiumSubscriptionManager
     // type itself, with no extra bind.
-    factory { FreemiumAsMediatorUseCase(subscriptionManager = get(), freemiumInteractor = get(), helpSource = get(), dataSource = get(), authenticationManager = get()) }
+    factory(definition = FreemiumAsMediatorUseCaseDefinition)
     // This is defined after its consumer above, which works because resolution is lazy. Its
     // dataSource is created once together with this singleton and is not replaced afterwards.
-    single { FreemiumSubscriptionManager(dataSource = get()) }
-    single { OpenSubscriptionUrlEventSender() }
-    single { OpenMyAccountEventSender() }
+    single(definition = FreemiumSubscriptionManagerDefinition)
+    single(definition = OpenSubscriptionUrlEventSenderDefinition)
+    single(definition = OpenMyAccountEventSenderDefinition)
     // Unlike the surrounding singles, every injection gets a new AssetVotingUseCase.
-    factory { AssetVotingUseCase() }
-    single { IsUserAnonymousUseCase() }
-    single { GetUserUseCase() }
-    single { GetChannelAssetCompletionInfoUseCase() }
-    single { GetMyCourseDataUseCase() }
-    single { MyCourseSectionsUseCase() }
-    single { ChannelDetailsUseCase() }
-    single { ChannelStatUseCase() }
-    single { GetUniversityUseCase() }
-    single { GetProfessorOrCourseTitleUseCase() }
-    single { CheckButtonStateForEnrollmentUseCase() }
-    single { GetChannelTextBooksUseCase() }
-    single { GetEnrollmentFlowUseCase() }
-    single { GetEnrollmentWithTextBookUseCase() }
-    single { SearchTextBooksUseCase() }
-    single { GetTextBookByIsbnUseCase() }
-    single { PostEnrollmentDataUseCase() }
-    single { LoadEnrollmentUseCase() }
-    single { GetLocalEnrollmentUseCase() }
-    single { CheckEnrollmentOnDismissUseCase() }
-    single { SearchCourseAndProfsUseCase() }
-    single { EnrollmentTocIdUseCase() }
-    single { GetStartStudiesWidgetUseCase() }
-    single { PracticeWidgetUseCase() }
-    single { FindFlashcardSetUseCase() }
-    single { GetTermByFlashcardSetUseCase() }
-    single { DeleteFlashcardUserProgressUseCase() }
-    single { NativeSearchUseCase() }
-    single { NewBrisaBexEntryPointsAbTestingEnabledUseCase() }
-    single { L2NewScreenAbTestingEnabledUseCase() }
+    factory(definition = AssetVotingUseCaseDefinition)
+    single(definition = DomainModuleDefinition21)
+    single(definition = DomainModuleDefinition22)
+    single(definition = DomainModuleDefinition23)
+    single(definition = DomainModuleDefinition24)
+    single(definition = DomainModuleDefinition25)
+    single(definition = DomainModuleDefinition26)
+    single(definition = DomainModuleDefinition27)
+    single(definition = DomainModuleDefinition28)
+    single(definition = DomainModuleDefinition29)
+    single(definition = DomainModuleDefinition30)
+    single(definition = DomainModuleDefinition31)
+    single(definition = DomainModuleDefinition32)
+    single(definition = GetEnrollmentWithTextBookDefinition)
+    single(definition = SearchTextBooksDefinition)
+    single(definition = GetTextBookByIsbnDefinition)
+    single(definition = PostEnrollmentDataDefinition)
+    single(definition = LoadEnrollmentDefinition)
+    single(definition = GetLocalEnrollmentDefinition)
+    single(definition = CheckEnrollmentOnDismissDefinition)
+    single(definition = SearchCourseAndProfsDefinition)
+    single(definition = EnrollmentTocIdDefinition)
+    single(definition = GetStartStudiesWidgetDefinition)
+    single(definition = PracticeWidgetDefinition)
+    single(definition = FindFlashcardSetDefinition)
+    single(definition = GetTermByFlashcardSetDefinition)
+    single(definition = DeleteFlashcardUserProgressDefinition)
+    single(definition = NativeSearchUseCaseFactory)
+    single(definition = NewBrisaBexEntryPointsAbTestingEnabledUseCaseFactory)
+    single(definition = L2NewScreenAbTestingEnabledUseCaseFactory)
     single { GetLastMeaningFulParamUseCase() }
     single { GetL2ScreenEventConfigUseCase() }
     single { CourseCreationSearchUseCase() }
-    single { LoadMSQTextualSolutionUseCase() }
+    single(definition = LoadMSQTextualSolutionUseCaseFactory)
     single { ValidateSearchInputUseCase() }
-    single { SubmitUserFlashcardsProgressUseCase() }
+    single(definition = SubmitUserFlashcardsProgressUseCaseFactory)
     // As a single, any settings this provider holds are shared by every consumer in the container.
-    single { LatestCaptionsSettingsProvider() }
+    single(definition = LatestCaptionsSettingsProviderFactory)
     // Created once on first injection, so every consumer works with the same AutoEnrollmentManager
     // instance.
-    single { AutoEnrollmentManager() }
+    single(definition = AutoEnrollmentManagerFactory)
 }

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.base.delegate.UpdateTimeComparatorDelegate

@@ -1,12 +1,11 @@
 package com.melvivik.sdk.channels.main.features.channel.brisabex.di
 
-import com.melvivik.sdk.channels.main.di.NewBrisaBexEntryPointsAbTestingEnabledUseCaseFactory
 import org.koin.dsl.module
 
 /**
- * The BrisaBex entry points' A/B switch. Its repository and storage are declared in
- * repositoryModule and storageModule.
+ * The BrisaBex pieces in this SDK are declared elsewhere: BrisaBexRepository in repositoryModule,
+ * BrisaBexStorage in storageModule and the entry points' A/B use case in domainModule. This module
+ * keeps its place in the SDK's module list.
  */
 val brisaBexModule = module {
-    single(definition = NewBrisaBexEntryPointsAbTestingEnabledUseCaseFactory)
 }
