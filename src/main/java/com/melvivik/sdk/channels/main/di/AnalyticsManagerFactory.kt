@@ -5,7 +5,6 @@ import com.melvivik.sdk.channels.main.analytics.AnalyticsManagerImpl
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -21,11 +20,11 @@ internal object AnalyticsManagerFactory : Function2<Scope, ParametersHolder, Ana
   override fun invoke(scope: Scope, params: ParametersHolder): AnalyticsManager {
     return AnalyticsManagerImpl(
       appAnalyticsTracker = scope.get(),
-      activityAreaInfoRepository = scope.get(),
-      freemiumSubscriptionManager = scope.get(),
+      appActivityAreaInfoRepository = scope.get(),
+      subscriptionManager = scope.get(),
       authProvider = scope.get(),
       appConfigProvider = scope.get(),
-      aiGenAnalyticsHelper = scope.get(),
+      channelAiGenAnalyticsHelper = scope.get(),
     )
   }
 }

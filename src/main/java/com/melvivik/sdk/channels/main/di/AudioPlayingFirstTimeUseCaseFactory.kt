@@ -8,7 +8,6 @@ import com.melvivik.sdk.channels.main.features.analytics.usecase.AudioPlayingFir
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetChannelTextBooksUseCase
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.scope.Scope as DependencyScope
-import kotlin.jvm.functions.Function2
 
 /**
  * Factory for AudioPlayingFirstTimeUseCase. Its inputs come only from five scope lookups, and

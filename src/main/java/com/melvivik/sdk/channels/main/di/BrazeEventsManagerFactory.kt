@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.base.analytics.braze.AppBrazeEventsTracker
 import com.melvivik.sdk.channels.main.analytics.braze.BrazeEventsManager
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.scope.Scope as DependencyScope
-import kotlin.jvm.functions.Function2
 
 /**
  * Factory for BrazeEventsManager. Unlike its sibling factories, it depends on

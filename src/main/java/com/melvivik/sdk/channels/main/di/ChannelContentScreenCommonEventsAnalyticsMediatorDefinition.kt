@@ -7,7 +7,6 @@ import com.melvivik.sdk.channels.main.analytics.braze.BrazeEventsManager
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenCommonEventsAnalyticsMediator
 import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsManager
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope as DependencyScope
 
 /**

@@ -2,7 +2,6 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenExploreSectionAnalyticsMediator
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope as DependencyScope
 
 /**

@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenFl
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 

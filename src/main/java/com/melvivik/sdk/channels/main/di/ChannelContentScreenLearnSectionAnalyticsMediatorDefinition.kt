@@ -7,7 +7,6 @@ import com.melvivik.sdk.channels.main.analytics.freemium.UserSeesSubscriptionPop
 import com.melvivik.sdk.channels.main.analytics.mediators.ChannelContentScreenLearnSectionAnalyticsMediator
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope as DependencyScope
 
 /**

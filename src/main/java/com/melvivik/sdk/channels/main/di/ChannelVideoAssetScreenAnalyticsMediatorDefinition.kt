@@ -12,7 +12,6 @@ import com.melvivik.sdk.channels.main.analytics.nonauth.NonAuthPopupAnalyticsMan
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.SendVideoPlayingAnalyticsOneTimeUseCase
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope as DependencyScope
 
 /**

@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.LaunchChannelAnalyticsManager
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -15,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object LaunchChannelAnalyticsManagerFactory: Function2<Scope, ParametersHolder, LaunchChannelAnalyticsManager> {
   override fun invoke(scope: Scope, params: ParametersHolder): LaunchChannelAnalyticsManager {
     return LaunchChannelAnalyticsManager(
-      appAnalyticsManager = scope.get(),
+      analyticsManager = scope.get(),
     )
   }
 

@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.freemium.NonAuthFreemiumAssetCountAnalyticsManager
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.scope.Scope as DependencyScope
-import kotlin.jvm.functions.Function2
 
 /**
  * Factory for NonAuthFreemiumAssetCountAnalyticsManager. It ignores parameters and builds a new

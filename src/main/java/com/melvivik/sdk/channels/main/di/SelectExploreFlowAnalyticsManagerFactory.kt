@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.SelectExploreFlowAnalyticsManage
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -15,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object SelectExploreFlowAnalyticsManagerFactory: Function2<Scope, ParametersHolder, SelectExploreFlowAnalyticsManager> {
   override fun invoke(scope: Scope, params: ParametersHolder): SelectExploreFlowAnalyticsManager {
     return SelectExploreFlowAnalyticsManager(
-      appAnalyticsManager = scope.get(),
+      analyticsManager = scope.get(),
     )
   }
 }

@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.SelectPracticeAssetAnalyticsMana
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -15,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object SelectPracticeAssetAnalyticsManagerFactory: Function2<Scope, ParametersHolder, SelectPracticeAssetAnalyticsManager> {
   override fun invoke(scope: Scope, params: ParametersHolder): SelectPracticeAssetAnalyticsManager {
     return SelectPracticeAssetAnalyticsManager(
-      appAnalyticsManager = scope.get(),
+      analyticsManager = scope.get(),
     )
   }
 }

@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.SelectStudyFlowAnalyticsManager
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -14,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object SelectStudyFlowAnalyticsManagerFactory: Function2<Scope, ParametersHolder, SelectStudyFlowAnalyticsManager> {
   override fun invoke(scope: Scope, params: ParametersHolder): SelectStudyFlowAnalyticsManager {
     return SelectStudyFlowAnalyticsManager(
-      appAnalyticsManager = scope.get(),
+      analyticsManager = scope.get(),
     )
   }
 }

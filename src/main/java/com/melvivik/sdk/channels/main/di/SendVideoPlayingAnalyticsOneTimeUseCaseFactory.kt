@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.VideoPlayingAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.SendVideoPlayingAnalyticsOneTimeUseCase
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.scope.Scope as DependencyScope
-import kotlin.jvm.functions.Function2
 
 /**
  * Factory for SendVideoPlayingAnalyticsOneTimeUseCase. The parameters argument is never read, so

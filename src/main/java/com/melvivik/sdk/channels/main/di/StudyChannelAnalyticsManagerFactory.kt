@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.main.analytics.StudyChannelAnalyticsManager
 
 import org.koin.core.parameter.ParametersHolder
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope
 
@@ -15,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object StudyChannelAnalyticsManagerFactory: Function2<Scope, ParametersHolder, StudyChannelAnalyticsManager> {
   override fun invoke(scope: Scope, params: ParametersHolder): StudyChannelAnalyticsManager {
     return StudyChannelAnalyticsManager(
-      appAnalyticsManager = scope.get(),
+      analyticsManager = scope.get(),
     )
   }
 

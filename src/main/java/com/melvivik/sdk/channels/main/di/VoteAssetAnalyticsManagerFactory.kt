@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.base.analytics.AnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.voting.VoteAssetAnalyticsManager
 import org.koin.core.parameter.ParametersHolder as DefinitionParameters
 import org.koin.core.scope.Scope as DependencyScope
-import kotlin.jvm.functions.Function2
 
 /**
  * Factory for VoteAssetAnalyticsManager. It wraps the scope's AnalyticsManager and ignores the

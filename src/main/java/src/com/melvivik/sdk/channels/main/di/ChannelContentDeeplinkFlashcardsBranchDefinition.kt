@@ -2,7 +2,6 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkFlashcardsBranchUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope as a_2
 

@@ -5,7 +5,6 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollmen
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetLocalEnrollmentUseCase
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.PostEnrollmentDataUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope as a_2
 

@@ -3,7 +3,6 @@ package com.melvivik.sdk.channels.main.di
 import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FindFlashcardSetUseCase
 import com.melvivik.sdk.channels.base.repositories.channels.flashcards.FlashcardsRepository
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope as a_2
 

@@ -3,7 +3,6 @@ package com.melvivik.sdk.channels.main.di
 import com.melvivik.sdk.channels.base.providers.coroutines.CoroutineDispatchersProvider
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetTextBookByIsbnUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope as a_2
 

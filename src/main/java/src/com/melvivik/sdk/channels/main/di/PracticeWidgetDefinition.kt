@@ -4,7 +4,6 @@ import com.melvivik.sdk.channels.base.mappers.channels.todto.ImageBlockContentTy
 import com.melvivik.sdk.channels.base.repositories.channels.CourseStudyRepository
 import com.melvivik.sdk.channels.main.features.channel.common.internal.PracticeWidgetUseCase
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.scope.Scope as a_2
 
