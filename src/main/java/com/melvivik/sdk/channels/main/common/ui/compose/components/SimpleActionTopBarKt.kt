@@ -38,7 +38,7 @@ fun SimpleActionTopBar(
 ) {
     // The action is always enabled; the painter comes from the icon's drawable resource.
     TopBar(title = title,
-        actionIcon = painterResource(id = icon.drawable),
+        actionIcon = painterResource(id = icon.getDrawable()),
         action = { action() },
         actionEnabled = true)
 }

@@ -9,11 +9,11 @@ import androidx.compose.ui.unit.dp
  */
 internal object Border {
 
-    val Tiny : Dp
+    val tiny : Dp
         @Composable
         get() = 1.dp
 
-    val Button : Dp
+    val button : Dp
         @Composable
         get() = 2.dp
 }

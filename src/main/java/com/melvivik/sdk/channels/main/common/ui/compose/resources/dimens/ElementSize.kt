@@ -15,11 +15,11 @@ internal object ElementSize {
     val cardRatioSize: Float
         @Composable
         get() = stringResource(R.string.card_ratio_size).toFloat()
-    val TopBarActionButtonSize: Dp
+    val topBarActionButtonSize: Dp
         @Composable
         get() = 34.dp
 
-    val QuoteIndicatorWidth: Dp
+    val quoteIndicatorWidth: Dp
         @Composable
         get() = 4.dp
 
@@ -34,7 +34,7 @@ internal object ElementSize {
         @Composable
         get() = dimensionResource(id = R.dimen.outline_button_height)
 
-    val DialogButtonsTextSize: Dp
+    val dialogButtonsTextSize: Dp
         @Composable
         get() = dimensionResource(id = R.dimen.button_dialog_text)
 
