@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main
 
-import l5.a_2
-import l5.p_2
+import androidx.navigation.ActionOnlyNavDirections as a_2
+import androidx.navigation.NavDirections as p_2
 
 /**
  * The constructor is private, so callers use only the companion's toChannels factory.

@@ -63,7 +63,7 @@ object ChannelsSdkProvider : ChannelsSdkKoinComponent {
      * A getter, so each read goes to the dispatcher's current flow, injecting it on first read.
      */
     val channelsSdkEventFlow
-        get() = channelsSdkEventDispatcher.flow
+        get() = channelsSdkEventDispatcher.getFlow()
 
     suspend fun getChannelStats(channelId: String): ChannelStatistics? {
         return channelsRepository.getRemoteStatistics(channelId)

@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.main.common.viewmodels
 
 import com.melvivik.sdk.channels.base.state.BaseState
 
-import q30.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Adds no members of its own and passes the optional scope straight to BaseStateViewModel.

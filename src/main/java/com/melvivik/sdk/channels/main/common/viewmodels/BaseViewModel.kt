@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.melvivik.sdk.channels.base.event.BaseEvent
 import com.melvivik.sdk.channels.base.state.BaseState
 
-import q30.CoroutineScope
-import q30.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-import s30.Channel
+import kotlinx.coroutines.channels.Channel
 
-import t30.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 
 abstract class BaseViewModel<T : BaseState, E : BaseEvent>(
     coroutineScope: CoroutineScope? = null,

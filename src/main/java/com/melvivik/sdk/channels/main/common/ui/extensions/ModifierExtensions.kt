@@ -2,14 +2,14 @@ package com.melvivik.sdk.channels.main.common.ui.extensions
 
 import androidx.compose.foundation.clickable
 import androidx.compose.ui.Modifier
-import y0.k_2
+import androidx.compose.foundation.interaction.MutableInteractionSource
 
 /**
  * A null indication removes the ripple, while clicks still reach onClick.
  */
 fun Modifier.noRippleClickable(onClick: () -> Unit): Modifier {
     return clickable(
-        interactionSource = k_2.a(),
+        interactionSource = MutableInteractionSource(),
         indication = null
     ) {
         onClick()

@@ -3,8 +3,10 @@ package com.melvivik.sdk.channels.main.common.ui.extensions
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
-import androidx.compose.foundation.layout.c2_2
-import androidx.compose.foundation.layout.e2_2
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
@@ -12,19 +14,19 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun Modifier.safeAreaBottom() = c2_2.b(this)
+fun Modifier.safeAreaBottom() = navigationBarsPadding()
 
 @Composable
-fun Modifier.safeAreaTop() = c2_2.c(this)
+fun Modifier.safeAreaTop() = statusBarsPadding()
 
 @Composable
-fun Modifier.safeAreaAll() = c2_2.d(this)
+fun Modifier.safeAreaAll() = systemBarsPadding()
 
 @Composable
 fun safeAreaBottomPadding(additionalPadding: Dp = 0.dp): Dp {
     // Adds the inset's bottom padding to additionalPadding, so 16.dp over a 24.dp inset gives
     // 40.dp.
-    return additionalPadding + e2_2.b(WindowInsets.Companion, currentComposer, 8).asPaddingValues().calculateBottomPadding()
+    return additionalPadding + WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
 }
 
 /**
