@@ -18,7 +18,7 @@ internal fun BackButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    tint: Color = Color.i()
+    tint: Color = Color.White
 ) {
     // Passing enabled = false stops onClick from firing and dims the icon.
     IconButton(

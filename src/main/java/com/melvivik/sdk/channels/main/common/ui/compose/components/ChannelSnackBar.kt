@@ -49,15 +49,15 @@ internal fun ChannelSnackBar(snackBarData: SnackbarData) {
             Text(
                 modifier = Modifier.weight(1f),
                 text = snackBarData.message,
-                style = MaterialTheme.typography.b().copy(color = snackBarTextColor)
+                style = MaterialTheme.typography.body2.copy(color = snackBarTextColor)
             )
             // With no action label, no action text or click target is shown. The orEmpty call only
             // satisfies the nullable type.
             if (snackBarData.actionLabel != null) {
                 Text(
-                    modifier = Modifier.clickable { snackBarData.c() },
+                    modifier = Modifier.clickable { snackBarData.performAction() },
                     text = snackBarData.actionLabel.orEmpty(),
-                    style = MaterialTheme.typography.b().copy(
+                    style = MaterialTheme.typography.body2.copy(
                         color = getPearsonChannelsColors().brandTransparentButtonText
                     ),
                 )
@@ -87,20 +87,20 @@ internal fun WorksheetSnackBar(snackBarData: SnackbarData) {
             Text(
                 modifier = Modifier.weight(1f),
                 text = snackBarData.message,
-                style = MaterialTheme.typography.b().copy(
+                style = MaterialTheme.typography.body2.copy(
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.Medium,
                     color = snackBarTextColorDark,
                     lineHeight = 20.sp
                 )
             )
             if (snackBarData.actionLabel != null) {
                 Text(
-                    modifier = Modifier.clickable { snackBarData.c() },
+                    modifier = Modifier.clickable { snackBarData.performAction() },
                     text = snackBarData.actionLabel.orEmpty(),
-                    style = MaterialTheme.typography.b().copy(
+                    style = MaterialTheme.typography.body2.copy(
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.SemiBold,
                         color = Color(0xFF6F619A),
                         letterSpacing = 0.24.sp,
                         lineHeight = 20.sp

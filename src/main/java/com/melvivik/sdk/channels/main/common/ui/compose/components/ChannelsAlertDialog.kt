@@ -10,7 +10,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTyp
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 
 /**
- * A title, a message and two text buttons. A dismiss request (back press or, when properties allow
+ * A title, a message and two text buttons (no dismiss button without dismissButtonText). A dismiss request (back press or, when properties allow
  * it, an outside tap) calls onDismissButtonClick like the dismiss button does.
  */
 @Composable
@@ -20,7 +20,7 @@ fun ChannelsAlertDialog(
     text: String,
     confirmButtonText: String,
     onConfirmButtonClick: () -> Unit,
-    dismissButtonText: String,
+    dismissButtonText: String?,
     onDismissButtonClick: () -> Unit,
     properties: DialogProperties = DialogProperties(),
 ) {
@@ -35,9 +35,11 @@ fun ChannelsAlertDialog(
                 Text(text = confirmButtonText, style = PearsonchannelsTypography.button, color = colors.brandMainText)
             }
         },
-        dismissButton = {
-            TextButton(onClick = onDismissButtonClick) {
-                Text(text = dismissButtonText, style = PearsonchannelsTypography.button, color = colors.brandTertiaryTextLight)
+        dismissButton = dismissButtonText?.let { label ->
+            {
+                TextButton(onClick = onDismissButtonClick) {
+                    Text(text = label, style = PearsonchannelsTypography.button, color = colors.brandTertiaryTextLight)
+                }
             }
         },
         backgroundColor = colors.surface,

@@ -14,7 +14,7 @@ import androidx.compose.ui.draw.clip
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Border
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Radius
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.AssetPracticeBgColor
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.assetPracticeBgColor
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
 
 /**
@@ -48,7 +48,7 @@ fun StatusView(modifier: Modifier = Modifier, label: String) {
                     Padding.dp2
                 ),
             style = MaterialTheme.typography.body1,
-            color = AssetPracticeBgColor
+            color = assetPracticeBgColor
         )
     }
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 
 /**
  * Top bar with one icon button at the end and a divider under it. The action runs on every tap.
@@ -33,9 +33,9 @@ fun TOCMenuTopBar(icon: SimpleActionTopBarIcon, action: () -> Unit) {
         ) {
             IconButton(onClick = action) {
                 Icon(
-                    painterResource(id = icon.drawable),
+                    painterResource(id = icon.getDrawable()),
                     null,
-                    tint = PearsonChannelsColors.brandMainText
+                    tint = pearsonChannelsColors.brandMainText
                 )
             }
         }

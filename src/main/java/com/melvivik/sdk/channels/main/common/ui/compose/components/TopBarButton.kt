@@ -41,7 +41,7 @@ fun TopBarButton(
     GradientButton(
         modifier = Modifier.size(ElementSize.topBarActionButtonSize),
         textModifier = modifier.then(Modifier.padding(top = Padding.dp2)),
-        textStyle = MaterialTheme.typography.i(),
+        textStyle = MaterialTheme.typography.body2,
         label = stringResource(id = title),
         colorList = listOf(
             colorResource(id = R.color.btnStartColor),
@@ -61,7 +61,7 @@ fun GradientButton(
     modifier: Modifier = Modifier,
     buttonShape: Shape = CircleShape,
     textModifier: Modifier = Modifier,
-    textStyle: TextStyle = MaterialTheme.typography.k(),
+    textStyle: TextStyle = MaterialTheme.typography.button,
     textColor: Color = getPearsonChannelsColors().brandBoldOnBackground,
     label: String,
     colorList: List<Color>,

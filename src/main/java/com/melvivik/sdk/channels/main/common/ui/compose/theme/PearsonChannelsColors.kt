@@ -74,6 +74,11 @@ data class PearsonChannelsColors(
     // Brand colors
     val brandBackgroundColor: Color
         get() = Color(0xff05112a)
+    // Text and icons drawn on brandSecondSelectionColor.
+    val onSecondSelectionColorForeground: Color
+        get() = Color(0xFF272D39)
+    val primaryButtonTextColor: Color
+        get() = Color(0xFFFFFFFF)
     /**
      * Fixed regardless of `material`; `Color` is a value class, so building it on each read is
      * cheap.

@@ -75,6 +75,7 @@ private val darkChannelsColors = PearsonChannelsColors(
     snackBarTextColor = snackBarTextColorDark,
 )
 
+@get:JvmName("pearsonchannelsTypographyValue")
 val pearsonchannelsTypography: Typography get() = PearsonchannelsTypography
 
 val PearsonchannelsTypography = Typography(

@@ -21,9 +21,9 @@ fun CourseSetupErrorAlertDialog(
         modifier = modifier,
         title = stringResource(id = R.string.course_creation_wizard_alert_dialog_error_title),
         text = stringResource(id = R.string.course_creation_wizard_alert_dialog_error_text),
-        confirmButtonLabel = stringResource(id = R.string.course_creation_wizard_alert_dialog_error_button_text),
+        confirmButtonText = stringResource(id = R.string.course_creation_wizard_alert_dialog_error_button_text),
         onConfirmButtonClick = onConfirmButtonClick,
-        dismissButtonLabel = null,
+        dismissButtonText = null,
         onDismissButtonClick = {},
         properties = DialogProperties(dismissOnClickOutside = false)
     )
