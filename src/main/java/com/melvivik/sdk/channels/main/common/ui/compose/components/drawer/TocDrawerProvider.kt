@@ -12,7 +12,7 @@ interface TocDrawerProvider {
     fun TocDrawer(
         modifier: Modifier, 
         tocItem: TocItem?, 
-        selectedTopic: Pair<TocItem?, Int>, 
+        selectedTopic: Pair<TocItem?, Int?>, 
         onItemClick: (TocItem) -> Unit,
         isExpanded: Boolean,
         onClose: () -> Unit,
