@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.style.ReplacementSpan
 
-import com.melvivik.sdk.channels.main.utils.extensions.getDpToPx
+import com.melvivik.sdk.channels.main.utils.extensions.dpToPx
 
 import io.nano.tex.Graphics2D
 import io.nano.tex.LaTeX
@@ -39,7 +39,7 @@ class FormulaSpan(
             val h = bottom - top
             top = -h
             bottom = h
-            descent = r.height - h + getDpToPx(BOTTOM_PADDING_DP).toInt()
+            descent = r.height - h + BOTTOM_PADDING_DP.dpToPx.toInt()
         }
 
         // This padding is raw pixels, unlike the bottom padding, which is converted from dp.

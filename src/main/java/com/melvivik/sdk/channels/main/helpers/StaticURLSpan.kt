@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.style.ReplacementSpan
-import com.melvivik.sdk.channels.main.utils.extensions.getDpToPx
+import com.melvivik.sdk.channels.main.utils.extensions.dpToPx
 
 /**
  * Draws [text] in place of the spanned characters, so the underlying characters are never shown or
@@ -20,7 +20,7 @@ class StaticURLSpan(
 
     init {
         paint.typeface = Typeface.DEFAULT
-        paint.textSize = LINK_TEXT_SIZE_DP.getDpToPx()
+        paint.textSize = LINK_TEXT_SIZE_DP.dpToPx
         // Bounds are measured once, after textSize is set; changing the paint later leaves size
         // and width stale.
         paint.getTextBounds(text, 0, text.length, rect)

@@ -102,7 +102,7 @@ fun countTags(text: String): ArrayDeque<String> {
 
 // Deque.reversed() is only available from API 35; older versions reverse a copy instead
 fun <T> ArrayDeque<T>.reversedSafelyForOlderAPIs(): List<T> {
-    fun ArrayDeque<T>.performApi35Reversal(): Deque<T> = this.reversed()
+    fun ArrayDeque<T>.performApi35Reversal(): List<T> = this.reversed()
 
     return if (Build.VERSION.SDK_INT >= 35) {
         performApi35Reversal().toList()

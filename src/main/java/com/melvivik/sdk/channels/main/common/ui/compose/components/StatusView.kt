@@ -15,7 +15,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Border
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Radius
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.assetPracticeBgColor
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 
 /**
  * Small rounded tag that shows the label text over the brand selection color, with a thin dark
@@ -30,10 +30,10 @@ fun StatusView(modifier: Modifier = Modifier, label: String) {
             .clip(shape = RoundedCornerShape(Radius.small))
             .border(
                 width = Border.tiny,
-                color = PearsonChannelsColors.brandBorderColorDark,
+                color = pearsonChannelsColors.brandBorderColorDark,
                 shape = RoundedCornerShape(Radius.small)
             )
-            .background(color = PearsonChannelsColors.brandSecondSelectionColor),
+            .background(color = pearsonChannelsColors.brandSecondSelectionColor),
         contentAlignment = Alignment.CenterStart
     ) {
         // Insets are start 6, top 2, end 6, bottom 2, so the tag is only 12 wider and 4 taller

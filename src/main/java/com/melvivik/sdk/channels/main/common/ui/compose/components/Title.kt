@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 
 @Composable
 fun Title(@StringRes textId: Int) {
@@ -21,7 +21,7 @@ fun Title(@StringRes textId: Int) {
             .padding(bottom = Padding.dp8),
         text = stringResource(textId),
         style = MaterialTheme.typography.subtitle1,
-        color = PearsonChannelsColors.brandBoldMainText,
+        color = pearsonChannelsColors.brandBoldMainText,
     )
 }
 
