@@ -306,7 +306,7 @@ private fun TocTopLevelItem(
                         SpanStyle(
                             fontWeight = FontWeight.Normal,
                             fontSize = 14.sp,
-                            color = PearsonChannelsColors.courseTitleOnBackgroundSecondary
+                            color = pearsonChannelsColors.courseTitleOnBackgroundSecondary
                         ),
                         {
                             append("  $it")
@@ -319,7 +319,7 @@ private fun TocTopLevelItem(
                         SpanStyle(
                             fontWeight = FontWeight.Normal,
                             fontSize = 14.sp,
-                            color = PearsonChannelsColors.courseTitleOnBackgroundSecondary
+                            color = pearsonChannelsColors.courseTitleOnBackgroundSecondary
                         ),
                         {
                             append("  $problemCount")
@@ -346,7 +346,7 @@ private fun TocTopLevelItem(
                     .fillMaxHeight()
                     .width(4.dp)
                     .clip(RoundedCornerShape(16.dp)),
-                color = PearsonChannelsColors.practiceCorrectAnswerIconTint
+                color = pearsonChannelsColors.practiceCorrectAnswerIconTint
             )
         }
 
@@ -364,7 +364,7 @@ private fun TocTopLevelItem(
                     vertical = if (completionProgressValue == 0) Padding.dp6
                     else Padding.dp0
                 ),
-                color = PearsonChannelsColors.brandBoldOnBackground,
+                color = pearsonChannelsColors.brandBoldOnBackground,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.h4,
@@ -375,7 +375,7 @@ private fun TocTopLevelItem(
                     onClick = {
                         onDownloadWorksheetClick(
                             item.title,
-                            TocItem.getRootTocId(item),
+                            with(TocItem) { item.getRootTocId() },
                             item.chapterId
                         )
                     }
@@ -415,7 +415,7 @@ private fun TocTopicItem(
     selectedTocItem: TocItem?,
     onTocItemClick: (TocItem) -> Unit
 ) {
-    val tocItemBorderColor = PearsonChannelsColors.tocItemBorderColor
+    val tocItemBorderColor = pearsonChannelsColors.tocItemBorderColor
 
     // Selection compares keys, not objects, so a rebuilt TocItem with the same key stays selected.
     val isItemSelected = topic.key == selectedTocItem?.key
@@ -423,7 +423,7 @@ private fun TocTopicItem(
     val selectedBorderModifier = if (isItemSelected) {
         Modifier.border(
             width = 1.dp,
-            color = PearsonChannelsColors.brandBoldOnBackground
+            color = pearsonChannelsColors.brandBoldOnBackground
         )
     } else {
         Modifier
@@ -454,7 +454,7 @@ private fun TocTopicItem(
                         SpanStyle(
                             fontWeight = FontWeight.Normal,
                             fontSize = 14.sp,
-                            color = PearsonChannelsColors.courseTitleOnBackgroundSecondary
+                            color = pearsonChannelsColors.courseTitleOnBackgroundSecondary
                         ),
                         {
                             append("  $it")
@@ -467,7 +467,7 @@ private fun TocTopicItem(
                         SpanStyle(
                             fontWeight = FontWeight.Normal,
                             fontSize = 14.sp,
-                            color = PearsonChannelsColors.courseTitleOnBackgroundSecondary
+                            color = pearsonChannelsColors.courseTitleOnBackgroundSecondary
                         ),
                         {
                             append("  $problemCount")
@@ -484,14 +484,14 @@ private fun TocTopicItem(
         modifier = Modifier
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = ripple(bounded = true, color = PearsonChannelsColors.tocItemRippleColor),
+                indication = ripple(bounded = true, color = pearsonChannelsColors.tocItemRippleColor),
                 onClick = { onTocItemClick(topic) }
             )
             .then(selectedBorderModifier)
             .height(IntrinsicSize.Max)
             .background(
-                color = if (isItemSelected) PearsonChannelsColors.tocSelectedBackgroundColor
-                else PearsonChannelsColors.tocTopicUnselectedBackgroundColor
+                color = if (isItemSelected) pearsonChannelsColors.tocSelectedBackgroundColor
+                else pearsonChannelsColors.tocTopicUnselectedBackgroundColor
             )
             .topBorder(color = tocItemBorderColor, strokeWidth = 1.dp)
             .padding(vertical = Padding.dp8)
@@ -504,7 +504,7 @@ private fun TocTopicItem(
                     .fillMaxHeight()
                     .width(4.dp)
                     .clip(RoundedCornerShape(16.dp)),
-                color = PearsonChannelsColors.practiceCorrectAnswerIconTint
+                color = pearsonChannelsColors.practiceCorrectAnswerIconTint
             )
         }
 
@@ -528,7 +528,7 @@ private fun TocTopicItem(
                         else -> Padding.dp0
                     }
                 ),
-                color = PearsonChannelsColors.brandBoldOnBackground,
+                color = pearsonChannelsColors.brandBoldOnBackground,
                 fontSize = 18.sp,
                 style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Normal),
             )
@@ -563,11 +563,11 @@ internal fun LazyListScope.chapterSection(
                 .fillMaxWidth()
                 .background(
                     when {
-                        isExpanded -> PearsonChannelsColors.tocSelectedBackgroundColor
-                        else -> PearsonChannelsColors.tocChapterUnselectedColor
+                        isExpanded -> pearsonChannelsColors.tocSelectedBackgroundColor
+                        else -> pearsonChannelsColors.tocChapterUnselectedColor
                     }
                 )
-                .topBorder(color = PearsonChannelsColors.tocItemBorderColor, strokeWidth = 1.dp),
+                .topBorder(color = pearsonChannelsColors.tocItemBorderColor, strokeWidth = 1.dp),
             item = sectionData.tocItem,
             isItemExpanded = isExpanded,
             onExpandableItemClick = onChapterSectionClick,
@@ -619,7 +619,7 @@ private fun TocItemProgress(
                 Text(
                     text = text,
                     style = PearsonchannelsTypography.subtitle1.copy(
-                        color = PearsonChannelsColors.courseTitleOnBackgroundSecondary,
+                        color = pearsonChannelsColors.courseTitleOnBackgroundSecondary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal
                     )
