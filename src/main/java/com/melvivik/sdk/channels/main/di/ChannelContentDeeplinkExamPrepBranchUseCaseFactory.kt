@@ -21,6 +21,6 @@ internal object ChannelContentDeeplinkExamPrepBranchUseCaseFactory : Function2<D
         scope: DependencyScope,
         parameters: DefinitionParameters,
     ): ChannelContentDeeplinkExamPrepBranchUseCase = ChannelContentDeeplinkExamPrepBranchUseCase(
-        channelContentDeeplinkExamPrepAssetBranchUseCase = scope.get(ChannelContentDeeplinkExamPrepAssetBranchUseCase::class, null, null) // Injects ChannelContentDeeplinkExamPrepAssetBranchUseCase
+        examPrepAssetBranchUseCase = scope.get(ChannelContentDeeplinkExamPrepAssetBranchUseCase::class, null, null) // Injects ChannelContentDeeplinkExamPrepAssetBranchUseCase
     )
 }

@@ -25,7 +25,7 @@ internal object LatestCaptionsSettingsProviderFactory :
         parameters: DefinitionParameters,
     ): LatestCaptionsSettingsProvider =
         LatestCaptionsSettingsProviderImpl(
-            captionSettingsStorage = scope.get(CaptionSettingsStorage::class, null, null),
+            storage = scope.get(CaptionSettingsStorage::class, null, null),
             authProvider = scope.get(AuthProvider::class, null, null),
         )
 }

@@ -25,6 +25,6 @@ internal object LoadMSQTextualSolutionUseCaseFactory :
         parameters: DefinitionParameters,
     ): LoadMSQTextualSolutionUseCase =
         LoadMSQTextualSolutionUseCase(
-            practiceRepository = scope.get(PracticeRepository::class, null, null) // Injects the PracticeRepository dependency.
+            repository = scope.get(PracticeRepository::class, null, null) // Injects the PracticeRepository dependency.
         )
 }

@@ -22,6 +22,6 @@ internal object NativeSearchUseCaseFactory :
         parameters: DefinitionParameters
     ): NativeSearchUseCase =
         NativeSearchUseCase(
-            pearsonChannelsRemoteDataSource = scope.get(PearsonChannelsRemoteDataSource::class, null, null)
+            remoteDataSource = scope.get(PearsonChannelsRemoteDataSource::class, null, null)
         )
 }

@@ -22,7 +22,7 @@ internal object CheckEnrollmentOnDismissDefinition :
         // postEnrollmentUseCase takes a PostEnrollmentDataUseCase. Named arguments keep this
         // wiring correct if the constructor's order changes.
         return CheckEnrollmentOnDismissUseCase(
-            postEnrollmentUseCase = scope.get(PostEnrollmentDataUseCase::class, null, null),
+            postEnrollmentDataUseCase = scope.get(PostEnrollmentDataUseCase::class, null, null),
             getLocalEnrollmentUseCase = scope.get(GetLocalEnrollmentUseCase::class, null, null),
             coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
         )

@@ -19,7 +19,7 @@ internal object DeleteFlashcardUserProgressDefinition :
     ): DeleteFlashcardUserProgressUseCase {
         // Each call to invoke constructs a new instance.
         return DeleteFlashcardUserProgressUseCase(
-            flashcardsRepository = scope.get(FlashcardsRepository::class, null, null)
+            repository = scope.get(FlashcardsRepository::class, null, null)
         )
     }
 }

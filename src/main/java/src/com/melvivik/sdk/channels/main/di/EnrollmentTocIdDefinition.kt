@@ -19,7 +19,7 @@ internal object EnrollmentTocIdDefinition :
     ): EnrollmentTocIdUseCase {
         // Each call to invoke constructs a new instance.
         return EnrollmentTocIdUseCase(
-            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
+            repository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

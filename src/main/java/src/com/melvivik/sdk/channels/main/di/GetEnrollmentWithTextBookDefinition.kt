@@ -24,7 +24,7 @@ internal object GetEnrollmentWithTextBookDefinition :
         return GetEnrollmentWithTextBookUseCase(
             getTextBookByIsbnUseCase = scope.get(GetTextBookByIsbnUseCase::class, null, null),
             getChannelTextBooksUseCase = scope.get(GetChannelTextBooksUseCase::class, null, null),
-            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
+            repository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

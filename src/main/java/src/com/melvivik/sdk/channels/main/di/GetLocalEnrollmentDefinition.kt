@@ -19,7 +19,7 @@ internal object GetLocalEnrollmentDefinition :
     ): GetLocalEnrollmentUseCase {
         // Each call to invoke constructs a new instance.
         return GetLocalEnrollmentUseCase(
-            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
+            repository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object GetStartStudiesWidgetDefinition :
     ): GetStartStudiesWidgetUseCase {
         // Each call to invoke constructs a new instance.
         return GetStartStudiesWidgetUseCase(
-            startStudiesRepository = scope.get(StartStudiesRepository::class, null, null)
+            repository = scope.get(StartStudiesRepository::class, null, null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object GetTermByFlashcardSetDefinition :
     ): GetTermByFlashcardSetUseCase {
         // Each call to invoke constructs a new instance.
         return GetTermByFlashcardSetUseCase(
-            flashcardsRepository = scope.get(FlashcardsRepository::class, null, null)
+            repository = scope.get(FlashcardsRepository::class, null, null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object GetTextBookByIsbnDefinition :
     ): GetTextBookByIsbnUseCase {
         // Each call to invoke constructs a new instance.
         return GetTextBookByIsbnUseCase(
-            coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
+            dispatchers = scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object LoadEnrollmentDefinition :
     ): LoadEnrollmentUseCase {
         // Each call to invoke constructs a new instance.
         return LoadEnrollmentUseCase(
-            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
+            repository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object PostEnrollmentDataDefinition :
     ): PostEnrollmentDataUseCase {
         // Each call to invoke constructs a new instance.
         return PostEnrollmentDataUseCase(
-            enrollmentRepository = scope.get(EnrollmentRepository::class, null, null)
+            repository = scope.get(EnrollmentRepository::class, null, null)
         )
     }
 }

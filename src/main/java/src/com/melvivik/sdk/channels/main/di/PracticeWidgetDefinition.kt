@@ -20,8 +20,8 @@ internal object PracticeWidgetDefinition :
     ): PracticeWidgetUseCase {
         // The mapper is passed under the constructor name toUrlMapper, not under its type name.
         return PracticeWidgetUseCase(
-            courseStudyRepository = scope.get(CourseStudyRepository::class, null, null),
-            toUrlMapper = scope.get(ImageBlockContentTypeUrlMapper::class, null, null)
+            repository = scope.get(CourseStudyRepository::class, null, null),
+            imageBlockUrlMapper = scope.get(ImageBlockContentTypeUrlMapper::class, null, null)
         )
     }
 }

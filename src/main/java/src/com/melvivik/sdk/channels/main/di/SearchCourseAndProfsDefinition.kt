@@ -19,7 +19,7 @@ internal object SearchCourseAndProfsDefinition :
     ): SearchCourseAndProfsUseCase {
         // Each call to invoke constructs a new instance.
         return SearchCourseAndProfsUseCase(
-            coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
+            dispatchers = scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }

@@ -19,7 +19,7 @@ internal object SearchTextBooksDefinition :
     ): SearchTextBooksUseCase {
         // Each call to invoke constructs a new instance.
         return SearchTextBooksUseCase(
-            coroutineDispatchersProvider = scope.get(CoroutineDispatchersProvider::class, null, null)
+            dispatchers = scope.get(CoroutineDispatchersProvider::class, null, null)
         )
     }
 }
