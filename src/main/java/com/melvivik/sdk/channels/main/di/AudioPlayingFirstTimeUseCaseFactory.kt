@@ -6,9 +6,8 @@ import com.melvivik.sdk.channels.main.analytics.AudioPlayingAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.SelectPracticeAssetAnalyticsManager
 import com.melvivik.sdk.channels.main.features.analytics.usecase.AudioPlayingFirstTimeUseCase
 import com.melvivik.sdk.channels.main.features.channel.common.internal.enrollment.GetChannelTextBooksUseCase
-import di.parameters.DefinitionParameters
-import di.scope.DependencyScope
-import kotlin.jvm.functions.Function2
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory for AudioPlayingFirstTimeUseCase. Its inputs come only from five scope lookups, and

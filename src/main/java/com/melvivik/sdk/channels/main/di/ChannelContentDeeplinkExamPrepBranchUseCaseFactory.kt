@@ -2,8 +2,8 @@ package com.melvivik.sdk.channels.main.di
 
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExamPrepAssetBranchUseCase
 import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase.ChannelContentDeeplinkExamPrepBranchUseCase
-import di.parameters.DefinitionParameters
-import scope.DependencyScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Factory object for creating instances of [ChannelContentDeeplinkExamPrepBranchUseCase].
@@ -21,6 +21,6 @@ internal object ChannelContentDeeplinkExamPrepBranchUseCaseFactory : Function2<D
         scope: DependencyScope,
         parameters: DefinitionParameters,
     ): ChannelContentDeeplinkExamPrepBranchUseCase = ChannelContentDeeplinkExamPrepBranchUseCase(
-        channelContentDeeplinkExamPrepAssetBranchUseCase = scope.get(ChannelContentDeeplinkExamPrepAssetBranchUseCase::class, null, null) // Injects ChannelContentDeeplinkExamPrepAssetBranchUseCase
+        examPrepAssetBranchUseCase = scope.get(ChannelContentDeeplinkExamPrepAssetBranchUseCase::class, null, null) // Injects ChannelContentDeeplinkExamPrepAssetBranchUseCase
     )
 }
