@@ -3,7 +3,7 @@ package diskcache
 import d50.a0_2
 import d50.h_2
 import d50.k_2
-import q30.i0_2
+import kotlinx.coroutines.CoroutineDispatcher as i0_2
 
 /**
  * A [DiskCache] that keeps the metadata and the data of each entry as two values of a

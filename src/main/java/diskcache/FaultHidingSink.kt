@@ -1,8 +1,8 @@
 package diskcache
 
-import d50.e_2
-import d50.h0_2
-import d50.m_2
+import okio.Buffer as e_2
+import okio.Sink as h0_2
+import okio.ForwardingSink as m_2
 import java.io.IOException
 
 internal class FaultHidingSink(
@@ -11,7 +11,7 @@ internal class FaultHidingSink(
 ) : m_2(delegate) {
   private var failed = false
 
-  override fun W(source: e_2, byteCount: Long) {
+  override fun write(source: e_2, byteCount: Long) {
     // After any failure, later writes are skipped but still consumed from the source, so callers
     // never see another exception from this sink.
     if (failed) {
@@ -19,7 +19,7 @@ internal class FaultHidingSink(
       return
     }
     try {
-      super.W(source, byteCount)
+      super.write(source, byteCount)
     } catch (e: IOException) {
       failed = true
       onException(e)

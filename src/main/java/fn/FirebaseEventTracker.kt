@@ -6,7 +6,7 @@ import com.dratetia.aqua.auth.model.ErrorInfo
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
 import com.dratetia.aqua.utils.toIsoString
-import r70.a_2
+import timber.log.Timber as a_2
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.UUID
@@ -43,7 +43,7 @@ object FirebaseEventTracker {
             }
             sendEvent(this, "loadauthenticatedhome", bundle)
         } catch (ex: Exception) {
-            a_2.a.i("TET#LoadAuthenHomeEvent").d(ex)
+            a_2.tag("TET#LoadAuthenHomeEvent").d(ex)
         }
     }
 
@@ -62,7 +62,7 @@ object FirebaseEventTracker {
 
             sendEvent(this, "inittelemetry", bundle)
         }catch(ex: Exception) {
-            a_2.a.i("TET#inttelemtryEvent").d(ex)
+            a_2.tag("TET#inttelemtryEvent").d(ex)
         }
     }
 
@@ -87,7 +87,7 @@ object FirebaseEventTracker {
             sendEvent(this, "lockaccountforthreatlevel2", bundle)
 
         } catch (ex: Exception) {
-            a_2.a.i("TET#LockAcct2Event").d(ex)
+            a_2.tag("TET#LockAcct2Event").d(ex)
         }
     }
 
@@ -123,7 +123,7 @@ object FirebaseEventTracker {
                 }
 
             } catch (ex: Exception) {
-                a_2.a.i("FET#sendLoginAttempt").d(ex)
+                a_2.tag("FET#sendLoginAttempt").d(ex)
             }
 
     }
@@ -150,7 +150,7 @@ object FirebaseEventTracker {
             sendEvent(this, "loginevent", bundle)
 
         } catch (ex: Exception) {
-            a_2.a.i("TET#LoginEvent").d(ex)
+            a_2.tag("TET#LoginEvent").d(ex)
         }
     }
 
@@ -181,7 +181,7 @@ object FirebaseEventTracker {
             sendEvent(this, "logout_attempt", bundle)
 
         } catch (ex: Exception) {
-            a_2.a.i("FET#sendLogout").d(ex)
+            a_2.tag("FET#sendLogout").d(ex)
         }
     }
 
@@ -214,9 +214,9 @@ object FirebaseEventTracker {
 
             // Reached only if sendEvent returns without throwing, so failed sends are logged by
             // the catch below instead.
-            a_2.a.i("sendTelemetryPageError").a(bundle.toString())
+            a_2.tag("sendTelemetryPageError").a(bundle.toString())
         } catch(ex: Exception) {
-            a_2.a.i("FET#sendTelemetryPageError").d(ex)
+            a_2.tag("FET#sendTelemetryPageError").d(ex)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.barcode2
 
 import android.content.Context
-import app.log.AppLogger
+import logging.AppLogger
 import com.google.android.gms.tasks.Task
 import barcode.BarcodeScanner
 import barcode.BarcodeScannerOptions

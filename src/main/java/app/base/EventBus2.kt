@@ -1,10 +1,10 @@
 package app.base
 
-import io.reactivex.n_2
-import p00.a_2
+import io.reactivex.Observable as n_2
+import io.reactivex.subjects.PublishSubject as a_2
 
 object EventBus2 {
-    private val publisher = a_2.e<Any>()
+    private val publisher = a_2.create<Any>()
     /**
      * Only events that are instances of eventType reach the subscriber.
      */

@@ -1,5 +1,7 @@
 package app.di;
 
+import dagger.internal.DoubleCheck;
+
 import android.content.Context;
 
 import app.base.BaseComponent;
@@ -40,7 +42,7 @@ public final class AppComponentFactory {
          * be set first.
          */
         public AppComponent build() {
-            az.b_2.a(appModule, AppModule.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appModule, AppModule.class);
             if (networkModule == null) {
                 networkModule = new ElementModule();
             }
@@ -51,12 +53,12 @@ public final class AppComponentFactory {
          * Both setters return this so calls can be chained.
          */
         public Builder setNetworkModule(ElementModule module) {
-            networkModule = az.b_2.b(module);
+            networkModule = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder setAppModule(AppModule module) {
-            appModule = az.b_2.b(module);
+            appModule = dagger.internal.Preconditions.checkNotNull(module);
             return this;
         }
     }
@@ -67,19 +69,19 @@ public final class AppComponentFactory {
          */
         private final AppComponentImpl self = this;
 
-        az.c_2<Context> contextProvider;
+        az.Provider<Context> contextProvider;
 
-        az.c_2<ElementMapperProvider.ElementMapper[]> interceptorsProvider;
+        az.Provider<ElementMapperProvider.ElementMapper[]> interceptorsProvider;
 
-        az.c_2<ElementParserRegistry> clientProvider;
+        az.Provider<ElementParserRegistry> clientProvider;
 
-        az.c_2<XhtmlParser> converterProvider;
+        az.Provider<XhtmlParser> converterProvider;
 
-        az.c_2<ElementMapperProvider> apiProvider;
+        az.Provider<ElementMapperProvider> apiProvider;
 
-        az.c_2<Retrofit> retrofitProvider;
+        az.Provider<Retrofit> retrofitProvider;
 
-        az.c_2<ElementLoader> storeProvider;
+        az.Provider<ElementLoader> storeProvider;
 
         AppComponentImpl(AppModule appModuleParam, ElementModule networkModuleParam) {
             initialize(appModuleParam, networkModuleParam);
@@ -91,18 +93,18 @@ public final class AppComponentFactory {
          * provider and context feed the XHTML parser, and the parser feeds the loader.
          */
         private void initialize(final AppModule appModuleParam, final ElementModule networkModuleParam) {
-            this.contextProvider = az.a_2.b(ContextFactory.create(appModuleParam));
+            this.contextProvider = DoubleCheck.provider(ContextFactory.create(appModuleParam));
             this.interceptorsProvider =
-                    az.a_2.b(MapperArrayProvider.create(networkModuleParam));
+                    DoubleCheck.provider(MapperArrayProvider.create(networkModuleParam));
             // clientProvider supplies the ElementParserRegistry. It and converterProvider are used
             // as returned, without the az.a_2.b wrapping applied to the others.
             this.clientProvider = ElementParserRegistryProvider.of(interceptorsProvider);
-            this.apiProvider = az.a_2.b(ParserProvider.create(networkModuleParam, clientProvider));
+            this.apiProvider = DoubleCheck.provider(ParserProvider.create(networkModuleParam, clientProvider));
             this.converterProvider = ElementParserProvider.create(contextProvider, apiProvider);
-            this.storeProvider = az.a_2.b(LoaderProvider.create(networkModuleParam, converterProvider));
+            this.storeProvider = DoubleCheck.provider(LoaderProvider.create(networkModuleParam, converterProvider));
             // The Retrofit provider depends only on appModule, so its position here does not
             // matter.
-            this.retrofitProvider = az.a_2.b(RetrofitFactory.create(appModuleParam));
+            this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(appModuleParam));
         }
 
         private AppSession injectAppFields(AppSession instance) {

@@ -1,5 +1,7 @@
 package app.di;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -10,9 +12,9 @@ import app.content.view.CiteLogger;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import m40.d0_2;
-import m40.w_2;
-import m40.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -42,34 +44,34 @@ public class AppModule {
     }
 
     @NonNull
-    private z_2 createHttpClient() {
+    private OkHttpClient createHttpClient() {
         // The logging level is BODY when CiteLogger is enabled and NONE otherwise.
-        b50.a_2 logging = new b50.a_2()
-                .d(CiteLogger.isEnabled() ? b50.a_2.a_3.BODY : b50.a_2.a_3.NONE);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor()
+                .setLevel(CiteLogger.isEnabled() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
-        w_2 authorizationInterceptor = this::intercept;
+        Interceptor authorizationInterceptor = this::intercept;
 
-        z_2.a_2 httpClientBuilder = new z_2.a_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // Sets two 20-second limits, then the logging and authorization interceptors, in that
         // order.
-        httpClientBuilder.f(20L, TimeUnit.SECONDS)
-                .U(20L, TimeUnit.SECONDS)
-                .a(logging)
-                .a(authorizationInterceptor);
+        httpClientBuilder.connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .addInterceptor(authorizationInterceptor);
 
-        return httpClientBuilder.d();
+        return httpClientBuilder.build();
     }
 
     /**
      * The token is read again for every request, so a token from a later reinitialize applies
      * without rebuilding the client. If no token is present, the header is sent empty.
      */
-    private d0_2 intercept(w_2.a_2 chain) throws IOException {
+    private Response intercept(Interceptor.Chain chain) throws IOException {
         String session = AppSession.getInstance().getAuthToken();
-        return chain.a(chain.request().i()
-                .e("x-apikey", apiKey)
-                .e(CiteConstants.ssoSessionHeader, session)
-                .b());
+        return chain.proceed(chain.request().newBuilder()
+                .header("x-apikey", apiKey)
+                .header(CiteConstants.ssoSessionHeader, session)
+                .build());
     }
 
     public Context getContext() {

@@ -18,7 +18,7 @@ public final class ContextFactory implements az.c_2 {
     }
 
     public static Context provideContext(AppModule instance) {
-        return az.b_2.c(instance.getContext());
+        return az.Preconditions.checkNotNullFromProvides(instance.getContext());
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class RetrofitFactory implements az.c_2 {
     }
 
     public static Retrofit provideRetrofit(AppModule instance) {
-        return az.b_2.c(instance.createRetrofit());
+        return az.Preconditions.checkNotNullFromProvides(instance.createRetrofit());
     }
 
     @Override

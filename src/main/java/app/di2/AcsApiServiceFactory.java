@@ -11,11 +11,11 @@ import retrofit2.Retrofit;
 public final class AcsApiServiceFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public AcsApiServiceFactory(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class AcsApiServiceFactory implements az.c_2 {
 
   public static AcsApiServiceFactory create(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new AcsApiServiceFactory(component, retrofitProvider);
   }
 
   public static ACSApiService provideACSApiService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.b_2.c(component.createAcsApiService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(component.createAcsApiService(retrofit));
   }
 }

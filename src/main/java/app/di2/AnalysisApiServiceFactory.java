@@ -10,11 +10,11 @@ import retrofit2.Retrofit;
 public final class AnalysisApiServiceFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public AnalysisApiServiceFactory(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class AnalysisApiServiceFactory implements az.c_2 {
 
   public static AnalysisApiServiceFactory create(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new AnalysisApiServiceFactory(component, retrofitProvider);
   }
 
   public static AnalysisApiService provideAnalysisApiService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.b_2.c(component.createAnalysisApiService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(component.createAnalysisApiService(retrofit));
   }
 }

@@ -12,17 +12,17 @@ import app.env.EnvironmentConfig;
 public final class AnalysisRetrofitFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<m40.z_2> clientProvider;
+  private final az.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> serverConfigProvider;
+  private final az.Provider<EnvironmentConfig> serverConfigProvider;
 
   public AnalysisRetrofitFactory(
       ServiceModule component,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> serverConfigProvider) {
+      az.Provider<okhttp3.OkHttpClient> clientProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> serverConfigProvider) {
     this.component = component;
     this.clientProvider = clientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -38,18 +38,18 @@ public final class AnalysisRetrofitFactory implements az.c_2 {
 
   public static AnalysisRetrofitFactory create(
       ServiceModule component,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> serverConfigProvider) {
+      az.Provider<okhttp3.OkHttpClient> clientProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> serverConfigProvider) {
     return new AnalysisRetrofitFactory(component, clientProvider, gsonConverterFactoryProvider, serverConfigProvider);
   }
 
   public static Retrofit provideRetrofit(
       ServiceModule component,
-      m40.z_2 client,
+      okhttp3.OkHttpClient client,
       GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environment) {
     // Delegates to the module's buildAnalysisRetrofit.
-    return az.b_2.c(component.buildAnalysisRetrofit(client, gsonConverterFactory, environment));
+    return az.Preconditions.checkNotNullFromProvides(component.buildAnalysisRetrofit(client, gsonConverterFactory, environment));
   }
 }

@@ -22,6 +22,6 @@ public final class AppConfigFactory implements az.c_2 {
   }
 
   public static AnalyticsTracker provideAppConfig(ServiceModule component) {
-    return az.b_2.c(component.createAuthInterceptor());
+    return az.Preconditions.checkNotNullFromProvides(component.createAuthInterceptor());
   }
 }

@@ -1,5 +1,9 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import dagger.internal.DoubleCheck;
+
 import app.auth.AnalyticsTracker;
 import app.env.EnvironmentConfig;
 
@@ -49,12 +53,12 @@ public final class AssessmentComponents {
 
     public Builder setComponent(ServiceModule component) {
       // The module passes through az.b_2.b before it is stored. A second call replaces the first.
-      this.component = az.b_2.b(component);
+      this.component = dagger.internal.Preconditions.checkNotNull(component);
       return this;
     }
 
     public SdkInjector build() {
-      az.b_2.a(component, ServiceModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(component, ServiceModule.class);
       // Nothing is created until this point. The whole provider graph is built by the
       // AssessmentComponentImpl constructor.
       return new AssessmentComponentImpl(component);
@@ -72,129 +76,129 @@ public final class AssessmentComponents {
      * Despite the field name, this provides an AnalyticsTracker. ConfigClientFactory passes it to
      * createAuthenticatedClient as the auth interceptor, and it is also set directly on the SDK.
      */
-    az.c_2<AnalyticsTracker> appConfig;
+    az.Provider<AnalyticsTracker> appConfig;
 
-    az.c_2<ACSApiService> acsApiService;
+    az.Provider<ACSApiService> acsApiService;
 
-    az.c_2<Retrofit> acsRetrofit;
+    az.Provider<Retrofit> acsRetrofit;
 
-    az.c_2<AnalysisApiService> analysisApiService;
+    az.Provider<AnalysisApiService> analysisApiService;
 
-    az.c_2<Retrofit> analysisRetrofit;
+    az.Provider<Retrofit> analysisRetrofit;
 
-    az.c_2<AssessmentPolicyService> assessmentPolicyService;
+    az.Provider<AssessmentPolicyService> assessmentPolicyService;
 
-    az.c_2<AssessmentService> assessmentService;
+    az.Provider<AssessmentService> assessmentService;
 
-    az.c_2<Retrofit> assessmentRetrofit;
+    az.Provider<Retrofit> assessmentRetrofit;
 
-    az.c_2<AwsService> awsService;
+    az.Provider<AwsService> awsService;
 
-    az.c_2<Retrofit> awsRetrofit;
+    az.Provider<Retrofit> awsRetrofit;
 
-    az.c_2<CiteAssessmentService> citeAssessmentService;
+    az.Provider<CiteAssessmentService> citeAssessmentService;
 
-    az.c_2<CiteAssessmentStatusService> citeAssessmentStatusService;
+    az.Provider<CiteAssessmentStatusService> citeAssessmentStatusService;
 
     /**
      * Shared by four Retrofits: cite, citeStatus, acs and analysis. Changing this client changes
      * all four.
      */
-    az.c_2<m40.z_2> citeClient;
+    az.Provider<okhttp3.OkHttpClient> citeClient;
 
-    az.c_2<Retrofit> citeRetrofit;
+    az.Provider<Retrofit> citeRetrofit;
 
-    az.c_2<Retrofit> citeStatusRetrofit;
+    az.Provider<Retrofit> citeStatusRetrofit;
 
-    az.c_2<CommentsService> commentsService;
+    az.Provider<CommentsService> commentsService;
 
-    az.c_2<Retrofit> commentsRetrofit;
+    az.Provider<Retrofit> commentsRetrofit;
 
-    az.c_2<ConceptCheckService> conceptCheckService;
+    az.Provider<ConceptCheckService> conceptCheckService;
 
-    az.c_2<Retrofit> conceptRetrofit;
+    az.Provider<Retrofit> conceptRetrofit;
 
-    az.c_2<EnvironmentConfig> serverConfig;
+    az.Provider<EnvironmentConfig> serverConfig;
 
     /**
      * Common input to every client provider: mediaClient, assessmentClient, tdxClient,
      * conceptClient, mediaClientProvider and citeClient.
      */
-    az.c_2<b50.a_2> okHttpClientFactory;
+    az.Provider<HttpLoggingInterceptor> okHttpClientFactory;
 
-    az.c_2<m40.w_2> conceptEnvironment;
+    az.Provider<okhttp3.Interceptor> conceptEnvironment;
 
-    az.c_2<m40.z_2> conceptClient;
+    az.Provider<okhttp3.OkHttpClient> conceptClient;
 
-    az.c_2<GsonConverterFactory> gsonConverterFactory;
+    az.Provider<GsonConverterFactory> gsonConverterFactory;
 
-    az.c_2<KalturaService> kalturaService;
+    az.Provider<KalturaService> kalturaService;
 
-    az.c_2<SolbeVoService> solbeVoService;
+    az.Provider<SolbeVoService> solbeVoService;
 
-    az.c_2<Retrofit> kalturaRetrofit;
+    az.Provider<Retrofit> kalturaRetrofit;
 
-    az.c_2<KalturaSessionProvider> kalturaSessionProvider;
+    az.Provider<KalturaSessionProvider> kalturaSessionProvider;
 
     /**
      * Feeds only mediaClient. That client backs the assessment, payload, comments, youtube, media
      * share, aggregation and tdx graph Retrofits.
      */
-    az.c_2<m40.w_2> analysisEnvironment;
+    az.Provider<okhttp3.Interceptor> analysisEnvironment;
 
-    az.c_2<m40.z_2> mediaClient;
+    az.Provider<okhttp3.OkHttpClient> mediaClient;
 
-    az.c_2<m40.z_2> assessmentClient;
+    az.Provider<okhttp3.OkHttpClient> assessmentClient;
 
-    az.c_2<m40.w_2> assessmentEnvironment;
+    az.Provider<okhttp3.Interceptor> assessmentEnvironment;
 
-    az.c_2<m40.z_2> mediaClientProvider;
+    az.Provider<okhttp3.OkHttpClient> mediaClientProvider;
 
-    az.c_2<MediaImageService> mediaImageService;
+    az.Provider<MediaImageService> mediaImageService;
 
-    az.c_2<Retrofit> mediaImageRetrofit;
+    az.Provider<Retrofit> mediaImageRetrofit;
 
-    az.c_2<MediaSettingService> mediaSettingService;
+    az.Provider<MediaSettingService> mediaSettingService;
 
-    az.c_2<Retrofit> mediaSettingRetrofit;
+    az.Provider<Retrofit> mediaSettingRetrofit;
 
-    az.c_2<MediaShareAggregationService> mediaShareAggregationService;
+    az.Provider<MediaShareAggregationService> mediaShareAggregationService;
 
     /**
      * Read by two services, MediaShareAggregationService and SolbeVoService, so a change here
      * reaches both.
      */
-    az.c_2<Retrofit> mediaShareAggregationRetrofit;
+    az.Provider<Retrofit> mediaShareAggregationRetrofit;
 
-    az.c_2<MediaShareService> mediaShareService;
+    az.Provider<MediaShareService> mediaShareService;
 
-    az.c_2<Retrofit> mediaShareRetrofit;
+    az.Provider<Retrofit> mediaShareRetrofit;
 
-    az.c_2<PayloadService> payloadService;
+    az.Provider<PayloadService> payloadService;
 
-    az.c_2<Retrofit> payloadRetrofit;
+    az.Provider<Retrofit> payloadRetrofit;
 
-    az.c_2<QuizApiService> quizApiService;
+    az.Provider<QuizApiService> quizApiService;
 
-    az.c_2<Retrofit> quizRetrofit;
+    az.Provider<Retrofit> quizRetrofit;
 
-    az.c_2<m40.w_2> serverInfo;
+    az.Provider<okhttp3.Interceptor> serverInfo;
 
-    az.c_2<TdxAssessmentService> tdxAssessmentService;
+    az.Provider<TdxAssessmentService> tdxAssessmentService;
 
-    az.c_2<Retrofit> tdxAssessmentRetrofit;
+    az.Provider<Retrofit> tdxAssessmentRetrofit;
 
-    az.c_2<m40.z_2> tdxClient;
+    az.Provider<okhttp3.OkHttpClient> tdxClient;
 
-    az.c_2<m40.w_2> tdxEnvironment;
+    az.Provider<okhttp3.Interceptor> tdxEnvironment;
 
-    az.c_2<TdxGraphService> tdxGraphService;
+    az.Provider<TdxGraphService> tdxGraphService;
 
-    az.c_2<Retrofit> tdxGraphRetrofit;
+    az.Provider<Retrofit> tdxGraphRetrofit;
 
-    az.c_2<YoutubeVideoService> youtubeVideoService;
+    az.Provider<YoutubeVideoService> youtubeVideoService;
 
-    az.c_2<Retrofit> youtubeRetrofit;
+    az.Provider<Retrofit> youtubeRetrofit;
 
     /**
      * Sets twenty-two services on the instance and returns that same instance. Providers are asked
@@ -236,68 +240,68 @@ public final class AssessmentComponents {
     private void initialize(final ServiceModule component) {
       // Fields start out null. A provider passed to a factory before its own assignment line would
       // be captured as null, so any moved line must stay below every field it reads.
-      this.analysisEnvironment = az.a_2.b(ServerInfoFactory.create(component));
-      this.okHttpClientFactory = az.a_2.b(ClientBuilderProvider.create(component));
-      this.mediaClient = az.a_2.b(MediaClientFactory.create(component, analysisEnvironment, okHttpClientFactory));
-      this.gsonConverterFactory = az.a_2.b(GsonConverterFactoryFactory.create(component));
-      this.serverConfig = az.a_2.b(EnvironmentFactory.create(component));
-      this.assessmentRetrofit = az.a_2.b(AssessmentRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.assessmentService = az.a_2.b(AssessmentServiceFactory.create(component, assessmentRetrofit));
-      this.assessmentEnvironment = az.a_2.b(ClientConfigFactory.create(component));
-      this.assessmentClient = az.a_2.b(SessionClientFactory.create(component, assessmentEnvironment, okHttpClientFactory));
-      this.quizRetrofit = az.a_2.b(ReportRetrofitFactory.create(component, assessmentClient, gsonConverterFactory, serverConfig));
-      this.quizApiService = az.a_2.b(QuizApiServiceFactory.create(component, quizRetrofit));
-      this.payloadRetrofit = az.a_2.b(ContentRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.payloadService = az.a_2.b(PayloadServiceFactory.create(component, payloadRetrofit));
-      this.tdxEnvironment = az.a_2.b(HttpClientFactory.create(component));
-      this.tdxClient = az.a_2.b(CacheClientFactory.create(component, tdxEnvironment, okHttpClientFactory));
-      this.tdxAssessmentRetrofit = az.a_2.b(RetrofitFactory.create(component, tdxClient, gsonConverterFactory, serverConfig));
-      this.tdxAssessmentService = az.a_2.b(TdxAssessmentServiceFactory.create(component, tdxAssessmentRetrofit));
-      this.conceptEnvironment = az.a_2.b(CacheConfigFactory.create(component));
-      this.conceptClient = az.a_2.b(OkHttpClientFactory.create(component, conceptEnvironment, okHttpClientFactory));
-      this.conceptRetrofit = az.a_2.b(MediaRetrofitFactory.create(component, conceptClient, gsonConverterFactory, serverConfig));
-      this.conceptCheckService = az.a_2.b(ConceptCheckServiceFactory.create(component, conceptRetrofit));
-      this.commentsRetrofit = az.a_2.b(AssessmentRetrofitFactory2.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.commentsService = az.a_2.b(CommentsServiceFactory.create(component, commentsRetrofit));
-      this.youtubeRetrofit = az.a_2.b(RetrofitProvider.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.youtubeVideoService = az.a_2.b(YoutubeVideoServiceProvider.create(component, youtubeRetrofit));
+      this.analysisEnvironment = DoubleCheck.provider(ServerInfoFactory.create(component));
+      this.okHttpClientFactory = DoubleCheck.provider(ClientBuilderProvider.create(component));
+      this.mediaClient = DoubleCheck.provider(MediaClientFactory.create(component, analysisEnvironment, okHttpClientFactory));
+      this.gsonConverterFactory = DoubleCheck.provider(GsonConverterFactoryFactory.create(component));
+      this.serverConfig = DoubleCheck.provider(EnvironmentFactory.create(component));
+      this.assessmentRetrofit = DoubleCheck.provider(AssessmentRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.assessmentService = DoubleCheck.provider(AssessmentServiceFactory.create(component, assessmentRetrofit));
+      this.assessmentEnvironment = DoubleCheck.provider(ClientConfigFactory.create(component));
+      this.assessmentClient = DoubleCheck.provider(SessionClientFactory.create(component, assessmentEnvironment, okHttpClientFactory));
+      this.quizRetrofit = DoubleCheck.provider(ReportRetrofitFactory.create(component, assessmentClient, gsonConverterFactory, serverConfig));
+      this.quizApiService = DoubleCheck.provider(QuizApiServiceFactory.create(component, quizRetrofit));
+      this.payloadRetrofit = DoubleCheck.provider(ContentRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.payloadService = DoubleCheck.provider(PayloadServiceFactory.create(component, payloadRetrofit));
+      this.tdxEnvironment = DoubleCheck.provider(HttpClientFactory.create(component));
+      this.tdxClient = DoubleCheck.provider(CacheClientFactory.create(component, tdxEnvironment, okHttpClientFactory));
+      this.tdxAssessmentRetrofit = DoubleCheck.provider(RetrofitFactory.create(component, tdxClient, gsonConverterFactory, serverConfig));
+      this.tdxAssessmentService = DoubleCheck.provider(TdxAssessmentServiceFactory.create(component, tdxAssessmentRetrofit));
+      this.conceptEnvironment = DoubleCheck.provider(CacheConfigFactory.create(component));
+      this.conceptClient = DoubleCheck.provider(OkHttpClientFactory.create(component, conceptEnvironment, okHttpClientFactory));
+      this.conceptRetrofit = DoubleCheck.provider(MediaRetrofitFactory.create(component, conceptClient, gsonConverterFactory, serverConfig));
+      this.conceptCheckService = DoubleCheck.provider(ConceptCheckServiceFactory.create(component, conceptRetrofit));
+      this.commentsRetrofit = DoubleCheck.provider(AssessmentRetrofitFactory2.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.commentsService = DoubleCheck.provider(CommentsServiceFactory.create(component, commentsRetrofit));
+      this.youtubeRetrofit = DoubleCheck.provider(RetrofitProvider.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.youtubeVideoService = DoubleCheck.provider(YoutubeVideoServiceProvider.create(component, youtubeRetrofit));
       // Only serverConfig is passed here and for awsRetrofit below. These two Retrofits use no
       // shared client and no shared converter.
-      this.kalturaRetrofit = az.a_2.b(LoggedRetrofitProvider.create(component, serverConfig));
-      this.kalturaService = az.a_2.b(KalturaServiceFactory.create(component, kalturaRetrofit));
-      this.awsRetrofit = az.a_2.b(AwsRetrofitFactory.create(component, serverConfig));
-      this.awsService = az.a_2.b(AwsServiceProvider.create(component, awsRetrofit));
-      this.kalturaSessionProvider = az.a_2.b(KalturaSessionProviderFactory.create(component, kalturaService));
-      this.mediaShareRetrofit = az.a_2.b(MediaShareRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.mediaShareService = az.a_2.b(MediaShareServiceFactory.create(component, mediaShareRetrofit));
-      this.mediaShareAggregationRetrofit = az.a_2.b(MediaShareAggregationRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.mediaShareAggregationService = az.a_2.b(MediaShareAggregationServiceFactory.create(component, mediaShareAggregationRetrofit));
-      this.appConfig = az.a_2.b(AppConfigFactory.create(component));
+      this.kalturaRetrofit = DoubleCheck.provider(LoggedRetrofitProvider.create(component, serverConfig));
+      this.kalturaService = DoubleCheck.provider(KalturaServiceFactory.create(component, kalturaRetrofit));
+      this.awsRetrofit = DoubleCheck.provider(AwsRetrofitFactory.create(component, serverConfig));
+      this.awsService = DoubleCheck.provider(AwsServiceProvider.create(component, awsRetrofit));
+      this.kalturaSessionProvider = DoubleCheck.provider(KalturaSessionProviderFactory.create(component, kalturaService));
+      this.mediaShareRetrofit = DoubleCheck.provider(MediaShareRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.mediaShareService = DoubleCheck.provider(MediaShareServiceFactory.create(component, mediaShareRetrofit));
+      this.mediaShareAggregationRetrofit = DoubleCheck.provider(MediaShareAggregationRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.mediaShareAggregationService = DoubleCheck.provider(MediaShareAggregationServiceFactory.create(component, mediaShareAggregationRetrofit));
+      this.appConfig = DoubleCheck.provider(AppConfigFactory.create(component));
       // Unlike the other clients, this one is built from appConfig rather than from an environment
       // value. It backs both the media image and the media setting Retrofits.
-      this.mediaClientProvider = az.a_2.b(ConfigClientFactory.create(component, appConfig, okHttpClientFactory));
-      this.mediaImageRetrofit = az.a_2.b(MediaImageRetrofitFactory.create(component, mediaClientProvider, gsonConverterFactory, serverConfig));
-      this.mediaImageService = az.a_2.b(MediaImageServiceFactory.create(component, mediaImageRetrofit));
+      this.mediaClientProvider = DoubleCheck.provider(ConfigClientFactory.create(component, appConfig, okHttpClientFactory));
+      this.mediaImageRetrofit = DoubleCheck.provider(MediaImageRetrofitFactory.create(component, mediaClientProvider, gsonConverterFactory, serverConfig));
+      this.mediaImageService = DoubleCheck.provider(MediaImageServiceFactory.create(component, mediaImageRetrofit));
       // This Retrofit is the only one taking a client but no GsonConverterFactory.
-      this.mediaSettingRetrofit = az.a_2.b(RetrofitFactory2.create(component, mediaClientProvider, serverConfig));
-      this.mediaSettingService = az.a_2.b(MediaSettingServiceFactory.create(component, mediaSettingRetrofit));
-      this.tdxGraphRetrofit = az.a_2.b(RevelRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
-      this.tdxGraphService = az.a_2.b(TdxGraphServiceFactory.create(component, tdxGraphRetrofit));
+      this.mediaSettingRetrofit = DoubleCheck.provider(RetrofitFactory2.create(component, mediaClientProvider, serverConfig));
+      this.mediaSettingService = DoubleCheck.provider(MediaSettingServiceFactory.create(component, mediaSettingRetrofit));
+      this.tdxGraphRetrofit = DoubleCheck.provider(RevelRetrofitFactory.create(component, mediaClient, gsonConverterFactory, serverConfig));
+      this.tdxGraphService = DoubleCheck.provider(TdxGraphServiceFactory.create(component, tdxGraphRetrofit));
       // Uses mediaShareAggregationRetrofit instead of a Retrofit of its own.
-      this.solbeVoService = az.a_2.b(SolbeVoServiceFactory.create(component, mediaShareAggregationRetrofit));
-      this.serverInfo = az.a_2.b(CallFactoryProvider.create(component));
+      this.solbeVoService = DoubleCheck.provider(SolbeVoServiceFactory.create(component, mediaShareAggregationRetrofit));
+      this.serverInfo = DoubleCheck.provider(CallFactoryProvider.create(component));
       // serverInfo feeds only this client.
-      this.citeClient = az.a_2.b(AuthClientFactory.create(component, serverInfo, okHttpClientFactory));
-      this.citeRetrofit = az.a_2.b(ApiRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
-      this.citeAssessmentService = az.a_2.b(CiteAssessmentServiceFactory.create(component, citeRetrofit));
+      this.citeClient = DoubleCheck.provider(AuthClientFactory.create(component, serverInfo, okHttpClientFactory));
+      this.citeRetrofit = DoubleCheck.provider(ApiRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
+      this.citeAssessmentService = DoubleCheck.provider(CiteAssessmentServiceFactory.create(component, citeRetrofit));
       // Depends on the module alone, with no Retrofit or client.
-      this.assessmentPolicyService = az.a_2.b(AssessmentPolicyServiceProvider.create(component));
-      this.citeStatusRetrofit = az.a_2.b(SecureRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
-      this.citeAssessmentStatusService = az.a_2.b(CiteAssessmentStatusServiceFactory.create(component, citeStatusRetrofit));
-      this.acsRetrofit = az.a_2.b(AcsRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
-      this.acsApiService = az.a_2.b(AcsApiServiceFactory.create(component, acsRetrofit));
-      this.analysisRetrofit = az.a_2.b(AnalysisRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
-      this.analysisApiService = az.a_2.b(AnalysisApiServiceFactory.create(component, analysisRetrofit));
+      this.assessmentPolicyService = DoubleCheck.provider(AssessmentPolicyServiceProvider.create(component));
+      this.citeStatusRetrofit = DoubleCheck.provider(SecureRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
+      this.citeAssessmentStatusService = DoubleCheck.provider(CiteAssessmentStatusServiceFactory.create(component, citeStatusRetrofit));
+      this.acsRetrofit = DoubleCheck.provider(AcsRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
+      this.acsApiService = DoubleCheck.provider(AcsApiServiceFactory.create(component, acsRetrofit));
+      this.analysisRetrofit = DoubleCheck.provider(AnalysisRetrofitFactory.create(component, citeClient, gsonConverterFactory, serverConfig));
+      this.analysisApiService = DoubleCheck.provider(AnalysisApiServiceFactory.create(component, analysisRetrofit));
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class AssessmentPolicyServiceProvider implements az.c_2 {
   }
 
   public static AssessmentPolicyService provideAssessmentPolicyService(ServiceModule instance) {
-    return az.b_2.c(instance.createAssessmentPolicyService());
+    return az.Preconditions.checkNotNullFromProvides(instance.createAssessmentPolicyService());
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -94,7 +96,7 @@ public class AssessmentSdk {
   private EnvironmentConfig environment = null;
 
   private long appId;
-  private b50.a_2.a_3 logLevel = b50.a_2.a_3.NONE;
+  private HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
   /**
    * Set from the isQA flag in init, not from the logging flag.
    */
@@ -158,7 +160,7 @@ public class AssessmentSdk {
 
     instance.appId = appId;
     // Logging on gives BODY; off gives NONE, which is also the field's starting value.
-    instance.logLevel = logEnable ? b50.a_2.a_3.BODY : b50.a_2.a_3.NONE;
+    instance.logLevel = logEnable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
     AddLogger.setLoggingEnabled(logEnable);
     ADDLogger.setLoggingEnabled(logEnable);
     instance.hostConfig = config;
@@ -178,7 +180,7 @@ public class AssessmentSdk {
     return quizApiService;
   }
 
-  b50.a_2.a_3 getLogLevel() {
+  HttpLoggingInterceptor.Level getLogLevel() {
     return logLevel;
   }
 

@@ -10,11 +10,11 @@ import retrofit2.Retrofit;
 public final class AssessmentServiceFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public AssessmentServiceFactory(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class AssessmentServiceFactory implements az.c_2 {
 
   public static AssessmentServiceFactory create(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new AssessmentServiceFactory(component, retrofitProvider);
   }
 
   public static AssessmentService provideAssessmentService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.b_2.c(component.createAssessmentService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(component.createAssessmentService(retrofit));
   }
 }

@@ -10,11 +10,11 @@ import app.env.EnvironmentConfig;
 public final class AwsRetrofitFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<EnvironmentConfig> configProvider;
+  private final az.Provider<EnvironmentConfig> configProvider;
 
   public AwsRetrofitFactory(
       ServiceModule component,
-      az.c_2<EnvironmentConfig> configProvider) {
+      az.Provider<EnvironmentConfig> configProvider) {
     this.component = component;
     this.configProvider = configProvider;
   }
@@ -27,13 +27,13 @@ public final class AwsRetrofitFactory implements az.c_2 {
 
   public static AwsRetrofitFactory create(
       ServiceModule component,
-      az.c_2<EnvironmentConfig> configProvider) {
+      az.Provider<EnvironmentConfig> configProvider) {
     return new AwsRetrofitFactory(component, configProvider);
   }
 
   public static Retrofit provideAwsRetrofit(
       ServiceModule component,
       EnvironmentConfig environment) {
-    return az.b_2.c(component.buildAuthRetrofit(environment));
+    return az.Preconditions.checkNotNullFromProvides(component.buildAuthRetrofit(environment));
   }
 }

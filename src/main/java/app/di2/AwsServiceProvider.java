@@ -7,19 +7,19 @@ import retrofit2.Retrofit;
 public final class AwsServiceProvider implements az.c_2 {
   private final ServiceModule module;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
-  public AwsServiceProvider(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+  public AwsServiceProvider(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static AwsServiceProvider create(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+  public static AwsServiceProvider create(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
     return new AwsServiceProvider(module, retrofitProvider);
   }
 
   public static AwsService provideAwsService(ServiceModule instance, Retrofit retrofit) {
-    return az.b_2.c(instance.createAwsService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(instance.createAwsService(retrofit));
   }
 
   /**

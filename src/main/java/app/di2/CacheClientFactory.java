@@ -1,38 +1,39 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import b50.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import m40.w_2;
-import m40.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-public final class CacheClientFactory implements c_2 {
+public final class CacheClientFactory implements Factory {
     private final ServiceModule module;
-    private final c_2<w_2> clientProvider;
-    private final c_2<a_2> interceptorProvider;
+    private final Provider<Interceptor> clientProvider;
+    private final Provider<HttpLoggingInterceptor> interceptorProvider;
 
-    public CacheClientFactory(ServiceModule serviceModule, c_2<w_2> provider, c_2<a_2> provider2) {
+    public CacheClientFactory(ServiceModule serviceModule, Provider<Interceptor> provider, Provider<HttpLoggingInterceptor> provider2) {
         this.module = serviceModule;
         this.clientProvider = provider;
         this.interceptorProvider = provider2;
     }
 
-    public static CacheClientFactory create(ServiceModule serviceModule, c_2<w_2> provider, c_2<a_2> provider2) {
+    public static CacheClientFactory create(ServiceModule serviceModule, Provider<Interceptor> provider, Provider<HttpLoggingInterceptor> provider2) {
         return new CacheClientFactory(serviceModule, provider, provider2);
     }
 
     /**
-     * Takes the same inputs as the auth and session factories, but this z_2 comes from
+     * Takes the same inputs as the auth and session factories, but this OkHttpClient comes from
      * createLoggedClient.
      */
-    public static z_2 provideCacheClient(ServiceModule serviceModule, w_2 baseClient, a_2 httpLoggingInterceptor) {
-        return b_2.c(serviceModule.createLoggedClient(baseClient, httpLoggingInterceptor));
+    public static OkHttpClient provideCacheClient(ServiceModule serviceModule, Interceptor baseClient, HttpLoggingInterceptor httpLoggingInterceptor) {
+        return Preconditions.checkNotNullFromProvides(serviceModule.createLoggedClient(baseClient, httpLoggingInterceptor));
     }
 
     @Override
-    public z_2 get() {
+    public OkHttpClient get() {
         // Each get() fetches both dependencies again and rebuilds, so callers that need one shared
         // client must keep it themselves.
         return provideCacheClient(this.module, this.clientProvider.get(), this.interceptorProvider.get());

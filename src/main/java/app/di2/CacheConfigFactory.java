@@ -4,7 +4,7 @@ package app.di2;
  * Same result type as ClientConfigFactory, but built by createHttpCallFactory instead. Each get()
  * calls the module again.
  */
-public final class CacheConfigFactory implements az.c_2<m40.w_2> {
+public final class CacheConfigFactory implements az.Provider<okhttp3.Interceptor> {
   private final ServiceModule module;
 
   public CacheConfigFactory(ServiceModule module) {
@@ -15,12 +15,12 @@ public final class CacheConfigFactory implements az.c_2<m40.w_2> {
     return new CacheConfigFactory(module);
   }
 
-  public static m40.w_2 provideCacheConfig(ServiceModule module) {
-    return az.b_2.c(module.createHttpCallFactory());
+  public static okhttp3.Interceptor provideCacheConfig(ServiceModule module) {
+    return az.Preconditions.checkNotNullFromProvides(module.createHttpCallFactory());
   }
 
   @Override
-  public m40.w_2 get() {
+  public okhttp3.Interceptor get() {
     return provideCacheConfig(module);
   }
 }

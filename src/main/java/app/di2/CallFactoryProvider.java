@@ -15,12 +15,12 @@ public final class CallFactoryProvider implements az.c_2 {
     return new CallFactoryProvider(module);
   }
 
-  public static m40.w_2 provideCallFactory(ServiceModule instance) {
-    return az.b_2.c(instance.createAuthCallFactory());
+  public static okhttp3.Interceptor provideCallFactory(ServiceModule instance) {
+    return az.Preconditions.checkNotNullFromProvides(instance.createAuthCallFactory());
   }
 
   @Override
-  public m40.w_2 get() {
+  public okhttp3.Interceptor get() {
     return provideCallFactory(module);
   }
 }

@@ -1,22 +1,23 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentService;
 
 import retrofit2.Retrofit;
 
-public final class CiteAssessmentServiceFactory implements c_2 {
+public final class CiteAssessmentServiceFactory implements Factory {
     private final ServiceModule module;
-    private final c_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public CiteAssessmentServiceFactory(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public CiteAssessmentServiceFactory(ServiceModule serviceModule, Provider<Retrofit> provider) {
         this.module = serviceModule;
         this.retrofitProvider = provider;
     }
 
-    public static CiteAssessmentServiceFactory create(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public static CiteAssessmentServiceFactory create(ServiceModule serviceModule, Provider<Retrofit> provider) {
         return new CiteAssessmentServiceFactory(serviceModule, provider);
     }
 
@@ -25,7 +26,7 @@ public final class CiteAssessmentServiceFactory implements c_2 {
      * service uses for its calls.
      */
     public static CiteAssessmentService provideCiteAssessmentService(ServiceModule serviceModule, Retrofit retrofit) {
-        return b_2.c(serviceModule.createCiteAssessmentService(retrofit));
+        return Preconditions.checkNotNullFromProvides(serviceModule.createCiteAssessmentService(retrofit));
     }
 
     @Override

@@ -1,22 +1,23 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentStatusService;
 
 import retrofit2.Retrofit;
 
-public final class CiteAssessmentStatusServiceFactory implements c_2 {
+public final class CiteAssessmentStatusServiceFactory implements Factory {
     private final ServiceModule module;
-    private final c_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public CiteAssessmentStatusServiceFactory(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public CiteAssessmentStatusServiceFactory(ServiceModule serviceModule, Provider<Retrofit> provider) {
         this.module = serviceModule;
         this.retrofitProvider = provider;
     }
 
-    public static CiteAssessmentStatusServiceFactory create(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public static CiteAssessmentStatusServiceFactory create(ServiceModule serviceModule, Provider<Retrofit> provider) {
         return new CiteAssessmentStatusServiceFactory(serviceModule, provider);
     }
 
@@ -24,7 +25,7 @@ public final class CiteAssessmentStatusServiceFactory implements c_2 {
      * The service's requests use the base URL and client of the Retrofit given here.
      */
     public static CiteAssessmentStatusService provideCiteAssessmentStatusService(ServiceModule serviceModule, Retrofit retrofit) {
-        return b_2.c(serviceModule.createCiteAssessmentStatusService(retrofit));
+        return Preconditions.checkNotNullFromProvides(serviceModule.createCiteAssessmentStatusService(retrofit));
     }
 
     @Override

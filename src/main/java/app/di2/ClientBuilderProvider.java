@@ -1,5 +1,7 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 public final class ClientBuilderProvider implements az.c_2 {
   private final ServiceModule module;
 
@@ -11,15 +13,15 @@ public final class ClientBuilderProvider implements az.c_2 {
     return new ClientBuilderProvider(module);
   }
 
-  public static b50.a_2 provideClientBuilder(ServiceModule instance) {
-    return az.b_2.c(instance.createClientBuilder());
+  public static HttpLoggingInterceptor provideClientBuilder(ServiceModule instance) {
+    return az.Preconditions.checkNotNullFromProvides(instance.createClientBuilder());
   }
 
   /**
    * Each get() builds a new instance and reads the SDK log level at that moment.
    */
   @Override
-  public b50.a_2 get() {
+  public HttpLoggingInterceptor get() {
     return provideClientBuilder(module);
   }
 }

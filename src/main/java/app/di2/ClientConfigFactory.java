@@ -1,10 +1,10 @@
 package app.di2;
 
 /**
- * Supplies the m40.w_2 built by createNoRetryCallFactory. With no dependencies, each get() calls
+ * Supplies the okhttp3.Interceptor built by createNoRetryCallFactory. With no dependencies, each get() calls
  * the module again.
  */
-public final class ClientConfigFactory implements az.c_2<m40.w_2> {
+public final class ClientConfigFactory implements az.Provider<okhttp3.Interceptor> {
   private final ServiceModule module;
 
   public ClientConfigFactory(ServiceModule module) {
@@ -15,12 +15,12 @@ public final class ClientConfigFactory implements az.c_2<m40.w_2> {
     return new ClientConfigFactory(module);
   }
 
-  public static m40.w_2 provideClientConfig(ServiceModule module) {
-    return az.b_2.c(module.createNoRetryCallFactory());
+  public static okhttp3.Interceptor provideClientConfig(ServiceModule module) {
+    return az.Preconditions.checkNotNullFromProvides(module.createNoRetryCallFactory());
   }
 
   @Override
-  public m40.w_2 get() {
+  public okhttp3.Interceptor get() {
     return provideClientConfig(module);
   }
 }

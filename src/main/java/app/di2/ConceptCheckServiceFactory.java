@@ -8,18 +8,18 @@ import retrofit2.Retrofit;
  * Builds a ConceptCheckService from the provider's Retrofit. Nothing is cached here, so every
  * get() requests a Retrofit and calls createConceptCheckService again.
  */
-public final class ConceptCheckServiceFactory implements az.c_2<ConceptCheckService> {
+public final class ConceptCheckServiceFactory implements az.Provider<ConceptCheckService> {
   private final ServiceModule module;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
-  public ConceptCheckServiceFactory(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+  public ConceptCheckServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static ConceptCheckServiceFactory create(ServiceModule module,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new ConceptCheckServiceFactory(module, retrofitProvider);
   }
 
@@ -28,7 +28,7 @@ public final class ConceptCheckServiceFactory implements az.c_2<ConceptCheckServ
    */
   public static ConceptCheckService provideConceptCheckService(ServiceModule module,
       Retrofit retrofit) {
-    return az.b_2.c(module.createConceptCheckService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(module.createConceptCheckService(retrofit));
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import app.auth.AnalyticsTracker;
 
 /**
@@ -9,37 +11,37 @@ import app.auth.AnalyticsTracker;
 public final class ConfigClientFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<AnalyticsTracker> appConfigProvider;
+  private final az.Provider<AnalyticsTracker> appConfigProvider;
 
-  private final az.c_2<b50.a_2> okHttpClientProvider;
+  private final az.Provider<HttpLoggingInterceptor> okHttpClientProvider;
 
   public ConfigClientFactory(
       ServiceModule component,
-      az.c_2<AnalyticsTracker> appConfigProvider,
-      az.c_2<b50.a_2> okHttpClientProvider) {
+      az.Provider<AnalyticsTracker> appConfigProvider,
+      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     this.component = component;
     this.appConfigProvider = appConfigProvider;
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
   @Override
-  public m40.z_2 get() {
+  public okhttp3.OkHttpClient get() {
     return provideConfigClient(component, appConfigProvider.get(), okHttpClientProvider.get());
   }
 
   public static ConfigClientFactory create(
       ServiceModule component,
-      az.c_2<AnalyticsTracker> appConfigProvider,
-      az.c_2<b50.a_2> okHttpClientProvider) {
+      az.Provider<AnalyticsTracker> appConfigProvider,
+      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     return new ConfigClientFactory(component, appConfigProvider, okHttpClientProvider);
   }
 
-  public static m40.z_2 provideConfigClient(
+  public static okhttp3.OkHttpClient provideConfigClient(
       ServiceModule component,
       AnalyticsTracker authInterceptor,
-      b50.a_2 interceptor) {
-    // The tracker goes in as the auth interceptor argument and b50.a_2 as the second argument of
+      HttpLoggingInterceptor interceptor) {
+    // The tracker goes in as the auth interceptor argument and HttpLoggingInterceptor as the second argument of
     // createAuthenticatedClient.
-    return az.b_2.c(component.createAuthenticatedClient(authInterceptor, interceptor));
+    return az.Preconditions.checkNotNullFromProvides(component.createAuthenticatedClient(authInterceptor, interceptor));
   }
 }

@@ -6,7 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Each get() asks the module again for a GsonConverterFactory. This class holds no instance of its
  * own, so sharing depends on the module.
  */
-public final class GsonConverterFactoryFactory implements az.c_2<GsonConverterFactory> {
+public final class GsonConverterFactoryFactory implements az.Provider<GsonConverterFactory> {
   private final ServiceModule module;
 
   public GsonConverterFactoryFactory(ServiceModule module) {
@@ -18,7 +18,7 @@ public final class GsonConverterFactoryFactory implements az.c_2<GsonConverterFa
   }
 
   public static GsonConverterFactory provideGsonConverterFactory(ServiceModule module) {
-    return az.b_2.c(module.createGsonConverterFactory());
+    return az.Preconditions.checkNotNullFromProvides(module.createGsonConverterFactory());
   }
 
   @Override

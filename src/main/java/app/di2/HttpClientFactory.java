@@ -1,11 +1,12 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import m40.w_2;
+import okhttp3.Interceptor;
 
-public final class HttpClientFactory implements c_2 {
+public final class HttpClientFactory implements Factory {
     private final ServiceModule module;
 
     public HttpClientFactory(ServiceModule serviceModule) {
@@ -16,12 +17,12 @@ public final class HttpClientFactory implements c_2 {
         return new HttpClientFactory(serviceModule);
     }
 
-    public static w_2 provideHttpClient(ServiceModule serviceModule) {
-        return b_2.c(serviceModule.createHttpClient());
+    public static Interceptor provideHttpClient(ServiceModule serviceModule) {
+        return Preconditions.checkNotNullFromProvides(serviceModule.createHttpClient());
     }
 
     @Override
-    public w_2 get() {
+    public Interceptor get() {
         // Needs only the module, and every get() calls createHttpClient again because nothing is
         // kept between calls.
         return provideHttpClient(this.module);

@@ -10,11 +10,11 @@ import com.dratetia.assessment.mediashare.service.kaltura.KalturaSessionProvider
 public final class KalturaSessionProviderFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<KalturaService> kalturaServiceProvider;
+  private final az.Provider<KalturaService> kalturaServiceProvider;
 
   public KalturaSessionProviderFactory(
       ServiceModule component,
-      az.c_2<KalturaService> kalturaServiceProvider) {
+      az.Provider<KalturaService> kalturaServiceProvider) {
     this.component = component;
     this.kalturaServiceProvider = kalturaServiceProvider;
   }
@@ -27,13 +27,13 @@ public final class KalturaSessionProviderFactory implements az.c_2 {
 
   public static KalturaSessionProviderFactory create(
       ServiceModule component,
-      az.c_2<KalturaService> kalturaServiceProvider) {
+      az.Provider<KalturaService> kalturaServiceProvider) {
     return new KalturaSessionProviderFactory(component, kalturaServiceProvider);
   }
 
   public static KalturaSessionProvider provideKalturaSessionProvider(
       ServiceModule component,
       KalturaService kalturaService) {
-    return az.b_2.c(component.createKalturaSessionProvider(kalturaService));
+    return az.Preconditions.checkNotNullFromProvides(component.createKalturaSessionProvider(kalturaService));
   }
 }

@@ -7,22 +7,22 @@ import app.env.EnvironmentConfig;
 public final class LoggedRetrofitProvider implements az.c_2 {
   private final ServiceModule module;
 
-  private final az.c_2<EnvironmentConfig> baseUrlProvider;
+  private final az.Provider<EnvironmentConfig> baseUrlProvider;
 
   public LoggedRetrofitProvider(
-      ServiceModule module, az.c_2<EnvironmentConfig> baseUrlProvider) {
+      ServiceModule module, az.Provider<EnvironmentConfig> baseUrlProvider) {
     this.module = module;
     this.baseUrlProvider = baseUrlProvider;
   }
 
   public static LoggedRetrofitProvider create(
-      ServiceModule module, az.c_2<EnvironmentConfig> baseUrlProvider) {
+      ServiceModule module, az.Provider<EnvironmentConfig> baseUrlProvider) {
     return new LoggedRetrofitProvider(module, baseUrlProvider);
   }
 
   public static Retrofit provideLoggedRetrofit(
       ServiceModule instance, EnvironmentConfig urlConfig) {
-    return az.b_2.c(instance.buildLoggedRetrofit(urlConfig));
+    return az.Preconditions.checkNotNullFromProvides(instance.buildLoggedRetrofit(urlConfig));
   }
 
   /**

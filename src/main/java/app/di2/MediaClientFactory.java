@@ -1,42 +1,44 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * Builds mediaClient from analysisEnvironment, which comes from ServerInfoFactory, together with
- * the shared b50.a_2 provider.
+ * the shared HttpLoggingInterceptor provider.
  */
 public final class MediaClientFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<m40.w_2> mediaEnvironmentProvider;
+  private final az.Provider<okhttp3.Interceptor> mediaEnvironmentProvider;
 
-  private final az.c_2<b50.a_2> okHttpClientProvider;
+  private final az.Provider<HttpLoggingInterceptor> okHttpClientProvider;
 
   public MediaClientFactory(
       ServiceModule component,
-      az.c_2<m40.w_2> mediaEnvironmentProvider,
-      az.c_2<b50.a_2> okHttpClientProvider) {
+      az.Provider<okhttp3.Interceptor> mediaEnvironmentProvider,
+      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     this.component = component;
     this.mediaEnvironmentProvider = mediaEnvironmentProvider;
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
   @Override
-  public m40.z_2 get() {
+  public okhttp3.OkHttpClient get() {
     return provideMediaClient(component, mediaEnvironmentProvider.get(), okHttpClientProvider.get());
   }
 
   public static MediaClientFactory create(
       ServiceModule component,
-      az.c_2<m40.w_2> mediaEnvironmentProvider,
-      az.c_2<b50.a_2> okHttpClientProvider) {
+      az.Provider<okhttp3.Interceptor> mediaEnvironmentProvider,
+      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     return new MediaClientFactory(component, mediaEnvironmentProvider, okHttpClientProvider);
   }
 
-  public static m40.z_2 provideMediaClient(
+  public static okhttp3.OkHttpClient provideMediaClient(
       ServiceModule component,
-      m40.w_2 config,
-      b50.a_2 interceptor) {
+      okhttp3.Interceptor config,
+      HttpLoggingInterceptor interceptor) {
     // Goes through the module's createAnalysisClient, with config first and interceptor second.
-    return az.b_2.c(component.createAnalysisClient(config, interceptor));
+    return az.Preconditions.checkNotNullFromProvides(component.createAnalysisClient(config, interceptor));
   }
 }

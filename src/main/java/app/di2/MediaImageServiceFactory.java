@@ -11,11 +11,11 @@ import retrofit2.Retrofit;
 public final class MediaImageServiceFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public MediaImageServiceFactory(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class MediaImageServiceFactory implements az.c_2 {
 
   public static MediaImageServiceFactory create(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new MediaImageServiceFactory(component, retrofitProvider);
   }
 
   public static MediaImageService provideMediaImageService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.b_2.c(component.createMediaImageService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(component.createMediaImageService(retrofit));
   }
 }

@@ -10,18 +10,18 @@ import app.env.EnvironmentConfig;
  * buildTdxRetrofit and buildTdxGraphRetrofit. Each get() resolves client, converter and
  * environment in that order before building.
  */
-public final class MediaRetrofitFactory implements az.c_2<Retrofit> {
+public final class MediaRetrofitFactory implements az.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.c_2<m40.z_2> okHttpProvider;
+  private final az.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> environmentProvider;
+  private final az.Provider<EnvironmentConfig> environmentProvider;
 
-  public MediaRetrofitFactory(ServiceModule module, az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+  public MediaRetrofitFactory(ServiceModule module, az.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -29,9 +29,9 @@ public final class MediaRetrofitFactory implements az.c_2<Retrofit> {
   }
 
   public static MediaRetrofitFactory create(ServiceModule module,
-      az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+      az.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> environmentProvider) {
     return new MediaRetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider,
         environmentProvider);
   }
@@ -39,9 +39,9 @@ public final class MediaRetrofitFactory implements az.c_2<Retrofit> {
   /**
    * Static form takes already-resolved inputs and calls buildCoreRetrofit directly.
    */
-  public static Retrofit provideMediaRetrofit(ServiceModule module, m40.z_2 okHttpClient,
+  public static Retrofit provideMediaRetrofit(ServiceModule module, okhttp3.OkHttpClient okHttpClient,
       GsonConverterFactory gsonConverterFactory, EnvironmentConfig environmentConfig) {
-    return az.b_2.c(module.buildCoreRetrofit(okHttpClient,
+    return az.Preconditions.checkNotNullFromProvides(module.buildCoreRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

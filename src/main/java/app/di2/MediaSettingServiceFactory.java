@@ -11,11 +11,11 @@ import retrofit2.Retrofit;
 public final class MediaSettingServiceFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public MediaSettingServiceFactory(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class MediaSettingServiceFactory implements az.c_2 {
 
   public static MediaSettingServiceFactory create(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new MediaSettingServiceFactory(component, retrofitProvider);
   }
 
   public static MediaSettingService provideMediaSettingService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.b_2.c(component.createMediaSettingService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(component.createMediaSettingService(retrofit));
   }
 }

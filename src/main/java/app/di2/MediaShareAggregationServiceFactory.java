@@ -11,11 +11,11 @@ import retrofit2.Retrofit;
 public final class MediaShareAggregationServiceFactory implements az.c_2 {
   private final ServiceModule component;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public MediaShareAggregationServiceFactory(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class MediaShareAggregationServiceFactory implements az.c_2 {
 
   public static MediaShareAggregationServiceFactory create(
       ServiceModule component,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new MediaShareAggregationServiceFactory(component, retrofitProvider);
   }
 
   public static MediaShareAggregationService provideMediaShareAggregationService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.b_2.c(component.createMediaShareAggregationService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(component.createMediaShareAggregationService(retrofit));
   }
 }

@@ -1,7 +1,8 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.dratetia.assessment.mediashare.service.MediaShareService;
 
@@ -10,21 +11,21 @@ import retrofit2.Retrofit;
 /**
  * Builds the MediaShareService from the module and whatever Retrofit the provider supplies.
  */
-public final class MediaShareServiceFactory implements c_2 {
+public final class MediaShareServiceFactory implements Factory {
     private final ServiceModule module;
-    private final c_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public MediaShareServiceFactory(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public MediaShareServiceFactory(ServiceModule serviceModule, Provider<Retrofit> provider) {
         this.module = serviceModule;
         this.retrofitProvider = provider;
     }
 
-    public static MediaShareServiceFactory create(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public static MediaShareServiceFactory create(ServiceModule serviceModule, Provider<Retrofit> provider) {
         return new MediaShareServiceFactory(serviceModule, provider);
     }
 
     public static MediaShareService provideMediaShareService(ServiceModule serviceModule, Retrofit retrofit) {
-        return b_2.c(serviceModule.createMediaShareService(retrofit));
+        return Preconditions.checkNotNullFromProvides(serviceModule.createMediaShareService(retrofit));
     }
 
     @Override

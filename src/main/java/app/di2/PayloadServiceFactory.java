@@ -1,22 +1,23 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import com.dratetia.assessment.tdxassessment.service.PayloadService;
 
 import retrofit2.Retrofit;
 
-public final class PayloadServiceFactory implements c_2 {
+public final class PayloadServiceFactory implements Factory {
     private final ServiceModule module;
-    private final c_2<Retrofit> retrofitProvider;
+    private final Provider<Retrofit> retrofitProvider;
 
-    public PayloadServiceFactory(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public PayloadServiceFactory(ServiceModule serviceModule, Provider<Retrofit> provider) {
         this.module = serviceModule;
         this.retrofitProvider = provider;
     }
 
-    public static PayloadServiceFactory create(ServiceModule serviceModule, c_2<Retrofit> provider) {
+    public static PayloadServiceFactory create(ServiceModule serviceModule, Provider<Retrofit> provider) {
         return new PayloadServiceFactory(serviceModule, provider);
     }
 
@@ -24,7 +25,7 @@ public final class PayloadServiceFactory implements c_2 {
      * The service inherits its base URL and client from whichever Retrofit is supplied here.
      */
     public static PayloadService providePayloadService(ServiceModule serviceModule, Retrofit retrofit) {
-        return b_2.c(serviceModule.createPayloadService(retrofit));
+        return Preconditions.checkNotNullFromProvides(serviceModule.createPayloadService(retrofit));
     }
 
     @Override

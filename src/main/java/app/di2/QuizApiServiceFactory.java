@@ -8,18 +8,18 @@ import retrofit2.Retrofit;
  * Builds a QuizApiService from the provider's Retrofit. No result is kept here, so every get()
  * fetches a Retrofit and calls createQuizApiService again.
  */
-public final class QuizApiServiceFactory implements az.c_2<QuizApiService> {
+public final class QuizApiServiceFactory implements az.Provider<QuizApiService> {
   private final ServiceModule module;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
-  public QuizApiServiceFactory(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+  public QuizApiServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static QuizApiServiceFactory create(ServiceModule module,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new QuizApiServiceFactory(module, retrofitProvider);
   }
 
@@ -27,7 +27,7 @@ public final class QuizApiServiceFactory implements az.c_2<QuizApiService> {
    * Static form for callers that already hold a Retrofit. It skips the provider entirely.
    */
   public static QuizApiService provideQuizApiService(ServiceModule module, Retrofit retrofit) {
-    return az.b_2.c(module.createQuizApiService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(module.createQuizApiService(retrofit));
   }
 
   @Override

@@ -11,18 +11,18 @@ import app.env.EnvironmentConfig;
  * RevelRetrofitFactory uses buildTdxGraphRetrofit. Which factory feeds a service factory decides
  * which builder its Retrofit came from.
  */
-public final class RetrofitFactory implements az.c_2<Retrofit> {
+public final class RetrofitFactory implements az.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.c_2<m40.z_2> okHttpProvider;
+  private final az.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> environmentProvider;
+  private final az.Provider<EnvironmentConfig> environmentProvider;
 
-  public RetrofitFactory(ServiceModule module, az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+  public RetrofitFactory(ServiceModule module, az.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -30,16 +30,16 @@ public final class RetrofitFactory implements az.c_2<Retrofit> {
   }
 
   public static RetrofitFactory create(ServiceModule module,
-      az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+      az.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> environmentProvider) {
     return new RetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider, environmentProvider);
   }
 
   public static Retrofit provideRetrofit(ServiceModule module,
-      m40.z_2 okHttpClient, GsonConverterFactory gsonConverterFactory,
+      okhttp3.OkHttpClient okHttpClient, GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environmentConfig) {
-    return az.b_2.c(module.buildTdxRetrofit(okHttpClient,
+    return az.Preconditions.checkNotNullFromProvides(module.buildTdxRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

@@ -1,35 +1,36 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import app.env.EnvironmentConfig;
 
-import m40.z_2;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public final class RetrofitFactory2 implements c_2 {
+public final class RetrofitFactory2 implements Factory {
     private final ServiceModule module;
-    private final c_2<z_2> clientProvider;
-    private final c_2<EnvironmentConfig> environmentProvider;
+    private final Provider<OkHttpClient> clientProvider;
+    private final Provider<EnvironmentConfig> environmentProvider;
 
-    public RetrofitFactory2(ServiceModule serviceModule, c_2<z_2> provider, c_2<EnvironmentConfig> provider2) {
+    public RetrofitFactory2(ServiceModule serviceModule, Provider<OkHttpClient> provider, Provider<EnvironmentConfig> provider2) {
         this.module = serviceModule;
         this.clientProvider = provider;
         this.environmentProvider = provider2;
     }
 
-    public static RetrofitFactory2 create(ServiceModule serviceModule, c_2<z_2> provider, c_2<EnvironmentConfig> provider2) {
+    public static RetrofitFactory2 create(ServiceModule serviceModule, Provider<OkHttpClient> provider, Provider<EnvironmentConfig> provider2) {
         return new RetrofitFactory2(serviceModule, provider, provider2);
     }
 
     /**
-     * This Retrofit takes only the z_2 client and the environment config; unlike the other
+     * This Retrofit takes only the OkHttpClient client and the environment config; unlike the other
      * Retrofit factories here, no Gson converter factory is passed in.
      */
-    public static Retrofit provideRetrofit(ServiceModule serviceModule, z_2 okHttpClient, EnvironmentConfig environmentConfig) {
-        return b_2.c(serviceModule.buildRetrofit(okHttpClient, environmentConfig));
+    public static Retrofit provideRetrofit(ServiceModule serviceModule, OkHttpClient okHttpClient, EnvironmentConfig environmentConfig) {
+        return Preconditions.checkNotNullFromProvides(serviceModule.buildRetrofit(okHttpClient, environmentConfig));
     }
 
     @Override

@@ -12,17 +12,17 @@ import app.env.EnvironmentConfig;
 public final class RetrofitProvider implements az.c_2 {
   private final ServiceModule module;
 
-  private final az.c_2<m40.z_2> clientProvider;
+  private final az.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonFactoryProvider;
+  private final az.Provider<GsonConverterFactory> gsonFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> baseUrlProvider;
+  private final az.Provider<EnvironmentConfig> baseUrlProvider;
 
   public RetrofitProvider(
       ServiceModule module,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonFactoryProvider,
-      az.c_2<EnvironmentConfig> baseUrlProvider) {
+      az.Provider<okhttp3.OkHttpClient> clientProvider,
+      az.Provider<GsonConverterFactory> gsonFactoryProvider,
+      az.Provider<EnvironmentConfig> baseUrlProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonFactoryProvider = gsonFactoryProvider;
@@ -31,18 +31,18 @@ public final class RetrofitProvider implements az.c_2 {
 
   public static RetrofitProvider create(
       ServiceModule module,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonFactoryProvider,
-      az.c_2<EnvironmentConfig> baseUrlProvider) {
+      az.Provider<okhttp3.OkHttpClient> clientProvider,
+      az.Provider<GsonConverterFactory> gsonFactoryProvider,
+      az.Provider<EnvironmentConfig> baseUrlProvider) {
     return new RetrofitProvider(module, clientProvider, gsonFactoryProvider, baseUrlProvider);
   }
 
   public static Retrofit provideRetrofit(
       ServiceModule instance,
-      m40.z_2 client,
+      okhttp3.OkHttpClient client,
       GsonConverterFactory gsonFactory,
       EnvironmentConfig baseUrl) {
-    return az.b_2.c(instance.buildShareRetrofit(client, gsonFactory, baseUrl));
+    return az.Preconditions.checkNotNullFromProvides(instance.buildShareRetrofit(client, gsonFactory, baseUrl));
   }
 
   /**

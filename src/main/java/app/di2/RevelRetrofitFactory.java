@@ -9,18 +9,18 @@ import app.env.EnvironmentConfig;
  * Builds its Retrofit with buildTdxGraphRetrofit, unlike the other two Retrofit factories. Each
  * get() resolves client, converter and environment in that order, then builds a new Retrofit.
  */
-public final class RevelRetrofitFactory implements az.c_2<Retrofit> {
+public final class RevelRetrofitFactory implements az.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.c_2<m40.z_2> okHttpProvider;
+  private final az.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> environmentProvider;
+  private final az.Provider<EnvironmentConfig> environmentProvider;
 
-  public RevelRetrofitFactory(ServiceModule module, az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+  public RevelRetrofitFactory(ServiceModule module, az.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -28,9 +28,9 @@ public final class RevelRetrofitFactory implements az.c_2<Retrofit> {
   }
 
   public static RevelRetrofitFactory create(ServiceModule module,
-      az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+      az.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      az.Provider<EnvironmentConfig> environmentProvider) {
     return new RevelRetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider,
         environmentProvider);
   }
@@ -39,9 +39,9 @@ public final class RevelRetrofitFactory implements az.c_2<Retrofit> {
    * Static form takes already-resolved inputs and calls buildTdxGraphRetrofit directly.
    */
   public static Retrofit provideRevelRetrofit(ServiceModule module,
-      m40.z_2 okHttpClient, GsonConverterFactory gsonConverterFactory,
+      okhttp3.OkHttpClient okHttpClient, GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environmentConfig) {
-    return az.b_2.c(module.buildTdxGraphRetrofit(okHttpClient,
+    return az.Preconditions.checkNotNullFromProvides(module.buildTdxGraphRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

@@ -12,7 +12,7 @@ public final class ServerInfoFactory implements az.c_2 {
   }
 
   @Override
-  public m40.w_2 get() {
+  public okhttp3.Interceptor get() {
     return provideServerInfo(component);
   }
 
@@ -20,7 +20,7 @@ public final class ServerInfoFactory implements az.c_2 {
     return new ServerInfoFactory(component);
   }
 
-  public static m40.w_2 provideServerInfo(ServiceModule component) {
-    return az.b_2.c(component.createDefaultCallFactory());
+  public static okhttp3.Interceptor provideServerInfo(ServiceModule component) {
+    return az.Preconditions.checkNotNullFromProvides(component.createDefaultCallFactory());
   }
 }

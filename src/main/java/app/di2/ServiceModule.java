@@ -1,5 +1,7 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -66,7 +68,7 @@ public class ServiceModule {
      * Each call returns a new HttpCallInterceptor. Sharing depends on how the caller caches it,
      * not on this method.
      */
-    m40.w_2 createHttpCallFactory() {
+    okhttp3.Interceptor createHttpCallFactory() {
         return new HttpCallInterceptor();
     }
 
@@ -74,7 +76,7 @@ public class ServiceModule {
      * Retrofit rejects a base URL that is null, malformed, or has a path not ending in "/". A bad
      * urlConfig.getBaseUrl() therefore fails when this is built, not at the first request.
      */
-    Retrofit buildCoreRetrofit(m40.z_2 responseCacheClient,
+    Retrofit buildCoreRetrofit(okhttp3.OkHttpClient responseCacheClient,
                                GsonConverterFactory gsonConverterFactory,
                                EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -100,17 +102,17 @@ public class ServiceModule {
      */
     GsonConverterFactory createGsonConverterFactory() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.d(Date.class, new EpochDateTypeAdapter());
-        gsonBuilder.d(ContentItem.class, new ContentItem.ContentItemDeserializer());
-        gsonBuilder.d(CiteContent.class, new CiteContentDeserializer());
-        gsonBuilder.d(PufCiteContent.class, new PufCiteContentDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new EpochDateTypeAdapter());
+        gsonBuilder.registerTypeAdapter(ContentItem.class, new ContentItem.ContentItemDeserializer());
+        gsonBuilder.registerTypeAdapter(CiteContent.class, new CiteContentDeserializer());
+        gsonBuilder.registerTypeAdapter(PufCiteContent.class, new PufCiteContentDeserializer());
         // Gson is fixed once created. Calls on gsonBuilder after this line do not reach gson or
         // the returned factory.
         Gson gson = gsonBuilder.create();
         return GsonConverterFactory.create(gson);
     }
 
-    m40.w_2 createAuthCallFactory() {
+    okhttp3.Interceptor createAuthCallFactory() {
         // The prefix and package/version strings are read once, when the factory is built, and are
         // not looked up again per request.
         return new AuthHeaderInterceptor(QuestionContentHelper.getAppPrefix(), QuestionContentHelper.getPackageAndVersion());
@@ -121,10 +123,10 @@ public class ServiceModule {
      * buildLoggedRetrofit, buildAuthorizedAggregationRetrofit and buildAuthRetrofit set BODY
      * themselves and ignore it.
      */
-    b50.a_2 createClientBuilder() {
-        b50.a_2 loggingInterCeptor = new b50.a_2();
-        b50.a_2.a_3 logLevel = AssessmentSdk.getInstance().getLogLevel();
-        loggingInterCeptor.d(logLevel);
+    HttpLoggingInterceptor createClientBuilder() {
+        HttpLoggingInterceptor loggingInterCeptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor.Level logLevel = AssessmentSdk.getInstance().getLogLevel();
+        loggingInterCeptor.setLevel(logLevel);
         return loggingInterCeptor;
     }
 
@@ -134,17 +136,17 @@ public class ServiceModule {
      * Gson one.
      */
     Retrofit buildLoggedRetrofit(EnvironmentConfig urlConfig){
-        b50.a_2 httpLoggingInterceptor = new b50.a_2();
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // Fixed level, independent of AssessmentSdk.getLogLevel().
-        httpLoggingInterceptor.d(b50.a_2.a_3.BODY);
-        m40.z_2.a_2 builder = new m40.z_2.a_2();
-        builder.a(httpLoggingInterceptor);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        builder.addInterceptor(httpLoggingInterceptor);
 
         return new Retrofit.Builder()
                 .baseUrl(urlConfig.getKalturaUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(builder.d())
+                .client(builder.build())
                 .build();
     }
 
@@ -152,7 +154,7 @@ public class ServiceModule {
         return new KalturaSessionProviderImpl(kalturaService);
     }
 
-    Retrofit buildKalturaRetrofit(m40.z_2 httpClient,
+    Retrofit buildKalturaRetrofit(okhttp3.OkHttpClient httpClient,
                                   GsonConverterFactory gsonConverterFactory,
                                   EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -171,7 +173,7 @@ public class ServiceModule {
         return mediaAggregationRetrofit.create(MediaShareAggregationService.class);
     }
 
-    Retrofit buildMediaAggregationRetrofit(m40.z_2 httpClient,
+    Retrofit buildMediaAggregationRetrofit(okhttp3.OkHttpClient httpClient,
                                            GsonConverterFactory gsonConverterFactory,
                                            EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -195,17 +197,17 @@ public class ServiceModule {
      * httpLoggingInterceptor, the reverse of createPayloadClient, so check what each one sees
      * before swapping them.
      */
-    m40.z_2 createAuthenticatedClient(AnalyticsTracker authInterceptor,
-                                      b50.a_2 httpLoggingInterceptor){
+    okhttp3.OkHttpClient createAuthenticatedClient(AnalyticsTracker authInterceptor,
+                                      HttpLoggingInterceptor httpLoggingInterceptor){
         int timeout = 30;
         int readTimeout = 60;
 
-        return new m40.z_2.a_2()
-                .f(timeout, TimeUnit.SECONDS)
-                .U(readTimeout, TimeUnit.SECONDS)
-                .a(authInterceptor)
-                .a(httpLoggingInterceptor)
-                .d();
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(authInterceptor)
+                .addInterceptor(httpLoggingInterceptor)
+                .build();
     }
 
     /**
@@ -216,7 +218,7 @@ public class ServiceModule {
         return new AnalyticsTracker();
     }
 
-    Retrofit buildMediaShareRetrofit(m40.z_2 authenticatedClient,
+    Retrofit buildMediaShareRetrofit(okhttp3.OkHttpClient authenticatedClient,
                                      GsonConverterFactory gsonConverterFactory,
                                      EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -234,22 +236,22 @@ public class ServiceModule {
     /**
      * Builds an aggregation Retrofit whose requests carry the auth token and a fresh correlation id.
      */
-    Retrofit buildAuthorizedAggregationRetrofit(m40.z_2 httpClient,
+    Retrofit buildAuthorizedAggregationRetrofit(okhttp3.OkHttpClient httpClient,
                                                 EnvironmentConfig urlConfig) {
-        m40.z_2.a_2 builder = new m40.z_2.a_2();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
 
         // The lambda reads the token and draws a UUID each time it runs, not when the Retrofit is
         // built. A token refreshed in the SDK is therefore sent without rebuilding anything.
-        builder.Q().add(chain -> authorizeWithCorrelation(chain));
-        b50.a_2 httpLoggingInterceptor = new b50.a_2();
-        httpLoggingInterceptor.d(b50.a_2.a_3.BODY);
-        builder.a(httpLoggingInterceptor);
+        builder.interceptors().add(chain -> authorizeWithCorrelation(chain));
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(httpLoggingInterceptor);
 
         return new Retrofit.Builder()
                 .baseUrl(urlConfig.getAggregationUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(builder.d())
+                .client(builder.build())
                 .build();
     }
 
@@ -258,20 +260,20 @@ public class ServiceModule {
      * assessment and default clients add them the other way round. Keep the order unless the
      * effect on both has been checked.
      */
-    m40.z_2 createLoggedClient(m40.w_2 httpCallFactory,
-                               b50.a_2 httpLoggingInterceptor){
+    okhttp3.OkHttpClient createLoggedClient(okhttp3.Interceptor httpCallFactory,
+                               HttpLoggingInterceptor httpLoggingInterceptor){
         int timeout = 30;
         int readTimeout = 60;
 
-        return new m40.z_2.a_2()
-                .f(timeout, TimeUnit.SECONDS)
-                .U(readTimeout, TimeUnit.SECONDS)
-                .a(httpLoggingInterceptor)
-                .a(httpCallFactory)
-                .d();
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .addInterceptor(httpCallFactory)
+                .build();
     }
 
-    Retrofit buildPayloadRetrofit(m40.z_2 loggedOkHttpClient,
+    Retrofit buildPayloadRetrofit(okhttp3.OkHttpClient loggedOkHttpClient,
                                   GsonConverterFactory gsonConverterFactory,
                                   EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -290,20 +292,20 @@ public class ServiceModule {
      * Same 30 and 60 second values and order as createAnalysisClient, createAssessmentClient and
      * createDefaultClient. A change here is not carried into the others.
      */
-    m40.z_2 createPayloadClient(m40.w_2 httpCallFactory,
-                                b50.a_2 httpLoggingInterceptor){
+    okhttp3.OkHttpClient createPayloadClient(okhttp3.Interceptor httpCallFactory,
+                                HttpLoggingInterceptor httpLoggingInterceptor){
         int timeout = 30;
         int readTimeout = 60;
 
-        return new m40.z_2.a_2()
-                .f(timeout, TimeUnit.SECONDS)
-                .U(readTimeout, TimeUnit.SECONDS)
-                .a(httpCallFactory)
-                .a(httpLoggingInterceptor)
-                .d();
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(httpCallFactory)
+                .addInterceptor(httpLoggingInterceptor)
+                .build();
     }
 
-    Retrofit buildQuizRetrofit(m40.z_2 loggedOkHttpClient,
+    Retrofit buildQuizRetrofit(okhttp3.OkHttpClient loggedOkHttpClient,
                                GsonConverterFactory gsonConverterFactory,
                                EnvironmentConfig urlConfig) {
         return new Retrofit.Builder()
@@ -318,11 +320,11 @@ public class ServiceModule {
         return quizxformerApiRetrofit.create(QuizApiService.class);
     }
 
-    m40.w_2 createNoRetryCallFactory() {
+    okhttp3.Interceptor createNoRetryCallFactory() {
         return new RetryInterceptor(false);
     }
 
-    Retrofit buildTdxRetrofit(m40.z_2 loggedOkHttpClient,
+    Retrofit buildTdxRetrofit(okhttp3.OkHttpClient loggedOkHttpClient,
                               GsonConverterFactory gsonConverterFactory,
                               EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -341,7 +343,7 @@ public class ServiceModule {
      * Same base URL as buildTdxRetrofit, but a separate Retrofit. Services from the two share
      * nothing unless the same client is injected into both.
      */
-    Retrofit buildTdxGraphRetrofit(m40.z_2 loggedOkHttpClient,
+    Retrofit buildTdxGraphRetrofit(okhttp3.OkHttpClient loggedOkHttpClient,
                                    GsonConverterFactory gsonConverterFactory,
                                    EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -368,7 +370,7 @@ public class ServiceModule {
         return kalturaRetrofit.create(AwsService.class);
     }
 
-    Retrofit buildShareRetrofit(m40.z_2 loggedOkHttpClient,
+    Retrofit buildShareRetrofit(okhttp3.OkHttpClient loggedOkHttpClient,
                                 GsonConverterFactory gsonConverterFactory,
                                 EnvironmentConfig urlConfig) {
         return new Retrofit.Builder()
@@ -404,7 +406,7 @@ public class ServiceModule {
      * getTdxRootUrl(). Any other name, including a null one, selects getTdxAltRootUrl(). Both URLs
      * are fetched, but only the chosen one must be valid.
      */
-    Retrofit buildCiteContentRetrofit(m40.z_2 client, GsonConverterFactory gsonConverterFactory, EnvironmentConfig urlConfig) {
+    Retrofit buildCiteContentRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonConverterFactory, EnvironmentConfig urlConfig) {
 
         String rootUrl;
         String hostApp = AssessmentSdk.getInstance().getHostAppName();
@@ -423,7 +425,7 @@ public class ServiceModule {
                 .build();
     }
 
-    Retrofit buildAnalysisRetrofit(m40.z_2 loggedOkHttpClient,
+    Retrofit buildAnalysisRetrofit(okhttp3.OkHttpClient loggedOkHttpClient,
                                    GsonConverterFactory gsonConverterFactory,
                                    EnvironmentConfig urlConfig) {
         return new Retrofit.Builder()
@@ -438,23 +440,23 @@ public class ServiceModule {
         return analysisRetrofit.create(AnalysisApiService.class);
     }
 
-    m40.z_2 createAnalysisClient(m40.w_2 httpCallFactory,
-                                 b50.a_2 httpLoggingInterceptor){
+    okhttp3.OkHttpClient createAnalysisClient(okhttp3.Interceptor httpCallFactory,
+                                 HttpLoggingInterceptor httpLoggingInterceptor){
         int timeout = 30;
         int readTimeout = 60;
 
-        return new m40.z_2.a_2()
-                .f(timeout, TimeUnit.SECONDS)
-                .U(readTimeout, TimeUnit.SECONDS)
-                .a(httpCallFactory)
-                .a(httpLoggingInterceptor)
-                .d();
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(httpCallFactory)
+                .addInterceptor(httpLoggingInterceptor)
+                .build();
     }
 
     /**
      * Same base URL as buildCoreRetrofit, with a separately injected client.
      */
-    Retrofit buildAssessmentRetrofit(m40.z_2 httpClient,
+    Retrofit buildAssessmentRetrofit(okhttp3.OkHttpClient httpClient,
                                      GsonConverterFactory gsonConverterFactory,
                                      EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -469,7 +471,7 @@ public class ServiceModule {
         return assessmentRetrofit.create(AssessmentService.class);
     }
 
-    m40.w_2 createDefaultCallFactory() {
+    okhttp3.Interceptor createDefaultCallFactory() {
         return new DefaultInterceptor();
     }
 
@@ -478,20 +480,20 @@ public class ServiceModule {
      * built here with BODY logging, and the converter is the default Gson one.
      */
     Retrofit buildAuthRetrofit(EnvironmentConfig urlConfig) {
-        m40.z_2.a_2 builder = new m40.z_2.a_2();
-        builder.Q().add(chain -> authorize(chain));
-        b50.a_2 httpLoggingInterceptor = new b50.a_2();
-        httpLoggingInterceptor.d(b50.a_2.a_3.BODY);
-        builder.a(httpLoggingInterceptor);
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        builder.interceptors().add(chain -> authorize(chain));
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(httpLoggingInterceptor);
         return new Retrofit.Builder()
                 .baseUrl(urlConfig.getDaharaUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(builder.d())
+                .client(builder.build())
                 .build();
     }
 
-    m40.w_2 createAndromedaCallFactory() {
+    okhttp3.Interceptor createAndromedaCallFactory() {
         return new PrefixedHeaderInterceptor("Andromeda/","AMEDA-"){
             @Override
             public m40.u_2 getOverride() {
@@ -504,42 +506,42 @@ public class ServiceModule {
      * Runs for each request the lambda in buildAuthRetrofit handles. The token is read at that
      * moment, so every request carries the current value under X-Authorization.
      */
-    private static m40.d0_2 authorize(m40.w_2.a_2 chain) throws IOException {
+    private static okhttp3.Response authorize(okhttp3.Interceptor.Chain chain) throws IOException {
         AssessmentSdk sdk = AssessmentSdk.getInstance();
         String authToken = sdk.getAuthToken();
-        return chain.a(chain.request().i().a("X-Authorization", authToken).b());
+        return chain.proceed(chain.request().newBuilder().addHeader("X-Authorization", authToken).build());
     }
 
     /**
      * Like authorize, plus a correlation-Id header. String.valueOf(UUID.randomUUID()) gives a new
      * 36-character 8-4-4-4-12 hex id per run, so no two requests share one.
      */
-    private static m40.d0_2 authorizeWithCorrelation(m40.w_2.a_2 chain) throws IOException {
+    private static okhttp3.Response authorizeWithCorrelation(okhttp3.Interceptor.Chain chain) throws IOException {
         String authToken = AssessmentSdk.getInstance().getAuthToken();
-        return chain.a(chain.request().i()
-                .a("X-Authorization", authToken)
-                .a("correlation-Id", String.valueOf(UUID.randomUUID()))
-                .b());
+        return chain.proceed(chain.request().newBuilder()
+                .addHeader("X-Authorization", authToken)
+                .addHeader("correlation-Id", String.valueOf(UUID.randomUUID()))
+                .build());
     }
 
-    m40.z_2 createAssessmentClient(m40.w_2 httpCallFactory,
-                                   b50.a_2 httpLoggingInterceptor){
+    okhttp3.OkHttpClient createAssessmentClient(okhttp3.Interceptor httpCallFactory,
+                                   HttpLoggingInterceptor httpLoggingInterceptor){
         int timeout = 30;
         int readTimeout = 60;
 
-        return new m40.z_2.a_2()
-                .f(timeout, TimeUnit.SECONDS)
-                .U(readTimeout, TimeUnit.SECONDS)
-                .a(httpCallFactory)
-                .a(httpLoggingInterceptor)
-                .d();
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(httpCallFactory)
+                .addInterceptor(httpLoggingInterceptor)
+                .build();
     }
 
     /**
      * Same host check as buildCiteContentRetrofit, but the fallback differs. For example, hostApp
      * "other" or null selects getXlitemRootUrl(), while "CITE" selects getTdxRootUrl().
      */
-    Retrofit buildCiteAssessmentRetrofit(m40.z_2 client, GsonConverterFactory gsonConverterFactory, EnvironmentConfig urlConfig) {
+    Retrofit buildCiteAssessmentRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonConverterFactory, EnvironmentConfig urlConfig) {
 
         String rootUrl;
         String hostApp = AssessmentSdk.getInstance().getHostAppName();
@@ -565,7 +567,7 @@ public class ServiceModule {
     /**
      * No host-app check here. Every host uses getApiRootUrl().
      */
-    Retrofit buildCiteStatusRetrofit(m40.z_2 client, GsonConverterFactory gsonConverterFactory, EnvironmentConfig urlConfig) {
+    Retrofit buildCiteStatusRetrofit(okhttp3.OkHttpClient client, GsonConverterFactory gsonConverterFactory, EnvironmentConfig urlConfig) {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(gsonConverterFactory)
@@ -582,7 +584,7 @@ public class ServiceModule {
      * Same base URL accessor as buildMediaAggregationRetrofit. The two stay separate Retrofit
      * instances, each with its own injected client.
      */
-    Retrofit buildMediaCommentsRetrofit(m40.z_2 httpClient,
+    Retrofit buildMediaCommentsRetrofit(okhttp3.OkHttpClient httpClient,
                                         GsonConverterFactory gsonConverterFactory,
                                         EnvironmentConfig urlConfig){
         return new Retrofit.Builder()
@@ -601,16 +603,16 @@ public class ServiceModule {
         return kalturaRetrofit.create(ConceptCheckService.class);
     }
 
-    m40.z_2 createDefaultClient(m40.w_2 httpCallFactory,
-                                b50.a_2 httpLoggingInterceptor){
+    okhttp3.OkHttpClient createDefaultClient(okhttp3.Interceptor httpCallFactory,
+                                HttpLoggingInterceptor httpLoggingInterceptor){
         int timeout = 30;
         int readTimeout = 60;
 
-        return new m40.z_2.a_2()
-                .f(timeout, TimeUnit.SECONDS)
-                .U(readTimeout, TimeUnit.SECONDS)
-                .a(httpCallFactory)
-                .a(httpLoggingInterceptor)
-                .d();
+        return new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
+                .addInterceptor(httpCallFactory)
+                .addInterceptor(httpLoggingInterceptor)
+                .build();
     }
 }

@@ -1,36 +1,37 @@
 package app.di2;
 
-import az.b_2;
-import az.c_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import b50.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import m40.w_2;
-import m40.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-public final class SessionClientFactory implements c_2 {
+public final class SessionClientFactory implements Factory {
     private final ServiceModule module;
-    private final c_2<w_2> clientProvider;
-    private final c_2<a_2> interceptorProvider;
+    private final Provider<Interceptor> clientProvider;
+    private final Provider<HttpLoggingInterceptor> interceptorProvider;
 
-    public SessionClientFactory(ServiceModule serviceModule, c_2<w_2> provider, c_2<a_2> provider2) {
+    public SessionClientFactory(ServiceModule serviceModule, Provider<Interceptor> provider, Provider<HttpLoggingInterceptor> provider2) {
         this.module = serviceModule;
         this.clientProvider = provider;
         this.interceptorProvider = provider2;
     }
 
-    public static SessionClientFactory create(ServiceModule serviceModule, c_2<w_2> provider, c_2<a_2> provider2) {
+    public static SessionClientFactory create(ServiceModule serviceModule, Provider<Interceptor> provider, Provider<HttpLoggingInterceptor> provider2) {
         return new SessionClientFactory(serviceModule, provider, provider2);
     }
 
-    public static z_2 provideSessionClient(ServiceModule serviceModule, w_2 baseClient, a_2 httpLoggingInterceptor) {
-        // The z_2 here comes from createPayloadClient, which receives the w_2 client and the a_2
+    public static OkHttpClient provideSessionClient(ServiceModule serviceModule, Interceptor baseClient, HttpLoggingInterceptor httpLoggingInterceptor) {
+        // The OkHttpClient here comes from createPayloadClient, which receives the Interceptor client and the HttpLoggingInterceptor
         // argument.
-        return b_2.c(serviceModule.createPayloadClient(baseClient, httpLoggingInterceptor));
+        return Preconditions.checkNotNullFromProvides(serviceModule.createPayloadClient(baseClient, httpLoggingInterceptor));
     }
 
     @Override
-    public z_2 get() {
+    public OkHttpClient get() {
         // Both dependencies are fetched again on every call, the client first.
         return provideSessionClient(this.module, this.clientProvider.get(), this.interceptorProvider.get());
     }

@@ -8,19 +8,19 @@ import retrofit2.Retrofit;
  * Builds a TdxAssessmentService from the provider's Retrofit. Each get() fetches a Retrofit and
  * calls createTdxAssessmentService anew, with no instance kept in this class.
  */
-public final class TdxAssessmentServiceFactory implements az.c_2<TdxAssessmentService> {
+public final class TdxAssessmentServiceFactory implements az.Provider<TdxAssessmentService> {
   private final ServiceModule module;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
   public TdxAssessmentServiceFactory(ServiceModule module,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static TdxAssessmentServiceFactory create(ServiceModule module,
-      az.c_2<Retrofit> retrofitProvider) {
+      az.Provider<Retrofit> retrofitProvider) {
     return new TdxAssessmentServiceFactory(module, retrofitProvider);
   }
 
@@ -29,7 +29,7 @@ public final class TdxAssessmentServiceFactory implements az.c_2<TdxAssessmentSe
    */
   public static TdxAssessmentService provideTdxAssessmentService(ServiceModule module,
       Retrofit retrofit) {
-    return az.b_2.c(module.createTdxAssessmentService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(module.createTdxAssessmentService(retrofit));
   }
 
   @Override

@@ -7,21 +7,21 @@ import retrofit2.Retrofit;
 public final class YoutubeVideoServiceProvider implements az.c_2 {
   private final ServiceModule module;
 
-  private final az.c_2<Retrofit> retrofitProvider;
+  private final az.Provider<Retrofit> retrofitProvider;
 
-  public YoutubeVideoServiceProvider(ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+  public YoutubeVideoServiceProvider(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static YoutubeVideoServiceProvider create(
-      ServiceModule module, az.c_2<Retrofit> retrofitProvider) {
+      ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
     return new YoutubeVideoServiceProvider(module, retrofitProvider);
   }
 
   public static YoutubeVideoService provideYoutubeVideoService(
       ServiceModule instance, Retrofit retrofit) {
-    return az.b_2.c(instance.createYoutubeVideoService(retrofit));
+    return az.Preconditions.checkNotNullFromProvides(instance.createYoutubeVideoService(retrofit));
   }
 
   /**

@@ -10,10 +10,10 @@ import javax.net.SocketFactory;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m40.Authenticator;
-import m40.ConnectionPool;
-import m40.Headers;
-import m40.OkHttpClient;
+import okhttp3.Authenticator;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 /**
  * Immutable holder for HTTP client configuration plus an optional header customizer.
@@ -89,11 +89,11 @@ public final class ClientConfig {
         builder.g(new ConnectionPool(5, 5, TimeUnit.SECONDS));
         // The constructor keeps both timeouts positive, so these branches always run.
         if (connectTimeoutMillis > 0) {
-            builder.f(connectTimeoutMillis, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS);
         }
         if (readTimeoutMillis > 0) {
             // The same read timeout value feeds both calls.
-            builder.U(readTimeoutMillis, TimeUnit.MILLISECONDS)
+            builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
             .Y(readTimeoutMillis, TimeUnit.MILLISECONDS);
         }
         builder.V(false);

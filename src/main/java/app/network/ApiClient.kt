@@ -1,34 +1,34 @@
 package app.network
 
 import android.content.Context
-import b50.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
-import m40.Cache
-import m40.Interceptor
-import m40.OkHttpClient
-import m40.Request
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import study.StudyHostFragment
-import sy.q_2
+import com.squareup.moshi.Moshi as q_2
 
 class ApiClient private constructor(private val context: Context) {
 
     private val moshi: q_2 =
-        q_2.a_2().a(SingleToArrayAdapter.factory).b()
+        q_2.Builder().add(SingleToArrayAdapter.factory).build()
 
     companion object : SingletonHolder<ApiClient, Context>(::ApiClient)
 
-    private var clientBuilder = OkHttpClient().z().e(Cache(context.cacheDir, 10 * 1024 * 1024))
-        .f(30, TimeUnit.SECONDS).U(30, TimeUnit.SECONDS)
-        .a(HttpLoggingInterceptor().apply { b(HttpLoggingInterceptor.Level.BODY) })
+    private var clientBuilder = OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+        .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+        .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
 
     private fun createClient(listener: StudyHostFragment.Listener, isBearer: Boolean): OkHttpClient {
         // Each call builds a separate client with a 10 * 1024 * 1024 = 10,485,760 byte cache and
         // 30 second timeouts, bound to this listener and isBearer.
-        return OkHttpClient().z().e(Cache(context.cacheDir, 10 * 1024 * 1024))
-            .f(30, TimeUnit.SECONDS).U(30, TimeUnit.SECONDS)
-            .a(HttpLoggingInterceptor().apply { b(HttpLoggingInterceptor.Level.BODY) })
+        return OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+            .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
             .a(
                 Interceptor
                 { chain ->
@@ -36,7 +36,7 @@ class ApiClient private constructor(private val context: Context) {
                     val request: Request = chain.request()
                     // Adds the listener's token headers, as a bearer Authorization header when isBearer is set
                     val tokenMap = listener.getToken()
-                    val req = request.i()
+                    val req = request.newBuilder()
                     // Tokens are read on every request, so a changed token takes effect without
                     // rebuilding the client.
                     for (k2 in tokenMap.keys) {
@@ -46,16 +46,16 @@ class ApiClient private constructor(private val context: Context) {
                             // In bearer mode the map key is ignored and every usable value goes
                             // under Authorization.
                             if (isBearer) {
-                                req.a("Authorization", "Bearer ${v}")
-                            } else req.a(k2, v)
+                                req.addHeader("Authorization", "Bearer ${v}")
+                            } else req.addHeader(k2, v)
                         }
                     }
 
-                    val newRequest: Request = req.g(request.h(), request.a()).b()
-                    return@Interceptor chain.a(newRequest)
+                    val newRequest: Request = req.method(request.method, request.body).b()
+                    return@Interceptor chain.proceed(newRequest)
                 }
             )
-            .d()
+            .build()
 
     }
 

@@ -1,6 +1,6 @@
 package app.network
 
-import m40.u_2
+import okhttp3.Headers as u_2
 
 sealed class ApiResult<out T> {
     data class Success<out T>(val data: T?, val header: u_2?,val code: Int?): ApiResult<T>()

@@ -1,6 +1,6 @@
 package app.network2
 
-import m40.b0_2
+import okhttp3.Request as b0_2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

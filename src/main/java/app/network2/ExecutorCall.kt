@@ -1,7 +1,7 @@
 package app.network2
 
 import com.squareup.moshi.JsonDataException
-import d50.k0_2
+import okio.Timeout as k0_2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,6 +1,6 @@
 package app.network2
 
-import m40.u_2
+import okhttp3.Headers as u_2
 
 /**
  * Failure extends Result2<Nothing>, so it fits any Result2<T>.

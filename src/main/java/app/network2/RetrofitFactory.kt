@@ -1,14 +1,14 @@
 package app.network2
 
 import android.content.Context
-import m40.b0_2
-import m40.c_2
-import m40.d0_2
-import m40.w_2
-import m40.z_2
+import okhttp3.Request as b0_2
+import okhttp3.Cache as c_2
+import okhttp3.Response as d0_2
+import okhttp3.Interceptor as w_2
+import okhttp3.OkHttpClient as z_2
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import sy.q_2
+import com.squareup.moshi.Moshi as q_2
 import java.util.concurrent.TimeUnit
 
 class RetrofitFactory private constructor(private val context: Context) {
@@ -27,12 +27,12 @@ class RetrofitFactory private constructor(private val context: Context) {
          * The map is re-read from the provider for each request, so token changes apply without
          * rebuilding the client.
          */
-        override fun intercept(chain: w_2.a_2): d0_2 {
+        override fun intercept(chain: w_2.Chain): d0_2 {
             val originalRequest: b0_2 = chain.request()
 
             val headers = listener.token
 
-            originalRequest.i().apply {
+            originalRequest.newBuilder().apply {
                 headers.keys.forEach { key ->
                     headers[key]?.let {
                         // The "null" comparison ignores case, so "NULL" and "Null" are skipped
@@ -41,16 +41,16 @@ class RetrofitFactory private constructor(private val context: Context) {
                             // In bearer mode the map key is not used; every value is sent as
                             // "Bearer <value>" under Authorization.
                             if (isBearer) {
-                                a("Authorization", "Bearer $it")
+                                addHeader("Authorization", "Bearer $it")
                             } else {
-                                a(key, it)
+                                addHeader(key, it)
                             }
                         }
                     }
                 }
-                g(originalRequest.h(), originalRequest.a())
+                method(originalRequest.method, originalRequest.body)
             }.let {
-                return chain.a(it.b())
+                return chain.proceed(it.build())
             }
         }
     }
@@ -76,22 +76,22 @@ class RetrofitFactory private constructor(private val context: Context) {
         // The size passed with the cache directory is 10 * 1024 * 1024 = 10,485,760.
         val cacheDir = context.cacheDir!!
 
-        return z_2().z()
-            .e(c_2(cacheDir, (10 * 1024 * 1024).toLong()))
-            .f(30, TimeUnit.SECONDS)
-            .U(30, TimeUnit.SECONDS)
-            .a(b50.a_2().apply {
-                b(b50.a_2.a_3.BODY)
-            }).a(AuthInterceptor(listener, isBearer)).d()
+        return z_2().newBuilder()
+            .cache(c_2(cacheDir, (10 * 1024 * 1024).toLong()))
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply {
+                level = okhttp3.logging.HttpLoggingInterceptor.Level.BODY
+            }).addInterceptor(AuthInterceptor(listener, isBearer)).build()
     }
 
-    private val okHttpBuilder = z_2().z()
-        .e(c_2(context.cacheDir, (10 * 1024 * 1024).toLong()))
-        .f(30, TimeUnit.SECONDS)
-        .U(30, TimeUnit.SECONDS)
-        .a(b50.a_2().apply {
-            b(b50.a_2.a_3.BODY)
+    private val okHttpBuilder = z_2().newBuilder()
+        .cache(c_2(context.cacheDir, (10 * 1024 * 1024).toLong()))
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply {
+            level = okhttp3.logging.HttpLoggingInterceptor.Level.BODY
         })
 
-    private val moshi = q_2.a_2().a(SingleToArrayAdapter.factory).b()
+    private val moshi = q_2.Builder().add(SingleToArrayAdapter.factory).build()
 }

@@ -4,11 +4,11 @@ import android.util.Log
 import com.dratetia.study.practice.network.SingleToArray
 import java.io.IOException
 import java.lang.reflect.Type
-import sy.f_2
-import sy.i_2
-import sy.n_2
-import sy.q_2
-import sy.t_2
+import com.squareup.moshi.JsonAdapter as f_2
+import com.squareup.moshi.JsonReader as i_2
+import com.squareup.moshi.JsonWriter as n_2
+import com.squareup.moshi.Moshi as q_2
+import com.squareup.moshi.Types as t_2
 
 /**
  * A type adapter that transforms a single item to an array containing just that item.
@@ -23,13 +23,13 @@ internal class SingleToArrayAdapter(
      * one-element list. A List field therefore accepts either a lone JSON value or an array.
      */
     @Throws(IOException::class)
-    override fun b(reader: i_2): Any? {
+    override fun fromJson(reader: i_2): Any? {
         val list: List<Any?>?
-        if (reader.N() != i_2.b_2.BEGIN_ARRAY) {
+        if (reader.peek() != i_2.Token.BEGIN_ARRAY) {
             Log.e("Json", reader.toString())
-            list = listOf(elementAdapter.b(reader))
+            list = listOf(elementAdapter.fromJson(reader))
         } else {
-            list = delegateAdapter.b(reader)
+            list = delegateAdapter.fromJson(reader)
         }
         return list
     }
@@ -37,7 +37,7 @@ internal class SingleToArrayAdapter(
     /**
      * Writing is rejected; this adapter only reads.
      */
-    override fun f(writer: n_2, value: Any?) {
+    override fun toJson(writer: n_2, value: Any?) {
         throw UnsupportedOperationException("SingleToArrayAdapter is only used to deserialize objects")
     }
 
@@ -45,25 +45,25 @@ internal class SingleToArrayAdapter(
      * Applies only to List-typed targets carrying SingleToArray. Otherwise it returns null so
      * another factory handles the type.
      */
-    internal class SingleToArrayFactory : f_2.d_2 {
-        override fun a(
+    internal class SingleToArrayFactory : f_2.Factory {
+        override fun create(
             type: Type,
             annotations: MutableSet<out Annotation>,
             moshi: q_2
         ): f_2<Any>? {
             var annotations: Set<out Annotation>? = annotations
-            annotations = t_2.k(annotations, SingleToArray::class.java)
+            annotations = t_2.nextAnnotations(annotations, SingleToArray::class.java)
             if (annotations == null) {
                 // Annotation is not present.
                 return null
             }
-            val rawType = t_2.g(type)
+            val rawType = t_2.getRawType(type)
             if (rawType != List::class.java) {
                 return null
             }
-            val listType = t_2.c(type, List::class.java)
-            val delegate = moshi.e<List<Any>>(type, annotations)
-            val elementAdapter = moshi.d<Any>(listType)
+            val listType = t_2.collectionElementType(type, List::class.java)
+            val delegate = moshi.adapter<List<Any>>(type, annotations)
+            val elementAdapter = moshi.adapter<Any>(listType)
             return SingleToArrayAdapter(
                 delegate, elementAdapter
             ) as f_2<Any>

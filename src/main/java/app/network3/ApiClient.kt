@@ -4,12 +4,12 @@ import android.content.Context
 import app.auth.util.SingleToArrayAdapter
 import app.auth.util.SingletonHolder
 import app.environment.EnvironmentSettings
-import b50.HttpLoggingInterceptor
-import m40.Cache
-import m40.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import sy.Moshi
+import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
 
 /**

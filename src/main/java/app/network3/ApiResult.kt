@@ -1,6 +1,6 @@
 package app.network3
 
-import m40.Headers
+import okhttp3.Headers
 
 /**
  * Generic wrapper for API response models.

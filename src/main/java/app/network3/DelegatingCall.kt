@@ -1,7 +1,7 @@
 package app.network3
 
-import app.errors.UnsupportedValueException
-import m40.Request
+import errors.UnsupportedValueException
+import okhttp3.Request
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,7 +1,7 @@
 package app.network3
 
 import com.squareup.moshi.JsonDataException
-import d50.Timeout
+import okio.Timeout
 import java.io.IOException
 import java.util.concurrent.Executor
 import retrofit2.Call

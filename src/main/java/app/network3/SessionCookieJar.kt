@@ -1,9 +1,9 @@
 package app.network3
 
 import app.environment.EnvironmentSettings
-import m40.Cookie
-import m40.CookieJar
-import m40.HttpUrl
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 
 /**
  * Never sends cookies, because loadForRequest is always empty. It only reads login responses to

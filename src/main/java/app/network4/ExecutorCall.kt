@@ -30,26 +30,26 @@ class ExecutorCall<T>(proxy: Call<T>, private val callbackExecutor: Executor?) :
 
                 //here we will trasform the throwable into an appliaction readable result
                 val errorResult = when (t) {
-                    is SSLHandshakeException -> Result2.Failure<T>(
+                    is SSLHandshakeException -> Result2.Failure(
                         "Server Error, Please try again later.", 1001,
                         t
                     )
 
-                    is UnknownHostException -> Result2.Failure<T>(
+                    is UnknownHostException -> Result2.Failure(
                         "Connection Exception, Please try again later.",
                         1002, t
                     )
 
-                    is IOException -> Result2.Failure<T>(
-                        t.message ?: "Connection Error! Please try again later.", throwable = t
+                    is IOException -> Result2.Failure(
+                        t.message ?: "Connection Error! Please try again later.", t = t
                     )
 
-                    is JsonDataException -> Result2.Failure<T>(
+                    is JsonDataException -> Result2.Failure(
                         "Data Error, Please try again later.",
-                        throwable = t
+                        t = t
                     )
 
-                    else -> Result2.Failure<T>(
+                    else -> Result2.Failure(
                         "Application Error, Please try again later"
                     )
                 }

@@ -8,13 +8,13 @@ import com.dratetia.aqua.utils.AuthInterceptor
 import com.dratetia.aqua.utils.BearerAuthInterceptor
 import com.dratetia.aqua.utils.LazyValue
 import java.util.concurrent.TimeUnit
-import m40.c_2
-import m40.d0_2
-import m40.w_2
-import m40.z_2
+import okhttp3.Cache as c_2
+import okhttp3.Response as d0_2
+import okhttp3.Interceptor as w_2
+import okhttp3.OkHttpClient as z_2
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import sy.q_2
+import com.squareup.moshi.Moshi as q_2
 
 /**
  * The constructor is private; instances come from the companion.
@@ -27,19 +27,19 @@ class ServiceFactory private constructor(private val context: Context) {
 
     // 10 MiB disk cache
     private var authClientBuilder = baseClient.z()
-        .e(c_2(context.cacheDir, 10485760L))
+        .cache(c_2(context.cacheDir, 10485760L))
         .f(30L, TimeUnit.SECONDS)
         .U(30L, TimeUnit.SECONDS)
-        .a(b50.a_2().apply { b(b50.a_2.a_3.NONE) })
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
         .a(BearerAuthInterceptor(context))
         .c(TokenAuthenticator(context))
 
     private var plainClientBuilder = baseClient.z()
-        .e(c_2(context.cacheDir, 10485760L))
+        .cache(c_2(context.cacheDir, 10485760L))
         .f(30L, TimeUnit.SECONDS)
         .U(30L, TimeUnit.SECONDS)
-        .a(b50.a_2().apply { b(b50.a_2.a_3.NONE) })
-        .a(AuthInterceptor(context))
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
+        .addInterceptor(AuthInterceptor(context))
         .c(TokenAuthenticator(context))
 
     /**
@@ -48,19 +48,19 @@ class ServiceFactory private constructor(private val context: Context) {
      */
     private var refreshClient = baseClient.z()
         .e(null)
-        .f(5, TimeUnit.MINUTES)
-        .U(10, TimeUnit.MINUTES)
-        .a(b50.a_2().apply { b(b50.a_2.a_3.NONE) })
+        .connectTimeout(5, TimeUnit.MINUTES)
+        .readTimeout(10, TimeUnit.MINUTES)
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
         .d()
 
     /**
      * Unlike the other clients, this one gets no auth interceptor and no authenticator.
      */
     private var studyClientBuilder = baseClient.z()
-        .e(c_2(context.cacheDir, 10485760L))
+        .cache(c_2(context.cacheDir, 10485760L))
         .f(30L, TimeUnit.SECONDS)
         .U(30L, TimeUnit.SECONDS)
-        .a(b50.a_2().apply { b(b50.a_2.a_3.NONE) })
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
 
     private val authRetrofit = Retrofit.Builder()
         .baseUrl(AppConfig.etextBookShelfUrl)
@@ -153,7 +153,7 @@ class ServiceFactory private constructor(private val context: Context) {
      * pass through unchanged, apart from 403.
      */
     class ProgressInterceptor(private val update: g0_2<Progress>, private val id: String) : w_2 {
-        override fun intercept(chain: w_2.a_2): d0_2 {
+        override fun intercept(chain: w_2.Chain): d0_2 {
             val user = chain.a(chain.request())
             // report 403 as 401 so the authenticator gets a chance to refresh the token
             if (user.m() == 403) return user.K().g(401).c()

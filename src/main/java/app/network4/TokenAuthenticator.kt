@@ -3,10 +3,10 @@ package app.network4
 import android.content.Context
 import app.auth3.AuthenticationHelperUtil
 import com.dratetia.aqua.utils.SharedPreferenceUtility
-import m40.b0_2
-import m40.b_2
-import m40.d0_2
-import m40.f0_2
+import okhttp3.Request as b0_2
+import okhttp3.Authenticator as b_2
+import okhttp3.Response as d0_2
+import okhttp3.Route as f0_2
 
 class TokenAuthenticator(private val context: Context) : b_2 {
 

@@ -1,6 +1,6 @@
 package koin.holder
 
-import n60.a_2
+import org.koin.core.KoinApplication as a_2
 
 object KoinHolder {
 

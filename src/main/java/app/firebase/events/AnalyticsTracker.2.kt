@@ -5,7 +5,7 @@ import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
 import com.dratetia.aqua.utils.toIsoString
-import r70.a_2
+import timber.log.Timber as a_2
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -43,7 +43,7 @@ object AnalyticsTracker {
                     sendEvent("book_notavailable_mobile", params)
                 }
             } catch (ex: Exception) {
-                a_2.a.i("FET#BookNotAvailable").d(ex)
+                a_2.tag("FET#BookNotAvailable").d(ex)
             }
         }
     }
@@ -73,7 +73,7 @@ object AnalyticsTracker {
                 }
                 AnalyticsTracker.sendEvent("clickacceptinotpmodal", params)
             } catch (ex: Exception) {
-                a_2.a.i("TET#notpmodalEvent").d(ex)
+                a_2.tag("TET#notpmodalEvent").d(ex)
             }
         }
     }
@@ -94,7 +94,7 @@ object AnalyticsTracker {
                     sendEvent("downloadetext", params)
                 }
             } catch (ex: Exception) {
-                a_2.a.i("TET#DownloadEtextEvent").d(ex)
+                a_2.tag("TET#DownloadEtextEvent").d(ex)
             }
         }
     }
@@ -122,7 +122,7 @@ object AnalyticsTracker {
                     sendEvent("download", params)
                 }
             } catch (ex: Exception) {
-                a_2.a.i("TET#DownloadEvent").d(ex)
+                a_2.tag("TET#DownloadEvent").d(ex)
             }
         }
     }
@@ -153,7 +153,7 @@ object AnalyticsTracker {
                 // A missing key and a null value both give ":UnknownAction"; {"event_action" to
                 // "Open"} gives the tag "sendChannelsEvent:Open".
                 val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
-                a_2.a.i("sendChannelsEvent$action").d(ex)
+                a_2.tag("sendChannelsEvent$action").d(ex)
             }
         }
     }
@@ -179,7 +179,7 @@ object AnalyticsTracker {
                 }
             } catch (ex: Exception) {
                 val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
-                a_2.a.i("sendChannelsGPTEvent$action").d(ex)
+                a_2.tag("sendChannelsGPTEvent$action").d(ex)
             }
         }
     }
@@ -213,7 +213,7 @@ object AnalyticsTracker {
                     sendEvent("extra_content", params)
                 }
             } catch (ex: Exception) {
-                a_2.a.i("FET#BookNotAvailable").d(ex)
+                a_2.tag("FET#BookNotAvailable").d(ex)
             }
         }
     }
@@ -261,7 +261,7 @@ object AnalyticsTracker {
                     sendEvent("studychannelsevent", params)
                 }
             } catch (ex: Exception) {
-                a_2.a.i("LaunchChannelsEvent").d(ex)
+                a_2.tag("LaunchChannelsEvent").d(ex)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.firebase.events
 
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryAppLifeCyclesEvents(
     event: AnalyticsEvent,
@@ -28,6 +28,6 @@ fun sendTelemetryAppLifeCyclesEvents(
             logEvent("apptraceevent", bundle = this)
         }
     } catch (exe: Exception){
-        a_2.a.i("TET#APPTraceEvent").d(exe)
+        a_2.tag("TET#APPTraceEvent").d(exe)
     }
 }

@@ -5,7 +5,7 @@ import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.toIsoString
 import java.util.Calendar
 import java.util.TimeZone
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryBookshelfSearchEvent(
     searchValue: String,
@@ -38,6 +38,6 @@ fun sendTelemetryBookshelfSearchEvent(
             }
         }
     } catch (exe: Exception) {
-        a_2.a.i("BookshelfSearchEvent").d(exe)
+        a_2.tag("BookshelfSearchEvent").d(exe)
     }
 }

@@ -5,7 +5,7 @@ import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.toIsoString
 import java.util.Calendar
 import java.util.TimeZone
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryBookshelfSortEvent(
     label: String
@@ -30,6 +30,6 @@ fun sendTelemetryBookshelfSortEvent(
         }
     } catch (exe: Exception) {
         // This log tag matches the search event's.
-        a_2.a.i("BookshelfSearchEvent").d(exe)
+        a_2.tag("BookshelfSearchEvent").d(exe)
     }
 }

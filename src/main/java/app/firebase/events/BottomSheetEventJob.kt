@@ -2,7 +2,7 @@ package app.firebase.events
 
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import r70.AppLogger
+import logging.AppLogger
 
 class BottomSheetEventJob internal constructor(
     private val action: String?,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.melvivik.sdk.channels.base.analytics.ChannelsSdkAnalyticsEvent
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
-import r70.AppLogger
+import logging.AppLogger
 
 class ChannelsEnrollmentEventJob internal constructor(
     private val event: ChannelsSdkAnalyticsEvent

@@ -6,7 +6,7 @@ import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
 import app.auth.config.AuthenticationHelper
-import r70.AppLogger
+import logging.AppLogger
 
 class ClickStudyChannelEventJob internal constructor(
     private val event: ChannelsSdkAnalyticsEvent

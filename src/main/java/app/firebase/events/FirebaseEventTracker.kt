@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
 import com.dratetia.aqua.utils.toIsoString
-import r70.a_2
+import timber.log.Timber as a_2
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -41,7 +41,7 @@ object FirebaseEventTracker {
 
             logEvent("authhomeevent", b)
         } catch (e: Exception) {
-            a_2.a.i("ContentCardABTestVariantEvent").d(e)
+            a_2.tag("ContentCardABTestVariantEvent").d(e)
         }
 
     }
@@ -69,7 +69,7 @@ object FirebaseEventTracker {
             addUserIdTypeOf(b)
             logEvent("userseescontainer", b)
         } catch (e: Exception) {
-            a_2.a.i("TET#APPTraceEvent").d(e)
+            a_2.tag("TET#APPTraceEvent").d(e)
         }
 
 

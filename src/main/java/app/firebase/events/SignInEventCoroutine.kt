@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.dratetia.aqua.utils.getAndroidId
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.putStringIfNotBlank
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryAttemptSignInEvent(
     event: AnalyticsEvent,
@@ -35,6 +35,6 @@ fun sendTelemetryAttemptSignInEvent(
             logEvent("loginevent", bundle = this)
         }
     } catch (exe: Exception){
-        a_2.a.i("TET#LoginEvent").d(exe)
+        a_2.tag("TET#LoginEvent").d(exe)
     }
 }

@@ -2,7 +2,7 @@ package app.firebase.events
 
 import android.os.Bundle
 import com.dratetia.aqua.auth.model.ErrorInfo
-import r70.AppLogger
+import logging.AppLogger
 
 class TokenRefreshEventJob internal constructor(
     private val event: AnalyticsEvent, private val info: ErrorInfo

@@ -2,7 +2,7 @@ package app.firebase.events
 
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryUnBoxingEvent(
     label: String
@@ -23,6 +23,6 @@ fun sendTelemetryUnBoxingEvent(
             logEvent("Unboxing", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.a.i("TET#unBoxingEvent").d(exe)
+        a_2.tag("TET#unBoxingEvent").d(exe)
     }
 }

@@ -2,7 +2,7 @@ package app.firebase.events
 
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import r70.a_2
+import timber.log.Timber as a_2
 
 /**
  * The exit event carries no action or label, only the category, timestamps and, with a context,
@@ -21,6 +21,6 @@ fun sendTelemetryUnBoxingExitEvent(
             logEvent("unboxing_exit", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.a.i("TET#unBoxingExitEvent").d(exe)
+        a_2.tag("TET#unBoxingExitEvent").d(exe)
     }
 }

@@ -2,7 +2,7 @@ package app.firebase.events
 
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryUnBoxingNavigationEvent(
     unboxingTitle: String,
@@ -24,6 +24,6 @@ fun sendTelemetryUnBoxingNavigationEvent(
             logEvent("unboxing_navigation", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.a.i("TET#unBoxingNavEvent").d(exe)
+        a_2.tag("TET#unBoxingNavEvent").d(exe)
     }
 }

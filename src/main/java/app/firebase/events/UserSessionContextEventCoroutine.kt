@@ -6,7 +6,7 @@ import com.dratetia.aqua.utils.toUtcIsoString
 import java.util.Calendar
 import java.util.TimeZone
 import java.util.UUID
-import r70.a_2
+import timber.log.Timber as a_2
 
 fun sendTelemetryUserSessionEnvContextEvent() {
     try {
@@ -29,6 +29,6 @@ fun sendTelemetryUserSessionEnvContextEvent() {
             logEvent("usersessionenvironmentcontext", bundle = this)
         }
     } catch (exe: Exception) {
-        a_2.a.i("FET#UserSessionContext").d(exe)
+        a_2.tag("FET#UserSessionContext").d(exe)
     }
 }

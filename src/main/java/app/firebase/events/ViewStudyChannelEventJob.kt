@@ -8,7 +8,7 @@ import com.dratetia.aqua.utils.toIsoString
 import app.auth.config.AuthenticationHelper
 import java.util.Calendar
 import java.util.TimeZone
-import r70.AppLogger
+import logging.AppLogger
 
 class ViewStudyChannelEventJob internal constructor(
     private val event: ChannelsSdkAnalyticsEvent
