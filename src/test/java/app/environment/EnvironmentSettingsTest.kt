@@ -1,0 +1,40 @@
+package app.environment
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// the app's own Application joins with part D1
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EnvironmentSettingsTest {
+
+    private val context: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun chosenEnvironmentIsSavedAndSetsItsUrls() {
+        EnvironmentSettings.init(context, 2)
+        assertEquals(EnvironmentType2.QA, EnvironmentSettings.currentEnvironment)
+        assertEquals("https://login-qa.company.example/v1/piapi-test/", EnvironmentSettings.apiBaseUrl)
+
+        // a later start without a choice reads the saved one
+        EnvironmentSettings.init(context)
+        assertEquals(EnvironmentType2.QA, EnvironmentSettings.currentEnvironment)
+        assertEquals("PearsonExtTSTSSOSession", EnvironmentSettings.cookieName)
+    }
+
+    @Test
+    fun withoutContextTheDefaultIsUsed() {
+        EnvironmentSettings.defaultEnvironmentIndex = 1
+        try {
+            EnvironmentSettings.init(null, 4)
+            assertEquals(EnvironmentType2.STG, EnvironmentSettings.currentEnvironment)
+        } finally {
+            EnvironmentSettings.defaultEnvironmentIndex = 0
+        }
+    }
+}
