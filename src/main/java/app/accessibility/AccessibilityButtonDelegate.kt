@@ -13,6 +13,6 @@ class AccessibilityButtonDelegate (private val view: View) : AccessibilityDelega
         // Base setup runs first so the fixed button label below is applied on top of it.
         super.onInitializeAccessibilityNodeInfo(v, info)
         // The label string is resolved from the constructor's view, not from the v passed in.
-        info.G0(view.context.resources.getString(R.string.a11y_audiobook_button))
+        info.setRoleDescription(view.context.resources.getString(R.string.a11y_audiobook_button))
     }
 }

@@ -3,11 +3,11 @@ package app.barcode2
 import android.content.Context
 import logging.AppLogger
 import com.google.android.gms.tasks.Task
-import barcode.BarcodeScanner
-import barcode.BarcodeScannerOptions
-import barcode.BarcodeScanning
-import barcode.ZoomSuggestionOptions
-import barcode.ZoomSuggestionOptions.ZoomCallback
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions
+import com.google.mlkit.vision.barcode.ZoomSuggestionOptions.ZoomCallback
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 

@@ -1,6 +1,6 @@
 package app.barcode2
 
-import androidx.camera.core.e1_2
+import androidx.camera.core.ImageProxy as e1_2
 import com.google.mlkit.common.MlKitException
 
 interface FrameAnalyzer {

@@ -69,19 +69,19 @@ public final class AppComponentFactory {
          */
         private final AppComponentImpl self = this;
 
-        az.Provider<Context> contextProvider;
+        javax.inject.Provider<Context> contextProvider;
 
-        az.Provider<ElementMapperProvider.ElementMapper[]> interceptorsProvider;
+        javax.inject.Provider<ElementMapperProvider.ElementMapper[]> interceptorsProvider;
 
-        az.Provider<ElementParserRegistry> clientProvider;
+        javax.inject.Provider<ElementParserRegistry> clientProvider;
 
-        az.Provider<XhtmlParser> converterProvider;
+        javax.inject.Provider<XhtmlParser> converterProvider;
 
-        az.Provider<ElementMapperProvider> apiProvider;
+        javax.inject.Provider<ElementMapperProvider> apiProvider;
 
-        az.Provider<Retrofit> retrofitProvider;
+        javax.inject.Provider<Retrofit> retrofitProvider;
 
-        az.Provider<ElementLoader> storeProvider;
+        javax.inject.Provider<ElementLoader> storeProvider;
 
         AppComponentImpl(AppModule appModuleParam, ElementModule networkModuleParam) {
             initialize(appModuleParam, networkModuleParam);

@@ -6,7 +6,7 @@ import android.content.Context;
  * get reads the module's context on each call, so it returns whatever context AppModule was built
  * with.
  */
-public final class ContextFactory implements az.c_2 {
+public final class ContextFactory implements dagger.internal.Factory {
     private final AppModule module;
 
     public ContextFactory(AppModule appModuleParam) {
@@ -18,7 +18,7 @@ public final class ContextFactory implements az.c_2 {
     }
 
     public static Context provideContext(AppModule instance) {
-        return az.Preconditions.checkNotNullFromProvides(instance.getContext());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getContext());
     }
 
     @Override

@@ -5,7 +5,7 @@ import retrofit2.Retrofit;
 /**
  * Every get builds a new Retrofit with its own HTTP client, using the current baseUrl.
  */
-public final class RetrofitFactory implements az.c_2 {
+public final class RetrofitFactory implements dagger.internal.Factory {
     private final AppModule module;
 
     public RetrofitFactory(AppModule appModuleParam) {
@@ -17,7 +17,7 @@ public final class RetrofitFactory implements az.c_2 {
     }
 
     public static Retrofit provideRetrofit(AppModule instance) {
-        return az.Preconditions.checkNotNullFromProvides(instance.createRetrofit());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRetrofit());
     }
 
     @Override

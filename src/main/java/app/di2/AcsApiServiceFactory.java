@@ -8,14 +8,14 @@ import retrofit2.Retrofit;
  * Provides ACSApiService from the Retrofit built on citeClient. A change to that client also
  * reaches the cite, cite status and analysis services.
  */
-public final class AcsApiServiceFactory implements az.c_2 {
+public final class AcsApiServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public AcsApiServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class AcsApiServiceFactory implements az.c_2 {
 
   public static AcsApiServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AcsApiServiceFactory(component, retrofitProvider);
   }
 
   public static ACSApiService provideACSApiService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createAcsApiService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAcsApiService(retrofit));
   }
 }

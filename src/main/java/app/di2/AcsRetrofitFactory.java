@@ -9,20 +9,20 @@ import app.env.EnvironmentConfig;
  * Builds the Retrofit behind ACSApiService from citeClient. The cite, cite status and analysis
  * Retrofits use that same client.
  */
-public final class AcsRetrofitFactory implements az.c_2 {
+public final class AcsRetrofitFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<okhttp3.OkHttpClient> clientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.Provider<EnvironmentConfig> serverConfigProvider;
+  private final javax.inject.Provider<EnvironmentConfig> serverConfigProvider;
 
   public AcsRetrofitFactory(
       ServiceModule component,
-      az.Provider<okhttp3.OkHttpClient> clientProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> serverConfigProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> serverConfigProvider) {
     this.component = component;
     this.clientProvider = clientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -38,9 +38,9 @@ public final class AcsRetrofitFactory implements az.c_2 {
 
   public static AcsRetrofitFactory create(
       ServiceModule component,
-      az.Provider<okhttp3.OkHttpClient> clientProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> serverConfigProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> serverConfigProvider) {
     return new AcsRetrofitFactory(component, clientProvider, gsonConverterFactoryProvider, serverConfigProvider);
   }
 
@@ -50,6 +50,6 @@ public final class AcsRetrofitFactory implements az.c_2 {
       GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environment) {
     // Delegates to the module's buildCiteContentRetrofit.
-    return az.Preconditions.checkNotNullFromProvides(component.buildCiteContentRetrofit(client, gsonConverterFactory, environment));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildCiteContentRetrofit(client, gsonConverterFactory, environment));
   }
 }

@@ -7,14 +7,14 @@ import retrofit2.Retrofit;
 /**
  * Provides AnalysisApiService from analysisRetrofit, which is built on citeClient.
  */
-public final class AnalysisApiServiceFactory implements az.c_2 {
+public final class AnalysisApiServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public AnalysisApiServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class AnalysisApiServiceFactory implements az.c_2 {
 
   public static AnalysisApiServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AnalysisApiServiceFactory(component, retrofitProvider);
   }
 
   public static AnalysisApiService provideAnalysisApiService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createAnalysisApiService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAnalysisApiService(retrofit));
   }
 }

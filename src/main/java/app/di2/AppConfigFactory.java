@@ -5,7 +5,7 @@ import app.auth.AnalyticsTracker;
 /**
  * Provides the AnalyticsTracker from the module's createAuthInterceptor; it takes no other inputs.
  */
-public final class AppConfigFactory implements az.c_2 {
+public final class AppConfigFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
   public AppConfigFactory(ServiceModule component) {
@@ -22,6 +22,6 @@ public final class AppConfigFactory implements az.c_2 {
   }
 
   public static AnalyticsTracker provideAppConfig(ServiceModule component) {
-    return az.Preconditions.checkNotNullFromProvides(component.createAuthInterceptor());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAuthInterceptor());
   }
 }

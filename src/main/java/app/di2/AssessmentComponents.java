@@ -76,129 +76,129 @@ public final class AssessmentComponents {
      * Despite the field name, this provides an AnalyticsTracker. ConfigClientFactory passes it to
      * createAuthenticatedClient as the auth interceptor, and it is also set directly on the SDK.
      */
-    az.Provider<AnalyticsTracker> appConfig;
+    javax.inject.Provider<AnalyticsTracker> appConfig;
 
-    az.Provider<ACSApiService> acsApiService;
+    javax.inject.Provider<ACSApiService> acsApiService;
 
-    az.Provider<Retrofit> acsRetrofit;
+    javax.inject.Provider<Retrofit> acsRetrofit;
 
-    az.Provider<AnalysisApiService> analysisApiService;
+    javax.inject.Provider<AnalysisApiService> analysisApiService;
 
-    az.Provider<Retrofit> analysisRetrofit;
+    javax.inject.Provider<Retrofit> analysisRetrofit;
 
-    az.Provider<AssessmentPolicyService> assessmentPolicyService;
+    javax.inject.Provider<AssessmentPolicyService> assessmentPolicyService;
 
-    az.Provider<AssessmentService> assessmentService;
+    javax.inject.Provider<AssessmentService> assessmentService;
 
-    az.Provider<Retrofit> assessmentRetrofit;
+    javax.inject.Provider<Retrofit> assessmentRetrofit;
 
-    az.Provider<AwsService> awsService;
+    javax.inject.Provider<AwsService> awsService;
 
-    az.Provider<Retrofit> awsRetrofit;
+    javax.inject.Provider<Retrofit> awsRetrofit;
 
-    az.Provider<CiteAssessmentService> citeAssessmentService;
+    javax.inject.Provider<CiteAssessmentService> citeAssessmentService;
 
-    az.Provider<CiteAssessmentStatusService> citeAssessmentStatusService;
+    javax.inject.Provider<CiteAssessmentStatusService> citeAssessmentStatusService;
 
     /**
      * Shared by four Retrofits: cite, citeStatus, acs and analysis. Changing this client changes
      * all four.
      */
-    az.Provider<okhttp3.OkHttpClient> citeClient;
+    javax.inject.Provider<okhttp3.OkHttpClient> citeClient;
 
-    az.Provider<Retrofit> citeRetrofit;
+    javax.inject.Provider<Retrofit> citeRetrofit;
 
-    az.Provider<Retrofit> citeStatusRetrofit;
+    javax.inject.Provider<Retrofit> citeStatusRetrofit;
 
-    az.Provider<CommentsService> commentsService;
+    javax.inject.Provider<CommentsService> commentsService;
 
-    az.Provider<Retrofit> commentsRetrofit;
+    javax.inject.Provider<Retrofit> commentsRetrofit;
 
-    az.Provider<ConceptCheckService> conceptCheckService;
+    javax.inject.Provider<ConceptCheckService> conceptCheckService;
 
-    az.Provider<Retrofit> conceptRetrofit;
+    javax.inject.Provider<Retrofit> conceptRetrofit;
 
-    az.Provider<EnvironmentConfig> serverConfig;
+    javax.inject.Provider<EnvironmentConfig> serverConfig;
 
     /**
      * Common input to every client provider: mediaClient, assessmentClient, tdxClient,
      * conceptClient, mediaClientProvider and citeClient.
      */
-    az.Provider<HttpLoggingInterceptor> okHttpClientFactory;
+    javax.inject.Provider<HttpLoggingInterceptor> okHttpClientFactory;
 
-    az.Provider<okhttp3.Interceptor> conceptEnvironment;
+    javax.inject.Provider<okhttp3.Interceptor> conceptEnvironment;
 
-    az.Provider<okhttp3.OkHttpClient> conceptClient;
+    javax.inject.Provider<okhttp3.OkHttpClient> conceptClient;
 
-    az.Provider<GsonConverterFactory> gsonConverterFactory;
+    javax.inject.Provider<GsonConverterFactory> gsonConverterFactory;
 
-    az.Provider<KalturaService> kalturaService;
+    javax.inject.Provider<KalturaService> kalturaService;
 
-    az.Provider<SolbeVoService> solbeVoService;
+    javax.inject.Provider<SolbeVoService> solbeVoService;
 
-    az.Provider<Retrofit> kalturaRetrofit;
+    javax.inject.Provider<Retrofit> kalturaRetrofit;
 
-    az.Provider<KalturaSessionProvider> kalturaSessionProvider;
+    javax.inject.Provider<KalturaSessionProvider> kalturaSessionProvider;
 
     /**
      * Feeds only mediaClient. That client backs the assessment, payload, comments, youtube, media
      * share, aggregation and tdx graph Retrofits.
      */
-    az.Provider<okhttp3.Interceptor> analysisEnvironment;
+    javax.inject.Provider<okhttp3.Interceptor> analysisEnvironment;
 
-    az.Provider<okhttp3.OkHttpClient> mediaClient;
+    javax.inject.Provider<okhttp3.OkHttpClient> mediaClient;
 
-    az.Provider<okhttp3.OkHttpClient> assessmentClient;
+    javax.inject.Provider<okhttp3.OkHttpClient> assessmentClient;
 
-    az.Provider<okhttp3.Interceptor> assessmentEnvironment;
+    javax.inject.Provider<okhttp3.Interceptor> assessmentEnvironment;
 
-    az.Provider<okhttp3.OkHttpClient> mediaClientProvider;
+    javax.inject.Provider<okhttp3.OkHttpClient> mediaClientProvider;
 
-    az.Provider<MediaImageService> mediaImageService;
+    javax.inject.Provider<MediaImageService> mediaImageService;
 
-    az.Provider<Retrofit> mediaImageRetrofit;
+    javax.inject.Provider<Retrofit> mediaImageRetrofit;
 
-    az.Provider<MediaSettingService> mediaSettingService;
+    javax.inject.Provider<MediaSettingService> mediaSettingService;
 
-    az.Provider<Retrofit> mediaSettingRetrofit;
+    javax.inject.Provider<Retrofit> mediaSettingRetrofit;
 
-    az.Provider<MediaShareAggregationService> mediaShareAggregationService;
+    javax.inject.Provider<MediaShareAggregationService> mediaShareAggregationService;
 
     /**
      * Read by two services, MediaShareAggregationService and SolbeVoService, so a change here
      * reaches both.
      */
-    az.Provider<Retrofit> mediaShareAggregationRetrofit;
+    javax.inject.Provider<Retrofit> mediaShareAggregationRetrofit;
 
-    az.Provider<MediaShareService> mediaShareService;
+    javax.inject.Provider<MediaShareService> mediaShareService;
 
-    az.Provider<Retrofit> mediaShareRetrofit;
+    javax.inject.Provider<Retrofit> mediaShareRetrofit;
 
-    az.Provider<PayloadService> payloadService;
+    javax.inject.Provider<PayloadService> payloadService;
 
-    az.Provider<Retrofit> payloadRetrofit;
+    javax.inject.Provider<Retrofit> payloadRetrofit;
 
-    az.Provider<QuizApiService> quizApiService;
+    javax.inject.Provider<QuizApiService> quizApiService;
 
-    az.Provider<Retrofit> quizRetrofit;
+    javax.inject.Provider<Retrofit> quizRetrofit;
 
-    az.Provider<okhttp3.Interceptor> serverInfo;
+    javax.inject.Provider<okhttp3.Interceptor> serverInfo;
 
-    az.Provider<TdxAssessmentService> tdxAssessmentService;
+    javax.inject.Provider<TdxAssessmentService> tdxAssessmentService;
 
-    az.Provider<Retrofit> tdxAssessmentRetrofit;
+    javax.inject.Provider<Retrofit> tdxAssessmentRetrofit;
 
-    az.Provider<okhttp3.OkHttpClient> tdxClient;
+    javax.inject.Provider<okhttp3.OkHttpClient> tdxClient;
 
-    az.Provider<okhttp3.Interceptor> tdxEnvironment;
+    javax.inject.Provider<okhttp3.Interceptor> tdxEnvironment;
 
-    az.Provider<TdxGraphService> tdxGraphService;
+    javax.inject.Provider<TdxGraphService> tdxGraphService;
 
-    az.Provider<Retrofit> tdxGraphRetrofit;
+    javax.inject.Provider<Retrofit> tdxGraphRetrofit;
 
-    az.Provider<YoutubeVideoService> youtubeVideoService;
+    javax.inject.Provider<YoutubeVideoService> youtubeVideoService;
 
-    az.Provider<Retrofit> youtubeRetrofit;
+    javax.inject.Provider<Retrofit> youtubeRetrofit;
 
     /**
      * Sets twenty-two services on the instance and returns that same instance. Providers are asked

@@ -2,7 +2,7 @@ package app.di2;
 
 import com.dratetia.assessment.citeassessment.service.AssessmentPolicyService;
 
-public final class AssessmentPolicyServiceProvider implements az.c_2 {
+public final class AssessmentPolicyServiceProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public AssessmentPolicyServiceProvider(ServiceModule module) {
@@ -14,7 +14,7 @@ public final class AssessmentPolicyServiceProvider implements az.c_2 {
   }
 
   public static AssessmentPolicyService provideAssessmentPolicyService(ServiceModule instance) {
-    return az.Preconditions.checkNotNullFromProvides(instance.createAssessmentPolicyService());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAssessmentPolicyService());
   }
 
   /**

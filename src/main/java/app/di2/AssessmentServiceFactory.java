@@ -7,14 +7,14 @@ import retrofit2.Retrofit;
 /**
  * Provides AssessmentService from assessmentRetrofit, which is built on mediaClient.
  */
-public final class AssessmentServiceFactory implements az.c_2 {
+public final class AssessmentServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public AssessmentServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,13 +27,13 @@ public final class AssessmentServiceFactory implements az.c_2 {
 
   public static AssessmentServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AssessmentServiceFactory(component, retrofitProvider);
   }
 
   public static AssessmentService provideAssessmentService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createAssessmentService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAssessmentService(retrofit));
   }
 }

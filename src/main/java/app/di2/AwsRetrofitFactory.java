@@ -7,14 +7,14 @@ import app.env.EnvironmentConfig;
 /**
  * Needs only the environment. No shared client or converter is passed to buildAuthRetrofit.
  */
-public final class AwsRetrofitFactory implements az.c_2 {
+public final class AwsRetrofitFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<EnvironmentConfig> configProvider;
+  private final javax.inject.Provider<EnvironmentConfig> configProvider;
 
   public AwsRetrofitFactory(
       ServiceModule component,
-      az.Provider<EnvironmentConfig> configProvider) {
+      javax.inject.Provider<EnvironmentConfig> configProvider) {
     this.component = component;
     this.configProvider = configProvider;
   }
@@ -27,13 +27,13 @@ public final class AwsRetrofitFactory implements az.c_2 {
 
   public static AwsRetrofitFactory create(
       ServiceModule component,
-      az.Provider<EnvironmentConfig> configProvider) {
+      javax.inject.Provider<EnvironmentConfig> configProvider) {
     return new AwsRetrofitFactory(component, configProvider);
   }
 
   public static Retrofit provideAwsRetrofit(
       ServiceModule component,
       EnvironmentConfig environment) {
-    return az.Preconditions.checkNotNullFromProvides(component.buildAuthRetrofit(environment));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildAuthRetrofit(environment));
   }
 }

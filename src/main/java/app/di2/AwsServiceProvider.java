@@ -4,22 +4,22 @@ import com.dratetia.assessment.mediashare.service.awsupload.AwsService;
 
 import retrofit2.Retrofit;
 
-public final class AwsServiceProvider implements az.c_2 {
+public final class AwsServiceProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public AwsServiceProvider(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public AwsServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
-  public static AwsServiceProvider create(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public static AwsServiceProvider create(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new AwsServiceProvider(module, retrofitProvider);
   }
 
   public static AwsService provideAwsService(ServiceModule instance, Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(instance.createAwsService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAwsService(retrofit));
   }
 
   /**

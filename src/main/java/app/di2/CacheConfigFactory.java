@@ -4,7 +4,7 @@ package app.di2;
  * Same result type as ClientConfigFactory, but built by createHttpCallFactory instead. Each get()
  * calls the module again.
  */
-public final class CacheConfigFactory implements az.Provider<okhttp3.Interceptor> {
+public final class CacheConfigFactory implements javax.inject.Provider<okhttp3.Interceptor> {
   private final ServiceModule module;
 
   public CacheConfigFactory(ServiceModule module) {
@@ -16,7 +16,7 @@ public final class CacheConfigFactory implements az.Provider<okhttp3.Interceptor
   }
 
   public static okhttp3.Interceptor provideCacheConfig(ServiceModule module) {
-    return az.Preconditions.checkNotNullFromProvides(module.createHttpCallFactory());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createHttpCallFactory());
   }
 
   @Override

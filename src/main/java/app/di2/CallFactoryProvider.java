@@ -4,7 +4,7 @@ package app.di2;
  * Each get() calls createAuthCallFactory() again, so every call yields a new
  * AuthHeaderInterceptor.
  */
-public final class CallFactoryProvider implements az.c_2 {
+public final class CallFactoryProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public CallFactoryProvider(ServiceModule module) {
@@ -16,7 +16,7 @@ public final class CallFactoryProvider implements az.c_2 {
   }
 
   public static okhttp3.Interceptor provideCallFactory(ServiceModule instance) {
-    return az.Preconditions.checkNotNullFromProvides(instance.createAuthCallFactory());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAuthCallFactory());
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.di2;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-public final class ClientBuilderProvider implements az.c_2 {
+public final class ClientBuilderProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public ClientBuilderProvider(ServiceModule module) {
@@ -14,7 +14,7 @@ public final class ClientBuilderProvider implements az.c_2 {
   }
 
   public static HttpLoggingInterceptor provideClientBuilder(ServiceModule instance) {
-    return az.Preconditions.checkNotNullFromProvides(instance.createClientBuilder());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createClientBuilder());
   }
 
   /**

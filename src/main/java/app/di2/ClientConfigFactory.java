@@ -4,7 +4,7 @@ package app.di2;
  * Supplies the okhttp3.Interceptor built by createNoRetryCallFactory. With no dependencies, each get() calls
  * the module again.
  */
-public final class ClientConfigFactory implements az.Provider<okhttp3.Interceptor> {
+public final class ClientConfigFactory implements javax.inject.Provider<okhttp3.Interceptor> {
   private final ServiceModule module;
 
   public ClientConfigFactory(ServiceModule module) {
@@ -16,7 +16,7 @@ public final class ClientConfigFactory implements az.Provider<okhttp3.Intercepto
   }
 
   public static okhttp3.Interceptor provideClientConfig(ServiceModule module) {
-    return az.Preconditions.checkNotNullFromProvides(module.createNoRetryCallFactory());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createNoRetryCallFactory());
   }
 
   @Override

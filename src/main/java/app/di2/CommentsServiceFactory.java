@@ -8,18 +8,18 @@ import retrofit2.Retrofit;
  * Builds a CommentsService from whatever Retrofit the supplied provider returns. This class keeps
  * no instance, so each get() asks the provider again and calls the module again.
  */
-public final class CommentsServiceFactory implements az.Provider<CommentsService> {
+public final class CommentsServiceFactory implements javax.inject.Provider<CommentsService> {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public CommentsServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public CommentsServiceFactory(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static CommentsServiceFactory create(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new CommentsServiceFactory(module, retrofitProvider);
   }
 
@@ -29,7 +29,7 @@ public final class CommentsServiceFactory implements az.Provider<CommentsService
    */
   public static CommentsService provideCommentsService(ServiceModule module,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(module.createCommentsService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createCommentsService(retrofit));
   }
 
   @Override

@@ -8,18 +8,18 @@ import retrofit2.Retrofit;
  * Builds a ConceptCheckService from the provider's Retrofit. Nothing is cached here, so every
  * get() requests a Retrofit and calls createConceptCheckService again.
  */
-public final class ConceptCheckServiceFactory implements az.Provider<ConceptCheckService> {
+public final class ConceptCheckServiceFactory implements javax.inject.Provider<ConceptCheckService> {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public ConceptCheckServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public ConceptCheckServiceFactory(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static ConceptCheckServiceFactory create(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new ConceptCheckServiceFactory(module, retrofitProvider);
   }
 
@@ -28,7 +28,7 @@ public final class ConceptCheckServiceFactory implements az.Provider<ConceptChec
    */
   public static ConceptCheckService provideConceptCheckService(ServiceModule module,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(module.createConceptCheckService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createConceptCheckService(retrofit));
   }
 
   @Override

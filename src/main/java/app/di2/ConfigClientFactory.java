@@ -8,17 +8,17 @@ import app.auth.AnalyticsTracker;
  * Builds the client used by the media image and media setting Retrofits. Its first input is the
  * AnalyticsTracker, not an environment value.
  */
-public final class ConfigClientFactory implements az.c_2 {
+public final class ConfigClientFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<AnalyticsTracker> appConfigProvider;
+  private final javax.inject.Provider<AnalyticsTracker> appConfigProvider;
 
-  private final az.Provider<HttpLoggingInterceptor> okHttpClientProvider;
+  private final javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider;
 
   public ConfigClientFactory(
       ServiceModule component,
-      az.Provider<AnalyticsTracker> appConfigProvider,
-      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
+      javax.inject.Provider<AnalyticsTracker> appConfigProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     this.component = component;
     this.appConfigProvider = appConfigProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -31,8 +31,8 @@ public final class ConfigClientFactory implements az.c_2 {
 
   public static ConfigClientFactory create(
       ServiceModule component,
-      az.Provider<AnalyticsTracker> appConfigProvider,
-      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
+      javax.inject.Provider<AnalyticsTracker> appConfigProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     return new ConfigClientFactory(component, appConfigProvider, okHttpClientProvider);
   }
 
@@ -42,6 +42,6 @@ public final class ConfigClientFactory implements az.c_2 {
       HttpLoggingInterceptor interceptor) {
     // The tracker goes in as the auth interceptor argument and HttpLoggingInterceptor as the second argument of
     // createAuthenticatedClient.
-    return az.Preconditions.checkNotNullFromProvides(component.createAuthenticatedClient(authInterceptor, interceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAuthenticatedClient(authInterceptor, interceptor));
   }
 }

@@ -6,7 +6,7 @@ import app.env.EnvironmentConfig;
  * The EnvironmentConfig here comes from module.provideUrlConfig, not from
  * AssessmentSdk.getEnvironment. All three Retrofit factories take an EnvironmentConfig.
  */
-public final class EnvironmentFactory implements az.Provider<EnvironmentConfig> {
+public final class EnvironmentFactory implements javax.inject.Provider<EnvironmentConfig> {
   private final ServiceModule module;
 
   public EnvironmentFactory(ServiceModule module) {
@@ -18,7 +18,7 @@ public final class EnvironmentFactory implements az.Provider<EnvironmentConfig> 
   }
 
   public static EnvironmentConfig provideEnvironment(ServiceModule module) {
-    return az.Preconditions.checkNotNullFromProvides(module.provideUrlConfig());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideUrlConfig());
   }
 
   @Override

@@ -6,7 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Each get() asks the module again for a GsonConverterFactory. This class holds no instance of its
  * own, so sharing depends on the module.
  */
-public final class GsonConverterFactoryFactory implements az.Provider<GsonConverterFactory> {
+public final class GsonConverterFactoryFactory implements javax.inject.Provider<GsonConverterFactory> {
   private final ServiceModule module;
 
   public GsonConverterFactoryFactory(ServiceModule module) {
@@ -18,7 +18,7 @@ public final class GsonConverterFactoryFactory implements az.Provider<GsonConver
   }
 
   public static GsonConverterFactory provideGsonConverterFactory(ServiceModule module) {
-    return az.Preconditions.checkNotNullFromProvides(module.createGsonConverterFactory());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createGsonConverterFactory());
   }
 
   @Override

@@ -8,14 +8,14 @@ import retrofit2.Retrofit;
  * Provides the KalturaService from the Retrofit given by retrofitProvider. In the graph, that
  * Retrofit is built from serverConfig alone.
  */
-public final class KalturaServiceFactory implements az.c_2 {
+public final class KalturaServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public KalturaServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class KalturaServiceFactory implements az.c_2 {
 
   public static KalturaServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new KalturaServiceFactory(component, retrofitProvider);
   }
 
   public static KalturaService provideKalturaService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createKalturaService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createKalturaService(retrofit));
   }
 }

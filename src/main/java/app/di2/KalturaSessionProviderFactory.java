@@ -7,14 +7,14 @@ import com.dratetia.assessment.mediashare.service.kaltura.KalturaSessionProvider
  * Provides a KalturaSessionProvider built from a KalturaService. This makes it depend on
  * kalturaRetrofit through that service's provider.
  */
-public final class KalturaSessionProviderFactory implements az.c_2 {
+public final class KalturaSessionProviderFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<KalturaService> kalturaServiceProvider;
+  private final javax.inject.Provider<KalturaService> kalturaServiceProvider;
 
   public KalturaSessionProviderFactory(
       ServiceModule component,
-      az.Provider<KalturaService> kalturaServiceProvider) {
+      javax.inject.Provider<KalturaService> kalturaServiceProvider) {
     this.component = component;
     this.kalturaServiceProvider = kalturaServiceProvider;
   }
@@ -27,13 +27,13 @@ public final class KalturaSessionProviderFactory implements az.c_2 {
 
   public static KalturaSessionProviderFactory create(
       ServiceModule component,
-      az.Provider<KalturaService> kalturaServiceProvider) {
+      javax.inject.Provider<KalturaService> kalturaServiceProvider) {
     return new KalturaSessionProviderFactory(component, kalturaServiceProvider);
   }
 
   public static KalturaSessionProvider provideKalturaSessionProvider(
       ServiceModule component,
       KalturaService kalturaService) {
-    return az.Preconditions.checkNotNullFromProvides(component.createKalturaSessionProvider(kalturaService));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createKalturaSessionProvider(kalturaService));
   }
 }

@@ -4,25 +4,25 @@ import retrofit2.Retrofit;
 
 import app.env.EnvironmentConfig;
 
-public final class LoggedRetrofitProvider implements az.c_2 {
+public final class LoggedRetrofitProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final az.Provider<EnvironmentConfig> baseUrlProvider;
+  private final javax.inject.Provider<EnvironmentConfig> baseUrlProvider;
 
   public LoggedRetrofitProvider(
-      ServiceModule module, az.Provider<EnvironmentConfig> baseUrlProvider) {
+      ServiceModule module, javax.inject.Provider<EnvironmentConfig> baseUrlProvider) {
     this.module = module;
     this.baseUrlProvider = baseUrlProvider;
   }
 
   public static LoggedRetrofitProvider create(
-      ServiceModule module, az.Provider<EnvironmentConfig> baseUrlProvider) {
+      ServiceModule module, javax.inject.Provider<EnvironmentConfig> baseUrlProvider) {
     return new LoggedRetrofitProvider(module, baseUrlProvider);
   }
 
   public static Retrofit provideLoggedRetrofit(
       ServiceModule instance, EnvironmentConfig urlConfig) {
-    return az.Preconditions.checkNotNullFromProvides(instance.buildLoggedRetrofit(urlConfig));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.buildLoggedRetrofit(urlConfig));
   }
 
   /**

@@ -6,17 +6,17 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Builds mediaClient from analysisEnvironment, which comes from ServerInfoFactory, together with
  * the shared HttpLoggingInterceptor provider.
  */
-public final class MediaClientFactory implements az.c_2 {
+public final class MediaClientFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<okhttp3.Interceptor> mediaEnvironmentProvider;
+  private final javax.inject.Provider<okhttp3.Interceptor> mediaEnvironmentProvider;
 
-  private final az.Provider<HttpLoggingInterceptor> okHttpClientProvider;
+  private final javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider;
 
   public MediaClientFactory(
       ServiceModule component,
-      az.Provider<okhttp3.Interceptor> mediaEnvironmentProvider,
-      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
+      javax.inject.Provider<okhttp3.Interceptor> mediaEnvironmentProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     this.component = component;
     this.mediaEnvironmentProvider = mediaEnvironmentProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -29,8 +29,8 @@ public final class MediaClientFactory implements az.c_2 {
 
   public static MediaClientFactory create(
       ServiceModule component,
-      az.Provider<okhttp3.Interceptor> mediaEnvironmentProvider,
-      az.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
+      javax.inject.Provider<okhttp3.Interceptor> mediaEnvironmentProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     return new MediaClientFactory(component, mediaEnvironmentProvider, okHttpClientProvider);
   }
 
@@ -39,6 +39,6 @@ public final class MediaClientFactory implements az.c_2 {
       okhttp3.Interceptor config,
       HttpLoggingInterceptor interceptor) {
     // Goes through the module's createAnalysisClient, with config first and interceptor second.
-    return az.Preconditions.checkNotNullFromProvides(component.createAnalysisClient(config, interceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAnalysisClient(config, interceptor));
   }
 }

@@ -8,14 +8,14 @@ import retrofit2.Retrofit;
  * Provides MediaImageService from mediaImageRetrofit. Its client is built from the
  * AnalyticsTracker.
  */
-public final class MediaImageServiceFactory implements az.c_2 {
+public final class MediaImageServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public MediaImageServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class MediaImageServiceFactory implements az.c_2 {
 
   public static MediaImageServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaImageServiceFactory(component, retrofitProvider);
   }
 
   public static MediaImageService provideMediaImageService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createMediaImageService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createMediaImageService(retrofit));
   }
 }

@@ -10,18 +10,18 @@ import app.env.EnvironmentConfig;
  * buildTdxRetrofit and buildTdxGraphRetrofit. Each get() resolves client, converter and
  * environment in that order before building.
  */
-public final class MediaRetrofitFactory implements az.Provider<Retrofit> {
+public final class MediaRetrofitFactory implements javax.inject.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.Provider<okhttp3.OkHttpClient> okHttpProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.Provider<EnvironmentConfig> environmentProvider;
+  private final javax.inject.Provider<EnvironmentConfig> environmentProvider;
 
-  public MediaRetrofitFactory(ServiceModule module, az.Provider<okhttp3.OkHttpClient> okHttpProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> environmentProvider) {
+  public MediaRetrofitFactory(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -29,9 +29,9 @@ public final class MediaRetrofitFactory implements az.Provider<Retrofit> {
   }
 
   public static MediaRetrofitFactory create(ServiceModule module,
-      az.Provider<okhttp3.OkHttpClient> okHttpProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> environmentProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     return new MediaRetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider,
         environmentProvider);
   }
@@ -41,7 +41,7 @@ public final class MediaRetrofitFactory implements az.Provider<Retrofit> {
    */
   public static Retrofit provideMediaRetrofit(ServiceModule module, okhttp3.OkHttpClient okHttpClient,
       GsonConverterFactory gsonConverterFactory, EnvironmentConfig environmentConfig) {
-    return az.Preconditions.checkNotNullFromProvides(module.buildCoreRetrofit(okHttpClient,
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.buildCoreRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

@@ -8,14 +8,14 @@ import retrofit2.Retrofit;
  * Provides MediaSettingService from mediaSettingRetrofit. That Retrofit is built without a Gson
  * converter.
  */
-public final class MediaSettingServiceFactory implements az.c_2 {
+public final class MediaSettingServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public MediaSettingServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class MediaSettingServiceFactory implements az.c_2 {
 
   public static MediaSettingServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaSettingServiceFactory(component, retrofitProvider);
   }
 
   public static MediaSettingService provideMediaSettingService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createMediaSettingService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createMediaSettingService(retrofit));
   }
 }

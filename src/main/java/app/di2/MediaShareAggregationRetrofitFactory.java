@@ -9,20 +9,20 @@ import app.env.EnvironmentConfig;
  * Builds the Retrofit shared by MediaShareAggregationService and SolbeVoService. It is made from
  * mediaClient, the shared Gson converter and serverConfig.
  */
-public final class MediaShareAggregationRetrofitFactory implements az.c_2 {
+public final class MediaShareAggregationRetrofitFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<okhttp3.OkHttpClient> clientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.Provider<EnvironmentConfig> serverConfigProvider;
+  private final javax.inject.Provider<EnvironmentConfig> serverConfigProvider;
 
   public MediaShareAggregationRetrofitFactory(
       ServiceModule component,
-      az.Provider<okhttp3.OkHttpClient> clientProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> serverConfigProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> serverConfigProvider) {
     this.component = component;
     this.clientProvider = clientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -38,9 +38,9 @@ public final class MediaShareAggregationRetrofitFactory implements az.c_2 {
 
   public static MediaShareAggregationRetrofitFactory create(
       ServiceModule component,
-      az.Provider<okhttp3.OkHttpClient> clientProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> serverConfigProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> serverConfigProvider) {
     return new MediaShareAggregationRetrofitFactory(component, clientProvider, gsonConverterFactoryProvider, serverConfigProvider);
   }
 
@@ -51,6 +51,6 @@ public final class MediaShareAggregationRetrofitFactory implements az.c_2 {
       EnvironmentConfig environment) {
     // Goes through the module's buildKalturaRetrofit. The result passes through az.b_2.c before it
     // is returned.
-    return az.Preconditions.checkNotNullFromProvides(component.buildKalturaRetrofit(client, gsonConverterFactory, environment));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildKalturaRetrofit(client, gsonConverterFactory, environment));
   }
 }

@@ -8,14 +8,14 @@ import retrofit2.Retrofit;
  * Provides MediaShareAggregationService from mediaShareAggregationRetrofit. SolbeVoService is
  * built from that same Retrofit.
  */
-public final class MediaShareAggregationServiceFactory implements az.c_2 {
+public final class MediaShareAggregationServiceFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public MediaShareAggregationServiceFactory(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.component = component;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,13 +28,13 @@ public final class MediaShareAggregationServiceFactory implements az.c_2 {
 
   public static MediaShareAggregationServiceFactory create(
       ServiceModule component,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new MediaShareAggregationServiceFactory(component, retrofitProvider);
   }
 
   public static MediaShareAggregationService provideMediaShareAggregationService(
       ServiceModule component,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(component.createMediaShareAggregationService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createMediaShareAggregationService(retrofit));
   }
 }

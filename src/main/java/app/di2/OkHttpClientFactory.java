@@ -7,23 +7,23 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * the client with createHttpClient. A new client comes back per call unless the providers share
  * results.
  */
-public final class OkHttpClientFactory implements az.Provider<okhttp3.OkHttpClient> {
+public final class OkHttpClientFactory implements javax.inject.Provider<okhttp3.OkHttpClient> {
   private final ServiceModule module;
 
-  private final az.Provider<okhttp3.Interceptor> clientConfigProvider;
+  private final javax.inject.Provider<okhttp3.Interceptor> clientConfigProvider;
 
-  private final az.Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+  private final javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-  public OkHttpClientFactory(ServiceModule module, az.Provider<okhttp3.Interceptor> clientConfigProvider,
-      az.Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+  public OkHttpClientFactory(ServiceModule module, javax.inject.Provider<okhttp3.Interceptor> clientConfigProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
     this.module = module;
     this.clientConfigProvider = clientConfigProvider;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
   }
 
   public static OkHttpClientFactory create(ServiceModule module,
-      az.Provider<okhttp3.Interceptor> clientConfigProvider,
-      az.Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
+      javax.inject.Provider<okhttp3.Interceptor> clientConfigProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
     return new OkHttpClientFactory(module, clientConfigProvider, loggingInterceptorProvider);
   }
 
@@ -32,7 +32,7 @@ public final class OkHttpClientFactory implements az.Provider<okhttp3.OkHttpClie
    */
   public static okhttp3.OkHttpClient provideOkHttpClient(ServiceModule module,
       okhttp3.Interceptor clientConfig, HttpLoggingInterceptor loggingInterceptor) {
-    return az.Preconditions.checkNotNullFromProvides(module.createHttpClient(clientConfig, loggingInterceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createHttpClient(clientConfig, loggingInterceptor));
   }
 
   @Override

@@ -8,18 +8,18 @@ import retrofit2.Retrofit;
  * Builds a QuizApiService from the provider's Retrofit. No result is kept here, so every get()
  * fetches a Retrofit and calls createQuizApiService again.
  */
-public final class QuizApiServiceFactory implements az.Provider<QuizApiService> {
+public final class QuizApiServiceFactory implements javax.inject.Provider<QuizApiService> {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public QuizApiServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public QuizApiServiceFactory(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static QuizApiServiceFactory create(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new QuizApiServiceFactory(module, retrofitProvider);
   }
 
@@ -27,7 +27,7 @@ public final class QuizApiServiceFactory implements az.Provider<QuizApiService> 
    * Static form for callers that already hold a Retrofit. It skips the provider entirely.
    */
   public static QuizApiService provideQuizApiService(ServiceModule module, Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(module.createQuizApiService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createQuizApiService(retrofit));
   }
 
   @Override

@@ -11,18 +11,18 @@ import app.env.EnvironmentConfig;
  * RevelRetrofitFactory uses buildTdxGraphRetrofit. Which factory feeds a service factory decides
  * which builder its Retrofit came from.
  */
-public final class RetrofitFactory implements az.Provider<Retrofit> {
+public final class RetrofitFactory implements javax.inject.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.Provider<okhttp3.OkHttpClient> okHttpProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.Provider<EnvironmentConfig> environmentProvider;
+  private final javax.inject.Provider<EnvironmentConfig> environmentProvider;
 
-  public RetrofitFactory(ServiceModule module, az.Provider<okhttp3.OkHttpClient> okHttpProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> environmentProvider) {
+  public RetrofitFactory(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -30,16 +30,16 @@ public final class RetrofitFactory implements az.Provider<Retrofit> {
   }
 
   public static RetrofitFactory create(ServiceModule module,
-      az.Provider<okhttp3.OkHttpClient> okHttpProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> environmentProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     return new RetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider, environmentProvider);
   }
 
   public static Retrofit provideRetrofit(ServiceModule module,
       okhttp3.OkHttpClient okHttpClient, GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environmentConfig) {
-    return az.Preconditions.checkNotNullFromProvides(module.buildTdxRetrofit(okHttpClient,
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.buildTdxRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

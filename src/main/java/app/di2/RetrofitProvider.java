@@ -9,20 +9,20 @@ import app.env.EnvironmentConfig;
  * Despite the generic name, this yields the Retrofit from buildShareRetrofit, whose base URL is
  * urlConfig.getYoutubeUrl().
  */
-public final class RetrofitProvider implements az.c_2 {
+public final class RetrofitProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final az.Provider<okhttp3.OkHttpClient> clientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.Provider<GsonConverterFactory> gsonFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider;
 
-  private final az.Provider<EnvironmentConfig> baseUrlProvider;
+  private final javax.inject.Provider<EnvironmentConfig> baseUrlProvider;
 
   public RetrofitProvider(
       ServiceModule module,
-      az.Provider<okhttp3.OkHttpClient> clientProvider,
-      az.Provider<GsonConverterFactory> gsonFactoryProvider,
-      az.Provider<EnvironmentConfig> baseUrlProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> baseUrlProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonFactoryProvider = gsonFactoryProvider;
@@ -31,9 +31,9 @@ public final class RetrofitProvider implements az.c_2 {
 
   public static RetrofitProvider create(
       ServiceModule module,
-      az.Provider<okhttp3.OkHttpClient> clientProvider,
-      az.Provider<GsonConverterFactory> gsonFactoryProvider,
-      az.Provider<EnvironmentConfig> baseUrlProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> baseUrlProvider) {
     return new RetrofitProvider(module, clientProvider, gsonFactoryProvider, baseUrlProvider);
   }
 
@@ -42,7 +42,7 @@ public final class RetrofitProvider implements az.c_2 {
       okhttp3.OkHttpClient client,
       GsonConverterFactory gsonFactory,
       EnvironmentConfig baseUrl) {
-    return az.Preconditions.checkNotNullFromProvides(instance.buildShareRetrofit(client, gsonFactory, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.buildShareRetrofit(client, gsonFactory, baseUrl));
   }
 
   /**

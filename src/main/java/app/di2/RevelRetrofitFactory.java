@@ -9,18 +9,18 @@ import app.env.EnvironmentConfig;
  * Builds its Retrofit with buildTdxGraphRetrofit, unlike the other two Retrofit factories. Each
  * get() resolves client, converter and environment in that order, then builds a new Retrofit.
  */
-public final class RevelRetrofitFactory implements az.Provider<Retrofit> {
+public final class RevelRetrofitFactory implements javax.inject.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.Provider<okhttp3.OkHttpClient> okHttpProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.Provider<EnvironmentConfig> environmentProvider;
+  private final javax.inject.Provider<EnvironmentConfig> environmentProvider;
 
-  public RevelRetrofitFactory(ServiceModule module, az.Provider<okhttp3.OkHttpClient> okHttpProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> environmentProvider) {
+  public RevelRetrofitFactory(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -28,9 +28,9 @@ public final class RevelRetrofitFactory implements az.Provider<Retrofit> {
   }
 
   public static RevelRetrofitFactory create(ServiceModule module,
-      az.Provider<okhttp3.OkHttpClient> okHttpProvider,
-      az.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.Provider<EnvironmentConfig> environmentProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     return new RevelRetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider,
         environmentProvider);
   }
@@ -41,7 +41,7 @@ public final class RevelRetrofitFactory implements az.Provider<Retrofit> {
   public static Retrofit provideRevelRetrofit(ServiceModule module,
       okhttp3.OkHttpClient okHttpClient, GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environmentConfig) {
-    return az.Preconditions.checkNotNullFromProvides(module.buildTdxGraphRetrofit(okHttpClient,
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.buildTdxGraphRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

@@ -4,7 +4,7 @@ package app.di2;
  * Takes no providers. Its value comes from the module's createDefaultCallFactory and feeds
  * mediaClient.
  */
-public final class ServerInfoFactory implements az.c_2 {
+public final class ServerInfoFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
   public ServerInfoFactory(ServiceModule component) {
@@ -21,6 +21,6 @@ public final class ServerInfoFactory implements az.c_2 {
   }
 
   public static okhttp3.Interceptor provideServerInfo(ServiceModule component) {
-    return az.Preconditions.checkNotNullFromProvides(component.createDefaultCallFactory());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createDefaultCallFactory());
   }
 }

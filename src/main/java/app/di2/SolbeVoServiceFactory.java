@@ -8,18 +8,18 @@ import retrofit2.Retrofit;
  * Builds a SolbeVoService from the provider's Retrofit. No instance is cached here, so every
  * get() fetches a Retrofit and calls createSolbeVoService again.
  */
-public final class SolbeVoServiceFactory implements az.Provider<SolbeVoService> {
+public final class SolbeVoServiceFactory implements javax.inject.Provider<SolbeVoService> {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public SolbeVoServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public SolbeVoServiceFactory(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static SolbeVoServiceFactory create(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new SolbeVoServiceFactory(module, retrofitProvider);
   }
 
@@ -27,7 +27,7 @@ public final class SolbeVoServiceFactory implements az.Provider<SolbeVoService> 
    * Static form for callers that already hold a Retrofit.
    */
   public static SolbeVoService provideSolbeVoService(ServiceModule module, Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(module.createSolbeVoService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createSolbeVoService(retrofit));
   }
 
   @Override

@@ -8,19 +8,19 @@ import retrofit2.Retrofit;
  * Builds a TdxAssessmentService from the provider's Retrofit. Each get() fetches a Retrofit and
  * calls createTdxAssessmentService anew, with no instance kept in this class.
  */
-public final class TdxAssessmentServiceFactory implements az.Provider<TdxAssessmentService> {
+public final class TdxAssessmentServiceFactory implements javax.inject.Provider<TdxAssessmentService> {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public TdxAssessmentServiceFactory(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static TdxAssessmentServiceFactory create(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new TdxAssessmentServiceFactory(module, retrofitProvider);
   }
 
@@ -29,7 +29,7 @@ public final class TdxAssessmentServiceFactory implements az.Provider<TdxAssessm
    */
   public static TdxAssessmentService provideTdxAssessmentService(ServiceModule module,
       Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(module.createTdxAssessmentService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createTdxAssessmentService(retrofit));
   }
 
   @Override

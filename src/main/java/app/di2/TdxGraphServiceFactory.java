@@ -8,23 +8,23 @@ import retrofit2.Retrofit;
  * Builds a TdxGraphService from the provider's Retrofit. This class keeps no instance, so each
  * get() fetches a Retrofit and calls createTdxGraphService again.
  */
-public final class TdxGraphServiceFactory implements az.Provider<TdxGraphService> {
+public final class TdxGraphServiceFactory implements javax.inject.Provider<TdxGraphService> {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public TdxGraphServiceFactory(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public TdxGraphServiceFactory(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static TdxGraphServiceFactory create(ServiceModule module,
-      az.Provider<Retrofit> retrofitProvider) {
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new TdxGraphServiceFactory(module, retrofitProvider);
   }
 
   public static TdxGraphService provideTdxGraphService(ServiceModule module, Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(module.createTdxGraphService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createTdxGraphService(retrofit));
   }
 
   @Override

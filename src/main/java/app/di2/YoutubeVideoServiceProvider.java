@@ -4,24 +4,24 @@ import com.dratetia.assessment.mediashare.service.YoutubeVideoService;
 
 import retrofit2.Retrofit;
 
-public final class YoutubeVideoServiceProvider implements az.c_2 {
+public final class YoutubeVideoServiceProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final az.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-  public YoutubeVideoServiceProvider(ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+  public YoutubeVideoServiceProvider(ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
 
   public static YoutubeVideoServiceProvider create(
-      ServiceModule module, az.Provider<Retrofit> retrofitProvider) {
+      ServiceModule module, javax.inject.Provider<Retrofit> retrofitProvider) {
     return new YoutubeVideoServiceProvider(module, retrofitProvider);
   }
 
   public static YoutubeVideoService provideYoutubeVideoService(
       ServiceModule instance, Retrofit retrofit) {
-    return az.Preconditions.checkNotNullFromProvides(instance.createYoutubeVideoService(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createYoutubeVideoService(retrofit));
   }
 
   /**

@@ -1,14 +1,14 @@
 package app.dsl
 
-import app.core.AppConfig
+import org.koin.core.KoinApplication as AppConfig
 
 object AppFactory {
 
     fun create(appDeclaration: (( AppConfig) -> Unit)?): AppConfig {
-        val app =  AppConfig.create()
+        val app =  AppConfig.init()
        appDeclaration?.invoke(app)
         // The optional declaration runs first, so its settings are in place before initialize.
-        app.initialize()
+        app.createEagerInstances()
         return app
     }
 }

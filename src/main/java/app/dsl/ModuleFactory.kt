@@ -1,6 +1,6 @@
 package app.dsl
 
-import app.module.ModuleConfig
+import org.koin.core.module.Module as ModuleConfig
 
 object ModuleFactory {
 

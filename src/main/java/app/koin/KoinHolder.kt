@@ -1,6 +1,6 @@
 package app.koin
 
-import koin.KoinScope
+import org.koin.core.Koin as KoinScope
 
 /**
  * Implemented by types that expose a KoinScope through the koin property.

@@ -1,6 +1,6 @@
 package app.koin
 
-import koin.scope.DependencyScope
+import org.koin.core.scope.Scope as DependencyScope
 
 /**
  * Implementers expose a DependencyScope in addition to the inherited koin scope.

@@ -18,22 +18,22 @@ class SessionCookieJar : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
 
         // authToken is cleared to null when no cookie named ssosession (any case) is present.
-        if (EnvironmentSettings.loginCanadianSsoUrl.contains(url.j())) {
+        if (EnvironmentSettings.loginCanadianSSOUrl.contains(url.host)) {
             cookies.firstOrNull {
-                it.e().equals("ssosession", ignoreCase = true)
+                it.name.equals("ssosession", ignoreCase = true)
             }.also {
-                EnvironmentSettings.authToken = it?.let { it.g() }
+                EnvironmentSettings.authToken = it?.let { it.value }
             }
 
 
         }
 
         // When no PiAuthSession cookie is present, sessionId becomes a single space.
-        if (EnvironmentSettings.loginCanadianPiSessionUrl.contains(url.j())) {
+        if (EnvironmentSettings.loginCanadianPISessionUrl.contains(url.host)) {
             val s = cookies.firstOrNull {
-                it.e().equals("PiAuthSession", ignoreCase = true)
+                it.name.equals("PiAuthSession", ignoreCase = true)
             }?.let {
-                "[${it.e()}=${it.g()}]"
+                "[${it.name}=${it.value}]"
             } ?: " "
             EnvironmentSettings.sessionId = s
 

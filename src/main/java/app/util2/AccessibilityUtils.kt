@@ -18,7 +18,7 @@ fun setButtonRole(view: View) {
                 // precedence.
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 // The role text is read from view's resources each time the node info is built.
-                info.G0(
+                info.setRoleDescription(
                     view.context.resources.getString(R.string.cite_accessibility_role_button)
                 )
             }
@@ -36,11 +36,11 @@ fun setButtonRoleWithDescription(view: View, contentDescription: String?) {
             info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.g0(null)
-            info.G0(
+            info.setClassName(null)
+            info.setRoleDescription(
                 view.context.resources.getString(R.string.cite_accessibility_role_button)
             )
-            info.k0(contentDescription)
+            info.setContentDescription(contentDescription)
         }
     })
 }

@@ -1,7 +1,7 @@
 package app.viewmodel2
 
-import androidx.lifecycle.e1_2
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModel as e1_2
+import androidx.lifecycle.MutableLiveData as g0_2
 
 /**
  * enabledState is a val and is never reassigned, so observers keep the same instance.

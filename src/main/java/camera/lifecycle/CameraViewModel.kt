@@ -3,10 +3,10 @@ package camera.lifecycle
 import android.app.Application
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.LiveData as c0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import com.google.common.util.concurrent.ListenableFuture
-import m0.g_2
+import androidx.camera.lifecycle.ProcessCameraProvider as g_2
 import logging.AppLogger
 import java.util.concurrent.ExecutionException
 
@@ -20,12 +20,12 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
     fun getCameraProvider(): c0_2<g_2> {
         if (cameraProvider == null) {
             cameraProvider = g0_2()
-            val cameraProviderFuture = g_2.i.b(getApplication())
+            val cameraProviderFuture = g_2.getInstance(getApplication())
             // The holder is assigned before the listener is added, so the callback's non-null
             // assertion on cameraProvider holds.
             cameraProviderFuture.addListener({
                 onCameraProviderReady(this, cameraProviderFuture)
-            }, ContextCompat.h(getApplication()))
+            }, ContextCompat.getMainExecutor(getApplication()))
         }
         return cameraProvider!!
     }
@@ -37,7 +37,7 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
         ) {
             // On either failure the error is only logged and the holder never receives a value.
             try {
-                cameraViewModel.cameraProvider!!.p(cameraProviderFuture.get())
+                cameraViewModel.cameraProvider!!.setValue(cameraProviderFuture.get())
             } catch (e: ExecutionException) {
                 AppLogger.log("Unhandled exception", e)
             } catch (e: InterruptedException) {

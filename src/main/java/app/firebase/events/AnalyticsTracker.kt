@@ -8,6 +8,24 @@ import com.dratetia.aqua.utils.toIsoString
 import logging.AppLogger
 import java.util.Calendar
 import java.util.TimeZone
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.dratetia.aqua.utils.putStringIfNotBlank
+import timber.log.Timber as a_2
+import android.text.TextUtils
+import app.featureflags.FeatureFlagManager
+import com.melvivik.vegareader.analytics.AnalyticsEvents.EventCategory
+import com.dratetia.aqua.auth.model.UserSubscriptionEntity
+import com.dratetia.aqua.utils.deviceInfo
+import com.dratetia.aqua.utils.getSubscriptions
+import com.dratetia.aqua.utils.keyboardShown
+import com.dratetia.aqua.utils.orientationName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import java.util.Date
+import java.util.HashMap
+import java.util.UUID
 
 /**
  * Each event is a small class built with its fields and then called as a function, for example
@@ -263,6 +281,1804 @@ object AnalyticsTracker {
                 logEvent("api_result", bundle)
             } catch (e: Exception) {
                 AppLogger.setTag("FET#sendApiResultEvent").d(e)
+            }
+        }
+    }
+
+
+
+    /**
+     * Sent when a bookshelf entry cannot be opened. Both "book_type" and "product_model" carry
+     * entity.courseType.
+     */
+    internal class BookNotAvailableEvent(
+        private val entity: BookShelfEntity
+    ) {
+        internal fun send() {
+            // Every failure while building or sending is caught here, so a send() never throws to
+            // the caller.
+            try {
+                val params = Bundle().apply {
+                    putString("product_title", entity.title)
+                    putString("product_id", entity.code)
+                    putString("author_name", entity.author)
+                    putString("book_type", entity.courseType)
+                    putString("course_id", entity.courseId)
+                    putString("global_book_id", entity.indexId)
+                    putString("product_model", entity.courseType)
+                    // Nulls become "NA" here and "Learner" below, so these two keys always hold a
+                    // non-null value.
+                    putString("business_model_code", entity.businessModelCode ?: "NA")
+                    putString("product_platform_code", getPlatformCode())
+                    putString("unload_cause_by_code", entity.role ?: "Learner")
+                }
+                with(AnalyticsTracker) {
+                    params.addTimestamps()
+                    params.addAccountInfo()
+                    sendEvent("book_notavailable_mobile", params)
+                }
+            } catch (ex: Exception) {
+                a_2.tag("FET#BookNotAvailable").d(ex)
+            }
+        }
+    }
+
+    internal class TelemetryFishyActivityEvent() {
+        internal fun send() {
+            try {
+                // getTime() returns an instant, so the GMT zone of this Calendar does not carry
+                // into the Date; the zone of localDt comes from toIsoString.
+                val utc = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                val localDt = utc.toIsoString()
+                // Epoch milliseconds as a decimal string. This event builds its own time fields
+                // instead of calling addTimestamps.
+                val timeStamp = System.currentTimeMillis().toString()
+                val params = Bundle().apply {
+                    putString("event_category", "OTP Modal")
+                    putString("event_action", "Click Accept")
+                    putString("event_label", "Okay")
+                    putString("transaction_local_dt", localDt)
+                    putString("timestamp", timeStamp)
+                    // With no app context, orientation and split-screen ratio are left out of the
+                    // event rather than sent empty.
+                    getAppContext()?.let {
+                        putString("device_orientation", it.getOrientationName())
+                        putString("split_screen_ratio", getSplitScreenRatio())
+                    }
+                }
+                AnalyticsTracker.sendEvent("clickacceptinotpmodal", params)
+            } catch (ex: Exception) {
+                a_2.tag("TET#notpmodalEvent").d(ex)
+            }
+        }
+    }
+
+    internal class TelemetryDownloadEtextEvent(private val action: String) {
+        internal fun send() {
+            try {
+                val params = Bundle().apply {
+                    putString("event_category", "Download eText")
+                    putString("event_action", action)
+                }
+                with(AnalyticsTracker) {
+                    params.addTimestamps()
+                    getAppContext()?.let {
+                        params.putString("device_orientation", it.getOrientationName())
+                        params.putString("split_screen_ratio", getSplitScreenRatio())
+                    }
+                    sendEvent("downloadetext", params)
+                }
+            } catch (ex: Exception) {
+                a_2.tag("TET#DownloadEtextEvent").d(ex)
+            }
+        }
+    }
+
+    internal class DownloadEtextBookEvent(private val extras: Bundle) {
+        internal fun send() {
+            try {
+                val params = Bundle().apply {
+                    putString("event_category", "Download eText")
+                    putString("event_action", "Download")
+
+                    // Copy every string extra of the caller's bundle into the event
+                    for (key in extras.keySet()) {
+                        // Keys are copied after the fixed ones, so a caller extra named
+                        // "event_category" or "event_action" replaces the fixed value.
+                        putStringIfNotBlank(key, extras.getString(key))
+                    }
+                }
+                with(AnalyticsTracker) {
+                    params.addTimestamps()
+                    getAppContext()?.let {
+                        params.putString("device_orientation", it.getOrientationName())
+                        params.putString("split_screen_ratio", getSplitScreenRatio())
+                    }
+                    sendEvent("download", params)
+                }
+            } catch (ex: Exception) {
+                a_2.tag("TET#DownloadEvent").d(ex)
+            }
+        }
+    }
+
+    internal class ChannelsEvent(private val map: Map<String, String?>) {
+
+        internal fun send() {
+            try {
+                val params =
+                    Bundle().apply {
+                        // Map entries are put first, so a caller-supplied "device_orientation" or
+                        // "split_screen_ratio" is replaced by the device values below whenever a
+                        // context exists.
+                        for ((k, v) in map) {
+                            putStringIfNotBlank(k, v)
+                        }
+                        getAppContext()?.let {
+                            putStringIfNotBlank("device_orientation", it.getOrientationName())
+                            putStringIfNotBlank("split_screen_ratio", getSplitScreenRatio())
+                        }
+                    }
+                AnalyticsTracker.apply {
+                    params.addTimestamps()
+                    params.addUserIdType()
+                    sendEvent("studychannelsevent", params)
+                }
+            } catch (ex: Exception) {
+                // A missing key and a null value both give ":UnknownAction"; {"event_action" to
+                // "Open"} gives the tag "sendChannelsEvent:Open".
+                val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
+                a_2.tag("sendChannelsEvent$action").d(ex)
+            }
+        }
+    }
+
+    internal class ChannelsGptEvent(private val map: Map<String, String?>) {
+
+        internal fun send() {
+            try {
+                val params =
+                    Bundle().apply {
+                        for ((k, v) in map) {
+                            putStringIfNotBlank(k, v)
+                        }
+                        getAppContext()?.let {
+                            putStringIfNotBlank("device_orientation", it.getOrientationName())
+                            putStringIfNotBlank("split_screen_ratio", getSplitScreenRatio())
+                        }
+                    }
+                AnalyticsTracker.apply {
+                    params.addTimestamps()
+                    params.addUserIdType()
+                    sendEvent("gptevent", params)
+                }
+            } catch (ex: Exception) {
+                val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
+                a_2.tag("sendChannelsGPTEvent$action").d(ex)
+            }
+        }
+    }
+   
+   
+    /**
+     * networkType is read at send time, so it reflects the connection when the event fires, not
+     * when the entity was loaded.
+     */
+    internal class ExtraContentEvent(
+        private val entity: BookShelfEntity,
+        private val actionType: String
+    ) {
+        internal fun send() {
+            try {
+                val params = Bundle().apply {
+                    putString("product_title", entity.title)
+                    putString("product_id", entity.code)
+                    putString("book_type", entity.courseType)
+                    putString("course_id", entity.courseId)
+                    putString("product_model", entity.courseType)
+                    putString("global_book_id", entity.indexId)
+                    putString("business_model_code", entity.businessModelCode ?: "NA")
+                    putString("product_platform_code", getPlatformCode())
+                    putString("network_type", networkType)
+                    putString("action_type", actionType)
+                }
+                with(AnalyticsTracker) {
+                    params.addTimestamps()
+                    params.addUserIdType()
+                    sendEvent("extra_content", params)
+                }
+            } catch (ex: Exception) {
+                a_2.tag("FET#BookNotAvailable").d(ex)
+            }
+        }
+    }
+
+    /**
+     * Unlike the other events, there is no try/catch: an exception from getAuthManager or
+     * sendEvent reaches the caller.
+     */
+    internal class BookshelfEmptyEvent() {
+        internal fun send() {
+            val params = Bundle().apply {
+                putString("screen_name", ScreenName.BOOKSHELF.value)
+                // With no auth manager or profile, "account_id" is still put, with a null value.
+                putString("account_id", getAuthManager()?.getCurrentProfile()?.identityId)
+                // The id type is fixed to "PI" instead of coming from addUserIdType.
+                putString("user_idtype", "PI")
+            }
+            sendEvent("bookshelf_empty", params)
+        }
+    }
+
+    /**
+     * Uses the same event name as ChannelsEvent, so the two are told apart only by the map
+     * contents.
+     */
+    internal class TelemetryLaunchChannelsEvent(private val map: Map<String, String?>) {
+
+        internal fun send() {
+            try {
+                val params =
+                    Bundle().apply {
+                        for ((k, v) in map) {
+                            putStringIfNotBlank(k, v)
+                        }
+                        getAppContext()?.let {
+                            putStringIfNotBlank("device_orientation", it.getOrientationName())
+                            putStringIfNotBlank("split_screen_ratio", getSplitScreenRatio())
+                        }
+                    }
+                AnalyticsTracker.apply {
+                    params.addTimestamps()
+                    params.addUserIdType()
+                    // Timestamps and user id type are added after the map, so they replace any map
+                    // entries with the same keys.
+                    sendEvent("studychannelsevent", params)
+                }
+            } catch (ex: Exception) {
+                a_2.tag("LaunchChannelsEvent").d(ex)
+            }
+        }
+    }
+
+    /**
+     * Holds no per-call state of its own. Load timing, the page history list, the keyboard flag and
+     * the context are fields shared by every call, so events for different books or pages all meet in
+     * the same slots.
+     */
+
+    /**
+     * Entry point for every telemetry event. The category picks the branch and the event name.
+     * Params carries the caller's free-form fields, and book supplies the ids that most branches
+     * attach. The call returns at once; all the work runs later in the coroutine below.
+     */
+    fun sendTelemetryEvent(
+        category: EventCategory,
+        params: HashMap<String, String>,
+        book: BookShelfEntity
+    ) {
+        // Each call starts its own coroutine on the IO dispatcher and never waits for it. Two
+        // events sent back to back may therefore be built and logged in either order, and nothing
+        // here is tied to a screen's lifecycle.
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                // Only SCREEN_VIEW and TOC_BOOKMARK send this bundle. Every other branch builds a
+                // fresh Bundle, so the user id type and timestamps added here do not reach them
+                // unless that branch adds them again.
+                val finalBundle = Bundle()
+                addUserIdTypeOf(finalBundle)
+                addTimestampsOf(finalBundle)
+
+                // Compares enum names as strings, which matches the constant itself. A category
+                // with no branch here falls through the when without logging anything and without
+                // an error.
+                when (category.name) {
+                    EventCategory.AUDIOBOOK_ERROR.name -> {
+                        var errorMsg = params["event_value"]
+                        if (errorMsg == null)
+                            errorMsg = ""
+                        // Kotlin's nullable String plus turns a missing entry into the text null.
+                        // A call with no course_section_id yields something like "B12|null" rather
+                        // than failing.
+                        var notAvailable = params["book_id"] + '|' + params["course_section_id"]
+                        var deviceEnv = deviceInfo
+                        var impactedUserPopulation = params["event_label"]
+                        if (impactedUserPopulation == null)
+                            impactedUserPopulation = ""
+                        // Long error messages are split into two parts of at most 100 characters each
+                        val aqUISeverity: String
+                        // Worked split: a 250-character message gives characters 0–99 as
+                        // aqUISeverity and 100–199 as errorMsg, and the last 50 are dropped. A
+                        // 150-character message gives 0–99 and 100–149. An 80-character message
+                        // goes wholly into aqUISeverity, and errorMsg becomes empty.
+                        if (errorMsg.length > 200) {
+                            aqUISeverity = errorMsg.substring(0, 100)
+                            errorMsg = errorMsg.substring(100, 200)
+                        } else if (errorMsg.length > 100) {
+                            aqUISeverity = errorMsg.substring(0, 100)
+                            errorMsg = errorMsg.substring(100)
+                        } else {
+                            aqUISeverity = errorMsg
+                            errorMsg = ""
+                        }
+                        // Caps are 50 characters for the joined id and 100 for the device text and
+                        // the population label. A 70-character joined id keeps its first 50
+                        // characters, so a long book id can cut off the course section part
+                        // entirely.
+                        if (notAvailable.length > 50)
+                            notAvailable = notAvailable.substring(0, 50)
+                        if (deviceEnv.length > 100)
+                            deviceEnv = deviceEnv.substring(0, 100)
+                        if (impactedUserPopulation.length > 100)
+                            impactedUserPopulation = impactedUserPopulation.substring(0, 100)
+                        // Arguments are positional and all are Strings, so a reorder compiles
+                        // silently. errorMsg carries the second part of the split message here,
+                        // and aqUISeverity the first.
+                        trackError(
+                            notAvailable,
+                            impactedUserPopulation,
+                            deviceEnv,
+                            errorMsg,
+                            aqUISeverity
+                        )
+                    }
+
+                    EventCategory.SCREEN_VIEW.name -> {
+                        val screenName = params["PageName"]
+                        val pageId = params["page_id"]
+                        val contentId = params["content_id"]
+                        val chapterId = params["chapter_id"]
+                        // product_id comes from book.code, while book_id below comes from
+                        // book.bookId. The two are separate fields.
+                        finalBundle.putString("product_id", book.code)
+                        finalBundle.putString("product_platform_code", platformCode)
+                        // product_model_name is omitted entirely when courseType is null.
+                        // business_model_code, by contrast, always falls back to "NA".
+                        book.courseType?.let { finalBundle.putString("product_model_name", it) }
+                        finalBundle.putString(
+                            "business_model_code",
+                            if (book.businessModelCode != null) book.businessModelCode else "NA"
+                        )
+                        finalBundle.putString("book_id", book.bookId)
+                        if (contentId != null) finalBundle.putString("content_id", contentId)
+                        // The same courseId is sent under both course_id and course_section_id.
+                        // Both are absent when courseId is null.
+                        book.courseId?.let {
+                            finalBundle.putString("course_id", it)
+                            finalBundle.putString("course_section_id", it)
+                        }
+                        book.subscriptionId?.let { subscriptionId ->
+                            finalBundle.putString(
+                                "pearson_subscription_id",
+                                subscriptionId
+                            )
+                            // The tier code is sent only when a subscription id exists,
+                            // subscriptionManager is set and a plan id is found. Otherwise only
+                            // the subscription id goes out.
+                            subscriptionManager?.getPlanId(subscriptionId)
+                                ?.let { tierCode ->
+                                    finalBundle.putString(
+                                        "pearson_subscription_tier_code",
+                                        tierCode
+                                    )
+                                }
+                        }
+                        // Skips a missing or empty chapter id and also the literal text null in
+                        // any case, such as "NULL", which callers can produce by stringifying a
+                        // null.
+                        if (chapterId != null && chapterId.isNotEmpty() && !chapterId.equals(
+                                "null",
+                                ignoreCase = true
+                            )
+                        ) finalBundle.putString(
+                            "chapter_id",
+                            chapterId
+                        )
+
+                        // Calling logPageEvent with screen name and bundle
+                        logPageEvent(screenName, finalBundle, pageId)
+                    }
+
+                    EventCategory.LOAD_CONTENT.name -> {
+                        val pageId = params["page_id"]
+                        val contentId = params["content_id"]
+                        val contentTitle = params["content_title"]
+                        val contentBundle = Bundle()
+                        contentBundle.putString("page_id", pageId)
+                        contentBundle.putString("content_id", contentId)
+                        contentBundle.putString("content_title", contentTitle)
+                        // These shared fields are overwritten by every load, whatever the book or
+                        // page. Only the copy kept in pageValuesHistory survives for the matching
+                        // unload.
+                        loadDt = utcTimestampOf()
+                        userLocalLoadDt = localTimestampOf()
+                        timeOnTaskUuid = UUID.randomUUID().toString()
+                        userLocalLoadDate = Date()
+                        val pageValuesHashMap: HashMap<String?, PageValues> = HashMap<String?, PageValues>()
+                        // A one-entry map keyed by the content id. A missing content_id becomes a
+                        // null key, which HashMap allows, and a later unload without a content_id
+                        // would match it.
+                        pageValuesHashMap[contentId] = PageValues(
+                            loadDt,
+                            userLocalLoadDt,
+                            timeOnTaskUuid,
+                            userLocalLoadDate
+                        )
+                        // When pageValuesHistory is null the load is not recorded, so the matching
+                        // unload later finds nothing and passes null.
+                        pageValuesHistory?.add(pageValuesHashMap)
+                        // One-shot: the two extra eReader events go out only on the first load
+                        // after keyboardShown was set. The flag is cleared at the end of this
+                        // block.
+                        if (keyboardShown) {
+                            val bundleAccessEText = Bundle()
+                            bundleAccessEText.putString("event_category", "eReader")
+                            bundleAccessEText.putString("event_action", "Access eText")
+                            bundleAccessEText.putString("book_id", book.bookId)
+                            bundleAccessEText.putString("page_id", pageId)
+                            bundleAccessEText.putString(
+                                "business_model_code",
+                                if (book.businessModelCode != null) book.businessModelCode else "NA"
+                            )
+                            // Case-sensitive substring test. Any value containing "On" yields
+                            // "true", and "on" alone yields "false".
+                            bundleAccessEText.putString(
+                                "audio",
+                                if (book.audioBookSupported.contains("On")) "true"
+                                else "false"
+                            )
+                            bundleAccessEText.putString("gpt", "false")
+                            bundleAccessEText.putString("channels_miniplayer", "false")
+                            bundleAccessEText.putString("user_path", "Auth Home")
+                            bundleAccessEText.putString(
+                                "channels_sub_status",
+                                params["channels_sub_status"]
+                            )
+                            bundleAccessEText.putString(
+                                "product_mapping_type",
+                                channelTable(book.channelMappingType)
+                            )
+                            // When mAppContext is null, both device_orientation and
+                            // split_screen_ratio are left out of the event rather than sent empty.
+                            // Every branch below follows this rule.
+                            mAppContext?.let { context ->
+                                bundleAccessEText.putString(
+                                    "device_orientation",
+                                    context.orientationName
+                                )
+                                bundleAccessEText.putString(
+                                    "split_screen_ratio",
+                                    splitScreenRatio
+                                )
+                            }
+                            // Timestamps and user id type are added after the event fields, so any
+                            // key of the same name set above would be replaced by them.
+                            addTimestampsOf(bundleAccessEText)
+                            addUserIdTypeOf(bundleAccessEText)
+                            logEvent("ereaderevent", bundleAccessEText, true, book)
+                            val studyPopupDateBundle = Bundle()
+                            studyPopupDateBundle.putString(
+                                "event_category",
+                                "eReader"
+                            )
+                            studyPopupDateBundle.putString(
+                                "event_action",
+                                "eReader AB Test Experience"
+                            )
+                            studyPopupDateBundle.putString(
+                                "event_label",
+                                "StudyActivationFromKeyTerm_Feb25"
+                            )
+                            // The reported value comes from the current feature flag each time
+                            // this runs, not from a value captured at load time.
+                            studyPopupDateBundle.putString(
+                                "event_value",
+                                glossaryVariantIndex(
+                                    FeatureFlagManager.aiGlossaryPopupVariation
+                                )
+                            )
+                            addTimestampsOf(studyPopupDateBundle)
+                            addUserIdTypeOf(studyPopupDateBundle)
+                            // Called with only a name and a bundle, unlike the eReader event
+                            // above, which passes the flag and the book.
+                            logEvent(
+                                "ereaderevent",
+                                studyPopupDateBundle
+                            )
+                            keyboardShown = false
+                        }
+                        // Gets the values created a few lines above for this same load, not a
+                        // lookup from history.
+                        buildPageEventOf(
+                            book,
+                            true,
+                            contentBundle,
+                            pageValuesHashMap[contentId]
+                        )
+                    }
+
+                    EventCategory.UN_LOAD_CONTENT.name -> {
+                        val pageId = params["page_id"]
+                        val contentId = params["content_id"]
+                        val contentTitle = params["content_title"]
+                        val unloadContentBundle = Bundle()
+                        unloadContentBundle.putString("page_id", pageId)
+                        unloadContentBundle.putString("content_id", contentId)
+                        unloadContentBundle.putString("content_title", contentTitle)
+                        // Takes the oldest history entry recorded for this content id. If the same
+                        // content was loaded twice without an unload, each unload consumes one
+                        // entry, first in, first out.
+                        val element = pageValuesHistory?.firstOrNull {
+                            it.containsKey(contentId)
+                        }
+                        // Stays null when no load was recorded for this content id, or when
+                        // pageValuesHistory is null. buildPageEventOf then gets null instead of
+                        // load-time values.
+                        var pageValues : PageValues?= null
+                        element?.let{
+                            pageValues = element.get(contentId)
+                            // Removes the first map in the list equal to the matched one. Each
+                            // load map holds exactly one key, so this drops the entry just read
+                            // and leaves later duplicates for later unloads.
+                            pageValuesHistory?.remove(element)
+                        }
+                        buildPageEventOf(
+                            book,
+                            false,
+                            unloadContentBundle,
+                            pageValues
+                        )
+                    }
+
+                    EventCategory.DRAWER.name -> {
+                        val drawerBundle = Bundle()
+                        // Calendar's time zone does not change the instant in the returned Date.
+                        // Whatever zone appears in the text depends on toIsoString alone.
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transaction_local_dt = time.toIsoString()
+                        // Wall-clock milliseconds since the epoch, sent as a decimal string, and
+                        // read separately from the Date above, so the two can differ by a few
+                        // milliseconds.
+                        val drawerTimestamp = System.currentTimeMillis().toString()
+                        // This bundle sets its own time fields instead of going through
+                        // addTimestampsOf, and it carries no user id type from that helper.
+                        drawerBundle.putString("transaction_local_dt", transaction_local_dt)
+                        drawerBundle.putString("timestamp", drawerTimestamp)
+                        drawerBundle.putString("event_category", "Drawer")
+                        drawerBundle.putString("event_action", params["event_action"])
+                        drawerBundle.putString("event_label", params["event_label"])
+                        drawerBundle.putString("book_id", book.bookId)
+                        drawerBundle.putString("chapter_id", params["chapter_id"])
+                        drawerBundle.putString("course_section_id", book.courseId)
+                        drawerBundle.putString("content_id", params["content_id"])
+                        drawerBundle.putString("page_id", params["page_id"])
+                        mAppContext?.let { context ->
+                            drawerBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            drawerBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        logEvent("drawerevent", drawerBundle, true, book)
+                    }
+
+                    EventCategory.AUDIOBOOK_SETTINGS.name -> {
+                        val audiobookSettingsBundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        audiobookSettingsBundle.putString("transaction_local_dt", transactionLocalDt)
+                        audiobookSettingsBundle.putString("timestamp", timestamp)
+                        audiobookSettingsBundle.putString("event_category", "Audiobook Settings")
+                        // Params are copied after the fixed fields. A params key named
+                        // event_category or timestamp replaces the value set above.
+                        for (key in params.keys) {
+                            audiobookSettingsBundle.putString(key, params[key])
+                        }
+                        logEvent("audiobooksettingsevent", audiobookSettingsBundle, true, book)
+                    }
+
+                    EventCategory.GPT.name -> {
+                        val gptBundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        gptBundle.putString("transaction_local_dt", transactionLocalDt)
+                        gptBundle.putString("timestamp", timestamp)
+                        gptBundle.putString("event_category", "GPT")
+                        mAppContext?.let { context ->
+                            gptBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            gptBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Copied after orientation and category, so params can replace
+                        // device_orientation, split_screen_ratio or event_category.
+                        for (key in params.keys) {
+                            gptBundle.putString(key, params[key])
+                        }
+                        // Entitlement source PASSPORT, in any case, switches to resBookId. Any
+                        // other source, null or empty, keeps bookId.
+                        val resolvedBookId =
+                            if (book.entitlementSource.isNullOrEmpty().not() &&
+                                book.entitlementSource.equals("PASSPORT", true)
+                            )
+                                book.resBookId
+                            else
+                                book.bookId
+                        // book_id is rewritten only when params already supplied one. Otherwise
+                        // the bundle has no book_id, although the book passed to logEvent still
+                        // carries the resolved id.
+                        if (gptBundle.containsKey("book_id")) {
+                            gptBundle.putString("book_id", resolvedBookId)
+                        }
+                        gptBundle.putStringIfNotBlank("channel_id", book.channelId)
+                        val courseSectionId =
+                            if (TextUtils.isEmpty(book.courseId)) null else book.courseId
+                        // Falls back to "student" when courseRole returns null for this role.
+                        val courseType = courseRole(book.role) ?: "student"
+                        gptBundle.putStringIfNotBlank(
+                            "course_id_type",
+                            courseType
+                        )
+                        // courseSectionId is null for both a null and an empty courseId, so no
+                        // course_section_id is added in either case.
+                        gptBundle.putStringIfNotBlank("course_section_id", courseSectionId)
+                        gptBundle.putStringIfNotBlank("course_section_id_type", "PI")
+                        gptBundle.putStringIfNotBlank(
+                            "course_section_title",
+                            book.title
+                        )
+                        // entitlement_id carries the plan id looked up from the subscription id,
+                        // the same lookup SCREEN_VIEW sends as the tier code.
+                        book.subscriptionId?.let { subscriptionId ->
+                            gptBundle.putStringIfNotBlank(
+                                "entitlement_id",
+                                subscriptionManager?.getPlanId(subscriptionId)
+                            )
+                        }
+                        // Both checks ignore case. The action must be "Click topic suggestion" or
+                        // "continuous suggestion shown" and the label must be
+                        // "higher_order_suggestions"; a null action or label skips the removal.
+                        if (gptBundle.getString("event_action") != null && (gptBundle.getString(
+                                "event_action"
+                            ).equals("Click topic suggestion", ignoreCase = true) || gptBundle.getString(
+                                "event_action"
+                            )
+                                .equals("continuous suggestion shown", ignoreCase = true)) && gptBundle.getString(
+                                "event_label"
+                            ) != null && gptBundle.getString(
+                                "event_label"
+                            ).equals("higher_order_suggestions", ignoreCase = true)
+                        ) {
+                            // Drops course_section_id whether it came from the book above or from
+                            // params.
+                            gptBundle.remove("course_section_id")
+                        }
+                        // The copied book carries the resolved id, so logEvent sees resBookId for
+                        // PASSPORT books.
+                        logEvent(
+                            "gptevent",
+                            gptBundle,
+                            true,
+                            book.copy(bookId = resolvedBookId)
+                        )
+                    }
+
+                    EventCategory.CONTENT_SELECTOR.name -> {
+                        val contentSelectorBundle = Bundle()
+
+                        // Get current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        contentSelectorBundle.putString("transaction_local_dt", transactionLocalDt)
+                        contentSelectorBundle.putString("timestamp", timestamp)
+                        contentSelectorBundle.putString("event_category", "Content Selector")
+
+                        // Determine action and add data
+                        val action = params["event_action"]
+                        // Exact, case-sensitive match. Listed actions send only action and label,
+                        // with no book or course fields. Any other action, including a missing
+                        // one, takes the else branch.
+                        when (action) {
+                            "Click Start Audio Here", "Toggle Start Audio Here", "Open Customize Menu", "Close Customize Menu", "Toggle Highlight", "Toggle New Flashcard", "Toggle New Note", "Toggle Copy With Citation", "Toggle Search Selection", "Toggle Post a Question" -> {
+                                contentSelectorBundle.putString(
+                                    "event_action",
+                                    params["event_action"]
+                                )
+                                contentSelectorBundle.putString(
+                                    "event_label",
+                                    params["event_label"]
+                                )
+                            }
+
+                            else -> {
+                                for (key in params.keys) {
+                                    contentSelectorBundle.putString(key, params[key])
+                                }
+                                // Set after the params copy, so book.courseId replaces any
+                                // course_section_id the caller sent, even with null.
+                                contentSelectorBundle.putString("course_section_id", book.courseId)
+                                // The loop above has already copied legacy_book_id, blank or not.
+                                // This line writes the same value again only when it is not blank.
+                                if (!params["legacy_book_id"].isNullOrBlank()) {
+                                    contentSelectorBundle.putString("legacy_book_id", params["legacy_book_id"])
+                                }
+                            }
+                        }
+
+                        // Call logEvent method
+                        logEvent("contentselectorevent", contentSelectorBundle, true, book)
+                    }
+
+                    EventCategory.TOC_BOOKMARK.name -> {
+                        // Unlike the other TOC branches, this one reuses finalBundle, so it also
+                        // carries the user id type and timestamps added at the start.
+                        finalBundle.putString("event_category", "TOC - Bookmarks")
+                        finalBundle.putString("event_action", params["event_action"])
+                        finalBundle.putString("event_label", params["event_label"])
+                        finalBundle.putString("book_id", book.bookId)
+                        finalBundle.putString("chapter_id", params["chapter_id"])
+                        finalBundle.putString("course_section_id", book.courseId)
+                        finalBundle.putString("content_id", params["content_id"])
+                        finalBundle.putString("page_id", params["page_id"])
+                        mAppContext?.let { context ->
+                            finalBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            finalBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        logEvent("tocbookmarks", finalBundle, true, book)
+                    }
+
+                    EventCategory.TOC_CONTENT.name -> {
+                        val tocContentBundle = Bundle()
+
+                        // Get current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        tocContentBundle.putString("transaction_local_dt", transactionLocalDt)
+                        tocContentBundle.putString("timestamp", timestamp)
+                        tocContentBundle.putString("event_category", "TOC - Contents")
+                        tocContentBundle.putString("event_action", params["event_action"])
+                        tocContentBundle.putString("event_label", params["event_label"])
+
+                        // Add additional data
+                        mAppContext?.let { context ->
+                            tocContentBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            tocContentBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+
+                        // Call logEvent method
+                        logEvent("toccontentsnavigation", tocContentBundle, true, book)
+                    }
+
+                    EventCategory.TOC_HISTORY.name -> {
+                        val tocHistoryBundle = Bundle()
+
+                        // Get current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        tocHistoryBundle.putString("transaction_local_dt", transactionLocalDt)
+                        tocHistoryBundle.putString("timestamp", timestamp)
+
+                        // Determine action and add data
+                        val action = params["event_action"]
+                        // Exact, case-sensitive match decides between two event names. Every other
+                        // action, including a missing one, is logged as history navigation.
+                        if (action == "Clear All Recent Locations") {
+                            tocHistoryBundle.putString("event_category", "History")
+                            tocHistoryBundle.putString("event_label", params["event_label"])
+                            tocHistoryBundle.putString("event_action", params["event_action"])
+                            tocHistoryBundle.putString("book_id", book.bookId)
+                            tocHistoryBundle.putString("chapter_id", params["chapter_id"])
+                            tocHistoryBundle.putString("course_section_id", book.courseId)
+                            tocHistoryBundle.putString("content_id", params["content_id"])
+                            tocHistoryBundle.putString("page_id", params["page_id"])
+                            // Call logEvent method for clear all recent locations event
+                            mAppContext?.let { context ->
+                                tocHistoryBundle.putString(
+                                    "device_orientation",
+                                    context.orientationName
+                                )
+                                tocHistoryBundle.putString("split_screen_ratio", splitScreenRatio)
+                            }
+                            logEvent(
+                                "clearallrecentlocations",
+                                tocHistoryBundle,
+                                true,
+                                book
+                            )
+                        } else {
+                            tocHistoryBundle.putString("event_category", "TOC - History")
+                            // event_action is left out of the bundle when the caller did not send
+                            // it, instead of being stored as null.
+                            if (params.containsKey("event_action")) {
+                                tocHistoryBundle.putString("event_action", params["event_action"])
+                            }
+                            tocHistoryBundle.putString("destination", "destination")
+                            tocHistoryBundle.putString("book_id", book.bookId)
+                            tocHistoryBundle.putString("chapter_id", params["chapter_id"])
+                            tocHistoryBundle.putString("course_section_id", book.courseId)
+                            tocHistoryBundle.putString("content_id", params["content_id"])
+                            tocHistoryBundle.putString("page_id", params["page_id"])
+
+                            // Call logEvent method for navigation event
+                            mAppContext?.let { context ->
+                                tocHistoryBundle.putString(
+                                    "device_orientation",
+                                    context.orientationName
+                                )
+                                tocHistoryBundle.putString("split_screen_ratio", splitScreenRatio)
+                            }
+                            logEvent("tochistorynavigation", tocHistoryBundle, true, book)
+                        }
+                    }
+
+                    EventCategory.DISPLAY_PREFERENCES.name -> {
+                        val displaySettingsBundle = Bundle()
+
+                        // Set current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+                        displaySettingsBundle.putString("transaction_local_dt", transactionLocalDt)
+                        displaySettingsBundle.putString("timestamp", timestamp)
+                        displaySettingsBundle.putString("book_id", book.bookId)
+                        displaySettingsBundle.putString("course_section_id", book.courseId)
+                        displaySettingsBundle.putString(
+                            "event_category",
+                            "Display Preferences"
+                        )
+                        mAppContext?.let { context ->
+                            displaySettingsBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            displaySettingsBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Params are copied after book_id and course_section_id, so the caller's
+                        // values for those keys win.
+                        for (key in params.keys) {
+                            displaySettingsBundle.putString(key, params[key])
+                        }
+                        // Exact, case-sensitive match. An action not listed here, or a missing
+                        // one, logs nothing, and the bundle built above is discarded.
+                        when (params["event_action"]) {
+                            "Open" -> logEvent(
+                                "displaypreference_open",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Close" -> logEvent(
+                                "displaypreference_close",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Change Font Style" -> logEvent(
+                                "displaypreference_changefontstyle",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Change Font Size" -> {
+                                displaySettingsBundle.putString("font_name", "font_name")
+                                displaySettingsBundle.putString("character_case", "character_case")
+                                displaySettingsBundle.putString("line_space", "line_space")
+                                logEvent(
+                                    "displaypreference_changefontsize",
+                                    displaySettingsBundle,
+                                    true,
+                                    book
+                                )
+                            }
+
+                            "Change Character Case" -> logEvent(
+                                "displaypreference_changecharactercase",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Toggle Highlights Display" -> logEvent(
+                                "displaypreference_togglehighlightdisplay",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Set Page View" -> logEvent(
+                                "displaypreferences_setpageview",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Change Color Mode" -> {
+                                displaySettingsBundle.putString("color_mode", "color_mode")
+                                displaySettingsBundle.putString("color_title", "color_title")
+                                logEvent(
+                                    "displaypreference_changecolormode",
+                                    displaySettingsBundle,
+                                    true,
+                                    book
+                                )
+                            }
+
+                            "Set Page Progression" -> logEvent(
+                                "displaypreference_setpageprogression",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+
+                            "Change Line Spacing" -> logEvent(
+                                "displaypreference_changelinespace",
+                                displaySettingsBundle,
+                                true,
+                                book
+                            )
+                        }
+                    }
+
+                    EventCategory.NOTEBOOK.name -> {
+                        val bundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        bundle.putString("transaction_local_dt", transactionLocalDt)
+                        bundle.putString("timestamp", timestamp)
+                        bundle.putString("event_category", "Notebook")
+                        // The notebook event is chosen by params event_name, not by the category.
+                        // An unknown or missing name logs nothing.
+                        when (params["event_name"]) {
+                            "notebookevent" -> {
+                                // Falls back to a fixed action text only when the caller sent no
+                                // event_action.
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Dismiss Notebook"
+                                )
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("course_section_id", book.courseId)
+                                // Copied after the fields above, so every param, including
+                                // event_name itself, lands in the bundle and can replace book_id
+                                // or course_section_id.
+                                for (key in params.keys) {
+                                    bundle.putString(key, params[key])
+                                }
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("notebookevent", bundle, true, book)
+                            }
+
+                            "downloadnotes" -> {
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("list_index", params[""])
+                                bundle.putString("file_name", params["file_name"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("downloadnotes", bundle, true, book)
+                            }
+
+                            "notebooktagevent" -> {
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Share Note"
+                                )
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("highlight_text", params["highlight_text"])
+                                bundle.putString("tag_name", params["tag_name"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+
+                                if (!params["legacy_book_id"].isNullOrBlank()) {
+                                    bundle.putString("legacy_book_id", params["legacy_book_id"])
+                                }
+
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("notebooktagevent", bundle, true, book)
+                            }
+
+                            "opennotefromreview" -> {
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Open Note from Notes List"
+                                )
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("note_id", params["note_id"])
+                                bundle.putString("highlight_text", params["highlight_text"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+
+                                if (!params["legacy_book_id"].isNullOrBlank()) {
+                                    bundle.putString("legacy_book_id", params["legacy_book_id"])
+                                }
+
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("opennotefromreview", bundle, true, book)
+                            }
+
+                            "updatecolorfilter" -> {
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Update Color Filter"
+                                )
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("color_name", params["color_name"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("updatecolorfilter", bundle, true, book)
+                            }
+
+                            "exportsfromselections" -> {
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Export from Notes List"
+                                )
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                if (!params["legacy_book_id"].isNullOrBlank()) {
+                                    bundle.putString("legacy_book_id", params["legacy_book_id"])
+                                }
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("exportsfromselections", bundle, true, book)
+                            }
+
+                            "editnotefromselections" -> {
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("selection_type", params["selection_type"])
+                                bundle.putString("update_type", params["update_type"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("editnotefromselections", bundle, true, book)
+                            }
+
+                            "deletenotefrompopup" -> {
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Delete Note from Popup"
+                                )
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("note_id", params["note_id"])
+                                bundle.putString("highlight_text", params["highlight_text"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                if (!params["legacy_book_id"].isNullOrBlank()) {
+                                    bundle.putString("legacy_book_id", params["legacy_book_id"])
+                                }
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("deletenotefrompopup", bundle, true, book)
+                            }
+
+                            "launchnotebook" -> {
+                                // This event carries no book, chapter or course fields, only
+                                // action, launch method and device details.
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Launch Notebook"
+                                )
+                                bundle.putString("launch_method", params["launch_method"])
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("launchnotebook", bundle, true, book)
+                            }
+
+                            "updatechapterfilter" -> {
+                                bundle.putString(
+                                    "event_action",
+                                    if (params["event_action"] != null) params["event_action"] else "Update Chapter Filter"
+                                )
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("updatechapterfilter", bundle, true, book)
+                            }
+
+                            "updatecolorfromselections" -> {
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("selection_type", params["selection_type"])
+                                bundle.putString("color_name", params["color_name"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("updatecolorfromselections", bundle, true, book)
+                            }
+
+                            "updatetagfromselections" -> {
+                                bundle.putString("event_label", params["event_label"])
+                                bundle.putString("event_value", params["event_value"])
+                                bundle.putString("note_type", params["note_type"])
+                                bundle.putString("selection_type", params["selection_type"])
+                                bundle.putString("color_name", params["color_name"])
+                                bundle.putString("annotation_id", params["annotation_id"])
+                                bundle.putString("tag_name", params["tag_name"])
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("chapter_id", params["chapter_id"])
+                                bundle.putString("content_id", params["content_id"])
+                                bundle.putString("page_id", params["page_id"])
+                                bundle.putString("course_section_id", book.courseId)
+                                mAppContext?.let { context ->
+                                    bundle.putString(
+                                        "device_orientation",
+                                        context.orientationName
+                                    )
+                                    bundle.putString("split_screen_ratio", splitScreenRatio)
+                                }
+                                logEvent("updatetagfromselections", bundle, true, book)
+                            }
+                        }
+                    }
+
+                    EventCategory.EXECUTESEARCHFROMFILTER.name -> {
+                        val searchFilterBundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        searchFilterBundle.putString("transaction_local_dt", transactionLocalDt)
+                        searchFilterBundle.putString("timestamp", timestamp)
+                        searchFilterBundle.putString("event_category", "Content Search")
+                        searchFilterBundle.putString("event_label", params["event_label"])
+                        searchFilterBundle.putString("search_term", params["search_term"])
+                        searchFilterBundle.putString("result_category", params["result_category"])
+                        mAppContext?.let { context ->
+                            searchFilterBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            searchFilterBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("executesearchfromfilter", searchFilterBundle, true, book)
+                    }
+
+                    EventCategory.EXECUTESEARCHFROMHISTORY.name -> {
+                        val searchHistoryBundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        searchHistoryBundle.putString("transaction_local_dt", transactionLocalDt)
+                        searchHistoryBundle.putString("timestamp", timestamp)
+                        searchHistoryBundle.putString("event_category", "Content Search")
+                        searchHistoryBundle.putString("event_action", params["event_action"])
+                        mAppContext?.let { context ->
+                            searchHistoryBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            searchHistoryBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+
+                        // Call logEvent method
+                        logEvent("executesearchfromhistory", searchHistoryBundle, true, book)
+                    }
+
+
+                    EventCategory.SELECTSEARCHRESULT.name -> {
+                        val selectSearchBundle = Bundle()
+
+                        // Get current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        selectSearchBundle.putString("transaction_local_dt", transactionLocalDt)
+                        selectSearchBundle.putString("timestamp", timestamp)
+                        selectSearchBundle.putString("event_category", "Content Search")
+                        selectSearchBundle.putString("selected_text", params["selected_text"])
+                        selectSearchBundle.putString("result_category", params["result_category"])
+                        selectSearchBundle.putString("result_category_index", params["result_category_index"])
+                        selectSearchBundle.putString("result_index", params["result_index"])
+                        if (!params["legacy_book_id"].isNullOrBlank()) {
+                            selectSearchBundle.putString("legacy_book_id", params["legacy_book_id"])
+                        }
+                        selectSearchBundle.putString("result_content_id", params["result_content_id"])
+                        mAppContext?.let { context ->
+                            selectSearchBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            selectSearchBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("selectsearchresult", selectSearchBundle, true, book)
+                    }
+
+                    EventCategory.CLEARTERMFROMSEARCHHISTORY.name -> {
+                        val clearTermBundle = Bundle()
+
+                        // Get current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        clearTermBundle.putString("transaction_local_dt", transactionLocalDt)
+                        clearTermBundle.putString("timestamp", timestamp)
+                        clearTermBundle.putString("event_category", "Content Search")
+                        clearTermBundle.putString("search_term", params["search_term"])
+                        clearTermBundle.putString("event_label", params["event_label"])
+                        mAppContext?.let { context ->
+                            clearTermBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            clearTermBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+
+                        // Call logEvent method
+                        logEvent("clearsearchterm", clearTermBundle, true, book)
+                    }
+
+                    EventCategory.CLEARALLSEARCHHISTORY.name -> {
+                        val clearAllSearchBundle = Bundle()
+
+                        // Get current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        clearAllSearchBundle.putString("transaction_local_dt", transactionLocalDt)
+                        clearAllSearchBundle.putString("timestamp", timestamp)
+                        clearAllSearchBundle.putString("event_category", "Content Search")
+                        clearAllSearchBundle.putString("event_action", params["event_label"])
+                        mAppContext?.let { context ->
+                            clearAllSearchBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            clearAllSearchBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("clearallsearchresults", clearAllSearchBundle, true, book)
+                    }
+
+                    // Logs under the same event name as CLEARTERMFROMSEARCHHISTORY, so the two
+                    // categories can be told apart only by their fields.
+                    EventCategory.CLEARSEARCHTERM.name -> {
+                        val clearSearchBundle = Bundle()
+
+                        // Get current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        clearSearchBundle.putString("transaction_local_dt", transactionLocalDt)
+                        clearSearchBundle.putString("timestamp", timestamp)
+                        clearSearchBundle.putString("event_category", "Content Search")
+                        clearSearchBundle.putString("event_label", params["event_label"])
+                        clearSearchBundle.putString("search_term", params["search_term"])
+                        mAppContext?.let { context ->
+                            clearSearchBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            clearSearchBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("clearsearchterm", clearSearchBundle, true, book)
+                    }
+
+                    EventCategory.SEARCHFAILURE.name -> {
+                        val searchFailureBundle = Bundle()
+
+                        // Get current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        searchFailureBundle.putString("transaction_local_dt", transactionLocalDt)
+                        searchFailureBundle.putString("timestamp", timestamp)
+                        searchFailureBundle.putString("event_category", "Content Search")
+                        searchFailureBundle.putString("event_label", "event_label")
+                        searchFailureBundle.putString("error_reason", params["error_reason"])
+                        mAppContext?.let { context ->
+                            searchFailureBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            searchFailureBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+
+                        // Call logEvent method
+                        logEvent("searchfailure", searchFailureBundle, true, book)
+                    }
+
+                    EventCategory.CONTENT_SEARCH.name -> {
+                        val contentSearchBundle = Bundle()
+
+                        // Get current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        contentSearchBundle.putString("transaction_local_dt", transactionLocalDt)
+                        contentSearchBundle.putString("timestamp", timestamp)
+                        mAppContext?.let { context ->
+                            contentSearchBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            contentSearchBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Determine action and add data
+                        val action = params["event_name"]
+                        // For "contentsearchevent", everything comes from params, so
+                        // event_category is present only if the caller sent it. Any other or
+                        // missing event_name is logged as dismisssearch.
+                        if (action == "contentsearchevent") {
+                            for (key in params.keys) {
+                                contentSearchBundle.putString(key, params[key])
+                            }
+                            logEvent(
+                                "contentsearchevent",
+                                contentSearchBundle,
+                                true,
+                                book
+                            )
+                        } else {
+                            contentSearchBundle.putString("event_category", "Content Search")
+                            contentSearchBundle.putString("event_action", params["event_action"])
+                            contentSearchBundle.putString("event_label", params["event_label"])
+                            logEvent("dismisssearch", contentSearchBundle, true, book)
+                        }
+                    }
+
+                    EventCategory.STUDY.name -> {
+                        val bundle = Bundle()
+
+                        // Set current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+                        bundle.putString("transaction_local_dt", transactionLocalDt)
+                        bundle.putString("timestamp", timestamp)
+                        for (key in params.keys) {
+                            bundle.putString(key, params[key])
+                        }
+                        mAppContext?.let { context ->
+                            bundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            bundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        val eventCategory = params["event_category"]
+                        // The logged event is chosen by params event_category. Values other than
+                        // the three listed, or a missing one, log nothing.
+                        when (eventCategory) {
+                            "Flashcard" -> logEvent(
+                                "flashcardevent",
+                                bundle,
+                                true,
+                                book
+                            )
+
+                            "Content Selector" -> {
+                                // Set after the params copy, so the book's ids replace any the
+                                // caller sent.
+                                bundle.putString("book_id", book.bookId)
+                                bundle.putString("course_section_id", book.courseId)
+                                logEvent(
+                                    "contentselectorevent",
+                                    bundle,
+                                    true,
+                                    book
+                                )
+                            }
+
+                            "Study" -> logEvent("launchstudy", bundle, true, book)
+                        }
+                    }
+
+                    EventCategory.NAVIGATION.name -> {
+                        val navigationBundle = Bundle()
+
+                        // Get current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        navigationBundle.putString("transaction_local_dt", transactionLocalDt)
+                        navigationBundle.putString("timestamp", timestamp)
+                        navigationBundle.putString("event_category", "Navigation")
+                        navigationBundle.putString("event_action", params["event_action"])
+                        navigationBundle.putString("event_label", params["event_label"])
+                        navigationBundle.putString("book_id", book.bookId)
+                        navigationBundle.putString("chapter_id", params["chapter_id"])
+                        navigationBundle.putString("content_id", params["content_id"])
+                        navigationBundle.putString("page_id", params["page_id"])
+                        navigationBundle.putString("course_section_id", book.courseId)
+                        mAppContext?.let { context ->
+                            navigationBundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            navigationBundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("navigation", navigationBundle, true, book)
+                    }
+
+                    // Every field in this branch goes through putStringIfNotBlank, not putString.
+                    EventCategory.E_READER_CATEGORY.name -> {
+                        val bundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transaction_local_dt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        bundle.putStringIfNotBlank(
+                            "transaction_local_dt",
+                            transaction_local_dt
+                        )
+                        bundle.putStringIfNotBlank("timestamp", timestamp)
+                        bundle.putStringIfNotBlank("event_category", "eReader")
+                        bundle.putStringIfNotBlank(
+                            "event_action",
+                            params["event_action"]
+                        )
+                        bundle.putStringIfNotBlank("event_label", params["event_label"])
+                        // The A/B test action carries only event_value. All other actions carry
+                        // the page and asset fields instead and never event_value.
+                        if (params["event_action"] == "eReader AB Test Experience") {
+                            bundle.putStringIfNotBlank("event_value", params["event_value"])
+                        } else {
+                            bundle.putStringIfNotBlank("page_id", params["page_id"])
+                            bundle.putStringIfNotBlank(
+                                "page_number",
+                                params["page_number"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "page_load_time",
+                                params["page_load_time"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "feature_category",
+                                params["feature_category"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "feature_subcategory",
+                                params["feature_subcategory"]
+                            )
+                            // book_id here comes from params, not from the book passed in.
+                            bundle.putStringIfNotBlank("book_id", params["book_id"])
+                            bundle.putStringIfNotBlank(
+                                "location_in_app",
+                                params["location_in_app"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "open_duration",
+                                params["open_duration"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "published_language",
+                                params["published_language"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "asset_type",
+                                params["asset_type"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "asset_id",
+                                params["asset_id"]
+                            )
+                            bundle.putStringIfNotBlank(
+                                "asset_source",
+                                params["asset_source"]
+                            )
+                        }
+                        mAppContext?.let { context ->
+                            bundle.putStringIfNotBlank(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            bundle.putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("ereaderevent", bundle, true, book)
+                    }
+
+                    // Logged without a book, unlike the other branches. Only the ids present in
+                    // params reach the event.
+                    EventCategory.E_READER_CHANNELS.name -> {
+                        var subscriptions: List<UserSubscriptionEntity>
+                        val bundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transaction_local_dt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        bundle.putStringIfNotBlank(
+                            "transaction_local_dt",
+                            transaction_local_dt
+                        )
+                        bundle.putStringIfNotBlank("timestamp", timestamp)
+                        bundle.putStringIfNotBlank("event_category", "Study Channels")
+                        bundle.putStringIfNotBlank("event_action", params["event_action"])
+                        bundle.putStringIfNotBlank("event_label", params["event_label"])
+                        bundle.putStringIfNotBlank("event_value", params["event_value"])
+                        bundle.putStringIfNotBlank(
+                            "location_in_app",
+                            params["location_in_app"]
+                        )
+                        bundle.putStringIfNotBlank("book_id", params["book_id"])
+                        bundle.putStringIfNotBlank(
+                            "product_mapping_type",
+                            "etext_channels_exact"
+                        )
+                        // True when any subscription's status is active or paused, ignoring case.
+                        // It stays false when mAppContext is null or no subscriptions are
+                        // returned.
+                        var user_subscription_subs = false
+                        mAppContext?.let { context ->
+                            subscriptions = context.getSubscriptions() ?: emptyList()
+                            for (it: UserSubscriptionEntity in subscriptions) {
+                                if (it.subscriptionStatus.equals("active", true) ||
+                                    it.subscriptionStatus.equals("paused", true)
+                                ) {
+                                    user_subscription_subs = true
+                                    break
+                                }
+                            }
+                        }
+                        // Stored as a Boolean, while every other field in this branch is a String.
+                        bundle.putBoolean(
+                            "channels_subs",
+                            user_subscription_subs
+                        )
+                        bundle.putStringIfNotBlank(
+                            "channel_type",
+                            params["channel_type"]
+                        )
+                        // Only for this exact action are all params copied. They come after the
+                        // fixed fields, so they can replace event_category or
+                        // product_mapping_type.
+                        if (params["event_action"] == "Open Channels from eReader") {
+                            for (key in params.keys) {
+                                bundle.putStringIfNotBlank(key, params[key])
+                            }
+                        }
+                        mAppContext?.let { context ->
+                            bundle.putStringIfNotBlank(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            bundle.putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("studychannelsevent", bundle, false, null)
+                    }
+
+                    EventCategory.AUDIO_BOOK.name -> {
+                        val bundle = Bundle()
+
+                        // Get the current time in GMT
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transaction_local_dt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        bundle.putString("transaction_local_dt", transaction_local_dt)
+                        bundle.putString("timestamp", timestamp)
+                        bundle.putString("book_id", book.bookId)
+                        bundle.putString("course_section_id", book.courseId)
+                        // Copied after book_id and course_section_id, so params can replace both.
+                        for (key in params.keys) {
+                            bundle.putString(key, params[key])
+                        }
+                        mAppContext?.let { context ->
+                            bundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            bundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("audioevent", bundle, true, book)
+                    }
+
+                    EventCategory.VIDEO_PLAYER.name -> {
+                        val bundle = Bundle()
+
+                        // Set current time in GMT format
+                        val time = Calendar.getInstance(TimeZone.getTimeZone("GMT")).time
+                        val transactionLocalDt = time.toIsoString()
+                        val timestamp = System.currentTimeMillis().toString()
+
+                        // Add common data
+                        bundle.putString("transaction_local_dt", transactionLocalDt)
+                        bundle.putString("timestamp", timestamp)
+                        bundle.putString("event_category", "Video Player")
+                        bundle.putString("event_action", params["event_action"])
+                        bundle.putString("book_id", book.bookId)
+                        bundle.putString("chapter_id", params["chapter_id"])
+                        bundle.putString("course_section_id", book.courseId)
+                        bundle.putString("content_id", params["content_id"])
+                        bundle.putString("page_id", params["page_id"])
+                        bundle.putString("content_title", params["content_title"])
+                        bundle.putString("cc_status", params["cc_status"])
+                        bundle.putString("video_timestamp", params["video_timestamp"])
+                        mAppContext?.let { context ->
+                            bundle.putString(
+                                "device_orientation",
+                                context.orientationName
+                            )
+                            bundle.putString("split_screen_ratio", splitScreenRatio)
+                        }
+                        // Call logEvent method
+                        logEvent("videoplayerevent", bundle, true, book)
+                    }
+                }
+            } catch (e: java.lang.Exception) {
+                // Any Exception thrown while building or logging ends up here. It is written at
+                // debug level under a fixed tag, and the event is dropped without a retry.
+                Timber.tag("FET#sendEvent").d(e)
             }
         }
     }
