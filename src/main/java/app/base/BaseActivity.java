@@ -1,10 +1,10 @@
 package app.base;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Abstract, so it is never instantiated itself; it declares nothing beyond what it inherits.
  */
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
 }
