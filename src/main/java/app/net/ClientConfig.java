@@ -67,16 +67,16 @@ public final class ClientConfig {
      * from close are ignored.
      */
     public static void shutdownClient(final OkHttpClient client) {
-        if (client.n() != null){
-            client.n().a();
-            if(client.n().d() != null)
-                client.n().d().shutdown();
+        if (client.dispatcher() != null){
+            client.dispatcher().cancelAll();
+            if(client.dispatcher().executorService() != null)
+                client.dispatcher().executorService().shutdown();
         }
-        if(client.k() != null)
-            client.k().a();
-        if(client.f() != null) {
+        if(client.connectionPool() != null)
+            client.connectionPool().evictAll();
+        if(client.cache() != null) {
             try {
-                client.f().close();
+                client.cache().close();
             }catch (Exception e) {}
         }
     }
@@ -86,7 +86,7 @@ public final class ClientConfig {
      * pool.
      */
     public void applyConfig(final OkHttpClient.Builder builder) {
-        builder.g(new ConnectionPool(5, 5, TimeUnit.SECONDS));
+        builder.connectionPool(new ConnectionPool(5, 5, TimeUnit.SECONDS));
         // The constructor keeps both timeouts positive, so these branches always run.
         if (connectTimeoutMillis > 0) {
             builder.connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS);
@@ -94,22 +94,22 @@ public final class ClientConfig {
         if (readTimeoutMillis > 0) {
             // The same read timeout value feeds both calls.
             builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
-            .Y(readTimeoutMillis, TimeUnit.MILLISECONDS);
+            .writeTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
         }
-        builder.V(false);
+        builder.retryOnConnectionFailure(false);
         if (socketFactory != null) {
-            builder.W(socketFactory);
+            builder.socketFactory(socketFactory);
         }
 
         if (sslSocketFactory != null) {
-            builder.X(sslSocketFactory, trustManager);
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
 
         if (proxy != null) {
-            builder.S(proxy);
+            builder.proxy(proxy);
             // A proxy authenticator is only applied alongside a proxy; on its own it is ignored.
             if (proxyAuthenticator != null) {
-                builder.T(proxyAuthenticator);
+                builder.proxyAuthenticator(proxyAuthenticator);
             }
         }
     }
@@ -141,7 +141,7 @@ public final class ClientConfig {
     public Headers.Builder buildHeaders() {
         final Headers.Builder builder = new Headers.Builder();
         for (final Map.Entry<String, String> entry : resolvedHeaderEntries()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
         return builder;
     }
