@@ -4,7 +4,7 @@ package app.di2;
  * Each get() calls createAuthCallFactory() again, so every call yields a new
  * AuthHeaderInterceptor.
  */
-public final class CallFactoryProvider implements az.c_2 {
+public final class CallFactoryProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public CallFactoryProvider(ServiceModule module) {
@@ -15,12 +15,12 @@ public final class CallFactoryProvider implements az.c_2 {
     return new CallFactoryProvider(module);
   }
 
-  public static m40.w_2 provideCallFactory(ServiceModule instance) {
-    return az.b_2.c(instance.createAuthCallFactory());
+  public static okhttp3.Interceptor provideCallFactory(ServiceModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAuthCallFactory());
   }
 
   @Override
-  public m40.w_2 get() {
+  public okhttp3.Interceptor get() {
     return provideCallFactory(module);
   }
 }

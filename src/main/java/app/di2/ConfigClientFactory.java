@@ -1,45 +1,47 @@
 package app.di2;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import app.auth.AnalyticsTracker;
 
 /**
  * Builds the client used by the media image and media setting Retrofits. Its first input is the
  * AnalyticsTracker, not an environment value.
  */
-public final class ConfigClientFactory implements az.c_2 {
+public final class ConfigClientFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.c_2<AnalyticsTracker> appConfigProvider;
+  private final javax.inject.Provider<AnalyticsTracker> appConfigProvider;
 
-  private final az.c_2<b50.a_2> okHttpClientProvider;
+  private final javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider;
 
   public ConfigClientFactory(
       ServiceModule component,
-      az.c_2<AnalyticsTracker> appConfigProvider,
-      az.c_2<b50.a_2> okHttpClientProvider) {
+      javax.inject.Provider<AnalyticsTracker> appConfigProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     this.component = component;
     this.appConfigProvider = appConfigProvider;
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
   @Override
-  public m40.z_2 get() {
+  public okhttp3.OkHttpClient get() {
     return provideConfigClient(component, appConfigProvider.get(), okHttpClientProvider.get());
   }
 
   public static ConfigClientFactory create(
       ServiceModule component,
-      az.c_2<AnalyticsTracker> appConfigProvider,
-      az.c_2<b50.a_2> okHttpClientProvider) {
+      javax.inject.Provider<AnalyticsTracker> appConfigProvider,
+      javax.inject.Provider<HttpLoggingInterceptor> okHttpClientProvider) {
     return new ConfigClientFactory(component, appConfigProvider, okHttpClientProvider);
   }
 
-  public static m40.z_2 provideConfigClient(
+  public static okhttp3.OkHttpClient provideConfigClient(
       ServiceModule component,
       AnalyticsTracker authInterceptor,
-      b50.a_2 interceptor) {
-    // The tracker goes in as the auth interceptor argument and b50.a_2 as the second argument of
+      HttpLoggingInterceptor interceptor) {
+    // The tracker goes in as the auth interceptor argument and HttpLoggingInterceptor as the second argument of
     // createAuthenticatedClient.
-    return az.b_2.c(component.createAuthenticatedClient(authInterceptor, interceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAuthenticatedClient(authInterceptor, interceptor));
   }
 }

@@ -9,20 +9,20 @@ import app.env.EnvironmentConfig;
  * Builds the media share Retrofit from mediaClient, the shared Gson converter and serverConfig.
  * Only MediaShareService uses it.
  */
-public final class MediaShareRetrofitFactory implements az.c_2 {
+public final class MediaShareRetrofitFactory implements dagger.internal.Factory {
   private final ServiceModule component;
 
-  private final az.c_2<m40.z_2> clientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> serverConfigProvider;
+  private final javax.inject.Provider<EnvironmentConfig> serverConfigProvider;
 
   public MediaShareRetrofitFactory(
       ServiceModule component,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> serverConfigProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> serverConfigProvider) {
     this.component = component;
     this.clientProvider = clientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -38,18 +38,18 @@ public final class MediaShareRetrofitFactory implements az.c_2 {
 
   public static MediaShareRetrofitFactory create(
       ServiceModule component,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> serverConfigProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> serverConfigProvider) {
     return new MediaShareRetrofitFactory(component, clientProvider, gsonConverterFactoryProvider, serverConfigProvider);
   }
 
   public static Retrofit provideMediaShareRetrofit(
       ServiceModule component,
-      m40.z_2 client,
+      okhttp3.OkHttpClient client,
       GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environment) {
     // Delegates to the module's buildMediaShareRetrofit. The result passes through az.b_2.c.
-    return az.b_2.c(component.buildMediaShareRetrofit(client, gsonConverterFactory, environment));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.buildMediaShareRetrofit(client, gsonConverterFactory, environment));
   }
 }

@@ -9,20 +9,20 @@ import app.env.EnvironmentConfig;
  * Despite the generic name, this yields the Retrofit from buildShareRetrofit, whose base URL is
  * urlConfig.getYoutubeUrl().
  */
-public final class RetrofitProvider implements az.c_2 {
+public final class RetrofitProvider implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final az.c_2<m40.z_2> clientProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> clientProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> baseUrlProvider;
+  private final javax.inject.Provider<EnvironmentConfig> baseUrlProvider;
 
   public RetrofitProvider(
       ServiceModule module,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonFactoryProvider,
-      az.c_2<EnvironmentConfig> baseUrlProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> baseUrlProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
     this.gsonFactoryProvider = gsonFactoryProvider;
@@ -31,18 +31,18 @@ public final class RetrofitProvider implements az.c_2 {
 
   public static RetrofitProvider create(
       ServiceModule module,
-      az.c_2<m40.z_2> clientProvider,
-      az.c_2<GsonConverterFactory> gsonFactoryProvider,
-      az.c_2<EnvironmentConfig> baseUrlProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> clientProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> baseUrlProvider) {
     return new RetrofitProvider(module, clientProvider, gsonFactoryProvider, baseUrlProvider);
   }
 
   public static Retrofit provideRetrofit(
       ServiceModule instance,
-      m40.z_2 client,
+      okhttp3.OkHttpClient client,
       GsonConverterFactory gsonFactory,
       EnvironmentConfig baseUrl) {
-    return az.b_2.c(instance.buildShareRetrofit(client, gsonFactory, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.buildShareRetrofit(client, gsonFactory, baseUrl));
   }
 
   /**

@@ -9,18 +9,18 @@ import app.env.EnvironmentConfig;
  * Builds its Retrofit with buildTdxGraphRetrofit, unlike the other two Retrofit factories. Each
  * get() resolves client, converter and environment in that order, then builds a new Retrofit.
  */
-public final class RevelRetrofitFactory implements az.c_2<Retrofit> {
+public final class RevelRetrofitFactory implements javax.inject.Provider<Retrofit> {
   private final ServiceModule module;
 
-  private final az.c_2<m40.z_2> okHttpProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider;
 
-  private final az.c_2<GsonConverterFactory> gsonConverterFactoryProvider;
+  private final javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider;
 
-  private final az.c_2<EnvironmentConfig> environmentProvider;
+  private final javax.inject.Provider<EnvironmentConfig> environmentProvider;
 
-  public RevelRetrofitFactory(ServiceModule module, az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+  public RevelRetrofitFactory(ServiceModule module, javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     this.module = module;
     this.okHttpProvider = okHttpProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
@@ -28,9 +28,9 @@ public final class RevelRetrofitFactory implements az.c_2<Retrofit> {
   }
 
   public static RevelRetrofitFactory create(ServiceModule module,
-      az.c_2<m40.z_2> okHttpProvider,
-      az.c_2<GsonConverterFactory> gsonConverterFactoryProvider,
-      az.c_2<EnvironmentConfig> environmentProvider) {
+      javax.inject.Provider<okhttp3.OkHttpClient> okHttpProvider,
+      javax.inject.Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      javax.inject.Provider<EnvironmentConfig> environmentProvider) {
     return new RevelRetrofitFactory(module, okHttpProvider, gsonConverterFactoryProvider,
         environmentProvider);
   }
@@ -39,9 +39,9 @@ public final class RevelRetrofitFactory implements az.c_2<Retrofit> {
    * Static form takes already-resolved inputs and calls buildTdxGraphRetrofit directly.
    */
   public static Retrofit provideRevelRetrofit(ServiceModule module,
-      m40.z_2 okHttpClient, GsonConverterFactory gsonConverterFactory,
+      okhttp3.OkHttpClient okHttpClient, GsonConverterFactory gsonConverterFactory,
       EnvironmentConfig environmentConfig) {
-    return az.b_2.c(module.buildTdxGraphRetrofit(okHttpClient,
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.buildTdxGraphRetrofit(okHttpClient,
         gsonConverterFactory, environmentConfig));
   }
 

@@ -10,10 +10,10 @@ import javax.net.SocketFactory;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m40.Authenticator;
-import m40.ConnectionPool;
-import m40.Headers;
-import m40.OkHttpClient;
+import okhttp3.Authenticator;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 /**
  * Immutable holder for HTTP client configuration plus an optional header customizer.
@@ -67,16 +67,16 @@ public final class ClientConfig {
      * from close are ignored.
      */
     public static void shutdownClient(final OkHttpClient client) {
-        if (client.n() != null){
-            client.n().a();
-            if(client.n().d() != null)
-                client.n().d().shutdown();
+        if (client.dispatcher() != null){
+            client.dispatcher().cancelAll();
+            if(client.dispatcher().executorService() != null)
+                client.dispatcher().executorService().shutdown();
         }
-        if(client.k() != null)
-            client.k().a();
-        if(client.f() != null) {
+        if(client.connectionPool() != null)
+            client.connectionPool().evictAll();
+        if(client.cache() != null) {
             try {
-                client.f().close();
+                client.cache().close();
             }catch (Exception e) {}
         }
     }
@@ -86,30 +86,30 @@ public final class ClientConfig {
      * pool.
      */
     public void applyConfig(final OkHttpClient.Builder builder) {
-        builder.g(new ConnectionPool(5, 5, TimeUnit.SECONDS));
+        builder.connectionPool(new ConnectionPool(5, 5, TimeUnit.SECONDS));
         // The constructor keeps both timeouts positive, so these branches always run.
         if (connectTimeoutMillis > 0) {
-            builder.f(connectTimeoutMillis, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS);
         }
         if (readTimeoutMillis > 0) {
             // The same read timeout value feeds both calls.
-            builder.U(readTimeoutMillis, TimeUnit.MILLISECONDS)
-            .Y(readTimeoutMillis, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
         }
-        builder.V(false);
+        builder.retryOnConnectionFailure(false);
         if (socketFactory != null) {
-            builder.W(socketFactory);
+            builder.socketFactory(socketFactory);
         }
 
         if (sslSocketFactory != null) {
-            builder.X(sslSocketFactory, trustManager);
+            builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
 
         if (proxy != null) {
-            builder.S(proxy);
+            builder.proxy(proxy);
             // A proxy authenticator is only applied alongside a proxy; on its own it is ignored.
             if (proxyAuthenticator != null) {
-                builder.T(proxyAuthenticator);
+                builder.proxyAuthenticator(proxyAuthenticator);
             }
         }
     }
@@ -141,7 +141,7 @@ public final class ClientConfig {
     public Headers.Builder buildHeaders() {
         final Headers.Builder builder = new Headers.Builder();
         for (final Map.Entry<String, String> entry : resolvedHeaderEntries()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
         return builder;
     }
