@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features
 
 import com.melvivik.sdk.channels.main.ChannelsMainNavigationDirections
-import l5.p_2
+import androidx.navigation.NavDirections as p_2
 
 /**
  * Only the companion function is used; instances cannot be created.

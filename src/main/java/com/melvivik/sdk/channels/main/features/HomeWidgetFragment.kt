@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
@@ -114,7 +114,7 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: State<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
     ) {
         // The click is recorded on the view model before the content screen opens.
         ChannelsScreen(

@@ -7,11 +7,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
-import callbacks.AudioClickCallback
 import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
 import com.melvivik.sdk.channels.base.providers.config.HomeWidgetMetricsProvider
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
@@ -51,7 +49,7 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: State<AudioClickCallback<ColumnScope, Composer, Int, Unit>?>,
+        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>,
     ) {
         // showFullScreen is passed both to the screen and to the click handler, so layout and
         // click tracking see the same value.

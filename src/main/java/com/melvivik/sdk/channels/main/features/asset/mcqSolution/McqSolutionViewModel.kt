@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.main.features.asset.mcqSolution
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver as e_2
 import androidx.lifecycle.viewModelScope
 import com.melvivik.sdk.channels.base.network.models.channels.AiMcqData
 import com.melvivik.sdk.channels.network.services.channels.McqSolutionRepositoryImpl

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.s3_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -97,7 +97,7 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
         }
 
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(s3_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 PearsonChannelsTheme {
                     LearnWidgetScreen(

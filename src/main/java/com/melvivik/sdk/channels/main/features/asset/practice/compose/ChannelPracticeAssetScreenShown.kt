@@ -54,7 +54,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.getVi
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
-import fy.c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import android.content.Intent
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 
-import e.b_2
+import androidx.activity.result.ActivityResultLauncher as b_2
 
 /**
  * Launcher that has to launch [PracticeActivity]

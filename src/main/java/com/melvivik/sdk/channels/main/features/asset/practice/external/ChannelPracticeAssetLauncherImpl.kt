@@ -7,7 +7,7 @@ import android.content.Intent
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.main.features.asset.practice.PracticeActivity
 
-import e.b_2
+import androidx.activity.result.ActivityResultLauncher as b_2
 
 /**
  * The implementation class of the [ChannelPracticeAssetLauncher]

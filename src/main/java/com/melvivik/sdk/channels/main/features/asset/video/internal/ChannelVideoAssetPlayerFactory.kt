@@ -21,9 +21,9 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Video
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.YoutubeVideoPlayer
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 
-import youtubeplayer.YoutubeFullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as YoutubeFullscreenListener
 
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Picks a player implementation by asset type; the repository and use cases are only handed to the
@@ -56,9 +56,9 @@ internal class ChannelVideoAssetPlayerFactory(
                 // Only this player gets the YouTube fullscreen listener; the ExoPlayer listener
                 // goes to the three ExoPlayer-based players.
                 YoutubeVideoPlayer(
-                    playerVideoParams = playerParams,
+                    params = playerParams,
                     lifecycleOwner = lifecycleOwner,
-                    youtubeFullscreenListener = youtubeFullscreenListener,
+                    fullScreenListener = youtubeFullscreenListener,
                     uiCoroutineScope = uiCoroutineScope,
                 )
             }
@@ -66,36 +66,36 @@ internal class ChannelVideoAssetPlayerFactory(
                 // The type argument is erased at runtime, so this cast checks only the player's
                 // class, not its params type.
                 JustLinkExoPlayerPearsonVideoPlayer(
-                    playerVideoParams = playerParams,
+                    playerParams = playerParams,
                     lifecycleOwner = lifecycleOwner,
                     uiCoroutineScope = uiCoroutineScope,
-                    exoPlayerFullscreenListener = exoPlayerFullscreenListener,
+                    fullScreenListener = exoPlayerFullscreenListener,
                 ) as BasePearsonVideoPlayer<VideoPlayerVideoParams>
             }
             is ChannelBoclipsVideoAssetParams -> {
                 // If the params are not also BoclipsVideoParams, the whole method returns null
                 // instead of trying another branch.
                 BoclipsExoPlayerPearsonVideoPlayer(
-                    playerVideoParams = playerParams as? BoclipsVideoParams ?: return null,
+                    playerParams = playerParams as? BoclipsVideoParams ?: return null,
                     boclipsVideoInfoRepository = boclipsVideoInfoRepository,
-                    coroutineScopeForRequests = requestsCoroutineScope,
-                    coroutineScopeForUi = uiCoroutineScope,
+                    requestsCoroutineScope = requestsCoroutineScope,
+                    uiCoroutineScope = uiCoroutineScope,
                     lifecycleOwner = lifecycleOwner,
-                    exoPlayerFullscreenListener = exoPlayerFullscreenListener,
+                    fullScreenListener = exoPlayerFullscreenListener,
                 ) as BasePearsonVideoPlayer<VideoPlayerVideoParams>
             }
             is ChannelClutchVideoAssetParams -> {
                 // Same rule as Boclips: Clutch asset params also need ClutchVideoParams, otherwise
                 // no player is created and the method returns null.
                 ClutchExoPlayerPearsonVideoPlayer(
-                    playerVideoParams = playerParams as? ClutchVideoParams ?: return null,
+                    videoParams = playerParams as? ClutchVideoParams ?: return null,
                     clutchSignedVideoUrlUseCase = clutchSignedVideoUrlUseCase,
-                    clutchVideoCaptionUrlUseCase = clutchVideoCaptionUrlUseCase,
+                    getClutchVideoCaptionUrlUseCase = clutchVideoCaptionUrlUseCase,
                     latestCaptionsSettingsProvider = latestCaptionsSettingsProvider,
-                    coroutineScopeForRequests = requestsCoroutineScope,
-                    coroutineScopeForUi = uiCoroutineScope,
+                    requestsCoroutineScope = requestsCoroutineScope,
+                    uiCoroutineScope = uiCoroutineScope,
                     lifecycleOwner = lifecycleOwner,
-                    exoPlayerFullscreenListener = exoPlayerFullscreenListener,
+                    fullScreenListener = exoPlayerFullscreenListener,
                 ) as BasePearsonVideoPlayer<VideoPlayerVideoParams>
             }
             else -> null

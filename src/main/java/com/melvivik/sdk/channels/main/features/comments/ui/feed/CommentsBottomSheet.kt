@@ -278,3 +278,16 @@ private fun ReplyScreenPreview() {
         ReplyState(), {}
     )
 }
+
+// Empty slot content for the comments bottom sheet
+internal val commentsBottomSheetEmptyContent: @Composable () -> Unit = {
+}
+
+// Close icon shown in the comments bottom sheet
+internal val commentsBottomSheetCloseIcon: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Filled.Close,
+        contentDescription = "Close",
+        tint = Color.White
+    )
+}

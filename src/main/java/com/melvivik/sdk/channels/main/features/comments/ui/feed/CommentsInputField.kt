@@ -80,3 +80,11 @@ internal fun CommentsInputField(onAction: (CommentsAction) -> Unit, inputFieldSt
         }
     }
 }
+
+// Placeholder text of the comment input field
+internal val commentsInputFieldPlaceholder: @Composable () -> Unit = {
+    Text(
+        text = "Ask a question or comment...",
+        color = Color.LightGray
+    )
+}

@@ -20,16 +20,15 @@ import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.features.comments.ui.UserIcon
 import com.melvivik.sdk.channels.main.features.comments.ui.extensions.getAgoTime
 
-import d2.c_2
+import androidx.compose.ui.Alignment
 
-import f3.i_2
+import androidx.compose.ui.res.stringResource
 
-import k2.u1_2
-import k2.w1_2
+import androidx.compose.ui.graphics.Color
 
-import o3.b0_2
+import androidx.compose.ui.text.font.FontWeight
 
-import x3.w_2
+import androidx.compose.ui.unit.sp
 
 /**
  * Draws one reply: a dark row with avatar, name, time and content, then a 1dp divider.
@@ -45,9 +44,9 @@ fun ReplyChatBubbleItem(
     Column {
         Row(
             modifier = modifier
-                .background(w1_2.d(0xFF101D38))
+                .background(Color(0xFF101D38))
                 .padding(16.dp),
-            verticalAlignment = c_2.a.l()
+            verticalAlignment = Alignment.Top
         ) {
             // Missing user info or avatar falls back to empty initials and colours, while the
             // image URL stays null.
@@ -71,21 +70,21 @@ fun ReplyChatBubbleItem(
                         .padding(vertical = 12.dp, horizontal = 16.dp)
                 ) {
                     Row(
-                        verticalAlignment = c_2.a.i()
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Owners see their name through the post_name_you string with the username
                         // filled in, or an empty string if it is missing; everyone else sees the
                         // raw username.
                         val name =
-                            if (postInfo.isOwner(currentUsername)) i_2.b(R.string.post_name_you, postInfo.userInfo?.username ?: "") else postInfo.userInfo?.username
+                            if (postInfo.isOwner(currentUsername)) stringResource(R.string.post_name_you, postInfo.userInfo?.username ?: "") else postInfo.userInfo?.username
                         Text(
                             text = "$name",
-                            style = MaterialTheme.typography.a().copy(
-                                color = u1_2.b.i(),
-                                fontSize = w_2.f(17),
-                                fontWeight = b0_2.c.a(),
-                                letterSpacing = w_2.d(0.24),
-                                lineHeight = w_2.f(20)
+                            style = MaterialTheme.typography.subtitle1.copy(
+                                color = Color.White,
+                                fontSize = 17.sp,
+                                fontWeight = FontWeight.SemiBold,
+                                letterSpacing = 0.24.sp,
+                                lineHeight = 20.sp
                             )
                         )
 
@@ -100,8 +99,8 @@ fun ReplyChatBubbleItem(
                         agoTime?.let {
                             Text(
                                 text = it,
-                                color = u1_2.b.d(),
-                                style = MaterialTheme.typography.d()
+                                color = Color.LightGray,
+                                style = MaterialTheme.typography.caption
                             )
                         }
 
@@ -126,7 +125,7 @@ fun ReplyChatBubbleItem(
             modifier = Modifier
                 .height(1.dp)
                 .fillMaxWidth()
-                .background(w1_2.d(0xFF28354E))
+                .background(Color(0xFF28354E))
         )
     }
 }

@@ -24,8 +24,8 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannels
 import com.melvivik.sdk.channels.main.features.channel.common.compose.SpannableHtmlContent
 import com.melvivik.sdk.channels.main.features.channel.common.compose.SpannableHtmlContentOptions
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelAssetsPreviewMockData
-import k2.u1_2
-import o3.b0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import com.melvivik.sdk.channels.main.R
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -55,9 +55,9 @@ fun PracticeWidgetExamItemCard(
     }
 
     val cardTitleTextStyle = TextStyle(
-        color = u1_2.b.i(),
+        color = Color.White,
         fontSize = 12.sp,
-        fontWeight = b0_2.c.i()
+        fontWeight = FontWeight.Bold
     )
 
     // The card has a fixed 304×112 dp size, so the HTML body is capped at two lines to stay inside

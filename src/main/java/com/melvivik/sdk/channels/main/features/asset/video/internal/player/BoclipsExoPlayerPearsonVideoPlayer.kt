@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.Player as j_2
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.melvivik.sdk.channels.base.network.Resource
 import com.melvivik.sdk.channels.base.repositories.channels.BoclipsVideoInfoRepository
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import nb.b_2
+import com.google.android.exoplayer2.text.Cue as b_2
 
 internal class BoclipsExoPlayerPearsonVideoPlayer(
     playerParams: BoclipsVideoParams,
@@ -63,8 +63,8 @@ internal class BoclipsExoPlayerPearsonVideoPlayer(
         val fileUri = Uri.parse(uri)
         HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(fileUri)).apply source@{
             exoPlayer?.apply {
-                a1(this@source)
-                h()
+                setMediaSource(this@source)
+                prepare()
                 onPlayerReady.invoke(this)
             }
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.Player as j_2
 import com.google.android.exoplayer2.util.MimeTypes
 import com.melvivik.sdk.channels.base.delegate.captions.LatestCaptionsSettingsProvider
 import com.melvivik.sdk.channels.base.models.channels.CaptionsMode
@@ -19,7 +19,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fulls
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import nb.b_2
+import com.google.android.exoplayer2.text.Cue as b_2
 
 internal class ClutchExoPlayerPearsonVideoPlayer(
     videoParams: ClutchVideoParams,
@@ -142,14 +142,14 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
         exoPlayer?.apply {
             if (subtitleConfiguration != null) {
                 val mediaItem = MediaItem.Builder()
-                    .m(uri)
-                    .j(com.google.common.collect.t_2.U(subtitleConfiguration))
+                    .setUri(uri)
+                    .setSubtitleConfigurations(com.google.common.collect.ImmutableList.of(subtitleConfiguration))
                     .build()
-                g0(mediaItem)
+                setMediaItem(mediaItem)
             }
-            h()
+            prepare()
             // A null onCueChange becomes a no-op lambda.
-            r(onCueChange ?: {})
+            listenToCues(onCueChange ?: {})
             onPlayerReady.invoke(this)
         }
     }

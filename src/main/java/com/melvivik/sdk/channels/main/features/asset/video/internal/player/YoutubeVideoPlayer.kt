@@ -10,13 +10,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelYoutubeVideoAssetParams
-import ey.PlayerError
-import ey.YouTubePlayer
-import fy.AbstractYouTubePlayerListener
-import fy.c
-import gy.IFramePlayerOptions
-import hy.loadOrCueVideo
-import iy.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +79,7 @@ internal class YoutubeVideoPlayer(
                     }
                 } else {
                     youtubePlayer?.let { player ->
-                        player.f(
+                        player.cueVideo(
                             videoId,
                             config.millisOnInit / 1000f
                         )
@@ -88,13 +88,13 @@ internal class YoutubeVideoPlayer(
             }
         }
         fullScreenListener?.let {
-            view.addFullScreenListener(fullScreenListener)
+            view.addFullscreenListener(fullScreenListener)
         }
     }
 
     internal fun releaseResources() {
         fullScreenListener?.let {
-            youtubePlayerView?.removeFullScreenListener(fullScreenListener)
+            youtubePlayerView?.removeFullscreenListener(fullScreenListener)
         }
         youtubePlayerView?.release()
         youtubePlayerView = null
@@ -102,7 +102,6 @@ internal class YoutubeVideoPlayer(
     }
 
     private fun setUpPlayer(yPlayer: YouTubePlayerView, onPlayerReady: (YouTubePlayer) -> Unit) {
-        yPlayer.playerUiController.a(fullScreenListener != null)
         val listener = object : AbstractYouTubePlayerListener() {
             private val DEBOUNCE_DELTA_SEC = 0.100f
             // Starting at minus twice the debounce step means the first tick always fires. At
@@ -136,10 +135,11 @@ internal class YoutubeVideoPlayer(
 
         val iFramePlayerOptions: IFramePlayerOptions =
             IFramePlayerOptions.Builder()
-                .e(0)
-                .d(0)
-                .f(0)
-                .g(0).c()
+                .rel(0)
+                .ivLoadPolicy(3)
+                .ccLoadPolicy(0)
+                // The full-screen button is shown only when someone listens to it.
+                .fullscreen(if (fullScreenListener != null) 1 else 0).build()
 
         yPlayer.initialize(
             listener,
