@@ -120,12 +120,12 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
         ChannelsScreen(
             viewModel = viewModel,
             metricsProvider = metricsProvider,
-            isStudyL2 = showFullScreen,
+            showFullScreen = showFullScreen,
             onChannelClicked = { channel, position ->
                 viewModel.onChannelClicked(channel, position, showFullScreen)
                 openChannelContentActivity(channel)
             },
-            onAddChannelClicked = viewModel::onAddChannelClicked,
+            onAddCourseClicked = viewModel::onAddChannelClicked,
         )
     }
 
@@ -137,8 +137,8 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
             this.showFullScreen = bundle.getBoolean(SHOW_FULL_SCREEN)
             viewModel.setupValues(
                 isProCourses = bundle.getBoolean(IS_PRO_COURSES),
-                allowsCourseCreation = bundle.getBoolean(ALLOWS_COURSE_CREATION),
-                additionalTrackingParameters = bundle.getStringArray(ADDITIONAL_PARAMS)?.let {
+                isAllowedCourseCreation = bundle.getBoolean(ALLOWS_COURSE_CREATION),
+                additionalParams = bundle.getStringArray(ADDITIONAL_PARAMS)?.let {
                     // The key is absent when newInstance got no tracking map, so setupValues
                     // receives null.
                     additionalParamsProvider.convertArrayToMap(it)

@@ -140,12 +140,12 @@ internal class CompletionInteractorImpl constructor(
             analyticsParams?.let {
                 resetAnswerAnalyticsManager.trackResetAnswer(
                     channelId = localChannelId,
-                    sectionTitle = it.channelTopicTitle,
-                    contentType = it.assetType,
+                    channelTopicTitle = it.channelTopicTitle,
+                    assetType = it.assetType,
                     asset = it.asset,
                     channelType = it.channelType,
-                    subSectionTitle = chapter.title,
-                    assetPosition = it.section
+                    chapterTitle = chapter.title,
+                    section = it.section
                 )
             }
         }
@@ -189,12 +189,12 @@ internal class CompletionInteractorImpl constructor(
         if (it.channelType == ChannelType.PRACTICE && !isSectionCompleted) {
             resetAnswerAnalyticsManager.trackResetAnswer(
                 channelId = channelId,
-                sectionTitle = it.channelTopicTitle,
-                contentType = it.assetType,
+                channelTopicTitle = it.channelTopicTitle,
+                assetType = it.assetType,
                 asset = it.asset,
                 channelType = it.channelType,
-                subSectionTitle = it.chapter?.title.orEmpty(),
-                assetPosition = it.section,
+                chapterTitle = it.chapter?.title.orEmpty(),
+                section = it.section,
             )
         } else {
             completionAnalyticsManager.trackCompletion(action, channelId, it)

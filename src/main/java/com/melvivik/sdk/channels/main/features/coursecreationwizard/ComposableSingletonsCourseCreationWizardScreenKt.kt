@@ -62,14 +62,14 @@ internal object ComposableSingletonsCourseCreationWizardScreenKt {
         CourseCreationWizardScreen(
             MutableStateFlow(
                 CourseCreationWizardState.Content(
-                    selectedCourseIds = emptySet(),
-                    courses = listOf(
+                    checkedIds = emptySet(),
+                    channels = listOf(
                         MockCourseGeneralChemistry,
                         MockCoursePhysics,
                         MockCourseMath,
                         MockCourseLongName,
                     ),
-                    isCreateButtonClicked = false,
+                    isBusy = false,
                     error = null,
                 ),
             ),
@@ -86,14 +86,14 @@ internal object ComposableSingletonsCourseCreationWizardScreenKt {
         CourseCreationWizardScreen(
             MutableStateFlow(
                 CourseCreationWizardState.Content(
-                    selectedCourseIds = setOf("physics", "college-algebra"),
-                    courses = listOf(
+                    checkedIds = setOf("physics", "college-algebra"),
+                    channels = listOf(
                         MockCourseGeneralChemistry,
                         MockCoursePhysics,
                         MockCourseMath,
                         MockCourseLongName,
                     ),
-                    isCreateButtonClicked = false,
+                    isBusy = false,
                     error = null,
                 ),
             ),
@@ -110,14 +110,14 @@ internal object ComposableSingletonsCourseCreationWizardScreenKt {
         CourseCreationWizardScreen(
             MutableStateFlow(
                 CourseCreationWizardState.Content(
-                    selectedCourseIds = setOf("physics", "college-algebra"),
-                    courses = listOf(
+                    checkedIds = setOf("physics", "college-algebra"),
+                    channels = listOf(
                         MockCourseGeneralChemistry,
                         MockCoursePhysics,
                         MockCourseMath,
                         MockCourseLongName,
                     ),
-                    isCreateButtonClicked = true,
+                    isBusy = true,
                     error = null,
                 ),
             ),
@@ -134,14 +134,14 @@ internal object ComposableSingletonsCourseCreationWizardScreenKt {
         CourseCreationWizardScreen(
             MutableStateFlow(
                 CourseCreationWizardState.Content(
-                    selectedCourseIds = setOf("physics", "college-algebra"),
-                    courses = listOf(
+                    checkedIds = setOf("physics", "college-algebra"),
+                    channels = listOf(
                         MockCourseGeneralChemistry,
                         MockCoursePhysics,
                         MockCourseMath,
                         MockCourseLongName,
                     ),
-                    isCreateButtonClicked = false,
+                    isBusy = false,
                     error = CourseCreationWizardState.Error.CALLBACK_FAILED,
                 ),
             ),

@@ -67,9 +67,9 @@ internal class CourseCreationWizardActivity : ComponentActivity(), ChannelsSdkKo
                     // finish() is reached only through closeWizard, which the screen calls when it
                     // asks to close.
                     CourseCreationWizardScreen(
-                        state = viewModel.viewState,
-                        onWizardIntent = viewModel::onIntent,
-                        closeWizard = { finish() },
+                        viewStateFlow = viewModel.viewState,
+                        sendIntent = viewModel::onIntent,
+                        onFinish = { finish() },
                     )
                 }
             }

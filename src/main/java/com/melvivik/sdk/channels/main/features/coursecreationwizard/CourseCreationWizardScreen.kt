@@ -99,7 +99,7 @@ private fun Content(
                 // Selection is keyed by courseName for both the check mark and the click intent.
                 // Courses that share a name share one checked state.
                 itemsIndexed(state.channels) { _, channel ->
-                    CourseCreationCard(checked = state.checkedIds.contains(channel.courseName), cardItem = channel, onCardClicked = { sendIntent.invoke(CourseCreationWizardIntent.CourseClicked(channel.courseName)) }, modifier = Modifier
+                    CourseCreationCard(checked = state.checkedIds.contains(channel.courseName), course = channel, onCardClicked = { sendIntent.invoke(CourseCreationWizardIntent.CourseClicked(channel.courseName)) }, modifier = Modifier
                         .padding(8.dp)
                         .fillMaxWidth()
                         .heightIn(min = 200.dp))

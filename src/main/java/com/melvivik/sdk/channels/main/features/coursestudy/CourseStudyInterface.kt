@@ -49,7 +49,7 @@ class CourseStudyInterface internal constructor(
     }
 
     suspend fun addExistingCourses(ids: Set<String>) {
-        coursePermissionInfoProvider.addExistingCourses(courses = ids)
+        coursePermissionInfoProvider.addExistingCourses(ids = ids)
     }
 
     fun openCourseCreationWizard(context: Context, callback: suspend (coursesIds: Set<String>) -> Boolean) {

@@ -92,7 +92,7 @@ internal class FullScreenPlayerActivity : ComponentActivity(), ChannelsSdkKoinCo
                     color = getPearsonChannelsColors().background
                 ) {
                     FullScreenPlayerView(
-                        listener = listener,
+                        exoPlayerFullscreenListener = listener,
                         viewModel = viewModel
                     )
                 }

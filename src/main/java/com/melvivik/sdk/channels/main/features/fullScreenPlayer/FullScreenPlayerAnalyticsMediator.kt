@@ -40,11 +40,11 @@ class FullScreenPlayerAnalyticsMediator(
     fun clickedOnSubscriptionPopupCloseButton() {
         initParams?.let {
             clickSubscriptionWallAnalyticsManager.trackClicksOnClose(
-                channelName = it.channelId,
+                channelId = it.channelId,
                 channelSection = it.channelSection,
                 channelFlowAnalyticLabel = it.channelFlowAnalyticLabel,
-                topicTitle = it.topicTitle,
-                chosenAsset = it.chosenAsset,
+                channelTopicTitle = it.topicTitle,
+                asset = it.chosenAsset,
                 locationInApp = it.entryPoint.locationInApp(),
             )
         } ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -53,11 +53,11 @@ class FullScreenPlayerAnalyticsMediator(
     fun clickedOnSubscriptionPopupUpgradeButton() {
         initParams?.let {
             clickSubscriptionWallAnalyticsManager.trackClicksOnUpgrade(
-                channelName = it.channelId,
+                channelId = it.channelId,
                 channelSection = it.channelSection,
                 channelFlowAnalyticLabel = it.channelFlowAnalyticLabel,
-                topicTitle = it.topicTitle,
-                chosenAsset = it.chosenAsset,
+                channelTopicTitle = it.topicTitle,
+                asset = it.chosenAsset,
                 locationInApp = it.entryPoint.locationInApp(),
             )
         } ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -66,11 +66,11 @@ class FullScreenPlayerAnalyticsMediator(
     fun subscriptionPopupShownEvent() {
         initParams?.let {
             userSeesSubscriptionPopupAnalyticsManager.trackUserSeesPopup(
-                channelName = it.channelId,
+                channelId = it.channelId,
                 channelSection = it.channelSection,
                 channelFlowAnalyticLabel = it.channelFlowAnalyticLabel,
-                topicTitle = it.topicTitle,
-                chosenAsset = it.chosenAsset,
+                channelTopicTitle = it.topicTitle,
+                asset = it.chosenAsset,
                 locationInApp = it.entryPoint.locationInApp(),
                 false,
             )

@@ -80,11 +80,11 @@ fun FullScreenPlayerView(
     val exoPlayerProvider = remember {
         fun(asset: ChannelAsset?): BasePearsonVideoPlayer<VideoPlayerVideoParams>? {
             return videoPlayerFactory.getPlayerByParams(
-                videoParams = videoParams,
+                playerParams = videoParams,
                 lifecycleOwner = lifecycleOwner,
-                requestsScope = requestsScope,
-                exoPlayerScope = CoroutineScope(Dispatchers.Main),
-                listener = null,
+                requestsCoroutineScope = requestsScope,
+                uiCoroutineScope = CoroutineScope(Dispatchers.Main),
+                youtubeFullscreenListener = null,
                 exoPlayerFullscreenListener = exoPlayerFullscreenListener
             )?.withConfig(
                 PearsonVideoPlayerConfig(
@@ -113,8 +113,8 @@ fun FullScreenPlayerView(
 
     Box(modifier = Modifier.fillMaxWidth()) {
         PlayerInFullscreenWrapper(
-            videoAsset = state.activeVideoAsset,
-            exoPlayerProvider = exoPlayerProvider
+            activeAsset = state.activeVideoAsset,
+            playerFactory = exoPlayerProvider
         ) { player ->
             CompositionLocalProvider(LocalProviderOfVideoPlayer provides player) {
                 FreemiumVideoPlayerWrapper(

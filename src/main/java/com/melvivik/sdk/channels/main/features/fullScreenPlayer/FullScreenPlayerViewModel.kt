@@ -85,12 +85,12 @@ internal class FullScreenPlayerViewModel(
         // Callbacks are wired before the authorization check, so any decision it triggers can
         // already reach them.
         freemiumUseCase.initUseCase(
-            playVideoCallback = { playVideo() },
-            denyVideoCallback = { refuseVideoPlay() },
-            showSubscriptionUpgradeDialog = this::requestToBuySubscription,
-            showSubscriptionPausedDialog = this::notifyAboutPausedSubscription,
-            showPackageUnavailableDialog = {},
-            externalScope = viewModelScope,
+            playVideo = { playVideo() },
+            refusePlayVideo = { refuseVideoPlay() },
+            requestToBuySubscription = this::requestToBuySubscription,
+            notifyAboutPausedSubscription = this::notifyAboutPausedSubscription,
+            requestToSignIn = {},
+            scope = viewModelScope,
         )
         freemiumUseCase.onUserAuthorizationChanged()
     }
@@ -123,13 +123,13 @@ internal class FullScreenPlayerViewModel(
             object : FreemiumUseCaseIntent.FreemiumUseCaseInputIntent {
                 override val wrapped: FreemiumInteractorInputIntent =
                     FreemiumInteractorInputIntent.FreemiumVideoPlaybackSecondHasChangedIntent(
-                        intent = intent,
-                        analyticsValues = FreemiumInteractorAnalyticsValuesContainer(
-                            flowLabel = channelFlowAnalyticLabel,
+                        playback = intent,
+                        analyticsValuesContainerContainer = FreemiumInteractorAnalyticsValuesContainer(
+                            channelFlowAnalyticLabel = channelFlowAnalyticLabel,
                             chapterTitle = internalState.locationData?.chapterTitle ?: "",
                             topicTitle = internalState.locationData?.topicTitle ?: "",
-                            channelLocation = null,
-                            presentedInView = locationInApp(internalState.entryPoint)
+                            conceptTitle = null,
+                            locationInApp = locationInApp(internalState.entryPoint)
                         )
                     )
             }
@@ -254,7 +254,7 @@ internal class FullScreenPlayerViewModel(
 
             val event = ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
                 context = ChannelsSdkEvent.PayWallContext(channelTitle, channelId),
-                onCloseCallback = { closeReason ->
+                callback = { closeReason ->
                     if (closeReason == ChannelsSdkEvent.PayWallCloseReason.UPGRADE) {
                         // On the paused paywall, UPGRADE opens the account screen instead of the
                         // upgrade URL.
@@ -272,7 +272,7 @@ internal class FullScreenPlayerViewModel(
             val channelTitle = _state.value.channelTitle ?: return@launch
             val event = ChannelsSdkEvent.RequestToOpenRegularPaywall(
                 context = ChannelsSdkEvent.PayWallContext(channelTitle, channelId),
-                onCloseCallback = { closeReason ->
+                callback = { closeReason ->
                     if (closeReason == ChannelsSdkEvent.PayWallCloseReason.UPGRADE) {
                         // Any close reason other than UPGRADE or CLOSE is ignored.
                         sendOpenSubscriptionUrl()
@@ -318,7 +318,7 @@ internal class FullScreenPlayerViewModel(
             }
 
             // A null from either parser ends init; nothing else in this class reports that case.
-            val assetType = validationHandler.parseAssetType(inputType = data.asset.type) ?: return@launch
+            val assetType = validationHandler.parseAssetType(assetType = data.asset.type) ?: return@launch
             val channelId = validationHandler.extractChannelId(data.asset.channelsUrl) ?: return@launch
             // AI tutor launches are labelled HW_HELP; eReader launches leave both label and source
             // null.
@@ -334,10 +334,10 @@ internal class FullScreenPlayerViewModel(
             }
             // Always set up as a guided channel, regardless of entry point.
             completionInteractor.setUpInteractor(
-                scope = viewModelScope,
+                coroutineScope = viewModelScope,
                 channelId = channelId,
-                channelType = ChannelType.GUIDED,
-                onVisibilityChanged = ::showCompletionSnackBar
+                channelFlow = ChannelType.GUIDED,
+                onCompleteListener = ::showCompletionSnackBar
             )
 
             val tocId = localDataSource.getTocId(channelId, true)
@@ -357,9 +357,9 @@ internal class FullScreenPlayerViewModel(
             val durationInMilliseconds = validationHandler.validateDuration(data.asset.params.duration)
 
             val videoAsset = validationHandler.createChannelAsset(
-                pdfAsset = data.asset,
-                assetType = assetType,
-                duration = durationInMilliseconds
+                asset = data.asset,
+                type = assetType,
+                durationSecSec = durationInMilliseconds
             )
             // Set only after validation passes; on early exit the analytics titles fall back to
             // "".
@@ -383,17 +383,17 @@ internal class FullScreenPlayerViewModel(
                     intent = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
                         asset = videoAsset,
                         channelId = channelId,
-                        contentSource = ChannelContentSource.HIGH_EDUCATION
+                        channelContentSource = ChannelContentSource.HIGH_EDUCATION
                     )
                 )
             )
             fullScreenPlayerAnalyticsMediator.initMediator(
                 FullScreenPlayerAnalyticsParams(
-                    asset = videoAsset,
+                    chosenAsset = videoAsset,
                     channelId = channelId,
                     channelTitle = channelTitle,
-                    channelContentSource = channelContentSource,
-                    flowLabel = channelFlowAnalyticLabel,
+                    channelSection = channelContentSource,
+                    channelFlowAnalyticLabel = channelFlowAnalyticLabel,
                     activeTab = internalState.activeTab,
                     chapterTitle = data.asset.locationData.chapterTitle,
                     topicTitle = data.asset.locationData.topicTitle,

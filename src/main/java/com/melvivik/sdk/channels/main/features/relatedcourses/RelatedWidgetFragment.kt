@@ -107,9 +107,9 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
             showFullScreen = getBoolean(SHOW_FULL_SCREEN)
             channelId = getString(CHANNEL_ID)
             viewModel.setupValues(
-                hasImageSet = false,
+                isProCourses = false,
                 isAllowedCourseCreation = getBoolean(ALLOWS_COURSE_CREATION),
-                additionalTrackingParameters = getStringArray(ADDITIONAL_PARAMS)?.let {
+                additionalParams = getStringArray(ADDITIONAL_PARAMS)?.let {
                     additionalParamsProvider.convertArrayToMap(it)
                 }
             )

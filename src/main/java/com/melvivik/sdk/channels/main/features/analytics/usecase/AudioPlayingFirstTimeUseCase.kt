@@ -122,7 +122,7 @@ class AudioPlayingFirstTimeUseCase(
         audioPlayingAnalyticsManager.trackPlaying(
             channelId = channelId,
             bookTitle = bookTitle,
-            eventLabel = label,
+            label = label,
             channelSection = channelSection,
             channelFlowAnalyticLabel = channelFlowAnalyticLabel,
             channelTopicTitle = channelTopicTitle,

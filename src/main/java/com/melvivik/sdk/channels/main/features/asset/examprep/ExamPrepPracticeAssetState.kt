@@ -101,9 +101,9 @@ internal sealed interface ExamPrepPracticeAssetState {
             override val activeChannelType: ChannelType,
             override val isLastQuestion: Boolean,
             override val cardState: PracticeCardState.MultipleChoicePracticeCardState = PracticeCardState.getDefaultState(
-                currentAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = selectedAnswer,
+                selectedAnswerIdId = selectedAnswer,
                 activeChannelType = activeChannelType,
                 isLastQuestion = isLastQuestion
             ) as PracticeCardState.MultipleChoicePracticeCardState,
@@ -172,9 +172,9 @@ internal sealed interface ExamPrepPracticeAssetState {
             override val currentActiveRelatedType: RelatedAssetType,
             override val activeChannelType: ChannelType,
             override val cardState: PracticeCardState.SimpleQuestionPracticeCardState = PracticeCardState.getDefaultState(
-                currentAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = null,
+                selectedAnswerIdId = null,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.SimpleQuestionPracticeCardState,
             override val commentsId: String?,

@@ -132,11 +132,11 @@ internal class ExamPrepPracticeAssetViewModel(
         // callbacks read the current state and return early until a PracticeAssetState has been
         // emitted.
         freemiumUseCase.initUseCase(
-            updatePossibleActiveCardState = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.ACTIVE) },
-            updatePossibleRefusedCardState = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.REFUSED) },
+            playVideo = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.ACTIVE) },
+            refusePlayVideo = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.REFUSED) },
             requestToSignIn = { requestToSignIn() },
             requestToBuySubscription = { requestToBuySubscription() },
-            sendOpenSubscriptionUrl = { sendOpenSubscriptionUrl() },
+            notifyAboutPausedSubscription = { sendOpenSubscriptionUrl() },
             scope = viewModelScope
         )
         // Equal consecutive params are passed to the interactor only once. A repeated emit for the
@@ -163,12 +163,12 @@ internal class ExamPrepPracticeAssetViewModel(
                 // The analytics params are emitted before the asset is marked completed.
                 completionAnalyticsParams.emit(
                     AssetCompletionAnalyticsParams(
-                        conceptTitle = initParams.topicTitle,
+                        channelTopicTitle = initParams.topicTitle,
                         assetType = CommonEventAssetType.getAssetTypeByAsset(initParams.chosenAsset),
                         asset = initParams.chosenAsset,
-                        activeChannelType = initParams.activeChannelType,
-                        eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        channelContentSource = initParams.contentSource,
+                        channelType = initParams.activeChannelType,
+                        locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                        section = initParams.contentSource,
                         chapter = initParams.chapter
                     )
                 )
@@ -265,13 +265,13 @@ internal class ExamPrepPracticeAssetViewModel(
             analyticsMediator.previousPracticeNavigationEvent(actualAsset)
 
             ExamPrepPracticeAssetStateTransformer.getPreviousPracticeState(
-                state = state,
+                currentState = state,
                 assetsCompletionState = assetsCompletionState
             )
         } else {
             analyticsMediator.nextPracticeNavigationEvent(actualAsset)
             ExamPrepPracticeAssetStateTransformer.getNextPracticeState(
-                state = state,
+                currentState = state,
                 assetsCompletionState = assetsCompletionState
             )
         }
@@ -292,12 +292,12 @@ internal class ExamPrepPracticeAssetViewModel(
                 targetState.practiceAsset?.let { targetN ->
                     completionInteractor.passAnalyticsParams(
                         AssetCompletionAnalyticsParams(
-                            conceptTitle = initParams.topicTitle,
+                            channelTopicTitle = initParams.topicTitle,
                             assetType = CommonEventAssetType.getAssetTypeByAsset(targetN),
                             asset = targetN,
-                            activeChannelType = initParams.activeChannelType,
-                            eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                            channelContentSource = initParams.contentSource
+                            channelType = initParams.activeChannelType,
+                            locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                            section = initParams.contentSource
                         )
                     )
 
@@ -370,21 +370,21 @@ internal class ExamPrepPracticeAssetViewModel(
         getAssetStats(initParams.channelId, initParams.chapter.id, initParams.tocId, false)
         // updateSolutionState suspends, so the voting callback wraps it in a new coroutine.
         votingUseCase.initUseCase(
-            scope = viewModelScope,
-            updateSolutionState = {
+            coroutineScope = viewModelScope,
+            onVoteAssetComplete = {
                 viewModelScope.launch {
                     updateSolutionState(it)
                 }
             },
-            voteSuccess = {}
+            onVoteAssetFailed = {}
         )
 
         // Completion changes reported by the interactor are surfaced through the snackbar.
         completionInteractor.setUpInteractor(
-            scope = viewModelScope,
+            coroutineScope = viewModelScope,
             channelId = initParams.channelId,
-            channelType = ChannelType.GUIDED,
-            updateCompletionState = { showCompletionSnackBar(it) }
+            channelFlow = ChannelType.GUIDED,
+            onCompleteListener = { showCompletionSnackBar(it) }
         )
 
         completionInteractor.updateChapterAssetsInfo(
@@ -406,8 +406,8 @@ internal class ExamPrepPracticeAssetViewModel(
                 channelTitle = initParams.channelTitle,
                 topicTitle = initParams.topicTitle,
                 asset = initParams.chosenAsset,
-                practiceAssetsAtBatch = initParams.practiceAssetsAtBatch,
-                selectedAnswerId = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
+                assets = initParams.practiceAssetsAtBatch,
+                selectedAnswer = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
                 activeChannelType = initParams.activeChannelType
             ) ?: return@launch
 
@@ -581,16 +581,16 @@ internal class ExamPrepPracticeAssetViewModel(
             channelId = state.channelId,
             channelContentSource = initParams.contentSource,
             newSecond = intent.newSecond,
-            duration = duration
+            durationSecSec = duration
         )
 
         freemiumUseCase.invoke {
             playbackSecondHasChanged to FreemiumInteractorAnalyticsValuesContainer(
-                activeChannelType = initParams.activeChannelType.analyticValue(),
+                channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
                 chapterTitle = initParams.chapterTitle,
                 conceptTitle = initParams.topicTitle,
-                conceptId = initParams.conceptTitle,
-                eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET
+                topicTitle = initParams.conceptTitle,
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
         }
 
@@ -601,12 +601,12 @@ internal class ExamPrepPracticeAssetViewModel(
 
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    conceptTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
-                    activeChannelType = initParams.activeChannelType,
-                    eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    channelContentSource = initParams.contentSource
+                    channelType = initParams.activeChannelType,
+                    locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                    section = initParams.contentSource
                 )
             )
             completionInteractor.onPlaybackSecondHasChanged(playbackSecondHasChanged)
@@ -742,12 +742,12 @@ internal class ExamPrepPracticeAssetViewModel(
         viewModelScope.launch {
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    conceptTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
-                    activeChannelType = initParams.activeChannelType,
-                    eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    channelContentSource = initParams.contentSource
+                    channelType = initParams.activeChannelType,
+                    locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                    section = initParams.contentSource
                 )
             )
         }

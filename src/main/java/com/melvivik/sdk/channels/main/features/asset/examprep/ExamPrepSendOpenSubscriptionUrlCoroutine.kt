@@ -15,7 +15,7 @@ internal class ExamPrepSendOpenSubscriptionUrlCoroutine(
 
             viewModel.openSubscriptionUrlEventSender.sendOpenUpgradeUrlInExamPrepEvent(
                 channelId = channelId,
-                freemiumFlowAssetId = freemiumFlowAssetId,
+                assetId = freemiumFlowAssetId,
             )
 
         } ?: run {

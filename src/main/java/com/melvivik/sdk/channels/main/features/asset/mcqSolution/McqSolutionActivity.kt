@@ -73,7 +73,7 @@ class McqSolutionActivity : ComponentActivity(), ChannelsSdkKoinComponent {
         ) {
           McqSolutionAssetScreen(
             state = viewModel.state.collectAsStateWithLifecycle().value,
-            onClickBack = { finish() }
+            onClose = { finish() }
           )
         }
       }

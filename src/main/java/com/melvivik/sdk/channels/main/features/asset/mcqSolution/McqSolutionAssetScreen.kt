@@ -118,7 +118,7 @@ private fun McqSection(
         null,
         fontSize = 18.sp,
         imageLoadingCornerRadius = 28.dp,
-        options = SpannableHtmlContentOptions(enableImageLoading = true),
+        options = SpannableHtmlContentOptions(assetId = true),
     )
 }
 

@@ -39,7 +39,7 @@ class CommentsCreateUseCase(
         // Highlighted text context is only attached when there is text to highlight
         val links = textPost.takeIf { !it.isNullOrEmpty() }?.let { text ->
             LinkContextV2(
-                highlights = listOf(Highlight("text", Content(text))),
+                highlight = listOf(Highlight("text", Content(text))),
                 ranges = ranges
             )
         }
@@ -51,7 +51,7 @@ class CommentsCreateUseCase(
         val addV2 =
             PostAddInputV2(title, content = postContentV2, link = linkV2)
 
-        val res = commentsRepository.addPost(tenantId, post = addV2)
+        val res = commentsRepository.addPost(tenantId, postInputInputInput = addV2)
         return PostV2Mapper.postOutputV2ToPostV2(res)
     }
 }

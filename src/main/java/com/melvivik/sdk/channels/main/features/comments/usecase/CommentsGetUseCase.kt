@@ -24,13 +24,13 @@ class CommentsGetUseCase(private val commentsRepository: CommentsRepository) {
         return kotlin.runCatching {
             val path = AnnotationLinkPathHelper.getPath(link, true)
             commentsRepository.getPosts(
-                tenantId = tenantId,
+                tenant = tenantId,
                 parentId = parentId,
                 linkPath = path,
                 exactLinkPath = exactLinkPath,
-                page = page,
-                sort = sort,
-                filter = filter
+                cursor = page,
+                sort = sort ?: PostSort.NEW,
+                filter = filter ?: PostFilter.ALL
             )
         }.mapCatching {
             // Posts the mapper returns as null are dropped, so the count covers only mapped posts

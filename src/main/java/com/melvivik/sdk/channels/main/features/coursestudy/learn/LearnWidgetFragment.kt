@@ -102,7 +102,7 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
                 PearsonChannelsTheme {
                     LearnWidgetScreen(
                             viewModel = viewModel,
-                            onVideoClick = { asset, index ->
+                            onAssetClick = { asset, index ->
                                 viewModel.onVideoClick(asset, index)
                                 openLearnPage(asset)
                             },
@@ -120,8 +120,8 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
         viewModel.configParams.value?.let {
             val params = BackToSchoolChannelContentLauncherParams.LearnLauncherParams(
                     topicId = it.topicId,
-                    methodName = ChannelType.GUIDED.name,
-                    asset = channelAsset,
+                    channelMode = ChannelType.GUIDED.name,
+                    channelAsset = channelAsset,
             )
             ChannelsSdkProvider.channelContentLauncher
                     .openChannelContentActivity(

@@ -114,7 +114,7 @@ class LearnWidgetViewModel(
 
         //Sending analytics click study event
         clickStudyAnalyticsManager.trackClickStudyEvent(
-            subject = channelId,
+            channelId = channelId,
             additionalParams = additionalParams
         )
 
@@ -126,13 +126,13 @@ class LearnWidgetViewModel(
             if (isAnon) StudyChannelsLocationInApp.HOME_WIDGET_UNAUTHED else StudyChannelsLocationInApp.HOME_WIDGET_AUTHED
         studyChannelAnalyticsManager.trackClicked(
             contentSource = ChannelContentSource.HIGH_EDUCATION,
-            channelId = channelId,
+            channelSection = channelId,
             channelType = ChannelType.GUIDED,
-            position = index,
-            containerConfiguration = ChannelContainerConfiguration.ONE_LINE,
+            channelName = index,
+            index = ChannelContainerConfiguration.ONE_LINE,
             locationInApp = source,
-            scrollPosition = null,
-            courseContentSource = ChannelContentSource.AUTH_HOME,
+            config = null,
+            channelCategory = ChannelContentSource.AUTH_HOME,
             containerId = ContainerIdField.START_STUDYING
         )
     }

@@ -66,8 +66,8 @@ internal class PracticeWidgetFragment :
                     viewModel = viewModel,
                     onItemClick = { asset: ChannelAsset, position: Int ->
                         viewModel.onItemClick(
-                            channelAsset = asset,
-                            position = position,
+                            asset = asset,
+                            index = position,
                         )
                         openExamPrepScreen(asset)
                     },
@@ -91,8 +91,8 @@ internal class PracticeWidgetFragment :
         val screenConfig = viewModel.getScreenConfig()
         if (screenConfig != null) {
             val params = BackToSchoolChannelContentLauncherParams.PracticeLauncherParams(
-                selectedTopicId = screenConfig.topicId,
-                channelType = ChannelType.PRACTICE.name,
+                topicId = screenConfig.topicId,
+                channelMode = ChannelType.PRACTICE.name,
                 channelAsset = channelAsset
             )
             ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(

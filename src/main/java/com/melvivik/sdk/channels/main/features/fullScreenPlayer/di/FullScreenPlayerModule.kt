@@ -15,12 +15,12 @@ val fullScreenPlayerModule = module {
     viewModel {
         FullScreenPlayerViewModel(
             videoPlayerFactory = get(),
-            freemiumAsMediatorUseCase = get(),
-            freemiumSubscriptionManager = get(),
+            freemiumUseCase = get(),
+            subscriptionManager = get(),
             openSubscriptionUrlEventSender = get(),
-            analyticsMediator = get(),
+            fullScreenPlayerAnalyticsMediator = get(),
             openMyAccountEventSender = get(),
-            channelsSdkEventDispatcher = get(),
+            eventDispatcher = get(),
             channelProgressRepository = get(),
             completionInteractor = get(),
             isUserAnonymousUseCase = get(),

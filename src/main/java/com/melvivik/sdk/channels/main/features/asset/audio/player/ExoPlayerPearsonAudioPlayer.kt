@@ -208,8 +208,8 @@ class ExoPlayerPearsonAudioPlayer(
                     asset = context.asset,
                     channelId = context.channelId,
                     channelContentSource = context.channelContentSource,
-                    second = secondFloat,
-                    duration = durationSec
+                    newSecond = secondFloat,
+                    durationSecSecSec = durationSec
                 )
             )
         }

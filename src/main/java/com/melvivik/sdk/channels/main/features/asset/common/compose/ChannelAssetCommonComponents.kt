@@ -48,7 +48,7 @@ internal fun relatedAssetsComponent(
         // The tab is always emitted and shows both counts, whichever type is selected.
         ChannelAssetRelatedAssetsTab(
             modifier,
-            relatedType = relatedType,
+            currentActiveRelatedAssetType = relatedType,
             videosCount = relatedVideos.size,
             practicesCount = relatedPractices.size,
             onMenuOptionClick = onMenuOptionClick
@@ -80,12 +80,12 @@ internal fun relatedAssetsComponent(
                     .fillMaxWidth()
                     .padding(horizontal = Padding.dp16),
                 asset = asset,
-                views = assetsViewsState.views[asset.id],
-                ranks = assetsViewsState.ranks[asset.id],
+                viewsCountCount = assetsViewsState.views[asset.id],
+                rank = assetsViewsState.ranks[asset.id],
                 comments = assetsViewsState.commentsCountByAssetId(asset.id),
-                review = assetsCompletionState[asset.id]?.completed,
+                isCompleted = assetsCompletionState[asset.id]?.completed,
                 answerId = assetsCompletionState[asset.id]?.answerId,
-                onClick = {
+                onPracticeClick = {
                     onRelatedAssetClick(it, RelatedAssetType.PRACTICE)
                 }
             )

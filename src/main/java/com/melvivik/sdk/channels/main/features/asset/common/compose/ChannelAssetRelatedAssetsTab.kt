@@ -43,7 +43,7 @@ fun ChannelAssetRelatedAssetsTab(
 ) {
     // Body1 is kept but its size is fixed at 14.sp for both options.
     val stylings = MenuBarOptionStyles(
-        textStylingRef = MaterialTheme.typography.body1.copy(fontSize = 14.sp)
+        tabTextStyle = MaterialTheme.typography.body1.copy(fontSize = 14.sp)
     )
 
     val configuration = LocalConfiguration.current
@@ -78,8 +78,8 @@ fun ChannelAssetRelatedAssetsTab(
         ) {
             menuOptions.forEachIndexed { index, option ->
                 MenuBarOption(
-                    option = option,
-                    onClick = onMenuOptionClick,
+                    optionStateState = option,
+                    onMenuOptionClick = onMenuOptionClick,
                     styles = stylings
                 )
                 // The gap goes only between options, never after the last one, so two options get

@@ -82,11 +82,11 @@ fun ExamPrepPracticeAssetContent(
     // depends on that activity restoring them.
     val exoPlayerFullscreenListener by lazy {
         PreExecExoPlayerFullScreenListenerImpl(
-            pActivity = activity,
-            changeOrientation = {
+            activity = activity,
+            beforeEnterFullScreen = {
                 activity.requestedOrientation = it
             },
-            hideSystemUI = {
+            beforeExitFullScreen = {
                 activity.hideSystemUI()
             }
         )
@@ -309,17 +309,17 @@ fun ExamPrepPracticeAssetContent(
             PracticeCardFooter(
                 modifier = Modifier
                     .fillMaxWidth(),
-                cardState = state.cardState,
-                userVote = assetsViewState.ranks[state.practiceAsset?.id],
-                currentUserRank = userRank,
+                state = state.cardState,
+                assetRank = assetsViewState.ranks[state.practiceAsset?.id],
+                userRank = userRank,
                 commentsCount = state.practiceAsset?.id?.let { assetsViewState.commentsCountByAssetId(it) },
                 onUpvoteClick = practiceCardActions.onUpvoteClick,
                 onDownvoteClick = practiceCardActions.onDownvoteClick,
-                onResetButtonClicked = {
+                onResetClick = {
                     practiceCardActions.onResetButtonClicked(it ?: "")
                 },
-                onPrimaryButtonClick = practiceCardActions.onPrimaryButtonClick,
-                onCommentsClick = practiceCardActions.onCommentsClick,
+                onButtonClick = practiceCardActions.onPrimaryButtonClick,
+                onCommentsButtonClick = practiceCardActions.onCommentsClick,
                 completed = assetsCompletionStateCurrent.value[state.practiceAsset?.id]?.completed
             )
         }

@@ -37,8 +37,8 @@ internal fun LazyItemScope.ExamPrepPracticeAssetHeaderItem(
         // displayable number 3 is passed as 2.
         PracticeItemHeader(
             modifier = Modifier.padding(vertical = Padding.dp12),
-            displayQuestionNumber = state.currentAssetDisplayableNumber - 1,
-            onHeaderLengthChange = { size -> headerLength = size.width },
+            index = state.currentAssetDisplayableNumber - 1,
+            onSizeChanged = { size -> headerLength = size.width },
         )
         // Width follows the header's reported width, taken as dp units, so the divider matches the
         // header above it.

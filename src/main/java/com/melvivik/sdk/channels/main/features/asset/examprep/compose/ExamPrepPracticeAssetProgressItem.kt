@@ -38,7 +38,7 @@ internal fun LazyItemScope.ExamPrepPracticeAssetProgressItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(Padding.dp16),
-            percentages = progress,
+            topicFeedProgress = progress,
             progressBar = { progressBarModifier ->
                 CompletionProgressBar(
                     modifier = progressBarModifier,

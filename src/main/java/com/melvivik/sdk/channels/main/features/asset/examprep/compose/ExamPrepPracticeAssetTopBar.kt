@@ -38,13 +38,13 @@ internal fun ExamPrepPracticeAssetTopBar(
         // what to do at either end of the list.
         val actions = state.run {
             AssetToolbarActions(
-                onBackButtonClicked = { dispatcher?.onBackPressed() },
-                onGoToPreviousAssetClicked = {
+                onBackButtonClick = { dispatcher?.onBackPressed() },
+                onPreviousButtonClick = {
                     viewModel.dispatchIntent(
                         ExamPrepPracticeAssetScreenIntent.NavigationAtPracticeScreenIntent.NavigateToPrevPractice
                     )
                 },
-                onGoToNextAssetClicked = {
+                onNextButtonClick = {
                     viewModel.dispatchIntent(
                         ExamPrepPracticeAssetScreenIntent.NavigationAtPracticeScreenIntent.NavigateToNextPractice
                     )
@@ -55,8 +55,8 @@ internal fun ExamPrepPracticeAssetTopBar(
         // every asset in the state, as in the preview's 1 of 3.
         val positionInAssets = state.run {
             AssetPositionInAssets(
-                assetIndex = currentAssetDisplayableNumber,
-                assetsTotal = assets.size
+                assetPosition = currentAssetDisplayableNumber,
+                assets = assets.size
             )
         }
         // This branch offers only the back action, with no title and no previous or next icons.
@@ -65,14 +65,14 @@ internal fun ExamPrepPracticeAssetTopBar(
                 title = {},
                 navigationIcon = {
                     BackButton(
-                        onClick = actions.onBackButtonClicked,
+                        onClick = actions.onBackButtonClick,
                         tint = getPearsonChannelsColors().brandBoldOnBackground
                     )
                 },
                 actions = {}
             )
         } else {
-            ChannelAssetScreenToolbar(assetToolbarActions = actions, assetPositionInAssets = positionInAssets)
+            ChannelAssetScreenToolbar(actions = actions, positionInAssets = positionInAssets)
         }
     }
 }
@@ -97,11 +97,11 @@ private fun ExamPrepPracticeAssetTopBar_Preview() {
                     actionIcons = {
                         AssetNavigationActionIcons(
                             assetToolbarActions = AssetToolbarActions(
-                                onBackButtonClicked = {},
-                                onGoToPreviousAssetClicked = {},
-                                onGoToNextAssetClicked = {}
+                                onBackButtonClick = {},
+                                onPreviousButtonClick = {},
+                                onNextButtonClick = {}
                             ),
-                            assetPositionInAssets = AssetPositionInAssets(assetIndex = 1, assetsTotal = 3),
+                            assetPositionInAssets = AssetPositionInAssets(assetPosition = 1, assets = 3),
                             alternativeToolbarTintColor = null,
                         )
                     },

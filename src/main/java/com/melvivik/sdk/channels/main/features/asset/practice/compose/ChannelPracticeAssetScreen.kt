@@ -187,9 +187,9 @@ public fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel) 
                     coroutineScope = viewModel.viewModelScope
                 )
                 ChannelPracticeAssetScreenShown(
-                    practiceScreenState = practiceState,
-                    practiceAssetViews = practiceAssetsViews,
-                    practiceAssetCompletion = practiceAssetsCompletion.value,
+                    state = practiceState,
+                    assetsViewsState = practiceAssetsViews,
+                    assetsCompletionState = practiceAssetsCompletion.value,
                     actions = actions
                 )
             }

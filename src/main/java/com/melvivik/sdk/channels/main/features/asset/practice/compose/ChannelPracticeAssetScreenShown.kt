@@ -153,12 +153,12 @@ internal fun ChannelPracticeAssetScreenShown(
                 ChannelAssetScreenToolbar(
                     actions = AssetToolbarActions(
                         onBackButtonClick = actions.onBackButtonClick,
-                        onPreviousClick = actions.onPrevPracticeClick,
-                        onNextClick = actions.onNextPracticeClick,
+                        onPreviousButtonClick = actions.onPrevPracticeClick,
+                        onNextButtonClick = actions.onNextPracticeClick,
                     ),
-                    positionStatus = AssetPositionInAssets(
-                        currentAssetPosition = state.currentAssetDisplayableNumber,
-                        assetsAmount = state.assets.size
+                    positionInAssets = AssetPositionInAssets(
+                        assetPosition = state.currentAssetDisplayableNumber,
+                        assets = state.assets.size
                     )
                 )
             }
@@ -241,12 +241,12 @@ internal fun ChannelPracticeAssetScreenShown(
                             onCompletionCardClick = actions.onCompletionButtonClick,
                         ),
                         location = PracticeContentLocation.AtPracticeAssetScreen,
-                        views = viewsCount,
-                        rank = assetsViewsState.ranks[state.practiceAsset?.id],
-                        myAssetRank = assetsViewsState.userRanks[state.practiceAsset?.id] ?: 0,
+                        cardState = viewsCount,
+                        isFullScreen = assetsViewsState.ranks[state.practiceAsset?.id],
+                        assetRank = assetsViewsState.userRanks[state.practiceAsset?.id] ?: 0,
                         commentsCount = state.practiceAsset?.id?.let { assetsViewsState.commentsCountByAssetId(it) },
-                        isCompleted = assetsCompletionState[state.practiceAsset?.id]?.completed,
-                        fullScreen = fullScreen,
+                        userRank = assetsCompletionState[state.practiceAsset?.id]?.completed,
+                        completed = fullScreen,
                     )
                 }
 
@@ -255,13 +255,13 @@ internal fun ChannelPracticeAssetScreenShown(
                     // LazyColumn.
                     relatedAssetsComponent(
                         modifier = Modifier,
-                        activeType = state.currentActiveRelatedType,
+                        relatedType = state.currentActiveRelatedType,
                         relatedVideos = state.relatedVideos,
                         relatedPractices = state.relatedPractices,
                         assetsViewsState = assetsViewsState,
-                        completionItems = assetsCompletionState,
-                        onTabSwitch = actions.onSwitchRelatedTab,
-                        onOpenAsset = actions.onOpenRelatedAsset
+                        assetsCompletionState = assetsCompletionState,
+                        onMenuOptionClick = actions.onSwitchRelatedTab,
+                        onRelatedAssetClick = actions.onOpenRelatedAsset
                     ).invoke(this)
                 }
             }

@@ -84,9 +84,9 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val currentActiveRelatedType: RelatedAssetType,
             override val activeChannelType: ChannelType,
             override val cardState: PracticeCardState.MultipleChoicePracticeCardState = PracticeCardState.getDefaultState(
-                practiceAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = selectedAnswer,
+                selectedAnswerIdId = selectedAnswer,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.MultipleChoicePracticeCardState,
             override val commentsId: String?,
@@ -127,9 +127,9 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val currentActiveRelatedType: RelatedAssetType,
             override val activeChannelType: ChannelType,
             override val cardState: PracticeCardState.SimpleQuestionPracticeCardState = PracticeCardState.getDefaultState(
-                practiceAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = null,
+                selectedAnswerIdId = null,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.SimpleQuestionPracticeCardState,
             override val commentsId: String?,

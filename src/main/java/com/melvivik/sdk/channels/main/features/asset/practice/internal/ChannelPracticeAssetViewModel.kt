@@ -191,14 +191,14 @@ internal class ChannelPracticeAssetViewModel(
                 channelId = initParams.channelId,
                 chapterId = initParams.chapter.id,
                 topicId = initParams.topic.id,
-                chapterTocId = initParams.tocId,
+                tocId = initParams.tocId,
                 channelTitle = initParams.channelTitle,
                 topicTitle = initParams.topicTitle,
                 asset = initParams.chosenAsset,
-                practiceBatch = initParams.practiceAssetsAtBatch,
+                assets = initParams.practiceAssetsAtBatch,
                 relatedVideos = initParams.relatedVideos,
-                previouslySelectedAnswerId = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
-                chosenChannelType = initParams.activeChannelType,
+                selectedAnswer = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
+                activeChannelType = initParams.activeChannelType,
             ) ?: return@launch
             // Order here is view count, then state, then solution load. updateSolutionState only
             // runs once the state is shown.
@@ -406,11 +406,11 @@ internal class ChannelPracticeAssetViewModel(
         val freemiumIntent = FreemiumInputIntent.PlaybackSecondHasChangedIntent(
             event = playbackSecondHasChanged,
             analyticsInputValues = FreemiumInteractorAnalyticsValuesContainer(
-                interactionScreenType = initParams.activeChannelType.analyticValue(),
+                channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
                 chapterTitle = initParams.chapterTitle,
                 topicTitle = initParams.topicTitle,
                 conceptTitle = initParams.conceptTitle,
-                eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
         )
         // The freemium use case gets every tick. Completion tracking below happens only for
@@ -423,12 +423,12 @@ internal class ChannelPracticeAssetViewModel(
             }
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    topicTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
                     channelType = initParams.activeChannelType,
                     locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    source = initParams.contentSource
+                    section = initParams.contentSource
                 )
             )
             completionInteractor.onPlaybackSecondHasChanged(playbackSecondHasChanged)
@@ -605,7 +605,7 @@ internal class ChannelPracticeAssetViewModel(
     private fun dispatchExitFullScreenIntent(intent: ChannelPracticeAssetScreenIntent.VideoInFullScreenIntent.ExitingFullScreenIntent) {
         val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val updated = PracticeAssetShownStateFactory.getFullScreenPracticeAssetShawnState(
-            oldState = currentState,
+            currentState = currentState,
             continuePlayback = intent.continuePlayback,
             playbackPosition = intent.playbackPosition,
             isFullScreen = false
@@ -616,7 +616,7 @@ internal class ChannelPracticeAssetViewModel(
     private fun dispatchRequestFullScreenIntent(intent: ChannelPracticeAssetScreenIntent.VideoInFullScreenIntent.RequestFullScreenIntent) {
         val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val updated = PracticeAssetShownStateFactory.getFullScreenPracticeAssetShawnState(
-            oldState = currentState,
+            currentState = currentState,
             continuePlayback = intent.continuePlayback,
             playbackPosition = intent.playbackPosition,
             isFullScreen = true
@@ -646,7 +646,7 @@ internal class ChannelPracticeAssetViewModel(
                     chapterId = state.chapterId,
                     tocId = state.tocId,
                     assetId = intent.assetId,
-                    voteIntent = intentValue
+                    rank = intentValue
                 )
             )
             analyticsMediator.userVotedAsset(intent.userRank, intentValue)
@@ -718,7 +718,7 @@ internal class ChannelPracticeAssetViewModel(
         analyticsMediator.subscriptionPopupShownEvent(asset)
         viewModelScope.launch {
             val regularPaywallEvent = ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                payWallContext = ChannelsSdkEvent.PayWallContext(
+                context = ChannelsSdkEvent.PayWallContext(
                     channelName = initParams.channelTitle,
                     channelId = initParams.channelId
                 )
@@ -773,12 +773,12 @@ internal class ChannelPracticeAssetViewModel(
         viewModelScope.launch {
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    topicTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
                     channelType = initParams.activeChannelType,
                     locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    source = initParams.contentSource
+                    section = initParams.contentSource
                 )
             )
         }

@@ -31,8 +31,8 @@ internal class DispatchMultipleChoiceCardIntentAction(
         val newCardState: PracticeCardState.MultipleChoicePracticeCardState =
             MultipleChoicePracticeCardStateTransformer
                 .dispatchStateGeneratingCardState(
-                    multipleChoiceCardIntent = intent,
-                    currentCardState = practiceShownState.cardState,
+                    intent = intent,
+                    cardState = practiceShownState.cardState,
                 ) ?: return
         // The answer is submitted only when the new card is an answer state and the previous card
         // was not Solution. With no selected answer, the id falls back to an empty string.
@@ -58,7 +58,7 @@ internal class DispatchMultipleChoiceCardIntentAction(
             practiceAction = PracticeEventLocationInApp.STUDY_ASSET
         } else if (intent is MultipleChoiceCardIntent.OnButtonMainIntent) {
             // Completion is tracked on every main-button press, whatever the current card state.
-            viewModel.analyticsMediator.trackMcqPracticeCompletionEvent(practiceAsset = practiceAsset)
+            viewModel.analyticsMediator.trackMcqPracticeCompletionEvent(asset = practiceAsset)
             if (practiceShownState.cardState is PracticeCardState.MultipleChoicePracticeCardState.Question) {
                 practiceAction = PracticeEventLocationInApp.WATCH_SOLUTION
             } else if (practiceShownState.cardState is PracticeCardState.MultipleChoicePracticeCardState.QuestionSelected) {

@@ -112,7 +112,7 @@ fun PracticeCardContent(
             if (!isPractice) {
                 SimpleQuestionCardAnswer(
                     modifier = modifier,
-                    cardState = cardState,
+                    state = cardState,
                     actions = actions,
                     location = location,
                     viewsCount = viewsCount,
@@ -125,7 +125,7 @@ fun PracticeCardContent(
             } else {
                 SimpleQuestionCardAnswerNew(
                     modifier = modifier,
-                    cardState = cardState,
+                    state = cardState,
                     actions = actions,
                     location = location,
                     isFullScreen = isFullScreen
@@ -299,19 +299,19 @@ fun MultipleChoiceCardNew(
             if (!isFullScreen && !isPractice) {
                 MultipleChoiceCardFooter(
                     modifier = modifier,
-                    showQuestion = showQuestion,
-                    buttonLabel = buttonName,
-                    buttonPrimaryEnabled = buttonPrimaryEnabled,
+                    isQuestionState = showQuestion,
+                    flipButtonLabel = buttonName,
+                    isActive = buttonPrimaryEnabled,
                     viewsCount = viewsCount,
                     assetRank = assetRank,
                     userRank = userRank,
                     completed = completed,
                     commentsCount = commentsCount,
-                    onFlipClick = actions.onFlipMultipleChoiceCardButtonClick,
+                    onFlipButtonClick = actions.onFlipMultipleChoiceCardButtonClick,
                     onUpvoteClick = actions.onUpvoteClick,
                     onDownvoteClick = actions.onDownvoteClick,
-                    onResetClick = { actions.onResetButtonClicked(assetId) },
-                    onCommentsClick = actions.onCommentsClick
+                    onCompletionButtonClick = { actions.onResetButtonClicked(assetId) },
+                    onCommentsButtonClick = actions.onCommentsClick
                 )
             }
         }
@@ -626,14 +626,14 @@ fun PracticeCardFooter(
                     .padding(bottom = Padding.dp8),
                 textModifier = Modifier.padding(vertical = Padding.dp8),
                 textStyle = pearsonchannelsTypography.subtitle1.copy(fontWeight = FontWeight.Bold),
-                text = buttonText,
-                gradientColors = listOf(
+                label = buttonText,
+                colorList = listOf(
                     pearsonChannelsColors.enrollmentButtonStartColor,
                     pearsonChannelsColors.enrollmentButtonCenterColor,
                     pearsonChannelsColors.enrollmentButtonEndColor,
                 ),
                 enabled = false,
-                onClick = {
+                action = {
                     onButtonClick(state.buttonState(completed), assetId)
                 },
             )

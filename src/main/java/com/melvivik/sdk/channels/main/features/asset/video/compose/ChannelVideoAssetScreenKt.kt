@@ -109,22 +109,22 @@ fun ChannelVideoAssetScreen(
     fun create(state: ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState, userRanks: Int = 0, backDispatcher: OnBackPressedDispatcher? = null): ChannelVideoAssetScreenActions {
         return ChannelVideoAssetScreenActions(onVideoClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.AnonymousUserVideoPlaybackIntent)
-        }, onUpvote = {
+        }, onUpvoteClickClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.VoteVideoAssetIntent.UpvoteVideoAssetIntent(state.assetState.data.id, userRanks))
-        }, onDownvote = {
+        }, onDownvoteClickClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.VoteVideoAssetIntent.DownvoteVideoAssetIntent(state.assetState.data.id, userRanks))
-        }, onComments = {
+        }, onCommentsButtonClickButtonClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.OpenCommentsIntent(state.assetState.data.id))
-        }, onBack = {
+        }, onBackButtonClickButtonClick = {
             backDispatcher?.onBackPressed()
-        }, onRelatedTypeSelected = {
+        }, onSwitchRelatedTab = {
             when (it) {
                 // Only VIDEO and PRACTICE switch the related list. Any other type is ignored.
                 RelatedAssetType.VIDEO -> viewModel.dispatchIntent(AssetPlayerScreenIntent.SwitchToRelatedVideos)
                 RelatedAssetType.PRACTICE -> viewModel.dispatchIntent(AssetPlayerScreenIntent.SwitchToRelatedPractices)
                 else -> {}
             }
-        }, onOpenRelatedAsset = onOpenRelatedAsset, onOpenNavigatedAsset = onOpenNavigatedAsset, onComplete = {
+        }, onOpenRelatedAsset = onOpenRelatedAsset, onOpenNavigatedAsset = onOpenNavigatedAsset, onCompletionButtonClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.CompleteAssetIntent( it))
         })
     }
@@ -166,10 +166,10 @@ fun ChannelVideoAssetScreen(
                 }
 
                 VideoAssetScreen(
-                    assetState = screenState.assetState,
-                    assetsStats = combinedAssetViewsPojo,
-                    completionState = completionStateMap,
-                    inflatePlayer = {
+                    state = screenState.assetState,
+                    assetsViewsState = combinedAssetViewsPojo,
+                    assetsCompletionState = completionStateMap,
+                    videoPlayerView = {
                         val viewState = when (screenState) {
                             is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState.AssetPreparingState ->
                                 FreemiumVideoPlayerWrapperState.PREPARING
@@ -202,12 +202,12 @@ fun ChannelVideoAssetScreen(
                             },
                             onVideoClick = { actions.onVideoClick(screenState.assetState.data) })
                     },
-                    activeRelatedType = screenState.currentActiveRelatedType,
+                    currentActiveRelatedType = screenState.currentActiveRelatedType,
                     relatedVideos = screenState.relatedVideos,
                     relatedPractices = screenState.relatedPractices,
                     actions = actions,
-                    player = videoPlayerWrapper.value,
-                    currentAssetDisplayablePosition = screenState.currentAssetDisplayableNumber,
+                    playerTypeType = videoPlayerWrapper.value,
+                    currentAssetPosition = screenState.currentAssetDisplayableNumber,
                     isFullScreen = isFullScreen
                 )
                 

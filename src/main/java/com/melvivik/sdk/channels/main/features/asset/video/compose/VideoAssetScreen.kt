@@ -97,11 +97,11 @@ fun VideoAssetScreen(
         if (!isFullScreen) {
             ChannelAssetScreenToolbar(
                 actions = AssetToolbarActions(
-                    onBackPress = actions.onBackButtonClick,
-                    onSwipeToPreviousAsset = { actions.onOpenNavigatedAsset(-1) },
-                    onSwipeToNextAsset = { actions.onOpenNavigatedAsset(1) },
+                    onBackButtonClick = actions.onBackButtonClick,
+                    onPreviousButtonClick = { actions.onOpenNavigatedAsset(-1) },
+                    onNextButtonClick = { actions.onOpenNavigatedAsset(1) },
                 ),
-                assetPosition = AssetPositionInAssets(currentAssetPosition, relatedVideos.size),
+                positionInAssets = AssetPositionInAssets(currentAssetPosition, relatedVideos.size),
             )
         }
 
@@ -157,7 +157,7 @@ fun VideoAssetScreen(
                     ) },
                     {
                         CompleteButton(
-                            selected = isCompleted == true,
+                            onVideoClick = isCompleted == true,
                             onClick = { actions.onCompleteClick(state) },
                         )
                     }
@@ -253,7 +253,7 @@ fun VideoAssetScreen_Preview() {
             onUpvoteClick = { },
             onDownvoteClick = { },
             onCommentsButtonClick = { },
-            onCompleteClick = { },
+            onCompletionButtonClick = { },
             onOpenRelatedAsset = { _, _ -> },
             onSwitchRelatedTab = {},
         ),

@@ -83,11 +83,11 @@ internal class ChannelsVideoAssetPlayerActivity :
                 ) {
                     ChannelVideoAssetScreen(
                         viewModel = viewModel,
-                        youTubeFullScreenListener = youtubeFullscreenListener,
-                        exoPlayerFullScreenListener = exoPlayerFullScreenListener,
-                        openRelatedAsset = ::openRelatedAsset,
-                        openNavigatedAsset = ::openNavigatedAsset,
-                        isFullscreen = isFullScreen,
+                        youtubeFullscreenListener = youtubeFullscreenListener,
+                        exoPlayerFullscreenListener = exoPlayerFullScreenListener,
+                        onOpenRelatedAsset = ::openRelatedAsset,
+                        onOpenNavigatedAsset = ::openNavigatedAsset,
+                        isFullScreen = isFullScreen,
                     )
                 }
             }

@@ -165,18 +165,18 @@ class ChannelsVideoAssetPlayerViewModel(
                 // set in initializeAssetPlayer.
                 completionInteractor.passAnalyticsParams(
                     AssetCompletionAnalyticsParams(
-                        moduleTitle = initParams.topic.title,
+                        channelTopicTitle = initParams.topic.title,
                         assetType = CommonEventAssetType.VIDEO,
-                        assetItem = initParams.videoAsset,
+                        asset = initParams.videoAsset,
                         channelType = ChannelType.EXPLORE,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        contentSource = initParams.contentSource
+                        section = initParams.contentSource
                     )
                 )
 
                 completionInteractor.setCompleted(
                     assetId = intent.assetId,
-                    action = CompletionAction.MARKED
+                    completionAction = CompletionAction.MARKED
                 )
             }
         }
@@ -206,7 +206,7 @@ class ChannelsVideoAssetPlayerViewModel(
                 channelId = channelId,
                 chapterId = chapterId,
                 tocId = tocId,
-                isForceUpdate = forceRemoteUpdate
+                forceRemoteUpdate = forceRemoteUpdate
             ),
             onLocalSuccess = ::emitAssetsStats,
             onSuccess = ::emitAssetsStats,
@@ -287,29 +287,29 @@ class ChannelsVideoAssetPlayerViewModel(
         )
 
         completionInteractor.setUpInteractor(
-            scope = viewModelScope,
+            coroutineScope = viewModelScope,
             channelId = initParams.channelId,
-            channelType = ChannelType.EXPLORE,
-            showSnackbar = ::showCompletionSnackBar
+            channelFlow = ChannelType.EXPLORE,
+            onCompleteListener = ::showCompletionSnackBar
         )
         // Completion info for the chapter is loaded only after the interactor is set up with the
         // scope and channel.
         completionInteractor.updateChapterAssetsInfo(initParams.tocId, initParams.chapter.id)
         completionInteractor.passAnalyticsParams(
             AssetCompletionAnalyticsParams(
-                moduleTitle = initParams.topic.title,
+                channelTopicTitle = initParams.topic.title,
                 assetType = CommonEventAssetType.VIDEO,
-                assetItem = initParams.videoAsset,
+                asset = initParams.videoAsset,
                 channelType = ChannelType.EXPLORE,
                 locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                contentSource = initParams.contentSource
+                section = initParams.contentSource
             )
         )
 
         viewModelScope.launch {
             assetCountViewingRepository.countAssetViewed(
                 assetId = launcherParams.videoAsset.id,
-                activeChannelType = launcherParams.activeChannelType
+                channelType = launcherParams.activeChannelType
             )
 
             // This shadows the outer videoParams. The basic asset params are turned into player
@@ -345,8 +345,8 @@ class ChannelsVideoAssetPlayerViewModel(
             freemiumUseCase.invoke(
                 AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                     FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                        loadingAsset = launcherParams.videoAsset,
-                        playbackChannelId = launcherParams.channelId,
+                        asset = launcherParams.videoAsset,
+                        channelId = launcherParams.channelId,
                         channelContentSource = initParams.contentSource
                     )
                 )
@@ -357,9 +357,9 @@ class ChannelsVideoAssetPlayerViewModel(
                 channelId = initParams.channelId,
                 tocId = initParams.tocId,
                 chapterId = initParams.chapter.id,
-                moduleId = initParams.topic.id,
+                topicId = initParams.topic.id,
                 assetId = launcherParams.videoAsset.id,
-                assetTypeArgument = AssetViewedRequestDto.TYPE.EXPLORE
+                type = AssetViewedRequestDto.TYPE.EXPLORE
             )
 
         }
@@ -416,8 +416,8 @@ class ChannelsVideoAssetPlayerViewModel(
         dispatchIntent(
             AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                    loadingAsset = initParams.videoAsset,
-                    playbackChannelId = initParams.channelId,
+                    asset = initParams.videoAsset,
+                    channelId = initParams.channelId,
                     channelContentSource = initParams.contentSource
                 )
             )
@@ -443,8 +443,8 @@ class ChannelsVideoAssetPlayerViewModel(
         dispatchIntent(
             AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                    loadingAsset = initParams.videoAsset,
-                    playbackChannelId = initParams.channelId,
+                    asset = initParams.videoAsset,
+                    channelId = initParams.channelId,
                     channelContentSource = initParams.contentSource
                 )
             )
@@ -455,27 +455,27 @@ class ChannelsVideoAssetPlayerViewModel(
         intent: AssetPlayerScreenIntent.AssetPlayerScreenVideoPlaybackSecondHasChangedIntent
     ) {
         val observationsValues = FreemiumInteractorAnalyticsValuesContainer(
-            activeChannelType = initParams.activeChannelType.analyticValue(),
+            channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
             topicTitle = initParams.chapter.title,
             conceptTitle = initParams.topic.title,
-            childAssetTitle = initParams.conceptTitle,
+            chapterTitle = initParams.conceptTitle,
             locationInApp = VideoEventLocationInApp.STUDY_ASSET
         )
 
         // The duration is null when the video asset's params are not basic video params.
         val changed = PlaybackSecondHasChanged(
-            loadedAsset = intent.videoPlayback.asset,
-            playbackChannelId = intent.videoPlayback.channelId,
+            asset = intent.videoPlayback.asset,
+            channelId = intent.videoPlayback.channelId,
             channelContentSource = intent.videoPlayback.channelContentSource,
             newSecond = intent.videoPlayback.newSecond,
-            videoDurationSeconds = (intent.videoPlayback.videoAsset.params as? ChannelVideoBasicAssetParams)?.durationSec
+            durationSec = (intent.videoPlayback.videoAsset.params as? ChannelVideoBasicAssetParams)?.durationSec
         )
 
         freemiumUseCase.invoke(
             AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.FreemiumVideoPlaybackSecondHasChangedIntent(
-                    playbackData = changed,
-                    analyticsEventValues = observationsValues
+                    playback = changed,
+                    analyticsValuesContainer = observationsValues
                 )
             )
         )
@@ -689,8 +689,8 @@ class ChannelsVideoAssetPlayerViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegWall(
-                    promotionReason = resources.getString(R.string.non_auth_dialog_explanation),
-                    onUserSignInOrSignUp = {
+                    message = resources.getString(R.string.non_auth_dialog_explanation),
+                    callback = {
                         dispatchIntent(
                             AssetPlayerScreenIntent.NonAuthPopupSignInButtonClickedIntent(
                                 assetToPass,
@@ -733,9 +733,9 @@ class ChannelsVideoAssetPlayerViewModel(
         viewModelScope.launch {
             freemiumUseCase.invoke(
                 AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
-                    freemiumIntent = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                        loadingAsset = initParams.videoAsset,
-                        playbackChannelId = initParams.channelId,
+                    wrapped = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
+                        asset = initParams.videoAsset,
+                        channelId = initParams.channelId,
                         channelContentSource = initParams.contentSource
                     )
                 )
@@ -807,13 +807,13 @@ class ChannelsVideoAssetPlayerViewModel(
                     chapterId = currentState.chapterId,
                     tocId = currentState.tocId,
                     assetId = intent.assetId,
-                    voteResultAction = voteResultAction
+                    rank = voteResultAction
                 )
             )
 
             analyticsMediator.userVotedAsset(
                 rank = intent.userRank,
-                vote = voteResultAction
+                userRank = voteResultAction
             )
         }
     }

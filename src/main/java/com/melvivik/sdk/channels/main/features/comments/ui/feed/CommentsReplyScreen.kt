@@ -86,19 +86,19 @@ private fun ColumnScope.ReplyList(
                     // uses ChatBubbleListItem.
                     if (index == 0){
                         ReplyChatBubbleItem(
-                            username = state.username,
-                            post = parsedReply,
-                            onReply = {  },
-                            onLongPress = {  },
+                            currentUsername = state.username,
+                            postInfoInfo = parsedReply,
+                            onUpVote = {  },
+                            onDownVote = {  },
                         )
                     }else{
                         ChatBubbleListItem(
-                            username = state.username,
-                            post = parsedReply,
-                            onReact = {  },
-                            onReply = {  },
-                            onLongPress = { },
-                            onLike = {  },
+                            currentUsername = state.username,
+                            postInfoInfo = parsedReply,
+                            onReplyClick = {  },
+                            onUpVote = {  },
+                            onDownVote = { },
+                            onViewReplies = {  },
                         )
                     }
 

@@ -105,12 +105,12 @@ private fun ColumnScope.CommentsList(
                     // Every tap opens the reply screen for that post; long-click, double-click and
                     // swipe do nothing here.
                     ChatBubbleListItem(
-                        username = state.username,
-                        info = postInfo,
-                        onClick = { onAction(CommentsAction.OpenReplyScreen(item)) },
-                        onLongClick = { },
-                        onDoubleClick = { },
-                        onSwipe = { },
+                        currentUsername = state.username,
+                        postInfo = postInfo,
+                        onReplyClick = { onAction(CommentsAction.OpenReplyScreen(item)) },
+                        onUpVote = { },
+                        onDownVote = { },
+                        onViewReplies = { },
                     )
                     // Reaching the last item requests the next page
                     if (index == posts.lastIndex) {

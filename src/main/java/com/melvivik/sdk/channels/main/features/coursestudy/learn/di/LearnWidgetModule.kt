@@ -14,11 +14,11 @@ val learnWidgetModule: Module = module {
   viewModel {
     // The third constructor parameter keeps its default value
     LearnWidgetViewModel(
-           bookUseCase = get(),
-           contentTypeMapper = get(),
-           analyticsManager = get<ClickStudyAnalyticsManager>(),
-           commonCoursewareAnalyticsManager = get<StudyChannelAnalyticsManager>(),
-           isUserAnonymousUseCase = get<IsUserAnonymousUseCase>(),
+           getStartStudiesWidgetUseCase = get(),
+           imageBlockUrlMapper = get(),
+           clickStudyAnalyticsManager = get<ClickStudyAnalyticsManager>(),
+           studyChannelAnalyticsManager = get<StudyChannelAnalyticsManager>(),
+           isUserAnonymous = get<IsUserAnonymousUseCase>(),
     )
   }
 }

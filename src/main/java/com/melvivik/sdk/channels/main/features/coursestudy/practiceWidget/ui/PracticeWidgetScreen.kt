@@ -78,7 +78,7 @@ private fun PracticeWidgetScreenContent(
                 outerAssets.forEachIndexed { outerIndex, asset ->
                     PracticeWidgetExamItemCard(
                         asset = asset,
-                        onClick = { onItemClick(asset, index * 2 + outerIndex) }
+                        onItemClick = { onItemClick(asset, index * 2 + outerIndex) }
                     )
 
                     // Gaps go only between cards, not after the last one.

@@ -17,7 +17,7 @@ internal interface BasePearsonVideoPlayer<T : VideoPlayerVideoParams> :
     @Composable
     fun InflatePlayer(modifier: Modifier)
 
-    fun dispatchIntent(intent: VideoPlayerIntent)
+    override fun dispatchIntent(intent: VideoPlayerIntent)
 
     /**
      * Returns a player over the same params type T.

@@ -42,7 +42,7 @@ internal class BoclipsExoPlayerPearsonVideoPlayer(
             boclipsVideoInfoRepository.getBoclipsVideoInfo(assetId)
                 .onEach { sdkResult ->
                     if (sdkResult is Resource.SuccessRemote) {
-                        sdkResult.data?.streamLink?.also { loadVideoAndPreparePlayer(it, onPlayerReady) }
+                        sdkResult.data?.getStreamLink()?.also { loadVideoAndPreparePlayer(it, onPlayerReady) }
                     }
                 }
                 .launchIn(requestsCoroutineScope)

@@ -91,9 +91,9 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
         // Pro courses use the ID from the video URL, the others the params asset ID. This is set
         // even when the player is null.
         captionURI = getClutchVideoCaptionUrlUseCase.invoke(
-            orgId = params.channelId,
+            channelId = params.channelId,
             assetId = if (params.assetParams.isProCourse) videoId else params.assetId,
-            isProCourse = (params.assetParams.isProCourse)
+            isProCoursesss = (params.assetParams.isProCourse)
         )
 
 
@@ -143,7 +143,7 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
             if (subtitleConfiguration != null) {
                 val mediaItem = MediaItem.Builder()
                     .setUri(uri)
-                    .setSubtitleConfigurations(com.google.common.collect.ImmutableList.of(subtitleConfiguration))
+                    .setSubtitleConfigurations(com.google.common.collect.ImmutableList.of<MediaItem.SubtitleConfiguration>(subtitleConfiguration))
                     .build()
                 setMediaItem(mediaItem)
             }
