@@ -99,7 +99,7 @@ private fun Content(
                 // Selection is keyed by courseName for both the check mark and the click intent.
                 // Courses that share a name share one checked state.
                 itemsIndexed(state.channels) { _, channel ->
-                    CourseCreationCard(checked = state.checkedIds.contains(channel.courseName), course = channel, onCardClicked = { sendIntent.invoke(CourseCreationWizardIntent.CourseClicked(channel.courseName)) }, modifier = Modifier
+                    CourseCreationCard(checked = state.checkedIds.contains(channel.courseName), course = channel, onClick = { sendIntent.invoke(CourseCreationWizardIntent.CourseClicked(channel.courseName)) }, modifier = Modifier
                         .padding(8.dp)
                         .fillMaxWidth()
                         .heightIn(min = 200.dp))
@@ -128,7 +128,7 @@ private fun Content(
     // This is drawn after the Box, so the translucent overlay covers the whole wizard, button
     // included, while busy.
     if (state.isBusy) ChannelContentLoading(
-        backgroundColor=Color.Black.copy(alpha = 0.65f)
+        color=Color.Black.copy(alpha = 0.65f)
     )
 
     // Only CALLBACK_FAILED opens the dialog. Any other error value shows nothing here.

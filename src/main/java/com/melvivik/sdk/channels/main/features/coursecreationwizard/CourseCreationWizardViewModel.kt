@@ -202,10 +202,10 @@ class CourseCreationWizardViewModel(
         // Both sources load at once, and each start resets the screen to Init. An error from
         // either one ends the wizard.
         channelsRepository.highEducationChannels.doBackground(
-            doOnStart = ::setInitState,
-            doOnSuccess = ::onHighChannelsSuccess,
-            doOnComplete = ::onHighChannelsSuccess,
-            doOnError = ::setFinishedWithExceptionState
+            onLoading = ::setInitState,
+            onSuccessLocal = ::onHighChannelsSuccess,
+            onSuccessRemote = ::onHighChannelsSuccess,
+            onError = ::setFinishedWithExceptionState
         )
         channelsRepository.proCoursesChannels.doBackground(
             doOnStart = ::setInitState,

@@ -150,8 +150,8 @@ class FullScreenPlayerAnalyticsMediator(
                 EventCategory.STUDY_CHANNELS,
                 EventAction.SELECT_VIDEO_ASSET,
                 EventLabelStudyChannels.CLICK,
-                customValue = null,
-                eventCustomFieldList = eventCustomFields,
+                value = null,
+                customFields = eventCustomFields,
             )
         } ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
     }
@@ -184,8 +184,8 @@ class FullScreenPlayerAnalyticsMediator(
                 EventCategory.STUDY_CHANNELS,
                 EventAction.SELECT_PRACTICE_ASSET,
                 EventLabelChannelsPracticeAsset.MULTIPLE_CHOICE,
-                customValue = null,
-                eventCustomFieldList = eventCustomFields,
+                value = null,
+                customFields = eventCustomFields,
             )
         } ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
     }

@@ -98,10 +98,10 @@ fun FullScreenPlayerView(
                             FullScreenPlayerIntent.PlaybackSecondHasChangedIntent(
                                 PlaybackSecondHasChanged(
                                     asset = asset,
-                                    courseId = courseId,
-                                    courseSource = ChannelContentSource.HIGH_EDUCATION,
-                                    playbackSecond = secondsWasPlayed,
-                                    durationSeconds = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
+                                    channelId = courseId,
+                                    channelContentSource = ChannelContentSource.HIGH_EDUCATION,
+                                    newSecond = secondsWasPlayed,
+                                    durationSec = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
                                 )
                             )
                         )

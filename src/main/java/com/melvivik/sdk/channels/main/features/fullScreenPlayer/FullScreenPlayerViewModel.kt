@@ -124,7 +124,7 @@ internal class FullScreenPlayerViewModel(
                 override val wrapped: FreemiumInteractorInputIntent =
                     FreemiumInteractorInputIntent.FreemiumVideoPlaybackSecondHasChangedIntent(
                         playback = intent,
-                        analyticsValuesContainerContainer = FreemiumInteractorAnalyticsValuesContainer(
+                        analyticsValuesContainer = FreemiumInteractorAnalyticsValuesContainer(
                             channelFlowAnalyticLabel = channelFlowAnalyticLabel,
                             chapterTitle = internalState.locationData?.chapterTitle ?: "",
                             topicTitle = internalState.locationData?.topicTitle ?: "",
@@ -146,15 +146,15 @@ internal class FullScreenPlayerViewModel(
             }
             val topicTitle = internalState.locationData?.topicTitle ?: ""
             val params = AssetCompletionAnalyticsParams(
-                topicTitle = topicTitle,
+                channelTopicTitle = topicTitle,
                 assetType = CommonEventAssetType.getAssetTypeByAsset(intent.asset),
                 asset = intent.asset,
-                tabPreSelection = internalState.activeTab,
+                channelType = internalState.activeTab,
                 locationInApp = locationInApp(internalState.entryPoint),
-                channelContentSource = intent.channelContentSource,
-                expandedChapter = ChannelTocChapter("", internalState.locationData?.chapterTitle ?: "", listOf()),
+                section = intent.channelContentSource,
+                chapter = ChannelTocChapter("", internalState.locationData?.chapterTitle ?: "", listOf()),
                 searchTerm = searchTerm,
-                contentType = intent.asset.contentType
+                assetContentType = intent.asset.contentType
             )
             // Params go in before the tick, so the interactor evaluates completion with the
             // current context.
@@ -359,7 +359,7 @@ internal class FullScreenPlayerViewModel(
             val videoAsset = validationHandler.createChannelAsset(
                 asset = data.asset,
                 type = assetType,
-                durationSecSec = durationInMilliseconds
+                durationSec = durationInMilliseconds
             )
             // Set only after validation passes; on early exit the analytics titles fall back to
             // "".
@@ -372,8 +372,8 @@ internal class FullScreenPlayerViewModel(
                     channelId = channelId,
                     channelTitle = channelTitle,
                     activeVideoAsset = videoAsset,
-                    startFrom = 0L,
-                    playWhenReady = true
+                    assetPlaybackPosition = 0L,
+                    playOnInit = true
                 )
             )
             // The content source here is always HIGH_EDUCATION, whatever the entry point; the

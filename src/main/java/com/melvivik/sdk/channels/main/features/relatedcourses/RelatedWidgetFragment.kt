@@ -58,10 +58,10 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
             metricsProvider = metricsProvider,
             showFullScreen = showFullScreen,
             onChannelClicked = { course, position ->
-                viewModel.onChannelClicked(course, position, showFullScreen, isRelatedScreen = true)
+                viewModel.onChannelClicked(course, position, showFullScreen, isRelated = true)
                 openChannelContentActivity(course)
             },
-            onAddChannelClicked = { channelId -> viewModel.onAddChannelClicked(channelId) }
+            onAddCourseClicked = { channelId -> viewModel.onAddChannelClicked(channelId) }
         )
     }
 

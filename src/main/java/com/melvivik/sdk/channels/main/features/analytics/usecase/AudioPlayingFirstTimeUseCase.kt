@@ -84,7 +84,7 @@ class AudioPlayingFirstTimeUseCase(
                     // Count individual concept asset viewed
                     assetCountViewingRepository.countAssetViewed(
                         assetId = asset.id,
-                        scope = channelType
+                        channelType = channelType
                     )
                 }
 

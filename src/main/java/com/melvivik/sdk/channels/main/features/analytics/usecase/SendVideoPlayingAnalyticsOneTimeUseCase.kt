@@ -43,7 +43,7 @@ class SendVideoPlayingAnalyticsOneTimeUseCase(
                 channelSection = channelSection,
                 channelFlowAnalyticLabel = channelFlowAnalyticLabel,
                 channelTopicTitle = channelTopicTitle,
-                chapterTitle = chapterTitle,
+                channelChapterTitle = chapterTitle,
                 assetType = assetType,
                 asset = asset,
                 locationInApp = locationInApp

@@ -103,7 +103,7 @@ internal sealed interface ExamPrepPracticeAssetState {
             override val cardState: PracticeCardState.MultipleChoicePracticeCardState = PracticeCardState.getDefaultState(
                 asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswerIdId = selectedAnswer,
+                selectedAnswerId = selectedAnswer,
                 activeChannelType = activeChannelType,
                 isLastQuestion = isLastQuestion
             ) as PracticeCardState.MultipleChoicePracticeCardState,
@@ -174,7 +174,7 @@ internal sealed interface ExamPrepPracticeAssetState {
             override val cardState: PracticeCardState.SimpleQuestionPracticeCardState = PracticeCardState.getDefaultState(
                 asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswerIdId = null,
+                selectedAnswerId = null,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.SimpleQuestionPracticeCardState,
             override val commentsId: String?,

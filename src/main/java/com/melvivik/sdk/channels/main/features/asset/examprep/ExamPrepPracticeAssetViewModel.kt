@@ -465,11 +465,11 @@ internal class ExamPrepPracticeAssetViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
+                    context = ChannelsSdkEvent.PayWallContext(
                         locationName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    sendOpenSubscriptionUrl = { sendOpenSubscriptionUrl() })
+                    callback = { sendOpenSubscriptionUrl() })
             )
             // The paywall request goes out before the popup event, and both are sent on every
             // call.
@@ -581,7 +581,7 @@ internal class ExamPrepPracticeAssetViewModel(
             channelId = state.channelId,
             channelContentSource = initParams.contentSource,
             newSecond = intent.newSecond,
-            durationSecSec = duration
+            durationSec = duration
         )
 
         freemiumUseCase.invoke {

@@ -13,10 +13,10 @@ object ComposableSingletons {
   // Shows the MCQ solution screen filled with static sample data.
   internal val mcqSolutionPreview: @Composable () -> Unit = {
     val mcqAsset = AiMcqData(
-      id = "dfd3dv",
-      problem = "Two unknown liquids, A and B, were reacted and produced a solid C and liquid D.  The products of the reaction are the same when acid is neutralized with a base.  Can we tell with these observations whether liquid A, liquid B, solid C, and liquid D are elements or compounds?",
+      assetId = "dfd3dv",
+      question = "Two unknown liquids, A and B, were reacted and produced a solid C and liquid D.  The products of the reaction are the same when acid is neutralized with a base.  Can we tell with these observations whether liquid A, liquid B, solid C, and liquid D are elements or compounds?",
       answer = "Beef broth is homogenous: chicken noodle soup is heterogeneous.",
-      solution = "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds." + "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds." + "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds." + "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds.",
+      explanation = "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds." + "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds." + "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds." + "A physical change involves a change in the phases of matter, whereas a chemical change involves a change in chemical bonds.",
     )
 
     McqSolutionAssetScreen(

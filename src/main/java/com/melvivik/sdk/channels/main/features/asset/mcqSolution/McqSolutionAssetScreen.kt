@@ -112,13 +112,13 @@ private fun McqSection(
     SpannableHtmlContent(
         modifier = Modifier
             .padding(top = Padding.dp12),
-        html = content,
+        rText = content,
         textColor = getPearsonChannelsColors().onPrimary,
-        linkColor = getPearsonChannelsColors().onPrimary,
+        linkTextColor = getPearsonChannelsColors().onPrimary,
         null,
-        fontSize = 18.sp,
-        imageLoadingCornerRadius = 28.dp,
-        options = SpannableHtmlContentOptions(assetId = true),
+        textSize = 18.sp,
+        isClickableSpan = 28.dp,
+        contentOptions = SpannableHtmlContentOptions(assetId = true),
     )
 }
 

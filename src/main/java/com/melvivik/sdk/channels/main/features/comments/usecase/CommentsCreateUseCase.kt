@@ -51,7 +51,7 @@ class CommentsCreateUseCase(
         val addV2 =
             PostAddInputV2(title, content = postContentV2, link = linkV2)
 
-        val res = commentsRepository.addPost(tenantId, postInputInputInput = addV2)
+        val res = commentsRepository.addPost(tenantId, postInput = addV2)
         return PostV2Mapper.postOutputV2ToPostV2(res)
     }
 }

@@ -38,8 +38,8 @@ class CommentsViewModel(
     // State
     override val _state: MutableStateFlow<CommentContentState> = MutableStateFlow(
         CommentContentState.CommentState(
-            showLoadingIcon = true,
-            showError = false
+            isLoading = true,
+            isError = false
         )
     )
 
@@ -205,7 +205,7 @@ class CommentsViewModel(
         onError = {
             _state.value = CommentContentState.CommentState(
                 showLoadingIcon = false,
-                showError = true
+                isError = true
             )
         }
     )
@@ -432,8 +432,8 @@ class CommentsViewModel(
                 posts = internalState.comments,
                 page = internalState.page,
                 cursor = internalState.cursor,
-                showLoadingIcon = false,
-                showError = false,
+                isLoading = false,
+                isError = false,
                 username = internalState.username,
                 filter = internalState.filter,
                 sort = internalState.sort,
@@ -459,8 +459,8 @@ class CommentsViewModel(
             } else {
                 CommentContentState.CommentState(
                     count = currentState.count,
-                    showLoadingIcon = true,
-                    showError = false,
+                    isLoading = true,
+                    isError = false,
                     filter = currentState.filter,
                     sort = currentState.sort
                 )

@@ -209,7 +209,7 @@ class ExoPlayerPearsonAudioPlayer(
                     channelId = context.channelId,
                     channelContentSource = context.channelContentSource,
                     newSecond = secondFloat,
-                    durationSecSecSec = durationSec
+                    durationSec = durationSec
                 )
             )
         }

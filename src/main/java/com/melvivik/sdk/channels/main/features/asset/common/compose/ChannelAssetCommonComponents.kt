@@ -62,12 +62,12 @@ internal fun relatedAssetsComponent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = Padding.dp16),
-                relatedAsset = asset,
+                asset = asset,
                 ChannelVideoAssetCardLocation.PRACTICE,
-                views = assetsViewsState.views[asset.id],
-                ranks = assetsViewsState.ranks[asset.id],
+                viewsCount = assetsViewsState.views[asset.id],
+                rank = assetsViewsState.ranks[asset.id],
                 comments = assetsViewsState.commentsCountByAssetId(asset.id),
-                completed = assetsCompletionState[asset.id]?.completed
+                isCompleted = assetsCompletionState[asset.id]?.completed
             ) {
                 // The type is passed along so the caller knows which list the click came from.
                 onRelatedAssetClick(it, RelatedAssetType.VIDEO)
@@ -80,7 +80,7 @@ internal fun relatedAssetsComponent(
                     .fillMaxWidth()
                     .padding(horizontal = Padding.dp16),
                 asset = asset,
-                viewsCountCount = assetsViewsState.views[asset.id],
+                viewsCount = assetsViewsState.views[asset.id],
                 rank = assetsViewsState.ranks[asset.id],
                 comments = assetsViewsState.commentsCountByAssetId(asset.id),
                 isCompleted = assetsCompletionState[asset.id]?.completed,

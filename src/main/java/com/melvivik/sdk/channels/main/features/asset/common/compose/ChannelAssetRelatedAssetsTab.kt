@@ -78,7 +78,7 @@ fun ChannelAssetRelatedAssetsTab(
         ) {
             menuOptions.forEachIndexed { index, option ->
                 MenuBarOption(
-                    optionStateState = option,
+                    optionState = option,
                     onMenuOptionClick = onMenuOptionClick,
                     styles = stylings
                 )
@@ -121,9 +121,9 @@ private fun generateRelatedAssetsTabMenuItems(
     practicesCount: Int,
 ) = listOf(
     ChannelHeaderMenuBarOptionState(
-        option = stringResource(R.string.related_videos, videosCount),
-        isSelected = type == RelatedAssetType.VIDEO,
-        data = RelatedAssetType.VIDEO
+        title = stringResource(R.string.related_videos, videosCount),
+        isChosen = type == RelatedAssetType.VIDEO,
+        representableType = RelatedAssetType.VIDEO
     ),
     ChannelHeaderMenuBarOptionState(
         option = stringResource(R.string.related_practice, practicesCount),

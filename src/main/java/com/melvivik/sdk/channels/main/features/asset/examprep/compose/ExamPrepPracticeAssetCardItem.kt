@@ -49,15 +49,15 @@ internal fun LazyItemScope.ExamPrepPracticeAssetCardItem(
                     .padding(horizontal = horizontalPadding)
             }
             ).padding(horizontal = Padding.dp16),
-        practiceCard = state.cardState,
+        cardState = state.cardState,
         actions = practiceCardActions,
-        byPracticeLocation = PracticeContentLocation.AtPracticeAssetScreen,
+        location = PracticeContentLocation.AtPracticeAssetScreen,
         null,
-        byIsFullScreenVideoState = isFullScreen,
-        byTopicRank = assetsViewsState.ranks[state.practiceAsset?.id],
-        byUserRank = userRank,
-        byIsCompleted = assetsCompletionState.value[state.practiceAsset?.id]?.completed,
-        byAssetCommentsCount = state.practiceAsset?.id?.let { assetsViewsState.commentsCountByAssetId(it) },
-        enableComments = true,
+        isFullScreen = isFullScreen,
+        assetRank = assetsViewsState.ranks[state.practiceAsset?.id],
+        userRank = userRank,
+        completed = assetsCompletionState.value[state.practiceAsset?.id]?.completed,
+        commentsCount = state.practiceAsset?.id?.let { assetsViewsState.commentsCountByAssetId(it) },
+        isPractice = true,
     )
 }

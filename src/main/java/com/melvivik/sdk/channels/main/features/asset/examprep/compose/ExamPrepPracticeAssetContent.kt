@@ -147,14 +147,14 @@ fun ExamPrepPracticeAssetContent(
     }
 
     val practiceCardActions = ChannelPracticeAssetPracticeCardActions(
-        onAnswerClicked = {
+        onMultipleChoiceAnswerCardClick = {
             viewModel.dispatchIntent(
                 PracticeAssetScreenMultipleChoiceCardIntent(
                     MultipleChoiceCardIntent.OnSelectAnswerIntent(it)
                 )
             )
         },
-        onDifficultyClicked = {
+        onFlipMultipleChoiceCardButtonClick = {
 
         },
         onPrimaryButtonClick = { type, assetId ->
@@ -186,10 +186,10 @@ fun ExamPrepPracticeAssetContent(
                 }
             }
         },
-        onVideoPlayerCall = { _ ->
+        getPlayer = { _ ->
             videoPlayer
         },
-        onVideoContent = { player, modifier ->
+        getPlayerView = { player, modifier ->
             val videoState = state.solutionState
             if (videoState is PracticeSolutionState.Video) {
                 videoState.asset?.let { asset ->
@@ -236,7 +236,7 @@ fun ExamPrepPracticeAssetContent(
         onResetButtonClicked = { assetId ->
             viewModel.dispatchIntent(ResetAssetIntent(assetId))
         },
-        onCompleteAssetClicked = { assetId ->
+        onCompletionButtonClick = { assetId ->
             viewModel.dispatchIntent(CompleteAssetIntent(assetId))
         }
     )

@@ -42,9 +42,9 @@ internal fun LazyItemScope.ExamPrepPracticeAssetProgressItem(
             progressBar = { progressBarModifier ->
                 CompletionProgressBar(
                     modifier = progressBarModifier,
-                    newCompletePercentage = countPercent(progress.first, state.assets.size),
-                    oldCompletePercentage = countPercent(progress.second, state.assets.size),
-                    colorEnable = false,
+                    correctProgress = countPercent(progress.first, state.assets.size),
+                    incorrectProgress = countPercent(progress.second, state.assets.size),
+                    isCheckmarkNeeded = false,
                 )
             },
         )

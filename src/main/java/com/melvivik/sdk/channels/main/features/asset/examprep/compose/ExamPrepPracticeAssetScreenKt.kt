@@ -131,7 +131,7 @@ fun ExamPrepPracticeAssetScreen(viewModel: ExamPrepPracticeAssetViewModel) {
             // Show CommentsBottomSheet
             CommentsBottomSheet(
                 viewModel = viewModel.commentsViewModel,
-                onBackPress = {
+                onDismiss = {
                     viewModel.dispatchIntent(
                         ExamPrepPracticeAssetScreenIntent.OpenCommentsIntent(
                             null,

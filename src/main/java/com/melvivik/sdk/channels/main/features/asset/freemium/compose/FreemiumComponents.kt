@@ -111,6 +111,6 @@ private fun FreemiumVideoThumbnailPlaceholder(
         modifier = modifier,
         asset = asset,
         location = location,
-        onClicked = onVideoClick
+        onVideoClick = onVideoClick
     )
 }

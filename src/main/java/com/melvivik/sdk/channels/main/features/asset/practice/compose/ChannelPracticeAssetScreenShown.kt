@@ -187,10 +187,10 @@ internal fun ChannelPracticeAssetScreenShown(
                         }.padding(horizontal = Padding.dp16),
                         state = state.cardState,
                         actions = ChannelPracticeAssetPracticeCardActions(
-                            onAnswerCardClick = actions.onMultipleChoiceAnswerCardClick,
-                            onFlipCardClick = actions.onFlipMultipleChoiceCardButtonClick,
-                            videoPlayerProvider = { player },
-                            videoPlayer = { pl, modifier ->
+                            onMultipleChoiceAnswerCardClick = actions.onMultipleChoiceAnswerCardClick,
+                            onFlipMultipleChoiceCardButtonClick = actions.onFlipMultipleChoiceCardButtonClick,
+                            getPlayer = { player },
+                            getPlayerView = { pl, modifier ->
                                 state.solutionState.run {
                                     // Only a video solution with an asset draws a player. Any
                                     // other solution leaves this slot empty.
@@ -236,9 +236,9 @@ internal fun ChannelPracticeAssetScreenShown(
                             },
                             onUpvoteClick = { actions.onUpvoteClick.invoke(state.practiceAsset!!.id) },
                             onDownvoteClick = { actions.onDownvoteClick.invoke(state.practiceAsset!!.id) },
-                            onCommentButtonClick = { actions.onCommentsClick.invoke(state.practiceAsset!!.id) },
-                            onResetButtonClick = actions.onResetButtonClick,
-                            onCompletionCardClick = actions.onCompletionButtonClick,
+                            onCommentsClick = { actions.onCommentsClick.invoke(state.practiceAsset!!.id) },
+                            onResetButtonClicked = actions.onResetButtonClick,
+                            onCompletionButtonClick = actions.onCompletionButtonClick,
                         ),
                         location = PracticeContentLocation.AtPracticeAssetScreen,
                         cardState = viewsCount,

@@ -86,7 +86,7 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val cardState: PracticeCardState.MultipleChoicePracticeCardState = PracticeCardState.getDefaultState(
                 asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswerIdId = selectedAnswer,
+                selectedAnswerId = selectedAnswer,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.MultipleChoicePracticeCardState,
             override val commentsId: String?,
@@ -129,7 +129,7 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val cardState: PracticeCardState.SimpleQuestionPracticeCardState = PracticeCardState.getDefaultState(
                 asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswerIdId = null,
+                selectedAnswerId = null,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.SimpleQuestionPracticeCardState,
             override val commentsId: String?,

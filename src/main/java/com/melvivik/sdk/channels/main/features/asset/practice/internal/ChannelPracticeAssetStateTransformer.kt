@@ -31,9 +31,9 @@ internal object ChannelPracticeAssetStateTransformer {
             topicTitle = currentState.topicTitle ?: "",
             asset = nextAsset,
             assets = currentState.assets,
-            currentActiveRelatedType = currentState.currentActiveRelatedType,
+            currentActiveRelatedAssetType = currentState.currentActiveRelatedType,
             relatedVideos = currentState.relatedVideos,
-            answerId = answerId,
+            selectedAnswer = answerId,
             activeChannelType = currentState.activeChannelType
         )
     }

@@ -273,12 +273,12 @@ internal class ChannelPracticeAssetViewModel(
                 // otherwise we check choosing method based on completion state and channel
                 completionAnalyticsParams.emit(
                     AssetCompletionAnalyticsParams(
-                        topicTitle = initParams.topicTitle,
+                        channelTopicTitle = initParams.topicTitle,
                         assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(initParams.chosenAsset),
                         asset = initParams.chosenAsset,
                         channelType = initParams.activeChannelType,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        source = initParams.contentSource
+                        searchTerm = initParams.contentSource
                     )
                 )
 

@@ -177,13 +177,13 @@ fun MultipleChoiceCardQuestionSideNew(
                         modifier = Modifier
                             .padding(vertical = Padding.dp16)
                             .align(Alignment.CenterHorizontally),
-                        html = practiceParams.question.text,
+                        rText = practiceParams.question.text,
                         textColor = pearsonChannelsColors.onPrimary,
-                        linkColor = pearsonChannelsColors.onPrimary,
-                        textStyle = null,
-                        fontSize = 18.sp,
-                        options = SpannableHtmlContentOptions(useDefaultLinkColor = true),
-                        lineHeight = 28f,
+                        linkTextColor = pearsonChannelsColors.onPrimary,
+                        textAlign = null,
+                        textSize = 18.sp,
+                        contentOptions = SpannableHtmlContentOptions(useDefaultLinkColor = true),
+                        lineSpacing = 28f,
                     )
                 } else {
                     // Question text is shown only on the practice asset screen; elsewhere just an

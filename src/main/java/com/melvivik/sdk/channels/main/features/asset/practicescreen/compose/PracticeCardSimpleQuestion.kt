@@ -207,7 +207,7 @@ fun SimpleQuestionCardAnswer(
             pearsonChannelsColors.onPrimary,
             pearsonChannelsColors.onPrimary,
             null,
-            options = SpannableHtmlContentOptions(true)
+            contentOptions = SpannableHtmlContentOptions(true)
         )
     }
 

@@ -105,12 +105,12 @@ internal fun SimpleQuestionCardAnswerNew(
             SpannableHtmlContent(
                 modifier = Modifier
                     .padding(Padding.dp16),
-                htmlString = state.practiceParams.question.params.richText
+                rText = state.practiceParams.question.params.richText
                     ?: state.practiceParams.content,
                 textColor = pearsonChannelsColors.onPrimary,
                 linkTextColor = pearsonChannelsColors.onPrimary,
                 null,
-                options = SpannableHtmlContentOptions(
+                contentOptions = SpannableHtmlContentOptions(
                     applyLinkStyle = true
                 )
             )

@@ -109,13 +109,13 @@ fun ChannelVideoAssetScreen(
     fun create(state: ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState, userRanks: Int = 0, backDispatcher: OnBackPressedDispatcher? = null): ChannelVideoAssetScreenActions {
         return ChannelVideoAssetScreenActions(onVideoClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.AnonymousUserVideoPlaybackIntent)
-        }, onUpvoteClickClick = {
+        }, onUpvoteClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.VoteVideoAssetIntent.UpvoteVideoAssetIntent(state.assetState.data.id, userRanks))
-        }, onDownvoteClickClick = {
+        }, onDownvoteClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.VoteVideoAssetIntent.DownvoteVideoAssetIntent(state.assetState.data.id, userRanks))
-        }, onCommentsButtonClickButtonClick = {
+        }, onCommentsButtonClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.OpenCommentsIntent(state.assetState.data.id))
-        }, onBackButtonClickButtonClick = {
+        }, onBackButtonClick = {
             backDispatcher?.onBackPressed()
         }, onSwitchRelatedTab = {
             when (it) {
@@ -206,7 +206,7 @@ fun ChannelVideoAssetScreen(
                     relatedVideos = screenState.relatedVideos,
                     relatedPractices = screenState.relatedPractices,
                     actions = actions,
-                    playerTypeType = videoPlayerWrapper.value,
+                    playerType = videoPlayerWrapper.value,
                     currentAssetPosition = screenState.currentAssetDisplayableNumber,
                     isFullScreen = isFullScreen
                 )
@@ -247,8 +247,8 @@ fun ChannelVideoAssetScreen(
             // The comment thread is addressed as a child link under the channel link.
             val annotationLink = AnnotationLink(
                 id = screenState.channelId,
-                title = viewModel.initParams.channelTitle,
-                child =
+                data = viewModel.initParams.channelTitle,
+                subLink =
                 AnnotationLink(
                     id = screenState.commentsId!!
                 )

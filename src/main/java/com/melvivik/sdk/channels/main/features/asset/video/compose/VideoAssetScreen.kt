@@ -129,9 +129,9 @@ fun VideoAssetScreen(
                     .padding(top = Padding.dp8)
                     .padding(horizontal = Padding.dp16),
                 title = state.params?.title,
-                creatorName = state.creator?.name,
-                creatorThumb = state.creator?.thumb,
-                assetViews = assetsViewsState.views[state.data.id],
+                authorName = state.creator?.name,
+                authorThumbnailUrl = state.creator?.thumb,
+                viewsCount = assetsViewsState.views[state.data.id],
             )
 
             // Adds a 4dp gap between the header and the button row.

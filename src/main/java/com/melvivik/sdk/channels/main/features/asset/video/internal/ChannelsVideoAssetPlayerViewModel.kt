@@ -369,11 +369,11 @@ class ChannelsVideoAssetPlayerViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
+                    context = ChannelsSdkEvent.PayWallContext(
                         channelTitle = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    onUserClosePaywall = {
+                    callback = {
                         onPopupClosed()
                     }
                 )

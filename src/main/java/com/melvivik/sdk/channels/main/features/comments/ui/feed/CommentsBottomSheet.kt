@@ -246,9 +246,9 @@ private fun CommentsScreenPreview() {
                     user = CommentsUser(
                         name = "User Name 1",
                         avatar = UserAvatar(
-                            backgroundColor = "#00fff5",
-                            color = "#7f00ff",
-                            letter = "A1"
+                            startColor = "#00fff5",
+                            endColor = "#7f00ff",
+                            initials = "A1"
                         )
                     )
                 ),
@@ -260,9 +260,9 @@ private fun CommentsScreenPreview() {
                     user = CommentsUser(
                         name = "User Name 2",
                         avatar = UserAvatar(
-                            backgroundColor = "#00fff5",
-                            color = "#7f00ff",
-                            letter = "A2"
+                            startColor = "#00fff5",
+                            endColor = "#7f00ff",
+                            initials = "A2"
                         )
                     )
                 )

@@ -87,14 +87,14 @@ private fun ColumnScope.ReplyList(
                     if (index == 0){
                         ReplyChatBubbleItem(
                             currentUsername = state.username,
-                            postInfoInfo = parsedReply,
+                            postInfo = parsedReply,
                             onUpVote = {  },
                             onDownVote = {  },
                         )
                     }else{
                         ChatBubbleListItem(
                             currentUsername = state.username,
-                            postInfoInfo = parsedReply,
+                            postInfo = parsedReply,
                             onReplyClick = {  },
                             onUpVote = {  },
                             onDownVote = { },

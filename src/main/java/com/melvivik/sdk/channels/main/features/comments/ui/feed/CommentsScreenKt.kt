@@ -155,11 +155,11 @@ private fun CommentsScreenPreview() {
     // totalPageCount = 2 with two posts makes the last item visible, so the preview also runs the
     // LoadMore effect; onAction ignores it.
     val state = CommentContentState.CommentState(
-        totalPageCount = 2,
+        count = 2,
         posts = listOf(
             PostV2(
                 id = 1L,
-                post = PostContentV2(
+                postsMarkup = PostContentV2(
                     text = "Text of content 1"
                 ),
                 link = Link(),
@@ -175,7 +175,7 @@ private fun CommentsScreenPreview() {
             ),
             PostV2(
                 id = 2L,
-                post = PostContentV2(
+                postsMarkup = PostContentV2(
                     text = "Text of content 2"
                 ),
                 link = Link(),

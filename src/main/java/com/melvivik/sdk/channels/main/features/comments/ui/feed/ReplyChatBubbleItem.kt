@@ -51,10 +51,10 @@ fun ReplyChatBubbleItem(
             // Missing user info or avatar falls back to empty initials and colours, while the
             // image URL stays null.
             UserIcon(
-                username = postInfo.userInfo?.avatar?.initials ?: "",
+                initials = postInfo.userInfo?.avatar?.initials ?: "",
                 startColor = postInfo.userInfo?.avatar?.startColor ?: "",
                 endColor = postInfo.userInfo?.avatar?.endColor ?: "",
-                imgUrl = postInfo.userInfo?.avatar?.imageUrl
+                imageUrl = postInfo.userInfo?.avatar?.imageUrl
             )
             Spacer(
                 modifier = Modifier.width(12.dp)

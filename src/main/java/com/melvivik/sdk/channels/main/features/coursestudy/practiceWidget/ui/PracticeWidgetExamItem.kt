@@ -81,13 +81,13 @@ fun PracticeWidgetExamItemCard(
                 // is off and linkColor matches color.
                 SpannableHtmlContent(
                     modifier = Modifier,
-                    htmlText = params.content,
-                    color = getPearsonChannelsColors().onPracticeAssetCard,
-                    linkColor = getPearsonChannelsColors().onPracticeAssetCard,
-                    maxLines = 2,
-                    fontSize = 12.sp,
-                    isSelectable = false,
-                    options = SpannableHtmlContentOptions(
+                    rText = params.content,
+                    textColor = getPearsonChannelsColors().onPracticeAssetCard,
+                    linkTextColor = getPearsonChannelsColors().onPracticeAssetCard,
+                    totalMaxLinesCount = 2,
+                    textSize = 12.sp,
+                    isClickableSpan = false,
+                    contentOptions = SpannableHtmlContentOptions(
                         shouldHandleLinks = true,
                         setLinkTextColors = false
                     )

@@ -93,7 +93,7 @@ internal class ClutchExoPlayerPearsonVideoPlayer(
         captionURI = getClutchVideoCaptionUrlUseCase.invoke(
             channelId = params.channelId,
             assetId = if (params.assetParams.isProCourse) videoId else params.assetId,
-            isProCoursesss = (params.assetParams.isProCourse)
+            isProCourses = (params.assetParams.isProCourse)
         )
 
 
