@@ -88,9 +88,8 @@ fun FullScreenPlayerView(
                 exoPlayerFullscreenListener = exoPlayerFullscreenListener
             )?.withConfig(
                 PearsonVideoPlayerConfig(
-                    autoPlay = state.playOnInit,
-                    shouldSubscribeOnActions = true,
-                    onPlaybackChanged = fun(secondsWasPlayed: Float) {
+                    playOnInit = state.playOnInit,
+                    onTimeChangeListener = fun(secondsWasPlayed: Float) {
                         // Without an asset no playback progress is reported, because
                         // PlaybackSecondHasChanged needs one.
                         if (asset == null) return

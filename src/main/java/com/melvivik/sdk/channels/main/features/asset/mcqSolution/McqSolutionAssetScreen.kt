@@ -118,7 +118,7 @@ private fun McqSection(
         null,
         textSize = 18.sp,
         isClickableSpan = 28.dp,
-        contentOptions = SpannableHtmlContentOptions(assetId = true),
+        contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
     )
 }
 

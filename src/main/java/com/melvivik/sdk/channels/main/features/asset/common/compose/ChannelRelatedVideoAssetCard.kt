@@ -92,14 +92,14 @@ fun ChannelRelatedVideoAssetCard(
             // The title is kept to one line so the fixed-width card keeps a steady height.
             SpannableHtmlContent(
                 modifier = Modifier,
-                content = assetTitle,
-                color = getPearsonChannelsColors().onBackground,
-                fontSize = 14.sp,
-                lineHeight = 16.sp.value,
+                rText = assetTitle,
+                textColor = getPearsonChannelsColors().onBackground,
+                totalMaxLinesCount = 1,
                 textAlign = TextAlign.Start,
-                isSelectable = false,
-                options = SpannableHtmlContentOptions(true, false),
-                isSingleLine = true
+                textSize = 14.sp,
+                isClickableSpan = false,
+                contentOptions = SpannableHtmlContentOptions(true, false),
+                lineSpacing = 16.sp.value
             )
             // The 18dp height bounds the social block, so every card's info column has the same
             // height below the title.

@@ -378,10 +378,10 @@ fun getPlayerForVideoAssetScreen(
             exoPlayerFullscreenListener
         )?.withConfig(
             config = PearsonVideoPlayerConfig(
-                continuePlayback = continuePlayback,
-                initialPlaybackPosition = playbackPosition,
-                startOnFullScreen = isFullScreen,
-                onTrackPlaybackSecondChanged = {
+                playOnInit = continuePlayback,
+                millisOnInit = playbackPosition,
+                areInFullscreenFromStart = isFullScreen,
+                onTimeChangeListener = {
                     viewModel.dispatchIntent(
                         PracticeAssetScreenVideoPlaybackSecondHasChangedIntent(it)
                     )

@@ -332,10 +332,10 @@ internal fun getPlayerForPracticeAssetScreen(
                     )
                     ?.withConfig(
                         PearsonVideoPlayerConfig(
-                            continuePlayback = continuePlayback,
-                            playbackStartPositionSeconds = playbackPosition,
-                            fullScreen = fullScreenPlayer,
-                            onVideoPlayerTimeChangeListener = actions.onVideoPlayerTimeChangedListener
+                            playOnInit = continuePlayback,
+                            millisOnInit = playbackPosition,
+                            areInFullscreenFromStart = fullScreenPlayer,
+                            onTimeChangeListener = actions.onVideoPlayerTimeChangedListener
                         )
                     )
             }

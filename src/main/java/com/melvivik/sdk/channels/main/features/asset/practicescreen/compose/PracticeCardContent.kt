@@ -182,7 +182,7 @@ fun MultipleChoiceCardQuestionSideNew(
                         linkTextColor = pearsonChannelsColors.onPrimary,
                         textAlign = null,
                         textSize = 18.sp,
-                        contentOptions = SpannableHtmlContentOptions(useDefaultLinkColor = true),
+                        contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
                         lineSpacing = 28f,
                     )
                 } else {
@@ -409,7 +409,7 @@ fun MultipleChoiceAnswerItemNew(
                             textColor = pearsonChannelsColors.practiceOnAssetCardBackground,
                             linkColor = pearsonChannelsColors.onPracticeAssetCard,
                             selectable = false,
-                            options = SpannableHtmlContentOptions(useDefaultLinkColor = true),
+                            options = SpannableHtmlContentOptions(trimSpaces = true),
                             onClick = { onCardClick(answer) },
                         )
                         val iconModifier = Modifier
@@ -468,7 +468,7 @@ fun MultipleChoiceAnswerItemNew(
                         textColor = pearsonChannelsColors.contentTextColor,
                         textAlign = TextAlign.Center,
                         fontSize = 16.sp,
-                        options = SpannableHtmlContentOptions(useDefaultLinkColor = true),
+                        options = SpannableHtmlContentOptions(trimSpaces = true),
                         wrapContent = true,
                     )
                 }
@@ -742,7 +742,7 @@ private fun TextSolution(
             textColor = pearsonChannelsColors.onPrimary,
             linkColor = pearsonChannelsColors.onPrimary,
             textStyle = null,
-            options = SpannableHtmlContentOptions(useDefaultLinkColor = true)
+            options = SpannableHtmlContentOptions(trimSpaces = true)
         )
     }
 }

@@ -111,7 +111,7 @@ internal fun SimpleQuestionCardAnswerNew(
                 linkTextColor = pearsonChannelsColors.onPrimary,
                 null,
                 contentOptions = SpannableHtmlContentOptions(
-                    applyLinkStyle = true
+                    trimSpaces = true
                 )
             )
         }

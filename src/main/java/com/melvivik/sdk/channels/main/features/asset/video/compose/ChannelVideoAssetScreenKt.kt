@@ -277,13 +277,13 @@ fun createPlayer(
 
     // Each reported second carries the asset and channel from the state passed in here. Because
     // the player is remembered per asset id, these values stay fixed for that asset.
-    val playerConfig = PearsonVideoPlayerConfig(autoPlay = true, isMuted = false, onVideoTimeProgressChanged = {
+    val playerConfig = PearsonVideoPlayerConfig(playOnInit = true, onTimeChangeListener = {
         viewModel.dispatchIntent(AssetPlayerScreenIntent.AssetPlayerScreenVideoPlaybackSecondHasChangedIntent(
             VideoPlaybackSecondHasChanged(
-                currentVideoAsset = assetState.assetState.data,
+                asset = assetState.assetState.data,
                 channelId = assetState.channelId,
-                contentSource = viewModel.initParams.contentSource,
-                second = it
+                channelContentSource = viewModel.initParams.contentSource,
+                newSecond = it
             )
         ))
     })

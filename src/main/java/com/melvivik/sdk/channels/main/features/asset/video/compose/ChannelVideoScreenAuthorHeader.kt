@@ -87,15 +87,13 @@ internal fun ChannelVideoScreenAuthorHeader(
             // A null title becomes empty HTML, so the column keeps its structure.
             SpannableHtmlContent(
                 modifier = Modifier.fillMaxWidth(),
-                html = title ?: "",
-                color = pearsonChannelsColors.onBackground,
-                fontSize = 14.sp,
-                options = SpannableHtmlContentOptions(
-                    useMaterialTypography = true,
-                    useSecondaryThemeStyleForTheOwnColor = false,
+                rText = title ?: "",
+                textColor = pearsonChannelsColors.onBackground,
+                contentOptions = SpannableHtmlContentOptions(
+                    trimSpaces = true,
+                    showImages = false,
                 ),
-                applyTextSize = true,
-                textSizeSp = textSize.value,
+                textSize = textSize,
             )
             Text(
                 text = normalizedAuthorName,

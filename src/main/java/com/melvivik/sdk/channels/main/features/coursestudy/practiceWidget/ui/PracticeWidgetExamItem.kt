@@ -88,8 +88,8 @@ fun PracticeWidgetExamItemCard(
                     textSize = 12.sp,
                     isClickableSpan = false,
                     contentOptions = SpannableHtmlContentOptions(
-                        shouldHandleLinks = true,
-                        setLinkTextColors = false
+                        trimSpaces = true,
+                        showImages = false
                     )
                 )
             }
