@@ -133,7 +133,7 @@ private fun Content(
 
     // Only CALLBACK_FAILED opens the dialog. Any other error value shows nothing here.
     if (state.error == CourseCreationWizardState.Error.CALLBACK_FAILED)
-        CourseSetupErrorAlertDialog(onConfirmation = { sendIntent(CourseCreationWizardIntent.OnErrorDialogConfirm) })
+        CourseSetupErrorAlertDialog(onConfirmButtonClick = { sendIntent(CourseCreationWizardIntent.OnErrorDialogConfirm) })
 
 }
 
@@ -250,7 +250,7 @@ private fun WizardHeader(
                 .padding(horizontal = 16.dp, vertical = 16.dp)
                 .fillMaxWidth()
                 .height(44.dp),
-            hintText = stringResource(id = R.string.course_creation_wizard_searchfield_placeholder_text)
+            placeholder = stringResource(id = R.string.course_creation_wizard_searchfield_placeholder_text)
         )
     }
 }

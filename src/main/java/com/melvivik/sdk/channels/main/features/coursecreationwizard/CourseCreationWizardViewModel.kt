@@ -208,10 +208,10 @@ class CourseCreationWizardViewModel(
             onError = ::setFinishedWithExceptionState
         )
         channelsRepository.proCoursesChannels.doBackground(
-            doOnStart = ::setInitState,
-            doOnSuccess = ::onProChannelsSuccess,
-            doOnComplete = ::onProChannelsSuccess,
-            doOnError = ::setFinishedWithExceptionState
+            onLoading = ::setInitState,
+            onSuccessLocal = ::onProChannelsSuccess,
+            onSuccessRemote = ::onProChannelsSuccess,
+            onError = ::setFinishedWithExceptionState
         )
     }
 

@@ -380,7 +380,7 @@ internal class FullScreenPlayerViewModel(
             // analytics params below use channelContentSource, which is null for eReader.
             freemiumUseCase.invoke(
                 ChannelContentIntent.ChannelContentScreenFreemiumInputIntent(
-                    intent = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
+                    wrapped = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
                         asset = videoAsset,
                         channelId = channelId,
                         channelContentSource = ChannelContentSource.HIGH_EDUCATION

@@ -466,7 +466,7 @@ internal class ExamPrepPracticeAssetViewModel(
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
                     context = ChannelsSdkEvent.PayWallContext(
-                        locationName = initParams.channelTitle,
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
                     callback = { sendOpenSubscriptionUrl() })
@@ -684,11 +684,11 @@ internal class ExamPrepPracticeAssetViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
-                        locationName = initParams.channelTitle,
+                    context = ChannelsSdkEvent.PayWallContext(
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    sendOpenSubscriptionUrl = { sendOpenSubscriptionUrl() })
+                    callback = { sendOpenSubscriptionUrl() })
             )
             // The SDK paywall event is sent before the screen popup event.
             _oneTimerEvents.emit(ExamPrepPracticeAssetEvents.ShowFreemiumPopupAtPracticeScreen)

@@ -25,7 +25,7 @@ object ComposableSingletons {
         aiMcqData = mcqAsset,
         null
       ),
-      onClickBack = {}
+      onClose = {}
     )
   }
 }

@@ -204,7 +204,7 @@ class CommentsViewModel(
         },
         onError = {
             _state.value = CommentContentState.CommentState(
-                showLoadingIcon = false,
+                isLoading = false,
                 isError = true
             )
         }
@@ -451,8 +451,8 @@ class CommentsViewModel(
             if (internalState.isReply) {
                 CommentContentState.ReplyState(
                     count = currentState.count,
-                    showLoadingIcon = true,
-                    showError = false,
+                    isLoading = true,
+                    isError = false,
                     filter = currentState.filter,
                     sort = currentState.sort
                 )
@@ -500,8 +500,8 @@ class CommentsViewModel(
             posts = posts,
             page = page,
             cursor = cursor,
-            showLoadingIcon = false,
-            showError = false,
+            isLoading = false,
+            isError = false,
             username = username,
             filter = filter,
             sort = sort,
@@ -516,15 +516,15 @@ class CommentsViewModel(
      */
     private fun getErrorState() = if (internalState.isReply) {
         CommentContentState.ReplyState(
-            showLoadingIcon = false,
-            showError = true,
+            isLoading = false,
+            isError = true,
             filter = currentState.filter,
             sort = currentState.sort
         )
     } else {
         CommentContentState.CommentState(
-            showLoadingIcon = false,
-            showError = true,
+            isLoading = false,
+            isError = true,
             filter = currentState.filter,
             sort = currentState.sort
         )

@@ -126,9 +126,9 @@ private fun generateRelatedAssetsTabMenuItems(
         representableType = RelatedAssetType.VIDEO
     ),
     ChannelHeaderMenuBarOptionState(
-        option = stringResource(R.string.related_practice, practicesCount),
-        isSelected = type == RelatedAssetType.PRACTICE,
-        data = RelatedAssetType.PRACTICE
+        title = stringResource(R.string.related_practice, practicesCount),
+        isChosen = type == RelatedAssetType.PRACTICE,
+        representableType = RelatedAssetType.PRACTICE
     )
 
 

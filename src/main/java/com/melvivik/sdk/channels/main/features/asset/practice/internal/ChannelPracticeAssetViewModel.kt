@@ -278,7 +278,7 @@ internal class ChannelPracticeAssetViewModel(
                         asset = initParams.chosenAsset,
                         channelType = initParams.activeChannelType,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        searchTerm = initParams.contentSource
+                        section = initParams.contentSource
                     )
                 )
 
@@ -589,12 +589,12 @@ internal class ChannelPracticeAssetViewModel(
                 // flow, so they are passed on every navigation.
                 completionInteractor.passAnalyticsParams(
                     AssetCompletionAnalyticsParams(
-                        topicTitle = initParams.topicTitle,
+                        channelTopicTitle = initParams.topicTitle,
                         assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(it),
                         asset = it,
                         channelType = initParams.activeChannelType,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        source = initParams.contentSource
+                        section = initParams.contentSource
                     )
                 )
                 updateSolutionState(it)

@@ -405,11 +405,11 @@ fun MultipleChoiceAnswerItemNew(
                             modifier = Modifier
                                 .padding(start = Padding.dp16 + Padding.dp2, top = Padding.dp2)
                                 .weight(1f),
-                            html = answer.answerText,
+                            rText = answer.answerText,
                             textColor = pearsonChannelsColors.practiceOnAssetCardBackground,
-                            linkColor = pearsonChannelsColors.onPracticeAssetCard,
-                            selectable = false,
-                            options = SpannableHtmlContentOptions(trimSpaces = true),
+                            linkTextColor = pearsonChannelsColors.onPracticeAssetCard,
+                            isClickableSpan = false,
+                            contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
                             onClick = { onCardClick(answer) },
                         )
                         val iconModifier = Modifier
@@ -464,12 +464,11 @@ fun MultipleChoiceAnswerItemNew(
                         modifier = Modifier
                             .padding(top = 12.dp)
                             .align(Alignment.CenterHorizontally),
-                        html = answer.answerExplanation,
+                        rText = answer.answerExplanation,
                         textColor = pearsonChannelsColors.contentTextColor,
                         textAlign = TextAlign.Center,
-                        fontSize = 16.sp,
-                        options = SpannableHtmlContentOptions(trimSpaces = true),
-                        wrapContent = true,
+                        textSize = 16.sp,
+                        contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
                     )
                 }
             }
@@ -738,11 +737,11 @@ private fun TextSolution(
             fontWeight = FontWeight.Bold
         )
         SpannableHtmlContent(
-            html = html,
+            rText = html,
             textColor = pearsonChannelsColors.onPrimary,
-            linkColor = pearsonChannelsColors.onPrimary,
-            textStyle = null,
-            options = SpannableHtmlContentOptions(trimSpaces = true)
+            linkTextColor = pearsonChannelsColors.onPrimary,
+            textSize = null,
+            contentOptions = SpannableHtmlContentOptions(trimSpaces = true)
         )
     }
 }

@@ -294,10 +294,10 @@ fun createPlayer(
         viewModel.playerFactory.getPlayerByParams(
             playerParams = assetState.playerVideoParams,
             lifecycleOwner = lifecycleOwner,
-            viewModelScope = viewModel.viewModelScope,
+            requestsCoroutineScope = viewModel.viewModelScope,
             CoroutineScope(Dispatchers.Main),
-            onFullscreenListener = youtubeFullscreenListener,
-            onExoScreenSwitchClickListener = exoPlayerFullscreenListener
+            youtubeFullscreenListener = youtubeFullscreenListener,
+            exoPlayerFullscreenListener = exoPlayerFullscreenListener
         )?.withConfig(playerConfig)
     )
 }

@@ -370,7 +370,7 @@ class ChannelsVideoAssetPlayerViewModel(
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
                     context = ChannelsSdkEvent.PayWallContext(
-                        channelTitle = initParams.channelTitle,
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
                     callback = {
@@ -560,7 +560,7 @@ class ChannelsVideoAssetPlayerViewModel(
             if (intent.commentsId != null) {
                 analyticsMediator.openComments(
                     topicTitle = oldState.assetState.topicTitle.orEmpty(),
-                    channelAsset = oldState.assetState.data,
+                    asset = oldState.assetState.data,
                 )
             }
         }
@@ -647,11 +647,11 @@ class ChannelsVideoAssetPlayerViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
-                        channelTitle = initParams.channelTitle,
+                    context = ChannelsSdkEvent.PayWallContext(
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId,
                     ),
-                    onUserClosePaywall = {
+                    callback = {
                         onPopupClosed()
                     }
                 )

@@ -166,9 +166,9 @@ private fun CommentsScreenPreview() {
                 user = CommentsUser(
                     fullName = "User Name 1",
                     avatar = UserAvatar(
-                        bgColor = "#00fff5",
-                        color = "#7f00ff",
-                        text = "A1"
+                        startColor = "#00fff5",
+                        endColor = "#7f00ff",
+                        initials = "A1"
                     )
                 ),
                 title = "Title 1",
@@ -182,9 +182,9 @@ private fun CommentsScreenPreview() {
                 user = CommentsUser(
                     fullName = "User Name 2",
                     avatar = UserAvatar(
-                        bgColor = "#00fff5",
-                        color = "#7f00ff",
-                        text = "A2"
+                        startColor = "#00fff5",
+                        endColor = "#7f00ff",
+                        initials = "A2"
                     )
                 ),
                 title = "Title 21",
