@@ -68,21 +68,21 @@ import kotlinx.coroutines.plus
 internal class ExamPrepPracticeAssetViewModel(
     val videoAssetPlayerFactory: ChannelVideoAssetPlayerFactory,
     val commentsViewModel: CommentsViewModel,
-    private val repository: PearsonChannelsRepository,
-    private val assetCountViewingRepository: AssetCountViewingRepository,
+    internal val repository: PearsonChannelsRepository,
+    internal val assetCountViewingRepository: AssetCountViewingRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
     private val freemiumUseCase: FreemiumAsMediatorUseCase,
     private val votingUseCase: AssetVotingUseCase,
     private val completionInteractor: CompletionInteractor,
-    private val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
+    internal val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
     private val openMyAccountEventSender: OpenMyAccountEventSender,
-    private val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
+    internal val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
     private val isUserAnonymous: IsUserAnonymousUseCase,
     private val sdkEventDispatcher: ChannelsSdkEventDispatcher,
     private val resources: Resources,
-    private val channelProgressRepository: ChannelProgressRepository,
-    private val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
-    private val imageRetrieverHelper: ImageRetrieverHelper
+    internal val channelProgressRepository: ChannelProgressRepository,
+    internal val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
+    internal val imageRetrieverHelper: ImageRetrieverHelper
 ) : ViewModel(), DefaultLifecycleObserver {
 
     /**
@@ -94,7 +94,7 @@ internal class ExamPrepPracticeAssetViewModel(
 
     private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
 
-    private val _state: MutableStateFlow<ExamPrepPracticeAssetState> =
+    internal val _state: MutableStateFlow<ExamPrepPracticeAssetState> =
         MutableStateFlow(ExamPrepPracticeAssetState.Loading)
     val state: StateFlow<ExamPrepPracticeAssetState> = _state.asStateFlow()
 
@@ -102,7 +102,7 @@ internal class ExamPrepPracticeAssetViewModel(
      * This has no replay or buffer. Events emitted while nothing collects are dropped, and with a
      * collector each emit suspends until the collector receives it.
      */
-    private val _oneTimerEvents: MutableSharedFlow<ExamPrepPracticeAssetEvents> =
+    internal val _oneTimerEvents: MutableSharedFlow<ExamPrepPracticeAssetEvents> =
         MutableSharedFlow()
     val oneTimerEvents: SharedFlow<ExamPrepPracticeAssetEvents> = _oneTimerEvents.asSharedFlow()
 
@@ -121,9 +121,9 @@ internal class ExamPrepPracticeAssetViewModel(
     private val completionAnalyticsParams =
         MutableSharedFlow<AssetCompletionAnalyticsParams>()
 
-    private var lastMeaningfulAssetId: String? = null
+    internal var lastMeaningfulAssetId: String? = null
 
-    private val textSolutions: MutableMap<String, String> = mutableMapOf()
+    internal val textSolutions: MutableMap<String, String> = mutableMapOf()
 
     private var updateSolutionJob: Job? = null
 
@@ -327,7 +327,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
+    internal fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
         // Stats are mapped to the view pojo before being published.
         val pojo = ChannelAssetsStatsDtoToAssetsViewsPojoMapper.map(stats)
         _assetsViewState.emit(pojo)
@@ -461,7 +461,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun notifySubscriptionPaused() {
+    internal fun notifySubscriptionPaused() {
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
@@ -477,7 +477,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun onPopupClosed() {
+    internal fun onPopupClosed() {
         val state = state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -488,7 +488,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun onSignInButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignInButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignInClickedEvent(
             causingAsset, NonAuthEventLocationInApp.STUDY_ASSET
         )
@@ -522,7 +522,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignUpClickedEvent(
             causingAsset, NonAuthEventLocationInApp.STUDY_ASSET
         )
@@ -659,7 +659,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestOpenMyAccount() {
+    internal fun requestOpenMyAccount() {
         val state = _state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -673,7 +673,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestToBuySubscription() {
+    internal fun requestToBuySubscription() {
         val state = state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -695,7 +695,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestToSignIn(
+    internal fun requestToSignIn(
         causingAsset: ChannelAsset? = null
     ) {
         val state = _state.value as? ExamPrepPracticeAssetState.PracticeAssetState
@@ -718,7 +718,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestVideoPlayback(
+    internal fun requestVideoPlayback(
         asset: ChannelAsset,
         channelId: String,
         channelContentSource: ChannelContentSource,
@@ -758,7 +758,7 @@ internal class ExamPrepPracticeAssetViewModel(
         dispatchMultipleChoiceCardIntent(MultipleChoiceCardIntent.OnButtonResetIntent)
     }
 
-    private fun selectAnswer(
+    internal fun selectAnswer(
         assetId: String, answerId: String
     ) {
         val state = _state.value
@@ -804,7 +804,7 @@ internal class ExamPrepPracticeAssetViewModel(
         markAssetAsViewed(assetId, state)
     }
 
-    private fun sendOpenSubscriptionUrl() {
+    internal fun sendOpenSubscriptionUrl() {
         val state = state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -816,7 +816,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun sendPracticeEventAnalytics(
+    internal fun sendPracticeEventAnalytics(
         locationInApp: PracticeEventLocationInApp
     ) {
         val state = state.value
@@ -827,13 +827,13 @@ internal class ExamPrepPracticeAssetViewModel(
         analyticsMediator.mcqPracticeClickedEvent(actualAsset, locationInApp)
     }
 
-    private fun sendScrollToTopEvent() {
+    internal fun sendScrollToTopEvent() {
         viewModelScope.launch {
             _oneTimerEvents.emit(ExamPrepPracticeAssetEvents.ScrollToTop)
         }
     }
 
-    private fun showCompletionSnackBar(isCompleted: Boolean) {
+    internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
             completionInteractor.showCompletionsSnackBarDialog(isCompleted)
         }

@@ -67,27 +67,27 @@ import kotlinx.coroutines.launch
 internal class ChannelPracticeAssetViewModel(
     val videoAssetPlayerFactory: ChannelVideoAssetPlayerFactory,
     val commentsViewModel: CommentsViewModel,
-    private val repository: PearsonChannelsRepository,
-    private val assetCountViewingRepository: AssetCountViewingRepository,
+    internal val repository: PearsonChannelsRepository,
+    internal val assetCountViewingRepository: AssetCountViewingRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
     private val freemiumUseCase: FreemiumAsMediatorUseCase,
     private val votingUseCase: AssetVotingUseCase,
     private val completionInteractor: CompletionInteractor,
     private val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
     private val openMyAccountEventSender: OpenMyAccountEventSender,
-    private val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
-    private val isUserAnonymous: IsUserAnonymousUseCase,
+    internal val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
+    internal val isUserAnonymous: IsUserAnonymousUseCase,
     private val sdkEventDispatcher: ChannelsSdkEventDispatcher,
     private val resources: Resources,
     private val imageRetrieverHelper: ImageRetrieverHelper,
     private val channelProgressRepository: ChannelProgressRepository,
-    private val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
+    internal val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
 ) : BaseStateViewModel<ChannelPracticeAssetState>(), DefaultLifecycleObserver {
 
     /**
      * This is set in initPracticeScreen and read by nearly every handler.
      */
-    private lateinit var initParams: ChannelPracticeAssetLauncherParams
+    internal lateinit var initParams: ChannelPracticeAssetLauncherParams
     /**
      * This holds the last asset given a meaningful activation from video playback, so each asset
      * is recorded once while it stays current.
@@ -113,11 +113,11 @@ internal class ChannelPracticeAssetViewModel(
      * With no replay, an event emitted while nothing collects is lost. The popups and snackbars
      * are one-shot for that reason.
      */
-    private val _oneTimerEvents = MutableSharedFlow<ChannelPracticeAssetScreenOneTimerEvent>()
+    internal val _oneTimerEvents = MutableSharedFlow<ChannelPracticeAssetScreenOneTimerEvent>()
     val oneTimerEvents: SharedFlow<ChannelPracticeAssetScreenOneTimerEvent> = _oneTimerEvents.asSharedFlow()
     private val completionAnalyticsParams = MutableSharedFlow<AssetCompletionAnalyticsParams>()
 
-    private val textSolutions = mutableMapOf<String, String>()
+    internal val textSolutions = mutableMapOf<String, String>()
     private val lastPlaybackPositions = mutableMapOf<String, Float>()
 
     init {
@@ -151,7 +151,7 @@ internal class ChannelPracticeAssetViewModel(
         repository.setPracticeLauncherParams(launcherParams)
     }
 
-    private fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
+    internal fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
         _assetsViewState.emit(ChannelAssetsStatsDtoToAssetsViewsPojoMapper.map(stats))
     }
 
@@ -330,7 +330,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestVideoPlayback(
+    internal fun requestVideoPlayback(
         asset: ChannelAsset,
         channelId: String,
         channelContentSource: ChannelContentSource,
@@ -341,7 +341,7 @@ internal class ChannelPracticeAssetViewModel(
         freemiumUseCase.invoke(freemiumIntent)
     }
 
-    private fun onSignInButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignInButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignInClickedEvent(causingAsset, NonAuthEventLocationInApp.STUDY_ASSET)
         viewModelScope.launch {
             freemiumUseCase.onUserAuthorizationChanged()
@@ -365,7 +365,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignUpClickedEvent(causingAsset, NonAuthEventLocationInApp.STUDY_ASSET)
         viewModelScope.launch {
             freemiumUseCase.onUserAuthorizationChanged()
@@ -471,7 +471,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun selectAnswer(assetId: String, answerId: String) {
+    internal fun selectAnswer(assetId: String, answerId: String) {
         val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = currentState.practiceAsset ?: return
         val assetParams = asset.params as? ChannelMultipleChoiceAssetParams ?: return
@@ -652,7 +652,7 @@ internal class ChannelPracticeAssetViewModel(
             analyticsMediator.userVotedAsset(intent.userRank, intentValue)
         }
 
-    private fun notifySubscriptionPaused() {
+    internal fun notifySubscriptionPaused() {
         viewModelScope.launch {
             val paywallContext = ChannelsSdkEvent.PayWallContext(channelName = initParams.channelTitle, channelId = initParams.channelId)
             // Confirming on the paused paywall opens the account screen, which clears the cached
@@ -665,7 +665,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestToSignIn(causingAsset: ChannelAsset? = null) {
+    internal fun requestToSignIn(causingAsset: ChannelAsset? = null) {
         // The causing asset is used if given, otherwise the shown practice asset. With neither, no
         // popup or regwall event is sent.
         val asset = causingAsset ?: (_state.value as? ChannelPracticeAssetState.PracticeAssetShownState)?.practiceAsset ?: return
@@ -697,7 +697,7 @@ internal class ChannelPracticeAssetViewModel(
 
     private var updateSolutionJob: Job? = null
 
-    private fun showCompletionSnackBar(isCompleted: Boolean) {
+    internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
             val state = getCurrentState() as? ChannelPracticeAssetState.PracticeAssetShownState ?: return@launch
             // The failure snackbar is not shown while TalkBack is on. A success message is always
@@ -712,7 +712,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestToBuySubscription() {
+    internal fun requestToBuySubscription() {
         val currentState = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = currentState.practiceAsset ?: return
         analyticsMediator.subscriptionPopupShownEvent(asset)
@@ -731,7 +731,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestOpenMyAccount() {
+    internal fun requestOpenMyAccount() {
         val state = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         viewModelScope.launch {
@@ -740,7 +740,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun sendOpenSubscriptionUrl() {
+    internal fun sendOpenSubscriptionUrl() {
         val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.clickedOnSubscriptionPopupUpgradeButton(asset)
@@ -762,7 +762,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun onPopupClosed() {
+    internal fun onPopupClosed() {
         val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.clickedOnSubscriptionPopupCloseButton(asset)
@@ -811,7 +811,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun sendPracticeEventAnalytics(locationInApp: PracticeEventLocationInApp) {
+    internal fun sendPracticeEventAnalytics(locationInApp: PracticeEventLocationInApp) {
         val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.mcqPracticeClickedEvent(asset, locationInApp)

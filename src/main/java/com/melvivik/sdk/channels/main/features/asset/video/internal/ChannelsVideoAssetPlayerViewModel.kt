@@ -111,7 +111,7 @@ class ChannelsVideoAssetPlayerViewModel(
      * With no replay or buffer, an event emitted while nothing collects is dropped. With a
      * collector, emit suspends until it is received.
      */
-    private val _oneTimerEvents = MutableSharedFlow<VideoAssetPlayerScreenOneTimerEvent>()
+    internal val _oneTimerEvents = MutableSharedFlow<VideoAssetPlayerScreenOneTimerEvent>()
     val oneTimerEvents: SharedFlow<VideoAssetPlayerScreenOneTimerEvent>
         = _oneTimerEvents.asSharedFlow()
 
@@ -186,7 +186,7 @@ class ChannelsVideoAssetPlayerViewModel(
      * This is shared by the stats loading and the voting use case, so a vote result replaces the
      * whole stats map.
      */
-    private fun emitAssetsStats(stats: ChannelAssetsStatsDto): Job {
+    internal fun emitAssetsStats(stats: ChannelAssetsStatsDto): Job {
         return viewModelScope.launch {
             val viewedAssets = ChannelAssetsStatsDtoToAssetsViewsPojoMapper.map(stats)
             _assetsViewState.emit(viewedAssets)
@@ -365,7 +365,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun notifyAboutPausedSubscription() {
+    internal fun notifyAboutPausedSubscription() {
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
@@ -385,7 +385,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun onPopupClosed() {
+    internal fun onPopupClosed() {
         analyticsMediator.clickedOnSubscriptionPopupCloseButton(state.value as? ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState)
 
         viewModelScope.launch {
@@ -628,7 +628,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun sendOpenSubscriptionUrl() {
+    internal fun sendOpenSubscriptionUrl() {
         analyticsMediator.clickedOnSubscriptionPopupUpgradeButton(state.value as? ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState)
 
         viewModelScope.launch {
@@ -643,7 +643,7 @@ class ChannelsVideoAssetPlayerViewModel(
     /**
      * The paywall is requested first, then analytics with the current state, then the popup event.
      */
-    private fun requestBuySubscription() {
+    internal fun requestBuySubscription() {
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegularPaywall(
@@ -666,7 +666,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun requestOpenMyAccount() {
+    internal fun requestOpenMyAccount() {
         viewModelScope.launch {
             subscriptionManager.clearSubscriptionData()
             openMyAccountEventSender.sendOpenMyAccountEventAtExplore(
@@ -680,7 +680,7 @@ class ChannelsVideoAssetPlayerViewModel(
      * Without an explicit asset, this uses the asset in the current player state. If neither
      * exists, no wall is shown and no analytics are sent.
      */
-    private fun requestToSignIn(asset: ChannelAsset? = null) {
+    internal fun requestToSignIn(asset: ChannelAsset? = null) {
         val currentState = state.value as? ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState
         val assetToPass = asset ?: currentState?.assetState?.data ?: return
 
@@ -707,7 +707,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun showCompletionSnackBar(isCompleted: Boolean) {
+    internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
             _oneTimerEvents.emit(
                 VideoAssetPlayerScreenOneTimerEvent.ShowCompletionSnackBarAtVideoAssetPlayerScreen(isCompleted)

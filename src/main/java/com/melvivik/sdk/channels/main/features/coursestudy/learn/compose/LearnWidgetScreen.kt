@@ -57,7 +57,7 @@ fun LearnWidgetScreen(
 }
 
 @Composable
-private fun LearnWidgetComponent(
+internal fun LearnWidgetComponent(
     state: LearnWidgetState,
     onAssetClick: (channelAsset: ChannelAsset, index: Int) -> Unit,
 ){
