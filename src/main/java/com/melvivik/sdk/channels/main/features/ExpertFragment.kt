@@ -44,11 +44,10 @@ class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
         // When newInstance got null parameters there are no arguments, so setAdditionalParams is
         // never called. With arguments but no array under the key, it is called with null.
         arguments?.let { arguments ->
-            viewModel.setAdditionalParams(
+            viewModel.additionalParams =
                 arguments.getStringArray(ADDITIONAL_PARAMS)?.let {
                     additionalParamsProvider.convertArrayToMap(it)
                 }
-            )
         }
     }
 

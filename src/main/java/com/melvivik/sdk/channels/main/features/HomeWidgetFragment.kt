@@ -86,7 +86,7 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
         channelId: String,
         params: BackToSchoolChannelContentLauncherParams.LastMeaningfulLauncherParams
     ) {
-            ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+            ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
             requireContext(),
             channelId,
             params,
@@ -98,7 +98,7 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
 
     private fun openChannelContentActivity(course: CoursePojo) {
             // The course name is passed where the other overload passes a channel id.
-            ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+            ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
             requireContext(),
             course.courseName,
             ChannelContentLauncherStudyScreenOptionalParams(course.channelCategory),

@@ -67,7 +67,7 @@ internal class CourseCreationWizardActivity : ComponentActivity(), ChannelsSdkKo
                     // finish() is reached only through closeWizard, which the screen calls when it
                     // asks to close.
                     CourseCreationWizardScreen(
-                        viewStateFlow = viewModel.viewState,
+                        viewStateFlow = viewModel.getViewState(),
                         sendIntent = viewModel::onIntent,
                         onFinish = { finish() },
                     )

@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.main.features.coursestudy
 
 interface CourseStudyContainer {
 
-    fun reload(config: Config, onComplete: (CourseStudyResult) -> Unit)
+    fun reload(config: Config, onComplete: ((CourseStudyResult) -> Unit)?)
 
     fun openFullComponent()
 

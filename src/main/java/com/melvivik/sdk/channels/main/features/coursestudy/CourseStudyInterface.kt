@@ -26,7 +26,7 @@ class CourseStudyInterface internal constructor(
     suspend fun getProgress(type: ContentSource): ActivationType =
         channelProgressRepository.getProgress(type)
 
-    suspend fun getCurrentTOCSelection(channelId: String): TOCSelectionItem =
+    suspend fun getCurrentTOCSelection(channelId: String): TOCSelectionItem? =
         tocSelectionProvider.getCurrentTOCSelection(channelId)
 
     suspend fun setTOCSelection(item: TOCSelectionItem) {
@@ -55,7 +55,7 @@ class CourseStudyInterface internal constructor(
     fun openCourseCreationWizard(context: Context, callback: suspend (coursesIds: Set<String>) -> Boolean) {
         // The callback is stored before the wizard screen is started, so it is already in place
         // when that screen opens.
-        coursePermissionInfoProvider.setWizardCallback(callback)
+        coursePermissionInfoProvider.wizardCallback = callback
         val intent = CourseCreationWizardActivity.newIntent(context)
         context.startActivity(intent)
     }

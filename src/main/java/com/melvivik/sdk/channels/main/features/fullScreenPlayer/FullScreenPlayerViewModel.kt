@@ -183,7 +183,7 @@ internal class FullScreenPlayerViewModel(
 
     private fun playVideo() {
         // Mutates the current state object in place, then re-emits that same instance.
-        _state.value.setPlayerState(FreemiumVideoPlayerWrapperState.ACTIVE)
+        _state.value.playerState = FreemiumVideoPlayerWrapperState.ACTIVE
 
         viewModelScope.launch {
             _state.emit(_state.value)
@@ -191,7 +191,7 @@ internal class FullScreenPlayerViewModel(
     }
 
     private fun refuseVideoPlay() {
-        _state.value.setPlayerState(FreemiumVideoPlayerWrapperState.REFUSED)
+        _state.value.playerState = FreemiumVideoPlayerWrapperState.REFUSED
 
         viewModelScope.launch {
             _state.emit(_state.value)

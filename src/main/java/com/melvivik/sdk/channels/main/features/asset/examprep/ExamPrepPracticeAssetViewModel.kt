@@ -363,7 +363,7 @@ internal class ExamPrepPracticeAssetViewModel(
 
     private fun initPracticeScreen() {
         // Without launcher params the screen stays in Loading and initParams stays unset.
-        val launcherParams = repository.getPracticeLauncherParams() ?: return
+        val launcherParams = repository.practiceLauncherParams ?: return
         initParams = launcherParams
 
         analyticsMediator.initMediator(initParams)

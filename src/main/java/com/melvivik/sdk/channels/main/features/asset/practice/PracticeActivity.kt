@@ -46,7 +46,7 @@ internal class PracticeActivity : ComponentActivity(), ChannelsSdkKoinComponent 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lockOrientationIfPhone(this)
+        lockOrientationIfPhone()
 
         // The extra key contains a space and must match the sender exactly. A missing extra falls
         // back to EXPLORE. An unknown name makes valueOf throw IllegalArgumentException, which

@@ -93,7 +93,7 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
             val additionalParams = args.getStringArray(ADDITIONAL_PARAMS)?.let {
                 additionalParamsProvider.convertArrayToMap(it)
             }
-            viewModel.setAdditionalParams(additionalParams)
+            viewModel.additionalParams = additionalParams
         }
 
         return ComposeView(requireContext()).apply {

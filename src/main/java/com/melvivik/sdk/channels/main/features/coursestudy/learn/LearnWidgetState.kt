@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.state.BaseState
 /**
  * States for the learn widget. The view model starts in Loading and moves to assets or an error.
  */
-interface LearnWidgetState: BaseState {
+sealed interface LearnWidgetState: BaseState {
     sealed class ShowStudyAssets(open val assets: List<ChannelAsset>) : LearnWidgetState {
         //Most basic state that just shows videos
         data class Normal(override val assets: List<ChannelAsset>) : ShowStudyAssets(assets)

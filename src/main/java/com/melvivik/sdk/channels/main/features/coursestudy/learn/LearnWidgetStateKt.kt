@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.main.features.coursestudy.CourseStudyResultStat
  * Maps a failed result to a widget error. Unmatched result types fall back to BE, so this never
  * throws.
  */
-fun CourseStudyResultState.mapError(): LearnWidgetState.Error {
+fun CourseStudyResultState<*>.mapError(): LearnWidgetState.Error {
     return when {
         this is CourseStudyResultState.OfflineError -> LearnWidgetState.Error.Offline
         this is CourseStudyResultState.BackendError -> LearnWidgetState.Error.BE

@@ -54,7 +54,7 @@ internal class PracticeWidgetFragment :
             val additionalTrackingParameters = getStringArray(ADDITIONAL_PARAMS)?.let {
                 additionalParamsProvider.convertArrayToMap(it)
             }
-            viewModel.setAdditionalParams(additionalTrackingParameters)
+            viewModel.additionalParams = additionalTrackingParameters
         }
 
         // The view model follows the fragment lifecycle; adding the same observer again on view
@@ -88,7 +88,7 @@ internal class PracticeWidgetFragment :
     private fun openExamPrepScreen(
         channelAsset: ChannelAsset? = null
     ) {
-        val screenConfig = viewModel.getScreenConfig()
+        val screenConfig = viewModel.screenConfig
         if (screenConfig != null) {
             val params = BackToSchoolChannelContentLauncherParams.PracticeLauncherParams(
                 topicId = screenConfig.topicId,

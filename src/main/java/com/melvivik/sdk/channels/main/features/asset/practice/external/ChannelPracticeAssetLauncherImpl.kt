@@ -28,7 +28,7 @@ internal class ChannelPracticeAssetLauncherImpl : ChannelPracticeAssetLauncher {
         // The type is stored as its enum name, so renaming a ChannelType constant changes the
         // string this extra carries.
         practiceIntent.putExtra(CHANNEL_TYPE, channelType.name)
-        activityResultLauncher.a(practiceIntent)
+        activityResultLauncher.launch(practiceIntent)
     }
 
     override fun backToChannelContentActivity(activity: Activity) {

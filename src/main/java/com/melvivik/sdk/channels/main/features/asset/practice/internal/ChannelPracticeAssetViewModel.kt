@@ -146,9 +146,9 @@ internal class ChannelPracticeAssetViewModel(
             else -> {}
         }
         // If no launcher params are stored, the safe call gives null and null is stored back.
-        val launcherPramsContainer = repository.getPracticeLauncherParams()
+        val launcherPramsContainer = repository.practiceLauncherParams
         val launcherParams = launcherPramsContainer?.copy(chosenAsset = asset, relatedAssetType = relatedAssetType)
-        repository.setPracticeLauncherParams(launcherParams)
+        repository.practiceLauncherParams = launcherParams
     }
 
     internal fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
@@ -171,7 +171,7 @@ internal class ChannelPracticeAssetViewModel(
     private fun initPracticeScreen() {
         // Without stored launcher params the screen stays Loading and initParams is never set. Any
         // handler that reads initParams would then throw UninitializedPropertyAccessException.
-        val launcherParams = repository.getPracticeLauncherParams() ?: return
+        val launcherParams = repository.practiceLauncherParams ?: return
         initParams = launcherParams
         analyticsMediator.initMediator(initParams)
         getAssetStats(initParams.channelId, initParams.chapter.id, initParams.tocId, false)

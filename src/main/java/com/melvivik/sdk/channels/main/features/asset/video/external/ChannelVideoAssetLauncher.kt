@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.asset.video.external
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import launcher.IntentResultLauncher
+import androidx.activity.result.ActivityResultLauncher as IntentResultLauncher
 
 /**
  * The close methods finish with distinct result codes, so the caller can tell navigation exits

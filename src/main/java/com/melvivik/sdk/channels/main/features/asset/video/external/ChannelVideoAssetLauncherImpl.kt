@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerActivity
-import launcher.IntentResultLauncher
+import androidx.activity.result.ActivityResultLauncher as IntentResultLauncher
 
 class ChannelVideoAssetLauncherImpl : ChannelVideoAssetLauncher {
 

@@ -62,7 +62,7 @@ internal class ChannelsVideoAssetPlayerActivity :
         // Keeps the screen awake for as long as this activity's window is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
-        lockOrientationIfPhone(this)
+        lockOrientationIfPhone()
 
         setContent {
             // These run inside the composition, so the callbacks are set again on each

@@ -255,7 +255,7 @@ class ChannelsVideoAssetPlayerViewModel(
     }
 
     private fun initializeAssetPlayer() {
-        val launcherParams = repository.getVideoLauncherParams()
+        val launcherParams = repository.videoLauncherParams
 
         val videoParams = launcherParams?.videoAsset?.params as? ChannelVideoBasicAssetParams
 
@@ -837,18 +837,17 @@ class ChannelsVideoAssetPlayerViewModel(
         // This is a hard cast, so it throws ClassCastException while the screen is still
         // Initializing.
         val amendedState = _state.value as ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState
-        val videoLauncherParams = repository.getVideoLauncherParams() ?: return
+        val videoLauncherParams = repository.videoLauncherParams ?: return
 
         val asset = (videoLauncherParams.videoAsset) ?: return
         val actualChannelAsset = amendedState.getVideoByDiff(asset, diff)
 
         // Only the stored launcher params change here. The screen state follows once
         // initializeAssetPlayer reads them again.
-        repository.setVideoLauncherParams(
-            repository.getVideoLauncherParams()?.copy(
+        repository.videoLauncherParams =
+            repository.videoLauncherParams?.copy(
                 videoAsset = actualChannelAsset,
             )
-        )
 
         // Next and previous events report the asset being left, and videoSelected reports the new
         // one. Any other diff sends only videoSelected.
@@ -870,12 +869,11 @@ class ChannelsVideoAssetPlayerViewModel(
         }
 
         // If no launcher params are stored, null is written back.
-        repository.setVideoLauncherParams(
-            repository.getVideoLauncherParams()?.copy(
+        repository.videoLauncherParams =
+            repository.videoLauncherParams?.copy(
                 videoAsset = asset,
                 activeRelatedType = relatedAssetType
             )
-        )
     }
 
     /**
