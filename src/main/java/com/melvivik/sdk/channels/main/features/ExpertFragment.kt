@@ -20,7 +20,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
+internal class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
     UpdateAdditionalTrackingParameters {
     private val viewModel: ExpertViewModel by viewModel()
     private val metricsProvider: HomeWidgetMetricsProvider by inject()

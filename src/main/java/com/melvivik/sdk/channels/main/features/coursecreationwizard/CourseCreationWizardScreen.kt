@@ -49,7 +49,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannels
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
-fun CourseCreationWizardScreen(
+internal fun CourseCreationWizardScreen(
     viewStateFlow: StateFlow<CourseCreationWizardState>,
     sendIntent: (CourseCreationWizardIntent) -> Unit,
     onFinish: () -> Unit

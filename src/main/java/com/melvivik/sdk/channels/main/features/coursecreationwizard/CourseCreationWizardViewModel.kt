@@ -215,7 +215,7 @@ class CourseCreationWizardViewModel(
         )
     }
 
-    fun onIntent(intent: CourseCreationWizardIntent) {
+    internal fun onIntent(intent: CourseCreationWizardIntent) {
         when (intent) {
             CourseCreationWizardIntent.CloseButtonCLicked -> closeButtonCLicked()
             CourseCreationWizardIntent.DoneButtonClicked -> onDoneButtonClicked()

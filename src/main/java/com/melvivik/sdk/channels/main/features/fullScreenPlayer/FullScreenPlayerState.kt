@@ -13,7 +13,7 @@ sealed class FullScreenPlayerState(
     open var activeVideoAsset: ChannelAsset? = null,
     open var assetPlaybackPosition: Long = 0L,
     open var playOnInit: Boolean = false,
-    open var playerState: FreemiumVideoPlayerWrapperState = FreemiumVideoPlayerWrapperState.NONE
+    internal open var playerState: FreemiumVideoPlayerWrapperState = FreemiumVideoPlayerWrapperState.NONE
 ) {
 
     /**

@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun FullScreenPlayerView(
+internal fun FullScreenPlayerView(
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     viewModel: FullScreenPlayerViewModel
 ) {

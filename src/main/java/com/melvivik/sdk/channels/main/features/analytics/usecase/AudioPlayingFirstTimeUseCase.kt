@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Callable as a function; each invoke tracks audio playback for an asset once until a different
  * asset arrives or the stored id is cleared.
  */
-class AudioPlayingFirstTimeUseCase(
+internal class AudioPlayingFirstTimeUseCase(
     private val audioPlayingAnalyticsManager: AudioPlayingAnalyticsManager,
     private val practiceAssetAnalyticsManager: SelectPracticeAssetAnalyticsManager,
     private val assetCountViewingRepository: AssetCountViewingRepository,

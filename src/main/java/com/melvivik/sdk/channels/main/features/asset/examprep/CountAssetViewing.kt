@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.asset.examprep
 
-suspend fun countAssetViewing(
+internal suspend fun countAssetViewing(
     state: ExamPrepPracticeAssetState.PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel
 ) {

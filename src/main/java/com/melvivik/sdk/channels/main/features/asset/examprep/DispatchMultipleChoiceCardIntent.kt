@@ -8,7 +8,7 @@ import com.melvivik.sdk.channels.main.features.asset.freemium.compose.FreemiumVi
 import com.melvivik.sdk.channels.main.features.asset.practice.internal.MultipleChoicePracticeCardStateTransformer
 import com.melvivik.sdk.channels.main.features.asset.practice.internal.PracticeCardState
 
-suspend fun dispatchMultipleChoiceCardIntent(
+internal suspend fun dispatchMultipleChoiceCardIntent(
     practiceShownState: MultipleChoiceAssetState,
     intent: MultipleChoiceCardIntent,
     viewModel: ExamPrepPracticeAssetViewModel,

@@ -10,7 +10,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.RelatedAssetType
  * neither multiple choice nor simple questions.
  */
 object ExamPrepPracticeAssetShownStateFactory {
-    fun getDefaultState(
+    internal fun getDefaultState(
         channelId: String,
         chapterId: String,
         tocId: String,

@@ -37,7 +37,7 @@ internal sealed interface ExamPrepPracticeAssetState {
         open val continuePlayback: Boolean = true,
         open val playbackPosition: Long = 0,
         open val isFullScreen: Boolean = false
-    ) {
+    ) : ExamPrepPracticeAssetState {
         val hasNext: Boolean
             get() {
                 return true

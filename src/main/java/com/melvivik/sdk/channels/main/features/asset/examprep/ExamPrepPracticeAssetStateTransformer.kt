@@ -2,22 +2,22 @@ package com.melvivik.sdk.channels.main.features.asset.examprep
 
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
 
-object ExamPrepPracticeAssetStateTransformer {
-    fun getNextPracticeState(
+internal object ExamPrepPracticeAssetStateTransformer {
+    internal fun getNextPracticeState(
         currentState: ExamPrepPracticeAssetState.PracticeAssetState,
         assetsCompletionState: Map<String, CompletionAssetInfoDto>
     ): ExamPrepPracticeAssetState.PracticeAssetState? {
         return getPracticeStateByIndex(currentState, assetsCompletionState, currentState.currentAssetIndex + 1)
     }
 
-    fun getPreviousPracticeState(
+    internal fun getPreviousPracticeState(
         currentState: ExamPrepPracticeAssetState.PracticeAssetState,
         assetsCompletionState: Map<String, CompletionAssetInfoDto>
     ): ExamPrepPracticeAssetState.PracticeAssetState? {
         return getPracticeStateByIndex(currentState, assetsCompletionState, currentState.currentAssetIndex - 1)
     }
 
-    fun getFullScreenPracticeAssetState(
+    internal fun getFullScreenPracticeAssetState(
         currentState: ExamPrepPracticeAssetState.PracticeAssetState,
         continuePlayback: Boolean,
         playbackPosition: Long,

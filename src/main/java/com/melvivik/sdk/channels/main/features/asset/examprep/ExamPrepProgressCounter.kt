@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelMultipleChoice
  * Counts (correct, incorrect) answers for the given problem assets, or returns null
  * when there is no completion data or no problem asset.
  */
-fun Map<String, CompletionAssetInfoDto?>.countExamPrepProgress(
+internal fun Map<String, CompletionAssetInfoDto?>.countExamPrepProgress(
     problemAssets: List<ChannelAsset>
 ): Pair<Int, Int>? {
     if (this.isEmpty() || problemAssets.isEmpty()) return null

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.asset.examprep
 import com.melvivik.sdk.channels.base.models.channels.dto.assetsviewed.AssetViewedRequestDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 
-suspend fun markAssetAsViewed(
+internal suspend fun markAssetAsViewed(
     currentState: ExamPrepPracticeAssetState.PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
     assetId: String

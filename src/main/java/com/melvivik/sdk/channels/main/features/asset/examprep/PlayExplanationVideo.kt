@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.asset.examprep
 
-fun playExplanationVideo(
+internal fun playExplanationVideo(
     intent: ExamPrepPracticeAssetScreenIntent.RequestVideoPlaybackIntent,
     viewModel: ExamPrepPracticeAssetViewModel
 ) {

@@ -11,7 +11,7 @@ import com.melvivik.sdk.channels.main.features.asset.practice.compose.ChannelPra
 import com.melvivik.sdk.channels.main.features.asset.practice.internal.ChannelPracticeAssetViewModel
 
 @Composable
-fun PracticeAssetNavHost(
+internal fun PracticeAssetNavHost(
     channelType: ChannelType,
     channelPracticeAssetViewModel: ChannelPracticeAssetViewModel,
     examPrepPracticeAssetViewModel: ExamPrepPracticeAssetViewModel

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.repositories.channels.CommentsRepository
 import com.melvivik.sdk.channels.base.storage.user.CommentsUserStorage
 
-class CommentsGetUserUseCase(
+internal class CommentsGetUserUseCase(
     private val authProvider: AuthProvider,
     private val repository: CommentsRepository,
     private val storage: CommentsUserStorage

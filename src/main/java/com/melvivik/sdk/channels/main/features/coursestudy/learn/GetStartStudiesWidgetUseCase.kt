@@ -13,7 +13,7 @@ class GetStartStudiesWidgetUseCase(
     private val repository: StartStudiesRepository
 ) {
 
-    suspend operator fun invoke(
+    internal suspend operator fun invoke(
         config: CourseStudyContainer.Config,
         dataType: StartYourStudiesDataType = StartYourStudiesDataType.ByTOC
     ): CourseStudyResultState<StartStudyData> {

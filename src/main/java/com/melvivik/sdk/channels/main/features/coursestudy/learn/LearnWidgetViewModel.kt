@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class LearnWidgetViewModel(
+internal class LearnWidgetViewModel(
     private val getStartStudiesWidgetUseCase: GetStartStudiesWidgetUseCase, private val imageBlockUrlMapper: ImageBlockContentTypeUrlMapper,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val clickStudyAnalyticsManager: ClickStudyAnalyticsManager,
@@ -43,7 +43,7 @@ class LearnWidgetViewModel(
      * Stays null until a load succeeds or fails. onVideoClick tracks nothing while it is null.
      */
     private val _configParams = MutableStateFlow<ConfigParams?>(null)
-    val configParams = _configParams.asStateFlow()
+    internal val configParams = _configParams.asStateFlow()
 
     /**
      * Exceptions thrown in loadData are only logged. The widget state then stays where it was, for

@@ -63,7 +63,7 @@ import kotlinx.coroutines.Dispatchers
 import youtube.FullScreenListener
 
 @Composable
-fun ExamPrepPracticeAssetContent(
+internal fun ExamPrepPracticeAssetContent(
     state: PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
 ) {
@@ -327,7 +327,7 @@ fun ExamPrepPracticeAssetContent(
 }
 
 @Composable
-fun getPlayerForVideoAssetScreen(
+internal fun getPlayerForVideoAssetScreen(
     state: PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
     youtubeFullscreenListener: FullScreenListener,

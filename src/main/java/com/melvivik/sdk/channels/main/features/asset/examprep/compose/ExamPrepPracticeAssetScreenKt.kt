@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
  */
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
-fun ExamPrepPracticeAssetScreen(viewModel: ExamPrepPracticeAssetViewModel) {
+internal fun ExamPrepPracticeAssetScreen(viewModel: ExamPrepPracticeAssetViewModel) {
 
     // The screen must be hosted directly by a PracticeActivity, because any other context fails
     // this cast.

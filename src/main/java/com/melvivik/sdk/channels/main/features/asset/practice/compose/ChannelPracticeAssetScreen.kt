@@ -39,7 +39,7 @@ import com.melvivik.sdk.channels.main.features.comments.ui.feed.CommentsBottomSh
 import kotlinx.coroutines.launch
 
 @Composable
-public fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel) {
+internal fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel) {
     // The screen must be hosted in PracticeActivity, because this cast throws ClassCastException
     // under any other context. The activity is also used below to set results and open related
     // assets.

@@ -563,7 +563,7 @@ fun AnswerResult(
 }
 
 @Composable
-fun PracticeCardFooter(
+internal fun PracticeCardFooter(
     modifier: Modifier = Modifier,
     state: PracticeCardState,
     assetRank: Int?,
@@ -693,7 +693,7 @@ fun PracticeCardFooter(
  * and Next otherwise. A simple question gives MarkAsComplete only when completed is false; null
  * and true both give Next. Question and Answer multiple choice states fall through to Empty.
  */
-fun PracticeCardState.buttonState(completed: Boolean?): PracticeCardPrimaryButtonState {
+internal fun PracticeCardState.buttonState(completed: Boolean?): PracticeCardPrimaryButtonState {
     val mainButtonState = when {
         this is PracticeCardState.MultipleChoicePracticeCardState.QuestionSelected -> {
             PracticeCardPrimaryButtonState.CheckAnswer

@@ -14,11 +14,11 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Video
 class ChannelPracticeAssetPracticeCardActions(
     val onMultipleChoiceAnswerCardClick: (ChannelAssetMultipleChoiceAnswer) -> Unit = {},
     val onFlipMultipleChoiceCardButtonClick: () -> Unit = {},
-    val onPrimaryButtonClick: (PracticeCardPrimaryButtonState, assetId: String) -> Unit = { _, _ -> },
-    val getPlayer: @Composable (
+    internal val onPrimaryButtonClick: (PracticeCardPrimaryButtonState, assetId: String) -> Unit = { _, _ -> },
+    internal val getPlayer: @Composable (
         channelAsset: ChannelAsset,
     ) -> BasePearsonVideoPlayer<VideoPlayerVideoParams>? = { null },
-    val getPlayerView: @Composable (
+    internal val getPlayerView: @Composable (
         player: BasePearsonVideoPlayer<VideoPlayerVideoParams>?,
         modifier: Modifier,
     ) -> Unit = { player: BasePearsonVideoPlayer<VideoPlayerVideoParams>?,

@@ -267,7 +267,7 @@ fun ChannelVideoAssetScreen(
     }
 }
 
-fun createPlayer(
+internal fun createPlayer(
     viewModel: ChannelsVideoAssetPlayerViewModel,
     assetState: ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState,
     lifecycleOwner: LifecycleOwner,

@@ -69,7 +69,7 @@ private fun ChannelAssetVideoBatch_PreviewPlaceholder(
 }
 
 @Composable
-fun VideoAssetScreen(
+internal fun VideoAssetScreen(
     state: ChannelVideoAssetScreenState<out ChannelVideoBasicAssetParams>,
     assetsViewsState: ChannelAssetsViewsPojo,
     assetsCompletionState: Map<String, CompletionAssetInfoDto>,

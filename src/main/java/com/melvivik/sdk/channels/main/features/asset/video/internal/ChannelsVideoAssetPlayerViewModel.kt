@@ -60,9 +60,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class ChannelsVideoAssetPlayerViewModel(
-    val playerFactory: ChannelVideoAssetPlayerFactory,
-    val commentsViewModel: CommentsViewModel,
+internal class ChannelsVideoAssetPlayerViewModel(
+    internal val playerFactory: ChannelVideoAssetPlayerFactory,
+    internal val commentsViewModel: CommentsViewModel,
     private val repository: PearsonChannelsRepository,
     private val assetCountViewingRepository: AssetCountViewingRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
@@ -104,7 +104,7 @@ class ChannelsVideoAssetPlayerViewModel(
     val assetsViewState: StateFlow<ChannelAssetsViewsPojo>
         = _assetsViewState.asStateFlow()
 
-    val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>>
+    internal val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>>
         = completionInteractor.getAssetsInfoState()
 
     /**
@@ -123,7 +123,7 @@ class ChannelsVideoAssetPlayerViewModel(
         initFreemium()
     }
 
-    fun dispatchIntent(intent: AssetPlayerScreenIntent) {
+    internal fun dispatchIntent(intent: AssetPlayerScreenIntent) {
         when (intent) {
             is AssetPlayerScreenIntent.InitializeWithParamsAssetPlayerIntent -> initializeAssetPlayer()
 

@@ -23,7 +23,7 @@ import com.melvivik.sdk.channels.main.features.coursestudy.practiceWidget.Practi
 import com.melvivik.sdk.channels.main.features.coursestudy.practiceWidget.PracticeWidgetViewModel
 
 @Composable
-fun PracticeWidgetScreen(
+internal fun PracticeWidgetScreen(
     viewModel: PracticeWidgetViewModel,
     onItemClick: (ChannelAsset, Int) -> Unit
 ) {
