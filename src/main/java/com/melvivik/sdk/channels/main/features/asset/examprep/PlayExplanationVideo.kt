@@ -10,7 +10,7 @@ internal fun playExplanationVideo(
     viewModel.requestVideoPlayback(
         asset = explanationVideoAsset,
         channelId = channelId,
-        source = viewModel.initParams.contentSource,
+        channelContentSource = viewModel.initParams.contentSource,
         cardState = intent.cardState
     )
 }

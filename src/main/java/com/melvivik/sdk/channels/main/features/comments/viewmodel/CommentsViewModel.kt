@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * Holds two views, the top-level comment list and a reply thread for one post. internalState keeps
  * a copy of the top-level list so that leaving a thread can restore it without a new request.
  */
-class CommentsViewModel(
+internal class CommentsViewModel(
     private val getCommentsUseCase: CommentsGetUseCase,
     private val createCommentUseCase: CommentsCreateUseCase,
     private val getUserUseCase: CommentsGetUserUseCase

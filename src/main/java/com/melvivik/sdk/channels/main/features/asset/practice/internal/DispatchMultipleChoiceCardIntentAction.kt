@@ -43,8 +43,8 @@ internal class DispatchMultipleChoiceCardIntentAction(
             newCardState.practiceAsset?.id
                 ?.let { practiceAssetId ->
                     viewModel.selectAnswer(
-                        practiceAssetId = practiceAssetId,
-                        selectedAnswerId = newCardState.selectedAnswer?.id ?: "",
+                        assetId = practiceAssetId,
+                        answerId = newCardState.selectedAnswer?.id ?: "",
                     )
                 }
         }
@@ -66,7 +66,7 @@ internal class DispatchMultipleChoiceCardIntentAction(
             }
         }
         // Track Practice event
-        practiceAction?.run { viewModel.sendPracticeEventAnalytics(practiceLocation = this) }
+        practiceAction?.run { viewModel.sendPracticeEventAnalytics(locationInApp = this) }
 
         // The new card state is emitted last, after the answer and analytics calls. Any open
         // freemium player is reset to NONE.

@@ -9,7 +9,7 @@ internal class InitPracticeScreenCompletionSnackBar(
      */
     override fun invoke(signInRequired: Boolean) {
         viewModel.showCompletionSnackBar(
-            signInRequired = signInRequired
+            isCompleted = signInRequired
         )
     }
 }

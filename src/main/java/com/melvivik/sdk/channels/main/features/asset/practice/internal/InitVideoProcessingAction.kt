@@ -15,8 +15,8 @@ internal class InitVideoProcessingAction(
                 viewModel.requestVideoPlayback(
                     asset = this,
                     channelId = intent.channelId,
-                    assetContentSource = viewModel.initParams.contentSource,
-                    multipleChoiceCardState = intent.cardState,
+                    channelContentSource = viewModel.initParams.contentSource,
+                    cardState = intent.cardState,
                 )
             }
     }

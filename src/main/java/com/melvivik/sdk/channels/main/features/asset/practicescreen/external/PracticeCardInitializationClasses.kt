@@ -11,9 +11,9 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.BaseP
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.VideoPlayerVideoParams
 
 @Stable
-class ChannelPracticeAssetPracticeCardActions(
-    val onMultipleChoiceAnswerCardClick: (ChannelAssetMultipleChoiceAnswer) -> Unit = {},
-    val onFlipMultipleChoiceCardButtonClick: () -> Unit = {},
+internal class ChannelPracticeAssetPracticeCardActions(
+    internal val onMultipleChoiceAnswerCardClick: (ChannelAssetMultipleChoiceAnswer) -> Unit = {},
+    internal val onFlipMultipleChoiceCardButtonClick: () -> Unit = {},
     internal val onPrimaryButtonClick: (PracticeCardPrimaryButtonState, assetId: String) -> Unit = { _, _ -> },
     internal val getPlayer: @Composable (
         channelAsset: ChannelAsset,

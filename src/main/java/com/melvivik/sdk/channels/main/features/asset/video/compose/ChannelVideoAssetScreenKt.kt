@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun ChannelVideoAssetScreen(
+internal fun ChannelVideoAssetScreen(
     viewModel: ChannelsVideoAssetPlayerViewModel,
     youtubeFullscreenListener: c_2,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,

@@ -41,7 +41,7 @@ import androidx.compose.ui.res.stringResource
  * position in the list.
  */
 @Composable
-fun LearnWidgetScreen(
+internal fun LearnWidgetScreen(
     viewModel: LearnWidgetViewModel,
     onAssetClick: (channelAsset: ChannelAsset, index: Int) -> Unit,
 ){
