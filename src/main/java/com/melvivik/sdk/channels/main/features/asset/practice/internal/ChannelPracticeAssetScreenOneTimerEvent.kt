@@ -30,6 +30,6 @@ internal sealed interface ChannelPracticeAssetScreenOneTimerEvent {
     /**
      * One time event that notifies that the completion snackbar has to be shown.
      */
-    internal object ShowCompletionSnackBar : ChannelPracticeAssetScreenOneTimerEvent
+    object ShowCompletionSnackBar : ChannelPracticeAssetScreenOneTimerEvent
 
 }

@@ -96,7 +96,7 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val topicId: String
         ) : PracticeAssetShownState() {
             // The params are read from the card state, so a new cardState also changes them.
-            val assetParams: ChannelMultipleChoiceAssetParams get() = cardState.practiceParams
+            val assetParams: ChannelMultipleChoiceAssetParams? get() = cardState.practiceParams
             val isCardAnswerState: Boolean get() = cardState.isAnswerState
             val isCardQuestionState: Boolean get() = cardState.isQuestionState
             override fun copyState(solutionState: PracticeSolutionState): MultipleChoiceAssetShownState {
@@ -138,7 +138,7 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val playbackPosition: Long = 0,
             override val topicId: String
         ) : PracticeAssetShownState() {
-            val assetParams: ChannelSimpleQuestionsAssetParams get() = cardState.practiceParams
+            val assetParams: ChannelSimpleQuestionsAssetParams? get() = cardState.practiceParams
             override fun copyState(solutionState: PracticeSolutionState): SimpleQuestionAssetShownState {
                 return copy(solutionState = solutionState, cardState = cardState.copyState(solutionState))
             }

@@ -35,7 +35,7 @@ internal object ChannelPracticeAssetStateTransformer {
             relatedVideos = currentState.relatedVideos,
             selectedAnswer = answerId,
             activeChannelType = currentState.activeChannelType
-        )
+        ) ?: currentState
     }
 
     fun getNextPracticeState(

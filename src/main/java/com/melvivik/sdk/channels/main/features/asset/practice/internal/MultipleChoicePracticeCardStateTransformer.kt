@@ -33,18 +33,18 @@ internal object MultipleChoicePracticeCardStateTransformer {
     currentState: PracticeCardState.MultipleChoicePracticeCardState,
     answer: ChannelAssetMultipleChoiceAnswer
   ): PracticeCardState.MultipleChoicePracticeCardState {
-    return currentState.onSelectAnswerState(answer)
+    return currentState.onSelectAnswerState(answer) ?: currentState
   }
   
   private fun onButtonCompletionPressedState(
     currentState: PracticeCardState.MultipleChoicePracticeCardState
   ): PracticeCardState.MultipleChoicePracticeCardState {
-    return currentState.onButtonCompletionPressedState()
+    return currentState.onButtonCompletionPressedState() ?: currentState
   }
   
   private fun onMainButtonState(
     currentState: PracticeCardState.MultipleChoicePracticeCardState
   ): PracticeCardState.MultipleChoicePracticeCardState {
-    return currentState.onButtonPrimaryPressedState()
+    return currentState.onButtonPrimaryPressedState() ?: currentState
   }
 }
