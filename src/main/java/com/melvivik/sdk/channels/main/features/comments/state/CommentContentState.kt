@@ -20,11 +20,11 @@ sealed interface CommentContentState: BaseState {
     val filter: PostFilter
     val sort: PostSort
     val inputFieldState: InputFieldState
-    internal val shouldScrollToTop: SingleUseValue<Boolean>?
+    val shouldScrollToTop: SingleUseValue<Boolean>?
     val parentPost: PostV2?
 
     // Copies the state keeping its concrete type; loading and error flags are kept as they are.
-    internal fun copyInstance(
+    fun copyInstance(
         count: Int = this.count,
         posts: List<PostV2> = this.posts,
         page: Int = this.page,

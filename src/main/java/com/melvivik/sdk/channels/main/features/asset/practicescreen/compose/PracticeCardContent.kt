@@ -74,7 +74,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
 @Composable
-fun PracticeCardContent(
+internal fun PracticeCardContent(
     modifier: Modifier = Modifier,
     cardState: PracticeCardState,
     actions: ChannelPracticeAssetPracticeCardActions,
@@ -138,7 +138,7 @@ fun PracticeCardContent(
 }
 
 @Composable
-fun MultipleChoiceCardQuestionSideNew(
+internal fun MultipleChoiceCardQuestionSideNew(
     modifier: Modifier,
     actions: ChannelPracticeAssetPracticeCardActions,
     state: PracticeCardState.MultipleChoicePracticeCardState,
@@ -235,7 +235,7 @@ fun MultipleChoiceCardQuestionSideNew(
 }
 
 @Composable
-fun MultipleChoiceCardNew(
+internal fun MultipleChoiceCardNew(
     modifier: Modifier = Modifier,
     state: PracticeCardState.MultipleChoicePracticeCardState,
     actions: ChannelPracticeAssetPracticeCardActions,
@@ -319,7 +319,7 @@ fun MultipleChoiceCardNew(
 }
 
 @Composable
-fun MultipleChoiceAnswerItemNew(
+internal fun MultipleChoiceAnswerItemNew(
     modifier: Modifier = Modifier,
     answer: ChannelAssetMultipleChoiceAnswer,
     actions: ChannelPracticeAssetPracticeCardActions,

@@ -105,7 +105,7 @@ private fun SimpleQuestionAnswer(
 }
 
 @Composable
-fun SimpleQuestionAnswerTablet(
+internal fun SimpleQuestionAnswerTablet(
     modifier: Modifier = Modifier,
     videoAsset: ChannelAsset?,
     actions: ChannelPracticeAssetPracticeCardActions,
@@ -152,7 +152,7 @@ fun SimpleQuestionAnswerTablet(
 }
 
 @Composable
-fun SimpleQuestionCardAnswer(
+internal fun SimpleQuestionCardAnswer(
     modifier: Modifier = Modifier,
     state: PracticeCardState.SimpleQuestionPracticeCardState,
     actions: ChannelPracticeAssetPracticeCardActions,
