@@ -186,7 +186,7 @@ private fun OptionsList(
                     .fillMaxWidth()
                     .padding(vertical = 16.dp)
                     .clickable { onAction(item) },
-                text = item.getFullTitle(),
+                text = item.fullTitle,
                 color = Color.Black,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Normal
