@@ -81,7 +81,7 @@ internal class LearnWidgetViewModel(
                     val data = result.value
                     // Asset order follows the iteration order of data.assets.values.
                     val assets = data.assets.values.map { ChannelAssetDtoToPojoMapper(imageBlockUrlMapper).map(it) }
-                    val widgetState = getWidgetState(result, assets)
+                    val widgetState = result.getWidgetState(assets)
                     _widgetState.emit(widgetState)
                     _configParams.emit(ConfigParams(config, data.topicId))
                 }
@@ -126,13 +126,13 @@ internal class LearnWidgetViewModel(
             if (isAnon) StudyChannelsLocationInApp.HOME_WIDGET_UNAUTHED else StudyChannelsLocationInApp.HOME_WIDGET_AUTHED
         studyChannelAnalyticsManager.trackClicked(
             contentSource = ChannelContentSource.HIGH_EDUCATION,
-            channelSection = channelId,
+            channelName = channelId,
             channelType = ChannelType.GUIDED,
-            channelName = index,
-            index = ChannelContainerConfiguration.ONE_LINE,
+            index = index,
+            config = ChannelContainerConfiguration.ONE_LINE,
             locationInApp = source,
-            config = null,
-            channelCategory = ChannelContentSource.AUTH_HOME,
+            channelCategory = null,
+            channelSection = ChannelContentSource.AUTH_HOME,
             containerId = ContainerIdField.START_STUDYING
         )
     }
