@@ -57,10 +57,11 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.getVi
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
+import com.melvivik.sdk.channels.main.features.asset.video.internal.ActivityConfigHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-import youtube.FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as FullScreenListener
 
 @Composable
 internal fun ExamPrepPracticeAssetContent(
@@ -83,11 +84,13 @@ internal fun ExamPrepPracticeAssetContent(
     val exoPlayerFullscreenListener by lazy {
         PreExecExoPlayerFullScreenListenerImpl(
             activity = activity,
-            beforeEnterFullScreen = {
-                activity.requestedOrientation = it
+            beforeEnterFullScreen = { _, _ ->
+                ActivityConfigHandler.hideSystemUI(activity)
+                true
             },
-            beforeExitFullScreen = {
-                activity.hideSystemUI()
+            beforeExitFullScreen = { _, _ ->
+                ActivityConfigHandler.showSystemUI(activity)
+                true
             }
         )
     }

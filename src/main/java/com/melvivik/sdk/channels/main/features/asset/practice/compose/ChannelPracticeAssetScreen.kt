@@ -82,44 +82,44 @@ internal fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel
                 // composition. A vote sends the user's current rank for the shown asset, or 0 when
                 // there is no entry or the asset id is null.
                 val actions = ChannelPracticeAssetScreenActions(
-                    onBackPressIntent = { backPressHandler?.onBackPressed() },
-                    onForwardClickIntent = {
+                    onBackButtonClick = { backPressHandler?.onBackPressed() },
+                    onNextPracticeClick = {
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.NavigationAtPracticeScreenIntent.NavigateAtFurtherPractice
                         )
                     },
-                    onBackClickIntent = {
+                    onPrevPracticeClick = {
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.NavigationAtPracticeScreenIntent.NavigateAtPreviousPractice
                         )
                     },
-                    onSelectAnswerIntent = {
+                    onMultipleChoiceAnswerCardClick = {
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.PracticeAssetScreenMultipleChoiceCardIntent(
                                 MultipleChoiceCardIntent.OnSelectAnswerIntent(it)
                             )
                         )
                     },
-                    buttonMainIntent = {
+                    onFlipMultipleChoiceCardButtonClick = {
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.PracticeAssetScreenMultipleChoiceCardIntent(
                                 MultipleChoiceCardIntent.OnButtonMainIntent
                             )
                         )
                     },
-                    videoPlayerFactory = {viewModel.videoAssetPlayerFactory},
-                    videoPlayerEventsIntent = {
+                    getVideoPlayerFactory = {viewModel.videoAssetPlayerFactory},
+                    initAnalyticsOnPlayer = {
                         viewModel.initAnalyticsWithPlayerState()
                     },
-                    videoPlaybackSecondHasChanged = { second ->
+                    onVideoPlayerTimeChangedListener = { second ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.PracticeAssetScreenVideoPlaybackSecondHasChangedIntent(
                                 second
                             )
                         )
                     },
-                    oneTimerEventsFlow = viewModel.oneTimerEvents,
-                    onPlayVideoIntent = { relatedAsset ->
+                    getOneTimeEventSource = viewModel.oneTimerEvents,
+                    onVideoClick = { relatedAsset ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.RequestVideoPlaybackIntent(
                                 practiceState.channelId,
@@ -128,36 +128,36 @@ internal fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel
                             )
                         )
                     },
-                    onVoteUpIntent = { id ->
+                    onUpvoteClick = { id ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.VotePracticeAssetIntent.UpvotePracticeAssetIntent(
                                 id, practiceAssetsViews.userRanks[practiceState.practiceAsset?.id] ?: 0
                             )
                         )
                     },
-                    onVoteDownIntent = { id ->
+                    onDownvoteClick = { id ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.VotePracticeAssetIntent.DownvotePracticeAssetIntent(
                                 id, practiceAssetsViews.userRanks[practiceState.practiceAsset?.id] ?: 0
                             )
                         )
                     },
-                    onResetClicked = { id ->
+                    onResetButtonClick = { id ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.CompletionAssetIntent.ResetAssetIntent(
                                 id)
                         )
                     },
-                    onAnnotationsClicked = { id ->
+                    onCommentsClick = { id ->
                         viewModel.dispatchIntent(ChannelPracticeAssetScreenIntent.OpenCommentsIntent(id))
                     },
-                    onMarkAsCompletedIntent = { id ->
+                    onCompletionButtonClick = { id ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.CompletionAssetIntent.CompleteAssetIntent(
                                 id)
                         )
                     },
-                    onChangeRelatedSection = { relatedAssetType ->
+                    onSwitchRelatedTab = { relatedAssetType ->
                         when(relatedAssetType){
                             // Only VIDEO and PRACTICE switch the related list. Any other type is
                             // ignored.
@@ -166,18 +166,18 @@ internal fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel
                             else -> Unit
                         }
                     },
-                    onOpenRelatedClicked = { related, type ->
+                    onOpenRelatedAsset = { related, type ->
                         viewModel.onRelatedAssetClicked(related, type)
                         activity.openRelatedAsset()
                     },
-                    onRequestFullScreenIntent = { position, isPlaying ->
+                    beforeEnterFullScreen = { position, isPlaying ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.VideoInFullScreenIntent.RequestFullScreenIntent(
                                 position, isPlaying
                             )
                         )
                     },
-                    onExitingFullScreenIntent = { position, isPlaying ->
+                    beforeExitFullScreen = { position, isPlaying ->
                         viewModel.dispatchIntent(
                             ChannelPracticeAssetScreenIntent.VideoInFullScreenIntent.ExitingFullScreenIntent(
                                 position, isPlaying
