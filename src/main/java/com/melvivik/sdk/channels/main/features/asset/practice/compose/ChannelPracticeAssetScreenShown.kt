@@ -294,10 +294,11 @@ internal fun getPlayerForPracticeAssetScreen(
 
             val contentId = it.id
 
-            val params = (it.params as? ChannelVideoBasicAssetParams)?.getVideoParamsByAssetParams(
+            val params = (it.params as? ChannelVideoBasicAssetParams)?.let { assetParams -> getVideoParamsByAssetParams(
+                assetParams,
                 state.channelId,
                 contentId,
-            ) ?: return@let null
+            ) } ?: return@let null
 
             // These values are read only when the player is built. A later change to
             // continuePlayback or the time listener has no effect until one of the remember keys
@@ -324,7 +325,7 @@ internal fun getPlayerForPracticeAssetScreen(
                     ?.getPlayerByParams(
                         params = params,
                         pausedEventsObservable = this,
-                        videoDataCollector = actions.viewModelScope
+                        videoDataCollector = actions.coroutineScope
                             ?: CoroutineScope(Dispatchers.IO),
                         failureEventsCollector = CoroutineScope(Dispatchers.Main),
                         channelFullScreenListener = youtubeFullscreenListener,

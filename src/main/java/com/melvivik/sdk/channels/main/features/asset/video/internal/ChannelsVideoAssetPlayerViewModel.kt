@@ -228,7 +228,8 @@ internal class ChannelsVideoAssetPlayerViewModel(
             return null
         }
 
-        return videoParams.getVideoParamsByAssetParams(
+        return getVideoParamsByAssetParams(
+            assetParams = videoParams,
             channelId = launcherParams.channelId,
             assetId = launcherParams.videoAsset.id
         )
@@ -314,7 +315,8 @@ internal class ChannelsVideoAssetPlayerViewModel(
 
             // This shadows the outer videoParams. The basic asset params are turned into player
             // params here, inside the coroutine.
-            val videoParams = videoParams.getVideoParamsByAssetParams(
+            val videoParams = getVideoParamsByAssetParams(
+                assetParams = videoParams,
                 channelId = launcherParams.channelId,
                 assetId = launcherParams.videoAsset.id
             )
