@@ -323,13 +323,13 @@ internal fun getPlayerForPracticeAssetScreen(
                 // new IO scope, and each build gets a new Main scope for failures.
                 actions.getVideoPlayerFactory.invoke()
                     ?.getPlayerByParams(
-                        params = params,
-                        pausedEventsObservable = this,
-                        videoDataCollector = actions.coroutineScope
+                        playerParams = params,
+                        lifecycleOwner = this,
+                        requestsCoroutineScope = actions.coroutineScope
                             ?: CoroutineScope(Dispatchers.IO),
-                        failureEventsCollector = CoroutineScope(Dispatchers.Main),
-                        channelFullScreenListener = youtubeFullscreenListener,
-                        exoPlayerFullScreenListener = exoPlayerFullscreenListener,
+                        uiCoroutineScope = CoroutineScope(Dispatchers.Main),
+                        youtubeFullscreenListener = youtubeFullscreenListener,
+                        exoPlayerFullscreenListener = exoPlayerFullscreenListener,
                     )
                     ?.withConfig(
                         PearsonVideoPlayerConfig(
