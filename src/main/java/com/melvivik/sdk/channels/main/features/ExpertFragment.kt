@@ -8,7 +8,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.o1_2
+import androidx.compose.runtime.MutableState as o1_2
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import com.melvivik.sdk.channels.base.providers.config.HomeWidgetMetricsProvider
@@ -20,7 +20,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
+internal class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
     UpdateAdditionalTrackingParameters {
     private val viewModel: ExpertViewModel by viewModel()
     private val metricsProvider: HomeWidgetMetricsProvider by inject()
@@ -44,11 +44,10 @@ class ExpertFragment : BaseNavigationFragment<ExpertScreenState>(),
         // When newInstance got null parameters there are no arguments, so setAdditionalParams is
         // never called. With arguments but no array under the key, it is called with null.
         arguments?.let { arguments ->
-            viewModel.setAdditionalParams(
+            viewModel.additionalParams =
                 arguments.getStringArray(ADDITIONAL_PARAMS)?.let {
                     additionalParamsProvider.convertArrayToMap(it)
                 }
-            )
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
@@ -86,7 +86,7 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
         channelId: String,
         params: BackToSchoolChannelContentLauncherParams.LastMeaningfulLauncherParams
     ) {
-            ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+            ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
             requireContext(),
             channelId,
             params,
@@ -98,7 +98,7 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
 
     private fun openChannelContentActivity(course: CoursePojo) {
             // The course name is passed where the other overload passes a channel id.
-            ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+            ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
             requireContext(),
             course.courseName,
             ChannelContentLauncherStudyScreenOptionalParams(course.channelCategory),
@@ -114,18 +114,18 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: State<@Composable ColumnScope.() -> Unit>
+        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>
     ) {
         // The click is recorded on the view model before the content screen opens.
         ChannelsScreen(
             viewModel = viewModel,
             metricsProvider = metricsProvider,
-            isStudyL2 = showFullScreen,
+            showFullScreen = showFullScreen,
             onChannelClicked = { channel, position ->
                 viewModel.onChannelClicked(channel, position, showFullScreen)
                 openChannelContentActivity(channel)
             },
-            onAddChannelClicked = viewModel::onAddChannelClicked,
+            onAddCourseClicked = viewModel::onAddChannelClicked,
         )
     }
 
@@ -137,8 +137,8 @@ class HomeWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(), Update
             this.showFullScreen = bundle.getBoolean(SHOW_FULL_SCREEN)
             viewModel.setupValues(
                 isProCourses = bundle.getBoolean(IS_PRO_COURSES),
-                allowsCourseCreation = bundle.getBoolean(ALLOWS_COURSE_CREATION),
-                additionalTrackingParameters = bundle.getStringArray(ADDITIONAL_PARAMS)?.let {
+                isAllowedCourseCreation = bundle.getBoolean(ALLOWS_COURSE_CREATION),
+                additionalParams = bundle.getStringArray(ADDITIONAL_PARAMS)?.let {
                     // The key is absent when newInstance got no tracking map, so setupValues
                     // receives null.
                     additionalParamsProvider.convertArrayToMap(it)

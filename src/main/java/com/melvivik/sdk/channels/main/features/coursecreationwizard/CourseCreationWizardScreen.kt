@@ -49,7 +49,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannels
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
-fun CourseCreationWizardScreen(
+internal fun CourseCreationWizardScreen(
     viewStateFlow: StateFlow<CourseCreationWizardState>,
     sendIntent: (CourseCreationWizardIntent) -> Unit,
     onFinish: () -> Unit
@@ -99,7 +99,7 @@ private fun Content(
                 // Selection is keyed by courseName for both the check mark and the click intent.
                 // Courses that share a name share one checked state.
                 itemsIndexed(state.channels) { _, channel ->
-                    CourseCreationCard(checked = state.checkedIds.contains(channel.courseName), cardItem = channel, onCardClicked = { sendIntent.invoke(CourseCreationWizardIntent.CourseClicked(channel.courseName)) }, modifier = Modifier
+                    CourseCreationCard(checked = state.checkedIds.contains(channel.courseName), course = channel, onClick = { sendIntent.invoke(CourseCreationWizardIntent.CourseClicked(channel.courseName)) }, modifier = Modifier
                         .padding(8.dp)
                         .fillMaxWidth()
                         .heightIn(min = 200.dp))
@@ -128,12 +128,12 @@ private fun Content(
     // This is drawn after the Box, so the translucent overlay covers the whole wizard, button
     // included, while busy.
     if (state.isBusy) ChannelContentLoading(
-        backgroundColor=Color.Black.copy(alpha = 0.65f)
+        color=Color.Black.copy(alpha = 0.65f)
     )
 
     // Only CALLBACK_FAILED opens the dialog. Any other error value shows nothing here.
     if (state.error == CourseCreationWizardState.Error.CALLBACK_FAILED)
-        CourseSetupErrorAlertDialog(onConfirmation = { sendIntent(CourseCreationWizardIntent.OnErrorDialogConfirm) })
+        CourseSetupErrorAlertDialog(onConfirmButtonClick = { sendIntent(CourseCreationWizardIntent.OnErrorDialogConfirm) })
 
 }
 
@@ -250,7 +250,7 @@ private fun WizardHeader(
                 .padding(horizontal = 16.dp, vertical = 16.dp)
                 .fillMaxWidth()
                 .height(44.dp),
-            hintText = stringResource(id = R.string.course_creation_wizard_searchfield_placeholder_text)
+            placeholder = stringResource(id = R.string.course_creation_wizard_searchfield_placeholder_text)
         )
     }
 }

@@ -202,20 +202,20 @@ class CourseCreationWizardViewModel(
         // Both sources load at once, and each start resets the screen to Init. An error from
         // either one ends the wizard.
         channelsRepository.highEducationChannels.doBackground(
-            doOnStart = ::setInitState,
-            doOnSuccess = ::onHighChannelsSuccess,
-            doOnComplete = ::onHighChannelsSuccess,
-            doOnError = ::setFinishedWithExceptionState
+            onLoading = ::setInitState,
+            onSuccessLocal = ::onHighChannelsSuccess,
+            onSuccessRemote = ::onHighChannelsSuccess,
+            onError = ::setFinishedWithExceptionState
         )
         channelsRepository.proCoursesChannels.doBackground(
-            doOnStart = ::setInitState,
-            doOnSuccess = ::onProChannelsSuccess,
-            doOnComplete = ::onProChannelsSuccess,
-            doOnError = ::setFinishedWithExceptionState
+            onLoading = ::setInitState,
+            onSuccessLocal = ::onProChannelsSuccess,
+            onSuccessRemote = ::onProChannelsSuccess,
+            onError = ::setFinishedWithExceptionState
         )
     }
 
-    fun onIntent(intent: CourseCreationWizardIntent) {
+    internal fun onIntent(intent: CourseCreationWizardIntent) {
         when (intent) {
             CourseCreationWizardIntent.CloseButtonCLicked -> closeButtonCLicked()
             CourseCreationWizardIntent.DoneButtonClicked -> onDoneButtonClicked()

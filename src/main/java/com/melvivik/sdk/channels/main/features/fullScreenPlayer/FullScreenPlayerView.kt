@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun FullScreenPlayerView(
+internal fun FullScreenPlayerView(
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     viewModel: FullScreenPlayerViewModel
 ) {
@@ -80,17 +80,16 @@ fun FullScreenPlayerView(
     val exoPlayerProvider = remember {
         fun(asset: ChannelAsset?): BasePearsonVideoPlayer<VideoPlayerVideoParams>? {
             return videoPlayerFactory.getPlayerByParams(
-                videoParams = videoParams,
+                playerParams = videoParams,
                 lifecycleOwner = lifecycleOwner,
-                requestsScope = requestsScope,
-                exoPlayerScope = CoroutineScope(Dispatchers.Main),
-                listener = null,
+                requestsCoroutineScope = requestsScope,
+                uiCoroutineScope = CoroutineScope(Dispatchers.Main),
+                youtubeFullscreenListener = null,
                 exoPlayerFullscreenListener = exoPlayerFullscreenListener
             )?.withConfig(
                 PearsonVideoPlayerConfig(
-                    autoPlay = state.playOnInit,
-                    shouldSubscribeOnActions = true,
-                    onPlaybackChanged = fun(secondsWasPlayed: Float) {
+                    playOnInit = state.playOnInit,
+                    onTimeChangeListener = fun(secondsWasPlayed: Float) {
                         // Without an asset no playback progress is reported, because
                         // PlaybackSecondHasChanged needs one.
                         if (asset == null) return
@@ -98,10 +97,10 @@ fun FullScreenPlayerView(
                             FullScreenPlayerIntent.PlaybackSecondHasChangedIntent(
                                 PlaybackSecondHasChanged(
                                     asset = asset,
-                                    courseId = courseId,
-                                    courseSource = ChannelContentSource.HIGH_EDUCATION,
-                                    playbackSecond = secondsWasPlayed,
-                                    durationSeconds = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
+                                    channelId = courseId,
+                                    channelContentSource = ChannelContentSource.HIGH_EDUCATION,
+                                    newSecond = secondsWasPlayed,
+                                    durationSec = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
                                 )
                             )
                         )
@@ -113,8 +112,8 @@ fun FullScreenPlayerView(
 
     Box(modifier = Modifier.fillMaxWidth()) {
         PlayerInFullscreenWrapper(
-            videoAsset = state.activeVideoAsset,
-            exoPlayerProvider = exoPlayerProvider
+            activeAsset = state.activeVideoAsset,
+            playerFactory = exoPlayerProvider
         ) { player ->
             CompositionLocalProvider(LocalProviderOfVideoPlayer provides player) {
                 FreemiumVideoPlayerWrapper(

@@ -7,11 +7,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
-import callbacks.AudioClickCallback
 import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
 import com.melvivik.sdk.channels.base.providers.config.HomeWidgetMetricsProvider
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
@@ -51,7 +49,7 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
         paddingValues: PaddingValues,
         snackbarHostState: SnackbarHostState,
         modalBottomSheetState: ModalBottomSheetState,
-        sheetContent: State<AudioClickCallback<ColumnScope, Composer, Int, Unit>?>,
+        sheetContent: MutableState<@Composable ColumnScope.() -> Unit>,
     ) {
         // showFullScreen is passed both to the screen and to the click handler, so layout and
         // click tracking see the same value.
@@ -60,10 +58,10 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
             metricsProvider = metricsProvider,
             showFullScreen = showFullScreen,
             onChannelClicked = { course, position ->
-                viewModel.onChannelClicked(course, position, showFullScreen, isRelatedScreen = true)
+                viewModel.onChannelClicked(course, position, showFullScreen, isRelated = true)
                 openChannelContentActivity(course)
             },
-            onAddChannelClicked = { channelId -> viewModel.onAddChannelClicked(channelId) }
+            onAddCourseClicked = { channelId -> viewModel.onAddChannelClicked(channelId) }
         )
     }
 
@@ -109,9 +107,9 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
             showFullScreen = getBoolean(SHOW_FULL_SCREEN)
             channelId = getString(CHANNEL_ID)
             viewModel.setupValues(
-                hasImageSet = false,
+                isProCourses = false,
                 isAllowedCourseCreation = getBoolean(ALLOWS_COURSE_CREATION),
-                additionalTrackingParameters = getStringArray(ADDITIONAL_PARAMS)?.let {
+                additionalParams = getStringArray(ADDITIONAL_PARAMS)?.let {
                     additionalParamsProvider.convertArrayToMap(it)
                 }
             )

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Callable as a function; each invoke tracks audio playback for an asset once until a different
  * asset arrives or the stored id is cleared.
  */
-class AudioPlayingFirstTimeUseCase(
+internal class AudioPlayingFirstTimeUseCase(
     private val audioPlayingAnalyticsManager: AudioPlayingAnalyticsManager,
     private val practiceAssetAnalyticsManager: SelectPracticeAssetAnalyticsManager,
     private val assetCountViewingRepository: AssetCountViewingRepository,
@@ -84,7 +84,7 @@ class AudioPlayingFirstTimeUseCase(
                     // Count individual concept asset viewed
                     assetCountViewingRepository.countAssetViewed(
                         assetId = asset.id,
-                        scope = channelType
+                        channelType = channelType
                     )
                 }
 
@@ -122,7 +122,7 @@ class AudioPlayingFirstTimeUseCase(
         audioPlayingAnalyticsManager.trackPlaying(
             channelId = channelId,
             bookTitle = bookTitle,
-            eventLabel = label,
+            label = label,
             channelSection = channelSection,
             channelFlowAnalyticLabel = channelFlowAnalyticLabel,
             channelTopicTitle = channelTopicTitle,

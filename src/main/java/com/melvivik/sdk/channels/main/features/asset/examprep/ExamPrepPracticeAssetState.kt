@@ -37,7 +37,7 @@ internal sealed interface ExamPrepPracticeAssetState {
         open val continuePlayback: Boolean = true,
         open val playbackPosition: Long = 0,
         open val isFullScreen: Boolean = false
-    ) {
+    ) : ExamPrepPracticeAssetState {
         val hasNext: Boolean
             get() {
                 return true
@@ -101,9 +101,9 @@ internal sealed interface ExamPrepPracticeAssetState {
             override val activeChannelType: ChannelType,
             override val isLastQuestion: Boolean,
             override val cardState: PracticeCardState.MultipleChoicePracticeCardState = PracticeCardState.getDefaultState(
-                currentAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = selectedAnswer,
+                selectedAnswerId = selectedAnswer,
                 activeChannelType = activeChannelType,
                 isLastQuestion = isLastQuestion
             ) as PracticeCardState.MultipleChoicePracticeCardState,
@@ -172,9 +172,9 @@ internal sealed interface ExamPrepPracticeAssetState {
             override val currentActiveRelatedType: RelatedAssetType,
             override val activeChannelType: ChannelType,
             override val cardState: PracticeCardState.SimpleQuestionPracticeCardState = PracticeCardState.getDefaultState(
-                currentAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = null,
+                selectedAnswerId = null,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.SimpleQuestionPracticeCardState,
             override val commentsId: String?,

@@ -68,21 +68,21 @@ import kotlinx.coroutines.plus
 internal class ExamPrepPracticeAssetViewModel(
     val videoAssetPlayerFactory: ChannelVideoAssetPlayerFactory,
     val commentsViewModel: CommentsViewModel,
-    private val repository: PearsonChannelsRepository,
-    private val assetCountViewingRepository: AssetCountViewingRepository,
+    internal val repository: PearsonChannelsRepository,
+    internal val assetCountViewingRepository: AssetCountViewingRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
     private val freemiumUseCase: FreemiumAsMediatorUseCase,
     private val votingUseCase: AssetVotingUseCase,
     private val completionInteractor: CompletionInteractor,
-    private val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
+    internal val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
     private val openMyAccountEventSender: OpenMyAccountEventSender,
-    private val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
+    internal val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
     private val isUserAnonymous: IsUserAnonymousUseCase,
     private val sdkEventDispatcher: ChannelsSdkEventDispatcher,
     private val resources: Resources,
-    private val channelProgressRepository: ChannelProgressRepository,
-    private val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
-    private val imageRetrieverHelper: ImageRetrieverHelper
+    internal val channelProgressRepository: ChannelProgressRepository,
+    internal val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
+    internal val imageRetrieverHelper: ImageRetrieverHelper
 ) : ViewModel(), DefaultLifecycleObserver {
 
     /**
@@ -94,7 +94,7 @@ internal class ExamPrepPracticeAssetViewModel(
 
     private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
 
-    private val _state: MutableStateFlow<ExamPrepPracticeAssetState> =
+    internal val _state: MutableStateFlow<ExamPrepPracticeAssetState> =
         MutableStateFlow(ExamPrepPracticeAssetState.Loading)
     val state: StateFlow<ExamPrepPracticeAssetState> = _state.asStateFlow()
 
@@ -102,7 +102,7 @@ internal class ExamPrepPracticeAssetViewModel(
      * This has no replay or buffer. Events emitted while nothing collects are dropped, and with a
      * collector each emit suspends until the collector receives it.
      */
-    private val _oneTimerEvents: MutableSharedFlow<ExamPrepPracticeAssetEvents> =
+    internal val _oneTimerEvents: MutableSharedFlow<ExamPrepPracticeAssetEvents> =
         MutableSharedFlow()
     val oneTimerEvents: SharedFlow<ExamPrepPracticeAssetEvents> = _oneTimerEvents.asSharedFlow()
 
@@ -121,9 +121,9 @@ internal class ExamPrepPracticeAssetViewModel(
     private val completionAnalyticsParams =
         MutableSharedFlow<AssetCompletionAnalyticsParams>()
 
-    private var lastMeaningfulAssetId: String? = null
+    internal var lastMeaningfulAssetId: String? = null
 
-    private val textSolutions: MutableMap<String, String> = mutableMapOf()
+    internal val textSolutions: MutableMap<String, String> = mutableMapOf()
 
     private var updateSolutionJob: Job? = null
 
@@ -132,11 +132,11 @@ internal class ExamPrepPracticeAssetViewModel(
         // callbacks read the current state and return early until a PracticeAssetState has been
         // emitted.
         freemiumUseCase.initUseCase(
-            updatePossibleActiveCardState = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.ACTIVE) },
-            updatePossibleRefusedCardState = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.REFUSED) },
+            playVideo = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.ACTIVE) },
+            refusePlayVideo = { updateFreemiumPlaybackState(it, FreemiumVideoPlayerWrapperState.REFUSED) },
             requestToSignIn = { requestToSignIn() },
             requestToBuySubscription = { requestToBuySubscription() },
-            sendOpenSubscriptionUrl = { sendOpenSubscriptionUrl() },
+            notifyAboutPausedSubscription = { sendOpenSubscriptionUrl() },
             scope = viewModelScope
         )
         // Equal consecutive params are passed to the interactor only once. A repeated emit for the
@@ -163,12 +163,12 @@ internal class ExamPrepPracticeAssetViewModel(
                 // The analytics params are emitted before the asset is marked completed.
                 completionAnalyticsParams.emit(
                     AssetCompletionAnalyticsParams(
-                        conceptTitle = initParams.topicTitle,
+                        channelTopicTitle = initParams.topicTitle,
                         assetType = CommonEventAssetType.getAssetTypeByAsset(initParams.chosenAsset),
                         asset = initParams.chosenAsset,
-                        activeChannelType = initParams.activeChannelType,
-                        eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        channelContentSource = initParams.contentSource,
+                        channelType = initParams.activeChannelType,
+                        locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                        section = initParams.contentSource,
                         chapter = initParams.chapter
                     )
                 )
@@ -265,13 +265,13 @@ internal class ExamPrepPracticeAssetViewModel(
             analyticsMediator.previousPracticeNavigationEvent(actualAsset)
 
             ExamPrepPracticeAssetStateTransformer.getPreviousPracticeState(
-                state = state,
+                currentState = state,
                 assetsCompletionState = assetsCompletionState
             )
         } else {
             analyticsMediator.nextPracticeNavigationEvent(actualAsset)
             ExamPrepPracticeAssetStateTransformer.getNextPracticeState(
-                state = state,
+                currentState = state,
                 assetsCompletionState = assetsCompletionState
             )
         }
@@ -292,12 +292,12 @@ internal class ExamPrepPracticeAssetViewModel(
                 targetState.practiceAsset?.let { targetN ->
                     completionInteractor.passAnalyticsParams(
                         AssetCompletionAnalyticsParams(
-                            conceptTitle = initParams.topicTitle,
+                            channelTopicTitle = initParams.topicTitle,
                             assetType = CommonEventAssetType.getAssetTypeByAsset(targetN),
                             asset = targetN,
-                            activeChannelType = initParams.activeChannelType,
-                            eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                            channelContentSource = initParams.contentSource
+                            channelType = initParams.activeChannelType,
+                            locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                            section = initParams.contentSource
                         )
                     )
 
@@ -327,7 +327,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
+    internal fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
         // Stats are mapped to the view pojo before being published.
         val pojo = ChannelAssetsStatsDtoToAssetsViewsPojoMapper.map(stats)
         _assetsViewState.emit(pojo)
@@ -363,28 +363,28 @@ internal class ExamPrepPracticeAssetViewModel(
 
     private fun initPracticeScreen() {
         // Without launcher params the screen stays in Loading and initParams stays unset.
-        val launcherParams = repository.getPracticeLauncherParams() ?: return
+        val launcherParams = repository.practiceLauncherParams ?: return
         initParams = launcherParams
 
         analyticsMediator.initMediator(initParams)
         getAssetStats(initParams.channelId, initParams.chapter.id, initParams.tocId, false)
         // updateSolutionState suspends, so the voting callback wraps it in a new coroutine.
         votingUseCase.initUseCase(
-            scope = viewModelScope,
-            updateSolutionState = {
+            coroutineScope = viewModelScope,
+            onVoteAssetComplete = {
                 viewModelScope.launch {
                     updateSolutionState(it)
                 }
             },
-            voteSuccess = {}
+            onVoteAssetFailed = {}
         )
 
         // Completion changes reported by the interactor are surfaced through the snackbar.
         completionInteractor.setUpInteractor(
-            scope = viewModelScope,
+            coroutineScope = viewModelScope,
             channelId = initParams.channelId,
-            channelType = ChannelType.GUIDED,
-            updateCompletionState = { showCompletionSnackBar(it) }
+            channelFlow = ChannelType.GUIDED,
+            onCompleteListener = { showCompletionSnackBar(it) }
         )
 
         completionInteractor.updateChapterAssetsInfo(
@@ -406,8 +406,8 @@ internal class ExamPrepPracticeAssetViewModel(
                 channelTitle = initParams.channelTitle,
                 topicTitle = initParams.topicTitle,
                 asset = initParams.chosenAsset,
-                practiceAssetsAtBatch = initParams.practiceAssetsAtBatch,
-                selectedAnswerId = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
+                assets = initParams.practiceAssetsAtBatch,
+                selectedAnswer = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
                 activeChannelType = initParams.activeChannelType
             ) ?: return@launch
 
@@ -461,15 +461,15 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun notifySubscriptionPaused() {
+    internal fun notifySubscriptionPaused() {
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
-                        locationName = initParams.channelTitle,
+                    context = ChannelsSdkEvent.PayWallContext(
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    sendOpenSubscriptionUrl = { sendOpenSubscriptionUrl() })
+                    callback = { sendOpenSubscriptionUrl() })
             )
             // The paywall request goes out before the popup event, and both are sent on every
             // call.
@@ -477,7 +477,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun onPopupClosed() {
+    internal fun onPopupClosed() {
         val state = state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -488,7 +488,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun onSignInButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignInButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignInClickedEvent(
             causingAsset, NonAuthEventLocationInApp.STUDY_ASSET
         )
@@ -522,7 +522,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignUpClickedEvent(
             causingAsset, NonAuthEventLocationInApp.STUDY_ASSET
         )
@@ -581,16 +581,16 @@ internal class ExamPrepPracticeAssetViewModel(
             channelId = state.channelId,
             channelContentSource = initParams.contentSource,
             newSecond = intent.newSecond,
-            duration = duration
+            durationSec = duration
         )
 
         freemiumUseCase.invoke {
             playbackSecondHasChanged to FreemiumInteractorAnalyticsValuesContainer(
-                activeChannelType = initParams.activeChannelType.analyticValue(),
+                channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
                 chapterTitle = initParams.chapterTitle,
                 conceptTitle = initParams.topicTitle,
-                conceptId = initParams.conceptTitle,
-                eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET
+                topicTitle = initParams.conceptTitle,
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
         }
 
@@ -601,12 +601,12 @@ internal class ExamPrepPracticeAssetViewModel(
 
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    conceptTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
-                    activeChannelType = initParams.activeChannelType,
-                    eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    channelContentSource = initParams.contentSource
+                    channelType = initParams.activeChannelType,
+                    locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                    section = initParams.contentSource
                 )
             )
             completionInteractor.onPlaybackSecondHasChanged(playbackSecondHasChanged)
@@ -659,7 +659,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestOpenMyAccount() {
+    internal fun requestOpenMyAccount() {
         val state = _state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -673,7 +673,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestToBuySubscription() {
+    internal fun requestToBuySubscription() {
         val state = state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -684,18 +684,18 @@ internal class ExamPrepPracticeAssetViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
-                        locationName = initParams.channelTitle,
+                    context = ChannelsSdkEvent.PayWallContext(
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    sendOpenSubscriptionUrl = { sendOpenSubscriptionUrl() })
+                    callback = { sendOpenSubscriptionUrl() })
             )
             // The SDK paywall event is sent before the screen popup event.
             _oneTimerEvents.emit(ExamPrepPracticeAssetEvents.ShowFreemiumPopupAtPracticeScreen)
         }
     }
 
-    private fun requestToSignIn(
+    internal fun requestToSignIn(
         causingAsset: ChannelAsset? = null
     ) {
         val state = _state.value as? ExamPrepPracticeAssetState.PracticeAssetState
@@ -718,7 +718,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun requestVideoPlayback(
+    internal fun requestVideoPlayback(
         asset: ChannelAsset,
         channelId: String,
         channelContentSource: ChannelContentSource,
@@ -742,12 +742,12 @@ internal class ExamPrepPracticeAssetViewModel(
         viewModelScope.launch {
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    conceptTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
-                    activeChannelType = initParams.activeChannelType,
-                    eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    channelContentSource = initParams.contentSource
+                    channelType = initParams.activeChannelType,
+                    locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                    section = initParams.contentSource
                 )
             )
         }
@@ -758,7 +758,7 @@ internal class ExamPrepPracticeAssetViewModel(
         dispatchMultipleChoiceCardIntent(MultipleChoiceCardIntent.OnButtonResetIntent)
     }
 
-    private fun selectAnswer(
+    internal fun selectAnswer(
         assetId: String, answerId: String
     ) {
         val state = _state.value
@@ -804,7 +804,7 @@ internal class ExamPrepPracticeAssetViewModel(
         markAssetAsViewed(assetId, state)
     }
 
-    private fun sendOpenSubscriptionUrl() {
+    internal fun sendOpenSubscriptionUrl() {
         val state = state.value
         if (state !is ExamPrepPracticeAssetState.PracticeAssetState) return
 
@@ -816,7 +816,7 @@ internal class ExamPrepPracticeAssetViewModel(
         }
     }
 
-    private fun sendPracticeEventAnalytics(
+    internal fun sendPracticeEventAnalytics(
         locationInApp: PracticeEventLocationInApp
     ) {
         val state = state.value
@@ -827,13 +827,13 @@ internal class ExamPrepPracticeAssetViewModel(
         analyticsMediator.mcqPracticeClickedEvent(actualAsset, locationInApp)
     }
 
-    private fun sendScrollToTopEvent() {
+    internal fun sendScrollToTopEvent() {
         viewModelScope.launch {
             _oneTimerEvents.emit(ExamPrepPracticeAssetEvents.ScrollToTop)
         }
     }
 
-    private fun showCompletionSnackBar(isCompleted: Boolean) {
+    internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
             completionInteractor.showCompletionsSnackBarDialog(isCompleted)
         }

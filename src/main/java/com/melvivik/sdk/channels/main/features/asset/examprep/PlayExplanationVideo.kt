@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.asset.examprep
 
-fun playExplanationVideo(
+internal fun playExplanationVideo(
     intent: ExamPrepPracticeAssetScreenIntent.RequestVideoPlaybackIntent,
     viewModel: ExamPrepPracticeAssetViewModel
 ) {
@@ -10,7 +10,7 @@ fun playExplanationVideo(
     viewModel.requestVideoPlayback(
         asset = explanationVideoAsset,
         channelId = channelId,
-        source = viewModel.initParams.contentSource,
+        channelContentSource = viewModel.initParams.contentSource,
         cardState = intent.cardState
     )
 }

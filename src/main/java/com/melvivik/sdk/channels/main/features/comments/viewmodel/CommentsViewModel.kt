@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * Holds two views, the top-level comment list and a reply thread for one post. internalState keeps
  * a copy of the top-level list so that leaving a thread can restore it without a new request.
  */
-class CommentsViewModel(
+internal class CommentsViewModel(
     private val getCommentsUseCase: CommentsGetUseCase,
     private val createCommentUseCase: CommentsCreateUseCase,
     private val getUserUseCase: CommentsGetUserUseCase
@@ -38,8 +38,8 @@ class CommentsViewModel(
     // State
     override val _state: MutableStateFlow<CommentContentState> = MutableStateFlow(
         CommentContentState.CommentState(
-            showLoadingIcon = true,
-            showError = false
+            isLoading = true,
+            isError = false
         )
     )
 
@@ -204,8 +204,8 @@ class CommentsViewModel(
         },
         onError = {
             _state.value = CommentContentState.CommentState(
-                showLoadingIcon = false,
-                showError = true
+                isLoading = false,
+                isError = true
             )
         }
     )
@@ -432,8 +432,8 @@ class CommentsViewModel(
                 posts = internalState.comments,
                 page = internalState.page,
                 cursor = internalState.cursor,
-                showLoadingIcon = false,
-                showError = false,
+                isLoading = false,
+                isError = false,
                 username = internalState.username,
                 filter = internalState.filter,
                 sort = internalState.sort,
@@ -451,16 +451,16 @@ class CommentsViewModel(
             if (internalState.isReply) {
                 CommentContentState.ReplyState(
                     count = currentState.count,
-                    showLoadingIcon = true,
-                    showError = false,
+                    isLoading = true,
+                    isError = false,
                     filter = currentState.filter,
                     sort = currentState.sort
                 )
             } else {
                 CommentContentState.CommentState(
                     count = currentState.count,
-                    showLoadingIcon = true,
-                    showError = false,
+                    isLoading = true,
+                    isError = false,
                     filter = currentState.filter,
                     sort = currentState.sort
                 )
@@ -500,8 +500,8 @@ class CommentsViewModel(
             posts = posts,
             page = page,
             cursor = cursor,
-            showLoadingIcon = false,
-            showError = false,
+            isLoading = false,
+            isError = false,
             username = username,
             filter = filter,
             sort = sort,
@@ -516,15 +516,15 @@ class CommentsViewModel(
      */
     private fun getErrorState() = if (internalState.isReply) {
         CommentContentState.ReplyState(
-            showLoadingIcon = false,
-            showError = true,
+            isLoading = false,
+            isError = true,
             filter = currentState.filter,
             sort = currentState.sort
         )
     } else {
         CommentContentState.CommentState(
-            showLoadingIcon = false,
-            showError = true,
+            isLoading = false,
+            isError = true,
             filter = currentState.filter,
             sort = currentState.sort
         )

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.s3_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -93,16 +93,16 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
             val additionalParams = args.getStringArray(ADDITIONAL_PARAMS)?.let {
                 additionalParamsProvider.convertArrayToMap(it)
             }
-            viewModel.setAdditionalParams(additionalParams)
+            viewModel.additionalParams = additionalParams
         }
 
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(s3_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 PearsonChannelsTheme {
                     LearnWidgetScreen(
                             viewModel = viewModel,
-                            onVideoClick = { asset, index ->
+                            onAssetClick = { asset, index ->
                                 viewModel.onVideoClick(asset, index)
                                 openLearnPage(asset)
                             },
@@ -120,8 +120,8 @@ class LearnWidgetFragment : Fragment(), CourseStudyContainer,
         viewModel.configParams.value?.let {
             val params = BackToSchoolChannelContentLauncherParams.LearnLauncherParams(
                     topicId = it.topicId,
-                    methodName = ChannelType.GUIDED.name,
-                    asset = channelAsset,
+                    channelMode = ChannelType.GUIDED.name,
+                    channelAsset = channelAsset,
             )
             ChannelsSdkProvider.channelContentLauncher
                     .openChannelContentActivity(

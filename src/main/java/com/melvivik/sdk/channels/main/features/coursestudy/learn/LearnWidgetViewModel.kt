@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class LearnWidgetViewModel(
+internal class LearnWidgetViewModel(
     private val getStartStudiesWidgetUseCase: GetStartStudiesWidgetUseCase, private val imageBlockUrlMapper: ImageBlockContentTypeUrlMapper,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val clickStudyAnalyticsManager: ClickStudyAnalyticsManager,
@@ -43,7 +43,7 @@ class LearnWidgetViewModel(
      * Stays null until a load succeeds or fails. onVideoClick tracks nothing while it is null.
      */
     private val _configParams = MutableStateFlow<ConfigParams?>(null)
-    val configParams = _configParams.asStateFlow()
+    internal val configParams = _configParams.asStateFlow()
 
     /**
      * Exceptions thrown in loadData are only logged. The widget state then stays where it was, for
@@ -81,7 +81,7 @@ class LearnWidgetViewModel(
                     val data = result.value
                     // Asset order follows the iteration order of data.assets.values.
                     val assets = data.assets.values.map { ChannelAssetDtoToPojoMapper(imageBlockUrlMapper).map(it) }
-                    val widgetState = getWidgetState(result, assets)
+                    val widgetState = result.getWidgetState(assets)
                     _widgetState.emit(widgetState)
                     _configParams.emit(ConfigParams(config, data.topicId))
                 }
@@ -114,7 +114,7 @@ class LearnWidgetViewModel(
 
         //Sending analytics click study event
         clickStudyAnalyticsManager.trackClickStudyEvent(
-            subject = channelId,
+            channelId = channelId,
             additionalParams = additionalParams
         )
 
@@ -126,13 +126,13 @@ class LearnWidgetViewModel(
             if (isAnon) StudyChannelsLocationInApp.HOME_WIDGET_UNAUTHED else StudyChannelsLocationInApp.HOME_WIDGET_AUTHED
         studyChannelAnalyticsManager.trackClicked(
             contentSource = ChannelContentSource.HIGH_EDUCATION,
-            channelId = channelId,
+            channelName = channelId,
             channelType = ChannelType.GUIDED,
-            position = index,
-            containerConfiguration = ChannelContainerConfiguration.ONE_LINE,
+            index = index,
+            config = ChannelContainerConfiguration.ONE_LINE,
             locationInApp = source,
-            scrollPosition = null,
-            courseContentSource = ChannelContentSource.AUTH_HOME,
+            channelCategory = null,
+            channelSection = ChannelContentSource.AUTH_HOME,
             containerId = ContainerIdField.START_STUDYING
         )
     }

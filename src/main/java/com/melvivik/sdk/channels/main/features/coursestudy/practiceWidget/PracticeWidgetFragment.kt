@@ -54,7 +54,7 @@ internal class PracticeWidgetFragment :
             val additionalTrackingParameters = getStringArray(ADDITIONAL_PARAMS)?.let {
                 additionalParamsProvider.convertArrayToMap(it)
             }
-            viewModel.setAdditionalParams(additionalTrackingParameters)
+            viewModel.additionalParams = additionalTrackingParameters
         }
 
         // The view model follows the fragment lifecycle; adding the same observer again on view
@@ -66,8 +66,8 @@ internal class PracticeWidgetFragment :
                     viewModel = viewModel,
                     onItemClick = { asset: ChannelAsset, position: Int ->
                         viewModel.onItemClick(
-                            channelAsset = asset,
-                            position = position,
+                            asset = asset,
+                            index = position,
                         )
                         openExamPrepScreen(asset)
                     },
@@ -88,11 +88,11 @@ internal class PracticeWidgetFragment :
     private fun openExamPrepScreen(
         channelAsset: ChannelAsset? = null
     ) {
-        val screenConfig = viewModel.getScreenConfig()
+        val screenConfig = viewModel.screenConfig
         if (screenConfig != null) {
             val params = BackToSchoolChannelContentLauncherParams.PracticeLauncherParams(
-                selectedTopicId = screenConfig.topicId,
-                channelType = ChannelType.PRACTICE.name,
+                topicId = screenConfig.topicId,
+                channelMode = ChannelType.PRACTICE.name,
                 channelAsset = channelAsset
             )
             ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(

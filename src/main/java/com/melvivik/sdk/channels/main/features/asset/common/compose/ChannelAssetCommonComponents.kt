@@ -48,7 +48,7 @@ internal fun relatedAssetsComponent(
         // The tab is always emitted and shows both counts, whichever type is selected.
         ChannelAssetRelatedAssetsTab(
             modifier,
-            relatedType = relatedType,
+            currentActiveRelatedAssetType = relatedType,
             videosCount = relatedVideos.size,
             practicesCount = relatedPractices.size,
             onMenuOptionClick = onMenuOptionClick
@@ -62,12 +62,12 @@ internal fun relatedAssetsComponent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = Padding.dp16),
-                relatedAsset = asset,
+                asset = asset,
                 ChannelVideoAssetCardLocation.PRACTICE,
-                views = assetsViewsState.views[asset.id],
-                ranks = assetsViewsState.ranks[asset.id],
+                viewsCount = assetsViewsState.views[asset.id],
+                rank = assetsViewsState.ranks[asset.id],
                 comments = assetsViewsState.commentsCountByAssetId(asset.id),
-                completed = assetsCompletionState[asset.id]?.completed
+                isCompleted = assetsCompletionState[asset.id]?.completed
             ) {
                 // The type is passed along so the caller knows which list the click came from.
                 onRelatedAssetClick(it, RelatedAssetType.VIDEO)
@@ -80,12 +80,12 @@ internal fun relatedAssetsComponent(
                     .fillMaxWidth()
                     .padding(horizontal = Padding.dp16),
                 asset = asset,
-                views = assetsViewsState.views[asset.id],
-                ranks = assetsViewsState.ranks[asset.id],
+                viewsCount = assetsViewsState.views[asset.id],
+                rank = assetsViewsState.ranks[asset.id],
                 comments = assetsViewsState.commentsCountByAssetId(asset.id),
-                review = assetsCompletionState[asset.id]?.completed,
+                isCompleted = assetsCompletionState[asset.id]?.completed,
                 answerId = assetsCompletionState[asset.id]?.answerId,
-                onClick = {
+                onPracticeClick = {
                     onRelatedAssetClick(it, RelatedAssetType.PRACTICE)
                 }
             )

@@ -43,7 +43,7 @@ fun ChannelAssetRelatedAssetsTab(
 ) {
     // Body1 is kept but its size is fixed at 14.sp for both options.
     val stylings = MenuBarOptionStyles(
-        textStylingRef = MaterialTheme.typography.body1.copy(fontSize = 14.sp)
+        tabTextStyle = MaterialTheme.typography.body1.copy(fontSize = 14.sp)
     )
 
     val configuration = LocalConfiguration.current
@@ -78,8 +78,8 @@ fun ChannelAssetRelatedAssetsTab(
         ) {
             menuOptions.forEachIndexed { index, option ->
                 MenuBarOption(
-                    option = option,
-                    onClick = onMenuOptionClick,
+                    optionState = option,
+                    onMenuOptionClick = onMenuOptionClick,
                     styles = stylings
                 )
                 // The gap goes only between options, never after the last one, so two options get
@@ -121,14 +121,14 @@ private fun generateRelatedAssetsTabMenuItems(
     practicesCount: Int,
 ) = listOf(
     ChannelHeaderMenuBarOptionState(
-        option = stringResource(R.string.related_videos, videosCount),
-        isSelected = type == RelatedAssetType.VIDEO,
-        data = RelatedAssetType.VIDEO
+        title = stringResource(R.string.related_videos, videosCount),
+        isChosen = type == RelatedAssetType.VIDEO,
+        representableType = RelatedAssetType.VIDEO
     ),
     ChannelHeaderMenuBarOptionState(
-        option = stringResource(R.string.related_practice, practicesCount),
-        isSelected = type == RelatedAssetType.PRACTICE,
-        data = RelatedAssetType.PRACTICE
+        title = stringResource(R.string.related_practice, practicesCount),
+        isChosen = type == RelatedAssetType.PRACTICE,
+        representableType = RelatedAssetType.PRACTICE
     )
 
 

@@ -57,13 +57,14 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.getVi
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
+import com.melvivik.sdk.channels.main.features.asset.video.internal.ActivityConfigHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
-import youtube.FullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as FullScreenListener
 
 @Composable
-fun ExamPrepPracticeAssetContent(
+internal fun ExamPrepPracticeAssetContent(
     state: PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
 ) {
@@ -82,12 +83,14 @@ fun ExamPrepPracticeAssetContent(
     // depends on that activity restoring them.
     val exoPlayerFullscreenListener by lazy {
         PreExecExoPlayerFullScreenListenerImpl(
-            pActivity = activity,
-            changeOrientation = {
-                activity.requestedOrientation = it
+            activity = activity,
+            beforeEnterFullScreen = { _, _ ->
+                ActivityConfigHandler.hideSystemUI(activity)
+                true
             },
-            hideSystemUI = {
-                activity.hideSystemUI()
+            beforeExitFullScreen = { _, _ ->
+                ActivityConfigHandler.showSystemUI(activity)
+                true
             }
         )
     }
@@ -147,14 +150,14 @@ fun ExamPrepPracticeAssetContent(
     }
 
     val practiceCardActions = ChannelPracticeAssetPracticeCardActions(
-        onAnswerClicked = {
+        onMultipleChoiceAnswerCardClick = {
             viewModel.dispatchIntent(
                 PracticeAssetScreenMultipleChoiceCardIntent(
                     MultipleChoiceCardIntent.OnSelectAnswerIntent(it)
                 )
             )
         },
-        onDifficultyClicked = {
+        onFlipMultipleChoiceCardButtonClick = {
 
         },
         onPrimaryButtonClick = { type, assetId ->
@@ -186,10 +189,10 @@ fun ExamPrepPracticeAssetContent(
                 }
             }
         },
-        onVideoPlayerCall = { _ ->
+        getPlayer = { _ ->
             videoPlayer
         },
-        onVideoContent = { player, modifier ->
+        getPlayerView = { player, modifier ->
             val videoState = state.solutionState
             if (videoState is PracticeSolutionState.Video) {
                 videoState.asset?.let { asset ->
@@ -236,7 +239,7 @@ fun ExamPrepPracticeAssetContent(
         onResetButtonClicked = { assetId ->
             viewModel.dispatchIntent(ResetAssetIntent(assetId))
         },
-        onCompleteAssetClicked = { assetId ->
+        onCompletionButtonClick = { assetId ->
             viewModel.dispatchIntent(CompleteAssetIntent(assetId))
         }
     )
@@ -309,17 +312,17 @@ fun ExamPrepPracticeAssetContent(
             PracticeCardFooter(
                 modifier = Modifier
                     .fillMaxWidth(),
-                cardState = state.cardState,
-                userVote = assetsViewState.ranks[state.practiceAsset?.id],
-                currentUserRank = userRank,
+                state = state.cardState,
+                assetRank = assetsViewState.ranks[state.practiceAsset?.id],
+                userRank = userRank,
                 commentsCount = state.practiceAsset?.id?.let { assetsViewState.commentsCountByAssetId(it) },
                 onUpvoteClick = practiceCardActions.onUpvoteClick,
                 onDownvoteClick = practiceCardActions.onDownvoteClick,
-                onResetButtonClicked = {
+                onResetClick = {
                     practiceCardActions.onResetButtonClicked(it ?: "")
                 },
-                onPrimaryButtonClick = practiceCardActions.onPrimaryButtonClick,
-                onCommentsClick = practiceCardActions.onCommentsClick,
+                onButtonClick = practiceCardActions.onPrimaryButtonClick,
+                onCommentsButtonClick = practiceCardActions.onCommentsClick,
                 completed = assetsCompletionStateCurrent.value[state.practiceAsset?.id]?.completed
             )
         }
@@ -327,7 +330,7 @@ fun ExamPrepPracticeAssetContent(
 }
 
 @Composable
-fun getPlayerForVideoAssetScreen(
+internal fun getPlayerForVideoAssetScreen(
     state: PracticeAssetState,
     viewModel: ExamPrepPracticeAssetViewModel,
     youtubeFullscreenListener: FullScreenListener,
@@ -378,10 +381,10 @@ fun getPlayerForVideoAssetScreen(
             exoPlayerFullscreenListener
         )?.withConfig(
             config = PearsonVideoPlayerConfig(
-                continuePlayback = continuePlayback,
-                initialPlaybackPosition = playbackPosition,
-                startOnFullScreen = isFullScreen,
-                onTrackPlaybackSecondChanged = {
+                playOnInit = continuePlayback,
+                millisOnInit = playbackPosition,
+                areInFullscreenFromStart = isFullScreen,
+                onTimeChangeListener = {
                     viewModel.dispatchIntent(
                         PracticeAssetScreenVideoPlaybackSecondHasChangedIntent(it)
                     )

@@ -38,13 +38,13 @@ internal fun LazyItemScope.ExamPrepPracticeAssetProgressItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(Padding.dp16),
-            percentages = progress,
+            topicFeedProgress = progress,
             progressBar = { progressBarModifier ->
                 CompletionProgressBar(
                     modifier = progressBarModifier,
-                    newCompletePercentage = countPercent(progress.first, state.assets.size),
-                    oldCompletePercentage = countPercent(progress.second, state.assets.size),
-                    colorEnable = false,
+                    correctProgress = countPercent(progress.first, state.assets.size),
+                    incorrectProgress = countPercent(progress.second, state.assets.size),
+                    isCheckmarkNeeded = false,
                 )
             },
         )

@@ -54,7 +54,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.getVi
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
-import fy.c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -153,12 +153,12 @@ internal fun ChannelPracticeAssetScreenShown(
                 ChannelAssetScreenToolbar(
                     actions = AssetToolbarActions(
                         onBackButtonClick = actions.onBackButtonClick,
-                        onPreviousClick = actions.onPrevPracticeClick,
-                        onNextClick = actions.onNextPracticeClick,
+                        onPreviousButtonClick = actions.onPrevPracticeClick,
+                        onNextButtonClick = actions.onNextPracticeClick,
                     ),
-                    positionStatus = AssetPositionInAssets(
-                        currentAssetPosition = state.currentAssetDisplayableNumber,
-                        assetsAmount = state.assets.size
+                    positionInAssets = AssetPositionInAssets(
+                        assetPosition = state.currentAssetDisplayableNumber,
+                        assets = state.assets.size
                     )
                 )
             }
@@ -187,10 +187,10 @@ internal fun ChannelPracticeAssetScreenShown(
                         }.padding(horizontal = Padding.dp16),
                         state = state.cardState,
                         actions = ChannelPracticeAssetPracticeCardActions(
-                            onAnswerCardClick = actions.onMultipleChoiceAnswerCardClick,
-                            onFlipCardClick = actions.onFlipMultipleChoiceCardButtonClick,
-                            videoPlayerProvider = { player },
-                            videoPlayer = { pl, modifier ->
+                            onMultipleChoiceAnswerCardClick = actions.onMultipleChoiceAnswerCardClick,
+                            onFlipMultipleChoiceCardButtonClick = actions.onFlipMultipleChoiceCardButtonClick,
+                            getPlayer = { player },
+                            getPlayerView = { pl, modifier ->
                                 state.solutionState.run {
                                     // Only a video solution with an asset draws a player. Any
                                     // other solution leaves this slot empty.
@@ -236,17 +236,17 @@ internal fun ChannelPracticeAssetScreenShown(
                             },
                             onUpvoteClick = { actions.onUpvoteClick.invoke(state.practiceAsset!!.id) },
                             onDownvoteClick = { actions.onDownvoteClick.invoke(state.practiceAsset!!.id) },
-                            onCommentButtonClick = { actions.onCommentsClick.invoke(state.practiceAsset!!.id) },
-                            onResetButtonClick = actions.onResetButtonClick,
-                            onCompletionCardClick = actions.onCompletionButtonClick,
+                            onCommentsClick = { actions.onCommentsClick.invoke(state.practiceAsset!!.id) },
+                            onResetButtonClicked = actions.onResetButtonClick,
+                            onCompletionButtonClick = actions.onCompletionButtonClick,
                         ),
                         location = PracticeContentLocation.AtPracticeAssetScreen,
-                        views = viewsCount,
-                        rank = assetsViewsState.ranks[state.practiceAsset?.id],
-                        myAssetRank = assetsViewsState.userRanks[state.practiceAsset?.id] ?: 0,
+                        cardState = viewsCount,
+                        isFullScreen = assetsViewsState.ranks[state.practiceAsset?.id],
+                        assetRank = assetsViewsState.userRanks[state.practiceAsset?.id] ?: 0,
                         commentsCount = state.practiceAsset?.id?.let { assetsViewsState.commentsCountByAssetId(it) },
-                        isCompleted = assetsCompletionState[state.practiceAsset?.id]?.completed,
-                        fullScreen = fullScreen,
+                        userRank = assetsCompletionState[state.practiceAsset?.id]?.completed,
+                        completed = fullScreen,
                     )
                 }
 
@@ -255,13 +255,13 @@ internal fun ChannelPracticeAssetScreenShown(
                     // LazyColumn.
                     relatedAssetsComponent(
                         modifier = Modifier,
-                        activeType = state.currentActiveRelatedType,
+                        relatedType = state.currentActiveRelatedType,
                         relatedVideos = state.relatedVideos,
                         relatedPractices = state.relatedPractices,
                         assetsViewsState = assetsViewsState,
-                        completionItems = assetsCompletionState,
-                        onTabSwitch = actions.onSwitchRelatedTab,
-                        onOpenAsset = actions.onOpenRelatedAsset
+                        assetsCompletionState = assetsCompletionState,
+                        onMenuOptionClick = actions.onSwitchRelatedTab,
+                        onRelatedAssetClick = actions.onOpenRelatedAsset
                     ).invoke(this)
                 }
             }
@@ -294,10 +294,11 @@ internal fun getPlayerForPracticeAssetScreen(
 
             val contentId = it.id
 
-            val params = (it.params as? ChannelVideoBasicAssetParams)?.getVideoParamsByAssetParams(
+            val params = (it.params as? ChannelVideoBasicAssetParams)?.let { assetParams -> getVideoParamsByAssetParams(
+                assetParams,
                 state.channelId,
                 contentId,
-            ) ?: return@let null
+            ) } ?: return@let null
 
             // These values are read only when the player is built. A later change to
             // continuePlayback or the time listener has no effect until one of the remember keys
@@ -322,20 +323,20 @@ internal fun getPlayerForPracticeAssetScreen(
                 // new IO scope, and each build gets a new Main scope for failures.
                 actions.getVideoPlayerFactory.invoke()
                     ?.getPlayerByParams(
-                        params = params,
-                        pausedEventsObservable = this,
-                        videoDataCollector = actions.viewModelScope
+                        playerParams = params,
+                        lifecycleOwner = this,
+                        requestsCoroutineScope = actions.coroutineScope
                             ?: CoroutineScope(Dispatchers.IO),
-                        failureEventsCollector = CoroutineScope(Dispatchers.Main),
-                        channelFullScreenListener = youtubeFullscreenListener,
-                        exoPlayerFullScreenListener = exoPlayerFullscreenListener,
+                        uiCoroutineScope = CoroutineScope(Dispatchers.Main),
+                        youtubeFullscreenListener = youtubeFullscreenListener,
+                        exoPlayerFullscreenListener = exoPlayerFullscreenListener,
                     )
                     ?.withConfig(
                         PearsonVideoPlayerConfig(
-                            continuePlayback = continuePlayback,
-                            playbackStartPositionSeconds = playbackPosition,
-                            fullScreen = fullScreenPlayer,
-                            onVideoPlayerTimeChangeListener = actions.onVideoPlayerTimeChangedListener
+                            playOnInit = continuePlayback,
+                            millisOnInit = playbackPosition,
+                            areInFullscreenFromStart = fullScreenPlayer,
+                            onTimeChangeListener = actions.onVideoPlayerTimeChangedListener
                         )
                     )
             }

@@ -7,7 +7,7 @@ import android.content.Intent
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.main.features.asset.practice.PracticeActivity
 
-import e.b_2
+import androidx.activity.result.ActivityResultLauncher as b_2
 
 /**
  * The implementation class of the [ChannelPracticeAssetLauncher]
@@ -28,7 +28,7 @@ internal class ChannelPracticeAssetLauncherImpl : ChannelPracticeAssetLauncher {
         // The type is stored as its enum name, so renaming a ChannelType constant changes the
         // string this extra carries.
         practiceIntent.putExtra(CHANNEL_TYPE, channelType.name)
-        activityResultLauncher.a(practiceIntent)
+        activityResultLauncher.launch(practiceIntent)
     }
 
     override fun backToChannelContentActivity(activity: Activity) {

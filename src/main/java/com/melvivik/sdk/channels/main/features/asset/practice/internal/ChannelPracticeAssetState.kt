@@ -84,9 +84,9 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val currentActiveRelatedType: RelatedAssetType,
             override val activeChannelType: ChannelType,
             override val cardState: PracticeCardState.MultipleChoicePracticeCardState = PracticeCardState.getDefaultState(
-                practiceAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = selectedAnswer,
+                selectedAnswerId = selectedAnswer,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.MultipleChoicePracticeCardState,
             override val commentsId: String?,
@@ -96,7 +96,7 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val topicId: String
         ) : PracticeAssetShownState() {
             // The params are read from the card state, so a new cardState also changes them.
-            val assetParams: ChannelMultipleChoiceAssetParams get() = cardState.practiceParams
+            val assetParams: ChannelMultipleChoiceAssetParams? get() = cardState.practiceParams
             val isCardAnswerState: Boolean get() = cardState.isAnswerState
             val isCardQuestionState: Boolean get() = cardState.isQuestionState
             override fun copyState(solutionState: PracticeSolutionState): MultipleChoiceAssetShownState {
@@ -127,9 +127,9 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val currentActiveRelatedType: RelatedAssetType,
             override val activeChannelType: ChannelType,
             override val cardState: PracticeCardState.SimpleQuestionPracticeCardState = PracticeCardState.getDefaultState(
-                practiceAsset = practiceAsset,
+                asset = practiceAsset,
                 solutionState = solutionState,
-                selectedAnswer = null,
+                selectedAnswerId = null,
                 activeChannelType = activeChannelType
             ) as PracticeCardState.SimpleQuestionPracticeCardState,
             override val commentsId: String?,
@@ -138,7 +138,7 @@ internal sealed class ChannelPracticeAssetState : BaseState {
             override val playbackPosition: Long = 0,
             override val topicId: String
         ) : PracticeAssetShownState() {
-            val assetParams: ChannelSimpleQuestionsAssetParams get() = cardState.practiceParams
+            val assetParams: ChannelSimpleQuestionsAssetParams? get() = cardState.practiceParams
             override fun copyState(solutionState: PracticeSolutionState): SimpleQuestionAssetShownState {
                 return copy(solutionState = solutionState, cardState = cardState.copyState(solutionState))
             }

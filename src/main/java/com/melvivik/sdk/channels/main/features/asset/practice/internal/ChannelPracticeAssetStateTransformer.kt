@@ -31,11 +31,11 @@ internal object ChannelPracticeAssetStateTransformer {
             topicTitle = currentState.topicTitle ?: "",
             asset = nextAsset,
             assets = currentState.assets,
-            currentActiveRelatedType = currentState.currentActiveRelatedType,
+            currentActiveRelatedAssetType = currentState.currentActiveRelatedType,
             relatedVideos = currentState.relatedVideos,
-            answerId = answerId,
+            selectedAnswer = answerId,
             activeChannelType = currentState.activeChannelType
-        )
+        ) ?: currentState
     }
 
     fun getNextPracticeState(

@@ -67,27 +67,27 @@ import kotlinx.coroutines.launch
 internal class ChannelPracticeAssetViewModel(
     val videoAssetPlayerFactory: ChannelVideoAssetPlayerFactory,
     val commentsViewModel: CommentsViewModel,
-    private val repository: PearsonChannelsRepository,
-    private val assetCountViewingRepository: AssetCountViewingRepository,
+    internal val repository: PearsonChannelsRepository,
+    internal val assetCountViewingRepository: AssetCountViewingRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
     private val freemiumUseCase: FreemiumAsMediatorUseCase,
     private val votingUseCase: AssetVotingUseCase,
     private val completionInteractor: CompletionInteractor,
     private val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
     private val openMyAccountEventSender: OpenMyAccountEventSender,
-    private val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
-    private val isUserAnonymous: IsUserAnonymousUseCase,
+    internal val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
+    internal val isUserAnonymous: IsUserAnonymousUseCase,
     private val sdkEventDispatcher: ChannelsSdkEventDispatcher,
     private val resources: Resources,
     private val imageRetrieverHelper: ImageRetrieverHelper,
     private val channelProgressRepository: ChannelProgressRepository,
-    private val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
+    internal val loadMSQTextualSolutionUseCase: LoadMSQTextualSolutionUseCase,
 ) : BaseStateViewModel<ChannelPracticeAssetState>(), DefaultLifecycleObserver {
 
     /**
      * This is set in initPracticeScreen and read by nearly every handler.
      */
-    private lateinit var initParams: ChannelPracticeAssetLauncherParams
+    internal lateinit var initParams: ChannelPracticeAssetLauncherParams
     /**
      * This holds the last asset given a meaningful activation from video playback, so each asset
      * is recorded once while it stays current.
@@ -113,11 +113,11 @@ internal class ChannelPracticeAssetViewModel(
      * With no replay, an event emitted while nothing collects is lost. The popups and snackbars
      * are one-shot for that reason.
      */
-    private val _oneTimerEvents = MutableSharedFlow<ChannelPracticeAssetScreenOneTimerEvent>()
+    internal val _oneTimerEvents = MutableSharedFlow<ChannelPracticeAssetScreenOneTimerEvent>()
     val oneTimerEvents: SharedFlow<ChannelPracticeAssetScreenOneTimerEvent> = _oneTimerEvents.asSharedFlow()
     private val completionAnalyticsParams = MutableSharedFlow<AssetCompletionAnalyticsParams>()
 
-    private val textSolutions = mutableMapOf<String, String>()
+    internal val textSolutions = mutableMapOf<String, String>()
     private val lastPlaybackPositions = mutableMapOf<String, Float>()
 
     init {
@@ -146,12 +146,12 @@ internal class ChannelPracticeAssetViewModel(
             else -> {}
         }
         // If no launcher params are stored, the safe call gives null and null is stored back.
-        val launcherPramsContainer = repository.getPracticeLauncherParams()
+        val launcherPramsContainer = repository.practiceLauncherParams
         val launcherParams = launcherPramsContainer?.copy(chosenAsset = asset, relatedAssetType = relatedAssetType)
-        repository.setPracticeLauncherParams(launcherParams)
+        repository.practiceLauncherParams = launcherParams
     }
 
-    private fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
+    internal fun emitAssetsStats(stats: ChannelAssetsStatsDto) = viewModelScope.launch {
         _assetsViewState.emit(ChannelAssetsStatsDtoToAssetsViewsPojoMapper.map(stats))
     }
 
@@ -171,7 +171,7 @@ internal class ChannelPracticeAssetViewModel(
     private fun initPracticeScreen() {
         // Without stored launcher params the screen stays Loading and initParams is never set. Any
         // handler that reads initParams would then throw UninitializedPropertyAccessException.
-        val launcherParams = repository.getPracticeLauncherParams() ?: return
+        val launcherParams = repository.practiceLauncherParams ?: return
         initParams = launcherParams
         analyticsMediator.initMediator(initParams)
         getAssetStats(initParams.channelId, initParams.chapter.id, initParams.tocId, false)
@@ -191,14 +191,14 @@ internal class ChannelPracticeAssetViewModel(
                 channelId = initParams.channelId,
                 chapterId = initParams.chapter.id,
                 topicId = initParams.topic.id,
-                chapterTocId = initParams.tocId,
+                tocId = initParams.tocId,
                 channelTitle = initParams.channelTitle,
                 topicTitle = initParams.topicTitle,
                 asset = initParams.chosenAsset,
-                practiceBatch = initParams.practiceAssetsAtBatch,
+                assets = initParams.practiceAssetsAtBatch,
                 relatedVideos = initParams.relatedVideos,
-                previouslySelectedAnswerId = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
-                chosenChannelType = initParams.activeChannelType,
+                selectedAnswer = assetsCompletionState.value[initParams.chosenAsset.id]?.answerId,
+                activeChannelType = initParams.activeChannelType,
             ) ?: return@launch
             // Order here is view count, then state, then solution load. updateSolutionState only
             // runs once the state is shown.
@@ -273,12 +273,12 @@ internal class ChannelPracticeAssetViewModel(
                 // otherwise we check choosing method based on completion state and channel
                 completionAnalyticsParams.emit(
                     AssetCompletionAnalyticsParams(
-                        topicTitle = initParams.topicTitle,
+                        channelTopicTitle = initParams.topicTitle,
                         assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(initParams.chosenAsset),
                         asset = initParams.chosenAsset,
                         channelType = initParams.activeChannelType,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        source = initParams.contentSource
+                        section = initParams.contentSource
                     )
                 )
 
@@ -330,7 +330,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestVideoPlayback(
+    internal fun requestVideoPlayback(
         asset: ChannelAsset,
         channelId: String,
         channelContentSource: ChannelContentSource,
@@ -341,7 +341,7 @@ internal class ChannelPracticeAssetViewModel(
         freemiumUseCase.invoke(freemiumIntent)
     }
 
-    private fun onSignInButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignInButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignInClickedEvent(causingAsset, NonAuthEventLocationInApp.STUDY_ASSET)
         viewModelScope.launch {
             freemiumUseCase.onUserAuthorizationChanged()
@@ -365,7 +365,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
+    internal fun onSignUpButtonClicked(causingAsset: ChannelAsset) {
         analyticsMediator.userSignUpClickedEvent(causingAsset, NonAuthEventLocationInApp.STUDY_ASSET)
         viewModelScope.launch {
             freemiumUseCase.onUserAuthorizationChanged()
@@ -406,11 +406,11 @@ internal class ChannelPracticeAssetViewModel(
         val freemiumIntent = FreemiumInputIntent.PlaybackSecondHasChangedIntent(
             event = playbackSecondHasChanged,
             analyticsInputValues = FreemiumInteractorAnalyticsValuesContainer(
-                interactionScreenType = initParams.activeChannelType.analyticValue(),
+                channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
                 chapterTitle = initParams.chapterTitle,
                 topicTitle = initParams.topicTitle,
                 conceptTitle = initParams.conceptTitle,
-                eventLocationInApp = VideoEventLocationInApp.STUDY_ASSET
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
         )
         // The freemium use case gets every tick. Completion tracking below happens only for
@@ -423,12 +423,12 @@ internal class ChannelPracticeAssetViewModel(
             }
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    topicTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
                     channelType = initParams.activeChannelType,
                     locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    source = initParams.contentSource
+                    section = initParams.contentSource
                 )
             )
             completionInteractor.onPlaybackSecondHasChanged(playbackSecondHasChanged)
@@ -471,7 +471,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun selectAnswer(assetId: String, answerId: String) {
+    internal fun selectAnswer(assetId: String, answerId: String) {
         val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = currentState.practiceAsset ?: return
         val assetParams = asset.params as? ChannelMultipleChoiceAssetParams ?: return
@@ -589,12 +589,12 @@ internal class ChannelPracticeAssetViewModel(
                 // flow, so they are passed on every navigation.
                 completionInteractor.passAnalyticsParams(
                     AssetCompletionAnalyticsParams(
-                        topicTitle = initParams.topicTitle,
+                        channelTopicTitle = initParams.topicTitle,
                         assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(it),
                         asset = it,
                         channelType = initParams.activeChannelType,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        source = initParams.contentSource
+                        section = initParams.contentSource
                     )
                 )
                 updateSolutionState(it)
@@ -605,7 +605,7 @@ internal class ChannelPracticeAssetViewModel(
     private fun dispatchExitFullScreenIntent(intent: ChannelPracticeAssetScreenIntent.VideoInFullScreenIntent.ExitingFullScreenIntent) {
         val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val updated = PracticeAssetShownStateFactory.getFullScreenPracticeAssetShawnState(
-            oldState = currentState,
+            currentState = currentState,
             continuePlayback = intent.continuePlayback,
             playbackPosition = intent.playbackPosition,
             isFullScreen = false
@@ -616,7 +616,7 @@ internal class ChannelPracticeAssetViewModel(
     private fun dispatchRequestFullScreenIntent(intent: ChannelPracticeAssetScreenIntent.VideoInFullScreenIntent.RequestFullScreenIntent) {
         val currentState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val updated = PracticeAssetShownStateFactory.getFullScreenPracticeAssetShawnState(
-            oldState = currentState,
+            currentState = currentState,
             continuePlayback = intent.continuePlayback,
             playbackPosition = intent.playbackPosition,
             isFullScreen = true
@@ -646,13 +646,13 @@ internal class ChannelPracticeAssetViewModel(
                     chapterId = state.chapterId,
                     tocId = state.tocId,
                     assetId = intent.assetId,
-                    voteIntent = intentValue
+                    rank = intentValue
                 )
             )
             analyticsMediator.userVotedAsset(intent.userRank, intentValue)
         }
 
-    private fun notifySubscriptionPaused() {
+    internal fun notifySubscriptionPaused() {
         viewModelScope.launch {
             val paywallContext = ChannelsSdkEvent.PayWallContext(channelName = initParams.channelTitle, channelId = initParams.channelId)
             // Confirming on the paused paywall opens the account screen, which clears the cached
@@ -665,7 +665,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestToSignIn(causingAsset: ChannelAsset? = null) {
+    internal fun requestToSignIn(causingAsset: ChannelAsset? = null) {
         // The causing asset is used if given, otherwise the shown practice asset. With neither, no
         // popup or regwall event is sent.
         val asset = causingAsset ?: (_state.value as? ChannelPracticeAssetState.PracticeAssetShownState)?.practiceAsset ?: return
@@ -697,7 +697,7 @@ internal class ChannelPracticeAssetViewModel(
 
     private var updateSolutionJob: Job? = null
 
-    private fun showCompletionSnackBar(isCompleted: Boolean) {
+    internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
             val state = getCurrentState() as? ChannelPracticeAssetState.PracticeAssetShownState ?: return@launch
             // The failure snackbar is not shown while TalkBack is on. A success message is always
@@ -712,13 +712,13 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestToBuySubscription() {
+    internal fun requestToBuySubscription() {
         val currentState = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = currentState.practiceAsset ?: return
         analyticsMediator.subscriptionPopupShownEvent(asset)
         viewModelScope.launch {
             val regularPaywallEvent = ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                payWallContext = ChannelsSdkEvent.PayWallContext(
+                context = ChannelsSdkEvent.PayWallContext(
                     channelName = initParams.channelTitle,
                     channelId = initParams.channelId
                 )
@@ -731,7 +731,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun requestOpenMyAccount() {
+    internal fun requestOpenMyAccount() {
         val state = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         viewModelScope.launch {
@@ -740,7 +740,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun sendOpenSubscriptionUrl() {
+    internal fun sendOpenSubscriptionUrl() {
         val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.clickedOnSubscriptionPopupUpgradeButton(asset)
@@ -762,7 +762,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun onPopupClosed() {
+    internal fun onPopupClosed() {
         val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.clickedOnSubscriptionPopupCloseButton(asset)
@@ -773,12 +773,12 @@ internal class ChannelPracticeAssetViewModel(
         viewModelScope.launch {
             completionAnalyticsParams.emit(
                 AssetCompletionAnalyticsParams(
-                    topicTitle = initParams.topicTitle,
+                    channelTopicTitle = initParams.topicTitle,
                     assetType = CommonEventAssetType.Companion.getAssetTypeByAsset(initParams.chosenAsset),
                     asset = initParams.chosenAsset,
                     channelType = initParams.activeChannelType,
                     locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                    source = initParams.contentSource
+                    section = initParams.contentSource
                 )
             )
         }
@@ -811,7 +811,7 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private fun sendPracticeEventAnalytics(locationInApp: PracticeEventLocationInApp) {
+    internal fun sendPracticeEventAnalytics(locationInApp: PracticeEventLocationInApp) {
         val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.mcqPracticeClickedEvent(asset, locationInApp)

@@ -74,7 +74,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 
 @Composable
-fun PracticeCardContent(
+internal fun PracticeCardContent(
     modifier: Modifier = Modifier,
     cardState: PracticeCardState,
     actions: ChannelPracticeAssetPracticeCardActions,
@@ -112,7 +112,7 @@ fun PracticeCardContent(
             if (!isPractice) {
                 SimpleQuestionCardAnswer(
                     modifier = modifier,
-                    cardState = cardState,
+                    state = cardState,
                     actions = actions,
                     location = location,
                     viewsCount = viewsCount,
@@ -125,7 +125,7 @@ fun PracticeCardContent(
             } else {
                 SimpleQuestionCardAnswerNew(
                     modifier = modifier,
-                    cardState = cardState,
+                    state = cardState,
                     actions = actions,
                     location = location,
                     isFullScreen = isFullScreen
@@ -138,7 +138,7 @@ fun PracticeCardContent(
 }
 
 @Composable
-fun MultipleChoiceCardQuestionSideNew(
+internal fun MultipleChoiceCardQuestionSideNew(
     modifier: Modifier,
     actions: ChannelPracticeAssetPracticeCardActions,
     state: PracticeCardState.MultipleChoicePracticeCardState,
@@ -177,13 +177,13 @@ fun MultipleChoiceCardQuestionSideNew(
                         modifier = Modifier
                             .padding(vertical = Padding.dp16)
                             .align(Alignment.CenterHorizontally),
-                        html = practiceParams.question.text,
+                        rText = practiceParams.question.text,
                         textColor = pearsonChannelsColors.onPrimary,
-                        linkColor = pearsonChannelsColors.onPrimary,
-                        textStyle = null,
-                        fontSize = 18.sp,
-                        options = SpannableHtmlContentOptions(useDefaultLinkColor = true),
-                        lineHeight = 28f,
+                        linkTextColor = pearsonChannelsColors.onPrimary,
+                        textAlign = null,
+                        textSize = 18.sp,
+                        contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
+                        lineSpacing = 28f,
                     )
                 } else {
                     // Question text is shown only on the practice asset screen; elsewhere just an
@@ -235,7 +235,7 @@ fun MultipleChoiceCardQuestionSideNew(
 }
 
 @Composable
-fun MultipleChoiceCardNew(
+internal fun MultipleChoiceCardNew(
     modifier: Modifier = Modifier,
     state: PracticeCardState.MultipleChoicePracticeCardState,
     actions: ChannelPracticeAssetPracticeCardActions,
@@ -299,19 +299,19 @@ fun MultipleChoiceCardNew(
             if (!isFullScreen && !isPractice) {
                 MultipleChoiceCardFooter(
                     modifier = modifier,
-                    showQuestion = showQuestion,
-                    buttonLabel = buttonName,
-                    buttonPrimaryEnabled = buttonPrimaryEnabled,
+                    isQuestionState = showQuestion,
+                    flipButtonLabel = buttonName,
+                    isActive = buttonPrimaryEnabled,
                     viewsCount = viewsCount,
                     assetRank = assetRank,
                     userRank = userRank,
                     completed = completed,
                     commentsCount = commentsCount,
-                    onFlipClick = actions.onFlipMultipleChoiceCardButtonClick,
+                    onFlipButtonClick = actions.onFlipMultipleChoiceCardButtonClick,
                     onUpvoteClick = actions.onUpvoteClick,
                     onDownvoteClick = actions.onDownvoteClick,
-                    onResetClick = { actions.onResetButtonClicked(assetId) },
-                    onCommentsClick = actions.onCommentsClick
+                    onCompletionButtonClick = { actions.onResetButtonClicked(assetId) },
+                    onCommentsButtonClick = actions.onCommentsClick
                 )
             }
         }
@@ -319,7 +319,7 @@ fun MultipleChoiceCardNew(
 }
 
 @Composable
-fun MultipleChoiceAnswerItemNew(
+internal fun MultipleChoiceAnswerItemNew(
     modifier: Modifier = Modifier,
     answer: ChannelAssetMultipleChoiceAnswer,
     actions: ChannelPracticeAssetPracticeCardActions,
@@ -405,11 +405,11 @@ fun MultipleChoiceAnswerItemNew(
                             modifier = Modifier
                                 .padding(start = Padding.dp16 + Padding.dp2, top = Padding.dp2)
                                 .weight(1f),
-                            html = answer.answerText,
+                            rText = answer.answerText,
                             textColor = pearsonChannelsColors.practiceOnAssetCardBackground,
-                            linkColor = pearsonChannelsColors.onPracticeAssetCard,
-                            selectable = false,
-                            options = SpannableHtmlContentOptions(useDefaultLinkColor = true),
+                            linkTextColor = pearsonChannelsColors.onPracticeAssetCard,
+                            isClickableSpan = false,
+                            contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
                             onClick = { onCardClick(answer) },
                         )
                         val iconModifier = Modifier
@@ -464,12 +464,11 @@ fun MultipleChoiceAnswerItemNew(
                         modifier = Modifier
                             .padding(top = 12.dp)
                             .align(Alignment.CenterHorizontally),
-                        html = answer.answerExplanation,
+                        rText = answer.answerExplanation,
                         textColor = pearsonChannelsColors.contentTextColor,
                         textAlign = TextAlign.Center,
-                        fontSize = 16.sp,
-                        options = SpannableHtmlContentOptions(useDefaultLinkColor = true),
-                        wrapContent = true,
+                        textSize = 16.sp,
+                        contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
                     )
                 }
             }
@@ -564,7 +563,7 @@ fun AnswerResult(
 }
 
 @Composable
-fun PracticeCardFooter(
+internal fun PracticeCardFooter(
     modifier: Modifier = Modifier,
     state: PracticeCardState,
     assetRank: Int?,
@@ -626,14 +625,14 @@ fun PracticeCardFooter(
                     .padding(bottom = Padding.dp8),
                 textModifier = Modifier.padding(vertical = Padding.dp8),
                 textStyle = pearsonchannelsTypography.subtitle1.copy(fontWeight = FontWeight.Bold),
-                text = buttonText,
-                gradientColors = listOf(
+                label = buttonText,
+                colorList = listOf(
                     pearsonChannelsColors.enrollmentButtonStartColor,
                     pearsonChannelsColors.enrollmentButtonCenterColor,
                     pearsonChannelsColors.enrollmentButtonEndColor,
                 ),
                 enabled = false,
-                onClick = {
+                action = {
                     onButtonClick(state.buttonState(completed), assetId)
                 },
             )
@@ -694,7 +693,7 @@ fun PracticeCardFooter(
  * and Next otherwise. A simple question gives MarkAsComplete only when completed is false; null
  * and true both give Next. Question and Answer multiple choice states fall through to Empty.
  */
-fun PracticeCardState.buttonState(completed: Boolean?): PracticeCardPrimaryButtonState {
+internal fun PracticeCardState.buttonState(completed: Boolean?): PracticeCardPrimaryButtonState {
     val mainButtonState = when {
         this is PracticeCardState.MultipleChoicePracticeCardState.QuestionSelected -> {
             PracticeCardPrimaryButtonState.CheckAnswer
@@ -738,11 +737,11 @@ private fun TextSolution(
             fontWeight = FontWeight.Bold
         )
         SpannableHtmlContent(
-            html = html,
+            rText = html,
             textColor = pearsonChannelsColors.onPrimary,
-            linkColor = pearsonChannelsColors.onPrimary,
-            textStyle = null,
-            options = SpannableHtmlContentOptions(useDefaultLinkColor = true)
+            linkTextColor = pearsonChannelsColors.onPrimary,
+            textSize = null,
+            contentOptions = SpannableHtmlContentOptions(trimSpaces = true)
         )
     }
 }

@@ -105,13 +105,13 @@ internal fun SimpleQuestionCardAnswerNew(
             SpannableHtmlContent(
                 modifier = Modifier
                     .padding(Padding.dp16),
-                htmlString = state.practiceParams.question.params.richText
+                rText = state.practiceParams.question.params.richText
                     ?: state.practiceParams.content,
                 textColor = pearsonChannelsColors.onPrimary,
                 linkTextColor = pearsonChannelsColors.onPrimary,
                 null,
-                options = SpannableHtmlContentOptions(
-                    applyLinkStyle = true
+                contentOptions = SpannableHtmlContentOptions(
+                    trimSpaces = true
                 )
             )
         }

@@ -47,13 +47,13 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Video
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.features.comments.ui.feed.CommentsBottomSheet
-import fy.c_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun ChannelVideoAssetScreen(
+internal fun ChannelVideoAssetScreen(
     viewModel: ChannelsVideoAssetPlayerViewModel,
     youtubeFullscreenListener: c_2,
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
@@ -109,22 +109,22 @@ fun ChannelVideoAssetScreen(
     fun create(state: ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState, userRanks: Int = 0, backDispatcher: OnBackPressedDispatcher? = null): ChannelVideoAssetScreenActions {
         return ChannelVideoAssetScreenActions(onVideoClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.AnonymousUserVideoPlaybackIntent)
-        }, onUpvote = {
+        }, onUpvoteClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.VoteVideoAssetIntent.UpvoteVideoAssetIntent(state.assetState.data.id, userRanks))
-        }, onDownvote = {
+        }, onDownvoteClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.VoteVideoAssetIntent.DownvoteVideoAssetIntent(state.assetState.data.id, userRanks))
-        }, onComments = {
+        }, onCommentsButtonClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.OpenCommentsIntent(state.assetState.data.id))
-        }, onBack = {
+        }, onBackButtonClick = {
             backDispatcher?.onBackPressed()
-        }, onRelatedTypeSelected = {
+        }, onSwitchRelatedTab = {
             when (it) {
                 // Only VIDEO and PRACTICE switch the related list. Any other type is ignored.
                 RelatedAssetType.VIDEO -> viewModel.dispatchIntent(AssetPlayerScreenIntent.SwitchToRelatedVideos)
                 RelatedAssetType.PRACTICE -> viewModel.dispatchIntent(AssetPlayerScreenIntent.SwitchToRelatedPractices)
                 else -> {}
             }
-        }, onOpenRelatedAsset = onOpenRelatedAsset, onOpenNavigatedAsset = onOpenNavigatedAsset, onComplete = {
+        }, onOpenRelatedAsset = onOpenRelatedAsset, onOpenNavigatedAsset = onOpenNavigatedAsset, onCompletionButtonClick = {
             viewModel.dispatchIntent(AssetPlayerScreenIntent.CompleteAssetIntent( it))
         })
     }
@@ -166,10 +166,10 @@ fun ChannelVideoAssetScreen(
                 }
 
                 VideoAssetScreen(
-                    assetState = screenState.assetState,
-                    assetsStats = combinedAssetViewsPojo,
-                    completionState = completionStateMap,
-                    inflatePlayer = {
+                    state = screenState.assetState,
+                    assetsViewsState = combinedAssetViewsPojo,
+                    assetsCompletionState = completionStateMap,
+                    videoPlayerView = {
                         val viewState = when (screenState) {
                             is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState.AssetPreparingState ->
                                 FreemiumVideoPlayerWrapperState.PREPARING
@@ -202,12 +202,12 @@ fun ChannelVideoAssetScreen(
                             },
                             onVideoClick = { actions.onVideoClick(screenState.assetState.data) })
                     },
-                    activeRelatedType = screenState.currentActiveRelatedType,
+                    currentActiveRelatedType = screenState.currentActiveRelatedType,
                     relatedVideos = screenState.relatedVideos,
                     relatedPractices = screenState.relatedPractices,
                     actions = actions,
-                    player = videoPlayerWrapper.value,
-                    currentAssetDisplayablePosition = screenState.currentAssetDisplayableNumber,
+                    playerType = videoPlayerWrapper.value,
+                    currentAssetPosition = screenState.currentAssetDisplayableNumber,
                     isFullScreen = isFullScreen
                 )
                 
@@ -247,8 +247,8 @@ fun ChannelVideoAssetScreen(
             // The comment thread is addressed as a child link under the channel link.
             val annotationLink = AnnotationLink(
                 id = screenState.channelId,
-                title = viewModel.initParams.channelTitle,
-                child =
+                data = viewModel.initParams.channelTitle,
+                subLink =
                 AnnotationLink(
                     id = screenState.commentsId!!
                 )
@@ -267,7 +267,7 @@ fun ChannelVideoAssetScreen(
     }
 }
 
-fun createPlayer(
+internal fun createPlayer(
     viewModel: ChannelsVideoAssetPlayerViewModel,
     assetState: ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState,
     lifecycleOwner: LifecycleOwner,
@@ -277,13 +277,13 @@ fun createPlayer(
 
     // Each reported second carries the asset and channel from the state passed in here. Because
     // the player is remembered per asset id, these values stay fixed for that asset.
-    val playerConfig = PearsonVideoPlayerConfig(autoPlay = true, isMuted = false, onVideoTimeProgressChanged = {
+    val playerConfig = PearsonVideoPlayerConfig(playOnInit = true, onTimeChangeListener = {
         viewModel.dispatchIntent(AssetPlayerScreenIntent.AssetPlayerScreenVideoPlaybackSecondHasChangedIntent(
             VideoPlaybackSecondHasChanged(
-                currentVideoAsset = assetState.assetState.data,
+                asset = assetState.assetState.data,
                 channelId = assetState.channelId,
-                contentSource = viewModel.initParams.contentSource,
-                second = it
+                channelContentSource = viewModel.initParams.contentSource,
+                newSecond = it
             )
         ))
     })
@@ -294,10 +294,10 @@ fun createPlayer(
         viewModel.playerFactory.getPlayerByParams(
             playerParams = assetState.playerVideoParams,
             lifecycleOwner = lifecycleOwner,
-            viewModelScope = viewModel.viewModelScope,
+            requestsCoroutineScope = viewModel.viewModelScope,
             CoroutineScope(Dispatchers.Main),
-            onFullscreenListener = youtubeFullscreenListener,
-            onExoScreenSwitchClickListener = exoPlayerFullscreenListener
+            youtubeFullscreenListener = youtubeFullscreenListener,
+            exoPlayerFullscreenListener = exoPlayerFullscreenListener
         )?.withConfig(playerConfig)
     )
 }

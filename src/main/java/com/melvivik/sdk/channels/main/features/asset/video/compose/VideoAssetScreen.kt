@@ -69,7 +69,7 @@ private fun ChannelAssetVideoBatch_PreviewPlaceholder(
 }
 
 @Composable
-fun VideoAssetScreen(
+internal fun VideoAssetScreen(
     state: ChannelVideoAssetScreenState<out ChannelVideoBasicAssetParams>,
     assetsViewsState: ChannelAssetsViewsPojo,
     assetsCompletionState: Map<String, CompletionAssetInfoDto>,
@@ -97,11 +97,11 @@ fun VideoAssetScreen(
         if (!isFullScreen) {
             ChannelAssetScreenToolbar(
                 actions = AssetToolbarActions(
-                    onBackPress = actions.onBackButtonClick,
-                    onSwipeToPreviousAsset = { actions.onOpenNavigatedAsset(-1) },
-                    onSwipeToNextAsset = { actions.onOpenNavigatedAsset(1) },
+                    onBackButtonClick = actions.onBackButtonClick,
+                    onPreviousButtonClick = { actions.onOpenNavigatedAsset(-1) },
+                    onNextButtonClick = { actions.onOpenNavigatedAsset(1) },
                 ),
-                assetPosition = AssetPositionInAssets(currentAssetPosition, relatedVideos.size),
+                positionInAssets = AssetPositionInAssets(currentAssetPosition, relatedVideos.size),
             )
         }
 
@@ -129,9 +129,9 @@ fun VideoAssetScreen(
                     .padding(top = Padding.dp8)
                     .padding(horizontal = Padding.dp16),
                 title = state.params?.title,
-                creatorName = state.creator?.name,
-                creatorThumb = state.creator?.thumb,
-                assetViews = assetsViewsState.views[state.data.id],
+                authorName = state.creator?.name,
+                authorThumbnailUrl = state.creator?.thumb,
+                viewsCount = assetsViewsState.views[state.data.id],
             )
 
             // Adds a 4dp gap between the header and the button row.
@@ -157,7 +157,7 @@ fun VideoAssetScreen(
                     ) },
                     {
                         CompleteButton(
-                            selected = isCompleted == true,
+                            onVideoClick = isCompleted == true,
                             onClick = { actions.onCompleteClick(state) },
                         )
                     }
@@ -253,7 +253,7 @@ fun VideoAssetScreen_Preview() {
             onUpvoteClick = { },
             onDownvoteClick = { },
             onCommentsButtonClick = { },
-            onCompleteClick = { },
+            onCompletionButtonClick = { },
             onOpenRelatedAsset = { _, _ -> },
             onSwitchRelatedTab = {},
         ),

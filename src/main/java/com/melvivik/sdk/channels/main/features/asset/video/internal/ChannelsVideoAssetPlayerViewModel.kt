@@ -60,9 +60,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class ChannelsVideoAssetPlayerViewModel(
-    val playerFactory: ChannelVideoAssetPlayerFactory,
-    val commentsViewModel: CommentsViewModel,
+internal class ChannelsVideoAssetPlayerViewModel(
+    internal val playerFactory: ChannelVideoAssetPlayerFactory,
+    internal val commentsViewModel: CommentsViewModel,
     private val repository: PearsonChannelsRepository,
     private val assetCountViewingRepository: AssetCountViewingRepository,
     private val subscriptionManager: FreemiumSubscriptionManager,
@@ -104,14 +104,14 @@ class ChannelsVideoAssetPlayerViewModel(
     val assetsViewState: StateFlow<ChannelAssetsViewsPojo>
         = _assetsViewState.asStateFlow()
 
-    val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>>
+    internal val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>>
         = completionInteractor.getAssetsInfoState()
 
     /**
      * With no replay or buffer, an event emitted while nothing collects is dropped. With a
      * collector, emit suspends until it is received.
      */
-    private val _oneTimerEvents = MutableSharedFlow<VideoAssetPlayerScreenOneTimerEvent>()
+    internal val _oneTimerEvents = MutableSharedFlow<VideoAssetPlayerScreenOneTimerEvent>()
     val oneTimerEvents: SharedFlow<VideoAssetPlayerScreenOneTimerEvent>
         = _oneTimerEvents.asSharedFlow()
 
@@ -123,7 +123,7 @@ class ChannelsVideoAssetPlayerViewModel(
         initFreemium()
     }
 
-    fun dispatchIntent(intent: AssetPlayerScreenIntent) {
+    internal fun dispatchIntent(intent: AssetPlayerScreenIntent) {
         when (intent) {
             is AssetPlayerScreenIntent.InitializeWithParamsAssetPlayerIntent -> initializeAssetPlayer()
 
@@ -165,18 +165,18 @@ class ChannelsVideoAssetPlayerViewModel(
                 // set in initializeAssetPlayer.
                 completionInteractor.passAnalyticsParams(
                     AssetCompletionAnalyticsParams(
-                        moduleTitle = initParams.topic.title,
+                        channelTopicTitle = initParams.topic.title,
                         assetType = CommonEventAssetType.VIDEO,
-                        assetItem = initParams.videoAsset,
+                        asset = initParams.videoAsset,
                         channelType = ChannelType.EXPLORE,
                         locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                        contentSource = initParams.contentSource
+                        section = initParams.contentSource
                     )
                 )
 
                 completionInteractor.setCompleted(
                     assetId = intent.assetId,
-                    action = CompletionAction.MARKED
+                    completionAction = CompletionAction.MARKED
                 )
             }
         }
@@ -186,7 +186,7 @@ class ChannelsVideoAssetPlayerViewModel(
      * This is shared by the stats loading and the voting use case, so a vote result replaces the
      * whole stats map.
      */
-    private fun emitAssetsStats(stats: ChannelAssetsStatsDto): Job {
+    internal fun emitAssetsStats(stats: ChannelAssetsStatsDto): Job {
         return viewModelScope.launch {
             val viewedAssets = ChannelAssetsStatsDtoToAssetsViewsPojoMapper.map(stats)
             _assetsViewState.emit(viewedAssets)
@@ -206,7 +206,7 @@ class ChannelsVideoAssetPlayerViewModel(
                 channelId = channelId,
                 chapterId = chapterId,
                 tocId = tocId,
-                isForceUpdate = forceRemoteUpdate
+                forceRemoteUpdate = forceRemoteUpdate
             ),
             onLocalSuccess = ::emitAssetsStats,
             onSuccess = ::emitAssetsStats,
@@ -228,7 +228,8 @@ class ChannelsVideoAssetPlayerViewModel(
             return null
         }
 
-        return videoParams.getVideoParamsByAssetParams(
+        return getVideoParamsByAssetParams(
+            assetParams = videoParams,
             channelId = launcherParams.channelId,
             assetId = launcherParams.videoAsset.id
         )
@@ -255,7 +256,7 @@ class ChannelsVideoAssetPlayerViewModel(
     }
 
     private fun initializeAssetPlayer() {
-        val launcherParams = repository.getVideoLauncherParams()
+        val launcherParams = repository.videoLauncherParams
 
         val videoParams = launcherParams?.videoAsset?.params as? ChannelVideoBasicAssetParams
 
@@ -287,34 +288,35 @@ class ChannelsVideoAssetPlayerViewModel(
         )
 
         completionInteractor.setUpInteractor(
-            scope = viewModelScope,
+            coroutineScope = viewModelScope,
             channelId = initParams.channelId,
-            channelType = ChannelType.EXPLORE,
-            showSnackbar = ::showCompletionSnackBar
+            channelFlow = ChannelType.EXPLORE,
+            onCompleteListener = ::showCompletionSnackBar
         )
         // Completion info for the chapter is loaded only after the interactor is set up with the
         // scope and channel.
         completionInteractor.updateChapterAssetsInfo(initParams.tocId, initParams.chapter.id)
         completionInteractor.passAnalyticsParams(
             AssetCompletionAnalyticsParams(
-                moduleTitle = initParams.topic.title,
+                channelTopicTitle = initParams.topic.title,
                 assetType = CommonEventAssetType.VIDEO,
-                assetItem = initParams.videoAsset,
+                asset = initParams.videoAsset,
                 channelType = ChannelType.EXPLORE,
                 locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                contentSource = initParams.contentSource
+                section = initParams.contentSource
             )
         )
 
         viewModelScope.launch {
             assetCountViewingRepository.countAssetViewed(
                 assetId = launcherParams.videoAsset.id,
-                activeChannelType = launcherParams.activeChannelType
+                channelType = launcherParams.activeChannelType
             )
 
             // This shadows the outer videoParams. The basic asset params are turned into player
             // params here, inside the coroutine.
-            val videoParams = videoParams.getVideoParamsByAssetParams(
+            val videoParams = getVideoParamsByAssetParams(
+                assetParams = videoParams,
                 channelId = launcherParams.channelId,
                 assetId = launcherParams.videoAsset.id
             )
@@ -345,8 +347,8 @@ class ChannelsVideoAssetPlayerViewModel(
             freemiumUseCase.invoke(
                 AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                     FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                        loadingAsset = launcherParams.videoAsset,
-                        playbackChannelId = launcherParams.channelId,
+                        asset = launcherParams.videoAsset,
+                        channelId = launcherParams.channelId,
                         channelContentSource = initParams.contentSource
                     )
                 )
@@ -357,23 +359,23 @@ class ChannelsVideoAssetPlayerViewModel(
                 channelId = initParams.channelId,
                 tocId = initParams.tocId,
                 chapterId = initParams.chapter.id,
-                moduleId = initParams.topic.id,
+                topicId = initParams.topic.id,
                 assetId = launcherParams.videoAsset.id,
-                assetTypeArgument = AssetViewedRequestDto.TYPE.EXPLORE
+                type = AssetViewedRequestDto.TYPE.EXPLORE
             )
 
         }
     }
 
-    private fun notifyAboutPausedSubscription() {
+    internal fun notifyAboutPausedSubscription() {
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
-                        channelTitle = initParams.channelTitle,
+                    context = ChannelsSdkEvent.PayWallContext(
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId
                     ),
-                    onUserClosePaywall = {
+                    callback = {
                         onPopupClosed()
                     }
                 )
@@ -385,7 +387,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun onPopupClosed() {
+    internal fun onPopupClosed() {
         analyticsMediator.clickedOnSubscriptionPopupCloseButton(state.value as? ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState)
 
         viewModelScope.launch {
@@ -416,8 +418,8 @@ class ChannelsVideoAssetPlayerViewModel(
         dispatchIntent(
             AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                    loadingAsset = initParams.videoAsset,
-                    playbackChannelId = initParams.channelId,
+                    asset = initParams.videoAsset,
+                    channelId = initParams.channelId,
                     channelContentSource = initParams.contentSource
                 )
             )
@@ -443,8 +445,8 @@ class ChannelsVideoAssetPlayerViewModel(
         dispatchIntent(
             AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                    loadingAsset = initParams.videoAsset,
-                    playbackChannelId = initParams.channelId,
+                    asset = initParams.videoAsset,
+                    channelId = initParams.channelId,
                     channelContentSource = initParams.contentSource
                 )
             )
@@ -455,27 +457,27 @@ class ChannelsVideoAssetPlayerViewModel(
         intent: AssetPlayerScreenIntent.AssetPlayerScreenVideoPlaybackSecondHasChangedIntent
     ) {
         val observationsValues = FreemiumInteractorAnalyticsValuesContainer(
-            activeChannelType = initParams.activeChannelType.analyticValue(),
+            channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
             topicTitle = initParams.chapter.title,
             conceptTitle = initParams.topic.title,
-            childAssetTitle = initParams.conceptTitle,
+            chapterTitle = initParams.conceptTitle,
             locationInApp = VideoEventLocationInApp.STUDY_ASSET
         )
 
         // The duration is null when the video asset's params are not basic video params.
         val changed = PlaybackSecondHasChanged(
-            loadedAsset = intent.videoPlayback.asset,
-            playbackChannelId = intent.videoPlayback.channelId,
+            asset = intent.videoPlayback.asset,
+            channelId = intent.videoPlayback.channelId,
             channelContentSource = intent.videoPlayback.channelContentSource,
             newSecond = intent.videoPlayback.newSecond,
-            videoDurationSeconds = (intent.videoPlayback.videoAsset.params as? ChannelVideoBasicAssetParams)?.durationSec
+            durationSec = (intent.videoPlayback.videoAsset.params as? ChannelVideoBasicAssetParams)?.durationSec
         )
 
         freemiumUseCase.invoke(
             AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
                 FreemiumInteractorInputIntent.FreemiumVideoPlaybackSecondHasChangedIntent(
-                    playbackData = changed,
-                    analyticsEventValues = observationsValues
+                    playback = changed,
+                    analyticsValuesContainer = observationsValues
                 )
             )
         )
@@ -560,7 +562,7 @@ class ChannelsVideoAssetPlayerViewModel(
             if (intent.commentsId != null) {
                 analyticsMediator.openComments(
                     topicTitle = oldState.assetState.topicTitle.orEmpty(),
-                    channelAsset = oldState.assetState.data,
+                    asset = oldState.assetState.data,
                 )
             }
         }
@@ -628,7 +630,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun sendOpenSubscriptionUrl() {
+    internal fun sendOpenSubscriptionUrl() {
         analyticsMediator.clickedOnSubscriptionPopupUpgradeButton(state.value as? ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState)
 
         viewModelScope.launch {
@@ -643,15 +645,15 @@ class ChannelsVideoAssetPlayerViewModel(
     /**
      * The paywall is requested first, then analytics with the current state, then the popup event.
      */
-    private fun requestBuySubscription() {
+    internal fun requestBuySubscription() {
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
-                        channelTitle = initParams.channelTitle,
+                    context = ChannelsSdkEvent.PayWallContext(
+                        channelName = initParams.channelTitle,
                         channelId = initParams.channelId,
                     ),
-                    onUserClosePaywall = {
+                    callback = {
                         onPopupClosed()
                     }
                 )
@@ -666,7 +668,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun requestOpenMyAccount() {
+    internal fun requestOpenMyAccount() {
         viewModelScope.launch {
             subscriptionManager.clearSubscriptionData()
             openMyAccountEventSender.sendOpenMyAccountEventAtExplore(
@@ -680,7 +682,7 @@ class ChannelsVideoAssetPlayerViewModel(
      * Without an explicit asset, this uses the asset in the current player state. If neither
      * exists, no wall is shown and no analytics are sent.
      */
-    private fun requestToSignIn(asset: ChannelAsset? = null) {
+    internal fun requestToSignIn(asset: ChannelAsset? = null) {
         val currentState = state.value as? ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState
         val assetToPass = asset ?: currentState?.assetState?.data ?: return
 
@@ -689,8 +691,8 @@ class ChannelsVideoAssetPlayerViewModel(
         viewModelScope.launch {
             sdkEventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegWall(
-                    promotionReason = resources.getString(R.string.non_auth_dialog_explanation),
-                    onUserSignInOrSignUp = {
+                    message = resources.getString(R.string.non_auth_dialog_explanation),
+                    callback = {
                         dispatchIntent(
                             AssetPlayerScreenIntent.NonAuthPopupSignInButtonClickedIntent(
                                 assetToPass,
@@ -707,7 +709,7 @@ class ChannelsVideoAssetPlayerViewModel(
         }
     }
 
-    private fun showCompletionSnackBar(isCompleted: Boolean) {
+    internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
             _oneTimerEvents.emit(
                 VideoAssetPlayerScreenOneTimerEvent.ShowCompletionSnackBarAtVideoAssetPlayerScreen(isCompleted)
@@ -733,9 +735,9 @@ class ChannelsVideoAssetPlayerViewModel(
         viewModelScope.launch {
             freemiumUseCase.invoke(
                 AssetPlayerScreenIntent.AssetPlayerScreenFreemiumInputIntent(
-                    freemiumIntent = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
-                        loadingAsset = initParams.videoAsset,
-                        playbackChannelId = initParams.channelId,
+                    wrapped = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
+                        asset = initParams.videoAsset,
+                        channelId = initParams.channelId,
                         channelContentSource = initParams.contentSource
                     )
                 )
@@ -807,13 +809,13 @@ class ChannelsVideoAssetPlayerViewModel(
                     chapterId = currentState.chapterId,
                     tocId = currentState.tocId,
                     assetId = intent.assetId,
-                    voteResultAction = voteResultAction
+                    rank = voteResultAction
                 )
             )
 
             analyticsMediator.userVotedAsset(
                 rank = intent.userRank,
-                vote = voteResultAction
+                userRank = voteResultAction
             )
         }
     }
@@ -837,18 +839,17 @@ class ChannelsVideoAssetPlayerViewModel(
         // This is a hard cast, so it throws ClassCastException while the screen is still
         // Initializing.
         val amendedState = _state.value as ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState
-        val videoLauncherParams = repository.getVideoLauncherParams() ?: return
+        val videoLauncherParams = repository.videoLauncherParams ?: return
 
         val asset = (videoLauncherParams.videoAsset) ?: return
         val actualChannelAsset = amendedState.getVideoByDiff(asset, diff)
 
         // Only the stored launcher params change here. The screen state follows once
         // initializeAssetPlayer reads them again.
-        repository.setVideoLauncherParams(
-            repository.getVideoLauncherParams()?.copy(
+        repository.videoLauncherParams =
+            repository.videoLauncherParams?.copy(
                 videoAsset = actualChannelAsset,
             )
-        )
 
         // Next and previous events report the asset being left, and videoSelected reports the new
         // one. Any other diff sends only videoSelected.
@@ -870,12 +871,11 @@ class ChannelsVideoAssetPlayerViewModel(
         }
 
         // If no launcher params are stored, null is written back.
-        repository.setVideoLauncherParams(
-            repository.getVideoLauncherParams()?.copy(
+        repository.videoLauncherParams =
+            repository.videoLauncherParams?.copy(
                 videoAsset = asset,
                 activeRelatedType = relatedAssetType
             )
-        )
     }
 
     /**

@@ -246,9 +246,9 @@ private fun CommentsScreenPreview() {
                     user = CommentsUser(
                         name = "User Name 1",
                         avatar = UserAvatar(
-                            backgroundColor = "#00fff5",
-                            color = "#7f00ff",
-                            letter = "A1"
+                            startColor = "#00fff5",
+                            endColor = "#7f00ff",
+                            initials = "A1"
                         )
                     )
                 ),
@@ -260,9 +260,9 @@ private fun CommentsScreenPreview() {
                     user = CommentsUser(
                         name = "User Name 2",
                         avatar = UserAvatar(
-                            backgroundColor = "#00fff5",
-                            color = "#7f00ff",
-                            letter = "A2"
+                            startColor = "#00fff5",
+                            endColor = "#7f00ff",
+                            initials = "A2"
                         )
                     )
                 )
@@ -276,5 +276,18 @@ private fun CommentsScreenPreview() {
 private fun ReplyScreenPreview() {
     CommentsContentScreen(
         ReplyState(), {}
+    )
+}
+
+// Empty slot content for the comments bottom sheet
+internal val commentsBottomSheetEmptyContent: @Composable () -> Unit = {
+}
+
+// Close icon shown in the comments bottom sheet
+internal val commentsBottomSheetCloseIcon: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Filled.Close,
+        contentDescription = "Close",
+        tint = Color.White
     )
 }

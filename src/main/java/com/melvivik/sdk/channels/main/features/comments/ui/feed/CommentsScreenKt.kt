@@ -105,12 +105,12 @@ private fun ColumnScope.CommentsList(
                     // Every tap opens the reply screen for that post; long-click, double-click and
                     // swipe do nothing here.
                     ChatBubbleListItem(
-                        username = state.username,
-                        info = postInfo,
-                        onClick = { onAction(CommentsAction.OpenReplyScreen(item)) },
-                        onLongClick = { },
-                        onDoubleClick = { },
-                        onSwipe = { },
+                        currentUsername = state.username,
+                        postInfo = postInfo,
+                        onReplyClick = { onAction(CommentsAction.OpenReplyScreen(item)) },
+                        onUpVote = { },
+                        onDownVote = { },
+                        onViewReplies = { },
                     )
                     // Reaching the last item requests the next page
                     if (index == posts.lastIndex) {
@@ -155,36 +155,36 @@ private fun CommentsScreenPreview() {
     // totalPageCount = 2 with two posts makes the last item visible, so the preview also runs the
     // LoadMore effect; onAction ignores it.
     val state = CommentContentState.CommentState(
-        totalPageCount = 2,
+        count = 2,
         posts = listOf(
             PostV2(
                 id = 1L,
-                post = PostContentV2(
+                postsMarkup = PostContentV2(
                     text = "Text of content 1"
                 ),
                 link = Link(),
                 user = CommentsUser(
                     fullName = "User Name 1",
                     avatar = UserAvatar(
-                        bgColor = "#00fff5",
-                        color = "#7f00ff",
-                        text = "A1"
+                        startColor = "#00fff5",
+                        endColor = "#7f00ff",
+                        initials = "A1"
                     )
                 ),
                 title = "Title 1",
             ),
             PostV2(
                 id = 2L,
-                post = PostContentV2(
+                postsMarkup = PostContentV2(
                     text = "Text of content 2"
                 ),
                 link = Link(),
                 user = CommentsUser(
                     fullName = "User Name 2",
                     avatar = UserAvatar(
-                        bgColor = "#00fff5",
-                        color = "#7f00ff",
-                        text = "A2"
+                        startColor = "#00fff5",
+                        endColor = "#7f00ff",
+                        initials = "A2"
                     )
                 ),
                 title = "Title 21",

@@ -41,7 +41,7 @@ import androidx.compose.ui.res.stringResource
  * position in the list.
  */
 @Composable
-fun LearnWidgetScreen(
+internal fun LearnWidgetScreen(
     viewModel: LearnWidgetViewModel,
     onAssetClick: (channelAsset: ChannelAsset, index: Int) -> Unit,
 ){
@@ -57,7 +57,7 @@ fun LearnWidgetScreen(
 }
 
 @Composable
-private fun LearnWidgetComponent(
+internal fun LearnWidgetComponent(
     state: LearnWidgetState,
     onAssetClick: (channelAsset: ChannelAsset, index: Int) -> Unit,
 ){
