@@ -341,7 +341,7 @@ def main_():
     for p in glob.glob(os.path.join(main, 'java', '**', 'R.java'), recursive=True):
         given.add(os.path.relpath(os.path.dirname(p), os.path.join(main, 'java')).replace(os.sep, '.'))
     for pkg, refs in sorted(app_r_packages().items()):
-        if pkg in done or not pkg:
+        if pkg in done or not pkg or pkg == 'android':  # android.R is the framework's
             continue
         entries = {}
         for t, n in refs:
