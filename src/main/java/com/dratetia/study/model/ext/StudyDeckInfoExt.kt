@@ -12,7 +12,7 @@ import com.dratetia.study.model.prep.StudyPrepDeck
 fun ArrayList<StudyPrepDeck>.toGetMyDeckList(): ArrayList<Deck> {
     val getMyDeckList = ArrayList<Deck>()
     this.forEach { studyPrepDeck ->
-        if (studyPrepDeck.deckType.equals(DeckType.CUSTOM.aPIDeckType, ignoreCase = true)) {
+        if (studyPrepDeck.deckType.equals(DeckType.CUSTOM.APIDeckType, ignoreCase = true)) {
             // Throws NullPointerException if a custom deck has no id.
             getMyDeckList.add(Deck(studyPrepDeck.id!!, studyPrepDeck.title, studyPrepDeck.chapterId))
         }
@@ -33,10 +33,10 @@ fun StudyPrepDeck.toStudyDeck(): StudyDeck {
             when (this.deckType) {
                 // This match is case-sensitive, unlike the filter above, and any other value
                 // becomes KEY_TERMS.
-                DeckType.AI.aPIDeckType -> DeckType.AI
-                DeckType.CUSTOM.aPIDeckType -> DeckType.CUSTOM
-                DeckType.PRACTICE.aPIDeckType -> DeckType.PRACTICE
-                DeckType.AI_PRACTICE.aPIDeckType -> DeckType.AI_PRACTICE
+                DeckType.AI.APIDeckType -> DeckType.AI
+                DeckType.CUSTOM.APIDeckType -> DeckType.CUSTOM
+                DeckType.PRACTICE.APIDeckType -> DeckType.PRACTICE
+                DeckType.AI_PRACTICE.APIDeckType -> DeckType.AI_PRACTICE
                 else -> DeckType.KEY_TERMS
             },
         recentActivityCorrectCardsCount = this.deckActivity?.recentActivity?.correctCards ?: 0,

@@ -1,6 +1,6 @@
 package com.dratetia.study.model.viewmodels
 
-import com.dratetia.study.model.enums.apiCardType
+import com.dratetia.study.model.enums.getApiCardType
 
 /**
  * A new lambda is built on each access; it maps a string through apiCardType.
@@ -8,5 +8,5 @@ import com.dratetia.study.model.enums.apiCardType
 internal val StudyPrepViewModel.DeckCategoryTransform:
 		(String) -> CharSequence
 	inline get() = {
-		it.apiCardType
+		getApiCardType(it)
 	}

@@ -8,7 +8,7 @@ import app.network.ApiResult
  * Reports a returned result through isDeletedCard; if the call throws, the value is left untouched
  * and observers receive nothing.
  */
-suspend fun StudyPrepViewModel.deleteChapterCard(cardId: String, isDeletedCard: MutableLiveData<Boolean?>) {
+suspend fun StudyPrepViewModel.deleteChapterCard(cardId: String, isDeletedCard: MutableLiveData<Boolean>) {
     val UPDATE_EDIT_FLASHCARD = "api/v2/questions/$cardId"
     try {
         val response = studyInterface.deleteCard("$baseUrl$UPDATE_EDIT_FLASHCARD", tenantId, tenantKey)

@@ -33,7 +33,7 @@ suspend fun StudyPrepViewModel.editChapterCard(
         answers = answerList,
         deckId = deckId,
         questionTitle = editedQuestionTitle,
-        studentId = getUserInfo()?.userId!!
+        studentId = userInfo?.userId!!
     )
     val list = listOf(questionEdited)
     val card = StudyPrepFlashCard(

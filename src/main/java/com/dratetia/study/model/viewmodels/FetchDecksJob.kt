@@ -6,7 +6,6 @@ import app.network.ApiResult
 import com.dratetia.study.api.StudyPrepInterface
 import com.dratetia.study.model.enums.DeckType
 import com.dratetia.study.model.prep.StudyPrepDeck
-import kotlin.jvm.internal.Ref
 
 /**
  * Fetches the custom and practice decks and, when enabled, the AI expert and AI created decks from the server,
@@ -14,45 +13,45 @@ import kotlin.jvm.internal.Ref
  */
 internal suspend fun StudyPrepViewModel.fetchDecksJob(
     service: StudyPrepInterface,
-    deckRelativePath: Ref.ObjectRef<String>,
+    deckRelativePath: String,
     allDeckList: ArrayList<StudyPrepDeck>,
-    result: MutableLiveData<ArrayList<StudyPrepDeck>>
+    result: MutableLiveData<ArrayList<StudyPrepDeck>?>
 ) {
     // Builds the productIds query list: product id, then book id, then bookOrProductId, each
     // skipped when it repeats an earlier one.
     val productIdsList = arrayListOf<String>()
 
-    if (getUserInfo()?.productId != null && getUserInfo()?.productId!!.isNotEmpty()) {
-        productIdsList.add(getUserInfo()?.productId!!)
+    if (userInfo?.productId != null && userInfo?.productId!!.isNotEmpty()) {
+        productIdsList.add(userInfo?.productId!!)
     }
 
     // The book id is only added when it differs from the product id
-    if (getUserInfo()?.bookId != null && getUserInfo()?.bookId!!.isNotEmpty()) {
-        if (!getUserInfo()?.bookId.equals(getUserInfo()?.productId)) {
-            productIdsList.add(getUserInfo()?.bookId!!)
+    if (userInfo?.bookId != null && userInfo?.bookId!!.isNotEmpty()) {
+        if (!userInfo?.bookId.equals(userInfo?.productId)) {
+            productIdsList.add(userInfo?.bookId!!)
         }
     }
 
     // bookOrProductId is added when it differs from both ids, even if empty; the !! throws when it
     // is null while bookId and productId are not.
-    if (!getUserInfo()?.bookOrProductId.equals(getUserInfo()?.bookId)) {
-        if (!getUserInfo()?.bookOrProductId.equals(getUserInfo()?.productId)) {
-            productIdsList.add(getUserInfo()?.bookOrProductId!!)
+    if (!userInfo?.bookOrProductId.equals(userInfo?.bookId)) {
+        if (!userInfo?.bookOrProductId.equals(userInfo?.productId)) {
+            productIdsList.add(userInfo?.bookOrProductId!!)
         }
     }
 
     // One variable is reused for every request; each result is consumed before the next call
     // overwrites it.
-    var result1: ApiResult<ArrayList<StudyPrepDeck>>
+    var result1: ApiResult<ArrayList<StudyPrepDeck>>?
 
-    result1 = service.fetchDecksByUser2(
-        baseUrl = baseUrl + deckRelativePath.element,
-        id = tenantId,
-        apiDeckType = DeckType.CUSTOM.apiDeckType,
-        key = tenantKey,
-        productId = getUserInfo()?.productId,
-        bookId = getUserInfo()?.bookId,
-        productIds = productIdsList
+    result1 = service.fetchDecksByUser(
+        url = baseUrl + deckRelativePath,
+        tenantId = tenantId,
+        deckType = DeckType.CUSTOM.APIDeckType,
+        tenantKey = tenantKey,
+        productId = userInfo?.productId,
+        bookId = userInfo?.bookId,
+        bookOrProductIds = productIdsList
     )
     // A failed request adds nothing, so the list keeps only the successful deck types, in request
     // order.
@@ -64,14 +63,14 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
         }
     }
 
-    result1 = service.fetchDecksByUser2(
-        baseUrl = baseUrl + deckRelativePath.element,
-        id = tenantId,
-        key = tenantKey,
-        productId = getUserInfo()?.productId,
-        bookId = getUserInfo()?.bookId,
-        productIds = productIdsList,
-        apiDeckType = DeckType.PRACTICE.apiDeckType
+    result1 = service.fetchDecksByUser(
+        url = baseUrl + deckRelativePath,
+        tenantId = tenantId,
+        tenantKey = tenantKey,
+        productId = userInfo?.productId,
+        bookId = userInfo?.bookId,
+        bookOrProductIds = productIdsList,
+        deckType = DeckType.PRACTICE.APIDeckType
     )
     when (result1) {
         is ApiResult.Success -> allDeckList.addAll(result1.data ?: arrayListOf())
@@ -83,14 +82,14 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
 
     // The AI requests also sort by chapter ascending and exclude deleted decks.
     if (showAiExpertDecks) {
-        result1 = service.fetchDecksByUser2(
-            baseUrl = baseUrl + deckRelativePath.element,
-            id = tenantId,
-            key = tenantKey,
-            productId = getUserInfo()?.productId,
-            bookId = getUserInfo()?.bookId,
-            productIds = productIdsList,
-            apiDeckType = DeckType.AI_PRACTICE.apiDeckType,
+        result1 = service.fetchDecksByUser(
+            url = baseUrl + deckRelativePath,
+            tenantId = tenantId,
+            tenantKey = tenantKey,
+            productId = userInfo?.productId,
+            bookId = userInfo?.bookId,
+            bookOrProductIds = productIdsList,
+            deckType = DeckType.AI_PRACTICE.APIDeckType,
             sort = "book.chapter,asc",
             includeDeleted = false
         )
@@ -104,14 +103,14 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
     } //fi showAiExpertDecks
 
     if (showAiCreatedDecks) {
-        result1 = service.fetchDecksByUser2(
-            baseUrl = baseUrl + deckRelativePath.element,
-            id = tenantId,
-            key = tenantKey,
-            productId = getUserInfo()?.productId,
-            bookId = getUserInfo()?.bookId,
-            productIds = productIdsList,
-            apiDeckType = DeckType.AI.apiDeckType,
+        result1 = service.fetchDecksByUser(
+            url = baseUrl + deckRelativePath,
+            tenantId = tenantId,
+            tenantKey = tenantKey,
+            productId = userInfo?.productId,
+            bookId = userInfo?.bookId,
+            bookOrProductIds = productIdsList,
+            deckType = DeckType.AI.APIDeckType,
             sort = "book.chapter,asc",
             includeDeleted = false
         )

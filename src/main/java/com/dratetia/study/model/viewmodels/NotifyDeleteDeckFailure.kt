@@ -8,7 +8,7 @@ import app.network.ApiResult
  */
 fun notifyDeleteDeckFailure(
     deckCallback: DeckFeedback,
-    response: ApiResult.Failure<Boolean>,
+    response: ApiResult.Failure,
     deckCallbackFromDeckList: DeckFeedback?,
 ) {
     deckCallback.showErrorDialog(

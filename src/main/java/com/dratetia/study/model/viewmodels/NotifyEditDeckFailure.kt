@@ -9,7 +9,7 @@ import com.dratetia.study.model.prep.StudyPrepDeck
  */
 fun notifyEditDeckFailure(
     deckCallback: DeckFeedback,
-    response: ApiResult.Failure<StudyPrepDeck>,
+    response: ApiResult.Failure,
     deckCallbackFromDeckList: DeckFeedback?,
 ) {
     deckCallback.showErrorDialog(

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.flashcards.callbacks.DeckFeedback
@@ -56,6 +56,10 @@ import com.melvivik.flashcards.lib.model.Deck
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import com.google.gson.Gson
+import com.dratetia.study.model.prep.StudyCardFeedBackModel
+import com.dratetia.study.model.prep.StudyCardFeedbackContent
+import com.dratetia.study.model.prep.StudyConfidenceRateRequest
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -141,7 +145,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     StudyEnvironmentType.INT -> {
                         "https://prep-int.studyhost.example/aggregation/"
                     }
-                    StudyEnvironmentType.PROD -> {
+                    StudyEnvironmentType.PRODUCTION -> {
                         "https://prep.studyhost.example/aggregation/"
                     }
                     else -> {
@@ -155,7 +159,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     StudyEnvironmentType.INT -> {
                         "https://feedback-int.studyhost.example/ber-api/"
                     }
-                    StudyEnvironmentType.PROD -> {
+                    StudyEnvironmentType.PRODUCTION -> {
                         "https://feedback.studyhost.example/ber-api/"
                     }
                     else -> {
@@ -169,7 +173,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     StudyEnvironmentType.INT -> {
                         "FEEDBACK_TENANT_ID_NONPROD"
                     }
-                    StudyEnvironmentType.PROD -> {
+                    StudyEnvironmentType.PRODUCTION -> {
                         "FEEDBACK_TENANT_ID_PROD"
                     }
                     else -> {
@@ -183,7 +187,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     StudyEnvironmentType.INT -> {
                         "FEEDBACK_TENANT_KEY_NONPROD"
                     }
-                    StudyEnvironmentType.PROD -> {
+                    StudyEnvironmentType.PRODUCTION -> {
                         "FEEDBACK_TENANT_KEY_PROD"
                     }
                     else -> {
@@ -400,11 +404,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * term set that fetch emits then triggers a fresh recommendation request, with favoritesOnly
      * left false.
      */
-    private val termDefSetLiveDataInternal = Transformations.switchMap(termDefSetInputLiveData) { fetchQuestionsByDeck(it) }
-    private val recommendationsLiveDataInternal = Transformations.switchMap(termDefSetLiveDataInternal) { input -> createRecommendationLiveData(input) }
+    private val termDefSetLiveDataInternal = termDefSetInputLiveData.switchMap { fetchQuestionsByDeck(it) }
+    private val recommendationsLiveDataInternal = termDefSetLiveDataInternal.switchMap { input -> createRecommendationLiveData(input) }
 
     // liveData for populating fav recommendations
-    private val favRecommendationsLiveDataInternal = Transformations.switchMap(favRecommendationInputLiveData) { input -> createFavoriteRecommendationLiveData(input) }
+    private val favRecommendationsLiveDataInternal = favRecommendationInputLiveData.switchMap { input -> createFavoriteRecommendationLiveData(input) }
 
     /**
      * These observers copy whatever the switchMap chain emits into the backing LiveData. Holding
@@ -431,7 +435,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             // allows on the main thread.
             viewModelScope.launch (Dispatchers.Main) {
                 val service = getStudyInterface()
-                val recommendationRequest = StudyPrepRecommendationRequest(deckId, userId, "FAVORITE",  "PREFERENCE")
+                val recommendationRequest = StudyPrepRecommendationRequest(deckId, userId!!, "FAVORITE",  "PREFERENCE")
                 try {
                     val response = service.fetchStudyPrepRecommendation(tenantId, tenantKey, recommendationRequest)
                     when (response) {
@@ -479,11 +483,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         // Every call gets a new random activity id. The session id is sent as the recommendation
         // id, and cards with no card type are reported as flashcards.
         return StudyPrepActivity(activityId = UUID.randomUUID().toString(),
-            contentId = termDef.id,
-            contentType = termDef.cardType ?: StudyInteractive.FLASHCARDS.type,
-            recommendationId = sessionId,
-            createdAt = timestamp,
-            updatedAt = timestamp,
+            cardId = termDef.id,
+            cardType = termDef.cardType ?: StudyInteractive.FLASHCARDS.type,
+            sessionId = sessionId,
+            startTime = timestamp,
+            endTime = timestamp,
             events = listOf(planActivityEvent))
 
 
@@ -503,7 +507,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 val service = getStudyInterface()
                 // The current deck id must be set before a term set is emitted. This !! sits
                 // outside the try, so a null here is not caught by the handler below.
-                val contentId = getCurrentDeckId()!!
+                val contentId = currentDeckId!!
                 val actionType = when (favoritesOnly) {
                     true -> { "FAVORITE" }
                     else -> { null }
@@ -512,7 +516,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     true -> { "PREFERENCE" }
                     else -> { null }
                 }
-                val recommendationRequest = StudyPrepRecommendationRequest(contentId, userId, actionType, actionContext)
+                val recommendationRequest = StudyPrepRecommendationRequest(contentId, userId!!, actionType, actionContext)
                 try {
                     val response = service.fetchStudyPrepRecommendation(tenantId, tenantKey, recommendationRequest)
                     when (response) {
@@ -652,7 +656,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         }
                         solmeTia += termDef.copy(
                             cardType = StudyInteractive.MCQ.type,
-                            interactivesNextSession = contents
+                            expertChoices = contents
                         )
 
                         currentInteractive = StudyInteractive.MCQ.type
@@ -697,7 +701,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             val isStared = recommendationCard.preferences?.contains(StudyPrepActivityEventType.FAVORITE.label) ?: false
 
             foundItem?.let {
-                it.starred = isStared
+                it.isStarred = isStared
             }
         }
 
@@ -707,7 +711,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
         return StudyRecommendation(
             metadata,
-            solmeTia
+            ArrayList(solmeTia)
         )
     }
 
@@ -845,7 +849,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 StudyPrepAnswer(
                     true,
                     1,
-                    null,
+                    "TEXT",
                     answer
                 )
             )
@@ -856,12 +860,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 answers,
                 userInfo?.userId!!,
                 false,
-                null,
-                null,
+                "SHORT_ANSWER",
+                "Mobile",
                 null,
                 question,
-                null,
-                null,
+                "TEXT",
+                "App",
                 "Auto",
                 null,
                 false,
@@ -917,7 +921,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             val studyPrepDeck: StudyPrepDeck = StudyPrepDeck(bookId = userInfo?.bookId ?: userInfo?.bookOrProductId, productId = userInfo?.productId, userId = userInfo?.userId, title = deckName)
             val studyPrepDecks: StudyPrepDecks = StudyPrepDecks(arrayListOf(studyPrepDeck))
             try {
-                val deckResult = studyInterface.createDeck(tenant = tenantId, tenantKey = tenantKey, contentType = "application/json", body = studyPrepDecks)
+                val deckResult = studyInterface.createDeck(tenantId = tenantId, tenantKey = tenantKey, contentType = "application/json", deck = studyPrepDecks)
                 if (deckResult is ApiResult.Success) {
                     val deckResponse = deckResult.data
                     // The request carries exactly one deck, so only the first returned deck is
@@ -929,7 +933,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     // A missing id throws here. The catch below only logs it, so the LiveData
                     // already holds the deck but no listener hears of it.
                     val deckId = deckResponse?.decks?.get(0)?.id!!
-                    val flashcardDeck = Deck(deckId = deckId, deckTitle = deckResponse!!.decks!![0].title)
+                    val flashcardDeck = Deck(deckId = deckId, deckName = deckResponse!!.decks!![0].title)
                     // Listeners are always invoked on the main thread.
                     withContext(Dispatchers.Main) {
                         notifyDeckCreated(deckResult, isFirstDeck, deckCallback, flashcardDeck)
@@ -973,7 +977,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             val urlPath = "api/books/{bookId}/chapters/{chapterId}/flashcards".replace("{bookId}", userInfo?.bookId ?: "", false).replace("{chapterId}", mainChapterId
                 ?: "no_chapter", false)
             // The single answer is always marked correct, with id 1.
-            val studyPrepAnswer: StudyPrepAnswer = StudyPrepAnswer(answerText = answer, correctAnswer = true, answerId = 1)
+            val studyPrepAnswer: StudyPrepAnswer = StudyPrepAnswer(value = answer, correct = true, id = 1)
             // Empty location fields are sent as null.
             var processedLocationObject: LocationReference = locationReference.copy()
             // Each test reads the untouched input, while each copy builds on the previous one, so
@@ -1004,12 +1008,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             }
             // userInfo and its userId must be set before this call. This check runs outside the
             // try, so its failure is not caught there.
-            val studyPrepQuestion: StudyPrepQuestion = StudyPrepQuestion(deckId = deckId, answers = arrayListOf(studyPrepAnswer), userId =
-            userInfo?.userId!!, questionText = question, referenceType = "Auto", mLocationReference = processedLocationObject, chapterId = mainChapterId)
+            val studyPrepQuestion: StudyPrepQuestion = StudyPrepQuestion(deckId = deckId, answers = arrayListOf(studyPrepAnswer), creatorId =
+            userInfo?.userId!!, question = question, type = "Auto", locationReference = processedLocationObject, chapterId = mainChapterId)
             // An empty productId is sent as null.
             val studyPrepCardModel: StudyPrepContentFlashCard = StudyPrepContentFlashCard(userInfo?.productId?.takeIf { it.isNotEmpty() }, chapterNumber, chapterTitle, arrayListOf(studyPrepQuestion))
             try {
-                val result = studyInterface.createContentDeck(url = baseUrl + urlPath, tenant = tenantId, tenantKey = tenantKey, "application/json", "UserStudy", body = studyPrepCardModel)
+                val result = studyInterface.createContentDeck(url = baseUrl + urlPath, tenantId = tenantId, tenantKey = tenantKey, "application/json", "UserStudy", deck = studyPrepCardModel)
                 if (result is ApiResult.Success) {
                     // The LiveData is only set on success. A Failure leaves it empty and reports
                     // through the listeners instead.
@@ -1059,14 +1063,14 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         val createFlashcardListIntenal = MutableLiveData<MutableList<StudyPrepFlashCard>>()
         viewModelScope.launch(Dispatchers.IO) {
             val spi = studyInterface
-            val answer = StudyPrepAnswer(cardFront = true, choiceNum = 1,content = answer)
+            val answer = StudyPrepAnswer(correct = true, id = 1,value = answer)
 
             val studyPrepCard = StudyPrepFlashCard(
                 deckId,
                 arrayListOf(StudyPrepQuestion(deckId = deckId,
                     answers = arrayListOf(answer),
-                    createdBy = userInfo?.userId!!,
-                    title = question)
+                    creatorId = userInfo?.userId!!,
+                    question = question)
                 )
             )
 
@@ -1105,12 +1109,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         // The coroutine runs on IO, so callbacks are switched to Main while
                         // LiveData uses postValue.
                         withContext(Dispatchers.Main){
-                            cardCallback.onSuccess()
+                            notifyCardCreated(cardCallback)
                         }
                     }
                     is ApiResult.Failure -> {
                         withContext(Dispatchers.Main){
-                            cardCallback.onFailure(createResult)
+                            notifyCardFailed(cardCallback, createResult)
                         }
                     }
                 }
@@ -1139,9 +1143,9 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             val tenantKey = userInfo?.tenantKey!!
             val spi = studyInterface
             val answer = StudyPrepAnswer(
-                cardFront = true,
-                choiceNum = 1,
-                content = answer
+                correct = true,
+                id = 1,
+                value = answer
             )
 
             // Fields are tested on the caller's object and cleared on the copy, so the argument
@@ -1178,11 +1182,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 deckId,
                 arrayListOf(StudyPrepQuestion(deckId = deckId,
                     answers = arrayListOf(answer),
-                    createdBy = userInfo?.userId!!,
-                    title = question,
-                    origin = "Auto",
+                    creatorId = userInfo?.userId!!,
+                    question = question,
+                    type = "Auto",
                     locationReference = locationReferenceNew,
-                    mainChapterId = mainChapterId
+                    chapterId = mainChapterId
                     )
                 )
             )
@@ -1197,12 +1201,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     is ApiResult.Success -> {
                         newNoteflashcard.postValue(createResult.data!!)
                         withContext(Dispatchers.Main){
-                            cardCallback.onSuccess()
+                            notifyCardCreated(cardCallback)
                         }
                     }
                     is ApiResult.Failure -> {
                         withContext(Dispatchers.Main){
-                            cardCallback.onFailure(createResult)
+                            notifyCardFailed(cardCallback, createResult)
                         }
                     }
                 }
@@ -1241,11 +1245,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         // Callbacks always run on the main thread, after the local data is
                         // updated.
                         withContext(Dispatchers.Main){
-                            onCardDeleted(cardCallback)
+                            notifyEditFlashcardSuccess(cardCallback)
                         }
                     }else if(response is ApiResult.Failure){
                         withContext(Dispatchers.Main){
-                            onCardDeleteFailed(cardCallback,response)
+                            notifyEditFlashcardFailure(cardCallback,response)
                         }
                     }
             } catch (e: Exception) {
@@ -1261,7 +1265,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     fun deleteChapterCard(cardId:String): MutableLiveData<Boolean>{
         val isSuccess = MutableLiveData<Boolean>()
         viewModelScope.launch (Dispatchers.IO) {
-            deleteChapterCardBody(cardId, this@StudyPrepViewModel, isSuccess)
+            deleteChapterCard(cardId, isSuccess)
         }
         return isSuccess
     }
@@ -1277,14 +1281,14 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     val response = studyInterface.deleteDeck(baseUrl + "api/v2/decks/{deckId}".replace("{deckId}", deck.deckId.toString()),tenantId,tenantKey)
                     if(response is ApiResult.Success){
                         withContext(Dispatchers.Main){
-                            onDeckDeleted(deckCallback,deckCallbackFromDeckList)
+                            notifyDeleteDeckSuccess(deckCallback,deckCallbackFromDeckList)
                         }
                         // Set after the callbacks have run, so callbacks see the deletion before
                         // LiveData observers do.
                         isSuccess.value = true
                     }else if(response is ApiResult.Failure){
                         withContext(Dispatchers.Main){
-                            onDeckDeleteFailed(deckCallback,response,deckCallbackFromDeckList)
+                            notifyDeleteDeckFailure(deckCallback,response,deckCallbackFromDeckList)
                         }
                         isSuccess.value = false
                     }
@@ -1296,10 +1300,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         return isSuccess
     }
 
-    fun editChapterCard(question: String, answer: String, cardId: String,deckId:String): MutableLiveData<StudyChapterCardModel> {
-        val data = MutableLiveData<StudyChapterCardModel>()
+    fun editChapterCard(question: String, answer: String, cardId: String,deckId:String): MutableLiveData<StudyChapterCardModel?> {
+        val data = MutableLiveData<StudyChapterCardModel?>()
         viewModelScope.launch (Dispatchers.IO) {
-            editChapterCardBody(answer, this@StudyPrepViewModel, deckId, question, cardId, data)
+            editChapterCard(answer, deckId, question, cardId, data)
         }
         return data
     }
@@ -1320,8 +1324,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 // Prefer a copy of the cached deck so its other fields are sent unchanged with the
                 // new name; otherwise build one from userInfo, taking bookOrProductId when bookId
                 // is null.
-                var studyDeck = prepDeckList?.firstOrNull { it.id == deck.deckId }?.copy(deckName = deck.deckName.toString())
-                    ?: StudyPrepDeck(userId = userInfo?.userId, bookId = userInfo?.bookId ?: userInfo?.bookOrProductId, productId = userInfo?.productId,deckName = deck.deckName.toString())
+                var studyDeck = prepDeckList?.firstOrNull { it.id == deck.deckId }?.copy(title = deck.deckName.toString())
+                    ?: StudyPrepDeck(userId = userInfo?.userId, bookId = userInfo?.bookId ?: userInfo?.bookOrProductId, productId = userInfo?.productId,title = deck.deckName.toString())
 
                 val editResponse = studyInterface.editDeck(url, tenantId, tenantKey, "application/json", studyDeck)
                 // A result that is neither Success nor Failure posts nothing and notifies no one.
@@ -1329,12 +1333,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     // postValue because this runs on IO; the callbacks below are moved to Main.
                     newDeck.postValue(editResponse.data?.toStudyDeck())
                     withContext(Dispatchers.Main) {
-                        studyDeck.notifyDeckEdited(deckCallback, deckCallbackFromDeckList)
+                        notifyEditDeckSuccess(studyDeck, deckCallback, deckCallbackFromDeckList)
                     }
                 }
                 if (editResponse is ApiResult.Failure) {
                     withContext(Dispatchers.Main) {
-                        editResponse.notifyDeckEditFailed(deckCallback, deckCallbackFromDeckList)
+                        notifyEditDeckFailure(deckCallback, editResponse, deckCallbackFromDeckList)
                     }
                 }
             } catch (e: Exception) {
@@ -1352,7 +1356,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     fun editFlashcard(termDef: TermDef, favorited: Boolean, cardCallback: StatusReporter): MutableLiveData<StudyPrepFlashCard> {
         val flashcard = MutableLiveData<StudyPrepFlashCard>()
         viewModelScope.launch(Dispatchers.IO) {
-            termDef.saveFlashcardEdit(this@StudyPrepViewModel, favorited, flashcard, cardCallback)
+            StudyPrepViewModelEditFlashcard(termDef, this@StudyPrepViewModel, favorited, flashcard, cardCallback).run()
         }
         return flashcard
     }
@@ -1364,10 +1368,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         deckId: String,
         termDef: TermDef,
         cardCallback: StatusReporter
-    ): MutableLiveData<StudyPrepQuestion> {
-        val question = MutableLiveData<StudyPrepQuestion>()
+    ): MutableLiveData<StudyPrepQuestion?> {
+        val question = MutableLiveData<StudyPrepQuestion?>()
         viewModelScope.launch(Dispatchers.IO) {
-            termDef.saveNoteEdit(this@StudyPrepViewModel, deckId, question, cardCallback)
+            editNoteViaFlashCardJob(termDef, deckId, question, cardCallback)
         }
         return question
     }
@@ -1382,8 +1386,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             // Asks for every question of this one deck.
             val data = StudyPrepProgress(
                 deckIds = arrayListOf(deckId),
-                isAllQuestionRequired = true,
-                userId = userId
+                includeRecent = true,
+                studentId = userId
             )
             try {
                 val actResponse = studyInterface.fetchDeckActivities(
@@ -1416,12 +1420,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
         viewModelScope.launch(Dispatchers.IO) {
             var url = "api/v2/decks/users/{userId}"
-            url = url.replace("{userId}", userId)
+            url = url.replace("{userId}", userId!!)
             try {
                 val toSearch: ArrayList<StudyPrepDeck> = arrayListOf()
                 // Exceptions from loadDecks are caught below.
                 withContext(coroutineContext) {
-                    loadDecks(url, studyInterface, decks, toSearch)
+                    fetchDecksJob(studyInterface, url, toSearch, decks)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1470,7 +1474,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         termDefSetLiveDataInternal.postValue(termDefSetData)
                         termDefSetLiveData.value = studyPrepFlashcardData?.transform()
                     }
-                    is ApiResult.Failure<*> ->{
+                    is ApiResult.Failure ->{
                         termDefSetLiveDataInternal.postValue(TermDefSet.EMPTY)
                     }
                 }
@@ -1496,7 +1500,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         result.value = response.data as StudyPrepQuestion
                         Log.e("Response",response.data.toString())
                     }
-                    is ApiResult.Failure<*> -> {
+                    is ApiResult.Failure -> {
                         result.value = null
                         Log.e("Response",response.data.toString())
                     }
@@ -1566,7 +1570,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         Log.e("Response", response.data.toString())
                     }
 
-                    is ApiResult.Failure<*> -> {
+                    is ApiResult.Failure -> {
                         practiceQuestions.value = null
                         Log.e("Response", response.data.toString())
                     }
@@ -1597,16 +1601,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         favourite = favorited
                     )
                 ),
-                prepProductId = currentDeckId!!,
-                userId = userId
+                userDeckId = currentDeckId!!,
+                userId = userId!!
             )
             try {
                 val result = studyPrepInterface.editFlashCardFavorite(
-                    fullUrl = "${baseUrl}api/favourite",
+                    url = "${baseUrl}api/favourite",
                     tenantId = tenantId,
                     tenantKey = tenantKey,
-                    acceptHeader = "application/json",
-                    body = body
+                    contentType = "application/json",
+                    flashCard = body
                 )
 
                 when (result) {
@@ -1616,7 +1620,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                        val flashCardToEdit =
                            studyPrepFlashcardData?.questions?.find { it.id == flashcardTermId }!!
                         val updatedFlashcardData =
-                            flashCardToEdit.copy(favorited = favorited)
+                            flashCardToEdit.copy(favourite = favorited)
                         val flashCardToEditIndex =
                             studyPrepFlashcardData?.questions?.indexOf(flashCardToEdit)!!
                         val updatedQuestions = studyPrepFlashcardData?.questions
@@ -1628,7 +1632,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         // Replaces the deck with a copy rather than editing it in place, and
                         // stamps it with the current deck id.
                         studyPrepFlashcardData = studyPrepFlashcardData?.copy(
-                            prepDeckId = currentDeckId!!,
+                            deckId = currentDeckId!!,
                             questions = updatedQuestions?.toList()!!
                         )
                         Log.d("StudyPrepViewModel", "Submitted favorite!")
@@ -1663,11 +1667,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             val deckCategories = filterList.joinToString(separator = ",") { it }
             try {
                 var result = studyInterface.fetchViewAll(
-                    fullUrl = baseUrl + model,
+                    url = baseUrl + model,
                     tenantId = tenantId,
                     tenantKey = tenantKey,
-                    acceptHeader = "application/json",
-                    catagories = deckCategories,
+                    contentType = "application/json",
+                    deckCategories = deckCategories,
                     pageNumber = pageNumber,
                     pageSize = "5",
                     productId = buildList {
@@ -1708,4 +1712,71 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         return mutableLiveData
     }
 
+    /**
+     * Sends the learner's rating of one card to the feedback host. The answer is only logged: the
+     * caller's LiveData is not handed in.
+     */
+    private suspend fun <T> saveFeedBackBlock(
+        card: T,
+        viewModel: StudyPrepViewModel,
+        studyCardFeedbackType: StudyCardFeedbackType,
+        comments: String,
+        reasonForDislike: List<String>,
+        correlationId: String
+    ) {
+        val feedback = when (studyCardFeedbackType) {
+            StudyCardFeedbackType.REPORT_AS_POSITIVE -> "POSITIVE"
+            StudyCardFeedbackType.REPORT_AS_NEGATIVE -> "NEGATIVE"
+            else -> null
+        }
+        val body = StudyCardFeedBackModel(
+            bookId = viewModel.userInfo?.bookId,
+            comments = comments,
+            content = StudyCardFeedbackContent(Gson().toJson(card)),
+            feedback = feedback,
+            reasonForDisLike = reasonForDislike,
+            requestId = correlationId,
+            type = "FLASHCARD"
+        )
+        try {
+            when (val result = viewModel.studyFeedBackInterface.saveFeedbackCard(
+                url = "${viewModel.baseUrlForFeedBack}feedback",
+                tenantId = viewModel.feedBackApiTenantId,
+                tenantKey = viewModel.feedBackApiTenantKey,
+                feedback = body
+            )) {
+                is ApiResult.Success -> Log.d(TAG, "Saved feedback - ${result.data}")
+                is ApiResult.Failure -> Log.e(TAG, "onError saving feedback ${result.code}")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Sends the learner's confidence in one question; the answer is posted to confidenceLiveData,
+     * a failure leaves it unset.
+     */
+    private suspend fun updateConfidenceRateBlock(
+        questionId: String,
+        confidence: Int,
+        viewModel: StudyPrepViewModel,
+        confidenceLiveData: MutableLiveData<StudyConfidenceRateResponse>
+    ) {
+        val body = StudyConfidenceRateRequest(confidence, activityDateTimeFormat.format(Date()))
+        try {
+            when (val result = viewModel.studyInterface.updateConfidenceRate(
+                "${viewModel.baseUrl}api/v2/questions/$questionId/confidence",
+                viewModel.tenantId,
+                viewModel.tenantKey,
+                "application/json",
+                body
+            )) {
+                is ApiResult.Success -> result.data?.let { confidenceLiveData.postValue(it) }
+                is ApiResult.Failure -> Log.e(TAG, "onError updating confidence ${result.code}")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.dratetia.study.model.viewmodels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.study.model.ViewAllCard
 import com.dratetia.aquila.common.data.StudyFeedback
@@ -42,7 +42,7 @@ class StudyViewModelInternal : ViewModel() {
 
     // Dashboard mode 1 shows the favourites, any other mode shows all terms
     private val dashboardInputLiveData: LiveData<ArrayList<TermDef>?> =
-        Transformations.switchMap(dashboardViewModeLiveData) { viewMode ->
+        dashboardViewModeLiveData.switchMap { viewMode ->
             MutableLiveData<ArrayList<TermDef>?>().also {
                 // The value is read once, when the mode is set, so later list updates reach the
                 // dashboard only after dashboardViewMode is assigned again.

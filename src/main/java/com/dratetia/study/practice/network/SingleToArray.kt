@@ -1,6 +1,6 @@
 package com.dratetia.study.practice.network
 
-import json.JsonQualifier
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Kept at runtime so reflection can find this qualifier on annotated fields.
