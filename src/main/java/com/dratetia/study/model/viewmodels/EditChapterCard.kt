@@ -22,7 +22,7 @@ suspend fun StudyPrepViewModel.editChapterCard(
     val answerList = listOf(
         StudyPrepAnswer(
             correct = true,
-            creationDateTime = 1,
+            id = 1,
             value = editedQuestionDescription
         )
     )
@@ -32,13 +32,13 @@ suspend fun StudyPrepViewModel.editChapterCard(
         id = cardId,
         answers = answerList,
         deckId = deckId,
-        questionTitle = editedQuestionTitle,
-        studentId = userInfo?.userId!!
+        question = editedQuestionTitle,
+        creatorId = userInfo?.userId!!
     )
     val list = listOf(questionEdited)
     val card = StudyPrepFlashCard(
         deckId = deckId,
-        cardData = list
+        questions = list
     )
     try {
         val response = studyInterface.editChapterCard(

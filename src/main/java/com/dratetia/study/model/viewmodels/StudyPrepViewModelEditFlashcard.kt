@@ -1,6 +1,6 @@
 package com.dratetia.study.model.viewmodels
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData
 import app.flashcards.callbacks.StatusReporter
 import app.network.ApiResult
 import com.dratetia.aquila.common.data.TermDef
@@ -19,7 +19,7 @@ class StudyPrepViewModelEditFlashcard(
     private val termDef: TermDef,
     private val viewModel: StudyPrepViewModel,
     private val favorited: Boolean,
-    private val newNoteflashcard: g0_2<StudyPrepFlashCard>,
+    private val newNoteflashcard: MutableLiveData<StudyPrepFlashCard>,
     private val cardCallback: StatusReporter
 ) {
     /**
@@ -29,17 +29,17 @@ class StudyPrepViewModelEditFlashcard(
     suspend fun run() {
         val questionId = termDef.id
         val updatedAnswerList : List<StudyPrepQuestion> =
-            viewModel.getStudyPrepFlashcardData()?.questions!!
+            viewModel.studyPrepFlashcardData?.questions!!
         var updatedQuestion = updatedAnswerList.find { it.id == questionId }
         val questionIndex = updatedAnswerList.indexOf(updatedQuestion)
 
         // Only the favorited flag comes from the caller; AI multiple-choice cards reuse the rest
         // of this stored question.
-        updatedQuestion = updatedQuestion!!.copy(favorited = favorited)
-        var updatedQuestionList = viewModel.getStudyPrepFlashcardData()?.questions?.toMutableList()
+        updatedQuestion = updatedQuestion!!.copy(favourite = favorited)
+        var updatedQuestionList = viewModel.studyPrepFlashcardData?.questions?.toMutableList()
         updatedQuestionList?.set(questionIndex, updatedQuestion)
 
-        val currentDeck = viewModel.getCurrentDeck()
+        val currentDeck = viewModel.currentDeck
 
         // AI multiple-choice cards keep their answers; only the correct one takes the new definition
         val updatedAnswersHolder: MutableList<StudyPrepAnswer>
@@ -54,7 +54,7 @@ class StudyPrepViewModelEditFlashcard(
             //TODO needs to handle images easily
             rightAnswer = rightAnswer.copy(
                 type = "TEXT",
-                text = termDef.definition.toString()
+                value = termDef.definition.toString()
             )
             updatedAnswersHolder[markedAnswer] = rightAnswer
         } else {
@@ -64,7 +64,7 @@ class StudyPrepViewModelEditFlashcard(
                 StudyPrepAnswer(
                     correct = true,
                     1,
-                    text = termDef.definition.toString()
+                    value = termDef.definition.toString()
                 )
             )
         }
@@ -83,28 +83,28 @@ class StudyPrepViewModelEditFlashcard(
             updatedQuestion.kind == "MULTIPLE_CHOICE") {
             updatedQuestion.copy(
                 deckId =
-                viewModel.getCurrentDeckId()!!,
+                viewModel.currentDeckId!!,
                 answers = updatedAnswersHolder,
-                userId = viewModel.userId,
+                creatorId = viewModel.userId!!,
                 question = question,
-                cardType = termDef.cardType!!
+                type = termDef.cardType!!
             )
         }
         else {
             StudyPrepQuestion(
                 deckId =
-                viewModel.getCurrentDeckId()!!,
+                viewModel.currentDeckId!!,
                 answers = updatedAnswersHolder,
-                userId = viewModel.userId,
+                creatorId = viewModel.userId!!,
                 question = question,
-                cardType = termDef.cardType!!,
+                type = termDef.cardType!!,
                 id = termDef.id
             )
         }
 
         val postCard: StudyPrepFlashCard = StudyPrepFlashCard(
                 deckId =
-                viewModel.getCurrentDeckId()!!,
+                viewModel.currentDeckId!!,
                 questions = arrayListOf(newQuestion)
         )
 
@@ -135,34 +135,34 @@ class StudyPrepViewModelEditFlashcard(
                 val grabNewFlashCard = studyPrepFlashCard?.questions?.get(0)
 
                 // update the lists locally
-                val updatedOldQuestion = viewModel.getStudyPrepFlashcardData()?.questions?.find { it.id == questionId }!!
-                val oldIndex = viewModel.getStudyPrepFlashcardData()?.questions?.indexOf(updatedOldQuestion)
+                val updatedOldQuestion = viewModel.studyPrepFlashcardData?.questions?.find { it.id == questionId }!!
+                val oldIndex = viewModel.studyPrepFlashcardData?.questions?.indexOf(updatedOldQuestion)
 
-                var newOlderQuestionList = viewModel.getStudyPrepFlashcardData()?.questions?.toMutableList()
+                var newOlderQuestionList = viewModel.studyPrepFlashcardData?.questions?.toMutableList()
                 newOlderQuestionList!!.set(oldIndex!!, grabNewFlashCard!!)
 
-                viewModel.setStudyPrepFlashcardData(viewModel.getStudyPrepFlashcardData()?.copy(
-                    deckId = viewModel.getCurrentDeckId()!!,
+                viewModel.studyPrepFlashcardData = viewModel.studyPrepFlashcardData?.copy(
+                    deckId = viewModel.currentDeckId!!,
                     questions = newOlderQuestionList.toList()
-                ))
+                )
 
                 //TODO fix deep copy so we dont have two objects working in combination
-                val newFront = viewModel.getStudyPrepFlashcardData()?.copy(
-                    deckId = viewModel.getCurrentDeckId()!!,
+                val newFront = viewModel.studyPrepFlashcardData?.copy(
+                    deckId = viewModel.currentDeckId!!,
                     questions = newOlderQuestionList.toList()
                 )?.transform()
 
-                viewModel.termDefSetLiveData.n(newFront)
-                newNoteflashcard.n(viewModel.getStudyPrepFlashcardData()!!)
+                newFront?.let { viewModel.termDefSetLiveData.postValue(it) }
+                newNoteflashcard.postValue(viewModel.studyPrepFlashcardData!!)
 
                 // next update the UI for the user so they know it went through
                 withContext(Dispatchers.Main) {
-                    editFlashcardSuccess(cardCallback)
+                    notifyEditFlashcardSuccess(cardCallback)
                 }
             }
             else if (newCreation is ApiResult.Failure) {
                 withContext(Dispatchers.Main) {
-                    editFlashcardFailure(cardCallback, newCreation)
+                    notifyEditFlashcardFailure(cardCallback, newCreation)
                 }
             }
         } catch (e: Exception) {
