@@ -6,7 +6,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import io.reactivex.f_2
 import java.util.Locale
-import v5.AnnotationQuery
+import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
 
 /**
  * Every call goes through a nullable DAO. When it is null, reads return null and writes do

@@ -2,7 +2,7 @@ package app.bookhistory.dao
 
 import com.melvivik.vegareader.db.entities.Annotations
 import io.reactivex.Flowable
-import v5.AnnotationQuery
+import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
 
 /**
  * Access to Annotations rows, keyed by combinations of product, course, book and legacy ids, plus

@@ -4,91 +4,92 @@ import android.database.Cursor;
 
 import com.melvivik.vegareader.db.entities.BookSyncInfo;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.f_2;
-import r5.d0_2;
-import r5.g0_2;
-import r5.j_2;
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
-import t5.a_2;
-import t5.b_2;
+import io.reactivex.Flowable;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Maps BookSyncInfo objects to the BookSyncInfo table (id, syncId, lastSyncTime); every bind
  * position follows the column order written in the SQL text.
  */
 public final class BookSyncDaoImpl implements BookSyncInfoDao {
-  private final w_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<BookSyncInfo> __insertionAdapterOfBookSyncInfo;
+  private final EntityInsertionAdapter<BookSyncInfo> __insertionAdapterOfBookSyncInfo;
 
-  private final j_2<BookSyncInfo> __deletionAdapterOfBookSyncInfo;
+  private final EntityDeletionOrUpdateAdapter<BookSyncInfo> __deletionAdapterOfBookSyncInfo;
 
-  private final j_2<BookSyncInfo> __updateAdapterOfBookSyncInfo;
+  private final EntityDeletionOrUpdateAdapter<BookSyncInfo> __updateAdapterOfBookSyncInfo;
 
-  private final g0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public BookSyncDaoImpl(w_2 __db) {
+  public BookSyncDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBookSyncInfo = new k_2<BookSyncInfo>(__db) {
+    this.__insertionAdapterOfBookSyncInfo = new EntityInsertionAdapter<BookSyncInfo>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so an object with id 0 is inserted with NULL in the
         // id column; any other id goes in as given, and a conflicting one aborts the insert.
         return "INSERT OR ABORT INTO `BookSyncInfo` (`id`,`syncId`,`lastSyncTime`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void i(v5.k_2 stmt, BookSyncInfo value) {
-        stmt.M0(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BookSyncInfo value) {
+        stmt.bindLong(1, value.getId());
         if (value.getSyncId() == null) {
-          stmt.f1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.C0(2, value.getSyncId());
+          stmt.bindString(2, value.getSyncId());
         }
-        stmt.M0(3, value.getLastSyncTime());
+        stmt.bindLong(3, value.getLastSyncTime());
       }
     };
-    this.__deletionAdapterOfBookSyncInfo = new j_2<BookSyncInfo>(__db) {
+    this.__deletionAdapterOfBookSyncInfo = new EntityDeletionOrUpdateAdapter<BookSyncInfo>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `BookSyncInfo` WHERE `id` = ?";
       }
 
       @Override
-      public void i(v5.k_2 stmt, BookSyncInfo value) {
-        stmt.M0(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BookSyncInfo value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfBookSyncInfo = new j_2<BookSyncInfo>(__db) {
+    this.__updateAdapterOfBookSyncInfo = new EntityDeletionOrUpdateAdapter<BookSyncInfo>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The id is bound twice, as the new value and in WHERE, so the key never changes; an id
         // with no matching row updates nothing.
         return "UPDATE OR ABORT `BookSyncInfo` SET `id` = ?,`syncId` = ?,`lastSyncTime` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(v5.k_2 stmt, BookSyncInfo value) {
-        stmt.M0(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, BookSyncInfo value) {
+        stmt.bindLong(1, value.getId());
         if (value.getSyncId() == null) {
-          stmt.f1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.C0(2, value.getSyncId());
+          stmt.bindString(2, value.getSyncId());
         }
-        stmt.M0(3, value.getLastSyncTime());
-        stmt.M0(4, value.getId());
+        stmt.bindLong(3, value.getLastSyncTime());
+        stmt.bindLong(4, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new g0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE from BookSyncInfo";
       }
     };
@@ -100,45 +101,45 @@ public final class BookSyncDaoImpl implements BookSyncInfoDao {
 
   @Override
   public long insert(final BookSyncInfo data) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // C() is reached only when the statement returns normally; j() sits in finally, so it runs
     // even when an abort throws.
     try {
-      final long _result = __insertionAdapterOfBookSyncInfo.k(data);
-      __db.C();
+      final long _result = __insertionAdapterOfBookSyncInfo.insertAndReturnId(data);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final BookSyncInfo data) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfBookSyncInfo.j(data);
-      __db.C();
+      __updateAdapterOfBookSyncInfo.handle(data);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public f_2<List<BookSyncInfo>> observeAll() {
+  public Flowable<List<BookSyncInfo>> observeAll() {
     final String _sql = "SELECT * FROM BookSyncInfo";
-    final z_2 _statement = z_2.g(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // call() uses _statement after this method has returned, so n() is left to finalize instead of
     // a finally block here.
-    return d0_2.a(__db, false, new String[] {"BookSyncInfo"}, new Callable<List<BookSyncInfo>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"BookSyncInfo"}, new Callable<List<BookSyncInfo>>() {
       @Override
       public List<BookSyncInfo> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfSyncId = a_2.d(_cursor, "syncId");
-          final int _cursorIndexOfLastSyncTime = a_2.d(_cursor, "lastSyncTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncId");
+          final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
           // Sized from the row count; an empty table yields an empty list, never null.
           final List<BookSyncInfo> _result = new ArrayList<BookSyncInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -164,7 +165,7 @@ public final class BookSyncDaoImpl implements BookSyncInfoDao {
 
       @Override
       protected void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }
@@ -174,19 +175,19 @@ public final class BookSyncDaoImpl implements BookSyncInfoDao {
     // A null syncId binds NULL, and syncId = NULL is never true, so it always returns null; with
     // duplicate syncIds, LIMIT 1 without ORDER BY picks no defined row.
     final String _sql = "SELECT * FROM BookSyncInfo where syncId= ? LIMIT 1";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (syncId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, syncId);
+      _statement.bindString(_argIndex, syncId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfSyncId = a_2.d(_cursor, "syncId");
-      final int _cursorIndexOfLastSyncTime = a_2.d(_cursor, "lastSyncTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSyncId = CursorUtil.getColumnIndexOrThrow(_cursor, "syncId");
+      final int _cursorIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTime");
       final BookSyncInfo _result;
       if(_cursor.moveToFirst()) {
         final int _tmpId;
@@ -206,7 +207,7 @@ public final class BookSyncDaoImpl implements BookSyncInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

@@ -4,20 +4,21 @@ import android.database.Cursor;
 
 import com.melvivik.vegareader.db.entities.RecentHistory;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.f_2;
-import r5.d0_2;
-import r5.g0_2;
-import r5.j_2;
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
-import t5.a_2;
-import t5.b_2;
+import io.reactivex.Flowable;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Maps RecentHistory objects to a twelve-column table. The insert and update SQL list the columns
@@ -25,23 +26,23 @@ import t5.b_2;
  * changing both together.
  */
 public final class RecentHistoryDaoImpl implements RecentHistoryDao {
-  private final w_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<RecentHistory> __insertionAdapterOfRecentHistory;
+  private final EntityInsertionAdapter<RecentHistory> __insertionAdapterOfRecentHistory;
 
-  private final j_2<RecentHistory> __deletionAdapterOfRecentHistory;
+  private final EntityDeletionOrUpdateAdapter<RecentHistory> __deletionAdapterOfRecentHistory;
 
-  private final j_2<RecentHistory> __updateAdapterOfRecentHistory;
+  private final EntityDeletionOrUpdateAdapter<RecentHistory> __updateAdapterOfRecentHistory;
 
-  private final g0_2 __preparedStmtOfDeactivate;
+  private final SharedSQLiteStatement __preparedStmtOfDeactivate;
 
-  private final g0_2 __preparedStmtOfDeleteOld;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOld;
 
-  public RecentHistoryDaoImpl(w_2 __db) {
+  public RecentHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecentHistory = new k_2<RecentHistory>(__db) {
+    this.__insertionAdapterOfRecentHistory = new EntityInsertionAdapter<RecentHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE, unlike the update below, removes any row that conflicts on a unique key and
         // inserts this one, so re-inserting an existing id overwrites every column, including
         // isActive.
@@ -51,58 +52,58 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
       // Every nullable field binds NULL at its own position instead of being skipped, so later
       // positions never shift.
       @Override
-      public void i(v5.k_2 stmt, RecentHistory value) {
+      public void bind(SupportSQLiteStatement stmt, RecentHistory value) {
         if (value.getId() == null) {
-          stmt.f1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.M0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getProductId() == null) {
-          stmt.f1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.C0(2, value.getProductId());
+          stmt.bindString(2, value.getProductId());
         }
         if (value.getPageId() == null) {
-          stmt.f1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.C0(3, value.getPageId());
+          stmt.bindString(3, value.getPageId());
         }
         if (value.getPageNumber() == null) {
-          stmt.f1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.C0(4, value.getPageNumber());
+          stmt.bindString(4, value.getPageNumber());
         }
         if (value.getChapterId() == null) {
-          stmt.f1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.C0(5, value.getChapterId());
+          stmt.bindString(5, value.getChapterId());
         }
         if (value.getChapterIndex() == null) {
-          stmt.f1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.C0(6, value.getChapterIndex());
+          stmt.bindString(6, value.getChapterIndex());
         }
         if (value.getChapterName() == null) {
-          stmt.f1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.C0(7, value.getChapterName());
+          stmt.bindString(7, value.getChapterName());
         }
         if (value.getMainChapterName() == null) {
-          stmt.f1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.C0(8, value.getMainChapterName());
+          stmt.bindString(8, value.getMainChapterName());
         }
         if (value.getBookType() == null) {
-          stmt.f1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.C0(9, value.getBookType());
+          stmt.bindString(9, value.getBookType());
         }
         if (value.getCourseId() == null) {
-          stmt.f1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.C0(10, value.getCourseId());
+          stmt.bindString(10, value.getCourseId());
         }
-        stmt.M0(11, value.getLastAccessTime());
+        stmt.bindLong(11, value.getLastAccessTime());
         // isActive is stored as 1 or 0, and a null Boolean stays NULL. Rows holding NULL are never
         // returned by the isActive = 1 queries in getByProduct and observeByProduct.
         final Integer _tmp;
@@ -112,90 +113,90 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
           _tmp = value.isActive() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.f1(12);
+          stmt.bindNull(12);
         } else {
-          stmt.M0(12, _tmp);
+          stmt.bindLong(12, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfRecentHistory = new j_2<RecentHistory>(__db) {
+    this.__deletionAdapterOfRecentHistory = new EntityDeletionOrUpdateAdapter<RecentHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `RecentHistory` WHERE `id` = ?";
       }
 
       @Override
-      public void i(v5.k_2 stmt, RecentHistory value) {
+      public void bind(SupportSQLiteStatement stmt, RecentHistory value) {
         // A null id binds NULL, and id = NULL matches no row, so deleting such an object removes
         // nothing.
         if (value.getId() == null) {
-          stmt.f1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.M0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
       }
     };
-    this.__updateAdapterOfRecentHistory = new j_2<RecentHistory>(__db) {
+    this.__updateAdapterOfRecentHistory = new EntityDeletionOrUpdateAdapter<RecentHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Thirteen positions: the twelve columns, then the WHERE id. OR ABORT stops the statement
         // on a key conflict instead of replacing rows as the insert does.
         return "UPDATE OR ABORT `RecentHistory` SET `id` = ?,`productId` = ?,`pageId` = ?,`pageNumber` = ?,`chapterId` = ?,`chapterIndex` = ?,`chapterName` = ?,`mainChapterName` = ?,`bookType` = ?,`courseId` = ?,`lastAccessTime` = ?,`isActive` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(v5.k_2 stmt, RecentHistory value) {
+      public void bind(SupportSQLiteStatement stmt, RecentHistory value) {
         if (value.getId() == null) {
-          stmt.f1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.M0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getProductId() == null) {
-          stmt.f1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.C0(2, value.getProductId());
+          stmt.bindString(2, value.getProductId());
         }
         if (value.getPageId() == null) {
-          stmt.f1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.C0(3, value.getPageId());
+          stmt.bindString(3, value.getPageId());
         }
         if (value.getPageNumber() == null) {
-          stmt.f1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.C0(4, value.getPageNumber());
+          stmt.bindString(4, value.getPageNumber());
         }
         if (value.getChapterId() == null) {
-          stmt.f1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.C0(5, value.getChapterId());
+          stmt.bindString(5, value.getChapterId());
         }
         if (value.getChapterIndex() == null) {
-          stmt.f1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.C0(6, value.getChapterIndex());
+          stmt.bindString(6, value.getChapterIndex());
         }
         if (value.getChapterName() == null) {
-          stmt.f1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.C0(7, value.getChapterName());
+          stmt.bindString(7, value.getChapterName());
         }
         if (value.getMainChapterName() == null) {
-          stmt.f1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.C0(8, value.getMainChapterName());
+          stmt.bindString(8, value.getMainChapterName());
         }
         if (value.getBookType() == null) {
-          stmt.f1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.C0(9, value.getBookType());
+          stmt.bindString(9, value.getBookType());
         }
         if (value.getCourseId() == null) {
-          stmt.f1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.C0(10, value.getCourseId());
+          stmt.bindString(10, value.getCourseId());
         }
-        stmt.M0(11, value.getLastAccessTime());
+        stmt.bindLong(11, value.getLastAccessTime());
         final Integer _tmp;
         if (value.isActive() == null) {
           _tmp = null;
@@ -203,31 +204,31 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
           _tmp = value.isActive() ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.f1(12);
+          stmt.bindNull(12);
         } else {
-          stmt.M0(12, _tmp);
+          stmt.bindLong(12, _tmp);
         }
         // Bound from the same getter as position 1, so the key stays the same; a null id matches
         // no row and nothing is updated.
         if (value.getId() == null) {
-          stmt.f1(13);
+          stmt.bindNull(13);
         } else {
-          stmt.M0(13, value.getId());
+          stmt.bindLong(13, value.getId());
         }
       }
     };
-    this.__preparedStmtOfDeactivate = new g0_2(__db) {
+    this.__preparedStmtOfDeactivate = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // A row matches on either productId or courseId. A NULL argument never equals anything, so
         // with one id null only the other column decides; with both null no row changes.
         final String _query = "UPDATE RecentHistory SET isActive = 0 WHERE (productId =? or courseId=?)";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOld = new g0_2(__db) {
+    this.__preparedStmtOfDeleteOld = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The product/course filter appears twice, in the outer DELETE and in the subquery, so
         // five arguments follow: productId, courseId, productId, courseId, count. If any id among
         // the kept rows is NULL, NOT IN is never true and nothing is deleted.
@@ -243,50 +244,50 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
 
   @Override
   public long insert(final RecentHistory data) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfRecentHistory.k(data);
-      __db.C();
+      final long _result = __insertionAdapterOfRecentHistory.insertAndReturnId(data);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   // Marks the given rows inactive instead of removing them.
   @Override
   public void deleteByIds(final List<String> ids) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The SQL is built on each call because the number of placeholders depends on ids.size(); the
     // loop below must bind exactly that many values, from position 1 in list order.
-    final StringBuilder _stringBuilder = t5.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Only isActive changes; getByRowId and getByPage still return these rows because they ignore
     // isActive.
     _stringBuilder.append("UPDATE RecentHistory SET isActive = 0 WHERE id IN (");
     final int _inputSize = ids.size();
-    t5.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final v5.k_2 _stmt = __db.g(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : ids) {
       // A null id binds NULL, which an IN list never matches, so that entry changes nothing.
       if (_item == null) {
-        _stmt.f1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.C0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // All arguments are bound before e(); C() runs only if E() returns normally, and j() runs on
     // every path.
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -298,45 +299,45 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     // delete the other three. count 0 deletes every matching row; a negative count removes the
     // LIMIT in SQLite, so nothing is deleted. Rows tied on lastAccessTime at the cut-off are kept
     // or deleted in no defined order.
-    __db.d();
-    final v5.k_2 _stmt = __preparedStmtOfDeleteOld.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOld.acquire();
     int _argIndex = 1;
     // A null productId never matches, so the trim then goes by courseId alone; with both null
     // nothing is deleted.
     if (productId == null) {
-      _stmt.f1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.C0(_argIndex, productId);
+      _stmt.bindString(_argIndex, productId);
     }
     _argIndex = 2;
     if (courseId == null) {
-      _stmt.f1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.C0(_argIndex, courseId);
+      _stmt.bindString(_argIndex, courseId);
     }
     _argIndex = 3;
     if (productId == null) {
-      _stmt.f1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.C0(_argIndex, productId);
+      _stmt.bindString(_argIndex, productId);
     }
     _argIndex = 4;
     if (courseId == null) {
-      _stmt.f1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.C0(_argIndex, courseId);
+      _stmt.bindString(_argIndex, courseId);
     }
     // count takes the last position because LIMIT comes after both filters in the SQL.
     _argIndex = 5;
-    _stmt.M0(_argIndex, count);
-    __db.e();
+    _stmt.bindLong(_argIndex, count);
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
       // Called after j() in finally, so it is reached even when E() throws.
-      __preparedStmtOfDeleteOld.h(_stmt);
+      __preparedStmtOfDeleteOld.release(_stmt);
     }
   }
 
@@ -346,42 +347,42 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     // several rows share the page only the first one the cursor yields is returned; no match gives
     // null.
     final String _sql = "select * from RecentHistory where (productId =? or courseId=?) and pageId=?";
-    final z_2 _statement = z_2.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // productId and courseId bind as in deleteOldest: a null one never matches, leaving the other
     // to decide.
     if (productId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, productId);
+      _statement.bindString(_argIndex, productId);
     }
     _argIndex = 2;
     if (courseId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, courseId);
+      _statement.bindString(_argIndex, courseId);
     }
     _argIndex = 3;
     if (pageId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, pageId);
+      _statement.bindString(_argIndex, pageId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfProductId = a_2.d(_cursor, "productId");
-      final int _cursorIndexOfPageId = a_2.d(_cursor, "pageId");
-      final int _cursorIndexOfPageNumber = a_2.d(_cursor, "pageNumber");
-      final int _cursorIndexOfChapterId = a_2.d(_cursor, "chapterId");
-      final int _cursorIndexOfChapterIndex = a_2.d(_cursor, "chapterIndex");
-      final int _cursorIndexOfChapterName = a_2.d(_cursor, "chapterName");
-      final int _cursorIndexOfMainChapterName = a_2.d(_cursor, "mainChapterName");
-      final int _cursorIndexOfBookType = a_2.d(_cursor, "bookType");
-      final int _cursorIndexOfCourseId = a_2.d(_cursor, "courseId");
-      final int _cursorIndexOfLastAccessTime = a_2.d(_cursor, "lastAccessTime");
-      final int _cursorIndexOfIsActive = a_2.d(_cursor, "isActive");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+      final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+      final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterId");
+      final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
+      final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
+      final int _cursorIndexOfMainChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
+      final int _cursorIndexOfBookType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
       final RecentHistory _result;
       if(_cursor.moveToFirst()) {
         final Integer _tmpId;
@@ -463,41 +464,41 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
   @Override
-  public f_2<List<RecentHistory>> observeByProduct(final String productId) {
+  public Flowable<List<RecentHistory>> observeByProduct(final String productId) {
     // Same SQL as getByProduct; keep the two in step. At most three active rows, newest
     // lastAccessTime first; rows whose isActive is 0 or NULL are left out.
     final String _sql = "select * from RecentHistory where productId=? and isActive = 1 ORDER BY lastAccessTime DESC limit 3";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (productId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, productId);
+      _statement.bindString(_argIndex, productId);
     }
     // call() uses _statement after this method has returned, so n() is left to finalize rather
     // than a finally block here.
-    return d0_2.a(__db, false, new String[] {"RecentHistory"}, new Callable<List<RecentHistory>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"RecentHistory"}, new Callable<List<RecentHistory>>() {
       @Override
       public List<RecentHistory> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfProductId = a_2.d(_cursor, "productId");
-          final int _cursorIndexOfPageId = a_2.d(_cursor, "pageId");
-          final int _cursorIndexOfPageNumber = a_2.d(_cursor, "pageNumber");
-          final int _cursorIndexOfChapterId = a_2.d(_cursor, "chapterId");
-          final int _cursorIndexOfChapterIndex = a_2.d(_cursor, "chapterIndex");
-          final int _cursorIndexOfChapterName = a_2.d(_cursor, "chapterName");
-          final int _cursorIndexOfMainChapterName = a_2.d(_cursor, "mainChapterName");
-          final int _cursorIndexOfBookType = a_2.d(_cursor, "bookType");
-          final int _cursorIndexOfCourseId = a_2.d(_cursor, "courseId");
-          final int _cursorIndexOfLastAccessTime = a_2.d(_cursor, "lastAccessTime");
-          final int _cursorIndexOfIsActive = a_2.d(_cursor, "isActive");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+          final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+          final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterId");
+          final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
+          final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
+          final int _cursorIndexOfMainChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
+          final int _cursorIndexOfBookType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+          final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+          final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+          final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
           // Sized from the cursor's row count; with no active rows the list is empty, never null.
           final List<RecentHistory> _result = new ArrayList<RecentHistory>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -583,7 +584,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
 
       @Override
       protected void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }
@@ -594,28 +595,28 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     // on the id column's declared affinity in SQLite. Deactivated rows are returned too, and no
     // match gives null.
     final String _sql = "select * from RecentHistory where id=?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (rowId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, rowId);
+      _statement.bindString(_argIndex, rowId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfProductId = a_2.d(_cursor, "productId");
-      final int _cursorIndexOfPageId = a_2.d(_cursor, "pageId");
-      final int _cursorIndexOfPageNumber = a_2.d(_cursor, "pageNumber");
-      final int _cursorIndexOfChapterId = a_2.d(_cursor, "chapterId");
-      final int _cursorIndexOfChapterIndex = a_2.d(_cursor, "chapterIndex");
-      final int _cursorIndexOfChapterName = a_2.d(_cursor, "chapterName");
-      final int _cursorIndexOfMainChapterName = a_2.d(_cursor, "mainChapterName");
-      final int _cursorIndexOfBookType = a_2.d(_cursor, "bookType");
-      final int _cursorIndexOfCourseId = a_2.d(_cursor, "courseId");
-      final int _cursorIndexOfLastAccessTime = a_2.d(_cursor, "lastAccessTime");
-      final int _cursorIndexOfIsActive = a_2.d(_cursor, "isActive");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+      final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+      final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterId");
+      final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
+      final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
+      final int _cursorIndexOfMainChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
+      final int _cursorIndexOfBookType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
       final RecentHistory _result;
       if(_cursor.moveToFirst()) {
         final Integer _tmpId;
@@ -695,7 +696,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -704,28 +705,28 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
     // Blocking counterpart of observeByProduct with the same SQL; returns up to three active rows,
     // newest first, or an empty list, never null.
     final String _sql = "select * from RecentHistory where productId=? and isActive = 1 ORDER BY lastAccessTime DESC limit 3";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (productId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, productId);
+      _statement.bindString(_argIndex, productId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfProductId = a_2.d(_cursor, "productId");
-      final int _cursorIndexOfPageId = a_2.d(_cursor, "pageId");
-      final int _cursorIndexOfPageNumber = a_2.d(_cursor, "pageNumber");
-      final int _cursorIndexOfChapterId = a_2.d(_cursor, "chapterId");
-      final int _cursorIndexOfChapterIndex = a_2.d(_cursor, "chapterIndex");
-      final int _cursorIndexOfChapterName = a_2.d(_cursor, "chapterName");
-      final int _cursorIndexOfMainChapterName = a_2.d(_cursor, "mainChapterName");
-      final int _cursorIndexOfBookType = a_2.d(_cursor, "bookType");
-      final int _cursorIndexOfCourseId = a_2.d(_cursor, "courseId");
-      final int _cursorIndexOfLastAccessTime = a_2.d(_cursor, "lastAccessTime");
-      final int _cursorIndexOfIsActive = a_2.d(_cursor, "isActive");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+      final int _cursorIndexOfPageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+      final int _cursorIndexOfPageNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNumber");
+      final int _cursorIndexOfChapterId = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterId");
+      final int _cursorIndexOfChapterIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterIndex");
+      final int _cursorIndexOfChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "chapterName");
+      final int _cursorIndexOfMainChapterName = CursorUtil.getColumnIndexOrThrow(_cursor, "mainChapterName");
+      final int _cursorIndexOfBookType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+      final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+      final int _cursorIndexOfLastAccessTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessTime");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "isActive");
       final List<RecentHistory> _result = new ArrayList<RecentHistory>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecentHistory _item;
@@ -805,7 +806,7 @@ public final class RecentHistoryDaoImpl implements RecentHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

@@ -4,62 +4,63 @@ import android.database.Cursor;
 
 import com.melvivik.vegareader.db.entities.TranslationLanguageData;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r5.g0_2;
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
-import t5.a_2;
-import t5.b_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 public final class TranslationLanguageDao2 implements TranslationLanguageDao {
 
-    private final w_2 database;
+    private final RoomDatabase database;
 
-    private final k_2<TranslationLanguageData> insertionAdapter;
+    private final EntityInsertionAdapter<TranslationLanguageData> insertionAdapter;
 
-    private final g0_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    public TranslationLanguageDao2(w_2 database) {
+    public TranslationLanguageDao2(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new k_2<TranslationLanguageData>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<TranslationLanguageData>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR ABORT makes an insert that breaks a table constraint fail instead of
                 // replacing the stored row, so the exception reaches the caller.
                 return "INSERT OR ABORT INTO `TranslationLanguageData` (`id`,`lastSyncTimeStamp`,`translationLanguage`) VALUES (?,?,?)";
             }
 
             @Override
-            public void i(v5.k_2 stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           TranslationLanguageData value) {
                 // Placeholders are 1-based and follow the column list in the SQL above: 1 id, 2
                 // lastSyncTimeStamp, 3 translationLanguage. Reorder both together or values land
                 // in the wrong columns.
                 if (value.getId() == null) {
-                    stmt.f1(1);
+                    stmt.bindNull(1);
                 } else {
                     // id is bound as an integer; the other two columns are bound as text.
-                    stmt.M0(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getLastSyncTimeStamp() == null) {
-                    stmt.f1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.C0(2, value.getLastSyncTimeStamp());
+                    stmt.bindString(2, value.getLastSyncTimeStamp());
                 }
                 if (value.getTranslationLanguage() == null) {
-                    stmt.f1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.C0(3, value.getTranslationLanguage());
+                    stmt.bindString(3, value.getTranslationLanguage());
                 }
             }
         };
-        this.deleteAllStatement = new g0_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // No WHERE clause, so every row is removed.
                 final String query = "delete from TranslationLanguageData";
                 return query;
@@ -77,15 +78,15 @@ public final class TranslationLanguageDao2 implements TranslationLanguageDao {
     @Override
     public long insert(TranslationLanguageData dataSheetData) {
         long _result;
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            _result = insertionAdapter.k(dataSheetData);
-            database.C();
+            _result = insertionAdapter.insertAndReturnId(dataSheetData);
+            database.setTransactionSuccessful();
         } finally {
             // Runs in finally, so it runs whether the insert succeeds or throws; C() is reached
             // only after a successful insert.
-            database.j();
+            database.endTransaction();
         }
         return _result;
     }
@@ -93,13 +94,13 @@ public final class TranslationLanguageDao2 implements TranslationLanguageDao {
     @Override
     public List<TranslationLanguageData> getAll() {
         final String _sql = "select * from TranslationLanguageData";
-        final z_2 _statement = z_2.g(_sql, 0);
-        database.d();
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfLastSyncTimeStamp = a_2.d(_cursor, "lastSyncTimeStamp");
-            final int _cursorIndexOfTranslationLanguage = a_2.d(_cursor, "translationLanguage");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLastSyncTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastSyncTimeStamp");
+            final int _cursorIndexOfTranslationLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "translationLanguage");
             // An empty table gives an empty list, never null.
             final List<TranslationLanguageData> _result = new ArrayList<TranslationLanguageData>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -132,21 +133,21 @@ public final class TranslationLanguageDao2 implements TranslationLanguageDao {
             // Cursor and statement are released on every path, including an exception while
             // reading rows.
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
     public void delete() {
-        database.d();
-        final v5.k_2 _stmt = deleteAllStatement.b();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.E();
-            database.C();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            deleteAllStatement.h(_stmt);
+            database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 }

@@ -4,38 +4,39 @@ import android.database.Cursor;
 
 import com.dratetia.aqua.settings.model.PreferenceEntity;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Reads and writes rows of the preference table keyed by userIdentity.
  */
 public final class PreferenceDaoImpl implements PreferenceProvider {
-  private final w_2 database;
+  private final RoomDatabase database;
 
-  private final k_2<PreferenceEntity> insertionAdapter;
+  private final EntityInsertionAdapter<PreferenceEntity> insertionAdapter;
 
-  public PreferenceDaoImpl(final w_2 database) {
+  public PreferenceDaoImpl(final RoomDatabase database) {
     this.database = database;
     // The column order in the INSERT fixes the bind indexes 1 to 5 used below; the two must change
     // together.
-    this.insertionAdapter = new k_2<PreferenceEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<PreferenceEntity>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE replaces a row that conflicts on a unique column instead of failing.
         return "INSERT OR REPLACE INTO `preference` (`userIdentity`,`notificationOnOff`,`notificationAlertOne`,`notificationAlertTwo`,`downloadOverCellular`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void i(final v5.k_2 statement, final PreferenceEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final PreferenceEntity entity) {
         if (entity.getId() == null) {
-          statement.f1(1);
+          statement.bindNull(1);
         } else {
-          statement.C0(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         final Integer _tmp;
         // Booleans are stored as 1 or 0. A null stays SQL NULL, so an unset preference remains
@@ -46,19 +47,19 @@ public final class PreferenceDaoImpl implements PreferenceProvider {
           _tmp = entity.getNotificationOnOff() ? 1 : 0;
         }
         if (_tmp == null) {
-          statement.f1(2);
+          statement.bindNull(2);
         } else {
-          statement.M0(2, _tmp);
+          statement.bindLong(2, _tmp);
         }
         if (entity.getNotificationAlertOne() == null) {
-          statement.f1(3);
+          statement.bindNull(3);
         } else {
-          statement.M0(3, entity.getNotificationAlertOne());
+          statement.bindLong(3, entity.getNotificationAlertOne());
         }
         if (entity.getNotificationAlertTwo() == null) {
-          statement.f1(4);
+          statement.bindNull(4);
         } else {
-          statement.M0(4, entity.getNotificationAlertTwo());
+          statement.bindLong(4, entity.getNotificationAlertTwo());
         }
         final Integer _tmp_1;
         if (entity.getDownloadOverCellular() == null) {
@@ -67,9 +68,9 @@ public final class PreferenceDaoImpl implements PreferenceProvider {
           _tmp_1 = entity.getDownloadOverCellular() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          statement.f1(5);
+          statement.bindNull(5);
         } else {
-          statement.M0(5, _tmp_1);
+          statement.bindLong(5, _tmp_1);
         }
       }
     };
@@ -84,21 +85,21 @@ public final class PreferenceDaoImpl implements PreferenceProvider {
     // With one bound value, in(?) matches like equality. A null userId binds NULL, which matches
     // no row, so null is returned.
     final String _sql = "select * from preference where userIdentity in(?)";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    database.d();
-    final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = t5.a_2.d(_cursor, "userIdentity");
-      final int _cursorIndexOfNotificationOnOff = t5.a_2.d(_cursor, "notificationOnOff");
-      final int _cursorIndexOfNotificationAlertOne = t5.a_2.d(_cursor, "notificationAlertOne");
-      final int _cursorIndexOfNotificationAlertTwo = t5.a_2.d(_cursor, "notificationAlertTwo");
-      final int _cursorIndexOfDownloadOverCellular = t5.a_2.d(_cursor, "downloadOverCellular");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "userIdentity");
+      final int _cursorIndexOfNotificationOnOff = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationOnOff");
+      final int _cursorIndexOfNotificationAlertOne = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationAlertOne");
+      final int _cursorIndexOfNotificationAlertTwo = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationAlertTwo");
+      final int _cursorIndexOfDownloadOverCellular = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadOverCellular");
       final PreferenceEntity _result;
       // Only the first row is used; no matching row yields null.
       if (_cursor.moveToFirst()) {
@@ -144,7 +145,7 @@ public final class PreferenceDaoImpl implements PreferenceProvider {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 }

@@ -1,8 +1,8 @@
 package app.data.resource
 
 import com.dratetia.resource.db.entities.Resources
-import io.reactivex.f_2
-import v5.j_2
+import io.reactivex.Flowable as f_2
+import androidx.sqlite.db.SupportSQLiteQuery as j_2
 
 /**
  * Data access for Resources rows. The observe* methods and countResources return their result

@@ -4,26 +4,27 @@ import android.database.Cursor;
 
 import com.dratetia.resource.db.entities.Resources;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r5.d0_2;
-import r5.g0_2;
-import r5.j_2;
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import t5.d_2;
+import androidx.room.util.StringUtil;
 
 /**
  * Reads and writes rows of the Resources table. Every query here binds its arguments by position,
  * so three things must change together: the order of the ? placeholders in the SQL text, the
- * argument count given to z_2.g, and the order of the binding calls. If they drift apart, values
+ * argument count given to RoomSQLiteQuery.g, and the order of the binding calls. If they drift apart, values
  * land in the wrong condition without any error. Every cursor opened here is closed in a finally
  * block, so it is closed even when reading a row throws.
  */
@@ -31,49 +32,49 @@ public final class ResourceDaoImpl implements ResourceDao {
     /**
      * Every adapter, statement and query in this class works against this one database object.
      */
-    private final w_2 database;
+    private final RoomDatabase database;
 
     /**
      * Holds the INSERT OR REPLACE statement. A row that collides on a key is removed and the new
      * one written in its place, instead of the write failing.
      */
-    private final k_2<Resources> insertOrReplaceAdapter;
+    private final EntityInsertionAdapter<Resources> insertOrReplaceAdapter;
 
     /**
      * Holds the INSERT OR ABORT statement. A key collision fails the statement and leaves the
      * table as it was before that statement.
      */
-    private final k_2<Resources> insertAdapter;
+    private final EntityInsertionAdapter<Resources> insertAdapter;
 
     /**
      * Deletes by id alone. Every other field of the passed Resources is ignored.
      */
-    private final j_2<Resources> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<Resources> deleteAdapter;
 
     /**
      * Rewrites all 21 columns of the row whose id equals the resource number. A Resources with no
      * matching row changes nothing.
      */
-    private final j_2<Resources> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Resources> updateAdapter;
 
     /**
      * Removes every row of Resources, for every book.
      */
-    private final g0_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     /**
      * Removes the rows of one book; its single parameter is the bookId.
      */
-    private final g0_2 deleteByBookIdStatement;
+    private final SharedSQLiteStatement deleteByBookIdStatement;
 
     /**
      * Builds every statement holder up front from the same database object; no SQL runs here.
      */
-    public ResourceDaoImpl(w_2 _db) {
+    public ResourceDaoImpl(RoomDatabase _db) {
         this.database = _db;
-        this.insertOrReplaceAdapter = new k_2<Resources>(_db) {
+        this.insertOrReplaceAdapter = new EntityInsertionAdapter<Resources>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The 21 column names must keep the same order as bind positions 1 to 21 in i()
                 // below. nullif(?, 0) writes NULL into id when the resource number is 0, so 0
                 // stands for a resource without an id of its own. Which id such a row finally gets
@@ -82,81 +83,81 @@ public final class ResourceDaoImpl implements ResourceDao {
             }
 
             @Override
-            public void i(v5.k_2 stmt, Resources value) {
+            public void bind(SupportSQLiteStatement stmt, Resources value) {
                 // Position 1 goes through nullif(?, 0). A resource number of 0 therefore never
                 // reaches the id column as the literal 0.
-                stmt.M0(1, value.getResourceNumber());
+                stmt.bindLong(1, value.getResourceNumber());
                 if (value.getBookId() == null) {
-                    stmt.f1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.C0(2, value.getBookId());
+                    stmt.bindString(2, value.getBookId());
                 }
                 if (value.getContent() == null) {
-                    stmt.f1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.C0(3, value.getContent());
+                    stmt.bindString(3, value.getContent());
                 }
                 if (value.getContentType() == null) {
-                    stmt.f1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.C0(4, value.getContentType());
+                    stmt.bindString(4, value.getContentType());
                 }
-                stmt.M0(5, value.getDownloadAllowed());
+                stmt.bindLong(5, value.getDownloadAllowed());
                 if (value.getDownloadLink() == null) {
-                    stmt.f1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.C0(6, value.getDownloadLink());
+                    stmt.bindString(6, value.getDownloadLink());
                 }
-                stmt.M0(7, value.getDownloadProgress());
+                stmt.bindLong(7, value.getDownloadProgress());
                 if (value.getFileType() == null) {
-                    stmt.f1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.C0(8, value.getFileType());
+                    stmt.bindString(8, value.getFileType());
                 }
                 if (value.getLabel() == null) {
-                    stmt.f1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.C0(9, value.getLabel());
+                    stmt.bindString(9, value.getLabel());
                 }
-                stmt.M0(10, value.getLaunchBrowser());
+                stmt.bindLong(10, value.getLaunchBrowser());
                 if (value.getLocalUrl() == null) {
-                    stmt.f1(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.C0(11, value.getLocalUrl());
+                    stmt.bindString(11, value.getLocalUrl());
                 }
                 if (value.getPageNo() == null) {
-                    stmt.f1(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.C0(12, value.getPageNo());
+                    stmt.bindString(12, value.getPageNo());
                 }
                 if (value.getParentId() == null) {
-                    stmt.f1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.C0(13, value.getParentId());
+                    stmt.bindString(13, value.getParentId());
                 }
                 if (value.getRemoteUrl() == null) {
-                    stmt.f1(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.C0(14, value.getRemoteUrl());
+                    stmt.bindString(14, value.getRemoteUrl());
                 }
-                stmt.M0(15, value.getResourceDownloadStatus());
-                stmt.M0(16, value.getResourceExtractionStatus());
+                stmt.bindLong(15, value.getResourceDownloadStatus());
+                stmt.bindLong(16, value.getResourceExtractionStatus());
                 if (value.getResourceId() == null) {
-                    stmt.f1(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.C0(17, value.getResourceId());
+                    stmt.bindString(17, value.getResourceId());
                 }
-                stmt.M0(18, value.getResourceRole());
-                stmt.M0(19, value.getResourceUIStatus());
+                stmt.bindLong(18, value.getResourceRole());
+                stmt.bindLong(19, value.getResourceUIStatus());
                 // size is the only column bound through H. The readers take it back out with
                 // getFloat, so its value passes through a float on the way out.
-                stmt.H(20, value.getSize());
-                stmt.M0(21, value.getUserDownload());
+                stmt.bindDouble(20, value.getSize());
+                stmt.bindLong(21, value.getUserDownload());
             }
         };
-        this.insertAdapter = new k_2<Resources>(_db) {
+        this.insertAdapter = new EntityInsertionAdapter<Resources>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Same column list and bindings as the REPLACE variant above; only the conflict
                 // rule differs. With OR ABORT, a key clash fails this statement and undoes only
                 // what it had changed, instead of removing the existing row.
@@ -164,90 +165,90 @@ public final class ResourceDaoImpl implements ResourceDao {
             }
 
             @Override
-            public void i(v5.k_2 stmt, Resources value) {
-                stmt.M0(1, value.getResourceNumber());
+            public void bind(SupportSQLiteStatement stmt, Resources value) {
+                stmt.bindLong(1, value.getResourceNumber());
                 if (value.getBookId() == null) {
-                    stmt.f1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.C0(2, value.getBookId());
+                    stmt.bindString(2, value.getBookId());
                 }
                 if (value.getContent() == null) {
-                    stmt.f1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.C0(3, value.getContent());
+                    stmt.bindString(3, value.getContent());
                 }
                 if (value.getContentType() == null) {
-                    stmt.f1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.C0(4, value.getContentType());
+                    stmt.bindString(4, value.getContentType());
                 }
-                stmt.M0(5, value.getDownloadAllowed());
+                stmt.bindLong(5, value.getDownloadAllowed());
                 if (value.getDownloadLink() == null) {
-                    stmt.f1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.C0(6, value.getDownloadLink());
+                    stmt.bindString(6, value.getDownloadLink());
                 }
-                stmt.M0(7, value.getDownloadProgress());
+                stmt.bindLong(7, value.getDownloadProgress());
                 if (value.getFileType() == null) {
-                    stmt.f1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.C0(8, value.getFileType());
+                    stmt.bindString(8, value.getFileType());
                 }
                 if (value.getLabel() == null) {
-                    stmt.f1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.C0(9, value.getLabel());
+                    stmt.bindString(9, value.getLabel());
                 }
-                stmt.M0(10, value.getLaunchBrowser());
+                stmt.bindLong(10, value.getLaunchBrowser());
                 if (value.getLocalUrl() == null) {
-                    stmt.f1(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.C0(11, value.getLocalUrl());
+                    stmt.bindString(11, value.getLocalUrl());
                 }
                 if (value.getPageNo() == null) {
-                    stmt.f1(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.C0(12, value.getPageNo());
+                    stmt.bindString(12, value.getPageNo());
                 }
                 if (value.getParentId() == null) {
-                    stmt.f1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.C0(13, value.getParentId());
+                    stmt.bindString(13, value.getParentId());
                 }
                 if (value.getRemoteUrl() == null) {
-                    stmt.f1(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.C0(14, value.getRemoteUrl());
+                    stmt.bindString(14, value.getRemoteUrl());
                 }
-                stmt.M0(15, value.getResourceDownloadStatus());
-                stmt.M0(16, value.getResourceExtractionStatus());
+                stmt.bindLong(15, value.getResourceDownloadStatus());
+                stmt.bindLong(16, value.getResourceExtractionStatus());
                 if (value.getResourceId() == null) {
-                    stmt.f1(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.C0(17, value.getResourceId());
+                    stmt.bindString(17, value.getResourceId());
                 }
-                stmt.M0(18, value.getResourceRole());
-                stmt.M0(19, value.getResourceUIStatus());
-                stmt.H(20, value.getSize());
-                stmt.M0(21, value.getUserDownload());
+                stmt.bindLong(18, value.getResourceRole());
+                stmt.bindLong(19, value.getResourceUIStatus());
+                stmt.bindDouble(20, value.getSize());
+                stmt.bindLong(21, value.getUserDownload());
             }
         };
-        this.deleteAdapter = new j_2<Resources>(_db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Resources>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Matches on id alone, bound from the resource number. Because there is no nullif
                 // here, a resource number of 0 matches only a row whose id is really 0.
                 return "DELETE FROM `Resources` WHERE `id` = ?";
             }
 
             @Override
-            public void i(v5.k_2 stmt, Resources value) {
-                stmt.M0(1, value.getResourceNumber());
+            public void bind(SupportSQLiteStatement stmt, Resources value) {
+                stmt.bindLong(1, value.getResourceNumber());
             }
         };
-        this.updateAdapter = new j_2<Resources>(_db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Resources>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The id column appears twice, once in SET and once in WHERE. Both positions, 1
                 // and 22, are bound from the resource number, so a row keeps its id and is found
                 // by it. UPDATE OR ABORT fails the statement on a unique-constraint clash instead
@@ -257,89 +258,89 @@ public final class ResourceDaoImpl implements ResourceDao {
             }
 
             @Override
-            public void i(v5.k_2 stmt, Resources value) {
+            public void bind(SupportSQLiteStatement stmt, Resources value) {
                 // Positions 1 to 21 follow the order of the SET list; position 22 is the WHERE id.
-                stmt.M0(1, value.getResourceNumber());
+                stmt.bindLong(1, value.getResourceNumber());
                 if (value.getBookId() == null) {
-                    stmt.f1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.C0(2, value.getBookId());
+                    stmt.bindString(2, value.getBookId());
                 }
                 if (value.getContent() == null) {
-                    stmt.f1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.C0(3, value.getContent());
+                    stmt.bindString(3, value.getContent());
                 }
                 if (value.getContentType() == null) {
-                    stmt.f1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.C0(4, value.getContentType());
+                    stmt.bindString(4, value.getContentType());
                 }
-                stmt.M0(5, value.getDownloadAllowed());
+                stmt.bindLong(5, value.getDownloadAllowed());
                 if (value.getDownloadLink() == null) {
-                    stmt.f1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.C0(6, value.getDownloadLink());
+                    stmt.bindString(6, value.getDownloadLink());
                 }
-                stmt.M0(7, value.getDownloadProgress());
+                stmt.bindLong(7, value.getDownloadProgress());
                 if (value.getFileType() == null) {
-                    stmt.f1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.C0(8, value.getFileType());
+                    stmt.bindString(8, value.getFileType());
                 }
                 if (value.getLabel() == null) {
-                    stmt.f1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.C0(9, value.getLabel());
+                    stmt.bindString(9, value.getLabel());
                 }
-                stmt.M0(10, value.getLaunchBrowser());
+                stmt.bindLong(10, value.getLaunchBrowser());
                 if (value.getLocalUrl() == null) {
-                    stmt.f1(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.C0(11, value.getLocalUrl());
+                    stmt.bindString(11, value.getLocalUrl());
                 }
                 if (value.getPageNo() == null) {
-                    stmt.f1(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.C0(12, value.getPageNo());
+                    stmt.bindString(12, value.getPageNo());
                 }
                 if (value.getParentId() == null) {
-                    stmt.f1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.C0(13, value.getParentId());
+                    stmt.bindString(13, value.getParentId());
                 }
                 if (value.getRemoteUrl() == null) {
-                    stmt.f1(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.C0(14, value.getRemoteUrl());
+                    stmt.bindString(14, value.getRemoteUrl());
                 }
-                stmt.M0(15, value.getResourceDownloadStatus());
-                stmt.M0(16, value.getResourceExtractionStatus());
+                stmt.bindLong(15, value.getResourceDownloadStatus());
+                stmt.bindLong(16, value.getResourceExtractionStatus());
                 if (value.getResourceId() == null) {
-                    stmt.f1(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.C0(17, value.getResourceId());
+                    stmt.bindString(17, value.getResourceId());
                 }
-                stmt.M0(18, value.getResourceRole());
-                stmt.M0(19, value.getResourceUIStatus());
-                stmt.H(20, value.getSize());
-                stmt.M0(21, value.getUserDownload());
+                stmt.bindLong(18, value.getResourceRole());
+                stmt.bindLong(19, value.getResourceUIStatus());
+                stmt.bindDouble(20, value.getSize());
+                stmt.bindLong(21, value.getUserDownload());
                 // The WHERE position. It is fed from the same getter as position 1. If the two
                 // came from different fields, the update would move the matched row to a new id.
-                stmt.M0(22, value.getResourceNumber());
+                stmt.bindLong(22, value.getResourceNumber());
             }
         };
-        this.deleteAllStatement = new g0_2(_db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There is no WHERE clause, so the rows of every book are removed.
                 final String _query = "DELETE from Resources";
                 return _query;
             }
         };
-        this.deleteByBookIdStatement = new g0_2(_db) {
+        this.deleteByBookIdStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // A NULL bookId matches nothing here, since = never holds for NULL.
                 final String _query = "DELETE from Resources where bookId =?";
                 return _query;
@@ -520,40 +521,40 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public List<String> getResourceIdsByRole(String bookId, List<Integer> resourceRole) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct contentType from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
         // The argument count below and the binding loop both assume this call leaves exactly
         // resourceRole.size() placeholders, in list order.
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and (remoteUrl != '' and remoteUrl not null) ORDER BY contentType ASC");
         final String _sql = _stringBuilder.toString();
         // Worked example: roles [1, 4] give 1 + 2 = 3 arguments. bookId is at position 1 and the
         // roles at 2 and 3.
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // A NULL bookId makes bookId= false for every row, so the list then comes back empty.
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             // A NULL role can never satisfy IN. It still takes up its placeholder position, but it
             // cannot widen the match.
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // getCount() only sizes the list up front; the rows are still added one by one below.
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -572,7 +573,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             // The cursor is closed before n() runs on the statement, and both happen even when
             // reading a row throws.
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -584,36 +585,36 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public List<String> getResourceTypesByRole(String bookId, List<Integer> resourceRole) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct pageNo from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // Because empty and NULL pageNo values are filtered here, the returned list never holds
         // null or an empty string.
         _stringBuilder.append(") and (pageNo != '' and pageNo not null) and (remoteUrl != '' and remoteUrl not null)");
         final String _sql = _stringBuilder.toString();
         // Worked example: three roles give 1 + 3 = 4 arguments.
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -628,7 +629,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -639,34 +640,34 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public List<String> getPageResourceIds(String bookId, List<String> pageNo) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct contentType from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and pageNo IN (");
         final int _inputSize = pageNo.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and (remoteUrl != '' and remoteUrl not null) ORDER BY contentType ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         // A null page takes the f1 branch. Like any NULL in an IN list, it can never match a row.
         for (String _item : pageNo) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -681,7 +682,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -694,33 +695,33 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<String> getContentTypesByRole(String bookId, List<Integer> resourceRole,
             List<String> contentType) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct contentType from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and contentType IN (");
         final int _inputSize_1 = contentType.size();
-        d_2.a(_stringBuilder, _inputSize_1);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") and (remoteUrl != '' and remoteUrl not null) ORDER BY contentType ASC");
         final String _sql = _stringBuilder.toString();
         // Worked example: 2 roles and 3 content types give 1 + 2 + 3 = 6 arguments. The roles sit
         // at positions 2 and 3, the content types at 4 to 6.
         final int _argCount = 1 + _inputSize + _inputSize_1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -729,14 +730,14 @@ public final class ResourceDaoImpl implements ResourceDao {
         _argIndex = 2 + _inputSize;
         for (String _item_1 : contentType) {
             if (_item_1 == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item_1);
+                _statement.bindString(_argIndex, _item_1);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -751,7 +752,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -762,33 +763,33 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public List<Integer> getChildResourceIds(String bookId, List<String> resourceId) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct resourceDownloadStatus from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and id IN (");
         final int _inputSize = resourceId.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY resourceDownloadStatus ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (String _item : resourceId) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -805,7 +806,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -815,33 +816,33 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public List<Integer> getChildItemRowIds(String bookId, List<String> resourceId) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct resourceExtractionStatus from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and id IN (");
         final int _inputSize = resourceId.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY resourceExtractionStatus ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (String _item : resourceId) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -856,7 +857,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -870,33 +871,33 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public int countChildResources(String bookId, List<String> resourceId) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select AVG(downloadProgress) as average from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and id IN (");
         final int _inputSize = resourceId.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY resourceDownloadStatus ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (String _item : resourceId) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // Because an aggregate over no rows still yields one row, this condition holds even
@@ -909,7 +910,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -921,35 +922,35 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public Resources getResourceByRowId(int id) {
         final String _sql = "select * from Resources where id =?";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M0(_argIndex, id);
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up by name once, before any row is read, so select * may
             // return the columns in any order.
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final Resources _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -1049,7 +1050,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1060,33 +1061,33 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public Resources loadResourceByRowId(int id) {
         final String _sql = "select * from Resources where id =? limit 1";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M0(_argIndex, id);
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final Resources _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -1182,7 +1183,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1194,15 +1195,15 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<String> getResourceIdsForBook(String bookId) {
         final String _sql = "select distinct contentType from Resources where bookId=? and (remoteUrl != '' and remoteUrl not null) ORDER BY contentType ASC";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1217,7 +1218,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1229,37 +1230,37 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public Resources getResourceById(String resourceId) {
         final String _sql = "select * from Resources where resourceId =? limit 1";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (resourceId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, resourceId);
+            _statement.bindString(_argIndex, resourceId);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final Resources _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -1355,7 +1356,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1367,49 +1368,49 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public List<Resources> getResourcesByIds(List<String> resourceId) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where resourceId IN (");
         final int _inputSize = resourceId.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // Worked example: three ids give 0 + 3 = 3 arguments, at positions 1 to 3.
         final int _argCount = 0 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Binding starts at position 1 here, not 2, because no bookId comes first.
         for (String _item : resourceId) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_1;
@@ -1505,7 +1506,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1518,35 +1519,35 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<String> getResourceIdsByContentTypes(String bookId, List<Integer> resourceRole,
             List<String> excludeFields) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct contentType from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // The empty and NULL checks must stay next to NOT IN. NOT IN alone would pass the empty
         // string, and it gives no true result for a NULL contentType.
         _stringBuilder.append(") and (contentType != '' and contentType not null and contentType NOT IN (");
         final int _inputSize_1 = excludeFields.size();
-        d_2.a(_stringBuilder, _inputSize_1);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append("))");
         final String _sql = _stringBuilder.toString();
         // Worked example: 2 roles and 1 excluded type give 1 + 2 + 1 = 4 arguments. The excluded
         // type is at position 4.
         final int _argCount = 1 + _inputSize + _inputSize_1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -1554,14 +1555,14 @@ public final class ResourceDaoImpl implements ResourceDao {
         _argIndex = 2 + _inputSize;
         for (String _item_1 : excludeFields) {
             if (_item_1 == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item_1);
+                _statement.bindString(_argIndex, _item_1);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1576,7 +1577,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1586,18 +1587,18 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public void clearResources() {
-        database.d();
-        final v5.k_2 _stmt = deleteAllStatement.b();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.E();
+            _stmt.executeUpdateDelete();
             // C() is reached only when E() completed without throwing.
-            database.C();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             // j() and h() both run whether or not the delete succeeded, and j() runs before the
             // statement is handed back.
-            deleteAllStatement.h(_stmt);
+            deleteAllStatement.release(_stmt);
         }
     }
 
@@ -1607,16 +1608,16 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public int insertResource(final Resources resource) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             int _result= 0;
             // If this call throws, C() is skipped while j() in the finally still runs.
-            _result += updateAdapter.j(resource);
-            database.C();
+            _result += updateAdapter.handle(resource);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.j();
+            database.endTransaction();
         }
     }
 
@@ -1628,47 +1629,47 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<String> getFilteredResourceIds(String bookId, List<Integer> resourceRole,
             List<String> contentType) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select distinct pageNo from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and contentType IN (");
         final int _inputSize_1 = contentType.size();
-        d_2.a(_stringBuilder, _inputSize_1);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") and (pageNo != '' and pageNo not null) and (remoteUrl != '' and remoteUrl not null)");
         final String _sql = _stringBuilder.toString();
         // Worked example: 1 role and 2 content types give 1 + 1 + 2 = 4 arguments. The content
         // types are at 3 and 4.
         final int _argCount = 1 + _inputSize + _inputSize_1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         _argIndex = 2 + _inputSize;
         for (String _item_1 : contentType) {
             if (_item_1 == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item_1);
+                _statement.bindString(_argIndex, _item_1);
             }
             _argIndex++;
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1683,7 +1684,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1698,14 +1699,14 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<Resources> searchResourcesByContentTypeAndPages(String bookId, String contentType,
             List<String> pageNo, String keyword) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and contentType=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and pageNo IN (");
         final int _inputSize = pageNo.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // The keyword is joined to the wildcards inside SQL rather than in Java. So the bound
         // value stays exactly as given, and the % signs are added only here.
         _stringBuilder.append(") and (remoteUrl != '' and remoteUrl not null) and label LIKE '%' || ");
@@ -1715,25 +1716,25 @@ public final class ResourceDaoImpl implements ResourceDao {
         // Worked example: four pages give 1 + 1 + 4 + 1 = 7 arguments. bookId is at 1, contentType
         // at 2, the pages at 3 to 6 and keyword at 7.
         final int _argCount = 1 + 1 + _inputSize + 1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         if (contentType == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, contentType);
+            _statement.bindString(_argIndex, contentType);
         }
         _argIndex = 3;
         for (String _item : pageNo) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -1741,34 +1742,34 @@ public final class ResourceDaoImpl implements ResourceDao {
         // count.
         _argIndex = 3 + _inputSize;
         if (keyword == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, keyword);
+            _statement.bindString(_argIndex, keyword);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_1;
@@ -1864,7 +1865,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -1878,15 +1879,15 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<Resources> searchResourcesWithFilters(String bookId, List<Integer> resourceRole,
             String pageNo, String keyword, List<String> contentType) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and contentType IN (");
         final int _inputSize_1 = contentType.size();
-        d_2.a(_stringBuilder, _inputSize_1);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") and pageNo=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and (remoteUrl != '' and remoteUrl not null) and label LIKE '%' || ");
@@ -1897,28 +1898,28 @@ public final class ResourceDaoImpl implements ResourceDao {
         // is at 1, the roles at 2 and 3, the content types at 4 to 6, pageNo at 7 and keyword at
         // 8.
         final int _argCount = 1 + _inputSize + _inputSize_1 + 1 + 1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         _argIndex = 2 + _inputSize;
         for (String _item_1 : contentType) {
             if (_item_1 == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item_1);
+                _statement.bindString(_argIndex, _item_1);
             }
             _argIndex++;
         }
@@ -1926,41 +1927,41 @@ public final class ResourceDaoImpl implements ResourceDao {
         // above.
         _argIndex = 2 + _inputSize + _inputSize_1;
         if (pageNo == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, pageNo);
+            _statement.bindString(_argIndex, pageNo);
         }
         // keyword is always the last position, one past pageNo.
         _argIndex = 2 + _inputSize + _inputSize_1 + 1;
         if (keyword == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, keyword);
+            _statement.bindString(_argIndex, keyword);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_2;
@@ -2056,7 +2057,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -2068,12 +2069,12 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<Resources> searchResourcesByRolePage(String bookId, List<Integer> resourceRole,
             String pageNo, String keyword) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and pageNo=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and (remoteUrl != '' and remoteUrl not null) and label LIKE '%' || ");
@@ -2083,59 +2084,59 @@ public final class ResourceDaoImpl implements ResourceDao {
         // Worked example: 2 roles give 1 + 2 + 1 + 1 = 5 arguments. pageNo is at 4 and keyword at
         // 5.
         final int _argCount = 1 + _inputSize + 1 + 1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         // pageNo follows the roles directly: 2 plus the number of roles.
         _argIndex = 2 + _inputSize;
         if (pageNo == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, pageNo);
+            _statement.bindString(_argIndex, pageNo);
         }
         _argIndex = 2 + _inputSize + 1;
         if (keyword == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, keyword);
+            _statement.bindString(_argIndex, keyword);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_1;
@@ -2231,7 +2232,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -2245,18 +2246,18 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<Resources> searchResourcesByPages(String bookId, List<String> excludeFields,
             List<String> pageNo, String keyword) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and (contentType NOT IN (");
         final int _inputSize = excludeFields.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // The parentheses keep the "or contentType is null" alternative inside the exclusion test.
         // Without them the or would bind against the whole preceding and-chain, and the bookId
         // filter would no longer apply to rows with a NULL contentType.
         _stringBuilder.append(") or contentType is null) and (remoteUrl != '' and remoteUrl not null) and pageNo IN (");
         final int _inputSize_1 = pageNo.size();
-        d_2.a(_stringBuilder, _inputSize_1);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") and label LIKE '%' || ");
         _stringBuilder.append("?");
         _stringBuilder.append(" || '%'");
@@ -2264,19 +2265,19 @@ public final class ResourceDaoImpl implements ResourceDao {
         // Worked example: 2 excluded types and 3 pages give 1 + 2 + 3 + 1 = 7 arguments. The
         // exclusions are at 2 and 3, the pages at 4 to 6 and keyword at 7.
         final int _argCount = 1 + _inputSize + _inputSize_1 + 1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (String _item : excludeFields) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -2285,42 +2286,42 @@ public final class ResourceDaoImpl implements ResourceDao {
         _argIndex = 2 + _inputSize;
         for (String _item_1 : pageNo) {
             if (_item_1 == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item_1);
+                _statement.bindString(_argIndex, _item_1);
             }
             _argIndex++;
         }
         _argIndex = 2 + _inputSize + _inputSize_1;
         if (keyword == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, keyword);
+            _statement.bindString(_argIndex, keyword);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_2;
@@ -2416,7 +2417,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -2430,17 +2431,17 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<Resources> searchResourcesByRole(String bookId, List<String> excludeFields,
             List<Integer> resourceRole, String keyword) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and (contentType NOT IN (");
         final int _inputSize = excludeFields.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // As in searchResourcesByPages, these parentheses limit the or to the exclusion test.
         // Moving them would let rows of other books through whenever their contentType is NULL.
         _stringBuilder.append(") or contentType is null) and resourceRole IN (");
         final int _inputSize_1 = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize_1);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
         _stringBuilder.append(") and (remoteUrl != '' and remoteUrl not null) and label LIKE '%' || ");
         _stringBuilder.append("?");
         _stringBuilder.append(" || '%'");
@@ -2448,19 +2449,19 @@ public final class ResourceDaoImpl implements ResourceDao {
         // Worked example: 1 excluded type and 2 roles give 1 + 1 + 2 + 1 = 5 arguments. The roles
         // are at 3 and 4 and keyword is at 5.
         final int _argCount = 1 + _inputSize + _inputSize_1 + 1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (String _item : excludeFields) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
@@ -2468,42 +2469,42 @@ public final class ResourceDaoImpl implements ResourceDao {
         _argIndex = 2 + _inputSize;
         for (Integer _item_1 : resourceRole) {
             if (_item_1 == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item_1);
+                _statement.bindLong(_argIndex, _item_1);
             }
             _argIndex++;
         }
         _argIndex = 2 + _inputSize + _inputSize_1;
         if (keyword == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, keyword);
+            _statement.bindString(_argIndex, keyword);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_2;
@@ -2599,7 +2600,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -2611,14 +2612,14 @@ public final class ResourceDaoImpl implements ResourceDao {
     @Override
     public List<Resources> searchResourcesByContentType(String bookId, String contentType,
             List<Integer> resourceRole, String keyword) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and contentType=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceRole IN (");
         final int _inputSize = resourceRole.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") and (remoteUrl != '' and remoteUrl not null) and label LIKE '%' || ");
         _stringBuilder.append("?");
         _stringBuilder.append(" || '%'");
@@ -2626,59 +2627,59 @@ public final class ResourceDaoImpl implements ResourceDao {
         // Worked example: 3 roles give 1 + 1 + 3 + 1 = 6 arguments. bookId is at 1, contentType at
         // 2, the roles at 3 to 5 and keyword at 6.
         final int _argCount = 1 + 1 + _inputSize + 1;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         if (contentType == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, contentType);
+            _statement.bindString(_argIndex, contentType);
         }
         _argIndex = 3;
         for (Integer _item : resourceRole) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.M0(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
         // keyword is bound one past the last role: 3 plus the number of roles.
         _argIndex = 3 + _inputSize;
         if (keyword == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, keyword);
+            _statement.bindString(_argIndex, keyword);
         }
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-            final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-            final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-            final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-            final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-            final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-            final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-            final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-            final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-            final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-            final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-            final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-            final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-            final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-            final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-            final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-            final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-            final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-            final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-            final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-            final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+            final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+            final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+            final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+            final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+            final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+            final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+            final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+            final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+            final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Resources _item_1;
@@ -2774,7 +2775,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -2784,9 +2785,9 @@ public final class ResourceDaoImpl implements ResourceDao {
      * the cursor is closed here.
      */
     @Override
-    public List<Resources> queryResourcesByRawQuery(v5.j_2 query) {
-        database.d();
-        final Cursor _cursor = t5.b_2.c(database, query, false, null);
+    public List<Resources> queryResourcesByRawQuery(v5.EntityDeletionOrUpdateAdapter query) {
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
             final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -2811,65 +2812,65 @@ public final class ResourceDaoImpl implements ResourceDao {
      * resourceDownloadStatus, with no tiebreak among rows that share a status.
      */
     @Override
-    public f_2<List<Resources>> observeResourcesByIds(String bookId,
+    public Flowable<List<Resources>> observeResourcesByIds(String bookId,
             List<String> ids) {
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
         _stringBuilder.append("?");
         _stringBuilder.append(" and resourceId IN (");
         final int _inputSize = ids.size();
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // downloadAllowed != 1 is not true for NULL, so rows that have no downloadAllowed value
         // are excluded along with those set to 1.
         _stringBuilder.append(") and downloadAllowed != 1 and userDownload = 1 ORDER BY resourceDownloadStatus ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 1 + _inputSize;
-        final z_2 _statement = z_2.g(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         _argIndex = 2;
         for (String _item : ids) {
             if (_item == null) {
-                _statement.f1(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.C0(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
         // Only the table name "Resources" is passed to d0_2.a along with the Callable. Queries
         // that read other tables would need their names listed here too.
-        return d0_2.a(database, false, new String[]{"Resources"}, new Callable<List<Resources>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<List<Resources>>() {
             @Override
             public List<Resources> call() throws Exception {
                 // Each run of call() opens a fresh cursor over the same bound statement. The
                 // finally below closes only that cursor and leaves the statement for the next run.
-                final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-                    final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-                    final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-                    final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-                    final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-                    final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-                    final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-                    final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-                    final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-                    final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-                    final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-                    final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-                    final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-                    final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-                    final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-                    final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-                    final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-                    final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-                    final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-                    final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+                    final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+                    final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+                    final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+                    final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+                    final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+                    final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+                    final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+                    final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+                    final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+                    final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+                    final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+                    final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
                     final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Resources _item_1;
@@ -2974,7 +2975,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             // n() is reached only here, when this Callable is finalized.
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
         });
     }
@@ -2984,14 +2985,14 @@ public final class ResourceDaoImpl implements ResourceDao {
      * query, because the caller owns it; only each cursor is closed.
      */
     @Override
-    public f_2<List<Resources>> observeResourcesByRawQuery(
-            v5.j_2 query) {
-        return d0_2.a(database, false, new String[]{"Resources"}, new Callable<List<Resources>>() {
+    public Flowable<List<Resources>> observeResourcesByRawQuery(
+            v5.EntityDeletionOrUpdateAdapter query) {
+        return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<List<Resources>>() {
             @Override
             public List<Resources> call() throws Exception {
                 // Rows are mapped through convertCursorToResources, so columns missing from the
                 // caller's query come back as null or 0 rather than failing.
-                final Cursor _cursor = t5.b_2.c(database, query, false, null);
+                final Cursor _cursor = DBUtil.query(database, query, false, null);
                 try {
                     final List<Resources> _result = new ArrayList<Resources>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -3013,45 +3014,45 @@ public final class ResourceDaoImpl implements ResourceDao {
      * limit 1 and no ORDER BY, the row chosen among several sharing a resourceId is not defined.
      */
     @Override
-    public f_2<Resources> observeResourceById(String resourceId) {
+    public Flowable<Resources> observeResourceById(String resourceId) {
         // This SQL is the same as getResourceById. The difference is only that the statement here
         // outlives this method.
         final String _sql = "select * from Resources where resourceId =? limit 1";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (resourceId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, resourceId);
+            _statement.bindString(_argIndex, resourceId);
         }
         // The statement must not be released before this returns, because every later run of
         // call() reads through it.
-        return d0_2.a(database, false, new String[]{"Resources"}, new Callable<Resources>() {
+        return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<Resources>() {
             @Override
             public Resources call() throws Exception {
-                final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-                    final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-                    final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-                    final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-                    final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-                    final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-                    final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-                    final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-                    final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-                    final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-                    final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-                    final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-                    final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-                    final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-                    final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-                    final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-                    final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-                    final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-                    final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-                    final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+                    final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+                    final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+                    final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+                    final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+                    final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+                    final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+                    final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+                    final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+                    final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+                    final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+                    final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+                    final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
                     final Resources _result;
                     if (_cursor.moveToFirst()) {
                         final int _tmpId;
@@ -3156,7 +3157,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             // finalized.
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
         });
     }
@@ -3166,39 +3167,39 @@ public final class ResourceDaoImpl implements ResourceDao {
      * the value keeps watching that same id.
      */
     @Override
-    public f_2<Resources> observeResourceByRowId(int id) {
+    public Flowable<Resources> observeResourceByRowId(int id) {
         final String _sql = "select * from Resources where id =? limit 1";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.M0(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // Binding is complete before d0_2.a receives the Callable, so no run of call() changes the
         // parameters.
-        return d0_2.a(database, false, new String[]{"Resources"}, new Callable<Resources>() {
+        return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<Resources>() {
             @Override
             public Resources call() throws Exception {
-                final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = t5.a_2.d(_cursor, "id");
-                    final int _cursorIndexOfBookId = t5.a_2.d(_cursor, "bookId");
-                    final int _cursorIndexOfContent = t5.a_2.d(_cursor, "content");
-                    final int _cursorIndexOfContentType = t5.a_2.d(_cursor, "contentType");
-                    final int _cursorIndexOfDownloadAllowed = t5.a_2.d(_cursor, "downloadAllowed");
-                    final int _cursorIndexOfDownloadLink = t5.a_2.d(_cursor, "downloadLink");
-                    final int _cursorIndexOfDownloadProgress = t5.a_2.d(_cursor, "downloadProgress");
-                    final int _cursorIndexOfFileType = t5.a_2.d(_cursor, "fileType");
-                    final int _cursorIndexOfLabel = t5.a_2.d(_cursor, "label");
-                    final int _cursorIndexOfLaunchBrowser = t5.a_2.d(_cursor, "launchBrowser");
-                    final int _cursorIndexOfLocalUrl = t5.a_2.d(_cursor, "localUrl");
-                    final int _cursorIndexOfPageNo = t5.a_2.d(_cursor, "pageNo");
-                    final int _cursorIndexOfParentId = t5.a_2.d(_cursor, "parentId");
-                    final int _cursorIndexOfRemoteUrl = t5.a_2.d(_cursor, "remoteUrl");
-                    final int _cursorIndexOfResourceDownloadStatus = t5.a_2.d(_cursor, "resourceDownloadStatus");
-                    final int _cursorIndexOfResourceExtractionStatus = t5.a_2.d(_cursor, "resourceExtractionStatus");
-                    final int _cursorIndexOfResourceId = t5.a_2.d(_cursor, "resourceId");
-                    final int _cursorIndexOfResourceRole = t5.a_2.d(_cursor, "resourceRole");
-                    final int _cursorIndexOfResourceUIStatus = t5.a_2.d(_cursor, "resourceUIStatus");
-                    final int _cursorIndexOfSize = t5.a_2.d(_cursor, "size");
-                    final int _cursorIndexOfUserDownload = t5.a_2.d(_cursor, "userDownload");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+                    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadAllowed");
+                    final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadLink");
+                    final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadProgress");
+                    final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+                    final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndexOrThrow(_cursor, "launchBrowser");
+                    final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "localUrl");
+                    final int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+                    final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+                    final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "remoteUrl");
+                    final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceDownloadStatus");
+                    final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceExtractionStatus");
+                    final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceId");
+                    final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceRole");
+                    final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "resourceUIStatus");
+                    final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                    final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndexOrThrow(_cursor, "userDownload");
                     final Resources _result;
                     if (_cursor.moveToFirst()) {
                         final int _tmpId;
@@ -3301,7 +3302,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             // call().
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
         });
     }
@@ -3312,22 +3313,22 @@ public final class ResourceDaoImpl implements ResourceDao {
      * bound now, so bookId stays fixed for as long as the returned value is used.
      */
     @Override
-    public f_2<Integer> countResources(String bookId) {
+    public Flowable<Integer> countResources(String bookId) {
         // count() always returns one non-NULL row. A book with no matching rows therefore yields
         // 0, not null.
         final String _sql = "select count(id) from Resources where bookId=? and downloadAllowed != 1 and userDownload = 1 and resourceDownloadStatus IN (2,3)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (bookId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, bookId);
+            _statement.bindString(_argIndex, bookId);
         }
         // The Callable reads only column 0, the count.
-        return d0_2.a(database, false, new String[]{"Resources"}, new Callable<Integer>() {
+        return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = t5.b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     // count always yields a row, so this branch is the one taken on each run.
@@ -3352,7 +3353,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             // each run of call().
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
         });
     }

@@ -4,173 +4,174 @@ import android.database.Cursor;
 
 import com.dratetia.aqua.bookShelf.model.UserPreferenceEntity;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import r5.g0_2;
-import r5.w_2;
-import r5.z_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-/** Database-backed implementation of {@link UserPreferenceDao2}. */
-public final class UserPreferenceDao2_Impl implements UserPreferenceDao2 {
+/** Database-backed implementation of {@link UserPreferenceDao}. */
+public final class UserPreferenceDao2 implements UserPreferenceDao {
     /**
      * INSERT OR REPLACE: a row that conflicts on a primary or unique key is deleted and the new
      * one written, so re-inserting a preference for the same key overwrites it instead of failing.
      */
-    private final w_2 database;
-    private final r5.k_2<UserPreferenceEntity> insertionAdapterOfUserPreference;
-    private final g0_2 updateContentSelectorStatement;
-    private final g0_2 updateAudioBookStatement;
-    private final g0_2 clearStatement;
+    private final RoomDatabase database;
+    private final r5.EntityInsertionAdapter<UserPreferenceEntity> insertionAdapterOfUserPreference;
+    private final SharedSQLiteStatement updateContentSelectorStatement;
+    private final SharedSQLiteStatement updateAudioBookStatement;
+    private final SharedSQLiteStatement clearStatement;
 
-    public UserPreferenceDao2_Impl(w_2 database) {
+    public UserPreferenceDao2(RoomDatabase database) {
         this.database = database;
         // One binder instance is reused for every insertPreferences call and fills all five
         // placeholders from an entity.
-        insertionAdapterOfUserPreference = new r5.k_2<UserPreferenceEntity>(database) {
+        insertionAdapterOfUserPreference = new r5.EntityInsertionAdapter<UserPreferenceEntity>(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `userpreference` (`bookId`,`userId`,`serverUpdatedTime`,`contentSelector`,`audioBook`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void i(v5.k_2 statement, UserPreferenceEntity entity) {
+            public void bind(SupportSQLiteStatement statement, UserPreferenceEntity entity) {
                 // Placeholder indexes 1 to 5 follow the column list in e(); reordering either side
                 // without the other writes values into the wrong columns. Each null field takes
                 // the f1 branch instead of C0 or M0.
                 if (entity.getBookId() == null) {
-                    statement.f1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.C0(1, entity.getBookId());
+                    statement.bindString(1, entity.getBookId());
                 }
                 if (entity.getUserId() == null) {
-                    statement.f1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.C0(2, entity.getUserId());
+                    statement.bindString(2, entity.getUserId());
                 }
                 if (entity.getServerUpdatedTime() == null) {
-                    statement.f1(3);
+                    statement.bindNull(3);
                 } else {
                     // serverUpdatedTime is the only numeric column, so it alone goes through M0.
-                    statement.M0(3, entity.getServerUpdatedTime());
+                    statement.bindLong(3, entity.getServerUpdatedTime());
                 }
                 if (entity.getContentSelector() == null) {
-                    statement.f1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.C0(4, entity.getContentSelector());
+                    statement.bindString(4, entity.getContentSelector());
                 }
                 if (entity.getAudioBook() == null) {
-                    statement.f1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.C0(5, entity.getAudioBook());
+                    statement.bindString(5, entity.getAudioBook());
                 }
             }
         };
-        updateContentSelectorStatement = new g0_2(database) {
+        updateContentSelectorStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With a single placeholder, in(?) matches like bookId = ?. A null bookId gives
                 // in(NULL), which matches no rows, so the update changes nothing.
                 return "update userpreference set contentSelector = (?) where bookId in(?)";
             }
         };
-        updateAudioBookStatement = new g0_2(database) {
+        updateAudioBookStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "update userpreference set audioBook = (?) where bookId in(?)";
             }
         };
-        clearStatement = new g0_2(database) {
+        clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM userpreference";
             }
         };
     }
 
-    public static List<Class<?>> getRequiredConverters() {
+    public static List<Class<?>> getDependencies() {
         return Collections.emptyList();
     }
 
     @Override
     public List<Long> insertPreferences(List<UserPreferenceEntity> userPreferenceEntities) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         List<Long> ids;
         try {
-            // The insert and database.C() share the try; if the insert throws, C() is skipped
+            // The insert and database.setTransactionSuccessful() share the try; if the insert throws, C() is skipped
             // while j() still runs in finally.
-            ids = insertionAdapterOfUserPreference.l(userPreferenceEntities);
-            database.C();
+            ids = insertionAdapterOfUserPreference.insertAndReturnIdsList(userPreferenceEntities);
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
         }
         return ids;
     }
 
     @Override
     public void clear() {
-        database.d();
-        v5.k_2 statement = clearStatement.b();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = clearStatement.acquire();
+        database.beginTransaction();
         try {
-            statement.E();
-            database.C();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
+            database.endTransaction();
             // The statement taken from b() is always handed back through h() in finally, even when
             // execution throws.
-            clearStatement.h(statement);
+            clearStatement.release(statement);
         }
     }
 
     @Override
     public void updateContentSelector(String contentSelector, String bookId) {
-        database.d();
-        v5.k_2 statement = updateContentSelectorStatement.b();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateContentSelectorStatement.acquire();
         // Parameter 1 is the new value and 2 the book id, matching the placeholder order in the
         // SQL.
         if (contentSelector == null) {
-            statement.f1(1);
+            statement.bindNull(1);
         } else {
-            statement.C0(1, contentSelector);
+            statement.bindString(1, contentSelector);
         }
         if (bookId == null) {
-            statement.f1(2);
+            statement.bindNull(2);
         } else {
-            statement.C0(2, bookId);
+            statement.bindString(2, bookId);
         }
-        database.e();
+        database.beginTransaction();
         try {
-            statement.E();
-            database.C();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            updateContentSelectorStatement.h(statement);
+            database.endTransaction();
+            updateContentSelectorStatement.release(statement);
         }
     }
 
     @Override
     public void updateAudioBook(String audioBook, String bookId) {
-        database.d();
-        v5.k_2 statement = updateAudioBookStatement.b();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateAudioBookStatement.acquire();
         if (audioBook == null) {
-            statement.f1(1);
+            statement.bindNull(1);
         } else {
-            statement.C0(1, audioBook);
+            statement.bindString(1, audioBook);
         }
         if (bookId == null) {
-            statement.f1(2);
+            statement.bindNull(2);
         } else {
-            statement.C0(2, bookId);
+            statement.bindString(2, bookId);
         }
-        database.e();
+        database.beginTransaction();
         try {
-            statement.E();
-            database.C();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.j();
-            updateAudioBookStatement.h(statement);
+            database.endTransaction();
+            updateAudioBookStatement.release(statement);
         }
     }
 
@@ -178,21 +179,21 @@ public final class UserPreferenceDao2_Impl implements UserPreferenceDao2 {
     public UserPreferenceEntity getPreference(String bookId) {
         // Returns at most one entity. Only the first cursor row is read, and null comes back when
         // there is no match or bookId is null.
-        z_2 query = z_2.g("Select * from userpreference where bookId In(?)", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("Select * from userpreference where bookId In(?)", 1);
         if (bookId == null) {
-            query.f1(1);
+            query.bindNull(1);
         } else {
-            query.C0(1, bookId);
+            query.bindString(1, bookId);
         }
-        database.d();
+        database.assertNotSuspendingTransaction();
         UserPreferenceEntity entity = null;
-        Cursor cursor = t5.b_2.c(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int bookIdIndex = t5.a_2.d(cursor, "bookId");
-            int userIdIndex = t5.a_2.d(cursor, "userId");
-            int serverUpdatedTimeIndex = t5.a_2.d(cursor, "serverUpdatedTime");
-            int contentSelectorIndex = t5.a_2.d(cursor, "contentSelector");
-            int audioBookIndex = t5.a_2.d(cursor, "audioBook");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bookId");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            int serverUpdatedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serverUpdatedTime");
+            int contentSelectorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentSelector");
+            int audioBookIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audioBook");
             if (cursor.moveToFirst()) {
                 String rowBookId = cursor.isNull(bookIdIndex) ? null : cursor.getString(bookIdIndex);
                 String userId = cursor.isNull(userIdIndex) ? null : cursor.getString(userIdIndex);
@@ -206,7 +207,7 @@ public final class UserPreferenceDao2_Impl implements UserPreferenceDao2 {
         } finally {
             // Closing in finally releases the cursor even if reading a column throws.
             cursor.close();
-            query.n();
+            query.release();
         }
         return entity;
     }
