@@ -1,5 +1,7 @@
 package app.bookhistory.dao;
 
+import androidx.room.util.StringUtil;
+
 import android.database.Cursor;
 
 import com.melvivik.vegareader.db.entities.RecentHistory;

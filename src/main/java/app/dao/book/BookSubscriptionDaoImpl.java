@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
@@ -20,13 +21,13 @@ import androidx.room.util.DBUtil;
 public final class BookSubscriptionDaoImpl implements BookSubscriptionDao {
   private final RoomDatabase __db;
 
-  private final r5.EntityInsertionAdapter<BookSubscriptionEntity> __insertionAdapterOfBookSubscriptionEntity;
+  private final EntityInsertionAdapter<BookSubscriptionEntity> __insertionAdapterOfBookSubscriptionEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public BookSubscriptionDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBookSubscriptionEntity = new r5.EntityInsertionAdapter<BookSubscriptionEntity>(__db) {
+    this.__insertionAdapterOfBookSubscriptionEntity = new EntityInsertionAdapter<BookSubscriptionEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so an entity built with id 0 is stored without an

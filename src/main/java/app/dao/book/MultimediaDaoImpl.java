@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -23,9 +24,9 @@ import androidx.room.util.DBUtil;
 public final class MultimediaDaoImpl implements MultimediaDao {
   private final RoomDatabase __db;
 
-  private final r5.EntityInsertionAdapter<MultimediaEntity> __insertionAdapterOfMultimediaEntity;
+  private final EntityInsertionAdapter<MultimediaEntity> __insertionAdapterOfMultimediaEntity;
 
-  private final r5.EntityInsertionAdapter<MultimediaUrlsEntity> __insertionAdapterOfMultimediaUrlsEntity;
+  private final EntityInsertionAdapter<MultimediaUrlsEntity> __insertionAdapterOfMultimediaUrlsEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
@@ -37,7 +38,7 @@ public final class MultimediaDaoImpl implements MultimediaDao {
 
   public MultimediaDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMultimediaEntity = new r5.EntityInsertionAdapter<MultimediaEntity>(__db) {
+    this.__insertionAdapterOfMultimediaEntity = new EntityInsertionAdapter<MultimediaEntity>(__db) {
       @Override
       public String createQuery() {
         // An id of 0 becomes NULL through nullif. Any other id is written as given and replaces
@@ -79,7 +80,7 @@ public final class MultimediaDaoImpl implements MultimediaDao {
         }
       }
     };
-    this.__insertionAdapterOfMultimediaUrlsEntity = new r5.EntityInsertionAdapter<MultimediaUrlsEntity>(__db) {
+    this.__insertionAdapterOfMultimediaUrlsEntity = new EntityInsertionAdapter<MultimediaUrlsEntity>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `multimedia_url` (`id`,`courseId`,`bookId`,`chapterId`,`url`,`page`,`isDownloaded`) VALUES (nullif(?, 0),?,?,?,?,?,?)";

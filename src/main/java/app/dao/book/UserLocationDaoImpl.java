@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -24,7 +25,7 @@ import androidx.room.util.DBUtil;
 public final class UserLocationDaoImpl implements UserLocationDao {
   private final RoomDatabase __db;
 
-  private final r5.EntityInsertionAdapter<UserLocationEntity> __insertionAdapterOfUserLocationEntity;
+  private final EntityInsertionAdapter<UserLocationEntity> __insertionAdapterOfUserLocationEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateLocations;
 
@@ -34,7 +35,7 @@ public final class UserLocationDaoImpl implements UserLocationDao {
 
   public UserLocationDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserLocationEntity = new r5.EntityInsertionAdapter<UserLocationEntity>(__db) {
+    this.__insertionAdapterOfUserLocationEntity = new EntityInsertionAdapter<UserLocationEntity>(__db) {
       @Override
       public String createQuery() {
         // There is no nullif here: id is a string and is bound exactly as given, null included.

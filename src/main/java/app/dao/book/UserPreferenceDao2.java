@@ -1,5 +1,7 @@
 package app.dao.book;
 
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.dratetia.aqua.bookShelf.model.UserPreferenceEntity;
@@ -9,7 +11,9 @@ import java.util.Collections;
 import java.util.List;
 
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 /** Database-backed implementation of {@link UserPreferenceDao}. */
@@ -19,7 +23,7 @@ public final class UserPreferenceDao2 implements UserPreferenceDao {
      * one written, so re-inserting a preference for the same key overwrites it instead of failing.
      */
     private final RoomDatabase database;
-    private final r5.EntityInsertionAdapter<UserPreferenceEntity> insertionAdapterOfUserPreference;
+    private final EntityInsertionAdapter<UserPreferenceEntity> insertionAdapterOfUserPreference;
     private final SharedSQLiteStatement updateContentSelectorStatement;
     private final SharedSQLiteStatement updateAudioBookStatement;
     private final SharedSQLiteStatement clearStatement;
@@ -28,7 +32,7 @@ public final class UserPreferenceDao2 implements UserPreferenceDao {
         this.database = database;
         // One binder instance is reused for every insertPreferences call and fills all five
         // placeholders from an entity.
-        insertionAdapterOfUserPreference = new r5.EntityInsertionAdapter<UserPreferenceEntity>(database) {
+        insertionAdapterOfUserPreference = new EntityInsertionAdapter<UserPreferenceEntity>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `userpreference` (`bookId`,`userId`,`serverUpdatedTime`,`contentSelector`,`audioBook`) VALUES (?,?,?,?,?)";

@@ -1,5 +1,7 @@
 package app.dao.subscription;
 
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.dratetia.aqua.settings.model.PreferenceEntity;
@@ -10,6 +12,7 @@ import java.util.List;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 /**

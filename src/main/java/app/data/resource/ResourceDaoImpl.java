@@ -17,6 +17,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.StringUtil;
@@ -352,27 +353,27 @@ public final class ResourceDaoImpl implements ResourceDao {
     private Resources convertCursorToResources(Cursor _cursor) {
         // Column positions are looked up by name, so a raw query may select the columns in any
         // order, or only some of them.
-        final int _cursorIndexOfId = t5.a_2.c(_cursor, "id");
-        final int _cursorIndexOfBookId = t5.a_2.c(_cursor, "bookId");
-        final int _cursorIndexOfContent = t5.a_2.c(_cursor, "content");
-        final int _cursorIndexOfContentType = t5.a_2.c(_cursor, "contentType");
-        final int _cursorIndexOfDownloadAllowed = t5.a_2.c(_cursor, "downloadAllowed");
-        final int _cursorIndexOfDownloadLink = t5.a_2.c(_cursor, "downloadLink");
-        final int _cursorIndexOfDownloadProgress = t5.a_2.c(_cursor, "downloadProgress");
-        final int _cursorIndexOfFileType = t5.a_2.c(_cursor, "fileType");
-        final int _cursorIndexOfLabel = t5.a_2.c(_cursor, "label");
-        final int _cursorIndexOfLaunchBrowser = t5.a_2.c(_cursor, "launchBrowser");
-        final int _cursorIndexOfLocalUrl = t5.a_2.c(_cursor, "localUrl");
-        final int _cursorIndexOfPageNo = t5.a_2.c(_cursor, "pageNo");
-        final int _cursorIndexOfParentId = t5.a_2.c(_cursor, "parentId");
-        final int _cursorIndexOfRemoteUrl = t5.a_2.c(_cursor, "remoteUrl");
-        final int _cursorIndexOfResourceDownloadStatus = t5.a_2.c(_cursor, "resourceDownloadStatus");
-        final int _cursorIndexOfResourceExtractionStatus = t5.a_2.c(_cursor, "resourceExtractionStatus");
-        final int _cursorIndexOfResourceId = t5.a_2.c(_cursor, "resourceId");
-        final int _cursorIndexOfResourceRole = t5.a_2.c(_cursor, "resourceRole");
-        final int _cursorIndexOfResourceUIStatus = t5.a_2.c(_cursor, "resourceUIStatus");
-        final int _cursorIndexOfSize = t5.a_2.c(_cursor, "size");
-        final int _cursorIndexOfUserDownload = t5.a_2.c(_cursor, "userDownload");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+        final int _cursorIndexOfBookId = CursorUtil.getColumnIndex(_cursor, "bookId");
+        final int _cursorIndexOfContent = CursorUtil.getColumnIndex(_cursor, "content");
+        final int _cursorIndexOfContentType = CursorUtil.getColumnIndex(_cursor, "contentType");
+        final int _cursorIndexOfDownloadAllowed = CursorUtil.getColumnIndex(_cursor, "downloadAllowed");
+        final int _cursorIndexOfDownloadLink = CursorUtil.getColumnIndex(_cursor, "downloadLink");
+        final int _cursorIndexOfDownloadProgress = CursorUtil.getColumnIndex(_cursor, "downloadProgress");
+        final int _cursorIndexOfFileType = CursorUtil.getColumnIndex(_cursor, "fileType");
+        final int _cursorIndexOfLabel = CursorUtil.getColumnIndex(_cursor, "label");
+        final int _cursorIndexOfLaunchBrowser = CursorUtil.getColumnIndex(_cursor, "launchBrowser");
+        final int _cursorIndexOfLocalUrl = CursorUtil.getColumnIndex(_cursor, "localUrl");
+        final int _cursorIndexOfPageNo = CursorUtil.getColumnIndex(_cursor, "pageNo");
+        final int _cursorIndexOfParentId = CursorUtil.getColumnIndex(_cursor, "parentId");
+        final int _cursorIndexOfRemoteUrl = CursorUtil.getColumnIndex(_cursor, "remoteUrl");
+        final int _cursorIndexOfResourceDownloadStatus = CursorUtil.getColumnIndex(_cursor, "resourceDownloadStatus");
+        final int _cursorIndexOfResourceExtractionStatus = CursorUtil.getColumnIndex(_cursor, "resourceExtractionStatus");
+        final int _cursorIndexOfResourceId = CursorUtil.getColumnIndex(_cursor, "resourceId");
+        final int _cursorIndexOfResourceRole = CursorUtil.getColumnIndex(_cursor, "resourceRole");
+        final int _cursorIndexOfResourceUIStatus = CursorUtil.getColumnIndex(_cursor, "resourceUIStatus");
+        final int _cursorIndexOfSize = CursorUtil.getColumnIndex(_cursor, "size");
+        final int _cursorIndexOfUserDownload = CursorUtil.getColumnIndex(_cursor, "userDownload");
         // Integer and float columns are read without an isNull check, unlike the String columns. A
         // NULL stored in one of them is not told apart here from a stored value; the result is
         // whatever getInt or getFloat returns for NULL.
