@@ -1,5 +1,7 @@
 package app.data.resource;
 
+import androidx.room.util.DBUtil;
+
 import android.database.Cursor;
 
 import com.dratetia.resource.db.entities.Resources;
@@ -87,7 +89,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             public void bind(SupportSQLiteStatement stmt, Resources value) {
                 // Position 1 goes through nullif(?, 0). A resource number of 0 therefore never
                 // reaches the id column as the literal 0.
-                stmt.bindLong(1, value.getResourceNumber());
+                stmt.bindLong(1, value.getId());
                 if (value.getBookId() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -167,7 +169,7 @@ public final class ResourceDaoImpl implements ResourceDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Resources value) {
-                stmt.bindLong(1, value.getResourceNumber());
+                stmt.bindLong(1, value.getId());
                 if (value.getBookId() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -244,7 +246,7 @@ public final class ResourceDaoImpl implements ResourceDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Resources value) {
-                stmt.bindLong(1, value.getResourceNumber());
+                stmt.bindLong(1, value.getId());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Resources>(_db) {
@@ -261,7 +263,7 @@ public final class ResourceDaoImpl implements ResourceDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, Resources value) {
                 // Positions 1 to 21 follow the order of the SET list; position 22 is the WHERE id.
-                stmt.bindLong(1, value.getResourceNumber());
+                stmt.bindLong(1, value.getId());
                 if (value.getBookId() == null) {
                     stmt.bindNull(2);
                 } else {
@@ -328,7 +330,7 @@ public final class ResourceDaoImpl implements ResourceDao {
                 stmt.bindLong(21, value.getUserDownload());
                 // The WHERE position. It is fed from the same getter as position 1. If the two
                 // came from different fields, the update would move the matched row to a new id.
-                stmt.bindLong(22, value.getResourceNumber());
+                stmt.bindLong(22, value.getId());
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(_db) {
@@ -1698,7 +1700,7 @@ public final class ResourceDaoImpl implements ResourceDao {
      * a row with a NULL label never matches.
      */
     @Override
-    public List<Resources> searchResourcesByContentTypeAndPages(String bookId, String contentType,
+    public List<Resources> searchResourcesByPage(String bookId, String contentType,
             List<String> pageNo, String keyword) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("select * from Resources where bookId=");
@@ -2786,7 +2788,7 @@ public final class ResourceDaoImpl implements ResourceDao {
      * the cursor is closed here.
      */
     @Override
-    public List<Resources> queryResourcesByRawQuery(v5.EntityDeletionOrUpdateAdapter query) {
+    public List<Resources> queryResourcesByRawQuery(androidx.sqlite.db.SupportSQLiteQuery query) {
         database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, query, false, null);
         try {
@@ -2987,7 +2989,7 @@ public final class ResourceDaoImpl implements ResourceDao {
      */
     @Override
     public Flowable<List<Resources>> observeResourcesByRawQuery(
-            v5.EntityDeletionOrUpdateAdapter query) {
+            androidx.sqlite.db.SupportSQLiteQuery query) {
         return RxRoom.createFlowable(database, false, new String[]{"Resources"}, new Callable<List<Resources>>() {
             @Override
             public List<Resources> call() throws Exception {
