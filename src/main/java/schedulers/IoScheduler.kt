@@ -1,0 +1,10 @@
+package schedulers
+
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
+
+/** The scheduler for disk and network work. */
+object IoScheduler {
+    @JvmStatic
+    fun io(): Scheduler = Schedulers.io()
+}
