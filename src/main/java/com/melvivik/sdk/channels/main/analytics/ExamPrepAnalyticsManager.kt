@@ -38,9 +38,9 @@ class ExamPrepAnalyticsManager(private val analyticsManager: AnalyticsManager) {
         // caller cannot override them, so these events always report the practice main page.
         val customData: MutableList<EventCustomFields> = mutableListOf(
             ChannelTypeField(channelId = channelId),
-            ChannelFlowField(channelFlowEventData = ChannelType.PRACTICE.analyticValue()),
+            ChannelFlowField(ChannelType.PRACTICE.analyticValue()),
             ChannelLocationInAppField(locationInAppField = StudyFlowEventLocationInApp.MAIN_PAGE),
-            ChannelSectionField(channelFlowEventData = ChannelContentSource.HIGH_EDUCATION)
+            ChannelSectionField(ChannelContentSource.HIGH_EDUCATION)
         )
 
         // Subject and topic fields are added only when non-null. A filter with no subject produces

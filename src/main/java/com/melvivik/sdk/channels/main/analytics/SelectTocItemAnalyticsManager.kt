@@ -47,7 +47,7 @@ internal class SelectTocItemAnalyticsManager(private val analyticsManager: Analy
         val properties = mutableListOf<EventCustomFields>(
                 EventCustomFields.ChannelTypeField(channelId),
                 EventCustomFields.ChannelSectionField(channelSection),
-                EventCustomFields.ChannelFlowField(analyticValue(channelType)),
+                EventCustomFields.ChannelFlowField(channelType.analyticValue()),
                 EventCustomFields.ChannelChapterTitleField(chapterTitle),
                 EventCustomFields.ChannelTopicTitleField(channelTopicTitle)
         )

@@ -58,7 +58,7 @@ internal class SelectVideoAssetAnalyticsManager(private val analyticsManager: An
         val properties = mutableListOf<EventCustomFields>(
                 EventCustomFields.ChannelTypeField(channelId),
                 EventCustomFields.ChannelSectionField(channelSection),
-                EventCustomFields.ChannelFlowField(analyticValue(channelType)),
+                EventCustomFields.ChannelFlowField(channelType.analyticValue()),
                 EventCustomFields.ChannelLocationInAppField(locationInApp),
                 EventCustomFields.ChannelTopicTitleField(channelTopicTitle),
                 EventCustomFields.ChannelAssetIdField(channelAsset),

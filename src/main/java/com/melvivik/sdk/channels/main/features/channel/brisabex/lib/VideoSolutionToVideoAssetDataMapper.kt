@@ -44,7 +44,7 @@ object VideoSolutionToVideoAssetDataMapper : Mapper<VideoOrQuestionAssetData, Vi
                         type = type
                     )
                 } ?: return null,
-                channelsAssetUrl = practiceAsset.channelsUrl ?: return null
+                channelsUrl = practiceAsset.channelsUrl ?: return null
             )
         }
     }

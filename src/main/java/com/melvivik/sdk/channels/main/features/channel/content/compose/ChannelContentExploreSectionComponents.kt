@@ -269,7 +269,7 @@ internal fun ChannelContentBatchVideosContent(
             // to the default author name and avatar.
             val creator = currentState.data.globals?.creators?.get(params?.creatorId)
             ChannelContentBatchVideosListItem(
-                modifier = Modifier.width(IconSize.ChannelContent.getVideoAssetWidth()),
+                modifier = Modifier.width(IconSize.ChannelContent.videoAssetWidth),
                 asset = asset,
                 creator = creator,
                 viewsCount = assetsViewsState.views[asset.id],
@@ -303,7 +303,7 @@ internal fun ChannelContentBatchInlinePractice(
             assets = practiceAssets,
         ) { asset, _ ->
             ChannelContentBatchPracticeListItem(
-                modifier = Modifier.width(IconSize.ChannelContent.getPracticeAssetWidth()),
+                modifier = Modifier.width(IconSize.ChannelContent.practiceAssetWidth),
                 asset = asset,
                 viewsCount = assetsViewsState.views[asset.id],
                 rank = assetsViewsState.ranks[asset.id],
@@ -369,9 +369,9 @@ internal fun ChannelContentBatchBasePracticeListItem(
     if (assetContent != null) {
         Surface(
             modifier = modifier,
-            shape = RoundedCornerShape(Padding.getDp8()),
+            shape = RoundedCornerShape(Padding.dp8),
             border = BorderStroke(
-                width = Padding.getDp1(),
+                width = Padding.dp1,
                 color = getPearsonChannelsColors().brandBorderColorDark
             ),
         ) {
@@ -466,7 +466,7 @@ internal fun ChannelContentBatchVideosListItem(
             modifier = Modifier,
         ) {
             ChannelVideoAssetCard(
-                modifier = Modifier.height(IconSize.ChannelContent.getVideoAssetHeight()),
+                modifier = Modifier.height(IconSize.ChannelContent.videoAssetHeight),
                 asset = asset,
                 location = ChannelVideoAssetCardLocation.EXPLORE,
                 isCompleted = isCompleted,
@@ -488,8 +488,8 @@ internal fun ChannelContentBatchVideosListItem(
 
         ChannelAssetVideoAuthorHeader(
             modifier = Modifier
-                .height(IconSize.ChannelContent.getAuthorHeaderHeight())
-                .padding(top = Padding.getDp16()),
+                .height(IconSize.ChannelContent.authorHeaderHeight)
+                .padding(top = Padding.dp16),
             title = assetParams?.title,
             authorName = creator?.name,
             authorThumbnailUrl = creator?.thumb
@@ -518,10 +518,10 @@ internal fun ChannelContentBatchTitle(
         }
     }
     Row(
-        modifier = Modifier.padding(start = Padding.getDp16(), top = Padding.getDp24()),
+        modifier = Modifier.padding(start = Padding.dp16, top = Padding.dp24),
     ) {
         Text(
-            modifier = Modifier.padding(end = Padding.getDp8()),
+            modifier = Modifier.padding(end = Padding.dp8),
             text = title,
             color = getPearsonChannelsColors().onBackground,
             fontWeight = FontWeight.Thin,
@@ -557,7 +557,7 @@ internal fun ChannelAssetList(
     LazyRow(
         modifier = modifier,
         state = lazyListState,
-        contentPadding = PaddingValues(top = Padding.getDp16(), bottom = Padding.getDp24()),
+        contentPadding = PaddingValues(top = Padding.dp16, bottom = Padding.dp24),
     ) {
         // Items are keyed by asset.id, so ids must be unique within one list. Compose lazy lists
         // throw when two items share a key.
@@ -586,13 +586,13 @@ internal fun ChannelAssetVideoAuthorHeader(
     ) {
         NetworkImage(
             model = authorThumbnailUrl,
-            modifier = Modifier.size(IconSize.ChannelContent.getVideoAuthorAvatarSize()).clip(CircleShape),
+            modifier = Modifier.size(IconSize.ChannelContent.videoAuthorAvatarSize).clip(CircleShape),
             placeholder = avatarPlaceholder,
             error = avatarPlaceholder,
             fallback = R.drawable.ic_creator_avatar_placeholder_24,
         )
         Column(
-            modifier = Modifier.padding(start = Padding.getDp8()),
+            modifier = Modifier.padding(start = Padding.dp8),
         ) {
             SpannableHtmlContent(
                 modifier = Modifier.fillMaxWidth(),
@@ -621,7 +621,7 @@ internal fun ChannelAssetVideoAuthorHeader(
             // block shows anything.
             Box(
                 modifier = Modifier
-                    .padding(top = Padding.getDp8())
+                    .padding(top = Padding.dp8)
                     .height(18.dp),
             ) {
                 ChannelAssetSocialBlock(

@@ -1328,18 +1328,18 @@ internal fun SectionItems(
                                         },
                                         mentoringSettings = state.mentoringSettings,
                                         modifier = Modifier.padding(
-                                            top = Padding.getDp16(),
-                                            bottom = Padding.getDp08(),
+                                            top = Padding.dp16,
+                                            bottom = Padding.dp8,
                                         ),
                                     )
-                                    HorizontalDivider(modifier = Modifier.padding(top = Padding.getDp08()))
+                                    HorizontalDivider(modifier = Modifier.padding(top = Padding.dp8))
                                 }
                             } else {
                                 Column {
                                     SectionInfoHeader(
                                         modifier = Modifier.padding(
-                                            top = Padding.getDp16(),
-                                            bottom = Padding.getDp08(),
+                                            top = Padding.dp16,
+                                            bottom = Padding.dp8,
                                         ),
                                         showFeaturedArticleBanner = state.featuredArticleHeader,
                                         totalSubSections = state.items.count {
@@ -1367,7 +1367,7 @@ internal fun SectionItems(
                                             }
                                         },
                                     )
-                                    HorizontalDivider(modifier = Modifier.padding(top = Padding.getDp08()))
+                                    HorizontalDivider(modifier = Modifier.padding(top = Padding.dp8))
                                 }
                             }
                         }
@@ -1397,9 +1397,9 @@ internal fun SectionItems(
                                 Modifier
                                     .fillMaxWidth()
                                     .padding(
-                                        end = Padding.getDp16(),
-                                        bottom = Padding.getDp16(),
-                                        start = Padding.getDp16(),
+                                        end = Padding.dp16,
+                                        bottom = Padding.dp16,
+                                        start = Padding.dp16,
                                     )
 
                             val contentModifier = Modifier
@@ -1472,9 +1472,9 @@ internal fun SectionItems(
                                                 Modifier
                                                     .fillMaxWidth()
                                                     .padding(
-                                                        start = Padding.getDp16(),
-                                                        end = Padding.getDp16(),
-                                                        bottom = Padding.getDp04(),
+                                                        start = Padding.dp16,
+                                                        end = Padding.dp16,
+                                                        bottom = Padding.dp4,
                                                     )
 
                                             AsyncImageBox(
@@ -1493,17 +1493,17 @@ internal fun SectionItems(
                                             // Padding modifiers add up, so on top of the base 16dp
                                             // this gives 32dp at start, end and bottom.
                                             itemModifier = itemModifier.padding(
-                                                start = Padding.getDp16(),
-                                                end = Padding.getDp16(),
-                                                bottom = Padding.getDp16(),
+                                                start = Padding.dp16,
+                                                end = Padding.dp16,
+                                                bottom = Padding.dp16,
                                             )
                                         }
 
                                         is QuoteAssetSectionItem, is HighlightedTextAssetSectionItem -> {
                                             itemModifier = itemModifier.padding(
-                                                start = Padding.getDp16(),
-                                                end = Padding.getDp16(),
-                                                bottom = Padding.getDp16(),
+                                                start = Padding.dp16,
+                                                end = Padding.dp16,
+                                                bottom = Padding.dp16,
                                             )
                                         }
 
@@ -1514,9 +1514,9 @@ internal fun SectionItems(
                                                 Modifier
                                                     .fillMaxWidth()
                                                     .padding(
-                                                        start = Padding.getDp32(),
-                                                        end = Padding.getDp32(),
-                                                        top = Padding.getDp16(),
+                                                        start = Padding.dp32,
+                                                        end = Padding.dp32,
+                                                        top = Padding.dp16,
                                                     )
                                         }
 
@@ -1588,14 +1588,14 @@ internal fun SectionItems(
                                     Column(
                                         modifier = Modifier
                                             .padding(
-                                                horizontal = Padding.getDp16(),
+                                                horizontal = Padding.dp16,
                                             ).fillMaxWidth(),
                                     ) {
                                         Text(
                                             modifier = Modifier
                                                 .padding(
-                                                    vertical = Padding.getDp16(),
-                                                    horizontal = Padding.getDp16(),
+                                                    vertical = Padding.dp16,
+                                                    horizontal = Padding.dp16,
                                                 ).wrapContentWidth(
                                                     Alignment.CenterHorizontally,
                                                 ),
@@ -1637,8 +1637,8 @@ internal fun SectionItems(
                                             Text(
                                                 modifier = Modifier
                                                     .padding(
-                                                        vertical = Padding.getDp16(),
-                                                        horizontal = Padding.getDp16(),
+                                                        vertical = Padding.dp16,
+                                                        horizontal = Padding.dp16,
                                                     ),
                                                 text = stringResource(R.string.section_content_review_assets_label),
                                                 style = MaterialTheme.typography.bodySmall.copy(
@@ -1660,9 +1660,9 @@ internal fun SectionItems(
                                                 Text(
                                                     modifier = Modifier
                                                         .padding(
-                                                            top = Padding.getDp16(),
-                                                            bottom = Padding.getDp16(),
-                                                            start = Padding.getDp16(),
+                                                            top = Padding.dp16,
+                                                            bottom = Padding.dp16,
+                                                            start = Padding.dp16,
                                                         ),
                                                     text = stringResource(R.string.section_content_checkpoint_course_score_update_pending),
                                                     style = MaterialTheme.typography.bodySmall.copy(
@@ -1875,7 +1875,7 @@ private fun GuidedAssetVideoPlayerItem(
     BottomButtonsContainer(
         modifier = Modifier
             .padding(
-                top = Padding.getDp16(),
+                top = Padding.dp16,
             ),
         views = *bottomViews.toTypedArray(),
     )
