@@ -13,5 +13,5 @@ McqSolutionRepositoryImpl = {
     get<RepositoriesFactory>().getMcqSolutionRepository(
         networkConfigProvider = get(),
         channelsLocalDataSource = get(),
-    )
+    ) as McqSolutionRepositoryImpl
 }

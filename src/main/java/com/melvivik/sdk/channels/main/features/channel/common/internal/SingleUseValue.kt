@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.common.internal
 
-internal class SingleUseValue<T> internal constructor(private val value: T) {
+class SingleUseValue<T> internal constructor(private val value: T) {
 
     private var isAlreadyUsed = false
 

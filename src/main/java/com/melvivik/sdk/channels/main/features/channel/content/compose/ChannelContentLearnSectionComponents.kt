@@ -1803,7 +1803,7 @@ private fun GuidedAssetVideoPlayerItem(
                     // Resumes from the stored position instead of inflating a fresh player.
                     exoPlayer.ContinuePlayback(
                         modifier = modifier,
-                        startWindowingPosition = playbackPosition,
+                        playbackPosition = playbackPosition,
                     )
                 } else {
                     exoPlayer.InflatePlayer(
@@ -1926,9 +1926,9 @@ private fun PlayerViewForLearnSection(
             // Resuming from playbackPosition works only for an ExoPlayerPearsonVideoPlayer. Any
             // other player type draws nothing when continuePlayback is set.
             if (continuePlayback) {
-                (player as? ExoPlayerPearsonVideoPlayer)?.ContinuePlayback(
+                (player as? ExoPlayerPearsonVideoPlayer<*>)?.ContinuePlayback(
                     modifier = modifier,
-                    contentPosition = playbackPosition
+                    playbackPosition = playbackPosition
                 )
             }else{
                 player?.InflatePlayer(modifier = modifier)

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import youtubeplayer.YoutubeFullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener as YoutubeFullscreenListener
 
 /**
  * Body of the screen's padded content: called with the padding, the composer and change flags. It

@@ -110,7 +110,7 @@ fun ShowingVideoAssetInFullscreenModeState(
                 // Playback resumes from the position handed in, e.g. 0 starts from the beginning.
                 exoPlayer?.ContinuePlayback(
                     modifier = Modifier.fillMaxSize(),
-                    initSec = assetPlaybackPosition,
+                    playbackPosition = assetPlaybackPosition,
                 )
             }
             // Pause any occurred video if necessary
