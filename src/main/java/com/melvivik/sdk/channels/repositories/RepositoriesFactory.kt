@@ -1,5 +1,20 @@
 package com.melvivik.sdk.channels.repositories
 
+import com.melvivik.sdk.channels.base.network.services.channels.CommentsRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.CourseStudyRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.UserRemoteDataSource
+import com.melvivik.sdk.channels.base.repositories.channels.CommentsRepository
+import com.melvivik.sdk.channels.base.repositories.channels.CourseStudyRepository
+import com.melvivik.sdk.channels.base.repositories.channels.UserRepository
+import com.melvivik.sdk.channels.base.network.services.channels.BrisaBexRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.ClutchVideoSignedUrlRemoteDataSource
+import com.melvivik.sdk.channels.base.repositories.channels.BrisaBexRepository
+import com.melvivik.sdk.channels.base.repositories.channels.ClutchVideoInfoRepository
+import com.melvivik.sdk.channels.repositories.channels.BrisaBexRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.ClutchVideoInfoRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.CommentsRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.CourseStudyRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.UserRepositoryImpl
 import com.google.gson.Gson
 import com.melvivik.sdk.channels.base.analytics.ChannelAiGenAnalyticsHelper
 import com.melvivik.sdk.channels.base.delegate.channelHasVisited.TOCSelectionBookmarksDelegate
@@ -186,4 +201,19 @@ object RepositoriesFactory {
 
     fun getClutchVideoCaptionsUseCase(networkConfigProvider: NetworkConfigProvider): GetClutchVideoCaptionUrlUseCase =
         GetClutchVideoCaptionUrlUseCase(networkConfigProvider)
+
+    fun getBrisaBexRepository(remoteDataSource: BrisaBexRemoteDataSource): BrisaBexRepository =
+        BrisaBexRepositoryImpl(remoteDataSource)
+
+    fun getCommentsRepository(remoteDataSource: CommentsRemoteDataSource): CommentsRepository =
+        CommentsRepositoryImpl(remoteDataSource)
+
+    fun getCourseStudyRepository(remoteDataSource: CourseStudyRemoteDataSource): CourseStudyRepository =
+        CourseStudyRepositoryImpl(remoteDataSource)
+
+    fun getUserRepository(remoteDataSource: UserRemoteDataSource): UserRepository =
+        UserRepositoryImpl(remoteDataSource)
+
+    fun getClutchSignedUrlRepository(remoteDataSource: ClutchVideoSignedUrlRemoteDataSource): ClutchVideoInfoRepository =
+        ClutchVideoInfoRepositoryImpl(remoteDataSource)
 }

@@ -3,4 +3,4 @@ package com.melvivik.sdk.channels.base.utils.time
 /**
  * Hours and minutes behind a RemainingTime text, summed by reduceRemainingTime.
  */
-internal data class RemainingFormattedTime(val hour: Int, val minute: Int)
+data class RemainingFormattedTime(val hour: Int, val minute: Int)

@@ -3,4 +3,4 @@ package com.melvivik.sdk.channels.base.utils.time
 /**
  * time stays null when built by reduceRemainingTime, which fills text only.
  */
-internal data class RemainingTime(val text: String, val time: RemainingFormattedTime? = null)
+data class RemainingTime(val text: String, val time: RemainingFormattedTime? = null)

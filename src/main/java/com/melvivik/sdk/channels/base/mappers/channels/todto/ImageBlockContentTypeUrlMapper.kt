@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.base.mappers.channels.todto
 
-internal class ImageBlockContentTypeUrlMapper(
+class ImageBlockContentTypeUrlMapper(
     private val imageBlockUrlDefaultPrefix: String
 ) {
     /**

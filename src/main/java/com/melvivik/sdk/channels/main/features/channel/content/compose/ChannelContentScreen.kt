@@ -133,8 +133,7 @@ internal fun ChannelContentScreen(
     exoPlayerFullscreenListener: ExoPlayerFullScreenListener,
     ) {
 
-    observeLifecycle(
-        viewModel,
+    viewModel.observeLifecycle(
         LocalLifecycleOwner.current.lifecycle
     )
 
@@ -320,7 +319,7 @@ internal fun ChannelContentScreen(
 
         // Only snackbar, open-file and open-drawer events are handled here. Every other event type
         // falls to else and is left to the screens that are also handed oneTimeEvents.
-        CollectAsEffect(viewModel.oneTimeEvents) { event ->
+        viewModel.oneTimeEvents.CollectAsEffect { event ->
             when (event) {
                 is ChannelContentScreenOneTimeEvent.ShowSnackBarEvent -> launchSnackBar(
                     message = event.message,

@@ -16,7 +16,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.deeplinks.usecase
  * Collects the parts of one deeplink. Each "as..." call replaces typeOfDeepLink, so the last call
  * wins, while IDs set by earlier calls are kept.
  */
-internal class ChannelContentDeepLinkHandlingBuilder {
+class ChannelContentDeepLinkHandlingBuilder {
     var typeOfDeepLink: ChannelContentDeepLinkUseCase? = null
         private set
     var channelId: String? = null

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.channel.content.internal
 /**
  * Distinguishes the course creation and course deletion alert dialogs.
  */
-internal enum class ChannelContentAlertDialogState {
+enum class ChannelContentAlertDialogState {
     CREATE_COURSE,
     DELETE_COURSE
 }

@@ -24,7 +24,7 @@ import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.launcher.Fu
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenPlayerData
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.LaunchMode
 
-internal sealed interface ChannelContentIntent {
+sealed interface ChannelContentIntent {
     /**
      * InitChannelIntent and every ChannelContentDeeplinkIntent implement this, so first-load
      * tracking fields can be read without knowing which entry path opened the channel.

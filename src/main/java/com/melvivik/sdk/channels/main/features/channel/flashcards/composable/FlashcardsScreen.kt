@@ -93,7 +93,7 @@ internal fun FlashcardsScreen(
             ChannelContentActivityNavigation(activity, event)
         }
     }
-    CollectAsEffect(oneTimeEventsState) { event ->
+    oneTimeEventsState.CollectAsEffect { event ->
         if (!event.isDispatched()) {
             when (event) {
                 is ChannelContentScreenOneTimeEvent.OpenFlashCardSet -> {

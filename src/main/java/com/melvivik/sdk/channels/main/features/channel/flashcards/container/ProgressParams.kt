@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.channel.flashcards.container
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class ProgressParams(
+data class ProgressParams(
     val learned: Int,
     val stillLearning: Pair<Int, List<String>>
 ) : Parcelable {

@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.mappers.channels.topojo.EnrollmentDataResp
 import com.melvivik.sdk.channels.base.models.channels.pojo.EnrollmentData
 import com.melvivik.sdk.channels.base.repositories.channels.EnrollmentRepository
 
-internal class GetLocalEnrollmentUseCase(
+class GetLocalEnrollmentUseCase(
     private val repository: EnrollmentRepository
 ) {
     /**
