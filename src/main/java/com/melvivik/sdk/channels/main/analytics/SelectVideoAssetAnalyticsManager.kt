@@ -95,7 +95,7 @@ internal class SelectVideoAssetAnalyticsManager(private val analyticsManager: An
                 EventCustomFields.ChannelLocationInAppField(PracticeEventLocationInApp.STUDY_ASSET),
                 EventCustomFields.ChannelChapterTitleField(chapterTitle),
                 EventCustomFields.ChannelTopicTitleField(channelTopicTitle),
-                EventCustomFields.ChannelFlowField(analyticValue(ChannelType.EXPLORE)),
+                EventCustomFields.ChannelFlowField(ChannelType.EXPLORE.analyticValue()),
                 EventCustomFields.ChannelAssetIdField(channelAsset, false))
         // A concept title is added only when one is given; a null concept leaves the field out.
         if (concept != null) {

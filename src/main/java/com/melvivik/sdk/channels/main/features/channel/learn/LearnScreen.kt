@@ -234,8 +234,9 @@ internal fun LearnScreenContent(
       (asset?.params as? ChannelVideoBasicAssetParams)?.let { videoParams ->
 
         val baseParams =
-          videoParams.getVideoParamsByAssetParams(
-            courseId = state.data.id,
+          getVideoParamsByAssetParams(
+            assetParams = videoParams,
+            channelId = state.data.id,
             assetId = asset.id
           )
         // Playback actions are reported against the active practice asset when there is one, and

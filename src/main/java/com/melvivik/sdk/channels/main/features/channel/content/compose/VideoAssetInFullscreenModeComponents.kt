@@ -76,16 +76,16 @@ fun ShowingVideoAssetInFullscreenModeState(
                     exoPlayerFullScreenListener = exoPlayerFullscreenListener
                 )?.withConfig(
                     PearsonVideoPlayerConfig(
-                        playOnInit = learnState.playOnInit, onPlaybackSecond = {
+                        playOnInit = learnState.playOnInit, onTimeChangeListener = {
                             asset ?: return@PearsonVideoPlayerConfig
                             viewModel.dispatchIntent(
                                 ChannelContentIntent.ChannelContentPlaybackSecondHasChangedIntent(
                                     sec = PlaybackSecondHasChanged(
                                         asset = asset,
-                                        sectionId = learnState.data.id,
+                                        channelId = learnState.data.id,
                                         channelContentSource = learnState.data.details.contentSource,
                                         newSecond = it,
-                                        totalDuration = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
+                                        durationSec = (asset.params as? ChannelVideoBasicAssetParams)?.durationSec
                                     )
                                 )
                             )

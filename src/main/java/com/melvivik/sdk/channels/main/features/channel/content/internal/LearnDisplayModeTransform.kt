@@ -17,8 +17,8 @@ private class LearnDisplayModeTransform(
         if (needTrackSelectFlow) {
             viewModel.studyFlowAnalyticsManager.trackClicked(
                 EventLabelStudyFlow.GUIDED,
-                newState.data.id, channelType, newState.data.details.contentSource, null,
-                newState.data.details.contentSource
+                newState.data.id, channelType, newState.data.details.contentSource,
+                contentSource = newState.data.details.contentSource
             )
         }
         // The page-updated event fires only on a real tab change; recording the tab afterwards
