@@ -32,17 +32,17 @@ import app.auth.config.AuthenticationHelper
 import app.audiobook.AudioBookManager
 import app.firebase.events.AnalyticsScreen
 import app.firebase.events.AnalyticsTracker
-import analytics.events.MixpanelAnalyticsTracker
+import analytics.events.AnalyticsTracker as MixpanelAnalyticsTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.content.view.NetworkUtils
-import app.network4.AppConfig
-import app.network4.Result
+import app.resource.launcher.NetworkUtils
+import app.config.AppConfig
+import app.network4.Result2 as Result
 import app.network4.ServiceFactory
 import app.featureflags.FeatureFlagManager
-import r70.AppLogger
+import logging.AppLogger
 import app.account.SubscriptionRepository2
 import app.account.UserProfileRepository
 import app.offline.OfflineStore
@@ -72,7 +72,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun getUserProfile(identity: String): LiveData<UserProfileNewEntity?> {
-        return userProfileRepository.getProfileLiveData()
+        return userProfileRepository.observeProfile()
     }
 
     fun getAuthStatus(): LiveData<Boolean?> {
@@ -98,7 +98,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
 
                 // An account exists but is not logged in: loading is turned off and authStatus is
                 // left unchanged.
-                !AuthenticationHelper.isLoggedIn() -> {
+                !AuthenticationHelper.isAuthCompleted() -> {
                     loading.postValue(false)
                 }
 
@@ -110,21 +110,21 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
                     FeatureFlagManager.updatePersonContext(userIdentityId)
                     FeatureFlagManager.updateSubscriptionContext(
                         userIdentityId,
-                        getUserPlanLabel(app.applicationContext, userIdentityId)
+                        app.applicationContext.getUserPlanLabel(userIdentityId)
                     )
                     val braze: Braze = Braze.getInstance(app.applicationContext)
                     braze.changeUser(userIdentityId)
 
-                    if (getStoredValue(app).isNotNullOrBlank()) {
-                        braze.currentUser?.setEmail(getStoredValue(app))
+                    if (app.getStoredValue().isNotNullOrBlank()) {
+                        braze.currentUser?.setEmail(app.getStoredValue())
                     }
-                    val firstName = getCachedToken(app)
+                    val firstName = app.getCachedToken()
                     if (firstName.isNotNullOrBlank()) {
                         braze.currentUser?.setFirstName(firstName)
                         BrazeAnalytics.setUserAttribute(app.applicationContext, "first_name", firstName!!)
                     }
-                    if (getCachedRefreshToken(app).isNotNullOrBlank()) {
-                        braze.currentUser?.setLastName(getCachedRefreshToken(app))
+                    if (app.getCachedRefreshToken().isNotNullOrBlank()) {
+                        braze.currentUser?.setLastName(app.getCachedRefreshToken())
                     }
                 }
             }
@@ -134,7 +134,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
     fun fetchUserDetails(isCanadianUser: Boolean) {
         loading.postValue(true)
         this.viewModelScope.launch(Dispatchers.IO) {
-            val api = ServiceFactory.getInstance(getApplication<Application>())
+            val api = ServiceFactory.get(getApplication<Application>())
                 .service(UserProfileAPI::class.java)
             // AppConfig.userUrl is a format string filled with the session user id. When there is
             // no identity, the id is an empty string.
@@ -164,7 +164,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
 
     suspend fun refreshUserDetails() {
         val api =
-            ServiceFactory.getInstance(getApplication<Application>()).service(UserProfileAPI::class.java)
+            ServiceFactory.get(getApplication<Application>()).service(UserProfileAPI::class.java)
         val subUrl = String.format(AppConfig.userUrl, getSessionUserId())
         // This suspends until the response arrives, and the profile update then continues in the
         // caller's context.
@@ -211,7 +211,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
                 AuthenticationHelper.getUserIdentityId()?.let { uid ->
                     FeatureFlagManager.updateSubscriptionContext(
                         uid,
-                        getUserPlanLabel(app.applicationContext, uid)
+                        app.applicationContext.getUserPlanLabel(uid)
                     )
                 }
                 return true
@@ -305,7 +305,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
 
     private suspend fun updateUserDetails(data: AccountInfoNew?) {
         if (data == null) return
-        val profileRepository = UserProfileRepository(getApp())
+        val profileRepository = UserProfileRepository(app)
         val userId = getSessionUserId()
         val existingUser = profileRepository.getProfile(userId)
         val userEntity = UserProfileNewEntity(
@@ -323,7 +323,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
         } else {
             profileRepository.deleteProfile(userEntity)
         }
-        val mSubscriptionRepository = SubscriptionRepository2(getApp())
+        val mSubscriptionRepository = SubscriptionRepository2(app)
 
         // A null subscription list ends the method here, after the profile has been handled.
         for (subss in data.gpsSubscriptions ?: return) {
@@ -358,7 +358,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
     private suspend fun deleteDevice(): Boolean {
         try {
             val api =
-                ServiceFactory.getInstance(getApplication<Application>()).service(
+                ServiceFactory.get(getApplication<Application>()).service(
                     DeviceDetailsApi::class.java
                 )
             // The URL is the API base URL, then the devices path, then this device's Android id.
@@ -387,7 +387,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
      * whether a selection is posted.
      */
     fun handleSettingsOption(option: String, isMojoUser: Boolean = false) {
-        if (NetworkUtils.isConnected(app)) {
+        if (NetworkUtils.isNetworkAvailable(app)) {
             val fragment: ProfileSettingLinksFragment? = when (option) {
                 app.getString(2132018876) -> {
                     messageEvent.postValue(1)

@@ -7,7 +7,7 @@ import app.account.UserProfileRepository
 import app.analytics.AnalyticsClient
 import app.auth.config.AuthenticationHelper
 import app.featureflags.FeatureFlagManager
-import app.network4.AppConfig
+import app.config.AppConfig
 import com.dratetia.aqua.auth.model.UserProfileNewEntity
 import com.dratetia.aqua.utils.containsIgnoreCase
 import com.dratetia.aqua.utils.getIdentityEmails

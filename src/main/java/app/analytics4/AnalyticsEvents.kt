@@ -9,6 +9,7 @@ import logging.AppLogger
  */
 object AnalyticsEvents {
     val appLaunchEvent = "App launch"
+    val loggedInLaunchEvent = "Logged in launch"
     val bookshelfSelectedEvent = "Bookshelf selected"
     val testingNotesEvent = "Testing Notes"
     val downloadBookEvent = "Download book"

@@ -7,10 +7,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import com.dratetia.aqua.remoteconfig.model.AppForceUpdate
 import com.dratetia.aqua.remoteconfig.model.BusinessModelCodes
-import com.dratetia.aqua.utils.CourseType2
+import com.dratetia.aqua.utils.CourseType as CourseType2
 import com.dratetia.aqua.utils.DirectToConsumerCourses
 import app.firebase.events.AnalyticsTracker
-import app.network4.AppConfig
+import app.config.AppConfig
 import logging.AppLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -54,32 +54,32 @@ object RemoteConfigHelper {
                 businessModelCodesObject?.let {
                     it.courseWare?.let { it1 ->
                         if (it1.isNotBlank()) {
-                            CourseType2.COURSE_AWARE.setValue(it1)
+                            CourseType2.COURSE_AWARE.value = it1
                         }
                     }
                     it.directToLearner?.let { it1 ->
                         if (it1.isNotBlank()) {
-                            CourseType2.DIRECT_TO_LEARNER.setValue(it1)
+                            CourseType2.DIRECT_TO_LEARNER.value = it1
                         }
                     }
                     it.directToLearnerRenewal?.let { it1 ->
                         if (it1.isNotBlank()) {
-                            CourseType2.DIRECT_TO_LEARNER_RENEWAL.setValue(it1)
+                            CourseType2.DIRECT_TO_LEARNER_RENEWAL.value = it1
                         }
                     }
                     it.cgRenewals?.let { it1 ->
                         if (it1.isNotBlank()) {
-                            CourseType2.CG_RENEWALS.setValue(it1)
+                            CourseType2.CG_RENEWALS.value = it1
                         }
                     }
                     it.cgCourseWare?.let { it1 ->
                         if (it1.isNotBlank()) {
-                            CourseType2.CG_COURSEWARE.setValue(it1)
+                            CourseType2.CG_COURSEWARE.value = it1
                         }
                     }
                     it.directToConsumerSubscription?.let { it1 ->
                         if (it1.isNotBlank()) {
-                            CourseType2.DIRECT_TO_CONSUMER_SUB.setValue(it1)
+                            CourseType2.DIRECT_TO_CONSUMER_SUB.value = it1
                         }
                     }
                 }

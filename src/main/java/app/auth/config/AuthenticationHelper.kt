@@ -14,15 +14,15 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 
 import app.analytics3.AnalyticsListener
-import analytics.loginFailureBundle
-import analytics.loginSuccessBundle
+import app.analytics3.loginFailureBundle
+import app.analytics3.loginSuccessBundle
 
-import util.getAndroidId
-import util.getLocalizedEulaUrl
-import util.getLocalizedPrivacyUrl
-import util.isTablet
-import util.logDebug
-import util.logError
+import app.auth.util.getAndroidId
+import app.auth.util.getLocalizedEulaUrl
+import app.auth.util.getLocalizedPrivacyUrl
+import app.auth.util.isTablet
+import app.auth.util.logDebug
+import app.auth.util.logError
 
 import app.environment.EnvironmentConfig
 import app.environment.EnvironmentSettings
@@ -75,6 +75,9 @@ object AuthenticationHelper {
     private var isSessionRefreshEnabled: Boolean = false
     private var isAddMobileNumberEnabled: Boolean = true
     private var isMobileLoginEnabled = false
+    private var isCreateAccountEnabled = false
+    private var isQrLoginEnabled = false
+    private var isGoogleSignInEnabled = false
     private var isEnvironmentSelectionEnabled = false
     private var isMobileNumberRequired = true
     private var appVersionName: String = ""
@@ -361,19 +364,19 @@ object AuthenticationHelper {
     fun getClientSecret(): String {
         // Throws NullPointerException when initialize() was given no config for the current
         // environment.
-        return environmentConfig?.get(EnvironmentSettings.getCurrentEnvironment())?.privacyPolicyUrl!!
+        return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.privacyPolicyUrl!!
     }
 
     fun getEncodedClientSecret(): String {
         // Throws NullPointerException when initialize() was given no config for the current
         // environment.
-        return environmentConfig?.get(EnvironmentSettings.getCurrentEnvironment())?.privacyPolicyUrl!!.getLocalizedPrivacyUrl()
+        return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.privacyPolicyUrl!!.getLocalizedPrivacyUrl()
     }
 
     fun getEulaUrl(): String {
         // Throws NullPointerException when initialize() was given no config for the current
         // environment.
-        return environmentConfig?.get(EnvironmentSettings.getCurrentEnvironment())?.eulaUrl!!.getLocalizedEulaUrl()
+        return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.termsOfUseUrl!!.getLocalizedEulaUrl()
     }
 
     /**
@@ -668,7 +671,7 @@ object AuthenticationHelper {
     fun getClientId(): String? {
         // Unlike the URL getters, this returns null instead of throwing when the environment has
         // no config.
-        return environmentConfig?.get(EnvironmentSettings.getCurrentEnvironment())?.clientId
+        return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.clientID
     }
 
     /**
@@ -897,19 +900,23 @@ object AuthenticationHelper {
      * @param enableCanadianSupport Flag indicating if Canadian support is enabled.
      * @param expirationBufferTime The expiration buffer time in seconds.
      * @param defaultEnvironment The default environment type.
-     * @param authLoginUIType The login UI type.
+     * @param authMode The login UI type.
      */
     fun initialize(
         context: Context,
         accountType: String,
         authTokenType: String,
         environmentConfig: HashMap<EnvironmentType2, EnvironmentConfig>,
-        enableEnvironmentSelection: Boolean,
-        enableErrorLog: Boolean,
-        enableCanadianSupport: Boolean,
-        expirationBufferTime: Long,
+        enableEnvironmentSelection: Boolean = false,
+        enableErrorLog: Boolean = true,
+        enableCanadianSupport: Boolean = false,
+        expirationBufferTime: Long = 0L,
         defaultEnvironment: EnvironmentType2,
-        authLoginUIType: AuthMode
+        authMode: AuthMode,
+        isOfflineLogin: Boolean = false,
+        isPracticeModeEnabled: Boolean = false,
+        isWebSessionConversionEnabled: Boolean = false,
+        appCloseAlertTimeout: Int = 0
     ) {
 
         this.environmentConfig = environmentConfig
@@ -919,17 +926,17 @@ object AuthenticationHelper {
         this.isErrorLogEnabled = enableErrorLog
         this.isCanadianSupportEnabled = enableCanadianSupport
         this.expirationBufferTime = expirationBufferTime
-        this.loginUIType = authLoginUIType
+        this.loginUIType = authMode
+        this.isWebSessionConversionEnabled = isWebSessionConversionEnabled
         // indexOf yields -1 when defaultEnvironment is not in
         // EnvironmentSettings.getEnvironmentTypes().
-        EnvironmentSettings.setDefaultEnvironmentIndex(
+        EnvironmentSettings.defaultEnvironmentIndex =
             EnvironmentSettings
-                .getEnvironmentTypes()
+                .environmentTypes
                 .indexOf(defaultEnvironment)
-        )
 
         EnvironmentSettings.init(context)
-        EnvironmentSettings.setEnabled(enableEnvironmentSelection)
+        EnvironmentSettings.enabled = enableEnvironmentSelection
     }
 
     /**
@@ -1180,6 +1187,18 @@ object AuthenticationHelper {
      */
     fun setWebSessionConversionEnabled(enable: Boolean) {
         isWebSessionConversionEnabled = enable
+    }
+
+    fun setCreateAccountEnabled(enable: Boolean) {
+        isCreateAccountEnabled = enable
+    }
+
+    fun setQrLoginEnabled(enable: Boolean) {
+        isQrLoginEnabled = enable
+    }
+
+    fun setGoogleSignInEnabled(enable: Boolean) {
+        isGoogleSignInEnabled = enable
     }
 
     fun setForceMobileLogin(enable: Boolean) {

@@ -1,5 +1,8 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.appContext
+import app.firebase.events.AnalyticsTracker.splitScreenRatio
+import app.firebase.events.AnalyticsTracker.instance
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.toIsoString
@@ -12,7 +15,7 @@ internal fun FirebaseEventTracker.sendTelemetryAccountSettingEvent(analyticsEven
     try {
         // The ISO string and the epoch milliseconds are both taken when the method is called.
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-        val timestamp = toIsoString(calendar.time)
+        val timestamp = (calendar.time).toIsoString()
         val timeInMilliseconds = System.currentTimeMillis().toString()
 
         val bundle = Bundle()

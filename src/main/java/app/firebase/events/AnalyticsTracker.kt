@@ -17,8 +17,8 @@ import com.melvivik.vegareader.analytics.AnalyticsEvents.EventCategory
 import com.dratetia.aqua.auth.model.UserSubscriptionEntity
 import com.dratetia.aqua.utils.deviceInfo
 import com.dratetia.aqua.utils.getSubscriptions
-import com.dratetia.aqua.utils.keyboardShown
-import com.dratetia.aqua.utils.orientationName
+import com.dratetia.aqua.utils.getKeyboardShown
+import com.dratetia.aqua.utils.setKeyboardShown
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,12 +26,804 @@ import timber.log.Timber
 import java.util.Date
 import java.util.HashMap
 import java.util.UUID
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.melvivik.sdk.channels.base.analytics.ChannelsSdkAnalyticsEvent
+import com.melvivik.vegareader.analytics.AnalyticsEvents
+import com.dratetia.aqua.auth.model.ErrorInfo
+import com.dratetia.aqua.utils.CourseType
+import com.dratetia.aqua.utils.DeviceUtility
+import com.dratetia.aqua.utils.getTimezoneOffsetHours
+import com.dratetia.aqua.utils.isNotNullOrBlank
+import com.dratetia.aqua.utils.isTablet
+import com.dratetia.aqua.utils.toUtcIsoString
+import app.auth.config.AuthenticationHelper
+import analytics.events.AnalyticsTracker as EventTracker
+import app.environment.EnvironmentSettings
+import kotlinx.coroutines.GlobalScope
+import app.account.SubscriptionRepository2 as SubscriptionRepository
+import app.account.UserProfileRepository
+import java.util.concurrent.TimeUnit
 
 /**
  * Each event is a small class built with its fields and then called as a function, for example
  * AuthHomeActionEvent(event)(), from a coroutine.
  */
 object AnalyticsTracker {
+
+    private var firebaseAnalytics: FirebaseAnalytics? = null
+
+    val instance: AnalyticsTracker get() = this
+
+    var authManager: UserProfileRepository? = null
+    var subscriptionManager: SubscriptionRepository? = null
+
+    var appContext: Context? = null
+
+    var platformCode : String = "ETEXT"
+    lateinit var networkType: String
+
+    var timeOnTaskUuid: String = ""
+    var loadDt: String = ""
+    var userLocalLoadDt: String = ""
+
+    var userLocalLoadDate: Date = Date()
+
+    const val splitScreenRatio = "100%"
+    // history of load/unload page values
+    var pageValuesHistory: ArrayList<HashMap<String?,PageValues>>? = null
+
+
+    // Trigger methods
+    fun trackLogout(logoutStatus: String, errorInfo: ErrorInfo?) {
+        // Each track method starts a fire-and-forget coroutine in GlobalScope and returns at once.
+        // Nothing ties these jobs to a lifecycle, and events sent from separate calls have no
+        // guaranteed order.
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendLogoutEvent(logoutStatus, errorInfo) }
+    }
+
+    fun trackChannelEvent(analyticsEvent: ChannelsSdkAnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { ViewStudyChannelEventJob(analyticsEvent).send() }
+    }
+
+    fun trackChannelsEnrollment(analyticsEvent: ChannelsSdkAnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { ChannelsEnrollmentEventJob(analyticsEvent).send() }
+    }
+
+    fun trackChannelsEntryPoint(analyticsEvent: ChannelsSdkAnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { ChannelsEntryPointEventJob(analyticsEvent).send() }
+    }
+
+    fun trackStudyChannelClick(analyticsEvent: ChannelsSdkAnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { ClickStudyChannelEventJob(analyticsEvent).send() }
+    }
+
+    fun trackCreateCourseClick(analyticsEvent: ChannelsSdkAnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryAddOrClickCreateCourseEvent(analyticsEvent) }
+    }
+
+    fun setUserProperties(context: Context) {
+        // This must run before the lets below, because setDeviceProperties writes user_logged_in
+        // as "false" and those lets then overwrite it with the real state.
+        setDeviceProperties(context)
+        firebaseAnalytics?.let{ anl ->
+            val userId = SharedPreferenceUtility.getUserIdentity(context) ?: "NA"
+            val user = authManager?.getProfile(userId)
+            anl.setUserId(user?.identityId)
+            anl.setUserProperty("person_id", userId)
+            anl.setUserProperty("person_id_type", "PI")
+            anl.setUserProperty("login_session_id", AuthenticationHelper.getSessionId())
+            // Logged-in here means a profile was found for the user id, not that a session id
+            // exists.
+            anl.setUserProperty("user_logged_in", (if( user != null) "true" else "false"))
+            anl.setUserProperty("client_id", AuthenticationHelper.getClientId() ?: "NA")
+
+        }
+    }
+
+    fun trackSubscriptionStatus(book: BookShelfEntity, subscriptionStatus: String, bookStatus: String) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendProductSubscriptionEvent(book, subscriptionStatus, bookStatus) }
+    }
+
+    fun trackEntitlement(eventLabel: String, channelSubStatus: String?, userEntitlementMix: String?) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryContentCardABTestVariantEvent(eventLabel, channelSubStatus ?: "", userEntitlementMix ?: "") }
+    }
+
+    fun trackNotificationOptIn(isPermissionGranted: Boolean, eventLabel: String) {
+        // The value is sent as a string flag: "1" when permission was granted, "0" when it was
+        // not.
+        val actionValue = if (isPermissionGranted) "1" else "0"
+        val eventInfo = Bundle().apply {
+            putString("event_category", "Notifications")
+            putString("event_label", eventLabel)
+            putString("event_action", AnalyticsEvent.OPT_IN_OUT_PUSH_NOTIFICATION.label)
+            putString("event_value", actionValue)
+        }
+        trackInfo(eventInfo)
+    }
+
+    fun trackAction(eventAction: String) {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryDownloadEtextEvent(eventAction).send() }
+    }
+    fun trackBundle(additionalInfo: Bundle) {
+        GlobalScope.launch(Dispatchers.IO) { DownloadEtextBookEvent(additionalInfo).send() }
+    }
+
+    fun trackStart() {
+        GlobalScope.launch(Dispatchers.IO) { BookshelfEmptyEvent().send() }
+    }
+
+    fun trackChannelEvent(eventCategory: AnalyticsEvents.EventCategory, eventInfo: HashMap<String, String>, book: BookShelfEntity) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryEvent(eventCategory, eventInfo, book) }
+
+    }
+
+    fun trackTypedEvent(eventType: AnalyticsEvent, additionalInfo: Bundle) {
+        GlobalScope.launch(Dispatchers.IO) { ApplicationEvent(additionalInfo)() }
+    }
+
+    fun trackActionLabel(eventAction: String, labelText: String?) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUnBoxingEvent(labelText ?: "") }
+    }
+
+    fun trackLabeledEvent(eventType: AnalyticsEvent, eventLabel: String, locationInApp: String? = null, isGhostAccount: String? = null) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryLoginEvent(eventType, eventLabel,locationInApp ?: "", isGhostAccount) }
+    }
+
+    fun trackParams(params: Map<String, String>) {
+        GlobalScope.launch(Dispatchers.IO) { ChannelsEvent(params).send() }
+
+    }
+    fun trackMapParams(params: Map<String, String>) {
+        GlobalScope.launch(Dispatchers.IO) { ChannelsGptEvent(params).send() }
+    }
+
+    fun trackValueEvent(eventType: AnalyticsEvent, eventLabel: String, eventValue: String) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendUserSeesContainer(eventType, eventLabel, eventValue) }
+    }
+
+    fun trackNavigation(navigationText: String, modelText: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUnBoxingNavigationEvent(navigationText, modelText) }
+    }
+
+    fun trackSearch(titleStatus: String, searchTerm: String, searchResultCount: Int) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryBookshelfSearchEvent(searchTerm, titleStatus, searchResultCount) }
+    }
+
+    fun trackClick(clickText: String) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryRemoveTitleConfirmationEvent(clickText) }
+    }
+
+    fun trackTap(clickText: String) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetrySelectTitleMenuOptionEvent(clickText) }
+    }
+
+    fun trackClickOther(clickText: String) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryBookshelfSortEvent(clickText) }
+    }
+
+    fun trackErrorInfo(eventType: AnalyticsEvent, errorInfo: ErrorInfo) {
+        GlobalScope.launch(Dispatchers.IO) { TokenRefreshEventJob(eventType, errorInfo).send() }
+    }
+
+    fun trackPage(pageId: String) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendInitTelemetryPageActivityEvent(pageId) }
+    }
+
+    fun trackBook(book: BookShelfEntity) {
+        GlobalScope.launch(Dispatchers.IO) { BookNotAvailableEvent(book).send() }
+    }
+
+    fun trackBookOpen(book: BookShelfEntity) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTOCFailureEvent(book) }
+    }
+
+    fun trackBookAction(book: BookShelfEntity, actionType: String) {
+        GlobalScope.launch(Dispatchers.IO) { ExtraContentEvent(book, actionType).send() }
+    }
+
+    fun trackType(eventType: AnalyticsEvent) {
+        GlobalScope.launch(Dispatchers.IO) { AuthHomeActionEvent(eventType)() }
+    }
+
+    fun trackTypedInfo(eventType: AnalyticsEvent, additionalInfo: Bundle? = null) {
+        GlobalScope.launch(Dispatchers.IO) { UnauthHomeEventJob(additionalInfo, eventType).send() }
+    }
+
+    fun trackTypedBook(eventType: AnalyticsEvent, bookId: String? = null, businessModelCode: String? = null) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryAccountSettingEvent(eventType, bookId, businessModelCode) }
+    }
+
+    fun trackScreen(screenName: String?, eventArgs: Bundle?, pageId: String?, productModelCode: String = platformCode) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryScreenViewEvent(eventArgs, screenName ?: "", pageId ?: "", productModelCode) }
+    }
+
+    fun trackApiError(errorCode: String, errorMsg: String, screenName: AnalyticsScreen, apiName: String) {
+        GlobalScope.launch(Dispatchers.IO) { ApiResultEvent(apiName, errorCode, errorMsg, screenName)() }
+    }
+
+    fun trackActionWithInfo(eventAction: String, additionalInfo: Bundle?) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryStudyEvent(eventAction, additionalInfo) }
+    }
+
+    fun trackActionEvent(eventAction: String, additionalInfo: Bundle? = null) {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryDashboardNavigationEvent(eventAction, additionalInfo)() }
+    }
+
+    fun trackTitleSizes(activeTitleSize: Int, inActiveTitleSize: Int) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryLoadAuthenticatedHome(activeTitleSize, inActiveTitleSize) }
+    }
+
+    fun loadNetworkType(context : Context) : String {
+        // Also refreshes the shared value, so later screen-view events carry this network type.
+        networkType = DeviceUtility.getNetworkType(context)
+        return networkType
+    }
+
+    fun trackSessionEvent() {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendTelemetryLockAccountForThreatLevel2() }
+    }
+
+    fun trackAuthHome(eventType: AnalyticsEvent, additionalInfo: Bundle) {
+        GlobalScope.launch(Dispatchers.IO) { AuthHomeEvent(additionalInfo, eventType)() }
+    }
+
+    fun trackActionInfo(eventAction: String, additionalInfo: Bundle? = null) {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryDashboardNavigationEvent(eventAction, additionalInfo)() }
+    }
+
+    fun trackInfo(additionalInfo: Bundle) {
+        GlobalScope.launch(Dispatchers.IO) { UserInteractionEventJob(additionalInfo).send() }
+    }
+
+    fun trackDataMap(dataMap: Map<String, String>) {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryLaunchChannelsEvent(dataMap).send() }
+    }
+    fun trackUnboxingExit() {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUnBoxingExitEvent() }
+    }
+
+    fun trackHomeEvent() {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryUserSessionEnvContextEvent() }
+    }
+
+    fun trackAppEvent() {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryFishyActivityEvent().send() }
+    }
+
+    fun trackLabelAction(eventLabel: String, eventAction: String) {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryCurrentSessionEvent(eventAction, eventLabel)() }
+    }
+
+    fun trackLabel(eventLabel: String) {
+        GlobalScope.launch(Dispatchers.IO) { TelemetryDeviceManagementEvent(eventLabel)() }
+    }
+
+    fun trackDeviceDisconnect(disconnectDeviceId: String?, disconnectDeviceIp: String, undoDisconnect: Boolean) {
+        GlobalScope.launch(Dispatchers.IO) { DisconnectDeviceEvent(disconnectDeviceId ?: "", disconnectDeviceIp, undoDisconnect)() }
+    }
+
+    fun trackNetworkError(errorCode: String, url: String, errorStateCode: String, errorMessage: String, errorDetail: String) {
+        // No dispatcher is given, so this one runs on Dispatchers.Default rather than the one the
+        // other track methods use.
+        GlobalScope.launch { FirebaseEventTracker.sendTelemetryPageError(errorCode, url, errorStateCode, errorMessage, errorDetail) }
+    }
+
+
+    fun trackSignIn(analyticsEvent: AnalyticsEvent, loginType: String, rememberMe: String, isSuccess: Boolean) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryAttemptSignInEvent(analyticsEvent, loginType, rememberMe, isSuccess) }
+    }
+
+    fun trackKill(eventType: AnalyticsEvent, killTime: Long = 0) {
+        GlobalScope.launch(Dispatchers.IO) { sendTelemetryAppLifeCyclesEvents(eventType, killTime) }
+    }
+
+    fun trackLoginAttempt(eventType: AnalyticsEvent, errorInfo: ErrorInfo?, attemptCount: Int, username: String? = null) {
+        GlobalScope.launch(Dispatchers.IO) { FirebaseEventTracker.sendLoginAttemptEvent(eventType, attemptCount, errorInfo, accountId = username) }
+    }
+
+    fun clearUserProperties() {
+        firebaseAnalytics?.let { anl ->
+            anl.setUserProperty("person_id", null)
+            anl.setUserProperty("login_session_id", null)
+        }
+    }
+
+    fun trackScreenView(
+        screen_name: String,
+        view: String,
+        eventArgs: Bundle?
+    ) {
+        val eventInfo = Bundle()
+        eventInfo.putString("screen_name", screen_name)
+        eventInfo.putString("screen_id", screen_name)
+        eventInfo.putString("app_name", "eText 2.0")
+        // Reading networkType before init or loadNetworkType throws
+        // UninitializedPropertyAccessException, since it is lateinit.
+        eventInfo.putString("network_type", networkType)
+        eventInfo.putString("section_id", view)
+        eventInfo.putString("section_title", view)
+        eventInfo.putString("view_title", screen_name)
+        // Keys missing from eventArgs come back as null from getString and are stored as null.
+        eventArgs?.let {
+            eventInfo.putString("learning_resource_id", eventArgs.getString("learning_resource_id"))
+            eventInfo.putString("chapter_title", eventArgs.getString("chapter_title"))
+            eventInfo.putString("product_title", eventArgs.getString("chapter_title"))
+            eventInfo.putString("product_id", eventArgs.getString("product_id"))
+            eventInfo.putString("author_name", eventArgs.getString("author_name"))
+            eventInfo.putString("context_id", eventArgs.getString("context_id"))
+        }
+        eventInfo.putString("page_name", screen_name)
+        eventInfo.putString("product_platform_code", platformCode)
+
+        addUserIdTypeOf(eventInfo)
+        addTimestampsOf(eventInfo)
+
+        logEvent("screen_tracking_view", eventInfo,false, null)
+    }
+
+    fun trackStudyChannels(bundle: Bundle){
+
+        // The caller's bundle is modified in place. Orientation and split ratio are added only
+        // after init has set appContext.
+        appContext?.let {
+            bundle.putString(
+                "device_orientation",
+                it.getOrientationName()
+            )
+            bundle.putString("split_screen_ratio", splitScreenRatio)
+        }
+
+        addTimestampsOf(bundle)
+        addUserIdTypeOf(bundle)
+
+        logEvent("studychannelsevent", bundle, false, null)
+    }
+
+    fun addKillTimestamps(eventInfo: Bundle, killTime: Long) {
+        // Transaction dates come from killTime, but "timestamp" is the time of sending. A killTime
+        // of 0 therefore yields epoch dates.
+        val killTimeDate = Date(killTime)
+        val local = killTimeDate.toIsoString()
+        val utc = killTimeDate.toUtcIsoString()
+        val timestamp = System.currentTimeMillis().toString()
+
+        eventInfo.putString("transaction_dt", utc)
+        eventInfo.putString("transaction_local_dt", local)
+        eventInfo.putString("timestamp", timestamp)
+    }
+
+    fun addTimestampsOf(bundle: Bundle) {
+        // A Date is zone-independent. local and utc differ only through the toIsoString and
+        // toUtcIsoString formatting, not through the GMT calendar.
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        val local = calendar.time.toIsoString()
+        val utc = calendar.time.toUtcIsoString()
+        val timestamp = System.currentTimeMillis().toString()
+
+        bundle.putString("transaction_dt", utc)
+        bundle.putString("transaction_local_dt", local)
+        bundle.putString("timestamp", timestamp)
+    }
+
+    fun addUserIdTypeOf(bundle: Bundle) {
+        val eventInfo = bundle
+        // Without a current profile, account_id is null. user_idtype is always "PI".
+        val user = authManager?.getCurrentProfile()
+        eventInfo.putString("account_id", user?.identityId)
+        eventInfo.putString("user_idtype", "PI")
+    }
+
+    fun addAccountInfo(eventInfo: Bundle) {
+        val user = authManager?.getCurrentProfile()
+        eventInfo.putString("account_id",user?.identityId)
+        eventInfo.putString("app_name", "eText 2.0")
+        eventInfo.putString("network_type", networkType)
+    }
+
+    data class PageValues(
+        val loadDt: String,
+        val userLocalLoadDt: String,
+        val timeOnTaskId: String,
+        val userLocalLoadDate: Date
+    )
+
+
+    /**
+     * Safe to call more than once: existing Firebase and repository instances are kept.
+     * networkType, device properties and the page history are refreshed on every call, and the
+     * history is emptied.
+     */
+    fun init(appContext: Context) {
+        AnalyticsTracker.appContext = appContext
+
+        firebaseAnalytics = firebaseAnalytics ?: FirebaseAnalytics.getInstance(appContext)
+
+        /**
+         * The context passed in must be an Application (for example applicationContext), or this
+         * cast throws ClassCastException.
+         */
+        authManager = authManager ?: UserProfileRepository(appContext as Application)
+
+        subscriptionManager = subscriptionManager ?: SubscriptionRepository(appContext as Application)
+
+        networkType = DeviceUtility.getNetworkType(appContext)
+
+        setDeviceProperties(appContext)
+
+        pageValuesHistory = ArrayList()
+    }
+
+    fun courseRoleFor(role: String?): String? {
+        // enum: student, instructor
+        return when (role?.lowercase()) {
+            "student" -> "student"
+            "all" -> "student,instructor"
+            "educator", "instructor" -> "instructor"
+            else -> null
+        }
+    }
+
+    // get the current time minus the provided time in seconds
+    fun secondsSince(prevTime: Date): Long {
+        val currTime = Date()
+        val diffInMillis = currTime.time - prevTime.time
+        // Truncates toward zero: 1999 ms gives 1. A prevTime in the future gives a negative value.
+        return TimeUnit.MILLISECONDS.toSeconds(diffInMillis)
+    }
+
+    // returns A/B/C as 0/1/2
+    fun variantToIndex(glossaryPopupVariant: String): String {
+        // Matching is exact and case-sensitive, so "A", "b" and any unknown variant all give "0".
+        var i = 0
+        if(glossaryPopupVariant.equals("B")){
+            i=1
+        }else if(glossaryPopupVariant.equals("C")){
+            i=2
+        }
+        return i.toString()
+    }
+
+    // get the current time in UTC
+    fun utcTimestamp(): String {
+        // The GMT zone does not affect the result; the instant is the same in any zone.
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        return calendar.time.toUtcIsoString()
+    }
+
+    // get the current time as a local timestamp
+    fun localTimestamp(): String {
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        return calendar.time.toIsoString()
+    }
+
+    fun businessModelRole(bussinessModelCode: String?, role: String?): String? {
+        // Only course-aware books look at the role. Other unlisted codes, and null, give null,
+        // which callers turn into "student".
+        return when(bussinessModelCode) {
+            CourseType.DIRECT_TO_LEARNER.value -> { "Learner" }
+            CourseType.DIRECT_TO_LEARNER_RENEWAL.value -> { "Learner" }
+
+            "directToConsumerSubscription" -> { "Consumer" }
+            "directToConsumerIA" -> { "Consumer" }
+
+            CourseType.COURSE_AWARE.value -> { courseRoleFor(role) }
+            else -> { null }
+        }
+    }
+
+    // name of the etext channels group for a channel mapping type
+    fun mappingToTable(channelMappingType: String?): String {
+        // A null or unrecognised mapping type falls into the not-mapped group.
+        return when (channelMappingType) {
+            "EXACT-LITE" -> "etext_channels_exactlite"
+
+            "EXACT" -> "etext_channels_exact"
+
+            "GENERIC" -> "etext_channels_generic"
+
+            "RELATED" -> "etext_channels_related"
+
+            else -> "etext_channels_notmapped"
+        }
+    }
+
+    fun logEvent(tag: String, bundle: Bundle, includeCourseTags: Boolean = false, book:BookShelfEntity? = null) {
+        val eventInfo = bundle
+
+        // This must run before any logging, because it can remove event_value from the bundle.
+        // Both Firebase and EventTracker then get the bundle without it.
+        forwardLaunchEvent(eventInfo)
+        // Firebase logs here, before the course tags below are added, so only EventTracker
+        // receives the book, subscription and role tags.
+        firebaseAnalytics?.logEvent(tag, eventInfo)
+
+        // Course tags are added only when they are requested and a book is given. Every caller in
+        // this object passes false and null.
+        if(includeCourseTags && book != null) {
+            eventInfo.apply {
+                putString("book_id", book.bookId)
+                putString("business_model_code", book.businessModelCode)
+                putString("course_id", book.courseId)
+                putString("product_id", book.code)
+                putString("product_model_name", book.contentType)
+                putString("product_platform_code", platformCode)
+
+                subscriptionManager?.getPlanId(book.subscriptionId ?: "")
+                    ?.let { planId ->
+                        putString("pearson_subscription_tier", planId)
+                    }
+
+                subscriptionManager?.getSubscriptionStatus(book.subscriptionId ?: "")?.let { status ->
+                        putString("pearson_subscription_tier_code", status)
+                    }
+
+                if (book.subscriptionId != null) {
+                    putString("pearson_subscription_id", book.subscriptionId)
+                }
+
+                businessModelRole(book.businessModelCode, book.role).let { role ->
+                    putString("person_role_code", role ?: "student")
+                }
+
+                putString("login_session_id", AuthenticationHelper.getSessionId());
+            }
+        }
+        // A new EventTracker is built for each event. Before init, appContext is null.
+        EventTracker(appContext).trackEvent(tag, eventInfo)
+    }
+
+    // fill a load/unload content event from the book and the given page values (or the stored ones) and log it
+    fun buildPageEvent(book: BookShelfEntity, isLoadEvent: Boolean, eventInfo: Bundle?, pageValues: PageValues?) {
+        // unwrap
+        val eInfo = eventInfo ?: Bundle()
+
+        // get various timestamps
+        val localTimestamp = localTimestamp()
+        val utcTimestamp = utcTimestamp()
+        val abMessageId = UUID.randomUUID().toString()
+        // An empty course id is treated like null, so the course-aware tags below are skipped.
+        val courseId = if(TextUtils.isEmpty(book.courseId)) null else book.courseId
+
+
+        // set user properties
+        firebaseAnalytics?.let{ anl ->
+            businessModelRole(book.businessModelCode, book.role).let { role ->
+                anl.setUserProperty("person_role_code", role ?: "student")
+            }
+        }
+
+        // generic properties
+        var productId = if (book.entitlementSource.equals("SMS", ignoreCase = true) || book.entitlementSource.equals("RUMBA", ignoreCase = true)) {
+            // SMS and RUMBA entitlements use bookId as the product id; every other source uses
+            // code. A null result leaves product_id unset.
+            book.bookId
+        }
+        else {
+            book.code
+        }
+        productId?.let {
+            eInfo.putString("product_id", it)
+        }
+
+        eInfo.putString("product_platform_code", platformCode)
+        eInfo.putString("product_model_name", book.courseType)
+        if(book.businessModelCode != null){
+            eInfo.putString("business_model_code", book.businessModelCode)
+        }
+        // PASSPORT entitlements report resBookId. All other sources, including a null source,
+        // report bookId.
+        eInfo.putString("book_id", if(!book.entitlementSource.isNullOrEmpty() && book.entitlementSource.equals("PASSPORT",ignoreCase = true)) book.resBookId else book.bookId)
+
+        // pearsonSubscriptionId tags
+        book.subscriptionId?.let { subId ->
+            eInfo.putString("pearson_subscription_id", subId)
+
+            // Inside this block the plan id goes under the tier_code key.
+            subscriptionManager?.getPlanId(subId)?.let{ planId ->
+                eInfo.putString("pearson_subscription_tier_code", planId)
+            }
+        }
+
+        // course aware tags
+        courseId?.let{ cId ->
+            eInfo.apply {
+                // The course id doubles as the section id, and the book title as the section
+                // title.
+                putString("course_id", cId)
+                putString("course_section_id", cId)
+                putString("course_section_id_type", "PI")
+                putString("course_section_title", book.title)
+                putString("course_id_type", courseRoleFor(book.role) ?: "student")
+            }
+        }
+
+        // page values, falling back to the stored ones
+        val curLoadDt = pageValues?.loadDt ?: loadDt
+        val curUserLocalLoadDt = pageValues?.userLocalLoadDt ?: userLocalLoadDt
+        val curTimeOnTaskUUID = pageValues?.timeOnTaskId ?: timeOnTaskUuid
+
+        // Explicit page values win field by field. Otherwise the tracker-wide values are used,
+        // which start as empty strings.
+        eInfo.putString("load_dt", curLoadDt)
+        eInfo.putString("user_local_load_dt", curUserLocalLoadDt)
+        eInfo.putString("time_on_task_uuid", curTimeOnTaskUUID)
+
+        eInfo.putString("content_id_type", book.courseType)
+        eInfo.putString("content_type", book.courseType)
+
+        eInfo.putString("ab_message_id", abMessageId)
+
+        eInfo.putString("transaction_dt", utcTimestamp)
+        eInfo.putString("transaction_local_dt", localTimestamp)
+
+        appContext?.let{
+            eInfo.putString("device_orientation", it.getOrientationName())
+            eInfo.putString("split_screen_ratio", splitScreenRatio)
+        }
+
+        // Load events send only the shared tags. Unload events also carry the cause and the
+        // elapsed time since load.
+        if(isLoadEvent) {
+            logEvent("loadcontent", eInfo,false, null)
+        } else{
+
+            // The book role is sent unchanged, with "Learner" when it is null.
+            eInfo.putString("unload_caused_by_code", book.role ?: "Learner")
+            // Time is measured from the given page's local load date, falling back to the stored
+            // one. The stored one defaults to when this object was created.
+            eInfo.putLong("duration_in_seconds", secondsSince(pageValues?.userLocalLoadDate ?: userLocalLoadDate))
+            logEvent("unloadcontent", eInfo,false, null)
+        }
+    }
+
+
+    /**
+     * Logs an app error with the unavailable item, the users it affects, the device and the
+     * message split in two parts.
+     */
+    fun trackError(notAvailable: String, impactedUserPopulation: String, deviceEnv: String, errorMsg: String, aqUISeverity: String) {
+        val bundle = Bundle()
+        bundle.putString("not_available", notAvailable)
+        bundle.putString("impacted_user_population", impactedUserPopulation)
+        bundle.putString("device_env", deviceEnv)
+        bundle.putString("error_msg", errorMsg)
+        bundle.putString("aq_ui_severity", aqUISeverity)
+        addTimestampsOf(bundle)
+        addUserIdTypeOf(bundle)
+        logEvent("app_error", bundle)
+    }
+
+    /**
+     * Logs a page view of the reader with its screen name and page id.
+     */
+    fun logPageEvent(screenName: String?, bundle: Bundle, pageId: String?) {
+        bundle.putString("page_name", screenName)
+        bundle.putString("page_id", pageId)
+        logEvent("screen_tracking_view", bundle)
+    }
+
+    fun getAppId() : String = "com.example.app"
+
+    /**
+     * Null leaves the current code unchanged. An empty string resets it to "ETEXT".
+     */
+    fun setPlatformCode(platformCode : String?) {
+        platformCode?.let {
+            this.platformCode = if (it.isEmpty()) {
+                "ETEXT"
+            } else {
+                platformCode
+            }
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    fun setDeviceProperties(context: Context) {
+        // Does nothing until init has created the Firebase instance.
+        firebaseAnalytics?.let { fba ->
+            val isTablet = if (isTablet(context)) "Tablet" else "Phone"
+            // ANDROID_ID is read on purpose; the HardwareIds lint above is suppressed for this
+            // read.
+            val device_id = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+
+            fba.apply {
+                setUserProperty("device_type", isTablet)
+                setUserProperty("user_timezone_offset", getTimezoneOffsetHours())
+                setUserProperty("operating_system_code", "Android")
+                setUserProperty("environmentCode", EnvironmentSettings.currentEnvironment.value)
+                setUserProperty("useragent", "Version 1.2.118 Android ${Build.VERSION.RELEASE}")
+                setUserProperty("app_id", getAppId())
+                setUserProperty("app_version", "1.2.118")
+                setUserProperty("device_id", device_id)
+                setUserProperty("device_brand_name", Build.BRAND)
+                setUserProperty("mobile_model", Build.MODEL)
+
+                setUserProperty("client_id", AuthenticationHelper.getClientId() ?: "NA")
+                // These are logged-out defaults; setUserProperties later overwrites user_logged_in
+                // and client_id.
+                setUserProperty("user_logged_in", "false")
+                setUserProperty("person_role_code", "student")
+            }
+        }
+    }
+
+    /**
+     * Maps certain event_action values to a feature-flag event name, based on event_label and
+     * event_value. Actions not listed here forward nothing.
+     */
+    private fun forwardLaunchEvent(eventBundle: Bundle){
+        var eventName :String? = null
+        when (eventBundle.getString("event_action")){
+            "Click Chat GPT" -> {
+                eventName = "aistudytool_launch"
+            }
+            "Output Success" -> {
+                eventName = "aistudytool_output_success"
+            }
+            "Flashcard Practice View Card Front" -> {
+                eventName = "flashcards_viewcardfront"
+            }
+            "Launch Flashcard" -> {
+                eventName = "flashcards_launch"
+            }
+            "eReader AB Test Experience" -> {
+                // AB test events forward only when the label is exactly "AccessPointWordingTest"
+                // and the value is "0" to "4".
+                if(eventBundle.getString("event_label").equals("AccessPointWordingTest")){
+                    when (eventBundle.getString("event_value")){
+                        "0" -> {
+                            eventName = "ereader_no_button"
+                        }
+                        "1" -> {
+                            eventName = "ereader_study_prep"
+                        }
+                        "2" -> {
+                            eventName = "ereader_watch_video"
+                        }
+                        "3" -> {
+                            eventName = "ereader_video_lesson"
+                        }
+                        "4" -> {
+                            eventName = "ereader_section_video"
+                        }
+                    }
+                }
+            }
+            "Open Channels from eReader" -> {
+                val eventValue: String? = eventBundle.getString("event_value")
+                // event_value is removed from the caller's bundle whether or not a name matches.
+                // This includes "0" and unknown values, which forward nothing.
+                eventBundle.remove("event_value")
+                when (eventValue) {
+                    "1" -> {
+                        eventName = "ereader_study_prep_click"
+                    }
+                    "2" -> {
+                        eventName = "ereader_watch_video_click"
+                    }
+                    "3" -> {
+                        eventName = "ereader_video_lesson_click"
+                    }
+                    "4" -> {
+                        eventName = "ereader_section_video_click"
+                    }
+
+                }
+            }
+        }
+        // A null or blank name means no match, so nothing goes to the feature-flag client, which
+        // may itself be null.
+        if(eventName.isNotNullOrBlank()){
+            FeatureFlagManager.client?.apply {
+                track(eventName!!)
+            }
+        }
+    }
 
     class TelemetryDashboardNavigationEvent(
         private val eventAction: String,
@@ -61,9 +853,9 @@ object AnalyticsTracker {
                 bundle.putString("timestamp", currentTimeMillis)
                 // Without an app context, the orientation and split-screen keys are left out
                 // entirely rather than sent empty.
-                getAppContext()?.let {
+                appContext?.let {
                     bundle.putString("device_orientation", it.getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
                 logEvent("authhomeevent", bundle)
             } catch (e: Exception) {
@@ -95,12 +887,12 @@ object AnalyticsTracker {
                         bundle.putString(key, it.get(key).toString())
                     }
                 }
-                getAppContext()?.let {
+                appContext?.let {
                     bundle.putString("device_orientation", it.getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
-                bundle.addTimestampsOf()
-                bundle.addUserIdTypeOf()
+                addTimestampsOf(bundle)
+                addUserIdTypeOf(bundle)
                 logEvent("authhomeevent", bundle)
             } catch (e: Exception) {
                 AppLogger.setTag("TET#APPTraceEvent").d(e)
@@ -121,12 +913,12 @@ object AnalyticsTracker {
                 val bundle = Bundle()
                 bundle.putString("event_category", "Auth Home")
                 bundle.putString("event_action", event.label)
-                getAppContext()?.let {
+                appContext?.let {
                     bundle.putString("device_orientation", it.getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
-                bundle.addTimestampsOf()
-                bundle.addUserIdTypeOf()
+                addTimestampsOf(bundle)
+                addUserIdTypeOf(bundle)
                 logEvent("authhomeevent", bundle)
             } catch (e: Exception) {
                 AppLogger.setTag("TET#APPTraceEvent").d(e)
@@ -148,12 +940,12 @@ object AnalyticsTracker {
                         bundle.putString(key, it.get(key).toString())
                     }
                 }
-                getAppContext()?.let {
+                appContext?.let {
                     bundle.putString("device_orientation", it.getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
-                bundle.addTimestampsOf()
-                bundle.addUserIdTypeOf()
+                addTimestampsOf(bundle)
+                addUserIdTypeOf(bundle)
                 logEvent("applicationevent", bundle)
             } catch (e: Exception) {
                 AppLogger.setTag("TET#APPTraceEvent").d(e)
@@ -174,18 +966,18 @@ object AnalyticsTracker {
                 bundle.putString("event_label", eventLabel)
                 // The run block makes the context the receiver, which is what getAndroidId,
                 // getOrientationName and the preference lookup are called on.
-                getAppContext()?.run {
-                    bundle.putString("device_id", getAndroidId())
+                appContext?.run {
+                    bundle.putString("device_id", getAndroidId(context))
                     // The registration-failed flag is sent as the text "true" or "false".
                     bundle.putString(
                         "device_registration_failed",
-                        SharedPreferenceUtility.instance.isDeviceRegisterFail(this).toString()
+                        SharedPreferenceUtility.isDeviceRegisterFail(this).toString()
                     )
                     bundle.putString("device_orientation", getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
-                bundle.addTimestampsOf()
-                bundle.addUserIdTypeOf()
+                addTimestampsOf(bundle)
+                addUserIdTypeOf(bundle)
                 // Unlike the other events, this one is logged under the generic "user_interaction"
                 // name.
                 logEvent("user_interaction", bundle)
@@ -214,9 +1006,9 @@ object AnalyticsTracker {
                 bundle.putString("disconnected_device_ip", disconnectedDeviceIp)
                 bundle.putString("transaction_local_dt", currentTimeIsoString)
                 bundle.putString("timestamp", currentTimeMillis)
-                getAppContext()?.run {
+                appContext?.run {
                     bundle.putString("device_orientation", getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
                 // Undoing a disconnect is logged under its own event name
                 val name = if (undo) "undodisconnectdevice" else "disconnectdevice"
@@ -243,9 +1035,9 @@ object AnalyticsTracker {
                 bundle.putString("event_label", eventLabel)
                 bundle.putString("transaction_local_dt", currentTimeIsoString)
                 bundle.putString("timestamp", currentTimeMillis)
-                getAppContext()?.run {
+                appContext?.run {
                     bundle.putString("device_orientation", getOrientationName())
-                    bundle.putString("split_screen_ratio", getSplitScreenRatio())
+                    bundle.putString("split_screen_ratio", splitScreenRatio)
                 }
                 logEvent("concurrentsessionsmodal", bundle)
             } catch (e: Exception) {
@@ -271,10 +1063,10 @@ object AnalyticsTracker {
                 bundle.putString("screen_name", screenName)
                 bundle.putString("app_id", getAppId())
                 bundle.putString("network_type", networkType)
-                bundle.addTimestampsOf()
+                addTimestampsOf(bundle)
                 // With no auth manager or no current profile, account_id is stored as null rather
                 // than omitted.
-                bundle.putString("account_id", getAuthManager()?.getCurrentProfile()?.identityId)
+                bundle.putString("account_id", authManager?.getCurrentProfile()?.identityId)
                 bundle.putString("error_code", errorCode)
                 bundle.putString("error_description", errorDescription)
                 bundle.putString("api_name", screen.label)
@@ -309,13 +1101,13 @@ object AnalyticsTracker {
                     // Nulls become "NA" here and "Learner" below, so these two keys always hold a
                     // non-null value.
                     putString("business_model_code", entity.businessModelCode ?: "NA")
-                    putString("product_platform_code", getPlatformCode())
+                    putString("product_platform_code", platformCode)
                     putString("unload_cause_by_code", entity.role ?: "Learner")
                 }
                 with(AnalyticsTracker) {
-                    params.addTimestamps()
-                    params.addAccountInfo()
-                    sendEvent("book_notavailable_mobile", params)
+                    addTimestampsOf(params)
+                    addAccountInfo(params)
+                    logEvent("book_notavailable_mobile", params)
                 }
             } catch (ex: Exception) {
                 a_2.tag("FET#BookNotAvailable").d(ex)
@@ -341,12 +1133,12 @@ object AnalyticsTracker {
                     putString("timestamp", timeStamp)
                     // With no app context, orientation and split-screen ratio are left out of the
                     // event rather than sent empty.
-                    getAppContext()?.let {
+                    appContext?.let {
                         putString("device_orientation", it.getOrientationName())
-                        putString("split_screen_ratio", getSplitScreenRatio())
+                        putString("split_screen_ratio", splitScreenRatio)
                     }
                 }
-                AnalyticsTracker.sendEvent("clickacceptinotpmodal", params)
+                AnalyticsTracker.logEvent("clickacceptinotpmodal", params)
             } catch (ex: Exception) {
                 a_2.tag("TET#notpmodalEvent").d(ex)
             }
@@ -361,12 +1153,12 @@ object AnalyticsTracker {
                     putString("event_action", action)
                 }
                 with(AnalyticsTracker) {
-                    params.addTimestamps()
-                    getAppContext()?.let {
+                    addTimestampsOf(params)
+                    appContext?.let {
                         params.putString("device_orientation", it.getOrientationName())
-                        params.putString("split_screen_ratio", getSplitScreenRatio())
+                        params.putString("split_screen_ratio", splitScreenRatio)
                     }
-                    sendEvent("downloadetext", params)
+                    logEvent("downloadetext", params)
                 }
             } catch (ex: Exception) {
                 a_2.tag("TET#DownloadEtextEvent").d(ex)
@@ -389,12 +1181,12 @@ object AnalyticsTracker {
                     }
                 }
                 with(AnalyticsTracker) {
-                    params.addTimestamps()
-                    getAppContext()?.let {
+                    addTimestampsOf(params)
+                    appContext?.let {
                         params.putString("device_orientation", it.getOrientationName())
-                        params.putString("split_screen_ratio", getSplitScreenRatio())
+                        params.putString("split_screen_ratio", splitScreenRatio)
                     }
-                    sendEvent("download", params)
+                    logEvent("download", params)
                 }
             } catch (ex: Exception) {
                 a_2.tag("TET#DownloadEvent").d(ex)
@@ -414,15 +1206,15 @@ object AnalyticsTracker {
                         for ((k, v) in map) {
                             putStringIfNotBlank(k, v)
                         }
-                        getAppContext()?.let {
+                        appContext?.let {
                             putStringIfNotBlank("device_orientation", it.getOrientationName())
-                            putStringIfNotBlank("split_screen_ratio", getSplitScreenRatio())
+                            putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
                         }
                     }
                 AnalyticsTracker.apply {
-                    params.addTimestamps()
-                    params.addUserIdType()
-                    sendEvent("studychannelsevent", params)
+                    addTimestampsOf(params)
+                    addUserIdTypeOf(params)
+                    logEvent("studychannelsevent", params)
                 }
             } catch (ex: Exception) {
                 // A missing key and a null value both give ":UnknownAction"; {"event_action" to
@@ -442,15 +1234,15 @@ object AnalyticsTracker {
                         for ((k, v) in map) {
                             putStringIfNotBlank(k, v)
                         }
-                        getAppContext()?.let {
+                        appContext?.let {
                             putStringIfNotBlank("device_orientation", it.getOrientationName())
-                            putStringIfNotBlank("split_screen_ratio", getSplitScreenRatio())
+                            putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
                         }
                     }
                 AnalyticsTracker.apply {
-                    params.addTimestamps()
-                    params.addUserIdType()
-                    sendEvent("gptevent", params)
+                    addTimestampsOf(params)
+                    addUserIdTypeOf(params)
+                    logEvent("gptevent", params)
                 }
             } catch (ex: Exception) {
                 val action = map["event_action"]?.let { ":$it" } ?: ":UnknownAction"
@@ -478,14 +1270,14 @@ object AnalyticsTracker {
                     putString("product_model", entity.courseType)
                     putString("global_book_id", entity.indexId)
                     putString("business_model_code", entity.businessModelCode ?: "NA")
-                    putString("product_platform_code", getPlatformCode())
+                    putString("product_platform_code", platformCode)
                     putString("network_type", networkType)
                     putString("action_type", actionType)
                 }
                 with(AnalyticsTracker) {
-                    params.addTimestamps()
-                    params.addUserIdType()
-                    sendEvent("extra_content", params)
+                    addTimestampsOf(params)
+                    addUserIdTypeOf(params)
+                    logEvent("extra_content", params)
                 }
             } catch (ex: Exception) {
                 a_2.tag("FET#BookNotAvailable").d(ex)
@@ -502,11 +1294,11 @@ object AnalyticsTracker {
             val params = Bundle().apply {
                 putString("screen_name", ScreenName.BOOKSHELF.value)
                 // With no auth manager or profile, "account_id" is still put, with a null value.
-                putString("account_id", getAuthManager()?.getCurrentProfile()?.identityId)
+                putString("account_id", authManager?.getCurrentProfile()?.identityId)
                 // The id type is fixed to "PI" instead of coming from addUserIdType.
                 putString("user_idtype", "PI")
             }
-            sendEvent("bookshelf_empty", params)
+            logEvent("bookshelf_empty", params)
         }
     }
 
@@ -523,17 +1315,17 @@ object AnalyticsTracker {
                         for ((k, v) in map) {
                             putStringIfNotBlank(k, v)
                         }
-                        getAppContext()?.let {
+                        appContext?.let {
                             putStringIfNotBlank("device_orientation", it.getOrientationName())
-                            putStringIfNotBlank("split_screen_ratio", getSplitScreenRatio())
+                            putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
                         }
                     }
                 AnalyticsTracker.apply {
-                    params.addTimestamps()
-                    params.addUserIdType()
+                    addTimestampsOf(params)
+                    addUserIdTypeOf(params)
                     // Timestamps and user id type are added after the map, so they replace any map
                     // entries with the same keys.
-                    sendEvent("studychannelsevent", params)
+                    logEvent("studychannelsevent", params)
                 }
             } catch (ex: Exception) {
                 a_2.tag("LaunchChannelsEvent").d(ex)
@@ -690,8 +1482,8 @@ object AnalyticsTracker {
                         // These shared fields are overwritten by every load, whatever the book or
                         // page. Only the copy kept in pageValuesHistory survives for the matching
                         // unload.
-                        loadDt = utcTimestampOf()
-                        userLocalLoadDt = localTimestampOf()
+                        loadDt = utcTimestamp()
+                        userLocalLoadDt = localTimestamp()
                         timeOnTaskUuid = UUID.randomUUID().toString()
                         userLocalLoadDate = Date()
                         val pageValuesHashMap: HashMap<String?, PageValues> = HashMap<String?, PageValues>()
@@ -710,7 +1502,7 @@ object AnalyticsTracker {
                         // One-shot: the two extra eReader events go out only on the first load
                         // after keyboardShown was set. The flag is cleared at the end of this
                         // block.
-                        if (keyboardShown) {
+                        if (getKeyboardShown()) {
                             val bundleAccessEText = Bundle()
                             bundleAccessEText.putString("event_category", "eReader")
                             bundleAccessEText.putString("event_action", "Access eText")
@@ -724,7 +1516,7 @@ object AnalyticsTracker {
                             // "true", and "on" alone yields "false".
                             bundleAccessEText.putString(
                                 "audio",
-                                if (book.audioBookSupported.contains("On")) "true"
+                                if (book.audioBookSupported?.contains("On") == true) "true"
                                 else "false"
                             )
                             bundleAccessEText.putString("gpt", "false")
@@ -736,15 +1528,15 @@ object AnalyticsTracker {
                             )
                             bundleAccessEText.putString(
                                 "product_mapping_type",
-                                channelTable(book.channelMappingType)
+                                mappingToTable(book.channelMappingType)
                             )
-                            // When mAppContext is null, both device_orientation and
+                            // When appContext is null, both device_orientation and
                             // split_screen_ratio are left out of the event rather than sent empty.
                             // Every branch below follows this rule.
-                            mAppContext?.let { context ->
+                            appContext?.let { context ->
                                 bundleAccessEText.putString(
                                     "device_orientation",
-                                    context.orientationName
+                                    context.getOrientationName()
                                 )
                                 bundleAccessEText.putString(
                                     "split_screen_ratio",
@@ -773,7 +1565,7 @@ object AnalyticsTracker {
                             // this runs, not from a value captured at load time.
                             studyPopupDateBundle.putString(
                                 "event_value",
-                                glossaryVariantIndex(
+                                variantToIndex(
                                     FeatureFlagManager.aiGlossaryPopupVariation
                                 )
                             )
@@ -785,11 +1577,11 @@ object AnalyticsTracker {
                                 "ereaderevent",
                                 studyPopupDateBundle
                             )
-                            keyboardShown = false
+                            setKeyboardShown(false)
                         }
                         // Gets the values created a few lines above for this same load, not a
                         // lookup from history.
-                        buildPageEventOf(
+                        buildPageEvent(
                             book,
                             true,
                             contentBundle,
@@ -822,7 +1614,7 @@ object AnalyticsTracker {
                             // and leaves later duplicates for later unloads.
                             pageValuesHistory?.remove(element)
                         }
-                        buildPageEventOf(
+                        buildPageEvent(
                             book,
                             false,
                             unloadContentBundle,
@@ -852,10 +1644,10 @@ object AnalyticsTracker {
                         drawerBundle.putString("course_section_id", book.courseId)
                         drawerBundle.putString("content_id", params["content_id"])
                         drawerBundle.putString("page_id", params["page_id"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             drawerBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             drawerBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -894,10 +1686,10 @@ object AnalyticsTracker {
                         gptBundle.putString("transaction_local_dt", transactionLocalDt)
                         gptBundle.putString("timestamp", timestamp)
                         gptBundle.putString("event_category", "GPT")
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             gptBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             gptBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -925,7 +1717,7 @@ object AnalyticsTracker {
                         val courseSectionId =
                             if (TextUtils.isEmpty(book.courseId)) null else book.courseId
                         // Falls back to "student" when courseRole returns null for this role.
-                        val courseType = courseRole(book.role) ?: "student"
+                        val courseType = courseRoleFor(book.role) ?: "student"
                         gptBundle.putStringIfNotBlank(
                             "course_id_type",
                             courseType
@@ -1034,10 +1826,10 @@ object AnalyticsTracker {
                         finalBundle.putString("course_section_id", book.courseId)
                         finalBundle.putString("content_id", params["content_id"])
                         finalBundle.putString("page_id", params["page_id"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             finalBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             finalBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1060,10 +1852,10 @@ object AnalyticsTracker {
                         tocContentBundle.putString("event_label", params["event_label"])
 
                         // Add additional data
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             tocContentBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             tocContentBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1098,10 +1890,10 @@ object AnalyticsTracker {
                             tocHistoryBundle.putString("content_id", params["content_id"])
                             tocHistoryBundle.putString("page_id", params["page_id"])
                             // Call logEvent method for clear all recent locations event
-                            mAppContext?.let { context ->
+                            appContext?.let { context ->
                                 tocHistoryBundle.putString(
                                     "device_orientation",
-                                    context.orientationName
+                                    context.getOrientationName()
                                 )
                                 tocHistoryBundle.putString("split_screen_ratio", splitScreenRatio)
                             }
@@ -1126,10 +1918,10 @@ object AnalyticsTracker {
                             tocHistoryBundle.putString("page_id", params["page_id"])
 
                             // Call logEvent method for navigation event
-                            mAppContext?.let { context ->
+                            appContext?.let { context ->
                                 tocHistoryBundle.putString(
                                     "device_orientation",
-                                    context.orientationName
+                                    context.getOrientationName()
                                 )
                                 tocHistoryBundle.putString("split_screen_ratio", splitScreenRatio)
                             }
@@ -1152,10 +1944,10 @@ object AnalyticsTracker {
                             "event_category",
                             "Display Preferences"
                         )
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             displaySettingsBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             displaySettingsBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1278,10 +2070,10 @@ object AnalyticsTracker {
                                 for (key in params.keys) {
                                     bundle.putString(key, params[key])
                                 }
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1299,10 +2091,10 @@ object AnalyticsTracker {
                                 bundle.putString("content_id", params["content_id"])
                                 bundle.putString("page_id", params["page_id"])
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1328,10 +2120,10 @@ object AnalyticsTracker {
                                     bundle.putString("legacy_book_id", params["legacy_book_id"])
                                 }
 
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1358,10 +2150,10 @@ object AnalyticsTracker {
                                 }
 
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1382,10 +2174,10 @@ object AnalyticsTracker {
                                 bundle.putString("content_id", params["content_id"])
                                 bundle.putString("page_id", params["page_id"])
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1408,10 +2200,10 @@ object AnalyticsTracker {
                                     bundle.putString("legacy_book_id", params["legacy_book_id"])
                                 }
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1430,10 +2222,10 @@ object AnalyticsTracker {
                                 bundle.putString("content_id", params["content_id"])
                                 bundle.putString("page_id", params["page_id"])
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1458,10 +2250,10 @@ object AnalyticsTracker {
                                     bundle.putString("legacy_book_id", params["legacy_book_id"])
                                 }
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1476,10 +2268,10 @@ object AnalyticsTracker {
                                     if (params["event_action"] != null) params["event_action"] else "Launch Notebook"
                                 )
                                 bundle.putString("launch_method", params["launch_method"])
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1500,10 +2292,10 @@ object AnalyticsTracker {
                                 bundle.putString("content_id", params["content_id"])
                                 bundle.putString("page_id", params["page_id"])
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1522,10 +2314,10 @@ object AnalyticsTracker {
                                 bundle.putString("content_id", params["content_id"])
                                 bundle.putString("page_id", params["page_id"])
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1545,10 +2337,10 @@ object AnalyticsTracker {
                                 bundle.putString("content_id", params["content_id"])
                                 bundle.putString("page_id", params["page_id"])
                                 bundle.putString("course_section_id", book.courseId)
-                                mAppContext?.let { context ->
+                                appContext?.let { context ->
                                     bundle.putString(
                                         "device_orientation",
-                                        context.orientationName
+                                        context.getOrientationName()
                                     )
                                     bundle.putString("split_screen_ratio", splitScreenRatio)
                                 }
@@ -1572,10 +2364,10 @@ object AnalyticsTracker {
                         searchFilterBundle.putString("event_label", params["event_label"])
                         searchFilterBundle.putString("search_term", params["search_term"])
                         searchFilterBundle.putString("result_category", params["result_category"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             searchFilterBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             searchFilterBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1596,10 +2388,10 @@ object AnalyticsTracker {
                         searchHistoryBundle.putString("timestamp", timestamp)
                         searchHistoryBundle.putString("event_category", "Content Search")
                         searchHistoryBundle.putString("event_action", params["event_action"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             searchHistoryBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             searchHistoryBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1629,10 +2421,10 @@ object AnalyticsTracker {
                             selectSearchBundle.putString("legacy_book_id", params["legacy_book_id"])
                         }
                         selectSearchBundle.putString("result_content_id", params["result_content_id"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             selectSearchBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             selectSearchBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1654,10 +2446,10 @@ object AnalyticsTracker {
                         clearTermBundle.putString("event_category", "Content Search")
                         clearTermBundle.putString("search_term", params["search_term"])
                         clearTermBundle.putString("event_label", params["event_label"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             clearTermBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             clearTermBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1679,10 +2471,10 @@ object AnalyticsTracker {
                         clearAllSearchBundle.putString("timestamp", timestamp)
                         clearAllSearchBundle.putString("event_category", "Content Search")
                         clearAllSearchBundle.putString("event_action", params["event_label"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             clearAllSearchBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             clearAllSearchBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1706,10 +2498,10 @@ object AnalyticsTracker {
                         clearSearchBundle.putString("event_category", "Content Search")
                         clearSearchBundle.putString("event_label", params["event_label"])
                         clearSearchBundle.putString("search_term", params["search_term"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             clearSearchBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             clearSearchBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1731,10 +2523,10 @@ object AnalyticsTracker {
                         searchFailureBundle.putString("event_category", "Content Search")
                         searchFailureBundle.putString("event_label", "event_label")
                         searchFailureBundle.putString("error_reason", params["error_reason"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             searchFailureBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             searchFailureBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1754,10 +2546,10 @@ object AnalyticsTracker {
                         // Add common data
                         contentSearchBundle.putString("transaction_local_dt", transactionLocalDt)
                         contentSearchBundle.putString("timestamp", timestamp)
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             contentSearchBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             contentSearchBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1796,10 +2588,10 @@ object AnalyticsTracker {
                         for (key in params.keys) {
                             bundle.putString(key, params[key])
                         }
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             bundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             bundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1850,10 +2642,10 @@ object AnalyticsTracker {
                         navigationBundle.putString("content_id", params["content_id"])
                         navigationBundle.putString("page_id", params["page_id"])
                         navigationBundle.putString("course_section_id", book.courseId)
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             navigationBundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             navigationBundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -1931,10 +2723,10 @@ object AnalyticsTracker {
                                 params["asset_source"]
                             )
                         }
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             bundle.putStringIfNotBlank(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             bundle.putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
                         }
@@ -1973,10 +2765,10 @@ object AnalyticsTracker {
                             "etext_channels_exact"
                         )
                         // True when any subscription's status is active or paused, ignoring case.
-                        // It stays false when mAppContext is null or no subscriptions are
+                        // It stays false when appContext is null or no subscriptions are
                         // returned.
                         var user_subscription_subs = false
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             subscriptions = context.getSubscriptions() ?: emptyList()
                             for (it: UserSubscriptionEntity in subscriptions) {
                                 if (it.subscriptionStatus.equals("active", true) ||
@@ -2004,10 +2796,10 @@ object AnalyticsTracker {
                                 bundle.putStringIfNotBlank(key, params[key])
                             }
                         }
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             bundle.putStringIfNotBlank(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             bundle.putStringIfNotBlank("split_screen_ratio", splitScreenRatio)
                         }
@@ -2032,10 +2824,10 @@ object AnalyticsTracker {
                         for (key in params.keys) {
                             bundle.putString(key, params[key])
                         }
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             bundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             bundle.putString("split_screen_ratio", splitScreenRatio)
                         }
@@ -2064,10 +2856,10 @@ object AnalyticsTracker {
                         bundle.putString("content_title", params["content_title"])
                         bundle.putString("cc_status", params["cc_status"])
                         bundle.putString("video_timestamp", params["video_timestamp"])
-                        mAppContext?.let { context ->
+                        appContext?.let { context ->
                             bundle.putString(
                                 "device_orientation",
-                                context.orientationName
+                                context.getOrientationName()
                             )
                             bundle.putString("split_screen_ratio", splitScreenRatio)
                         }

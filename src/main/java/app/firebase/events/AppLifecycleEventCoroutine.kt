@@ -1,5 +1,9 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.appContext
+import app.firebase.events.AnalyticsTracker.splitScreenRatio
+import app.firebase.events.AnalyticsTracker.instance
+import app.firebase.events.AnalyticsTracker.logEvent
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
 import timber.log.Timber as a_2
@@ -22,7 +26,7 @@ fun sendTelemetryAppLifeCyclesEvents(
             if (killTimestamp == 0L) {
                 instance.addTimestampsOf(bundle = this)
             } else {
-                instance.addKillTimestampsOf(bundle = this, killTimestamp = killTimestamp)
+                instance.addKillTimestamps(bundle = this, killTimestamp = killTimestamp)
             }
             instance.addUserIdTypeOf(bundle = this)
             logEvent("apptraceevent", bundle = this)

@@ -28,7 +28,7 @@ class BottomSheetEventJob internal constructor(
             // Screen orientation and split-screen ratio, when an app context is available
 
             AnalyticsTracker.appContext?.let {
-                bundle.putString("device_orientation", getOrientationName(it))
+                bundle.putString("device_orientation", it.getOrientationName())
                 bundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
             }
 
@@ -39,7 +39,7 @@ class BottomSheetEventJob internal constructor(
 
         } catch (exception: java.lang.Exception) {
             // Exceptions are logged and not rethrown, so a failed event is dropped.
-            AppLogger.instance.i("TET#Bottomsheet").d(exception)
+            AppLogger.i("TET#Bottomsheet").d(exception)
         }
     }
 

@@ -22,7 +22,7 @@ class ChannelsEnrollmentEventJob internal constructor(
                 AnalyticsTracker.appContext?.let { context ->
                     putStringIfNotBlank(
                         "device_orientation",
-                        getOrientationName(context)
+                        context.getOrientationName()
                     )
                     putStringIfNotBlank(
                         "split_screen_ratio",
@@ -42,7 +42,7 @@ class ChannelsEnrollmentEventJob internal constructor(
 
         } catch (exception: Exception) {
             // Exceptions are logged and not rethrown, so a failed event is dropped.
-            AppLogger.instance.i("study channels enrollment event").d(exception)
+            AppLogger.i("study channels enrollment event").d(exception)
         }
     }
 

@@ -20,7 +20,7 @@ class ChannelsEntryPointEventJob internal constructor(
                 }
 
                 AnalyticsTracker.appContext?.let { context ->
-                    putStringIfNotBlank("device_orientation", getOrientationName(context))
+                    putStringIfNotBlank("device_orientation", context.getOrientationName())
                     putStringIfNotBlank("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                 }
 
@@ -31,7 +31,7 @@ class ChannelsEntryPointEventJob internal constructor(
             // Sent only after apply returns the finished bundle.
             AnalyticsTracker.sendEvent("studychannelsfullscreenevent", bundle)
         } catch (exception: Exception) {
-            AppLogger.instance.i("sendTelemetryChannelsEntryPointEvent").d(exception)
+            AppLogger.i("sendTelemetryChannelsEntryPointEvent").d(exception)
         }
     }
 

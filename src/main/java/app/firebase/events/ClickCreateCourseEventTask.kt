@@ -1,5 +1,8 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.appContext
+import app.firebase.events.AnalyticsTracker.splitScreenRatio
+import app.firebase.events.AnalyticsTracker.instance
 import android.os.Bundle
 import com.melvivik.sdk.channels.base.analytics.ChannelsSdkAnalyticsEvent
 import com.dratetia.aqua.utils.getOrientationName

@@ -20,7 +20,7 @@ class ClickStudyChannelEventJob internal constructor(
                 }
 
                 AnalyticsTracker.appContext?.let { context ->
-                    putStringIfNotBlank("device_orientation", getOrientationName(context))
+                    putStringIfNotBlank("device_orientation", context.getOrientationName())
                     putStringIfNotBlank("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                 }
 
@@ -38,20 +38,20 @@ class ClickStudyChannelEventJob internal constructor(
                     putStringIfNotBlank("container_configuration", "study_l2")
                 } else {
                     AnalyticsTracker.appContext?.let { context ->
-                        putStringIfNotBlank("container_configuration", SharedPreferenceUtility.instance.getCourseType(context))
+                        putStringIfNotBlank("container_configuration", SharedPreferenceUtility.getCourseType(context))
                     }
                 }
 
                 // Runs last, so whenever this writes, the SDK's own container_configuration
                 // replaces the value chosen above.
                 putStringIfNotBlank("container_configuration", event.parameters["container_configuration"])
-                putBoolean("user_signed_in", AuthenticationHelper.instance.hasAccount())
+                putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
                 // The event is sent inside apply, so later keys would not be included.
                 tracker.sendEvent("applicationevent", this)
             }
 
         } catch (exception: Exception) {
-            AppLogger.instance.i("ClickStudyChannelEvent").d(exception)
+            AppLogger.i("ClickStudyChannelEvent").d(exception)
         }
     }
 }

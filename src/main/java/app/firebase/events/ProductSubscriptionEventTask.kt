@@ -1,5 +1,8 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.instance
+import app.firebase.events.AnalyticsTracker.platformCode
+import app.firebase.events.AnalyticsTracker.authManager
 import android.os.Bundle
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import logging.AppLogger
@@ -15,7 +18,7 @@ internal fun FirebaseEventTracker.sendProductSubscriptionEvent(item: BookShelfEn
         bundle.putString("product_id", item.bookId)
         bundle.putString("book_type", item.contentType)
         // account_id is stored as null when there is no auth manager or no current profile.
-        bundle.putString("account_id", authManager?.currentProfile?.identityId)
+        bundle.putString("account_id", authManager?.getCurrentProfile()?.identityId)
         bundle.putString("course_id", item.courseId)
         bundle.putString("product_model", item.courseType)
         // A missing business model code is sent as "NA" and a missing role as "Learner".

@@ -1,5 +1,8 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.appContext
+import app.firebase.events.AnalyticsTracker.splitScreenRatio
+import app.firebase.events.AnalyticsTracker.instance
 import android.os.Bundle
 import com.dratetia.aqua.utils.getOrientationName
 import com.dratetia.aqua.utils.toIsoString
@@ -13,7 +16,7 @@ internal fun FirebaseEventTracker.sendTelemetryRemoveTitleConfirmationEvent(even
         // Both timestamp keys are taken at call time: an ISO string and epoch milliseconds as a
         // string.
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
-        val timestamp = toIsoString(calendar.time)
+        val timestamp = (calendar.time).toIsoString()
         val timeInMilliseconds = System.currentTimeMillis().toString()
 
         val bundle = Bundle()

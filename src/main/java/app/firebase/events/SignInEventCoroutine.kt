@@ -1,5 +1,9 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.appContext
+import app.firebase.events.AnalyticsTracker.splitScreenRatio
+import app.firebase.events.AnalyticsTracker.instance
+import app.firebase.events.AnalyticsTracker.logEvent
 import android.os.Bundle
 import com.dratetia.aqua.utils.getAndroidId
 import com.dratetia.aqua.utils.getOrientationName
@@ -30,7 +34,7 @@ fun sendTelemetryAttemptSignInEvent(
             putBoolean("user_signed_in", userSignedIn)
             // Without a context, device_id is left out, as are the orientation keys above.
             appContext?.let {
-                putStringIfNotBlank("device_id", it.getAndroidId())
+                putStringIfNotBlank("device_id", getAndroidId(it))
             }
             logEvent("loginevent", bundle = this)
         }

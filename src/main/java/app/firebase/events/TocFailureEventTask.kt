@@ -1,5 +1,7 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.instance
+import app.firebase.events.AnalyticsTracker.platformCode
 import android.os.Bundle
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import logging.AppLogger
@@ -21,7 +23,7 @@ internal fun FirebaseEventTracker.sendTOCFailureEvent(item: BookShelfEntity) {
 
         // Timestamp and account keys are filled in by instance rather than set here.
         instance.addTimestampsOf(bundle)
-        instance.addAccountInfoOf(bundle)
+        instance.addAccountInfo(bundle)
 
         instance.sendEvent("toc_notavailable_mobile", bundle)
     } catch (e: Exception) {

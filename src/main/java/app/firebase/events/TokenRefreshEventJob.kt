@@ -1,5 +1,8 @@
 package app.firebase.events
 
+import app.firebase.events.AnalyticsTracker.logEvent
+import app.firebase.events.AnalyticsTracker.addTimestampsOf
+import app.firebase.events.AnalyticsTracker.addUserIdTypeOf
 import android.os.Bundle
 import com.dratetia.aqua.auth.model.ErrorInfo
 import logging.AppLogger
@@ -26,17 +29,17 @@ class TokenRefreshEventJob internal constructor(
             bundle.putString("account_refresh_status", event.label)
             bundle.putString("app_name", "eText 2.0")
             bundle.putString("network_type", AnalyticsTracker.networkType)
-            bundle.putString("app_id", AnalyticsTracker.appId)
+            bundle.putString("app_id", AnalyticsTracker.getAppId())
 
             // Timestamps and user-id type are added after all error fields are in place.
             AnalyticsTracker.apply {
                 addTimestampsOf(bundle)
                 addUserIdTypeOf(bundle)
-                sendEvent("user_account_token_refresh", bundle)
+                logEvent("user_account_token_refresh", bundle)
             }
 
         } catch (exception: Exception) {
-            AppLogger.instance.i("FET#sendTokenRefresh").d(exception)
+            AppLogger.i("FET#sendTokenRefresh").d(exception)
         }
     }
 

@@ -31,7 +31,7 @@ class UnauthHomeEventJob internal constructor(
             // Screen orientation and split-screen ratio, when an app context is available
 
             AnalyticsTracker.appContext?.let {
-                bundle.putString("device_orientation", getOrientationName(it))
+                bundle.putString("device_orientation", it.getOrientationName())
                 bundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
             }
 
@@ -41,7 +41,7 @@ class UnauthHomeEventJob internal constructor(
             tracker.sendEvent("unauthhomeevent", bundle)
 
         } catch (exception: java.lang.Exception) {
-            AppLogger.instance.i("TET#APPTraceEvent").d(exception)
+            AppLogger.i("TET#APPTraceEvent").d(exception)
         }
     }
 

@@ -19,7 +19,7 @@ class UserInteractionEventJob internal constructor(
             // Screen orientation and split-screen ratio, when an app context is available
 
             AnalyticsTracker.appContext?.let {
-                bundle.putString("device_orientation", getOrientationName(it))
+                bundle.putString("device_orientation", it.getOrientationName())
                 bundle.putString("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
             }
 
@@ -31,7 +31,7 @@ class UserInteractionEventJob internal constructor(
             tracker.sendEvent("user_interaction", bundle)
 
         } catch (exception: Exception) {
-            AppLogger.instance.i("TET#APPTraceEvent").d(exception)
+            AppLogger.i("TET#APPTraceEvent").d(exception)
         }
     }
 

@@ -28,7 +28,7 @@ class ViewStudyChannelEventJob internal constructor(
 
                 // Screen orientation and split-screen ratio, when an app context is available
                 AnalyticsTracker.appContext?.let { context ->
-                    putStringIfNotBlank("device_orientation", getOrientationName(context))
+                    putStringIfNotBlank("device_orientation", context.getOrientationName())
                     putStringIfNotBlank("split_screen_ratio", AnalyticsTracker.splitScreenRatio)
                 }
 
@@ -39,14 +39,14 @@ class ViewStudyChannelEventJob internal constructor(
                 tracker.addUserIdTypeOf(this)
                 putStringIfNotBlank("container_configuration", event.parameters["container_configuration"])
                 // Stored as a boolean, unlike the other keys, which are all strings.
-                putBoolean("user_signed_in", AuthenticationHelper.instance.hasAccount())
+                putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
                 // The event is sent inside apply. Any key added after this call is not part of the
                 // sent event.
                 tracker.sendEvent("applicationevent", this)
             }
 
         } catch (exception: Exception) {
-            AppLogger.instance.i("ClickStudyChannelEvent").d(exception)
+            AppLogger.i("ClickStudyChannelEvent").d(exception)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.auth3.AuthenticationHelperUtil
 import app.firebase.events.AnalyticsScreen
 import app.firebase.events.AnalyticsTracker
 import app.logging.AppLogger
-import app.network4.AppConfig
+import app.config.AppConfig
 import com.melvivik.vegareader.sync.SyncConfig
 import com.dratetia.aqua.utils.BookShelfUtility
 import com.dratetia.aqua.utils.DeviceUtility

@@ -62,7 +62,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import lifecycle.AppLifecycleHook
 import logging.AppLogger
-import logging.LogLevel
+import apptentive.com.android.util.LogLevel
 
 /**
  * Application Class for the Ereader application
@@ -101,7 +101,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
         setCrashlyticsKeys()
 
         //Initialize the Autobahn Producer SDK with Application Context. Context object is set as global and used to initialise Autobahn SDK wherever Autobahn SDK objects are required.
-        AutobahnProducerSDK.setAppContext(applicationContext)
+        AutobahnProducerSDK.appContext = applicationContext
 
         // valueOf throws IllegalArgumentException if EnvironmentType2 has no PROD constant.
         // Portrait lock applies to phones only, through !isTablet().
@@ -120,12 +120,12 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
             )
             // Assigned again after initialize; this assignment decides the final value whatever
             // initialize stored.
-            it.isWebSessionConversionEnabled = true
+            it.setWebSessionConversionEnabled(true)
             // App constants and token validation configuration
-            it.setIsPortraitLocked(!this.isTablet())
-            it.appVersionCode = 219
-            it.appVersionName = "1.2.118"
-            it.isForceMobileLogin = true
+            it.setPortraitLocked(!isTablet(this))
+            it.setAppVersionCode(219)
+            it.setAppVersionName("1.2.118")
+            it.setForceMobileLogin(true)
         }
 
         AppConfig.applyEnvironment(EnvironmentSettings.currentEnvironment.value)
@@ -187,7 +187,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
     }
 
     private fun setCrashlyticsKeys() {
-        val currentDeviceId = this.applicationContext.getAndroidId()
+        val currentDeviceId = getAndroidId(this.applicationContext)
         val isMojoAppInstalled = isPackageInstalled("com.melvivik.plus")
         val isETextGlobalInstalled = isPackageInstalled("com.dratetia.etext2he")
         val isRPlusInstalled = isPackageInstalled("com.melvivik.android.readerplus")
@@ -339,7 +339,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
         startedActivityCount--
         // If no Activity exists then it is a background transition
         if (startedActivityCount == 0 && !changingConfigurations){
-            AnalyticsTracker.sendEvent(AnalyticsEvent.APPBACKGROUND)
+            AnalyticsTracker.trackKill(AnalyticsEvent.APPBACKGROUND)
             //Save current time in shared pref while app is in backkground
             val preferenceUtility = SharedPreferenceUtility
             // This value, in ms, is what onActivityCreated later reads as killTime; any value
@@ -374,7 +374,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
 
             // collect suspends this coroutine for as long as the flow emits. Each event reaches
             // ChannelsEventEmitter on the main dispatcher.
-            val eventFlow = ChannelsSdkProvider.getChannelsSdkEventFlow()
+            val eventFlow = ChannelsSdkProvider.channelsSdkEventFlow
 
             eventFlow.collect(ChannelsEventEmitter(this@ETextApplication))
         }
@@ -446,7 +446,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
         )
 
         // Sets a level above every Android log priority, so no Braze log line passes.
-        BrazeLogger.setLogLevel(Int.MAX_VALUE)
+        BrazeLogger.logLevel = Int.MAX_VALUE
 
         val builder = BrazeConfig.Builder()
             .setCustomEndpoint(AppConfig.brazeSdkEndpoint)
@@ -490,12 +490,12 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
             val page = customDeepLinkDataMap["pages"].toStringOrEmpty()
 
             customLaunchData = CustomAppLaunchData(
-                launchType = AppLaunchType.APPSFLYER_E_READER,
-                courses = courses,
-                books = books,
-                products = products,
-                page = page,
-                rawDeeplinkData = customDeepLinkDataMap,
+                appLaunchType = AppLaunchType.APPSFLYER_E_READER,
+                courseId = courses,
+                bookId = books,
+                productId = products,
+                pageId = page,
+                customDeepLinkDataMap = customDeepLinkDataMap,
             )
 
             launchSplashFromDeepLink()
@@ -506,10 +506,10 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
             val locationInAppString =  customDeepLinkDataMap["location_in_app"].toStringOrEmpty()
 
             customLaunchData = CustomAppLaunchData(
-                launchType = AppLaunchType.APPSFLYER_CHANNELS,
+                appLaunchType = AppLaunchType.APPSFLYER_CHANNELS,
                 channelId = channelId,
-                rawDeeplinkData = customDeepLinkDataMap,
-                locationInAppString = locationInAppString,
+                customDeepLinkDataMap = customDeepLinkDataMap,
+                locationInApp = locationInAppString,
             )
 
             launchSplashFromDeepLink()
@@ -517,8 +517,8 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
             AppLogger.info("AppsFlyer deferred deeplink received for Auth Home")
 
             customLaunchData = CustomAppLaunchData(
-                launchType = AppLaunchType.APPSFLYER_AUTH_HOME,
-                rawDeeplinkData = customDeepLinkDataMap,
+                appLaunchType = AppLaunchType.APPSFLYER_AUTH_HOME,
+                customDeepLinkDataMap = customDeepLinkDataMap,
             )
             launchSplashFromDeepLink()
         }
@@ -580,7 +580,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
         }
 
         private fun sendAppForegroundEvent() {
-            AnalyticsTracker.sendEvent(AnalyticsEvent.APPFOREGROUND)
+            AnalyticsTracker.trackKill(AnalyticsEvent.APPFOREGROUND)
         }
 
         private fun onFcmTokenComplete(braze: Braze, task: Task<String>) {
@@ -589,7 +589,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
                 AppLogger.error("Exception while registering FCM token with Braze SDK, errMsg: ${task.exception?.message}")
                 return
             }
-            braze.setRegisteredPushToken(task.result)
+            braze.registeredPushToken = task.result
         }
 
         /**
@@ -597,7 +597,7 @@ class ETextApplication : Application(),Application.ActivityLifecycleCallbacks {
          * background.
          */
         private fun sendAppKillEvent(killTime: Long){
-            AnalyticsTracker.sendEvent(AnalyticsEvent.APPKILL, killTime)
+            AnalyticsTracker.trackKill(AnalyticsEvent.APPKILL, killTime)
 
         }
     }

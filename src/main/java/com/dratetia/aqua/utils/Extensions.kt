@@ -31,7 +31,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.firebase.events.AnalyticsTracker
 import app.auth.config.AuthenticationHelper
-import network.NetworkState
+import app.network4.NetworkState3 as NetworkState
 import com.melvivik.vegareader.sync.SyncConfig
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
@@ -69,12 +69,12 @@ fun clearSession(context: Context) {
         is Activity -> {
             val appContext = context.application
             if (appContext is ETextApplication) {
-                appContext.loggedInUser = null
+                appContext.setLoggedInUser(null)
             }
         }
         is Application -> {
             if (context is ETextApplication) {
-                context.loggedInUser = null
+                context.setLoggedInUser(null)
             }
         }
     }
@@ -159,7 +159,7 @@ fun LinearLayout?.attachFragmentIfMissing(
 suspend fun logoutUser(app: Context) {
     SyncConfig.resetSync(app)
 try {
-        val responseStatus: Int = AuthenticationHelper.refreshAndGetStatus(app)
+        val responseStatus: Int = AuthenticationHelper.logout(app)
 
         // Both 200 and 204 count as a successful logout.
         if (responseStatus == 200 || responseStatus == 204) {
@@ -170,8 +170,8 @@ try {
                 "Logout Failed",
                 ErrorInfo(
                     errorCode =  null,
-                    errorType =   "Logout Failed",
-                    errorDescription =   "logout request failed"
+                    errorDescription =   "Logout Failed",
+                    errorLog =   "logout request failed"
                 )
             )
         }
@@ -180,8 +180,8 @@ try {
         AnalyticsTracker.trackLogout(
             "Logout Failed", ErrorInfo(
                 errorCode =  null,
-                errorType =   "Logout Failed",
-                errorDescription =   e.message
+                errorDescription =   "Logout Failed",
+                errorLog =   e.message
             )
         )
     } finally {

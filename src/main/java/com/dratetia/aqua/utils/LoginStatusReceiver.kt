@@ -24,7 +24,7 @@ class LoginStatusReceiver : BroadcastReceiver() {
         // This is not exclusive with the status switch below, so one intent can record both the
         // help click and a login outcome.
         if (intent?.getStringExtra("Callback") == "SignInHelp") {
-            AnalyticsTracker.trackEvent(
+            AnalyticsTracker.trackLabeledEvent(
                 AnalyticsEvent.CLICK_SIGN_IN_HELP,
                 AnalyticsEvent.SIGN_IN_HELP.label,
                 "sign_in_page"
@@ -36,22 +36,22 @@ class LoginStatusReceiver : BroadcastReceiver() {
                 intent?.apply {
                     val apiResponse = ErrorInfo(
                         errorCode = getIntExtra("login_status_code", 0).toString(),
-                        errorType = getStringExtra("login_header_message"),
-                        errorMsg = getStringExtra("login_body_message")
+                        errorDescription = getStringExtra("login_header_message"),
+                        errorLog = getStringExtra("login_body_message")
                     )
                     val userName = getStringExtra("auth_login_username")
                     // Bodies longer than 100 characters are treated as JSON and reduced to their
                     // message field. For example, a 250-character body with a 40-character message
                     // yields those 40 characters. A null or empty body counts as length 0 and
                     // skips parsing.
-                    val actionItem = if ((apiResponse.errorMsg?.length
+                    val actionItem = if ((apiResponse.errorLog?.length
                             ?: 0) > 100
                     ) { /* Parse just the message field to keep the safe limit of 100 chars */
                         // Gson throws on text that is not JSON or is the wrong shape. The catch
                         // then falls back to the first 100 raw characters.
                         try {
                             val json = Gson().fromJson(
-                                apiResponse.errorMsg,
+                                apiResponse.errorLog,
                                 LoginMessageInfo::class.java
                             )
                             val msg = json?.message
@@ -59,14 +59,14 @@ class LoginStatusReceiver : BroadcastReceiver() {
                             // body.
                             if (!msg.isNullOrBlank()) msg.take(100)
                                 /* Still ensure within limit */
-                            else apiResponse.errorMsg?.take(100)
+                            else apiResponse.errorLog?.take(100)
                         } catch (e: Exception) {
-                            apiResponse.errorMsg?.take(100)
+                            apiResponse.errorLog?.take(100)
                         }
                     } else {
                         // Bodies of 100 characters or fewer pass through unchanged. A null here
                         // makes the error report use the LOGIN_FAILURE name.
-                        apiResponse.errorMsg
+                        apiResponse.errorLog
                     }
                     AnalyticsTracker.trackApiError(
                         errorCode = apiResponse.errorCode ?: "0",
@@ -116,13 +116,13 @@ class LoginStatusReceiver : BroadcastReceiver() {
                 intent?.apply {
                     val apiResponse = ErrorInfo(
                         errorCode = getIntExtra("login_status_code", 0).toString(),
-                        errorType = getStringExtra("login_header_message"),
-                        errorMsg = getStringExtra("login_body_message")
+                        errorDescription = getStringExtra("login_header_message"),
+                        errorLog = getStringExtra("login_body_message")
                     )
                     val userName = getStringExtra("auth_login_username")
                     AnalyticsTracker.trackApiError(
                         errorCode = apiResponse.errorCode ?: "0",
-                        errorMsg = apiResponse.errorMsg ?: AuthResult.POLICY_NOT_AVAILABLE.name,
+                        errorMsg = apiResponse.errorLog ?: AuthResult.POLICY_NOT_AVAILABLE.name,
                         screenName = AnalyticsScreen.EULA_POLICY,
                         apiName = "SIGN_IN"
                     )

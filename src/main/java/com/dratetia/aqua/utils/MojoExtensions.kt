@@ -1,5 +1,6 @@
 package com.dratetia.aqua.utils
 
+import android.os.Build
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -490,7 +491,7 @@ fun Context.getIdentityOrderTag(subscriptionId: String): String?{
 }
 
 fun Context.getIdentityOrderName(subscriptionId: String): String{
-    return getSubscriptionStore().getSubscriptionTier(subscriptionId)
+    return getSubscriptionStore().getSubscriptionTier(subscriptionId) ?: ""
 }
 
 fun Context.getIdentityOrderStatus(subscriptionId: String?): String{
@@ -529,15 +530,22 @@ fun Context.getUserPlanLabel(userId: String): String{
 }
 
 /**
+ * Joins part to text with the separator; an empty text gives part alone.
+ */
+private fun appendWithSeparator(text: String, separator: String, part: String): String {
+    return if (text.isEmpty()) part else text + separator + part
+}
+
+/**
  * Requires the application class to be ETextApplication; any other application throws
  * ClassCastException.
  */
 fun Context.getUserProfileStore(): UserProfileRepository {
-    return (applicationContext as ETextApplication).getSessionManager()
+    return (applicationContext as ETextApplication).sessionManager
 }
 
 fun Context.getSubscriptionStore(): SubscriptionRepository2 {
-    return (applicationContext as ETextApplication).getTrackingManager()
+    return (applicationContext as ETextApplication).trackingManager
 }
 
 /**
@@ -546,3 +554,9 @@ fun Context.getSubscriptionStore(): SubscriptionRepository2 {
 fun Context.isMojoApp(): Boolean {
     return packageName == "com.melvivik.plus"
 }
+
+/**
+ * The device as error reports name it: maker, model and Android version.
+ */
+val deviceInfo: String
+    get() = "${Build.MANUFACTURER} ${Build.MODEL} Android ${Build.VERSION.RELEASE}"

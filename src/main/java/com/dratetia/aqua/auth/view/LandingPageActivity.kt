@@ -54,7 +54,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
         // This must follow setContentView, because it looks views up by id.
         setAccessibilityFocus()
         bookshelfViewModel = ViewModelProvider(this).get(BookshelfViewModel::class.java)
-        AnalyticsTracker.instance.trackScreenView(ScreenName.LANDING_PAGE.value, null, screenId)
+        AnalyticsTracker.instance.trackScreen(ScreenName.LANDING_PAGE.value, null, screenId)
 
         findViewById<AppCompatButton>(R.id.btnSignIn).setOnClickListener {
             onSignInClicked(
@@ -63,7 +63,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
         }
 
         findViewById<TextView>(R.id.tvSkipForNow).apply {
-            if (FeatureFlagManager.isSkipForNowShown) {
+            if (FeatureFlagManager.isSkipForNowShown()) {
                 this.showView()
                 setOnClickListener {
                     onSkipClicked(this@LandingPageActivity, it)
@@ -73,7 +73,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
             }
         }
         findViewById<AppCompatButton>(R.id.btnSignup).apply {
-            if (AuthenticationHelper.isMobileLoginEnabled) {
+            if (AuthenticationHelper.isMobileLoginEnabled()) {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     onSignUpClicked(
@@ -160,7 +160,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
         // Registered on resume and cleared on pause, so the callback only ever hands out the
         // foreground activity.
         Apptentive.registerApptentiveActivityInfoCallback(this)
-        ShortcutUtility.instance.publishShortcuts(this, null)
+        ShortcutUtility.publishShortcuts(this, null)
     }
 
     override fun onPause() {
@@ -200,7 +200,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
     private fun onSignUpClicked(lastActivity: LandingPageActivity, view: View) {
         // With the flag on, sign-up is left to the caller through the result. Otherwise a browser
         // opens and this activity stays open with no result set.
-        if (FeatureFlagManager.isInAppAccountCreationEnabled) {
+        if (FeatureFlagManager.isInAppAccountCreationEnabled()) {
             val intent = Intent()
             intent.putExtra("request_sign_up", true)
             lastActivity.setResult(RESULT_OK, intent)

@@ -64,7 +64,7 @@ import com.dratetia.aqua.utils.isTablet
 import com.dratetia.aqua.utils.openUrlInBrowser
 import com.dratetia.aqua.utils.applyOrientation
 import com.dratetia.aqua.utils.showView as visible
-import app.binding.MainLayoutBinding
+import databinding.ActivitySplashScreenBinding as MainLayoutBinding
 import app.environment.EnvironmentSettings
 import app.firebase.events.AnalyticsEvent
 import app.firebase.events.AnalyticsTracker
@@ -81,8 +81,9 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import logging.AppLogger
 import logging.AppLogger as Logger
-import network.ApiClient
-import network.ApiResult
+import app.network3.ApiClient
+import app.network3.ApiResult
+import app.network4.Result2
 import app.config.AppConfig
 import app.sdk.providers.BookTokenManager
 import analytics.BrazeAnalytics as UsageTracker
@@ -105,12 +106,12 @@ class SplashScreenActivity : BaseActivity() {
         loginType: LoginType,
         isGhostAccount: String
     ) {
-        AuthenticationHelper.setPiAuthSession(
+        AuthenticationHelper.refreshSessionToken(
             "PiAuthSession=$refreshToken",
             object : AuthResultCallback {
                 override fun onAuthResult(authResultStatus: String, resultIntent: Intent?) {
                     if (authResultStatus == AuthResult.LOGIN_SUCCESS.name) {
-                        AnalyticsTracker.logLoginAttempt(
+                        AnalyticsTracker.trackSignIn(
                             AnalyticsEvent.ATTEMPT_SIGN_IN,
                             loginType.value,
                             isGhostAccount,
@@ -120,7 +121,7 @@ class SplashScreenActivity : BaseActivity() {
                             resultIntent?.getBooleanExtra("auth_is_canadian_user", false) ?: false
                         )
                     } else {
-                        AnalyticsTracker.logLoginAttempt(
+                        AnalyticsTracker.trackSignIn(
                             AnalyticsEvent.ATTEMPT_SIGN_IN,
                             loginType.value,
                             isGhostAccount,
@@ -346,13 +347,13 @@ class SplashScreenActivity : BaseActivity() {
                         "Click Back" -> {
                             val payload = Bundle()
                             payload.putString("location_in_app", "sign_in_page")
-                            AnalyticsTracker.track(AnalyticsEvent.CLICK_BACK, payload)
+                            AnalyticsTracker.trackTypedInfo(AnalyticsEvent.CLICK_BACK, payload)
                         }
 
                         "Google Sign In Click" -> {
                             val payload = Bundle()
                             payload.putString("location_in_app", "sign_in_page")
-                            AnalyticsTracker.track(AnalyticsEvent.GOOGLE_SIGN_IN_CLICK, payload)
+                            AnalyticsTracker.trackTypedInfo(AnalyticsEvent.GOOGLE_SIGN_IN_CLICK, payload)
                         }
                     }
                 }
@@ -366,13 +367,13 @@ class SplashScreenActivity : BaseActivity() {
                         "Click Back" -> {
                             val payload = Bundle()
                             payload.putString("location_in_app", "sign_up_page")
-                            AnalyticsTracker.track(AnalyticsEvent.CLICK_BACK, payload)
+                            AnalyticsTracker.trackTypedInfo(AnalyticsEvent.CLICK_BACK, payload)
                         }
 
                         "Google Sign In Click" -> {
                             val payload = Bundle()
                             payload.putString("location_in_app", "sign_up_page")
-                            AnalyticsTracker.track(AnalyticsEvent.GOOGLE_SIGN_IN_CLICK, payload)
+                            AnalyticsTracker.trackTypedInfo(AnalyticsEvent.GOOGLE_SIGN_IN_CLICK, payload)
                         }
 
                         "Create new P+ account" -> {
@@ -381,7 +382,7 @@ class SplashScreenActivity : BaseActivity() {
                             payload.putString("event_action", AnalyticsEvent.CREATE_NEW_PEARSON_PLUS_ACCOUNT.label)
                             payload.putString("event_label", "Sign up")
                             payload.putString("location_in_app", "sign_up_page")
-                            AnalyticsTracker.trackType(AnalyticsEvent.CREATE_NEW_PEARSON_PLUS_ACCOUNT, payload)
+                            AnalyticsTracker.trackTypedEvent(AnalyticsEvent.CREATE_NEW_PEARSON_PLUS_ACCOUNT, payload)
                         }
 
                         "Select checkbox in sign up page" -> {
@@ -389,7 +390,7 @@ class SplashScreenActivity : BaseActivity() {
                             payload.putString("event_category", "Application")
                             payload.putString("event_action", AnalyticsEvent.USER_CONSENT_FOR_MARKETING_UPDATES.label)
                             payload.putString("location_in_app", "sign_up_page")
-                            AnalyticsTracker.trackType(AnalyticsEvent.USER_CONSENT_FOR_MARKETING_UPDATES, payload)
+                            AnalyticsTracker.trackTypedEvent(AnalyticsEvent.USER_CONSENT_FOR_MARKETING_UPDATES, payload)
                         }
                     }
                 }
@@ -399,7 +400,7 @@ class SplashScreenActivity : BaseActivity() {
 
     private val qrCallback = object : ClickCallback {
         override fun onClick() {
-            AnalyticsTracker.logEventWithLabel(
+            AnalyticsTracker.trackLabeledEvent(
                 AnalyticsEvent.CLICK_SIGN_IN_WITH_QR_BUTTON,
                 "Sign in with QR code",
                 "on_launch_page"
@@ -446,7 +447,7 @@ class SplashScreenActivity : BaseActivity() {
         bundle.putString("event_category", "Application")
         bundle.putString("event_action", AnalyticsEvent.SELECT_APP_SHORTCUT_ITEM.label)
         bundle.putString("event_label", "Sign in with QR code")
-        AnalyticsTracker.trackShortcut(bundle)
+        AnalyticsTracker.trackTypedEvent(AnalyticsEvent.SELECT_APP_SHORTCUT_ITEM, bundle)
     }
 
     private fun startSignIn(isCalledFromPromptScreen: Boolean = false, headerLabel: String? = null) {
@@ -471,7 +472,7 @@ class SplashScreenActivity : BaseActivity() {
                     when (authResultStatus) {
                         AuthResult.LOGIN_SUCCESS.name -> {
                             Logger.debug("addPearsonPlusAccount:LOGIN_SUCCESS")
-                            AnalyticsTracker.logLoginAttempt(
+                            AnalyticsTracker.trackSignIn(
                                 AnalyticsEvent.ATTEMPT_SIGN_IN,
                                 LoginType.USER_NAME.value,
                                 "n",
@@ -492,7 +493,7 @@ class SplashScreenActivity : BaseActivity() {
                         AuthResult.LOGIN_FAILURE.name,
                         AuthResult.POLICY_DECLINED.name -> {
                             Logger.debug("addPearsonPlusAccount:LOGIN_FAILURE")
-                            AnalyticsTracker.logLoginAttempt(
+                            AnalyticsTracker.trackSignIn(
                                 AnalyticsEvent.ATTEMPT_SIGN_IN,
                                 LoginType.USER_NAME.value,
                                 "n",
@@ -534,7 +535,7 @@ class SplashScreenActivity : BaseActivity() {
                     when (authResultStatus) {
                         AuthResult.LOGIN_SUCCESS.name -> {
                             Logger.debug("requestSignUp:LOGIN_SUCCESS")
-                            AnalyticsTracker.logLoginAttempt(
+                            AnalyticsTracker.trackSignIn(
                                 AnalyticsEvent.ATTEMPT_SIGN_IN,
                                 LoginType.USER_NAME.value,
                                 "n",
@@ -555,7 +556,7 @@ class SplashScreenActivity : BaseActivity() {
                         AuthResult.LOGIN_FAILURE.name,
                         AuthResult.POLICY_DECLINED.name -> {
                             Logger.debug("requestSignUp:LOGIN_FAILURE")
-                            AnalyticsTracker.logLoginAttempt(
+                            AnalyticsTracker.trackSignIn(
                                 AnalyticsEvent.ATTEMPT_SIGN_IN,
                                 LoginType.USER_NAME.value,
                                 "n",
@@ -590,7 +591,7 @@ class SplashScreenActivity : BaseActivity() {
     private fun startSignInSession() {
         val sessionId = UUID.randomUUID().toString()
         val screenName = ScreenName.SIGN_IN
-        AnalyticsTracker.trackScreenView(screenName.value, null, sessionId)
+        AnalyticsTracker.trackScreen(screenName.value, null, sessionId)
     }
 
     private fun trackSignUpClick() {
@@ -598,13 +599,13 @@ class SplashScreenActivity : BaseActivity() {
         bundle.putString("event_category", "Application")
         bundle.putString("event_action", AnalyticsEvent.CLICK_SIGN_UP.label)
         bundle.putString("event_label", "Sign up")
-        AnalyticsTracker.trackType(AnalyticsEvent.CLICK_SIGN_UP, bundle)
+        AnalyticsTracker.trackTypedEvent(AnalyticsEvent.CLICK_SIGN_UP, bundle)
     }
 
     private fun startSignUpSession() {
         val sessionId = UUID.randomUUID().toString()
         val screenName = ScreenName.SIGN_UP
-        AnalyticsTracker.trackScreenView(screenName.value, null, sessionId)
+        AnalyticsTracker.trackScreen(screenName.value, null, sessionId)
     }
 
     private fun setCrashlyticsUser() {
@@ -619,7 +620,7 @@ class SplashScreenActivity : BaseActivity() {
         bookshelfLiveData?.removeObserver(bookshelfObserver)
         val sessionId = UUID.randomUUID().toString()
         val screenName = ScreenName.BOOKSHELF
-        AnalyticsTracker.trackScreenView(screenName.value, null, sessionId)
+        AnalyticsTracker.trackScreen(screenName.value, null, sessionId)
         binding.splashSync.gone()
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtras(getIntent())
@@ -667,7 +668,7 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     private fun onUnboxingComplete() {
-        openUrlInBrowser(this, AppConfig.getPlusBaseUrl())
+        openUrlInBrowser(AppConfig.getPlusBaseUrl())
         trackSignUpClick()
     }
 
@@ -732,7 +733,7 @@ class SplashScreenActivity : BaseActivity() {
     private fun onLoginSuccessFlow(isCanadianUser: Boolean) {
         AppSessionUtility.initialize(this, bookshelfViewModel.getUserSession())
         intent.putExtra("isAfterLogin", true)
-        AppConfig.setSessionId(EnvironmentSettings.getCurrentEnvironment().apiBaseUrl)
+        AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
         try {
             FileUtility().deleteRecursively(File("${application.applicationInfo.dataDir}/Aqua/Courses"))
         } catch (e: Exception) {
@@ -745,7 +746,7 @@ class SplashScreenActivity : BaseActivity() {
         if (isTablet()) {
             appEvents.sendEvent(appEvents.chromebookUserEvent)
         }
-        AnalyticsTracker.logEventWithCount(AnalyticsEvent.LOGIN_SUCCESS_ON_FIRST_ATTEMPT, null, 1)
+        AnalyticsTracker.trackLoginAttempt(AnalyticsEvent.LOGIN_SUCCESS_ON_FIRST_ATTEMPT, null, 1)
         (application as ETextApplication).dismissRegWall(RegWallAction.SIGN_IN)
         if (ChannelsSdkInitializer.isInitialized()) {
             ChannelsSdkProvider.handleLoginEvent()
@@ -822,7 +823,7 @@ class SplashScreenActivity : BaseActivity() {
         vm.getAuthStatus().observe(this) { loggedIn ->
             if (isFinishing)
                 return@observe
-            RemoteConfigHelper.refreshConfig()
+            RemoteConfigHelper.fetchAndActivate()
             if (loggedIn == true) {
                 initLocalStorage()
                 setCrashlyticsUser()
@@ -936,7 +937,7 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     private fun loginWithWebUid(webUid: String, isGhostAccount: String) {
-        val api = ApiClient.getInstance(application).createService(QrCodeApi::class.java)
+        val api = ApiClient.get(application).createService(QrCodeApi::class.java)
         val url = AppConfig.getQrBaseUrl() + "qr/refreshToken/" + webUid
         lifecycleScope.launch(Dispatchers.IO) {
             val refreshToken = try {
@@ -1063,8 +1064,8 @@ class SplashScreenActivity : BaseActivity() {
 
     private suspend fun qrCodeLoginCoroutine(qrCodeApi: QrCodeApi, qrCode: String, activity: SplashScreenActivity, source: String) {
         when (val result = qrCodeApi.getQrCodeRefreshToken(qrCode)) {
-            is ApiResult.Success -> {
-                AppLogger.instance.log("QR code validation Success")
+            is Result2.Success -> {
+                AppLogger.log("QR code validation Success")
                 val refreshToken = result.data?.refreshToken
 
                 if (refreshToken.isNotNullOrBlank()) {
@@ -1074,8 +1075,8 @@ class SplashScreenActivity : BaseActivity() {
                 }
             }
 
-            is ApiResult.Failure -> {
-                AppLogger.instance.log("QR code validation Failed")
+            is Result2.Failure -> {
+                AppLogger.log("QR code validation Failed")
                 ETextApplication.customLaunchData = null
                 // Navigation is posted to the main looper so it runs on the main thread whatever
                 // dispatcher this coroutine is on.
@@ -1097,16 +1098,16 @@ class SplashScreenActivity : BaseActivity() {
     ) : AuthResultCallback {
         override fun onAuthResult(result: String, intent: Intent?) {
             if (result == AuthResult.LOGIN_SUCCESS.name) {
-                AppLogger.instance.log("convertWebSessionToMobileSession:LOGIN_SUCCESS")
-                AnalyticsTracker.instance.trackSignIn(AnalyticsEvent.ATTEMPT_SIGN_IN, loginType.value, token,true)
+                AppLogger.log("convertWebSessionToMobileSession:LOGIN_SUCCESS")
+                AnalyticsTracker.trackSignIn(AnalyticsEvent.ATTEMPT_SIGN_IN, loginType.value, token,true)
                 // A null intent or a missing extra counts as false.
                 activity.onLoginSuccessFlow(intent?.getBooleanExtra("auth_is_canadian_user", false) ?: false)
             } else if (result == AuthResult.LOGIN_FAILURE.name) {
-                AppLogger.instance.log("convertWebSessionToMobileSession:LOGIN_FAILURE")
-                AnalyticsTracker.instance.trackSignIn(AnalyticsEvent.ATTEMPT_SIGN_IN, loginType.value, token,false)
+                AppLogger.log("convertWebSessionToMobileSession:LOGIN_FAILURE")
+                AnalyticsTracker.trackSignIn(AnalyticsEvent.ATTEMPT_SIGN_IN, loginType.value, token,false)
                 activity.returnToLogin(true)
             } else {
-                AppLogger.instance.log("convertWebSessionToMobileSession:$result")
+                AppLogger.log("convertWebSessionToMobileSession:$result")
             }
         }
     }
@@ -1122,7 +1123,7 @@ class SplashScreenActivity : BaseActivity() {
         private val extra: String?
     ) : UserProfileNewViewModel.LogoutCompleteListener {
         override fun onLogoutComplete() {
-            AppLogger.instance.info("Log out complete, signing in new User")
+            AppLogger.info("Log out complete, signing in new User")
             activity.loggedInState.setValue(false)
             activity.startPiAuthSession(token, loginType, extra ?: "n")
         }

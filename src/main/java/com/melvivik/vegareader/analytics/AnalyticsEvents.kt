@@ -1,0 +1,16 @@
+package com.melvivik.vegareader.analytics
+
+/**
+ * The reader's analytics events. EventCategory picks the branch of
+ * AnalyticsTracker.sendTelemetryEvent that builds and logs an event.
+ */
+object AnalyticsEvents {
+
+    enum class EventCategory {
+        AUDIOBOOK_ERROR, AUDIOBOOK_SETTINGS, AUDIO_BOOK, CLEARALLSEARCHHISTORY, CLEARSEARCHTERM,
+        CLEARTERMFROMSEARCHHISTORY, CONTENT_SEARCH, CONTENT_SELECTOR, DISPLAY_PREFERENCES, DRAWER,
+        EXECUTESEARCHFROMFILTER, EXECUTESEARCHFROMHISTORY, E_READER_CATEGORY, E_READER_CHANNELS, GPT,
+        LOAD_CONTENT, NAVIGATION, NOTEBOOK, SCREEN_VIEW, SEARCHFAILURE, SELECTSEARCHRESULT, STUDY,
+        TOC_BOOKMARK, TOC_CONTENT, TOC_HISTORY, UN_LOAD_CONTENT, VIDEO_PLAYER
+    }
+}
