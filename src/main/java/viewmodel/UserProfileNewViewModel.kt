@@ -152,7 +152,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
             // after the write would delete the newly saved profile and subscriptions.
             updatePiUserProfile(pi_users_details_job.await())
             AnalyticsTracker.setUserProperties(app)
-            AnalyticsTracker.trackReaderOpen()
+            AnalyticsTracker.trackHomeEvent()
             if (FeatureFlagManager.isMixPanelEnabled()) {
                 val mixpanelTracker = MixpanelAnalyticsTracker(app)
                 mixpanelTracker.setPersonProperties()
@@ -362,7 +362,7 @@ class  UserProfileNewViewModel(val app: Application) : AndroidViewModel(app) {
                     DeviceDetailsApi::class.java
                 )
             // The URL is the API base URL, then the devices path, then this device's Android id.
-            val url = AppConfig.getApiBaseUrl() + "capi/ddk/devices/" + app.getAndroidId()
+            val url = AppConfig.getApiBaseUrl() + "capi/ddk/devices/" + getAndroidId(app)
             when (val devicesDetailsResult = api.deleteDevice(url)) {
                 is Result.Success -> {
                     AppLogger.info("Device Id Deleted Successfully ${devicesDetailsResult.data}")

@@ -457,17 +457,17 @@ class AnalyticsTracker(private val context: Context?) {
      * Each of the three properties is set to null when context is null.
      */
     fun setSubscriptionProperties() {
-        analyticsClient.getPeople().set("pearson_subscription_id", context?.let { getIdentityTags(it) })
-        analyticsClient.getPeople().set("pearson_subscription_tier", context?.let { getIdentityEmails(it) })
-        analyticsClient.getPeople().set("pearson_subscription_tier_code", context?.let { getIdentityPhones(it) })
+        analyticsClient.getPeople().set("pearson_subscription_id", context?.getIdentityTags())
+        analyticsClient.getPeople().set("pearson_subscription_tier", context?.getIdentityEmails())
+        analyticsClient.getPeople().set("pearson_subscription_tier_code", context?.getIdentityPhones())
     }
 
     /**
      * Both keys receive the same identity id.
      */
     fun setPersonProperties() {
-        analyticsClient.getPeople().set("person_id", AuthenticationHelper.userIdentityId)
-        analyticsClient.getPeople().set("userid", AuthenticationHelper.userIdentityId)
+        analyticsClient.getPeople().set("person_id", AuthenticationHelper.getUserIdentityId())
+        analyticsClient.getPeople().set("userid", AuthenticationHelper.getUserIdentityId())
     }
 
     /**

@@ -88,6 +88,8 @@ object AppConfig {
     fun getApiBaseUrl(): String = serviceBaseUrl + "api/"
     fun getPlusBaseUrl(): String = serviceBaseUrl
     fun getQrBaseUrl(): String = marinApiBaseUrl
+    /** Format string filled with the source id. */
+    fun getProductTokenUrl(): String = serviceBaseUrl + "products/%s/token"
 
     fun getReaderClientId(): String = serviceConfigs[EnvironmentType2.entries.firstOrNull { it.value == environment } ?: EnvironmentType2.PROD]!!.clientID
     fun getAnalyticsClientId(): String = getReaderClientId()

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
  */
 class ApiClient private constructor(context: Context) {
 
-    private val moshi: Moshi = Moshi.Builder().a(SingleToArrayAdapter.FACTORY).a(uy.b_2()).build()
+    private val moshi: Moshi = Moshi.Builder().a(SingleToArrayAdapter.getFactory()).a(uy.b_2()).build()
     private var retrofit: Retrofit
     /**
      * 10485760 bytes is a 10 MiB disk cache in the app cache directory.

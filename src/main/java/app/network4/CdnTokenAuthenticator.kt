@@ -1,6 +1,7 @@
 package app.network4
 
 import android.content.Context
+import app.config.AppConfig
 import com.dratetia.aqua.auth.repo.UserProfileAPI
 import com.dratetia.aqua.utils.BookShelfUtility
 import kotlinx.coroutines.runBlocking
@@ -76,7 +77,7 @@ class CdnTokenAuthenticator(
         val ctx = context ?: return null
 
         val userProfileAPI = ServiceFactory
-            .getInstance(ctx)
+            .get(ctx)
             .service(UserProfileAPI::class.java)
 
         // Blocks the OkHttp thread while inside the lock, so other callers wait until this fetch
@@ -85,7 +86,7 @@ class CdnTokenAuthenticator(
             // The source id is filled into the product token URL template.
             val tokenUrl = String.format(
                 AppConfig.getProductTokenUrl(),
-                AppConfig.getSourceId()
+                AppConfig.sourceId
             )
             userProfileAPI.getCdnToken(tokenUrl)
         }

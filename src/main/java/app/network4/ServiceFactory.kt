@@ -1,12 +1,13 @@
 package app.network4
 
 import android.content.Context
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import com.google.gson.GsonBuilder
 import com.dratetia.aqua.bookShelf.model.Progress
 import com.dratetia.aqua.utils.AuthInterceptor
 import com.dratetia.aqua.utils.BearerAuthInterceptor
 import com.dratetia.aqua.utils.LazyValue
+import app.config.AppConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache as c_2
 import okhttp3.Response as d0_2
@@ -20,59 +21,59 @@ import com.squareup.moshi.Moshi as q_2
  * The constructor is private; instances come from the companion.
  */
 class ServiceFactory private constructor(private val context: Context) {
-    private val config = q_2.a_2().b()
+    private val config = q_2.Builder().build()
     private val gson = GsonBuilder().create()
 
     private val baseClient = z_2()
 
     // 10 MiB disk cache
-    private var authClientBuilder = baseClient.z()
+    private var authClientBuilder = baseClient.newBuilder()
         .cache(c_2(context.cacheDir, 10485760L))
-        .f(30L, TimeUnit.SECONDS)
-        .U(30L, TimeUnit.SECONDS)
-        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
-        .a(BearerAuthInterceptor(context))
-        .c(TokenAuthenticator(context))
+        .connectTimeout(30L, TimeUnit.SECONDS)
+        .readTimeout(30L, TimeUnit.SECONDS)
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
+        .addInterceptor(BearerAuthInterceptor(context))
+        .authenticator(TokenAuthenticator(context))
 
-    private var plainClientBuilder = baseClient.z()
+    private var plainClientBuilder = baseClient.newBuilder()
         .cache(c_2(context.cacheDir, 10485760L))
-        .f(30L, TimeUnit.SECONDS)
-        .U(30L, TimeUnit.SECONDS)
-        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
+        .connectTimeout(30L, TimeUnit.SECONDS)
+        .readTimeout(30L, TimeUnit.SECONDS)
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
         .addInterceptor(AuthInterceptor(context))
-        .c(TokenAuthenticator(context))
+        .authenticator(TokenAuthenticator(context))
 
     /**
      * No cache, and 5 and 10 minute values in place of the 30 second ones. progressService and
      * refreshService build their clients from this one.
      */
-    private var refreshClient = baseClient.z()
-        .e(null)
+    private var refreshClient = baseClient.newBuilder()
+        .cache(null)
         .connectTimeout(5, TimeUnit.MINUTES)
         .readTimeout(10, TimeUnit.MINUTES)
-        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
-        .d()
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
+        .build()
 
     /**
      * Unlike the other clients, this one gets no auth interceptor and no authenticator.
      */
-    private var studyClientBuilder = baseClient.z()
+    private var studyClientBuilder = baseClient.newBuilder()
         .cache(c_2(context.cacheDir, 10485760L))
-        .f(30L, TimeUnit.SECONDS)
-        .U(30L, TimeUnit.SECONDS)
-        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { b(b50.a_2.a_3.NONE) })
+        .connectTimeout(30L, TimeUnit.SECONDS)
+        .readTimeout(30L, TimeUnit.SECONDS)
+        .addInterceptor(okhttp3.logging.HttpLoggingInterceptor().apply { level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE })
 
     private val authRetrofit = Retrofit.Builder()
         .baseUrl(AppConfig.etextBookShelfUrl)
         .addCallAdapterFactory(ResultCallAdapterFactory())
-        .client(authClientBuilder.d())
+        .client(authClientBuilder.build())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
     private val plainRetrofit = Retrofit.Builder()
         .baseUrl(AppConfig.etextBookShelfUrl)
         .addCallAdapterFactory(ResultCallAdapterFactory())
-        .client(plainClientBuilder.d())
+        .client(plainClientBuilder.build())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
@@ -89,7 +90,7 @@ class ServiceFactory private constructor(private val context: Context) {
     private val studyRetrofit = Retrofit.Builder()
         .baseUrl("https://api.courses.example/")
         .addCallAdapterFactory(ResultCallAdapterFactory())
-        .client(studyClientBuilder.d())
+        .client(studyClientBuilder.build())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
@@ -114,11 +115,11 @@ class ServiceFactory private constructor(private val context: Context) {
      * bookId and a ProgressInterceptor reporting under id.
      */
     fun <S> progressService(serviceClass: Class<S>, update: g0_2<Progress>, id: String, bookId: String): S {
-        val updatedClient = refreshClient.z()
-        updatedClient.c(CdnTokenAuthenticator(context, bookId))
-        updatedClient.R().clear()
-        updatedClient.b(ProgressInterceptor(update, id))
-        val pClient = updatedClient.d()
+        val updatedClient = refreshClient.newBuilder()
+        updatedClient.authenticator(CdnTokenAuthenticator(context, bookId))
+        updatedClient.interceptors().clear()
+        updatedClient.addNetworkInterceptor(ProgressInterceptor(update, id))
+        val pClient = updatedClient.build()
         val progressRetrofit = etextRetrofit.newBuilder().client(pClient).build()
         return progressRetrofit.create(serviceClass)
     }
@@ -128,22 +129,22 @@ class ServiceFactory private constructor(private val context: Context) {
      * set to true.
      */
     fun <S> refreshService(serviceClass: Class<S>, bookId: String): S {
-        val updatedClient = refreshClient.z()
-        updatedClient.c(CdnTokenAuthenticator(context, bookId))
-        updatedClient.k(true)
-        updatedClient.l(true)
-        val pClient = updatedClient.d()
+        val updatedClient = refreshClient.newBuilder()
+        updatedClient.authenticator(CdnTokenAuthenticator(context, bookId))
+        updatedClient.followRedirects(true)
+        updatedClient.followSslRedirects(true)
+        val pClient = updatedClient.build()
         val etextRetrofit = etextRetrofit.newBuilder().client(pClient).build()
         return etextRetrofit.create(serviceClass)
     }
 
     fun <S> authService(serviceClass: Class<S>, bookId: String): S {
         val updatedClient = authClientBuilder
-        updatedClient.c(CdnTokenAuthenticator(context, bookId))
-        updatedClient.k(true)
-        updatedClient.l(true)
-        updatedClient.R().clear()
-        val pClient = updatedClient.d()
+        updatedClient.authenticator(CdnTokenAuthenticator(context, bookId))
+        updatedClient.followRedirects(true)
+        updatedClient.followSslRedirects(true)
+        updatedClient.interceptors().clear()
+        val pClient = updatedClient.build()
         val cRetrofit = authRetrofit.newBuilder().client(pClient).build()
         return cRetrofit.create(serviceClass)
     }
@@ -154,10 +155,10 @@ class ServiceFactory private constructor(private val context: Context) {
      */
     class ProgressInterceptor(private val update: g0_2<Progress>, private val id: String) : w_2 {
         override fun intercept(chain: w_2.Chain): d0_2 {
-            val user = chain.a(chain.request())
+            val user = chain.proceed(chain.request())
             // report 403 as 401 so the authenticator gets a chance to refresh the token
-            if (user.m() == 403) return user.K().g(401).c()
-            return if (user.isSuccessful) user.K().b(ProgressResponseBody(user.a(), id, update)).c() else user
+            if (user.code == 403) return user.newBuilder().code(401).build()
+            return if (user.isSuccessful) user.newBuilder().body(ProgressResponseBody(user.body!!, id, update)).build() else user
         }
     }
 

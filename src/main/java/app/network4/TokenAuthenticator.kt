@@ -40,7 +40,7 @@ class TokenAuthenticator(private val context: Context) : b_2 {
         null
     }
 
-    override fun a(route: f0_2?, response: d0_2): b0_2? {
+    override fun authenticate(route: f0_2?, response: d0_2): b0_2? {
         val curToken = getStoredToken()
         // Without a stored token there is nothing to retry with, so null is returned before taking
         // the lock.
@@ -51,26 +51,26 @@ class TokenAuthenticator(private val context: Context) : b_2 {
         synchronized(this) {
             // re-read the token, another request may have refreshed it meanwhile
             var freshToken = getStoredToken()
-            val authHeader = response.d0().d("X-Authorization")
+            val authHeader = response.request.header("X-Authorization")
 
             if (!authHeader.isNullOrBlank()) {
                 if (!freshToken.isNullOrBlank() && freshToken != curToken) {
                     // token has already changed, retry with it
-                    return response.d0()
-                        .i()
-                        .i("X-Authorization")
-                        .a("X-Authorization", freshToken!!)
-                        .b()
+                    return response.request
+                        .newBuilder()
+                        .removeHeader("X-Authorization")
+                        .addHeader("X-Authorization", freshToken!!)
+                        .build()
                 } else {
                     // token unchanged, force a refresh and retry
                     freshToken = fetchFreshToken()
                     // A null result from the forced fetch falls through to return null.
                     freshToken?.let {
-                        return response.d0()
-                            .i()
-                            .i("X-Authorization")
-                            .a("X-Authorization", it)
-                            .b()
+                        return response.request
+                            .newBuilder()
+                            .removeHeader("X-Authorization")
+                            .addHeader("X-Authorization", it)
+                            .build()
                     }
                 }
             }

@@ -150,13 +150,13 @@ object AuthenticationHelper {
         isCanadaUser: Boolean
     ) {
         when (response) {
-            is ApiResult.ApiResultSuccess -> {
+            is ApiResult.Success -> {
                 logDebug("Response", "Login response received")
                 val data = response.data?.data
-                val headers = response.headers
+                val headers = response.header
                 // The cookie values are joined as "[a,b]". The result is empty when there are no
                 // headers or no Set-Cookie values.
-                val piAuthSession = headers?.Q("Set-Cookie")?.joinToString(
+                val piAuthSession = headers?.values("Set-Cookie")?.joinToString(
                     separator = ",",
                     prefix = "[",
                     postfix = "]"
@@ -185,7 +185,7 @@ object AuthenticationHelper {
                 dispatchEvent(loginSuccessBundle(context))
             }
 
-            is ApiResult.ApiResultFailure -> {
+            is ApiResult.Failure -> {
                 logError("Error Response", response.data.toString())
                 dispatchEvent(loginFailureBundle(context))
                 // The listener receives the HTTP code, body and message as extras under the
@@ -198,7 +198,7 @@ object AuthenticationHelper {
     /**
      * Triggers action to drive new login-state data
      */
-    private fun broadcastLoginFailure(response: ApiResult.ApiResultFailure) {
+    private fun broadcastLoginFailure(response: ApiResult.Failure) {
         val loginFailureIntent = Intent()
         loginFailureIntent.putExtra(
             "auth_account_status_type",

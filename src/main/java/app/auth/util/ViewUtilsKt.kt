@@ -143,12 +143,12 @@ fun View.animateVisibility(visibility: Int, duration: Long) {
 }
 
 fun logError(tag: String = "AuthSDK", message: String?, exception: Throwable? = null) {
-    if (AuthenticationHelper.isErrorLogEnabled)
+    if (AuthenticationHelper.isErrorLogEnabled())
         Log.e(tag, message, exception)
 }
 
 fun logDebug(tag: String = "AuthSDK", message: String?) {
-    if (AuthenticationHelper.isErrorLogEnabled)
+    if (AuthenticationHelper.isErrorLogEnabled())
         Log.d(tag, message!!)
 }
 

@@ -33,7 +33,7 @@ internal fun FirebaseEventTracker.sendTelemetryAccountSettingEvent(analyticsEven
             bundle.putString("device_orientation", it.getOrientationName())
             bundle.putString("split_screen_ratio", splitScreenRatio)
         }
-        instance.sendEvent("accountsettings", bundle)
+        instance.logEvent("accountsettings", bundle)
     } catch (e: Exception) {
         AppLogger.tag("TET#AccountSetting").d(e)
     }

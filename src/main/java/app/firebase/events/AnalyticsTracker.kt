@@ -967,7 +967,7 @@ object AnalyticsTracker {
                 // The run block makes the context the receiver, which is what getAndroidId,
                 // getOrientationName and the preference lookup are called on.
                 appContext?.run {
-                    bundle.putString("device_id", getAndroidId(context))
+                    bundle.putString("device_id", getAndroidId(this))
                     // The registration-failed flag is sent as the text "true" or "false".
                     bundle.putString(
                         "device_registration_failed",

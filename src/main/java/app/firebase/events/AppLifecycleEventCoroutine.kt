@@ -26,7 +26,7 @@ fun sendTelemetryAppLifeCyclesEvents(
             if (killTimestamp == 0L) {
                 instance.addTimestampsOf(bundle = this)
             } else {
-                instance.addKillTimestamps(bundle = this, killTimestamp = killTimestamp)
+                instance.addKillTimestamps(this, killTimestamp)
             }
             instance.addUserIdTypeOf(bundle = this)
             logEvent("apptraceevent", bundle = this)

@@ -41,7 +41,7 @@ internal fun FirebaseEventTracker.sendTelemetryAddOrClickCreateCourseEvent(event
         // Any category other than "Application", including none, is sent as a study channels
         // event.
         val analyticsEvent = if(isApplicationEvent) "applicationevent" else "studychannelsevent"
-        instance.sendEvent(analyticsEvent, bundle)
+        instance.logEvent(analyticsEvent, bundle)
     } catch (e: Exception) {
         AppLogger.tag("ClickReset").d(e)
     }

@@ -44,7 +44,7 @@ object FirebaseEventTracker {
                     putString("split_screen_ratio", splitScreenRatio)
                 }
             }
-            logEvent(this, "loadauthenticatedhome", bundle)
+            logEvent("loadauthenticatedhome", bundle)
         } catch (ex: Exception) {
             a_2.tag("TET#LoadAuthenHomeEvent").d(ex)
         }
@@ -63,7 +63,7 @@ object FirebaseEventTracker {
             addUserIdTypeOf(bundle)
             addTimestampsOf(bundle)
 
-            logEvent(this, "inittelemetry", bundle)
+            logEvent("inittelemetry", bundle)
         }catch(ex: Exception) {
             a_2.tag("TET#inttelemtryEvent").d(ex)
         }
@@ -87,7 +87,7 @@ object FirebaseEventTracker {
                 }
             }
 
-            logEvent(this, "lockaccountforthreatlevel2", bundle)
+            logEvent("lockaccountforthreatlevel2", bundle)
 
         } catch (ex: Exception) {
             a_2.tag("TET#LockAcct2Event").d(ex)
@@ -109,9 +109,9 @@ object FirebaseEventTracker {
                     putString("error_log", errorInfo?.errorLog)
 
                     putString("login_result", state.label)
-                    putString("section_title", Section.SIGN_IN.value)
+                    putString("section_title", ViewName.SIGN_IN.value)
                     putString("screen_id", ScreenName.SIGN_IN.value)
-                    putString("section_id", Section.SIGN_IN.value)
+                    putString("section_id", ViewName.SIGN_IN.value)
                     putString("app_name", "eText 2.0")
                     putString("network_type", networkType)
                     putString("app_id", getAppId())                    
@@ -150,7 +150,7 @@ object FirebaseEventTracker {
             }
             addTimestampsOf(bundle)
             addUserIdTypeOf(bundle)
-            logEvent(this, "loginevent", bundle)
+            logEvent("loginevent", bundle)
 
         } catch (ex: Exception) {
             a_2.tag("TET#LoginEvent").d(ex)
@@ -181,7 +181,7 @@ object FirebaseEventTracker {
 
             }
 
-            logEvent(this, "logout_attempt", bundle)
+            logEvent("logout_attempt", bundle)
 
         } catch (ex: Exception) {
             a_2.tag("FET#sendLogout").d(ex)
@@ -213,11 +213,11 @@ object FirebaseEventTracker {
 
                     )
 
-            logEvent(this, "telemetrypageerror", bundle)
+            logEvent("telemetrypageerror", bundle)
 
             // Reached only if sendEvent returns without throwing, so failed sends are logged by
             // the catch below instead.
-            a_2.tag("sendTelemetryPageError").a(bundle.toString())
+            a_2.tag("sendTelemetryPageError").d(bundle.toString())
         } catch(ex: Exception) {
             a_2.tag("FET#sendTelemetryPageError").d(ex)
         }

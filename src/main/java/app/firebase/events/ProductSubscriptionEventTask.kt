@@ -29,7 +29,7 @@ internal fun FirebaseEventTracker.sendProductSubscriptionEvent(item: BookShelfEn
         bundle.putString("book_status", bookStatus)
 
         instance.addTimestampsOf(bundle)
-        instance.sendEvent("product_subscription", bundle)
+        instance.logEvent("product_subscription", bundle)
     } catch (e: Exception) {
         AppLogger.tag("FET#ProductSubscription").d(e)
     }

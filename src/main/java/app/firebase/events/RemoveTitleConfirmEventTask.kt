@@ -33,7 +33,7 @@ internal fun FirebaseEventTracker.sendTelemetryRemoveTitleConfirmationEvent(even
 
         // The title menu option event uses the same event name, so event_action tells the two
         // apart.
-        instance.sendEvent("dashboardnavigation", bundle)
+        instance.logEvent("dashboardnavigation", bundle)
     } catch (e: Exception) {
         AppLogger.tag("ConfirmRemoveTitleEvent").d(e)
     }

@@ -32,7 +32,7 @@ fun FirebaseEventTracker.sendTelemetrySelectTitleMenuOptionEvent(eventParameterL
 
         // The title removal confirmation uses the same event name; "Bottom Sheet" and the action
         // tell them apart.
-        instance.sendEvent("dashboardnavigation", bundle)
+        instance.logEvent("dashboardnavigation", bundle)
     } catch (e: Exception) {
         AppLogger.tag("SelectTitleMenuOptEvent").d(e)
     }

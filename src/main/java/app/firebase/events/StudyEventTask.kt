@@ -37,7 +37,7 @@ internal fun FirebaseEventTracker.sendTelemetryStudyEvent(eventParameterLabel: S
             bundle.putString("split_screen_ratio", splitScreenRatio)
         }
 
-        instance.sendEvent("launchstudy", bundle)
+        instance.logEvent("launchstudy", bundle)
     } catch (e: Exception) {
         AppLogger.tag("TET#DashboardNavig").d(e)
     }

@@ -28,7 +28,7 @@ internal fun FirebaseEventTracker.sendTelemetryScreenViewEvent(extraBundle: Bund
         instance.addUserIdTypeOf(bundle)
         instance.addTimestampsOf(bundle)
 
-        instance.sendEvent("screenview", bundle)
+        instance.logEvent("screenview", bundle)
     } catch (e: Exception) {
         AppLogger.tag("TET#ScreenEvent").d(e)
     }

@@ -25,7 +25,7 @@ internal fun FirebaseEventTracker.sendTOCFailureEvent(item: BookShelfEntity) {
         instance.addTimestampsOf(bundle)
         instance.addAccountInfo(bundle)
 
-        instance.sendEvent("toc_notavailable_mobile", bundle)
+        instance.logEvent("toc_notavailable_mobile", bundle)
     } catch (e: Exception) {
         AppLogger.tag("FET#sendTOCFailureEvent").d(e)
     }

@@ -38,9 +38,9 @@ object PushEventSubscriber : IEventSubscriber<BrazePushEvent> {
                             // launchData stays in place.
                             if (deeplink.isNotNullOrBlank()) {
                                 val channelsLaunchData = ChannelsLaunchData(
-                                    deeplinkType = extras["source"].toString(),
-                                    channelId = deeplink.toString(),
-                                    rawDeeplinkData = extras
+                                    source = extras["source"].toString(),
+                                    path = deeplink.toString(),
+                                    extras = extras
                                 )
                                 // Channel details travel as JSON text in the third AppLaunchData
                                 // argument; the L2 cases put the source string there instead.
@@ -54,7 +54,7 @@ object PushEventSubscriber : IEventSubscriber<BrazePushEvent> {
                             }
                         }
                         else -> {
-                            val authHomeLaunchData = AuthHomeLaunchData(rawDeeplinkData = extras)
+                            val authHomeLaunchData = AuthHomeLaunchData(extras = extras)
                             val authHomeData = Gson().toJson(authHomeLaunchData)
 
                             ETextApplication.launchData = AppLaunchData(

@@ -47,7 +47,7 @@ import com.dratetia.aqua.utils.hideView
 import com.dratetia.aqua.utils.isNotNullOrBlank
 import com.dratetia.aqua.utils.isTablet
 import com.dratetia.aqua.utils.showAlertDialog
-import app.binding.MainBinding
+import databinding.MainActivityBinding as MainBinding
 import app.evtera.EvteRaViewModel
 import app.featureflags.RemoteConfigHelper
 import java.util.Collections
@@ -56,7 +56,7 @@ import java.util.Stack
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import network.isNetworkAvailable
+import app.auth.util.isNetworkAvailable
 import kotlinx.coroutines.Dispatchers
 import timber.log.Timber
 import app.startstudy.ChannelListener
@@ -143,7 +143,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         setContentView(binding.getRoot())
 
         var analyticsSessionId = UUID.randomUUID().toString()
-        AnalyticsTracker.trackScreenView(ScreenName.UNAUTH_HOME.value, null, analyticsSessionId)
+        AnalyticsTracker.trackScreen(ScreenName.UNAUTH_HOME.value, null, analyticsSessionId)
         fragmentBackStack = Stack()
 
         // A saved stack is restored, and navigationHandled is set to false. That way the
@@ -183,7 +183,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
             ChannelsSdkProvider.setAnonymousFreemiumLimit(freemiumLimit)
         }
 
-        AnalyticsTracker.trackEvent(AnalyticsEvent.LAUNCH_UNAUTHENTICATED_HOME)
+        AnalyticsTracker.trackType(AnalyticsEvent.LAUNCH_UNAUTHENTICATED_HOME)
 
         courseViewModel.goHome.observe(this, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
@@ -223,7 +223,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         // see-all click.
         if (intent?.action.equals("com.melvivik.plus.custom.channels")) {
             logOpenStudyPrep()
-            channelsViewModel.onChannelsSeeAllTapped.p(true)
+            channelsViewModel.onChannelsSeeAllTapped.value = true
         }
         // A null intent or a missing extra passes -1.
         val appLaunchType = AppLaunchType.toAppLaunchType(
@@ -311,7 +311,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleLaunchIntent(intent)
     }
@@ -326,7 +326,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
     }
 
     private fun checkNetworkConnection() {
-        if (!isNetworkAvailable(this))
+        if (!this.isNetworkAvailable())
             showOfflineDialog()
     }
 
@@ -364,9 +364,9 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
             // checkNotificationPermission finds the permission held and requests nothing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkNotificationPermission()
-                AnalyticsTracker.trackNotificationPermission(true, "system_prompt")
+                AnalyticsTracker.trackNotificationOptIn(true, "system_prompt")
             } else {
-                AnalyticsTracker.trackNotificationPermission(false, "system_prompt")
+                AnalyticsTracker.trackNotificationOptIn(false, "system_prompt")
             }
         }
     }
@@ -460,7 +460,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
             putString("container_value", screenName)
         }
 
-        AnalyticsTracker.trackClickEvent(AnalyticsEvent.CLICK_SEE, bundle)
+        AnalyticsTracker.trackTypedInfo(AnalyticsEvent.CLICK_SEE, bundle)
     }
 
     /**
@@ -582,7 +582,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                     if (trackNavigationClicks && clickedMenuBarIndex != lastNavigatedIndex) {
                         val bundle = Bundle()
                         bundle.putString(
-                            "event_label", menuItem.getTitle().toString()
+                            "event_label", menuItem.title.toString()
                         )
                         bundle.putString("event_value", clickedMenuBarIndex.toString())
                         AnalyticsTracker.trackTypedInfo(AnalyticsEvent.CLICK_NAVIGATION_ICON, bundle)
@@ -609,7 +609,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
 
 
     fun handleClickListener() {
-        lifecycleScope.b {
+        lifecycleScope.launch {
             launch {
                 // Each emission runs the tab-stack back handling in onBackPressed.
                 navigationViewModel.backFlow.collect {
@@ -621,7 +621,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
 
     private fun launchHomeActivity() {
         var analyticsSessionId = UUID.randomUUID().toString()
-        AnalyticsTracker.trackScreenView(ScreenName.BOOKSHELF.value, null, analyticsSessionId)
+        AnalyticsTracker.trackScreen(ScreenName.BOOKSHELF.value, null, analyticsSessionId)
 
         val intent = Intent(this, HomeActivity::class.java)
         // The current intent's extras are copied first, so the pending launch fields below
@@ -647,11 +647,11 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
     private fun fetchSoftUpdateConfig() {
 
         val remoteConfig =
-            RemoteConfigHelper.getConfig()
+            RemoteConfigHelper.getRemoteConfig()
         remoteConfig?.let {
             it.fetchAndActivate()
                 .addOnCompleteListener { task: Task<Boolean?> ->
-                    if (task.o()) {
+                    if (task.isSuccessful) {
 
                         Timber.i("fetchAndActivate() success")
                         val forceUpdateConfig = it.getString("forceUpdateConfig_Android")
@@ -660,9 +660,9 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                                 forceUpdateConfig
                             )
                         // This soft variant also offers a button that just dismisses the dialog.
-                        if (getForceUpdateState.a()) {
+                        if (getForceUpdateState.first) {
                             if (!isFinishing) {
-                                showAlertDialog(this) {
+                                showAlertDialog {
                                     this.setMessage(getString(R.string.force_update_message))
                                     setPositiveButton(getString(R.string.update)) { dialogInterface, i ->
                                         val intent = Intent(
@@ -691,11 +691,11 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
     private fun fetchForceUpdateConfig() {
 
         val config =
-            RemoteConfigHelper.getConfig()
+            RemoteConfigHelper.getRemoteConfig()
         config?.let {
             it.fetchAndActivate()
                 .addOnCompleteListener { task: Task<Boolean?> ->
-                    if (task.o()) {
+                    if (task.isSuccessful) {
 
                         Timber.i("fetchAndActivate() success")
                         val forceUpdateConfig = it.getString("forceUpdateConfig_Android")
@@ -703,9 +703,9 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
                             RemoteConfigHelper.getForceUpdateState(
                                 forceUpdateConfig
                             )
-                        if (getForceUpdateState.c()) {
+                        if (getForceUpdateState.first) {
                             if (!isFinishing) {
-                                showAlertDialog(this) {
+                                showAlertDialog {
                                     this.setMessage(getString(R.string.force_update_message))
                                     setPositiveButton(getString(R.string.update)) { dialogInterface, i ->
                                         val intent = Intent(
@@ -811,7 +811,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
             }
 
         lastAccessedScreen?.let {
-            (application as? ETextApplication)?.lastAccessedScreen = it
+            (application as? ETextApplication)?.setLastAccessedScreen(it)
         }
     }
 

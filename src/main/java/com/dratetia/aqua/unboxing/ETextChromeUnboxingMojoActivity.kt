@@ -10,7 +10,7 @@ import com.dratetia.aqua.utils.applyOrientation
 import com.dratetia.aqua.utils.getLocalizedString
 import com.dratetia.aqua.utils.isTablet
 import java.util.Locale
-import unboxing.ChromeBookUnboxingItem
+import unboxing.ChromeBookUnBoxingItem
 import unboxing.ChromeUnboxing
 import unboxing.UnboxingOutcome
 import app.unboxing.ChromeUnboxingActivity
@@ -25,7 +25,7 @@ class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
      * [imageResList] holds the image resource ids.
      * [textList] holds the list of text messages.
      */
-    private fun createPages(): List<ChromeBookUnboxingItem> {
+    private fun createPages(): List<ChromeBookUnBoxingItem> {
 
         val titleList = arrayListOf(
                 getString(R.string.unboxing_screen_8_title),
@@ -61,14 +61,14 @@ class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
                     imageResList to textList
                 }
             }
-            ChromeBookUnboxingItem(titleList[it], imageList = imageResList, imageBackgroundId =  imageBgList[it], textList = textList)
+            ChromeBookUnBoxingItem(titleList[it], imageBackground =  imageBgList[it], pageImageList = imageResList, pageImgDescList = textList)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // On non-tablets a splash screen starts with NEW_TASK and CLEAR_TASK. Execution still goes
         // on to applyOrientation and super.onCreate here.
-        if (!this.isTablet()) {
+        if (!isTablet(this)) {
             val intent = Intent(this, SplashScreenActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
@@ -84,12 +84,12 @@ class ETextChromeUnboxingMojoActivity: ChromeUnboxingActivity() {
         val skipText = getString(R.string.unboxing_action_got_it)
 
         return ChromeUnboxing(
-                pageList = pages,
-                skipText = skipText,
-                skipLongBackgroundId = R.drawable.skip_btn_background,
-                primaryTextColor = R.color.colorPrimaryDark,
+                chromeUnboxingItems = pages,
+                closeText = skipText,
+                actionBackground = R.drawable.skip_btn_background,
+                primaryColor = R.color.colorPrimaryDark,
                 secondaryColor = R.color.colorPrimary,
-                doneTextColor = R.color.white
+                textColor = R.color.white
         )
     }
 

@@ -65,9 +65,9 @@ class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
             UnboxingItem(
                 title = titleList[it],
                 description = descriptionList[it],
-                imageId = imageList[it],
-                imageResId = imageResList[it],
-                imageBackgroundId = imageBackgroundList[it]
+                image = imageList[it],
+                secondImage = imageResList[it],
+                imageBackground = imageBackgroundList[it]
             )
         }
     }
@@ -91,13 +91,13 @@ class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
         val exploreText = getString(R.string.unboxing_mojo_demo_explore)
 
         return Unboxing(
-            pageList = pages,
+            unboxingItems = pages,
             skipText = skipText,
-            exploreText = exploreText,
-            uncheckSidebarResId = R.color.tinted_white,
+            closeText = exploreText,
+            textColor = R.color.tinted_white,
             primaryColor = R.color.black_emphasis50,
             secondaryColor = R.color.black_emphasis20,
-            exploreColor = R.color.unboxing_cta_background
+            actionBackground = R.color.unboxing_cta_background
         )
     }
 
@@ -114,7 +114,7 @@ class ETextUnboxingMojoActivity: MojoUnboxingActivity() {
             println("Analytics Event:: Explored:: $index")
             // The app-start event fires only on Explore, and it fires whether or not
             // analyticsBundle exists.
-            AnalyticsTracker.trackAppStart()
+            AnalyticsTracker.trackHomeEvent()
             "Explore"
         }
         // Localized titles are mapped back to US-English so screen names stay the same across

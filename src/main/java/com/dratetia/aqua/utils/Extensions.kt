@@ -129,7 +129,7 @@ fun CharSequence.isValidPassword(): Boolean {
 
 fun MotionLayout.snapTransition() {
     setTransitionDuration(0)
-    D0()
+    transitionToEnd()
 }
 
 
@@ -150,9 +150,9 @@ fun LinearLayout?.attachFragmentIfMissing(
             id = containerId
         }
         addView(container)
-        childFragmentManager.q()
-            .t(containerId, fragment)
-            .j()
+        childFragmentManager.beginTransaction()
+            .add(containerId, fragment)
+            .commit()
     }
 }
 

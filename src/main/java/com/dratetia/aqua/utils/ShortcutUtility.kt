@@ -33,7 +33,7 @@ object ShortcutUtility {
         // -------------------------------------------------
 
         val isOpenAudioEnabled =
-            FeatureFlagManager.isQuickMenuPlayAudioEnabled &&
+            FeatureFlagManager.isQuickMenuPlayAudioEnabled() &&
                     recentOpenedBook != null &&
                     recentOpenedBook.audioBookSupported
                         ?.equals("off", true) != true &&
@@ -43,19 +43,19 @@ object ShortcutUtility {
         // hidden only when audioBookSupported equals "off", ignoring case; a null value keeps it
         // shown.
         val isOpenBookEnabled =
-            FeatureFlagManager.isQuickMenuOpenBookEnabled &&
+            FeatureFlagManager.isQuickMenuOpenBookEnabled() &&
                     recentOpenedBook != null &&
                     isAuthenticated
 
         // Channels is the only shortcut offered both signed in and signed out. Its target follows
         // homeActivity.
         val isChannelsEnabled =
-            FeatureFlagManager.isQuickMenuOpenChannelsEnabled
+            FeatureFlagManager.isQuickMenuOpenChannelsEnabled()
 
         // QR sign-in is offered only to signed-out users, so it never shows alongside book or
         // audio.
         val isQrEnabled =
-            FeatureFlagManager.isQuickMenuQrCodeSignInEnabled &&
+            FeatureFlagManager.isQuickMenuQrCodeSignInEnabled() &&
                     !isAuthenticated
 
         // -------------------------------------------------
@@ -73,57 +73,57 @@ object ShortcutUtility {
         // -------------------------------------------------
 
         val openBookShortcut = ShortcutConfig(
-            shortcutId = "open_book",
-            shortcutIntent = Intent("com.melvivik.plus.custom.open_book")
+            id = "open_book",
+            intent = Intent("com.melvivik.plus.custom.open_book")
                 .setClassName(
                     context.packageName,
                     "com.dratetia.aqua.mojo.HomeActivity"
                 ),
-            iconRes = R.drawable.short_cut_open_book,
+            icon = R.drawable.short_cut_open_book,
             shortLabel = R.string.open_book,
             longLabel = R.string.open_book,
-            isEnabled = isOpenBookEnabled
+            enabled = isOpenBookEnabled
         )
 
         // Targets HomeActivity directly rather than homeActivity, since this shortcut only shows
         // when signed in.
         val openAudioShortcut = ShortcutConfig(
-            shortcutId = "audio",
-            shortcutIntent = Intent("com.melvivik.plus.custom.audio")
+            id = "audio",
+            intent = Intent("com.melvivik.plus.custom.audio")
                 .setClassName(
                     context.packageName,
                     "com.dratetia.aqua.mojo.HomeActivity"
                 ),
-            iconRes = R.drawable.short_cut_open_audio,
+            icon = R.drawable.short_cut_open_audio,
             shortLabel = R.string.open_audio,
             longLabel = R.string.open_audio,
-            isEnabled = isOpenAudioEnabled
+            enabled = isOpenAudioEnabled
         )
 
         // Each shortcutId must stay unique; the launcher keys dynamic shortcuts by ID.
         val channelsShortcut = ShortcutConfig(
-            shortcutId = "channels",
-            shortcutIntent = Intent("com.melvivik.plus.custom.channels")
+            id = "channels",
+            intent = Intent("com.melvivik.plus.custom.channels")
                 .setClassName(context.packageName, homeActivity),
-            iconRes = R.drawable.short_cut_open_channel,
+            icon = R.drawable.short_cut_open_channel,
             shortLabel = R.string.watch_video,
             longLabel = R.string.watch_video,
-            isEnabled = isChannelsEnabled
+            enabled = isChannelsEnabled
         )
 
         // Opens the splash screen rather than a home screen, because the user is not signed in
         // yet.
         val qrSignInShortcut = ShortcutConfig(
-            shortcutId = "sign_in_with_qr_code",
-            shortcutIntent = Intent("com.melvivik.plus.custom.qrcode")
+            id = "sign_in_with_qr_code",
+            intent = Intent("com.melvivik.plus.custom.qrcode")
                 .setClassName(
                     context.packageName,
                     "com.dratetia.aqua.auth.view.SplashScreenActivity"
                 ),
-            iconRes = R.drawable.short_cut_qr_code,
+            icon = R.drawable.short_cut_qr_code,
             shortLabel = R.string.sign_in_with_qr_code,
             longLabel = R.string.sign_in_with_qr_code,
-            isEnabled = isQrEnabled
+            enabled = isQrEnabled
         )
 
         // -------------------------------------------------
@@ -135,13 +135,13 @@ object ShortcutUtility {
             openAudioShortcut,
             channelsShortcut,
             qrSignInShortcut
-        ).filter { it.isEnabled }
+        ).filter { it.enabled }
             .forEach { config ->
 
                 shortcutInfoList.add(
                     ShortcutInfo.Builder(
                         context,
-                        config.shortcutId
+                        config.id
                     )
                         .setShortLabel(
                             context.resources?.getString(config.shortLabel).toString()
@@ -152,10 +152,10 @@ object ShortcutUtility {
                         .setIcon(
                             Icon.createWithResource(
                                 context,
-                                config.iconRes
+                                config.icon
                             )
                         )
-                        .setIntent(config.shortcutIntent)
+                        .setIntent(config.intent)
                         .build()
                 )
             }

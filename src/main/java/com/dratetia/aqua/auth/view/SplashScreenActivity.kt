@@ -941,7 +941,7 @@ class SplashScreenActivity : BaseActivity() {
         val url = AppConfig.getQrBaseUrl() + "qr/refreshToken/" + webUid
         lifecycleScope.launch(Dispatchers.IO) {
             val refreshToken = try {
-                api.getRefreshToken(url)
+                (api.getQrCodeRefreshToken(url) as? Result2.Success)?.data?.refreshToken
             } catch (e: Exception) {
                 null
             }

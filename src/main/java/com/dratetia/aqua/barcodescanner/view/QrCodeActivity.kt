@@ -19,7 +19,7 @@ import com.dratetia.aqua.R
 import com.dratetia.aqua.auth.repo.QrCodeApi
 import com.dratetia.aqua.deeplink.model.AppLaunchType
 import com.dratetia.aqua.deeplink.model.CustomAppLaunchData
-import com.dratetia.aqua.utils.isNetworkConnected
+import app.auth.util.isNetworkAvailable
 import com.dratetia.aqua.utils.isNotNullOrBlank
 import com.dratetia.aqua.utils.showAlertDialog
 import com.dratetia.aqua.utils.showSimpleAlert
@@ -73,14 +73,14 @@ class QrCodeActivity : AppCompatActivity() {
                 is Result2.Success -> {
                     AppLogger.debug("QR code validation Success")
                     val refreshToken = response.data?.refreshToken
-                    if (isNotNullOrBlank(refreshToken)) {
+                    if (refreshToken.isNotNullOrBlank()) {
                         // This runs on the IO dispatcher, so the listener is called off the main
                         // thread.
                         onFetchRefreshTokenListener.onTokenRefresh(refreshToken)
                     } else {
                         // Launch data was stored before the request, so it is cleared here to keep
                         // a failed scan from steering later navigation.
-                        ETextApplication.setCustomLaunchData(null)
+                        ETextApplication.customLaunchData = null
                         // Dialogs must be shown on the main thread, so this is posted from the IO
                         // coroutine.
                         Handler(
@@ -93,7 +93,7 @@ class QrCodeActivity : AppCompatActivity() {
                     AppLogger.debug("QR code validation Failed")
                     // Cleared for the same reason as on the empty-token path: no token is
                     // returned, so the stored destination must not be used.
-                    ETextApplication.setCustomLaunchData(null)
+                    ETextApplication.customLaunchData = null
                     val errorMessage = when (response.code) {
                         403 -> {
                             // A 403 means an expired code only when the body carries this exact
@@ -127,8 +127,8 @@ class QrCodeActivity : AppCompatActivity() {
 
 
     fun showInvalidDialog() {
-        showAlertDialog { alertBuilder ->
-            alertBuilder.apply {
+        showAlertDialog {
+            this.apply {
                 setTitle(getString(R.string.account_unknown))
                 setMessage(getString(R.string.qr_error_not_refreshed))
                 setPositiveButton(getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }
@@ -140,10 +140,10 @@ class QrCodeActivity : AppCompatActivity() {
         // The query part carries the auth key, so it is kept out of the log
         AppLogger.info("Scanned URL = ${data.substringBefore('?')}")
         // When offline, the URL is not parsed and no launch data is stored.
-        if (isNetworkConnected(this)) {
+        if (this.isNetworkAvailable()) {
             handleDeepLink(data)
         } else {
-            showSimpleAlert(this)
+            showSimpleAlert()
         }
     }
 
@@ -159,7 +159,7 @@ class QrCodeActivity : AppCompatActivity() {
 
         // This returns early only when both uuid and auth_key are blank; one of them is enough to
         // continue.
-        if (!isNotNullOrBlank(webUid) && !isNotNullOrBlank(refreshToken)) {
+        if (!webUid.isNotNullOrBlank() && !refreshToken.isNotNullOrBlank()) {
             scanSheet?.dismiss()
             showInvalidDialog()
             return
@@ -172,8 +172,8 @@ class QrCodeActivity : AppCompatActivity() {
             "channels" -> {
                 CustomAppLaunchData(
                     appLaunchType = AppLaunchType.APPSFLYER_CHANNELS,
-                    contentSub1 = uri.getQueryParameter("deep_link_sub1"),
-                    openAt = uri.getQueryParameter("location_in_app")
+                    channelId = uri.getQueryParameter("deep_link_sub1"),
+                    locationInApp = uri.getQueryParameter("location_in_app")
                 )
             }
 
@@ -183,7 +183,7 @@ class QrCodeActivity : AppCompatActivity() {
                     bookId = uri.getQueryParameter("books"),
                     courseId = uri.getQueryParameter("courses"),
                     productId = uri.getQueryParameter("products"),
-                    pages = uri.getQueryParameter("pages"),
+                    pageId = uri.getQueryParameter("pages"),
                 )
             }
 
@@ -205,12 +205,12 @@ class QrCodeActivity : AppCompatActivity() {
         }
         // This is stored before the token is known; the failure paths in fetchRefreshToken clear
         // it again.
-        ETextApplication.setCustomLaunchData(customLaunchData)
+        ETextApplication.customLaunchData = customLaunchData
 
         // A uuid takes precedence, so an auth_key in the same URL is ignored when a uuid is
         // present.
         when {
-            isNotNullOrBlank(webUid) -> {
+            webUid.isNotNullOrBlank() -> {
                 fetchRefreshToken(webUid!!, object : TokenRefreshListener {
                     override fun onTokenRefresh(refreshToken: String?) {
                         finishWithResult(refreshToken, isGhostAccount)
@@ -218,7 +218,7 @@ class QrCodeActivity : AppCompatActivity() {
                 })
             }
 
-            isNotNullOrBlank(refreshToken) -> {
+            refreshToken.isNotNullOrBlank() -> {
                 finishWithResult(refreshToken, isGhostAccount)
             }
 
@@ -305,8 +305,8 @@ class QrCodeActivity : AppCompatActivity() {
      * Both OK and cancel finish the activity, so the caller gets the default result with no token.
      */
     private fun showRefreshErrorDialog(qrCodeActivity: QrCodeActivity) {
-        qrCodeActivity.showAlertDialog { alertBuilder ->
-            alertBuilder.apply {
+        qrCodeActivity.showAlertDialog {
+            this.apply {
                 setMessage(qrCodeActivity.getString(R.string.error_something_went_wrong))
                 setPositiveButton(qrCodeActivity.getString(R.string.ok)) { _, _ ->
                     qrCodeActivity.finishActivity()
@@ -322,8 +322,8 @@ class QrCodeActivity : AppCompatActivity() {
      * Both OK and cancel finish the activity without setting a result.
      */
     private fun showMessageDialog(qrCodeActivity: QrCodeActivity, message: String) {
-        qrCodeActivity.showAlertDialog { alertBuilder ->
-            alertBuilder.apply {
+        qrCodeActivity.showAlertDialog {
+            this.apply {
                 setMessage(message)
                 setPositiveButton(qrCodeActivity.getString(R.string.ok)) { _, _ ->
                     qrCodeActivity.finishActivity()
@@ -339,8 +339,8 @@ class QrCodeActivity : AppCompatActivity() {
      * Unlike the error dialogs, this one only dismisses and leaves the activity open.
      */
     private fun showPermissionRationale(activity: QrCodeActivity) {
-        activity.showAlertDialog { alertBuilder ->
-            alertBuilder.apply {
+        activity.showAlertDialog {
+            this.apply {
                 setTitle(activity.getString(R.string.permission_required))
                 setMessage(activity.getString(R.string.permission_camera_ask_again_message))
                 setCancelable(true)

@@ -48,7 +48,7 @@ abstract class BookshelfViewModelBase(val app: Application) : AndroidViewModel(a
      */
     suspend fun refreshBookshelfData(context: Context) {
         val userId = AuthenticationHelper.getUserIdentityId() ?: return
-        val api = ServiceFactory.getInstance(app).service(BookshelfApi::class.java)
+        val api = ServiceFactory.get(app).service(BookshelfApi::class.java)
         val response = api.getBooksNew(AppConfig.etextBookShelfUrl + "books/" + userId)
         val models = response.body()
         if (!response.isSuccessful || models == null) return

@@ -3,7 +3,7 @@ package com.dratetia.aqua.devicemanagement.repo
 import com.dratetia.aqua.devicemanagement.model.DeviceThreatLevelStatus
 import com.dratetia.aqua.devicemanagement.model.RegisterDeviceDetails
 import com.dratetia.aqua.devicemanagement.model.RegisterDeviceIds
-import network.Result
+import app.network4.Result2 as Result
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE

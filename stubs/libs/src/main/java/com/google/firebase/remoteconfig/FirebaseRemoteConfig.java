@@ -37,6 +37,10 @@ public final class FirebaseRemoteConfig {
         return "";
     }
 
+    public FirebaseRemoteConfigValue getValue(String key) {
+        return new FirebaseRemoteConfigValue("");
+    }
+
     public boolean getBoolean(String key) {
         return false;
     }
