@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter as i0_2
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import cyvavo.ActivityUnboxingChromebookBinding
@@ -36,11 +36,11 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
         val count = binding.vpChromeBookMojo.adapter?.count!!
         val usesClose = nextItem > count - 1
         actionView.text = if (usesClose)
-            chromeUnboxing.getCloseText()
+            chromeUnboxing.closeText
         else
             actionView.getResources().getString(R.string.unboxing_action_got_it)
         if (usesClose) {
-            val itemTitle = chromeUnboxing.getChromeUnboxingItems()[binding.vpChromeBookMojo.currentItem].itemTitle
+            val itemTitle = chromeUnboxing.chromeUnboxingItems[binding.vpChromeBookMojo.currentItem].title
             trackUnboxingEvent(
                 binding.vpChromeBookMojo.currentItem,
                 itemTitle,
@@ -56,9 +56,9 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
 
     private fun onSkipClick(view: View) {
         val currentItem = binding.vpChromeBookMojo.currentItem
-        val itemTitle = chromeUnboxing.getChromeUnboxingItems()[currentItem].itemTitle
+        val itemTitle = chromeUnboxing.chromeUnboxingItems[currentItem].title
         val unboxingOutcome: UnboxingOutcome
-        if (currentItem == chromeUnboxing.getChromeUnboxingItems().size - 1) {
+        if (currentItem == chromeUnboxing.chromeUnboxingItems.size - 1) {
             unboxingOutcome = UnboxingOutcome.UNBOXING_EXPLORED
         } else {
             unboxingOutcome = UnboxingOutcome.UNBOXING_SKIPPED
@@ -72,9 +72,9 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         val currentItem = binding.vpChromeBookMojo.currentItem
-        val itemTitle = chromeUnboxing.getChromeUnboxingItems()[currentItem].itemTitle
+        val itemTitle = chromeUnboxing.chromeUnboxingItems[currentItem].title
         val unboxingOutcome: UnboxingOutcome
-        if (currentItem == chromeUnboxing.getChromeUnboxingItems().size - 1) {
+        if (currentItem == chromeUnboxing.chromeUnboxingItems.size - 1) {
             unboxingOutcome = UnboxingOutcome.UNBOXING_EXPLORED
         } else {
             unboxingOutcome = UnboxingOutcome.UNBOXING_SKIPPED
@@ -96,7 +96,7 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         this.getWindow().setStatusBarColor(Color.TRANSPARENT)
 
-        binding.rootLayout.setBackgroundResource(chromeUnboxing.getBackgroundImage())
+        binding.rootLayout.setBackgroundResource(chromeUnboxing.backgroundImage)
 
         val viewPager = binding.vpChromeBookMojo
         viewPager.setAdapter(
@@ -104,14 +104,14 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
                 this.getSupportFragmentManager(), chromeUnboxing
             )
         )
-        viewPager.addOnPageChangeListener(object : ViewPager.j_2 {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             public override fun onPageSelected(position: Int) {
-                val usesClose = position == chromeUnboxing.getChromeUnboxingItems().size - 1
+                val usesClose = position == chromeUnboxing.chromeUnboxingItems.size - 1
                 val actionNext = if (usesClose)
-                    chromeUnboxing.getCloseText()
+                    chromeUnboxing.closeText
                 else
                     viewPager.getResources().getString(R.string.unboxing_action_next)
                 binding.unboxingActionMojo.text = actionNext
@@ -135,15 +135,15 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
         unboxingActionMojo.setOnClickListener(View.OnClickListener { onNextClick(unboxingActionMojo) })
         unboxingActionMojo.setBackgroundDrawable(
             this.getDrawable(
-                chromeUnboxing.getActionBackground()
+                chromeUnboxing.actionBackground
             )
         )
 
         val circleIndicator = binding.cbCirclePageIndicator
         if (circleIndicator != null) {
             circleIndicator.setPager(viewPager)
-            circleIndicator.setSelectedColor(chromeUnboxing.getPrimaryColor())
-            circleIndicator.setUnselectedColor(chromeUnboxing.getSecondaryColor())
+            circleIndicator.setSelectedColor(chromeUnboxing.primaryColor)
+            circleIndicator.setUnselectedColor(chromeUnboxing.secondaryColor)
             circleIndicator.redraw()
         }
 
@@ -158,12 +158,12 @@ abstract class ChromeUnboxingActivity : AppCompatActivity() {
         // 1: only the current fragment is resumed
         i0_2(manager, 1) {
         // return the fragment for the given page
-        public override fun a(position: Int): Fragment {
+        public override fun getItem(position: Int): Fragment {
             return createPageFragment(unboxing, position)
         }
 
         public override fun getCount(): Int {
-            return unboxing.getChromeUnboxingItems().size
+            return unboxing.chromeUnboxingItems.size
         }
 
         // the first page uses its own fragment, all other pages share one

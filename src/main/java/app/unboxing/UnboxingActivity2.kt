@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter as i0_2
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import cyvavo.ActivityUnboxingMojoBinding
@@ -32,7 +32,7 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
     )
 
     private fun onSkipClick(view: View) {
-        val uniboxingItemTitle = unboxing.getUnboxingItems()[binding.viewPagerMojo.currentItem].getItemTitle()
+        val uniboxingItemTitle = unboxing.unboxingItems[binding.viewPagerMojo.currentItem].title
         trackUnboxingEvent(binding.viewPagerMojo.currentItem, uniboxingItemTitle, UnboxingOutcome.UNBOXING_SKIPPED)
     }
 
@@ -40,10 +40,10 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
         val nextItem = binding.viewPagerMojo.currentItem + 1
         val count = binding.viewPagerMojo.adapter?.count!!
         val usesClose = nextItem > count - 1
-        actionView.text = if (usesClose) unboxing.getCloseText() else actionView.getResources()
+        actionView.text = if (usesClose) unboxing.closeText else actionView.getResources()
             .getString(R.string.unboxing_action_next)
         if (usesClose) {
-            val itemTitle = unboxing.getUnboxingItems()[binding.viewPagerMojo.currentItem].getItemTitle()
+            val itemTitle = unboxing.unboxingItems[binding.viewPagerMojo.currentItem].title
             trackUnboxingEvent(binding.viewPagerMojo.currentItem, itemTitle, UnboxingOutcome.UNBOXING_EXPLORED)
         } else {
             binding.viewPagerMojo.setCurrentItem(nextItem, true)
@@ -53,9 +53,9 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         val currentItem = binding.viewPagerMojo.currentItem
-        val itemTitle = unboxing.getUnboxingItems()[currentItem].getItemTitle()
+        val itemTitle = unboxing.unboxingItems[currentItem].title
         val unboxingOutcome: UnboxingOutcome
-        if (currentItem == unboxing.getUnboxingItems().size - 1) {
+        if (currentItem == unboxing.unboxingItems.size - 1) {
             unboxingOutcome = UnboxingOutcome.UNBOXING_EXPLORED
         } else {
             unboxingOutcome = UnboxingOutcome.UNBOXING_SKIPPED
@@ -77,22 +77,22 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         this.getWindow().setStatusBarColor(Color.TRANSPARENT)
 
-        binding.rootLayout.setBackgroundResource(unboxing.getBackgroundImage())
+        binding.rootLayout.setBackgroundResource(unboxing.backgroundImage)
 
         val unboxingActionSkip = binding.unboxingActionSkip
-        unboxingActionSkip.setText(unboxing.getSkipText())
+        unboxingActionSkip.setText(unboxing.skipText)
         unboxingActionSkip.setOnClickListener(View.OnClickListener { view -> onSkipClick(view) })
 
         val viewPager = binding.viewPagerMojo
         viewPager.setAdapter(UnboxingPagerAdapter(this.getSupportFragmentManager(), unboxing))
-        viewPager.addOnPageChangeListener(object : ViewPager.j_2 {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             public override fun onPageSelected(position: Int) {
-                val usesClose = position == unboxing.getUnboxingItems().size - 1
+                val usesClose = position == unboxing.unboxingItems.size - 1
                 binding.unboxingActionSkip.setVisibility(if (usesClose) View.GONE else View.VISIBLE)
-                val actionNext = if (usesClose) unboxing.getCloseText() else viewPager.getResources()
+                val actionNext = if (usesClose) unboxing.closeText else viewPager.getResources()
                     .getString(R.string.unboxing_action_next)
                 binding.unboxingActionMojo.setText(actionNext)
                 binding.unboxingActionMojo.contentDescription = viewPager
@@ -113,12 +113,12 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
             unboxingActionMojo.getResources().getString(R.string.unboxing_button_ally)
         )
         unboxingActionMojo.setOnClickListener(View.OnClickListener { onNextClick(unboxingActionMojo) })
-        unboxingActionMojo.setBackgroundDrawable(this.getDrawable(unboxing.getActionBackground()))
+        unboxingActionMojo.setBackgroundDrawable(this.getDrawable(unboxing.actionBackground))
 
         val circlePageIndicatorMojo = binding.circlePageIndicatorMojo
         circlePageIndicatorMojo.setPager(viewPager)
-        circlePageIndicatorMojo.setSelectedColor(unboxing.getPrimaryColor())
-        circlePageIndicatorMojo.setUnselectedColor(unboxing.getSecondaryColor())
+        circlePageIndicatorMojo.setSelectedColor(unboxing.primaryColor)
+        circlePageIndicatorMojo.setUnselectedColor(unboxing.secondaryColor)
         circlePageIndicatorMojo.redraw()
     }
 
@@ -127,12 +127,12 @@ abstract class UnboxingActivity2 : AppCompatActivity() {
         // 1: only the current fragment is resumed
         i0_2(manager, 1) {
         /** return the fragment for the given page; every page uses the same fragment type  */
-        public override fun a(position: Int): Fragment {
+        public override fun getItem(position: Int): Fragment {
             return UnboxingDualImageFragment.newInstance(unboxing, position)
         }
 
         public override fun getCount(): Int {
-            return unboxing.getUnboxingItems().size
+            return unboxing.unboxingItems.size
         }
     }
 

@@ -1,6 +1,6 @@
 package auth.home
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Nested recursively: sub-items and bottom-sheet entries are AuthHome too, and either list may be

@@ -35,7 +35,7 @@ class BottomSheetEventJob internal constructor(
             val tracker = AnalyticsTracker
             tracker.addTimestampsOf(bundle)
             tracker.addUserIdTypeOf(bundle)
-            tracker.sendEvent("bottomsheetevent", bundle)
+            tracker.logEvent("bottomsheetevent", bundle)
 
         } catch (exception: java.lang.Exception) {
             // Exceptions are logged and not rethrown, so a failed event is dropped.

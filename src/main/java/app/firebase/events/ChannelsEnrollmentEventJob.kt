@@ -35,7 +35,7 @@ class ChannelsEnrollmentEventJob internal constructor(
                 tracker.addUserIdTypeOf(this)
             }
             // Sent only after apply has finished filling the bundle.
-            AnalyticsTracker.sendEvent(
+            AnalyticsTracker.logEvent(
                 "studychannelsenrollmentevent",
                 bundle
             )

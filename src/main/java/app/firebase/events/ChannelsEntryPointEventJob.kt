@@ -29,7 +29,7 @@ class ChannelsEntryPointEventJob internal constructor(
                 tracker.addUserIdTypeOf(this)
             }
             // Sent only after apply returns the finished bundle.
-            AnalyticsTracker.sendEvent("studychannelsfullscreenevent", bundle)
+            AnalyticsTracker.logEvent("studychannelsfullscreenevent", bundle)
         } catch (exception: Exception) {
             AppLogger.i("sendTelemetryChannelsEntryPointEvent").d(exception)
         }

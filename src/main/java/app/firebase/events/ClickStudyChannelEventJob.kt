@@ -47,7 +47,7 @@ class ClickStudyChannelEventJob internal constructor(
                 putStringIfNotBlank("container_configuration", event.parameters["container_configuration"])
                 putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
                 // The event is sent inside apply, so later keys would not be included.
-                tracker.sendEvent("applicationevent", this)
+                tracker.logEvent("applicationevent", this)
             }
 
         } catch (exception: Exception) {

@@ -38,7 +38,7 @@ class UnauthHomeEventJob internal constructor(
             val tracker = AnalyticsTracker
             tracker.addTimestampsOf(bundle)
             tracker.addUserIdTypeOf(bundle)
-            tracker.sendEvent("unauthhomeevent", bundle)
+            tracker.logEvent("unauthhomeevent", bundle)
 
         } catch (exception: java.lang.Exception) {
             AppLogger.i("TET#APPTraceEvent").d(exception)

@@ -28,7 +28,7 @@ class UserInteractionEventJob internal constructor(
             val tracker = AnalyticsTracker
             tracker.addTimestampsOf(bundle)
             tracker.addUserIdTypeOf(bundle)
-            tracker.sendEvent("user_interaction", bundle)
+            tracker.logEvent("user_interaction", bundle)
 
         } catch (exception: Exception) {
             AppLogger.i("TET#APPTraceEvent").d(exception)

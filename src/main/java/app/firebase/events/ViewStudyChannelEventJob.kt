@@ -42,7 +42,7 @@ class ViewStudyChannelEventJob internal constructor(
                 putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
                 // The event is sent inside apply. Any key added after this call is not part of the
                 // sent event.
-                tracker.sendEvent("applicationevent", this)
+                tracker.logEvent("applicationevent", this)
             }
 
         } catch (exception: Exception) {

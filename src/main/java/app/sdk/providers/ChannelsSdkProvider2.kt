@@ -31,7 +31,7 @@ class ChannelsSdkProvider2(private val context: Context) {
             userProfileProvider,
             areaInfoProvider,
             analyticsProvider,
-            brazeTracker = object : AppBrazeEventsTracker{
+            brazeEventsTracker = object : AppBrazeEventsTracker{
                 /**
                  * Tracking events that occur as part of ChannelsBaseSdk
                  * @param event: object of ChannelsSdkBrazeEvent
@@ -63,7 +63,7 @@ class ChannelsSdkProvider2(private val context: Context) {
                             val properties = JSONObject()
                             properties.put("channel_name", event.attributes["channel_name"] ?: "")
                             properties.put("channel_ID", event.attributes["channel_ID"] ?: "")
-                            properties.put("first_name", getCachedToken(context) ?: "")
+                            properties.put("first_name", context.getCachedToken() ?: "")
                             BrazeAnalytics.logEventWithProperties(context,event.eventName, BrazeProperties(properties))
                         }
                     }
@@ -90,8 +90,8 @@ class ChannelsSdkProvider2(private val context: Context) {
                     Braze.getInstance(context).currentUser?.setCustomAttribute(attributes.first, attributes.second)
                 }
             },
-            networkInfoProvider,
-            areaInfoProvider = AppActivityAreaInfoProvider.EMPTY
+            logsManager = networkInfoProvider,
+            appActivityAreaInfoProvider = AppActivityAreaInfoProvider.EMPTY
         )
     }
     /**

@@ -18,7 +18,7 @@ open class BaseActivity : AppCompatActivity(), ApptentiveActivityInfo {
      * Logged in requires both an existing account and a valid session.
      */
     fun isUserLoggedIn(): Boolean {
-        return AuthenticationHelper.hasAccount() && AuthenticationHelper.isSessionValid()
+        return AuthenticationHelper.hasAccount() && AuthenticationHelper.isAuthCompleted()
     }
 
     override

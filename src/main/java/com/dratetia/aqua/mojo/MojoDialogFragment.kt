@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import binding.BottomSheetBinding
+import app.binding.BottomSheetBinding2 as BottomSheetBinding
 import com.dratetia.aqua.ETextApplication
 
 class MojoDialogFragment : DialogFragment() {

@@ -134,7 +134,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
     private var lastNavigatedIndex = 1
     private var defaultItemId = R.id.menu_home
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         applyOrientation()

@@ -218,7 +218,7 @@ class LandingPageActivity : AppCompatActivity(), ApptentiveActivityInfo {
         AnalyticsTracker.instance.trackTypedEvent(AnalyticsEvent.CLICK_SIGN_UP, params)
     }
 
-    companion object
+    companion object {}
 
     /**
      * The result is set before back is dispatched, so it is in place when the activity finishes.

@@ -809,7 +809,7 @@ class SplashScreenActivity : BaseActivity() {
         alertDialog.show()
     }
 
-    companion object
+    companion object {}
 
     private fun initLocalStorage() {
         BookTokenManager.initSync(applicationContext)

@@ -57,17 +57,17 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
             val list = this.list.value
             // Only courses that are not already in the current list are added
             if (list != null && list.none {
-                    it.id == collectionsModel.name && isNotNullOrBlank(collectionsModel.name)
+                    it.id == collectionsModel.name && collectionsModel.name.isNotNullOrBlank()
                 }
             ) {
-                val (courseTitle, courseThumbnail) = popularCoursesTitleThumbnail.findCourseTitleAndThumbnail(
-                    collectionsModel.name!!
+                val (courseTitle, courseThumbnail) = findCourseTitleAndThumbnail(
+                    popularCoursesTitleThumbnail, collectionsModel.name!!
                 )
 
                 val newCourseItem = CourseItem(
                     id = collectionsModel.name ?: "",
                     isSelected = index == 0,
-                    title = courseTitle ?: "",
+                    courseTitle = courseTitle ?: "",
                     type = CourseType.CHANNEL_ONLY,
                     thumbnailUrl = courseThumbnail
                 )
@@ -105,7 +105,7 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
                     if (FeatureFlagManager.isPersistentContentCardEnabled()) {
                         hasProgress = false
                     } else {
-                        hasProgress = ChannelsSdkProvider.getCourseStudyInterface()
+                        hasProgress = ChannelsSdkProvider.courseStudyInterface
                             .hasProgress(selectedCourseItem.id)
                     }
                 }
@@ -122,7 +122,7 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val collectionsApi =
-                    ServiceFactory.getInstance(getApplication())
+                    ServiceFactory.get(getApplication())
                         .service(
                             CollectionsApi::class.java
                         )
@@ -256,7 +256,7 @@ class CourseViewModel(val context: Application) : AndroidViewModel(context) {
         val completionSignal = CompletableDeferred<Boolean>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val collectionsApi = ServiceFactory.getInstance(getApplication())
+                val collectionsApi = ServiceFactory.get(getApplication())
                     .service(CollectionsApi::class.java)
                 val response: Result2<List<CollectionsModel>> = collectionsApi.postCollections(
                     emetaApiEndpoint = AppConfig.userCollectionsUrl,
