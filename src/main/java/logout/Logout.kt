@@ -12,7 +12,7 @@ import com.dratetia.auth.core.LogoutService
 class Logout(private val context: Context) {
 
     suspend fun logout(token: String): Int  {
-        val client = ApiClient.getInstance(context)
+        val client = ApiClient.get(context)
         val service = client.createService(LogoutService::class.java)
         // A result with no status code returns 0 instead of null, so callers always receive an
         // Int.

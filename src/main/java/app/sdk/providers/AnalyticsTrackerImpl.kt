@@ -3,7 +3,7 @@ package app.sdk.providers
 import android.content.Context
 import app.firebase.events.AnalyticsTracker
 import app.firebase.events.ScreenName
-import app.logging.AppLogger
+import logging.AppLogger
 import app.session.SessionState
 import com.melvivik.sdk.channels.base.analytics.AppAnalyticsTracker
 import com.melvivik.sdk.channels.base.analytics.ChannelsSdkAnalyticsEvent
@@ -49,7 +49,7 @@ class AnalyticsTrackerImpl(
                 AnalyticsTracker.instance.trackParams(data)
             }
             "Click Entry Point" -> {
-                AnalyticsTracker.instance.trackEntryPointEvent(analyticsEvent)
+                AnalyticsTracker.instance.trackChannelsEntryPoint(analyticsEvent)
             }
             "Select Chat Input Type from Option List",
             "Open Option List for Chat Input",
@@ -73,7 +73,7 @@ class AnalyticsTrackerImpl(
                 AnalyticsTracker.instance.trackParams(data)
             }
             "Click Study" -> {
-                AnalyticsTracker.instance.trackStudyClickEvent(analyticsEvent)
+                AnalyticsTracker.instance.trackStudyChannelClick(analyticsEvent)
             }
             "Select Study Channel" -> {
                 AnalyticsTracker.instance.trackParams(data)
@@ -105,12 +105,12 @@ class AnalyticsTrackerImpl(
             "Enrollment Missing From List",
             "Select Textbook"
             -> {
-                AnalyticsTracker.instance.trackEnrollmentEvent(analyticsEvent)
+                AnalyticsTracker.instance.trackChannelsEnrollment(analyticsEvent)
             }
             "Select ToC Item" -> {
                 // container_configuration is added only when a course type is stored; otherwise
                 // the event goes out without that key.
-                val userCourseType = SharedPreferenceUtility.instance.getCourseType(context)
+                val userCourseType = SharedPreferenceUtility.getCourseType(context)
                 userCourseType?.let {
                     data["container_configuration"] = it
                 }
@@ -119,7 +119,7 @@ class AnalyticsTrackerImpl(
             "Click Add Course",
             "Click Create Course"
             -> {
-                AnalyticsTracker.instance.trackAddCourseEvent(analyticsEvent)
+                AnalyticsTracker.instance.trackCreateCourseClick(analyticsEvent)
             }
             "Click Remove Course" -> {
                 AnalyticsTracker.instance.trackParams(data)

@@ -21,7 +21,7 @@ class AppConfigProviderImpl : AppConfigProvider {
 
     override val environment: Environment
         get() {
-            val env= EnvironmentSettings.getCurrentEnvironment().label
+            val env= EnvironmentSettings.currentEnvironment.value
 
             // Only the "PROD" label selects the production SDK environment. "PRE-PROD" and every
             // other label fall back to DEV.

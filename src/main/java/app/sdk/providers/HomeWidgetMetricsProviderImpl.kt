@@ -13,20 +13,20 @@ import com.dratetia.aqua.utils.isTablet
 class HomeWidgetMetricsProviderImpl(
     private val context: Context
 ) : HomeWidgetMetricsProvider {
-    override fun getDefaultHeight(): Dp = 204.dp
+    override val defaultHeight: Dp get() = 204.dp
 
-    override fun getDefaultTabletHeight(): Dp = 248.dp
+    override val defaultTabletHeight: Dp get() = 248.dp
 
     /**
      * Stays at the phone default of 204dp on tablets too.
      */
-    override fun getExpectedHeight(): Dp = 204.dp
+    override val expectedHeight: Dp get() = 204.dp
 
-    override fun getCardsSideMargin(): Dp = if (isTablet(context)) 32.dp else 16.dp
+    override val cardsSideMargin: Dp get() = if (isTablet(context)) 32.dp else 16.dp
 
-    override fun getCardsSpacing(): Dp = 8.dp
+    override val cardsSpacing: Dp get() = 8.dp
 
-    override fun getGridLeftAndRightSpacing(): Dp = if (isTablet(context)) 32.dp else 16.dp
+    override val gridLeftAndRightSpacing: Dp get() = if (isTablet(context)) 32.dp else 16.dp
 
-    override fun getGridCardsSpacing(): Dp = if (isTablet(context)) 16.dp else 8.dp
+    override val gridCardsSpacing: Dp get() = if (isTablet(context)) 16.dp else 8.dp
 }

@@ -1,6 +1,6 @@
 package com.dratetia.auth.utils
 
-import annotations.MetaAnnotation
+import com.squareup.moshi.JsonQualifier as MetaAnnotation
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.AnnotationTarget
 import kotlin.annotation.Retention

@@ -12,7 +12,7 @@ import app.binding.DialogBindingBase
 import bottomsheet.PeekBottomSheetDialog
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
-import com.dratetia.aqua.utils.isNetworkConnected
+import app.auth.util.isNetworkAvailable
 import com.dratetia.aqua.utils.showSimpleAlert
 
 /**
@@ -99,7 +99,7 @@ class QrCodeInstructionFragment : PeekBottomSheetDialog() {
             // This does nothing if the fragment is already detached. The scanner opens only when
             // the network is connected; otherwise a simple alert is shown.
             context?.let {
-                if (isNetworkConnected(it)) {
+                if (it.isNetworkAvailable()) {
                     (requireActivity().application as ETextApplication).setLastOperation("Open QR Scanner")
                     (requireActivity() as QrCodeActivity).initScanner()
                 } else {
