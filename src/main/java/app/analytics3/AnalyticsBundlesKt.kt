@@ -48,9 +48,9 @@ fun buildDeviceInfo(context: Context): String = Bundle().apply {
     putString("user_timezone_offset", getTimeZoneOffsetHours())
     putString("operating_system_code", "Android")
     putString("mobile_model", Build.MODEL)
-    putString("environment_code", EnvironmentSettings.currentEnvironment.environmentCode)
+    putString("environment_code", EnvironmentSettings.currentEnvironment.value)
     // The timestamp is taken in UTC when the bundle is built, not when the event is delivered.
-    putString("transaction_dt", formatDateTime(Calendar.getInstance(TimeZone.getTimeZone("UTC")).time))
+    putString("transaction_dt", Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.formatDateTime())
     // The locale code is upper-cased with the default locale, so "en" becomes "EN".
     putString("app_language_code", getDeviceLocaleCode().uppercase(Locale.getDefault()))
 }.let { bundle ->

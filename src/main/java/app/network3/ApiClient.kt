@@ -10,6 +10,10 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.tickaroo.tikxml.TikXml
+import com.tickaroo.tikxml.converter.htmlescape.HtmlEscapeStringConverter
+import com.tickaroo.tikxml.retrofit.TikXmlConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -18,36 +22,36 @@ import java.util.concurrent.TimeUnit
  */
 class ApiClient private constructor(context: Context) {
 
-    private val moshi: Moshi = Moshi.Builder().a(SingleToArrayAdapter.getFactory()).a(uy.b_2()).build()
+    private val moshi: Moshi = Moshi.Builder().add(SingleToArrayAdapter.getFactory()).add(KotlinJsonAdapterFactory()).build()
     private var retrofit: Retrofit
     /**
      * 10485760 bytes is a 10 MiB disk cache in the app cache directory.
      */
     private var httpClientBuilder: OkHttpClient.Builder = OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10485760))
-              .f(30L, TimeUnit.SECONDS)
+              .connectTimeout(30L, TimeUnit.SECONDS)
               .cookieJar(SessionCookieJar())
-              .U(30L, TimeUnit.SECONDS)
+              .readTimeout(30L, TimeUnit.SECONDS)
         .apply {
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.b(HttpLoggingInterceptor.Level.HEADERS)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
             // session cookies stay out of the log
             loggingInterceptor.redactHeader("Set-Cookie")
             loggingInterceptor.redactHeader("Cookie")
-            a(loggingInterceptor)
+            addInterceptor(loggingInterceptor)
         }
 
     init {
         // The base URL is read once here, so a new environment needs rebuildRetrofit.
         retrofit =  Retrofit.Builder()
-            .baseUrl(EnvironmentSettings.getApiBaseUrl())
+            .baseUrl(EnvironmentSettings.apiBaseUrl)
             .addCallAdapterFactory(ChatEventListener())
             .client(httpClientBuilder.build())
             .addConverterFactory(CompositeConverterFactory(
                 MoshiConverterFactory.create(moshi).asLenient(),
-                yy.a_2.a(wy.a_2.b_2()
-                    .c(false)
-                    .a(String.javaClass, xy.a_2())
-                    .b())))
+                TikXmlConverterFactory.create(TikXml.Builder()
+                    .exceptionOnUnreadXml(false)
+                    .addTypeConverter(String::class.java, HtmlEscapeStringConverter())
+                    .build())))
             .build()
     }
 
@@ -67,7 +71,7 @@ class ApiClient private constructor(context: Context) {
     */
    fun rebuildRetrofit() {
         retrofit =  Retrofit.Builder()
-            .baseUrl(EnvironmentSettings.getApiBaseUrl())
+            .baseUrl(EnvironmentSettings.apiBaseUrl)
             .addCallAdapterFactory(ChatEventListener())
             .client(httpClientBuilder.build())
             .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())

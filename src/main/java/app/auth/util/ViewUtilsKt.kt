@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.transition.TransitionManager
-import androidx.transition.c_2
+import androidx.transition.Fade as c_2
 
 import com.dratetia.auth.AuthenticationActivity
 import com.dratetia.etext.R
@@ -85,10 +85,10 @@ fun getAndroidId(context: Context): String =
     Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
 fun Fragment.showDialogFragment(dialogFragment: DialogFragment, tag: String) {
-    val ft = activity?.supportFragmentManager?.q()
-    val prev = activity?.supportFragmentManager?.l0(tag)
+    val ft = activity?.supportFragmentManager?.beginTransaction()
+    val prev = activity?.supportFragmentManager?.findFragmentByTag(tag)
     activity?.actionBar?.hide()
-    if (prev != null && ft != null) ft.s(prev)
+    if (prev != null && ft != null) ft.remove(prev)
     // The dialog is shown only when a transaction was obtained, which needs an attached activity.
     ft?.let { dialogFragment.show(it, tag) }
 }
@@ -134,8 +134,8 @@ fun EditText.setCursorColor(@ColorInt color: Int) {
  * Animates the change of this view's visibility within its parent.
  */
 fun View.animateVisibility(visibility: Int, duration: Long) {
-    val transition = c_2().apply { q0(duration) }
-        .also { it.d(this@animateVisibility) }
+    val transition = c_2().apply { setDuration(duration) }
+        .also { it.addTarget(this@animateVisibility) }
     // The transition must start before the visibility change so that the change is animated. This
     // throws if the view has no ViewGroup parent.
     TransitionManager.beginDelayedTransition(this@animateVisibility.parent as ViewGroup, transition)
