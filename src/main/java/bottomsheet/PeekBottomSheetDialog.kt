@@ -26,7 +26,7 @@ open class PeekBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
 
-        dialog.q(true)
+        dialog.setDismissWithAnimation(true)
 
         // The sheet view is looked up only once the dialog shows. If it is absent, nothing is
         // sized.
@@ -39,12 +39,12 @@ open class PeekBottomSheetDialog : BottomSheetDialogFragment() {
 
                 // Set peek height - either custom or default
                 if (peekHeight > 0) {
-                    behavior.R0(peekHeight)
+                    behavior.setPeekHeight(peekHeight)
                 } else {
                     // Default to full height if no custom peek height is set
                     setupFullHeight(sheet)
                     // Set initial state to expanded for full height
-                    behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         }

@@ -37,7 +37,7 @@ class QrCodeActivity : AppCompatActivity() {
      private var scanSheet: QrCodeScannerFragment? = null
     private var progressHelper: QrCodeInstructionFragment? = null
     private fun initProgressHelper() {
-        progressHelper = QrCodeInstructionFragment.launcher.createAndShow(supportFragmentManager)
+        progressHelper = QrCodeInstructionFragment.createAndShow(supportFragmentManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ class QrCodeActivity : AppCompatActivity() {
     }
 
      fun initScanner() {
-        scanSheet = QrCodeScannerFragment.launcher.createAndShow(supportFragmentManager)
+        scanSheet = QrCodeScannerFragment.createAndShow(supportFragmentManager)
     }
 
     private fun finishActivity() {

@@ -303,7 +303,7 @@ class QrCodeScannerFragment : PeekBottomSheetDialog() {
         ViewModelProvider(this, factory)
             .get(CameraViewModel::class.java)
             .apply {
-                cameraProvider.observe(this@QrCodeScannerFragment) { provider ->
+                getCameraProvider().observe(this@QrCodeScannerFragment) { provider ->
                     this@QrCodeScannerFragment.cameraProvider = provider
                     rebindCameraUseCases()
                 }
