@@ -28,6 +28,7 @@ class ContentAdapter(val gson: Gson) : TypeAdapter<List<Content>>() {
                 return list
             }
             JsonToken.BEGIN_ARRAY -> return gson.fromJson(jsonReader, object : TypeToken<List<Content>>() {}.type)
+            else -> {}
         }
         return null
     }

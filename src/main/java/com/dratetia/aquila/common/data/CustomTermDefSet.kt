@@ -30,7 +30,7 @@ public data class CustomTermDefSet(
                             id = mutableTermDef.id,
                             term = Content.from(mutableTermDef.term)!!,
                             definition = mutableTermDef.definition,
-                            starred = mutableTermDef.isStarred,
+                            isStarred = mutableTermDef.isStarred,
                             media = mutableTermDef.media,
                             cardType = mutableTermDef.cardType,
                             choices = mutableTermDef.choices)

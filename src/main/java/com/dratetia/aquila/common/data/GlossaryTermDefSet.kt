@@ -310,7 +310,7 @@ data class GlossaryTermDefSet(
             }
         }
 
-        return TermDefSet(id, title, caption, thumbnail, transform)
+        return TermDefSet(id, title, caption, thumbnail, ArrayList(transform))
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -2,7 +2,7 @@ package com.dratetia.aquila.common.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class Navigation(
 	var sections: Map<Boolean, List<Section>>?,
@@ -78,7 +78,7 @@ data class Navigation(
 					val size = parcel.readInt()
 					val values = mutableListOf<Section>()
 					for (j in 0 until size) {
-						values.add(Section.createFromParcel(parcel))
+						values.add(Section.CREATOR.createFromParcel(parcel))
 					}
 					result[b] = values
 				}
@@ -95,7 +95,7 @@ data class Navigation(
 					val size = parcel.readInt()
 					val values = mutableListOf<ConceptCheck>()
 					for (j in 0 until size) {
-						values.add(ConceptCheck.createFromParcel(parcel))
+						values.add(ConceptCheck.CREATOR.createFromParcel(parcel))
 					}
 					result[b] = values
 				}
@@ -108,7 +108,7 @@ data class Navigation(
 				val size = parcel.readInt()
 				val result = mutableListOf<Clip>()
 				for (i in 0 until size) {
-					result.add(Clip.createFromParcel(parcel))
+					result.add(Clip.CREATOR.createFromParcel(parcel))
 				}
 				result
 			}
@@ -116,7 +116,7 @@ data class Navigation(
 			// This flag test is inverted compared with the ones above, but only 0 still means
 			// null.
 			val clipNav: ClipNav? = if (parcel.readInt() != 0) {
-				ClipNav.createFromParcel(parcel)
+				ClipNav.CREATOR.createFromParcel(parcel)
 			} else {
 				null
 			}

@@ -3,7 +3,7 @@ package com.dratetia.aquila.media.audio.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @SuppressLint("ParcelCreator")
 data class Module(
