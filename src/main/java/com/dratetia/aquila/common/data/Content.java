@@ -22,6 +22,8 @@ public class Content implements Parcelable {
     public String text;
     public List<Content> content;
     public SimpleMediaItem fallbackImage;
+    /** For an answer choice: whether it is a correct one. */
+    public boolean correct;
 
     public Content() {
     }
@@ -142,6 +144,7 @@ public class Content implements Parcelable {
         dest.writeString(text);
         dest.writeTypedList(content);
         dest.writeParcelable(fallbackImage, flags);
+        dest.writeInt(correct ? 1 : 0);
     }
 
     protected Content(Parcel in) {
@@ -150,6 +153,7 @@ public class Content implements Parcelable {
         text = in.readString();
         content = in.createTypedArrayList(CREATOR);
         fallbackImage = in.readParcelable(SimpleMediaItem.class.getClassLoader());
+        correct = in.readInt() != 0;
     }
 
     public static final Creator<Content> CREATOR = new Creator<Content>() {

@@ -31,8 +31,8 @@ public class SimpleMediaItem implements Parcelable {
         return id;
     }
 
-    public String type() {
-        return type;
+    public MediaType type() {
+        return MediaType.of(type);
     }
 
     public String title() {

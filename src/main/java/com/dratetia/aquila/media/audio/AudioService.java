@@ -17,6 +17,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import app.audio.PlaybackSpeed;
@@ -36,7 +37,7 @@ import java.util.List;
 /**
  * Hosts the media session and provides all service run-time interactivity with the AudioPlayer.
  */
-public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCallback {
+public class AudioService extends MediaBrowserServiceCompat implements PlaybackManager.PlaybackCallback {
     static final String ACTION_SHUTDOWN = "aquila.audio.CMD_SHUTDOWN";
     private static final long STOP_DELAY = 300000L;
 
@@ -63,7 +64,7 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
             return;
         }
 
-        MediaControllerCompat controller = MediaControllerCompat.b(activity);
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
         if (controller == null) {
             Logger.debug("AudioService", "No MediaController attached to the Activity. Aborting.");
             return;
@@ -74,7 +75,7 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
         String mediaId = TextUtils.isEmpty(trackId) ? tracks.get(0).id() : trackId;
         Bundle extras = new Bundle();
         extras.putLong("aquila.audio.START_POSITION", Math.max(0, startPosition));
-        controller.f().d(mediaId, extras);
+        controller.getTransportControls().playFromMediaId(mediaId, extras);
     }
 
     public static boolean isRunning() {
@@ -132,10 +133,10 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
 
         // Start a new MediaSession
         mediaSession = new MediaSessionCompat(this, "AudioService");
-        mediaSession.i(3);
-        mediaSession.f(true);
-        mediaSession.g(player.getMediaSessionCallback());
-        B(mediaSession.c());
+        mediaSession.setFlags(3);
+        mediaSession.setActive(true);
+        mediaSession.setCallback(player.getMediaSessionCallback());
+        setSessionToken(mediaSession.getSessionToken());
 
         player.updatePlaybackState(null, null);
 
@@ -152,7 +153,7 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
         Logger.error("AudioService", "onDestroy");
         running = false;
         if (mediaSession != null) {
-            mediaSession.e();
+            mediaSession.release();
         }
 
         super.onDestroy();
@@ -174,7 +175,7 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
             } else if (TextUtils.equals(NotificationController.ACTION_PREVIOUS, action)) {
                 player.getPlayer().resume();
             } else {
-                MediaButtonReceiver.c(mediaSession, startIntent);
+                MediaButtonReceiver.handleIntent(mediaSession, startIntent);
             }
         }
 
@@ -193,15 +194,15 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
     private static final String ROOT_ID = "aquila.audio.ROOT";
 
     @Override
-    public j5.b_2.e_2 p(
+    public BrowserRoot onGetRoot(
             @NonNull String clientPackageName, int clientUid, Bundle rootHints) {
-        return new j5.b_2.e_2(ROOT_ID, null);
+        return new BrowserRoot(ROOT_ID, null);
     }
 
     @Override
-    public void q(@NonNull String parentId,
-            @NonNull j5.b_2.l_2<List<MediaBrowserCompat.MediaItem>> result) {
-        result.f(Collections.emptyList());
+    public void onLoadChildren(@NonNull String parentId,
+            @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(Collections.emptyList());
     }
 
     @Override
@@ -230,8 +231,8 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
         }
 
         if (mediaSession != null) {
-            mediaSession.f(false);
-            mediaSession.j(null);
+            mediaSession.setActive(false);
+            mediaSession.setMetadata(null);
         }
 
         stopForeground(true);
@@ -282,7 +283,7 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
 
     @Override
     public synchronized void onPlayStarted() {
-        mediaSession.f(true);
+        mediaSession.setActive(true);
         stopHandler.removeCallbacksAndMessages(null);
 
         if (!running) {
@@ -305,7 +306,7 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
     @Override
     public synchronized void onStopped() {
         Logger.error("AudioService", "onPlaybackStop");
-        mediaSession.f(false);
+        mediaSession.setActive(false);
         stopHandler.removeCallbacksAndMessages(null);
         stopForeground(true);
 
@@ -315,12 +316,12 @@ public class AudioService extends j5.b_2 implements PlaybackManager.PlaybackCall
     @Override
     public synchronized void onPaused() {
         stopHandler.removeCallbacksAndMessages(null);
-        mediaSession.f(false);
+        mediaSession.setActive(false);
     }
 
     @Override
     public void updatePlaybackState(PlaybackStateCompat state) {
-        mediaSession.k(state);
+        mediaSession.setPlaybackState(state);
     }
 
     @Override

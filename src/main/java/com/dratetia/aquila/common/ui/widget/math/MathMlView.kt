@@ -24,11 +24,11 @@ interface MathMlView {
     object MathMlViewHelper {
 
         fun toSpannable(view: MathMlView, content: Content?): SpannableStringBuilder? {
-            return view.delegate.buildFromContent(content)
+            return view.delegate.buildContent(content)
         }
 
         fun toSpannableList(view: MathMlView, list: List<Content>?): SpannableStringBuilder? {
-            return view.delegate.buildFromList(list)
+            return view.delegate.buildContentList(list)
         }
 
         fun applyContent(view: MathMlView, content: Content?) {
