@@ -9,7 +9,7 @@ import com.melvivik.vegareader.sync.model.AnnotationServiceResponse
 import com.melvivik.vegareader.sync.model.SyncExportNoteRequest
 import com.dratetia.ada.notebook.model.NotesExport
 
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 
 import retrofit2.Call
 import retrofit2.http.Body

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.api
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject as l_2
 import com.melvivik.vegareader.model.Survey
 import com.dratetia.aquila.basics.survey.data.Question
 

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.api
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject as l_2
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.MediaList
 import com.melvivik.vegareader.belvivio.model.LannoZaResponse

@@ -7,7 +7,7 @@ import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 import com.dratetia.ada.search2.model.AutoSuggestionRequest
 import io.reactivex.Completable
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE

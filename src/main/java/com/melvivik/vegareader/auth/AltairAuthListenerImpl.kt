@@ -2,7 +2,7 @@ package com.melvivik.vegareader.auth
 
 import com.melvivik.vegareader.sync.SyncConfig
 import com.melvivik.vegareader.utils.AppConfig
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 import app.callbacks.SdkConfig
 import chatbot.listeners.AuthTokenProvider
 
@@ -38,7 +38,7 @@ class AltairAuthListenerImpl : AuthTokenProvider, SdkConfig{
     }
 
     override fun getLoggedInUserId(): String {
-        return DataManager.getUserId()
+        return DataManager.userId
     }
 
     override fun getCookie(): String {
@@ -54,6 +54,6 @@ class AltairAuthListenerImpl : AuthTokenProvider, SdkConfig{
     }
 
     override fun getCiteAssessmentApiKey(): String {
-        return DataManager.getAssessmentApiKey()
+        return DataManager.assessmentApiKey
     }
 }

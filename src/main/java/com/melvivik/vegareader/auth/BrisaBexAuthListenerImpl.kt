@@ -27,14 +27,14 @@ class BrisaBexAuthListenerImpl : BrisaBexAuthListener {
     }
 
     override fun getAudioKey(): String {
-        return SyncConfig.getAudioKey2()
+        return SyncConfig.getAudioKey()
     }
 
     /**
      * A null bookId yields null without asking SyncConfig.
      */
     override fun getCdnToken(bookId: String?): String? {
-        return bookId?.let { SyncConfig.getCdnToken2(it) }
+        return bookId?.let { SyncConfig.getCdnToken(it) }
     }
 
     override fun getCdnTokenName(): String {
@@ -42,7 +42,7 @@ class BrisaBexAuthListenerImpl : BrisaBexAuthListener {
     }
 
     override fun getCourseId(): String {
-        return DataManager.getCourseId()
+        return DataManager.courseId
     }
 
     /**

@@ -25,7 +25,7 @@ import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.belvivio.Bucket
 import com.dratetia.study.model.StudyRecommendation
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 import io.reactivex.x_2
 import org.json.JSONObject
 import app.annotation.sync.AnnotationManager
@@ -334,13 +334,13 @@ class StudyRecommendationViewModel(application: Application) :
             // One row per product and deck at index "0": created on first save, updated
             // afterwards. Failures are logged and swallowed so the fetch chain continues.
             val sd = studyToolRepository.findStudyToolByIndex(
-                DataManager.getProductId(),
+                DataManager.productId,
                 deckId, "0"
             )
             if (sd == null) {
                 studyToolRepository.saveStudyTool(
                     StudyToolData(
-                        licenseId = DataManager.getProductId(),
+                        licenseId = DataManager.productId,
                         deckId = deckId,
                         lannoZaIndex = "0",
                         plaRecommendation = recoString
@@ -364,7 +364,7 @@ class StudyRecommendationViewModel(application: Application) :
         var localRecommendation: PlaRecommendation? = null
         try {
             val sd = studyToolRepository.findStudyTool(
-                DataManager.getProductId(),
+                DataManager.productId,
                 deckId, "0"
             )
             if (sd != null && sd.plaRecommendation != null) {
@@ -455,7 +455,7 @@ class StudyRecommendationViewModel(application: Application) :
         val list = ArrayList<PlaActivity>()
         try {
             val sd = studyToolRepository.findStudyToolByChapter(
-                DataManager.getProductId(),
+                DataManager.productId,
                 deckId, "0"
             )
             val activityRequest = sd?.plaActivityRequest

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so it can be built without arguments.

@@ -2,6 +2,7 @@ package com.melvivik.vegareader.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Content(
     var schema:String? = null,
@@ -17,13 +18,13 @@ data class Content(
                 textsemantics = if (parcel.readInt() != 0) {
                     val count = parcel.readInt()
                     ArrayList<TextSemantic>(count).apply {
-                        for (i in 0 until count) add(TextSemantic.createFromParcel(parcel))
+                        for (i in 0 until count) add(parcelableCreator<TextSemantic>().createFromParcel(parcel))
                     }
                 } else null,
                 mathml = if (parcel.readInt() != 0) {
                     val count = parcel.readInt()
                     ArrayList<MathMl>(count).apply {
-                        for (i in 0 until count) add(MathMl.createFromParcel(parcel))
+                        for (i in 0 until count) add(parcelableCreator<MathMl>().createFromParcel(parcel))
                     }
                 } else null,
             )

@@ -2,6 +2,7 @@ package com.melvivik.vegareader.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Glossary(
 	val indexId: String,
@@ -15,7 +16,7 @@ data class Glossary(
 	constructor(source: Parcel) : this(
 		source.readString()!!,
 		source.readString()!!,
-		if (source.readInt() == 0) null else List(source.readInt()) { Item.CREATOR.createFromParcel(source) }
+		if (source.readInt() == 0) null else List(source.readInt()) { parcelableCreator<Item>().createFromParcel(source) }
 	)
 
 	override fun describeContents() = 0

@@ -183,7 +183,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
             if (serverAnnotation.status.equals("Deleted", ignoreCase = true)) {
                 // A deleted shared note from another user is matched through unSharedNoteId.
                 // Otherwise the match uses its own highlight id.
-                if (!serverAnnotation.unSharedNoteId.isNullOrEmpty() && serverAnnotation.userId != DataManager.getUserId()) {
+                if (!serverAnnotation.unSharedNoteId.isNullOrEmpty() && serverAnnotation.userId != DataManager.userId) {
                     localAnnotation = dataRepository.findAnnotationByHighlightId(serverAnnotation.unSharedNoteId)
                 } else {
                     localAnnotation = dataRepository.findAnnotationByHighlightId(parsedServerAnnotation.highlightId)

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.translations
 
-import app.translate.Translation
+import app.translate.Translations
 import app.translate.TranslationError
 import app.translate.TranslationLanguage
 
@@ -11,7 +11,7 @@ interface TranslationCallback {
      */
     fun onLanguagesLoaded(translationLanguageList: ArrayList<TranslationLanguage>?)
 
-    fun onTranslationLoaded(translations: Translation)
+    fun onTranslationLoaded(translations: Translations)
 
     fun onTranslationError(error: TranslationError)
 

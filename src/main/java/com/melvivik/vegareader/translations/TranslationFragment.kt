@@ -119,7 +119,7 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
             binding.btnBack?.visibility = View.GONE
             binding.btnCancel?.visibility = View.VISIBLE
         }
-        translationLanguage.code?.let { DataManager.setRecentTranslationLanguage(it) }
+        translationLanguage.code?.let { DataManager.recentTranslationLanguage = it }
     }
 
     private fun applyTheme(themeMode: ReaderTheme) {
@@ -570,9 +570,9 @@ class TranslationFragment : Fragment(), TranslationLanguageListener, Translation
                 allLanguages.addAll(it)
                 allAdapter?.setLanguages(translationLanguageList)
             }
-            if (DataManager.getRecentTranslationLanguage().isNotEmpty()) {
+            if (DataManager.recentTranslationLanguage.isNotEmpty()) {
                 for (translationLang in it) {
-                    if (translationLang.code == DataManager.getRecentTranslationLanguage()) {
+                    if (translationLang.code == DataManager.recentTranslationLanguage) {
                         showTranslationLanguage(translationLang);
                     }
                 }

@@ -37,7 +37,7 @@ class TranslationRepository private constructor() {
         // A missing header map or X-Authorization entry makes the token text read "null".
         val translationLanguageApi =
             translationApi.getTranslationLanguageList(
-                DataManager.getTranslationTenantId(),
+                DataManager.translationTenantId,
                 "Bearer ${SyncConfig.getHeaderMap()?.get("X-Authorization")}"
             )
 
@@ -86,7 +86,7 @@ class TranslationRepository private constructor() {
         val translationCall = if (enableEncoding) {
             translationApi.getTranslationContentForMathml(
                 content,
-                DataManager.getTranslationTenantId(),
+                DataManager.translationTenantId,
                 "Bearer ${SyncConfig.getHeaderMap()?.get("X-Authorization")}",
                 selectedLanguageCode,
                 "html",
@@ -95,7 +95,7 @@ class TranslationRepository private constructor() {
         } else {
             translationApi.getTranslationContent(
                 content,
-                DataManager.getTranslationTenantId(),
+                DataManager.translationTenantId,
                 "Bearer ${SyncConfig.getHeaderMap()?.get("X-Authorization")}",
                 selectedLanguageCode
             )

@@ -3,7 +3,7 @@ package com.melvivik.vegareader.translations
 import android.app.Application
 import android.util.Base64
 import androidx.lifecycle.ViewModel
-import app.translate.Translation
+import app.translate.Translations
 import app.translate.TranslationError
 import app.translate.TranslationLanguage
 import app.translate.TranslationResponse
@@ -13,7 +13,9 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.TranslationLanguageData
 import com.melvivik.vegareader.utils.ApiProvider
 import io.reactivex.Observable
-import io.reactivex.observers.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver as c_2
+import io.reactivex.schedulers.Schedulers
 import java.io.UnsupportedEncodingException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,8 +42,8 @@ internal class TranslationViewModel(
      */
     private fun fetchTranslationLanguages() {
         Observable.fromCallable { requestLanguageList(this) }
-            .subscribeOn(o00.a_2.c())
-            .observeOn(uz.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : c_2<TranslationResponse?>() {
                 // A null response from requestLanguageList, when there is no API, also ends here,
                 // because fromCallable turns a null result into an error.
@@ -53,10 +55,10 @@ internal class TranslationViewModel(
                 }
 
                 override fun onNext(response: TranslationResponse) {
-                    if (response.translationLanguages.isNotEmpty()) {
-                        dataCallback.onLanguagesLoaded(response.translationLanguages)
+                    if (response.translationLanguage.isNotEmpty()) {
+                        dataCallback.onLanguagesLoaded(response.translationLanguage)
                         // Caching only after a non-empty load means an empty list is never stored.
-                        cacheLanguageList(this@TranslationViewModel, response.translationLanguages)
+                        cacheLanguageList(this@TranslationViewModel, response.translationLanguage)
                     } else {
                         dataCallback.showMessage(response.error?.message!!)
                     }
@@ -82,7 +84,7 @@ internal class TranslationViewModel(
      * saved on that calendar day is reused. With 1 or less, only a list saved today is reused.
      */
     fun fetchTranslationLanguage() {
-        val translationLanguageDataList = repository.translationLanguages
+        val translationLanguageDataList = repository.getTranslationLanguages()
         if (translationLanguageDataList!=null && translationLanguageDataList.isNotEmpty()) {
             // Comparing formatted dates compares calendar days in the device time zone and ignores
             // the time of day.
@@ -132,8 +134,8 @@ internal class TranslationViewModel(
      */
     fun translate(selectedContent: String, selectedLanguageCode: String) {
         Observable.fromCallable { requestTranslation(this,selectedContent,selectedLanguageCode) }
-            .subscribeOn(o00.a_2.c())
-            .observeOn(uz.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : c_2<TranslationResponse?>() {
                 override fun onError(e: Throwable) {
                     // Both a thrown request and a null response (no API) end here with an empty
@@ -146,7 +148,7 @@ internal class TranslationViewModel(
 
                 override fun onNext(response: TranslationResponse) {
                     if (response.aiResponse.isNotEmpty()) {
-                        val translation: Translation =
+                        val translation: Translations =
                             response.aiResponse[0].translations[0]
                         dataCallback.onTranslationLoaded(translation)
                     } else {

@@ -49,7 +49,7 @@ object AnnotationUtil {
         serverAnnotation.data = data
 
         // ContextualInfo
-        when (DataManager.getServerEndPoint()) {
+        when (DataManager.serverEndPoint) {
             // Only the PI object includes printPageNumber. The OTHERS key/value list below does
             // not.
             SyncConfig.ServerEndpoint.PI -> {
@@ -246,7 +246,7 @@ object AnnotationUtil {
         }
 
         // --- ContextualInfo ---
-        when (DataManager.getServerEndPoint()) {
+        when (DataManager.serverEndPoint) {
             SyncConfig.ServerEndpoint.PI -> {
                 // PI endpoint gets a single object
                 val contextualInfo = ServerAnnotation.ContextualInfo()

@@ -3,7 +3,7 @@ package com.melvivik.vegareader.utils
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
-import com.google.gson.e_2
+import com.google.gson.GsonBuilder
 import com.melvivik.vegareader.api.AnnotationSyncApi
 import com.melvivik.vegareader.api.ChannelCheckApi
 import com.melvivik.vegareader.api.GlossaryApi
@@ -51,7 +51,7 @@ object ApiProvider {
             .baseUrl(baseUrl)
             .client(httpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create(e_2().i().b()))
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
             .build()
 
     /**
@@ -63,12 +63,12 @@ object ApiProvider {
     private fun createAuthClient(context: Context): OkHttpClient = OkHttpClient.Builder().apply {
         // 10L * 1024L * 1024L = 10,485,760 bytes of cache in the app cache directory.
         cache(Cache(context.cacheDir, 10L * 1024L * 1024L))
-        f(5, TimeUnit.MINUTES)
-        U(5, TimeUnit.MINUTES)
+        connectTimeout(5, TimeUnit.MINUTES)
+        readTimeout(5, TimeUnit.MINUTES)
         // This client adds only an Authorization header derived from X-Authorization. The session
         // and tenant clients copy every header entry instead.
-        a(BearerTokenInterceptor())
-        a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+        addInterceptor(BearerTokenInterceptor())
+        addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
     }.build()
 
     /**
@@ -79,10 +79,10 @@ object ApiProvider {
      */
     private fun createBasicClient(context: Context): OkHttpClient = OkHttpClient.Builder().apply {
         cache(Cache(context.cacheDir, 10L * 1024L * 1024L))
-        f(5, TimeUnit.MINUTES)
-        U(5, TimeUnit.MINUTES)
-        a(SessionHeaderInterceptor())
-        a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+        connectTimeout(5, TimeUnit.MINUTES)
+        readTimeout(5, TimeUnit.MINUTES)
+        addInterceptor(SessionHeaderInterceptor())
+        addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
     }.build()
 
     /**
@@ -93,11 +93,11 @@ object ApiProvider {
      */
     private fun createApiClient(context: Context, isAnnotationApiEndpoint: Boolean = false, isSearchApi: Boolean = false): OkHttpClient = OkHttpClient.Builder().apply {
         cache(Cache(context.cacheDir, 10L * 1024L * 1024L))
-        f(5, TimeUnit.MINUTES)
-        U(5, TimeUnit.MINUTES)
-        h(WebViewCookieJar())
-        a(TenantHeaderInterceptor(isAnnotationApiEndpoint))
-        a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+        connectTimeout(5, TimeUnit.MINUTES)
+        readTimeout(5, TimeUnit.MINUTES)
+        cookieJar(WebViewCookieJar())
+        addInterceptor(TenantHeaderInterceptor(isAnnotationApiEndpoint))
+        addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
     }.build()
 
     fun getSearchApi(): SearchApi? {
@@ -226,7 +226,7 @@ object ApiProvider {
                         if (token.isNullOrEmpty() || token.equals("null", ignoreCase = true))
                             isValid = false
                         else
-                            builder.a("Authorization", "Bearer $token")
+                            builder.addHeader("Authorization", "Bearer $token")
                     }
                 }
             }
@@ -257,7 +257,7 @@ object ApiProvider {
                 if (token.isNullOrEmpty() || token.equals("null", ignoreCase = true))
                     isValid = false
                 else
-                    builder.a(it, token)
+                    builder.addHeader(it, token)
             }
             builder.method(original.method, original.body)
             val request = builder.build()
@@ -283,13 +283,13 @@ object ApiProvider {
                 if (token.isNullOrEmpty() || token.equals("null", ignoreCase = true))
                     isValid = false
                 else
-                    requestBuilder.a(it, token)
+                    requestBuilder.addHeader(it, token)
             }
             // On the OTHERS endpoint this requires AppConfig.userId to be non-null; the !! throws
             // otherwise.
             if (isAnnotationApiEndpoint){
                 if (DataManager.serverEndPoint ==  SyncConfig.ServerEndpoint.OTHERS){
-                    requestBuilder.e("apikey", AppConfig.userId!!)
+                    requestBuilder.header("apikey", AppConfig.userId!!)
                 }
             }
             if (isAnnotationApiEndpoint) {
@@ -298,16 +298,16 @@ object ApiProvider {
                     val uId = SyncConfig.getUserIdFromEntitlement(DataManager.entitlementSource)
                     // The userId header is added only when the entitlement yields a non-empty id.
                     if (uId.isNotEmpty()) {
-                        requestBuilder.a(userIdEntitlement, uId)
+                        requestBuilder.addHeader(userIdEntitlement, uId)
                     }
-                    if (DataManager.appId.isNotEmpty()) requestBuilder.e("APP_ID", DataManager.appId)
-                    if (DataManager.appVersion.isNotEmpty()) requestBuilder.e("APP_VERSION", DataManager.appVersion)
+                    if (DataManager.appId.isNotEmpty()) requestBuilder.header("APP_ID", DataManager.appId)
+                    if (DataManager.appVersion.isNotEmpty()) requestBuilder.header("APP_VERSION", DataManager.appVersion)
                 }
             }
 
             // Tenant headers are applied to every request, including ones about to be rejected.
-            requestBuilder.e("X-TenantId", DataManager.tenantId)
-            requestBuilder.e("X-TenantKey", DataManager.tenantKey)
+            requestBuilder.header("X-TenantId", DataManager.tenantId)
+            requestBuilder.header("X-TenantKey", DataManager.tenantKey)
             requestBuilder.method(request.method, request.body)
             request = requestBuilder.build()
 
@@ -332,7 +332,7 @@ object ApiProvider {
                 .code(code)
                 .body(ResponseBody.create(null, message))
                 .protocol(Protocol.HTTP_2)
-                .m(message)
+                .message(message)
                 .request(chain.request())
                 .build()
     }

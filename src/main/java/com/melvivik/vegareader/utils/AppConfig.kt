@@ -43,7 +43,7 @@ object AppConfig {
   /**
    * The sync environment defaults to staging until reassigned.
    */
-  var syncEnvironment: SyncConfig.Environment2  = SyncConfig.Environment2.STG
+  var syncEnvironment: SyncConfig.Environment  = SyncConfig.Environment.STG
   var loggingEnabled: Boolean? = null
 
   var searchResultTypeKey: String = "SEARCH_RESULT_TYPE"

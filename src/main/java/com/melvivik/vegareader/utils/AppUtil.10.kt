@@ -19,7 +19,7 @@ import com.dratetia.ada.glossary.model.GlossaryType
 import com.dratetia.ada.notebook.model.NotesExport
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import app.expandable2.ExpandableItem3
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 import okhttp3.OkHttpClient
 import org.json.JSONException
 import org.json.JSONObject

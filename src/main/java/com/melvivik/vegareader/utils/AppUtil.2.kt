@@ -47,7 +47,7 @@ object AppUtil {
      */
     private val plusHost: String
         get() = when (AppConfig.getEnvironment().tag) {
-            SyncConfig.Environment2.QA.tag, SyncConfig.Environment2.STG.tag -> "plus-stg.example"
+            SyncConfig.Environment.QA.tag, SyncConfig.Environment.STG.tag -> "plus-stg.example"
             else -> "plus.example"
         }
 

@@ -54,11 +54,11 @@ object AppUtil {
 
         // Not found in the TOC: fall back to the title of the current print page
         var currentChapter = ""
-        if (DataManager.getPrintPageInfo() != null) {
-            if (DataManager.getPrintPageInfo() != null) {
+        if (DataManager.printPageInfo != null) {
+            if (DataManager.printPageInfo != null) {
                 // currentPageIndex indexes the print page list directly. A missing title leaves
                 // the result empty.
-                val page: PrintPageChildren? = DataManager.getPrintPageInfo()?.get(currentPageIndex)
+                val page: PrintPageChildren? = DataManager.printPageInfo?.get(currentPageIndex)
                 if (page?.getPageTitle() != null) {
                     currentChapter = page.getPageTitle()!!
                 }
@@ -177,7 +177,7 @@ object AppUtil {
             }
 
             // Collection logic
-            if (DataManager.isCollectionType()) {
+            if (DataManager.isCollectionType) {
                 if (pageIndex >= 0 && pageLabelList != null && pageLabelList.size > pageIndex)
                     return pageLabelList?.get(pageIndex) ?: pageId
                 return pageId
@@ -188,13 +188,13 @@ object AppUtil {
                 // The slate's pageno is used only when slates exist and pageId is inside their
                 // range. Otherwise, and when that pageno is null, the pageLabelList / pageId
                 // fallback applies.
-                if (DataManager.getBookToc()?.slates == null || pageId.toInt() >= DataManager.getBookToc()?.slates?.size!!) {
+                if (DataManager.bookToc?.slates == null || pageId.toInt() >= DataManager.bookToc?.slates?.size!!) {
                     label = if (pageIndex >= 0 && pageLabelList != null && pageLabelList.size > pageIndex)
                         pageLabelList?.get(pageIndex) ?: pageId
                     else
                         pageId
                 } else {
-                    label = DataManager.getBookToc()?.slates?.get(pageId.toInt())?.pageno
+                    label = DataManager.bookToc?.slates?.get(pageId.toInt())?.pageno
                 }
                 return if (label != null) label else if (pageIndex >= 0 && pageLabelList != null && pageLabelList.size > pageIndex)
                     pageLabelList?.get(pageIndex) ?: pageId
@@ -208,8 +208,8 @@ object AppUtil {
                     pageId
             }
         } else if (book is CiteBook) {
-            if (DataManager.getBookToc() != null) {
-                val citePageInfo = buildCitePages(DataManager.getProductId(), DataManager.getBookToc()!!)
+            if (DataManager.bookToc != null) {
+                val citePageInfo = buildCitePages(DataManager.productId, DataManager.bookToc!!)
                 // The whole list is scanned, so the last page whose id or urn equals pageId sets
                 // the label.
                 for (index in citePageInfo.indices) {
@@ -329,8 +329,8 @@ object AppUtil {
      * Returns null when there is no book TOC or no productId.
      */
     fun getCiteBookPages(productId: String?): List<CITBookPage>? {
-        return if (DataManager.getBookToc() != null && productId != null) {
-            buildCitePages(productId, DataManager.getBookToc()!!)
+        return if (DataManager.bookToc != null && productId != null) {
+            buildCitePages(productId, DataManager.bookToc!!)
         } else {
             null
         }

@@ -181,7 +181,7 @@ object AppUtil {
                         NavMenuKind.AI_TUTOR.label -> {
                             // On phones the AI tutor also needs isBrisaBexEnabled(). On tablets the
                             // side panel's visibility takes that role.
-                            if(DataManager.enableBelviVioCoachMark && DataManager.isBrisaBexEnabled() && coachmarkMap["AI_TUTOR"] == false) {
+                            if(DataManager.enableBelviVioCoachMark && DataManager.isBrisaBexEnabled && coachmarkMap["AI_TUTOR"] == false) {
                                 val iconView = talneZoAdapterView.getIconView(NavMenuKind.AI_TUTOR.label)
                                 if (iconView != null) {
                                     val title = context.getString(R.string.ai_tutor_title)

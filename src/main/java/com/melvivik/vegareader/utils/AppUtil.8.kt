@@ -50,7 +50,7 @@ object AppUtil {
      * the end gives null, and otherwise the result is that page's id, which may itself be null.
      */
     fun getPageIdAt(index: String?) : String? {
-        val pages = (DataManager.getBookToc()?.pages)
+        val pages = (DataManager.bookToc?.pages)
         if(index != null && TextUtils.isDigitsOnly(index)) {
             return (if ((null != pages)&&(pages.size > index.toInt())) {
                 pages[index.toInt()]?.id
@@ -95,7 +95,7 @@ object AppUtil {
         for (citBookPage in citBookPageList) {
             // Decrypted books use the page's relative path. Otherwise the file name is the page id
             // with its URN prefixes and hyphens removed.
-            if (DataManager.isPageDecryptionRequired()) {
+            if (DataManager.isPageDecryptionRequired) {
                 citBookPage.setFilePath(basePath + citBookPage.getRelativePath())
             } else {
                 citBookPage.setFilePath(basePath + getPageIdFromUrn(citBookPage.id))
@@ -115,7 +115,7 @@ object AppUtil {
      * slate whose pageno is "10". It returns -1 when no slate matches or there is no TOC.
      */
     fun findSlateIndexByPageNo(pageNo: String): Int {
-        DataManager.getBookToc()?.slates?.forEachIndexed { index, slate ->
+        DataManager.bookToc?.slates?.forEachIndexed { index, slate ->
             if (slate.pageno.contains(pageNo, true)) {
                 return  index
             }
@@ -127,13 +127,13 @@ object AppUtil {
         var slateUrn = ""
         // The loop does not stop at a match, so the uri of the last spdf page whose id occurs in
         // pageId is the one used.
-        DataManager.getBookToc()?.spdfCollectionPages?.forEachIndexed { _, page ->
+        DataManager.bookToc?.spdfCollectionPages?.forEachIndexed { _, page ->
             if (pageId.contains(page.id ,true)) {
                 slateUrn = page.uri ?: ""
             }
         }
 
-        DataManager.getBookToc()?.slates?.forEachIndexed { index, slate ->
+        DataManager.bookToc?.slates?.forEachIndexed { index, slate ->
             if (slate.uri.contains(slateUrn, true)) {
                 return index
             }
@@ -145,7 +145,7 @@ object AppUtil {
      * Theme 2 is sepia, theme 3 is dark, and any other value falls back to light.
      */
     fun getSearchThemeStyle() : Int {
-        when(DataManager.getCurrentTheme()) {
+        when(DataManager.currentTheme) {
             2 -> return R.style.searchSepiaTheme
             3 -> return R.style.searchDarkTheme
             else -> return R.style.searchLightTheme
@@ -154,28 +154,28 @@ object AppUtil {
 
     // Only book types 13 and 14 support the glossary popup variants
     fun isGlossaryBrisaBexEnabled() : Boolean {
-        if (DataManager.getBookType() != 13 && DataManager.getBookType() != 14) {
+        if (DataManager.bookType != 13 && DataManager.bookType != 14) {
             return false
         }
         // Variants A and B follow the AI tutor flag, while C and any unknown variant are off. The
         // match is case-insensitive.
-        return when (DataManager.getGlossaryPopupVariant()) {
-            "A", "a" -> DataManager.isBrisaBexEnabled()
-            "B", "b" -> DataManager.isBrisaBexEnabled()
+        return when (DataManager.glossaryPopupVariant) {
+            "A", "a" -> DataManager.isBrisaBexEnabled
+            "B", "b" -> DataManager.isBrisaBexEnabled
             "C", "c" -> false
             else -> false
         }
     }
 
     fun isGlossaryBelviVioEnabled() : Boolean {
-        if (DataManager.getBookType() != 13 && DataManager.getBookType() != 14) {
+        if (DataManager.bookType != 13 && DataManager.bookType != 14) {
             return false
         }
         // Variant A is off, B and C follow the study tools flag, and unknown variants are off.
-        return when (DataManager.getGlossaryPopupVariant()) {
+        return when (DataManager.glossaryPopupVariant) {
             "A", "a" -> false
-            "B", "b" -> DataManager.isBelviVioEnabled()
-            "C", "c" -> DataManager.isBelviVioEnabled()
+            "B", "b" -> DataManager.isBelviVioEnabled
+            "C", "c" -> DataManager.isBelviVioEnabled
             else -> false
         }
     }
@@ -248,7 +248,7 @@ object AppUtil {
     fun applyCoachMarkTheme(context: Context, showTips: TextView,
                             titleTips: TextView, desDips: TextView,
                             buttonOk: Button, rootCoachMarkTip: RelativeLayout) {
-        when(DataManager.getCurrentTheme()) {
+        when(DataManager.currentTheme) {
             3 -> {
                 rootCoachMarkTip.setBackgroundColor(ContextCompat.getColor(context, R.color.tip_background_color_dark_theme))
                 titleTips.setTextColor(ContextCompat.getColor(context, R.color.tip_title_color_dark_theme))

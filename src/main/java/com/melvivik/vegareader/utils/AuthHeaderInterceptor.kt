@@ -25,22 +25,22 @@ internal object AuthHeaderInterceptor : (Interceptor.Chain) -> Response {
                 builder.addHeader("X-Authorization", value)
             }
         }
-        val entitlement: String = SyncConfig.getEntitlement(DataManager.getEntitlementSource())
+        val entitlement: String = SyncConfig.getEntitlement(DataManager.entitlementSource)
         // An empty entitlement omits userId rather than sending a blank header.
         if (!TextUtils.isEmpty(entitlement)) {
             builder.addHeader("userId", entitlement)
         }
-        builder.addHeader("X-AppBrand", DataManager.getAppBrand())
+        builder.addHeader("X-AppBrand", DataManager.appBrand)
         builder.addHeader("X-AppPlatform", "Android")
-        builder.addHeader("X-TenantKey", DataManager.getTenantKey())
+        builder.addHeader("X-TenantKey", DataManager.tenantKey)
 
         // App id and version go only to the PI endpoint; header() replaces any existing value.
-        if (DataManager.getServerEndPoint() == SyncConfig.ServerEndpoint.PI) {
-            if (DataManager.getAppId().isNotEmpty()) {
-                builder.header("X-AppId", DataManager.getAppId())
+        if (DataManager.serverEndPoint == SyncConfig.ServerEndpoint.PI) {
+            if (DataManager.appId.isNotEmpty()) {
+                builder.header("X-AppId", DataManager.appId)
             }
-            if (DataManager.getAppVersion().isNotEmpty()) {
-                builder.header("X-AppVersion", DataManager.getAppVersion())
+            if (DataManager.appVersion.isNotEmpty()) {
+                builder.header("X-AppVersion", DataManager.appVersion)
             }
         }
         builder.method(request.method, request.body)

@@ -457,7 +457,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         // flag is cleared on dismiss and saved as SHOW_GLOSSARY_POPUP.
         glossaryItem?.let {
             val glossaryPopup = GlossaryPopupController(this, true)
-            glossaryPopup.setThemeMode(DataManager.getCurrentTheme())
+            glossaryPopup.setThemeMode(DataManager.currentTheme)
             glossaryPopup.show(
                 this,
                 it,
@@ -502,7 +502,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
             // Replaces the field that onPause uses to pause glossary audio. glossaryPopupShowing
             // is not set here.
             glossaryPopup =
-                GlossaryPopup(this, true, DataManager.getCurrentTheme()).apply {
+                GlossaryPopup(this, true, DataManager.currentTheme).apply {
                     setOnTermClicked(onTellMeMoreAction)
                 }
             glossaryPopup?.setOnRelatedClicked(onFlashCardAction)

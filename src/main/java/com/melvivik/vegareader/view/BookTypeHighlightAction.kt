@@ -10,7 +10,7 @@ internal class BookTypeHighlightAction(
     private val activity: VegaReaderActivity,
 ) : () -> Unit {
     override fun invoke() {
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             10, 11, 13, 14, 15 -> {
                 if (activity.vegaReaderViewModel.currentHighlight2 != null) {
                     // The !! relies on currentHighlight2 not changing between the null check and

@@ -26,7 +26,7 @@ import repository.AnnotationRepository
 import app.notebook.fragments.NoteCreateEditFragment
 import app.notebook.repository.ChapterSource
 import notebook.divider.MediaUrlResolver
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -76,7 +76,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
                 putExtra("CreateNoteActivity.KEY_THEME_MODE", themeMode)
                 // The illustration flag is read when the intent is built, not when the screen
                 // opens.
-                putExtra("enable_non_mojo", DataManager.isIllustrationEnabled())
+                putExtra("enable_non_mojo", DataManager.isIllustrationEnabled)
                 putExtra("is_legacy_note", isLegacyNote)
                 putExtra("CreateNoteActivity.KEY_COURSE_OR_BOOK_ID", courseOrBookId)
             }
@@ -187,7 +187,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
 
         var themeMode : String
         // Unknown theme codes fall back to LIGHT, the same as code 1.
-        themeMode = when (DataManager.getCurrentTheme()) {
+        themeMode = when (DataManager.currentTheme) {
             1 -> StudyThemeMode.LIGHT.name
             2 -> StudyThemeMode.SEPIA.name
             3 -> StudyThemeMode.DARK.name
@@ -286,7 +286,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
                     .q()
                     .t(
                             R.id.activity_create_container,
-                            NoteCreateEditFragment.newInstance(note, launchMode, isLegacyNote, mediaLoader, userRoleType = DataManager.getUserRoleType())
+                            NoteCreateEditFragment.newInstance(note, launchMode, isLegacyNote, mediaLoader, userRoleType = DataManager.userRoleType)
                     )
                     .l()
         } else {

@@ -71,7 +71,7 @@ open class DeleteNoteActivity : AppCompatActivity(), MojoNoteDeleteFragment.Dele
         if (savedInstanceState == null) {
             supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.activity_delete_container, MojoNoteDeleteFragment.newInstance(selectedNotes, selectedAllNotes, DataManager.isIllustrationEnabled()))
+                    .replace(R.id.activity_delete_container, MojoNoteDeleteFragment.newInstance(selectedNotes, selectedAllNotes, DataManager.isIllustrationEnabled))
                     .commit()
         }
     }

@@ -18,7 +18,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
    /**
     * Starts from the DataManager config; newInstance replaces it with the config it is given.
     */
-   private var preferenceConfig: PreferenceConfig = DataManager.getPreferenceConfig()
+   private var preferenceConfig: PreferenceConfig = DataManager.preferenceConfig
 
     companion object {
         fun newInstance(displaySettingsCallback: audiostate.DisplaySettingsCallback?, preferenceConfig: PreferenceConfig): DisplaySettingsFragment {
@@ -62,7 +62,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
         }
         // Theme is read from DataManager, not from preferenceConfig, and an unknown theme is
         // logged as an empty string.
-        val bookSettingFontColor = when (DataManager.getCurrentTheme()) {
+        val bookSettingFontColor = when (DataManager.currentTheme) {
             1 -> {
                "WHITE"
             }

@@ -141,7 +141,7 @@ class PopupInteractiveActivity : AppCompatActivity(), LinkHandler, PageEventList
      * unchanged, and any other value becomes 0.
      */
     override fun onPageRendered(page: CITBookPage?) {
-        when (DataManager.getCurrentTheme()) {
+        when (DataManager.currentTheme) {
             1 -> popupView?.themeMode = 1
             2 -> popupView?.themeMode = 2
             3 -> popupView?.themeMode = 3

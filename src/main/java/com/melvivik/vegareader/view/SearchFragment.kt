@@ -165,8 +165,8 @@ class SearchFragment : BaseReaderFragment() {
             }
 
             setFullScreenMode(!AppUtil.isTablet(context))
-            setIllustrationEnabled(DataManager.isIllustrationEnabled())
-            setFilterEnabled(DataManager.getEnableSearchFilter())
+            setIllustrationEnabled(DataManager.isIllustrationEnabled)
+            setFilterEnabled(DataManager.enableSearchFilter)
 
             // A query passed in from the content selector starts the search right away
             if (searchQuery.isNotEmpty()) {
@@ -175,10 +175,10 @@ class SearchFragment : BaseReaderFragment() {
                 if (fromContentSelector) {
                     searchStarted = true
                     analyticsSource = AnalyticsEvents.SearchSource.CONTENT_SELECTOR.label
-                    DataManager.setSearchQuery(searchQuery)
-                    DataManager.setResultFilters(emptyList())
-                    DataManager.setSelectedFilters(emptyList())
-                    DataManager.setSearchFilteredApplied(false)
+                    DataManager.searchQuery = searchQuery
+                    DataManager.resultFilters = emptyList()
+                    DataManager.selectedFilters = emptyList()
+                    DataManager.searchFilteredApplied = false
                     setQuery(searchQuery)
                 } else if (!resources.getBoolean(R.bool.is_tablet)) {
                     searchQuery = ""
@@ -197,11 +197,11 @@ class SearchFragment : BaseReaderFragment() {
                 // An emptied input also clears the stored search query
                 if (it.isEmpty()) {
                     AnalyticsEvents.trackSearchClearSearchTerm()
-                    DataManager.setSearchQuery("")
+                    DataManager.searchQuery = ""
                     this@SearchFragment.searchQuery = ""
                 }
                 // Any edit to the input marks the results as unfiltered.
-                DataManager.setSearchFilteredApplied(false)
+                DataManager.searchFilteredApplied = false
 
             }
             setSuggestionSelectedCallback {
@@ -215,7 +215,7 @@ class SearchFragment : BaseReaderFragment() {
 
                 // Start the search with the selected suggestion
                 this@SearchFragment.searchQuery = it.suggestionTerm
-                DataManager.setSearchQuery(this@SearchFragment.searchQuery)
+                DataManager.searchQuery = this@SearchFragment.searchQuery
                 viewModel.setQuery(it.suggestionTerm)
                 searchCallback?.onQuerySubmitted(it.suggestionTerm)
             }
@@ -228,7 +228,7 @@ class SearchFragment : BaseReaderFragment() {
                 analyticsSource = AnalyticsEvents.SearchSource.INPUT.label
 
                 this@SearchFragment.searchQuery = searchTerm
-                DataManager.setSearchQuery(this@SearchFragment.searchQuery)
+                DataManager.searchQuery = this@SearchFragment.searchQuery
                 viewModel.setQuery(searchTerm)
                 searchCallback?.onQuerySubmitted(searchTerm)
             }
@@ -239,8 +239,8 @@ class SearchFragment : BaseReaderFragment() {
 
                 viewModel.setQueryClear("")
                 this@SearchFragment.searchQuery = ""
-                DataManager.setSearchQuery("")
-                DataManager.setSearchFilteredApplied(false)
+                DataManager.searchQuery = ""
+                DataManager.searchFilteredApplied = false
                 binding.searchView.onCloseClicked(this@SearchFragment)
                 binding.searchView.focusSearchInput()
 
@@ -283,7 +283,7 @@ class SearchFragment : BaseReaderFragment() {
                     filterItem.add("Chapters")
                 }
                 AnalyticsEvents.trackSearchFilterApplied(chapterCount, filterItem)
-                DataManager.setSearchFilteredApplied(filterItem.size > 0)
+                DataManager.searchFilteredApplied = filterItem.size > 0
             }
 
             // A single filter has been removed from the selected filter list
@@ -295,7 +295,7 @@ class SearchFragment : BaseReaderFragment() {
                 viewModel.setRemoveFilterBy(it)
                 // The filtered flag is cleared only when the last selected filter is removed.
                 if (viewModel.getMultipleFilterBy().isEmpty())
-                    DataManager.setSearchFilteredApplied(false)
+                    DataManager.searchFilteredApplied = false
 
             }
             setPositionCallback { }
@@ -339,7 +339,7 @@ class SearchFragment : BaseReaderFragment() {
             setTextChangedCallback {
 
                 searchQuery = it
-                DataManager.setSearchQuery(searchQuery)
+                DataManager.searchQuery = searchQuery
                 viewModel.setQuery(it)
                 searchStarted = true
                 analyticsSource = AnalyticsEvents.SearchSource.HISTORY.label
@@ -399,10 +399,10 @@ class SearchFragment : BaseReaderFragment() {
             }
             // DataManager mirrors the latest state so restoreSearchQuery can reapply it. The
             // filtered flag is true only when there is a query and at least one selected filter.
-            DataManager.setSearchQuery(searchViewState.query)
-            DataManager.setResultFilters(searchViewState.resultFilters)
-            DataManager.setSelectedFilters(searchViewState.selectedFilters)
-            DataManager.setSearchFilteredApplied(searchViewState.query.isNotEmpty() && searchViewState.selectedFilters.isNotEmpty())
+            DataManager.searchQuery = searchViewState.query
+            DataManager.resultFilters = searchViewState.resultFilters
+            DataManager.selectedFilters = searchViewState.selectedFilters
+            DataManager.searchFilteredApplied = searchViewState.query.isNotEmpty() && searchViewState.selectedFilters.isNotEmpty()
 
         })
         AudioBookManager.trackEvent(AudioBookManager.EventName2.SCREEN_VIEW, AudioBookManager.EventInfo(HashMap<String, String>(), AnalyticsHelper.AnalyticsScreen.Search.label))
@@ -453,7 +453,7 @@ class SearchFragment : BaseReaderFragment() {
 
                             // Check for a legacy book
                             val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(productID) && productID.equals(
-                                    DataManager.getLegacyBookId())
+                                    DataManager.legacyBookId)
                             openNoteEditor(noteParcelable, isLegacyAnnotation, requireContext())
 
                         }
@@ -504,7 +504,7 @@ class SearchFragment : BaseReaderFragment() {
 
         // The search event is sent only when an index id exists. Unlisted item types send an empty
         // guid.
-        DataManager.getIndexId()?.let { indexId ->
+        DataManager.indexId?.let { indexId ->
             viewModel.sendSearchEvent(query = viewModel.query,
                     guid = when (item) {
                         is SearchItemModel.Note -> item.uuid
@@ -526,7 +526,7 @@ class SearchFragment : BaseReaderFragment() {
         // Book type 11 returns the result through the callback, and a glossary item only does so
         // when it has a URN. Types 12 to 15 let the view model open the result. Every other type
         // goes through returnPageResult.
-        when (DataManager.getBookType()) {
+        when (DataManager.bookType) {
             11 -> {
                 if (item is SearchItemModel.Glossary) {
                     if (item.glossaryUrn.isNotEmpty()) {
@@ -552,7 +552,7 @@ class SearchFragment : BaseReaderFragment() {
      * case-insensitively, so with labels ["i", "ii", "1"] the id "1" gives 3.
      */
     private fun findPageIndex(pageID: String): Int {
-        if (DataManager.isCollectionType()) {
+        if (DataManager.isCollectionType) {
             return findPageIndexById(pageID)
         } else {
             pageLabels.forEachIndexed { pageIndex, pageLabel ->
@@ -568,7 +568,7 @@ class SearchFragment : BaseReaderFragment() {
      * TOC page ids are searched first, then page labels. Both return a zero-based index.
      */
     private fun findPageIndexById(pageID: String): Int {
-        val bookToc = DataManager.getBookToc()
+        val bookToc = DataManager.bookToc
         bookToc?.pages?.forEachIndexed { index, page ->
             if (pageID.equals(page.id, true)) {
                 return index
@@ -592,7 +592,7 @@ class SearchFragment : BaseReaderFragment() {
                 pageTitle = item.title
             }
             is SearchItemModel.Content -> {
-                if (DataManager.getOfflineSearchEnabled()) {
+                if (DataManager.offlineSearchEnabled) {
                    // Offline results carry a numeric pageUrn, which is bumped by one when the item
                    // has a page number. For pageUrn "4" and pageNumber 5 this gives 5. A
                    // non-numeric pageUrn makes toInt throw NumberFormatException.
@@ -604,7 +604,7 @@ class SearchFragment : BaseReaderFragment() {
             }
             is SearchItemModel.Page -> {
                 data.putExtra("is_page", true)
-                pageIndex = if (DataManager.getOfflineSearchEnabled()) {
+                pageIndex = if (DataManager.offlineSearchEnabled) {
                     item.pageNumber
                 } else {
                     findPageIndex(item.pageUrn)
@@ -634,7 +634,7 @@ class SearchFragment : BaseReaderFragment() {
                     if (note != null) {
                         val annotations: Annotations? = viewModel.findAnnotationByRowId(note.id.toLong())
                         val pageId: String? = annotations?.pageId
-                        if (DataManager.isLegacyAnnotation() && pageId != null && TextUtils.isDigitsOnly(pageId)) {
+                        if (DataManager.isLegacyAnnotation && pageId != null && TextUtils.isDigitsOnly(pageId)) {
                             try {
                                 // isDigitsOnly still accepts strings that parseInt rejects, such
                                 // as "9999999999" (beyond Int range) or "". The catch then leaves
@@ -656,7 +656,7 @@ class SearchFragment : BaseReaderFragment() {
                     val note: Note? = viewModel.getNoteById(item.annotationId)
                     if (note != null) {
                         // Open the note editor
-                        val theme = when (DataManager.getCurrentTheme()) {
+                        val theme = when (DataManager.currentTheme) {
                             1 -> StudyThemeMode.LIGHT.name
                             2 -> StudyThemeMode.SEPIA.name
                             3 -> StudyThemeMode.DARK.name
@@ -664,11 +664,11 @@ class SearchFragment : BaseReaderFragment() {
                         }
 
                         val productId = viewModel.getAnnotationProductId(item.annotationId)
-                        val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(productId) && productId.equals(DataManager.getLegacyBookId())
+                        val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(productId) && productId.equals(DataManager.legacyBookId)
                         // Blue notes open as shared notes for students and instructors. Every
                         // other note opens for editing.
-                        val isStudentAnnotation = DataManager.getUserRoleType() == "student" && note.noteColor == Color.Blue.color
-                        val isInstructorAnnotation = DataManager.getUserRoleType() == "instructor" && note.noteColor == Color.Blue.color
+                        val isStudentAnnotation = DataManager.userRoleType == "student" && note.noteColor == Color.Blue.color
+                        val isInstructorAnnotation = DataManager.userRoleType == "instructor" && note.noteColor == Color.Blue.color
                         val launchmode = if(isStudentAnnotation) NotebookLaunchMode.STUDENT_SHARED_NOTE else if(isInstructorAnnotation) NotebookLaunchMode.INSTRUCTOR_SHARED_NOTE else NotebookLaunchMode.EDIT
 
                         startActivityForResult(CreateEditNoteActivity.createIntent(requireContext(), note, launchmode.ordinal, theme, isLegacyAnnotation), noteRequestCode)
@@ -721,7 +721,7 @@ class SearchFragment : BaseReaderFragment() {
         }
         // Online page numbers are one-based and are shifted to zero-based, so page 5 is sent as
         // "4". A zero stays 0. Offline values are passed through unchanged.
-        if (!DataManager.getOfflineSearchEnabled())
+        if (!DataManager.offlineSearchEnabled)
             if (pageIndex != 0)
                 pageIndex--
         data.putExtra("page_number", pageIndex.toString())
@@ -825,7 +825,7 @@ class SearchFragment : BaseReaderFragment() {
 
         }
 
-        val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(DataManager.getLegacyBookId()) && DataManager.getLegacyBookId().equals(productId)
+        val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(DataManager.legacyBookId) && DataManager.legacyBookId.equals(productId)
         AnalyticsEvents.apply {
             trackSearchResultSelected(viewModel.query, item::class.java.simpleName, "", "", isLegacyAnnotation)
         }
@@ -893,7 +893,7 @@ class SearchFragment : BaseReaderFragment() {
 
         }
 
-        val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(DataManager.getLegacyBookId()) && DataManager.getLegacyBookId().equals(productId)
+        val isLegacyAnnotation: Boolean = !TextUtils.isEmpty(DataManager.legacyBookId) && DataManager.legacyBookId.equals(productId)
 
         AnalyticsEvents.apply {
             trackSearchResultSelected(viewModel.query, item::class.java.simpleName, "${indexInAllResults + 1}", "${indexInFilteredResults + 1}", isLegacyAnnotation)
@@ -977,12 +977,12 @@ class SearchFragment : BaseReaderFragment() {
         // A blank query falls back to the one kept by DataManager, which the state observer keeps
         // updated. The stored filters are reapplied with it.
         val savedSearchQuery = if (searchQuery.isBlank()) {
-            DataManager.getSearchQuery()
+            DataManager.searchQuery
         } else {
             searchQuery
         }
-        val previousResultFilters = DataManager.getResultFilters()
-        val previousSelectedFilters = DataManager.getSelectedFilters()
+        val previousResultFilters = DataManager.resultFilters
+        val previousSelectedFilters = DataManager.selectedFilters
 
         applySearchQuery(savedSearchQuery,
                 true,
@@ -1025,15 +1025,15 @@ class SearchFragment : BaseReaderFragment() {
         val aggNote = note ?: Note("", System.currentTimeMillis(), null, "No highlight", null, null, null, null, "Nocolor", true, true)
         var intent: Intent? = null
         context?.let { context1 ->
-            val theme = when (DataManager.getCurrentTheme()) {
+            val theme = when (DataManager.currentTheme) {
                 1 -> StudyThemeMode.LIGHT.name
                 2 -> StudyThemeMode.SEPIA.name
                 3 -> StudyThemeMode.DARK.name
                 else -> StudyThemeMode.LIGHT.name
             }
             val isBlueNote = aggNote.noteColor == Color.Blue.color
-            val isStudentAnnotation = DataManager.getUserRoleType() == "student" && isBlueNote
-            val isInstructorAnnotation = DataManager.getUserRoleType() == "instructor" && isBlueNote
+            val isStudentAnnotation = DataManager.userRoleType == "student" && isBlueNote
+            val isInstructorAnnotation = DataManager.userRoleType == "instructor" && isBlueNote
             // 7 - student shared note, 6 - instructor shared note, 1 - edit, 0 - create
             val launchMode = if (isStudentAnnotation) 7 else if (isInstructorAnnotation) 6 else if (isEditMode) 1 else 0
             intent = CreateEditNoteActivity.createIntent(context1, aggNote, launchMode, theme, isLegacyAnnotation)

@@ -20,7 +20,7 @@ internal class TranslateSelectionAction(
             selectedHighlight = activity.vegaReaderViewModel.currentHighlight2
         }
         // Theme values other than 2 and 3 fall back to LIGHT.
-        val theme = when (DataManager.getCurrentTheme()) {
+        val theme = when (DataManager.currentTheme) {
             2 -> StudyThemeMode.SEPIA.name
             3 -> StudyThemeMode.DARK.name
             else -> StudyThemeMode.LIGHT.name
@@ -44,7 +44,7 @@ internal class TranslateSelectionAction(
             AnalyticsEvents.trackContentSelectorAction(
                 AnalyticsEvents.ContentSelectorAction.CLICK_TRANSLATE_FROM_CONTENT_SELECTOR,
                 textLength = trimmedText.length.toString(),
-                bookTitle = DataManager.getBookTitle(),
+                bookTitle = DataManager.bookTitle,
             )
             val vegaTranslationIntent = VegaTranslationActivity.newIntent(activity, theme, pageContentText)
             // Selection is cleared before launch. On page 12 with a null highlight, nothing is

@@ -101,7 +101,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
         @JavascriptInterface
         fun viewImage(url: String, title: String, caption: String, elementId: String, figureNo: String) {
-            if (DataManager.isAIImageCopilotEnabled()) {
+            if (DataManager.isAIImageCopilotEnabled) {
                 ContentLauncher.openImageCopilotViewer(activity, url, title, null, caption.trim(), "", elementId, figureNo)
             } else {
                 ContentLauncher.openImageViewer(activity, url, title, null, caption.trim())

@@ -47,7 +47,7 @@ class BookmarkViewModel(
                 // Uses the print page when present. Otherwise book type 11 falls back to the raw
                 // page number and other types to an empty string.
                 val pageNumber: String? = if (annotation.printPageNumber.isNullOrEmpty()) {
-                    if (DataManager.getBookType() == 11) {
+                    if (DataManager.bookType == 11) {
                         annotation.pageNumber
                     } else {
                         ""
@@ -68,8 +68,8 @@ class BookmarkViewModel(
                 // chapter name. Other types use the main chapter and chapter.
                 val bookmarkItem = BookmarkItem(
                     productId = annotation.productId ?: "",
-                    title = if (DataManager.getBookType() == 11) chapterTitle else annotation.mainChapterName,
-                    subTitle = if (DataManager.getBookType() == 11) chapterPage else annotation.chapterName,
+                    title = if (DataManager.bookType == 11) chapterTitle else annotation.mainChapterName,
+                    subTitle = if (DataManager.bookType == 11) chapterPage else annotation.chapterName,
                     date = AppUtil.formatDate(annotation.dateModified),
                     rowId = annotation.id.toString(),
                     isHeader = false,

@@ -57,7 +57,7 @@ import collectioncheck.CollectionChecks
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.observers.c_2
+import io.reactivex.observers.DisposableObserver as c_2
 
 import schedulers.IoScheduler
 import mainthread.MainThreadScheduler

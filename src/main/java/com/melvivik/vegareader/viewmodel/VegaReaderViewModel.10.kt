@@ -300,7 +300,7 @@ class VegaReaderViewModel : e1_2(),
         if (hasBookController() && hasBook() && getReaderBookType() == 12) {
             // Only a null table of contents or a null page list is skipped. The index is used
             // as-is to pick the audio page.
-            DataManager.getBookToc()?.audioBookPages?.get(bookController.getCurrentPageIndex())
+            DataManager.bookToc?.audioBookPages?.get(bookController.getCurrentPageIndex())
                 ?.let { item ->
                     AudioBookManager.getInstance().setScrollUrn(item.id)
                     AudioBookManager.getInstance().audioPlayerView?.setScrollTarget(item.id)
@@ -314,7 +314,7 @@ class VegaReaderViewModel : e1_2(),
         // the exception.
         var pageId: String? = null
         try {
-            val allPages = DataManager.getBookToc()?.pages
+            val allPages = DataManager.bookToc?.pages
             // Guard: at least one page title must contain the id, ignoring case. Without one the
             // result is null.
             if (allPages != null && allPages.any {
@@ -333,7 +333,7 @@ class VegaReaderViewModel : e1_2(),
                 } else {
                     // An undotted id such as "3" is matched against top-level entries. The first
                     // child's id is returned, or the entry's own id when it has no children.
-                    DataManager.getBookToc()?.children?.firstOrNull {
+                    DataManager.bookToc?.children?.firstOrNull {
                         (it.title != null && it.title!!.split(":")[0] == chapterIdShort) ||
                                 it.title!!.split(":")[0].lowercase(Locale.ROOT)
                                     .startsWith(("chapter ${chapterIdShort.lowercase(Locale.ROOT)}"))
@@ -452,7 +452,7 @@ class VegaReaderViewModel : e1_2(),
      * Maps type codes 10–14 to names. Any other code yields an empty string.
      */
     override fun fetchBookType(): String {
-        return when (DataManager.getBookType()) {
+        return when (DataManager.bookType) {
             10 -> "EPUB"
             11 -> "PDF"
             12 -> "CITE"

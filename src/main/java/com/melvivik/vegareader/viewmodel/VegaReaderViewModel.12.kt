@@ -97,7 +97,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
 
     override fun isDarkTheme(): Boolean {
         // Dark only when the stored theme code is 3; any other code counts as not dark.
-        return DataManager.getCurrentTheme() == 3
+        return DataManager.currentTheme == 3
     }
     private var cachedBookId: String? = null
     private var ignoreNextChange = false
@@ -106,7 +106,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
         val bookController = getBookController()
         bookController.navigateToPreviousPage()
     }
-    private var audioEnabled = !DataManager.getIsDataSaverActive()
+    private var audioEnabled = !DataManager.isDataSaverActive
     /**
      * Both fields are lateinit; reading either before it is assigned throws.
      */
@@ -134,7 +134,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
     fun buildCurrentPageTitle(): String {
         val currentPage = AppUtil.getChapterName(getAnnotationBookType(), getBookController().getCurrentPageIndex(),
             getBookController().getTOC()!!, true)
-        return AppUtil.findChapterIdByName(currentPage, DataManager.getBookToc()!!,
+        return AppUtil.findChapterIdByName(currentPage, DataManager.bookToc!!,
             getBookController().getTOC()!!)
     }
 
@@ -194,15 +194,15 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
     fun toggleBookmark() {
         if (getReaderConfiguration().isBookmarkEnabled()) {
             var books: Annotations?
-            val entitlementSource = DataManager.getEntitlementSource()
-            if (DataManager.getEnablePrintPageNavigation()) {
+            val entitlementSource = DataManager.entitlementSource
+            if (DataManager.enablePrintPageNavigation) {
                 books =
                     annotationRepository.findAnnotationByPage(getBook().id!!, getBookController().getCurrentPageIndex().toString(), currentPrintPage?.pageNo)
             } else {
                 books =
                     annotationRepository.findAnnotationByPage(getBook().id!!, getBookController().getCurrentPageIndex().toString(), null)
             }
-            val businessModelCode = DataManager.getBusinessModelCode()
+            val businessModelCode = DataManager.businessModelCode
             // isSynced is reset so the reactivated record is sent again; its modified time is
             // refreshed as well.
             if (books != null) {
@@ -211,7 +211,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                 books.status = "Active"
                 // Book type codes 10 to 15 map to format names; any other code stores an empty
                 // string.
-                books.bookType = when (DataManager.getBookType()) {
+                books.bookType = when (DataManager.bookType) {
                     10 -> "EPUB"
                     11 -> "PDF"
                     12 -> "CITE"
@@ -221,9 +221,9 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                     else -> ""
                 }
                 books.businessModelCode = businessModelCode
-                if (DataManager.getEnablePrintPageNavigation()) {
+                if (DataManager.enablePrintPageNavigation) {
                     books.printPageNumber =
-                        if (DataManager.getBookType() == 15) chapterId.value else currentPrintPage?.pageNo
+                        if (DataManager.bookType == 15) chapterId.value else currentPrintPage?.pageNo
                 }
                 books.entitlementSource = entitlementSource
                 annotationRepository.updateAnnotationOrBookmark(books, isBookmark = true)
@@ -232,7 +232,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                 val dateCreated = System.currentTimeMillis()
                 book.annotationType = "bookmark"
                 var pageId = if (getBook() is Epub) {
-                    if (DataManager.getBookToc() != null || DataManager.getPrintPageInfo() != null) {
+                    if (DataManager.bookToc != null || DataManager.printPageInfo != null) {
                         (getBookController().getPage(getBookController().getCurrentPageIndex()))!!.id
                     } else if (isDoublePageActive()) {
                         var pageIndex = getBookController().getCurrentPageIndex()
@@ -291,7 +291,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                         getBookController().getCurrentPageIndex() + 1
                     }
                 } else if (getBook() is Epub) {
-                    if (DataManager.getBookToc() != null || DataManager.getPrintPageInfo() != null) {
+                    if (DataManager.bookToc != null || DataManager.printPageInfo != null) {
                         getBookController().getCurrentPageIndex()
                     } else if (isDoublePageActive()) {
                         if (getBookController().getCurrentPageIndex() % 2 == 0) {
@@ -370,7 +370,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                 book.highlightText = (book.note)
                 book.note = ""
                 // An empty course id is stored as null rather than "".
-                book.courseId = if (TextUtils.isEmpty(DataManager.getCourseId())) null else DataManager.getCourseId()
+                book.courseId = if (TextUtils.isEmpty(DataManager.courseId)) null else DataManager.courseId
                 books = Annotations.convertBookmarkToLocalDbSchema(book)
                 // Status is set on the converted record, so it must come after the conversion.
                 books.status = "Active"
@@ -384,7 +384,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                     if (getBookData().isCollectionType()) {
                         books.pageId = (getPageIdForIndex(books.pageId))
                         books.chapterid = (resolveTocPage(books.pageId ?: ""))
-                    } else if (DataManager.isLegacyAnnotation()) {
+                    } else if (DataManager.isLegacyAnnotation) {
                         books.pageId = (books.pageId)
                     } else {
                         books.pageId = (books.pageId?.toInt()?.plus(1).toString())
@@ -399,7 +399,7 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                     }
                 }
                 books.businessModelCode = (businessModelCode)
-                if (DataManager.getEnablePrintPageNavigation()) {
+                if (DataManager.enablePrintPageNavigation) {
                     books.printPageNumber = (currentPrintPage?.pageNo)
                     if (getBook() is PDF && currentPrintPage == null) {
 
@@ -412,9 +412,9 @@ class VegaReaderViewModel(private val annotationRepository: AnnotationManager) :
                         if (!getBookData().isCollectionType()) {
                             // The slate list is indexed by the current page index; get throws if
                             // the index is past its end.
-                            val bookPageIndex = DataManager.getBookToc()?.slates?.get(getBookController().getCurrentPageIndex())
+                            val bookPageIndex = DataManager.bookToc?.slates?.get(getBookController().getCurrentPageIndex())
                             val pageId = bookPageIndex?.id
-                            val printPageInfo = DataManager.getPrintPageInfo()
+                            val printPageInfo = DataManager.printPageInfo
                             // The loop does not stop at a match, so the last entry with the same
                             // page id wins.
                             if (printPageInfo != null) for (temp in printPageInfo) {

@@ -133,7 +133,7 @@ class VegaReaderViewModel : ViewModel(),
     override fun onPageLoaded(page: Page?, reference: Int, stylesApplied: Boolean) {
         if((bookData.bookType == 13 || bookData.bookType == 14)
             && hasBookController()) {
-            getBookController().addAICopilotIcon(DataManager.isAIImageCopilotEnabled())
+            getBookController().addAICopilotIcon(DataManager.isAIImageCopilotEnabled)
         }
 
         // For book types 13 and 14, pending search keywords are highlighted only when the loaded
@@ -147,7 +147,7 @@ class VegaReaderViewModel : ViewModel(),
 
             // Book type 10 runs this block once, on the first loaded page that has a current page
             // ID. Nothing in this class sets downloadPending back to false.
-            if (!downloadPending && DataManager.getBookType() == 10) {
+            if (!downloadPending && DataManager.bookType == 10) {
                 downloadPending = true
                 AnalyticsEvents.trackLoadContent(false)
                 recordPageView(getBookController())
@@ -187,7 +187,7 @@ class VegaReaderViewModel : ViewModel(),
         updateAudioPlayerVisibility()
 
         if (book is Epub) {
-            if (DataManager.getBookToc() == null) {
+            if (DataManager.bookToc == null) {
                 val pageLabelList = getBookController().getPageLabelList()
                 // When there is no TOC and the index is past the page labels, the last label's
                 // index is posted instead. With 10 labels and index 12, the event carries 9.
@@ -224,7 +224,7 @@ class VegaReaderViewModel : ViewModel(),
         if (TextUtils.isEmpty(pagenumber)) return
         getCustomViewHandler()
             .onPositionChanged(pagenumber!!)
-        if(DataManager.getEnablePrintPageNavigation()) {
+        if(DataManager.enablePrintPageNavigation) {
             printPageChildren?.let { children ->
                 val filteredArray: List<PrintPageChildren> =
                     children.filter { it.getPageNo() == pagenumber }
@@ -246,10 +246,10 @@ class VegaReaderViewModel : ViewModel(),
     override fun onPageRendered(page: CITBookPage?) {
         getBookController().setThemeMode(
             currentChapterIndex,
-            DataManager.getFontCharacterCase(),
-            DataManager.getFontOptions(),
-            DataManager.getFontLineSpace(),
-            DataManager.isContinueScrollPage(),
+            DataManager.fontCharacterCase,
+            DataManager.fontOptions,
+            DataManager.fontLineSpace,
+            DataManager.isContinueScrollPage,
         )
         // The stored scale is divided by 5, so a font scale of 10 is applied as 2.0.
         applyFontSize(currentFontSize.toFloat() / 5)
@@ -417,9 +417,9 @@ class VegaReaderViewModel : ViewModel(),
             currentChapterIndex2 = ((getBookController().getFontSize() - 1) * 10).toInt()
         }
         // The fractional part of the scale is dropped here, so 2.7 is stored as 2.
-        DataManager.setFontScale(fontSize.toInt())
-        currentFontSize = DataManager.getFontScale()
-        fontScaleEvent.p(DataManager.getFontScale())
+        DataManager.fontScale = fontSize.toInt()
+        currentFontSize = DataManager.fontScale
+        fontScaleEvent.p(DataManager.fontScale)
     }
 
 

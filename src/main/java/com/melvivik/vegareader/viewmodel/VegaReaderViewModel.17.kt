@@ -183,7 +183,7 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
      */
     fun decryptPagePath(encryptedPath: String): String {
         var decryptedPagePath: String = ""
-        if (DataManager.isPageDecryptionRequired()) {
+        if (DataManager.isPageDecryptionRequired) {
             val pageLoadInterface = AudioBookManager.instance.pageLoadInterface
             if (null != pageLoadInterface) {
                 decryptedPagePath = pageLoadInterface.getPagePath(
@@ -200,7 +200,7 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
     }
 
     override fun setZoomFontSize(fontSize: Int) {
-        DataManager.setFontScale(fontSize)
+        DataManager.fontScale = fontSize
         fontScaleEvent.n(fontSize)
 
     }
@@ -237,7 +237,7 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
         // Shared highlights open the dialog only for instructors. Other roles never see it; the
         // highlight is saved straight away with the stored note and color.
         if (selectedHighlight2 != null && selectedHighlight2!!.shared) {
-            if (DataManager.getUserRoleType() == "instructor") {
+            if (DataManager.userRoleType == "instructor") {
                 highlight?.shared = true
                 highlight?.note = selectedHighlight2?.note
                 highlight?.color = selectedHighlight2?.color
@@ -271,9 +271,9 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
             bookController.onUpdateSyleVik(
                 pageId,
                 currentAudioTime,
-                DataManager.isSyleVikEnabledForElement(),
-                DataManager.isSyleVikEnabledForSentence(),
-                DataManager.isSyleVikEnabledForWord()
+                DataManager.isSyleVikEnabledForElement,
+                DataManager.isSyleVikEnabledForSentence,
+                DataManager.isSyleVikEnabledForWord
             )
         }
     }
@@ -287,8 +287,8 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
 
     override fun onUrlLoaded(pageId: String): String? {
         // Null when no book TOC is loaded.
-        return if (DataManager.getBookToc() != null) {
-            AppUtil.findParentChapterId(pageId, DataManager.getBookToc()!!)
+        return if (DataManager.bookToc != null) {
+            AppUtil.findParentChapterId(pageId, DataManager.bookToc!!)
         } else null
     }
 
@@ -484,7 +484,7 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
             bookController.currentPageIndex, bookController.toc, true)
         return AppUtil.findChapterIdByName(
             localSectionFromPageIndex,
-            DataManager.getBookToc()!!,
+            DataManager.bookToc!!,
             bookController.toc
         )
     }

@@ -321,7 +321,7 @@ class VegaReaderViewModel : ViewModel(),
     }
 
     private fun updateAudioPlayerVisibility() {
-        if (DataManager.isAudioPlayerEnable() == AudioPlayerType.OFF || !AppUtil.isNetworkConnected(
+        if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !AppUtil.isNetworkConnected(
                 customViewHandler.context
             )
         ) {

@@ -129,7 +129,7 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
         // postValue lets this be called off the main thread. The value is delivered later on the
         // main thread.
         channelsLiveData.postValue(
-            ChannelsData(DataManager.getActualBookId(), bookData.channelID, pair.first, pair.second)
+            ChannelsData(DataManager.actualBookId, bookData.channelID, pair.first, pair.second)
         )
         AnalyticsEvents.trackChannelsOpened(locationInApp, bookData.channelType, bookData.channelID)
     }
@@ -190,11 +190,11 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
                                 // Chapter id and name are refreshed only for EPUB, or for PDF with
                                 // legacy annotations. EPUB keys by pageId and PDF by pageNumber.
                                 // An empty key or no match leaves the stored chapter unchanged.
-                                if (DataManager.getMainChapterMapper() != null && (book is Epub || (book is PDF && DataManager.isLegacyAnnotation()))) {
+                                if (DataManager.mainChapterMapper != null && (book is Epub || (book is PDF && DataManager.isLegacyAnnotation))) {
                                     val pageNo = if (book is Epub) annotations.pageId else annotations.pageNumber
                                     if (!TextUtils.isEmpty(pageNo)) {
                                         val result: ChapterHelper.ChapterData? = ChapterHelper.findMainChapterKey(
-                                            DataManager.getMainChapterMapper()!!,
+                                            DataManager.mainChapterMapper!!,
                                             pageNo!!,
                                             book is PDF
                                         )
@@ -206,7 +206,7 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
                                 }
 
                                 // Codes outside 10–15 store an empty book type string.
-                                val bookTypeString = when (DataManager.getBookType()) {
+                                val bookTypeString = when (DataManager.bookType) {
                                     10 -> "EPUB"
                                     11 -> "PDF"
                                     12 -> "CITE"
@@ -216,8 +216,8 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
                                     else -> ""
                                 }
                                 annotations.setBookType(bookTypeString)
-                                annotations.setBusinessModelCode(DataManager.getBusinessModelCode())
-                                annotations.setEntitlementSource(DataManager.getEntitlementSource())
+                                annotations.setBusinessModelCode(DataManager.businessModelCode)
+                                annotations.setEntitlementSource(DataManager.entitlementSource)
 
                                 annotationRepository.updateAnnotationOrBookmark(annotations, true)
                                 bookController.refreshHighlights(annotations.productId, annotations.pageId)
@@ -266,8 +266,8 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
                             annotations.dateModified = System.currentTimeMillis()
                             annotations.setSynced(false)
                             annotations.bookType = "CITE"
-                            annotations.setBusinessModelCode(DataManager.getBusinessModelCode())
-                            annotations.setEntitlementSource(DataManager.getEntitlementSource())
+                            annotations.setBusinessModelCode(DataManager.businessModelCode)
+                            annotations.setEntitlementSource(DataManager.entitlementSource)
 
                             annotationRepository.updateAnnotationOrBookmark(annotations, true)
                             // CITE refreshes from the page's highlight list, with -1 as the third
@@ -320,7 +320,7 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
                                 annotations.dateModified = System.currentTimeMillis()
                                 annotations.setSynced(false)
 
-                                val bookTypeString = when (DataManager.getBookType()) {
+                                val bookTypeString = when (DataManager.bookType) {
                                     10 -> "EPUB"
                                     11 -> "PDF"
                                     12 -> "CITE"
@@ -330,8 +330,8 @@ class VegaReaderViewModel : ViewModel(), BookDataSource, ReaderViewListener,
                                     else -> ""
                                 }
                                 annotations.bookType = bookTypeString
-                                annotations.businessModelCode = DataManager.getBusinessModelCode()
-                                annotations.entitlementSource = DataManager.getEntitlementSource()
+                                annotations.businessModelCode = DataManager.businessModelCode
+                                annotations.entitlementSource = DataManager.entitlementSource
 
                                 annotationRepository.updateAnnotationOrBookmark(annotations, true, true)
 

@@ -50,7 +50,7 @@ import com.dratetia.altair.sdk.model.JournalElement
 import customview.CustomViewManager
 import download.ResourceDatabase2
 import hotspot.HotspotType
-import io.reactivex.f_2
+import io.reactivex.Flowable as f_2
 import app.observer.Observer
 import brisabex.chat.fragment.ChapterPlaybackController
 import app.book.AssessmentIdProvider
@@ -169,7 +169,7 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
         openInteractiveData(
             getCustomViewHandler().context,
             interData,
-            DataManager.getProductId(),
+            DataManager.productId,
             currentChapterId
         )
     }
@@ -290,7 +290,7 @@ class VegaReaderViewModel : ViewModel(), PageLoadingStateListener, PageSectionHa
                 // product id, matched case-sensitively. A null product id becomes "", which any
                 // non-empty legacy id contains.
                 val isCourseSourced =
-                    if (!TextUtils.isEmpty(DataManager.getLegacyBookId())) DataManager.getLegacyBookId()
+                    if (!TextUtils.isEmpty(DataManager.legacyBookId)) DataManager.legacyBookId
                         .contains(annotation.productId ?: "", false) else false
                 val noteDeleteView =
                     if (TextUtils.isEmpty(annotation.noteText)) AnalyticsEvents.AnnotationAction.DELETE_HIGHLIGHT else AnalyticsEvents.AnnotationAction.DELETE_HIGHLIGHT_AND_NOTE

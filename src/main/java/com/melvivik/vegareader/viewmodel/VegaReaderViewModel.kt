@@ -304,7 +304,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * main thread.
      */
     init {
-        DataManager.setMainChapterMapper(null)
+        DataManager.mainChapterMapper = null
         footerConfigLiveData.value = FooterConfig()
         AppInjector.getComponent().inject(this)
     }
@@ -358,7 +358,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         return if (bookController.getCurrentPageIndex() <= bookController.getPageCount()) {
             val book = this.book
             var pageId = if (book is Epub) {
-                if (DataManager.getBookToc() == null) {
+                if (DataManager.bookToc == null) {
                     if (isDoublePageActive) {
                         val currentPageIndex = bookController.getCurrentPageIndex()
                         val pageIndex =
@@ -399,7 +399,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         // +1 shift.
                         pageId = getPageIdForIndex(pageId.toString())
                     } else {
-                        if (!DataManager.isLegacyAnnotation())
+                        if (!DataManager.isLegacyAnnotation)
                             // Non-legacy PDF annotations use page ids one higher than the
                             // controller's ids, so "7" is stored as "8". The id must be numeric
                             // here, or toInt throws.
@@ -480,12 +480,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Only book type 12 has a footer glossary to theme.
         if (getBookType() == 12) {
             // The footer glossary gets the current theme together with the page index
-            bookController.setThemeForFooterGlossary(DataManager.getCurrentTheme(), pageIndex)
+            bookController.setThemeForFooterGlossary(DataManager.currentTheme, pageIndex)
         }
     }
 
     private fun getBookType(): Int {
-        return DataManager.getBookType()
+        return DataManager.bookType
     }
 
     /*
@@ -527,8 +527,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             }
             12, 15 -> {
                 // Needs both a book TOC and a non-empty pageId. Otherwise the name stays null.
-                if (DataManager.getBookToc() != null && pageId?.isNotEmpty() == true) {
-                    chapterName = AppUtil.getBookTocTitle(pageId!!, DataManager.getBookToc()!!)
+                if (DataManager.bookToc != null && pageId?.isNotEmpty() == true) {
+                    chapterName = AppUtil.getBookTocTitle(pageId!!, DataManager.bookToc!!)
                 }
             }
             // Any type not listed returns null.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.content.view.ContentType2
 import app.observer.Observer
 import io.reactivex.Observable
-import io.reactivex.observers.c_2
+import io.reactivex.observers.DisposableObserver as c_2
 import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.api.CiteInteractiveApi
 import com.melvivik.vegareader.auth.DataManager

@@ -2,7 +2,7 @@ package com.dratetia.ada.search2.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Callers that omit enableScore get returnScore "yes"; startIndex defaults to 0.

@@ -2,7 +2,7 @@ package com.dratetia.ada.search2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 // Nullable values are written behind a 0/1 flag; lists behind the flag carry their size and then each item.
 data class AutoCompleteResponse (

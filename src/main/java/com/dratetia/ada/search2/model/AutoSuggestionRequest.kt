@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Not Parcelable, unlike AutoCompleteRequest, so it cannot be put into a Bundle.

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.belvivio.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class LannoZaResponse {
 

@@ -52,7 +52,7 @@ object LannoZaWorker {
 
             for (chapterGlossary in glossaryRef) {
                 val sectionId = StudyFragment.buildSectionId(
-                    DataManager.getIndexId(), chapterGlossary.chapterIndex.toString()
+                    DataManager.indexId, chapterGlossary.chapterIndex.toString()
                 )
                 val keys = chapterGlossary.keys
 
@@ -157,7 +157,7 @@ object LannoZaWorker {
     // ---- Local study guide helpers ----
 
     private fun getLocalGlossaryJson(context: Context): String? {
-        val glossaryPath = AppUtil.getGlossaryPath(DataManager.getProductId(), context)
+        val glossaryPath = AppUtil.getGlossaryPath(DataManager.productId, context)
         return AppUtil.readFileText(glossaryPath)
     }
 
@@ -166,7 +166,7 @@ object LannoZaWorker {
      * error reaches the observable rather than producing an empty list.
      */
     private fun getLocalLannoZaData(context: Context): LannoZaResponse? {
-        val jsonStr = AppUtil.readFileText(AppUtil.getLannoZaPath(DataManager.getProductId(), context))
+        val jsonStr = AppUtil.readFileText(AppUtil.getLannoZaPath(DataManager.productId, context))
         return if (jsonStr != null) {
             Gson().fromJson<LannoZaResponse>(jsonStr, object : TypeToken<LannoZaResponse>() {}.type)
         } else {

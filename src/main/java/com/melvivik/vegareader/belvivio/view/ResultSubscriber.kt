@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.belvivio.view
 
 import com.dratetia.aquila.common.data.TermDefSet
-import io.reactivex.observers.c_2
+import io.reactivex.observers.DisposableObserver as c_2
 
 class ResultSubscriber(private val callback: LannoZaWorker.TermDefSetListener) : c_2<List<TermDefSet>>() {
 

@@ -341,11 +341,11 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
 
     override fun isViewInContentShown(): Boolean = DataManager.enableStudyViewInContent
 
-    override fun isAiExpertDecksShown(): Boolean = DataManager.isAIExpertDecksEnable()
+    override fun isAiExpertDecksShown(): Boolean = DataManager.isAIExpertDecksEnable
 
     override fun isAiCreatedDecksShown(): Boolean = DataManager.showAiCreatedDecks
 
-    override fun isNewFlashcardUiEnabled(): Boolean = DataManager.isFlashcardNewUIEnabled()
+    override fun isNewFlashcardUiEnabled(): Boolean = DataManager.isFlashcardNewUIEnabled
 
     override fun getExpandMode(): StudyExpandMode = getCallbackExpandMode()
 

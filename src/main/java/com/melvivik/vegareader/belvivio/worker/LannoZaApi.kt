@@ -6,7 +6,7 @@ import com.melvivik.vegareader.belvivio.model.PlaActivityRequest
 import com.melvivik.vegareader.belvivio.model.PlaActivityResponse
 import com.melvivik.vegareader.belvivio.model.PlaRecommendation
 import com.melvivik.vegareader.belvivio.model.RecommendationRequest
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Headers

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.footnotes.model
 
 import com.melvivik.vegareader.belvivio.model.GlossaryResponse
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class FootnoteResponse {
     var id: String? = null

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.sync.model
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 
 class AnnotationServiceResponse {
     /**
