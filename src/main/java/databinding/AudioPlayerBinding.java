@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.audiobook.R;
 import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView;
@@ -237,4 +237,9 @@ public final class AudioPlayerBinding implements ViewBinding {
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
 }

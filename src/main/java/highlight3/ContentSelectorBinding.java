@@ -14,8 +14,8 @@ import androidx.core.widget.NestedScrollView;
 import com.dratetia.contentselector.R;
 import com.dratetia.contentselector.widget.HighlighterView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the view_content_selector layout. It holds one final reference per required child
@@ -889,5 +889,10 @@ public final class ContentSelectorBinding implements ViewBinding {
     // Failure is always thrown, never returned as null. Every break is preceded by an assignment
     // to id, so id is definitely assigned when it is read above.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 }

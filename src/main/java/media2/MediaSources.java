@@ -4,17 +4,18 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.k0_2;
-import com.google.android.exoplayer2.source.k_2;
-import com.google.android.exoplayer2.source.s_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class MediaSources {
 
   @NonNull
-  public static k_2 createMediaSource(@NonNull com.google.android.exoplayer2.upstream.a_2.a_3 factory, @NonNull Uri uri) {
+  public static MediaSource createMediaSource(@NonNull DataSource.Factory factory, @NonNull Uri uri) {
     // A new builder is created on every call, so no builder state is shared between sources.
-    s_2.b_2 source = new s_2.b_2(factory);
-    return source.a(k0_2.b(uri));
+    ProgressiveMediaSource.Factory source = new ProgressiveMediaSource.Factory(factory);
+    return source.createMediaSource(MediaItem.fromUri(uri));
   }
 
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import app.elements.ElementMapperProvider;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
 /**
  * Builds a new DeviceType on every get from the context and parser registry the providers return
  * at that moment.
  */
-public final class ElementParserProvider implements Provider2<DeviceType> {
-    private final Provider2<Context> contextProvider;
+public final class ElementParserProvider implements Provider<XhtmlParser> {
+    private final Provider<Context> contextProvider;
 
-    private final Provider2<ElementMapperProvider> parserRegistryProvider;
+    private final Provider<ElementMapperProvider> parserRegistryProvider;
 
-    public ElementParserProvider(Provider2<Context> contextProvider,
-                                    Provider2<ElementMapperProvider> parserRegistryProvider) {
+    public ElementParserProvider(Provider<Context> contextProvider,
+                                    Provider<ElementMapperProvider> parserRegistryProvider) {
         this.contextProvider = contextProvider;
         this.parserRegistryProvider = parserRegistryProvider;
     }
@@ -25,19 +25,19 @@ public final class ElementParserProvider implements Provider2<DeviceType> {
      * Only stores the providers; nothing is fetched until get is called.
      */
     public static ElementParserProvider create(
-            Provider2<Context> contextProvider,
-            Provider2<ElementMapperProvider> parserRegistryProvider) {
+            Provider<Context> contextProvider,
+            Provider<ElementMapperProvider> parserRegistryProvider) {
         return new ElementParserProvider(contextProvider, parserRegistryProvider);
     }
 
 
-    public static DeviceType newInstance(Context context, ElementMapperProvider parserRegistry) {
-        return new DeviceType(context, parserRegistry);
+    public static XhtmlParser newInstance(Context context, ElementMapperProvider parserRegistry) {
+        return new XhtmlParser(context, parserRegistry);
     }
 
 
     @Override
-    public DeviceType get() {
+    public XhtmlParser get() {
         return newInstance(contextProvider.get(), parserRegistryProvider.get());
     }
 }

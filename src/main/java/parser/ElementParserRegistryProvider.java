@@ -2,19 +2,19 @@ package parser;
 
 import app.elements.ElementMapperProvider;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new registry from the mapper array current at that moment.
  */
-public final class ElementParserRegistryProvider implements InstanceProvider<ElementParserRegistry> {
-    private final InstanceProvider<ElementMapperProvider.ElementMapper[]> mappersProvider;
+public final class ElementParserRegistryProvider implements Provider<ElementParserRegistry> {
+    private final Provider<ElementMapperProvider.ElementMapper[]> mappersProvider;
 
-    public ElementParserRegistryProvider(InstanceProvider<ElementMapperProvider.ElementMapper[]> mappersProvider) {
+    public ElementParserRegistryProvider(Provider<ElementMapperProvider.ElementMapper[]> mappersProvider) {
         this.mappersProvider = mappersProvider;
     }
 
-    public static ElementParserRegistryProvider of(InstanceProvider<ElementMapperProvider.ElementMapper[]> mappersProvider) {
+    public static ElementParserRegistryProvider of(Provider<ElementMapperProvider.ElementMapper[]> mappersProvider) {
         return new ElementParserRegistryProvider(mappersProvider);
     }
 

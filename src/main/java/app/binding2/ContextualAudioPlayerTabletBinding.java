@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
@@ -20,7 +20,7 @@ import com.dratetia.aquila.media.R;
  * Binds the tablet contextual audio player layout. Every field is final and is set only by bind,
  * which passes just views whose lookup returned non-null.
  */
-public final class ContextualAudioPlayerTabletBinding implements a_2 {
+public final class ContextualAudioPlayerTabletBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -117,49 +117,49 @@ public final class ContextualAudioPlayerTabletBinding implements a_2 {
     missingId: {
       // id is set before every lookup so that, on failure, it names the view that was not found.
       id = R.id.audioTitleText;
-      TextView audioTitleText = b_2.a(rootView, id);
+      TextView audioTitleText = ViewBindings.findChildViewById(rootView, id);
       if (audioTitleText == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = b_2.a(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.controlsContainer;
-      LinearLayout controlsContainer = b_2.a(rootView, id);
+      LinearLayout controlsContainer = ViewBindings.findChildViewById(rootView, id);
       if (controlsContainer == null) {
         break missingId;
       }
 
       id = R.id.forwardButton;
-      ImageView forwardButton = b_2.a(rootView, id);
+      ImageView forwardButton = ViewBindings.findChildViewById(rootView, id);
       if (forwardButton == null) {
         break missingId;
       }
 
       id = R.id.maximizeButton;
-      ImageView maximizeButton = b_2.a(rootView, id);
+      ImageView maximizeButton = ViewBindings.findChildViewById(rootView, id);
       if (maximizeButton == null) {
         break missingId;
       }
 
       id = R.id.menuButton;
-      ImageView menuButton = b_2.a(rootView, id);
+      ImageView menuButton = ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.playPauseButton;
-      ImageView playPauseButton = b_2.a(rootView, id);
+      ImageView playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.rewindButton;
-      ImageView rewindButton = b_2.a(rootView, id);
+      ImageView rewindButton = ViewBindings.findChildViewById(rootView, id);
       if (rewindButton == null) {
         break missingId;
       }
@@ -169,31 +169,31 @@ public final class ContextualAudioPlayerTabletBinding implements a_2 {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.speakerButton;
-      ImageView speakerButton = b_2.a(rootView, id);
+      ImageView speakerButton = ViewBindings.findChildViewById(rootView, id);
       if (speakerButton == null) {
         break missingId;
       }
 
       id = R.id.transcript;
-      TextView transcript = b_2.a(rootView, id);
+      TextView transcript = ViewBindings.findChildViewById(rootView, id);
       if (transcript == null) {
         break missingId;
       }
 
       id = R.id.transcriptContainer;
-      LinearLayout transcriptContainer = b_2.a(rootView, id);
+      LinearLayout transcriptContainer = ViewBindings.findChildViewById(rootView, id);
       if (transcriptContainer == null) {
         break missingId;
       }
 
       id = R.id.transcriptHeader;
-      CardView transcriptHeader = b_2.a(rootView, id);
+      CardView transcriptHeader = ViewBindings.findChildViewById(rootView, id);
       if (transcriptHeader == null) {
         break missingId;
       }
 
       id = R.id.transcriptList;
-      RecyclerView transcriptList = b_2.a(rootView, id);
+      RecyclerView transcriptList = ViewBindings.findChildViewById(rootView, id);
       if (transcriptList == null) {
         break missingId;
       }
@@ -207,5 +207,10 @@ public final class ContextualAudioPlayerTabletBinding implements a_2 {
     // null.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

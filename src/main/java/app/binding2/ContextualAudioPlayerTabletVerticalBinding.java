@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
 /**
  * Binds the vertical tablet player layout. All four children are required.
  */
-public final class ContextualAudioPlayerTabletVerticalBinding implements a_2 {
+public final class ContextualAudioPlayerTabletVerticalBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,25 +61,25 @@ public final class ContextualAudioPlayerTabletVerticalBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.controlsContainer;
-      LinearLayout controlsContainer = b_2.a(rootView, id);
+      LinearLayout controlsContainer = ViewBindings.findChildViewById(rootView, id);
       if (controlsContainer == null) {
         break missingId;
       }
 
       id = R.id.maximizeButton;
-      ImageView maximizeButton = b_2.a(rootView, id);
+      ImageView maximizeButton = ViewBindings.findChildViewById(rootView, id);
       if (maximizeButton == null) {
         break missingId;
       }
 
       id = R.id.menuButton;
-      ImageView menuButton = b_2.a(rootView, id);
+      ImageView menuButton = ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.playPauseButton;
-      ImageView playPauseButton = b_2.a(rootView, id);
+      ImageView playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
@@ -91,5 +91,10 @@ public final class ContextualAudioPlayerTabletVerticalBinding implements a_2 {
     // lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.dratetia.aquila.media.R;
 
 /**
  * The layout's root is itself the TextView, so rootView and textView refer to the same object.
  */
-public final class FocusablePopupBinding implements a_2 {
+public final class FocusablePopupBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.dratetia.aquila.media.R;
 
 /**
  * The layout's root is the only bound view, so root and getRoot() return the same FrameLayout.
  */
-public final class NvpBottomsheetOptionMenuBinding implements a_2 {
+public final class NvpBottomsheetOptionMenuBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

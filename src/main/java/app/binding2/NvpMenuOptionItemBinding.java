@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
@@ -19,7 +19,7 @@ import com.dratetia.aquila.media.R;
  * Binds one menu option row. The icon, label, selection text, switch and selected-state image are
  * all required, so a layout lacking any one of them cannot be bound.
  */
-public final class NvpMenuOptionItemBinding implements a_2 {
+public final class NvpMenuOptionItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -73,7 +73,7 @@ public final class NvpMenuOptionItemBinding implements a_2 {
     // id's resource name.
     missingId: {
       id = R.id.optionIcon;
-      ImageView optionIcon = b_2.a(rootView, id);
+      ImageView optionIcon = ViewBindings.findChildViewById(rootView, id);
       if (optionIcon == null) {
         break missingId;
       }
@@ -83,25 +83,25 @@ public final class NvpMenuOptionItemBinding implements a_2 {
       FrameLayout root = (FrameLayout) rootView;
 
       id = R.id.optionSelectionText;
-      TextView optionSelectionText = b_2.a(rootView, id);
+      TextView optionSelectionText = ViewBindings.findChildViewById(rootView, id);
       if (optionSelectionText == null) {
         break missingId;
       }
 
       id = R.id.optionSwitch;
-      SwitchCompat optionSwitch = b_2.a(rootView, id);
+      SwitchCompat optionSwitch = ViewBindings.findChildViewById(rootView, id);
       if (optionSwitch == null) {
         break missingId;
       }
 
       id = R.id.optionText;
-      TextView optionText = b_2.a(rootView, id);
+      TextView optionText = ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;
       }
 
       id = R.id.selectedStateImage;
-      ImageView selectedStateImage = b_2.a(rootView, id);
+      ImageView selectedStateImage = ViewBindings.findChildViewById(rootView, id);
       if (selectedStateImage == null) {
         break missingId;
       }
@@ -111,5 +111,10 @@ public final class NvpMenuOptionItemBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
   }
 }

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
 /**
  * Binds the option popup card. rootView and root are the same CardView.
  */
-public final class NvpOptionPopupBinding implements a_2 {
+public final class NvpOptionPopupBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -92,37 +92,37 @@ public final class NvpOptionPopupBinding implements a_2 {
     // names it.
     missingId: {
       id = R.id.backButton;
-      ImageView backButton = b_2.a(rootView, id);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = b_2.a(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.mainMenuList;
-      RecyclerView mainMenuList = b_2.a(rootView, id);
+      RecyclerView mainMenuList = ViewBindings.findChildViewById(rootView, id);
       if (mainMenuList == null) {
         break missingId;
       }
 
       id = R.id.menuOptionList;
-      RecyclerView menuOptionList = b_2.a(rootView, id);
+      RecyclerView menuOptionList = ViewBindings.findChildViewById(rootView, id);
       if (menuOptionList == null) {
         break missingId;
       }
 
       id = R.id.optionContainer;
-      LinearLayout optionChoicesContainer = b_2.a(rootView, id);
+      LinearLayout optionChoicesContainer = ViewBindings.findChildViewById(rootView, id);
       if (optionChoicesContainer == null) {
         break missingId;
       }
@@ -132,13 +132,13 @@ public final class NvpOptionPopupBinding implements a_2 {
       CardView root = (CardView) rootView;
 
       id = R.id.settingsHeaderContainer;
-      FrameLayout settingsHeaderContainer = b_2.a(rootView, id);
+      FrameLayout settingsHeaderContainer = ViewBindings.findChildViewById(rootView, id);
       if (settingsHeaderContainer == null) {
         break missingId;
       }
 
       id = R.id.settingsHeaderText;
-      TextView settingsHeaderText = b_2.a(rootView, id);
+      TextView settingsHeaderText = ViewBindings.findChildViewById(rootView, id);
       if (settingsHeaderText == null) {
         break missingId;
       }
@@ -149,5 +149,10 @@ public final class NvpOptionPopupBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public CardView getRoot() {
+    return rootView;
   }
 }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
 /**
  * Binds one section row. getRoot() returns the same RelativeLayout held in root.
  */
-public final class NvpSectionListItemBinding implements a_2 {
+public final class NvpSectionListItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -68,19 +68,19 @@ public final class NvpSectionListItemBinding implements a_2 {
       RelativeLayout root = (RelativeLayout) rootView;
 
       id = R.id.sectionSelectedImage;
-      ImageView sectionSelectedImage = b_2.a(rootView, id);
+      ImageView sectionSelectedImage = ViewBindings.findChildViewById(rootView, id);
       if (sectionSelectedImage == null) {
         break missingId;
       }
 
       id = R.id.sectionTimeText;
-      TextView sectionTimeText = b_2.a(rootView, id);
+      TextView sectionTimeText = ViewBindings.findChildViewById(rootView, id);
       if (sectionTimeText == null) {
         break missingId;
       }
 
       id = R.id.sectionTitleText;
-      TextView sectionTitleText = b_2.a(rootView, id);
+      TextView sectionTitleText = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitleText == null) {
         break missingId;
       }

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
 /**
  * Binds the section popup card. rootView and root are the same CardView.
  */
-public final class NvpSectionPopupBinding implements a_2 {
+public final class NvpSectionPopupBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -70,13 +70,13 @@ public final class NvpSectionPopupBinding implements a_2 {
     // names that view.
     missingId: {
       id = R.id.closeButton;
-      ImageView closeButton = b_2.a(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class NvpSectionPopupBinding implements a_2 {
       CardView root = (CardView) rootView;
 
       id = R.id.sectionItemPopupContainer;
-      LinearLayout sectionItemPopupContainer = b_2.a(rootView, id);
+      LinearLayout sectionItemPopupContainer = ViewBindings.findChildViewById(rootView, id);
       if (sectionItemPopupContainer == null) {
         break missingId;
       }
 
       id = R.id.sectionsListPopup;
-      RecyclerView sectionsListPopup = b_2.a(rootView, id);
+      RecyclerView sectionsListPopup = ViewBindings.findChildViewById(rootView, id);
       if (sectionsListPopup == null) {
         break missingId;
       }
@@ -101,5 +101,10 @@ public final class NvpSectionPopupBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public CardView getRoot() {
+    return rootView;
   }
 }

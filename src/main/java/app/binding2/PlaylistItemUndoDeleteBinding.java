@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
@@ -18,7 +18,7 @@ import com.dratetia.aquila.media.R;
  * Binds the undo-delete item layout. The root FrameLayout is also exposed as the public field
  * root.
  */
-public final class PlaylistItemUndoDeleteBinding implements a_2 {
+public final class PlaylistItemUndoDeleteBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -63,13 +63,13 @@ public final class PlaylistItemUndoDeleteBinding implements a_2 {
     // the exception.
     missingId: {
       id = R.id.removeAndUndoContainer;
-      LinearLayout removeAndUndoContainer = b_2.a(rootView, id);
+      LinearLayout removeAndUndoContainer = ViewBindings.findChildViewById(rootView, id);
       if (removeAndUndoContainer == null) {
         break missingId;
       }
 
       id = R.id.removeFromQueue;
-      TextView removeFromQueue = b_2.a(rootView, id);
+      TextView removeFromQueue = ViewBindings.findChildViewById(rootView, id);
       if (removeFromQueue == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class PlaylistItemUndoDeleteBinding implements a_2 {
       FrameLayout root = (FrameLayout) rootView;
 
       id = R.id.undoDelete;
-      TextView undoDelete = b_2.a(rootView, id);
+      TextView undoDelete = ViewBindings.findChildViewById(rootView, id);
       if (undoDelete == null) {
         break missingId;
       }
@@ -89,5 +89,10 @@ public final class PlaylistItemUndoDeleteBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
   }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.aquila.media.R;
 
@@ -17,7 +17,7 @@ import com.dratetia.aquila.media.R;
  * Binds one transcript row of a start time and its text. rootView and root are the same
  * LinearLayout.
  */
-public final class VideoTranscriptItemBinding implements a_2 {
+public final class VideoTranscriptItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,7 +55,7 @@ public final class VideoTranscriptItemBinding implements a_2 {
       // startTime is checked before transcriptText, so if both are absent the exception names
       // startTime.
       id = R.id.startTime;
-      TextView startTime = b_2.a(rootView, id);
+      TextView startTime = ViewBindings.findChildViewById(rootView, id);
       if (startTime == null) {
         break missingId;
       }
@@ -63,7 +63,7 @@ public final class VideoTranscriptItemBinding implements a_2 {
       LinearLayout root = (LinearLayout) rootView;
 
       id = R.id.transcriptText;
-      TextView transcriptText = b_2.a(rootView, id);
+      TextView transcriptText = ViewBindings.findChildViewById(rootView, id);
       if (transcriptText == null) {
         break missingId;
       }
@@ -75,5 +75,10 @@ public final class VideoTranscriptItemBinding implements a_2 {
     // view.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.vegareader.R;
 
@@ -24,7 +24,7 @@ import com.melvivik.vegareader.R;
  * Holds the views of activity_vegareader_webview. Every field is non-null in a built instance,
  * because bind throws instead of building one with a missing view.
  */
-public final class ActivityVegaReaderWebviewBinding implements a_2 {
+public final class ActivityVegaReaderWebviewBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -73,7 +73,8 @@ public final class ActivityVegaReaderWebviewBinding implements a_2 {
    */
   @Override
   @NonNull
-  public CoordinatorLayout b() {
+  @Override
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -109,49 +110,49 @@ public final class ActivityVegaReaderWebviewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fragmentContainer;
-      RelativeLayout fragmentContainer = b_2.a(rootView, id);
+      RelativeLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.readerWidgetTableProgressbar;
-      View tableProgressBar = b_2.a(rootView, id);
+      View tableProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (tableProgressBar == null) {
         break missingId;
       }
 
       id = R.id.readerWidgetTableTextViewTitle;
-      TextView tableTitle = b_2.a(rootView, id);
+      TextView tableTitle = ViewBindings.findChildViewById(rootView, id);
       if (tableTitle == null) {
         break missingId;
       }
 
       id = R.id.readerWidgetTableTitleLayout;
-      LinearLayout tableTitleLayout = b_2.a(rootView, id);
+      LinearLayout tableTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (tableTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.readerWidgetTableViewClose;
-      ImageView tableCloseButton = b_2.a(rootView, id);
+      ImageView tableCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (tableCloseButton == null) {
         break missingId;
       }
 
       id = R.id.sheet_content;
-      FrameLayout sheetContent = b_2.a(rootView, id);
+      FrameLayout sheetContent = ViewBindings.findChildViewById(rootView, id);
       if (sheetContent == null) {
         break missingId;
       }
 
       id = R.id.ssoProgressView;
-      ProgressBar ssoProgressView = b_2.a(rootView, id);
+      ProgressBar ssoProgressView = ViewBindings.findChildViewById(rootView, id);
       if (ssoProgressView == null) {
         break missingId;
       }
 
       id = R.id.vegaWebView;
-      WebView vegaWebView = b_2.a(rootView, id);
+      WebView vegaWebView = ViewBindings.findChildViewById(rootView, id);
       if (vegaWebView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.bookmarksview.widget.BookmarksView;
@@ -16,7 +16,7 @@ import com.melvivik.vegareader.bookmarksview.widget.BookmarksView;
  * The fragment_bookmarks root is itself the BookmarksView, so bookmarksView and the view returned
  * by b() are the same object.
  */
-public final class FragmentBookmarksBinding implements a_2 {
+public final class FragmentBookmarksBinding implements ViewBinding {
   @NonNull
   private final BookmarksView rootView;
 
@@ -31,7 +31,8 @@ public final class FragmentBookmarksBinding implements a_2 {
 
   @Override
   @NonNull
-  public BookmarksView b() {
+  @Override
+  public BookmarksView getRoot() {
     return rootView;
   }
 

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dratetia.com.readingpreferenceview.widget.AdaReadingPreferencesViewV3;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.vegareader.R;
 
@@ -19,7 +19,7 @@ import com.melvivik.vegareader.R;
  * Binding for fragment_display_setting. settingsView is the only view looked up by id and is never
  * null in a built instance.
  */
-public final class FragmentDisplaySettingBinding implements a_2 {
+public final class FragmentDisplaySettingBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -34,7 +34,8 @@ public final class FragmentDisplaySettingBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  @Override
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -56,7 +57,7 @@ public final class FragmentDisplaySettingBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.settings;
-      AdaReadingPreferencesViewV3 settingsView = b_2.a(rootView, id);
+      AdaReadingPreferencesViewV3 settingsView = ViewBindings.findChildViewById(rootView, id);
       if (settingsView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.recentview.widget.RecentView;
@@ -16,7 +16,7 @@ import com.melvivik.vegareader.recentview.widget.RecentView;
  * The fragment_recent root is itself the RecentView, so recentView and the view returned by b()
  * are the same object.
  */
-public final class FragmentRecentBinding implements a_2 {
+public final class FragmentRecentBinding implements ViewBinding {
   @NonNull
   private final RecentView rootView;
 
@@ -30,7 +30,8 @@ public final class FragmentRecentBinding implements a_2 {
 
   @Override
   @NonNull
-  public RecentView b() {
+  @Override
+  public RecentView getRoot() {
     return rootView;
   }
 

@@ -15,12 +15,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textview.MaterialTextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.vegareader.R;
 
-public final class FragmentTableOfContentBinding implements a_2 {
+public final class FragmentTableOfContentBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,7 +69,8 @@ public final class FragmentTableOfContentBinding implements a_2 {
 
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  @Override
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -91,41 +92,41 @@ public final class FragmentTableOfContentBinding implements a_2 {
     // Optional lookups pass their id directly instead of through id, so the exception never names
     // an optional view.
     missingId: {
-      AppCompatImageView backIcon = b_2.a(rootView, R.id.backIcon);
+      AppCompatImageView backIcon = ViewBindings.findChildViewById(rootView, R.id.backIcon);
 
-      ImageView closeButton = b_2.a(rootView, R.id.close_button);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, R.id.close_button);
 
       id = R.id.contentTitle;
-      MaterialTextView contentTitle = b_2.a(rootView, id);
+      MaterialTextView contentTitle = ViewBindings.findChildViewById(rootView, id);
       if (contentTitle == null) {
         break missingId;
       }
 
-      ImageView expandCollapseButton = b_2.a(rootView, R.id.expand_collapse_button);
+      ImageView expandCollapseButton = ViewBindings.findChildViewById(rootView, R.id.expand_collapse_button);
 
       // The root must be a ConstraintLayout. Otherwise this cast throws ClassCastException before
       // the pager, tab layout and divider are checked.
       ConstraintLayout tableOfContentLayout = (ConstraintLayout) rootView;
 
       id = R.id.tableOfContentPager;
-      ViewPager2 tableOfContentPager = b_2.a(rootView, id);
+      ViewPager2 tableOfContentPager = ViewBindings.findChildViewById(rootView, id);
       if (tableOfContentPager == null) {
         break missingId;
       }
 
       id = R.id.tableOfContentTabLayout;
-      TabLayout tableOfContentTabLayout = b_2.a(rootView, id);
+      TabLayout tableOfContentTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tableOfContentTabLayout == null) {
         break missingId;
       }
 
       id = R.id.titleDivider;
-      View titleDivider = b_2.a(rootView, id);
+      View titleDivider = ViewBindings.findChildViewById(rootView, id);
       if (titleDivider == null) {
         break missingId;
       }
 
-      RelativeLayout toolBarContainer = b_2.a(rootView, R.id.toolBarContainer);
+      RelativeLayout toolBarContainer = ViewBindings.findChildViewById(rootView, R.id.toolBarContainer);
 
       return new FragmentTableOfContentBinding((ConstraintLayout) rootView, backIcon, closeButton,
           contentTitle, expandCollapseButton, tableOfContentLayout, tableOfContentPager,

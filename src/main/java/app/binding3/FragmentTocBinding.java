@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.vegareader.R;
 import com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListView;
@@ -18,7 +18,7 @@ import com.melvivik.vegareader.expandablelistview.widget.AdaExpandableItemListVi
  * Binding for fragment_toc. The LinearLayout root and the list found under toc_exp_list are both
  * non-null in every built instance.
  */
-public final class FragmentTocBinding implements a_2 {
+public final class FragmentTocBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -33,7 +33,8 @@ public final class FragmentTocBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  @Override
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -53,7 +54,7 @@ public final class FragmentTocBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.toc_exp_list;
-      AdaExpandableItemListView expandableListView = b_2.a(rootView, id);
+      AdaExpandableItemListView expandableListView = ViewBindings.findChildViewById(rootView, id);
       if (expandableListView == null) {
         break missingId;
       }

@@ -20,12 +20,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.vegareader.R;
 
-public final class FragmentTranslationBinding implements a_2 {
+public final class FragmentTranslationBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -204,7 +204,8 @@ public final class FragmentTranslationBinding implements a_2 {
    */
   @Override
   @NonNull
-  public RelativeLayout b() {
+  @Override
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -233,46 +234,46 @@ public final class FragmentTranslationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.actualSelection;
-      WebView actualSelectionWebView = b_2.a(rootView, id);
+      WebView actualSelectionWebView = ViewBindings.findChildViewById(rootView, id);
       if (actualSelectionWebView == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      AppCompatTextView backButton = b_2.a(rootView, id);
+      AppCompatTextView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.btnCancel;
-      ImageView cancelButton = b_2.a(rootView, id);
+      ImageView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.closeTranslation;
-      AppCompatImageView closeTranslationButton = b_2.a(rootView, id);
+      AppCompatImageView closeTranslationButton = ViewBindings.findChildViewById(rootView, id);
       if (closeTranslationButton == null) {
         break missingId;
       }
 
       id = R.id.etSearchLanguage;
-      AppCompatEditText searchLanguageEditText = b_2.a(rootView, id);
+      AppCompatEditText searchLanguageEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchLanguageEditText == null) {
         break missingId;
       }
 
       // Optional lookups bypass id, so the error message can only name a required view.
-      FrameLayout parentTranslationLayout = b_2.a(rootView, R.id.inlayoutParentTranslation);
+      FrameLayout parentTranslationLayout = ViewBindings.findChildViewById(rootView, R.id.inlayoutParentTranslation);
 
       id = R.id.ivCopyTranslatedContent;
-      ImageView copyTranslatedContentButton = b_2.a(rootView, id);
+      ImageView copyTranslatedContentButton = ViewBindings.findChildViewById(rootView, id);
       if (copyTranslatedContentButton == null) {
         break missingId;
       }
 
       id = R.id.layoutLanguageSelection;
-      LinearLayout languageSelectionLayout = b_2.a(rootView, id);
+      LinearLayout languageSelectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (languageSelectionLayout == null) {
         break missingId;
       }
@@ -282,135 +283,135 @@ public final class FragmentTranslationBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = R.id.layoutSelectedContent;
-      FrameLayout selectedContentLayout = b_2.a(rootView, id);
+      FrameLayout selectedContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectedContentLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutTranslate;
-      LinearLayout translateLayout = b_2.a(rootView, id);
+      LinearLayout translateLayout = ViewBindings.findChildViewById(rootView, id);
       if (translateLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutTranslationContent;
-      FrameLayout translationContentLayout = b_2.a(rootView, id);
+      FrameLayout translationContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (translationContentLayout == null) {
         break missingId;
       }
 
       id = R.id.lineTranslationView;
-      View translationLine = b_2.a(rootView, id);
+      View translationLine = ViewBindings.findChildViewById(rootView, id);
       if (translationLine == null) {
         break missingId;
       }
 
       // Not required. A null here does not stop binding, and the field stays null.
-      ScrollView parentScroll = b_2.a(rootView, R.id.parentScroll);
+      ScrollView parentScroll = ViewBindings.findChildViewById(rootView, R.id.parentScroll);
 
       id = R.id.rvAllLanguage;
-      RecyclerView allLanguageRecyclerView = b_2.a(rootView, id);
+      RecyclerView allLanguageRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (allLanguageRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.rvRecentLanguage;
-      RecyclerView recentLanguageRecyclerView = b_2.a(rootView, id);
+      RecyclerView recentLanguageRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recentLanguageRecyclerView == null) {
         break missingId;
       }
 
       // Neither scroll container is required. Both lookups leave id untouched and may store null.
-      NestedScrollView textViewContainer = b_2.a(rootView, R.id.textViewContainer);
+      NestedScrollView textViewContainer = ViewBindings.findChildViewById(rootView, R.id.textViewContainer);
 
-      NestedScrollView translationTextViewContainer = b_2.a(rootView, R.id.transTextViewContainer);
+      NestedScrollView translationTextViewContainer = ViewBindings.findChildViewById(rootView, R.id.transTextViewContainer);
 
       id = R.id.translationErrorLayout;
-      LinearLayout translationErrorLayout = b_2.a(rootView, id);
+      LinearLayout translationErrorLayout = ViewBindings.findChildViewById(rootView, id);
       if (translationErrorLayout == null) {
         break missingId;
       }
 
       id = R.id.translationProgressBar;
-      ProgressBar translationProgressBar = b_2.a(rootView, id);
+      ProgressBar translationProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (translationProgressBar == null) {
         break missingId;
       }
 
       id = R.id.tvAllLanguage;
-      AppCompatTextView allLanguageText = b_2.a(rootView, id);
+      AppCompatTextView allLanguageText = ViewBindings.findChildViewById(rootView, id);
       if (allLanguageText == null) {
         break missingId;
       }
 
       id = R.id.tvChangeLanguage;
-      AppCompatTextView changeLanguageText = b_2.a(rootView, id);
+      AppCompatTextView changeLanguageText = ViewBindings.findChildViewById(rootView, id);
       if (changeLanguageText == null) {
         break missingId;
       }
 
       id = R.id.tvConvertedContent;
-      AppCompatTextView convertedContentText = b_2.a(rootView, id);
+      AppCompatTextView convertedContentText = ViewBindings.findChildViewById(rootView, id);
       if (convertedContentText == null) {
         break missingId;
       }
 
       id = R.id.tvDetectLanguage;
-      AppCompatTextView detectLanguageText = b_2.a(rootView, id);
+      AppCompatTextView detectLanguageText = ViewBindings.findChildViewById(rootView, id);
       if (detectLanguageText == null) {
         break missingId;
       }
 
       id = R.id.tvDetectLanguageCount;
-      AppCompatTextView detectLanguageCountText = b_2.a(rootView, id);
+      AppCompatTextView detectLanguageCountText = ViewBindings.findChildViewById(rootView, id);
       if (detectLanguageCountText == null) {
         break missingId;
       }
 
       id = R.id.tvDisclaimer;
-      TextView disclaimerText = b_2.a(rootView, id);
+      TextView disclaimerText = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerText == null) {
         break missingId;
       }
 
       id = R.id.tvRecentLanguage;
-      AppCompatTextView recentLanguageText = b_2.a(rootView, id);
+      AppCompatTextView recentLanguageText = ViewBindings.findChildViewById(rootView, id);
       if (recentLanguageText == null) {
         break missingId;
       }
 
       id = R.id.tvSelectedContent;
-      AppCompatTextView selectedContentText = b_2.a(rootView, id);
+      AppCompatTextView selectedContentText = ViewBindings.findChildViewById(rootView, id);
       if (selectedContentText == null) {
         break missingId;
       }
 
       id = R.id.tvTranslation;
-      AppCompatTextView translationText = b_2.a(rootView, id);
+      AppCompatTextView translationText = ViewBindings.findChildViewById(rootView, id);
       if (translationText == null) {
         break missingId;
       }
 
       id = R.id.tvTranslationError;
-      AppCompatTextView translationErrorText = b_2.a(rootView, id);
+      AppCompatTextView translationErrorText = ViewBindings.findChildViewById(rootView, id);
       if (translationErrorText == null) {
         break missingId;
       }
 
       id = R.id.tvTranslationLanguage;
-      AppCompatTextView translationLanguageText = b_2.a(rootView, id);
+      AppCompatTextView translationLanguageText = ViewBindings.findChildViewById(rootView, id);
       if (translationLanguageText == null) {
         break missingId;
       }
 
       id = R.id.tvTryAgain;
-      AppCompatTextView tryAgainText = b_2.a(rootView, id);
+      AppCompatTextView tryAgainText = ViewBindings.findChildViewById(rootView, id);
       if (tryAgainText == null) {
         break missingId;
       }
 
       id = R.id.webviewConvertedContent;
-      WebView convertedContentWebView = b_2.a(rootView, id);
+      WebView convertedContentWebView = ViewBindings.findChildViewById(rootView, id);
       if (convertedContentWebView == null) {
         break missingId;
       }

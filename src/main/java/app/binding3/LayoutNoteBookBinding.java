@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import com.melvivik.vegareader.R;
 import com.dratetia.ada.notebook.ui.widget.MojoNotebookView;
 

@@ -1,22 +1,22 @@
 package app.elements;
 
-import inject.DaggerProviders;
+import dagger.internal.Preconditions;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
 import parser.XhtmlParser;
 
 /**
  * Supplies the element loader for injection.
  */
-public final class LoaderProvider implements Provider2<ElementLoader> {
+public final class LoaderProvider implements Provider<ElementLoader> {
 
     private final ElementModule module;
 
-    private final Provider2<XhtmlParser> loaderProvider;
+    private final Provider<XhtmlParser> loaderProvider;
 
     public LoaderProvider(final ElementModule module,
-                          final Provider2<XhtmlParser> loaderProvider) {
+                          final Provider<XhtmlParser> loaderProvider) {
 
         this.module = module;
         this.loaderProvider = loaderProvider;
@@ -30,11 +30,11 @@ public final class LoaderProvider implements Provider2<ElementLoader> {
     }
 
     public static LoaderProvider create(final ElementModule module,
-                                        final Provider2<XhtmlParser> loaderProvider) {
+                                        final Provider<XhtmlParser> loaderProvider) {
         return new LoaderProvider(module, loaderProvider);
     }
 
     public static ElementLoader provideLoader(final ElementModule module, final XhtmlParser loader) {
-        return DaggerProviders.checkNotNull(module.provideLoader(loader));
+        return Preconditions.checkNotNull(module.provideLoader(loader));
     }
 }

@@ -1,10 +1,10 @@
 package app.elements;
 
-import inject.DaggerProviders;
+import dagger.internal.Preconditions;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
-public final class MapperArrayProvider implements Provider2<ElementMapperProvider.ElementMapper[]> {
+public final class MapperArrayProvider implements Provider<ElementMapperProvider.ElementMapper[]> {
 
     private final ElementModule module;
 
@@ -25,6 +25,6 @@ public final class MapperArrayProvider implements Provider2<ElementMapperProvide
     }
 
     public static ElementMapperProvider.ElementMapper[] provideMappers(final ElementModule module) {
-        return DaggerProviders.checkNotNull(module.provideMappers());
+        return Preconditions.checkNotNull(module.provideMappers());
     }
 }

@@ -1,22 +1,22 @@
 package app.elements;
 
-import inject.DaggerProviders;
+import dagger.internal.Preconditions;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
 import parser.ElementParserRegistry;
 
 /**
  * On every get, asks parserProvider for a registry and passes it through the module.
  */
-public final class ParserProvider implements Provider2<ElementMapperProvider> {
+public final class ParserProvider implements Provider<ElementMapperProvider> {
 
     private final ElementModule module;
 
-    private final Provider2<ElementParserRegistry> parserProvider;
+    private final Provider<ElementParserRegistry> parserProvider;
 
     public ParserProvider(final ElementModule module,
-                          final Provider2<ElementParserRegistry> parserProvider) {
+                          final Provider<ElementParserRegistry> parserProvider) {
 
         this.module = module;
         this.parserProvider = parserProvider;
@@ -31,15 +31,15 @@ public final class ParserProvider implements Provider2<ElementMapperProvider> {
      * Static factory, equivalent to calling the constructor.
      */
     public static ParserProvider create(final ElementModule module,
-                                        final Provider2<ElementParserRegistry> parserProvider) {
+                                        final Provider<ElementParserRegistry> parserProvider) {
         return new ParserProvider(module, parserProvider);
     }
 
     /**
-     * The module's result goes through DaggerProviders.checkNotNull before it is handed out.
+     * The module's result goes through Preconditions.checkNotNull before it is handed out.
      */
     public static ElementMapperProvider provideParser(final ElementModule module,
                                                       final ElementParserRegistry parser) {
-        return DaggerProviders.checkNotNull(module.provideParser(parser));
+        return Preconditions.checkNotNull(module.provideParser(parser));
     }
 }

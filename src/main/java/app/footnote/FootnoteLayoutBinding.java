@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.ada.footnoteview.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the ada_footnote_layout layout.

@@ -1,6 +1,6 @@
 package app.media
 
-import ac.k_2
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -18,9 +18,13 @@ import app.logging.AdaLog
 import app.media2.MediaSourceFactory
 import app.media2.PlayerEventListener
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.dratetia.ada.common.audio.Track
-import ha.e_2
+import com.google.android.exoplayer2.audio.AudioAttributes
 import java.lang.ref.WeakReference
 import kotlin.math.max
 
@@ -57,7 +61,7 @@ open class LocalPlayback(
     private var callback: PlaybackCallback? = null
 
     private val httpDataSourceFactory by lazy {
-        k_2.b_2(context).a()
+        DefaultBandwidthMeter.Builder(context).build()
     }
 
     private val audioManager: AudioManager by lazy {
@@ -77,13 +81,13 @@ open class LocalPlayback(
         DelayedStopHandler(this)
     }
 
-    private var exoPlayer: y0_2? = null
+    private var exoPlayer: ExoPlayer? = null
     private var lastPosition: Long = 0
     /**
      * With no player this reads savedPosition, which can be TIME_UNSET after completion.
      */
     open val currentPosition: Long
-        get() = exoPlayer?.e() ?: savedPosition
+        get() = exoPlayer?.currentPosition ?: savedPosition
 
     private var receiverRegistered = false
     private var pausedForFocusLoss = false
@@ -130,9 +134,9 @@ open class LocalPlayback(
         }
     }
 
-    private val playerListener = object : PlayerEventListener {
+    private val playerListener = object : PlayerEventListener() {
 
-        override fun onPlayerError(error: ExoPlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             // The player is released first, which saves its position, and only then is the error
             // reported.
             pauseAndGetPosition()
@@ -146,7 +150,7 @@ open class LocalPlayback(
                 }
 
                 PLAYER_STATE_READY -> {
-                    lastPosition = exoPlayer?.a() ?: 0L
+                    lastPosition = exoPlayer?.duration ?: 0L
                     if (playWhenReady) {
                         setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
                     } else {
@@ -234,52 +238,52 @@ open class LocalPlayback(
         var mExoPlayer = exoPlayer
         if (mExoPlayer == null) {
             // Initialize the Media Player
-            mExoPlayer = y0_2.b_2(context.applicationContext)
-                .x(
-                    e_2.b_2()
-                        .c(1)
-                        .b(2)
-                        .a(),
+            mExoPlayer = ExoPlayer.Builder(context.applicationContext)
+                .setAudioAttributes(
+                    AudioAttributes.Builder()
+                        .setUsage(1)
+                        .setContentType(2)
+                        .build(),
                     false
                 )
-                .w()
+                .build()
 
-            mExoPlayer.c1(fa.j_2(1f, 1f))
+            mExoPlayer.setPlaybackParameters(PlaybackParameters(1f, 1f))
 
-            mExoPlayer.R(playerListener)
+            mExoPlayer.addListener(playerListener)
 
             exoPlayer = mExoPlayer
             // Metadata is reported only when a new player is created.
             callback?.onMetadataChanged(currentTrack?.let { buildMetadata(it) })
         }
 
-        val httpBuilder = com.google.android.exoplayer2.upstream.e_2.b_2()
-            .h(USER_AGENT)
-            .g(httpDataSourceFactory)
-            .d(8000)
-            .f(8000)
-            .c(true)
-            .e(mutableMapOf())
+        val httpBuilder = DefaultHttpDataSource.Factory()
+            .setUserAgent(USER_AGENT)
+            .setTransferListener(httpDataSourceFactory)
+            .setConnectTimeoutMs(8000)
+            .setReadTimeoutMs(8000)
+            .setAllowCrossProtocolRedirects(true)
+            .setDefaultRequestProperties(mutableMapOf())
 
         // The track's extras replace the empty map only when they are non-empty.
-        currentTrack?.extras()?.run {
+        currentTrack?.extras?.run {
             if (isNotEmpty()) {
-                httpBuilder.e(this)
+                httpBuilder.setDefaultRequestProperties(this)
             }
         }
 
         val dataSourceFactory =
-            com.google.android.exoplayer2.upstream.d_2(context, httpDataSourceFactory, httpBuilder)
-        val mediaSource = MediaSourceFactory.buildAudioSource(dataSourceFactory, currentTrack?.uri()!!)
+            DefaultDataSourceFactory(context, httpDataSourceFactory, httpBuilder)
+        val mediaSource = MediaSourceFactory.createMediaSource(dataSourceFactory, currentTrack?.uri!!)
         // The seek happens before the source is set. The boolean passed with the source is true
         // only when no position was saved.
         val hasSavedPosition = savedPosition != TIME_UNSET
         if (hasSavedPosition) {
-            exoPlayer?.L(0, savedPosition)
+            exoPlayer?.seekTo(0, savedPosition)
         }
-        exoPlayer?.w(true)
-        exoPlayer?.b1(mediaSource, !hasSavedPosition)
-        exoPlayer?.h()
+        exoPlayer?.playWhenReady = true
+        exoPlayer?.setMediaSource(mediaSource, !hasSavedPosition)
+        exoPlayer?.prepare()
 
         // Acquire a wifi lock
         wifiLock.acquire()
@@ -301,7 +305,7 @@ open class LocalPlayback(
     open fun pause() {
         if (playbackState == PlaybackStateCompat.STATE_PLAYING) {
             // Pause media player
-            exoPlayer?.w(false)
+            exoPlayer?.playWhenReady = false
 
             // Release resources after a delay unless playback is resumed meanwhile
             delayedStopHandler.sendEmptyMessageDelayed(0, AUDIO_NOISY_DELAY)
@@ -314,9 +318,9 @@ open class LocalPlayback(
      */
     open fun resumePlayback() {
         exoPlayer?.run {
-            if (b() == PLAYER_STATE_READY && playbackState == PlaybackStateCompat.STATE_PAUSED) {
-                setVolume(1f)
-                w(true)
+            if (this.playbackState == PLAYER_STATE_READY && this@LocalPlayback.playbackState == PlaybackStateCompat.STATE_PAUSED) {
+                this@LocalPlayback.setVolume(1f)
+                playWhenReady = true
             }
         }
 
@@ -336,7 +340,7 @@ open class LocalPlayback(
     }
 
     private fun setVolume(level: Float) {
-        exoPlayer?.g1(level)
+        exoPlayer?.volume = level
     }
 
     /**
@@ -361,15 +365,15 @@ open class LocalPlayback(
         // Stop and release the Media Player, if it's available
         exoPlayer?.let {
             // The position is clamped at 0, so a negative reading is never saved.
-            savedPosition = if (it.o()) {
-                max(0L, it.e())
+            savedPosition = if (it.isCurrentMediaItemSeekable) {
+                max(0L, it.currentPosition)
             } else {
                 TIME_UNSET
             }
 
             // The listener is removed before release so the released player reports nothing back.
-            it.t(playerListener)
-            it.V0()
+            it.removeListener(playerListener)
+            it.release()
         }
         exoPlayer = null
 
@@ -396,7 +400,7 @@ open class LocalPlayback(
     open fun playTrack(track: Track, autoPlay: Boolean, startPositionInMillis: Long) {
         // With the same URI the existing player is reused, so startPositionInMillis only takes
         // effect once a new player is started.
-        if (track.uri() != currentTrack?.uri()) {
+        if (track.uri != currentTrack?.uri) {
             pauseAndGetPosition()
         }
 
@@ -425,7 +429,7 @@ open class LocalPlayback(
     private fun buildMetadata(track: Track): MediaMetadataCompat {
         return MediaMetadataCompat.Builder().run {
             putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-            putString("ada.audio.SOURCE", track.uri()?.toString())
+            putString("ada.audio.SOURCE", track.uri?.toString())
             putLong("ada.audio.SPEED", 1L)
             putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title())
 

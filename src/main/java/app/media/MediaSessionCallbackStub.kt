@@ -10,4 +10,5 @@ open class MediaSessionCallbackStub : PlaybackCallback {
     override fun onMetadataChanged(metadata: MediaMetadataCompat?) {}
     override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {}
     override fun onError(e: Throwable?) {}
+    override fun onCompletion() {}
 }

@@ -5,9 +5,9 @@ import android.support.v4.media.session.PlaybackStateCompat
 
 interface PlaybackCallback {
 
-    fun onPlaybackStateChanged(state: PlaybackStateCompat)
+    fun onPlaybackStateChanged(state: PlaybackStateCompat?)
 
-    fun onError(e: Throwable)
+    fun onError(e: Throwable?)
 
     /**
      * This receives null when the player is created before any track is set.

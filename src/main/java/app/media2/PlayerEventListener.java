@@ -8,17 +8,17 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import fa.j_2;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.util.List;
 
-import xb.g_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Every callback is an empty override, so a subclass only needs to override the events it uses.
  * Any callback it skips is silently ignored.
  */
-public class PlayerEventListener implements Player.a_2 {
+public class PlayerEventListener implements Player.Listener {
   @Override
   public void onEvents(@NonNull Player player, @NonNull Player.Events events) {
 
@@ -38,8 +38,7 @@ public class PlayerEventListener implements Player.a_2 {
    * This overload and the two-argument onTimelineChanged are both empty. Overriding only one of
    * them leaves the other doing nothing.
    */
-  @Override
-  public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
   }
 
@@ -48,8 +47,7 @@ public class PlayerEventListener implements Player.a_2 {
 
   }
 
-  @Override
-  public void onTracksChanged(@NonNull TrackGroupArray trackGroups, @NonNull g_2 trackSelections) {
+    public void onTracksChanged(@NonNull TrackGroupArray trackGroups, @NonNull TrackSelectionArray trackSelections) {
 
   }
 
@@ -84,30 +82,26 @@ public class PlayerEventListener implements Player.a_2 {
   }
 
   @Override
-  public void onPlaybackParametersChanged(@NonNull j_2 playbackParameters) {
+  public void onPlaybackParametersChanged(@NonNull PlaybackParameters playbackParameters) {
 
   }
 
-  @Override
-  public void onSeekProcessed() {
+    public void onSeekProcessed() {
 
   }
 
   /**
    * The experimental offload callbacks are no-ops as well, like every other event here.
    */
-  @Override
-  public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
+    public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
 
   }
 
-  @Override
-  public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
+    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
 
   }
 
-  @Override
-  public void onStaticMetadataChanged(@NonNull List<Metadata> list) {
+    public void onStaticMetadataChanged(@NonNull List<Metadata> list) {
 
   }
 

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.interactive.view.showhide.ShowHideCardView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three children of layout_cite_reader_view. bind returns only when all three were
  * found.
  */
-public final class CiteReaderViewBinding implements a_2 {
+public final class CiteReaderViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -58,19 +58,19 @@ public final class CiteReaderViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.linSlidingPanelContainer;
-      LinearLayout linSlidingPanelContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linSlidingPanelContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linSlidingPanelContainer == null) {
         break missingId;
       }
 
       id = R.id.showHideCardView;
-      ShowHideCardView showHideCardView = (ShowHideCardView) b_2.a(rootView, id);
+      ShowHideCardView showHideCardView = (ShowHideCardView) ViewBindings.findChildViewById(rootView, id);
       if (showHideCardView == null) {
         break missingId;
       }
 
       id = R.id.shutterView;
-      View shutterView = b_2.a(rootView, id);
+      View shutterView = ViewBindings.findChildViewById(rootView, id);
       if (shutterView == null) {
         break missingId;
       }
@@ -83,5 +83,10 @@ public final class CiteReaderViewBinding implements a_2 {
     // id is the first ID whose check failed.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
   }
 }

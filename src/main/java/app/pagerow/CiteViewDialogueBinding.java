@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.view.DialogueView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the cite_view_dialogue views. bind returns an instance only after every child check
  * passed, so no public field is ever null.
  */
-public final class CiteViewDialogueBinding implements a_2 {
+public final class CiteViewDialogueBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -78,31 +78,31 @@ public final class CiteViewDialogueBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.dialogue_view;
-      DialogueView dialogueView = (DialogueView) b_2.a(rootView, id);
+      DialogueView dialogueView = (DialogueView) ViewBindings.findChildViewById(rootView, id);
       if (dialogueView == null) {
         break missingId;
       }
 
       id = R.id.frameFlashcardIconContainer;
-      RelativeLayout frameFlashcardIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout frameFlashcardIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameFlashcardIconContainer == null) {
         break missingId;
       }
 
       id = R.id.note_indicator_container;
-      FrameLayout noteIndicatorContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout noteIndicatorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (noteIndicatorContainer == null) {
         break missingId;
       }
 
       id = R.id.relSocialPostIconContainer;
-      RelativeLayout socialPostIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout socialPostIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialPostIconContainer == null) {
         break missingId;
       }
 
       id = R.id.root_child_highlight;
-      View rootChildHighlight = b_2.a(rootView, id);
+      View rootChildHighlight = ViewBindings.findChildViewById(rootView, id);
       if (rootChildHighlight == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dratetia.altair.sdk.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds cite_activity_content_error_view. All seven children are required, and the root must be a
  * LinearLayout.
  */
-public final class ContentErrorViewBinding implements a_2 {
+public final class ContentErrorViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -97,43 +97,43 @@ public final class ContentErrorViewBinding implements a_2 {
       // Field names differ from the layout ids. backwardButton and forwardButton come from the
       // imgMove ids, and errorsText and pageSourceText come from txtErrors and txtPageSource.
       id = R.id.imgMoveBackwardToUnclosedTags;
-      ImageView backwardButton = (ImageView) b_2.a(rootView, id);
+      ImageView backwardButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backwardButton == null) {
         break missingId;
       }
 
       id = R.id.imgMoveForwardToUnclosedTags;
-      ImageView forwardButton = (ImageView) b_2.a(rootView, id);
+      ImageView forwardButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (forwardButton == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.scrollContainer;
-      ScrollView scrollContainer = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.txtErrors;
-      TextView errorsText = (TextView) b_2.a(rootView, id);
+      TextView errorsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorsText == null) {
         break missingId;
       }
 
       id = R.id.txtPageSource;
-      TextView pageSourceText = (TextView) b_2.a(rootView, id);
+      TextView pageSourceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pageSourceText == null) {
         break missingId;
       }

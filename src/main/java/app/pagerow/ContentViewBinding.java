@@ -12,14 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.view.ContentView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two required children of activity_content_view. Every field is set once in bind and is
  * non-null from then on.
  */
-public final class ContentViewBinding implements a_2 {
+public final class ContentViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,13 +70,13 @@ public final class ContentViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.contentView;
-      ContentView contentView = (ContentView) b_2.a(rootView, id);
+      ContentView contentView = (ContentView) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

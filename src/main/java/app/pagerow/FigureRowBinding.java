@@ -403,4 +403,9 @@ public final class FigureRowBinding implements ViewBinding {
         // name in the form package:id/txtCaption.
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootContainer;
+  }
 }

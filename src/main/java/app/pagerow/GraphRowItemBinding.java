@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the graph_row_item views. An instance exists only when all eleven children were found, so
  * every public field is non-null.
  */
-public final class GraphRowItemBinding implements a_2 {
+public final class GraphRowItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -97,67 +97,67 @@ public final class GraphRowItemBinding implements a_2 {
     // first one in that order is reported, so reordering changes which ID the error names.
     missingId: {
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.headerContainer;
-      LinearLayout headerContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.iv_interactive_overlay;
-      ImageView interactiveOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlay == null) {
         break missingId;
       }
 
       id = R.id.parentLayout;
-      LinearLayout parentLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout parentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (parentLayout == null) {
         break missingId;
       }
 
       id = R.id.source;
-      MathMlTextView source = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView source = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (source == null) {
         break missingId;
       }
 
       id = R.id.thumbnailContainer;
-      RelativeLayout thumbnailContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout thumbnailContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailContainer == null) {
         break missingId;
       }
 
       id = R.id.thumbnailImage;
-      ImageView thumbnailImage = (ImageView) b_2.a(rootView, id);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.tv_page_number;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.viewHighlightImage;
-      View viewHighlightImage = b_2.a(rootView, id);
+      View viewHighlightImage = ViewBindings.findChildViewById(rootView, id);
       if (viewHighlightImage == null) {
         break missingId;
       }
@@ -172,5 +172,10 @@ public final class GraphRowItemBinding implements a_2 {
     // form used in the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -205,4 +205,9 @@ public final class GuidedExampleRowBinding implements ViewBinding {
         // Only the first missing ID is named, in the full resource form package:id/name.
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootContainer;
+  }
 }

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_html_table. The toolbar, title and web view are all required.
  */
-public final class HtmlTableBinding implements a_2 {
+public final class HtmlTableBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,7 +76,7 @@ public final class HtmlTableBinding implements a_2 {
       // The toolbar field comes from R.id.app_bar, not R.id.toolbar. Renaming that id in the
       // layout breaks this lookup.
       id = R.id.app_bar;
-      Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class HtmlTableBinding implements a_2 {
       // This id must be a MathMlTextView in the layout, or the cast throws instead of reporting a
       // missing view.
       id = R.id.toolbar_title;
-      MathMlTextView titleText = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView titleText = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = (WebView) b_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.view.HtmlTableView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds cite_html_table_parent. The root is a FrameLayout and is also exposed as rootFrame.
  */
-public final class HtmlTableParentBinding implements a_2 {
+public final class HtmlTableParentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -83,7 +83,7 @@ public final class HtmlTableParentBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.frameFlashcardIconContainer;
-      RelativeLayout flashcardIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout flashcardIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashcardIconContainer == null) {
         break missingId;
       }
@@ -91,26 +91,26 @@ public final class HtmlTableParentBinding implements a_2 {
       // In this layout the htmlTableView id must be an HtmlTableView. HtmlTableViewBinding reads
       // the same id as a LinearLayout, so each layout holds a different type under it.
       id = R.id.htmlTableView;
-      HtmlTableView htmlTableView = (HtmlTableView) b_2.a(rootView, id);
+      HtmlTableView htmlTableView = (HtmlTableView) ViewBindings.findChildViewById(rootView, id);
       if (htmlTableView == null) {
         break missingId;
       }
 
       id = R.id.note_indicator_container;
-      FrameLayout noteIndicatorContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout noteIndicatorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (noteIndicatorContainer == null) {
         break missingId;
       }
 
       id = R.id.relSocialPostIconContainer;
-      RelativeLayout socialPostIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout socialPostIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialPostIconContainer == null) {
         break missingId;
       }
 
       // This child is typed as plain View, so any view kind with this id satisfies it.
       id = R.id.root_child_highlight;
-      View rootChildHighlight = b_2.a(rootView, id);
+      View rootChildHighlight = ViewBindings.findChildViewById(rootView, id);
       if (rootChildHighlight == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import androidx.annotation.Nullable;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds cite_html_table_view. rootView is private, so the root is reached through
  * rootLinearLayout, which is the same object.
  */
-public final class HtmlTableViewBinding implements a_2 {
+public final class HtmlTableViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -126,25 +126,25 @@ public final class HtmlTableViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.caption;
-      MathMlTextView captionText = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView captionText = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.creditSourceLabel;
-      MathMlTextView creditSourceText = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView creditSourceText = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (creditSourceText == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout imageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout imageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout syleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout syleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (syleVikHolder == null) {
         break missingId;
       }
@@ -152,7 +152,7 @@ public final class HtmlTableViewBinding implements a_2 {
       // Here the htmlTableView id must be a LinearLayout. The parent layout uses the same id for
       // an HtmlTableView, so the cast depends on which layout was inflated.
       id = R.id.htmlTableView;
-      LinearLayout htmlTableContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout htmlTableContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (htmlTableContainer == null) {
         break missingId;
       }
@@ -162,13 +162,13 @@ public final class HtmlTableViewBinding implements a_2 {
       LinearLayout rootLinearLayout = (LinearLayout) rootView;
 
       id = R.id.iv_interactive_overlay;
-      ImageView interactiveOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlay == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout headerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -176,19 +176,19 @@ public final class HtmlTableViewBinding implements a_2 {
       // rootLayout is a RelativeLayout child, separate from the LinearLayout root despite its
       // name.
       id = R.id.rootLayout;
-      RelativeLayout rootRelativeLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rootRelativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootRelativeLayout == null) {
         break missingId;
       }
 
       id = R.id.tableLabel;
-      MathMlTextView tableLabel = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView tableLabel = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (tableLabel == null) {
         break missingId;
       }
 
       id = R.id.tableTitle;
-      MathMlTextView tableTitle = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView tableTitle = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (tableTitle == null) {
         break missingId;
       }
@@ -196,26 +196,26 @@ public final class HtmlTableViewBinding implements a_2 {
       // txtPageNumber must be a MathMlTextView, not a plain TextView, or the cast throws
       // ClassCastException.
       id = R.id.txtPageNumber;
-      MathMlTextView pageNumberText = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumberText = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumberText == null) {
         break missingId;
       }
 
       // The highlight is typed as plain View, so any view kind with this id is accepted.
       id = R.id.viewHighlightImage;
-      View highlightView = b_2.a(rootView, id);
+      View highlightView = ViewBindings.findChildViewById(rootView, id);
       if (highlightView == null) {
         break missingId;
       }
 
       id = R.id.webView;
-      WebView webView = (WebView) b_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
       id = R.id.webViewOverlay;
-      ImageView webViewOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView webViewOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (webViewOverlay == null) {
         break missingId;
       }
@@ -229,5 +229,10 @@ public final class HtmlTableViewBinding implements a_2 {
     // NullPointerException message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -12,14 +12,14 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the learning_objective_element views. rootView and rootContainer always refer to the same
  * LinearLayout.
  */
-public final class LearningObjectiveElementBinding implements a_2 {
+public final class LearningObjectiveElementBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -78,7 +78,7 @@ public final class LearningObjectiveElementBinding implements a_2 {
       LinearLayout rootContainer = (LinearLayout) rootView;
 
       id = R.id.headerText;
-      SelectableTextView headerText = (SelectableTextView) b_2.a(rootView, id);
+      SelectableTextView headerText = (SelectableTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
@@ -86,25 +86,25 @@ public final class LearningObjectiveElementBinding implements a_2 {
       // The resource IDs are spelled learningObjectiveNestedview and learningObjectiveRecyler,
       // unlike the field names. Renaming a field does not change which ID is looked up.
       id = R.id.learningObjectiveNestedview;
-      LinearLayout learningObjectiveNestedView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout learningObjectiveNestedView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (learningObjectiveNestedView == null) {
         break missingId;
       }
 
       id = R.id.learningObjectiveParent;
-      LinearLayout learningObjectiveParent = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout learningObjectiveParent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (learningObjectiveParent == null) {
         break missingId;
       }
 
       id = R.id.learningObjectiveRecyler;
-      RecyclerView learningObjectiveRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView learningObjectiveRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (learningObjectiveRecycler == null) {
         break missingId;
       }
 
       id = R.id.tvPageNumber;
-      MathMlTextView pageNumberText = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumberText = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumberText == null) {
         break missingId;
       }
@@ -117,5 +117,10 @@ public final class LearningObjectiveElementBinding implements a_2 {
     // id holds the first ID whose check failed, which the message reports.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

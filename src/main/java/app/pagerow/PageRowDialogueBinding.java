@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.altair.sdk.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * page_row_dialogue has no required children. The root is also exposed as rootContainer.
  */
-public final class PageRowDialogueBinding implements a_2 {
+public final class PageRowDialogueBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -48,5 +48,10 @@ public final class PageRowDialogueBinding implements a_2 {
     LinearLayout rootContainer = (LinearLayout) rootView;
 
     return new PageRowDialogueBinding(rootContainer, rootContainer);
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

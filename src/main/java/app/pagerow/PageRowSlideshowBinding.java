@@ -1,7 +1,7 @@
 package app.pagerow;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-public final class PageRowSlideshowBinding implements a_2 {
+public final class PageRowSlideshowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -137,67 +137,67 @@ public final class PageRowSlideshowBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.equation;
-      TextView equation = (TextView) b_2.a(rootView, id);
+      TextView equation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (equation == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolderHighlight;
-      FrameLayout frameImageViewHolderHighlight = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolderHighlight = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolderHighlight == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.frameVideoViewHolder;
-      FrameLayout frameVideoViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameVideoViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameVideoViewHolder == null) {
         break missingId;
       }
 
       id = R.id.header1;
-      MathMlTextView header1 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header1 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      MathMlTextView header2 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header2 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = R.id.iv_interactive_overlay;
-      ImageView interactiveOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlay == null) {
         break missingId;
       }
 
       id = R.id.iv_interactive_overlay_video;
-      ImageView interactiveOverlayVideo = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlayVideo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlayVideo == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout linearHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
@@ -205,55 +205,55 @@ public final class PageRowSlideshowBinding implements a_2 {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.slideShowView;
-      LinearLayout slideShowView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout slideShowView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (slideShowView == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.thumbnailContainer;
-      RelativeLayout thumbnailContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout thumbnailContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailContainer == null) {
         break missingId;
       }
 
       id = R.id.tv_page_number;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.txtCreditSource;
-      MathMlTextView creditSource = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView creditSource = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (creditSource == null) {
         break missingId;
       }
 
       id = R.id.videoThumbnail;
-      ImageView videoThumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView videoThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoThumbnail == null) {
         break missingId;
       }
 
       id = R.id.videoThumbnailContainer;
-      RelativeLayout videoThumbnailContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout videoThumbnailContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoThumbnailContainer == null) {
         break missingId;
       }
 
       id = R.id.viewHighlightImageThumbnail;
-      View viewHighlightImageThumbnail = b_2.a(rootView, id);
+      View viewHighlightImageThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (viewHighlightImageThumbnail == null) {
         break missingId;
       }
 
       id = R.id.viewHighlightVideoThumbnail;
-      View viewHighlightVideoThumbnail = b_2.a(rootView, id);
+      View viewHighlightVideoThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (viewHighlightVideoThumbnail == null) {
         break missingId;
       }
@@ -267,5 +267,10 @@ public final class PageRowSlideshowBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

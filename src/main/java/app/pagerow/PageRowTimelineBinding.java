@@ -1,7 +1,7 @@
 package app.pagerow;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 
-public final class PageRowTimelineBinding implements a_2 {
+public final class PageRowTimelineBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -111,85 +111,85 @@ public final class PageRowTimelineBinding implements a_2 {
       LinearLayout rootView1 = (LinearLayout) rootView;
 
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.credit;
-      MathMlTextView credit = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView credit = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (credit == null) {
         break missingId;
       }
 
       id = R.id.equation;
-      TextView equation = (TextView) b_2.a(rootView, id);
+      TextView equation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (equation == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.header1;
-      MathMlTextView header1 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header1 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      MathMlTextView header2 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header2 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = R.id.iv_interactive_overlay;
-      ImageView interactiveOverlay = (ImageView) b_2.a(rootView, id);
+      ImageView interactiveOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (interactiveOverlay == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout linearHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
 
       id = R.id.pageNumber;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.rootLayout;
-      RelativeLayout rootLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rootLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.timelineImage;
-      ImageView timelineImage = (ImageView) b_2.a(rootView, id);
+      ImageView timelineImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (timelineImage == null) {
         break missingId;
       }
 
       id = R.id.timelineView;
-      LinearLayout timelineView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout timelineView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (timelineView == null) {
         break missingId;
       }
 
       id = R.id.viewHighlightImage;
-      View viewHighlightImage = b_2.a(rootView, id);
+      View viewHighlightImage = ViewBindings.findChildViewById(rootView, id);
       if (viewHighlightImage == null) {
         break missingId;
       }
@@ -200,5 +200,10 @@ public final class PageRowTimelineBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -1,7 +1,7 @@
 package app.pagerow;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.aquila.common.ui.widget.video.NVPEmbeddedQuestionCardView;
 import com.dratetia.aquila.media.novy.view.NVPEmbeddedTranscriptView;
 
-public final class PageRowVideoBinding implements a_2 {
+public final class PageRowVideoBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -150,135 +150,135 @@ public final class PageRowVideoBinding implements a_2 {
       LinearLayout rootView1 = (LinearLayout) rootView;
 
       id = R.id.caption;
-      MathMlTextView caption = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView caption = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.cardViewParent;
-      CardView cardViewParent = (CardView) b_2.a(rootView, id);
+      CardView cardViewParent = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardViewParent == null) {
         break missingId;
       }
 
       id = R.id.credit;
-      MathMlTextView credit = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView credit = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (credit == null) {
         break missingId;
       }
 
       id = R.id.duration;
-      TextView duration = (TextView) b_2.a(rootView, id);
+      TextView duration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = R.id.figVideoThumbnail;
-      ImageView figVideoThumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView figVideoThumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (figVideoThumbnail == null) {
         break missingId;
       }
 
       id = R.id.frameImageViewHolder;
-      FrameLayout frameImageViewHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImageViewHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImageViewHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolder;
-      FrameLayout frameSyleVikHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolder == null) {
         break missingId;
       }
 
       id = R.id.frameSyleVikHolderMcq;
-      FrameLayout frameSyleVikHolderMcq = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameSyleVikHolderMcq = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSyleVikHolderMcq == null) {
         break missingId;
       }
 
       id = R.id.header1;
-      MathMlTextView header1 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header1 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header1 == null) {
         break missingId;
       }
 
       id = R.id.header2;
-      MathMlTextView header2 = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView header2 = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (header2 == null) {
         break missingId;
       }
 
       id = R.id.linearHeader;
-      LinearLayout linearHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearHeader == null) {
         break missingId;
       }
 
       id = R.id.nvpQuestionCardView;
       NVPEmbeddedQuestionCardView nvpQuestionCardView =
-          (NVPEmbeddedQuestionCardView) b_2.a(rootView, id);
+          (NVPEmbeddedQuestionCardView) ViewBindings.findChildViewById(rootView, id);
       if (nvpQuestionCardView == null) {
         break missingId;
       }
 
       id = R.id.nvpTranscriptView;
       NVPEmbeddedTranscriptView nvpTranscriptView =
-          (NVPEmbeddedTranscriptView) b_2.a(rootView, id);
+          (NVPEmbeddedTranscriptView) ViewBindings.findChildViewById(rootView, id);
       if (nvpTranscriptView == null) {
         break missingId;
       }
 
       id = R.id.pageNumber;
-      MathMlTextView pageNumber = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView pageNumber = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageNumber == null) {
         break missingId;
       }
 
       id = R.id.relRootView;
-      RelativeLayout relRootView = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout relRootView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relRootView == null) {
         break missingId;
       }
 
       id = R.id.videoContainer;
-      FrameLayout videoContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout videoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
       id = R.id.videoMcqOverlayIcon;
-      ImageView videoMcqOverlayIcon = (ImageView) b_2.a(rootView, id);
+      ImageView videoMcqOverlayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoMcqOverlayIcon == null) {
         break missingId;
       }
 
       id = R.id.videoMcqView;
-      ImageView videoMcqView = (ImageView) b_2.a(rootView, id);
+      ImageView videoMcqView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoMcqView == null) {
         break missingId;
       }
 
       id = R.id.videoOverlayIcon;
-      ImageView videoOverlayIcon = (ImageView) b_2.a(rootView, id);
+      ImageView videoOverlayIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoOverlayIcon == null) {
         break missingId;
       }
 
       id = R.id.videoProgress;
-      ProgressBar videoProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar videoProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (videoProgress == null) {
         break missingId;
       }
 
       id = R.id.videoRootLayout;
-      LinearLayout videoRootLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout videoRootLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoRootLayout == null) {
         break missingId;
       }
 
       id = R.id.viewHighlightImage;
-      View viewHighlightImage = b_2.a(rootView, id);
+      View viewHighlightImage = ViewBindings.findChildViewById(rootView, id);
       if (viewHighlightImage == null) {
         break missingId;
       }
@@ -291,5 +291,10 @@ public final class PageRowVideoBinding implements a_2 {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.view.PoetryView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds cite_poetry_parent. The root is a FrameLayout and doubles as rootFrame.
  */
-public final class PoetryParentBinding implements a_2 {
+public final class PoetryParentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -82,33 +82,33 @@ public final class PoetryParentBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.frameFlashcardIconContainer;
-      RelativeLayout flashcardIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout flashcardIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashcardIconContainer == null) {
         break missingId;
       }
 
       id = R.id.note_indicator_container;
-      FrameLayout noteIndicatorContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout noteIndicatorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (noteIndicatorContainer == null) {
         break missingId;
       }
 
       // poetryView must be a PoetryView in the layout, or the cast fails before the null check.
       id = R.id.poetryView;
-      PoetryView poetryView = (PoetryView) b_2.a(rootView, id);
+      PoetryView poetryView = (PoetryView) ViewBindings.findChildViewById(rootView, id);
       if (poetryView == null) {
         break missingId;
       }
 
       id = R.id.relSocialPostIconContainer;
-      RelativeLayout socialPostIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout socialPostIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialPostIconContainer == null) {
         break missingId;
       }
 
       // This child is typed as plain View, so any view kind with this id passes.
       id = R.id.root_child_highlight;
-      View rootChildHighlight = b_2.a(rootView, id);
+      View rootChildHighlight = ViewBindings.findChildViewById(rootView, id);
       if (rootChildHighlight == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dratetia.altair.sdk.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds cite_reader_view_content. Both the page button and the pager are required, and the root
  * must be a FrameLayout.
  */
-public final class ReaderViewContentBinding implements a_2 {
+public final class ReaderViewContentBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -63,14 +63,14 @@ public final class ReaderViewContentBinding implements a_2 {
       // pageNumberButton comes from R.id.btnNoOfPage. Renaming either side needs both kept in
       // step.
       id = R.id.btnNoOfPage;
-      Button pageNumberButton = (Button) b_2.a(rootView, id);
+      Button pageNumberButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (pageNumberButton == null) {
         break missingId;
       }
 
       id = R.id.customViewPager;
       // The layout must hold a ViewPager2 under this id, or the cast throws ClassCastException.
-      ViewPager2 customViewPager = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 customViewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (customViewPager == null) {
         break missingId;
       }

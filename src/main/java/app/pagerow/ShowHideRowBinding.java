@@ -227,4 +227,9 @@ public final class ShowHideRowBinding implements ViewBinding {
         // package:id/answer.
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootContainer;
+  }
 }

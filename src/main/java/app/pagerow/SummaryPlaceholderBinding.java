@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.dratetia.altair.sdk.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds cite_summary_placeholder. The root is a FrameLayout and is also exposed as rootFrame.
  */
-public final class SummaryPlaceholderBinding implements a_2 {
+public final class SummaryPlaceholderBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -82,26 +82,26 @@ public final class SummaryPlaceholderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.frameFlashcardIconContainer;
-      RelativeLayout flashcardIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout flashcardIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (flashcardIconContainer == null) {
         break missingId;
       }
 
       id = R.id.note_indicator_container;
-      FrameLayout noteIndicatorContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout noteIndicatorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (noteIndicatorContainer == null) {
         break missingId;
       }
 
       id = R.id.relSocialPostIconContainer;
-      RelativeLayout socialPostIconContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout socialPostIconContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (socialPostIconContainer == null) {
         break missingId;
       }
 
       // Typed as plain View, so any view kind with this id satisfies the lookup.
       id = R.id.root_child_highlight;
-      View rootChildHighlight = b_2.a(rootView, id);
+      View rootChildHighlight = ViewBindings.findChildViewById(rootView, id);
       if (rootChildHighlight == null) {
         break missingId;
       }
@@ -109,7 +109,7 @@ public final class SummaryPlaceholderBinding implements a_2 {
       // summary_image must be an ImageView in the layout, or the cast throws before the null
       // check.
       id = R.id.summary_image;
-      ImageView summaryImage = (ImageView) b_2.a(rootView, id);
+      ImageView summaryImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (summaryImage == null) {
         break missingId;
       }

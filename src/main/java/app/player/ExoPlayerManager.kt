@@ -2,24 +2,24 @@ package app.player
 
 import android.content.Context
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
 
 object ExoPlayerManager {
 
-    private var player: y0_2? = null
+    private var player: ExoPlayer? = null
     private var tag: String? = null
     private var listener: PlayerControlListener? = null
 
     // Player
-    private fun createPlayer(context: Context, trackSelector: DefaultTrackSelector): y0_2 {
-        return y0_2.b_2(context).z(trackSelector).w()
+    private fun createPlayer(context: Context, trackSelector: DefaultTrackSelector): ExoPlayer {
+        return ExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
     }
 
     /**
      * Double-checked creation. An existing player is returned even when trackSelector is null.
      * With no player yet, a null trackSelector returns null and creates nothing.
      */
-    fun getPlayer(context: Context, trackSelector: DefaultTrackSelector?): y0_2? {
+    fun getPlayer(context: Context, trackSelector: DefaultTrackSelector?): ExoPlayer? {
         return player ?: run {
             synchronized(this) {
                 player ?: run {
@@ -49,23 +49,23 @@ object ExoPlayerManager {
     }
 
     // State
-    fun getPlaybackState(): Int? = player?.b()
+    fun getPlaybackState(): Int? = player?.playbackState
     fun pause() {
-        player?.w(false)
+        player?.playWhenReady = false
     }
 
     fun stop() {
-        player?.i0()
+        player?.stop()
     }
 
-    fun isPlaying(): Boolean? = player?.j ()
+    fun isPlaying(): Boolean? = player?.isPlaying
     /**
      * The listener is told before the player is torn down. Clearing tag and player lets the next
      * getPlayer build a fresh one.
      */
     fun release() {
-        listener?.onRelease()
-        player?.V0()
+        listener?.onPlayerReleased()
+        player?.release()
         tag = null
         player = null
     }

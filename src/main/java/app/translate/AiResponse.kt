@@ -1,6 +1,6 @@
 package app.translate
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Defaults give an empty DetectedLanguage and list, so neither is null unless passed null.

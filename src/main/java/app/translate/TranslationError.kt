@@ -1,6 +1,6 @@
 package app.translate
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so an empty error carries no status.

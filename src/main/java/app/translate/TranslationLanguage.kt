@@ -1,6 +1,6 @@
 package app.translate
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null, so the no-argument constructor works.

@@ -1,6 +1,6 @@
 package app.translate
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The error field defaults to an empty TranslationError rather than null, so check its fields, not

@@ -1,6 +1,6 @@
 package app.translate
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null when the value is not supplied.

@@ -6,7 +6,6 @@ import com.dratetia.aqua.toc.model.ChannelToc
 import com.dratetia.aqua.toc.model.Chapter
 import com.dratetia.aqua.toc.model.ExpandableItem
 import com.dratetia.aqua.toc.model.ViewType
-import com.dratetia.aqua.utils.isNotNullOrBlank
 
 object TocBuilder {
 
@@ -118,7 +117,7 @@ object TocBuilder {
             tocItem.title = item.title
             tocItem.id = item.id
             tocItem.urn = item.seoURL
-            tocItem.headerClickable = false
+            tocItem.isHeaderClickable = false
             // A sub-item list is always created, even when the chapter has no topics.
             tocItem.expandableSubItemList = ArrayList()
             item.topics?.let {
@@ -127,7 +126,7 @@ object TocBuilder {
                         title = topic.title
                         id = topic.id
                         urn = topic.id
-                        headerClickable = false
+                        isHeaderClickable = false
                     })
                 }
             }
@@ -160,7 +159,7 @@ object TocBuilder {
             if (!item.expandableSubItemList.isNullOrEmpty()) {
                 val subItemList = item.expandableSubItemList!!
                 findTitleById(subItemList, id).let {
-                    if (it.isNotNullOrBlank()) {
+                    if (!it.isNullOrBlank()) {
                         return it
                     }
                 }

@@ -42,14 +42,14 @@ fun buildSpannable(semantics: List<Semantics>?, spanned: Spanned?) =
 fun ExpandableItem.flattenExpandedItems(continueContentId: String?): ArrayList<BaseItem> {
     val res = ArrayList<BaseItem>()
     val subItemList = expandableSubItemList ?: emptyList()
-    expanded = true
+    isExpanded = true
     for (item in subItemList) {
         item.level = level + 1
         item.offset = offset + 1
         res.add(item)
         val childIdList = item.childIdList ?: emptyList()
         if (childIdList.isNotEmpty() && childIdList.contains(continueContentId)) {
-            item.expanded = true
+            item.isExpanded = true
             val sub: ArrayList<BaseItem> = item.flattenExpandedItems(continueContentId)
             res.addAll(sub)
         }

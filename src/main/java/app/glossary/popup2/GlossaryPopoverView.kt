@@ -179,7 +179,7 @@ class GlossaryPopoverView(
         with(binding) {
             // A fresh drawable replaces the card background on every call; the stroke width 2 and
             // radius 24 are raw pixels, not dp.
-            card.background = GradientDrawable().apply {
+            cardView.background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 setColor(ContextCompat.getColor(context, cardColor))
                 setStroke(2, ContextCompat.getColor(context, borderColor))
@@ -278,7 +278,7 @@ class GlossaryPopoverView(
 
         // A color of 0 leaves the themed background in place.
         if (cardBgColor != 0) {
-            binding.card.setCardBackgroundColor(cardBgColor)
+            binding.cardView.setCardBackgroundColor(cardBgColor)
         }
 
         val title = glossaryItem.title

@@ -1,6 +1,6 @@
 package app.glossary.text
 
-import wz.g_2
+import io.reactivex.functions.Consumer as g_2
 
 /**
  * Adapts a Kotlin function to g_2. Each value is forwarded unchanged.

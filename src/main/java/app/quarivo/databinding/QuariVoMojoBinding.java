@@ -1,7 +1,7 @@
 package app.quarivo.databinding;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -787,5 +787,10 @@ public final class QuariVoMojoBinding implements ViewBinding {
     // Missing required views surface as NullPointerException carrying the resource name, not as a
     // null field.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootLayout;
   }
 }

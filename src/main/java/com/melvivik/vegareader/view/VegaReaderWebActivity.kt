@@ -253,7 +253,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         binding = ActivityVegaReaderWebviewBinding.inflate(layoutInflater)
         AppUtil.applyReaderOrientation(this)
-        setContentView(binding.b())
+        setContentView(binding.root)
         super.onCreate(savedInstanceState)
         binding.tableCloseButton.setOnClickListener { finish() }
         val bundle = intent.extras

@@ -1,6 +1,6 @@
 package com.dratetia.ada.glossary.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * JvmOverloads lets Java callers omit the trailing isAudioActive, type and header defaults.

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import content.AudioController;
+import app.content.view.ContentType2;
 
-import serialization.SerializedAs;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The parcel layout is fixed by field order. writeToParcel, readFromParcel and the Parcel
@@ -25,8 +25,8 @@ public class CITElement implements Parcelable {
     /**
      * Parcelled with writeSerializable, so any value stored here must be Serializable.
      */
-    @SerializedAs("")
-    private AudioController category;
+    @SerializedName("")
+    private ContentType2 category;
 
     private String title;
     private String description;
@@ -127,7 +127,7 @@ public class CITElement implements Parcelable {
         this.hint = hint;
     }
 
-    public void setCategory(AudioController category) {
+    public void setCategory(ContentType2 category) {
         this.category = category;
     }
 
@@ -199,7 +199,7 @@ public class CITElement implements Parcelable {
         this.plainText = plainText;
     }
 
-    public AudioController getCategory() {
+    public ContentType2 getCategory() {
         return category;
     }
 
@@ -340,7 +340,7 @@ public class CITElement implements Parcelable {
     public void readFromParcel(Parcel in) {
 
         this.elementId = in.readString();
-        this.category = (AudioController) in.readSerializable();
+        this.category = (ContentType2) in.readSerializable();
         this.title = in.readString();
         this.description = in.readString();
         this.caption = in.readString();
@@ -388,18 +388,18 @@ public class CITElement implements Parcelable {
      * Convenience constructors set only the id, category, answer and note. Other fields keep their
      * defaults.
      */
-    public CITElement(String elementId, AudioController category) {
+    public CITElement(String elementId, ContentType2 category) {
         this.elementId = elementId;
         this.category = category;
     }
 
-    public CITElement(String elementId, AudioController category, String answer) {
+    public CITElement(String elementId, ContentType2 category, String answer) {
         this.elementId = elementId;
         this.category = category;
         this.answer = answer;
     }
 
-    public CITElement(String elementId, AudioController category, String answer, String note) {
+    public CITElement(String elementId, ContentType2 category, String answer, String note) {
         this.elementId = elementId;
         this.category = category;
         this.answer = answer;
@@ -408,7 +408,7 @@ public class CITElement implements Parcelable {
 
     protected CITElement(Parcel in) {
         this.elementId = in.readString();
-        this.category = (AudioController) in.readSerializable();
+        this.category = (ContentType2) in.readSerializable();
         this.title = in.readString();
         this.description = in.readString();
         this.caption = in.readString();

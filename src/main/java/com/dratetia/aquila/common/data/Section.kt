@@ -3,7 +3,7 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * A named section with a description and its time stamps.
