@@ -16,7 +16,7 @@ class Logout(private val context: Context) {
         val service = client.createService(LogoutService::class.java)
         // A result with no status code returns 0 instead of null, so callers always receive an
         // Int.
-        return handleResponse(service.logout(token = token, checkCookie = false)) ?: 0
+        return handleResponse(service.logout(piClientId = token, redirect = false)) ?: 0
     }
 
     /**

@@ -194,7 +194,7 @@ internal fun Context.createLoadingDialog(message: String): Dialog {
     val progressDialog = Dialog(this)
     progressDialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
     val authProgressDialogBinding = AuthProgressDialogBinding.inflate(LayoutInflater.from(this))
-    authProgressDialogBinding.messageText.text = message
+    authProgressDialogBinding.authTvMsg.text = message
     progressDialog.setContentView(authProgressDialogBinding.root)
     progressDialog.setCancelable(false)
     return progressDialog

@@ -1,6 +1,6 @@
 package com.dratetia.auth.createaccount.model
 
-import json.JsonField
+import com.squareup.moshi.Json as JsonField
 
 /**
  * Maps the JSON keys text and value. Both fields default to an empty string.
