@@ -7,8 +7,8 @@ import com.squareup.moshi.Json as JsonField
  */
 data class Country
     (
-    @JsonField("text")
+    @JsonField(name = "text")
     val countryName: String = "",
-    @JsonField("value")
+    @JsonField(name = "value")
     val countryCode: String = ""
 )
