@@ -1,14 +1,14 @@
 package com.dratetia.auth.createaccount.model
 
-import json.JsonField
+import com.squareup.moshi.Json as JsonField
 
 /**
  * Maps the JSON keys text and value. Both fields default to an empty string.
  */
 data class Country
     (
-    @JsonField("text")
+    @JsonField(name = "text")
     val countryName: String = "",
-    @JsonField("value")
+    @JsonField(name = "value")
     val countryCode: String = ""
 )
