@@ -1,6 +1,6 @@
 package account
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData as c0_2
 import com.dratetia.aqua.auth.model.UserProfileNewEntity
 
 /**

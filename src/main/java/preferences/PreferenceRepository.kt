@@ -10,7 +10,7 @@ import app.dao.subscription.PreferenceProvider
 class PreferenceRepository(application: Application) {
 
     private var preferenceDao: PreferenceProvider =
-        ETextDatabase.getDatabase(application).noteDao()
+        ETextDatabase.getInstance(application).noteDao()
 
 
     /**

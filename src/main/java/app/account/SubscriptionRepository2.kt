@@ -15,7 +15,7 @@ import kotlin.collections.c0
  */
 class SubscriptionRepository2(private val application: Application) {
 
-    private val subscriptionDao: SubscriptionStore = ETextDatabase.getDatabase(application).getChannelDao()
+    private val subscriptionDao: SubscriptionStore = ETextDatabase.getInstance(application).getChannelDao()
 
     fun clearSubscriptions() = subscriptionDao.clearSubscriptions()
 

@@ -15,7 +15,7 @@ class UserProfileRepository(application: Application) {
      * Every method here delegates straight to this DAO, taken from the shared database instance
      * for the given application.
      */
-    private val profileDao: UserProfileStore = ETextDatabase.getDatabase(application).getMultimediaDao()
+    private val profileDao: UserProfileStore = ETextDatabase.getInstance(application).getMultimediaDao()
 
     fun clearProfiles() = profileDao.clearProfiles()
 

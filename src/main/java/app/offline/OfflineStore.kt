@@ -13,5 +13,5 @@ class OfflineStore(application: Application) {
         /**
          * Constructing this class opens the shared database for the application.
          */
-        private val storageDao: ScheduledReadingDao = ETextDatabase.getDatabase(application).getPreferenceDao()
+        private val storageDao: ScheduledReadingDao = ETextDatabase.getInstance(application).getPreferenceDao()
 }

@@ -22,7 +22,7 @@ class BookShelfRepository constructor(application: Context) {
     private var bookShelfDao: BookShelfDao
     init {
         // The DAO is fetched once at construction and reused for every call on this repository.
-        bookShelfDao = ETextDatabase.getInstance(application).getBookShelfDao()
+        bookShelfDao = ETextDatabase.getInstance(application).annotationDao()
     }
 
     fun clearAll() {

@@ -12,7 +12,7 @@ class BookSubscriptionRepository constructor(application: Context) {
     private var subscriptionDao: BookSubscriptionDao
     init {
         // The DAO is fetched once when the repository is built and reused for every call.
-        subscriptionDao = ETextDatabase.getInstance(application).getSubscriptionDao()
+        subscriptionDao = ETextDatabase.getInstance(application).getBookmarkDao()
     }
     fun clearSubscriptions() {
         subscriptionDao.clear()

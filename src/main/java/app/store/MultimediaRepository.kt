@@ -16,7 +16,7 @@ class MultimediaRepository constructor(application: Context) {
      * Initialised eagerly at construction, so building the repository opens the DAO even if no
      * method is called.
      */
-    private val multimediaDao: MultimediaDao = ETextDatabase.getInstance(application).getMultimediaDao()
+    private val multimediaDao: MultimediaDao = ETextDatabase.getInstance(application).getBookShelfDao()
     /**
      * Delete book multimedia from the database
      *

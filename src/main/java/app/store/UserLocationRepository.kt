@@ -14,7 +14,7 @@ class UserLocationRepository constructor(application: Context) {
     private var userLocationDao: UserLocationDao
     init {
         // The DAO is fetched once at construction and reused for every call.
-        userLocationDao = ETextDatabase.getInstance(application).getUserLocationDao()
+        userLocationDao = ETextDatabase.getInstance(application).getSubscriptionDao()
     }
     /**
      * Clear All User Location

@@ -15,6 +15,6 @@ class ActionButtonAccessibilityDelegate(private val view: View) :
         super.onInitializeAccessibilityNodeInfo(host, info)
         // The super call runs first so the default node info is in place before the action-button
         // string is applied.
-        info.G0(view.context.resources.getString(R.string.a11y_action_button))
+        info.setRoleDescription(view.context.resources.getString(R.string.a11y_action_button))
     }
 }

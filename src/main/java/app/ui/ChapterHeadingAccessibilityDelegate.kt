@@ -17,10 +17,10 @@ class ChapterHeadingAccessibilityDelegate(private val view: View) :
         // Clickable is cleared here and again in onPopulateAccessibilityEvent, so the heading
         // stays non-clickable whichever path the accessibility service takes.
         host.isClickable = false
-        info.G0(view.resources.getString(R.string.ally_chapter_heading))
+        info.setRoleDescription(view.resources.getString(R.string.ally_chapter_heading))
     }
 
-    override fun onPopulateAccessibilityEvent(host: View?, event: AccessibilityEvent?) {
+    override fun onPopulateAccessibilityEvent(host: View, event: AccessibilityEvent) {
         super.onPopulateAccessibilityEvent(host, event)
         host?.isClickable = false
     }

@@ -35,7 +35,7 @@ fun <T> buildGlideRequest(
             @SuppressLint("CheckResult")
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<Drawable?>,
                 isFirstResource: Boolean
             ): Boolean {
@@ -46,9 +46,9 @@ fun <T> buildGlideRequest(
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
+                resource: Drawable,
                 model: Any,
-                target: Target<Drawable?>,
+                target: Target<Drawable?>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {

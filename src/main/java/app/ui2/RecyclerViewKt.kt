@@ -2,13 +2,12 @@ package app.ui2
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b10.o_2
 
 /**
  * Attach a listener to execute a scroll action when the RecyclerView is scrolled.
  */
-fun RecyclerView.addScrollActionListener(action: o_2<RecyclerView, Int, Int, Int, Unit>) {
-    this.l(object : RecyclerView.OnScrollListener() {
+fun RecyclerView.addScrollActionListener(action: (RecyclerView, Int, Int, Int) -> Unit) {
+    this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {}
 
         // Runs on every scroll. Offsets come from the first attached child, giving 0 and 0 when
@@ -19,7 +18,7 @@ fun RecyclerView.addScrollActionListener(action: o_2<RecyclerView, Int, Int, Int
             val firstItemView = rv.getChildAt(0)
             action.invoke(
                 rv,
-                layoutManager?.o2() ?: RecyclerView.NO_POSITION,
+                layoutManager?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION,
                 firstItemView?.top ?: 0,
                 firstItemView?.left ?: 0
             )

@@ -1,7 +1,7 @@
 package search.ui
 
 import androidx.fragment.app.Fragment
-import b6.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter as a_2
 
 class FragmentPagerAdapter(
     fragment: Fragment,
@@ -15,7 +15,7 @@ class FragmentPagerAdapter(
     /**
      * Pages follow list order; a position outside the list throws.
      */
-    override fun v(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return fragmentList[position]
     }
 }

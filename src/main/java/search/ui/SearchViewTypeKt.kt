@@ -3,7 +3,7 @@ package search.ui
 /**
  * Only search result types map to a section; everything else, Video included, gives null.
  */
-fun SearchViewType.toSearchSection(): SearchSection? {
+internal fun SearchViewType.toSearchSection(): SearchSection? {
     return when(this) {
         SearchViewType.Chapter -> SearchSection.Chapter
         SearchViewType.Content -> SearchSection.Content

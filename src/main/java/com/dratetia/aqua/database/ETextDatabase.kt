@@ -34,17 +34,17 @@ import java.io.File
  */
 abstract class ETextDatabase : RoomDatabase() {
 
-    abstract fun multimediaDao(): UserProfileStore
-    abstract fun channelDao(): SubscriptionStore
+    abstract fun getMultimediaDao(): UserProfileStore
+    abstract fun getChannelDao(): SubscriptionStore
 
-    abstract val bookShelfDao: MultimediaDao
+    abstract fun getBookShelfDao(): MultimediaDao
 
-    abstract val preferenceDao: ScheduledReadingDao
+    abstract fun getPreferenceDao(): ScheduledReadingDao
     abstract fun annotationDao(): BookShelfDao
-    abstract val bookmarkDao: BookSubscriptionDao
+    abstract fun getBookmarkDao(): BookSubscriptionDao
     abstract fun noteDao(): PreferenceProvider
-    abstract fun userDao(): UserPreferenceDao
-    abstract fun subscriptionDao(): UserLocationDao
+    abstract fun getUserDao(): UserPreferenceDao
+    abstract fun getSubscriptionDao(): UserLocationDao
 
     companion object {
         /**

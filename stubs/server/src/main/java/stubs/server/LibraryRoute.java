@@ -1,0 +1,104 @@
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the bookshelf back end (parts D1 and R8): a user's entitled titles
+ * (GET .../books/{userId}) and their saved collections (GET, POST, DELETE .../collections for the
+ * signed-in user, the bearer token being the user id). Titles come from stubdata/library/; the
+ * collections the app writes are kept in memory per user.
+ */
+public final class LibraryRoute implements Route {
+    private final JsonObject shelves;
+    /** user -> collection name -> collection. */
+    private final Map<String, Map<String, JsonObject>> collections = new HashMap<>();
+
+    public LibraryRoute() {
+        JsonObject data = Json.data("library/bookshelf.json").getAsJsonObject();
+        shelves = data.getAsJsonObject("users");
+        for (Entry<String, JsonElement> user : data.getAsJsonObject("collections").entrySet()) {
+            for (JsonElement c : user.getValue().getAsJsonArray()) {
+                store(user.getKey(), c.getAsJsonObject());
+            }
+        }
+    }
+
+    @Override
+    public synchronized MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        if (url == null) {
+            return null;
+        }
+        List<String> p = new ArrayList<>(url.pathSegments());
+        p.removeIf(String::isEmpty);
+        String method = request.getMethod();
+        if (p.size() >= 2 && p.get(p.size() - 2).equals("books") && method.equals("GET")) {
+            JsonElement shelf = shelves.get(p.get(p.size() - 1));
+            return Json.ok(shelf == null ? new JsonArray() : shelf);
+        }
+        if (!p.isEmpty() && p.get(p.size() - 1).equals("collections")) {
+            String user = bearer(request);
+            if (user == null) {
+                return Json.error(401, "sign-in required");
+            }
+            String body = request.getBody().readString(StandardCharsets.UTF_8);
+            switch (method) {
+                case "GET":
+                    return Json.ok(list(user));
+                case "POST":
+                    for (JsonElement c : JsonParser.parseString(body).getAsJsonArray()) {
+                        store(user, c.getAsJsonObject());
+                    }
+                    return Json.ok(list(user));
+                case "DELETE":
+                    JsonElement name = JsonParser.parseString(body).getAsJsonObject().get("name");
+                    Map<String, JsonObject> own = collections.get(user);
+                    if (name == null || own == null || own.remove(name.getAsString()) == null) {
+                        return Json.error(404, "no such collection");
+                    }
+                    return Json.ok(list(user));
+                default:
+                    return Json.error(405, method + " not allowed");
+            }
+        }
+        return null;
+    }
+
+    private void store(String user, JsonObject collection) {
+        JsonElement name = collection.get("name");
+        if (name != null && !name.isJsonNull()) {
+            collections.computeIfAbsent(user, u -> new HashMap<>()).put(name.getAsString(), collection);
+        }
+    }
+
+    private JsonArray list(String user) {
+        JsonArray out = new JsonArray();
+        Map<String, JsonObject> own = collections.get(user);
+        if (own != null) {
+            own.values().forEach(out::add);
+        }
+        return out;
+    }
+
+    private static String bearer(RecordedRequest request) {
+        String header = request.getHeader("Authorization");
+        if (header == null || !header.startsWith("Bearer ") || header.length() <= 7) {
+            return null;
+        }
+        return header.substring(7);
+    }
+}
