@@ -14,7 +14,7 @@ interface UserProfileStore {
 
     fun getIdentityValue(identityId: String): String?
 
-    fun getProfileLiveData(): c0_2<UserProfileNewEntity>
+    fun getProfileLiveData(): c0_2<UserProfileNewEntity?>
 
     fun getCurrentProfile(): UserProfileNewEntity?
 

@@ -6,7 +6,6 @@ import app.store.BookShelfRepository
 import com.dratetia.aqua.auth.model.UserSubscriptionEntity
 import com.dratetia.aqua.database.ETextDatabase
 import com.dratetia.aqua.utils.isNotNullOrBlank
-import kotlin.collections.c0
 
 /**
  * Repository for user subscriptions.
@@ -74,7 +73,7 @@ class SubscriptionRepository2(private val application: Application) {
         } else {
             // A new BookShelfRepository is created on every call, using the same application.
             val knownIds = BookShelfRepository(application)
-                .filterSubscribedIds(cancelledIds).c0()
+                .filterSubscribedIds(cancelledIds).toSet()
                 .size
             cancelledIds.isNotEmpty() && knownIds != cancelledIds.size
         }
@@ -88,7 +87,7 @@ class SubscriptionRepository2(private val application: Application) {
     /**
      * Active means a count of one or more.
      */
-    fun hasActive(userId: String) = subscriptionDao.countSubscriptions(userId) > 0
+    fun hasActive(userId: String) = subscriptionDao.getSubscriptionCount(userId) > 0
 
     suspend fun deleteSubscription(userSubscriptionEntity: UserSubscriptionEntity) {
         subscriptionDao.updateSubscription(userSubscriptionEntity)

@@ -43,7 +43,7 @@ fun buildDeviceInfo(context: Context): String = Bundle().apply {
     putString("app_id", applicationContext.packageName)
     // This always reports "1", whatever build is installed.
     putString("app_build_number", "1")
-    putString("device_type", if (applicationContext.isTablet()) "Tablet" else "Phone")
+    putString("device_type", if (isTablet(applicationContext)) "Tablet" else "Phone")
     putString("device_brand_name", Build.BRAND)
     putString("user_timezone_offset", getTimeZoneOffsetHours())
     putString("operating_system_code", "Android")

@@ -15,6 +15,15 @@ class AudioBookManager private constructor() {
     fun isDeviceSupported(context: Context): Boolean =
         context.packageManager.hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT)
 
+    /** Told when an audiobook request fails on an expired token, so the token is refetched. */
+    var audioBookErrorListener: TokenRefreshListener? = null
+        private set
+
+    fun setAudioBookErrorListener(listener: TokenRefreshListener): AudioBookManager {
+        audioBookErrorListener = listener
+        return this
+    }
+
     companion object {
         @Volatile
         private var manager: AudioBookManager? = null

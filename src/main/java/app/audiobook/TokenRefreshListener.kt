@@ -6,7 +6,7 @@ interface TokenRefreshListener {
      */
     fun onTokenRefreshFailed(
         bookId: String,
-        tokenRefreshed: DocumentLoader,
+        tokenRefreshed: TokenRefreshCallback,
         errorCode: Int,
         e: Throwable?
     )

@@ -370,7 +370,7 @@ object AuthenticationHelper {
     fun getEncodedClientSecret(): String {
         // Throws NullPointerException when initialize() was given no config for the current
         // environment.
-        return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.privacyPolicyUrl!!.getLocalizedPrivacyUrl()
+        return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.privacyPolicyUrl!!.let(::getLocalizedPrivacyUrl)
     }
 
     fun getEulaUrl(): String {
@@ -1082,9 +1082,9 @@ object AuthenticationHelper {
 
     fun getDeviceInfoJson(app: Context): String {
         val gson = Gson()
-        val deviceId: String = app.getAndroidId()
+        val deviceId: String = getAndroidId(app)
         val deviceModel: String =
-            if (app.isTablet()) "Tablet" else "Phone"
+            if (isTablet(app)) "Tablet" else "Phone"
         val manufacturer: String = Build.BRAND
         val platformName = "Android"
         val deviceName = "Android Device"

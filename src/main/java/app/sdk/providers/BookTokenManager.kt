@@ -9,7 +9,7 @@ import app.auth.config.AuthenticationHelper
 import app.auth3.AuthenticationHelperUtil
 import app.firebase.events.AnalyticsScreen
 import app.firebase.events.AnalyticsTracker
-import app.logging.AppLogger
+import logging.AppLogger
 import app.config.AppConfig
 import com.melvivik.vegareader.sync.SyncConfig
 import com.dratetia.aqua.utils.BookShelfUtility
@@ -90,7 +90,7 @@ object BookTokenManager {
 
         fun initSync(context: Context) {
             val headerData = SyncConfig.HeaderData()
-            headerData.setEnvironment(AppConfig.getEnvironment())
+            headerData.setEnvironment(SyncConfig.Environment.entries.firstOrNull { it.tag.equals(AppConfig.getEnvironment(), true) } ?: SyncConfig.Environment.STG)
             headerData.setTenantId(AppConfig.getReaderClientId())
             headerData.setTenantKey(AppConfig.getAnalyticsClientId())
             headerData.setStudyTenantId(AppConfig.getReaderClientId())
