@@ -21,7 +21,7 @@ public class MathParams implements Parcelable {
                       String width,
                       String height,
                       String altText) {
-        this.source = ImageUtils.helpers.resolveSource(src);
+        this.source = ImageUtils.Companion.ensureHttps(src);
         try {
             // A null string gives -1. A parse failure is logged and not thrown. Height "12px"
             // leaves both height and width at 0. Height "12" with width "abc" gives height 12 and
