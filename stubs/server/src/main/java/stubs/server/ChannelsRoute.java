@@ -18,7 +18,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, enrollment schools and flashcard sets. Data comes from stubdata/channels/; what the app
+ * counters, asset views, enrollment schools, flashcard sets, search in a course and the CDN's AI explanations of
+ * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
 public final class ChannelsRoute implements Route {
@@ -26,8 +27,12 @@ public final class ChannelsRoute implements Route {
     private final JsonObject users = Json.data("channels/users.json").getAsJsonObject();
     private final JsonObject schools = Json.data("channels/schools.json").getAsJsonObject();
     private final JsonArray flashcardSets = Json.data("channels/flashcards.json").getAsJsonObject().getAsJsonArray("sets");
+    private final JsonObject explanations = Json.data("channels/ai-explanations.json").getAsJsonObject();
+    private final JsonObject search = Json.data("channels/search.json").getAsJsonObject();
     private final int freemiumLimit = Json.data("channels/freemium.json").getAsJsonObject().get("limit").getAsInt();
 
+    /** "asset/flow" -> views counted. */
+    private final Map<String, Integer> views = new HashMap<>();
     /** token -> course -> assets opened. */
     private final Map<String, Map<String, Set<String>>> freemium = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
@@ -63,10 +68,91 @@ public final class ChannelsRoute implements Route {
         if (p.size() >= 2 && p.get(0).equals("v1") && p.get(1).equals("schools") && method.equals("GET")) {
             return schools(url, p);
         }
+        if (p.size() == 5 && p.get(0).equals("v1") && p.get(1).equals("assets") && p.get(4).equals("views")
+                && method.equals("POST")) {
+            views.merge(p.get(2) + "/" + p.get(3), 1, Integer::sum);
+            return new MockResponse().setResponseCode(204);
+        }
+        if (p.size() == 3 && p.get(0).equals("v1") && p.get(1).equals("search") && method.equals("POST")) {
+            return search(request, p.get(2));
+        }
+        if (p.size() == 5 && p.get(0).equals("courses") && p.get(2).equals("assets")
+                && p.get(4).equals("ai-explanation.json") && method.equals("GET")) {
+            JsonElement course = explanations.get(p.get(1));
+            JsonElement text = course == null ? null : course.getAsJsonObject().get(p.get(3));
+            if (text == null) {
+                return Json.error(404, "no explanation for " + p.get(1) + "/" + p.get(3));
+            }
+            JsonObject out = new JsonObject();
+            out.add("value", text);
+            return Json.ok(out);
+        }
         if (p.size() >= 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.contains("flashcards")) {
             return flashcards(request, token, p);
         }
         return null;
+    }
+
+    /** Topics and assets of the course whose titles hold one of the search terms, a page of each. */
+    private MockResponse search(RecordedRequest request, String courseId) {
+        JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+        if (body == null || !body.has("searchTerms")) {
+            return Json.error(400, "searchTerms missing");
+        }
+        List<String> terms = new ArrayList<>();
+        body.getAsJsonArray("searchTerms").forEach(t -> terms.add(t.getAsString().toLowerCase(Locale.ROOT)));
+        JsonObject course = search.has(courseId) ? search.getAsJsonObject(courseId) : new JsonObject();
+        JsonObject categories = body.has("categories") ? body.getAsJsonObject("categories") : new JsonObject();
+        JsonArray topics = new JsonArray();
+        for (JsonElement t : course.has("topics") ? course.getAsJsonArray("topics") : new JsonArray()) {
+            JsonObject o = t.getAsJsonObject();
+            if (matches(terms, o.get("topicTitle"), o.getAsJsonObject("chapter").get("title"))) {
+                topics.add(o);
+            }
+        }
+        JsonArray assets = new JsonArray();
+        for (JsonElement a : course.has("assets") ? course.getAsJsonArray("assets") : new JsonArray()) {
+            JsonObject o = a.getAsJsonObject();
+            if (matches(terms, o.getAsJsonObject("params").get("title"))) {
+                assets.add(o);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("assets", page(assets, categories.getAsJsonObject("assets"), 30));
+        out.add("topics", page(topics, categories.getAsJsonObject("topics"), 10));
+        return Json.ok(out);
+    }
+
+    private static boolean matches(List<String> terms, JsonElement... texts) {
+        for (JsonElement text : texts) {
+            if (text == null || text.isJsonNull()) {
+                continue;
+            }
+            String lower = text.getAsString().toLowerCase(Locale.ROOT);
+            for (String term : terms) {
+                if (!term.isEmpty() && lower.contains(term)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** One page of the results from the category's cursor, with the cursor of the next page if any. */
+    private static JsonObject page(JsonArray all, JsonObject category, int defaultSize) {
+        int cursor = category != null && category.has("cursor") ? category.get("cursor").getAsInt() : 0;
+        int size = category != null && category.has("pageSize") ? category.get("pageSize").getAsInt() : defaultSize;
+        JsonArray results = new JsonArray();
+        for (int i = cursor; i < all.size() && i < cursor + size; i++) {
+            results.add(all.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("results", results);
+        if (cursor + size < all.size()) {
+            out.addProperty("nextPageCursor", cursor + size);
+        }
+        out.addProperty("total", all.size());
+        return out;
     }
 
     private static String bearer(RecordedRequest request) {

@@ -16,6 +16,33 @@ import com.melvivik.sdk.channels.repositories.channels.CommentsRepositoryImpl
 import com.melvivik.sdk.channels.repositories.channels.CourseStudyRepositoryImpl
 import com.melvivik.sdk.channels.repositories.channels.UserRepositoryImpl
 import com.google.gson.Gson
+import com.melvivik.sdk.channels.base.network.services.channels.AssetViewsCounterRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.BoclipsVideoInfoRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.BoclipsVideoTokenRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.FreemiumUserAssetsLocalDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.FreemiumUserAssetsRemoteDataSource
+import com.melvivik.sdk.channels.base.network.services.channels.SubscriptionRemoteDataSource
+import com.melvivik.sdk.channels.base.repositories.channels.AssetCountViewingGapDurationRepository
+import com.melvivik.sdk.channels.base.repositories.channels.AssetCountViewingRepository
+import com.melvivik.sdk.channels.base.repositories.channels.AudioProgressRepository
+import com.melvivik.sdk.channels.base.repositories.channels.BoclipsVideoInfoRepository
+import com.melvivik.sdk.channels.base.repositories.channels.BoclipsVideoTokenRepository
+import com.melvivik.sdk.channels.base.repositories.channels.ChannelContentOptionsRepository
+import com.melvivik.sdk.channels.base.repositories.channels.FreemiumUserAssetsRepository
+import com.melvivik.sdk.channels.base.repositories.channels.SubscriptionRepository
+import com.melvivik.sdk.channels.base.storage.audio.AudioProgressStorage
+import com.melvivik.sdk.channels.base.storage.channels.content.ContentOptionsStorage
+import com.melvivik.sdk.channels.base.storage.progress.ChannelProgressStorage
+import com.melvivik.sdk.channels.base.storage.viewcounting.ChannelsAssetViewsCounterStorage
+import com.melvivik.sdk.channels.repositories.channels.AssetCountViewingGapDurationRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.AssetCountViewingRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.AudioProgressRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.BoclipsVideoInfoRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.BoclipsVideoTokenRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.ChannelContentOptionsRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.ChannelProgressRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.FreemiumUserAssetsRepositoryImpl
+import com.melvivik.sdk.channels.repositories.channels.SubscriptionRepositoryImpl
 import com.melvivik.sdk.channels.base.analytics.ChannelAiGenAnalyticsHelper
 import com.melvivik.sdk.channels.base.delegate.channelHasVisited.TOCSelectionBookmarksDelegate
 import com.melvivik.sdk.channels.base.delegate.channelHasVisited.TOCSelectionBookmarksDelegateImpl
@@ -216,4 +243,55 @@ object RepositoriesFactory {
 
     fun getClutchSignedUrlRepository(remoteDataSource: ClutchVideoSignedUrlRemoteDataSource): ClutchVideoInfoRepository =
         ClutchVideoInfoRepositoryImpl(remoteDataSource)
+
+    fun getAssetCountViewingGapDurationRepository(
+        storage: ChannelsAssetViewsCounterStorage,
+    ): AssetCountViewingGapDurationRepository = AssetCountViewingGapDurationRepositoryImpl(storage)
+
+    fun getAssetCountViewingRepository(
+        storage: ChannelsAssetViewsCounterStorage,
+        remoteDataSource: AssetViewsCounterRemoteDataSource,
+    ): AssetCountViewingRepository = AssetCountViewingRepositoryImpl(storage, remoteDataSource)
+
+    fun getAudioProgressRepository(storage: AudioProgressStorage): AudioProgressRepository =
+        AudioProgressRepositoryImpl(storage)
+
+    fun getBoclipsInfoRepository(
+        remoteDataSource: BoclipsVideoInfoRemoteDataSource,
+        tokenDataSource: BoclipsVideoTokenRemoteDataSource,
+    ): BoclipsVideoInfoRepository = BoclipsVideoInfoRepositoryImpl(remoteDataSource, tokenDataSource)
+
+    fun getBoclipsTokenRepository(remoteDataSource: BoclipsVideoTokenRemoteDataSource): BoclipsVideoTokenRepository =
+        BoclipsVideoTokenRepositoryImpl(remoteDataSource)
+
+    fun getChannelContentOptionsRepository(
+        localDataSource: ContentOptionsStorage,
+        authProvider: AuthProvider,
+    ): ChannelContentOptionsRepository = ChannelContentOptionsRepositoryImpl(localDataSource, authProvider)
+
+    fun getChannelProgressRepository(
+        remoteDataSource: PearsonChannelsRemoteDataSource,
+        localDataSource: ChannelProgressStorage,
+        authProvider: AuthProvider,
+        channelsLocalDataSource: ChannelsLocalDataSource,
+        channelsResponseToCoursePojoMappers: ChannelsResponseToCoursePojoMappers,
+        channelsResponseToProCoursePojoMappers: ChannelsResponseToProCoursePojoMappers,
+    ): ChannelProgressRepository = ChannelProgressRepositoryImpl(
+        channelsRemoteSource = remoteDataSource,
+        localDataSource = localDataSource,
+        authProvider = authProvider,
+        channelsLocalSource = channelsLocalDataSource,
+        channelsResponseToCoursePojoMappers = channelsResponseToCoursePojoMappers,
+        channelsResponseToProCoursePojoMappers = channelsResponseToProCoursePojoMappers,
+    )
+
+    fun getFreemiumUserInfoRepository(
+        remoteDataSource: FreemiumUserAssetsRemoteDataSource,
+        localDataSource: FreemiumUserAssetsLocalDataSource,
+    ): FreemiumUserAssetsRepository = FreemiumUserAssetsRepositoryImpl(remoteDataSource, localDataSource)
+
+    fun getSubscriptionRepository(
+        authProvider: AuthProvider,
+        remoteDataSource: SubscriptionRemoteDataSource,
+    ): SubscriptionRepository = SubscriptionRepositoryImpl(authProvider, remoteDataSource)
 }

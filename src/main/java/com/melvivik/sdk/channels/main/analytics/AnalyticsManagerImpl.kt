@@ -65,20 +65,20 @@ internal class AnalyticsManagerImpl(
         }
 
         subscriptionManager.getCurrentSubscriptionsType()?.let { subscriptionType ->
-            val userEntitlementMix = subscriptionType.getUserEntitlementMix()
+            val userEntitlementMix = subscriptionType.userEntitlementMix
             if (userEntitlementMix != null) {
                 finalData["user_entitlement_mix"] = userEntitlementMix
             }
         }
 
-        val finalCustomFields = if (channelAiGenAnalyticsHelper.isAiGenChannel()) {
+        val finalCustomFields = if (channelAiGenAnalyticsHelper.isAiGenChannel) {
             // replace any section field with the AI-generated channel section
             customFields.filterNot {
                 it is EventCustomFields.ChannelSectionField
             }.plus(
                 element = EventCustomFields.ChannelSectionField(
-                    sectionType = ChannelContentSource.AI_GEN,
-                    sectionName = channelAiGenAnalyticsHelper.getChannelName()
+                    ChannelContentSource.AI_GEN,
+                    channelAiGenAnalyticsHelper.channelName
                 )
             )
         } else {
@@ -111,7 +111,7 @@ internal class AnalyticsManagerImpl(
 
             contentSource?.let {
                 val appActivityAreaCode =
-                    appActivityAreaInfoRepository.getCachedAppActivityAreaInfo(type = contentSource)
+                    appActivityAreaInfoRepository.getCachedAppActivityAreaInfo(contentSource)
                 // No area code key is added when nothing is cached for this source.
                 appActivityAreaCode?.let {
                     finalData[APP_ACTIVITY_AREA_CODE_FIELD_KEY] = it
@@ -135,15 +135,15 @@ internal class AnalyticsManagerImpl(
 
             // The count includes keys added in this coroutine. The throw happens inside launch, so
             // it never reaches the caller of track. When isDebug() is false, every key is sent.
-            if (appConfigProvider.isDebug() && finalData.size > PLA_FIELDS_LIMIT) {
+            if (appConfigProvider.isDebug && finalData.size > PLA_FIELDS_LIMIT) {
                 throw AnalyticsEventsExceedsLimitException(
-                    metadata = finalData
+                    finalData
                 )
             }
 
             // A 150-character value is sent as its first 100 characters; keys are not cut.
             val dataToTrack = ChannelsSdkAnalyticsEvent(
-                event = event.value,
+                event.value,
                 parameters = finalData.truncatedParameters()
             )
 

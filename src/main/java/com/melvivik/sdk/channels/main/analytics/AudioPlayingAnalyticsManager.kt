@@ -62,10 +62,10 @@ class AudioPlayingAnalyticsManager(private val analyticsManager: AnalyticsManage
         // No delegate or value is passed. Callers describe the event only through the label and
         // custom fields.
         analyticsManager.track(
-            delegate = null,
-            eventName = event,
-            eventCategory = category,
-            eventAction = action,
+            null,
+            event,
+            category,
+            action,
             label = label,
             value = null,
             customFields = customData

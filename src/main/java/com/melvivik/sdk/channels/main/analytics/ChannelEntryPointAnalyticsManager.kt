@@ -50,10 +50,10 @@ class ChannelEntryPointAnalyticsManager(private val analyticsManager: AnalyticsM
         // Unlike the other analytics managers here, this one passes contentLocation as the
         // delegate. The value argument is omitted, so track's own default applies.
         analyticsManager.track(
-            delegate = contentLocation,
-            eventName = event,
-            eventCategory = category,
-            eventAction = eventAction,
+            contentLocation,
+            event,
+            category,
+            eventAction,
             label = eventLabel,
             customFields = customData
         )

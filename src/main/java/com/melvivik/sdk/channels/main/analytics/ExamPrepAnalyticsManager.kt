@@ -30,16 +30,16 @@ class ExamPrepAnalyticsManager(private val analyticsManager: AnalyticsManager) {
 
     private fun trackFilterEvent(
         channelId: String,
-        label: EventLabel,
+        label: EventLabel?,
         subject: String?,
         topic: String?
     ) {
         // Flow, location and section are hard-wired to PRACTICE, MAIN_PAGE and HIGH_EDUCATION. The
         // caller cannot override them, so these events always report the practice main page.
         val customData: MutableList<EventCustomFields> = mutableListOf(
-            ChannelTypeField(channelId = channelId),
+            ChannelTypeField(channelId),
             ChannelFlowField(ChannelType.PRACTICE.analyticValue()),
-            ChannelLocationInAppField(locationInAppField = StudyFlowEventLocationInApp.MAIN_PAGE),
+            ChannelLocationInAppField(StudyFlowEventLocationInApp.MAIN_PAGE),
             ChannelSectionField(ChannelContentSource.HIGH_EDUCATION)
         )
 
@@ -49,10 +49,10 @@ class ExamPrepAnalyticsManager(private val analyticsManager: AnalyticsManager) {
         topic?.also { customData.add(PracticeTopicNameFiled(value = topic)) }
 
         analyticsManager.track(
-            delegate = null,
-            eventName = event,
-            eventCategory = category,
-            eventAction = action,
+            null,
+            event,
+            category,
+            action,
             label = label,
             customFields = customData
         )

@@ -23,11 +23,11 @@ class ExpertVideosAnalyticsManager(
         isAuthed: Boolean
     ) = with(ChannelContentSource.HIGH_EDUCATION) {
         analyticsManager.track(
-            channelContentSource = this,
-            eventName = EventName.STUDY_CHANNELS_EVENT,
-            eventCategory = EventCategory.STUDY_CHANNELS,
-            eventAction = EventAction.SELECT_CHANNEL_CATEGORY,
-            eventLabel = EventLabelExpertVideos(filterTitle),
+            this,
+            EventName.STUDY_CHANNELS_EVENT,
+            EventCategory.STUDY_CHANNELS,
+            EventAction.SELECT_CHANNEL_CATEGORY,
+            EventLabelExpertVideos(filterTitle),
             customFields = listOf(
                 EventCustomFields.ChannelLocationInAppField(
                     if (isAuthed) StudyChannelsLocationInApp.HOME_WIDGET_AUTHED
@@ -47,12 +47,12 @@ class ExpertVideosAnalyticsManager(
         channelSection: ChannelContentSource,
         appLocation: StudyChannelsLocationInApp,
     ) = analyticsManager.track(
-        channelContentSource = ChannelContentSource.AUTH_HOME,
-        eventName = EventName.STUDY_CHANNELS_EVENT,
-        eventCategory = EventCategory.STUDY_CHANNELS,
-        eventAction = EventAction.SELECT_VIDEO_ASSET,
-        eventLabel = EventLabelStudyChannels.CLICK,
-        eventValue = null,
+        ChannelContentSource.AUTH_HOME,
+        EventName.STUDY_CHANNELS_EVENT,
+        EventCategory.STUDY_CHANNELS,
+        EventAction.SELECT_VIDEO_ASSET,
+        EventLabelStudyChannels.CLICK,
+        null,
         customFields = listOf(
             EventCustomFields.ChannelTypeField(channelId),
             EventCustomFields.ChannelLocationInAppField(appLocation),

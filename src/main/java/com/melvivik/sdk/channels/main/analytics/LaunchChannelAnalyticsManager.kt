@@ -34,12 +34,12 @@ class LaunchChannelAnalyticsManager(
         utmCampaign: String?,
         utmContent: String?,
     ) = analyticsManager.track(
-        channelContentSource = contentLocation,
-        eventName = event,
-        eventCategory = category,
-        eventAction = action,
-        eventLabel = null,
-        eventValue = null,
+        contentLocation,
+        event,
+        category,
+        action,
+        null,
+        null,
         customFields = mutableListOf(
             EventCustomFields.ChannelTypeField(channelId),
             EventCustomFields.ChannelSectionField(channelSection),

@@ -39,11 +39,11 @@ class SelectCardAnalyticsManager(
         channelFlow: ChannelType,
         assetType: CommonEventAssetType? = null,
     ) = analyticsManager.track(
-        eventName = event,
-        eventCategory = category,
-        eventAction = action,
-        eventLabel = EventLabelMyCourseAssetClick(eventLabel),
-        eventValue = EventValue(eventValue.toString()),
+        event = event,
+        category = category,
+        action = action,
+        label = EventLabelMyCourseAssetClick(eventLabel),
+        value = EventValue(eventValue.toString()),
         customFields = mutableListOf(
             EventCustomFields.ChannelTypeField(channelId),
             EventCustomFields.MyCourseAssetIdField(assetId),
@@ -56,7 +56,7 @@ class SelectCardAnalyticsManager(
             cardType?.let { add(EventCustomFields.MyCourseCardType(cardType)) }
             assetTitle?.let { add(EventCustomFields.AssetTitleFiled(it)) }
         },
-        channelContentSource = null
+        contentSource = null
     )
 
     /**

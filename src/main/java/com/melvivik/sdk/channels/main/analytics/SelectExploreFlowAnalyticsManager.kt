@@ -16,7 +16,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
  * Reports next and previous topic switches in the explore flow. Every event is tagged with the
  * main page location and the explore flow value, whatever the channel.
  */
-class SelectExploreFlowAnalyticsManager(
+internal class SelectExploreFlowAnalyticsManager(
     private val analyticsManager: AnalyticsManager
 ) {
 
@@ -39,13 +39,13 @@ class SelectExploreFlowAnalyticsManager(
         // Next and previous share the CLICK_NEXT_ASSET action, so only the label tells the two
         // directions apart.
         analyticsManager.track(
-            mediaContentSource = contentSource,
-            event = event,
-            category = category,
-            action = EventAction.CLICK_NEXT_ASSET,
-            label = label,
+            contentSource,
+            event,
+            category,
+            EventAction.CLICK_NEXT_ASSET,
+            label,
             null,
-            parameters = listOf(
+            listOf(
                 EventCustomFields.ChannelTypeField(channelId),
                 EventCustomFields.ChannelSectionField(channelSection),
                 EventCustomFields.ChannelLocationInAppField(StudyFlowEventLocationInApp.MAIN_PAGE),

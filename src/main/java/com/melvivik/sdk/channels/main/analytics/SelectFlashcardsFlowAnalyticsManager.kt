@@ -36,13 +36,13 @@ class SelectFlashcardsFlowAnalyticsManager(
         contentSource: ChannelContentSource
     ) {
         analyticsManager.track(
-            mediaContentSource = contentSource,
-            event = event,
-            category = category,
-            action = EventAction.CLICK_NEXT_ASSET,
-            label = label,
+            contentSource,
+            event,
+            category,
+            EventAction.CLICK_NEXT_ASSET,
+            label,
             null,
-            parameters = mutableListOf<EventCustomFields>(
+            mutableListOf<EventCustomFields>(
                 EventCustomFields.ChannelTypeField(channelId),
                 EventCustomFields.ChannelSectionField(channelSection),
                 EventCustomFields.ChannelLocationInAppField(StudyFlowEventLocationInApp.MAIN_PAGE),

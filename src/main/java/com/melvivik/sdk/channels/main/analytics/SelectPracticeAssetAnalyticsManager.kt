@@ -49,13 +49,13 @@ class SelectPracticeAssetAnalyticsManager(
         // Selection events pass no media content source, while switch events pass the caller's
         // contentSource.
         analyticsManager.track(
-            mediaContentSource = null,
-            event = event,
-            category = category,
-            action = action,
-            label = label,
             null,
-            parameters = mutableListOf(
+            event,
+            category,
+            action,
+            label,
+            null,
+            mutableListOf(
                 EventCustomFields.ChannelTypeField(channelId),
                 EventCustomFields.ChannelSectionField(channelSection),
                 EventCustomFields.ChannelFlowField(channelType.analyticValue()),
@@ -85,13 +85,13 @@ class SelectPracticeAssetAnalyticsManager(
         // Both directions use the CLICK_NEXT_ASSET action, so only the label separates next from
         // previous.
         analyticsManager.track(
-            mediaContentSource = contentSource,
-            event = event,
-            category = category,
-            action = EventAction.CLICK_NEXT_ASSET,
-            label = label,
+            contentSource,
+            event,
+            category,
+            EventAction.CLICK_NEXT_ASSET,
+            label,
             null,
-            parameters = listOf(
+            listOf(
                 EventCustomFields.ChannelTypeField(channelId),
                 EventCustomFields.ChannelSectionField(channelSection),
                 EventCustomFields.ChannelLocationInAppField(PracticeEventLocationInApp.STUDY_ASSET),

@@ -8,7 +8,7 @@ internal class AudioRetrieverHelperImpl(
 
     override fun getAudioUrl(channelId: String, assetId: String): String {
         // Strips only one leading slash, so "/cdn" gives "cdn/courses/c1/audio/a1.mp3".
-        val cdnBaseUrl = buildConfigProvider.getBaseUrlCdnProd().let {
+        val cdnBaseUrl = buildConfigProvider.baseUrlCdnProd.let {
             if (it.startsWith("/")) {
                 it.removePrefix("/")
             } else {

@@ -95,7 +95,7 @@ object HtmlParser {
         if (mentions.isNullOrEmpty()) {
             return atext
         } else {
-            val mappedMentions = LinkedHashMap<String?, String>()
+            val mappedMentions = LinkedHashMap<String?, String?>()
             mentions.forEach {
                 mappedMentions[it.userId] = it.userName
             }

@@ -38,11 +38,11 @@ class B2sAnalyticsManager(private val analyticsManager: AnalyticsManager) {
         // adds none.
         track(
             null,
-            event = appEvent,
-            category = EventCategory.APPLICATION,
-            action = eventAction,
+            appEvent,
+            EventCategory.APPLICATION,
+            eventAction,
             customFields = customFields,
-            additionalEventParams = additionalParams
+            additionalParams = additionalParams
         )
     }
 

@@ -43,8 +43,8 @@ class BrazeEventsManager(private val appBrazeEventsTracker: AppBrazeEventsTracke
 
         appBrazeEventsTracker.trackEvent(
             ChannelsSdkBrazeEvent(
-                eventName = EventName.PAGE_UPDATE.value,
-                properties = properties
+                EventName.PAGE_UPDATE.value,
+                properties
             )
         )
     }
@@ -61,8 +61,8 @@ class BrazeEventsManager(private val appBrazeEventsTracker: AppBrazeEventsTracke
         )
         appBrazeEventsTracker.trackEvent(
             ChannelsSdkBrazeEvent(
-                eventName = EventName.PAYWALL_DISPLAYED.value,
-                properties = properties
+                EventName.PAYWALL_DISPLAYED.value,
+                properties
             )
         )
     }

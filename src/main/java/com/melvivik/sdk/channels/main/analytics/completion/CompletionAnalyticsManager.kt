@@ -23,7 +23,7 @@ import com.melvivik.sdk.channels.main.features.completion.label
  * Sends one ASSET_COMPLETE event per completion, building its custom fields from the asset, the
  * channel and the label.
  */
-class CompletionAnalyticsManager(private val analyticsManager: AnalyticsManager) {
+internal class CompletionAnalyticsManager(private val analyticsManager: AnalyticsManager) {
 
     private val event by lazy { EventName.STUDY_CHANNELS_EVENT }
     private val category by lazy { EventCategory.STUDY_CHANNELS }
@@ -89,7 +89,7 @@ class CompletionAnalyticsManager(private val analyticsManager: AnalyticsManager)
                 else -> {}
             }
             if (section != null) {
-                add(EventCustomFields.ChannelSectionField(source = section))
+                add(EventCustomFields.ChannelSectionField(section))
             }
         }
         analyticsManager.track(null, event = event, category = category, action = action, label = label, customFields = customFields)

@@ -36,7 +36,7 @@ class ResetAnswerAnalyticsManager(private val analyticsManager: AnalyticsManager
                 add(EventCustomFields.ChannelTopicTitleField(channelTopicTitle))
             }
             if (section != null) {
-                add(EventCustomFields.ChannelSectionField(source = section))
+                add(EventCustomFields.ChannelSectionField(section))
             }
             if (channelType != null) {
                 add(EventCustomFields.ChannelFlowField(channelType.analyticValue()))

@@ -67,11 +67,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
 
         // Uses its own action rather than the shared action property, and sends no label.
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = EventAction.CLICK_CLOSE_ENROLLMENT,
-                labelButton = null,
+                null,
+                event,
+                category,
+                EventAction.CLICK_CLOSE_ENROLLMENT,
+                null,
                 customFields = customFields
         )
     }
@@ -98,11 +98,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
         }
 
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = EventAction.SELECT_COURSE,
-                labelButton = null,
+                null,
+                event,
+                category,
+                EventAction.SELECT_COURSE,
+                null,
                 customFields = customFields
         )
     }
@@ -124,11 +124,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
         }
 
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = EventAction.SELECT_SCHOOL,
-                labelButton = null,
+                null,
+                event,
+                category,
+                EventAction.SELECT_SCHOOL,
+                null,
                 customFields = customFields
         )
     }
@@ -156,11 +156,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
         }
 
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = EventAction.SELECT_TEXTBOOK,
-                labelButton = null,
+                null,
+                event,
+                category,
+                EventAction.SELECT_TEXTBOOK,
+                null,
                 customFields = customFields
         )
     }
@@ -182,11 +182,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
         }
 
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = EventAction.COMPLETE_ENROLLMENT,
-                labelButton = null,
+                null,
+                event,
+                category,
+                EventAction.COMPLETE_ENROLLMENT,
+                null,
                 customFields = customFields
         )
     }
@@ -212,11 +212,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
         }
 
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = EventAction.ENROLLMENT_MISSING,
-                labelButton = label,
+                null,
+                event,
+                category,
+                EventAction.ENROLLMENT_MISSING,
+                label,
                 customFields = customFields
         )
     }
@@ -245,11 +245,11 @@ class EnrollmentAnalyticsManager(private val analyticsManager: AnalyticsManager)
         }
 
         analyticsManager.track(
-                categoryString = null,
-                categoryEvent = event,
-                categoryButton = category,
-                actionButton = action,
-                labelButton = EventLabelEnrollmentClick.LEARN_PROFILE,
+                null,
+                event,
+                category,
+                action,
+                EventLabelEnrollmentClick.LEARN_PROFILE,
                 customFields = customFields
         )
     }

@@ -88,12 +88,12 @@ class FlashcardsAnalyticsManager(private val analyticsManager: AnalyticsManager)
         // supplies one.
         return analyticsManager.track(
             null,
-            eventValue = eventValue,
+            value = eventValue,
             event = event,
             category = category,
             action = eventAction,
             label = eventLabel,
-            channelSpecificFields = contentSpecificFields
+            customFields = contentSpecificFields
         )
     }
 

@@ -58,21 +58,21 @@ class ClickSubscriptionWallAnalyticsManager(private val analyticsManager: Analyt
         // eventValue is always null for sub-wall clicks.
         return analyticsManager.track(
             null,
-            event = event,
-            category = category,
-            action = action,
-            label = eventLabelClickSubWall,
-            eventValue = null,
-            channelSpecificFields = mutableListOf<EventCustomFields>(
+            event,
+            category,
+            action,
+            eventLabelClickSubWall,
+            null,
+            mutableListOf<EventCustomFields>(
                 ChannelTypeField(channelId),
                 ChannelLocationInAppField(locationInApp),
                 ChannelTopicTitleField(channelTopicTitle),
                 ChannelAssetIdField(asset = channelAsset, isQuestionAnswered),
                 ChannelAssetSourceField(
-                    channelAssetType = channelAsset.type
+                    channelAsset.type
                 ),
                 ChannelCommonAssetTypeField(
-                    commonEventAssetType = commonEventAssetType
+                    commonEventAssetType
                 )
             ).apply {
                 // These are appended after the six mandatory fields. A null argument leaves its

@@ -42,7 +42,7 @@ class FreemiumAssetsCountAnalyticsManager(private val analyticsManager: Analytic
         locationInApp: VideoEventLocationInApp?
     ) {
          analyticsManager.track(
-            contentLocation = null,
+            null,
             event = event,
             category = category,
             action = action,

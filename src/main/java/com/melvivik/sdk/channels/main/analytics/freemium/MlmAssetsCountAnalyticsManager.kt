@@ -43,7 +43,7 @@ class MlmAssetsCountAnalyticsManager(private val analyticsManager: AnalyticsMana
         locationInApp: VideoEventLocationInApp?
     ) {
         analyticsManager.track(
-            contentLocation = contentLocation,
+            contentLocation,
             event = event,
             category = category,
             action = action,

@@ -42,7 +42,7 @@ class NonAuthFreemiumAssetCountAnalyticsManager(
         locationInApp: VideoEventLocationInApp?
     ) {
         analyticsManager.track(
-            contentLocation = null,
+            null,
             event = event,
             category = category,
             action = action,

@@ -27,7 +27,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * This mediator is meant to be used with all the channel content screen variants, to aggregate their whole common set analytics events.
  */
-class ChannelContentScreenCommonEventsAnalyticsMediator(
+internal class ChannelContentScreenCommonEventsAnalyticsMediator(
     private val launchChannelAnalyticsManager: LaunchChannelAnalyticsManager,
     private val userSeesRegistrationPopupAnalyticsManager: UserSeesRegistrationPopupAnalyticsManager,
     private val nonAuthPopupAnalyticsManager: NonAuthPopupAnalyticsManager,
@@ -55,11 +55,11 @@ class ChannelContentScreenCommonEventsAnalyticsMediator(
                 // An explicit channelType argument overrides the channel's own type, and null
                 // deepLinkParams are sent as an empty map.
                 launchChannelAnalyticsManager.trackOpened(
-                    courseId = it.channel.id,
-                    channelType = channelType ?: it.channel.details.channelType,
-                    contentSource = it.channel.details.contentSource,
-                    startScreen = it.channel.details.contentSource,
-                    deepLinkParams = deepLinkParams ?: emptyMap(),
+                    it.channel.id,
+                    channelType ?: it.channel.details.channelType,
+                    it.channel.details.contentSource,
+                    it.channel.details.contentSource,
+                    deepLinkParams ?: emptyMap(),
                     locationInApp = locationInApp,
                     locationInAppTrackerValue = locationInAppTrackerValue,
                 )
@@ -129,16 +129,16 @@ class ChannelContentScreenCommonEventsAnalyticsMediator(
                 // conceptId receives the caller's conceptTitle string, while conceptTitle receives
                 // the focused topic's title. A null state reports the channel type as GUIDED.
                 userSeesRegistrationPopupAnalyticsManager.trackUserSeesPopup(
-                    courseId = it.channel.id,
-                    locationInApp = locationInApp,
-                    chapterTitle = currentChapter?.title,
-                    conceptTitle = topicOnFocusInChapter?.title,
-                    conceptId = conceptTitle,
-                    asset = eventEmissionSourceAsset,
-                    assetType = assetType,
-                    activeChannelType = baseState?.currentActiveChannelType ?: ChannelType.GUIDED,
-                    contentSource = it.channel.details.contentSource,
-                    isCorrectAnswer = isAsLearnCorrectQuestion
+                    it.channel.id,
+                    locationInApp,
+                    currentChapter?.title,
+                    topicOnFocusInChapter?.title,
+                    conceptTitle,
+                    eventEmissionSourceAsset,
+                    assetType,
+                    baseState?.currentActiveChannelType ?: ChannelType.GUIDED,
+                    it.channel.details.contentSource,
+                    isAsLearnCorrectQuestion
                 )
             }
             ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -151,11 +151,11 @@ class ChannelContentScreenCommonEventsAnalyticsMediator(
                 // contentSource is sent as both contentSource and startScreen, as in the other
                 // back event.
                 channelEntryPointAnalyticsManager.trackPressBack481(
-                    courseId = it.channel.id,
-                    eventLabel = eventLabel,
-                    activeChannelFlow = channelActiveFlow,
-                    contentSource = it.channel.details.contentSource,
-                    startScreen = it.channel.details.contentSource
+                    it.channel.id,
+                    eventLabel,
+                    channelActiveFlow,
+                    it.channel.details.contentSource,
+                    it.channel.details.contentSource
                 )
             }
             ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -167,11 +167,11 @@ class ChannelContentScreenCommonEventsAnalyticsMediator(
             ?.also {
                 // A null school name or textbook name is passed through unchanged.
                 channelEntryPointAnalyticsManager.trackPressBack805(
-                    courseId = it.channel.id,
-                    activeChannelFlow = channelActiveFlow,
-                    contentSource = it.channel.details.contentSource,
-                    startScreen = it.channel.details.contentSource,
-                    schoolAffiliation = schoolName,
+                    it.channel.id,
+                    channelActiveFlow,
+                    it.channel.details.contentSource,
+                    it.channel.details.contentSource,
+                    schoolName,
                     textbookName = textbookName,
                 )
             }
@@ -192,14 +192,14 @@ class ChannelContentScreenCommonEventsAnalyticsMediator(
                 // conceptTitle receives the whole topic object, while conceptId receives the
                 // caller's conceptTitle string.
                 nonAuthPopupAnalyticsManager.trackUserSignInRequested(
-                    courseId = it.channel.id,
-                    chapterTitle = chapter.title,
-                    conceptTitle = topic,
-                    conceptId = conceptTitle,
-                    locationInApp = locationInApp,
-                    asset = asset,
-                    activeChannelType = channelActiveFlow,
-                    contentSource = it.channel.details.contentSource
+                    it.channel.id,
+                    chapter.title,
+                    topic,
+                    conceptTitle,
+                    locationInApp,
+                    asset,
+                    channelActiveFlow,
+                    it.channel.details.contentSource
                 )
             }
             ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -218,14 +218,14 @@ class ChannelContentScreenCommonEventsAnalyticsMediator(
             ?.also {
                 // Same field mapping as userSignInClickedEvent, sent to the sign-up tracker.
                 nonAuthPopupAnalyticsManager.trackUserSignUpRequested(
-                    courseId = it.channel.id,
-                    chapterTitle = chapter.title,
-                    conceptTitle = topic,
-                    conceptId = conceptTitle,
-                    locationInApp = locationInApp,
-                    asset = asset,
-                    activeChannelType = channelActiveFlow,
-                    contentSource = it.channel.details.contentSource
+                    it.channel.id,
+                    chapter.title,
+                    topic,
+                    conceptTitle,
+                    locationInApp,
+                    asset,
+                    channelActiveFlow,
+                    it.channel.details.contentSource
                 )
             }
             ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")

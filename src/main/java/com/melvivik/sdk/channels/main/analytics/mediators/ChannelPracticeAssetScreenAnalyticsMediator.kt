@@ -33,7 +33,7 @@ import com.melvivik.sdk.channels.main.features.completion.CompletionAction
  * from initParams, which the base mediator holds; until it is set, each event is dropped and only
  * an error is logged.
  */
-class ChannelPracticeAssetScreenAnalyticsMediator(
+internal class ChannelPracticeAssetScreenAnalyticsMediator(
 
     private val videoPlayingAnalyticsTrackOneTimeUseCase: SendVideoPlayingAnalyticsOneTimeUseCase,
     private val practiceAssetAnalyticsManager: SelectPracticeAssetAnalyticsManager,

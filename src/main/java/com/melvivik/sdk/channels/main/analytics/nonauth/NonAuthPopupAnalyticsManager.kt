@@ -41,7 +41,7 @@ internal class NonAuthPopupAnalyticsManager(private val analyticsManager: Analyt
     val standardAssetType = CommonEventAssetType.getAssetTypeByAsset(asset) ?: return
 
     analyticsManager.track(
-      eventType = channelSection,
+      channelSection,
       event = event,
       category = category,
       action = action,
@@ -59,7 +59,7 @@ internal class NonAuthPopupAnalyticsManager(private val analyticsManager: Analyt
         add(EventCustomFields.ChannelSectionField(channelSection))
         // Media assets get an extra title field, so events for non-media assets carry one field
         // fewer.
-        if (asset.type.isMediaType) {
+        if (asset.type.isMediaType()) {
           add(EventCustomFields.ChannelMediaAssetTitleField(asset))
         }
         // When there is no concept, the field is left out rather than sent empty.

@@ -19,7 +19,7 @@ internal class ClickStudyAnalyticsManager(private val analyticsManager: Analytic
   private fun track(channelId: String, additionalParams: Map<String, String>?) {
 
     analyticsManager.track(
-      eventType = null,
+      null,
       event = event,
       category = category,
       action = action,

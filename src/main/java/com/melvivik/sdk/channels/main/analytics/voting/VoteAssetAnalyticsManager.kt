@@ -86,12 +86,12 @@ class VoteAssetAnalyticsManager(private val analyticsManager: AnalyticsManager) 
         // The content location is sent twice: here as the event source, and again below as the
         // section field.
         analyticsManager.track(
-            source = contentLocation,
-            eventName = event,
-            category = category,
-            action = action,
-            label = eventLabel,
-            fields = mutableListOf<EventCustomFields>().apply {
+            contentLocation,
+            event,
+            category,
+            action,
+            eventLabel,
+            customFields = mutableListOf<EventCustomFields>().apply {
                 add(EventCustomFields.ChannelTypeField(channelId))
                 add(EventCustomFields.ChannelAssetIdField(asset))
                 add(EventCustomFields.ChannelChapterTitleField(chapterTitle))
@@ -106,7 +106,7 @@ class VoteAssetAnalyticsManager(private val analyticsManager: AnalyticsManager) 
                     ?.let { add(EventCustomFields.ChannelCommonAssetTypeField(it)) }
                 // Only media asset types carry the media title field, so other assets send no
                 // title here.
-                if (isMediaType(asset.type)) {
+                if (asset.type.isMediaType()) {
                     add(EventCustomFields.ChannelMediaAssetTitleField(asset))
                 }
             }

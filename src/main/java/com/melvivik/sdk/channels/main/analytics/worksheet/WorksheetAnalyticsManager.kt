@@ -55,12 +55,12 @@ class WorksheetAnalyticsManager(private val analyticsManager: AnalyticsManager) 
         // No content source is passed in here, so the section field below is always set to
         // HIGH_EDUCATION.
         analyticsManager.track(
-            source = null,
-            eventName = event,
-            category = category,
-            action = action,
-            label = eventLabel,
-            fields = mutableListOf<EventCustomFields>().apply {
+            null,
+            event,
+            category,
+            action,
+            eventLabel,
+            customFields = mutableListOf<EventCustomFields>().apply {
                 add(EventCustomFields.ChannelTypeField(channelId))
                 // The flow and asset type fields are the same for every worksheet event, whatever
                 // channel the caller passes.

@@ -90,7 +90,8 @@ abstract class BaseStateFragment<T : BaseState> : Fragment(), ChannelsSdkKoinCom
                     paddingValues = paddingValues,
                     snackbarHostState = snackbarHostState,
                     modalBottomSheetState = modalBottomSheetState,
-                    sheetContent = sheetContent
+                    sheetContent = @Suppress("UNCHECKED_CAST")
+                    (sheetContent as MutableState<@Composable ColumnScope.() -> Unit>)
                 )
             },
             bottomBar = {

@@ -99,21 +99,21 @@ class FullScreenPlayerAnalyticsMediator(
             // MAIN_PAGE_GUIDED, so AI_TUTOR is reported as MAIN_PAGE_GUIDED here, unlike in the
             // click and paywall events.
             videoPlayingAnalyticsTrackOneTimeUseCase.invoke(
-                channelName = it.channelId,
-                channelSection = it.channelSection,
-                channelFlowAnalyticLabel = it.channelFlowAnalyticLabel,
-                chapterTitle = it.chapterTitle,
-                topicTitle = it.topicTitle,
+                it.channelId,
+                it.channelSection,
+                it.channelFlowAnalyticLabel,
+                it.chapterTitle,
+                it.topicTitle,
                 null,
-                videoType = VideoPlayingEventAssetType.VIDEO_ANSWER,
-                chosenAsset = it.chosenAsset,
-                locationInApp = if (it.entryPoint == FullScreenVideoEntryPoint.EREADER) {
+                VideoPlayingEventAssetType.VIDEO_ANSWER,
+                it.chosenAsset,
+                if (it.entryPoint == FullScreenVideoEntryPoint.EREADER) {
                     PlayingEventLocationInApp.GPT
                 } else {
                     PlayingEventLocationInApp.MAIN_PAGE_GUIDED
                 },
-                practiceFlow = VideoPlayingEventPracticeFlow.MAIN_FLOW,
-                solutionResult = null,
+                VideoPlayingEventPracticeFlow.MAIN_FLOW,
+                null,
             )
         } ?: Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
     }

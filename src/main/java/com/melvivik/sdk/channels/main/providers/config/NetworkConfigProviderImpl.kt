@@ -57,12 +57,12 @@ internal class NetworkConfigProviderImpl(
             val baseUrlBocplips = sdkBuildConfigProvider.boclipsApi
 
             return NetworkConfig(
-                baseUrlApi = baseUrlApi,
-                baseUrlCdn = baseUrlCdn,
-                baseUrlBoclips = baseUrlBocplips,
-                baseUrlSocial = baseUrlSocial,
-                isDebugModeEnabled = appConfigProvider.isDebug,
-                baseUrlEnrollment = baseUrlEnrollment
+                channelsApiUrl = baseUrlApi,
+                channelsCdnUrl = baseUrlCdn,
+                boclipsApiUrl = baseUrlBocplips,
+                socialApiUrl = baseUrlSocial,
+                isDebugLogs = appConfigProvider.isDebug,
+                enrollmentApiUrl = baseUrlEnrollment
             )
         }
 }

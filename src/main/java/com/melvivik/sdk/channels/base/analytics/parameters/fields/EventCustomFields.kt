@@ -19,7 +19,9 @@ abstract class EventCustomFields {
 
     class ChannelTypeField(channelName: String?) : TextField("channel_type", channelName)
     class ChannelIdField(channelId: String?) : TextField("channel_id", channelId)
-    class ChannelSectionField(section: ChannelContentSource?) : TextField("channel_section", section?.name?.lowercase())
+    /** An AI-generated channel reports its own name as the section. */
+    class ChannelSectionField(sectionType: ChannelContentSource?, sectionName: String? = null) :
+        TextField("channel_section", sectionName ?: sectionType?.name?.lowercase())
     class ChannelFlowField(currentFlow: ChannelFlowAnalyticLabel?) : TextField("channel_flow", currentFlow?.eventValue)
     class ChannelLocationInAppField(locationInApp: EventLocationInApp?) : TextField("location_in_app", locationInApp?.eventValue)
     class ChannelChapterTitleField(chapterTitle: String?) : TextField("chapter_title", chapterTitle)

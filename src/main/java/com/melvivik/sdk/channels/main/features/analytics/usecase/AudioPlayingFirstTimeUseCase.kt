@@ -60,8 +60,8 @@ internal class AudioPlayingFirstTimeUseCase(
             scope.launch {
 
                 val books = getChannelTextBooksUseCase(
-                    channelId = channelId,
-                    forceRefresh = false
+                    channelId,
+                    false
                 )
 
                 // An empty book list gives a null book, and the analytic is then sent with a null

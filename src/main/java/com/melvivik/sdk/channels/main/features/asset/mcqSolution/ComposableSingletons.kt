@@ -21,8 +21,8 @@ object ComposableSingletons {
 
     McqSolutionAssetScreen(
       state = McqSolutionState(
-        answerOptionExpand = false,
-        aiMcqData = mcqAsset,
+        false,
+        mcqAsset,
         null
       ),
       onClose = {}

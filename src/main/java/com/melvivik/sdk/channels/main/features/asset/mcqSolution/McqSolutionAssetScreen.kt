@@ -117,7 +117,6 @@ private fun McqSection(
         linkTextColor = getPearsonChannelsColors().onPrimary,
         null,
         textSize = 18.sp,
-        isClickableSpan = 28.dp,
         contentOptions = SpannableHtmlContentOptions(trimSpaces = true),
     )
 }
@@ -131,6 +130,7 @@ private fun McqSolutionAssetScreen_Preview() {
             state = McqSolutionState(
                 isLoading = false,
                 data = AiMcqData(
+                    assetId = "",
                     question = "What is the primary function of a global VPN?",
                     answer = "The primary function of a global VPN is to enhance online security and privacy by creating a secure, always-on connection. It protects sensitive data by using end-to-end encryption and robust privacy practices including no-log policies and a kill switch feature to safeguard user information. The VPN also helps circumvent geographical restrictions by hiding your real IP address and allowing you to unblock content such as streaming services like Netflix, Disney+, Hulu, and Max. Additionally, think global VPNs offer fast and stable connections, security updates, compatibility across multiple devices including routers, and coverage across numerous server locations worldwide to improve user experience.",
                     explanation = """

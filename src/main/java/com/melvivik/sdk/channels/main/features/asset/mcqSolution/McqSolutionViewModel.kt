@@ -56,8 +56,8 @@ internal class McqSolutionViewModel(
                 )
 
                 _state.value = McqSolutionState(
-                    isLoading = false,
-                    asset = mcqDisplayData
+                    false,
+                    mcqDisplayData
                 )
             }
         }

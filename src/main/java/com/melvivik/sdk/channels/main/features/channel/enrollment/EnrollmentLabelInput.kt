@@ -90,7 +90,7 @@ internal fun EnrollmentLabelInput(
     }
 
     // The spacer is always added, so a filled value is still indented 10dp from the padding.
-    HorizontalSpacer(width = 10.dp)
+    HorizontalSpacer(10.dp)
 
     // With weight(1f) the text takes the leftover width and leaves room for the trailing icon.
     // Long text is cut off on one line with no ellipsis.

@@ -72,7 +72,7 @@ internal fun TextBookSearchResult(
                 )
             }
             // This spacer follows every row, the last one included.
-            VerticalSpacer(size = 16.dp)
+            VerticalSpacer(16.dp)
         }
     }
 }

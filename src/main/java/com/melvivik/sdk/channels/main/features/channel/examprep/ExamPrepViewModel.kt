@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.examprep
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e
+import androidx.lifecycle.DefaultLifecycleObserver as e
 import androidx.lifecycle.viewModelScope
 import com.melvivik.sdk.channels.base.mappers.channels.topojo.ChannelAssetsStatsDtoToAssetsViewsPojoMapper
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
@@ -17,7 +17,7 @@ import com.melvivik.sdk.channels.main.features.asset.examprep.countExamPrepProgr
 import com.melvivik.sdk.channels.main.features.channel.common.internal.GetLocalProblemAssetsUseCase
 import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.a1
+import kotlinx.coroutines.Dispatchers as a1
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -152,7 +152,7 @@ internal class ExamPrepViewModel(
 
                     // An item with a completion entry still counts as unanswered until
                     // isAnswered() reports true.
-                    selectedAnswerId == null || !selectedAnswerId.isAnswered()
+                    selectedAnswerId == null || !selectedAnswerId.isAnswered
                 }
         }
 
@@ -204,9 +204,9 @@ internal class ExamPrepViewModel(
         // Completion tracking is set up even when the list turns out empty, so completion state
         // follows this channel in both outcomes.
         completionInteractor.setUpInteractor(
-            scope = viewModelScope,
-            channelId = channelId,
-            channelType = ChannelType.PRACTICE
+            viewModelScope,
+            channelId,
+            ChannelType.PRACTICE
         ) {}
         getAssetStats(channelId, currentChapterId, currentTocId)
 
@@ -224,7 +224,7 @@ internal class ExamPrepViewModel(
         job?.cancel()
         job = null
         job =
-            viewModelScope.launch(a1.b()) {
+            viewModelScope.launch(a1.IO) {
                 _uiState.value = PracticeScreenState.Loading
 
                 configureState(arguments)
@@ -240,9 +240,9 @@ internal class ExamPrepViewModel(
         val topic = internalState.topic
         val channelId = internalState.channelId
         examPrepAnalyticsManager.trackFilterApplied(
-            channelId = channelId,
-            filter = filter.toString(),
-            channelTitle = channel?.details?.title,
+            channelId,
+            filter.toString(),
+            channel?.details?.title,
             topic = topic?.title
         )
     }
@@ -252,8 +252,8 @@ internal class ExamPrepViewModel(
         val topic = internalState.topic
         val channelId = internalState.channelId
         examPrepAnalyticsManager.trackFilterOpen(
-            channelId = channelId,
-            channelTitle = channel?.details?.title,
+            channelId,
+            channel?.details?.title,
             topic = topic?.title
         )
     }

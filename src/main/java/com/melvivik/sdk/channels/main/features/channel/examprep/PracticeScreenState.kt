@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.channel.examprep
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.base.state.BaseState
 
-sealed class PracticeScreenState : BaseState {
+internal sealed class PracticeScreenState : BaseState {
     object Loading : PracticeScreenState()
 
     /**

@@ -104,13 +104,13 @@ internal class FlashcardsStateManagerImpl(
                 }
                 else -> {
                     FlashcardsDeckScreenState.DisplayCardsDeck(
-                        isAnonymousUser = isAnonymousUser,
-                        terms = terms.toPracticeCards(),
-                        channelId = cardsDeckParams.channelId,
-                        flashcardsSet = flashcardsSet,
-                        numberOfLearnedCards = numberOfLearnedCards,
-                        userProgress = userProgress.orEmpty(),
-                        numberOfStillLearningCards = numberOfStillLearningCards
+                        isAnonymousUser,
+                        terms.toPracticeCards(),
+                        cardsDeckParams.channelId,
+                        flashcardsSet,
+                        numberOfLearnedCards,
+                        userProgress.orEmpty(),
+                        numberOfStillLearningCards
                     )
                 }
             }
@@ -132,11 +132,11 @@ internal class FlashcardsStateManagerImpl(
                 when (cardsDeckParams.type) {
                     FlashcardType.TOPIC -> {
                         val flashcardSets = getFlashcardsSetsUseCase(
-                            channelId = cardsDeckParams.channelId,
-                            tocId = cardsDeckParams.tocId,
-                            chapterId = cardsDeckParams.chapterId,
-                            filterBySpecialTags = null,
-                            forceApi = false
+                            cardsDeckParams.channelId,
+                            cardsDeckParams.tocId,
+                            cardsDeckParams.chapterId,
+                            null,
+                            false
                         )
                         flashcardSets to flashcardSets.find { it.id == cardsDeckParams.setId }
                     }

@@ -42,8 +42,7 @@ object ChannelContentPreviewMockData {
             "1" to ChannelToc(
                 "1",
                 "TocTitle",
-                chapters =
-                    listOf(
+                listOf(
                         ChannelTocChapter("c1", "Chapter 1", listOf("t1")),
                         ChannelTocChapter("c2", "Chapter 2", listOf("t2")),
                         ChannelTocChapter("c3", "Chapter 3", listOf("t3")),
@@ -55,7 +54,7 @@ object ChannelContentPreviewMockData {
                         ),
                         ChannelTocChapter("c6", "Chapter 6", listOf("t6")),
                     ),
-                carEventTitles = emptyMap()
+                emptyMap()
             )
         )
 
@@ -81,8 +80,8 @@ object ChannelContentPreviewMockData {
                             "Explore-1",
                             listOf(
                                 ChannelContentBatch(
-                                    id = "ccb1",
-                                    assetIds = listOf("asset1"),
+                                    "ccb1",
+                                    listOf("asset1"),
                                     type = ChannelTopicContentType.CONCEPT_VIDEOS
                                 ),
                             ),
@@ -90,12 +89,12 @@ object ChannelContentPreviewMockData {
                     ),
                     listOf(
                         ChannelGuidedSection(
-                            id = "sdfsdfsdf",
-                            assetIds = listOf("asset1"),
+                            "sdfsdfsdf",
+                            listOf("asset1"),
                             estimatedTime = "3m"
                         )
                     ),
-                    seoUrl = null,
+                    null,
                 ),
             ),
             channelTocMockMap,
@@ -137,9 +136,9 @@ object ChannelContentPreviewMockData {
      */
     val channelAssetViewState =
         ChannelAssetsViewsPojo(
-            learnItemsViews = mapOf("asset1" to 999),
-            videoItemsViews = mapOf("asset1" to 99),
-            practiceItemsViews = mapOf("asset1" to 9),
-            exploreItemViews = mapOf("asset1" to 9)
+            mapOf("asset1" to 999),
+            mapOf("asset1" to 99),
+            mapOf("asset1" to 9),
+            mapOf("asset1" to 9)
         )
 }

@@ -23,20 +23,20 @@ object MyCoursePreviewMockData {
      */
     val videoAssetMock =
         MyCourseItemAsset(
-            assetId = "asset123",
-            topicId = "topicId",
-            assetType = MyCourseAssetType.GUIDED,
-            itemType = ChannelAssetType.VIDEO_STREAM,
-            color = Color(0xFFA33685),
-            title = "Concept",
-            description = "Math Practice",
-            topicTitle = "Classifications Matter",
-            assetSubtitle = "Chapter 1",
-            thumbnailUrl = LOREM_PICSUM_URL,
-            isCompleted = true,
-            estimatedTime = null,
-            duration = "video",
-            progressPercent = null
+            "asset123",
+            "topicId",
+            MyCourseAssetType.GUIDED,
+            ChannelAssetType.VIDEO_STREAM,
+            Color(0xFFA33685),
+            "Concept",
+            "Math Practice",
+            "Classifications Matter",
+            "Chapter 1",
+            LOREM_PICSUM_URL,
+            true,
+            null,
+            "video",
+            null
         )
     /**
      * Unlike videoAssetMock, this has no thumbnail, is not completed and has an estimated time.
@@ -44,20 +44,20 @@ object MyCoursePreviewMockData {
      */
     val practiceAssetMock =
         MyCourseItemAsset(
-            assetId = "asset123",
-            topicId = "topicId",
-            assetType = MyCourseAssetType.EXAM_PREP,
-            itemType = ChannelAssetType.MULTIPLE_CHOICE,
-            color = Color(0xFF318C80),
-            title = "Practice Problem",
-            description = "Math Practice",
-            topicTitle = "Classifications Matter",
-            assetSubtitle = "Chapter 1",
-            thumbnailUrl = null,
-            isCompleted = false,
-            estimatedTime = "10 min",
-            duration = "practice",
-            progressPercent = null
+            "asset123",
+            "topicId",
+            MyCourseAssetType.EXAM_PREP,
+            ChannelAssetType.MULTIPLE_CHOICE,
+            Color(0xFF318C80),
+            "Practice Problem",
+            "Math Practice",
+            "Classifications Matter",
+            "Chapter 1",
+            null,
+            false,
+            "10 min",
+            "practice",
+            null
         )
 
     val topicMock =

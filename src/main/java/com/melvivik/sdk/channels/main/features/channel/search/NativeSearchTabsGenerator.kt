@@ -46,9 +46,9 @@ fun generateNativeSearchTabs(
    // list, for example AUDIO under HIGH_EDUCATION, no tab is selected.
    return tabs.map { tab ->
         ChannelHeaderMenuBarOptionState(
-            text = tab.getTitle(resources),
-            isSelected = state.activeTab == tab,
-            value = tab
+            tab.getTitle(resources),
+            state.activeTab == tab,
+            tab
         )
     }
 }

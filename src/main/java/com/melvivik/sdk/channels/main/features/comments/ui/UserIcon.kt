@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 
 import com.melvivik.sdk.channels.main.common.ui.extensions.toColor
 
-import com.skydoves.landscapist.coil.CoilImage
+import coil.compose.SubcomposeAsyncImage as CoilImage
 
 /**
  * Circular avatar; a null or empty imageUrl skips image loading and shows only the gradient.
@@ -46,12 +46,13 @@ internal fun UserIcon(
       InitialsUserBackground(modifier, startColor, endColor)
     } else {
       CoilImage(
-        imageModel = imageUrl,
+        model = imageUrl,
+        contentDescription = null,
         modifier = modifier,
         loading = {
           InitialsUserBackground(modifier, startColor, endColor)
         },
-        failure = {
+        error = {
           InitialsUserBackground(modifier, startColor, endColor)
         }
       )

@@ -188,20 +188,20 @@ fun ChannelWidgetCard(
                     !isExploreCourse &&
                     !course.isAiGen
                 ) CourseButton(
-                    onClick = {
+                    {
                         onAddClick(course.title)
                     },
-                    state = when {
+                    when {
                         // Pending is checked first, so a course that is both pending and added
                         // shows PENDING.
                         isPending -> CourseButtonState.PENDING
                         isAdded -> CourseButtonState.ADDED
                         else -> CourseButtonState.PLUS
                     },
-                    modifier = Modifier
+                    Modifier
                         .align(Alignment.TopEnd)
                         .padding(if (isTablet) 8.dp else 4.dp),
-                    onDisableStateClick = {
+                    {
                         onClick(course)
                     },
                 )
@@ -212,11 +212,11 @@ fun ChannelWidgetCard(
                     val contentDescription =
                         context.getString(R.string.channel_card_source_field)
                     SourceLabel(
-                        onClick = { },
-                        modifier = Modifier
+                        { },
+                        Modifier
                             .align(Alignment.TopStart)
                             .padding(8.dp),
-                        contentDescription = contentDescription,
+                        contentDescription,
                     )
                 }
             }

@@ -50,11 +50,11 @@ import com.melvivik.sdk.channels.main.common.ui.compose.components.GradientButto
 import com.melvivik.sdk.channels.main.common.ui.compose.components.social.ChannelAssetVotingBlock
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.IconSize
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandColorGreenLight
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandColorRed
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandMainBackgroundDark
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandColorGreenLight
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandColorRed
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandMainBackgroundDark
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.SocialButtonOnPrimaryColor
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.socialButtonOnPrimaryColor
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 import com.melvivik.sdk.channels.main.common.ui.extensions.ShimmerBox
@@ -336,11 +336,11 @@ internal fun MultipleChoiceAnswerItemNew(
     // selection changes the border.
     val borderColor: Color = when {
         isAnswerState && isSelected && !answer.correct -> {
-            BrandColorRed
+            brandColorRed
         }
 
         isAnswerState && answer.correct -> {
-            BrandColorGreenLight
+            brandColorGreenLight
         }
 
         isSelected -> {
@@ -536,7 +536,7 @@ fun AnswerResult(
         // simple question. Every other case, including an empty label, shows red with the
         // incorrect icon.
         val showCorrectAnswer = (isMCQ && isCorrect) || (!isMCQ && completed == true)
-        val resultColor = if (showCorrectAnswer) BrandColorGreenLight else BrandColorRed
+        val resultColor = if (showCorrectAnswer) brandColorGreenLight else brandColorRed
         val icon = painterResource(
             id = if (showCorrectAnswer) {
                 R.drawable.ic_correct_mcq_answer
@@ -583,7 +583,7 @@ internal fun PracticeCardFooter(
     Column(
         modifier = modifier
             .background(
-                BrandMainBackgroundDark,
+                brandMainBackgroundDark,
                 RoundedCornerShape(topStart = Padding.dp16, topEnd = Padding.dp16)
             ),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -642,10 +642,10 @@ internal fun PracticeCardFooter(
         val bottomViews = mutableListOf<@Composable () -> Unit>(
             @Composable {
                 ChannelAssetVotingBlock(
-                    modifier = Modifier.wrapContentWidth(),
-                    upvotes = assetRank,
-                    downvotes = userRank,
-                    color = SocialButtonOnPrimaryColor,
+                    Modifier.wrapContentWidth(),
+                    assetRank,
+                    userRank,
+                    socialButtonOnPrimaryColor,
                     onUpvoteClick = onUpvoteClick,
                     onDownvoteClick = onDownvoteClick,
                 )
@@ -655,7 +655,7 @@ internal fun PracticeCardFooter(
                     onClick = onCommentsButtonClick,
                     modifier = Modifier.wrapContentWidth(),
                     icon = painterResource(R.drawable.ic_comments_count),
-                    color = SocialButtonOnPrimaryColor,
+                    color = socialButtonOnPrimaryColor,
                     text = stringResource(R.string.asset_completion_button_comments_text, commentsCount ?: 0),
                 )
             },
@@ -665,7 +665,7 @@ internal fun PracticeCardFooter(
                     onClick = { onResetClick(assetId) },
                     modifier = Modifier.wrapContentWidth(),
                     icon = painterResource(R.drawable.ic_refresh_17),
-                    color = SocialButtonOnPrimaryColor,
+                    color = socialButtonOnPrimaryColor,
                     text = stringResource(R.string.asset_completion_button_reset_text),
                     enabled = completed ?: false
                 )
@@ -676,14 +676,14 @@ internal fun PracticeCardFooter(
         // as dp with no density conversion. Writing it to maxWidth recomposes the footer and
         // resizes the primary button above.
         BottomButtonsContainer(
-            modifier = Modifier.padding(
+            Modifier.padding(
                 top = Padding.dp8,
                 bottom = safeAreaBottomPadding(16.dp),
             ),
-            maxWidth = padding,
-            spacing = Padding.dp8,
-            onMaxWidthChanged = { maxWidth = it.dp },
-            content = *bottomViews.toTypedArray()
+            padding,
+            Padding.dp8,
+            { maxWidth = it.dp },
+            *bottomViews.toTypedArray()
         )
     }
 }

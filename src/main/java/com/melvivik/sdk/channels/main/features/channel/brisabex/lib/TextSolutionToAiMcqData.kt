@@ -20,7 +20,7 @@ object TextSolutionToAiMcqData : Mapper<VideoOrQuestionAssetData, AiMcqData> {
             val options = null
 
             AiMcqData(
-                id = id,
+                id,
                 question = questionText,
                 explanation = explanation,
                 options = options

@@ -110,19 +110,19 @@ fun ChannelList(
                 val isPending = viewState.isCoursePending(item.courseName)
                 // The index captured here is the item's position in the list at this composition.
                 ChannelWidgetCard(
-                    course = item,
-                    isAllowedCourseCreation = isAllowed,
-                    isAdded = isAdded,
-                    isPending = isPending,
-                    isCompactScreenVariant = isTablet,
-                    modifier = Modifier
+                    item,
+                    isAllowed,
+                    isAdded,
+                    isPending,
+                    isTablet,
+                    Modifier
                         .padding(horizontal = sideSpacing)
                         .fillMaxHeight()
                         .animateItem(),
-                    imageModifier = Modifier
+                    Modifier
                         .width(itemWidth)
                         .height(itemHeight),
-                    isCompact = true,
+                    true,
                     onClick = { onClick(item, index) },
                     onAddClick = onAddClick
                 )

@@ -43,14 +43,14 @@ internal fun ChannelsScreenContent(
     // grid.
     if (fullScreenConfig.isEnabled) {
         ChannelGrid(
-            modifier = Modifier
+            Modifier
                 .fillMaxWidth()
                 .fillMaxHeight(),
-            isSeparatedByCreation = fullScreenConfig.isSeparatedByCreation,
-            viewState = state,
-            metricsProvider = metricsProvider,
-            onChannelClicked = { course, index -> onChannelClicked(course, index) },
-            onAddChannelClicked = onAddChannelClicked,
+            fullScreenConfig.isSeparatedByCreation,
+            state,
+            metricsProvider,
+            { course, index -> onChannelClicked(course, index) },
+            onAddChannelClicked,
             onClickActivation = onClickActivation
         )
     } else {
@@ -65,11 +65,11 @@ internal fun ChannelsScreenContent(
                 Spacer(modifier = Modifier.size(16.dp))
             }
             ChannelList(
-                modifier = Modifier.height(height = finalTabletHeight),
-                viewState = state,
-                metricsProvider = metricsProvider,
-                onChannelClicked = { course, index -> onChannelClicked(course, index) },
-                onAddChannelClicked = onAddChannelClicked,
+                Modifier.height(height = finalTabletHeight),
+                state,
+                metricsProvider,
+                { course, index -> onChannelClicked(course, index) },
+                onAddChannelClicked,
             )
         }
     }

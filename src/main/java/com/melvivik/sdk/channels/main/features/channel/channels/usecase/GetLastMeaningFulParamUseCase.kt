@@ -9,10 +9,10 @@ import com.melvivik.sdk.channels.main.features.channel.content.external.BackToSc
  */
 internal class GetLastMeaningFulParamUseCase {
   operator fun invoke(activation: Activation) = BackToSchoolChannelContentLauncherParams.LastMeaningfulLauncherParams(
-    courseId = activation.topicId ?: "",
-    channelType = activation.channelFlowType?.name ?: "",
-    programType = null,
-    articleId = activation.assetId,
-    url = activation.chapterId ?: ""
+    activation.topicId ?: "",
+    activation.channelFlowType?.name ?: "",
+    null,
+    activation.assetId,
+    activation.chapterId ?: ""
   )
 }

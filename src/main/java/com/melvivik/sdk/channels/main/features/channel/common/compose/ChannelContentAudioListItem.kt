@@ -113,7 +113,7 @@ private fun Content(
             textColor = getPearsonChannelsColors().onPracticeAssetCard,
             maxLines = descriptionMaxLinesCount,
             selectable = false,
-            options = SpannableHtmlContentOptions(true),
+            contentOptions = SpannableHtmlContentOptions(true),
         )
         // Tint Unspecified keeps the drawable's own colors. A click here goes to the card's
         // clickable modifier, if any.

@@ -64,7 +64,7 @@ fun PostView(
     // Defaults to 14sp; the same pixel size feeds both the parser and the view, so the parsed
     // spans match the text.
     val textSizePx = spToPx(textSize ?: 14.sp)
-    val spannableText = HtmlParser.fromHtml(content, fontSize = textSizePx)
+    val spannableText = HtmlParser.fromHtml(content, textSizePx = textSizePx)
 
     val refresh = remember { mutableStateOf(0) }
     // Plain local rather than state: the factory sets it and the positioning callback reads it, so

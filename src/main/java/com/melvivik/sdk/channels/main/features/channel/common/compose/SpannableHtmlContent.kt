@@ -71,7 +71,7 @@ internal fun SpannableHtmlContent(
 ) {
     // This is not remembered, so the HTML is parsed again on every recomposition.
     val htmlSpannableContent: List<HtmlSpannableContent> =
-        HtmlSpannableContentFactory.createFromHtmlString(rText = rText).let { contentsList ->
+        HtmlSpannableContentFactory.createFromHtmlString(rText).let { contentsList ->
             contentsList
                 .asSequence()
                 .run{
@@ -124,14 +124,14 @@ internal fun SpannableHtmlContent(
                             // container width changes.
                             key(containerSize) {
                                 SpannableHtmlText(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    text = content.rContentSpanned,
-                                    color = textColor,
-                                    fontSize = textSize,
-                                    isBold = isBold,
-                                    isClickableSpan = isClickableSpan,
-                                    linkTextColor = linkTextColor,
-                                    maxLines = maxLines,
+                                    Modifier.fillMaxWidth(),
+                                    content.rContentSpanned,
+                                    textColor,
+                                    textSize,
+                                    isBold,
+                                    isClickableSpan,
+                                    linkTextColor,
+                                    maxLines,
                                     lineSpacing = lineSpacing,
                                     textAlign = textAlign,
                                     onClick = { onClick(content) }
@@ -172,10 +172,10 @@ internal fun SpannableHtmlContent(
                         // Formulas get the full limit and are neither checked against nor deducted
                         // from the remaining line count.
                         PostView(
-                            modifier = Modifier.fillMaxWidth(),
-                            text = content.formula,
-                            isBold = isBold,
-                            totalMaxLinesCount = totalMaxLinesCount,
+                            Modifier.fillMaxWidth(),
+                            content.formula,
+                            isBold,
+                            totalMaxLinesCount,
                             textColor = textColor,
                             textSize = textSize,
                             linkTextColor = linkTextColor,

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.common.compose
 
-import alignment.DocumentLoader
+import androidx.compose.ui.Alignment as DocumentLoader
 
 /**
  * Defaults keep whitespace, render images, and use DocumentLoader.defaultAlignment().
@@ -8,5 +8,5 @@ import alignment.DocumentLoader
 data class SpannableHtmlContentOptions(
     val trimSpaces: Boolean = false,
     val showImages: Boolean = true,
-    val imagesHorizontalAlignment: DocumentLoader = DocumentLoader.defaultAlignment(),
+    val imagesHorizontalAlignment: DocumentLoader = DocumentLoader.Center,
 )

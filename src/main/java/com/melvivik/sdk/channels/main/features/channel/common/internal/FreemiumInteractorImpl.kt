@@ -157,7 +157,7 @@ class FreemiumInteractorImpl internal constructor(
                     // Both remaining branches send the same intent. This one also loads the
                     // signed-in freemium list that later per-second checks read.
                     isFreemiumAsset && !isUserAnonymous -> {
-                        freemiumAssetsInfo = repository.getAssets(intent.channelId)
+                        freemiumAssetsInfo = repository.getAssets(intent.channelId) ?: FreemiumGetAssetsInfo(arrayListOf(), false)
 
                         dispatchIntentCallback(
                             StartPlaybackWithPlaybackTimeRestrictionsIntent(asset, cardState)
@@ -213,7 +213,7 @@ class FreemiumInteractorImpl internal constructor(
                     dispatchIntentCallback(RequestSignInIntent)
                     return@launch
                 }
-                freemiumAssetsInfo = repository.getAssets(intent.channelId)
+                freemiumAssetsInfo = repository.getAssets(intent.channelId) ?: FreemiumGetAssetsInfo(arrayListOf(), false)
 
                 val isActivePackage =
                     subscriptionManager.getCurrentSubscriptionStatus() == SubscriptionStatusDto.ACTIVE

@@ -22,7 +22,7 @@ internal class GetUserUseCase(
         return storage.getUser() ?: run {
             try {
                 val user = repository.getUser(authProvider.getUserId())
-                storage.saveUser(user)
+                user?.let { storage.saveUser(it) }
                 user
             } catch (noInternetException: NoInternetException) {
                 Log.w(TAG, "Unable to fetch user due to offline state.", noInternetException)

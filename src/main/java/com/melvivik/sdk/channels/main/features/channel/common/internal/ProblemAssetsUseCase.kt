@@ -28,7 +28,7 @@ internal class ProblemAssetsUseCase(
             val (problemAssets, sortedSharedAssetsIds) =
                 repository.getProblemAssets(
                     channelId = channel.id
-                )
+                ) ?: (emptyMap<String, Nothing>() to emptyMap<String, Nothing>())
 
             // Keys are kept and only asset values are mapped; the shared asset id lists pass
             // through unchanged.

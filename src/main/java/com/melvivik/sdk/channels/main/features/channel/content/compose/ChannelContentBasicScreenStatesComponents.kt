@@ -101,8 +101,8 @@ internal fun ChannelContentInGeneral(
             stickyHeader {
                 (state as? ChannelContentScreenState.ChannelContentBaseWithDataState)?.let {
                     ChannelTabRow(
-                        menuItems = it.generateChannelFlowsMenuItems(),
-                        onClick = actions.onTabItemClick
+                        it.generateChannelFlowsMenuItems(),
+                        actions.onTabItemClick
                     )
 
                     TocPagingPanelBoxContainer(

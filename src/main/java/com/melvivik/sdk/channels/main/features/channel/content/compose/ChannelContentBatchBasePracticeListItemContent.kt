@@ -146,7 +146,7 @@ private fun LazyItemScope.ChannelContentBatchBasePracticeListItem(
                     ),
                 maxLines = 3,
                 textSize = textSize.dpToSp(),
-                options = SpannableHtmlContentOptions(
+                contentOptions = SpannableHtmlContentOptions(
                     setColorForBlockQuote = true,
                     isEllipsized = false
                 ),

@@ -388,7 +388,7 @@ internal fun ChannelContentBatchBasePracticeListItem(
                             modifier = Modifier.fillMaxWidth(PRACTICE_CARD_ITEM_CONTENT_LINE_MULTIPLIER / CONTENT_MAX_LINES),
                             rText = assetContent,
                             color = getPearsonChannelsColors().courseTitleOnBackgroundSecondary,
-                            options = SpannableHtmlContentOptions(
+                            contentOptions = SpannableHtmlContentOptions(
                                 maxLines = CONTENT_MAX_LINES,
                                 removeMultipleNewlines = true
                             )
@@ -599,7 +599,7 @@ internal fun ChannelAssetVideoAuthorHeader(
                 rText = title.orEmpty(),
                 color = getPearsonChannelsColors().onBackground,
                 fontSize = 14.sp,
-                options = SpannableHtmlContentOptions(true, false),
+                contentOptions = SpannableHtmlContentOptions(true, false),
                 autoSize = true,
                 maxFontSizeValue = titleTextSize.value,
             )

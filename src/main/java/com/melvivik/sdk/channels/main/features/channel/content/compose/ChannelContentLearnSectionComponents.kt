@@ -604,7 +604,7 @@ fun ChannelContentAssetHeader(
                         htmlText = sectionTitle,
                         color = getPearsonChannelsColors().onPracticeAssetCard,
                         fontSize = 15.sp,
-                        options = SpannableHtmlContentOptions(
+                        contentOptions = SpannableHtmlContentOptions(
                             trimDocumentEdges = true
                         ),
                         modifier = Modifier.padding(vertical = Padding.dp8),
@@ -680,7 +680,7 @@ internal fun ChannelLearnSectionHeader(
         pearsonChannelsColors.onPrimary,
         null,
         fontSize = 16.sp,
-        options = SpannableHtmlContentOptions(
+        contentOptions = SpannableHtmlContentOptions(
             internalizeUrls = true,
         ),
     )
@@ -761,7 +761,7 @@ private fun GuidedAssetAudioConceptPlayerItem(
                 SpannableHtmlContent(
                     Modifier.fillMaxWidth(),
                     description.removeHtmlTags("h2"),
-                    options = SpannableHtmlContentOptions(true)
+                    contentOptions = SpannableHtmlContentOptions(true)
                 )
             }
         }
@@ -981,7 +981,7 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
                         modifier = modifier,
                         htmlContent = textParams.rText,
                         color = getPearsonChannelsColors().onPracticeAssetCard,
-                        options = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
+                        contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
                         textSize = 15.sp
                     )
                 }
@@ -992,7 +992,7 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
                         modifier = modifier,
                         htmlContent = "<h2>${textParams.rText}</h2>",
                         color = getPearsonChannelsColors().onPracticeAssetCard,
-                        options = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
+                        contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
                         textSize = 15.sp
                     )
                 }
@@ -1001,7 +1001,7 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
                         modifier = modifier,
                         htmlContent = "<h3>${textParams.rText}</h3>",
                         color = getPearsonChannelsColors().onPracticeAssetCard,
-                        options = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
+                        contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
                         textSize = 15.sp
                     )
                 }
@@ -1016,7 +1016,7 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
             SpannableHtmlContent(
                 modifier = modifier,
                 htmlContent = "<img src=\"${imageParams.url}\"/>",
-                options = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = true, c_2.a.h())
+                contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = true, c_2.a.h())
             )
         }
         else -> {}

@@ -20,7 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandCommonBackgroundDark
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandCommonBackgroundDark
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 
@@ -45,7 +45,7 @@ internal fun <T> ChannelTabRow(
         selectedTabIndex = selectedTabIndex,
         modifier = Modifier
             .fillMaxWidth(),
-        backgroundColor = BrandCommonBackgroundDark,
+        backgroundColor = brandCommonBackgroundDark,
         edgePadding = 0.dp,
         indicator = { tabPositions: List<TabPosition> ->
             Box(
@@ -97,21 +97,18 @@ fun ChannelTopPanel_Preview() {
         ChannelTabRow(
             tabRowItems = listOf(
                 ChannelHeaderMenuBarOptionState(
-                    title = "Chapter 1",
-                    isChosen = true,
-                    needProgressIndicator = true,
+                    "Chapter 1",
+                    true,
                     representableType = 0
                 ),
                 ChannelHeaderMenuBarOptionState(
-                    title = "Podcast",
-                    isChosen = false,
-                    needProgressIndicator = true,
+                    "Podcast",
+                    false,
                     representableType = 0
                 ),
                 ChannelHeaderMenuBarOptionState(
-                    title = "Accessibility",
-                    isChosen = false,
-                    needProgressIndicator = false,
+                    "Accessibility",
+                    false,
                     representableType = 0
                 )
             )

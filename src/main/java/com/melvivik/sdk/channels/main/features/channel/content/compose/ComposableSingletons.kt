@@ -228,10 +228,10 @@ object ComposableSingletons {
                 // Empty-progress case: completed is 0 out of a total of 100, in a row that is not
                 // selected.
                 CompletionProgressBar(
-                    modifier = Modifier.padding(horizontal = 100.dp),
-                    completed = 0,
-                    total = 100,
-                    isSelectedRow = false,
+                    Modifier.padding(horizontal = 100.dp),
+                    0,
+                    100,
+                    false,
                 )
 
                 if (isTraceInProgress()) {
@@ -258,10 +258,10 @@ object ComposableSingletons {
                 // Same arguments as lambda_1, but under a different key. Each lambda keeps its own
                 // key and trace label.
                 CompletionProgressBar(
-                    modifier = Modifier.padding(horizontal = 100.dp),
-                    completed = 0,
-                    total = 100,
-                    isSelectedRow = false,
+                    Modifier.padding(horizontal = 100.dp),
+                    0,
+                    100,
+                    false,
                 )
 
                 if (isTraceInProgress()) {
@@ -288,9 +288,9 @@ object ComposableSingletons {
                 // Empty case again, with 0 of 100 completed. isSelectedRow is left at its default
                 // here.
                 CompletionProgressBar(
-                    modifier = Modifier.t(100.dp),
-                    completed = 0,
-                    total = 100,
+                    Modifier.t(100.dp),
+                    0,
+                    100,
                 )
 
                 if (isTraceInProgress()) {
@@ -316,9 +316,9 @@ object ComposableSingletons {
                 }
                 // Full case: completed equals total, at 50 of 50.
                 CompletionProgressBar(
-                    modifier = Modifier.t(100.dp),
-                    completed = 50,
-                    total = 50,
+                    Modifier.t(100.dp),
+                    50,
+                    50,
                 )
 
                 if (isTraceInProgress()) {
@@ -345,9 +345,9 @@ object ComposableSingletons {
                 // Full case with a smaller total, at 25 of 25. Together with the previous body, it
                 // shows the same full state reached from two different totals.
                 CompletionProgressBar(
-                    modifier = Modifier.t(100.dp),
-                    completed = 25,
-                    total = 25,
+                    Modifier.t(100.dp),
+                    25,
+                    25,
                 )
 
                 if (isTraceInProgress()) {

@@ -14,7 +14,7 @@ internal class ExploreNavNextToggle(private val viewModel: ChannelContentViewMod
     override fun invoke(it: Boolean) {
         viewModel.dispatchIntent(
             ChannelContentIntent.ChannelContentExploreSectionIntent.ExploreSectionNavPanelTopicIntent.ExploreSectionNavPanelNextIntent(
-                isFromParent = it
+                it
             )
         )
     }

@@ -14,7 +14,7 @@ internal class ExploreNavPrevToggle(private val viewModel: ChannelContentViewMod
     override fun invoke(it: Boolean) {
         viewModel.dispatchIntent(
             ChannelContentIntent.ChannelContentExploreSectionIntent.ExploreSectionNavPanelTopicIntent.ExploreSectionNavPanelPrevIntent(
-                isFromParent = it
+                it
             )
         )
     }

@@ -14,7 +14,7 @@ internal class PracticeNavNextToggle(private val viewModel: ChannelContentViewMo
     override fun invoke(it: Boolean) {
         viewModel.dispatchIntent(
             ChannelContentIntent.ChannelContentPracticeSectionIntent.PracticeNavPanelTopicIntent.PracticeNavPanelNextTopicIntent(
-                isFromParent = it
+                it
             )
         )
     }

@@ -14,7 +14,7 @@ internal class PracticeNavPrevToggle(private val viewModel: ChannelContentViewMo
     override fun invoke(it: Boolean) {
         viewModel.dispatchIntent(
             ChannelContentIntent.ChannelContentPracticeSectionIntent.PracticeNavPanelTopicIntent.PracticeNavPanelPrevTopicIntent(
-                isFromParent = it
+                it
             )
         )
     }

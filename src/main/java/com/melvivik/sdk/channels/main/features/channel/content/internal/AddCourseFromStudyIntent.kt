@@ -11,9 +11,9 @@ internal suspend fun ChannelContentViewModel.addCourseFromStudyIntent(
     coursePermissionInfoRepository.tryAddCourse(channelId, isFromWidget, userId)
     if (isFromWidget)
         b2sAnalyticsManager.trackCreateCourseFromHero(
-            uiLocation = B2SLocationInApp.STUDY,
-            contentId = currentState.data.id,
-            contentType = currentState.currentActiveChannelType,
-            contentSource = currentState.data.details.contentSource
+            B2SLocationInApp.STUDY,
+            currentState.data.id,
+            currentState.currentActiveChannelType,
+            currentState.data.details.contentSource
         )
 }

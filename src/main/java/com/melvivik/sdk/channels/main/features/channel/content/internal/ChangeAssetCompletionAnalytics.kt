@@ -21,12 +21,12 @@ internal suspend fun ChannelContentViewModel.changeAssetCompletion(
     // source vary.
     val event =
         AssetCompletionAnalyticsParams(
-            channelTopicTitle = topicTitle,
-            assetType = CommonEventAssetType.getAssetTypeByAsset(asset),
-            channelAsset = asset,
-            channelType = ChannelType.GUIDED,
-            locationInApp = VideoEventLocationInApp.MAIN_PAGE,
-            channelContentSource = state.data.details.contentSource
+            topicTitle,
+            CommonEventAssetType.getAssetTypeByAsset(asset),
+            asset,
+            ChannelType.GUIDED,
+            VideoEventLocationInApp.MAIN_PAGE,
+            state.data.details.contentSource
         )
 
     model.completionAnalyticsParams.emit(event)

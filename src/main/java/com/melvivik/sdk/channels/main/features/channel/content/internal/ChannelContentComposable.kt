@@ -30,30 +30,30 @@ internal fun ChannelContentComposable(
         // The screen holds no activity reference and gets only callbacks, so every action goes
         // back through the activity.
         ChannelContentScreen(
-            channelContentViewModel = activity.channelDetailsViewModel,
-            examPrepViewModel = activity.examPrepViewModel,
-            myCourseViewModel = activity.myCourseViewModel,
-            enrollmentViewModel = activity.enrollmentViewModel,
-            brisaBexViewModel = activity.brisaBexViewModel,
-            flashcardsViewModel = activity.flashcardsViewModel,
-            learnViewModel = activity.learnViewModel,
-            brisaBexScreenViewModel = activity.brisaBexScreenViewModel,
-            commentsViewModel = activity.commentsViewModel,
-            onPlayerInitialized = { player -> activity.player = player },
-            onMyCourseSectionItemClicked = { activity.onMyCourseSectionItemClicked(it) },
-            playVideoInExploreSection = { asset, batch, chapter, topic ->
+            activity.channelDetailsViewModel,
+            activity.examPrepViewModel,
+            activity.myCourseViewModel,
+            activity.enrollmentViewModel,
+            activity.brisaBexViewModel,
+            activity.flashcardsViewModel,
+            activity.learnViewModel,
+            activity.brisaBexScreenViewModel,
+            activity.commentsViewModel,
+            { player -> activity.player = player },
+            { activity.onMyCourseSectionItemClicked(it) },
+            { asset, batch, chapter, topic ->
                 activity.onExploreSectionVideoClicked(asset, batch, chapter, topic)
             },
-            playVideoInLearnSection = { asset, index, chapter, topic ->
+            { asset, index, chapter, topic ->
                 activity.onLearnSectionVideoClicked(asset, index, chapter, topic)
             },
-            playSracticeInExamPrepSection = { practice, batchId, chapterId, topicId ->
+            { practice, batchId, chapterId, topicId ->
                 activity.onPracticeClick(practice, batchId, chapterId, topicId)
             },
-            openMockTestInExamPrep = { activity.openExamPrepAssetScreen(it) },
-            onNavigationButtonClick = { activity.finish() },
-            onSearchIconClick = { item, state -> activity.onSearchItemClicked(item, state) },
-            youTubeFullScreenListener = activity.youtubeFullScreenListener,
+            { activity.openExamPrepAssetScreen(it) },
+            { activity.finish() },
+            { item, state -> activity.onSearchItemClicked(item, state) },
+            activity.youtubeFullScreenListener,
             exoPlayerFullscreenListener = activity.exoPlayerFullscreenListener
         )
     }

@@ -7,7 +7,7 @@ private suspend fun ChannelContentViewModel.openMCQScreen(
     channelId: String,
 ) {
     val event = ChannelContentScreenOneTimeEvent.OpenMCQScreen(
-        aiMcqData = data,
+        data,
         channelId = channelId
     )
     // The MCQ screen is opened through a one-time event rather than through stored screen state.

@@ -17,6 +17,6 @@ internal suspend fun ChannelContentViewModel.checkEnrollmentOnDismiss(
         val shouldPerformLastFetch = useCase(enrollmentData, channelId)
 
         if (shouldPerformLastFetch)
-            model.invokeLastInitIntent(fromOnDismiss = true)
+            model.invokeLastInitIntent(true)
     }
 }

@@ -17,9 +17,9 @@ internal class DownloadWorksheetFreemiumIntent(
      */
     override val wrapped: FreemiumInteractorInputIntent =
         FreemiumInteractorInputIntent.FreemiumDownloadWorkSheetIntent(
-            chapterId = intent.chapterId,
-            providerId = model.lastFetchedChannelId.orEmpty(),
-            workSheetId = intent.tocId,
-            workSheetName = intent.chapterTitle,
+            intent.chapterId,
+            model.lastFetchedChannelId.orEmpty(),
+            intent.tocId,
+            intent.chapterTitle,
         )
 }

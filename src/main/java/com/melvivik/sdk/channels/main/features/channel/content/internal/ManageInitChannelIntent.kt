@@ -22,7 +22,7 @@ private suspend fun ChannelContentViewModel.manageInitChannelIntent(
                 openingLocation == OpeningLocationInternal.EREADER ||
                 openingLocation == OpeningLocationInternal.LIBRARY -> {
             intent.copy(
-                location = location
+                location
             )
         }
         (openingLocation == OpeningLocationInternal.DEEPLINK ||

@@ -18,12 +18,12 @@ internal class NonAuthDialogCloseHandler(
                 // CLOSE carries only the location, not the asset.
                 ChannelsSdkEvent.RegWallCloseReason.CLOSE -> ChannelContentIntent.NonAuthPopupCloseButtonClickedIntent(intent.locationInApp)
                 ChannelsSdkEvent.RegWallCloseReason.SIGN_IN -> ChannelContentIntent.NonAuthPopupSignInButtonClickedIntent(
-                    asset = asset,
+                    asset,
                     locationInApp = intent.locationInApp,
                 )
 
                 ChannelsSdkEvent.RegWallCloseReason.SIGN_UP -> ChannelContentIntent.NonAuthPopupSignUpButtonClickedIntent(
-                    asset = asset,
+                    asset,
                     locationInApp = intent.locationInApp,
                 )
             }

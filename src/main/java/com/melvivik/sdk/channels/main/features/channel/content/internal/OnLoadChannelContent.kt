@@ -62,7 +62,7 @@ internal suspend fun ChannelContentViewModel.onLoadChannelContent(
         StudyChannelsLocationInApp.BOOK_INFO_PANEL,
         StudyChannelsLocationInApp.PPLUS_AUTH_L2_PAGE ->
             commonAnalyticsMediator.channelOpenedEvent(
-                channelsLocationInApp = locationInApp,
+                locationInApp,
                 locationInAppTrackerValue = null,
                 channelType = tab
             )
@@ -82,7 +82,7 @@ internal suspend fun ChannelContentViewModel.onLoadChannelContent(
                 StudyChannelAnalyticsManager.ContainerIdField.LIBRARY
             )
             commonAnalyticsMediator.channelOpenedEvent(
-                channelsLocationInApp = locationInApp,
+                locationInApp,
                 locationInAppTrackerValue = null,
                 channelType = tab
             )

@@ -20,9 +20,9 @@ internal class RequestFullScreenLambda(
             ActivityConfigHandler.hideSystemUI(activity)
             activity.channelDetailsViewModel.dispatchIntent(
                 ChannelContentIntent.VideoInFullScreenIntent.RequestFullScreenIntent(
-                    asset = videoAsset,
-                    currentTime = currentTime,
-                    isPlaying = isPlaying
+                    videoAsset,
+                    currentTime,
+                    isPlaying
                 )
             )
             // True only after the system UI was hidden and the request intent was dispatched.

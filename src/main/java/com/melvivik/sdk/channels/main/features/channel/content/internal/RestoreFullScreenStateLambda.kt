@@ -19,9 +19,9 @@ internal class RestoreFullScreenStateLambda(
             // same point after leaving full screen.
             activity.channelDetailsViewModel.dispatchIntent(
                 ChannelContentIntent.VideoInFullScreenIntent.RestoreStateAfterExitingFullScreenIntent(
-                    asset = videoAsset,
-                    currentTime = currentTime,
-                    isPlaying = isPlaying
+                    videoAsset,
+                    currentTime,
+                    isPlaying
                 )
             )
             return true

@@ -22,7 +22,7 @@ private class TocIntentStateUpdate(
                 val focusedTopic = TocItem.tocParentsTreeContainer[currentState.tocFocusedTopic]
                 if (focusedTopic?.key == intent.tocItem.key) {
                     // The focused topic already belongs to this chapter: clear the focus
-                    currentState.copyInstance(tocFocusedTopic = null)
+                    currentState.copyInstance(null)
                 } else {
                     ChannelContentScreenStateTransformer.getStateWithSwitchedChapterAtToc(
                         currentState,

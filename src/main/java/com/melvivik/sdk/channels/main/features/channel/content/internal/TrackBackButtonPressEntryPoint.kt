@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.base.analytics.parameters.labels.EventLabelChan
 internal suspend fun ChannelContentViewModel.trackBackButtonPressEntryPoint(
     viewState: ChannelContentScreenState.ChannelContentBaseWithDataState,
 ) = commonAnalyticsMediator.trackPressBack481(
-    channelEntryPoint = if (isUserAnonymous()) EventLabelChannelEntryPoint.UNAUTH_HOME
+    if (isUserAnonymous()) EventLabelChannelEntryPoint.UNAUTH_HOME
     else EventLabelChannelEntryPoint.AUTH_HOME,
-    channelType = viewState.currentActiveChannelType,
+    viewState.currentActiveChannelType,
 )

@@ -5,16 +5,16 @@ internal suspend fun ChannelContentViewModel.trackBackButtonPressTextbook(
 ) {
     // Inactive textbooks are excluded, so an inactive ISBN match gives no title.
     val allChannelAssets = getChannelTextBooksUseCase(
-        channelId = viewState.data.id,
-        includeInactiveList = false
+        viewState.data.id,
+        false
     )
     val activeCampusTextBook =
         allChannelAssets.firstOrNull { it.isbn == enrollmentLocalData?.textbookISBN }
     // Missing enrollment data or no matching textbook sends empty strings; the event is still
     // sent.
     commonAnalyticsMediator.trackPressBack805(
-        campusName = enrollmentLocalData?.school?.name ?: "",
-        channelName = activeCampusTextBook?.title ?: "",
-        channelType = viewState.currentActiveChannelType,
+        enrollmentLocalData?.school?.name ?: "",
+        activeCampusTextBook?.title ?: "",
+        viewState.currentActiveChannelType,
     )
 }

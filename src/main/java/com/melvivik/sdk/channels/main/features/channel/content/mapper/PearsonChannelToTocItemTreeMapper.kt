@@ -35,9 +35,9 @@ object PearsonChannelToTocItemTreeMapper {
         channelType: ChannelType
     ): TocItem {
         return TocItem(
-            id = toc.id,
-            title = toc.title ?: "",
-            depth = ChannelTocDepthLevels.LEVEL_TOC,
+            toc.id,
+            toc.title ?: "",
+            ChannelTocDepthLevels.LEVEL_TOC,
             child = child,
             channelType = channelType
         )
@@ -68,9 +68,9 @@ object PearsonChannelToTocItemTreeMapper {
         }
 
         return TocItem(
-            id = chapter.id,
-            title = chapter.title,
-            depth = ChannelTocDepthLevels.LEVEL_CHAPTER,
+            chapter.id,
+            chapter.title,
+            ChannelTocDepthLevels.LEVEL_CHAPTER,
             child = child,
             remainingTime = remainingTime,
             completionProgress = getCompletionProgress(channelType, completionProgress),
@@ -95,9 +95,9 @@ object PearsonChannelToTocItemTreeMapper {
         val remainingTime = estimatedTimeMillis?.let { it.formatRemainingTime() }
 
         return TocItem(
-            id = topic.id,
-            title = topic.title,
-            depth = ChannelTocDepthLevels.LEVEL_TOPIC,
+            topic.id,
+            topic.title,
+            ChannelTocDepthLevels.LEVEL_TOPIC,
             remainingTime = if (channelType == ChannelType.GUIDED) remainingTime else null,
             completionProgress = getCompletionProgress(channelType, completionProgress),
             problemAmount = if (channelType == ChannelType.PRACTICE) {

@@ -91,16 +91,16 @@ internal fun ExamPrepScreen(
                 // Items, progress and completion come from their own flows rather than from the
                 // Content state. Only the filters are read from the Content state.
                 ExamPrepScreenContent(
-                    assetsViewsState = assetsViewState,
-                    practiceItems = filteredPracticeItems,
-                    completionInfo = topicFeedProgress,
-                    onItemClick = onPracticeClicked,
-                    onFilterSelected = { viewModel.onFilterClicked(it) },
-                    filters = state.filters,
-                    selectedFilter = state.selectedFilter,
-                    assetsCompletionState = assetsCompletionState,
-                    listState = listState,
-                    onFilterRefresh = { viewModel.onFilterIconClicked() },
+                    assetsViewState,
+                    filteredPracticeItems,
+                    topicFeedProgress,
+                    onPracticeClicked,
+                    { viewModel.onFilterClicked(it) },
+                    state.filters,
+                    state.selectedFilter,
+                    assetsCompletionState,
+                    listState,
+                    { viewModel.onFilterIconClicked() },
                 )
             }
         }

@@ -44,9 +44,9 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelInlinePractice
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelSimpleQuestionsAssetParams
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandColorGreenLight
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandColorRed
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.HeroPanelStatsGrey
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandColorGreenLight
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandColorRed
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.heroPanelStatsGrey
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.channel.common.compose.SpannableHtmlContent
@@ -67,8 +67,8 @@ fun PracticeItemCard(
     val ratingAndCommentsItems = generateRatingAndCommentsList(rank, commentsCount)
     // Null means "not attempted", which gets neither a border nor a status icon.
     val selectedColor: Color? = when (isCorrectlyCompleted) {
-        true -> BrandColorGreenLight
-        false -> BrandColorRed
+        true -> brandColorGreenLight
+        false -> brandColorRed
         else -> null
     }
     val borderModifier = when {
@@ -131,9 +131,9 @@ fun PracticeItemCard(
                         .width(headerLength.dp),
                     color = isCorrectlyCompleted?.let {
                         if (it) {
-                            BrandColorGreenLight
+                            brandColorGreenLight
                         } else {
-                            BrandColorRed
+                            brandColorRed
                         }
                     } ?: Color.Red,
                     thickness = 1.dp
@@ -144,7 +144,7 @@ fun PracticeItemCard(
                     pearsonChannelsColors.onPracticeAssetCard,
                     pearsonChannelsColors.onPracticeAssetCard,
                     selectable = false,
-                    options = SpannableHtmlContentOptions(
+                    contentOptions = SpannableHtmlContentOptions(
                         clearNewLineSymbolsInner = true,
                         false
                     )
@@ -251,7 +251,7 @@ private fun PracticeItemCardInfo(
     modifier: Modifier = Modifier
 ) {
     val textStyle = TextStyle(
-        color = HeroPanelStatsGrey,
+        color = heroPanelStatsGrey,
         fontSize = 16.sp,
         fontWeight = FontWeight.Medium
     )
@@ -277,7 +277,7 @@ private fun PracticeItemCardInfo(
                 painter = painterResource(id = item.second),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = HeroPanelStatsGrey
+                tint = heroPanelStatsGrey
             )
             // Separators go only between entries, so a single item has no dot.
             if (index < items.lastIndex) {

@@ -17,7 +17,7 @@ internal class ChannelTabRowContent(
     @Composable
     operator fun invoke() {
         ChannelTabRow(
-            menuItems = generateChannelFlowsMenuItems(
+            generateChannelFlowsMenuItems(
                 state,
             ),
             onTabItemClick = actions.onTabItemClick,

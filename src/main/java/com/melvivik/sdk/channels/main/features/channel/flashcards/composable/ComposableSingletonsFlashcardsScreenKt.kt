@@ -57,7 +57,7 @@ object `ComposableSingletons$FlashcardsScreenKt` {
 
             // Filled list state. The click handler does nothing, so tapping a set has no effect
             // here.
-            FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(flashcardSets = FLASHCARD_SET),
+            FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(FLASHCARD_SET),
                 onSetClick = {}, composer, 56)
 
             if (isTraceInProgress()) {
@@ -82,7 +82,7 @@ object `ComposableSingletons$FlashcardsScreenKt` {
             }
 
             // Same content as lambda-2; the two are kept as separate instances with distinct keys.
-            FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(flashcardSets = FLASHCARD_SET),
+            FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(FLASHCARD_SET),
                 onSetClick = {}, composer, 56)
 
             if (isTraceInProgress()) {
@@ -107,7 +107,7 @@ object `ComposableSingletons$FlashcardsScreenKt` {
             }
 
             // An empty list exercises the path where DisplayFlashcardSet has no sets to show.
-            FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(flashcardSets = emptyList()),
+            FlashcardsContent(state = FlashcardsState.DisplayFlashcardSet(emptyList()),
                 onSetClick = {}, composer, 56)
 
             if (isTraceInProgress()) {

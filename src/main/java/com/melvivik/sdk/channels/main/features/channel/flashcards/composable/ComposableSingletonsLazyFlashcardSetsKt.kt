@@ -31,7 +31,7 @@ object `ComposableSingletons$LazyFlashcardSetsKt` {
 
             // lazyListState is null, so LazyFlashcardsSets gets no caller-held scroll state here.
             // The click handler does nothing.
-            LazyFlashcardsSets(lazyListState = null, flashcardsSet = FLASHCARD_SET,
+            LazyFlashcardsSets(null, flashcardsSet = FLASHCARD_SET,
                 onSetClick = {}, composer, 448, 1)
 
             if (isTraceInProgress()) {
@@ -56,7 +56,7 @@ object `ComposableSingletons$LazyFlashcardSetsKt` {
             }
 
             // Identical to lambda-1, but kept as its own instance with a distinct key.
-            LazyFlashcardsSets(lazyListState = null, flashcardsSet = FLASHCARD_SET,
+            LazyFlashcardsSets(null, flashcardsSet = FLASHCARD_SET,
                 onSetClick = {}, composer, 448, 1)
 
             if (isTraceInProgress()) {

@@ -52,8 +52,8 @@ import com.melvivik.sdk.channels.main.common.ui.compose.components.GradientButto
 import com.melvivik.sdk.channels.main.common.ui.compose.components.TopBar
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.IconSize
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandCommonBackgroundDark
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandMainBackgroundDark
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandCommonBackgroundDark
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandMainBackgroundDark
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTypography
 import com.melvivik.sdk.channels.main.features.channel.flashcards.nav.TrackCardsIntent
@@ -166,7 +166,7 @@ fun FlashcardsSummaryScreen(
                 textAlign = TextAlign.a()
             )
         },
-        backgroundColor = BrandCommonBackgroundDark,
+        backgroundColor = brandCommonBackgroundDark,
         content = { paddings ->
             Column(
                 modifier = Modifier
@@ -226,9 +226,9 @@ fun FlashcardsSummaryScreen(
                     shape = RoundedCornerShape(32.dp),
                     border = BorderStroke(2.dp, PearsonChannelsColors.findFieldBorderColor),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = BrandCommonBackgroundDark,
+                        backgroundColor = brandCommonBackgroundDark,
                         contentColor = PearsonChannelsColors.brandTopicTitleColor,
-                        disabledBackgroundColor = BrandMainBackgroundDark,
+                        disabledBackgroundColor = brandMainBackgroundDark,
                         disabledContentColor = PearsonChannelsColors.brandTopicTitleColor
                     )
                 ) {

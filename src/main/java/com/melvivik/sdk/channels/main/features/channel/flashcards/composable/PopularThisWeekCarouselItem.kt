@@ -18,8 +18,8 @@ internal class PopularThisWeekCarouselItem(
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         FlashcardsSetsCarousel(
-            title = stringResource(id = R.string.popular_this_week_set),
-            sets = sets,
+            stringResource(id = R.string.popular_this_week_set),
+            sets,
             // The click handler is kept across recompositions until onSetClick changes
             onSetClick = remember(onSetClick) { PopularThisWeekSetClickHandler(onSetClick) },
         )

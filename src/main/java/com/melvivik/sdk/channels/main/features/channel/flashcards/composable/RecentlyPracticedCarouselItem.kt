@@ -18,8 +18,8 @@ internal class RecentlyPracticedCarouselItem(
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         FlashcardsSetsCarousel(
-            title = stringResource(id = R.string.recently_practiced_set),
-            sets = sets,
+            stringResource(id = R.string.recently_practiced_set),
+            sets,
             // The click handler is kept across recompositions until onSetClick changes
             onSetClick = remember(onSetClick) { RecentlyPracticedSetClickHandler(onSetClick) },
         )

@@ -9,11 +9,11 @@ internal val flashcardsFilterModule = module {
     // module.
     factory {
         FlashcardsViewModel(
-            findFlashcardSetUseCase = get(),
-            flashcardsRepository = get(),
-            dispatchers = get(),
-            analyticsManager = get(),
-            channelContentScreenFlashcardsAnalyticsMediator = get()
+            get(),
+            get(),
+            get(),
+            get(),
+            get()
         )
     }
 }

@@ -83,17 +83,16 @@ internal fun MyCourseScreenContent(
             item {
                 // Button permissions come from the channel content state, not from the view state.
                 HeroSection(
-                    modifier = Modifier,
-                    channelDetails = viewState.channelDetails,
-                    channelStatistics = viewState.channelStatistics,
-                    onCourseButtonClick = sectionActions.onCourseButtonClick,
-                    tutorDetailsClick = { tutor ->
+                    Modifier,
+                    viewState.channelDetails,
+                    viewState.channelStatistics,
+                    sectionActions.onCourseButtonClick,
+                    { tutor ->
                         viewModel.dispatchIntent(MyCourseIntent.TutorDetailsIntent.Show(tutor))
                     },
                     myCourseButtonState = MyCourseButtonState(
-                        addButtonState = state.addButtonState,
-                        isAllowedCourseCreation = state.isAllowedCourseCreation,
-                        isAllowedCourseDeletion =
+                        state.addButtonState,
+                        state.isAllowedCourseCreation,
                         state.isAllowedCourseDeletion
                     ),
                 )
@@ -106,16 +105,16 @@ internal fun MyCourseScreenContent(
                     // Book, instructor and school are each read independently and may be null. The
                     // intent is dispatched before the section action runs.
                     MyCourseEnrollmentHeader(
-                        modifier = Modifier,
-                        enrollmentData = viewState.enrollmentData,
-                        onEnrollmentActionClicked = {
+                        Modifier,
+                        viewState.enrollmentData,
+                        {
                             val bookName = viewState.enrollmentData?.textBook?.title
                             val professorName = viewState.enrollmentData?.data?.section?.professor?.name
                             val schoolName = viewState.enrollmentData?.data?.school?.name
                             viewModel.dispatchIntent(
                                 MyCourseIntent.EnrollmentClickIntent(
-                                    bookTitle = bookName,
-                                    instructorName = professorName,
+                                    bookName,
+                                    professorName,
                                     schoolName = schoolName
                                 )
                             )
@@ -166,12 +165,12 @@ internal fun MyCourseScreenContent(
             viewState.sections.forEachIndexed { _, section ->
                 item {
                     MyCourseSection(
-                        section = section,
-                        onItemClick = { asset ->
+                        section,
+                        { asset ->
                             viewModel.dispatchIntent(
                                 MyCourseIntent.ItemClickIntent(
-                                    section = section,
-                                    asset = asset,
+                                    section,
+                                    asset,
                                 )
                             )
                             sectionActions.onItemClicked(asset)

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.melvivik.sdk.channels.main.R
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.NativeSearchPlaceholderColor
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.nativeSearchPlaceholderColor
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTypography
 
 /**
@@ -28,6 +28,6 @@ internal object ComposableSingletonsNativeSearchTopBarKt {
   internal var lambda2: @Composable () -> Unit = {
     Icon(painterResource(R.drawable.ic_clear_native_search),
         stringResource(R.string.trailing_icon), tint =
-            NativeSearchPlaceholderColor)
+            nativeSearchPlaceholderColor)
   }
 }

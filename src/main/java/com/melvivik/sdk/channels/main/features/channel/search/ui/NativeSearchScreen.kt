@@ -78,8 +78,8 @@ fun NativeSearchScreen(
                 modifier = Modifier
             ) {
                 NativeSearchTopBar(
-                    modifier = Modifier.padding(start = Padding.dp12, top = Padding.dp8, end = Padding.dp12),
-                    searchText = state.searchText,
+                    Modifier.padding(start = Padding.dp12, top = Padding.dp8, end = Padding.dp12),
+                    state.searchText,
                     onTextChange = { viewModel.dispatchIntent(InputSearchIntent(it.text)) },
                     onPerformSearch = { viewModel.dispatchIntent(PerformSearchIntent) },
                     onCancel = onCancel,
@@ -93,8 +93,8 @@ fun NativeSearchScreen(
                     if (tabs.isNotEmpty()) {
                         Spacer(modifier = Modifier.height(Padding.dp8))
                         ChannelTabRow(
-                            tabs = tabs,
-                            onTabSelected = { tab -> viewModel.dispatchIntent(SelectTabIntent(tab)) },
+                            tabs,
+                            { tab -> viewModel.dispatchIntent(SelectTabIntent(tab)) },
                         )
                     }
                 }
@@ -139,27 +139,27 @@ private fun DataContentView(
     // The active tab decides which DataState list is shown. Audio, video and problem items
     // dispatch SelectAssetIntent, while topics dispatch SelectTopicIntent.
     when (state.activeTab) {
-        NativeSearchTab.ALL -> NativeSearchAll(list = listOf(), isTablet = isTablet)
+        NativeSearchTab.ALL -> NativeSearchAll(listOf(), isTablet = isTablet)
         NativeSearchTab.TOPICS -> NativeSearchTopics(
-            list = state.topics,
+            state.topics,
             isTablet = isTablet,
             onItemClick = { model.dispatchIntent(SelectTopicIntent(it)) },
         )
 
         NativeSearchTab.AUDIO -> NativeSearchAudio(
-            list = state.audio,
+            state.audio,
             isTablet = isTablet,
             onItemClick = { model.dispatchIntent(SelectAssetIntent(it)) },
         )
 
         NativeSearchTab.VIDEO -> NativeSearchVideo(
-            list = state.video,
+            state.video,
             isTablet = isTablet,
             onItemClick = { model.dispatchIntent(SelectAssetIntent(it)) },
         )
 
         NativeSearchTab.PROBLEMS -> NativeSearchPractice(
-            list = state.problems,
+            state.problems,
             isTablet = isTablet,
             onItemClick = { model.dispatchIntent(SelectAssetIntent(it)) },
         )
@@ -177,7 +177,7 @@ private fun PrepareView(
         Text(
             text = stringResource(R.string.looking_for_something),
             modifier = Modifier.padding(top = Padding.dp32 + Padding.dp32),
-            style = pearsonchannelsTypography.headline.copy(
+            style = pearsonchannelsTypography.h5.copy(
                 color = Color.Black,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 0.7.sp,
@@ -190,7 +190,7 @@ private fun PrepareView(
             modifier = Modifier
                 .width(IntrinsicSize.Max)
                 .padding(bottom = Padding.dp12),
-            style = pearsonchannelsTypography.body.copy(
+            style = pearsonchannelsTypography.body1.copy(
                 color = pearsonChannelsColors.defaultButtonTextMuted,
                 fontWeight = FontWeight.Normal,
                 letterSpacing = 0.7.sp,

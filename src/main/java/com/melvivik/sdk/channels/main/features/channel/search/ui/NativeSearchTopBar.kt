@@ -157,7 +157,7 @@ private fun NativeSearchFieldView(
                     .focusRequester(focusRequester),
                 value = textState,
                 onValueChange = onValueChange,
-                textStyle = pearsonchannelsTypography.p.copy(
+                textStyle = pearsonchannelsTypography.body1.copy(
                     color = Color.White,
                     lineHeight = 20.sp
                 ),
@@ -179,7 +179,7 @@ private fun NativeSearchFieldView(
                         if (textState.text.toCharArray().isEmpty())
                             Text(
                                 text = stringResource(id = R.string.search),
-                                style = pearsonchannelsTypography.p.copy(
+                                style = pearsonchannelsTypography.body1.copy(
                                     color = nativeSearchPlaceholderColor,
                                     lineHeight = 20.sp
                                 )

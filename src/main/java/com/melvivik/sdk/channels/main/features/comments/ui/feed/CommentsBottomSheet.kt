@@ -244,7 +244,7 @@ private fun CommentsScreenPreview() {
                     content = PostContentV2("Text of content 1"),
                     link = Link(),
                     user = CommentsUser(
-                        name = "User Name 1",
+                        "User Name 1",
                         avatar = UserAvatar(
                             startColor = "#00fff5",
                             endColor = "#7f00ff",
@@ -258,7 +258,7 @@ private fun CommentsScreenPreview() {
                     content = PostContentV2("Text of content 2"),
                     link = Link(),
                     user = CommentsUser(
-                        name = "User Name 2",
+                        "User Name 2",
                         avatar = UserAvatar(
                             startColor = "#00fff5",
                             endColor = "#7f00ff",

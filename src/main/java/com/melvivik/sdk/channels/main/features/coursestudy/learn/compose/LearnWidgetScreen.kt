@@ -25,7 +25,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.components.ChannelContentLoading
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.IconSize
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.HeroPanelStatsGrey
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.heroPanelStatsGrey
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.channel.common.compose.ChannelContentAudioFullListItem
@@ -177,7 +177,7 @@ private fun LearnWidgetOffline() {
             Text(
                 text = stringResource(R.string.start_your_studies_offline_state_text),
                 modifier = Modifier.padding(top = 8.dp),
-                color = HeroPanelStatsGrey,
+                color = heroPanelStatsGrey,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
                 textAlign = TextAlign.Center,

@@ -13,7 +13,7 @@ object ComposableSingletonsCourseSetupErrorAlertDialog {
     internal val lambda_1 : @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxWidth()) {
             CourseSetupErrorAlertDialog(
-                onDismissRequest = {},
+                {},
                 modifier = Modifier
             )
         }

@@ -44,13 +44,13 @@ object ComposableSingletonsTocChannelContentDrawerProvider {
             )
 
             TocChannelContentDrawerProvider.TocDrawer(
-                modifier = Modifier,
-                tocItem = tocItem,
-                selectedTopic = tocItem?.child?.get(0)?.child?.get(0) to 0,
-                onItemClick = { },
-                isExpanded = true,
-                onClose = { },
-                onWorksheetDownload = { chapterTitle, tocId, chapterId ->
+                Modifier,
+                tocItem,
+                tocItem?.child?.get(0)?.child?.get(0) to 0,
+                { },
+                true,
+                { },
+                { chapterTitle, tocId, chapterId ->
                     ChannelContentIntent.DownloadWorksheetIntent(chapterTitle, tocId, chapterId)
                 }
             )

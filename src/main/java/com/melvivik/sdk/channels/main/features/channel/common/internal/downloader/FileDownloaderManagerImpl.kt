@@ -30,7 +30,7 @@ internal class FileDownloaderManagerImpl(
                     /**
                      * Here we are currently not listening to the progress change
                      * */
-                    downloadFile(query.url, query.fileType).run {
+                    downloadFile(query.url, query.fileType)?.run {
                         externalDirectoryManage.saveFile(this, query.externalLocationType)
                     }
                 }
@@ -52,7 +52,7 @@ internal class FileDownloaderManagerImpl(
                         // trySend does not suspend inside the callback, so a progress value is
                         // dropped if the channel buffer is full.
                         trySend(FileDownloadProgress.Progress(progressVal, progressValStr))
-                    }.run {
+                    }?.run {
                         val uri = externalDirectoryManage.saveFile(this, query.externalLocationType)
                         trySend(FileDownloadProgress.Finished(true, uri))
                     }

@@ -33,11 +33,11 @@ internal class AutoEnrollmentManagerImpl(
         enrollmentData: EnrollmentData?,
     ): AutoEnrollmentInfo? {
         return withContext(coroutineDispatchersProvider.io) {
-            val isAutoEnrollmentShown = enrollmentRepository.isAutoEnrollmentShown(channelId)
+            val isAutoEnrollmentShown = enrollmentRepository.isAutoEnrollmentShown(channelId) == true
             when {
                 // Once applied is saved for a channel, no enrollment is posted again; the stored
                 // info is returned until the channel is marked shown.
-                enrollmentRepository.isAutoEnrollmentApplied(channelId) -> {
+                enrollmentRepository.isAutoEnrollmentApplied(channelId) == true -> {
                     if (isAutoEnrollmentShown) {
                         null
                     } else {
@@ -58,17 +58,17 @@ internal class AutoEnrollmentManagerImpl(
                         null
                     } else {
                         val enrollmentResponse = postEnrollmentDataUseCase(
-                            channelId = channelId,
-                            editedSchoolData = enrollmentData.school,
-                            editedBook = ChannelTextBook(isbn = matched.details.isbn),
-                            course = enrollmentData.course,
-                            sectionData = enrollmentData.section,
+                            channelId,
+                            enrollmentData.school,
+                            ChannelTextBook(isbn = matched.details.isbn),
+                            enrollmentData.course,
+                            enrollmentData.section,
                         )
                         // A null response still proceeds and stores an empty tocId.
                         val tocId = enrollmentResponse?.tocId.orEmpty()
                         val autoEnrollmentInfo = AutoEnrollmentInfo(
-                            book = matched,
-                            new = true,
+                            matched,
+                            true,
                             tocId = tocId,
                         )
                         // Info is saved before the applied flag, so if saving throws, the channel
@@ -86,7 +86,7 @@ internal class AutoEnrollmentManagerImpl(
 
     override suspend fun isAutoEnrollmentShown(channelId: String): Boolean {
         return withContext(coroutineDispatchersProvider.io) {
-            enrollmentRepository.isAutoEnrollmentShown(channelId)
+            enrollmentRepository.isAutoEnrollmentShown(channelId) == true
         }
     }
 

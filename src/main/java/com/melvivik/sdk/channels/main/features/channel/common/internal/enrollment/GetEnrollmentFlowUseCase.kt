@@ -32,12 +32,12 @@ internal class GetEnrollmentFlowUseCase(
                 // Null values are dropped; a missing ISBN is passed as an empty string.
                 it?.run {
                     getTextBookByIsbnUseCase(
-                        isbn = textbookISBN.orEmpty(),
-                        from = textBooksDeferred
+                        textbookISBN.orEmpty(),
+                        textBooksDeferred
                     ).let { textBook ->
                         EnrollmentDataResponseWithTextBookToPojoMapper.map(
-                            dto = this,
-                            with = textBook
+                            this,
+                            textBook
                         )
                     }
                 }

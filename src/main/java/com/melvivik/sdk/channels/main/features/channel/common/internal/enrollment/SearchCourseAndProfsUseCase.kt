@@ -62,7 +62,7 @@ internal class SearchCourseAndProfsUseCase(
                 }
                 .map {
                     // Every section of a kept course is returned, not only the ones that matched.
-                    EnrollmentCourse(code = it.code, title = it.name) to
+                    EnrollmentCourse(it.code, it.name) to
                             it.sections.orEmpty()
                 }
         } catch (e: Throwable) {

@@ -71,7 +71,7 @@ fun TutorDetailsBottomSheet(
     // A swipe or scrim tap reaches onClose through onDismissRequest, and the close button reaches
     // it through onDismissClicked, so both paths notify the caller.
     PearsonModalBottomSheet(
-        onDismissRequest = onClose,
+        onClose,
         sheetState = sheetState,
         content = {
             TutorDetailsView(
@@ -162,7 +162,7 @@ fun TutorDetailsView(
             )
         }
 
-        VerticalSpacer(height = 18.dp)
+        VerticalSpacer(18.dp)
 
         // Only this inner column scrolls, so the header row and the 18dp gap above stay fixed
         // while the 30dp spacer scrolls away with the content.
@@ -173,7 +173,7 @@ fun TutorDetailsView(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            VerticalSpacer(height = 30.dp)
+            VerticalSpacer(30.dp)
 
             // The clip comes before the background, so the fill is circular. The 8dp border is
             // drawn inside the 128dp circle.

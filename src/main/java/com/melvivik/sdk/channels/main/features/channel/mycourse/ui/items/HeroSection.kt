@@ -174,16 +174,16 @@ private fun DefaultHeroContent(
             // dialog state they pass.
             if (myCourseButtonState.isAllowedCourseCreation && !isExploreChannel) {
                 CourseButton(
-                    onAddButtonClick = {
+                    {
                         onCourseButtonClick.invoke(ChannelContentAlertDialogState.CREATE_COURSE)
                     },
-                    buttonState = courseButtonState,
-                    modifier = Modifier,
-                    onDeleteCourseClick = {
+                    courseButtonState,
+                    Modifier,
+                    {
                         onCourseButtonClick.invoke(ChannelContentAlertDialogState.DELETE_COURSE)
                     },
                     false,
-                    isCourseRemovalAllowed = myCourseButtonState.isCourseRemovalAllowed
+                    myCourseButtonState.isCourseRemovalAllowed
                 )
             }
         }

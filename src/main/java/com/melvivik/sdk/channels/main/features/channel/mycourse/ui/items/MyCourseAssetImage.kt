@@ -92,7 +92,7 @@ private fun AssetItemVideoPreview() {
         AssetItemImage(
             modifier = Modifier,
             asset = MyCourseItemAsset(
-                id = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                "02d64331-1ded-11ef-9b2f-737b7e99760f",
                 thumbUrl = "https://cdn.example/4138666232_PREVIEW.png",
                 assetType = ChannelAssetType.VIDEO,
             ),
@@ -107,7 +107,7 @@ private fun AssetItemPracticePreview() {
         AssetItemImage(
             modifier = Modifier,
             asset = MyCourseItemAsset(
-                id = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                "02d64331-1ded-11ef-9b2f-737b7e99760f",
             ),
         )
     }
@@ -180,7 +180,7 @@ private fun TopicItemImagePreview() {
         TopicItemImage(
             modifier = Modifier,
             asset = MyCourseItemTopic(
-                id = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                "02d64331-1ded-11ef-9b2f-737b7e99760f",
                 numOfAssets = 5
             )
         )
@@ -216,8 +216,8 @@ private fun MyCourseAssetImagePreview() {
         MyCourseAssetImage(
             modifier = Modifier,
             asset = MyCourseItemAsset(
-                id = "02d64331-1ded-11ef-9b2f-737b7e99760f",
-                name = "Video Asset - Practice Article",
+                "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                "Video Asset - Practice Article",
                 assetType = ChannelAssetType.PRACTICE
             ),
         )

@@ -159,8 +159,8 @@ fun MyCourseAssetItem(
                             // After the 8dp spacer, the remaining width is split 40/60 between the
                             // bar and its label.
                             CompletionProgressBar(
-                                modifier = Modifier.weight(0.4f),
-                                completePercentage = asset.progress
+                                Modifier.weight(0.4f),
+                                asset.progress
                             )
                             Spacer(
                                 modifier = Modifier.size(8.dp)

@@ -13,17 +13,17 @@ internal object MyCourseItemComposables {
      */
     val lambda1: @Composable () -> Unit = {
         MyCourseAssetItem(
-            modifier = Modifier,
-            asset = MyCoursePreviewMockData.videoAssetMock,
-            onItemClicked = {}
+            Modifier,
+            MyCoursePreviewMockData.videoAssetMock,
+            {}
         )
     }
 
     val lambda2: @Composable () -> Unit = {
         MyCourseAssetItem(
-            modifier = Modifier,
-            asset = MyCoursePreviewMockData.practiceAssetMock,
-            onItemClicked = {}
+            Modifier,
+            MyCoursePreviewMockData.practiceAssetMock,
+            {}
         )
     }
 
@@ -32,9 +32,9 @@ internal object MyCourseItemComposables {
      */
     val lambda3: @Composable () -> Unit = {
         MyCourseAssetItem(
-            modifier = Modifier,
-            asset = MyCoursePreviewMockData.topicMock,
-            onItemClicked = {}
+            Modifier,
+            MyCoursePreviewMockData.topicMock,
+            {}
         )
     }
 

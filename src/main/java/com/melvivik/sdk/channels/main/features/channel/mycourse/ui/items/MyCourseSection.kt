@@ -53,8 +53,8 @@ private fun MyCourseSectionPreview() {
     PearsonChannelsTheme {
         MyCourseSection(
             section = MyCourseSection(
-                seasonId = "eaaf201f-94d1-4d14-8bea-d97972de27ec",
-                section = "f0a8070d-96fc-4896-bb74-e19ea8d8296c",
+                "eaaf201f-94d1-4d14-8bea-d97972de27ec",
+                "f0a8070d-96fc-4896-bb74-e19ea8d8296c",
                 header = "MY COURSE",
                 title = "Biology Topic 1"
             )

@@ -37,10 +37,10 @@ fun NativeSearchPractice(
     onItemClick: (SearchAssetData) -> Unit
 ) {
     NativeSearchList(
-        isTablet = isTablet,
-        items = assets,
-        onItemClick = onItemClick,
-        cardContent = { PracticeCard(this) }
+        isTablet,
+        assets,
+        onItemClick,
+        { PracticeCard(it) }
     )
 }
 
@@ -76,13 +76,13 @@ internal fun PracticeCard(data: SearchAssetData) {
             )
         }
         SpannableHtmlContent(
-            color = pearsonChannelsColors.onPracticeAssetCard,
-            content = content,
-            maxLines = 2,
-            linkColor = pearsonChannelsColors.onPracticeAssetCard,
-            fontSize = 12.sp,
-            isSelectable = false,
-            customStyle = SpannableHtmlContentOptions(useCustomListMargin = true, false)
+            textColor = pearsonChannelsColors.onPracticeAssetCard,
+            rText = content,
+            totalMaxLinesCount = 2,
+            linkTextColor = pearsonChannelsColors.onPracticeAssetCard,
+            textSize = 12.sp,
+            isClickableSpan = false,
+            contentOptions = SpannableHtmlContentOptions(true, false)
         )
         if (hasVideoAnswer) {
             Row(

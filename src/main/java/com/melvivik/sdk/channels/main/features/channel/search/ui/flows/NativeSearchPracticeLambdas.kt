@@ -34,10 +34,10 @@ internal object NativeSearchPracticeLambdas {
     // Renders the practice list with fixed sample data.
     val lambda_2: @Composable () -> Unit = {
         NativeSearchPractice(
-            items = listOf(
+            listOf(
                 SearchAssetData(
-                    location = SearchAssetData.LocationData(
-                        contentReferenceId = "1",
+                    SearchAssetData.LocationData(
+                        "1",
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
@@ -47,25 +47,25 @@ internal object NativeSearchPracticeLambdas {
                         id = "1",
                         type = ChannelAssetType.MULTIPLE_CHOICE,
                         params = ChannelMultipleChoiceAssetParams(
-                            title = "11",
-                            question = ChannelAssetMultipleChoiceQuestion(
-                                content = "Multiple choice question"
+                            "11",
+                            ChannelAssetMultipleChoiceQuestion(
+                                "Multiple choice question"
                             ),
-                            answers = listOf(
+                            listOf(
                                 ChannelAssetMultipleChoiceAnswer(
-                                    id = "111",
-                                    correct = true,
-                                    content = "Multiple choice answer",
+                                    "111",
+                                    true,
+                                    "Multiple choice answer",
                                     answerExplanation = "Multiple choice explanation"
                                 )
                             ),
-                            allowWrittenCommunication = false
+                            false
                         ),
                     ),
                 ),
                 SearchAssetData(
-                    location = SearchAssetData.LocationData(
-                        contentReferenceId = "",
+                    SearchAssetData.LocationData(
+                        "",
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
@@ -76,43 +76,43 @@ internal object NativeSearchPracticeLambdas {
                         type = ChannelAssetType.SIMPLE_QUESTIONS,
                         params = ChannelSimpleQuestionsAssetParams(
                             question = ChannelAssetQuestion(
-                                id = "22",
-                                params = ChannelAssetQuestionParams(
-                                    title = "Simple question. Open question"
+                                "22",
+                                ChannelAssetQuestionParams(
+                                    "Simple question. Open question"
                                 ),
-                                responses = listOf("222")
+                                listOf("222")
                             ),
                             content = "Simple question content. Open"
                         ),
                     ),
                 ),
                 SearchAssetData(
-                    location = SearchAssetData.LocationData(
-                        contentReferenceId = "1",
+                    SearchAssetData.LocationData(
+                        "1",
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
                         type = MyCourseAssetTypeResponse.GUIDED
                     ),
                     asset = ChannelAsset(
-                        id = "3",
-                        type = ChannelAssetType.SIMPLE_QUESTIONS,
-                        params = ChannelSimpleQuestionsAssetParams(
+                        "3",
+                        ChannelAssetType.SIMPLE_QUESTIONS,
+                        ChannelSimpleQuestionsAssetParams(
                             question = ChannelAssetQuestion(
-                                id = "33",
-                                params = ChannelAssetQuestionParams(
-                                    title = "Simple question. Textbook question"
+                                "33",
+                                ChannelAssetQuestionParams(
+                                    "Simple question. Textbook question"
                                 ),
-                                responses = listOf("333")
+                                listOf("333")
                             ),
                             content = "Simple question content. Textbook"
                         ),
-                        textbooks = listOf(RefTexbook("333", "3333", "33333"))
+                        refTextbooks = listOf(RefTexbook("333", "3333", "33333"))
                     ),
                 )
             ),
-            isLoadingMore = false,
-            onLoadMore = {},
+            false,
+            {},
         )
     }
 }

@@ -48,7 +48,7 @@ internal fun TopicCard(
             text = data.topicTitle,
             color = pearsonChannelsColors.brandTopicTitleColor,
             fontSize = 12.sp,
-            fontWeight = FontWeight.i(),
+            fontWeight = FontWeight.SemiBold,
             lineHeight = 20.sp,
             maxLines = 1
         )
@@ -59,7 +59,7 @@ internal fun TopicCard(
                 text = title,
                 color = pearsonChannelsColors.brandTopicTitleColor,
                 fontSize = 12.sp,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Normal,
                 lineHeight = 24.sp,
                 maxLines = 1
             )
@@ -75,17 +75,18 @@ private fun NativeSearchTopics_Preview() {
         repeat(10) {
             add(
                 SearchTopicData(
-                    "Chapter $it",
-                    "Topic $it"
+                    "$it", "", "Topic $it", "$it",
+                    chapter = SearchTopicData.Chapter("$it", "Chapter $it"),
+                    type = SearchTopicData.Type.TOPIC
                 )
             )
         }
     }
     // isTablet comes from the theme's content lambda rather than being fixed here.
-    PearsonChannelsTheme { isTablet ->
+    PearsonChannelsTheme {
         NativeSearchTopics(
             topics = topics,
-            isTablet = isTablet,
+            isTablet = false,
             onItemClick = {},
         )
     }

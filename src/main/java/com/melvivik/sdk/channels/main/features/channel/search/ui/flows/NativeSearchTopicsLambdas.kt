@@ -18,18 +18,18 @@ internal object NativeSearchTopicsLambdas {
     // Renders the topic list with fixed sample data.
     val lambda_2: @Composable () -> Unit = {
         NativeSearchTopics(
-            items = listOf(
+            listOf(
                 SearchTopicData(
-                    id = "1",
-                    guidedId = "1",
-                    topicTitle = "Topic title",
-                    subjectId = "1",
+                    "1",
+                    "1",
+                    "Topic title",
+                    "1",
                     chapter = SearchTopicData.Chapter(id = "1", title = "Chapter 1"),
                     type = SearchTopicData.Type.TOPIC
                 )
             ),
-            isLoadingMore = false,
-            onLoadMore = {},
+            false,
+            {},
         )
     }
 }

@@ -20,15 +20,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetType
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelCreator
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelPearsonVideoAssetParams
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelVideoBasicAssetParams
+import com.melvivik.sdk.channels.base.network.models.channels.mycourse.MyCourseAssetTypeResponse
 import com.melvivik.sdk.channels.base.network.models.channels.search.SearchAssetData
 import com.melvivik.sdk.channels.base.utils.convertToMinutes
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.channel.search.ui.flows.common.NativeSearchList
-import py.a_2
+import coil.compose.AsyncImage as a_2
 
 /**
  * Lays out asset search results through NativeSearchList; the click handler receives the whole
@@ -60,7 +64,7 @@ internal fun AssetCard(
         Row(
             modifier = Modifier.padding(Padding.dp16),
             horizontalArrangement = Arrangement.spacedBy(Padding.dp16),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // The thumbnail area is fixed at 122 by 70 dp with 6 dp rounded corners, and the clip
             // applies to everything drawn inside it; the background colour sits behind the
@@ -70,11 +74,12 @@ internal fun AssetCard(
                     .size(width = 122.dp, height = 70.dp)
                     .clip(RoundedCornerShape(6.dp))
                     .background(pearsonChannelsColors.courseTitleOnBackgroundSecondary),
-                contentAlignment = Alignment.e()
+                contentAlignment = Alignment.Center
             ) {
-                a_2.b(
+                a_2(
                     videoParams.thumbnailUrl,
-                    contentScale = ContentScale.f()
+                    contentDescription = null,
+                    contentScale = ContentScale.Crop
                 )
                 // Declared after the thumbnail so the 24 dp play icon is drawn on top of it; it is
                 // decorative, so it has no content description.
@@ -86,13 +91,13 @@ internal fun AssetCard(
             }
             Column(
                 modifier = Modifier,
-                verticalArrangement = Arrangement.e()
+                verticalArrangement = Arrangement.Center
             ) {
                 Text(
                     text = videoParams.title,
                     color = pearsonChannelsColors.brandTopicTitleColor,
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.SemiBold,
                     lineHeight = 26.sp,
                     maxLines = 1
                 )
@@ -104,7 +109,7 @@ internal fun AssetCard(
                         text = creatorName,
                         color = pearsonChannelsColors.brandTopicTitleColor,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.f(),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 26.sp,
                         maxLines = 1
                     )
@@ -112,12 +117,12 @@ internal fun AssetCard(
                 // The duration line appears only when durationTimeString is non-null, and the
                 // shown text is that string passed through convertToMinutes, not the numeric
                 // duration.
-                videoParams.durationTimeString?.let { duration ->
+                videoParams.getDurationTimeString()?.let { duration ->
                     Text(
                         text = duration.convertToMinutes(),
                         color = pearsonChannelsColors.courseTitleOnBackgroundSecondary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.f(),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 26.sp,
                         maxLines = 1
                     )
@@ -136,30 +141,32 @@ private fun NativeSearchVideo_Preview() {
         repeat(10) {
             add(
                 SearchAssetData(
-                    asset = Asset(
-                        creator = ChannelCreator("Creator $it", "123"),
-                        link = "",
-                        params = ChannelVideoBasicAssetParams(
-                            completionStatus = "",
-                            durationSec = 0L,
-                            durationTimeString = "2:30",
+                    locationData = SearchAssetData.LocationData("", "", "", "", MyCourseAssetTypeResponse.GUIDED),
+                    asset = ChannelAsset(
+                        creator = ChannelCreator("123", "Creator $it"),
+                        id = "",
+                        type = ChannelAssetType.PEARSON_VIDEOS,
+                        params = ChannelPearsonVideoAssetParams(
                             thumbnailUrl = "",
+                            creatorId = null,
+                            durationSec = 150L,
+                            isFree = true,
+                            url = "",
+                            smeApproved = true,
+                            pmApproved = true,
+                            rnpApproved = true,
                             title = "Video $it"
-                        ),
-                        planId = "",
-                        resourceId = "",
-                        resourceType = "",
-                        state = ""
+                        )
                     )
                 )
             )
         }
     }
     // isTablet comes from the theme's content lambda rather than being fixed here.
-    PearsonChannelsTheme { isTablet ->
+    PearsonChannelsTheme {
         NativeSearchVideo(
             assets = assets,
-            isTablet = isTablet,
+            isTablet = false,
             onItemClick = {},
         )
     }

@@ -25,10 +25,10 @@ internal object NativeSearchVideoLambdas {
     // Renders the video list with fixed sample data.
     val lambda_2: @Composable () -> Unit = {
         NativeSearchVideo(
-            items = listOf(
+            listOf(
                 SearchAssetData(
-                    location = SearchAssetData.LocationData(
-                        contentReferenceId = "1",
+                    SearchAssetData.LocationData(
+                        "1",
                         topicTitle = "Topic title",
                         chapterId = "1",
                         chapterTitle = "Chapter 1",
@@ -55,8 +55,8 @@ internal object NativeSearchVideoLambdas {
                     )
                 )
             ),
-            isLoadingMore = false,
-            onLoadMore = {},
+            false,
+            {},
         )
     }
 }

@@ -46,7 +46,7 @@ fun <T> NativeSearchList(
                 start = 24.dp,
                 top = 24.dp,
                 end = 24.dp,
-                bottom = safeAreaBottomPadding(bottomPadding = 24.dp)
+                bottom = safeAreaBottomPadding(24.dp)
             ),
         ) {
             // The count header is the first lazy item, so it scrolls with the results and gets the
