@@ -15,6 +15,7 @@ import com.melvivik.sdk.channels.main.di.AnalyticsManagerFactory
 import com.melvivik.sdk.channels.main.features.channel.common.internal.mock.FreemiumSubscriptionManagerMock
 import com.melvivik.sdk.channels.base.managers.subscription.FreemiumSubscriptionManager
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
@@ -47,7 +48,7 @@ class AnalyticsManagerImplTest {
             single { aiGen }
             single(definition = AnalyticsManagerFactory)
         })
-    }.koin.get()
+    }.koin.also { runBlocking { it.get<FreemiumSubscriptionManager>().fetchSubscriptionData() } }.get()
 
     @Test
     fun anEventReachesTheHostTrackerWithItsFieldsAndTheSignedInState() {

@@ -29,7 +29,7 @@ class CheckEnrollmentOnDismissUseCase(
     suspend operator fun invoke(newEnrollment: EnrollmentData, channelId: String): Boolean = withContext(coroutineDispatchersProvider.io) {
         if (!areEnrollmentsTheSame(channelId, newEnrollment)) {
             // Only the ISBN is carried over into the textbook sent.
-            val textBook = ChannelTextBook(textBookISBN = newEnrollment.textbookISBN)
+            val textBook = ChannelTextBook(isbn = newEnrollment.textbookISBN)
             postEnrollmentDataUseCase(channelId, newEnrollment.school, textBook, newEnrollment.course, newEnrollment.section)
             return@withContext true
         }

@@ -17,7 +17,7 @@ internal class GetChannelTextBooksUseCase(
      */
     private suspend fun execute(channelId: String) = try {
         ChannelTextBookDtoToChannelTextBookPojoMapper.map(
-            dto = repository.getTextBooks(channelId)
+            repository.getTextBooks(channelId).orEmpty()
         )
     } catch (t: Throwable) {
         emptyList()
