@@ -6,7 +6,7 @@ CANDIDATES: a file of Ant patterns or paths under src/main/java (one a line), or
 It compiles the listed files plus the candidates (mvn -o -pl app -am compile), drops each file that an
 error names, and compiles again until the build passes; then it writes the survivors into include.txt
 and prints what it dropped (with the first error of each) to target/fixpoint-dropped.txt."""
-import fnmatch, os, re, subprocess, sys
+import fnmatch, os, re, shutil, subprocess, sys
 
 root = os.getcwd()
 java = os.path.join(root, 'src', 'main', 'java')
@@ -42,6 +42,7 @@ ERR = [re.compile(r'file://\S*/selected-src/(\S+?):\d+:\d+ (.*)'),
 for round_ in range(60):
     files = sorted(base | cands)
     open(tmp, 'w').write('\n'.join(files) + '\n')
+    shutil.rmtree(os.path.join(root, 'app', 'target', 'classes'), ignore_errors=True)  # no stale classes of dropped files
     r = subprocess.run(['mvn', '-B', '-o', '-q', '-pl', 'app', '-am', 'compile', f'-Dsources.include={tmp}'],
                        capture_output=True, text=True, env={k: v for k, v in os.environ.items() if k != 'MAVEN_OPTS'} | (
                            {'MAVEN_OPTS': os.environ['FIXPOINT_MAVEN_OPTS']} if 'FIXPOINT_MAVEN_OPTS' in os.environ else {}))
