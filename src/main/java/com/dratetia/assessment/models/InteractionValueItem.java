@@ -7,7 +7,7 @@ import java.util.List;
  * lists themselves, so callers share them.
  */
 public class InteractionValueItem {
-	@te.c_2("Title")
+	@com.google.gson.annotations.SerializedName("Title")
 	private String title;
 	private String message;
 	private List<Commands> commands;

@@ -3,7 +3,7 @@ package com.dratetia.assessment.models;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 
 public class LearningAidData {
 	public String command;
@@ -15,7 +15,7 @@ public class LearningAidData {
 
 	public LearningAidData(final String commandId, final Arguments arguments,
 			final String command, final String discoveryLearningData,
-			final j_2 interactionData) {
+			final JsonElement interactionData) {
 
 		setCommand(command);
 		// Supplied arguments take priority. discoveryLearningData is wrapped only when arguments
@@ -40,7 +40,7 @@ public class LearningAidData {
 				final Gson gson = new Gson();
 				InputData inputData = new InputData();
 				inputData.objects = new Object[0];
-				final j_2 interactions = gson.m(gson.x(inputData), j_2.class);
+				final JsonElement interactions = gson.fromJson(gson.toJson(inputData), JsonElement.class);
 				inputParameters.inputData = interactions;
 			}
 			inputParameters.id = commandId;
@@ -92,12 +92,12 @@ public class LearningAidData {
 	public static class Arguments {
 		public String data;
 		public Boolean completed;
-		public j_2 interactions;
+		public JsonElement interactions;
 	}
 
 	public static class Inputs {
 		public String id;
-		public j_2 inputData;
+		public JsonElement inputData;
 	}
 
 	public static class InputData {

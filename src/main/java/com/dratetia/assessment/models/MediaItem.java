@@ -24,7 +24,7 @@ public class MediaItem implements Parcelable {
     private TableData tableData;
     private String source, thumbnail, title, fileName, contextType, contextId, contentType, mediaOrigin;
     private boolean isAttached;
-    @te.c_2("transcoderefId")
+    @com.google.gson.annotations.SerializedName("transcoderefId")
     private String transCodeRefId;
     private String settings;
     private String status, partId, downloadUrl, noOfComments, dependentItemId, interactiveFormat, interactiveType;

@@ -1,9 +1,9 @@
 package com.dratetia.assessment.common.presenter
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
-import core.AttemptState
+import assessment.ui2.ProgramKind as AttemptState
 
 /**
  * Loads assessment summaries and attempt details and reports the results to CitePresenterView.

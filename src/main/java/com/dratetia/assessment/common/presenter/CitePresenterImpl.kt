@@ -3,12 +3,12 @@ package com.dratetia.assessment.common.presenter
 import android.view.View
 import api.ApiObserver
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import assessment.ui2.AddLogger
-import core.AttemptState
+import assessment.ui2.ProgramKind as AttemptState
 import retrofit2.HttpException
 import app.di2.AssessmentSdk
 
@@ -17,9 +17,9 @@ import app.di2.AssessmentSdk
  * call does nothing.
  */
 class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresenter {
-    private var compositeDisposable: vz.b_2? = null
-    private var fetchSubscription: vz.c_2? = null
-    private var detailsSubscription: vz.c_2? = null
+    private var compositeDisposable: io.reactivex.disposables.CompositeDisposable? = null
+    private var fetchSubscription: io.reactivex.disposables.Disposable? = null
+    private var detailsSubscription: io.reactivex.disposables.Disposable? = null
     private val logTag = CitePresenterImpl::class.java.simpleName
 
     /**
@@ -70,8 +70,8 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
                 )
             }
 
-            fetchSubscription = requestSrv.subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+            fetchSubscription = requestSrv.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiObserver<AssessmentSummaryResponse>() {
                     override fun onNext(response: AssessmentSummaryResponse) {
                         super.onNext(response)
@@ -88,7 +88,7 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
                     }
                 })
 
-            fetchSubscription?.let { compositeDisposable?.b(it) }
+            fetchSubscription?.let { compositeDisposable?.add(it) }
         }
     }
 
@@ -135,8 +135,8 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
                 }
             }
 
-            detailsSubscription = requestSrv.subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+            detailsSubscription = requestSrv.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : ApiObserver<j_2>() {
 
                     override fun onNext(response: j_2) {
@@ -152,7 +152,7 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
                     }
                 })
 
-            detailsSubscription?.let { compositeDisposable?.b(it) }
+            detailsSubscription?.let { compositeDisposable?.add(it) }
         }
     }
 }

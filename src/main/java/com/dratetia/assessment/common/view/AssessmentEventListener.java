@@ -1,6 +1,6 @@
 package com.dratetia.assessment.common.view;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.citeassessment.model.questionresponse.VideoTranscript;
 import com.dratetia.assessment.models.AnswerData;
 import com.dratetia.assessment.models.ChoiceItem;
@@ -72,9 +72,9 @@ public interface AssessmentEventListener {
     InteractiveGraphEntity getCurrentStateAndSettings();
 
     /**
-     * Passes a j_2 value and the card position data.
+     * Passes a JsonElement value and the card position data.
      */
-    void onInteractiveGraphChanged(j_2 stateAndSettings, CardPositionData cardPositionData);
+    void onInteractiveGraphChanged(JsonElement stateAndSettings, CardPositionData cardPositionData);
 
     void onClose();
 

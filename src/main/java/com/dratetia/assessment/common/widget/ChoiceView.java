@@ -77,9 +77,9 @@ import assessment.ui2.QuestionTextRenderer;
 import assessment.ui2.SpanTextBuilder;
 import assessment.ui2.ViewUtils2;
 
-import io.reactivex.w_2;
+import io.reactivex.Single;
 
-import j4.n_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import media.duration.MediaDurations;
 
@@ -804,7 +804,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             if (ActivityUtils.isAccessibilityEnabled(context)) {
                 ViewCompat.setAccessibilityDelegate(btnView, new AccessibilityDelegateCompat() {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+                    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.o0(false);
                         info.N0(getResources().getString(R.string.a11y_correct_answer) + btnView.getText().toString());
@@ -849,7 +849,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             if (ActivityUtils.isAccessibilityEnabled(context)) {
                 ViewCompat.setAccessibilityDelegate(btnView, new AccessibilityDelegateCompat() {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+                    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.f0(true);
                         info.o0(!reviewMode);
@@ -1129,11 +1129,11 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
      * The duration is read through fetchDuration and handed to playerView.setTotalDuration.
      */
     private void loadAudioDuration(String url, ContextualAudioPlayerView playerView) {
-        w_2
-                .f(() -> fetchDuration(url))
-                .o(o00.a_2.c())
-                .i(uz.a_2.a())
-                .l(playerView::setTotalDuration);
+        Single
+                .fromCallable(() -> fetchDuration(url))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(playerView::setTotalDuration);
     }
 
     private Long fetchDuration(String url) throws Exception {
@@ -1868,7 +1868,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 if (ActivityUtils.isAccessibilityEnabled(context)) {
                     ViewCompat.setAccessibilityDelegate(btnView, new AccessibilityDelegateCompat() {
                         @Override
-                        public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+                        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
                             info.o0(false);
                         }
@@ -1982,7 +1982,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 String text = btnView.getText().toString();
                 ViewCompat.setAccessibilityDelegate(btnView, new AccessibilityDelegateCompat() {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+                    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.f0(isChecked);
                         info.N0(text);
@@ -2083,7 +2083,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     String text = prevRadioButton.getText().toString();
                     ViewCompat.setAccessibilityDelegate(prevRadioButton, new AccessibilityDelegateCompat() {
                         @Override
-                        public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+                        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
                             info.f0(false);
                             info.N0(text);
@@ -2120,7 +2120,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 String text = currentRadioButton.getText().toString();
                 ViewCompat.setAccessibilityDelegate(currentRadioButton, new AccessibilityDelegateCompat() {
                     @Override
-                    public void onInitializeAccessibilityNodeInfo(View host, n_2 info) {
+                    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         info.f0(true);
                         info.N0(text);

@@ -3,7 +3,7 @@ package com.dratetia.assessment.mediashare.service
 import com.dratetia.assessment.mediashare.service.models.authentication.AuthToken
 import com.dratetia.assessment.mediashare.service.models.aws.Setting
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -2,7 +2,7 @@ package com.dratetia.assessment.tdxassessment.response;
 
 import com.google.gson.g_2;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class CheckAnswerRequest {
     /**
@@ -46,7 +46,7 @@ public class CheckAnswerRequest {
     }
 
     public static class InputData {
-        @JsonName("inputData")
+        @SerializedName("inputData")
         public Object[] inputData;
         public Boolean accessible = Boolean.FALSE;
         public g_2 objects;

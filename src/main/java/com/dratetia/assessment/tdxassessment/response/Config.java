@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable config entry. userResponse uses the same tagged form as Args: 1 for a List, 2 for a
@@ -16,11 +16,11 @@ public class Config implements Parcelable {
      * break is a Java keyword, so the field carries another name and the annotation supplies
      * "break".
      */
-    @JsonName("break")
+    @SerializedName("break")
     private boolean configBreak;
     private String id;
     public String align;
-    @JsonName("graphID")
+    @SerializedName("graphID")
     private String graphId;
     private Object userResponse;
 

@@ -2,14 +2,14 @@ package com.dratetia.assessment.tdxassessment.response;
 
 import androidx.annotation.NonNull;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class FrameFrontend {
 
 	/**
 	 * The JSON key is "frameURI". Renaming the field does not change the key that is read.
 	 */
-	@JsonKey("frameURI")
+	@SerializedName("frameURI")
 	private String frameUri;
 
 	public String getFrameUri() {

@@ -1,7 +1,7 @@
 package com.dratetia.assessment.tdxassessment.response;
 
 import com.google.gson.g_2;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Check answer request model for a graph.
@@ -75,7 +75,7 @@ public class GraphCheckAnswerRequest {
     @SuppressWarnings("WeakerAccess")
     public static class XYCursorInputData {
 
-        public l_2 xyCursorObjects;
+        public JsonObject xyCursorObjects;
 
 
     }

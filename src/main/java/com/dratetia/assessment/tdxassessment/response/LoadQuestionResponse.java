@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Structure of load question response
@@ -13,7 +13,7 @@ public class LoadQuestionResponse {
     /**
      * Actions.
      */
-    @c_2("actions")
+    @SerializedName("actions")
     @SuppressWarnings("unused")
     private LaunchActions[] actions;
     /**

@@ -2,7 +2,7 @@ package com.dratetia.assessment.tdxassessment.response;
 
 import androidx.annotation.NonNull;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Structure for noderesultrequest request
@@ -62,7 +62,7 @@ class NodeResultRequest {
         /**
          * The Context.
          */
-        @c_2("@context")
+        @SerializedName("@context")
         public String context;
         /**
          * The Requested node.
@@ -76,7 +76,7 @@ class NodeResultRequest {
         /**
          * The Type.
          */
-        @c_2("@type")
+        @SerializedName("@type")
         public final String type = "NodeResultRequest";
 
         {

@@ -3,7 +3,7 @@ package com.dratetia.assessment.tdxassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The type NodeResultResponse response.
@@ -26,10 +26,10 @@ class NodeResultResponse implements Parcelable {
     @SuppressWarnings("WeakerAccess")
     public Actions[] actions;
     @SuppressWarnings("unused")
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
     @SuppressWarnings("unused")
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
     @SuppressWarnings("unused")
     private String statusCode;

@@ -3,7 +3,7 @@ package com.dratetia.assessment.tdxassessment.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable result record. writeToParcel and the Parcel constructor share an order that differs
@@ -23,9 +23,9 @@ public class RequestedResult implements Parcelable {
         }
     };
 
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
     private String timestamp;
     private String ownerNode;

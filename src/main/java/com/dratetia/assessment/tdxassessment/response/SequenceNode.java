@@ -2,7 +2,7 @@ package com.dratetia.assessment.tdxassessment.response;
 
 import androidx.annotation.NonNull;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder for a sequence node. id, context and type carry the c_2 annotations with the names shown.
@@ -10,15 +10,15 @@ import te.c_2;
 public class SequenceNode {
 
 
-    @c_2("@id")
+    @SerializedName("@id")
     private String id;
     private Player player;
     private String sessionId;
     private Extra extra;
 
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
 
 

@@ -2,7 +2,7 @@ package com.dratetia.assessment.tdxassessment.response;
 
 import androidx.annotation.NonNull;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same fields as SequenceNode plus itemId and clientVersion.
@@ -10,7 +10,7 @@ import te.c_2;
 public class SequenceNodeRequest {
 
 
-    @c_2("@id")
+    @SerializedName("@id")
     private String id;
 
     private Player player;
@@ -21,9 +21,9 @@ public class SequenceNodeRequest {
 
     private String itemId;
 
-    @c_2("@context")
+    @SerializedName("@context")
     private String context;
-    @c_2("@type")
+    @SerializedName("@type")
     private String type;
 
     private String clientVersion;

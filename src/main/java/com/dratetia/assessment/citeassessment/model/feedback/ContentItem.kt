@@ -3,7 +3,7 @@ package com.dratetia.assessment.citeassessment.model.feedback
 import android.os.Parcel
 import android.os.Parcelable
 import app.outline.Outline2
-import util.Logger
+import assessment.ui2.AddLogger as Logger
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray

@@ -24,7 +24,7 @@ data class AssessmentQuestionItem(
                 schema = parcel.readString(),
                 stimulus = if (parcel.readInt() == 0) null else AssessmentQuestionStimulus.CREATOR.createFromParcel(parcel),
                 instructions = if (parcel.readInt() == 0) null else AssessmentQuestionInstructions.CREATOR.createFromParcel(parcel),
-                pagination = if (parcel.readInt() == 0) null else Pagination.CREATOR.createFromParcel(parcel),
+                pagination = if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<Pagination>().createFromParcel(parcel),
                 body = if (parcel.readInt() == 0) null else AssessmentQuestionBody.CREATOR.createFromParcel(parcel),
                 displayTitle = if (parcel.readInt() == 0) null else ArrayList<AssessmentQuestionTitle>().apply {
                     parcel.readInt().also { count ->

@@ -81,7 +81,7 @@ data class Content(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            if (parcel.readInt() == 0) null else FallbackImage.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<FallbackImage>().createFromParcel(parcel),
             if (parcel.readInt() == 0) null else ArrayList<AssessmentQuestionsPartsChoices>().also {
                 // Choices always come back as an ArrayList, whatever List type was written.
                 for (i in 0..parcel.readInt()-1) it.add(AssessmentQuestionsPartsChoices.CREATOR.createFromParcel(parcel))

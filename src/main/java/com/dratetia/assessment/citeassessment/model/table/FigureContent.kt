@@ -23,7 +23,7 @@ data class FigureContent(
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     parcel.readString(),
                     if (parcel.readInt() == 0) null
-                    else InteractiveContent.CREATOR.createFromParcel(parcel),
+                    else kotlinx.parcelize.parcelableCreator<InteractiveContent>().createFromParcel(parcel),
                     if (parcel.readInt() == 0) {
                         null
                     } else {

@@ -37,7 +37,7 @@ data class MathMLContent(
             val fallbackImage = if (parcel.readInt() == 0) {
                 null
             } else {
-                FallbackImage.CREATOR.createFromParcel(parcel)
+                kotlinx.parcelize.parcelableCreator<FallbackImage>().createFromParcel(parcel)
             }
             val text = parcel.readString()
             val schema = parcel.readString()

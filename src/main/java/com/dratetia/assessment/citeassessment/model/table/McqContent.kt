@@ -93,7 +93,7 @@ data class McqContent (
                 if (parcel.readInt() == 0)
                     null
                 else
-                    FallbackImage.CREATOR.createFromParcel(parcel)
+                    kotlinx.parcelize.parcelableCreator<FallbackImage>().createFromParcel(parcel)
             // choices is always rebuilt as an ArrayList, whatever List type was written.
             val choices: ArrayList<AssessmentQuestionsPartsChoices>? =
                 if (parcel.readInt() == 0)

@@ -6,6 +6,9 @@ import android.os.Parcelable
 data class ParagraphContent(
     val content: ArrayList<CiteContent>? = null
 ) : CiteContent() {
+    /** The paragraph alignment, read from the JSON "align" field by CiteContentDeserializer. */
+    var align: String? = null
+
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

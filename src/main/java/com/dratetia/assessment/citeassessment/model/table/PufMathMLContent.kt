@@ -31,7 +31,7 @@ data class PufMathMLContent(
                 source.readString(),
                 source.readString(),
                 source.readString(),
-                if (source.readInt() == 0) null else FallbackImage.CREATOR.createFromParcel(source)
+                if (source.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<FallbackImage>().createFromParcel(source)
         )
 
         override fun newArray(size: Int): Array<PufMathMLContent?> = arrayOfNulls(size)

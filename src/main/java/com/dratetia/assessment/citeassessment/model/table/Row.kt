@@ -25,11 +25,11 @@ data class Row(
     private constructor(parcel: Parcel) : this(
         bold = parcel.readInt() != 0,
         text = parcel.readString(),
-        borderStyles = parcel.readInt().takeIf { it != 0 }?.let { BorderStyle.createFromParcel(parcel) },
+        borderStyles = parcel.readInt().takeIf { it != 0 }?.let { BorderStyle.CREATOR.createFromParcel(parcel) },
         align = parcel.readString(),
         underline = parcel.readString(),
         conditionalIndent = parcel.readString(),
-        borderWidths = parcel.readInt().takeIf { it != 0 }?.let { BorderWidth.createFromParcel(parcel) },
+        borderWidths = parcel.readInt().takeIf { it != 0 }?.let { BorderWidth.CREATOR.createFromParcel(parcel) },
         italic = parcel.readInt() != 0,
         type = parcel.readString(),
         isNumber = parcel.readInt() != 0,
@@ -39,7 +39,7 @@ data class Row(
         currency = parcel.readString(),
         // Cells are stored as a count followed by each cell's own parcel data
         cells = parcel.readInt().let { count ->
-            ArrayList<Cell>(count).also { list -> repeat(count) { list.add(Cell.createFromParcel(parcel)) } }
+            ArrayList<Cell>(count).also { list -> repeat(count) { list.add(Cell.CREATOR.createFromParcel(parcel)) } }
         },
         listName = parcel.readString()
     )

@@ -2,7 +2,7 @@ package com.dratetia.assessment.mediashare.service.awsupload
 
 import com.dratetia.assessment.mediashare.service.models.aws.Media
 import com.dratetia.assessment.mediashare.service.models.aws.MediaSendingObject
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST

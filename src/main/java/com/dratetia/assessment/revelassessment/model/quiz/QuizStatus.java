@@ -2,7 +2,7 @@ package com.dratetia.assessment.revelassessment.model.quiz;
 
 import java.util.Date;
 
-import serialization.SerializedValue;
+import com.google.gson.annotations.SerializedName;
 
 public class QuizStatus {
     public int correctness;
@@ -30,11 +30,11 @@ public class QuizStatus {
     }
 
     public enum Type {
-        @SerializedValue("not-started")
+        @SerializedName("not-started")
         NOT_STARTED,
-        @SerializedValue("in-progress")
+        @SerializedName("in-progress")
         IN_PROGRESS,
-        @SerializedValue("completed")
+        @SerializedName("completed")
         COMPLETED
     }
 

@@ -8,7 +8,7 @@ import com.dratetia.assessment.tdxassessment.response.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import te.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the flat timelineList and its dimensions go into a parcel; timelineData is rebuilt from
@@ -19,7 +19,7 @@ public class TimeLineConfig extends Config {
 
     /* In order to rename json fetched value "data" - Field -> timelineData
     and "timelineData" -> also used as getter, setter.*/
-    @c_2("data")
+    @SerializedName("data")
     private String[][] timelineData;
     private List<String> timelineList;
     private int colCount;

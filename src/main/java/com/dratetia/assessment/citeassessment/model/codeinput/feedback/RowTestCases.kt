@@ -2,7 +2,7 @@ package com.dratetia.assessment.citeassessment.model.codeinput.feedback
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.l_2
+import com.google.gson.JsonObject as l_2
 
 data class RowTestCases(
     var remark: List<String>? = null,

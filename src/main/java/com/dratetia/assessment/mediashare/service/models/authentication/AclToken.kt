@@ -2,7 +2,7 @@ package com.dratetia.assessment.mediashare.service.models.authentication
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class AclToken() : Parcelable {
 

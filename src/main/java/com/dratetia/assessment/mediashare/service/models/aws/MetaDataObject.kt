@@ -1,6 +1,6 @@
 package com.dratetia.assessment.mediashare.service.models.aws
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 class MetaDataObject{
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.mediashare.service.models.authentication.AclToken
 import kotlin.Metadata
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class AuthResponse() : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.mediashare.service.response.submissions
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class MediaUrl {
 

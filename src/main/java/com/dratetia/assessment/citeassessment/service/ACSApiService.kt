@@ -1,0 +1,30 @@
+package com.dratetia.assessment.citeassessment.service
+
+import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
+import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
+import com.dratetia.assessment.citeassessment.model.feedback.Comment
+import com.google.gson.JsonElement
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/** The same calls as CiteAssessmentService on the GLP (ACS) platform, plus an assessment's launch summary. */
+interface ACSApiService {
+    @POST("acs/assessments/{assessmentId}/launch")
+    fun fetchAssessmentSummary(@Path("assessmentId") assessmentId: String, @Body request: CiteAssessmentRequest): Observable<ACSAssessmentSummaryResponse>
+
+    @POST("acs/assessments/{urn}/summary")
+    fun fetchCiteAssessmentSummary(@Path("urn") urn: String, @Body request: CiteAssessmentRequest): Observable<AssessmentSummaryResponse>
+
+    @GET("acs/attempts/{attemptId}/activities/{activityId}")
+    fun fetchCiteAssessmentDetails(@Path("attemptId") attemptId: String, @Path("activityId") activityId: String): Observable<JsonElement>
+
+    @GET("acs/attempts/{attemptId}/activities/{activityId}/similar")
+    fun fetchCiteAttemptAssessmentDetails(@Path("attemptId") attemptId: String, @Path("activityId") activityId: String): Observable<JsonElement>
+
+    @POST("acs/assignments/{assignmentId}/activities/{activityId}/questions/{questionId}/comments")
+    fun submitComment(@Path("assignmentId") assignmentId: String?, @Path("activityId") activityId: String?,
+                      @Path("questionId") questionId: String?, @Body comment: Comment): Observable<List<Comment>>
+}

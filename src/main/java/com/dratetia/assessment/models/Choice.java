@@ -1,0 +1,46 @@
+package com.dratetia.assessment.models;
+
+/** One choice of a multiple-choice question as the views show it. */
+public class Choice {
+    private String id;
+    private String text;
+    private boolean selected;
+    private boolean correct;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isCorrect() {
+        return correct;
+    }
+
+    public void setCorrect(boolean correct) {
+        this.correct = correct;
+    }
+
+    /** A selected choice that is also the answer key. */
+    public boolean isAnswerCorrect() {
+        return selected && correct;
+    }
+}

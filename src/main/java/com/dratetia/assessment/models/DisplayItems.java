@@ -1,0 +1,94 @@
+package com.dratetia.assessment.models;
+
+import android.text.TextUtils;
+
+import com.dratetia.assessment.models.assessment.AssessmentData;
+import com.dratetia.assessment.models.assessment.McqData;
+import com.dratetia.assessment.revelassessment.model.quiz.Activity;
+import com.dratetia.assessment.tdxassessment.response.TextData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cards of one question as the assessment views show them, converted from a server answer.
+ * A quiz activity becomes one card whose first part is the problem statement (the prompt's text)
+ * and whose second part is the multiple-choice data (assessment type 1).
+ */
+public class DisplayItems {
+    private String id;
+    private String grading;
+    private List<SingleDisplayItem> displayItems;
+    /** True when the app shows the question itself; other activities open in a web view. */
+    public boolean isNative;
+    /** True once the activity holds an answer key, i.e. the question was answered. */
+    public boolean canMoveNext;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getGrading() { return grading; }
+    public void setGrading(String grading) { this.grading = grading; }
+    public List<SingleDisplayItem> getDisplayItems() { return displayItems; }
+    public void setDisplayItems(List<SingleDisplayItem> displayItems) { this.displayItems = displayItems; }
+
+    /** Converts a quiz activity; submission states (selected, correct) come from its status. */
+    public DisplayItems convert(Activity activity) {
+        id = activity.id;
+        isNative = activity.isNative();
+        canMoveNext = !TextUtils.isEmpty(activity.answerKey);
+        displayItems = new ArrayList<>();
+        if (!isNative) {
+            return this;
+        }
+        SingleDisplayItem item = new SingleDisplayItem();
+        item.setId(activity.id);
+        item.setType(activity.type);
+
+        AssessmentData statement = new AssessmentData();
+        statement.setId(activity.id);
+        statement.setType("text");
+        statement.setTitle(activity.title);
+        ArrayList<TextData> components = new ArrayList<>();
+        Activity.Prompt prompt = activity.getPrompt();
+        if (prompt != null && prompt.content != null && prompt.content.data != null) {
+            for (Activity.Data data : prompt.content.data) {
+                TextData textData = new TextData();
+                textData.setType(data.type);
+                textData.setData(data.value);
+                components.add(textData);
+            }
+        }
+        statement.setProblemStatementComponents(components);
+        item.assessmentDataList.add(statement);
+
+        McqData mcqData = new McqData();
+        mcqData.setId(activity.id);
+        mcqData.setType(activity.type);
+        mcqData.setAssessmentType(1);
+        List<Choice> choices = new ArrayList<>();
+        Activity.ChoiceInteraction interaction = activity.item != null ? activity.item.choiceInteraction : null;
+        if (interaction != null && interaction.choices != null) {
+            activity.applyChoiceSubmissionStates();
+            mcqData.setMaxChoices(interaction.maxChoices);
+            for (int i = 0; i < interaction.choices.length; i++) {
+                Activity.Choice source = interaction.choices[i];
+                Choice choice = new Choice();
+                choice.setId(source.id);
+                choice.setText(source.value);
+                choice.setSelected(source.isLastSubmission());
+                choice.setCorrect(source.isCorrectAnswer());
+                if (choice.isSelected()) {
+                    mcqData.setSingleChoiceSelectIndex(i);
+                }
+                choices.add(choice);
+            }
+        }
+        mcqData.setChoices(choices);
+        mcqData.setAnswered(canMoveNext);
+        mcqData.setChoiceEnabled(!canMoveNext);
+        item.setAnswered(canMoveNext);
+        item.assessmentDataList.add(mcqData);
+        displayItems.add(item);
+        return this;
+    }
+}

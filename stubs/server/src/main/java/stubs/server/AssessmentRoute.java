@@ -1,0 +1,193 @@
+package stubs.server;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the assessment (quiz) back end of part D5 assessment-sdk (QuizApiService,
+ * AssessmentService): an activity (question) of an assessment, answering it and its grading
+ * status. The questions, answer keys, feedback, points and allowed attempts are in
+ * stubdata/assessment/quizzes.json; attempts and the last submission of each activity are kept in
+ * memory. An answer is graded against the activity's key: a right answer earns the activity's
+ * points; the activity closes when it is answered right or its attempts are used up, and only then
+ * is the key sent with the activity and the submission result.
+ *
+ * Paths: GET courses/{course}/assessments/{assessment}/activities/{activity},
+ * POST .../activities/{activity}/submissions ({"id", "key"}), GET .../activities/{activity}/status.
+ * An assessment or activity id may be a full URL (encoded into the segment): its last "/" part counts.
+ */
+public final class AssessmentRoute implements Route {
+    private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
+    private final Map<String, Attempts> attempts = new HashMap<>();
+
+    private static final class Attempts {
+        int count;
+        String lastKey;
+        boolean correct;
+        long timestamp;
+    }
+
+    @Override
+    public synchronized MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        if (url == null) {
+            return null;
+        }
+        java.util.List<String> s = url.pathSegments();
+        int i = s.indexOf("courses");
+        if (i < 0 || s.size() < i + 6 || !"assessments".equals(s.get(i + 2)) || !"activities".equals(s.get(i + 4))) {
+            return null;
+        }
+        String course = s.get(i + 1);
+        String assessment = last(s.get(i + 3));
+        String activityId = last(s.get(i + 5));
+        String rest = s.size() > i + 6 ? s.get(i + 6) : "";
+        JsonObject activity = find(course, assessment, activityId);
+        if (activity == null) {
+            return Json.error(404, "no activity " + activityId + " in " + course + "/" + assessment);
+        }
+        String key = course + "/" + assessment + "/" + activityId;
+        Attempts state = attempts.computeIfAbsent(key, k -> new Attempts());
+        String method = request.getMethod();
+        if (rest.isEmpty() && "GET".equals(method)) {
+            return Json.ok(activityJson(activity, state));
+        }
+        if ("submissions".equals(rest) && "POST".equals(method)) {
+            return submit(activity, state, request.getBody().readUtf8());
+        }
+        if ("status".equals(rest) && "GET".equals(method)) {
+            return Json.ok(status(activity, state));
+        }
+        return null;
+    }
+
+    private static String last(String id) {
+        String[] parts = id.split("/");
+        return parts[parts.length - 1];
+    }
+
+    private JsonObject find(String course, String assessment, String activityId) {
+        JsonObject c = courses.getAsJsonObject(course);
+        if (c == null || !c.getAsJsonObject("assessments").has(assessment)) {
+            return null;
+        }
+        for (JsonElement e : c.getAsJsonObject("assessments").getAsJsonObject(assessment).getAsJsonArray("activities")) {
+            if (activityId.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int maxAttempts(JsonObject activity) {
+        JsonElement max = activity.get("maxAttempts");
+        return max == null || max.isJsonNull() ? -1 : max.getAsInt();
+    }
+
+    private static boolean closed(JsonObject activity, Attempts state) {
+        int max = maxAttempts(activity);
+        return state.correct || (max >= 0 && state.count >= max);
+    }
+
+    private static JsonObject quizStatus(JsonObject activity, Attempts state) {
+        JsonObject status = new JsonObject();
+        status.addProperty("correctness", state.correct ? 1 : 0);
+        status.addProperty("state", state.count == 0 ? "not-started" : closed(activity, state) ? "completed" : "in-progress");
+        if (state.count > 0) {
+            JsonObject last = new JsonObject();
+            last.addProperty("attemptNumber", state.count);
+            last.addProperty("key", state.lastKey);
+            last.addProperty("timestamp", state.timestamp);
+            status.add("lastSubmission", last);
+        }
+        return status;
+    }
+
+    private static JsonObject activityJson(JsonObject activity, Attempts state) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", activity.get("id").getAsString());
+        out.addProperty("type", activity.get("type").getAsString());
+        out.addProperty("title", activity.get("title").getAsString());
+        JsonObject text = new JsonObject();
+        text.addProperty("type", "text");
+        text.addProperty("value", activity.get("prompt").getAsString());
+        JsonArray data = new JsonArray();
+        data.add(text);
+        JsonObject content = new JsonObject();
+        content.add("data", data);
+        JsonObject prompt = new JsonObject();
+        prompt.add("content", content);
+        JsonObject interaction = new JsonObject();
+        interaction.add("prompt", prompt);
+        interaction.add("choices", activity.get("choices"));
+        interaction.add("maxChoices", activity.get("maxChoices"));
+        JsonObject item = new JsonObject();
+        item.add("choiceInteraction", interaction);
+        item.addProperty("cardinality", "single");
+        out.add("item", item);
+        out.add("status", quizStatus(activity, state));
+        if (closed(activity, state)) {
+            out.add("answerKey", activity.get("answerKey"));
+        }
+        return out;
+    }
+
+    private MockResponse submit(JsonObject activity, Attempts state, String body) {
+        JsonObject submission;
+        try {
+            submission = JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Json.error(400, "submission is not a JSON object");
+        }
+        String chosen = submission.has("key") && !submission.get("key").isJsonNull() ? submission.get("key").getAsString() : null;
+        boolean known = false;
+        for (JsonElement choice : activity.getAsJsonArray("choices")) {
+            known |= choice.getAsJsonObject().get("id").getAsString().equals(chosen);
+        }
+        if (!known) {
+            return Json.error(400, "no choice " + chosen);
+        }
+        if (closed(activity, state)) {
+            return Json.error(409, "activity is closed");
+        }
+        state.count++;
+        state.lastKey = chosen;
+        state.correct = chosen.equals(activity.get("answerKey").getAsString());
+        state.timestamp = System.currentTimeMillis();
+        JsonObject response = new JsonObject();
+        JsonObject feedback = activity.getAsJsonObject("feedback");
+        if (feedback != null && feedback.has(chosen)) {
+            response.addProperty("feedback", feedback.get(chosen).getAsString());
+        }
+        response.add("status", quizStatus(activity, state));
+        if (closed(activity, state)) {
+            response.add("answerKey", activity.get("answerKey"));
+        }
+        return Json.ok(response);
+    }
+
+    private static JsonObject status(JsonObject activity, Attempts state) {
+        int points = activity.get("points").getAsInt();
+        JsonObject response = new JsonObject();
+        response.addProperty("points", points);
+        response.addProperty("pointsAvailable", points);
+        response.addProperty("pointsEarned", state.correct ? points : 0);
+        response.addProperty("attempts", state.count);
+        int max = maxAttempts(activity);
+        if (max >= 0) {
+            response.addProperty("maxAttempts", max);
+        }
+        JsonObject out = new JsonObject();
+        out.add("response", response);
+        return out;
+    }
+}
