@@ -8,8 +8,9 @@ class BrisaBexAuthListenerImpl : BrisaBexAuthListener {
     /**
      * Builds a new map on each call from the current SyncConfig values.
      */
-    override fun getAuthToken(): HashMap<String, String> {
-        val headerHashMap = hashMapOf<String, String>()
+    override val authToken: HashMap<String, String?>
+        get() {
+        val headerHashMap = hashMapOf<String, String?>()
 
         val mainHeader = SyncConfig.getHeaders()
         // Surrounding whitespace is trimmed before the "Bearer " prefix; with no headers or no
@@ -26,7 +27,8 @@ class BrisaBexAuthListenerImpl : BrisaBexAuthListener {
         return headerHashMap
     }
 
-    override fun getAudioKey(): String {
+    override val audioKey: String
+        get() {
         return SyncConfig.getAudioKey()
     }
 
@@ -37,19 +39,22 @@ class BrisaBexAuthListenerImpl : BrisaBexAuthListener {
         return bookId?.let { SyncConfig.getCdnToken(it) }
     }
 
-    override fun getCdnTokenName(): String {
+    override val cdnTokenName: String
+        get() {
         return "etext-cdn-token"
     }
 
-    override fun getCourseId(): String {
+    override val courseId: String
+        get() {
         return DataManager.courseId
     }
 
     /**
      * Uses the enum's name, while AltairAuthListenerImpl uses getEnvironmentId().
      */
-    override fun getEnvironmentId(): String {
-        return AppConfig.getSyncEnvironment().name
+    override val environmentId: String
+        get() {
+        return AppConfig.syncEnvironment.name
     }
 
 }

@@ -1,9 +1,6 @@
 package com.melvivik.vegareader.auth
 
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
-import com.dratetia.ada.search2.model.SearchFilterItem
-import com.melvivik.android.vegareader.model.BookToc
-import com.melvivik.vegareader.model.AudioBookMenu
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.PrintPageChildren
 import com.melvivik.vegareader.sync.SyncConfig
@@ -45,7 +42,6 @@ object DataManager {
     var bookthumbnailURL: String = ""
     var bookDirPath: String = ""
     var citeDataDirectory: String = ""
-    var bookToc: BookToc? = null
     var printPageInfo: List<PrintPageChildren>? = null
     var chapterPageIDsMap: LinkedHashMap<String, List<String>> = LinkedHashMap()
     var tocSortOrderMap: HashMap<String, Int>? = null
@@ -57,7 +53,6 @@ object DataManager {
     var notesVersion: String? = null
     var useColorCode: Boolean = false
     var langCodePdf: String = ""
-    var audioBookMenu: AudioBookMenu? = null
     var currentMediaId: String? = null
     var searchPageUrn: String? = null
     var serverPath: String? = null
@@ -129,7 +124,5 @@ object DataManager {
 
     // The search screen's state.
     var searchQuery: String = ""
-    var resultFilters: List<SearchFilterItem> = emptyList()
-    var selectedFilters: List<SearchFilterItem> = emptyList()
     var searchFilteredApplied: Boolean = false
 }
