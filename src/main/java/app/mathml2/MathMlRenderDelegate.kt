@@ -421,7 +421,7 @@ class MathMlRenderDelegate(private val textView: TextView) {
         override fun onLoadFailed(
             exception: GlideException?,
             model: Any?,
-            target: Target<R>?,
+            target: Target<R>,
             isFirstResource: Boolean
         ): Boolean {
             Logger.errorWithThrowable(TAG, "Exception", exception)
@@ -430,10 +430,10 @@ class MathMlRenderDelegate(private val textView: TextView) {
         }
 
         override fun onResourceReady(
-            resource: R,
-            model: Any?,
+            resource: R & Any,
+            model: Any,
             target: Target<R>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             Logger.debug(TAG, "onResourceReady")

@@ -20,6 +20,9 @@ public class Content implements Parcelable {
     public String id;
     public String type;
     public String text;
+    public String label;
+    public String ref;
+    public String urn;
     public List<Content> content;
     public SimpleMediaItem fallbackImage;
     /** For an answer choice: whether it is a correct one. */
@@ -105,6 +108,16 @@ public class Content implements Parcelable {
         }
     }
 
+    /** The child item at the index, or null past the end. */
+    public Content get(int index) {
+        return content != null && index >= 0 && index < content.size() ? content.get(index) : null;
+    }
+
+    /** The number of child items. */
+    public int size() {
+        return content != null ? content.size() : 0;
+    }
+
     public boolean isEmpty() {
         return TextUtils.isEmpty(text) && (content == null || content.isEmpty()) && fallbackImage == null;
     }
@@ -142,6 +155,9 @@ public class Content implements Parcelable {
         dest.writeString(id);
         dest.writeString(type);
         dest.writeString(text);
+        dest.writeString(label);
+        dest.writeString(ref);
+        dest.writeString(urn);
         dest.writeTypedList(content);
         dest.writeParcelable(fallbackImage, flags);
         dest.writeInt(correct ? 1 : 0);
@@ -151,6 +167,9 @@ public class Content implements Parcelable {
         id = in.readString();
         type = in.readString();
         text = in.readString();
+        label = in.readString();
+        ref = in.readString();
+        urn = in.readString();
         content = in.createTypedArrayList(CREATOR);
         fallbackImage = in.readParcelable(SimpleMediaItem.class.getClassLoader());
         correct = in.readInt() != 0;

@@ -9,14 +9,14 @@ import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 import java.util.List;
 
-import json.AdapterBinding;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * {@link GalleryItem} for images.
  */
 public class ImageItem extends SimpleMediaItem implements GalleryItem {
 
-    @AdapterBinding(ContentAdapterFactory.class)
+    @JsonAdapter(ContentAdapterFactory.class)
     public List<Content> caption;
     public String credits;
     public boolean isExpanded;

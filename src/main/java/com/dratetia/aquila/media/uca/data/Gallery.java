@@ -8,13 +8,13 @@ import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 import java.util.List;
 
-import adapter.AdapterBinding;
+import com.google.gson.annotations.JsonAdapter;
 
 public class Gallery extends SimpleMediaItem {
 
     public String fadeSpeed;
     public int frameTime;
-    @AdapterBinding(ContentAdapterFactory.class)
+    @JsonAdapter(ContentAdapterFactory.class)
     public List<Content> caption;
 
     /**

@@ -23,7 +23,7 @@ import androidx.collection.ArraySet;
 import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.common.data.Content;
-import com.dratetia.aquila.common.ui.widget.math.MathContentView;
+import com.dratetia.aquila.common.ui.widget.math.MathMlView;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class QuestionCardView extends FrameLayout
                 .inflate(layoutId, choiceContainer, false);
 
         if (text != null) {
-            ((MathContentView) choiceView).setContent(text);
+            ((MathMlView) choiceView).setContent(text);
         }
         choiceView.setTag(textId.id);
         choiceView.setChecked(checkedChoices != null && checkedChoices.contains(textId.id));

@@ -1,0 +1,7 @@
+package app.glide
+
+/**
+ * The subscription store type that [StudyFlags.getSubscriptionStore] names; StudyFlags keeps none
+ * and always answers null.
+ */
+interface DocumentLoader
