@@ -72,7 +72,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbarTitle(this, getString(R.string.auth_mobile_number_tool_bar))
+        setToolbarTitle(getString(R.string.auth_mobile_number_tool_bar))
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
 
         binding.skip.show()
@@ -95,7 +95,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
                 if (binding.phoneValue.text.toString().isNotEmpty() == true &&
                     binding.phoneValue.text.toString().length > 6) {
                     val phoneNumber: String = binding.phoneValue.text.toString()
-                    viewModel.sendVerificationCode(phoneNumber,selectedCountry.phoneCode)
+                    viewModel.sendCreateAccountOtp(phoneNumber,selectedCountry.phoneCode)
                     // Dismissed in handleErrorEvent when the view model posts its next message
                     // code.
                     showProgressDialog()
@@ -142,7 +142,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
                 override fun afterTextChanged(s: Editable?) {
                     // Send is enabled only for 8 or more characters and while a network is
                     // available; rechecked after every edit.
-                    binding.sendVerificationCode.isEnabled = binding.phoneValue.text.toString().length>=8 && isNetworkAvailable(this@AddMobileNumberFragment.context)
+                    binding.sendVerificationCode.isEnabled = binding.phoneValue.text.toString().length>=8 && this@AddMobileNumberFragment.context.isNetworkAvailable()
                     val isError = binding.addYourNumberLayout.error?.isNotEmpty() ?: false
                     if (isError) {
                         binding.addYourNumberLayout.error = null
@@ -154,7 +154,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
                     // setText so the rewrite does not re-enter afterTextChanged.
                     if (binding.phoneValue.text?.length!! >= 6 && selectedCountry.countryCode != "NA") {
                         removeTextChangedListener(this)
-                        setText(stripPhoneCode(s.toString(), selectedCountry.countryCode,selectedCountry.phoneCode))
+                        setText(s.toString().stripPhoneCode(selectedCountry.countryCode,selectedCountry.phoneCode))
                         // Keeps the cursor at the end after the text is replaced.
                         setSelection(binding.phoneValue.text!!.length)
                         addTextChangedListener(this)
@@ -226,7 +226,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
 
     private fun initProgressDialog() {
         // Created with an empty message; reused for every request on this view.
-        customProgressDialog = createLoadingDialog(requireContext(),"")
+        customProgressDialog = requireContext().createLoadingDialog("")
     }
 
     override fun onDestroyView() {
@@ -319,9 +319,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
         when (message) {
             // 109 shows the offline dialog under the tag "offline_dialog".
             109 -> {
-                showDialogFragment(
-                    this@AddMobileNumberFragment,
-                    MessageDialogFragment.newInstance(
+                this@AddMobileNumberFragment.showDialogFragment(MessageDialogFragment.newInstance(
                         getString(R.string.http_network_error),
                         getString(R.string.http_check_network_conn)
                     ),
@@ -439,9 +437,7 @@ class AddMobileNumberFragment : Fragment(), View.OnClickListener,
                 DigitsKeyListener.getInstance("01234456789")
             binding.phoneValue.setRawInputType(InputType.TYPE_CLASS_PHONE)
             binding.phoneValue.setText(
-                extractDigits(
-                    binding.phoneValue.text.toString()
-                )
+                binding.phoneValue.text.toString().extractDigits()
             )
             binding.phoneValue.setText("")
             resetErrorState()

@@ -28,7 +28,7 @@ class ChooseAccountTypeFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbarTitle(this, getString(R.string.choose_Account_type))
+        setToolbarTitle(getString(R.string.choose_Account_type))
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
         setupClickListeners()
     }
@@ -38,13 +38,13 @@ class ChooseAccountTypeFragment : Fragment() {
         // after either tap.
         binding.btnCreateZalneNix.setOnClickListener {
             viewModel.selectZalneNix()
-            viewModel.setZalneNix(true)
-            viewModel.setChildAccount(false)
+            viewModel.isZalneNix = true
+            viewModel.isChildAccount = false
         }
         binding.btnCreateChildAccount.setOnClickListener {
             viewModel.selectChildAccount()
-            viewModel.setZalneNix(false)
-            viewModel.setChildAccount(true)
+            viewModel.isZalneNix = false
+            viewModel.isChildAccount = true
         }
     }
 

@@ -104,7 +104,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	 */
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		setToolbarTitle(this, getString(R.string.auth_create_account_label))
+		setToolbarTitle(getString(R.string.auth_create_account_label))
 		// The view model is scoped to the activity, so its LiveData and state are shared with the
 		// other screens of the auth flow.
 		viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
@@ -146,7 +146,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	}
 
 	private fun updateRoleLayoutVisibility() {
-		if (AuthenticationHelper.isPromptEnabled) {
+		if (AuthenticationHelper.isPromptEnabled()) {
 			binding.roleLayout.show()
 		} else {
 			binding.roleLayout.hide()
@@ -154,7 +154,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	}
 
 	private fun setUpRolesSpinner() {
-		if (AuthenticationHelper.isPromptEnabled) {
+		if (AuthenticationHelper.isPromptEnabled()) {
 			// rolesList is only initialised when the prompt is enabled, so the role-spinner branch
 			// of onItemSelected relies on the same flag.
 			rolesList = resources.getStringArray(R.array.auth_available_roles)
@@ -332,10 +332,10 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 			binding.userName.text.toString(),
 			binding.password.text.toString(),
 			countryCode,
-			if (AuthenticationHelper.isPromptEnabled) userRole else "self_identified_instructor",
+			if (AuthenticationHelper.isPromptEnabled()) userRole else "self_identified_instructor",
 			institutionId,
 			"PanPearson",
-			AuthenticationHelper.clientId!!,
+			AuthenticationHelper.getClientId()!!,
 			getDeviceLocaleCode(),
 			binding.cbAgreeProductOffers.isChecked,
 			false,
@@ -370,8 +370,8 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 			for (annotation: Annotation in annotations) {
 				if (annotation.key == "policy") {
 					when (annotation.value) {
-						"terms_of_use" -> addPolicySpan(annotation, getString(R.string.auth_terms_of_use), AuthenticationHelper.encodedRefreshSecret)
-						"privacy" -> addPolicySpan(annotation, getString(R.string.auth_privacy_policy), AuthenticationHelper.encodedClientSecret)
+						"terms_of_use" -> addPolicySpan(annotation, getString(R.string.auth_terms_of_use), AuthenticationHelper.getEncodedRefreshSecret())
+						"privacy" -> addPolicySpan(annotation, getString(R.string.auth_privacy_policy), AuthenticationHelper.getEncodedClientSecret())
 					}
 				}
 			}
@@ -390,9 +390,9 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 			// Code 116 announces that the policy page is opening. Code 117, handled in the
 			// observer, hides the WebView again and restores the title.
 			viewModel.postMessageCode(116)
-			setToolbarTitle(this@CreateAccountFragment, policyCategory)
+			this@CreateAccountFragment.setToolbarTitle(policyCategory)
 			// Clears data from any earlier policy page before the new URL is loaded.
-			binding.authWebView.clearWebViewData()
+			clearWebViewData(binding.authWebView)
 			binding.authWebView.show()
 			binding.authWebView.webViewClient = PolicyWebViewClient()
 			binding.authWebView.settings.javaScriptEnabled = true
@@ -471,7 +471,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 			hideProgress()
 			when (it) {
 				105 -> {
-					if (!AuthenticationHelper.isAddMobileNumberEnabled) viewModel.navigateIntoDashboard()
+					if (!AuthenticationHelper.isAddMobileNumberEnabled()) viewModel.navigateIntoDashboard()
 				}
 
 				106 -> {
@@ -489,14 +489,11 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
 				109 -> {
 					logDebug("Account", "Offline")
-					showDialogFragment(
-						this,
-						MessageDialogFragment.newInstance(
+					showDialogFragment(MessageDialogFragment.newInstance(
 							getString(R.string.http_network_error),
 							getString(R.string.http_check_network_conn),
 						),
-						"offline_dialog",
-					)
+						"offline_dialog")
 				}
 
 				111 -> {
@@ -516,7 +513,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 					// does not open it again.
 					if (awaitingEmailCheck) {
 						awaitingEmailCheck = false
-						showDialogFragment(this, RoleDialogFragment(), "duplicate_email")
+						showDialogFragment(RoleDialogFragment(), "duplicate_email")
 					}
 				}
 
@@ -543,19 +540,16 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 				}
 
 				500 -> {
-					showDialogFragment(
-						this,
-						MessageDialogFragment.newInstance(
+					showDialogFragment(MessageDialogFragment.newInstance(
 							"",
 							getString(R.string.system_error_msg),
 						),
-						"server_error",
-					)
+						"server_error")
 				}
 
 				117 -> {
 					binding.authWebView.hide()
-					setToolbarTitle(this, getString(R.string.auth_label_create_account))
+					setToolbarTitle(getString(R.string.auth_label_create_account))
 				}
 
 				134 -> {
@@ -564,9 +558,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
 				136 -> {
 					logDebug("CreateAccountFragment", "Email template not available")
-					showDialogFragment(
-						this,
-						HeaderDialogFragment.newInstance(
+					showDialogFragment(HeaderDialogFragment.newInstance(
 							getString(R.string.email_not_found_header),
 							getString(R.string.email_not_found_sub_header),
 							getString(R.string.email_not_found_description),
@@ -575,8 +567,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 							dialog?.setCancelable(false)
 							dialog?.setCanceledOnTouchOutside(false)
 						},
-						"offline_dialog",
-					)
+						"offline_dialog")
 				}
 			}
 		}
@@ -755,7 +746,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
 			R.id.user_role_spinner -> {
 				binding.userRole.setText(rolesList[pos])
-				userRole = context?.toConsoleRole(rolesList[pos]).toString()
+				userRole = context?.let { toConsoleRole(it, rolesList[pos]) }.toString()
 				updateSubmitButton()
 				// Only the role at index 1 shows the institution field. Any other role clears
 				// institutionId.
@@ -770,7 +761,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	}
 
 	private fun toggleInstitutionVisibility(isVisible: Boolean) {
-		if (!AuthenticationHelper.isPromptEnabled) return
+		if (!AuthenticationHelper.isPromptEnabled()) return
 		if (isVisible) {
 			binding.institutionLayout.error = null
 			binding.institutionLayout.show()
@@ -790,7 +781,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	private fun validateFirstName() {
 		if (binding.firstName.text.isNullOrBlank()) {
 			binding.firstNameLayout.error = getString(R.string.auth_first_name_required)
-		} else if (!binding.firstName.text.toString().isValidName()) {
+		} else if (!isValidName(binding.firstName.text.toString())) {
 			binding.firstNameLayout.error = getString(R.string.auth_first_name_validation)
 		} else if (!binding.firstName.text.toString().containsLetter()) {
 			binding.firstNameLayout.error = getString(R.string.auth_first_name_char_validation)
@@ -803,7 +794,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	private fun validateLastName() {
 		if (binding.lastName.text.isNullOrBlank()) {
 			binding.lastNameLayout.error = getString(R.string.auth_last_name_required)
-		} else if (!binding.lastName.text.toString().isValidName()) {
+		} else if (!isValidName(binding.lastName.text.toString())) {
 			binding.lastNameLayout.error = getString(R.string.auth_last_name_validation)
 		} else if (!binding.lastName.text.toString().containsLetter()) {
 			binding.lastNameLayout.error = getString(R.string.auth_last_name_char_validation)
@@ -879,7 +870,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 			binding.usernameLayout.error = getString(R.string.auth_username_required)
 		} else if (binding.userName.text!!.toString().length < 4) {
 			binding.usernameLayout.error = getString(R.string.user_name_character_length)
-		} else if (!binding.userName.text.toString().isValidUsername()) {
+		} else if (!isValidUsername(binding.userName.text.toString())) {
 			binding.usernameLayout.error = getString(R.string.auth_user_name_validation)
 		} else if (!binding.userName.text.toString().containsLetterOrDigit()) {
 			binding.usernameLayout.error = getString(R.string.auth_username_char_validation)
@@ -894,7 +885,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 
 	private fun checkUserNameAvailability() {
 		// Empty or badly formatted usernames never reach the availability service.
-		if (!binding.userName.text.isNullOrEmpty() && binding.userName.text.toString().isValidUsername()) {
+		if (!binding.userName.text.isNullOrEmpty() && isValidUsername(binding.userName.text.toString())) {
 			binding.usernameLayout.error = null
 			showProgress()
 			viewModel.checkUserNameAvailability(binding.userName.text.toString())
@@ -915,7 +906,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 				),
 			)
 
-		} else if (!binding.password.text.toString().isValidPassword()) {
+		} else if (!isValidPassword(binding.password.text.toString())) {
 			binding.passwordLayout.error = getString(R.string.auth_password_validation)
 			binding.passwordLayout.isPasswordVisibilityToggleEnabled = true
 			binding.passwordLayout.setErrorIconDrawable(0)
@@ -966,7 +957,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	 * With the prompt off, the rule always passes.
 	 */
 	private fun isInstitutionRequired(): Boolean {
-		if (AuthenticationHelper.isPromptEnabled) {
+		if (AuthenticationHelper.isPromptEnabled()) {
 			if (binding.userRole.text.toString() == resources.getString(R.string.auth_role_instructor) && binding.institution.text.isNotEmpty()) {
 				return true
 			}
@@ -1028,7 +1019,7 @@ class CreateAccountFragment : Fragment(), View.OnFocusChangeListener, View.OnCli
 	 * Create dialog to show progress
 	 */
 	private fun createProgressDialog() {
-		customProgressDialog = createLoadingDialog(requireContext(), "")
+		customProgressDialog = requireContext().createLoadingDialog("")
 	}
 
 	/**

@@ -45,7 +45,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-import app.auth.binding.PearsonPlusSignUpBinding
+import app.auth.binding.SignUpBinding
 import app.auth.config.AuthenticationHelper
 import app.auth.dialogs.HeaderDialogFragment
 import app.auth.dialogs.MessageDialogFragment
@@ -78,7 +78,7 @@ import com.dratetia.etext.R
 class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListener,
     AdapterView.OnItemSelectedListener {
     private lateinit var webView: WebView
-    private var _binding: PearsonPlusSignUpBinding? = null
+    private var _binding: SignUpBinding? = null
     private val binding get() = _binding!!
     private lateinit var viewModel: LoginViewModel
     private var environmentTapCount = 0
@@ -135,7 +135,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        _binding = PearsonPlusSignUpBinding.inflate(inflater, container, false)
+        _binding = SignUpBinding.inflate(inflater, container, false)
         // A new Handler is created for each view, and onDestroyView drops it.
         handler = Handler(Looper.getMainLooper())
         return binding.root
@@ -219,14 +219,14 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             passwordText?.isEmpty() == true -> {
                 val errorMsg = R.string.auth_error_please_enter_a_password
                 binding.passwordErrorLayout.text = getString(errorMsg)
-                show(binding.passwordErrorLayout)
+                binding.passwordErrorLayout.show()
                 announceError(getString(errorMsg))
             }
 
             !isValidPassword(binding.passwordEditText.text.toString()) -> {
                 val errorMsg = R.string.auth_password_validation
                 binding.passwordErrorLayout.text = getString(errorMsg)
-                show(binding.passwordErrorLayout)
+                binding.passwordErrorLayout.show()
                 scheduleAccessibilityFocus(binding.passwordErrorLayout)
                 announceError(getString(errorMsg))
             }
@@ -237,14 +237,14 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             !isPasswordLengthValid || !hasUppercase || !hasDigit -> {
                 val errorMsg = R.string.auth_password_rules
                 binding.passwordErrorLayout.text = getString(errorMsg)
-                show(binding.passwordErrorLayout)
+                binding.passwordErrorLayout.show()
                 scheduleAccessibilityFocus(binding.passwordErrorLayout)
                 announceError(getString(errorMsg))
             }
 
             else -> {
                 binding.passwordErrorLayout.text = null
-                hide(binding.passwordErrorLayout)
+                binding.passwordErrorLayout.hide()
             }
         }
 
@@ -334,16 +334,14 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
 
                 500 -> {
                     val errorMsg = getString(R.string.system_error_msg)
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance("", errorMsg),
+                    showDialogFragment(MessageDialogFragment.newInstance("", errorMsg),
                         "server_error"
                     )
                 }
 
                 142 -> {
                     val activityBinding = (activity as AuthenticationActivity).binding
-                    hide(activityBinding.toolBar.loginHelpToolbar)
+                    activityBinding.toolBar.loginHelpToolbar.hide()
                 }
 
                 117, 140 -> {
@@ -361,7 +359,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
                     )
                     headerDialogFragment.dialog?.setCancelable(false)
                     headerDialogFragment.dialog?.setCanceledOnTouchOutside(false)
-                    showDialogFragment(this, headerDialogFragment, "offline_dialog")
+                    showDialogFragment(headerDialogFragment, "offline_dialog")
                 }
 
                 144 -> {
@@ -376,7 +374,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             if (isAvailable == true && selectedProvider == "google") {
                 val webViewTitle = resources.getString(R.string.sign_up)
                 // openWebViewIfUrl does nothing if googleUrl is null.
-                openWebViewIfUrl(webViewTitle, EnvironmentSettings.googleUrl, 139)
+                openWebViewIfUrl(webViewTitle, EnvironmentSettings.googleURL, 139)
             }
         }
     }
@@ -393,14 +391,14 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             emailText.isNullOrEmpty() -> {
                 val errorMsg = R.string.auth_error_please_enter_an_email_address
                 binding.emailErrorLayout.text = getString(errorMsg)
-                show(binding.emailErrorLayout)
+                binding.emailErrorLayout.show()
                 announceError(getString(errorMsg))
             }
 
             !binding.emailEditText.text.toString().matchesEmailPattern() -> {
                 val errorMsg = R.string.email_error_msg
                 binding.emailErrorLayout.text = getString(errorMsg)
-                show(binding.emailErrorLayout)
+                binding.emailErrorLayout.show()
                 scheduleAccessibilityFocus(binding.emailErrorLayout)
                 announceError(getString(errorMsg))
             }
@@ -434,29 +432,29 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             lastNameText.isNullOrEmpty() -> {
                 val errorMsg = R.string.auth_error_please_enter_a_last_name
                 binding.lastNameErrorLayout.text = getString(errorMsg)
-                show(binding.lastNameErrorLayout)
+                binding.lastNameErrorLayout.show()
                 announceError(getString(errorMsg))
             }
 
             !isValidName(binding.lastNameEditText.text.toString()) -> {
                 val errorMsg = R.string.auth_last_name_validation
                 binding.lastNameErrorLayout.text = getString(errorMsg)
-                show(binding.lastNameErrorLayout)
+                binding.lastNameErrorLayout.show()
                 scheduleAccessibilityFocus(binding.lastNameErrorLayout)
                 announceError(getString(errorMsg))
             }
 
-            !containsLetter(binding.lastNameEditText.text.toString()) -> {
+            !binding.lastNameEditText.text.toString().containsLetter() -> {
                 val errorMsg = R.string.auth_last_name_char_validation
                 binding.lastNameErrorLayout.text = getString(errorMsg)
-                show(binding.lastNameErrorLayout)
+                binding.lastNameErrorLayout.show()
                 scheduleAccessibilityFocus(binding.lastNameErrorLayout)
                 announceError(getString(errorMsg))
             }
 
             else -> {
                 binding.lastNameErrorLayout.text = null
-                hide(binding.lastNameErrorLayout)
+                binding.lastNameErrorLayout.hide()
             }
         }
         setAccessibilityImportance(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
@@ -495,29 +493,29 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             firstNameText.isNullOrEmpty() -> {
                 val errorMsg = R.string.auth_error_please_enter_a_first_name
                 binding.firstNameErrorLayout.text = getString(errorMsg)
-                show(binding.firstNameErrorLayout)
+                binding.firstNameErrorLayout.show()
                 announceError(getString(errorMsg))
             }
 
             !isValidName(binding.firstNameEditText.text.toString()) -> {
                 val errorMsg = R.string.auth_first_name_validation
                 binding.firstNameErrorLayout.text = getString(errorMsg)
-                show(binding.firstNameErrorLayout)
+                binding.firstNameErrorLayout.show()
                 scheduleAccessibilityFocus(binding.firstNameErrorLayout)
                 announceError(getString(errorMsg))
             }
 
-            !containsLetter(binding.firstNameEditText.text.toString()) -> {
+            !binding.firstNameEditText.text.toString().containsLetter() -> {
                 val errorMsg = R.string.auth_first_name_char_validation
                 binding.firstNameErrorLayout.text = getString(errorMsg)
-                show(binding.firstNameErrorLayout)
+                binding.firstNameErrorLayout.show()
                 scheduleAccessibilityFocus(binding.firstNameErrorLayout)
                 announceError(getString(errorMsg))
             }
 
             else -> {
                 binding.firstNameErrorLayout.text = null
-                hide(binding.firstNameErrorLayout)
+                binding.firstNameErrorLayout.hide()
             }
         }
         setAccessibilityImportance(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
@@ -615,10 +613,10 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
                 dismissProgressDialog()
                 webView.stopLoading()
                 val webViewTitle = resources.getString(R.string.pearson_plus_auth_terms_of_use)
-                // The page opened here is whatever AuthenticationHelper.encodedRefreshSecret
+                // The page opened here is whatever AuthenticationHelper.getEncodedRefreshSecret()
                 // holds. If it is null, nothing opens, but the dialog has already been dismissed
                 // and loading stopped.
-                openWebViewIfUrl(webViewTitle, AuthenticationHelper.encodedRefreshSecret, 116)
+                openWebViewIfUrl(webViewTitle, AuthenticationHelper.getEncodedRefreshSecret(), 116)
             }
         }
 
@@ -656,7 +654,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
                 webView.stopLoading()
                 val webViewTitle = resources.getString(R.string.pearson_plus_auth_privacy_notice)
                 openWebViewIfUrl(webViewTitle,
-                    AuthenticationHelper.clientSecret, 116)
+                    AuthenticationHelper.getClientSecret(), 116)
             }
         }
 
@@ -716,7 +714,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
      * Creates a progress dialog for form submission and other actions
      */
     private fun createProgressDialog() {
-        progressDialog = createLoadingDialog(requireContext(),"")
+        progressDialog = requireContext().createLoadingDialog("")
     }
 
     /**
@@ -725,15 +723,15 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
      */
     private fun configureFocusOrder() {
         // Configure terms of use
-        if (AuthenticationHelper.isForceMobileLogin) {
-            show(binding.termsOfUseTextView)
+        if (AuthenticationHelper.isForceMobileLogin()) {
+            binding.termsOfUseTextView.show()
             binding.termsOfUseTextView.isClickable = true
             binding.termsOfUseTextView.isFocusable = true
             ViewCompat.enableAccessibleClickableSpanSupport(binding.termsOfUseTextView)
         }
 
         // Configure sign in link
-        binding.signInTextView.nextFocusForwardId = if (AuthenticationHelper.isForceMobileLogin) {
+        binding.signInTextView.nextFocusForwardId = if (AuthenticationHelper.isForceMobileLogin()) {
             R.id.termsOfUseTextView
         } else {
             R.id.backImageView
@@ -741,11 +739,11 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
         ViewCompat.enableAccessibleClickableSpanSupport(binding.signInTextView)
 
         // Configure Google sign in if enabled
-        if (AuthenticationHelper.isSessionRefreshEnabled) {
-            show(binding.continueWithGoogleContainer)
+        if (AuthenticationHelper.isSessionRefreshEnabled()) {
+            binding.continueWithGoogleContainer.show()
             binding.continueWithGoogleContainer.isFocusable = true
             binding.continueWithGoogleContainer.isClickable = true
-            show(binding.continueWithGoogleOrContainer)
+            binding.continueWithGoogleOrContainer.show()
             // When the Google option is shown, focus moves from it to the sign-in link.
             binding.continueWithGoogleContainer.nextFocusForwardId = R.id.signInTextView
         }
@@ -770,7 +768,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.environmentSelectionSpinner.adapter = adapter
-        show(binding.environmentSelectionSpinner)
+        binding.environmentSelectionSpinner.show()
         binding.environmentSelectionSpinner.setOnItemSelectedListener(this)
     }
 
@@ -808,7 +806,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             viewModel.setUserTypes(true)
         }
         environmentTapCount = 0
-        if (EnvironmentSettings.isEnabled) {
+        if (EnvironmentSettings.enabled) {
             binding.pageTitle.setOnClickListener {
                 showEnvironmentPicker()
             }
@@ -940,11 +938,11 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
      */
     private fun onPasswordFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            show(binding.passwordVisibilityIcon)
+            binding.passwordVisibilityIcon.show()
         } else if (!binding.passwordEditText.text.isNullOrEmpty()) {
-            show(binding.passwordVisibilityIcon)
+            binding.passwordVisibilityIcon.show()
         } else {
-            hide(binding.passwordVisibilityIcon)
+            binding.passwordVisibilityIcon.hide()
             // Reset to default icon
             binding.passwordVisibilityIcon.setBackgroundResource(R.drawable.pearson_plus_password_visibility_on_focus_bg_selector)
             // Reset to default visibility state
@@ -1009,7 +1007,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
             "",
             "",
             "PanContoso",
-            AuthenticationHelper.clientId!!,
+            AuthenticationHelper.getClientId()!!,
             getDeviceLocaleCode(),
             binding.sendPromotionsCheckbox.isChecked,
             false,
@@ -1026,7 +1024,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
      * @param importance The importance value to set for views
      */
     private fun setAccessibilityImportance(importance: Int) {
-        binding.headerView.importantForAccessibility = importance
+        binding.asteriskDenotesMandatoryFieldsTextView.importantForAccessibility = importance
         binding.pageTitle.importantForAccessibility = importance
         binding.signUpButton.importantForAccessibility = importance
         binding.backImageView.importantForAccessibility = importance
@@ -1075,7 +1073,7 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
     private fun handleRedirectUrl(url: String) {
         // isRedirectHandled is never reset here, so the token fetch happens at most once per
         // fragment instance, even if later pages carry the cookies again.
-        if (url.hasCookie() && !isRedirectHandled) {
+        if (hasCookie(url) && !isRedirectHandled) {
             val cookieString = arrayOf(EnvironmentSettings.cookieName, EnvironmentSettings.regionName)
             val cookieInfo = viewModel.parseCookieInfo(url, cookieString)
 
@@ -1123,9 +1121,9 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
     }
 
     private fun showWebViewErrorState() {
-        hide(webView)
+        webView.hide()
         val activityBinding = (activity as AuthenticationActivity).binding
-        hide(activityBinding.toolBar.loginHelpToolbar)
+        activityBinding.toolBar.loginHelpToolbar.hide()
     }
 
     /**
@@ -1135,8 +1133,8 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
      */
     private fun loadPolicyPage(policyUrl: String?) {
         // Previous WebView data is cleared before each page loads.
-        webView.clearWebViewData()
-        show(webView)
+        clearWebViewData(webView)
+        webView.show()
         webView.webViewClient = CreateAccountWebViewClient()
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
@@ -1165,8 +1163,8 @@ class CreateAccountPearsonPlusFragment : Fragment(), View.OnClickListener, View.
         // The message code is posted before the toolbar is shown and the page loads.
         viewModel.postMessageCode(messageCode)
         val activityBinding = (activity as AuthenticationActivity).binding
-        show(activityBinding.toolBar.loginHelpToolbar)
-        setToolbarTitle(this, webViewTitle)
+        activityBinding.toolBar.loginHelpToolbar.show()
+        setToolbarTitle(webViewTitle)
         loadPolicyPage(url)
     }
 

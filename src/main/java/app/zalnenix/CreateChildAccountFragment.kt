@@ -88,7 +88,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbarTitle(this, getString(R.string.child_account_toolbar))
+        setToolbarTitle(getString(R.string.child_account_toolbar))
         // The view model is scoped to the activity, so its LiveData and saved bundle are shared
         // with other fragments of that activity.
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
@@ -234,7 +234,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 // 134 arrives after searchInstitutions. The adapter is rebuilt from the view
                 // model's current list each time.
                 134 -> {
-                    populateInstitutions(viewModel.getInstitutionList())
+                    populateInstitutions(viewModel.institutionList)
                 }
                 // Email Available
                 100 -> {
@@ -243,7 +243,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 // Failure
                 111 -> {
                     logDebug("Account", "Failure")
-                    showAccountToast(Toast(context), requireContext(), false)
+                    Toast(context).showAccountToast(requireContext(), false)
                 }
                 // User email id is available
                 102 -> {
@@ -256,7 +256,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                     if (emailCheckPending) {
                         emailCheckPending = false
                         hideProgressDialog()
-                        showDialogFragment(DuplicateEmailDialogFragment(), "duplicate_email")
+                        showDialogFragment(RoleDialogFragment(), "duplicate_email")
                     }
                 }
 
@@ -271,11 +271,11 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                     hideProgressDialog()
                 }
                 106 -> {
-                    showAccountToast(Toast(context), requireContext(), true)
+                    Toast(context).showAccountToast(requireContext(), true)
                 }
                 117 -> {
                     binding?.authWebView?.hide()
-                    setToolbarTitle(this, getString(R.string.child_account_toolbar))
+                    setToolbarTitle(getString(R.string.child_account_toolbar))
                 }
                 115 -> {
                     // 115 re-runs password validation, so the "contains username" rule is checked
@@ -288,7 +288,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                 // Error in Service
                 113 -> {
                     logDebug("Account", "Error in Service")
-                    showAccountToast(Toast(context), requireContext(), false)
+                    Toast(context).showAccountToast(requireContext(), false)
                 }
                 // Offline
                 109 -> {
@@ -457,7 +457,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
     private fun loadCountries() {
         val context = context ?: return
         context.resources?.openRawResource(R.raw.countries_list)?.let { inputStream ->
-            readStream(inputStream)?.let {
+            inputStream.readStream()?.let {
                 countriesList = Gson().fromJson(it, CountriesList::class.java)
                 countrySelectionList = countriesList.createAccountCountries
                 // This inserts into the same list object as countriesList.createAccountCountries,
@@ -479,8 +479,8 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             R.id.country_spinner -> {
                 // Position 0 is the placeholder, so choosing it sets countryCode to "" and shows
                 // the placeholder label. updateSubmitButton rejects that label.
-                binding?.countryCode?.text =
-                    countriesList.createAccountCountries[position].countryName
+                binding?.countryCode?.setText(
+                    countriesList.createAccountCountries[position].countryName)
                 countryCode =
                     countriesList.createAccountCountries[position].countryCode
                 updateSubmitButton()
@@ -488,7 +488,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
 
             R.id.child_role_spinner -> {
                 binding?.childRole?.setText(rolesList[position])
-                role = context?.toConsoleRole(rolesList[position]).toString()
+                role = context?.let { toConsoleRole(it, rolesList[position]) }.toString()
                 // Position 1 of auth_available_roles shows the institution field. Any other role
                 // hides it and drops the chosen institution.
                 when (position) {
@@ -574,7 +574,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             binding?.userNameLayout?.error = getString(R.string.user_name_character_length)
         } else if (!isValidUsername(binding?.userName?.text.toString())) {
             binding?.userNameLayout?.error = getString(R.string.auth_user_name_validation)
-        } else if (!containsLetterOrDigit(binding?.userName?.text.toString())) {
+        } else if (!binding?.userName?.text.toString().containsLetterOrDigit()) {
             binding?.userNameLayout?.error = getString(R.string.auth_username_char_validation)
         } else if (binding?.confirmEmailAddress?.text.toString() == binding?.emailAddress?.text.toString() && binding?.userName?.isEnabled!!) {
             binding?.userNameLayout?.error = null
@@ -620,7 +620,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
         } else if (!isValidName(binding?.etFirstName?.text.toString())) {
             binding?.textInputLayoutFirstName?.error =
                 resources.getString(R.string.auth_first_name_validation)
-        } else if (!containsLetter(binding?.etFirstName?.text.toString())) {
+        } else if (!binding?.etFirstName?.text.toString().containsLetter()) {
             binding?.textInputLayoutFirstName?.error =
                 resources.getString(R.string.auth_first_name_char_validation)
         } else {
@@ -636,7 +636,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
         } else if (!isValidName(binding?.etLastName?.text.toString())) {
             binding?.textInputLayoutLastName?.error =
                 resources.getString(R.string.auth_last_name_validation)
-        } else if (!containsLetter(binding?.etLastName?.text.toString())) {
+        } else if (!binding?.etLastName?.text.toString().containsLetter()) {
             binding?.textInputLayoutLastName?.error =
                 resources.getString(R.string.auth_last_name_char_validation)
         } else {
@@ -939,7 +939,7 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
                     if (!binding?.institutionChild?.text.isNullOrEmpty()) {
                         // Every non-empty edit starts a search, and the results come back as code
                         // 134.
-                        viewModel.searchInstitutions(binding?.institutionChild?.text.toString())
+                        viewModel.fetchInstitutionList(binding?.institutionChild?.text.toString())
                         updateSubmitButton()
                     }
                 }
@@ -992,9 +992,9 @@ class CreateChildAccountFragment : Fragment(), View.OnFocusChangeListener, View.
             // 116 marks the policy view as open. Code 117 later hides the WebView and restores
             // this screen's toolbar title.
             viewModel.postMessageCode(116)
-            setToolbarTitle(this@CreateChildAccountFragment, policyCategory)
+            this@CreateChildAccountFragment.setToolbarTitle(policyCategory)
             binding?.authWebView?.show()
-            binding!!.authWebView.clearWebViewData()
+            clearWebViewData(binding!!.authWebView)
             binding!!.authWebView.webViewClient = PolicyWebViewClient()
             binding!!.authWebView.settings.javaScriptEnabled = true
             binding!!.authWebView.settings.domStorageEnabled = true

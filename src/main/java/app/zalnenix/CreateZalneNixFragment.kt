@@ -138,7 +138,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setToolbarTitle(this, getString(R.string.adult_account_toolbar))
+        setToolbarTitle(getString(R.string.adult_account_toolbar))
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
         updateRoleLayoutVisibility()
         setListeners()
@@ -162,8 +162,8 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
     }
 
     private fun updateRoleLayoutVisibility() {
-        if (AuthenticationHelper.isPromptEnabled()) show(getBinding.adultRoleLayout)
-        else hide(getBinding.adultRoleLayout)
+        if (AuthenticationHelper.isPromptEnabled()) getBinding.adultRoleLayout.show()
+        else getBinding.adultRoleLayout.hide()
     }
 
     override fun onDestroyView() {
@@ -251,9 +251,9 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
          */
         override fun onClick(widget: View) {
             viewModel.postMessageCode(116)
-            setToolbarTitle(this@CreateZalneNixFragment, category)
+            this@CreateZalneNixFragment.setToolbarTitle(category)
             clearWebViewData(getBinding.authWebView)
-            show(getBinding.authWebView)
+            getBinding.authWebView.show()
             getBinding.authWebView.webViewClient = PolicyWebViewClient()
             getBinding.authWebView.settings.javaScriptEnabled = true
             getBinding.authWebView.settings.domStorageEnabled = true
@@ -418,7 +418,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
                 )
                 // When context is null the safe call yields null, and toString() turns that into
                 // the text "null".
-                selectedRole = context?.toConsoleRole(rolesList[pos]).toString()
+                selectedRole = context?.let { toConsoleRole(it, rolesList[pos]) }.toString()
                 // Only the second role position shows the institution field. Every other position
                 // hides it and drops any chosen institution id.
                 if (pos == 1) {
@@ -580,10 +580,10 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
             firstNameInput.text?.trim().isNullOrEmpty() ->
                 firstNameLayout.error = getString(R.string.auth_first_name_required)
 
-            !firstNameInput.text.toString().isValidName() ->
+            !isValidName(firstNameInput.text.toString()) ->
                 firstNameLayout.error = getString(R.string.auth_first_name_validation)
 
-            !containsLetter(firstNameInput.text.toString()) ->
+            !firstNameInput.text.toString().containsLetter() ->
                 firstNameLayout.error = getString(R.string.auth_first_name_char_validation)
 
             else -> firstNameLayout.error = null
@@ -596,10 +596,10 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
             lastNameInput.text?.trim().isNullOrEmpty() ->
                 lastNameLayout.error = getString(R.string.auth_last_name_required)
 
-            !lastNameInput.text.toString().isValidName() ->
+            !isValidName(lastNameInput.text.toString()) ->
                 lastNameLayout.error = getString(R.string.auth_last_name_validation)
 
-            !containsLetter(lastNameInput.text.toString()) ->
+            !lastNameInput.text.toString().containsLetter() ->
                 lastNameLayout.error = getString(R.string.auth_last_name_char_validation)
 
             else -> lastNameLayout.error = null
@@ -642,10 +642,10 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
             userNameInput.text.toString().length < 4 ->
                 userNameLayout.error = getString(R.string.user_name_character_length)
 
-            !userNameInput.text.toString().isValidUsername() ->
+            !isValidUsername(userNameInput.text.toString()) ->
                 userNameLayout.error = getString(R.string.auth_user_name_validation)
 
-            !containsLetterOrDigit(userNameInput.text.toString()) ->
+            !userNameInput.text.toString().containsLetterOrDigit() ->
                 userNameLayout.error = getString(R.string.auth_username_char_validation)
 
             emailAddressInput.text.toString() == confirmEmailInput.text.toString() && userNameInput.isEnabled -> {
@@ -681,7 +681,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
                 passwordLayout.isPasswordVisibilityToggleEnabled = true
             }
 
-            !passwordInput.text.toString().isValidPassword() -> {
+            !isValidPassword(passwordInput.text.toString()) -> {
                 passwordLayout.error = getString(R.string.auth_password_validation)
                 passwordLayout.setErrorIconDrawable(0)
                 passwordLayout.setHelperTextColor(
@@ -831,8 +831,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
     }
 
     private fun checkUsernameAvailability() {
-        if (!getBinding.userNameInput.text.isNullOrEmpty() && getBinding.userNameInput.text.toString()
-                .isValidUsername()
+        if (!getBinding.userNameInput.text.isNullOrEmpty() && isValidUsername(getBinding.userNameInput.text.toString())
         ) {
             getBinding.userNameLayout.error = null
             // The loader is dismissed by handleResultCode when any result code arrives.
@@ -938,12 +937,12 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
         if (!AuthenticationHelper.isPromptEnabled()) return
         if (visible) {
             getBinding.institutionLayout.error = null
-            show(getBinding.institutionLayout)
+            getBinding.institutionLayout.show()
         } else {
             // Clearing the text on hide keeps a student's institution empty, which
             // isInstitutionRequirementMet requires.
             getBinding.institutionInput.text?.clear()
-            hide(getBinding.institutionLayout)
+            getBinding.institutionLayout.hide()
         }
         updateSubmitEnabled()
     }
@@ -1007,9 +1006,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
                 if (emailCheckPending) {
                     emailCheckPending = false
                     hideProgressDialog()
-                    showDialogFragment(
-                        this@CreateZalneNixFragment,
-                        RoleDialogFragment(), "duplicate_email"
+                    this@CreateZalneNixFragment.showDialogFragment(RoleDialogFragment(), "duplicate_email"
                     )
                 }
             }
@@ -1040,37 +1037,30 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
 
             113 -> {
                 logDebug("Account", "Error in Service")
-                showAccountToast(
-                    Toast(context),
-                    requireContext(),
+                Toast(context).showAccountToast(requireContext(),
                     false
                 )
             }
 
             106 -> {
-                showAccountToast(
-                    Toast(context),
-                    requireContext(),
+                Toast(context).showAccountToast(requireContext(),
                     true
                 )
             }
 
             111 -> {
                 logDebug("Account", "Failure")
-                showAccountToast(
-                    Toast(context),
-                    requireContext(),
+                Toast(context).showAccountToast(requireContext(),
                     false
                 )
             }
 
             117 -> {
-                hide(getBinding.authWebView)
-                setToolbarTitle(this, getString(R.string.adult_account_toolbar))
+                getBinding.authWebView.hide()
+                setToolbarTitle(getString(R.string.adult_account_toolbar))
             }
 
-            500 -> showDialogFragment(
-                this@CreateZalneNixFragment, MessageDialogFragment.getInstance(
+            500 -> this@CreateZalneNixFragment.showDialogFragment(MessageDialogFragment.newInstance(
                     "",
                     getString(R.string.system_error_msg)
                 ), "server_error"
@@ -1078,9 +1068,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
 
             109 -> {
                 logDebug("Account", "Offline")
-                showDialogFragment(
-                    this@CreateZalneNixFragment,
-                    MessageDialogFragment.getInstance(
+                this@CreateZalneNixFragment.showDialogFragment(MessageDialogFragment.newInstance(
                         getString(R.string.http_network_error),
                         getString(R.string.http_check_network_conn)
                     ),
@@ -1089,12 +1077,12 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
             }
 
             134 -> {
-                setInstitutions(viewModel.getInstitutionList())
+                setInstitutions(viewModel.institutionList)
             }
 
             136 -> {
                 logDebug("CreateZalneNix", "Email template not available")
-                val dialogFragment = HeaderDialogFragment.getInstance(
+                val dialogFragment = HeaderDialogFragment.newInstance(
                     getString(R.string.email_not_found_header),
                     getString(R.string.email_not_found_sub_header),
                     getString(R.string.email_not_found_description),
@@ -1102,8 +1090,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
                 )
                 dialogFragment.dialog?.setCancelable(false)
                 dialogFragment.dialog?.setCanceledOnTouchOutside(false)
-                showDialogFragment(
-                    this@CreateZalneNixFragment, dialogFragment, "offline_dialog"
+                this@CreateZalneNixFragment.showDialogFragment(dialogFragment, "offline_dialog"
                 )
             }
         }
@@ -1114,8 +1101,7 @@ class CreateZalneNixFragment : Fragment(), View.OnFocusChangeListener, View.OnCl
     // -----------------------------------------------------------------------
 
     private fun createProgressDialog() {
-        customProgressDialog = createLoadingDialog(
-            requireContext(), ""
+        customProgressDialog = requireContext().createLoadingDialog(""
         )
     }
 

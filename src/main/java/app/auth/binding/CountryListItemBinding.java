@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.etext.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class CountryListItemBinding implements a_2 {
+public final class CountryListItemBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 
@@ -26,7 +26,7 @@ public final class CountryListItemBinding implements a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public TextView b() {
+  public TextView getRoot() {
     return rootView;
   }
 

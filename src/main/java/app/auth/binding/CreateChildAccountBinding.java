@@ -19,14 +19,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.auth.utils.AuthCustomSpinner;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_create_child_account layout.
  * Contains all view references for the Create Child Account screen.
  */
-public final class CreateChildAccountBinding implements a_2 {
+public final class CreateChildAccountBinding implements ViewBinding {
   /** The root view of the layout */
   @NonNull
   private final ConstraintLayout rootView;
@@ -37,11 +37,11 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Checkbox for agreeing to terms and conditions */
   @NonNull
-  public final CheckBox agreeTermsCheck;
+  public final CheckBox checkSecondCheckbox;
 
   /** Text view for agreeing to terms and conditions */
   @NonNull
-  public final TextView agreeTermsText;
+  public final TextView disclaimerText;
 
   /** Header text for the create account screen */
   @NonNull
@@ -57,7 +57,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Text input layout for username */
   @NonNull
-  public final TextInputLayout usernameLayout;
+  public final TextInputLayout userNameLayout;
 
   /** Username input field */
   @NonNull
@@ -65,7 +65,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Text input layout for first name */
   @NonNull
-  public final TextInputLayout childFirstNameLayout;
+  public final TextInputLayout textInputLayoutFirstName;
 
   /** First name input field */
   @NonNull
@@ -73,7 +73,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Text input layout for last name */
   @NonNull
-  public final TextInputLayout childLastNameLayout;
+  public final TextInputLayout textInputLayoutLastName;
 
   /** Last name input field */
   @NonNull
@@ -85,7 +85,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Text input layout for country code */
   @NonNull
-  public final TextInputLayout countryLayout;
+  public final TextInputLayout country;
 
   /** Country code input field */
   @NonNull
@@ -105,7 +105,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Text view showing password rules */
   @NonNull
-  public final TextView passwordRules;
+  public final TextView passwordHint;
 
   /** Text input layout for confirm email */
   @NonNull
@@ -165,7 +165,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Checkbox for agreeing to product offers */
   @NonNull
-  public final CheckBox cbAgreeProductOffers;
+  public final CheckBox checkFirstcheckbox;
 
   /** Text view for agreeing to product offers */
   @NonNull
@@ -181,7 +181,7 @@ public final class CreateChildAccountBinding implements a_2 {
 
   /** Checkbox to use email as username */
   @NonNull
-  public final CheckBox emailAsUsername;
+  public final CheckBox usernameToggle;
 
   /**
    * Parameter order differs from the field declaration order, and many neighbouring parameters
@@ -213,24 +213,24 @@ public final class CreateChildAccountBinding implements a_2 {
     // fields hold once construction finishes.
     this.rootView = rootView;
     this.rootLayout = rootLayout;
-    this.agreeTermsCheck = agreeTermsCheck;
-    this.agreeTermsText = agreeTermsText;
+    this.checkSecondCheckbox = agreeTermsCheck;
+    this.disclaimerText = agreeTermsText;
     this.createAccountHeader = createAccountHeader;
     this.emailLayout = emailLayout;
     this.emailAddress = emailAddress;
-    this.usernameLayout = usernameLayout;
+    this.userNameLayout = usernameLayout;
     this.userName = userName;
-    this.childFirstNameLayout = childFirstNameLayout;
+    this.textInputLayoutFirstName = childFirstNameLayout;
     this.etFirstName = etFirstName;
-    this.childLastNameLayout = childLastNameLayout;
+    this.textInputLayoutLastName = childLastNameLayout;
     this.etLastName = etLastName;
     this.countryCodeSpinner = countryCodeSpinner;
-    this.countryLayout = countryLayout;
+    this.country = countryLayout;
     this.countryCode = countryCode;
     this.countrySpinner = countrySpinner;
     this.passwordLayout = passwordLayout;
     this.password = password;
-    this.passwordRules = passwordRules;
+    this.passwordHint = passwordRules;
     this.confirmEmailLayout = confirmEmailLayout;
     this.confirmEmailAddress = confirmEmailAddress;
     this.institutionLayoutChild = institutionLayoutChild;
@@ -245,11 +245,11 @@ public final class CreateChildAccountBinding implements a_2 {
     this.accountIcon = accountIcon;
     this.createAccountProgress = createAccountProgress;
     this.constraintLayout = constraintLayout;
-    this.cbAgreeProductOffers = cbAgreeProductOffers;
+    this.checkFirstcheckbox = cbAgreeProductOffers;
     this.tvAgreeProductOffers = tvAgreeProductOffers;
     this.clProductOffer = clProductOffer;
     this.clTnc = clTnc;
-    this.emailAsUsername = emailAsUsername;
+    this.usernameToggle = emailAsUsername;
   }
 
   /**
@@ -297,19 +297,19 @@ public final class CreateChildAccountBinding implements a_2 {
     missingId: {
       // The accountIcon field is bound from R.id.account; the id name and the field name differ.
       id = R.id.account;
-      ImageView accountIcon = (ImageView) b_2.a(rootView, id);
+      ImageView accountIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (accountIcon == null) {
         break missingId;
       }
 
       id = R.id.agreeTermsCheck;
-      CheckBox agreeTermsCheck = (CheckBox) b_2.a(rootView, id);
+      CheckBox agreeTermsCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (agreeTermsCheck == null) {
         break missingId;
       }
 
       id = R.id.agreeTerms_text;
-      TextView agreeTermsText = (TextView) b_2.a(rootView, id);
+      TextView agreeTermsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (agreeTermsText == null) {
         break missingId;
       }
@@ -319,109 +319,109 @@ public final class CreateChildAccountBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.auth_web_view;
-      WebView authWebView = (WebView) b_2.a(rootView, id);
+      WebView authWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (authWebView == null) {
         break missingId;
       }
 
       id = R.id.cb_agreeProductOffers;
-      CheckBox cbAgreeProductOffers = (CheckBox) b_2.a(rootView, id);
+      CheckBox cbAgreeProductOffers = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbAgreeProductOffers == null) {
         break missingId;
       }
 
       id = R.id.child_first_name_layout;
-      TextInputLayout childFirstNameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout childFirstNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (childFirstNameLayout == null) {
         break missingId;
       }
 
       id = R.id.child_last_name_layout;
-      TextInputLayout childLastNameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout childLastNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (childLastNameLayout == null) {
         break missingId;
       }
 
       id = R.id.child_role;
-      TextInputEditText childRole = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText childRole = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (childRole == null) {
         break missingId;
       }
 
       id = R.id.child_role_layout;
-      TextInputLayout childRoleLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout childRoleLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (childRoleLayout == null) {
         break missingId;
       }
 
       id = R.id.child_role_spinner;
-      AuthCustomSpinner childRoleSpinner = (AuthCustomSpinner) b_2.a(rootView, id);
+      AuthCustomSpinner childRoleSpinner = (AuthCustomSpinner) ViewBindings.findChildViewById(rootView, id);
       if (childRoleSpinner == null) {
         break missingId;
       }
 
       id = R.id.cl_product_offer;
-      ConstraintLayout clProductOffer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clProductOffer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clProductOffer == null) {
         break missingId;
       }
 
       id = R.id.cl_tnc;
-      ConstraintLayout clTnc = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clTnc = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clTnc == null) {
         break missingId;
       }
 
       id = R.id.confirm_email_address;
-      TextInputEditText confirmEmailAddress = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText confirmEmailAddress = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (confirmEmailAddress == null) {
         break missingId;
       }
 
       id = R.id.confirm_email_layout;
-      TextInputLayout confirmEmailLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout confirmEmailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (confirmEmailLayout == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout;
-      ConstraintLayout constraintLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = R.id.country_code;
-      TextInputEditText countryCode = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText countryCode = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (countryCode == null) {
         break missingId;
       }
 
       id = R.id.country_code_spinner;
-      RelativeLayout countryCodeSpinner = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout countryCodeSpinner = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (countryCodeSpinner == null) {
         break missingId;
       }
 
       id = R.id.country_layout;
-      TextInputLayout countryLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout countryLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (countryLayout == null) {
         break missingId;
       }
 
       id = R.id.country_spinner;
-      AuthCustomSpinner countrySpinner = (AuthCustomSpinner) b_2.a(rootView, id);
+      AuthCustomSpinner countrySpinner = (AuthCustomSpinner) ViewBindings.findChildViewById(rootView, id);
       if (countrySpinner == null) {
         break missingId;
       }
 
       id = R.id.create_account;
-      MaterialButton createAccount = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton createAccount = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (createAccount == null) {
         break missingId;
       }
 
       id = R.id.create_account_header;
-      TextView createAccountHeader = (TextView) b_2.a(rootView, id);
+      TextView createAccountHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createAccountHeader == null) {
         break missingId;
       }
@@ -430,98 +430,98 @@ public final class CreateChildAccountBinding implements a_2 {
       // This is kept as a plain View because it roots an included layout. Its own binding is built
       // from it, and a view missing inside that layout is reported by AuthProgressBarBinding.bind,
       // not by this method.
-      View createAccountProgress = b_2.a(rootView, id);
+      View createAccountProgress = ViewBindings.findChildViewById(rootView, id);
       if (createAccountProgress == null) {
         break missingId;
       }
       AuthProgressBarBinding binding_createAccountProgress = AuthProgressBarBinding.bind(createAccountProgress);
 
       id = R.id.email_address;
-      TextInputEditText emailAddress = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText emailAddress = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailAddress == null) {
         break missingId;
       }
 
       id = R.id.emailAsUsername;
-      CheckBox emailAsUsername = (CheckBox) b_2.a(rootView, id);
+      CheckBox emailAsUsername = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (emailAsUsername == null) {
         break missingId;
       }
 
       id = R.id.email_layout;
-      TextInputLayout emailLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
       id = R.id.et_first_name;
-      TextInputEditText etFirstName = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText etFirstName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etFirstName == null) {
         break missingId;
       }
 
       id = R.id.et_last_name;
-      TextInputEditText etLastName = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText etLastName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etLastName == null) {
         break missingId;
       }
 
       id = R.id.imageView_help;
-      ImageView imageViewHelp = (ImageView) b_2.a(rootView, id);
+      ImageView imageViewHelp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewHelp == null) {
         break missingId;
       }
 
       id = R.id.institution_child;
-      AppCompatAutoCompleteTextView institutionChild = (AppCompatAutoCompleteTextView) b_2.a(rootView, id);
+      AppCompatAutoCompleteTextView institutionChild = (AppCompatAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (institutionChild == null) {
         break missingId;
       }
 
       id = R.id.institution_layout_child;
-      TextInputLayout institutionLayoutChild = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout institutionLayoutChild = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (institutionLayoutChild == null) {
         break missingId;
       }
 
       id = R.id.password;
-      TextInputEditText password = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText password = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (password == null) {
         break missingId;
       }
 
       id = R.id.password_layout;
-      TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
       id = R.id.password_rules;
-      TextView passwordRules = (TextView) b_2.a(rootView, id);
+      TextView passwordRules = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordRules == null) {
         break missingId;
       }
 
       id = R.id.tv_agree_product_offers;
-      TextView tvAgreeProductOffers = (TextView) b_2.a(rootView, id);
+      TextView tvAgreeProductOffers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAgreeProductOffers == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextInputEditText userName = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText userName = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = R.id.user_role_layout;
-      RelativeLayout userRoleLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout userRoleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userRoleLayout == null) {
         break missingId;
       }
 
       id = R.id.username_layout;
-      TextInputLayout usernameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout usernameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (usernameLayout == null) {
         break missingId;
       }

@@ -19,15 +19,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.auth.utils.AuthCustomSpinner;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view in fragment_create_adult_account. They are resolved once
  * in bind, so callers need no further lookups. Instances come only from bind or inflate, and every
  * field is set exactly once.
  */
-public final class CreateZalneNixBinding implements a_2 {
+public final class CreateZalneNixBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -245,37 +245,37 @@ public final class CreateZalneNixBinding implements a_2 {
     // that ID with this view type or a subclass; a mismatch throws ClassCastException instead.
     missingId: {
       id = R.id.account;
-      ImageView accountImage = (ImageView) b_2.a(rootView, id);
+      ImageView accountImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (accountImage == null) {
         break missingId;
       }
 
       id = R.id.adult_role;
-      TextInputEditText adultRoleInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText adultRoleInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (adultRoleInput == null) {
         break missingId;
       }
 
       id = R.id.adult_role_layout;
-      TextInputLayout adultRoleLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout adultRoleLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (adultRoleLayout == null) {
         break missingId;
       }
 
       id = R.id.adult_role_spinner;
-      AuthCustomSpinner adultRoleSpinner = (AuthCustomSpinner) b_2.a(rootView, id);
+      AuthCustomSpinner adultRoleSpinner = (AuthCustomSpinner) ViewBindings.findChildViewById(rootView, id);
       if (adultRoleSpinner == null) {
         break missingId;
       }
 
       id = R.id.agreeTermsCheck;
-      CheckBox agreeTermsCheck = (CheckBox) b_2.a(rootView, id);
+      CheckBox agreeTermsCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (agreeTermsCheck == null) {
         break missingId;
       }
 
       id = R.id.agreeTerms_text;
-      TextView agreeTermsText = (TextView) b_2.a(rootView, id);
+      TextView agreeTermsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (agreeTermsText == null) {
         break missingId;
       }
@@ -286,85 +286,85 @@ public final class CreateZalneNixBinding implements a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.auth_web_view;
-      WebView authWebView = (WebView) b_2.a(rootView, id);
+      WebView authWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (authWebView == null) {
         break missingId;
       }
 
       id = R.id.cb_agreeProductOffers;
-      CheckBox productOffersCheck = (CheckBox) b_2.a(rootView, id);
+      CheckBox productOffersCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (productOffersCheck == null) {
         break missingId;
       }
 
       id = R.id.cl_product_offer;
-      ConstraintLayout productOfferLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout productOfferLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (productOfferLayout == null) {
         break missingId;
       }
 
       id = R.id.cl_tnc;
-      ConstraintLayout tncLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout tncLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (tncLayout == null) {
         break missingId;
       }
 
       id = R.id.confirm_email_address;
-      TextInputEditText confirmEmailInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText confirmEmailInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (confirmEmailInput == null) {
         break missingId;
       }
 
       id = R.id.confirm_email_layout;
-      TextInputLayout confirmEmailLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout confirmEmailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (confirmEmailLayout == null) {
         break missingId;
       }
 
       id = R.id.constraintLayout;
-      ConstraintLayout mainLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.country_code;
-      TextInputEditText countryCodeInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText countryCodeInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (countryCodeInput == null) {
         break missingId;
       }
 
       id = R.id.country_code_spinner;
-      RelativeLayout countryCodeSpinner = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout countryCodeSpinner = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (countryCodeSpinner == null) {
         break missingId;
       }
 
       id = R.id.country_layout;
-      TextInputLayout countryLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout countryLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (countryLayout == null) {
         break missingId;
       }
 
       id = R.id.country_spinner_adult;
-      AuthCustomSpinner countrySpinnerAdult = (AuthCustomSpinner) b_2.a(rootView, id);
+      AuthCustomSpinner countrySpinnerAdult = (AuthCustomSpinner) ViewBindings.findChildViewById(rootView, id);
       if (countrySpinnerAdult == null) {
         break missingId;
       }
 
       id = R.id.create_account;
-      MaterialButton createAccountButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton createAccountButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (createAccountButton == null) {
         break missingId;
       }
 
       id = R.id.create_account_header;
-      TextView createAccountHeader = (TextView) b_2.a(rootView, id);
+      TextView createAccountHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createAccountHeader == null) {
         break missingId;
       }
 
       id = R.id.createAccountProgress;
-      View progressView = b_2.a(rootView, id);
+      View progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
@@ -373,104 +373,104 @@ public final class CreateZalneNixBinding implements a_2 {
       AuthProgressBarBinding progressBinding = AuthProgressBarBinding.bind(progressView);
 
       id = R.id.email_address;
-      TextInputEditText emailAddressInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText emailAddressInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailAddressInput == null) {
         break missingId;
       }
 
       id = R.id.emailAsUsername;
-      CheckBox emailAsUsernameCheck = (CheckBox) b_2.a(rootView, id);
+      CheckBox emailAsUsernameCheck = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (emailAsUsernameCheck == null) {
         break missingId;
       }
 
       id = R.id.email_layout;
-      TextInputLayout emailLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (emailLayout == null) {
         break missingId;
       }
 
       id = R.id.first_name;
-      TextInputEditText firstNameInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText firstNameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (firstNameInput == null) {
         break missingId;
       }
 
       id = R.id.first_name_layout;
-      TextInputLayout firstNameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout firstNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstNameLayout == null) {
         break missingId;
       }
 
       id = R.id.imageView_help;
-      ImageView helpImage = (ImageView) b_2.a(rootView, id);
+      ImageView helpImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (helpImage == null) {
         break missingId;
       }
 
       id = R.id.institution_adult;
       AppCompatAutoCompleteTextView institutionInput =
-          (AppCompatAutoCompleteTextView) b_2.a(rootView, id);
+          (AppCompatAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (institutionInput == null) {
         break missingId;
       }
 
       id = R.id.institution_layout_adult;
-      TextInputLayout institutionLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout institutionLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (institutionLayout == null) {
         break missingId;
       }
 
       id = R.id.last_name;
-      TextInputEditText lastNameInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText lastNameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (lastNameInput == null) {
         break missingId;
       }
 
       id = R.id.last_name_layout;
-      TextInputLayout lastNameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout lastNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (lastNameLayout == null) {
         break missingId;
       }
 
       id = R.id.password_adult;
-      TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.password_layout_adult;
-      TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
 
       id = R.id.password_rules;
-      TextView passwordRulesText = (TextView) b_2.a(rootView, id);
+      TextView passwordRulesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordRulesText == null) {
         break missingId;
       }
 
       id = R.id.tv_agree_product_offers;
-      TextView productOffersText = (TextView) b_2.a(rootView, id);
+      TextView productOffersText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (productOffersText == null) {
         break missingId;
       }
 
       id = R.id.user_name;
-      TextInputEditText userNameInput = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText userNameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (userNameInput == null) {
         break missingId;
       }
 
       id = R.id.user_role_layout;
-      RelativeLayout userRoleLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout userRoleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userRoleLayout == null) {
         break missingId;
       }
 
       id = R.id.username_layout;
-      TextInputLayout userNameLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout userNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (userNameLayout == null) {
         break missingId;
       }

@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class DialogDuplicateEmailBinding implements a_2 {
+public final class DialogDuplicateEmailBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -52,7 +52,7 @@ public final class DialogDuplicateEmailBinding implements a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -78,13 +78,13 @@ public final class DialogDuplicateEmailBinding implements a_2 {
     // found, and the later views are not looked up.
     missingId: {
       id = R.id.createAccountAnyway;
-      TextView createAccountAnyway = (TextView) b_2.a(rootView, id);
+      TextView createAccountAnyway = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createAccountAnyway == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class DialogDuplicateEmailBinding implements a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.forgotUsernameOrPassword;
-      TextView forgotUsernameOrPassword = (TextView) b_2.a(rootView, id);
+      TextView forgotUsernameOrPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forgotUsernameOrPassword == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) b_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.sign_in_duplicate_email;
-      MaterialButton signInDuplicateEmail = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton signInDuplicateEmail = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (signInDuplicateEmail == null) {
         break missingId;
       }

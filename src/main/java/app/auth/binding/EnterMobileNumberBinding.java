@@ -20,15 +20,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.auth.signinhelp.view.CountryCodeSpinner;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of R.layout.auth_enter_mobile_number, each resolved once in bind. bind builds
  * an instance only when every lookup succeeds, so every public field is non-null after
  * construction.
  */
-public final class EnterMobileNumberBinding implements a_2 {
+public final class EnterMobileNumberBinding implements ViewBinding {
     /**
      * This is the root passed to the constructor. bind passes the same ScrollView here and as
      * rootScrollerView, so both fields always refer to one object.
@@ -52,7 +52,7 @@ public final class EnterMobileNumberBinding implements a_2 {
     public final ConstraintLayout mobileLayoutContainer;
 
     @NonNull
-    public final LinearLayout mobileLayout;
+    public final LinearLayout spinnerContainer;
 
     @NonNull
     public final TextView mobileNumberDescription;
@@ -67,7 +67,7 @@ public final class EnterMobileNumberBinding implements a_2 {
     public final ConstraintLayout phoneLayout;
 
     @NonNull
-    public final TextInputEditText phoneNumber;
+    public final TextInputEditText phoneValue;
 
     @NonNull
     public final ProgressBar progressBar;
@@ -82,19 +82,19 @@ public final class EnterMobileNumberBinding implements a_2 {
     public final TextView skip;
 
     @NonNull
-    public final CountryCodeSpinner spinnerCountryCode;
+    public final CountryCodeSpinner spinner;
 
     @NonNull
-    public final TextView helperTextAddNo;
+    public final TextView addYourMobileDescription;
 
     @NonNull
-    public final TextView mobilePhoneLabel;
+    public final TextView countryCodeLabel;
 
     @NonNull
-    public final TextView countryCodeText;
+    public final TextView countryCode;
 
     @NonNull
-    public final TextInputLayout verificationCodeInputLayout;
+    public final TextInputLayout addYourNumberLayout;
 
     private EnterMobileNumberBinding(@NonNull ScrollView rootView,
             @NonNull RelativeLayout addNoSpinnerLayout, @NonNull ImageView addSpinnerImage,
@@ -114,21 +114,27 @@ public final class EnterMobileNumberBinding implements a_2 {
         this.guidelineOne = guidelineOne;
         this.mobileHint = mobileHint;
         this.mobileLayoutContainer = mobileLayoutContainer;
-        this.mobileLayout = mobileLayout;
+        this.spinnerContainer = mobileLayout;
         this.mobileNumberDescription = mobileNumberDescription;
         this.mobileNumberHeader = mobileNumberHeader;
         this.phoneDataCost = phoneDataCost;
         this.phoneLayout = phoneLayout;
-        this.phoneNumber = phoneNumber;
+        this.phoneValue = phoneNumber;
         this.progressBar = progressBar;
         this.rootScrollerView = rootScrollerView;
         this.sendVerificationCode = sendVerificationCode;
         this.skip = skip;
-        this.spinnerCountryCode = spinnerCountryCode;
-        this.helperTextAddNo = helperTextAddNo;
-        this.mobilePhoneLabel = mobilePhoneLabel;
-        this.countryCodeText = countryCodeText;
-        this.verificationCodeInputLayout = verificationCodeInputLayout;
+        this.spinner = spinnerCountryCode;
+        this.addYourMobileDescription = helperTextAddNo;
+        this.countryCodeLabel = mobilePhoneLabel;
+        this.countryCode = countryCodeText;
+        this.addYourNumberLayout = verificationCodeInputLayout;
+    }
+
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+        return rootScrollView;
     }
 
     /**
@@ -156,25 +162,25 @@ public final class EnterMobileNumberBinding implements a_2 {
         missingId: {
             RelativeLayout addNoSpinnerLayout;
             id = R.id.add_no_spinner_layout;
-            addNoSpinnerLayout = (RelativeLayout) b_2.a(rootView, id);
+            addNoSpinnerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (addNoSpinnerLayout == null) {
                 break missingId;
             }
             ImageView addSpinnerImage;
             id = R.id.add_spinner_image;
-            addSpinnerImage = (ImageView) b_2.a(rootView, id);
+            addSpinnerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (addSpinnerImage == null) {
                 break missingId;
             }
             Guideline guidelineOne;
             id = R.id.guideline_one;
-            guidelineOne = (Guideline) b_2.a(rootView, id);
+            guidelineOne = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineOne == null) {
                 break missingId;
             }
             TextInputEditText mobileHint;
             id = R.id.mobileHint;
-            mobileHint = (TextInputEditText) b_2.a(rootView, id);
+            mobileHint = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (mobileHint == null) {
                 break missingId;
             }
@@ -183,49 +189,49 @@ public final class EnterMobileNumberBinding implements a_2 {
             // ConstraintLayout and a LinearLayout. Swapping them makes the cast throw
             // ClassCastException instead of reporting a missing view.
             id = R.id.mobile_layout;
-            mobileLayoutContainer = (ConstraintLayout) b_2.a(rootView, id);
+            mobileLayoutContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (mobileLayoutContainer == null) {
                 break missingId;
             }
             LinearLayout mobileLayout;
             id = R.id.mobileLayout;
-            mobileLayout = (LinearLayout) b_2.a(rootView, id);
+            mobileLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mobileLayout == null) {
                 break missingId;
             }
             TextView mobileNumberDescription;
             id = R.id.mobile_number_description;
-            mobileNumberDescription = (TextView) b_2.a(rootView, id);
+            mobileNumberDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberDescription == null) {
                 break missingId;
             }
             TextView mobileNumberHeader;
             id = R.id.mobile_number_header;
-            mobileNumberHeader = (TextView) b_2.a(rootView, id);
+            mobileNumberHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberHeader == null) {
                 break missingId;
             }
             TextView phoneDataCost;
             id = R.id.phone_data_cost;
-            phoneDataCost = (TextView) b_2.a(rootView, id);
+            phoneDataCost = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (phoneDataCost == null) {
                 break missingId;
             }
             ConstraintLayout phoneLayout;
             id = R.id.phone_layout;
-            phoneLayout = (ConstraintLayout) b_2.a(rootView, id);
+            phoneLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (phoneLayout == null) {
                 break missingId;
             }
             TextInputEditText phoneNumber;
             id = R.id.phone_number;
-            phoneNumber = (TextInputEditText) b_2.a(rootView, id);
+            phoneNumber = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (phoneNumber == null) {
                 break missingId;
             }
             ProgressBar progressBar;
             id = R.id.progress_bar;
-            progressBar = (ProgressBar) b_2.a(rootView, id);
+            progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
@@ -235,43 +241,43 @@ public final class EnterMobileNumberBinding implements a_2 {
             ScrollView rootScrollerView = (ScrollView) rootView;
             MaterialButton sendVerificationCode;
             id = R.id.send_verification_code;
-            sendVerificationCode = (MaterialButton) b_2.a(rootView, id);
+            sendVerificationCode = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (sendVerificationCode == null) {
                 break missingId;
             }
             TextView skip;
             id = R.id.skip;
-            skip = (TextView) b_2.a(rootView, id);
+            skip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (skip == null) {
                 break missingId;
             }
             CountryCodeSpinner spinnerCountryCode;
             id = R.id.spinnerCountryCode;
-            spinnerCountryCode = (CountryCodeSpinner) b_2.a(rootView, id);
+            spinnerCountryCode = (CountryCodeSpinner) ViewBindings.findChildViewById(rootView, id);
             if (spinnerCountryCode == null) {
                 break missingId;
             }
             TextView helperTextAddNo;
             id = R.id.tv_helper_text_add_no;
-            helperTextAddNo = (TextView) b_2.a(rootView, id);
+            helperTextAddNo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (helperTextAddNo == null) {
                 break missingId;
             }
             TextView mobilePhoneLabel;
             id = R.id.tv_mobile_phone_label;
-            mobilePhoneLabel = (TextView) b_2.a(rootView, id);
+            mobilePhoneLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobilePhoneLabel == null) {
                 break missingId;
             }
             TextView countryCodeText;
             id = R.id.txt_country_code;
-            countryCodeText = (TextView) b_2.a(rootView, id);
+            countryCodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (countryCodeText == null) {
                 break missingId;
             }
             TextInputLayout verificationCodeInputLayout;
             id = R.id.verification_code_input_layout;
-            verificationCodeInputLayout = (TextInputLayout) b_2.a(rootView, id);
+            verificationCodeInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (verificationCodeInputLayout == null) {
                 break missingId;
             }

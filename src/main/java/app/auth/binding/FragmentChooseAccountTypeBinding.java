@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of fragment_choose_account_type. bind fails unless every one of
  * them is present.
  */
-public final class FragmentChooseAccountTypeBinding implements a_2 {
+public final class FragmentChooseAccountTypeBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -76,7 +76,7 @@ public final class FragmentChooseAccountTypeBinding implements a_2 {
   // Root view of the inflated layout.
   @Override
   @NonNull
-  public ScrollView b() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -104,13 +104,13 @@ public final class FragmentChooseAccountTypeBinding implements a_2 {
       id = R.id.btn_create_adult_account;
       // A view found under this id but of another type throws ClassCastException rather than the
       // missing-view error.
-      Button btnCreateZalneNix = (Button) b_2.a(rootView, id);
+      Button btnCreateZalneNix = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCreateZalneNix == null) {
         break missingId;
       }
 
       id = R.id.btn_create_child_account;
-      Button btnCreateChildAccount = (Button) b_2.a(rootView, id);
+      Button btnCreateChildAccount = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCreateChildAccount == null) {
         break missingId;
       }
@@ -120,43 +120,43 @@ public final class FragmentChooseAccountTypeBinding implements a_2 {
       ScrollView contentScrollView = (ScrollView) rootView;
 
       id = R.id.cl_adult_account;
-      ConstraintLayout clZalneNix = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clZalneNix = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clZalneNix == null) {
         break missingId;
       }
 
       id = R.id.img_adult_account;
-      AppCompatImageView imgZalneNix = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imgZalneNix = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgZalneNix == null) {
         break missingId;
       }
 
       id = R.id.img_child_account;
-      AppCompatImageView imgChildAccount = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imgChildAccount = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgChildAccount == null) {
         break missingId;
       }
 
       id = R.id.tv_adult_acc_details;
-      TextView tvAdultAccDetails = (TextView) b_2.a(rootView, id);
+      TextView tvAdultAccDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAdultAccDetails == null) {
         break missingId;
       }
 
       id = R.id.tv_adult_account;
-      TextView tvZalneNix = (TextView) b_2.a(rootView, id);
+      TextView tvZalneNix = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvZalneNix == null) {
         break missingId;
       }
 
       id = R.id.tv_child_acc_details;
-      TextView tvChildAccDetails = (TextView) b_2.a(rootView, id);
+      TextView tvChildAccDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChildAccDetails == null) {
         break missingId;
       }
 
       id = R.id.tv_child_account;
-      TextView tvChildAccount = (TextView) b_2.a(rootView, id);
+      TextView tvChildAccount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvChildAccount == null) {
         break missingId;
       }

@@ -9,26 +9,26 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.etext.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView, so the root and roleListView are the same object and bind does
  * no id lookups.
  */
-public final class RoleListBinding implements a_2 {
+public final class RoleListBinding implements ViewBinding {
     @NonNull
     private final TextView rootTextView;
 
     @NonNull
-    public final TextView roleListView;
+    public final TextView roleName;
 
     private RoleListBinding(@NonNull TextView rootView, @NonNull TextView roleListView) {
         this.rootTextView = rootView;
-        this.roleListView = roleListView;
+        this.roleName = roleListView;
     }
 
     @NonNull
-    public TextView b() {
+    public TextView getRoot() {
         return rootTextView;
     }
 

@@ -15,19 +15,18 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.auth.widget.CustomAppCompatButton;
-import com.dratetia.etext.R$id;
-import com.dratetia.etext.R$layout;
+import com.dratetia.etext.R;
 
 /**
  * Holds direct references to every view of the sign-up layout, looked up once in bind so callers
  * never search the view tree again. After bind returns, every public view field is final and
  * non-null.
  */
-public final class SignUpBinding implements a_2 {
+public final class SignUpBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -208,7 +207,7 @@ public final class SignUpBinding implements a_2 {
     // Inflating with attachToRoot false makes LayoutInflater return the layout's root rather than
     // the parent. bind needs that root because it casts it to ConstraintLayout, so attaching is
     // done by hand afterwards.
-    View root = inflater.inflate(R$layout.fragment_pearson_plus_sign_up, parent, false);
+    View root = inflater.inflate(R.layout.fragment_pearson_plus_sign_up, parent, false);
     // The view is added before bind runs, so if a view is missing, the exception comes after the
     // root is already in the parent.
     if (attachToParent) {
@@ -229,50 +228,50 @@ public final class SignUpBinding implements a_2 {
     // A break leaves this block, skips the return and falls through to the throw. The only normal
     // exit is the return at the end of the block.
     missingId: {
-      id = R$id.asteriskDenotesMandatoryFieldsTextView;
-      AppCompatTextView asteriskDenotesMandatoryFieldsTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.asteriskDenotesMandatoryFieldsTextView;
+      AppCompatTextView asteriskDenotesMandatoryFieldsTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (asteriskDenotesMandatoryFieldsTextView == null) {
         break missingId;
       }
 
-      id = R$id.auth_web_view;
-      WebView authWebView = (WebView) b_2.a(rootView, id);
+      id = R.id.auth_web_view;
+      WebView authWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (authWebView == null) {
         break missingId;
       }
 
-      id = R$id.backImageView;
-      AppCompatImageView backImageView = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.backImageView;
+      AppCompatImageView backImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImageView == null) {
         break missingId;
       }
 
-      id = R$id.continueWithGoogleButton;
-      AppCompatButton continueWithGoogleButton = (AppCompatButton) b_2.a(rootView, id);
+      id = R.id.continueWithGoogleButton;
+      AppCompatButton continueWithGoogleButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (continueWithGoogleButton == null) {
         break missingId;
       }
 
-      id = R$id.continueWithGoogleContainer;
-      ConstraintLayout continueWithGoogleContainer = (ConstraintLayout) b_2.a(rootView, id);
+      id = R.id.continueWithGoogleContainer;
+      ConstraintLayout continueWithGoogleContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (continueWithGoogleContainer == null) {
         break missingId;
       }
 
-      id = R$id.continueWithGoogleImageView;
-      AppCompatImageView continueWithGoogleImageView = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.continueWithGoogleImageView;
+      AppCompatImageView continueWithGoogleImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (continueWithGoogleImageView == null) {
         break missingId;
       }
 
-      id = R$id.continueWithGoogleOrContainer;
-      ConstraintLayout continueWithGoogleOrContainer = (ConstraintLayout) b_2.a(rootView, id);
+      id = R.id.continueWithGoogleOrContainer;
+      ConstraintLayout continueWithGoogleOrContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (continueWithGoogleOrContainer == null) {
         break missingId;
       }
 
-      id = R$id.continueWithGoogleTextView;
-      AppCompatTextView continueWithGoogleTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.continueWithGoogleTextView;
+      AppCompatTextView continueWithGoogleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (continueWithGoogleTextView == null) {
         break missingId;
       }
@@ -281,141 +280,141 @@ public final class SignUpBinding implements a_2 {
       // If rootView is not a ConstraintLayout, the cast throws a ClassCastException.
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
-      id = R$id.emailEditText;
-      AppCompatEditText emailEditText = (AppCompatEditText) b_2.a(rootView, id);
+      id = R.id.emailEditText;
+      AppCompatEditText emailEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEditText == null) {
         break missingId;
       }
 
-      id = R$id.emailErrorLayout;
-      AppCompatTextView emailErrorLayout = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.emailErrorLayout;
+      AppCompatTextView emailErrorLayout = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emailErrorLayout == null) {
         break missingId;
       }
 
-      id = R$id.emailLabelTextView;
-      AppCompatTextView emailLabelTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.emailLabelTextView;
+      AppCompatTextView emailLabelTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emailLabelTextView == null) {
         break missingId;
       }
 
-      id = R$id.emptySpace;
+      id = R.id.emptySpace;
       // Kept as a plain View with no cast, so any view type carrying this id is accepted.
-      View emptySpace = b_2.a(rootView, id);
+      View emptySpace = ViewBindings.findChildViewById(rootView, id);
       if (emptySpace == null) {
         break missingId;
       }
 
-      id = R$id.environment_selection_spinner;
-      Spinner environmentSelectionSpinner = (Spinner) b_2.a(rootView, id);
+      id = R.id.environment_selection_spinner;
+      Spinner environmentSelectionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (environmentSelectionSpinner == null) {
         break missingId;
       }
 
-      id = R$id.firstNameEditText;
-      AppCompatEditText firstNameEditText = (AppCompatEditText) b_2.a(rootView, id);
+      id = R.id.firstNameEditText;
+      AppCompatEditText firstNameEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (firstNameEditText == null) {
         break missingId;
       }
 
-      id = R$id.firstNameErrorLayout;
-      AppCompatTextView firstNameErrorLayout = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.firstNameErrorLayout;
+      AppCompatTextView firstNameErrorLayout = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstNameErrorLayout == null) {
         break missingId;
       }
 
-      id = R$id.firstNameLabelTextView;
-      AppCompatTextView firstNameLabelTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.firstNameLabelTextView;
+      AppCompatTextView firstNameLabelTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstNameLabelTextView == null) {
         break missingId;
       }
 
-      id = R$id.lastNameEditText;
-      AppCompatEditText lastNameEditText = (AppCompatEditText) b_2.a(rootView, id);
+      id = R.id.lastNameEditText;
+      AppCompatEditText lastNameEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (lastNameEditText == null) {
         break missingId;
       }
 
-      id = R$id.lastNameErrorLayout;
-      AppCompatTextView lastNameErrorLayout = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.lastNameErrorLayout;
+      AppCompatTextView lastNameErrorLayout = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (lastNameErrorLayout == null) {
         break missingId;
       }
 
-      id = R$id.lastNameLabelTextView;
-      AppCompatTextView lastNameLabelTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.lastNameLabelTextView;
+      AppCompatTextView lastNameLabelTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (lastNameLabelTextView == null) {
         break missingId;
       }
 
-      id = R$id.orTextView;
-      TextView orTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.orTextView;
+      TextView orTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orTextView == null) {
         break missingId;
       }
 
-      id = R$id.pageTitle;
-      AppCompatTextView pageTitle = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.pageTitle;
+      AppCompatTextView pageTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (pageTitle == null) {
         break missingId;
       }
 
-      id = R$id.passwordEditText;
-      AppCompatEditText passwordEditText = (AppCompatEditText) b_2.a(rootView, id);
+      id = R.id.passwordEditText;
+      AppCompatEditText passwordEditText = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
 
-      id = R$id.passwordErrorLayout;
-      AppCompatTextView passwordErrorLayout = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.passwordErrorLayout;
+      AppCompatTextView passwordErrorLayout = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordErrorLayout == null) {
         break missingId;
       }
 
-      id = R$id.passwordLabelTextView;
-      AppCompatTextView passwordLabelTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.passwordLabelTextView;
+      AppCompatTextView passwordLabelTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordLabelTextView == null) {
         break missingId;
       }
 
-      id = R$id.passwordVisibilityIcon;
-      AppCompatButton passwordVisibilityIcon = (AppCompatButton) b_2.a(rootView, id);
+      id = R.id.passwordVisibilityIcon;
+      AppCompatButton passwordVisibilityIcon = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (passwordVisibilityIcon == null) {
         break missingId;
       }
 
-      id = R$id.sendPromotionsCheckbox;
-      AppCompatCheckBox sendPromotionsCheckbox = (AppCompatCheckBox) b_2.a(rootView, id);
+      id = R.id.sendPromotionsCheckbox;
+      AppCompatCheckBox sendPromotionsCheckbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (sendPromotionsCheckbox == null) {
         break missingId;
       }
 
-      id = R$id.sendPromotionsTextView;
-      AppCompatTextView sendPromotionsTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.sendPromotionsTextView;
+      AppCompatTextView sendPromotionsTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (sendPromotionsTextView == null) {
         break missingId;
       }
 
-      id = R$id.signInTextView;
-      AppCompatTextView signInTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.signInTextView;
+      AppCompatTextView signInTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (signInTextView == null) {
         break missingId;
       }
 
-      id = R$id.signUpButton;
-      CustomAppCompatButton signUpButton = (CustomAppCompatButton) b_2.a(rootView, id);
+      id = R.id.signUpButton;
+      CustomAppCompatButton signUpButton = (CustomAppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (signUpButton == null) {
         break missingId;
       }
 
-      id = R$id.signUpContainer;
-      ConstraintLayout signUpContainer = (ConstraintLayout) b_2.a(rootView, id);
+      id = R.id.signUpContainer;
+      ConstraintLayout signUpContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (signUpContainer == null) {
         break missingId;
       }
 
-      id = R$id.termsOfUseTextView;
-      AppCompatTextView termsOfUseTextView = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.termsOfUseTextView;
+      AppCompatTextView termsOfUseTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsOfUseTextView == null) {
         break missingId;
       }

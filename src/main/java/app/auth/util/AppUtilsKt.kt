@@ -151,6 +151,9 @@ inline fun String.extractDigits(): String {
     return numbers.toString()
 }
 
+/** How many digits the text holds, e.g. 3 for "+1 (2". */
+fun countDigits(text: String): Int = text.count { Character.isDigit(it) }
+
 inline fun Date.formatDateTime(): String {
     val f = createDateFormat("yyyy-MM-dd'T'HH:mm:ss")
     return f.format(this)

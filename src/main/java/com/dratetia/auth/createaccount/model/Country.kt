@@ -1,14 +1,14 @@
 package com.dratetia.auth.createaccount.model
 
-import com.squareup.moshi.Json as JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Maps the JSON keys text and value. Both fields default to an empty string.
  */
 data class Country
     (
-    @JsonField(name = "text")
+    @JsonField("text")
     val countryName: String = "",
-    @JsonField(name = "value")
+    @JsonField("value")
     val countryCode: String = ""
 )
