@@ -64,18 +64,18 @@ public final class AuthCountryHeaderBinding implements ViewBinding {
     this.spinnerImage = spinnerImage;
   }
 
-  @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
   /**
    * Inflates the AuthCountryHeaderBinding from the given LayoutInflater.
    * 
    * @param inflater The LayoutInflater used to inflate the layout.
    * @return The inflated AuthCountryHeaderBinding.
    */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static AuthCountryHeaderBinding inflate(@NonNull LayoutInflater inflater) {
     // The root is returned unattached; the caller must add it to a parent.
