@@ -34,20 +34,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import analytics.loginPageBundle
+import app.analytics3.loginPageBundle
 import app.auth.binding.AuthLoginBinding
 import app.auth.config.AuthenticationHelper
 import app.auth.dialogs.MessageDialogFragment
-import util.canSendEmail
-import util.clearWebViewData
-import util.createLoadingDialog
-import util.hide
-import util.logDebug
-import util.makeInvisible
-import util.setOnDoneAction
-import util.setToolbarTitle
-import util.show
-import util.showDialogFragment
+import app.auth.util.canSendEmail
+import app.auth.util.clearWebViewData
+import app.auth.util.createLoadingDialog
+import app.auth.util.hide
+import app.auth.util.logDebug
+import app.auth.util.makeInvisible
+import app.auth.util.setOnDoneAction
+import app.auth.util.setToolbarTitle
+import app.auth.util.show
+import app.auth.util.showDialogFragment
 import app.auth.viewmodel.LoginViewModel
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
@@ -97,7 +97,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
      * dismissProgressOf acts on the latest dialog only.
      */
     private fun showProgressWith(message: String = "") {
-        customProgressDialog = createLoadingDialog(activity!!, message)
+        customProgressDialog = activity!!.createLoadingDialog(message)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -275,7 +275,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             binding.tvSignInErrorMsg.hide()
             showProgressWith(resources.getString(R.string.authenticating))
             showProgressDialogOf()
-            viewModel.login(
+            viewModel.signIn(
                 binding.usernameInput.text.toString().trim(),
                 binding.etPassword.text.toString().trim()
             )
@@ -290,11 +290,11 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         }
         binding.tvCreateAccount?.setOnClickListener {
             clearFieldsOf()
-            viewModel.showForgotPasswordScreen()
+            viewModel.showSignInHelpScreen()
         }
         // Restarts the tap count whenever the listeners are attached.
         tapCount = 0
-        if (EnvironmentSettings.isEnabled()) {
+        if (EnvironmentSettings.enabled) {
             binding.logoImage.setOnClickListener {
                 onLogoTapped()
             }
@@ -316,7 +316,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         binding.etPassword.setOnDoneAction {
             if (binding.usernameInput.text.isNullOrEmpty() || binding.etPassword.text.isNullOrEmpty()) return@setOnDoneAction
             binding.tvSignInErrorMsg.hide()
-            viewModel.login(
+            viewModel.signIn(
                 binding.usernameInput.text.toString().trim(),
                 binding.etPassword.text.toString().trim()
             )
@@ -339,7 +339,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
             val environmentAdapter = ArrayAdapter(
                 activity!!,
                 android.R.layout.simple_spinner_item,
-                EnvironmentSettings.getEnvironmentTypes().map { it.value })
+                EnvironmentSettings.environmentTypes.map { it.value })
             environmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             binding.environmentSelectionSpinner.apply {
                 adapter = environmentAdapter
@@ -351,8 +351,8 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
 
     private fun observeViewModel() {
         // Observers are tied to viewLifecycleOwner and stop when the view is destroyed.
-        viewModel.getMessageCodeLiveData().observe(viewLifecycleOwner, this::handleErrorCode)
-        viewModel.getLoginIntentLiveData().observe(viewLifecycleOwner, this::handleAccountStatus)
+        viewModel.messageCodeLiveData.observe(viewLifecycleOwner, this::handleErrorCode)
+        viewModel.loginIntentLiveData.observe(viewLifecycleOwner, this::handleAccountStatus)
     }
 
     /**
@@ -362,16 +362,14 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     private fun handleErrorCode(errorCode: Int?) {
         when (errorCode) {
             500 ->
-                showDialogFragment(
-                    this, MessageDialogFragment.newInstance(
+                showDialogFragment(MessageDialogFragment.newInstance(
                         "",
                         getString(R.string.http_bad_gateway_description)
                     ), "server_error"
                 )
 
             109 ->
-                showDialogFragment(
-                    this, MessageDialogFragment.newInstance(
+                showDialogFragment(MessageDialogFragment.newInstance(
                         getString(R.string.http_network_error),
                         getString(R.string.http_check_network_conn)
                     ), "offline_dialog"
@@ -388,9 +386,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
                 }
 
             121 ->
-                showDialogFragment(
-                    this,
-                    MessageDialogFragment.newInstance(
+                showDialogFragment(MessageDialogFragment.newInstance(
                         getString(R.string.http_auth_failed),
                         getString(R.string.http_unknown_failure).plus(getString(R.string.http_try_again))
                     ),
@@ -408,9 +404,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
                 val title = getString(R.string.http_auth_failed)
                 val message = getString(R.string.http_auth_failed)
                 getString(R.string.http_try_again)
-                showDialogFragment(
-                    this,
-                    MessageDialogFragment.newInstance(title, message),
+                showDialogFragment(MessageDialogFragment.newInstance(title, message),
                     "offline_dialog"
                 )
             }
@@ -519,7 +513,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
     ) {
         viewModel.postMessageCode(messageCode)
         (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.show()
-        setToolbarTitle(this, webViewTitle)
+        setToolbarTitle(webViewTitle)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -117,7 +117,7 @@ class PhoneVerificationFragment : Fragment() {
         // The button is recoloured only when the auth error flag is set and the session is Revel.
         // Otherwise it keeps its styling from the layout.
         if (AuthenticationHelper.isAuthErrorFlagSet()) {
-            if (viewModel.getSession() == AuthMode.Revel) {
+            if (viewModel.session == AuthMode.Revel) {
                 if (binding.verifyCode.isEnabled) {
                     binding.verifyCode.backgroundTintList =
                         ContextCompat.getColorStateList(
@@ -147,7 +147,7 @@ class PhoneVerificationFragment : Fragment() {
 
 
     private fun showRemainingAttempts() {
-        binding.phoneNumber.text = viewModel.getPhoneNumber().toString()
+        binding.phoneNumber.text = viewModel.phoneNumber.toString()
     }
 
 
@@ -202,7 +202,7 @@ class PhoneVerificationFragment : Fragment() {
     @SuppressLint("StringFormatInvalid")
     private fun observeViewModel() {
         // The progress dialog is dismissed for every state, including ones that no branch handles.
-        viewModel.getMessageCodeLiveData().observe(viewLifecycleOwner,
+        viewModel.messageCodeLiveData.observe(viewLifecycleOwner,
             Observer { state ->
                 dismissProgressDialog()
 
@@ -336,8 +336,8 @@ class PhoneVerificationFragment : Fragment() {
             if (!timerRunning) {
                 showProgressDialog()
                 viewModel.resendOtp(
-                    viewModel.getCountryCode(),
-                    viewModel.getPhoneNumber(),
+                    viewModel.countryCode,
+                    viewModel.phoneNumber,
                     true
                 )
                 binding.verificationCodeText.setText("")
@@ -360,7 +360,7 @@ class PhoneVerificationFragment : Fragment() {
     }
 
     private fun createProgressDialog() {
-        customProgressDialog = createLoadingDialog(requireContext(), "")
+        customProgressDialog = requireContext().createLoadingDialog("")
     }
 
 

@@ -34,7 +34,7 @@ class ResetAccountFragment : Fragment() {
         // Scoped to the activity, so the account info and screen states posted here reach the
         // activity and other fragments sharing this LoginViewModel.
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
-        resetPasswordInfo = viewModel.getResetPasswordInfo()
+        resetPasswordInfo = viewModel.resetPasswordInfo
 
         binding.signInText.apply {
             // OR keeps the existing paint flags and only adds underlining.
@@ -56,7 +56,7 @@ class ResetAccountFragment : Fragment() {
          * Store the chosen account before changing screen, so the next screen can read it.
          */
         override fun onResetAccount(accountInfo: AccountInfos) {
-            fragment.viewModel.setAccountInfo(accountInfo)
+            fragment.viewModel.accountInfo = accountInfo
             fragment.viewModel.postScreenState(5)
         }
     }

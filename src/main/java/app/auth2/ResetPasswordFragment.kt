@@ -44,9 +44,9 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
     private var savedText: String = ""
     private lateinit var customProgressDialog: Dialog
     private fun initView() {
-        setToolbarTitle(this, getString(R.string.reset_password))
+        setToolbarTitle(getString(R.string.reset_password))
         // Reads viewModel, so viewModel must be assigned before initView runs.
-        binding.txtUserName.text = viewModel.accountInfo.getUserName()
+        binding.txtUserName.text = viewModel.accountInfo.userName
         // All three rule indicators start as unmet until the first edit sets the flags.
         binding.passwordRule1State.isEnabled = false
         binding.passwordRule2State.isEnabled = false
@@ -147,12 +147,10 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
                 }
                 119 -> {
                     logDebug("Reset Password failed", "Failure")
-                    showAccountToast(Toast(context), requireContext(), false)
+                    Toast(context).showAccountToast(requireContext(), false)
                 }
                 109 -> {
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance(
+                    showDialogFragment(MessageDialogFragment.newInstance(
                             getString(R.string.http_network_error),
                             getString(R.string.http_check_network_conn)
                         ),
@@ -197,7 +195,7 @@ class ResetPasswordFragment : Fragment(), View.OnFocusChangeListener {
     }
 
     private fun createProgressDialog() {
-        customProgressDialog = createLoadingDialog(requireContext(), "")
+        customProgressDialog = requireContext().createLoadingDialog("")
     }
 
     override fun onCreateView(

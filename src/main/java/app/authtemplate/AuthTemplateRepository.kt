@@ -1,7 +1,6 @@
 package app.authtemplate
 
 import android.content.Context
-import app.util.ComparatorUtil
 import auth.home.AuthHome
 import com.dratetia.aqua.utils.SharedPreferenceUtility
 
@@ -21,7 +20,7 @@ object AuthTemplateRepository {
      */
     private class TemplateOrderComparator : Comparator<AuthHome> {
         override fun compare(o1: AuthHome, o2: AuthHome): Int {
-            return ComparatorUtil.compareValues(o1.displayOrder, o2.displayOrder)
+            return compareValues(o1.displayOrder, o2.displayOrder)
         }
 
     }

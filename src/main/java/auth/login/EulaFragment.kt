@@ -45,7 +45,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
         // Scoped to the activity, so EulaDeclineDialogFragment shares this instance. It throws if
         // the fragment is not attached.
         viewModel = ViewModelProvider(activity!!).get(LoginViewModel::class.java)
-        policyList = viewModel.policyIds
+        policyList = viewModel.getPolicyIds()
         observeViewModel()
         loadNextPolicy()
     }
@@ -66,7 +66,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
                 super.onPageFinished(view, url)
 
                 //Update the toolbar title with the page title.
-                setToolbarTitle(this@EulaFragment, view!!.title!!)
+                (this@EulaFragment).setToolbarTitle(view!!.title!!)
 
                 // urlHandled is true when this load was triggered by a policy link or the mail
                 // chooser was launched. In that case the web view and the buttons stay as they
@@ -93,7 +93,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
                 //Handle emails here natively.
                 if (url.startsWith(mailtoScheme)) {
                     val email = url.replace(mailtoScheme + ":", "")
-                    if (matchesEmailPattern(email)) {
+                    if (email.matchesEmailPattern()) {
                         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts(mailtoScheme, email, null)).let {
                             Intent.createChooser(it, null)
                         }
@@ -137,7 +137,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
             loadNextPolicy()
         }
         binding.declineButton.setOnClickListener {
-            showDialogFragment(this, EulaDeclineDialogFragment(), "decline_eula_policy")
+            showDialogFragment(EulaDeclineDialogFragment(), "decline_eula_policy")
         }
     }
 
@@ -151,17 +151,13 @@ class EulaFragment : androidx.fragment.app.Fragment() {
 
             when(it) {
                 109 -> {
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.factory.newInstance(
+                    showDialogFragment(MessageDialogFragment.factory.newInstance(
                             getString(R.string.http_network_error),
                             getString(R.string.http_check_network_conn)
                         ), "offline_dialog")
                 }
                 120 -> {
-                    showDialogFragment(
-                        this@EulaFragment,
-                        MessageDialogFragment.factory.newInstance(getString(R.string.error_msg_title),
+                    (this@EulaFragment).showDialogFragment(MessageDialogFragment.factory.newInstance(getString(R.string.error_msg_title),
                                     getString(R.string.eula_policy_error_description), 1)
                             .apply {
                                 // This dialog cannot be dismissed by back press or an outside
@@ -171,7 +167,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
                         "offline_dialog")
                 }
                 126 -> {
-                    showDialogFragment(this, EulaDeclineDialogFragment(), "decline_eula_policy")
+                    showDialogFragment(EulaDeclineDialogFragment(), "decline_eula_policy")
                 }
             }
         })
@@ -211,7 +207,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
         if (policyUrl.contains("PearsonPrivacyPolicy")) {
             url = getLocalizedPrivacyUrl(url)
         } else if (policyUrl.contains("PearsonEULA")) {
-            url = getLocalizedEulaUrl(url)
+            url = url.getLocalizedEulaUrl()
         }
 
         // Absolute http or https URLs load as they are. Anything else is treated as a path and
@@ -219,7 +215,7 @@ class EulaFragment : androidx.fragment.app.Fragment() {
         if (!TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(url)) {
             binding.webView.loadUrl(url)
         } else {
-            binding.webView.loadUrl(EnvironmentSettings.getApiBaseUrl() + url)
+            binding.webView.loadUrl(EnvironmentSettings.apiBaseUrl + url)
         }
     }
 

@@ -109,7 +109,7 @@ class LoginFragment : Fragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Hide the help toolbar
-        hide((activity as AuthenticationActivity).binding.toolbar.loginHelpToolbar)
+        ((activity as AuthenticationActivity).binding.toolbar.loginHelpToolbar).hide()
 
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
         // webView must be assigned before observers run, because codes -1 and 117 use it.
@@ -134,7 +134,7 @@ class LoginFragment : Fragment(),
     private fun createProgressDialog(message: String = "") {
         // Each call replaces the dialog reference. Later show and dismiss calls reach only the
         // newest one.
-        progressDialog = createLoadingDialog(activity!!, message)
+        progressDialog = activity!!.createLoadingDialog(message)
     }
 
     override fun onCreateView(
@@ -155,7 +155,7 @@ class LoginFragment : Fragment(),
                 override fun onClick(view: View) {
                     showPolicyPage(
                         resources.getString(R.string.auth_terms_of_use),
-                        AuthenticationHelper.encodedClientSecret!!
+                        AuthenticationHelper.getEncodedClientSecret()!!
                     )
                 }
 
@@ -174,7 +174,7 @@ class LoginFragment : Fragment(),
                 override fun onClick(view: View) {
                     showPolicyPage(
                         resources.getString(R.string.auth_privacy_policy),
-                        AuthenticationHelper.encodedRefreshSecret!!
+                        AuthenticationHelper.getEncodedRefreshSecret()!!
                     )
                 }
 
@@ -231,9 +231,9 @@ class LoginFragment : Fragment(),
     }
 
     private fun setupSignInHelp() {
-        if (AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.signInHelp.let {
-                show(it)
+                it.show()
             }
         }
 
@@ -278,20 +278,20 @@ class LoginFragment : Fragment(),
     private fun onPasswordFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             binding.passwordVisibilityToggle.let {
-                show(it)
+                it.show()
             }
         } else {
             // When focus leaves an empty field, the toggle is hidden and the field is masked
             // again, so the next entry starts hidden.
             if (binding.passwordEditText.text.isNullOrEmpty()) {
                 binding.passwordVisibilityToggle.let {
-                    hide(it)
+                    it.hide()
                 }
                 binding.passwordVisibilityToggle.setImageResource(R.drawable.ic_visible_on)
                 setPasswordMasked(true)
             } else {
                 binding.passwordVisibilityToggle.let {
-                    show(it)
+                    it.show()
                 }
             }
         }
@@ -300,7 +300,7 @@ class LoginFragment : Fragment(),
     private fun loadPolicyUrl(policyUrl: String?) {
         clearWebViewData(webView)
         webView.let {
-            show(it)
+            it.show()
         }
 
         webView.webViewClient = LoginWebViewClient()
@@ -336,8 +336,8 @@ class LoginFragment : Fragment(),
     }
 
     private fun updateSignInHelpLayout() {
-        if (AuthenticationHelper.isMobileLoginEnabled.not() &&
-            AuthenticationHelper.isForceMobileLogin
+        if (AuthenticationHelper.isMobileLoginEnabled().not() &&
+            AuthenticationHelper.isForceMobileLogin()
         ) {
             // Fresh params carry no constraints, so they replace the positioning the view had from
             // the layout. This applies only when mobile login is off and forced.
@@ -388,11 +388,11 @@ class LoginFragment : Fragment(),
             if (!binding.usernameEditText.text.isNullOrEmpty() &&
                 !binding.passwordEditText.text.isNullOrEmpty()
             ) {
-                hide(binding.signInErrorMessage)
+                binding.signInErrorMessage.hide()
                 // Same rule as the sign-in button: both fields non-empty, and both values trimmed
                 // before sending.
-                viewModel.login(
-                    username = binding.usernameEditText.text.toString().trim(),
+                viewModel.signIn(
+                    userName = binding.usernameEditText.text.toString().trim(),
                     password = binding.passwordEditText.text.toString().trim()
                 )
                 createProgressDialog(getString(R.string.authenticating))
@@ -408,13 +408,13 @@ class LoginFragment : Fragment(),
         if (!binding.usernameEditText.text.isNullOrEmpty() &&
             !binding.passwordEditText.text.isNullOrEmpty()
         ) {
-            hide(binding.signInErrorMessage)
+            binding.signInErrorMessage.hide()
             createProgressDialog(
                 getString(R.string.authenticating)
             )
             showProgressDialog()
-            viewModel.login(
-                username = binding.usernameEditText.text.toString().trim(),
+            viewModel.signIn(
+                userName = binding.usernameEditText.text.toString().trim(),
                 password = binding.passwordEditText.text.toString().trim()
             )
         }
@@ -462,9 +462,7 @@ class LoginFragment : Fragment(),
             // Bad gateway
             500 -> {
                 val msgString = getString(R.string.http_bad_gateway_description)
-                showDialogFragment(
-                    parentFragment = this,
-                    dialogFragment = MessageDialogFragment.factory.newInstance(
+                showDialogFragment(dialogFragment = MessageDialogFragment.factory.newInstance(
                         "",
                         msgString
                     ),
@@ -473,9 +471,7 @@ class LoginFragment : Fragment(),
             }
             // No network connection
             109 -> {
-                showDialogFragment(
-                    parentFragment = this,
-                    dialogFragment = MessageDialogFragment.factory.newInstance(
+                showDialogFragment(dialogFragment = MessageDialogFragment.factory.newInstance(
                         title = getString(R.string.http_network_error),
                         message = getString(R.string.http_check_network_conn)
                     ),
@@ -489,7 +485,7 @@ class LoginFragment : Fragment(),
                 // Errors 104 and 141 show inline text and return focus to the username field
                 // instead of opening a dialog.
                 binding.signInErrorMessage.text = getString(R.string.auth_sign_in_error)
-                show(binding.signInErrorMessage)
+                binding.signInErrorMessage.show()
                 binding.userNameLayout.requestFocus()
                 binding.signInEnable.contentDescription = ""
             }
@@ -498,9 +494,7 @@ class LoginFragment : Fragment(),
                 val errorMessage =
                     "${getString(R.string.http_unknown_failure)}${getString(R.string.http_try_again)}"
                 // 121 and 122 reuse the tag of the offline dialog.
-                showDialogFragment(
-                    parentFragment = this,
-                    dialogFragment = MessageDialogFragment.factory.newInstance(
+                showDialogFragment(dialogFragment = MessageDialogFragment.factory.newInstance(
                         title,
                         errorMessage
                     ),
@@ -511,9 +505,7 @@ class LoginFragment : Fragment(),
                 val title = getString(R.string.http_auth_failed)
                 val reason = getString(R.string.http_auth_failed)
                 val message = getString(R.string.http_try_again)
-                showDialogFragment(
-                    parentFragment = this,
-                    dialogFragment = MessageDialogFragment.factory.newInstance(
+                showDialogFragment(dialogFragment = MessageDialogFragment.factory.newInstance(
                         title,
                         reason
                     ),
@@ -533,9 +525,9 @@ class LoginFragment : Fragment(),
             // Policy page closed
             117 -> {
                 webView.let {
-                    hide(it)
+                    it.hide()
                 }
-                makeInvisible((activity as AuthenticationActivity).binding.toolbar.loginHelpToolbar)
+                ((activity as AuthenticationActivity).binding.toolbar.loginHelpToolbar).makeInvisible()
                 logDebug(LOG_TAG, "Terms & Policy Closed")
             }
             133 -> {
@@ -546,7 +538,7 @@ class LoginFragment : Fragment(),
                 binding.signInEnable.contentDescription =
                     getString(R.string.auth_reset_pwd_error)
                 binding.signInErrorMessage.text = getString(R.string.auth_reset_pwd_error)
-                show(binding.signInErrorMessage)
+                binding.signInErrorMessage.show()
                 binding.userNameLayout.requestFocus()
                 binding.signInEnable.contentDescription = ""
             }
@@ -590,7 +582,7 @@ class LoginFragment : Fragment(),
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.environmentSelectionSpinner.adapter = spinnerAdapter
         binding.environmentSelectionSpinner.let {
-            show(it)
+            it.show()
         }
         binding.environmentSelectionSpinner.onItemSelectedListener = this
     }
@@ -607,7 +599,7 @@ class LoginFragment : Fragment(),
                 val intent: Intent?
                 val email = Uri.parse(url)
                 // If no mail app is available, the mailto link is ignored.
-                if (canSendEmail(requireContext())) {
+                if (requireContext().canSendEmail()) {
                     intent = Intent(Intent.ACTION_VIEW, email)
                     requireContext().startActivity(intent)
                 }
@@ -691,7 +683,7 @@ class LoginFragment : Fragment(),
         binding.signInErrorMessage.text = spanString
         binding.signInErrorMessage.movementMethod = LinkMovementMethod.getInstance()
         binding.signInErrorMessage.let {
-            show(it)
+            it.show()
         }
     }
 
@@ -702,7 +694,7 @@ class LoginFragment : Fragment(),
         viewModel.postMessageCode(
             messageCode
         )
-        show((activity as AuthenticationActivity).binding.toolbar.loginHelpToolbar)
+        ((activity as AuthenticationActivity).binding.toolbar.loginHelpToolbar).show()
         setToolbarTitle(
             webViewTitle
         )

@@ -1,6 +1,6 @@
 package auth.login
 
-import analytics.loginPageBundle
+import app.analytics3.loginPageBundle
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -42,16 +42,16 @@ import app.auth.binding.AuthLoginPepaBinding
 import app.auth.dialogs.MessageDialogFragment
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
-import util.canSendEmail
-import util.clearWebViewData
-import util.createLoadingDialog
-import util.hide
-import util.logDebug
-import util.makeInvisible
-import util.setOnDoneAction
-import util.setToolbarTitle
-import util.show
-import util.showDialogFragment
+import app.auth.util.canSendEmail
+import app.auth.util.clearWebViewData
+import app.auth.util.createLoadingDialog
+import app.auth.util.hide
+import app.auth.util.logDebug
+import app.auth.util.makeInvisible
+import app.auth.util.setOnDoneAction
+import app.auth.util.setToolbarTitle
+import app.auth.util.show
+import app.auth.util.showDialogFragment
 import app.auth.viewmodel.LoginViewModel
 import java.util.Locale
 
@@ -82,7 +82,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // to exist. The observers registered above only receive values once the fragment is
         // started, so creating it here is early enough.
         showProgressDialog()
-        viewModel.saveBundle(requireContext().loginPageBundle())
+        viewModel.saveBundle(loginPageBundle(requireContext()))
     }
 
     private fun bindWebView() {
@@ -98,7 +98,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // Restarts the tap count whenever listeners are rebound, so the hidden spinner needs a
         // fresh run of taps after the view is recreated.
         envTapCount = 0
-        if (EnvironmentSettings.isEnabled) {
+        if (EnvironmentSettings.enabled) {
             binding.logoImage.setOnClickListener(::onEnvironmentTapped)
         }
         binding.passwordVisibilityToggle?.setOnClickListener(::onPasswordVisibilityClicked)
@@ -142,7 +142,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun onPolicyClicked(view: View) {
-        openPolicyUrl(AuthenticationHelper.encodedRefreshSecret!!)
+        openPolicyUrl(AuthenticationHelper.getEncodedRefreshSecret()!!)
     }
 
     private fun onForgotPasswordClicked(view: View) {
@@ -220,9 +220,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     logDebug("LoginFragmentPEPA", "Login Successful")
                 }
                 109 -> {
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance(
+                    showDialogFragment(MessageDialogFragment.newInstance(
                             getString(R.string.http_network_error),
                             getString(R.string.http_check_network_conn)
                         ),
@@ -230,9 +228,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     )
                 }
                 121 -> {
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance(
+                    showDialogFragment(MessageDialogFragment.newInstance(
                             getString(R.string.http_auth_failed),
                             getString(R.string.http_unknown_failure) + getString(
                                 R.string
@@ -246,9 +242,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                     val title = getString(R.string.http_auth_failed)
                     val subTitle = getString(R.string.http_auth_failed)
                     getString(R.string.http_try_again)
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance(title, subTitle),
+                    showDialogFragment(MessageDialogFragment.newInstance(title, subTitle),
                         "offline_dialog"
                     )
                 }
@@ -267,9 +261,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 }
                 500 -> {
                     val message = getString(R.string.http_bad_gateway_description)
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance("", message),
+                    showDialogFragment(MessageDialogFragment.newInstance("", message),
                         "server_error"
                     )
                 }
@@ -309,7 +301,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun loadPolicyPage(policyUrl: String?) {
-        webView.clearWebViewData()
+        clearWebViewData(webView)
         webView.show()
         webView.webViewClient = LoginWebViewClient()
         webView.settings.javaScriptEnabled = true
@@ -399,7 +391,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     inner class TermsClickSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             openHelpPage()
-            loadPolicyPage(AuthenticationHelper.encodedRefreshSecret!!)
+            loadPolicyPage(AuthenticationHelper.getEncodedRefreshSecret()!!)
         }
     }
 
@@ -433,7 +425,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * Center the sign in help text when mobile login is disabled
      */
     private fun updateSignInHelpLayout() {
-        if (!AuthenticationHelper.isMobileLoginEnabled) {
+        if (!AuthenticationHelper.isMobileLoginEnabled()) {
             // Full width with centered gravity centers the text across the whole row.
             val params = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -448,23 +440,23 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * Shows or hides the footer links based on the login configuration
      */
     private fun updateFooterVisibility() {
-        if (AuthenticationHelper.isMobileLoginEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled()) {
             binding.tvCreateAccount.show()
         }
-        if (AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.tvSignInHelp.show()
         }
         updateSignInHelpLayout()
 
-        if (AuthenticationHelper.isForceMobileLogin) {
+        if (AuthenticationHelper.isForceMobileLogin()) {
             binding.agreeTermsOfUseText?.show()
         }
         // Net effect: the symbol shows when both flags are set and hides when exactly one is set.
         // When neither is set, it keeps its inflated visibility.
-        if (AuthenticationHelper.isMobileLoginEnabled || AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled() || AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.pikeSymbolText?.hide()
         }
-        if (AuthenticationHelper.isMobileLoginEnabled && AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled() && AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.pikeSymbolText?.show()
         }
     }
@@ -536,7 +528,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // order. The environment must be set before Retrofit is rebuilt, so that later calls use
         // it.
         EnvironmentSettings.init(context, index)
-        val apiClient = ApiClient[requireActivity()]
+        val apiClient = ApiClient.get(requireActivity())
         apiClient.rebuildRetrofit()
     }
 
@@ -612,7 +604,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     private fun showProgressDialog(message: String = "") {
         // Only creates the dialog. showLoadingDialog displays it. Each call replaces the
         // reference, so later show and dismiss calls act on the newest instance only.
-        progressDialog = createLoadingDialog(activity!!, message)
+        progressDialog = activity!!.createLoadingDialog(message)
     }
 
     /**
@@ -628,7 +620,7 @@ class LoginFragment2 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     fun openHelpPage(webViewTitle: String = resources.getString(R.string.pearson_terms_of_use_label), messageCode: Int = 116) {
         viewModel.postMessageCode(messageCode)
         (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar.show()
-        setToolbarTitle(this, webViewTitle)
+        setToolbarTitle(webViewTitle)
     }
 
     private fun trimPasswordField(password: TextInputEditText, trimmedText: String?) {

@@ -57,7 +57,7 @@ import app.auth.util.show
 import app.auth.util.showDialogFragment
 import app.auth.viewmodel.LoginViewModel
 import app.environment.EnvironmentSettings
-import app.environment.EnvironmentType
+import app.environment.EnvironmentType2 as EnvironmentType
 import app.network3.ApiClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -126,7 +126,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             when {
                 url.startsWith("mailto:") -> {
                     // With no app able to send email, the tap is silently ignored.
-                    if (canSendEmail(requireContext())) {
+                    if (requireContext().canSendEmail()) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         requireContext().startActivity(intent)
                     }
@@ -216,7 +216,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         binding.tvCreateAccount?.setOnClickListener { onCreateAccountClick(it) }
 
         environmentTapCount = 0
-        if (EnvironmentSettings.isEnabled) {
+        if (EnvironmentSettings.enabled) {
             binding.imgLogo.setOnClickListener { onEnvironmentClick(it) }
         }
 
@@ -257,7 +257,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * its current styling.
      */
     private fun updateSignInButtonTint() {
-        if (AuthenticationHelper.isAuthErrorFlagSet) {
+        if (AuthenticationHelper.isAuthErrorFlagSet()) {
             if (binding.signInEnableButton.isEnabled) {
                 binding.signInEnableButton.backgroundTintList =
                     ContextCompat.getColorStateList(requireContext(), R.color.color_fffff)
@@ -301,7 +301,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
                 override fun onResourceReady(
                     resource: GifDrawable,
-                    model: Any?,
+                    model: Any,
                     target: Target<GifDrawable>,
                     dataSource: DataSource,
                     isFirstResource: Boolean
@@ -357,7 +357,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * centered.
      */
     private fun adjustSignInHelpLayout() {
-        if (!AuthenticationHelper.isMobileLoginEnabled && AuthenticationHelper.isForceMobileLogin) {
+        if (!AuthenticationHelper.isMobileLoginEnabled() && AuthenticationHelper.isForceMobileLogin()) {
             binding.tvSignInHelp.apply {
                 layoutParams = ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -378,7 +378,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun onCreateAccountClick(view: View) {
         resetInputFields()
-        viewModel.startCreateAccount()
+        viewModel.openLoginScreen(true)
     }
 
     private fun onEnvironmentClick(view: View) {
@@ -539,7 +539,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun loadPolicyUrl(policyUrl: String) {
         // Earlier page data is cleared before each policy load.
-        webView.clearWebViewData()
+        clearWebViewData(webView)
         webView.show()
         webView.webViewClient = PolicyWebViewClient()
         webView.settings.javaScriptEnabled = true
@@ -681,11 +681,11 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun updateLinkVisibility() {
-        if (AuthenticationHelper.isMobileLoginEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled()) {
             binding.tvCreateAccount.show()
         }
 
-        if (AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.tvSignInHelp.show()
         }
 
@@ -693,9 +693,9 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
         // Net effect on the separator: shown when both flags are on, hidden when exactly one is
         // on, untouched when neither is.
-        if (AuthenticationHelper.isForceMobileLogin) binding.agreeTermsOfUseText?.show()
-        if (AuthenticationHelper.isMobileLoginEnabled || AuthenticationHelper.isWebSessionConversionEnabled) binding.pikeSymbolText?.hide()
-        if (AuthenticationHelper.isMobileLoginEnabled && AuthenticationHelper.isWebSessionConversionEnabled) binding.pikeSymbolText?.show()
+        if (AuthenticationHelper.isForceMobileLogin()) binding.agreeTermsOfUseText?.show()
+        if (AuthenticationHelper.isMobileLoginEnabled() || AuthenticationHelper.isWebSessionConversionEnabled()) binding.pikeSymbolText?.hide()
+        if (AuthenticationHelper.isMobileLoginEnabled() && AuthenticationHelper.isWebSessionConversionEnabled()) binding.pikeSymbolText?.show()
     }
 
     /**
@@ -781,7 +781,7 @@ class LoginFragment3 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     override fun onResume() {
         super.onResume()
         // The login animation plays on resume only while the auth error flag is set.
-        if (AuthenticationHelper.isAuthErrorFlagSet) {
+        if (AuthenticationHelper.isAuthErrorFlagSet()) {
             loadLoginAnimation()
         }
         // Adjust-pan is applied while the screen is resumed, and onStop switches back to

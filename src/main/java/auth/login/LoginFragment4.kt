@@ -1,7 +1,7 @@
 package auth.login
 
-import analytics.googleSignInClickBundle
-import analytics.loginPageBundle
+import app.analytics3.googleSignInClickBundle
+import app.analytics3.loginPageBundle
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -44,17 +44,17 @@ import app.auth.dialogs.ChoiceDialogFragment
 import app.auth.dialogs.MessageDialogFragment
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
-import util.canSendEmail
-import util.clearWebViewData
-import util.createLoadingDialog
-import util.hasCookie
-import util.hide
-import util.isWellFormedEmail
-import util.logDebug
-import util.setOnDoneAction
-import util.setToolbarTitle
-import util.show
-import util.showDialogFragment
+import app.auth.util.canSendEmail
+import app.auth.util.clearWebViewData
+import app.auth.util.createLoadingDialog
+import app.auth.util.hasCookie
+import app.auth.util.hide
+import app.auth.util.isValidEmail as isWellFormedEmail
+import app.auth.util.logDebug
+import app.auth.util.setOnDoneAction
+import app.auth.util.setToolbarTitle
+import app.auth.util.show
+import app.auth.util.showDialogFragment
 import app.auth.viewmodel.LoginViewModel
 import java.util.Locale
 
@@ -164,7 +164,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // The counter restarts each time the view is set up, so the taps must all happen within
         // one view lifetime.
         attemptCount = 0
-        if (EnvironmentSettings.isEnabled) {
+        if (EnvironmentSettings.enabled) {
             b.logoImage.setOnClickListener { onEnvironmentClick(it) }
         }
         @Suppress("SENSELESS_COMPARISON")
@@ -180,7 +180,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 b.tvSignInErrorMsg.hide()
                 val un = b.usernameInput.text.toString().trim()
                 val pw = b.etPassword.text.toString().trim()
-                viewModel.login(un, pw)
+                viewModel.signIn(un, pw)
                 showProgressMessage(resources.getString(R.string.authenticating))
                 showProgress()
             }
@@ -208,7 +208,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             createProgressDialog(resources.getString(R.string.authenticating)); showProgress()
             val un = binding.usernameInput.text.toString().trim()
             val pw = binding.etPassword.text.toString().trim()
-            viewModel.login(un, pw)
+            viewModel.signIn(un, pw)
         } else { binding.tvSignInErrorMsg.show() }
     }
 
@@ -222,7 +222,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
             AuthenticationHelper.getEncodedRefreshSecret(), 116)
     }
 
-    private fun onLoginHelpClick(@Suppress("UNUSED_PARAMETER") v: View) { viewModel.openLoginHelp() }
+    private fun onLoginHelpClick(@Suppress("UNUSED_PARAMETER") v: View) { viewModel.showSignInHelpScreen() }
 
     private fun setupTermsText() {
         val policyClick = object : ClickableSpan() {
@@ -274,7 +274,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // The spinner appears only on the eighth tap: taps one to seven raise attemptCount from 0
         // to 7 and return, and every tap after that rebuilds the adapter.
         if (attemptCount < 7) { attemptCount++; return }
-        val envTypes: List<String> = EnvironmentSettings.getEnvironmentTypes().map { it.value }
+        val envTypes: List<String> = EnvironmentSettings.environmentTypes.map { it.value }
         val adapter = ArrayAdapter(activity!!, android.R.layout.simple_spinner_item, envTypes)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding.environmentSelectionSpinner.adapter = adapter
@@ -283,9 +283,9 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun observeViewModel() {
-        viewModel.getmessageCodeLiveData().observe(viewLifecycleOwner) { messageCode -> handleErrorCode(messageCode) }
-        viewModel.getloginIntentLiveData().observe(viewLifecycleOwner) { intent -> handleAccountStatusIntent(intent) }
-        viewModel.getuserTypesLiveData().observe(viewLifecycleOwner) { inputFeedback -> handleSignInPrompt(inputFeedback) }
+        viewModel.messageCodeLiveData.observe(viewLifecycleOwner) { messageCode -> handleErrorCode(messageCode) }
+        viewModel.loginIntentLiveData.observe(viewLifecycleOwner) { intent -> handleAccountStatusIntent(intent) }
+        viewModel.userTypesLiveData.observe(viewLifecycleOwner) { inputFeedback -> handleSignInPrompt(inputFeedback) }
     }
 
     private fun handleAccountStatusIntent(intent: Intent?) {
@@ -302,15 +302,15 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         when (sign) {
         true -> {
             if (loginMethod == "google") {
-                openWebPageIfUrl(resources.getString(R.string.auth_sign_in), EnvironmentSettings.getGoogleUrl(), 139)
+                openWebPageIfUrl(resources.getString(R.string.auth_sign_in), EnvironmentSettings.googleURL, 139)
             } else {
-                openWebPageIfUrl(resources.getString(R.string.auth_sign_in), EnvironmentSettings.getInternalUserUrl(), 139)
+                openWebPageIfUrl(resources.getString(R.string.auth_sign_in), EnvironmentSettings.internalUserURL, 139)
             } }
         else -> { } }
     }
 
     private fun setupPolicyWebView(policyUrl: String?) {
-        webView.clearWebViewData()
+        clearWebViewData(webView)
         webView.show()
         webView.webViewClient = LoginWebViewClient()
         webView.settings.javaScriptEnabled = true
@@ -335,23 +335,23 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     private fun applyFeatureFlags() {
         val b = binding
         val config = AuthenticationHelper
-        if (config.isMobileLoginEnabled) b.tvCreateAccount.show()
-        if (config.isWebSessionConversionEnabled) b.tvSignInHelp.show()
+        if (config.isMobileLoginEnabled()) b.tvCreateAccount.show()
+        if (config.isWebSessionConversionEnabled()) b.tvSignInHelp.show()
         adjustSignInHelpLayout()
-        if (config.isForceMobileLogin) b.termsOfUseText?.show()
+        if (config.isForceMobileLogin()) b.termsOfUseText?.show()
         // Order matters: the symbol is hidden if either flag is on, then shown again only if both
         // are. Swapping these lines would hide it when both are on.
-        if (config.isMobileLoginEnabled || config.isWebSessionConversionEnabled) b.pikeSymbol?.hide()
-        if (config.isMobileLoginEnabled && config.isWebSessionConversionEnabled) b.pikeSymbol?.show()
-        if (config.isSignUpButtonEnabled) b.signUpEnable?.show()
-        if (config.isSessionRefreshEnabled) {
+        if (config.isMobileLoginEnabled() || config.isWebSessionConversionEnabled()) b.pikeSymbol?.hide()
+        if (config.isMobileLoginEnabled() && config.isWebSessionConversionEnabled()) b.pikeSymbol?.show()
+        if (config.isSignUpButtonEnabled()) b.signUpEnable?.show()
+        if (config.isSessionRefreshEnabled()) {
             b.googleLayout?.show()
             b.orLayout?.show()
         }
     }
 
     private fun adjustSignInHelpLayout() {
-        if (!AuthenticationHelper.isMobileLoginEnabled) {
+        if (!AuthenticationHelper.isMobileLoginEnabled()) {
             // The fresh params carry no constraints, so any positioning from the layout file is
             // replaced.
             binding.tvSignInHelp.layoutParams = ConstraintLayout.LayoutParams(
@@ -396,8 +396,8 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     private fun processLoadedUrl(url: String?) { handleLoginUrl(url) }
 
     private fun handleLoginUrl(url: String?) {
-        if (url!!.hasCookie() && !tokenRetrieved) {
-            viewModel.parseCookieInfo(url, arrayOf(EnvironmentSettings.getCookieName(), EnvironmentSettings.getRegionName()))?.let { coi ->
+        if (hasCookie(url!!) && !tokenRetrieved) {
+            viewModel.parseCookieInfo(url, arrayOf(EnvironmentSettings.cookieName, EnvironmentSettings.regionName))?.let { coi ->
                 if (!coi.refreshToken.isNullOrEmpty() && !coi.routingRegion.isNullOrEmpty()) {
                     // The flag is set before stopping the load, so later onPageFinished calls skip
                     // parsing and the token is fetched only once. Both refreshToken and
@@ -416,7 +416,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun createProgressDialog(message: String) {
         // Each call replaces the held dialog. dismissProgressDialog acts only on the latest one.
-        customProgressDialog = createLoadingDialog(activity!!, message)
+        customProgressDialog = activity!!.createLoadingDialog(message)
     }
 
     private fun showProgress() {
@@ -434,7 +434,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // retrieved.
         if (etString?.isNotEmpty() == true &&
             etString.contains("publisher.example", true) && etString.isWellFormedEmail()) {
-            showDialogFragment(ChoiceDialogFragment.Companion.newInstance(), "user_types")
+            showDialogFragment(ChoiceDialogFragment.newInstance(), "user_types")
             // This is read by handleSignInPrompt. Any value but "google" opens the internal-user
             // URL.
             loginMethod = "internal"
@@ -569,7 +569,7 @@ class LoginFragment4 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // The environment is switched before the client is rebuilt, so the rebuild reads the new
         // settings.
         EnvironmentSettings.init(context, position)
-        ApiClient.getInstance(requireActivity()).rebuildRetrofit()
+        ApiClient.get(requireActivity()).rebuildRetrofit()
     }
 
     override fun onNothingSelected(@Suppress("UNUSED_PARAMETER") adapterView: AdapterView<*>?) { }

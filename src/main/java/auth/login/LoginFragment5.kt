@@ -52,7 +52,7 @@ import app.auth.util.canSendEmail
 import app.auth.util.createLoadingDialog
 import app.auth.util.hasCookie
 import app.auth.util.hide
-import app.auth.util.isWellFormedEmail
+import app.auth.util.isValidEmail as isWellFormedEmail
 import app.auth.util.logDebug
 import app.auth.util.setOnDoneAction
 import app.auth.util.setToolbarTitle
@@ -95,14 +95,14 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         val authenticationActivity = (activity as AuthenticationActivity)
         authenticationActivity.binding.toolBar.loginHelpToolbar.hide()
         viewModel = ViewModelProvider(requireActivity())[LoginViewModel::class.java]
-        viewModel.setAccountFlagged(false)
+        viewModel.isAccountFlagged = false
         initWebView()
         setupListeners()
         observeViewModel()
         updateSignInOptions()
         setupTermsLink()
         showProgressDialogWithMessage()
-        viewModel.saveBundle(this.requireContext().loginPageBundle())
+        viewModel.saveBundle(loginPageBundle(this.requireContext()))
     }
 
     private fun initWebView() {
@@ -134,7 +134,7 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
                 // is missing.
                 showWebPage(
                     getString(R.string.pearson_terms_of_use_label),
-                    AuthenticationHelper.encodedRefreshSecret!!,
+                    AuthenticationHelper.getEncodedRefreshSecret()!!,
                     116
                 )
             }
@@ -281,10 +281,10 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
 
     private fun onTermsClick(view: View) {
         viewModel.postMessageCode(-1)
-        viewModel.setAccountFlagged(false)
+        viewModel.isAccountFlagged = false
         showWebPageIfUrl(
             resources.getString(R.string.pearson_terms_of_use_label),
-            AuthenticationHelper.encodedRefreshSecret,
+            AuthenticationHelper.getEncodedRefreshSecret(),
             116
         )
     }
@@ -305,7 +305,7 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun onCreateAccountClick(view: View) {
-        viewModel.resetLoginState()
+        viewModel.openLoginScreen(true)
     }
 
     private fun onEnvironmentClick(view: View) {
@@ -377,7 +377,7 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         // The tap count restarts whenever the view is rebuilt; the logo listener exists only when
         // environment switching is enabled.
         envTapCount = 0
-        if (EnvironmentSettings.isEnabled) {
+        if (EnvironmentSettings.enabled) {
             binding.logoImage.setOnClickListener(::onEnvironmentClick)
         }
         binding.passwordVisibilityToggle?.setOnClickListener(::onPasswordToggleClick)
@@ -527,36 +527,36 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
     }
 
     private fun updateSignInOptions() {
-        if (AuthenticationHelper.isMobileLoginEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled()) {
             binding.tvCreateAccount.show()
         }
 
-        if (AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.tvSignInHelp.show()
         }
 
         adjustSignInHelpLayout()
 
-        if (AuthenticationHelper.isForceMobileLogin) {
+        if (AuthenticationHelper.isForceMobileLogin()) {
             binding.agreeTermsOfUseText?.show()
         }
 
         // The separator is hidden when either option is on and shown again only when both are on.
         // With neither option on, it keeps its layout visibility.
-        if (AuthenticationHelper.isMobileLoginEnabled
-            || AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled()
+            || AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.pikeSymbolText?.hide()
         }
 
-        if (AuthenticationHelper.isMobileLoginEnabled
-            && AuthenticationHelper.isWebSessionConversionEnabled) {
+        if (AuthenticationHelper.isMobileLoginEnabled()
+            && AuthenticationHelper.isWebSessionConversionEnabled()) {
             binding.pikeSymbolText?.show()
         }
     }
 
     private fun adjustSignInHelpLayout() {
         // Without the create-account link, the help text spans the full width and is centred.
-        if (!AuthenticationHelper.isMobileLoginEnabled) {
+        if (!AuthenticationHelper.isMobileLoginEnabled()) {
             val params = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -634,7 +634,7 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
         if (hasSignInLink == true) {
             showWebPageIfUrl(
                 resources.getString(R.string.auth_sign_in),
-                EnvironmentSettings.internalUserUrlViewers,
+                EnvironmentSettings.internalUserURLViewers,
                 139
             )
         }
@@ -658,7 +658,7 @@ class LoginFragment5 : Fragment(), AdapterView.OnItemSelectedListener, TextWatch
      * display it.
      */
     private fun showProgressDialogWithMessage(message: String = "") {
-        customProgressDialog = createLoadingDialog(activity!!, message)
+        customProgressDialog = activity!!.createLoadingDialog(message)
     }
 
     private inner class LoginWebViewClient : WebViewClient() {

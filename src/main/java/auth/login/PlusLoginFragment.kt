@@ -25,21 +25,21 @@ import android.webkit.WebViewClient
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
-import androidx.core.view.z0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.analytics3.loginPageBundle
-import app.auth.binding.PlusSignInBinding
+import app.auth.binding.FragmentSignInBinding as PlusSignInBinding
 import app.auth.config.AuthenticationHelper
 import app.auth.dialogs.ChoiceDialogFragment
 import app.auth.util.clearWebViewData
 import app.auth.util.createLoadingDialog
 import app.auth.util.hasCookie
 import app.auth.util.hide
-import app.auth.util.isWellFormedEmail
+import app.auth.util.isValidEmail as isWellFormedEmail
 import app.auth.util.logDebug
 import app.auth.util.makeInvisible
 import app.auth.util.canSendEmail
@@ -236,14 +236,14 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
                 if (loginSource == "google") {
                     openWebView(
                         resources.getString(R.string.auth_sign_in),
-                        EnvironmentSettings.googleUrl,
+                        EnvironmentSettings.googleURL,
                         139
                     )
                 }
                 else {
                     openWebView(
                         resources.getString(R.string.auth_sign_in),
-                        EnvironmentSettings.internalUserUrl,
+                        EnvironmentSettings.internalUserURL,
                         139
                     )
                 }
@@ -294,18 +294,18 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
     }
 
     private fun showLockedAccountDialog(message: String) {
-        val builder = c_2.a_2(requireContext(), R.style.AppCompatAlertDialogStyle)
-        builder.b(true)
+        val builder = AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle)
+        builder.setCancelable(true)
         builder.setTitle(getString(R.string.pearson_plus_error_msg_title))
-        builder.f(message)
-        builder.k(getString(R.string.pearson_plus_cancel)) { dialog, _ -> dialog.dismiss() }
-        builder.g(getString(R.string.pearson_plus_auth_reset)) { _, _ ->
+        builder.setMessage(message)
+        builder.setPositiveButton(getString(R.string.pearson_plus_cancel)) { dialog, _ -> dialog.dismiss() }
+        builder.setNegativeButton(getString(R.string.pearson_plus_auth_reset)) { _, _ ->
             viewModel.showSignInHelpScreen()
         }
         val alertDialog = builder.create()
         alertDialog.show()
-        alertDialog.i(DialogInterface.BUTTON_POSITIVE).isEnabled = true
-        alertDialog.i(DialogInterface.BUTTON_NEGATIVE).isEnabled = true
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = true
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = true
     }
 
     /**
@@ -322,7 +322,7 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // TextView.
         tv?.setTextColor(ContextCompat.getColor(requireContext(), R.color.text))
         EnvironmentSettings.init(context, position)
-        ApiClient.getInstance(requireActivity()).rebuildRetrofit()
+        ApiClient.get(requireActivity()).rebuildRetrofit()
     }
 
     override fun onNothingSelected(arg0: AdapterView<*>?) {}
@@ -352,16 +352,16 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         message: String,
         title: String? = null
     ) {
-        val builder = c_2.a_2(requireContext(), R.style.AppCompatAlertDialogStyle)
-        builder.b(true)
+        val builder = AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle)
+        builder.setCancelable(true)
         val defaultTitle = getString(R.string.pearson_plus_error_msg_title)
         // A null or empty title falls back to the generic error title.
         builder.setTitle(if (title.isNullOrEmpty()) defaultTitle else title)
-        builder.f(message)
-        builder.k(getString(R.string.pearson_plus_ok)) { dialog, _ -> dialog.dismiss() }
+        builder.setMessage(message)
+        builder.setPositiveButton(getString(R.string.pearson_plus_ok)) { dialog, _ -> dialog.dismiss() }
         val alertDialog = builder.create()
         alertDialog.show()
-        alertDialog.i(DialogInterface.BUTTON_POSITIVE).isEnabled = true
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = true
     }
 
     private fun showProgressDialog() {
@@ -534,11 +534,11 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         binding.passwordEditText.nextFocusForwardId = when {
             !binding.passwordEditText.text.isNullOrEmpty() -> R.id.passwordVisibilityToggle
             binding.signInButton.isEnabled -> R.id.signInButton
-            AuthenticationHelper.isSessionRefreshEnabled -> R.id.continueWithGoogleContainer
-            AuthenticationHelper.isEnvironmentSelectionEnabled -> R.id.signInWithQrCodeContainer
-            AuthenticationHelper.isMobileLoginEnabled -> R.id.signUpTextView
-            AuthenticationHelper.isForceMobileLogin -> R.id.termsOfUseTextView
-            AuthenticationHelper.isWebSessionConversionEnabled -> R.id.signInHelpTextView
+            AuthenticationHelper.isSessionRefreshEnabled() -> R.id.continueWithGoogleContainer
+            AuthenticationHelper.isEnvironmentSelectionEnabled() -> R.id.signInWithQrCodeContainer
+            AuthenticationHelper.isMobileLoginEnabled() -> R.id.signUpTextView
+            AuthenticationHelper.isForceMobileLogin() -> R.id.termsOfUseTextView
+            AuthenticationHelper.isWebSessionConversionEnabled() -> R.id.signInHelpTextView
             else -> R.id.backImageView
         }
     }
@@ -579,16 +579,16 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
      * Google, QR code, sign-up, terms, help, then back.
      */
     private fun setupFocusOrder() {
-        val isSignUpMobileLoginEnabled = AuthenticationHelper.isMobileLoginEnabled
-        val isEnvironmentSelectionEnabled = AuthenticationHelper.isEnvironmentSelectionEnabled
-        val isForceMobileLoginEnabled = AuthenticationHelper.isForceMobileLogin
-        val isSignInHelpEnabled = AuthenticationHelper.isWebSessionConversionEnabled
-        val isContinueWithGoogleEnabled = AuthenticationHelper.isSessionRefreshEnabled
+        val isSignUpMobileLoginEnabled = AuthenticationHelper.isMobileLoginEnabled()
+        val isEnvironmentSelectionEnabled = AuthenticationHelper.isEnvironmentSelectionEnabled()
+        val isForceMobileLoginEnabled = AuthenticationHelper.isForceMobileLogin()
+        val isSignInHelpEnabled = AuthenticationHelper.isWebSessionConversionEnabled()
+        val isContinueWithGoogleEnabled = AuthenticationHelper.isSessionRefreshEnabled()
         if (isSignInHelpEnabled) {
             binding.signInHelpTextView.show()
             binding.signInHelpTextView.isFocusable = true
             binding.signInHelpTextView.isClickable = true
-            z0_2.i(binding.signInHelpTextView)
+            ViewCompat.enableAccessibleClickableSpanSupport(binding.signInHelpTextView)
         }
         if (isSignUpMobileLoginEnabled) {
             binding.signUpTextView.show()
@@ -619,7 +619,7 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         }
         if (isForceMobileLoginEnabled) {
             binding.termsOfUseTextView.show()
-            z0_2.i(binding.termsOfUseTextView)
+            ViewCompat.enableAccessibleClickableSpanSupport(binding.termsOfUseTextView)
         }
 
         binding.termsOfUseTextView.isFocusable = isForceMobileLoginEnabled
@@ -736,7 +736,7 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         }
         // Reset here so each setup needs fresh taps to unlock the spinner.
         envClickCount = 0
-        if (EnvironmentSettings.isEnabled) {
+        if (EnvironmentSettings.enabled) {
             binding.pageTitle.setOnClickListener { setupEnvironmentSpinner() }
         }
 
@@ -788,8 +788,8 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
         val versionText = resources.getString(R.string.pearson_plus_version_number)
         val formattedText = String.format(
             versionText,
-            AuthenticationHelper.appVersionName,
-            AuthenticationHelper.appVersionCode
+            AuthenticationHelper.getAppVersionName(),
+            AuthenticationHelper.getAppVersionCode()
         )
         // A blank formatted result hides the version row.
         if (formattedText.isNotBlank()) {
@@ -816,7 +816,7 @@ class PlusLoginFragment : Fragment(), AdapterView.OnItemSelectedListener,
     }
 
     private fun loadPolicyUrl(policyUrl: String) {
-        webView.clearWebViewData()
+        clearWebViewData(webView)
         webView.show()
         // A new client and the settings are applied before loadUrl, so the first load already runs
         // through them.

@@ -11,7 +11,7 @@ class SignUpClickListener(private val fragment: PlusLoginFragment) : UnderlineCl
      * screen, passing whether screen state is 21, and sends an analytics event.
      */
     override fun onClick(widget: View) {
-        val mobileLoginEnabled = AuthenticationHelper.isSignUpButtonEnabled
+        val mobileLoginEnabled = AuthenticationHelper.isSignUpButtonEnabled()
         if (mobileLoginEnabled) {
             fragment.viewModel.clearSession()
         } else {

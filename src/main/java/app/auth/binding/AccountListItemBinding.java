@@ -11,21 +11,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AccountListItemBinding implements a_2 {
+public final class AccountListItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView accountNameText;
+  public final TextView accountName;
 
   @NonNull
-  public final TextView lastAccessedDateText;
+  public final TextView lastAccessedDate;
 
   @NonNull
-  public final MaterialButton resetPasswordButton;
+  public final MaterialButton resetAccountPassword;
 
   @NonNull
   public final ConstraintLayout itemLayout;
@@ -34,10 +34,16 @@ public final class AccountListItemBinding implements a_2 {
       @NonNull TextView accountNameText, @NonNull TextView lastAccessedDateText,
       @NonNull MaterialButton resetPasswordButton, @NonNull ConstraintLayout itemLayout) {
     this.rootView = rootView;
-    this.accountNameText = accountNameText;
-    this.lastAccessedDateText = lastAccessedDateText;
-    this.resetPasswordButton = resetPasswordButton;
+    this.accountName = accountNameText;
+    this.lastAccessedDate = lastAccessedDateText;
+    this.resetAccountPassword = resetPasswordButton;
     this.itemLayout = itemLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -58,19 +64,19 @@ public final class AccountListItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.account_name;
-      TextView accountNameText = (TextView) b_2.a(rootView, id);
+      TextView accountNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (accountNameText == null) {
         break missingId;
       }
 
       id = R.id.last_accessed_date;
-      TextView lastAccessedDateText = (TextView) b_2.a(rootView, id);
+      TextView lastAccessedDateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lastAccessedDateText == null) {
         break missingId;
       }
 
       id = R.id.reset_account_password;
-      MaterialButton resetPasswordButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton resetPasswordButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (resetPasswordButton == null) {
         break missingId;
       }

@@ -10,25 +10,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the activity_authentication layout.
  * Contains references to all the views in the authentication activity.
  */
-public final class ActivityAuthenticationBinding implements a_2 {
+public final class ActivityAuthenticationBinding implements ViewBinding {
   /**
    * The root view of the layout.
    */
   @NonNull
   private final ConstraintLayout rootView;
 
+  @NonNull
+  public final AuthToolbarBinding toolBar;
+
   /**
    * The root layout.
    */
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout contentLayout;
 
   /**
    * The view with the id "view".
@@ -55,10 +58,11 @@ public final class ActivityAuthenticationBinding implements a_2 {
       @NonNull ConstraintLayout rootLayout, @NonNull AuthToolbarBinding toolbar,
       @NonNull View view, @NonNull FrameLayout viewContainer) {
     this.rootView = rootView;
-    this.rootLayout = rootLayout;
+    this.contentLayout = rootLayout;
     this.toolbar = toolbar;
     this.view = view;
     this.viewContainer = viewContainer;
+    this.toolBar = toolbar;
   }
 
   /**
@@ -123,7 +127,7 @@ public final class ActivityAuthenticationBinding implements a_2 {
       id = R.id.tool_bar;
       // The toolbar is an included layout, so it is kept as a View and wrapped by
       // AuthToolbarBinding.bind, which can fail on its own missing views.
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -131,13 +135,13 @@ public final class ActivityAuthenticationBinding implements a_2 {
 
       id = R.id.view;
       // This view is stored with no cast, so any view type under this id is accepted.
-      View view = b_2.a(rootView, id);
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = R.id.view_container;
-      FrameLayout viewContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout viewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (viewContainer == null) {
         break missingId;
       }

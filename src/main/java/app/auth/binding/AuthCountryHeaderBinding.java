@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the auth_country_header layout.
  * Contains references to all the views in the country selection header.
  */
-public final class AuthCountryHeaderBinding implements a_2 {
+public final class AuthCountryHeaderBinding implements ViewBinding {
   /**
    * The root view of the layout.
    */
@@ -70,6 +70,12 @@ public final class AuthCountryHeaderBinding implements a_2 {
    * @param inflater The LayoutInflater used to inflate the layout.
    * @return The inflated AuthCountryHeaderBinding.
    */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static AuthCountryHeaderBinding inflate(@NonNull LayoutInflater inflater) {
     // The root is returned unattached; the caller must add it to a parent.
@@ -108,7 +114,7 @@ public final class AuthCountryHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.country_name_header;
-      TextView countryNameHeader = (TextView) b_2.a(rootView, id);
+      TextView countryNameHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countryNameHeader == null) {
         break missingId;
       }
@@ -118,13 +124,13 @@ public final class AuthCountryHeaderBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.spinnerDivider;
-      View spinnerDivider = b_2.a(rootView, id);
+      View spinnerDivider = ViewBindings.findChildViewById(rootView, id);
       if (spinnerDivider == null) {
         break missingId;
       }
 
       id = R.id.spinner_image;
-      ImageView spinnerImage = (ImageView) b_2.a(rootView, id);
+      ImageView spinnerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (spinnerImage == null) {
         break missingId;
       }

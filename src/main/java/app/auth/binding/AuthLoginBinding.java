@@ -18,13 +18,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the auth_login_fragment layout.
  */
-public final class AuthLoginBinding implements a_2 {
+public final class AuthLoginBinding implements ViewBinding {
 
     /**
      * Same object as containerLayout, because bind passes the root view for both. It is kept
@@ -39,7 +39,7 @@ public final class AuthLoginBinding implements a_2 {
      * instance.
      */
     @NonNull
-    public final WebView webView;
+    public final WebView authLoginWebView;
 
     @NonNull
     public final ConstraintLayout containerLayout;
@@ -48,7 +48,7 @@ public final class AuthLoginBinding implements a_2 {
     public final Spinner environmentSelectionSpinner;
 
     @NonNull
-    public final TextInputEditText passwordInput;
+    public final TextInputEditText etPassword;
 
     @NonNull
     public final TextInputEditText usernameInput;
@@ -70,10 +70,10 @@ public final class AuthLoginBinding implements a_2 {
 
     /**
      * Holds a nested binding, not a view. The included layout's root is found by id and wrapped by
-     * ProgressBarBinding.bind.
+     * AuthProgressBarBinding.bind.
      */
     @NonNull
-    public final ProgressBarBinding progressBar;
+    public final AuthProgressBarBinding progressBar;
 
     @NonNull
     public final ScrollView rootScrollerView;
@@ -89,16 +89,16 @@ public final class AuthLoginBinding implements a_2 {
     public final TextView termsOfUseText;
 
     @NonNull
-    public final TextView createAccountText;
+    public final TextView tvCreateAccount;
 
     @NonNull
     public final TextInputLayout passwordLayout;
 
     @NonNull
-    public final TextView signInErrorMsg;
+    public final TextView tvSignInErrorMsg;
 
     @NonNull
-    public final TextView signInHelp;
+    public final TextView tvSignInHelp;
 
     @NonNull
     public final TextInputLayout userNameLayout;
@@ -118,7 +118,7 @@ public final class AuthLoginBinding implements a_2 {
             @NonNull ConstraintLayout loginLayout,
             @NonNull ImageView passwordVisibilityToggle,
             @NonNull TextView pikeSymbol,
-            @NonNull ProgressBarBinding progressBar,
+            @NonNull AuthProgressBarBinding progressBar,
             @NonNull ScrollView rootScrollerView,
             @NonNull MaterialButton signInEnable,
             @NonNull TextView termsOfUseText,
@@ -128,10 +128,10 @@ public final class AuthLoginBinding implements a_2 {
             @NonNull TextView signInHelp,
             @NonNull TextInputLayout userNameLayout) {
         this.rootView = rootView;
-        this.webView = webView;
+        this.authLoginWebView = webView;
         this.containerLayout = containerLayout;
         this.environmentSelectionSpinner = environmentSelectionSpinner;
-        this.passwordInput = passwordInput;
+        this.etPassword = passwordInput;
         this.usernameInput = usernameInput;
         this.guidelineOne = guidelineOne;
         this.logoImage = logoImage;
@@ -142,10 +142,10 @@ public final class AuthLoginBinding implements a_2 {
         this.rootScrollerView = rootScrollerView;
         this.signInEnable = signInEnable;
         this.termsOfUseText = termsOfUseText;
-        this.createAccountText = createAccountText;
+        this.tvCreateAccount = createAccountText;
         this.passwordLayout = passwordLayout;
-        this.signInErrorMsg = signInErrorMsg;
-        this.signInHelp = signInHelp;
+        this.tvSignInErrorMsg = signInErrorMsg;
+        this.tvSignInHelp = signInHelp;
         this.userNameLayout = userNameLayout;
     }
 
@@ -175,7 +175,7 @@ public final class AuthLoginBinding implements a_2 {
         // names that view. Lookups run in this fixed order and the first null ends the chain, so
         // only the first missing view is reported.
         int id = R.id.auth_login_web_view;
-        WebView webView = (WebView) b_2.a(rootView, id);
+        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
         if (webView != null) {
             // The root itself is the container. This cast throws ClassCastException if the
             // layout's root is not a ConstraintLayout, and it runs only after the web view was
@@ -183,61 +183,61 @@ public final class AuthLoginBinding implements a_2 {
             ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
             id = R.id.environment_selection_spinner;
-            Spinner environmentSelectionSpinner = (Spinner) b_2.a(rootView, id);
+            Spinner environmentSelectionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (environmentSelectionSpinner != null) {
                 id = R.id.et_password;
-                TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+                TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                 if (passwordInput != null) {
                     id = R.id.et_username;
-                    TextInputEditText usernameInput = (TextInputEditText) b_2.a(rootView, id);
+                    TextInputEditText usernameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                     if (usernameInput != null) {
                         id = R.id.guideline_one;
-                        Guideline guidelineOne = (Guideline) b_2.a(rootView, id);
+                        Guideline guidelineOne = (Guideline) ViewBindings.findChildViewById(rootView, id);
                         if (guidelineOne != null) {
                             id = R.id.img_logo;
-                            ImageView logoImage = (ImageView) b_2.a(rootView, id);
+                            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (logoImage != null) {
                                 id = R.id.login_layout;
-                                ConstraintLayout loginLayout = (ConstraintLayout) b_2.a(rootView, id);
+                                ConstraintLayout loginLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (loginLayout != null) {
                                     id = R.id.password_visibility_toggle;
-                                    ImageView passwordVisibilityToggle = (ImageView) b_2.a(rootView, id);
+                                    ImageView passwordVisibilityToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (passwordVisibilityToggle != null) {
                                         id = R.id.pikeSymbol;
-                                        TextView pikeSymbol = (TextView) b_2.a(rootView, id);
+                                        TextView pikeSymbol = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (pikeSymbol != null) {
                                             id = R.id.progressBar;
                                             // Left as a plain View because it is the root of an
-                                            // included layout, which ProgressBarBinding.bind wraps
+                                            // included layout, which AuthProgressBarBinding.bind wraps
                                             // instead of casting.
-                                            View progressBar = b_2.a(rootView, id);
+                                            View progressBar = ViewBindings.findChildViewById(rootView, id);
                                             if (progressBar != null) {
-                                                ProgressBarBinding progressBarBinding =
-                                                        ProgressBarBinding.bind(progressBar);
+                                                AuthProgressBarBinding progressBarBinding =
+                                                        AuthProgressBarBinding.bind(progressBar);
 
                                                 id = R.id.root_scroller_view;
-                                                ScrollView rootScrollerView = (ScrollView) b_2.a(rootView, id);
+                                                ScrollView rootScrollerView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                                                 if (rootScrollerView != null) {
                                                     id = R.id.sign_in_enable;
-                                                    MaterialButton signInEnable = (MaterialButton) b_2.a(rootView, id);
+                                                    MaterialButton signInEnable = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                     if (signInEnable != null) {
                                                         id = R.id.tv_agree_terms_of_use;
-                                                        TextView termsOfUseText = (TextView) b_2.a(rootView, id);
+                                                        TextView termsOfUseText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (termsOfUseText != null) {
                                                             id = R.id.tv_create_account;
-                                                            TextView createAccountText = (TextView) b_2.a(rootView, id);
+                                                            TextView createAccountText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (createAccountText != null) {
                                                                 id = R.id.tv_password;
-                                                                TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+                                                                TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (passwordLayout != null) {
                                                                     id = R.id.tv_sign_in_error_msg;
-                                                                    TextView signInErrorMsg = (TextView) b_2.a(rootView, id);
+                                                                    TextView signInErrorMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (signInErrorMsg != null) {
                                                                         id = R.id.tv_sign_in_help;
-                                                                        TextView signInHelp = (TextView) b_2.a(rootView, id);
+                                                                        TextView signInHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (signInHelp != null) {
                                                                             id = R.id.tv_userName;
-                                                                            TextInputLayout userNameLayout = (TextInputLayout) b_2.a(rootView, id);
+                                                                            TextInputLayout userNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (userNameLayout != null) {
                                                                                 // Cast again here; the result is the same object as
                                                                                 // containerLayout.
@@ -291,7 +291,7 @@ public final class AuthLoginBinding implements a_2 {
 
     @NonNull
     @Override
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         // Returns the view given to bind. After inflate, that is the inflated layout, never the
         // parent.
         return rootView;

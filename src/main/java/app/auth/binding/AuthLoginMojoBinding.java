@@ -18,13 +18,13 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the auth_login_mojo_fragment layout.
  */
-public final class AuthLoginMojoBinding implements a_2 {
+public final class AuthLoginMojoBinding implements ViewBinding {
 
     /**
      * Same object as containerLayout, because bind passes the root view for both. It is kept
@@ -39,7 +39,7 @@ public final class AuthLoginMojoBinding implements a_2 {
      * instance.
      */
     @NonNull
-    public final WebView webView;
+    public final WebView authLoginWebViewMojo;
 
     @NonNull
     public final ConstraintLayout containerLayout;
@@ -58,7 +58,7 @@ public final class AuthLoginMojoBinding implements a_2 {
     public final Spinner environmentSelectionSpinner;
 
     @NonNull
-    public final TextInputEditText passwordInput;
+    public final TextInputEditText etPassword;
 
     @NonNull
     public final TextInputEditText usernameInput;
@@ -92,10 +92,10 @@ public final class AuthLoginMojoBinding implements a_2 {
 
     /**
      * Holds a nested binding, not a view. The included layout's root is found by id and wrapped by
-     * ProgressBarBinding.bind.
+     * AuthProgressBarBinding.bind.
      */
     @NonNull
-    public final ProgressBarBinding progressBar;
+    public final AuthProgressBarBinding progressBar;
 
     @NonNull
     public final ScrollView rootScrollerView;
@@ -134,16 +134,16 @@ public final class AuthLoginMojoBinding implements a_2 {
     public final TextView termsOfUseText;
 
     @NonNull
-    public final TextView createAccountText;
+    public final TextView tvCreateAccount;
 
     @NonNull
     public final TextInputLayout passwordLayout;
 
     @NonNull
-    public final TextView signInErrorMsg;
+    public final TextView tvSignInErrorMsg;
 
     @NonNull
-    public final TextView signInHelp;
+    public final TextView tvSignInHelp;
 
     @NonNull
     public final TextInputLayout userNameLayout;
@@ -170,7 +170,7 @@ public final class AuthLoginMojoBinding implements a_2 {
             @NonNull ConstraintLayout orLayout,
             @NonNull ImageView passwordVisibilityToggle,
             @NonNull TextView pikeSymbol,
-            @NonNull ProgressBarBinding progressBar,
+            @NonNull AuthProgressBarBinding progressBar,
             @NonNull ScrollView rootScrollerView,
             @NonNull AppCompatButton signInEnable,
             @NonNull TextView signTitleText,
@@ -185,12 +185,12 @@ public final class AuthLoginMojoBinding implements a_2 {
             @NonNull TextView signInHelp,
             @NonNull TextInputLayout userNameLayout) {
         this.rootView = rootView;
-        this.webView = webView;
+        this.authLoginWebViewMojo = webView;
         this.containerLayout = containerLayout;
         this.buttonTwo = buttonTwo;
         this.contentLayout = contentLayout;
         this.environmentSelectionSpinner = environmentSelectionSpinner;
-        this.passwordInput = passwordInput;
+        this.etPassword = passwordInput;
         this.usernameInput = usernameInput;
         this.googleLayout = googleLayout;
         this.guidelineOne = guidelineOne;
@@ -210,10 +210,10 @@ public final class AuthLoginMojoBinding implements a_2 {
         this.separatorRight = separatorRight;
         this.forgotPasswordText = forgotPasswordText;
         this.termsOfUseText = termsOfUseText;
-        this.createAccountText = createAccountText;
+        this.tvCreateAccount = createAccountText;
         this.passwordLayout = passwordLayout;
-        this.signInErrorMsg = signInErrorMsg;
-        this.signInHelp = signInHelp;
+        this.tvSignInErrorMsg = signInErrorMsg;
+        this.tvSignInHelp = signInHelp;
         this.userNameLayout = userNameLayout;
     }
 
@@ -247,7 +247,7 @@ public final class AuthLoginMojoBinding implements a_2 {
         // names that view. Lookups run in this fixed order and the first null ends the chain. With
         // 30 lookups, only the first missing one is reported; to find the next gap, run again
         // after adding that view.
-        WebView webView = (WebView) b_2.a(rootView, id);
+        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
         if (webView != null) {
             // The root itself is the container. This cast throws ClassCastException if the
             // layout's root is not a ConstraintLayout, and it runs only after the web view was
@@ -255,96 +255,96 @@ public final class AuthLoginMojoBinding implements a_2 {
             ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
             id = R.id.button2;
-            TextView buttonTwo = (TextView) b_2.a(rootView, id);
+            TextView buttonTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (buttonTwo != null) {
                 id = R.id.constraintLayout2;
-                ConstraintLayout contentLayout = (ConstraintLayout) b_2.a(rootView, id);
+                ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                 if (contentLayout != null) {
                     id = R.id.environment_selection_spinner;
-                    Spinner environmentSelectionSpinner = (Spinner) b_2.a(rootView, id);
+                    Spinner environmentSelectionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
                     if (environmentSelectionSpinner != null) {
                         id = R.id.et_password;
-                        TextInputEditText passwordInput = (TextInputEditText) b_2.a(rootView, id);
+                        TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                         if (passwordInput != null) {
                             id = R.id.et_username;
-                            TextInputEditText usernameInput = (TextInputEditText) b_2.a(rootView, id);
+                            TextInputEditText usernameInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
                             if (usernameInput != null) {
                                 id = R.id.google_layout;
-                                ConstraintLayout googleLayout = (ConstraintLayout) b_2.a(rootView, id);
+                                ConstraintLayout googleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (googleLayout != null) {
                                     id = R.id.guideline_one;
-                                    Guideline guidelineOne = (Guideline) b_2.a(rootView, id);
+                                    Guideline guidelineOne = (Guideline) ViewBindings.findChildViewById(rootView, id);
                                     if (guidelineOne != null) {
                                         id = R.id.imageView2;
-                                        ImageView illustrationImage = (ImageView) b_2.a(rootView, id);
+                                        ImageView illustrationImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (illustrationImage != null) {
                                             id = R.id.img_logo;
-                                            ImageView logoImage = (ImageView) b_2.a(rootView, id);
+                                            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                             if (logoImage != null) {
                                                 id = R.id.img_logo_name;
-                                                ImageView logoNameImage = (ImageView) b_2.a(rootView, id);
+                                                ImageView logoNameImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (logoNameImage != null) {
                                                     id = R.id.login_layout;
-                                                    ConstraintLayout loginLayout = (ConstraintLayout) b_2.a(rootView, id);
+                                                    ConstraintLayout loginLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (loginLayout != null) {
                                                         id = R.id.orLayout;
-                                                        ConstraintLayout orLayout = (ConstraintLayout) b_2.a(rootView, id);
+                                                        ConstraintLayout orLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (orLayout != null) {
                                                             id = R.id.password_visibility_toggle;
-                                                            ImageView passwordVisibilityToggle = (ImageView) b_2.a(rootView, id);
+                                                            ImageView passwordVisibilityToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                             if (passwordVisibilityToggle != null) {
                                                                 id = R.id.pikeSymbol;
-                                                                TextView pikeSymbol = (TextView) b_2.a(rootView, id);
+                                                                TextView pikeSymbol = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (pikeSymbol != null) {
                                                                     id = R.id.progressBar;
                                                                     // Left as a plain View because it is the root of an
-                                                                    // included layout, which ProgressBarBinding.bind
+                                                                    // included layout, which AuthProgressBarBinding.bind
                                                                     // wraps instead of casting.
-                                                                    View progressBar = b_2.a(rootView, id);
+                                                                    View progressBar = ViewBindings.findChildViewById(rootView, id);
                                                                     if (progressBar != null) {
-                                                                        ProgressBarBinding progressBarBinding =
-                                                                                ProgressBarBinding.bind(progressBar);
+                                                                        AuthProgressBarBinding progressBarBinding =
+                                                                                AuthProgressBarBinding.bind(progressBar);
 
                                                                         id = R.id.root_scroller_view;
-                                                                        ScrollView rootScrollerView = (ScrollView) b_2.a(rootView, id);
+                                                                        ScrollView rootScrollerView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (rootScrollerView != null) {
                                                                             id = R.id.sign_in_enable;
-                                                                            AppCompatButton signInEnable = (AppCompatButton) b_2.a(rootView, id);
+                                                                            AppCompatButton signInEnable = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
                                                                             if (signInEnable != null) {
                                                                                 id = R.id.sign_title_text;
-                                                                                TextView signTitleText = (TextView) b_2.a(rootView, id);
+                                                                                TextView signTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (signTitleText != null) {
                                                                                     id = R.id.sign_up_enable;
-                                                                                    AppCompatButton signUpEnable = (AppCompatButton) b_2.a(rootView, id);
+                                                                                    AppCompatButton signUpEnable = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (signUpEnable != null) {
                                                                                         id = R.id.textView3;
                                                                                         // No cast, so the only check on this view is the
                                                                                         // null test below.
-                                                                                        View separatorLeft = b_2.a(rootView, id);
+                                                                                        View separatorLeft = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (separatorLeft != null) {
                                                                                             id = R.id.textView4;
-                                                                                            View separatorRight = b_2.a(rootView, id);
+                                                                                            View separatorRight = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (separatorRight != null) {
                                                                                                 id = R.id.textView5;
-                                                                                                TextView forgotPasswordText = (TextView) b_2.a(rootView, id);
+                                                                                                TextView forgotPasswordText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (forgotPasswordText != null) {
                                                                                                     id = R.id.tv_agree_terms_of_use;
-                                                                                                    TextView termsOfUseText = (TextView) b_2.a(rootView, id);
+                                                                                                    TextView termsOfUseText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (termsOfUseText != null) {
                                                                                                         id = R.id.tv_create_account;
-                                                                                                        TextView createAccountText = (TextView) b_2.a(rootView, id);
+                                                                                                        TextView createAccountText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (createAccountText != null) {
                                                                                                             id = R.id.tv_password;
-                                                                                                            TextInputLayout passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+                                                                                                            TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (passwordLayout != null) {
                                                                                                                 id = R.id.tv_sign_in_error_msg;
-                                                                                                                TextView signInErrorMsg = (TextView) b_2.a(rootView, id);
+                                                                                                                TextView signInErrorMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (signInErrorMsg != null) {
                                                                                                                     id = R.id.tv_sign_in_help;
-                                                                                                                    TextView signInHelp = (TextView) b_2.a(rootView, id);
+                                                                                                                    TextView signInHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (signInHelp != null) {
                                                                                                                         id = R.id.tv_userName;
-                                                                                                                        TextInputLayout userNameLayout = (TextInputLayout) b_2.a(rootView, id);
+                                                                                                                        TextInputLayout userNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (userNameLayout != null) {
                                                                                                                             // Cast again here; the result is the same object as
                                                                                                                             // containerLayout. Arguments follow the
@@ -424,7 +424,7 @@ public final class AuthLoginMojoBinding implements a_2 {
 
     @NonNull
     @Override
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         // Returns the view given to bind. After inflate, that is the inflated layout, never the
         // parent.
         return rootView;

@@ -18,15 +18,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of auth_login_revel_fragment_light, resolved once by
  * bind(). They stay fixed afterwards, so a view later removed or replaced in the hierarchy is not
  * reflected here.
  */
-public final class AuthLoginRevelLightBinding implements a_2 {
+public final class AuthLoginRevelLightBinding implements ViewBinding {
   /**
    * Same object as rootLayout. It is kept private so callers reach the root through b().
    */
@@ -34,7 +34,7 @@ public final class AuthLoginRevelLightBinding implements a_2 {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final WebView authLoginWebView;
+  public final WebView authLoginWebViewRevel;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -50,16 +50,16 @@ public final class AuthLoginRevelLightBinding implements a_2 {
   public final Spinner environmentSelectionSpinner;
 
   @NonNull
-  public final TextInputEditText passwordEditText;
+  public final TextInputEditText etPassword;
 
   @NonNull
-  public final TextInputEditText usernameEditText;
+  public final TextInputEditText etUsername;
 
   @NonNull
   public final ImageView backgroundImage;
 
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView imgLogo;
 
   @NonNull
   public final ConstraintLayout loginLayout;
@@ -83,16 +83,16 @@ public final class AuthLoginRevelLightBinding implements a_2 {
   public final TextView agreeTermsOfUseText;
 
   @NonNull
-  public final TextView createAccountText;
+  public final TextView tvCreateAccount;
 
   @NonNull
   public final TextInputLayout passwordInputLayout;
 
   @NonNull
-  public final TextView signInErrorMessageText;
+  public final TextView tvSignInErrorMsg;
 
   @NonNull
-  public final TextView signInHelpText;
+  public final TextView tvSignInHelp;
 
   @NonNull
   public final TextInputLayout userNameInputLayout;
@@ -113,14 +113,14 @@ public final class AuthLoginRevelLightBinding implements a_2 {
       @NonNull TextInputLayout passwordInputLayout, @NonNull TextView signInErrorMessageText,
       @NonNull TextView signInHelpText, @NonNull TextInputLayout userNameInputLayout) {
     this.rootView = rootView;
-    this.authLoginWebView = authLoginWebView;
+    this.authLoginWebViewRevel = authLoginWebView;
     this.rootLayout = rootLayout;
     this.cl_signin_help = cl_signin_help;
     this.environmentSelectionSpinner = environmentSelectionSpinner;
-    this.passwordEditText = passwordEditText;
-    this.usernameEditText = usernameEditText;
+    this.etPassword = passwordEditText;
+    this.etUsername = usernameEditText;
     this.backgroundImage = backgroundImage;
-    this.logoImage = logoImage;
+    this.imgLogo = logoImage;
     this.loginLayout = loginLayout;
     this.passwordVisibilityToggle = passwordVisibilityToggle;
     this.pikeSymbolText = pikeSymbolText;
@@ -128,10 +128,10 @@ public final class AuthLoginRevelLightBinding implements a_2 {
     this.rootScrollerView = rootScrollerView;
     this.signInEnableButton = signInEnableButton;
     this.agreeTermsOfUseText = agreeTermsOfUseText;
-    this.createAccountText = createAccountText;
+    this.tvCreateAccount = createAccountText;
     this.passwordInputLayout = passwordInputLayout;
-    this.signInErrorMessageText = signInErrorMessageText;
-    this.signInHelpText = signInHelpText;
+    this.tvSignInErrorMsg = signInErrorMessageText;
+    this.tvSignInHelp = signInHelpText;
     this.userNameInputLayout = userNameInputLayout;
   }
 
@@ -140,7 +140,7 @@ public final class AuthLoginRevelLightBinding implements a_2 {
    */
   @Override
   @NonNull
-  public ConstraintLayout b() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -177,7 +177,7 @@ public final class AuthLoginRevelLightBinding implements a_2 {
       id = R.id.auth_login_web_view_revel;
       // A null result from b_2.a counts as a missing view. Each cast in this block throws
       // ClassCastException if the layout declares a different view type under that id.
-      WebView authLoginWebView = (WebView) b_2.a(rootView, id);
+      WebView authLoginWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (authLoginWebView == null) {
         break missingId;
       }
@@ -187,25 +187,25 @@ public final class AuthLoginRevelLightBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.cl_signin_help;
-      ConstraintLayout clSigninHelp = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clSigninHelp = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clSigninHelp == null) {
         break missingId;
       }
 
       id = R.id.environment_selection_spinner;
-      Spinner environmentSelectionSpinner = (Spinner) b_2.a(rootView, id);
+      Spinner environmentSelectionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (environmentSelectionSpinner == null) {
         break missingId;
       }
 
       id = R.id.et_password;
-      TextInputEditText passwordEditText = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText passwordEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (passwordEditText == null) {
         break missingId;
       }
 
       id = R.id.et_username;
-      TextInputEditText usernameEditText = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText usernameEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (usernameEditText == null) {
         break missingId;
       }
@@ -213,37 +213,37 @@ public final class AuthLoginRevelLightBinding implements a_2 {
       // This layout also requires img_bg, which the Pepa and Viewers bindings do not look up;
       // dropping it from the light layout makes bind() throw.
       id = R.id.img_bg;
-      ImageView backgroundImage = (ImageView) b_2.a(rootView, id);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.img_logo;
-      ImageView logoImage = (ImageView) b_2.a(rootView, id);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.login_layout;
-      ConstraintLayout loginLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout loginLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginLayout == null) {
         break missingId;
       }
 
       id = R.id.password_visibility_toggle;
-      ImageView passwordVisibilityToggle = (ImageView) b_2.a(rootView, id);
+      ImageView passwordVisibilityToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (passwordVisibilityToggle == null) {
         break missingId;
       }
 
       id = R.id.pikeSymbol;
-      TextView pikeSymbolText = (TextView) b_2.a(rootView, id);
+      TextView pikeSymbolText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pikeSymbolText == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      View progressBar = b_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -252,49 +252,49 @@ public final class AuthLoginRevelLightBinding implements a_2 {
       AuthProgressBarBinding binding_progressBar = AuthProgressBarBinding.bind(progressBar);
 
       id = R.id.root_scroller_view;
-      ScrollView rootScrollerView = (ScrollView) b_2.a(rootView, id);
+      ScrollView rootScrollerView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (rootScrollerView == null) {
         break missingId;
       }
 
       id = R.id.sign_in_enable;
-      MaterialButton signInEnableButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton signInEnableButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (signInEnableButton == null) {
         break missingId;
       }
 
       id = R.id.tv_agree_terms_of_use;
-      TextView agreeTermsOfUseText = (TextView) b_2.a(rootView, id);
+      TextView agreeTermsOfUseText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (agreeTermsOfUseText == null) {
         break missingId;
       }
 
       id = R.id.tv_create_account;
-      TextView createAccountText = (TextView) b_2.a(rootView, id);
+      TextView createAccountText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createAccountText == null) {
         break missingId;
       }
 
       id = R.id.tv_password;
-      TextInputLayout passwordInputLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordInputLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_sign_in_error_msg;
-      TextView signInErrorMessageText = (TextView) b_2.a(rootView, id);
+      TextView signInErrorMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signInErrorMessageText == null) {
         break missingId;
       }
 
       id = R.id.tv_sign_in_help;
-      TextView signInHelpText = (TextView) b_2.a(rootView, id);
+      TextView signInHelpText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signInHelpText == null) {
         break missingId;
       }
 
       id = R.id.tv_userName;
-      TextInputLayout userNameInputLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout userNameInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (userNameInputLayout == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the auth_offline_mode layout. The container field and the private root are
@@ -32,7 +32,7 @@ public final class AuthOfflineModeBinding implements ViewBinding {
   public final TextView header;
 
   @NonNull
-  public final MaterialButton offlineOk;
+  public final MaterialButton offlineOkButton;
 
   private AuthOfflineModeBinding(@NonNull RelativeLayout rootView,
       @NonNull RelativeLayout container, @NonNull TextView description, @NonNull TextView header,
@@ -41,7 +41,7 @@ public final class AuthOfflineModeBinding implements ViewBinding {
     this.container = container;
     this.description = description;
     this.header = header;
-    this.offlineOk = offlineOk;
+    this.offlineOkButton = offlineOk;
   }
 
   @NonNull

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated view, such as the resetPasswordProgress view inside
@@ -30,6 +30,12 @@ public final class AuthProgressBarBinding implements ViewBinding {
     this.rootView = rootView;
     this.authProgressBar = authProgressBar;
     this.mainProgress = mainProgress;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

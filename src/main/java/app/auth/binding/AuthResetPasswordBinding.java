@@ -15,8 +15,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the auth_reset_password layout, with two nested bindings: lytSuccessfull as
@@ -34,13 +34,13 @@ public final class AuthResetPasswordBinding implements ViewBinding {
   public final TextView bottomErrorMessage;
 
   @NonNull
-  public final MaterialButton changePassword;
+  public final MaterialButton changePasswordButton;
 
   @NonNull
   public final ConstraintLayout clResetPassword;
 
   @NonNull
-  public final TextInputLayout confirmPasswordContainer;
+  public final TextInputLayout confirmPasswordLayout;
 
   @NonNull
   public final TextInputEditText confirmPasswordText;
@@ -55,7 +55,7 @@ public final class AuthResetPasswordBinding implements ViewBinding {
   public final TextView passwordCondTitle;
 
   @NonNull
-  public final TextInputLayout passwordContainer;
+  public final TextInputLayout passwordLayout;
 
   @NonNull
   public final TextView passwordRule1;
@@ -109,14 +109,14 @@ public final class AuthResetPasswordBinding implements ViewBinding {
     this.rootView = rootView;
     this.bgPasswordRules = bgPasswordRules;
     this.bottomErrorMessage = bottomErrorMessage;
-    this.changePassword = changePassword;
+    this.changePasswordButton = changePassword;
     this.clResetPassword = clResetPassword;
-    this.confirmPasswordContainer = confirmPasswordContainer;
+    this.confirmPasswordLayout = confirmPasswordContainer;
     this.confirmPasswordText = confirmPasswordText;
     this.lytMain = lytMain;
     this.lytSuccessfull = lytSuccessfull;
     this.passwordCondTitle = passwordCondTitle;
-    this.passwordContainer = passwordContainer;
+    this.passwordLayout = passwordContainer;
     this.passwordRule1 = passwordRule1;
     this.passwordRule1State = passwordRule1State;
     this.passwordRule2 = passwordRule2;

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an inflated view whose ScrollView root is also exposed as lytResetSuccessful.
@@ -21,34 +21,40 @@ public final class AuthResetSuccessBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final ScrollView lytResetSuccessful;
+  public final ScrollView authResetMailSent;
 
   @NonNull
   public final ImageView helpImage;
 
   @NonNull
-  public final TextView resetMessage;
+  public final TextView sentMessage;
 
   @NonNull
   public final TextView resetSuccessTitle;
 
   @NonNull
-  public final MaterialButton returnToSignIn;
+  public final MaterialButton backButton;
 
   @NonNull
-  public final TextView tvEmaildId;
+  public final TextView emailSentText;
 
   private AuthResetSuccessBinding(@NonNull ScrollView rootView,
       @NonNull ScrollView lytResetSuccessful, @NonNull ImageView helpImage,
       @NonNull TextView resetMessage, @NonNull TextView resetSuccessTitle,
       @NonNull MaterialButton returnToSignIn, @NonNull TextView tvEmaildId) {
     this.rootView = rootView;
-    this.lytResetSuccessful = lytResetSuccessful;
+    this.authResetMailSent = lytResetSuccessful;
     this.helpImage = helpImage;
-    this.resetMessage = resetMessage;
+    this.sentMessage = resetMessage;
     this.resetSuccessTitle = resetSuccessTitle;
-    this.returnToSignIn = returnToSignIn;
-    this.tvEmaildId = tvEmaildId;
+    this.backButton = returnToSignIn;
+    this.emailSentText = tvEmaildId;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an inflated view whose root is a ScrollView, exposed as lytSuccessful.
@@ -24,10 +24,10 @@ public final class AuthSuccessBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final ScrollView lytSuccessful;
+  public final ScrollView authResetPwdSuccessful;
 
   @NonNull
-  public final MaterialButton btnSignIn;
+  public final MaterialButton btnLogin;
 
   @NonNull
   public final ConstraintLayout clSuccessImageDarkLayout;
@@ -49,13 +49,19 @@ public final class AuthSuccessBinding implements ViewBinding {
       @NonNull Guideline guidelineFirst, @NonNull TextView successDescription,
       @NonNull TextView successHeader, @NonNull ImageView successLogo) {
     this.rootView = rootView;
-    this.lytSuccessful = lytSuccessful;
-    this.btnSignIn = btnSignIn;
+    this.authResetPwdSuccessful = lytSuccessful;
+    this.btnLogin = btnSignIn;
     this.clSuccessImageDarkLayout = clSuccessImageDarkLayout;
     this.guidelineFirst = guidelineFirst;
     this.successDescription = successDescription;
     this.successHeader = successHeader;
     this.successLogo = successLogo;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull

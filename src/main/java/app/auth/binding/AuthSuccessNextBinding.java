@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an inflated view whose ScrollView root is also exposed as lytSuccessfulNext. It shares the
@@ -22,10 +22,10 @@ public final class AuthSuccessNextBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final ScrollView lytSuccessfulNext;
+  public final ScrollView authNoVerified;
 
   @NonNull
-  public final MaterialButton next;
+  public final MaterialButton changeAccountButton;
 
   @NonNull
   public final TextView successDescription;
@@ -41,11 +41,17 @@ public final class AuthSuccessNextBinding implements ViewBinding {
       @NonNull TextView successDescription, @NonNull TextView successHeader,
       @NonNull ImageView successLogo) {
     this.rootView = rootView;
-    this.lytSuccessfulNext = lytSuccessfulNext;
-    this.next = next;
+    this.authNoVerified = lytSuccessfulNext;
+    this.changeAccountButton = next;
     this.successDescription = successDescription;
     this.successHeader = successHeader;
     this.successLogo = successLogo;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a Toolbar root. The toolbar field and the private root are the same object.
@@ -20,10 +20,16 @@ public final class AuthToolbarBinding implements ViewBinding {
   private final Toolbar rootView;
 
   @NonNull
+  public final ImageView backButton;
+
+  @NonNull
+  public final View loginHelpToolbar;
+
+  @NonNull
   public final ImageView closeIcon;
 
   @NonNull
-  public final Toolbar toolbar;
+  public final Toolbar toolbarView;
 
   @NonNull
   public final TextView titleHeader;
@@ -31,9 +37,17 @@ public final class AuthToolbarBinding implements ViewBinding {
   private AuthToolbarBinding(@NonNull Toolbar rootView, @NonNull ImageView closeIcon,
       @NonNull Toolbar toolbar, @NonNull TextView titleHeader) {
     this.rootView = rootView;
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.loginHelpToolbar = ViewBindings.findChildViewById(rootView, R.id.login_help_toolbar);
     this.closeIcon = closeIcon;
-    this.toolbar = toolbar;
+    this.toolbarView = toolbar;
     this.titleHeader = titleHeader;
+  }
+
+  @Override
+  @NonNull
+  public Toolbar getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.etext.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the auth_user_accounts_fragment layout. clAuthUser is the root
@@ -23,34 +23,34 @@ public final class AuthUserAccountsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clAuthUser;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final RecyclerView rlvAccount;
+  public final RecyclerView accountsList;
 
   @NonNull
   public final TextView title;
 
   @NonNull
-  public final TextView txtDescription;
+  public final TextView descriptionText;
 
   @NonNull
   public final TextView txtHeader;
 
   @NonNull
-  public final TextView txtSignIn;
+  public final TextView signInText;
 
   private AuthUserAccountsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clAuthUser, @NonNull RecyclerView rlvAccount,
       @NonNull TextView title, @NonNull TextView txtDescription, @NonNull TextView txtHeader,
       @NonNull TextView txtSignIn) {
     this.rootView = rootView;
-    this.clAuthUser = clAuthUser;
-    this.rlvAccount = rlvAccount;
+    this.rootLayout = clAuthUser;
+    this.accountsList = rlvAccount;
     this.title = title;
-    this.txtDescription = txtDescription;
+    this.descriptionText = txtDescription;
     this.txtHeader = txtHeader;
-    this.txtSignIn = txtSignIn;
+    this.signInText = txtSignIn;
   }
 
   @NonNull

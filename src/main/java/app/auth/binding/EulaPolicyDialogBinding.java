@@ -9,17 +9,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.google.android.material.button.MaterialButton;
-import com.dratetia.etext.R$id;
-import com.dratetia.etext.R$layout;
+import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the auth_dialog_eulapolicy layout. Every public field is final and non-null
  * once bind returns.
  */
-public final class EulaPolicyDialogBinding implements a_2 {
+public final class EulaPolicyDialogBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -50,12 +49,18 @@ public final class EulaPolicyDialogBinding implements a_2 {
     this.container = container;
   }
 
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static EulaPolicyDialogBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned view is the layout's RelativeLayout root. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(R$layout.auth_dialog_eulapolicy, parent, false);
+    View root = inflater.inflate(R.layout.auth_dialog_eulapolicy, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,26 +74,26 @@ public final class EulaPolicyDialogBinding implements a_2 {
     // The first of the four views found absent ends the block and is the one reported. Later views
     // are not checked.
     missingId: {
-      id = R$id.btn_cancel;
-      MaterialButton cancelButton = (MaterialButton) b_2.a(rootView, id);
+      id = R.id.btn_cancel;
+      MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R$id.btn_decline;
-      MaterialButton declineButton = (MaterialButton) b_2.a(rootView, id);
+      id = R.id.btn_decline;
+      MaterialButton declineButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
 
-      id = R$id.description;
-      TextView descriptionTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.description;
+      TextView descriptionTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;
       }
 
-      id = R$id.header;
-      TextView headerTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.header;
+      TextView headerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }

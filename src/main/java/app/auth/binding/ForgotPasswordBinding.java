@@ -99,7 +99,7 @@ public final class ForgotPasswordBinding implements ViewBinding {
     public final RadioGroup resetPasswordOptions;
 
     @NonNull
-    public final ConstraintLayout resetPasswordWithoutRadio;
+    public final ConstraintLayout resetPasswordWithoutRadioBtn;
 
     @NonNull
     public final CountryCodeSpinner spinnerCountryCode;
@@ -126,7 +126,7 @@ public final class ForgotPasswordBinding implements ViewBinding {
     public final TextView tvHelperText;
 
     @NonNull
-    public final TextView tvMobilePhoneLabel;
+    public final TextView mobilePhoneLabel;
 
     @NonNull
     public final TextView tvProvideEmailPhone;
@@ -192,7 +192,7 @@ public final class ForgotPasswordBinding implements ViewBinding {
         this.resetEmailProgress = resetEmailProgress;
         this.resetPasswordLayout = resetPasswordLayout;
         this.resetPasswordOptions = resetPasswordOptions;
-        this.resetPasswordWithoutRadio = resetPasswordWithoutRadio;
+        this.resetPasswordWithoutRadioBtn = resetPasswordWithoutRadio;
         this.spinnerCountryCode = spinnerCountryCode;
         this.spinnerImage = spinnerImage;
         this.spinnerLayout = spinnerLayout;
@@ -201,7 +201,7 @@ public final class ForgotPasswordBinding implements ViewBinding {
         this.submitEmailPhoneNumber = submitEmailPhoneNumber;
         this.title = title;
         this.tvHelperText = tvHelperText;
-        this.tvMobilePhoneLabel = tvMobilePhoneLabel;
+        this.mobilePhoneLabel = tvMobilePhoneLabel;
         this.tvProvideEmailPhone = tvProvideEmailPhone;
     }
 

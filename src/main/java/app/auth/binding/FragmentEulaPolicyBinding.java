@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_eula_policy layout.
  * Contains references to all the views in the EULA policy fragment.
  */
-public final class FragmentEulaPolicyBinding implements a_2 {
+public final class FragmentEulaPolicyBinding implements ViewBinding {
   /**
    * The root view of the layout.
    */
@@ -53,7 +53,7 @@ public final class FragmentEulaPolicyBinding implements a_2 {
    * The inclusion binding for the authentication progress bar.
    */
   @NonNull
-  public final AuthProgressBarBinding progressBar;
+  public final AuthProgressBarBinding eulaProgressBar;
 
   /**
    * webView comes last here although it is declared before the buttons, so bind() must follow this
@@ -67,7 +67,7 @@ public final class FragmentEulaPolicyBinding implements a_2 {
     this.rootLayout = rootLayout;
     this.agreeButton = agreeButton;
     this.declineButton = declineButton;
-    this.progressBar = progressBar;
+    this.eulaProgressBar = progressBar;
     this.webView = webView;
   }
 
@@ -117,13 +117,13 @@ public final class FragmentEulaPolicyBinding implements a_2 {
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.btnAgree;
-      MaterialButton agreeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton agreeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (agreeButton == null) {
         break missingId;
       }
 
       id = R.id.btnDecline;
-      MaterialButton declineButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton declineButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
@@ -131,14 +131,14 @@ public final class FragmentEulaPolicyBinding implements a_2 {
       id = R.id.eula_progressBar;
       // This is an included layout kept as a plain View. AuthProgressBarBinding.bind validates its
       // inner views and may throw on its own.
-      View progressBar = b_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
       AuthProgressBarBinding binding_progressBar = AuthProgressBarBinding.bind(progressBar);
 
       id = R.id.webView;
-      WebView webView = (WebView) b_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -9,17 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
-import com.dratetia.etext.R$id;
-import com.dratetia.etext.R$layout;
+import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the generic_dialog layout. All public fields are final and non-null once bind
  * returns.
  */
-public final class GenericDialogBinding implements a_2 {
+public final class GenericDialogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,7 +62,7 @@ public final class GenericDialogBinding implements a_2 {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned root is the layout's ConstraintLayout. parent must be
     // non-null when attachToParent is true, and the root is attached before bind checks the views.
-    View root = inflater.inflate(R$layout.generic_dialog, parent, false);
+    View root = inflater.inflate(R.layout.generic_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,26 +78,26 @@ public final class GenericDialogBinding implements a_2 {
       // ConstraintLayout throws a ClassCastException instead of the missing-view exception.
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
-      id = R$id.btn_ok;
-      MaterialButton okButton = (MaterialButton) b_2.a(rootView, id);
+      id = R.id.btn_ok;
+      MaterialButton okButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = R$id.tv_description;
-      TextView descriptionTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_description;
+      TextView descriptionTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionTextView == null) {
         break missingId;
       }
 
-      id = R$id.tv_header;
-      TextView headerTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_header;
+      TextView headerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTextView == null) {
         break missingId;
       }
 
-      id = R$id.tv_subheader;
-      TextView subheaderTextView = (TextView) b_2.a(rootView, id);
+      id = R.id.tv_subheader;
+      TextView subheaderTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subheaderTextView == null) {
         break missingId;
       }
@@ -106,7 +105,7 @@ public final class GenericDialogBinding implements a_2 {
       return new GenericDialogBinding((ConstraintLayout) rootView, containerLayout, okButton,
           descriptionTextView, headerTextView, subheaderTextView);
     }
-    // id holds the first lookup that came back null, for example R$id.tv_header, and is reported
+    // id holds the first lookup that came back null, for example R.id.tv_header, and is reported
     // by its resource name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

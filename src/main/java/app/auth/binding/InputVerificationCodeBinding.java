@@ -14,15 +14,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.auth_input_verification_code. Two entries, resetVerificationProgress
  * and verificationSuccessView, are nested bindings built from included layouts rather than plain
  * views.
  */
-public final class InputVerificationCodeBinding implements a_2 {
+public final class InputVerificationCodeBinding implements ViewBinding {
     /**
      * This is the same object as constraintLayout, because bind passes rootView for both.
      */
@@ -97,6 +97,12 @@ public final class InputVerificationCodeBinding implements a_2 {
         this.verifyCode = verifyCode;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+      return rootLayout;
+    }
+
     @NonNull
     public static InputVerificationCodeBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.auth_input_verification_code, parent, false);
@@ -116,7 +122,7 @@ public final class InputVerificationCodeBinding implements a_2 {
         missingId: {
             TextView countDownTimer;
             id = R.id.countDownTimer;
-            countDownTimer = (TextView) b_2.a(rootView, id);
+            countDownTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (countDownTimer == null) {
                 break missingId;
             }
@@ -124,13 +130,13 @@ public final class InputVerificationCodeBinding implements a_2 {
             // R.id.phone_number is a TextInputEditText in the mobile-number layout but a TextView
             // here. The cast follows this layout, so the two must not be mixed.
             id = R.id.phone_number;
-            phoneNumber = (TextView) b_2.a(rootView, id);
+            phoneNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (phoneNumber == null) {
                 break missingId;
             }
             TextView phoneNumberDesc;
             id = R.id.phone_number_desc;
-            phoneNumberDesc = (TextView) b_2.a(rootView, id);
+            phoneNumberDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (phoneNumberDesc == null) {
                 break missingId;
             }
@@ -139,7 +145,7 @@ public final class InputVerificationCodeBinding implements a_2 {
             // The included layout's root is fetched as a plain View and only checked for null
             // here. Its own children are resolved by AuthProgressBarBinding.bind, so a failure
             // inside it is not reported with this method's message.
-            View resetVerificationProgressView = b_2.a(rootView, id);
+            View resetVerificationProgressView = ViewBindings.findChildViewById(rootView, id);
             if (resetVerificationProgressView == null) {
                 break missingId;
             }
@@ -149,37 +155,37 @@ public final class InputVerificationCodeBinding implements a_2 {
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
             ScrollView rootScrollerView;
             id = R.id.root_scroller_view;
-            rootScrollerView = (ScrollView) b_2.a(rootView, id);
+            rootScrollerView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (rootScrollerView == null) {
                 break missingId;
             }
             TextView subTitle;
             id = R.id.sub_title;
-            subTitle = (TextView) b_2.a(rootView, id);
+            subTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
             TextView title;
             id = R.id.title;
-            title = (TextView) b_2.a(rootView, id);
+            title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             TextView verificationPhoneDataCost;
             id = R.id.tv_verification_phone_data_cost;
-            verificationPhoneDataCost = (TextView) b_2.a(rootView, id);
+            verificationPhoneDataCost = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (verificationPhoneDataCost == null) {
                 break missingId;
             }
             TextInputLayout verificationCodeInputLayout;
             id = R.id.verification_code_input_layout;
-            verificationCodeInputLayout = (TextInputLayout) b_2.a(rootView, id);
+            verificationCodeInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (verificationCodeInputLayout == null) {
                 break missingId;
             }
             TextInputEditText verificationCodeText;
             id = R.id.verification_code_text;
-            verificationCodeText = (TextInputEditText) b_2.a(rootView, id);
+            verificationCodeText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (verificationCodeText == null) {
                 break missingId;
             }
@@ -187,14 +193,14 @@ public final class InputVerificationCodeBinding implements a_2 {
             id = R.id.verification_success_view;
             // This is handled like resetVerificationProgress: a null check on the included root,
             // after which the nested binding resolves its own children.
-            View verificationSuccessViewRoot = b_2.a(rootView, id);
+            View verificationSuccessViewRoot = ViewBindings.findChildViewById(rootView, id);
             if (verificationSuccessViewRoot == null) {
                 break missingId;
             }
             verificationSuccessView = AuthSuccessNextBinding.bind(verificationSuccessViewRoot);
             MaterialButton verifyCode;
             id = R.id.verify_code;
-            verifyCode = (MaterialButton) b_2.a(rootView, id);
+            verifyCode = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (verifyCode == null) {
                 break missingId;
             }

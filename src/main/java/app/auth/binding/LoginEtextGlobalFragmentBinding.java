@@ -18,15 +18,15 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.auth_login_etext_global_fragment; progressBar is a nested binding
  * over an included layout. Every field is set only when every lookup succeeds, so none is null
  * after construction.
  */
-public final class LoginEtextGlobalFragmentBinding implements a_2 {
+public final class LoginEtextGlobalFragmentBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootLayout;
 
@@ -121,7 +121,7 @@ public final class LoginEtextGlobalFragmentBinding implements a_2 {
      * Returns the root; constraintLayout holds the same object.
      */
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 
@@ -146,7 +146,7 @@ public final class LoginEtextGlobalFragmentBinding implements a_2 {
         missingId: {
             WebView loginWebView;
             id = R.id.auth_login_web_view_etext;
-            loginWebView = (WebView) b_2.a(rootView, id);
+            loginWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (loginWebView == null) {
                 break missingId;
             }
@@ -158,49 +158,49 @@ public final class LoginEtextGlobalFragmentBinding implements a_2 {
 
             Spinner environmentSelectionSpinner;
             id = R.id.environment_selection_spinner;
-            environmentSelectionSpinner = (Spinner) b_2.a(rootView, id);
+            environmentSelectionSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (environmentSelectionSpinner == null) {
                 break missingId;
             }
 
             TextInputEditText passwordEditText;
             id = R.id.et_password;
-            passwordEditText = (TextInputEditText) b_2.a(rootView, id);
+            passwordEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (passwordEditText == null) {
                 break missingId;
             }
 
             TextInputEditText usernameEditText;
             id = R.id.et_username;
-            usernameEditText = (TextInputEditText) b_2.a(rootView, id);
+            usernameEditText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (usernameEditText == null) {
                 break missingId;
             }
 
             Guideline guideline;
             id = R.id.guideline;
-            guideline = (Guideline) b_2.a(rootView, id);
+            guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
             ImageView logoImage;
             id = R.id.img_logo;
-            logoImage = (ImageView) b_2.a(rootView, id);
+            logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             ConstraintLayout loginLayout;
             id = R.id.login_layout;
-            loginLayout = (ConstraintLayout) b_2.a(rootView, id);
+            loginLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (loginLayout == null) {
                 break missingId;
             }
 
             ImageView passwordVisibilityToggle;
             id = R.id.password_visibility_toggle;
-            passwordVisibilityToggle = (ImageView) b_2.a(rootView, id);
+            passwordVisibilityToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (passwordVisibilityToggle == null) {
                 break missingId;
             }
@@ -209,7 +209,7 @@ public final class LoginEtextGlobalFragmentBinding implements a_2 {
             id = R.id.progressBar;
             // For the included layout, only its root is checked here, and
             // AuthProgressBarBinding.bind resolves the children inside it.
-            View progressBarRoot = b_2.a(rootView, id);
+            View progressBarRoot = ViewBindings.findChildViewById(rootView, id);
             if (progressBarRoot == null) {
                 break missingId;
             }
@@ -217,21 +217,21 @@ public final class LoginEtextGlobalFragmentBinding implements a_2 {
 
             ScrollView rootScrollerView;
             id = R.id.root_scroller_view;
-            rootScrollerView = (ScrollView) b_2.a(rootView, id);
+            rootScrollerView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (rootScrollerView == null) {
                 break missingId;
             }
 
             MaterialButton signInEnable;
             id = R.id.sign_in_enable;
-            signInEnable = (MaterialButton) b_2.a(rootView, id);
+            signInEnable = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (signInEnable == null) {
                 break missingId;
             }
 
             TextView agreeText;
             id = R.id.tv_agree;
-            agreeText = (TextView) b_2.a(rootView, id);
+            agreeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (agreeText == null) {
                 break missingId;
             }
@@ -240,35 +240,35 @@ public final class LoginEtextGlobalFragmentBinding implements a_2 {
             // Despite the tv_ prefix, tv_password and tv_userName below are both TextInputLayouts.
             // The cast follows the view type in the layout, not the id name.
             id = R.id.tv_password;
-            passwordLayout = (TextInputLayout) b_2.a(rootView, id);
+            passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (passwordLayout == null) {
                 break missingId;
             }
 
             TextView signInErrorMessage;
             id = R.id.tv_sign_in_error_msg;
-            signInErrorMessage = (TextView) b_2.a(rootView, id);
+            signInErrorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signInErrorMessage == null) {
                 break missingId;
             }
 
             TextView signInHelp;
             id = R.id.tv_sign_in_help;
-            signInHelp = (TextView) b_2.a(rootView, id);
+            signInHelp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (signInHelp == null) {
                 break missingId;
             }
 
             TextView termsOfUsePrivacy;
             id = R.id.tv_terms_of_use_privacy;
-            termsOfUsePrivacy = (TextView) b_2.a(rootView, id);
+            termsOfUsePrivacy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (termsOfUsePrivacy == null) {
                 break missingId;
             }
 
             TextInputLayout userNameLayout;
             id = R.id.tv_userName;
-            userNameLayout = (TextInputLayout) b_2.a(rootView, id);
+            userNameLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (userNameLayout == null) {
                 break missingId;
             }

@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dratetia.etext.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.user_type_dialog, which are three TextViews inside a
  * ConstraintLayout root. Every field is non-null, because bind builds an instance only after all
  * three lookups succeed.
  */
-public final class UserTypeDialogBinding implements a_2 {
+public final class UserTypeDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootLayout;
 
@@ -46,7 +46,7 @@ public final class UserTypeDialogBinding implements a_2 {
      * Returns the root, which is the same object as constraintLayout.
      */
     @NonNull
-    public ConstraintLayout b() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 
@@ -69,21 +69,21 @@ public final class UserTypeDialogBinding implements a_2 {
 
             TextView externalText;
             id = R.id.tv_external;
-            externalText = (TextView) b_2.a(rootView, id);
+            externalText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (externalText == null) {
                 break missingId;
             }
 
             TextView headerText;
             id = R.id.tv_header;
-            headerText = (TextView) b_2.a(rootView, id);
+            headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
 
             TextView internalText;
             id = R.id.tv_internal;
-            internalText = (TextView) b_2.a(rootView, id);
+            internalText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (internalText == null) {
                 break missingId;
             }

@@ -373,7 +373,7 @@ object AuthenticationHelper {
         return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.privacyPolicyUrl!!.let(::getLocalizedPrivacyUrl)
     }
 
-    fun getEulaUrl(): String {
+    fun getEncodedRefreshSecret(): String {
         // Throws NullPointerException when initialize() was given no config for the current
         // environment.
         return environmentConfig?.get(EnvironmentSettings.currentEnvironment)?.termsOfUseUrl!!.getLocalizedEulaUrl()

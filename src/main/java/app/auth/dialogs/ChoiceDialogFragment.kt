@@ -26,13 +26,13 @@ class ChoiceDialogFragment : DialogFragment() {
         // The dialog is dismissed first, then the choice is written to the shared ViewModel.
         dismiss()
         loginViewModel.setUserTypes(true)
-        loginViewModel.setAccountFlagged(true)
+        loginViewModel.isAccountFlagged = true
     }
 
     private fun onNegativeClicked(loginViewModel: LoginViewModel, v: View) {
         dismiss()
         loginViewModel.setUserTypes(false)
-        loginViewModel.setAccountFlagged(false)
+        loginViewModel.isAccountFlagged = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

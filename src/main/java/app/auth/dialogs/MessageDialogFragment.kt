@@ -22,7 +22,7 @@ class MessageDialogFragment : DialogFragment() {
      */
     private val mBinding get() = binding!!
 
-    companion object MessageDialogFactory {
+    companion object factory {
         fun newInstance(title: String, message: String, screenState: Int?=null): MessageDialogFragment {
             val arg = Bundle()
             arg.putString("TITLE",title)

@@ -142,12 +142,12 @@ fun View.animateVisibility(visibility: Int, duration: Long) {
     this@animateVisibility.visibility = visibility
 }
 
-fun logError(tag: String = "AuthSDK", message: String?, exception: Throwable? = null) {
+fun logError(tag: String? = "AuthSDK", message: String?, exception: Throwable? = null) {
     if (AuthenticationHelper.isErrorLogEnabled())
         Log.e(tag, message, exception)
 }
 
-fun logDebug(tag: String = "AuthSDK", message: String?) {
+fun logDebug(tag: String? = "AuthSDK", message: String?) {
     if (AuthenticationHelper.isErrorLogEnabled())
         Log.d(tag, message!!)
 }

@@ -1,19 +1,23 @@
 package app.auth.viewmodel
 
 import app.network3.ApiResult
+import com.dratetia.auth.login.model.LoginResponse
 import com.dratetia.auth.login.repo.LoginAPI
-import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
-private suspend fun LoginViewModel.callWebTokenAPI(
-    loginAPI: LoginAPI,
-    authTicket: Ref.ObjectRef<String?>,
-    authType: Ref.ObjectRef<String?>,
-    user: String,
-    headersMap: HashMap<String, String>
-) {
-    // Ticket and type are read from the refs at call time. The result goes unchanged to
-    // onWebTokenResult.
-    val result: ApiResult = loginAPI.refreshTokenForInternalUser(authTicket.element, authType.element, user, headersMap)
-    onWebTokenResult(result, loginAPI, user, headersMap)
+class CallWebTokenContinuation(
+    private val loginAPI: LoginAPI,
+    private val authTicket: String,
+    private val authType: String,
+    private val user: String,
+    private val headersMap: HashMap<String, String>,
+    private val viewModel: LoginViewModel
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+    // Ticket and type are read at call time. The result goes unchanged to
+    // handleWebTokenResponse.
+    val result: ApiResult<LoginResponse> = loginAPI.refreshTokenForInternalUser(authTicket, authType, user, headersMap)
+    viewModel.handleWebTokenResponse(result, loginAPI, user, headersMap)
 
+    }
 }

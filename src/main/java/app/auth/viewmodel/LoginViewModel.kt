@@ -43,8 +43,8 @@ import app.analytics3.signInHelpLinkBundle
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
 import app.network3.ApiResult
-import app.network3.ApiResult.ApiResultFailure
-import app.network3.ApiResult.ApiResultSuccess
+import app.network3.ApiResult.Failure as ApiResultFailure
+import app.network3.ApiResult.Success as ApiResultSuccess
 import app.auth.util.extractDigits
 import app.auth.util.getCookieValue
 import app.auth.util.getDeviceLocaleCode
@@ -100,13 +100,13 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
 
     private fun signInCanadianUser(userName: String, password: String, switchMobileScreen: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(LoginAPI::class.java)
-            val ssoUrl = EnvironmentSettings.getLoginCanadianSsoUrl()
-            val errorUrl = EnvironmentSettings.getLoginCanadianErrorUrl()
-            val okUrl = EnvironmentSettings.getLoginCanadianOkUrl()
-            val mixPass = password.toLowerCase()
-            val cipher = mixPass.md5Hash()
-            val siteId = EnvironmentSettings.getSiteId()
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(LoginAPI::class.java)
+            val ssoUrl = EnvironmentSettings.loginCanadianSSOUrl
+            val errorUrl = EnvironmentSettings.loginCanadianErrorUrl
+            val okUrl = EnvironmentSettings.loginCanadianOkUrl
+            val mixPass = password.lowercase()
+            val cipher = md5Hash(mixPass)
+            val siteId = EnvironmentSettings.siteId
             val responseCanadian = serviceBuilder.fetchCanadianUserInfo(ssoUrl, errorUrl, okUrl, "login", siteId, "Y", "N", userName, cipher)
             if (responseCanadian is ApiResultSuccess) {
                 logDebug("Can", "Response Canadian Response= ${(responseCanadian as ApiResultSuccess<Any>).data}")
@@ -115,11 +115,11 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             }
 
             val canadaClientId = AuthenticationHelper.getClientId() ?: ""
-            val sessionURL = "${EnvironmentSettings.getLoginCanadianPiSessionUrl()}${canadaClientId}/${EnvironmentSettings.getSiteId()}"
-            val piSuccessUrl = "${EnvironmentSettings.getLoginCanadianSuccessUrl()}"
-            val piErrorUrl = "${EnvironmentSettings.getLoginCanadianPiErrorUrl()}${canadaClientId}"
-            val piLoginUrl = "${EnvironmentSettings.getLoginCanadianPiLoginUrl()}${canadaClientId}"
-            val xToken = EnvironmentSettings.getAuthToken() ?: ""
+            val sessionURL = "${EnvironmentSettings.loginCanadianPISessionUrl}${canadaClientId}/${EnvironmentSettings.siteId}"
+            val piSuccessUrl = "${EnvironmentSettings.loginCanadianSuccessUrl}"
+            val piErrorUrl = "${EnvironmentSettings.loginCanadianPIErrorUrl}${canadaClientId}"
+            val piLoginUrl = "${EnvironmentSettings.loginCanadianPILoginUrl}${canadaClientId}"
+            val xToken = EnvironmentSettings.authToken ?: ""
             val responsePISession = serviceBuilder.fetchCanadianUserPISession(sessionURL, piSuccessUrl, piErrorUrl, piLoginUrl, xToken)
             if (responsePISession is ApiResultSuccess) {
                 logDebug("Can", "Response Canadian responsePISession= ${(responsePISession as ApiResultSuccess<Any>).data}")
@@ -127,11 +127,11 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 logError("Can", "Response Canadian responsePISession ${responsePISession.message}")
             }
 
-            var sessionId = EnvironmentSettings.getSessionId()
+            var sessionId = EnvironmentSettings.sessionId
             // Get session Value in [].
 
-            if (EnvironmentSettings.getSessionId().contains("[") && EnvironmentSettings.getSessionId().contains("]")) {
-                val replaceString = EnvironmentSettings.getSessionId().split("[", "]")
+            if (EnvironmentSettings.sessionId.contains("[") && EnvironmentSettings.sessionId.contains("]")) {
+                val replaceString = EnvironmentSettings.sessionId.split("[", "]")
                 replaceString.let {
                     if (replaceString[1].isNotEmpty()) {
                         sessionId = replaceString[1]
@@ -140,7 +140,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             }
             val queryMap: MutableMap<String, String> = HashMap(3)
             queryMap["client_id"] = AuthenticationHelper.getClientId() ?: ""
-            queryMap["refresh"] = "${EnvironmentSettings.getLoginCanadianSuccessUrl()}"
+            queryMap["refresh"] = "${EnvironmentSettings.loginCanadianSuccessUrl}"
             queryMap["isMobile"] = "true"
             val deviceInfo = AuthenticationHelper.getDeviceInfoJson(app.applicationContext)
             val responseToken = serviceBuilder.refreshToken(sessionId, deviceInfo, queryMap)
@@ -235,7 +235,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun handleLoginResponse(
+    internal fun handleLoginResponse(
         response: ApiResult<LoginResponse>,
         userName: String,
         password: String,
@@ -247,7 +247,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             is ApiResultSuccess<LoginResponse> -> {
                 logDebug("Response", response.data.toString())
                 val loginResponse = response.data?.data
-                val httpHeaders = response.headers
+                val httpHeaders = response.header
                 val cookies = httpHeaders?.values("Set-Cookie")?.joinToString(",", "[", "]") ?: ""
 
                 if (loginResponse != null) {
@@ -336,7 +336,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         return token
     }
 
-    private fun handleWebTokenResponse(
+    internal fun handleWebTokenResponse(
         response: ApiResult<LoginResponse>,
         serviceBuilder: LoginAPI,
         deviceInfo: String,
@@ -368,7 +368,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
      *
      * */
     private fun fetchWebToken(userName: String, token: String) {
-        val serviceBuilder = ApiClient.getInstance(app).createService(LoginAPI::class.java)
+        val serviceBuilder = ApiClient.get(app).createService(LoginAPI::class.java)
         viewModelScope.launch(
             Dispatchers.Default,
             block = EulaPoliciesContinuation(serviceBuilder, token, this, userName)
@@ -382,7 +382,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 messageCodeLiveData.postValue(131)
                 return@launch
             }
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(CreateAccountAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(CreateAccountAPI::class.java)
             val clientId = AuthenticationHelper.getClientId()!!
             val response = serviceBuilder.verifyOTPForCreateAccount(xToken, clientId, verificationCode)
             handleVerifyCreateAccountOtpResponse(response)
@@ -395,7 +395,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
 
     private fun verifyResetOtp(verificationCode: String) {
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(SignInHelpAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(SignInHelpAPI::class.java)
             val clientId = AuthenticationHelper.getClientId() ?: ""
             val response = serviceBuilder.verifyMobileCode(phoneNumber, verificationCode, clientId, ownerId)
             handleAccountListResponse(response)
@@ -410,7 +410,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
 
                 val loginResponse = response.data?.data
                 loginResponse?.let {
-                    val httpHeaders = response.headers
+                    val httpHeaders = response.header
                     it.cookie = httpHeaders?.values("Set-Cookie")?.joinToString("|", "[", "]") ?: ""
                 }
 
@@ -431,7 +431,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private fun handleEulaPoliciesResponse(userName: String, response: ApiResult<EscrowResponse>) {
+    internal fun handleEulaPoliciesResponse(userName: String, response: ApiResult<EscrowResponse>) {
         when (response) {
             is ApiResultSuccess<EscrowResponse> -> {
                 logDebug(null, "GetEulaPolicesResponse Success")
@@ -473,7 +473,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     private fun handleLoginFailure(
-        response: ApiResultFailure<LoginResponse>,
+        response: ApiResultFailure,
         userName: String,
         password: String,
         switchMobileScreen: Boolean,
@@ -649,7 +649,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(CreateAccountAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(CreateAccountAPI::class.java)
             val xToken = parseEscrowToken(serviceBuilder.fetchEscrowToken(getClientIdHeader()))
 
             xToken?.let {
@@ -666,7 +666,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(CreateAccountAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(CreateAccountAPI::class.java)
             val xToken = parseEscrowToken(serviceBuilder.fetchEscrowToken(getClientIdHeader()))
 
             xToken?.let {
@@ -702,7 +702,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(CreateAccountAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(CreateAccountAPI::class.java)
             val xToken = parseEscrowToken(serviceBuilder.fetchEscrowToken(getClientIdHeader()))
             xToken?.let {
                 val response = serviceBuilder.createAccount(it, createAccount)
@@ -718,7 +718,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(LoginAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(LoginAPI::class.java)
             val queryMap: MutableMap<String, String> = HashMap(5)
             queryMap["client_id"] = AuthenticationHelper.getClientId() ?: ""
             queryMap["grant_type"] = "password"
@@ -765,7 +765,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             val stringValues = accountInfo.resetUrl.split("reset-pw/").toTypedArray()
             val tempList = stringValues[1].split("?").toTypedArray()
 
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(SignInHelpAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(SignInHelpAPI::class.java)
             val token = tempList[0]
             val username = accountInfo.userName
             val clientId = AuthenticationHelper.getClientId() ?: ""
@@ -809,7 +809,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(CreateAccountAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(CreateAccountAPI::class.java)
             val xToken = parseEscrowToken(serviceBuilder.fetchEscrowToken(getClientIdHeader()))
 
             xToken?.let {
@@ -848,7 +848,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(LoginAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(LoginAPI::class.java)
             val ticket = escrowData?.ticket ?: ""
             val clientId = AuthenticationHelper.getClientId() ?: ""
             val deviceInfo = AuthenticationHelper.getDeviceInfoJson(app)
@@ -930,7 +930,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
                 messageCodeLiveData.postValue(131)
                 return@launch
             }
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(CreateAccountAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(CreateAccountAPI::class.java)
             val xToken = AuthenticationHelper.getAuthToken() ?: ""
             val deviceInfo = AuthenticationHelper.getDeviceInfoJson(app)
             val clientId = AuthenticationHelper.getClientId()!!
@@ -1053,7 +1053,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(SignInHelpAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(SignInHelpAPI::class.java)
 
             val clientId = AuthenticationHelper.getClientId() ?: ""
             val deviceLocale = getDeviceLocaleCode()
@@ -1082,7 +1082,7 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
         this.phoneNumber = input
 
         viewModelScope.launch(Dispatchers.Default) {
-            val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(SignInHelpAPI::class.java)
+            val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(SignInHelpAPI::class.java)
             val deviceInfo = AuthenticationHelper.getDeviceInfoJson(app)
             val deviceLocale = getDeviceLocaleCode()
             val clientId = AuthenticationHelper.getClientId()!!
@@ -1108,11 +1108,11 @@ class LoginViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun fetchInternalWebToken(cookieInfo: CookieInfo, context: Context) {
 
-        val serviceBuilder = ApiClient.getInstance(getApplication<Application>()).createService(LoginAPI::class.java)
+        val serviceBuilder = ApiClient.get(getApplication<Application>()).createService(LoginAPI::class.java)
         val queryMap = HashMap<String, String>(3)
 
-        val refreshToken = EnvironmentSettings.getCookieName() + "=" + cookieInfo.refreshToken
-        val routingRegion = EnvironmentSettings.getRegionName() + "=" + cookieInfo.routingRegion
+        val refreshToken = EnvironmentSettings.cookieName + "=" + cookieInfo.refreshToken
+        val routingRegion = EnvironmentSettings.regionName + "=" + cookieInfo.routingRegion
 
         queryMap["client_id"] = AuthenticationHelper.getClientId() ?: ""
         queryMap["refresh"] = "true"

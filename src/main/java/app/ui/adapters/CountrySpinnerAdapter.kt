@@ -58,11 +58,11 @@ class CountrySpinnerAdapter(private var context: Context, private val countries:
         // Only the first row shows the arrow and divider. Both are set on every bind because a
         // recycled view keeps its previous visibility.
         if(postition != 0) {
-            makeInvisible(holder.spinnerArrow)
-            makeInvisible(holder.spinnerDivider)
+            holder.spinnerArrow.makeInvisible()
+            holder.spinnerDivider.makeInvisible()
         }else{
-            show(holder.spinnerArrow)
-            show(holder.spinnerDivider)
+            holder.spinnerArrow.show()
+            holder.spinnerDivider.show()
         }
         return binding.root
     }

@@ -18,7 +18,9 @@ import android.view.MotionEvent
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.i1_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.auth2.PhoneVerificationFragment
 import app.auth2.ResetAccountFragment
 import app.auth2.ResetPasswordFragment
@@ -28,17 +30,17 @@ import com.dratetia.etext.R
 import app.auth.config.AuthMode
 import app.auth.config.AuthenticationHelper
 import auth.login.EulaFragment
-import login.GenericLoginFragment
+import login.LoginFragment as GenericLoginFragment
 import auth.login.LoginFragment
-import login.MojoLoginFragment
-import auth.login.PearsonPlusLoginFragment
-import login.PepaLoginFragment
-import login.RevelLoginFragment
-import login.ViewersLoginFragment
+import auth.login.LoginFragment4 as MojoLoginFragment
+import auth.login.PlusLoginFragment as PearsonPlusLoginFragment
+import auth.login.LoginFragment2 as PepaLoginFragment
+import auth.login.LoginFragment3 as RevelLoginFragment
+import auth.login.LoginFragment5 as ViewersLoginFragment
 import logout.BaseActivity
-import util.hideKeyboard
-import util.isTablet
-import util.logDebug
+import app.auth.util.hideKeyboard
+import app.auth.util.isTablet
+import app.auth.util.logDebug
 import app.auth.viewmodel.LoginViewModel
 
 class AuthenticationActivity : BaseActivity() {
@@ -48,7 +50,7 @@ class AuthenticationActivity : BaseActivity() {
     private var authType: AuthMode = AuthMode.Generic
 
     private val viewModel: LoginViewModel by lazy {
-        i1_2.a(this).a(LoginViewModel::class.java)
+        ViewModelProvider(this).get(LoginViewModel::class.java)
     }
     private val statusReceiver = object : BroadcastReceiver() {
 
@@ -62,7 +64,7 @@ class AuthenticationActivity : BaseActivity() {
             // isFinishAuthentication first, so the !! never runs for other actions but throws if a
             // finish broadcast arrives while the state is null.
             val screenState = if (isFinishAuthentication) {
-                viewModel.screenStateLiveData.e()
+                viewModel.screenStateLiveData.value
             } else {
                 null
             }
@@ -80,7 +82,7 @@ class AuthenticationActivity : BaseActivity() {
             }
             if (shouldFinish) {
                 // Posts 133 before finishing.
-                viewModel.postCallbackEvent(133)
+                viewModel.postMessageCode(133)
                 logDebug("AuthenticationActivity", "Login Finish from the broadcast receiver")
                 finish()
             }
@@ -105,85 +107,85 @@ class AuthenticationActivity : BaseActivity() {
                 // Pearson Plus sessions get PearsonPlusLoginFragment with the launch extras. Other
                 // sessions get the mode-specific fragment, which also updates authType and
                 // currentfragment.
-                if (viewModel.getSession() != AuthMode.PearsonPlus) {
-                    supportFragmentManager.q()
-                        .w(R.anim.slide_up, R.anim.slide_down)
-                        .t(R.id.view_container, createModeFragment())
-                        .j()
+                if (viewModel.session != AuthMode.PearsonPlus) {
+                    supportFragmentManager.beginTransaction()
+                        .setCustomAnimations(R.anim.slide_up, R.anim.slide_down)
+                        .replace(R.id.view_container, createModeFragment())
+                        .commit()
                 } else {
-                    supportFragmentManager.q()
-                        .B(0)
-                        .t(R.id.view_container, PearsonPlusLoginFragment.newInstance(intent.extras))
-                        .j()
+                    supportFragmentManager.beginTransaction()
+                        .setTransition(0)
+                        .replace(R.id.view_container, PearsonPlusLoginFragment.newInstance(intent.extras))
+                        .commit()
                 }
             }
 
             5 -> {
-                supportFragmentManager.q().t(R.id.view_container, ResetPasswordFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, ResetPasswordFragment()).commit()
             }
 
             10 -> {
-                supportFragmentManager.q().t(R.id.view_container, ResetAccountFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, ResetAccountFragment()).commit()
             }
 
             2 -> {
-                supportFragmentManager.q().t(R.id.view_container, CreateAccountFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, CreateAccountFragment()).commit()
             }
 
             14 -> {
-                supportFragmentManager.q().t(R.id.view_container, CreateZalneNixFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, CreateZalneNixFragment()).commit()
             }
 
             15 -> {
-                supportFragmentManager.q().t(R.id.view_container, CreateChildAccountFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, CreateChildAccountFragment()).commit()
             }
 
             4 -> {
-                supportFragmentManager.q().t(R.id.view_container, PhoneVerificationFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, PhoneVerificationFragment()).commit()
             }
 
             11 -> {
-                supportFragmentManager.q().t(R.id.view_container, AddMobileNumberFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, AddMobileNumberFragment()).commit()
             }
 
             12 -> {
-                supportFragmentManager.q().t(R.id.view_container, EulaFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, EulaFragment()).commit()
             }
 
             // States 3 and 20 share the sign-in help screen.
             3, 20 -> {
-                supportFragmentManager.q().t(R.id.view_container, SignInHelpFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, SignInHelpFragment()).commit()
             }
 
             13 -> {
-                supportFragmentManager.q().t(R.id.view_container, ChooseAccountTypeFragment()).j()
+                supportFragmentManager.beginTransaction().replace(R.id.view_container, ChooseAccountTypeFragment()).commit()
             }
             /** Pearson Plus Authentication **/
             18, 19 -> {
-                supportFragmentManager.q()
-                    .B(0)
-                    .t(R.id.view_container, CreateAccountPearsonPlusFragment.newInstance(intent.extras))
-                    .j()
+                supportFragmentManager.beginTransaction()
+                    .setTransition(0)
+                    .replace(R.id.view_container, CreateAccountPearsonPlusFragment.newInstance(intent.extras))
+                    .commit()
             }
             21 -> {
-                supportFragmentManager.q()
-                    .B(0)
-                    .t(R.id.view_container, PearsonPlusLoginFragment.newInstance(intent.extras))
-                    .j()
+                supportFragmentManager.beginTransaction()
+                    .setTransition(0)
+                    .replace(R.id.view_container, PearsonPlusLoginFragment.newInstance(intent.extras))
+                    .commit()
             }
         }
     }
 
     private fun observeViewModel() {
-        viewModel.screenStateLiveData.j(this) { state ->
+        viewModel.screenStateLiveData.observe(this) { state ->
             handleStateChange(state)
         }
 
-        viewModel.loginIntentLiveData.j(this) { intent ->
+        viewModel.loginIntentLiveData.observe(this) { intent ->
             handleResultIntent(intent)
         }
 
-        viewModel.callbackIntentLiveData.j(this) { intent ->
+        viewModel.callbackIntentLiveData.observe(this) { intent ->
             forwardBroadcastIntent(intent)
         }
     }
@@ -208,13 +210,13 @@ class AuthenticationActivity : BaseActivity() {
                 // the rest of this block still runs after finish().
                 if (authType != AuthMode.PEPA) finish()
             }
-            i5.a_2.b(this).d(it)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(it)
         }
     }
 
     private fun forwardBroadcastIntent(intent: Intent?) {
         intent?.let {
-            i5.a_2.b(this).d(it)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(it)
         }
     }
 
@@ -238,8 +240,8 @@ class AuthenticationActivity : BaseActivity() {
         // The night mode set here applies to the whole process through AppCompatDelegate. Pearson
         // Plus sessions leave it unchanged, and night mode is turned on only for Revel with the
         // auth error flag.
-        if (viewModel.getSession() != AuthMode.PearsonPlus) {
-            if (AuthenticationHelper.isAuthErrorFlagSet() && viewModel.getSession() == AuthMode.Revel)
+        if (viewModel.session != AuthMode.PearsonPlus) {
+            if (AuthenticationHelper.isAuthErrorFlagSet() && viewModel.session == AuthMode.Revel)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             else
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -250,9 +252,9 @@ class AuthenticationActivity : BaseActivity() {
         authType = AuthenticationHelper.getLoginUIType()
         when (authType) {
             AuthMode.Revel -> {
-                if (AuthenticationHelper.isAuthErrorFlagSet() && viewModel.getSession() == AuthMode.Revel) {
+                if (AuthenticationHelper.isAuthErrorFlagSet() && viewModel.session == AuthMode.Revel) {
                     binding.contentLayout.setBackgroundColor(
-                        androidx.core.content.a_2.c(
+                        ContextCompat.getColor(
                             applicationContext,
                             R.color.mainbackground
                         )
@@ -262,7 +264,7 @@ class AuthenticationActivity : BaseActivity() {
 
             AuthMode.PearsonPlus -> {
                 binding.viewContainer.setBackgroundColor(
-                    androidx.core.content.a_2.c(
+                    ContextCompat.getColor(
                         applicationContext,
                         R.color.pearson_plus_indigo
                     )
@@ -278,7 +280,7 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     private fun registerStatusReceiver() {
-        i5.a_2.b(this).c(statusReceiver, IntentFilter().apply {
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, IntentFilter().apply {
             addAction("com.dratetia.auth.finish_authentication_status")
         })
     }
@@ -302,19 +304,19 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val currentFragment = supportFragmentManager.k0(R.id.view_container)
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.view_container)
         // The checks run in order and the first one that applies returns. On the root login
         // fragment, back closes the activity unless the message code is 116, in which case a later
         // branch resets to state 1.
-        if (currentFragment == this.currentfragment && viewModel.messageCodeLiveData.e() != 116) {
-            AuthenticationHelper.logEvent("AUTH_ACTIVITY_CLOSED", null)
+        if (currentFragment == this.currentfragment && viewModel.messageCodeLiveData.value != 116) {
+            AuthenticationHelper.postStatusBroadcast("AUTH_ACTIVITY_CLOSED", null)
             super.onBackPressed()
             return
         }
         // When launched straight into account creation, back always closes the activity once the
         // root check above has not matched.
         if (intent.getBooleanExtra("launch_create_account", false)) {
-            AuthenticationHelper.logEvent("AUTH_ACTIVITY_CLOSED", null)
+            AuthenticationHelper.postStatusBroadcast("AUTH_ACTIVITY_CLOSED", null)
             super.onBackPressed()
             return
         }
@@ -322,77 +324,77 @@ class AuthenticationActivity : BaseActivity() {
         // Back from PearsonPlusLoginFragment always posts 143. It closes the activity unless the
         // screen state is 21, where it returns to state 19 instead.
         val isClosed = currentFragment is PearsonPlusLoginFragment
-                && viewModel.messageCodeLiveData.e() != 116
+                && viewModel.messageCodeLiveData.value != 116
         if (isClosed) {
-            viewModel.postCallbackEvent(143)
-            if (viewModel.screenStateLiveData.e() != 21) {
-                AuthenticationHelper.logEvent("AUTH_ACTIVITY_CLOSED", null)
+            viewModel.postMessageCode(143)
+            if (viewModel.screenStateLiveData.value != 21) {
+                AuthenticationHelper.postStatusBroadcast("AUTH_ACTIVITY_CLOSED", null)
                 super.onBackPressed()
                 return
             }
-            viewModel.setScreenState(19)
+            viewModel.postScreenState(19)
             return
         } else {
-            if (currentFragment == this.currentfragment && viewModel.messageCodeLiveData.e() == 116) {
-                viewModel.setScreenState(1)
+            if (currentFragment == this.currentfragment && viewModel.messageCodeLiveData.value == 116) {
+                viewModel.postScreenState(1)
                 return
             }
 
-            if (currentFragment is PearsonPlusLoginFragment && viewModel.messageCodeLiveData.e() == 116) {
-                viewModel.setScreenState(1)
+            if (currentFragment is PearsonPlusLoginFragment && viewModel.messageCodeLiveData.value == 116) {
+                viewModel.postScreenState(1)
                 return
             }
         }
         // Message code 110 consumes the back press after posting 125, before any fragment-specific
         // handling.
-        if (viewModel.messageCodeLiveData.e() == 110) {
-            viewModel.postCallbackEvent(125)
+        if (viewModel.messageCodeLiveData.value == 110) {
+            viewModel.postMessageCode(125)
             return
         }
 
         if (currentFragment is EulaFragment) {
             // Eula handles back itself first. Only when it cannot go back is 126 posted.
             if (!currentFragment.goBackIfPossible()) {
-                viewModel.postCallbackEvent(126)
+                viewModel.postMessageCode(126)
             }
         } else if (currentFragment is CreateAccountFragment
             || currentFragment is CreateZalneNixFragment
             || currentFragment is CreateChildAccountFragment
             || currentFragment is CreateAccountPearsonPlusFragment) {
 
-            if (viewModel.messageCodeLiveData.e() != 116) {
+            if (viewModel.messageCodeLiveData.value != 116) {
                 // Adult and child flows return to state 13. State 19 posts 144 and closes, state
                 // 18 posts 144 and returns to 1, and anything else returns to 1.
-                if (viewModel.isZalneNix() || viewModel.isChildAccount()) {
-                    viewModel.setScreenState(13)
-                } else if (viewModel.screenStateLiveData.e() == 19) {
-                    viewModel.postCallbackEvent(144)
-                    AuthenticationHelper.logEvent("AUTH_ACTIVITY_CLOSED", null)
+                if (viewModel.isZalneNix || viewModel.isChildAccount) {
+                    viewModel.postScreenState(13)
+                } else if (viewModel.screenStateLiveData.value == 19) {
+                    viewModel.postMessageCode(144)
+                    AuthenticationHelper.postStatusBroadcast("AUTH_ACTIVITY_CLOSED", null)
                     super.onBackPressed()
-                } else if (viewModel.screenStateLiveData.e() == 18) {
-                    viewModel.postCallbackEvent(144)
-                    viewModel.setScreenState(1)
+                } else if (viewModel.screenStateLiveData.value == 18) {
+                    viewModel.postMessageCode(144)
+                    viewModel.postScreenState(1)
                 } else {
-                    viewModel.setScreenState(1)
+                    viewModel.postScreenState(1)
                 }
 
             } else {
                 viewModel.routeByScreenState(true)
             }
         } else if (currentFragment is SignInHelpFragment) {
-            viewModel.setScreenState(1)
+            viewModel.postScreenState(1)
         } else if (currentFragment is PhoneVerificationFragment) {
             // With an account, back goes to state 11. Without one, it goes to state 3.
             if (AuthenticationHelper.hasAccount()) {
-                viewModel.setScreenState(11)
+                viewModel.postScreenState(11)
             } else {
-                viewModel.setScreenState(3)
+                viewModel.postScreenState(3)
             }
         } else if (currentFragment is AddMobileNumberFragment && AuthenticationHelper.hasAccount()) {
             // Finishes without logging AUTH_ACTIVITY_CLOSED, unlike the other closing paths.
             finish()
         } else {
-            viewModel.setScreenState(1)
+            viewModel.postScreenState(1)
         }
     }
 
@@ -414,16 +416,16 @@ class AuthenticationActivity : BaseActivity() {
         // Pearson Plus account creation, with login as the default.
         when {
             intent.getBooleanExtra("policy_available", false)  -> {
-                viewModel.setScreenState(12)
+                viewModel.postScreenState(12)
             }
             intent.getBooleanExtra("launch_create_account", false) -> {
-                viewModel.setScreenState(2)
+                viewModel.postScreenState(2)
             }
             intent.getBooleanExtra("launch_create_pearson_plus_account", false) -> {
-                viewModel.setScreenState(19)
+                viewModel.postScreenState(19)
             }
             else -> {
-                viewModel.setScreenState(1)
+                viewModel.postScreenState(1)
             }
         }
 
@@ -449,11 +451,11 @@ class AuthenticationActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        i5.a_2.b(this).e(statusReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver)
     }
 
     override fun setTheme(resid: Int) {
         super.setTheme(resid)
-        delegate.R(resid)
+        delegate.setTheme(resid)
     }
 }

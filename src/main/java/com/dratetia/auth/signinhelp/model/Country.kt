@@ -1,6 +1,6 @@
 package com.dratetia.auth.signinhelp.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class Country (
     @c_2("text")

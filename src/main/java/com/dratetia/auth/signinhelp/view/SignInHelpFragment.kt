@@ -39,21 +39,21 @@ import app.auth.config.AuthenticationHelper
 import config.ChatEventListener
 import app.auth.dialogs.MessageDialogFragment
 import app.auth.util.SimpleTextWatcher
-import util.countDigits
-import util.createLoadingDialog
-import util.extractDigits
-import util.hide
-import util.hideAll
-import util.hideKeyboard
-import util.isNetworkAvailable
-import util.logDebug
-import util.makeInvisible
-import util.readStream
-import util.setToolbarTitle
-import util.show
-import util.showAll
-import util.showDialogFragment
-import util.stripPhoneCode
+import app.auth.util.digitCount
+import app.auth.util.createLoadingDialog
+import app.auth.util.extractDigits
+import app.auth.util.hide
+import app.auth.util.hideAll
+import app.auth.util.hideKeyboard
+import app.auth.util.isNetworkAvailable
+import app.auth.util.logDebug
+import app.auth.util.makeInvisible
+import app.auth.util.readStream
+import app.auth.util.setToolbarTitle
+import app.auth.util.show
+import app.auth.util.showAll
+import app.auth.util.showDialogFragment
+import app.auth.util.stripPhoneCode
 import app.auth.viewmodel.LoginViewModel
 import app.ui.adapters.CountrySpinnerAdapter
 
@@ -85,7 +85,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
     // InputFilter that cuts the phone number input once it holds more than 15 digits
     private val phoneInputFilter = InputFilter { source, start, end, _, _, _ ->
         for (i in start until end) {
-            if (countDigits(source.toString()) > 15) {
+            if (source.toString().digitCount() > 15) {
                 return@InputFilter source.subSequence(0, 16)
             }
         }
@@ -159,9 +159,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
                 // network check made on each change. For example, 8 characters while offline
                 // leaves the button disabled.
                 binding.submitEmailPhoneNumber.isEnabled =
-                    binding.phoneNumber.text.toString().length >= 8 && isNetworkAvailable(
-                        getContext()
-                    )
+                    binding.phoneNumber.text.toString().length >= 8 && getContext().isNetworkAvailable()
                 val phoneError = binding.mobileHintLayout.error
                 if (!phoneError.isNullOrEmpty()) {
                     binding.mobileHintLayout.error = null
@@ -170,9 +168,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
                 if (binding.phoneNumber.text?.length!! >= 6 && !isEmailInput) {
                     binding.phoneNumber.removeTextChangedListener(this)
                     binding.phoneNumber.setText(
-                        stripPhoneCode(
-                            s.toString(),
-                            selectedCountry.countryCode,
+                        s.toString().stripPhoneCode(selectedCountry.countryCode,
                             selectedCountry.phoneCode
                         )
                     )
@@ -197,7 +193,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
-                logDebug("SignInHelpFragment", "onTextChanged" + countDigits(s.toString()))
+                logDebug("SignInHelpFragment", "onTextChanged" + s.toString().digitCount())
             }
         })
     }
@@ -209,7 +205,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
      */
     private fun applySendButtonStyle() {
         if (AuthenticationHelper.isAuthErrorFlagSet()) {
-            if (viewModel.getSession() == AuthMode.Revel) {
+            if (viewModel.session == AuthMode.Revel) {
                 if (binding.submitEmailPhoneNumber.isEnabled) {
                     binding.submitEmailPhoneNumber.backgroundTintList = ContextCompat.getColorStateList(
                         requireContext(),
@@ -284,7 +280,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
                 showAll(binding.optionEmailOrText, binding.resetPasswordWithoutRadioBtn)
                 // A single space rather than empty text, paired with a 30 px left inset, for the
                 // phone-only layout.
-                binding.mobileHint.text = " "
+                binding.mobileHint.setText(" ")
                 val padding = binding.mobileHint.paddingTop
                 binding.mobileHint.setPadding(30, padding, binding.mobileHint.paddingRight,
                     binding.mobileHint.paddingBottom)
@@ -313,7 +309,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
     private fun restoreResetOption() {
         // Codes 123 and 127 bring back the phone option. Any other value, including null before
         // anything is posted or -1 after a reset, shows the email option.
-        when (viewModel.getMessageCodeLiveData().value) {
+        when (viewModel.messageCodeLiveData.value) {
             123, 127 -> showMobileOption()
             else -> showEmailOption()
         }
@@ -361,11 +357,11 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
             if (hasFocus) {
                 // Focus sets a single-space hint. Losing focus while empty sets empty text. A
                 // filled field that loses focus keeps its current hint.
-                binding.mobileHint.text = " "
+                binding.mobileHint.setText(" ")
                 binding.mobileHint.setPadding(padding, binding.mobileHint.paddingTop,
                     binding.mobileHint.paddingRight, binding.mobileHint.paddingBottom)
             } else if (binding.phoneNumber.text.toString() == "") {
-                binding.mobileHint.text = ""
+                binding.mobileHint.setText("")
                 binding.mobileHint.setPadding(padding, binding.mobileHint.paddingTop,
                     binding.mobileHint.paddingRight, binding.mobileHint.paddingBottom)
             }
@@ -395,12 +391,10 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
     }
 
    private fun observeViewModel() {
-        viewModel.getMessageCodeLiveData().observe(viewLifecycleOwner) { messageCode ->
+        viewModel.messageCodeLiveData.observe(viewLifecycleOwner) { messageCode ->
             when (messageCode) {
                 109 -> {
-                    showDialogFragment(
-                        this,
-                        MessageDialogFragment.newInstance(
+                    showDialogFragment(MessageDialogFragment.newInstance(
                             getString(R.string.http_network_error),
                             getString(R.string.http_check_network_conn),
                         ),
@@ -552,9 +546,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
     }
 
     private fun initProgressDialog() {
-        customProgressDialog = createLoadingDialog(
-            requireContext(),
-            ""
+        customProgressDialog = requireContext().createLoadingDialog(""
         )
     }
 
@@ -682,7 +674,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
         // ClassCastException here.
         val toolbar = (activity as AuthenticationActivity).binding.toolBar.loginHelpToolbar
         toolbar.show()
-        setToolbarTitle(this, getString(R.string.auth_sign_in_help))
+        setToolbarTitle(getString(R.string.auth_sign_in_help))
         // Scoped to the activity, so message codes and screen state are shared with the other auth
         // screens and outlive this fragment's view.
         viewModel = ViewModelProvider(requireActivity()).get(LoginViewModel::class.java)
@@ -707,7 +699,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
 
     private fun applyRevelStyle() {
         if (AuthenticationHelper.isAuthErrorFlagSet()) {
-            if (viewModel.getSession() == AuthMode.Revel) {
+            if (viewModel.session == AuthMode.Revel) {
                 binding.authResetSuccess.backButton.backgroundTintList = ContextCompat.getColorStateList(requireContext(), R.color.color_fffff)
                 binding.authResetSuccess.backButton.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.color_1c222e))
             }
@@ -732,9 +724,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
             binding.phoneNumber.setRawInputType(InputType.TYPE_CLASS_NUMBER)
             val phone = binding.phoneNumber.text?.toString()?.trim()?.toString()
             binding.phoneNumber.setText(
-                stripPhoneCode(
-                    phone,
-                    selectedCountry.countryCode,
+                phone.stripPhoneCode(selectedCountry.countryCode,
                     selectedCountry.phoneCode
                 )
             )
@@ -757,7 +747,7 @@ class SignInHelpFragment : Fragment(), View.OnClickListener, CountryCodeSpinner.
         } else {
             binding.phoneNumber.keyListener = DigitsKeyListener.getInstance("01234456789")
             binding.phoneNumber.setRawInputType(InputType.TYPE_CLASS_PHONE)
-            binding.phoneNumber.setText(extractDigits(binding.phoneNumber.text.toString()))
+            binding.phoneNumber.setText(binding.phoneNumber.text.toString().extractDigits())
             binding.phoneNumber.setText("")
             binding.mobileHintLayout.error= null
             binding.mobileHintLayout.helperText= null

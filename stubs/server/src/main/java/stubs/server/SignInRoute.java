@@ -1,0 +1,114 @@
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the sign-in service that the auth SDK calls (parts D1, D2, R7): a plain stand-in that
+ * lets the code run, not an identity provider. POST .../login/webcredentials checks the form's username
+ * and password against stubdata/auth/users.json and opens a session (access and refresh token, the
+ * refresh token also as the PiAuthSession cookie); POST .../login/webtoken renews the access token of the
+ * session named by the PiAuthSession cookie; POST .../login/logout?PiAuthSession=.. ends it. Sessions are
+ * kept in memory.
+ */
+public final class SignInRoute implements Route {
+    private final Map<String, JsonObject> users = new HashMap<>();
+    /** refresh token -> user. */
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+
+    public SignInRoute() {
+        for (JsonElement u : Json.data("auth/users.json").getAsJsonObject().getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject();
+            users.put(user.get("username").getAsString().toLowerCase(), user);
+        }
+    }
+
+    @Override
+    public synchronized MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        if (url == null || !"POST".equals(request.getMethod())) {
+            return null;
+        }
+        String path = url.encodedPath();
+        if (path.endsWith("/login/webcredentials")) {
+            Map<String, String> form = form(request.getBody().readString(StandardCharsets.UTF_8));
+            String name = form.getOrDefault("username", "").toLowerCase();
+            JsonObject user = users.get(name);
+            if (user == null || !user.get("password").getAsString().equals(form.get("password"))) {
+                return Json.error(401, "piui.authFailure: wrong username or password");
+            }
+            if (user.has("locked") && user.get("locked").getAsBoolean()) {
+                return Json.error(401, "piui.accountIsLocked");
+            }
+            String refresh = UUID.randomUUID().toString();
+            sessions.put(refresh, user);
+            return session(user, refresh).addHeader("Set-Cookie", "PiAuthSession=" + refresh + "; Path=/");
+        }
+        if (path.endsWith("/login/webtoken")) {
+            String refresh = cookie(request.getHeader("Cookie"));
+            JsonObject user = refresh == null ? null : sessions.get(refresh);
+            if (user == null) {
+                return Json.error(401, "piui.sessionExpired");
+            }
+            return session(user, refresh);
+        }
+        if (path.endsWith("/login/logout")) {
+            JsonObject body = new JsonObject();
+            body.addProperty("statusCode", sessions.remove(url.queryParameter("PiAuthSession")) != null ? "200" : "404");
+            return Json.ok(body);
+        }
+        return null;
+    }
+
+    private static MockResponse session(JsonObject user, String refresh) {
+        JsonObject data = new JsonObject();
+        data.addProperty("access_token", UUID.randomUUID().toString());
+        data.addProperty("refresh_token", refresh);
+        data.addProperty("expires_in", "1799");
+        data.addProperty("userId", user.get("userId").getAsString());
+        data.addProperty("homeCountryCode", user.get("homeCountryCode").getAsString());
+        data.addProperty("sessionId", refresh);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "success");
+        body.add("data", data);
+        return Json.ok(body);
+    }
+
+    /** The PiAuthSession value of a Cookie header, or null. */
+    private static String cookie(String header) {
+        if (header == null) {
+            return null;
+        }
+        for (String part : header.split("[;,]")) {
+            String p = part.trim();
+            if (p.startsWith("PiAuthSession=")) {
+                return p.substring("PiAuthSession=".length());
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> out = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                out.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+        return out;
+    }
+
+    private static String decode(String s) {
+        return java.net.URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+}
