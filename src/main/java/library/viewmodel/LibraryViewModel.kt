@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.flashcard.adapter.SortStatePrefs
 import com.dratetia.libraryview.R
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import download.CardActionListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -55,8 +56,8 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     val sortOrder = MutableLiveData<Int>(
         SortStatePrefs.getSortState(
             context = context,
-            isActiveCard = true,
-            defaultType = 0
+            isActive = true,
+            defValue = 0
         )
     )
 
@@ -64,8 +65,8 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     val updateSortOrder = MutableLiveData<Int>(
         SortStatePrefs.getSortState(
             context = context,
-            isActiveCard = false,
-            defaultType = 0
+            isActive = false,
+            defValue = 0
         )
     )
 
@@ -73,8 +74,8 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     val archiveSortOrder = MutableLiveData<Int>(
         SortStatePrefs.getSortState(
             context = context,
-            isActiveCard = false,
-            defaultType = 0
+            isActive = false,
+            defValue = 0
         )
     )
 
@@ -100,6 +101,16 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     val isProcessing = MutableLiveData<Boolean>(false)
 
     val isRefreshing = MutableLiveData<Boolean>(false)
+
+    // Set by the host screen: archive selection mode, a select-all request, and the home tab's
+    // "see all" and carousel swipe events.
+    val selectionMode = MutableLiveData<Boolean>(false)
+    val selectAll = MutableLiveData<Boolean>(false)
+    val onSeeAllTapped = MutableLiveData<Boolean>(false)
+    val onCarouselSwiped = MutableLiveData<Boolean>(false)
+
+    // The remote config the host screen fetched at start.
+    var remoteConfig: FirebaseRemoteConfig? = null
 
     // This live data merges other live data (card list, search query and
     // library filter) in order to filter the card list whenever its
@@ -132,27 +143,27 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
             // Matching is case-insensitive. Author and ISBN-13 are checked through the info map
             // entries whose titles equal those labels.
             cardList.filter { card ->
-                val authorMatch: Boolean = card.getCardItemInfo()?.getInfoMap()
-                    ?.any({ it.getTitle() == context.getString(R.string.author) && it.getValue().contains(searchFilter, true)
+                val authorMatch: Boolean = card.cardItemInfo?.infoMap
+                    ?.any({ it.title == context.getString(R.string.author) && it.value.contains(searchFilter, true)
                             // Find card if author contain search query.
-                                || (it.getTitle() == "ISBN-13" && it.getValue()
+                                || (it.title == "ISBN-13" && it.value
                             .contains(searchFilter, true))
 
                     }) //Find card by ISBN-13.
                     ?: false
                 // Find card by title, sub-title or by author.
-                card.getTitle().contains(searchFilter, true) || card.getSubTitle().contains(searchFilter, true) || authorMatch
+                card.title.contains(searchFilter, true) || card.subTitle.contains(searchFilter, true) || authorMatch
 
             }
         } else cardList
 
         // Split the filtered cards into archived, active and update cards.
-        val archivedList = filteredCards.filter { it.isArchivedAndEnabled() }
-        val excludeArchived = filteredCards.filter { !it.isArchivedAndEnabled() }
-        val activeCardsList = excludeArchived.filter { it.getState() == CardState.ACTIVE || it.getState() == CardState.EXPIRED }
+        val archivedList = filteredCards.filter { it.isArchivedAndEnabled }
+        val excludeArchived = filteredCards.filter { !it.isArchivedAndEnabled }
+        val activeCardsList = excludeArchived.filter { it.state == CardState.ACTIVE || it.state == CardState.EXPIRED }
         // Any card that is not archived and not ACTIVE or EXPIRED counts as an update card, so
         // each card lands in exactly one of the three lists.
-        val updateCardsList = excludeArchived.filter { it.getState() != CardState.ACTIVE && it.getState() != CardState.EXPIRED }
+        val updateCardsList = excludeArchived.filter { it.state != CardState.ACTIVE && it.state != CardState.EXPIRED }
 
         // Add cards based on the chosen library filter
         if (activeCardsList.isNotEmpty() && (libraryFilter == 4 || libraryFilter == 6)) {
@@ -171,7 +182,7 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
                     // Without a search query, cards with a legacy book id are handled separately.
                     if (searchFilter.isEmpty()) {
                         activeCardsList.forEach {
-                            if (!TextUtils.isEmpty((it as CardItem).getLegacyBookId())) {
+                            if (!TextUtils.isEmpty((it as CardItem).legacyBookId)) {
                                 bookCardList.add(it)
                             } else {
                                 contentCardList.add(it)
@@ -191,10 +202,10 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
                         // Only the first active card whose id equals the legacy book id is
                         // checked. If no card matches, the book card joins the ordinary sorted
                         // cards.
-                        activeCardsList.firstOrNull { cardItem.getLegacyBookId() == it.getId() }?.let {
+                        activeCardsList.firstOrNull { cardItem.legacyBookId == it.id }?.let {
                             // A null or zero last download time counts as never downloaded, so the
                             // book card goes first.
-                            if (it.getLastDownloadTime() != null && it.getLastDownloadTime()!! > 0) {
+                            if (it.lastDownloadTime != null && it.lastDownloadTime!! > 0) {
                                 contentCardList.add(cardItem)
                             } else {
                                 // These legacy book cards are placed in screenItems before the
@@ -257,8 +268,8 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     private fun updateLibraryFilter() {
         // When there are archived cards but no other cards, force-show
         // the archived page.
-        val archiveCardCount = cards.value?.filter { it.isArchivedAndEnabled() }
-        val activeCardCount = cards.value?.filter { !it.isArchivedAndEnabled() }
+        val archiveCardCount = cards.value?.filter { it.isArchivedAndEnabled }
+        val activeCardCount = cards.value?.filter { !it.isArchivedAndEnabled }
 
         // If there are both archived and non-archived cards, the filter is left unchanged. If
         // cards is null, nothing happens.
@@ -277,45 +288,44 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
         if (!progress.update) {
             // Without the update flag, the progress is either an error or a running download.
             if (!progress.error) {
-                cardItem.setLabelText(context.getString(R.string.downloading))
+                cardItem.labelText = context.getString(R.string.downloading)
                 // The progress is shown as a plain decimal string, for example 42 becomes "42".
-                cardItem.setDownloadPercent(progress.progress.toString())
+                cardItem.downloadPercent = progress.progress.toString()
             } else {
-                cardItem.setLabelText("")
-                cardItem.setDownloadPercent(null)
-                cardItem.setShowActionIcon(true)
-                cardItem.getCardItemInfo()?.setNavigationBtnLabel(context.getString(R.string.parent_download))
-                cardItem.getCardItemInfo()?.setNavigationBtnType(ButtonColor.BG_YELLOW)
-                cardItem.getCardItemInfo()?.setShowBottomBtn(false)
+                cardItem.labelText = ""
+                cardItem.downloadPercent = null
+                cardItem.showActionIcon = true
+                cardItem.cardItemInfo?.navigationBtnLabel = context.getString(R.string.parent_download)
+                cardItem.cardItemInfo?.navigationBtnType = ButtonColor.BG_YELLOW
+                cardItem.cardItemInfo?.showBottomBtn = false
             }
         } else {
-            cardItem.setLabelText(progress.progressMsg)
+            cardItem.labelText = progress.progressMsg
 
             // This reads the label that was just set, so it matches against progressMsg. Any
             // message other than these three only changes the label text.
-            when (cardItem.getLabelText()) {
+            when (cardItem.labelText) {
                 context.getString(R.string.updating) -> {
-                    cardItem.setUpdate(true)
-                    cardItem.setDownloadExtraContent(false)
-                    cardItem.getCardItemInfo()?.setShowMultimediaBtn(false)
-                    cardItem.getCardItemInfo()?.setShowBottomBtn(true)
+                    cardItem.isUpdate = true
+                    cardItem.isDownloadExtraContent = false
+                    cardItem.cardItemInfo?.showMultimediaBtn = false
+                    cardItem.cardItemInfo?.showBottomBtn = true
                 }
 
                 context.getString(R.string.downloading_more), context.getString(R.string.updating_more) -> {
-                    cardItem.setUpdate(false)
-                    cardItem.setDownloadExtraContent(true)
-                    cardItem.getCardItemInfo()?.setShowMultimediaBtn(false)
-                    cardItem.getCardItemInfo()?.setShowBottomBtn(false)
+                    cardItem.isUpdate = false
+                    cardItem.isDownloadExtraContent = true
+                    cardItem.cardItemInfo?.showMultimediaBtn = false
+                    cardItem.cardItemInfo?.showBottomBtn = false
                     // The "more" messages are shown with their base text, for example
                     // downloading_more is shown as downloading. The extra-content flag records the
                     // difference.
-                    cardItem.setLabelText(
+                    cardItem.labelText =
                         when (progress.progressMsg) {
                             context.getString(R.string.downloading_more) -> context.getString(R.string.downloading)
                             context.getString(R.string.updating_more) -> context.getString(R.string.updating)
                             else -> progress.progressMsg
                         }
-                    )
                 }
             }
 
@@ -345,7 +355,7 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
         val selectedCards = mutableListOf<CardItem>()
         // This throws if cards was set to null. Its initial value is an empty list.
         for (card in cards.value!!)
-            if (card.isSelected()) selectedCards.add(card)
+            if (card.isSelected) selectedCards.add(card)
         return selectedCards
     }
 
@@ -360,10 +370,10 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
             // excluded.
             cardsForSearch = cardsForSearch.filter { card ->
                 // Filter through any info labels and check if an author name matches the query.
-                val authorMatch: Boolean = card.getCardItemInfo()?.getInfoMap()
-                    ?.any({ it.getTitle() == context.getString(R.string.author) && it.getValue().contains(query, true) }) ?: false
+                val authorMatch: Boolean = card.cardItemInfo?.infoMap
+                    ?.any({ it.title == context.getString(R.string.author) && it.value.contains(query, true) }) ?: false
                 // Find card by title, sub-title or by author.
-                card.getTitle().contains(query, true) || card.getSubTitle().contains(query, true) || authorMatch
+                card.title.contains(query, true) || card.subTitle.contains(query, true) || authorMatch
 
             }
         }
@@ -373,7 +383,7 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
             return false
         // Filter active cards.
         val activeCardsList = cardsForSearch.filter { it ->
-            it.getState() == CardState.ACTIVE || it.getState() == CardState.EXPIRED
+            it.state == CardState.ACTIVE || it.state == CardState.EXPIRED
         }
         return !(activeCardsList.firstOrNull() == null)
     }
@@ -387,7 +397,7 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     // Returns true if any checked card is not archived.
     fun hasPendingCards(): Boolean {
         for (card in getOfflineCards())
-            if (!card.isArchivedAndEnabled())
+            if (!card.isArchivedAndEnabled)
                 return true
         return false
     }
@@ -396,7 +406,7 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     fun notifyCardList(isActiveList: Boolean, sortType: Int): Job = viewModelScope.launch {
         // The sort type is stored before the live data changes. Update and archived cards share
         // one stored state, so both of their orders are always set together.
-        SortStatePrefs.setSortState(context = context, isActiveCard = isActiveList, sortType = sortType)
+        SortStatePrefs.setSortState(context = context, isActive = isActiveList, state = sortType)
 
         if (isActiveList)
             sortOrder.value = sortType
@@ -418,27 +428,27 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
         override fun compare(o1: CardItem, o2: CardItem): Int {
             // compareValues treats null as smallest, so with the arguments reversed, cards with a
             // null start time sort last.
-            return compareValues(o2.getStartTime(), o1.getStartTime())
+            return compareValues(o2.startTime, o1.startTime)
         }
     }
 
     class LastAccessTimeDescComparator : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
             // Cards with a null last access time sort last.
-            return compareValues(o2.getLastAccessTime(), o1.getLastAccessTime())
+            return compareValues(o2.lastAccessTime, o1.lastAccessTime)
         }
     }
 
     class LastDownloadTimeDescComparator : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
             // Cards with a null last download time sort last.
-            return compareValues(o2.getLastDownloadTime(), o1.getLastDownloadTime())
+            return compareValues(o2.lastDownloadTime, o1.lastDownloadTime)
         }
     }
 
     class StartTimeDescComparator : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o2.getStartTime(), o1.getStartTime())
+            return compareValues(o2.startTime, o1.startTime)
         }
     }
 
@@ -446,55 +456,55 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
         override fun compare(o1: CardItem, o2: CardItem): Int {
             // lowercase() uses the invariant locale, so the order does not depend on the device
             // language.
-            return compareValues(o2.getTitle().lowercase(), o1.getTitle().lowercase())
+            return compareValues(o2.title.lowercase(), o1.title.lowercase())
         }
     }
 
     class TitleComparatorD : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o1.getTitle().lowercase(), o2.getTitle().lowercase())
+            return compareValues(o1.title.lowercase(), o2.title.lowercase())
         }
     }
 
     class TitleComparatorB : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o1.getTitle().lowercase(), o2.getTitle().lowercase())
+            return compareValues(o1.title.lowercase(), o2.title.lowercase())
         }
     }
 
     class TitleComparatorC : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o1.getTitle().lowercase(), o2.getTitle().lowercase())
+            return compareValues(o1.title.lowercase(), o2.title.lowercase())
         }
     }
 
     class TitleComparatorA : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o1.getTitle().lowercase(), o2.getTitle().lowercase())
+            return compareValues(o1.title.lowercase(), o2.title.lowercase())
         }
     }
 
     class TitleComparatorE : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o1.getTitle().lowercase(), o2.getTitle().lowercase())
+            return compareValues(o1.title.lowercase(), o2.title.lowercase())
         }
     }
 
     class TitleComparatorF : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o1.getTitle().lowercase(), o2.getTitle().lowercase())
+            return compareValues(o1.title.lowercase(), o2.title.lowercase())
         }
     }
 
     class TitleDescComparatorB : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o2.getTitle().lowercase(), o1.getTitle().lowercase())
+            return compareValues(o2.title.lowercase(), o1.title.lowercase())
         }
     }
 
     class TitleDescComparatorC : Comparator<CardItem> {
         override fun compare(o1: CardItem, o2: CardItem): Int {
-            return compareValues(o2.getTitle().lowercase(), o1.getTitle().lowercase())
+            return compareValues(o2.title.lowercase(), o1.title.lowercase())
         }
     }
 

@@ -63,11 +63,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
     private suspend fun registerCurrentDevice() {
         try {
             val deviceRegisterService =
-                ServiceFactory.getInstance(application).service(DeviceDetailsApi::class.java)
-            val url = AppConfig.apiBaseUrl + "dm/devices"
+                ServiceFactory.get(application).service(DeviceDetailsApi::class.java)
+            val url = AppConfig.getApiBaseUrl() + "dm/devices"
             val deviceIds = DeviceId(getAndroidId(application))
             when (val registerResponse = deviceRegisterService.registerDevices(url, deviceIds)) {
-                is Result2.Success -> {
+                is Result2.Success<*> -> {
                     AppLogger.info("Device Id registered Successfully")
                     SharedPreferenceUtility.setDeviceRegisterState(application, true)
                     SharedPreferenceUtility.setDeviceRegisterFail(application, false)
@@ -115,15 +115,15 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
 
     fun selectDevice(item: Devices, isConfirmed: Boolean = false) {
         // Uses setValue, so it must be called on the main thread.
-        _deviceSelection.value = Pair(item, isConfirmed)
+        _deviceSelection.setValue(Pair(item, isConfirmed))
     }
 
     /**
      * Does nothing when the ID is empty or no list is stored. If the ID is not in the list, the
      * unchanged list is still written back and the state still set.
      */
-    private fun removeDeviceById(disconnectDeviceId: String) {
-        val registeredDeviceList = SharedPreferenceUtility.getRegisteredDeviceList(application)
+    fun removeDeviceById(disconnectDeviceId: String) {
+        val registeredDeviceList = SharedPreferenceUtility.getRegisteredDeviceList(application)?.toMutableList()
         if (disconnectDeviceId.isNotEmpty()) {
             if (!registeredDeviceList.isNullOrEmpty()) {
                 registeredDeviceList.find { it.deviceId == disconnectDeviceId }
@@ -141,16 +141,16 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val deviceRegisterService =
-                        ServiceFactory.getInstance(application).service(DeviceDetailsApi::class.java)
-                    val url = AppConfig.apiBaseUrl + "user/credentials/" + userId
+                        ServiceFactory.get(application).service(DeviceDetailsApi::class.java)
+                    val url = AppConfig.getApiBaseUrl() + "user/credentials/" + userId
                     // The password travels as base64 of a JSON object, {"password":"<value>"},
                     // wrapped in Params. A null password sends nothing and posts no event.
                     val jsonString = JSONObject().put("password", it).toString()
-                    val payLoads = Params(base64Encode(jsonString))
+                    val payLoads = Params(jsonString.base64Encode())
                     val changePasswordResponse =
                         deviceRegisterService.changePassword(url, payLoads)
                     when (changePasswordResponse) {
-                        is Result2.Success -> {
+                        is Result2.Success<*> -> {
                             AppLogger.info("Password Change Successfully")
                             events.postValue(ViewEvent.PASSWORD_CHANGE_SUCCESS)
                         }
@@ -170,13 +170,13 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
     }
 
     fun checkIfDeviceRegistered() {
-        if(hasEntitlement(application))
+        if(application.hasEntitlement())
             return
         // The check runs only without an impersonation token and only for a user with an active
         // subscription (both sources must agree) or a subscribed book.
         if (SharedPreferenceUtility.getImpersonateToken(application).isNullOrEmpty() &&
             ((SubscriptionRepository2(application).hasActive(userId) &&
-                        hasActiveSubscription(application)) ||
+                        application.hasActiveSubscription()) ||
                     BookShelfRepository(application).hasSubscribedBook(userId)) &&
             !checkInProgress) {
             // Set on the calling thread before the coroutine starts, so a repeat call cannot
@@ -186,11 +186,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val deviceRegisterService =
-                        ServiceFactory.getInstance(application).service(DeviceDetailsApi::class.java)
-                    val url = AppConfig.apiBaseUrl + "dm/devices?includeDeviceDetails=false"
+                        ServiceFactory.get(application).service(DeviceDetailsApi::class.java)
+                    val url = AppConfig.getApiBaseUrl() + "dm/devices?includeDeviceDetails=false"
                     when (val registeredDevice =
                         deviceRegisterService.getRegisterDeviceIds(url)) {
-                        is Result2.Success -> {
+                        is Result2.Success<*> -> {
                             // A success with no body ends the coroutine without posting any event,
                             // and device details are not fetched.
                             val deviceIds = registeredDevice.data ?: return@launch
@@ -231,10 +231,10 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
         deviceDetailsService: DeviceDetailsApi,
         launchDeviceManagementUI: Boolean
     ) {
-        val url = AppConfig.apiBaseUrl + "dm/devices?includeDeviceDetails=true"
+        val url = AppConfig.getApiBaseUrl() + "dm/devices?includeDeviceDetails=true"
         when (val registeredDeviceDetails =
             deviceDetailsService.getRegisterDeviceDetails(url)) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 // A success with no body posts no event, so observers waiting for
                 // DEVICE_DETAILS_LOADED get nothing.
                 registeredDeviceDetails.data?.let { deviceDetails ->
@@ -274,12 +274,12 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val deviceRegisterService =
-                    ServiceFactory.getInstance(application).service(DeviceDetailsApi::class.java)
-                val url = AppConfig.apiBaseUrl + "dm/accountaction/users/" + userId + "/devices/" + deviceId +
+                    ServiceFactory.get(application).service(DeviceDetailsApi::class.java)
+                val url = AppConfig.getApiBaseUrl() + "dm/accountaction/users/" + userId + "/devices/" + deviceId +
                         "?isNativeMobile=true"
                 val registerResponse = deviceRegisterService.postAccountActionOnThreatLevelTwo(url)
                 when (registerResponse) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         AppLogger.info("Threat level two warning data Posted Successfully")
                         AnalyticsTracker.trackSessionEvent()
                         events.postValue(ViewEvent.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO)
@@ -300,8 +300,8 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val deviceRegisterService =
-                    ServiceFactory.getInstance(application).service(DeviceDetailsApi::class.java)
-                val url = AppConfig.apiBaseUrl + "dm/accountwarningdisplayed"
+                    ServiceFactory.get(application).service(DeviceDetailsApi::class.java)
+                val url = AppConfig.getApiBaseUrl() + "dm/accountwarningdisplayed"
                 val cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
                 // The Z letter appends a numeric zone offset such as +0000 to the timestamp.
                 val simpleDateFormat = createDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
@@ -309,7 +309,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
                 val params = ServerUpdateTime(currentTime)
                 val registerResponse = deviceRegisterService.postThreatLevelWarningData(url, params)
                 when (registerResponse) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         AppLogger.info("Threat level warning data Posted Successfully")
                     }
                     is Result2.Failure -> {
@@ -329,11 +329,11 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val deviceRegisterService =
-                    ServiceFactory.getInstance(application).service(DeviceDetailsApi::class.java)
-                val url = AppConfig.apiBaseUrl + "dm/swap"
+                    ServiceFactory.get(application).service(DeviceDetailsApi::class.java)
+                val url = AppConfig.getApiBaseUrl() + "dm/swap"
                 val registerDevice = SwapDevices(getAndroidId(context), disconnectDeviceId)
                 when (val registerResponse = deviceRegisterService.registerDevices(url, registerDevice)) {
-                    is Result2.Success -> {
+                    is Result2.Success<*> -> {
                         AppLogger.info("Device Id Swapped Successfully")
                         // Success posts no event; only the stored list changes.
                         removeDeviceById(disconnectDeviceId)

@@ -24,7 +24,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import app.firebase.events.AnalyticsEvent
-import analytics.AnalyticsTracker
+import app.firebase.events.AnalyticsTracker
 import app.firebase.events.ScreenName
 import app.firebase.events.ViewName
 import analytics.BrazeAnalytics
@@ -33,8 +33,8 @@ import model.ButtonColor
 import model.CardItem
 import model.CardState
 import app.library.card.CardActionSheet
-import cleanup.BookIdRegistry
-import client.AnalyticsClient
+import app.sdk.providers.BookTokenManager
+import analytics.events.AnalyticsTracker as AnalyticsClient
 import com.appsflyer.deeplink.DeepLinkResult
 import com.braze.models.outgoing.BrazeProperties
 import com.google.android.material.snackbar.Snackbar
@@ -62,7 +62,7 @@ import com.dratetia.aqua.deeplink.model.BrazeInAppLaunchData
 import com.dratetia.aqua.deeplink.model.ChannelsLaunchData
 import com.dratetia.aqua.deeplink.model.CustomAppLaunchData
 import com.dratetia.aqua.devicemanagement.model.Devices
-import com.dratetia.aqua.mojo.DeviceItemViewModel.DeviceManagementStatus
+import com.dratetia.aqua.mojo.DeviceItemViewModel.ViewEvent as DeviceManagementStatus
 import com.dratetia.aqua.mojo.channels.ChannelsViewModel
 import com.dratetia.aqua.mojo.channels.CourseType
 import com.dratetia.aqua.mojo.channels.CourseViewModel
@@ -72,7 +72,7 @@ import com.dratetia.aqua.utils.BookShelfUtility
 import com.dratetia.aqua.utils.FixedTextSizeSpan
 import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.ShortcutUtility
-import com.dratetia.aqua.utils.alert
+import com.dratetia.aqua.utils.showAlertDialog as alert
 import com.dratetia.aqua.utils.getAndroidId
 import com.dratetia.aqua.utils.getCachedToken as getUserFirstName
 import com.dratetia.aqua.utils.getCachedRefreshToken as getUserLastName
@@ -91,20 +91,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import library.viewmodel.LibraryViewModel
-import loading.LoadStatus
+import app.network4.NetworkState3
 import logging.AppLogger
 import app.startstudy.ChannelListener
 import app.startstudy.SelectionViewModel
-import multimedia.MultimediaBottomSheet
+import bottomsheet.ChapterDownloadDialog
 import app.authtemplate.AuthTemplateRepository
-import network.isOnline
+import com.dratetia.aqua.utils.isNetworkConnected
 import org.json.JSONException
 import org.json.JSONObject
 import viewmodel.UserProfileNewViewModel
 import app.audiobook.AudioBookManager
 import app.store.BookShelfRepository
-import session.UserSession
-import subscription.hasPausedSubscription
+import app.auth.config.AuthenticationHelper
+import com.dratetia.aqua.utils.hasPausedSubscription
 import java.util.Collections
 import java.util.Locale
 import java.util.Stack
@@ -193,8 +193,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
         setupBottomNavigation()
 
-        libraryViewModel.setRemoteConfig(RemoteConfigHelper.getClient())
-        libraryViewModel.setListener(this)
+        libraryViewModel.remoteConfig = RemoteConfigHelper.getRemoteConfig()
+        libraryViewModel.downloadController = this
         observeBaseEvents()
         checkCrashOnPreviousExecution()
         handleApptentivePush(intent)
@@ -204,7 +204,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
         getBookshelfViewModel().getIsLoading().observe(this) { isLoading ->
             if (!isLoading) {
-                libraryViewModel.stopRefreshing()
+                libraryViewModel.isRefreshing.value = false
             }
         }
         getBookshelfViewModel().getCourseItems().observe(this) { list ->
@@ -213,7 +213,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             // analytics read it back through getContainerConfiguration.
             if (list.isEmpty()) {
                 SharedPreferenceUtility.setContainerConfiguration(this, "empty_state")
-                AnalyticsTracker.trackChannelsEvent(
+                AnalyticsTracker.trackChannelEvent(
                     ChannelsSdkAnalyticsEvent(
                         AnalyticsEvent.VIEW_STUDY.label,
                         buildMap { put("container_configuration", "empty_state") }
@@ -225,7 +225,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // shows the unchanged state again.
         getBookshelfViewModel().getArchiveNetworkError().observe(this) {
             if (it) {
-                libraryViewModel.getSelectionMode().postValue(false)
+                libraryViewModel.selectionMode.postValue(false)
                 fetchData()
                 showSnackbar()
             }
@@ -244,19 +244,19 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                     }
                 }
             }
-            libraryViewModel.getCardItems().value = list
-            subscriptionViewModel.getCards().value = list
+            libraryViewModel.cards.value = list
+            subscriptionViewModel.cards.value = list
         }
-        deviceManagementViewModel.getSubscriptions().observe(this) { list ->
-            subscriptionViewModel.getSubscriptions().value = list
+        deviceManagementViewModel.subscriptionsLiveData.observe(this) { list ->
+            subscriptionViewModel.subscriptions.value = list
         }
         getBookshelfViewModel().getLoadState().observe(this) { state ->
-            if (state.status != LoadStatus.RUNNING) {
+            if (state.status != NetworkState3.RUNNING) {
                 binding.flShimmerLayout.hide()
-                subscriptionViewModel.getLoadState().value = state
+                subscriptionViewModel.subscriptionStatus.value = state
             }
         }
-        getDeviceViewModel().checkDeviceRegistration()
+        getDeviceViewModel().checkIfDeviceRegistered()
         registerObservers()
         getBookshelfViewModel().loadInitialData()
         getBookshelfViewModel().loadUserPreferences()
@@ -265,7 +265,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // the full set.
         CoroutineScope(Dispatchers.IO).launch {
             val bookIds = BookShelfRepository(application).getAllBookIds()
-            BookIdRegistry.register(bookIds)
+            BookTokenManager.setActiveCourseIds(bookIds)
             SyncConfig.startSync(this@HomeActivity)
         }
 
@@ -279,7 +279,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // it is started.
         lifecycleScope.launch(Dispatchers.IO) {
             fetchData(true, true)
-            deviceManagementViewModel.fetchAccountDetails()
+            deviceManagementViewModel.refreshUserDetails()
         }
         getBookshelfViewModel().checkPendingDownloads()
         courseViewModel.goHome.observe(this) { goHome ->
@@ -291,7 +291,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     }
 
     private fun checkCrashOnPreviousExecution() {
-        if (!hasPausedSubscription(this)) {
+        if (!hasPausedSubscription()) {
             showOfflineDialog()
         }
     }
@@ -319,17 +319,17 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     private fun registerObservers() {
         // shouldRemove drops the device from the list. Otherwise the user is asked to switch to
         // the current device. A device without an id is ignored.
-        getDeviceViewModel().getDeviceStatus().observe(this) { (devices, shouldRemove) ->
+        getDeviceViewModel().deviceSelection.observe(this) { (devices, shouldRemove) ->
             if (shouldRemove) {
                 val deviceId = devices.deviceId
                 if (deviceId != null) {
-                    getDeviceViewModel().removeDeviceFromList(deviceId)
+                    getDeviceViewModel().removeDeviceById(deviceId)
                 }
             } else {
                 showSwitchToCurrentDeviceDialog(devices)
             }
         }
-        getDeviceViewModel().getDeviceManagementStatus().observe(this) { deviceManagementStatus ->
+        getDeviceViewModel().events.observe(this) { deviceManagementStatus ->
             when (deviceManagementStatus) {
                 DeviceManagementStatus.LAUNCH_DEVICE_MANAGEMENT -> showDeviceManagementDialog()
                 DeviceManagementStatus.LAUNCH_ACCOUNT_ABUSE_DETECTION -> showThreatLevelDialog()
@@ -339,7 +339,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 // Both outcomes reload the user profile with the same call.
                 DeviceManagementStatus.SUCCESS_POST_ACCOUNT_ACTION_ON_THREAT_LEVEL_TWO,
                 DeviceManagementStatus.ERROR_ON_POST_WARNING_DATA_LEVEL_TWO ->
-                    deviceManagementViewModel.reloadUserProfile(this, true)
+                    deviceManagementViewModel.fetchUserDetails(SharedPreferenceUtility.isCanadianUserState(this))
                 else -> {}
             }
         }
@@ -472,7 +472,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                         val bundle = Bundle()
                         bundle.putString("event_label", item.title.toString())
                         bundle.putString("event_value", count.toString())
-                        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.CLICK_NAVIGATION_ICON, bundle)
+                        AnalyticsTracker.trackAuthHome(AnalyticsEvent.CLICK_NAVIGATION_ICON, bundle)
                         lastNavigationItem = count
                     }
                     // The flag is restored after every click, so a suppression covers exactly one
@@ -553,7 +553,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             if (destinationLabel == "library_l2") {
                 sendViewEtextEvent(destinationLabel)
             } else if (destinationLabel == "study_l2" && !FeatureFlagManager.isStudyEventDisabled()) {
-                AnalyticsTracker.trackChannelsEvent(
+                AnalyticsTracker.trackChannelEvent(
                     ChannelsSdkAnalyticsEvent(
                         AnalyticsEvent.VIEW_STUDY.label,
                         buildMap { put("container_configuration", destinationLabel) }
@@ -634,9 +634,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         ) { dismissFrom -> handleDismissFrom(dismissFrom) }
         fragment.show(supportFragmentManager, suspiciousDialogTag)
         // A missing identity id is sent as an empty string.
-        val identityId = UserSession.getIdentityId() ?: ""
+        val identityId = AuthenticationHelper.getUserIdentityId() ?: ""
         val androidId = getAndroidId(this)
-        getDeviceViewModel().launchDeviceManagement(identityId, androidId)
+        getDeviceViewModel().postAccountActionOnThreatLevelTwo(identityId, androidId)
     }
 
     private fun showGoodToGoDialog() {
@@ -669,7 +669,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         } else if (dismissFrom == getString(R.string.change_pass_done)) {
             showGoodToGoDialog()
         } else if (dismissFrom == "suspiciousDialog") {
-            deviceManagementViewModel.onSignInRequested()
+            deviceManagementViewModel.logoutAsync(this)
         }
     }
 
@@ -737,9 +737,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
     private fun showCardBottomSheet(isManageMultimedia: Boolean, cardItemId: String) {
         // Does nothing when the repository or the book for this card is missing.
-        val bookShelfRepository = getBookshelfViewModel().getBookShelfRepository() ?: return
+        val bookShelfRepository = getBookshelfViewModel().bookShelfRepository ?: return
         val book = bookShelfRepository.getBookByCardId(cardItemId) ?: return
-        val bottomSheetDialog = MultimediaBottomSheet.newInstance()
+        val bottomSheetDialog = ChapterDownloadDialog.newInstance()
         // The title argument is set only in manage mode; otherwise the sheet uses its default
         // title.
         if (isManageMultimedia) {
@@ -811,7 +811,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
     private fun onRemoveTitleConfirmed(infoDialog: DialogFragment?, cardItem: CardItem) {
         // Offline, the info dialog stays open and only the error is shown.
-        if (isOnline(this)) {
+        if (isNetworkConnected) {
             showProgress()
             infoDialog?.dismiss()
             lifecycleScope.launch {
@@ -855,7 +855,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
      * Analytics are sent only when the request is made. With no network, only the alert is shown.
      */
     private fun archiveSelectedCards(books: List<CardItem>) {
-        if ("DISCONNECTED" == AnalyticsTracker.getNetworkStatus(this)) {
+        if ("DISCONNECTED" == AnalyticsTracker.loadNetworkType(this)) {
             alert {
                 setTitle(getString(R.string.no_network_header))
                 setMessage(getString(R.string.no_network_subtext))
@@ -874,21 +874,21 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     }
 
     private fun updateArchiveState() {
-        val filterType = libraryViewModel.getFilterType().value
+        val filterType = libraryViewModel.libraryFilter.value
         // Filter 7 is the archived view (see getTitleStatus), so the action is always unarchive
         // there. With nothing selected it defaults to archive. Otherwise the view model decides
         // from the selection.
         archiveOrUnarchive = if (filterType == 7) {
             false
-        } else if (libraryViewModel.getSelectedItems().isEmpty()) {
+        } else if (libraryViewModel.getOfflineCards().isEmpty()) {
             true
         } else {
-            libraryViewModel.isSelectionArchivable()
+            libraryViewModel.hasPendingCards()
         }
     }
 
     private fun getTitleStatus(): String {
-        return when (libraryViewModel.getFilterType().value) {
+        return when (libraryViewModel.libraryFilter.value) {
             4 -> "All"
             5 -> "Inactive"
             6 -> "Active"
@@ -908,9 +908,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         bundle.putString("event_action", AnalyticsEvent.CLICK_OPEN_ETEXT_FEATURE.label)
         bundle.putString("event_label", label)
         bundle.putString("book_id", cardItem.id)
-        bundle.putBoolean("user_signed_in", UserSession.isSignedIn())
+        bundle.putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
         bundle.putString("container_configuration", containerConfiguration)
-        AnalyticsTracker.trackBundle(AnalyticsEvent.CLICK_OPEN_ETEXT_FEATURE, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.CLICK_OPEN_ETEXT_FEATURE, bundle)
     }
 
     private fun getContainerConfiguration(): String {
@@ -958,7 +958,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
         bundle.putString("event_label", "See all")
         bundle.putString("container_value", containerValue)
-        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.CLICK_SEE, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.CLICK_SEE, bundle)
     }
 
     private fun sendCarouselSwipeEvent(containerValue: String) {
@@ -967,14 +967,14 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // Library is "1"; every other container is "2".
         bundle.putString("event_value", if (containerValue == "Library") "1" else "2")
         bundle.putString("container_value", containerValue)
-        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.SWIPE_CAROUSEL, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.SWIPE_CAROUSEL, bundle)
     }
 
     private fun sendUnarchiveEvent(numberOfSelectedTitles: String, unarchiveFrom: String) {
         val bundle = Bundle()
         bundle.putString("num_of_selected_titles", numberOfSelectedTitles)
         bundle.putString("unarchive_from", unarchiveFrom)
-        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.UNARCHIVE_TITLE, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.UNARCHIVE_TITLE, bundle)
     }
 
     private fun sendArchiveTitleEvent(numberOfSelectedTitles: String, archiveFrom: String, titleStatus: String) {
@@ -982,7 +982,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         bundle.putString("num_of_selected_titles", numberOfSelectedTitles)
         bundle.putString("title_status", titleStatus)
         bundle.putString("archive_from", archiveFrom)
-        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.ARCHIVE_TITLE, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.ARCHIVE_TITLE, bundle)
     }
 
     private fun sendArchiveAnalytics(cardItem: CardItem? = null) {
@@ -995,13 +995,13 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 sendArchiveTitleEvent(
                     "1",
                     "bottom_sheet",
-                    if (cardItem.status == CardState.ACTIVE) "Active" else "Inactive"
+                    if (cardItem.state == CardState.ACTIVE) "Active" else "Inactive"
                 )
             }
         } else if (archiveOrUnarchive) {
-            sendArchiveTitleEvent(libraryViewModel.getSelectedItems().size.toString(), "library", getTitleStatus())
+            sendArchiveTitleEvent(libraryViewModel.getOfflineCards().size.toString(), "library", getTitleStatus())
         } else {
-            sendUnarchiveEvent(libraryViewModel.getSelectedItems().size.toString(), "library")
+            sendUnarchiveEvent(libraryViewModel.getOfflineCards().size.toString(), "library")
         }
     }
 
@@ -1009,12 +1009,12 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val bundle = Bundle()
         bundle.putString("event_category", "Application")
         bundle.putString("event_action", AnalyticsEvent.VIEW_ETEXT.label)
-        bundle.putBoolean("user_signed_in", UserSession.isSignedIn())
+        bundle.putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
         bundle.putString("container_configuration", containerConfiguration)
         if (bookId != null) {
             bundle.putString("book_id", bookId)
         }
-        AnalyticsTracker.trackBundle(AnalyticsEvent.VIEW_ETEXT, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.VIEW_ETEXT, bundle)
     }
 
     private fun sendDeepLinkEvent(label: String) {
@@ -1030,8 +1030,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         bundle.putString("event_category", "Application")
         bundle.putString("event_action", AnalyticsEvent.CLICK_NAVIGATION_ITEM.label)
         bundle.putString("event_label", label)
-        bundle.putBoolean("user_signed_in", UserSession.isSignedIn())
-        AnalyticsTracker.trackBundle(AnalyticsEvent.CLICK_NAVIGATION_ITEM, bundle)
+        bundle.putBoolean("user_signed_in", AuthenticationHelper.hasAccount())
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.CLICK_NAVIGATION_ITEM, bundle)
     }
 
     private fun sendPageViewStats() {
@@ -1178,7 +1178,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 val bookId = extras.getString("books", null)
                 val courseId = extras.getString("courses", null)
                 val productId = extras.getString("products", null)
-                val bookShelfRepository = bookshelfViewModel.getBookShelfRepository()
+                val bookShelfRepository = bookshelfViewModel.bookShelfRepository
 
                 // Same lookup order as launchEreaderBooks, but ids are passed even when null. No
                 // isActive check is made here.
@@ -1244,7 +1244,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 }
             }
         }
-        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.LAUNCH_AUTH_HOME, extras)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.LAUNCH_AUTH_HOME, extras)
     }
 
     /**
@@ -1252,7 +1252,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
      * alone. Blank ids are skipped at each step.
      */
     private fun launchEreaderBooks(bookId: String?, courseId: String?, productId: String?) {
-        val bookshelfRepository = getBookshelfViewModel().getBookShelfRepository()
+        val bookshelfRepository = getBookshelfViewModel().bookShelfRepository
         var entity: BookShelfEntity? = null
 
         if (bookId.isNotNullOrBlank() && courseId.isNotNullOrBlank() && bookshelfRepository != null) {
@@ -1494,15 +1494,15 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
     private fun syncData() {
         fetchData(isForceRefresh = true)
-        deviceManagementViewModel.updateUserData(SharedPreferenceUtility.getUserData(this))
+        deviceManagementViewModel.fetchUserDetails(SharedPreferenceUtility.isCanadianUserState(this))
         if (FeatureFlagManager.isSocialEnabled()) {
-            AnalyticsClient(applicationContext).trackAutomaticEvents()
+            AnalyticsClient(applicationContext).setPersonProperties()
         }
         sendPageViewStats()
     }
 
     private fun launchSupportIfOnline(supportLaunchType: String) {
-        if (isOnline(this)) {
+        if (isNetworkConnected) {
             launchSupport(supportLaunchType)
         } else {
             showErrorDialog(getString(R.string.no_internet))
@@ -1510,7 +1510,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     }
 
     fun openSearchIfOnline() {
-        if (isOnline(this)) {
+        if (isNetworkConnected) {
             openSearchActivity()
         } else {
             showErrorDialog(getString(R.string.no_internet))
@@ -1550,7 +1550,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     private fun removeFromDevice(cardItem: CardItem) {
         AudioBookManager.getInstance().deleteBook(this, cardItem.id)
         getBookshelfViewModel().deleteDownloadedBook(cardItem.id)
-        AnalyticsTracker.trackBottomSheetAction("Remove From Device")
+        AnalyticsTracker.trackTap("Remove From Device")
     }
 
     private fun observeViewModels() {
@@ -1576,7 +1576,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 sendAuthHomeSeeAllEvent("Channels")
             }
         }
-        jobSkillsViewModel.getOnJobSkillsSeeAllTapped().observe(this) {
+        jobSkillsViewModel.enabledState.observe(this) {
             if (it) {
                 trackNavigationClicks = false
                 binding.homeBottomNavView.selectedItemId = R.id.jobSkillsNavigation
@@ -1588,8 +1588,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
         getBookshelfViewModel().getProgressLiveData().observe(this) { progress ->
             getBookshelfViewModel().updateProgress(progress)
-            libraryViewModel.updateDownloadProgress(
-                LibraryViewModel.DownloadProgress(
+            libraryViewModel.postProgress(
+                LibraryViewModel.Progress(
                     progress.bookId,
                     progress.progress,
                     progress.error,
@@ -1598,8 +1598,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 )
             )
         }
-        deviceManagementViewModel.getIsLoggedIn().observe(this) { isLoggedIn ->
-            if (!isLoggedIn) {
+        deviceManagementViewModel.getAuthStatus().observe(this) { isLoggedIn ->
+            if (isLoggedIn == false) {
                 val intent = Intent(this, SplashScreenActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
@@ -1622,22 +1622,22 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         lifecycleScope.launchWhenStarted {
             launch { homeViewModel.syncRequests.collect { syncData() } }
             launch { homeViewModel.supportRequests.collect { launchType -> launchSupportIfOnline(launchType) } }
-            launch { homeViewModel.searchRequests.collect { openSearchIfOnline() } }
+            launch { homeViewModel.searchFlow.collect { openSearchIfOnline() } }
             launch { homeViewModel.settingsRequests.collect { onSettingsClicked() } }
-            launch { homeViewModel.refreshRequests.collect { fetchData(isForceRefresh = true) } }
+            launch { homeViewModel.refreshFlow.collect { fetchData(isForceRefresh = true) } }
             launch { homeViewModel.errorMessages.collect { message -> showErrorDialog(message) } }
         }
-        libraryViewModel.getOnSeeAllTapped().observe(this) {
+        libraryViewModel.onSeeAllTapped.observe(this) {
             if (it) {
                 trackNavigationClicks = false
                 binding.homeBottomNavView.selectedItemId = R.id.navigationLibrary
                 sendAuthHomeSeeAllEvent("Library")
             }
         }
-        libraryViewModel.getOnCarouselSwiped().observe(this) {
+        libraryViewModel.onCarouselSwiped.observe(this) {
             sendCarouselSwipeEvent("Library")
         }
-        libraryViewModel.getSelectionMode().observe(this) {
+        libraryViewModel.selectionMode.observe(this) {
             if (it) {
                 findViewById<View>(R.id.archiveActionLayout).visible()
                 val selectAllButton = findViewById<TextView>(R.id.selectAllButton)
@@ -1654,7 +1654,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
         // Any filter change resets the bar: select-all is enabled and archive is disabled until
         // something is selected.
-        libraryViewModel.getFilterType().observe(this) {
+        libraryViewModel.libraryFilter.observe(this) {
             val selectAllButton = findViewById<TextView>(R.id.selectAllButton)
             val archiveUnarchiveButton = findViewById<TextView>(R.id.archiveUnarchiveButton)
             selectAllButton.alpha = 1.0f
@@ -1670,7 +1670,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // After select-all, select-all is disabled and archive is enabled. updateArchiveState then
         // runs on the new selection.
         findViewById<View>(R.id.selectAllButton).setOnClickListener {
-            libraryViewModel.getSelectAll().postValue(true)
+            libraryViewModel.selectAll.postValue(true)
             val selectAllButton = findViewById<TextView>(R.id.selectAllButton)
             val archiveUnarchiveButton = findViewById<TextView>(R.id.archiveUnarchiveButton)
             selectAllButton.alpha = 0.5f
@@ -1686,11 +1686,11 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             if (archiveOrUnarchive) {
                 alert {
                     setPositiveButton(getArchiveLabel()) { _, _ ->
-                        archiveSelectedCards(libraryViewModel.getSelectedItems())
+                        archiveSelectedCards(libraryViewModel.getOfflineCards())
                     }
                 }
             } else {
-                archiveSelectedCards(libraryViewModel.getSelectedItems())
+                archiveSelectedCards(libraryViewModel.getOfflineCards())
             }
         }
     }
@@ -1723,44 +1723,44 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     fun updateCardProgress(cardItem: CardItem, progress: Progress) {
         if (!progress.update) {
             if (progress.error) {
-                cardItem.progressText = ""
-                cardItem.downloadProgress = null
-                cardItem.showRetry = true
-                val buttonInfo = cardItem.buttonInfo
+                cardItem.labelText = ""
+                cardItem.downloadPercent = null
+                cardItem.showActionIcon = true
+                val buttonInfo = cardItem.cardItemInfo
                 if (buttonInfo != null) {
-                    buttonInfo.message = getString(R.string.download_failed)
-                    buttonInfo.background = ButtonColor.BG_YELLOW
-                    buttonInfo.isEnabled = false
+                    buttonInfo.navigationBtnLabel = getString(R.string.download_failed)
+                    buttonInfo.navigationBtnType = ButtonColor.BG_YELLOW
+                    buttonInfo.showBottomBtn = false
                 }
             } else {
-                cardItem.progressText = getString(ChannelsR.string.downloading)
-                cardItem.downloadProgress = progress.progress.toString()
-                if (cardItem.isRetryVisible) {
-                    cardItem.showRetry = false
+                cardItem.labelText = getString(ChannelsR.string.downloading)
+                cardItem.downloadPercent = progress.progress.toString()
+                if (cardItem.showActionIcon) {
+                    cardItem.showActionIcon = false
                 }
             }
         } else {
-            cardItem.progressText = progress.progressMsg
-            when (cardItem.statusLabel) {
+            cardItem.labelText = progress.progressMsg
+            when (cardItem.labelText) {
                 getString(R.string.status_ready) -> {
-                    cardItem.isDownloadComplete = true
+                    cardItem.isUpdate = true
                     cardItem.isDownloading = false
-                    val buttonInfo = cardItem.buttonInfo
+                    val buttonInfo = cardItem.cardItemInfo
                     if (buttonInfo != null) {
-                        buttonInfo.isVisible = false
-                        buttonInfo.isEnabled = true
+                        buttonInfo.showMultimediaBtn = false
+                        buttonInfo.showBottomBtn = true
                     }
                 }
 
                 getString(R.string.status_downloading), getString(R.string.status_updating) -> {
-                    cardItem.isDownloadComplete = false
+                    cardItem.isUpdate = false
                     cardItem.isDownloading = true
-                    val buttonInfo = cardItem.buttonInfo
+                    val buttonInfo = cardItem.cardItemInfo
                     if (buttonInfo != null) {
-                        buttonInfo.isVisible = false
-                        buttonInfo.isEnabled = false
+                        buttonInfo.showMultimediaBtn = false
+                        buttonInfo.showBottomBtn = false
                     }
-                    cardItem.progressText = when (progress.progressMsg) {
+                    cardItem.labelText = when (progress.progressMsg) {
                         getString(R.string.status_downloading) -> getString(ChannelsR.string.downloading)
                         getString(R.string.status_updating) -> getString(R.string.status_ready)
                         else -> progress.progressMsg
@@ -1786,24 +1786,24 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     // Card Action Callbacks
     //*********************************************************************************************
 
-    override fun onCardSelected(cardItem: CardItem) {
+    override fun onCardDeleteTapped(cardItem: CardItem) {
     }
 
-    override fun onSelectionChanged() {
+    override fun onLoginRequired() {
         val selectAllButton = findViewById<TextView>(R.id.selectAllButton)
         val archiveUnarchiveButton = findViewById<TextView>(R.id.archiveUnarchiveButton)
         // With no filtered list, 9999 is used as the limit, so select-all stays enabled.
-        val maxCount = libraryViewModel.getFilteredItems().value?.size ?: 9999
+        val maxCount = libraryViewModel.filteredCards.value?.size ?: 9999
         // Select-all is disabled once every filtered item is selected. Archive is enabled whenever
         // at least one item is selected.
-        if (libraryViewModel.getSelectedItems().size >= maxCount) {
+        if (libraryViewModel.getOfflineCards().size >= maxCount) {
             selectAllButton.alpha = 0.5f
             selectAllButton.isEnabled = false
         } else {
             selectAllButton.alpha = 1.0f
             selectAllButton.isEnabled = true
         }
-        if (libraryViewModel.getSelectedItems().isEmpty()) {
+        if (libraryViewModel.getOfflineCards().isEmpty()) {
             archiveUnarchiveButton.alpha = 0.5f
             archiveUnarchiveButton.isEnabled = false
         } else {
@@ -1815,7 +1815,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         archiveUnarchiveButton.contentDescription = getArchiveLabel()
     }
 
-    override fun onStudyClicked(cardItem: CardItem, isLaunchedFromBottomSheet: Boolean) {
+    override fun onStudyTapped(cardItem: CardItem, isLaunchedFromBottomSheet: Boolean) {
         getBookshelfViewModel().saveLastActivity(cardItem.id, LastActivity.STUDY)
         val bundle: Bundle?
         if (isLaunchedFromBottomSheet) {
@@ -1826,13 +1826,13 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         } else {
             bundle = null
         }
-        AnalyticsTracker.trackCardAction("Launch Study", bundle)
+        AnalyticsTracker.trackActionWithInfo("Launch Study", bundle)
     }
 
     /**
      * The open sheet is refreshed only when it shows this same card.
      */
-    override fun onCardUpdated(cardItem: CardItem) {
+    override fun onCardEdited(cardItem: CardItem) {
         val selectedId = bottomSheet?.cardItem?.id
         if (!TextUtils.isEmpty(selectedId)) {
             if (bottomSheet?.cardItem?.id == cardItem.id) {
@@ -1841,9 +1841,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
     }
 
-    override fun onStudyHelpClicked(cardItem: CardItem) {
+    override fun onCardReported(cardItem: CardItem) {
         sendEtextFeatureEvent("study_help", cardItem)
-        val channelPath = cardItem.channelPath
+        val channelPath = cardItem.channelCourseId
         if (channelPath != null) {
             ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
                 this,
@@ -1852,52 +1852,52 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 OpeningLocation.LIBRARY
             )
             val bundle = Bundle()
-            bundle.putString("event_label", if (cardItem.isExactMatch) "click_exactmatch_card" else "click_study_widget")
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_CHANNELS.label, bundle)
+            bundle.putString("event_label", if (cardItem.channelMappingType == "EXACT") "click_exactmatch_card" else "click_study_widget")
+            AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_CHANNELS.label, bundle)
         }
     }
 
-    override fun onBottomSheetDismissed(isFromCloseIcon: Boolean) {
+    override fun onCloseIconTapped(isFromCloseIcon: Boolean) {
         if (isFromCloseIcon) {
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_X.label)
+            AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_X.label)
         } else {
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_BOTTOM_SHEET_WITHOUT_X.label)
+            AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_BOTTOM_SHEET_WITHOUT_X.label)
         }
     }
 
-    override fun onTitleInfoClicked(cardItem: CardItem) {
-        AnalyticsTracker.trackBottomSheetAction("Title information")
+    override fun onCardShareTapped(cardItem: CardItem) {
+        AnalyticsTracker.trackTap("Title information")
     }
 
-    override fun onHorizontalMenuClicked() {
-        AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_HORIZONTAL_THREE_DOT_ICON.label)
+    override fun onSignInRequested() {
+        AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_HORIZONTAL_THREE_DOT_ICON.label)
     }
 
-    override fun onRemoveFromLibraryClicked(cardItem: CardItem, infoDialog: DialogFragment?) {
-        if (isOnline(this)) {
+    override fun onRemoveFromListTapped(cardItem: CardItem, infoDialog: DialogFragment?) {
+        if (isNetworkConnected) {
             RemoveTitleDialog.newInstance { onRemoveTitleConfirmed(infoDialog, cardItem) }
                 .show(supportFragmentManager, "removeTitle")
-            AnalyticsTracker.trackBottomSheetAction("Remove from library")
+            AnalyticsTracker.trackTap("Remove from library")
         } else {
             showErrorDialog(getString(R.string.no_internet))
         }
     }
 
-    override fun onReadClicked(cardItem: CardItem, launchBySocialFlag: Boolean) {
+    override fun onLaunchTapped(cardItem: CardItem, launchBySocialFlag: Boolean) {
         val (isExpired, bookTitle) = getBookshelfViewModel().checkSubscriptionExpired(cardItem.subscriptionId, cardItem.id)
         if (isExpired) {
             showSubscriptionDialog(bookTitle, cardItem.id, cardItem.subscriptionId ?: "")
         } else {
-            AnalyticsTracker.trackLaunchEvent("Launch ETEXT")
+            AnalyticsTracker.trackActionInfo("Launch ETEXT")
             getBookshelfViewModel().launchBook(cardItem.id, launchBySocialFlag)
         }
     }
 
-    override fun onCardButtonClicked(cardItem: CardItem) {
-        val buttonInfo = cardItem.buttonInfo
+    override fun onCardInfoTapped(cardItem: CardItem) {
+        val buttonInfo = cardItem.cardItemInfo
         if (buttonInfo != null) {
             val manageMultimedia = getString(R.string.manage_multimedia)
-            if (buttonInfo.title.equals(manageMultimedia)) {
+            if (buttonInfo.multimediaBtnLabel.equals(manageMultimedia)) {
                 showCardBottomSheet(true, cardItem.id)
             } else {
                 showCardOptionsDialog(cardItem)
@@ -1905,7 +1905,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
     }
 
-    override fun onCardClicked(
+    override fun onDownloadTapped(
         cardItem: CardItem,
         launchBySocialFlag: Boolean,
         position: Int,
@@ -1915,7 +1915,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         if (isExpired) {
             showSubscriptionDialog(bookTitle, cardItem.id, cardItem.subscriptionId ?: "")
         } else {
-            val entity = getBookshelfViewModel().getBookShelfRepository()?.getBookByCardId(cardItem.id)
+            val entity = getBookshelfViewModel().bookShelfRepository?.getBookByCardId(cardItem.id)
             val bundle = Bundle()
             bundle.putString("event_label", "Launch from: Auth Home")
             bundle.putString("event_value", "1")
@@ -1927,11 +1927,11 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             bundle.putString(
                 "location_in_app",
                 if (position == -1) "bottom sheet"
-                else if (libraryViewModel.getOnSeeAllTapped().value == true) "See all view"
+                else if (libraryViewModel.onSeeAllTapped.value == true) "See all view"
                 else "Auth Home"
             )
             bundle.putString("textbook_name", entity?.title)
-            AnalyticsTracker.trackLaunchEvent("Launch ETEXT", bundle)
+            AnalyticsTracker.trackActionInfo("Launch ETEXT", bundle)
             // The library tab forces "library_l2" as the container; other tabs use the stored
             // configuration.
             if (binding.homeBottomNavView.selectedItemId == R.id.navigationLibrary) {
@@ -1968,7 +1968,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         startActivityForResult(intent, 202)
     }
 
-    override fun onCardMenuClicked(cardItem: CardItem) {
+    override fun onCardMoreTapped(cardItem: CardItem) {
         val (isExpired, bookTitle) = getBookshelfViewModel().checkSubscriptionExpired(cardItem.subscriptionId, cardItem.id)
         if (isExpired) {
             showSubscriptionDialog(bookTitle, cardItem.id, cardItem.subscriptionId ?: "")
@@ -1992,29 +1992,29 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         return map
     }
 
-    override fun onArchiveClicked(cardItem: CardItem) {
+    override fun onCardAddTapped(cardItem: CardItem) {
         // Sets the shared archive/unarchive flag from this single card. The flag also picks the
         // snackbar message and the library bar action until updateArchiveState runs again.
         archiveOrUnarchive = !cardItem.isArchived
         archiveSelectedCards(listOf(cardItem))
         sendArchiveAnalytics(cardItem)
-        AnalyticsTracker.trackBottomSheetAction("Archive eTextbook")
+        AnalyticsTracker.trackTap("Archive eTextbook")
     }
 
-    override fun onCancelDownloadClicked(cardItem: CardItem) {
+    override fun onCardUnlinkTapped(cardItem: CardItem) {
         val bundle = Bundle()
         bundle.putString("event_label", "Click")
-        AnalyticsTracker.trackBundleEvent(AnalyticsEvent.CLICK_CANCEL_DOWNLOAD, bundle)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.CLICK_CANCEL_DOWNLOAD, bundle)
         getBookshelfViewModel().cancelDownload(cardItem.id)
     }
 
-    override fun onBottomSheetOpened(isFromThreeDotIcon: Boolean) {
+    override fun onMoreIconTapped(isFromThreeDotIcon: Boolean) {
         if (isFromThreeDotIcon) {
             FeatureFlagManager.getLdClient()?.track("bottom_sheet_launch_from_three_dot_icon_android")
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_THREE_DOT_ICON.label)
+            AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_THREE_DOT_ICON.label)
         } else {
             FeatureFlagManager.getLdClient()?.track("bottom_sheet_launch_by_tapping_card_android")
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_BOTTOM_DRAWER.label)
+            AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_BOTTOM_DRAWER.label)
         }
     }
 
@@ -2022,39 +2022,39 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         return mediaUrl
     }
 
-    override fun onAudioClicked(cardItem: CardItem, isLaunchedFromBottomSheet: Boolean) {
+    override fun onDetailsTapped(cardItem: CardItem, isLaunchedFromBottomSheet: Boolean) {
         getBookshelfViewModel().saveLastActivity(cardItem.id, LastActivity.AUDIO)
         if (!isLaunchedFromBottomSheet) {
-            AnalyticsTracker.trackLaunchEvent("Listen")
+            AnalyticsTracker.trackActionInfo("Listen")
         } else {
             val bundle = Bundle()
             bundle.putString("event_label", "Launch from Bottom Sheet")
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_AUDIO_BOOK.label, bundle)
+            AnalyticsTracker.trackActionEvent(AnalyticsEvent.CLICK_AUDIO_BOOK.label, bundle)
             sendEtextFeatureEvent("audiobook", cardItem)
         }
     }
 
-    override fun onRemoveFromDeviceClicked(cardItem: CardItem) {
+    override fun onCardClicked(cardItem: CardItem) {
         alert {
             setTitle(getString(R.string.remove_dialog_title))
             setMessage(getString(R.string.remove_dialog_message))
             setPositiveButton(ZalteroR.string.remove) { _, _ ->
                 removeFromDevice(cardItem)
-                AnalyticsTracker.trackRemoveDialogAction("Remove eText")
+                AnalyticsTracker.trackClick("Remove eText")
             }
             setNegativeButton(getString(R.string.remove_dialog_cancel)) { _, _ ->
-                AnalyticsTracker.trackRemoveDialogAction("Undo Remove From Device")
+                AnalyticsTracker.trackClick("Undo Remove From Device")
             }
         }
     }
 
-    override fun onSettingsClicked() {
-        AnalyticsTracker.trackClick(ScreenName.SETTINGS.label, ViewName.SETTINGS.label, null)
+    fun onSettingsClicked() {
+        AnalyticsTracker.trackNavigation(ScreenName.SETTINGS.label, ViewName.SETTINGS.label)
         trackNavigationClicks = false
         binding.homeBottomNavView.selectedItemId = R.id.navigationProfile
     }
 
-    override fun onAiStudyClicked(cardItem: CardItem) {
+    override fun onCardLongPressed(cardItem: CardItem) {
         sendEtextFeatureEvent("ai_study", cardItem)
         getBookshelfViewModel().saveLastActivity(cardItem.id, LastActivity.AI_TUTOR)
     }
@@ -2065,8 +2065,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
     override fun onBackPressed() {
         // Back first leaves library selection mode and does nothing else.
-        if (libraryViewModel.getSelectionMode().value == true) {
-            libraryViewModel.getSelectionMode().postValue(false)
+        if (libraryViewModel.selectionMode.value == true) {
+            libraryViewModel.selectionMode.postValue(false)
             return
         }
         val currentFragmentId = if (::navController.isInitialized) {
@@ -2111,7 +2111,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (FeatureFlagManager.isSocialEnabled()) {
-            AnalyticsClient(applicationContext).trackAutomaticEvents()
+            AnalyticsClient(applicationContext).setPersonProperties()
         }
 
         // 333 is the reader launched from observeViewModels. The closed book is released off the
@@ -2131,7 +2131,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         // 101 is the search screen; books and user data are refreshed on return from it.
         if (requestCode == 101) {
             fetchData(isForceRefresh = true)
-            deviceManagementViewModel.updateUserData(SharedPreferenceUtility.getUserData(this))
+            deviceManagementViewModel.fetchUserDetails(SharedPreferenceUtility.isCanadianUserState(this))
         }
 
         // 202 is the table of contents from onChannelOpened. The chosen item is sent to both
@@ -2148,8 +2148,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             if (expandableItem != null) {
                 val courseTitle = courseViewModel.selectedCourseItem?.value?.courseTitle
                 getBookshelfViewModel().logTocItemSelected(expandableItem, courseTitle)
-                userViewModel.getSelectedExpandableItem().value = expandableItem
-                courseListViewModel.getSelectedExpandableItem().value = expandableItem
+                userViewModel.selectedExpandableItem.value = expandableItem
+                courseListViewModel.expandableItemData.value = expandableItem
             }
         }
     }
@@ -2157,7 +2157,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     /**
      * Relaunches deliver new data here, so the same three handlers as onCreate are run again.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleApptentivePush(intent)
         handleLaunchIntent(intent)

@@ -20,6 +20,13 @@ class NavigationViewModel(context: Application) : AndroidViewModel(context) {
     var refreshFlow = MutableSharedFlow<Boolean>()
         private set
 
+    // Requests HomeActivity carries out: a sync, the support page (by launch type), the settings
+    // tab, and error messages to show.
+    val syncRequests = MutableSharedFlow<Boolean>()
+    val supportRequests = MutableSharedFlow<String>()
+    val settingsRequests = MutableSharedFlow<Boolean>()
+    val errorMessages = MutableSharedFlow<String>()
+
     fun tapBackToHome() {
         viewModelScope.launch { backFlow.emit(true) }
     }

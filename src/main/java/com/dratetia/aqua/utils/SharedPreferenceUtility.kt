@@ -310,6 +310,15 @@ object SharedPreferenceUtility {
     fun isCanadianUserState(context: Context): Boolean {
         return getPreferences(context).getBoolean(CANADIAN_USER_STATE, false)
     }
+
+    // The home screen's container configuration that analytics events carry (e.g. "empty_state").
+    fun setContainerConfiguration(context: Context, value: String) {
+        getPreferences(context).edit().putString("containerConfiguration", value).apply()
+    }
+
+    fun getContainerConfiguration(context: Context): String {
+        return getPreferences(context).getString("containerConfiguration", "") ?: ""
+    }
     /**
      * Kept as a string, not a boolean; getGhostAccount returns "" when unset.
      */
