@@ -62,6 +62,9 @@ class CardItem(
     val channelCoverImageUrl:String? = null,
     val channelMappingType:String? = null
 ) : CardListItem {
+    // The download's progress in percent as shown on the card, null when none is running.
+    var downloadPercent: String? = null
+
     // An archived card counts here only when archiving is also enabled.
     val isArchivedAndEnabled: Boolean
         get() = isArchiveEnabled && isArchived

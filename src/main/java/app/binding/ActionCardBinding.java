@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 /**
  * Binds a card with one button. The root must be a CardView.
  */
-public final class ActionCardBinding implements a_2 {
+public final class ActionCardBinding implements ViewBinding {
     @NonNull
     public final AppCompatButton button;
 
@@ -44,7 +44,7 @@ public final class ActionCardBinding implements a_2 {
 
     @Override
     @NonNull
-    public CardView b() {
+    public CardView getRoot() {
         return root;
     }
 
@@ -67,19 +67,19 @@ public final class ActionCardBinding implements a_2 {
         missingId: {
             // id names the current required lookup. The optional icon lookup leaves it unchanged.
             id = 2131362383;
-            AppCompatButton buttonCard = (AppCompatButton) b_2.a(rootView, 2131362383);
+            AppCompatButton buttonCard = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131362383);
             if (buttonCard == null) {
                 break missingId;
             }
             // not required, may be null
-            ImageView icon = (ImageView) b_2.a(rootView, 2131363728);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131363728);
             id = 2131365717;
-            TextView textTitle = (TextView) b_2.a(rootView, 2131365717);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365717);
             if (textTitle == null) {
                 break missingId;
             }
             id = 2131365730;
-            TextView textSubtitle = (TextView) b_2.a(rootView, 2131365730);
+            TextView textSubtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365730);
             if (textSubtitle == null) {
                 break missingId;
             }

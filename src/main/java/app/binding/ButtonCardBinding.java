@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Binds a card that has primary and secondary buttons. The root must be a CardView.
  */
-public final class ButtonCardBinding implements a_2 {
+public final class ButtonCardBinding implements ViewBinding {
     @NonNull
     public final AppCompatButton primaryButton;
 
@@ -52,7 +52,7 @@ public final class ButtonCardBinding implements a_2 {
 
     @Override
     @NonNull
-    public CardView b() {
+    public CardView getRoot() {
         // Returns the root already typed as CardView.
         return root;
     }
@@ -77,30 +77,30 @@ public final class ButtonCardBinding implements a_2 {
             // id names the current required lookup so the exception reports the first missing
             // view.
             id = 2131362366;
-            AppCompatButton buttonPrimary = (AppCompatButton) b_2.a(rootView, 2131362366);
+            AppCompatButton buttonPrimary = (AppCompatButton) ViewBindings.findChildViewById(rootView, 2131362366);
             if (buttonPrimary == null) {
                 break missingId;
             }
             // not required, may be null
-            ConstraintLayout multipleButtons = (ConstraintLayout) b_2.a(rootView, 2131362379);
+            ConstraintLayout multipleButtons = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131362379);
             // The optional lookup above does not set id, so a missing container is never reported.
             id = 2131362380;
-            Button buttonSecondary = (Button) b_2.a(rootView, 2131362380);
+            Button buttonSecondary = (Button) ViewBindings.findChildViewById(rootView, 2131362380);
             if (buttonSecondary == null) {
                 break missingId;
             }
             id = 2131363867;
-            ImageView icon = (ImageView) b_2.a(rootView, 2131363867);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131363867);
             if (icon == null) {
                 break missingId;
             }
             id = 2131365717;
-            TextView textTitle = (TextView) b_2.a(rootView, 2131365717);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365717);
             if (textTitle == null) {
                 break missingId;
             }
             id = 2131365730;
-            TextView textSubtitle = (TextView) b_2.a(rootView, 2131365730);
+            TextView textSubtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365730);
             if (textSubtitle == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import com.melvivik.android.gutenberg.R;
  * View binding for R.layout.dialog_prompt. The root stays a plain View, so a root of any type
  * binds.
  */
-public final class DialogPromptBinding implements a6.a_2 {
+public final class DialogPromptBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final View rootView;
 
@@ -55,7 +55,7 @@ public final class DialogPromptBinding implements a6.a_2 {
     }
 
     @NonNull
-    public View b() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -82,37 +82,37 @@ public final class DialogPromptBinding implements a6.a_2 {
             View headerView = rootView;
 
             id = R.id.avatar_image;
-            ImageView avatarImage = (ImageView) a6.b_2.a(rootView, id);
+            ImageView avatarImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = R.id.logo_image;
-            ImageView logoImage = (ImageView) a6.b_2.a(rootView, id);
+            ImageView logoImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = R.id.badge_image;
-            ImageView badgeImage = (ImageView) a6.b_2.a(rootView, id);
+            ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
             id = R.id.action_button;
-            androidx.appcompat.widget.AppCompatButton actionButton = (androidx.appcompat.widget.AppCompatButton) a6.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatButton actionButton = (androidx.appcompat.widget.AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = R.id.message_text;
-            TextView messageText = (TextView) a6.b_2.a(rootView, id);
+            TextView messageText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
             id = R.id.detail_text;
-            TextView detailText = (TextView) a6.b_2.a(rootView, id);
+            TextView detailText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
             }

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 
 /**
  * Binds the header item layout without data binding. All seven views are required.
  */
-public final class ItemHeaderBinding implements a_2 {
+public final class ItemHeaderBinding implements ViewBinding {
     @NonNull
     public final View divider;
 
@@ -57,7 +57,7 @@ public final class ItemHeaderBinding implements a_2 {
 
     @Override
     @NonNull
-    public View b() {
+    public View getRoot() {
         // Returns the inflated root, never the parent.
         return root;
     }
@@ -82,37 +82,37 @@ public final class ItemHeaderBinding implements a_2 {
             // id is set before each lookup, so the break reports exactly the view that was not
             // found. Lookups stop at the first missing view.
             id = 2131362368;
-            View divider = b_2.a(rootView, 2131362368);
+            View divider = ViewBindings.findChildViewById(rootView, 2131362368);
             if (divider == null) {
                 break missingId;
             }
             id = 2131363861;
-            ImageView logo = (ImageView) b_2.a(rootView, 2131363861);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, 2131363861);
             if (logo == null) {
                 break missingId;
             }
             id = 2131363867;
-            ImageView officialBadge = (ImageView) b_2.a(rootView, 2131363867);
+            ImageView officialBadge = (ImageView) ViewBindings.findChildViewById(rootView, 2131363867);
             if (officialBadge == null) {
                 break missingId;
             }
             id = 2131365717;
-            TextView textTitle = (TextView) b_2.a(rootView, 2131365717);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365717);
             if (textTitle == null) {
                 break missingId;
             }
             id = 2131365718;
-            TextView textSubtitle = (TextView) b_2.a(rootView, 2131365718);
+            TextView textSubtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365718);
             if (textSubtitle == null) {
                 break missingId;
             }
             id = 2131365730;
-            TextView textEndMain = (TextView) b_2.a(rootView, 2131365730);
+            TextView textEndMain = (TextView) ViewBindings.findChildViewById(rootView, 2131365730);
             if (textEndMain == null) {
                 break missingId;
             }
             id = 2131365761;
-            TextView textEndSub = (TextView) b_2.a(rootView, 2131365761);
+            TextView textEndSub = (TextView) ViewBindings.findChildViewById(rootView, 2131365761);
             if (textEndSub == null) {
                 break missingId;
             }

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Binds the list item layout. The root view doubles as the header.
  */
-public final class ListBinding implements a_2 {
+public final class ListBinding implements ViewBinding {
     @NonNull
     public final View header;
 
@@ -54,7 +54,7 @@ public final class ListBinding implements a_2 {
 
     @Override
     @NonNull
-    public View b() {
+    public View getRoot() {
         return root;
     }
 
@@ -77,37 +77,37 @@ public final class ListBinding implements a_2 {
         missingId: {
             // id tracks the current lookup so the exception names the first missing view.
             id = 2131362979;
-            RecyclerView list = (RecyclerView) b_2.a(rootView, 2131362979);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362979);
             if (list == null) {
                 break missingId;
             }
             // The same id appears in other layouts. Each lookup only searches under rootView, so
             // the ids do not conflict.
             id = 2131363867;
-            ImageView icon = (ImageView) b_2.a(rootView, 2131363867);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131363867);
             if (icon == null) {
                 break missingId;
             }
             id = 2131365717;
-            TextView textTitle = (TextView) b_2.a(rootView, 2131365717);
+            TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365717);
             if (textTitle == null) {
                 break missingId;
             }
             id = 2131365730;
             // This lookup goes into the subtitle field, whatever the id is called in other
             // layouts.
-            TextView textSubtitle = (TextView) b_2.a(rootView, 2131365730);
+            TextView textSubtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131365730);
             if (textSubtitle == null) {
                 break missingId;
             }
             id = 2131365756;
-            TextView textCaption = (TextView) b_2.a(rootView, 2131365756);
+            TextView textCaption = (TextView) ViewBindings.findChildViewById(rootView, 2131365756);
             if (textCaption == null) {
                 break missingId;
             }
             // The last required view goes into the count field.
             id = 2131365761;
-            TextView textEndSub = (TextView) b_2.a(rootView, 2131365761);
+            TextView textEndSub = (TextView) ViewBindings.findChildViewById(rootView, 2131365761);
             if (textEndSub == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import com.melvivik.android.gutenberg.R;
 /**
  * View binding for R.layout.webview. b() returns the root ConstraintLayout.
  */
-public final class WebViewBinding2 implements a6.a_2 {
+public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
@@ -45,7 +45,7 @@ public final class WebViewBinding2 implements a6.a_2 {
     }
 
     @NonNull
-    public androidx.constraintlayout.widget.ConstraintLayout b() {
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -77,25 +77,25 @@ public final class WebViewBinding2 implements a6.a_2 {
             androidx.constraintlayout.widget.ConstraintLayout constraintLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
 
             id = R.id.cover_image;
-            android.widget.ImageView coverImage = (android.widget.ImageView) a6.b_2.a(rootView, id);
+            android.widget.ImageView coverImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
             id = R.id.thumbnail_image;
-            android.widget.ImageView thumbnailImage = (android.widget.ImageView) a6.b_2.a(rootView, id);
+            android.widget.ImageView thumbnailImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            android.widget.ProgressBar loadingIndicator = (android.widget.ProgressBar) a6.b_2.a(rootView, id);
+            android.widget.ProgressBar loadingIndicator = (android.widget.ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (loadingIndicator == null) {
                 break missingId;
             }
 
             id = R.id.web_view;
-            android.webkit.WebView webView = (android.webkit.WebView) a6.b_2.a(rootView, id);
+            android.webkit.WebView webView = (android.webkit.WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

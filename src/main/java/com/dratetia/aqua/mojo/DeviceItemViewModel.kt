@@ -11,6 +11,8 @@ import app.store.BookShelfRepository
 import com.dratetia.aqua.devicemanagement.model.DeviceId
 import com.dratetia.aqua.devicemanagement.model.Devices
 import com.dratetia.aqua.devicemanagement.model.Params
+import com.dratetia.aqua.devicemanagement.model.RegisterDeviceDetails
+import com.dratetia.aqua.devicemanagement.model.RegisterDeviceIds
 import com.dratetia.aqua.devicemanagement.model.ServerUpdateTime
 import com.dratetia.aqua.devicemanagement.model.SwapDevices
 import com.dratetia.aqua.devicemanagement.repo.DeviceDetailsApi
@@ -190,7 +192,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
                     val url = AppConfig.getApiBaseUrl() + "dm/devices?includeDeviceDetails=false"
                     when (val registeredDevice =
                         deviceRegisterService.getRegisterDeviceIds(url)) {
-                        is Result2.Success<*> -> {
+                        is Result2.Success<RegisterDeviceIds> -> {
                             // A success with no body ends the coroutine without posting any event,
                             // and device details are not fetched.
                             val deviceIds = registeredDevice.data ?: return@launch
@@ -234,7 +236,7 @@ class DeviceItemViewModel(context: Application) : AndroidViewModel(context){
         val url = AppConfig.getApiBaseUrl() + "dm/devices?includeDeviceDetails=true"
         when (val registeredDeviceDetails =
             deviceDetailsService.getRegisterDeviceDetails(url)) {
-            is Result2.Success<*> -> {
+            is Result2.Success<RegisterDeviceDetails> -> {
                 // A success with no body posts no event, so observers waiting for
                 // DEVICE_DETAILS_LOADED get nothing.
                 registeredDeviceDetails.data?.let { deviceDetails ->

@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import model.CardItem
 import model.CardListItem
 import model.CardState
-import network.NetworkState
-import network.NetworkStatus
+import app.network4.NetworkState2 as NetworkState
+import app.network4.NetworkState3 as NetworkStatus
 
 class EmptyStateViewModel(private val context: Application) : AndroidViewModel(context) {
 
@@ -36,7 +36,7 @@ class EmptyStateViewModel(private val context: Application) : AndroidViewModel(c
     var eTextTapped = MutableSharedFlow<Boolean>()
         private set
     val cards = MutableStateFlow<List<CardItem>?>(null)
-    val subscriptionStatus = MutableStateFlow(NetworkState.initial())
+    val subscriptionStatus = MutableStateFlow(NetworkState.running())
     val subscriptions = MutableStateFlow<List<AccountSubscription>?>(null)
     /**
      * subscriptions is ignored in the lambda, but each new value still re-runs it, so the context

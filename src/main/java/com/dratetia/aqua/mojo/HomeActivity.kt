@@ -22,7 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.ui.setupWithNavController
+import androidx.navigation.ui.NavigationUI
 import app.firebase.events.AnalyticsEvent
 import app.firebase.events.AnalyticsTracker
 import app.firebase.events.ScreenName
@@ -232,7 +232,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
         // Download progress already known is merged into the cards before they are pushed to both
         // view models. Otherwise a refreshed list would drop progress shown on screen.
-        getBookshelfViewModel().getCardItems(this).observe(this) { list ->
+        getBookshelfViewModel().cardItems.observe(this) { list ->
             if (list == null) {
                 return@observe
             }
@@ -271,7 +271,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
         val properties = JSONObject()
         properties.put("first_name", getUserFirstName() ?: "")
-        BrazeAnalytics.logCustomEvent(this, "Launch Auth home", BrazeProperties(properties))
+        BrazeAnalytics.logEventWithProperties(this, "Launch Auth home", BrazeProperties(properties))
 
         handleLaunchIntent(intent)
         fetchRemoteConfig2()
@@ -413,7 +413,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         binding.homeBottomNavView.itemIconTintList = null
         // Called after all items are added, so every menu id is wired to the destination with the
         // same id.
-        binding.homeBottomNavView.setupWithNavController(navController)
+        NavigationUI.setupWithNavController(binding.homeBottomNavView, navController)
 
         // The NavController calls a newly added listener right away with the current destination.
         // On a fresh start this pushes the start tab, giving a stack of one item.
@@ -583,7 +583,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val fragment = DeviceManagementAlertFragment.newInstance(
             getString(R.string.different_device_type_swap_heading),
             getString(R.string.device_mngmt_new_user_line1),
-            secondaryButtonText = getString(
+            subTitle = getString(
                 if (isTablet(resources))
                     R.string.different_device_button_label_tablet
                 else R.string.different_device_button_label
@@ -596,8 +596,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val fragment = DeviceManagementAlertFragment.newInstance(
             getString(R.string.switch_to_current_device),
             getString(R.string.switch_to_current_dev_des),
-            isDisconnect = true,
-            deviceJson = Gson().toJson(device)
+            showContinueBtn = true,
+            deviceItem = Gson().toJson(device)
         )
         fragment.show(supportFragmentManager, "devicedisconnectalert")
     }
@@ -722,7 +722,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val layout = snackBar.view
         layout.background = ContextCompat.getDrawable(this, R.drawable.offline_snackbar)
 
-        val textView = layout.findViewById<View>(AppsFlyerR.id.snackbar_text) as TextView
+        val textView = layout.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
         textView.setTextColor(ContextCompat.getColor(this, GutenbergR.color.white_true))
         textView.textSize = 14F
 
@@ -738,7 +738,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     private fun showCardBottomSheet(isManageMultimedia: Boolean, cardItemId: String) {
         // Does nothing when the repository or the book for this card is missing.
         val bookShelfRepository = getBookshelfViewModel().bookShelfRepository ?: return
-        val book = bookShelfRepository.getBookByCardId(cardItemId) ?: return
+        val book = bookShelfRepository.getBookById(cardItemId) ?: return
         val bottomSheetDialog = ChapterDownloadDialog.newInstance()
         // The title argument is set only in manage mode; otherwise the sheet uses its default
         // title.
@@ -771,7 +771,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
 
         dialogView.findViewById<View>(R.id.layoutRemove).setOnClickListener {
-            getBookshelfViewModel().removeFromLibrary(cardItem.id)
+            lifecycleScope.launch { getBookshelfViewModel().removeFromLibrary(cardItem.id) }
             alertDialog.dismiss()
         }
 
@@ -929,7 +929,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         bundle.putString("event_label", "See all")
         bundle.putString("event_value", eventValue)
         bundle.putString("user_signed_in", "true")
-        bundle.putString("location_in_app", ScreenName.P_PLUS_AUTH_HOME.label)
+        bundle.putString("location_in_app", ScreenName.P_PLUS_AUTH_HOME.value)
         bundle.putString("channel_section", channelSection)
         AnalyticsTracker.trackStudyChannels(bundle)
     }
@@ -1106,7 +1106,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                 val courseId = deepLinkResult?.deepLink?.getStringValue("course_id")
                 val productId = deepLinkResult?.deepLink?.getStringValue("product_id")
                 val bmc = deepLinkResult?.deepLink?.getStringValue("bmc")
-                courseViewModel.setDeepLinkData(
+                courseViewModel.deepLinkData = (
                     CustomAppLaunchData(
                         AppLaunchType.APPSFLYER_AUTH_HOME,
                         courseType,
@@ -1421,7 +1421,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                     ETextApplication.customLaunchData = null
                 }
                 AppLaunchType.APPSFLYER_AUTH_HOME -> {
-                    courseViewModel.setDeepLinkData(customAppLaunchData)
+                    courseViewModel.deepLinkData = (customAppLaunchData)
                     ETextApplication.customLaunchData = null
                 }
                 else -> {
@@ -1833,10 +1833,10 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
      * The open sheet is refreshed only when it shows this same card.
      */
     override fun onCardEdited(cardItem: CardItem) {
-        val selectedId = bottomSheet?.cardItem?.id
+        val selectedId = bottomSheet?.getCardItem()?.id
         if (!TextUtils.isEmpty(selectedId)) {
-            if (bottomSheet?.cardItem?.id == cardItem.id) {
-                bottomSheet?.updateCard(cardItem)
+            if (bottomSheet?.getCardItem()?.id == cardItem.id) {
+                bottomSheet?.displayCard(cardItem)
             }
         }
     }
@@ -1915,7 +1915,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         if (isExpired) {
             showSubscriptionDialog(bookTitle, cardItem.id, cardItem.subscriptionId ?: "")
         } else {
-            val entity = getBookshelfViewModel().bookShelfRepository?.getBookByCardId(cardItem.id)
+            val entity = getBookshelfViewModel().bookShelfRepository?.getBookById(cardItem.id)
             val bundle = Bundle()
             bundle.putString("event_label", "Launch from: Auth Home")
             bundle.putString("event_value", "1")
@@ -1979,13 +1979,13 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             val sheet = CardActionSheet.newInstance(cardItem, this)
             sheet.show(supportFragmentManager, "HomeFragment")
             bottomSheet = sheet
-            sheet.setOnDismiss { bottomSheet = null }
+            sheet.setOnDismissListener { bottomSheet = null }
         }
     }
 
     override fun headers(url: String): Map<String, String> {
         val map = HashMap<String, String>()
-        val token = BookShelfUtility().getCdnToken(this).second as String?
+        val token = BookShelfUtility().getCdnTokenPair(this).second
         if (token != null) {
             map["etext-cdn-token"] = token
         }
@@ -2049,7 +2049,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     }
 
     fun onSettingsClicked() {
-        AnalyticsTracker.trackNavigation(ScreenName.SETTINGS.label, ViewName.SETTINGS.label)
+        AnalyticsTracker.trackNavigation(ScreenName.SETTINGS.value, ViewName.SETTINGS.value)
         trackNavigationClicks = false
         binding.homeBottomNavView.selectedItemId = R.id.navigationProfile
     }
@@ -2121,7 +2121,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             if (bookId != null) {
                 val filePath = BookShelfUtility().getBookFilePath(applicationContext, bookId)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    BookShelfUtility.onReaderClosed(filePath)
+                    deleteDecryptedFilesAt(filePath)
                 }
                 getBookshelfViewModel().syncBookProgress(bookId)
                 getBookshelfViewModel().setLastOpenedBookId(null)

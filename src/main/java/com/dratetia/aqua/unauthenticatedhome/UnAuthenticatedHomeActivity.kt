@@ -301,7 +301,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
         // empty map.
         if (channelPath?.isNotNullOrBlank() == true) {
             Timber.i("Launching Channels: channelPath=$channelPath")
-            ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+            ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
                 this, channelPath, if (locationInApp?.isNotNullOrBlank() == true)
                     HashMap<String, String>().apply { put("location_in_app", locationInApp) }
                 else emptyMap()

@@ -2,6 +2,7 @@ package com.dratetia.aqua.bookShelf.repo
 
 import com.dratetia.aqua.bookShelf.model.CollectionsDeletePayload
 import com.dratetia.aqua.bookShelf.model.CollectionsModel
+import app.network4.Result2
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -26,13 +27,13 @@ interface CollectionsApi {
     @Headers("Content-Type: application/json")
     @POST
     suspend fun postCollections(
-        @Url url: String, @Body payload: List<CollectionsModel>
-    ): Response<List<CollectionsModel>>
+        @Url emetaApiEndpoint: String, @Body collectionsModel: List<CollectionsModel>
+    ): Result2<List<CollectionsModel>>
 
     @Headers("Content-Type: application/json")
     @HTTP(method = "DELETE", hasBody = true)
     suspend fun deleteCollections(
-        @Url url: String, @Body payload: CollectionsDeletePayload
-    ): Response<ResponseBody>
+        @Url emetaApiEndpoint: String, @Body payload: CollectionsDeletePayload
+    ): Result2<Unit>
 
 }

@@ -1,6 +1,38 @@
 package com.dratetia.aqua.bookShelf.viewmodel
 
 import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.account.UserProfileRepository
+import app.config.AppConfig
+import app.network4.ServiceFactory
+import app.store.MultimediaRepository
+import app.store.UserLocationRepository
+import app.store.UserPreferenceRepository
+import com.dratetia.aqua.bookShelf.model.ArchiveData
+import com.dratetia.aqua.bookShelf.model.LastActivity
+import com.dratetia.aqua.bookShelf.model.MultimediaEntity
+import com.dratetia.aqua.bookShelf.model.Progress
+import com.dratetia.aqua.bookShelf.model.ProductsItem
+import com.dratetia.aqua.bookShelf.model.RemoveEntitlementBody
+import com.dratetia.aqua.bookShelf.model.UserLocationEntity
+import com.dratetia.aqua.bookShelf.model.UserPrefBookIds
+import com.dratetia.aqua.bookShelf.model.UserPreferenceEntity
+import com.dratetia.aqua.bookShelf.repo.ArchiveApi
+import com.dratetia.aqua.bookShelf.repo.BookshelfApi
+import com.dratetia.aqua.bookShelf.repo.UserPreferenceApi
+import com.dratetia.aqua.mojo.channels.CourseItem
+import com.dratetia.aqua.mojo.channels.CourseType
+import com.dratetia.aqua.toc.model.ExpandableItem
+import com.dratetia.aqua.utils.SubscriptionStatus
+import com.dratetia.aqua.utils.getIdentityOrderStatus
+import com.dratetia.aqua.utils.isStandardSubscription
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import model.CardItem
+import model.CardState
+import java.io.File
 import apptentive.com.android.feedback.Apptentive
 import app.account.SubscriptionRepository2
 import app.audiobook.AudioBookManager
@@ -27,9 +59,323 @@ import kotlinx.coroutines.withContext
 
 class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
 
+    // The signed-in home's state: the title cards and their courses, the load state of the
+    // bookshelf request, and the reader, download and dialog requests HomeActivity carries out.
+    val cardItems = MutableLiveData<List<CardItem>>()
+    val navigationLiveData = MutableLiveData<NetworkState2>()
+    val progressMutable = MutableLiveData<Progress>()
+    var refreshing = false
+    private val isLoading = MutableLiveData<Boolean>()
+    private val courseItems = MutableLiveData<List<CourseItem>>()
+    private val archiveNetworkError = MutableLiveData<Boolean>()
+    private val progressMap = HashMap<String, Progress>()
+    private val shortcutBook = MutableLiveData<BookShelfEntity?>()
+    private val showDeviceManagement = MutableLiveData<Boolean>()
+    private val progressState = MutableLiveData<Boolean>()
+    private val readerConfiguration = MutableLiveData<BookShelfEntity>()
+    private var lastOpenedBookId: String? = null
+
+    fun getIsLoading(): LiveData<Boolean> = isLoading
+    fun getCourseItems(): LiveData<List<CourseItem>> = courseItems
+    fun getArchiveNetworkError(): LiveData<Boolean> = archiveNetworkError
+    fun getProgressMap(): Map<String, Progress> = progressMap
+    fun getLoadState(): LiveData<NetworkState2> = navigationLiveData
+    fun getShortcutBook(): LiveData<BookShelfEntity?> = shortcutBook
+    fun getShowDeviceManagement(): LiveData<Boolean> = showDeviceManagement
+    fun getProgressState(): LiveData<Boolean> = progressState
+    fun getProgressLiveData(): LiveData<Progress> = progressMutable
+    fun getReaderConfiguration(): LiveData<BookShelfEntity> = readerConfiguration
+    fun getUserLocations(): LiveData<List<UserLocationEntity>> = UserLocationRepository(app).observeUserLocations()
+    fun getLastOpenedBookId(): String? = lastOpenedBookId
+    fun setLastOpenedBookId(bookId: String?) {
+        lastOpenedBookId = bookId
+    }
+
+    private fun userId(): String = AuthenticationHelper.getUserIdentityId() ?: ""
+
+    /**
+     * Shows the stored books of the signed-in user as cards (and again whenever the store
+     * changes), and the most recently opened one as the app shortcut.
+     */
+    fun loadInitialData() {
+        observeBookshelf(app).observeForever { books ->
+            val own = books.filter { it.userIdentity == null || it.userIdentity == userId() }
+            loadBooksCoroutine(own)
+            courseItems.value = own.map { CourseItem(it.id, it.bookId, it.title ?: "", CourseType.BOOK_ONLY, bookCoverImage = it.coverImageUrl, channelName = it.channelName, channelMappingType = it.channelMappingType) }
+            shortcutBook.value = own.maxByOrNull { it.lastAccessTime ?: 0L }
+        }
+    }
+
+    /**
+     * The stored title cards: one card per bookshelf row.
+     */
+    fun mapBooks(books: List<BookShelfEntity>): List<CardItem> = books.map { book ->
+        CardItem(
+            id = book.id,
+            title = book.title ?: "",
+            subTitle = book.author ?: "",
+            coverImage = book.coverImageUrl,
+            thumbnailImage = book.coverImageUrl,
+            state = if (book.isActive == 1) CardState.ACTIVE else CardState.INACTIVE,
+            showActionIcon = book.isBookDownloaded != 1,
+            actionIconText = null,
+            lastAccessTime = book.lastAccessTime,
+            lastDownloadTime = book.lastDownloadTime,
+            businessModelCode = book.businessModelCode,
+            isDownloading = book.downloading == 1,
+            isBookDownloaded = book.isBookDownloaded == 1,
+            channelCourseId = book.channelId,
+            channelName = book.channelName,
+            subscriptionId = book.subscriptionId,
+            legacyBookId = book.legacyBookId,
+            isArchived = book.isArchived == true,
+            resBookId = book.resBookId,
+            startDate = book.startDate,
+            endDate = book.endDate,
+            isBrisaBexEnabled = book.isBrisaBexEnabled == true,
+            channelMappingType = book.channelMappingType
+        )
+    }
+
+    /**
+     * Asks the bookshelf service for the user's titles and stores them; the stored rows then
+     * reach the cards through loadInitialData.
+     */
+    fun fetchBooks(isInitialCall: Boolean = false, isForceRefresh: Boolean = false) {
+        isLoading.postValue(true)
+        if (isInitialCall || isForceRefresh) {
+            navigationLiveData.postValue(NetworkState2.running())
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val api = ServiceFactory.get(app).service(BookshelfApi::class.java)
+                val response = api.getBooksNew(AppConfig.etextBookShelfUrl + "books/" + userId())
+                if (response.isSuccessful) {
+                    updateExistingBookshelfCoroutine(
+                        Result2.Success(response.body(), response.code(), response.headers()),
+                        this@BookshelfViewModel, true, false
+                    )
+                } else {
+                    navigationLiveData.postValue(NetworkState2.failed(response.message()))
+                }
+            } catch (e: Exception) {
+                navigationLiveData.postValue(NetworkState2.failed(e.message))
+            } finally {
+                isLoading.postValue(false)
+            }
+        }
+    }
+
+    fun fetchUserLocationDetails() {
+        syncUserLocations()
+    }
+
+    fun manageHome() {
+        courseItems.postValue(bookShelfRepository.getUserBooks(userId()).map {
+            CourseItem(it.id, it.bookId, it.title ?: "", CourseType.BOOK_ONLY, bookCoverImage = it.coverImageUrl, channelName = it.channelName, channelMappingType = it.channelMappingType)
+        })
+    }
+
+    fun resetBookshelfState() {
+        refreshing = false
+    }
+
+    /**
+     * The user's reader preferences stored per title, kept for the reader.
+     */
+    fun loadUserPreferences() {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val ids = bookShelfRepository.getStoredBookIds()
+                if (ids.isEmpty()) return@launch
+                val api = ServiceFactory.get(app).service(UserPreferenceApi::class.java)
+                val response = api.getUserPreference(AppConfig.getApiBaseUrl() + "users/" + userId() + "/preferences", UserPrefBookIds(ids))
+                val prefs = response.body() ?: return@launch
+                UserPreferenceRepository(app).insertPreferences(prefs.map {
+                    UserPreferenceEntity(it.bookId ?: "", it.userId, it.serverUpdatedTime,
+                        it.contentSelector?.let { c -> Gson().toJson(c) }, it.audioBook?.let { a -> Gson().toJson(a) })
+                })
+            } catch (e: Exception) {
+                AppLogger.error("User preferences not loaded: " + e.message)
+            }
+        }
+    }
+
+    fun fetchUserPreferences() {
+        loadUserPreferences()
+    }
+
+    /**
+     * Books left marked as downloading by an earlier run that ended are shown as not downloaded.
+     */
+    fun checkPendingDownloads() {
+        viewModelScope.launch(Dispatchers.IO) {
+            bookShelfRepository.getUserBooks(userId()).filter { it.downloading == 1 }.forEach {
+                bookShelfRepository.setDownloading(it.id, false)
+            }
+        }
+    }
+
+    /**
+     * A card's title is expired when its subscription's stored state is expired; the title's name
+     * comes with the answer for the dialog.
+     */
+    fun checkSubscriptionExpired(subscriptionId: String?, cardId: String): Pair<Boolean, String> {
+        val book = bookShelfRepository.getBookById(cardId)
+        val isExpired = subscriptionId != null &&
+            app.getIdentityOrderStatus(subscriptionId).equals(SubscriptionStatus.EXPIRED.toString(), ignoreCase = true)
+        return Pair(isExpired, book?.title ?: "")
+    }
+
+    fun trackExpiredSubscription(bookId: String, subscriptionId: String) {
+        val book = bookShelfRepository.getBookById(bookId) ?: return
+        AnalyticsTracker.trackSubscriptionStatus(book, app.getIdentityOrderStatus(subscriptionId), "expired")
+    }
+
+    /**
+     * True when the expired subscription is not a standard plan, whose titles get the fallback
+     * wording.
+     */
+    fun isBookInFallbackFlags(subscriptionId: String): Boolean = !app.isStandardSubscription(subscriptionId)
+
+    fun videoAssetDataFor(book: BookShelfEntity): List<MultimediaEntity> =
+        MultimediaRepository(app).getMultimediaList(book.bookId, book.courseId ?: "")
+
+    fun updateMultimediaSelection(cardItemId: String, selected: List<MultimediaEntity>?, removed: List<MultimediaEntity>?) {
+        AppLogger.info("Multimedia selection of $cardItemId: ${selected?.size ?: 0} selected, ${removed?.size ?: 0} removed")
+    }
+
+    /**
+     * Removes the title from the user's library on the bookshelf service and from the store.
+     */
+    suspend fun removeFromLibrary(cardId: String) {
+        val book = bookShelfRepository.getBookById(cardId) ?: return
+        withContext(Dispatchers.IO) {
+            try {
+                val api = ServiceFactory.get(app).service(BookshelfApi::class.java)
+                val response = api.removeEntitlements(AppConfig.etextBookShelfUrl + "books/" + userId(),
+                    RemoveEntitlementBody(book.subscriptionId, AppConfig.sourceId, listOf(ProductsItem(book.bookId))))
+                if (response.isSuccessful) {
+                    bookShelfRepository.removeBook(userId(), book.id)
+                }
+            } catch (e: Exception) {
+                AppLogger.error("Remove title failed: " + e.message)
+            }
+        }
+    }
+
+    fun launchBook(cardId: String, launchBySocialFlag: Boolean, isLaunchedFromBottomSheet: Boolean = false) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val book = bookShelfRepository.getBookById(cardId) ?: return@launch
+            openBook(book, launchBySocialFlag)
+        }
+    }
+
+    fun launchEText(cardId: String, launchBySocialFlag: Boolean, isLaunchedFromBottomSheet: Boolean, containerConfiguration: String) {
+        AppLogger.info("Launch eText $cardId from $containerConfiguration")
+        launchBook(cardId, launchBySocialFlag, isLaunchedFromBottomSheet)
+    }
+
+    /**
+     * A downloaded title opens in the reader; any other one starts its download first.
+     */
+    fun openBook(book: BookShelfEntity, launchBySocialFlag: Boolean) {
+        saveLastActivity(book.id, LastActivity.READ)
+        if (book.isBookDownloaded == 1) {
+            lastOpenedBookId = book.id
+            readerConfiguration.postValue(book)
+        } else {
+            bookShelfRepository.setDownloading(book.id, true)
+            progressMutable.postValue(Progress(book.id, 0))
+        }
+    }
+
+    fun cancelDownload(cardId: String) {
+        bookShelfRepository.setDownloading(cardId, false)
+        progressMap.remove(cardId)
+        progressMutable.postValue(Progress(cardId, 0, error = true))
+    }
+
+    fun deleteDownloadedBook(cardId: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val book = bookShelfRepository.getBookById(cardId) ?: return@launch
+            File(BookShelfUtility().getBookDirectory(app, book.bookId)).deleteRecursively()
+            bookShelfRepository.updateDownloadState(book.bookId, book.id, false, "")
+        }
+    }
+
+    fun updateProgress(progress: Progress) {
+        val bookId = progress.bookId ?: return
+        if (progress.error || (progress.update && progress.progress >= 100)) progressMap.remove(bookId)
+        else progressMap[bookId] = progress
+    }
+
+    fun getCurrentBook(): BookShelfEntity? =
+        bookShelfRepository.getUserBooks(userId()).maxByOrNull { it.lastAccessTime ?: 0L }
+
+    fun saveLastActivity(bookId: String, lastActivity: LastActivity) {
+        UserLocationRepository(app).updateLastActivity(lastActivity.value, bookId)
+    }
+
+    fun syncUserLocations() {
+        AppLogger.info("User locations: " + UserLocationRepository(app).getUserLocations().size)
+    }
+
+    fun syncBookProgress(bookId: String) {
+        saveLastActivity(bookId, LastActivity.READ)
+        syncBooks()
+    }
+
+    fun getActiveAndInactiveCounts(): Pair<Int, Int> {
+        val books = bookShelfRepository.getUserBooks(userId())
+        val active = books.count { it.isActive == 1 }
+        return Pair(active, books.size - active)
+    }
+
+    fun archiveBooks(books: List<CardItem>) = postArchive(books, true)
+
+    fun unarchiveBooks(books: List<CardItem>) = postArchive(books, false)
+
+    /**
+     * Archives or unarchives the titles on the bookshelf service; a failed request raises the
+     * archive network error and the list stays as it was.
+     */
+    private fun postArchive(books: List<CardItem>, archive: Boolean) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                val api = ServiceFactory.get(app).service(ArchiveApi::class.java)
+                val payload = books.map { ArchiveData(it.id, it.businessModelCode) }
+                val url = AppConfig.etextBookShelfUrl + "books/" + userId() + "/archive"
+                val response = if (archive) api.postArchive(url, payload) else api.deleteArchive(url, payload)
+                if (!response.isSuccessful) archiveNetworkError.postValue(true)
+                else fetchBooks(isForceRefresh = true)
+            } catch (e: Exception) {
+                archiveNetworkError.postValue(true)
+            }
+        }
+    }
+
+    fun sendCustomDataToApptentive() {
+        viewModelScope.launch(Dispatchers.IO) { sendFeedbackCoroutine(this@BookshelfViewModel) }
+    }
+
+    fun bookDataFor(bookId: String, colId: String): BookShelfEntity? = bookShelfRepository.getBookForCourse(bookId, colId)
+
+    /**
+     * Notes how many of the synced titles have the AI tutor enabled.
+     */
+    fun applyBrisaBexUsage(books: List<BookShelfEntity>) {
+        AppLogger.info("AI tutor titles: " + books.count { it.isBrisaBexEnabled == true })
+    }
+
+    fun logTocItemSelected(item: ExpandableItem, courseTitle: String?) {
+        AppLogger.info("TOC item selected in ${courseTitle ?: ""}: ${item.title}")
+    }
+
+
     private suspend fun sendFeedbackCoroutine(viewModel: BookshelfViewModel) {
         // Without a user profile, the message center is never shown.
-        val profile = viewModel.getProgressTracker(viewModel).getUserProfile() ?: return
+        val profile = UserProfileRepository(viewModel.app).getCurrentProfile() ?: return
 
         val subscriptionClient = SubscriptionRepository2(viewModel.app)
 
@@ -79,8 +425,8 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         updateTitle: Boolean
     ) {
         viewModel.bookShelfRepository.saveBooks(result)
-        viewModel.fetchUserLocationDetailsFor(viewModel)
-        val userId = AuthenticationHelper.Companion.getUserIdentityId() ?: ""
+        viewModel.fetchUserLocationDetails()
+        val userId = AuthenticationHelper.getUserIdentityId() ?: ""
         val bookshelfEntities = viewModel.bookShelfRepository.getUserBooks(userId)
         viewModel.updateBookEntities(bookshelfEntities)
         // Home is refreshed only when updateTitle is set, the same as on the no-data path.
@@ -97,11 +443,11 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
     ) {
         val result = data.data
         val bookShelfModelList = if (result != null) {
-            val userId = AuthenticationHelper.Companion.getUserIdentityId() ?: ""
+            val userId = AuthenticationHelper.getUserIdentityId() ?: ""
             val util = BookShelfUtility()
             // The error flag is true only when the headers' string form contains
             // "x-bookshelf-error". Null headers give false.
-            val bookshelfError = data.headers?.toString()?.contains("x-bookshelf-error") ?: false
+            val bookshelfError = data.header?.toString()?.contains("x-bookshelf-error") ?: false
             util.syncBookShelf(result, userId, bookshelfError, viewModel.app, showOnlyDads)
         } else {
             null
@@ -121,7 +467,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
                 )
             }
             viewModel.applyBrisaBexUsage(bookShelfModelList)
-            viewModel.fetchUserLocationDetailsFor(viewModel)
+            viewModel.fetchUserLocationDetails()
         } else {
             val gson = Gson()
             AnalyticsTracker.trackApiError(
@@ -135,9 +481,9 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
                 viewModel.manageHome()
             }
 
-            viewModel.getNavigationLiveData(viewModel)
+            viewModel.navigationLiveData
                 .postValue(
-                    NetworkState2.factory.noData(
+                    NetworkState2.noData(
                         viewModel.app.getString(
                             R.string.no_course_available
                         )
@@ -146,13 +492,13 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
             return
         }
 
-        viewModel.resetBookshelfState(viewModel)
-        viewModel.fetchUserPreferencesFor(viewModel)
+        viewModel.resetBookshelfState()
+        viewModel.fetchUserPreferences()
         // When no card items are set yet, waits one second before posting success.
-        if (viewModel.getCardItems().value == null) {
+        if (viewModel.cardItems.value == null) {
             Thread.sleep(1000)
         }
-        viewModel.getNavigationLiveData(viewModel).postValue(NetworkState2.factory.success())
+        viewModel.navigationLiveData.postValue(NetworkState2.success())
     }
 
     private suspend fun CoroutineScope.fetchBookDataCoroutine(
@@ -162,7 +508,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         callback: AudioBookManager.BookDataCallback
     ) {
         val deferredBookData = async(Dispatchers.IO) {
-            viewModel.bookDataFor(viewModel, bookId, colId)
+            viewModel.bookDataFor(bookId, colId)
         }
 
         val bookData = deferredBookData.await()

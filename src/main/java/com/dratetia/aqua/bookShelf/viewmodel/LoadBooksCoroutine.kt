@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import model.CardState
-import network.NetworkState
+import app.network4.NetworkState2
 import app.firebase.events.AnalyticsTracker
 
 /**
@@ -29,9 +29,9 @@ internal fun BookshelfViewModel.loadBooksCoroutine(books: List<BookShelfEntity>)
             ignoreCase = true
         )
     }
-    if (!context.isTablet()) {
+    if (!isTablet(context)) {
         // Phones only: sent when every book is pdf or collections, or the list is empty.
-        if (!hasPdf) AnalyticsEvents.sendEvent(AnalyticsEvents.getActivePdfTitlesUserEvent())
+        if (!hasPdf) AnalyticsEvents.sendEvent(AnalyticsEvents.activePdfTitlesUserEvent)
     }
     // Either role, in any case, marks the user as instructor.
     val isInstructor = books.any {
@@ -39,24 +39,24 @@ internal fun BookshelfViewModel.loadBooksCoroutine(books: List<BookShelfEntity>)
                 || "educator".equals(it.role, ignoreCase = true)
     }
     if (isInstructor) {
-        AnalyticsEvents.sendEvent(AnalyticsEvents.getInstructorUserEvent())
+        AnalyticsEvents.sendEvent(AnalyticsEvents.instructorUserEvent)
         val data = HashMap<String, Any>()
         // Counts mapped cards, not the raw books list.
         data["Courses_count"] = bookList.size
-        AnalyticsEvents.sendEventWithData(AnalyticsEvents.getInstructorUserEvent(), data)
+        AnalyticsEvents.sendEventWithData(AnalyticsEvents.instructorUserEvent, data)
     }
     // Uses the system locale, not the app's; the first entry may be null.
     val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
     var shouldRefresh = false
     if ("IT".equals(locale?.language, ignoreCase = true)) {
-        AnalyticsEvents.sendEvent(AnalyticsEvents.getBookshelfItalyEvent())
+        AnalyticsEvents.sendEvent(AnalyticsEvents.bookshelfItalyEvent)
         AppLogger.info("Italian BookShelf")
         shouldRefresh = bookList.any { it.state == CardState.ACTIVE }
     }
     // Reset to false unless the locale is Italian and a card is ACTIVE.
     refreshing = shouldRefresh
     CoroutineScope(Dispatchers.Default).launch {
-        booksSyncCoroutine()
+        syncBooks()
     }
 
     if (bookList.isEmpty()) {
@@ -73,6 +73,6 @@ internal fun BookshelfViewModel.loadBooksCoroutine(books: List<BookShelfEntity>)
     }
     if (bookList.isNotEmpty()) {
         // Left unchanged when there are no cards.
-        navigationLiveData.value = NetworkState.RUNNING
+        navigationLiveData.value = NetworkState2.running()
     }
 }

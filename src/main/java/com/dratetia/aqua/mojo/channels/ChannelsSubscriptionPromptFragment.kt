@@ -23,7 +23,7 @@ import app.config.AppConfig
 import bottomsheet.PeekBottomSheetDialog
 import com.dratetia.aqua.ETextApplication
 import com.dratetia.aqua.R
-import com.dratetia.aqua.utils.FeedbackPopup
+import com.dratetia.aqua.utils.AuthPromptAction as FeedbackPopup
 
 /**
  * Bottom-sheet paywall for study channels. Any dismissal also finishes the hosting activity, so
@@ -144,7 +144,7 @@ class ChannelsSubscriptionPromptFragment : PeekBottomSheetDialog() {
                             nestedScrollView.layoutParams.height = rootHeight - dp16
                             nestedScrollView.requestLayout()
                         } else {
-                            setPeekHeight(recommendedHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, resources.displayMetrics).toInt())
+                            peekHeight = (recommendedHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, resources.displayMetrics).toInt())
                         }
                     }
                 }
