@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.BottomSheetBinding
 import callback.AudioClickCallback
-import com.appsflyer.R
+import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.aqua.ETextApplication
@@ -76,7 +76,7 @@ class ChapterDownloadDialog : PeekBottomSheetDialog(), View.OnClickListener {
                 val behavior = BottomSheetBehavior.from(sheet)
 
                 setupFullHeight(sheet)
-                behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
 

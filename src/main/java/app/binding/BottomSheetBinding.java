@@ -14,7 +14,7 @@ import com.melvivik.android.gutenberg.R;
 /**
  * View binding for R.layout.bottom_sheet. b() returns the root ConstraintLayout.
  */
-public final class BottomSheetBinding implements a6.a_2 {
+public final class BottomSheetBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
@@ -22,7 +22,7 @@ public final class BottomSheetBinding implements a6.a_2 {
     public final androidx.constraintlayout.widget.ConstraintLayout headerLayout;
 
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout bodyLayout;
+    public final androidx.constraintlayout.widget.ConstraintLayout bottomSheetBottomView;
 
     @NonNull
     public final RecyclerView itemList;
@@ -41,13 +41,13 @@ public final class BottomSheetBinding implements a6.a_2 {
 
     private BottomSheetBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView,
             @NonNull androidx.constraintlayout.widget.ConstraintLayout headerLayout,
-            @NonNull androidx.constraintlayout.widget.ConstraintLayout bodyLayout,
+            @NonNull androidx.constraintlayout.widget.ConstraintLayout bottomSheetBottomView,
             @NonNull RecyclerView itemList, @NonNull TextView titleText,
             @NonNull ImageView closeIcon, @NonNull TextView actionText,
             @NonNull TextView footerText) {
         this.rootView = rootView;
         this.headerLayout = headerLayout;
-        this.bodyLayout = bodyLayout;
+        this.bottomSheetBottomView = bottomSheetBottomView;
         this.itemList = itemList;
         this.titleText = titleText;
         this.closeIcon = closeIcon;
@@ -56,7 +56,7 @@ public final class BottomSheetBinding implements a6.a_2 {
     }
 
     @NonNull
-    public androidx.constraintlayout.widget.ConstraintLayout b() {
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -80,50 +80,50 @@ public final class BottomSheetBinding implements a6.a_2 {
         int id;
         missingId: {
             id = R.id.header_layout;
-            androidx.constraintlayout.widget.ConstraintLayout headerLayout = (androidx.constraintlayout.widget.ConstraintLayout) a6.b_2.a(rootView, id);
+            androidx.constraintlayout.widget.ConstraintLayout headerLayout = (androidx.constraintlayout.widget.ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = R.id.body_layout;
-            androidx.constraintlayout.widget.ConstraintLayout bodyLayout = (androidx.constraintlayout.widget.ConstraintLayout) a6.b_2.a(rootView, id);
-            if (bodyLayout == null) {
+            androidx.constraintlayout.widget.ConstraintLayout bottomSheetBottomView = (androidx.constraintlayout.widget.ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            if (bottomSheetBottomView == null) {
                 break missingId;
             }
 
             id = R.id.item_list;
-            RecyclerView itemList = (RecyclerView) a6.b_2.a(rootView, id);
+            RecyclerView itemList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) a6.b_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.closeIcon;
-            ImageView closeIcon = (ImageView) a6.b_2.a(rootView, id);
+            ImageView closeIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
             id = R.id.action_text;
-            TextView actionText = (TextView) a6.b_2.a(rootView, id);
+            TextView actionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionText == null) {
                 break missingId;
             }
 
             id = R.id.footer_text;
-            TextView footerText = (TextView) a6.b_2.a(rootView, id);
+            TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
             // The root is cast only after all seven lookups succeed. A root that is not a
             // ConstraintLayout therefore throws ClassCastException, not the missing-view error.
-            return new BottomSheetBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, headerLayout, bodyLayout,
+            return new BottomSheetBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, headerLayout, bottomSheetBottomView,
                     itemList, titleText, closeIcon, actionText, footerText);
         }
         // For example, the name ends in "id/closeIcon" when only the close icon is absent.

@@ -29,9 +29,9 @@ public final class DialogCardBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout container;
     @NonNull
-    public final TextInputLayout emailLayout;
+    public final TextInputLayout etChangePassword;
     @NonNull
-    public final TextView errorView;
+    public final TextView txtErrorNewPassword;
     @NonNull
     public final TextView footerView;
     @NonNull
@@ -43,7 +43,7 @@ public final class DialogCardBinding implements ViewBinding {
     @NonNull
     public final TextView messageView;
     @NonNull
-    public final TextInputLayout passwordLayout;
+    public final TextInputLayout etPassword;
     @NonNull
     private final CardView root;
     @NonNull
@@ -53,13 +53,13 @@ public final class DialogCardBinding implements ViewBinding {
     @NonNull
     public final View dividerTop;
     @NonNull
-    public final TextView hintView;
+    public final TextView txtErrorConfirNewPassword;
     @NonNull
     public final TextView titleView;
 
     /**
      * Constructor order differs from field order. The two plain Views become dividerTop, then
-     * dividerBottom. The six text views go to titleView, messageView, hintView, errorView,
+     * dividerBottom. The six text views go to titleView, messageView, txtErrorConfirNewPassword, txtErrorNewPassword,
      * linkView and footerView in turn. Swapped same-typed arguments still compile, so the order
      * matters.
      */
@@ -72,12 +72,12 @@ public final class DialogCardBinding implements ViewBinding {
         this.dividerBottom = view2;
         this.guideline = guideline;
         this.iconView = imageView;
-        this.emailLayout = textInputLayout;
-        this.passwordLayout = textInputLayout2;
+        this.etChangePassword = textInputLayout;
+        this.etPassword = textInputLayout2;
         this.titleView = textView;
         this.messageView = textView2;
-        this.hintView = textView3;
-        this.errorView = textView4;
+        this.txtErrorConfirNewPassword = textView3;
+        this.txtErrorNewPassword = textView4;
         this.linkView = textView5;
         this.footerView = textView6;
     }

@@ -19,7 +19,7 @@ public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
 
     @NonNull
-    public final android.widget.ImageView coverImage;
+    public final android.widget.ImageView imgBack;
 
     @NonNull
     public final android.widget.ImageView thumbnailImage;
@@ -32,13 +32,13 @@ public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
 
     private WebViewBinding2(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView,
             @NonNull androidx.constraintlayout.widget.ConstraintLayout contentLayout,
-            @NonNull android.widget.ImageView coverImage,
+            @NonNull android.widget.ImageView imgBack,
             @NonNull android.widget.ImageView thumbnailImage,
             @NonNull android.widget.ProgressBar loadingIndicator,
             @NonNull android.webkit.WebView webView) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
-        this.coverImage = coverImage;
+        this.imgBack = imgBack;
         this.thumbnailImage = thumbnailImage;
         this.loadingIndicator = loadingIndicator;
         this.webView = webView;
@@ -77,8 +77,8 @@ public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
             androidx.constraintlayout.widget.ConstraintLayout constraintLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
 
             id = R.id.cover_image;
-            android.widget.ImageView coverImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-            if (coverImage == null) {
+            android.widget.ImageView imgBack = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            if (imgBack == null) {
                 break missingId;
             }
 
@@ -100,7 +100,7 @@ public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
                 break missingId;
             }
 
-            return new WebViewBinding2((androidx.constraintlayout.widget.ConstraintLayout) rootView, constraintLayout, coverImage,
+            return new WebViewBinding2((androidx.constraintlayout.widget.ConstraintLayout) rootView, constraintLayout, imgBack,
                     thumbnailImage, loadingIndicator, webView);
         }
         // For example, the name ends in "id/web_view" when only the WebView is absent.

@@ -92,6 +92,8 @@ object AppConfig {
     fun getApiBaseUrl(): String = serviceBaseUrl + "api/"
     fun getPlusBaseUrl(): String = serviceBaseUrl
     fun getQrBaseUrl(): String = marinApiBaseUrl
+    // The web search page SearchActivity shows.
+    fun getSearchContentUrl(): String = serviceBaseUrl + "search"
     /** Format string filled with the source id. */
     fun getProductTokenUrl(): String = serviceBaseUrl + "products/%s/token"
 

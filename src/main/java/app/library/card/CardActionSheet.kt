@@ -29,8 +29,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.libraryview.R
 import library.BottomSheetAdapter
 import download.CardActionListener
-import ui.ImageLoader
-import ui.SelectionIndicator
+import com.dratetia.aqua.utils.hideViews
+import com.dratetia.aqua.utils.loadImage
+import com.dratetia.aqua.utils.showViews
+import toc.util.ifNotEmpty
 import model.CardDetail
 import model.CardItem
 import model.CardState
@@ -75,8 +77,8 @@ class CardActionSheet : BottomSheetFragment() {
                 .findViewById<FrameLayout>(MaterialR.id.design_bottom_sheet)
             bottomSheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
-                behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.V0(true)
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
             }
         }
         return dialog
@@ -128,9 +130,9 @@ class CardActionSheet : BottomSheetFragment() {
 
         // The callback can run after the view is gone, so every binding access stays null-safe.
         // The adapter is null when there is no context.
-        SelectionIndicator.observeItems(cardItem.getCardItemInfo()?.infoMap) { cardDetails ->
+        cardItem.cardItemInfo?.infoMap.ifNotEmpty { cardDetails ->
             val bottomSheetAdapter = context?.let {
-                BottomSheetAdapter(cardDetails as ArrayList<CardDetail?>, it)
+                BottomSheetAdapter(cardDetails as ArrayList<CardDetail>, it)
             }
             binding?.bookInfoRecyclerView?.layoutManager = LinearLayoutManager(context)
             binding?.bookInfoRecyclerView?.isNestedScrollingEnabled = true
@@ -144,13 +146,12 @@ class CardActionSheet : BottomSheetFragment() {
         val imageView = binding?.ivBookCover
         if (processedUrl != null && imageView != null) {
             val mar = requireContext().resources.getDimensionPixelSize(R.dimen.margin_8dp)
-            ImageLoader.loadImage(
-                imageView,
+            imageView.loadImage(
                 processedUrl,
                 R.drawable.ada_book_placeholder,
                 mar,
                 handler?.headers(processedUrl),
-                onReady = ::onImageLoaded
+                onSuccess = ::onImageLoaded
             )
         } else {
             imageView?.setImageResource(R.drawable.ada_book_placeholder)
@@ -203,13 +204,13 @@ class CardActionSheet : BottomSheetFragment() {
                 }
                 binding?.studyPrepSubTitleTextview2?.text =
                     context?.resources?.getString(R.string.content_card_sub_text_bottom_sheet)
-                binding?.studyPrepTutorImage?.let { SelectionIndicator.show(it) }
-                binding?.studyPrepTutorImageBg?.let { SelectionIndicator.show(it) }
+                binding?.studyPrepTutorImage?.let { showViews(it) }
+                binding?.studyPrepTutorImageBg?.let { showViews(it) }
             } else {
                 binding?.studyPrepSubTitleTextview2?.text =
                     context?.resources?.getString(R.string.content_card_ai_gen_sub_text_bottom_sheet)
-                binding?.studyPrepTutorImage?.let { SelectionIndicator.hide(it) }
-                binding?.studyPrepTutorImageBg?.let { SelectionIndicator.hide(it) }
+                binding?.studyPrepTutorImage?.let { hideViews(it) }
+                binding?.studyPrepTutorImageBg?.let { hideViews(it) }
             }
 
         } else {
@@ -338,7 +339,7 @@ class CardActionSheet : BottomSheetFragment() {
         popupWindow?.show()
 
         popupWindow?.setOnDismissListener {
-            ImageLoader.setDotColor(anchor, defaultDotColor)
+            anchor.setColorFilter(ContextCompat.getColor(anchor.context, defaultDotColor))
             popupWindow = null
         }
     }
@@ -357,8 +358,8 @@ class CardActionSheet : BottomSheetFragment() {
                 CardMenuItem(
                     id = 5L,
                     icon = R.drawable.archive_etextbook_icon,
-                    text = context.getString(
-                        if (item.archived) R.string.unarchive_etextbook
+                    name = context.getString(
+                        if (item.isArchived) R.string.unarchive_etextbook
                         else R.string.archive_etextbook),
                     textColor = R.color.archive_etext_book_color
                 )
@@ -372,7 +373,7 @@ class CardActionSheet : BottomSheetFragment() {
                 CardMenuItem(
                     id = 3L,
                     icon = R.drawable.ic_info_delete,
-                    text = context.getString(R.string.remove_from_device),
+                    name = context.getString(R.string.remove_from_device),
                     textColor = R.color.popup_text_pink
                 )
             )
@@ -383,7 +384,7 @@ class CardActionSheet : BottomSheetFragment() {
                 CardMenuItem(
                     id = 4L,
                     icon = R.drawable.ic_circle_remove,
-                    text = context.getString(R.string.remove_title),
+                    name = context.getString(R.string.remove_title),
                     textColor = R.color.popup_text_pink
                 )
             )
@@ -523,10 +524,10 @@ class CardActionSheet : BottomSheetFragment() {
         btnLabel: String?
     ) {
         if (show == true) {
-            SelectionIndicator.show(bottomView)
+            showViews(bottomView)
             bottomView.text = btnLabel
         } else {
-            SelectionIndicator.hide(bottomView)
+            hideViews(bottomView)
         }
     }
 
@@ -668,10 +669,10 @@ class CardActionSheet : BottomSheetFragment() {
             }
 
             if (cardItem.isDownloadExtraContent) {
-                binding?.downloadExtraProgressInfo?.let { SelectionIndicator.show(it) }
+                binding?.downloadExtraProgressInfo?.let { showViews(it) }
                 binding?.downloadExtraProgressInfo?.text = downloadExtraContentMessage
             } else {
-                binding?.downloadExtraProgressInfo?.let { SelectionIndicator.hide(it) }
+                binding?.downloadExtraProgressInfo?.let { hideViews(it) }
                 // The download controls are visible when the action icon or progress is shown. An
                 // active download hides them again below.
                 val visibilityState = if (cardItem.showActionIcon || !showPrompt) View.VISIBLE else View.INVISIBLE
@@ -687,8 +688,8 @@ class CardActionSheet : BottomSheetFragment() {
             binding?.addMultimediaTextView?.let { bottomView ->
                 updateActionText(
                     bottomView,
-                    cardItem.getCardItemInfo()?.showMultimediaBtn,
-                    cardItem.getCardItemInfo()?.multimediaBtnLabel
+                    cardItem.cardItemInfo?.showMultimediaBtn,
+                    cardItem.cardItemInfo?.multimediaBtnLabel
                 )
             }
         } catch (e: Exception) {
@@ -716,7 +717,7 @@ class CardActionSheet : BottomSheetFragment() {
             }
             StudyTool.FLASH_CARD -> {
                 dismissAllowingStateLoss()
-                handler?.onStudyTapped(cardItem, isFlashCard = true)
+                handler?.onStudyTapped(cardItem, true)
             }
             else -> {}
         }

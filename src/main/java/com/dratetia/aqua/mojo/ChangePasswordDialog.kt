@@ -91,7 +91,7 @@ class ChangePasswordDialog : DialogFragment() {
                 "Change Password"
             )
         } else {
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_SAVE)
+            AnalyticsTracker.trackType(AnalyticsEvent.CLICK_SAVE)
         }
 
     }
@@ -104,7 +104,7 @@ class ChangePasswordDialog : DialogFragment() {
                 "Change Password"
             )
         } else {
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_X)
+            AnalyticsTracker.trackType(AnalyticsEvent.CLICK_X)
         }
         dismiss()
     }
@@ -116,7 +116,7 @@ class ChangePasswordDialog : DialogFragment() {
                 "Change Password"
             )
         } else {
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_CANCEL)
+            AnalyticsTracker.trackType(AnalyticsEvent.CLICK_CANCEL)
         }
         this@ChangePasswordDialog.dismiss()
     }
@@ -141,7 +141,7 @@ class ChangePasswordDialog : DialogFragment() {
     private fun observeViewModel() {
         // Tied to viewLifecycleOwner, so events stop reaching this dialog once its view is
         // destroyed.
-        deviceViewModel.getViewEvents()
+        deviceViewModel.events
             .observe(viewLifecycleOwner) { status: DeviceItemViewModel.ViewEvent ->
                 run {
                     when (status) {
@@ -198,7 +198,7 @@ class ChangePasswordDialog : DialogFragment() {
         // the cast from failing.
         if (isAdded && !isRemoving && activity != null) {
             if (requireActivity().application is ETextApplication) {
-                (requireActivity().application as ETextApplication).lastAccessedScreen = "ChangePasswordDialogFragment"
+                (requireActivity().application as ETextApplication).setLastAccessedScreen("ChangePasswordDialogFragment")
             }
         }
 
@@ -208,13 +208,13 @@ class ChangePasswordDialog : DialogFragment() {
         // parse arguments passed to this dialog.
         val title = arguments?.getString("TITLE")?.takeIf { it.isNotEmpty() }
         // A missing or empty TITLE keeps the layout's own text. MESSAGE below works the same way.
-        title?.let { binding.title.text = it }
+        title?.let { binding.titleView.text = it }
         val description = arguments?.getString("MESSAGE")?.takeIf { it.isNotEmpty() }
-        description?.let { binding.descriptionView.text = it }
+        description?.let { binding.messageView.text = it }
 
         // listen to event's
-        binding.button.setOnClickListener { onSaveClick(it) }
-        binding.closeView.setOnClickListener { onCloseClick(it) }
+        binding.submitButton.setOnClickListener { onSaveClick(it) }
+        binding.iconView.setOnClickListener { onCloseClick(it) }
         binding.closeButton.setOnClickListener { onCancelClick(it) }
         binding.etChangePassword.editText?.setOnFocusChangeListener { v, hasFocus -> onConfirmPasswordFocusChanged(v, hasFocus) }
         binding.etPassword.editText?.setOnFocusChangeListener { v, hasFocus -> onNewPasswordFocusChanged(v, hasFocus) }

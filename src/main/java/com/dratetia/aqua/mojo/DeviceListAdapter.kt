@@ -23,7 +23,7 @@ class DeviceListAdapter(data: List<Devices>, val onDeviceSelected: (Devices) -> 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val itemView = layoutInflater.inflate(R.layout.layout_device_item, parent, false)
-        regionCode = parent.context.getAndroidId()
+        regionCode = getAndroidId(parent.context)
         return DeviceViewHolder(itemView)
     }
 

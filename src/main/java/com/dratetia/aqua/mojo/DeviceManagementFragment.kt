@@ -60,7 +60,7 @@ class DeviceManagementFragment : PeekBottomSheetDialog() {
         // fresh id.
         val uuid = UUID.randomUUID().toString()
         AnalyticsTracker.setUserProperties(requireContext().applicationContext)
-        AnalyticsTracker.trackScreenEvent(ScreenName.BOOKSHELF.value, null, uuid)
+        AnalyticsTracker.trackScreen(ScreenName.BOOKSHELF.value, null, uuid)
         AnalyticsTracker.trackPage(uuid)
     }
 
@@ -69,8 +69,8 @@ class DeviceManagementFragment : PeekBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
         if (isAdded && !isRemoving && activity != null) {
             if (activity?.application is ETextApplication) {
-                (requireActivity().application as ETextApplication).lastAccessedScreen =
-                    "DeviceManagementFragment"
+                (requireActivity().application as ETextApplication).setLastAccessedScreen(
+                    "DeviceManagementFragment")
             }
         }
         // Scoped to the activity, so a selection made here reaches other screens of that activity.
@@ -85,7 +85,7 @@ class DeviceManagementFragment : PeekBottomSheetDialog() {
         observeDevices()
         // Logs only a list the view model already holds at this point, as comma-joined ids such as
         // "12,34". A list that arrives later through the observer is not logged here.
-        deviceViewModel.getDeviceList().value?.let { deviceList ->
+        deviceViewModel.deviceList.value?.let { deviceList ->
             AnalyticsTracker.trackLabel(deviceList.joinToString(",") { it.deviceId.toString() })
         }
     }
@@ -102,7 +102,7 @@ class DeviceManagementFragment : PeekBottomSheetDialog() {
         )
 
     private fun observeDevices() {
-        deviceViewModel.getDeviceList().observe(viewLifecycleOwner, object : Observer<List<Devices>> {
+        deviceViewModel.deviceList.observe(viewLifecycleOwner, object : Observer<List<Devices>> {
             override fun onChanged(deviceEntityList: List<Devices>) {
                 var title: String = resources.getString(R.string.device_mngmt_title)
                 val allowed: String = String.format(
@@ -111,7 +111,7 @@ class DeviceManagementFragment : PeekBottomSheetDialog() {
                 )
                 var subtitle: String = allowed
                 var count: String?
-                val isTablet = resources.isTablet
+                val isTablet = isTablet(resources)
                 // Zero or one device shows the limit heading and text for phone or tablet, plus
                 // the count line. Two devices with different names keep the default title and use
                 // the new-user text. Two with the same name, or three or more, keep the defaults

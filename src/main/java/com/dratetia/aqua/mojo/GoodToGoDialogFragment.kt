@@ -72,11 +72,11 @@ class GoodToGoDialogFragment : DialogFragment() {
         // the title view.
         val title = arguments?.getString("TITLE").takeUnless { it.isNullOrEmpty() }
         if (title != null) {
-            binding.subtitle.text = title
+            binding.subtitleView.text = title
         }
         val message = arguments?.getString("MESSAGE").takeUnless { it.isNullOrEmpty() }
         if (message != null) {
-            binding.title.text = message
+            binding.titleView.text = message
         }
         binding.button.setOnClickListener { onContinueClicked(it) }
         // The image acts as the close control. This dialog stays cancelable, so back press can
@@ -88,7 +88,7 @@ class GoodToGoDialogFragment : DialogFragment() {
         if(!fromSettings)
             AnalyticsTracker.trackLabelAction("Continue", "Change Password")
         else
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_CONTINUE)
+            AnalyticsTracker.trackType(AnalyticsEvent.CLICK_CONTINUE)
         dismiss()
     }
 
@@ -96,7 +96,7 @@ class GoodToGoDialogFragment : DialogFragment() {
         if(!fromSettings)
             AnalyticsTracker.trackLabelAction("X", "Change Password")
         else
-            AnalyticsTracker.trackEvent(AnalyticsEvent.CLICK_X)
+            AnalyticsTracker.trackType(AnalyticsEvent.CLICK_X)
         dismiss()
     }
 }

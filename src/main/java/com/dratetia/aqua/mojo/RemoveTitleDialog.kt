@@ -54,13 +54,13 @@ class RemoveTitleDialog : PeekBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
         if (isAdded && !isRemoving && activity != null) {
             if (requireActivity().application is ETextApplication) {
-                (requireActivity().application as ETextApplication).lastAccessedScreen =
-                    "RemoveTitleFragment"
+                (requireActivity().application as ETextApplication).setLastAccessedScreen(
+                    "RemoveTitleFragment")
             }
         }
 
-        binding.closeView.setOnClickListener { onCloseClick(it) }
-        binding.button.setOnClickListener { onConfirmClick(it) }
+        binding.badgeImage.setOnClickListener { onCloseClick(it) }
+        binding.actionButton.setOnClickListener { onConfirmClick(it) }
     }
 
     companion object {

@@ -76,7 +76,7 @@ class SuspiciousDialogFragment : DialogFragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        AnalyticsTracker.trackDefaultEvent()
+        AnalyticsTracker.trackAppEvent()
         // The callback runs before dismiss(), so the caller learns of the close first.
         dismissDialog.invoke("suspiciousDialog")
         dismiss()

@@ -61,8 +61,8 @@ class ThreatLevelDialogFragment : DialogFragment() {
         setDialogWidthPercent(85)
         if (isAdded && !isRemoving && activity != null) {
             if (activity?.application is ETextApplication) {
-                (requireActivity().application as ETextApplication).lastAccessedScreen =
-                    "DeviceThreatLevelDialogFragment"
+                (requireActivity().application as ETextApplication).setLastAccessedScreen(
+                    "DeviceThreatLevelDialogFragment")
             }
         }
         // A missing or empty string leaves the layout's default text in place.
