@@ -24,6 +24,11 @@ class AudioBookManager private constructor() {
         return this
     }
 
+    /**
+     * One analytics event of the reader: its parameters and the action type it is reported with.
+     */
+    class EventInfo(val parameters: HashMap<String, String>, val actionType: String = "")
+
     companion object {
         @Volatile
         private var manager: AudioBookManager? = null

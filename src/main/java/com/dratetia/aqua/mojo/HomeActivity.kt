@@ -1300,7 +1300,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         for (key in extras.keys as Set<String>) {
             when (key) {
                 "utm_content", "utm_campaign", "utm_medium", "utm_source" -> {
-                    AnalyticsEventFactory.putIfNotBlank(launchMap, key, extras[key] as String)
+                    with(AnalyticsEventFactory) { launchMap.putIfNotBlank(key, extras[key] as String) }
                 }
             }
         }

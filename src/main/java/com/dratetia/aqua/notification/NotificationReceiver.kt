@@ -57,9 +57,9 @@ class NotificationReceiver : BroadcastReceiver() {
                 NotificationCompat.BigTextStyle()
                     .bigText(notificationContent))
             .setSmallIcon(R.mipmap.ic_daybreak_notification)
-            .j(1)
-            .s(3)
-            .B(4)
+            .setBadgeIconType(1)
+            .setDefaults(3)
+            .setPriority(4)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
 

@@ -2,7 +2,7 @@ package com.melvivik.vegareader.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import audioplayer.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.player.SkipOption
 
 class AudioBookMenu() : Parcelable {

@@ -1,6 +1,6 @@
 package com.melvivik.vegareader.utils
 
-import analytics.AnalyticsEvent.EventInfo
+import app.audiobook.AudioBookManager.EventInfo
 
 import java.util.HashMap
 

@@ -10,7 +10,7 @@ class SearchFilterItem() : Parcelable {
     var label = ""
     var count = 0
     var isSelected = false
-    var type: SearchSection? = null
+    internal var type: SearchSection? = null
     /**
      * Holds one of the companion constants.
      */

@@ -14,10 +14,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
-import com.melvivik.sdk.channels.main.features.channel.mockData.MockCourseGeneralChemistry
-import com.melvivik.sdk.channels.main.features.channel.mockData.MockCourseLongName
-import com.melvivik.sdk.channels.main.features.channel.mockData.MockCourseMath
-import com.melvivik.sdk.channels.main.features.channel.mockData.MockCoursePhysics
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseGeneralChemistry as MockCourseGeneralChemistry
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseLongName as MockCourseLongName
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseMath as MockCourseMath
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCoursePhysics as MockCoursePhysics
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -45,6 +45,10 @@ import com.melvivik.sdk.channels.main.common.ui.compose.components.cousrestudy.C
 import com.melvivik.sdk.channels.main.common.ui.compose.components.cousrestudy.CourseSetupErrorAlertDialog
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseGeneralChemistry
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseLongName
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCourseMath
+import com.melvivik.sdk.channels.main.features.channel.mockData.mockCoursePhysics
 
 import kotlinx.coroutines.flow.StateFlow
 
@@ -147,12 +151,13 @@ private fun CourseCreationWizardScreenSelectionPreview() {
     PearsonChannelsTheme {
         Content(
             CourseCreationWizardState.Content(
+                setOf("physics", "college-algebra"),
                 listOf(
-                    CoursePojo(courseName = "Business Information Systems", courseId = "1234567", courseCover = ""),
-                    CoursePojo(courseName = "Project Management Essentials", courseId = "1234568", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat", courseId = "1234569", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat: Extremist and Guerrilla Organizations", courseId = "1234578", courseCover = "")
-                ), setOf("1234569", "1234578"), "", CourseCreationWizardState.Init
+                    mockCourseGeneralChemistry,
+                    mockCoursePhysics,
+                    mockCourseMath,
+                    mockCourseLongName
+                ), false, null
             ), sendIntent = {})
     }
 }
@@ -164,12 +169,13 @@ private fun CourseCreationWizardScreenNoSelectionPreview() {
 
         Content(
             CourseCreationWizardState.Content(
+                emptySet(),
                 listOf(
-                    CoursePojo(courseName = "Business Information Systems", courseId = "1234567", courseCover = ""),
-                    CoursePojo(courseName = "Project Management Essentials", courseId = "1234568", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat", courseId = "1234569", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat: Extremist and Guerrilla Organizations", courseId = "1234578", courseCover = "")
-                ), emptySet(), "", CourseCreationWizardState.Init
+                    mockCourseGeneralChemistry,
+                    mockCoursePhysics,
+                    mockCourseMath,
+                    mockCourseLongName
+                ), false, null
             ), sendIntent = {})
     }
 }
@@ -181,12 +187,13 @@ private fun CourseCreationWizardScreenBusyPreview() {
 
         Content(
             CourseCreationWizardState.Content(
+                emptySet(),
                 listOf(
-                    CoursePojo(courseName = "Business Information Systems", courseId = "1234567", courseCover = ""),
-                    CoursePojo(courseName = "Project Management Essentials", courseId = "1234568", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat", courseId = "1234569", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat: Extremist and Guerrilla Organizations", courseId = "1234578", courseCover = "")
-                ), emptySet(), "", CourseCreationWizardState.Init, CourseCreationWizardState.Busy(true, null)
+                    mockCourseGeneralChemistry,
+                    mockCoursePhysics,
+                    mockCourseMath,
+                    mockCourseLongName
+                ), true, null
             ), sendIntent = {})
     }
 }
@@ -198,12 +205,13 @@ private fun CourseCreationWizardScreenErrorPreview() {
 
         Content(
             CourseCreationWizardState.Content(
+                emptySet(),
                 listOf(
-                    CoursePojo(courseName = "Business Information Systems", courseId = "1234567", courseCover = ""),
-                    CoursePojo(courseName = "Project Management Essentials", courseId = "1234568", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat", courseId = "1234569", courseCover = ""),
-                    CoursePojo(courseName = "The Terrorist Threat: Extremist and Guerrilla Organizations", courseId = "1234578", courseCover = "")
-                ), emptySet(), "", CourseCreationWizardState.Init, CourseCreationWizardState.Busy(false, CourseCreationWizardState.Error.CALLBACK_FAILED)
+                    mockCourseGeneralChemistry,
+                    mockCoursePhysics,
+                    mockCourseMath,
+                    mockCourseLongName
+                ), false, CourseCreationWizardState.Error.CALLBACK_FAILED
             ), sendIntent = {})
     }
 }

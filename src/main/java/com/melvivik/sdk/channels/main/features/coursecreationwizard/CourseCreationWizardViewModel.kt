@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 
 class CourseCreationWizardViewModel(
     private val channelsRepository: PearsonChannelsRepository,
@@ -66,7 +67,7 @@ class CourseCreationWizardViewModel(
         coursePermissionInfoRepository.courseCreationState,
         highChannelsState,
         proChannelsState,
-        coroutineContext = dispatchers.default
+        dispatcher = dispatchers.default
     ) { state, highChannels, proChannels ->
         val high = filterIfOrEmpty(state, state.isAllowedHighEducation, highChannels)
         val pro = filterIfOrEmpty(state, state.isAllowedProCourses, proChannels)
@@ -164,7 +165,7 @@ class CourseCreationWizardViewModel(
         queryState,
         selectionState,
         getChannelsState(),
-        coroutineContext = dispatchers.default
+        dispatcher = dispatchers.default
     ) { state, query, selection, channels ->
         when (state) {
             MainState.Init -> CourseCreationWizardState.Init
@@ -201,13 +202,13 @@ class CourseCreationWizardViewModel(
     override fun onCreate(owner: LifecycleOwner) {
         // Both sources load at once, and each start resets the screen to Init. An error from
         // either one ends the wizard.
-        channelsRepository.highEducationChannels.doBackground(
+        doBackground(channelsRepository.getHighEducationChannels().filterNotNull(),
             onLoading = ::setInitState,
             onSuccessLocal = ::onHighChannelsSuccess,
             onSuccessRemote = ::onHighChannelsSuccess,
             onError = ::setFinishedWithExceptionState
         )
-        channelsRepository.proCoursesChannels.doBackground(
+        doBackground(channelsRepository.getProCoursesChannels().filterNotNull(),
             onLoading = ::setInitState,
             onSuccessLocal = ::onProChannelsSuccess,
             onSuccessRemote = ::onProChannelsSuccess,

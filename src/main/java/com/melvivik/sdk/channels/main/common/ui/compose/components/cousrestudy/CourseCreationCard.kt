@@ -34,12 +34,14 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelStat
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
-import py.b
+import imageloader.AsyncImage as b
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -111,15 +113,15 @@ private fun CourseCreationCardCheckedPreview() {
                 tutorImage = "https://www.images.com/2",
                 title = "My Favorite Course _ Remember to stay hungry, stay a great host",
                 tutorName = "Jordan",
-                stats = CoursePojo.StatsPojo(
-                    courseName = "",
-                    dateModified = 0L,
+                stats = ChannelStat(
                     questions = "12",
-                    rating = 0f,
                     videos = "13",
-                    width = null,
-                    height = null,
-                )
+                ),
+                subtitle = "",
+                source = "",
+                type = ChannelType.HYBRID,
+                comingSoon = false,
+                channelCategory = null
             ),
             onClick = {},
             modifier = Modifier
@@ -139,15 +141,15 @@ private fun CourseCreationCardUncheckedPreview() {
                 tutorImage = "https://www.images.com/2",
                 title = "My Favorite Course _ Remember to stay hungry, stay a great host",
                 tutorName = "Jordan",
-                stats = CoursePojo.StatsPojo(
-                    courseName = "",
-                    dateModified = 0L,
+                stats = ChannelStat(
                     questions = "12",
-                    rating = 0f,
                     videos = "13",
-                    width = null,
-                    height = null,
-                )
+                ),
+                subtitle = "",
+                source = "",
+                type = ChannelType.HYBRID,
+                comingSoon = false,
+                channelCategory = null
             ),
             onClick = {},
             modifier = Modifier
