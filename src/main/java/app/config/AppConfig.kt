@@ -56,6 +56,9 @@ object AppConfig {
     /** Format string filled with the user id. */
     var userUrl: String = ""
         private set
+    /** The channels subscription page, opened in the browser from the channels paywall. */
+    var subscriptionChannelUrl: String = ""
+        private set
 
     private var productIds: Array<String> = emptyArray()
     private var legalUrls: List<Any> = emptyList()
@@ -82,6 +85,7 @@ object AppConfig {
         userCollectionsUrl = base + "collections/"
         registrationUrl = base + "register"
         userUrl = base + "users/%s/"
+        subscriptionChannelUrl = base + "channels/subscription"
     }
 
     fun getEnvironment(): String = environment

@@ -1985,7 +1985,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
 
     override fun headers(url: String): Map<String, String> {
         val map = HashMap<String, String>()
-        val token = BookShelfUtility().getCdnToken(this).second as String?
+        val token = BookShelfUtility().getCdnTokenPair(this).second
         if (token != null) {
             map["etext-cdn-token"] = token
         }
@@ -2121,7 +2121,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             if (bookId != null) {
                 val filePath = BookShelfUtility().getBookFilePath(applicationContext, bookId)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    BookShelfUtility.onReaderClosed(filePath)
+                    deleteDecryptedFilesAt(filePath)
                 }
                 getBookshelfViewModel().syncBookProgress(bookId)
                 getBookshelfViewModel().setLastOpenedBookId(null)
