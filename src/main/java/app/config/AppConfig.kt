@@ -51,9 +51,6 @@ object AppConfig {
         private set
     var userCollectionsUrl: String = ""
         private set
-    // The web page where the user upgrades to a channels subscription (the paywall's upgrade link).
-    var subscriptionChannelUrl: String = ""
-        private set
     var registrationUrl: String = ""
         private set
     /** Format string filled with the user id. */
@@ -86,7 +83,6 @@ object AppConfig {
         etextBookShelfUrl = base + "etext/"
         marinApiBaseUrl = base + "marin/api/"
         userCollectionsUrl = base + "collections/"
-        subscriptionChannelUrl = base + "channels/subscription"
         registrationUrl = base + "register"
         userUrl = base + "users/%s/"
         subscriptionChannelUrl = base + "channels/subscription"
