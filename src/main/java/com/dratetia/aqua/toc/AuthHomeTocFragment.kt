@@ -26,7 +26,7 @@ class AuthHomeTocFragment : PeekBottomSheetDialog(), TocItemViewHandler {
     private var binding : ExpandableListBinding? = null
     private var bookshelfViewModel: BookshelfViewModel? = null
 
-    override fun onExpandableItemSelected(expandableItem: ExpandableItem) {
+    override fun onItemSelected(expandableItem: ExpandableItem) {
         // Skips callbacks that arrive once the fragment is detached or being removed, because
         // requireActivity would throw there. It also requires this particular host so the cast
         // cannot fail.
@@ -37,7 +37,7 @@ class AuthHomeTocFragment : PeekBottomSheetDialog(), TocItemViewHandler {
         }
     }
 
-    override fun onExpandableItemClick(expandableItem: ExpandableItem, isExpanded: Boolean) {
+    override fun onTitleSelected(expandableItem: ExpandableItem, isExpanded: Boolean) {
         if (isAdded && !isRemoving && requireActivity() is AuthHomeTocActivity)
         {
             (requireActivity() as AuthHomeTocActivity).returnSelection(expandableItem)
@@ -45,7 +45,7 @@ class AuthHomeTocFragment : PeekBottomSheetDialog(), TocItemViewHandler {
         }
     }
 
-    override fun onClose() {
+    override fun onHeaderTapped() {
         requireActivity().finish()
     }
 
@@ -108,17 +108,16 @@ class AuthHomeTocFragment : PeekBottomSheetDialog(), TocItemViewHandler {
             if(toc != null) {
                 val expandableToc = TocBuilder.fromChannelToc(toc)
                 val header = HeaderItem(
-                    tocItem = ExpandableItem(
-                        id= lastItemId,
-                        channelItemId = lastItemId
+                    lastActiveItem = ExpandableItem(
+                        id= lastItemId
                     ),
                     title = headerTitle
                 )
                 binding?.list?.initializeExpandableListItemView(requireContext(), this,
-                    CustomExpandableListCollection(header, expandableToc, -1))
+                    CustomExpandableListCollection(header, expandableToc.toMutableList(), -1))
             } else requireActivity().finish()
         } else {
-            val book = bookshelfViewModel?.getBookShelfManager()?.getBookByResId(id)
+            val book = bookshelfViewModel?.bookShelfRepository?.getBookByResId(id)
             if(book != null) {
                 val tocPath = bookshelfViewModel?.getBookTocPath(book)
                 if(tocPath.isNotNullOrBlank()) {
@@ -128,22 +127,22 @@ class AuthHomeTocFragment : PeekBottomSheetDialog(), TocItemViewHandler {
                         // With addAlbum the header becomes an album header that carries the book
                         // title and album URL. Both header kinds keep lastItemId as the id.
                         val header = if (addAlbum) HeaderItem(
-                            tocItem = ExpandableItem(
+                            lastActiveItem = ExpandableItem(
                                 id = lastItemId
                             ),
-                            isAlbum = true,
+                            addAlbum = true,
                             bookTitle = bookTitle,
                             albumUrl = albumUrl,
                             title = headerTitle,
                         ) else HeaderItem(
                             title = headerTitle,
-                            tocItem = ExpandableItem(
+                            lastActiveItem = ExpandableItem(
                                 id = lastItemId
                             ),
                         )
                         binding?.list?.initializeExpandableListItemView(
                             requireContext(), this,
-                            CustomExpandableListCollection(header, expandableToc, -1)
+                            CustomExpandableListCollection(header, expandableToc.toMutableList(), -1)
                         )
                     } else requireActivity().finish()
                 } else requireActivity().finish()

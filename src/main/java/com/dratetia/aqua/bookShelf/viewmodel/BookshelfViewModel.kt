@@ -24,7 +24,11 @@ import com.dratetia.aqua.bookShelf.repo.BookshelfApi
 import com.dratetia.aqua.bookShelf.repo.UserPreferenceApi
 import com.dratetia.aqua.mojo.channels.CourseItem
 import com.dratetia.aqua.mojo.channels.CourseType
+import com.dratetia.aqua.toc.model.ChannelToc
 import com.dratetia.aqua.toc.model.ExpandableItem
+import com.dratetia.aqua.toc.repo.TocApi
+import com.melvivik.android.vegareader.model.BookToc
+import kotlinx.coroutines.runBlocking
 import com.dratetia.aqua.utils.SubscriptionStatus
 import com.dratetia.aqua.utils.getIdentityOrderStatus
 import com.dratetia.aqua.utils.isStandardSubscription
@@ -366,6 +370,27 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
      */
     fun applyBrisaBexUsage(books: List<BookShelfEntity>) {
         AppLogger.info("AI tutor titles: " + books.count { it.isBrisaBexEnabled == true })
+    }
+
+    /**
+     * A channel's table of contents from the table-of-contents service; null when it can't be had.
+     */
+    fun loadChannelToc(channelId: String): ChannelToc? = runBlocking(Dispatchers.IO) {
+        try {
+            val api = ServiceFactory.get(app).service(TocApi::class.java)
+            (api.getChannelToc(AppConfig.getApiBaseUrl() + "channels/" + channelId + "/toc") as? Result2.Success)?.data
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    // The downloaded book's table of contents file, as the download stored it.
+    fun getBookTocPath(book: BookShelfEntity): String? = book.toc
+
+    fun readBookToc(path: String): BookToc? = try {
+        Gson().fromJson(File(path).readText(), BookToc::class.java)
+    } catch (e: Exception) {
+        null
     }
 
     fun logTocItemSelected(item: ExpandableItem, courseTitle: String?) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ao.TocItemViewHandler
+import listener.TocItemViewHandler
 import toc.util.flattenExpandedItems
 import toc.util.ifNotEmpty
 import com.dratetia.aqua.R
@@ -123,7 +123,7 @@ class CustomExpandableListView @JvmOverloads constructor(
                                     item.isActive = true
                                 }
 
-                                expandableChildItemList = flattenExpandedItems(item, missingItemId)
+                                expandableChildItemList = item.flattenExpandedItems(missingItemId)
                                 break
                             }
                             //if we can't find it, we see if it's the parent
@@ -179,7 +179,7 @@ class CustomExpandableListView @JvmOverloads constructor(
             reversedItems.forEach { item ->
                 if (item is ExpandableItem
                     && item.type == ViewType.PART) {
-                    ifNotEmpty(item.expandableSubItemList) {
+                    item.expandableSubItemList.ifNotEmpty {
                         item.isExpanded = true
                         it.forEach { subitem -> subitem.offset = item.offset + 1 }
                         val index = items.indexOf(item)
@@ -211,7 +211,7 @@ class CustomExpandableListView @JvmOverloads constructor(
             customExpandableListCollection.levels, selectedItem?.id)
         view.recyclerView.adapter = view.expListAdapter
 
-        val itemIndex = view.items.indexOfFirst { it is ExpandableItem && isNotNullOrBlank(it.id)
+        val itemIndex = view.items.indexOfFirst { it is ExpandableItem && it.id.isNotNullOrBlank()
                 && it.id == selectedItem?.id }
         if (itemIndex < 0) return
         if (itemIndex < view.items.size) {
