@@ -1421,7 +1421,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
                     ETextApplication.customLaunchData = null
                 }
                 AppLaunchType.APPSFLYER_AUTH_HOME -> {
-                    courseViewModel.deepLinkData = (customAppLaunchData)
+                    courseViewModel.deepLinkData = customAppLaunchData
                     ETextApplication.customLaunchData = null
                 }
                 else -> {
