@@ -33,6 +33,7 @@ import com.melvivik.sdk.channels.main.managers.file.FileManagerImpl
 import com.melvivik.sdk.channels.main.managers.file.UploadManagerImpl
 import com.melvivik.sdk.channels.main.providers.config.ChannelsSdkBuildConfigProviderImpl
 import com.melvivik.sdk.channels.main.providers.config.NetworkConfigProviderImpl
+import com.melvivik.sdk.channels.base.addons.Resources
 import org.koin.dsl.module
 
 /**
@@ -44,6 +45,8 @@ val coreModule = module {
     single<NetworkConfigProvider> { NetworkConfigProviderImpl(get(), get()) }
     single<CoroutineDispatchersProvider> { ChannelsCoroutineDispatchersProvider() }
     single { Gson() }
+    // the SDK's string lookup that the screens' view models take
+    single { Resources(get()) }
     single<FileManager> { FileManagerImpl(get<Context>().filesDir) }
     single<AudioProgressFileManager> { AudioProgressFileManagerImpl(get<Context>().filesDir) }
     single<AbFeatureFileManager> { AbFeatureFileManagerImpl(get<Context>().filesDir) }

@@ -74,9 +74,9 @@ interface PearsonChannelsRepository {
     suspend fun getCachedChannel(channelId: String): ChannelDto?
     suspend fun getTextBooks(channelId: String): List<ChannelTextBookDto>?
 
-    fun getProCoursesChannels(): Flow<Resource<ChannelsMap>?>
-    fun getHighEducationChannels(): Flow<Resource<ChannelsMap>?>
-    fun getExpertVideos(): Flow<Resource<List<ChannelExpertVideosPojo>>?>
+    fun getProCoursesChannels(): Flow<Resource<ChannelsMap>>
+    fun getHighEducationChannels(): Flow<Resource<ChannelsMap>>
+    fun getExpertVideos(): Flow<Resource<List<ChannelExpertVideosPojo>>>
     suspend fun registerAsActiveLearner(channelId: String)
 
     // Both launcher params can be replaced by any holder of the repository.
@@ -87,5 +87,5 @@ interface PearsonChannelsRepository {
         channelId: String,
         chapterId: String,
         tocId: String,
-    ): Flow<Resource<ChannelAssetsStatsDto>?>
+    ): Flow<Resource<ChannelAssetsStatsDto>>
 }

@@ -90,12 +90,12 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
         initParams?.let {
             videoAssetAnalyticsManager.trackClicked(
                 channelId = it.channelId,
-                channelSection = it.contentSource,
-                channelFlowAnalyticLabel = it.channelType,
-                topic = it.topic,
+                contentSource = it.contentSource,
+                channelType = it.channelType,
+                channelTopic = it.topic,
                 asset = videoAsset,
-                videoEventLocationInApp = VideoEventLocationInApp.RELATED,
-                videoEventAssetType = VideoEventAssetType.VIDEO
+                locationInApp = VideoEventLocationInApp.RELATED,
+                assetType = VideoEventAssetType.VIDEO
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -114,9 +114,9 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
                 channelType = it.activeChannelType,
-                topic = it.topicTitle,
-                conceptTitle = it.chapterTitle,
-                practiceAsset = asset,
+                channelTopicTitle = it.topicTitle,
+                channelChapterTitle = it.chapterTitle,
+                asset = asset,
                 locationInApp = locationInApp
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
@@ -129,9 +129,9 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
                 channelType = it.activeChannelType,
-                topic = it.topicTitle,
-                conceptTitle = it.chapterTitle,
-                practiceAsset = practiceAsset,
+                channelTopicTitle = it.topicTitle,
+                channelChapterTitle = it.chapterTitle,
+                asset = practiceAsset,
                 locationInApp = PracticeEventLocationInApp.RELATED
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
@@ -147,7 +147,7 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
                 chapterTitle = it.chapterTitle,
-                topicTitle = it.topicTitle,
+                channelTopicTitle = it.topicTitle,
                 contentSource = it.contentSource,
                 channelType = it.activeChannelType,
                 asset = asset
@@ -163,11 +163,11 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
         initParams?.let {
             commentsAnalyticsManager.trackOpenComments(
                 channelId = it.channelId,
-                channelType = it.activeChannelType,
-                topic = topicTitle,
+                channelActiveFlow = it.activeChannelType,
+                channelTopicTitle = topicTitle,
                 contentSource = it.contentSource,
                 asset = asset,
-                commentsLocationInApp = CommentsLocationInApp.STUDY_ASSET
+                locationInApp = CommentsLocationInApp.STUDY_ASSET
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -178,7 +178,7 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
                 chapterTitle = it.chapterTitle,
-                topicTitle = it.topicTitle,
+                channelTopicTitle = it.topicTitle,
                 contentSource = it.contentSource,
                 channelType = it.activeChannelType,
                 asset = asset
@@ -194,13 +194,12 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
             userSeesRegistrationPopupAnalyticsManager.trackUserSeesPopup(
                 channelId = it.channelId,
                 locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                chapterTitle = it.chapterTitle,
+                chapterTitleSubject = it.chapterTitle,
                 topicTitle = it.topicTitle,
                 conceptTitle = it.conceptTitle,
                 asset = asset,
                 channelType = it.activeChannelType,
-                contentSource = it.contentSource,
-                sendOverlayInfo = true
+                channelSection = it.contentSource
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -215,11 +214,10 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
             userSeesSubscriptionPopupAnalyticsManager.trackUserSeesPopup(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
-                activeChannelType = it.activeChannelType.analyticValue(),
-                topic = it.topicTitle,
+                channelFlowAnalyticLabel = it.activeChannelType.analyticValue(),
+                channelTopicTitle = it.topicTitle,
                 asset = asset,
-                locationInApp = VideoEventLocationInApp.STUDY_ASSET,
-                sendOverlayInfo = true
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
             brazeEventsManager.trackPaywallDisplayedEvent(
                 channelId = it.channelId,
@@ -237,11 +235,10 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
             clickSubscriptionWallAnalyticsManager.trackClicksOnClose(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
-                activeChannelType = it.activeChannelType.analyticValue(),
-                topicTitle = it.topicTitle,
+                channelFlowAnalyticLabel = it.activeChannelType.analyticValue(),
+                channelTopicTitle = it.topicTitle,
                 asset = asset,
-                eventLocation = VideoEventLocationInApp.STUDY_ASSET,
-                overlayInformation = true
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -251,11 +248,10 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
             clickSubscriptionWallAnalyticsManager.trackClicksOnUpgrade(
                 channelId = it.channelId,
                 channelSection = it.channelSection,
-                activeChannelType = it.activeChannelType.analyticValue(),
-                topicTitle = it.topicTitle,
+                channelFlowAnalyticLabel = it.activeChannelType.analyticValue(),
+                channelTopicTitle = it.topicTitle,
                 asset = asset,
-                eventLocation = VideoEventLocationInApp.STUDY_ASSET,
-                overlayInformation = true
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -267,9 +263,9 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
     fun userSignInClickedEvent(asset: ChannelAsset, locationInApp: NonAuthEventLocationInApp) {
         initParams?.let {
             nonAuthPopupAnalyticsManager.trackUserSignInRequested(
-                channelId = it.channelId, activeChannelType = it.activeChannelType,
-                chapter = it.chapter.title, topic = it.topic, conceptTitle = it.conceptTitle,
-                eventPlacementInApp = locationInApp, asset = asset, channelSection = it.channelSection
+                channelId = it.channelId, channelActiveFlow = it.activeChannelType,
+                chapterTitle = it.chapter.title, topic = it.topic, conceptTitle = it.conceptTitle,
+                locationInApp = locationInApp, asset = asset, channelSection = it.channelSection
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -277,9 +273,9 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
     fun userSignUpClickedEvent(asset: ChannelAsset, locationInApp: NonAuthEventLocationInApp) {
         initParams?.let {
             nonAuthPopupAnalyticsManager.trackUserSignUpRequested(
-                channelId = it.channelId, activeChannelType = it.activeChannelType,
-                chapter = it.chapter.title, topic = it.topic, conceptTitle = it.conceptTitle,
-                eventPlacementInApp = locationInApp, asset = asset, channelSection = it.channelSection
+                channelId = it.channelId, channelActiveFlow = it.activeChannelType,
+                chapterTitle = it.chapter.title, topic = it.topic, conceptTitle = it.conceptTitle,
+                locationInApp = locationInApp, asset = asset, channelSection = it.channelSection
             )
         } ?: Log.e(javaClass.simpleName, "${javaClass.simpleName} not initialized")
     }
@@ -297,12 +293,12 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
         initParams?.let {
             voteAssetAnalyticsManager.trackVoteAsset(
                 channelId = it.channelId,
-                channelType = it.activeChannelType,
-                chapter = it.chapter.title,
-                topic = it.topic.title,
-                conceptTitle = it.conceptTitle,
-                sectionTitleToBeShown = it.contentSource,
-                chosenAsset = it.chosenAsset,
+                channelActiveFlow = it.activeChannelType,
+                chapterTitle = it.chapter.title,
+                channelTopicTitle = it.topic.title,
+                channelConceptTitle = it.conceptTitle,
+                contentSource = it.contentSource,
+                asset = it.chosenAsset,
                 userRank = userRank,
                 rank = rank
             )
@@ -317,15 +313,15 @@ internal class ChannelPracticeAssetScreenAnalyticsMediator(
     fun trackMcqPracticeCompletionEvent(asset: ChannelAsset) {
         initParams?.run {
             completionAnalyticsManager.trackCompletion(
-                type = CompletionAction.COMPLETED,
+                action = CompletionAction.COMPLETED,
                 channelId = channelId,
-                params = AssetCompletionAnalyticsParams(
-                    topicTitle = topicTitle,
-                    eventAsset = CommonEventAssetType.MULTI_CHOICE,
+                completionAnalyticsData = AssetCompletionAnalyticsParams(
+                    channelTopicTitle = topicTitle,
+                    assetType = CommonEventAssetType.MULTI_CHOICE,
                     asset = asset,
                     channelType = activeChannelType,
                     locationInApp = PracticeEventLocationInApp.STUDY_ASSET,
-                    channelSection = channelSection
+                    section = channelSection
                 )
             )
 

@@ -106,12 +106,12 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
             videoAssetAnalyticsManager.trackNextClicked(
                 channelId = params.channelId,
-                channelInAppSource = params.channelSection,
-                chapter = params.chapter.title,
-                topic = params.topic.title,
+                channelSection = params.channelSection,
+                chapterTitle = params.chapter.title,
+                channelTopicTitle = params.topic.title,
                 contentSource = params.contentSource,
-                videoAsset = videoAsset,
-                playlistName = params.conceptTitle,
+                asset = videoAsset,
+                concept = params.conceptTitle,
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -148,12 +148,12 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
             videoAssetAnalyticsManager.trackPrevClicked(
                 channelId = params.channelId,
-                channelInAppSource = params.channelSection,
-                chapter = params.chapter.title,
-                topic = params.topic.title,
+                channelSection = params.channelSection,
+                chapterTitle = params.chapter.title,
+                channelTopicTitle = params.topic.title,
                 contentSource = params.contentSource,
-                videoAsset = videoAsset,
-                playlistName = params.conceptTitle,
+                asset = videoAsset,
+                concept = params.conceptTitle,
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -170,13 +170,13 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
             userSeesRegistrationPopupAnalyticsManager.trackUserSeesPopup(
                 channelId = params.channelId,
-                location = VideoEventLocationInApp.STUDY_ASSET,
-                chapterName = params.chapter.title,
-                topicName = params.topic.title,
-                playlistName = params.conceptTitle,
-                videoAsset = params.videoAsset,
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                chapterTitleSubject = params.chapter.title,
+                topicTitle = params.topic.title,
+                conceptTitle = params.conceptTitle,
+                asset = params.videoAsset,
                 channelType = params.activeChannelType,
-                channelInAppSource = params.channelSection,
+                channelSection = params.channelSection,
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -193,12 +193,12 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
                 practiceAssetAnalyticsManager.trackClicked(
                 channelId = params.channelId,
-                parentSource = params.channelSection,
+                channelSection = params.channelSection,
                 channelType = params.activeChannelType,
-                topicName = params.topic.title,
-                chapterName = params.chapter.title,
-                practiceAsset = practiceAsset,
-                location = PracticeEventLocationInApp.RELATED
+                channelTopicTitle = params.topic.title,
+                channelChapterTitle = params.chapter.title,
+                asset = practiceAsset,
+                locationInApp = PracticeEventLocationInApp.RELATED
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -217,10 +217,10 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
                 channelId = params.channelId,
                 contentSource = params.contentSource,
                 channelType = params.activeChannelType,
-                topic = params.topic,
-                videoAsset = videoAsset,
-                location = VideoEventLocationInApp.RELATED,
-                videoAssetType = VideoEventAssetType.VIDEO,
+                channelTopic = params.topic,
+                asset = videoAsset,
+                locationInApp = VideoEventLocationInApp.RELATED,
+                assetType = VideoEventAssetType.VIDEO,
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -279,13 +279,13 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
             nonAuthPopupAnalyticsManager.trackUserSignInRequested(
                 channelId = params.channelId,
-                chapter = params.chapter.title,
+                chapterTitle = params.chapter.title,
                 topic = params.topic,
-                playlistName = params.conceptTitle,
+                conceptTitle = params.conceptTitle,
                 locationInApp = locationInApp,
                 asset = asset,
-                channelType = params.activeChannelType,
-                channelInAppSource = params.channelSection
+                channelActiveFlow = params.activeChannelType,
+                channelSection = params.channelSection
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -301,13 +301,13 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
             nonAuthPopupAnalyticsManager.trackUserSignUpRequested(
                 channelId = params.channelId,
-                chapter = params.chapter.title,
+                chapterTitle = params.chapter.title,
                 topic = params.topic,
-                playlistName = params.conceptTitle,
+                conceptTitle = params.conceptTitle,
                 locationInApp = locationInApp,
                 asset = asset,
-                channelType = params.activeChannelType,
-                channelInAppSource = params.channelSection,
+                channelActiveFlow = params.activeChannelType,
+                channelSection = params.channelSection,
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -324,14 +324,14 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
         if (params != null) {
             voteAssetAnalyticsManager.trackVoteAsset(
                 channelId = params.channelId,
-                channelType = params.activeChannelType,
-                chapterName = params.chapter.title,
-                topicName = params.topic.title,
-                playlistName = params.conceptTitle,
-                channelInAppSource = params.contentSource,
+                channelActiveFlow = params.activeChannelType,
+                chapterTitle = params.chapter.title,
+                channelTopicTitle = params.topic.title,
+                channelConceptTitle = params.conceptTitle,
+                contentSource = params.contentSource,
                 asset = params.videoAsset,
-                userRating = userRank,
-                channelRating = rank
+                userRank = userRank,
+                rank = rank
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")
@@ -353,7 +353,7 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
                 params.channelId,
                 params.channelSection,
                 params.activeChannelType.analyticValue(),
-                practiceShownAssetData = null,
+                chapterTitle = null,
                 params.topic.title,
                 params.conceptTitle,
                 VideoPlayingEventAssetType.VIDEO,
@@ -379,10 +379,10 @@ internal class ChannelVideoAssetScreenAnalyticsMediator(
                 channelId = params.channelId,
                 contentSource = params.contentSource,
                 channelType = params.activeChannelType,
-                topic = params.topic,
-                videoAsset = videoAsset,
-                location = VideoEventLocationInApp.STUDY_ASSET,
-                videoAssetType = VideoEventAssetType.VIDEO,
+                channelTopic = params.topic,
+                asset = videoAsset,
+                locationInApp = VideoEventLocationInApp.STUDY_ASSET,
+                assetType = VideoEventAssetType.VIDEO,
             )
         } else {
             Log.e(this::class.simpleName, "${this::class.simpleName} not initialized")

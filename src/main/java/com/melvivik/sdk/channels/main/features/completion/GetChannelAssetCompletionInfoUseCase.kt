@@ -14,13 +14,13 @@ import com.melvivik.sdk.channels.base.repositories.channels.completion.Completio
  */
 class GetChannelAssetCompletionInfoUseCase(
     private val repository: CompletionAssetsRepository
-) : suspend (String) -> List<CompletionAssetInfoDto> {
+) : suspend (String) -> List<CompletionAssetInfoDto>? {
 
     /**
      * Delegates straight to the repository's updateTocAssetsInfo and returns its list unchanged,
      * so any refresh or caching behaviour comes from the repository.
      */
-    override suspend operator fun invoke(channelId: String): List<CompletionAssetInfoDto> =
+    override suspend operator fun invoke(channelId: String): List<CompletionAssetInfoDto>? =
         repository.updateTocAssetsInfo(channelId)
 
 }

@@ -27,7 +27,7 @@ data class SummaryData(
      * Learned count over all three counts: for example, learned 3, stillLearning 1 and notRated 0
      * passes 3 of 4.
      */
-    fun progress(): Int = countPercent(learned, total())
+    fun progress(): Int = learned.countPercent(total())
 
     companion object {
         @JvmField

@@ -1,5 +1,9 @@
 package com.melvivik.sdk.channels.main.common.ui.extensions
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -27,5 +31,17 @@ fun <T : LifecycleObserver> T.observeLifecycle(lifecycle: Lifecycle) {
     DisposableEffect(lifecycle) {
         lifecycle.addObserver(this@observeLifecycle)
         onDispose { lifecycle.removeObserver(this@observeLifecycle) }
+    }
+}
+
+/**
+ * Collects the flow while the owner is at least started (a fragment passes its view lifecycle),
+ * handing each value to block; collection stops when the owner is destroyed.
+ */
+fun <T> Flow<T>.collectWithLifecycle(owner: LifecycleOwner, block: suspend (T) -> Unit) {
+    owner.lifecycleScope.launch {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            collect { block(it) }
+        }
     }
 }

@@ -126,9 +126,9 @@ private fun LegacyEntryPointContent(
         Text(
             text = stringResource(R.string.ai_tutor_help_today),
             color = colors.textColor,
-            style = pearsonchannelsTypography.d().copy(
+            style = pearsonchannelsTypography.h4.copy(
                 fontSize = 16.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Black,
                 lineHeight = 28.sp
             )
         )
@@ -140,9 +140,9 @@ private fun LegacyEntryPointContent(
             Text(
                 text = subtitle,
                 color = colors.textColor,
-                style = pearsonchannelsTypography.d().copy(
+                style = pearsonchannelsTypography.h4.copy(
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     lineHeight = 14.sp
                 )
             )
@@ -171,9 +171,9 @@ private fun LegacyEntryPointContent(
             Text(
                 text = stringResource(R.string.ai_tutor_ask_for_help),
                 color = colors.textColor,
-                style = pearsonchannelsTypography.d().copy(
+                style = pearsonchannelsTypography.h4.copy(
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.i(),
+                    fontWeight = FontWeight.Black,
                     lineHeight = 24.sp
                 )
             )
@@ -239,9 +239,9 @@ private fun MultiCtaEntryPointContent(
                 Text(
                     text = stringResource(R.string.ai_tutor_help_today),
                     color = colors.textColor,
-                    style = pearsonchannelsTypography.d().copy(
+                    style = pearsonchannelsTypography.h4.copy(
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.Black,
                         lineHeight = 28.sp
                     )
                 )
@@ -250,9 +250,9 @@ private fun MultiCtaEntryPointContent(
                 Text(
                     text = subtitle,
                     color = colors.subtitleColor,
-                    style = pearsonchannelsTypography.d().copy(
+                    style = pearsonchannelsTypography.h4.copy(
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.f(),
+                        fontWeight = FontWeight.SemiBold,
                         lineHeight = 14.sp
                     )
                 )
@@ -367,7 +367,7 @@ private fun BrisaBexEntryButton(
             text = label,
             color = colors.textColor,
             textAlign = TextAlign.a(),
-            style = pearsonchannelsTypography.d().copy(
+            style = pearsonchannelsTypography.h4.copy(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(510),
                 lineHeight = 19.sp

@@ -6,7 +6,7 @@ import androidx.compose.runtime.l_2
 import androidx.compose.runtime.o_2
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.hind
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind as hind
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 import com.melvivik.sdk.channels.main.utils.getNsp
 import resources.ChapterOpenerHolder

@@ -24,7 +24,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.EnrollmentSection
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.components.VerticalSpacer
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.hind
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind as hind
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 import com.melvivik.sdk.channels.main.common.ui.extensions.prettyDateFormat
 import com.melvivik.sdk.channels.main.utils.nsp
@@ -56,9 +56,9 @@ internal fun CourseAndProfItemContent(
             Text(
                 text = "${course.name ?: ""} - ${course.code ?: ""}",
                 color = getPearsonChannelsColors().enrollmentSuggestionColor,
-                style = pearsonchannelsTypography.d().copy(
+                style = pearsonchannelsTypography.h4.copy(
                     fontSize = 20.nsp,
-                    fontWeight = FontWeight.Companion.f(),
+                    fontWeight = FontWeight.SemiBold,
                     fontFamily = hind,
                     lineHeight = 24.nsp
                 ),
@@ -86,10 +86,10 @@ internal fun CourseAndProfItemContent(
                 Text(
                     text="${stringResource(id = R.string.prof)} " +
                             "${section.professor?.name} - ${section.meetingTime}",
-                    style = pearsonchannelsTypography.d().copy(
+                    style = pearsonchannelsTypography.h4.copy(
                         color = getPearsonChannelsColors().enrollmentSuggestionColor,
                         fontSize = 17.nsp,
-                        fontWeight = FontWeight.Companion.f(),
+                        fontWeight = FontWeight.SemiBold,
                         fontFamily = hind,
                         lineHeight = 24.nsp
                     ),
@@ -100,10 +100,10 @@ internal fun CourseAndProfItemContent(
                 Text(
                     text = "${stringResource(id = R.string.will_start_on)} " +
                             "${section.termStartDate?.prettyDateFormat()}",
-                    style = pearsonchannelsTypography.d().copy(
+                    style = pearsonchannelsTypography.h4.copy(
                         color = getPearsonChannelsColors().defaultButtonTextMuted,
                         fontSize = 17.nsp,
-                        fontWeight = FontWeight.Companion.f(),
+                        fontWeight = FontWeight.SemiBold,
                         fontFamily = hind,
                         lineHeight = 24.nsp
                     ),

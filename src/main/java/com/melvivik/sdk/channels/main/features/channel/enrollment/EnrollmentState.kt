@@ -24,9 +24,9 @@ data class EnrollmentState(
         selectedCourseAndProf = null,
         selectedETextBook = null,
         contentState = EnrollmentContentState.NormalState(
-          TextInputState(isEnabled = true),
-          TextInputState(isEnabled = false),
-          TextInputState(isEnabled = true),
+          TextInputState(enabled = true),
+          TextInputState(enabled = false),
+          TextInputState(enabled = true),
         ),
         isButtonEnabled = false,
         isTextbookAutoSelected = false,

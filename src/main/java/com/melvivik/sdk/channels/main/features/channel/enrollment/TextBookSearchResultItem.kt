@@ -20,7 +20,7 @@ import coil.compose.AsyncImage
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTextBook
 import com.melvivik.sdk.channels.main.common.ui.compose.components.VerticalSpacer
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors as PearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTypography
 import com.melvivik.sdk.channels.main.utils.nsp
 
@@ -62,10 +62,10 @@ internal fun TextBookSearchResult(
                 // The label has the form "<author>. <ordinalizedEdition> - <title>".
                 Text(
                     text = "${textBook.author}. ${textBook.ordinalizedEdition} - ${textBook.title}",
-                    style = PearsonchannelsTypography.d().copy(
+                    style = PearsonchannelsTypography.h4.copy(
                         fontFamily = Hind,
                         fontSize = 20.nsp,
-                        fontWeight = FontWeight.f(),
+                        fontWeight = FontWeight.SemiBold,
                         lineHeight = 24.nsp,
                     ),
                     color = PearsonChannelsColors.enrollmentSuggestionColor

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.melvivik.sdk.channels.base.models.channels.pojo.EnrollmentSchool
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors as PearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTypography
 import com.melvivik.sdk.channels.main.utils.nsp
 
@@ -41,10 +41,10 @@ internal fun UniversitySearchResult(
                     )
                     .padding(16.dp),
                 text = item.name.orEmpty(),
-                style = PearsonchannelsTypography.d().copy(
+                style = PearsonchannelsTypography.h4.copy(
                     fontFamily = Hind,
                     fontSize = 20.nsp,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.SemiBold,
                     lineHeight = 24.nsp,
                 ),
                 color = PearsonChannelsColors.enrollmentSuggestionColor

@@ -21,7 +21,7 @@ internal interface FlashcardsStateManager {
         channelId: String,
         setId: String,
         collectedProgress: List<FlashcardsUserProgress>
-    ): FlashcardsDeckScreenState
+    ): FlashcardsDeckScreenState?
 
     suspend fun fetchSummaryData(
         cardsDeckParams: CardsDeckParams,

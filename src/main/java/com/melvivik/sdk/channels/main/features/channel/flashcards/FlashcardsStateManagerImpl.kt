@@ -41,11 +41,11 @@ internal class FlashcardsStateManagerImpl(
         val (stillLearningCards, learnedCards) = userProgress.answers.entries.partition { !it.value }
 
         val learnedTerms = cards
-            .filter(learnedCards.map { it.key }::contains)
+            .filter { term -> term.id in learnedCards.map { it.key } }
             .map { FlashcardsUserProgress.Learned(it.toPracticeCard()) }
 
         val stillLearningTerms = cards
-            .filter(stillLearningCards.map { it.key }::contains)
+            .filter { term -> term.id in stillLearningCards.map { it.key } }
             .map { FlashcardsUserProgress.StillLearning(it.toPracticeCard()) }
 
         // Learned cards come first, then still-learning ones. Each group keeps the order of cards,
@@ -146,7 +146,7 @@ internal class FlashcardsStateManagerImpl(
                                 channelId = cardsDeckParams.channelId,
                                 setSeoUrl = cardsDeckParams.setSeoUrl.toString()
                             )
-                        listOf(flashcardsSet) to flashcardsSet
+                        listOfNotNull(flashcardsSet) to flashcardsSet
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionA
 import com.melvivik.sdk.channels.main.features.completion.CompletionInteractor
 import kotlinx.coroutines.flow.StateFlow
 
-class LearnViewModel(private val completionInteractor: CompletionInteractor) :
+class LearnViewModel internal constructor(private val completionInteractor: CompletionInteractor) :
   ViewModel(), e_2 {
 
   /**
@@ -14,5 +14,5 @@ class LearnViewModel(private val completionInteractor: CompletionInteractor) :
    * here.
    */
   internal val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>> =
-    completionInteractor.getAssetsInfoState()
+    completionInteractor.assetsInfoState
 }

@@ -35,8 +35,7 @@ object MyCoursePreviewMockData {
             LOREM_PICSUM_URL,
             true,
             null,
-            "video",
-            null
+            "video"
         )
     /**
      * Unlike videoAssetMock, this has no thumbnail, is not completed and has an estimated time.
@@ -56,8 +55,7 @@ object MyCoursePreviewMockData {
             null,
             false,
             "10 min",
-            "practice",
-            null
+            "practice"
         )
 
     val topicMock =
@@ -76,8 +74,7 @@ object MyCoursePreviewMockData {
             "practice",
             99,
             "icon_res",
-            100,
-            null
+            100
         )
 
     /**

@@ -123,19 +123,19 @@ object MyCourseItemDtoToAssetPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemA
             // null.
             getTypeHeaderAndColor(type, assetType, assetContentType).run {
                 MyCourseItemAsset(
-                    id = assetId,
+                    assetId = assetId,
                     topicId = topicId,
-                    myCourseType = MyCourseTypeDtoToPojoMapper.map(type),
+                    type = MyCourseTypeDtoToPojoMapper.map(type),
                     assetType = assetType?.let(ChannelAssetTypeDtoToPojoMapper::map),
-                    color = third().value(),
-                    header = second(),
+                    color = third,
+                    header = second,
                     title = assetTitle ?: topicTitle,
                     topicTitle = topicTitle,
                     chapterTitle = chapterTitle,
-                    previewUrl = thumbUrl,
-                    completed = assetCompleted,
-                    time = assetDuration?.convertToMinutes(),
-                    type = first()
+                    thumbUrl = thumbUrl,
+                    isCompleted = assetCompleted,
+                    duration = assetDuration?.convertToMinutes(),
+                    cardType = first
                 )
             }
         }

@@ -50,20 +50,20 @@ object MyCourseItemDtoToTopicPojoMapper : Mapper<MyCourseAssetDto, MyCourseItemT
                 // position; reordering them stops this call compiling. Unlike the asset mapper,
                 // title is always topicTitle, and a null progress becomes 0.
                 MyCourseItemTopic(
-                    id = assetId,
+                    assetId = assetId,
                     topicId = topicId,
-                    myCourseType = MyCourseTypeDtoToPojoMapper.map(type),
-                    color = third().value(),
-                    header = second(),
+                    type = MyCourseTypeDtoToPojoMapper.map(type),
+                    color = third,
+                    header = second,
                     title = topicTitle,
                     topicTitle = topicTitle,
                     chapterTitle = chapterTitle,
-                    previewUrl = thumbUrl,
-                    completed = assetCompleted,
-                    time = topicDuration?.convertToMinutes(),
-                    type = first(),
-                    items = numOfAssets,
-                    null,
+                    thumbUrl = thumbUrl,
+                    isCompleted = assetCompleted,
+                    duration = topicDuration?.convertToMinutes(),
+                    cardType = first,
+                    numOfAssets = numOfAssets,
+                    iconRes = null,
                     progress = progress ?: 0
                 )
             }

@@ -3,6 +3,6 @@ package com.melvivik.sdk.channels.main.features.asset.freemium.compose
 /**
  * Each wrapper overload has a branch for every state listed here.
  */
-internal enum class FreemiumVideoPlayerWrapperState {
+enum class FreemiumVideoPlayerWrapperState {
     PREPARING, ACTIVE, REFUSED, NONE
 }

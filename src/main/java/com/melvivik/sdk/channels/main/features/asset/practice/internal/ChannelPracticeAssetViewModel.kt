@@ -107,7 +107,7 @@ internal class ChannelPracticeAssetViewModel(
     )
     val assetsViewState: StateFlow<ChannelAssetsViewsPojo> = _assetsViewState.asStateFlow()
 
-    val assetsCompletionState = completionInteractor.getAssetsInfoState()
+    val assetsCompletionState = completionInteractor.assetsInfoState
 
     /**
      * With no replay, an event emitted while nothing collects is lost. The popups and snackbars

@@ -105,7 +105,7 @@ internal class ChannelsVideoAssetPlayerViewModel(
         = _assetsViewState.asStateFlow()
 
     internal val assetsCompletionState: StateFlow<Map<String, CompletionAssetInfoDto>>
-        = completionInteractor.getAssetsInfoState()
+        = completionInteractor.assetsInfoState
 
     /**
      * With no replay or buffer, an event emitted while nothing collects is dropped. With a

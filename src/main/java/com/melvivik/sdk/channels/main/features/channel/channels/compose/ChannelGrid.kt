@@ -44,7 +44,7 @@ internal fun ChannelGrid(
             // The leading gap is skipped when there is no activation, but LastMeaningFullComponent
             // is still composed. Without an activation the grid gets one 32dp gap above it instead
             // of two (32 + card + 32).
-            if (!viewState.higherEdLastMeaningFullActivation.activationType.isNoActivation())  {
+            if (!viewState.higherEdLastMeaningFullActivation.activationType.isNoActivation)  {
                 Spacer(modifier = Modifier.height(32.dp))
             }
             LastMeaningFullComponent(

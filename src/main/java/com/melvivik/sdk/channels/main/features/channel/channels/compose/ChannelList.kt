@@ -103,7 +103,7 @@ fun ChannelList(
                 key = { _, channel ->
                     channel.courseName
                 }) { index, item ->
-                val isAllowed = viewState.isAllowedCourseCreation()
+                val isAllowed = viewState.isAllowedCourseCreation
                 // The added and pending flags are looked up by courseName, the same value used as
                 // the key, so every lookup for a card uses one identifier.
                 val isAdded = viewState.isCourseAdded(item.courseName)

@@ -23,7 +23,7 @@ internal fun ChannelsScreen(
 ) {
     // Remembering the flow keeps the same instance across recompositions, so collectAsState does
     // not restart collection.
-    var state = remember { viewModel.state }.collectAsState()
+    var state = remember { viewModel.getState() }.collectAsState()
 
     when (state.value) {
         is ChannelsScreenState.ChannelsScreenErrorState -> {

@@ -84,7 +84,7 @@ internal class ChannelsWidgetViewModel(
     internal var userId: String = ""
     internal var isProCourses: Boolean = false
     var isSeparatedByCreation: Boolean = false
-        private set
+        internal set
     internal var isAllowedCourseCreation: Boolean = false
 
     companion object {

@@ -48,10 +48,10 @@ internal class ExpertViewModel(
      * time.
      */
     fun loadVideos() = doBackground(
-        work = repository.getExpertVideos(),
-        onStart = { this._state.value = ExpertScreenState.ExpertScreenLoadingState },
-        onDataSuccess = ::updateExpertVideos,
-        onCacheSuccess = ::updateExpertVideos,
+        flow = repository.getExpertVideos(),
+        onLoading = { this._state.value = ExpertScreenState.ExpertScreenLoadingState },
+        onSuccessRemote = ::updateExpertVideos,
+        onSuccessLocal = ::updateExpertVideos,
         onError = { throwable ->
             this._state.value = ExpertScreenState.ExpertScreenErrorState(throwable)
             true
@@ -98,12 +98,12 @@ internal class ExpertViewModel(
                 selectedChannel.courseName,
                 selectedChannel.channelType,
                 null,
-                configuration = ChannelContainerConfiguration.ONE_LINE,
+                config = ChannelContainerConfiguration.ONE_LINE,
                 locationInApp = if (authProvider.getUserId().isNotBlank())
                     StudyChannelsLocationInApp.HOME_WIDGET_AUTHED
                 else StudyChannelsLocationInApp.HOME_WIDGET_UNAUTHED,
-                userSelectedFilter = selectedChannel.channelCategory,
-                pageLocation = ChannelContentSource.AUTH_HOME,
+                channelCategory = selectedChannel.channelCategory,
+                contentSource = ChannelContentSource.AUTH_HOME,
                 containerId = StudyChannelAnalyticsManager.ContainerIdField.EXPERT_VIDEOS
             )
         }

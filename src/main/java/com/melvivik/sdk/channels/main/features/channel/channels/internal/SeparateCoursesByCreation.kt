@@ -12,7 +12,7 @@ internal suspend fun ChannelsWidgetViewModel.separateCoursesByCreation() {
         isSeparatedByCreation = l2NewScreenAbTestingEnabledUseCase.invoke()
     }
     
-    if (isSeparatedByCreation()) {
+    if (isSeparatedByCreation) {
         channelProgressRepository.getMeaningfulActivation(ContentSource.HIGH_EDUCATION)
     }
     

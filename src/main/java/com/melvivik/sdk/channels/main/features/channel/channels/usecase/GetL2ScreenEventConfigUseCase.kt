@@ -45,7 +45,7 @@ class GetL2ScreenEventConfigUseCase {
       )
 
       // "Study_l2_meaningfullyactivated_": meaningfully activated without a selected course, location: pick up from where you left off
-      coursePojo == null && !isNotActivated && activation.activationType.isVideo() -> mapOf(
+      coursePojo == null && !isNotActivated && activation.activationType.isVideo -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_video",
         "location_in_app" to "pick_up_from_where_you_left_off",
         "channel_id" to (activation.channelId ?: ""),
@@ -54,14 +54,14 @@ class GetL2ScreenEventConfigUseCase {
 
       // Reached only if the type is not video. An activation matching several type checks
       // therefore reports video first, then practice, then audio concept.
-      coursePojo == null && !isNotActivated && activation.activationType.isPractice() -> mapOf(
+      coursePojo == null && !isNotActivated && activation.activationType.isPractice -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_practice",
         "location_in_app" to "pick_up_from_where_you_left_off",
         "channel_id" to (activation.channelId ?: ""),
         "channel_type" to (activation.channelId ?: "")
       )
 
-      coursePojo == null && !isNotActivated && activation.activationType.isAudioConcept() -> mapOf(
+      coursePojo == null && !isNotActivated && activation.activationType.isAudioConcept -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_audioconcept",
         "location_in_app" to "pick_up_from_where_you_left_off",
         "channel_id" to (activation.channelId ?: ""),
@@ -69,35 +69,35 @@ class GetL2ScreenEventConfigUseCase {
       )
 
       // "Study_l2_meaningfullyactivated_": meaningfully activated, selected course added by the user
-      coursePojo != null && !isNotActivated && activation.activationType.isVideo() && isAddButtonClicked -> mapOf(
+      coursePojo != null && !isNotActivated && activation.activationType.isVideo && isAddButtonClicked -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_video",
         "location_in_app" to "for_your_courses"
       )
 
       // Same type order as the null-course branches. Here the location depends only on whether the
       // selected course is added.
-      coursePojo != null && !isNotActivated && activation.activationType.isPractice() && isAddButtonClicked -> mapOf(
+      coursePojo != null && !isNotActivated && activation.activationType.isPractice && isAddButtonClicked -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_practice",
         "location_in_app" to "for_your_courses"
       )
 
-      coursePojo != null && !isNotActivated && activation.activationType.isAudioConcept() && isAddButtonClicked -> mapOf(
+      coursePojo != null && !isNotActivated && activation.activationType.isAudioConcept && isAddButtonClicked -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_audioconcept",
         "location_in_app" to "for_your_courses"
       )
 
       // "Study_l2_meaningfullyactivated_": meaningfully activated, selected course not added by the user
-      coursePojo != null && !isNotActivated && activation.activationType.isVideo() && !isAddButtonClicked -> mapOf(
+      coursePojo != null && !isNotActivated && activation.activationType.isVideo && !isAddButtonClicked -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_video",
         "location_in_app" to "more_subjects"
       )
 
-      coursePojo != null && !isNotActivated && activation.activationType.isPractice() && !isAddButtonClicked -> mapOf(
+      coursePojo != null && !isNotActivated && activation.activationType.isPractice && !isAddButtonClicked -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_practice",
         "location_in_app" to "more_subjects"
       )
 
-      coursePojo != null && !isNotActivated && activation.activationType.isAudioConcept() && !isAddButtonClicked -> mapOf(
+      coursePojo != null && !isNotActivated && activation.activationType.isAudioConcept && !isAddButtonClicked -> mapOf(
         "container_configuration" to "Study_l2_meaningfullyactivated_audioconcept",
         "location_in_app" to "more_subjects"
       )

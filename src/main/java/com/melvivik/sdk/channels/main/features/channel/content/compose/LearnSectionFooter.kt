@@ -151,8 +151,8 @@ fun LearnSectionFooterBanner(
             Text(
                 text = stringResource(R.string.learn_section_footer_title),
                 color = pearsonChannelsColors.brandTopicTitleColor,
-                style = pearsonchannelsTypography.h().copy(
-                    fontWeight = FontWeight.i(),
+                style = pearsonchannelsTypography.subtitle2.copy(
+                    fontWeight = FontWeight.Black,
                     lineHeight = 28.sp
                 )
             )
@@ -161,7 +161,7 @@ fun LearnSectionFooterBanner(
                 text = buildAnnotatedString {
                     withStyle(
                         SpanStyle(
-                            fontWeight = FontWeight.f()
+                            fontWeight = FontWeight.SemiBold
                         )
                     ) {
                         // The hard newline keeps "problems on" together on the second line. A
@@ -171,7 +171,7 @@ fun LearnSectionFooterBanner(
 
                     withStyle(
                         SpanStyle(
-                            fontWeight = FontWeight.i()
+                            fontWeight = FontWeight.Black
                         )
                     ) {
                         // With a null topic the bold span stays empty and the sentence ends after
@@ -179,10 +179,10 @@ fun LearnSectionFooterBanner(
                         if (topic != null) append(topic)
                     }
                 },
-                style = pearsonchannelsTypography.k().copy(
+                style = pearsonchannelsTypography.button.copy(
                     color = pearsonChannelsColors.courseTitleOnBackgroundPrimary,
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.f()
+                    fontWeight = FontWeight.SemiBold
                 )
             )
         }
@@ -194,7 +194,7 @@ fun LearnSectionFooterBanner(
                 .padding(horizontal = 24.dp, vertical = 16.dp),
             shape = RoundedCornerShape(Padding.dp40),
             Modifier.padding(horizontal = Padding.dp12, vertical = Padding.dp8),
-            textStyle = pearsonchannelsTypography.k(),
+            textStyle = pearsonchannelsTypography.button,
             text = stringResource(R.string.learn_footer_start_practice),
             listOf(btnStartColor, btnMiddleColor, btnEndColor),
             onClick = onClick
@@ -244,8 +244,8 @@ internal fun LearnSectionFooterNavigation(
             Text(
                 text = stringResource(R.string.previous_topic_learn_footer),
                 color = brandColorGreenLight,
-                style = pearsonchannelsTypography.k().copy(
-                    fontWeight = FontWeight.f()
+                style = pearsonchannelsTypography.button.copy(
+                    fontWeight = FontWeight.SemiBold
                 )
             )
         }
@@ -261,8 +261,8 @@ internal fun LearnSectionFooterNavigation(
             Text(
                 text = stringResource(R.string.next_topic_learn_footer),
                 color = brandColorGreenLight,
-                style = pearsonchannelsTypography.k().copy(
-                    fontWeight = FontWeight.f()
+                style = pearsonchannelsTypography.button.copy(
+                    fontWeight = FontWeight.SemiBold
                 )
             )
             Spacer(modifier = Modifier.size(Padding.dp8))

@@ -6,5 +6,5 @@ import androidx.compose.material.DrawerState
  * Suspends for as long as drawerState.b() does, so it must be called from a coroutine.
  */
 suspend fun openDrawerEffect(drawerState: DrawerState) {
-    drawerState.b()
+    drawerState.open()
 }

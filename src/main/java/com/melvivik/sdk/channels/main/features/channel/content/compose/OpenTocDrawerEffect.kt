@@ -6,5 +6,5 @@ import androidx.compose.material.DrawerState
  * Same body as openDrawerEffect; it suspends until drawerState.b() returns.
  */
 suspend fun openTocDrawerEffect(drawerState: DrawerState) {
-    drawerState.b()
+    drawerState.open()
 }

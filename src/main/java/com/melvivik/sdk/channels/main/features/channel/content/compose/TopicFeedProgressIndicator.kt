@@ -70,9 +70,8 @@ internal fun TopicFeedProgressIndicator(
                 // The bar gets its value from countPercent, not from completionProgress, so the
                 // bar and the label are computed separately.
                 CompletionProgressBar(
-                    correctProgress = countPercent(
-                        completedCount = completedAssets,
-                        totalCount = assetsInTopic
+                    correctProgress = completedAssets.countPercent(
+                        assetsInTopic
                     )
                 )
                 // The format arguments are completed first, then total, matching the order the

@@ -38,7 +38,7 @@ internal class ChannelContentLauncherImpl : ChannelContentLauncher {
             context,
             path,
             OpeningLocationInternal.DEEPLINK,
-            extraParams = extraParams
+            deeplinkParams = extraParams
         )
         context.startActivity(intent)
     }

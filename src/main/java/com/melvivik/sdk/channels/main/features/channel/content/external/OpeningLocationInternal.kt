@@ -7,7 +7,7 @@ import android.os.Parcelable
  * This is the internal counterpart of OpeningLocation. It adds DEEPLINK and INNER_DEEPLINK, which
  * external callers cannot select.
  */
-internal sealed class OpeningLocationInternal(
+sealed class OpeningLocationInternal(
     val name: String
 ) : Parcelable {
     object HOME : OpeningLocationInternal("HOME") {

@@ -38,9 +38,9 @@ internal class ChannelContentInternalLauncher(
 				context,
 				path,
 				OpeningLocationInternal.INNER_DEEPLINK(
-					sourceScreen = openingLocationInternal
+					linkedLocation = openingLocationInternal
 				),
-				extraData = extraParams
+				deeplinkParams = extraParams
 			)
 		)
 	}
@@ -71,7 +71,7 @@ internal class ChannelContentInternalLauncher(
 		fullScreenPlayerLauncher.openPlayerActivity(
 			context = context,
 			data = data,
-			onClose = onResult
+			onResult = onResult
 		)
 	}
 }

@@ -259,7 +259,7 @@ internal class ChannelContentViewModel (
 ) : ViewModel(), DefaultLifecycleObserver {
     // Taken once at construction, so this always refers to the state object completionInteractor
     // returned at that moment.
-    val assetsCompletionState = completionInteractor.getAssetsInfoState()
+    val assetsCompletionState = completionInteractor.assetsInfoState
 
     // Emits once. WhileSubscribed(0) stops the upstream as soon as the last collector leaves, and
     // a later collector restarts it, so getFeatures() can run again on each resubscription. Until

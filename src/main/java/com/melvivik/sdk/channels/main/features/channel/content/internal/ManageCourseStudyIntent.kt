@@ -22,7 +22,7 @@ private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
             // analytics
             if (intent.state == ChannelContentAlertDialogState.CREATE_COURSE) {
                 b2sAnalyticsManager.trackAddCourseFromHero(
-                    location = B2SLocationInApp.STUDY,
+                    locationInApp = B2SLocationInApp.STUDY,
                     contentId = state.data.id,
                     channelType = state.currentActiveChannelType,
                     contentSource = state.data.details.contentSource

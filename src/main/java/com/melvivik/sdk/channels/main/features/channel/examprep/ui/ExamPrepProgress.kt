@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonchannelsTypography
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 
 /**
  * Shows an optional problem count, then the second count with ic_radion_incorrect, an optional
@@ -59,7 +59,7 @@ internal fun ExamPrepTopicProgressIndicator(
         Text(
           text = stringResource(R.string.exam_prep_problems, problemAssetsAmount),
           color = getPearsonChannelsColors().onBackground,
-          style = getPearsonchannelsTypography().k(),
+          style = pearsonchannelsTypography.k(),
         )
 
         Spacer(modifier = Modifier.width(16.dp))
@@ -69,7 +69,7 @@ internal fun ExamPrepTopicProgressIndicator(
         Text(
           text = topicFeedProgress.second.toString(),
           color = getPearsonChannelsColors().onBackground,
-          style = getPearsonchannelsTypography().k(),
+          style = pearsonchannelsTypography.k(),
         )
 
         Image(
@@ -105,7 +105,7 @@ internal fun ExamPrepTopicProgressIndicator(
         Text(
           text = topicFeedProgress.first.toString(),
           color = getPearsonChannelsColors().onBackground,
-          style = getPearsonchannelsTypography().k(),
+          style = pearsonchannelsTypography.k(),
         )
 
         Image(

@@ -10,7 +10,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.melvivik.sdk.channels.main.R
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonchannelsTypography
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 
 /**
  * Holds one row-content lambda, created once and reused by every composition.
@@ -34,7 +34,7 @@ object `ComposableSingletons$FlashcardsSummeryScreenKt` {
 
             // copy keeps the button style and replaces only its colour. The label comes from
             // resources, so it follows the device locale.
-            Text(style = getPearsonchannelsTypography().button.copy(color = Color(0xFEFEFEFE)),
+            Text(style = pearsonchannelsTypography.button.copy(color = Color(0xFEFEFEFE)),
                 text = stringResource(R.string.restart_flashcards, composer, 0), composer = composer, changed = 0)
 
             if (isTraceInProgress()) {

@@ -36,7 +36,7 @@ private class FindFlashcardsItem(
             Text(
                 modifier = Modifier.padding(vertical = Padding.dp24),
                 text = stringResource(R.string.find_a_flashcard_set),
-                style = pearsonchannelsTypography.h().copy(
+                style = pearsonchannelsTypography.subtitle2.copy(
                     color = pearsonChannelsColors.courseTitleOnBackgroundPrimary,
                     fontSize = 28.sp,
                     fontWeight = FontWeight.Bold

@@ -266,7 +266,7 @@ private fun FlashcardSearchResult(
         contentPadding = PaddingValues(
             start = 16.dp,
             end = 16.dp,
-            bottom = 16.dp.safeAreaBottomPadding()
+            bottom = safeAreaBottomPadding(16.dp)
         ),
         verticalArrangement = Arrangement.spacedBy(32.dp)
     ) {

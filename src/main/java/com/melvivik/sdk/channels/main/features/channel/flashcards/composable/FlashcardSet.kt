@@ -79,7 +79,7 @@ fun FlashcardSet(
             }
         )
 
-        set.displayTopicTitle?.let {
+        set.topic?.let {
 
             Text(
                 text = it,

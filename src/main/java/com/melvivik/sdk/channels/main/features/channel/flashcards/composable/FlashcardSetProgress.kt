@@ -170,7 +170,7 @@ private fun StripedLinearProgressIndicator(totalCards: Int, correctCards: Int, i
 
     // A total of zero is guarded to avoid dividing by zero. The product is taken before dividing,
     // so 4 correct of 10 gives 128 * 4 / 10 = 51.2dp.
-    val correctWidth = if (totalCards > 0) (correctCards * indicatorWidth) / totalCards else 0.dp
+    val correctWidth = if (totalCards > 0) (indicatorWidth * correctCards) / totalCards else 0.dp
     val incorrectWidth = if (totalCards > 0) (indicatorWidth * incorrectCards) / totalCards else 0.dp
 
     // Clipping comes before the background so the fill follows the rounded shape. The border uses

@@ -33,7 +33,7 @@ private class FlashcardSetsCountItem(
                     bottom = 16.dp
                 ),
             text = stringResource(id = R.string.flashcards_sets, set.size),
-            style = pearsonchannelsTypography.i().copy(
+            style = pearsonchannelsTypography.body1.copy(
                 color = pearsonChannelsColors.courseTitleOnBackgroundPrimary,
                 fontWeight = FontWeight.Normal
             )

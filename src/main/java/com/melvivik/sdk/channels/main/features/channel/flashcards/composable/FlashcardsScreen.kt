@@ -188,9 +188,9 @@ internal fun NoFlashcardsFound() {
         Spacer(Modifier.height(Padding.dp32))
         Text(
             text = stringResource(R.string.more_flashcards_are_coming_soon),
-            style = pearsonchannelsTypography.h().copy(
+            style = pearsonchannelsTypography.subtitle2.copy(
                 fontSize = 28.sp,
-                fontWeight = FontWeight.i(),
+                fontWeight = FontWeight.Black,
                 textAlign = TextAlign.Center,
                 lineHeight = 28.sp,
                 color = getPearsonChannelsColors().courseTitleOnBackgroundPrimary
@@ -204,8 +204,8 @@ internal fun NoFlashcardsFound() {
                     horizontal = Padding.dp16
                 ),
             text = stringResource(R.string.try_searching_for_something_else_instead),
-            style = pearsonchannelsTypography.i().copy(
-                fontWeight = FontWeight.f(),
+            style = pearsonchannelsTypography.body1.copy(
+                fontWeight = FontWeight.SemiBold,
                 lineHeight = 20.sp
             ),
             textAlign = TextAlign.Center,

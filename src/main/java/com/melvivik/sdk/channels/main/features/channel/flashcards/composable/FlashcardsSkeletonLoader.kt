@@ -104,7 +104,7 @@ internal fun FlashcardsSkeletonLoader() {
         // Flashcards List:
         val configuration = LocalConfiguration.current
         val screenWidth = configuration.screenWidthDp.dp
-        val isLandscape = configuration.isLandscape
+        val isLandscape = isLandscape(configuration)
         val isTablet = !LocalContext.current.isCompactScreen()
         val gridState = rememberLazyGridState()
         // Tablets get more top padding and an end gap between cells, while phones have none at the

@@ -54,7 +54,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.IconSiz
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandCommonBackgroundDark
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandMainBackgroundDark
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors as PearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTypography
 import com.melvivik.sdk.channels.main.features.channel.flashcards.nav.TrackCardsIntent
 import com.melvivik.sdk.channels.main.features.channel.flashcards.summary.FlashcardsSummaryUiParams
@@ -161,7 +161,7 @@ fun FlashcardsSummaryScreen(
             TopBar(
                 icon = painterResource(R.drawable.ic_close),
                 action = actions.close,
-                style = PearsonchannelsTypography.i().copy(color = Color(0xFFDBDBDB)),
+                style = PearsonchannelsTypography.body1.copy(color = Color(0xFFDBDBDB)),
                 title = state.topic,
                 textAlign = TextAlign.a()
             )
@@ -183,9 +183,9 @@ fun FlashcardsSummaryScreen(
                         .padding(horizontal = Padding.dp12),
                     text = stringResource(resultTile),
                     textAlign = TextAlign.a(),
-                    style = PearsonchannelsTypography.f().copy(
+                    style = PearsonchannelsTypography.h6.copy(
                         color = Color(0xFEFEFEFE),
-                        fontWeight = FontWeight.h()
+                        fontWeight = FontWeight.ExtraBold
                     )
                 )
                 Spacer(Modifier.size(Padding.dp12))
@@ -203,7 +203,7 @@ fun FlashcardsSummaryScreen(
                     ),
                     style = TextStyle(
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.Black,
                         letterSpacing = 0.4.sp,
                         lineHeight = 24.sp
                     ),
@@ -248,7 +248,7 @@ fun FlashcardsSummaryScreen(
                     Text(
                         modifier = Modifier.fillMaxWidth(),
                         text = stringResource(R.string.related_flashcards),
-                        style = PearsonchannelsTypography.g().copy(color = Color(0xFEFEFEFE))
+                        style = PearsonchannelsTypography.subtitle1.copy(color = Color(0xFEFEFEFE))
                     )
                     Spacer(Modifier.size(Padding.dp18))
                     LazyRow(
@@ -297,7 +297,7 @@ fun CircularSummaryStat(summaryData: SummaryData) {
                     )
                     Text(
                         text = "Learned - ${summaryData.learned}",
-                        style = PearsonchannelsTypography.a().copy(color = PearsonChannelsColors.contentTextColor)
+                        style = PearsonchannelsTypography.h1.copy(color = PearsonChannelsColors.contentTextColor)
                     )
                 }
                 Spacer(Modifier.size(Padding.dp12))
@@ -313,7 +313,7 @@ fun CircularSummaryStat(summaryData: SummaryData) {
                     )
                     Text(
                         text = "Still Learning - ${summaryData.stillLearning}",
-                        style = PearsonchannelsTypography.a().copy(color = PearsonChannelsColors.contentTextColor)
+                        style = PearsonchannelsTypography.h1.copy(color = PearsonChannelsColors.contentTextColor)
                     )
                 }
             }
@@ -329,7 +329,7 @@ fun CircularSummaryStat(summaryData: SummaryData) {
                 )
                 Text(
                     text = "Not rated - ${summaryData.notRated}",
-                    style = PearsonchannelsTypography.a().copy(color = PearsonChannelsColors.contentTextColor)
+                    style = PearsonchannelsTypography.h1.copy(color = PearsonChannelsColors.contentTextColor)
                 )
             }
         }

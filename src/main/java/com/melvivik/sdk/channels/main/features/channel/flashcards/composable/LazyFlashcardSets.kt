@@ -119,7 +119,7 @@ fun FlashcardsSetsCarousel(
             top = Padding.dp24,
             bottom = 18.dp
         ),
-        style = pearsonchannelsTypography.h().copy(
+        style = pearsonchannelsTypography.subtitle2.copy(
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold,
             color = pearsonChannelsColors.courseTitleOnBackgroundPrimary

@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.FlashcardsSet
  * instances of this class.
  */
 internal class PopularThisWeekSetClickHandler(private val onSetClick: (set: FlashcardsSet) -> Unit) :
-    (set: FlashcardsSet) -> Unit {
+    (FlashcardsSet) -> Unit {
     override fun invoke(set: FlashcardsSet) {
         onSetClick(set)
     }

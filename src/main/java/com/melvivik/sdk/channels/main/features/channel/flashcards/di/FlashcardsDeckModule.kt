@@ -15,7 +15,7 @@ internal val flashcardsFlowModule = module {
     factory<FlashcardsStateManager> {
         FlashcardsStateManagerImpl(
             repository = get(),
-            findFlashcardSetUseCase = get(),
+            getFlashcardsSetsUseCase = get(),
             isUserAnonymousUseCase = get(),
             submitUserProgressUseCase = get()
         )
@@ -30,7 +30,7 @@ internal val flashcardsFlowModule = module {
     factory {
         FlashcardsDeckViewModel(
             flashcardsStateManager = get(),
-            userSeesRegistrationPopupAnalyticsManager = get(),
+            analytics = get(),
             eventDispatcher = get(),
             dispatchers = get(),
             isUserAnonymousUseCase = get(),
@@ -46,7 +46,7 @@ internal val flashcardsFlowModule = module {
             flashcardsSummaryNavigator = get(),
             flashcardsFlowAnalyticsManager = get(),
             resetAnswerAnalyticsManager = get(),
-            channelContentScreenFlashcardsAnalyticsMediator = get(),
+            analyticsMediator = get(),
             flashcardsAnalyticsManager = get(),
             flashcardsRepository = get()
         )

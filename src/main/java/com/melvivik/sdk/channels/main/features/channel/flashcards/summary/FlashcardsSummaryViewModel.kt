@@ -200,8 +200,8 @@ class FlashcardsSummaryViewModel internal constructor(
         val summaryState = _summaryState.value as? UserResultState.Review
         summaryState?.flashcardsSummaryUiParams?.let { params ->
             analyticsMediator.toggleSetFeature(
-                chapterName = currentSet.chapter,
-                topicName = params.topicName,
+                chapterTitle = currentSet.chapter,
+                topicTitle = params.topicName,
                 assetId = currentSet.id,
                 featureState = if (value) 1 else 0
             )
@@ -286,7 +286,7 @@ class FlashcardsSummaryViewModel internal constructor(
         flashcardsFlowAnalyticsManager.trackNextClicked(
             bi = channelId,
             chapterName = chapterName,
-            topicName = topicName
+            topicTitle = topicName
         )
     }
 

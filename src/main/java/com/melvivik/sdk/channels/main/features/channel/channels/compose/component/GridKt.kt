@@ -47,8 +47,8 @@ fun Grid(
         isLandscape -> 4
         else -> 3
     }
-    val edgeSpacing = metricsProvider.getGridLeftAndRightSpacing()
-    val cardSpacing = metricsProvider.getGridCardsSpacing()
+    val edgeSpacing = metricsProvider.gridLeftAndRightSpacing
+    val cardSpacing = metricsProvider.gridCardsSpacing
     val itemHeight: Dp = 188.dp
     BoxWithConstraints(
         modifier = modifier.fillMaxSize()
@@ -82,14 +82,14 @@ fun Grid(
                     .width(itemWidth)
                     .height(height = itemHeight),
                 course = course,
-                isAllowedCourseCreation = viewState.isAllowedCourseCreation(),
-                isAdded = viewState.isCourseAdded(course.getCourseName()),
-                isPending = viewState.isCoursePending(course.getCourseName()),
+                isAllowedCourseCreation = viewState.isAllowedCourseCreation,
+                isAdded = viewState.isCourseAdded(course.courseName),
+                isPending = viewState.isCoursePending(course.courseName),
                 onClick = {
                     onClick.invoke(course, index)
                 },
                 onAddClick = onAddClick,
-                isListItem = false,
+                isTablet = isTablet,
                 imageModifier = Modifier
                     .width(itemWidth)
                     .height(height = imageHeightDp)
@@ -103,7 +103,7 @@ fun Grid(
  */
 @Composable
 private fun RowScope.Cell(width: Dp, height: Dp, content: @Composable (RowScope.() -> Unit)){
-    Box(modifier = Modifier.width(width).height(height)){ content() }
+    Box(modifier = Modifier.width(width).height(height)){ this@Cell.content() }
 }
 
 /**

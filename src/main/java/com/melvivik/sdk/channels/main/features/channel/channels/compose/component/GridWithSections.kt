@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.melvivik.sdk.channels.base.models.channels.pojo.ActivationType
 import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
 import com.melvivik.sdk.channels.base.providers.config.HomeWidgetMetricsProvider
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsColors
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonchannelsTypography
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ChannelsScreenState
 import com.melvivik.sdk.channels.main.R
@@ -38,7 +38,7 @@ fun GridWithSections(
 ) {
     // The grid's left and right spacing is used as the horizontal padding of both section
     // headings.
-    val leftSpacing = metricsProvider.getGridLeftAndRightSpacing()
+    val leftSpacing = metricsProvider.gridLeftAndRightSpacing
 
     // The outer column gets a fresh Modifier; the caller's modifier is passed to each Grid
     // instead.
@@ -52,7 +52,7 @@ fun GridWithSections(
                 Column(modifier = Modifier.fillMaxWidth()) {
                     Text(
                         text = stringResource(R.string.last_meaningful_for_your_courses),
-                        style = PearsonchannelsTypography.f().copy(color = PearsonChannelsColors.brandTopicTitleColor, fontSize = 24.sp, fontWeight = FontWeight.Bold),
+                        style = PearsonchannelsTypography.h5.copy(color = pearsonChannelsColors.brandTopicTitleColor, fontSize = 24.sp, fontWeight = FontWeight.Bold),
                         modifier = Modifier.fillMaxWidth().padding(horizontal = leftSpacing)
                     )
                     Spacer(modifier = Modifier.height(16.dp))
@@ -73,7 +73,7 @@ fun GridWithSections(
                     if (addedCourses.isNotEmpty() || !activationType.isNoActivation) {
                         Text(
                             text = stringResource(R.string.last_meaningful_more_subjects),
-                            style = PearsonchannelsTypography.f().copy(color = PearsonChannelsColors.brandTopicTitleColor, fontSize = 24.sp, fontWeight = FontWeight.Bold),
+                            style = PearsonchannelsTypography.h5.copy(color = pearsonChannelsColors.brandTopicTitleColor, fontSize = 24.sp, fontWeight = FontWeight.Bold),
                             modifier = Modifier.fillMaxWidth().padding(horizontal = leftSpacing)
                         )
                         Spacer(modifier = Modifier.height(16.dp))

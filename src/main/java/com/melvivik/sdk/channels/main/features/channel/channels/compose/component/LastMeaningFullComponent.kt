@@ -198,7 +198,7 @@ private fun LastMeaningfulComponentHeader(
                 text = activation.channelName.orEmpty(),
                 modifier = Modifier,
                 style =
-                    pearsonchannelsTypography.a().copy(
+                    pearsonchannelsTypography.h1.copy(
                         color = pearsonChannelsColors.brandTopicTitleColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
@@ -213,7 +213,7 @@ private fun LastMeaningfulComponentHeader(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style =
-                        pearsonchannelsTypography.a().copy(
+                        pearsonchannelsTypography.h1.copy(
                             color = pearsonChannelsColors.lightGreyBorderColor,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Normal,
@@ -277,7 +277,7 @@ private fun PracticeActivation(
                 modifier = Modifier,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = pearsonchannelsTypography.b().copy(
+                style = pearsonchannelsTypography.h2.copy(
                     color = pearsonChannelsColors.courseTitleOnBackgroundSecondary,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,
@@ -326,7 +326,7 @@ private fun PracticeActivation(
                     Modifier
                         .padding(horizontal = 24.dp, vertical = 8.dp),
                 textStyle =
-                    pearsonchannelsTypography.d().copy(
+                    pearsonchannelsTypography.h4.copy(
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Thin,
                         fontFamily = Hind,
@@ -432,7 +432,7 @@ private fun VideoActivation(
                         .padding(10.dp),
                 textAlign = TextAlign.End,
                 style =
-                    pearsonchannelsTypography.a().copy(
+                    pearsonchannelsTypography.h1.copy(
                         color = pearsonChannelsColors.brandTopicTitleColor,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Normal,
@@ -446,7 +446,7 @@ private fun VideoActivation(
                     Modifier
                         .padding(horizontal = 24.dp, vertical = 8.dp),
                 textStyle =
-                    pearsonchannelsTypography.d().copy(
+                    pearsonchannelsTypography.h4.copy(
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Thin,
                         fontFamily = Hind,
@@ -515,7 +515,7 @@ private fun ConceptActivation(
                     modifier = Modifier,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = pearsonchannelsTypography.b().copy(
+                    style = pearsonchannelsTypography.h2.copy(
                         color = pearsonChannelsColors.courseTitleOnBackgroundSecondary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
@@ -556,7 +556,7 @@ private fun ConceptActivation(
                     Modifier
                         .padding(horizontal = 24.dp, vertical = 8.dp),
                 textStyle =
-                    pearsonchannelsTypography.d().copy(
+                    pearsonchannelsTypography.h4.copy(
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Thin,
                         fontFamily = Hind,

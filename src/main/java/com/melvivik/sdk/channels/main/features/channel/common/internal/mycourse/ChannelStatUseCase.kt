@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.repositories.channels.exceptions.CouldNotLoadCa
 internal class ChannelStatUseCase(
     private val channelRepository: PearsonChannelsRepository
 ) {
-    suspend operator fun invoke(channelId: String): ChannelStatistics {
+    suspend operator fun invoke(channelId: String): ChannelStatistics? {
         // Cached statistics win. Only CouldNotLoadCacheException triggers the remote call, and a
         // remote failure propagates unchanged.
         return try {

@@ -6,5 +6,5 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 /**
  * The main use case for deeplink handling.
  */
-internal interface ChannelContentDeepLinkUseCase :
+interface ChannelContentDeepLinkUseCase :
     (ChannelContentIntent.InitChannelIntent, ChannelContentDeepLinkHandlingBuilder) -> ChannelContentIntent.ChannelContentDeeplinkIntent

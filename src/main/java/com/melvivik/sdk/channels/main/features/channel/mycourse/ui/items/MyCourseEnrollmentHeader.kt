@@ -29,7 +29,7 @@ import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Border
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.hind
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind as hind
 
 import py.a_2
 

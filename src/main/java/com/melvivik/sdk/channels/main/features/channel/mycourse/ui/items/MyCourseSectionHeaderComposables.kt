@@ -12,8 +12,8 @@ internal object MyCourseSectionHeaderComposables {
     val lambda1: @Composable () -> Unit = {
         Box {
             MyCourseSectionHeader(
-                containerName = "Start learning:",
-                topicName = "1. Problem Solving Basics"
+                header = "Start learning:",
+                title = "1. Problem Solving Basics"
             )
         }
     }

@@ -67,7 +67,7 @@ private fun StatsItemPreview() {
         statList.add(
             Pair(
                 R.drawable.ic_attachment,
-                "${formatStatCount(15000)} Learners"
+                "${15000.formatStatCount()} Learners"
             )
         )
     }
@@ -131,7 +131,7 @@ fun generateStatList(channelStat: ChannelStatistics?): List<Pair<Int, String>>?{
     // The first let turns zero or negative counts into null, so the second runs only for positive
     // values.
     channelStat.activeUsersCount?.let { if(it.toInt() > 0) it else null }?.let {
-        val formattedNumber = formatStatCount(it.toInt())
+        val formattedNumber = it.toInt().formatStatCount()
         statList.add(
             Pair(
                 R.drawable.ic_learners,
@@ -140,7 +140,7 @@ fun generateStatList(channelStat: ChannelStatistics?): List<Pair<Int, String>>?{
         )
     }
     channelStat.videosCount?.let { if(it.toInt() > 0) it else null }?.let {
-        val formattedNumber = formatStatCount(it.toInt())
+        val formattedNumber = it.toInt().formatStatCount()
         statList.add(
             Pair(
                 R.drawable.ic_videos,
@@ -149,7 +149,7 @@ fun generateStatList(channelStat: ChannelStatistics?): List<Pair<Int, String>>?{
         )
     }
     channelStat.problemsCount?.let { if(it.toInt() > 0) it else null }?.let {
-        val formattedNumber = formatStatCount(it.toInt())
+        val formattedNumber = it.toInt().formatStatCount()
         statList.add(
             Pair(
                 R.drawable.ic_practices,

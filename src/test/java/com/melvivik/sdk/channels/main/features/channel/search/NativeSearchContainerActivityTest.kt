@@ -1,0 +1,100 @@
+package com.melvivik.sdk.channels.main.features.channel.search
+
+import android.app.Activity
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelConcept
+import com.melvivik.sdk.channels.base.models.channels.pojo.NativeSearchItem
+import com.melvivik.sdk.channels.base.models.channels.pojo.NativeSearchItemTopic
+import com.melvivik.sdk.channels.base.network.config.NetworkConfig
+import com.melvivik.sdk.channels.base.network.services.channels.PearsonChannelsRemoteDataSource
+import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
+import com.melvivik.sdk.channels.base.providers.auth.PearsonTokenRequestBodyParamsProvider
+import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
+import com.melvivik.sdk.channels.main.di.NativeSearchUseCaseFactory
+import com.melvivik.sdk.channels.main.di.coreModule
+import com.melvivik.sdk.channels.network.NetworkFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+@RunWith(AndroidJUnit4::class)
+@Config(application = android.app.Application::class)
+class NativeSearchContainerActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StubServer().start()
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() {
+        ChannelsSdkKoinAppHolder.koinApp.close()
+        server.close()
+    }
+
+    @Test
+    fun searchingInAChannelListsWhatTheChannelHoldsAndHandsBackTheChosenTopic() {
+        val url = server.url()
+        val network = NetworkFactory(
+            app,
+            NetworkConfig(url, url, url, url, enrollmentApiUrl = url),
+            object : AuthProvider {
+                override suspend fun getToken() = "token-ada"
+                override suspend fun getCdnToken() = ""
+                override suspend fun getUserId() = "u-100"
+            },
+            object : PearsonTokenRequestBodyParamsProvider {
+                override suspend fun getVideoUserSecret() = ""
+                override suspend fun getVideoUserId() = ""
+                override suspend fun getVideoGrantType() = ""
+            },
+        )
+        ChannelsSdkKoinAppHolder.koinApp = koinApplication {
+            modules(
+                module {
+                    single<Context> { app }
+                    single<PearsonChannelsRemoteDataSource> { network.pearsonChannelsRemoteDataSource }
+                    factory(definition = NativeSearchUseCaseFactory)
+                    // as the SDK's channelAssetsModule declares it (that module waits on the asset screens)
+                    factory { NativeSearchViewModel(get(), get()) }
+                },
+                coreModule,
+            )
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var chosen: NativeSearchItem? = null
+        NativeSearchContainerActivity.startActivity(
+            host,
+            NativeSearchActivityConfig(NativeSearchScreenState.PrepareState(), "chemistry", ChannelConcept.HIGH_EDUCATION, "toc-chem"),
+        ) { item, _ -> chosen = item }
+
+        ActivityScenario.launch<NativeSearchContainerActivity>(shadowOf(host).nextStartedActivity).use {
+            compose.onNode(hasSetTextAction()).performTextInput("bonds")
+            compose.onNode(hasSetTextAction()).performImeAction()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Covalent bonds")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasText("Why atoms form bonds")).fetchSemanticsNodes().let { assertEquals(1, it.size) }
+
+            compose.onAllNodes(hasText("Covalent bonds"))[0].performClick()
+            compose.waitForIdle()
+            assertEquals("tp2", (chosen as NativeSearchItemTopic).topicId)
+        }
+    }
+}
