@@ -44,8 +44,8 @@ import assessment.ui2.DisplayUtils;
 
 import observer.ApiObserver;
 
-import vz.b_2;
-import vz.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows a quiz one activity at a time. currentQuestionNo indexes activities and must stay within
@@ -54,10 +54,10 @@ import vz.c_2;
 public class QuizPresenter extends BasePresenter implements BasePresenter2 {
   private static final String TAG = "c";
   private final AssessmentView view;
-  private final b_2 disposables = new b_2();
+  private final CompositeDisposable disposables = new CompositeDisposable();
   private final boolean isProd;
-  private c_2 activityDisposable;
-  private c_2 submitDisposable;
+  private Disposable activityDisposable;
+  private Disposable submitDisposable;
   private RevelAssessment assessment;
   private List<QuizActivity> activities;
   private int currentQuestionNo;
@@ -156,7 +156,7 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
 
   private void registerEventBus() {
     AddLogger.logDebug(TAG, "EventBus.register");
-    bz.c_2.b().n(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
   }
 
   private static DisplayItems convertActivity(Activity activity) throws Exception {
@@ -312,8 +312,8 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
     ContentUrls contentUrls = ContentUrls.getInstance();
 
     // The bridge script is read before subscribing and paired with each URL delivered.
-    final String bridgeScript = contentUrls.getBridgeScript();
-    contentUrls.getBrixUrl(courseId, assessmentId, activityId, cartId).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribe(new ApiObserver<String>() {
+    final String bridgeScript = contentUrls.getBrixBridgeUrl();
+    contentUrls.getLaunchUrl(courseId, assessmentId, activityId, cartId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
       @Override
       public void onNext(@NonNull String url) {
         if (view.isViewAttached()) {
@@ -388,7 +388,7 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
       String assessmentId = tokens[tokens.length - 1];
       String[] tokenss = activities.get(currentQuestionNo).id.split("/");
       String activityId = tokenss[tokenss.length - 1];
-      submitDisposable = AssessmentSdk.getInstance().getQuizApiService().submitAnswer(assessment.getCourseId(), assessmentId, activityId, assessment.getBookStatus(), submission).map(this::fetchActivityStatus).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<Response>() {
+      submitDisposable = AssessmentSdk.getInstance().getQuizApiService().submitAnswer(assessment.getCourseId(), assessmentId, activityId, assessment.getBookStatus(), submission).map(this::fetchActivityStatus).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<Response>() {
         @Override
         public void onNext(@NonNull Response quizResponse) {
           if (view.isViewAttached()) {
@@ -424,7 +424,7 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
       });
 
       // Added to disposables only after subscribing, because the handle exists only then.
-      disposables.b(submitDisposable);
+      disposables.add(submitDisposable);
     }
   }
 
@@ -464,7 +464,7 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
 
         loadBrixObject(assessment.getCourseId(), assessmentId, activityId, assessment.getBookStatus());
       } else {
-        activityDisposable = AssessmentSdk.getInstance().getQuizApiService().getActivity(assessment.getCourseId(), assessmentId, activityId, assessment.getBookStatus()).map(QuizPresenter::convertActivity).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<DisplayItems>() {
+        activityDisposable = AssessmentSdk.getInstance().getQuizApiService().getActivity(assessment.getCourseId(), assessmentId, activityId, assessment.getBookStatus()).map(QuizPresenter::convertActivity).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<DisplayItems>() {
           @Override
           public void onNext(@NonNull DisplayItems displayItems) {
             // Loading is cleared even when the view is detached, unlike the other callbacks.
@@ -515,7 +515,7 @@ public class QuizPresenter extends BasePresenter implements BasePresenter2 {
             }
           }
         });
-        disposables.b(activityDisposable);
+        disposables.add(activityDisposable);
       }
     }
   }

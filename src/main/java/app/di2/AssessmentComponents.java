@@ -205,28 +205,28 @@ public final class AssessmentComponents {
      * in this order, one get() each, so the first provider that fails stops the remaining setters.
      */
     private AssessmentSdk injectAssessmentSdk(AssessmentSdk instance) {
-      ServiceSetters.injectSetAssessmentService(instance, assessmentService.get());
-      ServiceSetters.injectSetQuizApiService(instance, quizApiService.get());
-      ServiceSetters.injectSetPayloadService(instance, payloadService.get());
-      ServiceSetters.injectSetTdxAssessmentService(instance, tdxAssessmentService.get());
-      ServiceSetters.injectSetConceptCheckService(instance, conceptCheckService.get());
-      ServiceSetters.injectSetCommentsService(instance, commentsService.get());
-      ServiceSetters.injectSetYoutubeVideoService(instance, youtubeVideoService.get());
-      ServiceSetters.injectSetKalturaService(instance, kalturaService.get());
-      ServiceSetters.injectSetAwsService(instance, awsService.get());
-      ServiceSetters.injectSetKalturaSessionProvider(instance, kalturaSessionProvider.get());
-      ServiceSetters.injectSetMediaShareService(instance, mediaShareService.get());
-      ServiceSetters.injectSetMediaShareAggregationService(instance, mediaShareAggregationService.get());
-      ServiceSetters.injectSetMediaImageService(instance, mediaImageService.get());
-      ServiceSetters.injectSetMediaSettingService(instance, mediaSettingService.get());
-      ServiceSetters.injectSetTdxGraphService(instance, tdxGraphService.get());
-      ServiceSetters.injectSetSolbeVoService(instance, solbeVoService.get());
-      ServiceSetters.injectSetAnalyticsTracker(instance, appConfig.get());
-      ServiceSetters.injectSetCiteAssessmentService(instance, citeAssessmentService.get());
-      ServiceSetters.injectSetAssessmentPolicyService(instance, assessmentPolicyService.get());
-      ServiceSetters.injectSetCiteAssessmentStatusService(instance, citeAssessmentStatusService.get());
-      ServiceSetters.injectSetAcsApiService(instance, acsApiService.get());
-      ServiceSetters.injectSetAnalysisApiService(instance, analysisApiService.get());
+      ServiceSetters.setAssessmentService(instance, assessmentService.get());
+      ServiceSetters.setQuizApiService(instance, quizApiService.get());
+      ServiceSetters.setPayloadService(instance, payloadService.get());
+      ServiceSetters.setTdxAssessmentService(instance, tdxAssessmentService.get());
+      ServiceSetters.setConceptCheckService(instance, conceptCheckService.get());
+      ServiceSetters.setCommentsService(instance, commentsService.get());
+      ServiceSetters.setYoutubeVideoService(instance, youtubeVideoService.get());
+      ServiceSetters.setKalturaService(instance, kalturaService.get());
+      ServiceSetters.setAwsService(instance, awsService.get());
+      ServiceSetters.setKalturaSessionProvider(instance, kalturaSessionProvider.get());
+      ServiceSetters.setMediaShareService(instance, mediaShareService.get());
+      ServiceSetters.setMediaShareAggregationService(instance, mediaShareAggregationService.get());
+      ServiceSetters.setMediaImageService(instance, mediaImageService.get());
+      ServiceSetters.setMediaSettingService(instance, mediaSettingService.get());
+      ServiceSetters.setTdxGraphService(instance, tdxGraphService.get());
+      ServiceSetters.setSolbeVoService(instance, solbeVoService.get());
+      ServiceSetters.setAnalyticsTracker(instance, appConfig.get());
+      ServiceSetters.setCiteAssessmentService(instance, citeAssessmentService.get());
+      ServiceSetters.setAssessmentPolicyService(instance, assessmentPolicyService.get());
+      ServiceSetters.setCiteAssessmentStatusService(instance, citeAssessmentStatusService.get());
+      ServiceSetters.setAcsApiService(instance, acsApiService.get());
+      ServiceSetters.setAnalysisApiService(instance, analysisApiService.get());
       return instance;
     }
 

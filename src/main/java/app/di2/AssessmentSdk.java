@@ -113,8 +113,8 @@ public class AssessmentSdk {
   private void injectComponents(){
 
     ServiceModule serviceModule = new ServiceModule(context);
-    AssessmentComponents.builder()
-            .serviceModule(serviceModule)
+    AssessmentComponents.newBuilder()
+            .setComponent(serviceModule)
             .build()
             .inject(this);
 
@@ -249,7 +249,7 @@ public class AssessmentSdk {
   /**
    * Returns null, not an empty stream, before init, so callers must check for null.
    */
-  public io.reactivex.n_2<String> getBlockingAuthToken() {
+  public io.reactivex.Observable<String> getBlockingAuthToken() {
     return hostConfig != null ? hostConfig.getBlockingAuthToken() : null;
   }
 
@@ -344,5 +344,7 @@ public class AssessmentSdk {
   ACSApiService acsApiService;
   AnalysisApiService analysisApiService;
   public String deviceId;
+  /** The auth header's name for the Pace host (AuthHeaderInterceptor); the default header name until a host sets it. */
+  public String paceHeaderName = "x-authorization";
 
 }

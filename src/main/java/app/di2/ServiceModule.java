@@ -496,7 +496,7 @@ public class ServiceModule {
     okhttp3.Interceptor createAndromedaCallFactory() {
         return new PrefixedHeaderInterceptor("Andromeda/","AMEDA-"){
             @Override
-            public m40.u_2 getOverride() {
+            public okhttp3.Headers getOverride() {
                 return null;
             }
         };

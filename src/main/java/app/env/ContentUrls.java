@@ -1,6 +1,6 @@
 package app.env;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public class ContentUrls {
 	 * Query order is fixed: courseId, env (left out for PROD), assignmentId, activityId, userId,
 	 * las, contentStatus, flowType=normal, token. Only the las value is encoded here.
 	 */
-	private n_2 buildLaunchUrl(String courseId, String assignmentId, String activityId, String contentStatus) throws Exception {
+	private Observable<String> buildLaunchUrl(String courseId, String assignmentId, String activityId, String contentStatus) throws Exception {
 		String lasPaf = getLasPafUrl();
 		try {
 			// The las URL travels as a query value, so ":" becomes "%3A" and "/" becomes "%2F".
@@ -54,7 +54,7 @@ public class ContentUrls {
 
 		launchUrl += "&assignmentId=" + assignmentId + "&activityId=" + activityId + "&userId=" + sdk.getLoggedInUserId() + "&las=" + lasPaf + "&contentStatus=" + contentStatus + "&flowType=normal&token=" + sdk.getAuthToken();
 
-		return n_2.just(launchUrl);
+		return Observable.just(launchUrl);
 	}
 
 	public String getLasPafUrl() {
@@ -72,8 +72,8 @@ public class ContentUrls {
 		return String.format("https://content.learnhub.example/content/mobile/%s/brixBridge.js", publishEnv);
 	}
 
-	public n_2<String> getLaunchUrl(String courseId, String assignmentId, String activityId, String contentStatus) {
-		return n_2.defer(() -> buildLaunchUrl(courseId, assignmentId, activityId, contentStatus));
+	public Observable<String> getLaunchUrl(String courseId, String assignmentId, String activityId, String contentStatus) {
+		return Observable.defer(() -> buildLaunchUrl(courseId, assignmentId, activityId, contentStatus));
 	}
 
 	private ContentUrls() {

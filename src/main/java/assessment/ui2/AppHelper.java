@@ -28,7 +28,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.dratetia.assessment.R;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
 
@@ -111,11 +111,11 @@ public class AppHelper {
         progressDialog = progressDialogBuilder.create();
         progressDialog.show();
 
-        b_2
-                .e(() -> downloadInBackground(downloadUrl, mContext))
-                .j(IoScheduler.getScheduler())
-                .g(MainThreadScheduler.getScheduler())
-                .h();
+        Completable
+                .fromCallable(() -> downloadInBackground(downloadUrl, mContext))
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.getScheduler())
+                .subscribe();
     }
 
     @SuppressLint("SimpleDateFormat")

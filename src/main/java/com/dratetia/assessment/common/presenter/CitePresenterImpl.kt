@@ -1,7 +1,7 @@
 package com.dratetia.assessment.common.presenter
 
 import android.view.View
-import api.ApiObserver
+import observer.ApiObserver
 import com.google.gson.Gson
 import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse

@@ -10,7 +10,6 @@ class InvalidLatexFormatException(c : Char, arg : Class<*>?) :
     /**
      * Replaces the superclass message, so the char and class passed in never appear in it.
      */
-    override fun getMessage(): String {
-        return "Unable to render the character, error in format conversion"
-    }
+    override val message: String
+        get() = "Unable to render the character, error in format conversion"
 }

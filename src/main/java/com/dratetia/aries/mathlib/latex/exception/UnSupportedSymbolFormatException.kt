@@ -7,7 +7,6 @@ class UnSupportedSymbolFormatException : IllegalArgumentException() {
     /**
      * The constructor takes no message, so every instance reports this fixed text.
      */
-    override fun getMessage(): String {
-        return "Unsupported input equivalent, error in retrieving data"
-    }
+    override val message: String
+        get() = "Unsupported input equivalent, error in retrieving data"
 }

@@ -17,9 +17,9 @@ import assessment.ui2.AddLogger;
 
 import observer.ApiObserver;
 
-import rxandroid.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
-import rxschedulers.IoScheduler;
+import schedulers.IoScheduler;
 
 import app.di2.AssessmentSdk;
 
@@ -178,8 +178,8 @@ public class KalturaSessionProviderImpl extends BasePresenter implements Kaltura
     public void startKalturaSession(String title, String description, @NonNull KalturaSessionProvider.CallBack callBack) {
         dispose(kalturaCompositeDisposable);
         Disposable disposable = activateKalturaSession(title, description)
-                .subscribeOn(IoScheduler.getIoScheduler())
-                .observeOn(MainThreadScheduler.getMainThreadScheduler())
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new ApiObserver<KalturaSessionInfo>() {
                     @Override
                     public void onComplete() {
