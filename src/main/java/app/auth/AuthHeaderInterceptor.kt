@@ -7,10 +7,10 @@ import java.util.UUID
 
 import app.di2.AssessmentSdk
 
-import m40.Headers
-import m40.Headers.Companion.toHeaders
-import m40.Interceptor
-import m40.Response
+import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Intercepts HTTP requests to add necessary authentication headers and cookies.

@@ -13,4 +13,15 @@ public interface AspectRatio {
     float getRatio();
 
     AspectRatio setRatio(float ratio);
+
+    /** A measured size: width and height in pixels. */
+    final class AspectRatioSize {
+        public final int width;
+        public final int height;
+
+        public AspectRatioSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcelable
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.exoplayer2.upstream.e_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.dratetia.aquila.common.data.Content
 import kotlin.math.max
 
@@ -13,7 +13,7 @@ import kotlin.math.max
 abstract class VideoSource(
     open val id: String,
     open val title: Content?,
-    open val src: Uri,
+    open val uri: Uri,
     open var duration: Long = -9223372036854775807L,
     open var start: Long = 0,
     open var end: Long = -9223372036854775807L,
@@ -36,12 +36,12 @@ abstract class VideoSource(
     open fun applyRequestHeaders( dataSourceFactory: DataSource.Factory,
     ) {
         // Headers are applied only for this factory type and only when the map has entries.
-        if (dataSourceFactory is e_2.b_2 && requestHeaders?.isEmpty() == false) {
-            requestHeaders?.let { dataSourceFactory.e(it) }
+        if (dataSourceFactory is DefaultHttpDataSource.Factory && requestHeaders?.isEmpty() == false) {
+            requestHeaders?.let { dataSourceFactory.setDefaultRequestProperties(it) }
         }
     }
 
-    override fun toString(): String = "VideoSource { src: $src }"
+    override fun toString(): String = "VideoSource { src: $uri }"
 
     companion object
 }

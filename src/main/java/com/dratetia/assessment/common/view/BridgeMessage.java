@@ -7,7 +7,7 @@ package com.dratetia.assessment.common.view;
 class BridgeMessage {
     public InteractionKind type;
 
-    public com.google.gson.l_2 data;
+    public com.google.gson.JsonObject data;
 
     private BridgeMessage() {}
 }

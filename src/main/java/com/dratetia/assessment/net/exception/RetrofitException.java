@@ -40,7 +40,7 @@ public class RetrofitException extends RuntimeException {
         if (errorResponse != null) {
             // The url comes from the raw response held by the HttpException, not from the
             // throwable itself.
-            return httpError(errorResponse.raw().d0().k().toString(), errorResponse);   //Errored at the service layer
+            return httpError(errorResponse.raw().request().url().toString(), errorResponse);   //Errored at the service layer
         } else if (throwable instanceof SocketTimeoutException) {
             return unexpectedError(throwable);
         } else if (throwable instanceof IOException) { //network errors like DNS

@@ -20,7 +20,7 @@ data class ContentType(
         writeString(this@ContentType.type)
     }
 
-    companion object CREATOR : Creator<ContentType> {
+    companion object CREATOR : Parcelable.Creator<ContentType> {
         override fun createFromParcel(source: Parcel): ContentType {
             // Reads follow writeToParcel's order: count, items, then type. The class loader
             // resolves the item classes recorded on write.

@@ -53,7 +53,7 @@ data class GuidedExample(
         writeParcelable(this@GuidedExample.thumbnail, flags)
     }
 
-    companion object CREATOR : Creator<GuidedExample> {
+    companion object CREATOR : Parcelable.Creator<GuidedExample> {
         override fun createFromParcel(parcel: Parcel): GuidedExample = parcel.run {
             GuidedExample(
                 contentUrn = readString(),

@@ -19,7 +19,7 @@ data class Intro(
         }
     }
 
-    companion object CREATOR : Creator<Intro> {
+    companion object CREATOR : Parcelable.Creator<Intro> {
         override fun createFromParcel(source: Parcel): Intro = source.run {
             val contents = List(readInt()) { readParcelable<GuidedExampleContent>(Intro::class.java.classLoader) }
             // type is written last and must not be null, because !! throws on a null read.

@@ -16,7 +16,7 @@ data class Step(
         }
     }
 
-    companion object CREATOR : Creator<Step> {
+    companion object CREATOR : Parcelable.Creator<Step> {
         override fun createFromParcel(parcel: Parcel): Step = parcel.run {
             val substepGroups = List(readInt()) {
                 SubstepGroup.CREATOR.createFromParcel(this)

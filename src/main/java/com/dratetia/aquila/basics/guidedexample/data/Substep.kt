@@ -25,7 +25,7 @@ data class Substep(
         }
     }
 
-    companion object CREATOR : Creator<Substep> {
+    companion object CREATOR : Parcelable.Creator<Substep> {
         override fun createFromParcel(source: Parcel): Substep = source.run {
             // alignment must not be null, because !! throws on a null read. entry may be null.
             val alignment = readString()!!

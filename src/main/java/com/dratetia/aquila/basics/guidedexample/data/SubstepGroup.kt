@@ -20,7 +20,7 @@ data class SubstepGroup(
         }
     }
 
-    companion object CREATOR : Creator<SubstepGroup> {
+    companion object CREATOR : Parcelable.Creator<SubstepGroup> {
         override fun createFromParcel(parcel: Parcel): SubstepGroup = parcel.run {
             val showSeparator = readInt() != 0
             val substeps = List(readInt()) {

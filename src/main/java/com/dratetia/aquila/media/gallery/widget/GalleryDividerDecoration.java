@@ -82,7 +82,7 @@ class GalleryDividerDecoration extends RecyclerView.ItemDecoration
             View view = parent.getChildAt(i);
             // bounds is a reused field, so no Rect is allocated per frame. Only its top is read
             // below.
-            layoutManager.f0(view, bounds);
+            layoutManager.getDecoratedBoundsWithMargins(view, bounds);
 
             // Top of the item's bounds and bottom of the item
             final int top = bounds.top;

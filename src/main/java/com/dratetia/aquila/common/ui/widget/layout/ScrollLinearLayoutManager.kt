@@ -21,14 +21,14 @@ open class ScrollLinearLayoutManager @JvmOverloads constructor(
      * Returns false whenever scrollEnabled is false, whatever super returns. Otherwise it passes
      * super's result through.
      */
-    override fun A(): Boolean {
-        return super.A() && scrollEnabled
+    override fun canScrollHorizontally(): Boolean {
+        return super.canScrollHorizontally() && scrollEnabled
     }
 
     /**
      * Same rule as above: it is false while scrollEnabled is false.
      */
-    override fun B(): Boolean {
-        return super.B() && scrollEnabled
+    override fun canScrollVertically(): Boolean {
+        return super.canScrollVertically() && scrollEnabled
     }
 }

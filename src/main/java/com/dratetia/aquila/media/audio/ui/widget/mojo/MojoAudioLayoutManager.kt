@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * Overrides a2 from LinearLayoutManager so that it always returns false.
  */
 class MojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
-    override fun a2(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }
