@@ -1,13 +1,13 @@
 package app.annotation.listener
 
-import v5.SupportDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SupportDatabase
 
 object ColumnChecker {
 
     // Looks the column up by name (case-insensitive) in the table's PRAGMA info.
-    fun SupportDatabase.columnExists(tableName: String, columnName: String): Boolean {
+    fun columnExists(db: SupportDatabase, tableName: String, columnName: String): Boolean {
 
-        query("PRAGMA table_info($tableName)").use { cursor ->
+        db.query("PRAGMA table_info($tableName)").use { cursor ->
 
             val nameIndex = cursor.getColumnIndex("name")
 

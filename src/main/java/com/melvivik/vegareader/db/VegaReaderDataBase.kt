@@ -16,13 +16,20 @@ import app.bookhistory.dao.SearchDao
 import app.bookhistory.dao.StudyToolDao
 import app.bookhistory.dao.TranslationLanguageDao
 import app.annotation.listener.ColumnChecker
+import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.db.entities.BookHistory
+import com.melvivik.vegareader.db.entities.BookSyncInfo
+import com.melvivik.vegareader.db.entities.RecentHistory
+import com.melvivik.vegareader.db.entities.SearchData
+import com.melvivik.vegareader.db.entities.StudyToolData
+import com.melvivik.vegareader.db.entities.TranslationLanguageData
 
 /**
  * The version must equal the end version of the last migration registered in buildDatabase.
  * Raising it needs a new step from 26 to the new version.
  */
 @Database(
-    entities = [BookHistory::class, Annotations::class, AnnotationTag::class, StudyToolData::class, BookSyncInfoData::class, RecentHistoryData::class, TranslationLanguageData::class],
+    entities = [BookHistory::class, Annotations::class, SearchData::class, StudyToolData::class, BookSyncInfo::class, RecentHistory::class, TranslationLanguageData::class],
     version = 26,
     autoMigrations = [],
     exportSchema = false
@@ -34,18 +41,21 @@ import app.annotation.listener.ColumnChecker
  */
 abstract class VegaReaderDataBase : RoomDatabase() {
 
-    abstract fun bookHistoryDao(): BookHistoryDao
-    abstract fun annotationDao(): AnnotationsDao
+    abstract val bookHistoryDao: BookHistoryDao
+    abstract val annotationDao: AnnotationsDao
 
-    abstract fun annotationTagDao(): StudyToolDao
+    abstract val searchDao: SearchDao
 
-    abstract fun studyToolDao(): BookSyncInfoDao
+    abstract val studyToolDao: StudyToolDao
 
-    abstract fun bookSyncInfoDao(): RecentHistoryDao
+    abstract val bookSyncInfoDao: BookSyncInfoDao
 
-    abstract fun recentHistoryDao(): SearchDao
+    abstract val recentHistoryDao: RecentHistoryDao
 
-    abstract fun translationLanguageDao(): TranslationLanguageDao
+    abstract val translationLanguageDao: TranslationLanguageDao
+
+    /** Empties every table (sign-out). */
+    fun clearAllData() = clearAllTables()
 
     companion object {
         // For Singleton instantiation
@@ -488,7 +498,7 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                 }
             }.toTypedArray()
 
-        fun getDatabase(context: Context): VegaReaderDataBase {
+        fun getInstance(context: Context): VegaReaderDataBase {
             return instance ?: synchronized(this) {
                 instance ?: run {
                     val newInstance = buildDatabase(context)
@@ -530,7 +540,7 @@ abstract class VegaReaderDataBase : RoomDatabase() {
                     migration24To25,
                     migration25To26
                 )
-                .c().build()
+                .allowMainThreadQueries().build()
         }
 
         private fun rebuildAnnotationsTable(db: SupportSQLiteDatabase) {

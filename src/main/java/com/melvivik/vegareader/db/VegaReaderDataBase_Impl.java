@@ -30,7 +30,7 @@ import app.bookhistory.dao.SearchDataDaoImpl;
 import app.bookhistory.dao.StudyToolDao;
 import app.bookhistory.dao.StudyToolDataDaoImpl;
 import app.bookhistory.dao.TranslationLanguageDao;
-import dao.TranslationLanguageDaoImpl;
+import app.bookhistory.dao.TranslationLanguageDao2;
 
 /**
  * Room database holding seven tables. It creates, drops, validates and clears them, and hands out
@@ -415,7 +415,7 @@ public final class VegaReaderDataBase_Impl extends VegaReaderDataBase {
     _typeConvertersMap.put(BookHistoryDao.class, BookHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(StudyToolDao.class, StudyToolDataDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecentHistoryDao.class, RecentHistoryDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(TranslationLanguageDao.class, TranslationLanguageDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(TranslationLanguageDao.class, TranslationLanguageDao2.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -552,7 +552,7 @@ public final class VegaReaderDataBase_Impl extends VegaReaderDataBase {
     } else {
       synchronized(this) {
         if(translationLanguageDao == null) {
-          translationLanguageDao = new TranslationLanguageDaoImpl(this);
+          translationLanguageDao = new TranslationLanguageDao2(this);
         }
         return translationLanguageDao;
       }

@@ -18,14 +18,14 @@ object ServiceModule {
     fun provideDownloadManager(applicationContext: Context): SearchManager {
         return SearchManager.getInstance().apply {
             searchDao =
-                VegaReaderDataBase.getInstance(applicationContext).translationLanguageDao
+                VegaReaderDataBase.getInstance(applicationContext).searchDao
         }
     }
 
     fun provideTranslations(context: Context): TranslationRepository {
         return TranslationRepository.getInstance().apply {
             dao =
-                VegaReaderDataBase.getInstance(context).bookHistoryDao
+                VegaReaderDataBase.getInstance(context).translationLanguageDao
 
         }
     }
@@ -33,7 +33,7 @@ object ServiceModule {
     fun provideAuthRepository(application: Application): BookHistoryViewModelFactory {
         return BookHistoryViewModelFactory(BookHistoryManager.getInstance().apply {
             bookHistoryDao =
-                VegaReaderDataBase.getInstance(application).annotationTagDao
+                VegaReaderDataBase.getInstance(application).bookHistoryDao
         })
     }
 
@@ -46,15 +46,15 @@ object ServiceModule {
             VegaReaderDataBase.getInstance(application)
                 .also {
                     searchDao =
-                        it.translationLanguageDao
+                        it.searchDao
                     annotationDao =
                         it.annotationDao
                     bookSyncInfoDao =
-                        it.studyToolDao
-                    lannoZaDao =
                         it.bookSyncInfoDao
+                    lannoZaDao =
+                        it.studyToolDao
                     bookHistoryDao =
-                        it.annotationTagDao
+                        it.bookHistoryDao
                     recentHistoryDao =
                         it.recentHistoryDao
                 }
@@ -68,9 +68,9 @@ object ServiceModule {
                     annotationDao =
                         it.annotationDao
                     bookSyncInfoDao =
-                        it.studyToolDao
-                    lannoZaDao =
                         it.bookSyncInfoDao
+                    lannoZaDao =
+                        it.studyToolDao
                 }
         }
     }

@@ -1,11 +1,11 @@
 package com.melvivik.vegareader.db.entities
 
 import android.text.TextUtils
-import util.colorCodeToString
+import colors.colorCodeToString
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.n_2
+import com.google.gson.JsonArray as n_2
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.sync.model.ServerAnnotation
 
@@ -127,7 +127,7 @@ class Annotations(
                 this.mathMlStartLength = highlight.mathMlStartLength
                 this.startMathMlCount = highlight.startMathMlCount
                 this.isMathMlContent = highlight.isMathMlContent
-                this.isV2MathmlAnnotation = highlight.isV2MathmlAnnotation()
+                this.isV2MathmlAnnotation = highlight.isV2MathmlAnnotation
             }
             return annotations
         }
@@ -289,7 +289,7 @@ class Annotations(
                 serverAnnotation.data?.ranges?.let {
                     this.serializedHighlight =
                         if (it is JsonObject || it is n_2) {
-                            it.G()
+                            it.toString()
                         } else null
                 }
 
@@ -304,11 +304,11 @@ class Annotations(
                         if (highlightRanges is JsonArray) {
                             val jsonObject = if (highlightRanges.asJsonArray.size() > 0) highlightRanges.asJsonArray[0] else null
                             if (jsonObject != null) {
-                                if (jsonObject.Q()) {
+                                if (jsonObject.isJsonPrimitive) {
                                     ServerAnnotation.Range().apply {
                                         title = highlightRanges.toString()
                                     }
-                                } else if (jsonObject.N()) {
+                                } else if (jsonObject.isJsonObject) {
                                     try {
                                         if (highlightRanges.asJsonArray.size() > 0){
                                             Gson().fromJson(
@@ -466,7 +466,7 @@ class Annotations(
                     Gson().fromJson(
                         annotation.media,
                         HighlightContentListType().type
-                    ) as List<Highlight.Content>
+                    ) as MutableList<Highlight.Content>
                 else null
                 this.isFromWeb = annotation.isFromWeb ?: false
                 this.mathMlCount = annotation.mathMlCount ?: 0

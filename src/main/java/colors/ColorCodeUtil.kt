@@ -1,0 +1,25 @@
+package colors
+
+/**
+ * Highlight colours: the reader stores a colour by name ("Yellow", "Green", "Pink", "Blue"), the
+ * annotation server and the page engines by code ("#f8e81c"). A name or code not in the table
+ * passes through unchanged.
+ */
+object ColorCodeUtil {
+    private val codes = linkedMapOf(
+        "Yellow" to "#f8e81c",
+        "Green" to "#55df49",
+        "Pink" to "#fc7fb2",
+        "Blue" to "#5ac8fa"
+    )
+
+    fun toColorCode(name: String): String =
+        codes.entries.firstOrNull { it.key.equals(name, true) }?.value ?: name
+
+    fun toHexColor(name: String?): String? = name?.let { toColorCode(it) }
+
+    fun colorName(code: String): String =
+        codes.entries.firstOrNull { it.value.equals(code, true) }?.key ?: code
+}
+
+fun String.colorCodeToString(): String = ColorCodeUtil.colorName(this)
