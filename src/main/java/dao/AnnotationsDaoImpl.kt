@@ -4,7 +4,7 @@ import android.database.Cursor
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
-import androidx.room.util.DBUtil
+import androidx.room.util.query as dbQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
 import app.bookhistory.dao.AnnotationsDao
@@ -36,7 +36,7 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
 
     private fun read(query: SupportSQLiteQuery): MutableList<Annotations> {
         db.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(db, query, false, null)
+        val cursor = dbQuery(db, query, false, null)
         try {
             val list = ArrayList<Annotations>()
             while (cursor.moveToNext()) list.add(cursor.toAnnotation())

@@ -562,7 +562,7 @@ class GlossaryAdapter(
         val content = definition?.content
         content?.also {
             val contentHtml = if (canParseHtml) {
-                definition?.adjustSemanticOffsets()
+                definition?.let { adjustSemanticOffsets(it) }
                 Html.fromHtml(content, 0)
             } else content
             builder.append(contentHtml.toString())

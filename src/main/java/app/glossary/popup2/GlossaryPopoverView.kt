@@ -66,7 +66,7 @@ class GlossaryPopoverView(
     }
 
     fun getRootLayout(): CardView {
-        return binding.card
+        return binding.cardView
     }
 
     private fun onCloseClick(context: Context, view: View) {
@@ -217,7 +217,7 @@ class GlossaryPopoverView(
         // Semantic offsets are adjusted only on the HTML path; plain text is appended with the
         // offsets as given.
         val parsedHtml = if (canParseHtml) {
-            glossaryContent?.adjustSemanticOffsets()
+            glossaryContent?.let { adjustSemanticOffsets(it) }
             Html.fromHtml(
                 glossaryContent?.content,
                 Html.FROM_HTML_MODE_LEGACY or Html.FROM_HTML_MODE_COMPACT
@@ -230,16 +230,16 @@ class GlossaryPopoverView(
 
         // Math images and semantic spans are applied after the text is appended, so they act on
         // the final spannable.
-        glossaryContent?.math.whenNotEmpty { mathList ->
-            mathList.forEach { glossaryMath ->
-                context.loadMathMlImage(
-                    glossaryMath, textView, parsedHtml.toString(), spannable, disableNetwork
+        glossaryContent?.math.whenNotEmpty {
+            forEach { glossaryMath ->
+                loadMathMlImage(
+                    context, glossaryMath, textView, parsedHtml.toString(), spannable, disableNetwork
                 )
             }
         }
 
-        glossaryContent?.semantics.whenNotEmpty { semantics ->
-            semantics.forEach { semanticItem -> semanticItem.applySemanticSpan(spannable) }
+        glossaryContent?.semantics.whenNotEmpty {
+            forEach { semanticItem -> applySemanticSpan(semanticItem, spannable) }
         }
         return spannable
     }
@@ -288,7 +288,7 @@ class GlossaryPopoverView(
                 buildContentText(glossary.title, canParseHtml, binding.title),
                 TextView.BufferType.SPANNABLE
             )
-            binding.title.accessibilityHeading = true
+            binding.title.isAccessibilityHeading = true
         }
         var definition_html_string = ""
         glossaryItem.definition?.content?.let { definitionString ->
@@ -316,8 +316,8 @@ class GlossaryPopoverView(
             }
         }
 
-        glossaryItem.definition?.images.whenNotEmpty { images ->
-            context.loadInlineImages(images, binding.inlineImageContainer, disableNetwork)
+        glossaryItem.definition?.images.whenNotEmpty {
+            loadInlineImages(context, this, binding.inlineImageContainer, disableNetwork)
         }
 
         val audio = glossaryItem.title?.audio
@@ -362,7 +362,7 @@ class GlossaryPopoverView(
     fun applyAccessibilityStyle() {
         listOf(binding.title, binding.definition).forEach {
             GlossaryDisplayHelper.applyTextScaleFallback(
-                binding.card,
+                binding.cardView,
                 GlossaryState.textScale
             )
         }

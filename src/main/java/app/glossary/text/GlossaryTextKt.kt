@@ -88,7 +88,7 @@ private fun Drawable.drawableToBitmap(): Bitmap =
  */
 internal fun foldCharacter(c: Char): Char {
     val acc = GlossaryConstants.accessor
-    return when (c) {
+    return when (c.code) {
         acc.cardHeight, acc.cardWidth -> 'A'
         acc.iconSize, acc.badgeSize, acc.headerHeight, acc.footerHeight -> 'O'
         else -> c
@@ -116,7 +116,7 @@ internal fun loadBitmapSingle(glide: com.bumptech.glide.RequestManager, url: Str
  * True for exactly the characters that foldCharacter rewrites.
  */
 internal fun isFoldedCharacter(char: Char): Boolean =
-    when (char) {
+    when (char.code) {
         GlossaryConstants.accessor.cardHeight,
         GlossaryConstants.accessor.cardWidth,
         GlossaryConstants.accessor.iconSize,
@@ -265,13 +265,13 @@ internal fun loadInlineImages(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     if (!onRetry) {
                         loadBitmapSingle(Glide.with(context), src)
-                            .o(o00.a_2.c())
-                            .i(uz.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(
                                 FunctionConsumer(
                                  InlineImageSetter(inlineImagesContainer, index, context, image)
@@ -287,17 +287,17 @@ internal fun loadInlineImages(
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: Target<Drawable?>?,
-                    dataSource: com.bumptech.glide.load.DataSource?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: com.bumptech.glide.load.DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Even on a cache hit, a separate Bitmap is requested and handed to the
                     // setter, which sizes it.
                     loadBitmapSingle(Glide.with(context), src)
-                        .o(o00.a_2.c())
-                        .i(uz.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                             FunctionConsumer(
                              InlineImageSetter(inlineImagesContainer, index, context, image)
@@ -339,15 +339,15 @@ internal fun loadMathMlImage(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable?>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // Both src and charAt must be present, because the setter needs an insertion
                 // offset.
                 if (!onRetry && glossary.src != null && accessibility != null)
                     loadBitmapSingle(Glide.with(context), glossary.src)
-                        .o(o00.a_2.c())
-                        .i(uz.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(
                             FunctionConsumer(
                              MathImageSetter(math_view, htmlSpan, width, height, context, titleSpannable, accessibility)
@@ -360,16 +360,16 @@ internal fun loadMathMlImage(
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
-                target: Target<Drawable?>?,
-                dataSource: com.bumptech.glide.load.DataSource?,
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: com.bumptech.glide.load.DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 if (glossary.src != null && accessibility != null)
                 loadBitmapSingle(Glide.with(context), glossary.src)
-                    .o(o00.a_2.c())
-                    .i(uz.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(
                         FunctionConsumer(
                         MathImageSetter(math_view, htmlSpan, width, height, context, titleSpannable, accessibility)

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.utils
 
 import android.text.TextUtils
-import colorcode.ColorCodeUtil
+import colors.ColorCodeUtil
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser

@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 class DialogueElement() : Element() {
     var texts: ArrayList<Text>? = null
-    override val viewType: Int
-        get() = 1056
+    override fun getViewType(): Int
+        = 1056
 
     var startNumber: Int? = null
         private set

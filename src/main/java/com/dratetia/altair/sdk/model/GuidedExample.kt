@@ -11,8 +11,8 @@ class GuidedExample() : Element() {
     var questionElement: Element? = null
     var answerElement: Element? = null
 
-    override val viewType: Int
-        get() = 1053
+    override fun getViewType(): Int
+        = 1053
 
     /**
      * This is the only way to set answer3 from outside the class.

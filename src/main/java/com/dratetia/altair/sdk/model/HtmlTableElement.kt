@@ -22,8 +22,8 @@ class HtmlTableElement() : Element() {
         this.summary = summary
     }
 
-    override val viewType: Int
-        get() = 1051
+    override fun getViewType(): Int
+        = 1051
 
     override fun describeContents(): Int {
         return 0

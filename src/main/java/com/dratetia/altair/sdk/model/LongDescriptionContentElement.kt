@@ -8,8 +8,8 @@ import android.os.Parcelable
  */
 class LongDescriptionContentElement() : Element() {
     var longDescription: String? = null
-    override val viewType: Int
-        get() = 1052
+    override fun getViewType(): Int
+        = 1052
 
     override fun describeContents(): Int {
         return 0

@@ -6,8 +6,8 @@ import android.os.Parcelable
 class MultiColumnElement() : Element() {
     private val columns2 = ArrayList<Element>()
 
-    override val viewType: Int
-        get() = 1055
+    override fun getViewType(): Int
+        = 1055
 
     /**
      * Returns the live backing list, not a copy, so additions made through it are parcelled.

@@ -8,8 +8,8 @@ import android.os.Parcelable
  * order.
  */
 class PageNumberElement() : Element() {
-	override val viewType: Int
-		get() = 1057
+	override fun getViewType(): Int
+		= 1057
 
 	override fun describeContents() = 0
 	override fun writeToParcel(dest: Parcel, flags: Int) {

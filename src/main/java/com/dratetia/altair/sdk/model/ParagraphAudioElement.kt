@@ -8,8 +8,8 @@ class ParagraphAudioElement() : Element() {
     var audioUrl: String? = null
     var elements: List<Element>? = null
 
-    override val viewType: Int
-        get() = 1046
+    override fun getViewType(): Int
+        = 1046
 
     override fun describeContents(): Int {
         return 0

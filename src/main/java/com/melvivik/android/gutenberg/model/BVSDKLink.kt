@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so callers must check them before use.

@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * metadata is non-null and defaults to a new instance, while mediaType defaults to null.

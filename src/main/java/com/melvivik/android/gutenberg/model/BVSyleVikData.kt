@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Defaults allow construction without arguments, and mark starts as an empty list rather than

@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null and uses a c_2 key matching its own name.

@@ -1,7 +1,7 @@
 package com.melvivik.android.gutenberg.model
 
 import com.melvivik.android.vegareader.model.Highlight
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The contents property uses the key "content", so the property and key names differ.

@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.model
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Holds one nullable text field, so a no-argument instance has null text.

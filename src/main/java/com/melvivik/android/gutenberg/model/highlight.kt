@@ -2,7 +2,7 @@ package com.melvivik.android.gutenberg.model
 
 import java.util.ArrayList
 
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so a no-argument constructor exists; a null hasMathml means unset.

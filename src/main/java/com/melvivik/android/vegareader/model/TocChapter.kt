@@ -2,7 +2,7 @@ package com.melvivik.android.vegareader.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Parcelable table-of-contents entry; every field passes through the Parcel constructor,

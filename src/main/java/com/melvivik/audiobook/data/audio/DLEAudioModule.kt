@@ -3,7 +3,7 @@ package com.melvivik.audiobook.data.audio
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import te.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 @SuppressLint("ParcelCreator")
 data class DLEAudioModule(

@@ -418,7 +418,7 @@ class Annotations(
         fun toHighlight(annotation: Annotations): Highlight {
             val highlight = Highlight()
             highlight.apply {
-                this.color = annotation.colorName?.toLowerCase()
+                this.color = annotation.colorName?.lowercase()
                 this.note = annotation.noteText
                 this.highlightText = annotation.highlightText
                 this.pageId = annotation.pageId

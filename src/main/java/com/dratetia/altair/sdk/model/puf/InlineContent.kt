@@ -2,7 +2,7 @@ package com.dratetia.altair.sdk.model.puf
 
 import android.os.Parcel
 import android.os.Parcelable
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Parcelable model; every field is written and read in one fixed order. Each list goes out as a

@@ -3,7 +3,7 @@ package com.dratetia.altair.sdk.model.puf
 import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.altair.sdk.model.Element
-import te.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The parcel layout is the Element fields first, then the fields below in declaration order. The
@@ -194,8 +194,8 @@ class JsonPufElement : Element {
         credit = parcel.readParcelable(Credit::class.java.classLoader)
     }
 
-    override val viewType: Int
-        get() {
+    override fun getViewType(): Int
+        {
             // 1043: headings, 1044: lists, 1045: tables, 1042: everything else
             when (type) {
                 "header" -> {

@@ -53,8 +53,8 @@ class Table : com.dratetia.altair.sdk.model.Element() {
     /**
      * Same code JsonPufElement returns for the type "table".
      */
-    override val viewType: Int
-        get() {
+    override fun getViewType(): Int
+        {
             return 1045
         }
 
