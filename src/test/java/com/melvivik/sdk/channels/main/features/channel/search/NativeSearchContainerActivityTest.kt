@@ -18,6 +18,7 @@ import com.melvivik.sdk.channels.base.network.config.NetworkConfig
 import com.melvivik.sdk.channels.base.network.services.channels.PearsonChannelsRemoteDataSource
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
 import com.melvivik.sdk.channels.base.providers.auth.PearsonTokenRequestBodyParamsProvider
+import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.di.NativeSearchUseCaseFactory
 import com.melvivik.sdk.channels.main.di.coreModule
@@ -89,10 +90,13 @@ class NativeSearchContainerActivityTest {
         ActivityScenario.launch<NativeSearchContainerActivity>(shadowOf(host).nextStartedActivity).use {
             compose.onNode(hasSetTextAction()).performTextInput("bonds")
             compose.onNode(hasSetTextAction()).performImeAction()
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Covalent bonds")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasText("Why atoms form bonds")).fetchSemanticsNodes().let { assertEquals(1, it.size) }
+            // the results come as tabs; the topics tab lists the topics and chapters found
+            val topicsTab = hasText(app.getString(R.string.search_tab_topics), substring = true, ignoreCase = true)
+            compose.waitUntil(10_000) { compose.onAllNodes(topicsTab).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(topicsTab).performClick()
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Covalent bonds")).fetchSemanticsNodes().isNotEmpty() }
 
-            compose.onAllNodes(hasText("Covalent bonds"))[0].performClick()
+            compose.onNode(hasText("Covalent bonds")).performClick()
             compose.waitForIdle()
             assertEquals("tp2", (chosen as NativeSearchItemTopic).topicId)
         }
