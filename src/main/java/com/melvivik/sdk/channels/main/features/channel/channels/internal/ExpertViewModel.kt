@@ -48,10 +48,10 @@ internal class ExpertViewModel(
      * time.
      */
     fun loadVideos() = doBackground(
-        flow = repository.getExpertVideos(),
-        onLoading = { this._state.value = ExpertScreenState.ExpertScreenLoadingState },
-        onSuccessRemote = ::updateExpertVideos,
-        onSuccessLocal = ::updateExpertVideos,
+        work = repository.getExpertVideos(),
+        onStart = { this._state.value = ExpertScreenState.ExpertScreenLoadingState },
+        onDataSuccess = ::updateExpertVideos,
+        onCacheSuccess = ::updateExpertVideos,
         onError = { throwable ->
             this._state.value = ExpertScreenState.ExpertScreenErrorState(throwable)
             true
