@@ -4,7 +4,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.VideoAssetData
 import com.melvivik.sdk.channels.base.utils.mapping.Mapper
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.VideoOrQuestionAssetData
 
-object VideoSolutionToVideoAssetDataMapper : Mapper<VideoOrQuestionAssetData, VideoAssetData> {
+object VideoSolutionToVideoAssetDataMapper : Mapper<VideoOrQuestionAssetData?, VideoAssetData?> {
     override fun map(from: VideoOrQuestionAssetData?): VideoAssetData? {
 
         return from?.run {
