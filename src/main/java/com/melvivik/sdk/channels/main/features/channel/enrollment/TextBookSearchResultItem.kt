@@ -46,7 +46,7 @@ internal fun TextBookSearchResult(
                         }
                     ),
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // A null contentDescription makes accessibility services skip the cover. The text
                 // beside it carries the book's identity.
@@ -57,7 +57,7 @@ internal fun TextBookSearchResult(
                         .clip(RoundedCornerShape(4.dp)),
                     model = textBook.thumb,
                     contentDescription = null,
-                    contentScale = ContentScale.a()
+                    contentScale = ContentScale.Crop
                 )
                 // The label has the form "<author>. <ordinalizedEdition> - <title>".
                 Text(

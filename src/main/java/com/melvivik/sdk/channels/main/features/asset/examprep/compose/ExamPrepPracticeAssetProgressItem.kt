@@ -27,8 +27,7 @@ internal fun LazyItemScope.ExamPrepPracticeAssetProgressItem(
 ) {
     // Both the completion map and the asset list feed the count, so the row recomposes when
     // completionState changes. A null result means no progress row is shown.
-    val progress = countExamPrepProgress(
-        completionState.value,
+    val progress = completionState.value.countExamPrepProgress(
         state.assets,
     )
     // Inside this branch progress is smart-cast to non-null, so first and second are read without
@@ -42,8 +41,8 @@ internal fun LazyItemScope.ExamPrepPracticeAssetProgressItem(
             progressBar = { progressBarModifier ->
                 CompletionProgressBar(
                     modifier = progressBarModifier,
-                    correctProgress = countPercent(progress.first, state.assets.size),
-                    incorrectProgress = countPercent(progress.second, state.assets.size),
+                    correctProgress = progress.first.countPercent(state.assets.size),
+                    incorrectProgress = progress.second.countPercent(state.assets.size),
                     isCheckmarkNeeded = false,
                 )
             },

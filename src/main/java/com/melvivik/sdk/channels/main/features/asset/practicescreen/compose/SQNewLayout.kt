@@ -63,7 +63,7 @@ internal fun SimpleQuestionCardAnswerNew(
     // title or player appears for this card.
     val solutionId = state.practiceParams?.question?.solutionIds?.firstOrNull() ?: return
 
-    val isCompactScreen = LocalContext.current.isCompactScreen
+    val isCompactScreen = LocalContext.current.isCompactScreen()
     val density = LocalDensity.current
     // Starts at zero, so the first layout has no minimum height. Later layouts use the tallest
     // height measured so far.

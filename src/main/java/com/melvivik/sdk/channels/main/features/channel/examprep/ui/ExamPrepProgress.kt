@@ -59,7 +59,7 @@ internal fun ExamPrepTopicProgressIndicator(
         Text(
           text = stringResource(R.string.exam_prep_problems, problemAssetsAmount),
           color = getPearsonChannelsColors().onBackground,
-          style = pearsonchannelsTypography.k(),
+          style = pearsonchannelsTypography.button,
         )
 
         Spacer(modifier = Modifier.width(16.dp))
@@ -69,7 +69,7 @@ internal fun ExamPrepTopicProgressIndicator(
         Text(
           text = topicFeedProgress.second.toString(),
           color = getPearsonChannelsColors().onBackground,
-          style = pearsonchannelsTypography.k(),
+          style = pearsonchannelsTypography.button,
         )
 
         Image(
@@ -105,7 +105,7 @@ internal fun ExamPrepTopicProgressIndicator(
         Text(
           text = topicFeedProgress.first.toString(),
           color = getPearsonChannelsColors().onBackground,
-          style = pearsonchannelsTypography.k(),
+          style = pearsonchannelsTypography.button,
         )
 
         Image(

@@ -34,8 +34,8 @@ internal fun CommentsOrderSection(
             .padding(horizontal = 16.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(24.dp),
     ) {
-        OrderLabel(stringResource(R.string.sort), sort.shortTitle) { onOrderClick(PostOrderType.SORT) }
-        OrderLabel(stringResource(R.string.filter), filter.shortTitle) { onOrderClick(PostOrderType.FILTER) }
+        OrderLabel(stringResource(R.string.sort), sort.getShortTitle()) { onOrderClick(PostOrderType.SORT) }
+        OrderLabel(stringResource(R.string.filter), filter.getShortTitle()) { onOrderClick(PostOrderType.FILTER) }
     }
 }
 

@@ -186,7 +186,7 @@ private fun OptionsList(
                     .fillMaxWidth()
                     .padding(vertical = 16.dp)
                     .clickable { onAction(item) },
-                text = item.fullTitle,
+                text = item.getFullTitle(),
                 color = Color.Black,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Normal
