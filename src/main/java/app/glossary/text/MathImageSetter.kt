@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.dratetia.ada.glossary.R
 
-import app.glossary.display.DrawableSpan
+import android.text.style.ImageSpan as DrawableSpan
 
 import kotlin.math.roundToInt
 

@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import app.footnote.FootnoteLayoutBinding
-import app.text.DrawableSpan
+import android.text.style.ImageSpan as DrawableSpan
 import app.text.FontPreference
 import app.text.HtmlTagHandler
 import app.text.TextScale
