@@ -1,6 +1,9 @@
 package app.audio.player
 
-/** What a fast-forward or rewind skips over: to the next paragraph, or by ten seconds. */
+/**
+ * The unit that the audio player's rewind and fast-forward step by: a paragraph of the text or ten
+ * seconds. Stored by name (AudioBookMenu.skipAudio) and read back with toBlockType.
+ */
 enum class SkipOption {
     PARAGRAPH,
     SECONDS_10
