@@ -29,15 +29,15 @@ class CustomDragShadowBuilder(
         private val shadowHeight: Int
         private var drawable: Drawable
         private var bitmap: Bitmap
-        private val density: Float = AssessmentSdk.instance.context.resources.displayMetrics.density
+        private val density: Float = AssessmentSdk.getInstance().context.resources.displayMetrics.density
 
         init {
             // At density 3 this is 321×141 px. The size must be set before renderLayoutToBitmap,
             // which reads it.
             shadowWidth = (107 * density + 0.5f).toInt()
             shadowHeight = (47 * density + 0.5f).toInt()
-            bitmap = renderLayoutToBitmap(AssessmentSdk.instance.context, R.layout.custom_shadow_bulder, spanText)
-            drawable = BitmapDrawable(AssessmentSdk.instance.context.resources, bitmap)
+            bitmap = renderLayoutToBitmap(AssessmentSdk.getInstance().context, R.layout.custom_shadow_bulder, spanText)
+            drawable = BitmapDrawable(AssessmentSdk.getInstance().context.resources, bitmap)
         }
 
         /**

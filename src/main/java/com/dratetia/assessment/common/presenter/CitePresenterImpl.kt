@@ -48,7 +48,7 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
         if(view is CitePresenter.CitePresenterView) {
             // This check comes before any request is built. During downtime no request starts, and
             // the previous subscription is not passed to dispose.
-            if (AssessmentSdk.instance.hasMaintenanceDowntime()) {
+            if (AssessmentSdk.getInstance().hasMaintenanceDowntime()) {
                 view.onSessionExpired()
                 return
             }
@@ -59,12 +59,12 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
             // GLP attempts go through acsApiService. Any other value, including null, uses
             // citeAssessmentService.
             val requestSrv = if (platformType == AttemptState.GLP) {
-                AssessmentSdk.instance.acsApiService.fetchCiteAssessmentSummary(
+                AssessmentSdk.getInstance().acsApiService.fetchCiteAssessmentSummary(
                     urn,
                     CiteAssessmentRequest(policyUrl)
                 )
             } else {
-                AssessmentSdk.instance.citeAssessmentService.fetchCiteAssessmentSummary(
+                AssessmentSdk.getInstance().citeAssessmentService.fetchCiteAssessmentSummary(
                     urn,
                     CiteAssessmentRequest(policyUrl)
                 )
@@ -99,7 +99,7 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
     override fun loadAttemptDetails(attemptId: String, activityId: String, platformType: AttemptState?,
         isTrySimilar: Boolean) {
         if(view is CitePresenter.CitePresenterView) {
-            if (AssessmentSdk.instance.hasMaintenanceDowntime()) {
+            if (AssessmentSdk.getInstance().hasMaintenanceDowntime()) {
                 view.onSessionExpired()
                 return
             }
@@ -111,24 +111,24 @@ class CitePresenterImpl( private val view: View) : BasePresenter(), CitePresente
             // attempt-details call over the plain details call.
             val requestSrv = if (platformType == AttemptState.GLP) {
                 if(isTrySimilar) {
-                    AssessmentSdk.instance.acsApiService.fetchCiteAttemptAssessmentDetails(
+                    AssessmentSdk.getInstance().acsApiService.fetchCiteAttemptAssessmentDetails(
                         attemptId,
                         activityId
                     )
                 } else {
-                    AssessmentSdk.instance.acsApiService.fetchCiteAssessmentDetails(
+                    AssessmentSdk.getInstance().acsApiService.fetchCiteAssessmentDetails(
                         attemptId,
                         activityId
                     )
                 }
             } else {
                 if(isTrySimilar) {
-                    AssessmentSdk.instance.citeAssessmentService.fetchCiteAttemptAssessmentDetails(
+                    AssessmentSdk.getInstance().citeAssessmentService.fetchCiteAttemptAssessmentDetails(
                         attemptId,
                         activityId
                     )
                 } else {
-                    AssessmentSdk.instance.citeAssessmentService.fetchCiteAssessmentDetails(
+                    AssessmentSdk.getInstance().citeAssessmentService.fetchCiteAssessmentDetails(
                         attemptId,
                         activityId
                     )

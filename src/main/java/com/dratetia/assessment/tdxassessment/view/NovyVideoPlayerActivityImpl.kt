@@ -57,7 +57,7 @@ class NovyVideoPlayerActivityImpl : NVPActivity() {
             event.putString("learning_resource_id", truncateResourceId(learningID))
             event.putString("chapter_title", "Value Not Available")
         }
-        AssessmentSdk.instance.onPushMessage(event, courseId, actionType)
+        AssessmentSdk.getInstance().onPushMessage(event, courseId, actionType)
     }
 
     // Returns the first 36 characters of the resource ID, or null if it is not longer than that
