@@ -40,7 +40,7 @@ class QuestionCardViewTest {
                 submitted += questionId to checkedChoices?.toSet()
             }
         })
-        view.bindQuestion("s1", Gson().fromJson(json, Question::class.java), null, R.string.survey_continue)
+        view.bindQuestion("s1", Gson().fromJson(json, Question::class.java), null, android.R.string.ok)
 
         // Only items of type "choice" with content become buttons
         val choices = view.findViewById<RadioGroup>(R.id.choice_container)
