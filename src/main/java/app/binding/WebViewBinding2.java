@@ -11,7 +11,7 @@ import com.melvivik.android.gutenberg.R;
 /**
  * View binding for R.layout.webview. b() returns the root ConstraintLayout.
  */
-public final class WebViewBinding2 implements a6.a_2 {
+public final class WebViewBinding2 implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
@@ -19,7 +19,7 @@ public final class WebViewBinding2 implements a6.a_2 {
     public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
 
     @NonNull
-    public final android.widget.ImageView coverImage;
+    public final android.widget.ImageView imgBack;
 
     @NonNull
     public final android.widget.ImageView thumbnailImage;
@@ -32,20 +32,20 @@ public final class WebViewBinding2 implements a6.a_2 {
 
     private WebViewBinding2(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView,
             @NonNull androidx.constraintlayout.widget.ConstraintLayout contentLayout,
-            @NonNull android.widget.ImageView coverImage,
+            @NonNull android.widget.ImageView imgBack,
             @NonNull android.widget.ImageView thumbnailImage,
             @NonNull android.widget.ProgressBar loadingIndicator,
             @NonNull android.webkit.WebView webView) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
-        this.coverImage = coverImage;
+        this.imgBack = imgBack;
         this.thumbnailImage = thumbnailImage;
         this.loadingIndicator = loadingIndicator;
         this.webView = webView;
     }
 
     @NonNull
-    public androidx.constraintlayout.widget.ConstraintLayout b() {
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -77,30 +77,30 @@ public final class WebViewBinding2 implements a6.a_2 {
             androidx.constraintlayout.widget.ConstraintLayout constraintLayout = (androidx.constraintlayout.widget.ConstraintLayout) rootView;
 
             id = R.id.cover_image;
-            android.widget.ImageView coverImage = (android.widget.ImageView) a6.b_2.a(rootView, id);
-            if (coverImage == null) {
+            android.widget.ImageView imgBack = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            if (imgBack == null) {
                 break missingId;
             }
 
             id = R.id.thumbnail_image;
-            android.widget.ImageView thumbnailImage = (android.widget.ImageView) a6.b_2.a(rootView, id);
+            android.widget.ImageView thumbnailImage = (android.widget.ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) {
                 break missingId;
             }
 
             id = R.id.progressBar;
-            android.widget.ProgressBar loadingIndicator = (android.widget.ProgressBar) a6.b_2.a(rootView, id);
+            android.widget.ProgressBar loadingIndicator = (android.widget.ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (loadingIndicator == null) {
                 break missingId;
             }
 
             id = R.id.web_view;
-            android.webkit.WebView webView = (android.webkit.WebView) a6.b_2.a(rootView, id);
+            android.webkit.WebView webView = (android.webkit.WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
 
-            return new WebViewBinding2((androidx.constraintlayout.widget.ConstraintLayout) rootView, constraintLayout, coverImage,
+            return new WebViewBinding2((androidx.constraintlayout.widget.ConstraintLayout) rootView, constraintLayout, imgBack,
                     thumbnailImage, loadingIndicator, webView);
         }
         // For example, the name ends in "id/web_view" when only the WebView is absent.
