@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
-import m40.OkHttpClient;
-import m40.Request;
-import m40.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,9 +53,9 @@ public class PageActivityTelemetry {
     public JSONObject fetchConfig() throws JSONException, IOException {
 
         Request request = new RequestBuilder2(this.config).c();
-        Response response = httpClient.a(request).execute();
+        Response response = httpClient.newCall(request).execute();
 
-        return new JSONObject(response.a().string());
+        return new JSONObject(response.body().string());
     }
 
     public void initTelemetry(JSONObject params) throws JSONException, IOException {

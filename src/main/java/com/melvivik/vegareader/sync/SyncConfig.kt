@@ -81,6 +81,7 @@ object SyncConfig {
         get() = authInterface?.getHeaders()
 
     @Suppress("UNCHECKED_CAST")
+    @get:JvmName("getHeadersOfSession")
     val headers: HashMap<String?, String?>?
         get() = headerData as HashMap<String?, String?>?
 
