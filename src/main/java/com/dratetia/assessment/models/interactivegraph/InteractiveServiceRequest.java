@@ -1,6 +1,6 @@
 package com.dratetia.assessment.models.interactivegraph;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonElement;
 
 public class InteractiveServiceRequest {
 
@@ -62,7 +62,7 @@ public class InteractiveServiceRequest {
 
     public static class InputData {
 
-        public g_2 objects;
+        public JsonElement objects;
         public String userResponse;
         /**
          * Starts at -1 rather than 0, so an index that was never set is not mistaken for the first

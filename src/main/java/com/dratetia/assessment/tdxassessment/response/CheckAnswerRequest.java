@@ -1,6 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonElement;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -49,7 +49,7 @@ public class CheckAnswerRequest {
         @SerializedName("inputData")
         public Object[] inputData;
         public Boolean accessible = Boolean.FALSE;
-        public g_2 objects;
+        public JsonElement objects;
         /**
          * Field initializers run in order. checkParens is declared first without one, then
          * rowsFilled's initializer sets checkParens to TRUE and takes the same value, so both

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.tdxassessment.response;
 
-import com.google.gson.g_2;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -83,7 +83,7 @@ public class GraphCheckAnswerRequest {
     @SuppressWarnings("WeakerAccess")
     public static class InputData {
 
-        public g_2 objects;
+        public JsonElement objects;
 
 
     }

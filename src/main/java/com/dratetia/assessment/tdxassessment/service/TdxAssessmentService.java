@@ -1,7 +1,12 @@
 package com.dratetia.assessment.tdxassessment.service;
 
+import com.dratetia.assessment.models.ContinueServiceRequest;
+import com.dratetia.assessment.models.LearningAidData;
+import com.dratetia.assessment.tdxassessment.response.AccountTableCheckAnswerRequest;
 import com.dratetia.assessment.tdxassessment.response.ActivityRequestBody;
 import com.dratetia.assessment.tdxassessment.response.AssignmentLaunch;
+import com.dratetia.assessment.tdxassessment.response.CheckAnswerRequest;
+import com.dratetia.assessment.tdxassessment.response.GraphCheckAnswerRequest;
 import com.dratetia.assessment.tdxassessment.response.LaunchScript;
 import com.dratetia.assessment.tdxassessment.response.LoadQuestionRequest;
 import com.dratetia.assessment.tdxassessment.response.LoadQuestionResponse;
@@ -42,4 +47,23 @@ public interface TdxAssessmentService {
 
     @POST("tdx/saveforlater")
     Observable<LoadQuestionResponse> saveForLater(@Body SaveForLater saveForLater);
+
+    /** The checkanswer command: the question's state and settings with the student's inputs. */
+    @POST("tdx/checkanswer")
+    Observable<JsonElement> checkAnswer(@Body CheckAnswerRequest request);
+
+    @POST("tdx/checkanswer")
+    Observable<JsonElement> checkAnswer(@Body AccountTableCheckAnswerRequest request);
+
+    @POST("tdx/checkanswer")
+    Observable<JsonElement> submitGraph(@Body GraphCheckAnswerRequest request);
+
+    @POST("tdx/continue")
+    Observable<JsonElement> continueQuestion(@Body ContinueServiceRequest request);
+
+    @POST("tdx/learningaid")
+    Observable<JsonElement> learningAid(@Body LearningAidData data);
+
+    @POST("tdx/learningaid")
+    Observable<JsonElement> learningAidClose(@Body LearningAidData data);
 }

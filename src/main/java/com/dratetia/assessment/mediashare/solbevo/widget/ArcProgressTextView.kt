@@ -11,7 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.dratetia.assessment.R
 import kotlin.math.cos
 import kotlin.math.sin
-import app.ui.utils2.ViewUtils2
+import app.ui.utils2.dpToPx
+import com.dratetia.assessment.mediashare.solbevo.widget.ProgressView.ProgressViewHelper
 
 class ArcProgressTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr), ProgressView {
     companion object {
@@ -48,7 +49,7 @@ class ArcProgressTextView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         initView(context, attrs, defStyleAttr)
-        bitmapSize = ViewUtils2.dpToPx(this, 32f).toInt()
+        bitmapSize = dpToPx(32f).toInt()
         try {
             // If decoding fails, bitmap stays null and onDraw skips the marker.
             bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_belvivio_star_with_border_36dp)

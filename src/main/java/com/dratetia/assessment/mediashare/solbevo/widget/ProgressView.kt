@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import com.dratetia.assessment.R
 import kotlin.math.max
 import kotlin.math.min
-import app.ui.utils2.ContextUtils
+import app.ui.utils2.dpToPx
 
 /**
  * Default methods delegate to ProgressViewHelper so each implementing view shares the same paint
@@ -31,7 +31,7 @@ interface ProgressView {
             attributeSet: AttributeSet?,
             defStyle: Int
         ) {
-            view.scaledStrokeWidth = ContextUtils.dpToPx(context, 8f).toInt()
+            view.scaledStrokeWidth = context.dpToPx(8f).toInt()
             // Fallback colours, kept when the styled attributes leave them unset or reading them
             // throws.
             var backgroundStrokeColor = -3684409
