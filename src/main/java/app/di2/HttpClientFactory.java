@@ -18,7 +18,7 @@ public final class HttpClientFactory implements Factory {
     }
 
     public static Interceptor provideHttpClient(ServiceModule serviceModule) {
-        return Preconditions.checkNotNullFromProvides(serviceModule.createHttpClient());
+        return Preconditions.checkNotNullFromProvides(serviceModule.createAndromedaCallFactory());
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class OkHttpClientFactory implements javax.inject.Provider<okhttp3.
    */
   public static okhttp3.OkHttpClient provideOkHttpClient(ServiceModule module,
       okhttp3.Interceptor clientConfig, HttpLoggingInterceptor loggingInterceptor) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createHttpClient(clientConfig, loggingInterceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createDefaultClient(clientConfig, loggingInterceptor));
   }
 
   @Override

@@ -30,7 +30,7 @@ public final class RetrofitFactory2 implements Factory {
      * Retrofit factories here, no Gson converter factory is passed in.
      */
     public static Retrofit provideRetrofit(ServiceModule serviceModule, OkHttpClient okHttpClient, EnvironmentConfig environmentConfig) {
-        return Preconditions.checkNotNullFromProvides(serviceModule.buildRetrofit(okHttpClient, environmentConfig));
+        return Preconditions.checkNotNullFromProvides(serviceModule.buildAuthorizedAggregationRetrofit(okHttpClient, environmentConfig));
     }
 
     @Override

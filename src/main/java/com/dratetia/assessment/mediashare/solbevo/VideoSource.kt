@@ -3,7 +3,8 @@ package com.dratetia.assessment.mediashare.solbevo
 import android.content.Context
 import android.net.Uri
 import com.dratetia.assessment.mediashare.solbevo.data.Content
-import com.google.android.exoplayer2.source.k_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 
 @Suppress("UNUSED")
 abstract class VideoSource : android.os.Parcelable {
@@ -75,5 +76,5 @@ abstract class VideoSource : android.os.Parcelable {
     override fun describeContents(): Int = 0
 
     abstract fun createMediaSource(context: Context,
-                                   dataSourceFactory: com.google.android.exoplayer2.upstream.a_2.a_3) : k_2
+                                   dataSourceFactory: DataSource.Factory) : MediaSource?
 }

@@ -5,7 +5,7 @@ import media.playback.PlayerCallback;
 /**
  * PlayerCallback that does nothing when the pause state changes.
  */
-public class NoOpBooleanListener implements PlayerCallback {
+public abstract class NoOpBooleanListener implements PlayerCallback {
     @Override
     public void onPauseChanged(boolean paused) {
         // Intentionally ignored

@@ -44,7 +44,7 @@ class SummaryItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int index = parent.h0(view);
+        int index = parent.getChildAdapterPosition(view);
         int lastItemIndex = parent.getAdapter().getItemCount() - 1;
         // The last item is checked first, so a single item gets edge padding even at index 0.
         // Otherwise index 0 gets no offset.
@@ -67,12 +67,12 @@ class SummaryItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             boolean lastItemIndex = position == count - 1;
             // The last item's divider spans the full width; others are inset by the card padding
             // on each side.
             int padding = lastItemIndex ? 0 : cardPadding;
-            layoutManager.f0(view, childBounds);
+            layoutManager.getDecoratedBoundsWithMargins(view, childBounds);
             int top = childBounds.top;
             int bottom = top + childBounds.height();
             if (!lastItemIndex) {

@@ -32,15 +32,15 @@ class VideoPlayerTimeBar(
     }
 
     override fun setDuration(duration: Long) {
-        val start = hlsSource?.start ?: source?.getStartPosition() ?: 0L
-        val end = hlsSource?.end ?: source?.getEndPosition() ?: duration
+        val start = hlsSource?.start ?: source?.startPosition ?: 0L
+        val end = hlsSource?.end ?: source?.endPosition ?: duration
         // End is used only when positive and within duration. With duration 60000 and start 10000:
         // end 40000 gives 30000, and end 0 gives 50000.
         super.setDuration(if (end > 0 && end <= duration) end - start else duration - start)
     }
 
     override fun setPosition(position: Long) {
-        val start = hlsSource?.start ?: source?.getStartPosition() ?: 0L
+        val start = hlsSource?.start ?: source?.startPosition ?: 0L
         // Absolute player position to bar position. TimeBarListener applies the inverse.
         super.setPosition(position - start)
     }
@@ -49,19 +49,19 @@ class VideoPlayerTimeBar(
         private var delegateListener: TimeBar.OnScrubListener? = null
 
         override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
-            val start = hlsSource?.start ?: source?.getStartPosition() ?: 0L
+            val start = hlsSource?.start ?: source?.startPosition ?: 0L
             // Adds start back so the delegate receives absolute player positions.
             delegateListener?.onScrubStop(timeBar, position + start, canceled)
         }
 
-        override fun d(timeBar: TimeBar, position: Long) {
-            val start = hlsSource?.start ?: source?.getStartPosition() ?: 0L
-            delegateListener?.d(timeBar, position + start)
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
+            val start = hlsSource?.start ?: source?.startPosition ?: 0L
+            delegateListener?.onScrubMove(timeBar, position + start)
         }
 
-        override fun e(timeBar: TimeBar, position: Long) {
-            val start = hlsSource?.start ?: source?.getStartPosition() ?: 0L
-            delegateListener?.e(timeBar, position + start)
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
+            val start = hlsSource?.start ?: source?.startPosition ?: 0L
+            delegateListener?.onScrubStart(timeBar, position + start)
         }
 
         fun setDelegateListener(listener: TimeBar.OnScrubListener?) {
