@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.dratetia.assessment.models.assessment.GraphData;
-
 import java.util.Arrays;
 import java.util.List;
 
