@@ -109,13 +109,13 @@ internal object ChannelContentScreenStateTransformer {
             )
 
             is ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExploreSpecificChapterTopicIntent -> {
-                val toc = channelToc ?: getToc(data)
+                val toc = channelToc ?: data.getToc()
                 // Chapter resolution order: the linked chapterId in the toc, then the toc's
                 // default chapter, then the default chapter of the data's own toc.
                 val chosenChapter = chapterId?.let { toc?.getChapterById(it) } ?: run {
                     toc?.getDefaultChapter()?.let { defaultChapter ->
                         defaultChapter
-                    } ?: getToc(data)?.getDefaultChapter()
+                    } ?: data.getToc()?.getDefaultChapter()
                 }
 
                 // channelToc is passed rather than the resolved toc, so getDefaultState builds its
@@ -141,11 +141,11 @@ internal object ChannelContentScreenStateTransformer {
             }
 
             is ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelLearnSpecificChapterTopicIntent -> {
-                val toc = channelToc ?: getToc(data)
+                val toc = channelToc ?: data.getToc()
                 val chosenChapter = chapterId?.let { toc?.getChapterById(it) } ?: run {
                     // Chapter resolution order: chapterId, then the chapter holding topicId, then
                     // the default chapter for this data and toc.
-                    topicId?.let { toc?.getChapterByTopicId(it) } ?: getDefaultChapter(data, toc)
+                    topicId?.let { toc?.getChapterByTopicId(it) } ?: data.getDefaultChapter(toc)
                 }
                 // EXPLORE channels stay in Explore. Every other channel type opens as Learn
                 // (GUIDED).
@@ -192,7 +192,7 @@ internal object ChannelContentScreenStateTransformer {
                         autoEnrollmentInfo = autoEnrollmentInfo
                     )
                 } else {
-                    val allChapters = channelToc?.chapters ?: getToc(data)?.chapters
+                    val allChapters = channelToc?.chapters ?: data.getToc()?.chapters
 
                     var chosenChapter: ChannelTocChapter? = null
                     var chosenTopic: ChannelTopic? = null
@@ -235,7 +235,7 @@ internal object ChannelContentScreenStateTransformer {
 
             is ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExamPrepSpecificChapterTopicIntent ->
                 let {
-                    val toc = channelToc ?: getToc(data)
+                    val toc = channelToc ?: data.getToc()
                     // Falls back to the toc's default chapter when chapterId is absent or not in
                     // the toc. No chapter leaves the plain Practice default state.
                     val chosenChapter = chapterId?.let { toc?.getChapterById(it) } ?: run {
@@ -264,7 +264,7 @@ internal object ChannelContentScreenStateTransformer {
                     val chosenColor = ChannelType.PRACTICE
                     // Chapters are read from the data's own toc here, not from channelToc, unlike
                     // the other branches.
-                    val allChapters = getToc(data)?.chapters
+                    val allChapters = data.getToc()?.chapters
                     // The topic is found through practiceTopics (topic id to asset ids). If the
                     // asset is listed under several topics, the first entry find reaches wins. If
                     // it is listed under none, topicId is null and no chapter matches.
@@ -326,7 +326,7 @@ internal object ChannelContentScreenStateTransformer {
         }
         // Every branch, including the recursive GUIDED one, ends with isInitialLaunchHandled set
         // to true on the returned state.
-        state.copyInstance(isInitialLaunchHandled = true)
+        state.copyInstance(isAccessedByDeeplink = true)
     }
 
     /**
@@ -386,7 +386,7 @@ internal object ChannelContentScreenStateTransformer {
         autoEnrollmentInfo: AutoEnrollmentInfo? = null,
         currentChannelTopic: ChannelTopic? = null
     ): ChannelContentBaseWithDataState {
-        val defaultToc: ChannelToc? = getToc(data)
+        val defaultToc: ChannelToc? = data.getToc()
         val defaultChapter: ChannelTocChapter? = defaultToc?.getDefaultChapter()
         val defaultTopicsInChapter = data.getTopicsInChapter(defaultChapter)
         var topicOnFocusInChapter = defaultTopicsInChapter.firstOrNull() //initial output
@@ -533,7 +533,7 @@ internal object ChannelContentScreenStateTransformer {
             playerState = playerState,
             problemAssets = problemAssets,
             practiceTopics = practiceTopics,
-            learnTopicsViewState = ViewState.Next,
+            skeletonViewState = ViewState.Next,
             searchScreenState = searchScreenState,
         )
     }
@@ -563,9 +563,9 @@ internal object ChannelContentScreenStateTransformer {
             playerState = playerState,
             problemAssets = problemAssets,
             practiceTopics = practiceTopics,
-            learnTopicsViewState = skeletonViewState,
+            skeletonViewState = skeletonViewState,
             searchScreenState = searchScreenState,
-            isTouchUpVariant = true,
+            continuePlayback = true,
         )
 
     }
@@ -597,7 +597,7 @@ internal object ChannelContentScreenStateTransformer {
             // The cast relies on copyInstance keeping the Learn subtype of currentState.
             return currentState.copyInstance(
                 data = transformedData,
-                currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+                currentTopics = currentTopicsInCurrentChapter,
                 topicOnFocusInChapter = topicOnFocusInChapter,
                 topicOnFocusInToc = topicOnFocusInToc
             ) as ShowingChannelContentAsLearnState
@@ -611,12 +611,12 @@ internal object ChannelContentScreenStateTransformer {
     fun getNextTopicInChapter(
         topic: ChannelTopic,
         state: ChannelContentBaseWithDataState
-    ): ChannelContentBaseWithDataState? = topic.getNextTopic(state.currentTopicsInCurrentChapter).let { nextTopic ->
+    ): ChannelContentBaseWithDataState? = getNextTopic(topic, state.currentTopicsInCurrentChapter).let { nextTopic ->
         when (state) {
             is ShowingChannelContentAsExploreState -> state.copy(
                 topicOnFocusInChapter = nextTopic,
                 topicOnFocusInToc = nextTopic,
-                resetScrollState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
 
             is ChannelContentAsLearnState.ShowingChannelContentAsLearnState -> state.copy(
@@ -624,13 +624,13 @@ internal object ChannelContentScreenStateTransformer {
                 topicOnFocusInToc = nextTopic,
                 activeVideoAsset = null,
                 activePracticeAsset = null,
-                learnTopicsViewState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
 
             is ChannelContentAsPracticeState -> state.copy(
                 topicOnFocusInChapter = nextTopic,
                 topicOnFocusInToc = nextTopic,
-                resetScrollState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
 
             else -> null
@@ -663,7 +663,7 @@ internal object ChannelContentScreenStateTransformer {
             // The cast relies on copyInstance keeping the Practice subtype.
             return currentState.copyInstance(
                 data = transformedData,
-                currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+                currentTopics = currentTopicsInCurrentChapter,
                 topicOnFocusInChapter = topicOnFocusInChapter,
                 topicOnFocusInToc = topicOnFocusInToc
             ) as ChannelContentAsPracticeState
@@ -677,12 +677,12 @@ internal object ChannelContentScreenStateTransformer {
     fun getPrevTopicInChapter(
         topic: ChannelTopic,
         state: ChannelContentBaseWithDataState
-    ): ChannelContentBaseWithDataState? = topic.getPrevTopic(state.currentTopicsInCurrentChapter).let { prevTopic ->
+    ): ChannelContentBaseWithDataState? = getPrevTopic(topic, state.currentTopicsInCurrentChapter).let { prevTopic ->
         when (state) {
             is ShowingChannelContentAsExploreState -> state.copy(
                 topicOnFocusInChapter = prevTopic,
                 topicOnFocusInToc = prevTopic,
-                resetScrollState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
 
             is ChannelContentAsLearnState.ShowingChannelContentAsLearnState -> state.copy(
@@ -690,13 +690,13 @@ internal object ChannelContentScreenStateTransformer {
                 topicOnFocusInToc = prevTopic,
                 activeVideoAsset = null,
                 activePracticeAsset = null,
-                learnTopicsViewState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
 
             is ChannelContentAsPracticeState -> state.copy(
                 topicOnFocusInChapter = prevTopic,
                 topicOnFocusInToc = prevTopic,
-                resetScrollState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
 
             else -> null
@@ -724,7 +724,7 @@ internal object ChannelContentScreenStateTransformer {
                 currentToc = currentState.currentToc,
                 currentChapter = chapter,
                 topicOnFocusInChapter = getTopic(chosenTopic),
-                currentTopicsInCurrentChapter = getTopicsInChapter(chapter),
+                currentTopics = getTopicsInChapter(chapter),
                 topicOnFocusInToc = getTopic(chosenTopic),
                 problemAssets = currentState.problemAssets,
                 practiceTopics = currentState.practiceTopics
@@ -739,7 +739,7 @@ internal object ChannelContentScreenStateTransformer {
     fun getStateWithNextChapter(currentState: ChannelContentBaseWithDataState): ChannelContentBaseWithDataState =
         currentState.run {
             val nextChapter = data.getNextChapterInToc(
-                currentToc = currentToc,
+                toc = currentToc,
                 currentChapter = currentChapter
             )
             val currentTopicsInCurrentChapter = data.getTopicsInChapter(nextChapter)
@@ -752,21 +752,21 @@ internal object ChannelContentScreenStateTransformer {
                 topicOnFocusInChapter = chosenTopicOnFocus,
                 activeVideoAsset = null,
                 activePracticeAsset = null,
-                learnTopicsViewState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
             else copyInstance(
                 currentChapter = nextChapter,
-                currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+                currentTopics = currentTopicsInCurrentChapter,
                 topicOnFocusInToc = chosenTopicOnFocus,
                 topicOnFocusInChapter = chosenTopicOnFocus,
-                learnTopicsViewState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
         }
 
     fun getStateWithPrevChapter(currentState: ChannelContentBaseWithDataState): ChannelContentBaseWithDataState =
         currentState.run {
             val prevChapter = data.getPrevChapterInToc(
-                currentToc = currentToc,
+                toc = currentToc,
                 currentChapter = currentChapter
             )
             val currentTopicsInCurrentChapter = data.getTopicsInChapter(prevChapter)
@@ -781,14 +781,14 @@ internal object ChannelContentScreenStateTransformer {
                 topicOnFocusInChapter = chosenTopicOnFocus,
                 activeVideoAsset = null,
                 activePracticeAsset = null,
-                learnTopicsViewState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
             else copyInstance(
                 currentChapter = prevChapter,
-                currentTopicsInCurrentChapter = currentTopicsInCurrentChapter,
+                currentTopics = currentTopicsInCurrentChapter,
                 topicOnFocusInToc = chosenTopicOnFocus,
                 topicOnFocusInChapter = chosenTopicOnFocus,
-                learnTopicsViewState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
         }
 
@@ -807,7 +807,7 @@ internal object ChannelContentScreenStateTransformer {
             practiceTopics = currentState.practiceTopics,
             shouldShowAutoEnrollmentInfo = currentState.shouldShowAutoEnrollmentInfo,
             autoEnrollmentInfo = currentState.autoEnrollmentInfo,
-            resetScrollState = ViewState.Next,
+            skeletonViewState = ViewState.Next,
             searchScreenState = currentState.searchScreenState
         )
 
@@ -823,7 +823,7 @@ internal object ChannelContentScreenStateTransformer {
             practiceTopics = currentState.practiceTopics,
             shouldShowAutoEnrollmentInfo = currentState.shouldShowAutoEnrollmentInfo,
             autoEnrollmentInfo = currentState.autoEnrollmentInfo,
-            resetScrollState = ViewState.Initial,
+            skeletonViewState = ViewState.Initial,
             searchScreenState = currentState.searchScreenState
         )
 
@@ -843,7 +843,7 @@ internal object ChannelContentScreenStateTransformer {
             practiceTopics = currentState.practiceTopics,
             shouldShowAutoEnrollmentInfo = currentState.shouldShowAutoEnrollmentInfo,
             autoEnrollmentInfo = currentState.autoEnrollmentInfo,
-            learnTopicsViewState = ViewState.Initial,
+            skeletonViewState = ViewState.Initial,
             searchScreenState = currentState.searchScreenState
         )
 
@@ -887,7 +887,7 @@ internal object ChannelContentScreenStateTransformer {
         topicOnFocusInToc = topicOnFocusInToc,
         problemAssets = currentState.problemAssets,
         practiceTopics = currentState.practiceTopics,
-        learnTopicsViewState = ViewState.Initial
+        skeletonViewState = ViewState.Initial
     )
 
     /**
@@ -897,12 +897,12 @@ internal object ChannelContentScreenStateTransformer {
     fun getPrevTopicInChapter(
         topic: ChannelTopic,
         state: ShowingChannelContentAsExploreState
-    ): ShowingChannelContentAsExploreState = topic.getPrevTopic(state.currentTopicsInCurrentChapter)
+    ): ShowingChannelContentAsExploreState = getPrevTopic(topic, state.currentTopicsInCurrentChapter)
         .let { prevTopic ->
             state.copy(
                 topicOnFocusInChapter = prevTopic,
                 topicOnFocusInToc = prevTopic,
-                resetScrollState = ViewState.Initial
+                skeletonViewState = ViewState.Initial
             )
         }
 
@@ -939,7 +939,7 @@ internal object ChannelContentScreenStateTransformer {
                     false -> failureCount = count
                 }
             }
-            val transformedValue: ChannelTopic = value.copy(completionData = CompletionData(successCount, failureCount, total))
+            val transformedValue: ChannelTopic = value.copy(completionProgress = CompletionData(successCount, failureCount, total))
             completedAssets[key] = transformedValue
         }
 
@@ -1003,10 +1003,10 @@ internal object ChannelContentScreenStateTransformer {
             }
 
             val transformedValue = value.copy(
-                completionData = CompletionData(
+                completionProgress = CompletionData(
                     correct = correctCount,
-                    wrong = wrongCount,
-                    total = total
+                    incorrect = wrongCount,
+                    assets = total
                 )
             )
             completedAssets[key] = transformedValue

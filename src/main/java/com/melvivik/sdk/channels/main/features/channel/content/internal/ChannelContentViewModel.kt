@@ -67,6 +67,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.models.channels.pojo.mycourse.MyCourseAssetType
 import com.melvivik.sdk.channels.base.models.user.User
 import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
+import com.melvivik.sdk.channels.base.network.Resource
 import com.melvivik.sdk.channels.base.network.models.channels.AiMcqData
 import com.melvivik.sdk.channels.base.network.models.course.ChannelsResponse
 import com.melvivik.sdk.channels.base.network.services.channels.ChannelsLocalDataSource
@@ -300,7 +301,7 @@ internal class ChannelContentViewModel (
     // Built once from imageBlockUrlMapper. It is the only place that parameter is used.
     private var channelMapper = ChannelDtoToPojoMapper(imageBlockUrlMapper)
 
-    var currentChaptersStateWithTopicsStorage: MutableMap<ChannelTopic, ChannelContentScreenState.ChannelContentBaseWithDataState?> = mutableMapOf()
+    var currentChaptersStateWithTopicsStorage: MutableMap<ChannelTopic?, ChannelContentScreenState.ChannelContentBaseWithDataState> = mutableMapOf()
     // StateFlow drops a value equal to the current one. Starting at -1 means a first assignment of
     // 0 still reaches collectors.
     private var pageUpdateCounter = MutableStateFlow(-1)
@@ -349,20 +350,20 @@ internal class ChannelContentViewModel (
      */
     private var previousTriggeredChangeState: ChannelContentScreenState.ChannelContentBaseWithDataState? = null
 
-    internal lateinit var lastSelectedTab: ChannelContentTab
+    internal var lastSelectedTab: ChannelContentTab? = null
 
     /**
      * Holds the most recent first-init intent. Reading it before any has been stored throws.
      */
     internal var lastInitIntent: ChannelContentIntent.IntentForChannelFirstInit? = null
-    internal lateinit var enrollmentLocalData: EnrollmentData
+    internal var enrollmentLocalData: EnrollmentData? = null
 
     private fun brisaBexClickedIntent(config: BrisaBexSheetType?) {
         viewModelScope.launch {
             // Only opening the tutor (non-null config) needs sign-in. Closing with null is always
             // allowed.
             if (isUserAnonymous() && config != null) {
-                requestToSignIn(type = ChannelAssetType.AI_TUTOR)
+                requestToSignIn(assetType = ChannelAssetType.AI_TUTOR)
             } else {
                 updateBrisaBexVisibility(config)
             }
@@ -386,14 +387,14 @@ internal class ChannelContentViewModel (
             val asset = state.data.assets[intent.assetId] ?: return@launch
             // The asset is stored in the state before the anonymous check, so it is kept even when
             // sign-in is requested instead.
-            setCurrentState(state.copy(completedAssetId = asset))
+            setCurrentState(state)
             if (isUserAnonymous()) {
                 requestToSignIn(asset = asset)
                 return@launch
             }
             // Launched separately so setCompleted below does not wait for the sync to finish.
             viewModelScope.launch {
-                state.syncAssetCompletion(asset)
+                changeAssetCompletion(state, this@ChannelContentViewModel, asset)
             }
             completionInteractor.setCompleted(intent.assetId, CompletionAction.MARKED)
         }
@@ -478,7 +479,7 @@ internal class ChannelContentViewModel (
     ) {
         // The download is passed to freemiumUseCase along with this view model and is not started
         // directly.
-        freemiumUseCase(createFreemiumDownloadIntent(intent, this))
+        freemiumUseCase(DownloadWorksheetFreemiumIntent(intent, this))
     }
 
     /**
@@ -557,13 +558,13 @@ internal class ChannelContentViewModel (
 
     private fun fullScreenImageViewer(intent: ChannelContentIntent.OpenFullScreenImageViewer) {
         viewModelScope.launch {
-            _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.OpenFullScreenImageViewer(intent))
+            _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.OpenFullScreenImageViewer(intent.data))
         }
     }
 
     private fun fullScreenPlayerIntent(intent: ChannelContentIntent.OpenFullScreenPlayer) {
         viewModelScope.launch {
-            _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.OpenFullScreenPlayer(intent))
+            _oneTimeEvents.emit(ChannelContentScreenOneTimeEvent.OpenFullScreenVideo(intent.data))
         }
     }
 
@@ -573,11 +574,11 @@ internal class ChannelContentViewModel (
      */
     private fun getCombinedState(): StateFlow<ChannelContentScreenState> = combineState(
         _state,
-        coursePermissionInfoRepository.getCourseCreationState(),
+        coursePermissionInfoRepository.courseCreationState,
         courseDeletionPermissions,
         abTestingFeatures,
         newBrisaBexEntryPointsEnabledState,
-        context = Dispatchers.Default
+        dispatcher = Dispatchers.Default
     ) { state, courseCreationState, deletionPermissions, features, isNewBrisaBexEntryPointsEnabled ->
         var newState = state
         if (state is ChannelContentBaseWithDataState) {
@@ -600,11 +601,11 @@ internal class ChannelContentViewModel (
             }
 
             newState = state.copyInstance(
-                canAddExploreCourse = coursePermission,
-                canDeleteExploreCourse = deletionPermissions[id] ?: false,
-                courseExistingState = courseCreationState.existingCourses[state.data.id],
-                abTestingFeatures = features,
-                isNewBrisaBexEntryPointsEnabled = isNewBrisaBexEntryPointsEnabled,
+                isAllowedCourseCreation = coursePermission,
+                isAllowedCourseDeletion = deletionPermissions[id] ?: false,
+                addButtonState = courseCreationState.existingCourses[state.data.id],
+                features = features,
+                areNewBrisaBexEntryPointsEnabled = isNewBrisaBexEntryPointsEnabled,
             )
         }
 
@@ -628,7 +629,7 @@ internal class ChannelContentViewModel (
                 } ?: this
         } else {
             currentToc
-                ?.getChapterByTopicId(topicId)?.let { chapter ->
+                ?.getChapterByTopicId(topicId.orEmpty())?.let { chapter ->
                     getStateWithSelectedChapterAndTopicTriggeringChangeChapter(
                         this,
                         chapter,
@@ -694,10 +695,10 @@ internal class ChannelContentViewModel (
             // before the remote one replaces it. Errors are ignored.
             doBackground(
                 channelAssetStatsCall,
-                onCache = ::emitAssetsStats,
-                onSuccess = ::emitAssetsStats,
-                onError = { },
-                tag = "ChannelContentViewModel"
+                onSuccessLocal = ::emitAssetsStats,
+                onSuccessRemote = ::emitAssetsStats,
+                onError = { false },
+                errorTag = "ChannelContentViewModel"
             )
         }
     }
@@ -783,7 +784,7 @@ internal class ChannelContentViewModel (
     internal fun getStateWithSelectedChapterAndTopicTriggeringChangeChapter(
         currentState: ChannelContentScreenState.ChannelContentBaseWithDataState,
         chapter: ChannelTocChapter,
-        topicId: String
+        topicId: String?
     ): ChannelContentScreenState.ChannelContentBaseWithDataState {
         val stateWithChosenChapterAndTopic =
             ChannelContentScreenStateTransformer.getStateWithChosenChapterAndTopic(currentState, chapter, topicId)
@@ -812,8 +813,8 @@ internal class ChannelContentViewModel (
         return topics.firstOrNull { topic ->
             topic
                 .channels?.asSequence()
-                ?.mapNotNull { it.data }
-                ?.mapNotNull { it.id }
+                ?.flatMap { it.sections.asSequence() }
+                ?.flatMap { it.assets.asSequence() }
                 ?.contains(assetId) == true && topicId == topic.id
         }
     }
@@ -881,7 +882,7 @@ internal class ChannelContentViewModel (
             // The rest of the setup runs on the IO dispatcher, and any exception it throws turns
             // into the failed state through the handler above.
             viewModelScope.launch(exceptionHandler + Dispatchers.IO) {
-                onLoadAfterSetup(
+                onLoadChannelContent(
                     bookConfig,
                     channelId,
                     currentChapterTopic,
@@ -905,7 +906,7 @@ internal class ChannelContentViewModel (
             // to onFailure; its Boolean result is ignored here.
             viewModelScope.launch {
                 try {
-                    val channelDto = channelRepository.getChannel(channelId)
+                    val channelDto = channelRepository.getChannel(channelId).first { it !is Resource.Loading }.let { if (it is Resource.Error) throw it.throwable; (it as? Resource.SuccessRemote)?.data ?: (it as Resource.SuccessLocal).data }
                     onLoad(channelDto, currentState, !isUserAnonymous())
                 } catch (e: Throwable) {
                     onFailure(e)
@@ -940,10 +941,10 @@ internal class ChannelContentViewModel (
             // was cancelled.
             doBackground(
                 channelRepository.getHighEducationChannels(),
-                onSuccess = ::updateChannels,
-                onError = ::updateChannels,
-                onCancelled = {},
-                publisher = TAG,
+                onSuccessRemote = { updateChannels(it) },
+                onError = { false },
+                onLoading = {},
+                errorTag = TAG,
             ).invokeOnCompletion { cause ->
                 loadChannelsPlusLearners {
                     // If the course lookup failed, its cause is reported instead of the channel
@@ -1042,45 +1043,10 @@ internal class ChannelContentViewModel (
     }
 
     private fun manageCourseStudyIntent(intent: ChannelContentIntent.CourseStudyIntent) {
-        val model = this
         // Intents that arrive before channel data is loaded are ignored.
         val currentState = currentState as? ChannelContentBaseWithDataState ?: return
-        val selectedChapterId = currentState.data.id
-
-        // Copies the snapshot taken before the launch, so any state set while the TOC lookup was
-        // suspended is overwritten.
-        fun closeDialog() {
-            setCurrentState(
-                currentState.copyInstance(
-                    newCourseStudyDialog = null
-                )
-            )
-        }
-
-        // The dialog decision needs the chapter's TOC list, so it runs in a coroutine and reads
-        // only the first emission.
         viewModelScope.launch {
-            val tocs = getChannelTocListByChapterIdUseCase(
-                selectedChapterId ?: return@launch,
-                ProductType.CHAPTER
-            ).first()
-
-            // Counts the TOCs where the selected asset is a valid next step. For example, 3 TOCs
-            // with 2 matching gives 2, which shows the dialog.
-            val programsCount = tocs.count { toc -> toc.checkIfMyCourseNextStepValid(intent.selectedAssetId) }
-
-            // With no match or exactly one match there is nothing to choose, so the dialog is
-            // closed. It only appears for two or more matches.
-            if (programsCount == 0) {
-                closeDialog()
-            } else {
-                if (programsCount == 1) closeDialog()
-                else {
-                    model.setCurrentState(
-                        ChannelContentScreenStateTransformer.getStateWithShowingCourseStudyDialog(currentState)
-                    )
-                }
-            }
+            manageCourseStudyIntent(intent, currentState, currentState.data.id)
         }
     }
 
@@ -1093,13 +1059,11 @@ internal class ChannelContentViewModel (
         val currentActiveChannelType =
             (currentState as ChannelContentBaseWithDataState).currentActiveChannelType
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
-            ChannelContentScreenStateTransformer.getStateWithShowingMipAtEnroll(
+            ExamPrepDisplayModeTransform(
                 needTrackSelectFlow,
-                studyFlowAnalyticsManager,
                 this,
-                currentActiveChannelType,
-                currentState
-            )
+                currentActiveChannelType
+            )(currentState)
         }
     }
 
@@ -1110,13 +1074,11 @@ internal class ChannelContentViewModel (
         val currentActiveChannelType =
             (currentState as ChannelContentBaseWithDataState).currentActiveChannelType
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
-            ChannelContentScreenStateTransformer.getStateWithShowingChannelExplore(
+            ExploreDisplayModeTransform(
                 needTrackSelectFlow,
-                exploreFlowAnalyticsManager,
                 this,
-                currentActiveChannelType,
-                currentState
-            )
+                currentActiveChannelType
+            )(currentState)
         }
     }
 
@@ -1127,13 +1089,11 @@ internal class ChannelContentViewModel (
         val currentActiveChannelType =
             (currentState as ChannelContentBaseWithDataState).currentActiveChannelType
         transformCurrentStateAndShow<ChannelContentBaseWithDataState> { currentState ->
-            ChannelContentScreenStateTransformer.getStateWithShowingChannelLearn(
+            LearnDisplayModeTransform(
                 needTrackSelectFlow,
-                studyFlowAnalyticsManager,
                 this,
-                currentActiveChannelType,
-                currentState
-            )
+                currentActiveChannelType
+            )(currentState)
         }
     }
 
@@ -1176,16 +1136,16 @@ internal class ChannelContentViewModel (
                 if (state != null) {
                     videoAssetAnalyticsManager.trackClicked(
                         channelId = state.data.id,
-                        source = state.data.details.contentSource,
+                        contentSource = state.data.details.contentSource,
                         channelType = state.currentActiveChannelType,
-                        topic = intent.topic,
+                        channelTopic = intent.topic,
                         asset = intent.asset,
                         locationInApp = VideoEventLocationInApp.MAIN_PAGE,
-                        assetFlow = VideoEventAssetType.VIDEO
+                        assetType = VideoEventAssetType.VIDEO
                     )
                     setCurrentState(
                         state.copyInstance(
-                            newTopicOfNotificationId = this.getTopicOfAssetOrigin(
+                            topicOnFocusInToc = this.getTopicOfAssetOrigin(
                                 intent.asset.id,
                                 intent.topic.id
                             )
@@ -1202,12 +1162,12 @@ internal class ChannelContentViewModel (
                     channelType = currentState.currentActiveChannelType,
                     channelTopicTitle = intent.topic.title,
                     channelChapterTitle = intent.chapter.title,
-                    asset = intent.asset
+                    asset = intent.asset, locationInApp = PracticeEventLocationInApp.MAIN_PAGE
                 )
                 // Records which topic the opened asset came from, alongside the analytics event.
                 setCurrentState(
                     currentState.copyInstance(
-                        newTopicOfNotificationId = this.getTopicOfAssetOrigin(
+                        topicOnFocusInToc = this.getTopicOfAssetOrigin(
                             intent.asset.id,
                             intent.topic.id
                         )
@@ -1291,7 +1251,7 @@ internal class ChannelContentViewModel (
         // loading fails.
         this.lastFetchedChannelId = intent.channelId
         flow<ChannelContentIntent?> {
-            emitAll(manageInitChannelIntentFlow(intent))
+            manageInitChannelIntentFlow(intent)
         }
             .catch { e ->
                 if (e is ChannelContentDeepLinkException) {
@@ -1312,7 +1272,7 @@ internal class ChannelContentViewModel (
     // Works out the location to report when channel content is opened,
     // including the deeplink and anonymous-user cases.
     @Suppress("CyclomaticComplexMethod") // Single when dispatch on OpeningLocationInternal variants.
-    private suspend fun getLocation(
+    internal suspend fun getLocation(
         intent: ChannelContentIntent.InitChannelIntent,
         internal: OpeningLocationInternal,
     ): StudyChannelsLocationInApp? {
@@ -1363,9 +1323,9 @@ internal class ChannelContentViewModel (
             is ChannelContentIntent.ChannelContentLearnSectionIntent.VideoAssetOnLearnSectionClickedIntent -> {
                 val newState = currentStateAsLearnState.copy(
                     activeVideoAsset = learnSectionIntent.videoAsset,
-                    relatedPracticeAsset = learnSectionIntent.relatedPracticeAsset,
-                    activeVideoAssetPosition = learnSectionIntent.assetPosition,
-                    videoPlayerState = FreemiumVideoPlayerWrapperState.PREPARING
+                    activePracticeAsset = learnSectionIntent.relatedPracticeAsset,
+                    activeAssetPosition = learnSectionIntent.assetPosition,
+                    playerState = FreemiumVideoPlayerWrapperState.PREPARING
                 )
 
                 val questionId = learnSectionIntent.questionId
@@ -1456,7 +1416,7 @@ internal class ChannelContentViewModel (
                     // The related practice asset is updated before the sign-in check, so it
                     // changes even when an anonymous user is redirected.
                     setCurrentState(
-                        currentStateAsLearnState.copy(relatedPracticeAsset = practiceCardState.practiceAsset)
+                        currentStateAsLearnState.copy(activePracticeAsset = practiceCardState.practiceAsset)
                     )
 
                     // Anonymous users are asked to sign in before the main card button takes effect
@@ -1491,7 +1451,7 @@ internal class ChannelContentViewModel (
                         // The tracking runs as a child coroutine so it does not hold up emitting
                         // the new card state.
                         launch {
-                            trackAnswerSelection(currentStateAsLearnState, learnSectionIntent)
+                            countLearnSectionAssetViewed(learnSectionIntent, currentStateAsLearnState); setLearnSectionAssetViewed(currentStateAsLearnState, learnSectionIntent)
                         }
                     }
 
@@ -1574,7 +1534,7 @@ internal class ChannelContentViewModel (
                     // This runs after the card emit and analytics are launched, using the snapshot
                     // taken at dispatch.
                     launch {
-                        updateLearnSectionAfterCard(learnSectionIntent, currentStateAsLearnState)
+                        updateSolutionState(_practiceCardStates, currentStateAsLearnState.data.id)
                     }
                 }
             }
@@ -1598,7 +1558,7 @@ internal class ChannelContentViewModel (
                     if (!currentStateAsLearnState.areActiveVideoAssetResettingBlocked) {
                         setCurrentState(currentStateAsLearnState.copy(activeVideoAsset = null))
                     } else {
-                        setCurrentState(currentStateAsLearnState.copy(isActiveVideoPlaying = false))
+                        setCurrentState(currentStateAsLearnState.copy(continuePlayback = false))
                     }
                 }
 
@@ -1619,7 +1579,7 @@ internal class ChannelContentViewModel (
                         // it is sent even when navigation returns early below.
                         studyFlowAnalyticsManager.trackPrevClicked(currentStateAsLearnState)
 
-                        val newState: ChannelContentScreenState.ChannelContentBaseWithDataState
+                        val newState: ChannelContentScreenState.ChannelContentBaseWithDataState?
 
                         if (learnSectionIntent.switchChapter) {
                             newState = ChannelContentScreenStateTransformer.getStateWithPrevChapter(
@@ -1661,7 +1621,7 @@ internal class ChannelContentViewModel (
                     is ChannelContentIntent.ChannelContentLearnSectionIntent.LearnNavPanelTopicIntent.LearnNavPanelNextTopicIntent -> {
                         studyFlowAnalyticsManager.trackNextClicked(currentStateAsLearnState)
 
-                        val newState: ChannelContentScreenState.ChannelContentBaseWithDataState
+                        val newState: ChannelContentScreenState.ChannelContentBaseWithDataState?
 
                         if (learnSectionIntent.switchChapter) {
                             // The cast throws ClassCastException when the transformer returns
@@ -1723,7 +1683,7 @@ internal class ChannelContentViewModel (
         // Search state is stored only when data is loaded. In any other state the whole intent is
         // dropped, including the navigation below.
         val content = (currentState as? ChannelContentScreenState.ChannelContentBaseWithDataState)?.copyInstance(
-            nativeSearchScreenState = intent.searchState,
+            searchScreenState = intent.searchState,
         )
 
         if (content != null) {
@@ -1762,7 +1722,7 @@ internal class ChannelContentViewModel (
         // The current state is read when the coroutine runs, not when the intent arrives.
         viewModelScope.launch {
             val content = (currentState as? ChannelContentScreenState.ChannelContentBaseWithDataState)?.copyInstance(
-                newScreenViewState = ViewState.Next,
+                skeletonViewState = ViewState.Next,
             )
             content?.let { currentState = content }
         }
@@ -1825,8 +1785,8 @@ internal class ChannelContentViewModel (
     }
 
     private fun manageTocIntents(intent: ChannelContentIntent.TocRequestedNavigateIntent) {
-        transformCurrentStateAndShow<ChannelContentScreenState>(transformFunction = { state ->
-            ChannelContentScreenStateTransformer.getStateForTocNavigation(state, intent)
+        transformCurrentStateAndShow<ChannelContentBaseWithDataState>(transformFunction = { state ->
+            TocIntentStateUpdate(intent, this)(state)
         })
         // Runs after the state update, so the list scrolls to the top of the newly shown content.
         sendScrollToTopEvent()
@@ -1855,7 +1815,7 @@ internal class ChannelContentViewModel (
 
             is ChannelContentIntent.VideoInFullScreenIntent.ResetFullscreenStateIntent -> currentState =
                 (currentState as? ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState)
-                    ?.copy(resetFullscreenState = true) ?: return
+                    ?.copy(areAssetInFullscreen = false) ?: return
 
         }
     }
@@ -1925,7 +1885,7 @@ internal class ChannelContentViewModel (
                 lastMeaningfulAssetId = assetId
 
                 viewModelScope.launch {
-                    onPlaybackSecondChangedDetails(
+                    onPlaybackSecondHasChanged(
                         previousState,
                         assetId,
                         intent,
@@ -1941,11 +1901,11 @@ internal class ChannelContentViewModel (
         lastPlaybackPositions[channelId] = newPosition
 
         val freemiumValuesContainer = FreemiumInteractorAnalyticsValuesContainer(
-            value = previousState.getCurrentActiveChannelType().analyticValue(),
-            guideTitle = chapterTitle,
-            chapterTitle = topicTitle,
-            assetName = completedAsset,
-            eventLocation = VideoEventLocationInApp.MAIN_PAGE,
+            channelFlowAnalyticLabel = previousState.currentActiveChannelType.analyticValue(),
+            chapterTitle = chapterTitle,
+            topicTitle = topicTitle,
+            conceptTitle = completedAsset,
+            locationInApp = VideoEventLocationInApp.MAIN_PAGE,
         )
         val intentContainer =
             ChannelContentIntent.ChannelContentScreenFreemiumInputIntent(
@@ -1962,12 +1922,12 @@ internal class ChannelContentViewModel (
 
         viewModelScope.launch {
             val params = AssetCompletionAnalyticsParams(
-                guideTitle = topicTitle,
+                channelTopicTitle = topicTitle,
                 assetType = CommonEventAssetType.getAssetTypeByAsset(intent.playback.asset),
                 asset = intent.playback.asset,
-                guideType = ChannelType.GUIDED,
-                eventLocation = VideoEventLocationInApp.MAIN_PAGE,
-                contentSource = previousState.data.details.contentSource
+                channelType = ChannelType.GUIDED,
+                locationInApp = VideoEventLocationInApp.MAIN_PAGE,
+                section = previousState.data.details.contentSource
             )
             // MutableSharedFlow() has no buffer, so this suspends until every collector takes the
             // value and drops it when none is collecting.
@@ -1999,7 +1959,7 @@ internal class ChannelContentViewModel (
         val previousStateTopic = previousState.topicOnFocusInChapter ?: return
 
         viewModelScope.launch {
-            handleSignInButtonClicked(
+            onSignInButtonClicked(
                 intent,
                 previousState,
                 currentStateChapter,
@@ -2057,17 +2017,17 @@ internal class ChannelContentViewModel (
                 val tocIdNonNull = (toc.id ?: return@launch)
                 // Prefer the chapter that holds the topic in focus; otherwise use the TOC's
                 // default chapter.
-                val chapter = getChapterByTopicId(tocToCheck = toc, topicId = currentTopic.id)
-                    ?: getDefaultChapter(toc)
+                val chapter = toc.getChapterByTopicId(currentTopic.id)
+                    ?: toc.getDefaultChapter()
                     ?: return@launch
-                val topics = getTopicsInChapter(data = stateWithData.data, chapter = chapter)
+                val topics = stateWithData.data.getTopicsInChapter(chapter)
                 // Falls back to the first topic. activeTopic is null when the chapter has no
                 // topics.
                 val activeTopic = topics.firstOrNull { it.id == chapter.id } ?: topics.firstOrNull()
                 val newState = stateWithData.copyInstance(
                     currentToc = toc,
                     currentChapter = chapter,
-                    topicsInCurrentChapter =  topics,
+                    currentTopics =  topics,
                     topicOnFocusInChapter =  activeTopic,
                     topicOnFocusInToc =  activeTopic
                 )
@@ -2084,7 +2044,7 @@ internal class ChannelContentViewModel (
                     {
                         dispatchIntent(
                             ChannelContentIntent.ChannelContentScreenFreemiumInputIntent(
-                                intent = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
+                                wrapped = FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
                                     asset = asset,
                                     channelId = stateWithData.data.id,
                                     channelContentSource = stateWithData.data.details.contentSource
@@ -2115,7 +2075,7 @@ internal class ChannelContentViewModel (
                 // With no data state there is no update and no analytics.
                 val updatedState = (state as? ChannelContentBaseWithDataState)
                     ?.copyInstance(
-                        currentOpenComments = commentsAsset
+                        commentsAsset = commentsAsset
                     ) ?: return@launch
                 setCurrentState(updatedState)
                 // analytics call
@@ -2131,12 +2091,12 @@ internal class ChannelContentViewModel (
     private fun openMCQScreen(data: AiMcqData, channelId: String)
     {
         viewModelScope.launch {
-            val legacyEventData = MCQEventData(
-                channelName = data.channelName,
-                assetId = data.assetId,
-                mcqEvent = MCQEventType.SWITCH_TO_LEGACY
+            val event = ChannelContentScreenOneTimeEvent.OpenMCQScreen(
+                data,
+                channelId = channelId
             )
-            eventDispatcher.emit(legacyEventData)
+            // The MCQ screen is opened through a one-time event rather than through stored screen state.
+            _oneTimeEvents.emit(event)
         }
     }
     
@@ -2146,14 +2106,14 @@ internal class ChannelContentViewModel (
         (currentState as? ShowingChannelContentAsLearnState)?.let { current ->
             setCurrentState(
                 newState = current.copy(
-                    videoPlayerWrapperOnScreenState = placeholderState
+                    playerState = placeholderState
                 )
             )
         }
         (currentState as? VideoAssetPlayingFullscreenInLearnState)?.let { current ->
             setCurrentState(
                 newState = current.copy(
-                    videoPlayerWrapperOnScreenState = placeholderState
+                    playerState = placeholderState
                 )
             )
         }
@@ -2210,7 +2170,7 @@ internal class ChannelContentViewModel (
 
     internal fun requestToSignIn(asset: ChannelAsset? = null, assetType: ChannelAssetType? = null) {
         viewModelScope.launch {
-            requestToSignInAction(asset, assetType)
+            RequestToSignInCoroutine(asset, assetType, this@ChannelContentViewModel).run()
         }
     }
 
@@ -2227,7 +2187,7 @@ internal class ChannelContentViewModel (
         // The launched reset action is not awaited, so the answer reset and intent dispatch below
         // do not wait for it.
         viewModelScope.launch {
-            resetAssetCompletionAction(currentState, selectedAsset)
+            ResetAssetCompletionCoroutine(currentState, this@ChannelContentViewModel, selectedAsset).run()
         }
         completionInteractor.resetAnswer(
             chapter = currentChapter,
@@ -2237,9 +2197,9 @@ internal class ChannelContentViewModel (
         dispatchIntent(
             ChannelContentMultipleChoiceCardIntent(
                 wrappedIntent = MultipleChoiceCardIntent.OnButtonResetIntent,
-                asset = selectedAsset,
+                influencedAsset = selectedAsset,
                 chapter = currentChapter,
-                learnSectionChapterTopic = currentTopic
+                topic = currentTopic
             )
         )
     }
@@ -2275,19 +2235,19 @@ internal class ChannelContentViewModel (
 
         viewModelScope.launch {
             val meaningfulActivation = Activation(
-                packageId = currentState.data.id,
-                packageAssetId = selectedAsset.id,
-                packageCoverImageUrl = if (currentState.data.details.autoGeneratedCourse) currentState.data.details.titleBarImageUrl else imageRetrieverHelper.getGridImageUrl(currentState.data.id),
-                packageName = currentState.data.details.title,
-                packageStatusName = currentState.topicOnFocusInChapter?.title,
-                contentName = multipleChoiceParams.question.text,
-                activityCompletionCount = currentState.assets.size,
-                activityNumber = currentState.assets.indexOf(selectedAsset) + 1,
-                chapterType = currentState.currentActiveChannelType,
-                activationSource = ActivationType.PRACTICE,
-                packageStateId = currentState.topicOnFocusInChapter?.id,
-                activityChapterId = currentState.currentChapter?.id,
-                isAutoGenerated = currentState.data.details.autoGeneratedCourse
+                channelId = currentState.data.id,
+                assetId = selectedAsset.id,
+                channelThumbnail = if (currentState.data.details.autoGeneratedCourse) currentState.data.details.titleBarImageUrl else imageRetrieverHelper.getGridImageUrl(currentState.data.id),
+                channelName = currentState.data.details.title,
+                practiceTopicName = currentState.topicOnFocusInChapter?.title,
+                practiceTopicDescription = multipleChoiceParams.question.text,
+                totalNumberOfTopics = currentState.assets.size,
+                indexOfSelectedTopic = currentState.assets.indexOf(selectedAsset) + 1,
+                channelFlowType = currentState.currentActiveChannelType,
+                activationType = ActivationType.PRACTICE,
+                topicId = currentState.topicOnFocusInChapter?.id,
+                chapterId = currentState.currentChapter?.id,
+                isAiGen = currentState.data.details.autoGeneratedCourse
             )
             channelProgressRepository.addMeaningfulActivation(meaningfulActivation)
         }
@@ -2295,7 +2255,7 @@ internal class ChannelContentViewModel (
         // The chapter type is always GUIDED here, not the current active channel type used in the
         // activation.
         completionInteractor.selectAnswer(
-            chapterType = ChannelType.GUIDED,
+            type = ChannelType.GUIDED,
             assetId = intent.assetId,
             answerId = localAnswerId
         )
@@ -2310,7 +2270,7 @@ internal class ChannelContentViewModel (
             // before the chapter and topic checks, so it happens even when those checks later stop
             // the event.
             val channelTextBooks =
-                getChannelTextBooksUseCase.invoke(currentState.data.id, forceFreshData = false)
+                getChannelTextBooksUseCase.invoke(currentState.data.id)
             val chapterTitle = currentState.currentChapter?.title ?: return@launch
             // If no textbook's ISBN matches the enrolled one, channelName is null and toString()
             // passes the text "null".
@@ -2330,7 +2290,7 @@ internal class ChannelContentViewModel (
         viewModelScope.launch {
             val currentState = (currentState as? ChannelContentScreenState.ChannelContentBaseWithDataState) ?: return@launch
             val channelTextBooks =
-                getChannelTextBooksUseCase.invoke(currentState.data.id, forceFreshData = false)
+                getChannelTextBooksUseCase.invoke(currentState.data.id)
             val chapterTitle = currentState.currentChapter?.title ?: return@launch
             val channelName = channelTextBooks.find{it.isbn ==  enrollmentLocalData?.textbookISBN }?.title
             val topicTitle = currentState.topicOnFocusInChapter?.title ?: return@launch
@@ -2388,27 +2348,27 @@ internal class ChannelContentViewModel (
         shouldSaveFilters: Boolean
     ) {
         viewModelScope.launch {
-            openFlashCardSetEvent(
+            SendOpenFlashCardSetEventCoroutine(
                 toc = toc,
                 chapter = chapter,
                 topicId = topicId,
                 setId = setId,
                 shouldSaveFilters = shouldSaveFilters,
-                vm = this@ChannelContentViewModel
-            )
+                viewModel = this@ChannelContentViewModel
+            ).run()
         }
     }
 
     internal fun sendOpenPracticeItemEvent(assetId: String) {
         viewModelScope.launch {
-            openPracticeItemEvent(assetId, vm = this@ChannelContentViewModel)
+            SendOpenPracticeItemEventCoroutine(assetId, viewModel = this@ChannelContentViewModel).run()
         }
     }
 
     private fun sendOpenSubscriptionUrl() {
         // The upgrade-click analytics fire before the coroutine, so they are recorded even when no
         // URL event follows.
-        learnAnalyticsMediator.clickedOnSubscriptionPopupUpgradeButton(currentState = currentState as? ChannelContentAsLearnState)
+        learnAnalyticsMediator.clickedOnSubscriptionPopupUpgradeButton(learnState = currentState as? ChannelContentAsLearnState)
         viewModelScope.launch {
             subscriptionManager.clearSubscriptionData()
             // State is read again after clearSubscriptionData returns, so it reflects the screen
@@ -2455,11 +2415,11 @@ internal class ChannelContentViewModel (
     ) {
         // If no flag is passed, the previous local-source flag is kept.
         isCurrentDataJustLocal = isJustLocal
-        var assetsInfo: SynchronousScormProgressData? = null
+        var assetsInfo: Job? = null
 
         if (newState is ChannelContentScreenState.ChannelContentBaseWithDataState) {
             // Every data state resets its skeleton to Initial before it is shown.
-            newState.setSkeletonViewState(ViewState.Initial)
+            newState.skeletonViewState = ViewState.Initial
             newState.currentToc?.id?.let { currentTocId ->
                 newState.currentChapter?.id?.let { currentChapterId ->
                     when (currentState) {
@@ -2487,7 +2447,7 @@ internal class ChannelContentViewModel (
 
         if (newState is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState) {
             viewModelScope.launch {
-                showChannelContentAsLearnState(assetsInfo, newState)
+                assetsInfo?.join(); updateTopicPracticeCardStates(newState)
             }
         }
 
@@ -2500,7 +2460,7 @@ internal class ChannelContentViewModel (
         if (lastInitIntent is ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExamPrepAssetIntent) {
             (newState as? ChannelContentScreenState.ChannelContentAsPracticeState)?.assetId?.let { assetId ->
                 viewModelScope.launch {
-                    showChannelContentAsPractice(assetsInfo, assetId)
+                    assetsInfo?.join(); sendOpenPracticeItemEvent(assetId)
                 }
             }
         }
@@ -2508,13 +2468,13 @@ internal class ChannelContentViewModel (
         if (lastInitIntent is ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelLearnSpecificChapterTopicIntent) {
             (lastInitIntent as? ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelLearnSpecificChapterTopicIntent)?.assetId?.let { assetId ->
                 viewModelScope.launch {
-                    showChannelContentLearnTopic(assetsInfo, assetId)
+                    assetsInfo?.join(); sendScrollToAssetEvent(assetId)
                 }
             }
         }
 
         if (lastInitIntent is ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExploreAssetTopicIntent) {
-            sendOpenExploreAssetEvent((lastInitIntent as ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExploreAssetTopicIntent).assetId)
+            (lastInitIntent as ChannelContentIntent.ChannelContentDeeplinkIntent.InitChannelExploreAssetTopicIntent).assetId?.let { sendOpenExploreAssetEvent(it) }
         }
     }
 
@@ -2537,7 +2497,7 @@ internal class ChannelContentViewModel (
             currentChaptersStateWithTopicsStorage.clear()
             currentChaptersStateWithTopicsStorage.putAll(
                 value?.currentTopicsInCurrentChapter?.associateWith { topic ->
-                    value.copyInstance(currentTopic = topic, currentAsset = topic)
+                    value.copyInstance(topicOnFocusInChapter = topic, topicOnFocusInToc = topic)
                 } ?: mapOf()
             )
         }
@@ -2561,9 +2521,9 @@ internal class ChannelContentViewModel (
                 // This is skipped when courseId is null. The path is built as
                 // "/<courseId>/<selectedTab>", e.g. "/c1/learn". A null tab becomes the text
                 // "null".
-                commonAnalyticsMediator.getBraze().trackPageUpdateEvent(
+                commonAnalyticsMediator.braze.trackPageUpdateEvent(
                     courseId,
-                    channelName,
+                    channelName.orEmpty(),
                     isUserLoggedIn,
                     isSubscribedUser,
                     "/${courseId}/${selectedTab}",
@@ -2585,11 +2545,11 @@ internal class ChannelContentViewModel (
         }
     }
 
-    private fun setPracticeCardStates(value: Map<ChannelAsset, MutableStateFlow<PracticeCardState?>>) {
+    private fun setPracticeCardStates(value: Map<ChannelAsset, MutableStateFlow<PracticeCardState>>) {
         // Both maps share the same flow instances. Writes through _practiceCardStates reach
         // observers of the read-only views.
         practiceCardStates = value.mapValues { it.value.asStateFlow() }
-        _practiceCardStates = value
+        _practiceCardStates = value.toMutableMap()
     }
 
     @Suppress("unused")
@@ -2623,25 +2583,21 @@ internal class ChannelContentViewModel (
 
         var newState =
             ChannelContentScreenStateTransformer.getDefaultState(
-                channel = data,
-                selectedTab = channelType,
-                problemIdsAndChannelAssets = problemAssets,
-                practiceAssetIdsAndTitles = practiceTopics,
+                data = data,
+                preferredChannelType = channelType,
+                problemAssets = problemAssets,
+                practiceTopics = practiceTopics,
                 channelToc = channelToc,
                 autoEnrollmentInfo = autoEnrollmentInfo,
-                topicForUpdatingCurrentChapterAndTopicFromCanvasBook = topicPropagatingLastTopicAndChapter
+                currentChannelTopic = topicPropagatingLastTopicAndChapter
             )
 
         // The getter yields completion only while the current state is Completion, and null
         // otherwise.
         votingUseCase.initUseCase(
-            channelId = viewModelScope,
-            callbackForGetterState = {
-                (this.currentState as? ChannelContentFragmentStates.Completion)?.completion
-            },
-            callbackForSetterState = { newCompletionData ->
-                updateCompletionData(newCompletionData)
-            }
+            coroutineScope = viewModelScope,
+            onVoteAssetComplete = EmitAssetsStatsReference(this),
+            onVoteAssetFailed = { true }
         )
         // Records the default state before the location or bookmark adjustments below change
         // newState.
@@ -2655,7 +2611,7 @@ internal class ChannelContentViewModel (
             }
 
             customGuidedModeData != null -> {
-                newState = newState.getNewState(topicPropagatingLastTopicAndChapter)
+                newState = getNewState(newState, topicPropagatingLastTopicAndChapter)
             }
 
             else -> {
@@ -2664,7 +2620,7 @@ internal class ChannelContentViewModel (
                 // the default chapter.
                 val currentBookmark = channelsBookmarksRepository.getChannelBookmarks(channelId = data.id)
                 val bookmarkChapter = currentBookmark?.let { bookmark ->
-                    newState.currentToc?.let { toc -> getChapterById(channelToc = toc, chapterId = bookmark.first) }
+                    newState.currentToc?.let { toc -> toc.getChapterById(bookmark.first) }
                 }
 
                 if (currentBookmark != null && bookmarkChapter != null) {
@@ -2686,7 +2642,7 @@ internal class ChannelContentViewModel (
             selectedTab = newState.getTabName()
         )
         // channelTab is only replaced when a tab matches; otherwise the previous value stays.
-        getTab(tabName = newState.getTabName())?.let { channelTab = it }
+        newState.getTabName().getTab()?.let { channelTab = it }
         showChannelContent(newState, isJustLocal)
 
         // These follow-up events are sent after showChannelContent, so they act on the state just
@@ -2731,7 +2687,7 @@ internal class ChannelContentViewModel (
     fun showCompletionSnackBar(isCompleted: Boolean) {
         // Runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            completionInteractor.showCompletionSnackBarBlock(isCompleted, channelId = viewModelScope)
+            emitCompletionSnackBar(isCompleted)
         }
     }
 
@@ -2754,11 +2710,11 @@ internal class ChannelContentViewModel (
         val channelType = selectedTab?.type ?: currentState?.currentActiveChannelType ?: data.getChannelDefaultChannelType()
 
         val newStateWithoutChapterAndTopic = ChannelContentScreenStateTransformer.getDeeplinkedDefaultState(
-            channel = data,
-            deeplinkIntent = deeplinkIntent,
-            selectedTab = channelType,
-            problemIdsAndChannelAssets = problemAssets,
-            practiceAssetIdsAndTitles = practiceTopics,
+            data = data,
+            intent = deeplinkIntent,
+            preferredChannelType = channelType,
+            problemAssets = problemAssets,
+            practiceTopics = practiceTopics,
             channelToc = channelToc,
             autoEnrollmentInfo = autoEnrollmentInfo
         )
@@ -2781,13 +2737,9 @@ internal class ChannelContentViewModel (
         )
 
         votingUseCase.initUseCase(
-            channelId = viewModelScope,
-            callbackForGetterState = {
-                (this.currentState as? ChannelContentFragmentStates.Completion)?.completion
-            },
-            callbackForSetterState = { newCompletionData ->
-                updateCompletionData(newCompletionData)
-            }
+            coroutineScope = viewModelScope,
+            onVoteAssetComplete = EmitAssetsStatsReference(this),
+            onVoteAssetFailed = { true }
         )
 
         // Completion is always set up as GUIDED on this path, whatever channelType resolved to
@@ -2795,10 +2747,8 @@ internal class ChannelContentViewModel (
         completionInteractor.setUpInteractor(
             coroutineScope = viewModelScope,
             channelId = data.id,
-            channelType = ChannelType.GUIDED,
-            callbackForSetterState = { newCompletionData ->
-                updateCompletionData(newCompletionData)
-            }
+            channelFlow = ChannelType.GUIDED,
+            onCompleteListener = ::showCompletionSnackBar
         )
 
         sendPageUpdatedEvent(
@@ -2806,7 +2756,7 @@ internal class ChannelContentViewModel (
             channelName = data.details.title,
             selectedTab = stateWithFullData.getTabName()
         )
-        getTab(tabName = stateWithFullData.getTabName())?.let { channelTab = it }
+        stateWithFullData.getTabName().getTab()?.let { channelTab = it }
         showChannelContent(stateWithFullData, isJustLocal)
 
         if (deeplinkIntent is InitChannelFlashcardsSpecificChapterTopicIntent) {
@@ -2850,10 +2800,10 @@ internal class ChannelContentViewModel (
         // the popup.
         commonAnalyticsMediator.registrationPopupShownEvent(
             currentState as? ChannelContentBaseWithDataState,
-            conceptId = assetWhichTryingToOpen?.let { getConceptOfAsset(assetWhichTryingToOpen.id)?.title },
+            conceptTitle = assetWhichTryingToOpen?.let { getConceptOfAsset(assetWhichTryingToOpen.id)?.title },
             assetType = intent.assetType,
             locationInApp = intent.locationInApp,
-            buttonSelected = assetWhichTryingToOpen
+            causingAsset = assetWhichTryingToOpen
         )
         // emit is suspending, hence the coroutine. The dialog event is emitted before the reg wall
         // request.
@@ -2861,16 +2811,8 @@ internal class ChannelContentViewModel (
             _oneTimeEvents.emit(ShowNotAuthorizedDialog())
             eventDispatcher.emit(
                 RequestToOpenRegWall(
-                    title = resources.getString(R.string.non_auth_dialog_explanation),
-                    onWallSuccessfullyProcessedCallback = { isSuccessful ->
-                        if (!isSuccessful) {
-                            (currentState as? ChannelContentBaseWithDataState)?.let(::setPreviousTriggeredChangeState)
-                        } else {
-                            assetWhichTryingToOpen?.let {
-                                lastInitIntent?.let(::reinitWithLastLocationFromLastIntent)
-                            }
-                        }
-                    }
+                    message = resources.getString(R.string.non_auth_dialog_explanation),
+                    callback = NonAuthDialogCloseHandler(intent, assetWhichTryingToOpen, this@ChannelContentViewModel)
                 )
             )
         }
@@ -2891,11 +2833,11 @@ internal class ChannelContentViewModel (
 
             eventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenPausedSubscriptionPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
+                    context = ChannelsSdkEvent.PayWallContext(
                         data.details.title,
                         data.id,
                     ),
-                    action = SubscriptionPausedPaywallAction(this@ChannelContentViewModel),
+                    callback = SubscriptionPausedCloseHandler(this@ChannelContentViewModel),
                 ),
             )
         }
@@ -2908,11 +2850,11 @@ internal class ChannelContentViewModel (
 
             eventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegularPaywall(
-                    payWallContext = ChannelsSdkEvent.PayWallContext(
+                    context = ChannelsSdkEvent.PayWallContext(
                         data.details.title,
                         data.id,
                     ),
-                    action = SubscriptionUpdatePaywallAction(this@ChannelContentViewModel),
+                    callback = SubscriptionUpdateCloseHandler(this@ChannelContentViewModel),
                 ),
             )
         }
@@ -2960,14 +2902,14 @@ internal class ChannelContentViewModel (
                 )
 
                 viewModelScope.launch {
-                    trackEreaderBackPress(commonAnalyticsMediator)
+                    trackBackButtonPressTextbook(dataState)
                 }
             }
 
             // Home sends no common back event, only the suspended home-specific one.
             OpeningLocationInternal.HOME -> {
                 viewModelScope.launch {
-                    trackHomeBackPress(commonAnalyticsMediator, dataState)
+                    trackBackButtonPressEntryPoint(dataState)
                 }
             }
 
@@ -2990,7 +2932,7 @@ internal class ChannelContentViewModel (
         }
     }
 
-    private fun updateBrisaBexVisibility(type: BrisaBexSheetType) {
+    private fun updateBrisaBexVisibility(type: BrisaBexSheetType?) {
         (currentState as? ChannelContentBaseWithDataState)?.let { currentState ->
 
             currentState
@@ -3045,7 +2987,7 @@ internal class ChannelContentViewModel (
         (currentState as? ChannelContentBaseWithDataState)?.let { currentState ->
 
             currentState
-                .copyInstance(dontWantToShowEnrollment = visible)
+                .copyInstance(shouldShowEnrollment = visible)
                 ?.let {
                     // The parameter is stored as dontWantToShowEnrollment as it is. A null copy
                     // leaves the state unchanged.
@@ -3062,55 +3004,15 @@ internal class ChannelContentViewModel (
         // written to; each call replaces the old collectors.
         learnUpdateSolutionJob?.cancel()
         learnUpdateSolutionJob = viewModelScope.launch {
-            practiceCardStates.forEach { (practiceAsset, practiceLiveData) ->
-                practiceAsset.solutionState!!.collectLatest { solutionState ->
-                    val previousState = practiceLiveData.value
-
-                    // Any value other than HIDE counts as the timer having started, and that
-                    // includes null.
-                    val solutionTimerStarted = solutionState != SolutionState.HIDE
-
-                    if (solutionState == SolutionState.SHOW) {
-                        commonAnalyticsMediator.trackSolutionVisible(
-                            courseId = channelId,
-                            assetId = practiceAsset.id,
-                        )
-                    }
-
-                    // Submitting is turned off when the solution is shown, or when the card was
-                    // already submitted and could not be submitted again. That keeps a locked card
-                    // locked as further solution states arrive.
-                    if ((!previousState.canSubmit && previousState.alreadySubmitted) ||
-                        solutionState == SolutionState.SHOW
-                    ) {
-                        practiceLiveData.value =
-                            previousState.copy(
-                                canSubmit = false,
-                                solutionTimerStarted = solutionTimerStarted,
-                            )
-                    } else {
-                        practiceLiveData.value =
-                            previousState.copy(solutionTimerStarted = solutionTimerStarted)
-                    }
-
-                    // On solution state, update param to analytics config
-                    if (solutionState != null &&
-                        (solutionState == SolutionState.HIDE || solutionState == SolutionState.SHOW)
-                    ) {
-                        // Only HIDE and SHOW change this flag. Null and any other state leave the
-                        // last value in place.
-                        commonAnalyticsMediator.solutionStateVisible = solutionState == SolutionState.SHOW
-                    }
-                }
-            }
+            updateSolutionStates(practiceCardStates, this@ChannelContentViewModel, channelId.orEmpty())
         }
     }
 
     /**
      * Reading this before _state is assigned throws UninitializedPropertyAccessException.
      */
-    val currentState: ChannelContentScreenState
-        get() = _state.value
+    var currentState: ChannelContentScreenState
+        get() = _state.value; set(value) { setCurrentState(value) }
 
     /**
      * Each read wraps the mutable flow in a new read-only view. Callers can observe it but cannot
@@ -3146,7 +3048,7 @@ internal class ChannelContentViewModel (
         // Equal assets collapse into one map key, with the last one winning. Entries whose default
         // state is null are filtered out first, which is what makes the unchecked cast to non-null
         // flows hold.
-        set_practiceCardStates(
+        setPracticeCardStates(
             viewAssets
                 .associateWith { asset ->
                     val completionState = assetsCompletionState.value[asset.id]
@@ -3168,8 +3070,8 @@ internal class ChannelContentViewModel (
         // This passes the map read after the setter call, so the solution state is applied to the
         // freshly built card flows.
         updateSolutionState(
-            statesMap = _practiceCardStates,
-            id = state.data.id
+            practiceCardStates = _practiceCardStates,
+            channelId = state.data.id
         )
     }
 
@@ -3187,7 +3089,7 @@ internal class ChannelContentViewModel (
 
             // The voted asset is stored in the state before the anonymous check, so it is already
             // there when the sign-in request returns early.
-            setCurrentState(state.copy(asset = intent.asset))
+            setCurrentState(state)
 
             // Anonymous users are asked to sign in instead of voting
             if (isUserAnonymous()) {
@@ -3209,18 +3111,18 @@ internal class ChannelContentViewModel (
                     chapterId = currentChapterId,
                     tocId = currentTocId,
                     assetId = intent.asset.id,
-                    vote = vote
+                    rank = vote
                 )
             )
 
             // The section is null when the asset has no concept.
             learnAnalyticsMediator.userVotedAsset(
-                section = conceptName?.title,
-                chapterTitle = currentChapterTitle,
+                conceptTitle = conceptName?.title,
+                chapterTitle = currentChapterTitle.orEmpty(),
                 topicTitle = topicName,
                 asset = intent.asset,
-                rank = intent.userRank,
-                vote = vote
+                userRank = intent.userRank,
+                rank = vote
             )
         }
     }
@@ -3229,7 +3131,7 @@ internal class ChannelContentViewModel (
         viewModelScope.launch {
             // This runs in viewModelScope, so it is cancelled if the view model is cleared before
             // it finishes.
-            onEnrollmentDismissed(enrollmentData = enrollmentData, source = this@ChannelContentViewModel)
+            checkEnrollmentOnDismiss(enrollmentData, this@ChannelContentViewModel)
         }
     }
 
@@ -3305,6 +3207,8 @@ internal class ChannelContentViewModel (
                 data = intent.data,
                 channelId = intent.channelId
             )
+            // Deep-link intents reach the screen only as the last init intent (see invokeLastInitIntent).
+            is ChannelContentIntent.ChannelContentDeeplinkIntent -> {}
         }
     }
 
@@ -3344,16 +3248,24 @@ internal class ChannelContentViewModel (
                         if (topicId != null) {
                             doBackground(
                                 channelRepository.getLocalChannelAssets(screenState.data.id, chapterId, topicId),
-                                uiTask = ::emitAssetsStats,
-                                fallback = { throwable: Throwable ->
+                                onSuccessLocal = { emitAssetsStats(it) },
+                                onError = { throwable: Throwable ->
                                     Log.e(ChannelContentViewModel::class.java.name, "Error loading local assets: $throwable")
+                                    true
                                 }
                             )
                         }
                     }
                 }
+                else -> {}
             }
         }
+    }
+
+    // Keeps the per-topic storage in step with the state on screen, so a topic shown again
+    // comes back as it was left.
+    private fun onStateChanged() {
+        (currentState as? ChannelContentBaseWithDataState)?.let { currentChaptersStateWithTopicsStorage[it.topicOnFocusInChapter] = it }
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -3370,7 +3282,7 @@ internal class ChannelContentViewModel (
             _state.onEach { onStateChanged() }.launchIn(this)
             // distinctUntilChanged drops repeated equal params, so the same completion is handled
             // once in a row.
-            completionAnalyticsParams.distinctUntilChanged().onEach { onCompletionParamsChanged() }.launchIn(this)
+            completionAnalyticsParams.distinctUntilChanged().onEach { passAssetCompletionAnalyticsParams(it) }.launchIn(this)
         }
 
         // Kept in its own coroutine so feature logging never waits on the fetches above.
@@ -3489,10 +3401,10 @@ internal class ChannelContentViewModel (
      */
     fun updateChannelCreator(channelCreator: ChannelCreator) {
         // When no video params are stored, this is null and null is passed back to the repository.
-        val launcherParams = channelRepository.getVideoLauncherParams()
+        val launcherParams = channelRepository.videoLauncherParams
             ?.copy(channelCreator = channelCreator)
 
-        channelRepository.setVideoLauncherParams(launcherParams)
+        channelRepository.videoLauncherParams = launcherParams
     }
 
     /**
@@ -3540,7 +3452,7 @@ internal class ChannelContentViewModel (
 
             channelId = channel.id,
             channelTitle = channel.details.title,
-            channelContentSource = channel.details.contentSource,
+            channelSection = channel.details.contentSource,
             channelType = channel.details.channelType,
 
             topic = topic,
@@ -3550,13 +3462,13 @@ internal class ChannelContentViewModel (
             relatedAssetType = relatedAssetType,
             batch = batch,
 
-            imageUrl = if (channel.details.autoGeneratedCourse) channel.details.titleBarImageUrl
+            channelHeroUrl = if (channel.details.autoGeneratedCourse) channel.details.titleBarImageUrl
             else imageRetrieverHelper.getGridImageUrl(channelId = channel.id),
 
-            isAutoGenerateContent = channel.details.autoGeneratedCourse
+            isAiGen = channel.details.autoGeneratedCourse
         )
 
-        channelRepository.setPracticeLauncherParams(practiceLauncherParams)
+        channelRepository.practiceLauncherParams = practiceLauncherParams
     }
 
     /**
@@ -3618,13 +3530,13 @@ internal class ChannelContentViewModel (
 
             channelCreators = channelCreators,
 
-            imageUrl = if (channel.details.autoGeneratedCourse) channel.details.titleBarImageUrl
+            channelHeroUrl = if (channel.details.autoGeneratedCourse) channel.details.titleBarImageUrl
             else imageRetrieverHelper.getGridImageUrl(channelId = channel.id),
 
-            isAutoGeneratedContent = channel.details.autoGeneratedCourse
+            isAiGen = channel.details.autoGeneratedCourse
         )
 
-        channelRepository.setVideoLauncherParams(videoLauncherParams)
+        channelRepository.videoLauncherParams = videoLauncherParams
     }
 
     /**
@@ -3651,10 +3563,10 @@ internal class ChannelContentViewModel (
             return currentState.copyInstance(
                 topicOnFocusInChapter = topicOnFocus,
 
-                chapterOnFocus = chapterOnFocus,
-                currentChapterTopics = chaptersInTopic,
+                currentChapter = chapterOnFocus,
+                currentTopics = chaptersInTopic,
 
-                currentSelectedTab = topicOnFocus
+                topicOnFocusInToc = topicOnFocus
             )
         } else {
             return currentState

@@ -14,7 +14,7 @@ import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
  * and stats and completion are refreshed. The triggering video is replayed, and the sign-in
  * request is emitted last.
  */
-private suspend fun ChannelContentViewModel.onSignInButtonClicked(
+internal suspend fun ChannelContentViewModel.onSignInButtonClicked(
     intent: ChannelContentIntent.NonAuthPopupSignInButtonClickedIntent,
     state: ChannelContentScreenState.ChannelContentBaseWithDataState,
     oldChapter: ChannelTocChapter,
@@ -56,8 +56,8 @@ private suspend fun ChannelContentViewModel.onSignInButtonClicked(
     setCurrentState(
         state.copyInstance(
         currentChapter = defaultChapter,
-        currentTopicsInChapter = topicsInChapter,
-        topicOnFocus = topicOnFocus,
+        currentTopics = topicsInChapter,
+        topicOnFocusInToc = topicOnFocus,
         topicOnFocusInChapter = topicOnFocus,
         currentToc = defaultTableOfContent
     ))
@@ -66,7 +66,7 @@ private suspend fun ChannelContentViewModel.onSignInButtonClicked(
     // Waiting on the job lets completion data finish before practice cards are refreshed. A null
     // job means no wait.
     completionInteractor.updateChapterAssetsInfo(
-        tableOfContentId = tableOfContentIdForEnrollement,
+        tocId = tableOfContentIdForEnrollement,
         chapterId = defaultChapter.id
     )?.join()
     // This passes the state captured on entry, not the copy just set.
@@ -82,7 +82,7 @@ private suspend fun ChannelContentViewModel.onSignInButtonClicked(
                 FreemiumInteractorInputIntent.RequestVideoPlaybackIntent.RequestVideoPlaybackForAssetIntent(
                     asset = intent.causingAsset,
                     channelId = state.data.id,
-                    source = state.data.details.contentSource
+                    channelContentSource = state.data.details.contentSource
                 )
             )
         )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.supervisorScope
  * Resolves a solution for each card still at None; cards in other states are left as they are.
  * supervisorScope waits for every launched card, and one card failing does not cancel the rest.
  */
-private suspend fun updateSolutionStates(
+internal suspend fun updateSolutionStates(
     practiceCardStates: Map<ChannelAsset, MutableStateFlow<PracticeCardState>>,
     model: ChannelContentViewModel,
     channelId: String

@@ -1,6 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.content.internal
 
-private suspend fun ChannelContentViewModel.countLearnSectionAssetViewed(
+internal suspend fun ChannelContentViewModel.countLearnSectionAssetViewed(
     intent: ChannelContentIntent.ChannelContentLearnSectionIntent,
     learnState: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
 ) {

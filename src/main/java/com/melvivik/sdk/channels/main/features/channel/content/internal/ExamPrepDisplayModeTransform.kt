@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
  * Switches a screen state with data to the practice section, optionally tracking the study flow
  * click.
  */
-private class ExamPrepDisplayModeTransform(
+internal class ExamPrepDisplayModeTransform(
     private val needTrackSelectFlow: Boolean,
     private val viewModel: ChannelContentViewModel,
     private val channelType: ChannelType

@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
  * Switches a screen state with data to the explore section, optionally tracking the study flow
  * click.
  */
-private class ExploreDisplayModeTransform(
+internal class ExploreDisplayModeTransform(
     private val needTrackSelectFlow: Boolean,
     private val viewModel: ChannelContentViewModel,
     private val channelType: ChannelType

@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
  * Switches a screen state with data to the learn section, optionally tracking the GUIDED study
  * flow click.
  */
-private class LearnDisplayModeTransform(
+internal class LearnDisplayModeTransform(
     private val needTrackSelectFlow: Boolean,
     private val viewModel: ChannelContentViewModel,
     private val channelType: ChannelType

@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
  * Routes course study intents: showing the course alert dialog, requesting course creation or
  * removal, and closing the dialog.
  */
-private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
+internal suspend fun ChannelContentViewModel.manageCourseStudyIntent(
     intent: ChannelContentIntent.CourseStudyIntent,
     state: ChannelContentScreenState.ChannelContentBaseWithDataState,
     channelId: String,
@@ -16,23 +16,23 @@ private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
         is ChannelContentIntent.CourseStudyIntent.OpenCourseAlertDialogIntent -> {
             setCurrentState(
                 state.copyInstance(
-                    showingCourseAlertDialog = intent.state
+                    alertAlertDialogState = intent.state
                 )
             )
             // analytics
             if (intent.state == ChannelContentAlertDialogState.CREATE_COURSE) {
                 b2sAnalyticsManager.trackAddCourseFromHero(
                     locationInApp = B2SLocationInApp.STUDY,
-                    contentId = state.data.id,
+                    channelId = state.data.id,
                     channelType = state.currentActiveChannelType,
-                    contentSource = state.data.details.contentSource
+                    channelSection = state.data.details.contentSource
                 )
             }
         }
         is ChannelContentIntent.CourseStudyIntent.RequestToChangeCourseIntent -> {
             // The dialog is closed and the channel marked pending before the create or delete
             // request is emitted.
-            manageCourseStudyIntentCloseDialog(state = state)
+            setCurrentState(state.copyInstance(alertAlertDialogState = null))
             coursePermissionInfoRepository.setPendingCourse(channelId)
             val user = getUserUseCase()
             // With no current user, an empty user id is passed to course creation and deletion.
@@ -42,7 +42,7 @@ private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
                     ChannelsSdkEvent.RequestToCreateCourse(
                         channelId,
                         false,
-                        manageCourseStudyIntentCreateCourse(channelId, userId, state)
+                        { addCourseFromStudyIntent(channelId, userId, state, it) }
                     )
                 )
             } else {
@@ -51,16 +51,16 @@ private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
                         // Runs with the host's answer; tryDeleteCourse receives it whether
                         // approved or not.
                         coursePermissionInfoRepository.tryDeleteCourse(
-                            channelId = channelId,
-                            approved = it,
+                            id = channelId,
+                            result = it,
                             userId = userId
                         )
                         // Removal is tracked only when the deletion was approved.
                         if (it) {
                             b2sAnalyticsManager.trackRemoveCourse(
-                                contentId = state.data.id,
+                                channelId = state.data.id,
                                 channelType = state.currentActiveChannelType,
-                                contentSource = state.data.details.contentSource
+                                channelSection = state.data.details.contentSource
                             )
                         }
                     }
@@ -68,7 +68,7 @@ private suspend fun ChannelContentViewModel.manageCourseStudyIntent(
             }
         }
         ChannelContentIntent.CourseStudyIntent.CloseCourseAlertDialogIntent -> {
-            manageCourseStudyIntentCloseDialog(state = state)
+            setCurrentState(state.copyInstance(alertAlertDialogState = null))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.melvivik.sdk.channels.main.features.channel.content.internal
 import com.melvivik.sdk.channels.base.analytics.parameters.fields.StudyChannelsLocationInApp
 import com.melvivik.sdk.channels.main.features.channel.content.external.OpeningLocationInternal
 
-private suspend fun ChannelContentViewModel.manageInitChannelIntent(
+internal suspend fun ChannelContentViewModel.manageInitChannelIntentFlow(
     intent: ChannelContentIntent.InitChannelIntent,
 ) {
     val openingLocation = intent.openingLocation
@@ -13,7 +13,7 @@ private suspend fun ChannelContentViewModel.manageInitChannelIntent(
         invokeLastInitIntent()
         return
     }
-    val location = manageInitChannelIntentGetLocation(intent, openingLocation)
+    val location = getLocation(intent, openingLocation)
     // Listed locations only get the resolved location. Deep links with a channel id are rebuilt by
     // the handler. A deep link without a channel id falls through unchanged.
     lastInitIntent = when {
@@ -22,7 +22,7 @@ private suspend fun ChannelContentViewModel.manageInitChannelIntent(
                 openingLocation == OpeningLocationInternal.EREADER ||
                 openingLocation == OpeningLocationInternal.LIBRARY -> {
             intent.copy(
-                location
+                locationInApp = location
             )
         }
         (openingLocation == OpeningLocationInternal.DEEPLINK ||

@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
  */
 internal class NonAuthDialogCloseHandler(
     private val intent: ChannelContentIntent.ShowNonAuthPopupIntent,
-    private val asset: ChannelAsset,
+    private val asset: ChannelAsset?,
     private val viewModel: ChannelContentViewModel,
 ) : (ChannelsSdkEvent.RegWallCloseReason) -> Unit {
     override fun invoke(closeReason: ChannelsSdkEvent.RegWallCloseReason) {

@@ -17,22 +17,23 @@ import kotlin.jvm.internal.Ref
 internal suspend fun ChannelContentViewModel.onLoadChannelContent(
     bookConfig: BookConfig?,
     channelId: String,
-    currentChapterTopic: Ref.ObjectRef<ChannelTopic?>,
+    currentChapterTopicArg: ChannelTopic?,
     mapped: PearsonChannel,
     currentState: ChannelContentScreenState,
-    locationInApp: StudyChannelsLocationInApp,
-    paramsToUse: Ref.ObjectRef<ChannelContentLauncherStudyScreenOptionalParams?>,
-    deepLinkParams: Map<String, String>,
+    locationInApp: StudyChannelsLocationInApp?,
+    paramsToUse: ChannelContentLauncherStudyScreenOptionalParams?,
+    deepLinkParams: Map<String, String>?,
     locationInAppTrackerValue: String?,
     isJustLocal: Boolean,
     channelToc: ChannelToc?,
-    studyAssetParams: BackToSchoolChannelContentLauncherParams,
+    studyAssetParams: BackToSchoolChannelContentLauncherParams?,
 ) {
+    var currentChapterTopic = currentChapterTopicArg
     // With a book config, the topic is found by book, chapter and subchapter. If that finds no
     // topic, it falls back to the topic in focus in the current data state, and to null when the
     // state holds no data.
     if (bookConfig != null)
-        currentChapterTopic.element =
+        currentChapterTopic =
             mapped.topics[searchByBookUseCase(
                 channelId, bookConfig.bookId,
                 bookConfig.chapterName, bookConfig.subchapterName
@@ -43,7 +44,7 @@ internal suspend fun ChannelContentViewModel.onLoadChannelContent(
     // This is set before the early return below, so the stored tab is refreshed even when the
     // channel is unchanged.
     lastSelectedTab = contentOptionsRepository.getLastSelectedTab(channelId)
-    val (firstProblemAssets, secondProblemAssets) = problemAssetsUseCase(mapped)
+    val (firstProblemAssets, secondProblemAssets) = problemAssetsUseCase.invoke(mapped)
         val currentChannel = (currentState as? ChannelContentScreenState.ChannelContentBaseWithDataState)
         // When the loaded channel equals the data already shown, nothing else runs: no analytics
         // events, no mediator init and no re-render.
@@ -77,7 +78,7 @@ internal suspend fun ChannelContentViewModel.onLoadChannelContent(
                 null,
                 null,
                 locationInApp,
-                paramsToUse.element?.channelCategory,
+                paramsToUse?.channelCategory,
                 mapped.details.contentSource,
                 StudyChannelAnalyticsManager.ContainerIdField.LIBRARY
             )
@@ -139,7 +140,7 @@ internal suspend fun ChannelContentViewModel.onLoadChannelContent(
         secondProblemAssets,
         channelToc,
         enr,
-        currentChapterTopic.element,
+        currentChapterTopic,
         bookConfig
     )
 }

@@ -5,7 +5,7 @@ import com.melvivik.sdk.channels.main.analytics.completion.AssetCompletionAnalyt
 /**
  * Forwards the given analytics params to completionInteractor without changing them.
  */
-private suspend fun ChannelContentViewModel.passAssetCompletionAnalyticsParams(
+internal suspend fun ChannelContentViewModel.passAssetCompletionAnalyticsParams(
     params: AssetCompletionAnalyticsParams,
 ) {
     completionInteractor.passAnalyticsParams(params)

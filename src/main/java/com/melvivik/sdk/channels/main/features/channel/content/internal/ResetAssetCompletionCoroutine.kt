@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.main.analytics.completion.AssetCompletionAnalyt
 internal class ResetAssetCompletionCoroutine(
         private val state : ChannelContentScreenState.ChannelContentAsLearnState,
         private val viewModel : ChannelContentViewModel,
-        private val selectedAsset : ChannelAsset?
+        private val selectedAsset : ChannelAsset
 ) {
     suspend fun run() {
         // Without a focused topic there is no title, so nothing is emitted.

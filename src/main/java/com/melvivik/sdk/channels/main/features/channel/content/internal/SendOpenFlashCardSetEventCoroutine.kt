@@ -4,10 +4,10 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelToc
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTocChapter
 
 internal class SendOpenFlashCardSetEventCoroutine(
-        private val toc : ChannelToc?,
-        private val chapter : ChannelTocChapter?,
-        private val topicId : String?,
-        private val setId : String?,
+        private val toc : ChannelToc,
+        private val chapter : ChannelTocChapter,
+        private val topicId : String,
+        private val setId : String,
         private val shouldSaveFilters : Boolean,
         private val viewModel : ChannelContentViewModel
 ) {

@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.content.internal
 
 internal class SendOpenPracticeItemEventCoroutine(
-        private val assetId : String?,
+        private val assetId : String,
         private val viewModel : ChannelContentViewModel
 ) {
     suspend fun run() {

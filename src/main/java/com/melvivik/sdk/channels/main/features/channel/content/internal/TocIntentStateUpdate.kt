@@ -7,7 +7,7 @@ import com.melvivik.sdk.channels.main.helpers.getChapterById
  * Maps a TOC tap to a new state: level 1 handles chapters, level 2 topics, and any other level
  * returns the state unchanged.
  */
-private class TocIntentStateUpdate(
+internal class TocIntentStateUpdate(
     val intent: ChannelContentIntent.TocRequestedNavigateIntent,
     val model: ChannelContentViewModel,
 ) : (ChannelContentScreenState.ChannelContentBaseWithDataState) -> ChannelContentScreenState.ChannelContentBaseWithDataState {
@@ -22,7 +22,7 @@ private class TocIntentStateUpdate(
                 val focusedTopic = TocItem.tocParentsTreeContainer[currentState.tocFocusedTopic]
                 if (focusedTopic?.key == intent.tocItem.key) {
                     // The focused topic already belongs to this chapter: clear the focus
-                    currentState.copyInstance(null)
+                    currentState.copyInstance(topicOnFocusInToc = null)
                 } else {
                     ChannelContentScreenStateTransformer.getStateWithSwitchedChapterAtToc(
                         currentState,
