@@ -1,5 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.content.internal
 
+import com.melvivik.sdk.channels.base.analytics.parameters.fields.PracticeEventLocationInApp
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Build
@@ -110,8 +111,8 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
     internal val exoPlayerFullscreenListener by lazy {
         PreExecExoPlayerFullScreenListenerImpl(
             this,
-            { ActivityConfigHandler.hideSystemUI(this) },
-            { ActivityConfigHandler.showSystemUI(this) }
+            RequestFullScreenLambda(this),
+            RestoreFullScreenStateLambda(this)
         )
     }
 
@@ -639,7 +640,8 @@ internal class ChannelContentActivity : AppCompatActivity(), ChannelsSdkKoinComp
                 channelType = state.currentActiveChannelType,
                 channelTopicTitle = topic.title,
                 channelChapterTitle = chapter.title,
-                asset = asset
+                asset = asset,
+                locationInApp = PracticeEventLocationInApp.MAIN_PAGE
             )
         }
 
