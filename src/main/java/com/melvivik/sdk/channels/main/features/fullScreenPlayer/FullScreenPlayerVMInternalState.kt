@@ -12,7 +12,7 @@ data class FullScreenPlayerVMInternalState(
     val entryPoint: FullScreenVideoEntryPoint = FullScreenVideoEntryPoint.AI_TUTOR,
     val asset: VideoAssetData = VideoAssetData.ofEmpty(),
     val locationData: VideoAssetData.LocationData? = null,
-    val lastPlaybackPositions: Map<String, Float> = mutableMapOf(),
+    val lastPlaybackPositions: MutableMap<String, Float> = mutableMapOf(),
     val channelProgressUpdated: Boolean = false,
     val lastMeaningfulAssetId: String? = null,
     val searchTerm: String? = null,

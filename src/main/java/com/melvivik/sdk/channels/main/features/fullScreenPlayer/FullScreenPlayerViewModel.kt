@@ -129,7 +129,7 @@ internal class FullScreenPlayerViewModel(
                             chapterTitle = internalState.locationData?.chapterTitle ?: "",
                             topicTitle = internalState.locationData?.topicTitle ?: "",
                             conceptTitle = null,
-                            locationInApp = locationInApp(internalState.entryPoint)
+                            locationInApp = internalState.entryPoint.locationInApp()
                         )
                     )
             }
@@ -150,7 +150,7 @@ internal class FullScreenPlayerViewModel(
                 assetType = CommonEventAssetType.getAssetTypeByAsset(intent.asset),
                 asset = intent.asset,
                 channelType = internalState.activeTab,
-                locationInApp = locationInApp(internalState.entryPoint),
+                locationInApp = internalState.entryPoint.locationInApp(),
                 section = intent.channelContentSource,
                 chapter = ChannelTocChapter("", internalState.locationData?.chapterTitle ?: "", listOf()),
                 searchTerm = searchTerm,
@@ -341,7 +341,7 @@ internal class FullScreenPlayerViewModel(
             )
 
             val tocId = localDataSource.getTocId(channelId, true)
-            completionInteractor.updateChapterAssetsInfo(tocId, data.asset.locationData.chapterId)
+            completionInteractor.updateChapterAssetsInfo(tocId, data.asset.locationData?.chapterId ?: "")
 
             // A missing channel or any exception gives an empty title; the paywall paths only
             // check for null, so they still open with it.
@@ -395,8 +395,8 @@ internal class FullScreenPlayerViewModel(
                     channelSection = channelContentSource,
                     channelFlowAnalyticLabel = channelFlowAnalyticLabel,
                     activeTab = internalState.activeTab,
-                    chapterTitle = data.asset.locationData.chapterTitle,
-                    topicTitle = data.asset.locationData.topicTitle,
+                    chapterTitle = data.asset.locationData?.chapterTitle ?: "",
+                    topicTitle = data.asset.locationData?.topicTitle ?: "",
                     entryPoint = internalState.entryPoint,
                     searchTerm = internalState.searchTerm,
                     practiceId = internalState.practiceId

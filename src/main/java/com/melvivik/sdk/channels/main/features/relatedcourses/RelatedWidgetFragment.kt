@@ -137,8 +137,8 @@ class RelatedWidgetFragment : BaseNavigationFragment<ChannelsScreenState>(),
     private fun openChannelContentActivity(osCourse: CoursePojo) {
         ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
             context = requireContext(),
-            courseName = osCourse.courseName,
-            optionalParams = ChannelContentLauncherStudyScreenOptionalParams(osCourse.channelCategory),
+            channelId = osCourse.courseName,
+            params = ChannelContentLauncherStudyScreenOptionalParams(osCourse.channelCategory),
             openingLocation = OpeningLocation.HOME
         )
     }

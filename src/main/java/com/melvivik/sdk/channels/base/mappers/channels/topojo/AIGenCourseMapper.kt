@@ -12,10 +12,10 @@ object AIGenCourseMapper {
             // null thumbnail becomes an empty icon URL.
             CoursePojo(
                 title = title,
-                solarId = id,
-                companyDivision = "AI Generated Course",
-                companyIdentifier = "AIGen",
-                iconUrl = thumbnailURL ?: "",
+                courseName = id,
+                subtitle = "AI Generated Course",
+                source = "AIGen",
+                imageUrl = thumbnailURL ?: "",
                 "",
                 "",
                 ChannelType.HYBRID,

@@ -16,11 +16,11 @@ internal suspend fun dispatchMultipleChoiceCardIntent(
 ) {
     // An anonymous user pressing the main button on an unanswered question is sent to sign in, and
     // the intent is dropped.
-    if (!practiceShownState.isCardAnswerState() &&
-        practiceShownState.isCardQuestionState() &&
+    if (!practiceShownState.isCardAnswerState &&
+        practiceShownState.isCardQuestionState &&
         intent is MultipleChoiceCardIntent.OnButtonMainIntent
     ) {
-        val userAnonymous = viewModel.isUserAnonymous()
+        val userAnonymous = viewModel.isUserAnonymous.invoke()
         if (userAnonymous) {
             viewModel.requestToSignIn()
             return
@@ -36,7 +36,7 @@ internal suspend fun dispatchMultipleChoiceCardIntent(
     val practiceId = practiceAssetModel?.id
     // The answer is saved once the new card reaches an answer state, unless the card was already
     // showing the solution.
-    if (cardState.isAnswerState() && practiceShownState.cardState !is PracticeCardState.MultipleChoicePracticeCardState.Solution && practiceId != null) {
+    if (cardState.isAnswerState && practiceShownState.cardState !is PracticeCardState.MultipleChoicePracticeCardState.Solution && practiceId != null) {
         viewModel.selectAnswer(practiceId, cardState.selectedAnswer?.id ?: "")
     }
     val eventWindow = when (intent) {
@@ -57,7 +57,7 @@ internal suspend fun dispatchMultipleChoiceCardIntent(
 
     val newState =
         practiceShownState.copy(
-            freemiumVideoPlayerState = FreemiumVideoPlayerWrapperState.NONE,
+            freemiumPlayerState = FreemiumVideoPlayerWrapperState.NONE,
             cardState = cardState
         )
     viewModel._state.emit(newState)

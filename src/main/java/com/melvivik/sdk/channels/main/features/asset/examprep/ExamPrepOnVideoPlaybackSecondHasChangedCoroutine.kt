@@ -45,12 +45,12 @@ internal class ExamPrepOnVideoPlaybackSecondHasChangedCoroutine(
                     currentState.channelTitle,
                     currentState.topicTitle,
                     contentSource,
-                    chapterId = currentState.topicId,
-                    topicId = viewModel.initParams.chapter.id,
-                    totalAssetsOfChapter = currentState.totalAssetNumber,
-                    currentAssetNumberInChapter = currentState.currentAssetDisplayableNumber,
-                    channelType = currentState.activeChannelType,
-                    isFreemiumAvailable = viewModel.initParams.isAiGen,
+                    chapterId = viewModel.initParams.chapter.id,
+                    topicId = currentState.topicId,
+                    totalNumberOfTopics = currentState.totalAssetNumber,
+                    indexOfSelectedTopic = currentState.currentAssetDisplayableNumber,
+                    channelFlowType = currentState.activeChannelType,
+                    isAiGen = viewModel.initParams.isAiGen,
                     activationType = ActivationType.PRACTICE
                 )
             )

@@ -77,7 +77,7 @@ internal class ExamPrepPracticeAssetViewModel(
     internal val openSubscriptionUrlEventSender: OpenSubscriptionUrlEventSender,
     private val openMyAccountEventSender: OpenMyAccountEventSender,
     internal val analyticsMediator: ChannelPracticeAssetScreenAnalyticsMediator,
-    private val isUserAnonymous: IsUserAnonymousUseCase,
+    internal val isUserAnonymous: IsUserAnonymousUseCase,
     private val sdkEventDispatcher: ChannelsSdkEventDispatcher,
     private val resources: Resources,
     internal val channelProgressRepository: ChannelProgressRepository,
@@ -125,7 +125,6 @@ internal class ExamPrepPracticeAssetViewModel(
 
     internal val textSolutions: MutableMap<String, String> = mutableMapOf()
 
-    private var updateSolutionJob: Job? = null
 
     init {
         // This runs in init, before initParams is set and while the state is still Loading. The
@@ -183,13 +182,7 @@ internal class ExamPrepPracticeAssetViewModel(
      */
     private fun countAssetViewing(state: ExamPrepPracticeAssetState.PracticeAssetState) {
         viewModelScope.launch {
-            assetCountViewingRepository.requestNextPeek(
-                state.channelId,
-                initParams.contentSource,
-                state.chapterId,
-                state.topicId,
-                state.practiceAsset
-            )
+            countAssetViewing(state, this@ExamPrepPracticeAssetViewModel)
         }
     }
 
@@ -221,32 +214,7 @@ internal class ExamPrepPracticeAssetViewModel(
         // Multiple-choice intents are ignored when the card has no asset.
         val actualAsset = state.practiceAsset ?: return
         viewModelScope.launch {
-            when (intent) {
-                is MultipleChoiceCardIntent.OnAnswerChoiceSelectedIntent -> {
-                    selectAnswer(assetId = actualAsset.id, answerId = intent.answerId)
-                }
-
-                is MultipleChoiceCardIntent.ShowAnnotationsIntent -> {
-                    analyticsMediator.clickedOnMultipleChoiceQuestionShowAnnotationsButton(
-                        state.practiceAsset
-                    )
-                }
-
-                MultipleChoiceCardIntent.OnShowSolutionIntent -> {
-                    analyticsMediator.clickedOnMultipleChoiceQuestionShowSolutionButton(state.practiceAsset)
-                }
-
-                MultipleChoiceCardIntent.HideSolutionIntent -> {
-                    analyticsMediator.clickedOnMultipleChoiceQuestionCollapseSolutionButton(
-                        state.practiceAsset
-                    )
-                }
-
-                // Reset recomputes the solution state for the current asset.
-                MultipleChoiceCardIntent.OnButtonResetIntent -> {
-                    updateSolutionState(actualAsset)
-                }
-            }
+            dispatchMultipleChoiceCardIntent(state, intent, this@ExamPrepPracticeAssetViewModel, actualAsset)
         }
     }
 
@@ -371,12 +339,8 @@ internal class ExamPrepPracticeAssetViewModel(
         // updateSolutionState suspends, so the voting callback wraps it in a new coroutine.
         votingUseCase.initUseCase(
             coroutineScope = viewModelScope,
-            onVoteAssetComplete = {
-                viewModelScope.launch {
-                    updateSolutionState(it)
-                }
-            },
-            onVoteAssetFailed = {}
+            onVoteAssetComplete = { emitAssetsStats(it) },
+            onVoteAssetFailed = { true }
         )
 
         // Completion changes reported by the interactor are surfaced through the snackbar.
@@ -451,12 +415,7 @@ internal class ExamPrepPracticeAssetViewModel(
         viewModelScope.launch {
             // if possible to mark as viewed
             if (currentState.cardState.solutionState is PracticeSolutionState.Video) {
-                if (assetCountViewingRepository.isNeedToMarkAsViewed(assetId)) {
-                    assetCountViewingRepository.requestPeek(
-                        currentState.channelId, initParams.contentSource,
-                        currentState.chapterId, currentState.tocId, currentState.practiceAsset
-                    )
-                }
+                markAssetAsViewed(currentState, this@ExamPrepPracticeAssetViewModel, assetId)
             }
         }
     }
@@ -584,15 +543,18 @@ internal class ExamPrepPracticeAssetViewModel(
             durationSec = duration
         )
 
-        freemiumUseCase.invoke {
-            playbackSecondHasChanged to FreemiumInteractorAnalyticsValuesContainer(
-                channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
-                chapterTitle = initParams.chapterTitle,
-                conceptTitle = initParams.topicTitle,
-                topicTitle = initParams.conceptTitle,
-                locationInApp = VideoEventLocationInApp.STUDY_ASSET
+        freemiumUseCase.invoke(
+            ExamPrepOnVideoPlaybackFreemiumIntent(
+                playbackSecondHasChanged,
+                FreemiumInteractorAnalyticsValuesContainer(
+                    channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
+                    chapterTitle = initParams.chapterTitle,
+                    topicTitle = initParams.topicTitle,
+                    conceptTitle = initParams.conceptTitle,
+                    locationInApp = VideoEventLocationInApp.STUDY_ASSET
+                )
             )
-        }
+        )
 
         viewModelScope.launch {
             // Anonymous users get no completion tracking. The freemium use case above is still
@@ -724,14 +686,9 @@ internal class ExamPrepPracticeAssetViewModel(
         channelContentSource: ChannelContentSource,
         cardState: PracticeCardState
     ) {
-        freemiumUseCase.invoke {
-            FreemiumRequest(
-                asset = asset,
-                channelId = channelId,
-                channelContentSource = channelContentSource,
-                cardState = cardState
-            )
-        }
+        freemiumUseCase.invoke(
+            ExamPrepRequestVideoPlaybackFreemiumIntent(asset, channelId, channelContentSource, cardState)
+        )
     }
 
     private fun resetAssetCompletion(
@@ -784,16 +741,16 @@ internal class ExamPrepPracticeAssetViewModel(
                 Activation(
                     channelId = state.channelId,
                     assetId = assetId,
-                    channelHeroImageUrl = if (initParams.isAiGen) initParams.channelHeroUrl
+                    channelThumbnail = if (initParams.isAiGen) initParams.channelHeroUrl
                     else imageRetrieverHelper.getGridImageUrl(initParams.channelId),
-                    channelTitle = state.channelTitle,
-                    activationTitle = state.topicTitle,
-                    questionText = actualAsset.question.text,
-                    totalNumberOfActivations = state.totalAssetNumber,
-                    activationAtBatch = state.currentAssetDisplayableNumber,
-                    activeChannelType = state.activeChannelType,
+                    channelName = state.channelTitle,
+                    practiceTopicName = state.topicTitle,
+                    practiceTopicDescription = actualAsset.question.text,
+                    totalNumberOfTopics = state.totalAssetNumber,
+                    indexOfSelectedTopic = state.currentAssetDisplayableNumber,
+                    channelFlowType = state.activeChannelType,
                     activationType = ActivationType.PRACTICE,
-                    activationId = state.topicId,
+                    topicId = state.topicId,
                     chapterId = initParams.chapter.id,
                     isAiGen = initParams.isAiGen
                 )
@@ -812,7 +769,7 @@ internal class ExamPrepPracticeAssetViewModel(
 
         analyticsMediator.clickedOnSubscriptionPopupUpgradeButton(actualAsset)
         viewModelScope.launch {
-            openSubscriptionUrlEventSender.sendOpenSubscriptionUrlEvent(state.channelId)
+            ExamPrepSendOpenSubscriptionUrlCoroutine(state, this@ExamPrepPracticeAssetViewModel).invokeSuspend()
         }
     }
 
@@ -835,7 +792,7 @@ internal class ExamPrepPracticeAssetViewModel(
 
     internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
-            completionInteractor.showCompletionsSnackBarDialog(isCompleted)
+            ExamPrepShowCompletionSnackBarCoroutine(isCompleted, this@ExamPrepPracticeAssetViewModel).invokeSuspend()
         }
     }
 
@@ -853,46 +810,18 @@ internal class ExamPrepPracticeAssetViewModel(
         val newState = when(state){
             is ExamPrepPracticeAssetState.PracticeAssetState.MultipleChoiceAssetState ->
                 state.copy(
-                    freemiumState = freemiumState,
+                    freemiumPlayerState = freemiumState,
                     cardState = actualCardState as PracticeCardState.MultipleChoicePracticeCardState
                 )
             is ExamPrepPracticeAssetState.PracticeAssetState.SimpleQuestionAssetState ->
                 state.copy(
-                    freemiumState = freemiumState,
+                    freemiumPlayerState = freemiumState,
                     cardState = actualCardState as PracticeCardState.SimpleQuestionPracticeCardState
                 )
         }
 
         viewModelScope.launch {
             _state.emit(newState)
-        }
-    }
-
-    private suspend fun updateSolutionState(asset: ChannelAsset) {
-        // Cancelling and joining the previous job first means at most one solution computation
-        // runs at a time, so a slow load for an asset the user has already left cannot emit its
-        // state after the one for the newer asset.
-        updateSolutionJob?.cancelAndJoin()
-
-        updateSolutionJob = viewModelScope.launch {
-            // The state is read when the new job starts, not when it was requested, so the
-            // solution is merged into whatever screen state is current at that moment.
-            val state = _state.value as? ExamPrepPracticeAssetState.PracticeAssetState ?: return@launch
-            ExamPrepPracticeAssetStateTransformer.getPracticeAssetStateWithSolutionState(
-                currentState = state,
-                solutionAsset = asset,
-                channelContentSource = initParams.contentSource,
-                getTextSolution = { id -> textSolutions[id] },
-                onSolutionUpdated = { id, result -> textSolutions[id] = result },
-                loadMSQTextSolution = { id, stem, answer ->
-                    loadMSQTextualSolutionUseCase.invoke(
-                        id,
-                        stem, answer
-                    )
-                }
-            )?.let {
-                _state.emit(it)
-            }
         }
     }
 

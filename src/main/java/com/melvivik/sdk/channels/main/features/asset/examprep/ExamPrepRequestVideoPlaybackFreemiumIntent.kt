@@ -13,7 +13,7 @@ import com.melvivik.sdk.channels.main.features.channel.common.internal.FreemiumU
 class ExamPrepRequestVideoPlaybackFreemiumIntent internal constructor(
     channelAsset: ChannelAsset,
     channelTitle: String,
-    contentSource: ChannelContentSource?,
+    contentSource: ChannelContentSource,
     practiceCardState: PracticeCardState,
 ) : FreemiumUseCaseIntent.FreemiumUseCaseInputIntent {
 

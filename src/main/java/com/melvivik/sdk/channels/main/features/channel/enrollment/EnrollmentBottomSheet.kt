@@ -1,5 +1,6 @@
 package com.melvivik.sdk.channels.main.features.channel.enrollment
 
+import androidx.compose.material.ExperimentalMaterialApi
 import android.graphics.Rect
 import android.view.ViewTreeObserver
 import androidx.compose.foundation.background
@@ -76,6 +77,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun EnrollmentBottomSheet(
     modifier: Modifier = Modifier,
@@ -125,9 +127,12 @@ internal fun EnrollmentBottomSheet(
             // doNotOpenChannel. Collection is bound to this effect, so it stops when the sheet
             // leaves composition.
             event.onEach { data ->
-                onDismiss(data, "")
-                onEnrollmentSubmitted()
-                onCancel(data, "")
+                handleEnrollmentEvent(
+                    data,
+                    { enrollmentData, textbookTitle -> enrollmentData?.let { onDismiss(it, textbookTitle) } },
+                    onEnrollmentSubmitted,
+                    { enrollmentData, textbookTitle -> enrollmentData?.let { onCancel(it, textbookTitle) } }
+                )
             }.launchIn(this@LaunchedEffect)
         }
     }
@@ -263,7 +268,7 @@ private fun EnrollmentInitialState(
             contentPadding = PaddingValues(0.dp)
         )
 
-        VerticalSpacer(height = horizontalSpace.dp)
+        VerticalSpacer(horizontalSpace.dp)
 
         Text(
             text = stringResource(id = R.string.lets_get_you_setup),
@@ -276,7 +281,7 @@ private fun EnrollmentInitialState(
             )
         )
 
-        VerticalSpacer(height = verticalSpace.dp)
+        VerticalSpacer(verticalSpace.dp)
 
         Text(
             text = stringResource(id = R.string.tell_us_about_your_course),
@@ -289,7 +294,7 @@ private fun EnrollmentInitialState(
             )
         )
 
-        VerticalSpacer(height = 34.dp)
+        VerticalSpacer(34.dp)
 
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
@@ -302,7 +307,7 @@ private fun EnrollmentInitialState(
                     lineHeight = 16.sp
                 )
             )
-            HorizontalSpacer(width = verticalSpace.dp)
+            HorizontalSpacer(verticalSpace.dp)
             // The check mark shows only when the university state asks for it; the gap before it
             // is always laid out.
             if (state.universityState.shouldShowCheckMark) {
@@ -314,20 +319,20 @@ private fun EnrollmentInitialState(
             }
         }
 
-        VerticalSpacer(height = horizontalSpace.dp)
+        VerticalSpacer(horizontalSpace.dp)
 
         // Tapping the field sends OnUniversityClick instead of editing in place. The erase button
         // sends its own erase action.
         EnrollmentLabelInput(
             label = stringResource(id = R.string.search_institution),
-            text = state.universityState.text,
+            value = state.universityState.text,
             onClick = { onAction(EnrollmentAction.OnUniversityClick) },
             enabled = state.universityState.enabled,
-            shouldShowEraseButton = state.universityState.shouldShowEraseButton,
-            onErase = { onAction(EnrollmentAction.OnUniversityEraseClick) }
+            shouldShowTrailingIcon = state.universityState.shouldShowEraseButton,
+            onTrailingIconClick = { onAction(EnrollmentAction.OnUniversityEraseClick) }
         )
 
-        VerticalSpacer(height = horizontalSpace.dp)
+        VerticalSpacer(horizontalSpace.dp)
 
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
@@ -340,7 +345,7 @@ private fun EnrollmentInitialState(
                     lineHeight = 16.sp
                 )
             )
-            HorizontalSpacer(width = verticalSpace.dp)
+            HorizontalSpacer(verticalSpace.dp)
             if (state.coursesAndProfessors.shouldShowCheckMark) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_enrollment_check),
@@ -350,19 +355,19 @@ private fun EnrollmentInitialState(
             }
         }
 
-        VerticalSpacer(height = horizontalSpace.dp)
+        VerticalSpacer(horizontalSpace.dp)
 
         // Tapping sends OnCourseAndProfClick; the erase button sends its own erase action.
         EnrollmentLabelInput(
             label = stringResource(id = R.string.search_courses_professors),
-            text = state.coursesAndProfessors.text,
+            value = state.coursesAndProfessors.text,
             onClick = { onAction(EnrollmentAction.OnCourseAndProfClick) },
             enabled = state.coursesAndProfessors.enabled,
-            shouldShowEraseButton = state.coursesAndProfessors.shouldShowEraseButton,
-            onErase = { onAction(EnrollmentAction.OnCourseAndProfEraseClick) }
+            shouldShowTrailingIcon = state.coursesAndProfessors.shouldShowEraseButton,
+            onTrailingIconClick = { onAction(EnrollmentAction.OnCourseAndProfEraseClick) }
         )
 
-        VerticalSpacer(height = horizontalSpace.dp)
+        VerticalSpacer(horizontalSpace.dp)
 
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
@@ -375,7 +380,7 @@ private fun EnrollmentInitialState(
                     lineHeight = 16.sp
                 )
             )
-            HorizontalSpacer(width = verticalSpace.dp)
+            HorizontalSpacer(verticalSpace.dp)
             if (state.textBookState.shouldShowCheckMark) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_enrollment_check),
@@ -385,16 +390,16 @@ private fun EnrollmentInitialState(
             }
         }
 
-        VerticalSpacer(height = horizontalSpace.dp)
+        VerticalSpacer(horizontalSpace.dp)
 
         // Tapping sends OnTextBookClick; the erase button sends its own erase action.
         EnrollmentLabelInput(
             label = stringResource(id = R.string.search_titles),
-            text = state.textBookState.text,
+            value = state.textBookState.text,
             onClick = { onAction(EnrollmentAction.OnTextBookClick) },
             enabled = state.textBookState.enabled,
-            shouldShowEraseButton = state.textBookState.shouldShowEraseButton,
-            onErase = { onAction(EnrollmentAction.OnTextBookEraseClick) }
+            shouldShowTrailingIcon = state.textBookState.shouldShowEraseButton,
+            onTrailingIconClick = { onAction(EnrollmentAction.OnTextBookEraseClick) }
         )
         // The submission spinner sits between the last input and the button, and only while the
         // submission is in progress.
@@ -432,18 +437,18 @@ private fun EnrollmentInitialState(
                     fontFamily = Hind,
                     lineHeight = 24.sp
                 ),
-                text = stringResource(R.string.complete),
-                colors = listOf(
+                label = stringResource(R.string.complete),
+                colorList = listOf(
                     pearsonChannelsColors.enrollmentButtonStartColor,
                     pearsonChannelsColors.enrollmentButtonCenterColor,
                     pearsonChannelsColors.enrollmentButtonEndColor,
                 ),
                 enabled = isButtonEnabled,
-                onClick = { onAction(EnrollmentAction.OnEnrollmentSubmit) }
+                action = { onAction(EnrollmentAction.OnEnrollmentSubmit) }
             )
         }
 
-        VerticalSpacer(height = 40.dp)
+        VerticalSpacer(40.dp)
     }
 }
 
@@ -470,7 +475,7 @@ private fun EnrollmentUniversitySearchState(
                 title = stringResource(id = R.string.institution),
                 onBack = { onAction(EnrollmentAction.OnUniversitySearchBackClick) }
             )
-            VerticalSpacer(height = 24.dp)
+            VerticalSpacer(24.dp)
             OutlinedTextField(
                 value = contentState.universityState.text,
                 onValueChange = { onAction(EnrollmentAction.OnUniversitySearchValueChange(it)) },
@@ -516,7 +521,7 @@ private fun EnrollmentUniversitySearchState(
                     unfocusedBorderColor = Color.Transparent
                 )
             )
-            VerticalSpacer(height = 16.dp)
+            VerticalSpacer(16.dp)
             UniversitySearchResult(
                 state = contentState,
                 onAction = onAction
@@ -565,13 +570,9 @@ private fun UniversitySearchResult(
             )
         }
     } else if (!state.shouldShowLoading && state.searchResults.isNotEmpty()) {
-        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-            // One row per result in list order. Tapping a row is handled inside
-            // EnrollmentSchoolItem with the same onAction.
-            items(state.searchResults) { school ->
-                EnrollmentSchoolItem(item = school, onAction = onAction)
-            }
-        }
+        // One row per result in list order. Tapping a row is handled inside
+        // UniversitySearchResult with the same onAction.
+        UniversitySearchResult(items = state.searchResults, onAction = onAction)
     }
 }
 
@@ -598,7 +599,7 @@ private fun EnrollmentTextBookSearchState(
                 title = stringResource(id = R.string.textbook),
                 onBack = { onAction(EnrollmentAction.OnTextBookSearchBackClick) }
             )
-            VerticalSpacer(height = 24.dp)
+            VerticalSpacer(24.dp)
             OutlinedTextField(
                 value = contentState.textBookState.text,
                 onValueChange = { onAction(EnrollmentAction.OnTextBookSearchValueChange(it)) },
@@ -644,7 +645,7 @@ private fun EnrollmentTextBookSearchState(
                     unfocusedBorderColor = Color.Transparent
                 )
             )
-            VerticalSpacer(height = 16.dp)
+            VerticalSpacer(16.dp)
             TextBookSearchResult(
                 state = contentState,
                 onAction = onAction
@@ -692,11 +693,7 @@ private fun TextBookSearchResult(
             )
         }
     } else if (!state.shouldShowLoading && state.searchResults.isNotEmpty()) {
-        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-            items(state.searchResults) { textBook ->
-                EnrollmentTextBookItem(item = textBook, onAction = onAction)
-            }
-        }
+        TextBookSearchResult(items = state.searchResults, onAction = onAction)
     }
 
 }
@@ -723,7 +720,7 @@ private fun EnrollmentCourseAndProfSearchState(
                 title = stringResource(id = R.string.course),
                 onBack = { onAction(EnrollmentAction.OnCourseProfSearchBackClick) }
             )
-            VerticalSpacer(height = 24.dp)
+            VerticalSpacer(24.dp)
             OutlinedTextField(
                 value = state.courseAndProfState.text,
                 onValueChange = { onAction(EnrollmentAction.OnCourseProfValueChange(it)) },
@@ -769,7 +766,7 @@ private fun EnrollmentCourseAndProfSearchState(
                     unfocusedBorderColor = Color.Transparent
                 )
             )
-            VerticalSpacer(height = 16.dp)
+            VerticalSpacer(16.dp)
             CourseAndProfSearchResult(
                 state = state,
                 onAction = onAction
@@ -817,9 +814,7 @@ private fun CourseAndProfSearchResult(
         }
     } else if (!state.shouldShowLoading && state.searchResults.isNotEmpty()) {
         LazyColumn(modifier = Modifier.fillMaxWidth()) {
-            items(state.searchResults) { item ->
-                EnrollmentCourseAndProfSearchItem(item = item, onAction = onAction)
-            }
+            items(state.searchResults.size, itemContent = CourseAndProfItemContent(state.searchResults, onAction))
         }
     }
 }

@@ -49,6 +49,8 @@ internal class EnrollmentViewModel(
         private const val SEARCH_TEXTBOOK_DEBOUNCE = 1000L
         private const val SEARCH_SCHOOL_DEBOUNCE = 1000L
         private const val SEARCH_COURSE_PROF_DEBOUNCE = 1000L
+        private const val OTHER_ID = "-1"
+        private const val OTHER = "Other"
     }
 
     /**
@@ -84,14 +86,7 @@ internal class EnrollmentViewModel(
     /**
      * Placeholder state; load() replaces it.
      */
-    private var internalState = EnrollmentState(
-        selectedUniversity = null,
-        selectedETextBook = null,
-        selectedCourseAndProf = null,
-        contentState = EnrollmentContentState.NormalState(),
-        isButtonEnabled = false,
-        isNetworkConnected = false
-    )
+    private var internalState = EnrollmentState.ofEmpty()
 
     private fun collectCourseAndProfSearch() {
         searchCourseProfFlow
@@ -129,7 +124,7 @@ internal class EnrollmentViewModel(
         val contentState = internalState.contentState
         if (contentState !is EnrollmentContentState.SearchUniversityState) return
 
-        val updatedContentState = contentState.copy(universities = universities, isLoading = false)
+        val updatedContentState = contentState.copy(searchResults = universities, shouldShowLoading = false)
 
         internalState = internalState.copy(contentState = updatedContentState)
         _state.emit(EnrollmentScreenState.Success(internalState))
@@ -144,7 +139,7 @@ internal class EnrollmentViewModel(
         val contentState = internalState.contentState
         if (contentState !is EnrollmentContentState.SearchTextBookState) return
 
-        val updatedContentState = contentState.copy(filteredTextBooks, isLoading = false)
+        val updatedContentState = contentState.copy(filteredTextBooks, shouldShowLoading = false)
 
         internalState = internalState.copy(contentState = updatedContentState)
         _state.emit(EnrollmentScreenState.Success(internalState))
@@ -160,7 +155,7 @@ internal class EnrollmentViewModel(
         val contentState = internalState.contentState
         if (contentState !is EnrollmentContentState.SearchCourseAndProfState) return
 
-        val updatedContentState = contentState.copy(filteredCourseAndProfs, isLoading = false)
+        val updatedContentState = contentState.copy(filteredCourseAndProfs, shouldShowLoading = false)
 
         internalState = internalState.copy(contentState = updatedContentState)
         _state.emit(EnrollmentScreenState.Success(internalState))
@@ -197,28 +192,16 @@ internal class EnrollmentViewModel(
 
                 internalState = internalState.copy(
                     selectedUniversity = selectedUniversity,
-                    selectedCourseAndProf = selectedCourse to selectedSection,
+                    selectedCourseAndProf = if (selectedCourse != null && selectedSection != null) selectedCourse to selectedSection else null,
                     selectedETextBook = selectedTextBook,
                     contentState = EnrollmentContentState.NormalState(
-                        universityInput = TextInputState(
-                            inputText = universityText,
-                            isEnabled = true,
-                            isError = selectedUniversity != null,
-                            showEditIcon = selectedUniversity != null
+                        universityState = getUniversityInputState(selectedUniversity),
+                        coursesAndProfessors = getCourseTextInputState(
+                            selectedUniversity = selectedUniversity,
+                            selectCourseAndProf = if (selectedCourse != null && selectedSection != null) selectedCourse to selectedSection else null,
+                            courseAndProfs = courseAndProfessors
                         ),
-                        courseOrProfInput = TextInputState(
-                            inputText = courseOrProfText,
-                            isEnabled = !(isSelectedUniversityNullOrOther(selectedUniversity)
-                                            || courseAndProfessors.isEmpty()),
-                            isError = selectedUniversity != null && courseAndProfessors.isNotEmpty(),
-                            showEditIcon = courseOrProfText.isNotEmpty()
-                        ),
-                        textBookInput = TextInputState(
-                            inputText = textBookText,
-                            isEnabled = true,
-                            isError = selectedTextBook != null,
-                            showEditIcon = selectedTextBook != null
-                        )
+                        textBookState = getTextBookInputState(selectedTextBook)
                     )
                 )
             }
@@ -228,211 +211,191 @@ internal class EnrollmentViewModel(
 
     private suspend fun onActionInternal(enrollmentAction: EnrollmentAction) {
         when (enrollmentAction) {
-            // Navigation
-            EnrollmentAction.OnBack -> _event.send(EnrollmentEvent.OnBack)
+            // Closing or cancelling the sheet hands the current selections back to the screen.
+            is EnrollmentAction.OnEnrollmentClose ->
+                _event.send(EnrollmentEvent.CloseEnrollment(enrollment, internalState.selectedETextBook?.title))
+            EnrollmentAction.OnEnrollmentCancel ->
+                _event.send(EnrollmentEvent.EnrollmentCancel(enrollment, internalState.selectedETextBook?.title))
 
             // Manage submission
-            EnrollmentAction.Submit -> postEnrollment()
-
-            // Error Buttons
-            EnrollmentAction.NetworkRetry -> {
-                // Reloads only if isNetworkConnected is already true. In this class, UpdateNetwork
-                // is the only action that sets it to true.
-                _event.send(EnrollmentEvent.CheckForNetwork)
-                if (internalState.isNetworkConnected)  {
-                    showLoading()
-                    load()
-                }
-            }
-            EnrollmentAction.EnrollmentRetry -> {
-                postEnrollment()
-            }
-            EnrollmentAction.UpdateNetwork -> {
-                internalState = internalState.copy(isNetworkConnected = true)
-            }
+            EnrollmentAction.OnEnrollmentSubmit -> postEnrollment()
 
             // Search University Actions
-            EnrollmentAction.SearchUniversity -> {
-                val universities = getUniversityUseCase(null)
-
-                // Valid only from NormalState; from any other content state the cast throws.
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.NormalState)
-                    .updateTextInputState(schoolTextInputState = TextInputState(isLoading = false, isError = true, isEnabled = true))
-                val updatedState = EnrollmentContentState.SearchUniversityState(
-                    textInputState = updatedTextInput,
-                    universities = universities
-                )
-
-                internalState = internalState.copy(contentState = updatedState)
-            }
-            is EnrollmentAction.SearchUniversityQuery -> {
-                // Loading shows at once. The debounced search emits Success later, and trimming
-                // means surrounding spaces never change the query.
-                _state.emit(EnrollmentScreenState.Loading)
-                _searchUniversityFlow.send(enrollmentAction.query.trim())
-            }
-            is EnrollmentAction.SelectUniversity -> {
-                // True when a different school is picked, or when none was picked before.
-                // Re-picking the same school keeps the course/section and textbook; any other pick
-                // clears both.
-                val selectionChanged = (enrollmentAction.selectedUniversity != internalState.selectedUniversity
-                                || internalState.selectedUniversity == null)
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.SearchUniversityState)
-                    .updateTextInputState(schoolTextInputState = TextInputState(
-                        inputText = getUniversityTitle(enrollmentAction.selectedUniversity),
-                        isError = true,
-                        isEnabled = true,
-                        showEditIcon = true
-                    ))
-                val updatedState = EnrollmentContentState.NormalState(
-                    textInputState = updatedTextInput,
-                    courseTextInputState = getCourseTextInputState(
-                        selectedUniversity = enrollmentAction.selectedUniversity,
-                        courseAndProfs = courseAndProfessors,
-                        selectCourseAndProf = if (selectionChanged) null else internalState.selectedCourseAndProf
-                    ),
-                    textBookTextInputState = getTextBookInputState(
-                        selectedETextBook = if (selectionChanged) null else internalState.selectedETextBook
+            EnrollmentAction.OnUniversityClick -> {
+                val universities = getUniversityUseCase("").take(100)
+                internalState = internalState.copy(
+                    contentState = EnrollmentContentState.SearchUniversityState(
+                        searchResults = universities,
+                        universityState = TextInputState(enabled = true)
                     )
                 )
-                internalState = internalState.copy(
-                    contentState = updatedState,
-                    selectedUniversity = enrollmentAction.selectedUniversity,
-                    isButtonEnabled = isButtonEnabled(),
-                    selectedCourseAndProf = if (selectionChanged) null else internalState.selectedCourseAndProf,
-                    selectedETextBook = if (selectionChanged) null else internalState.selectedETextBook,
-                )
                 _state.emit(EnrollmentScreenState.Success(internalState))
-                // Fetches the courses for the newly selected school and replaces the cached list.
-                getProfessorOrCourseTitle()
             }
-            EnrollmentAction.EditSelectedUniversity -> {
-
-                val universities = getUniversityUseCase(null).take(100)
-
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.NormalState)
-                    .updateTextInputState(schoolTextInputState = TextInputState(isLoading = false, isEnabled = true))
-
-                val updatedState = EnrollmentContentState.SearchUniversityState(
-                    textInputState = updatedTextInput,
-                    universities = universities
-                )
-
-                internalState = internalState.copy(contentState = updatedState)
-                _state.emit(EnrollmentScreenState.Success(internalState))
+            is EnrollmentAction.OnUniversitySearchValueChange -> {
+                // The field shows the text at once; the debounced search emits the results later,
+                // and trimming means surrounding spaces never change the query.
+                (internalState.contentState as? EnrollmentContentState.SearchUniversityState)?.let {
+                    internalState = internalState.copy(
+                        contentState = it.copy(
+                            universityState = it.universityState.copy(
+                                text = enrollmentAction.value,
+                                shouldShowEraseButton = enrollmentAction.value.isNotEmpty()
+                            ),
+                            shouldShowLoading = true
+                        )
+                    )
+                    _state.emit(EnrollmentScreenState.Success(internalState))
+                }
+                _searchUniversityFlow.send(enrollmentAction.value.trim())
+            }
+            EnrollmentAction.OnUniversitySearchEraseClick ->
+                onActionInternal(EnrollmentAction.OnUniversitySearchValueChange(""))
+            is EnrollmentAction.OnUniversitySearchResultClick -> selectUniversity(enrollmentAction.schoolInfo)
+            EnrollmentAction.OnUniversitySearchNotFound -> selectUniversity(EnrollmentSchool(OTHER, OTHER_ID, null, OTHER))
+            EnrollmentAction.OnUniversityEraseClick -> {
+                // The course belongs to the school, so it goes with it.
+                courseAndProfessors.clear()
+                internalState = internalState.copy(selectedUniversity = null, selectedCourseAndProf = null)
+                internalState = internalState.copy(isButtonEnabled = isButtonEnabled())
+                backToNormalState()
             }
 
             // Search Course & Prof Actions
-            is EnrollmentAction.SearchCoursesAndProfsQuery -> {
-                _searchCourseProfFlow.send(enrollmentAction.query.trim())
-            }
-            // This action always throws.
-            EnrollmentAction.SelectCouresAndProf -> throw IllegalStateException("Can't select even when not using a keyboard!")
-            is EnrollmentAction.SelectCourseAndProf -> {
-                // Valid only from SearchCourseAndProfState. The course and textbook inputs carry
-                // over from the search state's text input.
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.SearchCourseAndProfState)
-                    .updateTextInputState(courseTextInputState = TextInputState(
-                        inputText = getCourseOrProfTitle(enrollmentAction.selectedCourseAndProf),
-                        isError = true,
-                        isEnabled = true,
-                        showEditIcon = true
-                    ))
-                val updatedState = EnrollmentContentState.NormalState(
-                    textInputState = updatedTextInput,
-                    courseTextInputState = (internalState.contentState as EnrollmentContentState.SearchCourseAndProfState).textInputState.courseTextInput,
-                    textBookTextInputState = (internalState.contentState as EnrollmentContentState.SearchCourseAndProfState).textInputState.textBookTextInput
-                )
+            EnrollmentAction.OnCourseAndProfClick -> {
                 internalState = internalState.copy(
-                    contentState = updatedState,
-                    selectedCourseAndProf = enrollmentAction.selectedCourseAndProf,
-                    isButtonEnabled = isButtonEnabled(),
+                    contentState = EnrollmentContentState.SearchCourseAndProfState(
+                        searchResults = searchCourseAndProfsUseCase("", courseAndProfessors).take(100),
+                        courseAndProfState = TextInputState(enabled = true)
+                    )
                 )
                 _state.emit(EnrollmentScreenState.Success(internalState))
             }
-            EnrollmentAction.EditSelectedCourseAndProf -> {
-                val universities = courseAndProfessors
-
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.NormalState)
-                    .updateTextInputState(courseTextInputState = TextInputState(isLoading = false, isError = true, isEnabled = true))
-
-                val updatedState = EnrollmentContentState.SearchCourseAndProfState(
-                    textInputState = updatedTextInput,
-                    courseAndProfs = universities
-                )
-
-                internalState = internalState.copy(contentState = updatedState)
-                _state.emit(EnrollmentScreenState.Success(internalState))
+            is EnrollmentAction.OnCourseProfValueChange -> {
+                (internalState.contentState as? EnrollmentContentState.SearchCourseAndProfState)?.let {
+                    internalState = internalState.copy(
+                        contentState = it.copy(
+                            courseAndProfState = it.courseAndProfState.copy(
+                                text = enrollmentAction.value,
+                                shouldShowEraseButton = enrollmentAction.value.isNotEmpty()
+                            ),
+                            shouldShowLoading = true
+                        )
+                    )
+                    _state.emit(EnrollmentScreenState.Success(internalState))
+                }
+                _searchCourseProfFlow.send(enrollmentAction.value.trim())
+            }
+            EnrollmentAction.OnCourseProfSearchEraseClick ->
+                onActionInternal(EnrollmentAction.OnCourseProfValueChange(""))
+            is EnrollmentAction.OnCourseProfSearchResultClick -> selectCourseAndProf(enrollmentAction.courseAndProf)
+            EnrollmentAction.OnCourseProfNotFound -> selectCourseAndProf(
+                EnrollmentCourse(null, OTHER) to EnrollmentSection(null, null, OTHER_ID, null, null, null)
+            )
+            EnrollmentAction.OnCourseAndProfEraseClick -> {
+                internalState = internalState.copy(selectedCourseAndProf = null)
+                internalState = internalState.copy(isButtonEnabled = isButtonEnabled())
+                backToNormalState()
             }
 
             // Search TextBook Actions
-            EnrollmentAction.SearchTextBook -> {
+            EnrollmentAction.OnTextBookClick -> {
                 // Opens the search with the full, unfiltered textbook list.
                 internalState = internalState.copy(
-                    contentState = (internalState.contentState as EnrollmentContentState.NormalState)
-                        .let {
-                            EnrollmentContentState.SearchTextBookState(
-                                textInputState = it.textInputState,
-                                textBooks = textBooks
-                            )
-                        })
-                _state.emit(EnrollmentScreenState.Success(internalState))
-            }
-            is EnrollmentAction.SelectTextBook -> {
-                // Valid only from SearchTextBookState; the other inputs carry over from it.
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.SearchTextBookState)
-                    .updateTextInputState(textBookTextInputState = TextInputState(
-                        inputText = getTextBookTitle(enrollmentAction.selectedTextBook),
-                        isError = true,
-                        isEnabled = true,
-                        showEditIcon = true
-                    ))
-                val updatedState = EnrollmentContentState.NormalState(
-                    textInputState = updatedTextInput,
-                    courseTextInputState = (internalState.contentState as EnrollmentContentState.SearchTextBookState).textInputState.courseTextInput,
-                    textBookTextInputState = (internalState.contentState as EnrollmentContentState.SearchTextBookState).textInputState.textBookTextInput
-                )
-                internalState = internalState.copy(
-                    contentState = updatedState,
-                    selectedETextBook = enrollmentAction.selectedTextBook,
-                    isButtonEnabled = isButtonEnabled()
-                )
-                _state.emit(EnrollmentScreenState.Success(internalState))
-            }
-            EnrollmentAction.EditSelectedTextBook -> {
-
-                val universities = getUniversityUseCase(null)
-
-                val updatedTextInput = (internalState.contentState as EnrollmentContentState.NormalState)
-                    .updateTextInputState(textBookTextInputState = TextInputState(isLoading = false, isError = true, isEnabled = true))
-
-                val updatedState = EnrollmentContentState.SearchUniversityState(
-                    textInputState = updatedTextInput,
-                    universities = universities
-                )
-
-                internalState = internalState.copy(contentState = updatedState)
-                _state.emit(EnrollmentScreenState.Success(internalState))
-            }
-
-            // Else Buttons
-            EnrollmentAction.BackAction -> {
-                // Only the emitted snapshot is rebuilt. internalState keeps its current content
-                // state. Requires NormalState.
-                _state.emit(EnrollmentScreenState.Success(internalState.copy(
-                    contentState = EnrollmentContentState.NormalState(
-                    textInputState = (internalState.contentState as EnrollmentContentState.NormalState).textInputState,
-                    courseTextInputState = getCourseTextInputState(
-                        selectedUniversity = internalState.selectedUniversity,
-                        selectCourseAndProf = internalState.selectedCourseAndProf,
-                        courseAndProfs = courseAndProfessors
-                    ),
-                    textBookTextInputState = getTextBookInputState(
-                        selectedETextBook = internalState.selectedETextBook
+                    contentState = EnrollmentContentState.SearchTextBookState(
+                        searchResults = textBooks.take(100),
+                        textBookState = TextInputState(enabled = true)
                     )
-                ))))
+                )
+                _state.emit(EnrollmentScreenState.Success(internalState))
+            }
+            is EnrollmentAction.OnTextBookSearchValueChange -> {
+                (internalState.contentState as? EnrollmentContentState.SearchTextBookState)?.let {
+                    internalState = internalState.copy(
+                        contentState = it.copy(
+                            textBookState = it.textBookState.copy(
+                                text = enrollmentAction.value,
+                                shouldShowEraseButton = enrollmentAction.value.isNotEmpty()
+                            ),
+                            shouldShowLoading = true
+                        )
+                    )
+                    _state.emit(EnrollmentScreenState.Success(internalState))
+                }
+                _searchTextBookFlow.send(enrollmentAction.value.trim())
+            }
+            EnrollmentAction.OnTextBookSearchEraseClick ->
+                onActionInternal(EnrollmentAction.OnTextBookSearchValueChange(""))
+            is EnrollmentAction.OnTextBookSearchResultClick -> selectTextBook(enrollmentAction.textBook)
+            EnrollmentAction.OnTextBookSearchNotFound -> selectTextBook(ChannelTextBook(id = OTHER_ID, title = OTHER, isbn = null))
+            EnrollmentAction.OnTextBookEraseClick -> {
+                internalState = internalState.copy(selectedETextBook = null, isTextbookAutoSelected = false)
+                internalState = internalState.copy(isButtonEnabled = isButtonEnabled())
+                backToNormalState()
+            }
+
+            // Back from any search keeps the selections as they were.
+            EnrollmentAction.OnUniversitySearchBackClick,
+            EnrollmentAction.OnCourseProfSearchBackClick,
+            EnrollmentAction.OnTextBookSearchBackClick -> backToNormalState()
+        }
+    }
+
+    /**
+     * Re-picking the same school keeps the course/section and textbook; any other pick clears
+     * both, and the course list is fetched again for the new school.
+     */
+    private suspend fun selectUniversity(selectedUniversity: EnrollmentSchool) {
+        val selectionChanged = (selectedUniversity != internalState.selectedUniversity
+                || internalState.selectedUniversity == null)
+        internalState = internalState.copy(
+            selectedUniversity = selectedUniversity,
+            selectedCourseAndProf = if (selectionChanged) null else internalState.selectedCourseAndProf,
+            selectedETextBook = if (selectionChanged) null else internalState.selectedETextBook,
+        )
+        internalState = internalState.copy(isButtonEnabled = isButtonEnabled())
+        if (selectionChanged) {
+            courseAndProfessors.clear()
+            courseAndProfessors.addAll(
+                getProfessorOrCourseTitleUseCase(selectedUniversity.id ?: "", channelId)
+            )
+        }
+        backToNormalState()
+    }
+
+    private suspend fun selectCourseAndProf(courseAndProf: Pair<EnrollmentCourse, EnrollmentSection>) {
+        internalState = internalState.copy(selectedCourseAndProf = courseAndProf)
+        // A section that names its textbook picks it, unless the user already chose one.
+        if (internalState.selectedETextBook == null || internalState.isTextbookAutoSelected) {
+            getTextBookByIsbnUseCase(courseAndProf.second.textbookISBN, textBooks)?.let {
+                internalState = internalState.copy(selectedETextBook = it, isTextbookAutoSelected = true)
             }
         }
+        internalState = internalState.copy(isButtonEnabled = isButtonEnabled())
+        backToNormalState()
+    }
+
+    private suspend fun selectTextBook(textBook: ChannelTextBook) {
+        internalState = internalState.copy(selectedETextBook = textBook, isTextbookAutoSelected = false)
+        internalState = internalState.copy(isButtonEnabled = isButtonEnabled())
+        backToNormalState()
+    }
+
+    /**
+     * Rebuilds the three inputs from the current selections and shows the initial form.
+     */
+    private suspend fun backToNormalState() {
+        internalState = internalState.copy(
+            contentState = EnrollmentContentState.NormalState(
+                universityState = getUniversityInputState(internalState.selectedUniversity),
+                coursesAndProfessors = getCourseTextInputState(
+                    selectedUniversity = internalState.selectedUniversity,
+                    selectCourseAndProf = internalState.selectedCourseAndProf,
+                    courseAndProfs = courseAndProfessors
+                ),
+                textBookState = getTextBookInputState(internalState.selectedETextBook)
+            )
+        )
+        _state.emit(EnrollmentScreenState.Success(internalState))
     }
 
     /**
@@ -442,7 +405,7 @@ internal class EnrollmentViewModel(
     private suspend fun hideLoading() {
         (internalState.contentState as? EnrollmentContentState.NormalState)?.let {
             _state.emit(EnrollmentScreenState.Success(internalState.copy(
-                contentState = it.copy(isLoading = false),
+                contentState = it.copy(showSubmissionLoading = false),
                 isButtonEnabled = true
             )))
         }
@@ -455,7 +418,7 @@ internal class EnrollmentViewModel(
     private suspend fun showLoading() {
         (internalState.contentState as? EnrollmentContentState.NormalState)?.let {
             _state.emit(EnrollmentScreenState.Success(internalState.copy(
-                contentState = it.copy(isLoading = true),
+                contentState = it.copy(showSubmissionLoading = true),
                 isButtonEnabled = false
             )))
         }
@@ -487,11 +450,10 @@ internal class EnrollmentViewModel(
             internalState = internalState.copy(
                 selectedCourseAndProf = null,
                 contentState = it.copy(
-                    courseOrProfInput = TextInputState(
-                        inputText = "",
-                        isEnabled = courses.isNotEmpty(),
-                        isError = false,
-                        showEditIcon = false
+                    coursesAndProfessors = TextInputState(
+                        text = "",
+                        enabled = courses.isNotEmpty(),
+                        clickable = courses.isNotEmpty()
                     )
                 )
             )
@@ -509,10 +471,10 @@ internal class EnrollmentViewModel(
             showLoading()
             val response = postEnrollmentDataUseCase(
                 channelId = channelId,
-                university = internalState.selectedUniversity,
+                enrollmentSchool = internalState.selectedUniversity,
                 textBook = internalState.selectedETextBook,
                 course = internalState.selectedCourseAndProf?.first,
-                professor = internalState.selectedCourseAndProf?.second
+                enrollmentSection = internalState.selectedCourseAndProf?.second
             )
 
             if (response?.tocId.isNullOrEmpty().not()) {
@@ -520,7 +482,7 @@ internal class EnrollmentViewModel(
                     channelId = channelId,
                     professorName = internalState.selectedCourseAndProf?.second?.professor?.name,
                     schoolName = internalState.selectedUniversity?.name,
-                    textBookTitle = internalState.selectedETextBook?.title
+                    textbookName = internalState.selectedETextBook?.title
                 )
                 _event.send(EnrollmentEvent.EnrollmentUpdateSuccess)
             } else {
@@ -531,33 +493,45 @@ internal class EnrollmentViewModel(
     }
 
     /**
-     * A field holding a selection gets isError and the edit icon; an empty field gets neither.
+     * A field holding a selection gets the check mark and the erase button; an empty field gets
+     * neither.
      */
+    private fun getUniversityInputState(selectedUniversity: EnrollmentSchool?): TextInputState {
+        return TextInputState(
+            text = getUniversityTitle(selectedUniversity),
+            enabled = true,
+            clickable = true,
+            shouldShowCheckMark = selectedUniversity != null,
+            shouldShowEraseButton = selectedUniversity != null
+        )
+    }
+
     private fun getTextBookInputState(selectedETextBook: ChannelTextBook?): TextInputState {
         return TextInputState(
-            inputText = getTextBookTitle(selectedETextBook),
-            isLoading = false,
-            isEnabled = true,
-            isError = selectedETextBook != null,
-            showEditIcon = selectedETextBook != null
+            text = getTextBookTitle(selectedETextBook),
+            enabled = true,
+            clickable = true,
+            shouldShowCheckMark = selectedETextBook != null,
+            shouldShowEraseButton = selectedETextBook != null
         )
     }
 
     /**
-     * The edit icon appears only when a school, a non-empty course list and a selection are all
-     * present.
+     * The field is enabled only for a known school with courses; the erase button appears only
+     * when a school, a non-empty course list and a selection are all present.
      */
     private fun getCourseTextInputState(
         selectedUniversity: EnrollmentSchool?,
         selectCourseAndProf: Pair<EnrollmentCourse, EnrollmentSection>?,
         courseAndProfs: MutableList<EnrollmentCourseTitleOrProfessor>
     ): TextInputState {
+        val enabled = !(isSelectedUniversityNullOrOther(selectedUniversity) || courseAndProfs.isEmpty())
         return TextInputState(
-            inputText = getCourseOrProfTitle(selectCourseAndProf?.second),
-            isLoading = false,
-            isEnabled = !(isSelectedUniversityNullOrOther(selectedUniversity) || courseAndProfs.isEmpty()),
-            isError = selectCourseAndProf != null,
-            showEditIcon = selectedUniversity != null && courseAndProfs.isNotEmpty() && selectCourseAndProf != null
+            text = getCourseOrProfTitle(selectCourseAndProf?.second),
+            enabled = enabled,
+            clickable = enabled,
+            shouldShowCheckMark = selectCourseAndProf != null,
+            shouldShowEraseButton = selectedUniversity != null && courseAndProfs.isNotEmpty() && selectCourseAndProf != null
         )
     }
 

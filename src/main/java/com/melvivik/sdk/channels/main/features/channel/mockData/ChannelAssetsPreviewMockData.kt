@@ -28,13 +28,13 @@ object ChannelAssetsPreviewMockData {
         id = "asset1",
         type = ChannelAssetType.YOUTUBE,
         params = ChannelYoutubeVideoAssetParams(
-            name = "Introduction and the Principles of Complementarity",
-            youtubeId = "",
+            title = "Introduction and the Principles of Complementarity",
+            creatorId = null,
             durationSec = 212,
-            uri = "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
-            isCaptionAvailable = true,
-            isAvailable = true,
-            isRestricted = true
+            url = "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
+            smeApproved = true,
+            pmApproved = true,
+            rnpApproved = true
         )
     )
 
@@ -46,13 +46,13 @@ object ChannelAssetsPreviewMockData {
         id = "asset1",
         type = ChannelAssetType.YOUTUBE,
         params = ChannelYoutubeVideoAssetParams(
-            name = "Introduction and the Principles of Complementarity",
-            youtubeId = "",
+            title = "Introduction and the Principles of Complementarity",
+            creatorId = null,
             durationSec = 212,
-            uri = "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
-            isCaptionAvailable = false,
-            isAvailable = false,
-            isRestricted = false
+            url = "https://www.youtube.com/watch?v=dQw4w9WgXcQ",
+            smeApproved = false,
+            pmApproved = false,
+            rnpApproved = false
         )
     )
 
@@ -61,7 +61,7 @@ object ChannelAssetsPreviewMockData {
      * ChannelCreator's parameters would silently swap them.
      */
     val youtubeAssetMockCreator = ChannelCreator(
-        logoSmall = "",
+        id = "",
         "Arvid",
         "https://external-content.duckduckgo.com/iu/?u=http%3A%2F%2Fww1.prweb.com%2Fprfiles%2F2018%2F02%2F26%2F15247299%2FFR_sh_731926345.1.jpg&f=1&nofb=1&ipt=75186e2b967f6bc266e8591eea58171bec818ac8f97f0c37d7b51feb94d7cff8&ipo=images"
     )
@@ -71,8 +71,8 @@ object ChannelAssetsPreviewMockData {
      * of channelTestYoutubeAsset.
      */
     internal val assetWithYoutubeVideoState: ChannelVideoAssetScreenState<ChannelYoutubeVideoAssetParams> = ChannelVideoAssetScreenState(
-        channelAsset = channelTestYoutubeAsset,
-        channelName = "Anatomy & phisiology",
+        data = channelTestYoutubeAsset,
+        topicTitle = "Anatomy & phisiology",
         creator = youtubeAssetMockCreator
     )
 
@@ -85,42 +85,42 @@ object ChannelAssetsPreviewMockData {
         id = "asset1",
         type = ChannelAssetType.MULTIPLE_CHOICE,
         params = ChannelMultipleChoiceAssetParams(
-            link = null,
+            solutionId = null,
             question = ChannelAssetMultipleChoiceQuestion("Continue the phrase <b>Never gonna</b>"),
             answers = listOf(
                 ChannelAssetMultipleChoiceAnswer(
                     id = "1",
                     correct = true,
-                    text = "<i>Give you up</i>",
-                    "asdasdasd"
+                    answerText = "<i>Give you up</i>",
+                    answerExplanation = "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "2",
                     correct = false,
-                    text = "<i>Let you down</i>",
-                    "asdasdasd"
+                    answerText = "<i>Let you down</i>",
+                    answerExplanation = "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "3",
                     correct = false,
-                    text = "<i>Run around and</i>",
-                    "asdasdasd"
+                    answerText = "<i>Run around and</i>",
+                    answerExplanation = "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "4",
                     correct = false,
-                    text = "<i>Desert you</i>",
-                    "asdasdasd"
+                    answerText = "<i>Desert you</i>",
+                    answerExplanation = "asdasdasd"
                 ),
                 ChannelAssetMultipleChoiceAnswer(
                     id = "5",
                     correct = false,
-                    text = "<b>AAAAA</b> <i>ITTTTT</i> s;dlkfj;sdlkjfsdl;kjf;slkdjf;lskdjf;lksdjflksdj;flkjsd;ifjsd;kljfn;ksjdf;kjsnd;flknd;lkng;lkdsfjg;lkdsfng;lkdjsf;lgkjdsf;kljgjsd;rlkfjg",
-                    "asdasdasd"
+                    answerText = "<b>AAAAA</b> <i>ITTTTT</i> s;dlkfj;sdlkjfsdl;kjf;slkdjf;lskdjf;lksdjflksdj;flkjsd;ifjsd;kljfn;ksjdf;kjsnd;flknd;lkng;lkdsfjg;lkdsfng;lkdjsf;lgkjdsf;kljgjsd;rlkfjg",
+                    answerExplanation = "asdasdasd"
                 ),
             ),
-            isMultipleChoice = false,
-            phaseDescription = "Two unknown liquids, A and B, were reacted and produced a solid C and liquid D. The products of the reaction are the same when acid is neutralized with a base. Can we tell with these observations whether liquid A, liquid B, solid C, and liquid D are elements or compounds?"
+            isHidden = false,
+            content = "Two unknown liquids, A and B, were reacted and produced a solid C and liquid D. The products of the reaction are the same when acid is neutralized with a base. Can we tell with these observations whether liquid A, liquid B, solid C, and liquid D are elements or compounds?"
 
         )
     )
@@ -132,14 +132,14 @@ object ChannelAssetsPreviewMockData {
         id = "asset1",
         type = ChannelAssetType.SIMPLE_QUESTIONS,
         params = ChannelSimpleQuestionsAssetParams(
-            simpleQuestion = ChannelAssetQuestion(
+            question = ChannelAssetQuestion(
                 id = "dfdsdf232",
                 params = ChannelAssetQuestionParams("sdfdfgsfgsgsdgdsdfdfgsfgsgsdgdsdfdfgsfgsgsdgdsdfdfgsfgsgsdgdsdfdfgsfgsgsdgd"),
-                answers = listOf(
+                solutionIds = listOf(
                     "232333"
                 )
             ),
-            instruction = "sdfffsfsdf"
+            content = "sdfffsfsdf"
         )
     )
 
@@ -150,26 +150,23 @@ object ChannelAssetsPreviewMockData {
      * false there).
      */
     internal val multipleChoiceAssetShownState = ChannelPracticeAssetState.PracticeAssetShownState.MultipleChoiceAssetShownState(
-        coursePlaylistId = "anp",
-        contentVersionId = "",
-        assetId = "",
-        playlistTitle = "Power of speech",
-        courseName = "Trying to pronounce Quillon Braddock",
-        asset = practiceSimpleQuestionMockAsset,
-        creators = listOf(
+        channelId = "anp",
+        chapterId = "",
+        tocId = "",
+        channelTitle = "Power of speech",
+        topicTitle = "Trying to pronounce Quillon Braddock",
+        practiceAsset = practiceSimpleQuestionMockAsset,
+        assets = listOf(
             practiceSimpleQuestionMockAsset,
             practiceSimpleQuestionMockAsset,
             ),
-        solution = PracticeSolutionState.None,
-        learningObjectives = emptyList(),
-        solutionState = null,
-        relatedAssetType = RelatedAssetType.PRACTICE,
+        solutionState = PracticeSolutionState.None,
+        relatedVideos = emptyList(),
+        selectedAnswer = null,
+        currentActiveRelatedType = RelatedAssetType.PRACTICE,
         activeChannelType = ChannelType.EXPLORE,
-        testVersionId = null,
-        isResumableVideoPlayerLaunchedForTablet = false,
-        mediaSessionId = 0,
-        enforceIncrementalLinear = false,
-        consumptionExperience = ""
+        commentsId = null,
+        topicId = ""
     )
 
     /**
@@ -184,26 +181,24 @@ object ChannelAssetsPreviewMockData {
      * This is the exam-prep counterpart of multipleChoiceAssetShownState.
      */
     internal val examPrepMultipleChoiceAssetState = ExamPrepPracticeAssetState.PracticeAssetState.MultipleChoiceAssetState(
-        coursePlaylistId = "anp",
-        contentVersionId = "",
-        assetId = "",
-        playlistTitle = "Power of speech",
-        courseName = "Trying to pronounce Quillon Braddock",
-        asset = practiceSimpleQuestionMockAsset,
-        creators = listOf(
+        channelId = "anp",
+        chapterId = "",
+        tocId = "",
+        channelTitle = "Power of speech",
+        topicTitle = "Trying to pronounce Quillon Braddock",
+        practiceAsset = practiceSimpleQuestionMockAsset,
+        assets = listOf(
             practiceSimpleQuestionMockAsset,
             practiceSimpleQuestionMockAsset,
         ),
-        solution = PracticeSolutionState.None,
-        learningObjectives = null,
-        relatedAssetType = RelatedAssetType.PRACTICE,
+        solutionState = PracticeSolutionState.None,
+        selectedAnswer = null,
+        currentActiveRelatedType = RelatedAssetType.PRACTICE,
         activeChannelType = ChannelType.EXPLORE,
-        solutionState = false,
-        testVersionId = null,
-        isResumableVideoPlayerLaunchedForTablet = false,
-        mediaSessionId = 0,
-        enforceIncrementalLinear = false,
-        consumptionExperience = "",
+        isLastQuestion = false,
+        commentsId = null,
+        playbackPosition = 0,
+        topicId = "",
     )
 
 }

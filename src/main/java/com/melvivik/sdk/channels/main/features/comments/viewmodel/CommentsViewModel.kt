@@ -105,7 +105,7 @@ internal class CommentsViewModel(
                 // The picked value is matched by its toString() against each enum's value. If
                 // nothing matches, nothing changes and no reload happens.
                 if (action.value != null) {
-                    when (action.value.type) {
+                    when (action.value.getType()) {
                         PostOrderType.FILTER -> {
                             // Search for filter >> Compare to current filter >> Act
                             val filter = PostFilter.values().find {
@@ -194,7 +194,7 @@ internal class CommentsViewModel(
         task = {
             // get username
             val user = getUserUseCase()
-            val username = user.userName
+            val username = user?.userName
 
             internalState = internalState.copy(
                 username = username ?: ""
@@ -220,19 +220,18 @@ internal class CommentsViewModel(
             updateState(
                 currentState.copyInstance(
                     inputFieldState = currentState.inputFieldState.copy(
-                        isEnabled = false
+                        isButtonEnabled = false
                     )
                 )
             )
 
             val result = createCommentUseCase(
-                session = "",
-                deviceInfo = LinksTable(),
-                link = internalState.annotationLink,
-                value = currentState.inputFieldState.value,
-                userId = "",
-                tags = listOf(),
-                capabilities = listOf()
+                textPost = null,
+                linksTable = LinksTable(),
+                annotationLink = internalState.annotationLink,
+                title = "",
+                description = currentState.inputFieldState.value,
+                attachments = listOf()
             )
 
             val updatedSetData = currentState.posts.toMutableList().apply {
@@ -248,7 +247,7 @@ internal class CommentsViewModel(
                     posts = updatedSetData,
                     inputFieldState = currentState.inputFieldState.copy(
                         value = "",
-                        isEnabled = true
+                        isButtonEnabled = true
                     ),
                     shouldScrollToTop = true.toSingleUseValue()
                 )
@@ -259,7 +258,7 @@ internal class CommentsViewModel(
             updateState(
                 currentState.copyInstance(
                     inputFieldState = currentState.inputFieldState.copy(
-                        isEnabled = true
+                        isButtonEnabled = true
                     )
                 )
             )
@@ -305,9 +304,8 @@ internal class CommentsViewModel(
                     link = getSelectedLink(),
                     sort = sort,
                     filter = filter,
-                    cursor = value.cursor,
-                    isEmbed = false,
-                    commentId = mParent?.id
+                    page = value.cursor,
+                    parentId = mParent?.id
                 )
             }
 
@@ -373,8 +371,7 @@ internal class CommentsViewModel(
                     link = getSelectedLink(),
                     sort = sort,
                     filter = filter,
-                    isEmbed = false,
-                    commentId = parentPost?.id
+                    parentId = parentPost?.id
                 )
 
                 if (!isReply) {
@@ -486,12 +483,12 @@ internal class CommentsViewModel(
             parentPost = parentPost,
             page = page,
             cursor = cursor,
-            showLoadingIcon = false,
-            showError = false,
-            username = username,
-            filter = filter,
-            sort = sort,
-            inputFieldState = inputFieldState,
+            isLoading = false,
+            isError = false,
+            username = username ?: "",
+            filter = filter ?: CommentContentState.defaultFilter,
+            sort = sort ?: CommentContentState.defaultSort,
+            inputFieldState = inputFieldState ?: InputFieldState(),
             shouldScrollToTop = shouldScrollToTop
         )
     } else {
@@ -502,10 +499,10 @@ internal class CommentsViewModel(
             cursor = cursor,
             isLoading = false,
             isError = false,
-            username = username,
-            filter = filter,
-            sort = sort,
-            inputFieldState = inputFieldState,
+            username = username ?: "",
+            filter = filter ?: CommentContentState.defaultFilter,
+            sort = sort ?: CommentContentState.defaultSort,
+            inputFieldState = inputFieldState ?: InputFieldState(),
             shouldScrollToTop = shouldScrollToTop
         )
     }

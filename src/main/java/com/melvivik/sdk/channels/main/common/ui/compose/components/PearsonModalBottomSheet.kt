@@ -35,6 +35,7 @@ fun PearsonModalBottomSheet(
     shape: Shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
     shouldHideOnBackPress: Boolean = true,
     shiftingPadding: Dp = 16.dp,
+    sheetGesturesEnabled: Boolean = true,
     content: @Composable (ColumnScope.() -> Unit)
 ) {
     val coroutineScope = rememberCoroutineScope()
@@ -68,6 +69,7 @@ fun PearsonModalBottomSheet(
             .padding(top = shiftingPadding),
         sheetState = sheetState,
         sheetShape = shape,
+        sheetGesturesEnabled = sheetGesturesEnabled,
         sheetBackgroundColor = Color.Transparent,
         sheetContentColor = Color.Transparent,
         scrimColor = Color.Transparent

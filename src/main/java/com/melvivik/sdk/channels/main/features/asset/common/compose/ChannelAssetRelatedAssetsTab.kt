@@ -90,7 +90,6 @@ fun ChannelAssetRelatedAssetsTab(
         // The divider sits outside the padded row, so it spans the full width and ignores the side
         // padding.
         ChannelsDivider(
-            color = pearsonChannelsColors.brandBorderColorDark,
             modifier = Modifier.fillMaxWidth(),
         )
     }

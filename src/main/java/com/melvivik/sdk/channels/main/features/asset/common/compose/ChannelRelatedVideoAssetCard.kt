@@ -110,8 +110,7 @@ fun ChannelRelatedVideoAssetCard(
                     assetType = asset.type,
                     viewsCount = viewsCount,
                     rank = rank,
-                    comments = comments,
-                    isCompact = false
+                    comments = comments
                 )
             }
         }

@@ -198,19 +198,21 @@ internal fun ExamPrepPracticeAssetContent(
                 videoState.asset?.let { asset ->
                     FreemiumVideoPlayerWrapper(
                         modifier = modifier,
-                        freemiumPlayerState = state.freemiumPlayerState,
+                        wrapperState = state.freemiumPlayerState,
                         asset = asset,
                         location = ChannelVideoAssetCardLocation.PRACTICE,
-                        playerTemplate = {
-                            PlayerContent(
-                                videoPlayer = player,
-                                modifier = modifier,
-                                state = state,
-                                isPlayerInitialized = isPlayerInitialized,
-                                viewModel = viewModel
-                            )
+                        playerView = {
+                            player?.let {
+                                PracticeCardPlayerContent(
+                                    player = it,
+                                    modifier = modifier,
+                                    state = state,
+                                    isPlayerInitialized = isPlayerInitialized,
+                                    viewModel = viewModel
+                                )(this)
+                            }
                         },
-                        onRetryAfterFreemiumPlayerClose = {
+                        onVideoClick = {
                             viewModel.dispatchIntent(NavigationAtPracticeScreenIntent.NavigateToNextPractice)
                         }
                     )
@@ -281,25 +283,25 @@ internal fun ExamPrepPracticeAssetContent(
             // player, fill the screen.
             if (!isFullscreen) {
                 item {
-                    LazyHeader(
-                        assetsCompletionState = assetsCompletionState,
+                    ExamPrepPracticeAssetProgressItem(
+                        completionState = assetsCompletionStateCurrent,
                         state = state,
                     )
                 }
 
                 item {
-                    LazyBody(
+                    ExamPrepPracticeAssetHeaderItem(
                         state = state
                     )
                 }
             }
 
             item {
-                LazyCards(
-                    isFullscreen = isFullscreen,
-                    cardHorizontalPadding = cardHorizontalPadding,
+                ExamPrepPracticeAssetCardItem(
+                    isFullScreen = isFullscreen,
+                    horizontalPadding = cardHorizontalPadding,
                     state = state,
-                    assetsViewState = assetsViewState,
+                    assetsViewsState = assetsViewState,
                     assetsCompletionState = assetsCompletionStateCurrent,
                     practiceCardActions = practiceCardActions,
                     userRank = userRank

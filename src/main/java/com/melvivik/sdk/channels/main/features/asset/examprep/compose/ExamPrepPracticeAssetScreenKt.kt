@@ -1,5 +1,6 @@
 package com.melvivik.sdk.channels.main.features.asset.examprep.compose
 
+import androidx.lifecycle.viewmodel.compose.viewModel
 import android.annotation.SuppressLint
 import androidx.activity.addCallback
 import androidx.compose.foundation.layout.Column
@@ -151,6 +152,6 @@ internal fun ExamPrepPracticeAssetScreen(viewModel: ExamPrepPracticeAssetViewMod
 @Composable
 private fun ExamPrepPracticeAssetScreen_Preview() {
     PearsonChannelsTheme {
-        ExamPrepPracticeAssetScreen(viewModel = ExamPrepPracticeAssetViewModel())
+        ExamPrepPracticeAssetScreen(viewModel = viewModel())
     }
 }

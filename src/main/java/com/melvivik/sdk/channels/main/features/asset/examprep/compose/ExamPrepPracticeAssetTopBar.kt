@@ -8,7 +8,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.melvivik.sdk.channels.main.common.ui.compose.components.BackButton
-import com.melvivik.sdk.channels.main.common.ui.compose.components.ToolbarContent
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.asset.common.compose.AssetNavigationActionIcons
@@ -88,27 +87,13 @@ internal fun ExamPrepPracticeAssetTopBar(
 @Composable
 private fun ExamPrepPracticeAssetTopBar_Preview() {
     PearsonChannelsTheme {
-        TopAppBar(
-            title = {
-                ToolbarContent(
-                    titleEndPadding = 80.dp,
-                    backButton = null,
-                    content = { Text("NIRS-12-07_Practice2") },
-                    actionIcons = {
-                        AssetNavigationActionIcons(
-                            assetToolbarActions = AssetToolbarActions(
-                                onBackButtonClick = {},
-                                onPreviousButtonClick = {},
-                                onNextButtonClick = {}
-                            ),
-                            assetPositionInAssets = AssetPositionInAssets(assetPosition = 1, assets = 3),
-                            alternativeToolbarTintColor = null,
-                        )
-                    },
-                    contentHorizontalPadding = 52.dp,
-                    doesTitleFillTheAvailableSpace = false
-                )
-            }
+        ChannelAssetScreenToolbar(
+            actions = AssetToolbarActions(
+                onBackButtonClick = {},
+                onPreviousButtonClick = {},
+                onNextButtonClick = {}
+            ),
+            positionInAssets = AssetPositionInAssets(assetPosition = 1, assets = 3),
         )
     }
 }

@@ -220,7 +220,7 @@ internal fun ChannelPracticeAssetScreen(viewModel: ChannelPracticeAssetViewModel
         // The link is written to the shared comments view model before CommentsBottomSheet
         // composes, so the sheet reads the current channel and comments id. It is reassigned on
         // every recomposition of this branch.
-        viewModel.commentsViewModel.annotationLink = annotationLink
+        viewModel.commentsViewModel.setAnnotationLink(annotationLink)
 
         CommentsBottomSheet(viewModel = viewModel.commentsViewModel) {
             viewModel.dispatchIntent(ChannelPracticeAssetScreenIntent.OpenCommentsIntent(null))

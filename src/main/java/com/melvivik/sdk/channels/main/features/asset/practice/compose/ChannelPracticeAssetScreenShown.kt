@@ -88,7 +88,7 @@ internal fun ChannelPracticeAssetScreenShown(
     }
     // Drives the black background, the hidden toolbar and related list, the card size and the
     // player's fullscreen config.
-    val fullScreen = state.isFullScreen()
+    val fullScreen = state.isFullScreen
 
     val screenModifier = Modifier
         .fillMaxSize()
@@ -185,7 +185,7 @@ internal fun ChannelPracticeAssetScreenShown(
                                 fillMaxWidth().wrapContentHeight()
                             }
                         }.padding(horizontal = Padding.dp16),
-                        state = state.cardState,
+                        cardState = state.cardState,
                         actions = ChannelPracticeAssetPracticeCardActions(
                             onMultipleChoiceAnswerCardClick = actions.onMultipleChoiceAnswerCardClick,
                             onFlipMultipleChoiceCardButtonClick = actions.onFlipMultipleChoiceCardButtonClick,
@@ -200,10 +200,10 @@ internal fun ChannelPracticeAssetScreenShown(
                                         // effect below still runs.
                                         FreemiumVideoPlayerWrapper(
                                             modifier = modifier,
-                                            freemiumPlayerState = state.freemiumPlayerState,
+                                            wrapperState = state.freemiumPlayerState,
                                             asset = asset,
-                                            videoLocationType = ChannelVideoAssetCardLocation.PRACTICE,
-                                            contentToPlayVideo = {
+                                            location = ChannelVideoAssetCardLocation.PRACTICE,
+                                            playerView = {
                                                 (pl as? ExoPlayerPearsonVideoPlayer<VideoPlayerVideoParams>)?.ContinuePlayback(
                                                     modifier = modifier,
                                                     playbackPosition = state.playbackPosition
@@ -241,12 +241,12 @@ internal fun ChannelPracticeAssetScreenShown(
                             onCompletionButtonClick = actions.onCompletionButtonClick,
                         ),
                         location = PracticeContentLocation.AtPracticeAssetScreen,
-                        cardState = viewsCount,
-                        isFullScreen = assetsViewsState.ranks[state.practiceAsset?.id],
-                        assetRank = assetsViewsState.userRanks[state.practiceAsset?.id] ?: 0,
+                        viewsCount = viewsCount,
+                        assetRank = assetsViewsState.ranks[state.practiceAsset?.id],
+                        userRank = assetsViewsState.userRanks[state.practiceAsset?.id] ?: 0,
                         commentsCount = state.practiceAsset?.id?.let { assetsViewsState.commentsCountByAssetId(it) },
-                        userRank = assetsCompletionState[state.practiceAsset?.id]?.completed,
-                        completed = fullScreen,
+                        completed = assetsCompletionState[state.practiceAsset?.id]?.completed,
+                        isFullScreen = fullScreen,
                     )
                 }
 
@@ -305,7 +305,7 @@ internal fun getPlayerForPracticeAssetScreen(
             // changes.
             val continuePlayback = state.continuePlayback
             val playbackPosition = state.playbackPosition
-            val fullScreenPlayer = state.isFullScreen()
+            val fullScreenPlayer = state.isFullScreen
             val orientation = LocalConfiguration.current.orientation
             val manuallySetFullscreenOrientation = !LocalContext.current.isCompactScreen()
             // Fullscreen and orientation count as keys only on non-compact screens. takeIf yields

@@ -97,7 +97,7 @@ internal class ChannelPracticeAssetViewModel(
     /**
      * The screen starts in Loading until the launch params yield a shown state.
      */
-    override val _state = MutableStateFlow<ChannelPracticeAssetState>(ChannelPracticeAssetState.Loading)
+    public override val _state = MutableStateFlow<ChannelPracticeAssetState>(ChannelPracticeAssetState.Loading)
 
     /**
      * The maps stay empty until the first stats arrive.
@@ -161,10 +161,10 @@ internal class ChannelPracticeAssetViewModel(
      */
     private fun getAssetStats(channelId: String, chapterId: String, tocId: String, forceRemoteUpdate: Boolean) {
         doBackground(
-            block = repository.getChannelAssetsStats(channelId, chapterId, tocId, forceRemoteUpdate),
-            success = ::emitAssetsStats,
-            cache = ::emitAssetsStats,
-            fail = { }
+            work = repository.getChannelAssetsStats(channelId, chapterId, tocId, forceRemoteUpdate),
+            onDataSuccess = GetAssetStatsEmitAssetsStatsFirst(this),
+            onCacheSuccess = GetAssetStatsEmitAssetsStatsSecond(this),
+            onError = GetAssetStatsErrorHandler()
         )
     }
 
@@ -176,12 +176,11 @@ internal class ChannelPracticeAssetViewModel(
         analyticsMediator.initMediator(initParams)
         getAssetStats(initParams.channelId, initParams.chapter.id, initParams.tocId, false)
         // A failed vote shows the failure snackbar.
-        votingUseCase.initUseCase(viewModelScope, { showCompletionSnackBar(false) }) { _, _, _ ->
-            // right now we do not have batch assets, so we do not have to pass the updated info to the download repo
-        }
+        // right now we do not have batch assets, so we do not have to pass the updated info to the download repo
+        votingUseCase.initUseCase(viewModelScope, InitPracticeScreenEmitStats(this), InitPracticeScreenErrorHandler)
         // A completion failure shows the same failure snackbar as a failed vote.
         completionInteractor.setUpInteractor(
-            viewModelScope, initParams.channelId, ChannelType.EXPLORE, { showCompletionSnackBar(false) }
+            viewModelScope, initParams.channelId, ChannelType.EXPLORE, InitPracticeScreenCompletionSnackBar(this)
         )
         completionInteractor.updateChapterAssetsInfo(initParams.tocId, initParams.chapter.id)
         viewModelScope.launch {
@@ -213,11 +212,7 @@ internal class ChannelPracticeAssetViewModel(
         val currenState = _state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
 
         viewModelScope.launch {
-            freemiumUseCase.invoke(
-                FreemiumInputIntent.RequestVideoPlaybackInputIntent(
-                    intent.asset, intent.channelId, intent.channelContentSource, intent.cardState
-                )
-            )
+            InitVideoProcessingAction(intent, this@ChannelPracticeAssetViewModel).invoke(this)
         }
         // The asset is marked as viewed only when the card carries a practice asset.
         intent.cardState.practiceAsset?.id?.let { markAssetAsViewed(it, currenState) }
@@ -225,9 +220,7 @@ internal class ChannelPracticeAssetViewModel(
 
     private fun markAssetAsViewed(assetId: String, currentState: ChannelPracticeAssetState.PracticeAssetShownState) {
         viewModelScope.launch {
-            initParams.run {
-                completionInteractor.onAssetViewed(assetId, currentState.chapterId, channelTitle, topicTitle, chapterTitle)
-            }
+            markAssetAsViewed(currentState, assetId)
         }
     }
 
@@ -243,13 +236,13 @@ internal class ChannelPracticeAssetViewModel(
             is ChannelPracticeAssetState.PracticeAssetShownState.MultipleChoiceAssetShownState ->
                 currentState.copy(
                     cardState = requiredCardState as PracticeCardState.MultipleChoicePracticeCardState,
-                    freemiumState = freemiumState
+                    freemiumPlayerState = freemiumState
                 )
 
             is ChannelPracticeAssetState.PracticeAssetShownState.SimpleQuestionAssetShownState ->
                 currentState.copy(
                     cardState = requiredCardState as PracticeCardState.SimpleQuestionPracticeCardState,
-                    freemiumState = freemiumState,
+                    freemiumPlayerState = freemiumState,
                 )
         }
 
@@ -260,7 +253,7 @@ internal class ChannelPracticeAssetViewModel(
 
     private fun changeAssetCompletion(intent: ChannelPracticeAssetScreenIntent.CompletionAssetIntent.CompleteAssetIntent) {
         viewModelScope.launch {
-            getCurrentState().let {
+            currentState.let {
                 // no point to perform the following block if we are not on a practice question page
                 if (it !is ChannelPracticeAssetState.PracticeAssetShownState) return@launch
 
@@ -297,6 +290,7 @@ internal class ChannelPracticeAssetViewModel(
 
     private fun countAssetViewing(state: ChannelPracticeAssetState.PracticeAssetShownState) {
         viewModelScope.launch {
+            CountAssetViewingAction(state, this@ChannelPracticeAssetViewModel).invoke(this)
         }
     }
 
@@ -337,7 +331,7 @@ internal class ChannelPracticeAssetViewModel(
         cardState: PracticeCardState
     ) {
         val freemiumIntent =
-            FreemiumInputIntent.RequestVideoPlaybackInputIntent(asset, channelId, channelContentSource, cardState)
+            RequestVideoPlaybackFreemiumIntent(asset, channelId, channelContentSource, cardState)
         freemiumUseCase.invoke(freemiumIntent)
     }
 
@@ -403,9 +397,9 @@ internal class ChannelPracticeAssetViewModel(
             durationSec = (currentAsset.params as? ChannelVideoBasicAssetParams)?.durationSec
         )
 
-        val freemiumIntent = FreemiumInputIntent.PlaybackSecondHasChangedIntent(
-            event = playbackSecondHasChanged,
-            analyticsInputValues = FreemiumInteractorAnalyticsValuesContainer(
+        val freemiumIntent = VideoPlaybackSecondFreemiumIntent(
+            changed = playbackSecondHasChanged,
+            container = FreemiumInteractorAnalyticsValuesContainer(
                 channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
                 chapterTitle = initParams.chapterTitle,
                 topicTitle = initParams.topicTitle,
@@ -454,16 +448,16 @@ internal class ChannelPracticeAssetViewModel(
                     activation = Activation(
                         channelId = currentState.channelId,
                         assetId = playedAssetId,
-                        channelHeroUrl = if (initParams.isAiGen) initParams.channelHeroUrl else imageRetrieverHelper.getGridImageUrl(initParams.channelId),
-                        channelTitle = currentState.channelTitle,
-                        channelTopicTitle = currentState.topicTitle,
-                        assetDescription = practiceParams?.content,
-                        totalAssetsCount = currentState.totalAssetNumber,
-                        activationPositionInChapter = currentState.currentAssetDisplayableNumber,
-                        channelType = currentState.activeChannelType,
+                        channelThumbnail = if (initParams.isAiGen) initParams.channelHeroUrl else imageRetrieverHelper.getGridImageUrl(initParams.channelId),
+                        channelName = currentState.channelTitle,
+                        practiceTopicName = currentState.topicTitle,
+                        practiceTopicDescription = practiceParams?.content,
+                        totalNumberOfTopics = currentState.totalAssetNumber,
+                        indexOfSelectedTopic = currentState.currentAssetDisplayableNumber,
+                        channelFlowType = currentState.activeChannelType,
                         activationType = ActivationType.PRACTICE,
                         topicId = currentState.topicId,
-                        addedThroughChapterTocId = initParams.chapter.id,
+                        chapterId = initParams.chapter.id,
                         isAiGen = initParams.isAiGen,
                     )
                 )
@@ -486,16 +480,16 @@ internal class ChannelPracticeAssetViewModel(
                 activation = Activation(
                     channelId = currentState.channelId,
                     assetId = assetId,
-                    channelHeroUrl = if (initParams.isAiGen) initParams.channelHeroUrl else imageRetrieverHelper.getGridImageUrl(initParams.channelId),
-                    channelTitle = currentState.channelTitle,
-                    channelTopicTitle = currentState.topicTitle,
-                    assetDescription = assetParams.question.text,
-                    totalAssetsCount = currentState.totalAssetNumber,
-                    activationPositionInChapter = currentState.currentAssetDisplayableNumber,
-                    channelType = currentState.activeChannelType,
+                    channelThumbnail = if (initParams.isAiGen) initParams.channelHeroUrl else imageRetrieverHelper.getGridImageUrl(initParams.channelId),
+                    channelName = currentState.channelTitle,
+                    practiceTopicName = currentState.topicTitle,
+                    practiceTopicDescription = assetParams.question.text,
+                    totalNumberOfTopics = currentState.totalAssetNumber,
+                    indexOfSelectedTopic = currentState.currentAssetDisplayableNumber,
+                    channelFlowType = currentState.activeChannelType,
                     activationType = ActivationType.PRACTICE,
                     topicId = currentState.topicId,
-                    addedThroughChapterTocId = initParams.chapter.id,
+                    chapterId = initParams.chapter.id,
                     isAiGen = initParams.isAiGen,
                 )
             )
@@ -509,45 +503,19 @@ internal class ChannelPracticeAssetViewModel(
         val practiceAsset = currentState.practiceAsset ?: return
 
         viewModelScope.launch {
-            when (intent) {
-                is MultipleChoiceCardIntent.OnButtonAskYourQuestionIntent -> Unit
-                is MultipleChoiceCardIntent.OnButtonCheckIntent -> Unit
-                is MultipleChoiceCardIntent.OnButtonResetIntent -> Unit
-                is MultipleChoiceCardIntent.OnButtonTryAgainIntent -> Unit
-                is MultipleChoiceCardIntent.OnImpressionIntent -> analyticsMediator.impressionEvent(practiceAsset)
-                is MultipleChoiceCardIntent.OnAnswerIsSelectedIntent -> selectAnswer(practiceAsset.id, intent.answerId)
-                is MultipleChoiceCardIntent.OnPracticeQuestionNumberIntent -> analyticsMediator.practiceQuestionNumber(
-                    intent.questionNumber,
-                    practiceAsset
-                )
-
-                is MultipleChoiceCardIntent.RequestVideoPlaybackIntent -> requestVideoPlayback(
-                    asset = intent.asset,
-                    channelId = intent.channelId,
-                    channelContentSource = intent.channelContentSource,
-                    cardState = intent.cardState
-                )
-
-                is MultipleChoiceCardIntent.VideoPlaybackSecondHasChangedIntent -> onVideoPlaybackSecondHasChanged(
-                    ChannelPracticeAssetScreenIntent.PracticeAssetScreenVideoPlaybackSecondHasChangedIntent(intent.newSecond)
-                )
-
-                is MultipleChoiceCardIntent.CancelAnswerCheckIntent -> Unit
-                else -> Unit
-            }
-            // Analytics sees every card intent, including the ones handled as no-ops above.
-            analyticsMediator.onPracticeScreenIntent(intent, practiceAsset)
+            DispatchMultipleChoiceCardIntentAction(currentState, intent, this@ChannelPracticeAssetViewModel, practiceAsset)
+                .invoke(this)
         }
     }
 
     private fun switchRelatedAssetsDisplayMode(switchTo: RelatedAssetType) {
-        val currentState = getCurrentState() as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
+        val currentState = currentState as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val updatedState = when (currentState) {
             is ChannelPracticeAssetState.PracticeAssetShownState.MultipleChoiceAssetShownState ->
-                currentState.copy(relatedAssetsDisplayMode = switchTo)
+                currentState.copy(currentActiveRelatedType = switchTo)
 
             is ChannelPracticeAssetState.PracticeAssetShownState.SimpleQuestionAssetShownState ->
-                currentState.copy(relatedAssetsDisplayMode = switchTo)
+                currentState.copy(currentActiveRelatedType = switchTo)
         }
         viewModelScope.launch { _state.emit(updatedState) }
     }
@@ -628,7 +596,7 @@ internal class ChannelPracticeAssetViewModel(
         viewModelScope.launch {
             // Without a shown practice asset the vote is ignored, and no sign-in prompt appears
             // either.
-            val state = getCurrentState() as? ChannelPracticeAssetState.PracticeAssetShownState ?: return@launch
+            val state = currentState as? ChannelPracticeAssetState.PracticeAssetShownState ?: return@launch
 
             if (isUserAnonymous()) {
                 requestToSignIn()
@@ -682,38 +650,18 @@ internal class ChannelPracticeAssetViewModel(
         }
     }
 
-    private suspend fun updateSolutionState(asset: ChannelAsset?) {
-        // Cancels and waits for the previous solution load before starting a new one, so quick
-        // navigation never leaves two loads running from this method. A null asset still cancels
-        // the old job.
-        updateSolutionJob?.cancelAndJoin()
-        updateSolutionJob = viewModelScope.launch {
-            val solutionAsset = asset ?: return@launch
-            // Only multiple choice assets have a textual solution to load.
-            if (solutionAsset.params !is ChannelMultipleChoiceAssetParams) return@launch
-            loadMSQTextualSolutionUseCase.execute(viewModelScope, solutionAsset.id)
-        }
-    }
-
-    private var updateSolutionJob: Job? = null
 
     internal fun showCompletionSnackBar(isCompleted: Boolean) {
+        // When false, nothing is emitted, so callers can pass the completion result directly.
         viewModelScope.launch {
-            val state = getCurrentState() as? ChannelPracticeAssetState.PracticeAssetShownState ?: return@launch
-            // The failure snackbar is not shown while TalkBack is on. A success message is always
-            // shown when a state is present.
-            if (!isCompleted && state.sound.isTalkbackEnabled == true) return@launch
-            val message = when {
-                isCompleted -> resources.getString(R.string.coming_soon_dialog_mark_completed_title)
-                else -> resources.getString(R.string.marking_asset_failed_alert_text)
+            if (isCompleted) {
+                _oneTimerEvents.emit(ChannelPracticeAssetScreenOneTimerEvent.ShowCompletionSnackBar)
             }
-            val event = ChannelPracticeAssetScreenOneTimerEvent.ShowSnackbar(message)
-            _oneTimerEvents.emit(event)
         }
     }
 
     internal fun requestToBuySubscription() {
-        val currentState = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
+        val currentState = state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = currentState.practiceAsset ?: return
         analyticsMediator.subscriptionPopupShownEvent(asset)
         viewModelScope.launch {
@@ -741,7 +689,7 @@ internal class ChannelPracticeAssetViewModel(
     }
 
     internal fun sendOpenSubscriptionUrl() {
-        val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
+        val state = state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.clickedOnSubscriptionPopupUpgradeButton(asset)
         viewModelScope.launch {
@@ -763,7 +711,7 @@ internal class ChannelPracticeAssetViewModel(
     }
 
     internal fun onPopupClosed() {
-        val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
+        val state = state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.clickedOnSubscriptionPopupCloseButton(asset)
         viewModelScope.launch { _oneTimerEvents.emit(ChannelPracticeAssetScreenOneTimerEvent.ClosePopupAtPracticeScreen) }
@@ -812,7 +760,7 @@ internal class ChannelPracticeAssetViewModel(
     }
 
     internal fun sendPracticeEventAnalytics(locationInApp: PracticeEventLocationInApp) {
-        val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
+        val state = state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val asset = state.practiceAsset ?: return
         analyticsMediator.mcqPracticeClickedEvent(asset, locationInApp)
     }
@@ -821,7 +769,7 @@ internal class ChannelPracticeAssetViewModel(
      * Nothing is sent unless the shown card has a video solution with an asset.
      */
     fun initAnalyticsWithPlayerState() {
-        val state = getState().value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
+        val state = state.value as? ChannelPracticeAssetState.PracticeAssetShownState ?: return
         val videoSolutionState = state.cardState.solutionState as? PracticeSolutionState.Video ?: return
         val practiceAsset = videoSolutionState.asset ?: return
         analyticsMediator.videoPlayingEvent(practiceAsset)

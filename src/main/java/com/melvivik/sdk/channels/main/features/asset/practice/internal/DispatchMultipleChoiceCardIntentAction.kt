@@ -72,8 +72,8 @@ internal class DispatchMultipleChoiceCardIntentAction(
         // freemium player is reset to NONE.
         viewModel._state.emit(
             practiceShownState.copy(
-                freemiumVideoPlayerState = FreemiumVideoPlayerWrapperState.NONE, // Close freemium video player
-                multipleChoiceCardState = newCardState,
+                freemiumPlayerState = FreemiumVideoPlayerWrapperState.NONE, // Close freemium video player
+                cardState = newCardState,
             )
         )
     }

@@ -383,7 +383,7 @@ internal fun MultipleChoiceAnswerItemNew(
     }
 
     // Non-compact screens count as tablets, which picks the video layout for the solution.
-    val isTablet = !LocalContext.current.isCompactScreen
+    val isTablet = !LocalContext.current.isCompactScreen()
 
     Card(
         modifier = fadedCardModifier,
@@ -755,7 +755,7 @@ private fun VideoExplanationPhone(
     val density = LocalDensity.current
     val playerWidth = remember { mutableStateOf(0.dp) }
     val asset = state.asset
-    val videoPlayer: BasePearsonVideoPlayer<VideoPlayerVideoParams> = actions.getPlayer(asset)
+    val videoPlayer: BasePearsonVideoPlayer<VideoPlayerVideoParams>? = actions.getPlayer(asset)
     val modifier = Modifier
         .padding(top = Padding.dp8)
         .fillMaxWidth()
@@ -787,7 +787,7 @@ private fun VideoExplanationTablet(
     val density = LocalDensity.current
     val playerWidth = remember { mutableStateOf(0.dp) }
     val configuration = LocalConfiguration.current
-    val isLandscape = configuration.isLandscape
+    val isLandscape = isLandscape(configuration)
     val modifier = when {
         isFullScreen -> {
             Modifier.fillMaxSize()
@@ -825,7 +825,7 @@ private fun VideoExplanationTablet(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val asset = state.asset
-        val videoPlayer: BasePearsonVideoPlayer<VideoPlayerVideoParams> = actions.getPlayer(asset)
+        val videoPlayer: BasePearsonVideoPlayer<VideoPlayerVideoParams>? = actions.getPlayer(asset)
         actions.getPlayerView(videoPlayer, playerModifier)
     }
 }

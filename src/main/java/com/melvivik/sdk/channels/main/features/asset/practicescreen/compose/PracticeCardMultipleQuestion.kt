@@ -94,16 +94,16 @@ fun MultipleChoiceCardFooter(
                     .height(
                         height = dimensionResource(id = R.dimen.practice_asset_show_answer_button_height)
                     ),
-                shape = RoundedCornerShape(25.dp),
-                status = isQuestionState,
-                modifierText = Modifier.padding(horizontal = Padding.dp32),
+                buttonShape = RoundedCornerShape(25.dp),
+                isOutlined = isQuestionState,
+                textModifier = Modifier.padding(horizontal = Padding.dp32),
                 textStyle = MaterialTheme.typography.subtitle1.copy(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Light,
                     lineHeight = 24.sp
                 ),
-                stringStatus = flipButtonLabel,
-                isActive = isActive
+                label = flipButtonLabel,
+                enabled = isActive
             ) {
                 // The click is forwarded only while the card is active, so an inactive button
                 // never triggers a flip.
@@ -147,7 +147,7 @@ fun MultipleChoiceCardFooter(
             }
         )
         // The three buttons are passed in list order: voting, comments, then reset.
-        BottomButtonsContainer(buttons = *bottomViews.toTypedArray())
+        BottomButtonsContainer(views = *bottomViews.toTypedArray())
     }
 }
 

@@ -116,7 +116,7 @@ internal fun SimpleQuestionAnswerTablet(
         mutableStateOf(0.dp)
     }
 
-    val isLandscape = LocalConfiguration.current.isLandscape
+    val isLandscape = isLandscape(LocalConfiguration.current)
 
     val player = videoAsset?.let {
         actions.getPlayer(it)
@@ -203,7 +203,7 @@ internal fun SimpleQuestionCardAnswer(
     if (!isFullScreen && isAtPracticeAssetScreen) {
         SpannableHtmlContent(
             Modifier.padding(Padding.dp16),
-            state.practiceParams?.question?.params?.richText ?: state.practiceParams?.content,
+            state.practiceParams?.question?.params?.richText ?: state.practiceParams?.content ?: "",
             pearsonChannelsColors.onPrimary,
             pearsonChannelsColors.onPrimary,
             null,
@@ -281,17 +281,17 @@ internal fun SimpleQuestionCardAnswer(
                     ChannelAssetVotingBlock(
                         modifier = Modifier.wrapContentSize(),
                         assetRank = assetRank,
-                        currentVote = userRank,
-                        onUpvotePressedCallback = actions.onUpvoteClick,
-                        onDownvotePressedCallback = actions.onDownvoteClick
+                        userRank = userRank,
+                        onUpvoteClick = actions.onUpvoteClick,
+                        onDownvoteClick = actions.onDownvoteClick
                     )
                 },
                 {
                     ChannelsOutlinedIconButton(
                         onClick = actions.onCommentsClick,
                         modifier = Modifier.wrapContentSize(),
-                        painter = painterResource(id = R.drawable.ic_comments_count),
-                        label = stringResource(
+                        icon = painterResource(id = R.drawable.ic_comments_count),
+                        text = stringResource(
                             id = R.string.asset_completion_button_comments_text,
                             commentsCount ?: 0
                         )
@@ -323,7 +323,7 @@ internal fun SimpleQuestionCardAnswer(
             )
             BottomButtonsContainer(
                 modifier = Modifier.padding(top = Padding.dp16),
-                items = *bottomViews.toTypedArray()
+                views = *bottomViews.toTypedArray()
             )
         }
     }
@@ -340,7 +340,7 @@ private fun SimpleQuestionCardAnswerPreview() {
         SimpleQuestionCardAnswer(
             modifier = Modifier.height(200.dp),
             state = PracticeCardState.SimpleQuestionPracticeCardState(
-                ChannelAssetsPreviewMockData.getPracticeSQAssetMockData(),
+                ChannelAssetsPreviewMockData.practiceSQAssetMockData,
                 PracticeSolutionState.None,
                 ChannelType.EXPLORE,
                 false

@@ -183,11 +183,11 @@ internal fun ChannelVideoAssetScreen(
 
                         FreemiumVideoPlayerWrapper(
                             modifier = it,
-                            viewState = viewState,
-                            currentAsset = screenState.assetState.data,
-                            channelCardLocation = ChannelVideoAssetCardLocation.EXPLORE,
-                            inflatePlayer = { module ->
-                                videoPlayerWrapper.value?.InflatePlayer(module)
+                            wrapperState = viewState,
+                            asset = screenState.assetState.data,
+                            location = ChannelVideoAssetCardLocation.EXPLORE,
+                            playerView = {
+                                videoPlayerWrapper.value?.InflatePlayer(this)
 
                                 LaunchedEffect (Unit) {
                                     // The flag is remembered in this branch, so analytics start

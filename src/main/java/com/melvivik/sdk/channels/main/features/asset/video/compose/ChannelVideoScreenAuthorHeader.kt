@@ -74,14 +74,14 @@ internal fun ChannelVideoScreenAuthorHeader(
     ) {
         // Author avatar, falling back to the placeholder drawable
         NetworkImage(
-            url = authorThumbnailUrl,
+            model = authorThumbnailUrl,
             modifier = Modifier
                 .align(Alignment.Top)
                 .size(IconSize.ChannelContent.videoAuthorAvatarSize)
                 .clip(CircleShape),
             placeholder = defaultAvatar,
             error = defaultAvatar,
-            fallbackResId = defaultAvatarRes,
+            fallback = defaultAvatarRes,
         )
         Column(modifier = Modifier.padding(start = Padding.dp8)) {
             // A null title becomes empty HTML, so the column keeps its structure.

@@ -49,7 +49,7 @@ import com.melvivik.sdk.channels.main.features.asset.video.internal.player.Video
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.YoutubeVideoPlayer
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelAssetsPreviewMockData
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
-import image.AsyncPlaceholderImage
+import imageloading.NetworkImage
 
 @Composable
 private fun ChannelAssetVideoBatch_PreviewPlaceholder(
@@ -63,7 +63,7 @@ private fun ChannelAssetVideoBatch_PreviewPlaceholder(
             .fillMaxWidth()
             .height(245.dp),
     ) {
-        AsyncPlaceholderImage(state.params?.thumbnailUrl, Modifier.matchParentSize())
+        NetworkImage(state.params?.thumbnailUrl, Modifier.matchParentSize())
         Text(text = "Placeholder for video", modifier = Modifier.align(Alignment.Center))
     }
 }
@@ -88,8 +88,8 @@ internal fun VideoAssetScreen(
 
     val configuration = LocalConfiguration.current
 
-    val isLandscape = configuration.isLandscape
-    val isNotCompact = !LocalContext.current.isCompactScreen
+    val isLandscape = isLandscape(configuration)
+    val isNotCompact = !LocalContext.current.isCompactScreen()
 
     Column(modifier = Modifier.screenModifier(isFullScreen)) {
         // In full screen only the player is laid out: the toolbar, author header, action buttons
@@ -138,11 +138,11 @@ internal fun VideoAssetScreen(
             Spacer(modifier = Modifier.padding(bottom = Padding.dp4))
 
             BottomButtonsContainer(
-                items = *listOf<@Composable () -> Unit>(
+                views = *listOf<@Composable () -> Unit>(
                     { ChannelAssetVotingBlock(
                         modifier = Modifier.wrapContentWidth(),
-                        assetRanks = assetsViewsState.ranks[state.data.id],
-                        userRanks = assetsViewsState.userRanks[state.data.id],
+                        assetRank = assetsViewsState.ranks[state.data.id],
+                        userRank = assetsViewsState.userRanks[state.data.id],
                         onUpvoteClick = actions.onUpvoteClick,
                         onDownvoteClick = actions.onDownvoteClick,
                     ) },
@@ -157,8 +157,8 @@ internal fun VideoAssetScreen(
                     ) },
                     {
                         CompleteButton(
-                            onVideoClick = isCompleted == true,
-                            onClick = { actions.onCompleteClick(state) },
+                            isCompleted = isCompleted == true,
+                            onClick = { actions.onCompletionButtonClick(state.data.id) },
                         )
                     }
                 ).toTypedArray(),
@@ -170,14 +170,14 @@ internal fun VideoAssetScreen(
             // header. This relies on the Column having a bounded height, which screenModifier
             // provides with fillMaxSize.
             LazyColumn(modifier = Modifier.weight(1f)) {
-                Modifier.relatedAssetsComponent(
-                    currentType = currentActiveRelatedType,
-                    relatedTutorials = relatedVideos,
+                relatedAssetsComponent(
+                    relatedType = currentActiveRelatedType,
+                    relatedVideos = relatedVideos,
                     relatedPractices = relatedPractices,
                     assetsViewsState = assetsViewsState,
-                    completedAssetsState = assetsCompletionState,
-                    onSetType = actions.onSwitchRelatedTab,
-                    onOpenAsset = actions.onOpenRelatedAsset,
+                    assetsCompletionState = assetsCompletionState,
+                    onMenuOptionClick = actions.onSwitchRelatedTab,
+                    onRelatedAssetClick = actions.onOpenRelatedAsset,
                 ).invoke(this)
             }
         }
@@ -248,6 +248,7 @@ fun VideoAssetScreen_Preview() {
         relatedVideos = emptyList(),
         relatedPractices = emptyList(),
         actions = ChannelVideoAssetScreenActions(
+            onVideoClick = { },
             onBackButtonClick = { },
             onOpenNavigatedAsset = { },
             onUpvoteClick = { },

@@ -2,6 +2,7 @@ package com.melvivik.sdk.channels.main.features.asset.video.internal
 
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.AdaptedFunctionReference
 
 /**
  * Wraps emitAssetsStats so it fits a slot taking the stats DTO plus a Continuation. The receiver

@@ -2,6 +2,7 @@ package com.melvivik.sdk.channels.main.features.asset.video.internal
 
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.AdaptedFunctionReference
 
 /**
  * Same adaptation of emitAssetsStats as AssetStatsEmitterFirst. Each call casts the receiver to

@@ -1,5 +1,6 @@
 package com.melvivik.sdk.channels.main.features.asset.video.internal
 
+import com.melvivik.sdk.channels.base.analytics.parameters.fields.NonAuthEventLocationInApp
 import android.util.Log
 
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -149,6 +150,10 @@ internal class ChannelsVideoAssetPlayerViewModel(
             is AssetPlayerScreenIntent.CompleteAssetIntent -> changeAssetCompletion(intent)
 
             is AssetPlayerScreenIntent.OpenCommentsIntent -> openComments(intent)
+
+            AssetPlayerScreenIntent.FreemiumUpgradeButtonClickedIntent -> sendOpenSubscriptionUrl()
+            AssetPlayerScreenIntent.FreemiumToMyAccountButtonClickedIntent -> requestOpenMyAccount()
+            AssetPlayerScreenIntent.FreemiumClosePopupButtonClickedIntent -> onPopupClosed()
         }
     }
 
@@ -202,15 +207,15 @@ internal class ChannelsVideoAssetPlayerViewModel(
         // A cached result and then a remote one may both arrive, each replacing the stats. Errors
         // are ignored, so the previous stats stay.
         return doBackground(
-            background = repository.getChannelAssetsStats(
+            work = repository.getChannelAssetsStats(
                 channelId = channelId,
                 chapterId = chapterId,
                 tocId = tocId,
                 forceRemoteUpdate = forceRemoteUpdate
             ),
-            onLocalSuccess = ::emitAssetsStats,
-            onSuccess = ::emitAssetsStats,
-            onError = {}
+            onCacheSuccess = { emitAssetsStats(it) },
+            onDataSuccess = { emitAssetsStats(it) },
+            onError = { false }
         )
     }
 
@@ -283,8 +288,8 @@ internal class ChannelsVideoAssetPlayerViewModel(
 
         votingUseCase.initUseCase(
             viewModelScope,
-            ::emitAssetsStats,
-            {}
+            { emitAssetsStats(it) },
+            { false }
         )
 
         completionInteractor.setUpInteractor(
@@ -458,9 +463,9 @@ internal class ChannelsVideoAssetPlayerViewModel(
     ) {
         val observationsValues = FreemiumInteractorAnalyticsValuesContainer(
             channelFlowAnalyticLabel = initParams.activeChannelType.analyticValue(),
-            topicTitle = initParams.chapter.title,
-            conceptTitle = initParams.topic.title,
-            chapterTitle = initParams.conceptTitle,
+            chapterTitle = initParams.chapter.title,
+            topicTitle = initParams.topic.title,
+            conceptTitle = initParams.conceptTitle,
             locationInApp = VideoEventLocationInApp.STUDY_ASSET
         )
 
@@ -505,20 +510,20 @@ internal class ChannelsVideoAssetPlayerViewModel(
                     activation = Activation(
                         channelId = channelId,
                         assetId = lastPlayedAssetId,
-                        channelImageUrl = if (initParams.isAiGen) {
+                        channelThumbnail = if (initParams.isAiGen) {
                             initParams.channelHeroUrl
                         } else {
                             imageRetrieverHelper.getGridImageUrl(initParams.channelId)
                         },
-                        channelTitle = initParams.channelTitle,
-                        moduleId = initParams.topic.id,
-                        tocId = initParams.chapter.id,
-                        displayTime = durationOfPlayingAsset?.durationTimeString?.ifEmpty { "00:00" }.orEmpty(),
-                        assetInsightTitle = durationOfPlayingAsset?.title,
-                        assetInsightThumbPath = durationOfPlayingAsset?.thumbnailUrl,
+                        channelName = initParams.channelTitle,
+                        topicId = initParams.topic.id,
+                        chapterId = initParams.chapter.id,
+                        videoDuration = durationOfPlayingAsset?.getDurationTimeString()?.ifEmpty { "00:00" }.orEmpty(),
+                        videoTitle = durationOfPlayingAsset?.title,
+                        videoThumbnail = durationOfPlayingAsset?.thumbnailUrl,
                         activationType = ActivationType.VIDEO,
-                        activeChannelType = initParams.activeChannelType,
-                        aiGen = initParams.isAiGen
+                        channelFlowType = initParams.activeChannelType,
+                        isAiGen = initParams.isAiGen
                     )
                 )
             }
@@ -696,7 +701,7 @@ internal class ChannelsVideoAssetPlayerViewModel(
                         dispatchIntent(
                             AssetPlayerScreenIntent.NonAuthPopupSignInButtonClickedIntent(
                                 assetToPass,
-                                VideoEventLocationInApp.STUDY_ASSET
+                                NonAuthEventLocationInApp.STUDY_ASSET
                             )
                         )
                     }
@@ -711,9 +716,7 @@ internal class ChannelsVideoAssetPlayerViewModel(
 
     internal fun showCompletionSnackBar(isCompleted: Boolean) {
         viewModelScope.launch {
-            _oneTimerEvents.emit(
-                VideoAssetPlayerScreenOneTimerEvent.ShowCompletionSnackBarAtVideoAssetPlayerScreen(isCompleted)
-            )
+            emitCompletionSnackBar(this@ChannelsVideoAssetPlayerViewModel, isCompleted)
         }
     }
 
@@ -874,7 +877,7 @@ internal class ChannelsVideoAssetPlayerViewModel(
         repository.videoLauncherParams =
             repository.videoLauncherParams?.copy(
                 videoAsset = asset,
-                activeRelatedType = relatedAssetType
+                relatedAssetType = relatedAssetType
             )
     }
 

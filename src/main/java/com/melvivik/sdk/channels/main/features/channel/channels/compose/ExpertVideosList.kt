@@ -59,7 +59,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsCol
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ExpertScreenState
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ExpertTab
 
-import images.NetworkImage
+import imageloading.NetworkImage
 
 import kotlinx.coroutines.launch
 
@@ -284,7 +284,7 @@ private fun ExpertVideoAuthorHeader(
                 .clip(CircleShape),
             placeholder = avatarPlaceholder,
             error = avatarPlaceholder,
-            placeholderResId = R.drawable.ic_creator_avatar_placeholder_24
+            fallback = R.drawable.ic_creator_avatar_placeholder_24
         )
 
         Column(

@@ -115,11 +115,11 @@ internal class ChannelsWidgetViewModel(
         )
         return state.copy(
             courses = resortedCourses,
-            dataWithPlaceholders = resortedCourses,
+            allCourses = resortedCourses,
             addedCourses = resortedCourses.filter { combinedAddButtonsState[it.courseName] == CourseState.ADDED },
-            notAddedCourses = resortedCourses.filter { combinedAddButtonsState[it.courseName] != CourseState.ADDED },
+            availableCourses = resortedCourses.filter { combinedAddButtonsState[it.courseName] != CourseState.ADDED },
             isAllowedCourseCreation = true,
-            addedCoursesState = combinedAddButtonsState
+            addButtonsState = combinedAddButtonsState
         )
     }
 
@@ -158,13 +158,13 @@ internal class ChannelsWidgetViewModel(
         val addedCourses = if (isHighEducation) added + aiGenCourses else added
 
         return state.copy(
-            data = added + nonAdded,
-            dataWithPlaceholders = added + nonAdded,
+            courses = added + nonAdded,
+            allCourses = added + nonAdded,
             addedCourses = addedCourses,
-            notAddedCourses = nonAdded,
+            availableCourses = nonAdded,
             isAllowedCourseCreation = computeAllowedCourseCreation(state.channelSection, addButtonsState),
-            addedCoursesState = combinedAddButtonsState,
-            channelActivation = activation,
+            addButtonsState = combinedAddButtonsState,
+            higherEdLastMeaningFullActivation = activation,
             filters = if (filters.isEmpty()) listOf(FILTER_ALL) else filters,
             selectedFilter = filter
         )
@@ -175,11 +175,11 @@ internal class ChannelsWidgetViewModel(
      */
     private fun getCombinedState(): StateFlow<ChannelsScreenState> =
         combineState(
-            screenState = _state,
-            addButtonsStateFlow = coursePermissionInfoRepository.getCourseCreationState(),
-            selectedFilterFlow = selectedFilter,
-            activationState = activationFlow,
-            context = Dispatchers.Default
+            flow1 = _state,
+            flow2 = coursePermissionInfoRepository.courseCreationState,
+            flow3 = selectedFilter,
+            flow4 = activationFlow,
+            dispatcher = Dispatchers.Default
         ) { screenState, addButtonsState, filter, activation ->
             when (screenState) {
                 is ChannelsScreenState.ChannelsScreenDataState -> {
@@ -322,15 +322,15 @@ internal class ChannelsWidgetViewModel(
             }
 
             studyChannelAnalyticsManager.trackClicked(
-                contentSource = channelSection,
-                contentName = course.courseName,
-                contentType = course.type,
-                locationInApp = index + 1,
-                channelContainerConfiguration = configuration,
-                inPpApp = inPpApp,
-                contentCategory = course.channelCategory,
-                applicationScreen = ChannelContentSource.AUTH_HOME,
-                applicationArea = applicationArea
+                channelSection = channelSection,
+                channelName = course.courseName,
+                channelType = course.type,
+                index = index + 1,
+                config = configuration,
+                locationInApp = inPpApp,
+                channelCategory = course.channelCategory,
+                contentSource = ChannelContentSource.AUTH_HOME,
+                containerId = applicationArea
             )
         }
     }
@@ -378,8 +378,8 @@ internal class ChannelsWidgetViewModel(
             // dispatch
             eventDispatcher.emit(
                 ChannelsSdkEvent.RequestToCreateCourse(
-                    courseTypeId = channelId,
-                    isUserGenerated = true
+                    channelId = channelId,
+                    shouldShowConfirmation = true
                 ) {
                     // When the receiver invokes this callback, the course is marked as pending
                     // again.
@@ -393,7 +393,7 @@ internal class ChannelsWidgetViewModel(
         viewModelScope.launch {
             // The CDN token must be set before courses load. A null token is stored as an empty
             // string.
-            CdnTokenProvider.setCdnToken(authProvider.getCdnToken().orEmpty())
+            CdnTokenProvider.cdnToken = authProvider.getCdnToken().orEmpty()
 
             // isProCourses is read when the load starts, so setupValues must be called first. The
             // subscription check runs again each time the flow is collected.
@@ -444,20 +444,20 @@ internal class ChannelsWidgetViewModel(
             // Only the shown section's flag is written. The other section's flag is passed as
             // null.
             coursePermissionInfoRepository.setAllowCourseCreation(
-                allowHighEducation = if (isProCourses) null else isAllowedCourseCreation,
-                allowProCourses = if (isProCourses) isAllowedCourseCreation else null
+                isAllowedHighEducation = if (isProCourses) null else isAllowedCourseCreation,
+                isAllowedProCourses = if (isProCourses) isAllowedCourseCreation else null
             )
             // Only "All" is set at first. The combined state replaces this list with the computed
             // filters.
             val filters = listOf(FILTER_ALL)
 
             _state.value = ChannelsScreenState.ChannelsScreenDataState.FilteredCourses(
-                data = channelsMap.allCourses,
+                courses = channelsMap.allCourses,
                 channelSection = channelSection,
-                dataWithPlaceholders = channelsMap.allCourses,
+                allCourses = channelsMap.allCourses,
                 addedCourses = emptyList(),
-                notAddedCourses = channelsMap.allCourses,
-                channelActivation = activationFlow.value,
+                availableCourses = channelsMap.allCourses,
+                higherEdLastMeaningFullActivation = activationFlow.value,
                 filters = filters
             )
         }
@@ -479,9 +479,9 @@ internal class ChannelsWidgetViewModel(
                 _state.value = ChannelsScreenState.ChannelsScreenDataState.RelatedCourses(
                     courses = relatedCourses,
                     channelSection = ChannelContentSource.HIGH_EDUCATION,
-                    dataWithPlaceholders = relatedCourses,
+                    allCourses = relatedCourses,
                     addedCourses = emptyList(),
-                    notAddedCourses = relatedCourses
+                    availableCourses = relatedCourses
                 )
                 // Called only after the new state has been published.
                 onComplete?.invoke(true)
@@ -524,7 +524,7 @@ internal class ChannelsWidgetViewModel(
 
             _events.send(
                 ChannelScreenEvent.OpenLastMeaningfulPlace(
-                    courseName = activation.channelId.orEmpty(),
+                    channelId = activation.channelId.orEmpty(),
                     meaningfulParam
                 )
             )

@@ -108,11 +108,9 @@ private fun Content(
             Spacer(modifier = Modifier.height(8.dp))
         }
         SpannableHtmlContent(
-            rawHtml = description,
-            paragraphBackground = getPearsonChannelsColors().practiceOnAssetCardBackground,
+            rText = description,
             textColor = getPearsonChannelsColors().onPracticeAssetCard,
-            maxLines = descriptionMaxLinesCount,
-            selectable = false,
+            totalMaxLinesCount = descriptionMaxLinesCount,
             contentOptions = SpannableHtmlContentOptions(true),
         )
         // Tint Unspecified keeps the drawable's own colors. A click here goes to the card's

@@ -34,7 +34,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsCol
 import com.melvivik.sdk.channels.main.features.channel.common.internal.ChannelVideoAssetCardLocation
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelAssetsPreviewMockData
 
-import image.PearsonChannelAsyncImage
+import imageloading.NetworkImage as PearsonChannelAsyncImage
 
 @Composable
 fun ChannelVideoAssetCard(
@@ -113,7 +113,7 @@ fun VideoAssetComponent(
 
     // The duration badge is drawn only when a duration string is present. The 8dp end and bottom
     // padding keep it off the card's corner.
-    videoParams?.durationTimeString?.let { durationTimeString ->
+    videoParams?.getDurationTimeString()?.let { durationTimeString ->
         Box(
             modifier = Modifier
                 .fillMaxSize()

@@ -140,12 +140,11 @@ fun PracticeItemCard(
                 )
                 SpannableHtmlContent(
                     modifier = Modifier,
-                    html = practiceItem.content,
+                    rText = practiceItem.content,
                     pearsonChannelsColors.onPracticeAssetCard,
                     pearsonChannelsColors.onPracticeAssetCard,
-                    selectable = false,
                     contentOptions = SpannableHtmlContentOptions(
-                        clearNewLineSymbolsInner = true,
+                        trimSpaces = true,
                         false
                     )
                 )

@@ -69,7 +69,7 @@ class FlashcardsDeckViewModel internal constructor(
 
             (_cardsState.value as? FlashcardsDeckScreenState.DisplayCardsDeck)?.let {
                 val state = FlashcardsDeckScreenState.DisplayCardsDeck(
-                    isAnonymous = isAnonymous,
+                    isSwipeBlocked = isAnonymous,
                     practiceCards = it.practiceCards,
                     flashcardsSet =  it.flashcardsSet,
                     channelId = it.channelId,
@@ -105,8 +105,8 @@ class FlashcardsDeckViewModel internal constructor(
                     val stillLearning =  state.progress.mapNotNull { (it as? FlashcardsUserProgress.StillLearning)?.practiceCard?.id }
 
                     val progressParams = ProgressParams(
-                        correctCount = learnedCount,
-                       incorrectQuestion = stillLearning.size  to stillLearning
+                        learned = learnedCount,
+                       stillLearning = stillLearning.size  to stillLearning
                     )
                     // A finished deck is never put into cardsState; the screen goes straight to
                     // the summary through a one-shot event.
@@ -128,8 +128,8 @@ class FlashcardsDeckViewModel internal constructor(
         viewModelScope.launch {
             eventDispatcher.emit(
                 ChannelsSdkEvent.RequestToOpenRegWall(
-                reasonToShow = resources.getString(R.string.non_auth_dialog_explanation),
-                onRegWallClose = { closeReason ->
+                message = resources.getString(R.string.non_auth_dialog_explanation),
+                callback = { closeReason ->
                     viewModelScope.launch {
                         // Closing the reg wall any other way leaves the state unchanged.
                         when(closeReason){
@@ -172,7 +172,7 @@ class FlashcardsDeckViewModel internal constructor(
             val state =flashcardsStateManager.getFlashcardsDeckScreenState(
                 intent.channelId,
                 intent.setId,
-                cardsProgress = cardsProgress
+                collectedProgress = cardsProgress
             )
 
             when (state) {
@@ -182,8 +182,8 @@ class FlashcardsDeckViewModel internal constructor(
                     val stillLearning =  state.progress.mapNotNull { (it as? FlashcardsUserProgress.StillLearning)?.practiceCard?.id }
 
                     val progressParams = ProgressParams(
-                        correctCount = learnedCount,
-                        incorrectQuestion = stillLearning.size  to stillLearning
+                        learned = learnedCount,
+                        stillLearning = stillLearning.size  to stillLearning
                     )
                     // Routed through dispatchIntent, which ends in the same summary event as a
                     // ShowSummaryPage intent.
@@ -216,19 +216,18 @@ class FlashcardsDeckViewModel internal constructor(
             analytics.trackUserSeesPopup(
                 channelId = channelId,
                 locationInApp = NonAuthEventLocationInApp.MAIN_PAGE,
-                chapter = flashcardsSet?.chapter ?: "",
-                topic = flashcardsSet?.topic ?: "",
-                null,
-                channelAsset = ChannelAsset(
+                chapterTitleSubject = flashcardsSet?.chapter ?: "",
+                topicTitle = flashcardsSet?.topic ?: "",
+                conceptTitle = null,
+                asset = ChannelAsset(
                     id =  flashcardsSet?.id ?: "",
-                    channelAssetType = ChannelAssetType.FLASHCARD_SET,
-                    channelAssetParams = ChannelPearsonVideoAssetParams(
+                    type = ChannelAssetType.FLASHCARD_SET,
+                    params = ChannelPearsonVideoAssetParams(
                         flashcardsSet?.title ?: "", null, null, null, false, "", false, false, false
                     )
                 ),
                 channelType = ChannelType.FLASHCARDS,
-                channelContentSource =  ChannelContentSource.HIGH_EDUCATION,
-                isAuthorized = false
+                channelSection =  ChannelContentSource.HIGH_EDUCATION
             )
         }
     }

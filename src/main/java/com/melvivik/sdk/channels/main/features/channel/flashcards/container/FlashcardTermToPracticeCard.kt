@@ -12,11 +12,9 @@ fun Term.toPracticeCard(): PracticeCard {
         id = id,
         question = term,
         answer = definition,
-        type = "MyCard",
-        answers = listOf(PracticeAnswer(true, 1, "TEXT", definition)),
-        defaultType = "TEXT",
-        hint = "",
-        position = -1
+        cardType = "MyCard",
+        practiceAnswers = listOf(PracticeAnswer(true, 1, "TEXT", definition)),
+        questionMedia = "TEXT"
     )
 }
 

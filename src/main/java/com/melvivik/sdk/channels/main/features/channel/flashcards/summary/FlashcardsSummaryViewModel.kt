@@ -203,7 +203,7 @@ class FlashcardsSummaryViewModel internal constructor(
                 chapterTitle = currentSet.chapter,
                 topicTitle = params.topicName,
                 assetId = currentSet.id,
-                featureState = if (value) 1 else 0
+                eventValue = if (value) 1 else 0
             )
         }
     }
@@ -235,15 +235,15 @@ class FlashcardsSummaryViewModel internal constructor(
         setId: String,
         chapterName: String,
         channelId: String,
-        topicName: String,
+        topicName: String?,
     ) {
         // The unnamed arguments are matched by position, so they depend on the parameter order of
         // trackResetAnswer.
         resetAnswerAnalyticsManager.trackResetAnswer(
-            bi = channelId,
+            channelId = channelId,
             topicName,
             assetType = CommonEventAssetType.FLASHCARD_SET,
-            asset = ChannelAsset(id = setId, channelAssetType = ChannelAssetType.FLASHCARD_SET),
+            asset = ChannelAsset(id = setId, type = ChannelAssetType.FLASHCARD_SET),
             channelType = ChannelType.FLASHCARDS,
             chapterName,
             null
@@ -282,10 +282,10 @@ class FlashcardsSummaryViewModel internal constructor(
         }
     }
 
-    private fun trackNextTermAnalytics(channelId: String, topicName: String, chapterName: String) {
+    private fun trackNextTermAnalytics(channelId: String, topicName: String?, chapterName: String) {
         flashcardsFlowAnalyticsManager.trackNextClicked(
-            bi = channelId,
-            chapterName = chapterName,
+            channelId = channelId,
+            subjectTitle = chapterName,
             topicTitle = topicName
         )
     }
@@ -308,7 +308,7 @@ class FlashcardsSummaryViewModel internal constructor(
                 flashcardsSummaryNavigator.addAllSetsToNavigator(cardsSate.setsInChapter)
                 // Must follow addAllSetsToNavigator, because the index refers to the list just
                 // added. nextTerm relies on this index.
-                flashcardsSummaryNavigator.currentIndex = cardsSate.state.currentFlashcardSet
+                flashcardsSummaryNavigator.setCurrentIndex(cardsSate.state.currentFlashcardSet)
                 _summaryState.emit(cardsSate.state)
                 // Runs after the emit because showSummaryAnalytics reads the state and sends
                 // nothing unless it is Summary.

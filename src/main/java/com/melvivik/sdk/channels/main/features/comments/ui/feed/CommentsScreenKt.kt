@@ -159,12 +159,12 @@ private fun CommentsScreenPreview() {
         posts = listOf(
             PostV2(
                 id = 1L,
-                postsMarkup = PostContentV2(
-                    text = "Text of content 1"
+                content = PostContentV2(
+                    html = "Text of content 1"
                 ),
                 link = Link(),
                 user = CommentsUser(
-                    fullName = "User Name 1",
+                    userName = "User Name 1",
                     avatar = UserAvatar(
                         startColor = "#00fff5",
                         endColor = "#7f00ff",
@@ -175,12 +175,12 @@ private fun CommentsScreenPreview() {
             ),
             PostV2(
                 id = 2L,
-                postsMarkup = PostContentV2(
-                    text = "Text of content 2"
+                content = PostContentV2(
+                    html = "Text of content 2"
                 ),
                 link = Link(),
                 user = CommentsUser(
-                    fullName = "User Name 2",
+                    userName = "User Name 2",
                     avatar = UserAvatar(
                         startColor = "#00fff5",
                         endColor = "#7f00ff",

@@ -39,7 +39,7 @@ object AnnotationLinkMapper : Mapper<Link, AnnotationLink> {
     }
 
     fun mapLinkContextV2(from: LinkContextV2?): LinkContextV2? =
-            from?.let { LinkContextV2(it.highlight, mapRanges(it.ranges)) }
+            from?.let { LinkContextV2(it.highlight, mapRanges(@Suppress("UNCHECKED_CAST") (it.ranges as List<Map<String, Any>>?))) }
 
     override fun map(from: Link): AnnotationLink {
         val links = mutableListOf<AnnotationLink>()

@@ -30,7 +30,7 @@ object AnnotationLinkToLinkMapper : Mapper<Pair<LinksTable, AnnotationLink>, Lin
             // Level is the item's index in the flattened menu list.
             val level = leveled?.let { menu.indexOf(leveled) }
 
-            Link(unit, level = level)
+            Link(unit, order = level)
         }.toMutableList()
 
         // Links the flat list into a chain from the tail, as AnnotationLinkMapper.map does.

@@ -62,11 +62,11 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
      */
     fun postV2ToPostInfo(from: PostV2, editedPosts: List<Long> = listOf()): PostInfo {
         return PostInfo(
-            localId = from.id,
-            postType = PostType.QUESTION,
-            user = UserInfo(
-                userId = from.user.id,
-                nickName = from.user.userName ?: "",
+            id = from.id,
+            type = PostType.QUESTION,
+            userInfo = UserInfo(
+                id = from.user.id,
+                username = from.user.userName ?: "",
                 avatar = UserAvatar(
                     initials = from.user.avatar?.initials ?: "",
                     startColor = from.user.avatar?.startColor ?: "",
@@ -74,22 +74,22 @@ internal object PostV2Mapper : Mapper<PostV2, PostV2> {
                     imageUrl = from.user.avatar?.imageUrl ?: ""
                 )
             ),
-            publishDate = from.createdAt,
-            editDate = from.updatedAt,
+            creationTime = from.createdAt,
+            updatedTime = from.updatedAt,
             title = from.title,
             content = from.content.html,
-            isSaved = false,
-            replies = from.replyCount,
-            votesCount = from.score,
-            originAnnotationLink = AnnotationLinkMapper.map(from.link),
-            objectId = from.link.id,
-            selectedContent = from.content.linkContext?.getSelectedText(),
+            favorite = false,
+            repliesCount = from.replyCount,
+            score = from.score,
+            link = AnnotationLinkMapper.map(from.link),
+            linkId = from.link.id,
+            highlight = from.content.linkContext?.getSelectedText(),
             voteStatus = VoteStatus(from.voteValue.value),
             attachments = from.content.attachments,
-            moderationState = from.reviewStatus,
-            isModified = from.id in editedPosts,
+            reviewStatus = from.reviewStatus,
+            isEdited = from.id in editedPosts,
             mentions = from.content.mentions,
-            textRanges = from.content.linkContext?.ranges ?: emptyList()
+            ranges = from.content.linkContext?.ranges ?: emptyList()
         )
     }
 }

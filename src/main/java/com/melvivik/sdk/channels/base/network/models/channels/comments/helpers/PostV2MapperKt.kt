@@ -9,7 +9,7 @@ import com.melvivik.sdk.channels.base.network.models.channels.comments.VoteValue
 /**
  * Only the first highlight is used; null when there are no highlights.
  */
-internal fun LinkContextV2.getSelectedText(): String? = highlights.firstOrNull()?.content?.text
+internal fun LinkContextV2.getSelectedText(): String? = getHighlights().firstOrNull()?.content?.text
 
 /**
  * Only the first vote counts; ZERO when votes is null or empty.
