@@ -902,5 +902,13 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
         this.contentCache = cache;
     }
 
+    public ElementMapperProvider getParserFactory() {
+        return parserFactory;
+    }
+
+    public BookDataSource getContentCache() {
+        return contentCache;
+    }
+
 
 }

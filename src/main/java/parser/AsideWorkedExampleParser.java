@@ -1217,5 +1217,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         this.resolver = resolver;
     }
 
+    public ElementMapperProvider getParserFactory() {
+        return parserFactory;
+    }
+
 
 }

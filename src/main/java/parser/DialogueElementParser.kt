@@ -21,7 +21,7 @@ class DialogueElementParser : ElementMapperProvider.ElementMapper {
      */
     override fun mapXml(parser: XmlPullParser, parentPath: String?, resourceId: MutableInt?): Element {
         val dialogElement = DialogueElement()
-        val list = ArrayList<CITElement>()
+        val list = ArrayList<Text>()
         dialogElement.texts = list
         val tep = TextElementParser()
         var depth = 1
@@ -32,10 +32,10 @@ class DialogueElementParser : ElementMapperProvider.ElementMapper {
                 XmlPullParser.START_TAG -> {
                     // A fixed locale keeps the case mapping the same on every device, so tag
                     // matching does not depend on the user's language settings.
-                    val elementName = parser.name.toUpperCase(Locale.ENGLISH)
+                    val elementName = parser.name.uppercase(Locale.ENGLISH)
                     if ("P" == elementName || "SPAN" == elementName) {
                         val `object` = tep.mapXml(parser, parentPath, resourceId)
-                        val citElement: CITElement? = `object` as? Text
+                        val citElement: Text? = `object` as? Text
                         // Only a Text result is kept. Texts and their label2 tags are added in the
                         // same order.
                         if (citElement != null) {

@@ -50,7 +50,7 @@ class GuidedExampleParser : AbstractElementMapper() {
                 when (parser.next()) {
                     XmlPullParser.END_TAG -> depth--
                     XmlPullParser.START_TAG -> {
-                        val elementName = parser.name.toUpperCase(Locale.ENGLISH)
+                        val elementName = parser.name.uppercase(Locale.ENGLISH)
                         // Each handled child is read through its end tag by the nested reader, so
                         // depth-- offsets the depth++ below. A later P or FIGCAPTION overwrites an
                         // earlier one.
@@ -77,7 +77,7 @@ class GuidedExampleParser : AbstractElementMapper() {
                             // The id is appended once for every DIV or img seen, so tags may hold
                             // the same id more than once.
                             element.tags.add(element.getId())
-                            element.setQuestion(ParseUtils.getAttributeValue(parser, "data-uri"))
+                            element.question = ParseUtils.getAttributeValue(parser, "data-uri")
                             element.setAnswer(ParseUtils.getAttributeValue(parser, "data-content-uri"))
                         } else if ("img".equals(elementName, ignoreCase = true)) {
                             element.setCredit(ParseUtils.getAttributeValue(parser, "data-contentUrn"))

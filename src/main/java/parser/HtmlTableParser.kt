@@ -53,7 +53,7 @@ class HtmlTableParser : AbstractElementMapper() {
                 when (parser.next()) {
                     XmlPullParser.END_TAG -> depth--
                     XmlPullParser.START_TAG -> {
-                        val elementName = parser.name.toUpperCase(Locale.ENGLISH)
+                        val elementName = parser.name.uppercase(Locale.ENGLISH)
                         val classAttribute = ParseUtils.getAttributeValue(parser, "class")
                         // For every handled child, the nested reader consumes the child through
                         // its end tag, and depth-- cancels the depth++ at the end of this branch.
@@ -153,10 +153,10 @@ class HtmlTableParser : AbstractElementMapper() {
                 val rowText = htmlElement.titles.get(0) as Text
                 // Non-null lists are passed to the placeholder replacements below.
                 if (rowText.mathParams == null) {
-                    rowText.mathParams = ArrayList<String>()
+                    rowText.mathParams = ArrayList()
                 }
                 if (rowText.imageList == null) {
-                    rowText.imageList = ArrayList<String>()
+                    rowText.imageList = ArrayList()
                 }
                 val noMathText =
                     ViewUtils.replaceMathWithPlaceholders(rowText.text, rowText.mathParams)
@@ -178,10 +178,10 @@ class HtmlTableParser : AbstractElementMapper() {
             if (htmlElement.titles.size > 1 && htmlElement.titles.get(1) is Text) {
                 val rowText = htmlElement.titles.get(1) as Text
                 if (rowText.mathParams == null) {
-                    rowText.mathParams = ArrayList<String>()
+                    rowText.mathParams = ArrayList()
                 }
                 if (rowText.imageList == null) {
-                    rowText.imageList = ArrayList<String>()
+                    rowText.imageList = ArrayList()
                 }
                 val noMathText =
                     ViewUtils.replaceMathWithPlaceholders(rowText.text, rowText.mathParams)

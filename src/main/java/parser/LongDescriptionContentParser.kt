@@ -49,7 +49,7 @@ class LongDescriptionContentParser : ElementMapperProvider.ElementMapper {
                 when (parser.next()) {
                     XmlPullParser.END_TAG -> depth--
                     XmlPullParser.START_TAG -> {
-                        val elementName = parser.name.toUpperCase(Locale.ENGLISH)
+                        val elementName = parser.name.uppercase(Locale.ENGLISH)
                         // The DIV's content is read through its end tag, and depth-- offsets the
                         // depth++ below. Each DIV overwrites the previous longDescription, so the
                         // last one wins.

@@ -117,7 +117,7 @@ class MultiColumnElementParser : AbstractElementMapper() {
                 if (next == XmlPullParser.START_TAG) {
                     // The branches below compare ignoring case, so the locale used for
                     // upper-casing only affects the startsWith("H") test.
-                    val name = parser.name.toUpperCase(Locale.getDefault())
+                    val name = parser.name.uppercase(Locale.getDefault())
                     val nodeClass = ParseUtils.getAttributeValue(parser, "class")
                     // This branch has no decrement, so the nestingLevel++ at the end counts the
                     // video div as still open.

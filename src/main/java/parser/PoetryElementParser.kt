@@ -55,7 +55,7 @@ class PoetryElementParser : ElementMapperProvider.ElementMapper {
             try {
                 val next = parser.next()
                 if (next == XmlPullParser.START_TAG) {
-                    val name = parser.name.toUpperCase(Locale.ENGLISH)
+                    val name = parser.name.uppercase(Locale.ENGLISH)
                     val nodeClass = ParseUtils.getAttributeValue(parser, "class")
 
                     if ("H4".equals(name, true)) {
@@ -93,7 +93,7 @@ class PoetryElementParser : ElementMapperProvider.ElementMapper {
                     }
                     nestingLevel++
                 } else if (next == XmlPullParser.END_TAG) {
-                    val name = parser.name.toUpperCase(Locale.ENGLISH)
+                    val name = parser.name.uppercase(Locale.ENGLISH)
                     if("DIV".equals(name,true) && isPossibleStartLine){
                         isPossibleStartLine = false
                     }

@@ -93,6 +93,10 @@ object VerticalBarDrawer {
         return enabled
     }
 
+    /** The property form some views read (NoteFeature.isEnabled). */
+    val isEnabled: Boolean
+        @JvmName("isEnabledValue") get() = enabled
+
 
     private fun postDrawVerticalBar(
         highlightedTextView: TextView,

@@ -6,6 +6,6 @@ package app.highlight2
  */
 data class HighlightedChildInfo(
     val selectedResId: String,
-    val isFirstElement: Boolean,
-    val isLastElement: Boolean
+    val firstElement: Boolean,
+    val lastElement: Boolean
 )

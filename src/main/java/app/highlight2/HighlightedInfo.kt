@@ -11,6 +11,6 @@ data class HighlightedInfo @JvmOverloads constructor(
     val context: Context,
     val highlight: CITHighlight,
     val element: Element,
-    val startOffSet: Int = 0,
-    val endOffSet: Int = 0
+    val startOffset: Int = 0,
+    val endOffset: Int = 0
 )

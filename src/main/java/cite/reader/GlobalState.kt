@@ -7,4 +7,11 @@ object GlobalState{
     var index : Int=0
     @JvmStatic
     var count: Int?=0
+
+    /** The forms the reader's views ask by: isEnabled() and isEnabled. */
+    @JvmStatic
+    fun isEnabled(): Boolean = enabled
+
+    val isEnabled: Boolean
+        @JvmName("isEnabledValue") get() = enabled
 }

@@ -48,13 +48,13 @@ class ElementMatchers {
                 is Flashcard -> element.backText == thumbnailUrl
                 is FillInTheBlank -> element.prompt2 == thumbnailUrl
                 is Video -> element.url == thumbnailUrl
-                is SlideShow -> element.subtitle2 == thumbnailUrl
-                is SurveyElement -> element.prompt5 == thumbnailUrl
+                is SlideShow -> element.subtitle == thumbnailUrl
+                is SurveyElement -> element.prompt == thumbnailUrl
                 is TextInput -> element.value == thumbnailUrl
                 is Timeline -> element.date == thumbnailUrl
                 is ImageIdentifier -> element.url == thumbnailUrl
-                is UCAElement-> element.label7 == thumbnailUrl
-                is Mcq -> element.feedback2 == thumbnailUrl
+                is UCAElement-> element.label == thumbnailUrl
+                is Mcq -> element.feedback == thumbnailUrl
                 is MatchingGame -> element.answerText == thumbnailUrl
                 is GraphElement -> element.text == thumbnailUrl
                 is GuidedExample -> element.answer3 == thumbnailUrl

@@ -56,8 +56,8 @@ object ElementTagResolver {
                 // Raised before recursing so the nested call skips this branch, which caps the
                 // lookahead at one extra item.
                 searchDepth++
-                val nextPos = llm.o2() + 1
-                val nextHolder = recyclerView.Z(nextPos)
+                val nextPos = llm.findLastVisibleItemPosition() + 1
+                val nextHolder = recyclerView.findViewHolderForAdapterPosition(nextPos)
                 nextHolder?.let { findTagForHolder(it, llm, recyclerView) }
             }
         }

@@ -4,6 +4,19 @@ import android.graphics.Bitmap
 
 class ImageUtils {
     companion object {
+        /** The companion under the name the parsers call it by. */
+        @JvmField
+        val helpers = this
+
+        /** The form the element models and parsers call: [ensureHttps]. */
+        fun resolveUrl(url: String?): String? = ensureHttps(url)
+
+        /** The form the matching and MCQ parsers call: [ensureHttps]. */
+        fun resolve(url: String?): String? = ensureHttps(url)
+
+        /** The form the guided-example parser calls: [ensureHttps]. */
+        fun resolveImageSource(url: String?): String? = ensureHttps(url)
+
         /**
          * Null stays null and https URLs are unchanged. Otherwise every "http:" is replaced,
          * case-sensitively.

@@ -243,6 +243,11 @@ public class CITElement implements Parcelable {
         return label;
     }
 
+    /** The label (the content urn) under the name Element and the readers' views use. */
+    public String getLabel() {
+        return label;
+    }
+
     public RangeMap getEndRange() {
         return endRange;
     }

@@ -10,6 +10,14 @@ class GuidedExample() : Element() {
         private set
     var questionElement: Element? = null
     var answerElement: Element? = null
+    private var imageSource: String? = null
+
+    /** The guided example's image, as the parser reads it from the img tag. */
+    fun setImageSource(source: String?) {
+        imageSource = source
+    }
+
+    fun getImageSource(): String? = imageSource
 
     override fun getViewType(): Int
         = 1053

@@ -15,12 +15,15 @@ class HtmlTableElement() : Element() {
     val rows: ArrayList<Element>
         get() = rows2
 
-    val summary2: String?
-        get() = summary
+    /** The label and title rows, as the table parser prepares them (the same list as rows). */
+    val titles: ArrayList<Element>
+        get() = rows2
 
-    fun setSummary2(summary: String?) {
-        this.summary = summary
-    }
+    var summary2: String?
+        get() = summary
+        set(summary) {
+            this.summary = summary
+        }
 
     override fun getViewType(): Int
         = 1051

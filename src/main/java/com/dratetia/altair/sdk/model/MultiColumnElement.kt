@@ -12,9 +12,8 @@ class MultiColumnElement() : Element() {
     /**
      * Returns the live backing list, not a copy, so additions made through it are parcelled.
      */
-    fun getColumns(): ArrayList<Element> {
-        return columns2
-    }
+    val columns: ArrayList<Element>
+        get() = columns2
 
     override fun describeContents(): Int {
         return 0

@@ -6,6 +6,48 @@ import android.os.Parcelable
 class PopoverContentElement : Element{
     var items: ArrayList<Element> = ArrayList()
     var visible3 : Boolean = false
+    private var topLevel: Boolean = false
+    private var contentUrn: String? = null
+    private var uri: String? = null
+    private var containerUrn: String? = null
+
+    /** What the popover parser records from the popover's children (the last child's wins). */
+    fun setTopLevel(topLevel: Boolean) {
+        this.topLevel = topLevel
+    }
+
+    fun isTopLevel(): Boolean = topLevel
+
+    fun setContentUrn(contentUrn: String?) {
+        this.contentUrn = contentUrn
+    }
+
+    fun getContentUrn(): String? = contentUrn
+
+    fun setUri(uri: String?) {
+        this.uri = uri
+    }
+
+    fun getUri(): String? = uri
+
+    fun setContainerUrn(containerUrn: String?) {
+        this.containerUrn = containerUrn
+    }
+
+    fun getContainerUrn(): String? = containerUrn
+
+    /** The items under the names the popover parser and the reader use. */
+    val itemList: ArrayList<Element>
+        get() = items
+
+    fun getChildren(): ArrayList<Element> = items
+
+    fun hasMultipleItems(): Boolean = items.size > 1
+
+    /** Set when the popover's items were replaced by the content of an aside (kept as visible3). */
+    fun setHasAside(hasAside: Boolean) {
+        visible3 = hasAside
+    }
 
     /**
      * Mirrors writeToParcel: base fields, then items, then visible3.

@@ -21,6 +21,7 @@ public class SlideShow extends Element {
     private Element nextSlide;
     private String caption;
     private String description;
+    private String caption3;
 
     public static final Creator<SlideShow> CREATOR = new Creator<SlideShow>() {
         @Override
@@ -78,6 +79,15 @@ public class SlideShow extends Element {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    /** The slideshow's kind as the parsers record it: VIDEO_SLIDESHOW or IMAGE_SLIDESHOW. */
+    public String getCaption3() {
+        return caption3;
+    }
+
+    public void setCaption3(String caption3) {
+        this.caption3 = caption3;
     }
 
     public String getDescription() {

@@ -12,6 +12,13 @@ class StackElement : Element() {
     var collapsed: Boolean = false
     var defaultOpen: Boolean = false
     var label5: String? = null
+
+    /** The stack's urn, as the stack parser sets it (kept in label5). */
+    var label4: String?
+        get() = label5
+        set(value) {
+            label5 = value
+        }
     val items: MutableList<StackItemElement> = ArrayList()
 
     fun addItem(element: StackItemElement) {

@@ -66,8 +66,8 @@ import gate.FeatureGate;
 import listener.CustomViewHighlightListener;
 import chatbot.listeners.ElementClickListener;
 import chatbot.listeners.ItemClickListener;
-import notes.NoteFeature;
-import noteviews.NoteIndicator;
+import app.highlight.VerticalBarDrawer;
+import app.highlight2.ViewHierarchyInfo;
 import app.model3.CitPageNumber;
 import assessment.ui2.ProgramKind;
 import app.selection.SelectionActionListener;
@@ -524,9 +524,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
                         if (selectableTextView.getTag(R.string.resource_id) != null && resourceId.equalsIgnoreCase(selectableTextView.getTag(R.string.resource_id).toString())) {
                             applySelectionHighlight(highlight, resourceIds, selectableTextView, resourceId);
-                            if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
+                            if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                 ViewGroup viewGroup = selectableTextView.getParent() != null ? (ViewGroup) selectableTextView.getParent() : null;
-                                NoteIndicator noteIndicator = new NoteIndicator(getNoteContext(), viewGroup, selectableTextView);
+                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, selectableTextView);
                                 // The negated OR reads as: the highlight type is not V1 and the
                                 // note type is VerticalBar. Only then does a root_aside row get a
                                 // note indicator. List and block-quote rows always get one.
@@ -580,8 +580,8 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                         if (checkedLayout.getChildCount() > 1 && checkedLayout.getChildAt(1) instanceof SelectableTextView) {
                             SelectableTextView selectableTextView1 = (SelectableTextView) checkedLayout.getChildAt(1);
                             applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), selectableTextView1, objId.toString());
-                            if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
-                                NoteIndicator noteIndicator = new NoteIndicator(getNoteContext(), checkedLayout, selectableTextView1);
+                            if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
+                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), checkedLayout, selectableTextView1);
                                 applyNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                         }
@@ -610,9 +610,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     Object objId = childTextView.getTag(R.string.resource_id);
                                     if (objId != null && objId.toString().equalsIgnoreCase(id)) {
                                         applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), childTextView, objId.toString());
-                                        if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
+                                        if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                             ViewGroup viewGroup = childTextView.getParent() != null ? (ViewGroup) childTextView.getParent() : null;
-                                            NoteIndicator noteIndicator = new NoteIndicator(getNoteContext(), viewGroup, childTextView);
+                                            ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, childTextView);
                                             applyNoteIndicator(highlight, noteIndicator, id);
                                         }
                                     }
@@ -1473,7 +1473,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             } else {
                 textSelectionListener.showDefinition(getSelectedText(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
             }
-            if (NoteFeature.isEnabled()) {
+            if (VerticalBarDrawer.isEnabled()) {
                 String resourceId = getSelectedText(selectableTextView, start, end);
                 textSelectionListener.onLabelChosen(getAdapterPosition(), resourceId);
             }
@@ -1629,7 +1629,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     @Override
     protected void renderHighlight(CITHighlight highlight) {
-        if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
+        if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
             if (getNoteContainer() != null)
                 getNoteContainer().removeAllViews();
         }

@@ -24,11 +24,11 @@ import app.content.view.PinchZoomDetector
 import app.content.view.SpanTagHandler
 import cursor.OnCursorStateChangedListener
 import app.pagerow.ChapterOpenerBinding
-import design.DesignType
-import features.NoteFeature
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
 import interaction.ClickThrottle
-import notes.NoteIndicator
-import selection.TextSelectionListener
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
+import app.selection.SelectionActionListener as TextSelectionListener
 
 /**
  * Shows a chapter opener (number and title) with text selection and highlighting.

@@ -20,7 +20,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
 
 import chatbot.listeners.ImageLoadListener;
 import app.model3.CitPageNumber;
-import selection.TextSelectionListener;
+import app.selection.SelectionActionListener;
 
 /**
  * Holder for the chapter opener. A transparent spacer, sized to match a separate text container,
@@ -47,10 +47,10 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     private LinearLayout chapterOpenerRootLayout;
     private RelativeLayout flashcardIconContainer;
     private RelativeLayout socialPostIconContainer;
-    private TextSelectionListener textSelectionListener;
+    private SelectionActionListener textSelectionListener;
 
     private ChapterOpenerViewHolder(View view, ImageLoadListener textListener,
-                                    TextSelectionListener textSelectionListener) {
+                                    SelectionActionListener textSelectionListener) {
         super(view);
         this.context = view.getContext();
         this.textListener = textListener;
@@ -71,7 +71,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
      * @return view holder instance for the element
      */
     public static ChapterOpenerViewHolder create(ViewGroup parent, ImageLoadListener textListener,
-                                                 TextSelectionListener textSelectionListener) {
+                                                 SelectionActionListener textSelectionListener) {
         // Inflate the view for the chapter opener content
         FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_chapter_opener_content,

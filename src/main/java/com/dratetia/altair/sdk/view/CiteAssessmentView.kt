@@ -31,8 +31,8 @@ import com.dratetia.altair.sdk.model.Figure
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.model.Text
 import com.dratetia.altair.sdk.util.MathMlTextView
-import design.DesignType
-import selection.TextSelectionListener
+import app.design.DesignVariant as DesignType
+import app.selection.SelectionActionListener as TextSelectionListener
 import listeners.ElementActionListener
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import data.listener.AssessmentDataListener

@@ -13,9 +13,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.content.view.CiteConstants
 import app.content.view.PinchZoomDetector
-import design.DesignType
-import feature.NoteFeature
-import note.NoteIndicator
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
 import app.model3.CitPageNumber
 import app.pagerow.PageRowDialogueBinding
 import app.selection.SelectionActionListener

@@ -69,7 +69,7 @@ import app.highlight2.HighlightedChildInfo;
 import app.highlight2.HighlightedInfo;
 import app.highlight2.ViewHierarchyInfo;
 
-import notes.NoteFeature;
+import app.highlight.VerticalBarDrawer;
 
 import app.model3.CitPageNumber;
 
@@ -1615,7 +1615,7 @@ if(citHighlight.isSocialActiveState()) {
 
 
                 if(textView!=null) {
-                    NoteFeature.drawForTextView(new HighlightedInfo(itemView.getContext(),citHighlight,getCurrentElement(),startOffsetValue,endOffsetValue),new HighlightedChildInfo(childId,isFirstOnly,isLastOnly), viewHierarchyInfo, noteIndicatorContainer);
+                    VerticalBarDrawer.drawForTextView(new HighlightedInfo(itemView.getContext(),citHighlight,getCurrentElement(),startOffsetValue,endOffsetValue),new HighlightedChildInfo(childId,isFirstOnly,isLastOnly), viewHierarchyInfo, noteIndicatorContainer);
                 }
 
             }
@@ -1644,7 +1644,7 @@ if(citHighlight.isSocialActiveState()) {
                     }
 
                 if(imageView!=null) {
-                    NoteFeature.drawForImage(new HighlightedInfo(itemView.getContext(),citHighlight,getCurrentElement()),new HighlightedChildInfo(childId,isFirstOccample&&!isLastOccample,!isFirstOccample&&isLastOccample), viewHierarchyInfo, noteIndicatorContainer);
+                    VerticalBarDrawer.drawForImage(new HighlightedInfo(itemView.getContext(),citHighlight,getCurrentElement()),new HighlightedChildInfo(childId,isFirstOccample&&!isLastOccample,!isFirstOccample&&isLastOccample), viewHierarchyInfo, noteIndicatorContainer);
                 }
 
             }

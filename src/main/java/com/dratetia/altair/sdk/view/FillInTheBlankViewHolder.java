@@ -23,7 +23,7 @@ import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
 import app.model3.CitPageNumber;
-import selection.TextSelectionListener;
+import app.selection.SelectionActionListener;
 import app.di.AppSession;
 
 /**
@@ -48,10 +48,10 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     private float lineSpacing;
     private boolean characterCase;
     private HighlightConfig highlightConfig;
-    private TextSelectionListener textSelectionListener;
+    private SelectionActionListener textSelectionListener;
 
     private FillInTheBlankViewHolder(View view, boolean isPlaceHolder,
-                                     TextSelectionListener textSelectionListener) {
+                                     SelectionActionListener textSelectionListener) {
         super(view);
         context = view.getContext();
         if (!isPlaceHolder) {
@@ -80,7 +80,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * @return Instance of the FillInTheBlankViewHolder
      */
     public static FillInTheBlankViewHolder create(ViewGroup parent, boolean isPlaceHolder,
-                                     TextSelectionListener textSelectionListener) {
+                                     SelectionActionListener textSelectionListener) {
         // Inflate the placeholder or the element item view
         FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         View view;

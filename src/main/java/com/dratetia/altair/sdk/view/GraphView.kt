@@ -38,9 +38,9 @@ import com.dratetia.altair.sdk.util.ViewUtils
 import gl.CursorStateListener
 import app.pagerow.GraphRowItemBinding
 import app.design.DesignVariant
-import indicator.NoteIndicator
-import listeners.TextSelectionListener
-import notes.NoteFeature
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
+import chatbot.listeners.TextSelectionListener
+import app.highlight.VerticalBarDrawer as NoteFeature
 import app.selection.SelectionActionListener
 import cite.reader.GlobalState
 import ui.ColorDefaults
@@ -161,7 +161,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         if (elementViewHolder != null) {
                             // The label key uses the graph element's tag and class, not the
                             // child's.
-                            val tagName = graphElement.tagName.toUpperCase(Locale.getDefault())
+                            val tagName = graphElement.tagName.uppercase(Locale.getDefault())
                             elementViewHolder.setHeaderLabel(headerInflate, tagName + "." + graphElement.className)
                         }
                         val tv = headerInflate.findViewById<MathMlTextView>(R.id.header_text_row)
@@ -184,7 +184,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         val graphDiv = it as? GraphDivElement
                         it.resourceId = it.resourceId
                         if(elementViewHolder!=null) {
-                            val tagName = graphDiv?.tagName?.toUpperCase(Locale.getDefault() )
+                            val tagName = graphDiv?.tagName?.uppercase(Locale.getDefault() )
                             // Only the exact "pearson-component graph" substring is rewritten to
                             // its underscore form for the label key.
                             var className = graphDiv?.className?.replace("pearson-component graph",
@@ -968,7 +968,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
                                 applyHighlightToTextView(highlight, selectedResourceIs, childView, resourceId)
                                 if (NoteFeature.isEnabled() && highlight.isNoteAdded) {
-                                    val noteIndicator = elementViewHolder?.superContainer?.run { NoteIndicator(this, anchorView = childView) }
+                                    val noteIndicator = elementViewHolder?.superContainer?.run { NoteIndicator(this, highlightedView = childView) }
                                     elementViewHolder?.addNoteIndicatorToText(highlight, noteIndicator, resourceId )
                                 }
                             }

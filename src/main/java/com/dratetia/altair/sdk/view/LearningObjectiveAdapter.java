@@ -20,10 +20,10 @@ import java.util.regex.Pattern;
 import app.content.view.CiteConstants;
 import gl.CursorStateListener;
 import app.design.DesignVariant;
-import feature.NoteFeature;
+import app.highlight.VerticalBarDrawer;
 import chatbot.listeners.ElementLookup;
 import chatbot.listeners.StudyToolListener;
-import notes.NoteIndicator;
+import app.highlight2.ViewHierarchyInfo;
 import app.selection.SelectionActionListener;
 
 /**
@@ -82,8 +82,8 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
                         isSameViewId = true;
                     }
                     ViewGroup parent = (ViewGroup) textView.getParent();
-                    if(isSameViewId && NoteFeature.isEnabled() && hl.isNoteAdded()) {
-                        NoteIndicator note = new NoteIndicator(host.getHostContext(), parent, textView);
+                    if(isSameViewId && VerticalBarDrawer.isEnabled() && hl.isNoteAdded()) {
+                        ViewHierarchyInfo note = new ViewHierarchyInfo(host.getHostContext(), parent, textView);
 
                         String eid = elements.get(i).getResourceId();
                         host.addNoteView(hl, note, eid);
@@ -255,7 +255,7 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
         holder.setReadingMode(host.getReadingMode());
         holder.bind(elements.get(i), readOnly, scale, compact, selectable, textSize, highlightConfig);
         applyHighlights(holder.getTextView(), i);
-        if(NoteFeature.isEnabled()) {
+        if(VerticalBarDrawer.isEnabled()) {
             addNoteViews(holder.getTextView(), i);
         }
         applySearchSpans(holder.getTextView());

@@ -22,11 +22,11 @@ import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import cursor.OnCursorStateChangedListener
 import app.pagerow.LearningObjectiveElementBinding
-import design.DesignType
-import features.NoteFeature
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
 import highlight.CustomViewHighlightListener
-import notes.NoteIndicator
-import selection.TextSelectionListener
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
+import app.selection.SelectionActionListener as TextSelectionListener
 import cite.reader.GlobalState
 import ui.ColorDefaults
 import app.content.view.PinchZoomDetector

@@ -1,7 +1,7 @@
 package com.dratetia.altair.sdk.view
 
 import android.graphics.drawable.Drawable
-import features.NoteFeature
+import app.highlight.VerticalBarDrawer as NoteFeature
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener

@@ -14,10 +14,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import databinding.PageViewHost
-import design.DesignType
-import highlight.NoteFeature
-import notes.NoteIndicator
-import selection.TextSelectionListener
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
+import app.selection.SelectionActionListener as TextSelectionListener
 import app.content.view.CiteConstants
 import app.content.view.PinchZoomDetector
 import app.content.view.SyleVikSpotlight
@@ -377,7 +377,7 @@ class PoetryView @JvmOverloads constructor(
             // note.
             if (NoteFeature.isEnabled() && citeHighlight.isNoteAdded) {
                 val noteIndicator = holder?.getSuperContainer()?.let { frameLayout ->
-                    NoteIndicator(frameLayout, targetView = selectableTextView)
+                    NoteIndicator(frameLayout, highlightedView = selectableTextView)
                 }
                 holder?.addNoteIndicator(
                     citeHighlight,

@@ -25,7 +25,7 @@ import app.content.view.CiteConstants;
 import assessment.ui2.ProgramKind;
 
 import chatbot.listeners.ItemClickListener;
-import listener.TextSelectionListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 
 import gl.CursorStateListener;

@@ -35,12 +35,12 @@ import app.content.view.CiteConstants
 import app.content.view.PinchZoomDetector
 import cursor.OnCursorStateChangedListener
 import app.pagerow.PageRowSlideshowBinding
-import design.DesignType
-import feature.NoteFeature
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
 import listeners.CustomViewHighlightListener
-import notes.NoteIndicator
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
 import app.model3.CitPageNumber
-import selection.TextSelectionListener
+import app.selection.SelectionActionListener as TextSelectionListener
 import cite.reader.GlobalState
 
 /**

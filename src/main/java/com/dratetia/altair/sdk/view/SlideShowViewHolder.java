@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.model3.CitPageNumber;
-import selection.TextSelectionListener;
+import app.selection.SelectionActionListener;
 
 /**
  * Holder for slideshow elements; almost every call is forwarded to the SlideShowView found in the
@@ -32,12 +32,12 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     private boolean viewMapStale = false;
     private float lineSpacing;
     private Map<String, View> viewMap;
-    private TextSelectionListener textSelectionListener;
+    private SelectionActionListener textSelectionListener;
     private SlideShowView slideShowView;
     private RelativeLayout flashcardIconContainer;
     private RelativeLayout socialPostIconContainer;
 
-    private SlideShowViewHolder(View view, TextSelectionListener textSelectionListener) {
+    private SlideShowViewHolder(View view, SelectionActionListener textSelectionListener) {
         super(view);
         this.context = view.getContext();
         this.textSelectionListener = textSelectionListener;
@@ -53,7 +53,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
      * @param textSelectionListener listener to notify when text selection occurs
      * @return view holder instance for the element
      */
-    public static SlideShowViewHolder create(ViewGroup parent, TextSelectionListener textSelectionListener) {
+    public static SlideShowViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener) {
         FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         // Inflating with a root attaches the layout to that container and returns the container,
         // so itemView is the container layout.

@@ -33,10 +33,10 @@ import app.content.view.CiteConstants
 import app.content.view.PinchZoomDetector
 import gl.CursorStateListener
 import app.pagerow.SurveyViewBinding
-import design.DesignType
-import highlight.NoteFeature
-import listeners.TextSelectionListener
-import notes.NoteIndicator
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
+import chatbot.listeners.TextSelectionListener
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
 import cite.reader.GlobalState
 import app.selection.SelectionActionListener
 

@@ -22,8 +22,8 @@ import com.dratetia.altair.sdk.model.ListElement;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import highlight.NoteFeature;
-import indicator.NoteIndicator;
+import app.highlight.VerticalBarDrawer;
+import app.highlight2.ViewHierarchyInfo;
 import app.model3.CitPageNumber;
 import app.content.view.PinchZoomDetector;
 import app.selection.SelectionActionListener;
@@ -454,7 +454,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 						false, textView.getText().toString().substring(start, end));
 			}
 
-			if (NoteFeature.isEnabled()) {
+			if (VerticalBarDrawer.isEnabled()) {
 				String selectionId = getOffsetFromSelection(textView,startOffset, endOffset);
 				selectionActionListener.onLabelChosen(getAdapterPosition(), selectionId);
 			}
@@ -576,7 +576,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 							&& linearLayout.getChildAt(1) instanceof MathMlTextView) {
 						textView = (MathMlTextView) linearLayout.getChildAt(1);
 						applyHighlightToText(highlight, highlight.getSelectedResourceIds(), textView, id.toString());
-						if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
+						if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
 							AtomicInteger opacity = new AtomicInteger();
 							if(rowCount == itemsContainer.getChildCount()-2
 									&& itemsContainer.getChildAt(rowCount+1).getId() == R.id.background_layout){
@@ -587,7 +587,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 							}
 							// Note indicators are added only when notes are enabled and this
 							// highlight has a note.
-							addNoteIndicator(highlight, new NoteIndicator(itemsContainer, linearLayout, textView), id.toString());
+							addNoteIndicator(highlight, new ViewHierarchyInfo(itemsContainer, linearLayout, textView), id.toString());
 						}
 
 

@@ -39,7 +39,7 @@ import app.design.DesignVariant
 import app.highlight.VerticalBarDrawer
 import chatbot.listeners.ElementLookup
 import chatbot.listeners.StudyToolListener
-import listeners.TextSelectionListener
+import chatbot.listeners.TextSelectionListener
 import app.highlight2.ViewHierarchyInfo
 import app.model3.CitPageNumber
 import cite.reader.GlobalState

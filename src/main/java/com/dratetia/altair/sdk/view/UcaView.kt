@@ -38,12 +38,12 @@ import common.DeviceChecker
 import config.FeatureGate
 import cursor.OnCursorStateChangedListener
 import app.pagerow.UcaLayoutBinding
-import design.DesignType
-import feature.NoteFeature
+import app.design.DesignVariant as DesignType
+import app.highlight.VerticalBarDrawer as NoteFeature
 import listeners.CustomViewHighlightListener
 import chatbot.listeners.ElementLookup
-import note.NoteIndicator
-import selection.TextSelectionListener
+import app.highlight2.ViewHierarchyInfo as NoteIndicator
+import app.selection.SelectionActionListener as TextSelectionListener
 
 /**
  * Compound view for one UCAElement. It shows header1, header2, a caption, a source and a thumbnail

@@ -57,14 +57,14 @@ import app.content.view.CiteUtils
 import app.content.view.PinchZoomDetector
 import gl.CursorStateListener
 import app.pagerow.PageRowVideoBinding
-import design.DesignType
+import app.design.DesignVariant as DesignType
 import app.util2.AccessibilityUtils
 import app.util2.ContextUtils
 import app.highlight2.ViewHierarchyInfo
 import chatbot.listeners.ElementClickListener
 import chatbot.listeners.ElementLookup
 import chatbot.listeners.StudyToolListener
-import listeners.TextSelectionListener
+import chatbot.listeners.TextSelectionListener
 import app.log.MediaHelper
 import app.highlight.VerticalBarDrawer
 import app.model3.CitPageNumber

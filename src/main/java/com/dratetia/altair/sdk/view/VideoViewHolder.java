@@ -27,7 +27,7 @@ import listeners.CustomViewHighlightListener;
 import chatbot.listeners.ElementClickListener;
 import app.model3.CitPageNumber;
 import app.player.listeners.VideoStatListener;
-import selection.TextSelectionListener;
+import app.selection.SelectionActionListener;
 
 /**
  * Holder for video elements; most calls are forwarded to the VideoView from the inflated layout.
@@ -37,7 +37,7 @@ public class VideoViewHolder extends ElementViewHolder {
     private Context context;
     private VideoView videoView;
     private boolean autoplay;
-    private TextSelectionListener textSelectionListener;
+    private SelectionActionListener textSelectionListener;
 
     private RelativeLayout flashcardIconContainer;
     private RelativeLayout socialPostIconContainer;
@@ -61,7 +61,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * The Boolean parameters are unboxed on assignment, so passing null for any of them throws
      * NullPointerException.
      */
-    private VideoViewHolder(View view, TextSelectionListener textSelectionListener,
+    private VideoViewHolder(View view, SelectionActionListener textSelectionListener,
                             boolean autoplay, CustomViewHighlightListener customViewHighlightListener,
                             ElementClickListener showHideHighlightListener, Boolean embedded,
                             Boolean transcriptSearchEnabled, Boolean novyPlayerTheme, Boolean newFullScreenVideo,
@@ -95,7 +95,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * @param autoplay Flag indicating if the text selection and highlight is enabled
      * @return Instance of the VideoViewHolder
      */
-    public static VideoViewHolder create(ViewGroup parent, TextSelectionListener textSelectionListener,
+    public static VideoViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener,
                                          boolean autoplay, CustomViewHighlightListener customViewHighlightListener,
                                          ElementClickListener showHideHighlightListener,
                                          boolean embedded, boolean transcriptSearchEnabled, boolean novyPlayerTheme, boolean newFullScreenVideo,
@@ -131,7 +131,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * This variant passes no highlight listeners. Both are null, so bind skips setting them on the
      * view.
      */
-    public static VideoViewHolder create(ViewGroup parent, TextSelectionListener textSelectionListener,
+    public static VideoViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener,
                                          boolean autoplay, boolean embedded, boolean transcriptSearchEnabled,
                                          boolean novyPlayerTheme, boolean newFullScreenVideo,
                                          NVPEmbeddedView.FullScreenListener fullScreenListener,

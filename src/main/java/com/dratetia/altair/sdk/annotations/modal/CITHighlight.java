@@ -37,6 +37,14 @@ public class CITHighlight implements Serializable {
     private int startMathMlCount;
     private boolean mathmlContent;
     private boolean newAnnotation;
+    private String type;
+    private List<Content> copyContents = new ArrayList<>();
+    private boolean socialActiveState;
+
+    /** Kinds of content-selector entries a highlight can stand for (its type). */
+    public enum CITContentSelectorType {
+        socialpost
+    }
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -88,4 +96,10 @@ public class CITHighlight implements Serializable {
     public void setMathmlContent(boolean mathmlContent) { this.mathmlContent = mathmlContent; }
     public boolean isNewAnnotation() { return newAnnotation; }
     public void setNewAnnotation(boolean newAnnotation) { this.newAnnotation = newAnnotation; }
+    public String getType() { return type; }
+    public void setType(String type) { this.type = type; }
+    public List<Content> getCopyContents() { return copyContents; }
+    public void setCopyContents(List<Content> copyContents) { this.copyContents = copyContents; }
+    public boolean isSocialActiveState() { return socialActiveState; }
+    public void setSocialActiveState(boolean socialActiveState) { this.socialActiveState = socialActiveState; }
 }

@@ -8,7 +8,7 @@ import com.dratetia.altair.sdk.model.Text
 /**
  * Element that always reports the table view type.
  */
-class Table : com.dratetia.altair.sdk.model.Element() {
+class Table() : com.dratetia.altair.sdk.model.Element() {
     private var rows: List<Element> = ArrayList()
     private var columns: List<Element> = ArrayList()
 
@@ -16,7 +16,10 @@ class Table : com.dratetia.altair.sdk.model.Element() {
 
     private var summary: String? = null
 
-    private var caption: Text? = null
+    // Read as getCaptionText() from Java: CITElement already has getCaption() for its string caption.
+    var caption: Text? = null
+        @JvmName("getCaptionText") get
+        private set
 
     fun getRows(): List<Element> {
         return rows
@@ -24,10 +27,6 @@ class Table : com.dratetia.altair.sdk.model.Element() {
 
     fun getColumns(): List<Element> {
         return columns
-    }
-
-    fun getCaption(): Text? {
-        return caption
     }
 
     fun getColumnCount(): Int {
