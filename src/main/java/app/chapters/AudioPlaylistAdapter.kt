@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.playback2.DelegatingPlayerListener
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioPlayer

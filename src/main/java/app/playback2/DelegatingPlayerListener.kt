@@ -3,7 +3,7 @@ package app.playback2
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.data.TranscriptItem
 import java.util.ArrayList
@@ -47,14 +47,14 @@ open class DelegatingPlayerListener(private val delegate: AudioPlayerUi? = null)
         delegate?.onPlaybackUpdate(metadata, playbackState)
     }
 
-    override fun onStateChanged(newState: AudioPlayerUi.State) {
+    override fun onStateChanged(newState: AudioPlayerUi.PlayerMode) {
         delegate?.onStateChanged(newState)
     }
 
-    override fun handleClick(view: View): Boolean {
+    override fun onViewLongClick(view: View): Boolean {
         // False means the click was not handled, which is also the result when there is no
         // delegate.
-        return delegate?.handleClick(view) ?: false
+        return delegate?.onViewLongClick(view) ?: false
     }
 
     override fun setSpeed(speed: PlaybackSpeed) {

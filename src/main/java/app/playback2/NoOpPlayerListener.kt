@@ -19,4 +19,12 @@ open class NoOpPlayerListener : AudioPlayer.Listener {
     override fun onError(e: Throwable?) {
         // noop
     }
+
+    override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
+        // noop
+    }
+
+    override fun onPlaybackComplete() {
+        // noop
+    }
 }

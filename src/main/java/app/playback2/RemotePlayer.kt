@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.log.Logger
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioService
@@ -87,8 +87,8 @@ class RemotePlayer(private val activity: AppCompatActivity,
         // With null metadata the speed falls back to NORMAL; while inactive the stored speed is
         // left as it was.
         if (isPlaylistSessionActive) {
-            this.speed = PlaybackSpeed.lookup(this.metadata?.getLong("aquila.audio.SPEED")?.toInt()
-                    ?: PlaybackSpeed.NORMAL.code)
+            this.speed = PlaybackSpeed.findById(this.metadata?.getLong("aquila.audio.SPEED")?.toInt()
+                    ?: PlaybackSpeed.NORMAL.getId())
             if (notify) {
                 primaryListener?.onMetadataChanged(newMetadata)
                 secondaryListener?.onMetadataChanged(newMetadata)

@@ -9,7 +9,7 @@ abstract class PlayerHeaderScrollListener : RecyclerView.OnScrollListener() {
         super.onScrolled(recyclerView, dx, dy)
 
         // A missing layout manager leaves this null, which counts as scrolled away.
-        val firstPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.o2()
+        val firstPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition()
         // Only position 0 reports onAtTop; every other scroll reports onScrolledAway.
         if (firstPosition != null && firstPosition == 0) {
             onAtTop()
@@ -18,7 +18,7 @@ abstract class PlayerHeaderScrollListener : RecyclerView.OnScrollListener() {
         }
 
         // If either lookup yields null, the header offset is reported as 0.
-        val bottomPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.S(0)?.bottom ?: 0
+        val bottomPosition = (recyclerView.layoutManager as LinearLayoutManager?)?.getChildAt(0)?.bottom ?: 0
         onHeaderOffset(bottomPosition, dy)
     }
 

@@ -75,8 +75,8 @@ class VolumeSliderView constructor(
         // Only applied when the root container's params are MarginLayoutParams; otherwise nothing
         // happens.
         val marginPx = resources.getDimensionPixelOffset(R.dimen.audio_volume_popup_margin_horizontal)
-        (binding.rootContainer.layoutParams as? MarginLayoutParams)?.leftMargin = marginPx
-        (binding.rootContainer.layoutParams as? MarginLayoutParams)?.rightMargin = marginPx
+        (binding.container.layoutParams as? MarginLayoutParams)?.leftMargin = marginPx
+        (binding.container.layoutParams as? MarginLayoutParams)?.rightMargin = marginPx
     }
 
     fun setPlaylistTheme(playlistTheme: NewAudioPlaylistTheme) {
@@ -106,11 +106,11 @@ class VolumeSliderView constructor(
 
     fun setContainerWidth(width: Int) {
         // The container takes 90% of the given width
-        binding.rootContainer.layoutParams.apply {
+        binding.container.layoutParams.apply {
             // Truncates, e.g. 333 gives 299 (299.7).
             this.width = (width * 0.9).toInt()
             // Params are reassigned so the view lays itself out again with the new width.
-            binding.rootContainer.layoutParams = this
+            binding.container.layoutParams = this
         }
     }
 }

@@ -25,11 +25,11 @@ import java.util.Locale
  * in, while other rows use fixed transcript colours.
  */
 class TranscriptViewHolder(binding: NvpVideoTranscriptItemBinding, private val context: Context) :
-    RecyclerView.ViewHolder(binding.transcriptItemContainer) {
-    private val startTimeView: TextView = binding.startTime
+    RecyclerView.ViewHolder(binding.container) {
+    private val startTimeView: TextView = binding.startTimeText
     private val transcriptTextView: TextView = binding.transcriptText
 
-    private  val container:LinearLayout = binding.transcriptItemContainer
+    private  val container:LinearLayout = binding.container
 
     fun bind(
         transcriptItem: TranscriptItem,
@@ -46,7 +46,7 @@ class TranscriptViewHolder(binding: NvpVideoTranscriptItemBinding, private val c
         // The first value of the pair becomes the visible time and the second its content
         // description. The string resource is the fallback time passed to the helper.
         val formattedTimeResult =
-            MediaHelper.getFormattedTimePair(
+            MediaHelper.formatDurationPair(
                 context, transcriptItem.startTime,
                 context.resources.getString(R.string.audio_default_time)
             )

@@ -32,7 +32,7 @@ open class PlaylistMapper {
             var currentPlaylistItemTitle: String?
             var currentPlaylistItemRequestHeaders: Map<String, String?>?
             var currentPlaylistId: String?
-            val parentRequestHeaders = playlist.requestHeaders
+            val parentRequestHeaders = playlist.requestHeadersForAllTracks
 
             // chapters must be non-null; a null value throws NullPointerException.
             playlist.chapters!!.forEach chapterForEach@{ chapter ->
@@ -54,10 +54,10 @@ open class PlaylistMapper {
                         // parent title.
                         currentPlaylist.add(
                             Track.createWithTags(
-                                currentPlaylistId,
+                                currentPlaylistId!!,
                                 i++,
                                 chapter.id,
-                                currentPlaylistItemTitle,
+                                currentPlaylistItemTitle!!,
                                 currentPlaylistItemTitle,
                                 Uri.parse(UrlNormalizer.normalize(it)),
                                 currentPlaylistItemRequestHeaders
@@ -81,10 +81,10 @@ open class PlaylistMapper {
                                 currentPlaylistId = module.id + "::" + j
                                 currentPlaylist.add(
                                     Track.createWithTags(
-                                        currentPlaylistId,
+                                        currentPlaylistId!!,
                                         i++,
                                         module.id,
-                                        currentPlaylistItemTitle,
+                                        currentPlaylistItemTitle!!,
                                         chapter.title,
                                         Uri.parse(UrlNormalizer.normalize(it)),
                                         currentPlaylistItemRequestHeaders
@@ -145,7 +145,7 @@ open class PlaylistMapper {
             var currentPlaylistItemTitle: String?
             var currentPlaylistItemRequestHeaders: Map<String, String?>?
             var currentPlaylistId: String?
-            val parentRequestHeaders = playlist.requestHeaders
+            val parentRequestHeaders = playlist.requestHeadersForAllTracks
 
             playlist.playlistItemList!!.forEach chapterForEach@{ item ->
                 currentPlaylistItemTitle = item.title

@@ -20,10 +20,10 @@ import com.dratetia.aquila.media.audio.data.PlaybackSpeedOption
  * RecyclerView holder for displaying playback speed options.
  */
 class PlaybackSpeedViewHolder(binding: ContextualAudioOptionItemBinding) :
-    RecyclerView.ViewHolder(binding.optionItem) {
+    RecyclerView.ViewHolder(binding.container) {
 
-    private val container = binding.optionItem
-    private val speedText = binding.playbackSpeedText
+    private val container = binding.container
+    private val speedText = binding.speedText
     private val selectedIcon = binding.selectedStateImage
 
     /**
@@ -47,10 +47,10 @@ class PlaybackSpeedViewHolder(binding: ContextualAudioOptionItemBinding) :
         // The speed whose display name equals the localized playback_speed_normal string is shown
         // with a separate label. Both resources must stay consistent for the match to work.
         speedText.text =
-            if (speedOptionItem.speed.displayName == context.resources.getString(R.string.playback_speed_normal))
+            if (speedOptionItem.speed.label == context.resources.getString(R.string.playback_speed_normal))
                 context.resources.getString(R.string.playback_speed_normal_text)
             else
-                speedOptionItem.speed.displayName
+                speedOptionItem.speed.label
         // The "selected" string is appended with no separator, so any spacing has to come from the
         // resource itself.
         speedText.contentDescription =

@@ -19,10 +19,10 @@ class TranscriptViewHolder(
     binding: ContextualTranscriptItemBinding,
     private val context: Context,
     private val isItemBackgroundColorChangeRequired: Boolean
-) : RecyclerView.ViewHolder(binding.transcriptItemContainer) {
+) : RecyclerView.ViewHolder(binding.container) {
 
-    private val container = binding.transcriptItemContainer
-    private val startTimeText = binding.startTime
+    private val container = binding.container
+    private val startTimeText = binding.startTimeText
     private val transcriptText = binding.transcriptText
 
     /**
@@ -49,7 +49,7 @@ class TranscriptViewHolder(
 
         // The pair's first value is displayed and the second becomes the content description, so
         // screen readers can speak a different form of the time.
-        val timePair = MediaHelper.getFormattedTimePair(
+        val timePair = MediaHelper.formatDurationPair(
             context,
             transcriptItem.startTime,
             context.resources.getString(R.string.audio_default_time)

@@ -3,7 +3,7 @@ package app.content.view
 import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.model2.AudioPlaylistDetails
 import app.playback2.DelegatingPlayerListener
 import chatbot.listeners.MediaPlaybackListener

@@ -12,9 +12,9 @@ import app.binding2.NvpMenuOptionItemBinding
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.video.VideoSettings
 
-class OptionViewHolder(binding: NvpMenuOptionItemBinding) : RecyclerView.ViewHolder(binding.optionItem) {
+class OptionViewHolder(binding: NvpMenuOptionItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
-    private val optionItem = binding.optionItem
+    private val optionItem = binding.root
     private val optionIcon = binding.optionIcon
     private val optionText = binding.optionText
     private val optionSwitch = binding.optionSwitch

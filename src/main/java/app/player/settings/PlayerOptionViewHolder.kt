@@ -23,12 +23,12 @@ import com.dratetia.aquila.media.audio.data.PlaybackSpeedOption
 import com.dratetia.aquila.media.video.VideoSettingsOption
 
 class PlayerOptionViewHolder(binding: NvpSettingOptionItemBinding) :
-    RecyclerView.ViewHolder(binding.optionItem) {
+    RecyclerView.ViewHolder(binding.container) {
 
-    private val optionContainer: FrameLayout = binding.optionItem
-    private val speedText: TextView = binding.playbackSpeedText
+    private val optionContainer: FrameLayout = binding.container
+    private val speedText: TextView = binding.speedText
     private val selectedStateImage: ImageView = binding.selectedStateImage
-    private val videoSelectedStateImage: ImageView = binding.videoSelectedStateImage
+    private val videoSelectedStateImage: ImageView = binding.videoSelectedImage
 
     /**
      * Binds a video settings row. Colours arrive as resource ids and are resolved against the
@@ -72,7 +72,7 @@ class PlayerOptionViewHolder(binding: NvpSettingOptionItemBinding) :
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.G0(speedText.context.resources.getString(CommonR.string.button))
+                    info.setRoleDescription(speedText.context.resources.getString(CommonR.string.button))
                 }
             })
         // Only the selected row asks for focus. Binding an unselected row never clears focus.
@@ -167,7 +167,7 @@ class PlayerOptionViewHolder(binding: NvpSettingOptionItemBinding) :
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.G0(speedText.context.resources.getString(CommonR.string.button))
+                    info.setRoleDescription(speedText.context.resources.getString(CommonR.string.button))
                 }
             })
         // This runs last, so textColor always wins over the black and playlist colours set above.

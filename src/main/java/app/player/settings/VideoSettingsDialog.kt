@@ -70,7 +70,7 @@ class VideoSettingsDialog(
         if (ViewCompat.isLaidOut(contentView) && !contentView.isLayoutRequested) {
             val height = contentView.height
             this.behavior.state = BottomSheetBehavior.STATE_EXPANDED
-            this.behavior.R0(height)
+            this.behavior.setPeekHeight(height)
         } else { // Otherwise wait until the layout is done first
             contentView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -91,7 +91,7 @@ class VideoSettingsDialog(
                     // Run the code to expand after the current layout pass is complete
                     val height = contentView.height
                     this@VideoSettingsDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    this@VideoSettingsDialog.behavior.R0(height)
+                    this@VideoSettingsDialog.behavior.setPeekHeight(height)
                 }
             })
         }
@@ -110,7 +110,7 @@ class VideoSettingsDialog(
     init {
         // The menu view is inserted as the first child of rootCopy, ahead of any views the layout
         // already holds.
-        binding.rootCopy.addView(contentView, 0)
+        binding.root.addView(contentView, 0)
         contentView.updateMenuLayout()
         contentView.applyDefaultCardStyle()
         setContentView(binding.root)
@@ -151,7 +151,7 @@ class VideoSettingsDialog(
     ) {
         contentView.applyColors(
             nvpOptionPopupBgColor = nvpOptionPopupBgColor,
-            iconTintColor = iconTintColor,
+            nvpOptionPopupIconTintColor = iconTintColor,
             switchTrackColor = switchTrackColor,
             switchThumbColor = switchThumbColor,
             textColor = textColor,
@@ -205,7 +205,7 @@ class VideoSettingsDialog(
         )
         super.onCreate(savedInstanceState)
 
-        q(true);
+        setCancelable(true);
         setCanceledOnTouchOutside(true);
 
 
@@ -239,7 +239,7 @@ class VideoSettingsDialog(
         contentView.setIsFullScreen(false)
 
         // A click that reaches rootCopy itself, rather than the menu view, closes the sheet.
-        binding.rootCopy.setOnClickListener {
+        binding.root.setOnClickListener {
             onCloseClick(it)
         }
 

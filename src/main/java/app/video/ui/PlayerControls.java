@@ -6,7 +6,7 @@ import android.view.View;
 import com.dratetia.aquila.common.data.ConceptCheck;
 import com.dratetia.aquila.media.video.VideoStat;
 
-import media.AudioPlayer;
+import app.audio.AudioPlayer;
 
 /**
  * The video player control bar.

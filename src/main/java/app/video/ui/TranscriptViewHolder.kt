@@ -13,7 +13,7 @@ import com.dratetia.aquila.media.audio.data.TranscriptItem
 class TranscriptViewHolder(
   binding: VideoTranscriptItemBinding,
   private val context: Context
-): RecyclerView.ViewHolder(binding.rootCopy) {
+): RecyclerView.ViewHolder(binding.root) {
 
   private val startTimeView: TextView = binding.startTime
 
@@ -22,7 +22,7 @@ class TranscriptViewHolder(
   fun bind(transcriptItem: TranscriptItem) {
     // The first element is the visible timestamp and the second its spoken accessibility text.
     val timeStampPair =
-      MediaHelper.getFormattedTimePair(context, transcriptItem.startTime, context.resources.getString(R.string.audio_default_time))
+      MediaHelper.formatDurationPair(context, transcriptItem.startTime, context.resources.getString(R.string.audio_default_time))
     startTimeView.text = timeStampPair.first
     startTimeView.contentDescription = timeStampPair.second
 

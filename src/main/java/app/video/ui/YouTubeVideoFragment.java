@@ -16,7 +16,7 @@ import com.dratetia.aquila.media.video.youtube.YouTubeView;
 import app.content.ActionType;
 import app.log.Logger;
 import app.log.MediaHelper;
-import media.AudioPlayer;
+import app.audio.AudioPlayer;
 import youtube.player.YouTubePlayer;
 
 /**

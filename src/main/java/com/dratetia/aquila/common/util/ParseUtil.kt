@@ -25,7 +25,7 @@ class ParseUtil {
             // add spans to it.
             val spannable = spanned as Spannable
 
-            removeUnderLine(spannable)
+            removeUnderlines(spannable)
             return spannable
         }
 
@@ -35,7 +35,7 @@ class ParseUtil {
 
         // Covers every link with a span that draws it without an underline
         @JvmStatic
-        fun removeUnderLine(spannable: Spannable): Spannable {
+        fun removeUnderlines(spannable: Spannable): Spannable {
             val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
             for (span in spans) {
                 // The URLSpan is left in place, so links stay clickable and only their underline

@@ -2,7 +2,7 @@ package com.dratetia.aquila.media.audio
 
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import media.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 
 /**
  * Controls audio playback and reports its events to listeners.

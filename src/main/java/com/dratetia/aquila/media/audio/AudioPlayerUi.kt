@@ -2,7 +2,7 @@ package com.dratetia.aquila.media.audio
 
 import android.view.View
 import com.dratetia.aquila.media.audio.data.TranscriptItem
-import media.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import java.util.ArrayList
 
 /**
@@ -48,5 +48,5 @@ interface AudioPlayerUi : AudioPlayer.Listener {
     fun onBuffering()
     fun setCollapsed(collapsed: Boolean)
     fun onPlaybackStarted()
-    fun onPauseClick()
+    fun onPlaybackEnded()
 }

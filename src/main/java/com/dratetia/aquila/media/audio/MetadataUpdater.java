@@ -24,7 +24,7 @@ class MetadataUpdater {
         metaBuilder.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id());
         metaBuilder.d("aquila.audio.SOURCE", track.getUriString());
         metaBuilder.d("aquila.audio.PLAYLIST_ID", meta.b);
-        metaBuilder.c("aquila.audio.SPEED", speed.getCode());
+        metaBuilder.c("aquila.audio.SPEED", speed.getId());
 
         metaBuilder.c(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.getTrackNumber());
         metaBuilder.d(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum());

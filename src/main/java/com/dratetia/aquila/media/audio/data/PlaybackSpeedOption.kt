@@ -3,7 +3,7 @@ package com.dratetia.aquila.media.audio.data
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 
 /**
  * Both fields have defaults, so PlaybackSpeedOption() is NORMAL and unselected.

@@ -35,7 +35,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.lifecycle.Observer
 
 import app.audio.AudioFocusListener
-import audio.AudioPlayer
+import app.audio.AudioPlayer
 import app.content.ImageLoader
 import app.player.listeners.PipPlayerEventListener
 import app.player.listeners.VideoStatListener

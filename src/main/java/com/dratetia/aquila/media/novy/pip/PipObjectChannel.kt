@@ -14,18 +14,18 @@ object PipObjectChannel {
 
     // Replaces the previous observer: clears the pending value and detaches the old observer first.
     fun observe(observer: Observer<in Any?>) {
-        if (liveData.h()) {
+        if (liveData.hasObservers()) {
             liveData.publish(null)
-            activeObserver?.let { liveData.o(it) }
+            activeObserver?.let { liveData.removeObserver(it) }
         }
         activeObserver = observer
-        liveData.k(observer)
+        liveData.observeForever(observer)
     }
 
     fun stopObserving() {
-        if (liveData.h()) {
+        if (liveData.hasObservers()) {
             liveData.publish(null)
-            activeObserver?.let { liveData.o(it) }
+            activeObserver?.let { liveData.removeObserver(it) }
         }
     }
 

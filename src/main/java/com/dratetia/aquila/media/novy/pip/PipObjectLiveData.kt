@@ -1,12 +1,12 @@
 package com.dratetia.aquila.media.novy.pip
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 
-class PipObjectLiveData : c0_2<Any?>() {
+class PipObjectLiveData : MutableLiveData<Any?>() {
     /**
      * Channels send every value through here, including the null posted before detaching.
      */
     fun publish(message: Any?) {
-        p(message)
+        postValue(message)
     }
 }

@@ -1,7 +1,7 @@
 package com.dratetia.aquila.media.novy.pip
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * String counterpart of PipObjectChannel; one shared instance, so observe replaces any earlier
@@ -13,21 +13,21 @@ object PipStringChannel {
 
     // Replaces the previous observer: clears the pending value and detaches the old observer first.
     fun observe(observer: Observer<in String?>) {
-        if (liveData.h()) {
+        if (liveData.hasObservers()) {
             liveData.publish(null)
-            activeObserver?.let { liveData.o(it) }
+            activeObserver?.let { liveData.removeObserver(it) }
         }
         activeObserver = observer
-        liveData.k(observer)
+        liveData.observeForever(observer)
     }
 
     /**
      * activeObserver is not cleared here; the next observe call overwrites it.
      */
     fun stopObserving() {
-        if (liveData.h()) {
+        if (liveData.hasObservers()) {
             liveData.publish(null)
-            activeObserver?.let { liveData.o(it) }
+            activeObserver?.let { liveData.removeObserver(it) }
         }
     }
 
@@ -35,9 +35,9 @@ object PipStringChannel {
         liveData.publish(message)
     }
 
-    class PipStringLiveData : c0_2<String?>() {
+    class PipStringLiveData : MutableLiveData<String?>() {
         fun publish(message: String?) {
-            p(message)
+            postValue(message)
         }
     }
 }

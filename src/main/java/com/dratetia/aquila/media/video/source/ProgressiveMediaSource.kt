@@ -29,7 +29,7 @@ class ProgressiveMediaSource(id: String, title: Content?, src: Uri, captions: Li
 
     override fun createMediaSource(context: Context, dataSourceFactory: DataSource.Factory): MediaSource {
         applyRequestHeaders(dataSourceFactory)
-        return com.dratetia.aquila.media.video.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+        return com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(MediaItem.fromUri(uri))
     }
 

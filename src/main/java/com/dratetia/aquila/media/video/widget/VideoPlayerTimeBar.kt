@@ -16,10 +16,10 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
     var source: VideoSource? = null
     var duration: Int = 0
 
-    override fun a(listener: TimeBar.OnScrubListener) {
+    override fun addListener(listener: TimeBar.OnScrubListener) {
         // The given listener is wrapped, so it receives positions with the start added back.
         scrubForwarder.setDelegate(listener)
-        super.a(scrubForwarder)
+        super.addListener(scrubForwarder)
     }
 
     override fun setPosition(position: Long) {
@@ -46,15 +46,15 @@ class VideoPlayerTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
     private inner class ScrubForwarder : TimeBar.OnScrubListener {
         private var delegate: TimeBar.OnScrubListener? = null
 
-        override fun d(timeBar: TimeBar, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
             val start = source?.start ?: 0L
-            delegate?.d(timeBar, position + start)
+            delegate?.onScrubStart(timeBar, position + start)
             scrubListener?.onScrubStart(timeBar, position + start)
         }
 
-        override fun e(timeBar: TimeBar, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
             val start = source?.start ?: 0L
-            delegate?.e(timeBar, position + start)
+            delegate?.onScrubMove(timeBar, position + start)
             scrubListener?.onScrubMove(timeBar, position + start)
         }
 

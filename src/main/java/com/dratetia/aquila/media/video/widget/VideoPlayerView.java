@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioFocusListener;
-import audio.AudioPlayer;
+import app.audio.AudioPlayer;
 import app.content.ImageLoader;
 import app.pager.callback.PageNavigationListener;
 import app.ui2.ContextExtensionsKt;

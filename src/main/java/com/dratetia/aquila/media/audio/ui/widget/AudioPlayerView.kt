@@ -36,7 +36,7 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.AudioService
 
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.playlist.PlaylistMapper
 import app.log.Logger

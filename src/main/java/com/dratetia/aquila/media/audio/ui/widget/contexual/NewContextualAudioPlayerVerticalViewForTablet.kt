@@ -23,7 +23,7 @@ import app.binding2.ContextualAudioPlayerTabletVerticalBinding
 import app.playback2.NoOpPlayerListener
 import app.volume.PlaybackSpeedPopup
 import app.volume.TitledPopup
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 
 /**

@@ -32,7 +32,7 @@ import app.playback2.NoOpPlayerListener
 import app.volume.PlaybackSpeedPopup
 import app.volume.TitledPopup
 import app.volume.VolumePopupWindow
-import speeds.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.ui.TranscriptAdapter
 import java.util.concurrent.TimeUnit

@@ -28,7 +28,7 @@ import app.playback2.NoOpPlayerListener
 import app.audio.playlist.AudioPlayerTheme
 import app.volume.PlaybackSpeedPopup
 import app.volume.VolumePopupWindow
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.ui.TranscriptAdapter
 import app.audio.ui.TranscriptAdapter.TranscriptListener
 import java.util.ArrayList

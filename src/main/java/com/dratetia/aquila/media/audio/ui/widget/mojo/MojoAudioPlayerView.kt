@@ -27,7 +27,7 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.AudioService
 
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.playlist.PlaylistMapper
 import layout.ViewContainer
@@ -293,7 +293,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun setTimeText(view: TextView, timeInMillis: Long, prefix: String = "") {
         resources.getString(R.string.audio_default_time).let { defaultTimeText ->
-            MediaHelper.getFormattedTimePair(context, timeInMillis, defaultTimeText).apply {
+            MediaHelper.formatDurationPair(context, timeInMillis, defaultTimeText).apply {
                 view.text = prefix + first
                 view.contentDescription = second
             }

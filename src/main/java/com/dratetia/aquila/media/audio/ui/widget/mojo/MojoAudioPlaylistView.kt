@@ -36,7 +36,7 @@ import com.dratetia.aquila.media.audio.data.Chapter
 import com.dratetia.aquila.media.audio.data.Module
 import com.dratetia.aquila.media.audio.data.ViewItem
 
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.playlist.PlaylistMapper
 import app.chapters.ExpandableChapterAdapter

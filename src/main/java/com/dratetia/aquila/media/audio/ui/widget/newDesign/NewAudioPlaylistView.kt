@@ -53,7 +53,7 @@ import java.util.LinkedList
 import ui.playlist.PlaylistAdapter
 import app.audio.playlist.PlaylistItemTouchCallback
 import app.audio.playlist.PlaylistMapper
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.ui.TranscriptAdapter
 
 /**
