@@ -68,19 +68,19 @@ public final class AssetPopoverAudioPlayerBinding implements a6.a_2 {
     missingId: {
       // id is set before each lookup so the thrown message names the missing view.
       id = R.id.audio_player;
-      NewContextualAudioPlayerView audioPlayer = (NewContextualAudioPlayerView) a6.b_2.a(rootView, id);
+      NewContextualAudioPlayerView audioPlayer = (NewContextualAudioPlayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) a6.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      MathMlTextView toolbarTitle = (MathMlTextView) a6.b_2.a(rootView, id);
+      MathMlTextView toolbarTitle = (MathMlTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

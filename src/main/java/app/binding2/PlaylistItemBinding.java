@@ -96,49 +96,49 @@ public final class PlaylistItemBinding implements a6.a_2 {
       // id is set before each lookup so the error names the view that was absent. A view of the
       // wrong class throws ClassCastException rather than being reported as missing.
       id = R.id.deleteContainer;
-      RelativeLayout deleteContainer = (RelativeLayout) a6.b_2.a(rootView, id);
+      RelativeLayout deleteContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deleteContainer == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = a6.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.dueDate;
-      TextView dueDate = (TextView) a6.b_2.a(rootView, id);
+      TextView dueDate = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dueDate == null) {
         break missingId;
       }
 
       id = R.id.iconContainer;
-      FrameLayout iconContainer = (FrameLayout) a6.b_2.a(rootView, id);
+      FrameLayout iconContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.navigate;
-      ImageView navigate = (ImageView) a6.b_2.a(rootView, id);
+      ImageView navigate = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navigate == null) {
         break missingId;
       }
 
       id = R.id.playlistItemContainer;
-      FrameLayout playlistItemContainer = (FrameLayout) a6.b_2.a(rootView, id);
+      FrameLayout playlistItemContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playlistItemContainer == null) {
         break missingId;
       }
 
       id = R.id.pulseAnimation;
-      ImageView pulseAnimation = (ImageView) a6.b_2.a(rootView, id);
+      ImageView pulseAnimation = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pulseAnimation == null) {
         break missingId;
       }
 
       id = R.id.removeFromQueue;
-      TextView removeFromQueue = (TextView) a6.b_2.a(rootView, id);
+      TextView removeFromQueue = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (removeFromQueue == null) {
         break missingId;
       }
@@ -148,13 +148,13 @@ public final class PlaylistItemBinding implements a6.a_2 {
       FrameLayout contentContainer = (FrameLayout) rootView;
 
       id = R.id.trackTitle;
-      TextView trackTitle = (TextView) a6.b_2.a(rootView, id);
+      TextView trackTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trackTitle == null) {
         break missingId;
       }
 
       id = R.id.unlistenedMarker;
-      ImageView unlistenedMarker = (ImageView) a6.b_2.a(rootView, id);
+      ImageView unlistenedMarker = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (unlistenedMarker == null) {
         break missingId;
       }

@@ -87,7 +87,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.google.android.exoplayer2.ui.TimeBar
 import com.google.android.exoplayer2.ui.j_2
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -97,7 +97,7 @@ import kotlin.math.min
 import listeners.PlayerEventHandler
 import playback.PlaybackController
 import playback.PlaybackListener
-import playback.PlaybackRate
+import com.google.android.exoplayer2.PlaybackParameters
 import player.MediaStateHolder
 import player.TimeChangeListener
 import player2.PlayerDimens
@@ -149,7 +149,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var thumbnailExecutor: ExecutorService? = null
 
-    private var exoPlayer: y0_2? = null
+    private var exoPlayer: ExoPlayer? = null
 
     private var centerPlayButton: ImageButton? = null
 
@@ -419,9 +419,9 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     private val hideControlsRunnable: Runnable = object : Runnable {
         override fun run() {
             if (player != null) {
-                val x = player!!.e()
+                val x = player!!.getCurrentPosition()
                 callback?.seekTo(x)
-                val duration = player!!.a()
+                val duration = player!!.getDuration()
                 // -9223372036854775807L acts as a "no value" sentinel. While duration holds it,
                 // positions and end checks are skipped and only the rescheduling below runs.
                 if (duration != -9223372036854775807L) {
@@ -437,7 +437,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                     // This fires once: both values are cleared and the method returns without
                     // reposting. Further ticks depend on the runnable being posted again.
                     if (loopStartTime > 0L && x > loopStartTime && mediaDuration > 0L && mediaDuration < duration) {
-                        player!!.d(mediaDuration)
+                        player!!.seekTo(mediaDuration)
                         seekPosition = 0L
                         mediaDuration = 0L
                         return
@@ -506,12 +506,12 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                         return
                     }
                 }
-                val playWhenReady = player!!.M()
+                val playWhenReady = player!!.getPlayWhenReady()
                 var nextDelay = 1000L
                 // Only this branch shortens the delay. In every other case, and at speeds of 0.1
                 // or below, the next tick stays at 1000 ms. Speeds above 5 use a fixed 200 ms.
-                if (playWhenReady && player!!.b() == 3) {
-                    val playbackSpeed = player!!.f().a
+                if (playWhenReady && player!!.getPlaybackState() == 3) {
+                    val playbackSpeed = player!!.getPlaybackParameters().speed
                     if (!(playbackSpeed <= 0.1f)) {
                         if (playbackSpeed <= 5f) {
                             // The tick is aligned to whole media-time steps of 1000 / round(1 /
@@ -558,7 +558,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private fun isPlayerReady2(): Boolean {
         val player = exoPlayer
-        return player != null && player.b() == 3
+        return player != null && player.getPlaybackState() == 3
     }
 
     private fun updateCaptionsIcon() {
@@ -731,7 +731,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var bitmapCache: ArrayList<Bitmap>? = null
 
-    private var player: y0_2? = null
+    private var player: ExoPlayer? = null
 
     private var relParent: ConstraintLayout? = null
 
@@ -1030,7 +1030,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         this.isFullscreen = aPipModeEnabled
     }
 
-    protected fun setPlayer(player: y0_2?) {
+    protected fun setPlayer(player: ExoPlayer?) {
         this.player = player
     }
 
@@ -1055,9 +1055,9 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     /**
      * Once isEnded is true, speed changes are kept in playbackSpeed but not pushed to the player.
      */
-    protected fun setPlayerParameters(videoPlayer: y0_2) {
+    protected fun setPlayerParameters(videoPlayer: ExoPlayer) {
         if (!isEnded) {
-            videoPlayer.c1(PlaybackRate(playbackSpeed, 1.0f))
+            videoPlayer.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1.0f))
         }
     }
 
@@ -1125,7 +1125,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                     // Both controllers get the same 3000 ms hide timeout so they disappear
                     // together.
                     playerView!!.controllerShowTimeoutMs = 3000
-                    playerView!!.w()
+                    playerView!!.showController()
                     controlView?.apply {
                         showTimeoutMs = 3000
                         G()
@@ -1435,7 +1435,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     }
 
     override fun setVolumeLevel(volume: Float) {
-        player?.g1(volume)
+        player?.setVolume(volume)
     }
 
     protected fun setWasInPipMode(wasInPipMode: Boolean) {
@@ -1517,10 +1517,10 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     private fun refreshPlaybackState() {
         val exoPlayer = player ?: return
         // 4 is the ended playback state
-        if (exoPlayer.b() == 4) return
+        if (exoPlayer.getPlaybackState() == 4) return
 
-        val currentPosition = exoPlayer.e()
-        val duration = exoPlayer.a()
+        val currentPosition = exoPlayer.getCurrentPosition()
+        val duration = exoPlayer.getDuration()
         // -9223372036854775807L marks an unset time
         if (duration == -9223372036854775807L) return
 
@@ -1693,7 +1693,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             }
             // Sections seek to their first timestamp; a section without timestamps throws here.
             val startTime = MediaHelper.parseTimeStamp(section.timeStamps!![0])
-            player!!.d(startTime)
+            player!!.seekTo(startTime)
             currentSection = section
             updateSectionDuration(startTime, duration)
         }
@@ -1714,7 +1714,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 currentSectionCountLandscape!!.text = sectionIndex.toString()
             }
             val startTime = MediaHelper.parseTimeStamp(section.timeStamps!![0])
-            player!!.d(startTime)
+            player!!.seekTo(startTime)
             currentSection = section
             updateSectionDuration(startTime, duration)
         }
@@ -2033,7 +2033,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         // -1 means nothing is pending, and this only runs before the player is prepared.
         if (lastSeekPosition2 != -1L && !isPrepared) {
             autoHideEnabled = false
-            player!!.d(lastSeekPosition2 + 1)
+            player!!.seekTo(lastSeekPosition2 + 1)
 
             // The reset makes this run once for each stored position.
             lastSeekPosition2 = -1L
@@ -2051,9 +2051,9 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         abandonAudioFocus4(getAudioFocusManager())
         if (player != null) {
             // -9223372036854775807 marks an unset position
-            lastSeekPosition = if (player!!.o()) max(0L, player!!.e()) else -9223372036854775807L
+            lastSeekPosition = if (player!!.isCurrentWindowSeekable()) max(0L, player!!.getCurrentPosition()) else -9223372036854775807L
             if (eventHandler != null) {
-                player!!.t(eventHandler!!)
+                player!!.removeListener(eventHandler!!)
             }
             // All three references are cleared together, so later calls see either a full player
             // setup or none.
@@ -2313,7 +2313,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             trackSelector = DefaultTrackSelector(context)
             player = ExoPlayerManager.getPlayer(context, trackSelector)
         } else {
-            trackSelector = player!!.Q0() as DefaultTrackSelector
+            trackSelector = player!!.getTrackSelector() as DefaultTrackSelector
             ensureTrackLists()
         }
         ExoPlayerManager.setListener(this)
@@ -2323,10 +2323,10 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             .c(1)
             .b(3)
             .a()
-        player!!.Z0(audioAttributes, false)
+        player!!.setAudioAttributes(audioAttributes, false)
 
         eventHandler = NovyPlayerEventListener(this).also { listener ->
-            player!!.R(listener)
+            player!!.addListener(listener)
         }
 
         playerView?.let {
@@ -2384,12 +2384,12 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     // The player already holds this video: only restore its playing or paused state
     if (videoStat?.id == ExoPlayerManager.getTag() &&
-        player?.b() != 4) {
-        if (player?.b() == 3 && player?.j() == true) {
+        player?.getPlaybackState() != 4) {
+        if (player?.getPlaybackState() == 3 && player?.getPlayWhenReady() == true) {
             setViewVisible(overlayView, false)
-            player?.f0()
+            player?.play()
             handlePlay()
-        } else if (player?.b() == 3) {
+        } else if (player?.getPlaybackState() == 3) {
             handlePause()
             root.post(refreshTask)
             refreshPlaybackState()
@@ -2401,20 +2401,20 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         // clickedPlay is set when the source was loaded without autoplay. In that case playback
         // starts at 0 and the stored seek position is ignored.
         if (clickedPlay) {
-            player!!.L(0, 0L)
+            player!!.seekTo(0, 0L)
         } else {
             if (lastSeekPosition != 0L) {
-                player!!.L(0, lastSeekPosition)
+                player!!.seekTo(0, lastSeekPosition)
             } else {
                 currentSource?.let {
                     // Resume at the source's offset plus seekTo, e.g. start 5000 + seekTo 3000 =
                     // 8000. This applies only while that is before the duration and b() is not 4;
                     // otherwise it starts from 0.
                     var toSeeK = it.start + it.seekTo
-                    if (toSeeK < it.duration && player?.b() != 4) {
-                        player!!.L(0, toSeeK)
+                    if (toSeeK < it.duration && player?.getPlaybackState() != 4) {
+                        player!!.seekTo(0, toSeeK)
                     } else {
-                        player!!.L(0, 0L)
+                        player!!.seekTo(0, 0L)
                     }
 
                 }
@@ -2435,20 +2435,20 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     // With no captions the main source is used alone instead of being merged.
     if (mediaSources != null && mediaSources.isNotEmpty()) {
-        player!!.b1(
+        player!!.setMediaSource(
             MergingMediaSource(currentSource!!.createMediaSource(context, dataSourceFactory), *mediaSources.toTypedArray()),
             !hasExplicitStartPosition )
     } else {
-        player!!.b1(
+        player!!.setMediaSource(
             currentSource!!.createMediaSource(context, dataSourceFactory),
             !hasExplicitStartPosition
         )
     }
 
 
-        player!!.h()
-    player!!.w(true)
-        playerView!!.w()
+        player!!.prepare()
+    player!!.setPlayWhenReady(true)
+        playerView!!.showController()
     }
     // Frame extraction starts only when controls are visible and no extraction is already running.
     if (!framesLoading && isControlsVisible) {
@@ -2591,7 +2591,7 @@ fun loadSource(source: VideoSource, thumbnailUri: Uri?, autoPlay: Boolean, start
         setViewVisible(settingsContainer, false)
         setViewVisible(layoutSeekbarContainer, false)
         setViewVisible(bottomBar, false)
-        controlView?.G()
+        controlView?.hide()
     }
 
     clickedPlay = !autoPlay
@@ -2862,8 +2862,8 @@ fun setTabletLayout(isTablet: Boolean) {
 
         val replay = videoStat?.isAutoReplay()!!
         if (replay) {
-            player?.d(0L)
-            player?.f0()
+            player?.seekTo(0L)
+            player?.play()
             if (videoStat?.isTranscriptVisible() == true) callback?.onReplay()
         } else {
             root!!.removeCallbacks(hideControlsRunnable)
@@ -2937,7 +2937,7 @@ fun setTabletLayout(isTablet: Boolean) {
 
             // Always seek to the *later* of (start of answer), (end of concept check)
             seekTo(Math.max(startTimeMs, endTimeMs))
-            player!!.w(true)
+            player!!.setPlayWhenReady(true)
         }
         setOptionalControlsVisible(true)
         setViewVisible(playerView, true)
@@ -3086,7 +3086,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // buffering event is dropped rather than applied here.
         if (pendingSeekPosition != -1L) {
             // Like the concept-check seeks, this lands one millisecond past the stored position.
-            player!!.d(pendingSeekPosition + 1L)
+            player!!.seekTo(pendingSeekPosition + 1L)
             pendingSeekPosition = -1L
         }
         root!!.post(hideControlsRunnable)
@@ -3101,8 +3101,8 @@ fun setTabletLayout(isTablet: Boolean) {
         // Resuming applies only when handlePause left the state at 5 and focus is held. Other
         // states fall through to the prepare path below.
         if (hasAudioFocus() && currentState == 5) {
-            player!!.g1(1.0f)
-            player!!.w(true)
+            player!!.setVolume(1.0f)
+            player!!.setPlayWhenReady(true)
         }
         // A null player or states 0, 2, 6, 7 and 8 all need the views prepared first. Only state 2
         // goes straight to initializePlayer; the others wait for audio focus unless
@@ -3180,9 +3180,9 @@ fun setTabletLayout(isTablet: Boolean) {
         // Both the player view and the control view use the same 3000 ms hide timeout, so they
         // disappear together.
         playerView!!.setControllerShowTimeoutMs(3000)
-        playerView!!.w()
+        playerView!!.showController()
         controlView?.setShowTimeoutMs(3000)
-        controlView?.G()
+        controlView?.hide()
         menuClosing = false
         if (sectionsMenuOpen) {
             sectionsMenuOpen = false
@@ -3352,12 +3352,12 @@ fun setTabletLayout(isTablet: Boolean) {
     open fun getCurrentPosition(): Long {
         // Without a player, this reports the position that seekTo stored, so a seek made before
         // the player exists is not lost.
-        return if (player == null) savedPlaybackPosition else player!!.e()
+        return if (player == null) savedPlaybackPosition else player!!.getCurrentPosition()
     }
 
     open fun getDuration(): Long{
        // Reports 0 when there is no player.
-       return player?.a() ?: 0
+       return player?.getDuration() ?: 0
     }
 
     override fun getPlayerState(): Int {
@@ -3388,7 +3388,7 @@ fun setTabletLayout(isTablet: Boolean) {
      */
     open fun getVolumeLevel(): Float {
         // Reports 0 when there is no player.
-        return if (player == null) 0F else player!!.R0()
+        return if (player == null) 0F else player!!.getVolume()
     }
 
     override fun onPlaybackSpeedSelected(speedOption: PlaybackSpeedOption) {
@@ -3437,7 +3437,7 @@ fun setTabletLayout(isTablet: Boolean) {
     open fun seekTo(position: Long) {
         if (position < 0) return
         if (player != null) {
-            player!!.d(position)
+            player!!.seekTo(position)
         } else {
             savedPlaybackPosition = position
         }
@@ -4245,7 +4245,7 @@ fun setTabletLayout(isTablet: Boolean) {
         super.onDetachedFromWindow()
         // t is called on the player only when an event handler was set and a player exists.
         eventHandler?.let {
-            player?.t(it)
+            player?.removeListener(it)
         }
         abandonAudioFocus4(audioFocusManager)
     }
@@ -4288,7 +4288,7 @@ fun setTabletLayout(isTablet: Boolean) {
             // answer plays up to answerEndMillis.
             lastPosition = MediaHelper.parseTimeToMillis(conceptCheck!!.jumpTime)
             seekTo(startMilli)
-            player!!.w(true)
+            player!!.setPlayWhenReady(true)
             seekBar!!.setScrubber(false)
         }
         setViewVisible(controlsContainer, true)
@@ -4327,7 +4327,7 @@ fun setTabletLayout(isTablet: Boolean) {
      */
     override fun pause() {
         if (player != null && playerState == 4) {
-            player!!.w(false)
+            player!!.setPlayWhenReady(false)
         }
     }
 
@@ -4424,7 +4424,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     if (videoStat != null && videoStat.isLocked()) {
                         return false
                     }
-                    player.d(player.e() - 10000)
+                    player.seekTo(player.getCurrentPosition() - 10000)
                     return true
                 }
 
@@ -4433,17 +4433,17 @@ fun setTabletLayout(isTablet: Boolean) {
                 override fun b(player: u0_2, windowIndex: Int, positionMs: Long): Boolean {
                     if (callback != null) {
                         // A target equal to T() counts as backward.
-                        if (positionMs > player.T()) {
+                        if (positionMs > player.getDuration()) {
                             callback!!.onSeekForward(positionMs)
                         } else {
                             callback!!.onSeekBackward(positionMs)
                         }
                     }
-                    player.L(windowIndex, positionMs)
+                    player.seekTo(windowIndex, positionMs)
                     updateTimeBars(positionMs, getDuration())
                     getNVPSeekBar()!!.setScrubber(false)
                     val nvpSeekBar = getNVPSeekBar()!!
-                    val playerPosition = player.e()
+                    val playerPosition = player.getCurrentPosition()
                     val source = getSource()!!
                     // Progress is relative to the source start offset. With e() at 75000 and an
                     // offset of 60000, the seek bar receives 15000.
@@ -4454,12 +4454,12 @@ fun setTabletLayout(isTablet: Boolean) {
 
                 // Shuffle and repeat changes are always passed through and accepted.
                 override fun c(player: u0_2, shuffleModeEnabled: Boolean): Boolean {
-                    player.N(shuffleModeEnabled)
+                    player.setShuffleModeEnabled(shuffleModeEnabled)
                     return true
                 }
 
                 override fun d(player: u0_2, repeatMode: Int): Boolean {
-                    player.n(repeatMode)
+                    player.setRepeatMode(repeatMode)
                     return true
                 }
 
@@ -4468,7 +4468,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     if (videoStat != null && videoStat.isLocked()) {
                         return false
                     }
-                    player.d(player.e() + 10000)
+                    player.seekTo(player.getCurrentPosition() + 10000)
                     return true
                 }
 
@@ -4500,7 +4500,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     if (videoStat != null && videoStat.isLocked()) {
                         return false
                     }
-                    player.w(playWhenReady)
+                    player.setPlayWhenReady(playWhenReady)
                     return true
                 }
             })
@@ -4638,7 +4638,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 bottomBar!!.visibility = View.VISIBLE
                 settingsContainer!!.visibility = View.VISIBLE
                 layoutSeekbarContainer!!.visibility = View.VISIBLE
-                controlView?.P()
+                controlView?.show()
             }
             toggleButtonContainer?.visibility = View.VISIBLE
         } else {
@@ -4650,7 +4650,7 @@ fun setTabletLayout(isTablet: Boolean) {
             settingsContainer!!.visibility = View.GONE
             layoutSeekbarContainer!!.visibility = View.GONE
             toggleButtonContainer?.visibility = View.GONE
-            controlView?.G()
+            controlView?.hide()
         }
     }
 
@@ -4667,9 +4667,9 @@ fun setTabletLayout(isTablet: Boolean) {
      */
     protected fun disableControllerTimeout() {
         playerView!!.setControllerShowTimeoutMs(0)
-        playerView!!.G()
+        playerView!!.hideController()
         controlView?.setShowTimeoutMs(0)
-        controlView?.P()
+        controlView?.show()
     }
 
     /**
@@ -4752,4 +4752,284 @@ fun setTabletLayout(isTablet: Boolean) {
             }
         }
     }
+
+    private fun getSettingOptions(): ArrayList<VideoSettings> {
+        var settingsList = ArrayList<VideoSettings>()
+
+        settingsList.add(
+            VideoSettings(
+                resources.getString(R.string.video_option_auto_reply),
+                null,
+                repeatMode,
+                R.drawable.nvp_ic_bottomsheet_replay_dark
+            )
+        )
+
+        // Index 0 shows the default label, and any other index reads its title from
+        // audioDescriptionOptions.
+        if (audioDescriptions != null && audioDescriptions!!.size != 0) {
+            var audioDescriptionValue: String?
+
+            if (audioDescriptionIndex != 0) {
+                audioDescriptionValue = audioDescriptionOptions[audioDescriptionIndex].title
+            } else {
+                audioDescriptionValue =
+                    resources.getString(R.string.video_player_caption_default)
+
+            }
+
+            settingsList.add(
+                VideoSettings(
+                    resources.getString(R.string.video_option_audio_description),
+                    audioDescriptionValue,
+                    false,
+                    R.drawable.nvp_ic_video_audio_description_off
+                )
+            )
+        }
+
+        // The audio language row is only added when more than one audio track option exists.
+        if (getOptionsForTrackType(AUDIO) != null && getOptionsForTrackType(AUDIO)!!.isNotEmpty() && getOptionsForTrackType(
+                AUDIO
+            )!!.size > 1
+        ) {
+
+            // The language list is built lazily, the first time the row is needed.
+            if (audioLanguageOptions.isEmpty()) {
+                getAudioLanguageList()
+            }
+
+
+            val audioLanguageValue =
+                audioLanguageOptions[audioLanguageIndex].title
+
+            settingsList.add(
+                VideoSettings(
+                    resources.getString(R.string.video_option_audio_language),
+                    audioLanguageValue,
+                    false,
+                    R.drawable.ic_novy_video_player_settings_audio_language
+                )
+            )
+
+        }
+            if (getOptionsForTrackType(TEXT) != null && getOptionsForTrackType(
+                    TEXT
+                )!!.isNotEmpty()
+            ) {
+                // captionIndex is only read while subtitles are visible. Otherwise the default
+                // label is shown.
+                val captionValue: String = if (isSubtitleVisible()) {
+                    captionOptions[captionIndex].title
+
+                } else {
+                    resources.getString(R.string.video_player_caption_default)
+
+                }
+                settingsList.add(
+                    VideoSettings(
+                        resources.getString(R.string.video_option_captions),
+                        captionValue,
+                        false,
+                        R.drawable.nvp_ic_video_captions_off
+                    )
+                )
+            }
+
+            // The transcript row needs at least one transcript whose first entry has items.
+            if (transcripts != null && transcripts!!.isNotEmpty() && transcripts!![0].transcriptItemList != null && !transcripts!![0].transcriptItemList.isEmpty()) {
+                val transcriptValue: String?
+
+                if (transcriptIndex!= 0) {
+                    transcriptValue = transcriptOptions[transcriptIndex].title
+
+                } else {
+                    transcriptValue = resources.getString(R.string.video_player_caption_default)
+
+                }
+
+                settingsList.add(
+                    VideoSettings(
+                        resources.getString(R.string.video_option_Transcript),
+                        transcriptValue,
+                        false,
+                        R.drawable.nvp_ic_video_transcript_off,
+                        isAudioDescShown
+                    )
+                )
+            }
+
+        // Taken before getVideoQualityList() runs, so the quality row is only added when an
+        // earlier call already built the options. The first call fills the list but leaves the row
+        // out.
+        val bool=   !qualityOptions.isEmpty()
+
+        getVideoQualityList()
+
+        if ( bool){
+
+            settingsList.add(
+                VideoSettings(
+                    resources.getString(R.string.video_option_video_quality),
+                    qualityOptions[lastCaptionsState].title,
+                    false,
+                    R.drawable.nvp_ic_video_settings_quality_off
+                )
+            )
+
+        }
+        var matchedName: String? = null
+
+        // No loop exits early, so the last matching option wins. If none matches, the row is added
+        // with a null value.
+        for (item in playbackSpeedOptions) {
+            if (item.speed.value == getSpeed() ) {
+                matchedName = item.speed.label
+            }
+
+            // The normal speed's label is swapped for its display text. A null name never matches.
+            if(matchedName.equals(context.resources.getString(R.string.playback_speed_normal)))
+            {
+                matchedName = context.resources.getString(R.string.playback_speed_normal_text)
+
+            }
+        }
+
+        settingsList.add(
+            VideoSettings(
+                resources.getString(R.string.playback_speed),
+                matchedName,
+                false,
+                R.drawable.nvp_ic_bottomsheet_playbackspeed_dark
+            )
+        )
+
+        return  settingsList
+    }
+
+    private  fun getTranscriptList() {
+        // Capacity is one more than the transcript count, because slot 0 is the default entry.
+        // Transcripts take positions 1 to n.
+        transcriptOptions=ArrayList<VideoSettingsOption>(transcripts!!.size+1)
+        var option =
+            VideoSettingsOption(
+                resources.getString(R.string.video_option_Transcript),
+                resources.getString(R.string.video_player_caption_default),
+                resources.getString(R.string.video_player_caption_default),
+
+                true,
+            0
+            )
+        transcriptOptions.add(0,option)
+
+        for (index in transcripts!!.indices) {
+            val langCode:String = if(transcripts!![index].lang != null ) {
+                val lang = transcripts!![index].lang
+                // Only the primary subtag is used, so "en-US" is named from "en". The name is
+                // given in that language itself.
+                if(lang.contains("-"))
+                {
+                val code =lang.split("-").toTypedArray()[0]
+                val codeLocale = Locale(code)
+                codeLocale.getDisplayLanguage(    Locale(lang.split("-").toTypedArray()[0]))
+
+                }
+                else
+                {
+                    Locale(lang).getDisplayLanguage(Locale(lang))
+
+
+                }
+
+            } else{
+                ""
+            }
+
+
+            option =
+                VideoSettingsOption(
+                    resources.getString(R.string.video_option_Transcript),
+                    if(transcripts!![index].label != null )  {
+                        transcripts!![index].label
+                    } else {
+                        langCode
+                    },
+                    langCode,
+                    false,
+                index+1
+                )
+            transcriptOptions.add(option)
+        }
+    }
+
+    private fun getVideoQualityList() {
+        val list = TrackSelectionHelper.getResolutionOptions(trackSelector)
+        val bool=   !qualityOptions.isEmpty()
+
+        if (list.isNotEmpty()) {
+            // Rebuilds when empty or when the resolution count has changed. Slot 0 is Auto, so 3
+            // resolutions give 4 entries with positions 0 to 3.
+            if (!bool ||qualityOptions.size != list.size + 1) {
+
+                    qualityOptions=ArrayList<VideoSettingsOption>(list.size+1)
+                var option =
+                    VideoSettingsOption(
+                        resources.getString(R.string.video_option_video_quality),
+                        resources.getString(R.string.video_quality_auto),
+                        "",
+                        true,
+                        0
+                    )
+                qualityOptions.add(0,option)
+
+                for (index in list.indices) {
+                        option =
+                            VideoSettingsOption(
+                                resources.getString(R.string.video_option_video_quality),
+                                list[index].first,
+                                "",
+                                false,
+                            index+1
+                            )
+                        qualityOptions.add(option)
+                    }
+
+
+                // Each option's position equals its index, so this marks only the entry at
+                // lastCaptionsState as selected. For 0, the Auto entry keeps its own selected flag
+                // from construction.
+                if(lastCaptionsState!=0)
+                {
+                    for (index in qualityOptions.indices) {
+                        qualityOptions[index].setSelected(qualityOptions[index].position == lastCaptionsState)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun startFrameExtraction() {
+        // A new single-thread executor is made on every call, and the field points at the newest
+        // one. The loop in extractFrames checks that one for shutdown.
+        val service = Executors.newSingleThreadExecutor()
+        executor = service
+        service?.execute { extractFramesInBackground(this) }
+    }
+
+    private fun getScreenLocation(view: View?): IntArray {
+        val location = IntArray(2)
+        view!!.getLocationOnScreen(location)
+        return location
+    }
+
+    private fun setViewVisible(v: View?, show: Boolean) {
+        if (v != null) {
+            // GONE rather than INVISIBLE, so a hidden view takes no layout space.
+            v.visibility = if (show) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun requestAudioFocus(
+        audioFocusManger: AudioFocusListener?,
+        initializePlayerIfHasFocus: Boolean
 }
