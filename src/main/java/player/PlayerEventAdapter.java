@@ -8,19 +8,19 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import playback.PlaybackSettings;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.util.List;
 
-import tracks.TrackSelections;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Every Player.a_2 callback is an empty override, so a subclass overrides only the events it
  * handles and all others are ignored.
  */
-public class PlayerEventAdapter implements Player.a_2 {
-    @Override public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) { }
-    @Override public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) { }
+public class PlayerEventAdapter implements Player.Listener {
+    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) { }
+    public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) { }
     @Override public void onIsLoadingChanged(boolean isLoading) { }
     @Override public void onIsPlayingChanged(boolean isPlaying) { }
     /**
@@ -29,16 +29,16 @@ public class PlayerEventAdapter implements Player.a_2 {
     @Override public void onLoadingChanged(boolean isLoading) { }
     @Override public void onMediaItemTransition(MediaItem mediaItem, int reason) { }
     @Override public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) { }
-    @Override public void onPlaybackParametersChanged(@NonNull PlaybackSettings playbackParameters) { }
+    @Override public void onPlaybackParametersChanged(@NonNull PlaybackParameters playbackParameters) { }
     @Override public void onPlaybackStateChanged(int playbackState) {}
     @Override public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) { }
     @Override public void onPositionDiscontinuity(int reason) {}
     @Override public void onRepeatModeChanged(int repeatMode) {}
-    @Override public void onSeekProcessed() { }
+    public void onSeekProcessed() { }
     @Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
-    @Override public void onStaticMetadataChanged(@NonNull List<Metadata> metadataList) {}
+    public void onStaticMetadataChanged(@NonNull List<Metadata> metadataList) {}
     @Override public void onTimelineChanged(@NonNull Timeline timeline, int reason) {}
-    @Override public void onTracksChanged(@NonNull TrackGroupArray trackGroups, TrackSelections trackSelections) {}
+    public void onTracksChanged(@NonNull TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
     /**
      * The batched onEvents callback is also empty, so a subclass can use either this or the
      * single-event callbacks.
@@ -48,5 +48,5 @@ public class PlayerEventAdapter implements Player.a_2 {
      * This manifest overload is distinct from the two-argument onTimelineChanged, and overriding
      * one does not cover the other.
      */
-    @Override public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 }

@@ -5,7 +5,7 @@ package app.audio.player
  * unique and stable.
  */
 enum class PlaybackSpeed(private val id: Int,
-                         private val fraction: Float,
+                         val fraction: Float,
                          private val tag: String) {
     HALF(0, 0.5f, "0.5x"),
     CUSTOM_0_75x(1, 0.75f, "0.75x"),
@@ -18,9 +18,8 @@ enum class PlaybackSpeed(private val id: Int,
 
     fun getId(): Int = id
 
-    fun getFraction(): Float = fraction
 
-    fun getLabel(): String = tag
+    val label: String get() = tag
 
     companion object PlaybackSpeedFactory {
         /**

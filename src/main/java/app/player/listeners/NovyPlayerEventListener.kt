@@ -40,8 +40,8 @@ class NovyPlayerEventListener(private val playerView: VideoPlayerView3) :
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
-        playerView?.onPlaybackError(error)
+    override fun onPlayerError(error: com.google.android.exoplayer2.PlaybackException) {
+        playerView?.onPlaybackError(error as ExoPlaybackException)
     }
 
     override fun onTracksChanged(

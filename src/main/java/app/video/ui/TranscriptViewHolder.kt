@@ -26,7 +26,7 @@ class TranscriptViewHolder(
     startTimeView.text = timeStampPair.first
     startTimeView.contentDescription = timeStampPair.second
 
-    transcriptTextView.text = ParseUtil.removeUnderlines(transcriptItem.transcriptText)
+    transcriptTextView.text = ParseUtil.removeUnderlines(android.text.SpannableString(transcriptItem.transcriptText))
 
     // Holders are reused, so the highlight must be cleared explicitly when the item is not
     // highlighted.

@@ -8,7 +8,7 @@ data class VideoSettingsOption(
     val title: String,
     val lang: String,
     var isSelected: Boolean = false,
-    val position: Int
+    val position: Int = 0
 ) : Parcelable {
 
     /**

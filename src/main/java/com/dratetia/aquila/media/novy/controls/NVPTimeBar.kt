@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.TimeBar
 import com.dratetia.aquila.media.video.VideoSource
-import timebar.BaseTimeBar
+import com.google.android.exoplayer2.ui.DefaultTimeBar
 
 /**
  * The host view cannot be built with a null context: the `!!` throws before BaseTimeBar is
  * constructed.
  */
-class NVPTimeBar(context: Context?, attrs: AttributeSet?) : BaseTimeBar(context!!, attrs) {
+class NVPTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeBar(context!!, attrs) {
 
     interface TimeBarChangeListener {
         fun onScrubStart(timeBar: TimeBar?, position: Long, duration: Long)
@@ -61,9 +61,9 @@ class NVPTimeBar(context: Context?, attrs: AttributeSet?) : BaseTimeBar(context!
     /**
      * forwardingListener is a single instance, so each call replaces the listener it forwards to.
      */
-    override fun a(listener: TimeBar.OnScrubListener) {
+    override fun addListener(listener: TimeBar.OnScrubListener) {
         forwardingListener.listener = listener
-        super.a(forwardingListener)
+        super.addListener(forwardingListener)
     }
 
     // Shifts scrub positions by the source start offset before forwarding them
@@ -75,15 +75,15 @@ class NVPTimeBar(context: Context?, attrs: AttributeSet?) : BaseTimeBar(context!
          * Adding start undoes the shift in setPosition, so listeners receive media positions, not
          * bar positions.
          */
-        override fun d(timeBar: TimeBar, position: Long) {
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
             val start = source?.start ?: 0
-            listener?.d(timeBar, position + start)
+            listener?.onScrubMove(timeBar, position + start)
             timeBarChangeListener?.onScrubMove(timeBar, position + start)
         }
 
-        override fun e(timeBar: TimeBar, position: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
             val start = source?.start ?: 0
-            listener?.e(timeBar, position + start)
+            listener?.onScrubStart(timeBar, position + start)
             // Passes the clipped clip length, not the full media duration.
             timeBarChangeListener?.onScrubStart(timeBar, position + start, duration.toLong())
         }

@@ -15,9 +15,9 @@ class PlayerEventListener extends PlayerEventAdapter {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException error) {
         if (playerView == null) return;
-        playerView.onError(error);
+        playerView.onError((ExoPlaybackException) error);
     }
 
     /**

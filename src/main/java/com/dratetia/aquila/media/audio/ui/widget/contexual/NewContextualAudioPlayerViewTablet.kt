@@ -103,7 +103,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             playback?.let { p ->
                 if (p.isPlaying) postDelayed(this, 200)
                 val speed = p.getPlaybackSpeed()
-                val time = p.currentPosition + speed.getFraction()
+                val time = p.currentPosition + speed.fraction
                 // The scan is skipped while time stays inside the cached segment, with inclusive
                 // bounds. start == end covers the initial 0/0 state, so the first tick always
                 // scans.
@@ -339,13 +339,13 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             if (option.getSpeed() !== playback?.getPlaybackSpeed()) {
                 playback?.setPlaybackSpeed(option.getSpeed())
                 for (i in speedOptions.indices) speedOptions[i].setSelected(speedOptions[i].getSpeed()
-                    .getLabel() == playback?.getPlaybackSpeed()!!.getLabel())
+                    .label == playback?.getPlaybackSpeed()!!.label)
                 menuPopup.setSpeedOptions(speedOptions)
             }
         }
         menuPopup.setOnBackClickListener {
             for (i in speedOptions.indices) speedOptions[i].setSelected(speedOptions[i].getSpeed()
-                .getLabel() == playback?.getPlaybackSpeed()!!.getLabel())
+                .label == playback?.getPlaybackSpeed()!!.label)
             menuPopup.hide()
             updateMenuButton(true)
             // Reopens the popup showing the speed list, built from speedOptions with the current
