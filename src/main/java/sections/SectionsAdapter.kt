@@ -109,7 +109,7 @@ class SectionsAdapter(private var context: Context, private var listener: Sectio
     }
 
     class SectionViewHolder(binding: NvpSectionListItemBinding) : RecyclerView.ViewHolder(binding.root) {
-        private var container : RelativeLayout = binding.sectionItemContainer
+        private var container : RelativeLayout = binding.root
         private var selectedImage : ImageView = binding.sectionSelectedImage
         private var titleText = binding.sectionTitleText
         private var timeText : TextView = binding.sectionTimeText

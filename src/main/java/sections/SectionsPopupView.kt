@@ -54,13 +54,13 @@ class SectionsPopupView(context: Context, attrs: AttributeSet? = null) : FrameLa
      * Non-portrait and not full screen gets 200dp; portrait or full screen gets 280dp.
      */
     private fun updateHeight() {
-        val layoutParams = binding.rootCopy.layoutParams
+        val layoutParams = binding.root.layoutParams
         layoutParams.height = if (context.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT && !fullScreen) {
             KeyboardUtils.dpToPx(context, 200)
         } else {
             KeyboardUtils.dpToPx(context, 280)
         }
-        binding.rootCopy.layoutParams = layoutParams
+        binding.root.layoutParams = layoutParams
     }
 
     override fun onSectionSelected(section: Section) {

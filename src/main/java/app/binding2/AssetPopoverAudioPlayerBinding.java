@@ -15,7 +15,7 @@ import com.dratetia.aquila.media.audio.ui.widget.contexual.NewContextualAudioPla
 /**
  * Holds the popover audio player layout's views, whose root must be a LinearLayout.
  */
-public final class AssetPopoverAudioPlayerBinding implements a6.a_2 {
+public final class AssetPopoverAudioPlayerBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -15,7 +15,7 @@ import com.dratetia.aquila.media.R;
 /**
  * Holds the playlist item layout's views, each looked up once in bind and kept in a final field.
  */
-public final class PlaylistItemBinding implements a6.a_2 {
+public final class PlaylistItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

@@ -139,19 +139,19 @@ class RemotePlayer(private val activity: AppCompatActivity,
 
     override fun prepareFromMediaId(mediaId: String) {
         if (isPlaylistSessionActive) {
-            transportControls?.d(mediaId, null)
+            transportControls?.playFromMediaId(mediaId, null)
         }
     }
 
     override fun play() {
         if (isPlaylistSessionActive) {
-            transportControls?.i()
+            transportControls?.play()
         }
     }
 
     override fun resume() {
         if (isPlaylistSessionActive) {
-            transportControls?.e()
+            transportControls?.play()
         }
     }
 
@@ -187,13 +187,13 @@ class RemotePlayer(private val activity: AppCompatActivity,
 
     override fun skipToNext() {
         if (isPlaylistSessionActive) {
-            transportControls?.h()
+            transportControls?.skipToNext()
         }
     }
 
     override fun fastForward() {
         if (isPlaylistSessionActive) {
-            transportControls?.a()
+            transportControls?.fastForward()
         }
     }
 
@@ -203,7 +203,7 @@ class RemotePlayer(private val activity: AppCompatActivity,
                 // The locally stored speed is sent before the transport command, so a speed set
                 // while disconnected still reaches the session.
                 sendSpeedCommand(speed)
-                it.transportControls.c()
+                it.transportControls.stop()
             }
         }
     }

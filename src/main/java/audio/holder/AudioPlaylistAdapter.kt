@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.playlist.AudioPlayerTheme
-import app.chapters.ExpandableChapterAdapter
+import chapters.ExpandableRecyclerAdapter as ExpandableChapterAdapter
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.ViewItem
 

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import com.dratetia.aquila.media.audio.ui.widget.ContextualAudioPlayerView;
 import com.dratetia.assessment.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-public final class RecordedInfoBinding implements a_2 {
+public final class RecordedInfoBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -16,14 +16,14 @@ import com.dratetia.aquila.common.R;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of nvp_view_question_card. All fields are non-null once bind
  * returns.
  */
-public final class QuestionCardBinding implements a_2 {
+public final class QuestionCardBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -15,14 +15,14 @@ import com.dratetia.aquila.common.R;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for view_video_question_card. Unlike QuestionCardBinding, the root is a
  * FrameLayout, and there are no dividers or scroll container.
  */
-public final class VideoQuestionCardBinding implements a_2 {
+public final class VideoQuestionCardBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 

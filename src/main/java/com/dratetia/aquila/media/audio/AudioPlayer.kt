@@ -10,11 +10,12 @@ import app.audio.player.PlaybackSpeed
 interface AudioPlayer {
 
     val repeatMode: Int
-    val metadata: MediaMetadataCompat?
+    fun getMetadata(): MediaMetadataCompat?
     val currentPosition: Long
     val duration: Long
     val isPlaying: Boolean
-    var playbackSpeed: PlaybackSpeed
+    val playbackSpeed: PlaybackSpeed
+    fun setPlaybackSpeed(speed: PlaybackSpeed)
 
     fun prepare()
 
@@ -24,7 +25,7 @@ interface AudioPlayer {
      * By default this only resets; the media id is ignored unless an implementation overrides it.
      */
     fun prepareFromMediaId(mediaId: String) {
-        reset()
+        release3()
     }
 
     fun pause()
@@ -39,7 +40,7 @@ interface AudioPlayer {
 
     fun stop(): Long
 
-    fun reset()
+    fun release3()
 
     /**
      * setTrack and playTrack do nothing by default, so an implementation that does not override

@@ -2,7 +2,7 @@ package com.dratetia.aquila.media.audio.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.chapters.ExpandableChapterAdapter
+import chapters.ExpandableRecyclerAdapter as ExpandableChapterAdapter
 
 open class ViewItem : Parcelable {
 

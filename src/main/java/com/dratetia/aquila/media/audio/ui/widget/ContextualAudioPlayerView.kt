@@ -63,7 +63,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
         }
 
         override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
-            when (playbackState?.j()) {
+            when (playbackState?.state) {
                 PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
                     // Removing first keeps a single updater loop running when PLAYING or BUFFERING
                     // arrives several times.
@@ -71,7 +71,7 @@ class ContextualAudioPlayerView @JvmOverloads constructor(
                     post(progressUpdater)
                 }
             }
-            playbackState?.j()?.let { state ->
+            playbackState?.state?.let { state ->
                 currentPlaybackState = state
             }
         }

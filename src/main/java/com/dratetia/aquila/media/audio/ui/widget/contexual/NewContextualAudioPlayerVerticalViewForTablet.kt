@@ -142,7 +142,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                 // Only a real change touches the player. Afterwards exactly the options whose
                 // label matches the player's speed are marked selected.
                 if (it.speed != playBack?.playbackSpeed) {
-                    playBack?.playbackSpeed = it.speed
+                    playBack?.setPlaybackSpeed(it.speed)
                     for (n in 0 until playbackSpeedOptions.size) {
                         playbackSpeedOptions[n].isSelected =
                             playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed!!.label

@@ -192,7 +192,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
         }
         setOnSpeedSelectedListener { option ->
             if (option.speed != playBack?.playbackSpeed) {
-                playBack?.playbackSpeed = option.speed
+                playBack?.setPlaybackSpeed(option.speed)
                 // Exactly the options whose label matches the new speed are marked selected. The
                 // list is then re-sent so the popup redraws it.
                 for (i in speedOptions.indices) {

@@ -265,10 +265,10 @@ class MojoAudioPlayerView @JvmOverloads constructor(
 
                                 // The listener hears about the seek only when the current metadata
                                 // carries a media id.
-                                it.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                                it.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                     ?.let {
                                         eventListener?.updateProgress(
-                                            playBack?.metadata?.getString(
+                                            playBack?.getMetadata()?.getString(
                                                 MediaMetadataCompat.METADATA_KEY_MEDIA_ID
                                             )!!, progressTime, duration
                                         )

@@ -39,7 +39,7 @@ import com.dratetia.aquila.media.audio.data.ViewItem
 import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.playlist.PlaylistMapper
-import app.chapters.ExpandableChapterAdapter
+import chapters.ExpandableRecyclerAdapter as ExpandableChapterAdapter
 import audio.holder.AudioPlaylistAdapter
 import app.playback2.DelegatingPlayerListener
 import app.binding2.PlaylistBinding

@@ -251,7 +251,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                         if (playBack != null) {
                             // The listener is notified only when the current metadata carries a
                             // media id.
-                            playBack?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                            playBack?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                 ?.let { playingItemId ->
                                     eventListener?.updateProgress(
                                         playingItemId,

@@ -192,7 +192,7 @@ class NewAudioPlayerView @JvmOverloads constructor(
             }
             setOnSpeedSelectedListener { speed ->
                 if (speed.speed == playBack?.playbackSpeed) return@setOnSpeedSelectedListener
-                playBack?.playbackSpeed = speed.speed
+                playBack?.setPlaybackSpeed(speed.speed)
                 for (option in speedOptions) {
                     val match = option.speed.label == playBack?.playbackSpeed!!.label
                     option.setSelected(match)
