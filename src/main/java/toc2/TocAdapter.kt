@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import imageloader.loadImage
+import app.ui.loadImage
 import listener.ExpandableItemListener
 import listener.TocItemViewHandler
 import com.dratetia.aqua.toc.model.BaseItem
@@ -21,9 +21,9 @@ import com.dratetia.aqua.toc.model.ExpandableItem
 import com.dratetia.aqua.toc.model.HeaderItem
 import com.dratetia.aqua.toc.model.TitleItem
 import com.dratetia.aqua.toc.model.ViewType
-import extensions.hide
-import extensions.ifNotEmpty
-import extensions.show
+import toc.util.hide
+import toc.util.ifNotEmpty
+import toc.util.show
 import ui.toc.TocItemView2
 
 private const val TOC = "TOCAdapter:"
@@ -156,13 +156,13 @@ class TocAdapter(
      * Needs onAttachedToRecyclerView to have run first, since layoutManager is lateinit.
      */
     fun scrollToPosition(position: Int) {
-        scroller.p(position)
+        scroller.targetPosition = position
         layoutManager.startSmoothScroll(scroller)
     }
 
     class TocSmoothScroller(context: Context?) :
         LinearSmoothScroller(context) {
-        override fun B(): Int {
+        override fun getVerticalSnapPreference(): Int {
             return -1
         }
     }
@@ -235,7 +235,7 @@ class TocAdapter(
                         notifyItemRangeInserted(inx, it.size)
                         // The tapped item sits just above the inserted block.
                         notifyItemChanged(inx - 1)
-                        recyclerView.v1(inx)
+                        recyclerView.smoothScrollToPosition(inx)
                     }
                 }
             }
@@ -348,7 +348,7 @@ class TocAdapter(
 
                 // Without a URL the placeholder is set directly and no load is started.
                 headerItem.albumUrl?.let { url ->
-                    albumImageView.loadImage(url, R.drawable.default_placeholder_icon, headers = HashMap())
+                    albumImageView.loadImage(url, R.drawable.default_placeholder_icon, requestHeaders = HashMap())
                 } ?: kotlin.run {
                     albumImageView.setImageResource(R.drawable.default_placeholder_icon)
                 }

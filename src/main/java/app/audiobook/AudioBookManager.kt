@@ -1,7 +1,10 @@
 package app.audiobook
 
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import java.io.File
 
 /**
  * The reader's audiobook facade, one per process (part R4 holds the rest of its callers; this
@@ -22,6 +25,24 @@ class AudioBookManager private constructor() {
     fun setAudioBookErrorListener(listener: TokenRefreshListener): AudioBookManager {
         audioBookErrorListener = listener
         return this
+    }
+
+    /** Hears a book's bookshelf record once it is read (BookshelfViewModel). */
+    interface BookDataCallback {
+        fun onBookLoaded(book: BookShelfEntity)
+    }
+
+    /** The reader's launcher, set by the reader when it is in the app; without one no book opens. */
+    var readerLauncher: ((Activity, BookShelfEntity, Int) -> Unit)? = null
+
+    /** Opens a downloaded book in the reader; the result comes back to the activity under requestCode. */
+    fun launchReader(activity: Activity, book: BookShelfEntity, requestCode: Int) {
+        readerLauncher?.invoke(activity, book, requestCode)
+    }
+
+    /** Removes what the reader keeps of a book on the device (its folder under vegareader). */
+    fun deleteBook(context: Context, bookId: String) {
+        File(File(context.filesDir, "vegareader"), bookId).deleteRecursively()
     }
 
     /**

@@ -24,7 +24,7 @@ public abstract class SwipeRefreshContentBinding extends ViewDataBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView ivSearch;
 
   @NonNull
   public final NestedScrollView scrollView;
@@ -55,13 +55,13 @@ public abstract class SwipeRefreshContentBinding extends ViewDataBinding {
    * swapped argument in the subclass still compiles and binds the wrong view.
    */
   protected SwipeRefreshContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout rootView, ImageView iconView, NestedScrollView scrollView,
+      LinearLayout rootView, ImageView ivSearch, NestedScrollView scrollView,
       SwipeRefreshMotionLayout refreshLayout, ImageView avatarView, ImageView badgeView,
       SwipeRefreshLayout swipeRefresh, TextView titleView, TextView subtitleView,
       TextView footerView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootView = rootView;
-    this.iconView = iconView;
+    this.ivSearch = ivSearch;
     this.scrollView = scrollView;
     this.refreshLayout = refreshLayout;
     this.avatarView = avatarView;

@@ -213,7 +213,7 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
                 } else {
                     // Read popular course info from remote config
                     val contentCardInfo = findPopularCourse(
-                        RemoteConfigHelper.popularCoursesJson,
+                        RemoteConfigHelper.getPopularCoursesJson(),
                         courseInfo.id,
                         courseInfo.channelMappingType
                     )
@@ -275,12 +275,12 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
         // The subtitle is shown only for a non-blank title and is hidden otherwise.
         if (contentCardInfo?.title != null && contentCardInfo.title.isNotNullOrBlank()) {
             binding?.subtitleView?.let {
-                showView(it)
+                it.showView()
             }
             binding?.subtitleView?.text = contentCardInfo.title
         } else {
             binding?.subtitleView?.let {
-                hideView(it)
+                it.hideView()
             }
         }
 
@@ -291,23 +291,23 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
             binding?.emptyView?.text = activity?.getString(R.string.exact_match)
 
             binding?.countView?.let {
-                hideView(it)
+                it.hideView()
             }
             binding?.thumbnailImage?.let {
-                hideView(it)
+                it.hideView()
             }
             binding?.titleView?.let {
-                hideView(it)
+                it.hideView()
             }
             binding?.badgeImage?.let {
-                hideView(it)
+                it.hideView()
             }
 
             // The status line is shown if either part is non-blank and hidden only when both are
             // missing.
             if ((contentCardInfo.conceptsInfo != null && contentCardInfo.conceptsInfo.isNotNullOrBlank()) || (contentCardInfo.problemsInfo != null && contentCardInfo.problemsInfo.isNotNullOrBlank())) {
                 binding?.statusView?.let {
-                    showView(it)
+                    it.showView()
                 }
 
                 val infoBuilder = StringBuilder()
@@ -327,12 +327,12 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
                 binding?.statusView?.text = infoBuilder.toString()
             } else {
                 binding?.statusView?.let {
-                    hideView(it)
+                    it.hideView()
                 }
             }
         } else {
             binding?.titleView?.let {
-                showView(it)
+                it.showView()
             }
             binding?.priceView?.text = activity?.getString(R.string.help)
             binding?.emptyView?.text = activity?.getString(R.string.questions)
@@ -343,40 +343,36 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
                 binding?.countView?.text =
                     activity?.getString(R.string.chat_with_name, contentCardInfo.tutorName)
                 binding?.countView?.let {
-                    showView(it)
+                    it.showView()
                 }
             } else {
-                binding?.countView?.let { hideView(it) }
+                binding?.countView?.let { it.hideView() }
             }
 
             // The avatar and its badge are shown and hidden together, keyed on the tutor image
             // alone.
             if (contentCardInfo?.tutorImage != null && contentCardInfo.tutorImage.isNotNullOrBlank()) {
                 binding?.thumbnailImage?.let {
-                    loadCircleImage(
-                        it,
-                        contentCardInfo.tutorImage,
-                        R.drawable.avatar_big
-                    )
+                    it.loadCircleImage(contentCardInfo.tutorImage, R.drawable.avatar_big)
                 }
                 binding?.thumbnailImage?.let {
-                    showView(it)
+                    it.showView()
                 }
                 binding?.badgeImage?.let {
-                    showView(it)
+                    it.showView()
                 }
             } else {
                 binding?.thumbnailImage?.let {
-                    hideView(it)
+                    it.hideView()
                 }
                 binding?.badgeImage?.let {
-                    hideView(it)
+                    it.hideView()
                 }
             }
 
             if ((contentCardInfo?.questionInfo != null && contentCardInfo.questionInfo.isNotNullOrBlank()) || (contentCardInfo?.videoInfo != null && contentCardInfo.videoInfo.isNotNullOrBlank())
             ) {
-                binding?.statusView?.let { showView(it) }
+                binding?.statusView?.let { it.showView() }
 
                 val infoBuilder = StringBuilder()
 
@@ -400,7 +396,7 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
                 }
                 binding?.statusView?.text = infoBuilder.toString()
             } else {
-                binding?.statusView?.let { hideView(it) }
+                binding?.statusView?.let { it.hideView() }
             }
         }
     }
@@ -457,8 +453,8 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
                 "channel_id" to it.id,
                 "channel_type" to it.id
             )
-            FeatureFlagManager.client?.N("launch_channel_inactiveuser_contentcard")
-            AnalyticsTracker.trackChannelEventT(
+            FeatureFlagManager.client?.track("launch_channel_inactiveuser_contentcard")
+            AnalyticsTracker.trackChannelEvent(
                 ChannelsSdkAnalyticsEvent(
                     "Click Study",
                     params
@@ -479,7 +475,7 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
          * The fragment takes no arguments; the course it shows comes from the activity-scoped view
          * model.
          */
-        fun create(): StudyPrepFragment {
+        fun newInstance(): StudyPrepFragment {
             return StudyPrepFragment()
         }
     }

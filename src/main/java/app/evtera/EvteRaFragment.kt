@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.z0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.app.AppLogger
+import logging.AppLogger
 import app.firebase.events.AnalyticsEvent
 import app.firebase.events.AnalyticsTracker
 import com.melvivik.sdk.channels.base.analytics.ChannelsSdkAnalyticsEvent
@@ -69,14 +69,14 @@ class EvteRaFragment : Fragment() {
         val params = mapOf("location_in_app" to locationInApp)
         practiceWidget = PracticeWidgetFragment.newInstance(params)
 
-        childFragmentManager.q()
-            .t(
+        childFragmentManager.beginTransaction()
+            .replace(
                 R.id.practice_widget_container,
                 practiceWidget ?: PracticeWidgetFragment.newInstance(
                     mapOf("location_in_app" to locationInApp)
                 ),
             )
-            .j()
+            .commit()
 
         // Each emission updates itemCount; setRootViewVisibility hides the card while it is zero.
         courseViewModel.list.observe(viewLifecycleOwner) { value ->
@@ -92,7 +92,7 @@ class EvteRaFragment : Fragment() {
         }
 
         view.findViewById<View>(R.id.tv_practice_title).also {
-            z0_2.o0(it, true)
+            ViewCompat.setAccessibilityHeading(it, true)
         }
 
         // The activity-scoped view model observers are registered only once
@@ -138,7 +138,7 @@ class EvteRaFragment : Fragment() {
         var title: String?
         setRootViewVisibility(View.VISIBLE)
         if (isNotNullOrBlank(courseItem?.bookId)) {
-            bookshelfViewModel.bookShelfManager?.getBookById(courseItem?.bookId!!)
+            bookshelfViewModel.getBookShelfManager()?.getBookById(courseItem?.bookId!!)
                 ?.let { book ->
                     val expandableItems =
                         getExpandableItems(courseItem!!.bookId)
@@ -202,7 +202,7 @@ class EvteRaFragment : Fragment() {
     ): List<ExpandableItem>? {
         var expandableItems: List<ExpandableItem>? = null
         if (isNotNullOrBlank(bookId)) {
-            val book = bookshelfViewModel.bookShelfManager?.getBookById(bookId!!)
+            val book = bookshelfViewModel.getBookShelfManager()?.getBookById(bookId!!)
             if (book != null) {
                 val tocPath = bookshelfViewModel.getBookTocPath(book)
                 if (File(tocPath).exists()) {
@@ -225,7 +225,7 @@ class EvteRaFragment : Fragment() {
             if (isNotNullOrBlank(id)) {
                 if (isNotNullOrBlank(bookId)) {
                     val book = bookshelfViewModel
-                        .bookShelfManager
+                        .getBookShelfManager()
                         ?.getBookById(bookId!!)
                     reloadPracticeWidget(
                         CourseStudyContainer.Config.BookRelatedConfig(book?.bookId.orEmpty(), id, title.orEmpty()),
@@ -307,7 +307,7 @@ class EvteRaFragment : Fragment() {
                 // Empty when no course item has been received yet.
                 put("channel_type", courseItem?.id.orEmpty())
             }
-        AnalyticsTracker.trackChannelEventT(
+        AnalyticsTracker.trackChannelEvent(
             ChannelsSdkAnalyticsEvent(
                 AnalyticsEvent.CLICK_STUDY.label,
                 mapOf,
@@ -317,6 +317,6 @@ class EvteRaFragment : Fragment() {
     }
 
     companion object {
-        fun create(): EvteRaFragment = EvteRaFragment()
+        fun newInstance(): EvteRaFragment = EvteRaFragment()
     }
 }

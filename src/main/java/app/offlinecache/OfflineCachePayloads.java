@@ -35,7 +35,6 @@ public class OfflineCachePayloads {
      * be in config or in input. Placeholders set here are replaced further down.
      */
     public static JSONObject buildUploadPayload(JSONObject input) throws JSONException {
-        new BitmapSpanFactory();
         JSONArray errors = new JSONArray();
         JSONArray actions = new JSONArray();
         JSONObject config = new JSONObject();

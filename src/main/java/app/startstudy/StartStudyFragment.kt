@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.z0_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -13,7 +13,7 @@ import app.binding.FragmentHostBinding
 import app.featureflags.FeatureFlagManager
 import app.firebase.events.AnalyticsEvent
 import app.firebase.events.AnalyticsTracker
-import app.logging.AppLogger
+import logging.AppLogger
 import com.melvivik.sdk.channels.base.analytics.ChannelsSdkAnalyticsEvent
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
 import com.melvivik.sdk.channels.main.features.coursestudy.CourseStudyContainer
@@ -65,12 +65,12 @@ class StartStudyFragment : Fragment() {
         super.onPause()
         // Uses the same observer instance that onResume passes in, so the two calls act on one
         // registration.
-        startStudyViewModel.selectedCourseItem.o(observer)
+        startStudyViewModel.selectedCourseItem.removeObserver(observer)
     }
 
     override fun onResume() {
         super.onResume()
-        startStudyViewModel.selectedCourseItem.j(this, observer)
+        startStudyViewModel.selectedCourseItem.observe(this, observer)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,7 +80,7 @@ class StartStudyFragment : Fragment() {
         binding?.layout?.visibility = View.VISIBLE
         bookshelfViewModel = ViewModelProvider(this).get(BookshelfViewModel::class.java)
         learnWidgetFragment = LearnWidgetFragment.newInstance(mapOf("location_in_app" to "start_studying"))
-        childFragmentManager.q().t(R.id.fragment_container, learnWidgetFragment ?: LearnWidgetFragment.newInstance(mapOf("location_in_app" to "start_studying"))).j()
+        childFragmentManager.beginTransaction().replace(R.id.fragment_container, learnWidgetFragment ?: LearnWidgetFragment.newInstance(mapOf("location_in_app" to "start_studying"))).commit()
 
         courseViewModel.list.observe(viewLifecycleOwner) { items ->
             if (items.isEmpty()) {
@@ -90,11 +90,11 @@ class StartStudyFragment : Fragment() {
         }
 
         binding?.title?.setOnClickListener {
-            FeatureFlagManager.instance.ldClient?.track("launch_channel_activateduser_assets")
+            FeatureFlagManager.getLdClient()?.track("launch_channel_activateduser_assets")
             openFullComponent()
         }
 
-        z0_2.o0(binding?.subtitle!!, true)
+        ViewCompat.setAccessibilityHeading(binding?.subtitle!!, true)
 
         startStudyViewModel.channelOnly.observe(this) { _ ->
             resetUnavailableState()
@@ -122,7 +122,7 @@ class StartStudyFragment : Fragment() {
             put("event_category", "Application")
             put("channel_type", courseItem?.id ?: "")
         }
-        AnalyticsTracker.instance.trackChannelEventT(
+        AnalyticsTracker.trackChannelEvent(
             ChannelsSdkAnalyticsEvent(
                 AnalyticsEvent.CLICK_STUDY.label,
                 params
@@ -137,12 +137,12 @@ class StartStudyFragment : Fragment() {
      */
     private fun loadTocForBook(bookId: String?): List<ExpandableItem>? {
         if (bookId.isNotNullOrBlank()) {
-            val book = bookshelfViewModel.bookShelfManager?.getBookByResId(bookId!!)
+            val book = bookshelfViewModel.getBookShelfManager()?.getBookByResId(bookId!!)
             if (book != null) {
                 val filepath = bookshelfViewModel.getBookTocPath(book)
                 val tocFile = File(filepath)
                 if (tocFile.exists()) {
-                    return TocBuilder.instance.fromBookToc(bookshelfViewModel.readBookToc(filepath))
+                    return TocBuilder.fromBookToc(bookshelfViewModel.readBookToc(filepath))
                 }
             }
         }
@@ -161,10 +161,10 @@ class StartStudyFragment : Fragment() {
                         CourseType.BOOK_WITH_MAPPED_CHANNEL -> {
                             val toc = loadTocForBook(item.bookId)
                             if (toc != null) {
-                                val book = bookshelfViewModel.bookShelfManager?.getBookByResId(item.bookId!!)
+                                val book = bookshelfViewModel.getBookShelfManager()?.getBookByResId(item.bookId!!)
                                 // A blank selectedToc is treated the same as none.
                                 var nextTitle = (item.selectedToc?.takeIf { it.isNotNullOrBlank() }?.let {
-                                    TocBuilder.instance.findTitleById(toc, it)
+                                    TocBuilder.findTitleById(toc, it)
                                 })
                                 // A saved TOC position that still resolves to a title means the
                                 // user is continuing. Otherwise the first TOC entry is used and
@@ -200,7 +200,7 @@ class StartStudyFragment : Fragment() {
                                     // topic id, then the first sub-item of the first section. If
                                     // none resolves, nothing is launched.
                                     var nextTitle = item.selectedToc?.takeIf { it.isNotNullOrBlank() }?.let {
-                                        TocBuilder.instance.findTopicTitle(toc, it)
+                                        TocBuilder.findTopicTitle(toc, it)
                                     }
                                     if (nextTitle.isNotNullOrBlank()) {
                                         launchStudy(nextTitle, item.selectedToc)
@@ -208,14 +208,14 @@ class StartStudyFragment : Fragment() {
                                         // Fall back to the user's most recent topic
                                         val pageNumber = toc.userRecentTopicId?.takeIf { it.isNotNullOrBlank() }
                                         if (pageNumber.isNotNullOrBlank()) {
-                                            nextTitle = TocBuilder.instance.findTopicTitle(toc, pageNumber!!)
+                                            nextTitle = TocBuilder.findTopicTitle(toc, pageNumber!!)
                                         }
                                         if (nextTitle.isNotNullOrBlank()) {
                                             launchStudy(nextTitle, pageNumber)
                                         } else {
                                             // Reached only when neither the selected nor the
                                             // recent topic gave a title.
-                                            val items = TocBuilder.instance.fromChannelToc(toc)
+                                            val items = TocBuilder.fromChannelToc(toc)
                                             if (items.isNotEmpty()) {
                                                 items[0].expandableSubItemList?.let {
                                                     if (it.isNotEmpty()) {
@@ -263,7 +263,7 @@ class StartStudyFragment : Fragment() {
                 // A course with a bookId gets the book-related config built from the shelf book's
                 // bookId, not resId. It uses "" when the book is not found.
                 if (resId.isNotNullOrBlank()) {
-                    val book = bookshelfViewModel.bookShelfManager?.getBookByResId(resId!!)
+                    val book = bookshelfViewModel.getBookShelfManager()?.getBookByResId(resId!!)
                     reloadLearnWidget(
                         CourseStudyContainer.Config.BookRelatedConfig(
                             book?.bookId ?: "",
@@ -293,7 +293,7 @@ class StartStudyFragment : Fragment() {
                 CourseType.BOOK_WITH_MAPPED_CHANNEL -> {
                     loadTocForBook(item.bookId)?.let { toc ->
                         val title = if (item.selectedToc.isNotNullOrBlank()) {
-                            TocBuilder.instance.findTitleById(toc, item.selectedToc!!)
+                            TocBuilder.findTitleById(toc, item.selectedToc!!)
                         } else {
                             null
                         }
@@ -345,7 +345,7 @@ class StartStudyFragment : Fragment() {
     ) {
         // Does nothing when the host activity does not implement ChannelListener.
         if (requireActivity() is ChannelListener) {
-            (requireActivity() as ChannelListener).onChannelOpened(channelId, headerTitle, channelOnly, addAlbum, bookTitle, albumUrl, lastToc)
+            (requireActivity() as ChannelListener).onChannelOpened(channelId.orEmpty(), headerTitle.orEmpty(), channelOnly, addAlbum, bookTitle, albumUrl, lastToc)
         }
     }
 
@@ -364,7 +364,7 @@ class StartStudyFragment : Fragment() {
                 }
             }
             // Every result is logged, including non-success ones.
-            AppLogger.instance.log("StartStudy:RELOAD: $config Loaded:$progress")
+            AppLogger.log("StartStudy:RELOAD: $config Loaded:$progress")
         }
     }
 

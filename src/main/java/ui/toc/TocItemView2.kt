@@ -14,17 +14,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
 
-import controller.DivHandler
+import listener.ExpandableItemListener
 
 import com.melvivik.android.gutenberg.R
 
 import com.dratetia.aqua.toc.model.ExpandableItem
 import com.dratetia.aqua.toc.model.ViewType
 
-import util.buildSpannable
-import util.hide
-import util.show
-import util.toSpanned
+import toc.util.buildSpannable
+import app.ui.hide
+import app.ui.show
+import toc.util.toSpanned
 
 class TocItemView2(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -34,7 +34,7 @@ class TocItemView2(
     private val partMargin by lazy {context.resources.getDimension(2131167027)}
     private val itemMargin by lazy { 20f }
     private val itemExtraMargin by lazy { context.resources.getDimension(2131168418) }
-    private var controller: DivHandler? = null
+    private var controller: ExpandableItemListener? = null
     private var continueId: String? = null
     val root by lazy { LayoutInflater.from(context).inflate(2131558570, this, true) }
     private val containerLayoutParams by lazy { containerLayout.layoutParams as ViewGroup.MarginLayoutParams }
@@ -155,7 +155,7 @@ class TocItemView2(
 
     fun bind(
         itemData: ExpandableItem,
-        controller: DivHandler?,
+        controller: ExpandableItemListener?,
         continueContentId: String?,
         expRestrictionLevel: Int
     ) {
@@ -168,11 +168,11 @@ class TocItemView2(
         this.continueId = continueContentId
         setData(expRestrictionLevel)
 
-        if (itemData.isHeaderClickable()) {
+        if (itemData.isHeaderClickable) {
             title.setOnClickListener {
                 // Reads this.item when the click happens, so the callback gets the item from the
                 // latest bind.
-                controller?.onHeaderClicked(this.item)
+                controller?.onTitleClick(this.item)
             }
         }
     }
@@ -180,7 +180,7 @@ class TocItemView2(
     override fun onClick(v: View?) {
         controller?.let {
             // The cast holds because this view registers itself as the listener in bind.
-            it.onItemClicked((v as TocItemView2).item)
+            it.onItemClick((v as TocItemView2).item)
         }
     }
 }

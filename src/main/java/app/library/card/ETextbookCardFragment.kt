@@ -49,12 +49,12 @@ class ETextbookCardFragment : Fragment() {
     private fun hideEmptyState() {
         binding?.root?.visibility = View.GONE
         binding?.libraryTextView?.let {
-            ViewCompat.o0(it, true)
+            ViewCompat.setAccessibilityHeading(it, true)
         }
     }
 
     private fun observeData() {
-        viewModel.cardSelection.observe(viewLifecycleOwner) { selected ->
+        viewModel.cardAction.observe(viewLifecycleOwner) { selected ->
             val cardItem = selected?.first
             // A null pair or a null second value counts as not mapped.
             val isBookMapToChannel = selected?.second ?: false
@@ -62,7 +62,7 @@ class ETextbookCardFragment : Fragment() {
         }
         viewModel.progress.observe(viewLifecycleOwner) { progress ->
             progress ?: return@observe
-            val selectedCard = viewModel.cardSelection.value?.first
+            val selectedCard = viewModel.cardAction.value?.first
             // Progress is applied only to the selected card. The item updated is the one with that
             // id in cards, not the selection's own object.
             if (selectedCard?.id == progress.bookId) {

@@ -42,7 +42,7 @@ public abstract class CarouselLibraryViewBinding extends ViewDataBinding {
   @NonNull
   public static CarouselLibraryViewBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -227,7 +227,7 @@ public abstract class LibraryViewBottomsheetBinding extends ViewDataBinding {
   @NonNull
   public static LibraryViewBottomsheetBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

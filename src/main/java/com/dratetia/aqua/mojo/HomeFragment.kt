@@ -109,7 +109,7 @@ class HomeFragment : Fragment() {
     var pendingBookshelfSelect = true
     private fun logVisibleSections() {
         // The host must be a HomeActivity, otherwise this cast throws.
-        val scrollScreenTop = (activity as HomeActivity).visibleScreenBottom()
+        val scrollScreenTop = (activity as HomeActivity).getBottomNavigationY()
         val px = 8.0f
         // The edge is the visible bottom minus 8dp in pixels. At density 2.0 that is 16px, so a
         // bottom of 1600 gives 1584.
@@ -190,7 +190,7 @@ class HomeFragment : Fragment() {
 
         attachFragments()
 
-        val cardItems = bookshelfViewModel.observeCardItems(viewLifecycleOwner)
+        val cardItems = bookshelfViewModel.cardItems
         cardItems.observe(viewLifecycleOwner) {
             context?.let {
                 AnalyticsEvents.sendEvent(AnalyticsEvents.createNoteEvent)

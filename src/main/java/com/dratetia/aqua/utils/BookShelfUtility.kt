@@ -1,5 +1,8 @@
 package com.dratetia.aqua.utils
 
+import model.CardState
+import model.CardItem
+import android.app.Application
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -28,6 +31,37 @@ import java.io.File
  * bookshelf's reminders need.
  */
 class BookShelfUtility {
+
+    /**
+     * The title card of one stored book (the bookshelf's cards and the course carousel's book card).
+     */
+    fun buildBookShelfItem(app: Application, book: BookShelfEntity, context: Context): CardItem =
+        CardItem(
+            id = book.id,
+            title = book.title ?: "",
+            subTitle = book.author ?: "",
+            coverImage = book.coverImageUrl,
+            thumbnailImage = book.coverImageUrl,
+            state = if (book.isActive == 1) CardState.ACTIVE else CardState.INACTIVE,
+            showActionIcon = book.isBookDownloaded != 1,
+            actionIconText = null,
+            lastAccessTime = book.lastAccessTime,
+            lastDownloadTime = book.lastDownloadTime,
+            businessModelCode = book.businessModelCode,
+            isDownloading = book.downloading == 1,
+            isBookDownloaded = book.isBookDownloaded == 1,
+            channelCourseId = book.channelId,
+            channelName = book.channelName,
+            subscriptionId = book.subscriptionId,
+            legacyBookId = book.legacyBookId,
+            isArchived = book.isArchived == true,
+            resBookId = book.resBookId,
+            startDate = book.startDate,
+            endDate = book.endDate,
+            isBrisaBexEnabled = book.isBrisaBexEnabled == true,
+            channelMappingType = book.channelMappingType
+        )
+
 
     /**
      * The book's own folder, under the app's Aqua folder.

@@ -117,6 +117,9 @@ fun String?.isNotNullOrBlank(): Boolean {
     return !this.isNullOrEmpty() && !this.isBlank()
 }
 
+/** The same check in call form (the study cards call it so). */
+fun isNotNullOrBlank(value: String?): Boolean = value.isNotNullOrBlank()
+
 // Extension Function for validating password
 fun CharSequence.isValidPassword(): Boolean {
     val PASSWORD_PATTERN = "^(?=.*[0-9])(?=.*[A-Z])(?=\\S+$).{4,}$"

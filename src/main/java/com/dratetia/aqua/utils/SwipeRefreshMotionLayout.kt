@@ -21,7 +21,7 @@ class SwipeRefreshMotionLayout(
     override fun onNestedPreScroll(target: View, dx: Int, dy: Int, consumed: IntArray, type: Int) {
         // When r0() is false, super is not called, so the motion layout consumes none of this
         // pre-scroll.
-        if (!r0()) return
+        if (!isInteractionEnabled) return
         if (target is SwipeRefreshLayout) {
             val swipeRefreshLayout = target.getChildAt(0)
             // While the inner list can still scroll up, leave upward scrolls to it

@@ -233,7 +233,7 @@ class YourETextbookLibraryViewItem @JvmOverloads constructor(
     ) {
         removeAllViews()
         this.itemData = itemData
-        grayscale = itemData.cardState != CardState.ACTIVE
+        grayscale = itemData.state != CardState.ACTIVE
 
         callback = handler
         usePrimaryLayout = isBookWithMappedChannel
@@ -258,10 +258,10 @@ class YourETextbookLibraryViewItem @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         if (v == primaryBinding?.rootLayout) {
-            callback?.onMoreIconTapped(isOpen = true)
+            callback?.onMoreIconTapped(isFromThreeDotIcon = true)
             callback?.onCardMoreTapped(itemData)
         } else if (v == secondaryBinding?.rootLayout) {
-            callback?.onMoreIconTapped(isOpen = true)
+            callback?.onMoreIconTapped(isFromThreeDotIcon = true)
             callback?.onCardMoreTapped(itemData)
         }
     }

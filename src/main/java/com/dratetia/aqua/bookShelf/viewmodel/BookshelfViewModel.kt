@@ -1,5 +1,13 @@
 package com.dratetia.aqua.bookShelf.viewmodel
 
+import com.melvivik.vegareader.model.UserLastLocation
+import startstudy.SelectionCallback
+import com.dratetia.aqua.utils.hasActiveSubscription
+import com.dratetia.aqua.utils.hasPausedSubscription
+import com.dratetia.aqua.utils.hasCancelledSubscription
+import com.dratetia.aqua.utils.hasExpiredSubscription
+import com.dratetia.aqua.utils.hasEntitlement
+import com.dratetia.aqua.utils.hasSubscriptionAccess
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -114,31 +122,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
      * The stored title cards: one card per bookshelf row.
      */
     fun mapBooks(books: List<BookShelfEntity>): List<CardItem> = books.map { book ->
-        CardItem(
-            id = book.id,
-            title = book.title ?: "",
-            subTitle = book.author ?: "",
-            coverImage = book.coverImageUrl,
-            thumbnailImage = book.coverImageUrl,
-            state = if (book.isActive == 1) CardState.ACTIVE else CardState.INACTIVE,
-            showActionIcon = book.isBookDownloaded != 1,
-            actionIconText = null,
-            lastAccessTime = book.lastAccessTime,
-            lastDownloadTime = book.lastDownloadTime,
-            businessModelCode = book.businessModelCode,
-            isDownloading = book.downloading == 1,
-            isBookDownloaded = book.isBookDownloaded == 1,
-            channelCourseId = book.channelId,
-            channelName = book.channelName,
-            subscriptionId = book.subscriptionId,
-            legacyBookId = book.legacyBookId,
-            isArchived = book.isArchived == true,
-            resBookId = book.resBookId,
-            startDate = book.startDate,
-            endDate = book.endDate,
-            isBrisaBexEnabled = book.isBrisaBexEnabled == true,
-            channelMappingType = book.channelMappingType
-        )
+        BookShelfUtility().buildBookShelfItem(app, book, app)
     }
 
     /**
@@ -384,13 +368,71 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         }
     }
 
-    // The downloaded book's table of contents file, as the download stored it.
-    fun getBookTocPath(book: BookShelfEntity): String? = book.toc
+    /** The user's subscription state as analytics reports it (channel subscription status); null without one. */
+    val subscriptionType: String?
+        get() = when {
+            app.hasActiveSubscription() -> SubscriptionStatus.ACTIVE.name
+            app.hasPausedSubscription() -> SubscriptionStatus.PAUSED.name
+            app.hasCancelledSubscription() -> SubscriptionStatus.CANCELLED.name
+            app.hasExpiredSubscription() -> SubscriptionStatus.EXPIRED.name
+            else -> null
+        }
 
-    fun readBookToc(path: String): BookToc? = try {
-        Gson().fromJson(File(path).readText(), BookToc::class.java)
+    /** What the user's access comes from (entitlement, subscription or both), for analytics; null for neither. */
+    fun buildSubscriptionTypeFilter(): String? =
+        listOfNotNull(
+            "entitlement".takeIf { app.hasEntitlement() },
+            "subscription".takeIf { app.hasSubscriptionAccess() }
+        ).joinToString(",").ifEmpty { null }
+
+    /** Where a channel's table of contents is kept on the device. */
+    fun getChannelTocPath(channelId: String): String =
+        File(app.filesDir, "channels/$channelId/toc.json").absolutePath
+
+    /** Fetches the channel's table of contents and stores it at tocPath (kept as it was when it can't be had). */
+    suspend fun updateChannelToc(channelId: String, tocPath: String) = withContext(Dispatchers.IO) {
+        val toc = loadChannelToc(channelId) ?: return@withContext
+        File(tocPath).apply { parentFile?.mkdirs() }.writeText(Gson().toJson(toc))
+    }
+
+    /** Makes sure the course's channel table of contents is on the device, then tells the callback. */
+    fun checkAndDownloadChannelTocForCourse(courseId: String, callback: SelectionCallback) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val tocPath = getChannelTocPath(courseId)
+            if (!File(tocPath).exists()) updateChannelToc(courseId, tocPath)
+            withContext(Dispatchers.Main) { callback.onComplete() }
+        }
+    }
+
+    /** A book's table of contents comes with its download (getBookTocPath); the callback is told once the stored book is read. */
+    fun downloadCourseToc(bookId: String, callback: SelectionCallback) {
+        viewModelScope.launch(Dispatchers.IO) {
+            bookShelfRepository.getBookByResId(bookId)
+            withContext(Dispatchers.Main) { callback.onComplete() }
+        }
+    }
+
+    /** The last reading locations stored for a book; null when none is stored. */
+    fun getUserLastLocation(bookId: String): UserLastLocation? {
+        val stored = UserLocationRepository(app).getLocationForBook(bookId) ?: return null
+        return UserLastLocation().apply {
+            id = stored.id
+            this.bookId = stored.bookId
+            lastActivity = stored.lastActivity
+            locations = stored.locations?.let {
+                Gson().fromJson<List<Location>>(it, object : TypeToken<List<Location>>() {}.type)
+            }
+        }
+    }
+
+    // The downloaded book's table of contents file, as the download stored it.
+    fun getBookTocPath(book: BookShelfEntity): String = book.toc.orEmpty()
+
+    // An unreadable file gives an empty table of contents.
+    fun readBookToc(path: String): BookToc = try {
+        Gson().fromJson(File(path).readText(), BookToc::class.java) ?: BookToc()
     } catch (e: Exception) {
-        null
+        BookToc()
     }
 
     fun logTocItemSelected(item: ExpandableItem, courseTitle: String?) {

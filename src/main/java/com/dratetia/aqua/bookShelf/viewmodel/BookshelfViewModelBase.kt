@@ -27,6 +27,9 @@ abstract class BookshelfViewModelBase(val app: Application) : AndroidViewModel(a
 
     val bookShelfRepository: BookShelfRepository by lazy { BookShelfRepository(app) }
 
+    /** The bookshelf store under the name the screens use. */
+    fun getBookShelfManager(): BookShelfRepository? = bookShelfRepository
+
     private val bookShelfLiveData = MutableLiveData<MutableList<BookShelfEntity>>()
 
     val messageCenterLiveData = MutableLiveData<Boolean>()

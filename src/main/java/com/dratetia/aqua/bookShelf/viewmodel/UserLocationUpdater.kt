@@ -13,8 +13,8 @@ internal fun BookshelfViewModel.updateUserLocationData(location: UserLastLocatio
     if (location.lastActivity.isNullOrEmpty() || location.locations.isNullOrEmpty()) return
 
     UserLocationRepository(app).updateLocations(
-        lastActivity = location.lastActivity ?: "",
-        locationsJson = Gson().toJson(location.locations),
+        lastActivityData = location.lastActivity ?: "",
+        locationsData = Gson().toJson(location.locations),
         bookId = location.bookId ?: ""
     )
 }

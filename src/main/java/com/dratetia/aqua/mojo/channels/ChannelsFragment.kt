@@ -56,7 +56,7 @@ class ChannelsFragment : Fragment() {
         view.findViewById<TextView>(R.id.headerSubtitle).visibility =  if (show) View.VISIBLE else View.GONE
         loadAllCourses()
         view.findViewById<TextView>(R.id.see_all).setOnClickListener {
-            channelsViewModel.onChannelsSeeAllTapped.p(true)
+            channelsViewModel.onChannelsSeeAllTapped.value = true
         }
         ViewCompat.setAccessibilityHeading(view.findViewById(R.id.related_course_label), true)
 
@@ -109,8 +109,8 @@ class ChannelsFragment : Fragment() {
     }
 
     private fun loadAllCourses() {
-        childFragmentManager.q()
-            .t(
+        childFragmentManager.beginTransaction()
+            .replace(
                 R.id.homeWidgetContainer,
                 HomeWidgetFragment.newInstance(
                     isSearchActionEnabled = false,
@@ -119,14 +119,14 @@ class ChannelsFragment : Fragment() {
                     extraParams = mapOf("location_in_app" to locationInApp)
                 )
             )
-            .j()
+            .commit()
     }
 
     private fun loadRelatedCourses(channelId: String?) {
         // The root view's visibility follows the related widget's result and is hidden when it
         // loads no items.
-        childFragmentManager.q()
-            .t(
+        childFragmentManager.beginTransaction()
+            .replace(
                 R.id.homeWidgetContainer,
                 RelatedWidgetFragment.newInstance(isSearchActionEnabled = false,
                                                   channelId = channelId,
@@ -136,7 +136,7 @@ class ChannelsFragment : Fragment() {
                                                       setRootViewVisibility(if (hasItems) View.VISIBLE else View.GONE)
                                                   })
             )
-            .j()
+            .commit()
     }
 
     /**

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import library.viewmodel.LibraryViewModel
 import model.CardItem
-import network.isNetworkAvailable
+import app.auth.util.isNetworkAvailable
 import startstudy.SelectionCallback
 import app.startstudy.SelectionViewModel
 
@@ -109,7 +109,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                 val existingCourses: MutableSet<com.melvivik.sdk.channels.base.models.channels.pojo.CourseType> =
                     mutableSetOf()
                 val isAiGenCardsFFEnabled =
-                    FeatureFlagManager.isAiGeneratedChannelsEnabled
+                    FeatureFlagManager.isAiGeneratedChannelsEnabled()
                 // Only CHANNEL_ONLY and mapped-channel book courses are reported to the SDK. The
                 // set collapses equal entries.
                 it.forEach { course ->
@@ -124,10 +124,10 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                             if (isAiGenCardsFFEnabled == true && course.channelMappingType == "EXACT-LITE") {
                                 existingCourses.add(
                                     com.melvivik.sdk.channels.base.models.channels.pojo.CourseType.ExactLite(
-                                        aiCourse = AIGenCourse(
+                                        course = AIGenCourse(
                                             title = course.channelName ?: "",
                                             id = course.id,
-                                            publicImageUrl = course.thumbnailUrl,
+                                            thumbnailURL = course.thumbnailUrl,
                                         )
                                     )
                                 )
@@ -182,11 +182,11 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                             val json = RemoteConfigHelper.getPopularCoursesJson()
                             // Title and thumbnail come from the remote popular courses JSON. A
                             // missing title becomes an empty name.
-                            val courseTitleAndThumbnail = json.findCourseTitleAndThumbnail(it.channelId)
+                            val courseTitleAndThumbnail = findCourseTitleAndThumbnail(json, it.channelId)
                             val course = CourseItem(
                                 id = it.channelId,
                                 type = CourseType.CHANNEL_ONLY,
-                                name = courseTitleAndThumbnail.first ?: "",
+                                courseTitle = courseTitleAndThumbnail.first ?: "",
                                 thumbnailUrl = courseTitleAndThumbnail.second,
                             )
                             add(course)
@@ -265,7 +265,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
             // pending for the next list.
             courseViewModel.deepLinkData?.let { deepLinkData ->
                 val deepLinkedIndex =
-                    courseViewModel.getDeepLinkedCourseIndex(deepLinkData = deepLinkData)
+                    courseViewModel.getDeepLinkedCourseIndex(launchData = deepLinkData)
                 if (deepLinkedIndex != -1) {
                     index = deepLinkedIndex
                     // Previous selection flags are cleared first, so only the deep-linked course
@@ -370,7 +370,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
      * false flag goes out with the book item.
      */
     private fun updateBookView(cardItem: CardItem?) {
-        libraryViewModel.selectedBookItem.postValue(Pair(cardItem, false))
+        libraryViewModel.cardAction.postValue(Pair(cardItem, false))
         startStudyViewModel.selectedCourseItem.postValue(null)
         getEvteRaViewModel.courseItemData.postValue(null)
     }
@@ -401,11 +401,11 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                 val coursesList = mutableListOf<CourseItem>().apply {
                     val json = RemoteConfigHelper.getPopularCoursesJson()
                     channels.forEach { channel ->
-                        val courseTitleAndThumbnail = json.findCourseTitleAndThumbnail(channel)
+                        val courseTitleAndThumbnail = findCourseTitleAndThumbnail(json, channel)
                         val course = CourseItem(
                             id = channel,
                             type = CourseType.CHANNEL_ONLY,
-                            name = courseTitleAndThumbnail.first ?: "",
+                            courseTitle = courseTitleAndThumbnail.first ?: "",
                             thumbnailUrl = courseTitleAndThumbnail.second,
                         )
                         add(course)
@@ -433,8 +433,8 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
             )
         }.toMap()
         val channelsSdkAnalyticsEvent =
-            ChannelsSdkAnalyticsEvent(eventName = "Click Add Course", eventParam = eventMap)
-        AnalyticsTracker.trackChannelEventJ(channelsSdkAnalyticsEvent)
+            ChannelsSdkAnalyticsEvent(name = "Click Add Course", parameters = eventMap)
+        AnalyticsTracker.trackChannelEvent(channelsSdkAnalyticsEvent)
     }
 
     /**
@@ -490,16 +490,16 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                         AnalyticsTracker.trackChannelEvent(
                             ChannelsSdkAnalyticsEvent(
                                 AnalyticsEvent.VIEW_STUDY.label,
-                                eventParam = eventParameters
+                                parameters = eventParameters
                             )
                         )
 
                         // Entitlement tracking runs only with the content card flag. The A/B test
                         // name depends on the persistent content card flag.
-                        if (FeatureFlagManager.isChannelContentCardEnabled) {
-                            val subscriptionType = bookshelfViewModel.getSubscriptionType()
+                        if (FeatureFlagManager.isChannelContentCardEnabled()) {
+                            val subscriptionType = bookshelfViewModel.subscriptionType
                             val filterBy = bookshelfViewModel.buildSubscriptionTypeFilter()
-                            val abTestName = if (FeatureFlagManager.isPersistentContentCardEnabled) {
+                            val abTestName = if (FeatureFlagManager.isPersistentContentCardEnabled()) {
                                 "app_test_persistent_contentcard"
                             } else "app_control_switchup_channelcard"
                             AnalyticsTracker.trackEntitlement(
@@ -516,7 +516,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                             val itemToShow = BookShelfUtility().buildBookShelfItem(
                                 requireActivity().application, bookShelfEntity, requireContext()
                             )
-                            libraryViewModel.selectedBookItem.postValue(
+                            libraryViewModel.cardAction.postValue(
                                 Pair(itemToShow, true)
                             )
                             val lastLocation =
@@ -560,7 +560,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                         AnalyticsTracker.trackChannelEvent(
                             ChannelsSdkAnalyticsEvent(
                                 AnalyticsEvent.VIEW_STUDY.label,
-                                eventParam = eventParameters
+                                parameters = eventParameters
                             )
                         )
                         // Publishing waits for the channel TOC. The book view reset below is
@@ -599,7 +599,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                                 }
                             }
                         )
-                        libraryViewModel.selectedBookItem
+                        libraryViewModel.cardAction
                             .postValue(null) // Reset book view
                     }
 
@@ -612,7 +612,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                         AnalyticsTracker.trackChannelEvent(
                             ChannelsSdkAnalyticsEvent(
                                 AnalyticsEvent.VIEW_STUDY.label,
-                                eventParam = eventParameters
+                                parameters = eventParameters
                             )
                         )
 
@@ -640,7 +640,7 @@ class CourseCarouselFragment : Fragment(), CourseCarouselHandler {
                         AnalyticsTracker.trackChannelEvent(
                             ChannelsSdkAnalyticsEvent(
                                 AnalyticsEvent.VIEW_STUDY.label,
-                                eventParam = eventParameters
+                                parameters = eventParameters
                             )
                         )
                         // The id is split on ":" as subject, an ignored second segment, then the

@@ -45,9 +45,9 @@ class CourseCarouselItem @JvmOverloads constructor(
             binding?.imageView?.let { imageView ->
                 imageView.loadImage(
                     url = thumbnailUrl,
-                    placeholder = R.drawable.placeholder,
-                    cornerRadius = context.resources.getDimensionPixelSize(R.dimen.mojo_default_corner_radius),
-                    headers = handler?.headers(thumbnailUrl)
+                    placeHolderRes = R.drawable.placeholder,
+                    radius = context.resources.getDimensionPixelSize(R.dimen.mojo_default_corner_radius),
+                    requestHeaders = handler?.headers(thumbnailUrl)
                 )
             }
         }
