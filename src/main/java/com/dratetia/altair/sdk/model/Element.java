@@ -146,6 +146,16 @@ public abstract class Element extends CITElement {
         return elementId2;
     }
 
+    /** The id of the element that owns this one (an aside's urn), which XhtmlParser stores as the label. */
+    public String getOwnerId() {
+        return getLabel();
+    }
+
+    /** The id as the parsers set it (ensureId); getId reads the same field. */
+    public void setId(String id) {
+        this.elementId2 = id;
+    }
+
     public void setFootnote(String footnote) {
         this.footnote = footnote;
     }
