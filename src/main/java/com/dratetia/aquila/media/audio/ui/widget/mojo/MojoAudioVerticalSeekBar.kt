@@ -19,7 +19,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.binding2.PlayerBinding
 import app.log.MediaHelper
@@ -251,7 +251,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                         if (playBack != null) {
                             // The listener is notified only when the current metadata carries a
                             // media id.
-                            playBack?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                            playBack?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                 ?.let { playingItemId ->
                                     eventListener?.updateProgress(
                                         playingItemId,
