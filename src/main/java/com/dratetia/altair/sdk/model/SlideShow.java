@@ -21,7 +21,7 @@ public class SlideShow extends Element {
     private Element nextSlide;
     private String caption;
     private String description;
-    private String caption3;
+    private String slideshowType;
 
     public static final Creator<SlideShow> CREATOR = new Creator<SlideShow>() {
         @Override
@@ -81,13 +81,25 @@ public class SlideShow extends Element {
         return 0;
     }
 
-    /** The slideshow's kind as the parsers record it: VIDEO_SLIDESHOW or IMAGE_SLIDESHOW. */
+    /**
+     * The slideshow's kind, VIDEO_SLIDESHOW or IMAGE_SLIDESHOW, which the slideshow view reads.
+     * XhtmlParser sets it as slideshowType; the nested parsers (stack, multi-column, worked
+     * example) set it as caption3.
+     */
+    public String getSlideshowType() {
+        return slideshowType;
+    }
+
+    public void setSlideshowType(String slideshowType) {
+        this.slideshowType = slideshowType;
+    }
+
     public String getCaption3() {
-        return caption3;
+        return slideshowType;
     }
 
     public void setCaption3(String caption3) {
-        this.caption3 = caption3;
+        this.slideshowType = caption3;
     }
 
     public String getDescription() {
