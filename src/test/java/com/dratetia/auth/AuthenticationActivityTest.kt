@@ -1,0 +1,77 @@
+package com.dratetia.auth
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.provider.Settings
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.auth.config.AuthMode
+import app.auth.config.AuthenticationHelper
+import app.environment.EnvironmentConfig
+import app.environment.EnvironmentSettings
+import app.environment.EnvironmentType2
+import app.auth.viewmodel.LoginViewModel
+import app.network3.ApiClient
+import com.dratetia.etext.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StubServer
+
+/** The sign-in host: the generic login screen signs in against the stand-in sign-in service. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AuthenticationActivityTest {
+    @Test
+    fun signInFromTheLoginScreenStoresTheAccountAndFinishes() {
+        StubServer().start().use { server ->
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            })
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+            AuthenticationHelper.initialize(
+                app, "com.melvivik.plus", "auth_token",
+                hashMapOf(EnvironmentType2.PROD to EnvironmentConfig("client-1", "https://example.com/privacy", "https://example.com/terms")),
+                defaultEnvironment = EnvironmentType2.PROD, authMode = AuthMode.Generic
+            )
+            EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
+                .set(EnvironmentSettings, server.url())
+            ApiClient.get(app).rebuildRetrofit()
+
+            val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+            ShadowLooper.idleMainLooper()
+            val fragment = activity.supportFragmentManager.findFragmentById(R.id.view_container)
+            assertTrue(fragment is login.LoginFragment)
+            // the sign-in reads the user type that the login screens set (setUserTypes); the generic one sets none
+            ViewModelProvider(activity)[LoginViewModel::class.java].userTypesLiveData.value = false
+            val view = fragment!!.requireView()
+            view.findViewById<EditText>(R.id.et_username).setText("reader@example.com")
+            view.findViewById<EditText>(R.id.et_password).setText("Reader123!")
+            view.findViewById<android.view.View>(R.id.sign_in_enable).performClick()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            val account = Account("reader@example.com", "com.melvivik.plus")
+            assertEquals("user-1001", AccountManager.get(app).getUserData(account, "pi.userIdentityId"))
+        }
+    }
+}
