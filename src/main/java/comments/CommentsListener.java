@@ -1,7 +1,6 @@
 package comments;
 
-import app.playback2.LocalPlayback;
-
+import app.media.LocalPlayback;
 /**
  * The fragment implements this: it opens media by type and pauses the registered player.
  */

@@ -64,7 +64,7 @@ class MatchingView(
         // The themed context is built here but the view keeps the context it was given
         ContextThemeWrapper(
             context,
-            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     private var binding: MatchingQuestionCardBinding =

@@ -15,7 +15,7 @@ import com.googlecode.mp4parser.authoring.tracks.AppendTrack
 import io.reactivex.Observable
 
 import assessment.ui2.AddLogger
-import background.IoScheduler
+import schedulers.IoScheduler
 import mainthread.MainThreadScheduler
 
 import java.io.File
@@ -218,7 +218,6 @@ class AudioRecorder(
         try {
             if (recorder == null) {
                 recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    applyDefaults()
                     MediaRecorderFactory.createRecorder(context)
 
                 } else {

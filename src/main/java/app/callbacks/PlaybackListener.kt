@@ -1,7 +1,6 @@
 package app.callbacks
 
-import app.playback2.LocalPlayback
-
+import app.media.LocalPlayback
 interface PlaybackListener {
     fun setPlayback(localPlayback: LocalPlayback)
     /**

@@ -1,7 +1,7 @@
 package app.choice
 
 import assessment.dragdrop.DragCallbacks
-import assessment.selection.ChoiceSelectionListener
+import selection.ItemSelectionListener as ChoiceSelectionListener
 import app.ui.selection.SelectionListener
 import com.dratetia.assessment.models.ChoiceItem
 

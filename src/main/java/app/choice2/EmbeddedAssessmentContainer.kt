@@ -375,7 +375,7 @@ class EmbeddedAssessmentContainer constructor(
         try {
             val jsonObject = response.asJsonObject
             val state = jsonObject.getAsJsonObject("state")
-            showSimilar = state.X("showSimilar").p()
+            showSimilar = state.get("showSimilar").asBoolean
         } catch (exception: Exception) {
             AddLogger.logDebug(logTag, exception.message)
         }
@@ -386,7 +386,7 @@ class EmbeddedAssessmentContainer constructor(
         questionAttemptId: String? = null
     ) {
         embeddedAssessmentDataListener?.let {
-            embeddedNotSupportedView.embeddedAssessmentDataListener = it
+            embeddedNotSupportedView.setEmbeddedAssessmentDataListener(it)
         }
         embeddedNotSupportedView.setAssessmentIds(embeddedAssessmentData?.assessmentId?:questionId,
             embeddedAssessmentData?.attemptId?:questionAttemptId)
@@ -442,10 +442,10 @@ class EmbeddedAssessmentContainer constructor(
                 )
                 binding.embeddedContainer.addView(embeddedAssessmentView)
                 embeddedAssessmentDataListener?.let {
-                    embeddedAssessmentView.embeddedAssessmentDataListener = it
+                    embeddedAssessmentView.setEmbeddedAssessmentDataListener(it)
                 }
                 embeddedAssessmentData?.let {
-                    embeddedAssessmentView.colorCode = embeddedAssessmentData!!.assessmentBackgroundColor
+                    embeddedAssessmentView.setColorCode(embeddedAssessmentData!!.assessmentBackgroundColor)
                 }
                 // Cached model data is used only when not retrying, so a retry always parses the
                 // fresh response. If the cached data is not DisplayItems, the cast gives null and
@@ -462,10 +462,10 @@ class EmbeddedAssessmentContainer constructor(
                     JournalAssessmentView(context)
                 binding.embeddedContainer.addView(embeddedJournalView)
                 embeddedAssessmentDataListener?.let {
-                    embeddedJournalView.embeddedAssessmentDataListener = it
+                    embeddedJournalView.setEmbeddedAssessmentDataListener(it)
                 }
                 embeddedAssessmentData?.let {
-                    embeddedJournalView.colorCode = embeddedAssessmentData!!.assessmentBackgroundColor
+                    embeddedJournalView.setColorCode(embeddedAssessmentData!!.assessmentBackgroundColor)
                 }
                 // The journal branch does not check retrying. Cached data of any other type makes
                 // this branch render nothing.
@@ -483,7 +483,7 @@ class EmbeddedAssessmentContainer constructor(
                 val assessmentButtonView = AssessmentButtonView(context)
                 binding.embeddedContainer.addView(assessmentButtonView)
                 embeddedAssessmentDataListener?.let {
-                    assessmentButtonView.embeddedAssessmentDataListener = it
+                    assessmentButtonView.setEmbeddedAssessmentDataListener(it)
                 }
                 // Cached model data takes priority over the response. The fixed label text is the
                 // only difference between the four button branches.
@@ -501,7 +501,7 @@ class EmbeddedAssessmentContainer constructor(
                 val assessmentButtonView = AssessmentButtonView(context)
                 binding.embeddedContainer.addView(assessmentButtonView)
                 embeddedAssessmentDataListener?.let {
-                    assessmentButtonView.embeddedAssessmentDataListener = it
+                    assessmentButtonView.setEmbeddedAssessmentDataListener(it)
                 }
                 assessmentButtonView.bindAssessment(
                     embeddedAssessmentData?.assessmentId ?: assessmentItemId,
@@ -517,7 +517,7 @@ class EmbeddedAssessmentContainer constructor(
                 val assessmentButtonView = AssessmentButtonView(context)
                 binding.embeddedContainer.addView(assessmentButtonView)
                 embeddedAssessmentDataListener?.let {
-                    assessmentButtonView.embeddedAssessmentDataListener = it
+                    assessmentButtonView.setEmbeddedAssessmentDataListener(it)
                 }
                 assessmentButtonView.bindAssessment(
                     embeddedAssessmentData?.assessmentId ?: assessmentItemId,
@@ -533,7 +533,7 @@ class EmbeddedAssessmentContainer constructor(
                 val assessmentButtonView = AssessmentButtonView(context)
                 binding.embeddedContainer.addView(assessmentButtonView)
                 embeddedAssessmentDataListener?.let {
-                    assessmentButtonView.embeddedAssessmentDataListener = it
+                    assessmentButtonView.setEmbeddedAssessmentDataListener(it)
                 }
                 assessmentButtonView.bindAssessment(
                     embeddedAssessmentData?.assessmentId ?: assessmentItemId,
@@ -632,7 +632,7 @@ class EmbeddedAssessmentContainer constructor(
         ViewUtils2.hide(binding.stateContainer.loadingContainer)
         ViewUtils2.hide(binding.stateContainer.titleText)
         ViewUtils2.show(binding.stateContainer.summaryCard)
-        if (ThemeState.getSecondaryTheme() == "DARK") {
+        if (ThemeState.secondaryTheme == "DARK") {
             binding.stateContainer.summaryCard.setCardBackgroundColor(
                 context.resources.getColor(
                     R.color.maintenance_bg_color_dark
@@ -694,7 +694,7 @@ class EmbeddedAssessmentContainer constructor(
         if (response != null) {
             try {
                 setTrySimilar(response)
-                val responseClass = QuestionContentHelper.parseQuestionResponse(response,itemType)
+                val responseClass = QuestionContentHelper.parseQuestionsResponse(response,itemType)
                 when (responseClass) {
                     is PufAssessmentQuestionsResponse -> {
                         itemType = "puf"
@@ -746,7 +746,7 @@ class EmbeddedAssessmentContainer constructor(
             // A value of 3 selects the dark theme, and 1 or any other value selects the light
             // theme. This is global theme state and must be set before any view is created.
             val theme = if (assessmentBackgroundColor == 1) "LIGHT" else if (assessmentBackgroundColor == 3) "DARK" else "LIGHT"
-            ThemeState.setSecondaryTheme(theme)
+            ThemeState.changeSecondaryTheme(theme)
             ThemeState.setTheme(theme)
 
             this.urn = urn

@@ -101,12 +101,12 @@ public class IndicatorItemDecoration(
 
       // The cast throws if the parent uses any other layout manager.
       val layoutManager = parent.getLayoutManager() as LinearLayoutManager
-      val activePosition = layoutManager.o2()
+      val activePosition = layoutManager.findFirstVisibleItemPosition()
       // The inactive dots are already drawn, so on an early return only the active dot is missing.
       if (activePosition == RecyclerView.NO_POSITION) {
         return
       }
-      val activeChild = layoutManager.S(activePosition)
+      val activeChild = layoutManager.findViewByPosition(activePosition)
       val leftNextPagePadding = if ((activeChild == null)) 0 else activeChild.getLeft()
       val activeChildWidth = if ((activeChild == null)) 0 else activeChild.getWidth()
       val activeChildRight = if ((activeChild == null)) 0 else activeChild.getRight()

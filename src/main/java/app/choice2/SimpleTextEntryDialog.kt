@@ -62,7 +62,7 @@ class SimpleTextEntryDialog : BottomSheetDialogFragment(), View.OnClickListener 
         savedInstanceState: Bundle?
     ): View {
         binding = SimpleTextEntryBinding.inflateAndAttach(inflater, container, false)
-        val root = binding!!.rootView
+        val root = binding!!.root
         binding!!.editText.requestFocus()
         initialText = arguments?.getString("simple_text_entry")
         // Non-empty text is restored with the cursor at its end.

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
@@ -57,7 +57,7 @@ class CodeInputView @JvmOverloads constructor(
 
     init {
         // Themed context is created but not used for inflation
-        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         binding = CodeCompileViewBinding.inflate(
             LayoutInflater.from(context),
             this,

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem
 import com.dratetia.assessment.citeassessment.model.codeinput.CodeInputRequestItem

@@ -1,7 +1,7 @@
 package app.codeinput2
 
 import assessment.ui2.ProgramKind
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.models.AnswerData

@@ -2,7 +2,7 @@ package app.codeinput2
 
 import android.view.View
 import com.google.gson.Gson
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
 import com.dratetia.assessment.citeassessment.model.cite.ServerErrorResponse
 import com.dratetia.assessment.common.presenter.BasePresenter
@@ -10,11 +10,10 @@ import com.dratetia.assessment.models.AnswerData
 import assessment.ui2.AddLogger
 import assessment.ui2.ProgramKind
 import app.di2.AssessmentSdk
-import ou.ApiObserver
+import observer.ApiObserver
 import retrofit2.HttpException
-import vz.b_2
-import vz.c_2
-
+import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.Disposable as c_2
 /**
  * view is a plain View. Both requests do nothing unless it also implements View2.
  */
@@ -58,8 +57,8 @@ class CodeInputPresenter(private val view: View)
                 .fetchCodeCompileGetAnswer(attemptId, activityId, questionId)
             else AssessmentSdk.getInstance().getApiService()
                 .fetchCodeCompileGetAnswer(attemptId, activityId, questionId))
-            .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object :
                     ApiObserver<ShowAnswer>() {
                     override fun onNext(response: ShowAnswer) {
@@ -79,7 +78,7 @@ class CodeInputPresenter(private val view: View)
                     }
                 })
             // The subscription is added only when disposables is non-null.
-            answerSubscription?.let { disposables?.b(it) }
+            answerSubscription?.let { disposables?.add(it) }
         }
     }
 
@@ -117,8 +116,8 @@ class CodeInputPresenter(private val view: View)
                                 .submitCodeCompileRunData(attemptId, activityId, questionId, it.codeRunRequestItem)
                     }
                     })
-                    .subscribeOn(o00.a_2.c())
-                    .observeOn(uz.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(object :
                         ApiObserver<j_2>() {
                         override fun onNext(response: j_2) {
@@ -135,7 +134,7 @@ class CodeInputPresenter(private val view: View)
                             (view as View2).showSubmitError()
                         }
                     })
-                submitSubscription?.let { disposables?.b(it) }
+                submitSubscription?.let { disposables?.add(it) }
             }
         }
     }

@@ -36,7 +36,7 @@ import app.callbacks.ScreenName;
 import data.auth.AuthManager;
 import assessment.ui2.AddLogger;
 import assessment.ui2.AppHelper;
-import network.ApiObserver;
+import observer.ApiObserver;
 import app.di2.AssessmentSdk;
 
 import retrofit2.Response;
@@ -50,13 +50,13 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
     private static final String TAG;
     private SolbeVoView view;
     private Lifecycle lifecycle;
-    private vz.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private static String DEFAULT_SUB_TYPE;
     private AutobahnEventData eventData;
     private SolbeVoDetails quizDetails;
 
     public SolbeVoPresenter(@NonNull SolbeVoView view, @NonNull Lifecycle lifecycle) {
-        this.disposables = new vz.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.view = view;
         this.lifecycle = lifecycle;
     }
@@ -67,7 +67,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
      */
     public void fetchQuizDetails(final String courseId, final String assessmentId, final String assignmentId, final String title, final int startIndex) {
         this.view.showProgress();
-        final vz.c_2 disposable = AssessmentSdk.getInstance().getSolbeVoService().getQuizInfo(courseId, assessmentId).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<SolbeVoDetails>() {
+        final io.reactivex.disposables.Disposable disposable = AssessmentSdk.getInstance().getSolbeVoService().getQuizInfo(courseId, assessmentId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<SolbeVoDetails>() {
             public void onNext(final SolbeVoDetails solbeVoDetails) {
                 super.onNext(solbeVoDetails);
                 if (solbeVoDetails != null) {
@@ -86,11 +86,11 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
             }
         });
         // The subscription is handed to disposables, and onDestroy later passes that to dispose.
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
     
     public void fetchAssignmentDetails(final String courseId, final String assessmentId, final String assignmentId, final String title, final int startIndex) {
-        final vz.c_2 disposable = AssessmentSdk.getInstance().getSolbeVoService().getAssignmentInfo(courseId, assessmentId).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<MediaShareAssignmentStatus>() {
+        final io.reactivex.disposables.Disposable disposable = AssessmentSdk.getInstance().getSolbeVoService().getAssignmentInfo(courseId, assessmentId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<MediaShareAssignmentStatus>() {
             public void onNext(final MediaShareAssignmentStatus assignmentStatus) {
                 super.onNext(assignmentStatus);
                 view.hideProgress();
@@ -110,7 +110,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 view.showError(R.string.label_server_error, R.string.message_server_error);
             }
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
     
     /**
@@ -126,7 +126,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
      */
     public void submitQuiz2(final String courseId, final String assessmentId, final String assignmentId, final String title, final String submissionStatus, final String itemId) {
         this.view.showProgress();
-        final vz.c_2 disposable = AssessmentSdk.getInstance().getSolbeVoService().submitQuiz(courseId, assessmentId, new SolbeVoGrade()).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<SolbeVoGrade>() {
+        final io.reactivex.disposables.Disposable disposable = AssessmentSdk.getInstance().getSolbeVoService().submitQuiz(courseId, assessmentId, new SolbeVoGrade()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<SolbeVoGrade>() {
             public void onNext(final SolbeVoGrade solbeVoGrade) {
                 super.onNext(solbeVoGrade);
                 view.hideProgress();
@@ -157,7 +157,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 }
             }
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
     
     @NonNull
@@ -461,7 +461,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
         detail.questionId = questionId;
         detail.cuepoint = this.getQuestionCuepoint(questionId);
         this.view.showProgress();
-        final vz.c_2 disposable = AssessmentSdk.getInstance().getSolbeVoService().saveLastViewedQuestion(courseId, assignmentId, detail).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<Response<Void>>() {
+        final io.reactivex.disposables.Disposable disposable = AssessmentSdk.getInstance().getSolbeVoService().saveLastViewedQuestion(courseId, assignmentId, detail).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<Response<Void>>() {
             public void onNext(final Response<Void> response) {
                 super.onNext(response);
                 view.hideProgress();
@@ -474,7 +474,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 view.showError(R.string.label_server_error, R.string.message_server_error);
             }
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
     
     /**
@@ -492,7 +492,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
         answers.add(solbeVoAnswer);
         saveQuiz.answers = answers;
         this.view.showProgress();
-        final vz.c_2 disposable = AssessmentSdk.getInstance().getSolbeVoService().saveQuizAnswer(courseId, assignmentId, saveQuiz).subscribeOn(o00.a_2.c()).observeOn(uz.a_2.a()).subscribeWith(new ApiObserver<SaveQuiz>() {
+        final io.reactivex.disposables.Disposable disposable = AssessmentSdk.getInstance().getSolbeVoService().saveQuizAnswer(courseId, assignmentId, saveQuiz).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiObserver<SaveQuiz>() {
             public void onNext(final SaveQuiz savedQuiz) {
                 super.onNext(savedQuiz);
                 view.hideProgress();
@@ -510,7 +510,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 view.showError(R.string.label_server_error, R.string.message_server_error);
             }
         });
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
     
     static {

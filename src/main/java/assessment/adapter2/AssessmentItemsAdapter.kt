@@ -21,8 +21,8 @@ import app.di2.AssessmentSdk
 import app.equation.EquationSpanData
 import app.submission.ui.MediaListView
 import app.submission.ui.SubmissionCardView
-import util.getAssessmentsViewStyle
-import util.unwrapActivity
+import app.assessment.display.QuestionContentHelper.getAssessmentsViewStyle
+import app.assessment.display.QuestionContentHelper.unwrapActivity
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.common.view.AssessmentEventListener
@@ -225,18 +225,18 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
                     if (unwrapActivity(context) is CiteEmbeddedMatchingActivity) {
                         ContextThemeWrapper(
                             context,
-                            getAssessmentsViewStyle(ThemeState.Companion.getPrimaryTheme())
+                            getAssessmentsViewStyle(ThemeState.primaryTheme)
                         )
                     } else {
                         ContextThemeWrapper(
                             context,
-                            getAssessmentsViewStyle(ThemeState.Companion.getSecondaryTheme())
+                            getAssessmentsViewStyle(ThemeState.secondaryTheme)
                         )
                     }
                 } else {
                     ContextThemeWrapper(
                         context,
-                        getAssessmentsViewStyle(ThemeState.Companion.getPrimaryTheme())
+                        getAssessmentsViewStyle(ThemeState.primaryTheme)
                     )
                 }
                 // This field holds only the most recently created card. setCardPosition therefore

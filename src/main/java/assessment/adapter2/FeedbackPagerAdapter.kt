@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import assessment.theme.getAssessmentsViewStyle
-import assessment.theme.getPrimaryTextColorRes
+import app.assessment.display.QuestionContentHelper.getAssessmentsViewStyle
+import app.assessment.display.QuestionContentHelper.getPrimaryTextColorRes
 import assessment.ui2.ThemeState
-import assessment.ui2.isAlphanumeric
+import assessment.ui2.QuestionTextRenderer.isAlphanumeric
 import com.dratetia.assessment.R
 import com.dratetia.assessment.common.view.TableCardView
 import com.dratetia.assessment.common.widget.model.FibFrFeedbackData

@@ -120,7 +120,7 @@ class JournalAssessmentView(
         // come from the primary theme at that time.
         val themedContext: Context = ContextThemeWrapper(
             context,
-            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme())
+            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme)
         )
         val inflater = LayoutInflater.from(themedContext)
         binding = CiteJournalViewBinding.inflate(inflater, this, true)

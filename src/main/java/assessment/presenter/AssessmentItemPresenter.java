@@ -37,13 +37,11 @@ import assessment.ui2.ProgramKind;
 
 import schedulers.IoScheduler;
 
-import observers.ApiObserver;
-
+import observer.ApiObserver;
 import mainthread.MainThreadScheduler;
 
-import disposal.CompositeDisposable;
-import disposal.Disposable;
-
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import functions.ThrowingMapper;
 
 import writing.presenter.WritingMode;

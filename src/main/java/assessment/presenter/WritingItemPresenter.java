@@ -16,16 +16,15 @@ import io.reactivex.s_2;
 
 import schedulers.IoScheduler;
 
-import observers.ApiObserver;
-
+import observer.ApiObserver;
 import app.assessment.display.QuestionContentHelper;
 import app.di2.AssessmentSdk;
 import cite.writing.mapper.QuestionItemMapper;
 import assessment.ui2.AddLogger;
 import assessment.ui2.ProgramKind;
 import mainthread.MainThreadScheduler;
-import disposal.CompositeDisposable;
-import disposal.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import writing.presenter.DiscussionPresenter;
 import writing.presenter.WritingMode;
 

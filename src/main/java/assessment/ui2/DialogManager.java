@@ -198,38 +198,38 @@ public class DialogManager {
             View cutomTitle = inflater
                     .inflate(closeDialogTitle, null);
             ((TextView) cutomTitle).setText(title);
-            builder.c(cutomTitle);
+            builder.setCustomTitle(cutomTitle);
 
             if (ActivityUtils.isAccessibilityEnabled(context)) {
                 setAccessibleTitle((TextView) cutomTitle, context);
             }
         }
 
-        builder.b(false);
+        builder.setCancelable(false);
 
-        builder.f(body);
+        builder.setMessage(body);
         // DOWNLOAD gets its delete and cancel labels only when a handler is given, and both use
         // that handler. ASSESSMENT and TDX attach no handler to cancel. FEEDBACK and SHOW_ANSWER
         // share one handler for both buttons, so it must check which button was pressed.
         if (type == DialogType.DOWNLOAD) {
             if (positiveButtonHandler != null) {
-                builder.k(context.getString(R.string.media_share_delete_btn), positiveButtonHandler);
-                builder.g(context.getString(android.R.string.cancel), positiveButtonHandler);
+                builder.setPositiveButton(context.getString(R.string.media_share_delete_btn), positiveButtonHandler);
+                builder.setNegativeButton(context.getString(android.R.string.cancel), positiveButtonHandler);
             }
         } else if (type == DialogType.ASSESSMENT) {
-            builder.k(context.getString(android.R.string.ok), positiveButtonHandler);
-            builder.g(context.getString(android.R.string.cancel), null);
+            builder.setPositiveButton(context.getString(android.R.string.ok), positiveButtonHandler);
+            builder.setNegativeButton(context.getString(android.R.string.cancel), null);
         } else if (type == DialogType.TDX) {
-            builder.k(context.getString(R.string.submit), positiveButtonHandler);
-            builder.g(context.getString(android.R.string.cancel), null);
+            builder.setPositiveButton(context.getString(R.string.submit), positiveButtonHandler);
+            builder.setNegativeButton(context.getString(android.R.string.cancel), null);
         } else if (type == DialogType.FEEDBACK) {
-            builder.k(context.getString(android.R.string.yes), positiveButtonHandler);
-            builder.g(context.getString(android.R.string.no), positiveButtonHandler);
+            builder.setPositiveButton(context.getString(android.R.string.yes), positiveButtonHandler);
+            builder.setNegativeButton(context.getString(android.R.string.no), positiveButtonHandler);
         } else if (type == DialogType.SHOW_ANSWER) {
-            builder.k(context.getString(R.string.show_answer), positiveButtonHandler);
-            builder.g(context.getString(android.R.string.cancel), positiveButtonHandler);
+            builder.setPositiveButton(context.getString(R.string.show_answer), positiveButtonHandler);
+            builder.setNegativeButton(context.getString(android.R.string.cancel), positiveButtonHandler);
         } else {
-            builder.k(context.getString(android.R.string.ok), positiveButtonHandler);
+            builder.setPositiveButton(context.getString(android.R.string.ok), positiveButtonHandler);
         }
 
         // Any previous alert is dismissed before the new one is created, so the field refers only

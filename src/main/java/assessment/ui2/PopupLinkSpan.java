@@ -17,7 +17,7 @@ import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem;
 import com.dratetia.assessment.tdxassessment.response.TextData;
 
 import app.equation.ClickableState;
-import events.EventBus2;
+import app.base.EventBus2;
 import ui.popup.PopupSheet;
 
 import java.util.List;

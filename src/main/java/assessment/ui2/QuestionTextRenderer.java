@@ -283,7 +283,7 @@ public class QuestionTextRenderer {
         if (objectList != null) {
             for (FigureObjects figureObject : objectList) {
                 if ("picture".equalsIgnoreCase(figureObject.getType())) {
-                    Bitmap bitmap = QuestionContentHelper.decodeBase64Image(
+                    Bitmap bitmap = QuestionContentHelper.decodeBase64Bitmap(
                             Objects.requireNonNull(figureObject.getImageData()),
                             figureObject.getWidth(),
                             figureObject.getHeight());
@@ -1984,7 +1984,7 @@ public class QuestionTextRenderer {
         } else if ("figure".equalsIgnoreCase(type)) {
             int width = textData.getWidth();
             int height = textData.getHeight();
-            Bitmap bitmap = QuestionContentHelper.decodeBase64Image(data, width, height);
+            Bitmap bitmap = QuestionContentHelper.decodeBase64Bitmap(data, width, height);
             if (bitmap != null) {
                 builder.appendText("image", createImageStyles(bitmap));
                 builder.appendText("<br/>");

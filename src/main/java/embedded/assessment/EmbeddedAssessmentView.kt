@@ -79,7 +79,7 @@ import app.choice2.MathKeyboardDialog
 import app.choice2.SimpleTextEntryDialog
 import app.assessment.display.QuestionContentHelper
 import app.assessment.display.SessionHolder
-import events.EventBus2
+import app.base.EventBus2
 import app.equation.EquationSpanData
 import app.equation.FibResponseEventDetails
 import app.equation.InteractionGraphEvent
@@ -132,7 +132,7 @@ class EmbeddedAssessmentView(
     init {
         id = R.id.citeEmbeddedAssessmentView
         val contextWrapper =
-            ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getSecondaryTheme()))
+            ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.secondaryTheme))
         binding = EmbeddedFibViewBinding.inflate(LayoutInflater.from(contextWrapper), this, true)
 
         adapter = AssessmentItemsAdapter(contextWrapper, this)
@@ -908,7 +908,7 @@ class EmbeddedAssessmentView(
     }
 
     override fun onSubmit() {
-        wrapperViewListener?.onRefresh()
+        wrapperViewListener?.onRetry()
     }
 
     override fun getCurrentStateAndSettings(): InteractiveGraphEntity? {

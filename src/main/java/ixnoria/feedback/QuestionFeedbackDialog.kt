@@ -58,7 +58,7 @@ class QuestionFeedbackDialog: BottomSheetDialogFragment() {
         binding = FeedbackBinding.inflate(inflater.cloneInContext(
             ContextThemeWrapper(
                 activity,
-                QuestionContentHelper.getSummaryViewStyle(themeMode.name)
+                QuestionContentHelper.getAssessmentSummaryViewStyle(themeMode.name)
             )
         ), container, false)
         return b.root

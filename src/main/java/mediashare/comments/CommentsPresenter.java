@@ -19,11 +19,10 @@ import app.callbacks.AssessmentType;
 import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
 import app.di2.AssessmentSdk;
-import app.observers.ApiObserver;
+import observer.ApiObserver;
 import assessment.ui2.AddLogger;
-import vz.b_2;
-import vz.c_2;
-
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 /**
  * Loads, posts, updates and deletes comments for one MediaShareAssessment. Every request reads the
  * assessment, so setAssessment must receive a MediaShareAssessment before any of them runs.
@@ -33,9 +32,9 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
     private static final String TAG = "c";
     private final String mediaPrefix = "media-";
     private final CommentsContract.CommentsView view;
-    private final b_2 disposables = new b_2();
-    private c_2 commentsSubscription;
-    private c_2 postSubscription;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable commentsSubscription;
+    private Disposable postSubscription;
     private MediaShareAssessment assessment;
 
     public CommentsPresenter(CommentsContract.CommentsView view) {
@@ -79,8 +78,8 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
         // The previous post subscription is released first, so only the latest post reports back.
         dispose(disposables, postSubscription);
         postSubscription = AssessmentSdk.getInstance().getCommentsService().postComment(assessment.getCourseId(), comment)
-                .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<Comment>() {
                     @Override
                     public void onNext(@NonNull Comment comment) {
@@ -105,7 +104,7 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
                     }
                 });
 
-        disposables.b(postSubscription);
+        disposables.add(postSubscription);
     }
 
     @Override
@@ -130,8 +129,8 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
         String mediaType = !TextUtils.isEmpty(type) ? type.toLowerCase() : "";
         commentsSubscription = AssessmentSdk.getInstance().getCommentsService().getComments(assessment.getCourseId(), mediaPrefix + mediaType, assessment.getMediaId())
                 .map(comments -> new DisplayItems().mapComments(comments))
-                .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<DisplayItems>() {
                     @Override
                     public void onNext(@NonNull DisplayItems displayItems) {
@@ -154,7 +153,7 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
                     }
                 });
 
-        disposables.b(commentsSubscription);
+        disposables.add(commentsSubscription);
     }
 
     @Override
@@ -163,8 +162,8 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
 
         // The subscription is not kept, so a later delete or fetch does not cancel this request.
         AssessmentSdk.getInstance().getCommentsService().deleteComment(assessment.getCourseId(), commentId)
-                .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Comment>() {
                     @Override
                     public void onNext(@NonNull Comment comment) {
@@ -224,8 +223,8 @@ public class CommentsPresenter extends BasePresenter implements CommentsContract
             view.setLoading(true);
 
             AssessmentSdk.getInstance().getCommentsService().updateComment(assessment.getCourseId(), commentId, comment)
-                    .subscribeOn(o00.a_2.c())
-                    .observeOn(uz.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<Comment>() {
                         @Override
                         public void onNext(@NonNull Comment comment) {

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the action button, so no child lookup is needed.
  */
-public final class ActionButtonViewBinding implements a_2 {
+public final class ActionButtonViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

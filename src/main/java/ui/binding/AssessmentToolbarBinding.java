@@ -13,14 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a toolbar layout rooted at an androidx Toolbar. Every child view is required except
  * nextPage and prevPage, which stay null when the layout lacks them.
  */
-public final class AssessmentToolbarBinding implements a_2 {
+public final class AssessmentToolbarBinding implements ViewBinding {
   @NonNull
   private final Toolbar rootView;
 
@@ -111,86 +111,86 @@ public final class AssessmentToolbarBinding implements a_2 {
       id = R.id.actionButton;
       // A view found under this id but of another class throws ClassCastException here instead of
       // ending binding.
-      LinearLayout actionButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout actionButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.assessment_custom_options;
-      RelativeLayout assessmentCustomOptions = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout assessmentCustomOptions = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (assessmentCustomOptions == null) {
         break missingId;
       }
 
       id = R.id.assessment_toolbar_title;
-      TextView assessmentToolbarTitle = (TextView) b_2.a(rootView, id);
+      TextView assessmentToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.assessment_toolbar_title_holder;
-      RelativeLayout assessmentToolbarTitleHolder = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout assessmentToolbarTitleHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarTitleHolder == null) {
         break missingId;
       }
 
       id = R.id.help_me_solve_this;
-      ImageView helpMeSolveThis = (ImageView) b_2.a(rootView, id);
+      ImageView helpMeSolveThis = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (helpMeSolveThis == null) {
         break missingId;
       }
 
       id = R.id.light_dark_mode;
-      ImageView lightDarkMode = (ImageView) b_2.a(rootView, id);
+      ImageView lightDarkMode = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lightDarkMode == null) {
         break missingId;
       }
 
       id = R.id.media_audio_title;
-      TextView mediaAudioTitle = (TextView) b_2.a(rootView, id);
+      TextView mediaAudioTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mediaAudioTitle == null) {
         break missingId;
       }
 
       id = R.id.media_audio_toolbar;
-      RelativeLayout mediaAudioToolbar = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout mediaAudioToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaAudioToolbar == null) {
         break missingId;
       }
 
       id = R.id.media_back_button;
-      ImageView mediaBackButton = (ImageView) b_2.a(rootView, id);
+      ImageView mediaBackButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaBackButton == null) {
         break missingId;
       }
 
       id = R.id.media_speaker_icon;
-      ImageView mediaSpeakerIcon = (ImageView) b_2.a(rootView, id);
+      ImageView mediaSpeakerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaSpeakerIcon == null) {
         break missingId;
       }
 
       // The page buttons are optional in this layout.
-      ImageView nextPage = (ImageView) b_2.a(rootView, R.id.next_page);
+      ImageView nextPage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.next_page);
 
       // Neither page lookup assigns id, since a null here never reaches the throw. id is set again
       // before the next required lookup.
-      ImageView prevPage = (ImageView) b_2.a(rootView, R.id.prev_page);
+      ImageView prevPage = (ImageView) ViewBindings.findChildViewById(rootView, R.id.prev_page);
 
       id = R.id.ixnoRiaQuestionProgressBar;
-      ProgressBar ixnoRiaQuestionProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar ixnoRiaQuestionProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (ixnoRiaQuestionProgressBar == null) {
         break missingId;
       }
 
       id = R.id.text_assessment_toolbar_title;
-      TextView textAssessmentToolbarTitle = (TextView) b_2.a(rootView, id);
+      TextView textAssessmentToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAssessmentToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.title_holder;
-      LinearLayout titleHolder = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleHolder == null) {
         break missingId;
       }

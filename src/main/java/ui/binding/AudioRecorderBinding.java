@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.audio.widget.BriraLix;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AudioRecorderBinding implements a_2 {
+public final class AudioRecorderBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -115,7 +115,7 @@ public final class AudioRecorderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.assessment_toolbar_layout;
-      View assessmentToolbarLayout = b_2.a(rootView, id);
+      View assessmentToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarLayout == null) {
         break missingId;
       }
@@ -124,75 +124,75 @@ public final class AudioRecorderBinding implements a_2 {
       MediaToolbarBinding binding_toolbar = MediaToolbarBinding.bind(assessmentToolbarLayout);
 
       id = R.id.playButton;
-      ImageButton playButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      View progressBar = b_2.a(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
       ProgressBarBinding binding_progressBar = ProgressBarBinding.bind(progressBar);
 
       id = R.id.recordButton;
-      ImageButton recordButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton recordButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (recordButton == null) {
         break missingId;
       }
 
       id = R.id.record_layout;
-      RelativeLayout recordLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout recordLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (recordLayout == null) {
         break missingId;
       }
 
       id = R.id.recordTimerText;
-      TextView recordTimerText = (TextView) b_2.a(rootView, id);
+      TextView recordTimerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordTimerText == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.save;
-      TextView save = (TextView) b_2.a(rootView, id);
+      TextView save = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (save == null) {
         break missingId;
       }
 
       id = R.id.visualiserParent;
-      FrameLayout visualiserParent = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout visualiserParent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (visualiserParent == null) {
         break missingId;
       }
 
       id = R.id.visualiserScroller;
-      HorizontalScrollView visualiserScroller = (HorizontalScrollView) b_2.a(rootView, id);
+      HorizontalScrollView visualiserScroller = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (visualiserScroller == null) {
         break missingId;
       }
 
       // The visualiser field is read from R.id.visualizer.
       id = R.id.visualizer;
-      BriraLix visualiser = (BriraLix) b_2.a(rootView, id);
+      BriraLix visualiser = (BriraLix) ViewBindings.findChildViewById(rootView, id);
       if (visualiser == null) {
         break missingId;
       }
 
       id = R.id.warning_text;
-      TextView warningText = (TextView) b_2.a(rootView, id);
+      TextView warningText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (warningText == null) {
         break missingId;
       }
 
       id = R.id.waveFormIndicator;
-      ImageView waveFormIndicator = (ImageView) b_2.a(rootView, id);
+      ImageView waveFormIndicator = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waveFormIndicator == null) {
         break missingId;
       }

@@ -15,15 +15,15 @@ import androidx.annotation.NonNull;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.writing.view.MediaView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the cite journal layout, found once so callers read fields instead of
  * searching the tree again. Every public field is non-null, because bind throws before building an
  * instance if any required view is absent.
  */
-public final class CiteJournalViewBinding implements a_2 {
+public final class CiteJournalViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -165,19 +165,19 @@ public final class CiteJournalViewBinding implements a_2 {
     // view that was not found.
     missingId: {
       id = R.id.assessmentJournalButtonLayout;
-      LinearLayout assessmentJournalButtonLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout assessmentJournalButtonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (assessmentJournalButtonLayout == null) {
         break missingId;
       }
 
       id = R.id.autoSaveText;
-      TextView autoSaveText = (TextView) b_2.a(rootView, id);
+      TextView autoSaveText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (autoSaveText == null) {
         break missingId;
       }
 
       id = R.id.earnedPoints;
-      TextView earnedPoints = (TextView) b_2.a(rootView, id);
+      TextView earnedPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (earnedPoints == null) {
         break missingId;
       }
@@ -185,32 +185,32 @@ public final class CiteJournalViewBinding implements a_2 {
       // The lookup uses the include's root ID. The nested bind then checks the progress view's own
       // children and may throw naming one of them instead.
       id = R.id.embeddedProgressViewRoot;
-      View embeddedProgressViewRoot = b_2.a(rootView, id);
+      View embeddedProgressViewRoot = ViewBindings.findChildViewById(rootView, id);
       if (embeddedProgressViewRoot == null) {
         break missingId;
       }
       ProgressViewBinding embeddedProgressView = ProgressViewBinding.bind(embeddedProgressViewRoot);
 
       id = R.id.instructorMessage;
-      TextView instructorMessage = (TextView) b_2.a(rootView, id);
+      TextView instructorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (instructorMessage == null) {
         break missingId;
       }
 
       id = R.id.instructorMessageToggle;
-      TextView instructorMessageToggle = (TextView) b_2.a(rootView, id);
+      TextView instructorMessageToggle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (instructorMessageToggle == null) {
         break missingId;
       }
 
       id = R.id.parentCount;
-      RelativeLayout parentCount = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout parentCount = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (parentCount == null) {
         break missingId;
       }
 
       id = R.id.pointsTitle;
-      TextView pointsTitle = (TextView) b_2.a(rootView, id);
+      TextView pointsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (pointsTitle == null) {
         break missingId;
       }
@@ -218,86 +218,86 @@ public final class CiteJournalViewBinding implements a_2 {
       // Same include handling as the progress view: a missing child inside the practice label is
       // reported by PracticeLabelBinding.bind, not here.
       id = R.id.practiceLabelLayoutRoot;
-      View practiceLabelLayoutRoot = b_2.a(rootView, id);
+      View practiceLabelLayoutRoot = ViewBindings.findChildViewById(rootView, id);
       if (practiceLabelLayoutRoot == null) {
         break missingId;
       }
       PracticeLabelBinding practiceLabelLayout = PracticeLabelBinding.bind(practiceLabelLayoutRoot);
 
       id = R.id.problemStatement;
-      MediaView problemStatement = (MediaView) b_2.a(rootView, id);
+      MediaView problemStatement = (MediaView) ViewBindings.findChildViewById(rootView, id);
       if (problemStatement == null) {
         break missingId;
       }
 
       id = R.id.questionSeparator;
-      View questionSeparator = b_2.a(rootView, id);
+      View questionSeparator = ViewBindings.findChildViewById(rootView, id);
       if (questionSeparator == null) {
         break missingId;
       }
 
       id = R.id.responseCount;
-      TextView responseCount = (TextView) b_2.a(rootView, id);
+      TextView responseCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (responseCount == null) {
         break missingId;
       }
 
       id = R.id.sampleAnswerContent;
-      TextView sampleAnswerContent = (TextView) b_2.a(rootView, id);
+      TextView sampleAnswerContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sampleAnswerContent == null) {
         break missingId;
       }
 
       id = R.id.sampleAnswerTitle;
-      TextView sampleAnswerTitle = (TextView) b_2.a(rootView, id);
+      TextView sampleAnswerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sampleAnswerTitle == null) {
         break missingId;
       }
 
       id = R.id.saveDraft;
-      Button saveDraft = (Button) b_2.a(rootView, id);
+      Button saveDraft = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveDraft == null) {
         break missingId;
       }
 
       id = R.id.savedResponse;
-      TextView savedResponse = (TextView) b_2.a(rootView, id);
+      TextView savedResponse = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (savedResponse == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      Button submit = (Button) b_2.a(rootView, id);
+      Button submit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
       id = R.id.submittedAt;
-      TextView submittedAt = (TextView) b_2.a(rootView, id);
+      TextView submittedAt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submittedAt == null) {
         break missingId;
       }
 
       id = R.id.titleNew;
-      TextView titleNew = (TextView) b_2.a(rootView, id);
+      TextView titleNew = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleNew == null) {
         break missingId;
       }
 
       id = R.id.userResponse;
-      EditText userResponse = (EditText) b_2.a(rootView, id);
+      EditText userResponse = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (userResponse == null) {
         break missingId;
       }
 
       id = R.id.writeResponseLayout;
-      LinearLayout writeResponseLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout writeResponseLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (writeResponseLayout == null) {
         break missingId;
       }
 
       id = R.id.writingView;
-      LinearLayout writingView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout writingView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (writingView == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.view.CodeInputAndCompileEditorLayout;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the code input and compile layout. Every public field is non-null, because bind
  * throws before construction if a required view is missing.
  */
-public final class CodeCompileViewBinding implements a_2 {
+public final class CodeCompileViewBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -103,13 +103,13 @@ public final class CodeCompileViewBinding implements a_2 {
     missingId: {
       id = R.id.codeCompileEditorLayout;
       CodeInputAndCompileEditorLayout codeCompileEditorLayout =
-          (CodeInputAndCompileEditorLayout) b_2.a(rootView, id);
+          (CodeInputAndCompileEditorLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeCompileEditorLayout == null) {
         break missingId;
       }
 
       id = R.id.codeCompileRootView;
-      FrameLayout codeCompileRootView = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout codeCompileRootView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeCompileRootView == null) {
         break missingId;
       }
@@ -117,49 +117,49 @@ public final class CodeCompileViewBinding implements a_2 {
       // Some IDs keep underscores while the fields use camel case. Renaming an ID in the layout
       // means updating the R.id reference here too.
       id = R.id.code_compile_run_button;
-      Button codeCompileRunButton = (Button) b_2.a(rootView, id);
+      Button codeCompileRunButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (codeCompileRunButton == null) {
         break missingId;
       }
 
       id = R.id.codeEditorProgressBar;
-      ProgressBar codeEditorProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar codeEditorProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (codeEditorProgressBar == null) {
         break missingId;
       }
 
       id = R.id.compileRunOutputLayout;
-      LinearLayout compileRunOutputLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout compileRunOutputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (compileRunOutputLayout == null) {
         break missingId;
       }
 
       id = R.id.compileRunUserInput;
-      EditText compileRunUserInput = (EditText) b_2.a(rootView, id);
+      EditText compileRunUserInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (compileRunUserInput == null) {
         break missingId;
       }
 
       id = R.id.compileRunUserInputMsg;
-      TextView compileRunUserInputMsg = (TextView) b_2.a(rootView, id);
+      TextView compileRunUserInputMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (compileRunUserInputMsg == null) {
         break missingId;
       }
 
       id = R.id.interactive_buttons;
-      LinearLayout interactiveButtons = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout interactiveButtons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (interactiveButtons == null) {
         break missingId;
       }
 
       id = R.id.resetButton;
-      TextView resetButton = (TextView) b_2.a(rootView, id);
+      TextView resetButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
       id = R.id.showAnswerButton;
-      TextView showAnswerButton = (TextView) b_2.a(rootView, id);
+      TextView showAnswerButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showAnswerButton == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted at a RelativeLayout. All fourteen child views are required, so an
  * instance never holds a null field.
  */
-public final class CodeInputFeedbackBinding implements a_2 {
+public final class CodeInputFeedbackBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -106,19 +106,19 @@ public final class CodeInputFeedbackBinding implements a_2 {
       id = R.id.codeInputFeedbackTestTable;
       // A view found under this id but of another class throws ClassCastException here, not the
       // missing-view error.
-      TableLayout codeInputFeedbackTestTable = (TableLayout) b_2.a(rootView, id);
+      TableLayout codeInputFeedbackTestTable = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeInputFeedbackTestTable == null) {
         break missingId;
       }
 
       id = R.id.codeInputFeedbackTestTableParent;
-      NestedScrollView codeInputFeedbackTestTableParent = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView codeInputFeedbackTestTableParent = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (codeInputFeedbackTestTableParent == null) {
         break missingId;
       }
 
       id = R.id.codeInputTestCaseTable;
-      TextView codeInputTestCaseTable = (TextView) b_2.a(rootView, id);
+      TextView codeInputTestCaseTable = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (codeInputTestCaseTable == null) {
         break missingId;
       }
@@ -126,67 +126,67 @@ public final class CodeInputFeedbackBinding implements a_2 {
       // From here on the ids are snake_case while the fields stay camelCase, so a field name does
       // not give its layout id.
       id = R.id.codeinput_compiler_message;
-      TextView codeInputCompilerMessage = (TextView) b_2.a(rootView, id);
+      TextView codeInputCompilerMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (codeInputCompilerMessage == null) {
         break missingId;
       }
 
       id = R.id.codeinput_compiler_title;
-      TextView codeInputCompilerTitle = (TextView) b_2.a(rootView, id);
+      TextView codeInputCompilerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (codeInputCompilerTitle == null) {
         break missingId;
       }
 
       id = R.id.codeinput_feedback;
-      LinearLayout codeInputFeedback = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout codeInputFeedback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeInputFeedback == null) {
         break missingId;
       }
 
       id = R.id.codeinput_feedback_message;
-      TextView codeInputFeedbackMessage = (TextView) b_2.a(rootView, id);
+      TextView codeInputFeedbackMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (codeInputFeedbackMessage == null) {
         break missingId;
       }
 
       id = R.id.correct_answer_Switch;
-      SwitchMaterial correctAnswerSwitch = (SwitchMaterial) b_2.a(rootView, id);
+      SwitchMaterial correctAnswerSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (correctAnswerSwitch == null) {
         break missingId;
       }
 
       id = R.id.feedback_content_container;
-      LinearLayout feedbackContentContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout feedbackContentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackContentContainer == null) {
         break missingId;
       }
 
       id = R.id.feedback_dynamic_content_description;
-      RelativeLayout feedbackDynamicContentDescription = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout feedbackDynamicContentDescription = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackDynamicContentDescription == null) {
         break missingId;
       }
 
       id = R.id.feedback_expand_collapse_button;
-      ImageView feedbackExpandCollapseButton = (ImageView) b_2.a(rootView, id);
+      ImageView feedbackExpandCollapseButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackExpandCollapseButton == null) {
         break missingId;
       }
 
       id = R.id.feedback_switch;
-      SwitchMaterial feedbackSwitch = (SwitchMaterial) b_2.a(rootView, id);
+      SwitchMaterial feedbackSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (feedbackSwitch == null) {
         break missingId;
       }
 
       id = R.id.feedback_switch_layout;
-      RelativeLayout feedbackSwitchLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout feedbackSwitchLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackSwitchLayout == null) {
         break missingId;
       }
 
       id = R.id.feedback_title;
-      TextView feedbackTitle = (TextView) b_2.a(rootView, id);
+      TextView feedbackTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackTitle == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Composes three included layouts, and each nested binding checks its own children when bind runs.
  */
-public final class EmbeddedFibViewBinding implements a_2 {
+public final class EmbeddedFibViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -54,14 +54,14 @@ public final class EmbeddedFibViewBinding implements a_2 {
       // A missing include ID is reported here, while a missing child inside the include is
       // reported by the nested bind.
       id = R.id.progressViewRoot;
-      View progressViewRoot = b_2.a(rootView, id);
+      View progressViewRoot = ViewBindings.findChildViewById(rootView, id);
       if (progressViewRoot == null) {
         break missingId;
       }
       ProgressViewBinding progressView = ProgressViewBinding.bind(progressViewRoot);
 
       id = R.id.questionViewRoot;
-      View questionViewRoot = b_2.a(rootView, id);
+      View questionViewRoot = ViewBindings.findChildViewById(rootView, id);
       if (questionViewRoot == null) {
         break missingId;
       }
@@ -70,7 +70,7 @@ public final class EmbeddedFibViewBinding implements a_2 {
       // This include's ID ends in Layout rather than Root, unlike the two above. Renaming it means
       // updating both the layout and this reference.
       id = R.id.simpleTextEntryLayout;
-      View simpleTextEntryLayout = b_2.a(rootView, id);
+      View simpleTextEntryLayout = ViewBindings.findChildViewById(rootView, id);
       if (simpleTextEntryLayout == null) {
         break missingId;
       }

@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class LearningAidContainerBinding implements a_2 {
+public final class LearningAidContainerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -64,7 +64,7 @@ public final class LearningAidContainerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.assessment_toolbar_layout;
-      View assessmentToolbarLayout = b_2.a(rootView, id);
+      View assessmentToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarLayout == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class LearningAidContainerBinding implements a_2 {
       AssessmentToolbarBinding binding_toolbar = AssessmentToolbarBinding.bind(assessmentToolbarLayout);
 
       id = R.id.container;
-      FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class LearningAidContainerBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = b_2.a(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a toolbar rooted at an androidx Toolbar that reuses many ids of
  * AssessmentToolbarBinding. Here nextPage and prevPage are required, and there is no action
  * button, light/dark toggle or progress bar.
  */
-public final class MediaToolbarBinding implements a_2 {
+public final class MediaToolbarBinding implements ViewBinding {
   @NonNull
   private final Toolbar rootView;
 
@@ -94,49 +94,49 @@ public final class MediaToolbarBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.assessment_custom_options;
-      RelativeLayout assessmentCustomOptions = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout assessmentCustomOptions = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (assessmentCustomOptions == null) {
         break missingId;
       }
 
       id = R.id.assessment_toolbar_title;
-      TextView assessmentToolbarTitle = (TextView) b_2.a(rootView, id);
+      TextView assessmentToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.assessment_toolbar_title_holder;
-      RelativeLayout assessmentToolbarTitleHolder = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout assessmentToolbarTitleHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarTitleHolder == null) {
         break missingId;
       }
 
       id = R.id.help_me_solve_this;
-      ImageView helpMeSolveThis = (ImageView) b_2.a(rootView, id);
+      ImageView helpMeSolveThis = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (helpMeSolveThis == null) {
         break missingId;
       }
 
       id = R.id.media_audio_title;
-      TextView mediaAudioTitle = (TextView) b_2.a(rootView, id);
+      TextView mediaAudioTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mediaAudioTitle == null) {
         break missingId;
       }
 
       id = R.id.media_audio_toolbar;
-      RelativeLayout mediaAudioToolbar = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout mediaAudioToolbar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaAudioToolbar == null) {
         break missingId;
       }
 
       id = R.id.media_back_button;
-      ImageView mediaBackButton = (ImageView) b_2.a(rootView, id);
+      ImageView mediaBackButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaBackButton == null) {
         break missingId;
       }
 
       id = R.id.media_speaker_icon;
-      ImageView mediaSpeakerIcon = (ImageView) b_2.a(rootView, id);
+      ImageView mediaSpeakerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaSpeakerIcon == null) {
         break missingId;
       }
@@ -144,25 +144,25 @@ public final class MediaToolbarBinding implements a_2 {
       // This is the same id as the optional page button in AssessmentToolbarBinding, but a layout
       // without it fails to bind here.
       id = R.id.next_page;
-      ImageView nextPage = (ImageView) b_2.a(rootView, id);
+      ImageView nextPage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextPage == null) {
         break missingId;
       }
 
       id = R.id.prev_page;
-      ImageView prevPage = (ImageView) b_2.a(rootView, id);
+      ImageView prevPage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (prevPage == null) {
         break missingId;
       }
 
       id = R.id.text_assessment_toolbar_title;
-      TextView textAssessmentToolbarTitle = (TextView) b_2.a(rootView, id);
+      TextView textAssessmentToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAssessmentToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.title_holder;
-      LinearLayout titleHolder = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleHolder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleHolder == null) {
         break missingId;
       }

@@ -5,9 +5,9 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ProgressBarBinding implements a_2 {
+public final class ProgressBarBinding implements ViewBinding {
   @NonNull
   private final ProgressBar rootView;
 

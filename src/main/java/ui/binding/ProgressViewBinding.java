@@ -10,14 +10,14 @@ import androidx.cardview.widget.CardView;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an included progress and error layout. It has no inflate, so it is built only when a
  * parent binding passes the include's root, which must be a LinearLayout.
  */
-public final class ProgressViewBinding implements a_2 {
+public final class ProgressViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -97,78 +97,78 @@ public final class ProgressViewBinding implements a_2 {
       // These IDs start with a capital letter while the fields start lowercase, so search the
       // layout by the ID spelling.
       id = R.id.ProgressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.ProgressBarLayout;
-      LinearLayout progressBarLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout progressBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBarLayout == null) {
         break missingId;
       }
 
       id = R.id.ProgressBarText;
-      TextView progressBarText = (TextView) b_2.a(rootView, id);
+      TextView progressBarText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressBarText == null) {
         break missingId;
       }
 
       id = R.id.errorIdText;
-      TextView errorIdText = (TextView) b_2.a(rootView, id);
+      TextView errorIdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorIdText == null) {
         break missingId;
       }
 
       id = R.id.maintenanceLayout;
-      CardView maintenanceLayout = (CardView) b_2.a(rootView, id);
+      CardView maintenanceLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (maintenanceLayout == null) {
         break missingId;
       }
 
       id = R.id.maintenanceMessageText;
-      TextView maintenanceMessageText = (TextView) b_2.a(rootView, id);
+      TextView maintenanceMessageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (maintenanceMessageText == null) {
         break missingId;
       }
 
       id = R.id.maintenanceMessageText2;
-      TextView maintenanceMessageText2 = (TextView) b_2.a(rootView, id);
+      TextView maintenanceMessageText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (maintenanceMessageText2 == null) {
         break missingId;
       }
 
       id = R.id.maintenanceTitleImg;
-      TextView maintenanceTitleImg = (TextView) b_2.a(rootView, id);
+      TextView maintenanceTitleImg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (maintenanceTitleImg == null) {
         break missingId;
       }
 
       id = R.id.maintenanceTitleText;
-      TextView maintenanceTitleText = (TextView) b_2.a(rootView, id);
+      TextView maintenanceTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (maintenanceTitleText == null) {
         break missingId;
       }
 
       id = R.id.serverErrorLayout;
-      LinearLayout serverErrorLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout serverErrorLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (serverErrorLayout == null) {
         break missingId;
       }
 
       id = R.id.submitProgressBar;
-      ProgressBar submitProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar submitProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (submitProgressBar == null) {
         break missingId;
       }
 
       // Optional view: stays null when the layout lacks it.
-      TextView submitProgressBarText = (TextView) b_2.a(rootView, R.id.submitProgressBarText);
+      TextView submitProgressBarText = (TextView) ViewBindings.findChildViewById(rootView, R.id.submitProgressBarText);
 
       // The optional lookup above never assigns id. This assignment makes sure a failure here
       // reports timeStampText and not the previous lookup's ID.
       id = R.id.timeStampText;
-      TextView timeStampText = (TextView) b_2.a(rootView, id);
+      TextView timeStampText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeStampText == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an included question layout holding a single RecyclerView. There is no inflate, so
  * it is built only from an existing root that must be a LinearLayout.
  */
-public final class QuestionViewBinding implements a_2 {
+public final class QuestionViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -33,7 +33,7 @@ public final class QuestionViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.assessmentRecyclerView;
-      RecyclerView assessmentRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView assessmentRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (assessmentRecyclerView == null) {
         break missingId;
       }

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import com.dratetia.aquila.media.audio.ui.widget.ContextualAudioPlayerView;
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class RecordedInfoBinding implements a_2 {
+public final class RecordedInfoBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -91,43 +91,43 @@ public final class RecordedInfoBinding implements a_2 {
       id = R.id.assessment_audio_layout;
       // audioPlayer is read from R.id.assessment_audio_layout. audioLayout comes from a different
       // id, R.id.audio_layout.
-      ContextualAudioPlayerView audioPlayer = (ContextualAudioPlayerView) b_2.a(rootView, id);
+      ContextualAudioPlayerView audioPlayer = (ContextualAudioPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayer == null) {
         break missingId;
       }
 
       id = R.id.audio_layout;
-      RelativeLayout audioLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout audioLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (audioLayout == null) {
         break missingId;
       }
 
       id = R.id.child_layout;
-      RelativeLayout childLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout childLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (childLayout == null) {
         break missingId;
       }
 
       id = R.id.delete_button;
-      Button deleteButton = (Button) b_2.a(rootView, id);
+      Button deleteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.fileDuration;
-      TextView fileDuration = (TextView) b_2.a(rootView, id);
+      TextView fileDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileDuration == null) {
         break missingId;
       }
 
       id = R.id.parent_layout;
-      RelativeLayout parentLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout parentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (parentLayout == null) {
         break missingId;
       }
 
       id = R.id.recordFileText;
-      TextView recordFileText = (TextView) b_2.a(rootView, id);
+      TextView recordFileText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (recordFileText == null) {
         break missingId;
       }
@@ -137,7 +137,7 @@ public final class RecordedInfoBinding implements a_2 {
       RelativeLayout rootAlias = (RelativeLayout) rootView;
 
       id = R.id.upload_button;
-      Button uploadButton = (Button) b_2.a(rootView, id);
+      Button uploadButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (uploadButton == null) {
         break missingId;
       }

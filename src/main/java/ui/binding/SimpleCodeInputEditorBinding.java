@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class SimpleCodeInputEditorBinding implements a_2 {
+public final class SimpleCodeInputEditorBinding implements ViewBinding {
   @NonNull
   private final EditText rootView;
 

@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class SimpleTextEntryBinding implements a_2 {
+public final class SimpleTextEntryBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -55,13 +55,13 @@ public final class SimpleTextEntryBinding implements a_2 {
     // that was set.
     missingId: {
       id = R.id.simpleTextEntryDoneButton;
-      ImageView doneButton = (ImageView) b_2.a(rootView, id);
+      ImageView doneButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (doneButton == null) {
         break missingId;
       }
 
       id = R.id.simpleTextEntryEditText;
-      EditText editText = (EditText) b_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }

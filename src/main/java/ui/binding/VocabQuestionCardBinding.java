@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.assessment.R;
 
@@ -18,7 +18,7 @@ import com.dratetia.assessment.R;
  * Binding for the vocab_question_card layout. The root must be a CardView holding a RecyclerView
  * under vocabRecyclerView.
  */
-public final class VocabQuestionCardBinding implements a_2 {
+public final class VocabQuestionCardBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -49,7 +49,7 @@ public final class VocabQuestionCardBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.vocabRecyclerView;
-      RecyclerView vocabRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView vocabRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (vocabRecyclerView == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.dratetia.aquila.common.R;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of nvp_view_question_card. All fields are non-null once bind
  * returns.
  */
-public final class QuestionCardBinding implements a_2 {
+public final class QuestionCardBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -109,43 +109,43 @@ public final class QuestionCardBinding implements a_2 {
       // Lookups run in a fixed order and stop at the first null. Only the first missing id is
       // reported, even if several are absent.
       id = R.id.QuestionCardDivider1;
-      View divider1 = b_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.QuestionCardDivider2;
-      View divider2 = b_2.a(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = R.id.choiceContainer;
-      RadioGroup choiceContainer = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup choiceContainer = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (choiceContainer == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.label;
-      MathMlTextView label = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView label = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      ImageView placeholder = (ImageView) b_2.a(rootView, id);
+      ImageView placeholder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.question;
-      MathMlTextView question = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView question = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (question == null) {
         break missingId;
       }
@@ -156,20 +156,20 @@ public final class QuestionCardBinding implements a_2 {
       RelativeLayout root = (RelativeLayout) rootView;
 
       id = R.id.scroll_container;
-      ScrollView scrollContainer = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      TextView submit = (TextView) b_2.a(rootView, id);
+      TextView submit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
       // The thumbnail field is bound from the thumbnailView id.
       id = R.id.thumbnailView;
-      VideoThumbnailView thumbnail = (VideoThumbnailView) b_2.a(rootView, id);
+      VideoThumbnailView thumbnail = (VideoThumbnailView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }

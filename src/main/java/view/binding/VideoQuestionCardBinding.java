@@ -15,14 +15,14 @@ import com.dratetia.aquila.common.R;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for view_video_question_card. Unlike QuestionCardBinding, the root is a
  * FrameLayout, and there are no dividers or scroll container.
  */
-public final class VideoQuestionCardBinding implements a_2 {
+public final class VideoQuestionCardBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -82,43 +82,43 @@ public final class VideoQuestionCardBinding implements a_2 {
     missingId: {
       // Each step sets id before its null check, so a break leaves id naming the missing view.
       id = R.id.choiceContainer;
-      RadioGroup choiceContainer = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup choiceContainer = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (choiceContainer == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.label;
-      MathMlTextView label = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView label = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.placeholder;
-      ImageView placeholder = (ImageView) b_2.a(rootView, id);
+      ImageView placeholder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.question;
-      MathMlTextView question = (MathMlTextView) b_2.a(rootView, id);
+      MathMlTextView question = (MathMlTextView) ViewBindings.findChildViewById(rootView, id);
       if (question == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      TextView submit = (TextView) b_2.a(rootView, id);
+      TextView submit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
       id = R.id.thumbnailView;
-      VideoThumbnailView thumbnail = (VideoThumbnailView) b_2.a(rootView, id);
+      VideoThumbnailView thumbnail = (VideoThumbnailView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }

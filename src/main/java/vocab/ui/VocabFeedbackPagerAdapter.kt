@@ -27,7 +27,7 @@ class VocabFeedbackPagerAdapter(private val mContext: Context) : PagerAdapter() 
 
     init {
         // the themed context is created but not kept
-        ContextThemeWrapper(mContext, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getThemeMode()))
+        ContextThemeWrapper(mContext, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     fun setBottomSheetDialog(bottomSheetDialog: BottomSheetDialog?) {

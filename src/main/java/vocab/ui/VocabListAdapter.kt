@@ -32,7 +32,7 @@ class VocabListAdapter(private val context: Context) : RecyclerView.Adapter<Voca
 
     init {
         // the themed context is created but not kept
-        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getThemeMode()))
+        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     /**

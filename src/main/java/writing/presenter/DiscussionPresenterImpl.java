@@ -17,18 +17,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import api.ApiObserver;
+import observer.ApiObserver;
 import assessment.ui2.AddLogger;
 import assessment.ui2.ProgramKind;
-import disposal.DisposalGroup;
+import io.reactivex.disposables.CompositeDisposable;
 import mainthread.MainThreadScheduler;
 import app.di2.AssessmentSdk;
-import threading.WorkerSchedulers;
-
+import schedulers.IoScheduler;
 public class DiscussionPresenterImpl extends BasePresenter implements DiscussionPresenter {
 
     private static final String TAG = "b";
-    private final DisposalGroup disposables = new DisposalGroup();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final DiscussionPresenter.DiscussionView view;
     private String currentUserId;
     private List<ConversationItem> posts;
@@ -64,7 +63,7 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
         disposables.add(AssessmentSdk.getInstance()
                 .getQuizApiService()
                 .getPosts(assignmentAsset.getCourseId(), assessmentId, activityId,topicId, bookStatus)
-                .subscribeOn(WorkerSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<DiscussionResponse>(){
 

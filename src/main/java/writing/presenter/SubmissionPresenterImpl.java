@@ -18,27 +18,26 @@ import com.dratetia.assessment.writing.ConversationItem;
 
 import java.util.Objects;
 
-import api.ApiObserver;
+import observer.ApiObserver;
 import app.callbacks.FeedbackSource;
 
 import assessment.ui2.AppHelper;
-import disposal.DisposalGroup;
-import disposal.DisposalHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import mainthread.MainThreadScheduler;
 import app.di2.AssessmentSdk;
-import threading.WorkerSchedulers;
-
+import schedulers.IoScheduler;
 /**
  * Each request kind has its own handle, replaced on every call. All handles also go into
  * disposables so onDestroy cancels everything.
  */
 public class SubmissionPresenterImpl extends BasePresenter implements SubmissionPresenter {
 
-    private final DisposalGroup disposables = new DisposalGroup();
-    private DisposalHandle submitDisposable;
-    private DisposalHandle commentDisposable;
-    private DisposalHandle activityDisposable;
-    private DisposalHandle submitAnswerDisposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable submitDisposable;
+    private Disposable commentDisposable;
+    private Disposable activityDisposable;
+    private Disposable submitAnswerDisposable;
     private SubmissionView view;
     /**
      * Set by loadActivity and used by both submit methods and TOT tracking. Before any load it is
@@ -80,7 +79,7 @@ public class SubmissionPresenterImpl extends BasePresenter implements Submission
 
                 .map(submissionResponse -> applyStatusPoints(assignmentAsset, submissionResponse))
 
-                .subscribeOn(WorkerSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.get())
 
                 .subscribeWith(new ApiObserver<Response>(){
@@ -136,7 +135,7 @@ public class SubmissionPresenterImpl extends BasePresenter implements Submission
 
                 .map(activity -> applyEarnedPoints(mode, arguments, courseId, assessmentId, activityId, activity))
 
-                .subscribeOn(WorkerSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.get())
 
                 .subscribeWith(new ApiObserver<Activity>(){
@@ -241,7 +240,7 @@ public class SubmissionPresenterImpl extends BasePresenter implements Submission
         commentDisposable = AssessmentSdk.getInstance()
                 .getQuizApiService()
                 .submitComment(assignmentAsset.getCourseId(), assessmentId, activityId, postId, commentId, bookStatus, new CommentSubmission(item.getContent()))
-                .subscribeOn(WorkerSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<PostCommentsResponse>(){
                     @Override
@@ -284,7 +283,7 @@ public class SubmissionPresenterImpl extends BasePresenter implements Submission
         submitDisposable = AssessmentSdk.getInstance()
                 .getQuizApiService()
                 .submitAnswer(courseId, assessmentIdRequestParam, activityIdRequestParam, bookStatus, answer)
-                .subscribeOn(WorkerSchedulers.io())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<Response>(){
                     @Override

@@ -84,7 +84,7 @@ import com.dratetia.assessment.tdxassessment.response.TdxChoice
 import com.dratetia.assessment.tdxassessment.service.gson.EpochDateTypeAdapter
 import io.reactivex.Observable
 import schedulers.IoScheduler
-import androidschedulers.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -107,6 +107,7 @@ object QuestionContentHelper {
      * Throws NullPointerException if the package has no versionName. Only a missing package is
      * caught, and it gives an empty string.
      */
+    @JvmStatic
     fun getAppVersionName(): String {
         return try {
             AssessmentSdk.getInstance().context.packageManager.getPackageInfo(
@@ -136,6 +137,7 @@ object QuestionContentHelper {
      * @return String
      */
 
+    @JvmStatic
     fun getPackageAndVersion(): String {
         // Any failure, including a null versionName, gives an empty string rather than the package
         // name alone.
@@ -148,6 +150,7 @@ object QuestionContentHelper {
     }
 
     // title of the help action offered for a learning aid
+    @JvmStatic
     fun getLearningAidTitle(learningAid: LearningAid): String {
         // Types are compared case-sensitively, and unknown types give an empty title.
         return when (learningAid.type) {
@@ -159,6 +162,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun appendSpannedText(
         spannedText: Spanned,
         spanBuilder: SpanTextBuilder
@@ -195,6 +199,7 @@ object QuestionContentHelper {
      * Handles only the link and contentLink types, compared case-insensitively. Other types append
      * nothing.
      */
+    @JvmStatic
     fun appendContentLink(
         contentLink: ContentLink,
         tdxSpanBuilder: SpanTextBuilder
@@ -261,6 +266,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun appendEqLabel(
         eqLabelContent: EqLabelContent,
         questionBuilder: SpanTextBuilder,
@@ -269,7 +275,7 @@ object QuestionContentHelper {
         // A null value appends nothing. Alphanumeric labels go in as plain text.
         eqLabelContent.value?.also { label ->
             if (QuestionTextRenderer.isAlphanumeric(label)) {
-                questionBuilder.appendText(value = label)
+                questionBuilder.appendText(label)
             } else {
                 val bitmapList: ArrayList<Bitmap> = arrayListOf()
                 val result = fetchEqLabel(label, bitmapList, isMcqChoice)
@@ -289,7 +295,7 @@ object QuestionContentHelper {
                         questionBuilder.appendText("eqLabel", eqLabelBitmap[drawable])
                     }
                 } else {
-                    questionBuilder.appendText(value = label)
+                    questionBuilder.appendText(label)
                 }
             }
         }
@@ -298,6 +304,7 @@ object QuestionContentHelper {
      * Like appendFallbackImage, but builds into its own SpanTextBuilder and appends the result to
      * a plain SpannableStringBuilder. An empty src appends nothing.
      */
+    @JvmStatic
     fun appendFallbackImageToText(
         fallbackImage: FallbackImage,
         question: SpannableStringBuilder
@@ -351,6 +358,7 @@ object QuestionContentHelper {
      * Same rules as appendFallbackImageToText, but appends straight into questionBuilder. The line
      * break and the leading space therefore depend on what is already there.
      */
+    @JvmStatic
     fun appendFallbackImage(
         fallbackImage: FallbackImage,
         questionBuilder: SpanTextBuilder
@@ -397,10 +405,11 @@ object QuestionContentHelper {
      * Tints every InlineImageSpan drawable in place with colorRes. The default is read from the
      * theme at call time. Null or empty text does nothing.
      */
+    @JvmStatic
     fun applyStickerColorFilter(
         spannableStringBuilder: SpannableStringBuilder?,
         context: Context?,
-        @ColorRes colorRes: Int = primaryTextColorRes
+        @ColorRes colorRes: Int = getPrimaryTextColorRes()
     ) {
 
         if (spannableStringBuilder == null || TextUtils.isEmpty(spannableStringBuilder)) return
@@ -463,6 +472,7 @@ object QuestionContentHelper {
      * url null and appends nothing. Videos use the thumbnail as the image and src as the playback
      * URL, so a video with no thumbnail src is skipped entirely.
      */
+    @JvmStatic
     fun appendMediaContent(
         content: Any,
         questionBuilder: SpanTextBuilder,
@@ -657,6 +667,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun fetchScaledImageSync(
         src: String?,
         width: Int,
@@ -726,6 +737,7 @@ object QuestionContentHelper {
      * Stops at the first content entry whose inline items match, so earlier entries win. Returns
      * null when none match.
      */
+    @JvmStatic
     fun findQuestionInteractionType(contentList: List<PufAssessmentQuestionContentList>?): String? {
         var interactionType: String? = null
 
@@ -788,6 +800,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun dpToPx(dp: Int) : Int {
         return (dp * Resources.getSystem().displayMetrics.density).toInt()
     }
@@ -825,6 +838,7 @@ object QuestionContentHelper {
     }
 
     // decodes a base64 png, keeping very small images at a minimum size
+    @JvmStatic
     fun decodeBase64Bitmap(encodedImage: String?, width: Int, height: Int): Bitmap? {
         var bitmap: Bitmap? = null
         if (encodedImage != null) {
@@ -871,6 +885,7 @@ object QuestionContentHelper {
      * AppCompatActivity. Any other context, including a plain ContextWrapper or the platform
      * ContextThemeWrapper, ends the walk with null.
      */
+    @JvmStatic
     tailrec fun Context.unwrapActivity(): AppCompatActivity? =
         when (this) {
             is AppCompatActivity -> this
@@ -878,6 +893,11 @@ object QuestionContentHelper {
             else -> null
         }
 
+    /** The same walk for callers that pass the context as an argument. */
+    @JvmName("unwrapActivityOf")
+    fun unwrapActivity(context: Context): AppCompatActivity? = context.unwrapActivity()
+
+    @JvmStatic
     fun savePosterToTempFile(context: Context, pufFigureVideoContent: PufFigureVideoContent): String? {
         val base64String =
             pufFigureVideoContent.posterImage?.resourcePath?.let { posterSrc ->
@@ -912,6 +932,7 @@ object QuestionContentHelper {
         return file.toString()
     }
 
+    @JvmStatic
     fun parseQuestionsResponse(response: JsonElement, questionContentType: String?): Any? {
         return when {
             // Content with steps, or content flagged as puf (any case), uses the Puf model with
@@ -960,6 +981,7 @@ object QuestionContentHelper {
             }
         }
     }
+    @JvmStatic
     fun formatFormattedText(formattedTextContent: FormattedTextContent): Spanned? {
 
         var codeText = ""
@@ -994,6 +1016,7 @@ object QuestionContentHelper {
             return null
     }
 
+    @JvmStatic
     fun toPufFormattedTextContent(pufPreFormattedTextContent: PufPreFormattedTextContent): FormattedTextContent {
         // A field-for-field mapping, so Puf pre-formatted content can go through
         // formatFormattedText.
@@ -1005,6 +1028,7 @@ object QuestionContentHelper {
             subType = pufPreFormattedTextContent.subType
         }
     }
+    @JvmStatic
     fun toFormattedTextContent(preFormattedTextContent: PreFormattedTextContent): FormattedTextContent {
         // A field-for-field mapping, so pre-formatted content can go through formatFormattedText.
         return FormattedTextContent().apply {
@@ -1016,6 +1040,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun parseAnswerResponse(response: JsonElement, questionContentType: String?): Any? {
         return when {
             // Uses the same split as parseQuestionsResponse. Steps or puf content decodes to
@@ -1059,6 +1084,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun hasSteps(jsonElement: JsonElement): Boolean {
         // The root must be a JSON object, and assessmentItem and body must be objects when
         // present, or the accessors throw. An explicit "steps": null still counts as present,
@@ -1070,6 +1096,7 @@ object QuestionContentHelper {
 
     }
 
+    @JvmStatic
     fun formatPreFormattedText(preFormattedTextContent: PreFormattedTextContent): Spanned? {
 
         // Same rules as formatFormattedText: blank lines become a space, C# and C++ become cs and
@@ -1101,6 +1128,7 @@ object QuestionContentHelper {
             return null
     }
 
+    @JvmStatic
     fun formatPufPreFormattedText(pufPreFormattedTextContent: PufPreFormattedTextContent): Spanned? {
 
         // Same rules as formatFormattedText, applied to Puf pre-formatted content.
@@ -1135,6 +1163,7 @@ object QuestionContentHelper {
      * Whitespace-only input becomes empty. Any other text is returned as is, surrounding
      * whitespace included.
      */
+    @JvmStatic
     fun getNonBlankText(editable: Editable): String =
         if (!editable.isBlank()) editable.toString() else ""
 
@@ -1161,6 +1190,7 @@ object QuestionContentHelper {
             fetchEqLabelImages(eqLabel, bitmapEq, isMcqChoice)
         }
     }
+    @JvmStatic
     fun fetchEqLabel(eqLabel: String?, bitmapEq: ArrayList<Bitmap>, isMcqChoice: Boolean): Any {
         // Blocks until buildEquationBitmaps finishes on the IO scheduler, filling bitmapEq as a
         // side effect. A thrown error or a null result comes back as ErrorStatus.
@@ -1171,6 +1201,7 @@ object QuestionContentHelper {
             .blockingFirst()
     }
 
+    @JvmStatic
     fun fetchImageSync(src: String?): Any? {
         // Blocks like fetchScaledImageSync, returning a Bitmap, or ErrorStatus when the download
         // or decode fails.
@@ -1188,8 +1219,8 @@ object QuestionContentHelper {
             // Draws with the primary text color and the renderer's answerShown state as they are
             // at call time. An IOException gives null.
             EquationImages.buildEquationBitmaps(
-                AssessmentSdk.getInstance().context, eqLabel, primaryTextColorRes,
-                bitmapEq, showPlainText = false, insertPrefix = true, basicEq = false,
+                AssessmentSdk.getInstance().context, eqLabel, getPrimaryTextColorRes(),
+                bitmapEq, false, true, false,
                 isMcqChoice, QuestionTextRenderer.getShared().answerShown
             )
         } catch (e: IOException) {
@@ -1203,6 +1234,7 @@ object QuestionContentHelper {
      * the active question itself was answered correctly. If activeQuestionId matches no key, the
      * dialog opens at index 0.
      */
+    @JvmStatic
     fun sendFibFrFeedback(attemptInfoPreviousScreen: Context,
                           activeQuestionId: String?,fibFrData: FibFrData?){
         if (fibFrData == null) {
@@ -1310,7 +1342,7 @@ object QuestionContentHelper {
             }
         }
         if (feedbackDataList.isNotEmpty() && !isQuestionCorrect) {
-            MatchingFeedbackDialog.instance.show(
+            MatchingFeedbackDialog.getInstance().show(
                 attemptInfoPreviousScreen, feedbackDataList,feedbackIndex
             )
         }
@@ -1322,6 +1354,7 @@ object QuestionContentHelper {
      * and one of those types. Components with the id but another type are passed over. Returns -1
      * when none match. Comparison is case-sensitive.
      */
+    @JvmStatic
     fun findInteractionType(id: String, fibFrComponents: List<CellData>): Int {
         var type = -1
         for (fibFrComponent in fibFrComponents) {
@@ -1343,6 +1376,7 @@ object QuestionContentHelper {
      * inline item types are taken first, then the item's own type is checked. Items typed
      * paragraph must be ParagraphContent, because the cast throws otherwise.
      */
+    @JvmStatic
     fun getInteractionType(response: AssessmentQuestionsResponse?): String? {
         var interactionType: String? = null
 
@@ -1402,6 +1436,7 @@ object QuestionContentHelper {
     /**
      * Runs the same scan as getInteractionType over a flat content list, so the last match wins.
      */
+    @JvmStatic
     fun findContentInteractionType(response: List<CiteContent>?): String? {
         var interactionType: String? = null
 
@@ -1462,6 +1497,7 @@ object QuestionContentHelper {
      * Matches the app label exactly and returns the prefix followed by a hyphen. An unmatched
      * label or any failure gives an empty string.
      */
+    @JvmStatic
     fun getAppPrefix(): String {
         var prefix = ""
 
@@ -1481,6 +1517,7 @@ object QuestionContentHelper {
         return if (!TextUtils.isEmpty(prefix)) "$prefix-" else prefix
     }
 
+    @JvmStatic
     fun getAssessmentsViewStyle(theme: String): Int {
         // Theme names match exactly, and anything but DARK gets the light style.
         return when (theme) {
@@ -1490,6 +1527,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun getAssessmentSummaryViewStyle(theme: String): Int {
         // Theme names match exactly, and anything but DARK gets the light style.
         return when (theme) {
@@ -1499,6 +1537,7 @@ object QuestionContentHelper {
         }
     }
 
+    @JvmStatic
     fun wrapWithTheme(context: Context): Context {
         // Assessment-type screens follow the secondary theme and others follow the primary one.
         // The text color properties choose the same way.
@@ -1511,9 +1550,9 @@ object QuestionContentHelper {
     /**
      * Read on each access, so a theme change shows on the next read.
      */
-    val primaryTextColorRes: Int
-        @ColorRes
-        get() {
+    @JvmStatic
+    @ColorRes
+    fun getPrimaryTextColorRes(): Int {
             val theme = if (AssessmentSettings.assessmentType)
                 ThemeState.secondaryTheme
             else
@@ -1533,9 +1572,9 @@ object QuestionContentHelper {
             return primaryTextColor
         }
 
-    val secondaryTextColorRes: Int
-        @ColorRes
-        get() {
+    @JvmStatic
+    @ColorRes
+    fun getSecondaryTextColorRes(): Int {
             val theme = if (AssessmentSettings.assessmentType)
                 ThemeState.secondaryTheme
             else
@@ -1555,6 +1594,7 @@ object QuestionContentHelper {
             return secondaryTextColor
         }
 
+    @JvmStatic
     val readingTheme: AudioPlayerTheme
         get() {
             val primaryTheme = ThemeState.primaryTheme
@@ -1579,6 +1619,7 @@ object QuestionContentHelper {
      */
 
 
+    @JvmStatic
     fun getThemeColor(context: Context, @AttrRes themeRes: Int): Int {
         val value = TypedValue()
         context.theme.resolveAttribute(themeRes, value, true)
@@ -1593,6 +1634,7 @@ object QuestionContentHelper {
      * Resolves a theme attribute of the given [Context] to a drawable.
      */
 
+    @JvmStatic
     fun getThemeDrawable(context: Context, @AttrRes themeRes: Int): Drawable? {
         val value = TypedValue()
         context.theme.resolveAttribute(themeRes, value, true)
@@ -1637,6 +1679,7 @@ object QuestionContentHelper {
     }
 
     // icon, text and background colors for the current theme
+    @JvmStatic
     fun getUserPreferenceTheme(): UserPreferenceTheme {
         val theme = UserPreferenceTheme()
         var textColor = R.color.mojo_assessment_media_card_image_caption_color_dark
@@ -1664,11 +1707,13 @@ object QuestionContentHelper {
 
 
     // create color filter
+    @JvmStatic
     fun createColorFilter(context: Context, @ColorRes colorRes: Int): PorterDuffColorFilter {
         // SRC_ATOP keeps the drawable's alpha and replaces its color, so icon shapes stay intact.
         return PorterDuffColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_ATOP)
     }
 
+    @JvmStatic
     fun scheduleAccessibilityFocus(title: TextView?) {
         // Focus is requested 150 ms later on the thread of a new single-thread executor. A null
         // view is ignored at that point.
@@ -1681,12 +1726,14 @@ object QuestionContentHelper {
         view?.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
     }
 
+    @JvmStatic
     fun isNarrowSplitScreen(splitScreenWidth: Int): Boolean {
         val deviceWidth = DeviceDisplayState.deviceWidth
         // Narrow means between a quarter and half of the device width, inclusive, and at least 100
         // below half. Example: device width 2000 gives 500..900.
         return splitScreenWidth in (deviceWidth / 4)..(deviceWidth / 2) && ((deviceWidth / 2) - splitScreenWidth) >= 100
     }
+    @JvmStatic
     fun isMediumSplitScreen(splitScreenWidth: Int): Boolean {
         val deviceWidth = DeviceDisplayState.deviceWidth
         // Medium means between half and three quarters of the device width, inclusive, and at
@@ -1694,6 +1741,7 @@ object QuestionContentHelper {
         return splitScreenWidth in (deviceWidth / 2)..(deviceWidth / 2) + (deviceWidth / 4) && (((deviceWidth / 2) + (deviceWidth / 4)) - splitScreenWidth) >= 185
     }
 
+    @JvmStatic
     fun getMaxTableWidth(tableData: TableData?, outerTableWidth: Int): Int {
         // Starts from outerTableWidth and takes the widest table nested directly in a cell. Deeper
         // nesting is not visited, and a null table returns outerTableWidth.

@@ -362,7 +362,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
             ArrayList<TextData> fibItemList = new ArrayList<>();
             for (LearningAid aid : learningAids) {
                 TextData fibItem = new TextData();
-                fibItem.setData(QuestionContentHelper.getLearningAidLabel(aid));
+                fibItem.setData(QuestionContentHelper.getLearningAidTitle(aid));
                 fibItem.setType("text");
                 if (!TextUtils.isEmpty(fibItem.getData())) {
                     fibItemList.add(fibItem);

@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.assessment.display.applyStickerColorFilter
-import app.assessment.display.getAssessmentsViewStyle
-import app.assessment.display.getPrimaryTextColorRes
+import app.assessment.display.QuestionContentHelper.applyStickerColorFilter
+import app.assessment.display.QuestionContentHelper.getAssessmentsViewStyle
+import app.assessment.display.QuestionContentHelper.getPrimaryTextColorRes
 import assessment.ui2.DeviceDisplayState
 import assessment.ui2.MediaLauncher
 import assessment.ui2.ThemeState
@@ -41,7 +41,7 @@ class ChoiceAdapter(
 
     init {
         // The themed wrapper is built but not kept
-        ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+        ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     fun setVocabMode(isVocab: Boolean) {

@@ -344,7 +344,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                         if (matchingData.isAnswered) {
                             if (matchingBin.isCorrect()) {
                                 cellContainer.background = context.getDrawable(R.drawable.matching_correct_answer_input_box)
-                                matchingAnswerText.setCompoundDrawablesWithIntrinsicBounds(null, null, QuestionContentHelper.getDrawableFromAttr(context, R.attr.assessmentMatchingFeedbackCorrectIcon), null)
+                                matchingAnswerText.setCompoundDrawablesWithIntrinsicBounds(null, null, QuestionContentHelper.getThemeDrawable(context, R.attr.assessmentMatchingFeedbackCorrectIcon), null)
 
                                 if (!TextUtils.isEmpty(matchingAnswerText.getText()))
                                 {  matchingAnswerText.contentDescription = context.getString(R.string.a11y_feedback)+matchingAnswerText.getText().toString()+
@@ -353,7 +353,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
 
                             } else {
                                 cellContainer.background = context.getDrawable(R.drawable.matching_wrong_answer_input_box_more)
-                                matchingAnswerText.setCompoundDrawablesWithIntrinsicBounds(null, null, QuestionContentHelper.getDrawableFromAttr(context, R.attr.assessmentMatchingFeedbackWrongIcon), null)
+                                matchingAnswerText.setCompoundDrawablesWithIntrinsicBounds(null, null, QuestionContentHelper.getThemeDrawable(context, R.attr.assessmentMatchingFeedbackWrongIcon), null)
 
                                 if (!TextUtils.isEmpty(matchingAnswerText.getText()))
                                 {  matchingAnswerText.contentDescription = context.getString(R.string.a11y_feedback)+matchingAnswerText.getText().toString()+
@@ -391,7 +391,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MatchingViewHolder {
         val themeWrapper = ContextThemeWrapper(
                 context,
-                QuestionContentHelper.getThemeResId(ThemeState.getPrimaryTheme()))
+                QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         val tableRow = TableRow(context);
         return MatchingViewHolder(tableRow)
     }

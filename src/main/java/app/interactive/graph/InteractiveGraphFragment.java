@@ -51,7 +51,7 @@ import app.callbacks.DataChangeListener;
 import assessment.adapter2.InteractiveGraphAdapter;
 import assessment.ui2.AddLogger;
 import assessment.ui2.DisplayUtils;
-import events.EventBus2;
+import app.base.EventBus2;
 import quizpresenter.InteractiveGraphPresenter;
 
 import java.text.DateFormat;

@@ -34,12 +34,11 @@ import app.callbacks.ScreenName;
 import assessment.ui2.AddLogger;
 import assessment.ui2.AppHelper;
 import events.EventBus;
-import o00.Schedulers;
-import observers.ApiObserver;
-import uz.AndroidSchedulers;
-import vz.CompositeDisposable;
-import vz.Disposable;
-
+import io.reactivex.schedulers.Schedulers;
+import observer.ApiObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 /**
  * Loads an assignment's status, then its submissions, merges both into one list for the view, and
  * posts or deletes the student's media. A submission's dates are collected across the status and
@@ -159,7 +158,7 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                         }
                     }
                 });
-        disposables.b(assessmentStatusSubscription);
+        disposables.add(assessmentStatusSubscription);
     }
 
     @Override
@@ -309,7 +308,7 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                         }
                     }
                 });
-        disposables.b(submissionsSubscription);
+        disposables.add(submissionsSubscription);
     }
 
     /**

@@ -28,9 +28,8 @@ import assessment.ui2.AddLogger;
 import assessment.ui2.AppHelper;
 import data.auth.AuthManager;
 import schedulers.IoScheduler;
-import observers.ApiObserver;
-import androidschedulers.MainThreadScheduler;
-
+import observer.ApiObserver;
+import mainthread.MainThreadScheduler;
 /**
  * Drives media submission uploads. Most paths read the stored assessment without a null check, so
  * onAssessmentLoaded must first supply a MediaShareAssessment.

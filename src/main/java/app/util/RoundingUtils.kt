@@ -1,0 +1,9 @@
+package app.util
+
+import kotlin.math.roundToInt
+
+/** Rounds drag and touch coordinates to whole pixels. */
+object RoundingUtils {
+    @JvmStatic
+    fun roundToInt(value: Float): Int = value.roundToInt()
+}
