@@ -27,6 +27,12 @@ public final class ActionButtonViewBinding implements ViewBinding {
     this.actionButton = actionButton;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ActionButtonViewBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

@@ -103,6 +103,12 @@ public final class AssessmentToolbarBinding implements ViewBinding {
    * Required ids are checked in the order written, and the first null one is reported. The
    * optional page buttons never end binding.
    */
+
+  @Override
+  @NonNull
+  public Toolbar getRoot() {
+    return rootView;
+  }
   @NonNull
   public static AssessmentToolbarBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one is reported by its resource name.

@@ -98,6 +98,12 @@ public final class CodeInputFeedbackBinding implements ViewBinding {
    * is named in the exception, even if several are missing, so reordering the lookups changes
    * which id is reported.
    */
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
   @NonNull
   public static CodeInputFeedbackBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one is reported by its resource name.

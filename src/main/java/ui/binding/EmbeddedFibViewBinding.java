@@ -37,6 +37,12 @@ public final class EmbeddedFibViewBinding implements ViewBinding {
     this.simpleTextEntry = simpleTextEntry;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static EmbeddedFibViewBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

@@ -88,6 +88,12 @@ public final class MediaToolbarBinding implements ViewBinding {
    * Lookups run in the order written. The first null stops binding, and only that id is reported
    * even if later ones are missing too.
    */
+
+  @Override
+  @NonNull
+  public Toolbar getRoot() {
+    return rootView;
+  }
   @NonNull
   public static MediaToolbarBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one is reported by its resource name.

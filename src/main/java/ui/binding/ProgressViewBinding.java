@@ -90,6 +90,12 @@ public final class ProgressViewBinding implements ViewBinding {
    * Fails on the first missing required view. submitProgressBarText is never required, so it is
    * never named in the error.
    */
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
   @NonNull
   public static ProgressViewBinding bind(@NonNull View rootView) {
     int id;

@@ -28,6 +28,12 @@ public final class QuestionViewBinding implements ViewBinding {
     this.assessmentRecyclerView = assessmentRecyclerView;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static QuestionViewBinding bind(@NonNull View rootView) {
     int id;

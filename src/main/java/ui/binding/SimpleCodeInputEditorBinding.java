@@ -23,6 +23,12 @@ public final class SimpleCodeInputEditorBinding implements ViewBinding {
     this.input = input;
   }
 
+  @Override
+  @NonNull
+  public EditText getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static SimpleCodeInputEditorBinding inflateAndAttach(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View view = inflater.inflate(R.layout.simple_code_input_editor_view, parent, false);

@@ -31,6 +31,12 @@ public final class VocabQuestionCardBinding implements ViewBinding {
     this.vocabRecyclerView = vocabRecyclerView;
   }
 
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static VocabQuestionCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
