@@ -62,16 +62,16 @@ public abstract class EndlessGridScrollListener extends RecyclerView.OnScrollLis
         }
 
         int lastVisibleItem = 0, totalItemCount;
-        totalItemCount = layoutManager.a();
+        totalItemCount = layoutManager.getItemCount();
 
         // Any other manager type leaves lastVisibleItem at 0.
         if(layoutManager instanceof StaggeredGridLayoutManager){
-            int[] array2d_First_Row = ((StaggeredGridLayoutManager) layoutManager).w2(null);
+            int[] array2d_First_Row = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItem = findMaxValue(array2d_First_Row);
         } else if(layoutManager instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) layoutManager).r2();
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }else if(layoutManager instanceof LinearLayoutManager){
-            lastVisibleItem = ((LinearLayoutManager) layoutManager).r2();
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // If the total item count is less than the previous one, assume the
         // list is invalidated and should be reset back to initial state

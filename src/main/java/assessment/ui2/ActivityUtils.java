@@ -39,7 +39,7 @@ public class ActivityUtils {
             AppCompatActivity baseActivity = (AppCompatActivity) activity;
 
             FragmentManager fragmentManager = baseActivity.getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (allowAnimation) {
                 // Set the custom animations
                 if(animationStyle == 1) {
@@ -55,19 +55,19 @@ public class ActivityUtils {
                 }
             }
 
-            transaction.u(
+            transaction.replace(
                     containerId,
                     fragment, tag);
 
             // The call below is made only when this lookup for containerId is non-null and
             // addToBackStack is true.
-            boolean existingFragment = fragmentManager.k0(containerId) !=null;
+            boolean existingFragment = fragmentManager.findFragmentById(containerId) !=null;
 
             if (existingFragment && addToBackStack) {
-                transaction.h(null);
+                transaction.addToBackStack(null);
             }
 
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -113,8 +113,8 @@ public class ActivityUtils {
             if (actionBar != null) {
                 // Without a support action bar the menu is not invalidated either.
                 activity.invalidateOptionsMenu();
-                actionBar.E(enabled);
-                actionBar.w(enabled);
+                actionBar.setHomeButtonEnabled(enabled);
+                actionBar.setDisplayHomeAsUpEnabled(enabled);
             }
         }
     }
@@ -130,8 +130,8 @@ public class ActivityUtils {
             AppCompatActivity baseActivity = (AppCompatActivity) activity;
             ActionBar actionBar = baseActivity.getSupportActionBar();
             if (null != actionBar) {
-                if (!actionBar.o()) {
-                    actionBar.J();
+                if (!actionBar.isShowing()) {
+                    actionBar.show();
                 }
 
                 // A null heading is replaced by an empty string before it is passed on.
@@ -139,7 +139,7 @@ public class ActivityUtils {
                     heading = "";
                 }
 
-                actionBar.H(heading);
+                actionBar.setTitle(heading);
             }
         }
 

@@ -91,7 +91,7 @@ public class DialogManager {
                 textList.add(title1.toString());
             }
         });
-        ViewCompat.o0(title, true);
+        ViewCompat.setAccessibilityHeading(title, true);
     }
 
     @SuppressLint("NewApi")
