@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.log.Logger
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioService
@@ -87,8 +87,8 @@ class RemotePlayer(private val activity: AppCompatActivity,
         // With null metadata the speed falls back to NORMAL; while inactive the stored speed is
         // left as it was.
         if (isPlaylistSessionActive) {
-            this.speed = PlaybackSpeed.lookup(this.metadata?.getLong("aquila.audio.SPEED")?.toInt()
-                    ?: PlaybackSpeed.NORMAL.code)
+            this.speed = PlaybackSpeed.findById(this.metadata?.getLong("aquila.audio.SPEED")?.toInt()
+                    ?: PlaybackSpeed.NORMAL.getId())
             if (notify) {
                 primaryListener?.onMetadataChanged(newMetadata)
                 secondaryListener?.onMetadataChanged(newMetadata)
@@ -139,19 +139,19 @@ class RemotePlayer(private val activity: AppCompatActivity,
 
     override fun prepareFromMediaId(mediaId: String) {
         if (isPlaylistSessionActive) {
-            transportControls?.d(mediaId, null)
+            transportControls?.playFromMediaId(mediaId, null)
         }
     }
 
     override fun play() {
         if (isPlaylistSessionActive) {
-            transportControls?.i()
+            transportControls?.play()
         }
     }
 
     override fun resume() {
         if (isPlaylistSessionActive) {
-            transportControls?.e()
+            transportControls?.play()
         }
     }
 
@@ -187,13 +187,13 @@ class RemotePlayer(private val activity: AppCompatActivity,
 
     override fun skipToNext() {
         if (isPlaylistSessionActive) {
-            transportControls?.h()
+            transportControls?.skipToNext()
         }
     }
 
     override fun fastForward() {
         if (isPlaylistSessionActive) {
-            transportControls?.a()
+            transportControls?.fastForward()
         }
     }
 
@@ -203,7 +203,7 @@ class RemotePlayer(private val activity: AppCompatActivity,
                 // The locally stored speed is sent before the transport command, so a speed set
                 // while disconnected still reaches the session.
                 sendSpeedCommand(speed)
-                it.transportControls.c()
+                it.transportControls.stop()
             }
         }
     }

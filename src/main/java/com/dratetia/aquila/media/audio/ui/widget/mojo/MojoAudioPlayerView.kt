@@ -27,7 +27,7 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.AudioService
 
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.playlist.PlaylistMapper
 import layout.ViewContainer
@@ -265,10 +265,10 @@ class MojoAudioPlayerView @JvmOverloads constructor(
 
                                 // The listener hears about the seek only when the current metadata
                                 // carries a media id.
-                                it.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                                it.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                                     ?.let {
                                         eventListener?.updateProgress(
-                                            playBack?.metadata?.getString(
+                                            playBack?.getMetadata()?.getString(
                                                 MediaMetadataCompat.METADATA_KEY_MEDIA_ID
                                             )!!, progressTime, duration
                                         )
@@ -293,7 +293,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     private fun setTimeText(view: TextView, timeInMillis: Long, prefix: String = "") {
         resources.getString(R.string.audio_default_time).let { defaultTimeText ->
-            MediaHelper.getFormattedTimePair(context, timeInMillis, defaultTimeText).apply {
+            MediaHelper.formatDurationPair(context, timeInMillis, defaultTimeText).apply {
                 view.text = prefix + first
                 view.contentDescription = second
             }
