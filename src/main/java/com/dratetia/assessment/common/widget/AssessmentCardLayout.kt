@@ -715,7 +715,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 // On tablets the score uses the primary text color whether the answer is right or
                 // wrong.
                 if(context.resources.getBoolean(R.bool.isTabletType)){
-                    val tablePpColor = ContextCompat.getColor(context, QuestionContentHelper.primaryTextColorRes);
+                    val tablePpColor = ContextCompat.getColor(context, QuestionContentHelper.getPrimaryTextColorRes());
                     earnedPointsStr.setSpan(ForegroundColorSpan(tablePpColor), 0, earnedPointsStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }else {
                     var colorId = 0;
