@@ -43,7 +43,7 @@ class DragEventHandlerTest {
             .filter { it.name == "obtain" && it.parameterTypes.size >= 7 && it.parameterTypes[0] == Int::class.javaPrimitiveType }
             .maxByOrNull { it.parameterTypes.size }!!
         obtain.isAccessible = true
-        val args = obtain.parameterTypes.map { t ->
+        val args: MutableList<Any?> = obtain.parameterTypes.map<Class<*>, Any?> { t ->
             when (t) {
                 Int::class.javaPrimitiveType -> 0
                 Float::class.javaPrimitiveType -> 0f
