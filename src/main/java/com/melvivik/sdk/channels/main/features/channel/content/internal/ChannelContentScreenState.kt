@@ -648,9 +648,9 @@ internal sealed class ChannelContentScreenState : BaseState {
         brisaBexSheetType = brisaBexSheetType,
         searchScreenState = searchScreenState,
     ) {
-        // Built once from data.assets when the state is constructed, one entry per map value. A
-        // later change of data needs a new state instance to be seen here.
-        open val assets: List<ChannelAsset> = data.assets.values.toList()
+        // Read from data.assets, one entry per map value; a getter, because the subclasses set data after this
+        // base class is built (and override it with their own stored list).
+        open val assets: List<ChannelAsset> get() = data.assets.values.toList()
     
     // Defaults are derived from the channel's table of contents and the active video asset.
     data class ShowingChannelContentAsLearnState(
