@@ -23,7 +23,7 @@ import app.binding2.ContextualAudioPlayerTabletVerticalBinding
 import app.playback2.NoOpPlayerListener
 import app.volume.PlaybackSpeedPopup
 import app.volume.TitledPopup
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 
 /**
@@ -142,7 +142,7 @@ class NewContextualAudioPlayerVerticalViewForTablet @JvmOverloads constructor(
                 // Only a real change touches the player. Afterwards exactly the options whose
                 // label matches the player's speed are marked selected.
                 if (it.speed != playBack?.playbackSpeed) {
-                    playBack?.playbackSpeed = it.speed
+                    playBack?.setPlaybackSpeed(it.speed)
                     for (n in 0 until playbackSpeedOptions.size) {
                         playbackSpeedOptions[n].isSelected =
                             playbackSpeedOptions[n].speed.label == playBack?.playbackSpeed!!.label

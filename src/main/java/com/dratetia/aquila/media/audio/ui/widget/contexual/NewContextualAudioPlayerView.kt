@@ -32,7 +32,7 @@ import app.playback2.NoOpPlayerListener
 import app.volume.PlaybackSpeedPopup
 import app.volume.TitledPopup
 import app.volume.VolumePopupWindow
-import speeds.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.playlist.AudioPlayerTheme
 import app.audio.ui.TranscriptAdapter
 import java.util.concurrent.TimeUnit
@@ -192,7 +192,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
         }
         setOnSpeedSelectedListener { option ->
             if (option.speed != playBack?.playbackSpeed) {
-                playBack?.playbackSpeed = option.speed
+                playBack?.setPlaybackSpeed(option.speed)
                 // Exactly the options whose label matches the new speed are marked selected. The
                 // list is then re-sent so the popup redraws it.
                 for (i in speedOptions.indices) {
