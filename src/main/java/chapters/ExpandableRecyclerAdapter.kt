@@ -123,12 +123,12 @@ abstract class ExpandableRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
 
     private fun buildViewItems(chapters: List<Chapter>?, mediaId: String?, scrollToMediaId: String?): ArrayList<ViewItem> {
         return arrayListOf<ViewItem>().apply {
-            if (amazonPollyEnabled && !isEmpty)
+            if (amazonPollyEnabled && !this@ExpandableRecyclerAdapter.isEmpty)
                 add(ViewItem(ViewType.AmazonPolly))
 
             add(ViewItem(ViewType.Player))
             // An empty list shows just the player row and an empty-state row, with no chapters.
-            if (isEmpty) add(ViewItem(ViewType.Empty))
+            if (this@ExpandableRecyclerAdapter.isEmpty) add(ViewItem(ViewType.Empty))
             else chapters?.forEach { chapter ->
                 val chapterViewItem = ViewItem(ViewType.Chapter, chapter).also { add(it) }
                 if (chapter.containsMedia(mediaId) || chapter.containsMedia(scrollToMediaId)) {

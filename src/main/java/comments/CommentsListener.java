@@ -1,6 +1,6 @@
 package comments;
 
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 
 /**
  * The fragment implements this: it opens media by type and pauses the registered player.

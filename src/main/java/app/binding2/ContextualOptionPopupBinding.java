@@ -28,7 +28,7 @@ public final class ContextualOptionPopupBinding implements ViewBinding {
   public final ImageView backButton;
 
   @NonNull
-  public final RecyclerView optionList;
+  public final RecyclerView contextualOptionList;
 
   @NonNull
   public final View divider;
@@ -37,13 +37,13 @@ public final class ContextualOptionPopupBinding implements ViewBinding {
   public final LinearLayout optionContainer;
 
   @NonNull
-  public final FrameLayout speedFrame;
+  public final FrameLayout playbackSpeedFrameLayout;
 
   @NonNull
   public final TextView speedHeaderText;
 
   @NonNull
-  public final TextView speedText;
+  public final TextView playbackSpeedText;
 
   @NonNull
   public final TextView transcriptHeaderText;
@@ -59,12 +59,12 @@ public final class ContextualOptionPopupBinding implements ViewBinding {
       @NonNull TextView transcriptHeaderText) {
     this.rootView = rootView;
     this.backButton = backButton;
-    this.optionList = optionList;
+    this.contextualOptionList = optionList;
     this.divider = divider;
     this.optionContainer = optionContainer;
-    this.speedFrame = speedFrame;
+    this.playbackSpeedFrameLayout = speedFrame;
     this.speedHeaderText = speedHeaderText;
-    this.speedText = speedText;
+    this.playbackSpeedText = speedText;
     this.transcriptHeaderText = transcriptHeaderText;
   }
 

@@ -26,7 +26,7 @@ public final class VideoSeekBarBinding implements ViewBinding {
   public final RelativeLayout container;
 
   @NonNull
-  public final VideoChapterMarkerGroup chapterMarkers;
+  public final VideoChapterMarkerGroup videoChapterMarkerGroup;
 
   @NonNull
   public final VideoPlayerProgressBar progressBar;
@@ -39,7 +39,7 @@ public final class VideoSeekBarBinding implements ViewBinding {
       @NonNull VideoPlayerTimeBar timeBar) {
     this.rootView = rootView;
     this.container = container;
-    this.chapterMarkers = chapterMarkers;
+    this.videoChapterMarkerGroup = chapterMarkers;
     this.progressBar = progressBar;
     this.timeBar = timeBar;
   }

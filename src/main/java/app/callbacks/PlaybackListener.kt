@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.playback2.LocalPlayback
+import app.audio.player.LocalPlayback
 
 interface PlaybackListener {
     fun setPlayback(localPlayback: LocalPlayback)

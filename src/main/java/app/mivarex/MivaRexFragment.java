@@ -60,7 +60,7 @@ import app.media.MediaActionListener;
 import app.mediashare.submissions.MediaShareSubmissionsPresenter;
 import app.mediashare.submissions.MediaUploadPresenterContract;
 import app.mediashare.submissions.MediaUploadView;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 import app.source.MediaSource;
 import assessment.adapter2.AssessmentItemsAdapter;
 import assessment.ui.AssessmentRouterActivity;

@@ -130,20 +130,20 @@ class PlaybackSpeedView : FrameLayout, PlaybackSpeedAdapter.PlaybackSpeedListene
     }
 
     fun setAdapter(playbackSpeedOptionList: ArrayList<PlaybackSpeedOption>) {
-        speedAdapter.setSpeedOptions(playbackSpeedOptionList)
+        speedAdapter.playbackSpeedOptionList = playbackSpeedOptionList
         speedAdapter.notifyDataSetChanged()
         binding.divider.visibility = View.VISIBLE
         binding.contextualOptionList.visibility = if (playbackSpeedOptionList.isEmpty()) View.GONE else  View.VISIBLE
     }
 
     fun setAdapterPlaylistTheme(playlistTheme: NewAudioPlaylistTheme) {
-        speedAdapter.setPlaylistTheme(playlistTheme)
-        speedAdapter.setPlaylist(true)
+        speedAdapter.playlistTheme = playlistTheme
+        speedAdapter.isPlaylist = true
     }
 
     fun setAdapterTheme(theme: AudioPlayerTheme) {
-        speedAdapter.setTheme(theme)
-        speedAdapter.setPlaylist(false)
+        speedAdapter.theme = theme
+        speedAdapter.isPlaylist = false
     }
 
     /**
@@ -172,7 +172,7 @@ class PlaybackSpeedView : FrameLayout, PlaybackSpeedAdapter.PlaybackSpeedListene
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.G0(view.context.resources.getString(CommonR.string.button))
+            info.setRoleDescription(view.context.resources.getString(CommonR.string.button))
         }
     }
 
@@ -180,7 +180,7 @@ class PlaybackSpeedView : FrameLayout, PlaybackSpeedAdapter.PlaybackSpeedListene
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.G0(view.context.resources.getString(CommonR.string.button))
+            info.setRoleDescription(view.context.resources.getString(CommonR.string.button))
         }
     }
 

@@ -2,7 +2,7 @@ package app.writing;
 
 import com.dratetia.assessment.writing.ConversationItem;
 
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 
 /**
  * Describe the methods of the conversation view

@@ -41,13 +41,13 @@ class AudioPlaylistAdapter : ExpandableChapterAdapter(),
 
         val context = parent.context
         when {
-            viewType == ExpandableChapterAdapter.ViewType2.Player.ordinal -> {
+            viewType == ExpandableChapterAdapter.ViewType.Player.ordinal -> {
                 // A bare View acts as a spacer; its height is set on bind.
                 val view = View(context)
                 viewHolder = PlayerHeaderViewHolder(view)
             }
 
-            viewType == ExpandableChapterAdapter.ViewType2.Chapter.ordinal -> {
+            viewType == ExpandableChapterAdapter.ViewType.Chapter.ordinal -> {
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.view_mojo_audio_playlist_chapter, parent, false)
 
@@ -55,21 +55,21 @@ class AudioPlaylistAdapter : ExpandableChapterAdapter(),
                 viewHolder.listener = this
             }
 
-            viewType == ExpandableChapterAdapter.ViewType2.Module.ordinal -> {
+            viewType == ExpandableChapterAdapter.ViewType.Module.ordinal -> {
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.view_mojo_audio_playlist_module, parent, false)
                 viewHolder = ModuleViewHolder(view)
                 viewHolder.listener = this
             }
 
-            viewType == ExpandableChapterAdapter.ViewType2.Track.ordinal -> {
+            viewType == ExpandableChapterAdapter.ViewType.Track.ordinal -> {
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.view_mojo_audio_playlist_track, parent, false)
                 viewHolder = TrackViewHolder(view)
                 viewHolder.listener = this
             }
 
-            viewType == ExpandableChapterAdapter.ViewType2.Empty.ordinal -> {
+            viewType == ExpandableChapterAdapter.ViewType.Empty.ordinal -> {
                 val view = LayoutInflater.from(context)
                     .inflate(R.layout.view_audio_playlist_empty, parent, false)
                 viewHolder = EmptyViewHolder(view)
@@ -88,15 +88,15 @@ class AudioPlaylistAdapter : ExpandableChapterAdapter(),
             is PlayerHeaderViewHolder -> holder.bind(playerHeaderHeight)
 
             is ChapterViewHolder -> {
-                holder.bind(viewItems[position] as ViewItem, playbackState, theme, durationMs)
+                holder.bind(items[position] as ViewItem, playbackState, theme, durationMs)
             }
 
             is ModuleViewHolder -> {
-                holder.bind(viewItems[position] as ViewItem, playbackState, theme, durationMs)
+                holder.bind(items[position] as ViewItem, playbackState, theme, durationMs)
             }
 
             is TrackViewHolder -> {
-                holder.bind(viewItems[position] as ViewItem, playbackState, theme, durationMs)
+                holder.bind(items[position] as ViewItem, playbackState, theme, durationMs)
             }
 
             is EmptyViewHolder -> {

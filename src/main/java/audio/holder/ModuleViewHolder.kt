@@ -39,16 +39,16 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
      */
     private fun updateContentDescription(context: Context) {
         if (toggleButton.visibility == View.VISIBLE) {
-            if (isExpanded()) {
+            if (isExpanded) {
                 container.contentDescription = module.title + context.resources.getString(R.string.audio_expanded_talk_back)
             } else {
                 container.contentDescription = module.title + context.resources.getString(R.string.audio_collapsed_talk_back)
             }
         } else if (pulseView.visibility == View.VISIBLE) {
             // Playback states: 3 = playing, 2 = paused
-            if (getPlaybackState() == 3) {
+            if (playbackState == 3) {
                 container.contentDescription = module.title + context.resources.getString(R.string.audio_playing_talk_back)
-            } else if (getPlaybackState() == 2) {
+            } else if (playbackState == 2) {
                 container.contentDescription = module.title + context.resources.getString(R.string.audio_paused_talk_back)
             }
         } else {
@@ -63,25 +63,25 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         super.bind(viewItem, playbackState, theme, totalDuration)
         val context = itemView.context
         module = viewItem.item as Module
-        container.setBackgroundColor(ContextCompat.getColor(context, getBackgroundColor()))
+        container.setBackgroundColor(ContextCompat.getColor(context, backgroundColor))
 
         // Active modules and modules with urls are played rather than expanded, so they get no
         // toggle.
-        toggleButton.visibility = if (isActive() || module.urls != null) {
+        toggleButton.visibility = if (isActive || module.urls != null) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        toggleButton.setImageResource(getToggleIconRes())
-        toggleButton.contentDescription = context.getString(getToggleDescriptionRes())
+        toggleButton.setImageResource(toggleIconRes)
+        toggleButton.contentDescription = context.getString(toggleDescriptionRes)
 
         // The pulse appears only on the active row, and not in state 0.
         pulseView.visibility =
-            if (isActive() && playbackState != 0) View.VISIBLE else View.GONE
-        if (isActive()) {
+            if (isActive && playbackState != 0) View.VISIBLE else View.GONE
+        if (isActive) {
             if (playbackState == 3) {
                 Glide.with(context)
-                    .asGif().load(getPulseAnimationRes())
+                    .asGif().load(pulseAnimationRes)
                     .timeout(10000)
                     .into(pulseView)
                 pulseView.contentDescription =
@@ -90,19 +90,19 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
             } else {
                 // Paused stays fully opaque. Other non-playing states are dimmed to half.
                 pulseView.alpha = if (playbackState == 2) 1f else 0.5f
-                pulseView.setImageResource(getPlayIconRes())
+                pulseView.setImageResource(playIconRes)
                 pulseView.contentDescription = context.getString(R.string.play)
             }
         }
 
         title.text = module.title
 
-        title.setTextColor(ContextCompat.getColor(context, getTextColor()))
+        title.setTextColor(ContextCompat.getColor(context, textColor))
         var typeface: Typeface? = null
         // If the font resource is missing, the title falls back to the default typeface instead of
         // failing the bind.
         try {
-            typeface = ResourcesCompat.getFont(context, getFontResId())
+            typeface = ResourcesCompat.getFont(context, fontResId)
         } catch (e: Resources.NotFoundException) {
             typeface = Typeface.DEFAULT
         }
@@ -122,7 +122,7 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         if (module.urls != null) {
             listener?.onItemClick(adapterPosition)
         } else {
-            if (isExpanded()) {
+            if (isExpanded) {
                 listener?.onCollapse(adapterPosition)
             } else {
                 listener?.onExpand(adapterPosition)

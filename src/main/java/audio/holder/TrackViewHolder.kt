@@ -32,9 +32,9 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
     private fun updateContentDescription(context: Context) {
         if (pulseView.visibility == View.VISIBLE) {
             // Playback states: 3 = playing, 2 = paused
-            if (getPlaybackState() == 3) {
+            if (playbackState == 3) {
                 container.contentDescription = title.text?.toString() + context.resources.getString(R.string.audio_playing_talk_back)
-            } else if (getPlaybackState() == 2) {
+            } else if (playbackState == 2) {
                 container.contentDescription = title.text?.toString() + context.resources.getString(R.string.audio_paused_talk_back)
             }
         } else {
@@ -54,16 +54,16 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
         super.bind(viewItem, playbackState, theme, totalDuration)
         container.setBackgroundColor(
             ContextCompat.getColor(
-                itemView.context, getBackgroundColor()
+                itemView.context, backgroundColor
             )
         )
         // The pulse appears only on the active row, and not in state 0.
         pulseView.visibility =
-            if (isActive() && playbackState != 0) View.VISIBLE else View.GONE
-        if (isActive()) {
+            if (isActive && playbackState != 0) View.VISIBLE else View.GONE
+        if (isActive) {
             if (playbackState == 3) {
                 Glide.with(pulseView.context)
-                    .asGif().load(getPulseAnimationRes())
+                    .asGif().load(pulseAnimationRes)
                     .timeout(10000)
                     .into(pulseView)
                 pulseView.contentDescription =
@@ -72,7 +72,7 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
             } else {
                 // Paused stays fully opaque. Other non-playing states are dimmed to half.
                 pulseView.alpha = if (playbackState == 2) 1f else 0.5f
-                pulseView.setImageResource(getPlayIconRes())
+                pulseView.setImageResource(playIconRes)
                 pulseView.contentDescription = pulseView.context.getString(R.string.play)
             }
         }
@@ -80,11 +80,11 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
         val item: Item = viewItem.item as Item
         title.text = item.title
 
-        title.setTextColor(ContextCompat.getColor(title.context, getTextColor()))
+        title.setTextColor(ContextCompat.getColor(title.context, textColor))
         var typeface: Typeface? = null
         // If the font resource is missing, the title falls back to the default typeface.
         try {
-            typeface = ResourcesCompat.getFont(title.context, getFontResId())
+            typeface = ResourcesCompat.getFont(title.context, fontResId)
         } catch (e: Resources.NotFoundException) {
             typeface = Typeface.DEFAULT
         }
@@ -100,6 +100,6 @@ class TrackViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickLi
 
     override fun onClick(v: View) {
         // The row is not disabled here, so each repeated tap reports another click.
-        listener?.onItemClick(adapterPosition)
+        listener?.onItemPlay(adapterPosition)
     }
 }

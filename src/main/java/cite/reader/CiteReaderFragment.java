@@ -81,7 +81,7 @@ import app.model2.StringHolder;
 import search.PageReference;
 import app.model3.SearchInfo;
 import app.playback2.DelegatingPlayerListener;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 import app.content.view.CiteLogger;
 import utils.DialogUtils;
 import app.content.view.NetworkUtils;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.aquila.common.R;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
-import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoThumbnailView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;

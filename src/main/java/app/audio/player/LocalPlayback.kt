@@ -1,6 +1,7 @@
 package app.audio.player
 
 import android.content.BroadcastReceiver
+import app.audio.player.Playback.PlaybackListener
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -14,16 +15,16 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.util.Log
 
-import ac.k_2
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 
-import fa.j_2
+import com.google.android.exoplayer2.PlaybackParameters
 
-import ha.e_2
+import com.google.android.exoplayer2.audio.AudioAttributes
 
 import java.lang.ref.WeakReference
 
@@ -31,7 +32,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 import media2.MediaSources
-import media2.PlayerEventListener
+import com.google.android.exoplayer2.Player.Listener as PlayerEventListener
 
 open class LocalPlayback(
         private val context: Context,
@@ -39,21 +40,22 @@ open class LocalPlayback(
 ) : Playback {
 
     // Audio/player
-    private val baseDataSource by lazy { k_2() }
+    private val baseDataSource by lazy { DefaultBandwidthMeter.Builder(context).build() }
     private val audioManager by lazy { context.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
     private val wifiLock by lazy { (context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).createWifiLock(WifiManager.WIFI_MODE_FULL, "dle_audio_lock") }
     private val noisyIntentFilter by lazy { IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY) }
     private val handler by lazy { ReleaseHandler(this) }
-    private var player: y0_2? = null
+    private var player: ExoPlayer? = null
     private var listener: PlaybackListener? = null
     private var secondaryListener: PlaybackListener? = null
     private var track: DLEAudioTrack? = null
 
     // State
-    private var state = PlaybackStateCompat.STATE_NONE
+    override var state = PlaybackStateCompat.STATE_NONE
     private var seekPosition: Long = TIME_UNSET
-    private var speed = PlaybackSpeed.NORMAL
-    private var position: Long = 0L
+    private var currentSpeed = PlaybackSpeed.NORMAL
+    override val speed: PlaybackSpeed get() = currentSpeed
+    private var lastDuration: Long = 0L
     private var receiverRegistered = false
     private var pausedForFocus = false
     private var pendingTrack: DLEAudioTrack? = null
@@ -80,8 +82,8 @@ open class LocalPlayback(
                     secondaryListener?.onPlaybackComplete()
                 }
                 PLAYER_STATE_READY -> {
-                    position = player?.a() ?: 0L
-                    if (player?.M() == true) {
+                    lastDuration = player?.getDuration() ?: 0L
+                    if (player?.getPlayWhenReady() == true) {
                         setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
                     } else {
                         setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
@@ -91,17 +93,17 @@ open class LocalPlayback(
             }
         }
 
-        override fun onPlayerError(error: ExoPlaybackException) {
+        override fun onPlayerError(error: com.google.android.exoplayer2.PlaybackException) {
             // The player is released and STATE_STOPPED is reported before listeners receive the
             // error.
             stop()
-            listener?.onError(error)
-            secondaryListener?.onError(error)
+            listener?.onPlaybackError(error)
+            secondaryListener?.onPlaybackError(error)
         }
 
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             Log.d(TAG, "onPlayWhenReadyChanged" + playWhenReady)
-            val state = player?.b()
+            val state = player?.getPlaybackState()
             // Changes before the player reports PLAYER_STATE_READY are ignored. The READY branch
             // of onPlaybackStateChanged sets the state once it arrives.
             if (state != PLAYER_STATE_READY) return
@@ -128,14 +130,14 @@ open class LocalPlayback(
                 if (autoStartAfterTransientLoss && pausedForFocus) {
                     playDurationFlag=true;
                     pauseDurationFlag=false;
-                    startPlayback()
+                    play()
                 }
                 pausedForFocus = false
                 setPlayerVolume(PLAYER_VOLUME_DEFAULT)
             }
 
             AudioManager.AUDIOFOCUS_LOSS -> {
-                if (isPlaying()) {
+                if (isPlaying) {
                     // A permanent loss clears pausedForFocus so a later AUDIOFOCUS_GAIN does not
                     // restart playback.
                     pausedForFocus = false
@@ -146,7 +148,7 @@ open class LocalPlayback(
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                if (isPlaying()) {
+                if (isPlaying) {
                     pausedForFocus = true
                     pauseDurationFlag=true;
                     playDurationFlag=false;
@@ -159,7 +161,7 @@ open class LocalPlayback(
                 // Ducking only lowers volume, to 0.2, and does not pause. The next AUDIOFOCUS_GAIN
                 // sets it back to 1.0.
                 pausedForFocus = false
-                if (isPlaying()) {
+                if (isPlaying) {
                     setPlayerVolume(PLAYER_VOLUME_DUCK)
                 }
             }
@@ -176,57 +178,57 @@ open class LocalPlayback(
 
     private fun prepareAndPlay(isAutoplaystop: Boolean) {
         if (player == null) {
-            val attrs = e_2.b_2()
-                .c(1)
-                .b(2)
-                .a()
+            val attrs = AudioAttributes.Builder()
+                .setUsage(1)
+                .setContentType(2)
+                .build()
 
-            player = y0_2.b_2(context.applicationContext)
-                .w()
+            player = ExoPlayer.Builder(context.applicationContext)
+                .build()
                 .apply {
-                    Z0(attrs, false)
-                    c1(j_2(speed.fraction, 1f))
-                    R(playerListener)
+                    setAudioAttributes(attrs, false)
+                    setPlaybackParameters(PlaybackParameters(speed.fraction, 1f))
+                    addListener(playerListener)
                 }
             listener?.onMetadataChanged(track?.let { buildMetadata(it) })
             secondaryListener?.onMetadataChanged(track?.let { buildMetadata(it) })
         }
-        val dataSourceFactory =  com.google.android.exoplayer2.upstream.e_2.b_2()
-            .h("Dle/1.0")
-            .g(baseDataSource)
-            .d(DEFAULT_CONNECT_TIMEOUT_MILLIS)
-            .f(DEFAULT_READ_TIMEOUT_MILLIS)
-            .c(true)
-        dataSourceFactory.e(mutableMapOf<String,String>())
+        val dataSourceFactory =  com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()
+            .setUserAgent("Dle/1.0")
+            .setTransferListener(baseDataSource)
+            .setConnectTimeoutMs(DEFAULT_CONNECT_TIMEOUT_MILLIS)
+            .setReadTimeoutMs(DEFAULT_READ_TIMEOUT_MILLIS)
+            .setAllowCrossProtocolRedirects(true)
+        dataSourceFactory.setDefaultRequestProperties(mutableMapOf<String,String>())
         // Kept so needsHeaderReload can compare it with customHeaders. Headers from
         // mediaSessionListener win, and requestHeaders are used only when those are null and the
         // map is not empty.
-        trackHeaders=track?.mediaSessionListener()?.getMediaSessionToken();
+        trackHeaders=track?.mediaSessionListener?.getMediaSessionToken()?.toMutableMap();
         if(trackHeaders!= null){
-            dataSourceFactory.e(trackHeaders!!)
+            dataSourceFactory.setDefaultRequestProperties(trackHeaders!!)
         }else{
-            val mediaToken: MutableMap<String, String>? =track?.requestHeaders()
+            val mediaToken: MutableMap<String, String>? =track?.extras
             if(mediaToken != null && mediaToken.isNotEmpty() ){
-                dataSourceFactory.e(mediaToken!!)
+                dataSourceFactory.setDefaultRequestProperties(mediaToken!!)
             }
         }
-        val dataSource =  com.google.android.exoplayer2.upstream.d_2(context, baseDataSource, dataSourceFactory)
-        val subTempSources = MediaSources.createMediaSource(dataSource,track?.uri()!!)
+        val dataSource =  com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, baseDataSource, dataSourceFactory)
+        val subTempSources = MediaSources.createMediaSource(dataSource,track?.uri!!)
         player?.apply {
-            a1(subTempSources)
+            setMediaSource(subTempSources)
             if (seekPosition != TIME_UNSET)
-                    L(0,seekPosition)
+                    seekTo(0,seekPosition)
         }
-        player?.h()
+        player?.prepare()
 
 
         // hasTrack() is true only while pendingTrack is set (updateTrack), and then the
         // play-when-ready flag is left as it is.
-        if(!hasTrack()){
+        if(!hasTrack){
             if (isAutoplaystop) {
-                player?.w(false)
+                player?.setPlayWhenReady(false)
             } else {
-                player?.w(true)
+                player?.setPlayWhenReady(true)
             }
         }
         // Held while a player exists, and releasePlayer releases it if it is held.
@@ -235,7 +237,7 @@ open class LocalPlayback(
 
     private fun needsHeaderReload(): Boolean {
         val p = player
-        if (p == null || p.b() != PLAYER_STATE_READY || state != PlaybackStateCompat.STATE_PAUSED) return false
+        if (p == null || p.getPlaybackState() != PLAYER_STATE_READY || state != PlaybackStateCompat.STATE_PAUSED) return false
         // A reload happens only when both header maps are non-empty and differ by value (map
         // equality), and only while a ready player is paused.
         if (customHeaders.isNullOrEmpty() || trackHeaders.isNullOrEmpty()) return false
@@ -245,20 +247,20 @@ open class LocalPlayback(
     private fun reloadSourceIfNeeded() {
         if (!needsHeaderReload()) return
 
-        val dataSourceFactory = com.google.android.exoplayer2.upstream.e_2.b_2()
-            .h("Dle/1.0")
-            .g(baseDataSource)
-            .d(DEFAULT_CONNECT_TIMEOUT_MILLIS)
-            .f(DEFAULT_READ_TIMEOUT_MILLIS)
-            .c(true)
+        val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()
+            .setUserAgent("Dle/1.0")
+            .setTransferListener(baseDataSource)
+            .setConnectTimeoutMs(DEFAULT_CONNECT_TIMEOUT_MILLIS)
+            .setReadTimeoutMs(DEFAULT_READ_TIMEOUT_MILLIS)
+            .setAllowCrossProtocolRedirects(true)
 
-        customHeaders?.let { dataSourceFactory.e(it) }
+        customHeaders?.let { dataSourceFactory.setDefaultRequestProperties(it) }
 
-        val dataSource = com.google.android.exoplayer2.upstream.d_2(context, baseDataSource, dataSourceFactory)
-        val source = MediaSources.createMediaSource(dataSource, track?.uri()!!)
+        val dataSource = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, baseDataSource, dataSourceFactory)
+        val source = MediaSources.createMediaSource(dataSource, track?.uri!!)
 
-        player?.a1(source)
-        player?.h()
+        player?.setMediaSource(source)
+        player?.prepare()
 
     }
 
@@ -279,7 +281,7 @@ open class LocalPlayback(
         if (player != null) {
             // Negative targets are clamped to 0. Without a player the target is stored and applied
             // on the next prepare.
-            player?.d(max(0L, position))
+            player?.seekTo(max(0L, position))
         } else {
             seekPosition = max(0L, position)
         }
@@ -295,7 +297,7 @@ open class LocalPlayback(
             customFlags.putBoolean(DLE_PLAYBACK_CALCULATE_PLAY_DURATION, playDurationFlag)
             customFlags.putBoolean(DLE_PLAYBACK_CALCULATE_PAUSE_DURATION, pauseDurationFlag)
             val pbState = PlaybackStateCompat.Builder()
-                    .setState(state, getPosition(), speed.fraction)
+                    .setState(state, position, speed.fraction)
                     .setExtras(customFlags)
                     .build()
             listener?.onPlaybackStateChanged(pbState)
@@ -304,21 +306,21 @@ open class LocalPlayback(
 
     }
     private fun setPlayerVolume(audioVolume: Float) {
-        player?.g1(audioVolume)
+        player?.setVolume(audioVolume)
     }
 
     private fun buildMetadata(track: DLEAudioTrack): MediaMetadataCompat {
         return MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id())
-                .putString(DLE_METADATA_KEY_SOURCE, track.uri()?.toString())
-                .putLong(DLE_METADATA_KEY_SPEED, speed.id)
-                .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.index())
-                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.description())
+                .putString(DLE_METADATA_KEY_SOURCE, track.uri?.toString())
+                .putLong(DLE_METADATA_KEY_SPEED, speed.getId().toLong())
+                .putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.index.toLong())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.description)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.audiobook_default_artist))
-                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, getDuration())
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title())
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title())
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.description())
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.description)
                 .build()
     }
 
@@ -342,7 +344,7 @@ open class LocalPlayback(
 
         override fun handleMessage(msg: Message) {
             if (weakPlayback.get() != null) {
-                if (playback.isPlaying()) {
+                if (playback.isPlaying) {
                     Log.d(TAG, "Ignoring delayed release since the player is in use.")
                 } else {
                     Log.d(TAG, "Releasing resources/audio focus with delay handler.")
@@ -353,14 +355,14 @@ open class LocalPlayback(
         }
     }
 
-    override fun startPlayback(isAutoPlayStop: Boolean) {
+    override fun play(isAutoPlayStop: Boolean) {
         reloadSourceIfNeeded()
 
         // Resumes from a pause without rebuilding. Nothing happens if focus is not granted.
-        if (player?.b() == PLAYER_STATE_READY && state == PlaybackStateCompat.STATE_PAUSED) {
+        if (player?.getPlaybackState() == PLAYER_STATE_READY && state == PlaybackStateCompat.STATE_PAUSED) {
             if (requestAudioFocus6()) {
                 setPlayerVolume(PLAYER_VOLUME_DEFAULT)
-                player?.w(true)
+                player?.setPlayWhenReady(true)
             }
         }
 
@@ -383,7 +385,7 @@ open class LocalPlayback(
 
     }
 
-    override fun isSeeking(): Boolean {
+    override val isSeeking: Boolean get() {
        return playDurationFlag;
     }
 
@@ -392,27 +394,27 @@ open class LocalPlayback(
     }
 
     override fun startTrackAt(track: DLEAudioTrack, autoPlay: Boolean, startPositionInMillis: Long, isAutoPlayStop: Boolean) {
-        Log.d(TAG, "start: ${track.uri()} - $startPositionInMillis")
+        Log.d(TAG, "start: ${track.uri} - $startPositionInMillis")
         if(pendingTrack!= null && pendingTrack!=track){
             pendingTrack=null;
         }
         // A different uri or a pending track forces a full stop. The same uri with no pending
         // track keeps the current player.
-        if (track.uri() != this.track?.uri() || hasTrack()) {
+        if (track.uri != this.track?.uri || hasTrack) {
             stop()
         }
         this.track = track
         listener?.onMetadataChanged(buildMetadata(track))
         secondaryListener?.onMetadataChanged(buildMetadata(track))
         seekPosition = startPositionInMillis
-        position = 0L
-        startPlayback(isAutoPlayStop)
+        lastDuration = 0L
+        play(isAutoPlayStop)
     }
 
 
     override fun start(track: DLEAudioTrack, autoPlay: Boolean, isAutoplaystop: Boolean) {
         // The same uri resumes from the stored seekPosition, and a new uri starts at 0.
-        startTrackAt(track, autoPlay, if (track.uri() == this.track?.uri()) seekPosition else 0L,isAutoplaystop)
+        startTrackAt(track, autoPlay, if (track.uri == this.track?.uri) seekPosition else 0L,isAutoplaystop)
     }
 
     override fun updateTrack(track: DLEAudioTrack){
@@ -436,7 +438,7 @@ open class LocalPlayback(
 
     override fun pause() {
         if (state == PlaybackStateCompat.STATE_PLAYING) {
-            player?.w(false)
+            player?.setPlayWhenReady(false)
             // After 60000 ms, ReleaseHandler frees the player and focus if playback has not
             // resumed. startPlayback, stop and releasePlayer cancel this message.
             handler.sendEmptyMessageDelayed(0, 60000L)
@@ -446,7 +448,7 @@ open class LocalPlayback(
     override fun refresh() {
         if (player != null) {
             val state = PlaybackStateCompat.Builder()
-                    .setState(this.state, getPosition(), speed.fraction)
+                    .setState(this.state, position, speed.fraction)
                     .build()
             listener?.onSessionUpdated(track?.let { buildMetadata(it) }, state)
             secondaryListener?.onSessionUpdated(track?.let { buildMetadata(it) }, state)
@@ -464,9 +466,9 @@ open class LocalPlayback(
         player?.run {
             // Stores the resume point before the player is dropped. prepareAndPlay seeks to it on
             // the next build unless it is TIME_UNSET, and stop() returns it.
-            seekPosition = if (o()) max(0L, e()) else TIME_UNSET
-            t(playerListener)
-            V0()
+            seekPosition = if (isCurrentWindowSeekable()) max(0L, getCurrentPosition()) else TIME_UNSET
+            removeListener(playerListener)
+            release()
         }
         player=null;
         if (wifiLock.isHeld) {
@@ -474,18 +476,15 @@ open class LocalPlayback(
         }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         // The last known value is cached in position, so it survives after the player is released.
-        position = player?.a() ?: position
-        return position
+        lastDuration = player?.getDuration() ?: lastDuration
+        return lastDuration
     }
 
 
-    override fun getState(): Int {
-        return state
-    }
 
-    override fun hasTrack(): Boolean {
+    override val hasTrack: Boolean get() {
         return pendingTrack != null
     }
 
@@ -493,12 +492,12 @@ open class LocalPlayback(
         seekInternal(position)
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         // With no player this falls back to seekPosition, which may be TIME_UNSET.
-        return player?.e() ?: seekPosition
+        return player?.getCurrentPosition() ?: seekPosition
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // Buffering counts as playing, so pause() and the focus handlers treat a stalled stream as
         // active.
         return player != null && (state == PlaybackStateCompat.STATE_PLAYING || state == PlaybackStateCompat.STATE_BUFFERING)
@@ -507,28 +506,25 @@ open class LocalPlayback(
     override fun skipToNext() {
         // Jumps 10000 ms forward, clamped to getDuration(). For example, 95000 with a 100000
         // duration gives 100000.
-        val targetPosition = getPosition() + 10000L
-        seekInternal(min(getDuration(), targetPosition))
+        val targetPosition = position + 10000L
+        seekInternal(min(duration, targetPosition))
     }
 
     override fun skipToPrevious() {
-        val targetPosition = getPosition() - 10000L
+        val targetPosition = position - 10000L
         // Jumps 10000 ms back, clamped at 0. For example, 4000 gives 0.
         seekInternal(max(0L, targetPosition))
     }
 
     override fun setSpeed(newSpeed: PlaybackSpeed) {
-        if (newSpeed != speed) {
-            speed = newSpeed
-            player?.c1(j_2(newSpeed.fraction, 1f))
+        if (newSpeed != currentSpeed) {
+            currentSpeed = newSpeed
+            player?.setPlaybackParameters(PlaybackParameters(newSpeed.fraction, 1f))
         }
     }
 
-    override fun getSpeed(): PlaybackSpeed {
-        return speed
-    }
 
-    override fun getMetadata(): MediaMetadataCompat? {
+    override val metadata: MediaMetadataCompat? get() {
         return track?.let { buildMetadata(it) }
     }
 
@@ -548,11 +544,11 @@ open class LocalPlayback(
         this.playDurationFlag=playDurationFlag
     }
 
-    override fun sendToken(token: MutableMap<String, String>) {
-        customHeaders= token;
+    override fun sendToken(token: Map<String, String>) {
+        customHeaders= token.toMutableMap();
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return pauseDurationFlag
     }
 

@@ -16,12 +16,12 @@ class RecordViewHolder(binding: RecordedInfoBinding) :
     RecyclerView.ViewHolder(binding.root) {
     val fileNameText: TextView = binding.recordFileText
     val durationText: TextView = binding.fileDuration
-    val rowLayout: RelativeLayout = binding.recordRowLayout
+    val rowLayout: RelativeLayout = binding.rootAlias
     val childLayout: RelativeLayout = binding.childLayout
     val parentLayout: RelativeLayout = binding.parentLayout
     val deleteButton: Button = binding.deleteButton
     val uploadButton: Button = binding.uploadButton
-    val audioPlayerView: ContextualAudioPlayerView = binding.assessmentAudioLayout
+    val audioPlayerView: ContextualAudioPlayerView = binding.audioPlayer
 
     companion object Factory {
 

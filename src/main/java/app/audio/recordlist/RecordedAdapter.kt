@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.playback2.DelegatingPlayerListener
-import app.playback2.LocalPlayback
+import app.audio.player.LocalPlayback
 import com.dratetia.aquila.media.audio.Track
 import com.dratetia.assessment.R
 import com.dratetia.assessment.audio.model.RecordInfo

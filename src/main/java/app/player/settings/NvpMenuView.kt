@@ -22,7 +22,7 @@ import com.dratetia.aquila.media.video.VideoSettingsOption
 class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: Boolean = false ) :
     FrameLayout(context, attrs),
     SettingsAdapter.Listener,
-    SettingsAdapter2.Listener
+    SettingsAdapter2.MenuOptionListener
 {
     private val binding: NvpOptionPopupBinding = NvpOptionPopupBinding.inflate(LayoutInflater.from(context), this, true)
     private var playbackSpeedListener: ((PlaybackSpeedOption) -> Unit)? = null
@@ -142,9 +142,9 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
     // Undoes the MATCH_PARENT height set in landscape. Reassigning layoutParams also requests a
     // new layout.
     private fun resetCardHeight() {
-        val params = binding.rootCopy.layoutParams
+        val params = binding.root.layoutParams
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        binding.rootCopy.layoutParams = params
+        binding.root.layoutParams = params
     }
 
     override fun onSpeedSelected(playbackSpeedOption: PlaybackSpeedOption) {
@@ -189,7 +189,7 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
 
     fun setNvpOptionBgColor(nvpOptionBgColor: Int) {
         this.nvpOptionBgColor = nvpOptionBgColor
-        binding.rootCopy.setCardBackgroundColor(ContextCompat.getColor(context, nvpOptionBgColor))
+        binding.root.setCardBackgroundColor(ContextCompat.getColor(context, nvpOptionBgColor))
         // The main adapter receives a resolved color here, while setIconTintColor and setTextColor
         // below receive resource ids.
         mainMenuAdapter.setBackgroundColor(ContextCompat.getColor(context, nvpOptionBgColor))
@@ -228,8 +228,8 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
         }
 
         resetCardHeight()
-        menuOptionAdapter.setPlaybackSpeedMode(false)
-        menuOptionAdapter.setVideoSettingsOptions(videoSettingsOptionList)
+        menuOptionAdapter.playbackSpeedMode = false
+        menuOptionAdapter.videoSettingsOptions = videoSettingsOptionList
         menuOptionAdapter.notifyDataSetChanged()
 
         binding.mainMenuList.visibility = View.GONE
@@ -261,7 +261,7 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
         this.nvpDivider = divider
 
         // Apply to card and container
-        binding.rootCopy.setCardBackgroundColor(ContextCompat.getColor(context, nvpOptionPopupBgColor))
+        binding.root.setCardBackgroundColor(ContextCompat.getColor(context, nvpOptionPopupBgColor))
         binding.optionContainer.setBackgroundColor(ContextCompat.getColor(context, nvpOptionPopupBgColor))
 
         // Apply to icons
@@ -291,8 +291,8 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
     // menu.
     fun showPlaybackSpeedOptions(playbackSpeedOptionList: ArrayList<PlaybackSpeedOption>, showBackButton: Boolean) {
         resetCardHeight()
-        menuOptionAdapter.setPlaybackSpeedMode(true)
-        menuOptionAdapter.setPlaybackSpeedOptions(playbackSpeedOptionList)
+        menuOptionAdapter.playbackSpeedMode = true
+        menuOptionAdapter.playbackSpeedOptions = playbackSpeedOptionList
         menuOptionAdapter.notifyDataSetChanged()
 
         binding.mainMenuList.visibility = View.GONE
@@ -320,7 +320,7 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
         val orientation = configuration.orientation
 
 
-        val params = binding.rootCopy.layoutParams
+        val params = binding.root.layoutParams
 
         // The landscape branch casts rootCopy's layout params to FrameLayout.LayoutParams, so any
         // other parent type throws. The portrait branch leaves height alone, so a MATCH_PARENT
@@ -356,7 +356,7 @@ class NvpMenuView(context: Context,  attrs: AttributeSet? = null, isNovyPlayer: 
 
     // Fixed white replaces any background color set earlier.
     fun applyDefaultCardStyle() {
-        binding.rootCopy.apply {
+        binding.root.apply {
             setCardBackgroundColor(Color.WHITE)
             setContentPadding(0, (8 * context.resources.displayMetrics.density).toInt(), 0, 0)
             requestLayout()

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import app.playback2.DelegatingPlayerListener;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;
 import assessment.ui2.DisplayUtils;

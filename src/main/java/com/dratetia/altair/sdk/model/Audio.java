@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 
 public class Audio extends Element {
     private List<Element> items;

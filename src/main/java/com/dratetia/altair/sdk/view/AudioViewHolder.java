@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.model3.CitPageNumber;
 import app.content.view.SpanTagHandler;
 import app.playback2.DelegatingPlayerListener;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 import app.selection.SelectionActionListener;
 
 import com.dratetia.altair.sdk.R;

@@ -23,7 +23,7 @@ import androidx.media.session.MediaButtonReceiver;
 import app.audio.PlaybackSpeed;
 import app.content.ImageLoader;
 import app.log.Logger;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 import app.ui2.ContextExtensionsKt;
 
 import com.dratetia.aquila.media.R;

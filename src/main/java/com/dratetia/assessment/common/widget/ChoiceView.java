@@ -65,7 +65,7 @@ import app.choice2.EdgeAwareRadioButton;
 import app.choice2.EdgeTouchCheckBox;
 import app.equation.EquationSpanData;
 import app.playback2.DelegatingPlayerListener;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;

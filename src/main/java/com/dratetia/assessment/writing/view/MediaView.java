@@ -72,7 +72,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.playback2.DelegatingPlayerListener;
-import app.playback2.LocalPlayback;
+import app.audio.player.LocalPlayback;
 
 import app.di2.AssessmentSdk;
 

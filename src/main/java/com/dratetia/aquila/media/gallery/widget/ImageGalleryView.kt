@@ -40,7 +40,7 @@ class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         recyclerView = initRecyclerView().apply {
             // Hidden until setValues receives a non-empty list.
             visibility = View.GONE
-            h(GalleryDividerDecoration(context))
+            addItemDecoration(GalleryDividerDecoration(context))
         }
     }
 
@@ -51,8 +51,8 @@ class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
             // Both animator durations are set to 0
             (getItemAnimator() as SimpleItemAnimator).apply {
-                w(0L)
-                A(0L)
+                changeDuration = 0L
+                moveDuration = 0L
             }
 
             layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)

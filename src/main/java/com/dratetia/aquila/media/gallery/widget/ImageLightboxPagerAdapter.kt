@@ -12,7 +12,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem
  */
 open class ImageLightboxPagerAdapter(
     private val items: List<ImageItem>,
-    private val callback: ImageLightboxView.Callback2?,
+    private val callback: ImageLightboxView.Callback?,
     private val theme: UserPreferenceTheme,
     private val shouldShowWhiteBackgroundOnEmptyImage: Boolean
 ) : PagerAdapter() {

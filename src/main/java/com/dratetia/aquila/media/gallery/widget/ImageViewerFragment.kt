@@ -26,12 +26,12 @@ class ImageViewerFragment : ImageGalleryFragment() {
 
   private var isCaptionCollapsed = false
   private var isShowOverlay = true
-  private var mCallback2: ImageLightboxView.Callback2? = null
+  private var mCallback2: ImageLightboxView.Callback? = null
 
   private var theme: UserPreferenceTheme? = null
   private var addWhiteBackground: Boolean = false
 
-  fun setCallBack(callback2: ImageLightboxView.Callback2) {
+  fun setCallBack(callback2: ImageLightboxView.Callback) {
     mCallback2 = callback2
   }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.aquila.common.collection.ParcelableSparseBooleanArray;
 import com.dratetia.aquila.common.ui.widget.layout.SmoothScrollingLinearLayoutManager;
-import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoThumbnailView;
 import com.dratetia.aquila.media.R;
 import com.dratetia.aquila.media.gallery.data.GalleryItem;
 import com.dratetia.aquila.media.gallery.data.VideoItem;

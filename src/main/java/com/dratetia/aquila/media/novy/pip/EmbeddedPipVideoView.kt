@@ -66,7 +66,7 @@ import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import com.dratetia.aquila.common.ui.widget.video.VideoHotspotView
-import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoThumbnailView
 import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.novy.controls.NVPControlView

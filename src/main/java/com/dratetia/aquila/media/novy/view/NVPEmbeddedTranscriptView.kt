@@ -129,7 +129,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
         icTranscriptSearchButton?.isEnabled = false
 
         // Transcript setup
-        transcriptContainer = binding.aquilaVideoPlayerTranscriptContainer
+        transcriptContainer = binding.transcriptContainer
         transcriptList = binding.transcriptList
         transcriptList!!.adapter = adapter
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -241,7 +241,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
      */
     private fun setHighlightedItem(transcriptItem: TranscriptItem?) {
         for (item in transcriptItems) {
-            item.setHighlight(item == transcriptItem)
+            item.isHighlight = (item == transcriptItem)
         }
         val index = transcriptItems.indexOf(transcriptItem)
         if (index != -1) {
@@ -338,7 +338,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
             cornerRadius = radius.toInt().toFloat()
         }
         drawable.mutate()
-        binding.aquilaVideoPlayerTranscriptContainer.background = drawable
+        binding.transcriptContainer.background = drawable
     }
 
 
@@ -530,7 +530,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
                 ) {
                     highlightStart = transcriptItems[i].startTime
                     highlightEnd = transcriptItems[i].endTime
-                    transcriptItems[i].setHighlight(true)
+                    transcriptItems[i].isHighlight = true
                     highlightedIndex = i
                     // No auto-scroll while searching, so playback does not pull the list away from
                     // the current match.
@@ -538,7 +538,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
                         layoutManager!!.scrollToPositionWithOffset(i, 0)
                     }
                 } else {
-                    transcriptItems[i].setHighlight(false)
+                    transcriptItems[i].isHighlight = false
                 }
             }
             // The adapter receives a fresh ArrayList rather than the view's own list.
@@ -618,7 +618,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
         }
         drawable.mutate()
 
-        binding.aquilaVideoPlayerTranscriptContainer.background = drawable
+        binding.transcriptContainer.background = drawable
     }
 
     fun setTranscript(transcript: List<Transcript>?) {
@@ -672,7 +672,7 @@ class NVPEmbeddedTranscriptView @JvmOverloads constructor(
     }
 
     fun scrollToTop() {
-        transcriptList?.n1(0)
+        transcriptList?.scrollToPosition(0)
     }
 
     fun setTranscriptPosition(positon: Int) {

@@ -60,7 +60,7 @@ import com.dratetia.aquila.common.data.Section
 import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
 import com.dratetia.aquila.common.ui.widget.video.VideoHotspotView
-import com.dratetia.aquila.common.ui.widget.video.VideoThumbnailView
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoThumbnailView
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.PlaybackSpeedOption
 import com.dratetia.aquila.media.gallery.data.AudioDescription

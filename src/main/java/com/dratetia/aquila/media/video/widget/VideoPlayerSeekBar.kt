@@ -79,7 +79,7 @@ class VideoPlayerSeekBar(context: Context, attrs: AttributeSet?) :
         // Marker positions depend on measured widths, so they are computed now only when this
         // check passes and no layout is pending. Otherwise the work waits for the next layout
         // change.
-        if (ViewCompat.R(this) && !this.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(this) && !this.isLayoutRequested) {
             totalDuration = duration
             binding.videoChapterMarkerGroup.setVideoChaptering(videoChapter)
             // Clearing before adding keeps repeated calls from stacking duplicate markers.
