@@ -1,6 +1,7 @@
 package comments;
 
-import app.media.LocalPlayback;
+import app.audio.player.LocalPlayback;
+
 /**
  * The fragment implements this: it opens media by type and pauses the registered player.
  */

@@ -1,6 +1,7 @@
 package app.callbacks
 
-import app.media.LocalPlayback
+import app.audio.player.LocalPlayback
+
 interface PlaybackListener {
     fun setPlayback(localPlayback: LocalPlayback)
     /**

@@ -2,7 +2,8 @@ package app.writing;
 
 import com.dratetia.assessment.writing.ConversationItem;
 
-import app.media.LocalPlayback;
+import app.audio.player.LocalPlayback;
+
 /**
  * Describe the methods of the conversation view
  *
