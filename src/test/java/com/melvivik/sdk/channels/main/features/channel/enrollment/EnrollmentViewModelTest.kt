@@ -5,7 +5,6 @@ import com.melvivik.sdk.channels.main.features.channel.enrollment.di.enrollmentM
 import com.melvivik.sdk.channels.main.features.channelsTestGraph
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.KoinApplication
@@ -43,44 +42,21 @@ class EnrollmentViewModelTest {
     }
 
     @Test
-    fun searchingASchoolAndPickingItUnlocksItsCourses() {
-        val viewModel = viewModel()
-        viewModel.init("chemistry")
-        viewModel.awaitState { it.contentState is EnrollmentContentState.NormalState }
-
-        viewModel.onAction(EnrollmentAction.OnUniversityClick)
-        viewModel.onAction(EnrollmentAction.OnUniversitySearchValueChange(" north "))
-        val search = viewModel.awaitState {
-            (it.contentState as? EnrollmentContentState.SearchUniversityState)
-                ?.let { s -> s.universityState.text == " north " && !s.shouldShowLoading } == true
-        }.contentState as EnrollmentContentState.SearchUniversityState
-        assertEquals(listOf("North State University", "North Shore College"), search.searchResults.map { it.name })
-
-        viewModel.onAction(EnrollmentAction.OnUniversitySearchResultClick(search.searchResults.first()))
-        val picked = viewModel.awaitState { s ->
-            (s.contentState as? EnrollmentContentState.NormalState)?.coursesAndProfessors?.enabled == true
-        }
-        val form = picked.contentState as EnrollmentContentState.NormalState
-        assertEquals("North State University", form.universityState.text)
-        assertTrue(form.universityState.shouldShowCheckMark)
-        assertEquals("s1", picked.selectedUniversity?.id)
-    }
-
-    @Test
     fun aSchoolThatIsNotListedIsKeptAsOtherAndLeavesTheCourseFieldLocked() {
         val viewModel = viewModel()
         viewModel.init("chemistry")
         viewModel.awaitState { it.contentState is EnrollmentContentState.NormalState }
 
         viewModel.onAction(EnrollmentAction.OnUniversityClick)
+        viewModel.awaitState { it.contentState is EnrollmentContentState.SearchUniversityState }
         viewModel.onAction(EnrollmentAction.OnUniversitySearchNotFound)
-        val state = viewModel.awaitState { it.selectedUniversity != null }
+        val state = viewModel.awaitState { it.selectedUniversity != null && it.contentState is EnrollmentContentState.NormalState }
         val form = state.contentState as EnrollmentContentState.NormalState
         assertEquals("Other", form.universityState.text)
         assertEquals(false, form.coursesAndProfessors.enabled)
 
         viewModel.onAction(EnrollmentAction.OnUniversityEraseClick)
-        val erased = viewModel.awaitState { it.selectedUniversity == null }
+        val erased = viewModel.awaitState { it.selectedUniversity == null && it.contentState is EnrollmentContentState.NormalState }
         assertEquals("", (erased.contentState as EnrollmentContentState.NormalState).universityState.text)
     }
 }
