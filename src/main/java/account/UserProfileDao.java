@@ -13,14 +13,15 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import r5.f_2;
-import r5.g0_2;
-import r5.j_2;
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
-import t5.a_2;
-import t5.b_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the user_profile_new table. Single-column lookups by identityId use only the
@@ -28,51 +29,51 @@ import t5.b_2;
  * null identityId is bound as NULL and matches no row.
  */
 public final class UserProfileDao implements UserProfileStore {
-    private final w_2 __db;
+    private final RoomDatabase __db;
 
-    private final k_2<UserProfileNewEntity> __insertionAdapterOfUserProfileNewEntity;
+    private final EntityInsertionAdapter<UserProfileNewEntity> __insertionAdapterOfUserProfileNewEntity;
 
-    private final j_2<UserProfileNewEntity> __updateAdapterOfUserProfileNewEntity;
+    private final EntityDeletionOrUpdateAdapter<UserProfileNewEntity> __updateAdapterOfUserProfileNewEntity;
 
-    private final g0_2 __preparedStmtOfDeleteAllStatement;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllStatement;
 
-    public UserProfileDao(final w_2 __db) {
+    public UserProfileDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfUserProfileNewEntity = new k_2<UserProfileNewEntity>(__db) {
+        this.__insertionAdapterOfUserProfileNewEntity = new EntityInsertionAdapter<UserProfileNewEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE makes a conflicting row get deleted and replaced by this one, so an
                 // insert also acts as an overwrite.
                 return "INSERT OR REPLACE INTO `user_profile_new` (`identityId`,`firstName`,`lastName`,`userName`,`email`,`isInternalUser`,`isSocialUser`,`hasChannelsAccess`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(v5.k_2 stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           UserProfileNewEntity value) {
                 if (value.getIdentityId() == null) {
-                    stmt.f1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.C0(1, value.getIdentityId());
+                    stmt.bindString(1, value.getIdentityId());
                 }
                 if (value.getFirstName() == null) {
-                    stmt.f1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.C0(2, value.getFirstName());
+                    stmt.bindString(2, value.getFirstName());
                 }
                 if (value.getLastName() == null) {
-                    stmt.f1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.C0(3, value.getLastName());
+                    stmt.bindString(3, value.getLastName());
                 }
                 if (value.getUserName() == null) {
-                    stmt.f1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.C0(4, value.getUserName());
+                    stmt.bindString(4, value.getUserName());
                 }
                 if (value.getEmail() == null) {
-                    stmt.f1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.C0(5, value.getEmail());
+                    stmt.bindString(5, value.getEmail());
                 }
                 // Boolean fields are stored as integers: true becomes 1, false becomes 0, and null
                 // stays NULL. All three states survive a round trip through the table.
@@ -83,9 +84,9 @@ public final class UserProfileDao implements UserProfileStore {
                     _tmp = value.isInternalUser() ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    stmt.f1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.M0(6, _tmp);
+                    stmt.bindLong(6, _tmp);
                 }
                 final Integer _tmp_1;
                 if (value.isSocialUser() == null) {
@@ -94,9 +95,9 @@ public final class UserProfileDao implements UserProfileStore {
                     _tmp_1 = value.isSocialUser() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.f1(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.M0(7, _tmp_1);
+                    stmt.bindLong(7, _tmp_1);
                 }
                 final Integer _tmp_2;
                 if (value.getHasChannelsAccess() == null) {
@@ -105,15 +106,15 @@ public final class UserProfileDao implements UserProfileStore {
                     _tmp_2 = value.getHasChannelsAccess() ? 1 : 0;
                 }
                 if (_tmp_2 == null) {
-                    stmt.f1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.M0(8, _tmp_2);
+                    stmt.bindLong(8, _tmp_2);
                 }
             }
         };
-        this.__updateAdapterOfUserProfileNewEntity = new j_2<UserProfileNewEntity>(__db) {
+        this.__updateAdapterOfUserProfileNewEntity = new EntityDeletionOrUpdateAdapter<UserProfileNewEntity>(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The WHERE matches the same identityId that SET writes, so this statement never
                 // moves a row to another key. OR ABORT makes a constraint violation fail the
                 // update.
@@ -121,32 +122,32 @@ public final class UserProfileDao implements UserProfileStore {
             }
 
             @Override
-            public void i(v5.k_2 stmt,
+            public void bind(SupportSQLiteStatement stmt,
                           UserProfileNewEntity value) {
                 if (value.getIdentityId() == null) {
-                    stmt.f1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.C0(1, value.getIdentityId());
+                    stmt.bindString(1, value.getIdentityId());
                 }
                 if (value.getFirstName() == null) {
-                    stmt.f1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.C0(2, value.getFirstName());
+                    stmt.bindString(2, value.getFirstName());
                 }
                 if (value.getLastName() == null) {
-                    stmt.f1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.C0(3, value.getLastName());
+                    stmt.bindString(3, value.getLastName());
                 }
                 if (value.getUserName() == null) {
-                    stmt.f1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.C0(4, value.getUserName());
+                    stmt.bindString(4, value.getUserName());
                 }
                 if (value.getEmail() == null) {
-                    stmt.f1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.C0(5, value.getEmail());
+                    stmt.bindString(5, value.getEmail());
                 }
                 final Integer _tmp;
                 if (value.isInternalUser() == null) {
@@ -155,9 +156,9 @@ public final class UserProfileDao implements UserProfileStore {
                     _tmp = value.isInternalUser() ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    stmt.f1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.M0(6, _tmp);
+                    stmt.bindLong(6, _tmp);
                 }
                 final Integer _tmp_1;
                 if (value.isSocialUser() == null) {
@@ -166,9 +167,9 @@ public final class UserProfileDao implements UserProfileStore {
                     _tmp_1 = value.isSocialUser() ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.f1(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.M0(7, _tmp_1);
+                    stmt.bindLong(7, _tmp_1);
                 }
                 final Integer _tmp_2;
                 if (value.getHasChannelsAccess() == null) {
@@ -177,23 +178,23 @@ public final class UserProfileDao implements UserProfileStore {
                     _tmp_2 = value.getHasChannelsAccess() ? 1 : 0;
                 }
                 if (_tmp_2 == null) {
-                    stmt.f1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.M0(8, _tmp_2);
+                    stmt.bindLong(8, _tmp_2);
                 }
                 // Placeholder 9 feeds the WHERE clause and repeats the identityId from placeholder
                 // 1. A null identityId matches no row, because SQL comparisons with NULL are never
                 // true, so nothing is written.
                 if (value.getIdentityId() == null) {
-                    stmt.f1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.C0(9, value.getIdentityId());
+                    stmt.bindString(9, value.getIdentityId());
                 }
             }
         };
-        this.__preparedStmtOfDeleteAllStatement = new g0_2(__db) {
+        this.__preparedStmtOfDeleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String query = "DELETE From user_profile_new";
                 return query;
             }
@@ -210,20 +211,20 @@ public final class UserProfileDao implements UserProfileStore {
     @Override
     public Object saveUserProfile(final UserProfileNewEntity userProfileNewEntity,
                                   Continuation<? super Unit> completion) {
-        return f_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // This goes through the UPDATE statement, so a profile whose identityId is not
                     // stored yet is not created here and the call still completes normally.
-                    __updateAdapterOfUserProfileNewEntity.j(userProfileNewEntity);
-                    __db.C();
+                    __updateAdapterOfUserProfileNewEntity.handle(userProfileNewEntity);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     // Runs in finally, so it runs even when the update throws; C() is skipped in
                     // that case.
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, completion);
@@ -232,18 +233,18 @@ public final class UserProfileDao implements UserProfileStore {
     @Override
     public Object updateUserProfile(final UserProfileNewEntity userProfile,
                                     Continuation<? super Unit> completion) {
-        return f_2.b(__db, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     // This goes through INSERT OR REPLACE, so the call creates the row when it is
                     // missing and overwrites it when it conflicts on a table constraint.
-                    __insertionAdapterOfUserProfileNewEntity.j(userProfile);
-                    __db.C();
+                    __insertionAdapterOfUserProfileNewEntity.insert(userProfile);
+                    __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    __db.j();
+                    __db.endTransaction();
                 }
             }
         }, completion);
@@ -254,15 +255,15 @@ public final class UserProfileDao implements UserProfileStore {
         // Returns the lastName column of the first matching row. The result is null when no row
         // matches or the stored value is NULL.
         final String _sql = "Select lastName from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             String _result;
             if(_cursor.moveToFirst()) {
@@ -279,7 +280,7 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -288,15 +289,15 @@ public final class UserProfileDao implements UserProfileStore {
         // Returns the isSocialUser column. The result is null when no row matches or the value is
         // NULL; otherwise any non-zero value counts as true, e.g. 1 gives true and 0 gives false.
         final String _sql = "Select isSocialUser from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final Boolean _result;
             if (_cursor.moveToFirst()) {
@@ -315,7 +316,7 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -324,15 +325,15 @@ public final class UserProfileDao implements UserProfileStore {
         // Returns the firstName column of the first matching row. The result is null when no row
         // matches or the stored value is NULL.
         final String _sql = "Select firstName from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             String _result;
             if(_cursor.moveToFirst()) {
@@ -349,29 +350,29 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<UserProfileNewEntity> getProfileLiveData() {
         final String _sql = "select * from user_profile_new";
-        final z_2 _statement = z_2.g(_sql, 0);
-        return __db.n().d(new String[]{"user_profile_new"}, false, new Callable<UserProfileNewEntity>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"user_profile_new"}, false, new Callable<UserProfileNewEntity>() {
             @Override
             public UserProfileNewEntity call() throws Exception {
                 // The same statement serves every run of this callable, so only the cursor is
                 // closed in the finally below.
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfIdentityId = a_2.d(_cursor, "identityId");
-                    final int _cursorIndexOfFirstName = a_2.d(_cursor, "firstName");
-                    final int _cursorIndexOfLastName = a_2.d(_cursor, "lastName");
-                    final int _cursorIndexOfUserName = a_2.d(_cursor, "userName");
-                    final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-                    final int _cursorIndexOfIsInternalUser = a_2.d(_cursor, "isInternalUser");
-                    final int _cursorIndexOfIsSocialUser = a_2.d(_cursor, "isSocialUser");
-                    final int _cursorIndexOfHasChannelsAccess = a_2.d(_cursor, "hasChannelsAccess");
+                    final int _cursorIndexOfIdentityId = CursorUtil.getColumnIndexOrThrow(_cursor, "identityId");
+                    final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+                    final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+                    final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                    final int _cursorIndexOfIsInternalUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isInternalUser");
+                    final int _cursorIndexOfIsSocialUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isSocialUser");
+                    final int _cursorIndexOfHasChannelsAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasChannelsAccess");
                     final UserProfileNewEntity _result;
                     // Only the first row becomes a profile; an empty table yields null.
                     if (_cursor.moveToFirst()) {
@@ -444,7 +445,7 @@ public final class UserProfileDao implements UserProfileStore {
             // The query is reused on every refresh, so it is only released once the callable is collected.
             @Override
             protected void finalize() {
-                _statement.n();
+                _statement.release();
             }
         });
     }
@@ -453,18 +454,18 @@ public final class UserProfileDao implements UserProfileStore {
     public UserProfileNewEntity getCurrentProfile() {
         // There is no ORDER BY, so with several rows the query does not fix which one is returned.
         final String _sql = "select * from user_profile_new";
-        final z_2 _statement = z_2.g(_sql, 0);
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfIdentityId = a_2.d(_cursor, "identityId");
-            final int _cursorIndexOfFirstName = a_2.d(_cursor, "firstName");
-            final int _cursorIndexOfLastName = a_2.d(_cursor, "lastName");
-            final int _cursorIndexOfUserName = a_2.d(_cursor, "userName");
-            final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-            final int _cursorIndexOfIsInternalUser = a_2.d(_cursor, "isInternalUser");
-            final int _cursorIndexOfIsSocialUser = a_2.d(_cursor, "isSocialUser");
-            final int _cursorIndexOfHasChannelsAccess = a_2.d(_cursor, "hasChannelsAccess");
+            final int _cursorIndexOfIdentityId = CursorUtil.getColumnIndexOrThrow(_cursor, "identityId");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfIsInternalUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isInternalUser");
+            final int _cursorIndexOfIsSocialUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isSocialUser");
+            final int _cursorIndexOfHasChannelsAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasChannelsAccess");
             final UserProfileNewEntity _result;
             // Only the first row is read, and an empty table returns null.
             if (_cursor.moveToFirst()) {
@@ -529,7 +530,7 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -538,15 +539,15 @@ public final class UserProfileDao implements UserProfileStore {
         // Returns the email column of the first matching row. The result is null when no row
         // matches or the stored value is NULL.
         final String _sql = "Select email from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             String _result;
             if(_cursor.moveToFirst()) {
@@ -563,7 +564,7 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -571,24 +572,24 @@ public final class UserProfileDao implements UserProfileStore {
     public UserProfileNewEntity getProfileForIdentity(String identityId) {
         // Returns the whole first matching row, or null when none matches.
         final String _sql = "Select * from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfIdentityId = a_2.d(_cursor, "identityId");
-            final int _cursorIndexOfFirstName = a_2.d(_cursor, "firstName");
-            final int _cursorIndexOfLastName = a_2.d(_cursor, "lastName");
-            final int _cursorIndexOfUserName = a_2.d(_cursor, "userName");
-            final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-            final int _cursorIndexOfIsInternalUser = a_2.d(_cursor, "isInternalUser");
-            final int _cursorIndexOfIsSocialUser = a_2.d(_cursor, "isSocialUser");
-            final int _cursorIndexOfHasChannelsAccess = a_2.d(_cursor, "hasChannelsAccess");
+            final int _cursorIndexOfIdentityId = CursorUtil.getColumnIndexOrThrow(_cursor, "identityId");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+            final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfIsInternalUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isInternalUser");
+            final int _cursorIndexOfIsSocialUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isSocialUser");
+            final int _cursorIndexOfHasChannelsAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasChannelsAccess");
             final UserProfileNewEntity _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpIdentityId;
@@ -652,7 +653,7 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -661,15 +662,15 @@ public final class UserProfileDao implements UserProfileStore {
         // Returns the hasChannelsAccess column. The result is null when no row matches or the
         // value is NULL; otherwise any non-zero value counts as true.
         final String _sql = "Select hasChannelsAccess from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final Boolean _result;
             if (_cursor.moveToFirst()) {
@@ -686,7 +687,7 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
@@ -695,15 +696,15 @@ public final class UserProfileDao implements UserProfileStore {
         // Returns the isInternalUser column as a primitive: false when no row matches, true for
         // any non-zero stored value. Unlike the other lookups it never returns null.
         final String _sql = "Select isInternalUser from user_profile_new where identityId In(?)";
-        final z_2 _statement = z_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (identityId == null) {
-            _statement.f1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.C0(_argIndex, identityId);
+            _statement.bindString(_argIndex, identityId);
         }
-        __db.d();
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {
@@ -716,23 +717,23 @@ public final class UserProfileDao implements UserProfileStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.n();
+            _statement.release();
         }
     }
 
     @Override
     public void clearProfiles() {
-        __db.d();
-        final v5.k_2 _stmt = __preparedStmtOfDeleteAllStatement.b();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
             // Deletes every profile row in one statement.
-            _stmt.E();
-            __db.C();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
             // j() and then h(_stmt) run on every path, including a failing delete.
-            __db.j();
-            __preparedStmtOfDeleteAllStatement.h(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAllStatement.release(_stmt);
         }
     }
 }

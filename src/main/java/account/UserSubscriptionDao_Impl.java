@@ -13,14 +13,15 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import r5.f_2;
-import r5.g0_2;
-import r5.j_2;
-import r5.k_2;
-import r5.w_2;
-import r5.z_2;
-import t5.a_2;
-import t5.b_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the user_subscription table. All ten columns are handled as Strings, dates
@@ -28,19 +29,19 @@ import t5.b_2;
  * filters on entitlementTier, subscriptionStatus and subscriptionSource.
  */
 public final class UserSubscriptionDao_Impl implements SubscriptionStore {
-  private final w_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<UserSubscriptionEntity> __insertionAdapterOfUserSubscriptionEntity;
+  private final EntityInsertionAdapter<UserSubscriptionEntity> __insertionAdapterOfUserSubscriptionEntity;
 
-  private final j_2<UserSubscriptionEntity> __updateAdapterOfUserSubscriptionEntity;
+  private final EntityDeletionOrUpdateAdapter<UserSubscriptionEntity> __updateAdapterOfUserSubscriptionEntity;
 
-  private final g0_2 __preparedStmtOfClearSubscriptions;
+  private final SharedSQLiteStatement __preparedStmtOfClearSubscriptions;
 
-  public UserSubscriptionDao_Impl(w_2 __db) {
+  public UserSubscriptionDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserSubscriptionEntity = new k_2<UserSubscriptionEntity>(__db) {
+    this.__insertionAdapterOfUserSubscriptionEntity = new EntityInsertionAdapter<UserSubscriptionEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE deletes a row that clashes on a primary-key or unique constraint and
         // writes the new one in its place, so saving the same subscription twice does not fail.
         // Bind positions 1 to 10 below follow this column list.
@@ -48,66 +49,66 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       }
 
       @Override
-      public void i(final v5.k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final UserSubscriptionEntity entity) {
         // Every bound value is a String, so a wrong index or two swapped getters still compile and
         // silently store data in the wrong column. Each index must match the column's position in
         // the SQL above.
         if (entity.getSubscriptionId() == null) {
-          statement.f1(1);
+          statement.bindNull(1);
         } else {
-          statement.C0(1, entity.getSubscriptionId());
+          statement.bindString(1, entity.getSubscriptionId());
         }
         if (entity.getUserId() == null) {
-          statement.f1(2);
+          statement.bindNull(2);
         } else {
-          statement.C0(2, entity.getUserId());
+          statement.bindString(2, entity.getUserId());
         }
         if (entity.getEntitlementLevel() == null) {
-          statement.f1(3);
+          statement.bindNull(3);
         } else {
-          statement.C0(3, entity.getEntitlementLevel());
+          statement.bindString(3, entity.getEntitlementLevel());
         }
         if (entity.getEntitlementTier() == null) {
-          statement.f1(4);
+          statement.bindNull(4);
         } else {
-          statement.C0(4, entity.getEntitlementTier());
+          statement.bindString(4, entity.getEntitlementTier());
         }
         if (entity.getSubscriptionType() == null) {
-          statement.f1(5);
+          statement.bindNull(5);
         } else {
-          statement.C0(5, entity.getSubscriptionType());
+          statement.bindString(5, entity.getSubscriptionType());
         }
         if (entity.getStartDate() == null) {
-          statement.f1(6);
+          statement.bindNull(6);
         } else {
-          statement.C0(6, entity.getStartDate());
+          statement.bindString(6, entity.getStartDate());
         }
         if (entity.getEndDate() == null) {
-          statement.f1(7);
+          statement.bindNull(7);
         } else {
-          statement.C0(7, entity.getEndDate());
+          statement.bindString(7, entity.getEndDate());
         }
         if (entity.getSubscriptionStatus() == null) {
-          statement.f1(8);
+          statement.bindNull(8);
         } else {
-          statement.C0(8, entity.getSubscriptionStatus());
+          statement.bindString(8, entity.getSubscriptionStatus());
         }
         if (entity.getProductModelId() == null) {
-          statement.f1(9);
+          statement.bindNull(9);
         } else {
-          statement.C0(9, entity.getProductModelId());
+          statement.bindString(9, entity.getProductModelId());
         }
         if (entity.getSubscriptionSource() == null) {
-          statement.f1(10);
+          statement.bindNull(10);
         } else {
-          statement.C0(10, entity.getSubscriptionSource());
+          statement.bindString(10, entity.getSubscriptionSource());
         }
       }
     };
-    this.__updateAdapterOfUserSubscriptionEntity = new j_2<UserSubscriptionEntity>(__db) {
+    this.__updateAdapterOfUserSubscriptionEntity = new EntityDeletionOrUpdateAdapter<UserSubscriptionEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // UPDATE OR ABORT means a constraint violation stops this statement and undoes its own
         // changes. A subscriptionId with no stored row updates nothing and raises no error from
         // the SQL.
@@ -115,71 +116,71 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       }
 
       @Override
-      public void i(final v5.k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final UserSubscriptionEntity entity) {
         if (entity.getSubscriptionId() == null) {
-          statement.f1(1);
+          statement.bindNull(1);
         } else {
-          statement.C0(1, entity.getSubscriptionId());
+          statement.bindString(1, entity.getSubscriptionId());
         }
         if (entity.getUserId() == null) {
-          statement.f1(2);
+          statement.bindNull(2);
         } else {
-          statement.C0(2, entity.getUserId());
+          statement.bindString(2, entity.getUserId());
         }
         if (entity.getEntitlementLevel() == null) {
-          statement.f1(3);
+          statement.bindNull(3);
         } else {
-          statement.C0(3, entity.getEntitlementLevel());
+          statement.bindString(3, entity.getEntitlementLevel());
         }
         if (entity.getEntitlementTier() == null) {
-          statement.f1(4);
+          statement.bindNull(4);
         } else {
-          statement.C0(4, entity.getEntitlementTier());
+          statement.bindString(4, entity.getEntitlementTier());
         }
         if (entity.getSubscriptionType() == null) {
-          statement.f1(5);
+          statement.bindNull(5);
         } else {
-          statement.C0(5, entity.getSubscriptionType());
+          statement.bindString(5, entity.getSubscriptionType());
         }
         if (entity.getStartDate() == null) {
-          statement.f1(6);
+          statement.bindNull(6);
         } else {
-          statement.C0(6, entity.getStartDate());
+          statement.bindString(6, entity.getStartDate());
         }
         if (entity.getEndDate() == null) {
-          statement.f1(7);
+          statement.bindNull(7);
         } else {
-          statement.C0(7, entity.getEndDate());
+          statement.bindString(7, entity.getEndDate());
         }
         if (entity.getSubscriptionStatus() == null) {
-          statement.f1(8);
+          statement.bindNull(8);
         } else {
-          statement.C0(8, entity.getSubscriptionStatus());
+          statement.bindString(8, entity.getSubscriptionStatus());
         }
         if (entity.getProductModelId() == null) {
-          statement.f1(9);
+          statement.bindNull(9);
         } else {
-          statement.C0(9, entity.getProductModelId());
+          statement.bindString(9, entity.getProductModelId());
         }
         if (entity.getSubscriptionSource() == null) {
-          statement.f1(10);
+          statement.bindNull(10);
         } else {
-          statement.C0(10, entity.getSubscriptionSource());
+          statement.bindString(10, entity.getSubscriptionSource());
         }
         // Key for the WHERE clause
         if (entity.getSubscriptionId() == null) {
           // The same getter fills placeholder 1 and this key, so a row is always rewritten with
           // the id it was found by. An id cannot be changed through this update.
-          statement.f1(11);
+          statement.bindNull(11);
         } else {
-          statement.C0(11, entity.getSubscriptionId());
+          statement.bindString(11, entity.getSubscriptionId());
         }
       }
     };
-    this.__preparedStmtOfClearSubscriptions = new g0_2(__db) {
+    this.__preparedStmtOfClearSubscriptions = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There is no WHERE clause, so this empties the table for every user, not just one.
         final String _query = "DELETE from user_subscription";
         return _query;
@@ -194,18 +195,18 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
   @Override
   public Object saveSubscription(final UserSubscriptionEntity entity,
       final Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfUserSubscriptionEntity.j(entity);
+          __insertionAdapterOfUserSubscriptionEntity.insert(entity);
           // This line is reached only when the insert did not throw. The finally call to j() runs
           // on both paths.
-          __db.C();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -214,17 +215,17 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
   @Override
   public Object updateSubscription(final UserSubscriptionEntity entity,
       final Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // Zero matching rows is not an error, so the call completes normally.
-          __updateAdapterOfUserSubscriptionEntity.j(entity);
-          __db.C();
+          __updateAdapterOfUserSubscriptionEntity.handle(entity);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -236,47 +237,47 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
    */
   @Override
   public void clearSubscriptions() {
-    __db.d();
-    final v5.k_2 _stmt = __preparedStmtOfClearSubscriptions.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearSubscriptions.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfClearSubscriptions.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearSubscriptions.release(_stmt);
     }
   }
 
   @Override
   public Object loadSubscription(final String subscriptionId,
       final Continuation<? super UserSubscriptionEntity> $completion) {
-    // The statement is built per call with one placeholder. _statement.n() runs in the finally
+    // The statement is built per call with one placeholder. _statement.release() runs in the finally
     // block after the cursor closes, on success or failure.
-    final z_2 _statement = z_2.g("Select * from user_subscription where subscriptionId=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * from user_subscription where subscriptionId=?", 1);
     int _argIndex = 1;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<UserSubscriptionEntity>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UserSubscriptionEntity>() {
       @Override
       public UserSubscriptionEntity call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are resolved from column names once and reused for every field read below.
-          final int _cursorIndexOfSubscriptionId = a_2.d(_cursor, "subscriptionId");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "userId");
-          final int _cursorIndexOfEntitlementLevel = a_2.d(_cursor, "entitlementLevel");
-          final int _cursorIndexOfEntitlementTier = a_2.d(_cursor, "entitlementTier");
-          final int _cursorIndexOfSubscriptionType = a_2.d(_cursor, "subscriptionType");
-          final int _cursorIndexOfStartDate = a_2.d(_cursor, "startDate");
-          final int _cursorIndexOfEndDate = a_2.d(_cursor, "endDate");
-          final int _cursorIndexOfSubscriptionStatus = a_2.d(_cursor, "subscriptionStatus");
-          final int _cursorIndexOfProductModelId = a_2.d(_cursor, "productModelId");
-          final int _cursorIndexOfSubscriptionSource = a_2.d(_cursor, "subscriptionSource");
+          final int _cursorIndexOfSubscriptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionId");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfEntitlementLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementLevel");
+          final int _cursorIndexOfEntitlementTier = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementTier");
+          final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+          final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+          final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+          final int _cursorIndexOfSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionStatus");
+          final int _cursorIndexOfProductModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "productModelId");
+          final int _cursorIndexOfSubscriptionSource = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionSource");
           final UserSubscriptionEntity _result;
           // Only the first row is read, and no matching row gives null rather than an exception.
           if (_cursor.moveToFirst()) {
@@ -351,7 +352,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
           return _result;
         } finally {
           _cursor.close();
-          _statement.n();
+          _statement.release();
         }
       }
     }, $completion);
@@ -360,29 +361,29 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
   @Override
   public Object loadSubscriptions(final String userId,
       final Continuation<? super List<UserSubscriptionEntity>> $completion) {
-    final z_2 _statement = z_2.g("Select * from user_subscription where userId=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * from user_subscription where userId=?", 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<UserSubscriptionEntity>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UserSubscriptionEntity>>() {
       @Override
       public List<UserSubscriptionEntity> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSubscriptionId = a_2.d(_cursor, "subscriptionId");
-          final int _cursorIndexOfUserId = a_2.d(_cursor, "userId");
-          final int _cursorIndexOfEntitlementLevel = a_2.d(_cursor, "entitlementLevel");
-          final int _cursorIndexOfEntitlementTier = a_2.d(_cursor, "entitlementTier");
-          final int _cursorIndexOfSubscriptionType = a_2.d(_cursor, "subscriptionType");
-          final int _cursorIndexOfStartDate = a_2.d(_cursor, "startDate");
-          final int _cursorIndexOfEndDate = a_2.d(_cursor, "endDate");
-          final int _cursorIndexOfSubscriptionStatus = a_2.d(_cursor, "subscriptionStatus");
-          final int _cursorIndexOfProductModelId = a_2.d(_cursor, "productModelId");
-          final int _cursorIndexOfSubscriptionSource = a_2.d(_cursor, "subscriptionSource");
+          final int _cursorIndexOfSubscriptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionId");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfEntitlementLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementLevel");
+          final int _cursorIndexOfEntitlementTier = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementTier");
+          final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+          final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+          final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+          final int _cursorIndexOfSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionStatus");
+          final int _cursorIndexOfProductModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "productModelId");
+          final int _cursorIndexOfSubscriptionSource = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionSource");
           // The list is presized from the cursor's row count. No matching rows gives an empty
           // list, never null.
           final List<UserSubscriptionEntity> _result = new ArrayList<UserSubscriptionEntity>(_cursor.getCount());
@@ -456,7 +457,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
           // The cursor is closed before the statement is passed to n(), on every path, including
           // an exception partway through the loop.
           _cursor.close();
-          _statement.n();
+          _statement.release();
         }
       }
     }, $completion);
@@ -467,17 +468,17 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns the entitlementTier of every row for this user, with no status filter. There is
     // one entry per row, so duplicates and nulls are kept.
     final String _sql = "select entitlementTier from user_subscription where userId=?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     // This query blocks: it runs on the calling thread and returns its rows directly, unlike the
     // suspend methods.
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -492,7 +493,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -501,15 +502,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns one subscriptionId per row of this user, and an empty list when the user has
     // none.
     final String _sql = "select subscriptionId from user_subscription where userId=?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -524,7 +525,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -533,15 +534,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // collate nocase makes these comparisons ignore ASCII letter case, so 'Active', 'active' and
     // 'PAUSED' all match. A user with no matching rows yields 0.
     final String _sql = "Select count(*) from user_subscription where userId=? and entitlementTier collate nocase in ('BASIC', 'STANDARD', 'BUNDLE_SINGLE') and subscriptionStatus collate nocase in ('active', 'paused')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -552,7 +553,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -560,15 +561,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
   public Integer getSubscriptionTotal(final String userId) {
     // This counts only STUDY rows that are active or paused. No matching rows gives 0 here.
     final String _sql = "select count(*) from user_subscription where userId = ? and entitlementTier collate nocase in ('STUDY') and subscriptionStatus collate nocase in ('active', 'paused')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -585,7 +586,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -595,15 +596,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // table contents it is never below that count. With one active BASIC row and one cancelled
     // STANDARD row, getSubscriptionCount gives 1 and this gives 2.
     final String _sql = "Select count(*) from user_subscription where userId=? and entitlementTier collate nocase in ('BASIC', 'STANDARD', 'BUNDLE_SINGLE')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -620,7 +621,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -630,15 +631,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // counted by both methods. One active BUNDLE_MLM row plus one active BUNDLE_SINGLE row gives 2
     // here and 1 there.
     final String _sql = "select count(*) from user_subscription where userId = ? and entitlementTier collate nocase in ('BUNDLE_MLM','BUNDLE_SINGLE') and subscriptionStatus collate nocase in ('active', 'paused')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -655,7 +656,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -664,15 +665,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns entitlementLevel. Null covers both a missing row and a NULL column, and callers
     // cannot tell the two apart.
     final String _sql = "select entitlementLevel from user_subscription where subscriptionId=?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -687,7 +688,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -697,21 +698,21 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // Placeholder 1 takes userId and placeholder 2 takes subscriptionId, so the two bindings below
     // must keep that order.
     final String _sql = "select subscriptionSource from user_subscription where userId=? AND subscriptionId=?";
-    final z_2 _statement = z_2.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -726,7 +727,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -735,15 +736,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This matches rows whose subscriptionSource equals 'channel_partner' ignoring case and whose
     // status is active or paused. It returns their subscriptionId values.
     final String _sql = "select subscriptionId from user_subscription where userId=? and subscriptionSource collate nocase ='channel_partner' and subscriptionStatus collate nocase in ('active', 'paused')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -758,7 +759,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -768,15 +769,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // accept, are left out. It returns the entitlementTier of each matching row, with duplicates
     // kept.
     final String _sql = "select entitlementTier from user_subscription where userId = ? and subscriptionStatus collate nocase = 'active'";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -791,7 +792,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -800,15 +801,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns subscriptionStatus values, one per row in the BASIC, STANDARD or BUNDLE_SINGLE
     // tiers, with no status filter. Duplicates and nulls stay in the list.
     final String _sql = "select subscriptionStatus from user_subscription where userId = ? and entitlementTier collate nocase in ('BASIC', 'STANDARD', 'BUNDLE_SINGLE')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -823,7 +824,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -832,15 +833,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns the entitlementLevel of every row for this user, one entry per row, with no
     // tier or status filter.
     final String _sql = "select entitlementLevel from user_subscription where userId=?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -855,7 +856,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -863,15 +864,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
   public String getSubscriptionLabel(final String subscriptionId) {
     // This returns the subscriptionStatus of the given subscription, or null when no row matches.
     final String _sql = "select subscriptionStatus from user_subscription where subscriptionId = ?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -886,7 +887,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -895,15 +896,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This reads the entitlementTier column for the given subscriptionId. It gives null if no row
     // matches or the column is NULL.
     final String _sql = "select entitlementTier from user_subscription where subscriptionId = ?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -918,7 +919,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -927,15 +928,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns endDate for a row of any tier. It gives null when no row matches or the column
     // is NULL.
     final String _sql = "select endDate from user_subscription where subscriptionId = ?";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -950,7 +951,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -960,15 +961,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // BUNDLE_SINGLE rows. For a STUDY row it returns null, while getSubscriptionRenewal returns
     // that row's date.
     final String _sql = "select endDate from user_subscription where subscriptionId=? and entitlementTier collate nocase in ('BASIC', 'STANDARD', 'BUNDLE_SINGLE')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (subscriptionId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, subscriptionId);
+      _statement.bindString(_argIndex, subscriptionId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -983,7 +984,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -992,26 +993,26 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // This returns full rows in the STUDY, BUNDLE_SINGLE or BUNDLE_MLM tiers that are active or
     // paused. BASIC and STANDARD rows are never returned.
     final String _sql = "select * from user_subscription where userId = ? and entitlementTier collate nocase in ('STUDY', 'BUNDLE_SINGLE', 'BUNDLE_MLM') and subscriptionStatus collate nocase in ('active', 'paused')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSubscriptionId = a_2.d(_cursor, "subscriptionId");
-      final int _cursorIndexOfUserId = a_2.d(_cursor, "userId");
-      final int _cursorIndexOfEntitlementLevel = a_2.d(_cursor, "entitlementLevel");
-      final int _cursorIndexOfEntitlementTier = a_2.d(_cursor, "entitlementTier");
-      final int _cursorIndexOfSubscriptionType = a_2.d(_cursor, "subscriptionType");
-      final int _cursorIndexOfStartDate = a_2.d(_cursor, "startDate");
-      final int _cursorIndexOfEndDate = a_2.d(_cursor, "endDate");
-      final int _cursorIndexOfSubscriptionStatus = a_2.d(_cursor, "subscriptionStatus");
-      final int _cursorIndexOfProductModelId = a_2.d(_cursor, "productModelId");
-      final int _cursorIndexOfSubscriptionSource = a_2.d(_cursor, "subscriptionSource");
+      final int _cursorIndexOfSubscriptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfEntitlementLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementLevel");
+      final int _cursorIndexOfEntitlementTier = CursorUtil.getColumnIndexOrThrow(_cursor, "entitlementTier");
+      final int _cursorIndexOfSubscriptionType = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionType");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+      final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+      final int _cursorIndexOfSubscriptionStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionStatus");
+      final int _cursorIndexOfProductModelId = CursorUtil.getColumnIndexOrThrow(_cursor, "productModelId");
+      final int _cursorIndexOfSubscriptionSource = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionSource");
       final List<UserSubscriptionEntity> _result = new ArrayList<UserSubscriptionEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final UserSubscriptionEntity _item;
@@ -1081,7 +1082,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 
@@ -1091,15 +1092,15 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
     // unchanged. It returns the subscriptionStatus of each row in the three tiers, whatever that
     // status is.
     final String _sql = "select subscriptionStatus from user_subscription where userId = ? and entitlementTier collate nocase in ('BASIC', 'STANDARD', 'BUNDLE_SINGLE')";
-    final z_2 _statement = z_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.f1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.C0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1114,7 +1115,7 @@ public final class UserSubscriptionDao_Impl implements SubscriptionStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.n();
+      _statement.release();
     }
   }
 

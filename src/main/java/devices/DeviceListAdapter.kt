@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dratetia.aqua.devicemanagement.model.Devices
+import com.dratetia.aqua.R
 import com.dratetia.aqua.utils.getAndroidId
 
 /**
@@ -70,7 +71,7 @@ class DeviceListAdapter(private val context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
 
 
-        currentDeviceId = parent.context.getAndroidId()
+        currentDeviceId = getAndroidId(parent.context)
 
         val view = LayoutInflater.from(context)
             .inflate(R.layout.row_device, parent, false)

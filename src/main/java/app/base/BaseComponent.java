@@ -26,6 +26,6 @@ public class BaseComponent {
     protected BaseComponent() {
 
         // injects the dependencies of this instance
-        AppSession.getInstance().getComponent().inject(this);
+        AppSession.getInstance().getComponent().injectService(this);
     }
 }

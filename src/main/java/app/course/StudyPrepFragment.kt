@@ -461,7 +461,7 @@ class StudyPrepFragment : Fragment(), View.OnClickListener {
                 )
             )
             // The channel is opened by the course id with the HOME opening location.
-            ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+            ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
                 requireContext(),
                 it.id, null,
                 OpeningLocation.HOME

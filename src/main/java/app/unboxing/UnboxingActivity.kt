@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter as i0_2
 import androidx.viewpager.widget.ViewPager
 import com.dratetia.unboxing.R
 import cyvavo.ActivityCyvaVo
@@ -185,7 +185,7 @@ abstract class UnboxingActivity : AppCompatActivity() {
             return unboxing.unboxingItems.size
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return UnboxingSlideFragment.newInstance(unboxing, position)
         }
     }

@@ -1250,10 +1250,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     });
         } else {
             AppComponentFactory.builder()
-                    .elementModule(new ElementModule())
-                    .appModule(new AppModule(getContext()))
+                    .setNetworkModule(new ElementModule())
+                    .setAppModule(new AppModule(getContext()))
                     .build()
-                    .inject(this);
+                    .injectModule(this);
             if (bookLoader != null) {
                 bookLoader.load(processedSource, parseHandler)
                         .subscribeOn(IoScheduler.get())

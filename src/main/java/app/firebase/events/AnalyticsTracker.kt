@@ -712,6 +712,7 @@ object AnalyticsTracker {
     /**
      * Null leaves the current code unchanged. An empty string resets it to "ETEXT".
      */
+    @JvmName("setPlatformCodeOrDefault")
     fun setPlatformCode(platformCode : String?) {
         platformCode?.let {
             this.platformCode = if (it.isEmpty()) {

@@ -25,8 +25,10 @@ open class AuthBaseActivity : BaseActivity() {
         ViewModelProvider(this)[UserProfileNewViewModel::class.java]
     }
 
+    @JvmName("bookshelfViewModelOf")
     fun getBookshelfViewModel(): BookshelfViewModel = bookshelfViewModel
 
+    @JvmName("deviceViewModelOf")
     fun getDeviceViewModel(): DeviceItemViewModel = deviceViewModel
 
     /**

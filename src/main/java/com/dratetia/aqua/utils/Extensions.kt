@@ -118,6 +118,7 @@ fun String?.isNotNullOrBlank(): Boolean {
 }
 
 /** The same check in call form (the study cards call it so). */
+@JvmName("isNotNullOrBlankValue")
 fun isNotNullOrBlank(value: String?): Boolean = value.isNotNullOrBlank()
 
 // Extension Function for validating password

@@ -20,7 +20,7 @@ class BookLauncher : AudioBookManager.ChannelsCallback {
         )
 
         //openingLocation parameter indicates where the book opens from
-        ChannelsSdkProvider.getChannelContentLauncher().openChannelContentActivity(
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
             context,
             channelsData.channelsId,
             bookConfig,

@@ -34,6 +34,7 @@ abstract class BookshelfViewModelBase(val app: Application) : AndroidViewModel(a
 
     val messageCenterLiveData = MutableLiveData<Boolean>()
 
+    @JvmName("appOf")
     fun getApp(): Application = app
 
     fun getBookShelfLiveData(): MutableLiveData<MutableList<BookShelfEntity>> = bookShelfLiveData

@@ -113,10 +113,10 @@ class ChannelsFragment : Fragment() {
             .replace(
                 R.id.homeWidgetContainer,
                 HomeWidgetFragment.newInstance(
-                    isSearchActionEnabled = false,
-                    isNavIconHidden = true,
-                    addNavAsUp = false,
-                    extraParams = mapOf("location_in_app" to locationInApp)
+                    showFullScreen = false,
+                    isAllowedCourseCreation = false,
+                    isProCourses = false,
+                    additionalTrackingParameters = mapOf("location_in_app" to locationInApp)
                 )
             )
             .commit()
@@ -128,11 +128,11 @@ class ChannelsFragment : Fragment() {
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.homeWidgetContainer,
-                RelatedWidgetFragment.newInstance(isSearchActionEnabled = false,
-                                                  channelId = channelId,
-                                                  addNavAsUp = true,
-                                                  extraParams = mapOf("location_in_app" to locationInApp),
-                                                  onItemsLoadingCompleted = { hasItems ->
+                RelatedWidgetFragment.newInstance(showFullScreen = false,
+                                                  channelId = channelId.orEmpty(),
+                                                  isAllowedCourseCreation = false,
+                                                  additionalTrackingParameters = mapOf("location_in_app" to locationInApp),
+                                                  onComplete = { hasItems ->
                                                       setRootViewVisibility(if (hasItems) View.VISIBLE else View.GONE)
                                                   })
             )
