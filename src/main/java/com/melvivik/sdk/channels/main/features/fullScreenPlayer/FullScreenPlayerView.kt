@@ -118,8 +118,8 @@ internal fun FullScreenPlayerView(
             CompositionLocalProvider(LocalProviderOfVideoPlayer provides player) {
                 FreemiumVideoPlayerWrapper(
                     modifier = Modifier.fillMaxWidth(),
-                    state = state.playerState,
-                    content = {
+                    wrapperState = state.playerState,
+                    playerView = {
                         if (player is ExoPlayerPearsonVideoPlayer<*>) {
                             player.ContinuePlayback(
                                 Modifier.fillMaxWidth(),
@@ -136,7 +136,7 @@ internal fun FullScreenPlayerView(
                 // An event already marked dispatched is skipped, so re-collection never handles it
                 // twice. Each branch marks the event before acting on it.
                 viewModel.oneTimeEvents.CollectAsEffect { event ->
-                    if (event.isDispatched) return@CollectAsEffect
+                    if (event.isDispatched()) return@CollectAsEffect
 
                     when (event) {
                         is ChannelContentScreenOneTimeEvent.ShowSubscriptionUpgradeDialog -> {

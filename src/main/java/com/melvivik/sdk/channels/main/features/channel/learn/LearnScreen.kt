@@ -44,8 +44,10 @@ import com.melvivik.sdk.channels.main.features.channel.content.compose.GenerateA
 import com.melvivik.sdk.channels.main.features.channel.content.compose.PlayerInFullscreenWrapper
 import com.melvivik.sdk.channels.main.features.channel.content.compose.TocPagingPanelBoxContainer
 import com.melvivik.sdk.channels.main.features.channel.content.compose.generateChannelFlowsMenuItems
-import com.melvivik.sdk.channels.main.features.channel.content.compose.localProviderOfAudioPlayer
-import com.melvivik.sdk.channels.main.features.channel.content.compose.localProviderOfVideoPlayer
+import com.melvivik.sdk.channels.main.features.channel.content.compose.LocalProviderOfAudioPlayer
+import com.melvivik.sdk.channels.main.features.channel.content.compose.LearnScreenHighEducationLoading
+import com.melvivik.sdk.channels.main.features.channel.content.compose.LearnScreenProCourseLoading
+import com.melvivik.sdk.channels.main.features.channel.content.compose.LocalProviderOfVideoPlayer
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentIntent
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenOneTimeEvent
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
@@ -80,9 +82,9 @@ internal fun LearnScreen(
   // the loading skeleton differs for high education content
   val skeleton = remember<@Composable () -> Unit>(isHighEdContentSource) {
     if (isHighEdContentSource) {
-      { SkeletonLearnScreenState(isHighEdContentSource = true) }
+      { LearnScreenHighEducationLoading() }
     } else {
-      { SkeletonLearnScreenState(isHighEdContentSource = false) }
+      { LearnScreenProCourseLoading() }
     }
   }
 
@@ -91,8 +93,8 @@ internal fun LearnScreen(
     horizontalAlignment = Alignment.Start,
   ) {
     ChannelTabRow(
-      items = state.generateChannelFlowsMenuItems(),
-      onItemClick = actions.onTabItemClick,
+      tabRowItems = generateChannelFlowsMenuItems(state),
+      onTabItemClick = actions.onTabItemClick,
     )
     TocPagingPanelBoxContainer(
       listState = listState,
@@ -246,8 +248,8 @@ internal fun LearnScreenContent(
         videoPlayerFactory.getPlayerByParams(
           playerParams = baseParams,
           lifecycleOwner = lifecycleOwner,
-          uiCoroutineScope = requestsScope,
-          coroutineScopeIO = CoroutineScope(Dispatchers.IO),
+          requestsCoroutineScope = requestsScope,
+          uiCoroutineScope = CoroutineScope(Dispatchers.IO),
           youtubeFullscreenListener = youtubeFullscreenListener,
           exoPlayerFullscreenListener = exoPlayerFullscreenListener,
         )?.withConfig(
@@ -266,13 +268,13 @@ internal fun LearnScreenContent(
   val showExamPrep = state.data.details.showExamPrep
 
   PlayerInFullscreenWrapper(
-    videoAsset = state.activeVideoAsset,
-    localPlayersFactory = playerFactory,
+    activeAsset = state.activeVideoAsset,
+    playerFactory = playerFactory,
     content = {
       val videoPlayer = it
       CompositionLocalProvider(
-        localProviderOfVideoPlayer provides videoPlayer,
-        localProviderOfAudioPlayer provides sharedAudioPlayer
+        LocalProviderOfVideoPlayer provides videoPlayer,
+        LocalProviderOfAudioPlayer provides sharedAudioPlayer
       ) {
         LazyColumn(
           state = listState,

@@ -94,7 +94,7 @@ object ChannelContentPreviewMockData {
                             estimatedTime = "3m"
                         )
                     ),
-                    null,
+                    isHidden = null,
                 ),
             ),
             channelTocMockMap,

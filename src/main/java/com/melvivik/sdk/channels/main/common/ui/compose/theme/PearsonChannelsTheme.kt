@@ -94,6 +94,15 @@ val PearsonchannelsTypography = Typography(
     overline = TextStyle(fontFamily = Hind, fontSize = 12.sp, fontWeight = FontWeight.Black)
 )
 
+/** The channels' named text styles that the screens read beside Material's: the sub-header is the bold subtitle. */
+val Typography.subHeaderThree: TextStyle get() = subtitle1
+
+/** Light content text: the extra-light subtitle. */
+val Typography.contentTextLight: TextStyle get() = subtitle2
+
+/** Paragraph text: the body style. */
+val Typography.p3: TextStyle get() = body1
+
 
 @Composable
 fun PearsonChannelsTheme(

@@ -50,11 +50,11 @@ import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.IconSize
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Radius
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandOnSurface
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandOnSurfaceDark
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.BrandOnSurfaceSecondaryDark
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandOnSurface as BrandOnSurface
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandOnSurfaceDark as BrandOnSurfaceDark
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandOnSurfaceSecondaryDark as BrandOnSurfaceSecondaryDark
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.SnackBarBackgroundColorLight
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.snackBarBackgroundColorLight as SnackBarBackgroundColorLight
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ExpertScreenState
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ExpertTab

@@ -47,14 +47,14 @@ internal fun ExpertVideosScreen(
             // topic "t1" and video "v9" give the channel id "//channels/chem/learn///t1/v9".
             ExpertVideosList(
                 screenState,
-                onTabClicked = viewModel::onTabClicked,
-                onVideoClicked = {
+                onTabClick = viewModel::onTabClicked,
+                onVideoClick = {
                     viewModel.onVideoClicked(it)
                     val videoId = "${it.courseName}/learn///${it.topicId}/${it.id}"
-                    channelLauncher.openChannelContentActivity(context, channelId = "//channels/${videoId}", emptyList())
+                    channelLauncher.openChannelContentActivity(context, path = "//channels/${videoId}", extraParams = emptyMap())
                 },
-                metricsProvider,
-                Modifier.fillMaxWidth()
+                metricsProvider = metricsProvider,
+                modifier = Modifier.fillMaxWidth()
             )
         }
     }

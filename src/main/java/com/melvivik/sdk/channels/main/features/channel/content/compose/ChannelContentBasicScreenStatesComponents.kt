@@ -53,6 +53,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.utils.nsp
 import com.melvivik.sdk.channels.main.utils.extensions.isCompactScreen
 import com.melvivik.sdk.channels.main.R
+import com.melvivik.sdk.channels.main.common.ui.compose.components.ChannelContentLoading
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.drop
 
@@ -101,7 +102,7 @@ internal fun ChannelContentInGeneral(
             stickyHeader {
                 (state as? ChannelContentScreenState.ChannelContentBaseWithDataState)?.let {
                     ChannelTabRow(
-                        it.generateChannelFlowsMenuItems(),
+                        generateChannelFlowsMenuItems(it),
                         actions.onTabItemClick
                     )
 
@@ -296,18 +297,18 @@ fun GenerateAssetsEmptyItem(modifier: Modifier = Modifier) {
 
 @Composable
 fun ChannelContentBasicScreenStatesFailedPreview() = PearsonChannelsTheme {
-    ChannelContentLoadingFailed(state = ChannelContentScreenState.ServerErrorState(errorMessage = "")) { }
+    ChannelContentLoadingFailed(state = ChannelContentScreenState.LoadingChannelContentFailedState(Throwable(""))) { }
 }
 
 @Composable
 fun ChannelContentBasicScreenStatesLoadingPreview() = PearsonChannelsTheme {
-    FlowsSkeletonView()
+    ChannelContentLoading()
 }
 
 @Composable
 fun ScrollListener(
     listState: LazyListState,
-    isScrollingUp: MutableState<Boolean?>
+    isScrollingUp: MutableState<Boolean>
 ) {
     var previousIndex by remember {
         mutableStateOf(0)

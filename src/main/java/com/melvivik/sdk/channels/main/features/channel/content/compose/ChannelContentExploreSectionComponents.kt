@@ -55,6 +55,7 @@ import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelTopicContentTy
 import com.melvivik.sdk.channels.base.models.channels.pojo.isPracticeType
 import com.melvivik.sdk.channels.base.models.channels.pojo.isVideoType
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelVideoBasicAssetParams
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelExploreSection
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.components.Clickable
 import com.melvivik.sdk.channels.main.common.ui.compose.components.social.ChannelAssetSocialBlock
@@ -70,7 +71,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState.ShowingChannelContentAsExploreState
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPreviewMockData
 
-import imageloader.NetworkImage
+import imageloading.NetworkImage
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -117,9 +118,9 @@ internal fun ShowingChannelInExploreState(
         modifier = Modifier.background(getPearsonChannelsColors().background),
         state = state,
         actions = commonActions,
-        lazyListState = lazyListState,
+        listState = lazyListState,
         exploreSectionActions = exploreSectionActions,
-        skeletonContent = {},
+        skeletonView = {},
         onSkeletonViewShown = onSkeletonViewShown,
     ) { _, _ ->
         val chapterInFocus = state.currentChapter
@@ -143,13 +144,13 @@ internal fun ShowingChannelInExploreState(
     // Events already marked dispatched are ignored. Only ScrollToTop is handled, and every other
     // event type is dropped here.
     oneTimeEventsState.CollectAsEffect { oneTimeEvent ->
-        if (oneTimeEvent.isDispatched) return@CollectAsEffect
+        if (oneTimeEvent.isDispatched()) return@CollectAsEffect
         when (oneTimeEvent) {
             is ChannelContentScreenOneTimeEvent.ScrollToState.ScrollToTop -> {
                 // The scroll runs on the remembered scope, so it is cancelled when this composable
                 // leaves composition.
                 coroutineScope.launch {
-                    with(oneTimeEvent) { scrollToTopState(lazyListState) }
+                    lazyListState.animateScrollToItem(0); oneTimeEvent.dispatch()
                 }
             }
             else -> Unit
@@ -167,11 +168,8 @@ internal fun ChannelContentExploreSectionPreview() {
             state = channelLoadedAsExploreState,
             assetsViewsState = channelAssetViewState,
             assetsCompletionState = mapOf(),
-            commonActions = ChannelContentInGeneralActions({}, {}, {}, {}, {}, {}),
-            exploreSectionActions = ChannelContentExploreSectionActions(
-                onViewAllAssets = {},
-                onAssetClick = {}
-            ),
+            commonActions = ChannelContentInGeneralActions(),
+            exploreSectionActions = ChannelContentExploreSectionActions({}, {}),
             onVideoAssetClick = { _, _, _, _ -> },
             onPracticeAssetClick = { _, _, _, _ -> },
             onAuthPopUpButtonsClick = {},
@@ -201,6 +199,43 @@ internal fun generateChannelExploreSectionTopicElement(
                 areSimpleQuestionsEnabled,
                 onPracticeClick,
                 onVideoClick
+            )
+        }
+    }
+}
+
+/**
+ * One explore section of the topic: its title, then each of its content batches.
+ */
+@Composable
+private fun sectionContent(
+    section: ChannelExploreSection,
+    topic: ChannelTopic,
+    currentState: ShowingChannelContentAsExploreState,
+    assetsViewsState: ChannelAssetsViewsPojo,
+    assetsCompletionState: Map<String, CompletionAssetInfoDto>,
+    areSimpleQuestionsEnabled: Boolean,
+    onPracticeClick: (ChannelAsset, ChannelContentBatch) -> Unit,
+    onVideoClick: (ChannelAsset, ChannelContentBatch, ChannelTocChapter, ChannelTopic) -> Unit,
+) {
+    Column {
+        Text(
+            modifier = Modifier.padding(start = Padding.dp16, top = Padding.dp24, end = Padding.dp16),
+            text = section.title,
+            color = getPearsonChannelsColors().onBackground,
+            style = MaterialTheme.typography.h6,
+        )
+        section.sections.forEach { batch ->
+            ChannelContentBatch(
+                currentState = currentState,
+                assetsViewsState = assetsViewsState,
+                assetsCompletionState = assetsCompletionState,
+                contentBatch = batch,
+                areSimpleQuestionsEnabled = areSimpleQuestionsEnabled,
+                onVideoClick = { asset ->
+                    currentState.currentChapter?.let { onVideoClick(asset, batch, it, topic) }
+                },
+                onPracticeClick = onPracticeClick,
             )
         }
     }
@@ -387,17 +422,16 @@ internal fun ChannelContentBatchBasePracticeListItem(
                         SpannableHtmlContent(
                             modifier = Modifier.fillMaxWidth(PRACTICE_CARD_ITEM_CONTENT_LINE_MULTIPLIER / CONTENT_MAX_LINES),
                             rText = assetContent,
-                            color = getPearsonChannelsColors().courseTitleOnBackgroundSecondary,
+                            textColor = getPearsonChannelsColors().courseTitleOnBackgroundSecondary,
+                            totalMaxLinesCount = CONTENT_MAX_LINES,
                             contentOptions = SpannableHtmlContentOptions(
-                                maxLines = CONTENT_MAX_LINES,
-                                removeMultipleNewlines = true
+                                trimSpaces = true
                             )
                         )
                         ChannelAssetSocialBlock(
                             viewsCount = viewsCount?.takeIf { it > 0 },
                             rank = rank,
                             comments = comments,
-                            showViewsCount = true,
                         )
                     }
                     // Completion has three states. True shows the correct icon, and false shows
@@ -470,7 +504,7 @@ internal fun ChannelContentBatchVideosListItem(
                 asset = asset,
                 location = ChannelVideoAssetCardLocation.EXPLORE,
                 isCompleted = isCompleted,
-                onAssetClick = onVideoClick,
+                onVideoClick = onVideoClick,
             )
             // The badge is declared after the card in the Box, so it is drawn on top, in the
             // card's top-end corner.
@@ -597,11 +631,9 @@ internal fun ChannelAssetVideoAuthorHeader(
             SpannableHtmlContent(
                 modifier = Modifier.fillMaxWidth(),
                 rText = title.orEmpty(),
-                color = getPearsonChannelsColors().onBackground,
-                fontSize = 14.sp,
+                textColor = getPearsonChannelsColors().onBackground,
+                textSize = titleTextSize,
                 contentOptions = SpannableHtmlContentOptions(true, false),
-                autoSize = true,
-                maxFontSizeValue = titleTextSize.value,
             )
 
             // A null or blank author name shows the default author string instead of an empty

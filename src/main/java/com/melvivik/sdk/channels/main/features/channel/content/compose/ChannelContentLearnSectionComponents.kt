@@ -122,17 +122,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.launch
 private const val TAG = "LEARN_SECTION_VIEW"
 
-/**
- * Defaults to null, so readers must handle the case where no video player has been provided.
- */
-internal val LocalProviderOfVideoPlayer =
-    compositionLocalOf<BasePearsonVideoPlayer<VideoPlayerVideoParams>?> { null }
-
-/**
- * Defaults to null, so readers must handle the case where no audio player has been provided.
- */
-val LocalProviderOfAudioPlayer =
-    compositionLocalOf<ExoPlayerPearsonAudioPlayer?> { null }
 
 /**
  * Renders one learn-section asset by type. Vote, comment and completion callbacks become
@@ -1882,19 +1871,6 @@ private fun GuidedAssetVideoPlayerItem(
 }
 
 @Composable
-internal fun PlayerInFullscreenWrapper(
-    activeAsset: ChannelAsset?,
-    playerFactory: (ChannelAsset?) -> BasePearsonVideoPlayer<VideoPlayerVideoParams>,
-    content: @Composable (BasePearsonVideoPlayer<VideoPlayerVideoParams>) -> Unit
-) {
-    // A new player is created only when the active asset changes
-    val player = remember(activeAsset) {
-        playerFactory(activeAsset)
-    }
-    content(player)
-}
-
-@Composable
 private fun PlayerViewForLearnSection(
     modifier: Modifier,
     player: BasePearsonVideoPlayer<VideoPlayerVideoParams>?,
@@ -1921,7 +1897,7 @@ private fun PlayerViewForLearnSection(
     if (videoAsset == channelContentLearnState.activeVideoAsset) {
         FreemiumVideoPlayerWrapper(
             modifier = modifier,
-            state = channelContentLearnState.playerState
+            wrapperState = channelContentLearnState.playerState
         ) {
             // Resuming from playbackPosition works only for an ExoPlayerPearsonVideoPlayer. Any
             // other player type draws nothing when continuePlayback is set.

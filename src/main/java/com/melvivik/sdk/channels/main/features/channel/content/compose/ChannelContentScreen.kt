@@ -49,6 +49,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.components.ChannelSnackB
 import com.melvivik.sdk.channels.main.common.ui.compose.components.WorksheetSnackBar
 import com.melvivik.sdk.channels.main.common.ui.compose.components.cousrestudy.CourseAlertDialog
 import com.melvivik.sdk.channels.main.common.ui.compose.components.drawer.SnackbarStyle
+import com.melvivik.sdk.channels.main.common.ui.compose.components.drawer.TocChannelContentDrawerProvider
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.extensions.CollectAsEffect
@@ -212,8 +213,8 @@ internal fun ChannelContentScreen(
         // Confirm sends the confirmed intent. Dismiss clears the dialog by managing it with null.
         CourseAlertDialog(
             state?.alertAlertDialogState,
-            { viewModel.dispatchIntent(ChannelContentIntent.CourseAlertDialogConfirmedIntent) },
-            { viewModel.dispatchIntent(ChannelContentIntent.ManageCourseAlertDialog(null)) }
+            { isNew -> viewModel.dispatchIntent(ChannelContentIntent.CourseStudyIntent.RequestToChangeCourseIntent(isNew)) },
+            { viewModel.dispatchIntent(ChannelContentIntent.CourseStudyIntent.CloseCourseAlertDialogIntent) }
         )
 
         Scaffold(
@@ -221,11 +222,12 @@ internal fun ChannelContentScreen(
             scaffoldState = scaffoldState,
             topBar = {
                 if (isToolbarVisible && state != null) {
-                    ChannelContentToolbar(
+                    ChannelContentTopAppBar(
                         state = state,
-                        onBackClick = { onBackPressedDispatcher?.onBackPressed() },
-                        activity = activity,
-                        onSearchItemClicked = onSearchItemClicked
+                        onBackButtonClick = { onBackPressedDispatcher?.onBackPressed() },
+                        onSearchClick = ChannelContentScreenSearchCallback(state, activity) { item, screenState ->
+                            item?.let { onSearchItemClicked(it, screenState) }
+                        }
                     )
                 }
             },
@@ -236,12 +238,17 @@ internal fun ChannelContentScreen(
                 if (state != null) {
                     // Every drawer action is forwarded first and then closes the drawer, so no
                     // drawer item keeps it open.
-                    ChannelContentDrawer(
-                        state = state,
-                        onIntent = { intent ->
-                            viewModel.dispatchIntent(intent)
+                    TocChannelContentDrawerProvider.TocDrawer(
+                        modifier = Modifier,
+                        root = state.tocRoot,
+                        focusedTopic = state.tocFocusedTopic to state.focusedTocIndex,
+                        onTocItemClick = { item ->
+                            viewModel.dispatchIntent(ChannelContentIntent.TocRequestedNavigateIntent(item))
                             coroutineScope.launch { drawerState.close() }
-                        }
+                        },
+                        isDrawerOpened = drawerState.isOpen,
+                        closeDrawer = { coroutineScope.launch { drawerState.close() } },
+                        downloadWorksheetClick = DownloadWorksheetAction(viewModel)
                     )
                 }
             },
@@ -260,32 +267,32 @@ internal fun ChannelContentScreen(
                     assetsCompletionState = assetsCompletionState.value,
                     commonActions = ChannelContentInGeneralActions(
                         onBackClick = { onBackPressedDispatcher?.onBackPressed() },
-                        onMenuClick = { coroutineScope.launch { drawerState.open() } }
+                        onOpenTocDrawer = { coroutineScope.launch { drawerState.open() } }
                     ),
                     onRefreshButtonPress = {
-                        viewModel.dispatchIntent(ChannelContentIntent.RefreshChannelContentIntent)
+                        viewModel.dispatchIntent(ChannelContentIntent.RefreshChannelIntent)
                     },
                     onLearnSectionNextTopicClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentLearnSectionIntent.NextTopicIntent(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentLearnSectionIntent.LearnNavPanelTopicIntent.LearnNavPanelNextTopicIntent(it))
                     },
                     onLearnSectionPrevTopicClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentLearnSectionIntent.PreviousTopicIntent(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentLearnSectionIntent.LearnNavPanelTopicIntent.LearnNavPanelPrevTopicIntent(it))
                     },
                     onExploreSectionNextTopicClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentExploreSectionIntent.NextTopicIntent(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentExploreSectionIntent.ExploreSectionNavPanelTopicIntent.ExploreSectionNavPanelNextIntent(it))
                     },
                     onExploreSectionPrevTopicClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentExploreSectionIntent.PreviousTopicIntent(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentExploreSectionIntent.ExploreSectionNavPanelTopicIntent.ExploreSectionNavPanelPrevIntent(it))
                     },
                     onPracticeSectionNextTopicClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentPracticeSectionIntent.NextTopicIntent(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentPracticeSectionIntent.PracticeNavPanelTopicIntent.PracticeNavPanelNextTopicIntent(it))
                     },
                     onPracticeSectionPrevTopicClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentPracticeSectionIntent.PreviousTopicIntent(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.ChannelContentPracticeSectionIntent.PracticeNavPanelTopicIntent.PracticeNavPanelPrevTopicIntent(it))
                     },
                     onMyCourseSectionItemClicked = onMyCourseSectionItemClicked,
                     onCourseButtonClick = {
-                        viewModel.dispatchIntent(ChannelContentIntent.ManageCourseAlertDialog(it))
+                        viewModel.dispatchIntent(ChannelContentIntent.CourseStudyIntent.OpenCourseAlertDialogIntent(it))
                     },
                     onExploreSectionVideoClicked = onExploreSectionVideoClicked,
                     onLearnSectionVideoClicked = onLearnSectionVideoClicked,
@@ -296,7 +303,7 @@ internal fun ChannelContentScreen(
                     youtubeFullscreenListener = youtubeFullscreenListener,
                     exoPlayerFullscreenListener = exoPlayerFullscreenListener,
                     onSkeletonViewShown = {
-                        viewModel.dispatchIntent(ChannelContentIntent.SkeletonViewShownIntent)
+                        viewModel.dispatchIntent(ChannelContentIntent.SkeletonViewShown)
                     },
                     onEnrollmentPanelChange = {
                         viewModel.dispatchIntent(ChannelContentIntent.ManageEnrollmentPanel(it))
@@ -317,21 +324,12 @@ internal fun ChannelContentScreen(
             }
         )
 
-        // Only snackbar, open-file and open-drawer events are handled here. Every other event type
-        // falls to else and is left to the screens that are also handed oneTimeEvents.
-        viewModel.oneTimeEvents.CollectAsEffect { event ->
-            when (event) {
-                is ChannelContentScreenOneTimeEvent.ShowSnackBarEvent -> launchSnackBar(
-                    message = event.message,
-                    actionLabel = event.actionLabel,
-                    snackbarStyle = event.style,
-                    actionPerformed = { event.actionIntent?.let { viewModel.dispatchIntent(it) } }
-                )
-                is ChannelContentScreenOneTimeEvent.OpenFileEvent -> openFile(context, event.uri, event.mimeType)
-                is ChannelContentScreenOneTimeEvent.OpenDrawerEvent -> coroutineScope.launch { drawerState.open() }
-                else -> Unit
-            }
-        }
+        // Only the snackbar events are handled here. Every other event type is left to the screens
+        // that are also handed oneTimeEvents.
+        val eventHandler = ChannelContentScreenEventHandler(
+            context, coroutineScope, snackbarStyleState, scaffoldState, viewModel, drawerState
+        )
+        viewModel.oneTimeEvents.CollectAsEffect { event -> eventHandler(event) }
     }
 
     // region bottom sheets logic
@@ -350,7 +348,7 @@ internal fun ChannelContentScreen(
             )
             CommentsBottomSheet(
                 viewModel = commentsViewModel,
-                onCloseComments = { viewModel.dispatchIntent(ChannelContentIntent.ManageCommentsPanel(null)) }
+                onDismiss = { viewModel.dispatchIntent(ChannelContentIntent.ManageCommentsPanel(null)) }
             )
         }
         // Started always sends the close intent, even with null enrollment data. Later sends it
@@ -360,8 +358,8 @@ internal fun ChannelContentScreen(
             if (this.shouldShowEnrollment) {
                 EnrollmentBottomSheet(
                     viewModel = enrollmentViewModel,
-                    enrollmentArgs = EnrollmentArgs(channelId = data.id),
-                    onEnrollmentSubmitted = { enrollmentData, textbookName ->
+                    args = EnrollmentArgs(channelId = data.id),
+                    onCancel = { enrollmentData, textbookName ->
                         myCourseViewModel.dispatchIntent(
                             MyCourseIntent.EnrollmentCloseIntent(
                                 textbookName,
@@ -371,7 +369,7 @@ internal fun ChannelContentScreen(
                         )
                         viewModel.dispatchIntent(ChannelContentIntent.ManageEnrollmentPanel(false))
                     },
-                    onEnrollmentLater = { enrollmentData, textbookName ->
+                    onDismiss = { enrollmentData, textbookName ->
                         enrollmentData?.let { myCourseViewModel.dispatchIntent(
                             MyCourseIntent.EnrollmentCloseIntent(
                                 textbookName,
@@ -383,7 +381,7 @@ internal fun ChannelContentScreen(
                         viewModel.checkEnrollmentOnDismiss(enrollmentData)
                         viewModel.dispatchIntent(ChannelContentIntent.ManageEnrollmentPanel(false))
                     },
-                    onEnrollmentSkipped = { viewModel.dispatchIntent(ChannelContentIntent.EnrollmentSubmittedIntent) },
+                    onEnrollmentSubmitted = { viewModel.dispatchIntent(ChannelContentIntent.EnrollmentSubmittedIntent) },
                 )
 
             }
@@ -532,13 +530,13 @@ internal fun ChannelContent(
 
             // Both retry and the dialog leave the screen here, unlike the plain failed state
             // below, which retries with a refresh.
-            ChannelContentLoadingFailed(state = state, onRetryClicked = exitCallback)
+            ChannelContentLoadingFailed(state = state, onRefreshButtonPress = exitCallback)
 
             // A throwable with no message gives an empty subtitle under the generic error title.
             val alertDialogState = ActionAlertDialogState(
-                title = stringResource(id = R.string.general_error_title),
-                subtitle = state.t.message ?: "",
-                onConfirm = exitCallback,
+                label = stringResource(id = R.string.general_error_title),
+                message = state.t.message ?: "",
+                onAction = exitCallback,
                 onDismiss = exitCallback
             )
             ActionAlertDialog(state = alertDialogState)
@@ -548,7 +546,7 @@ internal fun ChannelContent(
 
             // Retry sends RefreshChannelContentIntent through onRefreshButtonPress.
             ChannelContentLoadingFailed(
-                state = state, onRetryClicked = onRefreshButtonPress
+                state = state, onRefreshButtonPress = onRefreshButtonPress
             )
         }
 
@@ -559,8 +557,8 @@ internal fun ChannelContent(
             MyCourseScreen(
                 myCourseViewModel,
                 state,
-                assetActionInMyCourse = commonActions,
-                channelContentMyCourseSectionActions = ChannelContentMyCourseSectionActions(
+                actions = commonActions,
+                sectionActions = ChannelContentMyCourseSectionActions(
                     onMyCourseSectionItemClicked,
                     { onEnrollmentPanelChange(true) },
                     onBrisaBexAskForHelp,
@@ -596,15 +594,15 @@ internal fun ChannelContent(
             // Two of the learn actions forward whatever intent they are given, and the last one
             // switches the display mode to exam prep.
             LearnScreen(
-                viewModel = viewModel,
-                learnViewModel = learnViewModel,
+                parentViewModel = viewModel,
+                viewModel = learnViewModel,
                 videoPlayerFactory = viewModel.videoPlayerFactory,
                 state = state,
-                onTrackAnalyticSideEffect = viewModel.oneTimeEvents,
-                in_general = commonActions,
+                oneTimeEventsState = viewModel.oneTimeEvents,
+                actions = commonActions,
                 youtubeFullscreenListener = youtubeFullscreenListener,
                 exoPlayerFullscreenListener = exoPlayerFullscreenListener,
-                in_learn = ChannelContentLearnSectionActions(
+                learnActions = ChannelContentLearnSectionActions(
                     onLearnSectionVideoClicked,
                     onLearnSectionNextTopicClick,
                     onLearnSectionPrevTopicClick,
@@ -623,7 +621,7 @@ internal fun ChannelContent(
             ShowingVideoAssetInFullscreenModeState(
                 activeVideoAsset = state.activeVideoAsset,
                 assetPlaybackPosition = state.playbackPosition,
-                listener = exoPlayerFullscreenListener
+                exoPlayerFullscreenListener = exoPlayerFullscreenListener
             )
         }
 

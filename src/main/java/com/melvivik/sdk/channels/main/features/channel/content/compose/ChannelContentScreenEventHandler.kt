@@ -1,9 +1,11 @@
 package com.melvivik.sdk.channels.main.features.channel.content.compose
 
 import android.content.Context
+import android.webkit.MimeTypeMap
 import androidx.compose.material.DrawerState
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.SnackbarDuration
+import androidx.compose.material.SnackbarResult
 import androidx.compose.runtime.MutableState
 import com.melvivik.sdk.channels.base.managers.file.FileType
 import com.melvivik.sdk.channels.main.R
@@ -91,6 +93,33 @@ internal class ChannelContentScreenEventHandler constructor(
                     onAction = { openFile(context, event.uri, FileType.PDF.mime) }
                 )
             }
+            else -> Unit
         }
     }
 }
+
+/**
+ * Shows a snackbar in the screen's scaffold with the given style; the action runs only when the
+ * user taps it.
+ */
+internal fun launchSnackBar(
+    snackbarStyleState: MutableState<SnackbarStyle>,
+    coroutineScope: CoroutineScope,
+    scaffoldState: ScaffoldState,
+    message: String,
+    actionLabel: String? = null,
+    duration: SnackbarDuration = SnackbarDuration.Short,
+    style: SnackbarStyle = SnackbarStyle.DEFAULT,
+    onAction: () -> Unit = {},
+) {
+    snackbarStyleState.value = style
+    coroutineScope.launch {
+        if (scaffoldState.snackbarHostState.showSnackbar(message, actionLabel, duration) == SnackbarResult.ActionPerformed) {
+            onAction()
+        }
+    }
+}
+
+/** The MIME type of the file type's extension, as the system knows it. */
+private val FileType.mime: String
+    get() = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "application/$extension"

@@ -35,6 +35,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannels
 import com.melvivik.sdk.channels.main.features.abtesting.AbTestingFeatureName
 import com.melvivik.sdk.channels.main.features.abtesting.isFeatureEnabled
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
+import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPreviewMockData
 
 @Composable
 internal fun ChannelContentTopAppBar(
@@ -165,23 +166,7 @@ private fun ChannelContentTopAppBarPreview() {
         Column {
             ChannelContentTopAppBar(
                 onBackButtonClick = {},
-                state = ChannelContentScreenState.ChannelContentBaseWithDataState(
-                    data = PearsonChannel(
-                        id = "",
-                        courseName = "",
-                        details = ChannelDetails(title = "sdf sdf sdfdf dsfsd gsge gdfgw rfwer")
-                    ),
-                    features = emptyList(),
-                    isFromLocalHost = false,
-                    isImageProcessingKillswitchEnabled = false,
-                    isImageProcessingTypesKillswitchEnabled = false,
-                    isAnnotationsKillswitchEnabled = false,
-                    isStudentNotesV2KillswitchEnabled = false,
-                    isActivitySessionsEnabled = false,
-                    prevState = null,
-                    isAllowedCourseDeletion = true,
-                    accessTokenFlow = kotlinx.coroutines.flow.flowOf("")
-                ),
+                state = ChannelContentPreviewMockData.channelLoadedAsLearnState,
                 onSearchClick = {},
             )
         }

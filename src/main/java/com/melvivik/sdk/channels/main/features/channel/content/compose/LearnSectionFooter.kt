@@ -101,7 +101,7 @@ internal fun LearnSectionFooter(
                         fillWidth.aspectRatio(1.05f)
                     }
                 ),
-            practiceAssetNumber = state.practiceAssets.size,
+            practiceAssetNumber = state.practiceAssets?.size ?: 0,
             topic = state.topicOnFocusInChapter?.title,
             onClick = onClick
         )
@@ -139,7 +139,7 @@ fun LearnSectionFooterBanner(
             modifier = Modifier
                 .aspectRatio(1.63f)
                 .align(Alignment.BottomEnd),
-            contentScale = ContentScale.d()
+            contentScale = ContentScale.FillWidth
         )
         Column(
             modifier = Modifier
@@ -192,12 +192,12 @@ fun LearnSectionFooterBanner(
             modifier = Modifier
                 .align(Alignment.BottomStart)
                 .padding(horizontal = 24.dp, vertical = 16.dp),
-            shape = RoundedCornerShape(Padding.dp40),
-            Modifier.padding(horizontal = Padding.dp12, vertical = Padding.dp8),
+            buttonShape = RoundedCornerShape(Padding.dp40),
+            textModifier = Modifier.padding(horizontal = Padding.dp12, vertical = Padding.dp8),
             textStyle = pearsonchannelsTypography.button,
-            text = stringResource(R.string.learn_footer_start_practice),
-            listOf(btnStartColor, btnMiddleColor, btnEndColor),
-            onClick = onClick
+            label = stringResource(R.string.learn_footer_start_practice),
+            colorList = listOf(btnStartColor, btnMiddleColor, btnEndColor),
+            action = onClick
         )
     }
 }

@@ -52,6 +52,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsThe
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.brandSurfaceDark
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
+import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPreviewMockData
 import com.dratetia.aquila.media.R as MediaR
 
 /**
@@ -297,37 +298,9 @@ fun TocPagingPanelBox_Preview() {
         // A fixed 60.dp height bypasses the scroll-driven animation in the preview.
         TocPagingPanelBox(
             tocPanelHeight = 60.dp,
-            state = ChannelsFactory.createChapterScreenState(
-                currentChapter = ChannelTocChapter(
-                    title = "Sample Chapter Title",
-                    id = 1234,
-                    position = 0
-                ),
-                topicOnFocusInChapter = ChannelTopic(
-                    title = "Sample Topic Title",
-                    description = "",
-                    id = 1234
-                ),
-                currentTopicsInCurrentChapter = listOf(
-                    ChannelTopic(id = 1234, title = "Topic 1", description = ""),
-                    ChannelTopic(id = 1234, title = "Topic 2", description = ""),
-                )
-            ),
+            state = ChannelContentPreviewMockData.channelLoadedAsLearnState,
             actions = ChannelContentInGeneralActions(
                 onOpenTocDrawer = { Log.d("TocPagingPanelBox_Preview", "Open TOC popup") },
-                onPlayOrStopAudioClick = { Log.d("TocPagingPanelBox_Preview", "Play/Stop audio") },
-                onPrevTopicClick = {
-                    Log.d(
-                        "TocPagingPanelBox_Preview",
-                        "Prev Button pressed"
-                    )
-                },
-                onNextTopicClick = {
-                    Log.d(
-                        "TocPagingPanelBox_Preview",
-                        "Next Button pressed"
-                    )
-                },
             ),
             onNextTopicClick = {},
             onPrevTopicClick = {}
@@ -342,22 +315,7 @@ fun TocPagingPanel_Preview() {
         TocPagingPanel(
             chapterTitle = "Sample Chapter Title",
             topicTitle = "Sample Topic Title",
-            state = ChannelsFactory.createChapterScreenState(
-                currentChapter = ChannelTocChapter(
-                    title = "Sample Chapter Title",
-                    id = 1234,
-                    position = 0
-                ),
-                topicOnFocusInChapter = ChannelTopic(
-                    title = "Sample Topic Title",
-                    description = "",
-                    id = 1234
-                ),
-                currentTopicsInCurrentChapter = listOf(
-                    ChannelTopic(id = 1234, title = "Topic 1", description = ""),
-                    ChannelTopic(id = 1234, title = "Topic 2", description = ""),
-                )
-            ),
+            state = ChannelContentPreviewMockData.channelLoadedAsLearnState,
             onTocButtonClick = {
                 Log.d(
                     "TocPagingPanel_Preview",

@@ -44,7 +44,7 @@ fun ShowingVideoAssetInFullscreenModeState(
     val lifecycle = LocalLifecycleOwner.current
     // Nothing is drawn unless a view model is provided, the asset has video params and the screen
     // is in the learn state.
-    val viewModel = localChannelContentViewModel.current ?: return
+    val viewModel = LocalChannelContentViewModel.current ?: return
     val viewModelScope = viewModel.viewModelScope
     val videoParams = activeVideoAsset.params as? ChannelVideoBasicAssetParams ?: return
     val learnState =
@@ -55,7 +55,7 @@ fun ShowingVideoAssetInFullscreenModeState(
     val videoPlayerFactory = viewModel.videoPlayerFactory
 
     val videoParamsByAssetParams = getVideoParamsByAssetParams(
-        assetParams = videoParams, sectionId = sectionId, videoId = activeVideoAsset.id
+        assetParams = videoParams, channelId = sectionId, assetId = activeVideoAsset.id
     )
     // Holds which freemium popup an event asked for. It is set by the one-time events below and
     // cleared once the player is paused.
@@ -68,19 +68,19 @@ fun ShowingVideoAssetInFullscreenModeState(
         remember {
             { asset ->
                 videoPlayerFactory.getPlayerByParams(
-                    videoParams = videoParamsByAssetParams,
+                    playerParams = videoParamsByAssetParams,
                     lifecycleOwner = lifecycle,
-                    scope = viewModelScope,
-                    playerScope = CoroutineScope(Dispatchers.IO),
-                    volume = null,
-                    exoPlayerFullScreenListener = exoPlayerFullscreenListener
+                    requestsCoroutineScope = viewModelScope,
+                    uiCoroutineScope = CoroutineScope(Dispatchers.IO),
+                    youtubeFullscreenListener = null,
+                    exoPlayerFullscreenListener = exoPlayerFullscreenListener
                 )?.withConfig(
                     PearsonVideoPlayerConfig(
                         playOnInit = learnState.playOnInit, onTimeChangeListener = {
                             asset ?: return@PearsonVideoPlayerConfig
                             viewModel.dispatchIntent(
                                 ChannelContentIntent.ChannelContentPlaybackSecondHasChangedIntent(
-                                    sec = PlaybackSecondHasChanged(
+                                    playback = PlaybackSecondHasChanged(
                                         asset = asset,
                                         channelId = learnState.data.id,
                                         channelContentSource = learnState.data.details.contentSource,
@@ -89,7 +89,7 @@ fun ShowingVideoAssetInFullscreenModeState(
                                     )
                                 )
                             )
-                        }, isMuted = true
+                        }
                     )
                 )
             }
@@ -97,12 +97,12 @@ fun ShowingVideoAssetInFullscreenModeState(
 
     PlayerInFullscreenWrapper(
         activeAsset = activeVideoAsset,
-        getPlayerForAssetByAssetParams = getPlayerForAssetByAssetParams,
+        playerFactory = getPlayerForAssetByAssetParams,
     ) { player: BasePearsonVideoPlayer<VideoPlayerVideoParams>? ->
-        CompositionLocalProvider(localProviderOfVideoPlayer provides player) {
+        CompositionLocalProvider(LocalProviderOfVideoPlayer provides player) {
             FreemiumVideoPlayerWrapper(
                 modifier = Modifier.fillMaxSize(),
-                playerState = learnState.playerState,
+                wrapperState = learnState.playerState,
             ) {
                 // Only the ExoPlayer implementation draws anything here. A null or other player
                 // leaves the wrapper empty.
@@ -119,7 +119,7 @@ fun ShowingVideoAssetInFullscreenModeState(
                 showSubscriptionDialog.value = FreemiumShownPopupType.NONE
             }
             viewModel.oneTimeEvents.CollectAsEffect { event ->
-                if (event.isDispatched) return@CollectAsEffect
+                if (event.isDispatched()) return@CollectAsEffect
                 when (event) {
                     is ChannelContentScreenOneTimeEvent.ShowSubscriptionUpgradeDialog -> {
                         event.dispatch()
@@ -140,6 +140,8 @@ fun ShowingVideoAssetInFullscreenModeState(
                         event.dispatch()
                         showSubscriptionDialog.value = FreemiumShownPopupType.NONE
                     }
+
+                    else -> Unit
                 }
             }
         }

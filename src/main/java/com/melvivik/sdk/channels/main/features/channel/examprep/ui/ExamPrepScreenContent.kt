@@ -36,6 +36,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -129,12 +130,12 @@ internal fun ExamPrepScreenContent(
                 // The header is always the first list item, so listState index 0 refers to it.
                 item {
                     // problemCount is the full problemAssets size, including assets that get no
-                    // card. topicFeedProgress is (answered, total); when it is null, both counts
+                    // card. topicFeedProgress is (correct, incorrect); when it is null, both counts
                     // are null.
                     ExamPrepContentHeader(
                         problemsCount = problemAssets.size,
-                        totalQuestions = topicFeedProgress?.second,
-                        answeredQuestions = topicFeedProgress?.first,
+                        correctCount = topicFeedProgress?.first,
+                        incorrectCount = topicFeedProgress?.second,
                         selectedFilter = currentFilter,
                         onFilterClick = onFilterIconClick,
                     )
@@ -176,11 +177,11 @@ internal fun ExamPrepScreenContent(
 
                         item {
                             PracticeItemCard(
-                                number = index,
-                                questionType = params,
-                                views = rank,
-                                comments = comments,
-                                isAnswerCorrect = userAnswer,
+                                index = index,
+                                practiceItem = params,
+                                rank = rank,
+                                commentsCount = comments,
+                                isCorrectlyCompleted = userAnswer,
                             ) { onExamPrepAssetClick(asset.id) }
                         }
                     }
@@ -232,7 +233,7 @@ internal fun FilterPanel(
 ) {
     // Anything that is not a compact screen counts as a tablet; it only changes the title size
     // (24sp vs 14sp).
-    val isTablet = !LocalConfiguration.current.isCompactScreen()
+    val isTablet = !LocalContext.current.isCompactScreen()
     val backgroundColor = Color(0xFF122142)
     val titleColor = Color.White
     Column(
@@ -302,9 +303,9 @@ internal fun FilterPanel(
                     letterSpacing = 0.4.sp,
                     lineHeight = 24.sp,
                 ),
-                text = stringResource(R.string.practice_filter_apply),
-                colors = listOf(Color(0xFFE49D2D), Color(0xFFEA0B7E), Color(0xFF851B4A)),
-                onClick = onApply,
+                label = stringResource(R.string.practice_filter_apply),
+                colorList = listOf(Color(0xFFE49D2D), Color(0xFFEA0B7E), Color(0xFF851B4A)),
+                action = onApply,
             )
         }
     }

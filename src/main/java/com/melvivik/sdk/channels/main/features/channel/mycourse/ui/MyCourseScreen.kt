@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 @Composable
-public fun MyCourseScreen(
+internal fun MyCourseScreen(
     viewModel: MyCourseViewModel,
     state: ChannelContentScreenState.ChannelContentAsMyCourseState,
     actions: ChannelContentInGeneralActions,
@@ -93,11 +93,11 @@ public fun MyCourseScreen(
                     // The cast is needed because viewState is a delegated property, which cannot
                     // be smart cast.
                     MyCourseScreenContent(
-                        channelContent = state,
-                        myCourseScreenState = viewState as MyCourseScreenState.Content,
-                        channelContentViewModel = viewModel,
+                        viewModel = viewModel,
+                        state = state,
+                        viewState = viewState as MyCourseScreenState.Content,
                         sectionActions = sectionActions,
-                        myCourseActions = actions
+                        commonActions = actions
                     )
                 }
                 else -> {}
@@ -112,7 +112,7 @@ public fun MyCourseScreen(
             // event comes back on myCourseEvents.
             TutorDetailsBottomSheet(
                 tutor = state.channelTutor,
-                actions = { viewModel.dispatchIntent(MyCourseIntent.TutorDetailsIntent.Hide) })
+                onClose = { viewModel.dispatchIntent(MyCourseIntent.TutorDetailsIntent.Hide) })
         }
     }
 }

@@ -225,7 +225,7 @@ private fun LearnWidgetEmpty() {
 fun LearnWidgetScreenPreview() {
     PearsonChannelsTheme {
         LearnWidgetComponent(
-            state = LearnWidgetState.ShowStudyAssets(assets = listOf()),
+            state = LearnWidgetState.ShowStudyAssets.Normal(assets = listOf()),
             onAssetClick = { _, _ -> }
         )
     }

@@ -662,39 +662,41 @@ fun Modifier.topBorder(
 private fun TocChannelContentDrawerProviderTocDrawerPreview() {
 
     PearsonChannelsTheme {
-        val dataProvider: (String?) -> TocChapterData? = remember {
-            {
-                TocChapterData(
-                    chapterId = null,
-                    sectionItems = listOf(
-                        TocItem.TocTopic(
-                            key = "1",
-                            title = "Topic activity title 1 ThomTopic activity title 1 ThomTopic activity title as",
-                            problemAmount = 20,
-                            completionProgress = CompletionData(incorrect = 5, correct = 5, assets = 50)
-                        ),
-                        TocItem.TocTopic(
-                            key = "2",
-                            title = "Topic activity title 1 ThomTopic activity title 1 ThomTopic activity title 1 ThomTopic",
-                            problemAmount = null
-                        ),
-                        TocItem.TocTopic(
-                            key = "3",
-                            title = "Topic activity title 1 ThomTopic activity title 1 ThomTopic activity title 1 Thom",
-                            problemAmount = 3
-                        )
-                    )
+        val chapter = TocItem(
+            key = "c1",
+            title = "Chapter 1",
+            level = 1,
+            child = listOf(
+                TocItem(
+                    key = "1",
+                    title = "Topic activity title 1 ThomTopic activity title 1 ThomTopic activity title as",
+                    level = 2,
+                    problemAmount = 20,
+                    completionProgress = CompletionData(incorrect = 5, correct = 5, assets = 50)
+                ),
+                TocItem(
+                    key = "2",
+                    title = "Topic activity title 1 ThomTopic activity title 1 ThomTopic activity title 1 ThomTopic",
+                    level = 2,
+                    problemAmount = null
+                ),
+                TocItem(
+                    key = "3",
+                    title = "Topic activity title 1 ThomTopic activity title 1 ThomTopic activity title 1 Thom",
+                    level = 2,
+                    problemAmount = 3
                 )
-            }
-        }
+            )
+        )
 
-        TocChannelContentDrawerProvider(
-            expandedChapterId = null,
-            onChapterClick = {},
-            onTopicClick = {},
-            dataProvider = dataProvider,
-            onDownloadWorksheetClick = { _, _, _ -> },
-            isLearnScreen = false,
+        TocChannelContentDrawerProvider.TocDrawer(
+            modifier = Modifier,
+            root = TocItem(key = "toc", title = "TOC", level = 0, child = listOf(chapter)),
+            focusedTopic = null to null,
+            onTocItemClick = {},
+            isDrawerOpened = true,
+            closeDrawer = {},
+            downloadWorksheetClick = { _, _, _ -> },
         )
     }
 }

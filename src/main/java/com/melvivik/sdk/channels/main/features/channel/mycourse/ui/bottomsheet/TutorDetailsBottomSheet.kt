@@ -37,6 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -46,9 +47,10 @@ import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.components.PearsonModalBottomSheet
 import com.melvivik.sdk.channels.main.common.ui.compose.components.VerticalSpacer
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
-import image.AsyncImage
+import imageloading.NetworkImage
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun TutorDetailsBottomSheet(
     tutor: ChannelTutor,
@@ -177,7 +179,7 @@ fun TutorDetailsView(
 
             // The clip comes before the background, so the fill is circular. The 8dp border is
             // drawn inside the 128dp circle.
-            AsyncImage(
+            NetworkImage(
                 model = tutor.thumb,
                 modifier = Modifier
                     .size(128.dp)
@@ -185,7 +187,7 @@ fun TutorDetailsView(
                     .aspectRatio(1f)
                     .background(Color(0xFF1B1E25))
                     .border(8.dp, Color(0xFF01CBB7), CircleShape),
-                placeholder = R.drawable.ic_pearson_icon_24
+                placeholder = painterResource(R.drawable.ic_pearson_icon_24)
             )
 
             Spacer(
@@ -252,12 +254,15 @@ fun TutorDetailsView(
 private fun HeroScreenPreview() {
     PearsonChannelsTheme {
         TutorDetailsView(
-            tutor = ChannelTutor().apply {
-                thumb = "https://images.example/sci-icon-bg-map.png"
-                name = "Jordan Sample"
-                position = "Educator"
-                bio = "Jordan Sample is a high school science teacher with a background in physics, mathematics, and video communication. Jordan presents science topics in a clear, friendly and informative way."
-            },
+            tutor = ChannelTutor(
+                id = "tutor-1",
+                thumb = "https://images.example/sci-icon-bg-map.png",
+                name = "Jordan Sample",
+                type = null,
+                position = "Educator",
+                bio = "Jordan Sample is a high school science teacher with a background in physics, mathematics, and video communication. Jordan presents science topics in a clear, friendly and informative way.",
+                seoUrl = null
+            ),
             onDismissClicked = { },
         )
     }

@@ -27,6 +27,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -43,7 +44,7 @@ import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePe
 import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.components.cousrestudy.CourseButton
 import com.melvivik.sdk.channels.main.common.ui.compose.components.cousrestudy.CourseButtonState
-import com.melvivik.sdk.channels.main.common.ui.compose.theme.getHeroPanelStatsWhite
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.heroPanelStatsWhite
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.features.channel.content.compose.MyCourseButtonState
@@ -51,6 +52,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPreviewMockData
 
 import imageloader.AsyncImage
+import imageloading.NetworkImage
 
 @Composable
 internal fun HeroSection(
@@ -328,7 +330,7 @@ private fun TutorView(tutor: ChannelTutor, modifier: Modifier = Modifier) {
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = TextStyle(
-                    color = getHeroPanelStatsWhite(),
+                    color = heroPanelStatsWhite,
                     fontSize = 12.sp,
                     fontWeight = FontWeight(600),
                     letterSpacing = 0.24.sp
@@ -338,7 +340,7 @@ private fun TutorView(tutor: ChannelTutor, modifier: Modifier = Modifier) {
 
         // Drawn after the label, so the avatar sits on top of it. The 2dp border matches the label
         // background, which gives a ring where the two overlap.
-        AsyncImage(
+        NetworkImage(
             tutor.thumb,
             modifier = Modifier
                 .align(alignment = Alignment.CenterStart)
@@ -351,7 +353,7 @@ private fun TutorView(tutor: ChannelTutor, modifier: Modifier = Modifier) {
                     color = Color(0xFF1B1E25),
                     shape = CircleShape
                 ),
-            placeholder = R.drawable.ic_pearson_icon_24,
+            placeholder = painterResource(R.drawable.ic_pearson_icon_24),
         )
     }
 }

@@ -34,6 +34,7 @@ import com.melvivik.sdk.channels.main.R
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.getPearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.p3
 
 @Composable
 internal fun AssetItemImage(
@@ -92,9 +93,19 @@ private fun AssetItemVideoPreview() {
         AssetItemImage(
             modifier = Modifier,
             asset = MyCourseItemAsset(
-                "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                assetId = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                topicId = "topic-1",
+                type = MyCourseAssetType.GUIDED,
+                assetType = ChannelAssetType.PEARSON_VIDEOS,
+                color = Color(0xFF479AE7),
+                header = "",
+                title = "",
+                topicTitle = "",
+                chapterTitle = "",
                 thumbUrl = "https://cdn.example/4138666232_PREVIEW.png",
-                assetType = ChannelAssetType.VIDEO,
+                isCompleted = false,
+                duration = null,
+                cardType = "",
             ),
         )
     }
@@ -107,7 +118,19 @@ private fun AssetItemPracticePreview() {
         AssetItemImage(
             modifier = Modifier,
             asset = MyCourseItemAsset(
-                "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                assetId = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                topicId = "topic-1",
+                type = MyCourseAssetType.GUIDED,
+                assetType = ChannelAssetType.MULTIPLE_CHOICE,
+                color = Color(0xFF479AE7),
+                header = "",
+                title = "",
+                topicTitle = "",
+                chapterTitle = "",
+                thumbUrl = null,
+                isCompleted = false,
+                duration = null,
+                cardType = "",
             ),
         )
     }
@@ -180,8 +203,21 @@ private fun TopicItemImagePreview() {
         TopicItemImage(
             modifier = Modifier,
             asset = MyCourseItemTopic(
-                "02d64331-1ded-11ef-9b2f-737b7e99760f",
-                numOfAssets = 5
+                assetId = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                topicId = "topic-1",
+                type = MyCourseAssetType.GUIDED,
+                color = Color(0xFF479AE7),
+                header = "",
+                title = "",
+                topicTitle = "",
+                chapterTitle = "",
+                thumbUrl = null,
+                isCompleted = false,
+                duration = null,
+                cardType = "",
+                numOfAssets = 5,
+                iconRes = null,
+                progress = 0
             )
         )
     }
@@ -216,9 +252,19 @@ private fun MyCourseAssetImagePreview() {
         MyCourseAssetImage(
             modifier = Modifier,
             asset = MyCourseItemAsset(
-                "02d64331-1ded-11ef-9b2f-737b7e99760f",
-                "Video Asset - Practice Article",
-                assetType = ChannelAssetType.PRACTICE
+                assetId = "02d64331-1ded-11ef-9b2f-737b7e99760f",
+                topicId = "topic-1",
+                type = MyCourseAssetType.GUIDED,
+                assetType = ChannelAssetType.MULTIPLE_CHOICE,
+                color = Color(0xFF479AE7),
+                header = "",
+                title = "Video Asset - Practice Article",
+                topicTitle = "",
+                chapterTitle = "",
+                thumbUrl = null,
+                isCompleted = false,
+                duration = null,
+                cardType = "",
             ),
         )
     }

@@ -31,7 +31,7 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsCol
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.Hind as hind
 
-import py.a_2
+import imageloading.NetworkImage
 
 @Composable
 public fun MyCourseEnrollmentHeader(
@@ -81,7 +81,7 @@ private fun EnrollmentImage(textBook: ChannelTextBook?) {
     if (textBook != null) {
         // Same 36 by 52 dp size as the placeholder, so the row keeps its height whether or not a
         // textbook is present.
-        a_2.b(
+        NetworkImage(
             textBook.thumb,
             Modifier
                 .width(36.dp)

@@ -13,6 +13,8 @@ import androidx.compose.ui.unit.sp
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonChannelsColors as PearsonChannelsColors
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTypography
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.subHeaderThree
+import com.melvivik.sdk.channels.main.common.ui.compose.theme.contentTextLight
 
 /**
  * The MyCourseSectionHeader composable is responsible for defining the text for header and title of the section
