@@ -46,6 +46,7 @@ class FullScreenPlayerActivityTest {
             isFree = true,
             thumbUrl = null,
             seoUrl = null,
+            metadata = null,
         ),
         locationData = null,
         channelsUrl = channelsUrl,

@@ -10,6 +10,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.Activation
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelStat
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.base.models.channels.pojo.CoursePojo
@@ -182,18 +183,20 @@ fun ChannelGridDeviceLandScapePreview() {
         ChannelGrid(
             modifier = Modifier,
             isSeparatedByCreation = false,
-            viewState = ChannelsScreenDataState(
+            viewState = ChannelsScreenDataState.FilteredCourses(
+                channelSection = ChannelContentSource.HIGH_EDUCATION,
                 courses = coursePojos,
-                courseButtonState = courseButtonState,
-                higherEdLastMeaningFullActivation = LastMeaningfulActivation
+                addButtonsState = courseButtonState,
+                higherEdLastMeaningFullActivation = Activation()
             ),
             metricsProvider = object : HomeWidgetMetricsProvider {
-                // Returns a fresh empty map, so previews produce no impression data.
-                override fun getImpressionDataMap(
-                    playListPosition: Int,
-                    trackPosition: Int,
-                    isUserLO: Boolean
-                ): MutableMap<String, Any?> = mutableMapOf()
+                override val defaultHeight = 200.dp
+                override val expectedHeight = 200.dp
+                override val defaultTabletHeight = 240.dp
+                override val cardsSideMargin = 16.dp
+                override val cardsSpacing = 8.dp
+                override val gridCardsSpacing = 8.dp
+                override val gridLeftAndRightSpacing = 16.dp
             },
             onClick = { coursePojo: CoursePojo, i: Int -> },
             onAddClick = { courseName: String -> },
@@ -216,17 +219,20 @@ fun ChannelGridTabletLandScapePreview() {
         ChannelGrid(
             modifier = Modifier,
             isSeparatedByCreation = false,
-            viewState = ChannelsScreenDataState(
+            viewState = ChannelsScreenDataState.FilteredCourses(
+                channelSection = ChannelContentSource.HIGH_EDUCATION,
                 courses = coursePojos,
-                courseButtonState = courseButtonState,
-                higherEdLastMeaningFullActivation = LastMeaningfulActivation
+                addButtonsState = courseButtonState,
+                higherEdLastMeaningFullActivation = Activation()
             ),
             metricsProvider = object : HomeWidgetMetricsProvider {
-                override fun getImpressionDataMap(
-                    playListPosition: Int,
-                    trackPosition: Int,
-                    isUserLO: Boolean
-                ): MutableMap<String, Any?> = mutableMapOf()
+                override val defaultHeight = 200.dp
+                override val expectedHeight = 200.dp
+                override val defaultTabletHeight = 240.dp
+                override val cardsSideMargin = 16.dp
+                override val cardsSpacing = 8.dp
+                override val gridCardsSpacing = 8.dp
+                override val gridLeftAndRightSpacing = 16.dp
             },
             onClick = { coursePojo: CoursePojo, i: Int -> },
             onAddClick = { courseName: String -> },
@@ -249,17 +255,20 @@ fun ChannelGridTabletPortraitPreview() {
         ChannelGrid(
             modifier = Modifier,
             isSeparatedByCreation = false,
-            viewState = ChannelsScreenDataState(
+            viewState = ChannelsScreenDataState.FilteredCourses(
+                channelSection = ChannelContentSource.HIGH_EDUCATION,
                 courses = coursePojos,
-                courseButtonState = courseButtonState,
-                higherEdLastMeaningFullActivation = LastMeaningfulActivation
+                addButtonsState = courseButtonState,
+                higherEdLastMeaningFullActivation = Activation()
             ),
             metricsProvider = object : HomeWidgetMetricsProvider {
-                override fun getImpressionDataMap(
-                    playListPosition: Int,
-                    trackPosition: Int,
-                    isUserLO: Boolean
-                ): MutableMap<String, Any?> = mutableMapOf()
+                override val defaultHeight = 200.dp
+                override val expectedHeight = 200.dp
+                override val defaultTabletHeight = 240.dp
+                override val cardsSideMargin = 16.dp
+                override val cardsSpacing = 8.dp
+                override val gridCardsSpacing = 8.dp
+                override val gridLeftAndRightSpacing = 16.dp
             },
             onClick = { coursePojo: CoursePojo, i: Int -> },
             onAddClick = { courseName: String -> },
@@ -282,17 +291,20 @@ fun PearsonNonLazyVerticalGridPreview() {
         ChannelGrid(
             modifier = Modifier,
             isSeparatedByCreation = false,
-            viewState = ChannelsScreenDataState(
+            viewState = ChannelsScreenDataState.FilteredCourses(
+                channelSection = ChannelContentSource.HIGH_EDUCATION,
                 courses = coursePojos,
-                courseButtonState = courseButtonState,
-                higherEdLastMeaningFullActivation = LastMeaningfulActivation
+                addButtonsState = courseButtonState,
+                higherEdLastMeaningFullActivation = Activation()
             ),
             metricsProvider = object : HomeWidgetMetricsProvider {
-                override fun getImpressionDataMap(
-                    playListPosition: Int,
-                    trackPosition: Int,
-                    isUserLO: Boolean
-                ): MutableMap<String, Any?> = mutableMapOf()
+                override val defaultHeight = 200.dp
+                override val expectedHeight = 200.dp
+                override val defaultTabletHeight = 240.dp
+                override val cardsSideMargin = 16.dp
+                override val cardsSpacing = 8.dp
+                override val gridCardsSpacing = 8.dp
+                override val gridLeftAndRightSpacing = 16.dp
             },
             onClick = { coursePojo: CoursePojo, i: Int -> },
             onAddClick = { courseName: String -> },

@@ -248,7 +248,7 @@ internal fun ChannelContentScreen(
                         },
                         isDrawerOpened = drawerState.isOpen,
                         closeDrawer = { coroutineScope.launch { drawerState.close() } },
-                        downloadWorksheetClick = DownloadWorksheetAction(viewModel)
+                        downloadWorksheetClick = DownloadWorksheetAction(viewModel)::invoke
                     )
                 }
             },

@@ -81,8 +81,8 @@ internal fun FlashcardsScreen(
             FlashcardsIntent.LoadFlashcardData(
                 channelId = state.data.id,
                 chapterId = state.currentChapter?.id.orEmpty(),
-                topicId = state.currentToc?.id.orEmpty(),
-                filters = state.filterOptions() ?: emptyList()
+                tocId = state.currentToc?.id.orEmpty(),
+                filterOptions = state.filterOptions() ?: emptyList()
             )
         )
     }
@@ -90,7 +90,7 @@ internal fun FlashcardsScreen(
         // collectLatest cancels the handling of a navigation event that is still running when the
         // next event arrives.
         viewModel.navigation.collectLatest { event ->
-            ChannelContentActivityNavigation(activity, event)
+            FlashcardEventHandler(activity)(event)
         }
     }
     oneTimeEventsState.CollectAsEffect { event ->
@@ -100,7 +100,7 @@ internal fun FlashcardsScreen(
                     // Launched in the composition's scope so the open can suspend. It is cancelled
                     // if the screen leaves composition.
                     scope.launch {
-                        openFlashcardSet(event, viewModel, state)
+                        OpenFlashcardSetDeepLinkHandler(event, viewModel, state)(this)
                     }
                 }
                 else -> {}
@@ -112,7 +112,7 @@ internal fun FlashcardsScreen(
     // intent. Unlike the initial load, openFilterTypePage passes the filter options as they are,
     // even when they are null.
     val flashcardActions = FlashcardActions(
-        openFilterTypePage = {
+        onFocusFilter = {
             viewModel.dispatchIntent(
                 FlashcardsIntent.OpenFilterPage(
                     it,
@@ -120,9 +120,9 @@ internal fun FlashcardsScreen(
                 )
             )
         },
-        closeSheet = { viewModel.dispatchIntent(FlashcardsIntent.CloseSheet) },
-        onValueChange = { viewModel.dispatchIntent(it) },
-        applyFilter = { viewModel.dispatchIntent(FlashcardsIntent.ApplyFilter(it)) },
+        onCancel = { viewModel.dispatchIntent(FlashcardsIntent.CloseSheet) },
+        searchFieldValueChange = { viewModel.dispatchIntent(it) },
+        onChooseFilter = { viewModel.dispatchIntent(FlashcardsIntent.ApplyFilter(it)) },
         clearSearchField = { viewModel.dispatchIntent(FlashcardsIntent.ClearSearch) }
     )
 
@@ -340,7 +340,7 @@ private fun foundContentList(
         // one. Every set is followed by an 8dp gap, including the last.
         set.forEach { flashcardsSet ->
             FlashcardSet(
-                flashcardsSet = flashcardsSet,
+                set = flashcardsSet,
                 onClick = { onSetClick(it) }
             )
             Spacer(Modifier.height(8.dp))

@@ -31,6 +31,10 @@ import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import coil.request.ImageRequest
+import imageloading.NetworkImage
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -72,7 +76,7 @@ fun LastMeaningFullComponent(
             text = stringResource(R.string.last_meaningful_pick_up_your_left_off),
             modifier = Modifier,
             style = pearsonchannelsTypography
-                .f()
+                .h6
                 .copy(
                     color = pearsonChannelsColors.brandTopicTitleColor,
                     fontSize = 24.sp,
@@ -149,13 +153,13 @@ private fun LastMeaningfulComponentHeader(
             // CdnTokenProvider.cdnToken is read on every recomposition and paired with
             // CDN_TOKEN_KEY. A token change is picked up on the next recomposition.
             val imageRequest =
-                d7.i_2.a_2(LocalContext.current)
-                    .d(activation.channelThumbnail)
-                    .o(CDN_TOKEN_KEY, CdnTokenProvider.cdnToken)
-                    .a()
+                ImageRequest.Builder(LocalContext.current)
+                    .data(activation.channelThumbnail)
+                    .setHeader(CDN_TOKEN_KEY, CdnTokenProvider.cdnToken)
+                    .build()
             // AI-generated thumbnails use FillHeight so the whole height fits the 48dp box. All
             // others are cropped to fill the 64x48 area.
-            py.a_2.a(
+            NetworkImage(
                 imageRequest,
                 modifier =
                     Modifier
@@ -243,7 +247,7 @@ private fun PracticeActivation(
                 // which is 32dp. The card is 400 - 32 = 368dp wide. Odd pixel widths lose half a
                 // pixel to the integer division.
                 Modifier.width(
-                    ((screenWidth / 2).pxToDp - (2 * metricsProvider.gridCardsSpacing.value.dpToPx).pxToDp).dp,
+                    ((screenWidth / 2).pxToDp - (2 * metricsProvider.gridCardsSpacing.value.dpToPx).pxToDp).value.dp,
                 )
             } else {
                 Modifier.fillMaxWidth()
@@ -289,13 +293,9 @@ private fun PracticeActivation(
             // four.
             SpannableHtmlContent(
                 rText = activation.practiceTopicDescription.orEmpty(),
-                color = pearsonChannelsColors.practiceOnAssetCardBackground,
+                modifier = Modifier.background(pearsonChannelsColors.practiceOnAssetCardBackground),
                 textColor = pearsonChannelsColors.onPracticeAssetCard,
-                maxLines = 3,
-                options =
-                    SpannableHtmlContentOptions(
-                        isEllipsized = true,
-                    ),
+                totalMaxLinesCount = 3,
             )
             Text(
                 text =
@@ -308,7 +308,7 @@ private fun PracticeActivation(
                 textAlign = TextAlign.End,
                 style =
                     pearsonchannelsTypography
-                        .a()
+                        .body2
                         .copy(
                             color = pearsonChannelsColors.lightGreyBorderColor,
                             fontSize = 14.sp,
@@ -332,16 +332,16 @@ private fun PracticeActivation(
                         fontFamily = Hind,
                         lineHeight = 24.sp,
                     ),
-                text =
+                label =
                     stringResource(id = R.string.last_meaningful_location_continue),
-                colors =
+                colorList =
                     listOf(
                         pearsonChannelsColors.enrollmentButtonStartColor,
                         pearsonChannelsColors.enrollmentButtonCenterColor,
                         pearsonChannelsColors.enrollmentButtonEndColor,
                     ),
                 enabled = true,
-                onClick = { onClickActivation(activation) },
+                action = { onClickActivation(activation) },
             )
         }
     }
@@ -360,7 +360,7 @@ private fun VideoActivation(
         Modifier.then(
             if (!isCompact) {
                 Modifier.width(
-                    ((screenWidth / 2).pxToDp - (2 * metricsProvider.gridCardsSpacing.value.dpToPx).pxToDp).dp,
+                    ((screenWidth / 2).pxToDp - (2 * metricsProvider.gridCardsSpacing.value.dpToPx).pxToDp).value.dp,
                 )
             } else {
                 Modifier.fillMaxWidth()
@@ -380,7 +380,7 @@ private fun VideoActivation(
         // in the bottom-right corner over the thumbnail.
         Box(contentAlignment = Alignment.BottomEnd) {
             Box(contentAlignment = Alignment.Center) {
-                py.a_2.b(
+                NetworkImage(
                     activation.videoThumbnail,
                     modifier =
                         Modifier
@@ -416,7 +416,7 @@ private fun VideoActivation(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = o1.a_2.a(l1.b_2.b_3.a),
+                        imageVector = Icons.Filled.PlayArrow,
                         contentDescription = null,
                         modifier = Modifier.size(38.dp),
                         tint = pearsonChannelsColors.whiteColor,
@@ -452,16 +452,16 @@ private fun VideoActivation(
                         fontFamily = Hind,
                         lineHeight = 24.sp,
                     ),
-                text =
+                label =
                     stringResource(id = R.string.last_meaningful_location_continue),
-                colors =
+                colorList =
                     listOf(
                         pearsonChannelsColors.enrollmentButtonStartColor,
                         pearsonChannelsColors.enrollmentButtonCenterColor,
                         pearsonChannelsColors.enrollmentButtonEndColor,
                     ),
                 enabled = true,
-                onClick = { onClickActivation(activation) },
+                action = { onClickActivation(activation) },
             )
         }
     }
@@ -480,7 +480,7 @@ private fun ConceptActivation(
         Modifier.then(
             if (!isCompact) {
                 Modifier.width(
-                    ((screenWidth / 2).pxToDp - (2 * metricsProvider.gridCardsSpacing.value.dpToPx).pxToDp).dp,
+                    ((screenWidth / 2).pxToDp - (2 * metricsProvider.gridCardsSpacing.value.dpToPx).pxToDp).value.dp,
                 )
             } else {
                 Modifier.fillMaxWidth()
@@ -528,14 +528,10 @@ private fun ConceptActivation(
             // "h2" before rendering. It also uses a smaller font and its own line spacing.
             SpannableHtmlContent(
                 rText = activation.conceptDescription.removeHtmlTags("h2"),
-                color = pearsonChannelsColors.practiceOnAssetCardBackground,
+                modifier = Modifier.background(pearsonChannelsColors.practiceOnAssetCardBackground),
                 textColor = pearsonChannelsColors.onPracticeAssetCard,
-                maxLines = 4,
-                fontSize = 12.sp,
-                options =
-                    SpannableHtmlContentOptions(
-                        isEllipsized = true,
-                    ),
+                totalMaxLinesCount = 4,
+                textSize = 12.sp,
                 lineSpacing = 36f,
             )
             Spacer(modifier = Modifier.height(4.dp))
@@ -562,16 +558,16 @@ private fun ConceptActivation(
                         fontFamily = Hind,
                         lineHeight = 24.sp,
                     ),
-                text =
+                label =
                     stringResource(id = R.string.last_meaningful_location_continue),
-                colors =
+                colorList =
                     listOf(
                         pearsonChannelsColors.enrollmentButtonStartColor,
                         pearsonChannelsColors.enrollmentButtonCenterColor,
                         pearsonChannelsColors.enrollmentButtonEndColor,
                     ),
                 enabled = true,
-                onClick = { onClickActivation(activation) },
+                action = { onClickActivation(activation) },
             )
         }
     }
