@@ -34,7 +34,7 @@ class AltairAuthListenerImpl : AuthTokenProvider, SdkConfig{
     }
 
     override fun getEnvironmentId(): String {
-        return AppConfig.getSyncEnvironment().getEnvironmentId()
+        return AppConfig.syncEnvironment.tag
     }
 
     override fun getLoggedInUserId(): String {

@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.auth
 
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
+import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.PrintPageChildren
 import com.melvivik.vegareader.sync.SyncConfig
@@ -43,6 +44,7 @@ object DataManager {
     var bookDirPath: String = ""
     var citeDataDirectory: String = ""
     var printPageInfo: List<PrintPageChildren>? = null
+    var bookToc: BookToc? = null
     var chapterPageIDsMap: LinkedHashMap<String, List<String>> = LinkedHashMap()
     var tocSortOrderMap: HashMap<String, Int>? = null
     var pageWithPP: HashMap<String, List<PrintPageChildren>> = HashMap()

@@ -3,7 +3,7 @@ package com.melvivik.vegareader.utils
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * This avoids a common problem with events: on configuration change (like rotation) an update
  * can be emitted if the observer is active. This LiveData only calls the observable if there's an
- * explicit call to [p].
+ * explicit call to [setValue].
  */
 class SingleLiveEvent<T : Any> : g0_2<T>() {
     /**
@@ -25,7 +25,7 @@ class SingleLiveEvent<T : Any> : g0_2<T>() {
     private val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        if (g()) {
+        if (hasObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
         super.observe(owner, Observer<T> { t ->
@@ -34,10 +34,10 @@ class SingleLiveEvent<T : Any> : g0_2<T>() {
         })
     }
 
-    override fun p(t: T) {
+    override fun setValue(t: T?) {
         // The flag is set before dispatch so the observer callbacks already see it as true.
         pending.set(true)
-        super.p(t)
+        super.setValue(t)
     }
 
     companion object  {

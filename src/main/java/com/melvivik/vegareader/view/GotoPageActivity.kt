@@ -62,7 +62,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
                 intent.getBooleanExtra("isPrintPageAvailable", false)
         }
 
-        ViewCompat.n0(
+        ViewCompat.setAccessibilityDelegate(
             binding.gotoPageEditText,
             GotoEditFocusDelegate()
         )
@@ -209,14 +209,14 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             val alertDialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog)
             val alert = alertDialog.create()
             alertDialog.setTitle(title)
-            alertDialog.f(resources.getString(R.string.vr_goto_error_msg))
+            alertDialog.setMessage(resources.getString(R.string.vr_goto_error_msg))
             alert.setOnCancelListener { focusForAccessibility() }
-            alertDialog.k(
+            alertDialog.setPositiveButton(
                 getText(R.string.dialog_ok),
                 DialogInterface.OnClickListener { dialog, which ->
                     focusForAccessibility()
                 })
-            alertDialog.n()
+            alertDialog.show()
             // Clearing the field sends the button back to "Inactive" through the text watcher.
             // That also refocuses the field for accessibility users.
             binding.gotoPageEditText.setText("")
@@ -229,7 +229,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             2 -> {
                 if (isEnableButton) {
                     binding.gotoButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             this,
                             R.color.vr_goto_sepia_active_button
                         )
@@ -239,7 +239,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
                     )
                 } else {
                     binding.gotoButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             this,
                             R.color.vr_goto_sepia_inactive_button
                         )
@@ -252,7 +252,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             3 -> {
                 if (isEnableButton) {
                     binding.gotoButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             this,
                             R.color.vr_goto_dark_active_button
                         )
@@ -262,7 +262,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
                     )
                 } else {
                     binding.gotoButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             this,
                             R.color.vr_goto_dark_inactive_button
                         )
@@ -275,7 +275,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             else -> {
                 if (isEnableButton) {
                     binding.gotoButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             this,
                             R.color.vr_goto_default_active_button
                         )
@@ -285,7 +285,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
                     )
                 } else {
                     binding.gotoButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             this,
                             R.color.vr_goto_default_inactive_button
                         )
@@ -302,22 +302,22 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
         when (theme) {
             2 -> {
                 binding.relativeLayout.setBackgroundColor(
-                    ContextCompat.c(this, R.color.vr_goto_sepia_bg)
+                    ContextCompat.getColor(this, R.color.vr_goto_sepia_bg)
                 )
                 binding.gotoPageEditText.setHintTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.vr_goto_sepia_edittext_hint
                     )
                 )
                 binding.gotoPageEditText.setTextColor(
-                    ContextCompat.c(this, R.color.vr_goto_sepia_edittext)
+                    ContextCompat.getColor(this, R.color.vr_goto_sepia_edittext)
                 )
                 binding.gotoPageEditText.setBackgroundResource(
                     R.drawable.vr_goto_edittext_sepia_bg
                 )
                 binding.relativeLayout.setBackgroundColor(
-                    ContextCompat.c(this, R.color.vr_goto_sepia_bg)
+                    ContextCompat.getColor(this, R.color.vr_goto_sepia_bg)
                 )
                 binding.gotoBodyLayout.setBackgroundResource(
                     R.drawable.vr_goto_body_layout_sepia_bg
@@ -326,22 +326,22 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
 
             3 -> {
                 binding.relativeLayout.setBackgroundColor(
-                    ContextCompat.c(this, R.color.vr_goto_dark_bg)
+                    ContextCompat.getColor(this, R.color.vr_goto_dark_bg)
                 )
                 binding.gotoPageEditText.setHintTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.vr_goto_dark_edittext_hint
                     )
                 )
                 binding.gotoPageEditText.setTextColor(
-                    ContextCompat.c(this, R.color.vr_goto_dark_edittext)
+                    ContextCompat.getColor(this, R.color.vr_goto_dark_edittext)
                 )
                 binding.gotoPageEditText.setBackgroundResource(
                     R.drawable.vr_goto_edittext_dark_bg
                 )
                 binding.relativeLayout.setBackgroundColor(
-                    ContextCompat.c(this, R.color.vr_goto_dark_bg)
+                    ContextCompat.getColor(this, R.color.vr_goto_dark_bg)
                 )
                 binding.gotoBodyLayout.setBackgroundResource(
                     R.drawable.vr_goto_body_layout_dark_bg
@@ -350,22 +350,22 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
 
             else -> {
                 binding.relativeLayout.setBackgroundColor(
-                    ContextCompat.c(this, R.color.vr_goto_default_bg)
+                    ContextCompat.getColor(this, R.color.vr_goto_default_bg)
                 )
                 binding.gotoPageEditText.setHintTextColor(
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         this,
                         R.color.vr_goto_default_edittext_hint
                     )
                 )
                 binding.gotoPageEditText.setTextColor(
-                    ContextCompat.c(this, R.color.vr_goto_default_edittext)
+                    ContextCompat.getColor(this, R.color.vr_goto_default_edittext)
                 )
                 binding.gotoPageEditText.setBackgroundResource(
                     R.drawable.vr_goto_edittext_default_bg
                 )
                 binding.relativeLayout.setBackgroundColor(
-                    ContextCompat.c(this, R.color.vr_goto_default_bg)
+                    ContextCompat.getColor(this, R.color.vr_goto_default_bg)
                 )
                 binding.gotoBodyLayout.setBackgroundResource(
                     R.drawable.vr_goto_body_layout_default_bg
@@ -452,7 +452,7 @@ class GotoPageActivity : AppCompatActivity(), View.OnClickListener {
             binding.gotoPageEditText.sendAccessibilityEvent(
                 AccessibilityEvent.TYPE_VIEW_FOCUSED
             )
-            ViewCompat.n0(
+            ViewCompat.setAccessibilityDelegate(
                 binding.gotoPageEditText,
                 GotoFocusDelegate()
             )

@@ -68,9 +68,9 @@ public class CiteBook extends Book {
             // citeBookList.
             page = new Page();
             page.id = citBookPage.getId();
-            page.pageNumber = citBookPage.b();
-            page.title = citBookPage.e();
-            page.uri = citBookPage.g();
+            page.pageNumber = citBookPage.getPageIndex();
+            page.title = citBookPage.getTitle();
+            page.uri = citBookPage.getUri();
         }
         return page;
     }

@@ -5,12 +5,12 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
- * Differs from LinearLayoutManager only in the a2() override below.
+ * Differs from LinearLayoutManager only in the supportsPredictiveItemAnimations() override below.
  */
 class DLEMojoAudioLayoutManager(context: Context) : LinearLayoutManager(context) {
 
-    // Always reports false for the base class's a2() check.
-    override fun a2(): Boolean {
+    // Always reports false for the base class's supportsPredictiveItemAnimations() check.
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * Gson fills these fields by name, and any key absent from the JSON leaves its field null.
  */
-internal class GlossaryResponse {
+class GlossaryResponse {
     var id: String? = null
     var items: List<GlossaryContent>? = null
     var schema: String? = null

@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.model.search
 
 import com.dratetia.ada.search2.model.AutoCompleteResponse
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
 /**
  * Every field is nullable with a default, so a Source can be built with any subset of values. Only

@@ -1,6 +1,6 @@
 package com.melvivik.android.gutenberg.epub.model;
 
-import d70.g_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
@@ -26,7 +26,7 @@ public class MetaData {
     @ElementList(inline = true)
     public List<Meta> metas;
 
-    @g_2 public ArrayList<String> title = new ArrayList<>();
+    @NotNull public ArrayList<String> title = new ArrayList<>();
 
     // strict = false lets unknown attributes and child elements be skipped instead of failing the
     // parse.

@@ -1,0 +1,21 @@
+package com.melvivik.android.gutenberg.view;
+
+import com.melvivik.android.gutenberg.model.Page;
+
+/**
+ * What a page view reads of the open book: its pages, the page shown and where in it, and the
+ * book as JSON (BookController and each ControllerStrategy provide it).
+ */
+public interface BookDataProvider {
+    Page getPage(int index);
+
+    int getPageIndex(Page page);
+
+    int getPageCount();
+
+    int getCurrentPageIndex();
+
+    float getCurrentPagePosition();
+
+    String getBookJson();
+}

@@ -1,0 +1,12 @@
+package com.melvivik.android.gutenberg.view;
+
+/**
+ * How the reader lays out pages: one fixed page, two fixed pages side by side, or one reflowed page
+ * scrolled horizontally or vertically.
+ */
+public enum PageLayout {
+    SINGLE_PAGE_FIXED,
+    DOUBLE_PAGE_FIXED,
+    SINGLE_PAGE_HORIZONTAL,
+    SINGLE_PAGE_VERTICAL
+}
