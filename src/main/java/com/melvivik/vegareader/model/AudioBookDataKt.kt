@@ -74,7 +74,7 @@ fun AudioBookData.toAudioPlayList(bookToc: BookToc?, bookType: Int): DLEAudioPla
                         DLEAudioItem(
                             id = item.id,
                             title = findPageTitle(module.title, bookToc, true),
-                            url = item.urls
+                            urls = item.urls
                         )
                     )
                 }
