@@ -31,6 +31,7 @@ public class PlayerEventAdapter implements Player.Listener {
     @Override public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) { }
     @Override public void onPlaybackParametersChanged(@NonNull PlaybackParameters playbackParameters) { }
     @Override public void onPlaybackStateChanged(int playbackState) {}
+    @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) { }
     @Override public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) { }
     @Override public void onPositionDiscontinuity(int reason) {}
     @Override public void onRepeatModeChanged(int repeatMode) {}

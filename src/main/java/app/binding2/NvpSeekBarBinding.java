@@ -32,16 +32,16 @@ public final class NvpSeekBarBinding implements ViewBinding {
   public final NVPProgressBar progressBar;
 
   @NonNull
-  public final NVPTimeBar timeBar;
+  public final NVPTimeBar exoProgress;
 
   private NvpSeekBarBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
       @NonNull VideoChapterMarkerGroup chapterMarkers, @NonNull NVPProgressBar progressBar,
-      @NonNull NVPTimeBar timeBar) {
+      @NonNull NVPTimeBar exoProgress) {
     this.rootView = rootView;
     this.container = container;
     this.chapterMarkers = chapterMarkers;
     this.progressBar = progressBar;
-    this.timeBar = timeBar;
+    this.exoProgress = exoProgress;
   }
 
   @Override

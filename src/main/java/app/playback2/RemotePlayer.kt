@@ -208,6 +208,13 @@ class RemotePlayer(private val activity: AppCompatActivity,
         }
     }
 
+    override fun refresh() {
+        if (isPlaylistSessionActive) {
+            primaryListener?.onPlaybackUpdate(metadata, playbackState)
+            secondaryListener?.onPlaybackUpdate(metadata, playbackState)
+        }
+    }
+
     override fun addListener(listener: AudioPlayer.Listener?) {
         this.secondaryListener = listener
     }

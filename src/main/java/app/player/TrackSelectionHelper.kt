@@ -7,7 +7,7 @@ object TrackSelectionHelper {
 
     fun selectResolution(
         resolution: String,
-        parametersBuilder: DefaultTrackSelector.d_2?,
+        parametersBuilder: DefaultTrackSelector.Parameters.Builder?,
         trackSelector: DefaultTrackSelector?
     ) {
         // "720p" gives 720. Text that is not digits once the trailing "p" is removed, such as
@@ -15,20 +15,20 @@ object TrackSelectionHelper {
         val res = Integer.parseInt(resolution.removeSuffix("p"))
 
         // If trackSelector or its result is null, nothing is overridden or applied.
-        trackSelector?.g()?.let { trackInfo ->
-            for (rendererIndex in 0 until trackInfo.c()) {
+        trackSelector?.currentMappedTrackInfo?.let { trackInfo ->
+            for (rendererIndex in 0 until trackInfo.rendererCount) {
                 // 2 is the video track type
-                if (trackInfo.d(rendererIndex) == 2) {
-                    val tracks = trackInfo.e(rendererIndex)
-                    for (index in 0 until tracks.b) {
+                if (trackInfo.getRendererType(rendererIndex) == 2) {
+                    val tracks = trackInfo.getTrackGroups(rendererIndex)
+                    for (index in 0 until tracks.length) {
 
-                        tracks.a(index).let { group ->
-                            for (trackIndex in 0 until group.b) {
-                                val format = group.a(trackIndex)
+                        tracks.get(index).let { group ->
+                            for (trackIndex in 0 until group.length) {
+                                val format = group.getFormat(trackIndex)
                                 // The break leaves only the current group on the first match.
                                 // Later groups of the same renderer are still scanned.
-                                if (format.s == res) {
-                                    parametersBuilder?.j(
+                                if (format.height == res) {
+                                    parametersBuilder?.setSelectionOverride(
                                         rendererIndex,
                                         tracks,
                                         DefaultTrackSelector.SelectionOverride(index, trackIndex)
@@ -41,10 +41,10 @@ object TrackSelectionHelper {
                 }
             }
 
-            val parameters = parametersBuilder?.k(true)?.a()
+            val parameters = parametersBuilder?.setForceHighestSupportedBitrate(true)?.build()
             // Throws NullPointerException when parametersBuilder is null, even if no override was
             // found.
-            trackSelector.M(parameters!!)
+            trackSelector.setParameters(parameters!!)
         }
     }
 
@@ -52,23 +52,23 @@ object TrackSelectionHelper {
         // Keyed by res, so each value appears at most once in the result.
         val resolutionOptions = mutableMapOf<Int, Pair<String, Pair<TrackGroupArray, Int>>>()
 
-        trackSelector?.g()?.let { trackInfo ->
-            for (rendererIndex in 0 until trackInfo.c()) {
+        trackSelector?.currentMappedTrackInfo?.let { trackInfo ->
+            for (rendererIndex in 0 until trackInfo.rendererCount) {
                 // 2 is the video track type
-                if (trackInfo.d(rendererIndex) == 2) {
-                    val tracks = trackInfo.e(rendererIndex)
-                    for (index in 0 until tracks.b) {
-                        tracks.a(index).let { group ->
-                            for (trackIndex in 0 until group.b) {
-                                val format = group.a(trackIndex)
-                                val res = format.s
-                                val bitrate = format.i
+                if (trackInfo.getRendererType(rendererIndex) == 2) {
+                    val tracks = trackInfo.getTrackGroups(rendererIndex)
+                    for (index in 0 until tracks.length) {
+                        tracks.get(index).let { group ->
+                            for (trackIndex in 0 until group.length) {
+                                val format = group.getFormat(trackIndex)
+                                val res = format.height
+                                val bitrate = format.bitrate
                                 // The label keeps a trailing space, so res 720 gives "720p ".
                                 val key = "${res}p "
 
                                 // keep the entry with the higher bitrate for each resolution
                                 val previousBitrate = resolutionOptions[res]?.second?.first
-                                    ?.a(0)?.a(0)?.i ?: 0
+                                    ?.get(0)?.getFormat(0)?.bitrate ?: 0
 
                                 if (previousBitrate < bitrate) {
                                     resolutionOptions[res] = key to (tracks to index)
@@ -85,11 +85,11 @@ object TrackSelectionHelper {
     }
 
     fun applyParameters(
-        parametersBuilder: DefaultTrackSelector.d_2?,
+        parametersBuilder: DefaultTrackSelector.Parameters.Builder?,
         trackSelector: DefaultTrackSelector?
     ) {
         // A null trackSelector skips the call, and the argument is not evaluated. Otherwise a null
         // builder or result throws.
-        trackSelector?.M(parametersBuilder?.e()?.a()!!)
+        trackSelector?.setParameters(parametersBuilder?.clearSelectionOverrides()?.build()!!)
     }
 }

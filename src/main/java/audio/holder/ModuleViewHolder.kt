@@ -120,12 +120,12 @@ class ModuleViewHolder(itemView: View) : BaseViewHolder(itemView), View.OnClickL
         // Further taps are ignored until the next bind re-enables the row.
         itemView.isEnabled = false
         if (module.urls != null) {
-            listener?.onItemClick(adapterPosition)
+            listener?.onItemPlay(adapterPosition)
         } else {
             if (isExpanded) {
-                listener?.onCollapse(adapterPosition)
+                listener?.onItemCollapse(adapterPosition)
             } else {
-                listener?.onExpand(adapterPosition)
+                listener?.onItemExpand(adapterPosition)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.audio.playlist
 
 import android.net.Uri
 import android.util.Pair
-import app.audio.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.log.UrlNormalizer
 import com.dratetia.aquila.media.audio.Track
 import com.dratetia.aquila.media.audio.data.AudioPlaylist
@@ -187,6 +187,7 @@ open class PlaylistMapper {
                 PlaybackSpeed.CUSTOM_1_25x -> PlaybackSpeed.CUSTOM_1_5x
                 PlaybackSpeed.CUSTOM_1_5x -> PlaybackSpeed.DOUBLE
                 PlaybackSpeed.DOUBLE -> PlaybackSpeed.TRIPLE
+                PlaybackSpeed.CUSTOM_2_5x -> PlaybackSpeed.TRIPLE
                 PlaybackSpeed.TRIPLE -> PlaybackSpeed.HALF
                 PlaybackSpeed.HALF -> PlaybackSpeed.CUSTOM_0_75x
                 PlaybackSpeed.CUSTOM_0_75x -> PlaybackSpeed.NORMAL

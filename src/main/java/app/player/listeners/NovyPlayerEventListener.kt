@@ -9,7 +9,7 @@ import player.PlayerEventAdapter
 
 class NovyPlayerEventListener(private val playerView: VideoPlayerView3) :
     PlayerEventAdapter() {
-    companion object
+    companion object;
 
     /**
      * ENDED and READY are handled only together with playWhenReady; IDLE and other states are

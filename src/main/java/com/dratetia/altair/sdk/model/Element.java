@@ -172,6 +172,19 @@ public abstract class Element extends CITElement {
         this.elementId2 = elUrn;
     }
 
+    /** The content urn that highlights, notes and search results name this element by (the element id). */
+    public String getResourceId() {
+        return elementId2;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.elementId2 = resourceId;
+    }
+
+    public String getElementId2() {
+        return elementId2;
+    }
+
     public void setRequired(boolean required) {
         this.required = required;
     }

@@ -43,6 +43,13 @@ interface AudioPlayer {
     fun release3()
 
     /**
+     * Sends the current metadata and state to the listeners again (a view that has just been
+     * given this player calls it).
+     */
+    fun refresh() {
+    }
+
+    /**
      * setTrack and playTrack do nothing by default, so an implementation that does not override
      * them ignores the track.
      */

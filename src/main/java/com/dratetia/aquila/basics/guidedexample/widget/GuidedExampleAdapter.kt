@@ -57,7 +57,7 @@ class GuidedExampleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             ) {
                 // Case-insensitive. A null or unknown alignment leaves the gravity as it was,
                 // which a recycled view may carry over.
-                when(guidedExampleContent.alignment?.toLowerCase()) {
+                when(guidedExampleContent.alignment?.lowercase()) {
                     "left" -> holder.contentView.gravity = Gravity.START
                     "center" -> holder.contentView.gravity = Gravity.CENTER
                     "right" -> holder.contentView.gravity = Gravity.END

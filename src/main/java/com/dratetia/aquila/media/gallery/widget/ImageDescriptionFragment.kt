@@ -54,7 +54,7 @@ class ImageDescriptionFragment : ImageGalleryFragment() {
         else -> "color: #000;"
       }
 
-      val caseStyle = when (theme!!.allCaps) {
+      val caseStyle = when (theme!!.isAllCaps) {
         true -> "text-transform: uppercase;"
         false -> "text-transform: none;"
       }

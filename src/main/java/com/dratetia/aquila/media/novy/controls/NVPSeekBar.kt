@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
-import com.google.android.exoplayer2.ui.j_2
+import com.google.android.exoplayer2.ui.TimeBar
 import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.VideoChapter
 import com.dratetia.aquila.common.ui.widget.video.VideoChapterMarkerGroup
@@ -17,7 +17,7 @@ import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.video.VideoSource
 import app.binding2.NvpSeekBarBinding
 import kotlin.math.min
-import util.Time
+import app.log.MediaHelper
 
 /**
  * Main seek bar where breaks, sections, concept checks, progress and scrubbing indicators are handled.
@@ -100,7 +100,7 @@ class NVPSeekBar @JvmOverloads constructor(
         binding.chapterMarkers.clearMarkers()
     }
 
-    override fun onScrubStart(timeBar: j_2, position: Long, duration: Long) {
+    override fun onScrubStart(timeBar: TimeBar?, position: Long, duration: Long) {
         // Time bar positions are absolute, and subtracting source.start makes them relative to the
         // source. setSource must be called with a non-null source before any scrub, or the !!
         // throws.
@@ -112,10 +112,10 @@ class NVPSeekBar @JvmOverloads constructor(
         scrubPosition = progressToX(position - binding.exoProgress.source!!.start)
     }
 
-    override fun onScrubMove(timeBar: j_2, position: Long) {
+    override fun onScrubMove(timeBar: TimeBar?, position: Long) {
     }
 
-    override fun onScrubStop(timeBar: j_2, position: Long, canceled: Boolean) {
+    override fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean) {
         // The flag is cleared before the update, so the final marker state follows the drop
         // position rather than the scrub-start x.
         isScrubbing = false
@@ -144,14 +144,14 @@ class NVPSeekBar @JvmOverloads constructor(
         // null. For example, width 1000, scrubberWidth 40, check at 30000 ms, start 0 and
         // totalDuration 120000 give 960 * 30000 / 120000 = 240.
         return (((binding.exoProgress.width - scrubberWidth) *
-                (Time.parseTimeToMillis(conceptCheck.startTime) -
+                (MediaHelper.parseTimeToMillis(conceptCheck.startTime) -
                         binding.exoProgress.source!!.start) / totalDuration).toFloat())
     }
 
     fun updatePosition(position: Long) {
         // A zero duration would divide by zero in progressToX, so nothing moves until a duration
         // is set.
-        if (binding.exoProgress.duration != 0L) {
+        if (binding.exoProgress.duration != 0) {
             val x = progressToX(position)
             updateConceptCheckMarkers(x)
             binding.progressBar.setProgress(x)
@@ -308,7 +308,7 @@ class NVPSeekBar @JvmOverloads constructor(
                     v.removeOnLayoutChangeListener(this)
 
                     binding.chapterMarkers.apply {
-                        this.videoChaptering = videoChapter
+                        this.setVideoChaptering(videoChapter)
                         // Markers are cleared before re-adding so that binding again does not
                         // stack duplicates.
                         clearMarkers();
@@ -334,7 +334,7 @@ class NVPSeekBar @JvmOverloads constructor(
 
                                         val position: Float =
                                             (((binding.exoProgress.width - scrubberWidth)
-                                                    * Time.parseTimeToMillis(
+                                                    * MediaHelper.parseTimeToMillis(
                                                 timeStamp
                                             ))
                                                     / totalDuration).toFloat()
@@ -376,7 +376,7 @@ class NVPSeekBar @JvmOverloads constructor(
             })
         } else {
             binding.chapterMarkers.apply {
-                this.videoChaptering = videoChapter
+                this.setVideoChaptering(videoChapter)
                 clearMarkers();
             }
 
@@ -396,7 +396,7 @@ class NVPSeekBar @JvmOverloads constructor(
 
                                 val position: Float =
                                     (((binding.exoProgress.width - scrubberWidth) *
-                                            Time.parseTimeToMillis(timeStamp)) /
+                                            MediaHelper.parseTimeToMillis(timeStamp)) /
                                             totalDuration).toFloat()
                                 if (index > 0) {
                                     binding.chapterMarkers.post(
@@ -460,7 +460,7 @@ class NVPSeekBar @JvmOverloads constructor(
                     v.removeOnLayoutChangeListener(this)
 
                     binding.chapterMarkers.apply {
-                        this.videoChaptering = videoChapter
+                        this.setVideoChaptering(videoChapter)
                         clearMarkers();
 
                     }
@@ -480,7 +480,7 @@ class NVPSeekBar @JvmOverloads constructor(
 
                                         val position: Float =
                                             (((binding.exoProgress.width - scrubberWidth)
-                                                    * Time.parseTimeToMillis(
+                                                    * MediaHelper.parseTimeToMillis(
                                                 timeStamp
                                             ))
                                                     / totalDuration).toFloat()
@@ -489,7 +489,7 @@ class NVPSeekBar @JvmOverloads constructor(
                                             binding.chapterMarkers.addTintedMarker(
                                                 position - y,
                                                 3,
-                                                Time.parseTimeToMillis(timeStamp),
+                                                MediaHelper.parseTimeToMillis(timeStamp),
                                                 scrubberWidth,
                                                 internalConceptCheckTint
 
@@ -523,7 +523,7 @@ class NVPSeekBar @JvmOverloads constructor(
             })
         } else {
             binding.chapterMarkers.apply {
-                this.videoChaptering = videoChapter
+                this.setVideoChaptering(videoChapter)
                 clearMarkers();
             }
 
@@ -543,14 +543,14 @@ class NVPSeekBar @JvmOverloads constructor(
 
                                 val position: Float =
                                     (((binding.exoProgress.width - scrubberWidth) *
-                                            Time.parseTimeToMillis(timeStamp)) /
+                                            MediaHelper.parseTimeToMillis(timeStamp)) /
                                             totalDuration).toFloat()
                                 if (index > 0) {
 
                                     binding.chapterMarkers.addTintedMarker(
                                         position - y,
                                         3,
-                                        Time.parseTimeToMillis(timeStamp),
+                                        MediaHelper.parseTimeToMillis(timeStamp),
                                         scrubberWidth,
                                         internalConceptCheckTint
 
@@ -599,13 +599,13 @@ class NVPSeekBar @JvmOverloads constructor(
         conceptCheckIconTint = conceptCheckInnerIconTint
         this.internalConceptCheckTint = internalConceptCheckTint
 
-        binding.exoProgress.applyPlayedColor(
+        binding.exoProgress.setPlayedColor(
             seekBarProgressColor
         )
-        binding.exoProgress.applyScrubberColor(
+        binding.exoProgress.setScrubberColor(
             seekBarProgressColor
         )
-        binding.exoProgress.applyUnplayedColor(
+        binding.exoProgress.setUnplayedColor(
             seekbarProgressBgColor
         )
         updatePosition(currentPosition)
@@ -629,7 +629,7 @@ class NVPSeekBar @JvmOverloads constructor(
         override fun run() {
             markerGroup.addTintedMarker(
                 position - y, 3,
-                Time.parseTimeToMillis(timeStamp),
+                MediaHelper.parseTimeToMillis(timeStamp),
                 seekBar.scrubberWidth, seekBar.internalConceptCheckTint
             )
         }

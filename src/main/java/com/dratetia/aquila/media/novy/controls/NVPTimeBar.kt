@@ -1,6 +1,10 @@
 package com.dratetia.aquila.media.novy.controls
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.TimeBar
@@ -56,6 +60,38 @@ class NVPTimeBar(context: Context?, attrs: AttributeSet?) : DefaultTimeBar(conte
 
     fun setTimeBarChangeListener(timeBarChangeListener: TimeBarChangeListener) {
         this.timeBarChangeListener = timeBarChangeListener
+    }
+
+    private var dividerTime = ArrayList<Float>()
+    private val dividerPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
+
+    /** Chapter breaks: x offsets (px, from the bar's start) where the bar is left open. */
+    fun setTransparentIntervals(dividerPositions: ArrayList<Float>) {
+        dividerTime = dividerPositions
+        invalidate()
+    }
+
+    fun getDividerTime(): ArrayList<Float> = dividerTime
+
+    /** While a concept check is shown the scrubber is hidden; otherwise it shows. */
+    fun setScrubber(isConceptCheck: Boolean) {
+        if (isConceptCheck) hideScrubber(false) else showScrubber()
+    }
+
+    fun hideScrubber() = hideScrubber(false)
+
+    override fun onDraw(canvas: Canvas) {
+        if (dividerTime.isEmpty()) {
+            super.onDraw(canvas)
+            return
+        }
+        val layer = canvas.saveLayer(null, null)
+        super.onDraw(canvas)
+        val half = resources.displayMetrics.density
+        for (x in dividerTime) {
+            canvas.drawRect(paddingLeft + x - half, 0f, paddingLeft + x + half, height.toFloat(), dividerPaint)
+        }
+        canvas.restoreToCount(layer)
     }
 
     /**

@@ -26,8 +26,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.u0_2
-import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
@@ -61,7 +61,7 @@ class NVPNotificationService : Service() {
         // mediaSession is assigned only in showNotification, which may never have run (for
         // example, after a stop action or before the thumbnail callback).
         if (::mediaSession.isInitialized) {
-            mediaSession.e()
+            mediaSession.release()
         }
         super.onDestroy()
     }
@@ -103,7 +103,7 @@ class NVPNotificationService : Service() {
         stopSelf()
         ISSERVICEACTIVE = false  // Mark service as inactive
         if (::mediaSession.isInitialized) {
-            mediaSession.e()
+            mediaSession.release()
         }
     }
 
@@ -190,17 +190,17 @@ class NVPNotificationService : Service() {
 
 
         mediaSession = MediaSessionCompat(this, "NotificationService").apply {
-            f(true)
+            isActive = true
         }
 
         val mediaMetadata = MediaMetadataCompat.Builder()
-            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player!!.a())
-            .a()
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player!!.duration)
+            .build()
 
         mediaSession.setMetadata(mediaMetadata)
-        mediaSession.i(3)
+        mediaSession.setFlags(3)
 
-        player.R(object : u0_2.a_2 {
+        player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 super.onIsPlayingChanged(isPlaying)
                 // Update the MediaSession's playback state on play/pause
@@ -222,14 +222,14 @@ class NVPNotificationService : Service() {
 
         // Title HTML is reduced to plain text, falling back to the blank string when the title or
         // its text is null. It fills both the artist and album fields.
-        val content = (videoData.source.title?.text?.let { ParseUtil.parseHTML(it) }
+        val content = (videoData.source.title?.text?.let { ParseUtil.htmlTitleToSpanned(it) }
             ?: getString(R.string.blank_string)).toString()
 
         // Replaces the earlier metadata, now adding the thumbnail and text.
         mediaSession.setMetadata(MediaMetadataCompat.Builder()
             .putLong(
                 android.support.v4.media.MediaMetadataCompat.METADATA_KEY_DURATION,
-                player.a(),
+                player.duration,
             )
             .putBitmap(
                 android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
@@ -237,27 +237,27 @@ class NVPNotificationService : Service() {
             )
             .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, content)
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, content)
-            .a()
+            .build()
         )
 
         mediaSession.setPlaybackState(buildPlaybackState(player))
         val notification = NotificationCompat.Builder(this, channelId)
-            .k("service")
-            .H(R.drawable.pearson_logo)
-            .p(getString(R.string.blank_string))
-            .o(getString(R.string.blank_string))
+            .setCategory("service")
+            .setSmallIcon(R.drawable.pearson_logo)
+            .setContentTitle(getString(R.string.blank_string))
+            .setContentText(getString(R.string.blank_string))
             .setLargeIcon(thumbnail)
-            .n(openPlayerPendingIntent)
+            .setContentIntent(openPlayerPendingIntent)
             .setStyle(
-                androidx.media.app.b_2()
-                    .a(mediaSession.c())
-                    .b()
+                androidx.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(mediaSession.sessionToken)
+                    .setShowActionsInCompactView()
             )
-            .s(2)
-            .B(0)
-            .G(true)
-            .t(stopPendingIntent)
-            .c()
+            .setPriority(2)
+            .setDefaults(0)
+            .setOnlyAlertOnce(true)
+            .setDeleteIntent(stopPendingIntent)
+            .build()
 
         // Without POST_NOTIFICATIONS, neither notify nor startForeground is called.
         if (ContextCompat.checkSelfPermission(
@@ -368,45 +368,45 @@ class NVPNotificationService : Service() {
     }
 
     private inner class PlayerMediaCallback(
-        private val player: y0_2
+        private val player: ExoPlayer
     ) : MediaSessionCompat.Callback() {
 
-        override fun h() {
-            super.h()
-            player.e0()
+        override fun onPause() {
+            super.onPause()
+            player.pause()
         }
 
-        override fun i() {
-            super.i()
-            player.f0()
+        override fun onPlay() {
+            super.onPlay()
+            player.play()
         }
 
-        override fun s(pos: Long) {
-            super.s(pos)
-            player.d(pos) // Seek to a specific position
+        override fun onSeekTo(pos: Long) {
+            super.onSeekTo(pos)
+            player.seekTo(pos) // Seek to a specific position
         }
 
-        override fun z() {
-            super.z()
-            player.d(player.e() + seekStepMs) // Seek forward by 'seekStepMs'
+        override fun onFastForward() {
+            super.onFastForward()
+            player.seekTo(player.currentPosition + seekStepMs) // Seek forward by 'seekStepMs'
         }
 
-        override fun A() {
-            super.A()
-            player.d(player.e() - seekStepMs) // Seek backward by 'seekStepMs'
+        override fun onRewind() {
+            super.onRewind()
+            player.seekTo(player.currentPosition - seekStepMs) // Seek backward by 'seekStepMs'
         }
     }
 
     /**
-     * The `!!` throws on a null player. When j() is false, the state is paused and the speed is 0,
+     * The `!!` throws on a null player. When isPlaying is false, the state is paused and the speed is 0,
      * so controllers that extrapolate from speed hold the position still.
      */
-    fun buildPlaybackState(player: y0_2?): PlaybackStateCompat {
-        val playbackSpeed = if (player!!.j()) player.f().a else 0f
-        val state = if (player.j()) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+    fun buildPlaybackState(player: ExoPlayer?): PlaybackStateCompat {
+        val playbackSpeed = if (player!!.isPlaying) player.playbackParameters.speed else 0f
+        val state = if (player.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         return PlaybackStateCompat.Builder()
-            .setState(state, player.e(), playbackSpeed)
-            .c(
+            .setState(state, player.currentPosition, playbackSpeed)
+            .setActions(
                 PlaybackStateCompat.ACTION_STOP or
                         PlaybackStateCompat.ACTION_PAUSE or
                         PlaybackStateCompat.ACTION_PLAY or
@@ -414,6 +414,6 @@ class NVPNotificationService : Service() {
                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT or
                         PlaybackStateCompat.ACTION_SEEK_TO
             )
-            .b()
+            .build()
     }
 }

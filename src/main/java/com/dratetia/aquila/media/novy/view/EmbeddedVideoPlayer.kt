@@ -59,7 +59,7 @@ import java.util.HashMap
 import kotlin.math.sqrt
 
 @Suppress("unused")
-class EmbeddedVideoPlayer : VideoPlayerView2, ReceiverCallback {
+class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
 
     protected var callback: PlayerHost? = null
 

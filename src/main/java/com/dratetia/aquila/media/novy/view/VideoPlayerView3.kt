@@ -1,6 +1,6 @@
 package com.dratetia.aquila.media.novy.view
 
-import analytics.AnalyticsTracker
+import analytics.events.AnalyticsTracker
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -36,10 +36,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.z0_2
 import app.audio.AudioFocusListener
 import app.audio.AudioPlayer
-import app.audio.PlayerListener
+import app.audio.AudioPlayer.PlayerListener
 import app.audio.player.PlaybackSpeed
 import app.content.ImageLoader
 import app.log.Logger
@@ -80,13 +79,12 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.source.MergingMediaSource
-import com.google.android.exoplayer2.source.x_2
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.u0_2
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.google.android.exoplayer2.ui.TimeBar
-import com.google.android.exoplayer2.ui.j_2
 import com.google.android.exoplayer2.ExoPlayer
 import java.util.ArrayList
 import java.util.Locale
@@ -96,7 +94,7 @@ import kotlin.math.max
 import kotlin.math.min
 import listeners.PlayerEventHandler
 import playback.PlaybackController
-import playback.PlaybackListener
+import app.callbacks.PlaybackListener
 import com.google.android.exoplayer2.PlaybackParameters
 import player.MediaStateHolder
 import player.TimeChangeListener
@@ -105,13 +103,13 @@ import sections.SectionsPopupWindow
 import sections.SettingsListener
 import settings.OptionsPopup
 import subtitles.SubtitleStyle
-import util.DeviceType
-import utils.buildDescriptionM3uUriFromString
-import utils.buildDescriptionUri
-import utils.buildM3uUriFromString
-import utils.parseTimeToMillis
-import utils.parseUri
-import utils.stripQuery
+import app.ui3.DeviceUtils
+import app.log.MediaHelper.buildDescriptionM3uUriFromString
+import app.log.MediaHelper.buildDescriptionUri
+import app.log.MediaHelper.buildM3uUriFromString
+import app.log.MediaHelper.parseTimeToMillis
+import app.log.MediaHelper.parseUri
+import app.log.MediaHelper.stripQuery
 
 open class VideoPlayerView3 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -163,7 +161,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var bottomBar: RelativeLayout? = null
 
-    private var controlsLayoutParams: ConstraintLayout.b_2? = null
+    private var controlsLayoutParams: ConstraintLayout.LayoutParams? = null
 
     private var transcriptContainer: LinearLayout? = null
 
@@ -692,8 +690,8 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             context,
             R.drawable.nvp_progress_dark_background_translucent
         )
-        DrawableCompat.r(progressDrawable!!)
-        DrawableCompat.n(
+        DrawableCompat.wrap(progressDrawable!!)
+        DrawableCompat.setTint(
             progressDrawable,
             ContextCompat.getColor(context, backgroundColor)
         )
@@ -837,7 +835,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var castButton: ImageView? = null
 
-    private var captionController: SecurityHandler? = null
+    private var captionController: OnSearchListener? = null
 
     private var nvpDimen: PlayerDimens? = null
 
@@ -1210,8 +1208,13 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         updateRepeatMode()
     }
 
-    fun setResetTranscriptListener(listener: SecurityHandler) {
+    fun setResetTranscriptListener(listener: OnSearchListener) {
         captionController = listener
+    }
+
+    /** Told the transcript search text when the transcript is reset or searched again. */
+    interface OnSearchListener {
+        fun onSearch(searchText: String)
     }
 
     /**
@@ -1591,13 +1594,13 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         // V depends on device and orientation: 0.35 or 0.25 in portrait, 0.2 or 0.15 in landscape,
         // tablet first. Any other orientation leaves it unchanged.
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (DeviceType.isTablet(context)) {
+            if (DeviceUtils.isTablet(context)) {
                 layoutParams?.V = 0.35f
             } else {
                 layoutParams?.V = 0.25f
             }
         } else if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (DeviceType.isTablet(context)) {
+            if (DeviceUtils.isTablet(context)) {
                 layoutParams?.V = 0.2f
             } else {
                 layoutParams?.V = 0.15f
@@ -1837,13 +1840,13 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             selectedQualityId = videoSettingsOption.id
             videoStat?.updateQuality(videoSettingsOption)
             selectedVideoQuality = videoSettingsOption
-            val parameters = trackSelector?.o()
+            val parameters = trackSelector?.buildUponParameters()
             // The auto option is recognised by its localised title, compared without case.
             if (videoSettingsOption.title.equals(resources.getString(R.string.video_quality_auto), ignoreCase = true)) {
-                TrackSelectionHelper.setAutoQuality(parameters, trackSelector)
+                TrackSelectionHelper.applyParameters(parameters, trackSelector)
             } else {
                 // titles look like "720p"; the part before "p" is the height
-                TrackSelectionHelper.setVideoQuality(videoSettingsOption.title.split("p")[0], parameters, trackSelector)
+                TrackSelectionHelper.selectResolution(videoSettingsOption.title.split("p")[0], parameters, trackSelector)
             }
         }
     }
@@ -2319,10 +2322,10 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         ExoPlayerManager.setListener(this)
         setPlayerParameters(player!!)
 
-        val audioAttributes = ha.e_2.b_2()
-            .c(1)
-            .b(3)
-            .a()
+        val audioAttributes = com.google.android.exoplayer2.audio.AudioAttributes.Builder()
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+            .build()
         player!!.setAudioAttributes(audioAttributes, false)
 
         eventHandler = NovyPlayerEventListener(this).also { listener ->
@@ -2354,17 +2357,17 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         controlView?.setPlayer(player)
     }
 
-    val loadControl = ac.k_2.b_2(context).a()
-    var dataSourceFactory: com.google.android.exoplayer2.upstream.a_2.a_3 = com.google.android.exoplayer2.upstream.e_2.b_2()
-        .h("Aquila/0.1.082-beta-SNAPSHOT")
-        .g(loadControl)
-        .d(8000)
-        .f(8000)
-        .c(true)
+    val loadControl = com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).build()
+    var dataSourceFactory: com.google.android.exoplayer2.upstream.DataSource.Factory = com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()
+        .setUserAgent("Aquila/0.1.082-beta-SNAPSHOT")
+        .setTransferListener(loadControl)
+        .setConnectTimeoutMs(8000)
+        .setReadTimeoutMs(8000)
+        .setAllowCrossProtocolRedirects(true)
 
     // The factory is wrapped only when the source carries no request headers.
     if (currentSource?.requestHeaders.isNullOrEmpty()) {
-        dataSourceFactory = com.google.android.exoplayer2.upstream.d_2(context, loadControl, dataSourceFactory)
+        dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, loadControl, dataSourceFactory)
     }
 
     timeBar?.setSource(currentSource)
@@ -2426,10 +2429,10 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     // Each caption becomes a side-loaded WebVTT text source. The first component of the caption is
     // ignored.
     val mediaSources = captionData?.map { (_, language, url)  ->
-        x_2.b_2(dataSourceFactory)
-            .a(
-                Uri.parse(url),
-                Format.c(currentSource?.id, "text/vtt", 1, language),
+        SingleSampleMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(
+                com.google.android.exoplayer2.MediaItem.SubtitleConfiguration.Builder(Uri.parse(url))
+                    .setId(currentSource?.id).setMimeType("text/vtt").setSelectionFlags(1).setLanguage(language).build(),
                 -9223372036854775807L)
     }
 
@@ -2455,7 +2458,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         startFrameExtraction()
     }
 
-        z0_2.n0(playerView!!, PlayerAccessibilityDelegate(playerView!!))
+        ViewCompat.setAccessibilityDelegate(playerView!!, PlayerAccessibilityDelegate(playerView!!))
 }
 
     private var chapterOverlayVisible: Boolean = false
@@ -3060,7 +3063,7 @@ fun setTabletLayout(isTablet: Boolean) {
         updateTranscriptButton()
     }
 
-    override fun onScrubStop(timeBar: j_2, position: Long, canceled: Boolean) {
+    override fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean) {
         isScrubbing = false
 
         if (scrubPreviewShown) {
@@ -3160,7 +3163,7 @@ fun setTabletLayout(isTablet: Boolean) {
         }
     }
 
-    override fun onScrubMove(timeBar: j_2, position: Long) {
+    override fun onScrubMove(timeBar: TimeBar?, position: Long) {
         isScrubbing = true
     }
 

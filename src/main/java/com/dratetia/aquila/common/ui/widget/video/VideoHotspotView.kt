@@ -48,8 +48,8 @@ class VideoHotspotView @JvmOverloads constructor(
             with(Pin((index + 1).toString(), Location(it.overlay?.rectangle?.x ?: 0, it.overlay?.rectangle?.y ?: 0))) {
                 // Position as a fraction of the video size, e.g. x=320 in a 640-wide video gives
                 // RX=0.5.
-                RX = this.x.toFloat() / width
-                RY = this.y.toFloat() / height
+                rX = this.x.toFloat() / width
+                rY = this.y.toFloat() / height
 
                 pins.add(this)
             }
@@ -90,8 +90,8 @@ class VideoHotspotView @JvmOverloads constructor(
                 val tag: Any = i
                 val pinView = findViewWithTag<View>(tag) ?: createPinView(i)
 
-                val x1 = rect.left + pin.RX * rect.width()
-                val y1 = rect.top + pin.RY * rect.height()
+                val x1 = rect.left + pin.rX * rect.width()
+                val y1 = rect.top + pin.rY * rect.height()
                 val pinRadius = pinHeight / 2
 
                 if (pinView is RippleView) {

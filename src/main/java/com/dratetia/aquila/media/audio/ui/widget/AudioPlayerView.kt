@@ -131,7 +131,7 @@ class AudioPlayerView @JvmOverloads constructor(
       override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
           playBack?.apply {
-            val duration = getDuration()
+            val duration = this.duration
             val newTime = (progress / 1000f * duration).toLong()
             setFormattedTime(timeElapsedText, newTime, "")
             setFormattedTime(timeRemainingText, duration - newTime, "-")
@@ -150,7 +150,7 @@ class AudioPlayerView @JvmOverloads constructor(
         // For 1.2 s after release, updateProgress leaves the thumb alone. During that time the
         // player may still report the position from before the seek.
         progressBar.postDelayed({ userSeeking = false }, 1200)
-        val duration = playBack?.getDuration() ?: 0L
+        val duration = playBack?.duration ?: 0L
         // With no duration, or zero, nothing is seeked or reported, so a release never jumps to 0.
         if (duration > 0) {
           val newTime = (seekBar.progress / 1000f * duration).toLong()
@@ -201,7 +201,7 @@ class AudioPlayerView @JvmOverloads constructor(
       eventListener?.onPlaybackComplete()
       // After completion, play/pause stays enabled. onClick then sees isPlaybackCompleted and
       // calls onPlaybackStarted instead of resume.
-      AudioService.requestShutdown(context)
+      AudioService.shutdown(context)
       updateControlsEnabled(disableProgress = true, disableButtons = true, disablePlayPause = false)
     }
 
@@ -215,7 +215,7 @@ class AudioPlayerView @JvmOverloads constructor(
             trackTitle.text = mediaTitle
           }
         }
-        val isRepeatON = playBack?.getRepeatMode() == 1
+        val isRepeatON = playBack?.repeatMode == 1
         if (!isRepeatON) {
           isPlaybackCompleted = false
         }
@@ -230,7 +230,7 @@ class AudioPlayerView @JvmOverloads constructor(
     override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
       Logger.debug("AudioPlayer", "onPlaybackStateChanged: $state")
       state?.apply {
-        when (state.j()) {
+        when (state.state) {
           PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.STATE_BUFFERING -> {
             removeCallbacks(progressRunnable)
             post(progressRunnable)
@@ -240,7 +240,7 @@ class AudioPlayerView @JvmOverloads constructor(
           }
           else -> trackTitle.isSelected = false
         }
-        currentPlaybackState = j()
+        currentPlaybackState = getState()
       }
       eventListener?.onPlaybackStateChanged(state)
     }
@@ -256,13 +256,13 @@ class AudioPlayerView @JvmOverloads constructor(
   private val progressRunnable = object : Runnable {
     override fun run() {
       playBack?.let { playback ->
-        if (playback.isPlaying()) {
+        if (playback.isPlaying) {
           postDelayed(this, 200L)
         }
-        val newPlaybackSpeed = playback.getPlaybackSpeed()
+        val newPlaybackSpeed = playback.playbackSpeed
         setCurrentPlaybackSpeed(newPlaybackSpeed)
-        val currentPosition = playback.getCurrentPosition()
-        val duration = playback.getDuration()
+        val currentPosition = playback.currentPosition
+        val duration = playback.duration
         updateProgress(
           currentPosition + newPlaybackSpeed.fraction.toLong(),
           duration
@@ -341,7 +341,7 @@ class AudioPlayerView @JvmOverloads constructor(
   private fun toggleExpanded() {
     setPlayerExpanded(!playerExpanded)
     val mode = if (playerExpanded) AudioPlayerUi.PlayerMode.EXPANDED else AudioPlayerUi.PlayerMode.MINIMIZED
-    eventListener?.onPlayerModeChanged(mode)
+    eventListener?.onStateChanged(mode)
   }
 
   private fun resumePlayBack(playback: AudioPlayer) {
@@ -394,7 +394,7 @@ class AudioPlayerView @JvmOverloads constructor(
         eventListener?.onBuffering()
       }
       view === playbackSpeedView -> {
-        val newPlaybackSpeed = PlaylistMapper.nextSpeed(currentPlaybackSpeed)
+        val newPlaybackSpeed = PlaylistMapper.nextPlaybackSpeed(currentPlaybackSpeed)
         //TalkBack effect
         val format = resources.getString(R.string.a11y_audio_playback_speed_changed)
         val label = format.format(newPlaybackSpeed.label)
@@ -693,7 +693,7 @@ class AudioPlayerView @JvmOverloads constructor(
     // setContentView wraps the content in the sheet container, which carries the behavior.
     // BottomSheetBehavior.from throws if the view it gets has none.
     val behavior = BottomSheetBehavior.from(view.parent as View)
-    dialog.setOnShowListener { behavior.R0(view.height) }
+    dialog.setOnShowListener { behavior.setPeekHeight(view.height) }
     dialog.setCancelable(true)
     dialog.setCanceledOnTouchOutside(true)
     dialog.setOnDismissListener(this)
