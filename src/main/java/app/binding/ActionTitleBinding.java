@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.melvivik.android.gutenberg.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the three required children of a FrameLayout root. bind either returns a complete binding

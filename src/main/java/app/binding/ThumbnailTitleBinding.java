@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.melvivik.android.gutenberg.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds four required children of a FrameLayout root. Like the other bindings, it returns a full

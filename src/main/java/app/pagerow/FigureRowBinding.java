@@ -19,8 +19,8 @@ import com.dratetia.altair.sdk.codesnippet.LineNumberTextView;
 import com.dratetia.altair.sdk.util.MathMlTextView;
 import com.dratetia.assessment.citeassessment.embeddedassessment.EmbeddedAccountingTableView;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every required view of the page_row_figure layout, so row code reads

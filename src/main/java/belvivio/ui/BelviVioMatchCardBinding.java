@@ -1,6 +1,6 @@
 package belvivio.ui;
 
-import a6.b_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.dratetia.aquila.quiz.R;
  * View binding for the match card layout. The root view is itself the card, so it is stored twice:
  * as cardRoot and as card.
  */
-public final class BelviVioMatchCardBinding implements a6.a_2 {
+public final class BelviVioMatchCardBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final MaterialCardView cardRoot;
 
@@ -70,19 +70,19 @@ public final class BelviVioMatchCardBinding implements a6.a_2 {
     // lookups run in a fixed order, and the first failure wins.
     missingId: {
       id = R.id.definition;
-      MaterialTextView definition = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView definition = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (definition == null) {
         break missingId;
       }
 
       id = R.id.definition_container;
-      ScrollView definitionContainer = (ScrollView) b_2.a(rootView, id);
+      ScrollView definitionContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (definitionContainer == null) {
         break missingId;
       }
 
       id = R.id.hero;
-      PlaceholderImageView heroImage = (PlaceholderImageView) b_2.a(rootView, id);
+      PlaceholderImageView heroImage = (PlaceholderImageView) ViewBindings.findChildViewById(rootView, id);
       if (heroImage == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class BelviVioMatchCardBinding implements a6.a_2 {
       MaterialCardView card = (MaterialCardView) rootView;
 
       id = R.id.term;
-      MaterialTextView term = (MaterialTextView) b_2.a(rootView, id);
+      MaterialTextView term = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (term == null) {
         break missingId;
       }

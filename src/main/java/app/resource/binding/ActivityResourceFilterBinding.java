@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dratetia.resource.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_resource_filter, looked up once. After bind returns, every field is
  * non-null.
  */
-public final class ActivityResourceFilterBinding implements a_2 {
+public final class ActivityResourceFilterBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -71,19 +71,19 @@ public final class ActivityResourceFilterBinding implements a_2 {
     // names that view. Views after it are never looked up.
     missingId: {
       id = R.id.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.filterRecyclerView;
-      RecyclerView filterRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView filterRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.resourceToolbar;
-      Toolbar resourceToolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar resourceToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (resourceToolbar == null) {
         break missingId;
       }

@@ -17,14 +17,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.dratetia.resource.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_resource_webview under a CoordinatorLayout root. The progress bar is
  * an included layout, so it is exposed as its own binding rather than as a View.
  */
-public final class ActivityResourceWebviewBinding implements a_2 {
+public final class ActivityResourceWebviewBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -98,7 +98,7 @@ public final class ActivityResourceWebviewBinding implements a_2 {
     // lookups changes which name appears in the error.
     missingId: {
       id = R.id.fragmentContainer;
-      RelativeLayout fragmentContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout fragmentContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -106,38 +106,38 @@ public final class ActivityResourceWebviewBinding implements a_2 {
       id = R.id.resourceWidgetTableProgressbar;
       // Only the include root is checked here. ResourceTableProgressBinding.bind then checks its
       // children and may throw with an id from inside the include.
-      View progressBarInclude = b_2.a(rootView, id);
+      View progressBarInclude = ViewBindings.findChildViewById(rootView, id);
       if (progressBarInclude == null) {
         break missingId;
       }
       ResourceTableProgressBinding binding_progressBarInclude = ResourceTableProgressBinding.bind(progressBarInclude);
 
       id = R.id.resourceWidgetTableTextViewTitle;
-      TextView titleTextView = (TextView) b_2.a(rootView, id);
+      TextView titleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
       id = R.id.resourceWidgetTableTitleLayout;
-      LinearLayout titleLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout titleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.resourceWidgetTableViewClose;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.sheet_content;
-      FrameLayout sheetContent = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout sheetContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (sheetContent == null) {
         break missingId;
       }
 
       id = R.id.ssoProgressView;
-      ProgressBar progressView = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
@@ -145,7 +145,7 @@ public final class ActivityResourceWebviewBinding implements a_2 {
       id = R.id.vegaWebView;
       // If a view with this id exists but has another type, the cast throws ClassCastException,
       // not the missing-view error.
-      WebView webView = (WebView) b_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.resource.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an illustration block that other layouts include. There is no inflate method, so it is
  * built only through bind on a view that an enclosing layout already inflated, such as the
  * empty-list layout.
  */
-public final class IllustrationBinding implements a_2 {
+public final class IllustrationBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -48,19 +48,19 @@ public final class IllustrationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.imageIllustrationThumbnail;
-      ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.textIllustrationDescription;
-      TextView description = (TextView) b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.textIllustrationTitle;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.resource.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_filter_resources. container is the root itself, so container and the root are the
  * same RelativeLayout object.
  */
-public final class LayoutFilterResourcesBinding implements a_2 {
+public final class LayoutFilterResourcesBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -69,32 +69,32 @@ public final class LayoutFilterResourcesBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.buttonApply;
-      Button applyButton = (Button) b_2.a(rootView, id);
+      Button applyButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.buttonClearAll;
-      Button clearAllButton = (Button) b_2.a(rootView, id);
+      Button clearAllButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clearAllButton == null) {
         break missingId;
       }
 
       id = R.id.dividerFilter;
       // divider is kept as a plain View, so a view of any type at this id is accepted.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.layoutFilterAction;
-      RelativeLayout actionLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.resourceFilterListView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -17,14 +17,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.dratetia.resource.R;
 import com.dratetia.resource.ui.RtlResourceViewPager;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_fragment_resource_main. The toolview and the selection bar are included layouts
  * exposed as nested bindings. container is the root LinearLayout itself.
  */
-public final class LayoutFragmentResourceMainBinding implements a_2 {
+public final class LayoutFragmentResourceMainBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -117,25 +117,25 @@ public final class LayoutFragmentResourceMainBinding implements a_2 {
     // must therefore set id before searching.
     missingId: {
       id = R.id.countResourceType;
-      FlexboxLayout countResources = (FlexboxLayout) b_2.a(rootView, id);
+      FlexboxLayout countResources = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
       if (countResources == null) {
         break missingId;
       }
 
       id = R.id.filterCount;
-      TextView filterCount = (TextView) b_2.a(rootView, id);
+      TextView filterCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterCount == null) {
         break missingId;
       }
 
       id = R.id.filterLayout;
-      LinearLayout filterLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout filterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterLayout == null) {
         break missingId;
       }
 
       id = R.id.filterResources;
-      AppCompatTextView filterResources = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView filterResources = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (filterResources == null) {
         break missingId;
       }
@@ -144,32 +144,32 @@ public final class LayoutFragmentResourceMainBinding implements a_2 {
       // Only the include root is checked here. ResourceToolviewBinding.bind then checks its
       // children and throws with its own id if one is missing, so the error can name a view inside
       // the include.
-      View toolview = b_2.a(rootView, id);
+      View toolview = ViewBindings.findChildViewById(rootView, id);
       if (toolview == null) {
         break missingId;
       }
       ResourceToolviewBinding binding_toolview = ResourceToolviewBinding.bind(toolview);
 
       id = R.id.resExpCollapseToggle;
-      AppCompatImageView expCollapseToggle = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView expCollapseToggle = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (expCollapseToggle == null) {
         break missingId;
       }
 
       id = R.id.resListCardToggle;
-      AppCompatImageView listCardToggle = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView listCardToggle = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (listCardToggle == null) {
         break missingId;
       }
 
       id = R.id.resourceClose;
-      AppCompatImageView closeButton = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.resourceSearchView;
-      EditText searchView = (EditText) b_2.a(rootView, id);
+      EditText searchView = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
@@ -177,7 +177,7 @@ public final class LayoutFragmentResourceMainBinding implements a_2 {
       id = R.id.resourceSelection;
       // As with the toolview, a missing child inside this include is reported by
       // ResourceSelectionBinding.bind with the inner id, for example resDownloadBtn.
-      View selection = b_2.a(rootView, id);
+      View selection = ViewBindings.findChildViewById(rootView, id);
       if (selection == null) {
         break missingId;
       }
@@ -188,13 +188,13 @@ public final class LayoutFragmentResourceMainBinding implements a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.tabLayout;
-      TabLayout tabs = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = R.id.titleResource;
-      AppCompatTextView titleResource = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleResource = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleResource == null) {
         break missingId;
       }
@@ -202,7 +202,7 @@ public final class LayoutFragmentResourceMainBinding implements a_2 {
       id = R.id.viewPager;
       // A view of a different type at this id throws ClassCastException rather than the
       // missing-view error.
-      RtlResourceViewPager viewPager = (RtlResourceViewPager) b_2.a(rootView, id);
+      RtlResourceViewPager viewPager = (RtlResourceViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import com.dratetia.resource.R;
 import com.dratetia.resource.ui.ResourceCardView;
 import com.dratetia.resource.ui.ResourceFilterView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_resource_card_view: an overlay, a filter view and the card view under a FrameLayout
  * root.
  */
-public final class LayoutResourceCardViewBinding implements a_2 {
+public final class LayoutResourceCardViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -61,7 +61,7 @@ public final class LayoutResourceCardViewBinding implements a_2 {
     missingId: {
       id = R.id.disableOverlayView;
       // The overlay is kept as a plain View, so only its presence is checked, not its type.
-      View disableOverlay = b_2.a(rootView, id);
+      View disableOverlay = ViewBindings.findChildViewById(rootView, id);
       if (disableOverlay == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class LayoutResourceCardViewBinding implements a_2 {
       // disableOverlayView is also used in the list-view layout. Each binding searches only the
       // root it is given, so the shared id resolves to the view under that root.
       id = R.id.filterResourceView;
-      ResourceFilterView filterView = (ResourceFilterView) b_2.a(rootView, id);
+      ResourceFilterView filterView = (ResourceFilterView) ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class LayoutResourceCardViewBinding implements a_2 {
       id = R.id.resourceCardView;
       // A view of another type at this id throws ClassCastException instead of the missing-view
       // error.
-      ResourceCardView cardView = (ResourceCardView) b_2.a(rootView, id);
+      ResourceCardView cardView = (ResourceCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.resource.R;
 import com.dratetia.resource.ui.ResourceFilterView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_resource_list_view. The empty-list illustration is an include, exposed as an
  * IllustrationBinding.
  */
-public final class LayoutResourceListViewBinding implements a_2 {
+public final class LayoutResourceListViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -69,13 +69,13 @@ public final class LayoutResourceListViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.disableOverlayView;
-      View disableOverlay = b_2.a(rootView, id);
+      View disableOverlay = ViewBindings.findChildViewById(rootView, id);
       if (disableOverlay == null) {
         break missingId;
       }
 
       id = R.id.filterResourceViewList;
-      ResourceFilterView filterListView = (ResourceFilterView) b_2.a(rootView, id);
+      ResourceFilterView filterListView = (ResourceFilterView) ViewBindings.findChildViewById(rootView, id);
       if (filterListView == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class LayoutResourceListViewBinding implements a_2 {
       id = R.id.resEmptyListLayout;
       // Only the include root is checked here. IllustrationBinding.bind then throws with the inner
       // id, such as textIllustrationTitle, if one of its children is missing.
-      View emptyListLayout = b_2.a(rootView, id);
+      View emptyListLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyListLayout == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class LayoutResourceListViewBinding implements a_2 {
       // list is looked up after the include, so a missing include is reported before a missing
       // list.
       id = R.id.resList;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

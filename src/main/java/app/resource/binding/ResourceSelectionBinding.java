@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.resource.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the selection bar that the main resource layout includes. There is no inflate method, so
  * it is created only through bind on an already inflated view.
  */
-public final class ResourceSelectionBinding implements a_2 {
+public final class ResourceSelectionBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -77,31 +77,31 @@ public final class ResourceSelectionBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.buttonLayout;
-      LinearLayout buttonLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.resCancelBtn;
-      Button cancelButton = (Button) b_2.a(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.resDownloadBtn;
-      Button downloadButton = (Button) b_2.a(rootView, id);
+      Button downloadButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.resRemoveBtn;
-      Button removeButton = (Button) b_2.a(rootView, id);
+      Button removeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (removeButton == null) {
         break missingId;
       }
 
       id = R.id.resRetryBtn;
-      Button retryButton = (Button) b_2.a(rootView, id);
+      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
@@ -109,19 +109,19 @@ public final class ResourceSelectionBinding implements a_2 {
       // The checkbox uses resSelection. The include in the enclosing layout uses
       // resourceSelection, which is a different id.
       id = R.id.resSelection;
-      CheckBox selectionCheckBox = (CheckBox) b_2.a(rootView, id);
+      CheckBox selectionCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (selectionCheckBox == null) {
         break missingId;
       }
 
       id = R.id.resSelectionDescription;
-      TextView selectionDescription = (TextView) b_2.a(rootView, id);
+      TextView selectionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectionDescription == null) {
         break missingId;
       }
 
       id = R.id.resSelectionLayout;
-      RelativeLayout selectionLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout selectionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectionLayout == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.dratetia.ada.search2.R;
 
 /**
  * The layout's root is itself the RecyclerView, so rootView and recyclerView are the same object.
  */
-public final class AutoSuggestionBinding implements LayoutBinding {
+public final class AutoSuggestionBinding implements ViewBinding {
   @NonNull
   private final RecyclerView rootView;
 

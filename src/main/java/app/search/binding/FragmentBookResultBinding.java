@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.LayoutBinding;
-import binding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.ada.search2.R;
 
@@ -19,7 +19,7 @@ import com.dratetia.ada.search2.R;
  * Binding for fragment_book_result. It holds the LinearLayout root and three child views that the
  * layout must contain.
  */
-public final class FragmentBookResultBinding implements LayoutBinding {
+public final class FragmentBookResultBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,19 +67,19 @@ public final class FragmentBookResultBinding implements LayoutBinding {
     // found under search3ExpandableListView.
     missingId: {
       id = R.id.CollapseAll;
-      TextView CollapseAll = (TextView) ViewLookup.findChild(rootView, id);
+      TextView CollapseAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (CollapseAll == null) {
         break missingId;
       }
 
       id = R.id.expandAll;
-      TextView expandAll = (TextView) ViewLookup.findChild(rootView, id);
+      TextView expandAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expandAll == null) {
         break missingId;
       }
 
       id = R.id.search3ExpandableListView;
-      ExpandableListView expandableListView = (ExpandableListView) ViewLookup.findChild(rootView, id);
+      ExpandableListView expandableListView = (ExpandableListView) ViewBindings.findChildViewById(rootView, id);
       if (expandableListView == null) {
         break missingId;
       }

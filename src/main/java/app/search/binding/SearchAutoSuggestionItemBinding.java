@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dratetia.ada.search2.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one auto-suggestion item from view_search_item_auto_suggestion. All three
  * child views are required.
  */
-public final class SearchAutoSuggestionItemBinding implements a_2 {
+public final class SearchAutoSuggestionItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -76,7 +76,7 @@ public final class SearchAutoSuggestionItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.autoSuggestionDivider;
-            View autoSuggestionDivider = b_2.a(rootView, id);
+            View autoSuggestionDivider = ViewBindings.findChildViewById(rootView, id);
             if (autoSuggestionDivider == null) {
                 break missingId;
             }
@@ -86,13 +86,13 @@ public final class SearchAutoSuggestionItemBinding implements a_2 {
             LinearLayout rootLayout = (LinearLayout) rootView;
 
             id = R.id.search_auto_suggestion_icon;
-            AppCompatImageView searchAutoSuggestionIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView searchAutoSuggestionIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (searchAutoSuggestionIcon == null) {
                 break missingId;
             }
 
             id = R.id.search_auto_suggestion_title;
-            AppCompatTextView searchAutoSuggestionTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView searchAutoSuggestionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (searchAutoSuggestionTitle == null) {
                 break missingId;
             }

@@ -22,14 +22,14 @@ import com.dratetia.ada.search2.ui.SearchFilterView;
 import com.dratetia.ada.search2.ui.SearchHistoryView;
 import com.dratetia.ada.search2.ui.SearchInputView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_search layout, resolved once by bind. Every field is final, and the
  * private constructor means instances come only from bind or inflate.
  */
-public final class SearchBinding implements a_2 {
+public final class SearchBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -198,55 +198,55 @@ public final class SearchBinding implements a_2 {
         // always names the first absent required view, even when later ones are absent too.
         missingId: {
             id = R.id.action_filter;
-            AppCompatImageView actionFilter = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView actionFilter = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (actionFilter == null) {
                 break missingId;
             }
 
             id = R.id.close;
-            AppCompatImageView close = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView close = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }
 
             id = R.id.compTitle;
-            AppCompatTextView compTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView compTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (compTitle == null) {
                 break missingId;
             }
 
             id = R.id.expand;
-            AppCompatImageView expand = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView expand = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (expand == null) {
                 break missingId;
             }
 
             id = R.id.filterContainer;
-            SearchFilterView filterContainer = (SearchFilterView) b_2.a(rootView, id);
+            SearchFilterView filterContainer = (SearchFilterView) ViewBindings.findChildViewById(rootView, id);
             if (filterContainer == null) {
                 break missingId;
             }
 
             id = R.id.filterDropdownContainer;
-            SearchFilterDropdownList filterDropdownContainer = (SearchFilterDropdownList) b_2.a(rootView, id);
+            SearchFilterDropdownList filterDropdownContainer = (SearchFilterDropdownList) ViewBindings.findChildViewById(rootView, id);
             if (filterDropdownContainer == null) {
                 break missingId;
             }
 
             id = R.id.filter_frame;
-            FrameLayout filterFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout filterFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (filterFrame == null) {
                 break missingId;
             }
 
             id = R.id.inputFilterContainer;
-            LinearLayout inputFilterContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout inputFilterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (inputFilterContainer == null) {
                 break missingId;
             }
 
             id = R.id.minimize;
-            AppCompatImageView minimize = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView minimize = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (minimize == null) {
                 break missingId;
             }
@@ -257,13 +257,13 @@ public final class SearchBinding implements a_2 {
             RelativeLayout rootLayout = (RelativeLayout) rootView;
 
             id = R.id.progressbar;
-            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.result_frame;
-            FrameLayout resultFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout resultFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (resultFrame == null) {
                 break missingId;
             }
@@ -271,66 +271,66 @@ public final class SearchBinding implements a_2 {
             // Optional: looked up without assigning id and never null-checked. A null result is
             // stored as is and cannot change which id an exception reports. The same applies to
             // resultViewPagerTab below.
-            ViewPager2 resultViewPager = (ViewPager2) b_2.a(rootView, R.id.resultViewPager);
+            ViewPager2 resultViewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, R.id.resultViewPager);
 
-            TabLayout resultViewPagerTab = (TabLayout) b_2.a(rootView, R.id.resultViewPagerTab);
+            TabLayout resultViewPagerTab = (TabLayout) ViewBindings.findChildViewById(rootView, R.id.resultViewPagerTab);
 
             id = R.id.searchAutoSuggestion;
-            SearchAutoSuggestionView searchAutoSuggestion = (SearchAutoSuggestionView) b_2.a(rootView, id);
+            SearchAutoSuggestionView searchAutoSuggestion = (SearchAutoSuggestionView) ViewBindings.findChildViewById(rootView, id);
             if (searchAutoSuggestion == null) {
                 break missingId;
             }
 
             id = R.id.searchDividerBottom;
-            View searchDividerBottom = b_2.a(rootView, id);
+            View searchDividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (searchDividerBottom == null) {
                 break missingId;
             }
 
             id = R.id.searchDividerMiddle;
-            View searchDividerMiddle = b_2.a(rootView, id);
+            View searchDividerMiddle = ViewBindings.findChildViewById(rootView, id);
             if (searchDividerMiddle == null) {
                 break missingId;
             }
 
             id = R.id.searchDividerTop;
-            View searchDividerTop = b_2.a(rootView, id);
+            View searchDividerTop = ViewBindings.findChildViewById(rootView, id);
             if (searchDividerTop == null) {
                 break missingId;
             }
 
             id = R.id.searchHistory;
-            SearchHistoryView searchHistory = (SearchHistoryView) b_2.a(rootView, id);
+            SearchHistoryView searchHistory = (SearchHistoryView) ViewBindings.findChildViewById(rootView, id);
             if (searchHistory == null) {
                 break missingId;
             }
 
             id = R.id.searchInputContainer;
-            RelativeLayout searchInputContainer = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout searchInputContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchInputContainer == null) {
                 break missingId;
             }
 
             id = R.id.searchInputView;
-            SearchInputView searchInputView = (SearchInputView) b_2.a(rootView, id);
+            SearchInputView searchInputView = (SearchInputView) ViewBindings.findChildViewById(rootView, id);
             if (searchInputView == null) {
                 break missingId;
             }
 
             // Optional, handled like resultViewPager; the field may be null.
-            LinearLayout searchResultsLayout = (LinearLayout) b_2.a(rootView, R.id.searchResultsLayout);
+            LinearLayout searchResultsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.searchResultsLayout);
 
             id = R.id.searchResultsView;
-            RecyclerView searchResultsView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView searchResultsView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (searchResultsView == null) {
                 break missingId;
             }
 
             // Optional as well; a layout without this view still binds.
-            RelativeLayout searchV3EmptyParent = (RelativeLayout) b_2.a(rootView, R.id.searchV3EmptyParent);
+            RelativeLayout searchV3EmptyParent = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.searchV3EmptyParent);
 
             id = R.id.titleLayout;
-            RelativeLayout titleLayout = (RelativeLayout) b_2.a(rootView, id);
+            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }

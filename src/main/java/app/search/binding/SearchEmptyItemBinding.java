@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.ada.search2.R;
 
@@ -19,7 +19,7 @@ import com.dratetia.ada.search2.R;
  * Binding for search_v3_view_search_item_empty. It holds the ConstraintLayout root and four
  * required child views.
  */
-public final class SearchEmptyItemBinding implements LayoutBinding {
+public final class SearchEmptyItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -71,25 +71,25 @@ public final class SearchEmptyItemBinding implements LayoutBinding {
     // clearQuery, emptySubtitle is emptyTextSubTitle, emptyTitle is emptyTextTitle.
     missingId: {
       id = R.id.clearQuery;
-      AppCompatTextView clearQueryButton = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView clearQueryButton = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (clearQueryButton == null) {
         break missingId;
       }
 
       id = R.id.emptyImage;
-      AppCompatImageView emptyImage = (AppCompatImageView) ViewLookup.findChild(rootView, id);
+      AppCompatImageView emptyImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (emptyImage == null) {
         break missingId;
       }
 
       id = R.id.emptyTextSubTitle;
-      AppCompatTextView emptySubtitle = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView emptySubtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emptySubtitle == null) {
         break missingId;
       }
 
       id = R.id.emptyTextTitle;
-      AppCompatTextView emptyTitle = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView emptyTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyTitle == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.ada.search2.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_search_filter layout. All ten child views are required, so every
  * public field is non-null once an instance exists.
  */
-public final class SearchFilterBinding implements a_2 {
+public final class SearchFilterBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -108,61 +108,61 @@ public final class SearchFilterBinding implements a_2 {
         // filterSubLayout are absent.
         missingId: {
             id = R.id.currentFilter;
-            TextView currentFilter = (TextView) b_2.a(rootView, id);
+            TextView currentFilter = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (currentFilter == null) {
                 break missingId;
             }
 
             id = R.id.currentFilterCount;
-            TextView currentFilterCount = (TextView) b_2.a(rootView, id);
+            TextView currentFilterCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (currentFilterCount == null) {
                 break missingId;
             }
 
             id = R.id.currentFilterWithCount;
-            TextView currentFilterWithCount = (TextView) b_2.a(rootView, id);
+            TextView currentFilterWithCount = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (currentFilterWithCount == null) {
                 break missingId;
             }
 
             id = R.id.filterDivider;
-            View filterDivider = b_2.a(rootView, id);
+            View filterDivider = ViewBindings.findChildViewById(rootView, id);
             if (filterDivider == null) {
                 break missingId;
             }
 
             id = R.id.filterLayout;
-            LinearLayout filterLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout filterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (filterLayout == null) {
                 break missingId;
             }
 
             id = R.id.filter_pills_container;
-            ConstraintLayout filterPillsContainer = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout filterPillsContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (filterPillsContainer == null) {
                 break missingId;
             }
 
             id = R.id.filterResetButton;
-            ImageView filterResetButton = (ImageView) b_2.a(rootView, id);
+            ImageView filterResetButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (filterResetButton == null) {
                 break missingId;
             }
 
             id = R.id.filterSelector;
-            TextView filterSelector = (TextView) b_2.a(rootView, id);
+            TextView filterSelector = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (filterSelector == null) {
                 break missingId;
             }
 
             id = R.id.filterSubLayout;
-            LinearLayout filterSubLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout filterSubLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (filterSubLayout == null) {
                 break missingId;
             }
 
             id = R.id.searchFiltersRecycleView;
-            RecyclerView searchFiltersRecycleView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView searchFiltersRecycleView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (searchFiltersRecycleView == null) {
                 break missingId;
             }

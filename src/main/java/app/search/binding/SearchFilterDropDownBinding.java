@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textview.MaterialTextView;
 import com.dratetia.ada.search2.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_search_filter_drop_down layout. Every field is required and
  * non-null. rootLayout and the private rootView are the same ConstraintLayout.
  */
-public final class SearchFilterDropDownBinding implements a_2 {
+public final class SearchFilterDropDownBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -140,19 +140,19 @@ public final class SearchFilterDropDownBinding implements a_2 {
         // in the exception.
         missingId: {
             id = R.id.applyButton;
-            MaterialTextView applyButton = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView applyButton = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (applyButton == null) {
                 break missingId;
             }
 
             id = R.id.backButtonChaptersFilter;
-            ImageView backButtonChaptersFilter = (ImageView) b_2.a(rootView, id);
+            ImageView backButtonChaptersFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButtonChaptersFilter == null) {
                 break missingId;
             }
 
             id = R.id.bottomSection;
-            ConstraintLayout bottomSection = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout bottomSection = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomSection == null) {
                 break missingId;
             }
@@ -160,55 +160,55 @@ public final class SearchFilterDropDownBinding implements a_2 {
             // The resource id is written bottomview, all lower case, unlike the field name. The
             // same applies to progressbar, resetfilter and topview below.
             id = R.id.bottomview;
-            ConstraintLayout bottomView = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout bottomView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomView == null) {
                 break missingId;
             }
 
             id = R.id.container;
-            ConstraintLayout container = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = R.id.divider;
-            View divider = b_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.filterNestedScroll;
-            NestedScrollView filterNestedScroll = (NestedScrollView) b_2.a(rootView, id);
+            NestedScrollView filterNestedScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (filterNestedScroll == null) {
                 break missingId;
             }
 
             id = R.id.guideline2;
-            Guideline guideline2 = (Guideline) b_2.a(rootView, id);
+            Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guideline2 == null) {
                 break missingId;
             }
 
             id = R.id.guideline3;
-            Guideline guideline3 = (Guideline) b_2.a(rootView, id);
+            Guideline guideline3 = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guideline3 == null) {
                 break missingId;
             }
 
             id = R.id.note_filter_list;
-            RecyclerView noteFilterList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView noteFilterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (noteFilterList == null) {
                 break missingId;
             }
 
             id = R.id.progressbar;
-            ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.resetfilter;
-            MaterialTextView resetFilter = (MaterialTextView) b_2.a(rootView, id);
+            MaterialTextView resetFilter = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
             if (resetFilter == null) {
                 break missingId;
             }
@@ -219,19 +219,19 @@ public final class SearchFilterDropDownBinding implements a_2 {
             ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
             id = R.id.title_filter;
-            AppCompatTextView titleFilter = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView titleFilter = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleFilter == null) {
                 break missingId;
             }
 
             id = R.id.topview;
-            ConstraintLayout topView = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout topView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (topView == null) {
                 break missingId;
             }
 
             id = R.id.upperSection;
-            ConstraintLayout upperSection = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout upperSection = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (upperSection == null) {
                 break missingId;
             }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.ada.search2.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the view_search_history layout. The root must be a NestedScrollView, and both
  * children are required.
  */
-public final class SearchHistoryBinding implements a_2 {
+public final class SearchHistoryBinding implements ViewBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -58,14 +58,14 @@ public final class SearchHistoryBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.clearAllHistory;
-            AppCompatTextView clearAllHistory = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView clearAllHistory = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (clearAllHistory == null) {
                 break missingId;
             }
 
             // The id is recyclerview in lower case, unlike the field recyclerView.
             id = R.id.recyclerview;
-            RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }

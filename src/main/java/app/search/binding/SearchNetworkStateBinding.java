@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.ada.search2.R;
 
@@ -20,7 +20,7 @@ import com.dratetia.ada.search2.R;
  * Binding for search_v3_view_search_item_network_state. It holds five required child views, and
  * the root itself is exposed as rootFrame.
  */
-public final class SearchNetworkStateBinding implements LayoutBinding {
+public final class SearchNetworkStateBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -81,31 +81,31 @@ public final class SearchNetworkStateBinding implements LayoutBinding {
     // The three text and progress fields use networkState-prefixed ids.
     missingId: {
       id = R.id.container;
-      FrameLayout container = (FrameLayout) ViewLookup.findChild(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.networkStateErrorDescription;
-      AppCompatTextView errorDescription = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView errorDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (errorDescription == null) {
         break missingId;
       }
 
       id = R.id.networkStateErrorText;
-      AppCompatTextView errorText = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView errorText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.networkStateLayout;
-      ConstraintLayout networkStateLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      ConstraintLayout networkStateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (networkStateLayout == null) {
         break missingId;
       }
 
       id = R.id.networkStateProgress;
-      ProgressBar progressBar = (ProgressBar) ViewLookup.findChild(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

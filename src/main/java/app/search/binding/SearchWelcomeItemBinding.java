@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.LayoutBinding;
-import binding.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.dratetia.ada.search2.R;
 
@@ -19,7 +19,7 @@ import com.dratetia.ada.search2.R;
  * Binding for search_v3_view_search_item_welcome. It holds the ConstraintLayout root, an image and
  * two text views, all required.
  */
-public final class SearchWelcomeItemBinding implements LayoutBinding {
+public final class SearchWelcomeItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -67,19 +67,19 @@ public final class SearchWelcomeItemBinding implements LayoutBinding {
     // error. The subtitle and title ids are welcomeTextSubTitle and welcomeTextTitle.
     missingId: {
       id = R.id.welcomeImage;
-      AppCompatImageView welcomeImage = (AppCompatImageView) ViewLookup.findChild(rootView, id);
+      AppCompatImageView welcomeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (welcomeImage == null) {
         break missingId;
       }
 
       id = R.id.welcomeTextSubTitle;
-      AppCompatTextView welcomeSubtitle = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView welcomeSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (welcomeSubtitle == null) {
         break missingId;
       }
 
       id = R.id.welcomeTextTitle;
-      AppCompatTextView welcomeTitle = (AppCompatTextView) ViewLookup.findChild(rootView, id);
+      AppCompatTextView welcomeTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (welcomeTitle == null) {
         break missingId;
       }

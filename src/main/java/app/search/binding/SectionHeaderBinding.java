@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dratetia.ada.search2.R$id;
 import com.dratetia.ada.search2.R$layout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed views of the view_search_item_section_header layout. Every field is non-null once bind
