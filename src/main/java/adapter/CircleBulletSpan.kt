@@ -27,7 +27,7 @@ class CircleBulletSpan(
         c: Canvas, p: Paint, x: Int, dir: Int,
         top: Int, baseline: Int, bottom: Int,
         text: CharSequence, start: Int, end: Int,
-        first: Boolean, layout: Layout
+        first: Boolean, layout: Layout?
     ) {
         // Make sure this is the start of the actual span.
         val spanStart = (text as Spanned).getSpanStart(this)

@@ -1,6 +1,6 @@
 package app.resource.callbacks
 
-import com.google.gson.j_2
+import com.google.gson.JsonElement as j_2
 
 interface ResponseListener {
     fun onStart()
