@@ -44,6 +44,7 @@ class CardItem(
 
     var isChannelSupported: Boolean = false,
     var channelCourseId: String? = null,
+    var isChannelLinked: Boolean = false,
     var channelName: String? = null,
     var isBookActive: Boolean = false,
     var subscriptionStatus:String = "",

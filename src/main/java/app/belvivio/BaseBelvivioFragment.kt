@@ -3,7 +3,7 @@ package app.belvivio
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import annotations.Keep
+import androidx.annotation.Keep
 import app.content.ActionType
 import app.study.StudyAction
 import com.dratetia.aquila.common.data.TermDef

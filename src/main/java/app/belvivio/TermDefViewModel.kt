@@ -2,7 +2,7 @@ package app.belvivio
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.study.CardType
 import app.belvivio.dashboard.InputInfo
@@ -58,7 +58,7 @@ open class TermDefViewModel : ViewModel() {
      * Each mode change produces a one-off snapshot of the matching list. A change to the lists
      * alone doesn't reach terms until viewModeLiveData is set again.
      */
-    val terms = Transformations.switchMap(viewModeLiveData) {
+    val terms = viewModeLiveData.switchMap {
         selectTerms(this, it)
     }
 

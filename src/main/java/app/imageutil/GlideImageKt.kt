@@ -36,7 +36,7 @@ fun <T : Any?> Context.buildGlideRequest(
         @SuppressLint("CheckResult")
         override fun onLoadFailed(
           e: GlideException?,
-          model: Any,
+          model: Any?,
           target: Target<Drawable>,
           isFirstResource: Boolean,
         ): Boolean {
@@ -51,7 +51,7 @@ fun <T : Any?> Context.buildGlideRequest(
         }
 
         override fun onResourceReady(
-          resource: Drawable?,
+          resource: Drawable,
           model: Any,
           target: Target<Drawable>,
           dataSource: DataSource,

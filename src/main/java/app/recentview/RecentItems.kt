@@ -13,7 +13,7 @@ fun addTrailingItem(list:ArrayList<RecentItem>){
 private fun addTrailingItemIfNonEmpty(list:ArrayList<RecentItem>){
     val footerItem  = RecentItem()
     if (list.isNotEmpty()){
-        footerItem.isFooter = true
+        footerItem.setFooter(true)
         list.add(footerItem)
     }
 }

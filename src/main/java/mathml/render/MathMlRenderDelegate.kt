@@ -274,15 +274,15 @@ internal class MathMlRenderDelegate constructor(private val view: TextView) {
 
     class LoggingListener<R> : RequestListener<R> {
 
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<R>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<R>, isFirstResource: Boolean): Boolean {
             Log.d(TAG, String.format(Locale.ROOT, "onException (%s, %s, %s, %s)", e, model, target, isFirstResource), e)
             // Returning false lets Glide go on to notify the target as usual.
             return false
         }
 
         override fun onResourceReady(
-            resource: R, model: Any?, target: Target<R>?,
-            dataSource: DataSource?, isFirstResource: Boolean
+            resource: R & Any, model: Any, target: Target<R>?,
+            dataSource: DataSource, isFirstResource: Boolean
         ): Boolean {
             Log.d(TAG, String.format(Locale.ROOT, "onResourceReady(%s, %s, %s)", model, target, isFirstResource))
             return false

@@ -25,7 +25,7 @@ class NotebookDividerDecoration(
          */
         fun create(context: Context): NotebookDividerDecoration {
             val dividerHeight = 1
-            val color = getThemeColor(context, R.attr.notebookDividerColor)
+            val color = context.getThemeColor(R.attr.notebookDividerColor)
 
             return NotebookDividerDecoration(context, color, dividerHeight, TypedValue.COMPLEX_UNIT_DIP)
         }

@@ -40,7 +40,7 @@ fun <T> buildGlideRequest(
                 resource: Drawable,
                 model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 onSuccess?.invoke()
@@ -51,7 +51,7 @@ fun <T> buildGlideRequest(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 onError?.invoke(e)

@@ -31,12 +31,12 @@ class GridSpacingItemDecoration(
     ) {
         if (parent.layoutManager is GridLayoutManager) {
             val layoutManager = parent.layoutManager as GridLayoutManager
-            val position = layoutManager.o0(view)
+            val position = layoutManager.getPosition(view)
             if (position != 1) {
                 return
             }
-            val spanCount = layoutManager.n3()
-            val column = (view.layoutParams as GridLayoutManager.LayoutParams).e()
+            val spanCount = layoutManager.spanCount
+            val column = (view.layoutParams as GridLayoutManager.LayoutParams).spanIndex
 
             // Free horizontal space shared evenly between the columns and both edges
             val calculatedMargin = (parent.resources.displayMetrics.widthPixels - (cardSlotWidth * spanCount)) / (spanCount+1)

@@ -25,7 +25,7 @@ internal class StickyHeaderDecoration(
         // never observed.
         parent.adapter?.apply {
             registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-                override fun a() {
+                override fun onChanged() {
                     // Clearing the cache forces the next draw to create and bind a fresh header
                     // holder.
                     stickyHeaderHolder = null
@@ -49,7 +49,7 @@ internal class StickyHeaderDecoration(
                 stickyHeaderHolder = null
             }
         })
-        parent.k(object : RecyclerView.SimpleOnItemTouchListener() {
+        parent.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             // Intercepting a down press above the header's bottom keeps taps on the pinned header
             // from reaching the row beneath. The bottom equals the measured height because the
             // header is laid out at the origin. With no cached header the bound is 0.
@@ -74,12 +74,12 @@ internal class StickyHeaderDecoration(
         super.onDrawOver(c, parent, state)
         // Probing just inside the padding picks the first row under the list's content top.
         parent.findChildViewUnder(parent.paddingLeft.toFloat(), parent.paddingTop.toFloat())?.let { topChild ->
-            val topChildPosition = parent.g0(topChild)
+            val topChildPosition = parent.getChildAdapterPosition(topChild)
             if (topChildPosition == NO_POSITION) return
             getHeaderView(topChildPosition, parent)?.let { currentHeader ->
                 val contactPoint = currentHeader.bottom + parent.paddingTop
                 findHeaderAtContactPoint(parent, contactPoint)?.let { headerView ->
-                    if (isHeader(parent.g0(headerView))) {
+                    if (isHeader(parent.getChildAdapterPosition(headerView))) {
                         drawTransitioningHeader(
                             c,
                             currentHeader,

@@ -29,7 +29,7 @@ internal class SearchSpacingDecoration(private val context: Context) : RecyclerV
         // Every item gets carouselSpacing below it unless it is a section footer.
         var bottom = carouselSpacing
 
-        val position = parent.g0(view)
+        val position = parent.getChildAdapterPosition(view)
         val adapter = parent.adapter
         val itemCount = adapter?.itemCount ?: 0
 
