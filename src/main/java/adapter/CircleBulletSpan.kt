@@ -21,7 +21,7 @@ class CircleBulletSpan(
 
     private val currentPath by lazy(LazyThreadSafetyMode.NONE) { Path() }
 
-    companion object
+    companion object {}
 
     override fun drawLeadingMargin(
         c: Canvas, p: Paint, x: Int, dir: Int,

@@ -30,7 +30,7 @@ class CardEditView @JvmOverloads constructor(
         fun onCardUpdated(card: ViewAllCard, adapterPosition: Int)
     }
 
-    companion object
+    companion object {}
 
     private val rootView: ViewGroup
     val saveButton: AppCompatTextView

@@ -54,7 +54,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
         , extras: Bundle?)
     protected abstract fun sendScreenAnalytics(extras: Bundle?)
 
-    companion object
+    companion object {}
 
     private val recommendationObserver = Observer<Recommendation> { recommendation ->
         onRecommendationChanged(recommendation)

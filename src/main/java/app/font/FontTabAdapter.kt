@@ -69,7 +69,7 @@ class FontTabAdapter(
         fun bind(fontStyle: FontStyle, position: Int) {
             // The typeface is resolved from the caption, so captions must match the known font
             // names.
-            context?.let { caption?.typeface = getTabTypeface(fontStyle.caption,it) }
+            context?.let { caption?.typeface = getTypeface(fontStyle.caption,it) }
             caption?.text = fontStyle.caption
             // The hint exposes the selected or unselected state for accessibility.
             caption?.hint=if(fontStyle.isSelected)context?.resources?.getString(R.string.button_selected_state)

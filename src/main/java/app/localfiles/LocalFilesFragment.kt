@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.files.FileUtils
-import assessment.ui2.logError
+import assessment.ui2.AddLogger.logError
 import auth.session.PendingRequest
 import com.dratetia.assessment.R
 

@@ -52,7 +52,7 @@ class ResourceListAdapter(
         )
     }
 
-    companion object
+    companion object {}
 
     fun setViewModel(resourceViewModel: ResourceListViewModel) {
         this.resourceViewModel = resourceViewModel

@@ -3,7 +3,7 @@ package study.view
 import android.view.View
 import androidx.core.view.AccessibilityDelegateCompat
 import com.dratetia.study.R
-import j4.n_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as n_2
 
 class StudyActionAccessibilityDelegate(
     private val view: View
@@ -13,6 +13,6 @@ class StudyActionAccessibilityDelegate(
     ) {
         super.onInitializeAccessibilityNodeInfo(v, info)
         // The label is read through the constructor's view resources, not through the v argument.
-        info.G0(view.context.resources.getString(R.string.a11y_study_action_button))
+        info.setRoleDescription(view.context.resources.getString(R.string.a11y_study_action_button))
     }
 }

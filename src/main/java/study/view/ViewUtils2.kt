@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.view.View
-import color.ColorHelper
+import android.graphics.Color as ColorHelper
 
 object ViewUtils2 {
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.bookhistory.dao.AnnotationsDao
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
-import io.reactivex.f_2
+import io.reactivex.Flowable as f_2
 import java.util.Locale
 import androidx.sqlite.db.SupportSQLiteQuery as AnnotationQuery
 
@@ -20,27 +20,27 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
      * results follow whatever that state holds at the time.
      */
     fun getPageAnnotations(productId: String, pageId: String, printPageNumber: String?): List<Annotations>? = if (printPageNumber != null) {
-        annotationDao?.findByPrintPage(
-            DataManager.INSTANCE.getActualBookId(),
-            DataManager.INSTANCE.getCourseId(),
-            DataManager.INSTANCE.getLegacyBookId(),
-            DataManager.INSTANCE.getLegacyProductId(),
-            DataManager.INSTANCE.getActualProductId(),
+        annotationDao?.getByPrintPage(
+            DataManager.actualBookId,
+            DataManager.courseId,
+            DataManager.legacyBookId,
+            DataManager.legacyProductId,
+            DataManager.actualProductId,
             pageId,
             printPageNumber
         )
     } else {
         annotationDao?.getAllForPage(
-            DataManager.INSTANCE.getActualBookId(),
-            DataManager.INSTANCE.getCourseId(),
-            DataManager.INSTANCE.getLegacyBookId(),
-            DataManager.INSTANCE.getLegacyProductId(),
-            DataManager.INSTANCE.getActualProductId(),
+            DataManager.actualBookId,
+            DataManager.courseId,
+            DataManager.legacyBookId,
+            DataManager.legacyProductId,
+            DataManager.actualProductId,
             pageId
         )
     }
 
-    fun findAnnotation(productId: String, pageId: String): Annotations? = annotationDao?.findForPage(productId, DataManager.INSTANCE.getCourseId(), DataManager.INSTANCE.getLegacyBookId(), DataManager.INSTANCE.getLegacyProductId(), pageId)
+    fun findAnnotation(productId: String, pageId: String): Annotations? = annotationDao?.getByPage(productId, DataManager.courseId, DataManager.legacyBookId, DataManager.legacyProductId, pageId)
 
     fun getSerializedAnnotation(rowId: Int): String? = annotationDao?.getHighlightIdForRow(rowId)
 
@@ -51,7 +51,7 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
     fun insertAnnotation(annotations: Annotations): Long? = annotationDao?.insert(normalizeColor(annotations))
 
     fun updateAnnotation(annotations: Annotations) {
-        annotationDao?.deleteAnnotation(normalizeColor(annotations))
+        annotationDao?.update(normalizeColor(annotations))
     }
 
     /**
@@ -61,17 +61,17 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
     fun getAnnotation(productId: String, pageId: String, printPageNumber: String?): Annotations? = if (printPageNumber != null) {
         annotationDao?.getByPrintPageNumber(
             productId,
-            DataManager.INSTANCE.getCourseId(),
-            DataManager.INSTANCE.getLegacyBookId(),
-            DataManager.INSTANCE.getLegacyProductId(),
+            DataManager.courseId,
+            DataManager.legacyBookId,
+            DataManager.legacyProductId,
             pageId, printPageNumber
         )
     } else {
         annotationDao?.findByPage(
             productId,
-            DataManager.INSTANCE.getCourseId(),
-            DataManager.INSTANCE.getLegacyBookId(),
-            DataManager.INSTANCE.getLegacyProductId(),
+            DataManager.courseId,
+            DataManager.legacyBookId,
+            DataManager.legacyProductId,
             pageId
         )
     }
@@ -86,17 +86,17 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
 
     fun getAnnotationsByQuery(query: AnnotationQuery): List<Annotations>? = annotationDao?.getByQuery(query)
 
-    fun getAnnotationsByProduct(productId: String): List<Annotations>? = annotationDao?.getAllForBookProduct(productId, DataManager.INSTANCE.getActualBookId(), DataManager.INSTANCE.getCourseId(), DataManager.INSTANCE.getLegacyBookId(), DataManager.INSTANCE.getLegacyProductId())
+    fun getAnnotationsByProduct(productId: String): List<Annotations>? = annotationDao?.getAllForBook(productId, DataManager.actualBookId, DataManager.courseId, DataManager.legacyBookId, DataManager.legacyProductId)
 
     fun getBookAnnotations(productId: String): List<Annotations>? =
-        annotationDao?.getAllForBook(
+        annotationDao?.getAllForCourse(
             productId,
-            DataManager.INSTANCE.getActualBookId(),
-            DataManager.INSTANCE.getCourseId(),
-            DataManager.INSTANCE.getLegacyBookId()
+            DataManager.actualBookId,
+            DataManager.courseId,
+            DataManager.legacyBookId
         )
 
-    fun getAnnotationsByActualBook(productId: String): List<Annotations>? = annotationDao?.getAllByCourse(productId, DataManager.INSTANCE.getActualBookId(), DataManager.INSTANCE.getCourseId(), DataManager.INSTANCE.getLegacyBookId())
+    fun getAnnotationsByActualBook(productId: String): List<Annotations>? = annotationDao?.getAllByCourse(productId, DataManager.actualBookId, DataManager.courseId, DataManager.legacyBookId)
 
     fun getLegacyAnnotations(legacyBookId: String, legacyProductId: String): List<Annotations>? = annotationDao?.getByBook(legacyBookId, legacyProductId)
 
@@ -104,39 +104,39 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
      * offset and limit go to the DAO unchanged. For example, page 3 with 20 rows per page means
      * offset 40 and limit 20.
      */
-    fun getAnnotationsPage(productId: String, actualBookId: String, status: String, offset: Int, limit: Int): List<Annotations>? = annotationDao?.getPagedByStatus(
+    fun getAnnotationsPage(productId: String, actualBookId: String, status: String, offset: Int, limit: Int): List<Annotations>? = annotationDao?.getPagedForBook(
         productId,
         actualBookId,
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
+        DataManager.courseId,
+        DataManager.legacyBookId,
         status,
         offset, limit
     )
 
     fun getLegacyAnnotationsPage(legacyBookId: String, legacyProductId: String, status: String, offset: Int, limit: Int): List<Annotations>? =
-        annotationDao?.getPagedForBook(
+        annotationDao?.getPagedByStatus(
             legacyBookId, legacyProductId, status, offset, limit
         )
 
-    fun getAnnotationsByStatus(productId: String, status: String): List<Annotations>? = annotationDao?.getByStatus(
-        DataManager.INSTANCE.getActualBookId(),
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
-        DataManager.INSTANCE.getLegacyProductId(),
-        DataManager.INSTANCE.getActualProductId(),
+    fun getAnnotationsByStatus(productId: String, status: String): List<Annotations>? = annotationDao?.getByActualBookAndStatus(
+        DataManager.actualBookId,
+        DataManager.courseId,
+        DataManager.legacyBookId,
+        DataManager.legacyProductId,
+        DataManager.actualProductId,
         status
     )
 
     fun getLegacyAnnotationsByStatus(legacyBookId: String, legacyProductId: String, status: String): List<Annotations>? =
-        annotationDao?.getByLegacyBookStatus(
+        annotationDao?.getByStatus(
             legacyBookId, legacyProductId, status
         )
 
-    fun getAnnotationsWithStatus(productId: String, status: String): List<Annotations>? = annotationDao?.getByCourseStatus(
+    fun getAnnotationsWithStatus(productId: String, status: String): List<Annotations>? = annotationDao?.getAllByProductAndStatus(
         productId,
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
-        DataManager.INSTANCE.getLegacyProductId(),
+        DataManager.courseId,
+        DataManager.legacyBookId,
+        DataManager.legacyProductId,
         status
     )
 
@@ -145,10 +145,10 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
             legacyBookId, legacyProductId, status
         )
 
-    fun getAnnotationsByBookStatus(productId: String, actualBookId: String, status: String): List<Annotations>? = annotationDao?.getByActualBookAndStatus(
+    fun getAnnotationsByBookStatus(productId: String, actualBookId: String, status: String): List<Annotations>? = annotationDao?.getByCourseStatus(
         productId,
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
+        DataManager.courseId,
+        DataManager.legacyBookId,
         actualBookId,
         status
     )
@@ -161,8 +161,8 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
     fun getAnnotationsForBook(productId: String, bookId: String, status: String): List<Annotations>? = annotationDao?.getAllByStatus(
         productId,
         bookId,
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
+        DataManager.courseId,
+        DataManager.legacyBookId,
         status
     )
 
@@ -170,19 +170,19 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
         legacyBookId, status
     )
 
-    fun getPageAnnotationsForProduct(productId: String, pageId: String): List<Annotations>? = annotationDao?.getByPageWithBook(
-        DataManager.INSTANCE.getActualProductId(),
-        DataManager.INSTANCE.getActualBookId(),
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
-        DataManager.INSTANCE.getLegacyProductId(),
+    fun getPageAnnotationsForProduct(productId: String, pageId: String): List<Annotations>? = annotationDao?.getByPageInCourse(
+        DataManager.actualProductId,
+        DataManager.actualBookId,
+        DataManager.courseId,
+        DataManager.legacyBookId,
+        DataManager.legacyProductId,
         pageId
     )
 
-    fun getAnnotationsForPageByProduct(productId: String, pageId: String): List<Annotations>? = annotationDao?.getPageInCourse(
+    fun getAnnotationsForPageByProduct(productId: String, pageId: String): List<Annotations>? = annotationDao?.findForPage(
         productId,
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
+        DataManager.courseId,
+        DataManager.legacyBookId,
         pageId
     )
 
@@ -207,11 +207,11 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
         productId: String,
         pageId: String,
         serializedHighlight: String
-    ): Annotations?  = annotationDao?.saveHighlight(
+    ): Annotations?  = annotationDao?.getBySerializedHighlightOnPage(
         productId,
-        DataManager.INSTANCE.getCourseId(),
-        DataManager.INSTANCE.getLegacyBookId(),
-        DataManager.INSTANCE.getLegacyProductId(),
+        DataManager.courseId,
+        DataManager.legacyBookId,
+        DataManager.legacyProductId,
         pageId, serializedHighlight
     )
 
@@ -224,5 +224,5 @@ class AnnotationRepository(private val annotationDao: AnnotationsDao?) {
      * result, since the return type is not nullable. The course id is read once, when the call is
      * made.
      */
-    fun loadByIds(ids: List<String>): f_2<List<Annotations>> = annotationDao?.observeByIds(ids, DataManager.INSTANCE.getCourseId())!!
+    fun loadByIds(ids: List<String>): f_2<List<Annotations>> = annotationDao?.observeByIds(ids, DataManager.courseId)!!
 }

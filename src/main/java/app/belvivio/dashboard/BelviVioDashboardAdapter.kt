@@ -33,7 +33,7 @@ class BelviVioDashboardAdapter(
             field = value
         }
 
-    companion object
+    companion object {}
 
     @SuppressLint("Range")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

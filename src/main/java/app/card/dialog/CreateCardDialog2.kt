@@ -95,7 +95,7 @@ class CreateCardDialog2(
     private var chapterTitle: String = chapterTitle
     private var chapterId: String? = chapterId
 
-    companion object
+    companion object {}
 
     private class CardTextWatcher(
         private val layout: CustomInputTextLayout,

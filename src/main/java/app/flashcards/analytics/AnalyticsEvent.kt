@@ -12,4 +12,8 @@ class AnalyticsEvent {
     lateinit var eventName: String
     lateinit var label: String
     val parameters = HashMap<String, String>()
+    // FlashcardEvents sets these under their short names.
+    var category: String get() = eventCategory; set(value) { eventCategory = value }
+    var action: String get() = eventAction; set(value) { eventAction = value }
+    var name: String get() = eventName; set(value) { eventName = value }
 }

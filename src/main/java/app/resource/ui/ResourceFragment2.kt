@@ -26,7 +26,7 @@ import com.dratetia.resource.ui.ResourceFilterView
 
 class ResourceFragment2 : Fragment(), ResourceSelectionListener {
 
-    companion object
+    companion object {}
 
     private var recyclerView: RecyclerView? = null
     private lateinit var resourceViewModel: ResourceListViewModel

@@ -19,16 +19,16 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import adapter.FontAdapter
+import app.font.FontOptionAdapter as FontAdapter
 import app.font.FontStyle
-import adapter.TabFontAdapter
+import app.font.FontTabAdapter as TabFontAdapter
 import app.dratetia.com.readingpreferenceview.R
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
 import app.quarivo.databinding.QuariVoMojoBinding
 import app.reader.settings.ReaderSettingsListener
 
 import ui.util2.FontOptionListener
-import util.setVisible
+import app.ui2.setVisibleOrGone as setVisible
 
 /**
  * Reading preferences panel. Settings live in preferenceConfig, and user changes are written there
@@ -85,13 +85,13 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         binding.textLess.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if (preferenceConfig?.isShowProgress == true) R.drawable.mojo_white_theme_small_txt else R.drawable.mojo_white_theme_small_icon
+                if (preferenceConfig?.showProgress == true) R.drawable.mojo_white_theme_small_txt else R.drawable.mojo_white_theme_small_icon
             )
         )
         binding.textMore.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if (preferenceConfig?.isShowProgress == true) R.drawable.mojo_white_theme_large_txt else R.drawable.mojo_white_theme_large_icon
+                if (preferenceConfig?.showProgress == true) R.drawable.mojo_white_theme_large_txt else R.drawable.mojo_white_theme_large_icon
             )
         )
         // Update thumb and progress drawables for white theme
@@ -162,7 +162,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
      */
     private fun reorderPageProgressionLayout() {
         preferenceConfig?.let { safeConfig ->
-            if (safeConfig.isShowProgress) {
+            if (safeConfig.showProgress) {
                 val containerLayout = binding.containerLayout
                 if (containerLayout != null) {
                     val pageProgressionLayout = containerLayout.findViewById<ViewGroup>(R.id.pageProgressionLayout)
@@ -299,7 +299,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
      * no config selects singlePage.
      */
     private fun updateCharCaseButtons() {
-        if (preferenceConfig?.isVerticalScroll == true) {
+        if (preferenceConfig?.verticalScroll == true) {
             binding.singlePage.tag = "InActive"
             binding.doublePage.tag = "Active"
         } else {
@@ -520,7 +520,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
      * isTapToTurn true selects scrollPage; false or no config selects swipePage.
      */
     private fun updatePageModeButtons() {
-        if (preferenceConfig?.isTapToTurn == true) {
+        if (preferenceConfig?.tapToTurn == true) {
             binding.swipePage.tag = "InActive"
             binding.scrollPage.tag = "Active"
         } else {
@@ -727,12 +727,12 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         ViewCompat.setAccessibilityDelegate(
             adaLineSpaceBtnDefault,
             object : AccessibilityDelegateCompat() {
-                override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+                override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     if (host?.tag == "Active") {
-                        info?.t0(resources.getString(R.string.selected_state))
+                        info?.setStateDescription(resources.getString(R.string.selected_state))
                     } else {
-                        info?.t0(resources.getString(R.string.un_selected_state))
+                        info?.setStateDescription(resources.getString(R.string.un_selected_state))
                     }
                 }
             })
@@ -746,7 +746,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             object : AccessibilityDelegateCompat() {
                 // Marking the title as a heading lets screen reader users jump to it by heading
                 // navigation.
-                override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfoCompat?) {
+                override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     info?.isHeading = true
                 }
@@ -782,13 +782,13 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         binding.textLess.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if (preferenceConfig?.isShowProgress == true) R.drawable.mojo_black_theme_small_txt else R.drawable.mojo_black_theme_small_icon
+                if (preferenceConfig?.showProgress == true) R.drawable.mojo_black_theme_small_txt else R.drawable.mojo_black_theme_small_icon
             )
         )
         binding.textMore.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if (preferenceConfig?.isShowProgress == true) R.drawable.mojo_black_theme_large_txt else R.drawable.mojo_black_theme_large_icon
+                if (preferenceConfig?.showProgress == true) R.drawable.mojo_black_theme_large_txt else R.drawable.mojo_black_theme_large_icon
             )
         )
         // Update thumb and progress drawables for black theme
@@ -826,13 +826,13 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
         binding.textLess.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if (preferenceConfig?.isShowProgress == true) R.drawable.mojo_white_theme_small_txt else R.drawable.mojo_white_theme_small_icon
+                if (preferenceConfig?.showProgress == true) R.drawable.mojo_white_theme_small_txt else R.drawable.mojo_white_theme_small_icon
             )
         )
         binding.textMore.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                if (preferenceConfig?.isShowProgress == true) R.drawable.mojo_white_theme_large_txt else R.drawable.mojo_white_theme_large_icon
+                if (preferenceConfig?.showProgress == true) R.drawable.mojo_white_theme_large_txt else R.drawable.mojo_white_theme_large_icon
             )
         )
         // Update thumb and progress drawables for sepia theme
@@ -872,44 +872,44 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             binding.fontSection.adapter = FontAdapter(this.getFontList(), this, preferenceConfig.fontSize)
             (binding.fontSection.adapter)?.notifyDataSetChanged()
         }
-        binding.highlightLayout.setVisible(preferenceConfig.isJustified)
-        binding.hotspotLayout.setVisible(preferenceConfig.isNightMode)
+        binding.highlightLayout.setVisible(preferenceConfig.justified)
+        binding.hotspotLayout.setVisible(preferenceConfig.nightMode)
         // The page display block shows when either isKeepScreenOn or isAutoScroll is set; its
         // inner sections follow one flag each.
         binding.pageDisplayLayout.setVisible(
-            preferenceConfig.isKeepScreenOn
-                    || preferenceConfig.isAutoScroll
+            preferenceConfig.keepScreenOn
+                    || preferenceConfig.autoScroll
         )
-        binding.pageProgressionLayout.setVisible(preferenceConfig.isHighContrast)
-        binding.pageDisplaySection.setVisible(preferenceConfig.isKeepScreenOn)
-        binding.fitToPageLayout.setVisible(preferenceConfig.isAutoScroll)
-        binding.fitToWidthLayout.setVisible(preferenceConfig.isAutoScroll)
-        binding.colorModeLayout.setVisible(preferenceConfig.isShowProgress)
-        this.binding.leftScroll?.setVisible(preferenceConfig.isShowProgress)
-        this.binding.centreDivider?.setVisible(preferenceConfig.isShowProgress)
+        binding.pageProgressionLayout.setVisible(preferenceConfig.highContrast)
+        binding.pageDisplaySection.setVisible(preferenceConfig.keepScreenOn)
+        binding.fitToPageLayout.setVisible(preferenceConfig.autoScroll)
+        binding.fitToWidthLayout.setVisible(preferenceConfig.autoScroll)
+        binding.colorModeLayout.setVisible(preferenceConfig.showProgress)
+        this.binding.leftScroll?.setVisible(preferenceConfig.showProgress)
+        this.binding.centreDivider?.setVisible(preferenceConfig.showProgress)
 
-        binding.fontOptionsTitle.setVisible(preferenceConfig.isPageTurnAnimation)
-        binding.fontSection.setVisible(preferenceConfig.isPageTurnAnimation)
+        binding.fontOptionsTitle.setVisible(preferenceConfig.pageTurnAnimation)
+        binding.fontSection.setVisible(preferenceConfig.pageTurnAnimation)
 
-        binding.fontScaleSetting.setVisible(preferenceConfig.isShowHeader)
+        binding.fontScaleSetting.setVisible(preferenceConfig.showHeader)
 
-        binding.dividertextSizeSection.setVisible(preferenceConfig.isPageTurnAnimation)
+        binding.dividerTextSizeSection.setVisible(preferenceConfig.pageTurnAnimation)
 
-        binding.charcaseTitle.setVisible(preferenceConfig.isHyphenation)
-        binding.charCaseSection.setVisible(preferenceConfig.isHyphenation)
+        binding.charcaseTitle.setVisible(preferenceConfig.hyphenation)
+        binding.charCaseSection.setVisible(preferenceConfig.hyphenation)
 
-        binding.dividercharCaseSection.setVisible(preferenceConfig.isHyphenation)
+        binding.dividerCharCaseSection.setVisible(preferenceConfig.hyphenation)
 
-        binding.lineSpacingTitle.setVisible(preferenceConfig.isDyslexiaFont)
-        binding.lineSpacingSection.setVisible(preferenceConfig.isDyslexiaFont)
+        binding.lineSpacingTitle.setVisible(preferenceConfig.dyslexiaFont)
+        binding.lineSpacingSection.setVisible(preferenceConfig.dyslexiaFont)
 
-        binding.dividerHighlight.setVisible(preferenceConfig.isJustified)
+        binding.dividerHighlight.setVisible(preferenceConfig.justified)
 
-        binding.showHotspot.isChecked = preferenceConfig.isBold
-        binding.showHighlight.isChecked = preferenceConfig.isItalic
+        binding.showHotspot.isChecked = preferenceConfig.bold
+        binding.showHighlight.isChecked = preferenceConfig.italic
         // isUnderline drives the fit pair: true checks fit to page, false checks fit to width.
-        binding.fitToPage.isChecked = preferenceConfig.isUnderline
-        binding.fitToWidth.isChecked = !preferenceConfig.isUnderline
+        binding.fitToPage.isChecked = preferenceConfig.underline
+        binding.fitToWidth.isChecked = !preferenceConfig.underline
         // On the first bind the seek bar listener and the handler are only attached at the end of
         // bind, so this assignment reaches no callback. On a later bind the listener is already
         // set, and a changed value is passed on to the old handler.
@@ -921,7 +921,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             binding.fitToWidth.isChecked =false
         }
 
-        binding.textSizeTitle.text = if (preferenceConfig.isShowProgress) {
+        binding.textSizeTitle.text = if (preferenceConfig.showProgress) {
             context.resources.getString(R.string.mojo_text_size)
         } else {
             context.resources.getString(R.string.mojo_text_zoom)
@@ -948,10 +948,10 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             binding.fitToPage.isChecked =false
             binding.fitToWidth.isChecked =false
         } else {
-            binding.fitToPage.isChecked = preferenceConfig.isUnderline
+            binding.fitToPage.isChecked = preferenceConfig.underline
             binding.fitToWidth.isChecked = !binding.fitToPage.isChecked
         }
-        binding.showHighlight.isChecked = preferenceConfig.isItalic
+        binding.showHighlight.isChecked = preferenceConfig.italic
         binding.fontSize.progress = preferenceConfig.lineSpacing
         refreshSwitchDrawables()
     }
@@ -986,13 +986,13 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             // value.
             R.id.showHighlight -> {
                 handler?.setShowHighlight(binding.showHighlight.isChecked)
-                preferenceConfig?.isItalic = binding.showHighlight.isChecked
+                preferenceConfig?.italic = binding.showHighlight.isChecked
             }
 
             // The hotspot setting is kept in isBold.
             R.id.showHotspot -> {
                 handler?.setShowHotspot(binding.showHotspot.isChecked)
-                preferenceConfig?.isBold = binding.showHotspot.isChecked
+                preferenceConfig?.bold = binding.showHotspot.isChecked
             }
 
             // Fit to page and fit to width exclude each other, and either choice resets zoom to 0,
@@ -1003,7 +1003,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
                 // isUnderline must be written before progress is reset. If the reset changes the
                 // value, onProgressChanged rebuilds the switches from isUnderline, and a stale
                 // value would flip them back.
-                preferenceConfig?.isUnderline = this.binding.fitToPage.isChecked
+                preferenceConfig?.underline = this.binding.fitToPage.isChecked
                 preferenceConfig?.lineSpacing = 0
                 binding.fontSize.progress = 0
                 handler?.setFitToPage(binding.fitToPage.isChecked)
@@ -1015,7 +1015,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
             R.id.fitToWidth -> {
                 this.binding.fitToWidth.isChecked = binding.fitToWidth.isChecked
                 this.binding.fitToPage.isChecked = !this.binding.fitToWidth.isChecked
-                preferenceConfig?.isUnderline = this.binding.fitToPage.isChecked
+                preferenceConfig?.underline = this.binding.fitToPage.isChecked
                 preferenceConfig?.lineSpacing = 0
                 binding.fontSize.progress = 0
                 handler?.setFitToPage(binding.fitToPage.isChecked)
@@ -1068,26 +1068,26 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
 
             // isVerticalScroll carries double page mode here.
             R.id.singlePage -> {
-                preferenceConfig?.isVerticalScroll = false
+                preferenceConfig?.verticalScroll = false
                 handler?.setDoublePageMode(false)
                 updateCharCaseButtons()
             }
 
             R.id.doublePage -> {
-                preferenceConfig?.isVerticalScroll = true
+                preferenceConfig?.verticalScroll = true
                 handler?.setDoublePageMode(true)
                 updateCharCaseButtons()
             }
 
             // isTapToTurn carries continuous scroll mode here.
             R.id.scrollPage -> {
-                preferenceConfig?.isTapToTurn = true
+                preferenceConfig?.tapToTurn = true
                 handler?.setContinueScrollable(true)
                 updatePageModeButtons()
             }
 
             R.id.swipePage -> {
-                preferenceConfig?.isTapToTurn = false
+                preferenceConfig?.tapToTurn = false
                 handler?.setContinueScrollable(false)
                 updatePageModeButtons()
             }
@@ -1129,7 +1129,7 @@ class AdaReadingPreferencesViewV3 @JvmOverloads constructor(
                 binding.fitToPage.isChecked =false
                 binding.fitToWidth.isChecked =false
             } else {
-                binding.fitToPage.isChecked = preferenceConfig?.isUnderline == true
+                binding.fitToPage.isChecked = preferenceConfig?.underline == true
                 binding.fitToWidth.isChecked = !binding.fitToPage.isChecked
             }
             preferenceConfig?.lineSpacing = seekBar.progress
