@@ -10,7 +10,7 @@ import app.flashcard.adapter.CardDiffCallback
 import app.libraryview.binding.SectionTitleBinding
 import app.library.card.BookCardView
 import com.dratetia.libraryview.R
-import com.dratetia.libraryview.model.CardItem
+import model.CardItem
 import model.CardListItem
 import com.dratetia.libraryview.model.DataItem
 import download.CardActionListener
@@ -117,7 +117,7 @@ class LibraryAdapter(
     val items = differ.currentList
     for (item in items) {
       // Assumes every item is a CardItem. This does not redraw; callers must notify.
-      item?.apply { (item as CardItem).selected = false }
+      item?.apply { (item as CardItem).isSelected = false }
     }
   }
   fun isArchiveSelectionMode() = archiveSelectionMode
@@ -126,7 +126,7 @@ class LibraryAdapter(
   fun selectAll() {
     val items = differ.currentList
     for (item in items) {
-      item?.apply { (item as CardItem).selected = true }
+      item?.apply { (item as CardItem).isSelected = true }
     }
     // Flags change in place, so the differ sees no change and a full rebind is needed.
     this.notifyDataSetChanged()

@@ -86,7 +86,7 @@ class TermDefView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         termView = findViewById(R.id.term)
         definitionView = findViewById(R.id.definition)
         starView = findViewById(R.id.star)
-        starView.setOnCheckedChangeListener(checkedListener)
+        starView.onCheckedChangeListener = checkedListener
         // inflate with a parent returns that parent, so root is this view; a tap anywhere on the
         // row acts as a tap on the star.
         root.setOnClickListener { starView.performClick() }

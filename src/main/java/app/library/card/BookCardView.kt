@@ -13,8 +13,9 @@ import android.widget.ListPopupWindow
 import app.libraryview.binding.LibraryViewItemBinding
 import com.dratetia.libraryview.R
 import download.CardActionListener
-import viewutils.ImageLoader
-import viewutils.SelectionIndicator
+import image.ImageLoader
+import toc.util.hide
+import toc.util.show
 import model.CardItem
 import model.CardState
 
@@ -155,10 +156,10 @@ class BookCardView constructor(
             val url = handler?.prepareUrl(itemData.coverImage ?: "") ?: (itemData.coverImage ?: "")
             binding?.bookCoverImageView?.let {
                 ImageLoader.loadImage(
-                    iv = it,
-                    url = url,
-                    placeholderResId = R.drawable.ada_book_placeholder,
-                    roundCornerRadius = resources.getDimensionPixelSize(R.dimen.carousel_corner_radius),
+                    targetView = it,
+                    path = url,
+                    fallback = R.drawable.ada_book_placeholder,
+                    cornerRadius = resources.getDimensionPixelSize(R.dimen.carousel_corner_radius),
                     headers = handler?.headers(url)
                 ) {
                     onImageLoaded()
@@ -205,7 +206,7 @@ class BookCardView constructor(
     private fun updateSelectionState() {
         if (archiveSelectionMode) {
             binding?.checkBox?.let {
-                SelectionIndicator.show(it)
+                show(it)
             }
             if (itemData.isSelected) {
                 binding?.bookCoverContainer?.setBackgroundResource(R.drawable.card_selection_bg)
@@ -216,7 +217,7 @@ class BookCardView constructor(
             }
         } else {
             binding?.checkBox?.let {
-                SelectionIndicator.hide(it)
+                hide(it)
             }
             binding?.bookCoverContainer?.setBackgroundResource(R.drawable.card_regular_bg)
         }
