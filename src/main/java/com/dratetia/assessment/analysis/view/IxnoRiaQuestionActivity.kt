@@ -14,7 +14,7 @@ import com.dratetia.assessment.citeassessment.model.CiteAssessment
 import com.dratetia.assessment.common.view.ActionListener
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import ui.binding.ActivityContainerWithToolbarBinding
-import utils.AssessmentThemeMode
+import assessment.ui2.ReaderTheme as AssessmentThemeMode
 import assessment.ui2.DialogManager
 import assessment.ui2.DisplayUtils
 

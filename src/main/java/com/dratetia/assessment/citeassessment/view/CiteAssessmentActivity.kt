@@ -10,7 +10,7 @@ import com.dratetia.assessment.common.view.ActionListener
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
 import com.dratetia.assessment.models.Assessment
 import assessment.ui2.ActivityUtils
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import assessment.ui2.ReaderTheme as AssessmentThemeMode
 
 class CiteAssessmentActivity : AssessmentRouterActivity(), ActionListener {
 

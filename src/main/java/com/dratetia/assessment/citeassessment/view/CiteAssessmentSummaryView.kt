@@ -15,7 +15,7 @@ import com.dratetia.assessment.citeassessment.model.OnClickActionType
 import com.dratetia.assessment.citeassessment.model.OnClickActionType.START_BUTTON_ONCLICK
 import com.dratetia.assessment.citeassessment.model.QuestionDetails
 import com.dratetia.assessment.citeassessment.model.QuestionStatus
-import com.dratetia.assessment.utils.AssessmentThemeMode
+import assessment.ui2.ReaderTheme as AssessmentThemeMode
 import data.listener.CiteAssessmentSummaryListener
 import data.listener.ClickListener
 import data.listener.SupportActionCallback

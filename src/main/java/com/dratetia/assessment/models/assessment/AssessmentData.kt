@@ -81,7 +81,7 @@ open class AssessmentData() : Parcelable {
         return if (this.statement != null && (this.statement is SpannableStringBuilder)) this.statement as SpannableStringBuilder else SpannableStringBuilder()
     }
 
-    fun getQuizFeedBackHashMap(): HashMap<String, FeedBack>? {
+    val quizFeedBackHashMap: HashMap<String, FeedBack>? get() {
         // Created on first access, so callers of this getter never see null.
         if (quizFeedBackMapper == null) {
             quizFeedBackMapper = HashMap<String, FeedBack>()

@@ -1071,7 +1071,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             // stored only when the question has an id.
             var feedBack: FeedBack
             val questionId = mcqData.getId()
-            var hashMap = mcqData.getQuizFeedBackHashMap()
+            var hashMap = mcqData.quizFeedBackHashMap
             if (hashMap == null) {
                 hashMap = HashMap()
             }
@@ -1183,7 +1183,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             var feedBack: FeedBack
 
             val questionId = mcqData.getId()
-            var hashMap = mcqData.getQuizFeedBackHashMap()
+            var hashMap = mcqData.quizFeedBackHashMap
             if (hashMap == null) {
                 hashMap = HashMap()
             }
