@@ -2,11 +2,19 @@ package com.dratetia.assessment.models.assessment
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.text.SpannableStringBuilder
+import android.util.SparseArray
 import com.dratetia.assessment.tdxassessment.response.InteractionData
+import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem
+import com.dratetia.assessment.tdxassessment.response.TableUtil.CellData
+import com.dratetia.assessment.tdxassessment.response.TableUtil.TableCell
 
 /**
  * A table question part (a rich table or an accounting table): the interaction data of its answer
- * cells keyed by the cell's table index, its size and its column widths.
+ * cells keyed by the cell's table index, its size and its column widths; its cells (rows of
+ * columns), the input lists of its cells by list id, the index (table, row, column) of each answer
+ * cell by its key, and for a multipart table the rows of the new question part and of the parts
+ * already completed. Feedback of the part: title, description, message and correctness.
  */
 class TableData : AssessmentData {
     var dataMapper: HashMap<String, InteractionData> = HashMap()
@@ -15,7 +23,36 @@ class TableData : AssessmentData {
     var columnCount: Int = 0
     var tableWidth: Int = 0
     var tableOuterWidth: Int = 0
-    var widthMapper: HashMap<Int, Int> = HashMap()
+    var widthMapper: IntArray = IntArray(0)
+    var tableCells: Array<Array<TableCell>> = emptyArray()
+    var inputListMapper: HashMap<String, CellData>? = null
+    var tableIndexList: SparseArray<Any> = SparseArray()
+    var mapIdExclusionList: ArrayList<String> = ArrayList()
+    var newLineMode: String? = null
+    var linkText: String? = null
+    var partId: String? = null
+    var isMultipartTable: Boolean = false
+    var isNewQuestionAvailable: Boolean = false
+    var isShowNextEntry: Boolean = false
+    lateinit var newQuestion: TableData
+    var completedRowCount: Int = 0
+    @JvmField
+    var isQuizMode: Boolean = false
+    var isStatic: Boolean = false
+    var isCorrect: Boolean = false
+    var isTryAgainEnabled: Boolean = false
+    var tryAgainButtonStatus: Boolean = false
+    var feedbackTitle: String? = null
+    var feedbackDescription: SpannableStringBuilder? = null
+    var feedbackMessage: PopupItem? = null
+
+    /** The cells row by row, left to right. */
+    val tableCellList: List<TableCell?>
+        get() = tableCells.flatMap { it.asList() }
+
+    /** The content of each cell (all its lines in order), row by row. */
+    fun convertCellDataListToMultiList(): List<List<CellData>> =
+        tableCells.map { row -> row.map { cell -> cell.innerRowList.flatMap { it.cellDataList } }.flatten() }
 
     constructor() : super()
 

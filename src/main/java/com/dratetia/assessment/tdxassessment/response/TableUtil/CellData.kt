@@ -35,4 +35,9 @@ class CellData {
     var tableData: TableData? = null
     var keepOnSameLine: Boolean = false
     var isBreak: Boolean = false
+    var isBold: Boolean = false
+    var isItalic: Boolean = false
+    var alignment: String? = null
+    var layoutSpan: Int = 1
+    var listIdentifierId: String? = null
 }
