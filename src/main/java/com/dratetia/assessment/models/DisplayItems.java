@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.models.assessment.McqData;
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
+import com.dratetia.assessment.tdxassessment.response.LearningAid;
 import com.dratetia.assessment.tdxassessment.response.TextData;
 
 import java.util.ArrayList;
@@ -23,6 +24,14 @@ public class DisplayItems {
     public boolean isNative;
     /** True once the activity holds an answer key, i.e. the question was answered. */
     public boolean canMoveNext;
+    /** The learning aids (examples, guided solutions) the question offers. */
+    private List<LearningAid> questionHelpItems;
+    /** True when the question is shown inside a learning aid. */
+    private boolean fromQuestionHelp;
+    /** True when the finished question offers a similar one. */
+    private boolean trySimilar;
+    /** The interactive the question depends on, when it names one. */
+    private String dependentInteractiveId;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -30,6 +39,14 @@ public class DisplayItems {
     public void setGrading(String grading) { this.grading = grading; }
     public List<SingleDisplayItem> getDisplayItems() { return displayItems; }
     public void setDisplayItems(List<SingleDisplayItem> displayItems) { this.displayItems = displayItems; }
+    public List<LearningAid> getQuestionHelpItems() { return questionHelpItems; }
+    public void setQuestionHelpItems(List<LearningAid> questionHelpItems) { this.questionHelpItems = questionHelpItems; }
+    public boolean isFromQuestionHelp() { return fromQuestionHelp; }
+    public void setFromQuestionHelp(boolean fromQuestionHelp) { this.fromQuestionHelp = fromQuestionHelp; }
+    public boolean isTrySimilar() { return trySimilar; }
+    public void setTrySimilar(boolean trySimilar) { this.trySimilar = trySimilar; }
+    public String getDependentInteractiveId() { return dependentInteractiveId; }
+    public void setDependentInteractiveId(String dependentInteractiveId) { this.dependentInteractiveId = dependentInteractiveId; }
 
     /** Converts a quiz activity; submission states (selected, correct) come from its status. */
     public DisplayItems convert(Activity activity) {

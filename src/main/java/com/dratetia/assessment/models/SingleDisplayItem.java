@@ -7,7 +7,9 @@ import java.util.List;
 
 /**
  * One question card: its parts (problem statement, choices, blanks, ...) in assessmentDataList, and
- * its grading state. Points that are not known are -1.
+ * its grading state. Points that are not known are -1. How the card is shown: a previous attempt,
+ * a learning aid, an item-analysis or challenging question; the buttons it shows and their commands;
+ * the parts of the question left and in all; the inline feedback.
  */
 public class SingleDisplayItem {
     private String id;
@@ -25,6 +27,21 @@ public class SingleDisplayItem {
     private String grading;
     private String playMode;
     private List<String> interactiveIds;
+    private boolean challengingQuestion;
+    private boolean previousAttemptQuestion;
+    private boolean ixnoRiaQuestion;
+    private boolean learningAidQuestion;
+    private boolean continuePart;
+    private FeedBack inlineFeedback;
+    private int questionPartsRemaining;
+    private List<String> buttonCommands;
+    private int partsTotal;
+    private boolean tryAgainEnabled;
+    private boolean gotItButtonVisible;
+    private boolean nextButtonVisible;
+    private String nextButtonText;
+    private boolean trySimilarButtonVisible;
+    private boolean interactiveClickable = true;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -54,4 +71,39 @@ public class SingleDisplayItem {
     public void setPlayMode(String playMode) { this.playMode = playMode; }
     public List<String> getInteractiveIds() { return interactiveIds; }
     public void setInteractiveIds(List<String> interactiveIds) { this.interactiveIds = interactiveIds; }
+    public boolean isChallengingQuestion() { return challengingQuestion; }
+    public void setChallengingQuestion(boolean challengingQuestion) { this.challengingQuestion = challengingQuestion; }
+    public boolean isPreviousAttemptQuestion() { return previousAttemptQuestion; }
+    public void setPreviousAttemptQuestion(boolean previousAttemptQuestion) { this.previousAttemptQuestion = previousAttemptQuestion; }
+    public boolean isIxnoRiaQuestion() { return ixnoRiaQuestion; }
+    public void setIxnoRiaQuestion(boolean ixnoRiaQuestion) { this.ixnoRiaQuestion = ixnoRiaQuestion; }
+    public boolean isLearningAidQuestion() { return learningAidQuestion; }
+    public void setLearningAidQuestion(boolean learningAidQuestion) { this.learningAidQuestion = learningAidQuestion; }
+    public boolean isContinuePart() { return continuePart; }
+    public void setContinuePart(boolean continuePart) { this.continuePart = continuePart; }
+    public FeedBack getInlineFeedback() { return inlineFeedback; }
+    public void setInlineFeedback(FeedBack inlineFeedback) { this.inlineFeedback = inlineFeedback; }
+    public int getQuestionPartsRemaining() { return questionPartsRemaining; }
+    public void setQuestionPartsRemaining(int questionPartsRemaining) { this.questionPartsRemaining = questionPartsRemaining; }
+    public List<String> getButtonCommands() { return buttonCommands; }
+    public void setButtonCommands(List<String> buttonCommands) { this.buttonCommands = buttonCommands; }
+    public int getPartsTotal() { return partsTotal; }
+    public void setPartsTotal(int partsTotal) { this.partsTotal = partsTotal; }
+    public boolean isTryAgainEnabled() { return tryAgainEnabled; }
+    public void setTryAgainEnabled(boolean tryAgainEnabled) { this.tryAgainEnabled = tryAgainEnabled; }
+    public boolean isGotItButtonVisible() { return gotItButtonVisible; }
+    public void setGotItButtonVisible(boolean gotItButtonVisible) { this.gotItButtonVisible = gotItButtonVisible; }
+    public boolean isNextButtonVisible() { return nextButtonVisible; }
+    public void setNextButtonVisible(boolean nextButtonVisible) { this.nextButtonVisible = nextButtonVisible; }
+    public String getNextButtonText() { return nextButtonText; }
+    public void setNextButtonText(String nextButtonText) { this.nextButtonText = nextButtonText; }
+    public boolean isTrySimilarButtonVisible() { return trySimilarButtonVisible; }
+    public void setTrySimilarButtonVisible(boolean trySimilarButtonVisible) { this.trySimilarButtonVisible = trySimilarButtonVisible; }
+    public boolean isInteractiveClickable() { return interactiveClickable; }
+    public void setInteractiveClickable(boolean interactiveClickable) { this.interactiveClickable = interactiveClickable; }
+    /** Shows the card's next button (the last card of a question, or the finish card). */
+    public void makeNextButtonVisible() { nextButtonVisible = true; }
+    /** Shows the card's try-similar button. */
+    public void makeTrySimilarButtonVisible() { trySimilarButtonVisible = true; }
+    public ArrayList<AssessmentData> getAssessmentDataList() { return assessmentDataList; }
 }

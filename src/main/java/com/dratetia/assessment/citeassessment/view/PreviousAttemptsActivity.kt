@@ -78,11 +78,11 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ActionListener {
     private fun applyTabletBackground() {
         // Tablets and multi-window mode get the background from the primary theme's assessment
         // style.
-        if (resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode()) {
+        if (resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
             // The wrapper resolves the attribute against the assessment style rather than the
             // activity's current theme.
             val rootViewContext = ContextThemeWrapper(
-                this, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme())
+                this, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme)
             )
             binding.contentLayout?.apply {
                 setBackgroundColor(
@@ -133,7 +133,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ActionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate and inflation so views pick up the
         // assessment style.
-        setTheme(QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+        setTheme(QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         super.onCreate(savedInstanceState)
         // binding is lateinit, so it must be assigned before setupToolbar and
         // applyTabletBackground read it.

@@ -87,7 +87,7 @@ class FeedbackPopup {
     fun createView(context: Context, cellInteractionData: InteractionData?, feedbackMessage:SpannableStringBuilder?): View {
         this.context = context
         val contextWrapper = ContextThemeWrapper(context,
-            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         val inflater =
             contextWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The root is null because the view becomes the popup's content.

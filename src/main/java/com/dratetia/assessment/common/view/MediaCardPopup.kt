@@ -110,7 +110,7 @@ class MediaCardPopup {
         this.context = context
         this.tableData = tableData
         val contextWrapper = ContextThemeWrapper(context,
-            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+            QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         val inflater =
             contextWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The root is null because the view becomes the popup's content, which is why the lint

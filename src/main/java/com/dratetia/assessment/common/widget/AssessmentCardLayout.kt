@@ -237,7 +237,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private val containsOnlyText: Boolean
         get() {
-            val types = assessmentDataList.map { it.getAssessmentType() }
+            val types = assessmentDataList.map { it.assessmentType }
             // Also true for an empty list.
             return types.none { it in ALLOWED_TYPES }
         }
@@ -435,7 +435,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private fun updateTabletSwitchStyle() {
         // The tablet thumb and track are also used in multi-window mode, even on a phone.
-        if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode()) {
+        if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
             binding.assessmentFeedback.feedbackSwitch.setThumbResource(R.drawable.tablet_sorting_feedback_switch_thumb)
             binding.assessmentFeedback.feedbackSwitch.setTrackResource(R.drawable.tablet_feedback_switch_track)
         }
@@ -1047,7 +1047,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             val view: View? = cardContainer.getChildAt(assessmentCard.viewPosition)
             (assessmentCard as? TableData)?.apply { isFeedBackSwitchChecked = isChecked }
             (view as? TableCardView)?.apply {
-                val showAnswerExpected = !baseTableView.isFeedbackShown()
+                val showAnswerExpected = !baseTableView.isFeedbackShown
                 baseTableView.setEditingEnabled(false)
                 baseTableView.setFeedbackShown(showAnswerExpected)
                 baseTableView.refresh()
@@ -1424,7 +1424,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private fun areAllQuizzesAnswered(): Boolean {
         val statuses = assessmentDataList
-            .filter { it.getAssessmentType() == 7 }
+            .filter { it.assessmentType == 7 }
             .map { it.isAnswered }
         // Also true when there is no item of type 7.
         return !statuses.contains(false)
@@ -1432,8 +1432,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private fun areAllTablesCorrect(): Boolean {
         val corrects = assessmentDataList
-            .filter { it.getAssessmentType() == 7 }
-            .map { (it as TableData).isCorrect() }
+            .filter { it.assessmentType == 7 }
+            .map { (it as TableData).isCorrect }
         return !corrects.contains(false)
     }
 
@@ -1450,10 +1450,10 @@ class AssessmentCardLayout @JvmOverloads constructor(
     private fun canShowNextEntry(): Boolean {
         // Only the last item of type 7 is checked.
         val tableData = assessmentDataList
-            .filter { it.getAssessmentType() == 7 }
+            .filter { it.assessmentType == 7 }
             .map { it as TableData }
             .lastOrNull()
-        return tableData != null && tableData.isMultipartTable() && tableData.isShowNextEntry()
+        return tableData != null && tableData.isMultipartTable && tableData.isShowNextEntry
     }
 
     private fun isNotTestType(): Boolean {
@@ -1464,7 +1464,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
     }
 
     private fun hasTableAssessment(): Boolean {
-        return assessmentDataList.any { it.getAssessmentType() == 7 }
+        return assessmentDataList.any { it.assessmentType == 7 }
     }
 
     /**
@@ -1490,7 +1490,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
     // Returns the type of the last item of type 7, 5 or 20, or -1 if there is none.
     private fun findLastInteractiveIndex(): Int {
         var lastInteractiveIndex = -1
-        assessmentDataList.map { it.getAssessmentType() }.forEach { type ->
+        assessmentDataList.map { it.assessmentType }.forEach { type ->
             if (type == 7 || type == 5 || type == 20) lastInteractiveIndex = type
         }
         return lastInteractiveIndex
@@ -1499,7 +1499,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
     private fun findLastAssessmentOfType(type: Int): AssessmentData? {
         var last: AssessmentData? = null
         // Returns the last item of the given type, or null if there is none.
-        assessmentDataList.forEach { if (it.getAssessmentType() == type) last = it }
+        assessmentDataList.forEach { if (it.assessmentType == type) last = it }
         return last
     }
 
@@ -1507,7 +1507,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         var last: AssessmentData? = null
         // Returns the last item of type 7, 5 or 20, or null if there is none.
         assessmentDataList.forEach {
-            if (it.getAssessmentType() == 7 || it.getAssessmentType() == 5 || it.getAssessmentType() == 20) last = it
+            if (it.assessmentType == 7 || it.assessmentType == 5 || it.assessmentType == 20) last = it
         }
         return last
     }
@@ -1530,7 +1530,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
         // The type left here is that of the last item in the list, of any type, and it decides the
         // 28 check below. Entries from later items replace earlier ones that have the same key.
-        assessmentDataList.map { data -> type = data.getAssessmentType() ; val feedback = if (type in ALLOWED_TYPES) data.getQuizFeedBackMapper() else null
+        assessmentDataList.map { data -> type = data.assessmentType ; val feedback = if (type in ALLOWED_TYPES) data.quizFeedBackMapper else null
             feedback?.takeIf { it.isNotEmpty() }
         }.forEach { it?.let { feedHashMap.putAll(it) } }
 
@@ -1665,7 +1665,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             // not where it was when built.
             val boundingBox = getBoundingBox(cellLayout)
 
-            val popup = FeedbackPopup.getInstance()
+            val popup = FeedbackPopup.instance
             popup.createPopUpView(context, popupMessage)
             popup.setTappedCell(it)
             popup.showPopUp(boundingBox)
@@ -1831,7 +1831,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             // case clears the icons, so a reused view keeps no stale one. The padding of 10 is raw
             // pixels.
             if ("codeCompile".equals(mcqFeedbackObject?.getQuestionType(), ignoreCase = true)
-                && (mcqFeedbackObject?.getCodeCompileType()).equals(resources.getString(R.string.compile), ignoreCase = true)
+                && (mcqFeedbackObject?.codeCompileType).equals(resources.getString(R.string.compile), ignoreCase = true)
             ) {
                 val drawable = ContextCompat.getDrawable(context,
                     if (isTrue) R.drawable.ic_mcq_correct_24dp else R.drawable.ic_mcq_incorrect_24dp)
@@ -1848,7 +1848,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
             // A null compiler feedback leaves the view's visibility as it was. Only an empty one
             // hides it.
-            mcqFeedbackObject?.getCompilerFeedback()?.let {
+            mcqFeedbackObject?.compilerFeedback?.let {
                 if (it.isNotEmpty()) {
                     show(binding.assessmentFeedback.codeInputFeedbackMessage)
                     binding.assessmentFeedback.codeInputFeedbackMessage.setText(it, TextView.BufferType.SPANNABLE)
@@ -1864,12 +1864,12 @@ class AssessmentCardLayout @JvmOverloads constructor(
             }
 
             if (mcqFeedbackObject != null) {
-                mcqFeedbackObject.getCompilerMessages()?.let {
+                mcqFeedbackObject.compilerMessages?.let {
                     if (it.isNotEmpty()) {
                         showAll(binding.assessmentFeedback.codeInputCompilerTitle, binding.assessmentFeedback.codeInputCompilerMessage)
                         // For run-type code-compile, the message stays but its title is hidden.
                         if ("codeCompile".equals(mcqFeedbackObject.getQuestionType(), ignoreCase = true)
-                            && mcqFeedbackObject.getCodeCompileType().equals(resources.getString(R.string.run), ignoreCase = true)
+                            && mcqFeedbackObject.codeCompileType.equals(resources.getString(R.string.run), ignoreCase = true)
                         ) {
                             hide(binding.assessmentFeedback.codeInputCompilerTitle)
                         }
@@ -1880,7 +1880,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                         binding.assessmentFeedback.codeInputCompilerMessage.setOnTouchListener { view, event -> onCompilerMessagesTouch(view, event) }
                         // Run-with-user-input feedback shows only the compiler messages, hiding
                         // the feedback text and expand icon.
-                        if (mcqFeedbackObject.isCodeCompileRunUserInputType()) {
+                        if (mcqFeedbackObject.isCodeCompileRunUserInputType) {
                             hideAll(feedbackTextView, expandIcon)
                         }
                     } else {
@@ -1889,7 +1889,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 }
             }
 
-            mcqFeedbackObject?.getTestCaseFeedbackTable()?.let {
+            mcqFeedbackObject?.testCaseFeedbackTable?.let {
                 if (it.size > 0) {
                     // Clears old rows so that rebinding does not stack a second header and
                     // duplicate test rows.
@@ -1927,8 +1927,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
             // Checked last so that it overrides the visibility set above. The match is
             // case-sensitive, and a null object or status never matches.
-            if ((mcqFeedbackObject?.getCodeCompileRunStatus()).equals("blocked")
-                || (mcqFeedbackObject?.getCodeCompileRunStatus()).equals("hide")) {
+            if ((mcqFeedbackObject?.codeCompileRunStatus).equals("blocked")
+                || (mcqFeedbackObject?.codeCompileRunStatus).equals("hide")) {
                 hideAll(
                     binding.assessmentFeedback.codeInputCompilerTitle,
                     binding.assessmentFeedback.codeInputCompilerMessage
@@ -2034,7 +2034,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         val displayWidthRatio = DisplayUtils.getDisplayMetrics(context).widthPixels
         // Multi-window mode is checked first. There, only a medium split gets 37 px side margins,
         // so a tablet in multi-window never gets the 75 px margins.
-        if (DeviceDisplayState.isMultiWindowMode()) {
+        if (DeviceDisplayState.isMultiWindowMode) {
             if (QuestionContentHelper.isMediumSplitScreen(displayWidthRatio)) {
                 answerContainer?.let {
                     applyMargins(
@@ -2057,18 +2057,18 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private fun bindFibFrData(data: FibFrData) {
         // The feedback switch is used only on tablets or in multi-window mode.
-        if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode()) {
+        if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
             //show only for wrong cards
-            if (!displayItem.isPreviousAttemptQuestion() && data.isAnswered() && !data.isAnsweredCorrect()) {
+            if (!displayItem.isPreviousAttemptQuestion && data.isAnswered && !data.isAnsweredCorrect) {
                 binding.feedbackContainer.feedbackSwitch.setThumbResource(R.drawable.tablet_sorting_feedback_switch_thumb)
                 binding.feedbackContainer.feedbackSwitch.setTrackResource(R.drawable.tablet_feedback_switch_track)
                 binding.feedbackContainer.feedbackSwitch.visibility = View.VISIBLE
-                binding.feedbackContainer.feedbackSwitch.isChecked = data.isFeedbackSwitchChecked()
+                binding.feedbackContainer.feedbackSwitch.isChecked = data.isFeedbackSwitchChecked
                 // The checked state is stored on the data so it survives rebinding. Then only the
                 // card at this item's position refreshes its feedback.
                 binding.feedbackContainer.feedbackSwitch.setOnCheckedChangeListener { _, isChecked ->
                     data.setFeedbackSwitchChecked(isChecked)
-                    assessmentCardUpdates[data.getViewPosition()]?.refreshFeedback()
+                    assessmentCardUpdates[data.viewPosition]?.refreshFeedback()
                 }
             }
         }
@@ -2098,7 +2098,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             if (it.size != 0) {
                 if (feedBack.triesUsed > 0) {
                     if (learningMode == ProgramKind.GLP || learningMode == ProgramKind.ILP) {
-                        if (!displayItem.isLearningAidQuestion() && !displayItem.isChallengingQuestion()) {
+                        if (!displayItem.isLearningAidQuestion && !displayItem.isChallengingQuestion) {
                             // A first-try correct answer hides the icon, though the enabled state
                             // below is still set.
                             if (feedBack.triesUsed == 1 && feedBack.isCorrect) {
@@ -2237,16 +2237,16 @@ class AssessmentCardLayout @JvmOverloads constructor(
             when (it.assessmentType) {
                 1 -> {
                     // A correctly answered choice item adds nothing. It cannot hold submit back.
-                    if (it is McqData && !it.isAnsweredCorrect()) {
-                        responses.add(it.isChoiceSelected())
+                    if (it is McqData && !it.isAnsweredCorrect) {
+                        responses.add(it.isChoiceSelected)
                     }
                 }
                 2, 3, 21 -> {
                     if (it is FibFrData) {
                         // An empty answer map adds nothing. Otherwise the item counts as answered
                         // only when no entry is false.
-                        if (it.getAnsweredQuestionsMap().isNotEmpty()) {
-                            responses.add(!it.getAnsweredQuestionsMap().containsValue(false))
+                        if (it.answeredQuestionsMap.isNotEmpty()) {
+                            responses.add(!it.answeredQuestionsMap.containsValue(false))
                         }
                     }
                 }
@@ -2254,7 +2254,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     if (it is GraphData) {
                         // The card is found by the item's view position, so child indexes in
                         // cardContainer must match the data positions.
-                        val graphCardView = cardContainer.getChildAt(it.getViewPosition())
+                        val graphCardView = cardContainer.getChildAt(it.viewPosition)
                         if (graphCardView is SdGraphCardView) {
                             responses.add(graphCardView.hasSavedInput())
                         }
@@ -2264,7 +2264,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 }
                 7 -> {
                     if (it is TableData) {
-                        it.getDataMapper()?.let { mapper ->
+                        it.dataMapper?.let { mapper ->
                             responses.add(checkInputsAnswered(mapper, true))
                         }
                     }
@@ -2273,7 +2273,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     if( it is MatchingData)
                     {
                         val selectedBins: ArrayList<MatchingBins> = arrayListOf()
-                        it.getMatchingBins()?.let { matchingChoiceBins ->
+                        it.matchingBins?.let { matchingChoiceBins ->
                             for (i in 0 until matchingChoiceBins.size())
                             {
                                 // A bin counts when its contentType contains "bin", in any case,
@@ -2293,8 +2293,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 24 -> {
                     if( it is MatchingData)
                     {
-                        val selectedBins: ArrayList<MatchingBins>? = it.getBins()?.filterTo(arrayListOf()) { bin ->
-                            bin.getUserSelectedChoiceIndexes().isNotEmpty()
+                        val selectedBins: ArrayList<MatchingBins>? = it.bins?.filterTo(arrayListOf()) { bin ->
+                            bin.userSelectedChoiceIndexes.isNotEmpty()
                         }
                         // If there are no bins, nothing is added for this item, but it still
                         // counts as matching.
@@ -2305,20 +2305,20 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 }
                 25, 26 -> {
                     if( it is CodeInputData) {
-                        responses.add(it.isCodeInputEntered())
+                        responses.add(it.isCodeInputEntered)
                         // This is assigned, not combined, so the last code-input item in the list
                         // decides it.
-                        isCodeInputType = it.getInputType().contains("codeCompile")
+                        isCodeInputType = it.inputType.contains("codeCompile")
                     }
                 }
                 28 -> {
                     if(it is VocabData){
                         val selectedSentences: ArrayList<VocabSentence> = arrayListOf()
-                        it.getSentences()
+                        it.sentences
                             ?.filterTo(selectedSentences) { sentence ->
-                                sentence.getTerms()
-                                    ?.filterTo(ArrayList()) { term -> term.getType() == "blank" }
-                                    ?.any { term -> term.getUserSelectedIndex() > -1 } == true
+                                sentence.terms
+                                    ?.filterTo(ArrayList()) { term -> term.type == "blank" }
+                                    ?.any { term -> term.userSelectedIndex > -1 } == true
                             }
                         responses.add(selectedSentences.isNotEmpty())
                         isVocab = true
@@ -2344,7 +2344,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 submitButton.applyDisabledStyle()
                 assessmentDataList.forEach {data->
                     // Enable for accounting tables
-                    if(data.getAssessmentType() == 7 && data is TableData && data.isAccountingTable())
+                    if(data.assessmentType == 7 && data is TableData && data.isAccountingTable)
                         submitButton.applyEnabledStyle()
                 }
                 clearAllButton.isEnabled = false
@@ -2378,11 +2378,11 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
 
         when {
-            displayItem.isChallengingQuestion() -> {
+            displayItem.isChallengingQuestion -> {
                 hideSubmitButton()
                 hide(clearAllButton)
             }
-            displayItem.isPreviousAttemptQuestion() -> {
+            displayItem.isPreviousAttemptQuestion -> {
                 hideSubmitButton()
                 hide(clearAllButton)
             }
@@ -2418,7 +2418,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 tableView.setCardPosition(
                     CardPositionData(
                         selectedIndex,
-                        assessmentItem.getViewPosition()
+                        assessmentItem.viewPosition
                     )
                 )
                 tableView.bindItem(displayItem, assessmentItem, this)
@@ -2426,11 +2426,11 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 tableView.baseTableView.setTableData(assessmentItem, dataMapper)
                 // The old handler and view are removed before the new ones go in at the same key
                 // and index. This keeps child indexes aligned with view positions.
-                assessmentCardUpdates.remove(assessmentItem.getViewPosition())
-                cardContainer.removeViewAt(assessmentItem.getViewPosition())
-                assessmentCardUpdates[assessmentItem.getViewPosition()] = tableView
-                viewCache[assessmentItem.getViewPosition()] = tableView
-                cardContainer.addView(tableView, assessmentItem.getViewPosition())
+                assessmentCardUpdates.remove(assessmentItem.viewPosition)
+                cardContainer.removeViewAt(assessmentItem.viewPosition)
+                assessmentCardUpdates[assessmentItem.viewPosition] = tableView
+                viewCache[assessmentItem.viewPosition] = tableView
+                cardContainer.addView(tableView, assessmentItem.viewPosition)
                 // The new data mapper can change what counts as answered, so the buttons are
                 // recomputed.
                 onDismiss()
@@ -2734,7 +2734,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                         resources.getDimensionPixelSize(R.dimen.card_frame_padding_b), 0
                     )
                     textView.setLayoutParams(tvParams)
-                    val fibFrCellData: MutableList<CellData> = item.getFibFrComponents()
+                    val fibFrCellData: MutableList<CellData> = item.fibFrComponents
                     var stringBuilder: SpanTextBuilder? = null
                     // Cell components take priority over the statement. If there are none, text is
                     // set only when the statement is a SpannableStringBuilder; otherwise the
@@ -2809,7 +2809,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             if (assessmentData is GraphData) {
                 val gvPositionData = assessmentData as GraphData
                 // An answered graph shows no edit, next or submit button.
-                if (gvPositionData.isAnswered()) {
+                if (gvPositionData.isAnswered) {
                     ViewUtils2.hideAll(editButton, nextButton, submitButton)
                 } else {
                     editButton.setText(context.getString(R.string.edit_graph))
@@ -2922,7 +2922,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
         // This runs last, so for a continue part it overrides the visibility, style and text set
         // above.
-        if (displayItem.isContinuePart() && !displayItem.isLearningAidQuestion) {
+        if (displayItem.isContinuePart && !displayItem.isLearningAidQuestion) {
             submitButton.setVisibility(View.VISIBLE)
             submitButton.applyEnabledStyle()
             submitButton.setText(context.resources.getString(R.string.continue_button))
@@ -3081,7 +3081,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         @JvmStatic
         fun areTablesCorrect(list: List<AssessmentData>): Boolean {
             val dataList = list.filter {
-                it.getAssessmentType() == 7
+                it.assessmentType == 7
             }
             val isAnswered = dataList.map { it.isAnswered }
             // True as soon as any item of type 7 is answered, and false when there is none.
@@ -3093,7 +3093,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             // Returns the last item of the given type, or null if there is none.
             var last: AssessmentData? = null
             list.forEach {
-                if (it.getAssessmentType() == type) {
+                if (it.assessmentType == type) {
                     last = it
                 }
             }
@@ -3154,7 +3154,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         ): AssessmentData? {
             for (i in assessmentDataList.indices.reversed()) {
                 val data = assessmentDataList[i]
-                if (data.getAssessmentType() == type) return data
+                if (data.assessmentType == type) return data
             }
             return null
         }
@@ -3166,8 +3166,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
         fun allAnswered(assessmentDataList: List<AssessmentData>): Boolean {
             val answered = ArrayList<Boolean>()
             assessmentDataList.forEach { assessmentData ->
-                if (getFeedbackAssessmentTypes().contains(assessmentData.getAssessmentType())) {
-                    answered.add(assessmentData.isAnswered())
+                if (feedbackAssessmentTypes.contains(assessmentData.assessmentType)) {
+                    answered.add(assessmentData.isAnswered)
                 }
             }
             return !answered.contains(false)
@@ -3226,13 +3226,13 @@ class AssessmentCardLayout @JvmOverloads constructor(
         fun hasQuizFeedback(assessmentDataList: List<AssessmentData>): Boolean {
             val quizFeedbackDataList = ArrayList<AssessmentData>()
             assessmentDataList.forEach { data ->
-                if (getFeedbackAssessmentTypes().contains(data.getAssessmentType())) {
+                if (feedbackAssessmentTypes.contains(data.assessmentType)) {
                     quizFeedbackDataList.add(data)
                 }
             }
             var hasQuizzFeedbackMapper = false
             quizFeedbackDataList.forEach { assessmentData ->
-                assessmentData.getQuizFeedBackMapper()?.let { submitData ->
+                assessmentData.quizFeedBackMapper?.let { submitData ->
                     if (!submitData.isNullOrEmpty()) {
                         hasQuizzFeedbackMapper = true
                     }

@@ -64,7 +64,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
 
     init {
         //Assessment theme wrapper
-        val themeId = QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getSecondaryTheme())
+        val themeId = QuestionContentHelper.getAssessmentsViewStyle(ThemeState.secondaryTheme)
         ContextThemeWrapper(context, themeId)
         binding = MatchingBottomSheetBinding.inflate(LayoutInflater.from(context), this, true)
     }
@@ -109,7 +109,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         binding.rvChoiceList.visibility = GONE
         binding.dragHereMessageLayout.visibility = GONE
         //Hide buttons on tablets and in multi-window mode.
-        if (resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode()) {
+        if (resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
             binding.bottomSheetNextButton.visibility = GONE
             binding.bottomSheetPreviousButton.visibility = GONE
         }
@@ -155,7 +155,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         // The title is set only in vocab mode, on tablets or in multi-window. Otherwise the
         // existing text is left unchanged.
         if (useAlternateLayout || resources.getBoolean(R.bool.isTabletType)
-                || DeviceDisplayState.isMultiWindowMode()) {
+                || DeviceDisplayState.isMultiWindowMode) {
             binding.titleText.text = resources.getQuantityString(R.plurals.answer_choice,
                     listSize, listSize)
             //Title color comes from the theme attribute
@@ -420,7 +420,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         // multi-window, where the tablet background is used and the buttons sit beside the title.
         if(!resources.getBoolean(R.bool.isTabletType) &&
                 !QuestionContentHelper.isMediumSplitScreen(metrics.widthPixels)) {
-            if(DeviceDisplayState.isMultiWindowMode()) {
+            if(DeviceDisplayState.isMultiWindowMode) {
                 binding.drawerIcon.visibility = View.GONE
                 val drawable = ContextCompat.getDrawable(context, R.drawable.tablet_bottom_sheet_background)
                 binding.bottomSheetLayout.background = drawable

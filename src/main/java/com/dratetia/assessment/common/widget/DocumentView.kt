@@ -179,7 +179,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 pageHeader.setText(R.string.question)
             } else {
                 // adjust the color based on the theme
-                pageView.setBackgroundColor(getThemeColor(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.getPrimaryTheme())), R.attr.assessmentSummaryViewBackgroundStartColor))
+                pageView.setBackgroundColor(getThemeColor(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.primaryTheme)), R.attr.assessmentSummaryViewBackgroundStartColor))
                 pageHeader.text = selection?.getTitle()
             }
 
@@ -265,7 +265,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // setup the vertical padding
         val vertPadding = resources.getDimensionPixelSize(R.dimen.doc_grid_item_vertical_padding)
-        var inflater = LayoutInflater.from(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.getPrimaryTheme())))
+        var inflater = LayoutInflater.from(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.primaryTheme)))
         var view = inflater.inflate(R.layout.document_grid_item, this, false)
         var group = view as ViewGroup
 
@@ -304,7 +304,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // if no documents exist - just show the question itself
         if (documents.isNotEmpty()) {
             for (metadata: PopupItem in documents) {
-                inflater = LayoutInflater.from(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.getPrimaryTheme())))
+                inflater = LayoutInflater.from(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.primaryTheme)))
                 view = inflater.inflate(R.layout.document_grid_item, this, false)
                 group = view as ViewGroup
 
@@ -530,7 +530,7 @@ class DocumentView @JvmOverloads constructor(context: Context, attrs: AttributeS
             screenHeight = 0
         }
 
-        val inflater = LayoutInflater.from(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.getPrimaryTheme())))
+        val inflater = LayoutInflater.from(ContextThemeWrapper(context, getAssessmentsViewStyle(ThemeState.primaryTheme)))
         // The layout is attached to this card itself, and the themed wrapper styles its children.
         inflater.inflate(R.layout.layout_document, this, true)
         val transition = LayoutTransition()

@@ -115,7 +115,7 @@ class MultipleChoiceView : ChoiceView, ChoiceView.ChoiceListener, AssessmentHand
         // Equation events are dropped while choices are disabled.
         if (clickableSpanEvent != null && mcqData2.choiceEnabled) {
             mcqData2.clickableSpanEvent = clickableSpanEvent
-            if (!clickableSpanEvent.getEqLabel().isNullOrEmpty()) {
+            if (!clickableSpanEvent.eqLabel.isNullOrEmpty()) {
                 mcqData2.clickableSpanEvent = clickableSpanEvent
                 choiceView.setPendingState(clickableSpanEvent)
                 choiceView.applyInteractiveState(clickableSpanEvent)

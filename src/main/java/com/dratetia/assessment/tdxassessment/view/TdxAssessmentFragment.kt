@@ -332,7 +332,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             when (data.assessmentType) {
                 1 -> {
                     if (data is McqData && !data.isAnsweredCorrect) {
-                        answered.add(data.isChoiceSelected())
+                        answered.add(data.isChoiceSelected)
                     }
                 }
 
@@ -346,7 +346,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 5, 6, 20 -> {}
                 7 -> {
                     if (data is TableData) {
-                        val complete = AssessmentCardLayout.checkInputsAnswered(data.getDataMapper(), true)
+                        val complete = AssessmentCardLayout.checkInputsAnswered(data.dataMapper, true)
                         answered.add(complete)
                     }
                 }
@@ -635,7 +635,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             val displayItems = items.getDisplayItems()
             if (displayItems != null && !TextUtils.isEmpty(questionId)) {
                 val item = displayItems[clickableSpanEventDetails.cardIndex]
-                val assessmentData = item.getAssessmentDataList()
+                val assessmentData = item.assessmentDataList
                     .get(clickableSpanEventDetails.viewIndex)
                 if (assessmentData is FibFrData) {
                     data = assessmentData
@@ -733,7 +733,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     @SuppressLint("InflateParams")
     private fun createHelpSheet(textDataList: List<TextData?>, dialog: BottomSheetDialog): View? {
-        val contextThemeWrapper = ContextThemeWrapper(activity, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+        val contextThemeWrapper = ContextThemeWrapper(activity, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         val clonedInflater = LayoutInflater.from(context).cloneInContext(contextThemeWrapper)
 
         val view = clonedInflater?.inflate(R.layout.table_fib_sheet_dialog, null)
@@ -790,10 +790,10 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         val intent = Intent(context, LearningAidActivity::class.java)
         assessment!!.questionHelpCommand = "learningaid"
         assessment!!.questionHelpType = questionHelpData
-        assessment!!.interactiveId = presenter?.getInteractiveId()
-        assessment!!.accountingTableInput = presenter?.getAccountingTableInput()
-        assessment!!.setState(presenter?.getState())
-        assessment!!.settings = presenter?.getSettings()
+        assessment!!.interactiveId = presenter?.interactiveId
+        assessment!!.accountingTableInput = presenter?.accountingTableInput
+        assessment!!.setState(presenter?.state)
+        assessment!!.settings = presenter?.settings
         intent.putExtras(LearningAidActivity.createArguments(assessment))
         startActivityForResult(intent, 133)
     }
@@ -922,7 +922,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             val displayItems = items.getDisplayItems()
             if (displayItems != null && !TextUtils.isEmpty(questionId)) {
                 val item = displayItems[clickableSpanEventDetails.cardIndex]
-                val assessmentData = item.getAssessmentDataList()
+                val assessmentData = item.assessmentDataList
                     .get(clickableSpanEventDetails.viewIndex)
 
                 val fibFrData = assessmentData as FibFrData
@@ -1045,11 +1045,11 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         if (videoTranscript != null) {
             for (item in videoTranscript) {
                 val transcript = Transcript()
-                transcript.id = item.getId()
-                transcript.lang = item.getLang()
-                transcript.type = item.getType()
-                transcript.src = item.getSrc()
-                transcript.title = item.getTitle()
+                transcript.id = item.id
+                transcript.lang = item.lang
+                transcript.type = item.type
+                transcript.src = item.src
+                transcript.title = item.title
                 transcripts.add(transcript)
             }
         }
@@ -1070,7 +1070,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             // A userIndex of -1 marks a choice recorded as text instead of by index. Feedback is
             // stored only when the question has an id.
             var feedBack: FeedBack
-            val questionId = mcqData.getId()
+            val questionId = mcqData.id
             var hashMap = mcqData.quizFeedBackHashMap
             if (hashMap == null) {
                 hashMap = HashMap()
@@ -1098,7 +1098,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         var displayItem: SingleDisplayItem?
         displayItem = adapter.getItemAt(cardPositionData.cardPosition)
         if (displayItem != null) {
-            val data = displayItem.getAssessmentDataList()
+            val data = displayItem.assessmentDataList
             val assessmentData = data.get(cardPositionData.viewPosition)
 
             val fibFrData = assessmentData as FibFrData
@@ -1141,7 +1141,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         var displayItem: SingleDisplayItem?
         displayItem = adapter.getItemAt(cardPositionData.cardPosition)
         if (displayItem != null) {
-            val data = displayItem.getAssessmentDataList()
+            val data = displayItem.assessmentDataList
             val assessmentData = data.get(cardPositionData.viewPosition)
 
             val fibFrData = assessmentData as FibFrData
@@ -1182,7 +1182,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             }
             var feedBack: FeedBack
 
-            val questionId = mcqData.getId()
+            val questionId = mcqData.id
             var hashMap = mcqData.quizFeedBackHashMap
             if (hashMap == null) {
                 hashMap = HashMap()
@@ -1253,7 +1253,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             // handleQuestionsUpdated.
             if (!displayItems.isEmpty() && index >= 0 && index < displayItems.size) {
                 val item = displayItems[cardPositionData.cardPosition]
-                val assessmentData = item.getAssessmentDataList()
+                val assessmentData = item.assessmentDataList
                     .get(cardPositionData.viewPosition)
                 val data = assessmentData as GraphData
                 data.sdGraphDrawnObjects = graphData.toString()
@@ -1310,7 +1310,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     override fun onTableSelected(tableData: TableData, cardPositionData: CardPositionData) {
-        tableData.getDataMapper()
+        tableData.dataMapper
         val index = cardPositionData.cardPosition
         val displayItems = adapter.getItems()
         if (displayItems != null && !displayItems.isEmpty() && index < displayItems.size) {
@@ -1399,7 +1399,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     override fun onLinkOpened(id: String, source: String) {
-        val params = presenter?.getInteractiveGraphEntity()
+        val params = presenter?.interactiveGraphEntity
 
         // The presenter's graph state and settings travel with the media item when they exist.
         val intent = Intent(context, FullScreenMediaActivity::class.java)
@@ -1446,7 +1446,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             // A missing or empty quizType and an unrecognised quizType are handled the same way.
             // Only chaptertest, quiz and test wait until every card has been attempted.
             if (quizType == null || quizType!!.isEmpty()) {
-                val scale = presenter?.getCurrentQuestionIndex() ?: 0
+                val scale = presenter?.currentQuestionIndex ?: 0
                 setScale(scale, questionsCount, true)
                 updateButtons(updatedQuestionList)
             } else if ("chaptertest".equals(quizType, ignoreCase = true) || "quiz".equals(
@@ -1456,7 +1456,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             ) {
                 handleQuizCompletion(updatedQuestionList)
             } else {
-                val scale = presenter?.getCurrentQuestionIndex() ?: 0
+                val scale = presenter?.currentQuestionIndex ?: 0
                 setScale(scale, questionsCount, true)
                 updateButtons(updatedQuestionList)
             }
@@ -1479,7 +1479,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     override fun showItemDetails(response: DisplayItems?) {
         hideLoading()
         lastDisplayItems = response
-        val scale = presenter?.getCurrentQuestionIndex() ?: 0
+        val scale = presenter?.currentQuestionIndex ?: 0
         setScale(scale, questionsCount, false)
         if (response != null) {
             val displayItems = response.displayItems
@@ -1496,7 +1496,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 val eventBus = EventBus2.getDefault()
                 // The result is posted as sticky before onDone, so a subscriber registered after
                 // this point still receives it.
-                eventBus.postSticky(presenter?.getResultEvent())
+                eventBus.postSticky(presenter?.resultEvent)
                 parentListener?.onDone()
             }
         } else {
@@ -1530,8 +1530,8 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     override fun getCurrentStateAndSettings(): InteractiveGraphEntity {
         val entity = InteractiveGraphEntity()
-        entity.setState(presenter?.getState())
-        entity.setSettings(presenter?.getSettings())
+        entity.setState(presenter?.state)
+        entity.setSettings(presenter?.settings)
         return entity
     }
 
@@ -1610,7 +1610,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val type = ThemeState.getPrimaryTheme()
+        val type = ThemeState.primaryTheme
         val styleId = QuestionContentHelper.getAssessmentsViewStyle(type)
         val contextThemeWrapper = ContextThemeWrapper(activity, styleId)
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
@@ -1807,7 +1807,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         hideKeyboard()
         // The current question index is zero-based. Index 2 with questionsCount 3 gives 2 + 1 ==
         // 3, so it is the last question.
-        val isLastQuestion = (presenter?.getCurrentQuestionIndex() ?: 0) + 1 == questionsCount
+        val isLastQuestion = (presenter?.currentQuestionIndex ?: 0) + 1 == questionsCount
         val isPlayerNextAssessment =
             assessment != null && assessment!!.isPlayerNextAssessment
         // The button text is chosen in this order. If this is not the last question, it reads
@@ -1955,7 +1955,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         } else if (R.id.light_dark_mode == id) {
             needsAdapterRefresh = true
 
-            val theme = ThemeState.getPrimaryTheme()
+            val theme = ThemeState.primaryTheme
             // Only LIGHT and DARK are swapped. Any other theme value is kept, but the activity is
             // still recreated.
             val nextTheme = if ("LIGHT" == theme) {
@@ -1990,7 +1990,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         // in place.
         displayItems.getDisplayItems().clear()
         displayItems.setDisplayItems(questionList)
-        displayItems.questionHelp = assessment != null && assessment!!.isFromLearingAid
+        displayItems.isFromQuestionHelp = assessment != null && assessment!!.isFromLearingAid
         adapter.setDisplayItems(displayItems)
         recyclerView.adapter = adapter
         val updatedQuestionList = displayItems.getDisplayItems()
@@ -2080,7 +2080,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         }
 
         if (hasCompleteAllQuestions) {
-            val scale = presenter?.getCurrentQuestionIndex() ?: 0
+            val scale = presenter?.currentQuestionIndex ?: 0
             setScale(scale, questionsCount, true)
 
             // Navigation is restored from previousEnabled only while the assessment is not yet
@@ -2304,7 +2304,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                     )
                     val contextThemeWrapper = ContextThemeWrapper(
                         activity,
-                        QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme())
+                        QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme)
                     )
                     val titleView = LayoutInflater.from(context).cloneInContext(contextThemeWrapper)
                         .inflate(R.layout.assessment_close_dialog_title, null) as TextView

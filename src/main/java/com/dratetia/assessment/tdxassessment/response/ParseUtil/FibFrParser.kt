@@ -105,7 +105,7 @@ object FibFrParser {
 
                     "figure" -> {
                         if (config is FigureConfig) {
-                            val objects = (config as FigureConfig).getObjects()
+                            val objects = (config as FigureConfig).objects
                             if (objects != null) {
                                 for (figureObjects in objects) {
                                     val figDataCell = CellData()
@@ -146,7 +146,7 @@ object FibFrParser {
                     "text" -> {
                         cellData.displayConfig = config
                         if (config is TextConfig) {
-                            cellData.data = (config as TextConfig).getValue()
+                            cellData.data = (config as TextConfig).value
                         }
                     }
 
@@ -723,7 +723,7 @@ object FibFrParser {
                 textData.type = choices.getType()
                 var data: String? = null
                 textData.data = if (displayConfig is TextConfig) {
-                    data = displayConfig.getValue()
+                    data = displayConfig.value
                     // Only a value that is exactly a single space goes through Html.fromHtml.
                     // Every other value is copied as is.
                     if (" ".equals(data!!, true)) {
