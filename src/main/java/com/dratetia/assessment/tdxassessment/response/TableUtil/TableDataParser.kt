@@ -53,7 +53,8 @@ class TableDataParser private constructor() {
         /**
          * The parts of a multipart table come as separate cards that hold a table of the same id.
          * Each later part is appended to the first card's table as its new question (its rows
-         * after the rows so far), and its card is dropped; the other cards stay in order.
+         * after the rows so far, its answer-cell keys after the first table's), and its card is
+         * dropped; the other cards stay in order.
          */
         @JvmStatic
         fun combineTableQuestions(items: List<SingleDisplayItem>): List<SingleDisplayItem> {
@@ -68,10 +69,15 @@ class TableDataParser private constructor() {
                     result.add(item)
                     continue
                 }
-                first.tableCells = first.tableCells + table.tableCells
-                for (i in 0 until table.tableIndexList.size()) {
-                    first.tableIndexList.put(table.tableIndexList.keyAt(i), table.tableIndexList.valueAt(i))
+                // The part's answer-cell keys follow the first table's, so each key stays unique.
+                val offset = first.tableIndexList.size()
+                for (row in table.tableCells) for (cell in row) for (line in cell.innerRowList) for (data in line.cellDataList) {
+                    data.mapId = data.mapId?.let { (it.toInt() + offset).toString() }
                 }
+                for (i in 0 until table.tableIndexList.size()) {
+                    first.tableIndexList.put(table.tableIndexList.keyAt(i) + offset, table.tableIndexList.valueAt(i))
+                }
+                first.tableCells = first.tableCells + table.tableCells
                 table.inputListMapper?.let { lists ->
                     first.inputListMapper = (first.inputListMapper ?: HashMap()).apply { putAll(lists) }
                 }
