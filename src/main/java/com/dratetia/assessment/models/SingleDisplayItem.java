@@ -42,6 +42,9 @@ public class SingleDisplayItem {
     private String nextButtonText;
     private boolean trySimilarButtonVisible;
     private boolean interactiveClickable = true;
+    private String title;
+    private UserDetail userDetail;
+    private boolean assessmentStatus;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -106,4 +109,12 @@ public class SingleDisplayItem {
     /** Shows the card's try-similar button. */
     public void makeTrySimilarButtonVisible() { trySimilarButtonVisible = true; }
     public ArrayList<AssessmentData> getAssessmentDataList() { return assessmentDataList; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    /** Who made the submission this card shows. */
+    public UserDetail getUserDetail() { return userDetail; }
+    public void setUserDetail(UserDetail userDetail) { this.userDetail = userDetail; }
+    /** True once the submission this card shows is graded. */
+    public boolean getAssessmentStatus() { return assessmentStatus; }
+    public void setAssessmentStatus(boolean assessmentStatus) { this.assessmentStatus = assessmentStatus; }
 }
