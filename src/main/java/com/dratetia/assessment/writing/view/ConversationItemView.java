@@ -115,7 +115,7 @@ public class ConversationItemView extends LinearLayout
     }
 
     @Override
-    public void bind(ConversationItem conversationItem) {
+    public void accept(ConversationItem conversationItem) {
         // A null item blanks the text and hides both toggles. The stored conversationItem is left
         // unchanged.
         if (conversationItem == null) {
