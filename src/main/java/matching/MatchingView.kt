@@ -93,7 +93,7 @@ class MatchingView(
                 // highlighted bin that holds a choice.
                 if (bin != null && bin.userSelectedChoiceIndex != -1) {
                     matchingData.choices?.let { choices ->
-                        val selectedChoice = choices[bin.getUserSelectedChoiceIndex()]
+                        val selectedChoice = choices[bin.userSelectedChoiceIndex]
                         selectedChoice.isSelected = false
                         choiceBottomSheetUpdateListener?.updateChoices(choices)
                         bin.userSelectedChoiceIndex = -1
@@ -129,8 +129,8 @@ class MatchingView(
                                 alreadySelectedChoices[bin.userSelectedChoiceIndex].isSelected = false
                             }
                         }
-                        bin.setUserSelectedChoiceIndex(index)
-                        bin.setHighlighted(false)
+                        bin.userSelectedChoiceIndex = index
+                        bin.isHighlighted = false
                         // Reusable choices stay unselected so they can fill more than one bin.
                         if (!matchingData.isChoiceReusable) {
                             choiceItem.isSelected = true
@@ -339,8 +339,8 @@ class MatchingView(
                             selectChoice(choiceItemAtIndex)
                             // selectChoice leaves the source bin alone, so the source must be
                             // emptied here. Otherwise the same choice would sit in both bins.
-                            bin.setUserSelectedChoiceIndex(-1)
-                            bin.setHighlighted(false)
+                            bin.userSelectedChoiceIndex = -1
+                            bin.isHighlighted = false
                             adapter?.notifyItemChanged(index)
                         }
                     }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 
 import app.content.ActionType;
 import app.content.ComponentVersion;
@@ -62,7 +62,7 @@ public abstract class BaseSolbeVoActivity extends BaseActivity implements QuizEv
         // Extras are added after the defaults, so they can override content_id and content_title.
         if (extras != null) bundle.putAll(extras);
         // The component version is written last, so extras can never replace it.
-        bundle.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+        bundle.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
         return bundle;
     }
 
@@ -118,10 +118,10 @@ public abstract class BaseSolbeVoActivity extends BaseActivity implements QuizEv
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseSolbeVoActivity extends BaseActivity implements QuizEv
                 // TranscriptQuizFragment is used when a YouTube id can be taken from src;
                 // otherwise PlainQuizFragment is used.
                 fragment = !TextUtils.isEmpty(videoId) ? new TranscriptQuizFragment() : new PlainQuizFragment();
-                fm.q().t(R.id.container, fragment).j();
+                fm.beginTransaction().replace(R.id.container, fragment).commit();
                 fragment.loadQuiz(quiz);
                 showContent();
                 String id = quiz.id == null ? "" : quiz.id;

@@ -8,12 +8,12 @@ import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest
 import app.di2.AssessmentSdk;
 import app.interactive.graph.InteractiveGraphFragment;
 import network.ApiObserver;
-import vz.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class InteractiveGraphPresenter extends BasePresenter {
 
     private final InteractiveGraphFragment view;
-    private c_2 subscription;
+    private Disposable subscription;
 
     public InteractiveGraphPresenter(InteractiveGraphFragment view) {
         this.view = view;
@@ -33,8 +33,8 @@ public class InteractiveGraphPresenter extends BasePresenter {
         dispose(subscription);
         subscription = AssessmentSdk.getInstance().getTdxGraphService()
                 .getUpdatedGraph(request)
-                .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<com.google.gson.l_2>() {
                     @Override
                     public void onNext(@NonNull com.google.gson.l_2 jsonObject) {

@@ -57,7 +57,7 @@ import com.dratetia.assessment.tdxassessment.response.TextData;
 import com.dratetia.assessment.tdxassessment.response.ViewAssignmentResponse;
 import com.dratetia.assessment.tdxassessment.service.TdxAssessmentService;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import observer.ApiObserver;
 
@@ -70,8 +70,8 @@ import threading.MainThreadScheduler;
 import assessment.ui2.AddLogger;
 import assessment.ui2.DisplayUtils;
 
-import vz.b_2;
-import vz.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,22 +95,22 @@ public class QuizPresenter extends BasePresenter {
 
     private static final String TAG = "g";
     private final InteractiveGraphView2 view;
-    private final b_2 disposables = new b_2();
-    private c_2 conceptCheckDisposable;
-    private c_2 serviceDataDisposable;
-    private c_2 loadActivityDisposable;
-    private c_2 launchDisposable;
-    private c_2 loadQuestionDisposable;
-    private c_2 sequenceNodeDisposable;
-    private c_2 nodeResultRequestDisposable;
-    private c_2 nodeResultDisposable;
-    private c_2 checkAnswerDisposable;
-    private c_2 similarQuestionDisposable;
-    private c_2 continueDisposable;
-    private c_2 learningAidDisposable;
-    private c_2 learningAidCloseDisposable;
-    private c_2 helpClosedDisposable;
-    private c_2 userIdDisposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable conceptCheckDisposable;
+    private Disposable serviceDataDisposable;
+    private Disposable loadActivityDisposable;
+    private Disposable launchDisposable;
+    private Disposable loadQuestionDisposable;
+    private Disposable sequenceNodeDisposable;
+    private Disposable nodeResultRequestDisposable;
+    private Disposable nodeResultDisposable;
+    private Disposable checkAnswerDisposable;
+    private Disposable similarQuestionDisposable;
+    private Disposable continueDisposable;
+    private Disposable learningAidDisposable;
+    private Disposable learningAidCloseDisposable;
+    private Disposable helpClosedDisposable;
+    private Disposable userIdDisposable;
 
     /**
      * Response of the question being shown. It is replaced whenever a question, sequence node,
@@ -374,10 +374,10 @@ public class QuizPresenter extends BasePresenter {
         view.showErrorCode(-1);
         dispose(disposables, helpClosedDisposable);
         TdxAssessmentService service = AssessmentSdk.getInstance().getTdxAssessmentService();
-        n_2<JsonElement> observable = "example".equalsIgnoreCase(helpType) ?
+        Observable<JsonElement> observable = "example".equalsIgnoreCase(helpType) ?
                 service.sampleProblemClosed(data) : service.guidedSolutionClosed(data);
         helpClosedDisposable = observable
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
 
@@ -440,7 +440,7 @@ public class QuizPresenter extends BasePresenter {
             closingLearningAid = true;
             TdxAssessmentService service = AssessmentSdk.getInstance().getTdxAssessmentService();
             learningAidCloseDisposable = service.learningAidClose(data)
-                    .subscribeOn(o00.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(MainThreadScheduler.get())
                     .subscribeWith(new ApiObserver<JsonElement>() {
 
@@ -521,7 +521,7 @@ public class QuizPresenter extends BasePresenter {
             dispose(disposables, learningAidDisposable);
             TdxAssessmentService service = AssessmentSdk.getInstance().getTdxAssessmentService();
             learningAidDisposable = service.learningAid(data)
-                    .subscribeOn(o00.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(MainThreadScheduler.get())
                     .subscribeWith(new ApiObserver<JsonElement>() {
                         @Override
@@ -640,7 +640,7 @@ public class QuizPresenter extends BasePresenter {
     private void launchScript(LaunchScript launchScript) {
         dispose(disposables, launchDisposable);
         launchDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().launch(launchScript)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<AssignmentLaunch>() {
                     @Override
@@ -675,7 +675,7 @@ public class QuizPresenter extends BasePresenter {
         dispose(disposables, loadQuestionDisposable);
 
         loadQuestionDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().loadQuestion(request)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<LoadQuestionResponse>() {
                     @Override
@@ -745,7 +745,7 @@ public class QuizPresenter extends BasePresenter {
             view.showErrorCode(-1);
             dispose(disposables, serviceDataDisposable);
             serviceDataDisposable = AssessmentSdk.getInstance().getPayloadService().getServiceData(courseId, assessmentId, contentId, contentId, sourceId)
-                    .subscribeOn(o00.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(MainThreadScheduler.get())
                     .subscribeWith(new ApiObserver<ViewAssignmentResponse>() {
                         @Override
@@ -813,7 +813,7 @@ public class QuizPresenter extends BasePresenter {
         NodeResultRequest nodeResultRequest = buildNodeResultRequest("noderesultrequest", currentResponse);
         dispose(disposables, nodeResultRequestDisposable);
         nodeResultRequestDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().nodeResultRequest(nodeResultRequest)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<NodeResultResponse>() {
 
@@ -876,7 +876,7 @@ public class QuizPresenter extends BasePresenter {
 
         dispose(disposables, nodeResultDisposable);
         nodeResultDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().nodeResult(nodeResult)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<LoadQuestionResponse>() {
                     @Override
@@ -1009,7 +1009,7 @@ public class QuizPresenter extends BasePresenter {
         NodeResultRequest nodeResultRequest = buildNodeResultRequest("similarexercise", pendingResponse == null ? currentResponse : pendingResponse);
         dispose(disposables, similarQuestionDisposable);
         similarQuestionDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().similarQuestion(nodeResultRequest)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
                     @Override
@@ -1056,7 +1056,7 @@ public class QuizPresenter extends BasePresenter {
         NodeResultRequest nodeResultRequest = buildNodeResultRequest("noderesultrequest", currentResponse);
         dispose(disposables, nodeResultRequestDisposable);
         nodeResultRequestDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().nodeResultRequest(nodeResultRequest)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<NodeResultResponse>() {
 
@@ -1100,7 +1100,7 @@ public class QuizPresenter extends BasePresenter {
         NodeResult nodeResult = buildNodeResult(response, "previousquestion", 0);
         dispose(disposables, nodeResultDisposable);
         nodeResultDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().nodeResult(nodeResult)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<LoadQuestionResponse>() {
                     @Override
@@ -1133,7 +1133,7 @@ public class QuizPresenter extends BasePresenter {
     private void loadSequenceNode(SequenceNodeRequest request) {
         dispose(disposables, sequenceNodeDisposable);
         sequenceNodeDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().sequenceNode(request.getId(), request)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
 
@@ -1179,8 +1179,8 @@ public class QuizPresenter extends BasePresenter {
         // scheduler. Chapter tests, quizzes and tests then save for later. Other types, and any
         // error, end with dispose(disposables) and view.showLoading(). This subscription is not
         // added to disposables.
-        n_2.defer(this::loadNodeResultObservable)
-                .subscribeOn(o00.a_2.c())
+        Observable.defer(this::loadNodeResultObservable)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver<LoadQuestionResponse>() {
                     @Override
@@ -1217,7 +1217,7 @@ public class QuizPresenter extends BasePresenter {
      * Sends the node result request with the current inputs, then "noderesult" built from its
      * reply. The caller blocks on each request in turn.
      */
-    private n_2<LoadQuestionResponse> loadNodeResultObservable() throws Exception {
+    private Observable<LoadQuestionResponse> loadNodeResultObservable() throws Exception {
 
         AssessmentSdk sdk = AssessmentSdk.getInstance();
         NodeResultRequest nodeResultRequest = buildNodeResultRequest("noderesultrequest", currentResponse);
@@ -1231,7 +1231,7 @@ public class QuizPresenter extends BasePresenter {
             NodeResult nodeResult = buildNodeResult(nodeResultResponse, "noderesult", 0);
             loadQuestionResponse = sdk.getTdxAssessmentService().nodeResult(nodeResult).blockingFirst();
         }
-        return n_2.just(loadQuestionResponse);
+        return Observable.just(loadQuestionResponse);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class QuizPresenter extends BasePresenter {
         SaveForLater saveForLater = new SaveForLater();
         saveForLater.session = sessionId;
         AssessmentSdk.getInstance().getTdxAssessmentService().saveForLater(saveForLater)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe(new ApiObserver<LoadQuestionResponse>() {
                     @Override
@@ -1347,7 +1347,7 @@ public class QuizPresenter extends BasePresenter {
                 sourceId,
                 this.userId,
                 "normal")
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<SequenceNodeRequest>() {
                     @Override
@@ -1380,7 +1380,7 @@ public class QuizPresenter extends BasePresenter {
     private void fetchUserId() {
         try {
             userIdDisposable = AssessmentSdk.getInstance().getBlockingAuthToken()
-                    .subscribeOn(o00.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(MainThreadScheduler.get())
                     .subscribeWith(new ApiObserver<String>() {
                         @Override
@@ -1423,7 +1423,7 @@ public class QuizPresenter extends BasePresenter {
         ActivityRequestBody activityRequestBody = buildActivityRequestBody();
         dispose(disposables, loadActivityDisposable);
         loadActivityDisposable = AssessmentSdk.getInstance().getTdxAssessmentService().loadActivity(activityRequestBody)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
                     @Override
@@ -1559,7 +1559,7 @@ public class QuizPresenter extends BasePresenter {
         dispose(disposables, continueDisposable);
         continueDisposable = AssessmentSdk.getInstance().getTdxAssessmentService()
                 .continueQuestion(continueRequest)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
                     @Override
@@ -1624,7 +1624,7 @@ public class QuizPresenter extends BasePresenter {
         dispose(disposables, checkAnswerDisposable);
         checkAnswerDisposable = AssessmentSdk.getInstance().getTdxAssessmentService()
                 .checkAnswer(checkAnswerRequest)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
                     @Override
@@ -1690,7 +1690,7 @@ public class QuizPresenter extends BasePresenter {
         dispose(disposables, checkAnswerDisposable);
         checkAnswerDisposable = AssessmentSdk.getInstance().getTdxAssessmentService()
                 .checkAnswer(checkAnswerRequest)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
                     @Override
@@ -1814,7 +1814,7 @@ public class QuizPresenter extends BasePresenter {
         dispose(disposables, checkAnswerDisposable);
         checkAnswerDisposable = AssessmentSdk.getInstance().getTdxAssessmentService()
                 .submitGraph(inputAnswer)
-                .subscribeOn(o00.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ApiObserver<JsonElement>() {
                     @Override

@@ -65,8 +65,8 @@ class AssessmentPresenter(val view: AssessmentContract.AssessmentView) :
         // This receives the previous request, since request is reassigned only on the next line.
         dispose(disposables, request)
         request = AssessmentSdk.getInstance().acsApiService.fetchAssessmentSummary(assessmentId, CiteAssessmentRequest(policyURL))
-            .subscribeOn(o00.a_2.c())
-            .observeOn(uz.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiObserver<ACSAssessmentSummaryResponse>() {
                 override fun onNext(response: ACSAssessmentSummaryResponse) {
                     super.onNext(response)

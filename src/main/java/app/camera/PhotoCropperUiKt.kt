@@ -262,7 +262,7 @@ fun PhotoCropperUi(bitmap: Bitmap, onCancel: () -> Unit, onDone: (Bitmap, Boolea
                         model = ImageRequest.Builder(context).data(bitmap).build(),
                         contentDescription = stringResource(R.string.ai_tutor_a11y_image_preview),
                         modifier = Modifier.matchParentSize(),
-                        contentScale = ContentScale.e()
+                        contentScale = ContentScale.Fit
                     )
                 }
             }
@@ -587,19 +587,19 @@ fun PhotoCropperUi(bitmap: Bitmap, onCancel: () -> Unit, onDone: (Bitmap, Boolea
                         .padding(horizontal = 12.dp, vertical = 8.dp)
                 ) {
                     Column(
-                        horizontalAlignment = Alignment.g()
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
                             text = "${displayedSize.first.roundToInt()} × ${displayedSize.second.roundToInt()} px",
                             color = Color.White,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.c()
+                            fontWeight = FontWeight.SemiBold
                         )
                         Text(
                             text = "Max 1500 × 1500 px",
                             color = Color.White.copy(alpha = 0.5f),
                             fontSize = 10.sp,
-                            fontWeight = FontWeight.d()
+                            fontWeight = FontWeight.Normal
                         )
                     }
                 }
@@ -619,23 +619,23 @@ fun PhotoCropperUi(bitmap: Bitmap, onCancel: () -> Unit, onDone: (Bitmap, Boolea
                     .padding(bottom = 40.dp),
                 color = colorResource(id = R.color.brisabex_instruction_text_color),
                 fontSize = 18.sp,
-                fontWeight = FontWeight.d(),
-                textAlign = TextAlign.a(),
+                fontWeight = FontWeight.Normal,
+                textAlign = TextAlign.Center,
                 lineHeight = 24.sp
             )
 
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.e()
+                horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 Text(
                     text = stringResource(R.string.brisabex_cancel),
                     modifier = Modifier
-                        .align(Alignment.i())
+                        .align(Alignment.CenterVertically)
                         .clickable { onCancel() },
                     color = Color.White,
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.d(),
+                    fontWeight = FontWeight.Normal,
                     lineHeight = 24.sp
                 )
                 // Maps the display crop to bitmap pixels. With a 3000 px bitmap fitted to 900 px
@@ -646,7 +646,7 @@ fun PhotoCropperUi(bitmap: Bitmap, onCancel: () -> Unit, onDone: (Bitmap, Boolea
                 Text(
                     text = stringResource(R.string.brisabex_done),
                     modifier = Modifier
-                        .align(Alignment.i())
+                        .align(Alignment.CenterVertically)
                         .clickable(onClick = {
                             val containerW = imageSize.width.toFloat()
                             val containerH = imageSize.height.toFloat()
@@ -666,7 +666,7 @@ fun PhotoCropperUi(bitmap: Bitmap, onCancel: () -> Unit, onDone: (Bitmap, Boolea
                             if (width <= 0 || height <= 0) return@clickable
 
                             coroutineScope.launch {
-                                val composed = withContext(Dispatchers.a()) {
+                                val composed = withContext(Dispatchers.Default) {
                                     // When the region covers the whole bitmap, createBitmap may
                                     // return the source object itself rather than a copy.
                                     val cropped = Bitmap.createBitmap(bitmap, left, top, width, height)
@@ -679,7 +679,7 @@ fun PhotoCropperUi(bitmap: Bitmap, onCancel: () -> Unit, onDone: (Bitmap, Boolea
                         }),
                     color = colorResource(id = R.color.brisabex_done_button_color),
                     fontSize = 18.sp,
-                    fontWeight = FontWeight.a(),
+                    fontWeight = FontWeight.Bold,
                     lineHeight = 24.sp
                 )
             }

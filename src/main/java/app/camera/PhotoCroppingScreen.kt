@@ -44,14 +44,14 @@ fun PhotoCroppingScreen(
     // Checked on every recomposition; a camera bitmap wins over a uri when both are given.
     if (bitmap != null) {
         attachmentType.value = AttachmentType.CAMERA
-        croppedBitmap.value = bitmap.downsampleToLimit()
+        croppedBitmap.value = downsampleToLimit(bitmap)
     } else if (uri != null) {
         attachmentType.value = AttachmentType.GALLERY
         // Keyed on uri, so a new uri cancels the running load and starts another.
         LaunchedEffect(uri) {
             isLoading.value = true
             croppedBitmap.value = try {
-                loadBitmapFromUriSuspend(context, uri)?.downsampleToLimit()
+                loadBitmapFromUriSuspend(context, uri)?.let { downsampleToLimit(it) }
             } catch (e: Throwable) {
                 e.printStackTrace()
                 null
@@ -81,10 +81,10 @@ fun PhotoCroppingScreen(
     val crop = croppedBitmap.value
     // The crop view is hidden while loading, so it and the spinner never show together.
     if (crop != null && !isLoading.value) {
-        FullImageCropView(
-            originalImage = crop,
-            onBackPressed = onBackPressed,
-            onCropCompleted = { bm: Bitmap, isUri: Boolean ->
+        PhotoCropperUi(
+            bitmap = crop,
+            onCancel = onBackPressed,
+            onDone = { bm: Bitmap, isUri: Boolean ->
                 if (isCropEnabled.value) {
                     val currentAttachmentType = attachmentType.value
                     onCropCompleted(bm, isUri, currentAttachmentType)

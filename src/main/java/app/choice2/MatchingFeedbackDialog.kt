@@ -10,7 +10,7 @@ import assessment.ui2.ThemeState
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.common.widget.model.FibFrFeedbackData
 
 /**
@@ -42,7 +42,7 @@ class MatchingFeedbackDialog private constructor() {
         dialog?.setContentView(view)
 
         val behavior = dialog?.behavior
-        behavior?.W0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.state = BottomSheetBehavior.STATE_EXPANDED
 
         val viewPager = view.findViewById<ViewPager>(R.id.feedback_viewpager)
         val indicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
@@ -51,7 +51,7 @@ class MatchingFeedbackDialog private constructor() {
         }
         viewPager.adapter = adapter
 
-        indicator.setViewPager(viewPager)
+        indicator.setPager(viewPager)
         // Set only after the adapter is attached, because a ViewPager without an adapter ignores
         // currentItem. With an empty feedbackList there is no page to move to.
         viewPager.currentItem = currentPosition

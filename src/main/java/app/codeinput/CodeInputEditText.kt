@@ -153,7 +153,7 @@ class CodeInputEditText(context: Context, attrs: AttributeSet) : AppCompatEditTe
                     context,
                     toString(),
                     codeInputEditorData.language!!,
-                    codeInputEditorData.isShowLineNumbers,
+                    codeInputEditorData.showLineNumbers,
                     codeInputEditorData.initialLineNumber
                 )
 
@@ -195,8 +195,8 @@ class CodeInputEditText(context: Context, attrs: AttributeSet) : AppCompatEditTe
                 // before edits are reported.
                 editorInputCallback?.onEditorSubmit(
                     editorId = it,
-                    textInput = QuestionContentHelper.getNonBlankText(editable),
-                    javaScript = codeInputEditorData.userInput.toString()
+                    codeInput = QuestionContentHelper.getNonBlankText(editable),
+                    userInput = codeInputEditorData.userInput.toString()
                 )
             }
         }

@@ -57,7 +57,7 @@ class CodeInputEditorView : FrameLayout, TextWatcher {
     private fun initListeners() {
         binding.input.addTextChangedListener(this)
         // Long code lines scroll sideways instead of wrapping.
-        binding.input.isHorizontallyScrolling = true
+        binding.input.setHorizontallyScrolling(true)
         binding.input.setOnLongClickListener { v -> onEditorLongClick(v) }
         binding.input.setOnTouchListener { v, event -> onEditorTouch(v, event) }
     }
@@ -116,7 +116,7 @@ class CodeInputEditorView : FrameLayout, TextWatcher {
             binding.input.keyListener = null
             if (editorData.isAnsweredCorrect) {
                 binding.input.setBackgroundResource(R.drawable.simple_code_input_box_correct_bg)
-            } else if (editorData.isShowCorrectAnswer) {
+            } else if (editorData.showCorrectAnswer) {
                 binding.input.setBackgroundResource(R.drawable.simple_code_input_without_border)
             } else {
                 binding.input.setBackgroundResource(R.drawable.simple_code_input_box_wrong_bg)
@@ -144,7 +144,7 @@ class CodeInputEditorView : FrameLayout, TextWatcher {
                         context,
                         editable.toString(),
                         editorData.language!!,
-                        editorData.isShowLineNumbers,
+                        editorData.showLineNumbers,
                         editorData.initialLineNumber
                     )
                 // Spans are copied run by run, and their offsets are used as they are. The

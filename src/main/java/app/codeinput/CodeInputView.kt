@@ -141,15 +141,15 @@ class CodeInputView @JvmOverloads constructor(
                     // line ("a\nb" becomes ["a", "b"]).
                     if (codeInputEditorData.isCodeCompiledSuccess) {
                         val codeRunRequestItem = CodeRunRequestItem()
-                        codeRunRequestItem.setId(codeInputEditorData.editorId)
-                        codeRunRequestItem.setType("codeCompile")
-                        answerData.setCodeRunRequestItem(codeRunRequestItem)
+                        codeRunRequestItem.id = codeInputEditorData.editorId
+                        codeRunRequestItem.type = "codeCompile"
+                        answerData.codeRunRequestItem = codeRunRequestItem
                     } else {
                         val codeCompileRequestItem = CodeCompileRequestItem()
-                        codeCompileRequestItem.setId(codeInputEditorData.editorId)
-                        codeCompileRequestItem.setType("codeCompile")
-                        codeCompileRequestItem.setCode(codeInput.split("\n"))
-                        answerData.setCodeCompileRequestItem(codeCompileRequestItem)
+                        codeCompileRequestItem.id = codeInputEditorData.editorId
+                        codeCompileRequestItem.type = "codeCompile"
+                        codeCompileRequestItem.code = codeInput.split("\n")
+                        answerData.codeCompileRequestItem = codeCompileRequestItem
                     }
 
                     // Nothing is submitted unless both attemptId and itemAttemptId are non-null.
@@ -287,11 +287,11 @@ class CodeInputView @JvmOverloads constructor(
                         val codeInput = compileRunUserInput.text
                         val answerData = AnswerData()
                         val codeRunRequestItem = CodeRunRequestItem()
-                        codeRunRequestItem.setId(codeInputEditorData.editorId)
-                        codeRunRequestItem.setType("codeCompile")
+                        codeRunRequestItem.id = codeInputEditorData.editorId
+                        codeRunRequestItem.type = "codeCompile"
                         // Each line typed into the input field becomes a separate input entry.
-                        codeRunRequestItem.setInput(codeInput.split("\n"))
-                        answerData.setCodeRunRequestItem(codeRunRequestItem)
+                        codeRunRequestItem.input = codeInput.split("\n")
+                        answerData.codeRunRequestItem = codeRunRequestItem
 
                         codeInputEditorData.attemptId?.let { attemptId ->
                             codeInputEditorData.itemAttemptId?.let { itemAttemptId ->
@@ -409,7 +409,7 @@ class CodeInputView @JvmOverloads constructor(
     override fun showAnswer(answerResponse: ShowAnswer?) {
         // A null answer changes nothing.
         answerResponse?.let {
-            codeInputEditorData.answerCode = it.getAnswerCode()
+            codeInputEditorData.answerCode = it.answerCode
             binding.codeCompileEditorLayout.updateEditorText()
             styleTextViewEnabled(binding.resetButton)
             styleTextViewDisabled(binding.showAnswerButton)

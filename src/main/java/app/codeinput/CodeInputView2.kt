@@ -74,8 +74,8 @@ class CodeInputView2 @JvmOverloads constructor(
         this.displayItem = displayItem
         this.codeInputData = assessmentData as CodeInputData
         this.cardItemUpdate = assessmentCardItemUpdate
-        mediaView.codeInputEditorCallback = this
-        mediaView.codeCompileSubmissionListener = this
+        mediaView.setCodeInputEditorCallback(this)
+        mediaView.setCodeCompileSubmissionListener(this)
         // Must run before updateAnswerState, which reads the isSimple and inputType values copied
         // here.
         applyEditorSettings()

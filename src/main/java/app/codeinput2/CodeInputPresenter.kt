@@ -10,6 +10,7 @@ import com.dratetia.assessment.models.AnswerData
 import assessment.ui2.AddLogger
 import assessment.ui2.ProgramKind
 import app.di2.AssessmentSdk
+import app.codeinput2.CodeInputContract.View2
 import observer.ApiObserver
 import retrofit2.HttpException
 import io.reactivex.disposables.CompositeDisposable as b_2

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import analytics2.AnalyticsEvent
-import app.browser.BaseActivity
+import app.base.BaseActivity
 import app.content.ActionType
 import app.content.ComponentVersion
 import app.ui2.ensureNavigationIconFocusable

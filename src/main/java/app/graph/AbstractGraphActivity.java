@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 import app.content.ActionType;
 import app.content.ComponentVersion;
 
@@ -95,10 +95,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab!=null) {
-            ab.E(true);
-            ab.w(true);
-            ab.C(R.drawable.ic_close_black_24dp); // close
-            ab.A(R.string.a11y_close );
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp); // close
+            ab.setHomeActionContentDescription(R.string.a11y_close );
             findViewById(R.id.toolbar_shadow);
         }
     }
@@ -121,10 +121,10 @@ public abstract class AbstractGraphActivity extends BaseActivity
             evaluator = new WebGraphFragment();
             interactiveFragment = InteractiveGraphFragment.newInstance();
 
-            fm.q()
-                .b(R.id.container, interactiveFragment)
-                .e((Fragment)evaluator, "GraphActivity.evaluator")
-                .j();
+            fm.beginTransaction()
+                .add(R.id.container, interactiveFragment)
+                .add((Fragment)evaluator, "GraphActivity.evaluator")
+                .commit();
         } else {
             // After recreation the FragmentManager has restored both fragments. They are found by
             // the same tag and container id used when adding them, so those values must stay in
@@ -208,7 +208,7 @@ public abstract class AbstractGraphActivity extends BaseActivity
             params.putString("content_title", graph.title);
             params.putString("content_id", graph.id);
         }
-        params.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+        params.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
         return params;
     }
 }

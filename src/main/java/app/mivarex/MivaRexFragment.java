@@ -56,7 +56,7 @@ import app.callbacks.AssessmentType;
 import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
 import app.di2.AssessmentSdk;
-import app.media.MediaActionListener;
+import listeners.MediaActionListener;
 import app.mediashare.submissions.MediaShareSubmissionsPresenter;
 import app.mediashare.submissions.MediaUploadPresenterContract;
 import app.mediashare.submissions.MediaUploadView;

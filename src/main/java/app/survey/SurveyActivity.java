@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 import app.ui2.ViewExtensionsKt;
 
 import com.dratetia.aquila.basics.R;
@@ -302,7 +302,7 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
 
         if (startNewQuiz) {
             // Roll back the first entry in the back stack, which should contain the intro fragment
-            getSupportFragmentManager().o1(TAG_INTRO_STACK, 0);
+            getSupportFragmentManager().popBackStack(TAG_INTRO_STACK, 0);
 
             // Clear all answers
             if (dataHolder != null && dataHolder.answers != null) {
@@ -376,14 +376,14 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
         // Only the intro gets a named back stack entry.
         String backStackName = targetFragment instanceof SurveyIntroFragment ? TAG_INTRO_STACK : null;
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
             // The four animations are enter, exit, pop enter and pop exit.
             transaction = transaction.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left, R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right);
         }
-        transaction.t(R.id.container, targetFragment);
-        transaction.h(backStackName);
-        transaction.j();
+        transaction.replace(R.id.container, targetFragment);
+        transaction.addToBackStack(backStackName);
+        transaction.commit();
     }
 
     /**
@@ -427,10 +427,10 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             View shadow = findViewById(R.id.toolbar_shadow);
             if (shadow != null) {
@@ -488,13 +488,13 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
             // Add a retained Data Holder fragment, which keeps the answers of the Quiz
             // across configuration changes.
             dataHolder = DataHolder.newInstance();
-            fm.q().add(dataHolder, TAG_DATA_HOLDER).j();
+            fm.beginTransaction().add(dataHolder, TAG_DATA_HOLDER).commit();
         } else {
             // Try to get the cached data
             dataHolder = (DataHolder) fm.findFragmentByTag(TAG_DATA_HOLDER);
         }
 
-        fm.l(this::refreshStage);
+        fm.addOnBackStackChangedListener(this::refreshStage);
 
         setUpToolbar();
     }
@@ -543,7 +543,7 @@ public abstract class SurveyActivity extends BaseActivity implements SurveyFragm
                 bundle.putInt("question_id", questionIndex);
             }
             // Always track the Content Version
-            bundle.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+            bundle.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
         }
         return bundle;
     }

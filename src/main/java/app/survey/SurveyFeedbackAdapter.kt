@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.survey.SurveyFragment.SurveyHost
-import app.survey2.FeedbackView
-import app.survey2.HeaderCardView
+import app.survey2.SurveyFeedbackView as FeedbackView
+import app.survey2.SurveyHeaderCard as HeaderCardView
 import com.dratetia.aquila.basics.survey.data.Survey
 import viewbinding.SurveyFeedbackFooterBinding
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.scroll.LineDividerDecoration
-import app.survey2.HeaderCardView
+import app.survey2.SurveyHeaderCard as HeaderCardView
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.survey.data.Question
 import com.dratetia.aquila.basics.survey.data.Survey

@@ -35,7 +35,7 @@ import com.dratetia.assessment.writing.view.MediaView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import media.MediaActionListener;
+import listeners.MediaActionListener;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assessment.ui.BaseProblemViewHolder
 import app.assessment.ui.ButtonsViewHolder
 import app.assessment.ui.ProblemStatementViewHolder
-import callback.ActionListener
+import app.callback2.ActionListener
 import app.choice.DragAndDropView
 import app.choice2.InteractiveXyGraphView
 import app.choice2.MediaCarouselView

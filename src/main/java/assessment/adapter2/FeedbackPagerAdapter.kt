@@ -65,14 +65,14 @@ class FeedbackPagerAdapter(
             data.userResponse
         } else {
             //set the equation into textview with equation format
-            TableCardView.spanFactory.buildEquationSpannableWithFlags(mContext, data.userResponse, user_answer.maxWidth, getPrimaryTextColorRes())
+            TableCardView.buildEquationSpannable(mContext, data.userResponse, user_answer.maxWidth, getPrimaryTextColorRes())
         }
 
         correct_answer.text = if(isAlphanumeric(data.correctAnswer)) {
             data.correctAnswer
         } else {
             //set the equation into textview with equation format
-            TableCardView.spanFactory.buildEquationSpannableWithFlags(mContext, data.correctAnswer, correct_answer.maxWidth, getPrimaryTextColorRes())
+            TableCardView.buildEquationSpannable(mContext, data.correctAnswer, correct_answer.maxWidth, getPrimaryTextColorRes())
         }
 
         bottomSheetCloseButton.setOnClickListener{

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.citeassessment.model.feedback.AnswerResponse;
 import com.dratetia.assessment.citeassessment.model.feedback.Comment;
 import com.dratetia.assessment.citeassessment.model.feedback.PostBodyRequest;
@@ -19,8 +19,8 @@ import com.dratetia.assessment.common.widget.model.CiteGAEventData;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.writing.ConversationItem;
 
-import io.reactivex.n_2;
-import io.reactivex.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
     private final String tag = AssessmentItemPresenter.class.getSimpleName();
 
     // Builds the display item and tags it with the response format ("puf" or "pre_puf").
-    private s_2 toDisplayItem(j_2 response) throws Exception {
+    private ObservableSource toDisplayItem(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         // Any failure is logged under tag, and null is returned in place of a result.
         try {
@@ -89,7 +89,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                 displayItem = mapper.buildDisplayItem((AssessmentQuestionsResponse) questionResponse);
                 displayItem.setNote("pre_puf");
             }
-            return n_2.just(displayItem);
+            return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(tag, e.toString());
             return null;
@@ -116,7 +116,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             comment.setId(commentId);
             comment.setMessage(message.getContent());
             dispose(disposables, commentDisposable);
-            final n_2<List<Comment>> submitCommentObservable;
+            final Observable<List<Comment>> submitCommentObservable;
             // A null platform type takes the else branch and uses getCiteAssessmentService.
             if (asset.getPlatformType() != null && ProgramKind.GLP.equals(asset.getPlatformType())) {
                 submitCommentObservable = AssessmentSdk.getInstance().getAcsApiService().submitComment(
@@ -164,7 +164,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
         // draft save.
         dispose(disposables, draftDisposable);
         if (asset != null) {
-            final n_2<j_2> submitDataObservable;
+            final Observable<JsonElement> submitDataObservable;
             if (asset.getPlatformType() != null && ProgramKind.GLP.equals(asset.getPlatformType())) {
                 submitDataObservable = AssessmentSdk.getInstance()
                         .getAcsApiService()
@@ -184,9 +184,9 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             }
             draftDisposable = submitDataObservable.subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .subscribeWith(new ApiObserver<j_2>() {
+                    .subscribeWith(new ApiObserver<JsonElement>() {
                         @Override
-                        public void onNext(@NonNull j_2 jsonObject) {
+                        public void onNext(@NonNull JsonElement jsonObject) {
                             super.onNext(jsonObject);
                             AssessmentView assessmentView = getView();
                             if (assessmentView != null) {
@@ -239,7 +239,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             }
 
             dispose(disposables, detailsDisposable);
-            final n_2<j_2> itemObservable;
+            final Observable<JsonElement> itemObservable;
             if (ProgramKind.GLP.equals(programKind)) {
                 itemObservable = AssessmentSdk
                         .getInstance()
@@ -252,7 +252,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                         .fetchCiteAssessmentDetails(responseId, questionId);
             }
             detailsDisposable = (Disposable) itemObservable
-                    .flatMap((ThrowingMapper<j_2, s_2>) AssessmentItemPresenter.this::toDisplayItem)
+                    .flatMap((ThrowingMapper<JsonElement, ObservableSource>) AssessmentItemPresenter.this::toDisplayItem)
                     .subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainThreadScheduler.getScheduler())
                     .subscribeWith(new ApiObserver<CiteWritingDisplayItem>() {
@@ -304,7 +304,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
         // Released before the null check, as in saveDraft.
         dispose(disposables, submitDataDisposable);
         if (asset != null) {
-            final n_2<j_2> submitDataObservable;
+            final Observable<JsonElement> submitDataObservable;
             // The second id here is the assessment id; submitPart passes the activity id instead.
             if (asset.getPlatformType() != null && ProgramKind.GLP.equals(asset.getPlatformType())) {
                 submitDataObservable = AssessmentSdk.getInstance()
@@ -325,7 +325,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             }
             submitDataDisposable = submitDataObservable.subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .subscribeWith(new ApiObserver<j_2>() {
+                    .subscribeWith(new ApiObserver<JsonElement>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -336,7 +336,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                         }
 
                         @Override
-                        public void onNext(@NonNull j_2 jsonObject) {
+                        public void onNext(@NonNull JsonElement jsonObject) {
                             super.onNext(jsonObject);
                             final AssessmentView assessmentView = getView();
                             if (assessmentView != null) {
@@ -370,7 +370,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
     public void submitPart(AssignmentAsset asset, PostBodyRequest postBodyRequest, final WritingMode mode) {
         dispose(disposables, submitPartDisposable);
         if (asset != null) {
-            final n_2<j_2> submitDataObservable;
+            final Observable<JsonElement> submitDataObservable;
             if (asset.getPlatformType() != null && ProgramKind.GLP.equals(asset.getPlatformType())) {
                 submitDataObservable = AssessmentSdk.getInstance()
                         .getAcsApiService()
@@ -390,7 +390,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             }
             submitPartDisposable = submitDataObservable.subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .subscribeWith(new ApiObserver<j_2>() {
+                    .subscribeWith(new ApiObserver<JsonElement>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
@@ -401,7 +401,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                         }
 
                         @Override
-                        public void onNext(@NonNull j_2 jsonObject) {
+                        public void onNext(@NonNull JsonElement jsonObject) {
                             super.onNext(jsonObject);
 
                             AssessmentView assessmentView = getView();
@@ -449,7 +449,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
     public void saveResponse(AssignmentAsset asset, PostBodyRequest postBodyRequest) {
         dispose(disposables, responseDisposable);
         if (asset != null) {
-            final n_2<j_2> submitResponseObservable;
+            final Observable<JsonElement> submitResponseObservable;
             if (asset.getPlatformType() != null && ProgramKind.GLP.equals(asset.getPlatformType())) {
                 submitResponseObservable = AssessmentSdk.getInstance().getAcsApiService()
                         .saveUserResponse(
@@ -467,9 +467,9 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
             }
             responseDisposable = submitResponseObservable.subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainThreadScheduler.getScheduler())
-                    .subscribeWith(new ApiObserver<j_2>() {
+                    .subscribeWith(new ApiObserver<JsonElement>() {
                         @Override
-                        public void onNext(@NonNull j_2 jsonObject) {
+                        public void onNext(@NonNull JsonElement jsonObject) {
                             super.onNext(jsonObject);
                         }
 

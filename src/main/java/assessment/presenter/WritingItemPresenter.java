@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.assessment.citeassessment.model.pufquestionresponse.PufAssessmentQuestionsResponse;
 import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisplayItem;
 import com.dratetia.assessment.common.presenter.BasePresenter;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 
-import io.reactivex.n_2;
-import io.reactivex.s_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import schedulers.IoScheduler;
 
@@ -59,7 +59,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     }
 
     // Builds the display item and tags it with the response format ("puf" or "pre_puf").
-    private static s_2 toDisplayItemForAssignment(j_2 response) throws Exception {
+    private static ObservableSource toDisplayItemForAssignment(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         // Any parse or mapping failure is logged under TAG, and null is returned in place of a
         // result.
@@ -75,7 +75,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
                 displayItem = mapper.buildDisplayItem((AssessmentQuestionsResponse) questionResponse);
                 displayItem.setNote("pre_puf");
             }
-            return n_2.just(displayItem);
+            return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(TAG, e.toString());
             return null;
@@ -85,7 +85,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     /**
      * Same mapping as toDisplayItemForAssignment, used for the pages that updateScore fetches.
      */
-    private static s_2 toDisplayItemForPost(j_2 response) throws Exception {
+    private static ObservableSource toDisplayItemForPost(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         try {
             final Object questionResponse = QuestionContentHelper.parseQuestionsResponse(response, null);
@@ -97,7 +97,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
                 displayItem = mapper.buildDisplayItem((AssessmentQuestionsResponse) questionResponse);
                 displayItem.setNote("pre_puf");
             }
-            return n_2.just(displayItem);
+            return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(TAG, e.toString());
             return null;
@@ -107,7 +107,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     /**
      * Same mapping as toDisplayItemForAssignment, used by submitPost.
      */
-    private static s_2 toDisplayItemForDetails(j_2 response) throws Exception {
+    private static ObservableSource toDisplayItemForDetails(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         try {
             final Object questionResponse = QuestionContentHelper.parseQuestionsResponse(response, null);
@@ -119,7 +119,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
                 displayItem = mapper.buildDisplayItem((AssessmentQuestionsResponse) questionResponse);
                 displayItem.setNote("pre_puf");
             }
-            return n_2.just(displayItem);
+            return Observable.just(displayItem);
         } catch (Exception e) {
             AddLogger.logError(TAG, e.toString());
             return null;
@@ -134,7 +134,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     public void submitPost(final String explanation, final String responseId, final String questionId, final ProgramKind programKind, final WritingMode mode, final Bundle data) {
         try {
             dispose(disposables, detailsDisposable);
-            final n_2<j_2> itemObservable;
+            final Observable<JsonElement> itemObservable;
             // GLP uses getAcsApiService. Any other kind, including null, uses
             // getCiteAssessmentService.
             if (ProgramKind.GLP.equals(programKind)) {
@@ -201,7 +201,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
         final AssignmentAsset assignment = (AssignmentAsset) feedbackData.getParcelable("ASSIGNMENT");
         if (assignment != null) {
             dispose(disposables, detailsDisposable);
-            final n_2<j_2> itemObservable;
+            final Observable<JsonElement> itemObservable;
             // The routing here uses the assignment's platform type. The fetch takes the assignment
             // id and activity id, whereas submitPost passes response and question ids.
             if (ProgramKind.GLP.equals(assignment.getPlatformType())) {
@@ -257,7 +257,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
                             final int start,
                             final int size) {
         dispose(disposables, moreDisposable);
-        final n_2<j_2> itemObservable;
+        final Observable<JsonElement> itemObservable;
         if (ProgramKind.GLP.equals(programKind)) {
             itemObservable = AssessmentSdk
                 .getInstance()

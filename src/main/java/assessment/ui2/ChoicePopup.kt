@@ -54,7 +54,7 @@ class ChoicePopup {
 
         val selectTextConfig = TextConfig()
         selectTextConfig.setId("-1")
-        selectTextConfig.setValue(context.getString(R.string.select_one))
+        selectTextConfig.value = context.getString(R.string.select_one)
 
         select.setDisplayConfig(selectTextConfig)
         select.setType("text")

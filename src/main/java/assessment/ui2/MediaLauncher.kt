@@ -58,10 +58,10 @@ class MediaLauncher {
             if (context != null) {
 
                 // Media type is matched ignoring case; any other value, or null, opens nothing.
-                if ("Video".equals(matchingMagnifyImage.mediaType, ignoreCase = true)) {
+                if ("Video".equals(matchingMagnifyImage.MediaType, ignoreCase = true)) {
                     // The URL is trimmed of leading and trailing characters at or below a space,
                     // including control characters.
-                    val intent = NovyVideoPlayerActivityImpl.buildIntentWithTranscripts(
+                    val intent = NovyVideoPlayerActivityImpl.newIntentWithTranscripts(
                         context,
                         matchingMagnifyImage.imageUrl.toString().trim { it <= ' ' },
                         toTranscripts(matchingMagnifyImage.videoTranscript)
@@ -73,16 +73,16 @@ class MediaLauncher {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(intent)
 
-                } else if ("Image".equals(matchingMagnifyImage.mediaType, ignoreCase = true)) {
+                } else if ("Image".equals(matchingMagnifyImage.MediaType, ignoreCase = true)) {
                     // A null image URL opens nothing.
                     matchingMagnifyImage.imageUrl?.let { imageUrl ->
                         val intent: Intent
                         // Index 0 selects the only item in the single-element list.
-                        intent = ImageLightboxActivity.buildBrisaBexIntent(
+                        intent = ImageLightboxActivity.createBrisaBexIntent(
                             context,
                             createImageItem(
                                 imageUrl,
-                                matchingMagnifyImage.mediaType ?: "",
+                                matchingMagnifyImage.MediaType ?: "",
                                 matchingMagnifyImage.caption ?: ""
                             ),
                             0,

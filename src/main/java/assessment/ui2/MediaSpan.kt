@@ -55,7 +55,7 @@ class MediaSpan(
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             } else if ("Image".equals(mediaType, ignoreCase = true) && mediaSrc != null) {
-                val intent = ImageLightboxActivity.intentFactory.buildBrisaBexIntent(
+                val intent = ImageLightboxActivity.createBrisaBexIntent(
                     it,
                     toImageItems(mediaSrc, mediaType ?: "", caption ?: ""),
                     0,
@@ -81,11 +81,11 @@ class MediaSpan(
         // On radio buttons and checkboxes, media opens only for taps in the centre; edge taps are
         // left to the control.
         if (widget is EdgeAwareRadioButton) {
-            if (EdgeAwareRadioButton.wasCenterTouched()) {
+            if (EdgeAwareRadioButton.isCenterTouched()) {
                 launchMedia()
             }
         } else if (widget is EdgeTouchCheckBox) {
-            if (EdgeTouchCheckBox.isCenterTouched()) {
+            if (EdgeTouchCheckBox.isCenterTouched) {
                 launchMedia()
             }
         } else {

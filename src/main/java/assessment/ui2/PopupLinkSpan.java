@@ -17,7 +17,7 @@ import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem;
 import com.dratetia.assessment.tdxassessment.response.TextData;
 
 import app.equation.ClickableState;
-import app.base.EventBus2;
+import de.greenrobot.event.EventBus;
 import ui.popup.PopupSheet;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class PopupLinkSpan extends ClickableSpan {
             Context context = widget.getContext();
             if ("popup".equalsIgnoreCase(action)) {
                 // ClickableState(true) is posted before the popup sheet is shown.
-                EventBus2.getDefault().post(new ClickableState(true));
+                EventBus.getDefault().post(new ClickableState(true));
                 new PopupSheet(context).showPopup(popupItem);
             } else if ("weblink".equalsIgnoreCase(action)) {
                 if (!TextUtils.isEmpty(webUrl)) {
@@ -92,7 +92,7 @@ public class PopupLinkSpan extends ClickableSpan {
                 // A popup item without an interactive graph falls back to the plain popup
                 // behaviour.
                 if (interactionId == null) {
-                    EventBus2.getDefault().post(new ClickableState(true));
+                    EventBus.getDefault().post(new ClickableState(true));
                     new PopupSheet(context).showPopup(popupItem);
                 } else if (interactionListener != null) {
                     interactionListener.onLinkOpened(interactionId, findGraphData(popupItem.getTextDataList()));
@@ -161,7 +161,7 @@ public class PopupLinkSpan extends ClickableSpan {
     }
 
     private void registerEventBus() {
-        EventBus2 bus2= EventBus2.getDefault();
+        EventBus bus2 = EventBus.getDefault();
         if (!bus2.isRegistered(this)) {
             bus2.register(this);
         }
@@ -183,7 +183,7 @@ public class PopupLinkSpan extends ClickableSpan {
     }
 
     private void unregisterEventBus() {
-        EventBus2 bus2 = EventBus2.getDefault();
+        EventBus bus2 = EventBus.getDefault();
         if (bus2.isRegistered(this)) {
             bus2.unregister(this);
         }

@@ -70,7 +70,7 @@ class TranscriptMediaSpan(
         context?.let {
             // Matching ignores case; a null or any other media type opens nothing.
             if ("Video".equals(mediaType, ignoreCase = true)) {
-                val intent = NovyVideoPlayerActivityImpl.buildIntentWithTranscripts(
+                val intent = NovyVideoPlayerActivityImpl.newIntentWithTranscripts(
                     it,
                     mediaSrc.trim { ch -> ch <= ' ' },
                     toTranscripts(transcript)
@@ -79,7 +79,7 @@ class TranscriptMediaSpan(
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             } else if ("Image".equals(mediaType, ignoreCase = true) && mediaSrc != null) {
-                val intent = ImageLightboxActivity.intentFactory.buildBrisaBexIntent(
+                val intent = ImageLightboxActivity.createBrisaBexIntent(
                     it,
                     toImageItems(mediaSrc, mediaType ?: "", caption ?: ""),
                     0,
@@ -101,11 +101,11 @@ class TranscriptMediaSpan(
     override fun onClick(widget: View) {
         // On radio buttons and checkboxes, only centre taps open media.
         if (widget is EdgeAwareRadioButton) {
-            if (EdgeAwareRadioButton.wasCenterTouched()) {
+            if (EdgeAwareRadioButton.isCenterTouched()) {
                 launchMedia()
             }
         } else if (widget is EdgeTouchCheckBox) {
-            if (EdgeTouchCheckBox.isCenterTouched()) {
+            if (EdgeTouchCheckBox.isCenterTouched) {
                 launchMedia()
             }
         } else {

@@ -79,7 +79,7 @@ import app.choice2.MathKeyboardDialog
 import app.choice2.SimpleTextEntryDialog
 import app.assessment.display.QuestionContentHelper
 import app.assessment.display.SessionHolder
-import app.base.EventBus2
+import de.greenrobot.event.EventBus as EventBus2
 import app.equation.EquationSpanData
 import app.equation.FibResponseEventDetails
 import app.equation.InteractionGraphEvent
@@ -140,20 +140,20 @@ class EmbeddedAssessmentView(
         adapter?.setQuizType(assessmentMode)
         adapter?.refreshMediaViews()
 
-        binding.questionView.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.questionView.recyclerView.setHasFixedSize(true)
+        binding.questionView.assessmentRecyclerView.layoutManager = LinearLayoutManager(context)
+        binding.questionView.assessmentRecyclerView.setHasFixedSize(true)
 
         val itemDecoration = SpaceItemDecoration(context, R.dimen.card_spacing)
-        binding.questionView.recyclerView.addItemDecoration(itemDecoration)
+        binding.questionView.assessmentRecyclerView.addItemDecoration(itemDecoration)
         initPresenter()
         registerEventBus()
         // The callback fires once, after the first layout, and then removes itself, so the data
         // listener gets a single onFinished. A listener set through
         // setEmbeddedAssessmentDataListener before that first layout is the one notified.
-        binding.questionView.recyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        binding.questionView.assessmentRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 embeddedDataListener?.onFinished()
-                binding.questionView.recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                binding.questionView.assessmentRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
@@ -221,20 +221,20 @@ class EmbeddedAssessmentView(
 
     private fun showChoiceSelector(clickableSpanEventDetails: EquationSpanData) {
         val displayItems = adapter?.getDisplayItems()
-        val questionId = clickableSpanEventDetails.getQuestionId()
+        val questionId = clickableSpanEventDetails.questionId
 
-        if (clickableSpanEventDetails.getCardIndex() < 0 || displayItems == null || displayItems.displayItems == null || questionId.isNullOrEmpty()) {
+        if (clickableSpanEventDetails.cardIndex < 0 || displayItems == null || displayItems.displayItems == null || questionId.isNullOrEmpty()) {
             return
         }
         // Only a negative card index is rejected. An index past the end, or a non-FibFrData entry,
         // throws here.
-        val assessmentData = displayItems.displayItems[clickableSpanEventDetails.getCardIndex()].assessmentDataList[clickableSpanEventDetails.getViewIndex()] as FibFrData
+        val assessmentData = displayItems.displayItems[clickableSpanEventDetails.cardIndex].assessmentDataList[clickableSpanEventDetails.viewIndex] as FibFrData
         val choicesDataHashMap = assessmentData.choicesDataHashMap
         if (choicesDataHashMap != null) {
             // Choices are looked up by the span's question id. No selector appears when the card
             // has no choice map.
             val choices = choicesDataHashMap[questionId] as Array<TdxChoice>?
-            ChoiceDialogManager.getInstance().showChoiceSelector(clickableSpanEventDetails, choices, context, false)
+            ChoiceDialogManager.getInstance().show(clickableSpanEventDetails, choices, context, false)
         }
     }
 
@@ -281,7 +281,7 @@ class EmbeddedAssessmentView(
             }
             ft.addToBackStack(null)
             val simpleTextEntryDialog = SimpleTextEntryDialog.newInstance(selectedRawText)
-            simpleTextEntryDialog.setListener(this)
+            simpleTextEntryDialog.setOnCompletionListener(this)
             simpleTextEntryDialog.show(supportFragmentManager, "simpletextentrydialog")
         } catch (e: Exception) {
             AddLogger.logError(logTag, e.toString())
@@ -289,14 +289,14 @@ class EmbeddedAssessmentView(
     }
 
     private fun onClickableSpanTapped(clickableSpanEventDetails: EquationSpanData) {
-        val questionType = clickableSpanEventDetails.getQuestionType() ?: return
+        val questionType = clickableSpanEventDetails.questionType ?: return
 
         // Already-answered blanks only send feedback, and the editors are not opened. Choice and
         // text editors also stay closed once the feedback for the span's question id is answered.
         if (isClickAnswered(clickableSpanEventDetails)) {
             QuestionContentHelper.sendFibFrFeedback(
                 context,
-                clickableSpanEventDetails.getQuestionId(),
+                clickableSpanEventDetails.questionId,
                 findFibFrData(clickableSpanEventDetails)
             )
         } else if (
@@ -311,7 +311,7 @@ class EmbeddedAssessmentView(
             if ("textentryinteraction".equals(questionType, true)
                 && !isFeedbackAnswered(clickableSpanEventDetails)
             ) {
-                selectedRawLatex = clickableSpanEventDetails.getLatexFormat()
+                selectedRawLatex = clickableSpanEventDetails.latexFormat
                 val activity = context as FragmentActivity
                 // A non-graded text entry tapped in landscape only requests portrait and returns,
                 // so the user must tap again after the rotation. On devices where isArcDevice is
@@ -329,15 +329,15 @@ class EmbeddedAssessmentView(
                     activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
                 showMathEditor(
-                    clickableSpanEventDetails.getViewIndex(),
-                    if (!selectedRawLatex.isNullOrEmpty()) selectedRawLatex else clickableSpanEventDetails.getAnnotation(),
+                    clickableSpanEventDetails.viewIndex,
+                    if (!selectedRawLatex.isNullOrEmpty()) selectedRawLatex else clickableSpanEventDetails.annotation,
                     selectedRawLatex.isNullOrEmpty()
                 )
             } else if ("simpletextentryinput".equals(questionType, true)
                 && !isFeedbackAnswered(clickableSpanEventDetails)
             ) {
-                selectedRawText = clickableSpanEventDetails.getLatexFormat()
-                showSimpleTextEntry(clickableSpanEventDetails.getViewIndex(), selectedRawText)
+                selectedRawText = clickableSpanEventDetails.latexFormat
+                showSimpleTextEntry(clickableSpanEventDetails.viewIndex, selectedRawText)
             }
         }
     }
@@ -348,14 +348,14 @@ class EmbeddedAssessmentView(
         eqLabel: String?,
         equation: String?
     ) {
-        val viewHolder = embeddedAssessmentView.binding.questionView.recyclerView.findViewHolderForAdapterPosition(embeddedAssessmentView.cardPosition)
+        val viewHolder = embeddedAssessmentView.binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(embeddedAssessmentView.cardPosition)
 
         val clickableSpanEventDetails: EquationSpanData? =
             if (embeddedAssessmentView.cardPosition < embeddedAssessmentView.adapter?.itemCount!!) {
                 val item = embeddedAssessmentView.adapter?.getItemAt(embeddedAssessmentView.cardPosition)
                 val assessmentData: AssessmentData = item!!.assessmentDataList[embeddedAssessmentView.viewPosition]
 
-                if (assessmentData is McqData) assessmentData.getClickableSpanEvent() else if (assessmentData is FibFrData) assessmentData.getClickableSpanEvent() else null
+                if (assessmentData is McqData) assessmentData.clickableSpanEvent else if (assessmentData is FibFrData) assessmentData.clickableSpanEvent else null
             } else null
         if (viewHolder is AssessmentItemsAdapter.MediaViewHolder) {
             viewHolder.setImage(bitmap, eqLabel, equation, clickableSpanEventDetails)
@@ -365,14 +365,14 @@ class EmbeddedAssessmentView(
     }
 
     private fun updateTextEntryView(embeddedAssessmentView: EmbeddedAssessmentView, textEntry: String) {
-        val viewHolder = embeddedAssessmentView.binding.questionView.recyclerView.findViewHolderForAdapterPosition(embeddedAssessmentView.cardPosition)
+        val viewHolder = embeddedAssessmentView.binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(embeddedAssessmentView.cardPosition)
         val clickableSpanEventDetails: EquationSpanData?
 
         if (embeddedAssessmentView.cardPosition < embeddedAssessmentView.adapter?.itemCount!!) {
             val item = embeddedAssessmentView.adapter?.getItemAt(embeddedAssessmentView.cardPosition)
             val assessmentData: AssessmentData = item!!.assessmentDataList[embeddedAssessmentView.viewPosition]
             clickableSpanEventDetails = if (assessmentData is FibFrData) {
-                assessmentData.getClickableSpanEvent()
+                assessmentData.clickableSpanEvent
             } else {
                 null
             }
@@ -445,7 +445,7 @@ class EmbeddedAssessmentView(
             try {
                 ViewUtils2.hide(binding.progressView.commentInput)
                 ViewUtils2.hide(binding.progressView.progressBar)
-                val layoutManager = binding.questionView.recyclerView.layoutManager
+                val layoutManager = binding.questionView.assessmentRecyclerView.layoutManager
                 val mView = layoutManager?.findViewByPosition(currentCardPosition)
                 if (mView is AssessmentCardLayout) {
                     mView.refreshController()
@@ -570,10 +570,10 @@ class EmbeddedAssessmentView(
 
     private fun findFibFrData(clickableSpanEventDetails: EquationSpanData): FibFrData? {
         val displayItems = adapter?.getDisplayItems()
-        val questionId = clickableSpanEventDetails.getQuestionId()
+        val questionId = clickableSpanEventDetails.questionId
         val assessmentData =
-            if ((clickableSpanEventDetails.getCardIndex() >= 0 && displayItems != null && displayItems.displayItems != null) && !questionId.isNullOrEmpty())
-                displayItems.displayItems[clickableSpanEventDetails.getCardIndex()].assessmentDataList[clickableSpanEventDetails.getViewIndex()] else
+            if ((clickableSpanEventDetails.cardIndex >= 0 && displayItems != null && displayItems.displayItems != null) && !questionId.isNullOrEmpty())
+                displayItems.displayItems[clickableSpanEventDetails.cardIndex].assessmentDataList[clickableSpanEventDetails.viewIndex] else
                 null
         return if (assessmentData is FibFrData) {
             assessmentData
@@ -592,7 +592,7 @@ class EmbeddedAssessmentView(
         val fibFrData = findFibFrData(clickableSpanEventDetails)
         if (fibFrData != null && fibFrData.quizFeedBackHashMap != null) {
             // Missing feedback for the span's question id counts as not answered.
-            feedBack = fibFrData.quizFeedBackHashMap[clickableSpanEventDetails.getQuestionId()] as FeedBack?
+            feedBack = fibFrData.quizFeedBackHashMap[clickableSpanEventDetails.questionId] as FeedBack?
         }
         return feedBack?.isAnswered ?: false
     }
@@ -673,7 +673,7 @@ class EmbeddedAssessmentView(
             // sources are trimmed.
             if ("Video".equals(mediaType, true)) {
                 context.startActivity(
-                    NovyVideoPlayerActivityImpl.buildIntentWithTranscripts(
+                    NovyVideoPlayerActivityImpl.newIntentWithTranscripts(
                         context,
                         source.trim(),
                         toTranscripts(transcripts)
@@ -681,7 +681,7 @@ class EmbeddedAssessmentView(
                 )
             } else if ("Image".equals(mediaType, true)) {
                 context.startActivity(
-                    ImageLightboxActivity.intentFactory.buildIntent(
+                    ImageLightboxActivity.createBrisaBexIntent(
                         context,
                         buildImageList(source.toString(), mediaType, caption),
                         0,
@@ -762,15 +762,14 @@ class EmbeddedAssessmentView(
             val bitmap: Bitmap = EquationImages.renderEquationBitmap(
                 context,
                 rawLatex,
-                textColorRes = QuestionContentHelper.getPrimaryTextColorRes(),
-                isTransparent = true
-            )
+                color = QuestionContentHelper.getPrimaryTextColorRes()
+            )!!
             if (cardPosition >= 0) {
                 scrollToCard(CardScroller.CardScroll.CARD_UPDATE, cardPosition)
                 // If the card's view holder is not bound yet, the update waits 500 ms. Otherwise
                 // it is still posted with delay 0, so it runs after this callback returns rather
                 // than inline.
-                val delay = if (binding.questionView.recyclerView.findViewHolderForAdapterPosition(
+                val delay = if (binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(
                         cardPosition
                     ) == null
                 ) 500 else 0
@@ -811,10 +810,10 @@ class EmbeddedAssessmentView(
 
         interactionGraphEvent.setDisplayItem(displayItem)
         questionId = displayItem?.id
-        interactionGraphEvent.setFirstItem(getFirstSingleItem())
+        interactionGraphEvent.setCardItem(getFirstSingleItem())
         interactionGraphEvent.setCardPosition(cardPosition)
         interactionGraphEvent.setViewPosition(viewPosition)
-        EventBus2.getDefault().post(interactionGraphEvent)
+        EventBus2.getDefault().postSticky(interactionGraphEvent)
         val intent = Intent(context, GraphInteractionActivity::class.java)
         // This passes the constructor position of this view, not the card position.
         intent.putExtra("embedded_assessment_position", position)
@@ -854,11 +853,11 @@ class EmbeddedAssessmentView(
             adapter?.setEmbedded(true)
             adapter?.setCiteAssessmentEnabled(true)
             displayItems?.let { adapter?.setDisplayItems(it) }
-            binding.questionView.recyclerView.adapter = adapter
+            binding.questionView.assessmentRecyclerView.adapter = adapter
             // The current card's views are refreshed only once a blank is answered and a card has
             // been touched.
             if (!isFibUnanswered(displayItems) && currentCardPosition != -1) {
-                val layoutManager = binding.questionView.recyclerView.layoutManager
+                val layoutManager = binding.questionView.assessmentRecyclerView.layoutManager
                 val mView = layoutManager?.findViewByPosition(currentCardPosition)
                 if (mView is AssessmentCardLayout) {
                     mView.updateCardViews()
@@ -887,7 +886,7 @@ class EmbeddedAssessmentView(
     override fun onEquationEdited(eqLabel: String?, equation: String?, direction: Side?) {
         var mediaViewHolder: AssessmentItemsAdapter.MediaViewHolder
         if (cardPosition >= 0) {
-            val viewHolder = binding.questionView.recyclerView.findViewHolderForAdapterPosition(cardPosition)
+            val viewHolder = binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardPosition)
             val singleDisplayItem = adapter?.getItemAt(cardPosition)
             // The card at cardPosition must exist. Only media view holders take the edited
             // equation.
@@ -919,7 +918,7 @@ class EmbeddedAssessmentView(
         if (textEntry != null) {
             if (cardPosition >= 0) {
                 val delay =
-                    if (binding.questionView.recyclerView.findViewHolderForAdapterPosition(cardPosition) == null) 500 else 0
+                    if (binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardPosition) == null) 500 else 0
                 val mainHandler = Handler(context.mainLooper)
                 mainHandler.postDelayed({ updateTextEntryView(this, textEntry) }, delay.toLong())
             }
@@ -965,7 +964,7 @@ class EmbeddedAssessmentView(
                 singleDisplayItem!!.assessmentDataList[viewPosition].clickableSpanEvent
             if (clickableSpanEventDetails != null) {
                 onToggleChanged(
-                    clickableSpanEventDetails.getAnnotation(),
+                    clickableSpanEventDetails.annotation,
                     true,
                     CardPositionData(cardPosition, viewPosition)
                 )
@@ -982,7 +981,7 @@ class EmbeddedAssessmentView(
     ) {
         ViewUtils2.hide(binding.progressView.commentInput)
         ViewUtils2.hide(binding.progressView.progressBar)
-        ViewUtils2.show(binding.questionView.recyclerView)
+        ViewUtils2.show(binding.questionView.assessmentRecyclerView)
         // A null item only shows the list and keeps every earlier binding.
         if (item != null) {
             // The colour is copied into each AssessmentData here, so setColorCode must be called
@@ -1027,7 +1026,7 @@ class EmbeddedAssessmentView(
                 }
                 adapter?.setCiteAssessment(citeAssessment)
             }
-            binding.questionView.recyclerView.adapter = adapter
+            binding.questionView.assessmentRecyclerView.adapter = adapter
         }
     }
 
@@ -1077,14 +1076,14 @@ class EmbeddedAssessmentView(
     }
 
     fun onEvent(clickableSpanEventDetails: EquationSpanData) {
-        val cardIndex = clickableSpanEventDetails.getCardIndex()
-        val viewIndex = clickableSpanEventDetails.getViewIndex()
+        val cardIndex = clickableSpanEventDetails.cardIndex
+        val viewIndex = clickableSpanEventDetails.viewIndex
         // The current card is recorded before any check, even when the tap is then ignored because
         // its card is not bound.
         currentCardPosition = cardIndex
         if (cardIndex >= 0) {
             val viewHolder: RecyclerView.ViewHolder? =
-                binding.questionView.recyclerView.findViewHolderForAdapterPosition(cardIndex)
+                binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardIndex)
             // Only bound item cards react; taps on cards without an ItemCardViewHolder are
             // dropped.
             if (viewHolder !is AssessmentItemsAdapter.ItemCardViewHolder) {
@@ -1098,7 +1097,7 @@ class EmbeddedAssessmentView(
             if ((2 == assessmentData.assessmentType || 3 == assessmentData.assessmentType || 21 == assessmentData.assessmentType) && (assessmentData as FibFrData).isFibFrClickable) {
                 viewHolder.onClickableSpanEvent(clickableSpanEventDetails)
                 if (2 == assessmentData.assessmentType) {
-                    clickableSpanEventDetails.setAnnotation(resources.getString(R.string.tdx_question_type_answer))
+                    clickableSpanEventDetails.annotation = resources.getString(R.string.tdx_question_type_answer)
                 }
                 // staticTag is shared by every instance, so only the view whose assessmentId
                 // matches the last setTag value (ignoring case) opens an editor, and only while it
@@ -1109,7 +1108,7 @@ class EmbeddedAssessmentView(
             } else if (1 == assessmentData.assessmentType && (assessmentData as McqData).choiceEnabled) {
                 viewHolder.onClickableSpanEvent(clickableSpanEventDetails)
                 // A multiple-choice span opens its editor only when it has no equation label.
-                if (clickableSpanEventDetails.getEqLabel() == null) {
+                if (clickableSpanEventDetails.eqLabel == null) {
                     onClickableSpanTapped(clickableSpanEventDetails)
                 }
             }
@@ -1218,7 +1217,7 @@ class EmbeddedAssessmentView(
         // missing.
         currentCardPosition = intent.getIntExtra("card_position", -1)
         val viewIndex = intent.getIntExtra("view_position", -1)
-        val itemViewHolder = binding.questionView.recyclerView.findViewHolderForAdapterPosition(currentCardPosition)
+        val itemViewHolder = binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(currentCardPosition)
         val singleDisplayItem = adapter?.getItemAt(currentCardPosition)
 
         if (itemViewHolder is AssessmentItemsAdapter.ItemCardViewHolder && currentCardPosition >= 0 && viewIndex >= 0 && currentCardPosition < (adapter?.itemCount
@@ -1308,7 +1307,7 @@ class EmbeddedAssessmentView(
 
             val cardPosition = tableIntent.getIntExtra("card_position", -1)
             val viewPosition = tableIntent.getIntExtra("view_position", -1)
-            val viewHolder = binding.questionView.recyclerView.findViewHolderForAdapterPosition(cardPosition)
+            val viewHolder = binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardPosition)
             val singleDisplayItem = adapter?.getItemAt(cardPosition)
             // A missing extra resets isAttemptChanged to false. The flag is applied even when the
             // card's view holder is not bound.
@@ -1460,15 +1459,15 @@ class EmbeddedAssessmentView(
 
     fun onEvent(clickableSpanEventDetails: FibResponseEventDetails) {
         val clickableSpanEventDetails2 = clickableSpanEventDetails.clickableSpanEvent
-        val cardIndex = clickableSpanEventDetails2.getCardIndex()
+        val cardIndex = clickableSpanEventDetails2.cardIndex
         if (cardIndex >= 0) {
             val viewHolder: RecyclerView.ViewHolder? =
-                binding.questionView.recyclerView.findViewHolderForAdapterPosition(cardIndex)
+                binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardIndex)
             // Only a bound item card receives the chosen response.
             if (viewHolder != null && viewHolder is AssessmentItemsAdapter.ItemCardViewHolder) {
                 viewHolder.bindChoice(
                     clickableSpanEventDetails.response,
-                    clickableSpanEventDetails.choice, clickableSpanEventDetails.index,
+                    clickableSpanEventDetails.choice, clickableSpanEventDetails.choiceIndex,
                     clickableSpanEventDetails2
                 )
             }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 import app.content.ActionType;
 import app.content.ComponentVersion;
 import app.log.Logger;
@@ -92,10 +92,10 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.E(true);
-      actionBar.w(true);
-      actionBar.C(R.drawable.ic_close_black_24dp);
-      actionBar.A(R.string.a11y_close);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+      actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
       findViewById(R.id.toolbar_shadow);
     }
@@ -237,7 +237,7 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
     if (extras != null) {
       b.putAll(extras);
     }
-    b.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+    b.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
     return b;
   }
 

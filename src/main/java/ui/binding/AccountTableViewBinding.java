@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the embedded accounting table layout, whose root must be a ScrollView for bind to
  * succeed.
  */
-public final class AccountTableViewBinding implements a_2 {
+public final class AccountTableViewBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -33,6 +33,12 @@ public final class AccountTableViewBinding implements a_2 {
     this.rootView = rootView;
     this.accountTableProgressBar = accountTableProgressBar;
     this.tableLayout = tableLayout;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -52,13 +58,13 @@ public final class AccountTableViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.accountTableProgressBar;
-      ProgressBar accountTableProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar accountTableProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (accountTableProgressBar == null) {
         break missingId;
       }
 
       id = R.id.tableLayout;
-      TableLayout tableLayout = (TableLayout) b_2.a(rootView, id);
+      TableLayout tableLayout = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (tableLayout == null) {
         break missingId;
       }

@@ -14,10 +14,10 @@ import androidx.annotation.Nullable;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.common.widget.ChoiceListBottomSheetView;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ActivityContainerWithToolbarBinding implements a_2 {
+public final class ActivityContainerWithToolbarBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -88,6 +88,12 @@ public final class ActivityContainerWithToolbarBinding implements a_2 {
     this.toolbarShadow = toolbarShadow;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ActivityContainerWithToolbarBinding inflate(@NonNull LayoutInflater inflater) {
     return inflateAndAttach(inflater, null, false);
@@ -110,31 +116,31 @@ public final class ActivityContainerWithToolbarBinding implements a_2 {
       // assessment_layout, the split and tablet layouts, and the tablet arrow buttons may be null.
       // They have no break, so binding still succeeds without them.
       id = R.id.assessment_layout;
-      RelativeLayout assessmentLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout assessmentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.assessment_split_tablet_layout;
-      LinearLayout splitTabletLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout splitTabletLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.assessment_tablet_layout;
-      RelativeLayout tabletLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout tabletLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
       // Only the toolbar, container, bottom sheet and shadow lookups break on null. id is
       // overwritten for the optional views too, but the error is only reached from a required one.
       id = R.id.assessment_toolbar_layout;
-      View assessmentToolbarLayout = b_2.a(rootView, id);
+      View assessmentToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (assessmentToolbarLayout == null) {
         break missingId;
       }
       AssessmentToolbarBinding binding_toolbar = AssessmentToolbarBinding.bind(assessmentToolbarLayout);
 
       id = R.id.container;
-      FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.matchingSortingBottomSheetChoice;
-      ChoiceListBottomSheetView matchingSortingBottomSheet = (ChoiceListBottomSheetView) b_2.a(rootView, id);
+      ChoiceListBottomSheetView matchingSortingBottomSheet = (ChoiceListBottomSheetView) ViewBindings.findChildViewById(rootView, id);
       if (matchingSortingBottomSheet == null) {
         break missingId;
       }
@@ -143,25 +149,25 @@ public final class ActivityContainerWithToolbarBinding implements a_2 {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.splitTabletCenterNextButton;
-      ImageView splitTabletCenterNextButton = (ImageView) b_2.a(rootView, id);
+      ImageView splitTabletCenterNextButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.splitTabletCenterPrevButton;
-      ImageView splitTabletCenterPrevButton = (ImageView) b_2.a(rootView, id);
+      ImageView splitTabletCenterPrevButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.splitTabletNextButton;
-      ImageView splitTabletNextButton = (ImageView) b_2.a(rootView, id);
+      ImageView splitTabletNextButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.splitTabletPrevButton;
-      ImageView splitTabletPrevButton = (ImageView) b_2.a(rootView, id);
+      ImageView splitTabletPrevButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.tabletNextButton;
-      ImageView tabletNextButton = (ImageView) b_2.a(rootView, id);
+      ImageView tabletNextButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.tabletPrevButton;
-      ImageView tabletPrevButton = (ImageView) b_2.a(rootView, id);
+      ImageView tabletPrevButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
 
       id = R.id.toolbar_shadow;
-      View toolbarShadow = b_2.a(rootView, id);
+      View toolbarShadow = ViewBindings.findChildViewById(rootView, id);
       if (toolbarShadow == null) {
         break missingId;
       }

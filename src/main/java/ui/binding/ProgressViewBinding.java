@@ -63,13 +63,24 @@ public final class ProgressViewBinding implements ViewBinding {
   @NonNull
   public final TextView timeStampText;
 
+  @NonNull
+  public final View commentInput;
+
+  @NonNull
+  public final TextView progressText;
+
+  @NonNull
+  public final LinearLayout progressContainer;
+
   private ProgressViewBinding(@NonNull LinearLayout rootView, @NonNull ProgressBar progressBar,
       @NonNull LinearLayout progressBarLayout, @NonNull TextView progressBarText,
       @NonNull TextView errorIdText, @NonNull CardView maintenanceLayout,
       @NonNull TextView maintenanceMessageText, @NonNull TextView maintenanceMessageText2,
       @NonNull TextView maintenanceTitleImg, @NonNull TextView maintenanceTitleText,
       @NonNull LinearLayout serverErrorLayout, @NonNull ProgressBar submitProgressBar,
-      TextView submitProgressBarText, @NonNull TextView timeStampText) {
+      TextView submitProgressBarText, @NonNull TextView timeStampText,
+      @NonNull View commentInput, @NonNull TextView progressText,
+      @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.progressBar = progressBar;
     this.progressBarLayout = progressBarLayout;
@@ -84,6 +95,9 @@ public final class ProgressViewBinding implements ViewBinding {
     this.submitProgressBar = submitProgressBar;
     this.submitProgressBarText = submitProgressBarText;
     this.timeStampText = timeStampText;
+    this.commentInput = commentInput;
+    this.progressText = progressText;
+    this.progressContainer = progressContainer;
   }
 
   /**
@@ -179,10 +193,29 @@ public final class ProgressViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.commentInput;
+      View commentInput = ViewBindings.findChildViewById(rootView, id);
+      if (commentInput == null) {
+        break missingId;
+      }
+
+      id = R.id.progressText;
+      TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (progressText == null) {
+        break missingId;
+      }
+
+      id = R.id.progressContainer;
+      LinearLayout progressContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (progressContainer == null) {
+        break missingId;
+      }
+
       return new ProgressViewBinding((LinearLayout) rootView, progressBar, progressBarLayout,
           progressBarText, errorIdText, maintenanceLayout, maintenanceMessageText,
           maintenanceMessageText2, maintenanceTitleImg, maintenanceTitleText, serverErrorLayout,
-          submitProgressBar, submitProgressBarText, timeStampText);
+          submitProgressBar, submitProgressBarText, timeStampText, commentInput, progressText,
+          progressContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.assessment.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class SortingQuestionCardBinding implements a_2 {
+public final class SortingQuestionCardBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -28,6 +28,12 @@ public final class SortingQuestionCardBinding implements a_2 {
     this.rootView = rootView;
     this.feedback = feedback;
     this.inputContainerList = inputContainerList;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
   }
 
   @NonNull
@@ -47,7 +53,7 @@ public final class SortingQuestionCardBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.feedbackLayout;
-      View feedbackLayout = b_2.a(rootView, id);
+      View feedbackLayout = ViewBindings.findChildViewById(rootView, id);
       if (feedbackLayout == null) {
         break missingId;
       }
@@ -56,7 +62,7 @@ public final class SortingQuestionCardBinding implements a_2 {
       FeedbackTitleBinding binding_feedback = FeedbackTitleBinding.bind(feedbackLayout);
 
       id = R.id.rvInputContainerList;
-      RecyclerView rvInputContainerList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvInputContainerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvInputContainerList == null) {
         break missingId;
       }

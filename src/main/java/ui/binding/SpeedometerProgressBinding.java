@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.common.view.CircleProgressbarSpeedometer;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout root holding a CircleProgressbarSpeedometer and three text views.
  * All four children are required.
  */
-public final class SpeedometerProgressBinding implements a_2 {
+public final class SpeedometerProgressBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -42,6 +42,12 @@ public final class SpeedometerProgressBinding implements a_2 {
     this.startPoints = startPoints;
   }
 
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static SpeedometerProgressBinding bind(@NonNull View rootView) {
     // id holds the view being looked up, so a missing one is reported by its resource name.
@@ -52,25 +58,25 @@ public final class SpeedometerProgressBinding implements a_2 {
       // The layout must declare this custom class or a subclass under this id. Any other view type
       // throws ClassCastException.
       CircleProgressbarSpeedometer circularProgressBar =
-          (CircleProgressbarSpeedometer) b_2.a(rootView, id);
+          (CircleProgressbarSpeedometer) ViewBindings.findChildViewById(rootView, id);
       if (circularProgressBar == null) {
         break missingId;
       }
 
       id = R.id.endPoints;
-      TextView endPoints = (TextView) b_2.a(rootView, id);
+      TextView endPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (endPoints == null) {
         break missingId;
       }
 
       id = R.id.progress_value_text;
-      TextView progressValueText = (TextView) b_2.a(rootView, id);
+      TextView progressValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressValueText == null) {
         break missingId;
       }
 
       id = R.id.startPoints;
-      TextView startPoints = (TextView) b_2.a(rootView, id);
+      TextView startPoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startPoints == null) {
         break missingId;
       }

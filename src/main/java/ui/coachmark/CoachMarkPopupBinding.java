@@ -1,7 +1,7 @@
 package ui.coachmark;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.dratetia.coachmark.R;
  * Binding for view_coach_mark_popup. It holds the layout's views, with the root being a
  * ConstraintLayout.
  */
-public final class CoachMarkPopupBinding implements a_2 {
+public final class CoachMarkPopupBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,6 +58,12 @@ public final class CoachMarkPopupBinding implements a_2 {
     this.showCaseTitle = showCaseTitle;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static CoachMarkPopupBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
@@ -78,25 +84,25 @@ public final class CoachMarkPopupBinding implements a_2 {
     // still naming the view that failed, so the exception can report it.
     missingId: {
       id = R.id.btnClose;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.btnNext;
-      TextView nextButton = (TextView) b_2.a(rootView, id);
+      TextView nextButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.imageViewShowCaseClose;
-      ImageView showCaseCloseIcon = (ImageView) b_2.a(rootView, id);
+      ImageView showCaseCloseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (showCaseCloseIcon == null) {
         break missingId;
       }
 
       id = R.id.layoutTexts;
-      LinearLayout textLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout textLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;
       }
@@ -106,13 +112,13 @@ public final class CoachMarkPopupBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.textViewShowCaseText;
-      TextView showCaseText = (TextView) b_2.a(rootView, id);
+      TextView showCaseText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showCaseText == null) {
         break missingId;
       }
 
       id = R.id.textViewShowCaseTitle;
-      TextView showCaseTitle = (TextView) b_2.a(rootView, id);
+      TextView showCaseTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (showCaseTitle == null) {
         break missingId;
       }

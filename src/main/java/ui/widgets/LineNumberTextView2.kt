@@ -201,10 +201,10 @@ class LineNumberTextView2 : AppCompatTextView {
             lines.forEachIndexed { index, pair ->
                 val span = NumberedMarginSpan(
                     number = index + startLineNumber,
-                    numberColor = lineNumberColor,
-                    numberBackgroundColor = lineNumberBackgroundColor,
+                    color = lineNumberColor,
+                    backgroundColor = lineNumberBackgroundColor,
                     leadingMargin = if (showLineNumbers) lineNumberWidth.toInt() else 0,
-                    padding = linePadding.toInt()
+                    offset = linePadding.toInt()
                 )
                 spannableStr.setSpan(span, pair.first, pair.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.aquila.common.R;
 
-import a6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's only view is the ProgressBar root, so root and progressBar are the same object.
  */
-public final class ProgressToolbarBinding implements a_2 {
+public final class ProgressToolbarBinding implements ViewBinding {
   @NonNull
   private final ProgressBar root;
 
@@ -24,6 +24,12 @@ public final class ProgressToolbarBinding implements a_2 {
   private ProgressToolbarBinding(@NonNull ProgressBar root, @NonNull ProgressBar progressBar) {
     this.root = root;
     this.progressBar = progressBar;
+  }
+
+  @Override
+  @NonNull
+  public ProgressBar getRoot() {
+    return root;
   }
 
   @NonNull

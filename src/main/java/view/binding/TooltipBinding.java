@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dratetia.aquila.common.R;
 
-import a6.a_2;
-import a6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of aquila_view_tooltip. Every field is set once by bind and is
  * never null afterwards.
  */
-public final class TooltipBinding implements a_2 {
+public final class TooltipBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -83,31 +83,31 @@ public final class TooltipBinding implements a_2 {
       RelativeLayout balloon = (RelativeLayout) rootView;
 
       id = R.id.balloon_arrow;
-      AppCompatImageView balloonArrow = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView balloonArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (balloonArrow == null) {
         break missingId;
       }
 
       id = R.id.balloon_content;
-      RelativeLayout balloonContent = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout balloonContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (balloonContent == null) {
         break missingId;
       }
 
       id = R.id.balloon_detail;
-      LinearLayout balloonDetail = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout balloonDetail = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (balloonDetail == null) {
         break missingId;
       }
 
       id = R.id.balloon_icon;
-      AppCompatImageView balloonIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView balloonIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (balloonIcon == null) {
         break missingId;
       }
 
       id = R.id.balloon_text;
-      AppCompatTextView balloonText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView balloonText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (balloonText == null) {
         break missingId;
       }

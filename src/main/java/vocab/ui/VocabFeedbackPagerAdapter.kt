@@ -67,13 +67,13 @@ class VocabFeedbackPagerAdapter(private val mContext: Context) : PagerAdapter() 
             if (childList != null) {
                 // -1 means no selection. Any other index is used directly, so it must lie within
                 // choices.
-                if (term.userSelectedIndex != -1) {
-                    val spannedText = childList[term.userSelectedIndex].choiceSpannedText
+                if (term.getUserSelectedIndex() != -1) {
+                    val spannedText = childList[term.getUserSelectedIndex()].choiceSpannedText
                     QuestionContentHelper.applyStickerColorFilter(spannedText, mContext);
                     userChoiceTxtView.text = spannedText
                 }
-                if (term.correctAnswerIndex != -1) {
-                    val spannedText = childList[term.correctAnswerIndex].choiceSpannedText
+                if (term.getCorrectAnswerIndex() != -1) {
+                    val spannedText = childList[term.getCorrectAnswerIndex()].choiceSpannedText
                     QuestionContentHelper.applyStickerColorFilter(spannedText, mContext);
                     correctChoiceTxtView.text = spannedText
                 }

@@ -61,8 +61,8 @@ class VocabListAdapter(private val context: Context) : RecyclerView.Adapter<Voca
         if (!phraseDataArray.isEmpty()) {
             // The renderer is a shared instance, so its context is set on every bind before
             // rendering.
-            QuestionTextRenderer.getInstance().setContext(context)
-            val spanTextBuilder: SpanTextBuilder = QuestionTextRenderer.getInstance().renderCellItemsWithContext(context,
+            QuestionTextRenderer.getShared().setContext(context)
+            val spanTextBuilder: SpanTextBuilder = QuestionTextRenderer.getShared().renderCellItemsWithContext(context,
                 phraseDataArray, QuestionContentHelper.getPrimaryTextColorRes(),
                 vocabData.quizFeedBackHashMap, vocabData.isFeedbackSwitchChecked,
                 vocabData.clickableSpanEvent?.questionId)
@@ -78,14 +78,14 @@ class VocabListAdapter(private val context: Context) : RecyclerView.Adapter<Voca
         // set movement method for text view
         // and handle drag n drop if current attempt activity
         if (!previousAttempts) {
-            cellTextView.movementMethod = LinkTouchMethod.sharedInstance()
+            cellTextView.movementMethod = LinkTouchMethod.obtain()
             // A new handler is created on each bind, wired to the listener given in setData.
             val dragEventHandler = DragEventHandler(listener, context!!)
             cellTextView.setOnDragListener(dragEventHandler)
         } else {
             // for previous attempts the movement method is set only when answered
             if (vocabData.isAnswered) {
-                cellTextView.setMovementMethod(LinkTouchMethod.sharedInstance())
+                cellTextView.setMovementMethod(LinkTouchMethod.obtain())
             }
         }
         holder.sentenceLayout.addView(cellTextView)

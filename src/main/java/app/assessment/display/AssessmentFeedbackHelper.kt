@@ -1051,7 +1051,7 @@ object AssessmentFeedbackHelper {
                                     if (isResponseCorrect || question.isPreviousAttemptQuestion) {
                                         // Bins open when the item is completed or the question is
                                         // a previous attempt.
-                                        bin.setExpanded(true)
+                                        bin.isExpanded = true
                                     }
                                 }
                             }
@@ -1072,7 +1072,7 @@ object AssessmentFeedbackHelper {
                                         }
                                     }
                                     if (isResponseCorrect || question.isPreviousAttemptQuestion) {
-                                        bin.setExpanded(true)
+                                        bin.isExpanded = true
                                     }
                                 }
                             }
@@ -1460,7 +1460,7 @@ object AssessmentFeedbackHelper {
                                             // choiceIndexes must hold at least one entry per
                                             // blank. For example, blanks t1 and t3 with [4,-1]
                                             // give t1 choice 4 and leave t3 empty.
-                                            val userAnswerOrder = terms.filter { it.type == "blank" }
+                                            val userAnswerOrder = terms.filter { it.getType() == "blank" }
                                             for ((index, term) in userAnswerOrder.withIndex()) {
                                                 term.userChoiceIndex = vocabUserInput.choiceIndexes[index]
                                                 var userChoice = ""
@@ -1501,7 +1501,7 @@ object AssessmentFeedbackHelper {
                                     if (sentence != null) {
                                         val terms = sentence.terms
                                         if (terms != null) {
-                                            val correctAnswerOrder = terms.filter { it.type == "blank" }
+                                            val correctAnswerOrder = terms.filter { it.getType() == "blank" }
                                             for ((index, term) in correctAnswerOrder.withIndex()) {
                                                 // This must run after the user loop above, because
                                                 // the comparison reads userChoiceIndex set there.
@@ -2801,7 +2801,7 @@ object AssessmentFeedbackHelper {
                 singleDisplayItem.isAnswered = isResponseCorrect
                 if (hashMap != null) {
                     // The updated map is written back through setQuizFeedBackMapper.
-                    fibFrData.setQuizFeedBackMapper(hashMap)
+                    fibFrData.quizFeedBackMapper = hashMap
                 }
             }
         }
@@ -2874,7 +2874,7 @@ object AssessmentFeedbackHelper {
                                         val userSelectedChoiceIndex: Int? = item.matchingUserResponse
                                             ?.firstOrNull { it.binIdRef.contains(matchingBin.id, false) }
                                             ?.choiceIndexes?.get(0)
-                                        matchingBin.setUserSelectedChoiceIndex(userSelectedChoiceIndex ?: -1)
+                                        matchingBin.userSelectedChoiceIndex = userSelectedChoiceIndex ?: -1
                                         if (-1 != matchingBin.userSelectedChoiceIndex) {
                                             val choices = matchingData.choices
                                             if (choices != null) {
@@ -2900,7 +2900,7 @@ object AssessmentFeedbackHelper {
                                 for (j in 0 until matchingBins.size()) {
                                     val matchingBinList = matchingBins.get(j)
                                     for (matchingBin in matchingBinList) {
-                                        matchingBin.setUserSelectedChoiceIndex(-1)
+                                        matchingBin.userSelectedChoiceIndex = -1
                                     }
                                 }
                             }
@@ -2915,7 +2915,7 @@ object AssessmentFeedbackHelper {
                                             ?.firstOrNull { it.binIdRef.contains(matchingBin.id, false) }
                                         if (correctInputs != null) {
                                             val correctChoiceIndex: Int? = correctInputs.choiceIndexes?.get(0)
-                                            matchingBin.setCorrectChoiceIndex(correctChoiceIndex ?: -1)
+                                            matchingBin.correctChoiceIndex = correctChoiceIndex ?: -1
                                             matchingBin.isCorrect =
                                                 matchingBin.userSelectedChoiceIndex == matchingBin.correctChoiceIndex
                                         }

@@ -601,7 +601,7 @@ object QuestionContentHelper {
                         // ChoiceItem or MatchingBins. Any other magnifyContent is ignored.
                         if (magnifyContent is ChoiceItem) {
                             val matchingMagnifyImage = MatchingMagnifyImage().apply {
-                                mediaType = type
+                                MediaType = type
                                 this.caption = caption
                                 imageUrl = url
                                 videoTranscript = transcript
@@ -609,7 +609,7 @@ object QuestionContentHelper {
                             magnifyContent.magnifyImage = matchingMagnifyImage
                         } else if (magnifyContent is MatchingBins) {
                             val matchingMagnifyImage = MatchingMagnifyImage().apply {
-                                mediaType = type
+                                MediaType = type
                                 this.caption = caption
                                 imageUrl = url
                                 videoTranscript = transcript

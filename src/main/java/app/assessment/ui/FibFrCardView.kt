@@ -244,7 +244,7 @@ class FibFrCardView @JvmOverloads constructor(
         // -1 means none, 3 an inline choice, 2 a text entry. HashMap order is unspecified, so the
         // code that survives comes from whichever matching entry is iterated last.
         var type = -1
-        displayItem.attempted = true
+        displayItem.isAttempted = true
         val hashMap = this.assessmentData.quizFeedBackHashMap
         val answerData = AnswerData()
         if (hashMap != null) {

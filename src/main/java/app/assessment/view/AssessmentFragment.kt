@@ -338,7 +338,7 @@ open class AssessmentFragment : Fragment(), AssessmentScreen, View.OnClickListen
     // Mirrored into DeviceDisplayState so onPrepareOptionsMenu can still see multi-window mode
     // through the shared flag.
     this.inMultiWindowMode = inMultiWindowMode
-    DeviceDisplayState.isInMultiWindowMode = this.inMultiWindowMode
+    DeviceDisplayState.setMultiWindowMode(this.inMultiWindowMode)
     // Only on tablets, and only when leaving multi-window. Landscape padding is applied here
     // whatever the current orientation.
     if (!this.inMultiWindowMode && resources.getBoolean(R.bool.isTabletType)) {
@@ -460,7 +460,7 @@ open class AssessmentFragment : Fragment(), AssessmentScreen, View.OnClickListen
       }
       // Either the locally received flag or the shared DeviceDisplayState value switches on the
       // split-screen layout.
-      if (inMultiWindowMode || DeviceDisplayState.isInMultiWindowMode) {
+      if (inMultiWindowMode || DeviceDisplayState.isMultiWindowMode) {
         applyTabletLayout()
       }
     }

@@ -71,7 +71,8 @@ class ChoiceAdapter(
 
         item?.apply {
             val spannedText = choiceSpannedText
-            spannedText.applyStickerColorFilter(
+            applyStickerColorFilter(
+                spannedText,
                 context,
                 getPrimaryTextColorRes()
             )
@@ -97,14 +98,14 @@ class ChoiceAdapter(
             val imageDefintion = item?.magnifyImage
             imageDefintion?.apply {
                 holder.zoomIcon.visibility = if ("Video".equals(
-                        mediaType,
+                        MediaType,
                         true
-                    ) || "Image".equals(mediaType, true)
+                    ) || "Image".equals(MediaType, true)
                 ) View.VISIBLE else View.GONE
             } ?: run {
                 holder.zoomIcon.visibility = View.GONE
             }
-            holder.zoomIcon.setOnClickListener { MediaLauncher.showMagnifiedMedia(context, item) }
+            holder.zoomIcon.setOnClickListener { MediaLauncher.openChoiceMedia(context, item) }
 
         }
         holder.cardView.tag = position
@@ -151,7 +152,7 @@ class ChoiceAdapter(
 
         // On tablets and in multi-window mode this background replaces any other on each bind, and
         // non-vocab rows get a fixed size.
-        if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode()) {
+        if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
             holder.cardView.background =
                 ContextCompat.getDrawable(context, R.drawable.tablet_matching_choice_text_box_bg)
             if (!this@ChoiceAdapter.vocabMode) {

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.matching.MatchingMagnifyImage
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
@@ -76,13 +76,13 @@ class MatchingFeedbackAdapter(private val context: Context) :
         viewPager.setAdapter(feedbackBinPagerAdapter)
         feedbackBinPagerAdapter.setBottomSheet(feedbackSheetDialog)
         val pageIndicator = sheetView.findViewById<CirclePageIndicator>(R.id.indicator)
-        pageIndicator.setViewPager(viewPager)
+        pageIndicator.setPager(viewPager)
         val bins = ArrayList<MatchingBins>()
         val matchingBins = matchingData.matchingBins
         if (matchingBins != null) {
             for (i in 0 until matchingBins.size()) {
                 // Only the bins answered incorrectly get a feedback page
-                bins.addAll(matchingBins[i].filter { it.contentType.contains("bin") && !it.isCorrect() })
+                bins.addAll(matchingBins[i].filter { it.contentType.contains("bin") && !it.isCorrect })
             }
         }
         feedbackBinPagerAdapter.setData(matchingData, bins)
@@ -162,7 +162,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                 for (i in 0 until originalBins.size()) {
                     val bins = originalBins[i]
                     bins.firstOrNull { it.id.equals(view?.tag.toString(), ignoreCase = true) }?.let {
-                        if (!it.isCorrect()) showFeedbackSheet(it)
+                        if (!it.isCorrect) showFeedbackSheet(it)
                         return
                     }
                 }
@@ -216,7 +216,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                         val txtQuestion = TextView(context)
                         txtQuestion.id = R.id.matchingQuestionText
                         val label = matchingBin.altSpannedText
-                        QuestionContentHelper.createSpannableString(label, context)
+                        QuestionContentHelper.applyStickerColorFilter(label, context)
                         txtQuestion.text = label
                         txtQuestion.movementMethod = LinkMovementMethod.getInstance()
                         txtQuestion.minWidth = columnWidth
@@ -242,8 +242,8 @@ class MatchingFeedbackAdapter(private val context: Context) :
                         cellContainer.addView(txtQuestion)
 
                         val magnifyImage: MatchingMagnifyImage? = matchingBin.magnifyImage
-                        if (magnifyImage != null && ("Video".equals(magnifyImage.mediaType, ignoreCase = true) ||
-                                        "Image".equals(magnifyImage.mediaType, ignoreCase = true))) {
+                        if (magnifyImage != null && ("Video".equals(magnifyImage.MediaType, ignoreCase = true) ||
+                                        "Image".equals(magnifyImage.MediaType, ignoreCase = true))) {
                             val magnifyingImageView = ImageView(context)
                             magnifyingImageView.id = R.id.matchingQuestionText
                             magnifyingImageView.setImageResource(R.drawable.ic_magnify)
@@ -252,7 +252,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                             magnifyingImageView.layoutParams = tableRowLayoutParams1
                             cellContainer.addView(magnifyingImageView)
                             magnifyingImageView.setOnClickListener {
-                                MediaLauncher.openMagnifyImage(context, matchingBin)
+                                MediaLauncher.openMatchingBins(context, matchingBin)
                             }
                         }
                         cellContainer.layoutParams = TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT,
@@ -299,8 +299,8 @@ class MatchingFeedbackAdapter(private val context: Context) :
                         cellContainer.addView(matchingAnswerText)
 
                         val magnifyImage: MatchingMagnifyImage? = matchingBin.magnifyImage
-                        if (magnifyImage != null && ("Video".equals(magnifyImage.mediaType, ignoreCase = true) ||
-                                        "Image".equals(magnifyImage.mediaType, ignoreCase = true))) {
+                        if (magnifyImage != null && ("Video".equals(magnifyImage.MediaType, ignoreCase = true) ||
+                                        "Image".equals(magnifyImage.MediaType, ignoreCase = true))) {
                             val magnifyingImageView = ImageView(context)
                             magnifyingImageView.id = R.id.matchingAnswerImage
                             magnifyingImageView.setImageResource(R.drawable.ic_magnify)
@@ -309,7 +309,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                             magnifyingImageView.layoutParams = tableRowLayoutParams
                             cellContainer.addView(magnifyingImageView)
                             magnifyingImageView.setOnClickListener {
-                                MediaLauncher.openMagnifyImage(context, matchingBin)
+                                MediaLauncher.openMatchingBins(context, matchingBin)
                             }
                         }
 
@@ -325,7 +325,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                             choices[matchingBin.userSelectedChoiceIndex].choiceSpannedText
                         } else null
 
-                        QuestionContentHelper.createSpannableString(label, context)
+                        QuestionContentHelper.applyStickerColorFilter(label, context)
 
                         matchingAnswerText.text = label;
                         matchingAnswerText.movementMethod = LinkMovementMethod.getInstance()
@@ -342,7 +342,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                         // description is prefixed with the feedback string, and no drag handlers
                         // are attached. Taps still reach onBinClick for the feedback sheet.
                         if (matchingData.isAnswered) {
-                            if (matchingBin.isCorrect()) {
+                            if (matchingBin.isCorrect) {
                                 cellContainer.background = context.getDrawable(R.drawable.matching_correct_answer_input_box)
                                 matchingAnswerText.setCompoundDrawablesWithIntrinsicBounds(null, null, QuestionContentHelper.getThemeDrawable(context, R.attr.assessmentMatchingFeedbackCorrectIcon), null)
 

@@ -132,8 +132,8 @@ class MatchingFeedbackPagerAdapter(mContext: Context) : PagerAdapter() {
      * other type hides it.
      */
     private fun updateMagnifyIcon(magnifyImage: MatchingMagnifyImage?, imageView: ImageView?) {
-        if ("Video".equals(magnifyImage?.mediaType, ignoreCase = true) ||
-            "Image".equals(magnifyImage?.mediaType, ignoreCase = true)
+        if ("Video".equals(magnifyImage?.MediaType, ignoreCase = true) ||
+            "Image".equals(magnifyImage?.MediaType, ignoreCase = true)
         ) {
             imageView?.visibility = View.VISIBLE
         } else {
@@ -142,11 +142,11 @@ class MatchingFeedbackPagerAdapter(mContext: Context) : PagerAdapter() {
     }
 
     private fun openUserAnswerMagnifier(bins: com.dratetia.assessment.models.MatchingBins, view: View) {
-        MediaLauncher.openBinMedia(context, bins)
+        MediaLauncher.openMatchingBins(context, bins)
     }
 
     private fun openCorrectAnswerMagnifier(bins: com.dratetia.assessment.models.MatchingBins, view: View) {
-        MediaLauncher.openBinMedia(context, bins)
+        MediaLauncher.openMatchingBins(context, bins)
     }
 
     /**

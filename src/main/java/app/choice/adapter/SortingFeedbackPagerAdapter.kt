@@ -164,7 +164,7 @@ class SortingFeedbackPagerAdapter(private val context: Context) : PagerAdapter()
         bins: com.dratetia.assessment.models.MatchingBins,
         view: View
     ) {
-        MediaLauncher.openBinMedia(context, bins)
+        MediaLauncher.openMatchingBins(context, bins)
     }
 
     /**

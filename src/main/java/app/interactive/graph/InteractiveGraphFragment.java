@@ -51,7 +51,7 @@ import app.callbacks.DataChangeListener;
 import assessment.adapter2.InteractiveGraphAdapter;
 import assessment.ui2.AddLogger;
 import assessment.ui2.DisplayUtils;
-import app.base.EventBus2;
+import de.greenrobot.event.EventBus;
 import quizpresenter.InteractiveGraphPresenter;
 
 import java.text.DateFormat;
@@ -176,7 +176,7 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
                 InteractiveGraphEntity entity = new InteractiveGraphEntity();
                 entity.setState(mediaItem.getStatus());
                 entity.setSettings(mediaItem.getSettings());
-                EventBus2.getInstance().post(entity);
+                EventBus.getDefault().post(entity);
             }
             if (interactionPresenter != null)
                 interactionPresenter.unsubscribe();

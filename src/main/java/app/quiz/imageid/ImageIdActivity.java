@@ -55,7 +55,7 @@ public abstract class ImageIdActivity extends BaseBrowserActivity implements Qui
   @NonNull private Bundle createVersionBundle() {
     Bundle bundle = new Bundle();
     bundle.putString(
-        ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+        ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
     return bundle;
   }
 
@@ -74,7 +74,7 @@ public abstract class ImageIdActivity extends BaseBrowserActivity implements Qui
     // DATA_HOLDER_TAG is reused, so none is added twice.
     if (savedInstanceState == null) {
       dataHolder = DataHolderFragment.newInstance();
-      fm.q().add(dataHolder, DATA_HOLDER_TAG).j();
+      fm.beginTransaction().add(dataHolder, DATA_HOLDER_TAG).commit();
     } else {
       dataHolder = (DataHolderFragment) fm.l0(DATA_HOLDER_TAG);
     }
@@ -188,7 +188,7 @@ public abstract class ImageIdActivity extends BaseBrowserActivity implements Qui
     if (fragment == null) {
       Logger.error(TAG, "Invalid fragment instance. Unable to replace.");
     } else {
-      FragmentTransaction ft = getSupportFragmentManager().q();
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
       // Only advancing slides. The first question appears without animation.
       if (isAnimated) {
         // Order is enter, exit, pop enter, pop exit.
@@ -198,8 +198,8 @@ public abstract class ImageIdActivity extends BaseBrowserActivity implements Qui
             R.anim.aquila_slide_in_left,
             R.anim.aquila_slide_out_right);
       }
-      ft.t(R.id.container, fragment);
-      ft.j();
+      ft.replace(R.id.container, fragment);
+      ft.commit();
     }
   }
 
@@ -229,10 +229,10 @@ public abstract class ImageIdActivity extends BaseBrowserActivity implements Qui
     ActionBar actionBar = getSupportActionBar();
 
     if (actionBar != null) {
-      actionBar.E(true);
-      actionBar.w(true);
-      actionBar.C(R.drawable.ic_close_black_24dp);
-      actionBar.A(R.string.a11y_close);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+      actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
       findViewById(R.id.toolbar_shadow);
     }

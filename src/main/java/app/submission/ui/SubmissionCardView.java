@@ -175,7 +175,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
 
     private void onUploadClick(final List<MediaItem> mediaItems, final View view) {
         final String mediaType = mediaItems.get(0).getType();
-        listener.onMediaAction(mediaType, "");
+        listener.openMedia(mediaType, "");
     }
 
     private void showMenu(final LinearLayout root, final SingleDisplayItem item, final View view) {
@@ -220,9 +220,9 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
      */
     private void onMediaClick(final List<MediaItem> mediaItems, final View view) {
         if (getMediaType() == 0) {
-            listener.onMediaAction("Video", mediaItems.get(0).getSource());
+            listener.openMedia("Video", mediaItems.get(0).getSource());
         } else {
-            listener.onMediaAction("Image", mediaItems.get(0).getSource());
+            listener.openMedia("Image", mediaItems.get(0).getSource());
         }
     }
 
@@ -235,9 +235,9 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
         // Adding a comment passes true. The counter and icon open comments, passing false, only
         // when the count is above zero. Both paths require the media status to be COMPLETED.
         if (id == R.id.add_comment && isMediaAvailable()) {
-            listener.onCommentsClick(item, true);
+            listener.openComments(item, true);
         } else if ((R.id.no_of_comments == id || R.id.comments_view == id) && noOfComments > 0 && isMediaAvailable()) {
-            listener.onCommentsClick(item, false);
+            listener.openComments(item, false);
         }
     }
 
@@ -487,7 +487,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
             if (PlaybackStateCompat.STATE_PLAYING == state.j() &&
                     listener != null &&
                     audioPlayer != null) {
-                listener.onAudioPlaying((LocalPlayback) audioPlayer.getPlayBack());
+                listener.setPlayer((LocalPlayback) audioPlayer.getPlayBack());
             }
         }
 

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
 import com.dratetia.assessment.common.view.AssessmentEventListener
 import com.dratetia.assessment.common.widget.AssessmentCardLayout.AssessmentViewHost
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.models.AnswerData
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.FeedBack
@@ -99,11 +99,11 @@ class VocabCardView(
             val blankIndexStr = prevQuestionId.substring(prevQuestionId.indexOf("~") + 1, prevQuestionId.length)
             val blankIndex = Integer.parseInt(blankIndexStr)
             vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms
-                ?.filter { it.type == "blank" }?.apply {
+                ?.filter { it.getType() == "blank" }?.apply {
                     // The blank index counts only "blank" terms, so plain words between blanks do
                     // not shift it.
-                    this[blankIndex].text = ""
-                    this[blankIndex].userSelectedIndex = -1
+                    this[blankIndex].setText("")
+                    this[blankIndex].setUserSelectedIndex(-1)
                 }
         }
     }
@@ -113,11 +113,11 @@ class VocabCardView(
         val termStr = questionId.substring(0, questionId.indexOf("~"))
         val blankIndexStr = questionId.substring(questionId.indexOf("~") + 1, questionId.length)
         val blankIndex = Integer.parseInt(blankIndexStr)
-        vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms?.filter { it.type == "blank" }?.apply {
-            this[blankIndex].text = selectedChoiceItem.choiceSpannedText.toString()
+        vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms?.filter { it.getType() == "blank" }?.apply {
+            this[blankIndex].setText(selectedChoiceItem.choiceSpannedText.toString())
             // Stored as the index in the full choice list, not in the filtered list the position
             // came from, so submitAnswer reports indexes that stay stable.
-            this[blankIndex].userSelectedIndex = choiceList.indexOf(selectedChoiceItem)
+            this[blankIndex].setUserSelectedIndex(choiceList.indexOf(selectedChoiceItem))
             // When rationale is shown, the choice is not marked used, so it stays in the unused
             // list.
             if (!vocabData.isShowRationale) {
@@ -188,9 +188,9 @@ class VocabCardView(
                                 val blankIndexStr = questionId.substring(questionId.indexOf("~") + 1, questionId.length)
                                 val blankIndex = Integer.parseInt(blankIndexStr)
                                 vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms
-                                    ?.filter { it.type == "blank" }?.apply {
-                                        this[blankIndex].text = ""
-                                        this[blankIndex].userSelectedIndex = -1
+                                    ?.filter { it.getType() == "blank" }?.apply {
+                                        this[blankIndex].setText("")
+                                        this[blankIndex].setUserSelectedIndex(-1)
                                     }
                                 // Returns the choice to the unused pool, so the positions used by
                                 // handleChoicePosition shift again.
@@ -233,13 +233,13 @@ class VocabCardView(
         viewPager.adapter = pagerAdapter
         pagerAdapter.setBottomSheetDialog(feedBackSheetDialog)
         val indicator = view.findViewById<View>(R.id.indicator)
-        (indicator as CirclePageIndicator).setViewPager(viewPager)
+        (indicator as CirclePageIndicator).setPager(viewPager)
         // Feedback pages are the incorrect blanks in sentence order, and the tapped term selects
         // its page.
         val inCorrectTerms = arrayListOf<Terms>()
         vocabData.sentences?.let { vocabSentences ->
             for (vocabSentence in vocabSentences) {
-                vocabSentence.terms?.filter { it.type == "blank" && !it.isCorrect }?.let {
+                vocabSentence.terms?.filter { it.getType() == "blank" && !it.isCorrect() }?.let {
                     inCorrectTerms.addAll(it)
                 }
             }
@@ -363,9 +363,9 @@ class VocabCardView(
         vocabData.sentences?.forEach { vocabSentence ->
             val sectionList = Outline2.Section2()
             sectionList.title = vocabSentence.id
-            vocabSentence.terms?.filter { it.type == "blank" }?.let { terms ->
+            vocabSentence.terms?.filter { it.getType() == "blank" }?.let { terms ->
                 terms.forEach {
-                    sectionList.pageNumbers.add(it.userSelectedIndex)
+                    sectionList.pageNumbers.add(it.getUserSelectedIndex())
                 }
             }
             vocabSentenceList.add(sectionList)
@@ -476,7 +476,7 @@ class VocabCardView(
                     // The feedback sheet opens only for an answered, incorrect card. Otherwise the
                     // bottom sheet is told to show incorrect.
                     vocabData.isAnswered && !vocabData.isAnsweredCorrect -> {
-                        showFeedbackSheet(vocabSentence.terms?.filter { it.type == "blank" }?.let {
+                        showFeedbackSheet(vocabSentence.terms?.filter { it.getType() == "blank" }?.let {
                             it[blankIndex]
                         })
                     }

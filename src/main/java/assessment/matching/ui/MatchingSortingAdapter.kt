@@ -168,7 +168,7 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
             holder.zoomIcon.visibility = View.GONE
         }
         holder.zoomIcon.setOnClickListener {
-            MediaLauncher.showMagnifiedMedia(context, choice)
+            MediaLauncher.openChoiceMedia(context, choice)
         }
         // Dragging is allowed only before answering and never in previous-attempts mode. The tags
         // carry the adapter position.

@@ -29,7 +29,7 @@ import assessment.ui2.ThemeState
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dratetia.assessment.R
-import com.dratetia.assessment.common.widget.CirclePageIndicator
+import com.dratetia.unboxing.widget.CirclePageIndicator
 import com.dratetia.assessment.models.ChoiceItem
 import com.dratetia.assessment.models.MatchingBins
 import com.dratetia.assessment.models.MatchingData
@@ -271,7 +271,7 @@ class SortingAdapter(private val context: Context) :
         feedbackItems?.apply { pagerAdapter.setData(sortingData, this) }
         pagerAdapter.setBottomSheet(feedBackBottomSheetDialog)
         val circleIndicator = view.findViewById<CirclePageIndicator>(R.id.indicator)
-        circleIndicator.setViewPager(feedbackViewPager)
+        circleIndicator.setPager(feedbackViewPager)
         val initialItem = feedbackItems?.find {
             // Matches on both the bin id and the choice, since one choice can appear under several
             // bins.

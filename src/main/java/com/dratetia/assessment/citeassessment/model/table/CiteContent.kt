@@ -7,4 +7,7 @@ import android.os.Parcelable
  * subclass is picked from the JSON "type" field by CiteContentDeserializer; each subclass writes
  * its own parcel.
  */
-abstract class CiteContent : Parcelable
+abstract class CiteContent : Parcelable {
+    /** The JSON "type" that picked the subclass (Gson fills it on every subclass). */
+    var type: String? = null
+}

@@ -3,7 +3,7 @@ package com.dratetia.assessment.citeassessment.computerscience.codeinput.service
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class ShowAnswer(
+data class ShowAnswer(
     var type: String? = null,
     var id: String? = null,
     var code: List<String>? = null

@@ -1,0 +1,17 @@
+package listeners;
+
+import com.dratetia.assessment.models.SingleDisplayItem;
+
+import app.audio.player.LocalPlayback;
+
+/**
+ * What a media-share submission list reports to its screen: a medium to open, the comments of a
+ * submission to show, and the audio player that started playing.
+ */
+public interface MediaActionListener {
+    void openMedia(String type, String id);
+
+    void openComments(SingleDisplayItem item, boolean addCommentFlag);
+
+    void setPlayer(LocalPlayback player);
+}
