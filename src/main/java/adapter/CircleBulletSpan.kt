@@ -21,13 +21,13 @@ class CircleBulletSpan(
 
     private val currentPath by lazy(LazyThreadSafetyMode.NONE) { Path() }
 
-    companion object
+    companion object {}
 
     override fun drawLeadingMargin(
         c: Canvas, p: Paint, x: Int, dir: Int,
         top: Int, baseline: Int, bottom: Int,
         text: CharSequence, start: Int, end: Int,
-        first: Boolean, layout: Layout
+        first: Boolean, layout: Layout?
     ) {
         // Make sure this is the start of the actual span.
         val spanStart = (text as Spanned).getSpanStart(this)
