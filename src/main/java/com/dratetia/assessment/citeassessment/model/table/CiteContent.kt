@@ -7,4 +7,8 @@ import android.os.Parcelable
  * subclass is picked from the JSON "type" field by CiteContentDeserializer; each subclass writes
  * its own parcel.
  */
-abstract class CiteContent : Parcelable
+abstract class CiteContent : Parcelable {
+    /** The block's JSON "type" and "id", as the deserializer reads them; subclasses do not parcel them. */
+    var type: String? = null
+    var id: String? = null
+}

@@ -112,7 +112,7 @@ object DataAssembler {
                         // The table id comes from the item, while accountTable takes it from
                         // displayConfig.
                         displayData.tableData?.id = item.id
-                        displayData.tableData?.setAssessmentType(7)
+                        displayData.tableData?.assessmentType = 7
                         displayData.id = item.id
                         displayData.keepOnSameLine = keepOnSameLine
                     }
@@ -121,7 +121,7 @@ object DataAssembler {
                         displayData.tableData =
                             TableDataParser.getInstance().parseAccountTable(item)
                         displayData.tableData?.id = displayConfig.id
-                        displayData.tableData?.setAssessmentType(7)
+                        displayData.tableData?.assessmentType = 7
                         displayData.id = item.id
                     }
                 }

@@ -1,7 +1,7 @@
 package com.dratetia.assessment.tdxassessment.response.TableUtil
 
 import android.graphics.Bitmap
-import android.text.SpannableStringBuilder
+import android.text.Spanned
 import com.dratetia.assessment.models.assessment.TableData
 import com.dratetia.assessment.tdxassessment.response.Config
 import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem
@@ -16,19 +16,19 @@ class CellData {
     var data: String? = null
     var mapId: String? = null
     var displayConfig: Config? = null
-    var textDataList: ArrayList<TextData>? = null
+    var textDataList: MutableList<TextData>? = null
     var popupItemList: List<PopupItem>? = null
     var imgSrc: String? = null
     var imgAlt: String? = null
-    var imgWidth: Int = 0
-    var imgHeight: Int = 0
+    var imgWidth: String? = null
+    var imgHeight: String? = null
     var imgBitmap: Bitmap? = null
     var caption: String? = null
     var title: String? = null
     var url: String? = null
     var linkType: String? = null
     var linkText: String? = null
-    var spannedText: SpannableStringBuilder? = null
+    var spannedText: Spanned? = null
     var graphID: String? = null
     var assessmentItemId: String? = null
     var groupType: String? = null
