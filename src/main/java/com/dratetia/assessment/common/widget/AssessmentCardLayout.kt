@@ -62,9 +62,7 @@ import assessment.ui2.QuestionTextRenderer
 import assessment.ui2.ReaderTheme
 import assessment.ui2.SpanTextBuilder
 import assessment.ui2.ViewUtils2
-import assessment.ui2.hide
 import assessment.ui2.isAccessibilityEnabled
-import assessment.ui2.show
 import com.dratetia.assessment.R
 import com.dratetia.assessment.analysis.model.IxnoRiaQuestionFeedback
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.TestCaseFeedbackTable
@@ -103,12 +101,10 @@ import java.util.concurrent.TimeUnit
 import listeners.AssessmentCardUpdate
 import matching.MatchingView
 import ui.binding.AssessmentCardBinding
-import ui.hide
-import ui.showAll
-import util.hide
-import util.hideAll
-import util.show
-import util.showAll
+import app.auth.util.hide
+import app.auth.util.hideAll
+import app.auth.util.show
+import app.auth.util.showAll
 
 
 class AssessmentCardLayout @JvmOverloads constructor(
@@ -1069,7 +1065,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
     private fun showFeedback(feedbackObject: FeedBack?, isCorrect: Boolean) {
         // A null feedback object hides the feedback container and does nothing else.
         feedbackObject?.let {
-            feedbackContainer.showAll(actionLayout, feedbackTextView)
+            showAll(feedbackContainer, actionLayout, feedbackTextView)
             val title = it.correctnessTitle
             val feedback = it.feedbackMessage
             // The feedback is bound even on the rapid-view path, where the regular container is
@@ -1987,6 +1983,19 @@ class AssessmentCardLayout @JvmOverloads constructor(
             actionLayout.contentDescription = "$headingTxt $partText"
         }
     }
+
+    /**
+     * Apply Enabled Style: the submit button's enabled look, clickable at full opacity.
+     * */
+    private fun View.applyEnabledStyle() {
+        background = ContextCompat.getDrawable(context, R.drawable.assessment_submit_button)
+        submitButton.setTextColor(ContextCompat.getColor(context, R.color.d5_submit_button_text))
+        isEnabled = true
+        isClickable = true
+        alpha = 1f
+    }
+
+    private fun View.applyDisabledStyle() = applyDisabledStyle(this)
 
     /**
      * Apply Disabled Style

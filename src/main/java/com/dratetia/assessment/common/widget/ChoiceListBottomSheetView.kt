@@ -35,7 +35,7 @@ import assessment.ui2.ActivityUtils
 import assessment.ui2.DeviceDisplayState
 import assessment.ui2.DisplayUtils
 import assessment.ui2.ThemeState
-import util.hide
+import app.auth.util.hide
 import app.vocab.ui.VocabCardView
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
