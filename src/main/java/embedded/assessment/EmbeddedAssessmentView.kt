@@ -68,7 +68,7 @@ import com.dratetia.assessment.tdxassessment.response.InteractionData
 import com.dratetia.assessment.tdxassessment.response.LearningAid
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
 import com.dratetia.assessment.tdxassessment.response.TdxChoice
-import com.dratetia.assessment.tdxassessment.view.CardScroller
+import com.dratetia.assessment.tdxassessment.view.TdxAssessmentFragment as CardScroller
 import com.dratetia.assessment.tdxassessment.view.FullScreenMediaActivity
 import com.dratetia.assessment.tdxassessment.view.GraphInteractionActivity
 import com.dratetia.assessment.tdxassessment.view.NovyVideoPlayerActivityImpl

@@ -538,7 +538,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 if (cardPosition < adapter.itemCount && question != null && !question.assessmentDataList.isEmpty() && dataMapper != null) {
                     val assessmentData = question.assessmentDataList[viewPosition]
                     if (assessmentData is TableData) {
-                        assessmentData.setDataMapper(dataMapper)
+                        assessmentData.dataMapper = dataMapper
                         val position = CardPositionData(cardPosition, viewPosition)
                         onTableSelected(assessmentData, position)
                         holder.bindInteractionData(dataMapper, position)
@@ -1082,7 +1082,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             if (questionId != null) {
                 hashMap[questionId] = feedBack
             }
-            mcqData.setQuizFeedBackMapper(hashMap)
+            mcqData.quizFeedBackMapper = hashMap
         }
 
         handleQuestionsUpdated(adapter.getItems())
@@ -1123,7 +1123,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             // An existing feedback map was changed in place above, so only a newly created map
             // needs to be attached.
             if (fibFrData.quizFeedBackHashMap == null) {
-                fibFrData.setQuizFeedBackMapper(feedBackHashMap)
+                fibFrData.quizFeedBackMapper = feedBackHashMap
             }
         }
 
@@ -1164,7 +1164,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             feedBack.setLatexFormat(latex)
             hashMap[questionId] = feedBack
             if (fibFrData.quizFeedBackHashMap == null) {
-                fibFrData.setQuizFeedBackMapper(hashMap)
+                fibFrData.quizFeedBackMapper = hashMap
             }
         }
 
@@ -1193,7 +1193,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             if (questionId != null) {
                 hashMap[questionId] = feedBack
             }
-            mcqData.setQuizFeedBackMapper(hashMap)
+            mcqData.quizFeedBackMapper = hashMap
         }
 
         handleQuestionsUpdated(adapter.getItems())
