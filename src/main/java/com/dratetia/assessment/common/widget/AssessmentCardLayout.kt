@@ -105,6 +105,8 @@ import app.auth.util.hide
 import app.auth.util.hideAll
 import app.auth.util.show
 import app.auth.util.showAll
+import toc.util.hide
+import toc.util.show
 
 
 class AssessmentCardLayout @JvmOverloads constructor(
@@ -118,7 +120,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private lateinit var controller: MultipleChoiceView
 
-    private var assessmentDataList: List<AssessmentData>? = null
+    private var assessmentDataList: List<AssessmentData> = emptyList()
 
     private lateinit var displayItem: SingleDisplayItem
 
@@ -161,7 +163,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private var citeQuestionStatus: String? = null
 
-    private var onAssessmentItemsListener: AssessmentEventListener? = null
+    private lateinit var onAssessmentItemsListener: AssessmentEventListener
 
     private lateinit var assessmentCardUpdates: java.util.HashMap<Int, AssessmentHandler>
 
