@@ -8,6 +8,7 @@ import android.os.Parcelable
  * its own parcel.
  */
 abstract class CiteContent : Parcelable {
-    /** The JSON "type" that picked the subclass (Gson fills it on every subclass). */
+    /** The block's JSON "type" and "id", as the deserializer reads them; subclasses do not parcel them. */
     var type: String? = null
+    var id: String? = null
 }
