@@ -19,7 +19,7 @@ import com.dratetia.contentselector.R;
  * This is the binding for view_content_selector_highlight. Its root RelativeLayout also serves as
  * highlightButton.
  */
-public final class HighlightBinding implements a6.a_2 {
+public final class HighlightBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -94,19 +94,19 @@ public final class HighlightBinding implements a6.a_2 {
     missingId: {
       id = R.id.imageHighlightMaxLimitInfo;
       // A null result here counts as a missing view.
-      AppCompatImageView imageHighlightMaxLimitInfo = (AppCompatImageView) a6.b_2.a(rootView, id);
+      AppCompatImageView imageHighlightMaxLimitInfo = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageHighlightMaxLimitInfo == null) {
         break missingId;
       }
 
       id = R.id.imageHighlighter;
-      AppCompatImageView highlighterImage = (AppCompatImageView) a6.b_2.a(rootView, id);
+      AppCompatImageView highlighterImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (highlighterImage == null) {
         break missingId;
       }
 
       id = R.id.layoutHighlightInfo;
-      ConstraintLayout highlightInfoLayout = (ConstraintLayout) a6.b_2.a(rootView, id);
+      ConstraintLayout highlightInfoLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (highlightInfoLayout == null) {
         break missingId;
       }
@@ -116,37 +116,37 @@ public final class HighlightBinding implements a6.a_2 {
       RelativeLayout highlightButton = (RelativeLayout) rootView;
 
       id = R.id.radioColorGroup;
-      RadioGroup colorGroup = (RadioGroup) a6.b_2.a(rootView, id);
+      RadioGroup colorGroup = (RadioGroup) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (colorGroup == null) {
         break missingId;
       }
 
       id = R.id.radioGroupLayout;
-      RelativeLayout colorGroupLayout = (RelativeLayout) a6.b_2.a(rootView, id);
+      RelativeLayout colorGroupLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (colorGroupLayout == null) {
         break missingId;
       }
 
       id = R.id.rdGreen;
-      RadioButton greenButton = (RadioButton) a6.b_2.a(rootView, id);
+      RadioButton greenButton = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (greenButton == null) {
         break missingId;
       }
 
       id = R.id.rdPink;
-      RadioButton pinkButton = (RadioButton) a6.b_2.a(rootView, id);
+      RadioButton pinkButton = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pinkButton == null) {
         break missingId;
       }
 
       id = R.id.rdYellow;
-      RadioButton yellowButton = (RadioButton) a6.b_2.a(rootView, id);
+      RadioButton yellowButton = (RadioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (yellowButton == null) {
         break missingId;
       }
 
       id = R.id.textHighlight;
-      AppCompatTextView highlightText = (AppCompatTextView) a6.b_2.a(rootView, id);
+      AppCompatTextView highlightText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (highlightText == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.melvivik.android.gutenberg.R;
  * Holds four required child views of a FrameLayout root. bind either returns all of them or
  * throws.
  */
-public final class ButtonTitleBinding implements a6.a_2 {
+public final class ButtonTitleBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     private final FrameLayout rootView;
@@ -49,25 +49,25 @@ public final class ButtonTitleBinding implements a6.a_2 {
         // missing view.
         missingId: {
             id = 2131362374;
-            Button actionButton = (Button) a6.b_2.a(rootView, id);
+            Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = 2131364959;
-            ImageView iconView = (ImageView) a6.b_2.a(rootView, id);
+            ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = 2131365717;
-            TextView titleText = (TextView) a6.b_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView subtitleText = (TextView) a6.b_2.a(rootView, id);
+            TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

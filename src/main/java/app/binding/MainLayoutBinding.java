@@ -18,7 +18,7 @@ import com.melvivik.android.gutenberg.R;
  * Binding for the main layout, including six nested bindings for included layouts. All of them are
  * resolved in bind before the object is built.
  */
-public final class MainLayoutBinding implements a6.a_2 {
+public final class MainLayoutBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -145,43 +145,43 @@ public final class MainLayoutBinding implements a6.a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.frameOne;
-      FrameLayout frameOne = a6.b_2.a(rootView, id);
+      FrameLayout frameOne = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameOne == null) {
         break missingId;
       }
 
       id = R.id.frameTwo;
-      FrameLayout frameTwo = a6.b_2.a(rootView, id);
+      FrameLayout frameTwo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameTwo == null) {
         break missingId;
       }
 
       id = R.id.frameThree;
-      FrameLayout frameThree = a6.b_2.a(rootView, id);
+      FrameLayout frameThree = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameThree == null) {
         break missingId;
       }
 
       id = R.id.frameFour;
-      FrameLayout frameFour = a6.b_2.a(rootView, id);
+      FrameLayout frameFour = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameFour == null) {
         break missingId;
       }
 
       id = R.id.frameFive;
-      FrameLayout frameFive = a6.b_2.a(rootView, id);
+      FrameLayout frameFive = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameFive == null) {
         break missingId;
       }
 
       id = R.id.frameSix;
-      FrameLayout frameSix = a6.b_2.a(rootView, id);
+      FrameLayout frameSix = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameSix == null) {
         break missingId;
       }
 
       id = R.id.coverImage;
-      ImageView coverImage = a6.b_2.a(rootView, id);
+      ImageView coverImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
@@ -190,42 +190,42 @@ public final class MainLayoutBinding implements a6.a_2 {
       // throws its own NullPointerException naming the inner id, so a missing inner view is
       // reported before any outer id later in this sequence.
       id = R.id.controls;
-      View controls = a6.b_2.a(rootView, id);
+      View controls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
       ActionTitleBinding binding_controls = ActionTitleBinding.bind(controls);
 
       id = R.id.progressControls;
-      View progressControls = a6.b_2.a(rootView, id);
+      View progressControls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressControls == null) {
         break missingId;
       }
       ThumbnailTitleBinding binding_progressControls = ThumbnailTitleBinding.bind(progressControls);
 
       id = R.id.volumeControls;
-      View volumeControls = a6.b_2.a(rootView, id);
+      View volumeControls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (volumeControls == null) {
         break missingId;
       }
       ButtonCardBinding2 binding_volumeControls = ButtonCardBinding2.bind(volumeControls);
 
       id = R.id.sleepTimerControls;
-      View sleepTimerControls = a6.b_2.a(rootView, id);
+      View sleepTimerControls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sleepTimerControls == null) {
         break missingId;
       }
       ButtonTitleBinding binding_sleepTimerControls = ButtonTitleBinding.bind(sleepTimerControls);
 
       id = R.id.chapterControls;
-      View chapterControls = a6.b_2.a(rootView, id);
+      View chapterControls = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chapterControls == null) {
         break missingId;
       }
       ScrollTextBinding binding_chapterControls = ScrollTextBinding.bind(chapterControls);
 
       id = R.id.titleBlock;
-      View titleBlock = a6.b_2.a(rootView, id);
+      View titleBlock = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleBlock == null) {
         break missingId;
       }
@@ -233,31 +233,31 @@ public final class MainLayoutBinding implements a6.a_2 {
       TitleBlockBinding binding_titleBlock = TitleBlockBinding.bind(titleBlock);
 
       id = R.id.progressBar;
-      ProgressBar progressBar = a6.b_2.a(rootView, id);
+      ProgressBar progressBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      TextView statusText = a6.b_2.a(rootView, id);
+      TextView statusText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.overlay;
-      RelativeLayout overlay = a6.b_2.a(rootView, id);
+      RelativeLayout overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView thumbnail = a6.b_2.a(rootView, id);
+      ImageView thumbnail = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = a6.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

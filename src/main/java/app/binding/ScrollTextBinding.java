@@ -13,7 +13,7 @@ import com.melvivik.android.gutenberg.R;
  * Holds seven required views of a layout whose root is a ScrollView. There is no data-binding
  * state, only view references.
  */
-public final class ScrollTextBinding implements a6.a_2 {
+public final class ScrollTextBinding implements androidx.viewbinding.ViewBinding {
 
     @NonNull
     private final ScrollView rootView;
@@ -61,43 +61,43 @@ public final class ScrollTextBinding implements a6.a_2 {
         // either a complete binding or an exception, never a partial one.
         missingId: {
             id = 2131362369;
-            TextView headerText = (TextView) a6.b_2.a(rootView, id);
+            TextView headerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
 
             id = 2131362385;
-            TextView subtitleText = (TextView) a6.b_2.a(rootView, id);
+            TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = 2131363730;
-            ImageView imageView = (ImageView) a6.b_2.a(rootView, id);
+            ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = 2131365717;
-            TextView bodyText = (TextView) a6.b_2.a(rootView, id);
+            TextView bodyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (bodyText == null) {
                 break missingId;
             }
 
             id = 2131365734;
-            TextView footerText = (TextView) a6.b_2.a(rootView, id);
+            TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
             id = 2131365748;
-            TextView dateText = (TextView) a6.b_2.a(rootView, id);
+            TextView dateText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView titleText = (TextView) a6.b_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.melvivik.android.gutenberg.R;
  * Offers bind only. MainLayoutBinding calls it on the included titleBlock view, whose root must be
  * a ScrollView.
  */
-public final class TitleBlockBinding implements a6.a_2 {
+public final class TitleBlockBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -49,32 +49,32 @@ public final class TitleBlockBinding implements a6.a_2 {
     int id;
     missingId: {
       id = R.id.first_text;
-      TextView firstText = a6.b_2.a(rootView, id);
+      TextView firstText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.second_text;
-      TextView secondText = a6.b_2.a(rootView, id);
+      TextView secondText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = a6.b_2.a(rootView, id);
+      ImageView image = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.third_text;
-      TextView thirdText = a6.b_2.a(rootView, id);
+      TextView thirdText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       // The titleText field is looked up under R.id.tvTitle.
       id = R.id.tvTitle;
-      TextView titleText = a6.b_2.a(rootView, id);
+      TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -51,4 +51,9 @@ public final class AutoSuggestionBinding implements ViewBinding {
 
     return new AutoSuggestionBinding((RecyclerView) rootView, recyclerView);
   }
+
+  @Override
+  public RecyclerView getRoot() {
+    return rootView;
+  }
 }

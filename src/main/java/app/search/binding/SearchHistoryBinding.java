@@ -76,4 +76,9 @@ public final class SearchHistoryBinding implements ViewBinding {
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
+
+  @Override
+  public NestedScrollView getRoot() {
+    return rootView;
+  }
 }
