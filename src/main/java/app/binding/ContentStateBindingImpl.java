@@ -165,4 +165,15 @@ public class ContentStateBindingImpl extends ContentStateBinding {
             this.retryButton.setVisibility(stateStatusFailedViewVISIBLEViewGONE);
         }
     }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -88,4 +88,15 @@ public class DetailPanelBinding extends DetailSheetBinding {
         setRootTag(view);
         invalidateAll();
     }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

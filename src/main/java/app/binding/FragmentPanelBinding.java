@@ -70,4 +70,15 @@ public class FragmentPanelBinding extends FragmentHostBinding {
         setRootTag(view);
         invalidateAll();
     }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

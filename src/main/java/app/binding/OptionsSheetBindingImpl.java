@@ -110,4 +110,15 @@ public class OptionsSheetBindingImpl extends DialogBindingBase {
             mDirtyFlags = 0;
         }
     }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -110,4 +110,15 @@ public class ReaderScreenBinding extends MainFragmentBinding {
         setRootTag(view);
         invalidateAll();
     }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -116,4 +116,15 @@ public class SettingsBinding extends DialogBindingBase {
         setRootTag(view);
         invalidateAll();
     }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -73,7 +73,6 @@ public final class ActivityVegaReaderWebviewBinding implements ViewBinding {
    */
   @Override
   @NonNull
-  @Override
   public CoordinatorLayout getRoot() {
     return rootView;
   }

@@ -69,7 +69,6 @@ public final class FragmentTableOfContentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  @Override
   public ConstraintLayout getRoot() {
     return rootView;
   }

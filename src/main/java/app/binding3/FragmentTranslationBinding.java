@@ -204,7 +204,6 @@ public final class FragmentTranslationBinding implements ViewBinding {
    */
   @Override
   @NonNull
-  @Override
   public RelativeLayout getRoot() {
     return rootView;
   }

@@ -108,7 +108,7 @@ public abstract class LibraryViewItemBinding extends ViewDataBinding {
   @NonNull
   public static LibraryViewItemBinding inflate(@NonNull LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
