@@ -47,7 +47,7 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
    * This only clears the flag under the lock. No view is written here.
    */
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0L;
       return;
@@ -55,7 +55,7 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return (this.dirtyFlags != 0L);
     } 
@@ -65,11 +65,11 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
    * The flag is set to 1 under the same lock that s() reads. A() is then called outside the lock.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       this.dirtyFlags = 1L;
     } 
-    A();
+    requestRebind();
   }
 
   private CarouselLibraryViewBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -79,6 +79,17 @@ public class CarouselLibraryViewBindingImpl extends CarouselLibraryViewBinding {
     this.rootLayout.setTag((Object)null);
     setRootTag(root);
     // u() runs last, so every view field is assigned before it.
-    u();
+    invalidateAll();
+  }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -96,7 +96,7 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
    * This only clears the flag under the lock.
    */
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0L;
       return;
@@ -104,7 +104,7 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return (this.dirtyFlags != 0L);
     } 
@@ -114,11 +114,11 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
    * The flag is set to 1 under the lock. A() is called after the lock is released.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       this.dirtyFlags = 1L;
     } 
-    A();
+    requestRebind();
   }
 
   private LibraryViewBottomsheetBindingAltImpl(DataBindingComponent bindingComponent, View root,
@@ -131,6 +131,17 @@ public class LibraryViewBottomsheetBindingAltImpl extends LibraryViewBottomsheet
     this.rootLayout.setTag((Object)null);
     setRootTag(root);
     // u() is called only after all fields are assigned.
-    u();
+    invalidateAll();
+  }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

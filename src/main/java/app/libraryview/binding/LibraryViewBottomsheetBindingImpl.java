@@ -97,7 +97,7 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
    * This only resets the flag under the lock. No view is written here.
    */
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0L;
       return;
@@ -105,7 +105,7 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return (this.dirtyFlags != 0L);
     } 
@@ -115,11 +115,11 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
    * The flag is set to 1 under the lock that s() reads. A() then runs outside the lock.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       this.dirtyFlags = 1L;
     } 
-    A();
+    requestRebind();
   }
 
   private LibraryViewBottomsheetBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -132,6 +132,17 @@ public class LibraryViewBottomsheetBindingImpl extends LibraryViewBottomsheetBin
     this.rootLayout.setTag((Object)null);
     setRootTag(root);
     // u() runs last, after rootLayout and every inherited field are assigned.
-    u();
+    invalidateAll();
+  }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

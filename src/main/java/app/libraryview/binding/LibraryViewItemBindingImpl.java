@@ -56,7 +56,7 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
   }
 
   @Override
-  protected void i() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0L;
       return;
@@ -64,7 +64,7 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
   }
 
   @Override
-  public boolean s() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       return (this.dirtyFlags != 0L);
     } 
@@ -74,11 +74,11 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
    * The flag is set to 1 under the lock; A() runs outside it.
    */
   @Override
-  public void u() {
+  public void invalidateAll() {
     synchronized(this) {
       this.dirtyFlags = 1L;
     } 
-    A();
+    requestRebind();
   }
 
   private LibraryViewItemBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -91,6 +91,17 @@ public class LibraryViewItemBindingImpl extends LibraryViewItemBinding {
     this.root.setTag((Object)null);
     setRootTag(root);
     // u() runs after every field is assigned.
-    u();
+    invalidateAll();
+  }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }
