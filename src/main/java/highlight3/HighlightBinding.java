@@ -161,4 +161,9 @@ public final class HighlightBinding implements androidx.viewbinding.ViewBinding 
     // Only the first missing view is reported, because views after it are never looked up.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
 }

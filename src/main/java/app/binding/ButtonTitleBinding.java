@@ -80,4 +80,8 @@ public final class ButtonTitleBinding implements androidx.viewbinding.ViewBindin
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
 }

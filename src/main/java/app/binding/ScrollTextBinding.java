@@ -110,4 +110,8 @@ public final class ScrollTextBinding implements androidx.viewbinding.ViewBinding
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
+  }
 }

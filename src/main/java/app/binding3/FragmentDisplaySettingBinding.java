@@ -34,7 +34,6 @@ public final class FragmentDisplaySettingBinding implements ViewBinding {
 
   @Override
   @NonNull
-  @Override
   public ConstraintLayout getRoot() {
     return rootView;
   }
