@@ -7,8 +7,10 @@ import com.melvivik.sdk.channels.main.analytics.comments.CommentsAnalyticsManage
 import com.melvivik.sdk.channels.main.analytics.completion.ResetAnswerAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.enrollment.EnrollmentAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.flashcards.FlashcardsAnalyticsManager
+import com.melvivik.sdk.channels.main.analytics.mediators.ChannelPracticeAssetScreenAnalyticsMediator
 import com.melvivik.sdk.channels.main.analytics.study.ClickStudyAnalyticsManager
 import com.melvivik.sdk.channels.main.analytics.worksheet.WorksheetAnalyticsManager
+import com.melvivik.sdk.channels.main.features.fullScreenPlayer.FullScreenPlayerAnalyticsMediator
 import org.koin.core.module.Module
 
 /**
@@ -60,6 +62,8 @@ internal object AnalyticsModuleDefinition : (Module) -> Unit {
             single { FlashcardsAnalyticsManager(get()) }
             single { WorksheetAnalyticsManager(get()) }
             single { ResetAnswerAnalyticsManager(get()) }
+            single { ChannelPracticeAssetScreenAnalyticsMediator(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+            single { FullScreenPlayerAnalyticsMediator(get(), get(), get(), get(), get()) }
         }
     }
 }
