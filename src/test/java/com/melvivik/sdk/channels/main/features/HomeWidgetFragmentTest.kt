@@ -21,9 +21,13 @@ import stubs.server.StubServer
 class HomeWidgetFragmentTest {
 
     private val server = StubServer().start()
+    private val host = Robolectric.buildActivity(FragmentActivity::class.java)
 
     @After
     fun tearDown() {
+        // the widget's view model stops with its host before the graph and the server go
+        host.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         ChannelsSdkKoinAppHolder.koinApp.close()
         server.close()
     }
@@ -31,11 +35,11 @@ class HomeWidgetFragmentTest {
     @Test
     fun theHomeWidgetListsTheCoursesOfTheChannelsServer() {
         ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), channelsModule)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.setup()
         val fragment = HomeWidgetFragment.newInstance(
             showFullScreen = false, isAllowedCourseCreation = false, isProCourses = false
         )
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         val field = HomeWidgetFragment::class.java.getDeclaredField("viewModel\$delegate")
         field.isAccessible = true

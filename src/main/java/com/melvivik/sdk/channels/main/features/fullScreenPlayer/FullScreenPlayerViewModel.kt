@@ -1,6 +1,7 @@
 package com.melvivik.sdk.channels.main.features.fullScreenPlayer
 
 import androidx.lifecycle.DefaultLifecycleObserver
+import com.melvivik.sdk.channels.main.features.asset.practice.internal.PracticeCardState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -85,8 +86,9 @@ internal class FullScreenPlayerViewModel(
         // Callbacks are wired before the authorization check, so any decision it triggers can
         // already reach them.
         freemiumUseCase.initUseCase(
-            playVideo = { playVideo() },
-            refusePlayVideo = { refuseVideoPlay() },
+            // There is no practice card here, so the use case hands the callbacks a null card state.
+            playVideo = { _: PracticeCardState? -> playVideo() },
+            refusePlayVideo = { _: PracticeCardState? -> refuseVideoPlay() },
             requestToBuySubscription = this::requestToBuySubscription,
             notifyAboutPausedSubscription = this::notifyAboutPausedSubscription,
             requestToSignIn = {},
