@@ -1,7 +1,6 @@
 package assessment.question;
 
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable;
-import com.dratetia.assessment.common.presenter.BasePresenter;
 import com.dratetia.assessment.models.AnswerData;
 import com.dratetia.assessment.models.DisplayItems;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
@@ -9,7 +8,12 @@ import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 /**
  * Assessment View interface to be implemented by classes that will show the assessment
  */
-public interface AssessmentView extends BasePresenter {
+public interface AssessmentView {
+
+    /**
+     * Releases the presenter's requests (its implementation extends BasePresenter, a class).
+     */
+    void onDestroy();
 
     /**
      * Shows an assignment together with its answer data and display items.
