@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, enrollment schools, flashcard sets, search in a course and the CDN's AI explanations of
+ * counters, asset views, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -29,6 +29,7 @@ public final class ChannelsRoute implements Route {
     private final JsonArray flashcardSets = Json.data("channels/flashcards.json").getAsJsonObject().getAsJsonArray("sets");
     private final JsonObject explanations = Json.data("channels/ai-explanations.json").getAsJsonObject();
     private final JsonObject search = Json.data("channels/search.json").getAsJsonObject();
+    private final JsonObject tutorQuestions = Json.data("channels/brisabex-questions.json").getAsJsonObject();
     private final int freemiumLimit = Json.data("channels/freemium.json").getAsJsonObject().get("limit").getAsInt();
 
     /** "asset/flow" -> views counted. */
@@ -87,10 +88,26 @@ public final class ChannelsRoute implements Route {
             out.add("value", text);
             return Json.ok(out);
         }
+        if (p.size() == 5 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("brisabex")
+                && p.get(4).equals("popular-questions") && method.equals("GET")) {
+            return popularQuestions(p.get(2));
+        }
         if (p.size() >= 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.contains("flashcards")) {
             return flashcards(request, token, p);
         }
         return null;
+    }
+
+    /** The course's AI tutor questions, most asked first (at most five); none for an unknown course. */
+    private MockResponse popularQuestions(String courseId) {
+        JsonArray out = new JsonArray();
+        JsonElement course = tutorQuestions.get(courseId);
+        if (course != null) {
+            List<Map.Entry<String, JsonElement>> asked = new ArrayList<>(course.getAsJsonObject().entrySet());
+            asked.sort((x, y) -> Integer.compare(y.getValue().getAsInt(), x.getValue().getAsInt()));
+            asked.stream().limit(5).forEach(e -> out.add(e.getKey()));
+        }
+        return Json.ok(out);
     }
 
     /** Topics and assets of the course whose titles hold one of the search terms, a page of each. */

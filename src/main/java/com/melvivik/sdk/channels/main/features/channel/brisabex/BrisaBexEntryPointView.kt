@@ -120,7 +120,7 @@ private fun LegacyEntryPointContent(
     // so size or padding passed in does not affect the title or subtitle.
     Column(
         verticalArrangement = Arrangement.spacedBy(16.dp),
-        horizontalAlignment = Alignment.k()
+        horizontalAlignment = Alignment.Start
     ) {
         // Help Text
         Text(
@@ -158,7 +158,7 @@ private fun LegacyEntryPointContent(
                 .border(1.dp, colors.borderColor, RoundedCornerShape(8.dp))
                 .clickable(onClick = onClickAsk),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // AI Tutor Icon
             Image(
@@ -215,13 +215,13 @@ private fun MultiCtaEntryPointContent(
     // button row.
     Column(
         verticalArrangement = Arrangement.spacedBy(16.dp),
-        horizontalAlignment = Alignment.k()
+        horizontalAlignment = Alignment.Start
     ) {
         // Header Row - Icon + Text
         Row(
             modifier = modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // AI Tutor Icon
             Image(
@@ -232,8 +232,8 @@ private fun MultiCtaEntryPointContent(
 
             // Text Column
             Column(
-                verticalArrangement = Arrangement.b(),
-                horizontalAlignment = Alignment.k()
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.Start
             ) {
                 // Help Text
                 Text(
@@ -302,7 +302,7 @@ private fun MultiCtaEntryPointContent(
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
-            verticalAlignment = Alignment.l()
+            verticalAlignment = Alignment.Top
         ) {
             // With totalSlots at least as large as the list, all three buttons are drawn. If slots
             // ever dropped below the button count, the extra buttons would be cut off from the end
@@ -353,7 +353,7 @@ private fun BrisaBexEntryButton(
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Icon
         Icon(
@@ -366,7 +366,7 @@ private fun BrisaBexEntryButton(
         Text(
             text = label,
             color = colors.textColor,
-            textAlign = TextAlign.a(),
+            textAlign = TextAlign.Center,
             style = pearsonchannelsTypography.h4.copy(
                 fontSize = 13.sp,
                 fontWeight = FontWeight(510),

@@ -35,6 +35,7 @@ import com.melvivik.sdk.channels.main.features.asset.audio.player.rememberAudioP
 import com.melvivik.sdk.channels.main.features.asset.practice.compose.FreemiumShownPopupType
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelVideoAssetPlayerFactory
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.PearsonVideoPlayerConfig
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.PlaybackSecondHasChanged
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.getVideoParamsByAssetParams
 import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 import com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelContentInGeneralActions
@@ -254,9 +255,9 @@ internal fun LearnScreenContent(
           exoPlayerFullscreenListener = exoPlayerFullscreenListener,
         )?.withConfig(
           PearsonVideoPlayerConfig(
-            isPlaying = playOnInit,
-            isFullscreen = false,
-            onPlaybackAction = { playbackAction ->
+            playOnInit = playOnInit,
+            areInFullscreenFromStart = false,
+            onTimeChangeListener = { playbackAction ->
               learnActions.onVideoPlaybackAction(playbackAction, currentAsset, state, videoParams)
             }
           )
@@ -335,5 +336,28 @@ private fun LazyListScope.learnListItem(
     key = key,
     contentType = contentType,
     content = content
+  )
+}
+
+/**
+ * Reports a playback second of the learn list's video to the channel screen, against the asset it
+ * plays for (the practice asset when a solution video plays).
+ */
+private fun ChannelContentLearnSectionActions.onVideoPlaybackAction(
+  second: Float,
+  asset: ChannelAsset,
+  state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
+  videoParams: ChannelVideoBasicAssetParams,
+) {
+  dispatchIntent(
+    ChannelContentIntent.ChannelContentPlaybackSecondHasChangedIntent(
+      PlaybackSecondHasChanged(
+        asset = asset,
+        channelId = state.data.id,
+        channelContentSource = state.data.details.contentSource,
+        newSecond = second,
+        durationSec = videoParams.durationSec
+      )
+    )
   )
 }

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import callbacks.AudioClickCallback
 import com.melvivik.sdk.channels.base.models.channels.dto.completion.CompletionAssetInfoDto
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
@@ -19,9 +18,9 @@ import com.melvivik.sdk.channels.main.features.channel.content.compose.TopicFeed
 internal class LearnScreenCompletionProgressItem (
     private val completedAssets: List<CompletionAssetInfoDto>,
     private val assetsInTopic : List<ChannelAsset>
-): AudioClickCallback {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         learnListItem: LazyItemScope
     ) {
         Spacer(Modifier.height(Padding.dp24))

@@ -2,7 +2,6 @@ package com.melvivik.sdk.channels.main.features.channel.learn
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import callbacks.AudioClickCallback
 import com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelContentLearnSectionActions
 import com.melvivik.sdk.channels.main.features.channel.content.compose.LearnSectionFooter
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
@@ -14,9 +13,9 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 internal class LearnScreenFooterItem (
     private val learnActions: ChannelContentLearnSectionActions,
     private val state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
-) : AudioClickCallback{
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         learnListItem: LazyItemScope
     ) {
         LearnSectionFooter(

@@ -6,15 +6,14 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import callbacks.AudioClickCallback
 import com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelLearnSectionHeader
 
 /**
  * The header text goes to ChannelLearnSectionHeader unchanged.
  */
-internal class LearnScreenHeaderItem (private val header:String) : AudioClickCallback{
+internal class LearnScreenHeaderItem (private val header:String) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         learnListItem: LazyItemScope
     ) {
         // This 8dp gap above the heading sits outside ChannelLearnSectionHeader.

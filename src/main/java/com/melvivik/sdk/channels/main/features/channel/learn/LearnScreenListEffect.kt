@@ -24,7 +24,7 @@ internal class LearnScreenListEffect(
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         // distinctUntilChanged drops a list equal to the previous one, so the collector runs only
         // when the item infos change.
-        val itemInfo = snapshotFlow(LearnScreenVisibleKeys(listState)).distinctUntilChanged()
+        val itemInfo = snapshotFlow(VisibleItemsProvider(listState)).distinctUntilChanged()
         // collect does not return on its own; cancelling the caller's coroutine ends it.
         itemInfo.collect(
             LearnScreenListCollector(

@@ -9,7 +9,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import callbacks.AudioClickCallback
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 import com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelContentLearnSectionActions
 import com.melvivik.sdk.channels.main.features.channel.content.compose.LearnSectionFooterNavigation
@@ -28,9 +27,9 @@ internal class LearnScreenNavigationItem(
     private val topicPositionInChapter: Int,
     private val dirty: Int,
     private val lastTopicPositionInChapter: Int
-) : AudioClickCallback {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         learnListItem: LazyItemScope
     ) {
         Spacer(Modifier.size(Padding.dp40))

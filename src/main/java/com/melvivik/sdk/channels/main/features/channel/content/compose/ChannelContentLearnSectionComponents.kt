@@ -10,7 +10,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -32,8 +31,6 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.ProvidableCompositionLocal
@@ -117,7 +114,6 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState.ChannelContentAsLearnState
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentViewModel
-import d2.c_2
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 private const val TAG = "LEARN_SECTION_VIEW"
@@ -163,7 +159,7 @@ internal fun ChannelContentAssetBody(
     // The first matching branch wins. The type predicates are checked before the exact AUDIO and
     // CONCEPT comparisons.
     when {
-        isVideoType(asset.type) -> {
+        asset.type.isVideoType() -> {
             GuidedAssetVideoPlayerItem(
                 modifier = modifier
                     .onSizeChanged {
@@ -192,7 +188,7 @@ internal fun ChannelContentAssetBody(
                 userRank = userRank,
                 isCompleted = completed,
                 commentsCount = commentsCount,
-                onVideoNotInPracticeClick = onVideoNotInPracticeClick,
+                onVideoAssetClick = onVideoNotInPracticeClick,
                 onUpvoteClick = {
                     viewModel.dispatchIntent(
                         ChannelContentIntent.VoteAssetIntent.UpvoteAssetIntent(
@@ -212,7 +208,7 @@ internal fun ChannelContentAssetBody(
                 onCommentsClick = {
                     onCommentsClick(asset)
                 },
-                onCompleteClick = { assetId ->
+                onCompletionButtonClick = { assetId ->
                     viewModel.dispatchIntent(
                         ChannelContentIntent.CompletionAssetIntent.CompleteAssetIntent(
                             assetId
@@ -223,9 +219,7 @@ internal fun ChannelContentAssetBody(
         }
 
         // Question and practice assets share one practice card.
-        isQuestionType(asset.type) || isPracticeType(
-            asset.type
-        ) -> {
+        asset.type.isQuestionType() || asset.type.isPracticeType() -> {
 
             // The state flow is looked up by the asset itself, so the asset's equality decides the
             // match. With no entry for this asset, the card is not drawn at all.
@@ -237,7 +231,7 @@ internal fun ChannelContentAssetBody(
             // types. A null userRank is sent as 0.
             GuidedAssetPracticeItem(
                 modifier = modifier,
-                practiceState = viewModelPracticeState.value,
+                state = viewModelPracticeState.value,
                 asset = asset,
                 assetPosition = assetPosition,
                 assetRank = assetRank,
@@ -245,7 +239,7 @@ internal fun ChannelContentAssetBody(
                 completed = completed,
                 commentsCount = commentsCount,
                 actions = GuidedAssetPracticeItemActions(
-                    onAnswer = { influencedAsset, answer ->
+                    onAnswerButtonClick = { influencedAsset, answer ->
                         viewModel.dispatchIntent(
                             ChannelContentIntent.ChannelContentLearnSectionIntent.ChannelContentMultipleChoiceCardIntent(
                                 MultipleChoiceCardIntent.OnSelectAnswerIntent(
@@ -257,7 +251,7 @@ internal fun ChannelContentAssetBody(
                             )
                         )
                     },
-                    onMainButtonClick = { influencedAsset ->
+                    onFlipCardButtonClick = { influencedAsset ->
                         viewModel.dispatchIntent(
                             ChannelContentIntent.ChannelContentLearnSectionIntent.ChannelContentMultipleChoiceCardIntent(
                                 MultipleChoiceCardIntent.OnButtonMainIntent,
@@ -283,14 +277,14 @@ internal fun ChannelContentAssetBody(
                             )
                         )
                     },
-                    onReset = { assetId ->
+                    onResetButtonClick = { assetId ->
                         viewModel.dispatchIntent(
                             ChannelContentIntent.CompletionAssetIntent.ResetAssetIntent(
                                 assetId
                             )
                         )
                     },
-                    onComplete = { assetId ->
+                    onCompletionButtonClick = { assetId ->
                         viewModel.dispatchIntent(
                             ChannelContentIntent.CompletionAssetIntent.CompleteAssetIntent(
                                 assetId
@@ -307,10 +301,10 @@ internal fun ChannelContentAssetBody(
         }
 
         // Only info blocks get the extra 8dp horizontal padding.
-        isInfoBlockType(asset.type) -> {
+        asset.type.isInfoBlockType() -> {
             GuidedAssetInfoBlockItem(
                 modifier = modifier.padding(horizontal = 8.dp),
-                asset = asset,
+                infoBlockAsset = asset,
             )
         }
 
@@ -344,7 +338,7 @@ internal fun ChannelContentAssetBody(
                 onCommentsClick = {
                     onCommentsClick(asset)
                 },
-                onComplete = { assetId ->
+                onCompletionButtonClick = { assetId ->
                     viewModel.dispatchIntent(
                         ChannelContentIntent.CompletionAssetIntent.CompleteAssetIntent(
                             assetId
@@ -383,7 +377,7 @@ internal fun ChannelContentAssetBody(
                 onCommentsClick = {
                     onCommentsClick(asset)
                 },
-                onComplete = { assetId ->
+                onCompletionButtonClick = { assetId ->
                     viewModel.dispatchIntent(
                         ChannelContentIntent.CompletionAssetIntent.CompleteAssetIntent(
                             assetId
@@ -590,14 +584,13 @@ fun ChannelContentAssetHeader(
                     // The title is rendered as HTML because question rich text can carry markup.
                     // Plain concept and video titles go through the same path.
                     SpannableHtmlContent(
-                        htmlText = sectionTitle,
-                        color = getPearsonChannelsColors().onPracticeAssetCard,
-                        fontSize = 15.sp,
+                        rText = sectionTitle,
+                        textColor = getPearsonChannelsColors().onPracticeAssetCard,
+                        textSize = 15.sp,
                         contentOptions = SpannableHtmlContentOptions(
-                            trimDocumentEdges = true
+                            trimSpaces = true
                         ),
-                        modifier = Modifier.padding(vertical = Padding.dp8),
-                        applyMathTextWrappers = true
+                        modifier = Modifier.padding(vertical = Padding.dp8)
                     )
                 }
             }
@@ -631,7 +624,7 @@ internal fun ChannelContentLearnAsset(
                 modifier = modifier
                     .padding(top = Padding.dp16),
                 asset = asset,
-                index = index + 1,
+                sectionOrder = index + 1,
                 isTopicIntro = isTopicIntro,
             )
 
@@ -642,13 +635,13 @@ internal fun ChannelContentLearnAsset(
             ChannelContentAssetBody(
                 state = state,
                 modifier = modifier,
-                index = index,
+                assetPosition = index,
                 asset = asset,
                 completed = completed,
                 assetRank = assetRank,
                 userRank = userRank,
                 commentsCount = commentsCount,
-                onVideoAssetClick = actions.onVideoAssetClick,
+                onVideoNotInPracticeClick = actions.onVideoAssetClick,
                 onCommentsClick = actions.onCommentsClick,
             )
         }
@@ -668,10 +661,7 @@ internal fun ChannelLearnSectionHeader(
         pearsonChannelsColors.onPrimary,
         pearsonChannelsColors.onPrimary,
         null,
-        fontSize = 16.sp,
-        contentOptions = SpannableHtmlContentOptions(
-            internalizeUrls = true,
-        ),
+        textSize = 16.sp,
     )
 }
 
@@ -737,7 +727,7 @@ private fun GuidedAssetAudioConceptPlayerItem(
     DisposableEffect(audioParams.url) {
         // The lambda captures the params from when the effect started, so a url change releases
         // the previous track, not the new one.
-        onDispose { audioPlayer?.release(audioParams) }
+        onDispose { audioPlayer?.removePlaybackContext(audioParams.url) }
     }
 
     audioPlayer?.InflatePlayer(
@@ -789,7 +779,7 @@ private fun GuidedAssetAudioConceptPlayerItem(
         },
         {
             CompleteButton(
-                isComplete = isCompleted == true,
+                isCompleted = isCompleted == true,
                 onClick = {
                     onCompletionButtonClick(
                         asset.id
@@ -801,7 +791,7 @@ private fun GuidedAssetAudioConceptPlayerItem(
 
     BottomButtonsContainer(
         modifier = Modifier.padding(top = Padding.dp16),
-        buttons = *bottomViews.toTypedArray()
+        views = *bottomViews.toTypedArray()
     )
 }
 
@@ -842,7 +832,7 @@ private fun GuidedAssetAudioPlayerItem(
         url = assetAsAudio.url,
         title = assetAsAudio.title,
         durationSec = assetAsAudio.durationSec,
-        audioProgress = audioProgress,
+        progress = audioProgress,
     )
 
     // Runs on every recomposition, before InflatePlayer, so playback is tied to this asset,
@@ -861,7 +851,7 @@ private fun GuidedAssetAudioPlayerItem(
         ?.InflatePlayer(
             modifier = modifier,
             params = audioPlayerParams,
-            onAudioContentClick = {
+            onPlayClicked = {
                 val chapter = state.currentChapter
                 val topic = state.topicOnFocusInChapter
 
@@ -872,7 +862,7 @@ private fun GuidedAssetAudioPlayerItem(
                             .AudioAssetOnLearnSectionClickedIntent(
                                 asset = asset,
                                 chapter = chapter,
-                                topicOnFocus = topic
+                                topic = topic
                             )
                     )
                 }
@@ -882,12 +872,12 @@ private fun GuidedAssetAudioPlayerItem(
     // Shown even when no player is provided.
     BottomButtonsContainer(
         modifier = Modifier.padding(top = Padding.dp16),
-        buttonsList = *listOf<@Composable () -> Unit>(
+        views = *listOf<@Composable () -> Unit>(
             {
                 ChannelAssetVotingBlock(
                     modifier = Modifier,
-                    upvoteConceptRank = assetRank,
-                    downvoteConceptRank = userRank,
+                    assetRank = assetRank,
+                    userRank = userRank,
                     onUpvoteClick = onUpvoteClick,
                     onDownvoteClick = onDownvoteClick,
                 )
@@ -895,8 +885,8 @@ private fun GuidedAssetAudioPlayerItem(
             {
                 ChannelsOutlinedIconButton(
                     onClick = onCommentsClick,
-                    iconPainter = painterResource(R.drawable.ic_comments_count),
-                    iconContentDescription = stringResource(R.string.asset_completion_button_comments_text, commentsCount ?: 0),
+                    icon = painterResource(R.drawable.ic_comments_count),
+                    text = stringResource(R.string.asset_completion_button_comments_text, commentsCount ?: 0),
                     modifier = Modifier.wrapContentSize()
                 )
             },
@@ -911,51 +901,6 @@ private fun GuidedAssetAudioPlayerItem(
 }
 
 @Composable
-fun LearnAssetBlockItems(
-    modifier: Modifier,
-    asset: ChannelAsset.Asset
-) {
-    // True only when the card holds exactly one child asset. Only then do text blocks get the
-    // formatted HTML rendering.
-    val isLargerCard = asset.assets.size==1
-
-    Column(
-        modifier = modifier
-            .fillMaxWidth().padding(top = 10.dp, start = 20.dp, end = 20.dp),
-        verticalArrangement = Arrangement.Center,
-    ) {
-
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(DefaultPadding.ExtraSmall, DefaultPadding.ExtraSmall, DefaultPadding.Standard),
-            verticalArrangement = Arrangement.spacedBy(7.dp),
-        ) {
-            // The lambda parameter shadows the outer asset, so inside this loop asset is the
-            // child, not the card.
-            asset.assets.forEach { asset ->
-                if (asset.type.isPresentableType) {
-                    // Only text blocks switch renderer for a single-child card. Images and other
-                    // presentable types still go to AssetBlockItem.
-                    if (isLargerCard && asset.type==ChannelAssetType.TEXT_BLOCK) {
-                        GuidedAssetInfoBlockItem(
-                            modifier = Modifier.fillMaxWidth(),
-                            infoBlockAsset = asset
-                        )
-                    } else {
-                        AssetBlockItem(
-                            modifier = Modifier.fillMaxWidth(),
-                            asset = asset
-                        )
-                    }
-                }
-            }
-        }
-    }
-
-}
-
-@Composable
 private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: ChannelAsset) {
     when (infoBlockAsset.type) {
         ChannelAssetType.TEXT_BLOCK -> {
@@ -965,12 +910,12 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
             if (textParams==null) return
             // Text block types other than plain text, H2 and H3 render nothing.
             when (textParams.type) {
-                ChannelTextBlockAssetType.PLAINTEXT -> {
+                ChannelTextBlockAssetType.P -> {
                     SpannableHtmlContent(
                         modifier = modifier,
-                        htmlContent = textParams.rText,
-                        color = getPearsonChannelsColors().onPracticeAssetCard,
-                        contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
+                        rText = textParams.rText,
+                        textColor = getPearsonChannelsColors().onPracticeAssetCard,
+                        contentOptions = SpannableHtmlContentOptions(showImages = false),
                         textSize = 15.sp
                     )
                 }
@@ -979,18 +924,18 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
                 ChannelTextBlockAssetType.H2 -> {
                     SpannableHtmlContent(
                         modifier = modifier,
-                        htmlContent = "<h2>${textParams.rText}</h2>",
-                        color = getPearsonChannelsColors().onPracticeAssetCard,
-                        contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
+                        rText = "<h2>${textParams.rText}</h2>",
+                        textColor = getPearsonChannelsColors().onPracticeAssetCard,
+                        contentOptions = SpannableHtmlContentOptions(showImages = false),
                         textSize = 15.sp
                     )
                 }
                 ChannelTextBlockAssetType.H3 -> {
                     SpannableHtmlContent(
                         modifier = modifier,
-                        htmlContent = "<h3>${textParams.rText}</h3>",
-                        color = getPearsonChannelsColors().onPracticeAssetCard,
-                        contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = false),
+                        rText = "<h3>${textParams.rText}</h3>",
+                        textColor = getPearsonChannelsColors().onPracticeAssetCard,
+                        contentOptions = SpannableHtmlContentOptions(showImages = false),
                         textSize = 15.sp
                     )
                 }
@@ -1004,106 +949,11 @@ private fun GuidedAssetInfoBlockItem(modifier: Modifier, infoBlockAsset: Channel
             // enabled here and disabled for text.
             SpannableHtmlContent(
                 modifier = modifier,
-                htmlContent = "<img src=\"${imageParams.url}\"/>",
-                contentOptions = SpannableHtmlContentOptions(useHtmlPApproach = true, enableImageTag = true, c_2.a.h())
+                rText = "<img src=\"${imageParams.url}\"/>",
+                contentOptions = SpannableHtmlContentOptions(showImages = true)
             )
         }
         else -> {}
-    }
-}
-
-@Composable
-private fun GuidedAssetBasicItem(modifier: Modifier, asset: ChannelAsset) {
-
-    // Assets whose params are not basic params render nothing.
-    if (asset.params is ChannelBasicAssetParams) {
-        Text(
-            modifier = modifier,
-            text = asset.params.name,
-            color = getPearsonChannelsColors().onPracticeAssetCard,
-            fontSize = 12.sp
-        )
-    }
-}
-
-@Composable
-private fun GuidedAssetLinkItem(modifier: Modifier, asset: ChannelAsset, onClick: () -> Unit) {
-    val colors = getPearsonChannelsColors()
-    val source = remember {
-        MutableInteractionSource()
-    }
-    // If the cast fails, the button label falls back to an empty string.
-    val assetDefaultParams = asset.params as? ChannelBasicAssetParams?
-    TextButton(
-        modifier = modifier
-            .clickable {
-                // The content-click event is reported only from this clickable modifier. The
-                // onClick handed to TextButton calls onClick without reporting it.
-                CHANNELS_SDK_CONFIG.eventCallback?.onContentItemClicked(asset)
-                onClick()
-            },
-        text = assetDefaultParams?.name.orEmpty(),
-        onClick = onClick,
-        contentPadding = PaddingValues(0.dp),
-        color = colors.text,
-        textStyle = TextStyle.Default.copy(fontSize = 15.sp),
-    )
-}
-
-@Composable
-private fun TypeBasedGuidedAssetIcon(modifier: Modifier, asset: ChannelAsset) {
-    // The icon is decorative, so it has no content description. Color.Unspecified keeps the
-    // drawable's own colors.
-    Icon(
-        modifier = modifier,
-        painter = painterResource(id = asset.type.iconRes),
-        contentDescription = null,
-        tint = Color.Unspecified
-    )
-}
-
-/**
- * Groups assets by type. Each list keeps the order of the input.
- */
-private data class ContentTypePool(
-    val imageAssets: List<ChannelAsset.Image> = emptyList(),
-    val humanAiAssets: List<ChannelAsset.HumanAi> = emptyList(),
-    val textBlockAssets: List<ChannelAsset.Text> = emptyList(),
-    val webLinkAssets: List<ChannelAsset.Web> = emptyList(),
-    val wordDocumentAssets: List<ChannelAsset.WordDoc> = emptyList(),
-    val pdfLinkAssets: List<ChannelAsset.Pdf> = emptyList(),
-    val resolvedLinkAssets: List<ChannelAsset.ResolvableAsset> = emptyList(),
-) {
-
-    companion object {
-
-        private fun ContentTypePool.collect(asset: ChannelAsset): ContentTypePool {
-            return when (asset.type) {
-                // If an asset's type tag does not match its subclass, the cast yields null and
-                // filterNotNull drops it. For example, two collected images plus a third gives
-                // three, but a TEXT_BLOCK that is not ChannelAsset.Text leaves the list unchanged.
-                ChannelAssetType.IMAGE -> this.copy(imageAssets = (imageAssets + (asset as? ChannelAsset.Image))
-                    .filterNotNull())
-                ChannelAssetType.TEXT_BLOCK -> this.copy(textBlockAssets = (textBlockAssets + (asset as? ChannelAsset.Text)).filterNotNull())
-                ChannelAssetType.WEBLINK -> this.copy(webLinkAssets = (webLinkAssets + (asset as? ChannelAsset.Web)).filterNotNull())
-                ChannelAssetType.WORD_DOCUMENT -> this.copy(wordDocumentAssets = (wordDocumentAssets + (asset as? ChannelAsset.WordDoc)).filterNotNull())
-                ChannelAssetType.PDF_DOCUMENT -> this.copy(pdfLinkAssets = (pdfLinkAssets + (asset as? ChannelAsset.Pdf)).filterNotNull())
-                ChannelAssetType.RESOLVABLE_CONTENT -> this.copy(resolvedLinkAssets = (resolvedLinkAssets + (asset as? ChannelAsset.ResolvableAsset)).filterNotNull())
-                ChannelAssetType.GPT_HUMAN -> this.copy(humanAiAssets = (humanAiAssets + (asset as? ChannelAsset.HumanAi)).filterNotNull())
-                else -> this
-            }
-        }
-
-        /**
-         * Starts from an empty pool, so an empty input gives all-empty lists. Types without a
-         * branch above are dropped.
-         */
-        fun collectFrom(assets: List<ChannelAsset>): ContentTypePool {
-            return assets
-                .fold(ContentTypePool()) { pool, asset ->
-                    pool.collect(asset)
-                }
-        }
     }
 }
 
@@ -1127,7 +977,7 @@ private fun GuidedAssetPracticeItem(
 ) {
     // Returns before composing anything, so an asset that is not a practice type leaves no card in
     // the learn section, only an error log entry.
-    if (!isPracticeType(asset.type)) {
+    if (!asset.type.isPracticeType()) {
         Log.e("LEARN_SECTION_VIEW", "Asset ${asset.id} is NOT a practice type. View are not displayed")
         return
     }
@@ -1139,12 +989,11 @@ private fun GuidedAssetPracticeItem(
     // handlers are wired.
     PracticeCardContent(
         modifier = modifier,
-        state = state,
+        cardState = state,
         actions = ChannelPracticeAssetPracticeCardActions(
-            onAnswerButtonClick = { practiceAnswer -> actions.onAnswerButtonClick(asset, practiceAnswer) },
-            onFlipCardButtonClick = { actions.onFlipCardButtonClick(asset) },
-            onPlayVideoButtonClick = { },
-            openVideoPlayer = { player, playerModifier ->
+            onMultipleChoiceAnswerCardClick = { practiceAnswer -> actions.onAnswerButtonClick(asset, practiceAnswer) },
+            onFlipMultipleChoiceCardButtonClick = { actions.onFlipCardButtonClick(asset) },
+            getPlayerView = { player, playerModifier ->
                 PlayerViewForLearnSection(
                     playerModifier,
                     player,
@@ -1157,7 +1006,7 @@ private fun GuidedAssetPracticeItem(
             onUpvoteClick = { actions.onUpvoteClick(asset.id) },
             onDownvoteClick = { actions.onDownvoteClick(asset.id) },
             onCommentsClick = { actions.onCommentsClick(asset) },
-            onResetClick = actions.onResetButtonClick,
+            onResetButtonClicked = actions.onResetButtonClick,
             onCompletionButtonClick = actions.onCompletionButtonClick
         ),
         location = PracticeContentLocation.AtLearnSectionScreen,
@@ -1165,580 +1014,8 @@ private fun GuidedAssetPracticeItem(
         userRank = userRank,
         completed = completed,
         commentsCount = commentsCount,
-        showVoting = false
+        isFullScreen = false
     )
-}
-
-@Suppress("ComposeModifierMissing", "ComposeComposableModifier", "ComposeModifierComposed")
-@Composable
-internal fun SectionItems(
-    sectionItemsModifier: Modifier,
-    state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
-    isVisibleItem: () -> Boolean,
-    onDocumentAssetClick: (asset: ChannelAsset) -> Unit,
-    onAssetGotCompleted: (completedAsset: ChannelAsset, assetPosition: Int) -> Unit,
-    onVideoAssetClick: (
-        asset: ChannelAsset,
-        assetPosition: Int,
-        currentChapter: ChannelTocChapter,
-        currentTopic: ChannelTopic,
-    ) -> Unit,
-    onAssetUpvote: (asset: ChannelAsset, assetPosition: Int) -> Unit,
-    onAssetDownvote: (asset: ChannelAsset, assetPosition: Int) -> Unit,
-    onCommentsButtonClick: (asset: ChannelAsset, assetPosition: Int) -> Unit,
-    onCompletionButtonClick: (assetId: String) -> Unit,
-) {
-    // This limits the freemium auto-scroll to one run for as long as this composable stays in
-    // composition.
-    var hasAutoScrolled by remember { mutableStateOf(false) }
-    val coroutineScope = rememberCoroutineScope()
-    val scrollActionState = localScrollActionState.current
-
-    when (state.channelContentState) {
-        is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState.ChannelContentAsLearnStateLoaded -> {
-            val firstAssetItemIndex = state.firstAssetItemIndex
-            if (firstAssetItemIndex != null) {
-                // When no scroll action is provided through the composition local, auto-scroll is
-                // skipped.
-                scrollActionState.value?.let { action ->
-                    SideEffect {
-                        if (!hasAutoScrolled && state.isInFreemiumMode) {
-                            Log.d("LEARN_SECTION_VIEW", "Auto-scrolling to last visible asset (index=$firstAssetItemIndex) in freemium mode")
-
-                            coroutineScope.launch {
-                                // This expects chaptersHavingAssetsForReading to be non-empty
-                                // whenever firstAssetItemIndex is set, because index 0 throws on
-                                // an empty list. getOrNull turns an out-of-range index into a null
-                                // topic instead of throwing.
-                                action(
-                                    false,
-                                    firstAssetItemIndex,
-                                    state.chaptersHavingAssetsForReading[0],
-                                    state.sectionItems.getOrNull(firstAssetItemIndex)?.parentSubSection?.parentTopic,
-                                )
-                                // The flag is set only after the scroll action returns inside the
-                                // coroutine.
-                                hasAutoScrolled = true
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        else -> {
-            // Other content states take no action here.
-            Unit
-        }
-    }
-
-    val learnTabState = state.learnSectionLoadState
-    // The summary header is shown only while the learn tab is Idle or Loading and already has
-    // mapped data. Any other load state hides it.
-    val showSummaryHeader = when (learnTabState) {
-        is LoadStateMappedData.Idle -> learnTabState.mappedData != null
-        is LoadStateMappedData.Loading -> learnTabState.mappedData != null
-        else -> false
-    }
-    // Visibility is read from isVisibleItem() on each recomposition. Only the enter transition is
-    // set, so hiding uses the default exit.
-    AnimatedVisibility(
-        modifier = sectionItemsModifier,
-        visible = isVisibleItem(),
-        enter = fadeIn(),
-    ) {
-        // This Box lets the loader below be aligned to the bottom and overlay the column.
-        Box(modifier = Modifier.fillMaxSize()) {
-            Column(
-                modifier = Modifier.fillMaxSize(),
-            ) {
-                if (showSummaryHeader) {
-                    // Each visible asset adds its minutes range, and an asset that is not loaded,
-                    // or has no minutes, adds 0..<1. Ranges are summed as first+first ..<
-                    // last+last. For example, 3..<6 (last 5) and 2..<4 (last 3) give 5..<8, shown
-                    // as "5 - 7". A single asset's range is shown unchanged, and an empty list
-                    // gives an empty string.
-                    val homeAssetTotalMinutes = remember(state.items, state.activeAssetsOnFocusByOnLayoutItemIndices, state.itemsLoadedCount) {
-                        state.items
-                            .filterIsInstance<TocItem.Asset>()
-                            .filter { item ->
-                                val isActive = state.activeAssetsOnFocusByOnLayoutItemIndices.any { it == state.items.indexOf(item) }
-                                isActive || (!item.hidden && !item.deactivated)
-                            }
-                            .map { item ->
-                                when (state.getAssetLoadState(item.asset.id, item.asset.isFreemium)) {
-                                    is AssetState.Loaded -> item.asset.minutes ?: 0..<1
-                                    else -> 0..<1
-                                }
-                            }.takeIf {
-                                it.isNotEmpty()
-                            }?.reduce { acc, intRange ->
-                                (intRange.first + acc.first)..<(intRange.last + acc.last)
-                            }?.let {
-                                "${it.first} - ${it.last}"
-                            } ?: ""
-                    }
-                    // The header is hidden during direct linking, screen loading and expanded
-                    // search results. It is also hidden when the list holds only header info or
-                    // introduction items.
-                    if (!state.isInDirectLinking && !state.screenLoading && !state.searchResultsExpanded && state.items.any { it !is TocItem.HeaderInfo && it !is TocItem.IntroductionAsset }) {
-                        // The incoming header fades in over 350ms after a 120ms delay, while the
-                        // outgoing one fades out over 240ms. A null sizeTransform means the size
-                        // switches without animating.
-                        AnimatedContent(
-                            targetState = state.mentoringSettings.enabled && state.mentoringGuides.isNotEmpty(),
-                            transitionSpec = {
-                                (
-                                    fadeIn(
-                                        animationSpec = tween(durationMillis = 350, delayMillis = 120, easing = FastOutSlowInEasing),
-                                    ).togetherWith(
-                                        fadeOut(
-                                            animationSpec = tween(durationMillis = 240, easing = LinearOutSlowInEasing),
-                                        ),
-                                    )
-                                    ).using(sizeTransform = null)
-                            },
-                            label = "mentoring_header_switch",
-                        ) { showMentoring ->
-                            if (showMentoring) {
-                                Column {
-                                    MentoringHeader(
-                                        minutesOfLearnContent = homeAssetTotalMinutes,
-                                        articleOrTopicCount = remember(
-                                            state.mentoringTopicsSummary,
-                                            state.mentoringGuidesArticleCount,
-                                        ) {
-                                            // Only the count matching the displayed-item setting
-                                            // reaches the header.
-                                            when (state.mentoringSettings.displayedItem) {
-                                                MentoringDisplayedItem.ARTICLES -> state.mentoringGuidesArticleCount
-                                                MentoringDisplayedItem.TOPICS -> state.mentoringTopicsSummary
-                                            }
-                                        },
-                                        mentoringSettings = state.mentoringSettings,
-                                        modifier = Modifier.padding(
-                                            top = Padding.dp16,
-                                            bottom = Padding.dp8,
-                                        ),
-                                    )
-                                    HorizontalDivider(modifier = Modifier.padding(top = Padding.dp8))
-                                }
-                            } else {
-                                Column {
-                                    SectionInfoHeader(
-                                        modifier = Modifier.padding(
-                                            top = Padding.dp16,
-                                            bottom = Padding.dp8,
-                                        ),
-                                        showFeaturedArticleBanner = state.featuredArticleHeader,
-                                        totalSubSections = state.items.count {
-                                            // Blank subsections are counted here, unlike the
-                                            // last-subsection check further down, which filters
-                                            // out itemBlank.
-                                            it is TocItem.SubSection
-                                        },
-                                        totalLearnLoadMinMaxMinutes = homeAssetTotalMinutes,
-                                        totalLearnAssets = remember(
-                                            state.items,
-                                            state.activeAssetsOnFocusByOnLayoutItemIndices,
-                                            // key to recompute when assets load progress
-                                            state.itemsLoadedCount,
-                                        ) {
-                                            // This uses the same visibility filter as the minutes
-                                            // total, but counts only assets whose load state is
-                                            // Loaded.
-                                            state.items.count { item ->
-                                                if (item !is TocItem.Asset) return@count false
-                                                val isActive = state.activeAssetsOnFocusByOnLayoutItemIndices.any { it == state.items.indexOf(item) }
-                                                (isActive || (!item.hidden && !item.deactivated)) && state.getAssetLoadState(item.asset.id, item.asset.isFreemium).let { assetState ->
-                                                    assetState is AssetState.Loaded
-                                                }
-                                            }
-                                        },
-                                    )
-                                    HorizontalDivider(modifier = Modifier.padding(top = Padding.dp8))
-                                }
-                            }
-                        }
-                    }
-                }
-
-                Box(
-                    modifier = Modifier.fillMaxSize(),
-                ) {
-                    LazyColumn(
-                        modifier = Modifier
-                            .fillMaxSize(),
-                        state = state.lazyListState,
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        userScrollEnabled = state.isUserInputEnabled,
-                    ) {
-                        // Keys must be unique across the whole list, including the fixed string
-                        // keys added after these items. A duplicate key makes the lazy list throw.
-                        itemsIndexed(
-                            items = state.sectionItems,
-                            key = { index: Int, item: SectionItem ->
-                                item.id
-                            },
-                        ) { assetIndexInSection: Int, item: SectionItem ->
-                            val contentPadding = 8.dp
-                            var itemModifier =
-                                Modifier
-                                    .fillMaxWidth()
-                                    .padding(
-                                        end = Padding.dp16,
-                                        bottom = Padding.dp16,
-                                        start = Padding.dp16,
-                                    )
-
-                            val contentModifier = Modifier
-                                .fillMaxWidth()
-                                .padding(contentPadding)
-                            // The freemium flag comes from the parent subsection's asset, not from
-                            // the item's own asset.
-                            val isFreemiumAsset = item.parentSubSection.asset.isFreemium
-                            // With no rank entry for the asset, both rank and userRank are passed
-                            // as null.
-                            val assetRank = state.constructedAssetRanks[item.toTocItem().asset.id]
-                            // ACTIVITY, QUOTE and HIGHLIGHT_AREA parents render directly with the
-                            // base 16dp padding. Every other parent type gets padding chosen by
-                            // item type before the shared content is drawn.
-                            when (item.parentType) {
-                                SubSectionParentType.ACTIVITY -> {
-                                    ActivityItem(
-                                        modifier = itemModifier,
-                                        asset = item.toTocItem().asset,
-                                        assetPosition = assetIndexInSection,
-                                    )
-                                }
-
-                                SubSectionParentType.QUOTE -> {
-                                    QuoteItem(
-                                        modifier = itemModifier,
-                                        asset = item.toTocItem().asset,
-                                        assetPosition = assetIndexInSection,
-                                        assetRank = assetRank?.rank,
-                                        userRank = assetRank?.userRank,
-                                        onUpvote = {
-                                            onAssetUpvote(it, assetIndexInSection)
-                                        },
-                                        onDownvote = {
-                                            onAssetDownvote(it, assetIndexInSection)
-                                        },
-                                        onWriteNoteClick = {},
-                                        onNoteClick = {},
-                                        note = null,
-                                    )
-                                }
-
-                                SubSectionParentType.HIGHLIGHT_AREA -> {
-                                    HighlightAreaItem(
-                                        modifier = itemModifier,
-                                        asset = item.toTocItem().asset,
-                                        assetPosition = assetIndexInSection,
-                                        assetRank = assetRank?.rank,
-                                        userRank = assetRank?.userRank,
-                                        onUpvote = {
-                                            onAssetUpvote(it, assetIndexInSection)
-                                        },
-                                        onDownvote = {
-                                            onAssetDownvote(it, assetIndexInSection)
-                                        },
-                                        onWriteNoteClick = {},
-                                        onNoteClick = {},
-                                        note = null,
-                                    )
-                                }
-
-                                else -> {
-                                    when (item) {
-                                        is PathwayAssetSectionItem -> {
-                                            // This replaces the base modifier rather than
-                                            // extending it, so pathway items get 16dp sides and
-                                            // only 4dp below. The same modifier is also passed to
-                                            // the content below the image.
-                                            itemModifier =
-                                                Modifier
-                                                    .fillMaxWidth()
-                                                    .padding(
-                                                        start = Padding.dp16,
-                                                        end = Padding.dp16,
-                                                        bottom = Padding.dp4,
-                                                    )
-
-                                            AsyncImageBox(
-                                                modifier = itemModifier,
-                                                shape = RoundedLinearCornerShape(
-                                                    Corners.extraSmall().topEnd,
-                                                    Corners.extraSmall().topStart,
-                                                    Corners.extraSmall().bottomStart,
-                                                    Corners.extraSmall().bottomEnd,
-                                                ),
-                                                imageLoadState = state.imageAssetStates[item.image?.url],
-                                            )
-                                        }
-
-                                        is ActivityAssetSectionItem, is FeaturedArticleAssetSectionItem -> {
-                                            // Padding modifiers add up, so on top of the base 16dp
-                                            // this gives 32dp at start, end and bottom.
-                                            itemModifier = itemModifier.padding(
-                                                start = Padding.dp16,
-                                                end = Padding.dp16,
-                                                bottom = Padding.dp16,
-                                            )
-                                        }
-
-                                        is QuoteAssetSectionItem, is HighlightedTextAssetSectionItem -> {
-                                            itemModifier = itemModifier.padding(
-                                                start = Padding.dp16,
-                                                end = Padding.dp16,
-                                                bottom = Padding.dp16,
-                                            )
-                                        }
-
-                                        is VideoAssetSectionItem -> {
-                                            // This replaces the base modifier, giving 32dp sides,
-                                            // 16dp on top and no bottom padding.
-                                            itemModifier =
-                                                Modifier
-                                                    .fillMaxWidth()
-                                                    .padding(
-                                                        start = Padding.dp32,
-                                                        end = Padding.dp32,
-                                                        top = Padding.dp16,
-                                                    )
-                                        }
-
-                                        else -> { // empty statement
-                                        }
-                                    }
-
-                                    LearnTabSectionItemsContent(
-                                        contentModifier = contentModifier,
-                                        modifier = itemModifier,
-                                        state = state,
-                                        isFreemiumAsset = isFreemiumAsset,
-                                        item = item.toTocItem(),
-                                        assetIndexInSection = assetIndexInSection,
-                                        onDocumentAssetClick = onDocumentAssetClick,
-                                        onAssetGotCompleted = onAssetGotCompleted,
-                                        onVideoAssetClick = onVideoAssetClick,
-                                        onAssetUpvote = onAssetUpvote,
-                                        onAssetDownvote = onAssetDownvote,
-                                        onCommentsButtonClick = onCommentsButtonClick,
-                                        onCompletionButtonClick = onCompletionButtonClick,
-                                        isMentoringEnabled = state.mentoringSettings.enabled,
-                                    )
-                                }
-                            }
-                        }
-
-                        // The end-of-content items are added only when no section item is still
-                        // loading. Any HighlightedTextAssetSectionItem suppresses them entirely.
-                        // The load state is always looked up with isFreemium = false here. An
-                        // empty sectionItems list passes the check.
-                        if (state.sectionItems.all {
-                                if (it !is HighlightedTextAssetSectionItem) {
-                                    state.getAssetLoadState(
-                                        assetId = it.toTocItem().asset.id,
-                                        isFreemium = false,
-                                    ) !is AssetState.Loading
-                                } else {
-                                    false
-                                }
-                            }
-                        ) {
-                            item(
-                                key = "last-asset-span",
-                            ) {
-                                VerticalSpacer(4)
-                            }
-
-                            item(
-                                key = "this-free-channel-info-page-last-section-info-item",
-                            ) {
-                                // This has no remember keys, so the result is computed once and
-                                // kept while this item stays composed. Later focus changes do not
-                                // update it until the item leaves and re-enters composition.
-                                val isLastSubSection = remember {
-                                    val filtered = state.items
-                                        .filterIsInstance<TocItem.SubSection>()
-                                        .filterNot {
-                                            it.itemBlank
-                                        }
-                                    // If the focused subsection is not in the list, indexOf gives
-                                    // -1. If the list is empty, lastIndex is also -1, so an empty
-                                    // list counts as the last subsection.
-                                    filtered.indexOf(state.subSectionOnFocus.subSection) ==
-                                        filtered.lastIndex
-                                }
-
-                                if (isLastSubSection) {
-                                    Column(
-                                        modifier = Modifier
-                                            .padding(
-                                                horizontal = Padding.dp16,
-                                            ).fillMaxWidth(),
-                                    ) {
-                                        Text(
-                                            modifier = Modifier
-                                                .padding(
-                                                    vertical = Padding.dp16,
-                                                    horizontal = Padding.dp16,
-                                                ).wrapContentWidth(
-                                                    Alignment.CenterHorizontally,
-                                                ),
-                                            text = stringResource(R.string.learn_content_end_label),
-                                            style = MaterialTheme.typography.labelSmall,
-                                            color = MaterialTheme.colorScheme.onSurface,
-                                            textAlign = TextAlign.Center,
-                                        )
-
-                                        val subSectionOnFocus = state.subSectionOnFocus
-                                        // True when at least one asset of the focused subsection
-                                        // with no entry in the progress log is still loading.
-                                        // COURSE parents are checked against the course log and
-                                        // all others against the subsection log. A null log leaves
-                                        // every asset in the check.
-                                        val incomplete = subSectionOnFocus
-                                            .assets
-                                            .filterNot { subSectionOnFocusAsset ->
-                                                subSectionOnFocusAsset.id ==
-                                                    (subSectionOnFocus.parentType == SubSectionParentType.COURSE).let { asAllowed ->
-                                                        if (asAllowed) {
-                                                            state.currentCourseProgressLog?.assetProgressLog
-                                                        } else {
-                                                            state.currentSubSectionProgressLog?.assetProgressLog
-                                                        }?.firstOrNull {
-                                                            it.assetId == subSectionOnFocusAsset.id
-                                                        }?.assetId
-                                                    }
-                                            }.sortedBy { it ->
-                                                subSectionOnFocus.assets.indexOf(it)
-                                            }.none {
-                                                state.getAssetLoadState(
-                                                    it.id,
-                                                    it.isFreemium,
-                                                ) is AssetState.Loading
-                                            }.not()
-
-                                        if (incomplete) {
-                                            Text(
-                                                modifier = Modifier
-                                                    .padding(
-                                                        vertical = Padding.dp16,
-                                                        horizontal = Padding.dp16,
-                                                    ),
-                                                text = stringResource(R.string.section_content_review_assets_label),
-                                                style = MaterialTheme.typography.bodySmall.copy(
-                                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                                    textAlign = TextAlign.Center,
-                                                ),
-                                                textAlign = TextAlign.Center,
-                                                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                            )
-
-                                            // The pending-score note appears only inside the
-                                            // incomplete branch, for a checkpoint topic whose
-                                            // subsection log is complete while the screen is not
-                                            // loading.
-                                            if (subSectionOnFocus.parentTopic.isCheckpoint &&
-                                                state.currentSubSectionProgressLog?.complete == true &&
-                                                !state.screenLoading
-                                            ) {
-                                                Text(
-                                                    modifier = Modifier
-                                                        .padding(
-                                                            top = Padding.dp16,
-                                                            bottom = Padding.dp16,
-                                                            start = Padding.dp16,
-                                                        ),
-                                                    text = stringResource(R.string.section_content_checkpoint_course_score_update_pending),
-                                                    style = MaterialTheme.typography.bodySmall.copy(
-                                                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                                        textAlign = TextAlign.Center,
-                                                    ),
-                                                    textAlign = TextAlign.Center,
-                                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-
-                        val textAutoSizerResults = LocalFloat.current
-                        item(
-                            key = "last-asset-span-3",
-                        ) {
-                            VerticalSpacer(
-                                if (state.isInFreemiumMode) {
-                                    // A when expression takes the first matching branch. So 1.15
-                                    // gives 130 and 1.3 gives 160, while 1.0 falls to else and
-                                    // gives 100. Freemium mode reserves more trailing space than
-                                    // the standard layout for each scale band.
-                                    when (textAutoSizerResults.floatValue) {
-                                        in 1.05f..1.15f -> 130
-                                        in 1.15f..1.3f -> 160
-                                        in 1.3f..2f -> 245
-                                        in 3f..Float.MAX_VALUE -> 350
-                                        else -> 100
-                                    }
-                                } else { // 80
-                                    when (textAutoSizerResults.floatValue) {
-                                        in 1.05f..1.15f -> 90
-                                        in 1.15f..1.3f -> 130
-                                        in 1.3f..2f -> 230
-                                        in 3f..Float.MAX_VALUE -> 330
-                                        else -> 80
-                                    }
-                                },
-                            )
-                        }
-                    }
-
-                    // This is declared after the LazyColumn in the same Box, so the banner is
-                    // drawn over the list.
-                    LearnSectionIntroductionAlertBanner(
-                        state = state,
-                        showIntroduction = state.showIntroduction,
-                        onCloseBannerClick = { userManualClose ->
-                            state.dismissLearnSectionIntroduction()
-                            state.lp.log(LogProps.CONTENT_LEARN_VIEW) {
-                                data {
-                                    put(
-                                        key = "microcopy_dismissed",
-                                        value = true,
-                                    )
-                                    put(
-                                        key = "dismiss_type",
-                                        value = userManualClose.toString().lowercase(),
-                                    )
-                                }
-                            }
-                        },
-                    )
-                }
-            }
-
-            // The loader is drawn over the whole column and stays visible during a content
-            // refresh, direct linking, or while the learn section is loading.
-            AnimatedVisibility(
-                visible = state.contentRefreshInProgress ||
-                    state.isInDirectLinking ||
-                    state.learnSectionLoadState is CustomResult.Loading,
-                modifier = Modifier.align(Alignment.BottomCenter),
-            ) {
-                FullScreenLoader(
-                    modifier = Modifier.fillMaxSize(),
-                    colors = LoaderColors.Default1.copy(
-                        containerColor = Color.Transparent,
-                    ),
-                )
-            }
-        }
-    }
 }
 
 @Composable
@@ -1778,14 +1055,14 @@ private fun GuidedAssetVideoPlayerItem(
         // If the provided player is not an ExoPlayerPearsonVideoPlayer, the frame renders nothing.
         FreemiumVideoPlayerWrapper(
             modifier = modifier,
-            state = state.playerState,
-            frame = {
-                val player = player as? ExoPlayerPearsonVideoPlayer ?: return@FreemiumVideoPlayerWrapper
+            wrapperState = state.playerState,
+            playerView = {
+                val player = player as? ExoPlayerPearsonVideoPlayer<*> ?: return@FreemiumVideoPlayerWrapper
                 val exoPlayer = player
 
                 val setPlayerListener = LocalSetPlayerCallback.current
                 setPlayerListener(
-                    exoPlayer,
+                    @Suppress("UNCHECKED_CAST") (exoPlayer as BasePearsonVideoPlayer<VideoPlayerVideoParams>),
                 )
 
                 if (state.continuePlayback) {
@@ -1807,7 +1084,7 @@ private fun GuidedAssetVideoPlayerItem(
             asset = videoAsset,
             location = ChannelVideoAssetCardLocation.LEARN,
             isCompleted = isCompleted,
-            onUpvoteClick = { clickedAsset: ChannelAsset ->
+            onVideoClick = { clickedAsset: ChannelAsset ->
                 val currentChapter = state.currentChapter
                 val topicOnFocusInChapter = state.topicOnFocusInChapter
                 if (currentChapter != null && topicOnFocusInChapter != null) {
@@ -1828,9 +1105,9 @@ private fun GuidedAssetVideoPlayerItem(
         {
             ChannelAssetVotingBlock(
                 modifier = Modifier,
-                totalUpVotes = assetRank,
-                totalDownvotes = userRank,
-                onUpVoteClick = onUpvoteClick,
+                assetRank = assetRank,
+                userRank = userRank,
+                onUpvoteClick = onUpvoteClick,
                 onDownvoteClick = onDownvoteClick,
             )
         },
@@ -1852,7 +1129,7 @@ private fun GuidedAssetVideoPlayerItem(
         {
             // A null completion state is treated as not completed.
             CompleteButton(
-                completed = isCompleted == true,
+                isCompleted = isCompleted == true,
                 onClick = {
                     onCompletionButtonClick(videoAsset.id)
                 },
@@ -1916,180 +1193,21 @@ private fun PlayerViewForLearnSection(
             modifier,
             videoAsset,
             ChannelVideoAssetCardLocation.VIDEO_ANSWER_LEARN,
-            onClick = { _: ChannelAsset ->
+            onVideoClick = { _: ChannelAsset ->
                 val chapter = currentChapter ?: return@ChannelVideoAssetCard
                 val topic = topicOnFocusInChapter ?: return@ChannelVideoAssetCard
                 channelContentViewModel.dispatchIntent(
                     ChannelContentIntent.ChannelContentLearnSectionIntent.VideoAssetOnLearnSectionClickedIntent(
-                        clickedAsset = videoAsset,
-                        practiceAsset = state.practiceAsset,
-                        practiceAssetId = state.practiceAsset?.id,
+                        videoAsset = videoAsset,
+                        relatedPracticeAsset = state.practiceAsset,
+                        questionId = state.practiceAsset?.id,
                         assetPosition = assetPosition,
                         chapter = chapter,
-                        selectedTopic = topic
+                        topic = topic
                     )
                 )
             }
         )
     }else{
-    }
-}
-
-// ─────────────────────────────────────────────────────────────
-//  List Element Builders
-//
-//  Builds the lazy-list content for the topic assets of the
-//  current chapter. Each time the returned block runs, the
-//  asset ids are appended to listKeys.
-// ─────────────────────────────────────────────────────────────
-
-@SuppressLint("OpaqueUnitKey")
-internal fun generateChannelLearnSectionTopicElements(
-    state: ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState,
-    assetsViewsState: ChannelAssetsViewsPojo,
-    assetsCompletionState: Map<String, CompletionAssetInfoDto?>,
-    currentChapter: ChannelTocChapter,
-    assets: List<ChannelAsset>,
-    actions: ChannelContentLearnSectionActions,
-    listKeys: MutableList<String>,
-): LazyListScope.() -> Unit {
-    return {
-        // This is -1 when no asset has params, and then every row shows its bottom divider. Rows
-        // after this index keep their divider as well.
-        val lastParamsIndex = assets.indexOfLast { it.params != null }
-
-        // Prefix-sum array for O(1) asset numbering.
-        // numbering[i] = count of numbered assets before index i.
-        val numbering = IntArray(assets.size + 1)
-        // listKeys and numbering are both filled in this single pass, before any item is emitted.
-        assets.forEachIndexed { i, asset ->
-            listKeys.add(asset.id)
-            // Example: if isNumbered is true at indices 0, 2 and 3, numbering is [0,1,1,2,3], and
-            // index 2 reads numbering[3] = 2.
-            numbering[i + 1] = numbering[i] + if (LearnSectionRules.isNumbered(i, asset)) 1 else 0
-        }
-
-        // ── Topic assets ─────────────────────────────────────────
-        itemsIndexed(
-            items = assets,
-            key = { _, asset -> asset.id },
-        ) { index, asset ->
-            val viewState = assetsViewsState.stateById[asset.id] ?: AssetViewState.Default
-            // An asset counts as completed only when its entry is present and non-null.
-            val isCompleted = assetsCompletionState[asset.id] != null
-            // Only the last asset with params hides its divider. This value is used for both
-            // divider flags below.
-            val showBottomDivider = index != lastParamsIndex
-            val ordinalNumber = if (LearnSectionRules.isNumbered(index, asset)) {
-                // This reads index + 1 so that the asset counts itself, which makes ordinals start
-                // at 1.
-                numbering[index + 1]
-            } else {
-                // Unnumbered assets pass 0 as their number.
-                0
-            }
-
-            // The index is passed along with the asset, so the render type can depend on position
-            // as well as on asset data.
-            when (LearnSectionRules.effectiveType(index, asset)) {
-
-                LearnSectionRules.RenderType.IFRAME -> ChannelAssetIframe(
-                    asset = asset,
-                    assetViewState = viewState,
-                    showBottomDivider = showBottomDivider,
-                    chapterHasNextAsset = currentChapter.hasNextAsset(index),
-                    onClickRetry = { actions.onClickRetryDataAnalyticsAssetOrIframeScreen(currentChapter, asset, it) },
-                    onClickToDismissAssetError = actions::onClickToDismissAssetError,
-                    onClickNextTopic = actions::onClickNextTopic,
-                )
-
-                // The instruction row always offers the next-topic action.
-                LearnSectionRules.RenderType.INSTRUCTION -> ChannelAssetInstruction(
-                    asset = asset,
-                    showDivider = showBottomDivider,
-                    hasOnNextAssetClick = true,
-                    onClickNextAsset = actions::onClickNextTopic,
-                )
-
-                // checkNotNull throws IllegalStateException when params is null. This branch
-                // relies on effectiveType returning VIDEO only for assets that have params. The
-                // bookmark flag for the list item comes from the player through `it`, and toggling
-                // it here is disabled.
-                LearnSectionRules.RenderType.VIDEO -> PearsonInternalAssetVideo(
-                    asset = asset,
-                    params = checkNotNull(asset.params),
-                    bottomBarParams = getShowAssetBottomBarParams(currentChapter, asset),
-                    number = ordinalNumber,
-                    videoPlayer = LocalProviderOfVideoPlayer.current,
-                    assetsListItem = {
-                        ChannelAssetsStandardListItem(
-                            asset = asset,
-                            assetViewState = viewState,
-                            withHorizontalPadding = true,
-                            showBottomDivider = showBottomDivider,
-                            showDivider = showBottomDivider,
-                            isFlagged = false,
-                            isCompleted = isCompleted,
-                            isBookmarked = it,
-                            showBookmark = true,
-                            showDragHandle = false,
-                            assetNumber = ordinalNumber,
-                            onToggleIsBookmarked = null,
-                            onClick = null
-                        )
-                    },
-                    onComplete = {
-                        actions.onFinishPlaybackForAsset(chapter = currentChapter, asset = asset, card = false)
-                    },
-                )
-
-                // This branch is the same as the VIDEO branch, except that it reads the audio
-                // player local.
-                LearnSectionRules.RenderType.AUDIO -> PearsonInternalAssetAudio(
-                    asset = asset,
-                    params = checkNotNull(asset.params),
-                    bottomBarParams = getShowAssetBottomBarParams(currentChapter, asset),
-                    number = ordinalNumber,
-                    audioPlayer = LocalProviderOfAudioPlayer.current,
-                    assetsListItem = {
-                        ChannelAssetsStandardListItem(
-                            asset = asset,
-                            assetViewState = viewState,
-                            withHorizontalPadding = true,
-                            showBottomDivider = showBottomDivider,
-                            showDivider = showBottomDivider,
-                            isFlagged = false,
-                            isCompleted = isCompleted,
-                            isBookmarked = it,
-                            showBookmark = true,
-                            showDragHandle = false,
-                            assetNumber = ordinalNumber,
-                            onToggleIsBookmarked = null,
-                            onClick = null
-                        )
-                    },
-                    onComplete = {
-                        actions.onFinishPlaybackForAsset(chapter = currentChapter, asset = asset, card = false)
-                    },
-                )
-
-                // The plain row shows no bookmark and handles no click.
-                LearnSectionRules.RenderType.LIST_ROW -> ChannelAssetsStandardListItem(
-                    asset = asset,
-                    assetViewState = viewState,
-                    withHorizontalPadding = true,
-                    showBottomDivider = showBottomDivider,
-                    showDivider = showBottomDivider,
-                    isFlagged = false,
-                    isCompleted = isCompleted,
-                    isBookmarked = null,
-                    showBookmark = false,
-                    showDragHandle = false,
-                    assetNumber = ordinalNumber,
-                    onToggleIsBookmarked = null,
-                    onClick = null
-                )
-            }
-        }
     }
 }

@@ -312,13 +312,13 @@ internal fun ChannelContentScreen(
                         viewModel.dispatchIntent(ChannelContentIntent.ManageCommentsPanel(it))
                     },
                     onBrisaBexAskForHelp = {
-                        viewModel.dispatchIntent(ChannelContentIntent.BrisaBexAskForHelpIntent)
+                        ManageBrisaBexPanelAction(viewModel).invoke()
                     },
                     onBrisaBexSnapPhoto = {
-                        viewModel.dispatchIntent(ChannelContentIntent.BrisaBexSnapPhotoIntent)
+                        LaunchBrisaBexCamera(viewModel).invoke()
                     },
                     onBrisaBexUploadFromGallery = {
-                        viewModel.dispatchIntent(ChannelContentIntent.BrisaBexUploadFromGalleryIntent)
+                        LaunchBrisaBexGallery(viewModel).invoke()
                     }
                 )
             }
@@ -413,9 +413,9 @@ internal fun ChannelContentScreen(
                                 videoAsset,
                                 FullScreenVideoEntryPoint.AI_TUTOR,
                                 FullScreenPlayerData.AnalyticParams(
-                                    channelType = viewStateValue.currentActiveChannelType,
-                                    aiChannelId = currentChannelId,
-                                    aiAuthToken = aiApiKey
+                                    activeTab = viewStateValue.currentActiveChannelType,
+                                    searchTerm = null,
+                                    practiceId = null
                                 )
                             )
                         )

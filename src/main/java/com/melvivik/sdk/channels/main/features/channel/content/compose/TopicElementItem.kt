@@ -23,7 +23,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelC
  * numberedPrefixCount is indexed in parallel with items and must be at least as long. Items at or
  * past lastAssetIndex count as last.
  */
-private class TopicElementItem(
+internal class TopicElementItem(
     private val items: List<ChannelAsset>,
     private val numberedPrefixCount: IntArray,
     private val currentChapter: ChannelTocChapter,

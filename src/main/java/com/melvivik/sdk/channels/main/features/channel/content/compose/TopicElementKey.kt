@@ -2,7 +2,7 @@ package com.melvivik.sdk.channels.main.features.channel.content.compose
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 
-private class TopicElementKey(
+internal class TopicElementKey(
     private val key: (index: Int, channelAsset: ChannelAsset) -> Any,
     private val items: List<ChannelAsset>,
 ) : Function1<Int, Any> {

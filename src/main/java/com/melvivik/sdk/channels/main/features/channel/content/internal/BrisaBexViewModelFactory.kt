@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.melvivik.sdk.channels.main.features.channel.content.internal
 
 import androidx.activity.ComponentActivity

@@ -114,6 +114,11 @@ internal sealed class ChannelContentScreenOneTimeEvent : BaseState {
 	) : ChannelContentScreenOneTimeEvent()
 
 	/**
+	 * Back from a screen opened on a list item: the learn list scrolls past the item with this key.
+	 */
+	class OnBackSwipeEvent(val key: String) : ChannelContentScreenOneTimeEvent()
+
+	/**
 	 * Show enrollment submitted snack bar
 	 */
 	object ShowEnrollmentSubmittedSnackBar : ChannelContentScreenOneTimeEvent()

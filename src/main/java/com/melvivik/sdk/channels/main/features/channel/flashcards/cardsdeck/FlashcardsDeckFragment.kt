@@ -88,14 +88,11 @@ class FlashcardsDeckFragment : Fragment(), PracticeCallbacks, ChannelsSdkKoinCom
                     if (::practiceView.isInitialized) {
                         binding.loader.visibility = View.GONE
                         binding.practiceView.visibility = View.VISIBLE
-                        practiceView.setupPractice(
-                            setTitle = cardsDeckParams.setTitle,
-                            cards = state.practiceCards,
-                            practiceType = 2,
-                            showCounters = true,
-                            isOnline = true,
-                            isFromFlashcard = false,
-                            callbacks = this@FlashcardsDeckFragment,
+                        practiceView.configure(
+                            summaryTitle = cardsDeckParams.setTitle,
+                            cardList = state.practiceCards,
+                            showCardCount = true,
+                            listener = this@FlashcardsDeckFragment,
                             isSwipeBlocked = state.isSwipeBlocked,
                             correctCount = state.correctCount,
                             incorrectCount = state.incorrectCount

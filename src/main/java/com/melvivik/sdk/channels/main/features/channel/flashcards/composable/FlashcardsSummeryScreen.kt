@@ -103,9 +103,9 @@ fun FlashcardsResultScreen(
     when (state) {
         is UserResultState.Review -> {
             ReviewList(
-                stillLearningTerms = state.stillLearningTerms,
-                isCompactScreen = isCompactScreen,
-                backAction = flashcardActions.backToSummaryPage,
+                terms = state.stillLearningTerms,
+                isTablet = isCompactScreen,
+                backToSummary = flashcardActions.backToSummaryPage,
                 showDefinitions = flashcardActions.showDefinitions
             )
         }
@@ -163,7 +163,7 @@ fun FlashcardsSummaryScreen(
                 action = actions.close,
                 style = PearsonchannelsTypography.body1.copy(color = Color(0xFFDBDBDB)),
                 title = state.topic,
-                textAlign = TextAlign.a()
+                textAlign = TextAlign.Center
             )
         },
         backgroundColor = brandCommonBackgroundDark,
@@ -182,7 +182,7 @@ fun FlashcardsSummaryScreen(
                         .fillMaxWidth()
                         .padding(horizontal = Padding.dp12),
                     text = stringResource(resultTile),
-                    textAlign = TextAlign.a(),
+                    textAlign = TextAlign.Center,
                     style = PearsonchannelsTypography.h6.copy(
                         color = Color(0xFEFEFEFE),
                         fontWeight = FontWeight.ExtraBold
@@ -195,19 +195,19 @@ fun FlashcardsSummaryScreen(
                     modifier = Modifier
                         .width(306.dp)
                         .height(40.dp),
-                    title = stringResource(buttonTitle, state.summary.stillLearning),
-                    gradientColors = listOf(
+                    label = stringResource(buttonTitle, state.summary.stillLearning),
+                    colorList = listOf(
                         Color(0xFFE49D2D),
                         Color(0xFFEA0B7E),
                         Color(0xFF851B4A)
                     ),
-                    style = TextStyle(
+                    textStyle = TextStyle(
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Black,
                         letterSpacing = 0.4.sp,
                         lineHeight = 24.sp
                     ),
-                    onClick = {
+                    action = {
                         if (state is UserResultState.Summary.ReadyToMoveOn) {
                             actions.next()
                         } else {
@@ -261,7 +261,7 @@ fun FlashcardsSummaryScreen(
                             ) {
                                 FlashcardSet(
                                     set = set,
-                                    onSetChosen = { flashcardSet ->
+                                    onClick = { flashcardSet ->
                                         actions.onSetChosen(flashcardSet)
                                     },
                                     width = 288.dp
@@ -494,7 +494,7 @@ fun CircularStatistic(
         // Draw text
         val progress = summaryData.progress()
         val canvas = drawContext.canvas.nativeCanvas
-        val textColor = Color.i()
+        val textColor = Color.White
         val textPaint = Paint().apply {
             color = textColor.toArgb()
             // Text sizes scale with the canvas. On a 438 px canvas the percentage is 109.5 px and
@@ -532,7 +532,7 @@ fun SummaryScreenLoader() {
             .background(PearsonChannelsColors.brandCommonBackground)
     ) {
         CircularProgressIndicator(
-            color = MaterialTheme.colors.e(),
+            color = MaterialTheme.colors.primary,
             modifier = Modifier
                 .size(IconSize.medium)
                 .align(Alignment.Center),
@@ -570,35 +570,35 @@ fun FlashcardsSummaryPage_Preview_Fully_Accomplished() {
 val actions = FlashcardsSummaryScreenActions()
 val SummaryReadyToMoveOn = UserResultState.Summary.ReadyToMoveOn(
     summary = SummaryData(8, 1, 0),
-    previousSet = FLASHCARD_SET.first(),
+    currentFlashcardSet = FLASHCARD_SET.first(),
     topic = "The Atom",
-    set = FLASHCARD_SET,
-    uiParams = FlashcardsSummaryUiParams(),
-    stillLearningTerms = emptyList()
+    relatedFlashcards = FLASHCARD_SET,
+    flashcardsSummaryUiParams = FlashcardsSummaryUiParams(),
+    stillLearning = emptyList()
 )
 
 val summeryReadyToMoveOnFullyAccomplished = UserResultState.Summary.ReadyToMoveOn(
     summary = SummaryData(8, 0, 0),
-    previousSet = FLASHCARD_SET.first(),
+    currentFlashcardSet = FLASHCARD_SET.first(),
     topic = "The Atom",
-    set = FLASHCARD_SET,
-    uiParams = FlashcardsSummaryUiParams(),
+    relatedFlashcards = FLASHCARD_SET,
+    flashcardsSummaryUiParams = FlashcardsSummaryUiParams(),
 )
 
 val summerGettingThere = UserResultState.Summary.GettingThere(
     summary = SummaryData(5, 5, 1),
-    previousSet = FLASHCARD_SET.first(),
+    currentFlashcardSet = FLASHCARD_SET.first(),
     topic = "The Atom",
-    set = FLASHCARD_SET,
-    uiParams = FlashcardsSummaryUiParams(),
+    relatedFlashcards = FLASHCARD_SET,
+    flashcardsSummaryUiParams = FlashcardsSummaryUiParams(),
     stillLearning = emptyList()
 )
 
 val SummaryKeepItUp = UserResultState.Summary.KeepItUp(
     summary = SummaryData(1, 3, 3),
-    set = FLASHCARD_SET,
+    relatedFlashcards = FLASHCARD_SET,
     topic = "The Atom",
-    previousSet = FLASHCARD_SET.first(),
-    uiParams = FlashcardsSummaryUiParams(),
+    currentFlashcardSet = FLASHCARD_SET.first(),
+    flashcardsSummaryUiParams = FlashcardsSummaryUiParams(),
     stillLearning = emptyList()
 )
