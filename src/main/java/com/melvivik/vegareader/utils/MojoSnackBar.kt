@@ -30,7 +30,7 @@ class MojoSnackBar @JvmOverloads constructor(
         ): Snackbar {
             // Empty text because the custom layout shows title and description.
             val snackbar = Snackbar.make(parent, "", duration)
-            val invoiceLayout = setCustomView(snackbar, R.layout.vega_view_mojo_notebook_snackbar)
+            val invoiceLayout = snackbar.setCustomView(R.layout.vega_view_mojo_notebook_snackbar)
             invoiceLayout.background =
                 ContextCompat.getDrawable(parent.context, R.drawable.bg_mojo_notebook_snack_bar)
             invoiceLayout.findViewById<TextView>(R.id.messageTextView).text = toastTitle

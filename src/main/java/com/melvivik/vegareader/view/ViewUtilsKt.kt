@@ -38,9 +38,9 @@ fun Context.showAlertDialog(title: String, message: String) {
 
     alertDialogBuilder.setTitle(title)
     alertDialogBuilder.setMessage(message)
-    alertDialogBuilder.k(
+    alertDialogBuilder.setPositiveButton(
         getText(R.string.dialog_ok)
     ) { _, _ ->
     }
-    alertDialogBuilder.n()
+    alertDialogBuilder.show()
 }
