@@ -12,12 +12,12 @@ import com.dratetia.ada.notebook.model.FilterType
 internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
     val filterOptions = arrayListOf<FilterItem>()
     // The All Notes count is taken from total as given, not summed from chapters or colors.
-    total?.let { total ->
+    Total?.let { total ->
         filterOptions.add(
             FilterItem(
-                itemName = "All Notes",
-                itemCount = total.count,
-                filterType = FilterType.ALL
+                title = "All Notes",
+                count = total.count,
+                type = FilterType.ALL
             )
         )
     }
@@ -26,10 +26,10 @@ internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             chapters.forEach { chapter ->
                 filterOptions.add(
                     FilterItem(
-                        itemId = chapter.chapterId,
-                        itemName = chapter.chapterTitle,
-                        itemCount = chapter.count,
-                        filterType = FilterType.CHAPTERS
+                        id = chapter.chapterId,
+                        title = chapter.chapterTitle,
+                        count = chapter.count,
+                        type = FilterType.CHAPTERS
                     )
                 )
             }
@@ -43,10 +43,10 @@ internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             colorGreen?.let {
                 filterOptions.add(
                     FilterItem(
-                        itemName = "Green",
-                        itemCount = colorGreen.count,
-                        filterType = FilterType.COLORS,
-                        itemColor = Color.Green.color
+                        title = "Green",
+                        count = colorGreen.count,
+                        type = FilterType.COLORS,
+                        color = Color.Green.color
                     )
                 )
             }
@@ -55,10 +55,10 @@ internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             colorYellow?.let {
                 filterOptions.add(
                     FilterItem(
-                        itemName = "Yellow",
-                        itemCount = colorYellow.count,
-                        filterType = FilterType.COLORS,
-                        itemColor = Color.Yellow.color
+                        title = "Yellow",
+                        count = colorYellow.count,
+                        type = FilterType.COLORS,
+                        color = Color.Yellow.color
                     )
                 )
             }
@@ -67,10 +67,10 @@ internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             colorPink?.let {
                 filterOptions.add(
                     FilterItem(
-                        itemName = "Pink",
-                        itemCount = colorPink.count,
-                        filterType = FilterType.COLORS,
-                        itemColor = Color.Pink.color
+                        title = "Pink",
+                        count = colorPink.count,
+                        type = FilterType.COLORS,
+                        color = Color.Pink.color
                     )
                 )
             }
@@ -83,10 +83,10 @@ internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             colorBlank?.let {
                 filterOptions.add(
                     FilterItem(
-                        itemName = "Blank",
-                        itemCount = colorBlank.count,
-                        filterType = FilterType.COLORS,
-                        itemColor = Color.None.color
+                        title = "Blank",
+                        count = colorBlank.count,
+                        type = FilterType.COLORS,
+                        color = Color.None.color
                     )
                 )
             }
@@ -96,10 +96,10 @@ internal fun AnnotationFilterResponse.prepareFilterItems(): List<FilterItem> {
             colorBlue?.let {
                 filterOptions.add(
                     FilterItem(
-                        itemName = "Blue-Instructor note",
-                        itemCount = colorBlue.count,
-                        filterType = FilterType.COLORS,
-                        itemColor = Color.Blue.color
+                        title = "Blue-Instructor note",
+                        count = colorBlue.count,
+                        type = FilterType.COLORS,
+                        color = Color.Blue.color
                     )
                 )
             }

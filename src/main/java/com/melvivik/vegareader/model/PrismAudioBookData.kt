@@ -18,7 +18,7 @@ object PrismAudioBookData {
      * A null indexId is turned into an empty string before the token lookup.
      */
     internal fun getRequestHeader(indexId: String?): Map<String, String> =
-        mapOf("etext-cdn-token" to SyncConfig.getCdnToken(indexId.orEmpty()))
+        mapOf("etext-cdn-token" to SyncConfig.getCdnToken(indexId.orEmpty()).orEmpty())
 
     fun prismToAudioPlayList(
         bookToc: BookToc?,
@@ -65,7 +65,7 @@ object PrismAudioBookData {
                     val readChildrenList = DLEAudioModule(
                         child.id ?: "",
                         child.title ?: "",
-                        childrenList = childrenList,
+                        items = childrenList,
                     )
                     itemList.add(readChildrenList)
                 } else {
@@ -75,7 +75,7 @@ object PrismAudioBookData {
                             val module = DLEAudioModule(
                                 child.id ?: "",
                                 child.title ?: "",
-                                audio = child.audio
+                                urls = child.audio
                             )
                             itemList.add(module)
                         } else if (it && (bookType == 14 || bookType == 15)) {
@@ -91,7 +91,7 @@ object PrismAudioBookData {
                                         val module = DLEAudioModule(
                                             child.id ?: "",
                                             child.title ?: "",
-                                            audio = slate?.audio
+                                            urls = slate?.audio
                                         )
                                         itemList.add(module)
                                     }
@@ -127,12 +127,12 @@ object PrismAudioBookData {
                 }
 
                 val module =
-                    DLEChapterData(item.id ?: "", item.title ?: "", childrenList = itemList)
+                    DLEChapterData(item.id ?: "", item.title ?: "", modules = itemList)
                 moduleList.add(module)
             } else {
                 // check if module have audio then add it to module
                 if (item.audio.isNullOrEmpty().not()) {
-                    val module = DLEChapterData(item.id ?: "", item.title ?: "", audio = item.audio)
+                    val module = DLEChapterData(item.id ?: "", item.title ?: "", urls = item.audio)
                     moduleList.add(module)
                 }
             }

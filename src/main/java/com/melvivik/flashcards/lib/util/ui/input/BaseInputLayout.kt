@@ -76,7 +76,7 @@ abstract class BaseInputLayout(context: Context, attrs: AttributeSet) : LinearLa
      * @param showErrorView A Boolean indicating whether to show the error TextView.
      * If `true`, the error TextView is displayed; if `false`, it is hidden.
      */
-    private fun setBottomErrorView(showErrorView: Boolean) {
+    protected fun setBottomErrorView(showErrorView: Boolean) {
         // The background is shared with the top error view, so whichever setter ran last decides
         // it, whatever the other flag says.
         isBottomErrorModeOn = showErrorView
@@ -98,7 +98,7 @@ abstract class BaseInputLayout(context: Context, attrs: AttributeSet) : LinearLa
      * @param showErrorView A Boolean indicating whether to show the error TextView.
      * If `true`, the error TextView is displayed; if `false`, it is hidden.
      */
-    private fun setTopErrorView(showErrorView: Boolean) {
+    protected fun setTopErrorView(showErrorView: Boolean) {
         // The background is shared with the bottom error view, so whichever setter ran last
         // decides it, whatever the other flag says.
         isTopErrorModeOn = showErrorView

@@ -36,7 +36,7 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
         LayoutInflater.from(context).inflate(R.layout.custom_input_text_layout, this, true)
 
         titleTextView= findViewById(R.id.customInputTextLayout_titleTextView)
-        requiredTextView = findViewById(R.id.customInputTextLayout_astrixTextView)
+        isRequiredTextView = findViewById(R.id.customInputTextLayout_astrixTextView)
         editTextView = findViewById(R.id.customInputTextLayout_editText)
         bottomErrorTextView = findViewById(R.id.customInputTextLayout_bottomErrorTextView)
         topErrorTextView = findViewById(R.id.customInputTextLayout_topErrorTextView)
@@ -49,8 +49,8 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
                 var titleString = titleText
                 titleTextView.text = titleText
                 when(isTopTextCountVisible){
-                    true -> setTopErrorModeOn(true)
-                    else -> setTopErrorModeOn(false)
+                    true -> setTopErrorView(true)
+                    else -> setTopErrorView(false)
                 }
                 editTextView.hint = hintText
                 // This is a plain assignment. If textInputLines is greater than 1, the imeOptions
@@ -91,7 +91,7 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
                 // This runs after the branches above, so textInputType replaces the
                 // TYPE_CLASS_TEXT they set.
                 editTextView.inputType = textInputType
-                requiredTextView.visibility = when(isRequired){ true-> View.VISIBLE; else->View.GONE }
+                isRequiredTextView.visibility = when(isRequired){ true-> View.VISIBLE; else->View.GONE }
                 // Only the accessibility description gets the required suffix. The visible title
                 // keeps titleText.
                 if(isRequired){ titleString += textRequired }
@@ -120,7 +120,7 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
             // focus, and the error border is shown because 50 >= 50.
             if(textInputMaxLength > 0){
                 // Cut text that exceeds the limit and show the error border once the limit is reached
-                if((isBottomErrorModeOn() || isTopErrorModeOn()) && isFocused){
+                if((isBottomErrorModeOn || isTopErrorModeOn) && isFocused){
                     if (editTextView.text!!.length > textInputMaxLength) {
                         val trimmedText: String = editTextView.text.toString().take(textInputMaxLength)
                         // setText fires the watcher's afterTextChanged, so the count and listener
@@ -156,21 +156,21 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
     }
 
     fun setBottomTextCountVisible2(isTextCountVisible: Boolean, maxCharacterCount : Int = -1) {
-        setBottomErrorModeOn(isTextCountVisible)
+        setBottomErrorView(isTextCountVisible)
         textCountWatcher?.setBottomTextCountVisible(isTextCountVisible)
         textCountWatcher?.setErrorBorderOnlyVisible(isTextCountVisible)
         if(isTextCountVisible) {
             textCountLimit = maxCharacterCount
-            setTextInputMaxLength(maxCharacterCount)
+            textInputMaxLength = maxCharacterCount
             textCountWatcher?.setMaxCharacterCount(maxCharacterCount)
         }else{
             textCountLimit = -1
-            setTextInputMaxLength(-1)
+            textInputMaxLength = -1
         }
     }
 
     fun setTopTextCountVisible2(isTextCountVisible: Boolean, maxCharacterCount : Int = -1, activityType : String) {
-        setTopErrorModeOn(isTextCountVisible)
+        setTopErrorView(isTextCountVisible)
         // Only the exact string "create deck" sets the length filter directly here.
         if(activityType == "create deck"){
             editTextView.filters = arrayOf(InputFilter.LengthFilter(maxCharacterCount))
@@ -180,11 +180,11 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
         textCountWatcher?.setErrorBorderOnlyVisible(isTextCountVisible)
         if (isTextCountVisible) {
             textCountLimit = maxCharacterCount
-            setTextInputMaxLength(maxCharacterCount)
+            textInputMaxLength = maxCharacterCount
             textCountWatcher?.setMaxCharacterCount(maxCharacterCount)
         }else{
             textCountLimit = -1
-            setTextInputMaxLength(-1)
+            textInputMaxLength = -1
         }
     }
 
@@ -233,7 +233,7 @@ class CustomInputTextLayout(context: Context, attrs: AttributeSet) : BaseInputLa
         private var bottomTextCountVisible: Boolean = false,
         private var topTextCountVisible: Boolean = false,
         private var errorBorderOnlyVisible: Boolean = false
-    ) : TextTrimmingWatcher(editText) {
+    ) : TextWatcherBase(editText) {
 
         private var maxCharacterCount: Int = -1
         /**
