@@ -2,8 +2,8 @@ package com.melvivik.vegareader.viewmodel
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.e1_2
+import androidx.lifecycle.LiveData as c0_2
+import androidx.lifecycle.ViewModel as e1_2
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bookmarksview.model.BookmarkItem

@@ -12,7 +12,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.melvivik.android.gutenberg.R
