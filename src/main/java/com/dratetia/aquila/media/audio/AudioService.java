@@ -20,10 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import app.audio.PlaybackSpeed;
+import app.audio.player.PlaybackSpeed;
 import app.content.ImageLoader;
 import app.log.Logger;
-import app.audio.player.LocalPlayback;
 import app.ui2.ContextExtensionsKt;
 
 import com.dratetia.aquila.media.R;

@@ -7,7 +7,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.annotation.NonNull;
 
-import app.audio.PlaybackSpeed;
+import app.audio.player.PlaybackSpeed;
 
 import com.dratetia.aquila.media.R;
 import com.dratetia.aquila.media.audio.data.PlaylistMeta;
@@ -20,24 +20,24 @@ class MetadataUpdater {
             return;
         }
 
-        MediaMetadataCompat.b_2 metaBuilder = new MediaMetadataCompat.b_2();
-        metaBuilder.d(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id());
-        metaBuilder.d("aquila.audio.SOURCE", track.getUriString());
-        metaBuilder.d("aquila.audio.PLAYLIST_ID", meta.b);
-        metaBuilder.c("aquila.audio.SPEED", speed.getId());
+        MediaMetadataCompat.Builder metaBuilder = new MediaMetadataCompat.Builder();
+        metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, track.id());
+        metaBuilder.putString("aquila.audio.SOURCE", track.getUriString());
+        metaBuilder.putString("aquila.audio.PLAYLIST_ID", meta.b);
+        metaBuilder.putLong("aquila.audio.SPEED", speed.getId());
 
-        metaBuilder.c(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.getTrackNumber());
-        metaBuilder.d(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum());
-        metaBuilder.d(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.audio_default_artist));
-        metaBuilder.c(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
-        metaBuilder.d(MediaMetadataCompat.METADATA_KEY_TITLE, track.title());
+        metaBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.getTrackNumber());
+        metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, track.getAlbum());
+        metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, context.getString(R.string.audio_default_artist));
+        metaBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
+        metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.title());
 
-        metaBuilder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title());
-        metaBuilder.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.getAlbum());
+        metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.title());
+        metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.getAlbum());
 
-        metaBuilder.b(MediaMetadataCompat.METADATA_KEY_ART, artwork);
-        metaBuilder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
+        metaBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, artwork);
+        metaBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
 
-        mediaSession.j(metaBuilder.a());
+        mediaSession.setMetadata(metaBuilder.build());
     }
 }

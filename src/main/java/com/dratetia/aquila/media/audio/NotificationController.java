@@ -17,7 +17,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
 
 import app.log.Logger;
 import app.ui2.ContextExtensionsKt;
@@ -48,7 +48,7 @@ public class NotificationController {
     private MediaMetadataCompat metadata;
     private MediaControllerCompat controller;
     private MediaSessionCompat.Token sessionToken;
-    private MediaControllerCompat.e_2 transportControls;
+    private MediaControllerCompat.TransportControls transportControls;
 
     private boolean foreground = false;
 
@@ -72,12 +72,12 @@ public class NotificationController {
         return new NotificationController(service);
     }
 
-    private m_2.a_2 buildPlayPauseAction() {
+    private NotificationCompat.Action buildPlayPauseAction() {
         String label;
         int icon;
         PendingIntent intent;
 
-        if (playbackState.j() != PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() != PlaybackStateCompat.STATE_PLAYING) {
             label = service.getString(R.string.play);
             icon = R.drawable.ic_notification_play_36dp;
             intent = playIntent;
@@ -86,13 +86,13 @@ public class NotificationController {
             icon = R.drawable.ic_notification_pause_36dp;
             intent = pauseIntent;
         }
-        return new m_2.a_2(icon, label, intent);
+        return new NotificationCompat.Action(icon, label, intent);
     }
 
-    private MediaControllerCompat.a_2 controllerCallback =
-            new MediaControllerCompat.a_2() {
+    private MediaControllerCompat.Callback controllerCallback =
+            new MediaControllerCompat.Callback() {
                 @Override
-                public void i() {
+                public void onSessionDestroyed() {
                     try {
                         updateController();
                     } catch (RemoteException e) {
@@ -101,9 +101,9 @@ public class NotificationController {
                 }
 
                 @Override
-                public void e(PlaybackStateCompat state) {
+                public void onPlaybackStateChanged(PlaybackStateCompat state) {
                     playbackState = state;
-                    if (state.j() == PlaybackStateCompat.STATE_NONE || state.j() == PlaybackStateCompat.STATE_ERROR) {
+                    if (state.getState() == PlaybackStateCompat.STATE_NONE || state.getState() == PlaybackStateCompat.STATE_ERROR) {
                         if (foreground) {
                             service.stopForeground(false);
                             foreground = false;
@@ -111,7 +111,7 @@ public class NotificationController {
                     } else {
                         Notification notification = buildNotification();
                         if (notification != null) {
-                            if (ContextExtensionsKt.hasNotificationPermission(service)) {
+                            if (ContextExtensionsKt.getHasNotificationPermission(service)) {
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             }
                         }
@@ -119,11 +119,11 @@ public class NotificationController {
                 }
 
                 @Override
-                public void d(MediaMetadataCompat md) {
+                public void onMetadataChanged(MediaMetadataCompat md) {
                     metadata = md;
                     Notification notification = buildNotification();
                     if (notification != null) {
-                        if (ContextExtensionsKt.hasNotificationPermission(service)) {
+                        if (ContextExtensionsKt.getHasNotificationPermission(service)) {
                             notificationManager.notify(NOTIFICATION_ID, notification);
                         }
                     }
@@ -131,18 +131,18 @@ public class NotificationController {
             };
 
     private void updateController() throws RemoteException {
-        MediaSessionCompat.Token token = service.m();
+        MediaSessionCompat.Token token = service.getSessionToken();
         if ((sessionToken == null && token != null) || (sessionToken != null && !sessionToken.equals(token))) {
             if (controller != null) {
-                controller.j(controllerCallback);
+                controller.unregisterCallback(controllerCallback);
             }
             sessionToken = token;
 
             if (token != null) {
                 controller = new MediaControllerCompat(service, token);
-                transportControls = controller.f();
+                transportControls = controller.getTransportControls();
                 if (foreground) {
-                    controller.g(controllerCallback);
+                    controller.registerCallback(controllerCallback);
                 }
             }
         }
@@ -159,27 +159,27 @@ public class NotificationController {
             channelId = meta.c;
         }
 
-        m_2.e_2 notificationBuilder = new m_2.e_2(service, channelId)
-                .a(R.drawable.exo_controls_previous, service.getString(R.string.a11y_previous_track), previousIntent)
-                .b(buildPlayPauseAction())
-                .a(R.drawable.exo_controls_next, service.getString(R.string.a11y_next_track), nextIntent)
-                .J(new androidx.media.app.b_2()
-                        .b(0, 1, 2)
-                        .a(sessionToken))
-                .H(R.drawable.ic_notification_book_48dp)
-                .O(Notification.PRIORITY_HIGH)
-                .p(metadata.e().f())
-                .o(metadata.e().e())
-                .P(System.currentTimeMillis())
-                .F(false)
-                .z(playbackState.j() == PlaybackStateCompat.STATE_PLAYING);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, channelId)
+                .addAction(R.drawable.exo_controls_previous, service.getString(R.string.a11y_previous_track), previousIntent)
+                .addAction(buildPlayPauseAction())
+                .addAction(R.drawable.exo_controls_next, service.getString(R.string.a11y_next_track), nextIntent)
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                        .setShowActionsInCompactView(0, 1, 2)
+                        .setMediaSession(sessionToken))
+                .setSmallIcon(R.drawable.ic_notification_book_48dp)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setContentTitle(metadata.getDescription().getTitle())
+                .setContentText(metadata.getDescription().getSubtitle())
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
 
-        Bitmap icon = metadata.e().b();
+        Bitmap icon = metadata.getDescription().getIconBitmap();
         if (icon != null) {
-            notificationBuilder.v(icon);
+            notificationBuilder.setLargeIcon(icon);
         }
 
-        return notificationBuilder.c();
+        return notificationBuilder.build();
     }
 
     /**
@@ -191,9 +191,9 @@ public class NotificationController {
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(channel);
 
-        Notification notification = new m_2.e_2(service, "aquila_audio_notification_channel_1")
-                .H(R.drawable.pearson_logo)
-                .c();
+        Notification notification = new NotificationCompat.Builder(service, "aquila_audio_notification_channel_1")
+                .setSmallIcon(R.drawable.pearson_logo)
+                .build();
 
         if (!ContextExtensionsKt.isForegroundServicePermitted(service)) {
             return;
@@ -208,12 +208,12 @@ public class NotificationController {
 
     synchronized void startForegroundIfNeeded() {
         if (!foreground) {
-            metadata = controller.c();
-            playbackState = controller.d();
+            metadata = controller.getMetadata();
+            playbackState = controller.getPlaybackState();
 
             Notification notification = buildNotification();
             if (notification != null) {
-                controller.g(controllerCallback);
+                controller.registerCallback(controllerCallback);
 
                 boolean notificationExists = AudioService.isRunning();
                 if (!notificationExists) {
@@ -235,7 +235,7 @@ public class NotificationController {
     synchronized void stopForegroundNotification() {
         foreground = false;
         if (controller != null) {
-            controller.j(controllerCallback);
+            controller.unregisterCallback(controllerCallback);
         }
         if (notificationManager != null) {
             notificationManager.cancel(NOTIFICATION_ID);

@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.annotation.NonNull;
 
-import app.audio.PlaybackSpeed;
+import app.audio.player.PlaybackSpeed;
 import app.log.Logger;
 import app.playback2.NoOpPlayerListener;
 
@@ -35,14 +35,14 @@ public class PlaybackManager {
       this.player = player;
       this.callback = callback;
 
-      player.removeListener(playerListener);
+      player.addListener(playerListener);
    }
 
    /**
     * Listener for player events. Errors become an ERROR state, and completion moves on through the
     * queue that the callback supplies.
     */
-   private AudioPlayer.LocalPlaybackCallback playerListener =
+   private AudioPlayer.Listener playerListener =
          new NoOpPlayerListener() {
             @Override
             public void onError(Throwable throwable) {

@@ -30,8 +30,8 @@ import androidx.lifecycle.lifecycleScope
 import app.glide.StudyToolEvents
 import app.log.FontFamilyResolver
 import app.log.Logger
-import ui.ensureNavigationIconFocusable
-import ui.focusNavigationIcon
+import app.ui2.ensureNavigationIconFocusable
+import app.ui2.focusNavigationIcon
 import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.data.AiStudyToolInfo
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * An AppCompatActivity subclass to display a series of images.
  */
 open class ImageLightboxActivity : AppCompatActivity(),
-    ImageGalleryFragment.OnPositionSelectedListener, ImageLightboxView.CallBack {
+    ImageGalleryFragment.OnPositionSelectedListener, ImageLightboxView.Callback {
 
     protected lateinit var rootContainer: RelativeLayout
     protected lateinit var toolbar: Toolbar
@@ -241,7 +241,7 @@ open class ImageLightboxActivity : AppCompatActivity(),
                     dataHolder!!,
                     DATA_HOLDER_FRAGMENT_TAG
                 )
-                .j()
+                .commit()
         } else {
             // On recreation the holder added on first launch is looked up under the same tag
             // instead of adding a second one.
@@ -298,8 +298,8 @@ open class ImageLightboxActivity : AppCompatActivity(),
         } else {
             // Without items no fragment is shown, so focus goes to the navigation icon so that a
             // screen reader can leave.
-            focusNavigationIcon(toolbar)
-            ensureNavigationIconFocusable(toolbar)
+            toolbar.focusNavigationIcon()
+            toolbar.ensureNavigationIconFocusable()
         }
         // Snapshot of the launch option that onSingleTap uses to decide whether to toggle the
         // button.
@@ -411,7 +411,7 @@ open class ImageLightboxActivity : AppCompatActivity(),
             }
             transaction.replace(R.id.container, fragment)
             transaction.addToBackStack(currentFragmentName)
-            transaction.j()
+            transaction.commit()
 
             // The icon is chosen from the fragment just committed: an arrow for the viewer and a
             // close icon for the others. The label is always the back label.
@@ -420,15 +420,15 @@ open class ImageLightboxActivity : AppCompatActivity(),
             @StringRes val labelRes: Int = second
             val cb = supportActionBar
             if (cb != null) {
-                cb.E(true)
-                cb.w(true)
-                cb.C(iconRes)
-                cb.A(labelRes)
+                cb.setHomeButtonEnabled(true)
+                cb.setDisplayHomeAsUpEnabled(true)
+                cb.setHomeAsUpIndicator(iconRes)
+                cb.setHomeActionContentDescription(labelRes)
             }
 
             val tb = toolbar
-            focusNavigationIcon(tb)
-            ensureNavigationIconFocusable(tb)
+            tb.focusNavigationIcon()
+            tb.ensureNavigationIconFocusable()
         } else {
             Logger.error(
                 TAG,
@@ -511,10 +511,10 @@ open class ImageLightboxActivity : AppCompatActivity(),
             @DrawableRes val iconRes: Int = first
             @StringRes val labelRes: Int = second
 
-            cb.E(true)
-            cb.w(true)
-            cb.C(iconRes)
-            cb.A(labelRes)
+            cb.setHomeButtonEnabled(true)
+            cb.setDisplayHomeAsUpEnabled(true)
+            cb.setHomeAsUpIndicator(iconRes)
+            cb.setHomeActionContentDescription(labelRes)
 
             toolbar.setBackground(ContextCompat.getDrawable(this, theme!!.backgroundColor))
 
@@ -575,6 +575,16 @@ open class ImageLightboxActivity : AppCompatActivity(),
             ContentType.UNDEFINED -> {}
         }
         return fragment
+    }
+
+    /**
+     * A retained fragment without a view that the activity keeps under DATA_HOLDER_FRAGMENT_TAG, so
+     * it outlives a configuration change.
+     */
+    class DataHolderFragment : Fragment() {
+        companion object {
+            fun newInstance(): DataHolderFragment = DataHolderFragment().apply { retainInstance = true }
+        }
     }
 
     companion object {

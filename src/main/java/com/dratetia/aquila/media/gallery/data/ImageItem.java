@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.data.ContentAdapterFactory;
+import com.dratetia.aquila.common.data.ScaleMarkerImageItem;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 import java.util.List;
@@ -21,6 +22,8 @@ public class ImageItem extends SimpleMediaItem implements GalleryItem {
     public String credits;
     public boolean isExpanded;
     public SimpleMediaItem thumbnail;
+    public String longDescription;
+    public ScaleMarkerImageItem scaleImage;
 
     @Override
     public String alt() {
@@ -77,6 +80,8 @@ public class ImageItem extends SimpleMediaItem implements GalleryItem {
         dest.writeParcelable(this.thumbnail, flags);
         // The boolean is stored as a byte and read back as true for any nonzero value.
         dest.writeByte((byte) (this.isExpanded ? 1 : 0));
+        dest.writeString(this.longDescription);
+        dest.writeParcelable(this.scaleImage, flags);
     }
 
     public ImageItem() {
@@ -88,6 +93,8 @@ public class ImageItem extends SimpleMediaItem implements GalleryItem {
         this.credits = in.readString();
         this.thumbnail = in.readParcelable(SimpleMediaItem.class.getClassLoader());
         this.isExpanded = in.readByte() != 0;
+        this.longDescription = in.readString();
+        this.scaleImage = in.readParcelable(ScaleMarkerImageItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ImageItem> CREATOR = new Parcelable.Creator<ImageItem>() {

@@ -18,7 +18,7 @@ import com.dratetia.aquila.common.util.ParseUtil
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.evlaren.aspect.AspectRatioImageView
-import imaging.loadImage
+import app.ui2.loadImage
 
 /**
  * One gallery row with hero image, title and a caption that has a show more/less toggle. Its
@@ -86,7 +86,7 @@ internal class ImageGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(
         item.thumbnail.src()?.let { thumbnail ->
             val requestHeaders = item.requestHeaders
             val thumbnailRatio = item.thumbnailAspectRatio()
-            heroImageView.a(0).e(thumbnailRatio)
+            heroImageView.setLockMode(0).setRatio(thumbnailRatio)
 
             heroImageView.loadImage(thumbnail, false, 0, false, true, requestHeaders, null)
             item.alt?.let { alt -> heroImageView.contentDescription = alt }

@@ -16,7 +16,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.log.FontFamilyResolver
-import imaging.loadImage
+import app.ui2.loadImage
 import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.data.ScaleMarkerImageItem
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView
@@ -259,8 +259,7 @@ class ImageLightboxView @JvmOverloads constructor(
                 it,
                 addWhiteBackground,
                 requestHeaders = item.requestHeaders,
-                forceVector = true,
-                callback = CaptionLoader(item, this, theme)
+                onSuccess = CaptionLoader(item, this, theme)
             )
             if (item.alt != null) {
                 imageView.contentDescription = item.alt
@@ -284,7 +283,7 @@ class ImageLightboxView @JvmOverloads constructor(
         }
     }
 
-    override fun onDoubleTap() {
+    override fun onDoubleTap2() {
         when {
             imageView.scale > imageView.getMinimumScale() -> {
                 callback?.onZoomIn()
@@ -404,7 +403,7 @@ class ImageLightboxView @JvmOverloads constructor(
 
     fun setScaleMarkerImage(scaleMarkerImageItem: ScaleMarkerImageItem) {
         scaleMarkerImageItem.resourcePath()?.let {
-            imageView.loadImage(it, forceVector = true, requestHeaders = null, callback = null)
+            imageView.loadImage(it, requestHeaders = null, onSuccess = null)
             if (scaleMarkerImageItem.altText != null) {
                 imageView.contentDescription = scaleMarkerImageItem.altText
             }

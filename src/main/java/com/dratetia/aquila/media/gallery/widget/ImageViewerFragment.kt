@@ -36,7 +36,7 @@ class ImageViewerFragment : ImageGalleryFragment() {
   }
 
   private fun notifyCurrentPage(imageViewerFragment: ImageViewerFragment) {
-    imageViewerFragment.listener?.onPositionSelected(imageViewerFragment.pager.currentItem)
+    imageViewerFragment.getListener()?.onPositionSelected(imageViewerFragment.pager.currentItem)
   }
 
   /**
@@ -111,10 +111,10 @@ class ImageViewerFragment : ImageGalleryFragment() {
     // The host must be an AppCompatActivity, or the cast throws.
     if (isShowOverlay) {
       // Show action bar
-      (activity as AppCompatActivity).supportActionBar?.J()
+      (activity as AppCompatActivity).supportActionBar?.show()
     } else {
       // Hide action bar
-      (activity as AppCompatActivity).supportActionBar?.m()
+      (activity as AppCompatActivity).supportActionBar?.hide()
     }
 
 
@@ -131,7 +131,7 @@ class ImageViewerFragment : ImageGalleryFragment() {
       }
 
       override fun onPageSelected(position: Int) {
-        listener?.onPositionSelected(position)
+        getListener()?.onPositionSelected(position)
       }
 
       override fun onPageScrollStateChanged(state: Int) {

@@ -17,7 +17,7 @@ import com.dratetia.aquila.common.R;
  * Zoomable picture view that draws a placeholder while no image is set and reports taps,
  * zooming and scale changes to an {@link EventListener}.
  */
-public class PictureView extends d9.i_2
+public class PictureView extends uk.co.senab.photoview.PhotoView
 {
     public interface EventListener
     {
@@ -75,7 +75,7 @@ public class PictureView extends d9.i_2
 
     protected void initialize(@NonNull Context context)
     {
-        placeholder = ContextCompat.e(context, placeholderResId);
+        placeholder = ContextCompat.getDrawable(context, placeholderResId);
 
         setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener()
         {
@@ -132,7 +132,7 @@ public class PictureView extends d9.i_2
         // min 1.0 and max 3.0, scale 1.4 becomes 1.0 and scale 1.0 becomes 3.0.
         float scale = (getScale() > getMinimumScale()) ? getMinimumScale() : getMaximumScale();
 
-        b(scale, x, y, true);
+        setScale(scale, x, y, true);
         if (animate && eventListener != null)
         {
             eventListener.onZoomed(scale);

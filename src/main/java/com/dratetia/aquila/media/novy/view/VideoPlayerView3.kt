@@ -2763,11 +2763,11 @@ fun setTabletLayout(isTablet: Boolean) {
 
         // Picking the already active description does nothing. Reloading the same source would
         // restart playback needlessly.
-        if (videoSettingsOption.getPosition() != audioDescriptionIndex) {
+        if (videoSettingsOption.position != audioDescriptionIndex) {
             for (i in 0 until audioDescriptionOptions.size)
-                audioDescriptionOptions[i].setSelected(audioDescriptionOptions[i].getPosition() == videoSettingsOption.getPosition())
+                audioDescriptionOptions[i].setSelected(audioDescriptionOptions[i].position == videoSettingsOption.position)
 
-            audioDescriptionIndex = videoSettingsOption.getPosition()
+            audioDescriptionIndex = videoSettingsOption.position
             pendingTrackRestore = true
 
             // A toggle call skips stop(), so the switch happens without the stop step.
@@ -2804,15 +2804,15 @@ fun setTabletLayout(isTablet: Boolean) {
 
         // Unlike descriptions, the language track is reapplied below even when the same entry is
         // picked again.
-        if (videoSettingsOption.getPosition() != audioLanguageIndex) {
+        if (videoSettingsOption.position != audioLanguageIndex) {
             for (i in 0 until audioLanguageOptions.size)
-                audioLanguageOptions[i].setSelected(audioLanguageOptions[i].getPosition() == videoSettingsOption.getPosition())
+                audioLanguageOptions[i].setSelected(audioLanguageOptions[i].position == videoSettingsOption.position)
         }
 
         if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(audioLanguageOptions)
         else nvpBottomSheetSettingsMenu!!.setVideoSettingsOptions(audioLanguageOptions)
 
-        audioLanguageIndex = videoSettingsOption.getPosition()
+        audioLanguageIndex = videoSettingsOption.position
         val options = getTrackOptions(1)
         // Audio language positions map straight onto track options with no offset, unlike
         // captions, which reserve index 0 for "off".
@@ -2835,15 +2835,15 @@ fun setTabletLayout(isTablet: Boolean) {
     fun selectCaptions(videoSettingsOption: VideoSettingsOption) {
         if (captionOptions.isEmpty()) getCaptionsList()
 
-        if (videoSettingsOption.getPosition() != captionIndex) {
+        if (videoSettingsOption.position != captionIndex) {
             for (i in 0 until captionOptions.size)
-                captionOptions[i].setSelected(captionOptions[i].getPosition() == videoSettingsOption.getPosition())
+                captionOptions[i].setSelected(captionOptions[i].position == videoSettingsOption.position)
         }
 
         if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(captionOptions)
         else nvpBottomSheetSettingsMenu!!.setVideoSettingsOptions(captionOptions)
 
-        captionIndex = videoSettingsOption.getPosition()
+        captionIndex = videoSettingsOption.position
         if (captionIndex == 0) setEnableCaptions(false)
         else {
             // index 0 is the "off" entry, so text tracks start at 1
@@ -2879,7 +2879,7 @@ fun setTabletLayout(isTablet: Boolean) {
             transcriptIndex = 0
             updateTranscriptButton()
             for (i in 0 until transcriptOptions.size)
-                transcriptOptions[i].setSelected(transcriptOptions[i].getPosition() == transcriptIndex)
+                transcriptOptions[i].isSelected = (transcriptOptions[i].position == transcriptIndex)
 
             if (isMenuOpen) {
                 // menuClosing stops showControls from resetting the menu state while this close is
@@ -3031,7 +3031,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // The entry at index 0 becomes the selected one and is recorded in the stat as the current
         // transcript.
         for (i in 0 until transcriptOptions.size) {
-            transcriptOptions[i].setSelected(transcriptOptions[i].getPosition() == transcriptIndex)
+            transcriptOptions[i].isSelected = (transcriptOptions[i].position == transcriptIndex)
             if (transcriptOptions[i].isSelected()) videoStat?.setSelectedTranscript(transcriptOptions[i])
         }
         updateTranscriptVisibility(false)
@@ -3043,15 +3043,15 @@ fun setTabletLayout(isTablet: Boolean) {
         // always clears the transcript.
         if (selectedTranscript?.getLang() != videoSettingsOption.getLang()) clearTranscript()
 
-        if (videoSettingsOption.getPosition() != transcriptIndex) {
+        if (videoSettingsOption.position != transcriptIndex) {
             for (i in 0 until transcriptOptions.size)
-                transcriptOptions[i].setSelected(transcriptOptions[i].getPosition() == videoSettingsOption.getPosition())
+                transcriptOptions[i].setSelected(transcriptOptions[i].position == videoSettingsOption.position)
         }
 
         if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(transcriptOptions)
         else nvpBottomSheetSettingsMenu!!.setVideoSettingsOptions(transcriptOptions)
 
-        transcriptIndex = videoSettingsOption.getPosition()
+        transcriptIndex = videoSettingsOption.position
         callback?.setTranscriptIndex(transcriptIndex)
         // Position 0 is the "none" entry and hides the transcript; any other position shows it.
         if (transcriptIndex == 0) updateTranscriptVisibility(false)
@@ -3466,7 +3466,7 @@ fun setTabletLayout(isTablet: Boolean) {
         var leftPadding = getScreenLocation(settingsButton)[0]
         if (videoSettings.getTitle() == resources.getString(R.string.playback_speed)) {
             for (i in 0..playbackSpeedOptions.size - 2) {
-                playbackSpeedOptions[i].setSelected(playbackSpeedOptions[i].speed.value == getSpeed())
+                playbackSpeedOptions[i].isSelected = (playbackSpeedOptions[i].speed.value == getSpeed())
             }
             // Closes any open settings menu before the submenu opens, so only one is visible.
             hideSettingsMenus()
@@ -3984,7 +3984,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 for (i in captionOptions.indices) {
                     // Exactly the option whose position equals captionIndex is marked selected.
                     // Position 0 is the "off" entry.
-                    captionOptions[i].setSelected(captionOptions[i].position == captionIndex)
+                    captionOptions[i].isSelected = (captionOptions[i].position == captionIndex)
                 }
                 captionOption = VideoSettingsOption(context.getString(R.string.video_option_captions), name!!, name, true, captionIndex)
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import com.dratetia.aquila.media.gallery.widget.PictureView
+import uk.co.senab.photoview.PhotoViewAttacher.OnScaleChangeListener
 
 class UcaPictureView @JvmOverloads constructor(
     context: Context,
@@ -41,7 +42,7 @@ class UcaPictureView @JvmOverloads constructor(
                     } else {
                         maximumScale
                     }
-                    zoomTo(targetScale, details.x, details.y, true)
+                    setScale(targetScale, details.x, details.y, true)
                     eventListener2?.onDoubleTapZoom(targetScale)
                 } catch (e: Exception) {
                     // zoom failures are ignored
