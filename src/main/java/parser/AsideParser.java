@@ -121,7 +121,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                         paragraph.setMathml(new SyleVikMathml());
                                     }
                                 }
-                            } else if (element1 instanceof Audio && element1.getElementType() == 1004) {
+                            } else if (element1 instanceof Audio && element1.getViewType() == 1004) {
                                 Audio audioElement = (Audio) element1;
                                 if (audioElement.getItems().size() > 0) {
                                     Text paragraph = (Text) audioElement.getItems().get(0);
@@ -203,7 +203,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
         temp.setTagName("DIV");
         // The XPath is built from the new element's own id, for example
         // "//DIV[@data-contenturn='<id>']".
-        temp.setXPath("//" + temp.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + temp.getElementId() + "']");
+        temp.setCaption("//" + temp.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + temp.getElementId() + "']");
         if (iterator == 0) {
             if (e.getClassName().equalsIgnoreCase("asideActivity05")) {
                 temp.setClassName("asideActivity05BorderTop");
@@ -392,7 +392,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                         } else if ("TD".equals(tagName)) {
                             TableDataElement td = new TableDataElement();
                             td.initFromXml(parser);
-                            currentRow.getChildren().add(td);
+                            currentRow.getCells().add(td);
                         } else if (("DIV".equalsIgnoreCase(tagName) && ("divImageWiderThanText".equalsIgnoreCase(className) || "divImage50Text".equalsIgnoreCase(className))) ||
                                 "divImageTextWidth".equalsIgnoreCase(className) || "divImageTextWidthTableImage".equalsIgnoreCase(className) ||
                                 "divImage50TextTableImage".equalsIgnoreCase(className) || "divImage50TextMathImage".equalsIgnoreCase(className) ||
@@ -567,7 +567,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                 ListElement listElement = (ListElement) listParser.mapXml(parser, elementId, counter);
                                 listElement.setClassName("");
                                 listElement.setTagName("");
-                                elements.setList(listElement);
+                                elements.setDetails(listElement);
                                 aside.getTags().addAll(listElement.getTags());
                                 elements.getTags().addAll(listElement.getTags());
                                 tempObj.getChildren().add(elements);
@@ -637,10 +637,10 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                             tempObj = null;
                         } else if (isLearningObjective && "H2".equalsIgnoreCase(tagName)) {
                             if ("heading2LearningObjectiveListHeaderLabel".equalsIgnoreCase(className)) {
-                                elements.setHeading((Text) textParser.mapXml(parser, elementId, counter));
-                                ParseUtils.ensureId(elements.getHeading(), counter);
-                                aside.getTags().add(elements.getHeading().getElementId());
-                                elements.getTags().add(elements.getHeading().getElementId());
+                                elements.setPrompt((Text) textParser.mapXml(parser, elementId, counter));
+                                ParseUtils.ensureId(elements.getPrompt(), counter);
+                                aside.getTags().add(elements.getPrompt().getElementId());
+                                elements.getTags().add(elements.getPrompt().getElementId());
                                 // Only these two H2 classes consume the heading and decrement
                                 // deep. Any other H2 while a learning objective is open matches no
                                 // branch and stays counted as open.
@@ -819,7 +819,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                         // Only the row held in currentRow when the table closes is attached to
                         // currentTable at this point.
                         if ("TABLE".equalsIgnoreCase(parser.getName().toUpperCase(Locale.ENGLISH))) {
-                            currentTable.getChildren().add(currentRow);
+                            currentTable.getRows().add(currentRow);
                             aside.getElements().add(currentTable);
                         } else if (isSidebarBorderDiv(tempObj, tagName, className)) {
                             // Uses the last start tag's name and class, so this fires on the first
@@ -863,7 +863,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                     tempObj.setClassName("container");
                                     tempObj.setLabel(null);
                                     tempObj.setTagName("DIV");
-                                    tempObj.setXPath("//" + tempObj.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + tempObj.getElementId() + "']");
+                                    tempObj.setCaption("//" + tempObj.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + tempObj.getElementId() + "']");
                                     addSidebarBorders(aside, tempObj, iterator);
                                 }
                             }

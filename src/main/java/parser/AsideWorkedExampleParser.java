@@ -84,7 +84,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
      */
     private void addContentIds(AsideWorkedExampleElement asideWorkedExampleElement, List<String> contentIds) {
         if (contentIds != null) {
-            asideWorkedExampleElement.getContentUrns().addAll(contentIds);
+            asideWorkedExampleElement.getTags().addAll(contentIds);
         }
     }
 
@@ -132,10 +132,10 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                 textElement.setMathml(new SyleVikMathml());
                             }
                         }
-                    } else if (element instanceof Audio && element.getElementType() == 1004) {
+                    } else if (element instanceof Audio && element.getViewType() == 1004) {
                         Audio audio = (Audio) element;
-                        if (audio.getTextElements().size() > 0) {
-                            Text steptext = (Text) audio.getTextElements().get(0);
+                        if (audio.getItems().size() > 0) {
+                            Text steptext = (Text) audio.getItems().get(0);
                             // The first text is trimmed in place before the test. A null Text, a
                             // null text or text that is blank after trimming is left as it is,
                             // with no mathml set.
@@ -161,21 +161,21 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
 
                         // The second text is handled only when present and a Text, and unlike the
                         // first it is not trimmed.
-                        if (audio.getTextElements().size() > 1 && audio.getTextElements().get(1) instanceof Text) {
-                            if (((Text) audio.getTextElements().get(1)).getSpans() == null) {
-                                ((Text) audio.getTextElements().get(1)).setSpans(new ArrayList<>());
+                        if (audio.getItems().size() > 1 && audio.getItems().get(1) instanceof Text) {
+                            if (((Text) audio.getItems().get(1)).getSpans() == null) {
+                                ((Text) audio.getItems().get(1)).setSpans(new ArrayList<>());
                             }
-                            if (((Text) audio.getTextElements().get(1)).getAnchors() == null) {
-                                ((Text) audio.getTextElements().get(1)).setAnchors(new ArrayList<>());
+                            if (((Text) audio.getItems().get(1)).getAnchors() == null) {
+                                ((Text) audio.getItems().get(1)).setAnchors(new ArrayList<>());
                             }
-                            if (ViewUtils.toHtml(ViewUtils.applyAnchors(ViewUtils.applySpans(((Text) audio.getTextElements().get(1)).getText(),
-                                    ((Text) audio.getTextElements().get(1)).getSpans()), ((Text) audio.getTextElements().get(1)).getAnchors()))
+                            if (ViewUtils.toHtml(ViewUtils.applyAnchors(ViewUtils.applySpans(((Text) audio.getItems().get(1)).getText(),
+                                    ((Text) audio.getItems().get(1)).getSpans()), ((Text) audio.getItems().get(1)).getAnchors()))
                                     .contains("#math")) {
                                 // build the mathml out of the text
-                                SyleVikMathml mml = SyleVikSpotlight.buildMathml(((Text) audio.getTextElements().get(1)).getText());
-                                ((Text) audio.getTextElements().get(1)).setMathml(mml);
+                                SyleVikMathml mml = SyleVikSpotlight.buildMathml(((Text) audio.getItems().get(1)).getText());
+                                ((Text) audio.getItems().get(1)).setMathml(mml);
                             } else {
-                                ((Text) audio.getTextElements().get(1)).setMathml(new SyleVikMathml());
+                                ((Text) audio.getItems().get(1)).setMathml(new SyleVikMathml());
                             }
                         }
                     }
@@ -298,23 +298,23 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         elementChild.setId(null);
         elementChild.setLabel(null);
         elementChild.setTagName("DIV");
-        elementChild.setXPath("//" + elementChild.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + elementChild.getContentUrn()
+        elementChild.setCaption("//" + elementChild.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + elementChild.getLabel()
                 + "']");
         // i == 0 means the top border; any other value means the bottom.
         if (i == 0) {
-            if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideActivity02")) {
-                elementChild.setCssClass("asideActivity02BorderTop");
-            } else if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideActivity03")) {
-                elementChild.setCssClass("asideActivity03BorderTop");
+            if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideActivity02")) {
+                elementChild.setClassName("asideActivity02BorderTop");
+            } else if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideActivity03")) {
+                elementChild.setClassName("asideActivity03BorderTop");
             }
             elementParent.getChildren().add(elementChild);
             asideWorkedExampleElement.getElements().add(0, elementParent);
         } else {
             // bottom border
-            if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideActivity02")) {
-                elementChild.setCssClass("asideActivity02BorderBottom");
-            } else if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideActivity03")) {
-                elementChild.setCssClass("asideActivity03BorderBottom");
+            if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideActivity02")) {
+                elementChild.setClassName("asideActivity02BorderBottom");
+            } else if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideActivity03")) {
+                elementChild.setClassName("asideActivity03BorderBottom");
             }
             elementParent.getChildren().add(elementChild);
             asideWorkedExampleElement.getElements().add(elementParent);
@@ -330,27 +330,27 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         elementChild.setId(null);
         elementChild.setLabel(null);
         elementChild.setTagName("DIV");
-        elementChild.setXPath("//" + elementChild.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + elementChild.getContentUrn()
+        elementChild.setCaption("//" + elementChild.getTagName().toUpperCase(Locale.ENGLISH) + "[@data-contenturn='" + elementChild.getLabel()
                 + "']");
         // i == 0 means the top border; any other value means the bottom.
         if (i == 0) {
-            if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature02")) {
-                elementChild.setCssClass("asideSidebarFeature02BorderTop");
-            } else if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature04")) {
-                elementChild.setCssClass("asideSidebarFeature04BorderTop");
-            } else if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature05")) {
-                elementChild.setCssClass("asideSidebarFeature05BorderTop");
+            if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature02")) {
+                elementChild.setClassName("asideSidebarFeature02BorderTop");
+            } else if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature04")) {
+                elementChild.setClassName("asideSidebarFeature04BorderTop");
+            } else if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature05")) {
+                elementChild.setClassName("asideSidebarFeature05BorderTop");
             }
             elementParent.getChildren().add(elementChild);
             asideWorkedExampleElement.getElements().add(0, elementParent);
         } else {
             // bottom border
-            if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature02")) {
-                elementChild.setCssClass("asideSidebarFeature02BorderBottom");
-            } else if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature04")) {
-                elementChild.setCssClass("asideSidebarFeature04BorderBottom");
-            } else if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature05")) {
-                elementChild.setCssClass("asideSidebarFeature05BorderBottom");
+            if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature02")) {
+                elementChild.setClassName("asideSidebarFeature02BorderBottom");
+            } else if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature04")) {
+                elementChild.setClassName("asideSidebarFeature04BorderBottom");
+            } else if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature05")) {
+                elementChild.setClassName("asideSidebarFeature05BorderBottom");
             }
             elementParent.getChildren().add(elementChild);
             asideWorkedExampleElement.getElements().add(elementParent);
@@ -370,14 +370,14 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                 List<Text> texts = item.getTexts();
                 for (Text text : texts) {
                     ParseUtils.ensureId(text, textElementCount);
-                    storage.add(text.getContentUrn());
+                    storage.add(text.getLabel());
                 }
             }
         } else if (outElement instanceof BlockQuote) {
             BlockQuote blockQuoteElement = (BlockQuote) outElement;
-            for (Element quoted : blockQuoteElement.getParagraphs()) {
+            for (Element quoted : blockQuoteElement.getElements()) {
                 ParseUtils.ensureId(quoted, textElementCount);
-                storage.add(quoted.getContentUrn());
+                storage.add(quoted.getLabel());
             }
         } else if (outElement instanceof PoetryElement) {
             PoetryElement poetryElement = (PoetryElement) outElement;
@@ -385,31 +385,31 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
             if (poetryElement.getTitle() != null) {
                 Element el = poetryElement.getTitle();
                 ParseUtils.ensureId(el, textElementCount);
-                storage.add(el.getContentUrn());
+                storage.add(el.getLabel());
             }
 
             if (poetryElement.getAuthor() != null) {
                 Element el = poetryElement.getAuthor();
                 ParseUtils.ensureId(el, textElementCount);
-                storage.add(el.getContentUrn());
+                storage.add(el.getLabel());
             }
 
             for (Element elemPart : poetryElement.getVerses()) {
                 ParseUtils.ensureId(elemPart, textElementCount);
-                storage.add(elemPart.getContentUrn());
+                storage.add(elemPart.getLabel());
             }
 
         } else if (outElement instanceof DialogueElement) {
             DialogueElement dialogElement = (DialogueElement) outElement;
             for (Text elemPart : dialogElement.getLines()) {
                 ParseUtils.ensureId(elemPart, textElementCount);
-                storage.add(elemPart.getContentUrn());
+                storage.add(elemPart.getLabel());
             }
         } else if (outElement instanceof MultiColumnElement) {
             MultiColumnElement multiColElement = (MultiColumnElement) outElement;
             for (Element el : multiColElement.getColumns()) {
                 ParseUtils.ensureId(el, textElementCount);
-                storage.add(el.getContentUrn());
+                storage.add(el.getLabel());
             }
         }
     }
@@ -424,19 +424,19 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         // populate asideWorkedExampleElement objects from the new JSON tagset
         AsideWorkedExampleElement asideWorkedExampleElement = new AsideWorkedExampleElement();
         // make it an ASIDE with the worked example class
-        asideWorkedExampleElement.setTagAndCssClass("ASIDE", "asideWorkedExample1");
+        asideWorkedExampleElement.setTagAndClassName("ASIDE", "asideWorkedExample1");
         // create a div container
         WorkedExampleDivElement divContainerContainer = new WorkedExampleDivElement();
-        divContainerContainer.setTagAndCssClass("DIV", "container");
+        divContainerContainer.setTagAndClassName("DIV", "container");
         Element elementParent = new WorkedExampleDivElement();
-        elementParent.setTagAndCssClass("DIV", "asideWorkedExample1BorderTop");
+        elementParent.setTagAndClassName("DIV", "asideWorkedExample1BorderTop");
         // put the container in the main element
         divContainerContainer.getChildren().add(elementParent);
         asideWorkedExampleElement.getElements().add(divContainerContainer);
 
         // create Text heading1 Element and add it to asideWorkedExampleElement here
         Text heading1Element = new Text();
-        heading1Element.setTagAndCssClass("H4", "heading4NummerEins");
+        heading1Element.setTagAndClassName("H4", "heading4NummerEins");
         //Heading
         StringBuilder headingBuild = new StringBuilder();
         // Number label, label title and title paragraphs are appended one after another with no
@@ -469,15 +469,15 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
 
         //create a Container for the heading1 element and add it to the parent element as child
         WorkedExampleDivElement divContainerHeading1 = new WorkedExampleDivElement();
-        divContainerHeading1.setTagAndCssClass("DIV", "container");
+        divContainerHeading1.setTagAndClassName("DIV", "container");
         divContainerHeading1.getChildren().add(heading1Element);
         asideWorkedExampleElement.getElements().add(divContainerHeading1);
 
         // container with the border below the heading
         WorkedExampleDivElement divContainerHeadingContainer = new WorkedExampleDivElement();
-        divContainerHeadingContainer.setTagAndCssClass("DIV", "container");
+        divContainerHeadingContainer.setTagAndClassName("DIV", "container");
         Element headingElement = new WorkedExampleDivElement();
-        headingElement.setTagAndCssClass("DIV", "divWorkedExample1TransBGborderTop");
+        headingElement.setTagAndClassName("DIV", "divWorkedExample1TransBGborderTop");
 
         divContainerHeadingContainer.getChildren().add(headingElement);
         asideWorkedExampleElement.getElements().add(divContainerHeadingContainer);
@@ -499,10 +499,10 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         if (sectionheadingText != null && sectionheadingText.length() > 0) {
                             //populate headingText from sectionheadingText and heading1 to asideWorkedExampleElement
                             Text heading2Element = new Text();
-                            heading2Element.setTagAndCssClass("H5", "heading5NummerEins");
+                            heading2Element.setTagAndClassName("H5", "heading5NummerEins");
                             heading2Element.setText(sectionheadingText);
                             WorkedExampleDivElement divContainerHeading2 = new WorkedExampleDivElement();
-                            divContainerHeading2.setTagAndCssClass("DIV", "container");
+                            divContainerHeading2.setTagAndClassName("DIV", "container");
                             divContainerHeading2.getChildren().add(heading2Element);
                             asideWorkedExampleElement.getElements().add(divContainerHeading2);
                         }
@@ -520,9 +520,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                     // Paragraphs that are empty or whitespace only are dropped.
                                     if (tmpString != null && tmpString.trim().length() > 0) {
                                         WorkedExampleDivElement divContainerParagraph = new WorkedExampleDivElement();
-                                        divContainerParagraph.setTagAndCssClass("DIV", "container");
+                                        divContainerParagraph.setTagAndClassName("DIV", "container");
                                         Text paragraphElement = new Text();
-                                        paragraphElement.setTagAndCssClass("P", "paragraphNummerEins");
+                                        paragraphElement.setTagAndClassName("P", "paragraphNummerEins");
                                         paragraphElement.setText(tmpString);
                                         divContainerParagraph.getChildren().add(paragraphElement);
                                         asideWorkedExampleElement.getElements().add(divContainerParagraph);
@@ -536,7 +536,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                 // items go into one ListItem at level 1, each as an LI text with
                                 // list tag "ol" and list style "a".
                                 WorkedExampleDivElement divContainerBulletList = new WorkedExampleDivElement();
-                                divContainerBulletList.setTagAndCssClass("OL", "");
+                                divContainerBulletList.setTagAndClassName("OL", "");
                                 ListElement orderedListElement = new ListElement();
 
                                 List<JsonPufElement> list = sectionBodyElements.get(b).getListItems();
@@ -561,7 +561,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                                 inLineElement.setListTag("OL".toLowerCase());
                                                 inLineElement.setText(tmpString);
                                                 inLineElement.setListStyle("A".toLowerCase());
-                                                inLineElement.setTagAndCssClass("LI", "listItemNummerEins");
+                                                inLineElement.setTagAndClassName("LI", "listItemNummerEins");
                                                 inlineList.add(inLineElement);
                                                 // The same list is set each time, so the item ends
                                                 // up holding every accepted text.
@@ -581,9 +581,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
 
                                 // A figure is always laid out as divImageWiderThanText.
                                 WorkedExampleDivElement divContainerFigure = new WorkedExampleDivElement();
-                                divContainerFigure.setTagAndCssClass("DIV", "divImageWiderThanText");
+                                divContainerFigure.setTagAndClassName("DIV", "divImageWiderThanText");
                                 Figure figure = new Figure();
-                                figure.setTagAndCssClass("DIV", "divImageWiderThanText");
+                                figure.setTagAndClassName("DIV", "divImageWiderThanText");
                                 figure.setAltText2("imageWiderThanText");
                                 JsonPufElement imageElement = sectionBodyElements.get(b).getImageElement();
                                 if (imageElement != null) {
@@ -597,7 +597,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                     tmpString = joinParagraphs(imageElement.getCaption());
                                     if (tmpString != null) {
                                         Text figcaptionElement = new Text();
-                                        figcaptionElement.setTagAndCssClass("FIGCAPTION", "figcaptionImageWiderThanText");
+                                        figcaptionElement.setTagAndClassName("FIGCAPTION", "figcaptionImageWiderThanText");
                                         figcaptionElement.setText(tmpString);
                                         figure.setHeader(figcaptionElement);
                                         figure.setFooter(ParseUtils.copyText(figcaptionElement));
@@ -607,7 +607,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
 
                                     if (tmpString != null) {
                                         Text enlargedElement = new Text();
-                                        enlargedElement.setTagAndCssClass("P", "paragraphImageWiderThanTextCredit");
+                                        enlargedElement.setTagAndClassName("P", "paragraphImageWiderThanTextCredit");
                                         enlargedElement.setText(tmpString);
                                         figure.setEnlarged(enlargedElement);
                                     }
@@ -615,7 +615,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                 //Number label
                                 if (sectionBodyElements.get(b).getNumberLabel() != null) {
                                     Text sourceElement = new Text();
-                                    sourceElement.setTagAndCssClass("H4", "heading4ImageWiderThanTextNumberLabel");
+                                    sourceElement.setTagAndClassName("H4", "heading4ImageWiderThanTextNumberLabel");
                                     sourceElement.setText(sectionBodyElements.get(b).getNumberLabel());
                                     figure.getTitleTexts().add(sourceElement);
                                     Text secondSourceTextCopy = ParseUtils.copyText(sourceElement);
@@ -628,7 +628,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                 tmpString = joinParagraphs(sectionBodyElements.get(b).getTitle());
                                 if (tmpString != null) {
                                     Text sourceText = new Text();
-                                    sourceText.setTagAndCssClass("H4", "heading4ImageWiderThanTextTitle");
+                                    sourceText.setTagAndClassName("H4", "heading4ImageWiderThanTextTitle");
                                     sourceText.setText(tmpString);
                                     figure.getTitleTexts().add(sourceText);
                                     Text secondSourceTextCopy = ParseUtils.copyText(sourceText);
@@ -645,9 +645,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                     // Closing border for this section, added whether or not the section had
                     // content.
                     WorkedExampleDivElement divContainerSecond = new WorkedExampleDivElement();
-                    divContainerSecond.setTagAndCssClass("DIV", "container");
+                    divContainerSecond.setTagAndClassName("DIV", "container");
                     Element elementChild = new WorkedExampleDivElement();
-                    elementChild.setTagAndCssClass("DIV", "divWorkedExample1TransBGborderTop");
+                    elementChild.setTagAndClassName("DIV", "divWorkedExample1TransBGborderTop");
                     divContainerSecond.getChildren().add(elementChild);
                     asideWorkedExampleElement.getElements().add(divContainerSecond);
                 }
@@ -665,9 +665,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
     public Element mapXml(XmlPullParser inParser, String ver, MutableInt textElementCount) {
         AsideWorkedExampleElement asideWorkedExampleElement = new AsideWorkedExampleElement();
         // Attributes are read first, so the aside's class is known for the border step at the end.
-        asideWorkedExampleElement.readAttributes(inParser);
+        asideWorkedExampleElement.initFromXml(inParser);
         // The lists are set after readAttributes, so they start empty for this element.
-        asideWorkedExampleElement.setContentUrns(new ArrayList<String>());
+        asideWorkedExampleElement.setTags(new ArrayList<String>());
         asideWorkedExampleElement.setLabels(new ArrayList<String>());
         asideWorkedExampleElement.setNotes(new ArrayList<String>());
         TextElementParser textElementParser = new TextElementParser();
@@ -695,8 +695,8 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
 
             final String contenturn = ParseUtils.getAttributeValue(inParser, "data-contenturn");
             if (!TextUtils.isEmpty(contenturn)) {
-                if (!asideWorkedExampleElement.getContentUrns().contains(contenturn)) {
-                    asideWorkedExampleElement.getContentUrns().add(contenturn);
+                if (!asideWorkedExampleElement.getTags().contains(contenturn)) {
+                    asideWorkedExampleElement.getTags().add(contenturn);
                 }
             }
         }
@@ -720,12 +720,12 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                     // some other unmatched tag starts.
                     if ("DIV".equalsIgnoreCase(tagName) && "container".equalsIgnoreCase(cssClassName)) {
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                     }
                     // border div inside the current container
                     else if (isBorderDiv(currentDivContainer, tagName, cssClassName)) {
                         WorkedExampleDivElement div = new WorkedExampleDivElement();
-                        div.readAttributes(inParser);
+                        div.initFromXml(inParser);
                         currentDivContainer.getChildren().add(div);
                     }
                     // headings (<H1> ... <H6>) and paragraphs
@@ -735,19 +735,19 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         // copied to the aside.
                         if ("H4".equalsIgnoreCase(tagName)) {
                             ParseUtils.parseHeading(currentDivContainer, inParser, ver, textElementCount);
-                            asideWorkedExampleElement.getContentUrns().addAll(currentDivContainer.getContentUrns());
+                            asideWorkedExampleElement.getTags().addAll(currentDivContainer.getTags());
                             asideWorkedExampleElement.getElements().add(currentDivContainer);
                             nestedTags--;
                         } else if ("P".equalsIgnoreCase(tagName)
                                 && "dialogueCredit".equalsIgnoreCase(cssClassName)) {
                             currentDivContainer = new WorkedExampleDivElement();
-                            currentDivContainer.readAttributes(inParser);
+                            currentDivContainer.initFromXml(inParser);
                             Element mediaCredit = (Text) textElementParser.mapXml(inParser, ver, textElementCount);
                             mediaCredit.setTagName("P");
-                            mediaCredit.setCssClass("dialogueCredit");
+                            mediaCredit.setClassName("dialogueCredit");
                             currentDivContainer.getChildren().add(mediaCredit);
                             asideWorkedExampleElement.getElements().add(currentDivContainer);
-                            addContentIds(asideWorkedExampleElement, mediaCredit.getContentUrns());
+                            addContentIds(asideWorkedExampleElement, mediaCredit.getTags());
 
                             currentDivContainer = null;
                             nestedTags--;
@@ -758,7 +758,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             // convertMath skips it.
                             if (currentDivContainer != null && !TextUtils.isEmpty(currentDivContainer.getTagName())) {
                                 ParseUtils.ensureId(text, textElementCount);
-                                asideWorkedExampleElement.getContentUrns().add(text.getContentUrn());
+                                asideWorkedExampleElement.getTags().add(text.getLabel());
                                 currentDivContainer.getChildren().add(text);
                                 asideWorkedExampleElement.getElements().add(currentDivContainer);
                                 currentDivContainer = null;
@@ -771,15 +771,15 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             || "UL".equalsIgnoreCase(tagName)) {
                         // add block with ordered list
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         Element listElement = listElementParser.mapXml(inParser, ver, textElementCount);
                         // make sure the list has no class or tag of its own
-                        listElement.setCssClass("");
+                        listElement.setClassName("");
                         listElement.setTagName("");
-                        collectText(listElement, asideWorkedExampleElement.getContentUrns(), textElementCount);
+                        collectText(listElement, asideWorkedExampleElement.getTags(), textElementCount);
 
                         currentDivContainer.getChildren().add(listElement);
-                        currentDivContainer.setCssClass("");
+                        currentDivContainer.setClassName("");
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
                         currentDivContainer = null;
                         nestedTags -= 2;
@@ -787,11 +787,11 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             && "divAudio".equalsIgnoreCase(cssClassName)) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         Element audio = (Audio) new AudioElementParser().mapXml(inParser, ver, textElementCount);
                         currentDivContainer.getChildren().add(audio);
 
-                        addContentIds(asideWorkedExampleElement, audio.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, audio.getTags());
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
                         currentDivContainer = null;
                         nestedTags--;
@@ -799,13 +799,13 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             && "divVideo".equalsIgnoreCase(cssClassName)) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         VideoElementParser parser = new VideoElementParser();
                         Video video = (Video) parser.mapXml(inParser, ver, textElementCount);
                         currentDivContainer.getChildren().add(video);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, video.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, video.getTags());
                         addNote(asideWorkedExampleElement, video.getNote());
                         ParseUtils.reportCits(video, resolver);
                         currentDivContainer = null;
@@ -817,7 +817,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             "divTableFullscreen".equalsIgnoreCase(cssClassName))) {
                         //div type == table
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         HtmlTableParser parser = new HtmlTableParser();
                         HtmlTableElement table = (HtmlTableElement) parser.mapXml(inParser, ver, textElementCount);
 
@@ -833,9 +833,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             || "blockquoteMarginaliaAttr".equalsIgnoreCase(cssClassName))) {
                         //div type == blockquote
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         Element quotedElement = quotedParser.mapXml(inParser, ver, textElementCount);
-                        collectText(quotedElement, asideWorkedExampleElement.getContentUrns(), textElementCount);
+                        collectText(quotedElement, asideWorkedExampleElement.getTags(), textElementCount);
                         currentDivContainer.getChildren().add(quotedElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
                         currentDivContainer = null;
@@ -866,7 +866,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         //div type == figure
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
 
                         Element figure = figureElementParser.mapXml(inParser, ver, textElementCount);
                         currentDivContainer.getChildren().add(figure);
@@ -880,7 +880,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         }
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, figure.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, figure.getTags());
                         if (figure instanceof Figure) {
                             addLabel(asideWorkedExampleElement, ((Figure) figure).getFigureLabel());
                             addNote(asideWorkedExampleElement, ((Figure) figure).getFigureNote());
@@ -903,26 +903,26 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         // assessment item, with or without a border
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         AssessmentItemParser parser = new AssessmentItemParser();
                         AssessmentDivElement assessment = (AssessmentDivElement) parser.mapXml(inParser, ver, textElementCount);
 
                         currentDivContainer.getChildren().add(assessment);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, assessment.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, assessment.getTags());
                         currentDivContainer = null;
                     } else if ("DIV".equalsIgnoreCase(tagName) &&
                             ("divWidgetFlashcards".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         FlashcardElementParser parser = new FlashcardElementParser();
                         Flashcard card = (Flashcard) parser.mapXml(inParser, ver, textElementCount);
                         currentDivContainer.getChildren().add(card);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, card.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, card.getTags());
                         addNote(asideWorkedExampleElement, card.getNote());
                         ParseUtils.reportCits(card, resolver);
                         currentDivContainer = null;
@@ -931,7 +931,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("divWidgetTimeline".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         TimelineElementParser timelineParser = new TimelineElementParser();
                         Timeline timeline = (Timeline) timelineParser.mapXml(inParser, ver,
                                 textElementCount);
@@ -939,7 +939,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(timeline);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, timeline.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, timeline.getTags());
                         addNote(asideWorkedExampleElement, timeline.getNote());
                         ParseUtils.reportCits(timeline, resolver);
                         currentDivContainer = null;
@@ -949,7 +949,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("divWidgetShowHide".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         ShowHideParser showHideParser = new ShowHideParser();
                         // The show-hide parser is given the parser factory before mapXml.
                         showHideParser.setParserRegistry(this.parserFactory);
@@ -959,14 +959,14 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(showHideElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, showHideElement.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, showHideElement.getTags());
                         currentDivContainer = null;
                         nestedTags--;
                     } else if ("DIV".equalsIgnoreCase(tagName) &&
                             ("divWidgetSurvey".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         SurveyElementParser surveyParser = new SurveyElementParser();
                         SurveyElement divElement = (SurveyElement) surveyParser.mapXml(inParser, ver,
                                 textElementCount);
@@ -974,7 +974,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(divElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, divElement.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, divElement.getTags());
                         addNote(asideWorkedExampleElement, divElement.getNote());
                         ParseUtils.reportCits(divElement, resolver);
                         currentDivContainer = null;
@@ -983,7 +983,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("divWidgetUCA".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         UcaElementParser ucaParser = new UcaElementParser();
                         UCAElement ucaElement = (UCAElement) ucaParser.mapXml(inParser, ver,
                                 textElementCount);
@@ -991,7 +991,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(ucaElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, ucaElement.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, ucaElement.getTags());
                         addNote(asideWorkedExampleElement, ucaElement.getNote());
                         ParseUtils.reportCits(ucaElement, resolver);
                         currentDivContainer = null;
@@ -1000,7 +1000,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("divWidgetImgSlideshow".equalsIgnoreCase(cssClassName) ||
                                     "divWidgetVidSlideshow".equalsIgnoreCase(cssClassName))) {
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         SlideShowParser parser = new SlideShowParser();
 
                         SlideShow slideShowElement = (SlideShow) parser.mapXml(inParser, ver, textElementCount);
@@ -1018,7 +1018,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(slideShowElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, slideShowElement.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, slideShowElement.getTags());
                         addNote(asideWorkedExampleElement, slideShowElement.getNote());
                         ParseUtils.reportCits(slideShowElement, resolver);
                         currentDivContainer = null;
@@ -1027,7 +1027,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("divWidgetGraph".equalsIgnoreCase(cssClassName))) {
                         //Graph
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         GraphElementParser parser = new GraphElementParser();
 
                         GraphElement graphElement = (GraphElement) parser.mapXml(inParser, ver, textElementCount);
@@ -1035,7 +1035,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(graphElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, graphElement.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, graphElement.getTags());
                         ParseUtils.reportCits(graphElement, resolver);
                         currentDivContainer = null;
                         nestedTags--;
@@ -1043,12 +1043,12 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("poem".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         PoetryElementParser parser = new PoetryElementParser();
                         PoetryElement poetryElement = (PoetryElement) parser.mapXml(inParser,
                                 ver, textElementCount);
 
-                        collectText(poetryElement, asideWorkedExampleElement.getContentUrns(), textElementCount);
+                        collectText(poetryElement, asideWorkedExampleElement.getTags(), textElementCount);
 
                         currentDivContainer.getChildren().add(poetryElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
@@ -1058,12 +1058,12 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             ("playContent".equalsIgnoreCase(cssClassName))) {
 
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         DialogueElementParser parser = new DialogueElementParser();
                         DialogueElement dialogueElement = (DialogueElement) parser.mapXml(inParser,
                                 ver, textElementCount);
 
-                        collectText(dialogueElement, asideWorkedExampleElement.getContentUrns(), textElementCount);
+                        collectText(dialogueElement, asideWorkedExampleElement.getTags(), textElementCount);
 
                         currentDivContainer.getChildren().add(dialogueElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
@@ -1076,7 +1076,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             || "asideSidebar03".equalsIgnoreCase(cssClassName))
                             && "ASIDE".equalsIgnoreCase(tagName)) {
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         // Nested sidebar 01 to 03 asides are parsed recursively with the mapper
                         // from the factory, cast to this class. Resolver and factory are passed on
                         // first so the nested parser can report citations and look up its own
@@ -1086,7 +1086,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         parser.setParserFactory(this.parserFactory);
                         AsideWorkedExampleElement asideElement = (AsideWorkedExampleElement) parser.mapXml(inParser, ver, textElementCount);
                         // add child ASIDE ids
-                        addContentIds(asideWorkedExampleElement, asideElement.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, asideElement.getTags());
                         currentDivContainer.getChildren().add(asideElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
                         currentDivContainer = null;
@@ -1094,7 +1094,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                     } else if ("ASIDE".equalsIgnoreCase(tagName) && ("asideSidebar04".equalsIgnoreCase(cssClassName) ||
                             "asideSidebar05".equalsIgnoreCase(cssClassName))) {
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
 
                         // Sidebar 04 and 05 asides go to AsideParser, which gets the same resolver
                         // and factory.
@@ -1103,7 +1103,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         parser.setParserFactory(this.parserFactory);
                         AsideElement asideElement1 = (AsideElement) parser.mapXml(inParser, ver, textElementCount);
                         // add child ASIDE ids
-                        addContentIds(asideWorkedExampleElement, asideElement1.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, asideElement1.getTags());
 
                         currentDivContainer.getChildren().add(asideElement1);
 
@@ -1114,14 +1114,14 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             "multiColumn".equalsIgnoreCase(cssClassName)) {
                         // DIV with multiColumn class
                         currentDivContainer = new WorkedExampleDivElement();
-                        currentDivContainer.readAttributes(inParser);
+                        currentDivContainer.initFromXml(inParser);
                         // The factory must return a MultiColumnElementParser for this tag and
                         // class.
                         MultiColumnElementParser mcParser = (MultiColumnElementParser) parserFactory.getMapper(tagName, cssClassName);
                         mcParser.setParserFactory(this.parserFactory);
                         MultiColumnElement mcElement = (MultiColumnElement) mcParser.mapXml(inParser, ver, textElementCount);
 
-                        collectText(mcElement, asideWorkedExampleElement.getContentUrns(), textElementCount);
+                        collectText(mcElement, asideWorkedExampleElement.getTags(), textElementCount);
                         currentDivContainer.getChildren().add(mcElement);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
                         currentDivContainer = null;
@@ -1153,11 +1153,11 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         // Only activity and sidebar-feature asides get generated top and bottom
                         // borders. The other aside classes get borders only from border divs found
                         // in the markup, through the isBorderDiv branch.
-                        if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideActivity02") ||
-                                asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideActivity03") ||
-                                asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature02") ||
-                                asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature04") ||
-                                asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature05")) {
+                        if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideActivity02") ||
+                                asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideActivity03") ||
+                                asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature02") ||
+                                asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature04") ||
+                                asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature05")) {
                             // Two passes. With i == 0 the top border is built and its container
                             // inserted at index 0; with i == 1 the bottom border is built and
                             // appended. Each pass makes a fresh container with class "container",
@@ -1165,14 +1165,14 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                             for (int i = 0; i < 2; i++) {
                                 currentDivContainer = new WorkedExampleDivElement();
                                 currentDivContainer.setId(null);
-                                currentDivContainer.setCssClass("container");
+                                currentDivContainer.setClassName("container");
                                 currentDivContainer.setLabel(null);
                                 currentDivContainer.setTagName("DIV");
-                                currentDivContainer.setXPath("//" + currentDivContainer.getTagName().toUpperCase(Locale.ENGLISH)
-                                        + "[@data-contenturn='" + currentDivContainer.getContentUrn() + "']");
-                                if (asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature02") ||
-                                        asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature04") ||
-                                        asideWorkedExampleElement.getCssClass().equalsIgnoreCase("asideSidebarFeature05")) {
+                                currentDivContainer.setCaption("//" + currentDivContainer.getTagName().toUpperCase(Locale.ENGLISH)
+                                        + "[@data-contenturn='" + currentDivContainer.getLabel() + "']");
+                                if (asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature02") ||
+                                        asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature04") ||
+                                        asideWorkedExampleElement.getClassName().equalsIgnoreCase("asideSidebarFeature05")) {
                                     addSidebarBorder(asideWorkedExampleElement, currentDivContainer, i);
                                 } else {
                                     addActivityBorder(asideWorkedExampleElement, currentDivContainer, i);

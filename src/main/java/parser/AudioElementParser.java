@@ -111,7 +111,7 @@ public class AudioElementParser extends AbstractElementMapper {
         TextElementParser textElementParser = new TextElementParser();
         audio.setTags(new ArrayList<String>());
         // Taken from the outer tag; the AUDIO tag's own value goes to the URL instead.
-        audio.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contenturn"));
+        audio.setLabel(ParseUtils.getAttributeValue(parser, "data-contenturn"));
         int startDepth = 1;
         while (startDepth != 0) {
             try {

@@ -66,8 +66,8 @@ public class FigureElementParser extends AbstractElementMapper {
 	private void applyMathml(Figure staticElement) {
 		if ((staticElement.getTitles() != null) && !staticElement.getTitles().isEmpty()) {
 			if (staticElement.getTitles().size() > 0 && staticElement.getTitles().get(0) instanceof Text) {
-				if (((Text) staticElement.getTitles().get(0)).getMathList() == null) {
-					((Text) staticElement.getTitles().get(0)).setMathList(new ArrayList<>());
+				if (((Text) staticElement.getTitles().get(0)).getMathParams() == null) {
+					((Text) staticElement.getTitles().get(0)).setMathParams(new ArrayList<>());
 				}
 
 				if (((Text) staticElement.getTitles().get(0)).getImageList() == null) {
@@ -77,7 +77,7 @@ public class FigureElementParser extends AbstractElementMapper {
 				final String text = ViewUtils
 						.htmlToPlainText(ViewUtils.replaceImagesWithPlaceholders(ViewUtils
 								.replaceMathWithPlaceholders(((Text) staticElement.getTitles().get(0)).getText(),
-										((Text) staticElement.getTitles().get(0)).getMathList()),
+										((Text) staticElement.getTitles().get(0)).getMathParams()),
 								((Text) staticElement.getTitles().get(0)).getImageList()));
 				// Math survives as a "#math" placeholder in the plain text, so this tells whether
 				// the raw title holds math. Without math, an empty SyleVikMathml is set so
@@ -85,15 +85,15 @@ public class FigureElementParser extends AbstractElementMapper {
 				if (text.contains("#math")) {
 					SyleVikMathml mathml = SyleVikSpotlight
 							.buildMathml(((Text) staticElement.getTitles().get(0)).getText());
-					((Text) staticElement.getTitles().get(0)).setSyleVikMathml(mathml);
+					((Text) staticElement.getTitles().get(0)).setMathml(mathml);
 				} else {
-					((Text) staticElement.getTitles().get(0)).setSyleVikMathml(new SyleVikMathml());
+					((Text) staticElement.getTitles().get(0)).setMathml(new SyleVikMathml());
 				}
 			}
 
 			if (staticElement.getTitles().size() > 1 && staticElement.getTitles().get(1) instanceof Text) {
-				if (((Text) staticElement.getTitles().get(1)).getMathList() == null) {
-					((Text) staticElement.getTitles().get(1)).setMathList(new ArrayList<>());
+				if (((Text) staticElement.getTitles().get(1)).getMathParams() == null) {
+					((Text) staticElement.getTitles().get(1)).setMathParams(new ArrayList<>());
 				}
 
 				if (((Text) staticElement.getTitles().get(1)).getImageList() == null) {
@@ -103,14 +103,14 @@ public class FigureElementParser extends AbstractElementMapper {
 				final String text = ViewUtils
 						.htmlToPlainText(ViewUtils.replaceImagesWithPlaceholders(ViewUtils
 								.replaceMathWithPlaceholders(((Text) staticElement.getTitles().get(1)).getText(),
-										((Text) staticElement.getTitles().get(1)).getMathList()),
+										((Text) staticElement.getTitles().get(1)).getMathParams()),
 								((Text) staticElement.getTitles().get(1)).getImageList()));
 				if (text.contains("#math")) {
 					SyleVikMathml mathml = SyleVikSpotlight
 							.buildMathml(((Text) staticElement.getTitles().get(1)).getText());
-					((Text) staticElement.getTitles().get(1)).setSyleVikMathml(mathml);
+					((Text) staticElement.getTitles().get(1)).setMathml(mathml);
 				} else {
-					((Text) staticElement.getTitles().get(1)).setSyleVikMathml(new SyleVikMathml());
+					((Text) staticElement.getTitles().get(1)).setMathml(new SyleVikMathml());
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class FigureElementParser extends AbstractElementMapper {
 			boolean isMathML) {
 		Text imgLabel = new Text();
 		Text content = new Text();
-		content.readAttributes(parser);
+		content.initFromXml(parser);
 		content.setElementIds(new ArrayList<>());
 		ParseUtils.ensureId(content, idGenerator);
 		content.getElementIds().add(content.getId());
@@ -467,7 +467,7 @@ public class FigureElementParser extends AbstractElementMapper {
 	public Element mapXml(XmlPullParser parser, String uriPrefix, MutableInt idGenerator) {
 		Figure fig = new Figure();
 		fig.setElementIds(new ArrayList<>());
-		fig.readMediaAttributes(parser, Content.MEDIA_TYPE.Image);
+		fig.initFromXmlWithMediaType(parser, Content.MEDIA_TYPE.Image);
 		TextElementParser tep = new TextElementParser();
 
 		int evt;
@@ -565,8 +565,8 @@ public class FigureElementParser extends AbstractElementMapper {
 							fig.getMedia().setVendor(ParseUtils.getAttributeValue(parser, "data-vendor"));
 						} else if ("DIV".equalsIgnoreCase(elementName)
 								&& "pearson-component codeSnippet".equalsIgnoreCase(type)) {
-							fig.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
-							fig.getElementIds().add(fig.getContentUrn());
+							fig.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+							fig.getElementIds().add(fig.getLabel());
 							ParseUtils.ensureId(fig, idGenerator);
 							fig.getElementIds().add(fig.getId());
 							fig.setStartNumber(ParseUtils.getAttributeValue(parser, "data-startNumber"));
@@ -601,8 +601,8 @@ public class FigureElementParser extends AbstractElementMapper {
 							fig.getElementIds().add(content.getId());
 							depth -= 1;
 						} else if ("img".equalsIgnoreCase(elementName)) {
-							fig.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
-							fig.getElementIds().add(fig.getContentUrn());
+							fig.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+							fig.getElementIds().add(fig.getLabel());
 							ParseUtils.ensureId(fig, idGenerator);
 							fig.getElementIds().add(fig.getId());
 

@@ -71,7 +71,7 @@ public class FillInTheBlankElementParser extends AbstractElementMapper {
                             depth--;
                         } else if ("img".equalsIgnoreCase(eText)) {
                             // FIB item ID
-                            fillInTheBlank.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            fillInTheBlank.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                             fillInTheBlank.getTags().add(fillInTheBlank.getLabel());
 
                             // From here on, the delegated text parses receive "" instead of null

@@ -117,7 +117,7 @@ public class FlashcardElementParser extends AbstractElementMapper {
                             depth--;
                         } else if ("DIV".equals(eText) && cName.equals("pearson-component flashcards")) {
                             // flashcardsElement item ID
-                            flashcardsElement.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            flashcardsElement.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
 
                             flashcardsElement.getTags().add(flashcardsElement.getLabel());
 
@@ -129,7 +129,7 @@ public class FlashcardElementParser extends AbstractElementMapper {
 
                         } else if ("img".equalsIgnoreCase(eText)) {
                             // back content image
-                            flashcardsElement.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            flashcardsElement.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                             // The label goes into the tags before ensureId runs for this element.
                             flashcardsElement.getTags().add(flashcardsElement.getLabel());
                             ParseUtils.ensureId(flashcardsElement, idCounter);

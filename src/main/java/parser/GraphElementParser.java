@@ -118,7 +118,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                             depth--;
                         }
                         else if("img".equalsIgnoreCase(tagName)) {
-                            graph.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            graph.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                             graph.getTags().add(graph.getLabel());
                             // Children parsed after the image get "" instead of null as their
                             // parent id.

@@ -85,7 +85,7 @@ public class ImageIdentifierElementParser extends AbstractElementMapper {
                     // Any DIV, whatever its class, overwrites the URN, title, URIs and URL. Each
                     // time, it also appends the label to the tags again.
                     if ("DIV".equals(name)) {
-                        imageIdentifier.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                        imageIdentifier.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                         imageIdentifier.getTags().add(imageIdentifier.getLabel());
 
                         imageIdentifier.setTitle4(ParseUtils.getAttributeValue(parser, "data-uri"));

@@ -68,8 +68,8 @@ public class MatchingGameElementParser extends AbstractElementMapper{
                             element.getTags().add(elt.getLabel());
                             depth--;
                         }if("DIV".equals(tag)){
-                            element.setContentUrn(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
-                            element.getTags().add(element.getContentUrn());
+                            element.setLabel(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
+                            element.getTags().add(element.getLabel());
 
                             element.setQuestionText(ParseUtils.getAttributeValue(parser,"data-uri"));
                             element.setAnswerText(ImageUtils.Companion.resolve(ParseUtils.findImageSrcInTag(parser,"img")));

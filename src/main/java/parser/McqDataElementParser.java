@@ -64,8 +64,8 @@ public class McqDataElementParser extends AbstractElementMapper {
                         if("DIV".equals(tag)){
                             // A DIV supplies the content URN, the rationale from data-uri and the
                             // resolved image source.
-                            element.setContentUrn(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
-                            element.getTags().add(element.getContentUrn());
+                            element.setLabel(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
+                            element.getTags().add(element.getLabel());
 
                             element.setRationale(ParseUtils.getAttributeValue(parser,"data-uri"));
                             element.setFeedback(ImageUtils.Companion.resolve(ParseUtils.findImageSrcInTag(parser,"img")));

@@ -37,7 +37,7 @@ public class SlideShowParser extends AbstractElementMapper {
         // Class and tag name are fixed whatever the source tag was.
         slideShow.setClassName("divWidgetSlideshow");
         slideShow.setTagName("DIV");
-        slideShow.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+        slideShow.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
         String tagName;
         TextElementParser textElementParser = new TextElementParser();
         slideShow.setTags(new ArrayList<String>());

@@ -73,7 +73,7 @@ public class TextInputElementParser extends AbstractElementMapper {
                         // are read independently of the text branches.
                         if ("DIV".equals(eText)) {
                             // txt item ID
-                            txtInputElement.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            txtInputElement.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                             // The label is added to the tags right after the content URN is set.
                             txtInputElement.getTags().add(txtInputElement.getLabel());
                             // content URI

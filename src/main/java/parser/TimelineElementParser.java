@@ -69,14 +69,14 @@ public class TimelineElementParser extends AbstractElementMapper {
                         // their depth++ and their end tags are counted normally.
                         if ("DIV".equals(eText)) {
                             // timeline item ID
-                            timeline.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            timeline.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                             timeline.getTags().add(timeline.getLabel());
                             // content URI
                             timeline.setTitle6(ParseUtils.getAttributeValue(parser, "data-uri"));
                             timeline.setContentUri(ParseUtils.getAttributeValue(parser, "data-content-uri"));
                         } else if ("img".equalsIgnoreCase(eText)) {
                             // timeline item ID
-                            timeline.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                            timeline.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                             // The label goes into the tags before ensureId runs for this element.
                             timeline.getTags().add(timeline.getLabel());
                             ParseUtils.ensureId(timeline, idCounter);

@@ -84,7 +84,7 @@ public class UcaElementParser extends AbstractElementMapper {
                     }
                     if("img".equalsIgnoreCase(elementName))
                     {
-                        uca.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                        uca.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                         // Tags collect the widget label and each delegated child's label2, in
                         // document order.
                         uca.getTags().add(uca.getLabel());

@@ -88,7 +88,7 @@ public class VideoElementParser extends AbstractElementMapper {
                     }
                     else if ("img".equalsIgnoreCase(name))//Thumbnail Image
                     {
-                        video.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                        video.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                         video.getTags().add(video.getLabel());
 
                         // Called before label2 is added, so the tag reflects the element after
@@ -137,7 +137,7 @@ public class VideoElementParser extends AbstractElementMapper {
                     else if("VIDEO".equals(name))//Video Player
                     {
 
-                        video.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                        video.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                         video.getTags().add(video.getLabel());
 
                         ParseUtils.ensureId(video, newElementId);

@@ -63,11 +63,11 @@ public class XhtmlParser implements ElementLoader {
             // child.
             int index = 0;
             ParseUtils.addActivityWrapper(asideElement);
-            for (Element element : asideElement.getAsideChildren()) {
+            for (Element element : asideElement.getElements()) {
                 if (element instanceof DivAsideSideBarElement) {
                     DivAsideSideBarElement aside = (DivAsideSideBarElement) element;
-                    if (aside != null && aside.getSidebarChildren().size() > 0) {
-                        for (Element inf : aside.getSidebarChildren()) {
+                    if (aside != null && aside.getChildren().size() > 0) {
+                        for (Element inf : aside.getChildren()) {
                             if (inf instanceof AsideElement) {
                                 parseAside((AsideElement) inf, elements, dataSource);
                                 // The first nested aside, worked example, multi-column or
@@ -133,11 +133,11 @@ public class XhtmlParser implements ElementLoader {
             // loop.
             int index = 0;
             ParseUtils.addWorkedExampleWrapper(asideWERElement);
-            for (Element element : asideWERElement.getExampleChildren()) {
+            for (Element element : asideWERElement.getElements()) {
                 if (element instanceof WorkedExampleDivElement) {
                     WorkedExampleDivElement aside = (WorkedExampleDivElement) element;
-                    if (aside != null && aside.getDivChildren().size() > 0) {
-                        for (Element inf : aside.getDivChildren()) {
+                    if (aside != null && aside.getChildren().size() > 0) {
+                        for (Element inf : aside.getChildren()) {
                             if (inf instanceof AsideWorkedExampleElement) {
                                 parseWorkedExampleAside((AsideWorkedExampleElement) inf, elements, dataSource);
                                 break;

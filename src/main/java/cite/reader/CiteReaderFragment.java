@@ -214,7 +214,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 // Mode 2 stops the scroll listener from auto-showing or auto-hiding this audio,
                 // because that check skips volume 2.
                 currentAudio.setVolume(2);
-                updateAudioState(currentAudio, true, currentAudio.getLooping());
+                updateAudioState(currentAudio, true, currentAudio.isLooping());
 
                 pageHost.removeElement(currentAudio);
                 if (currentAudio.getMediaPlayer() != null && currentAudio.getMediaPlayer().isPlaying()) {
@@ -231,7 +231,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 if (position >= 0) {
                     scrollToPosition(position, position);
                 }
-                updateAudioState(currentAudio, false, currentAudio.getLooping());
+                updateAudioState(currentAudio, false, currentAudio.isLooping());
                 pageHost.removeElement(currentAudio);
 
             }
@@ -271,7 +271,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             if (position >= 0) {
                 scrollToPosition(position, position);
             }
-            updateAudioState(currentAudio, false, currentAudio.getLooping());
+            updateAudioState(currentAudio, false, currentAudio.isLooping());
             pageHost.removeElement(currentAudio);
         }
 
@@ -699,7 +699,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 if (element.getGroupIds().contains(stackId) && element.isToggleable()) {
                     element.setExpanded(expanded);
                     if (restoring && expanded) {
-                        element.setCssClass(ViewUtils.removeToken(element.getCssClass(), ".SELECTED") + ".SELECTED");
+                        element.setCssClass(ViewUtils.removeToken(element.getClassName(), ".SELECTED") + ".SELECTED");
                     }
                     elements.set(indexOf, element);
                     continue;
@@ -708,7 +708,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 // stack expands; collapsing leaves them unchanged.
                 if (element.getGroupIds().contains(stackElement.getStackGroupId()) && element.isToggleable()) {
                     if (expanded) {
-                        element.setCssClass(ViewUtils.removeToken(element.getCssClass(), ".SELECTED"));
+                        element.setCssClass(ViewUtils.removeToken(element.getClassName(), ".SELECTED"));
                         elements.set(indexOf, element);
                     }
                     continue;
@@ -1188,7 +1188,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             verticalAudioPlayer.setPlayBack(horizontalAudioPlayer.getPlayBack());
             currentAudio.setMediaPlayer((LocalPlayback) horizontalAudioPlayer.getPlayBack());
             currentAudio.setVolume(1);
-            updateAudioState(currentAudio, true, currentAudio.getLooping());
+            updateAudioState(currentAudio, true, currentAudio.isLooping());
             // The vertical player takes over in portrait, or on resume in any orientation. In
             // landscape, when not resuming, the horizontal player stays visible but currentAudio
             // drops to mode 1.
@@ -1424,7 +1424,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         getFilteredIndex(currentAudio);
         if (audioFullscreen) {
             currentAudio.setVolume(1);
-            updateAudioState(currentAudio, true, currentAudio.getLooping());
+            updateAudioState(currentAudio, true, currentAudio.isLooping());
             audioPlayerContainer.setVisibility(View.VISIBLE);
             verticalAudioPlayer.setVisibility(View.VISIBLE);
             horizontalAudioPlayer.setPlayBack(currentAudio.getMediaPlayer());
@@ -1440,7 +1440,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             verticalAudioPlayer.setEventListener(audioEventListener);
 
         } else {
-            updateAudioState(currentAudio, true, currentAudio.getLooping());
+            updateAudioState(currentAudio, true, currentAudio.isLooping());
             minimizedAudioView.setVisibility(View.VISIBLE);
         }
         pageHost.removeElement(currentAudio);
@@ -1534,7 +1534,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             minimizedAudioView.setVisibility(View.GONE);
             currentAudio.setAutoplay(false);
             pageHost.removeElement(currentAudio);
-            updateAudioState(currentAudio, false, currentAudio.getLooping());
+            updateAudioState(currentAudio, false, currentAudio.isLooping());
         }
     }
 
@@ -1777,11 +1777,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         } else if (currentAudio != null && currentAudio.isAutoplay() && autoPlayOnScroll) {
                             autoPlayOnScroll = false;
                             if (!audioFullscreen) {
-                                hideMinimizedPlayer(currentAudio.getLooping());
+                                hideMinimizedPlayer(currentAudio.isLooping());
                             } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !forceVerticalAudio) {
-                                hideAudioPlayers(currentAudio.getLooping());
+                                hideAudioPlayers(currentAudio.isLooping());
                             } else {
-                                hideAudioPlayers(currentAudio.getLooping());
+                                hideAudioPlayers(currentAudio.isLooping());
                             }
 
                         }

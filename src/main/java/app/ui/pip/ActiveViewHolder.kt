@@ -1,8 +1,8 @@
 package app.ui.pip
 
-import com.dratetia.aquila.media.novy.pip.PipView
-import com.dratetia.aquila.media.novy.view.FullScreenView
-import com.dratetia.aquila.media.novy.view.EmbeddedView
+import com.dratetia.aquila.media.novy.pip.EmbeddedPipVideoView as PipView
+import com.dratetia.aquila.media.novy.view.EmbeddedVideoPlayer as FullScreenView
+import com.dratetia.aquila.media.novy.view.NVPEmbeddedView as EmbeddedView
 
 import java.lang.ref.WeakReference
 

@@ -85,4 +85,11 @@ public class AsideWorkedExampleElement extends Element {
     public void setLabels(List<String> labels) {
         this.labels = labels;
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private boolean nested;
+
+    public void setNested(boolean nested) {
+        this.nested = nested;
+    }
 }

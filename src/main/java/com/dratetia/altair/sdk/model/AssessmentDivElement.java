@@ -1,5 +1,7 @@
 package com.dratetia.altair.sdk.model;
 
+import java.util.ArrayList;
+import java.util.List;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -94,4 +96,29 @@ public class AssessmentDivElement extends Element {
             return new AssessmentDivElement[size];
         }
     };
+
+    // Members the parsers and the reader set and read on this element.
+    private List<String> elementIds = new ArrayList<>();
+    private Figure figure;
+    private boolean filtered;
+
+    public List<String> getElementIds() {
+        return elementIds;
+    }
+
+    public void setElementIds(List<? extends String> elementIds) {
+        this.elementIds = new ArrayList<>(elementIds);
+    }
+
+    public Figure getFigure() {
+        return figure;
+    }
+
+    public void setFigure(Figure figure) {
+        this.figure = figure;
+    }
+
+    public void setFiltered(boolean filtered) {
+        this.filtered = filtered;
+    }
 }

@@ -56,4 +56,11 @@ public class DivAsideSideBarElement extends Element {
         // readList only appends to it.
         in.readList(this.children, Element.class.getClassLoader());
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String sourceId;
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
 }

@@ -401,4 +401,67 @@ public abstract class Element extends CITElement {
         this.bordered = in.readByte() != 0;
 
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String contentUri;
+    private String styleClass;
+    private String referenceId;
+    private String anchorId;
+    private List<String> groupIds = new ArrayList<>();
+    private List<String> parentIds = new ArrayList<>();
+    private boolean toggleable;
+    private boolean expanded;
+    private boolean linked;
+
+    public void setContentUri(String contentUri) {
+        this.contentUri = contentUri;
+    }
+
+    public String getStyleClass() {
+        return styleClass;
+    }
+
+    public void setStyleClass(String styleClass) {
+        this.styleClass = styleClass;
+    }
+
+    public String getReferenceId() {
+        return referenceId;
+    }
+
+    public void setReferenceId(String referenceId) {
+        this.referenceId = referenceId;
+    }
+
+    public String getAnchorId() {
+        return anchorId;
+    }
+
+    public void setAnchorId(String anchorId) {
+        this.anchorId = anchorId;
+    }
+
+    public List<String> getGroupIds() {
+        return groupIds;
+    }
+
+    public List<String> getParentIds() {
+        return parentIds;
+    }
+
+    public boolean isToggleable() {
+        return toggleable;
+    }
+
+    public void setToggleable(boolean toggleable) {
+        this.toggleable = toggleable;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
 }

@@ -341,4 +341,161 @@ public class Figure extends Element {
         this.printable = in.readByte() != 0;
     }
 
+    // Members the parsers and the reader set and read on this element.
+    private String componentUrn;
+    private List<String> elementIds = new ArrayList<>();
+    private String figureLabel;
+    private String figureNote;
+    private Text heading;
+    private Media media = new Media();
+    private String startNumber;
+    private List<Element> titles = new ArrayList<>();
+    private List<Element> titleCopies = new ArrayList<>();
+    private List<Element> titleTexts = new ArrayList<>();
+    private List<Element> titleTextCopies = new ArrayList<>();
+    private String ariaDescribedBy;
+    private Text codeElement;
+    private Text creditCopy;
+    private boolean hasLabel;
+    private boolean highlighted;
+    private String imageClass;
+    private String imageTitle;
+    private String imageUrl;
+    private Element linkElement;
+    private String linkUri;
+    private String longDesc;
+    private String longDescContent;
+    private Text mathCaption;
+    private boolean mathImage;
+    private boolean openedFromPopover;
+    private String plainContent;
+    private String programLanguage;
+
+    public String getComponentUrn() {
+        return componentUrn;
+    }
+
+    public void setComponentUrn(String componentUrn) {
+        this.componentUrn = componentUrn;
+    }
+
+    public List<String> getElementIds() {
+        return elementIds;
+    }
+
+    public void setElementIds(List<? extends String> elementIds) {
+        this.elementIds = new ArrayList<>(elementIds);
+    }
+
+    public String getFigureLabel() {
+        return figureLabel;
+    }
+
+    public String getFigureNote() {
+        return figureNote;
+    }
+
+    public Text getHeading() {
+        return heading;
+    }
+
+    public Media getMedia() {
+        return media;
+    }
+
+    public String getStartNumber() {
+        return startNumber;
+    }
+
+    public void setStartNumber(String startNumber) {
+        this.startNumber = startNumber;
+    }
+
+    public List<Element> getTitles() {
+        return titles;
+    }
+
+    public void setTitles(List<? extends Element> titles) {
+        this.titles = new ArrayList<>(titles);
+    }
+
+    public List<Element> getTitleCopies() {
+        return titleCopies;
+    }
+
+    public List<Element> getTitleTexts() {
+        return titleTexts;
+    }
+
+    public List<Element> getTitleTextCopies() {
+        return titleTextCopies;
+    }
+
+    public void setAriaDescribedBy(String ariaDescribedBy) {
+        this.ariaDescribedBy = ariaDescribedBy;
+    }
+
+    public void setCodeElement(Text codeElement) {
+        this.codeElement = codeElement;
+    }
+
+    public void setCreditCopy(Text creditCopy) {
+        this.creditCopy = creditCopy;
+    }
+
+    public void setHasLabel(boolean hasLabel) {
+        this.hasLabel = hasLabel;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public void setImageClass(String imageClass) {
+        this.imageClass = imageClass;
+    }
+
+    public void setImageTitle(String imageTitle) {
+        this.imageTitle = imageTitle;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setLinkElement(Element linkElement) {
+        this.linkElement = linkElement;
+    }
+
+    public void setLinkUri(String linkUri) {
+        this.linkUri = linkUri;
+    }
+
+    public void setLongDesc(String longDesc) {
+        this.longDesc = longDesc;
+    }
+
+    public void setLongDescContent(String longDescContent) {
+        this.longDescContent = longDescContent;
+    }
+
+    public void setMathCaption(Text mathCaption) {
+        this.mathCaption = mathCaption;
+    }
+
+    public void setMathImage(boolean mathImage) {
+        this.mathImage = mathImage;
+    }
+
+    public void setOpenedFromPopover(boolean openedFromPopover) {
+        this.openedFromPopover = openedFromPopover;
+    }
+
+    public void setPlainContent(String plainContent) {
+        this.plainContent = plainContent;
+    }
+
+    public void setProgramLanguage(String programLanguage) {
+        this.programLanguage = programLanguage;
+    }
 }

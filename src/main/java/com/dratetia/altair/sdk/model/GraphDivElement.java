@@ -96,4 +96,16 @@ public class GraphDivElement extends Element {
         in.readList(this.dataPoints, Element.class.getClassLoader());
 
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String citId;
+    private String uri;
+
+    public String getCitId() {
+        return citId;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
 }

@@ -112,4 +112,11 @@ public class ImageIdentifier extends Element {
             return new ImageIdentifier[size];
         }
     };
+
+    // Members the parsers and the reader set and read on this element.
+    private String title4;
+
+    public void setTitle4(String title4) {
+        this.title4 = title4;
+    }
 }

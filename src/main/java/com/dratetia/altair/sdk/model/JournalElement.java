@@ -134,4 +134,11 @@ public class JournalElement extends Element {
             return new JournalElement[size];
         }
     };
+
+    // Members the parsers and the reader set and read on this element.
+    private String subtitle2;
+
+    public void setSubtitle2(String subtitle2) {
+        this.subtitle2 = subtitle2;
+    }
 }

@@ -144,4 +144,24 @@ public class ShowHideElement extends Element {
         in.readList( this.toggleElements, Element.class.getClassLoader() );
         this.shown = in.readByte() != 0;
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String showLabel;
+    private String hideLabel;
+
+    public String getShowLabel() {
+        return showLabel;
+    }
+
+    public void setShowLabel(String showLabel) {
+        this.showLabel = showLabel;
+    }
+
+    public String getHideLabel() {
+        return hideLabel;
+    }
+
+    public void setHideLabel(String hideLabel) {
+        this.hideLabel = hideLabel;
+    }
 }

@@ -146,4 +146,30 @@ public class SlideShow extends Element {
         this.caption = in.readString();
         this.description = in.readString();
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String image;
+    private String title6;
+    private String description4;
+    private String subtitle3;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImageContentUrn(String image) {
+        this.image = image;
+    }
+
+    public String getTitle6() {
+        return title6;
+    }
+
+    public void setDescription4(String description4) {
+        this.description4 = description4;
+    }
+
+    public void setSubtitle3(String subtitle3) {
+        this.subtitle3 = subtitle3;
+    }
 }

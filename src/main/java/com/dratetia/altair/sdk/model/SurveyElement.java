@@ -107,4 +107,30 @@ public class SurveyElement extends Element {
         this.instructions = in.readString();
         this.feedback = in.readString();
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String image;
+    private String feedback4;
+    private Element promptElement;
+    private Element primaryElement;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImageContentUrn(String image) {
+        this.image = image;
+    }
+
+    public void setFeedback4(String feedback4) {
+        this.feedback4 = feedback4;
+    }
+
+    public void setPromptElement(Element promptElement) {
+        this.promptElement = promptElement;
+    }
+
+    public void setPrimaryElement(Element primaryElement) {
+        this.primaryElement = primaryElement;
+    }
 }

@@ -1,6 +1,8 @@
 package com.dratetia.altair.sdk.model;
 
 import android.os.Parcel;
+
+import org.xmlpull.v1.XmlPullParser;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -258,5 +260,84 @@ public class Text extends Element {
         // Replaces the maps created above; a map written as null is read back as null.
         this.mathParamsMap = in.readSparseArray( MathParams.class.getClassLoader() );
         this.inlineImages = in.readSparseArray( InlineImageParams.class.getClassLoader() );
+    }
+
+    // Members the parsers and the reader set and read on this element.
+    private List<Object> anchors;
+    private List<Object> spans;
+    private List<String> elementIds = new ArrayList<>();
+    private boolean figureTitle;
+    private String linkedId;
+    private String listStyle;
+    private String listTag;
+    private String prefix;
+    private String language2;
+    private String tagName2;
+    private String className2;
+
+    public List<Object> getAnchors() {
+        return anchors;
+    }
+
+    public void setAnchors(List<? extends Object> anchors) {
+        this.anchors = new ArrayList<>(anchors);
+    }
+
+    public List<Object> getSpans() {
+        return spans;
+    }
+
+    public void setSpans(List<? extends Object> spans) {
+        this.spans = new ArrayList<>(spans);
+    }
+
+    public List<String> getElementIds() {
+        return elementIds;
+    }
+
+    public void setElementIds(List<? extends String> elementIds) {
+        this.elementIds = new ArrayList<>(elementIds);
+    }
+
+    public void setFigureTitle(boolean figureTitle) {
+        this.figureTitle = figureTitle;
+    }
+
+    public void setLinkedId(String linkedId) {
+        this.linkedId = linkedId;
+    }
+
+    public void setListStyle(String listStyle) {
+        this.listStyle = listStyle;
+    }
+
+    public void setListTag(String listTag) {
+        this.listTag = listTag;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setLanguage2(String language2) {
+        this.language2 = language2;
+    }
+
+    public void setTagName2(String tagName2) {
+        this.tagName2 = tagName2;
+    }
+
+    public void setClassName2(String className2) {
+        this.className2 = className2;
+    }
+
+    /**
+     * Makes this text the label of the given figure: it links to the label span's id and the
+     * figure is marked as labelled.
+     */
+    public void readLabelAttributes(XmlPullParser parser, String labelId, Figure figure) {
+        this.tagName2 = parser.getName();
+        this.linkedId = labelId;
+        figure.setHasLabel(true);
     }
 }

@@ -111,4 +111,15 @@ public class TextInput extends Element {
         // Any nonzero byte reads as required.
         this.required = in.readByte() != 0;
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String label6;
+
+    public String getLabel6() {
+        return label6;
+    }
+
+    public void setLabel6(String label6) {
+        this.label6 = label6;
+    }
 }

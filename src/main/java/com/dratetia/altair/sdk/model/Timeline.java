@@ -99,4 +99,16 @@ public class Timeline extends Element {
         this.start = in.readParcelable( Element.class.getClassLoader() );
         this.end = in.readParcelable( Element.class.getClassLoader() );
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String title7;
+    private String title6;
+
+    public String getTitle7() {
+        return title7;
+    }
+
+    public void setTitle6(String title6) {
+        this.title6 = title6;
+    }
 }

@@ -62,4 +62,11 @@ public class TinyQuizImageElement extends Element {
         this.caption = in.readString();
         this.imageUrl = in.readString();
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private String caption4;
+
+    public void setCaption4(String caption4) {
+        this.caption4 = caption4;
+    }
 }

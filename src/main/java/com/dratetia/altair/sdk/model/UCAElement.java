@@ -110,4 +110,16 @@ public class UCAElement extends Element {
 			return new UCAElement[size];
 		}
 	};
+
+	// Members the parsers and the reader set and read on this element.
+	private String caption5;
+	private String url;
+
+	public void setCaption5(String caption5) {
+		this.caption5 = caption5;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
 }

@@ -397,4 +397,35 @@ public class Video extends Element {
 		this.width = width;
 	}
 
+	// Members the parsers and the reader set and read on this element.
+	private boolean autoReplay;
+	private boolean firstPlay;
+	private String language3;
+	private boolean restored;
+	private long startTime;
+	private String title7;
+
+	public void setAutoReplay(boolean autoReplay) {
+		this.autoReplay = autoReplay;
+	}
+
+	public void setFirstPlay(boolean firstPlay) {
+		this.firstPlay = firstPlay;
+	}
+
+	public void setLanguage3(String language3) {
+		this.language3 = language3;
+	}
+
+	public void setRestored(boolean restored) {
+		this.restored = restored;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setTitle7(String title7) {
+		this.title7 = title7;
+	}
 }

@@ -101,4 +101,16 @@ public class VideoDivElement extends Element {
 			return new VideoDivElement[size];
 		}
 	};
+
+	// Members the parsers and the reader set and read on this element.
+	private String caption6;
+	private String uri;
+
+	public void setCaption6(String caption6) {
+		this.caption6 = caption6;
+	}
+
+	public void setUri(String uri) {
+		this.uri = uri;
+	}
 }
