@@ -686,7 +686,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                                 // Fills the container opened by an earlier plain DIV start tag, so
                                 // tempObj must be non-null here. The container is appended but not
                                 // reset, so later content can still reach it.
-                                ParseUtils.parseDivContent(tempObj, parser, elementId, counter);
+                                ParseUtils.parseTextBlock(tempObj, parser, elementId, counter);
                                 aside.getTags().addAll(tempObj.getTags());
                                 aside.getElements().add(tempObj);
                                 deep--;
@@ -784,7 +784,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                             tempObj = new DivAsideSideBarElement();
                             tempObj.initFromXml(parser);
                             AsideWorkedExampleParser exampleParser = (AsideWorkedExampleParser) parserFactory.getMapper(tagName, className);
-                            exampleParser.setContentCache(contentCache);
+                            exampleParser.setResolver(contentCache);
                             exampleParser.setParserFactory(parserFactory);
                             AsideWorkedExampleElement example = (AsideWorkedExampleElement) exampleParser.mapXml(parser, elementId, counter);
                             addTagList(aside, example.getTags());
@@ -802,7 +802,7 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                             tempObj.initFromXml(parser);
                             // No content cache is passed on to the multi-column parser, only the
                             // factory.
-                            MultiColumnParser columnParser = (MultiColumnParser) parserFactory.getMapper(tagName, className);
+                            MultiColumnElementParser columnParser = (MultiColumnElementParser) parserFactory.getMapper(tagName, className);
                             columnParser.setParserFactory(parserFactory);
                             MultiColumnElement columns = (MultiColumnElement) columnParser.mapXml(parser, elementId, counter);
                             collectTexts(columns, aside.getTags(), counter);

@@ -224,9 +224,9 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         if (inlineContent != null) {
             StringBuilder build = new StringBuilder();
             String tagName = null;
-            if (inlineContent.getStyles() != null && inlineContent.getStyles().size() > 0) {
+            if (inlineContent.getInlineMarkup() != null && inlineContent.getInlineMarkup().size() > 0) {
 
-                tagName = inlineContent.getStyles().get(0);
+                tagName = inlineContent.getInlineMarkup().get(0);
                 if (tagName != null && tagName.equals("strong")) {
                     build.append("<strong>");
                     build.append(inlineContent.getText());
@@ -734,7 +734,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         // ParseUtils.parseHeading fills the open container, whose URNs are then
                         // copied to the aside.
                         if ("H4".equalsIgnoreCase(tagName)) {
-                            ParseUtils.parseHeading(currentDivContainer, inParser, ver, textElementCount);
+                            ParseUtils.parseTextBlock(currentDivContainer, inParser, ver, textElementCount);
                             asideWorkedExampleElement.getTags().addAll(currentDivContainer.getTags());
                             asideWorkedExampleElement.getElements().add(currentDivContainer);
                             nestedTags--;

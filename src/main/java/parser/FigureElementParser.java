@@ -235,7 +235,7 @@ public class FigureElementParser extends AbstractElementMapper {
 										|| "label".equalsIgnoreCase(t.getClassName())) {
 									// Label-class spans turn imgLabel into the figure label, with
 									// an id of its own.
-									imgLabel.readLabelAttributes(parser, t.getId(), fig);
+									imgLabel.initHeadingFromXml(parser, t.getId(), fig);
 									imgLabel.setElementIds(new ArrayList<>());
 									ParseUtils.ensureId(imgLabel, idGenerator);
 									imgLabel.getElementIds().add(imgLabel.getId());
@@ -365,7 +365,7 @@ public class FigureElementParser extends AbstractElementMapper {
 			for (JsonPufElement jt : titles) {
 				Text title = new Text();
 				for (InlineContent ic : jt.getInlineContents()) {
-					title.setText(title.getText() != null ? title.getText() : " " + ic.getValue());
+					title.setText(title.getText() != null ? title.getText() : " " + ic.getText());
 					title.setClassName("heading4ImageFullscreenTableImageNumberLabel");
 					title.setTagName("H4");
 				}
@@ -389,7 +389,7 @@ public class FigureElementParser extends AbstractElementMapper {
 			d.setTagName("H4");
 			for (JsonPufElement jd : descs) {
 				for (InlineContent ic : jd.getInlineContents()) {
-					d.setText(d.getText() != null ? d.getText() : " " + ic.getValue());
+					d.setText(d.getText() != null ? d.getText() : " " + ic.getText());
 				}
 			}
 			fig.setDescription(d);
@@ -445,7 +445,7 @@ public class FigureElementParser extends AbstractElementMapper {
 		if (caption_descriptions != null) {
 			for (JsonPufElement jd : caption_descriptions) {
 				for (InlineContent ic : jd.getInlineContents()) {
-					description.append(ic.getValue()).append(" ");
+					description.append(ic.getText()).append(" ");
 				}
 				description.append("\n");
 			}

@@ -86,7 +86,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                             {
                                 ParseUtils.parseTextBlock(graph,parser,sectionParentId,newElementId);
                             }else{
-                                CITElement content = (CITElement) tmep.mapXml(parser,sectionParentId,newElementId);
+                                Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
                                 graph.getChildren().add(content);
                                 graph.getTags().add(content.getLabel2());
                                 depth--;
@@ -111,7 +111,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                             // Only anchors with tabindex "0" count. Each one adds its text to the
                             // single shared preview and appends that preview to the graph DIV's
                             // data points.
-                            CITElement content = (CITElement) tmep.mapXml(parser,sectionParentId,newElementId);
+                            Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
                             previwe.getChildren().add(content);
                             graph.getTags().add(content.getLabel2());
                             grapDiv.getDataPoints().add(previwe);
@@ -133,7 +133,7 @@ public class GraphElementParser implements ElementMapperProvider.ElementMapper {
                         }
                         else if("FIGCAPTION".equalsIgnoreCase(tagName))
                         {
-                            CITElement content = (CITElement) tmep.mapXml(parser,sectionParentId,newElementId);
+                            Element content = (Element) tmep.mapXml(parser,sectionParentId,newElementId);
                             graph.getChildren().add(content);
                             graph.getTags().add(content.getLabel2());
                             depth--;

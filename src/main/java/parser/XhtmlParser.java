@@ -28,7 +28,7 @@ import app.elements.ElementLoader;
 import app.elements.ElementMapperProvider;
 import app.reader.callbacks.BookDataSource;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -276,7 +276,7 @@ public class XhtmlParser implements ElementLoader {
         element.setInline(true);
     }
 
-    private n_2<List<Element>> parseFile(String fileno, BookDataSource dataSource) {
+    private Observable<List<Element>> parseFile(String fileno, BookDataSource dataSource) {
         try {
             FileInputStream fis;
             try {
@@ -431,9 +431,9 @@ public class XhtmlParser implements ElementLoader {
                 }
                 event = parser.next();
             }
-            return n_2.just(elements);
+            return Observable.just(elements);
         } catch (XmlPullParserException | IOException e) {
-            return n_2.error(e);
+            return Observable.error(e);
         }
     }
 
@@ -598,8 +598,8 @@ public class XhtmlParser implements ElementLoader {
     }
 
     @Override
-    public n_2<List<Element>> load(String fileno, BookDataSource dataSource) {
-        return n_2.defer(() -> parseFile(fileno, dataSource));
+    public Observable<List<Element>> load(String fileno, BookDataSource dataSource) {
+        return Observable.defer(() -> parseFile(fileno, dataSource));
     }
 
     /* Inserts the toggle element and, for divWidgetShowHide, the top and bottom spacer elements */
@@ -614,7 +614,7 @@ public class XhtmlParser implements ElementLoader {
         // The toggle goes right after the visible elements, so the toggle list must already hold
         // at least getVisibleElements().size() entries or add throws IndexOutOfBoundsException.
         // Example: [v1, v2, h1] with two visible becomes [v1, v2, toggle, h1].
-        showHideElement.getToggleElements().add(showHideElement.getVisibleElements().size(), toggleElement);
+        showHideElement.getToggleElements().add(showHideElement.getShowElements().size(), toggleElement);
 
         if (!TextUtils.isEmpty(showHideElement.getClassName()) && !TextUtils.isEmpty(showHideElement.getTagName())
                 && showHideElement.getClassName().equalsIgnoreCase("divWidgetShowHide")) {

@@ -4,7 +4,7 @@ import app.reader.callbacks.BookDataSource;
 
 import com.dratetia.altair.sdk.model.Element;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface ElementLoader {
       /**
        * Emits the elements read from the file at fileUrl.
        */
-      public n_2<List<Element>> load(String fileUrl, final BookDataSource bookDataSource);
+      public Observable<List<Element>> load(String fileUrl, final BookDataSource bookDataSource);
 }

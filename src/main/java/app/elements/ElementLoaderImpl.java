@@ -33,8 +33,8 @@ public class ElementLoaderImpl implements ElementLoader {
     }
 
     @Override
-    public io.reactivex.n_2<List<Element>> load(final String fileUrl, final BookDataSource bookDataSource) {
-        return io.reactivex.n_2.defer(() -> parseElements(fileUrl));
+    public io.reactivex.Observable<List<Element>> load(final String fileUrl, final BookDataSource bookDataSource) {
+        return io.reactivex.Observable.defer(() -> parseElements(fileUrl));
     }
 
     /**
@@ -43,7 +43,7 @@ public class ElementLoaderImpl implements ElementLoader {
      * @param fileUrl asset path of the json file
      * @return stream emitting the list of parsed {@link Element}s
      */
-    private io.reactivex.n_2 parseElements(String fileUrl) throws Exception {
+    private io.reactivex.Observable parseElements(String fileUrl) throws Exception {
         List<Element> elementList = new ArrayList<>();
 
         // If the asset cannot be read, fileData is null and Gson's fromJson returns null for it.
@@ -96,7 +96,7 @@ public class ElementLoaderImpl implements ElementLoader {
 
             }
         }
-        return io.reactivex.n_2.just(elementList);
+        return io.reactivex.Observable.just(elementList);
     }
 
     /**

@@ -8,6 +8,10 @@ class ImageUtils {
         @JvmField
         val helpers = this
 
+        /** The companion under the name the slide-show and survey parsers call it by. */
+        @JvmField
+        val DefaultImageUrlResolver = this
+
         /** The form the element models and parsers call: [ensureHttps]. */
         fun resolveUrl(url: String?): String? = ensureHttps(url)
 
@@ -16,6 +20,9 @@ class ImageUtils {
 
         /** The form the guided-example parser calls: [ensureHttps]. */
         fun resolveImageSource(url: String?): String? = ensureHttps(url)
+
+        /** The form the fill-in-blank, flashcard, text-input and timeline parsers call: [ensureHttps]. */
+        fun resolveImageUrl(url: String?): String? = ensureHttps(url)
 
         /**
          * Null stays null and https URLs are unchanged. Otherwise every "http:" is replaced,

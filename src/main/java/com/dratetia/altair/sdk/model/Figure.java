@@ -346,7 +346,7 @@ public class Figure extends Element {
     private List<String> elementIds = new ArrayList<>();
     private String figureLabel;
     private String figureNote;
-    private Text heading;
+    private String heading;
     private Media media = new Media();
     private String startNumber;
     private List<Element> titles = new ArrayList<>();
@@ -395,7 +395,7 @@ public class Figure extends Element {
         return figureNote;
     }
 
-    public Text getHeading() {
+    public String getHeading() {
         return heading;
     }
 
@@ -497,5 +497,21 @@ public class Figure extends Element {
 
     public void setProgramLanguage(String programLanguage) {
         this.programLanguage = programLanguage;
+    }
+
+    private Text descriptionText;
+    private Text captionText;
+    private Text creditText;
+
+    public void setDescription(Text descriptionText) {
+        this.descriptionText = descriptionText;
+    }
+
+    public void setCaption(Text captionText) {
+        this.captionText = captionText;
+    }
+
+    public void setCredit(Text creditText) {
+        this.creditText = creditText;
     }
 }

@@ -1,8 +1,6 @@
 package com.dratetia.altair.sdk.model;
 
 import android.os.Parcel;
-
-import org.xmlpull.v1.XmlPullParser;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -329,15 +327,5 @@ public class Text extends Element {
 
     public void setClassName2(String className2) {
         this.className2 = className2;
-    }
-
-    /**
-     * Makes this text the label of the given figure: it links to the label span's id and the
-     * figure is marked as labelled.
-     */
-    public void readLabelAttributes(XmlPullParser parser, String labelId, Figure figure) {
-        this.tagName2 = parser.getName();
-        this.linkedId = labelId;
-        figure.setHasLabel(true);
     }
 }

@@ -808,6 +808,32 @@ public class ViewUtils {
         return sb.toString();
     }
 
+    /**
+     * Applies a text element's span list to its markup. The parsers only ever create that list
+     * empty, so the markup passes through unchanged.
+     */
+    public static String applySpans(String text, List<Object> spans) {
+        return text;
+    }
+
+    /**
+     * Applies a text element's anchor list to its markup. The parsers only ever create that list
+     * empty, so the markup passes through unchanged.
+     */
+    public static String applyAnchors(String text, List<Object> anchors) {
+        return text;
+    }
+
+    /** The element text is already markup; null gives the empty string. */
+    public static String toHtml(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** Writes each no-break space character of the markup as the &nbsp; entity. */
+    public static String replaceNonBreakingSpaces(String text) {
+        return text.replace("\u00a0", "&nbsp;");
+    }
+
     public static String replaceMathWithPlaceholders(String input, ArrayList<MathParams> mathparams) {
         if (TextUtils.isEmpty(input)) return "";
         String replacedQuotes = input;

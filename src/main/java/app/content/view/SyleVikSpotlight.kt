@@ -1,4 +1,4 @@
-package spotlight
+package app.content.view
 
 import android.content.res.Resources
 import android.graphics.drawable.GradientDrawable
@@ -25,7 +25,7 @@ import sylevik.SyleVikParams
  * Holds process-wide state in the companion object: insets, screen height and color resource ids
  * are shared by every caller and read at the time each method runs.
  */
-class ApiLocator {
+class SyleVikSpotlight {
     companion object {
         var topInset = 0
         var screenHeight = 0
