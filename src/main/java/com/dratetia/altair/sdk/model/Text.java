@@ -259,4 +259,73 @@ public class Text extends Element {
         this.mathParamsMap = in.readSparseArray( MathParams.class.getClassLoader() );
         this.inlineImages = in.readSparseArray( InlineImageParams.class.getClassLoader() );
     }
+
+    // Members the parsers and the reader set and read on this element.
+    private List<Object> anchors;
+    private List<Object> spans;
+    private List<String> elementIds = new ArrayList<>();
+    private boolean figureTitle;
+    private String linkedId;
+    private String listStyle;
+    private String listTag;
+    private String prefix;
+    private String language2;
+    private String tagName2;
+    private String className2;
+
+    public List<Object> getAnchors() {
+        return anchors;
+    }
+
+    public void setAnchors(List<? extends Object> anchors) {
+        this.anchors = new ArrayList<>(anchors);
+    }
+
+    public List<Object> getSpans() {
+        return spans;
+    }
+
+    public void setSpans(List<? extends Object> spans) {
+        this.spans = new ArrayList<>(spans);
+    }
+
+    public List<String> getElementIds() {
+        return elementIds;
+    }
+
+    public void setElementIds(List<? extends String> elementIds) {
+        this.elementIds = new ArrayList<>(elementIds);
+    }
+
+    public void setFigureTitle(boolean figureTitle) {
+        this.figureTitle = figureTitle;
+    }
+
+    public void setLinkedId(String linkedId) {
+        this.linkedId = linkedId;
+    }
+
+    public void setListStyle(String listStyle) {
+        this.listStyle = listStyle;
+    }
+
+    public void setListTag(String listTag) {
+        this.listTag = listTag;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setLanguage2(String language2) {
+        this.language2 = language2;
+    }
+
+    public void setTagName2(String tagName2) {
+        this.tagName2 = tagName2;
+    }
+
+    public void setClassName2(String className2) {
+        this.className2 = className2;
+    }
 }
