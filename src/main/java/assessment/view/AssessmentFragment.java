@@ -873,8 +873,13 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
      */
     private void ensurePresenter() {
         if (presenter == null) {
-            presenter = new QuizPresenter(this);
+            presenter = createPresenter();
         }
+    }
+
+    /** The presenter that loads this screen's questions: a Revel quiz here. */
+    protected BasePresenter2 createPresenter() {
+        return new QuizPresenter(this);
     }
 
     /**

@@ -4,9 +4,15 @@ import android.text.TextUtils;
 
 import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.models.assessment.McqData;
+
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
 import com.dratetia.assessment.tdxassessment.response.LearningAid;
 import com.dratetia.assessment.tdxassessment.response.TextData;
+
+import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaEntry;
+import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaShareAssignmentStatus;
+import com.dratetia.assessment.mediashare.service.response.submissions.Submission;
+import com.dratetia.assessment.models.assessment.MediaShareData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +112,73 @@ public class DisplayItems {
         item.setAnswered(canMoveNext);
         item.assessmentDataList.add(mcqData);
         displayItems.add(item);
+        return this;
+    }
+
+    /**
+     * A media share assignment's status: its card (title, status, description) with the media
+     * it holds as a media row.
+     */
+    public DisplayItems convert(MediaShareAssignmentStatus status, String courseId) {
+        displayItems = new ArrayList<>();
+        id = status.getAssignmentId();
+        isNative = true;
+        SingleDisplayItem card = new SingleDisplayItem();
+        card.setId(status.getAssignmentId());
+        card.setType(status.getAssignmentSubType());
+        card.setTitle(status.getTitle());
+        card.setAssessmentStatus("COMPLETED".equalsIgnoreCase(status.getAssignmentStatus()) || "SUBMITTED".equalsIgnoreCase(status.getAssignmentStatus()));
+        MediaShareData data = new MediaShareData();
+        data.setId(status.getAssignmentId());
+        data.setType(status.getAssignmentSubType());
+        data.setAssessmentType(11);
+        data.setMediaStatus(status.getAssignmentStatus());
+        ArrayList<MediaItem> mediaItems = new ArrayList<>();
+        if (status.getMediaEntries() != null) {
+            for (MediaEntry entry : status.getMediaEntries()) {
+                MediaItem item = new MediaItem();
+                item.setId(entry.getMediaId());
+                item.setTitle(entry.getTitle());
+                item.setType(entry.getMediaType());
+                item.setMediaOrigin(entry.getMediaOrigin());
+                item.setTransCodeRefId(entry.getTranscodeRefId());
+                item.setSource(entry.getMobileStreamingUrl());
+                item.setThumbnail(entry.getThumbnailUrl());
+                item.setContextId(courseId);
+                mediaItems.add(item);
+            }
+            if (!status.getMediaEntries().isEmpty()) {
+                card.setStatement(status.getMediaEntries().get(0).getDescription());
+                data.setStatement(card.getStatement());
+            }
+        }
+        data.setMediaItems(mediaItems);
+        card.assessmentDataList.add(data);
+        displayItems.add(card);
+        return this;
+    }
+
+    /** The peers' submissions after the assignment's own cards: one submission card each. */
+    public DisplayItems convert(List<Submission> submissions, DisplayItems assignmentItems, Assessment assessment) {
+        displayItems = new ArrayList<>();
+        if (assignmentItems != null) {
+            id = assignmentItems.getId();
+            if (assignmentItems.getDisplayItems() != null) {
+                displayItems.addAll(assignmentItems.getDisplayItems());
+            }
+        }
+        isNative = true;
+        if (submissions != null) {
+            for (Submission submission : submissions) {
+                SingleDisplayItem card = new SingleDisplayItem();
+                card.setType("Submission");
+                AssessmentData data = new AssessmentData();
+                data.setAssessmentType(10);
+                data.setStatement(submission.getSubmittedOn());
+                card.assessmentDataList.add(data);
+                displayItems.add(card);
+            }
+        }
         return this;
     }
 }

@@ -45,6 +45,7 @@ public class SingleDisplayItem {
     private String title;
     private UserDetail userDetail;
     private boolean assessmentStatus;
+    private Object statement;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -111,6 +112,9 @@ public class SingleDisplayItem {
     public ArrayList<AssessmentData> getAssessmentDataList() { return assessmentDataList; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
+    /** The card's statement (a media share assignment's description). */
+    public Object getStatement() { return statement; }
+    public void setStatement(Object statement) { this.statement = statement; }
     /** Who made the submission this card shows. */
     public UserDetail getUserDetail() { return userDetail; }
     public void setUserDetail(UserDetail userDetail) { this.userDetail = userDetail; }

@@ -178,7 +178,7 @@ public class PopupParser {
      * [text, text, table, paragraph]. Only table and account table children set the dynamic flag.
      * A null or empty list leaves the item's list and flag unchanged.
      */
-    private static void parsePopupDataContents(List<CiteContent> contentList, PopupItem citePopupItem) {
+    public static void parsePopupDataContents(List<CiteContent> contentList, PopupItem citePopupItem) {
         List<TextData> textDataList = new ArrayList<>();
         if (contentList != null && contentList.size() > 0) {
             boolean dynamicTableItem = false;

@@ -12,6 +12,18 @@ public class Comment {
     private String sectionId;
     private String userId;
 
+    public String getCommentId() {
+        return commentId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
     public void setCommentId(String commentId) {
         this.commentId = commentId;
     }

@@ -1,0 +1,216 @@
+package app.assessment.display
+
+import android.text.SpannableStringBuilder
+import assessment.ui2.SpanTextBuilder
+import com.dratetia.assessment.citeassessment.model.questionresponse.AssessmentQuestionsResponse
+import com.dratetia.assessment.citeassessment.model.table.AccountTableContent
+import com.dratetia.assessment.citeassessment.model.table.CiteContent
+import com.dratetia.assessment.citeassessment.model.table.ContentLink
+import com.dratetia.assessment.citeassessment.model.table.EqLabelContent
+import com.dratetia.assessment.citeassessment.model.table.FIBContent
+import com.dratetia.assessment.citeassessment.model.table.ImageContent
+import com.dratetia.assessment.citeassessment.model.table.MathMLContent
+import com.dratetia.assessment.citeassessment.model.table.McqContent
+import com.dratetia.assessment.citeassessment.model.table.ParagraphContent
+import com.dratetia.assessment.citeassessment.model.table.PreFormattedTextContent
+import com.dratetia.assessment.citeassessment.model.table.TableContent
+import com.dratetia.assessment.citeassessment.model.table.TextContent
+import com.dratetia.assessment.citeassessment.model.table.VideoContent
+import com.dratetia.assessment.models.Choice
+import com.dratetia.assessment.models.DisplayItems
+import com.dratetia.assessment.models.SingleDisplayItem
+import com.dratetia.assessment.models.assessment.AssessmentData
+import com.dratetia.assessment.models.assessment.FibFrData
+import com.dratetia.assessment.models.assessment.McqData
+import com.dratetia.assessment.tdxassessment.response.Cells
+import com.dratetia.assessment.tdxassessment.response.Columns
+import com.dratetia.assessment.tdxassessment.response.Configs.AccountTableConfig
+import com.dratetia.assessment.tdxassessment.response.Configs.RichTableConfig
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.FibFrParser
+import com.dratetia.assessment.tdxassessment.response.Rows
+import com.dratetia.assessment.models.MediaItem
+
+/**
+ * Turns CITE question content (the AssessmentQuestionsResponse model) into what the assessment
+ * views show: rich text of a content list, table configs for the table parser, and the cards of
+ * one question.
+ */
+object AssessmentDisplayMapper {
+
+    /** The rich text of a content list (statement, caption, sample answer). */
+    @JvmStatic
+    fun buildStatementText(contents: List<CiteContent?>): SpannableStringBuilder =
+        buildContentText(contents, null, null)
+
+    /** Like buildStatementText; media in the content open in the given magnifier. */
+    @JvmStatic
+    fun parseQuestionContent(contents: List<CiteContent?>, magnifyContent: Any?): SpannableStringBuilder =
+        buildContentText(contents, magnifyContent, null)
+
+    /** Appends the content to builder (a new one when null) and returns the built text. */
+    @JvmStatic
+    fun buildContentText(contents: List<CiteContent?>?, magnifyContent: Any?, builder: SpanTextBuilder?): SpannableStringBuilder {
+        val spanBuilder = builder ?: SpanTextBuilder()
+        appendContents(contents, spanBuilder, magnifyContent)
+        return spanBuilder.build()
+    }
+
+    private fun appendContents(contents: List<CiteContent?>?, spanBuilder: SpanTextBuilder, magnifyContent: Any?) {
+        contents ?: return
+        for (content in contents) {
+            when (content) {
+                is TextContent -> {
+                    val text = if (!content.text.isNullOrEmpty()) content.text else content.value
+                    if (text != null) spanBuilder.appendText(text)
+                }
+                is ParagraphContent -> {
+                    // A paragraph starts on a new line when text stands before it.
+                    if (spanBuilder.toString().isNotEmpty()) spanBuilder.appendText("\n")
+                    appendContents(content.content, spanBuilder, magnifyContent)
+                }
+                is EqLabelContent -> QuestionContentHelper.appendEqLabel(content, spanBuilder, false)
+                is MathMLContent -> content.fallbackImage?.let { QuestionContentHelper.appendFallbackImage(it, spanBuilder) }
+                is ContentLink -> QuestionContentHelper.appendContentLink(content, spanBuilder)
+                is PreFormattedTextContent ->
+                    QuestionContentHelper.formatPreFormattedText(content)?.let { QuestionContentHelper.appendSpannedText(it, spanBuilder) }
+                is ImageContent, is VideoContent ->
+                    QuestionContentHelper.appendMediaContent(content, spanBuilder, false, magnifyContent)
+                else -> {}
+            }
+        }
+    }
+
+    /** A rich table as the TDX table config that TableDataParser reads: one Cells per table cell. */
+    fun createRichTableConfig(tableContent: TableContent): RichTableConfig {
+        val config = RichTableConfig()
+        config.id = tableContent.id
+        config.rowCount = tableContent.rowCount
+        config.colCount = tableContent.colCount
+        config.cellBorderWidth = tableContent.cellBorderWidth
+        config.rows = tableContent.rows?.map { row ->
+            val rows = Rows()
+            rows.cells = row.cells.map { cell ->
+                val cells = Cells()
+                cells.type = "text"
+                cells.text = buildContentText(cell.content, null, null).toString()
+                cells.colSpan = cell.colSpan ?: 1
+                cells.rowSpan = cell.rowSpan ?: 1
+                cells.headerType = cell.headerType
+                cells.verticalAlign = cell.verticalAlign
+                cells
+            }.toTypedArray()
+            rows
+        }?.toTypedArray()
+        return config
+    }
+
+    /**
+     * An accounting table as the TDX account table config: each row of the content is a list of
+     * cells (label, amount, input). In "nextline" mode the rows that only break a line are noted
+     * in AccountTableHelper, so answer positions can be mapped back.
+     */
+    fun createAccountTableConfig(accountTableContent: AccountTableContent, newLineMode: String?): AccountTableConfig {
+        val config = AccountTableConfig()
+        config.id = accountTableContent.id
+        config.isInteractive = accountTableContent.readOnly?.equals("true", true) != true
+        config.columns = accountTableContent.columns?.map { column ->
+            val columns = Columns()
+            columns.width = column.width
+            columns
+        }?.toTypedArray()
+        val newLineRows = ArrayList<Int>()
+        val contentRows = accountTableContent.rows ?: ArrayList()
+        config.rows = contentRows.mapIndexed { index, row ->
+            if (row.all { it.text.isNullOrEmpty() && it.listName == null && it.type != "input" }) newLineRows.add(index)
+            val rows = Rows()
+            rows.cells = row.map { cell ->
+                val cells = Cells()
+                cells.type = cell.type
+                cells.text = cell.text
+                cells.isBold = cell.bold
+                cells.isItalic = cell.italic
+                cells.align = cell.align
+                cells.isNumber = cell.isNumber
+                cells.colSpan = cell.colSpan ?: 1
+                cells.listName = cell.listName
+                cells.dollar = cell.currency
+                cells.headerType = cell.th
+                cells
+            }.toTypedArray()
+            rows
+        }.toTypedArray()
+        config.rowCount = contentRows.size
+        config.columnCount = accountTableContent.columns?.size ?: 0
+        AccountTableHelper.setNewLineRows(if ("nextline" == newLineMode) newLineRows else null)
+        return config
+    }
+
+    /**
+     * The cards of one CITE question: a card per part with its problem statement (stimulus,
+     * instructions and the part's text), its media, and its interaction (multiple choice, or
+     * blanks and inline choices read by FibFrParser).
+     */
+    @JvmStatic
+    fun buildItems(response: AssessmentQuestionsResponse): DisplayItems {
+        val displayItems = DisplayItems()
+        val item = response.assessmentItem
+        displayItems.id = item?.id
+        displayItems.grading = response.settings?.grading
+        displayItems.isNative = true
+        val cards = ArrayList<SingleDisplayItem>()
+        val header = ArrayList<CiteContent?>()
+        item?.stimulus?.content?.let { header.addAll(it) }
+        item?.instructions?.content?.let { header.addAll(it) }
+        item?.body?.parts?.forEachIndexed { partIndex, part ->
+            val card = SingleDisplayItem()
+            card.id = part.id
+            card.type = "cite"
+            val contents = part.content?.filterNotNull() ?: emptyList()
+            // Paragraphs holding blanks are the interaction; the other content is the statement.
+            val paragraphs = contents.filterIsInstance<ParagraphContent>()
+            val hasBlanks = paragraphs.any { paragraph -> paragraph.content?.any { it is FIBContent } == true }
+            val statementContents = ArrayList<CiteContent?>()
+            if (partIndex == 0) statementContents.addAll(header)
+            statementContents.addAll(contents.filter {
+                it is TextContent || it is EqLabelContent || it is MathMLContent || (it is ParagraphContent && !hasBlanks)
+            })
+            val statement = AssessmentData()
+            statement.id = part.id
+            statement.type = "text"
+            statement.problemStatement = buildStatementText(statementContents)
+            card.assessmentDataList.add(statement)
+
+            val mediaItems = ArrayList<MediaItem>()
+            FibFrParser.parseMediaItem(contents, mediaItems, part.id)
+            if (mediaItems.isNotEmpty()) statement.mediaItems = mediaItems
+
+            val mcq = contents.filterIsInstance<McqContent>().firstOrNull()
+            if (mcq != null) {
+                val mcqData = McqData()
+                mcqData.id = mcq.id
+                mcqData.type = mcq.type
+                mcqData.assessmentType = 1
+                mcqData.choices = mcq.choices?.mapIndexed { index, source ->
+                    val choice = Choice()
+                    choice.id = index.toString()
+                    choice.text = buildContentText(source.content, null, null).toString()
+                    choice
+                }
+                mcqData.choiceEnabled = true
+                card.assessmentDataList.add(mcqData)
+            } else if (hasBlanks) {
+                val fibFrData = FibFrData()
+                fibFrData.id = part.id
+                fibFrData.type = "fibFr"
+                fibFrData.assessmentType = 3
+                fibFrData.fibFrComponents = FibFrParser.parseFibFrContents(paragraphs, response.itemAttemptId)
+                fibFrData.choicesDataHashMap = FibFrParser.parseFibChoiceData(contents)
+                fibFrData.isFibFrClickable = true
+                card.assessmentDataList.add(fibFrData)
+            }
+            cards.add(card)
+        }
+        displayItems.displayItems = cards
+        return displayItems
+    }
+}

@@ -1,0 +1,134 @@
+package com.dratetia.assessment.citeassessment.view
+
+import android.os.Bundle
+import app.di2.AssessmentSdk
+import assessment.question.QuestionPresenter
+import assessment.ui2.ProgramKind
+import assessment.view.AssessmentFragment
+import com.dratetia.assessment.R
+import com.dratetia.assessment.citeassessment.model.CiteAssessment
+import com.dratetia.assessment.common.presenter.AssessmentView
+import com.dratetia.assessment.common.presenter.BasePresenter
+import com.dratetia.assessment.common.presenter.BasePresenter2
+import com.dratetia.assessment.models.Assessment
+import com.dratetia.assessment.models.Data
+import com.dratetia.assessment.models.DisplayItems
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The CITE assessment screen: the questions (items) of one attempt, one at a time, loaded from
+ * the CITE (or, for GLP, the ACS) back end and shown as cards.
+ */
+class CiteAssessmentFragment : AssessmentFragment() {
+
+    override fun createPresenter(): BasePresenter2 =
+        CiteQuestionsPresenter(this, arguments?.getString(ARG_GRADING))
+
+    /** Walks the item ids of a CiteAssessment; each item's details become its cards. */
+    private class CiteQuestionsPresenter(private val view: AssessmentView, private val grading: String?) :
+        BasePresenter(), BasePresenter2 {
+        private val disposables = CompositeDisposable()
+        private var itemDisposable: Disposable? = null
+        private var assessment: CiteAssessment? = null
+        private var currentQuestionNo = 0
+
+        override fun loadAssessment(assessment: Assessment) {
+            // Other assessment types are ignored; loadCurrentQuestion then does nothing.
+            if (assessment is CiteAssessment) {
+                this.assessment = assessment
+                currentQuestionNo = assessment.currentQuestionNo
+            }
+        }
+
+        override fun loadCurrentQuestion() {
+            val assessment = assessment ?: return
+            val itemIds = assessment.itemIds ?: return
+            val attemptId = assessment.attemptId
+            if (attemptId == null || currentQuestionNo !in itemIds.indices) return
+            view.setLoading(true)
+            dispose(disposables, itemDisposable)
+            val sdk = AssessmentSdk.getInstance()
+            val itemId = itemIds[currentQuestionNo]
+            val details = if (assessment.platformType == ProgramKind.GLP) {
+                sdk.acsApiService.fetchCiteAssessmentDetails(attemptId, itemId)
+            } else {
+                sdk.citeAssessmentService.fetchCiteAssessmentDetails(attemptId, itemId)
+            }
+            itemDisposable = details
+                .map { response -> QuestionPresenter.toDisplayItems(response, assessment.questionContentType) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ items -> showItems(items, itemIds.size) }, {
+                    if (view.isViewAttached) {
+                        view.setLoading(false)
+                        view.showErrorDialog(R.string.label_server_error, R.string.message_server_error)
+                    }
+                })
+            itemDisposable?.let { disposables.add(it) }
+        }
+
+        private fun showItems(items: DisplayItems, total: Int) {
+            if (!view.isViewAttached) return
+            if (grading != null) items.grading = grading
+            view.setLoading(false)
+            view.setQuestionProgress(currentQuestionNo + 1, total)
+            view.setNavigationEnabled(currentQuestionNo > 0, currentQuestionNo < total - 1)
+            view.showDisplayItems(items)
+            view.updateNextButton(true, currentQuestionNo + 1 >= total, assessment?.isEmbedded == true)
+        }
+
+        /** The CITE back ends take no answers from this screen; answers stay on the cards. */
+        override fun onAnswerSubmitted(answer: Data?) {
+        }
+
+        override fun onNavigationClick(id: Int) {
+            if (id == R.id.nextBtn || id == R.id.action_next || id == R.id.next_page || id == R.id.ic_nextBtn || id == R.id.tabletNextButton) {
+                goNext()
+            } else if (id == R.id.action_previous || id == R.id.prev_page || id == R.id.tabletPrevButton) {
+                goPrevious()
+            } else if (id == android.R.id.home) {
+                view.onHomeClicked()
+            }
+        }
+
+        override fun goNext() {
+            val total = assessment?.itemIds?.size ?: 0
+            if (currentQuestionNo < total - 1) {
+                currentQuestionNo++
+                loadCurrentQuestion()
+            } else {
+                view.onQuizEnd()
+            }
+            view.onNavigationFinished()
+        }
+
+        override fun goPrevious() {
+            if (currentQuestionNo > 0) {
+                currentQuestionNo--
+                loadCurrentQuestion()
+                view.onNavigationFinished()
+            }
+        }
+
+        override fun recordUnload() {
+        }
+    }
+
+    companion object {
+        private const val ARG_GRADING = "grading"
+
+        @JvmStatic
+        fun newInstance(): CiteAssessmentFragment = CiteAssessmentFragment()
+
+        @JvmStatic
+        fun newInstanceWithArgs(args: Bundle?): CiteAssessmentFragment =
+            CiteAssessmentFragment().apply { arguments = args }
+
+        /** The arguments of a fragment whose questions carry the given grading. */
+        @JvmStatic
+        fun newGradingBundle(grading: String?): Bundle = Bundle().apply { putString(ARG_GRADING, grading) }
+    }
+}
