@@ -444,7 +444,7 @@ object AssessmentFeedbackHelper {
                 compilerMessages.append("\n")
 
                 // Indicate at item level that user input message exists
-                feedBack.codeCompileRunUserInputType = true
+                feedBack.isCodeCompileRunUserInputType = true
             }
             compilerMsgArray.forEachIndexed { index, message ->
                 compilerMessages.append(message)

@@ -1,6 +1,11 @@
 package com.dratetia.assessment.models;
 
+import android.text.SpannableStringBuilder;
+
+import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.TestCaseFeedbackTable;
 import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem;
+
+import java.util.List;
 
 /**
  * The feedback on one answered question part: correctness, message, tries, and the user's and the
@@ -23,6 +28,17 @@ public class FeedBack {
     private String correctAnswer;
     private String latexFormat;
     private int userIndex = -1;
+    /** Ids of the user's and of the correct choice, and the correct choice's index. */
+    private String userIndexId;
+    private String correctIndexId;
+    private int correctIndex = -1;
+    /** Code questions: "compile" or "run", the run's status, compiler output and test results. */
+    private String codeCompileType;
+    private String codeCompileRunStatus;
+    private boolean codeCompileRunUserInputType;
+    private SpannableStringBuilder compilerMessages;
+    private SpannableStringBuilder compilerFeedback;
+    private List<TestCaseFeedbackTable> testCaseFeedbackTable;
 
     public boolean isCorrect() { return correct; }
     public void setCorrect(boolean correct) { this.correct = correct; }
@@ -56,4 +72,22 @@ public class FeedBack {
     public void setLatexFormat(String latexFormat) { this.latexFormat = latexFormat; }
     public int getUserIndex() { return userIndex; }
     public void setUserIndex(int userIndex) { this.userIndex = userIndex; }
+    public String getUserIndexId() { return userIndexId; }
+    public void setUserIndexId(String userIndexId) { this.userIndexId = userIndexId; }
+    public String getCorrectIndexId() { return correctIndexId; }
+    public void setCorrectIndexId(String correctIndexId) { this.correctIndexId = correctIndexId; }
+    public int getCorrectIndex() { return correctIndex; }
+    public void setCorrectIndex(int correctIndex) { this.correctIndex = correctIndex; }
+    public String getCodeCompileType() { return codeCompileType; }
+    public void setCodeCompileType(String codeCompileType) { this.codeCompileType = codeCompileType; }
+    public String getCodeCompileRunStatus() { return codeCompileRunStatus; }
+    public void setCodeCompileRunStatus(String codeCompileRunStatus) { this.codeCompileRunStatus = codeCompileRunStatus; }
+    public boolean isCodeCompileRunUserInputType() { return codeCompileRunUserInputType; }
+    public void setCodeCompileRunUserInputType(boolean codeCompileRunUserInputType) { this.codeCompileRunUserInputType = codeCompileRunUserInputType; }
+    public SpannableStringBuilder getCompilerMessages() { return compilerMessages; }
+    public void setCompilerMessages(SpannableStringBuilder compilerMessages) { this.compilerMessages = compilerMessages; }
+    public SpannableStringBuilder getCompilerFeedback() { return compilerFeedback; }
+    public void setCompilerFeedback(SpannableStringBuilder compilerFeedback) { this.compilerFeedback = compilerFeedback; }
+    public List<TestCaseFeedbackTable> getTestCaseFeedbackTable() { return testCaseFeedbackTable; }
+    public void setTestCaseFeedbackTable(List<TestCaseFeedbackTable> testCaseFeedbackTable) { this.testCaseFeedbackTable = testCaseFeedbackTable; }
 }

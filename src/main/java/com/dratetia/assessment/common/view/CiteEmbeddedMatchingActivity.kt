@@ -141,7 +141,7 @@ class CiteEmbeddedMatchingActivity: AssessmentRouterActivity(), ActionListener {
         parentView = findViewById<FrameLayout>(R.id.parentEmbeddedMatchingView)
         // Tablets and multi-window mode get a background colour, resolved against the same style
         // applied in setTheme.
-        if(resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.multiWindowMode)
+        if(resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode)
         {
             val contextThemeWrapper: ContextThemeWrapper = ContextThemeWrapper(this, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
             parentView?.setBackgroundColor(QuestionContentHelper.getThemeColor(contextThemeWrapper,R.attr.assessmentTabletBackgroundColor))

@@ -1043,7 +1043,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
         tableAssessmentCards.forEach { assessmentCard ->
             val view: View? = cardContainer.getChildAt(assessmentCard.viewPosition)
-            (assessmentCard as? TableData)?.apply { isFeedBackSwitchChecked = isChecked }
+            (assessmentCard as? TableData)?.apply { isFeedbackSwitchChecked = isChecked }
             (view as? TableCardView)?.apply {
                 val showAnswerExpected = !baseTableView.isFeedbackShown
                 baseTableView.setEditingEnabled(false)
@@ -1208,7 +1208,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                         // The restored checked state is set before this pass's listener is
                         // attached, so a listener from an earlier pass is still the one that sees
                         // this change.
-                        binding.feedbackBar.feedbackSwitch.isChecked = assessmentData.isFeedBackSwitchChecked
+                        binding.feedbackBar.feedbackSwitch.isChecked = assessmentData.isFeedbackSwitchChecked
                         binding.feedbackBar.feedbackSwitch.setOnCheckedChangeListener { buttonView, isChecked -> onFeedBackSwitchChanged(this, buttonView, isChecked) }
                         (assessmentData as TableData).let {
                             (assessmentData).quizFeedBackMapper?.let { map ->
@@ -2042,7 +2042,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
      */
     private fun adjustLayoutMargins() {
         // Holds the display width in pixels, as passed to the split-screen check.
-        val displayWidthRatio = DisplayUtils.getDisplayMetrics(context).widthPixels
+        val displayWidthRatio = DisplayUtils.getDisplayMetrics2(context).widthPixels
         // Multi-window mode is checked first. There, only a medium split gets 37 px side margins,
         // so a tablet in multi-window never gets the 75 px margins.
         if (DeviceDisplayState.isMultiWindowMode) {
@@ -2858,7 +2858,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             val assessmentData = findLastAssessmentOfType(7)
             if (assessmentData is TableData) {
                 ViewUtils2.hideAll(editButton, nextButton, submitButton)
-                feedbackSwitch.isChecked = assessmentData.isFeedBackSwitchChecked
+                feedbackSwitch.isChecked = assessmentData.isFeedbackSwitchChecked
                 if (!assessmentData.isAnswered) {
                     ViewUtils2.hideAll(editButton, nextButton, submitButton)
 

@@ -30,7 +30,7 @@ import assessment.dragdrop.DragEventHandler
 import selection.ItemSelectionListener
 import matching.DocumentLoader
 import matching.ItemDragStarter
-import selection.SelectionListener
+import app.ui.selection.SelectionListener
 import assessment.ui2.ActivityUtils
 import assessment.ui2.DeviceDisplayState
 import assessment.ui2.DisplayUtils
@@ -77,20 +77,20 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         // visible 0, 5 > 1 shows the buttons. With 1 item, 1 > 1 fails and last visible 0 < 1, so
         // the buttons are hidden. NO_POSITION in both also hides them.
         Handler(Looper.getMainLooper()).postDelayed({
-            val layoutManager = binding.rvChoiceList.layoutManager as LinearLayoutManager
-            val firstVisibleItemPosition: Int = layoutManager.p2()
-            val lastVisibleItemPosition: Int = layoutManager.k2()
+            val layoutManager = binding.choiceList.layoutManager as LinearLayoutManager
+            val firstVisibleItemPosition: Int = layoutManager.findFirstVisibleItemPosition()
+            val lastVisibleItemPosition: Int = layoutManager.findLastVisibleItemPosition()
             if (firstVisibleItemPosition != RecyclerView.NO_POSITION &&
-                    binding.rvChoiceList.adapter?.itemCount ?: 0 > firstVisibleItemPosition + 1) {
-                binding.bottomSheetNextButton.visibility = VISIBLE
-                binding.bottomSheetPreviousButton.visibility = VISIBLE
+                    binding.choiceList.adapter?.itemCount ?: 0 > firstVisibleItemPosition + 1) {
+                binding.sheetNextButton.visibility = VISIBLE
+                binding.sheetPreviousButton.visibility = VISIBLE
             } else if (lastVisibleItemPosition != RecyclerView.NO_POSITION &&
                     lastVisibleItemPosition >= 1) {
-                binding.bottomSheetNextButton.visibility = VISIBLE
-                binding.bottomSheetPreviousButton.visibility = VISIBLE
+                binding.sheetNextButton.visibility = VISIBLE
+                binding.sheetPreviousButton.visibility = VISIBLE
             } else {
-                binding.bottomSheetNextButton.visibility = GONE
-                binding.bottomSheetPreviousButton.visibility = GONE
+                binding.sheetNextButton.visibility = GONE
+                binding.sheetPreviousButton.visibility = GONE
             }
         }, 500)
     }
@@ -105,13 +105,13 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         val animation = TranslateAnimation(0f, 0f, 0f, 5f)
         animation.duration = 300
         animation.fillAfter = true
-        binding.bottomSheetLayout.startAnimation(animation)
-        binding.rvChoiceList.visibility = GONE
+        binding.sheetLayout.startAnimation(animation)
+        binding.choiceList.visibility = GONE
         binding.dragHereMessageLayout.visibility = GONE
         //Hide buttons on tablets and in multi-window mode.
         if (resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
-            binding.bottomSheetNextButton.visibility = GONE
-            binding.bottomSheetPreviousButton.visibility = GONE
+            binding.sheetNextButton.visibility = GONE
+            binding.sheetPreviousButton.visibility = GONE
         }
     }
 
@@ -121,7 +121,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
      * content should display
      */
     private fun animateExpand() {
-        val sheetView = binding.bottomSheetLayout
+        val sheetView = binding.sheetLayout
         // Starts offset by the sheet's own height and slides to 0, so it rises from below.
         // fillAfter keeps the end position. A sheet with height 0 shows no movement.
         val animation = TranslateAnimation(0f, 0f, sheetView.height.toFloat(),0f)
@@ -135,7 +135,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
      * Updates visibility based on adapter Info
      */
     private fun updateListVisibility() {
-        val choiceList = binding.rvChoiceList
+        val choiceList = binding.choiceList
         if (choiceList.adapter?.itemCount ?: 0 > 0) {
             choiceList.visibility = VISIBLE
             binding.dragHereMessageLayout.visibility = GONE
@@ -168,32 +168,32 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
      * Disabled 'Next' button when reach to last item.
      */
     private fun disableNextButton() {
-        binding.bottomSheetNextButton.alpha = 0.3F
-        binding.bottomSheetNextButton.contentDescription = context.getString(R.string.disabled_choice_next_button)
+        binding.sheetNextButton.alpha = 0.3F
+        binding.sheetNextButton.contentDescription = context.getString(R.string.disabled_choice_next_button)
     }
 
     /**
      * Disables 'Previous' button when reach to first item.
      */
     private fun disablePreviousButton() {
-        binding.bottomSheetPreviousButton.alpha = 0.3F
-        binding.bottomSheetPreviousButton.contentDescription = context.getString(R.string.disabled_choice_previous_button)
+        binding.sheetPreviousButton.alpha = 0.3F
+        binding.sheetPreviousButton.contentDescription = context.getString(R.string.disabled_choice_previous_button)
     }
 
     /**
      * Enabled 'Next' button for bottom navigation.
      */
     private fun enableNextButton() {
-        binding.bottomSheetNextButton.alpha = 1.0F
-        binding.bottomSheetNextButton.contentDescription = context.getString(R.string.choice_next_button)
+        binding.sheetNextButton.alpha = 1.0F
+        binding.sheetNextButton.contentDescription = context.getString(R.string.choice_next_button)
     }
 
     /**
      * Enabled 'Previous' button for bottom navigation.
      */
     private fun enablePreviousButton() {
-        binding.bottomSheetPreviousButton.alpha = 1.0F
-        binding.bottomSheetPreviousButton.contentDescription = context.getString(R.string.choice_previous_button)
+        binding.sheetPreviousButton.alpha = 1.0F
+        binding.sheetPreviousButton.contentDescription = context.getString(R.string.choice_previous_button)
     }
 
     /**
@@ -204,12 +204,12 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
      */
     private fun setCollapsed(isCollapse: Boolean) {
         if (isCollapse) {
-            binding.bottomSheetCloseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand_more_black_24dp))
+            binding.closeButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand_more_black_24dp))
             animateCollapse()
         } else {
-            binding.bottomSheetCloseButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand_less_black_24dp))
+            binding.closeButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_expand_less_black_24dp))
             //if visible dont animate
-            if (binding.rvChoiceList.visibility != VISIBLE && binding.dragHereMessageLayout.visibility != VISIBLE) {
+            if (binding.choiceList.visibility != VISIBLE && binding.dragHereMessageLayout.visibility != VISIBLE) {
                 animateExpand()
                 setAccessibilityFocusForBottomSheet()
             }
@@ -220,16 +220,16 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
      * Scroll RecycleView to adjacent choice for the next and previous button of the choice list.
      */
     private fun scrollToAdjacentChoice(direction: String) {
-        val recyclerView = binding.rvChoiceList
+        val recyclerView = binding.choiceList
         val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
 
         // Next targets p2() + 1. Previous targets k2() - 1 and does nothing when that is below 0.
         if (direction == "next") {
-            recyclerView.v1(linearLayoutManager.p2()+1)
+            recyclerView.smoothScrollToPosition(linearLayoutManager.findFirstVisibleItemPosition()+1)
         } else if (direction == "previous") {
-            val previousPosition = linearLayoutManager.k2() - 1
+            val previousPosition = linearLayoutManager.findLastVisibleItemPosition() - 1
             if (previousPosition >= 0) {
-                recyclerView.v1(previousPosition)
+                recyclerView.smoothScrollToPosition(previousPosition)
             }
         }
     }
@@ -241,7 +241,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         if (ActivityUtils.isAccessibilityEnabled(context)) {
             // Focus is requested only when accessibility is enabled, 150 ms after the call.
             Executors.newSingleThreadScheduledExecutor().schedule(
-                    Runnable { binding.bottomSheetLayout.performAccessibilityAction(
+                    Runnable { binding.sheetLayout.performAccessibilityAction(
                             AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null) },
                     150, TimeUnit.MILLISECONDS)
         }
@@ -284,12 +284,12 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     override fun reset() {
         // When the list is empty the navigation buttons keep their current visibility; they are
         // shown only when items exist.
-        val choiceList = binding.rvChoiceList
+        val choiceList = binding.choiceList
         if (choiceList.adapter?.itemCount ?: 0 > 0) {
             choiceList.visibility = VISIBLE
             binding.dragHereMessageLayout.visibility = GONE
-            binding.bottomSheetNextButton.visibility = VISIBLE
-            binding.bottomSheetPreviousButton.visibility = VISIBLE
+            binding.sheetNextButton.visibility = VISIBLE
+            binding.sheetPreviousButton.visibility = VISIBLE
         } else {
             choiceList.visibility = GONE
             binding.dragHereMessageLayout.visibility = VISIBLE
@@ -303,11 +303,11 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     override fun showAnswer() {
         // Because the message stays visible, the drawer still counts as open, and the close button
         // collapses it.
-        binding.rvChoiceList.visibility = GONE
+        binding.choiceList.visibility = GONE
         binding.dragHereMessageLayout.visibility = VISIBLE
         //Hide buttons
-        binding.bottomSheetNextButton.visibility = GONE
-        binding.bottomSheetPreviousButton.visibility = GONE
+        binding.sheetNextButton.visibility = GONE
+        binding.sheetPreviousButton.visibility = GONE
     }
 
     /**
@@ -316,8 +316,8 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     override fun clearSelections() {
         // Drops any fillAfter offset left by the collapse or expand animations before the sheet is
         // hidden.
-        binding.bottomSheetLayout.clearAnimation()
-        binding.bottomSheetLayout.hide()
+        binding.sheetLayout.clearAnimation()
+        binding.sheetLayout.hide()
     }
 
     /**
@@ -337,27 +337,27 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         this.itemSelectionListener = itemSelectionListener
         this.itemStateListener = itemStateListener
 
-        binding.bottomSheetLayout.visibility = VISIBLE
+        binding.sheetLayout.visibility = VISIBLE
 
-        binding.bottomSheetCloseButton.setOnClickListener(this)
-        binding.bottomSheetPreviousButton.setOnClickListener(this)
-        binding.bottomSheetNextButton.setOnClickListener(this)
+        binding.closeButton.setOnClickListener(this)
+        binding.sheetPreviousButton.setOnClickListener(this)
+        binding.sheetNextButton.setOnClickListener(this)
 
         if (!useAlternateLayout) {
             val metrics = resources.displayMetrics
             // Converts dp to px, rounding to the nearest pixel: at density 2.0, 150 * 2.0 + 0.5 =
             // 300.5 becomes 300; at density 2.75, 90 * 2.75 + 0.5 = 248.0 becomes 248. These
             // minimum heights apply only outside vocab mode.
-            binding.rvChoiceList.minimumHeight = (150 * metrics.density + 0.5f).toInt()
+            binding.choiceList.minimumHeight = (150 * metrics.density + 0.5f).toInt()
             binding.dragHereMessageLayout.minimumHeight = (90 * metrics.density + 0.5f).toInt()
         }
 
-        val optionsList = binding.rvChoiceList
+        val optionsList = binding.choiceList
         val mLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         optionsList.layoutManager = mLayoutManager
         optionsList.clipToPadding = false
         choiceAdapter = ChoiceAdapter(context, this, this)
-        binding.rvChoiceList.adapter = choiceAdapter
+        binding.choiceList.adapter = choiceAdapter
         choiceAdapter?.setChoices(choiceList)
         // collapse the drawer
         showCorrect()
@@ -365,14 +365,14 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         // existing one.
         if (dragHelper == null) {
             dragHelper = DocumentLoader(context, optionsList, DragStarter())
-            optionsList.k(dragHelper!!)
+            optionsList.addOnItemTouchListener(dragHelper!!)
         }
 
         //Drag and Drop
-        binding.bottomSheetLayout.setOnClickListener(this)
-        binding.bottomSheetLayout.tag = "bottomsheet"
-        binding.bottomSheetLayout.setOnDragListener(DragEventHandler(dragAndDropListener, context))
-        binding.bottomSheetLayout.setOnTouchListener { v, event ->
+        binding.sheetLayout.setOnClickListener(this)
+        binding.sheetLayout.tag = "bottomsheet"
+        binding.sheetLayout.setOnDragListener(DragEventHandler(dragAndDropListener, context))
+        binding.sheetLayout.setOnTouchListener { v, event ->
             if (!::gestureDetector.isInitialized) {
                 gestureDetector = GestureDetector(v.context, SwipeGestureListener())
             }
@@ -392,12 +392,12 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
         }
 
         updateChoiceCountTitle(availableChoices.size)
-        optionsList.l(object : RecyclerView.OnScrollListener() {
+        optionsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val lastVisibleItemPosition = layoutManager.k2()
-                val firstVisibleItemPosition = layoutManager.p2()
+                val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 // Next is dimmed when firstVisibleItemPosition is the last index, e.g. 4 with 5
                 // items. Previous is dimmed when lastVisibleItemPosition is 0. Dimming changes
                 // only alpha and the description; the click listener stays.
@@ -415,7 +415,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
             }
         })
 
-        val metrics: DisplayMetrics = DisplayUtils.getDisplayMetrics(context)
+        val metrics: DisplayMetrics = DisplayUtils.getDisplayMetrics2(context)
         // Phones that are not medium split screens keep the default layout, except in
         // multi-window, where the tablet background is used and the buttons sit beside the title.
         if(!resources.getBoolean(R.bool.isTabletType) &&
@@ -423,7 +423,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
             if(DeviceDisplayState.isMultiWindowMode) {
                 binding.drawerIcon.visibility = View.GONE
                 val drawable = ContextCompat.getDrawable(context, R.drawable.tablet_bottom_sheet_background)
-                binding.bottomSheetLayout.background = drawable
+                binding.sheetLayout.background = drawable
                 val size = context.resources.getDimension(R.dimen.bottom_choices_prev_next_button_height_width).toInt()
                 // Configure the LayoutParams for the next button
                 val nextButtonParams = RelativeLayout.LayoutParams(size, size)
@@ -431,13 +431,13 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
                 // title instead of the parent edge.
                 nextButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0) // Remove align parent end
                 nextButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.titleText) // Place right of title text
-                binding.bottomSheetNextButton.layoutParams = nextButtonParams
+                binding.sheetNextButton.layoutParams = nextButtonParams
 
                 // Configure the LayoutParams for the previous button
                 val previousButtonParams = RelativeLayout.LayoutParams(size, size)
                 previousButtonParams.addRule(RelativeLayout.ALIGN_PARENT_START, 0) // Remove align parent start
                 previousButtonParams.addRule(RelativeLayout.LEFT_OF, R.id.titleText) // Place left of title text
-                binding.bottomSheetPreviousButton.layoutParams = previousButtonParams
+                binding.sheetPreviousButton.layoutParams = previousButtonParams
             }
         } else  {
             binding.drawerIcon.visibility = View.VISIBLE
@@ -452,8 +452,8 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
     /**
      * The adapter position is passed on unchanged.
      */
-    override fun onItemClick(view: View?, position: Int) {
-        itemSelectionListener?.onItemSelected(position)
+    override fun onItemClick(view: View, position: Int) {
+        itemSelectionListener?.onItemSelected2(position)
     }
 
     /**
@@ -503,7 +503,7 @@ class ChoiceListBottomSheetView(context: Context, attrs: AttributeSet?, defStyle
             } else if (id == R.id.bottomSheetCloseButton) {
                 // The drawer counts as open when either the list or the "drag here" message is
                 // visible, so this button collapses an open drawer and expands a closed one.
-                val choiceListVisible = binding.rvChoiceList.visibility == VISIBLE || binding.dragHereMessageLayout.visibility == VISIBLE
+                val choiceListVisible = binding.choiceList.visibility == VISIBLE || binding.dragHereMessageLayout.visibility == VISIBLE
                 setCollapsed(choiceListVisible)
             } else if(id == R.id.bottomSheetPreviousButton) {
                 scrollToAdjacentChoice("previous")

@@ -41,6 +41,7 @@ class TableData : AssessmentData {
     var isStatic: Boolean = false
     var isCorrect: Boolean = false
     var isTryAgainEnabled: Boolean = false
+    var isFeedbackSwitchChecked: Boolean = false
     var tryAgainButtonStatus: Boolean = false
     var feedbackTitle: String? = null
     var feedbackDescription: SpannableStringBuilder? = null
@@ -49,6 +50,10 @@ class TableData : AssessmentData {
     /** The cells row by row, left to right. */
     val tableCellList: List<TableCell?>
         get() = tableCells.flatMap { it.asList() }
+
+    /** The ids of the table's answer cells (blanks and lists), row by row. */
+    val mapIds: List<String>
+        get() = tableCellList.flatMap { cell -> cell?.innerRowList?.flatMap { row -> row.cellDataList.mapNotNull { it.mapId } } ?: emptyList() }
 
     /** The content of each cell (all its lines in order), row by row. */
     fun convertCellDataListToMultiList(): List<List<CellData>> =
