@@ -91,7 +91,7 @@ import quiz.QuizPresenter;
  * presenter. It keeps the last UI state in fields so onViewCreated can replay that state when the
  * view is rebuilt.
  */
-public class AssessmentFragment extends app.assessment.view.AssessmentFragment implements AssessmentView, AssessmentEventListener, RecyclerView.t_2, View.OnTouchListener {
+public class AssessmentFragment extends app.assessment.view.AssessmentFragment implements AssessmentView, AssessmentEventListener, RecyclerView.OnItemTouchListener, View.OnTouchListener {
 
     public static AssessmentFragment newInstance() {
         return new AssessmentFragment();
@@ -180,10 +180,10 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.k(this);
+        recyclerView.addOnItemTouchListener(this);
 
         SpaceItemDecoration decoration = new SpaceItemDecoration(getContext(), R.dimen.card_spacing);
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         fullScreenProgress = view.findViewById(R.id.fullScreenProgressBar);
         assessmentContainer = view.findViewById(R.id.nativeAssessmentContainer);
@@ -470,7 +470,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
     }
 
     @Override
-    public boolean onInterceptTouch(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
         // Only watches for swipes. Returning false lets the RecyclerView keep its own scrolling
         // and child clicks.
         gestureDetector.onTouchEvent(e);
@@ -480,6 +480,10 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
     @Override
     public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
 
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.equation.EquationSpanData
 import embedded.assessment.EmbeddedAssessmentView
 import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
-import events.EventBus2
+import de.greenrobot.event.EventBus as EventBus2
 
 /**
  * The URL is the question id. A click posts an EquationSpanData on EventBus2 rather than opening
@@ -124,7 +124,7 @@ class QuestionClickableSpan : URLSpan {
         val anchorData = computeAnchorPosition(widget)
         val popupPosition = EquationSpanData(questionId, questionType, latexFormat,spannable, cardPosition,
             viewPosition, eqLabel,spanStart, spanEnd, spanPosition, anchorData).apply {
-            setTextView(widget)
+            textView = widget
         }
         EventBus2.getDefault().post(popupPosition)
     }

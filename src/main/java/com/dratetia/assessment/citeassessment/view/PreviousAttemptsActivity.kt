@@ -115,7 +115,7 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ActionListener {
         binding.toolbar.actionsContainer.visibility = View.GONE
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.C(R.drawable.ic_close_24dp)
+        actionBar?.setHomeAsUpIndicator(R.drawable.ic_close_24dp)
         setToolbarTitleColor(getString(R.string.previous_attempt_title), resolveTextColor())
 
     }

@@ -114,7 +114,7 @@ class CiteEmbeddedMatchingActivity: AssessmentRouterActivity(), ActionListener {
         super.setupToolbar()
         val actionBar = supportActionBar
         if (null != actionBar) {
-            actionBar.D(getDrawable(R.drawable.ic_close_24dp))
+            actionBar.setHomeAsUpIndicator(getDrawable(R.drawable.ic_close_24dp))
         }
     }
 

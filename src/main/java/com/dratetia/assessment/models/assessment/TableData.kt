@@ -42,6 +42,8 @@ class TableData : AssessmentData {
     var isCorrect: Boolean = false
     var isTryAgainEnabled: Boolean = false
     var isFeedbackSwitchChecked: Boolean = false
+    /** A table that stands inline with the text around it. */
+    var keepOnSameLine: Boolean = false
     var tryAgainButtonStatus: Boolean = false
     var feedbackTitle: String? = null
     var feedbackDescription: SpannableStringBuilder? = null

@@ -27,7 +27,7 @@ import assessment.ui2.ActivityUtils;
 
 import app.assessment.display.QuestionContentHelper;
 
-import events.EventBus2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Edits a graph taken from the pending InteractionGraphEvent and hands the user's input back to
@@ -146,7 +146,7 @@ public class GraphInteractionActivity extends AppCompatActivity implements DataC
 
         // Input arrives on EventBus2 rather than through intent extras; without an event the
         // container stays empty.
-        InteractionGraphEvent event = EventBus2.getDefault().getEvent( InteractionGraphEvent.class );
+        InteractionGraphEvent event = EventBus.getDefault().getStickyEvent( InteractionGraphEvent.class );
 
         if ( event != null )
         {

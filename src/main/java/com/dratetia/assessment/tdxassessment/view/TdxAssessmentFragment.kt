@@ -111,7 +111,7 @@ import app.choice2.MathKeyboardDialog
 import app.choice2.SwipeGestureListener
 import quizpresenter.QuizPresenter
 import quizpresenter.InteractiveGraphView2
-import events.EventBus2
+import de.greenrobot.event.EventBus as EventBus2
 
 import java.io.Serializable
 import java.util.ArrayList

@@ -22,7 +22,7 @@ import com.dratetia.assessment.mediashare.service.response.submissions.Medium;
 import com.dratetia.assessment.mediashare.service.response.submissions.Metadata;
 
 import data.auth.AuthManager;
-import events.EventBus2;
+import de.greenrobot.event.EventBus;
 import mainthread.MainThreadScheduler;
 import observers.ApiObserver;
 import schedulers.IoScheduler;
@@ -204,7 +204,7 @@ public abstract class UploadService extends JobIntentService {
                 mediaMetaData.setMediaId(submission.getDocId());
                 mediaMetaData.setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
                 uploadCompleted(mediaMetaData);
-                EventBus2.getInstance().post(MEDIA_COMPLETE_STATE);
+                EventBus.getDefault().post(MEDIA_COMPLETE_STATE);
             }
         });
     }
@@ -456,7 +456,7 @@ public abstract class UploadService extends JobIntentService {
                         super.onNext(submission);
                         mediaMetaData.setSubmissionStatus(MediaMetaData.SubmissionStatus.COMPLETED);
                         uploadCompleted(mediaMetaData);
-                        EventBus2.getInstance().post(MEDIA_COMPLETE_STATE);
+                        EventBus.getDefault().post(MEDIA_COMPLETE_STATE);
                     }
                 });
     }

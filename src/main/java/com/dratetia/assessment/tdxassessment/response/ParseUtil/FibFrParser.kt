@@ -109,31 +109,31 @@ object FibFrParser {
                             if (objects != null) {
                                 for (figureObjects in objects) {
                                     val figDataCell = CellData()
-                                    figDataCell.type = figureObjects.getType()
-                                    if (figureObjects.getType() != null &&
+                                    figDataCell.type = figureObjects.type
+                                    if (figureObjects.type != null &&
                                         "picture".equals(
-                                            figureObjects.getType(),
+                                            figureObjects.type,
                                             ignoreCase = true
                                         )
                                     ) {
-                                        val imgstring = figureObjects.getImageData()
+                                        val imgstring = figureObjects.imageData
                                         if (imgstring != null) {
-                                            val bmp = QuestionContentHelper.decodeBase64Image(
+                                            val bmp = QuestionContentHelper.decodeBase64Bitmap(
                                                 imgstring,
-                                                figureObjects.getWidth(),
-                                                figureObjects.getHeight()
+                                                figureObjects.width,
+                                                figureObjects.height
                                             )
                                             if (bmp != null) {
                                                 figDataCell.imgBitmap = bmp
                                             }
                                         }
-                                    } else if (figureObjects.getType() != null &&
+                                    } else if (figureObjects.type != null &&
                                         "text".equals(
-                                            figureObjects.getType(),
+                                            figureObjects.type,
                                             ignoreCase = true
                                         )
                                     ) {
-                                        cellData.data = figureObjects.getContent()
+                                        cellData.data = figureObjects.content
                                     }
                                     // Each figure object becomes its own row, added ahead of the
                                     // figure's own row, which is appended after the when block.
@@ -374,7 +374,7 @@ object FibFrParser {
                                         ) {
                                             val imgstring = a.imageData
                                             if (imgstring != null) {
-                                                val bmp = QuestionContentHelper.decodeBase64Image(
+                                                val bmp = QuestionContentHelper.decodeBase64Bitmap(
                                                     imgstring,
                                                     a.width,
                                                     a.height
@@ -623,7 +623,7 @@ object FibFrParser {
                         QuestionDisplayBuilder.buildSpannable(content, null)
                     (config as TextConfig).value = fr.toString()
                     setCodeBlockTextData(
-                        content,
+                        content.filterNotNull(),
                         config,
                         fr
                     )
@@ -655,7 +655,7 @@ object FibFrParser {
         val config = EqLabelConfig()
         val ccContent = cc.content
         if (ccContent != null) {
-            for (content in ccContent) {
+            for (content in ccContent.filterNotNull()) {
                 if ("eqLabel" == content.type) {
                     val eq = content as EqLabelContent
                     config.markup = eq.value
@@ -761,9 +761,9 @@ object FibFrParser {
                     textData.data = choiceContent.toString()
                     if ("eqLabel".equals(textData.data, ignoreCase = true)) {
                         textData.type = "eqLabel"
-                        setEqLabelData(textData, content)
+                        setEqLabelData(textData, content.filterNotNull())
                     }
-                    setCodeBlockTextData(content, textData, choiceContent)
+                    setCodeBlockTextData(content.filterNotNull(), textData, choiceContent)
                 }
                 textDataList.add(textData)
             }
