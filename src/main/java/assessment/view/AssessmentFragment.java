@@ -686,7 +686,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
     }
 
     @Override
-    public void onCardUpdated(j_2 element, CardPositionData cardPosition) {
+    public void onInputChanged(j_2 element, CardPositionData cardPosition) {
 
     }
 

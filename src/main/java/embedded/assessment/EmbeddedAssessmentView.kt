@@ -929,7 +929,7 @@ class EmbeddedAssessmentView(
         }
     }
 
-    override fun onGraphDataChanged(graphData: JsonElement?, cardPositionData: CardPositionData) {
+    override fun onInputChanged(graphData: JsonElement?, cardPositionData: CardPositionData) {
         var displayItems: List<SingleDisplayItem>? = null
         val items = adapter?.getDisplayItems()
 

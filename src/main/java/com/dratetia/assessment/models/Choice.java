@@ -1,11 +1,23 @@
 package com.dratetia.assessment.models;
 
+import java.util.HashMap;
+
 /** One choice of a multiple-choice question as the views show it. */
 public class Choice {
     private String id;
     private String text;
     private boolean selected;
     private boolean correct;
+    /** Feedback of the text entries inside the choice, by entry id. */
+    private HashMap<String, FeedBack> textEntryFeedback;
+
+    public HashMap<String, FeedBack> getTextEntryFeedback() {
+        return textEntryFeedback;
+    }
+
+    public void setTextEntryFeedback(HashMap<String, FeedBack> textEntryFeedback) {
+        this.textEntryFeedback = textEntryFeedback;
+    }
 
     public String getId() {
         return id;

@@ -72,9 +72,9 @@ public interface AssessmentEventListener {
     InteractiveGraphEntity getCurrentStateAndSettings();
 
     /**
-     * Passes a JsonElement value and the card position data.
+     * A graph card's drawn input (its JSON) changed.
      */
-    void onInteractiveGraphChanged(JsonElement stateAndSettings, CardPositionData cardPositionData);
+    void onInputChanged(JsonElement stateAndSettings, CardPositionData cardPositionData);
 
     void onClose();
 

@@ -28,7 +28,7 @@ import com.dratetia.assessment.tdxassessment.response.ParseUtil.CardPositionData
  * lateinit field throws on first read.
  */
 class MultipleChoiceView : ChoiceView, ChoiceView.ChoiceListener, AssessmentHandler,
-    AssessmentItemView.AssessmentViewHost {
+    AssessmentCardLayout.AssessmentViewHost {
 
     /**
      * Kept parallel to mcqData2.selectedChoiceIndexes: entries are added and removed in pairs, so
@@ -206,7 +206,7 @@ class MultipleChoiceView : ChoiceView, ChoiceView.ChoiceListener, AssessmentHand
     }
 
     override fun onCorrectnessShown(isAnsweredCorrect: Boolean) {
-        mcqData2.answeredCorrect = isAnsweredCorrect
+        mcqData2.isAnsweredCorrect = isAnsweredCorrect
     }
 
     override fun onChoiceResult(selectedIndex: Int, isAllQuestionAnswered: Boolean) {

@@ -314,7 +314,7 @@ class SdGraphCardView @JvmOverloads constructor(
             if (graphData.listGraphInputData.size > 0) graphData.listGraphInputData.clear()
             if (!TextUtils.isEmpty(sdGraphInput)) {
                 val jsonElement = JsonParser().parse(sdGraphInput)
-                if (jsonElement != null && jsonElement.H()) {
+                if (jsonElement != null && jsonElement.isJsonArray) {
                     val jsonArray = jsonElement.asJsonArray
                     if (jsonArray != null) {
                         graphData.listGraphInputData.add(jsonArray)
@@ -329,7 +329,7 @@ class SdGraphCardView @JvmOverloads constructor(
                     } else {
                         graphData.sdGraphDrawnObjects = null
                     }
-                } else if (jsonElement != null && jsonElement.N()) {
+                } else if (jsonElement != null && jsonElement.isJsonObject) {
                     val jsonXYArray = jsonElement.asJsonObject
                     // An empty object is not stored, so the list stays cleared and
                     // sdGraphDrawnObjects keeps its previous value.

@@ -1241,7 +1241,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         startActivityForResult(Intent(context, GraphInteractionActivity::class.java), 132)
     }
 
-    override fun onGraphDataUpdated(graphData: JsonElement, cardPositionData: CardPositionData) {
+    override fun onInputChanged(graphData: JsonElement, cardPositionData: CardPositionData) {
         val items = adapter.getDisplayItems()
         var displayItems: List<SingleDisplayItem>? = null
         if (items != null) {

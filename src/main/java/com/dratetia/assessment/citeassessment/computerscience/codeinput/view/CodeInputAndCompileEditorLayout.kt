@@ -18,9 +18,9 @@ import app.codeinput.LineHighlightTextView
 import app.resource.callbacks.EditorListener
 import app.resource.callbacks.EditorSubmitListener
 import app.resource.callbacks.LineListener
-import util.CxLogger
+import assessment.ui2.AddLogger
 import assessment.ui2.ThemeState
-import theme.themeStyleRes
+import app.assessment.display.QuestionContentHelper
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.CodeInputEditorViewData
 
@@ -60,7 +60,7 @@ class CodeInputAndCompileEditorLayout(context: Context, attrs: AttributeSet) : L
         }
 
     init {
-        ContextThemeWrapper(context, themeStyleRes(ThemeState.currentTheme()))
+        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
         addLineNumberView()
         // The gutter is added first so it sits left of the editor in the horizontal layout.
         addEditText()
@@ -83,10 +83,10 @@ class CodeInputAndCompileEditorLayout(context: Context, attrs: AttributeSet) : L
                     }
                     setTypeface(font)
                 } catch (e: Exception) {
-                    CxLogger.logError(logTag, "$e")
+                    AddLogger.logError(logTag, "$e")
                 }
             } catch (e: Exception) {
-                CxLogger.logError(logTag, "$e")
+                AddLogger.logError(logTag, "$e")
             } finally {
                 // The TypedArray is recycled even when an attribute read throws.
                 recycle()

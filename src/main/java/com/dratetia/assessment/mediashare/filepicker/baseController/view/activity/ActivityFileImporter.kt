@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.localfiles.LocalFilesFragment
 import app.source.MediaSource
 import assessment.ui2.AddLogger
-import mediaargs.MediaArgs
+import app.mivarex.MediaUploadFragment
 import com.dratetia.assessment.R
 import com.dratetia.assessment.gallery.model.GalleryItem
 import com.dratetia.assessment.mediashare.view.MediaActivity
@@ -62,7 +62,7 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FileSelecti
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1 -> {
@@ -110,7 +110,7 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FileSelecti
             startActivityForResult(
                 MediaActivity.newIntent(
                     this,
-                    MediaArgs.createDocumentArgs(
+                    MediaUploadFragment.createDocumentArgs(
                         mediaType,
                         originalUrl,
                         mediaPathString,
@@ -129,12 +129,12 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FileSelecti
     ) {
         val transaction = supportFragmentManager.beginTransaction()
         if (handler != null) {
-            transaction.u(R.id.file_frameLayout_container, handler, fragmentTag)
+            transaction.replace(R.id.file_frameLayout_container, handler, fragmentTag)
         }
         if (needAddToBackStack) {
-            transaction.h(null)
+            transaction.addToBackStack(null)
         }
-        transaction.j()
+        transaction.commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
