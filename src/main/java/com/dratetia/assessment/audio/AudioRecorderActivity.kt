@@ -125,7 +125,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
             userId = extras?.getString("USER_ID_DATA")
         }
 
-        binding.visualizer.setMaxProgress(34100)
+        binding.visualiser.setMaxProgress(34100)
         binding.recordButton.setOnClickListener(this)
         binding.recordButton.contentDescription = applicationContext.getString(R.string.accessibility_audio_record_button)
         binding.playButton.setOnClickListener(this)
@@ -134,9 +134,9 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
         adjustLayoutForState(true)
 
         val scrollView = findViewById<View>(R.id.visualiserScroller) as HorizontalScrollView
-        binding.visualizer.setHorizontalScroller(scrollView)
+        binding.visualiser.setHorizontalScroller(scrollView)
 
-        binding.visualizer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
+        binding.visualiser.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
 
         setupRecordingList()
         loadRecordings()
@@ -159,7 +159,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
 
                     val recordName = file.name.substring(0, file.name.lastIndexOf("."))
                     val filePath = file.absolutePath
-                    val fileDuration = MediaDurations.formatHoursMinutesSeconds(MediaDurations.readDurationMillis(this, filePath))
+                    val fileDuration = MediaDurations.formatHoursMinutesSeconds(MediaDurations.getDurationMillis(this, filePath))
                     recordedList.add(RecordInfo(recordName, fileDuration, filePath, false))
                     // Rebuilds the default-name counter from saved files. "New Recording" alone
                     // makes it at least 2. "New Recording 3" makes it at least 4. A non-numeric
@@ -230,9 +230,9 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
     private fun startRecording() {
         if (!isRecordingActive) {
             adapter?.clearSelection()
-            binding.visualizer.setRecordStarted(true)
+            binding.visualiser.setRecordStarted(true)
             binding.waveFormIndicator.setVisibility(View.VISIBLE)
-            binding.visualizer.addPlaceholderTimeLines()
+            binding.visualiser.addPlaceholderTimeLines()
             binding.saveText.visibility = View.VISIBLE
             binding.saveText.isEnabled = true
             binding.playButton.visibility = View.VISIBLE
@@ -306,11 +306,11 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
             recordDuration = System.currentTimeMillis() - recordStartTime
             val duration = recordDuration / 1000
 
-            recorder?.amplitude?.let {
+            recorder?.getAmplitude()?.let {
                 // Only positive amplitudes are drawn.
                 if (it > 0) {
                     runOnUiThread {
-                        binding.visualizer.addPoint(it, formatTime(duration + 2))
+                        binding.visualiser.addPoint(it, formatTime(duration + 2))
                     }
                 }
             }
@@ -345,8 +345,8 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
         }
 
         binding.waveFormIndicator.setVisibility(View.GONE)
-        binding.visualizer.stopRecording()
-        val audioInfo = RecordInfo(recordingName, MediaDurations.formatHoursMinutesSeconds(MediaDurations.readDurationMillis(
+        binding.visualiser.stopRecording()
+        val audioInfo = RecordInfo(recordingName, MediaDurations.formatHoursMinutesSeconds(MediaDurations.getDurationMillis(
                 this, file.absolutePath)), file.absolutePath, false)
         recordedList.add(audioInfo)
         binding.recordTimerText.text = getString(R.string.default_start_time)
@@ -404,25 +404,25 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
         // On the first pass, timeLines is read 27 entries ahead of points. Later passes append
         // only the points from waveFormIndex on, at matching indices.
         if (briraLixModels.size == 0) {
-            for (index in 0 until binding.visualizer.points.size) {
-                val amplitude = (binding.visualizer.points[index] as Number).toFloat().toInt()
-                val timeLine = binding.visualizer.timeLines[index + 27] as String
+            for (index in 0 until binding.visualiser.points.size) {
+                val amplitude = (binding.visualiser.points[index] as Number).toFloat().toInt()
+                val timeLine = binding.visualiser.timeLines[index + 27] as String
                 briraLixModels.add(BriraLixModel(amplitude, timeLine))
             }
         } else {
             // If waveFormIndex is past the last point, this range is empty and nothing is
             // appended.
-            val traverseMax = binding.visualizer.points.size - 1
+            val traverseMax = binding.visualiser.points.size - 1
             for (index in waveformUpdater.waveFormIndex..traverseMax) {
-                val amplitude = (binding.visualizer.points[index] as Number).toFloat().toInt()
-                val timeLine = binding.visualizer.timeLines[index] as String
+                val amplitude = (binding.visualiser.points[index] as Number).toFloat().toInt()
+                val timeLine = binding.visualiser.timeLines[index] as String
                 briraLixModels.add(BriraLixModel(amplitude, timeLine))
             }
         }
         waveformUpdater.waveFormIndex = 0
         // The visualizer is cleared so waveformUpdater can replay the stored models from index 0.
-        binding.visualizer.reset()
-        binding.visualizer.addPlaceholderTimeLines()
+        binding.visualiser.reset()
+        binding.visualiser.addPlaceholderTimeLines()
         playStartTime = System.currentTimeMillis()
         handler.post(waveformUpdater)
         // Start playing the player
@@ -445,7 +445,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
 
                 if (model.amplitude > 0) {
                     runOnUiThread {
-                        binding.visualizer.addPoint(model.amplitude, formatTime(duration + 2))
+                        binding.visualiser.addPoint(model.amplitude, formatTime(duration + 2))
                     }
                 }
 
@@ -501,7 +501,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
                 binding.progressBar.root.visibility = View.GONE
                 // The recorder's merged file path is kept before the recorder is dropped.
                 // saveRecording itself renames outputFile.
-                filePath = recorder?.outputFile?.absolutePath
+                filePath = recorder?.getOutputFile()?.absolutePath
                 recorder = null
                 saveRecording()
             }
@@ -530,7 +530,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
                     deleteRecordingFile(filePath)
 
                     binding.waveFormIndicator.visibility = View.GONE
-                    binding.visualizer.stopRecording()
+                    binding.visualiser.stopRecording()
                     binding.recordTimerText.text = getString(R.string.default_start_time)
                     binding.recordTimerText.visibility = View.GONE
 
@@ -693,20 +693,20 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
 
     @SuppressLint("MissingSuperCall")
     override fun setupToolbar() {
-        binding.toolbar.helpButton.visibility = View.GONE
-        binding.toolbar.prevButton.visibility = View.GONE
-        binding.toolbar.nextButton.visibility = View.GONE
+        binding.toolbar.helpMeSolveThis.visibility = View.GONE
+        binding.toolbar.prevPage.visibility = View.GONE
+        binding.toolbar.nextPage.visibility = View.GONE
 
-        binding.toolbar.titleView.visibility = View.VISIBLE
-        binding.toolbar.titleText.visibility = View.VISIBLE
+        binding.toolbar.assessmentToolbarTitleHolder.visibility = View.VISIBLE
+        binding.toolbar.mediaAudioTitle.visibility = View.VISIBLE
 
-        binding.toolbar.titleText.text = getString(R.string.record)
+        binding.toolbar.mediaAudioTitle.text = getString(R.string.record)
 
-        binding.toolbar.settingsButton.visibility = View.VISIBLE
-        binding.toolbar.backButton.visibility = View.VISIBLE
+        binding.toolbar.mediaSpeakerIcon.visibility = View.VISIBLE
+        binding.toolbar.mediaBackButton.visibility = View.VISIBLE
 
-        binding.toolbar.settingsButton.setOnClickListener(this)
-        binding.toolbar.backButton.setOnClickListener(this)
+        binding.toolbar.mediaSpeakerIcon.setOnClickListener(this)
+        binding.toolbar.mediaBackButton.setOnClickListener(this)
     }
 
     override fun onClick(view: View?) {
@@ -756,9 +756,9 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
                     binding.progressBar.root.visibility = View.VISIBLE
                 }
             }
-        } else if ((view === binding.toolbar.settingsButton)) {
+        } else if ((view === binding.toolbar.mediaSpeakerIcon)) {
             startActivity(Intent(Settings.ACTION_SOUND_SETTINGS))
-        } else if ((view === binding.toolbar.backButton)) {
+        } else if ((view === binding.toolbar.mediaBackButton)) {
             onBackPressed()
         }
     }
@@ -770,15 +770,15 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
      */
     private fun commitWaveform() {
         if (isPlaybackPaused) {
-            binding.visualizer.reset()
+            binding.visualiser.reset()
             val entries = if (briraLixModels.size > MAX_VISUALISER_POINTS)
                 briraLixModels.take(MAX_VISUALISER_POINTS)
             else briraLixModels
 
             for (entry in entries) {
-                binding.visualizer.addPoint(entry.amplitude, entry.timeLine)
+                binding.visualiser.addPoint(entry.amplitude, entry.timeLine)
             }
-            waveformUpdater.waveFormIndex = binding.visualizer.points.size
+            waveformUpdater.waveFormIndex = binding.visualiser.points.size
         }
     }
 
@@ -793,7 +793,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
         binding.playButton.setImageResource(R.drawable.player_pause_icon)
         // No player is created when the recorder is null or has no output path. The pause icon is
         // set either way.
-        filePath = recorder?.outputFile?.absolutePath
+        filePath = recorder?.getOutputFile()?.absolutePath
         if (!TextUtils.isEmpty(filePath)) {
             audioPlayer = AudioPlayer(filePath!!, this)
             audioPlayer!!.prepare()
@@ -874,7 +874,7 @@ class AudioRecorderActivity : FinishingAssessmentActivity(), View.OnClickListene
         this.isRecording = true
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             100 -> {

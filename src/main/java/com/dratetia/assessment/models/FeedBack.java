@@ -32,6 +32,8 @@ public class FeedBack {
     private String userIndexId;
     private String correctIndexId;
     private int correctIndex = -1;
+    /** The indices the user picked in a multiple-select question ("0,2"). */
+    private String selectedIndices;
     /** Code questions: "compile" or "run", the run's status, compiler output and test results. */
     private String codeCompileType;
     private String codeCompileRunStatus;
@@ -90,4 +92,6 @@ public class FeedBack {
     public void setCompilerFeedback(SpannableStringBuilder compilerFeedback) { this.compilerFeedback = compilerFeedback; }
     public List<TestCaseFeedbackTable> getTestCaseFeedbackTable() { return testCaseFeedbackTable; }
     public void setTestCaseFeedbackTable(List<TestCaseFeedbackTable> testCaseFeedbackTable) { this.testCaseFeedbackTable = testCaseFeedbackTable; }
+    public String getSelectedIndices() { return selectedIndices; }
+    public void setSelectedIndices(String selectedIndices) { this.selectedIndices = selectedIndices; }
 }

@@ -213,7 +213,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
          * always reported as consumed.
          */
         override fun onSwipeLeft(): Boolean {
-            if (isNextEnabled) {
+            if (nextEnabled) {
                 hideKeyboard()
                 presenter?.goToNextQuestion()
             }
@@ -221,7 +221,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         }
 
         override fun onSwipeRight(): Boolean {
-            if (isPrevEnabled) {
+            if (prevEnabled) {
                 hideKeyboard()
                 presenter?.goToPreviousQuestion()
             }
@@ -318,7 +318,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             }
         })
 
-        ViewCompat.o0(textView, true)
+        ViewCompat.setAccessibilityHeading(textView, true)
     }
 
     /**
@@ -963,7 +963,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 val trimmedPath = path.trim { it <= ' ' }
 
                 val intent =
-                    NovyVideoPlayerActivityImpl.buildIntentWithTranscripts(
+                    NovyVideoPlayerActivityImpl.newIntentWithTranscripts(
                         requireContext(),
                         trimmedPath,
                         toTranscripts(transcript)
@@ -974,7 +974,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 val imageItems = getImageItems(path, mediaType, caption)
                 val options =
                     QuestionContentHelper.getUserPreferenceTheme()
-                val intent = ImageLightboxActivity.buildBrisaBexIntent(
+                val intent = ImageLightboxActivity.createBrisaBexIntent(
                         context!!,
                         imageItems,
                         0,
@@ -1233,11 +1233,11 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         // The selected card and the first type-0 card go to the graph screen over the event bus,
         // not in the intent.
         val graphEvent = InteractionGraphEvent()
-        graphEvent.setItem(singleDisplayItem)
-        graphEvent.setCurrentItem(firstItem)
+        graphEvent.setDisplayItem(singleDisplayItem)
+        graphEvent.setCardItem(firstItem)
         graphEvent.setCardPosition(cardPosition)
         graphEvent.setViewPosition(viewPosition)
-        EventBus2.getDefault().post(graphEvent)
+        EventBus2.getDefault().postSticky(graphEvent)
         startActivityForResult(Intent(context, GraphInteractionActivity::class.java), 132)
     }
 
@@ -1297,9 +1297,9 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     override fun resetNavigation() {
-        isNextEnabled = false
-        isPrevEnabled = false
-        isHelpEnabled = false
+        nextEnabled = false
+        prevEnabled = false
+        helpEnabled = false
         isLoaded = false
         if (isAdded) {
             val context = activity as AppCompatActivity
@@ -1553,7 +1553,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         // recreated.
         if (needsAdapterRefresh) {
             adapter.setAccessibilityThemeChange(true)
-            scheduleAccessibilityFocus()
+            applyTitleStyle()
         }
     }
 
@@ -1602,7 +1602,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             parentListener = context
         }
         setHasOptionsMenu(true)
-        setOnCloseConfirmListener(closeDialogListener)
+        setCloseListenerValue(closeDialogListener)
         setTitle("")
 
         // This registration is balanced by the unregister in onDestroy.
@@ -1619,7 +1619,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     private fun bindViews(view: View) {
         // Swipe navigation is wired only when the fragment is not embedded.
-        if (!isEmbedded) {
+        if (!embedded) {
             val context = context
             gestureDetector = if (context != null) GestureDetectorCompat(
                 context,
@@ -2023,7 +2023,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     private fun restoreStatus() {
-        isPrevEnabled = previousEnabled
+        prevEnabled = previousEnabled
         if (isAdded) {
             val context = activity as AppCompatActivity
             if (context is ActionListener) {
@@ -2033,8 +2033,8 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     private fun clearStatus() {
-        isPrevEnabled = false
-        isNextEnabled = false
+        prevEnabled = false
+        nextEnabled = false
         if (isAdded) {
             val context = activity as AppCompatActivity
             if (context is ActionListener) {
@@ -2131,26 +2131,26 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     override fun setScale(position: Int, count: Int, isPreviousNextEnabled: Boolean) {
         isLoaded = true
-        isPrevEnabled = isPreviousNextEnabled
-        isNextEnabled = isPreviousNextEnabled
+        prevEnabled = isPreviousNextEnabled
+        nextEnabled = isPreviousNextEnabled
         if (isPreviousNextEnabled) {
             // With a single question, both directions are disabled. Position 0 enables only next,
             // and the last position enables only previous. Middle positions keep both enabled. For
             // example, position 0 of 5 gives a title built from 1 and 5.
             if (1 == count) {
-                isNextEnabled = false
-                isPrevEnabled = false
+                nextEnabled = false
+                prevEnabled = false
             } else if (position == 0) {
-                isNextEnabled = true
-                isPrevEnabled = false
+                nextEnabled = true
+                prevEnabled = false
             } else if (position == count - 1) {
-                isNextEnabled = false
-                isPrevEnabled = true
+                nextEnabled = false
+                prevEnabled = true
             }
         }
 
         // Help is enabled whenever help items exist, independent of the navigation flags.
-        isHelpEnabled = questionHelpItems != null && !questionHelpItems!!.isEmpty()
+        helpEnabled = questionHelpItems != null && !questionHelpItems!!.isEmpty()
         val title = getString(
             R.string.no_of_question,
             position + 1,
