@@ -31,8 +31,8 @@ import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem
 
 import app.choice2.SwipeGestureListener
 import ui.popup.PopupSheet
-import theming.getAssessmentsViewStyle
-import theming.getThemeColor
+import app.assessment.display.QuestionContentHelper.getAssessmentsViewStyle
+import app.assessment.display.QuestionContentHelper.getThemeColor
 import assessment.ui2.DisplayUtils
 import assessment.ui2.ThemeState
 

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.dratetia.assessment.R
 import com.dratetia.assessment.mediashare.solbevo.widget.ContentHost
-import com.dratetia.assessment.mediashare.solbevo.widget.MathMlDelegate
+import app.mathml2.MathMlRenderDelegate
 
 /**
  * CheckBox class that supports content/MathML
@@ -25,15 +25,15 @@ class MathMlCheckBox @JvmOverloads  constructor(
      */
     private val parentStateKey = "MathMlCheckBox.PARENT_STATE"
 
-    override val delegate = MathMlDelegate(this)
+    override val delegate = MathMlRenderDelegate(this)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        delegate.attach()
+        delegate.resume()
     }
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        delegate.detach()
+        delegate.pause()
     }
 
     /**
@@ -67,6 +67,6 @@ class MathMlCheckBox @JvmOverloads  constructor(
      */
     override fun setTextColor(color: Int) {
         super.setTextColor(color)
-        delegate.setTextColor(color)
+        delegate.refresh(color)
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.dratetia.assessment.R
 import com.dratetia.assessment.mediashare.solbevo.widget.ContentHost
-import com.dratetia.assessment.mediashare.solbevo.widget.MathMlDelegate
+import app.mathml2.MathMlRenderDelegate
 
 /**
  * RadioButton class that supports content/MathML
@@ -24,15 +24,15 @@ class MathMlRadioButton @JvmOverloads constructor(
      */
     private val parentStateKey = "MathMlRadioButton.PARENT_STATE"
 
-    override val delegate = MathMlDelegate(this)
+    override val delegate = MathMlRenderDelegate(this)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        delegate.attach()
+        delegate.resume()
     }
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        delegate.detach()
+        delegate.pause()
     }
 
     /**
@@ -66,6 +66,6 @@ class MathMlRadioButton @JvmOverloads constructor(
      */
     override fun setTextColor(color: Int) {
         super.setTextColor(color)
-        delegate.setTextColor(color)
+        delegate.refresh(color)
     }
 }

@@ -2,7 +2,7 @@ package com.dratetia.assessment.mediashare.solbevo
 
 import android.content.Context
 import android.net.Uri
-import com.dratetia.assessment.mediashare.solbevo.data.Content
+import com.dratetia.aquila.common.data.Content
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 

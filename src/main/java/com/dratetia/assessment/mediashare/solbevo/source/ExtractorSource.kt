@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.util.MimeTypes
 import com.dratetia.assessment.mediashare.solbevo.VideoSource
 import com.dratetia.assessment.mediashare.solbevo.data.Caption
-import com.dratetia.assessment.mediashare.solbevo.data.Content
+import com.dratetia.aquila.common.data.Content
 import java.util.ArrayList
 
 /**

@@ -1,16 +1,17 @@
 package com.dratetia.assessment.mediashare.solbevo.widget
 
 import android.content.Context
-import com.dratetia.assessment.mediashare.solbevo.data.Content
+import app.mathml2.MathMlRenderDelegate
+import com.dratetia.aquila.common.data.Content
 
 /**
- * Interface for a view that wraps a [MathMlDelegate]
+ * Interface for a view that wraps a [MathMlRenderDelegate]
  */
 interface ContentHost {
     /**
      * Rendering, attach and detach handling, and saved state all go through this delegate.
      */
-    val delegate: MathMlDelegate
+    val delegate: MathMlRenderDelegate
 
     /**
      * Set [content] to be rendered and displayed in this view.
@@ -29,7 +30,7 @@ interface ContentHost {
             view: ContentHost,
             content: List<Content>?, context: Context
         ) {
-            view.delegate.setContent(content, context)
+            view.delegate.setContentList(content)
         }
     }
 }

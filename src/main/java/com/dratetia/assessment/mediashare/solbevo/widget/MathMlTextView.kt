@@ -1,11 +1,12 @@
 package com.dratetia.assessment.mediashare.solbevo.widget
 
 import android.content.Context
+import app.mathml2.MathMlRenderDelegate
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.dratetia.assessment.mediashare.solbevo.data.Content
+import com.dratetia.aquila.common.data.Content
 
 /**
  * [AppCompatTextView] that contains support for both mathML and text [Content].
@@ -18,7 +19,7 @@ class MathMlTextView @JvmOverloads constructor(
 
     private val parentStateKey = "MathMlTextView.PARENT_STATE"
 
-    override val delegate: MathMlDelegate = MathMlDelegate(this)
+    override val delegate: MathMlRenderDelegate = MathMlRenderDelegate(this)
 
     override fun setContent(content: List<Content>?, context: Context) {
         super.setContent(content, context)
@@ -26,12 +27,12 @@ class MathMlTextView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        delegate.onAttachedToWindow()
+        delegate.resume()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        delegate.onDetachedFromWindow()
+        delegate.pause()
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
@@ -39,7 +40,7 @@ class MathMlTextView @JvmOverloads constructor(
             // The saved Bundle holds the parent state under parentStateKey plus the delegate's
             // keys. A missing parent state falls back to EMPTY_STATE.
             super.onRestoreInstanceState(state.getParcelable(parentStateKey) ?: BaseSavedState.EMPTY_STATE)
-            delegate.onRestoreInstanceState(state)
+            delegate.restoreState(state)
         } else {
             // A non-Bundle state came from super alone, because the delegate had nothing to save.
             super.onRestoreInstanceState(state)
@@ -50,7 +51,7 @@ class MathMlTextView @JvmOverloads constructor(
         val parentState = super.onSaveInstanceState()
         // Wraps only when the delegate returns state. Otherwise the parent state is returned
         // unchanged, and restore takes the non-Bundle branch.
-        return delegate.onSaveInstanceState()?.let { mathBundle ->
+        return delegate.saveState()?.let { mathBundle ->
             Bundle().apply {
                 putParcelable(parentStateKey, parentState)
                 putAll(mathBundle)
@@ -61,6 +62,6 @@ class MathMlTextView @JvmOverloads constructor(
     override fun setTextColor(color: Int) {
         super.setTextColor(color)
         // Keeps the delegate-rendered content in the same colour as the plain text.
-        delegate.setTextColor(color)
+        delegate.refresh(color)
     }
 }
