@@ -247,7 +247,7 @@ object DisplayCardUtil {
             context.resources.getDimension(R.dimen.default_font_size)
         )
         // A copy is passed because the list is cleared below and reused by the caller.
-        text_view.setTextDataList(
+        text_view.setTextData(
             ArrayList(textDataList),
             QuestionContentHelper.getPrimaryTextColorRes()
         )
