@@ -48,7 +48,7 @@ public class WebGraphFragment extends Fragment implements GraphEvaluator {
         }
 
         if (ready) {
-            String json = new GsonBuilder().c().create().x(graph);
+            String json = new GsonBuilder().serializeNulls().create().toJson(graph);
             String script = "dratetia.createDataTableInstance('"+json+"')";
             webView.evaluateJavascript(script, null);
         }

@@ -50,7 +50,7 @@ class CardItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        int adapterPosition = parent.h0(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         int itemCount = parent.getAdapter().getItemCount();
 
         // The last item gets doubled vertical padding; a padding of 16 px gives 16, 32, 16, 32.
@@ -73,13 +73,13 @@ class CardItemDecoration extends RecyclerView.ItemDecoration {
 
         for (int i=0; i<parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            int adapterPosition = parent.h0(child);
+            int adapterPosition = parent.getChildAdapterPosition(child);
             boolean isLastItem = adapterPosition == itemCount - 1;
             // Dividers are inset by cardPadding on both sides, except on the last item, where they
             // span the full width.
             int paddingLeft = isLastItem ? 0 : cardPadding;
 
-            layoutManager.f0(child, bounds);
+            layoutManager.getDecoratedBoundsWithMargins(child, bounds);
 
             int yOffset = bounds.top;
             int height = bounds.height();

@@ -204,7 +204,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
             // Feedback content is looked up for one id taken from checkedChoiceIds. With nothing
             // selected, null is passed.
             List<Content> feedbackContentList = hasSelected ?
-                    interaction.getFeedback(checkedChoiceIds.R(0)) :
+                    interaction.getFeedback(checkedChoiceIds.valueAt(0)) :
                     null;
 
             String feedbackText = resources.getString(feedbackTextRes);

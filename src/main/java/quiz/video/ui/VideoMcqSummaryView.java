@@ -36,7 +36,7 @@ public class VideoMcqSummaryView extends FrameLayout {
         adapter = new VideoMcqSummaryAdapter();
 
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new CardItemDecoration(context));
+        recyclerView.addItemDecoration(new CardItemDecoration(context));
     }
 
     public void bind(@NonNull SolbeVo quiz,
