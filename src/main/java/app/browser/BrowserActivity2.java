@@ -24,6 +24,7 @@ import com.dratetia.aquila.common.R;
 import com.dratetia.aquila.common.UserPreferenceTheme;
 import com.dratetia.aquila.common.util.ParseUtil;
 
+import app.base.BaseActivity;
 import app.log.CookieHelper;
 import app.log.FontFamilyResolver;
 import app.log.UrlNormalizer;
@@ -76,16 +77,16 @@ public abstract class BrowserActivity2 extends BaseActivity {
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.E(true);
-			actionBar.w(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			// Any icon color other than white or black falls back to the brown close icon.
-			actionBar.C(theme.getIconColor() == UserPreferenceTheme.ThemeColor.WHITE ?
+			actionBar.setHomeAsUpIndicator(theme.getIconColor() == UserPreferenceTheme.IconColor.WHITE ?
 					R.drawable.ic_close_white_24dp :
-					theme.getIconColor() == UserPreferenceTheme.ThemeColor.BLACK ?
+					theme.getIconColor() == UserPreferenceTheme.IconColor.BLACK ?
 							R.drawable.ic_close_black_24dp :
 							R.drawable.ic_close_brown_24dp);
-			actionBar.A(R.string.a11y_close);
-			actionBar.u(ContextCompat.e(this, theme.getBackgroundColor()));
+			actionBar.setHomeActionContentDescription(R.string.a11y_close);
+			actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, theme.getBackgroundColor()));
 
 			final View toolbarShadow = findViewById(R.id.toolbar_shadow);
 			if (toolbarShadow != null) {
@@ -94,9 +95,9 @@ public abstract class BrowserActivity2 extends BaseActivity {
 
 			// The title is styled only when an action bar exists, and the layout must contain
 			// toolbar_title.
-			titleView.setTextColor(ContextCompat.c(this, theme.getTextColor()));
+			titleView.setTextColor(ContextCompat.getColor(this, theme.getTextColor()));
 			titleView.setAllCaps(theme.isAllCaps());
-			titleView.setTypeface(FontFamilyResolver.Companion.getTypeface(this,
+			titleView.setTypeface(FontFamilyResolver.Companion.resolve(this,
 					theme.getFontFamily(), Typeface.SANS_SERIF), Typeface.NORMAL);
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, theme.toFontSizeSp(theme.getFontSize()));
 			// A TextView scrolls a marquee title only while it is selected.

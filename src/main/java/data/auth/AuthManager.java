@@ -9,7 +9,9 @@ import java.util.concurrent.CountDownLatch;
 
 import app.di2.AssessmentSdk;
 import assessment.ui2.AddLogger;
-import network.ApiObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import observer.ApiObserver;
 
 /**
  * Queries, stores and retrieves the AuthResponse.
@@ -54,8 +56,8 @@ public class AuthManager {
         final CountDownLatch latch = new CountDownLatch(1);
 
         AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessToken, authToken)
-                .subscribeOn(o00.a_2.c())
-                .observeOn(o00.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .subscribe(new ApiObserver<AuthResponse>() {
                     @Override
                     public void onError(Throwable e) {
@@ -88,8 +90,8 @@ public class AuthManager {
         authToken.setPermissionLevel("READ");
         authToken.setPrefix(prefix);
         AssessmentSdk.getInstance().getMediaSettingService().generateAuthToken(accessToken, authToken)
-                .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }
