@@ -84,4 +84,15 @@ public class ActivityUnboxingChromebookBindingImpl extends ActivityUnboxingChrom
     }
     requestRebind();
   }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -83,4 +83,15 @@ public class ActivityUnboxingMojoBindingImplCopy extends ActivityUnboxingMojoBin
     }
     requestRebind();
   }
+
+  // The layout declares no variables and observes no fields.
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.MutableLiveData
 
-import app.data.query.RawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery as RawQuery
 import app.data.resource.ResourceDao
 import app.resource.launcher.ResourceStorage
 
@@ -186,7 +186,7 @@ class ResourceRepository private constructor() {
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: ResourceRepository().apply {
                     resourceDao =
-                        ResourceDatabase.getInstance(context).resourceDao
+                        ResourceDatabase.getDatabase(context).getResourceDao()
                     // The DAO is assigned before INSTANCE is published, so no thread can see the
                     // repository without its DAO.
                     INSTANCE = this

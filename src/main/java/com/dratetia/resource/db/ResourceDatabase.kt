@@ -2,8 +2,8 @@ package com.dratetia.resource.db
 
 import android.content.Context
 import app.data.resource.ResourceDao
-import persistence.ApiLocator
-import persistence.PageViewHost
+import androidx.room.Room as ApiLocator
+import androidx.room.RoomDatabase as PageViewHost
 
 /**
  * Holds one shared ResourceDatabase per process, opened against the file "resource.db".

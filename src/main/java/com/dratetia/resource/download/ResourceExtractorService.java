@@ -12,7 +12,9 @@ import com.dratetia.resource.db.entities.Resources;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import app.resource.ResourceRepository;
 import app.resource.launcher.ResourceStorage;
@@ -89,9 +91,9 @@ public class ResourceExtractorService extends JobIntentService {
           resource.setResourceExtractionStatus(1);
           updateResource(this, resource);
           try {
-            b40.a_2 zipFile = new b40.a_2(resource.getLocalUrl());
-            zipFile.i(true);
-            zipFile.c(extractLocation.getAbsolutePath());
+            ZipFile zipFile = new ZipFile(resource.getLocalUrl());
+            zipFile.setRunInThread(true);
+            zipFile.extractAll(extractLocation.getAbsolutePath());
             // True means low space or cancellation stopped the unzip. Failure status is already
             // saved, so the marker and final status are skipped.
             boolean stop = monitorProgress(this, zipFile, resource);
@@ -151,15 +153,15 @@ public class ResourceExtractorService extends JobIntentService {
     }
   }
 
-  private boolean monitorProgress(Context context, b40.a_2 zipFile, Resources resource) {
+  private boolean monitorProgress(Context context, ZipFile zipFile, Resources resource) {
 
-    j40.a_2 progress = zipFile.d();
+    ProgressMonitor progress = zipFile.getProgressMonitor();
     boolean stopped = false;
 
     // Polls every 500 ms until the progress state leaves BUSY.
-    while (progress.f() == j40.a_2.b_2.BUSY) {
+    while (progress.getState() == ProgressMonitor.State.BUSY) {
       Log.d("ResExtractorService",
-          "monitorProgress: state=" + progress.f() + ", percent=" + progress.e() + ", file=" + progress.d());
+          "monitorProgress: state=" + progress.getState() + ", percent=" + progress.getPercentDone() + ", file=" + progress.getFileName());
       long diskSpace = ResourceStorage.getAvailableBytes();
       // 500 * 1024 * 1024L = 524,288,000 bytes; the L keeps the product in long arithmetic.
       if (diskSpace < (500 * 1024 * 1024L)) {
@@ -168,7 +170,7 @@ public class ResourceExtractorService extends JobIntentService {
         Log.d("ResExtractorService", "Out of disk space");
         resource.setResourceExtractionStatus(3);
         resource.setResourceDownloadStatus(6);
-        progress.i(true);
+        progress.setCancelAllTasks(true);
         updateResource(context, resource);
         ExtractionListener listener = listenerRef != null ? listenerRef.get() : null;
         if (listener != null) {
@@ -179,7 +181,7 @@ public class ResourceExtractorService extends JobIntentService {
       // Set by onDestroy. Unlike the low-space branch, this branch does not notify the listener.
       if (cancelled) {
         Log.d("ResExtractorService", "task cancelled: stop = " + cancelled);
-        progress.i(true);
+        progress.setCancelAllTasks(true);
         resource.setResourceExtractionStatus(3);
         resource.setResourceDownloadStatus(6);
         updateResource(context, resource);

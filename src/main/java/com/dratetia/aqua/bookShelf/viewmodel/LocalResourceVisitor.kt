@@ -31,7 +31,7 @@ internal class LocalResourceVisitor(
     fun resolveLocalPath(baseUri: URI?, path: String?): String {
         var newPath: String? = ""
         // An empty result means no match; callers skip it.
-        if (path == null) return newPath
+        if (path == null) return newPath!!
         try {
             val parent = baseUri?.resolve(path)
             // Any path containing "html" is never mapped.
