@@ -17,7 +17,7 @@ data class PracticeCard(
     val chapterId: String? = null,
     var previousConfidence: Int = -1,
     var currentConfidenceRating: Int = -1,
-    var isFeedbackThumbsUpdate: FeedbackState = FeedbackState.NONE,
+    var feedbackThumbsUpdate: FeedbackState = FeedbackState.NONE,
     var isRevealed: Boolean = false,
     var mcqSelectedAnswerId: Long = -1
 ) {
@@ -25,8 +25,8 @@ data class PracticeCard(
      * This matches label text such as "My cards", not class names, and an empty or unknown
      * cardType resolves to KEY_TERMS.
      */
-    fun getDeckType(): DeckType2 {
-        return when (cardType) {
+    val deckType: DeckType2
+        get() = when (cardType) {
             DeckType2.CUSTOM.cardType -> DeckType2.CUSTOM
             DeckType2.AI.cardType -> DeckType2.AI
             DeckType2.AI_PRACTICE.cardType -> DeckType2.AI_PRACTICE
@@ -34,5 +34,8 @@ data class PracticeCard(
             DeckType2.KEY_TERMS.cardType -> DeckType2.KEY_TERMS
             else -> DeckType2.KEY_TERMS
         }
+
+    fun markFeedbackState(state: FeedbackState) {
+        feedbackThumbsUpdate = state
     }
 }

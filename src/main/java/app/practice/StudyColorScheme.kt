@@ -1,26 +1,26 @@
 package app.practice
 
 /**
- * Colors are held as strings. Only studyConfidenceRatingColors may be null, so callers must handle
+ * Colors are held as strings. Only confidenceRatingColors may be null, so callers must handle
  * missing per-rating colors.
  */
 class StudyColorScheme(
-    val studyButtonTextColor: String,
-    val studyTextPrimaryColor: String,
-    val studyTextTitleColor: String,
-    val studyTextTertiaryColor: String,
-    val studyWidgetFillPrimaryColor: String,
-    val studyWidgetFillSecondaryColor: String,
-    val studyMatchSummaryTextLightColor: String,
-    val studyTextButtonEnableColor: String,
-    val studyNewUIWidgetFillPrimaryColor: String,
-    val studyNewUIWidgetFillSecondaryColor: String,
-    val studyNewUIWidgetFillTertiaryColor: String,
-    val studyNewUIWidgetBoarderColor: String,
-    val studyNewUIWidgetDisableButtonColor: String,
-    val studyPercentageLabelColor: String,
-    val studyLearnedIndicatorColor: String,
-    val studyNotLearnedIndicatorColor: String,
-    val studyLearnedIndicatorTextColor: String,
-    val studyConfidenceRatingColors: ArrayList<String>?
+    val buttonTextColor: String,
+    val textPrimaryColor: String,
+    val textTitleColor: String,
+    val textTertiaryColor: String,
+    val widgetFillPrimaryColor: String,
+    val widgetFillSecondaryColor: String,
+    val matchSummaryTextLightColor: String,
+    val textButtonEnableColor: String,
+    val newUIWidgetFillPrimaryColor: String,
+    val newUIWidgetFillSecondaryColor: String,
+    val newUIWidgetFillTertiaryColor: String,
+    val newUIWidgetBorderColor: String,
+    val newUIWidgetDisableButtonColor: String,
+    val percentageLabelColor: String,
+    val learnedIndicatorColor: String,
+    val notLearnedIndicatorColor: String,
+    val learnedIndicatorTextColor: String,
+    val confidenceRatingColors: ArrayList<String>?
 )

@@ -15,7 +15,7 @@ import app.practice.DeckType2
 import app.practice.FeedbackState
 import app.practice.PracticeAnswer
 import app.practice.PracticeCard
-import app.text.TextStyler
+import util.TextStyler
 import com.dratetia.study.practice.R
 import java.util.Collections
 

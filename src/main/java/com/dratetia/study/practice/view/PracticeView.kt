@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.SimpleItemAnimator
-import api.InternalApiViewModel
+import internalapi.InternalApiViewModel
 import cardstack.CardStackListener
 import cardstack.Direction
 import cardstack.Duration
@@ -50,8 +50,8 @@ import app.practice.InternalApiCardSource
 import app.practice.PracticeAnswer
 import app.practice.PracticeCard
 import app.practice.StudyColorScheme
-import model.labelForCardType
-import network.NetworkChecker
+import app.practice.labelForCardType
+import app.resource.launcher.NetworkUtils
 import util.ColorHelper
 import util.resolveColor
 
@@ -245,7 +245,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         closeIcon.setOnClickListener {
             // Reads slice 0 of pieEntries, which refreshDeck or a restored state fills.
-            listener?.close(learnPercentage.text.toString().replace("%", ""), pieEntries[0].h().toInt().toString())
+            listener?.close(learnPercentage.text.toString().replace("%", ""), pieEntries[0].value.toInt().toString())
         }
 
         collapseIcon.setOnClickListener {
@@ -374,7 +374,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         notViewedIcon.setTextColor(ColorHelper.parseColor(practiceViewColors.textTertiaryColor))
 
         // Apply per-level colors to icons if at least five are given
-        practiceViewColors.studyConfidenceRatingColors?.let { colors ->
+        practiceViewColors.confidenceRatingColors?.let { colors ->
             if (colors.size >= 5) {
                 // Colors are read by position: 0 to 4 go to nailed it, almost there, not really,
                 // no clue and not viewed.
@@ -483,7 +483,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         return if (cards[currentCardIndex].cardFormat.equals("MULTIPLE_CHOICE", ignoreCase = true)) {
             McqCardView2(getContext()).apply {
                 layoutParams = params
-                bindCard(cards[currentCardIndex])
+                bindQuestion(cards[currentCardIndex])
                 labels?.let { l ->
                     configureLabels(l.mcqSubmitAnswerButtonLabel, l.disclaimerLinkLabels)
                 }
@@ -494,15 +494,15 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 layoutParams = params
                 val screenHeight = Resources.getSystem().displayMetrics.heightPixels
                 bindCard(
-                    card = cards[currentCardIndex],
-                    screenHeight = screenHeight,
+                    cardData = cards[currentCardIndex],
+                    rootContainerHeight = screenHeight,
                     showButtons = showButtons,
                     showFeedback = showFeedback,
                     enableTapToFlip = enableTapToFlip,
                     listener = this@PracticeView
                 )
                 labels?.let { l ->
-                    setFlashcardLabels(
+                    setButtonLabels(
                         revealButtonLabel = l.revealButtonLabel,
                         hideButtonLabel = l.hideButtonLabel,
                         disclaimerLinkLabels = l.disclaimerLinkLabels
@@ -520,7 +520,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     ) {
         // Without a connection the session closes at once with empty values.
         getContext()?.let { ctx ->
-            if (NetworkChecker.isConnected(ctx)) {
+            if (NetworkUtils.isNetworkAvailable(ctx)) {
                 val response = apiHandler.loadDeckCards(deckId, isEnableSpaceRepetition)
 
             response.observe(viewLifecycleOwner) { deckResponse ->
@@ -533,12 +533,12 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         val card = PracticeCard(
                             id = group.id?:"",
                             question = group.question,
-                            expectedAnswer = group.items.firstOrNull(){it.correct}?.value ?: "",
+                            answer = group.items.firstOrNull(){it.correct}?.value ?: "",
                             cardType = labelForCardType(group.cardType),
                             correlationId = group.correlationId?:"",
-                            answer = practiceAnswers,
+                            practiceAnswers = practiceAnswers,
                             cardFormat= group.cardFormat,
-                            cardTypeName = group.cardType,
+                            category = group.cardType,
                             chapterId = group.chapterId,
                             previousConfidence = group.previousConfidence
 
@@ -615,7 +615,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
     ) {
 
         // No selection counts as -1, which skips the rating branch.
-        val selectedConfidence = confidenceRatingView.selectedRating ?: -1
+        val selectedConfidence = confidenceRatingView.getSelectedRating() ?: -1
         if (selectedConfidence > -1 && !isSwipeCard && !isSkipCard) {
 
             // Translate the selected rating for the listener according to the rating scale
@@ -638,22 +638,22 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // Guarded by isLastCard because it reads the card at currentCardIndex + 1.
             if (!isLastCard) {
                 listener?.onMovedNextCard(
-                    confidenceRatingView.selectedRating!!, cards[currentCardIndex + 1], isSwipeCard, isSkipCard
+                    confidenceRatingView.getSelectedRating()!!, cards[currentCardIndex + 1], isSwipeCard, isSkipCard
                 )
             }
 
             // Pie slices run from the highest rating down, so the slice index is ratingScale - 1 -
             // rating. On a scale of 4, rating 3 lands in slice 0 and rating 0 in slice 3.
-            val selectedPieIndex = confidenceRatingView.ratingScale - 1 - confidenceRatingView.selectedRating!!
-            val previousPieIndex = confidenceRatingView.ratingScale - 1 - previousConfidence
-            val selectedPieValue = pieEntries[selectedPieIndex].h() + 1f
+            val selectedPieIndex = confidenceRatingView.getRatingScale() - 1 - confidenceRatingView.getSelectedRating()!!
+            val previousPieIndex = confidenceRatingView.getRatingScale() - 1 - previousConfidence
+            val selectedPieValue = pieEntries[selectedPieIndex].value + 1f
             // A card rated for the first time (previousConfidence below 0) is taken out of the
             // last, not-viewed slice. A re-rated card is taken out of the slice of its earlier
             // rating, so the slices keep adding up to the card count.
             val previousPieValue = if (previousConfidence < 0) {
-                pieEntries[pieEntries.size - 1].h() - 1f
+                pieEntries[pieEntries.size - 1].value - 1f
             } else {
-                pieEntries[previousPieIndex].h() - 1f
+                pieEntries[previousPieIndex].value - 1f
             }
 
             pieEntries[selectedPieIndex] = PieEntry(selectedPieValue, legendLabels[selectedPieIndex] + selectedPieValue.toInt())
@@ -665,32 +665,32 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             // Truncated percent of the deck in slice 0; 3 of 8 cards gives 37.
             val learnedPercentage = if (cards.isNotEmpty()) {
-                ((pieEntries[0].h() / cards.size) * 100).toInt()
+                ((pieEntries[0].value / cards.size) * 100).toInt()
             } else {
                 0
             }
 
             summaryExpandView.renderChart(cards.size, pieEntries, ratingScale)
             learnPercentage.text = "$learnedPercentage%"
-            nailedItCount.text = pieEntries[0].h().toInt().toString()
+            nailedItCount.text = pieEntries[0].value.toInt().toString()
             when (ratingScale) {
                 3 -> {
                     notReallyCard.visibility = View.GONE
-                    almostThereCount.text = pieEntries[1].h().toInt().toString()
-                    noClueCount.text = pieEntries[2].h().toInt().toString()
-                    notViewedCount.text = pieEntries[3].h().toInt().toString()
+                    almostThereCount.text = pieEntries[1].value.toInt().toString()
+                    noClueCount.text = pieEntries[2].value.toInt().toString()
+                    notViewedCount.text = pieEntries[3].value.toInt().toString()
                 }
                 2 -> {
                     notReallyCard.visibility = View.GONE
                     almostThereCard.visibility = View.GONE
-                    noClueCount.text = pieEntries[1].h().toInt().toString()
-                    notViewedCount.text = pieEntries[2].h().toInt().toString()
+                    noClueCount.text = pieEntries[1].value.toInt().toString()
+                    notViewedCount.text = pieEntries[2].value.toInt().toString()
                 }
                 else -> {
-                    almostThereCount.text = pieEntries[1].h().toInt().toString()
-                    notReallyCount.text = pieEntries[2].h().toInt().toString()
-                    noClueCount.text = pieEntries[3].h().toInt().toString()
-                    notViewedCount.text = pieEntries[4].h().toInt().toString()
+                    almostThereCount.text = pieEntries[1].value.toInt().toString()
+                    notReallyCount.text = pieEntries[2].value.toInt().toString()
+                    noClueCount.text = pieEntries[3].value.toInt().toString()
+                    notViewedCount.text = pieEntries[4].value.toInt().toString()
                 }
 
             }
@@ -708,11 +708,11 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // slice.
             val previousPieIndex = 1 - previousConfidence
 
-            val selectedPieValue = pieEntries[selectedPieIndex].h() + 1f
+            val selectedPieValue = pieEntries[selectedPieIndex].value + 1f
             val previousPieValue = if (previousConfidence < 0) {
-                pieEntries[pieEntries.size - 1].h() - 1f
+                pieEntries[pieEntries.size - 1].value - 1f
             } else {
-                pieEntries[previousPieIndex].h() - 1f
+                pieEntries[previousPieIndex].value - 1f
             }
 
             pieEntries[selectedPieIndex] = PieEntry(selectedPieValue, legendLabels[selectedPieIndex] + selectedPieValue.toInt())
@@ -723,18 +723,18 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
 
             val learnedPercentage = if (cards.isNotEmpty()) {
-                ((pieEntries[0].h() / cards.size) * 100).toInt()
+                ((pieEntries[0].value / cards.size) * 100).toInt()
             } else {
                 0
             }
 
             summaryExpandView.renderChart(cards.size, pieEntries, ratingScale)
             learnPercentage.text = "$learnedPercentage%"
-            nailedItCount.text = pieEntries[0].h().toInt().toString()
+            nailedItCount.text = pieEntries[0].value.toInt().toString()
             notReallyCard.visibility = View.GONE
             almostThereCard.visibility = View.GONE
-            noClueCount.text = pieEntries[1].h().toInt().toString()
-            notViewedCount.text = pieEntries[2].h().toInt().toString()
+            noClueCount.text = pieEntries[1].value.toInt().toString()
+            notViewedCount.text = pieEntries[2].value.toInt().toString()
         }
         // On the last card the index stays put. The session ends through close, with the learned
         // percent without "%" and the h() of slice 0 as text.
@@ -744,7 +744,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
             if (isSkipCard) listener?.onSkipCard(cards[currentCardIndex])
             setButtonDisable(finishButton)
             confidenceRatingView.disable()
-            listener?.close(learnPercentage.text.toString().replace("%", ""), pieEntries[0].h().toInt().toString())
+            listener?.close(learnPercentage.text.toString().replace("%", ""), pieEntries[0].value.toInt().toString())
         } else {
             notifySwipeResult(isSwipeCard, isLearned)
             if (isSkipCard) listener?.onSkipCard(cards[currentCardIndex])
@@ -812,31 +812,31 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private fun updateSummaryCounts(totalCardCount: Int, ratingScale: Int) {
         val learnedPercentage = if (totalCardCount > 0) {
-            ((pieEntries[0].h() / totalCardCount) * 100).toInt()
+            ((pieEntries[0].value / totalCardCount) * 100).toInt()
         } else {
             0
         }
         learnPercentage.text = "$learnedPercentage%"
-        nailedItCount.text = pieEntries[0].h().toInt().toString()
+        nailedItCount.text = pieEntries[0].value.toInt().toString()
 
         when (ratingScale) {
             3 -> {
                 notReallyCard.visibility = View.GONE
-                almostThereCount.text = pieEntries[1].h().toInt().toString()
-                noClueCount.text = pieEntries[2].h().toInt().toString()
-                notViewedCount.text = pieEntries[3].h().toInt().toString()
+                almostThereCount.text = pieEntries[1].value.toInt().toString()
+                noClueCount.text = pieEntries[2].value.toInt().toString()
+                notViewedCount.text = pieEntries[3].value.toInt().toString()
             }
             2 -> {
                 notReallyCard.visibility = View.GONE
                 almostThereCard.visibility = View.GONE
-                noClueCount.text = pieEntries[1].h().toInt().toString()
-                notViewedCount.text = pieEntries[2].h().toInt().toString()
+                noClueCount.text = pieEntries[1].value.toInt().toString()
+                notViewedCount.text = pieEntries[2].value.toInt().toString()
             }
             else -> {
-                almostThereCount.text = pieEntries[1].h().toInt().toString()
-                notReallyCount.text = pieEntries[2].h().toInt().toString()
-                noClueCount.text = pieEntries[3].h().toInt().toString()
-                notViewedCount.text = pieEntries[4].h().toInt().toString()
+                almostThereCount.text = pieEntries[1].value.toInt().toString()
+                notReallyCount.text = pieEntries[2].value.toInt().toString()
+                noClueCount.text = pieEntries[3].value.toInt().toString()
+                notViewedCount.text = pieEntries[4].value.toInt().toString()
             }
         }
     }
@@ -1153,7 +1153,7 @@ class PracticeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         } else {
             advanceCard(previousSelectedConfidence, false, false, null)
             // The index and shown view move first, then the card stack is swiped as well.
-            cardStackView.swipe()
+            cardStackView.scrollToNext()
         }
     }
 

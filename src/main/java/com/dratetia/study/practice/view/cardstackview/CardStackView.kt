@@ -29,14 +29,14 @@ constructor(context: Context?, set: AttributeSet? = null, defStyle: Int = 0)
     fun scrollToNext()
         = if (layoutManager is CardStackLayoutManager){
             val m = layoutManager as CardStackLayoutManager
-            v1(m.getTopPosition() + 1)
+            smoothScrollToPosition(m.getTopPosition() + 1)
         }else
             Unit
 
     val currentChild: View?
         get(){
             return  (layoutManager as? CardStackLayoutManager)?.let {
-                Z(it.getTopPosition())?.itemView
+                findViewHolderForAdapterPosition(it.getTopPosition())?.itemView
             }
         }
 

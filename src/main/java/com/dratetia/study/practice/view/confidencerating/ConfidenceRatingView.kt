@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.dratetia.study.practice.R
 import app.practice.StudyColorScheme
-import utils.ColorHelper
+import util.ColorHelper
 
 class ConfidenceRatingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {

@@ -78,7 +78,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
     private val swipeVelocityThreshold = 100
     /**
      * Only animateRevealAnswer and animateHideAnswer change this. It follows what is on screen,
-     * not cardData.isRevealed().
+     * not cardData.isRevealed.
      */
     private var answerRevealed = false
     private var showButtons = true
@@ -221,15 +221,15 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
 
         // Long questions (over 50 characters) shrink both sides to 14sp. The definition's length
         // is not considered.
-        if (cardData.getQuestion().length > 50) {
+        if (cardData.question.length > 50) {
             termView.textSize = 14f
             definitionView.textSize = 14f
         }
-        TextStyler.setStyledText(termView, cardData.getQuestion())
-        TextStyler.setStyledText(definitionView, cardData.getAnswer())
+        TextStyler.setStyledText(termView, cardData.question)
+        TextStyler.setStyledText(definitionView, cardData.answer)
 
         // Restoring a revealed card replays the reveal animation but does not notify the listener.
-        if (cardData.isRevealed()) {
+        if (cardData.isRevealed) {
             animateRevealAnswer()
             if (showButtons) {
                 hideButton.visibility = VISIBLE
@@ -333,8 +333,8 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
      * Only AI decks react. For other deck types the label is plain text and clicks do nothing.
      */
     private fun onCreatedByLabelClick(v: View) {
-        if (cardData.getDeckType() == DeckType2.AI ||
-            cardData.getDeckType() == DeckType2.AI_PRACTICE
+        if (cardData.deckType == DeckType2.AI ||
+            cardData.deckType == DeckType2.AI_PRACTICE
         )
         {
             listener?.onClickCreatedByLabelFlashcard(cardData)
@@ -350,7 +350,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
      * thumb again clears it to NONE. Tapping the other thumb replaces it.
      */
     private fun onThumbsUpClick(v: View) {
-        val newState = if (cardData.getFeedbackThumbsUpdate() == FeedbackState.REPORT_AS_POSITIVE)
+        val newState = if (cardData.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE)
         {
             FeedbackState.NONE
         }
@@ -358,13 +358,13 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         {
             FeedbackState.REPORT_AS_POSITIVE
         }
-        cardData.setFeedbackThumbsUpdate(newState)
+        cardData.feedbackThumbsUpdate = newState
         updateFeedbackIcons()
         listener?.onThumbsUpClickFlashcard(cardData)
     }
 
     private fun onThumbsDownClick(v: View) {
-        val newState = if (cardData.getFeedbackThumbsUpdate() == FeedbackState.REPORT_AS_NEGATIVE)
+        val newState = if (cardData.feedbackThumbsUpdate == FeedbackState.REPORT_AS_NEGATIVE)
         {
             FeedbackState.NONE
         }
@@ -372,7 +372,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         {
             FeedbackState.REPORT_AS_NEGATIVE
         }
-        cardData.setFeedbackThumbsUpdate(newState)
+        cardData.feedbackThumbsUpdate = newState
         updateFeedbackIcons()
         listener?.onThumbsDownClickFlashcard(cardData)
     }
@@ -493,9 +493,9 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         // Deck type decides the disclaimer and the thumbs. PRACTICE and KEY_TERMS show the
         // supplied label, or empty text if none was given. CUSTOM and the AI types fall back to
         // string resources. Only the AI types underline the label and show the thumbs.
-        when (cardData.getDeckType()) {
+        when (cardData.deckType) {
             DeckType2.PRACTICE, DeckType2.KEY_TERMS -> {
-                setDisclaimerText(disclaimerLinkLabels[cardData.getDeckType()] ?: "")
+                setDisclaimerText(disclaimerLinkLabels[cardData.deckType] ?: "")
                 hideThumbsButtons()
             }
             DeckType2.CUSTOM -> {
@@ -602,7 +602,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
      * REPORT_AS_NEGATIVE.
      */
     private fun updateFeedbackIcons() {
-        val thumbsUpRes = if (cardData.getFeedbackThumbsUpdate() == FeedbackState.REPORT_AS_POSITIVE)
+        val thumbsUpRes = if (cardData.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE)
         {
             R.drawable.ic_study_practice_feedback_selected_thumbs_up
         }
@@ -611,7 +611,7 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
             R.drawable.ic_study_practice_thumbs_up
         }
 
-        val thumbsDownRes = if (cardData.getFeedbackThumbsUpdate() == FeedbackState.REPORT_AS_NEGATIVE)
+        val thumbsDownRes = if (cardData.feedbackThumbsUpdate == FeedbackState.REPORT_AS_NEGATIVE)
         {
             R.drawable.ic_study_practice_feedback_selected_thumbs_up
         }
@@ -646,30 +646,30 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         // A 2 dp border converted to pixels, used for every bordered background below.
         val borderWidth = ColorHelper.dpToPx(getContext(), 2)
         ColorHelper.setBorderedBackground(containerView,
-            practiceViewColors.getNewUIWidgetBorderColor(),
-            practiceViewColors.getNewUIWidgetFillTertiaryColor(),
+            practiceViewColors.newUIWidgetBorderColor,
+            practiceViewColors.newUIWidgetFillTertiaryColor,
             borderWidth
         )
 
-        termView.setTextColor(ColorHelper.parseColor(practiceViewColors.getTextPrimaryColor()))
-        definitionView.setTextColor(ColorHelper.parseColor(practiceViewColors.getTextPrimaryColor()))
-        separatorView.setBackgroundColor(ColorHelper.parseColor(practiceViewColors.getWidgetFillSecondaryColor()))
-        revealButton.setTextColor(ColorHelper.parseColor(practiceViewColors.getMatchSummaryTextLightColor()))
-        hideButton.setTextColor(ColorHelper.parseColor(practiceViewColors.getTextPrimaryColor()))
+        termView.setTextColor(ColorHelper.parseColor(practiceViewColors.textPrimaryColor))
+        definitionView.setTextColor(ColorHelper.parseColor(practiceViewColors.textPrimaryColor))
+        separatorView.setBackgroundColor(ColorHelper.parseColor(practiceViewColors.widgetFillSecondaryColor))
+        revealButton.setTextColor(ColorHelper.parseColor(practiceViewColors.matchSummaryTextLightColor))
+        hideButton.setTextColor(ColorHelper.parseColor(practiceViewColors.textPrimaryColor))
 
-        ColorHelper.setBorderedBackground(hideButton, practiceViewColors.getTextPrimaryColor(),
-            practiceViewColors.getNewUIWidgetFillTertiaryColor(), borderWidth)
+        ColorHelper.setBorderedBackground(hideButton, practiceViewColors.textPrimaryColor,
+            practiceViewColors.newUIWidgetFillTertiaryColor, borderWidth)
         ColorHelper.setButtonColors(revealButton,
-            practiceViewColors.getTextPrimaryColor(),
-            practiceViewColors.getButtonTextColor(),
-            practiceViewColors.getNewUIWidgetDisableButtonColor(),
-            practiceViewColors.getButtonTextColor())
+            practiceViewColors.textPrimaryColor,
+            practiceViewColors.buttonTextColor,
+            practiceViewColors.newUIWidgetDisableButtonColor,
+            practiceViewColors.buttonTextColor)
 
-        createdByLabel.setTextColor(ColorHelper.parseColor(practiceViewColors.getTextPrimaryColor()))
+        createdByLabel.setTextColor(ColorHelper.parseColor(practiceViewColors.textPrimaryColor))
         // SRC_IN keeps the icon's shape and replaces its colour, so the selected and unselected
         // icons take the same tint.
-        thumbsUpButton.setColorFilter(ColorHelper.parseColor(practiceViewColors.getWidgetFillSecondaryColor()), PorterDuff.Mode.SRC_IN)
-        thumbsDownButton.setColorFilter(ColorHelper.parseColor(practiceViewColors.getWidgetFillSecondaryColor()), PorterDuff.Mode.SRC_IN)
+        thumbsUpButton.setColorFilter(ColorHelper.parseColor(practiceViewColors.widgetFillSecondaryColor), PorterDuff.Mode.SRC_IN)
+        thumbsDownButton.setColorFilter(ColorHelper.parseColor(practiceViewColors.widgetFillSecondaryColor), PorterDuff.Mode.SRC_IN)
 
         // Unlike setFlashcardBoarderColor, these casts are unchecked and throw ClassCastException
         // if the drawable is not a GradientDrawable.
@@ -677,10 +677,10 @@ class FlashcardView(context: Context, attrs: AttributeSet? = null) :
         val incorrectBackground = ContextCompat.getDrawable(getContext(), R.drawable.bg_study_practice_card_fill_incorrect_boarder) as GradientDrawable
 
 
-        ColorHelper.setDrawableColors(correctBackground, practiceViewColors.getLearnedIndicatorColor(),
-            practiceViewColors.getNewUIWidgetFillTertiaryColor(), borderWidth)
-        ColorHelper.setDrawableColors(incorrectBackground, practiceViewColors.getNotLearnedIndicatorColor(),
-            practiceViewColors.getNewUIWidgetFillTertiaryColor(), borderWidth)
+        ColorHelper.setDrawableColors(correctBackground, practiceViewColors.learnedIndicatorColor,
+            practiceViewColors.newUIWidgetFillTertiaryColor, borderWidth)
+        ColorHelper.setDrawableColors(incorrectBackground, practiceViewColors.notLearnedIndicatorColor,
+            practiceViewColors.newUIWidgetFillTertiaryColor, borderWidth)
 
     }
 

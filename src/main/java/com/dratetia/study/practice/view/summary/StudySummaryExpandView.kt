@@ -24,17 +24,19 @@ import com.dratetia.study.practice.R
 
 import app.practice.StudyColorScheme
 
-import g9.c_2
+import com.github.mikephil.charting.components.Description
 
-import h9.m_2
-import h9.n_2
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.highlight.Highlight
 
 import util.ColorHelper
 import util.TextStyler
 
 import java.util.ArrayList
 
-import m9.d_2
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 class StudySummaryExpandView @JvmOverloads constructor(
     context: Context,
@@ -65,7 +67,7 @@ class StudySummaryExpandView @JvmOverloads constructor(
         learnedColor = ContextCompat.getColor(context, R.color.study_summary_legend_nailed_it)
         textColor = TextStyler.resolveColorAttr(context, R.attr.studyTextPrimaryColor)
 
-        pieChart.z(0f, 0f, 0f, 0f)
+        pieChart.setExtraOffsets(0f, 0f, 0f, 0f)
         pieChart.setDragDecelerationFrictionCoef(0.95f)
 
         pieChart.rotationAngle = 270f
@@ -75,52 +77,52 @@ class StudySummaryExpandView @JvmOverloads constructor(
         pieChart.setDrawEntryLabels(false)
 
         pieChart.isHighlightPerTapEnabled = true
-        pieChart.setOnChartValueSelectedListener(object : d_2 {
-            override fun a(e: Entry?, h: j9.c_2?) {
+        pieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
                 if (h != null && !suppressSelection) {
                     // The flag is raised by onItemSelected before it calls into the chart. While
                     // it is set, this callback skips reselecting the legend, and it is cleared on
                     // every call.
-                    legendView.selectPosition(h.e().toInt())
+                    legendView.selectPosition(h.x.toInt())
                 }
                 suppressSelection = false
             }
 
-            override fun b() {
+            override fun onNothingSelected() {
                 legendView.clearSelection()
             }
         })
-        pieChart.h(1400, e9.b_2.d)
+        pieChart.animateY(1400, Easing.EaseInOutQuad)
 
         val legend = pieChart.legend
-        legend.g(false)
+        legend.isEnabled = false
     }
 
     override fun onItemSelected(index: Int, label: String) {
         suppressSelection = true
         // Set the flag first so the chart callback, if it fires, does not call selectPosition back
         // into the legend.
-        pieChart.p(index.toFloat(), 0)
+        pieChart.highlightValue(index.toFloat(), 0)
     }
 
     override fun onItemCleared() {
-        pieChart.r(null)
+        pieChart.highlightValue(null)
     }
 
     fun renderChart(total: Int, entries: ArrayList<PieEntry>, ratingScale: Int) {
-        val pieDataSet = n_2(entries, "")
-        pieDataSet.I0(false)
-        pieDataSet.J0(false)
-        pieDataSet.T0(0.5f)
-        pieDataSet.S0(4f)
-        pieDataSet.K0(14f)
-        pieDataSet.a(true)
+        val pieDataSet = PieDataSet(entries, "")
+        pieDataSet.setDrawIcons(false)
+        pieDataSet.setDrawValues(false)
+        pieDataSet.setSliceSpace(0.5f)
+        pieDataSet.setSelectionShift(4f)
+        pieDataSet.setValueTextSize(14f)
+        pieDataSet.isHighlightEnabled = true
 
         val pieColors = ArrayList<Int>()
         val localSliceColors = sliceColors
         // The colours from setPieChartColors are used only when this size check holds. Otherwise
         // the five resource colours are used in this fixed order.
-        if (localSliceColors != null && pieDataSet.v0() <= localSliceColors.size) {
+        if (localSliceColors != null && pieDataSet.entryCount <= localSliceColors.size) {
             pieColors.addAll(localSliceColors)
         } else {
             pieColors.add(ContextCompat.getColor(context, R.color.study_summary_legend_nailed_it))
@@ -130,30 +132,30 @@ class StudySummaryExpandView @JvmOverloads constructor(
             pieColors.add(ContextCompat.getColor(context, R.color.study_summary_legend_not_viewed))
         }
         val ratingColors = ColorHelper.colorsForRatingScale(pieColors, ratingScale)
-        pieDataSet.H0(ratingColors)
+        pieDataSet.setColors(ratingColors)
 
-        val pieData = m_2(pieDataSet)
+        val pieData = PieData(pieDataSet)
 
-        pieDataSet.s()
-        pieData.u(true)
+        pieDataSet.calcMinMax()
+        pieData.setDrawValues(true)
         pieChart.setData(pieData)
 
-        val labels = entries.map { entry -> entry.g() }
+        val labels = entries.map { entry -> entry.label }
 
         // Clear any flag left over from the previous data before the legend is rebuilt.
         suppressSelection = false
         legendView.setLegend(labels, ratingColors, this)
 
-        val description = c_2()
-        description.n("")
-        description.i(14f)
-        description.m(815f, 40f)
+        val description = Description()
+        description.text = ""
+        description.setTextSize(14f)
+        description.setPosition(815f, 40f)
         pieChart.setDescription(description)
 
         // The check guards division by zero. When total is positive, entries must hold at least
         // one element.
         val percentage = if (total > 0) {
-            (entries[0].h() / total * 100).toInt()
+            (entries[0].value / total * 100).toInt()
         } else {
             0
         }
@@ -175,7 +177,7 @@ class StudySummaryExpandView @JvmOverloads constructor(
                 }
             }
         )
-        pieChart.t(null)
+        pieChart.highlightValues(null)
         pieChart.invalidate()
     }
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.data.Entry
@@ -54,7 +55,7 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
         disableViewEmptyMyCards = answerView.findViewById(R.id.disableViewEmptyMyCards)
         btnPractice = answerView.findViewById(R.id.btn_practice)
         // Pie chart setup
-        pieChart.z(0f, 0f, 0f, 0f)
+        pieChart.setExtraOffsets(0f, 0f, 0f, 0f)
         pieChart.setDragDecelerationFrictionCoef(0.95f)
         pieChart.setRotationAngle(270f)
         pieChart.setHoleRadius(82f)
@@ -71,7 +72,7 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 // A selection coming from the legend must not be echoed back to it
                 if (h != null && !suppressSelection) {
-                    legendView.selectOption(h.e().toInt())
+                    legendView.selectOption(h.x.toInt())
                 }
                 suppressSelection = false
             }
@@ -80,8 +81,8 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
                 legendView.clearSelection()
             }
         })
-        pieChart.h(1400, e9.b_2.d)
-        pieChart.legend.g(false)
+        pieChart.animateY(1400, Easing.EaseInOutQuad)
+        pieChart.legend.isEnabled = false
 
 
         btnPractice.setVisibility(View.VISIBLE)
@@ -94,11 +95,11 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
 
     override fun onOptionSelected(index: Int, label: String) {
         suppressSelection = true
-        pieChart.p(index, 0)
+        pieChart.highlightValue(index.toFloat(), 0)
     }
 
     override fun onSelectionCleared() {
-        pieChart.r(null)
+        pieChart.highlightValue(null)
     }
 
     fun updateCounts(
@@ -182,14 +183,14 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
     ) {
         val dataSet = PieDataSet(correctIncorrectList, "")
 
-        dataSet.I0(false)
-        dataSet.J0(false)
+        dataSet.setDrawIcons(false)
+        dataSet.setDrawValues(false)
 
-        dataSet.T0(3f)
-        dataSet.S0(7f)
+        dataSet.setSliceSpace(3f)
+        dataSet.setSelectionShift(7f)
 
-        dataSet.K0(14f)
-        dataSet.a(true)
+        dataSet.setValueTextSize(14f)
+        dataSet.isHighlightEnabled = true
 
         val sliceColors = ArrayList<Int>()
         sliceColors.add( ContextCompat.getColor(context, R.color.study_deck_list_legend_nailed_it ))
@@ -198,33 +199,33 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
         sliceColors.add(ContextCompat.getColor(context, R.color.study_deck_list_legend_no_clue))
         sliceColors.add( ContextCompat.getColor(context, R.color.study_deck_list_legend_not_viewed))
 
-        dataSet.H0(sliceColors)
+        dataSet.setColors(sliceColors)
         val pieData = PieData(dataSet)
-        dataSet.s()
-        pieData.u(true)
+        dataSet.calcMinMax()
+        pieData.setDrawValues(true)
         pieChart.setData(pieData)
 
 
         val optionLabels = ArrayList<String>(correctIncorrectList.size)
         for (e in correctIncorrectList) {
-            optionLabels.add(e.g())
+            optionLabels.add(e.label)
         }
         suppressSelection = false
         legendView.setOptions(optionLabels, sliceColors,this)
 
         val description = Description()
         description.setText("")
-        description.i(14f)
+        description.setTextSize(14f)
         description.setPosition(815f, 40f)
         pieChart.setDescription(description)
         var percent = 0
 
         if (totalQuestions > 0) {
-            percent = (correctIncorrectList[0].h() / totalQuestions * 100).toInt()
+            percent = (correctIncorrectList[0].value / totalQuestions * 100).toInt()
         }
         learnedPercent = percent
         pieChart.setCenterText(buildCenterText(percent))
-        pieChart.t(null)
+        pieChart.highlightValues(null)
         pieChart.invalidate()
     }
     private fun buildCenterText(correctAnswerCount: Int): SpannableString {
