@@ -45,7 +45,7 @@ class PlaybackManagerTest {
         override fun removeListener(listener: AudioPlayer.Listener?) { listeners.remove(listener) }
     }
 
-    private class Service(val queue: List<Track>) : PlaybackManager.PlaybackCallback {
+    private class Service(private val tracks: List<Track>) : PlaybackManager.PlaybackCallback {
         val states = mutableListOf<PlaybackStateCompat>()
         override fun onPaused() {}
         override fun onStopped() {}
@@ -53,7 +53,7 @@ class PlaybackManagerTest {
         override fun onPlaybackActive() {}
         override fun onPlaybackInfoChanged(mediaId: String?, duration: Long, speed: PlaybackSpeed?) {}
         override fun updatePlaybackState(state: PlaybackStateCompat) { states += state }
-        override fun getQueue(): List<Track> = queue
+        override fun getQueue(): List<Track> = tracks
     }
 
     private fun track(id: String) = Track.create(id, 1, null, "Track $id", "Album", Uri.parse("https://audio.test/$id.mp3"))
