@@ -45,7 +45,7 @@ public class MatchingGameElementParser extends AbstractElementMapper{
                         // device locale.
                         String tag = parser.getName().toUpperCase(Locale.ENGLISH);
                         if("H4".equals(tag)){
-                            CITElement elt = textElementParser.mapXml(parser,path,index);
+                            Element elt = (Element) textElementParser.mapXml(parser,path,index);
 
                             // Each H4 adds one option. The tags list collects every child's label
                             // in document order.
@@ -68,8 +68,8 @@ public class MatchingGameElementParser extends AbstractElementMapper{
                             element.getTags().add(elt.getLabel());
                             depth--;
                         }if("DIV".equals(tag)){
-                            element.setContentUrn(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
-                            element.getTags().add(element.getContentUrn());
+                            element.setLabel(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
+                            element.getTags().add(element.getLabel());
 
                             element.setQuestionText(ParseUtils.getAttributeValue(parser,"data-uri"));
                             element.setAnswerText(ImageUtils.Companion.resolve(ParseUtils.findImageSrcInTag(parser,"img")));

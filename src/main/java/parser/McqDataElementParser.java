@@ -48,7 +48,7 @@ public class McqDataElementParser extends AbstractElementMapper {
                         // device locale.
                         final String tag = parser.getName().toUpperCase(Locale.ENGLISH);
                         if("H4".equals(tag)){
-                            CITElement embd  = textElementParser.mapXml(parser,path,index);
+                            Element embd = (Element) textElementParser.mapXml(parser,path,index);
                             element.getOptions().add(embd);
                             element.getTags().add(embd.getLabel());
                             // Offsets the depth++ below, so an H4 or FIGCAPTION child leaves depth
@@ -64,8 +64,8 @@ public class McqDataElementParser extends AbstractElementMapper {
                         if("DIV".equals(tag)){
                             // A DIV supplies the content URN, the rationale from data-uri and the
                             // resolved image source.
-                            element.setContentUrn(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
-                            element.getTags().add(element.getContentUrn());
+                            element.setLabel(ParseUtils.getAttributeValue(parser,"data-contentUrn"));
+                            element.getTags().add(element.getLabel());
 
                             element.setRationale(ParseUtils.getAttributeValue(parser,"data-uri"));
                             element.setFeedback(ImageUtils.Companion.resolve(ParseUtils.findImageSrcInTag(parser,"img")));
