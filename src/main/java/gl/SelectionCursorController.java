@@ -110,7 +110,7 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
     boolean obscured = false;
     ActionBar actionBar = activity.getSupportActionBar();
     // A handle above this limit is hidden; otherwise the bottom-edge check decides.
-    if (actionBar != null && location[1] < actionBar.k() + ViewUtils.getVisibleTop(activity)) {
+    if (actionBar != null && location[1] < actionBar.getHeight() + ViewUtils.getVisibleTop(activity)) {
       obscured = true;
     } else {
       obscured = this.isHandleObscured(activity, location, handle);

@@ -394,7 +394,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     private void scrollToPositionDelayed(int position) {
-        recyclerView.r1(0, position);
+        recyclerView.scrollBy(0, position);
         // scrollPosition holds the view's scrollY after the call.
         scrollPosition = recyclerView.getScrollY();
     }
@@ -406,7 +406,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             if (mgr != null && adapter != null) {
                 // An empty adapter gives lastPosition -1, so the result is false.
                 int lastPosition = adapter.getItemCount() - 1;
-                int rawViewPosition = mgr.p2();
+                int rawViewPosition = mgr.findLastCompletelyVisibleItemPosition();
                 return rawViewPosition < lastPosition;
             }
         }
@@ -876,15 +876,15 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         // scrolled out above: height 400 with bottom 300 gives 100. Otherwise the target moves to
         // the next row with offset 0.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        RecyclerView.ViewHolder viewHolder = recyclerView.Z(layoutManager.o2());
-        targetPosition = layoutManager.o2();
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition());
+        targetPosition = layoutManager.findFirstVisibleItemPosition();
         if (viewHolder != null) {
             View itemView = viewHolder.itemView;
             if (itemView != null) {
                 if (itemView.getBottom() > 150) {
                     scrollOffset = viewHolder.itemView.getHeight() - viewHolder.itemView.getBottom();
                 } else {
-                    targetPosition = layoutManager.o2() + 1;
+                    targetPosition = layoutManager.findFirstVisibleItemPosition() + 1;
                     scrollOffset = 0;
                 }
             }
@@ -1166,7 +1166,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     @Override
     public void onPipReset(int position) {
         if (contentView != null && contentView.getRecyclerView() != null) {
-            if (contentView.getRecyclerView().y0()) {
+            if (contentView.getRecyclerView().isComputingLayout()) {
                 return;
             }
             if (contentView.getRecyclerView().getAdapter() != null && position != -1) {
@@ -1217,7 +1217,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     .load(processedSource, parseHandler)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(new io.reactivex.observers.c_2<List<Element>>() {
+                    .subscribe(new io.reactivex.observers.DisposableObserver<List<Element>>() {
                         @Override
                         public void onNext(List<Element> list) {
                             // JSON results go straight to the host and view. elements is not
@@ -1258,7 +1258,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 bookLoader.load(processedSource, parseHandler)
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainThreadScheduler.get())
-                        .subscribe(new io.reactivex.observers.c_2<List<Element>>() {
+                        .subscribe(new io.reactivex.observers.DisposableObserver<List<Element>>() {
                             @Override
                             public void onNext(List<Element> list) {
                                 // Only the non-JSON path stores its result in elements and runs
@@ -1330,7 +1330,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             ActionBar actionBar = pageHost.getSupportActionBar();
             if (actionBar != null) {
                 pageHost.setToolbarColor(progress);
-                actionBar.H("");
+                actionBar.setTitle("");
             }
         }
     }
@@ -1685,7 +1685,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             if (!(highlight == null)) {
                 contentView.setHightlightObject(Collections.singletonList(highlight));
             }
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -1732,7 +1732,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         // skips the clearing of scrollDeltaY and scrolling below. A positive last
                         // dy calls onScrollUp; zero or negative calls onScrollDown.
                         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int firstPos = llm.k2();
+                        int firstPos = llm.findFirstCompletelyVisibleItemPosition();
                         if (firstPos == 0) {
                             pageHost.resetScroll();
                             return;
@@ -1758,8 +1758,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     // list.
                     if (pendingElement != null && pendingElementIndex > -1 &&
                             (currentAudio == null || currentAudio.getVolume() != 2)) {
-                        firstVisible = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).o2();
-                        lastVisible = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).r2();
+                        firstVisible = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
+                        lastVisible = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findLastVisibleItemPosition();
                         // When both reported positions are on the same side of the pending index,
                         // the audio row has left the screen. It is then moved into a player, but
                         // only if neither the minimized view nor the vertical player is already
@@ -1838,7 +1838,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     public void scrollToPosition(int position, int offset) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).P2(position, 0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             // The second step runs 600 ms later with the offset value. Callers in this class pass
             // the same value for both arguments.
             this.recyclerView.postDelayed(() -> scrollToPositionDelayed(offset), 600L);
@@ -1852,7 +1852,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             // Every '#' is removed, and the label is compared ignoring case. The first
             // long-description element found is used, and the search blocks the calling thread.
             String label = reference.replace("#", "");
-            LongDescriptionContentElement description = io.reactivex.n_2.fromIterable(list)
+            LongDescriptionContentElement description = io.reactivex.Observable.fromIterable(list)
                     .filter(element -> isLongDescriptionMatch(label, element))
                     .cast(LongDescriptionContentElement.class)
                     .blockingFirst(null);
@@ -1876,7 +1876,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (list != null) {
             // This runs synchronously and changes each AssessmentDivElement in place, removing its
             // unattempted entries.
-            io.reactivex.n_2.fromIterable(list)
+            io.reactivex.Observable.fromIterable(list)
                     .filter(element -> isAssessmentElement(element))
                     .map(element -> removeUnattemptedAssessments(element))
                     .blockingSubscribe();
@@ -1955,7 +1955,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public void openPopoverContent(String targetId) {
-        io.reactivex.n_2<Element> source = io.reactivex.n_2.fromIterable(elements)
+        io.reactivex.Observable<Element> source = io.reactivex.Observable.fromIterable(elements)
                 .filter(candidate -> matchesTargetId(targetId, candidate));
         Element target = null;
         // Only the first matching element is used. A single-item popover opens its first child,
@@ -2025,10 +2025,10 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     @Override
     public void onScrollToEmbeddedPlayer(int position) {
         CiteLogger.logInfo(TAG, "onScrollToEmbeddedPlayer: " + position);
-        if (contentView != null && contentView.getRecyclerView() != null && !contentView.getRecyclerView().y0()
+        if (contentView != null && contentView.getRecyclerView() != null && !contentView.getRecyclerView().isComputingLayout()
                 && contentView.getRecyclerView().getAdapter() != null && position != -1) {
             NVPPIPWindowService.Companion.setEmbedRequested(false);
-            contentView.getRecyclerView().v1(position);
+            contentView.getRecyclerView().smoothScrollToPosition(position);
             contentView.getRecyclerView().getAdapter().notifyItemChanged(position);
         }
     }

@@ -1,5 +1,6 @@
 package app.content.view;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -42,7 +43,7 @@ public class MathMlImageSpan extends ImageSpan{
                            final DesignVariant designType, final boolean isSelected, final boolean locked) {
         super(drawable);
         // Starts from the current spotlight color. setHighlightColor replaces it later.
-        this.highlightColor = SyleVikSpotlight.getSpotlightColorValue();
+        this.highlightColor = ContextCompat.getColor(mathView.getContext(), SyleVikSpotlight.getSpotlightColor());
 
         // The width is taken once, from the drawable's intrinsic size at construction.
         width = drawable.getIntrinsicWidth();

@@ -30,7 +30,7 @@ class SyleVikSpotlight {
         var topInset = 0
         var screenHeight = 0
         var bottomInset = 0
-        var theme: SyleVikParams? = null
+        var themeColors: SyleVikParams? = null
             @JvmStatic get
         var spotlightColor = R.color.spotlight_default
             @JvmStatic get
@@ -142,7 +142,7 @@ class SyleVikSpotlight {
             // Scrolls only when the target lies below the visible height (screen minus both
             // insets). For example, a 2000 screen with insets 100 and 50 needs scrollY > 1850.
             if (scrollY > screenHeight - (topInset + bottomInset) && recyclerViewOnTop) {
-                scrollViewContainer.r1(0, scrollY)
+                scrollViewContainer.scrollBy(0, scrollY)
             }
         }
 
@@ -154,12 +154,12 @@ class SyleVikSpotlight {
             // Uses a lower threshold than scrollIfRoom. With the same 2000 screen and 150 of
             // insets, any scrollY above 650 scrolls.
             if (scrollY > screenHeight / 2.5 - (topInset + bottomInset) && recyclerViewOnTop) {
-                scrollViewContainer.r1(0, scrollY)
+                scrollViewContainer.scrollBy(0, scrollY)
             }
         }
 
         private fun scrollBy(scrollViewContainer: RecyclerView, scrollY: Int) {
-            scrollViewContainer.r1(0, scrollY)
+            scrollViewContainer.scrollBy(0, scrollY)
         }
 
         @JvmStatic
@@ -231,14 +231,14 @@ class SyleVikSpotlight {
                     contents1 =
                         contents1.substring(0, nextIndex) + "\u00a0#math\u00a0" + contents1.substring(end + 5, contents1.length)
                 } catch (e: Exception) {
-                    logThrowable("SyleVikUtils", "Exception", e)
+                    CiteLogger.logThrowable("SyleVikUtils", "Exception", e)
                     // Bad slice bounds make substring throw. Breaking here stops the loop, which
                     // would otherwise never shrink contents1, and keeps the blocks already
                     // collected.
                     break
                 }
             }
-            mathml.children = mathList
+            mathml.syleVikMathmlList = mathList
             return mathml
         }
 
@@ -261,10 +261,10 @@ class SyleVikSpotlight {
                     if (startIndex >= 0) {
                         // children is indexed in step with mathDataList, so it needs an entry for
                         // every item that still finds a placeholder.
-                        syleVikMathml?.children?.get(index)?.startOffset = startIndex
+                        syleVikMathml?.syleVikMathmlList?.get(index)?.startOffset = startIndex
                         val endIndex: Int = startIndex + 5
 
-                        val text = syleVikMathml?.children?.get(index)?.mathmlText
+                        val text = syleVikMathml?.syleVikMathmlList?.get(index)?.mathmlText
                         mutable.replace(startIndex, endIndex, text)
                     }
                     // The index advances even when no placeholder is left, keeping it aligned with
@@ -274,6 +274,11 @@ class SyleVikSpotlight {
             }
             syleVikMathml?.mathmlText = mutable.toString()
         }
+
+        /** The form the list, worked-example and poetry views call: [applyMathData]. */
+        @JvmStatic
+        fun mapMathOffsets(syleVikMathml: SyleVikMathml?, content: String, mathDataList: ArrayList<MathParams>?) =
+            applyMathData(syleVikMathml, content, mathDataList)
 
         @JvmStatic
         fun applyFrameBorder(viewGroup: ViewGroup, resources: Resources) {
@@ -321,7 +326,7 @@ class SyleVikSpotlight {
                 splitSentences(textFieldContent.replace("^\\s*".toRegex(), ""))
 
             // Load sentences in skip range
-            val sentenceMap = RangeMap<Any?>()
+            val sentenceMap = RangeMap()
             val sbDescription = StringBuilder()
             val sbSylevikDescription = StringBuilder()
             for ((skipOffset, sentence) in txtFieldSentences.withIndex()) {
@@ -334,7 +339,7 @@ class SyleVikSpotlight {
                     if (sentence.contains("#math")) {
                         // Each "#math" becomes a single space in the sentence text.
                         mathmlText = sentence.replace("#math", " ")
-                        sentenceMathml.hasMathml = true
+                        sentenceMathml.isSentenceHasMathml = true
                     } else {
                         mathmlText = sentence
                     }
@@ -371,7 +376,7 @@ class SyleVikSpotlight {
                     val sentenceMathml = SentenceMathml()
 
                     val mathmlText: String = if (sentence.contains("#math")) {
-                        sentenceMathml.hasMathml = true
+                        sentenceMathml.isSentenceHasMathml = true
                         sentence.replace("#math", " ")
                     } else {
                         sentence
@@ -478,7 +483,7 @@ class SyleVikSpotlight {
             }
 
             // Map the read-along words onto their offsets in the text field
-            val wordMap = RangeMap<Any?>()
+            val wordMap = RangeMap()
             // skipTotal is the shared cursor into sylevikTrimmed, textFieldTrimmed and
             // wordSkips. Image tokens advance it an extra step, so they get no word entry.
             for ((index, word) in sylevikTrimmed.withIndex()) {
@@ -506,23 +511,23 @@ class SyleVikSpotlight {
                             wordMathml.wordEndOffset = mathEndOffset(wordMathml.wordStartOffset, textFieldTrimmed[skipTotal])
                             wordMathml.syleVikWordOffset = 0
                             wordMathml.mathmlText = imgFiltered
-                            wordMathml.hasMathml = imgFiltered.contains("</math>#") || imgFiltered.contains("</math>")
+                            wordMathml.wordHasMathml = imgFiltered.contains("</math>#") || imgFiltered.contains("</math>")
                             if (wordSkips[skipTotal] != null) {
                                 indexSkips[wordSkips[skipTotal]!!] = 0
                             }
 
                             // A math word is attached to the sentence whose read-along range holds
                             // its offset, and that sentence is re-added with the same bounds.
-                            if (wordMathml.hasMathml && sentenceMap.getValueFor(wordMathml.syleVikWordOffset) != null) {
+                            if (wordMathml.wordHasMathml && sentenceMap.getValueFor(wordMathml.syleVikWordOffset) != null) {
                                 val wordSentenceMathml =
                                     sentenceMap.getValueFor(wordMathml.syleVikWordOffset) as SentenceMathml
                                 wordSentenceMathml.mathmlStartOffset = wordMathml.wordStartOffset
                                 wordSentenceMathml.mathmlEndOffset = wordMathml.wordEndOffset
-                                wordSentenceMathml.hasMathml = true
-                                if (wordSentenceMathml.words == null) {
-                                    wordSentenceMathml.words = ArrayList()
+                                wordSentenceMathml.isSentenceHasMathml = true
+                                if (wordSentenceMathml.mathmlList == null) {
+                                    wordSentenceMathml.mathmlList = ArrayList()
                                 }
-                                wordSentenceMathml.words?.add(wordMathml)
+                                wordSentenceMathml.mathmlList?.add(wordMathml)
                                 sentenceMap.addRange(
                                     wordSentenceMathml.syleVikSentenceOffset,
                                     wordSentenceMathml.syleVikSentenceOffset + wordSentenceMathml.syleVikText!!.length,
@@ -546,19 +551,19 @@ class SyleVikSpotlight {
                             }
                             sbWordsDescSylevik.append(newText)
                             wordMathml.mathmlText = newText
-                            wordMathml.hasMathml = true
+                            wordMathml.wordHasMathml = true
 
                             if (sentenceMap.getValueFor(wordMathml.syleVikWordOffset) != null) {
                                 val wordSentenceMathml =
                                     sentenceMap.getValueFor(wordMathml.syleVikWordOffset) as SentenceMathml
                                 wordSentenceMathml.mathmlStartOffset = wordMathml.wordStartOffset
                                 wordSentenceMathml.mathmlEndOffset = wordMathml.wordEndOffset
-                                wordSentenceMathml.hasMathml = true
+                                wordSentenceMathml.isSentenceHasMathml = true
 
-                                if (wordSentenceMathml.words == null) {
-                                    wordSentenceMathml.words = ArrayList()
+                                if (wordSentenceMathml.mathmlList == null) {
+                                    wordSentenceMathml.mathmlList = ArrayList()
                                 }
-                                wordSentenceMathml.words?.add(wordMathml)
+                                wordSentenceMathml.mathmlList?.add(wordMathml)
                                 sentenceMap.addRange(
                                     wordSentenceMathml.syleVikSentenceOffset,
                                     wordSentenceMathml.syleVikSentenceOffset + wordSentenceMathml.syleVikText!!.length,
