@@ -12,7 +12,7 @@ import com.dratetia.altair.sdk.view.CiteAssessmentView
 import com.dratetia.altair.sdk.view.FigureView
 import com.dratetia.altair.sdk.view.FlashcardView2
 import com.dratetia.altair.sdk.view.GraphView
-import com.dratetia.altair.sdk.view.GuidedExampleView
+import com.dratetia.aquila.basics.guidedexample.widget.GuidedExampleView
 import com.dratetia.altair.sdk.view.HtmlTableView
 import com.dratetia.altair.sdk.view.SlideShowView
 import com.dratetia.altair.sdk.view.SurveyView
