@@ -51,7 +51,7 @@ class SearchPageViewHolder(
         // An exact match of the query to the page number uses the resource format. For example,
         // query "12" with page "12". Otherwise the line is "Page 3 : title" with the query marked.
         val pageNoText = if (pageNo.length > 0 && pageNo == query) {
-            context2.getString(R.string.search_result_pageNumber, pageNo,pageTitle )
+            pageTextView.context.getString(R.string.search_result_pageNumber, pageNo,pageTitle )
         } else {
             "Page $pageNo : $pageTitle".replace(query, "<em>$query</em>")
         }
