@@ -1,6 +1,5 @@
 package app.text
 
-import android.text.Html
 import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -122,10 +121,5 @@ object TextStyler {
                 applyLineSpacing(context, view, lineSpacingValue)
             }
         }
-    }
-
-    /** Sets card text that may hold HTML markup; null or empty text clears the view. */
-    fun setStyledText(textView: TextView, text: String?) {
-        textView.text = if (text.isNullOrEmpty()) "" else Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
     }
 }

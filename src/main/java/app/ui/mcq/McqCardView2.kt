@@ -54,7 +54,7 @@ class McqCardView2 : FrameLayout {
         submitButton.setOnClickListener {
             submitButton.visibility = View.INVISIBLE
             val result = evaluateAnswer()
-            val deckType = card.getDeckType()
+            val deckType = card.deckType
             val label: String? = disclaimerLinkLabels.get(deckType)
             updateDisclaimer(deckType, label)
             listener?.onSubmitMcqAnswer(card, selectedAnswerId, result)
@@ -62,7 +62,7 @@ class McqCardView2 : FrameLayout {
         // Only AI decks react to a tap. These are the same decks whose label updateDisclaimer
         // underlines as a link.
         createdByLabel.setOnClickListener {
-            if (card.getDeckType() == DeckType2.AI || card.getDeckType() == DeckType2.AI_PRACTICE) {
+            if (card.deckType == DeckType2.AI || card.deckType == DeckType2.AI_PRACTICE) {
                 listener?.onCreatedByClickMcq(card)
             }
         }
@@ -70,19 +70,19 @@ class McqCardView2 : FrameLayout {
         // thumbs-down is active switches the card to positive.
         thumbsUp.setOnClickListener {
             var newState: FeedbackState = FeedbackState.REPORT_AS_POSITIVE
-            if (newState == card.isFeedbackThumbsUpdate) {
+            if (newState == card.feedbackThumbsUpdate) {
                 newState = FeedbackState.NONE
             }
-            card.isFeedbackThumbsUpdate = newState
+            card.markFeedbackState(newState)
             updateFeedbackIcons()
             listener?.onThumbsUpClickMCQ(card)
         }
         thumbsDown.setOnClickListener {
             var newState: FeedbackState = FeedbackState.REPORT_AS_NEGATIVE
-            if (newState == card.isFeedbackThumbsUpdate) {
+            if (newState == card.feedbackThumbsUpdate) {
                 newState = FeedbackState.NONE
             }
-            card.isFeedbackThumbsUpdate = newState
+            card.markFeedbackState(newState)
             updateFeedbackIcons()
             listener?.onThumbsDownClickMCQ(card)
         }
@@ -152,10 +152,10 @@ class McqCardView2 : FrameLayout {
     }
 
     private fun updateFeedbackIcons() {
-        val thumbImage = if (card.isFeedbackThumbsUpdate === FeedbackState.REPORT_AS_POSITIVE) R.drawable.ic_study_practice_feedback_selected_thumbs_up else R.drawable.ic_study_practice_thumbs_up
+        val thumbImage = if (card.feedbackThumbsUpdate === FeedbackState.REPORT_AS_POSITIVE) R.drawable.ic_study_practice_feedback_selected_thumbs_up else R.drawable.ic_study_practice_thumbs_up
         // Thumbs-down reuses the thumbs-up drawables, and the 180° rotation below turns them
         // upside down.
-        val thumbDown = if (card.isFeedbackThumbsUpdate === FeedbackState.REPORT_AS_NEGATIVE) R.drawable.ic_study_practice_feedback_selected_thumbs_up else R.drawable.ic_study_practice_thumbs_up
+        val thumbDown = if (card.feedbackThumbsUpdate === FeedbackState.REPORT_AS_NEGATIVE) R.drawable.ic_study_practice_feedback_selected_thumbs_up else R.drawable.ic_study_practice_thumbs_up
         thumbsDown.rotation = 180f
         thumbsUp.setImageResource(thumbImage)
         thumbsDown.setImageResource(thumbDown)
@@ -181,7 +181,7 @@ class McqCardView2 : FrameLayout {
             }
         }
 
-        if (correctAnswer != null && correctAnswer.correct) {
+        if (correctAnswer != null && correctAnswer.isCorrect) {
             markAnswers(true)
             return true
         } else {
@@ -214,7 +214,7 @@ class McqCardView2 : FrameLayout {
                 else
                     resources.getString(R.string.a11y_study_mcq_incorrect_answer)
                 answerLayout.contentDescription = contentDescription
-            } else if (answer.correct) {
+            } else if (answer.isCorrect) {
                 indicator.visibility = View.VISIBLE
                 indicator.setImageResource(R.drawable.ic_study_practice_correct_answer)
                 answerLayout.setBackgroundResource(R.drawable.bg_study_mcq_correct_border)
@@ -281,7 +281,7 @@ class McqCardView2 : FrameLayout {
             selectedAnswerId = card.mcqSelectedAnswerId
             submitButton.visibility = View.INVISIBLE
             evaluateAnswer()
-            val deckType = card.getDeckType()
+            val deckType = card.deckType
             val label: String? = disclaimerLinkLabels.get(deckType)
             updateDisclaimer(deckType, label)
         }
