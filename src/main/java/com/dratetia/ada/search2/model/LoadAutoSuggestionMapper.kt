@@ -2,7 +2,6 @@ package com.dratetia.ada.search2.model
 
 import io.reactivex.n_2
 import io.reactivex.s_2
-import kotlin.collections.CollectionsKt
 import schedulers.IoScheduler
 
 internal class LoadAutoSuggestionMapper(val viewModel: SearchViewModel): (Event.AutoSuggestion) -> s_2<out Lce<Result.AutoSuggestion>> {
@@ -17,7 +16,7 @@ internal class LoadAutoSuggestionMapper(val viewModel: SearchViewModel): (Event.
             viewModel.provider()
                     .fetchSuggestions(event.query)                                     // Query provider
                      .p()
-                    .map {Result.AutoSuggestion(query = event.query, suggestions = CollectionsKt.S0(it, viewModel.suggestionDisplayCount))}
+                    .map {Result.AutoSuggestion(query = event.query, suggestions = it.take(viewModel.suggestionDisplayCount))}
                     .onErrorReturn { Result.AutoSuggestion(query = event.query, suggestions = ArrayList(), error = it) }
                     .map { Lce.Content(it) }
                     .subscribeOn(IoScheduler.io())                  // Run on background thread

@@ -57,7 +57,7 @@ enum class DeckType(
         cardTypeName = "Pearson+ cards",
         APICardTypeName = "ExpertAIFlashcard",
         GACardType = "ExpertAIFlashcard",
-        cardTypeResId = StudyCardTypes.pearsonPlusCardsType,
+        cardTypeResId = StudyCardTypes.plusCardsType,
         sortValue = 0
     ),
     /**

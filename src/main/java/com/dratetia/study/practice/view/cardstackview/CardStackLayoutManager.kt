@@ -200,7 +200,8 @@ class CardStackLayoutManager @JvmOverloads constructor(
     }
 
     private fun swipeOut(direction: Direction, duration: Long, setting: SwipeAnimationSetting?) {
-        val view = topView()
+        // A stack that shows no card (hidden or not laid out yet) has nothing to swipe.
+        val view = topView() ?: return
         animating = true
         val done = Runnable {
             animating = false
@@ -210,10 +211,6 @@ class CardStackLayoutManager @JvmOverloads constructor(
             listener?.onCardSwiped(direction)
             requestLayout()
             if (topPosition >= itemCount) listener?.onStackEmpty()
-        }
-        if (view == null) {
-            done.run()
-            return
         }
         val animator = view.animate().setDuration(duration)
         setting?.let { animator.setInterpolator(it.interpolator) }
