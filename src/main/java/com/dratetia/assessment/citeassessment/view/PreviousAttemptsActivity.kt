@@ -111,8 +111,8 @@ class PreviousAttemptsActivity : AssessmentBaseActivity(), ActionListener {
         super.setupToolbar()
         val toolbar: Toolbar = findViewById<View>(R.id.assessment_toolbar_layout) as Toolbar
         // Only the title area is shown here; toolbar actions are hidden.
-        binding.toolbar.titleContainer.visibility = View.VISIBLE
-        binding.toolbar.actionsContainer.visibility = View.GONE
+        binding.toolbar.assessmentToolbarTitleHolder.visibility = View.VISIBLE
+        binding.toolbar.assessmentCustomOptions.visibility = View.GONE
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setHomeAsUpIndicator(R.drawable.ic_close_24dp)

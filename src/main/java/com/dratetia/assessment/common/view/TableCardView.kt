@@ -292,7 +292,7 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
             val responses = assessmentData.dataMapper
             // If responses is empty, updateDataMapper keeps this same instance rather than a copy.
             dataMapper = responses
-            onAssessmentItemsListener.onAssessmentUpdated(assessmentData, cardPositionData)
+            onAssessmentItemsListener.onTableSelected(assessmentData, cardPositionData)
             updateDataMapper(dataMapper)
         }
     }
@@ -325,7 +325,7 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
             ) {
                 val inputEntered = !tableData.isAnswered && !tableData.isShowNextEntry
                 if (inputEntered) {
-                    onAssessmentItemsListener.onTableClicked(
+                    onAssessmentItemsListener.onInteractionUpdated(
                         tableQuestion,
                         cardPositionData.cardPosition,
                         cardPositionData.viewPosition,
