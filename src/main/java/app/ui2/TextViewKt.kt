@@ -1,3 +1,5 @@
+@file:JvmName("TextViewKt")
+
 package app.ui2
 
 import android.graphics.Typeface

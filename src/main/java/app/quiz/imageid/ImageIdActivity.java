@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import browser.BaseBrowserActivity;
+import app.base.BaseActivity;
 import app.content.ActionType;
 import app.content.ComponentVersion;
 import app.log.Logger;
@@ -30,7 +30,7 @@ import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet;
 /**
  * Subclasses supply the questions through provideDataSet and deliver analytics through sendEvent.
  */
-public abstract class ImageIdActivity extends BaseBrowserActivity implements QuizFragment.QuizHost {
+public abstract class ImageIdActivity extends BaseActivity implements QuizFragment.QuizHost {
   private static final String TAG = "ImageIdentifierActivity";
   /**
    * Bundle key under which the current question index survives recreation.
@@ -76,7 +76,7 @@ public abstract class ImageIdActivity extends BaseBrowserActivity implements Qui
       dataHolder = DataHolderFragment.newInstance();
       fm.beginTransaction().add(dataHolder, DATA_HOLDER_TAG).commit();
     } else {
-      dataHolder = (DataHolderFragment) fm.l0(DATA_HOLDER_TAG);
+      dataHolder = (DataHolderFragment) fm.findFragmentByTag(DATA_HOLDER_TAG);
     }
 
     setupToolbar();

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import app.log.Logger;
 import app.ui2.TextViewKt;
 
-import g9.h_2;
-import g9.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import i9.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
  * Subclasses must assign the chart view and then call init themselves. The constructor never calls
  * init, and the configure steps all go through getChart.
  */
-public abstract class AbstractXYGraph<T extends com.github.mikephil.charting.charts.a_2> extends FrameLayout {
+public abstract class AbstractXYGraph<T extends com.github.mikephil.charting.charts.BarLineChartBase> extends FrameLayout {
 
     protected float yAxisMin;
     protected float yAxisMax;
@@ -61,34 +61,34 @@ public abstract class AbstractXYGraph<T extends com.github.mikephil.charting.cha
     }
 
     protected void configureXAxis() {
-        h_2 xAxis = this.getChart().getXAxis();
-        xAxis.R(h_2.a_2.BOTTOM);
-        xAxis.J(false);
-        xAxis.I(false);
-        xAxis.L(6, false);
-        xAxis.i(14f);
-        xAxis.h(0xFF74797B);
+        XAxis xAxis = this.getChart().getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelCount(6, false);
+        xAxis.setTextSize(14f);
+        xAxis.setTextColor(0xFF74797B);
         xAxis.setValueFormatter(xAxisFormatter);
     }
 
     protected void configureYAxis() {
         T chart = this.getChart();
-        i_2 leftAxis = chart.getAxisLeft();
-        leftAxis.d0(i_2.b_2.OUTSIDE_CHART);
-        leftAxis.I(false);
-        leftAxis.L(5, true);
-        leftAxis.i(14f);
-        leftAxis.h(0xFF74797B);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setLabelCount(5, true);
+        leftAxis.setTextSize(14f);
+        leftAxis.setTextColor(0xFF74797B);
         leftAxis.setValueFormatter(yAxisFormatter);
-        i_2 rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
     }
 
     protected void configureChart() {
 
         T chart = this.getChart();
-        chart.getLegend().g(false);
-        chart.getDescription().g(false);
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
 
         chart.setExtraBottomOffset(16f);
@@ -152,16 +152,16 @@ public abstract class AbstractXYGraph<T extends com.github.mikephil.charting.cha
                 }
             }
 
-            g9.a_2 yAxis = chart.getAxisLeft();
+            com.github.mikephil.charting.components.AxisBase yAxis = chart.getAxisLeft();
             if (yAxis != null) {
                 // Only a strictly increasing range is applied as explicit limits. Equal bounds,
                 // such as a single value from setValuesAutoRange, take the other branch.
                 if (yMin < yMax) {
-                    yAxis.H(yMin);
-                    yAxis.G(yMax);
+                    yAxis.setAxisMinimum(yMin);
+                    yAxis.setAxisMaximum(yMax);
                 } else {
-                    yAxis.F();
-                    yAxis.E();
+                    yAxis.resetAxisMinimum();
+                    yAxis.resetAxisMaximum();
                 }
             }
 
@@ -171,15 +171,15 @@ public abstract class AbstractXYGraph<T extends com.github.mikephil.charting.cha
             // instead of removing it.
             Logger.error("AbstractXYGraph", "No values to set!");
 
-            h9.g_2 data = chart.getData();
+            com.github.mikephil.charting.data.ChartData data = chart.getData();
             if (data != null) {
-                data.e();
+                data.clearValues();
             }
 
             chart.setVisibility(View.INVISIBLE);
         }
 
-        chart.y();
+        chart.notifyDataSetChanged();
         chart.invalidate();
 
         return this;

@@ -10,8 +10,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.dratetia.aquila.basics.R;
 
-import h9.a_2;
-import h9.b_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 
 import java.util.ArrayList;
 
@@ -70,33 +70,33 @@ public class BarGraph extends AbstractXYGraph<BarChart> {
                 values.add(new BarEntry(i, vals[i]));
             }
 
-            a_2 data = (a_2) this.barChart.getData();
+            BarData data = (BarData) this.barChart.getData();
 
-            b_2 dataSet = null;
-            if (data != null && data.g() > 0) {
-                dataSet = (b_2) data.f(0);
+            BarDataSet dataSet = null;
+            if (data != null && data.getDataSetCount() > 0) {
+                dataSet = (BarDataSet) data.getDataSetByIndex(0);
             }
 
             // The first call builds and styles the data set, and animates only then and only if
             // asked. Later calls replace the entries of the existing first set and keep its
             // styling.
             if (dataSet == null) {
-                dataSet = new b_2(values, "");
-                dataSet.J0(false);
-                dataSet.G0(0xFF22B6B4);
-                data = new a_2(dataSet);
-                data.u(false);
+                dataSet = new BarDataSet(values, "");
+                dataSet.setDrawValues(false);
+                dataSet.setColor(0xFF22B6B4);
+                data = new BarData(dataSet);
+                data.setDrawValues(false);
 
                 this.barChart.setData(data);
 
                 if (animate) {
-                    this.barChart.g(400);
+                    this.barChart.animateY(400);
                 }
             } else {
-                dataSet.P0(values);
+                dataSet.setEntries(values);
             }
 
-            data.t();
+            data.notifyDataChanged();
 
         }
 

@@ -10,8 +10,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.dratetia.aquila.basics.R;
 
-import h9.i_2;
-import h9.j_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
 
@@ -72,35 +72,35 @@ public class LineGraph extends AbstractXYGraph<LineChart> {
                 values.add(new Entry(i, vals[i]));
             }
 
-            i_2 data = (i_2) this.lineChart.getData();
+            LineData data = (LineData) this.lineChart.getData();
 
-            j_2 dataSet = null;
-            if (data != null && data.g() > 0) {
-                dataSet = (j_2) data.f(0);
+            LineDataSet dataSet = null;
+            if (data != null && data.getDataSetCount() > 0) {
+                dataSet = (LineDataSet) data.getDataSetByIndex(0);
             }
 
             // Styling and the optional animation apply only when the data set is first created.
             // Later calls only swap the entries in the first set.
             if (dataSet == null) {
-                dataSet = new j_2(values, "");
-                dataSet.J0(false);
-                dataSet.G0(0xFF22B6B4);
-                dataSet.R0(3.0f);
-                dataSet.S0(false);
-                dataSet.T0(j_2.a_2.LINEAR);
-                data = new i_2(dataSet);
-                data.u(false);
+                dataSet = new LineDataSet(values, "");
+                dataSet.setDrawValues(false);
+                dataSet.setColor(0xFF22B6B4);
+                dataSet.setLineWidth(3.0f);
+                dataSet.setDrawCircles(false);
+                dataSet.setMode(LineDataSet.Mode.LINEAR);
+                data = new LineData(dataSet);
+                data.setDrawValues(false);
 
                 this.lineChart.setData(data);
 
                 if (animate) {
-                    this.lineChart.f(400);
+                    this.lineChart.animateX(400);
                 }
             } else {
-                dataSet.P0(values);
+                dataSet.setEntries(values);
             }
 
-            data.t();
+            data.notifyDataChanged();
 
         }
 
