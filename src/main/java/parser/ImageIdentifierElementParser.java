@@ -59,7 +59,7 @@ public class ImageIdentifierElementParser extends AbstractElementMapper {
                     String name= parser.getName().toUpperCase(Locale.ENGLISH);
                     if("H4".equals(name))
                     {
-                        CITElement innerElement = (CITElement) tmep.mapXml(parser,parentId,newElementId);
+                        Element innerElement = (Element) tmep.mapXml(parser,parentId,newElementId);
                         imageIdentifier.getChildren().add(innerElement);
                         imageIdentifier.getTags().add(innerElement.getLabel2());
 
@@ -85,7 +85,7 @@ public class ImageIdentifierElementParser extends AbstractElementMapper {
                     // Any DIV, whatever its class, overwrites the URN, title, URIs and URL. Each
                     // time, it also appends the label to the tags again.
                     if ("DIV".equals(name)) {
-                        imageIdentifier.setContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
+                        imageIdentifier.setLabel(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                         imageIdentifier.getTags().add(imageIdentifier.getLabel());
 
                         imageIdentifier.setTitle4(ParseUtils.getAttributeValue(parser, "data-uri"));
