@@ -4,6 +4,11 @@ package com.github.mikephil.charting.components;
 
 /** The description text drawn at a position of the chart. */
 public class Description {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
+
     private String text = "";
     private float textSize;
     private float x = Float.NaN;
