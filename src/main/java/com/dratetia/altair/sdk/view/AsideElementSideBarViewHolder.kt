@@ -77,34 +77,34 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         }
     }
 
-    override fun onHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
     }
 
-    override fun onFlashcardHighlight(flashcard: CITHighlight) {
-
-    }
-
-    override fun onSocialPostHighlight(socialPost: CITHighlight) {
+    override fun showTopHighlight(flashcard: CITHighlight) {
 
     }
 
-    override fun getTextColorOffset(): Int {
+    override fun showBottomHighlight(socialPost: CITHighlight) {
+
+    }
+
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun onViewAttached() {
+    override fun clearState() {
 
     }
 
-    override fun onHighlightTextChanged(highlightText: String) {
+    override fun setFilter(highlightText: String) {
 
     }
 
-    override fun onHighlightSelected(highlight: CITHighlight) {
+    override fun removeHighlight(highlight: CITHighlight) {
 
     }
 
-    override fun applyPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         // Page numbers appear only for inline elements. With no bound element the view is hidden.
         if (element == null || !element!!.isInline) {
             pageNumberView?.visibility = View.GONE
@@ -113,11 +113,11 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         }
     }
 
-    override fun onViewRecycled() {
+    override fun applyCharacterCase() {
 
     }
 
-    override fun findHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
@@ -125,11 +125,11 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         return element
     }
 
-    override fun isHighlightEnabled(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun createHighlightView(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -138,11 +138,11 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         return null
     }
 
-    override fun clearSelection() {
+    override fun applyLineSpacing() {
 
     }
 
-    public override fun bind(
+    public override fun bindElement(
         divChildElement: Element,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -266,7 +266,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         }
     }
 
-    override fun onViewDetached() {
+    override fun hideHighlights() {
 
     }
 

@@ -753,7 +753,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * bind.
      */
     @Override
-    protected void bindElements(CitPageNumber element) {
+    protected void bindAnnotation(CitPageNumber element) {
         bindElementsInto(asideElement.getResourceId(), asideElement.getTags(), element, pageNumberView);
     }
 
@@ -763,7 +763,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * block-quote rows are not touched.
      */
     @Override
-    protected void applyHighlights(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
 
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
@@ -1183,7 +1183,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * scaling.
      */
     @Override
-    public void applyFontScale() {
+    public void clearState() {
         if (fontScale > -1)
             ViewUtils.scaleViewText(itemView, fontScale, fullWidth);
     }
@@ -1194,7 +1194,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * The result is 0 when no row qualifies.
      */
     @Override
-    protected int findSelectionColor() {
+    protected int getLayoutType() {
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
             for (int index = 0; index < count; index++) {
@@ -1269,7 +1269,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-    public void applyAllCaps() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(itemView, borderEnabled);
     }
 
@@ -1362,7 +1362,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * follows.
      */
     @Override
-    protected HighlightInfo applyColorToHighlights(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         this.selectionColor = selectionColor;
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
@@ -1435,7 +1435,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * Records the matched view as active when it is a text view, so hasActiveSelection follows it.
      */
     @Override
-    protected View createHighlightView(String tag, int fromPosition, int startOffset, int endOffset) {
+    protected View drawHighlight(String tag, int fromPosition, int startOffset, int endOffset) {
         this.selectionColor = fromPosition;
         View view = findViewForResource(rootContainer, tag, fromPosition, startOffset, endOffset);
         if (view instanceof SelectableTextView) {
@@ -1546,7 +1546,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-    protected void showFlashcardIcon(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if (highlight != null) {
             addFlashcardIcon(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), flashcardIconContainer, highlight, textSelectionListener);
         }
@@ -1557,7 +1557,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * selectionColor. Custom views restore their own state.
      */
     @Override
-    protected void restoreCursorState() {
+    protected void hideHighlights() {
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
             for (int index = 0; index < count; index++) {
@@ -1628,7 +1628,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * stacked on old ones.
      */
     @Override
-    protected void renderHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
             if (getNoteContainer() != null)
                 getNoteContainer().removeAllViews();
@@ -1645,7 +1645,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * Only root_aside text rows and learning-objective views have their highlight text refreshed.
      */
     @Override
-    protected void updateHighlightTexts(String tag) {
+    protected void setFilter(String tag) {
 
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
             LinearLayout tableLayout;
@@ -1664,7 +1664,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-    protected void showSocialPostIcon(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if (highlight != null) {
             addSocialPostIcon(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, textSelectionListener);
         }
@@ -1674,7 +1674,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * False when no text view has been active since the last render or bind.
      */
     @Override
-    protected boolean hasActiveSelection() {
+    protected boolean isSelectable() {
         if (activeTextView != null) {
             return activeTextView.isCursorActive();
         } else {

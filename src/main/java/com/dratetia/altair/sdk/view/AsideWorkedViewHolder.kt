@@ -48,17 +48,17 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
     private val socialPostIconContainer: RelativeLayout? =
         view.findViewById(R.id.relSocialPostIconContainer)
 
-    override fun onDetach() {
+    override fun clearState() {
     }
 
-    override fun clearHighlights() {
+    override fun applyCharacterCase() {
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun createHighlightView(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -67,34 +67,34 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
         return null
     }
 
-    override fun applyHighlight(highlight: CITHighlight?) {
+    override fun addHighlight(highlight: CITHighlight?) {
     }
 
-    override fun hasHighlight(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun highlightText(highlightText: String?) {
+    override fun setFilter(highlightText: String?) {
     }
 
-    override fun getSelectionIndex(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun clearSelection() {
+    override fun applyLineSpacing() {
     }
 
-    override fun applySearchHighlight(highlight: CITHighlight?) {
+    override fun showTopHighlight(highlight: CITHighlight?) {
     }
 
-    override fun applyPostHighlight(socialPost: CITHighlight?) {}
-    override fun applySocialHighlight(highlight: CITHighlight?) {}
+    override fun removeHighlight(socialPost: CITHighlight?) {}
+    override fun showBottomHighlight(highlight: CITHighlight?) {}
 
     override fun getElement(): Element? {
         return element
     }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber?) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber?) {
         // The page number is bound only for inline elements; any other element, or none, keeps it
         // hidden.
         if (element?.isInline() == true) {
@@ -109,7 +109,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
 
     }
 
-    override fun releaseResources() {
+    override fun hideHighlights() {
 
     }
 

@@ -141,17 +141,17 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * Audio text is not selectable (see isTextSelectable), so no highlight is drawn here.
      */
     @Override
-    protected void applyHighlight(CITHighlight citHighlight) {
+    protected void addHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected boolean isTextSelectable() {
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    protected void highlightSocialPost(CITHighlight citHighlight) {
+    protected void showBottomHighlight(CITHighlight citHighlight) {
 
     }
 
@@ -159,7 +159,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * Removes every flashcard icon, whatever highlight is passed.
      */
     @Override
-    protected void clearFlashcardIcons(CITHighlight citHighlight) {
+    protected void showTopHighlight(CITHighlight citHighlight) {
         RelativeLayout frameFlashcardIconContainer = itemView.findViewById(R.id.frameFlashcardIconContainer);
         frameFlashcardIconContainer.removeAllViews();
     }
@@ -183,12 +183,12 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void bindContent(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         bindPageNumber(audio.getResourceId(),audio.getTags(), citPageNumber, pageNumber);
     }
 
     @Override
-    protected void highlightText(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
 
     }
 
@@ -629,12 +629,12 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void releaseResources() {
+    protected void hideHighlights() {
 
     }
 
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         if (offset > -1) {
             ViewUtils.scaleViewText(itemView, offset, scaleEnabled);
         }
@@ -646,12 +646,12 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected HighlightInfo findHighlightInfo(int elementId) {
+    protected HighlightInfo selectElement(int elementId) {
         return null;
     }
 
     @Override
-    protected View findHighlightView(String resource, int elementId, int tagId, int page) {
+    protected View drawHighlight(String resource, int elementId, int tagId, int page) {
         return null;
     }
 
@@ -666,7 +666,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void applySearchText(String searchText) {
+    protected void setFilter(String searchText) {
         applySearchHighlight(header, searchText);
         applySearchHighlight(credits, searchText);
         applySearchHighlight(subheader, searchText);
@@ -674,7 +674,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected int getDefaultPadding() {
+    protected int getLayoutType() {
         return 0;
     }
 

@@ -312,7 +312,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected void bindHeader(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         bindPageNumber(blockQuote.getResourceId(), blockQuote.getTags(), citPageNumber, pageNumberView);
     }
 
@@ -321,7 +321,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
      * Rows are expected to hold their text view at child index 1.
      */
     @Override
-    protected void applyHighlightToChildren(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         if (rootViewContainer != null) {
             SelectableTextView textView = null;
             for (int i = 0; i < rootViewContainer.getChildCount(); i++) {
@@ -342,7 +342,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    public void bind(Element element, boolean showNoteIndicator, float paddingValue, boolean indented,
+    public void bindElement(Element element, boolean showNoteIndicator, float paddingValue, boolean indented,
                      boolean enableSelection, float fontScale, HighlightConfig highlightConfig) {
 
         // Only elements of view type 1014 rebuild the rows. Other elements fall through to the
@@ -437,7 +437,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    public void applyItemPadding() {
+    public void clearState() {
         // A padding value of -1 or less means no text scaling is applied.
         if (paddingValue > -1) {
             ViewUtils.scaleViewText(itemView, paddingValue, indented);
@@ -445,7 +445,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected int findMatchingHighlightColor() {
+    protected int getLayoutType() {
         int matchingColor = Color.TRANSPARENT;
         if (rootViewContainer != null) {
             for (int i = 0; i < rootViewContainer.getChildCount(); i++) {
@@ -468,17 +468,17 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    public void applySelectionMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(itemView, selectionEnabled);
     }
 
     @Override
-    protected Element getBlockQuote() {
+    protected Element getElement() {
         return this.blockQuote;
     }
 
     @Override
-    public void applyFontScale() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, itemView, fontScale);
     }
 
@@ -549,7 +549,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected HighlightInfo applyHighlightColor(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         this.highlightColor = selectionColor;
         HighlightInfo highlightInfo = null;
 
@@ -581,7 +581,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
      * to be a MathMlTextView.
      */
     @Override
-    protected View findViewByResourceId(String resourceId, int backgroundColor, int startOffset, int endOffset) {
+    protected View drawHighlight(String resourceId, int backgroundColor, int startOffset, int endOffset) {
         this.highlightColor = backgroundColor;
         View view = findResourceView(rootViewContainer, resourceId, backgroundColor, startOffset, endOffset);
         if (view instanceof SelectableTextView) {
@@ -657,7 +657,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             HighlightDetail highlightDetail = findHighlightDetailInRange(clickedTextView, clickStartX,
                     clickEndX);
             if (highlightDetail != null && !highlightDetail.isInstructorNote()) {
-                actionHandler.onHighlightLongClicked(getBlockQuote(), highlightDetail.getHighlightId());
+                actionHandler.onHighlightLongClicked(getElement(), highlightDetail.getHighlightId());
             }
         } else {
             if (citElement != null && highlightEnabled) {
@@ -700,7 +700,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected void applyFlashcardHighlight(CITHighlight citHighlight) {
+    protected void showTopHighlight(CITHighlight citHighlight) {
         if (citHighlight != null) {
             showFlashcardIcon(context, this.blockQuoteParent, (ViewGroup) this.itemView, this.flashcardIconContainer,
                     citHighlight, actionHandler);
@@ -708,7 +708,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected void restoreSelection() {
+    protected void hideHighlights() {
         if (rootViewContainer != null) {
             for (int i = 0; i < rootViewContainer.getChildCount(); i++) {
                 if (rootViewContainer.getChildAt(i) instanceof LinearLayout) {
@@ -727,7 +727,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected void applyHighlightToResources(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
         for (int i = 0; i < rootViewContainer.getChildCount(); i++) {
             for (String resourceId : citHighlight.getSelectedResourceIds()) {
                 LinearLayout linearLayout = (LinearLayout) rootViewContainer.getChildAt(i);
@@ -768,7 +768,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected void applySearchQuery(String query) {
+    protected void setFilter(String query) {
         if (rootViewContainer != null) {
             for (int i = 0; i < rootViewContainer.getChildCount(); i++) {
                 LinearLayout linearLayout = (LinearLayout) rootViewContainer.getChildAt(i);
@@ -782,7 +782,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
 
 
     @Override
-    protected void applySocialHighlight(CITHighlight citHighlight) {
+    protected void showBottomHighlight(CITHighlight citHighlight) {
         if (citHighlight != null) {
             showSocialPostIcon(context, rootViewContainer, (ViewGroup) this.itemView,
                     socialIconContainer, citHighlight, actionHandler);
@@ -790,7 +790,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     @Override
-    protected boolean isTextSelected() {
+    protected boolean isSelectable() {
         boolean result = false;
         if (activeTextView != null) {
             result = activeTextView.isCursorActive();

@@ -118,17 +118,17 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void bindContent(CitPageNumber citePageNumber) {
+    protected void bindAnnotation(CitPageNumber citePageNumber) {
         // Nothing to update on page number. Do nothing.
     }
 
     @Override
-    protected void applyHighlight(CITHighlight citiHighlight) {
+    protected void addHighlight(CITHighlight citiHighlight) {
         this.chapterTitleView.showHighlight(citiHighlight);
     }
 
     @Override
-    public void bind(Element element, boolean isAnnotationEnabled, float scaleFactor,
+    public void bindElement(Element element, boolean isAnnotationEnabled, float scaleFactor,
                      boolean fromQuickView, boolean isAllCaps, float lineSpacingFactor, HighlightConfig highlightConfig) {
         // Elements that are not ChapterOpenerElement are ignored and the previous binding is kept.
         if (element instanceof ChapterOpenerElement) {
@@ -178,7 +178,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void recycle() {
+    public void clearState() {
         // Skips scaling while scale still holds the -1 sentinel.
         if (scale > -1) {
             chapterTitleView.setTextScale(scale);
@@ -191,7 +191,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void refreshCharacterCase() {
+    public void applyCharacterCase() {
         chapterTitleView.setCharacterCase(characterCase);
     }
 
@@ -201,23 +201,23 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void refreshLineSpacing() {
+    public void applyLineSpacing() {
         this.chapterTitleView.setLineSpacing(lineSpacing);
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         HighlightInfo highlightInfo = chapterTitleView.createHighlightInfo(selectionColor);
         return highlightInfo;
     }
 
     @Override
-    protected View findViewByText(String divId, int startIndex, int endIndex, int color) {
+    protected View drawHighlight(String divId, int startIndex, int endIndex, int color) {
         return chapterTitleView.selectChapterTitle(divId, startIndex, endIndex, color);
     }
 
     @Override
-    protected void onFlashcardHighlight(CITHighlight citeHighlight) {
+    protected void showTopHighlight(CITHighlight citeHighlight) {
         if (citeHighlight == null) {
             return;
         }
@@ -226,24 +226,24 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void clearHighlights() {
+    protected void hideHighlights() {
         chapterTitleView.showSelectionHandles();
     }
 
     @Override
-    protected void onHighlightTitle(CITHighlight citiHighlight) {
+    protected void removeHighlight(CITHighlight citiHighlight) {
         // Unlike the flashcard and social callbacks, this one passes a null highlight straight
         // through.
         chapterTitleView.restoreHighlight(citiHighlight, chapterOpenerRootLayout);
     }
 
     @Override
-    protected void search(String searchString) {
+    protected void setFilter(String searchString) {
         chapterTitleView.addHighlightNote(searchString);
     }
 
     @Override
-    protected void onSocialHighlight(CITHighlight citiHighlight) {
+    protected void showBottomHighlight(CITHighlight citiHighlight) {
         if (citiHighlight == null) {
             return;
         }
@@ -252,7 +252,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return this.chapterTitleView.hasSelection();
     }
 }

@@ -36,17 +36,17 @@ class CitePageNumberViewHolder private constructor(view: View) : ElementViewHold
     private val socialPostIconContainer: RelativeLayout? =
         view.findViewById(R.id.relSocialPostIconContainer)
 
-    override fun onDetach() {
+    override fun clearState() {
     }
 
-    override fun clearHighlights() {
+    override fun applyCharacterCase() {
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun createHighlightView(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -55,34 +55,34 @@ class CitePageNumberViewHolder private constructor(view: View) : ElementViewHold
         return null
     }
 
-    override fun applyHighlight(highlight: CITHighlight?) {
+    override fun addHighlight(highlight: CITHighlight?) {
     }
 
-    override fun hasHighlight(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun highlightText(highlightText: String?) {
+    override fun setFilter(highlightText: String?) {
     }
 
-    override fun getSelectionIndex(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun clearSelection() {
+    override fun applyLineSpacing() {
     }
 
-    override fun applySearchHighlight(highlight: CITHighlight?) {
+    override fun showTopHighlight(highlight: CITHighlight?) {
     }
 
-    override fun applyPostHighlight(socialPost: CITHighlight?) {}
-    override fun applySocialHighlight(highlight: CITHighlight?) {}
+    override fun removeHighlight(socialPost: CITHighlight?) {}
+    override fun showBottomHighlight(highlight: CITHighlight?) {}
 
     override fun getElement(): Element? {
         return element
     }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber?) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber?) {
         // Unlike the aside holder, this has no inline check and always binds. It reads the element
         // from the last bindElement, which is null before the first bind.
         bindPageNumberText(
@@ -94,7 +94,7 @@ class CitePageNumberViewHolder private constructor(view: View) : ElementViewHold
 
     }
 
-    override fun releaseResources() {
+    override fun hideHighlights() {
 
     }
 

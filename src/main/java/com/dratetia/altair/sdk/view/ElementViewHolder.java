@@ -133,23 +133,23 @@ public abstract class ElementViewHolder
                                      boolean postADDHighlightedAdded, float lineSpacing,
                                      HighlightConfig config);
 
-    public abstract void onBindComplete();
+    public abstract void clearState();
 
-    protected abstract boolean isHighlightingCompleted();
+    protected abstract boolean isSelectable();
 
-    public abstract void clearSelection();
+    public abstract void applyCharacterCase();
 
-    protected abstract void refreshLayout();
+    protected abstract void hideHighlights();
 
-    public abstract void resetState();
+    public abstract void applyLineSpacing();
 
-    protected abstract void applyHighlight(CITHighlight highlight);
+    protected abstract void showTopHighlight(CITHighlight highlight);
 
     protected abstract void removeHighlight(CITHighlight citHighlight);
 
     protected abstract void addHighlight(CITHighlight highlight);
 
-    protected abstract void updateHighlight(CITHighlight highlight);
+    protected abstract void showBottomHighlight(CITHighlight highlight);
 
     /**
      * Removes and returns the entry for this highlight's id from the R.string.highlight_tag list,
@@ -196,7 +196,7 @@ public abstract class ElementViewHolder
         super(itemView);
     }
 
-    protected abstract Element getCurrentElement();
+    protected abstract Element getElement();
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -205,8 +205,8 @@ public abstract class ElementViewHolder
         return enabled;
     }
 
-    protected abstract int getViewType();
-    protected abstract HighlightInfo getHighlightInfoAt(int lastEndOffset);
+    protected abstract int getLayoutType();
+    protected abstract HighlightInfo selectElement(int selectionColor);
 
     protected boolean supportsHighlights() {return true;}
     public int getAsideLevel() {
@@ -1615,7 +1615,7 @@ if(citHighlight.isSocialActiveState()) {
 
 
                 if(textView!=null) {
-                    VerticalBarDrawer.drawForTextView(new HighlightedInfo(itemView.getContext(),citHighlight,getCurrentElement(),startOffsetValue,endOffsetValue),new HighlightedChildInfo(childId,isFirstOnly,isLastOnly), viewHierarchyInfo, noteIndicatorContainer);
+                    VerticalBarDrawer.drawForTextView(new HighlightedInfo(itemView.getContext(),citHighlight,getElement(),startOffsetValue,endOffsetValue),new HighlightedChildInfo(childId,isFirstOnly,isLastOnly), viewHierarchyInfo, noteIndicatorContainer);
                 }
 
             }
@@ -1644,7 +1644,7 @@ if(citHighlight.isSocialActiveState()) {
                     }
 
                 if(imageView!=null) {
-                    VerticalBarDrawer.drawForImage(new HighlightedInfo(itemView.getContext(),citHighlight,getCurrentElement()),new HighlightedChildInfo(childId,isFirstOccample&&!isLastOccample,!isFirstOccample&&isLastOccample), viewHierarchyInfo, noteIndicatorContainer);
+                    VerticalBarDrawer.drawForImage(new HighlightedInfo(itemView.getContext(),citHighlight,getElement()),new HighlightedChildInfo(childId,isFirstOccample&&!isLastOccample,!isFirstOccample&&isLastOccample), viewHierarchyInfo, noteIndicatorContainer);
                 }
 
             }
@@ -2297,8 +2297,8 @@ if("pearson-component pdf".equalsIgnoreCase(item.getClassName())){
         }
     }
 
-    protected abstract void onLinkClick(String linkId);
+    protected abstract void setFilter(String query);
 
-    protected abstract View getViewForOffset(String resourceId, int startOffset, int endOffset, int type);
-    protected abstract void bindCitPageNumber(CitPageNumber citPageNumber);
+    protected abstract View drawHighlight(String resourceId, int color, int startOffset, int endOffset);
+    protected abstract void bindAnnotation(CitPageNumber citPageNumber);
 }//end class ElementViewHolder

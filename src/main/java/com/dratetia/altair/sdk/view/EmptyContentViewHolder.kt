@@ -16,13 +16,13 @@ import app.model3.CitPageNumber
  * is never a selection. Only the icon containers are touched.
  */
 class EmptyContentViewHolder protected constructor(itemView: View) : ElementViewHolder(itemView) {
-    override fun bindPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
     }
 
-    override fun bindHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
     }
 
-    override fun bind(
+    override fun bindElement(
         element: Element,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -33,27 +33,27 @@ class EmptyContentViewHolder protected constructor(itemView: View) : ElementView
     ) {
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
     }
 
-    override fun getContentWidth(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun onViewDetached() {
+    override fun applyCharacterCase() {
     }
 
     override fun getElement(): Element? {
         return null
     }
 
-    override fun setLineSpacing() {
+    override fun applyLineSpacing() {
     }
 
-    override fun onHighlightSelection(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
-    override fun findViewsForResource(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -62,22 +62,22 @@ class EmptyContentViewHolder protected constructor(itemView: View) : ElementView
         return null
     }
 
-    override fun bindFlashcard(highlight: CITHighlight?) {
+    override fun showTopHighlight(highlight: CITHighlight?) {
         // The cite_empty_content layout must contain this id, otherwise removeAllViews is called
         // on null and throws.
         itemView.findViewById<RelativeLayout>(R.id.frameFlashcardIconContainer).removeAllViews()
     }
 
-    override fun clearAllHighlightViews() {
+    override fun hideHighlights() {
     }
 
-    override fun bindAnnotation(highlight: CITHighlight) {
+    override fun removeHighlight(highlight: CITHighlight) {
     }
 
-    override fun bindHighlightTheText(highlightText: String) {
+    override fun setFilter(highlightText: String) {
     }
 
-    override fun bindCitOverlay(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         // Same requirement for the social post container id.
         itemView.findViewById<RelativeLayout>(R.id.relSocialPostIconContainer).removeAllViews()
     }
@@ -94,7 +94,7 @@ class EmptyContentViewHolder protected constructor(itemView: View) : ElementView
             return EmptyContentViewHolder(binding)
         }
     }
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 

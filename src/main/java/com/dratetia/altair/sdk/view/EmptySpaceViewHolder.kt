@@ -50,13 +50,13 @@ class EmptySpaceViewHolder protected constructor(
         }
     }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
     }
 
-    override fun bindHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
     }
 
-    override fun bind(
+    override fun bindElement(
         element: Element?,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -80,27 +80,27 @@ class EmptySpaceViewHolder protected constructor(
         emptyView.setOnClickListener(View.OnClickListener { view: View -> this.onEmptySpaceClicked(view) })
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
     }
 
-    override fun getContentWidth(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun onViewDetached() {
+    override fun applyCharacterCase() {
     }
 
     override fun getElement(): Element? {
         return null
     }
 
-    override fun setLineSpacing() {
+    override fun applyLineSpacing() {
     }
 
-    override fun onHighlightSelection(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
-    override fun findViewsForResource(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -109,22 +109,22 @@ class EmptySpaceViewHolder protected constructor(
         return null;
     }
 
-    override fun bindFlashcard(highlight: CITHighlight?) {
+    override fun showTopHighlight(highlight: CITHighlight?) {
         // The cite_empty_space layout must contain this id, otherwise removeAllViews is called on
         // null and throws.
         itemView.findViewById<RelativeLayout>(R.id.frameFlashcardIconContainer).removeAllViews()
     }
 
-    override fun clearAllHighlightViews() {
+    override fun hideHighlights() {
     }
 
-    override fun bindAnnotation(highlight: CITHighlight) {
+    override fun removeHighlight(highlight: CITHighlight) {
     }
 
-    override fun bindHighlightTheText(highlightText: String) {
+    override fun setFilter(highlightText: String) {
     }
 
-    override fun bindCitOverlay(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         itemView.findViewById<RelativeLayout>(R.id.relSocialPostIconContainer).removeAllViews()
     }
 
@@ -144,7 +144,7 @@ class EmptySpaceViewHolder protected constructor(
         }
 
     }
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 

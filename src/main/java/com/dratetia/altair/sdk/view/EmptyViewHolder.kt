@@ -20,23 +20,21 @@ class EmptyViewHolder protected constructor(binding: SummaryPlaceholderBinding) 
         this.binding = binding
     }
 
-    override val element: Element?
-        get() = null
+    override fun getElement(): Element? = null
 
-    override val viewType: Int
-        get() = 0
+    override fun getLayoutType(): Int = 0
 
-    override fun supportsHighlight(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun applyHighlight(highlight: CITHighlight?) {}
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun showTopHighlight(highlight: CITHighlight?) {}
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun clearHighlight(highlight: CITHighlight) {}
-    override fun findHighlightView(
+    override fun removeHighlight(highlight: CITHighlight) {}
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -45,7 +43,7 @@ class EmptyViewHolder protected constructor(binding: SummaryPlaceholderBinding) 
         return null
     }
 
-    override fun bind(
+    override fun bindElement(
         element: Element?,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -60,11 +58,11 @@ class EmptyViewHolder protected constructor(binding: SummaryPlaceholderBinding) 
         binding.socialPostIconContainer.removeAllViews()
     }
 
-    override fun applyScale() {}
-    override fun applyAllCaps() {}
+    override fun clearState() {}
+    override fun applyCharacterCase() {}
     override fun applyLineSpacing() {}
-    override fun releaseResources() {}
-    override fun setCitPageNumber(citPageNumber: CitPageNumber) {
+    override fun hideHighlights() {}
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         // no-op
     }
 
@@ -72,11 +70,11 @@ class EmptyViewHolder protected constructor(binding: SummaryPlaceholderBinding) 
         // no-op
     }
 
-    override fun setHighlightText(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         // no-op
     }
 
-    override fun setSocialPostHighlight(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         // no-op
     }
 

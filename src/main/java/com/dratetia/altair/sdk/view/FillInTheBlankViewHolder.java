@@ -113,17 +113,17 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    protected void bindContent(CitPageNumber citePageNumber) {
+    protected void bindAnnotation(CitPageNumber citePageNumber) {
         bindPageNumber(fillInTheBlank.getId(), fillInTheBlank.getPageNumber(), citePageNumber, pageNumberView);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight citiHighlight) {
+    protected void addHighlight(CITHighlight citiHighlight) {
         // Not supported by this view holder. Do nothing.
     }
 
     @Override
-    public void bind(Element element, boolean isAnnotationEnabled, float scaleFactor,
+    public void bindElement(Element element, boolean isAnnotationEnabled, float scaleFactor,
                      boolean fromQuickView, boolean isAllCaps, float lineSpacingFactor,
                      HighlightConfig highlightConfig) {
 
@@ -232,7 +232,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * Applies the stored line spacing, which stays 0 until the first bind.
      */
     @Override
-    public void recycle() {
+    public void clearState() {
         // Update the scale of the UI elements in the element
         ViewUtils.scaleLineSpacing(this.context, this.headerView, this.lineSpacing);
         ViewUtils.scaleLineSpacing(this.context, this.header2View, this.lineSpacing);
@@ -247,7 +247,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    public void refreshCharacterCase() {
+    public void applyCharacterCase() {
         // characterCase stays false until a bind stores the real flag.
         ViewUtils.setAllCapsRecursive(this.headerView, this.characterCase);
         ViewUtils.setAllCapsRecursive(this.header2View, this.characterCase);
@@ -261,17 +261,17 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    public void refreshLineSpacing() {
+    public void applyLineSpacing() {
         // Not supported by this view holder. Do nothing.
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         return null;
     }
 
     @Override
-    protected View findViewByText(String divId, int startIndex, int endIndex, int color) {
+    protected View drawHighlight(String divId, int startIndex, int endIndex, int color) {
         // Not supported by the view holder. Return null.
         return null;
     }
@@ -295,23 +295,23 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * The icon container is looked up on each call rather than cached.
      */
     @Override
-    protected void onFlashcardHighlight(CITHighlight citeHighlight) {
+    protected void showTopHighlight(CITHighlight citeHighlight) {
         // Not supported by this view holder. Always remove the container.
         ((RelativeLayout) this.itemView.findViewById(R.id.frameFlashcardIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void clearHighlights() {
+    protected void hideHighlights() {
         // Not supported in this view holder. Do nothing.
     }
 
     @Override
-    protected void onHighlightTitle(CITHighlight citiHighlight) {
+    protected void removeHighlight(CITHighlight citiHighlight) {
         // Not supported in this view holder. Do nothing.
     }
 
     @Override
-    protected void search(String searchString) {
+    protected void setFilter(String searchString) {
         // Each text view is searched independently, so a match can be highlighted in several of
         // them.
         highlightSearchText(headerView, searchString);
@@ -321,13 +321,13 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    protected void onSocialHighlight(CITHighlight citiHighlight) {
+    protected void showBottomHighlight(CITHighlight citiHighlight) {
         // Social read not supported for this view holder, Always clear the highlights
         ((RelativeLayout) itemView.findViewById(R.id.relSocialPostIconContainer)).removeAllViews();
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         // Not supported by this view holder. Always false.
         return false;
     }

@@ -85,13 +85,13 @@ public class FlashcardViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         flashcardView.bindPageNumber(pageNumber);
     }
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         flashcardView.updateHighlightDetails(highlight);
     }
 
@@ -102,7 +102,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
      * @param element The Element instance
      */
     @Override
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         if(element instanceof  Flashcard) {
             // Only stored here; it is applied later by applyLineSpacing.
             lineSpacing = lineSpace;
@@ -126,18 +126,18 @@ public class FlashcardViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
         flashcardView.applyScale();
     }
 
     @Override
-    protected int getDesignColor() {
+    protected int getLayoutType() {
         return ViewUtils.defaultSelectionColor(getAppDesignType());
     }
 
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
         flashcardView.applyAllCaps();
     }
 
@@ -154,19 +154,19 @@ public class FlashcardViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         // Always returns null; the only effect is the call on the view.
         flashcardView.advanceHighlight(null, searchType);
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         return flashcardView.findViewForResourceId(resName, locOfElement, selStartIndex, selEndIndex);
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // A null highlight places no icon and leaves the container as bind left it.
             showFlashcardIcon(context, flashcardView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
@@ -174,31 +174,31 @@ public class FlashcardViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void clearContent() {
+    protected void hideHighlights() {
         flashcardView.resetHighlightState();
     }
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if(highlight != null) {
             flashcardView.setHighlight(highlight);
         }
     }
 
     @Override
-    protected void applyQuery(String query) {
+    protected void setFilter(String query) {
         flashcardView.applyTextHighlight(query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
             showSocialPostIcon(context, flashcardView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 
     @Override
-    protected boolean hasTextSelection() {
+    protected boolean isSelectable() {
         return flashcardView.isSelectionActive();
     }
 

@@ -83,13 +83,13 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         graphView.showCitePageNumber(pageNumber);
     }
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         graphView.updateHighlights(highlight);
     }
 
@@ -99,7 +99,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
      * @param element The Element instance
      */
     @Override
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         // 1017 is the view type of graph elements
         if(element != null && element.getViewType() == 1017) {
             // For a null element or any other view type, bind changes nothing, and unlike the
@@ -126,18 +126,18 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
         graphView.applyScale();
     }
 
     @Override
-    protected int getDesignColor() {
+    protected int getLayoutType() {
         return ViewUtils.defaultSelectionColor(getAppDesignType());
     }
 
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
         graphView.setCharacterCase(characterCase);
     }
 
@@ -156,14 +156,14 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         // Always returns null; the only effect is updateSelection on the view.
         graphView.updateSelection(null, searchType);
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         return graphView.findLastResourceView(resName, locOfElement, selStartIndex, selEndIndex);
 
     }
@@ -175,7 +175,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // Null highlights are ignored and no icon is placed.
             showFlashcardIcon(context, graphView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
@@ -183,31 +183,31 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void clearContent() {
+    protected void hideHighlights() {
         graphView.clearSelectionHighlights();
     }
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if(highlight != null) {
             graphView.applyHighlight(highlight);
         }
     }
 
     @Override
-    protected void applyQuery(String query) {
+    protected void setFilter(String query) {
         graphView.applyHighlightText(query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
             showSocialPostIcon(context, graphView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 
     @Override
-    protected boolean hasTextSelection() {
+    protected boolean isSelectable() {
         return graphView.isTextSelected();
     }
 

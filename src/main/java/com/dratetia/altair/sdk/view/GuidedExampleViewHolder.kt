@@ -37,7 +37,7 @@ class GuidedExampleViewHolder private constructor(
     /**
      * Binds the guided example element to the view
      */
-    override fun bind(
+    override fun bindElement(
         element: Element,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -75,16 +75,16 @@ class GuidedExampleViewHolder private constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         guidedExampleView.applyScale()
     }
 
-    override fun getContentWidth(): Int {
+    override fun getLayoutType(): Int {
         val sessionType = this.appDesignType
         return ViewUtils.defaultSelectionColor(sessionType)
     }
 
-    override fun onViewDetached() {
+    override fun applyCharacterCase() {
         guidedExampleView.applyAllCaps()
     }
 
@@ -110,23 +110,23 @@ class GuidedExampleViewHolder private constructor(
             return viewCache
         }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         guidedExampleView.updatePageNumber(this, citPageNumber)
     }
 
-    override fun bindHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
         guidedExampleView.refreshHighlights(highlight)
     }
 
-    override fun setLineSpacing() {
+    override fun applyLineSpacing() {
         guidedExampleView.setLineSpacing(this.lineSpacing)
     }
-    override fun onHighlightSelection(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         // Passes null as the first argument. The method always returns null.
         guidedExampleView.moveToNextSelection(null, selectionColor)
         return null
     }
-    override fun findViewsForResource(
+    override fun drawHighlight(
         lastResourceId: String,
         selectionColor: Int,
         startOffset: Int,
@@ -135,7 +135,7 @@ class GuidedExampleViewHolder private constructor(
         return guidedExampleView.findViewForResource(lastResourceId, selectionColor, startOffset, endOffset)
     }
 
-    override fun bindFlashcard(flashcard: CITHighlight?) {
+    override fun showTopHighlight(flashcard: CITHighlight?) {
         if (flashcard != null) {
             showFlashcardIcon(
                 context,
@@ -148,21 +148,21 @@ class GuidedExampleViewHolder private constructor(
         }
     }
 
-    override fun clearAllHighlightViews() {
+    override fun hideHighlights() {
         guidedExampleView.resetHighlightState()
     }
 
-    override fun bindAnnotation(highlight: CITHighlight?) {
+    override fun removeHighlight(highlight: CITHighlight?) {
         if (highlight != null) {
             guidedExampleView.applyHighlight(highlight)
         }
     }
 
-    override fun bindHighlightTheText(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         guidedExampleView.highlightMatchingText(this, highlightText)
     }
 
-    override fun bindCitOverlay(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         if (socialPost != null) {
             showSocialPostIcon(
                 context,
@@ -187,7 +187,7 @@ class GuidedExampleViewHolder private constructor(
             return GuidedExampleViewHolder(binding, textSelectionListener)
         }
     }
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return guidedExampleView.isTextSelected
     }
 

@@ -90,22 +90,22 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
     }
 
     @Override
-    protected void bindPageNumber(CitPageNumber data) {
+    protected void bindAnnotation(CitPageNumber data) {
         showPageNumber(imageIdentifier.getResourceId(), imageIdentifier.getTags(), data, pageNumber);
     }
 
     @Override
-    public void applyTopPadding() {
+    public void clearState() {
 
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected void applySearchHighlight(String query) {
+    protected void setFilter(String query) {
         highlightSearchQuery(header1, query);
         highlightSearchQuery(equation, query);
         highlightSearchQuery(header2, query);
@@ -118,7 +118,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
     }
 
     @Override
-    public void applyCapsMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(header1, showHighlights);
         ViewUtils.setAllCapsRecursive(header2, showHighlights);
         ViewUtils.setAllCapsRecursive(equation, showHighlights);
@@ -126,7 +126,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
     }
 
     @Override
-    protected void onUnbind() {
+    protected void hideHighlights() {
 
     }
 
@@ -137,7 +137,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
 
 
     @Override
-    public void applyFontScale() {
+    public void applyLineSpacing() {
         // fontScale holds the value stored from bind's scale argument.
         ViewUtils.scaleLineSpacing(context, header1, fontScale);
         ViewUtils.scaleLineSpacing(context, header2, fontScale);
@@ -147,39 +147,39 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
 
 
     @Override
-    protected void clearSocialIcons(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.relSocialPostIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void clearFlashcardIcons(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.frameFlashcardIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight citHighlight) {
+    protected void addHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int type) {
+    protected HighlightInfo selectElement(int type) {
         return null;
     }
 
 
     @Override
-    protected View createView(String type, int position, int left, int right) {
+    protected View drawHighlight(String type, int position, int left, int right) {
         return null;
     }
 
 
     @Override
-    public void bind(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
+    public void bindElement(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
         // highlightConfig is stored for every element. Any view type other than 1011 leaves the
         // rest of the row as it was last bound.
         this.highlightConfig = highlightConfig;

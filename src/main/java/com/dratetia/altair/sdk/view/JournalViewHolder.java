@@ -91,22 +91,22 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    protected void bindPageNumber(CitPageNumber data) {
+    protected void bindAnnotation(CitPageNumber data) {
         showPageNumber(journalElement.getResourceId(), journalElement.getTags(), data, pageNumber);
     }
 
     @Override
-    public void applyTopPadding() {
+    public void clearState() {
 
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected void applySearchHighlight(String query) {
+    protected void setFilter(String query) {
         highlightSearchQuery(header1, query);
         highlightSearchQuery(launchStatus, query);
         highlightSearchQuery(credits, query);
@@ -120,7 +120,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    public void applyCapsMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(header1, showHighlights);
         ViewUtils.setAllCapsRecursive(header2, showHighlights);
         ViewUtils.setAllCapsRecursive(caption, showHighlights);
@@ -129,7 +129,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    protected void onUnbind() {
+    protected void hideHighlights() {
 
     }
 
@@ -139,7 +139,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    public void applyFontScale() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, header1, fontScale);
         ViewUtils.scaleLineSpacing(context, header2, fontScale);
         ViewUtils.scaleLineSpacing(context, caption, fontScale);
@@ -148,39 +148,39 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    protected void clearSocialIcons(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.relSocialPostIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void clearFlashcardIcons(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.frameFlashcardIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight citHighlight) {
+    protected void addHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int type) {
+    protected HighlightInfo selectElement(int type) {
         return null;
     }
 
 
     @Override
-    protected View createView(String type, int position, int left, int right) {
+    protected View drawHighlight(String type, int position, int left, int right) {
         return null;
     }
 
 
     @Override
-    public void bind(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
+    public void bindElement(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
         this.highlightConfig = highlightConfig;
         // 1036 is the journal element type
         if (element.getViewType() == 1036 && !isNotebook) {

@@ -251,7 +251,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected void applyTextAnnotations(CitPageNumber citPagination) {
+    protected void bindAnnotation(CitPageNumber citPagination) {
         applyAnnotationsToText(element.getResourceId(), element.getTags(), citPagination, pageNumberView);
     }
 
@@ -262,7 +262,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * a match.
      */
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         if (element != null) {
             if (element.getPrompt3() != null) {
                 HighlightDetail currentHighlight = findHighlightDetail(headerTextView, highlight);
@@ -327,7 +327,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     // Update appearance of text based on page view type and scale
     @Override
-    public void updateTextSize() {
+    public void clearState() {
         // A size of -1 or below leaves the current scaling unchanged.
         if (textSize > -1) {
             ViewUtils.scaleViewText(headerTextView, textSize, useCompactLayout);
@@ -341,7 +341,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * none does.
      */
     @Override
-    protected int getSelectionColor() {
+    protected int getLayoutType() {
         int currentColor = 0;
         if (element != null && element.getPrompt3() != null &&
                 headerTextView.getDefaultSelectionColor() ==
@@ -363,7 +363,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    public void updateTextStyle() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(headerTextView, highlightEnabled);
         ViewUtils.setAllCapsRecursive(pageNumberView, highlightEnabled);
         ViewUtils.setAllCapsRecursive(nestedLayout, highlightEnabled);
@@ -375,7 +375,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    public void updateTextColor() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, headerTextView, fontSize);
         ViewUtils.scaleLineSpacing(context, nestedLayout, fontSize);
     }
@@ -489,7 +489,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * restoreSelection.
      */
     @Override
-    protected HighlightInfo applyHighlightColor(int color) {
+    protected HighlightInfo selectElement(int color) {
         selectionColor = color;
         if (element != null && element.getPrompt3() != null) {
             headerTextView.setDefaultSelectionColor(color);
@@ -551,7 +551,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected View findViewForResource(String resourceId, int backgroundColor, int start, int end) {
+    protected View drawHighlight(String resourceId, int backgroundColor, int start, int end) {
         // The colour is stored for restoreSelection. Focus moves only when the match is a
         // SelectableTextView.
         selectionColor = backgroundColor;
@@ -682,7 +682,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected void showNoteHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if (highlight != null) {
             applyNoteOverlay(context,
                     (ViewGroup) objectivesParent,
@@ -698,7 +698,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * colour is set by applyHighlightColor, findViewForResource and onLongClick.
      */
     @Override
-    protected void restoreSelection() {
+    protected void hideHighlights() {
         if (element != null && element.getPrompt3() != null &&
                 headerTextView.getDefaultSelectionColor() == selectionColor) {
             headerTextView.setCursorFlag(true);
@@ -733,7 +733,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * matching view, so each id is drawn at most once per branch.
      */
     @Override
-    protected void applyHighlights(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         for (String resourceId : highlight.getSelectedResourceIds()) {
             if (element != null) {
                 if (element.getPrompt3() != null &&
@@ -790,13 +790,13 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected void setSelectedResourceId(String resourceId) {
+    protected void setFilter(String resourceId) {
         applySearchQuery(headerTextView, resourceId);
         adapter.setSearchQuery(resourceId);
     }
 
     @Override
-    protected void applyHighlightBackground(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if (highlight != null) {
             applyHighlightOverlay(context,
                     (ViewGroup) objectivesParent,
@@ -812,12 +812,12 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * reapplied.
      */
     @Override
-    protected boolean hasActiveSelection() {
+    protected boolean isSelectable() {
         return lastFocusedView != null && lastFocusedView.isCursorActive();
     }
 
     @Override
-    public void bind(
+    public void bindElement(
             Element element,
             boolean highlightable,
             float textSize,

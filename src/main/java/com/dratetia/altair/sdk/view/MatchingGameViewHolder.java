@@ -205,17 +205,17 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected HighlightInfo createHighlightInfo(int textLength) {
+    protected HighlightInfo selectElement(int textLength) {
         return null;
     }
 
     @Override
-    protected void applySearchText(String searchText) {
+    protected void setFilter(String searchText) {
         applySearchToView(header1Text, searchText);
         applySearchToView(creditsText, searchText);
         applySearchToView(header2Text, searchText);
@@ -223,18 +223,18 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     @Override
-    public void onRecycle() {
+    public void applyCharacterCase() {
     }
 
     @Override
-    protected void bindContent(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         // matchingGame is set only by a 1029 bind, so calling this without one passes through a
         // null element.
         bindPageNumberText(matchingGame.getTitle(), matchingGame.getTags(), citPageNumber, pageNumberText);
     }
 
     @Override
-    public void applyHighlightState() {
+    public void applyLineSpacing() {
         ViewUtils.setHighlighted(header1Text, highlighted);
         ViewUtils.setHighlighted(header2Text, highlighted);
         ViewUtils.setHighlighted(captionText, highlighted);
@@ -245,37 +245,37 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
      * Highlight callbacks do nothing; this row keeps no highlight views.
      */
     @Override
-    protected void onHighlightAdded(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onHighlightUpdated(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onHighlightCleared(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected View createView(String text, int color, int startPosition, int endPosition) {
+    protected View drawHighlight(String text, int color, int startPosition, int endPosition) {
         return null;
     }
 
     @Override
-    protected boolean isLocked() {
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    protected void onDetach() {
+    protected void hideHighlights() {
     }
 
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         ViewUtils.applyTextScale(context, header1Text, textScale);
         ViewUtils.applyTextScale(context, header2Text, textScale);
         ViewUtils.applyTextScale(context, captionText, textScale);

@@ -71,7 +71,7 @@ public class MathMlRowViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected int getDefaultIndex() {
+    protected int getLayoutType() {
         return 0;
     }
 
@@ -83,46 +83,46 @@ public class MathMlRowViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void onText(String selectedText) {
+    protected void setFilter(String selectedText) {
 
     }
 
     @Override
-    protected void onClear() {
+    protected void hideHighlights() {
 
     }
 
     @Override
-    protected void onShowHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected void onRemoveHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onUpdateHighlight(CITHighlight highlight) {
-
-    }
-
-    @Override
-    protected void onHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int selectedElement) {
+    protected void showBottomHighlight(CITHighlight highlight) {
+
+    }
+
+    @Override
+    protected HighlightInfo selectElement(int selectedElement) {
         return null;
     }
 
     @Override
-    protected View createHighlightView(String color, int width, int height, int cornerRadius) {
+    protected View drawHighlight(String color, int width, int height, int cornerRadius) {
         return null;
     }
 
     @Override
-    protected void bindContent(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         // Requires an earlier bindElement with a MathML element; until then mathMlElement is null.
         bindPageNumber(mathMlElement.getId(), mathMlElement.getTags(), pageNumber, pageNumberView);
     }
@@ -173,15 +173,15 @@ public class MathMlRowViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void onAttach() {
+    public void clearState() {
     }
 
     @Override
-    public void onDetach() {
+    public void applyCharacterCase() {
     }
 
     @Override
-    public void onRecycle() {
+    public void applyLineSpacing() {
     }
 
     /**

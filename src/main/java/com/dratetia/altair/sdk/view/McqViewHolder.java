@@ -112,7 +112,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
 
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         // Precondition: bind must have run with a view type 1009 element first, or mcq is null
         // here.
         showPageNumber(mcq.getPageLabel(), mcq.getTags(), pageNumber, pageNumberView);
@@ -120,7 +120,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {}
+    protected void addHighlight(CITHighlight highlight) {}
 
 
 
@@ -131,7 +131,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         // The context comes from the app session on every bind, not from the item view. Both
         // loadImage and applyLineSpacing use it.
         context = AppSession.getInstance().getContext();
@@ -203,18 +203,18 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
     }
 
     @Override
-    protected int getDesignColor() {
+    protected int getLayoutType() {
         // 0 means no design colour is applied for this element type.
         return 0;
     }
 
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
         // Uses the flag stored by the last bind, including binds of other view types.
         ViewUtils.setAllCapsRecursive(headerView, allCaps);
         ViewUtils.setAllCapsRecursive(subtitleView, allCaps);
@@ -236,13 +236,13 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         // Always null; this holder has no search highlight to advance.
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         // Always null; there are no resource views for selection.
         return null;
     }
@@ -260,26 +260,26 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {}
+    protected void showTopHighlight(CITHighlight highlight) {}
 
     @Override
-    protected void clearContent() {}
+    protected void hideHighlights() {}
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {}
+    protected void removeHighlight(CITHighlight highlight) {}
 
     @Override
-    protected void applyQuery(String query) {
+    protected void setFilter(String query) {
         highlightQuery(headerView, query);
         highlightQuery(subtitleView, query);
         highlightQuery(captionView, query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {}
+    protected void showBottomHighlight(CITHighlight highlight) {}
 
     @Override
-    protected boolean hasTextSelection() {
+    protected boolean isSelectable() {
         // Always false; this holder never holds a text selection.
         return false;
     }

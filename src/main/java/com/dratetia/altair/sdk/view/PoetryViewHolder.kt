@@ -53,25 +53,25 @@ class PoetryViewHolder private constructor(
         return element
     }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber?) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber?) {
         // A null page number leaves the view unchanged.
         if (citPageNumber != null) {
             binding.poetryView.notifyPageNumber(citPageNumber)
         }
     }
 
-    override fun bindHighlight(highlight: CITHighlight?) {
+    override fun addHighlight(highlight: CITHighlight?) {
         if (highlight != null) {
             binding.poetryView.applyHighlights(highlight)
         }
     }
 
-    override fun setLineSpacing() {
+    override fun applyLineSpacing() {
         binding.poetryView.setLineSpacing(lineSpacing)
 
     }
 
-    override fun onHighlightSelection(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
        binding.poetryView.applySelectionColor(selectionColor);
         // The colour is applied inside the view, and this holder always returns null rather than a
         // HighlightInfo.
@@ -84,7 +84,7 @@ class PoetryViewHolder private constructor(
      * @param element The PoetryElement to display
      * @param scaleValue The scale factor for text display
      */
-    override fun bind(
+    override fun bindElement(
         element: Element?,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -135,16 +135,16 @@ class PoetryViewHolder private constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         binding.poetryView.applyScale()
     }
 
-    override fun getContentWidth(): Int {
+    override fun getLayoutType(): Int {
         val sessionType = this.appDesignType
         return ViewUtils.defaultSelectionColor(sessionType)
     }
 
-    override fun onViewDetached() {
+    override fun applyCharacterCase() {
         binding.poetryView.applyAllCaps()
     }
     /**
@@ -170,7 +170,7 @@ class PoetryViewHolder private constructor(
         return viewCache
     }
 
-    override fun findViewsForResource(
+    override fun drawHighlight(
         lastResourceId: String,
         selectionColor: Int,
         startOffset: Int,
@@ -179,7 +179,7 @@ class PoetryViewHolder private constructor(
         return binding.poetryView.addHighlightView(lastResourceId, selectionColor, startOffset, endOffset)
     }
 
-    override fun bindFlashcard(flashcard: CITHighlight?) {
+    override fun showTopHighlight(flashcard: CITHighlight?) {
         if (flashcard != null) {
             showFlashcardIcon(
                 binding.rootView.context,
@@ -192,11 +192,11 @@ class PoetryViewHolder private constructor(
         }
     }
 
-    override fun clearAllHighlightViews() {
+    override fun hideHighlights() {
         binding.poetryView.refreshSelectionHighlights()
     }
 
-    override fun bindAnnotation(highlight: CITHighlight?) {
+    override fun removeHighlight(highlight: CITHighlight?) {
         // Highlights arriving while annotation was disabled at the last bind are dropped, not
         // queued.
         if (!annotationEnabled || highlight == null) {
@@ -205,13 +205,13 @@ class PoetryViewHolder private constructor(
         binding.poetryView.updateHighlightStates(highlight)
     }
 
-    override fun bindHighlightTheText(highlightText: String?) {
+    override fun setFilter(highlightText: String?) {
         if (highlightText != null) {
             binding.poetryView.highlightMatchingText(highlightText);
         }
     }
 
-    override fun bindCitOverlay(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         if (socialPost != null) {
             showSocialPostIcon(
                 binding.rootView.context,
@@ -224,7 +224,7 @@ class PoetryViewHolder private constructor(
         }
     }
 
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return binding.poetryView.isTextSelected
     }
 

@@ -123,12 +123,12 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected void bindAnnotationTarget(CitPageNumber currentPageNumber) {
+    protected void bindAnnotation(CitPageNumber currentPageNumber) {
         showHideView.bindPageNumber(this, currentPageNumber);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         showHideView.applyHighlight(highlight);
     }
 
@@ -167,17 +167,17 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void refreshContent() {
+    public void clearState() {
         showHideView.refreshContent();
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    public void releaseContent() {
+    public void applyCharacterCase() {
         showHideView.releaseContent();
     }
 
@@ -198,7 +198,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void updateLineSpacing() {
+    public void applyLineSpacing() {
         showHideView.setLineSpacing(lineSpacing);
     }
 
@@ -226,7 +226,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected HighlightInfo setHighlightType(int colorIndex) {
+    protected HighlightInfo selectElement(int colorIndex) {
         // The colour is forwarded to the nested holder before it is stored here. This holder
         // always returns null.
         if (nestedViewHolder != null) {
@@ -237,18 +237,18 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected View createHighlightView(String selectedText, int colorIndex, int resourceId, int highlightCount) {
+    protected View drawHighlight(String selectedText, int colorIndex, int resourceId, int highlightCount) {
         return null;
     }
 
 
     @Override
-    protected void onHighlightRemoved(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected void onDetach() {
+    protected void hideHighlights() {
         // Detaches the nested holder but keeps the reference, so a later click on that same holder
         // will not detach it again.
         if (nestedViewHolder != null) {
@@ -262,17 +262,17 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected void bindResource(String userId) {
+    protected void setFilter(String userId) {
         showHideView.bindResource(this, userId);
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected boolean isInteractive() {
+    protected boolean isSelectable() {
         if (nestedViewHolder != null) {
             nestedViewHolder.isInteractive();
         }

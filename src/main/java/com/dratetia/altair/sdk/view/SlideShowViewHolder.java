@@ -85,12 +85,12 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void bindContent(CitPageNumber citePageNumber) {
+    protected void bindAnnotation(CitPageNumber citePageNumber) {
         slideShowView.updateCitePageNumber(citePageNumber);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         slideShowView.applyHighlightDetails(highlight);
     }
 
@@ -99,7 +99,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
      * binding untouched.
      */
     @Override
-    public void bind(Element element, boolean isAnnotationEnabled,
+    public void bindElement(Element element, boolean isAnnotationEnabled,
                      float scaleFactor, boolean fromQuickView, boolean isAllCaps,
                      float lineSpacingFactor, HighlightConfig highlightConfig) {
         // Bind the slideshow element
@@ -134,7 +134,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    public void recycle() {
+    public void clearState() {
         slideShowView.applyTextScale();
     }
 
@@ -144,7 +144,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    public void refreshCharacterCase() {
+    public void applyCharacterCase() {
         slideShowView.applyAllCaps();
     }
 
@@ -154,7 +154,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    public void refreshLineSpacing() {
+    public void applyLineSpacing() {
         slideShowView.setLineSpacing(lineSpacing);
     }
 
@@ -163,14 +163,14 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
      * callers always get null.
      */
     @Override
-    protected HighlightInfo getHighlightInfo(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         // Update the selection color for the slideshow element.
         slideShowView.updateSelection(null, selectionColor);
         return null;
     }
 
     @Override
-    protected View findViewByText(String divId, int startIndex, int endIndex, int color) {
+    protected View drawHighlight(String divId, int startIndex, int endIndex, int color) {
         return slideShowView.findLastHighlightView(divId, startIndex, endIndex, color);
     }
 
@@ -180,7 +180,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void onFlashcardHighlight(CITHighlight citeHighlight) {
+    protected void showTopHighlight(CITHighlight citeHighlight) {
         // A null highlight returns early and leaves any existing flashcard icons in place.
         if (citeHighlight == null) {
             return;
@@ -190,12 +190,12 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void clearHighlights() {
+    protected void hideHighlights() {
         slideShowView.resetSelectionState();
     }
 
     @Override
-    protected void onHighlightTitle(CITHighlight citiHighlight) {
+    protected void removeHighlight(CITHighlight citiHighlight) {
         if (citiHighlight == null) {
             return;
         }
@@ -203,12 +203,12 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void search(String searchString) {
+    protected void setFilter(String searchString) {
         slideShowView.updateHighlightedText(searchString);
     }
 
     @Override
-    protected void onSocialHighlight(CITHighlight citiHighlight) {
+    protected void showBottomHighlight(CITHighlight citiHighlight) {
         if (citiHighlight == null) {
             return;
         }
@@ -217,7 +217,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return slideShowView.isTextSelected();
     }
 }

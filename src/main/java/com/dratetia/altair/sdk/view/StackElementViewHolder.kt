@@ -35,11 +35,9 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
     private val backgroundLayout: LinearLayout
     private var bottomPadding = 50
     private val expandButton: ImageView
-    override val element: Element?
-        get() = stackElement
+    override fun getElement(): Element? = stackElement
 
-    override val viewType: Int
-        get() = 0
+    override fun getLayoutType(): Int = 0
 
     init {
         context = view.context
@@ -66,17 +64,17 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         pageListener.onStackExpandChanged(stackElement, isOpened, true)
     }
 
-    override fun supportsHighlight(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun applyHighlight(highlight: CITHighlight?) {}
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun showTopHighlight(highlight: CITHighlight?) {}
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun clearHighlight(highlight: CITHighlight) {}
-    override fun findHighlightView(
+    override fun removeHighlight(highlight: CITHighlight) {}
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -85,7 +83,7 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         return null
     }
 
-    override fun bind(
+    override fun bindElement(
         element: Element?,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -152,7 +150,7 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         }
     }
 
-    override fun applyScale() {
+    override fun clearState() {
         val scale = scaleValue
         // Scaling is skipped when no scale was bound or the value is -1 or lower.
         if (scale != null && scale > -1) {
@@ -160,7 +158,7 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         }
     }
 
-    override fun applyAllCaps() {
+    override fun applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(titleView, allCaps)
     }
 
@@ -168,8 +166,8 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         ViewUtils.scaleLineSpacing(context, titleView, lineSpacing)
     }
 
-    override fun releaseResources() {}
-    override fun setCitPageNumber(citPageNumber: CitPageNumber) {
+    override fun hideHighlights() {}
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         // no-op
     }
 
@@ -177,11 +175,11 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         // no-op
     }
 
-    override fun setHighlightText(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         // no-op
     }
 
-    override fun setSocialPostHighlight(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         // no-op
     }
 

@@ -55,7 +55,7 @@ public class SummaryViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         // summaryView is null for prebuilt holders.
         if(summaryView != null) {
             summaryView.setPageNumber(pageNumber);
@@ -64,12 +64,12 @@ public class SummaryViewHolder extends ElementViewHolder {
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
     }
 
 
     @Override
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         AppSession.getInstance().getContext();
         // The element is bound only while annotations are hidden; otherwise the previous binding
         // stays.
@@ -87,17 +87,17 @@ public class SummaryViewHolder extends ElementViewHolder {
 
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
         // ignore
     }
 
     @Override
-    protected int getDesignColor() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
 
     }
 
@@ -113,36 +113,36 @@ public class SummaryViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         return null;
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         // Only clears the frame icons; no icon is ever shown, whatever the highlight.
         RelativeLayout frameIconContainer = itemView.findViewById(R.id.frameFlashcardIconContainer);
         frameIconContainer.removeAllViews();
     }
 
     @Override
-    protected void clearContent() {}
+    protected void hideHighlights() {}
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {}
+    protected void removeHighlight(CITHighlight highlight) {}
 
     @Override
-    protected void applyQuery(String query) {
+    protected void setFilter(String query) {
         summaryView.applyHighlight(query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {}
+    protected void showBottomHighlight(CITHighlight highlight) {}
 
     @Override
-    protected boolean hasTextSelection() { return false;}
+    protected boolean isSelectable() { return false;}
 }

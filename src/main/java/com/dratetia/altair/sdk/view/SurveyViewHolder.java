@@ -137,7 +137,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
     }
 
     @Override
-    protected Element currentElement() {
+    protected Element getElement() {
         return surveyView.getElement();
     }
 
@@ -147,14 +147,14 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
     }
 
     @Override
-    protected HighlightInfo findHighlightAt(int charPos) {
+    protected HighlightInfo selectElement(int charPos) {
         // This moves the survey's selection and always returns null.
         surveyView.moveToNextSelection(null, charPos);
         return null;
     }
 
     @Override
-    protected View createSurveyView(String resourceType, int item, int question, int referenceNumber) {
+    protected View drawHighlight(String resourceType, int item, int question, int referenceNumber) {
         return surveyView.findViewForResource(resourceType, item, question, referenceNumber);
     }
 
@@ -195,7 +195,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return surveyView.hasActiveSelection();
     }
 }

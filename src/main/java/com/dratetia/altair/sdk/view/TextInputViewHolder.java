@@ -65,17 +65,17 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected View createSpanView(String type, int index, int height, int width) {
+    protected View drawHighlight(String type, int index, int height, int width) {
         return null;
     }
 
     @Override
-    protected int getItemViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int spanIndex) {
+    protected HighlightInfo selectElement(int spanIndex) {
         return null;
     }
 
@@ -108,23 +108,23 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void bindHighlights(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         // The text input's own id and page id place the page number, not those of its children.
         bindPageNumber(textInput.getId(), textInput.getPageId(), citPageNumber, pageNumber);
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight addedHighlight) {
+    protected void addHighlight(CITHighlight addedHighlight) {
 
     }
 
     @Override
-    protected void onHighlightUpdated(CITHighlight updatedHighlight) {
+    protected void showTopHighlight(CITHighlight updatedHighlight) {
 
     }
 
     @Override
-    protected void onHighlightSelected(CITHighlight selectedHighlight) {
+    protected void removeHighlight(CITHighlight selectedHighlight) {
 
     }
 
@@ -132,7 +132,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      * Search matches are marked in all four text views, hidden ones included.
      */
     @Override
-    protected void highlightText(String text) {
+    protected void setFilter(String text) {
         highlightSearchText(header1, text);
         highlightSearchText(equation, text);
         highlightSearchText(header2, text);
@@ -140,27 +140,27 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight removedHighlight) {
+    protected void showBottomHighlight(CITHighlight removedHighlight) {
 
     }
 
     @Override
-    protected void onViewRecycled() {
+    protected void hideHighlights() {
 
     }
 
     @Override
-    protected boolean isInteractive() {
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    public void onUnbind() {
+    public void clearState() {
 
     }
 
     @Override
-    public void refreshHighlightVisibility() {
+    public void applyCharacterCase() {
         ViewUtils.applyHighlightVisibility(header1, highlightVisible);
         ViewUtils.applyHighlightVisibility(header2, highlightVisible);
         ViewUtils.applyHighlightVisibility(equation, highlightVisible);
@@ -176,7 +176,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      * Before the first text input bind, textSize is still 0.
      */
     @Override
-    public void applyTextSize() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, header1, textSize);
         ViewUtils.scaleLineSpacing(context, header2, textSize);
         ViewUtils.scaleLineSpacing(context, equation, textSize);
@@ -197,7 +197,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    public void bind(Element element, boolean labelsHighlighted, float scaleFactor, boolean isA11yEnabled, boolean highlightVisible, float textSize, HighlightConfig highlightConfig) {
+    public void bindElement(Element element, boolean labelsHighlighted, float scaleFactor, boolean isA11yEnabled, boolean highlightVisible, float textSize, HighlightConfig highlightConfig) {
         // Resources and image loading here use the session context, which shadows the field set
         // from the item view.
         AppSession appSession = AppSession.getInstance();

@@ -216,7 +216,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * given id.
      */
     @Override
-    protected void applyNoteHighlights(CitPageNumber resourceId) {
+    protected void bindAnnotation(CitPageNumber resourceId) {
         bindPageNumber(text.getResourceId(), text.getPageNumber(),
                 resourceId, pageNumberView);
     }
@@ -248,7 +248,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * Removes the selection range of the matching detail. Does nothing when no detail is found.
      */
     @Override
-    public void selectHighlightRange(CITHighlight highlight) {
+    public void addHighlight(CITHighlight highlight) {
         HighlightDetail detail = findHighlightDetail(rowTextView, highlight);
         if (null != detail) {
             rowTextView.removeSelectionRange(detail.getStartCharacterOffset(),
@@ -502,12 +502,12 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected int getSelectionColor() {
+    protected int getLayoutType() {
         return rowTextView.getDefaultSelectionColor();
     }
 
     @Override
-    public void applyCapsMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(rootView,
                 allCapsDisabled);
     }
@@ -518,7 +518,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         ViewUtils.scaleLineSpacing(context, rootView, textScale);
     }
 
@@ -561,7 +561,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * an empty string, and callers receive null.
      */
     @Override
-    protected HighlightInfo createHighlightFromSelection(int highlightBackgroundColor) {
+    protected HighlightInfo selectElement(int highlightBackgroundColor) {
 
         if (rowTextView.getText().toString().trim().length() == 0) {
             presenter.canEditAt(getAdapterPosition(), 0,
@@ -577,7 +577,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected View selectRange(String highlightId, int highlightColor, int start, int end) {
+    protected View drawHighlight(String highlightId, int highlightColor, int start, int end) {
 
         rowTextView.removeSelectionRange(start, end);
         rowTextView.setDefaultSelectionColor(highlightColor);
@@ -707,7 +707,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected void showHighlightOverlay(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if (null != highlight) {
             addFlashcardIcon(context, (ViewGroup) elementParent,
                     (ViewGroup) rootView, frameFlashcardIconContainer,
@@ -716,7 +716,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected void showCursor() {
+    protected void hideHighlights() {
         rowTextView.setCursorFlag(true);
     }
 
@@ -727,7 +727,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * branches where the highlight ends in this element; the other branches always pass false.
      */
     @Override
-    protected void applyHighlightSelection(@NonNull CITHighlight highlight) {
+    protected void removeHighlight(@NonNull CITHighlight highlight) {
         // A note indicator is added only when vertical bars are enabled and the highlight has a
         // note.
         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
@@ -775,7 +775,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected void highlightSearchTerm(String searchTerm) {
+    protected void setFilter(String searchTerm) {
 
         highlightSearchText(rowTextView,
                 searchTerm);
@@ -785,7 +785,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * The icon changes the container's height, so the parent height is re-checked after layout.
      */
     @Override
-    protected void showHighlightDecoration(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if (null != highlight) {
 
             addSocialPostIcon(context, (ViewGroup) elementParent,
@@ -797,7 +797,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return rowTextView.isCursorActive();
     }
 

@@ -86,13 +86,13 @@ public class TimelineViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         timelineView.bindPageNumber(this, pageNumber);
     }
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         timelineView.clearHighlight(highlight);
     }
 
@@ -102,7 +102,7 @@ public class TimelineViewHolder extends ElementViewHolder {
      * @param element The Element instance
      */
     @Override
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         // Precondition: the element must be a Timeline. There is no type check, so any other
         // element throws ClassCastException here.
         timeline = (Timeline) element;
@@ -131,18 +131,18 @@ public class TimelineViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
         timelineView.applyScale();
     }
 
     @Override
-    protected int getDesignColor() {
+    protected int getLayoutType() {
         return ViewUtils.defaultSelectionColor(getAppDesignType());
     }
 
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
         timelineView.applyAllCapsSetting();
     }
 
@@ -162,19 +162,19 @@ public class TimelineViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         // Always returns null; the only effect is advanceSelection on the view.
         timelineView.advanceSelection(null, searchType);
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         return timelineView.selectResourceView(resName, locOfElement, selStartIndex, selEndIndex);
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // Null highlights are ignored and no icon is placed.
             showFlashcardIcon(context, timelineView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
@@ -182,31 +182,31 @@ public class TimelineViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void clearContent() {
+    protected void hideHighlights() {
         timelineView.resetHighlights();
     }
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if(highlight != null) {
             timelineView.setHighlights(highlight);
         }
     }
 
     @Override
-    protected void applyQuery(String query) {
+    protected void setFilter(String query) {
         timelineView.applyHighlightText(this, query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
             showSocialPostIcon(context, timelineView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 
     @Override
-    protected boolean hasTextSelection() {
+    protected boolean isSelectable() {
         return timelineView.hasSelection();
     }
 }

@@ -59,13 +59,13 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void bindAnnotationTarget(CitPageNumber currentPageNumber) {
+    protected void bindAnnotation(CitPageNumber currentPageNumber) {
         // Relies on quizElement having been set by a bind of a 1026-type element.
         setPageNumber(quizElement.getId(), quizElement.getTags(), currentPageNumber, pageNumberView);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
 
     }
 
@@ -159,17 +159,17 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void refreshContent() {
+    public void clearState() {
 
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    public void releaseContent() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(rootViewContainer, interactiveMode);
     }
 
@@ -179,27 +179,27 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void updateLineSpacing() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, rootViewContainer, scale);
     }
 
     @Override
-    protected HighlightInfo setHighlightType(int colorIndex) {
+    protected HighlightInfo selectElement(int colorIndex) {
         return null;
     }
 
     @Override
-    protected View createHighlightView(String selectedText, int colorIndex, int resourceId, int highlightCount) {
+    protected View drawHighlight(String selectedText, int colorIndex, int resourceId, int highlightCount) {
         return null;
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected void onDetach() {
+    protected void hideHighlights() {
 
     }
 
@@ -209,17 +209,17 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void bindResource(String userId) {
+    protected void setFilter(String userId) {
 
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected boolean isInteractive() {
+    protected boolean isSelectable() {
         return false;
     }
 }

@@ -65,7 +65,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
      * Text counts as selectable only while UcaView has an active selection.
      */
     @Override
-    protected boolean isTextSelectable() {
+    protected boolean isSelectable() {
         return ucaView.hasActiveSelection();
     }
 
@@ -87,12 +87,12 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected void bindContent(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         ucaView.showCitation(citPageNumber);
     }
 
     @Override
-    protected void highlightText(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         ucaView.updateHighlights(highlight);
     }
 
@@ -100,7 +100,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
      * Uses the scale handed to ucaView in bindElement; nothing is stored here.
      */
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         ucaView.applyLineScale();
     }
 
@@ -135,7 +135,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected int getDefaultPadding() {
+    protected int getLayoutType() {
         return ViewUtils.defaultSelectionColor(getAppDesignType());
     }
 
@@ -158,13 +158,13 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
      * Only colours the selection for elementId; this holder always returns null.
      */
     @Override
-    protected HighlightInfo findHighlightInfo(int elementId) {
+    protected HighlightInfo selectElement(int elementId) {
         ucaView.applySelectionColor(null, elementId);
         return null;
     }
 
     @Override
-    protected View findHighlightView(String resource, int elementId, int tagId, int page) {
+    protected View drawHighlight(String resource, int elementId, int tagId, int page) {
         return ucaView.findAndHighlightElement(resource, elementId, tagId, page);
     }
 
@@ -178,14 +178,14 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
      * is.
      */
     @Override
-    protected void clearFlashcardIcons(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
        if (highlight != null) {
             bindFlashcardHighlight(context, ucaView, (ViewGroup) itemView, flashcardContainer, highlight, selectionListener);
         }
     }
 
     @Override
-    protected void highlightSocialPost(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         // A null highlight leaves the social-post container as it is.
         if (highlight != null) {
             bindSocialPostHighlight(context, ucaView, (ViewGroup) itemView, socialPostContainer, highlight, selectionListener);
@@ -193,19 +193,19 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected void releaseResources() {
+    protected void hideHighlights() {
         ucaView.clearSelections();
     }
 
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if (highlight != null) {
             ucaView.applyHighlight(highlight);
         }
     }
 
     @Override
-    protected void applySearchText(String searchText) {
+    protected void setFilter(String searchText) {
         ucaView.updateHighlightText(searchText);
     }
 

@@ -174,12 +174,12 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void bindContent(CitPageNumber citePageNumber) {
+    protected void bindAnnotation(CitPageNumber citePageNumber) {
         videoView.updateCitePageNumber(this, citePageNumber);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight citiHighlight) {
+    protected void addHighlight(CITHighlight citiHighlight) {
         videoView.applyHighlightDetails(citiHighlight);
     }
 
@@ -188,7 +188,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * ClassCastException. Its id must be non-null whenever a stat is present.
      */
     @Override
-    public void bind(@NonNull Element element, boolean isAnnotationEnabled, float scaleFactor,
+    public void bindElement(@NonNull Element element, boolean isAnnotationEnabled, float scaleFactor,
                      boolean fromQuickView, boolean isAllCaps, float lineSpacingFactor,
                      HighlightConfig highlightConfig) {
         // Bind the video view
@@ -245,7 +245,7 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void recycle() {
+    public void clearState() {
         videoView.applyScale();
     }
 
@@ -255,7 +255,7 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void refreshCharacterCase() {
+    public void applyCharacterCase() {
         videoView.applyAllCapsToViews();
     }
 
@@ -265,23 +265,23 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void refreshLineSpacing() {
+    public void applyLineSpacing() {
         videoView.setLineSpacing(lineSpacing);
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         videoView.applySelectionColor(null, selectionColor);
         return null;
     }
 
     @Override
-    protected View findViewByText(String divId, int startIndex, int endIndex, int color) {
+    protected View drawHighlight(String divId, int startIndex, int endIndex, int color) {
         return videoView.findHighlightView(divId, startIndex, endIndex, color);
     }
 
     @Override
-    protected void onFlashcardHighlight(CITHighlight citeHighlight) {
+    protected void showTopHighlight(CITHighlight citeHighlight) {
         if (citeHighlight == null) {
             return;
         }
@@ -291,22 +291,22 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void clearHighlights() {
+    protected void hideHighlights() {
         videoView.clearHighlightSelection();
     }
 
     @Override
-    protected void onHighlightTitle(CITHighlight citiHighlight) {
+    protected void removeHighlight(CITHighlight citiHighlight) {
         videoView.applyHighlight(citiHighlight);
     }
 
     @Override
-    protected void search(String searchString) {
+    protected void setFilter(String searchString) {
         videoView.applyHighlightText(this, searchString);
     }
 
     @Override
-    protected void onSocialHighlight(CITHighlight citiHighlight) {
+    protected void showBottomHighlight(CITHighlight citiHighlight) {
         if (citiHighlight == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return videoView.hasSelection();
     }
 }

@@ -472,7 +472,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * are reset instead.
 	 */
 	@Override
-	protected void enableSelectionCursors() {
+	protected void hideHighlights() {
 		if (rootLayout != null) {
 			for (int childIndex = 0; childIndex < rootLayout.getChildCount(); childIndex++) {
 				if (rootLayout.getChildAt(childIndex) instanceof LinearLayout) {
@@ -1282,7 +1282,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * is returned. If no child qualifies, the result is null.
 	 */
 	@Override
-	protected HighlightInfo beginSelection(int color) {
+	protected HighlightInfo selectElement(int color) {
 		selectionColor = color;
 
 		if (rootLayout != null) {
@@ -1481,7 +1481,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * resource id for the elements that have highlights.
 	 */
 	@Override
-	protected void clearHighlights(String resourceId) {
+	protected void setFilter(String resourceId) {
 		if (rootLayout != null) {
 			for (int childIndex = 0; childIndex < rootLayout.getChildCount(); childIndex++) {
 				if (rootLayout.getChildAt(childIndex) instanceof LinearLayout) {
@@ -1937,7 +1937,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * Start applying the highlights for the Element.
 	 */
 	@Override
-	protected void applyHighlight(@NonNull CITHighlight highlight) {
+	protected void addHighlight(@NonNull CITHighlight highlight) {
 		// Note markers are cleared once before re-applying, so markers from an earlier pass are
 		// not drawn twice.
 		if (VerticalBarDrawer.isEnabled()) {
@@ -1958,14 +1958,14 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	protected void showSocialPostIcon(final CITHighlight highlight) {
+	protected void showBottomHighlight(final CITHighlight highlight) {
 		if (highlight != null) {
 			addSocialPostIcon(context, rootLayout, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, highlightListener);
 		}
 	}
 
 	@Override
-	protected void showFlashcardIcon(final CITHighlight highlight) {
+	protected void showTopHighlight(final CITHighlight highlight) {
 		if (highlight != null) {
 			addFlashcardIcon(context, rootLayout, (ViewGroup) itemView.findViewById(R.id.background_layout), flashcardIconContainer, highlight, highlightListener);
 		}
@@ -1976,7 +1976,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * active one when it is a text view.
 	 */
 	@Override
-	protected View highlightResource(final String resourceId, int color, int startOffset, int endOffset) {
+	protected View drawHighlight(final String resourceId, int color, int startOffset, int endOffset) {
 		selectionColor = color;
 		final View view = highlightResourceView((ViewGroup) workedExampleParent, resourceId, color, startOffset, endOffset);
 
@@ -1987,7 +1987,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	protected boolean isCursorActive() {
+	protected boolean isSelectable() {
 		if (activeTextView != null) return activeTextView.isCursorActive();
 
 		return false;
@@ -1998,7 +1998,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * interactive or poetry row exists, whatever that row's state. Returns 0 otherwise.
 	 */
 	@Override
-	protected int getActiveSelectionColor() {
+	protected int getLayoutType() {
 		if (rootLayout != null) {
 			for (int childIndex = 0; childIndex < rootLayout.getChildCount(); childIndex++) {
 				if (rootLayout.getChildAt(childIndex) instanceof LinearLayout) {
@@ -2082,13 +2082,13 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	protected void onPageNumber(CitPageNumber pageNumber) {
+	protected void bindAnnotation(CitPageNumber pageNumber) {
 		// Requires a bound workedExample; bindElement hides the page number until this call.
 		showPageNumber(workedExample.getLabel2(), workedExample.getTags(), pageNumber, pageNumberView);
 	}
 
 	@Override
-	public void updateTopPadding() {
+	public void clearState() {
 		// A value of -1 or below skips padding. An unbound holder has 0, which is still applied.
 		if (topPadding > -1) {
 			ViewUtils.applyTopPadding(itemView, topPadding, showBorder);
@@ -2096,12 +2096,12 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	public void updateFullWidth() {
+	public void applyCharacterCase() {
 		ViewUtils.applyFullWidth(itemView, fullWidth);
 	}
 
 	@Override
-	public void updateTopMargin() {
+	public void applyLineSpacing() {
 		ViewUtils.applyTopMargin(context, itemView, topMargin);
 	}
 
