@@ -162,7 +162,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     public static AsideViewHolder createWithBackground(ViewGroup parent, String resourceId, SelectionActionListener textSelectionListener,
                                                        ItemClickListener highlightListener, ProgramKind dataSource, boolean isInteractive, boolean isConfidence, NVPEmbeddedView.PipCallback listener) {
-        FrameLayout rootView = createRootLayout(parent);
+        FrameLayout rootView = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         inflater.inflate(R.layout.aside_activity, rootView);
 
@@ -180,7 +180,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     public static AsideViewHolder create(ViewGroup parent, String resourceId, SelectionActionListener textSelectionListener,
                                          ItemClickListener highlightListener, ProgramKind dataSource,
                                          boolean isInteractive, ElementClickListener selectionListener, NVPEmbeddedView.PipCallback viewListener) {
-        FrameLayout rootView = createRootLayout(parent);
+        FrameLayout rootView = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         inflater.inflate(R.layout.aside_activity, rootView);
         parent.addView(rootView);
@@ -275,7 +275,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     return (CITElement) ((LearningObjectiveElement) div).getItems().get(subviewPosition);
                                 }
                                 if (((LearningObjectiveElement) div).getDetails() != null) {
-                                    return findTextInDetails(view, ((LearningObjectiveElement) div).getDetails());
+                                    return findListItemElement(view, ((LearningObjectiveElement) div).getDetails());
                                 }
                                 continue;
                             }
@@ -307,7 +307,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
     private void applySelectionHighlight(CITHighlight highlight, List<String> resourceIds, SelectableTextView selectableTextView, String resourceId) {
 
-        selectableTextView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getAppDesignType(), themeMode));
+        selectableTextView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode));
         selectableTextView.setThemeMode(themeMode);
 
         // The cursor is hidden before the span is drawn, so rendering a stored highlight does not
@@ -337,7 +337,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             selectableTextView.removeSelectionRange(highlight.getStartOffsetValue(), selectableTextView.getText().length());
             selectableTextView.addSelectionSpan(highlight.getStartOffsetValue(), selectableTextView.getText().length() - highlight.getStartOffsetValue(), false, false);
         }
-        selectableTextView.setTag(R.string.highlight_tag, createHighlightTag(selectableTextView, highlight, getAppDesignType()));
+        selectableTextView.setTag(R.string.highlight_tag, createHighlightTag(selectableTextView, highlight, getDesignVariant()));
     }
 
     /**
@@ -501,7 +501,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     private void ensureSelectionColor() {
         if (selectionColor == 0)
-            selectionColor = ViewUtils.defaultSelectionColor(getAppDesignType());
+            selectionColor = ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     /**
@@ -533,7 +533,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 // highlightConfig must have been set by bindElement before this
                                 // runs.
                                 if (!(highlightConfig.highlightType == HighlightConfig.HighlightType.V1 || highlightConfig.noteType != HighlightConfig.NoteType.VerticalBar))
-                                    applyNoteIndicator(highlight, noteIndicator, resourceId);
+                                    showTextNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                             return;
                         }
@@ -582,7 +582,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), selectableTextView1, objId.toString());
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                 ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), checkedLayout, selectableTextView1);
-                                applyNoteIndicator(highlight, noteIndicator, resourceId);
+                                showTextNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                         }
                     } else {
@@ -613,7 +613,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                             ViewGroup viewGroup = childTextView.getParent() != null ? (ViewGroup) childTextView.getParent() : null;
                                             ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, childTextView);
-                                            applyNoteIndicator(highlight, noteIndicator, id);
+                                            showTextNoteIndicator(highlight, noteIndicator, id);
                                         }
                                     }
                                 }
@@ -739,11 +739,11 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
         if (viewMapDirty) {
             viewMap.clear();
-            collectViews(rootContainer, viewMap);
+            collectElementViews(rootContainer, viewMap);
             viewMapDirty = false;
 
         } else if (viewMap.size() == 0)
-            collectViews(rootContainer, viewMap);
+            collectElementViews(rootContainer, viewMap);
 
         return viewMap;
     }
@@ -754,7 +754,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     @Override
     protected void bindAnnotation(CitPageNumber element) {
-        bindElementsInto(asideElement.getResourceId(), asideElement.getTags(), element, pageNumberView);
+        applyCitPageNumber(asideElement.getResourceId(), asideElement.getTags(), element, pageNumberView);
     }
 
     /**
@@ -780,7 +780,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         View nextView = aside.getChildAt(0);
                                         if (nextView instanceof SelectableTextView) {
                                             SelectableTextView selectableTextView = (SelectableTextView) nextView;
-                                            HighlightDetail highlightDetail = findHighlightDetail(selectableTextView, highlight);
+                                            HighlightDetail highlightDetail = removeHighlightDetail(selectableTextView, highlight);
                                             if (highlightDetail != null) {
                                                 selectableTextView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail.getEndCharacterOffset());
                                             }
@@ -854,7 +854,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
         final LayoutInflater inflater = LayoutInflater.from(context);
         // The element is attached before the old rows are removed, because the holder is reused
         // and rootContainer may still hold the previous aside's rows.
-        attachElement(rootContainer, asideElement);
+        bindElementStyle(rootContainer, asideElement);
 
         if (rootContainer != null && rootContainer.getChildCount() > 0) {
             rootContainer.removeAllViews();
@@ -897,8 +897,8 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     View mainView = inflater.inflate(R.layout.worked_example_border_bottom, null, false);
                                     View view = mainView.findViewById(R.id.border_view);
                                     LinearLayout dynamicChild = mainView.findViewById(R.id.root_aside_border);
-                                    tagLayout(element, dynamicChild, "Parent." + divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
-                                    tagView(view, divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
+                                    applyLayoutStyle(element, dynamicChild, "Parent." + divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
+                                    applyElementStyle(view, divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
                                     rootContainer.addView(mainView);
                                 }
 
@@ -918,7 +918,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     div.setClassName("ASIDEBAR." + div.getClassName());
                                 }
                                 FlashcardView2 flashcardView = new FlashcardView2(context, this);
-                                flashcardView.setAppDesignType(getAppDesignType());
+                                flashcardView.setAppDesignType(getDesignVariant());
                                 flashcardView.setCustomViewHighlightListener(this);
                                 flashcardView.setTextSelectionListerner(textSelectionListener);
                                 flashcardView.setThemeMode(themeMode);
@@ -956,7 +956,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 }
                                 CiteAssessmentView assessmentView = new CiteAssessmentView(context, sourceId, AsideViewHolder.this, highlightListener, textSelectionListener, dataSource);
                                 assessmentView.setTheme(themeMode);
-                                assessmentView.setAppDesignType(getAppDesignType());
+                                assessmentView.setAppDesignType(getDesignVariant());
                                 assessmentView.setHighlightConfig(highlightConfig);
                                 assessmentView.bind(div, getAdapterPosition());
                                 rootContainer.addView(assessmentView);
@@ -1056,7 +1056,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 View leftView = tableView.findViewById(R.id.aside_table_left_cell);
                                 View rightView = tableView.findViewById(R.id.aside_table_right_cell);
                                 final TableElement tableElement = ((TableElement) div);
-                                tagLayout(element, rootLayout, tableElement.getTagName().toUpperCase() + "." + tableElement.getClassName());
+                                applyLayoutStyle(element, rootLayout, tableElement.getTagName().toUpperCase() + "." + tableElement.getClassName());
                                 if (tableElement.getRows().size() > 0) {
                                     for (TableRowElement rowElement : tableElement.getRows()) {
                                         for (int i = 0; i < rowElement.getCells().size(); i++) {
@@ -1064,9 +1064,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                             // further cells go to the right view. Rows do not get
                                             // separate views.
                                             if (i == 0)
-                                                attachElement(leftView, (Element) rowElement.getCells().get(i));
+                                                bindElementStyle(leftView, (Element) rowElement.getCells().get(i));
                                             else
-                                                attachElement(rightView, (Element) rowElement.getCells().get(i));
+                                                bindElementStyle(rightView, (Element) rowElement.getCells().get(i));
                                         }
                                     }
                                 }
@@ -1084,7 +1084,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 LinearLayout headerLayout = rootView.findViewById(R.id.aside_header_root_layout);
                                 // The row is tagged with the outer sidebar's tag and class, not
                                 // the child's.
-                                tagLayout(element, headerLayout, element1.getTagName().toUpperCase() + "." + element1.getClassName());
+                                applyLayoutStyle(element, headerLayout, element1.getTagName().toUpperCase() + "." + element1.getClassName());
                                 final MathMlTextView mathmlview = rootView.findViewById(R.id.header_text_row);
                                 mathmlview.setElement(div, contentClickListener);
                                 mathmlview.setOnCursorStateChangedListener(this);
@@ -1095,9 +1095,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 mathmlview.setOnClickListener(this);
                                 mathmlview.setOnTouchListener(this);
                                 mathmlview.setOnLongClickListener(this);
-                                mathmlview.setAppDesignType(getAppDesignType());
+                                mathmlview.setAppDesignType(getDesignVariant());
                                 mathmlview.setHighlightConfig(highlightConfig);
-                                attachElement(mathmlview, div);
+                                bindElementStyle(mathmlview, div);
 
                                 // The div is cast to Text; a non-Text element is caught as
                                 // ClassCastException.
@@ -1120,7 +1120,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     headerText = ViewUtils.replaceMathWithPlaceholders(((Text) div).getText(), ((Text) div).getMathParams());
                                     headerText = ViewUtils.replaceImagesWithPlaceholders(headerText, ((Text) div).getImageList());
                                     ((Text) div).setText(ViewUtils.processFootnotes(headerText, darkMode));
-                                    applyTextData(null, mathmlview, (Text) div, "TextViewHolder");
+                                    applyListMarker(null, mathmlview, (Text) div, "TextViewHolder");
                                     // sm is the displayed text before math and images are drawn.
                                     // Read-along sentences are mapped against it.
                                     String sm = mathmlview.getText().toString();
@@ -1154,7 +1154,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 LearningObjectiveView learningObjectiveView = new LearningObjectiveView(context);
                                 learningObjectiveView.setCustomViewHighlightListener(this);
                                 learningObjectiveView.setTextSelectionListner(textSelectionListener);
-                                learningObjectiveView.setAppDesignType(getAppDesignType());
+                                learningObjectiveView.setAppDesignType(getDesignVariant());
                                 learningObjectiveView.setHighlightConfig(highlightConfig);
                                 learningObjectiveView.bindElement(div, isEnabled, scale, isFullWidth, this, isInteractive, lineSpacing, highlightConfig);
                                 rootContainer.addView(learningObjectiveView);
@@ -1210,7 +1210,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         View nextView = aside.getChildAt(0);
                                         if (nextView instanceof SelectableTextView) {
                                             SelectableTextView selectableTextView = (SelectableTextView) nextView;
-                                            if (selectableTextView.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getAppDesignType())) {
+                                            if (selectableTextView.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
                                                 return selectableTextView.getDefaultSelectionColor();
                                             }
                                         }
@@ -1225,7 +1225,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                         if (tableLayout1.getId() == R.id.list_item) {
                             if (tableLayout1.getChildCount() > 1 && tableLayout1.getChildAt(1) instanceof SelectableTextView) {
                                 SelectableTextView selectableTextView1 = (SelectableTextView) tableLayout1.getChildAt(1);
-                                if (selectableTextView1.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getAppDesignType())) {
+                                if (selectableTextView1.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
                                     return selectableTextView1.getDefaultSelectionColor();
                                 }
                             }
@@ -1235,32 +1235,32 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     // Any custom view answers with the default color without inspecting its own
                     // state.
                     if (rootContainer.getChildAt(index) instanceof FigureView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof FlashcardView2)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof TimelineView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof VideoView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof SurveyView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof GraphView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof SlideShowView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof UcaView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof DialogueView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof HtmlTableView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof LearningObjectiveView)
                         return ((LearningObjectiveView) rootContainer.getChildAt(index)).getDefaultSelectionColor();
 
 
                 } else {
                     if (rootContainer.getChildAt(index) instanceof PoetryView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                 }
             }
         }
@@ -1352,7 +1352,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                 selectableTextView.getCursorSelection().getStart() : selectableTextView.getCursorSelection().getEnd();
         int end = selectableTextView.getCursorSelection().getEnd() > selectableTextView.getCursorSelection().getStart() ?
                 selectableTextView.getCursorSelection().getEnd() : selectableTextView.getCursorSelection().getStart();
-        textSelectionListener.onTextSelected(getSelectedText(selectableTextView, start, end), start, end, touchX, touchY, false, selectableTextView.getText().toString().substring(start, end), isStart);
+        textSelectionListener.onTextSelected(getHighlightIdAt(selectableTextView, start, end), start, end, touchX, touchY, false, selectableTextView.getText().toString().substring(start, end), isStart);
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     @Override
     protected View drawHighlight(String tag, int fromPosition, int startOffset, int endOffset) {
         this.selectionColor = fromPosition;
-        View view = findViewForResource(rootContainer, tag, fromPosition, startOffset, endOffset);
+        View view = selectTextRange(rootContainer, tag, fromPosition, startOffset, endOffset);
         if (view instanceof SelectableTextView) {
             activeTextView = (SelectableTextView) view;
         }
@@ -1468,13 +1468,13 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             int color = selectableTextView.getSelectionColor(start, end);
             // The flag passed to showDefinition says whether the tapped selection carries a color
             // other than the default one.
-            if (color != ViewUtils.defaultSelectionColor(getAppDesignType())) {
-                textSelectionListener.showDefinition(getSelectedText(selectableTextView, start, end), rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+            if (color != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
             } else {
-                textSelectionListener.showDefinition(getSelectedText(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
             }
             if (VerticalBarDrawer.isEnabled()) {
-                String resourceId = getSelectedText(selectableTextView, start, end);
+                String resourceId = getHighlightIdAt(selectableTextView, start, end);
                 textSelectionListener.onLabelChosen(getAdapterPosition(), resourceId);
             }
         } else {
@@ -1507,14 +1507,14 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
         if (isHit && isSelectionEnabled()) {
             int start = selectionInfo.getStart() < selectionInfo.getEnd() ? selectionInfo.getStart() : selectionInfo.getEnd();
             int end = selectionInfo.getEnd() > selectionInfo.getStart() ? selectionInfo.getEnd() : selectionInfo.getStart();
-            HighlightDetail highlightDetail = findHighlightDetailAt(selectableTextView, start, end);
+            HighlightDetail highlightDetail = getHighlightDetailAt(selectableTextView, start, end);
             if (highlightDetail != null && !highlightDetail.isInstructorNote()) {
                 textSelectionListener.copyElement(getElement(), highlightDetail.getHighlightId());
             }
         } else if (citElement != null && highlightEnabled) {
             // A fresh selection always starts with the default color, and that color becomes the
             // holder's selectionColor.
-            int color = ViewUtils.defaultSelectionColor(getAppDesignType());
+            int color = ViewUtils.defaultSelectionColor(getDesignVariant());
             selectionColor = color;
             selectableTextView.setDefaultSelectionColor(color);
             selectableTextView.setThemeMode(themeMode);
@@ -1656,7 +1656,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     && (aside = (LinearLayout) tableLayout.getChildAt(0)).getChildCount() > 0
                     && aside.getChildAt(0) instanceof SelectableTextView) {
                 SelectableTextView selectableTextView = (SelectableTextView) aside.getChildAt(0);
-                updateHighlightText(selectableTextView, tag);
+                highlightSearchTerm(selectableTextView, tag);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
                 ((LearningObjectiveView) rootContainer.getChildAt(i)).updateHighlightText(tag);
             }
@@ -1666,7 +1666,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     @Override
     protected void showBottomHighlight(CITHighlight highlight) {
         if (highlight != null) {
-            addSocialPostIcon(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, textSelectionListener);
+            addSocialPostIcons(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, textSelectionListener);
         }
     }
 

@@ -107,7 +107,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     public static AudioViewHolder create(ViewGroup parent, boolean colorBackground, SelectionActionListener selectionActionListener, boolean standalone, boolean showContextual) {
-        FrameLayout frame = createFrame(parent);
+        FrameLayout frame = createFrameContainer(parent);
         // With a non-null root, inflate attaches the layout to frame and returns frame itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, frame);
         // The flag only switches the background to white; otherwise the layout's own background
@@ -125,7 +125,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * standalone, so the standalone player path is not taken.
      */
     public static AudioViewHolder createAndAttach(ViewGroup parent, boolean colorBackground, SelectionActionListener selectionActionListener) {
-        FrameLayout frame = createFrame(parent);
+        FrameLayout frame = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, frame);
         parent.addView(view);
         return new AudioViewHolder(view, selectionActionListener, false, false);
@@ -174,17 +174,17 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
         }
         if (viewsStale) {
             viewMap.clear();
-            collectViews(backgroundLayout, viewMap);
+            collectElementViews(backgroundLayout, viewMap);
             viewsStale = false;
         } else if (viewMap.size() == 0) {
-            collectViews(backgroundLayout, viewMap);
+            collectElementViews(backgroundLayout, viewMap);
         }
         return viewMap;
     }
 
     @Override
     protected void bindAnnotation(CitPageNumber citPageNumber) {
-        bindPageNumber(audio.getResourceId(),audio.getTags(), citPageNumber, pageNumber);
+        applyCitPageNumber(audio.getResourceId(),audio.getTags(), citPageNumber, pageNumber);
     }
 
     @Override
@@ -200,13 +200,13 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
         this.highlightConfig = highlightConfig;
         // 1004 is the audio element's view type
         if (element.getViewType() == 1004) {
-            bindRoot(backgroundLayout, element);
+            bindElementStyle(backgroundLayout, element);
             offset = scrollScale;
             scaleEnabled = scaleTextEnabled;
             characterCase = characterCaseChanged;
             lineSpacing = line;
 
-            bindParent(audioParent, element);
+            bindElementStyle(audioParent, element);
             Text headerText = null;
             Text subheaderText = null;
             // Items 0 and 1 must be Text when present, or the casts throw.
@@ -219,7 +219,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                 if(!(headerText == null || headerText.getText() == null || TextUtils.isEmpty(headerText.getText().trim()))){
                     headerText.setText(headerText.getText().trim());
                     header.setMovementMethod(LinkMovementMethod.getInstance());
-                    bindText(context, headerText, header);
+                    bindTextWithMath(context, headerText, header);
                     header.setTag(R.string.tag_element, headerText);
                     header.setResourceId(headerText.getResourceId());
                 }else{
@@ -235,7 +235,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                 // Same test as the header, but the subheader text is bound untrimmed.
                 if(!(subheaderText == null || subheaderText.getText() == null || TextUtils.isEmpty(subheaderText.getText().trim()))){
                     subheader.setMovementMethod(LinkMovementMethod.getInstance());
-                    bindText(context, subheaderText, subheader);
+                    bindTextWithMath(context, subheaderText, subheader);
                     subheader.setTag(R.string.tag_element, subheaderText);
                     subheader.setResourceId(subheaderText.getResourceId());
                 }else{
@@ -258,7 +258,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             // are hidden when blank as well.
             if (audio.getPrefixElement() != null) {
                 caption.setMovementMethod(LinkMovementMethod.getInstance());
-                bindText(context, (Text) audio.getPrefixElement(), caption);
+                bindTextWithMath(context, (Text) audio.getPrefixElement(), caption);
                 caption.setTag(R.string.tag_element, audio.getPrefixElement());
                 caption.setResourceId(audio.getPrefixElement().getResourceId());
             }else{
@@ -268,7 +268,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             // The suffix element must be Text.
             if (audio.getSuffixElement() != null && ((Text) (audio.getSuffixElement())).getText() != null && !TextUtils.isEmpty(((Text) (audio.getSuffixElement())).getText().trim())) {
                 credits.setMovementMethod(LinkMovementMethod.getInstance());
-                bindText(context, (Text) audio.getSuffixElement(), credits);
+                bindTextWithMath(context, (Text) audio.getSuffixElement(), credits);
                 credits.setTag(R.string.tag_element, audio.getSuffixElement());
                 credits.setResourceId((audio.getSuffixElement().getResourceId()));
             }else{
@@ -600,19 +600,19 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             }
 
             header.setOnClickListener(this);
-            header.setAppDesignType(getAppDesignType());
+            header.setAppDesignType(getDesignVariant());
             header.setHighlightConfig(highlightConfig);
 
             subheader.setOnClickListener(this);
-            subheader.setAppDesignType(getAppDesignType());
+            subheader.setAppDesignType(getDesignVariant());
             subheader.setHighlightConfig(highlightConfig);
 
             credits.setOnClickListener(this);
-            credits.setAppDesignType(getAppDesignType());
+            credits.setAppDesignType(getDesignVariant());
             credits.setHighlightConfig(highlightConfig);
 
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getAppDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
 
             backgroundLayout.setOnClickListener(this);
@@ -667,10 +667,10 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
 
     @Override
     protected void setFilter(String searchText) {
-        applySearchHighlight(header, searchText);
-        applySearchHighlight(credits, searchText);
-        applySearchHighlight(subheader, searchText);
-        applySearchHighlight(caption, searchText);
+        highlightSearchTerm(header, searchText);
+        highlightSearchTerm(credits, searchText);
+        highlightSearchTerm(subheader, searchText);
+        highlightSearchTerm(caption, searchText);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         // inflate with a root attaches the layout and returns that root, so the item view is the
         // container from createItemContainer. No selectionListener is passed, so handle moves
         // report the adapter position.
-        FrameLayout frameLayout = createItemContainer(parent);
+        FrameLayout frameLayout = createFrameContainer(parent);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, frameLayout);
 
@@ -100,7 +100,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
 
     public static BlockQuoteViewHolder attachBlockQuoteView(ViewGroup parent, SelectionActionListener
         actionHandler, ElementClickListener selectionListener) {
-        FrameLayout frameLayout = createItemContainer(parent);
+        FrameLayout frameLayout = createFrameContainer(parent);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, frameLayout);
         // Unlike createBlockQuoteView, the container is also added to parent here.
@@ -159,9 +159,9 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                 ("Other")) {
                 element.setClassName(element.getClassName() + "Other");
             }
-            applyContainerStyle(blockQuoteParent, element);
+            bindElementStyle(blockQuoteParent, element);
         } else if (!TextUtils.isEmpty(element.getNote()) && !TextUtils.isEmpty(element.getFootnote())) {
-            applyContainerStyle(blockQuoteParent, element);
+            bindElementStyle(blockQuoteParent, element);
         } else {
             blockQuoteParent.setBackgroundColor(Color.TRANSPARENT);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) parentLayout.getLayoutParams();
@@ -175,7 +175,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     private boolean applyHighlightToView(CITHighlight highlight, List<String> resourceIds, MathMlTextView textView,
             String resourceId) {
         textView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight,
-            getAppDesignType(), themeMode));
+            getDesignVariant(), themeMode));
         textView.setThemeMode(themeMode);
         textView.setSelectionVisible(false);
 
@@ -208,7 +208,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             textView.removeSelectionRange(0, textView.getText().length());
             textView.addHighlightRange(0, textView.getText().length(), false, false);
         }
-        textView.setTag(R.string.highlight_tag, createHighlightTag(textView, highlight, getAppDesignType()));
+        textView.setTag(R.string.highlight_tag, createHighlightTag(textView, highlight, getDesignVariant()));
 
         // This is true only for the row that holds the end of the highlight, which is also the
         // only row given the note flag and true as the last argument.
@@ -255,7 +255,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
 
         params.setMargins(ViewUtils.dpToPx(17), params.topMargin,
                 params.rightMargin, params.bottomMargin);
-        listContentView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getAppDesignType()));
+        listContentView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getDesignVariant()));
         listContentView.setThemeMode(themeMode);
         // All rows share this holder as their listener, so every callback casts the view back to
         // MathMlTextView.
@@ -263,7 +263,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         listContentView.setOnClickListener(this);
         listContentView.setOnTouchListener(this);
         listContentView.setOnCursorStateChangedListener(this);
-        listContentView.setAppDesignType(getAppDesignType());
+        listContentView.setAppDesignType(getDesignVariant());
         listContentView.setHighlightConfig(highlightConfig);
         setElementType(listContentView);
 
@@ -281,10 +281,10 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         }
         if (viewCacheStale) {
             viewCache.clear();
-            collectResourceViews(this.rootViewContainer, viewCache);
+            collectElementViews(this.rootViewContainer, viewCache);
             viewCacheStale = false;
         } else if (viewCache.size() == 0) {
-            collectResourceViews(this.rootViewContainer, viewCache);
+            collectElementViews(this.rootViewContainer, viewCache);
         }
         return viewCache;
     }
@@ -302,7 +302,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         previousView.setSelectionVisible(false);
         currentView.setDefaultSelectionColor(backgroundColor);
         currentView.setThemeMode(themeMode);
-        HighlightInfo highlightInfo = startSelection(0, 0, currentView);
+        HighlightInfo highlightInfo = createHighlightInfo(0, 0, currentView);
         highlightInfo.setPreviousHighlightText(previousView.getText().toString().
                 substring(previousView.getCursorSelection().getStart(),
                         previousView.getCursorSelection().getEnd()));
@@ -313,7 +313,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
 
     @Override
     protected void bindAnnotation(CitPageNumber citPageNumber) {
-        bindPageNumber(blockQuote.getResourceId(), blockQuote.getTags(), citPageNumber, pageNumberView);
+        applyCitPageNumber(blockQuote.getResourceId(), blockQuote.getTags(), citPageNumber, pageNumberView);
     }
 
     /**
@@ -330,12 +330,12 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                         && childContainer.getChildAt(1) instanceof MathMlTextView) {
                     textView = (MathMlTextView) childContainer.getChildAt(1);
                 }
-                HighlightDetail highlightDetail = findHighlightDetail(textView, highlight);
+                HighlightDetail highlightDetail = removeHighlightDetail(textView, highlight);
                 if (highlightDetail != null) {
                     textView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail
                             .getEndCharacterOffset());
                 }
-                textView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getAppDesignType()));
+                textView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getDesignVariant()));
                 textView.setThemeMode(themeMode);
             }
         }
@@ -348,7 +348,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         // Only elements of view type 1014 rebuild the rows. Other elements fall through to the
         // icon reset below.
         if (element.getViewType() == 1014) {
-            applyElementLayout(parentLayout, element);
+            bindElementStyle(parentLayout, element);
             applyBlockQuoteStyle(element);
             this.paddingValue = paddingValue;
             this.selectionEnabled = enableSelection;
@@ -396,7 +396,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             // inflateListItemView replaces it.
                             listContentView.setTag(R.string.resource_id, ((Text) item).getResourceId());
                             listContentView.setResourceId(((Text) item).getResourceId());
-                            bindCreditText(listContentView, (Text) item);
+                            applyTextContent(listContentView, (Text) item);
 
                             if (null != rootViewContainer) {
                                 rootViewContainer.addView(listItemsView);
@@ -411,7 +411,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             listItemsView.setTag(R.string.resource_id, ((Text) item).getResourceId());
                             listContentView.setTag(R.string.resource_id, ((Text) item).getResourceId());
                             listContentView.setResourceId(((Text) item).getResourceId());
-                            bindText(context, element, (Text) item, listContentView, parentLayout);
+                            bindBlockQuoteText(context, element, (Text) item, listContentView, parentLayout);
 
                             if (null != rootViewContainer) {
                                 rootViewContainer.addView(listItemsView);
@@ -455,7 +455,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                         if (linearLayout.getChildCount() > 1 && linearLayout.getChildAt(1) instanceof MathMlTextView) {
                             MathMlTextView mathMlTextView = (MathMlTextView) linearLayout.getChildAt(1);
                             if (mathMlTextView.getDefaultSelectionColor()
-                                    == ViewUtils.defaultSelectionColor(getAppDesignType())) {
+                                    == ViewUtils.defaultSelectionColor(getDesignVariant())) {
                                 matchingColor = mathMlTextView.getDefaultSelectionColor();
                                 break;
                             }
@@ -543,7 +543,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         // substring.
         int min = start < end ? start : end;
         int max = end > start ? end : start;
-        String resourceId = getSelectedResourceId(textView, min, max);
+        String resourceId = getHighlightIdAt(textView, min, max);
         String selectedString = textView.getText().toString().substring(min, max);
         actionHandler.onTextSelected(resourceId, min, max, startY, endY, false, selectedString, active);
     }
@@ -562,7 +562,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             MathMlTextView mathMlTextView = (MathMlTextView) linearLayout.getChildAt(1);
                             mathMlTextView.setDefaultSelectionColor(selectionColor);
                             mathMlTextView.setThemeMode(themeMode);
-                            highlightInfo = startSelection(0, 0, mathMlTextView);
+                            highlightInfo = createHighlightInfo(0, 0, mathMlTextView);
                             activeTextView = mathMlTextView;
                             CITElement citElement = ViewUtils.applyTextToCitation(findElementForView
                                     (mathMlTextView), mathMlTextView);
@@ -583,7 +583,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     @Override
     protected View drawHighlight(String resourceId, int backgroundColor, int startOffset, int endOffset) {
         this.highlightColor = backgroundColor;
-        View view = findResourceView(rootViewContainer, resourceId, backgroundColor, startOffset, endOffset);
+        View view = selectTextRange(rootViewContainer, resourceId, backgroundColor, startOffset, endOffset);
         if (view instanceof SelectableTextView) {
             activeTextView = (MathMlTextView) view;
         }
@@ -611,18 +611,18 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             // A range whose color differs from the default selection color is reported as an
             // existing highlight (true); otherwise the flag is false.
             if (clickedTextView.getHighlightColorInRange(clickStartX, clickEndX)
-                    != ViewUtils.defaultSelectionColor(getAppDesignType())) {
-                actionHandler.onSelectionClicked(getSelectedResourceId(clickedTextView, clickStartX, clickEndX),
+                    != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+                actionHandler.onSelectionClicked(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, true,
                         clickedTextView.getText().toString().substring(startOffset, endOffset));
             } else {
-                actionHandler.onSelectionClicked(getSelectedResourceId(clickedTextView, clickStartX, clickEndX),
+                actionHandler.onSelectionClicked(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, false,
                         clickedTextView.getText().toString().substring(startOffset, endOffset));
             }
 
             if (VerticalBarDrawer.isEnabled()) {
-                String resourceId = getSelectedResourceId(clickedTextView, clickStartX, clickEndX);
+                String resourceId = getHighlightIdAt(clickedTextView, clickStartX, clickEndX);
                 actionHandler.onResourceClicked(getAdapterPosition(), resourceId);
             }
         } else {
@@ -654,18 +654,18 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             endOffset = selectionInfo.getEnd();
             int clickStartX = startOffset < endOffset ? startOffset : endOffset;
             int clickEndX = endOffset > startOffset ? endOffset : startOffset;
-            HighlightDetail highlightDetail = findHighlightDetailInRange(clickedTextView, clickStartX,
+            HighlightDetail highlightDetail = getHighlightDetailAt(clickedTextView, clickStartX,
                     clickEndX);
             if (highlightDetail != null && !highlightDetail.isInstructorNote()) {
                 actionHandler.onHighlightLongClicked(getElement(), highlightDetail.getHighlightId());
             }
         } else {
             if (citElement != null && highlightEnabled) {
-                int backgroundColor = ViewUtils.defaultSelectionColor(getAppDesignType());
+                int backgroundColor = ViewUtils.defaultSelectionColor(getDesignVariant());
                 this.highlightColor = backgroundColor;
                 clickedTextView.setDefaultSelectionColor(backgroundColor);
                 clickedTextView.setThemeMode(themeMode);
-                startSelection(touchX, touchY, clickedTextView);
+                createHighlightInfo(touchX, touchY, clickedTextView);
                 startOffset = clickedTextView.getCursorSelection().getStart();
                 endOffset = clickedTextView.getCursorSelection().getEnd();
                 // The smaller offset goes into clickEndX and the larger into clickStartX, so
@@ -702,7 +702,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     @Override
     protected void showTopHighlight(CITHighlight citHighlight) {
         if (citHighlight != null) {
-            showFlashcardIcon(context, this.blockQuoteParent, (ViewGroup) this.itemView, this.flashcardIconContainer,
+            addFlashcardIcon(context, this.blockQuoteParent, (ViewGroup) this.itemView, this.flashcardIconContainer,
                     citHighlight, actionHandler);
         }
     }
@@ -754,7 +754,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             lastChoiceView.post(() -> setCounterValue(counter));
                         }
                     }
-                    showNoteIndicator(
+                    showTextNoteIndicator(
                             citHighlight,
                             new ViewHierarchyInfo(blockQuoteParent, linearLayout,
                                     textView), tag.toString());
@@ -774,7 +774,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                 LinearLayout linearLayout = (LinearLayout) rootViewContainer.getChildAt(i);
                 if (linearLayout.getChildCount() > 1 && linearLayout.getChildAt(1) instanceof MathMlTextView) {
                     MathMlTextView mathMlTextView = (MathMlTextView) linearLayout.getChildAt(1);
-                    highlightSearchText(mathMlTextView, query);
+                    highlightSearchTerm(mathMlTextView, query);
                 }
             }
         }
@@ -784,7 +784,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     @Override
     protected void showBottomHighlight(CITHighlight citHighlight) {
         if (citHighlight != null) {
-            showSocialPostIcon(context, rootViewContainer, (ViewGroup) this.itemView,
+            addSocialPostIcons(context, rootViewContainer, (ViewGroup) this.itemView,
                     socialIconContainer, citHighlight, actionHandler);
         }
     }

@@ -146,7 +146,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
             // as a URL and passed to loadImage.
             this.chapterElement.setImageUrl(this.chapterElement.getChapterNumber());
             this.transparentContainer.setTag(R.string.tag_element, chapterElement);
-            this.chapterTitleView.setAppDesignType(getDesignType());
+            this.chapterTitleView.setAppDesignType(getDesignVariant());
             this.chapterTitleView.bindChapterOpener(this, chapterElement, chapterTitle,
                     fromQuickView, highlightConfig);
             this.chapterTitleView.setTextSelectionListerner(textSelectionListener);
@@ -187,7 +187,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     @Override

@@ -140,7 +140,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             this.lineSpacing = lineSpacingFactor;
             this.fillInTheBlank = (FillInTheBlank) element;
             // Bind the root view
-            bindRoot(rootView, this.fillInTheBlank);
+            bindElementStyle(rootView, this.fillInTheBlank);
 
             // Bind the first header
             Text text;
@@ -154,7 +154,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
                     // every later reader of this blank.
                     text.setText(text.getText().trim());
                     this.headerView.setVisibility(View.VISIBLE);
-                    bindText(this.headerView, text);
+                    applyTextContent(this.headerView, text);
                     this.headerView.setTag(R.string.tag_element, text);
 
                 } else {
@@ -188,7 +188,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             if (fillInTheBlank.getHint() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getHint()).getText())) {
 
                 this.sourceView.setVisibility(View.VISIBLE);
-                bindText(this.sourceView, (Text) fillInTheBlank.getHint());
+                applyTextContent(this.sourceView, (Text) fillInTheBlank.getHint());
                 sourceView.setTag(R.string.tag_element, (Text) fillInTheBlank.getHint());
             } else {
                 this.sourceView.setVisibility(View.GONE);
@@ -212,11 +212,11 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             this.pageNumberView.setVisibility(View.GONE);
             this.headerView.setOnClickListener(this);
             this.header2View.setOnClickListener(this);
-            this.header2View.setAppDesignType(getDesignType());
+            this.header2View.setAppDesignType(getDesignVariant());
             this.header2View.setHighlightConfig(highlightConfig);
 
             this.captionView.setOnClickListener(this);
-            this.captionView.setAppDesignType(getDesignType());
+            this.captionView.setAppDesignType(getDesignVariant());
             this.captionView.setHighlightConfig(highlightConfig);
 
             this.sourceView.setOnClickListener(this);
@@ -314,10 +314,10 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     protected void setFilter(String searchString) {
         // Each text view is searched independently, so a match can be highlighted in several of
         // them.
-        highlightSearchText(headerView, searchString);
-        highlightSearchText(sourceView, searchString);
-        highlightSearchText(header2View, searchString);
-        highlightSearchText(captionView, searchString);
+        highlightSearchTerm(headerView, searchString);
+        highlightSearchTerm(sourceView, searchString);
+        highlightSearchTerm(header2View, searchString);
+        highlightSearchTerm(captionView, searchString);
     }
 
     @Override

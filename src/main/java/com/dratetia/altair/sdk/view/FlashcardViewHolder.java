@@ -44,7 +44,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
     public static FlashcardViewHolder create(final ViewGroup parent, SelectionActionListener selectionActionListener) {
         // The item view is the bare frame from inflateFrame, with no layout inflated into it; the
         // constructor depends on this being a FrameLayout.
-        FlashcardViewHolder vh = new FlashcardViewHolder(inflateFrame(parent), selectionActionListener);
+        FlashcardViewHolder vh = new FlashcardViewHolder(createFrameContainer(parent), selectionActionListener);
         return vh;
     }
 
@@ -107,7 +107,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
             // Only stored here; it is applied later by applyLineSpacing.
             lineSpacing = lineSpace;
             attachElement(flashcardView, element);
-            flashcardView.setAppDesignType(getAppDesignType());
+            flashcardView.setAppDesignType(getDesignVariant());
             flashcardView.setHighlightConfig(config);
             flashcardView.bindElement(element, allowHighlight, scale, isAnnotationVisible);
             flashcardView.setAllCapsValue(allCapsAllowed);
@@ -132,7 +132,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getAppDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
 

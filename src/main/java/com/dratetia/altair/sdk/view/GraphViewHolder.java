@@ -51,7 +51,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
      * @return the {@link GraphViewHolder} instance for the root.
      */
     public static GraphViewHolder create(final ViewGroup parent, SelectionActionListener selectionListener) {
-        final FrameLayout frame = inflateFrame(parent);
+        final FrameLayout frame = createFrameContainer(parent);
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_graph, frame);
         return new GraphViewHolder(view, selectionListener);
@@ -110,7 +110,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
             // Only stored here; applyLineSpacing applies it.
             lineSpacing = lineSpace;
             graphView.setScaleValue(scale);
-            graphView.setAppDesignType(getAppDesignType());
+            graphView.setAppDesignType(getDesignVariant());
             graphView.setHighlightConfig(config);
             graphView.setThemeMode(themeMode);
             graphView.setHighlightEnabled(allowHighlight);
@@ -132,7 +132,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getAppDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
 

@@ -71,7 +71,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
      * painted white before the constructor looks up its views.
      */
     public static ImageIdentifierViewHolder create(ViewGroup parent, boolean whiteBackground, SelectionActionListener listener) {
-        FrameLayout container = createContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_imageidentifier, container);
         if (whiteBackground) {
             v.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white));
@@ -91,7 +91,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
 
     @Override
     protected void bindAnnotation(CitPageNumber data) {
-        showPageNumber(imageIdentifier.getResourceId(), imageIdentifier.getTags(), data, pageNumber);
+        applyCitPageNumber(imageIdentifier.getResourceId(), imageIdentifier.getTags(), data, pageNumber);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
 
     @Override
     protected void setFilter(String query) {
-        highlightSearchQuery(header1, query);
-        highlightSearchQuery(equation, query);
-        highlightSearchQuery(header2, query);
-        highlightSearchQuery(caption, query);
+        highlightSearchTerm(header1, query);
+        highlightSearchTerm(equation, query);
+        highlightSearchTerm(header2, query);
+        highlightSearchTerm(caption, query);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             this.showHighlights = showHighlights;
             this.fontScale = scale;
             imageIdentifier = (ImageIdentifier) element;
-            attachElement(imageIdentifierParent, imageIdentifier);
+            bindElementStyle(imageIdentifierParent, imageIdentifier);
 
             Text header;
             // The header shows only when child 0 is non-null with non-blank text. Child 0 must be
@@ -197,7 +197,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             if (imageIdentifier.getChildren().size() > 0 && (header = (Text) imageIdentifier.getChildren().get(0)) != null && header.getText() != null && !TextUtils.isEmpty(header.getText().trim())) {
                 header.setText(header.getText().trim());
                 header1.setVisibility(View.VISIBLE);
-                setElementText(header1, header);
+                applyTextContent(header1, header);
                 header1.setTag(R.string.tag_element, header);
 
             } else {
@@ -248,7 +248,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             // The fallback image must be a Text, or the casts throw.
             if (imageIdentifier.getFallbackImage() != null) {
                 equation.setVisibility(View.VISIBLE);
-                setElementText(equation, (Text) imageIdentifier.getFallbackImage());
+                applyTextContent(equation, (Text) imageIdentifier.getFallbackImage());
                 equation.setTag(R.string.tag_element, (Text) imageIdentifier.getFallbackImage());
             } else
                equation.setVisibility(View.GONE);
@@ -257,10 +257,10 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             pageNumber.setVisibility(View.GONE);
 
             header2.setOnClickListener(this);
-            header2.setAppDesignType(getDesignType());
+            header2.setAppDesignType(getDesignVariant());
             header2.setHighlightConfig(highlightConfig);
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
 
             header1.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
      * is passed on so the constructor knows which views exist.
      */
     public static JournalViewHolder create(ViewGroup parent, boolean expanded, SelectionActionListener listener) {
-        FrameLayout container = createContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View v = expanded ?
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_summary_placeholder, container) :
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_journal, container);
@@ -92,7 +92,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
 
     @Override
     protected void bindAnnotation(CitPageNumber data) {
-        showPageNumber(journalElement.getResourceId(), journalElement.getTags(), data, pageNumber);
+        applyCitPageNumber(journalElement.getResourceId(), journalElement.getTags(), data, pageNumber);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
 
     @Override
     protected void setFilter(String query) {
-        highlightSearchQuery(header1, query);
-        highlightSearchQuery(launchStatus, query);
-        highlightSearchQuery(credits, query);
-        highlightSearchQuery(header2, query);
-        highlightSearchQuery(caption, query);
+        highlightSearchTerm(header1, query);
+        highlightSearchTerm(launchStatus, query);
+        highlightSearchTerm(credits, query);
+        highlightSearchTerm(header2, query);
+        highlightSearchTerm(caption, query);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             // the model.
             if (journalElement.getChildren().size() > 0 && (header = (Text) journalElement.getChildren().get(0)) != null && header.getText() != null && !TextUtils.isEmpty(header.getText().trim())) {
                 header.setText(header.getText().trim());
-                setElementText(header1, header);
+                applyTextContent(header1, header);
             } else {
                 header1.setVisibility(View.GONE);
             }
@@ -233,22 +233,22 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             for (DivParagraphElement paragraphElement_item : journalElement.getParagraphs()) {
                 for (Element element_ans : paragraphElement_item.getChildren()) {
                     if (element_ans.getClassName().equalsIgnoreCase("paragraphAssessmentJournalCredit"))
-                        setElementText(credits, (Text) element_ans);
+                        applyTextContent(credits, (Text) element_ans);
                 }
             }
 
             // Attached after the element's heading, summary and notes are filled in from the
             // lookup.
-            attachElement(parentLayout, journalElement);
+            bindElementStyle(parentLayout, journalElement);
 
             pageNumber.setVisibility(View.GONE);
 
             header1.setOnClickListener(this);
             header2.setOnClickListener(this);
-            header2.setAppDesignType(getDesignType());
+            header2.setAppDesignType(getDesignVariant());
             header2.setHighlightConfig(highlightConfig);
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
             credits.setOnClickListener(this);
         }

@@ -84,7 +84,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                                      ElementClickListener listener) {
         // inflate with a non-null root attaches the layout to parentLayout and returns
         // parentLayout, so view is the container itself.
-        FrameLayout parentLayout = createContainer(parent);
+        FrameLayout parentLayout = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, parentLayout);
         parent.addView(view);
         return new LearningObjectiveViewHolder(view, highlightHandler, listener);
@@ -153,7 +153,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                          String resourceId){
         boolean shouldScroll = false;
         int color = ViewUtils.getHighlightColor(highlight,
-                getDesignType(),
+                getDesignVariant(),
                 themeMode);
         targetView.setDefaultSelectionColor(color);
         targetView.setThemeMode(themeMode);
@@ -185,7 +185,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             targetView.addSelectionSpan(0, targetView.getText().length(), false, false);
         }
         targetView.setTag(R.string.highlight_tag,
-                (buildSelectionTag(targetView, highlight, getDesignType())));
+                (buildSelectionTag(targetView, highlight, getDesignVariant())));
         return shouldScroll;
     }
 
@@ -212,7 +212,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      */
     public static LearningObjectiveViewHolder createWithBackground(ViewGroup parent,
                                                                    SelectionActionListener highlightHandler, boolean applyBackground) {
-        FrameLayout parentLayout = createContainer(parent);
+        FrameLayout parentLayout = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, parentLayout);
 
         if (applyBackground) {
@@ -238,12 +238,12 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         if (viewCacheDirty) {
             viewCache.clear();
             ViewGroup intermediaryParent = (ViewGroup) objectivesParent;
-            collectViewMap(intermediaryParent, viewCache);
+            collectElementViews(intermediaryParent, viewCache);
             viewCacheDirty = false;
         } else {
             if (viewCache.size() == 0) {
                 ViewGroup intermediaryParent = (ViewGroup) objectivesParent;
-                collectViewMap(intermediaryParent, viewCache);
+                collectElementViews(intermediaryParent, viewCache);
             }
         }
        
@@ -252,7 +252,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     @Override
     protected void bindAnnotation(CitPageNumber citPagination) {
-        applyAnnotationsToText(element.getResourceId(), element.getTags(), citPagination, pageNumberView);
+        applyCitPageNumber(element.getResourceId(), element.getTags(), citPagination, pageNumberView);
     }
 
     /**
@@ -265,7 +265,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     protected void addHighlight(CITHighlight highlight) {
         if (element != null) {
             if (element.getPrompt3() != null) {
-                HighlightDetail currentHighlight = findHighlightDetail(headerTextView, highlight);
+                HighlightDetail currentHighlight = removeHighlightDetail(headerTextView, highlight);
                 if (currentHighlight != null) {
                     headerTextView.removeSelectionRange(
                             currentHighlight.getStartCharacterOffset(),
@@ -274,7 +274,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
                 headerTextView.setDefaultSelectionColor(
                         ViewUtils.defaultSelectionColor(
-                                getDesignType()
+                                getDesignVariant()
                         )
                 );
                 headerTextView.setThemeMode(themeMode);
@@ -285,14 +285,14 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
                     if (recyclerViewHolder != null) {
                         SelectableTextView textView = recyclerViewHolder.getTextView();
-                        HighlightDetail currentHighlight = findHighlightDetail(textView, highlight);
+                        HighlightDetail currentHighlight = removeHighlightDetail(textView, highlight);
                         if (currentHighlight != null) {
                             textView.removeSelectionRange(
                                     currentHighlight.getStartCharacterOffset(),
                                     currentHighlight.getEndCharacterOffset());
                             textView.setDefaultSelectionColor(
                                     ViewUtils.defaultSelectionColor(
-                                            getDesignType()
+                                            getDesignVariant()
                                     )
                             );
                             textView.setThemeMode(themeMode);
@@ -307,7 +307,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     if (nestedItem != null && nestedItem.getChildCount() > 1 && nestedItem.getChildAt(1) instanceof MathMlTextView){
                         currentView = (MathMlTextView) nestedItem.getChildAt(1);
                     }
-                    HighlightDetail currentHighlight = findHighlightDetail(currentView, highlight);
+                    HighlightDetail currentHighlight = removeHighlightDetail(currentView, highlight);
                     if (currentHighlight != null) {
                         currentView.removeSelectionRange(
                                 currentHighlight.getStartCharacterOffset(),
@@ -315,7 +315,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     }
                     currentView.setDefaultSelectionColor(
                             ViewUtils.defaultSelectionColor(
-                                    getDesignType()
+                                    getDesignVariant()
                             )
                     );
                     currentView.setThemeMode(themeMode);
@@ -345,7 +345,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         int currentColor = 0;
         if (element != null && element.getPrompt3() != null &&
                 headerTextView.getDefaultSelectionColor() ==
-                        ViewUtils.defaultSelectionColor(getDesignType())) {
+                        ViewUtils.defaultSelectionColor(getDesignVariant())) {
             currentColor = headerTextView.getDefaultSelectionColor();
         } else if (element.getItems() != null && element.getItems().size() > 0) {
             for (int i = 0; i < element.getItems().size(); i++) {
@@ -353,7 +353,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 if (recyclerViewHolder != null) {
                     SelectableTextView textView = recyclerViewHolder.getTextView();
                     if (textView.getDefaultSelectionColor() ==
-                            ViewUtils.defaultSelectionColor(getDesignType())) {
+                            ViewUtils.defaultSelectionColor(getDesignVariant())) {
                         return textView.getDefaultSelectionColor();
                     }
                 }
@@ -449,7 +449,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 if (mathTextView != null) {
                     // lastFocusedView equals textView at this point, because it was set above, so
                     // the current view's colour is carried into the math view.
-                    applyListSelection(textView, mathTextView, element.getDetails(), highlightHandler, lastFocusedView.getDefaultSelectionColor());
+                    applyHighlightToList(textView, mathTextView, element.getDetails(), highlightHandler, lastFocusedView.getDefaultSelectionColor());
                     lastFocusedView = mathTextView;
                 } else {
 
@@ -473,7 +473,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 startOffset = start < end ? start : end,
                 endOffset = end > start ? end : start;
         highlightHandler.onTextSelected(
-                getSelectionText(textView, startOffset, endOffset),
+                getHighlightIdAt(textView, startOffset, endOffset),
                 startOffset,
                 endOffset,
                 x,
@@ -533,7 +533,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                             textView.setThemeMode(themeMode);
                             HighlightInfo info = createHighlightInfo(
                                     0, 0, textView);
-                            Element element = findElementForView(textView,
+                            Element element = findListItemElement(textView,
                                                 this.element.getDetails());
                             ViewUtils.applyTextToCitation(
                                     element,
@@ -555,7 +555,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         // The colour is stored for restoreSelection. Focus moves only when the match is a
         // SelectableTextView.
         selectionColor = backgroundColor;
-        View view = findViewRecursive(
+        View view = selectTextRange(
                 (ViewGroup) objectivesParent,
                 resourceId,
                 backgroundColor,
@@ -588,21 +588,21 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             int startOffset = start < end ? start : end;
             int endOffset = end > start ? end : start;
             int selectionColor = tv.getSelectionColor(startOffset, endOffset);
-            if (selectionColor != ViewUtils.defaultSelectionColor(getDesignType())) {
-                highlightHandler.showDefinition(getSelectionText(tv, startOffset, endOffset),
+            if (selectionColor != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+                highlightHandler.showDefinition(getHighlightIdAt(tv, startOffset, endOffset),
                         rawTouchX,
                         rawTouchY,
                         true,
                         tv.getText().toString().substring(start, end));
             } else {
-                highlightHandler.showDefinition(getSelectionText(tv, startOffset, endOffset),
+                highlightHandler.showDefinition(getHighlightIdAt(tv, startOffset, endOffset),
                         rawTouchX,
                         rawTouchY,
                         false,
                         tv.getText().toString().substring(start, end));
             }
             if(VerticalBarDrawer.isEnabled()) {
-                String selectedText = getSelectionText(tv, startOffset, endOffset);
+                String selectedText = getHighlightIdAt(tv, startOffset, endOffset);
                 highlightHandler.onLabelChosen(getAdapterPosition(), selectedText);
             }
         } else {
@@ -637,7 +637,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 }
                 element = (CITElement) this.element.getItems().get(subviewPosition);
             } else if (this.element.getDetails() != null){
-                element = findElementForView(tv, this.element.getDetails());
+                element = findListItemElement(tv, this.element.getDetails());
             }
         }
         if (hasSelection && isHighlightEnabled()) {
@@ -645,7 +645,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     selectionEnd = selection.getEnd(),
                     startOffset = selectionStart < selectionEnd ? selectionStart : selectionEnd,
                     endOffset = selectionEnd > selectionStart ? selectionEnd : selectionStart;
-            HighlightDetail detail = findDetailAtRange(
+            HighlightDetail detail = getHighlightDetailAt(
                     tv,
                     startOffset,
                     endOffset);
@@ -654,7 +654,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             }
         } else {
             if (element != null && highlightable) {
-                selectionColor = ViewUtils.defaultSelectionColor(getDesignType());
+                selectionColor = ViewUtils.defaultSelectionColor(getDesignVariant());
                 tv.setDefaultSelectionColor(selectionColor);
                 tv.setThemeMode(themeMode);
                 createHighlightInfo(touchX, touchY, tv);
@@ -684,7 +684,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     @Override
     protected void showTopHighlight(CITHighlight highlight) {
         if (highlight != null) {
-            applyNoteOverlay(context,
+            addFlashcardIcon(context,
                     (ViewGroup) objectivesParent,
                     (ViewGroup) itemView.findViewById(R.id.background_layout),
                     flashcardIconContainer,
@@ -758,7 +758,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                 if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                     ViewGroup container = (ViewGroup) currentTextView.getParent();
                                     ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), container, currentTextView);
-                                    addNoteIndicator(highlight, source, element.getItems().get(i).getResourceId());
+                                    showTextNoteIndicator(highlight, source, element.getItems().get(i).getResourceId());
                                 }
                                 break;
                             }
@@ -775,7 +775,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                 if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                     ViewGroup container = (ViewGroup) mathView.getParent();
                                     ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), container, mathView);
-                                    addNoteIndicator(highlight, source, resourceId);
+                                    showTextNoteIndicator(highlight, source, resourceId);
                                 }
                                 break;
                             }
@@ -791,14 +791,14 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     @Override
     protected void setFilter(String resourceId) {
-        applySearchQuery(headerTextView, resourceId);
+        highlightSearchTerm(headerTextView, resourceId);
         adapter.setSearchQuery(resourceId);
     }
 
     @Override
     protected void showBottomHighlight(CITHighlight highlight) {
         if (highlight != null) {
-            applyHighlightOverlay(context,
+            addSocialPostIcons(context,
                     (ViewGroup) objectivesParent,
                     (ViewGroup) itemView.findViewById(R.id.background_layout),
                     socialPostIconContainer,
@@ -844,7 +844,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
         // Update background color
         View backgroundLayout = itemView.findViewById(R.id.background_layout);
-        applyBackgroundLayout(backgroundLayout, this.element);
+        bindElementStyle(backgroundLayout, this.element);
         applyElementStyle(objectivesParent, this.element);
 
         // If the view has already been bound once, we can wipe out the child views because they're
@@ -874,18 +874,18 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         adapter.setColorIndex(themeMode);
         adapter.setSelectable(highlightEnabled);
         adapter.setTextSize(fontSize);
-        adapter.setDesignType(getDesignType());
+        adapter.setDesignType(getDesignVariant());
         recyclerView.setAdapter(adapter);
 
         headerTextView.setOnClickListener(this);
         headerTextView.setOnLongClickListener(this);
         headerTextView.setOnTouchListener(this);
         headerTextView.setOnCursorStateChangedListener(this);
-        headerTextView.setAppDesignType(getDesignType());
+        headerTextView.setAppDesignType(getDesignVariant());
         headerTextView.setHighlightConfig(this.highlightConfig);
         headerTextView.setDefaultSelectionColor(
                 ViewUtils.defaultSelectionColor(
-                        getDesignType()
+                        getDesignVariant()
                 )
         );
         headerTextView.setThemeMode(themeMode);

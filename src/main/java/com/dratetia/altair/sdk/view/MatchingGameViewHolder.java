@@ -56,7 +56,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     private HighlightConfig highlightConfig;
 
     public static MatchingGameViewHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
-        FrameLayout frameLayout = createContainer(parent);
+        FrameLayout frameLayout = createFrameContainer(parent);
 
         // With a non-null root, inflate attaches the layout to the container and returns the
         // container, so the holder's item view is the FrameLayout.
@@ -107,7 +107,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
                 firstOption.setText(firstOption.getText().trim());
                 header1Text.setVisibility(View.VISIBLE);
                 header1Text.setTag(R.string.tag_element, firstOption);
-                bindTextView(header1Text, firstOption);
+                applyTextContent(header1Text, firstOption);
             } else {
                 header1Text.setVisibility(View.GONE);
             }
@@ -168,7 +168,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
             if (matchingGame.getRightItem() != null) {
                 creditsText.setVisibility(View.VISIBLE);
                 // The right item must be a Text for this cast to succeed.
-                bindTextView(creditsText, (Text) matchingGame.getRightItem());
+                applyTextContent(creditsText, (Text) matchingGame.getRightItem());
                 creditsText.setTag(R.string.tag_element, matchingGame.getRightItem());
             } else {
                 creditsText.setVisibility(View.GONE);
@@ -178,10 +178,10 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
             pageNumberText.setVisibility(View.GONE);
             header1Text.setOnClickListener(this);
             header2Text.setOnClickListener(this);
-            header2Text.setAppDesignType(getAppDesignType());
+            header2Text.setAppDesignType(getDesignVariant());
             header2Text.setHighlightConfig(highlightConfig);
             captionText.setOnClickListener(this);
-            captionText.setAppDesignType(getAppDesignType());
+            captionText.setAppDesignType(getDesignVariant());
             captionText.setHighlightConfig(highlightConfig);
             creditsText.setOnClickListener(this);
 
@@ -216,10 +216,10 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
 
     @Override
     protected void setFilter(String searchText) {
-        applySearchToView(header1Text, searchText);
-        applySearchToView(creditsText, searchText);
-        applySearchToView(header2Text, searchText);
-        applySearchToView(captionText, searchText);
+        highlightSearchTerm(header1Text, searchText);
+        highlightSearchTerm(creditsText, searchText);
+        highlightSearchTerm(header2Text, searchText);
+        highlightSearchTerm(captionText, searchText);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     protected void bindAnnotation(CitPageNumber citPageNumber) {
         // matchingGame is set only by a 1029 bind, so calling this without one passes through a
         // null element.
-        bindPageNumberText(matchingGame.getTitle(), matchingGame.getTags(), citPageNumber, pageNumberText);
+        applyCitPageNumber(matchingGame.getTitle(), matchingGame.getTags(), citPageNumber, pageNumberText);
     }
 
     @Override

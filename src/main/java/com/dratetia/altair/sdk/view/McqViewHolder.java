@@ -72,7 +72,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      */
     public static McqViewHolder create(final ViewGroup parent, boolean isWhiteBgRequired, SelectionActionListener selectionListener) {
 
-        final FrameLayout frame = inflateFrame(parent);
+        final FrameLayout frame = createFrameContainer(parent);
 
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_element_item, frame);
@@ -144,7 +144,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
         if(element.getViewType() == 1009) {
             // The cast relies on view type 1009 being carried only by Mcq instances.
             mcq = (Mcq) element;
-            bindParentView(mcqItemParent, mcq);
+            bindElementStyle(mcqItemParent, mcq);
             Text header;
             // Option 0 is the header and must be a Text. A null option, null text or
             // whitespace-only text hides the header.
@@ -153,7 +153,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
                 // The trimmed text is written back into the model; for example, "  A  " becomes
                 // "A" on the element itself.
                 header.setText(header.getText().trim());
-                bindText(headerView, header);
+                applyTextContent(headerView, header);
                 headerView.setTag(R.string.tag_element, header);
             }else{
                 headerView.setVisibility(View.GONE);
@@ -189,10 +189,10 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // The page number is hidden on every bind; only applyStyle deals with it.
             pageNumberView.setVisibility(View.GONE);
             subtitleView.setOnClickListener(this);
-            subtitleView.setAppDesignType(getAppDesignType());
+            subtitleView.setAppDesignType(getDesignVariant());
             subtitleView.setHighlightConfig(highlightConfig);
             captionView.setOnClickListener(this);
-            captionView.setAppDesignType(getAppDesignType());
+            captionView.setAppDesignType(getDesignVariant());
             captionView.setHighlightConfig(highlightConfig);
             headerView.setOnClickListener(this);
             backgroundLayout.setOnClickListener(this);
@@ -270,9 +270,9 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
 
     @Override
     protected void setFilter(String query) {
-        highlightQuery(headerView, query);
-        highlightQuery(subtitleView, query);
-        highlightQuery(captionView, query);
+        highlightSearchTerm(headerView, query);
+        highlightSearchTerm(subtitleView, query);
+        highlightSearchTerm(captionView, query);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
             setElementView(slideShowView, element);
             // Design type, highlight config, theme, selection flag and listener are all set before
             // bindSlideShow, so the view renders with them.
-            slideShowView.setAppDesignType(getDesignType());
+            slideShowView.setAppDesignType(getDesignVariant());
             slideShowView.setHighlightConfig(highlightConfig);
             slideShowView.setThemeMode(this.themeMode);
             slideShowView.setSelectionEnabled(isAnnotationEnabled);
@@ -140,7 +140,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     @Override

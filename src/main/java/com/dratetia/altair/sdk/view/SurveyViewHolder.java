@@ -53,7 +53,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
      * it. The later casts of itemView to ViewGroup depend on this.
      */
     public static SurveyViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener) {
-        FrameLayout root = createRootLayout(parent);
+        FrameLayout root = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.cite_view_survey, root);
         return new SurveyViewHolder(view, textSelectionListener);
@@ -100,7 +100,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
             surveyView.setScaleValue(fontScale);
             prepareView(surveyView, element);
             lineSpacing = contentScale;
-            surveyView.setAppDesignType(getAppDesignType());
+            surveyView.setAppDesignType(getDesignVariant());
             surveyView.setHighlightConfig(highlightConfig);
             surveyView.setThemeMode(themeMode);
             surveyView.setLongClickEnabled(touchMode);
@@ -128,7 +128,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
     protected int getLayoutType() {
         // On detach, ContentAdapter compares this with defaultSelectionColor of its own design
         // type. Highlights are hidden only when both design types give the same color.
-        return ViewUtils.defaultSelectionColor(getAppDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     @Override

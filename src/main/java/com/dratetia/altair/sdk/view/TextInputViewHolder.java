@@ -133,10 +133,10 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      */
     @Override
     protected void setFilter(String text) {
-        highlightSearchText(header1, text);
-        highlightSearchText(equation, text);
-        highlightSearchText(header2, text);
-        highlightSearchText(caption, text);
+        highlightSearchTerm(header1, text);
+        highlightSearchTerm(equation, text);
+        highlightSearchTerm(header2, text);
+        highlightSearchTerm(caption, text);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             this.textSize = textSize;
             textInput = (TextInput) element;
 
-            bindParentView(textInputParent, textInput);
+            bindElementStyle(textInputParent, textInput);
 
 
             // The first child is cast to Text, so a child of any other type fails here; a missing,
@@ -227,7 +227,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
                     // reader of this child sees it without the surrounding whitespace.
                     header.setText(header.getText().trim());
                     header1.setVisibility(View.VISIBLE);
-                    bindText(header1, header);
+                    applyTextContent(header1, header);
                 } else {
                     header1.setVisibility(View.GONE);
                 }
@@ -275,7 +275,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             if (textInput.getHint() != null) {
                 equation.setVisibility(View.VISIBLE);
                 equation.setTag(R.string.tag_element, textInput.getHint());
-                bindText(equation, (Text) textInput.getHint());
+                applyTextContent(equation, (Text) textInput.getHint());
             } else {
                 equation.setVisibility(View.GONE);
             }
@@ -284,10 +284,10 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             pageNumber.setVisibility(View.GONE);
 
             header2.setOnClickListener(this);
-            header2.setAppDesignType(getAppDesignType());
+            header2.setAppDesignType(getDesignVariant());
             header2.setHighlightConfig(highlightConfig);
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getAppDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
             header1.setOnClickListener(this);
             // Held views are reused across elements, so icons added for a previous element are

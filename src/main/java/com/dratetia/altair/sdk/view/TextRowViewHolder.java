@@ -136,7 +136,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     private void updateElementPadding(Element element) {
         if (!TextUtils.isEmpty(element.getSummary()) && !TextUtils.isEmpty(element.getSubtitle()) ||
                 !TextUtils.isEmpty(element.getNote()) && !TextUtils.isEmpty(element.getFootnote())) {
-            applyElementBackground(elementParent, element);
+            bindElementStyle(elementParent, element);
         } else {
             elementParent.setBackgroundColor(0);
             elementParent.setPadding(0,0,0,0);
@@ -207,7 +207,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     protected HighlightInfo createFullSelection(int textColor) {
         rowTextView.setDefaultSelectionColor(textColor);
         rowTextView.setThemeMode(getThemeMode());
-        HighlightInfo highlightData = selectText(0, 0, rowTextView);
+        HighlightInfo highlightData = createHighlightInfo(0, 0, rowTextView);
         return highlightData;
     }
 
@@ -249,7 +249,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      */
     @Override
     public void addHighlight(CITHighlight highlight) {
-        HighlightDetail detail = findHighlightDetail(rowTextView, highlight);
+        HighlightDetail detail = removeHighlightDetail(rowTextView, highlight);
         if (null != detail) {
             rowTextView.removeSelectionRange(detail.getStartCharacterOffset(),
                     detail.getEndCharacterOffset());
@@ -415,7 +415,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             }
             updateElementPadding(element);
 
-            attachTextView(null, rowTextView, text,
+            applyListMarker(null, rowTextView, text,
                     "TextViewHolder");
 
             // Tag the text view with the element's resource id.
@@ -550,7 +550,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         int selectionEnd = Math.max(start, end);
 
         String selectedWord = rowTextView.getText().toString().substring(selectionStart, selectionEnd);
-        String textId = getSelectionId(view, selectionStart, selectionEnd);
+        String textId = getHighlightIdAt(view, selectionStart, selectionEnd);
 
         presenter.onTextSelected(textId, selectionStart, selectionEnd, rawX, rawY, false, selectedWord,
                 isTouched);
@@ -570,7 +570,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         }
         rowTextView.setDefaultSelectionColor(highlightBackgroundColor);
         rowTextView.setThemeMode(getThemeMode());
-        HighlightInfo highlightData = selectText(0, 0, rowTextView);
+        HighlightInfo highlightData = createHighlightInfo(0, 0, rowTextView);
         ViewUtils.applyTextToCitation(text, rowTextView);
         presenter.highlightElement(text, highlightData);
         return highlightData;
@@ -622,7 +622,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                 int selectionColor =
                         rowTextView.getSelectionColor(selectionStart, selectionEnd);
                 int selectedwordColorId = ViewUtils.defaultSelectionColor(getDesignVariant());
-                String textId = getSelectionId(rowTextView, selectionStart, selectionEnd);
+                String textId = getHighlightIdAt(rowTextView, selectionStart, selectionEnd);
                 // true is passed when the span colour differs from the default selection colour,
                 // false when it matches.
                 if (selectionColor != selectedwordColorId) {
@@ -636,7 +636,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
 
             // Runs whether or not the definition branch above ran.
             if (VerticalBarDrawer.isEnabled()) {
-                String selectedId = getSelectionId(rowTextView, selectionStart, selectionEnd);
+                String selectedId = getHighlightIdAt(rowTextView, selectionStart, selectionEnd);
                 presenter.onLabelChosen(getAdapterPosition(), selectedId);
             }
 
@@ -671,13 +671,13 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             int end = selectionInfo.getEnd();
             int selectionStart = Math.min(start, end);
             int selectionEnd = Math.max(start, end);
-            HighlightDetail detail = findHighlightDetailAt(rowTextView, selectionStart, selectionEnd);
+            HighlightDetail detail = getHighlightDetailAt(rowTextView, selectionStart, selectionEnd);
             if (detail != null && !detail.isInstructorNote()) presenter.copyElement(text,
                     detail.getHighlightId());
         } else if (text != null && selectionEnabled) {
             rowTextView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getDesignVariant()));
             rowTextView.setThemeMode(getThemeMode());
-            selectText(touchX,
+            createHighlightInfo(touchX,
                     touchY,
                     rowTextView);
             int start = rowTextView.getCursorSelection().getStart();
@@ -731,7 +731,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         // A note indicator is added only when vertical bars are enabled and the highlight has a
         // note.
         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-            addNoteIndicator(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) elementParent, rowTextView), getElement().getResourceId());
+            showTextNoteIndicator(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) elementParent, rowTextView), getElement().getResourceId());
         }
 
         int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), pageTheme);
@@ -770,14 +770,14 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         }
         // Set after the spans, so the tag reflects the range just applied.
         rowTextView.setTag(R.string.highlight_tag,
-                createHighlightTag(rowTextView,
+                getHighlightDetails(rowTextView,
                         highlight, getDesignVariant()));
     }
 
     @Override
     protected void setFilter(String searchTerm) {
 
-        highlightSearchText(rowTextView,
+        highlightSearchTerm(rowTextView,
                 searchTerm);
     }
 
@@ -788,7 +788,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     protected void showBottomHighlight(CITHighlight highlight) {
         if (null != highlight) {
 
-            addSocialPostIcon(context, (ViewGroup) elementParent,
+            addSocialPostIcons(context, (ViewGroup) elementParent,
                     (ViewGroup) rootView,
                     relSocialPostIconContainer,
                     highlight, presenter);

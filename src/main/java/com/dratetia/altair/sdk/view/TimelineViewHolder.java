@@ -51,7 +51,7 @@ public class TimelineViewHolder extends ElementViewHolder {
      * @return the {@link TimelineViewHolder} instance for the root.
      */
     public static TimelineViewHolder create(final ViewGroup parent, SelectionActionListener selectionListener) {
-        final FrameLayout frame = inflateFrame(parent);
+        final FrameLayout frame = createFrameContainer(parent);
         // inflate(resource, root) attaches the layout to the frame and returns the frame, so view
         // is the frame itself and becomes itemView.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_timeline, frame);
@@ -116,7 +116,7 @@ public class TimelineViewHolder extends ElementViewHolder {
         timelineView.setInteractiveTapListener(interactiveTapListener);
         timelineView.setThemeMode(themeMode);
         timelineView.setTextSelectionListerner(selectionListener);
-        timelineView.setAppDesignType(getAppDesignType());
+        timelineView.setAppDesignType(getDesignVariant());
         timelineView.setHighlightConfig(config);
         // Runs after every setter above. If it is moved earlier, the timeline is bound before
         // those settings are set.
@@ -137,7 +137,7 @@ public class TimelineViewHolder extends ElementViewHolder {
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getAppDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
 

@@ -53,7 +53,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     public static TinyQuizViewHolder create(ViewGroup parent) {
-        FrameLayout root = createContainer(parent);
+        FrameLayout root = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tiny_quiz, root);
         return new TinyQuizViewHolder(view);
     }
@@ -61,7 +61,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     @Override
     protected void bindAnnotation(CitPageNumber currentPageNumber) {
         // Relies on quizElement having been set by a bind of a 1026-type element.
-        setPageNumber(quizElement.getId(), quizElement.getTags(), currentPageNumber, pageNumberView);
+        applyCitPageNumber(quizElement.getId(), quizElement.getTags(), currentPageNumber, pageNumberView);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                         if (!TextUtils.isEmpty(element2.getTagName()) && element2.getTagName().startsWith("H") && element2.getTagName().length() == 2) {
 
                             View headerView = inflater.inflate(R.layout.header_text_view, null, false);
-                            setStyleKey(headerView, element2.getTagName().toUpperCase() + "." + element2.getClassName());
+                            applyElementStyle(headerView, element2.getTagName().toUpperCase() + "." + element2.getClassName());
                             MathMlTextView headerTextView = headerView.findViewById(R.id.header_text_row);
                             headerTextView.setContent(element2, interactiveTapListener);
                             applyElementStyle(headerTextView, element2);
@@ -117,12 +117,12 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                             View imageView = inflater.inflate(R.layout.tiny_quiz_image_item, null, false);
                             ImageView imageWidgetView = imageView.findViewById(R.id.tiny_quiz_fig_image);
                             ImageView imageWidgetOverView = imageView.findViewById(R.id.iv_interactive_overlay);
-                            setStyleKey(imageView, graphDivElement.getTagName().toUpperCase() + "." + graphDivElement.getClassName().replace("pearson-component graph", "pearson_component_graph"));
+                            applyElementStyle(imageView, graphDivElement.getTagName().toUpperCase() + "." + graphDivElement.getClassName().replace("pearson-component graph", "pearson_component_graph"));
                             List<Element> dataPoints = graphDivElement.getDataPoints();
                             for (Element element3 : dataPoints) {
                                 TinyQuizImageElement imageElement = (TinyQuizImageElement) element3;
 
-                                setStyleKey(imageWidgetView, imageElement.getTagName().toUpperCase() + "." + element2.getClassName());
+                                applyElementStyle(imageWidgetView, imageElement.getTagName().toUpperCase() + "." + element2.getClassName());
 
                                 // An empty or null URL shows the placeholder directly instead of
                                 // starting a load.

@@ -52,7 +52,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
      * The flag sets a white background.
      */
     public static UcaViewHolder create(ViewGroup parent, boolean greyBackground, SelectionActionListener selectionActionListener) {
-        FrameLayout frame = createFrame(parent);
+        FrameLayout frame = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_uca, frame);
         if (greyBackground) {
             View backgroundLayout = view.findViewById(R.id.backgroundLayout);
@@ -120,7 +120,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
             this.lineSpacing = lineSpacing;
             ucaView.setScaleValue(offSet);
             ucaView.setThemeMode(themeMode);
-            ucaView.setAppDesignType(getAppDesignType());
+            ucaView.setAppDesignType(getDesignVariant());
             ucaView.setHighlightConfig(highlightConfig);
             ucaView.setLongClickEnabled(active);
             ucaView.setParseListener(parseListener);
@@ -136,7 +136,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getAppDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     @Override

@@ -251,7 +251,7 @@ public class VideoViewHolder extends ElementViewHolder {
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     @Override

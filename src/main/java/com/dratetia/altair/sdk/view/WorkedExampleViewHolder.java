@@ -144,7 +144,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * set.
 	 */
 	public static WorkedExampleViewHolder createWithBackground(ViewGroup parent, String sourceId, ItemClickListener imageListener, ProgramKind textSelectionListener, SelectionActionListener highlightListener, boolean isInteractive, boolean fullWidth, NVPEmbeddedView.PipCallback parentListener) {
-		FrameLayout layout = createContainer(parent);
+		FrameLayout layout = createFrameContainer(parent);
 
 		final View view =
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.worked_example, layout);
@@ -160,7 +160,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * may be set.
 	 */
 	public static WorkedExampleViewHolder createInGroup(ViewGroup parent, String sourceId, ItemClickListener imageListener, ProgramKind textSelectionListener, SelectionActionListener highlightListener, boolean isInteractive, ElementClickListener viewController, NVPEmbeddedView.PipCallback parentListener) {
-		FrameLayout layout = createContainer(parent);
+		FrameLayout layout = createFrameContainer(parent);
 
 		final View view =
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.worked_example, layout);
@@ -305,7 +305,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			textElement.setFormattedText(ViewUtils.applyFootnotes(textContent,
 					footnoteListener));
 
-			bindText(null, textView, (Text) element, "TextViewHolder");
+			applyListMarker(null, textView, (Text) element, "TextViewHolder");
 
 			// Captured after bindText but before math and images are rendered. Read-along offsets
 			// are mapped against this unrendered text; taking it after renderMath would map them
@@ -366,7 +366,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		// This tag is the key that findCitElementForView and applyHighlightRecursive use to find
 		// the row.
 		textView.setTag(R.string.resource_id, element.getLabel2());
-		textView.setAppDesignType(getAppDesignType());
+		textView.setAppDesignType(getDesignVariant());
 		textView.setHighlightConfig(highlightConfig);
 		rootLayout.addView(headerView);
 	}
@@ -395,7 +395,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 */
 	private void ensureSelectionColor() {
 		if (selectionColor == 0) {
-			selectionColor = ViewUtils.selectionColorFor(getAppDesignType());
+			selectionColor = ViewUtils.selectionColorFor(getDesignVariant());
 		}
 	}
 
@@ -422,7 +422,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 		String selectedText = textView.getText()
 				.toString().substring(start, end);
-		String selectedResourceId = getResourceIdForRange(textView, start, end);
+		String selectedResourceId = getHighlightIdAt(textView, start, end);
 
 		highlightListener.onTextSelectionChanged(selectedResourceId, start, end, startOffset, endOffset, false, selectedText, moveHandle);
 	}
@@ -654,13 +654,13 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										// container and "DIV.asideSidebar01BorderBottom" for the
 										// border view. The tag name is upper-cased, so "div" and
 										// "DIV" give the same key.
-										applyBorderStyle(
+										applyLayoutStyle(
 												sidebarElement,
 												rootAsideBorderLayout,
 												"Parent." + workedExampleDiv.getTagName().toUpperCase() + "." + workedExampleDiv.getClassName()
 										);
 
-										applyBorderViewStyle(imageView, workedExampleDiv.getTagName().toUpperCase() + "." + workedExampleDiv.getClassName());
+										applyElementStyle(imageView, workedExampleDiv.getTagName().toUpperCase() + "." + workedExampleDiv.getClassName());
 										rootLayout.addView(borderBottom);
 									}
 								} else {
@@ -678,13 +678,13 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									final View imageView = borderTop.findViewById(R.id.border_view);
 									final LinearLayout rootAsideBorderLayout = borderTop.findViewById(R.id.root_aside_border);
 
-									applyBorderStyle(
+									applyLayoutStyle(
 											sidebarElement,
 											rootAsideBorderLayout,
 											"Parent." + workedExampleDiv.getTagName().toUpperCase() + "." + workedExampleDiv.getClassName()
 									);
 
-									applyBorderViewStyle(imageView, workedExampleDiv.getTagName().toUpperCase() + "." + workedExampleDiv.getClassName());
+									applyElementStyle(imageView, workedExampleDiv.getTagName().toUpperCase() + "." + workedExampleDiv.getClassName());
 									rootLayout.addView(borderTop);
 								}
 							} else if (sidebarElement instanceof Figure) {
@@ -704,7 +704,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								rootLayout.addView(figureView);
 							} else if (sidebarElement instanceof Flashcard) {
 								final FlashcardView2 flashcardView2 = new FlashcardView2(context, this);
-								flashcardView2.setAppDesignType(getAppDesignType());
+								flashcardView2.setAppDesignType(getDesignVariant());
 								flashcardView2.setCustomViewHighlightListener(this);
 								flashcardView2.setTextSelectionListerner(highlightListener);
 								flashcardView2.setThemeMode(themeMode);
@@ -759,7 +759,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 							} else if (sidebarElement instanceof AssessmentDivElement) {
 								final AssessmentView assessmentView = new AssessmentView(context, sourceId, this, imageListener, highlightListener, textSelectionListener);
 								assessmentView.setTheme(themeMode);
-								assessmentView.setAppDesignType(getAppDesignType());
+								assessmentView.setAppDesignType(getDesignVariant());
 								assessmentView.setHighlightConfig(highlightConfig);
 								assessmentView.bind(sidebarElement, getAdapterPosition());
 								rootLayout.addView(assessmentView);
@@ -1009,7 +1009,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 						// The next text view starts a selection at offset 0, so the highlight
 						// continues from its first character.
-						HighlightInfo highlightInfo = startSelection(0, 0, textElement);
+						HighlightInfo highlightInfo = createHighlightInfo(0, 0, textElement);
 
 						if (selectedTextView != null && highlightInfo != null) {
 							selectedTextView.setCursorFlag(false);
@@ -1075,7 +1075,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					listItem.setDefaultSelectionColor(selectionColor);
 					listItem.setThemeMode(themeMode);
 
-					HighlightInfo highlightInfo = startSelection(0, 0, listItem);
+					HighlightInfo highlightInfo = createHighlightInfo(0, 0, listItem);
 
 					if (selectedTextView != null && highlightInfo != null) {
 						selectedTextView.setCursorFlag(false);
@@ -1123,7 +1123,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					item.setDefaultSelectionColor(selectionColor);
 					item.setThemeMode(themeMode);
 
-					HighlightInfo highlightInfo = startSelection(0, 0, item);
+					HighlightInfo highlightInfo = createHighlightInfo(0, 0, item);
 
 					if (selectedTextView != null && highlightInfo != null) {
 						selectedTextView.setCursorFlag(false);
@@ -1334,7 +1334,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 							if (isCursorAtStart(textElement)) {
 								textElement.setDefaultSelectionColor(color);
 								textElement.setThemeMode(themeMode);
-								HighlightInfo highlightInfo = startSelection(0, 0, textElement);
+								HighlightInfo highlightInfo = createHighlightInfo(0, 0, textElement);
 								activeTextView = textElement;
 								CITElement citElement = ViewUtils.prepareElement(
 										findCitElementForView(textElement),
@@ -1385,7 +1385,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				end = info.getStart();
 			}
 
-			HighlightDetail highlightDetail = findHighlightDetailInRange(selectableTextView, start, end);
+			HighlightDetail highlightDetail = getHighlightDetailAt(selectableTextView, start, end);
 
 			if (highlightDetail != null) {
 				if (!highlightDetail.isInstructorNote()) {
@@ -1395,9 +1395,9 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		} else if (citElement != null && editable) {
 			// Stored in selectionColor so that later cursor advancement and enableSelectionCursors
 			// use the same colour.
-			selectableTextView.setDefaultSelectionColor(selectionColor = ViewUtils.selectionColorFor(getAppDesignType()));
+			selectableTextView.setDefaultSelectionColor(selectionColor = ViewUtils.selectionColorFor(getDesignVariant()));
 			selectableTextView.setThemeMode(themeMode);
-			startSelection(touchX, touchY, selectableTextView);
+			createHighlightInfo(touchX, touchY, selectableTextView);
 			int start = selectableTextView.getCursorSelection().getStart();
 			int end = selectableTextView.getCursorSelection().getEnd();
 			int selectionStart = start < end ? start : end;
@@ -1446,15 +1446,15 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 				// The flag passed is true when the tapped range's colour differs from the default
 				// selection colour for the design type.
-				if (textView.getSelectionColor(start, end) != ViewUtils.selectionColorFor(getAppDesignType())) {
-					highlightListener.onHighlightClicked(getResourceIdForRange(
+				if (textView.getSelectionColor(start, end) != ViewUtils.selectionColorFor(getDesignVariant())) {
+					highlightListener.onHighlightClicked(getHighlightIdAt(
 							textView, start, end),
 							rawTouchX,
 							rawTouchY, true, textView.getText()
 									.toString().substring(info.getStart(), info.getEnd())
 					);
 				} else {
-					highlightListener.onHighlightClicked(getResourceIdForRange(
+					highlightListener.onHighlightClicked(getHighlightIdAt(
 							textView, start, end),
 							rawTouchX,
 							rawTouchY, false, textView.getText()
@@ -1463,7 +1463,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				}
 
 				if (VerticalBarDrawer.isEnabled()) {
-					String resourceId = getResourceIdForRange(
+					String resourceId = getHighlightIdAt(
 							textView, start, end);
 					highlightListener.onNoteIndicatorClicked(
 							getAdapterPosition(),
@@ -1553,7 +1553,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 											textElement
 									);
 
-									addNoteMarker(highlight, info, resourceId);
+									showTextNoteIndicator(highlight, info, resourceId);
 								}
 							}
 							// The walk stops at the first matching text view, so a resource id is
@@ -1630,7 +1630,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 											listItemView,
 											listItem
 									);
-									addNoteMarker(highlight, info, resourceId);
+									showTextNoteIndicator(highlight, info, resourceId);
 								}
 							}
 						}
@@ -1683,7 +1683,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 													blockQuoteParentChild
 											);
 
-											addNoteMarker(highlight, info, id);
+											showTextNoteIndicator(highlight, info, id);
 										}
 									}
 								}
@@ -1730,7 +1730,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 												blockQuoteParentChild
 										);
 
-										addNoteMarker(highlight, info, id);
+										showTextNoteIndicator(highlight, info, id);
 									}
 								}
 							}
@@ -1878,7 +1878,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * last pieces.
 	 */
 	private void applyHighlightToView(@NonNull CITHighlight highlight, @NonNull List<String> resources, SelectableTextView textView, String resourceId) {
-		textView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getAppDesignType(), themeMode));
+		textView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode));
 		textView.setThemeMode(themeMode);
 		textView.setCursorFlag(false);
 
@@ -1930,7 +1930,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			);
 		}
 
-		textView.setTag(R.string.highlight_tag, createHighlightTag(textView, highlight, getAppDesignType()));
+		textView.setTag(R.string.highlight_tag, createHighlightTag(textView, highlight, getDesignVariant()));
 	}
 
 	/**
@@ -1960,7 +1960,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	@Override
 	protected void showBottomHighlight(final CITHighlight highlight) {
 		if (highlight != null) {
-			addSocialPostIcon(context, rootLayout, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, highlightListener);
+			addSocialPostIcons(context, rootLayout, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, highlightListener);
 		}
 	}
 
@@ -1978,7 +1978,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	@Override
 	protected View drawHighlight(final String resourceId, int color, int startOffset, int endOffset) {
 		selectionColor = color;
-		final View view = highlightResourceView((ViewGroup) workedExampleParent, resourceId, color, startOffset, endOffset);
+		final View view = selectTextRange((ViewGroup) workedExampleParent, resourceId, color, startOffset, endOffset);
 
 		if (view instanceof SelectableTextView) {
 			activeTextView = (SelectableTextView) view;
@@ -2009,7 +2009,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 						if (rootAside.getChildCount() > 0 && rootAside.getChildAt(0) instanceof SelectableTextView) {
 							SelectableTextView item = (SelectableTextView) rootAside.getChildAt(0);
-							if (item.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getAppDesignType())) {
+							if (item.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getDesignVariant())) {
 								return item.getDefaultSelectionColor();
 							}
 						}
@@ -2019,7 +2019,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					if (listItem.getId() == R.id.list_item) {
 						if (listItem.getChildCount() > 1 && listItem.getChildAt(1) instanceof SelectableTextView) {
 							SelectableTextView item = (SelectableTextView) listItem.getChildAt(1);
-							if (item.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getAppDesignType())) {
+							if (item.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getDesignVariant())) {
 								return item.getDefaultSelectionColor();
 							}
 						}
@@ -2030,7 +2030,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						if (baseItem.getChildCount() > 1) {
 							if (baseItem.getChildAt(0) != null) {
 								SelectableTextView selectableTextView = (SelectableTextView) baseItem.getChildAt(0);
-								if (selectableTextView.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getAppDesignType())) {
+								if (selectableTextView.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getDesignVariant())) {
 									return selectableTextView.getDefaultSelectionColor();
 								}
 							}
@@ -2046,11 +2046,11 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								rootLayout.getChildAt(childIndex) instanceof UcaView ||
 								rootLayout.getChildAt(childIndex) instanceof DialogueView ||
 								rootLayout.getChildAt(childIndex) instanceof HtmlTableView) {
-							return ViewUtils.selectionColorFor(getAppDesignType());
+							return ViewUtils.selectionColorFor(getDesignVariant());
 						}
 					}
 				} else if (rootLayout.getChildAt(childIndex) instanceof PoetryView) {
-					return ViewUtils.selectionColorFor(getAppDesignType());
+					return ViewUtils.selectionColorFor(getDesignVariant());
 				}
 			}
 		}
@@ -2072,10 +2072,10 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 		if (viewsDirty) {
 			viewsById.clear();
-			collectViewsById(rootLayout, viewsById);
+			collectElementViews(rootLayout, viewsById);
 			viewsDirty = false;
 		} else if (viewsById.size() == 0) {
-			collectViewsById(rootLayout, viewsById);
+			collectElementViews(rootLayout, viewsById);
 		}
 
 		return viewsById;
@@ -2084,7 +2084,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	@Override
 	protected void bindAnnotation(CitPageNumber pageNumber) {
 		// Requires a bound workedExample; bindElement hides the page number until this call.
-		showPageNumber(workedExample.getLabel2(), workedExample.getTags(), pageNumber, pageNumberView);
+		applyCitPageNumber(workedExample.getLabel2(), workedExample.getTags(), pageNumber, pageNumberView);
 	}
 
 	@Override
@@ -2122,7 +2122,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 						if (rootAside.getChildCount() > 0 && rootAside.getChildAt(0) instanceof SelectableTextView) {
 							final SelectableTextView view = (SelectableTextView) rootAside.getChildAt(0);
-							HighlightDetail detail = findHighlightDetail(view, highlight);
+							HighlightDetail detail = removeHighlightDetail(view, highlight);
 							if (detail != null) {
 								view.removeSelectionRange(detail.getStartCharacterOffset(), detail.getEndCharacterOffset());
 							}
@@ -2133,7 +2133,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					if (id == R.id.list_item) {
 						if (listItem.getChildCount() > 1 && listItem.getChildAt(1) instanceof SelectableTextView) {
 							final SelectableTextView view = (SelectableTextView) listItem.getChildAt(1);
-							HighlightDetail detail = findHighlightDetail(view, highlight);
+							HighlightDetail detail = removeHighlightDetail(view, highlight);
 							if (detail != null) {
 								view.removeSelectionRange(detail.getStartCharacterOffset(), detail.getEndCharacterOffset());
 							}
