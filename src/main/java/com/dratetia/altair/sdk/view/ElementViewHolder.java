@@ -52,13 +52,13 @@ import app.content.view.CiteLogger;
 import app.content.view.ElementTagResolver;
 import app.content.view.ParseUtils;
 import app.content.view.SyleVikSpotlight;
-import common.RomanNumerals;
+import app.content.view.RomanNumerals;
 import app.content.view.SpanTagHandler;
 
 import app.design.DesignVariant;
 
-import app.util2.StringUtils2;
-import app.util2.ViewUtils2;
+import app.util2.StringUtils2Kt;
+import app.util2.ViewUtils2Kt;
 
 import app.reader.callbacks.AccountTableCallback;
 import chatbot.listeners.ElementLookup;
@@ -512,7 +512,7 @@ private void applyElementStyle(View view, Element element) {
      */
     protected void applyItemBackground(boolean isReadingPreferencesActive, int itemViewType) {
         if (isReadingPreferencesActive) {
-            itemView.setBackgroundColor(ContextCompat.c(itemView.getContext(), android.R.color.transparent));
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), android.R.color.transparent));
         }
 
         if(itemView instanceof FrameLayout){
@@ -521,17 +521,17 @@ private void applyElementStyle(View view, Element element) {
 
                 if (itemViewType == 1) {
 
-                    view.setBackground(ContextCompat.e(itemView.getContext(), R.drawable.altair_rounded_top_corner));
+                    view.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.altair_rounded_top_corner));
                 } else if (itemViewType == 3) {
 
-                    view.setBackground(ContextCompat.e(itemView.getContext(), R.drawable.altair_rounded_bottom_corner));
+                    view.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.altair_rounded_bottom_corner));
                 } else if (itemViewType == 4) {
 
-                    view.setBackground(ContextCompat.e(itemView.getContext(), R.drawable.altair_rounded_corner));
+                    view.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.altair_rounded_corner));
 
                 } else {
 
-                    view.setBackgroundColor(ContextCompat.c(itemView.getContext(), android.R.color.white));
+                    view.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), android.R.color.white));
                 }
 
                 FrameLayout.LayoutParams textparams = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -785,7 +785,7 @@ private void applyElementStyle(View view, Element element) {
         } else if ("listItemNumeroUnoNumber".equalsIgnoreCase(element.getLanguage())) {
             spanned = Html.fromHtml(element.getFontSize() + ".&nbsp;" + element.getText(), null, new SpanTagHandler());
         } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(element.getLanguage())) {
-            spanned = Html.fromHtml(RomanNumerals.toUpperRoman(element.getFontSize()) + ".&nbsp;" + element.getText(), null, new SpanTagHandler());
+            spanned = Html.fromHtml(RomanNumerals.toRoman(element.getFontSize()) + ".&nbsp;" + element.getText(), null, new SpanTagHandler());
         } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(element.getLanguage())) {
             spanned = Html.fromHtml(ParseUtils.indexToUpperLetter(element.getFontSize()) + ".&nbsp;" + element.getText(), null, new SpanTagHandler());
         } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(element.getLanguage())) {
@@ -820,7 +820,7 @@ private void applyElementStyle(View view, Element element) {
 
 
         int indentPx = -1;
-        if (className != null && StringUtils2.startsWithIgnoreCase(className, "indentLine")) {
+        if (className != null && StringUtils2Kt.startsWithIgnoreCase(className, "indentLine")) {
             indentPx = (int) ViewUtils.getIndentPixels(context, className);
             className = ViewUtils.stripIndentLineClass(className);
         }
@@ -837,9 +837,9 @@ private void applyElementStyle(View view, Element element) {
         }
 
         if(ViewUtils.isHeadingText(element)){
-            ViewUtils2.setHeading(snippetTextView, true);
+            ViewUtils2Kt.setHeading(snippetTextView, true);
         }
-        TextViewCompat.o(snippetTextView, styleResId);
+        TextViewCompat.setTextAppearance(snippetTextView, styleResId);
         // The default font size is read after every style call above, so it reflects the final
         // text size.
         if (snippetTextView instanceof MathMlTextView) {
@@ -888,9 +888,9 @@ private void applyElementStyle(View view, Element element) {
 
     private void applyPageNumberStyle(MathMlTextView snippetTextView) {
         if (themeMode == 3) {
-            TextViewCompat.o(snippetTextView, R.style.PageNumberDarkMode);
+            TextViewCompat.setTextAppearance(snippetTextView, R.style.PageNumberDarkMode);
         } else {
-            TextViewCompat.o(snippetTextView, R.style.PageNumber);
+            TextViewCompat.setTextAppearance(snippetTextView, R.style.PageNumber);
         }
 
     }
@@ -1233,7 +1233,7 @@ private void applyElementStyle(View view, Element element) {
 
     private void addSocialPostIconsAt(ViewGroup view1, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
         // When no holder is returned for the position, nothing is added.
-        RecyclerView.ViewHolder holder = ((RecyclerView) view1).Z(position);
+        RecyclerView.ViewHolder holder = ((RecyclerView) view1).findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View holderItemView = holder.itemView;
             if (holderItemView != null) {
@@ -1243,7 +1243,7 @@ private void applyElementStyle(View view, Element element) {
     }
 
     private void addFlashcardIconAt(ViewGroup view1, int position, Context context, ViewGroup hotspotsGroup, RelativeLayout rowLayout, CITHighlight citHighlight, SelectionActionListener selectionActionListener) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) view1).Z(position);
+        RecyclerView.ViewHolder holder = ((RecyclerView) view1).findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View holderItemView = holder.itemView;
             if (holderItemView != null) {
@@ -1303,7 +1303,7 @@ private void applyElementStyle(View view, Element element) {
                         // margin, so it never shows up at the default position first.
                         socialIconView.setVisibility(View.INVISIBLE);
 
-                        textView.setTextColor(ContextCompat.c(context, themeMode == 3?R.color.white:R.color.black));
+                        textView.setTextColor(ContextCompat.getColor(context, themeMode == 3?R.color.white:R.color.black));
                         if(isSocialPostsEnabled())
                             textView.setVisibility(View.VISIBLE);
 
@@ -1325,8 +1325,8 @@ private void applyElementStyle(View view, Element element) {
 
                         if(citHighlight.isSocialActiveState()){
                             socialIconView.setTag(R.string.tag_social_posts_active,true);
-                            mainLayout.setBackground(ContextCompat.e(context, themeMode == 2 ?R.drawable.social_post_active_state_background_sepia : R.drawable.social_post_active_state_background_dark));
-                            textView.setTextColor(ContextCompat.c(context, R.color.white));
+                            mainLayout.setBackground(ContextCompat.getDrawable(context, themeMode == 2 ?R.drawable.social_post_active_state_background_sepia : R.drawable.social_post_active_state_background_dark));
+                            textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                             iconImageView.setImageResource(R.drawable.ic_active_social_icon);
                         }
 
@@ -1399,8 +1399,8 @@ if(citHighlight.isSocialActiveState()) {
     ImageView iconImageView=(ImageView) mainLayout.findViewById(R.id.imagesocialicon);
     iconImageView.setTag(R.string.tag_socialPostIcon);
 
-    textView.setTextColor(ContextCompat.c(context, R.color.white));
-    mainLayout.setBackground(ContextCompat.e(context, themeMode == 2 ?R.drawable.social_post_active_state_background_sepia : R.drawable.social_post_active_state_background_dark));
+    textView.setTextColor(ContextCompat.getColor(context, R.color.white));
+    mainLayout.setBackground(ContextCompat.getDrawable(context, themeMode == 2 ?R.drawable.social_post_active_state_background_sepia : R.drawable.social_post_active_state_background_dark));
 
     iconImageView.setImageResource(R.drawable.ic_active_social_icon);
 }
@@ -1458,7 +1458,7 @@ if(citHighlight.isSocialActiveState()) {
                     // set to GONE, so a later visibility change can show it.
                     if(!flashcardVisible) iconImageView.setVisibility(View.GONE);
                     iconImageView.setImageResource(R.drawable.ic_altair_flashcard);
-                    iconImageView.setBackgroundColor(ContextCompat.c(context, R.color.cite_flash_card_icon_background));
+                    iconImageView.setBackgroundColor(ContextCompat.getColor(context, R.color.cite_flash_card_icon_background));
                     setAccessibilityLabel(iconImageView, context.getResources().getString(R.string.flashcard_label));
                     // The padding is in raw pixels, not dp.
                     int padding = 10;
@@ -1864,8 +1864,8 @@ return        updateHighlightDetails(selectableTextView, citHighlight, designVar
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat nodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, nodeInfoCompat);
-                nodeInfoCompat.g0(null);
-                nodeInfoCompat.k0(label);
+                nodeInfoCompat.setClassName(null);
+                nodeInfoCompat.setRoleDescription(label);
             }
         });
     }
@@ -2033,13 +2033,13 @@ return        updateHighlightDetails(selectableTextView, citHighlight, designVar
         } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(item.getLanguage())||"listItemNummerEinsUpperRoman".equalsIgnoreCase(item.getLanguage())) {
 
             holder.setVisibility(View.GONE);
-            textView.setStyledText(buildStyledText(textView.getContext(), getNumberPrefixOpen() + RomanNumerals.toUpperRoman(item.getFontSize()) + "</b></font>.&nbsp;" + html),item,studyToolListener,themeMode);
+            textView.setStyledText(buildStyledText(textView.getContext(), getNumberPrefixOpen() + RomanNumerals.toRoman(item.getFontSize()) + "</b></font>.&nbsp;" + html),item,studyToolListener,themeMode);
 
 
         } else if ("listItemNumeroUnoLowerRoman".equalsIgnoreCase(item.getLanguage())||"listItemNummerEinsLowerRoman".equalsIgnoreCase(item.getLanguage())) {
 
             holder.setVisibility(View.GONE);
-            textView.setStyledText(buildStyledText(textView.getContext(), getNumberPrefixOpen()+RomanNumerals.toUpperRoman(item.getFontSize()).toLowerCase()+"</b></font>.&nbsp;"+html),item,studyToolListener,themeMode);
+            textView.setStyledText(buildStyledText(textView.getContext(), getNumberPrefixOpen()+RomanNumerals.toRoman(item.getFontSize()).toLowerCase()+"</b></font>.&nbsp;"+html),item,studyToolListener,themeMode);
 
 
         } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(item.getLanguage())||"listItemNummerEinsUpperAlpha".equalsIgnoreCase(item.getLanguage())) {
@@ -2103,7 +2103,7 @@ else{
         String resolvedClassName = styleClass != null ? styleClass.replace(" ", "") : null;
     int indentPx = -1;
     // An "indentLine" prefix becomes a pixel indent and is removed before the style lookup.
-    if (StringUtils2.startsWithIgnoreCase(resolvedClassName, "indentLine")) {
+    if (StringUtils2Kt.startsWithIgnoreCase(resolvedClassName, "indentLine")) {
         indentPx = (int) ViewUtils.getIndentPixels(context, resolvedClassName);
         resolvedClassName = ViewUtils.stripIndentLineClass(resolvedClassName);
     }
@@ -2114,11 +2114,11 @@ else{
         styleResId = getFullscreenCreditStyle(context, item.getTagName());
     }
     if(ViewUtils.isHeadingText(item)){
-        ViewUtils2.setHeading(textView, true);
+        ViewUtils2Kt.setHeading(textView, true);
     }
 
     applyTextStyle(context, textView, styleResId, resolvedClassName, item, indentPx);
-    TextViewCompat.o(textView, styleResId);
+    TextViewCompat.setTextAppearance(textView, styleResId);
     ViewUtils.applyFontFamily(context, textView);
     applyMathStyle(context, textView, resolvedClassName);
 
@@ -2126,7 +2126,7 @@ else{
 if(!className.equals("TextViewHolder")){
 
     applyTextStyle(context, holder, styleResId, resolvedClassName, item, indentPx);
-    TextViewCompat.o(holder, styleResId);
+    TextViewCompat.setTextAppearance(holder, styleResId);
     ViewUtils.applyFontFamily(context, holder);
     applyTextColor(holder,resolvedClassName);
 }

@@ -282,7 +282,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             if (element.getItems() != null && element.getItems().size() > 0) {
                 for (int i = 0; i < element.getItems().size(); i++) {
                     // A null result is skipped, so only rows with a holder are updated.
-                    TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                    TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (recyclerViewHolder != null) {
                         SelectableTextView textView = recyclerViewHolder.getTextView();
                         HighlightDetail currentHighlight = removeHighlightDetail(textView, highlight);
@@ -349,7 +349,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             currentColor = headerTextView.getDefaultSelectionColor();
         } else if (element.getItems() != null && element.getItems().size() > 0) {
             for (int i = 0; i < element.getItems().size(); i++) {
-                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (recyclerViewHolder != null) {
                     SelectableTextView textView = recyclerViewHolder.getTextView();
                     if (textView.getDefaultSelectionColor() ==
@@ -428,7 +428,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             // For example, with 3 items, a cursor at the end of row 0 selects all of row 1. At row
             // 2 no further row exists and this branch is skipped.
             if (element.getItems().size() > subviewPosition + 1) {
-                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(subviewPosition + 1);
+                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(subviewPosition + 1);
                 HighlightInfo info = recyclerViewHolder.createFullSelection(
                         textView.getDefaultSelectionColor());
                 info.setPreviousHighlightText(textView.getText().toString()
@@ -505,7 +505,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             return info;
         }
         if (element.getItems() != null && element.getItems().size() > 0) {
-            SelectableTextView textView = ((TextRowViewHolder) recyclerView.Z(0)).getTextView();
+            SelectableTextView textView = ((TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).getTextView();
             if (textView != null) {
                 textView.setDefaultSelectionColor(color);
                 textView.setThemeMode(themeMode);
@@ -705,7 +705,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         }
         if (element != null && element.getItems() != null && element.getItems().size() > 0) {
             for (int i = 0; i < element.getItems().size(); i++) {
-                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (recyclerViewHolder != null) {
                     if (recyclerViewHolder.getTextView().getDefaultSelectionColor() == selectionColor) {
                         recyclerViewHolder.getTextView().setCursorFlag(true);
@@ -748,7 +748,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     // branch, whether or not a visible row matches it.
                     adapter.addHighlight(highlight);
                     for (int i = 0; i < element.getItems().size(); i++) {
-                        TextRowViewHolder viewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                        TextRowViewHolder viewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null) {
                             SelectableTextView currentTextView = viewHolder.getTextView();
                             if (currentTextView.getTag(R.string.resource_id) != null &&
