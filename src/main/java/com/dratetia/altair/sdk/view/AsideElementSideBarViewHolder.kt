@@ -109,7 +109,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         if (element == null || !element!!.isInline) {
             pageNumberView?.visibility = View.GONE
         } else {
-            showPageNumber(element?.label2, element?.tags, citPageNumber, pageNumberView)
+            applyCitPageNumber(element?.label2, element?.tags, citPageNumber, pageNumberView)
         }
     }
 
@@ -252,7 +252,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                     showHideParent.setPadding(0, 0, 0, 0)
                 }
             } else {
-                applyContainerStyle(showHideParent, element)
+                bindElementStyle(showHideParent, element)
             }
         } catch (e: ClassCastException) {
             CiteLogger.logThrowable("AsideElementSideBarViewHolder", "Exception", e)
@@ -277,7 +277,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                 LayoutInflater.from(parent.context)
                     .inflate(
                         R.layout.aside_bar_layout,
-                        ElementViewHolder.createItemContainer(parent)
+                        ElementViewHolder.createFrameContainer(parent)
                     )
             )
         }

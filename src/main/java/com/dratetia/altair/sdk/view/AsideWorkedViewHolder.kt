@@ -24,7 +24,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
     companion object FACTORY {
         @JvmStatic
         fun create(parent: ViewGroup): AsideWorkedViewHolder {
-            val container = createContainer(parent)
+            val container = createFrameContainer(parent)
             // With a non-null root, inflate attaches the layout to the container and returns the
             // container, so the holder's view is that container.
             val view = LayoutInflater.from(parent.context)
@@ -98,7 +98,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
         // The page number is bound only for inline elements; any other element, or none, keeps it
         // hidden.
         if (element?.isInline() == true) {
-            bindPageNumberText(
+            applyCitPageNumber(
                 element?.label2,
                 element?.tags,
                 citPageNumber,

@@ -21,7 +21,7 @@ class CitePageNumberViewHolder private constructor(view: View) : ElementViewHold
     companion object FACTORY {
         @JvmStatic
         fun create(parent: ViewGroup): CitePageNumberViewHolder {
-            val container = createContainer(parent)
+            val container = createFrameContainer(parent)
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.cite_page_number, container)
             return CitePageNumberViewHolder(view)
@@ -85,7 +85,7 @@ class CitePageNumberViewHolder private constructor(view: View) : ElementViewHold
     override fun bindAnnotation(citPageNumber: CitPageNumber?) {
         // Unlike the aside holder, this has no inline check and always binds. It reads the element
         // from the last bindElement, which is null before the first bind.
-        bindPageNumberText(
+        applyCitPageNumber(
             element?.label2,
             element?.tags,
             citPageNumber,

@@ -102,10 +102,10 @@ class GuidedExampleViewHolder private constructor(
             }
             if (refreshViewCache) {
                 viewCache?.clear()
-                collectResourceViews(guidedExampleView, viewCache)
+                collectElementViews(guidedExampleView, viewCache)
                 refreshViewCache = false
             } else if (viewCache!!.size == 0) {
-                collectResourceViews(guidedExampleView, viewCache)
+                collectElementViews(guidedExampleView, viewCache)
             }
             return viewCache
         }
@@ -132,12 +132,12 @@ class GuidedExampleViewHolder private constructor(
         startOffset: Int,
         endOffset: Int
     ): View? {
-        return guidedExampleView.findViewForResource(lastResourceId, selectionColor, startOffset, endOffset)
+        return guidedExampleView.selectTextRange(lastResourceId, selectionColor, startOffset, endOffset)
     }
 
     override fun showTopHighlight(flashcard: CITHighlight?) {
         if (flashcard != null) {
-            showFlashcardIcon(
+            addFlashcardIcon(
                 context,
                 guidedExampleView,
                 itemView as ViewGroup,
@@ -164,7 +164,7 @@ class GuidedExampleViewHolder private constructor(
 
     override fun showBottomHighlight(socialPost: CITHighlight?) {
         if (socialPost != null) {
-            showSocialPostIcon(
+            addSocialPostIcons(
                 context,
                 guidedExampleView,
                 itemView as ViewGroup,
@@ -179,7 +179,7 @@ class GuidedExampleViewHolder private constructor(
     companion object Factory {
         @JvmStatic
         fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): GuidedExampleViewHolder {
-            val containerView = ElementViewHolder.createItemContainer(parent)
+            val containerView = ElementViewHolder.createFrameContainer(parent)
             // inflate with a root returns that root, so itemView becomes the container and R.id
             // lookups search the inflated layout inside it.
             val binding = LayoutInflater.from(parent.context)

@@ -161,10 +161,10 @@ class PoetryViewHolder private constructor(
             // Clearing first stops entries from the previous element surviving alongside the new
             // ones.
             viewCache!!.clear()
-            collectResourceViews(binding.poetryView, viewCache)
+            collectElementViews(binding.poetryView, viewCache)
             refreshViewCache = false
         } else if (viewCache!!.isEmpty()) {
-            collectResourceViews(binding.poetryView, viewCache)
+            collectElementViews(binding.poetryView, viewCache)
         }
 
         return viewCache
@@ -181,7 +181,7 @@ class PoetryViewHolder private constructor(
 
     override fun showTopHighlight(flashcard: CITHighlight?) {
         if (flashcard != null) {
-            showFlashcardIcon(
+            addFlashcardIcon(
                 binding.rootView.context,
                 binding.poetryView,
                 binding.rootView,
@@ -213,7 +213,7 @@ class PoetryViewHolder private constructor(
 
     override fun showBottomHighlight(socialPost: CITHighlight?) {
         if (socialPost != null) {
-            showSocialPostIcon(
+            addSocialPostIcons(
                 binding.rootView.context,
                 binding.poetryView,
                 binding.rootView,
