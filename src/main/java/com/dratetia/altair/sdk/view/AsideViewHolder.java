@@ -337,7 +337,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             selectableTextView.removeSelectionRange(highlight.getStartOffsetValue(), selectableTextView.getText().length());
             selectableTextView.addSelectionSpan(highlight.getStartOffsetValue(), selectableTextView.getText().length() - highlight.getStartOffsetValue(), false, false);
         }
-        selectableTextView.setTag(R.string.highlight_tag, createHighlightTag(selectableTextView, highlight, getDesignVariant()));
+        selectableTextView.setTag(R.string.highlight_tag, getHighlightDetails(selectableTextView, highlight, getDesignVariant()));
     }
 
     /**

@@ -208,7 +208,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             textView.removeSelectionRange(0, textView.getText().length());
             textView.addHighlightRange(0, textView.getText().length(), false, false);
         }
-        textView.setTag(R.string.highlight_tag, createHighlightTag(textView, highlight, getDesignVariant()));
+        textView.setTag(R.string.highlight_tag, getHighlightDetails(textView, highlight, getDesignVariant()));
 
         // This is true only for the row that holds the end of the highlight, which is also the
         // only row given the note flag and true as the last argument.

@@ -185,7 +185,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             targetView.addSelectionSpan(0, targetView.getText().length(), false, false);
         }
         targetView.setTag(R.string.highlight_tag,
-                (buildSelectionTag(targetView, highlight, getDesignVariant())));
+                (getHighlightDetails(targetView, highlight, getDesignVariant())));
         return shouldScroll;
     }
 

@@ -1930,7 +1930,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			);
 		}
 
-		textView.setTag(R.string.highlight_tag, createHighlightTag(textView, highlight, getDesignVariant()));
+		textView.setTag(R.string.highlight_tag, getHighlightDetails(textView, highlight, getDesignVariant()));
 	}
 
 	/**
