@@ -302,7 +302,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     private void addSidebarElement(LinearLayout rootLayout, LayoutInflater inflater, Element div) {
         ViewUtils viewUtils = new ViewUtils();
-        viewUtils.addListItems(this, (ListElement) div, inflater, rootLayout, "SIDEBAR", darkMode, themeMode, contentClickListener, null);
+        viewUtils.addListItems(this, (ListElement) div, inflater, rootLayout, "SIDEBAR", elementLookup, themeMode, studyToolListener, null);
     }
 
     private void applySelectionHighlight(CITHighlight highlight, List<String> resourceIds, SelectableTextView selectableTextView, String resourceId) {
@@ -904,7 +904,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
                             } else if (div instanceof Figure) {
                                 // Uses the constructor's isInteractive flag, not this call's.
-                                FigureView figureView = ViewUtils.createFigureView(context, AsideViewHolder.this, (Figure) div, this.isInteractive, darkMode, textSelectionListener, AsideViewHolder.this, scale, highlightConfig, getPageNumberId(), isQuickView());
+                                FigureView figureView = ViewUtils.createFigureView(context, AsideViewHolder.this, (Figure) div, this.isInteractive, elementLookup, textSelectionListener, AsideViewHolder.this, scale, highlightConfig, getPageNumberId(), isQuickView());
                                 rootContainer.addView(figureView);
                                 applyFigureMargin(figureView);
 
@@ -932,7 +932,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 if (TextUtils.isEmpty(elementClassName) || !div.getClassName().contains("ASIDEBAR")) {
                                     div.setClassName("ASIDEBAR." + div.getClassName());
                                 }
-                                ViewUtils.createTimelineView(context, this, isEnabled, isFullWidth, div, darkMode, contentClickListener, themeMode, rootContainer, textSelectionListener, highlightConfig, AsideViewHolder.this);
+                                ViewUtils.createTimelineView(context, this, isEnabled, isFullWidth, div, elementLookup, studyToolListener, themeMode, rootContainer, textSelectionListener, highlightConfig, AsideViewHolder.this);
 
                             } else if (div instanceof ShowHideElement) {
                                 String elementClassName = div.getClassName();
@@ -941,7 +941,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 }
                                 if (pendingInsertIndex == -1)
                                     pendingInsertIndex = themeMode;
-                                ViewUtils.bindWidgetView(AsideViewHolder.this, isFullWidth, div, contentClickListener, pendingInsertIndex, rootContainer, highlightListener, dataSource, sourceId, textSelectionListener, false, scale, lineSpacing, isInteractive, highlightConfig, viewListener, getPageNumberId(), isQuickView());
+                                ViewUtils.bindWidgetView(AsideViewHolder.this, isFullWidth, div, studyToolListener, pendingInsertIndex, rootContainer, highlightListener, dataSource, sourceId, textSelectionListener, false, scale, lineSpacing, isInteractive, highlightConfig, viewListener, getPageNumberId(), isQuickView());
 
                             } else if (div instanceof AssessmentDivElement) {
                                 // Only the first matching outer class adds its suffix. The
@@ -967,7 +967,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 } else {
                                     div.setClassName("ASIDEBAR." + div.getClassName());
                                 }
-                                ViewUtils.bindAudioRow(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, contentClickListener);
+                                ViewUtils.bindAudioRow(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, studyToolListener);
                             } else if (div instanceof Video) {
                                 String smsff;
                                 String name = div.getClassName();
@@ -977,7 +977,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     smsff = "ASIDEBAR." + div.getClassName();
                                 }
                                 div.setClassName(smsff);
-                                ViewUtils.createVideoView(context, AsideViewHolder.this, isEnabled, isFullWidth, div, darkMode, contentClickListener, themeMode, rootContainer, AsideViewHolder.this, this.isInteractive, textSelectionListener, highlightConfig);
+                                ViewUtils.createVideoView(context, AsideViewHolder.this, isEnabled, isFullWidth, div, elementLookup, studyToolListener, themeMode, rootContainer, AsideViewHolder.this, this.isInteractive, textSelectionListener, highlightConfig);
                             } else if (div instanceof HtmlTableElement) {
                                 String smsff = div.getClassName();
                                 if (smsff != null && div.getClassName().contains("ASIDEBAR")) {
@@ -1031,7 +1031,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             } else if (div instanceof PoetryElement) {
                                 // createPoetryView has already placed the view in rootContainer,
                                 // which applyFigureMargin requires.
-                                applyFigureMargin(ViewUtils.createPoetryView(context, AsideViewHolder.this, (PoetryElement) div, rootContainer, textSelectionListener, darkMode, contentClickListener, themeMode, highlightConfig));
+                                applyFigureMargin(ViewUtils.createPoetryView(context, AsideViewHolder.this, (PoetryElement) div, rootContainer, textSelectionListener, elementLookup, studyToolListener, themeMode, highlightConfig));
                             }
 
                         } else if (div instanceof DialogueElement) {
@@ -1043,9 +1043,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 smsff = "ASIDEBAR." + div.getClassName();
                             }
                             div.setClassName(smsff);
-                            ViewUtils.createDialogueView(context, AsideViewHolder.this, (DialogueElement) div, rootContainer, textSelectionListener, darkMode, contentClickListener, themeMode, isEnabled, highlightConfig);
+                            ViewUtils.createDialogueView(context, AsideViewHolder.this, (DialogueElement) div, rootContainer, textSelectionListener, elementLookup, studyToolListener, themeMode, isEnabled, highlightConfig);
                         } else if (div instanceof BlockQuote) {
-                            ViewUtils.bindBlockQuote(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, textSelectionListener, isEnabled, placement, darkMode, themeMode, contentClickListener);
+                            ViewUtils.bindBlockQuote(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, textSelectionListener, isEnabled, placement, elementLookup, themeMode, studyToolListener);
                         } else if (div instanceof ListElement) {
                             addSidebarElement(rootContainer, inflater, div);
                         } else {
@@ -1086,7 +1086,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 // the child's.
                                 applyLayoutStyle(element, headerLayout, element1.getTagName().toUpperCase() + "." + element1.getClassName());
                                 final MathMlTextView mathmlview = rootView.findViewById(R.id.header_text_row);
-                                mathmlview.setElement(div, contentClickListener);
+                                mathmlview.setElement(div, studyToolListener);
                                 mathmlview.setOnCursorStateChangedListener(this);
                                 mathmlview.setThemeMode(themeMode);
                                 // findCitElement and the highlight walk match rows through this
@@ -1119,15 +1119,15 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     // rewritten text.
                                     headerText = ViewUtils.replaceMathWithPlaceholders(((Text) div).getText(), ((Text) div).getMathParams());
                                     headerText = ViewUtils.replaceImagesWithPlaceholders(headerText, ((Text) div).getImageList());
-                                    ((Text) div).setText(ViewUtils.processFootnotes(headerText, darkMode));
+                                    ((Text) div).setText(ViewUtils.processFootnotes(headerText, elementLookup));
                                     applyListMarker(null, mathmlview, (Text) div, "TextViewHolder");
                                     // sm is the displayed text before math and images are drawn.
                                     // Read-along sentences are mapped against it.
                                     String sm = mathmlview.getText().toString();
-                                    ViewUtils.processMath(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).mathParamsArray, mathmlview, ((Text) div).getMathParams(), themeMode, contentClickListener, true, mediaClickListener);
-                                    ViewUtils.processInlineImages(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).imageParamsArray, mathmlview, ((Text) div).getImageList(), themeMode, contentClickListener, true, mediaClickListener);
+                                    ViewUtils.processMath(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).mathParamsArray, mathmlview, ((Text) div).getMathParams(), themeMode, studyToolListener, true, accountTableCallback);
+                                    ViewUtils.processInlineImages(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).imageParamsArray, mathmlview, ((Text) div).getImageList(), themeMode, studyToolListener, true, accountTableCallback);
 
-                                    ViewUtils.addHyperLinks(context, ViewUtils.processFootnotes(headerText, darkMode), mathmlview, themeMode, contentClickListener);
+                                    ViewUtils.addHyperLinks(context, ViewUtils.processFootnotes(headerText, elementLookup), mathmlview, themeMode, studyToolListener);
                                     // Read-along offsets are remapped only when the text holds
                                     // math, inline images or the marker character, and only when
                                     // sentences exist.

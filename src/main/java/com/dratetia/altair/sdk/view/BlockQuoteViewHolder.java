@@ -379,7 +379,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             || item.getTagName().equalsIgnoreCase("UL")))) {
                         new ViewUtils().addListItems(this, (ListElement) item, inflater,
                             rootViewContainer, "BLOCKQUOTE",
-                            chapterOpenerHolder, themeMode, colorDefaults, null);
+                            elementLookup, themeMode, studyToolListener, null);
                     } else {
                         // for <p class="blockquoteTextCredit">
                         if (item.getClassName().equalsIgnoreCase("blockquoteTextCredit")) {

@@ -102,7 +102,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * listener, the tap is ignored.
      */
     private void onThumbnailClicked(View view) {
-        if (elementActionListener != null) {
+        if (studyToolListener != null) {
             this.elementActionListener.onElementClicked(this.fillInTheBlank
             );
         }

@@ -108,7 +108,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     private void inflateNestedObjectives(LinearLayout parent, LayoutInflater inflater, ListElement objectives) {
         ViewUtils viewUtils = new ViewUtils();
-        viewUtils.addListItems(this, objectives, inflater, parent, "divLearningObjectives", designType, themeMode, colorDefaults, null);
+        viewUtils.addListItems(this, objectives, inflater, parent, "divLearningObjectives", elementLookup, themeMode, studyToolListener, null);
     }
 
     /**
@@ -866,7 +866,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
         // The adapter is rebuilt on every bind, after the fields above are set, so it picks up the
         // new scale, colours and flags.
-        adapter = new LearningObjectiveAdapter(this, this.element.getItems(), highlightHandler, highlightable, useCompactLayout, colorDefaults, designType, null, highlightConfig);
+        adapter = new LearningObjectiveAdapter(this, this.element.getItems(), highlightHandler, highlightable, useCompactLayout, studyToolListener, elementLookup, null, highlightConfig);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -301,7 +301,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             if ((text.getTagName().equalsIgnoreCase("P") && (
                     replacedText.contains("<dfn") || replacedText.contains("<a class=\"pearson-component ewl\""))) || replacedText.contains("<a")) {
                 textBody = ViewUtils.buildLinkedTextFromHtml(context, replacedText,
-                        null, textSize, pageTheme, getDesignVariant());
+                        null, studyToolListener, themeMode, getDesignVariant());
             } else if ((text.getTagName().equalsIgnoreCase("DIV") &&
                     "pearson-component ewl".equalsIgnoreCase(text.getClassName())) ||
                     "pearson-component pdf".equalsIgnoreCase(text.getClassName()) ||
@@ -310,7 +310,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                 // Only the ewl class is limited to DIV; pdf, 3pi and mdi match with any tag. The
                 // class name is passed on to the builder only in this branch.
                 textBody = ViewUtils.buildLinkedTextFromHtml(context, replacedText,
-                        text.getClassName(), textSize, pageTheme, getDesignVariant());
+                        text.getClassName(), studyToolListener, themeMode, getDesignVariant());
             } else {
                 textBody = Html.fromHtml(replacedText, 0, null,
                         new SpanTagHandler());
@@ -356,7 +356,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Resources res = context.getResources();
                     // page theme 2 is sepia, 3 is night
-                    if (pageTheme == 2) {
+                    if (themeMode == 2) {
                         if (getDesignVariant() == DesignVariant.DESIGN_1) {
                             spannableString.setSpan(new ForegroundColorSpan(res.getColor(R.color.cite_rp_sepia_header_font_color)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
@@ -365,7 +365,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                                             ? R.color.cite_mojo_sepia_glossary : R.color.cite_global_light_teal)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                    } else if (pageTheme == 3) {
+                    } else if (themeMode == 3) {
                         if (getDesignVariant() == DesignVariant.DESIGN_1) {
                             spannableString.setSpan(
                                     new ForegroundColorSpan(res.getColor(R.color.cite_rp_night_header_font_color)),
@@ -428,15 +428,15 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             // trimming and any learning-objective label prefix, so it can differ from
             // replacedText.
             ViewUtils.processMath(context, this, textWithPlaceHolder, mathParamsByPosition,
-                    rowTextView, mathParams, pageTheme, textSize, true, renderScale);
+                    rowTextView, mathParams, themeMode, studyToolListener, true, accountTableCallback);
             ViewUtils.processInlineImages(context, this, textWithPlaceHolder, inlineImageParamsByPosition,
-                    rowTextView, inlineImageParams, pageTheme, textSize, true, renderScale);
+                    rowTextView, inlineImageParams, themeMode, studyToolListener, true, accountTableCallback);
 
             //process answer line spans
-            ViewUtils.addAnswerLineSpans(context, this, textWithPlaceHolder, inlineImagePositions, pageTheme, rowTextView);
+            ViewUtils.addAnswerLineSpans(context, this, textWithPlaceHolder, inlineImagePositions, themeMode, rowTextView);
             // Unlike the calls above, this one receives the HTML string rather than the displayed
             // text.
-            ViewUtils.addHyperLinks(context, replacedText, rowTextView, pageTheme, textSize);
+            ViewUtils.addHyperLinks(context, replacedText, rowTextView, themeMode, studyToolListener);
 
             text.setMathParams(mathParams);
             text.setImageList(inlineImageParams);
@@ -734,7 +734,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             showTextNoteIndicator(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) elementParent, rowTextView), getElement().getResourceId());
         }
 
-        int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), pageTheme);
+        int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode);
         rowTextView.setDefaultSelectionColor(color);
         rowTextView.setThemeMode(getThemeMode());
         rowTextView.setCursorFlag(false);

@@ -109,7 +109,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                             View headerView = inflater.inflate(R.layout.header_text_view, null, false);
                             applyElementStyle(headerView, element2.getTagName().toUpperCase() + "." + element2.getClassName());
                             MathMlTextView headerTextView = headerView.findViewById(R.id.header_text_row);
-                            headerTextView.setContent(element2, interactiveTapListener);
+                            headerTextView.setContent(element2, studyToolListener);
                             applyElementStyle(headerTextView, element2);
                             rootViewContainer.addView(headerView);
                         } else if (!TextUtils.isEmpty(element2.getTagName()) && element2.getTagName().equalsIgnoreCase("DIV") && "pearson-component tinyquiz".equalsIgnoreCase(element2.getClassName())) {
@@ -153,8 +153,8 @@ public class TinyQuizViewHolder extends ElementViewHolder {
 
     private void onImageClicked(GraphDivElement graphDivElement, View v) {
         // Clicks are ignored while no tap listener is set.
-        if (interactiveTapListener != null) {
-            interactiveTapListener.onGraphElementClicked(graphDivElement);
+        if (studyToolListener != null) {
+            studyToolListener.onGraphElementClicked(graphDivElement);
         }
     }
 

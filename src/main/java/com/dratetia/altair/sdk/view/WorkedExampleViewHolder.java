@@ -282,7 +282,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		final View headerView = inflater.inflate(R.layout.aside_header_textview, null, false);
 
 		final MathMlTextView textView = headerView.findViewById(R.id.header_text_row);
-		textView.setElement(element, readerSettings, themeMode);
+		textView.setElement(element, studyToolListener, themeMode);
 		textView.setThemeMode(themeMode);
 
 		applyElementStyle(textView, element);
@@ -303,7 +303,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 			textContent = ViewUtils.insertInlineImages(textContent, textElement.getImageElements());
 			textElement.setFormattedText(ViewUtils.applyFootnotes(textContent,
-					footnoteListener));
+					elementLookup));
 
 			applyListMarker(null, textView, (Text) element, "TextViewHolder");
 
@@ -318,9 +318,9 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					textElement.mathParams2,
 					textView, textElement.getMathElements(),
 					themeMode,
-					readerSettings,
+					studyToolListener,
 					true,
-					spanClickListener
+					accountTableCallback
 			);
 
 			ViewUtils.renderInlineImages(context,
@@ -329,13 +329,13 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					textElement.inlineImages,
 					textView, textElement.getImageElements(),
 					themeMode,
-					readerSettings, true,
-					spanClickListener
+					studyToolListener, true,
+					accountTableCallback
 			);
 
 			ViewUtils.renderFootnotes(context,
-					ViewUtils.applyFootnotes(textContent, footnoteListener),
-					textView, themeMode, readerSettings
+					ViewUtils.applyFootnotes(textContent, elementLookup),
+					textView, themeMode, studyToolListener
 			);
 
 			if (textElement.getMathElements().size() > 0
@@ -382,9 +382,9 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				inflater,
 				parent,
 				"SIDEBAR",
-				footnoteListener,
+				elementLookup,
 				themeMode,
-				readerSettings,
+				studyToolListener,
 				null
 		);
 	}
@@ -693,7 +693,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										this,
 										(Figure) sidebarElement,
 										isInteractive,
-										footnoteListener,
+										elementLookup,
 										highlightListener,
 										this,
 										topPadding,
@@ -720,8 +720,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										editable,
 										showBorder,
 										sidebarElement,
-										footnoteListener,
-										readerSettings,
+										elementLookup,
+										studyToolListener,
 										themeMode,
 										rootLayout,
 										highlightListener,
@@ -740,7 +740,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										this,
 										showBorder,
 										sidebarElement,
-										readerSettings,
+										studyToolListener,
 										cachedAppDesignType,
 										rootLayout,
 										imageListener,
@@ -770,7 +770,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										sidebarElement,
 										this, rootLayout,
 										workedExampleParent,
-										readerSettings
+										studyToolListener
 								);
 							} else if (sidebarElement instanceof Video) {
 								ViewUtils.addVideoView(
@@ -779,8 +779,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										editable,
 										showBorder,
 										sidebarElement,
-										footnoteListener,
-										readerSettings,
+										elementLookup,
+										studyToolListener,
 										themeMode,
 										rootLayout,
 										this,
@@ -859,8 +859,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										(PoetryElement) sidebarElement,
 										rootLayout,
 										highlightListener,
-										footnoteListener,
-										readerSettings,
+										elementLookup,
+										studyToolListener,
 										themeMode,
 										highlightConfig
 								);
@@ -872,8 +872,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									(DialogueElement) sidebarElement,
 									rootLayout,
 									highlightListener,
-									footnoteListener,
-									readerSettings,
+									elementLookup,
+									studyToolListener,
 									themeMode,
 									editable,
 									highlightConfig
@@ -888,9 +888,9 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									highlightListener,
 									editable,
 									Element.ElementPlacement.OTHER,
-									footnoteListener,
+									elementLookup,
 									themeMode,
-									readerSettings
+									studyToolListener
 							);
 						} else if (sidebarElement instanceof Audio) {
 							ViewUtils.addAudioView(
@@ -899,7 +899,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									sidebarElement,
 									this, rootLayout,
 									workedExampleParent,
-									readerSettings
+									studyToolListener
 							);
 						} else if (sidebarElement instanceof ListElement) {
 							addSidebar(rootLayout, inflater, sidebarElement);
