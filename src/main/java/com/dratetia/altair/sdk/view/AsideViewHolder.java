@@ -526,7 +526,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             applySelectionHighlight(highlight, resourceIds, selectableTextView, resourceId);
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                 ViewGroup viewGroup = selectableTextView.getParent() != null ? (ViewGroup) selectableTextView.getParent() : null;
-                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, selectableTextView);
+                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getSuperContainer(), viewGroup, selectableTextView);
                                 // The negated OR reads as: the highlight type is not V1 and the
                                 // note type is VerticalBar. Only then does a root_aside row get a
                                 // note indicator. List and block-quote rows always get one.
@@ -581,7 +581,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             SelectableTextView selectableTextView1 = (SelectableTextView) checkedLayout.getChildAt(1);
                             applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), selectableTextView1, objId.toString());
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), checkedLayout, selectableTextView1);
+                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getSuperContainer(), checkedLayout, selectableTextView1);
                                 showTextNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                         }
@@ -612,7 +612,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), childTextView, objId.toString());
                                         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                             ViewGroup viewGroup = childTextView.getParent() != null ? (ViewGroup) childTextView.getParent() : null;
-                                            ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, childTextView);
+                                            ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getSuperContainer(), viewGroup, childTextView);
                                             showTextNoteIndicator(highlight, noteIndicator, id);
                                         }
                                     }
@@ -1630,8 +1630,8 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     @Override
     protected void removeHighlight(CITHighlight highlight) {
         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-            if (getNoteContainer() != null)
-                getNoteContainer().removeAllViews();
+            if (getNoteIndicatorContainer() != null)
+                getNoteIndicatorContainer().removeAllViews();
         }
         // One walk per selected id, each starting at row 0.
         for (String id : highlight.getSelectedResourceIds()) {

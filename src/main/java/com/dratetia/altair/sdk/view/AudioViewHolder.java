@@ -23,6 +23,7 @@ import app.playback2.DelegatingPlayerListener;
 import app.audio.player.LocalPlayback;
 import app.selection.SelectionActionListener;
 
+import app.ui3.DeviceUtils;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -131,9 +132,18 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
         return new AudioViewHolder(view, selectionActionListener, false, false);
     }
 
+    private boolean isTablet() {
+        return DeviceUtils.INSTANCE.isTablet(context);
+    }
+
+    /** Narrower than 600dp (the compact width class): the phone player instead of the tablet one. */
+    private boolean isCompactWindow() {
+        return context.getResources().getConfiguration().screenWidthDp < 600;
+    }
+
     private void onAudioClick(View sender) {
-        if (listener != null) {
-            listener.onElementClicked(audio);
+        if (studyToolListener != null) {
+            studyToolListener.onElementClicked(audio);
         }
     }
 
@@ -388,13 +398,13 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                         @Override
                         public void expandPlayer() {
                             super.expandPlayer();
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 if (isTablet() && !isCompactWindow()) {
                                     tabletAudioPlayer.setVisibility(View.GONE);
                                 } else {
                                     contextualAudioPlayer.setVisibility(View.GONE);
                                 }
-                                listener.onElementMarked(audio);
+                                studyToolListener.onElementMarked(audio);
                             }
 
                         }
@@ -419,29 +429,29 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                             // contextual branch. Volume, looping and muted are cleared, which also
                             // clears the saved transcript and caption state. onElementClicked is
                             // called before onElementDismissed.
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
                                 audio.setVolume(0);
                                 audio.setLooping(false);
                                 audio.setMuted(false);
-                                listener.onElementClicked(audio);
-                                listener.onElementDismissed(audio);
+                                studyToolListener.onElementClicked(audio);
+                                studyToolListener.onElementDismissed(audio);
                             }
                         }
 
                         @Override
                         public void onPlaybackEnded() {
-                            if (audio.getMediaPlayer() != null && listener != null) {
+                            if (audio.getMediaPlayer() != null && studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
-                                listener.onElementClicked(audio);
-                                listener.onElementDismissed(audio);
+                                studyToolListener.onElementClicked(audio);
+                                studyToolListener.onElementDismissed(audio);
                             }
                         }
 
                         @Override
                         public void onPlaybackComplete() {
                             audio.setControls(true);
-                            listener.onElementExpanded(audio);
+                            studyToolListener.onElementExpanded(audio);
                             if (isTablet() && !isCompactWindow()) {
                                 tabletAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE);
                                 tabletAudioPlayer.resetProgress();
@@ -458,27 +468,27 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
 
                         @Override
                         public void setControlsVisible(boolean visible) {
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setLooping(visible);
                                 if (isTablet() && !isCompactWindow()) {
                                     audio.setMuted(tabletAudioPlayer.isCaptionsOn());
                                 } else {
                                     audio.setMuted(contextualAudioPlayer.isCaptionsEnabled());
                                 }
-                                listener.onElementHighlighted(audio);
+                                studyToolListener.onElementHighlighted(audio);
                             }
                         }
 
                         @Override
                         public void setSpeedVisible(boolean visible) {
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setMuted(visible);
                                 if (isTablet() && !isCompactWindow()) {
                                     audio.setLooping(tabletAudioPlayer.isTranscriptShowing());
                                 } else {
                                     audio.setLooping(contextualAudioPlayer.isTranscriptVisible());
                                 }
-                                listener.onElementHighlighted(audio);
+                                studyToolListener.onElementHighlighted(audio);
                             }
                         }
                     };
@@ -564,9 +574,9 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                                 Track track = Track.create(audio.getLabel3(), 1, null, " ", null, Uri.parse(audio.getLabel3()));
                                 playback.setTrack(track, true);
                             }
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
-                                listener.onElementClicked(audio);
+                                studyToolListener.onElementClicked(audio);
                             }
                         }
 
@@ -576,9 +586,9 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                                 audioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                                 audioPlayer.setPlayBack(audio.getMediaPlayer());
                                 audio.setMediaPlayer(audio.getMediaPlayer());
-                                if (listener != null) {
+                                if (studyToolListener != null) {
                                     audio.setClassName("contextualAudio");
-                                    listener.onElementClicked(audio);
+                                    studyToolListener.onElementClicked(audio);
                                 }
                             }
                         }

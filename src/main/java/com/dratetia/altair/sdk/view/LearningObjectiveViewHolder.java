@@ -740,7 +740,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                         element.getPrompt3().getResourceId().equalsIgnoreCase(resourceId)) {
                     applyHighlightToView(highlight, highlight.getSelectedResourceIds(), headerTextView, element.getPrompt3().getResourceId());
                     if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-                        ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), headerTextView);
+                        ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), headerTextView);
                         addNoteIndicator(highlight, source, element.getPrompt3().getResourceId());
                     }
                 } else if (element.getItems() != null && element.getItems().size() > 0) {
@@ -757,7 +757,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                 applyHighlightToView(highlight, highlight.getSelectedResourceIds(), currentTextView, element.getItems().get(i).getResourceId());
                                 if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                     ViewGroup container = (ViewGroup) currentTextView.getParent();
-                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), container, currentTextView);
+                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), container, currentTextView);
                                     showTextNoteIndicator(highlight, source, element.getItems().get(i).getResourceId());
                                 }
                                 break;
@@ -774,7 +774,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                 applyHighlightToView(highlight, highlight.getSelectedResourceIds(), mathView, nestedItem.getTag(R.string.resource_id).toString());
                                 if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                     ViewGroup container = (ViewGroup) mathView.getParent();
-                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), container, mathView);
+                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), container, mathView);
                                     showTextNoteIndicator(highlight, source, resourceId);
                                 }
                                 break;

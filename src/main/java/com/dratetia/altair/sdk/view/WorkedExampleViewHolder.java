@@ -1548,7 +1548,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									}
 
 									final ViewHierarchyInfo info = new ViewHierarchyInfo(
-											getContentRoot(),
+											getSuperContainer(),
 											parent,
 											textElement
 									);
@@ -1626,7 +1626,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 							if (VerticalBarDrawer.isEnabled()) {
 								if (highlight.isNoteAdded()) {
 									final ViewHierarchyInfo info = new ViewHierarchyInfo(
-											getContentRoot(),
+											getSuperContainer(),
 											listItemView,
 											listItem
 									);
@@ -1678,7 +1678,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 											}
 
 											final ViewHierarchyInfo info = new ViewHierarchyInfo(
-													getContentRoot(),
+													getSuperContainer(),
 													parent,
 													blockQuoteParentChild
 											);
@@ -1725,7 +1725,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										}
 
 										final ViewHierarchyInfo info = new ViewHierarchyInfo(
-												getContentRoot(),
+												getSuperContainer(),
 												parent,
 												blockQuoteParentChild
 										);
@@ -1941,8 +1941,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		// Note markers are cleared once before re-applying, so markers from an earlier pass are
 		// not drawn twice.
 		if (VerticalBarDrawer.isEnabled()) {
-			if (highlight.isNoteAdded() && getNoteMarkerContainer() != null) {
-				getNoteMarkerContainer().removeAllViews();
+			if (highlight.isNoteAdded() && getNoteIndicatorContainer() != null) {
+				getNoteIndicatorContainer().removeAllViews();
 			}
 		}
 
