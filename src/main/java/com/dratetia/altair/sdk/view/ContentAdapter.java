@@ -242,7 +242,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     private void applyAnnotations(ElementViewHolder holder, int position) {
         if (this.annotationList != null) {
             for (CitPageNumber item : this.annotationList) {
-                Element element = holder.currentElement();
+                Element element = holder.getElement();
                 if (element != null) {
                     if (element.getElementId() != null) {
                         if (item.getPageId() != null) {
@@ -277,7 +277,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     public void highlightTopMatches(ElementViewHolder holder, int position) {
         if (this.topHighlights != null) {
             for (CITHighlight item : this.topHighlights) {
-                Element element = holder.currentElement();
+                Element element = holder.getElement();
                 if (item.getSelectedResourceIds() != null && item.getSelectedResourceIds().size() > 0 && element != null) {
                     for (String resourceId : item.getSelectedResourceIds()) {
                         if (element.getTags().contains(resourceId)) {
@@ -304,7 +304,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         }
         if (this.selectionHighlights != null) {
             for (CITHighlight item : this.selectionHighlights) {
-                Element element = holder.currentElement();
+                Element element = holder.getElement();
                 if (item.getSelectedResourceIds() != null && item.getSelectedResourceIds().size() > 0 && element != null) {
                     for (String resourceId : item.getSelectedResourceIds()) {
                         if (element.getTags().contains(resourceId)) {
@@ -335,7 +335,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     public void highlightBottomMatches(ElementViewHolder holder) {
         if (this.bottomHighlights != null) {
             for (CITHighlight item : this.bottomHighlights) {
-                Element element = holder.currentElement();
+                Element element = holder.getElement();
                 if (item.getSelectedResourceIds() != null && item.getSelectedResourceIds().size() > 0 && element != null) {
                     String lastIndex = item.getSelectedResourceIds().get(item.getSelectedResourceIds().size() - 1);
                     if (element.getTags().contains(lastIndex)) {
@@ -582,7 +582,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
 
     /**
      * Three cases: an element row, the trailing row outside selection mode, and the trailing row
-     * in selection mode. Highlight and annotation matching read holder.currentElement(), so they
+     * in selection mode. Highlight and annotation matching read holder.getElement(), so they
      * must run after bindElement.
      */
     @Override

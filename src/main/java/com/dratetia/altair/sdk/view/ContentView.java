@@ -2110,7 +2110,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             for (Integer position : getHighlightPositions(activeHighlight)) {
                 ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(position);
                 if (holder != null) {
-                    holder.clearSelection();
+                    holder.hideHighlights();
                 }
             }
             // Clearing an edited highlight reports it as updated and marks it as a new annotation.
