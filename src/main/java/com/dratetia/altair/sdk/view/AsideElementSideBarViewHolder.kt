@@ -200,7 +200,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                         // The selector key is the upper-cased tag plus the class, e.g. tag "div"
                         // and class "asideActivityBorderBottom" give
                         // "DIV.asideActivityBorderBottom".
-                        applyStyleSelector(
+                        applyElementStyle(
                             borderView,
                             divChildElement.tagName.uppercase(Locale.getDefault()) + "." + divChildElement.className
                         )

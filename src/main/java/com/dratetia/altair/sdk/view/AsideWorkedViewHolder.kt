@@ -205,7 +205,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
         }
 
 
-        bindTagLabel(
+        applyLayoutStyle(
             element,
             linearView,
             "Parent." + element?.tagName?.uppercase(Locale.getDefault()) + "." + element?.className
@@ -213,7 +213,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
         borderView?.let {
             // A null tag name uppercases to null and prints as "null", e.g.
             // "null.asideSidebar01BorderTop".
-            bindBorderLabel(it, (element?.tagName?.uppercase(Locale.getDefault())).toString() +".${element?.className}")
+            applyElementStyle(it, (element?.tagName?.uppercase(Locale.getDefault())).toString() +".${element?.className}")
         }
 
 
@@ -224,10 +224,10 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
                 showHideParent?.background = null
                 showHideParent?.setPadding(0, 0, 0, 0)
             } else {
-                applyBorderBackground(showHideParent, element)
+                applyElementStyle(showHideParent, element)
             }
         } else {
-            applyBorderBackground(showHideParent, element)
+            applyElementStyle(showHideParent, element)
         }
 
 

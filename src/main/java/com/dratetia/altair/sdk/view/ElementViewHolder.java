@@ -361,7 +361,7 @@ public void setAsideLevel(int asideLevel) {
  * Styles a container from the element's class. Asides use the subtitle and summary with an
  * ".ASIDE" suffix. Other elements use the footnote and note.
  */
-private void applyElementStyle(View view, Element element) {
+protected void applyElementStyle(View view, Element element) {
 
     Context context = view.getContext();
     String className;
