@@ -61,9 +61,9 @@ import app.content.view.CiteLogger;
 import common.DeviceChecker;
 import app.content.view.ParseUtils;
 import app.content.view.SyleVikSpotlight;
-import cursor.OnCursorStateChangedListener;
+import gl.CursorStateListener;
 import gate.FeatureGate;
-import listener.CustomViewHighlightListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import chatbot.listeners.ItemClickListener;
 import app.highlight.VerticalBarDrawer;
@@ -78,7 +78,7 @@ import app.selection.SelectionActionListener;
  * identify a row by its id (root_aside, list_item, blockQuoteParent, root_aside_border,
  * interactive_root_layout) or by its custom view type.
  */
-public class AsideViewHolder extends ElementViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, OnCursorStateChangedListener, CustomViewHighlightListener {
+public class AsideViewHolder extends ElementViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, TextSelectionListener {
     ElementClickListener selectionListener;
     private View interactiveRootLayout;
     private LinearLayout rootContainer;
@@ -1303,7 +1303,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * Only reacts once the cursor has reached the end of the view; earlier changes are ignored.
      */
     @Override
-    public void onCursorSelectionChanged(final SelectableTextView selectableTextView, int fromX, int fromY, int toX, int toY) {
+    public void onSelectionHandleMoved(final SelectableTextView selectableTextView, int fromX, int fromY, int toX, int toY) {
         if (!selectableTextView.isCursorAtEnd()) {
             return;
         }
@@ -1347,7 +1347,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * touchX and touchY are the values passed in, not the stored fields.
      */
     @Override
-    public void onSelectionDrag(SelectableTextView selectableTextView, int touchX, int touchY, boolean isStart) {
+    public void onSelectionHandleStateChanged(SelectableTextView selectableTextView, int touchX, int touchY, boolean isStart) {
         int start = selectableTextView.getCursorSelection().getStart() < selectableTextView.getCursorSelection().getEnd() ?
                 selectableTextView.getCursorSelection().getStart() : selectableTextView.getCursorSelection().getEnd();
         int end = selectableTextView.getCursorSelection().getEnd() > selectableTextView.getCursorSelection().getStart() ?

@@ -386,7 +386,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * there are no items. lastFocusedView follows the view that now holds the selection.
      */
     @Override
-    public void onCursorStateChanged(SelectableTextView textView, int caretOffset,
+    public void onSelectionHandleMoved(SelectableTextView textView, int caretOffset,
                                      int isAtIndex, int x, int y) {
         int position = getAdapterPosition(),
                 subviewPosition = -1,
@@ -466,7 +466,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     // Call the corresponding select text for selected content in elements
     @Override
-    public void onSelectionUpdated(SelectableTextView textView, int x, int y, boolean onTurn) {
+    public void onSelectionHandleStateChanged(SelectableTextView textView, int x, int y, boolean onTurn) {
         // The offsets are normalized so that start <= end regardless of drag direction.
         int start = textView.getCursorSelection().getStart(),
                 end = textView.getCursorSelection().getEnd(),

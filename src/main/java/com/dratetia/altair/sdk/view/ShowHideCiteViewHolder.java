@@ -208,7 +208,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void onSelectionRangeChanged(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, int cursorX, int cursorY) {
+    public void onSelectionHandleMoved(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, int cursorX, int cursorY) {
 
     }
 
@@ -221,7 +221,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void onSelectionExtended(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, boolean isExtended) {
+    public void onSelectionHandleStateChanged(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, boolean isExtended) {
 
     }
 

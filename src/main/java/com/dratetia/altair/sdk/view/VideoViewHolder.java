@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.video.VideoStat;
 import java.util.HashMap;
 import java.util.Map;
 
-import listeners.CustomViewHighlightListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import app.model3.CitPageNumber;
 import app.player.listeners.VideoStatListener;
@@ -41,7 +41,7 @@ public class VideoViewHolder extends ElementViewHolder {
 
     private RelativeLayout flashcardIconContainer;
     private RelativeLayout socialPostIconContainer;
-    private CustomViewHighlightListener customViewHighlightListener;
+    private TextSelectionListener customViewHighlightListener;
     private ElementClickListener showHideHighlightListener;
     private Video video;
     private Map<String, View> viewMap;
@@ -62,7 +62,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * NullPointerException.
      */
     private VideoViewHolder(View view, SelectionActionListener textSelectionListener,
-                            boolean autoplay, CustomViewHighlightListener customViewHighlightListener,
+                            boolean autoplay, TextSelectionListener customViewHighlightListener,
                             ElementClickListener showHideHighlightListener, Boolean embedded,
                             Boolean transcriptSearchEnabled, Boolean novyPlayerTheme, Boolean newFullScreenVideo,
                             NVPEmbeddedView.FullScreenListener fullScreenListener, VideoStatListener videoStatListener,
@@ -96,7 +96,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * @return Instance of the VideoViewHolder
      */
     public static VideoViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener,
-                                         boolean autoplay, CustomViewHighlightListener customViewHighlightListener,
+                                         boolean autoplay, TextSelectionListener customViewHighlightListener,
                                          ElementClickListener showHideHighlightListener,
                                          boolean embedded, boolean transcriptSearchEnabled, boolean novyPlayerTheme, boolean newFullScreenVideo,
                                          NVPEmbeddedView.PipCallback pipCallback) {

@@ -409,7 +409,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	public void onSelectionChanged(SelectableTextView textView, int startOffset, int endOffset, boolean moveHandle) {
+	public void onSelectionHandleStateChanged(SelectableTextView textView, int startOffset, int endOffset, boolean moveHandle) {
 		// The selection may run backwards. Example: start 12 and end 5 become start 5 and end 12,
 		// which keeps substring from throwing.
 		int start = textView.getCursorSelection().getStart();
@@ -428,7 +428,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	public void onCursorMoved(SelectableTextView textView, int direction, int startOffset, int endOffset, int viewWidth) {
+	public void onSelectionHandleMoved(SelectableTextView textView, int direction, int startOffset, int endOffset, int viewWidth) {
 		if (textView.isCursorAtEnd()) {
 			int start = textView.getCursorSelection().getStart();
 			int end = textView.getCursorSelection().getEnd();
@@ -462,7 +462,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	public void onCursorActivated(SelectableTextView textView) {
+	public void onTextDeselected(SelectableTextView textView) {
 		activeTextView = textView;
 	}
 
@@ -1257,7 +1257,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	@Override
-	public void onCursorReachedEnd(View targetView, SelectableTextView selectedTextView) {
+	public void onTextSelected(View targetView, SelectableTextView selectedTextView) {
 		// Called when an interactive row's cursor reaches its end. When no following row takes the
 		// selection, it ends with offset 0 and empty text. If targetView is the last row, nothing
 		// happens.
