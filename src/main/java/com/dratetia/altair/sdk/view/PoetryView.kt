@@ -650,7 +650,7 @@ class PoetryView @JvmOverloads constructor(
             val detail: HighlightDetail? =
                 holder?.getHighlightDetailAt(view, startMin, end)
             textSelectionListener?.copyElement(
-                holder?.getCurrentElement(),
+                holder?.getElement(),
                 detail?.highlightId
             )
             return true

@@ -736,7 +736,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 if (overlapOption == null || overlapOption.isInstructorNote()) {
                     return true
                 }
-                textSelectionListener?.copyElement(elementViewHolder?.getCurrentElement(), overlapOption.highlightId
+                textSelectionListener?.copyElement(elementViewHolder?.getElement(), overlapOption.highlightId
                 )
 
                 return true
