@@ -43,45 +43,7 @@ import org.robolectric.Shadows.shadowOf
  * [feature] is the module under test.
  */
 fun channelsTestGraph(serverUrl: String, vararg feature: Module): KoinApplication = koinApplication {
-    val host = ChannelsSdkArgs(
-        context = ApplicationProvider.getApplicationContext<Context>(),
-        authProvider = object : AuthProvider {
-            override suspend fun getToken() = "token-ada"
-            override suspend fun getCdnToken() = ""
-            override suspend fun getUserId() = "u-100"
-        },
-        appConfigProvider = object : AppConfigProvider {
-            override val isDebug = false
-            override val environment = Environment(EnvironmentType.DEV)
-            override val versionCode = 1
-            override val versionName = "1.0"
-        },
-        metricsProvider = object : HomeWidgetMetricsProvider {
-            override val defaultHeight = 200.dp
-            override val expectedHeight = 200.dp
-            override val defaultTabletHeight = 240.dp
-            override val cardsSideMargin = 16.dp
-            override val cardsSpacing = 8.dp
-            override val gridCardsSpacing = 8.dp
-            override val gridLeftAndRightSpacing = 16.dp
-        },
-        coursePermissionInfoProvider = object : CoursePermissionInfoProvider {
-            override suspend fun isAllowedCourseCreation(channelId: String, type: ChannelContentSource) = false
-            override suspend fun isAllowedCourseRemoval(channelId: String, type: ChannelContentSource) = false
-        },
-        appAnalyticsTracker = object : AppAnalyticsTracker {
-            override fun track(analyticsEvent: ChannelsSdkAnalyticsEvent) = Unit
-        },
-        brazeEventsTracker = object : AppBrazeEventsTracker {
-            override fun trackEvent(event: ChannelsSdkBrazeEvent) = Unit
-            override fun trackCustomAttributes(attributes: Map<String, String>) = Unit
-            override fun trackCustomAttributes(attributes: Pair<String, JSONArray>) = Unit
-        },
-        logsManager = object : LogsManager {
-            override fun log(data: String) = Unit
-        },
-        appActivityAreaInfoProvider = AppActivityAreaInfoProvider.EMPTY,
-    )
+    val host = channelsSdkArgs()
     modules(
         listOf(
             getIntegrationModule(host),
@@ -113,3 +75,44 @@ fun awaitMain(done: () -> Boolean) {
     }
     throw AssertionError("condition not reached")
 }
+
+/** The host's arguments for a signed-in user token-ada / u-100 (no analytics, no course permissions). */
+fun channelsSdkArgs() = ChannelsSdkArgs(
+    context = ApplicationProvider.getApplicationContext<Context>(),
+    authProvider = object : AuthProvider {
+        override suspend fun getToken() = "token-ada"
+        override suspend fun getCdnToken() = ""
+        override suspend fun getUserId() = "u-100"
+    },
+    appConfigProvider = object : AppConfigProvider {
+        override val isDebug = false
+        override val environment = Environment(EnvironmentType.DEV)
+        override val versionCode = 1
+        override val versionName = "1.0"
+    },
+    metricsProvider = object : HomeWidgetMetricsProvider {
+        override val defaultHeight = 200.dp
+        override val expectedHeight = 200.dp
+        override val defaultTabletHeight = 240.dp
+        override val cardsSideMargin = 16.dp
+        override val cardsSpacing = 8.dp
+        override val gridCardsSpacing = 8.dp
+        override val gridLeftAndRightSpacing = 16.dp
+    },
+    coursePermissionInfoProvider = object : CoursePermissionInfoProvider {
+        override suspend fun isAllowedCourseCreation(channelId: String, type: ChannelContentSource) = false
+        override suspend fun isAllowedCourseRemoval(channelId: String, type: ChannelContentSource) = false
+    },
+    appAnalyticsTracker = object : AppAnalyticsTracker {
+        override fun track(analyticsEvent: ChannelsSdkAnalyticsEvent) = Unit
+    },
+    brazeEventsTracker = object : AppBrazeEventsTracker {
+        override fun trackEvent(event: ChannelsSdkBrazeEvent) = Unit
+        override fun trackCustomAttributes(attributes: Map<String, String>) = Unit
+        override fun trackCustomAttributes(attributes: Pair<String, JSONArray>) = Unit
+    },
+    logsManager = object : LogsManager {
+        override fun log(data: String) = Unit
+    },
+    appActivityAreaInfoProvider = AppActivityAreaInfoProvider.EMPTY,
+)
