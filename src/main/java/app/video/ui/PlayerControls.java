@@ -103,4 +103,21 @@ public interface PlayerControls extends AudioPlayer.PlayerListener {
      */
     public void setLooping(boolean isLooping);
 
+    /** Told that the user seeks ahead of, or back from, the current position. */
+    default void onSeekForward(long position) {
+    }
+
+    default void onSeekBackward(long position) {
+    }
+
+    /** Told that playback starts over after the end (auto replay). */
+    default void onReplay() {
+    }
+
+    default void setTranscriptVisible(boolean visible) {
+    }
+
+    default void setTranscriptIndex(int index) {
+    }
+
 }

@@ -52,8 +52,6 @@ import app.player.listeners.VideoStatListener
 import app.player.settings.SettingsPopupWindow
 import app.player.settings.VideoSettingsDialog
 import app.video.ui.PlayerControls
-import audio.AudioFocusManager
-import audio.VideoControlsListener
 import com.dratetia.aquila.common.data.ConceptCheck
 import com.dratetia.aquila.common.data.Section
 import com.dratetia.aquila.common.data.VideoChapter
@@ -81,7 +79,8 @@ import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.u0_2
+import com.google.android.exoplayer2.ForwardingPlayer
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.SubtitleView
 import com.google.android.exoplayer2.ui.TimeBar
@@ -89,20 +88,15 @@ import com.google.android.exoplayer2.ExoPlayer
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import java.util.regex.Pattern
 import kotlin.math.max
 import kotlin.math.min
-import listeners.PlayerEventHandler
-import playback.PlaybackController
 import app.callbacks.PlaybackListener
 import com.google.android.exoplayer2.PlaybackParameters
-import player.MediaStateHolder
-import player.TimeChangeListener
 import player2.PlayerDimens
 import sections.SectionsPopupWindow
-import sections.SettingsListener
-import settings.OptionsPopup
-import subtitles.SubtitleStyle
+import com.google.android.exoplayer2.ui.CaptionStyleCompat as SubtitleStyle
 import app.ui3.DeviceUtils
 import app.log.MediaHelper.buildDescriptionM3uUriFromString
 import app.log.MediaHelper.buildDescriptionUri
@@ -192,8 +186,6 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     private var fullscreenButton: ImageView? = null
 
     private var transcriptButton: ImageView? = null
-
-    private var playbackController: PlaybackController? = null
 
     private var trackSelector: DefaultTrackSelector? = null
 
@@ -341,12 +333,6 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var analyticsTracker: AnalyticsTracker? = null
 
-    private var chapterMarkers: List<TimelineItem>? = null
-
-    private var sectionMarkers: List<TimelineItem>? = null
-
-    private var viewHelper: PlayerViewHelper? = null
-
     private var captionData: List<Caption>? = null
 
     private var hasStarted: Boolean = true
@@ -405,6 +391,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         // The layout is inflated into this view during construction, so the child views exist
         // before any other init code runs.
         LayoutInflater.from(context).inflate(R.layout.nvp_embedded_layout, this)
+        prepareViews()
     }
 
     private var isInitialized = false
@@ -429,15 +416,15 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                     // range is 60000 ms long.
                     val end = if (source!!.end != -9223372036854775807L) source!!.end else duration
                     val realEnd: Long = min(end, duration)
-                    nvpSeekBar!!.updatePosition(x - start)
-                    nvpSeekBar!!.setScrubber(false)
+                    seekBar!!.updatePosition(x - start)
+                    seekBar!!.setScrubber(false)
                     updateTimeBars(x, duration)
                     // This fires once: both values are cleared and the method returns without
                     // reposting. Further ticks depend on the runnable being posted again.
-                    if (loopStartTime > 0L && x > loopStartTime && mediaDuration > 0L && mediaDuration < duration) {
-                        player!!.seekTo(mediaDuration)
-                        seekPosition = 0L
-                        mediaDuration = 0L
+                    if (answerEndMillis > 0L && x > answerEndMillis && jumpTimeMillis > 0L && jumpTimeMillis < duration) {
+                        player!!.seekTo(jumpTimeMillis)
+                        answerEndMillis = 0L
+                        jumpTimeMillis = 0L
                         return
                     }
                     val question = findConceptCheck(x)
@@ -447,7 +434,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                         // move past the question while it is being set up.
                         this@VideoPlayerView3.pause()
                         if (!isScrubbing) {
-                            pendingSeekTime = MediaHelper.parseTimeToMillis(conceptCheck?.endTime)
+                            answerEndMillis = MediaHelper.parseTimeToMillis(conceptCheck?.endTime)
                             val startMs = MediaHelper.parseTimeToMillis(conceptCheck?.startTime)
                             // The seek to the question start only happens when a positive start
                             // time was parsed.
@@ -458,9 +445,9 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                             // the seek. A labelled check also hides settings, hands the question
                             // to the callback and updates captions.
                             if (conceptCheck?.label == null) {
-                                onViewFocusChanged(videoHotspotView, true)
-                                this@VideoPlayerView3.onSeekFinished()
-                                nvpSeekBar?.setScrubber(true)
+                                hotspotView?.requestFocus()
+                                isSeeking = false
+                                seekBar?.setScrubber(true)
                                 updateTimeBars(x, duration)
                             } else {
                                 val orientation = resources.configuration.orientation
@@ -471,11 +458,11 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                                 ) {
                                     setOptionalControlsVisible(false)
                                 }
-                                if (isVideoSettingsOn) {
+                                if (isMenuOpen) {
                                     hideSettingsMenus()
                                 }
-                                if (isChaptersVisible) {
-                                    cancelPendingSeek()
+                                if (chaptersVisible) {
+                                    clearPendingSeek()
                                 }
                                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     updateTimeBars(x, duration)
@@ -483,20 +470,20 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                                 if (callback != null) {
                                     callback?.setExtConceptQuestion(conceptCheck)
                                 }
-                                applyCaptionVisibility(true)
-                                nvpSeekBar?.setScrubber(true)
+                                setCaptionsVisible(true)
+                                seekBar?.setScrubber(true)
                             }
                         }
                         // Removing this runnable stops progress polling while the question is
                         // active. The return below also skips the end-of-playback check.
                         root?.removeCallbacks(this)
-                        isConceptCheckActive = true
-                        updateTranscriptVisibility(videoStat?.isTranscriptVisible() == true)
-                        onPlaybackUpdate()
-                        updateProgressDisplay(x, start, realEnd, duration)
+                        conceptCheckShown = true
+                        updateTranscriptVisibility(videoStat?.isTranscriptVisible == true)
+                        refreshPlaybackState()
+                        updateTimeLabels(x, start, realEnd, duration)
                         return
                     }
-                    updateProgressDisplay(x, start, realEnd, duration)
+                    updateTimeLabels(x, start, realEnd, duration)
 
                     // Stop once the playback position is past the end time.
                     if (x > min(duration, realEnd)) {
@@ -624,7 +611,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         hideSettingsMenus()
         if (!isAudioDescribed) {
             isAutoReplay = !isAutoReplay
-            onAutoReplayChanged()
+            onAutoReplayChanged(isAutoReplay)
         }
         // progressWidth caches the option count on the first call; 0 means not counted yet. A
         // later change in the option list does not update it.
@@ -747,9 +734,9 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var isFullscreen = false
 
-    private val mediaId: String
+    private val mediaId: String = defaultLanguage
 
-    private val playerTag: String
+    private val playerTag: String = tag
 
     private var lastCaptionsState: Int = 0
 
@@ -882,7 +869,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         closePIP = b
     }
 
-    protected fun setControlsContainer(controlsContainer: RelativeLayout?) {
+    protected fun setControlsContainer(controlsContainer: LinearLayout?) {
         this.controlsContainer = controlsContainer
     }
 
@@ -996,7 +983,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     }
 
     fun setNvpOptionPopupBgColor(bgColor: Int) {
-        nvpBottomSheetSettingsMenu?.setPopupBgColor(bgColor)
+        nvpBottomSheetSettingsMenu?.setBgColor(bgColor)
     }
 
     fun setNvpOptionPopupIconTintColor(iconTintColor: Int) {
@@ -1101,7 +1088,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 // always runs about one second after state 4, even when the rest of this branch is
                 // skipped.
                 postDelayed({
-                    afterPlaybackEnded()
+                    refreshPlaybackState()
                 }, 1000)
 
                 val accessibilityManager =
@@ -1117,7 +1104,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                     return
                 } else if (audioDescriptionEnabled) {
                     return
-                } else if (videoStat?.isOverlayShown == true) {
+                } else if (videoStat?.isPipModeEnabled == true) {
                     return
                 } else {
                     // Both controllers get the same 3000 ms hide timeout so they disappear
@@ -1126,25 +1113,25 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                     playerView!!.showController()
                     controlView?.apply {
                         showTimeoutMs = 3000
-                        G()
+                        show()
                     }
                 }
-                updateExtCCVisibility(false)
+                setCaptionsVisible(false)
                 setEndScreenVisible(true)
 
-                if (videoStat?.isTranscriptShown != true) {
-                    updateExtCCVisibility(false)
+                if (videoStat?.isTranscriptVisible != true) {
+                    setCaptionsVisible(false)
                 }
 
                 // While controls are locked, the transcript can only be shown here, never hidden.
                 // When unlocked it follows isTranscriptShown, and a missing videoStat counts as
                 // hidden.
                 if (controlsLocked) {
-                    if (videoStat?.isTranscriptShown == true) {
-                        updateTranscriptVisibility(videoStat?.isTranscriptShown!!)
+                    if (videoStat?.isTranscriptVisible == true) {
+                        updateTranscriptVisibility(videoStat?.isTranscriptVisible!!)
                     }
                 } else {
-                    updateTranscriptVisibility(videoStat?.isTranscriptShown == true)
+                    updateTranscriptVisibility(videoStat?.isTranscriptVisible == true)
                 }
             }
 
@@ -1153,19 +1140,19 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 chapterImageView?.visibility = if (captionsEnabled) View.VISIBLE else View.GONE
                 if (!isChapterSeekDisabled) {
                     currentChapter?.let { chapter ->
-                        if (seekBar2?.breaksTimeBar.isNullOrEmpty()) {
+                        if (seekBar2?.getBreaksTimeBar().isNullOrEmpty()) {
                             val seekBar = seekBar2
-                            if (seekBar != null && !seekBar.hasChapterBreaks(breakMarkerWidth)) {
-                                seekBar2?.setChapterBreaks(chapter, getDuration(), breakMarkerWidth)
+                            if (seekBar != null) {
+                                seekBar2?.bindVideoChapter(chapter, getDuration(), audioDescriptionIndex)
                             }
                         }
                     }
                     // A Long duration is narrowed to Int here. Values above Int.MAX_VALUE wrap to
                     // the low 32 bits.
                     seekBar2?.setTotalDuration(getDuration().toInt())
-                    seekBar2?.updateProgress(getCurrentPosition())
+                    seekBar2?.updatePosition(getCurrentPosition())
                 }
-                refreshControls()
+                updateControls()
             }
         }
     }
@@ -1204,8 +1191,8 @@ open class VideoPlayerView3 @JvmOverloads constructor(
      */
     fun setRepeatMode(aLooping: Boolean) {
         repeatMode = aLooping
-        videoStat?.setLooping(aLooping)
-        updateRepeatMode()
+        videoStat?.autoReplay = aLooping
+        player?.repeatMode = if (aLooping) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
     }
 
     fun setResetTranscriptListener(listener: OnSearchListener) {
@@ -1261,8 +1248,8 @@ open class VideoPlayerView3 @JvmOverloads constructor(
     fun setSelectedVideoQuality(quality: VideoSettingsOption?) {
         selectedVideoQuality = quality
         if (quality != null) {
-            lastCaptionsState = quality.value
-            applyVideoQuality(quality)
+            lastCaptionsState = quality.position
+            selectQuality(quality)
         } else {
             lastCaptionsState = 0
         }
@@ -1318,7 +1305,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
      * Passes the overlay tint to the [VideoThumbnailView].
      */
     fun setThumbnailOverlayTint(colorRes: Int) {
-        thumbnailView?.setOverlayTint(colorRes)
+        thumbnailView?.setColorFilter(ContextCompat.getColor(context, colorRes))
     }
 
     protected fun setThumbnailSectionTitle(thumbnailSectionTitle: TextView?) {
@@ -1406,7 +1393,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
      */
     fun setVideoChaptering(videoChapter: VideoChapter?) {
         currentChapter = videoChapter
-        setupChapters()
+        updateChapterButtons()
     }
 
     protected fun setVideoComplete(clickedPlay: Boolean) {
@@ -1491,7 +1478,6 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var controlsShown = false
 
-    private var viewController: PlayerViewController? = null
 
     private var usePopupSettings = false
 
@@ -1505,17 +1491,17 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var previewThumbnailList: ArrayList<Bitmap>? = null
 
-    private val logTag: String
+    private val logTag: String = tag
 
-    private var authActivity: Boolean
+    private var authActivity: Boolean = false
 
-    private var timeFormat: String
+    private var timeFormat: String = ""
 
-    private val THUMBNAIL_INTERVAL: Int
+    private val THUMBNAIL_INTERVAL: Int = 10000
 
-    private var sections: ArrayList<Section>?
+    private var sections: ArrayList<Section>? = null
 
-    private var sectionIndex: Int
+    private var sectionIndex: Int = 1
 
     private fun refreshPlaybackState() {
         val exoPlayer = player ?: return
@@ -1555,12 +1541,12 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 // An unset source duration is filled from the player before the chapter is bound,
                 // so the seek bar gets a real length.
                 if (it.duration == -9223372036854775807L) {
-                    it.duration = duration
+                    it.duration = getDuration()
                 }
             }
 
             seekBar?.let {
-                it.bindVideoChapter(chapter, duration, audioDescriptionOptionIndex)
+                it.bindVideoChapter(chapter, getDuration(), audioDescriptionOptionIndex)
                 it.setCustomProgressBar(false)
             }
         } else {
@@ -1572,13 +1558,13 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         val source: VideoSource = currentSource!!
         val stop = source.end
 
-        val end = if (stop != -9223372036854775807L) stop else duration
+        val end = if (stop != -9223372036854775807L) stop else getDuration()
         // Use Math.min to get the smaller of the two values
-        val effectiveDuration = Math.min(end, duration)
+        val effectiveDuration = Math.min(end, getDuration())
         // An end above 1 means a clipped source, so the bar spans only the clip; start 10000, end
         // 40000, duration 90000 gives 30000. Otherwise the bar spans the whole player duration.
         val totalDuration =
-            if (source.end > 1) effectiveDuration - source.start else duration
+            if (source.end > 1) effectiveDuration - source.start else getDuration()
         seekBar?.setTotalDuration(totalDuration.toInt())
         seekBar?.setTimeBarChangeListener(this@VideoPlayerView3)
     }
@@ -1595,22 +1581,22 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         // tablet first. Any other orientation leaves it unchanged.
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (DeviceUtils.isTablet(context)) {
-                layoutParams?.V = 0.35f
+                layoutParams?.matchConstraintPercentWidth = 0.35f
             } else {
-                layoutParams?.V = 0.25f
+                layoutParams?.matchConstraintPercentWidth = 0.25f
             }
         } else if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (DeviceUtils.isTablet(context)) {
-                layoutParams?.V = 0.2f
+                layoutParams?.matchConstraintPercentWidth = 0.2f
             } else {
-                layoutParams?.V = 0.15f
+                layoutParams?.matchConstraintPercentWidth = 0.15f
             }
         }
         thumbnailContainer?.layoutParams = layoutParams
     }
 
     private fun showThumbnailPreview(position: Long, duration: Long) {
-        val time = MediaHelper.formatTime(context, position, timeFormat)
+        val time = MediaHelper.formatDuration(context, position, timeFormat)
         thumbnailImageView?.setImageBitmap(null)
         thumbnailContainer?.visibility = View.VISIBLE
         thumbnailTime?.visibility = View.VISIBLE
@@ -1695,10 +1681,10 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 currentSectionCountLandscape!!.text = sectionIndex.toString()
             }
             // Sections seek to their first timestamp; a section without timestamps throws here.
-            val startTime = MediaHelper.parseTimeStamp(section.timeStamps!![0])
+            val startTime = MediaHelper.parseTimeToMillis(section.timeStamps!![0])
             player!!.seekTo(startTime)
             currentSection = section
-            updateSectionDuration(startTime, duration)
+            updateSection(startTime, getDuration())
         }
     }
 
@@ -1716,10 +1702,10 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 section = sections!![index - 1]
                 currentSectionCountLandscape!!.text = sectionIndex.toString()
             }
-            val startTime = MediaHelper.parseTimeStamp(section.timeStamps!![0])
+            val startTime = MediaHelper.parseTimeToMillis(section.timeStamps!![0])
             player!!.seekTo(startTime)
             currentSection = section
-            updateSectionDuration(startTime, duration)
+            updateSection(startTime, getDuration())
         }
     }
 
@@ -1740,14 +1726,14 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private fun applyPlayerDimens() {
         nvpDimen?.let { dimens ->
-            val rootHeight = dimens.height
+            val rootHeight = dimens.videoPlayerHeight
             root?.let { view ->
                 view.layoutParams?.let { params ->
                     params.height = rootHeight
                     view.layoutParams = params
                 }
             }
-            val playerHeight = dimens.height
+            val playerHeight = dimens.videoPlayerHeight
             playerView?.let { view ->
                 view.layoutParams?.let { params ->
                     params.height = playerHeight
@@ -1825,20 +1811,20 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         if (qualityOptions.isNotEmpty()) {
             // Selection flags are rewritten only when the id changes, leaving exactly one option
             // with that id marked.
-            if (videoSettingsOption.id != selectedQualityId) {
+            if (videoSettingsOption.position != selectedQualityId) {
                 for (i in 0 until qualityOptions.size) {
-                    qualityOptions[i].isSelected = qualityOptions[i].id == videoSettingsOption.id
+                    qualityOptions[i].isSelected = qualityOptions[i].position == videoSettingsOption.position
                 }
             }
             // Only the settings UI matching usePopupSettings is updated, and that one must already
             // exist.
             if (usePopupSettings) {
-                advancedControls!!.setQualityList(qualityOptions)
+                advancedControls!!.setVideoSettingsOptions(qualityOptions)
             } else {
-                nvpBottomSheetSettingsMenu!!.setQualityList(qualityOptions)
+                nvpBottomSheetSettingsMenu!!.setVideoSettingsOptions(qualityOptions)
             }
-            selectedQualityId = videoSettingsOption.id
-            videoStat?.updateQuality(videoSettingsOption)
+            selectedQualityId = videoSettingsOption.position
+            videoStat?.selectedVideoQuality = videoSettingsOption
             selectedVideoQuality = videoSettingsOption
             val parameters = trackSelector?.buildUponParameters()
             // The auto option is recognised by its localised title, compared without case.
@@ -1929,7 +1915,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 // Every section is unselected first, so at most one is left selected after the
                 // loop.
                 s.isSelected = false
-                sectionsList.add(s.name)
+                sectionsList.add(s.name ?: "")
 
                 val timeStamps = s.timeStamps
                 if (timeStamps != null) {
@@ -2118,20 +2104,20 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 // If the description points at the same file as the current video once queries are
                 // stripped, the description variant of that URI is built instead of replaying the
                 // same stream.
-                if (currentVideo!!.uri.stripQuery().toString()
-                        == srcUri.parseUri()!!.stripQuery().toString()) {
-                    srcUri.parseUri()!!.buildDescriptionUri()
+                if (stripQuery(currentVideo!!.uri).toString()
+                        == stripQuery(parseUri(srcUri)!!).toString()) {
+                    buildDescriptionUri(parseUri(srcUri)!!)
                 } else {
-                    srcUri.parseUri()
+                    parseUri(srcUri)
                 }
             }
 
             else -> {
-                if (currentVideo!!.uri.stripQuery().toString()
-                        == srcUri.parseUri()!!.stripQuery().toString()) {
-                    srcUri.buildDescriptionM3uUriFromString()
+                if (stripQuery(currentVideo!!.uri).toString()
+                        == stripQuery(parseUri(srcUri)!!).toString()) {
+                    buildDescriptionM3uUriFromString(srcUri)
                 } else {
-                    srcUri.buildM3uUriFromString()
+                    buildM3uUriFromString(srcUri)
                 }
             }
         }
@@ -2146,7 +2132,8 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                             currentVideo!!.duration,
                             currentVideo!!.start,
                             currentVideo!!.end,
-                            currentVideo!!.seekTo
+                            currentVideo!!.seekTo,
+                            currentVideo!!.requestHeaders
                     )
                 } else {
                     ProgressiveMediaSource(
@@ -2247,7 +2234,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var savedIndex: Int = 0
 
-    private val defaultIndex: Int
+    private val defaultIndex: Int = 0
 
     private var audioTrackOptions: List<TrackOption>? = null
 
@@ -2350,7 +2337,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
                 // Detaching first makes the view rebind even when it already holds this same
                 // player.
                 playerView?.setPlayer(null)
-                playerView!!.setPlayer(player)
+                playerView!!.setPlayer(player?.let { playerWrapper?.invoke(it) ?: it })
             }
         }
 
@@ -2370,7 +2357,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, loadControl, dataSourceFactory)
     }
 
-    timeBar?.setSource(currentSource)
+    timeBar?.source = currentSource
     seekBar!!.setSource(currentSource)
     seekBar?.setTouchBlocked(videoStat?.isPipModeEnabled == true)
     updateThumbnailBackground()
@@ -2394,7 +2381,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
             handlePlay()
         } else if (player?.getPlaybackState() == 3) {
             handlePause()
-            root.post(refreshTask)
+            root?.post(refreshTask)
             refreshPlaybackState()
         }
     } else {
@@ -2561,7 +2548,7 @@ fun loadSource(source: VideoSource, thumbnailUri: Uri?, autoPlay: Boolean, start
     if (isTabletLayout) {
         if (advancedControls == null) {
             advancedControls =
-                SettingsPopupWindow(context, this, false, nvpDimen?.getPlayerHeight() ?: -1, true)
+                SettingsPopupWindow(context, this, false, nvpDimen?.videoPlayerHeight ?: -1, true)
         }
     } else {
         if (nvpBottomSheetSettingsMenu == null) {
@@ -2739,19 +2726,19 @@ fun setTabletLayout(isTablet: Boolean) {
 
     private var isCastAvailable: Boolean = false
 
-    private val updateIntervalMs: Long
+    private val updateIntervalMs: Long = checkIntervalMs.toLong()
 
-    private val mediaTag: String
+    private val mediaTag: String = tag
 
-    private var isCaptionStyleApplied: Boolean
+    private var isCaptionStyleApplied: Boolean = false
 
-    private var pendingTrackRestore: Boolean
+    private var pendingTrackRestore: Boolean = false
 
-    private var pendingSeekPosition: Long
+    private var pendingSeekPosition: Long = -1L
 
-    private var isFirstLayout: Boolean
+    private var isFirstLayout: Boolean = true
 
-    private var playbackSpeedOption: PlaybackSpeedOption
+    private var playbackSpeedOption: PlaybackSpeedOption = PlaybackSpeedOption()
 
     fun selectAudioDescription(
         videoSettingsOption: VideoSettingsOption,
@@ -2765,7 +2752,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // restart playback needlessly.
         if (videoSettingsOption.position != audioDescriptionIndex) {
             for (i in 0 until audioDescriptionOptions.size)
-                audioDescriptionOptions[i].setSelected(audioDescriptionOptions[i].position == videoSettingsOption.position)
+                audioDescriptionOptions[i].isSelected = (audioDescriptionOptions[i].position == videoSettingsOption.position)
 
             audioDescriptionIndex = videoSettingsOption.position
             pendingTrackRestore = true
@@ -2780,12 +2767,12 @@ fun setTabletLayout(isTablet: Boolean) {
                 ccButton!!.visibility = View.GONE
                 transcriptButton!!.visibility = View.GONE
                 // videoStat must be set here; the trailing !! throws if it is null.
-                loadSource(getAudioDescriptionSource()!!, thumbnailUri, videoStat?.isAutoPlay()!!, startPosition)
+                loadSource(getAudioDescriptionSource()!!, thumbnailUri, videoStat?.autoPlay!!, startPosition)
             } else {
                 if (hasCaptions) ccButton!!.visibility = View.VISIBLE
                 // transcripts must be non-null on this branch.
                 if (transcripts!!.isNotEmpty()) transcriptButton!!.visibility = View.VISIBLE
-                loadSource(videoSource!!, thumbnailUri, videoStat?.isAutoPlay()!!, startPosition)
+                loadSource(videoSource!!, thumbnailUri, videoStat?.autoPlay!!, startPosition)
             }
 
             if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(audioDescriptionOptions)
@@ -2793,9 +2780,9 @@ fun setTabletLayout(isTablet: Boolean) {
 
             updateAudioDescriptionIcon()
             selectedAudioDescription = videoSettingsOption
-            videoStat?.setSelectedAudioDescription(videoSettingsOption)
+            videoStat?.selectedAudioDescription = videoSettingsOption
             updateVideoStat()
-            closeSettingsMenu()
+            hideSettingsMenus()
         }
     }
 
@@ -2806,7 +2793,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // picked again.
         if (videoSettingsOption.position != audioLanguageIndex) {
             for (i in 0 until audioLanguageOptions.size)
-                audioLanguageOptions[i].setSelected(audioLanguageOptions[i].position == videoSettingsOption.position)
+                audioLanguageOptions[i].isSelected = (audioLanguageOptions[i].position == videoSettingsOption.position)
         }
 
         if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(audioLanguageOptions)
@@ -2818,7 +2805,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // captions, which reserve index 0 for "off".
         if (!options.isNullOrEmpty()) setTrack(options[audioLanguageIndex])
         selectedAudioLanguage = videoSettingsOption
-        videoStat?.setSelectedAudioLanguage(videoSettingsOption)
+        videoStat?.selectedAudioLanguage = videoSettingsOption
         updateVideoStat()
     }
 
@@ -2837,7 +2824,7 @@ fun setTabletLayout(isTablet: Boolean) {
 
         if (videoSettingsOption.position != captionIndex) {
             for (i in 0 until captionOptions.size)
-                captionOptions[i].setSelected(captionOptions[i].position == videoSettingsOption.position)
+                captionOptions[i].isSelected = (captionOptions[i].position == videoSettingsOption.position)
         }
 
         if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(captionOptions)
@@ -2854,7 +2841,7 @@ fun setTabletLayout(isTablet: Boolean) {
 
         updateCaptionsIcon()
         selectedCaption = videoSettingsOption
-        videoStat?.setSelectedCaption(videoSettingsOption)
+        videoStat?.selectedCaption = videoSettingsOption
         updateVideoStat()
     }
 
@@ -2863,21 +2850,21 @@ fun setTabletLayout(isTablet: Boolean) {
         // steps below run at most once per end.
         if (!autoPlay || isEnded) return
 
-        val replay = videoStat?.isAutoReplay()!!
+        val replay = videoStat?.autoReplay!!
         if (replay) {
             player?.seekTo(0L)
             player?.play()
-            if (videoStat?.isTranscriptVisible() == true) callback?.onReplay()
+            if (videoStat?.isTranscriptVisible == true) callback?.onReplay()
         } else {
             root!!.removeCallbacks(hideControlsRunnable)
             isPaused = false
             isCompleted = true
-            videoStat?.setAutoPlay(false)
+            videoStat?.autoPlay = false
             pause()
             callback?.onFinished()
             updateTranscriptVisibility(false)
             transcriptIndex = 0
-            updateTranscriptButton()
+            updateTranscriptIcon()
             for (i in 0 until transcriptOptions.size)
                 transcriptOptions[i].isSelected = (transcriptOptions[i].position == transcriptIndex)
 
@@ -2885,7 +2872,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 // menuClosing stops showControls from resetting the menu state while this close is
                 // in progress. showControls clears it again.
                 menuClosing = true
-                closeSettingsMenu()
+                hideSettingsMenus()
                 // A pinned menu keeps its open flag; only an unpinned one is toggled closed.
                 if (!isMenuPinned) {
                     isMenuOpen = !isMenuOpen
@@ -2894,7 +2881,7 @@ fun setTabletLayout(isTablet: Boolean) {
             }
             // Markers are redrawn for the active description index, since that source may have
             // different markers.
-            seekBar!!.updateMarkers(audioDescriptionIndex)
+            seekBar!!.resetToStart(audioDescriptionIndex)
             setViewVisible(thumbnailView, true)
             setViewVisible(topBar, false)
             setViewVisible(settingsContainer, false)
@@ -2912,7 +2899,7 @@ fun setTabletLayout(isTablet: Boolean) {
             // play after completion rebuilds the views and player rather than resuming.
             currentState = 8
         }
-        setExternalCaptionsVisible(false)
+        setCaptionsVisible(false)
     }
 
     fun onPlaybackError(error: ExoPlaybackException?) {
@@ -2945,15 +2932,15 @@ fun setTabletLayout(isTablet: Boolean) {
         setOptionalControlsVisible(true)
         setViewVisible(playerView, true)
         setViewVisible(controlsContainer, true)
-        setExternalCaptionsVisible(false)
+        setCaptionsVisible(false)
         root!!.post(hideControlsRunnable)
         play()
         conceptCheckShown = false
-        updateTranscriptVisibility(videoStat?.isTranscriptVisible() == true)
+        updateTranscriptVisibility(videoStat?.isTranscriptVisible == true)
     }
 
     fun updateTranscriptVisibility(showTranscript: Boolean) {
-        videoStat?.setTranscriptVisible(showTranscript)
+        videoStat?.isTranscriptVisible = showTranscript
         // While a labelled concept check is on screen, the callback is not told about the change.
         // Only the stat records it, so the transcript panel doesn't appear over the check.
         if (conceptCheckShown && conceptCheck?.label != null) {
@@ -2966,9 +2953,9 @@ fun setTabletLayout(isTablet: Boolean) {
 
     protected fun updateVideoStat() {
         // update the video stat
-        videoStat?.setVideoPlayerState(getPlayerState())
+        videoStat?.videoPlayerState = getPlayerState()
         // notify the listener
-        analyticsListener?.onVideoStatChanged(videoStat)
+        analyticsListener?.setVideoStat2(videoStat)
     }
 
     fun handlePause() {
@@ -2986,7 +2973,7 @@ fun setTabletLayout(isTablet: Boolean) {
     open fun handlePlay() {
         pauseButton!!.postDelayed({ updatePlayState(this) }, 0L)
         // turn captions on once text tracks are available
-        if (enableCaptionsOnPlay && !isCaptionsEnabled()) {
+        if (enableCaptionsOnPlay && !isSubtitleVisible()) {
             val options = getTrackOptions(3)
             if (!options.isNullOrEmpty()) showDefaultCaptions()
         }
@@ -3024,15 +3011,15 @@ fun setTabletLayout(isTablet: Boolean) {
     }
 
     fun resetPlaybackState() {
-        videoStat?.setTranscriptVisible(false)
+        videoStat?.isTranscriptVisible = false
         transcriptIndex = 0
-        updateTranscriptButton()
+        updateTranscriptIcon()
         callback?.onClosed()
         // The entry at index 0 becomes the selected one and is recorded in the stat as the current
         // transcript.
         for (i in 0 until transcriptOptions.size) {
             transcriptOptions[i].isSelected = (transcriptOptions[i].position == transcriptIndex)
-            if (transcriptOptions[i].isSelected()) videoStat?.setSelectedTranscript(transcriptOptions[i])
+            if (transcriptOptions[i].isSelected) videoStat?.selectedTranscript = transcriptOptions[i]
         }
         updateTranscriptVisibility(false)
     }
@@ -3041,11 +3028,11 @@ fun setTabletLayout(isTablet: Boolean) {
         if (transcriptOptions.isEmpty()) getTranscriptList()
         // A null current selection also counts as a different language, so the first selection
         // always clears the transcript.
-        if (selectedTranscript?.getLang() != videoSettingsOption.getLang()) clearTranscript()
+        if (selectedTranscript?.lang != videoSettingsOption.lang) clearTranscript()
 
         if (videoSettingsOption.position != transcriptIndex) {
             for (i in 0 until transcriptOptions.size)
-                transcriptOptions[i].setSelected(transcriptOptions[i].position == videoSettingsOption.position)
+                transcriptOptions[i].isSelected = (transcriptOptions[i].position == videoSettingsOption.position)
         }
 
         if (useSettingsPopup) settingsPopupWindow!!.setVideoSettingsOptions(transcriptOptions)
@@ -3058,9 +3045,9 @@ fun setTabletLayout(isTablet: Boolean) {
         else updateTranscriptVisibility(true)
 
         selectedTranscript = videoSettingsOption
-        videoStat?.setSelectedTranscript(videoSettingsOption)
+        videoStat?.selectedTranscript = videoSettingsOption
         transcriptChanged = true
-        updateTranscriptButton()
+        updateTranscriptIcon()
     }
 
     override fun onScrubStop(timeBar: TimeBar?, position: Long, canceled: Boolean) {
@@ -3083,7 +3070,7 @@ fun setTabletLayout(isTablet: Boolean) {
     fun resumeAfterCheck() {
         setViewVisible(playerView, true)
         setViewVisible(controlsContainer, true)
-        setExternalCaptionsVisible(false)
+        setCaptionsVisible(false)
         conceptCheckShown = false
         // -1 means no seek is pending. onBufferingStarted resets it, so a seek saved before a
         // buffering event is dropped rather than applied here.
@@ -3096,14 +3083,18 @@ fun setTabletLayout(isTablet: Boolean) {
         play()
     }
 
-    override fun pausePlayer() {
+    override fun onStopRequested() {
         stop()
+    }
+
+    override fun onPlayerReleased() {
+        releasePlayer()
     }
 
     override fun play() {
         // Resuming applies only when handlePause left the state at 5 and focus is held. Other
         // states fall through to the prepare path below.
-        if (hasAudioFocus() && currentState == 5) {
+        if (hasAudioFocus && currentState == 5) {
             player!!.setVolume(1.0f)
             player!!.setPlayWhenReady(true)
         }
@@ -3116,15 +3107,15 @@ fun setTabletLayout(isTablet: Boolean) {
             setViewVisible(thumbnailView, false)
             setViewVisible(playerView, true)
             if (currentState != 2) {
-                val mediaState = MediaStateHolder.getState()
+                val mediaState = ExoPlayerManager.getPlaybackState()
                 if (mediaState == null || mediaState != 3) {
                     setPlayerState(1)
-                    requestAudioFocus(getAudioFocusManager(), true)
+                    requestAudioFocus4(getAudioFocusManager(), true)
                 } else {
-                    initializePlayer()
+                    preparePlayer()
                 }
             } else {
-                initializePlayer()
+                preparePlayer()
             }
         }
         updateControls()
@@ -3132,10 +3123,10 @@ fun setTabletLayout(isTablet: Boolean) {
 
     open fun onPipModeChanged(isPipModeEnabled: Boolean) {
         this.isPipModeEnabled = isPipModeEnabled
-        videoStat?.setPipModeEnabled(isPipModeEnabled)
-        seekBar?.setPipModeEnabled(isPipModeEnabled)
+        videoStat?.isPipModeEnabled = isPipModeEnabled
+        seekBar?.setTouchBlocked(isPipModeEnabled)
         if (isPipModeEnabled) {
-            setExternalCaptionsVisible(false)
+            setCaptionsVisible(false)
             setViewVisible(overlayView, false)
             setViewVisible(bottomBar, true)
             applyPipLayout()
@@ -3143,7 +3134,7 @@ fun setTabletLayout(isTablet: Boolean) {
             settingsButton?.visibility = View.VISIBLE
             val container = settingsContainer
             if (container != null) {
-                val mediaState = MediaStateHolder.getState()
+                val mediaState = ExoPlayerManager.getPlaybackState()
                 // A missing media state counts as 0, which hides the settings container. Only
                 // states 2 and 3 show it in PiP.
                 container.visibility = if ((mediaState ?: 0) in 2..3) View.VISIBLE else View.GONE
@@ -3174,7 +3165,7 @@ fun setTabletLayout(isTablet: Boolean) {
         transcriptButton!!.performClick()
     }
 
-    override fun showControls() {
+    fun showControls() {
         // The menu is reset only when it is neither pinned, nor closing, nor the sections menu.
         if (!isMenuPinned and !menuClosing and !sectionsMenuOpen) {
             isMenuOpen = false
@@ -3252,7 +3243,7 @@ fun setTabletLayout(isTablet: Boolean) {
      * landscape, bottomBar2 is hidden without bottomBar being shown. Both views must be set
      * whenever isControlsVisible is true.
      */
-    override fun onScrubStart(position: Long, duration: Long) {
+    override fun onScrubProgress(position: Long, duration: Long) {
         if (isControlsVisible) {
             bottomBar2!!.visibility = View.GONE
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -3276,14 +3267,14 @@ fun setTabletLayout(isTablet: Boolean) {
      * The controls timeout is restarted first, so the controls do not hide right after the finger
      * lifts. The time text is updated before the seek bar, and nVPSeekBar must be set.
      */
-    override fun onScrubStop(position: Long, duration: Long) {
+    override fun onScrubEnd(position: Long, duration: Long) {
         resetControlsTimeout()
         updateTimeText(position, duration)
-        nVPSeekBar!!.setScrubber(false)
-        updateSeekBar()
+        seekBar!!.setScrubber(false)
+        setupSeekBar()
         if (isControlsVisible) {
             // The preview is refreshed only while the controls are visible.
-            updatePreview(position, duration)
+            showThumbnailPreview(position, duration)
         }
         // This undoes the visibility changes made in onScrubStart.
         bottomBar3?.visibility = View.GONE
@@ -3394,17 +3385,17 @@ fun setTabletLayout(isTablet: Boolean) {
         return if (player == null) 0F else player!!.getVolume()
     }
 
-    override fun onPlaybackSpeedSelected(speedOption: PlaybackSpeedOption) {
+    override fun onSpeedSelected(speedOption: PlaybackSpeedOption) {
         // The speed is only applied when it differs from the current one. The selection flags are
         // then recomputed by comparing speed values, so every option whose value equals the new
         // speed is marked and all the others are cleared.
-        if (speedOption.speed.value != getSpeed()) {
-            setSpeed(speedOption.speed.value)
+        if (speedOption.speed.fraction != getSpeed()) {
+            setSpeed(speedOption.speed.fraction)
 
             //update options to have proper values
             val size = playbackSpeedOptions.size
             for (i in 0 until size) {
-                playbackSpeedOptions[i].isSelected = (playbackSpeedOptions[i].speed.value == getSpeed())
+                playbackSpeedOptions[i].isSelected = (playbackSpeedOptions[i].speed.fraction == getSpeed())
             }
             // controlsLocked decides which settings UI receives the refreshed list: the popup
             // window when locked, otherwise the bottom sheet. Whichever one is chosen must already
@@ -3420,9 +3411,9 @@ fun setTabletLayout(isTablet: Boolean) {
         // the speed views follow every selection.
         selectedSpeedOption = speedOption
         if (videoStat != null){
-            videoStat!!.setSelectedPlaybackSpeed(speedOption)
+            videoStat!!.selectedPlaybackSpeed = speedOption
         }
-        updatePlaybackSpeedViews()
+        updateVideoStat()
     }
 
     override fun onAutoReplayChanged(autoReplay: Boolean) {
@@ -3450,7 +3441,7 @@ fun setTabletLayout(isTablet: Boolean) {
 
     private var playbackStartTime: Long = 0
 
-    private val delay: Long
+    private val delay: Long = controlsHideDelay
 
     private var wasLoaded = false
 
@@ -3464,9 +3455,9 @@ fun setTabletLayout(isTablet: Boolean) {
         // Index 0 of the button's screen location is the popup's left offset. Index 1 is used
         // below as its vertical anchor.
         var leftPadding = getScreenLocation(settingsButton)[0]
-        if (videoSettings.getTitle() == resources.getString(R.string.playback_speed)) {
+        if (videoSettings.title == resources.getString(R.string.playback_speed)) {
             for (i in 0..playbackSpeedOptions.size - 2) {
-                playbackSpeedOptions[i].isSelected = (playbackSpeedOptions[i].speed.value == getSpeed())
+                playbackSpeedOptions[i].isSelected = (playbackSpeedOptions[i].speed.fraction == getSpeed())
             }
             // Closes any open settings menu before the submenu opens, so only one is visible.
             hideSettingsMenus()
@@ -3504,7 +3495,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 }
             }
 
-        } else if (videoSettings.getTitle() == resources.getString(R.string.video_option_captions)) {//captions
+        } else if (videoSettings.title == resources.getString(R.string.video_option_captions)) {//captions
             // Options are built only when the list is empty, so later opens reuse the list built
             // on the first one.
             if (captionOptions.isEmpty()) {
@@ -3544,7 +3535,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     nvpBottomSheetSettingsMenu!!.showVideoSettingsOptions(resources.getString(R.string.video_option_captions), captionOptions)
                 }
             }
-        } else if (videoSettings.getTitle() == resources.getString(R.string.video_option_audio_language)) {//audio language
+        } else if (videoSettings.title == resources.getString(R.string.video_option_audio_language)) {//audio language
             if (audioLanguageOptions.isEmpty()) {
                 getAudioLanguageList()
             }
@@ -3579,7 +3570,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     nvpBottomSheetSettingsMenu!!.showVideoSettingsOptions(resources.getString(R.string.video_option_audio_language), audioLanguageOptions)
                 }
             }
-        } else if (videoSettings.getTitle() == resources.getString(R.string.video_option_audio_description)) {//audio description
+        } else if (videoSettings.title == resources.getString(R.string.video_option_audio_description)) {//audio description
             if (audioDescriptionOptions.isEmpty()) {
                 getAudioDescriptionsList()
             }
@@ -3614,7 +3605,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     nvpBottomSheetSettingsMenu!!.showVideoSettingsOptions(resources.getString(R.string.video_option_audio_description), audioDescriptionOptions)
                 }
             }
-        } else if (videoSettings.getTitle() == resources.getString(R.string.video_option_Transcript)) {//transcript
+        } else if (videoSettings.title == resources.getString(R.string.video_option_Transcript)) {//transcript
             if (transcriptOptions.isEmpty()) {
                 getTranscriptList()
             }
@@ -3651,7 +3642,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     nvpBottomSheetSettingsMenu!!.showVideoSettingsOptions(resources.getString(R.string.video_option_Transcript), transcriptOptions)
                 }
             }
-        } else if (videoSettings.getTitle() == resources.getString(R.string.video_option_video_quality)) {//video quality
+        } else if (videoSettings.title == resources.getString(R.string.video_option_video_quality)) {//video quality
             showQualityMenu(leftPadding)
         }
         // Runs for every title, including one that matches no branch above.
@@ -3697,7 +3688,7 @@ fun setTabletLayout(isTablet: Boolean) {
      */
     override fun onScrubStart(timeBar: TimeBar?, position: Long, duration: Long) {
         if (this.isControlsVisible) {
-            showPreview(position, duration);
+            showThumbnailPreview(position, duration);
         }
         bottomBar3?.visibility = GONE
         settingsContainer?.visibility = GONE
@@ -3748,7 +3739,7 @@ fun setTabletLayout(isTablet: Boolean) {
 
                             C.TRACK_TYPE_AUDIO -> {
                                 //audio track
-                                if (format.id != null && format.id.contains("AudioTracks")) {
+                                if (format.id != null && format.id!!.contains("AudioTracks")) {
                                     if (title.equals(mediaId, ignoreCase = true)) {
                                         title = context.getString(R.string.video_option_unknown_language)
                                     }
@@ -3814,7 +3805,7 @@ fun setTabletLayout(isTablet: Boolean) {
             if (concept == null) {
                 setCaptionsVisible(false)
                 autoHideEnabled = false
-                updateTranscriptVisibility(videoStat?.isTranscriptVisible() ?: false)
+                updateTranscriptVisibility(videoStat?.isTranscriptVisible ?: false)
             }
         }
         currentSection = section
@@ -3824,8 +3815,8 @@ fun setTabletLayout(isTablet: Boolean) {
         positionTextView?.let {
             // The shown position is relative to the source start. For example, seekTime 65000 with
             // start 5000 shows 60000 ms.
-            it.text = MediaHelper.formatDuration(context, seekTime - currentSource!!.getStart(), currentLanguage)
-            it.contentDescription = (resources.getString(R.string.video_accessibility_current_duration) + MediaHelper.formatDuration(context, seekTime - currentSource!!.getStart(), currentLanguage))
+            it.text = MediaHelper.formatDuration(context, seekTime - currentSource!!.start, currentLanguage)
+            it.contentDescription = (resources.getString(R.string.video_accessibility_current_duration) + MediaHelper.formatDuration(context, seekTime - currentSource!!.start, currentLanguage))
         }
     }
 
@@ -3837,7 +3828,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // Does nothing without a thumbnail view. A null videoStat counts as PiP disabled and
         // clears the background.
         thumbnailView?.let { adThumbView ->
-            playerView?.overlayFrameLayout?.setBackground(if (videoStat?.isPipModeEnabled() == true) adThumbView.drawable else null)
+            playerView?.overlayFrameLayout?.setBackground(if (videoStat?.isPipModeEnabled == true) adThumbView.drawable else null)
         }
     }
 
@@ -3860,7 +3851,7 @@ fun setTabletLayout(isTablet: Boolean) {
             // position 0, so the new audio track starts fresh.
             ExoPlayerManager.release()
             audioDescriptionEnabled = false
-            selectAudioDescription(videoSettingsOption, 0L)
+            selectAudioDescription(videoSettingsOption, 0L, false)
         } else if (videoSettingsOption.category == resources.getString(R.string.video_option_Transcript)) {
             selectTranscript(videoSettingsOption)
         } else if (videoSettingsOption.category == resources.getString(R.string.video_option_video_quality)) {
@@ -3886,8 +3877,8 @@ fun setTabletLayout(isTablet: Boolean) {
         super.onAttachedToWindow()
         root?.let { rootView ->
             if (ViewCompat.isLaidOut(rootView) && !rootView.isLayoutRequested) {
-                getExoPlayerView()?.layoutParams?.also { lp ->
-                    val dimens = getNvpDimen()
+                playerView?.layoutParams?.also { lp ->
+                    val dimens = nvpDimen
                     if (dimens != null) {
                         lp.height = dimens.videoPlayerHeight
                     }
@@ -3898,8 +3889,8 @@ fun setTabletLayout(isTablet: Boolean) {
                         // The listener removes itself first, so the height is applied once, after
                         // the first layout pass.
                         view.removeOnLayoutChangeListener(this)
-                        getExoPlayerView()?.layoutParams?.also { lp ->
-                            val dimens = getNvpDimen()
+                        playerView?.layoutParams?.also { lp ->
+                            val dimens = nvpDimen
                             if (dimens != null) {
                                 lp.height = dimens.videoPlayerHeight
                             }
@@ -3921,7 +3912,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     hotspotView!!.clearPins()
                 }
                 isChapterSeekDisabled = true
-                startPlayback()
+                play()
                 clickedPlay = false
                 videoStat?.autoPlay = true
             }
@@ -4052,7 +4043,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 updateAudioDescriptionIcon()
                 updateCaptionsIcon()
                 audioDescriptionOptions.indices.forEach {
-                    audioDescriptionOptions[it].setSelected(audioDescriptionOptions[it].position == audioDescriptionIndex)
+                    audioDescriptionOptions[it].isSelected = (audioDescriptionOptions[it].position == audioDescriptionIndex)
                 }
                 audioDescriptionOption = VideoSettingsOption(context.getString(R.string.video_option_audio_description), name, lang, true, audioDescriptionIndex)
 
@@ -4103,7 +4094,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 }
 
                 transcriptOptions.indices.forEach {
-                    transcriptOptions[it].setSelected(transcriptOptions[it].position == transcriptIndex)
+                    transcriptOptions[it].isSelected = (transcriptOptions[it].position == transcriptIndex)
                 }
                 updateTranscriptIcon()
                 qualityOption = VideoSettingsOption(context.getString(R.string.video_option_Transcript), lang, name, true, transcriptIndex)
@@ -4118,8 +4109,8 @@ fun setTabletLayout(isTablet: Boolean) {
                 // Resetting this makes the next tap a plain toggle.
                 controlsShown = false
             }
-            view == previousSectionButton -> goToPreviousSection()
-            view == nextSectionButtonLandscape -> goToNextSection()
+            view == previousSectionButton -> previousSection()
+            view == nextSectionButtonLandscape -> nextSection()
             view == sectionsIconContainer -> {
                 updateChapterOverlay()
                 disableControllerTimeout()
@@ -4132,8 +4123,8 @@ fun setTabletLayout(isTablet: Boolean) {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        updateLayoutParams()
-        updateControlsMargins()
+        updateLayoutSize()
+        updateControlsPosition(isControlsVisible)
         if (autoHideEnabled) {
             // With no question, hotspots are repositioned for the new layout. Otherwise captions
             // are shown, but only outside fullscreen.
@@ -4187,7 +4178,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 updateSettingsIcon()
             }
         }
-        if (autoHideDisabled) cancelPendingSeek()
+        if (autoHideDisabled) clearPendingSeek()
     }
 
     private var durationLayout: LinearLayout? = null
@@ -4339,7 +4330,7 @@ fun setTabletLayout(isTablet: Boolean) {
         setViewVisible(hotspotView, false)
     }
 
-    override fun onSettingsClick() {
+    fun onSettingsClick() {
         this.isAutoReplay = true
         showSettingsMenu()
     }
@@ -4352,7 +4343,7 @@ fun setTabletLayout(isTablet: Boolean) {
         defaultTimeText = getContext().getString(R.string.video_default_time)
         root = findViewById(R.id.aquila_video_player_root)
         playerView = findViewById(R.id.aquila_video_player_view)
-        applyLayoutMetrics()
+        applyPlayerDimens()
         videoPlayerContainer = findViewById(R.id.aquila_video_player_container)
         hotspotView = findViewById(R.id.video_hotspot_view)
         overlayView = findViewById(R.id.aquila_video_player_progress)
@@ -4392,14 +4383,14 @@ fun setTabletLayout(isTablet: Boolean) {
         // without it.
         subtitleView = playerView?.subtitleView
         setupSubtitles()
-        setProgressBarColors()
+        updateEmbeddedProgressBar()
         controlView = findViewById(R.id.playback_control_view)
         // One listener is shared by the thumbnail, overlay and surface, so a long press anywhere
         // on the player goes to the same handler.
         val longClickListener = View.OnLongClickListener { view -> onPlayerLongClick(this, view) }
         // Read once at bind time and false when no video stat is set yet. The control dispatcher
         // below re-reads getVideoStat on every call, so lock changes still apply there.
-        isVideoLocked = videoStat?.isLocked() ?: false
+        isVideoLocked = conceptCheckShown
         thumbnailView!!.setOnLongClickListener(longClickListener)
         // Both overlayFrameLayout and videoSurfaceView must exist in the player layout; either !!
         // throws if it is missing.
@@ -4417,23 +4408,23 @@ fun setTabletLayout(isTablet: Boolean) {
             playerView!!.setControllerVisibilityListener { visibility ->
                 onControllerVisibilityChanged(this, visibility)
             }
-            playerView!!.setOnTouchListener { view, event -> onPlayerLongTouch(this, view, event) }
+            playerView!!.setOnTouchListener { view, event -> onPlayerTouch(this, view, event) }
             // Rewind, fast-forward and play/pause are refused while the video is locked
-            playerView!!.setControlDispatcher(object : fa.b_2 {
+            playerWrapper = { wrapped: Player -> object : ForwardingPlayer(wrapped) {
                 // Locked: returns false and leaves the position alone. Otherwise d receives e()
                 // minus 10000.
-                override fun a(player: u0_2): Boolean {
-                    val videoStat = getVideoStat()
-                    if (videoStat != null && videoStat.isLocked()) {
-                        return false
+                override fun seekBack() {
+                    val player = wrapped
+                    if (conceptCheckShown) {
+                        return
                     }
                     player.seekTo(player.getCurrentPosition() - 10000)
-                    return true
                 }
 
                 // Unlike the other handlers, this one has no lock check. The callback is told the
                 // direction before L is called. getSource must be non-null here, or the !! throws.
-                override fun b(player: u0_2, windowIndex: Int, positionMs: Long): Boolean {
+                override fun seekTo(windowIndex: Int, positionMs: Long) {
+                    val player = wrapped
                     if (callback != null) {
                         // A target equal to T() counts as backward.
                         if (positionMs > player.getDuration()) {
@@ -4444,69 +4435,55 @@ fun setTabletLayout(isTablet: Boolean) {
                     }
                     player.seekTo(windowIndex, positionMs)
                     updateTimeBars(positionMs, getDuration())
-                    getNVPSeekBar()!!.setScrubber(false)
-                    val nvpSeekBar = getNVPSeekBar()!!
+                    seekBar!!.setScrubber(false)
+                    val nvpSeekBar = seekBar!!
                     val playerPosition = player.getCurrentPosition()
-                    val source = getSource()!!
+                    val source = currentSource!!
                     // Progress is relative to the source start offset. With e() at 75000 and an
                     // offset of 60000, the seek bar receives 15000.
-                    nvpSeekBar.updateProgress(playerPosition - source.getStartOffset())
-                    onPlaybackUpdate()
-                    return true
+                    nvpSeekBar.updatePosition(playerPosition - source.start)
+                    refreshPlaybackState()
                 }
 
                 // Shuffle and repeat changes are always passed through and accepted.
-                override fun c(player: u0_2, shuffleModeEnabled: Boolean): Boolean {
-                    player.setShuffleModeEnabled(shuffleModeEnabled)
-                    return true
+                override fun setShuffleModeEnabled(shuffleModeEnabled: Boolean) {
+                    wrapped.setShuffleModeEnabled(shuffleModeEnabled)
                 }
 
-                override fun d(player: u0_2, repeatMode: Int): Boolean {
-                    player.setRepeatMode(repeatMode)
-                    return true
+                override fun setRepeatMode(repeatMode: Int) {
+                    wrapped.setRepeatMode(repeatMode)
                 }
 
-                override fun e(player: u0_2): Boolean {
-                    val videoStat = getVideoStat()
-                    if (videoStat != null && videoStat.isLocked()) {
-                        return false
+                override fun seekForward() {
+                    val player = wrapped
+                    if (conceptCheckShown) {
+                        return
                     }
                     player.seekTo(player.getCurrentPosition() + 10000)
-                    return true
                 }
 
-                override fun f(): Boolean {
-                    return true
+                // Previous, next and stop always refuse without touching the player.
+                override fun seekToPrevious() {
                 }
 
-                // g, h and i always refuse without touching the player. f and j always return
-                // true.
-                override fun g(player: u0_2): Boolean {
-                    return false
+                override fun seekToNext() {
                 }
 
-                override fun h(player: u0_2): Boolean {
-                    return false
+                override fun stop() {
                 }
 
-                override fun i(player: u0_2): Boolean {
-                    return false
-                }
-
-                override fun j(): Boolean {
-                    return true
-                }
-
-                // Locked: returns false and playWhenReady is not applied.
-                override fun k(player: u0_2, playWhenReady: Boolean): Boolean {
-                    val videoStat = getVideoStat()
-                    if (videoStat != null && videoStat.isLocked()) {
-                        return false
+                // Locked: playWhenReady is not applied.
+                override fun setPlayWhenReady(playWhenReady: Boolean) {
+                    if (conceptCheckShown) {
+                        return
                     }
-                    player.setPlayWhenReady(playWhenReady)
-                    return true
+                    wrapped.setPlayWhenReady(playWhenReady)
                 }
-            })
+
+                override fun play() = setPlayWhenReady(true)
+
+                override fun pause() = setPlayWhenReady(false)
+            } }
             parentLayout = playerView!!.findViewById(R.id.relParent)
             controlsContainer = playerView!!.findViewById(R.id.controlsContainer)
             exoControls = playerView!!.findViewById(R.id.exo_controls)
@@ -4557,7 +4534,7 @@ fun setTabletLayout(isTablet: Boolean) {
             pipToggleButton?.visibility =
                 if (isPipEnabled || NVPPIPWindowService.isPipAvailable(context)) VISIBLE else GONE
             pipToggleButton?.setOnClickListener(this)
-            updateLayoutParams()
+            updateLayoutSize()
             // Options are added in this order and the list keeps it. Calling initViews again
             // appends a second set to playbackSpeedOptions.
             val speeds = arrayOf(
@@ -4584,9 +4561,9 @@ fun setTabletLayout(isTablet: Boolean) {
         if (backgroundColor != -1 && foreGroundColor != -1) {
             updateEmbeddedProgressBar(backgroundColor, foreGroundColor)
         } else if (backgroundColor != -1) {
-            setProgressBarColors(backgroundColor)
+            updateEmbeddedProgressBar(backgroundColor = backgroundColor)
         } else if (foreGroundColor != -1) {
-            setProgressBarColors(foreGroundColor)
+            updateEmbeddedProgressBar(foreGroundColor = foreGroundColor)
         }
     }
 
@@ -4637,7 +4614,7 @@ fun setTabletLayout(isTablet: Boolean) {
             // Bars, settings and seek bar are shown only when autoplay is on or the playback state
             // is 2 or 3. A null state counts as 0 and so fails the range. The toggle container is
             // shown either way.
-            if (videoStat?.isAutoPlay()!! || (ExoPlayerManager.getPlaybackState() ?: 0) in 2..3) {
+            if (videoStat?.autoPlay!! || (ExoPlayerManager.getPlaybackState() ?: 0) in 2..3) {
                 bottomBar!!.visibility = View.VISIBLE
                 settingsContainer!!.visibility = View.VISIBLE
                 layoutSeekbarContainer!!.visibility = View.VISIBLE
@@ -4646,7 +4623,7 @@ fun setTabletLayout(isTablet: Boolean) {
             toggleButtonContainer?.visibility = View.VISIBLE
         } else {
             // While any of these hold, a hide request is ignored, so the controls stay on screen.
-            if (isControlsVisible2 || autoHideDisabled || videoStat?.isPipModeEnabled() == true) {
+            if (isControlsVisible2 || autoHideDisabled || videoStat?.isPipModeEnabled == true) {
                 return
             }
             bottomBar!!.visibility = View.GONE
@@ -4792,8 +4769,8 @@ fun setTabletLayout(isTablet: Boolean) {
         }
 
         // The audio language row is only added when more than one audio track option exists.
-        if (getOptionsForTrackType(AUDIO) != null && getOptionsForTrackType(AUDIO)!!.isNotEmpty() && getOptionsForTrackType(
-                AUDIO
+        if (getOptionsForTrackType(C.TRACK_TYPE_AUDIO) != null && getOptionsForTrackType(C.TRACK_TYPE_AUDIO)!!.isNotEmpty() && getOptionsForTrackType(
+                C.TRACK_TYPE_AUDIO
             )!!.size > 1
         ) {
 
@@ -4816,8 +4793,8 @@ fun setTabletLayout(isTablet: Boolean) {
             )
 
         }
-            if (getOptionsForTrackType(TEXT) != null && getOptionsForTrackType(
-                    TEXT
+            if (getOptionsForTrackType(C.TRACK_TYPE_TEXT) != null && getOptionsForTrackType(
+                    C.TRACK_TYPE_TEXT
                 )!!.isNotEmpty()
             ) {
                 // captionIndex is only read while subtitles are visible. Otherwise the default
@@ -4886,7 +4863,7 @@ fun setTabletLayout(isTablet: Boolean) {
         // No loop exits early, so the last matching option wins. If none matches, the row is added
         // with a null value.
         for (item in playbackSpeedOptions) {
-            if (item.speed.value == getSpeed() ) {
+            if (item.speed.fraction == getSpeed() ) {
                 matchedName = item.speed.label
             }
 
@@ -5004,7 +4981,7 @@ fun setTabletLayout(isTablet: Boolean) {
                 if(lastCaptionsState!=0)
                 {
                     for (index in qualityOptions.indices) {
-                        qualityOptions[index].setSelected(qualityOptions[index].position == lastCaptionsState)
+                        qualityOptions[index].isSelected = (qualityOptions[index].position == lastCaptionsState)
                     }
                 }
             }
@@ -5032,7 +5009,157 @@ fun setTabletLayout(isTablet: Boolean) {
         }
     }
 
-    private fun requestAudioFocus(
-        audioFocusManger: AudioFocusListener?,
-        initializePlayerIfHasFocus: Boolean
+
+    /** Wraps the player handed to the player view, so the view's controls go through the lock. */
+    private var playerWrapper: ((Player) -> Player)? = null
+
+    private fun prepareViews() {
+        if (!isInitialized) {
+            initViews(context)
+            isInitialized = true
+        }
+    }
+
+    private fun updateTimeBars(position: Long, duration: Long) {
+        timeBar?.setDuration(duration)
+        timeBar?.setPosition(position)
+    }
+
+    private fun updateControls() {
+        updateCaptionsIcon()
+        updateAudioDescriptionIcon()
+        updateTranscriptIcon()
+        updateSettingsIcon()
+    }
+
+    private fun setEndScreenVisible(visible: Boolean) {
+        setViewVisible(playerView, visible)
+    }
+
+    private fun updateMenuState() {
+        isSettingsShown = isMenuOpen
+        updateSettingsIcon()
+    }
+
+    private fun getDimensionRatio(bitmap: Bitmap): String = "${bitmap.width}:${bitmap.height}"
+
+    private fun updatePauseState(view: VideoPlayerView3) {
+        view.playButton?.visibility = View.VISIBLE
+        view.pauseButton?.visibility = View.GONE
+    }
+
+    private fun updatePlayState(view: VideoPlayerView3) {
+        view.playButton?.visibility = View.GONE
+        view.pauseButton?.visibility = View.VISIBLE
+    }
+
+    /** Turns on the first caption track (entry 0 is "off"). */
+    private fun showDefaultCaptions() {
+        if (captionOptions.isEmpty()) getCaptionsList()
+        if (captionOptions.size > 1) selectCaptions(captionOptions[1])
+    }
+
+    /** Reapplies the chosen caption and audio language tracks to a newly loaded source. */
+    private fun restoreSelectedTracks() {
+        if (captionIndex != 0) getTrackOptions(C.TRACK_TYPE_TEXT)?.getOrNull(captionIndex - 1)?.let { setTrack(it) }
+        getTrackOptions(C.TRACK_TYPE_AUDIO)?.getOrNull(audioLanguageIndex)?.let { setTrack(it) }
+    }
+
+    private fun clearTranscript() {
+        videoStat?.searchText = ""
+        videoStat?.highlightedCount = 0
+        captionController?.onSearch("")
+    }
+
+    private fun applyPipLayout() {
+        playerView?.hideController()
+        updateControlsPosition(false)
+    }
+
+    private fun restoreControlsAfterPip() {
+        playerView?.showController()
+        updateControlsPosition(true)
+    }
+
+    private fun resetControlsTimeout() {
+        playerView?.controllerShowTimeoutMs = 3000
+        playerView?.showController()
+    }
+
+    private fun updateTimeText(position: Long, duration: Long) {
+        updateTimeLabels(position, currentSource?.start ?: 0L, duration, duration)
+    }
+
+    /** Places the concept check's pins over the video once the view is laid out. */
+    private fun scheduleHotspotPosition() {
+        post {
+            val check = conceptCheck ?: return@post
+            val view = playerView ?: return@post
+            hotspotView?.setConceptCheck(check, Rect(0, 0, view.width, view.height))
+        }
+    }
+
+    private fun setupSubtitles() {
+        subtitleView = playerView?.subtitleView
+        setEnableCaptions(captionsEnabled)
+    }
+
+    private fun onPlayerLongClick(player: VideoPlayerView3, view: View): Boolean {
+        player.showControls()
+        return true
+    }
+
+    private fun onPlayerTouch(player: VideoPlayerView3, view: View, event: android.view.MotionEvent): Boolean {
+        player.callback?.onTouch(view, event)
+        return false
+    }
+
+    private fun onControllerVisibilityChanged(player: VideoPlayerView3, visibility: Int) {
+        player.isControlsVisible = visibility == View.VISIBLE
+        player.callback?.setControlsVisible(player.isControlsVisible)
+        player.updateControlsPosition(player.isControlsVisible)
+    }
+
+    /** Grabs one preview frame every THUMBNAIL_INTERVAL ms of the current source for the scrub preview. */
+    private fun extractFramesInBackground(player: VideoPlayerView3) {
+        val source = player.currentSource ?: return
+        player.framesLoading = true
+        val retriever = android.media.MediaMetadataRetriever()
+        try {
+            retriever.setDataSource(source.uri.toString(), source.requestHeaders ?: HashMap())
+            val duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+            val frames = ArrayList<Bitmap>()
+            var time = 0L
+            while (time < duration && player.executor?.isShutdown == false) {
+                retriever.getFrameAtTime(time * 1000)?.let { frames.add(it) }
+                time += THUMBNAIL_INTERVAL
+            }
+            player.previewThumbnailList = frames
+        } catch (e: Exception) {
+            Logger.debug(tag, "frame extraction failed: $e")
+        } finally {
+            retriever.release()
+            player.framesLoading = false
+        }
+    }
+
+    private class PlayerAccessibilityDelegate(private val view: View) : androidx.core.view.AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: androidx.core.view.accessibility.AccessibilityNodeInfoCompat) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.className = android.widget.VideoView::class.java.name
+        }
+    }
+
+    /** Back from a settings sub-list returns to the main settings menu. */
+    override fun onBackPressed() {
+        showSettingsMenu()
+    }
+
+    /** A closed settings or sections popup lets the controls hide again. */
+    override fun onDismissed() {
+        isMenuOpen = false
+        sectionsMenuOpen = false
+        updateMenuState()
+        resetControlsTimeout()
+    }
 }
