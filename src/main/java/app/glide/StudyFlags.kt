@@ -31,4 +31,6 @@ object StudyFlags {
     fun setCallback(cb: ActivityCallbacks?) {
         callback = cb
     }
+
+    fun getCallback(): ActivityCallbacks? = callback
 }

@@ -120,4 +120,8 @@ public interface PlayerControls extends AudioPlayer.PlayerListener {
     default void setTranscriptIndex(int index) {
     }
 
+    /** Told when transcript data was handed to the player. */
+    default void onTranscriptLoaded() {
+    }
+
 }

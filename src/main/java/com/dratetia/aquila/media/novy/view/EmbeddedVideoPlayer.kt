@@ -42,9 +42,9 @@ import com.dratetia.aquila.media.video.VideoSource
 import com.dratetia.aquila.media.video.VideoStat
 import com.dratetia.aquila.media.video.widget.VideoPlayerListenerAdapter
 import app.ui.pip.ActiveViewHolder
-import notification.NotificationReceiver2
-import notification.ReceiverCallback
-import playback.PlaybackManager
+import app.notification2.NotificationActionReceiver as NotificationReceiver2
+import app.notification2.NotificationActionListener as ReceiverCallback
+import app.player.ExoPlayerManager
 import app.video.ui.EndedListener
 import app.video.ui.PlayerHost
 import app.audio.TranscriptParser
@@ -127,18 +127,18 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
             }
 
             @SuppressLint("SwitchIntDef")
-            override fun onPlayerStateChanged(state: Int) {
+            override fun onStateChanged(state: Int) {
                 playerStateChangeCallback
                 if (!isReady) return
 
-                val captionsOptionList = getTrackOptionList(3)
-                val audioTracksList = getTrackOptionList(1)
+                val captionsOptionList = getTrackOptions(3)
+                val audioTracksList = getTrackOptions(1)
 
                 if (captionsOptionList != null) {
-                    setAudioButtonVisible(captionsOptionList.isNotEmpty())
+                    setCaptionButtonVisible(captionsOptionList.isNotEmpty())
                 }
-                if (hasCaptionTracks()) {
-                    performPlayClick()
+                if ((videoStat2?.selectedCaption?.position ?: 0) > 0 && !isSubtitleVisible()) {
+                    clickPlayButton()
                 }
 
                 // Caption options hold exactly one more entry than the reported caption tracks,
@@ -147,17 +147,17 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                     captionsOptionArrayList.isNotEmpty()
                 ) {
                 } else {
-                    captionsList
+                    getCaptionsList()
                 }
 
                 if (audioTracksList != null && audioTracksList.size == audioLanguageOptionArrayList.size &&
                     audioLanguageOptionArrayList.isNotEmpty()
                 ) {
                 } else {
-                    audioLanguageList
+                    getAudioLanguageList()
                 }
 
-                setTranscriptButtonVisible(videoData.transcriptList?.isNotEmpty() == true)
+                setTranscriptVisible(videoData.transcriptList?.isNotEmpty() == true)
 
                 // State 4 shows the bottom bar, reports PLAY with the position and posts
                 // StateRunnable on the next animation frame. State 5 reports PAUSE, and state 7
@@ -165,18 +165,18 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                 when (state) {
                     4 -> {
                         applyVisibility(false, true)
-                        sendPlaybackEvent(ActionType.PLAY, currentPosition)
+                        sendPlaybackEvent(ActionType.PLAY, getCurrentPosition())
                         ViewCompat.postOnAnimation(this@EmbeddedVideoPlayer, StateRunnable(this@EmbeddedVideoPlayer))
                     }
-                    5 -> sendPlaybackEvent(ActionType.PAUSE, currentPosition)
+                    5 -> sendPlaybackEvent(ActionType.PAUSE, getCurrentPosition())
                     7 -> applyVisibility(true, true)
                 }
                 if (callback != null) {
-                    callback?.onVideoCued(videoData.source.id, currentPosition, duration)
+                    callback?.onVideoCued(videoData.source.id, getCurrentPosition(), getDuration())
                 }
             }
 
-            override fun onPrepared() {
+            fun onPrepared() {
 
             }
 
@@ -196,8 +196,8 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                     unregisterNotificationReceiver()
                     videoData.transcriptSearchText = searchText
                     PipObjectChannel.postMessage(Pair("PIP_VIDEO_STAT", videoStat))
-                    callback?.openVideoAt(currentPosition,
-                            duration,
+                    callback?.openVideoAt(getCurrentPosition(),
+                            getDuration(),
                             videoData.videoChapter,
                             videoData.transcriptSearchText,
                             highlightedCount,
@@ -226,7 +226,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                 sendPlaybackEvent(ActionType.VIDEO_SCRUB_REWIND, destinationTimestamp)
             }
 
-            override fun onCompletion() {
+            override fun onFinished() {
                 onCompletionListener?.onEnded()
                 selectedAudioTranscriptPosition = 0
                 unregisterNotificationReceiver()
@@ -259,13 +259,13 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
             override fun onFullscreenToggle() {
                 if (!videoData.enablePipVideo) return
                 unregisterNotificationReceiver()
-                videoStat2?.highlightedCount = getHighlightedCount()
-                videoStat2?.searchText = (getTranscriptSearchText()?.text ?: "").toString()
+                videoStat2?.highlightedCount = videoStat?.highlightedCount ?: 0
+                videoStat2?.searchText = (videoData.transcriptSearchText ?: "").toString()
                 if (videoStat2 != null) {
                     if (Settings.canDrawOverlays(context)) {
                         PipObjectChannel.postMessage(Pair("PIP_VIDEO_STAT", videoStat2))
-                        callback?.setPipVideoMode(currentPosition,
-                                duration,
+                        callback?.openVideo(getCurrentPosition(),
+                                getDuration(),
                                 videoData.videoChapter,
                                 null,
                                 videoStat2,
@@ -284,7 +284,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
             override fun updateVideoState(enableTranscriptSearch: Boolean, videoStat: VideoStat, wasPipActive: Boolean?) {
                 if (pipListener != null) {
                     pipListener?.onPipRequested(videoData.source!!, videoData.thumbnailUrl, videoData.audioDescriptions,
-                        videoData.transcriptList, currentPosition, duration, videoData.videoChapter,
+                        videoData.transcriptList, getCurrentPosition(), getDuration(), videoData.videoChapter,
                         videoStat, videoData.captionList)
                 }
             }
@@ -306,7 +306,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                     videoData.source?.start = MediaHelper.parseTimeToMillis(clip.inTime)
                     videoData.source?.end = MediaHelper.parseTimeToMillis(clip.outTime)
                     videoData.videoChapter?.navigation?.sections = null
-                    videoData.source?.duration = videoData.source?.initialPosition!!
+                    videoData.source?.duration = videoData.source?.duration!!
 
                     videoData.videoChapter?.navigation?.conceptChecks = buildConceptCheckMap(
                         videoData.videoChapter!!,
@@ -323,10 +323,10 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
 
         setPreviewThumbnail(videoData.showPreviewThumbnail)
 
-        setAutoReplayChanged(videoStat2!!.autoReplay)
+        isAutoReplay = videoStat2!!.autoReplay
         setAudioDescriptionData(videoData.audioDescriptions)
         setTranscriptData(videoData.transcriptList)
-        setCaptionList(videoData.captionList)
+        setCaptionData(videoData.captionList)
 
         setSelectedVideoQuality(videoStat2?.selectedVideoQuality)
         // A restored audio description at a non-zero position is applied over the main source at
@@ -335,14 +335,14 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
             videoStat2?.selectedAudioDescription?.position != 0
         ) {
             setMainVideoSource(videoData.source)
-            applyAudioDescriptionOption(videoStat2?.selectedAudioDescription!!,
+            selectAudioDescription(videoStat2?.selectedAudioDescription!!,
                 videoData.source?.seekTo!!, true)
         } else {
             var playWhenReady = true
             // With autoPlay off, playback starts only if PlaybackManager reports state 2 or 3. A
             // null state counts as 0, so the video loads paused.
             if (!videoStat2?.autoPlay!!) {
-                val state = PlaybackManager.currentState
+                val state = ExoPlayerManager.getPlaybackState()
                 if ((state ?: 0) !in 2..3) {
                     playWhenReady = false
                 }
@@ -362,16 +362,16 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         if (videoData.transcriptList != null && videoData.transcriptList?.isNotEmpty() == true && videoData.transcriptList?.get(
                 0)?.transcriptItemList != null && videoData.transcriptList?.get(0)?.transcriptItemList?.isNotEmpty() == true
         ) {
-            val transcriptList: List<TranscriptItem> = transcriptData!!
-            setTranscriptButtonVisible(transcriptList.isNotEmpty())
-            val isVisible: Boolean = videoStat2!!.transcriptVisible
+            val transcriptList: List<TranscriptItem> = videoData.transcriptList?.firstOrNull()?.transcriptItemList.orEmpty()
+            setTranscriptVisible(transcriptList.isNotEmpty())
+            val isVisible: Boolean = videoStat2!!.isTranscriptVisible
             if (isVisible) {
                 videoStat2?.apply {
                     selectedTranscript?.let { transcript ->
-                        setTranscriptShown(transcript)
+                        selectTranscript(transcript)
                     }
                 }
-                updateOverlayHeight(resources.configuration.orientation)
+                updateLayoutSize()
                 setTranscriptSearch(videoData.transcriptSearchText)
             }
         }
@@ -383,20 +383,20 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         })
 
         if (videoStat2?.selectedPlaybackSpeed != null) {
-            setSpeedSelected(videoStat2?.selectedPlaybackSpeed!!)
+            onSpeedSelected(videoStat2?.selectedPlaybackSpeed!!)
         }
 
         if (videoStat2?.selectedCaption != null) {
-            setCaptionsOption(videoStat2?.selectedCaption!!)
+            selectCaptions(videoStat2?.selectedCaption!!)
         }
 
         // A restored caption track at a position above 0 makes the audio button visible and
         // triggers the same play click as the caption-track check.
-        val captionTrackPosition = videoStat2?.selectedCaptionTrack?.position ?: 0
+        val captionTrackPosition = videoStat2?.selectedCaption?.position ?: 0
         if (captionTrackPosition > 0) {
-            setAudioButtonVisible(true)
+            setCaptionButtonVisible(true)
             setEnableCaptions(false)
-            performPlayClick()
+            clickPlayButton()
         }
     }
 
@@ -471,7 +471,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
      * PLAY and PAUSE put the position under "timestamp", and every other action puts it under
      * "destination timestamp". Both values are decimal strings in milliseconds as passed.
      */
-    private fun sendPlaybackEvent(state: ActionType?, milliSeconds: Long) {
+    private fun sendPlaybackEvent(state: ActionType, milliSeconds: Long) {
         val data = Bundle()
         if (state == ActionType.PLAY || state == ActionType.PAUSE) {
             data.putString(timestampKey, milliSeconds.toString())
@@ -535,7 +535,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         unregisterNotificationReceiver()
     }
 
-    override fun setVideoStat(videoStat: VideoStat?) {
+    public override fun setVideoStat(videoStat: VideoStat?) {
         super.setVideoStat(videoStat)
         // Keeps its own reference because setupPlayerCallbacks and the notification intent read
         // the stat from here.
@@ -555,7 +555,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
     }
 
     fun setTranscriptHighlightedCount(highlighted: Int) {
-        setHighlightedSearchCount(highlighted)
+        videoStat?.highlightedCount = highlighted
     }
 
     fun setTranscriptVisibilityListener(listener: TranscriptVisibilityListener?) {
@@ -578,7 +578,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
             callback?.setPlaying(show)
         }
 
-        setBottomBarVisible(show)
+        setControlsVisible(show)
         val activity = activity
         if (activity != null && invalidateMenu) {
             activity.invalidateOptionsMenu()
@@ -775,17 +775,17 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                             override fun onSuccess(array: ArrayList<TranscriptItem>) {
                                 post {
                                     videoData.transcriptList?.get(index.index)?.transcriptItemList = array
-                                    val transcriptList: List<TranscriptItem> = transcriptData!!
-                                    setTranscriptButtonVisible(transcriptList.isNotEmpty())
+                                    val transcriptList: List<TranscriptItem> = videoData.transcriptList?.firstOrNull()?.transcriptItemList.orEmpty()
+                                    setTranscriptVisible(transcriptList.isNotEmpty())
                                     // Only the first transcript restores the visible transcript,
                                     // overlay height and search text.
-                                    if (index.index == 0 && videoStat2!!.transcriptVisible) {
+                                    if (index.index == 0 && videoStat2!!.isTranscriptVisible) {
                                         videoStat2?.apply {
                                             selectedTranscript?.let { transcript ->
-                                                setTranscriptShown(transcript)
+                                                selectTranscript(transcript)
                                             }
                                         }
-                                        updateOverlayHeight(resources.configuration.orientation)
+                                        updateLayoutSize()
                                         setTranscriptSearch(videoData.transcriptSearchText)
                                     }
                                 }
@@ -798,8 +798,8 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
                                     videoData.transcriptList?.get(index.index)?.transcriptItemList =
                                         ArrayList()
                                     setTranscriptData(videoData.transcriptList)
-                                    val transcriptList: List<TranscriptItem> = transcriptData!!
-                                    setTranscriptButtonVisible(transcriptList.isNotEmpty())
+                                    val transcriptList: List<TranscriptItem> = videoData.transcriptList?.firstOrNull()?.transcriptItemList.orEmpty()
+                                    setTranscriptVisible(transcriptList.isNotEmpty())
                                 }
                             }
                         })
@@ -819,7 +819,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         // This changes the process-wide default cookie handler, not just this player's requests.
         if (videoData.canAcceptAllCookies) {
             val manager = CookieManager()
-            manager.cookiePolicy = CookiePolicy.ACCEPT_ALL
+            manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL)
             if (CookieHandler.getDefault() !== manager) {
                 CookieHandler.setDefault(manager)
             }
@@ -827,7 +827,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         setTabletLayout(screenDiagonal >= 7.0)
         setTranscriptSearchEnabled(videoData.enableTranscriptSearch)
 
-        setPipVideoEnabled(videoData.enablePipVideo)
+        setPipEnableInApp(videoData.enablePipVideo)
 
         // Runs last so the tablet layout, search and PiP flags are in place before the source is
         // loaded.
@@ -843,7 +843,7 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
 
     fun seekBy(secondsToChange: Int) {
         // The argument is added to currentPosition without scaling.
-        seekTo2(currentPosition + secondsToChange)
+        seekTo(getCurrentPosition() + secondsToChange)
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
@@ -905,6 +905,19 @@ class EmbeddedVideoPlayer : VideoPlayerView3, ReceiverCallback {
         private var pipFlag = false
         fun setPipFlag(isPipOpen: Boolean) {
             pipFlag = isPipOpen
+        }
+    }
+
+    /** Keeps the transcript search text in the stat; a cleared search also resets the highlight count. */
+    private fun setTranscriptSearch(searchText: String?, reset: Boolean = false) {
+        videoStat2?.searchText = searchText ?: ""
+        if (reset) videoStat2?.highlightedCount = 0
+    }
+
+    /** Posted once playback starts: records the playing state in the stat and tells its listener. */
+    private class StateRunnable(private val view: EmbeddedVideoPlayer) : Runnable {
+        override fun run() {
+            view.updateVideoStat()
         }
     }
 }

@@ -35,7 +35,11 @@ import com.dratetia.aquila.media.video.source.HlsSource
 import com.dratetia.aquila.media.video.source.ProgressiveMediaSource
 import com.dratetia.aquila.media.video.source.YouTubeSource
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.log.Logger
+import com.dratetia.aquila.media.video.youtube.YouTubeView
+import youtube.player.YouTubePlayer
+import youtube.player.YouTubePlayerCallback
+import com.dratetia.aquila.media.novy.view.EmbeddedVideoPlayer as NVPFullScreenView
 import app.glide.ActivityCallbacks
 import app.glide.StudyFlags
 import app.player.ExoPlayerManager
@@ -178,12 +182,12 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
         if (!isEmbeddedFullScreen) {
             setSupportActionBar(toolbar)
             supportActionBar?.run {
-                H("")
-                E(true)
-                w(true)
-                C(R.drawable.ic_close_white_24dp)
+                setTitle("")
+                setHomeButtonEnabled(true)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-                A(R.string.a11y_close)
+                setHomeActionContentDescription(R.string.a11y_close)
             }
         } else {
             toolbar.visibility = View.GONE
@@ -201,37 +205,39 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
             if (savedInstanceState == null) {
                 val youTubeView = when (it) {
                     is YouTubeSource -> {
-                        NVPYouTubeView(context = this).apply {
-                            cueVideo(it.videoId, true, 0L)
-                            initialize()
+                        val videoId = it.videoId
+                        YouTubeView(this, null).apply {
+                            initialize(object : YouTubePlayerCallback {
+                                override fun onPlayerAvailable(youTubePlayer: YouTubePlayer) = youTubePlayer.loadVideo(videoId, 0f)
+                            })
                         }
                     }
 
                     else -> {
                         // This covers HLS / progressive / other
                         videoData = VideoData(
-                            videoSource = it,
+                            source = it,
                             videoClipId = videoClipId,
                             videoChapter = videoChapter,
                             thumbnailUrl = thumbnailUrl,
-                            audioDescription = audioDescriptions,
-                            audioTranscript = audioTranscripts,
-                            acceptAllCookies = acceptAllCookies,
-                            isLearnerPageView = false,
-                            isNoviEmbedded = isEmbeddedFullScreen,
-                            isTranscriptSearchEnable = enableTranscriptSearch,
-                            textToSearch = transcriptSearchText,
-                            refreshToken = previewThumbnail,
-                            isEmbeddedPlayerEnabled = enablePipInApp,
-                            library = 0,
-                            captions = captions
+                            audioDescriptions = audioDescriptions,
+                            transcriptList = audioTranscripts,
+                            canAcceptAllCookies = acceptAllCookies,
+                            isEmbedded = false,
+                            isEmbeddedFullScreen = isEmbeddedFullScreen,
+                            enableTranscriptSearch = enableTranscriptSearch,
+                            transcriptSearchText = transcriptSearchText,
+                            showPreviewThumbnail = previewThumbnail,
+                            enablePipVideo = enablePipInApp,
+                            viewHolderPosition = 0,
+                            captionList = captions
                         )
                         // embeddedVideoPlayer is assigned only on this branch. A YouTube source
                         // leaves it unassigned for onStart.
-                        embeddedVideoPlayer = NVPFullScreenView(context = this, videoData = videoData!!)
-                        embeddedVideoPlayer.setIntents(fullScreenIntent = fullScreenIntent, activityVideoPageIntent = activityVideoPageIntent)
-                        videoStat = videoStat ?: VideoStat(videoId = statId.toString())
-                        embeddedVideoPlayer.setVideoStat(videoStat = videoStat!!)
+                        embeddedVideoPlayer = NVPFullScreenView(this, videoData!!)
+                        embeddedVideoPlayer.setIntents(fullScreenIntent, activityVideoPageIntent)
+                        videoStat = videoStat ?: VideoStat(id = statId.toString())
+                        embeddedVideoPlayer.setVideoStat(videoStat!!)
                         embeddedVideoPlayer.initPlayer()
                         embeddedVideoPlayer.setTranscriptHighlightedCount(transcriptHighlightedCount ?: 0)
                         embeddedVideoPlayer
@@ -249,7 +255,7 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
         }
 
         registerPipReceiver()
-        StudyFlags.setCallback(callback = this)
+        StudyFlags.setCallback(cb = this)
 
         // React to flag changes until the activity is destroyed
         lifecycleScope.launch {
@@ -282,14 +288,14 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
                 val videoPlayer = playerContainer[0]
                 when (intent.action) {
                     "PIP_PLAY_PAUSE_ACTION" -> (videoPlayer as? NVPFullScreenView)?.togglePlayPauseAndPip()
-                    "PIP_BROADCAST_FORWARD_ACTION" -> (videoPlayer as? NVPFullScreenView)?.seekBy(offset = 10 * 1000)
-                    "PIP_BROADCAST_BACKWARD_ACTION" -> (videoPlayer as? NVPFullScreenView)?.seekBy(offset = -10 * 1000)
+                    "PIP_BROADCAST_FORWARD_ACTION" -> (videoPlayer as? NVPFullScreenView)?.seekBy(10 * 1000)
+                    "PIP_BROADCAST_BACKWARD_ACTION" -> (videoPlayer as? NVPFullScreenView)?.seekBy(-10 * 1000)
                     "PIP_CLOSE" -> {
                         // PIP_CLOSE is ignored unless the activity is currently in
                         // picture-in-picture mode.
                         if (isInPictureInPictureMode) {
                             finish()
-                            NVPFullScreenView.setPipActive(active = false)
+                            NVPFullScreenView.setPipFlag(false)
                         }
                     }
 
@@ -318,7 +324,7 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
         // pipReceiver is set only by registerPipReceiver, so it is unregistered only if
         // registration ran. This happens after super.onDestroy.
         pipReceiver?.let { receiver -> unregisterReceiver(receiver) }
-        StudyFlags.setCallback(callback = null)
+        StudyFlags.setCallback(cb = null)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -352,13 +358,13 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
 
             // adjust the action bar for the PiP window
             supportActionBar?.apply {
-                E(false)
-                w(false)
+                setHomeButtonEnabled(false)
+                setDisplayHomeAsUpEnabled(false)
             }
         } else {
             supportActionBar?.apply {
-                E(true)
-                w(true)
+                setHomeButtonEnabled(true)
+                setDisplayHomeAsUpEnabled(true)
             }
         }
 
@@ -370,8 +376,8 @@ open class NVPActivity : AppCompatActivity(), PlayerHost, EndedListener, Activit
         super.onStart()
         // This requires embeddedVideoPlayer to have been assigned in onCreate. Otherwise the
         // lateinit access throws.
-        embeddedVideoPlayer.setFullScreenIntent(fullScreenIntent)
-        embeddedVideoPlayer.setActivityIntent(activityVideoPageIntent)
+        embeddedVideoPlayer.fullScreenIntent = fullScreenIntent
+        embeddedVideoPlayer.activityIntent = activityVideoPageIntent
         if (!isEmbeddedFullScreen) {
             toolbar.visibility = View.VISIBLE
         }

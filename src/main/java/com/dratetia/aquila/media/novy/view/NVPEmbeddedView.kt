@@ -76,7 +76,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
     ) : this(context) {
         this.videoData = videoData
         nvpDimen.let { setNvpDimen(nvpDimen) }
-        videoData.isEnablePipVideo.let { setPipEnableInApp(videoData.isEnablePipVideo) }
+        videoData.enablePipVideo.let { setPipEnableInApp(videoData.enablePipVideo) }
     }
 
     val keyguardManager: KeyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
@@ -121,9 +121,9 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
             setPipModeEnabled(true)
             this.videoStat?.let {
                 it.isPipModeEnabled
-                prepareForPip()
+                onPipModeChanged(true)
             }
-            pCallback?.onPipStarted(videoData, videoStat, currentPosition)
+            pCallback?.onPipStarted(videoData, videoStat, getCurrentPosition())
             disableControllerTimeout()
             updateThumbnailBackground()
         }
@@ -247,12 +247,12 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
         // skips the PiP setup.
         if (this::videoData.isInitialized.not())
             return
-        if (videoData.isEnablePipVideo.not())
+        if (videoData.enablePipVideo.not())
             return
         val stat = videoStat
         // Re-subscribes to PiP messages only when this view's stat id matches the shared player's
         // tag.
-        if (stat != null && stat.id?.equals(ExoPlayerManager.tag) == true)
+        if (stat != null && stat.id?.equals(ExoPlayerManager.getTag()) == true)
             PipObjectChannel.observe(notificationObserver)
     }
 
@@ -260,20 +260,20 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
         super.onDetachedFromWindow()
         ActiveViewHolder.clearEmbeddedView(this)
         player.let {
-            if (it?.j() == true) {
+            if (it?.isPlaying == true) {
                 // Notifications and the stop callback are skipped while PiP is on, while the seek
                 // bar is being dragged, or after the PiP window was closed.
                 val stat = videoStat ?: return@let
                 if (stat.isPipModeEnabled) return@let
-                if (this.isTrackingTouch) return@let
+                if (this.isTrackingTouch()) return@let
                 if (wasInPipMode) return@let
                 // Unlike the checks above, this returns from the whole method, so currentState is
                 // not set to 7 when the player is not ready.
-                if (!isPlayerReady)
+                if (!isPlayerReady())
                     return
                 stopPipNotifications()
                 videoStat?.let {
-                    pCallback?.onPipStopped(videoData, it, currentPosition)
+                    pCallback?.onPipStopped(videoData, it, getCurrentPosition())
                     disableControllerTimeout()
                     updateThumbnailBackground()
                 }
@@ -354,20 +354,20 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                 PipStringChannel.postMessage("PIP_TO_EMBED")
             } else if (message == "SERVICE_START") {
                 // No switch to PiP while the user is dragging the seek bar.
-                if (isTrackingTouch)
+                if (isTrackingTouch())
                     return
-                if (player?.j() == true) {
+                if (player?.isPlaying == true) {
                     enterPipMode(false)
                 }
             } else if (message == "PIP_SERVICE_START") {
                 stopPipNotifications()
                 onPipModeChanged(true)
             } else if (message == "PIP_REPLAY") {
-                videoStat?.isAutoReplay = true
+                videoStat?.autoReplay = true
                 setPipModeEnabled(true)
                 videoStat?.isPipModeEnabled = true
                 pCallback?.onPipReset(videoData.viewHolderPosition)
-                isVideoComplete = false;
+                isCompleted = false;
                 showController(true);
                 disableControllerTimeout()
             }
@@ -434,7 +434,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
         val pipIntent = mPlayerTouchListener?.createPipIntent(
             videoData,
             videoStat!!,
-            currentPosition,
+            getCurrentPosition(),
         )
         // The player activity is opened only when the PiP window is not running.
         if (!NVPPIPWindowService.isServiceRunning(this.context))
@@ -475,11 +475,11 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                 override fun onVideoEvent(videoStat: VideoStat?, searchText: String, mutableList: Int) {
                     if (callback != null) {
                         videoData.transcriptSearchText  = searchText
-                        callback!!.openVideoAt(currentPosition, duration, videoData.videoChapter, videoData.transcriptSearchText, mutableList, videoStat, videoData.source, false);
+                        callback!!.openVideoAt(getCurrentPosition(), getDuration(), videoData.videoChapter, videoData.transcriptSearchText, mutableList, videoStat, videoData.source, false);
                     }
                 }
 
-                override fun onCompleted() {
+                override fun onFinished() {
                     if (onCompletionListener != null) {
                         onCompletionListener!!.onEnded()
                     }
@@ -524,7 +524,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                         mPlayerTouchListener?.onPipClicked()
                         videoData.transcriptSearchText
                         fullScreenListener!!.openFullScreen(
-                            videoData.source!!, videoData.thumbnailUrl, videoData.audioDescriptions, videoData.transcriptList, currentPosition, duration,
+                            videoData.source!!, videoData.thumbnailUrl, videoData.audioDescriptions, videoData.transcriptList, getCurrentPosition(), getDuration(),
                             videoData.videoChapter, fullscreen, videoData.transcriptSearchText, stat, wasPlaying, videoData.captionList
                         )
                     }
@@ -551,7 +551,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                     val options = getOptionsForTrackType(C.TRACK_TYPE_TEXT)
                     val audioOptions = getOptionsForTrackType(C.TRACK_TYPE_AUDIO)
                     if (options != null) {
-                        setCaptionsAvailable(options.isNotEmpty())
+                        setCaptionButtonVisible(options.isNotEmpty())
                     }
                     // The caption list is expected to hold exactly one entry more than the text
                     // track options. Any other size, or an empty list, triggers a rebuild.
@@ -565,11 +565,11 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                     when (state) {
                         4 -> {
                             updateControls(false, true)
-                            dispatchPlaybackEvent(ActionType.PLAY, currentPosition)
+                            dispatchPlaybackEvent(ActionType.PLAY, getCurrentPosition())
                             ViewCompat.postOnAnimation(this@NVPEmbeddedView, ResumeAfterPlay(this@NVPEmbeddedView))
                         }
 
-                        5 -> dispatchPlaybackEvent(ActionType.PAUSE, currentPosition)
+                        5 -> dispatchPlaybackEvent(ActionType.PAUSE, getCurrentPosition())
 
                         7 -> {
                             if (NVPNotificationService.isServiceActive()) {
@@ -581,8 +581,8 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                     if (callback != null) {
                         callback!!.onVideoCued(
                             videoData.source!!.id,
-                            currentPosition,
-                            duration
+                            getCurrentPosition(),
+                            getDuration()
                         )
                     }
                 }
@@ -600,7 +600,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
                 }
 
                 override fun onFullscreenToggle() {
-                    if (!videoData.isEnablePipVideo)
+                    if (!videoData.enablePipVideo)
                         return
                     enterPipMode(true)
                 }
@@ -659,8 +659,8 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
 
             setVideoChaptering(videoData.videoChapter )
             setEnableCaptions(false)
-            setPreviewThumbnail(videoData.isShowPreviewThumbnail)
-            isAutoReplay(videoStat!!.isAutoReplay)
+            setPreviewThumbnail(videoData.showPreviewThumbnail)
+            isAutoReplay = videoStat!!.autoReplay
             setAudioDescriptionData(videoData.audioDescriptions)
             setTranscriptData(videoData.transcriptList)
             setCaptionData(videoData.captionList)
@@ -678,23 +678,23 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
             if (audioDescriptionSelected.not()) {
                 // Throws if videoStat is null. Autoplay is also on when the shared player is in
                 // state 2 or 3.
-                val autoPlay: Boolean = videoStat?.isAutoPlay!! || (ExoPlayerManager.getPlaybackState() ?: 0) in 2..3
+                val autoPlay: Boolean = videoStat?.autoPlay!! || (ExoPlayerManager.getPlaybackState() ?: 0) in 2..3
                 // Skipped when an audio description was selected, because that path loads the
                 // source itself.
                 loadSource(videoData.source!!, MediaHelper.parseUri(videoData.thumbnailUrl), autoPlay, 0L)
             }
             callback?.sendPlayerAction(ActionType.VIDEO_OPEN, null)
-            setContentDescription(videoData.source!!.title.orEmpty())
+            setContentDescription(videoData.source!!.title?.text.orEmpty())
 
             if (videoStat?.selectedPlaybackSpeed != null) {
-                setPlaybackSpeed(videoStat!!.selectedPlaybackSpeed!!)
+                onSpeedSelected(videoStat!!.selectedPlaybackSpeed!!)
             }
             if (videoStat?.selectedAudioLanguage != null) {
-                setAudioLanguage(videoStat!!.selectedAudioLanguage!!)
+                selectAudioLanguage(videoStat!!.selectedAudioLanguage!!)
             }
             // Only a caption position above 0 restores captions.
             if ((videoStat?.selectedCaption?.position ?: 0) > 0) {
-                setCaptionsAvailable(true)
+                setCaptionButtonVisible(true)
                 setEnableCaptions(false)
                 clickPlayButton()
             }
@@ -708,8 +708,8 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
       * checks.
       */
      fun initialize(){
-        bindViews(context)
-        setPipEnableInApp(videoData.isEnablePipVideo)
+        prepareViews()
+        setPipEnableInApp(videoData.enablePipVideo)
         if (videoStat!!.isTranscriptVisible) {
             setTranscriptData(videoData.transcriptList)
             // Fullscreen is opened 100 ms later, on the main thread, rather than during binding.
@@ -734,7 +734,7 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
         }
         // Screens with a diagonal of 7 inches or more get the tablet layout.
         setTabletLayout(screenDiagonal >= 7)
-        setTranscriptSearchEnabled(videoData.isEnableTranscriptSearch)
+        setTranscriptSearchEnabled(videoData.enableTranscriptSearch)
         preparePlayer()
     }
 
@@ -783,8 +783,15 @@ class NVPEmbeddedView : VideoPlayerView3, NotificationActionListener {
     interface FullScreenListener {
         fun openFullScreen(source: VideoSource, thumbnailUrl: String?, audioDescriptions: List<AudioDescription>?, transcriptList: List<Transcript>?,
                            milliSeconds: Long?, duration: Long?, videoChapter: VideoChapter?, fullscreen: Boolean, searchText: String?,
-                           stat: VideoStat?, wasPlaying: Boolean?, Captions_list: MutableList<Caption?>?)
+                           stat: VideoStat?, wasPlaying: Boolean?, Captions_list: List<Caption>?)
     }
 
     companion object
+
+    /** Posted once playback starts: records the playing state in the stat and tells its listener. */
+    private class ResumeAfterPlay(private val view: NVPEmbeddedView) : Runnable {
+        override fun run() {
+            view.updateVideoStat()
+        }
+    }
 }

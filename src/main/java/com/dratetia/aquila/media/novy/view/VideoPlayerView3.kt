@@ -275,7 +275,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var controlsLocked = false
 
-    private var isAutoReplay = false
+    protected var isAutoReplay = false
 
     private var isAudioDescribed = false
 
@@ -716,7 +716,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var bitmapCache: ArrayList<Bitmap>? = null
 
-    private var player: ExoPlayer? = null
+    protected var player: ExoPlayer? = null
 
     private var relParent: ConstraintLayout? = null
 
@@ -730,7 +730,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var lastPosition: Long = 0
 
-    private var wasInPipMode = false
+    protected var wasInPipMode = false
 
     private var isFullscreen = false
 
@@ -744,7 +744,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var breakMarkerWidth = 0
 
-    private var currentState = 0
+    protected var currentState = 0
 
     private var isTablet = false
 
@@ -772,7 +772,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var controlView: NVPControlView? = null
 
-    private var videoStat: VideoStat? = null
+    protected var videoStat: VideoStat? = null
 
     private var sectionsViewContainer2: LinearLayout? = null
 
@@ -1386,6 +1386,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     fun setTranscriptData(transcriptData: List<Transcript>?) {
         transcripts = transcriptData
+        callback?.onTranscriptLoaded()
     }
 
     /**
@@ -1412,7 +1413,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         this.videoPlayerContainer = containerVideoPlayer
     }
 
-    protected fun setVideoStat(videoStat: VideoStat?) {
+    protected open fun setVideoStat(videoStat: VideoStat?) {
         this.videoStat = videoStat
     }
 
@@ -2035,7 +2036,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
         }
     }
 
-    private fun releasePlayer() {
+    fun releasePlayer() {
         // Audio focus is given up before the player references are dropped.
         abandonAudioFocus4(getAudioFocusManager())
         if (player != null) {
@@ -2682,7 +2683,7 @@ fun setTabletLayout(isTablet: Boolean) {
 
     private var jumpTimeMillis: Long = 0
 
-    private var isCompleted: Boolean = false
+    protected var isCompleted: Boolean = false
 
     private var answerSelected: Boolean = false
 
@@ -3912,7 +3913,7 @@ fun setTabletLayout(isTablet: Boolean) {
                     hotspotView!!.clearPins()
                 }
                 isChapterSeekDisabled = true
-                play()
+                startPlayback()
                 clickedPlay = false
                 videoStat?.autoPlay = true
             }
@@ -5013,7 +5014,7 @@ fun setTabletLayout(isTablet: Boolean) {
     /** Wraps the player handed to the player view, so the view's controls go through the lock. */
     private var playerWrapper: ((Player) -> Player)? = null
 
-    private fun prepareViews() {
+    protected fun prepareViews() {
         if (!isInitialized) {
             initViews(context)
             isInitialized = true
@@ -5161,5 +5162,25 @@ fun setTabletLayout(isTablet: Boolean) {
         sectionsMenuOpen = false
         updateMenuState()
         resetControlsTimeout()
+    }
+
+    protected fun showController(show: Boolean) {
+        if (show) playerView?.showController() else playerView?.hideController()
+    }
+
+    protected fun performFullscreenClick() {
+        fullscreenButton?.performClick()
+    }
+
+    /** The host (activity or fragment) went to the background or came back; subclasses react. */
+    open fun onHostPause() {
+        updateVideoStat()
+    }
+
+    open fun onHostResume() {
+    }
+
+    open fun startPlayback() {
+        play()
     }
 }
