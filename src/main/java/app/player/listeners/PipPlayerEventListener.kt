@@ -8,7 +8,7 @@ import com.dratetia.aquila.media.novy.pip.EmbeddedPipVideoView
 import player.PlayerEventAdapter
 
 class PipPlayerEventListener(private val playerView: EmbeddedPipVideoView) : PlayerEventAdapter() {
-    companion object
+    companion object;
 
     /**
      * Only BUFFERING, READY and ENDED reach the embedded view; other states are dropped.
@@ -38,8 +38,8 @@ class PipPlayerEventListener(private val playerView: EmbeddedPipVideoView) : Pla
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
-        playerView?.onPlayerError(error)
+    override fun onPlayerError(error: com.google.android.exoplayer2.PlaybackException) {
+        playerView?.onError(error as ExoPlaybackException)
     }
 
     override fun onTracksChanged(

@@ -49,7 +49,8 @@ import app.log.MediaHelper
 import app.ui.pip.ActiveViewHolder
 
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ControlDispatcher
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ForwardingPlayer
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
@@ -84,7 +85,7 @@ open class EmbeddedPipVideoView(
     defStyleAttr: Int? = null
 ) : RelativeLayout(context, attrs),
     AudioPlayer, View.OnClickListener,
-    NVPTimeBar.TimeBarListener, NVPSeekBar.ScrubChangeListener, PlayerControlListener,
+    NVPTimeBar.TimeBarChangeListener, NVPSeekBar.ScrubChangeListener, PlayerControlListener,
     VideoHotspotView.PinClickListener, NotificationActionListener {
 
     private val logTag = "NVPPIPEmbeddedExoView"
@@ -117,7 +118,7 @@ open class EmbeddedPipVideoView(
     private var useThumbnailHolder: Boolean = false
     private var scrubbing: Boolean = false
     protected var videoHotspotView: VideoHotspotView? = null
-    protected var player: SimpleExoPlayer? = null
+    protected var player: ExoPlayer? = null
     protected var source: VideoSource? = null
     private var mainVideoSource: VideoSource? = null
     private var videoChapter: VideoChapter? = null
@@ -129,7 +130,7 @@ open class EmbeddedPipVideoView(
     var repeatMode: Boolean = false
         set(looping) {
             field = looping
-            videoStat?.setLooping(looping)
+            videoStat?.autoReplay = looping
             reportStat()
         }
     private var speed: Float = 1.0f
@@ -162,6 +163,9 @@ open class EmbeddedPipVideoView(
     private var launchFromFullscreen = false
     private var skipBackground:Boolean = false
 
+    /** Wraps the player handed to the player view, so the view's seeks reach the callback. */
+    private var playerWrapper: ((Player) -> Player)? = null
+
     val keyguardManager: KeyguardManager =
         context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 
@@ -170,7 +174,7 @@ open class EmbeddedPipVideoView(
      * the one at construction.
      */
     private val notifyDeletedListener =
-        Observer<String> { PipObjectChannel.postMessage(Pair("PIP_VIDEO_STAT", videoStat)) }
+        Observer<String?> { PipObjectChannel.postMessage(Pair("PIP_VIDEO_STAT", videoStat)) }
 
     init {
         initViews(context, attrs, defStyleAttr)
@@ -190,7 +194,7 @@ open class EmbeddedPipVideoView(
             addAction("ACTION_NOTIFY_CLICK")
             addAction("ACTION_ON_REPLAY")
         }
-        ContextCompat.l(
+        ContextCompat.registerReceiver(
             context, pipReceiver, notifyFilter,
             context.packageName + ".PERMISSION_RECEIVE_NOTIFICATION", null, ContextCompat.RECEIVER_EXPORTED)
         lastUpdateTime = System.currentTimeMillis()
@@ -201,7 +205,7 @@ open class EmbeddedPipVideoView(
         exoPlayerView = findViewById(R.id.aquila_video_player_view)
         progressView = findViewById(R.id.aquila_video_player_progress)
         thumbnailView = findViewById(R.id.aquila_video_player_thumbnail)
-        thumbnailView?.setOverlay(ContextCompat.e(context, R.drawable.aquila_ic_video_player_startover_52dp))
+        thumbnailView?.setOverlay(ContextCompat.getDrawable(context, R.drawable.aquila_ic_video_player_startover_52dp))
         playbackControlView = findViewById(R.id.playback_control_view)
         styleProgressView()
         handler = Handler()
@@ -215,70 +219,45 @@ open class EmbeddedPipVideoView(
             expandedPlayerView.setControllerVisibilityListener { visibility ->
                 playbackCallback?.setControlsVisible(visibility == View.VISIBLE)
             }
-            expandedPlayerView.setControlDispatcher(object : ControlDispatcher {
-                override fun a(player: Player): Boolean {
-                    player.d(player.e() - 10000)
-                    return true
+            playerWrapper = { wrapped: Player -> object : ForwardingPlayer(wrapped) {
+                override fun seekBack() {
+                    val player = wrapped
+                    player.seekTo(player.currentPosition - 10000)
                 }
 
-                override fun b(player: Player, windowIndex: Int, positionMs: Long): Boolean {
+                override fun seekTo(windowIndex: Int, positionMs: Long) {
+                    val player = wrapped
                     if ((playbackCallback != null)) {
-                        if (positionMs > player.T()) {
+                        if (positionMs > player.duration) {
                             playbackCallback?.setPosition(positionMs)
                         } else {
                             playbackCallback?.setDuration(positionMs)
                         }
                     }
-                    player.L(windowIndex, positionMs)
+                    player.seekTo(windowIndex, positionMs)
                     // Checking the end state right after a seek completes playback without waiting
                     // for the next progress tick. The seek bar position is relative to the source
                     // start, or 0 without a source.
                     updateProgressIfEnded()
                     nVPSeekBar?.setScrubber(false)
-                    nVPSeekBar?.updatePosition(player.e() - (source?.start ?: 0L))
-                    return true
+                    nVPSeekBar?.updatePosition(player.currentPosition - (source?.start ?: 0L))
                 }
 
-                override fun c(player: Player, shuffleModeEnabled: Boolean): Boolean {
-                    player.N(shuffleModeEnabled)
-                    return true
+                override fun seekForward() {
+                    val player = wrapped
+                    player.seekTo(player.currentPosition + 10000)
                 }
 
-                override fun d(player: Player, repeatMode: Int): Boolean {
-                    player.n(repeatMode)
-                    return true
+                // Previous, next and stop always refuse without touching the player.
+                override fun seekToPrevious() {
                 }
 
-                override fun e(player: Player): Boolean {
-                    player.d(player.e() + 10000)
-                    return true
+                override fun seekToNext() {
                 }
 
-                override fun f(): Boolean {
-                    return true
+                override fun stop() {
                 }
-
-                override fun g(player: Player): Boolean {
-                    return false
-                }
-
-                override fun h(player: Player): Boolean {
-                    return false
-                }
-
-                override fun i(player: Player): Boolean {
-                    return false
-                }
-
-                override fun j(): Boolean {
-                    return true
-                }
-
-                override fun k(player: Player, playWhenReady: Boolean): Boolean {
-                    player.w(playWhenReady)
-                    return true
-                }
-            })
+            } }
 
             relParent = expandedPlayerView.findViewById(R.id.relParent)
             exoControls = expandedPlayerView.findViewById(R.id.exo_controls)
@@ -371,29 +350,29 @@ open class EmbeddedPipVideoView(
                 trackSelector = DefaultTrackSelector(context)
                 player = ExoPlayerManager.getPlayer(context, trackSelector)
             } else {
-                trackSelector = player?.Q0() as DefaultTrackSelector
+                trackSelector = player?.trackSelector as DefaultTrackSelector
             }
             ExoPlayerManager.setListener(this)
             setPlayerParameters(player)
             val audioAttributes = AudioAttributes.Builder()
-                .c(C.USAGE_MEDIA)
-                .b(C.CONTENT_TYPE_MOVIE).a()
-            player?.Z0(audioAttributes, false)
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build()
+            player?.setAudioAttributes(audioAttributes, false)
             eventHandler = PipPlayerEventListener(this)
-            player?.R(eventHandler!!)
-            exoPlayerView?.setPlayer(player)
+            player?.addListener(eventHandler!!)
+            exoPlayerView?.setPlayer(player?.let { playerWrapper?.invoke(it) ?: it })
             playbackControlView?.setPlayer(player)
         }
 
-        player?.h1(2)
+        player?.setVideoScalingMode(2)
 
-        val bandwidthMeter = DefaultBandwidthMeter.Builder(context).a()
+        val bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
         var dataSourceFactory: DataSource.Factory = DefaultHttpDataSource.Factory()
-            .h("Aquila/0.1.082-beta-SNAPSHOT")
-            .g(bandwidthMeter)
-            .d(8000)
-            .f(8000)
-            .c(true)
+            .setUserAgent("Aquila/0.1.082-beta-SNAPSHOT")
+            .setTransferListener(bandwidthMeter)
+            .setConnectTimeoutMs(8000)
+            .setReadTimeoutMs(8000)
+            .setAllowCrossProtocolRedirects(true)
 
         // The HTTP factory is wrapped in DefaultDataSourceFactory only when the source has no
         // request headers. With headers, the plain HTTP factory is used as is.
@@ -414,12 +393,12 @@ open class EmbeddedPipVideoView(
         val haveStartPosition = savedPlaybackPosition != C.TIME_UNSET
 
         // An already prepared player is resumed instead of being prepared again
-        if (resumeOnPrepare && player?.b() != Player.STATE_ENDED) {
-            if (player?.b() == Player.STATE_READY && player?.j() == true) {
+        if (resumeOnPrepare && player?.playbackState != Player.STATE_ENDED) {
+            if (player?.playbackState == Player.STATE_READY && player?.isPlaying == true) {
                 setViewVisible(progressView, false)
-                player?.f0()
+                player?.play()
                 onPlay()
-            } else if (player?.b() == Player.STATE_READY) {
+            } else if (player?.playbackState == Player.STATE_READY) {
                 onPause()
                 root?.post(progressRunnable)
                 updateProgressIfEnded()
@@ -432,31 +411,31 @@ open class EmbeddedPipVideoView(
                     // A stored position of 0 falls back to the source's seekTo offset plus its
                     // start. That offset is used only while it is below the source duration.
                     if (position != 0L) {
-                        player?.L(0, position)
+                        player?.seekTo(0, position)
                     } else {
                         source?.let {
                             val resumePosition = it.seekTo + it.start
                             var startPosition = 0L
-                            if (resumePosition < it.duration && player?.b() != Player.STATE_ENDED) {
+                            if (resumePosition < it.duration && player?.playbackState != Player.STATE_ENDED) {
                                 startPosition = resumePosition
                             }
-                            player?.L(0, startPosition)
+                            player?.seekTo(0, startPosition)
                         }
                     }
                 } else {
-                    player?.L(0, 0L)
+                    player?.seekTo(0, 0L)
                 }
             }
-            player?.b1(
+            player?.setMediaSource(
                 source!!.createMediaSource(context, dataSourceFactory),
                 !haveStartPosition,
             )
-            player?.h()
-            player?.w(true)
+            player?.prepare()
+            player?.setPlayWhenReady(true)
         }
         exoPlayerView?.let {
             // Clears the player view's content description when accessibility info is built
-            ViewCompat.n0(it, object : AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(it, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     it.contentDescription = ""
@@ -466,7 +445,7 @@ open class EmbeddedPipVideoView(
     }
 
     private fun isPlayingNow(): Boolean{
-        return player?.b() == Player.STATE_READY
+        return player?.playbackState == Player.STATE_READY
     }
 
     private fun releasePlayer() {
@@ -474,8 +453,8 @@ open class EmbeddedPipVideoView(
         if (player != null) {
             // When the player check fails, the position becomes TIME_UNSET, which the next
             // preparePlayer turns into the source start.
-            savedPlaybackPosition = if (player?.o() == true) Math.max(0L, player!!.e()) else C.TIME_UNSET
-            player?.t(eventHandler!!)
+            savedPlaybackPosition = if (player?.isCurrentMediaItemSeekable == true) Math.max(0L, player!!.currentPosition) else C.TIME_UNSET
+            player?.removeListener(eventHandler!!)
 
             // Dropping the references makes the next play() fetch a player from ExoPlayerManager
             // again. The manager's player is released only on the close path.
@@ -499,7 +478,7 @@ open class EmbeddedPipVideoView(
         // This seeks to absolute 0, not to the source start.
         seekTo(0L)
         nVPSeekBar?.resetToStart(selectedGroup)
-        thumbnailView?.setOverlay(ContextCompat.e(context, R.drawable.aquila_ic_video_player_startover_52dp))
+        thumbnailView?.setOverlay(ContextCompat.getDrawable(context, R.drawable.aquila_ic_video_player_startover_52dp))
 
         if (isShown) stopAndReset(true)
         // This runs after stopAndReset, which stores the current position, so the next prepare
@@ -510,14 +489,14 @@ open class EmbeddedPipVideoView(
         playbackCallback?.onFinished()
         // Repeat replays through the thumbnail click path. Otherwise only the stat listener learns
         // of completion.
-        if (repeatMode){ thumbnailView?.callOnClick() } else videoStatListener?.onVideoCompleted()
+        if (repeatMode){ thumbnailView?.callOnClick() } else videoStatListener?.onStatsReset()
         // On a locked device, completion also closes the window through the close button.
         if (keyguardManager.isDeviceLocked) closeButton?.performClick()
     }
 
     fun onError(error: ExoPlaybackException?) {
         Logger.errorWithThrowable(logTag, "onError", error)
-        thumbnailView?.setOverlay(ContextCompat.e(context, R.drawable.aquila_ic_video_player_startover_52dp))
+        thumbnailView?.setOverlay(ContextCompat.getDrawable(context, R.drawable.aquila_ic_video_player_startover_52dp))
         stopAndReset(true)
         playbackCallback?.onError(error)
     }
@@ -567,7 +546,7 @@ open class EmbeddedPipVideoView(
         // preparePlayer.
         if (position < 0L) return
         if (player != null) {
-            player?.d(position)
+            player?.seekTo(position)
         } else {
             savedPlaybackPosition = position
         }
@@ -575,8 +554,8 @@ open class EmbeddedPipVideoView(
 
     override fun play() {
         if (isPlayingNow() && currentState == 5){
-            player?.g1(1f)
-            player?.w(true)
+            player?.setVolume(1f)
+            player?.setPlayWhenReady(true)
         }
         if (player != null) {
             val state = currentState
@@ -601,7 +580,7 @@ open class EmbeddedPipVideoView(
 
     override fun pause() {
         if (player != null && currentState == 4) {
-            player?.w(false)
+            player?.setPlayWhenReady(false)
         }
     }
 
@@ -646,11 +625,11 @@ open class EmbeddedPipVideoView(
     }
 
     open fun getVolumeLevel(): Float {
-        return player?.R0() ?: 0f
+        return player?.volume ?: 0f
     }
 
     override fun setVolumeLevel(level: Float) {
-        player?.g1(level)
+        player?.setVolume(level)
     }
 
     override fun stop(): Long {
@@ -697,7 +676,7 @@ open class EmbeddedPipVideoView(
         val end = source.end
         savedPlaybackPosition = if (end != C.TIME_UNSET && end > 0L) Math.min(savedPlaybackPosition, end) else savedPlaybackPosition
         if (thumbnailUri != null) {
-            thumbnailView?.let { ImageLoader.load(thumbnailUri.toString(), it, true, true) }
+            thumbnailView?.let { ImageLoader.loadImage(thumbnailUri.toString(), it, true, true) }
         }
         if (autoPlay) {
             play()
@@ -708,10 +687,10 @@ open class EmbeddedPipVideoView(
         }
     }
 
-    protected fun setPlayerParameters(player: SimpleExoPlayer?) {
+    protected fun setPlayerParameters(player: ExoPlayer?) {
         // The pitch stays at 1.0 whatever the speed.
         val params = PlaybackParameters(speed, 1.0f)
-        player?.c1(params)
+        player?.setPlaybackParameters(params)
     }
 
     private fun setupSeekBar() {
@@ -742,9 +721,9 @@ open class EmbeddedPipVideoView(
 
     override fun onScrubMove(timeBar: TimeBar?, position: Long) { scrubbing = true }
 
-    override fun onScrubPositionChanged(timeBar: TimeBar?, position: Long, duration: Long) {}
+    override fun onScrubStart(timeBar: TimeBar?, position: Long, duration: Long) {}
 
-    override fun onScrubPreviewHidden(position: Long, duration: Long) {
+    override fun onScrubEnd(position: Long, duration: Long) {
         if (useThumbnailHolder) {
             thumbnailHolder?.visibility = View.GONE
             if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -788,9 +767,9 @@ open class EmbeddedPipVideoView(
                 this@EmbeddedPipVideoView.touchListener?.onTouch(v, event)
 
                 if (event.action == MotionEvent.ACTION_UP) {
-                    if (exoPlayerView?.x() == true)
-                        exoPlayerView?.w()
-                    else exoPlayerView?.G()
+                    if (exoPlayerView?.isControllerVisible == true)
+                        exoPlayerView?.hideController()
+                    else exoPlayerView?.showController()
                 }
                 // Every touch on the overlay is consumed after being forwarded to the external
                 // listener. The toggle happens only on ACTION_UP.
@@ -819,8 +798,8 @@ open class EmbeddedPipVideoView(
     private val progressRunnable = object : Runnable {
         override fun run() {
             player?.let {
-                val position = it.e()
-                val duration = it.a()
+                val position = it.currentPosition
+                val duration = it.duration
 
                 if (duration != C.TIME_UNSET) {
                     val start = source!!.start
@@ -833,7 +812,7 @@ open class EmbeddedPipVideoView(
 
                     // Handle hotspot jump-time
                     if (answerEndTime > 0L && position > answerEndTime && jumpTime > 0L && jumpTime < duration) {
-                        player?.d(jumpTime)
+                        player?.seekTo(jumpTime)
                         answerEndTime = 0L
                         jumpTime = 0L
                         return
@@ -882,9 +861,9 @@ open class EmbeddedPipVideoView(
 
                 // Schedule the next update so it lines up with the next whole second of playback
                 var delay = 1000L
-                val isAnim = it.M() && it.b() == Player.STATE_READY
+                val isAnim = it.playWhenReady && it.playbackState == Player.STATE_READY
                 if (isAnim) {
-                    val playbackSpeed = it.f().a
+                    val playbackSpeed = it.playbackParameters.speed
                     if (playbackSpeed > 0.1f) {
                         if (playbackSpeed <= 5f) {
                             // The step is 1000 ms divided by the rounded inverse of the speed, so
@@ -962,7 +941,7 @@ open class EmbeddedPipVideoView(
             conceptCheckPending = false
             // The + 1 has the same reason as in onPlay: the concept check end time itself still
             // matches the inclusive range.
-            player?.d(pendingSeekPosition + 1)
+            player?.seekTo(pendingSeekPosition + 1)
             pendingSeekPosition = -1
         }
     }
@@ -978,7 +957,7 @@ open class EmbeddedPipVideoView(
     // Show the controller for three seconds
     private fun showControllerBriefly() {
         exoPlayerView?.setControllerShowTimeoutMs(3_000)
-        exoPlayerView?.G()
+        exoPlayerView?.showController()
     }
 
     private fun styleProgressView() {
@@ -986,9 +965,9 @@ open class EmbeddedPipVideoView(
         if (progressView is ProgressBar) {
             (progressView as ProgressBar).indeterminateTintMode = PorterDuff.Mode.SRC_IN
             (progressView as ProgressBar).indeterminateTintList =
-                ColorStateList.valueOf(ContextCompat.c(getContext(), R.color.aquila_white))
+                ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.aquila_white))
 
-            progressView?.background = ContextCompat.e(getContext(), R.drawable.nvp_progress_dark_background_translucent)
+            progressView?.background = ContextCompat.getDrawable(getContext(), R.drawable.nvp_progress_dark_background_translucent)
 
             // scale define on progressView
             progressView?.layoutParams?.height = TypedValue.applyDimension(
@@ -1037,8 +1016,8 @@ open class EmbeddedPipVideoView(
 
     // reporting to analytics
     private fun reportStat() {
-        videoStat?.setVideoPlayerState(getPlayerState())
-        videoStatListener?.updateVideoStat(videoStat)
+        videoStat?.videoPlayerState = getPlayerState()
+        videoStatListener?.setVideoStat2(videoStat)
     }
 
     private fun abandonAudioFocus(audioFocusManger: AudioFocusListener?) {
@@ -1076,9 +1055,9 @@ open class EmbeddedPipVideoView(
         // The 16dp background goes on the root only when no transcript is shown and no concept
         // check is pending. Otherwise it moves to the player view.
         if ((videoStat == null || !videoStat!!.isTranscriptVisible) && !conceptCheckPending) {
-            root?.background = ContextCompat.e(context, R.drawable.nvp_layout_rounded_corners_16dp)
-            exoPlayerView?.background = ContextCompat.e(context, R.drawable.nvp_layout_rounded_corners_2dp)
-        } else exoPlayerView?.background = ContextCompat.e(context, R.drawable.nvp_layout_rounded_corners_16dp)
+            root?.background = ContextCompat.getDrawable(context, R.drawable.nvp_layout_rounded_corners_16dp)
+            exoPlayerView?.background = ContextCompat.getDrawable(context, R.drawable.nvp_layout_rounded_corners_2dp)
+        } else exoPlayerView?.background = ContextCompat.getDrawable(context, R.drawable.nvp_layout_rounded_corners_16dp)
     }
 
     override fun onDetachedFromWindow() {
@@ -1104,7 +1083,13 @@ open class EmbeddedPipVideoView(
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onPinClicked(index: Int) {
+    /** The question itself was tapped: the video and its pins give way to it. */
+    override fun onQuestionClick() {
+        setViewVisible(exoPlayerView, false)
+        setViewVisible(videoHotspotView, false)
+    }
+
+    override fun onPinClick(index: Int) {
         val check = conceptCheck
         if (check != null && check.answers != null) {
             val answers = check.answers
@@ -1117,7 +1102,7 @@ open class EmbeddedPipVideoView(
                 // the answer's end.
                 jumpTime = MediaHelper.parseTimeToMillis(check.jumpTime)
                 seekTo(answerStart)
-                player?.w(true)
+                player?.setPlayWhenReady(true)
                 nVPSeekBar?.setScrubber(false)
             }
         }
@@ -1132,9 +1117,9 @@ open class EmbeddedPipVideoView(
     /**
      * With no player, this reports the stored position that the next prepare will use.
      */
-    open fun getCurrentPosition(): Long { return player?.e() ?: savedPlaybackPosition }
+    open fun getCurrentPosition(): Long { return player?.currentPosition ?: savedPlaybackPosition }
 
-    open fun getDuration(): Long { return player?.a() ?: 0L }
+    open fun getDuration(): Long { return player?.duration ?: 0L }
 
     override fun getPlayerState(): Int { return currentState }
 
@@ -1179,9 +1164,9 @@ open class EmbeddedPipVideoView(
      * clip end completes even when the loop is not running.
      */
     private fun updateProgressIfEnded() {
-            if (player != null && player!!.b() == Player.STATE_ENDED ) {
-                val position = player!!.e()
-                val duration = player!!.a()
+            if (player != null && player!!.playbackState == Player.STATE_ENDED ) {
+                val position = player!!.currentPosition
+                val duration = player!!.duration
                 if (duration != C.TIME_UNSET && source != null) {
                     val start = source!!.start
                     val chapterEnd =

@@ -1849,7 +1849,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private val defaultColor: Int = 0
 
-    private fun updateLayoutSize() {
+    protected fun updateLayoutSize() {
         // In fullscreen the layout params are left as they are.
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
                 && !isFullscreen) {

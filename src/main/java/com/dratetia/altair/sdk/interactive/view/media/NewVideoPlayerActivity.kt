@@ -99,10 +99,10 @@ class NewVideoPlayerActivity : NVPActivity() {
                 "Video",
                 videoData.videoChapter,
                 videoData.videoClipId,
-                videoData.isShowPreviewThumbnail,
-                videoData.isEnableTranscriptSearch,
+                videoData.showPreviewThumbnail,
+                videoData.enableTranscriptSearch,
                 videoData.transcriptSearchText,
-                transcriptHighlightedCountValue ?: 0,
+                transcriptHighlightedCount ?: 0,
                 true,
                 true,
                 intent,
@@ -114,7 +114,7 @@ class NewVideoPlayerActivity : NVPActivity() {
             null
         }
         // Passes null when there is no video data.
-        setFullScreenIntent2(intent1)
+        fullScreenIntent = intent1
     }
 
     private fun sendAnalyticsEvent(
@@ -231,8 +231,8 @@ class NewVideoPlayerActivity : NVPActivity() {
         sendAnalyticsEvent(ActionType.END, null, null)
     }
 
-    override fun onStateRestored(state: ActionType, bundle: Bundle?) {
-        super.onStateRestored(state, bundle)
+    override fun sendPlayerAction(state: ActionType, bundle: Bundle?) {
+        super.sendPlayerAction(state, bundle)
         sendAnalyticsEvent(state, bundle, null)
     }
 
@@ -267,8 +267,8 @@ class NewVideoPlayerActivity : NVPActivity() {
                     "NVPActivity",
                     videoData.videoChapter,
                     videoData.videoClipId,
-                    videoData.isShowPreviewThumbnail,
-                    videoData.isEnableTranscriptSearch,
+                    videoData.showPreviewThumbnail,
+                    videoData.enableTranscriptSearch,
                     videoStat?.searchText ?: "",
                     videoStat?.highlightedCount ?: 0,
                     true,
@@ -299,7 +299,7 @@ class NewVideoPlayerActivity : NVPActivity() {
             }
             // Runs even when videoData is null, so the caller always gets a result; a missing
             // highlight count is reported as 0.
-            val highlightedCount = transcriptHighlightedCountValue
+            val highlightedCount = transcriptHighlightedCount
             setPlaybackResult(
                 currentPosition,
                 totalDuration,
