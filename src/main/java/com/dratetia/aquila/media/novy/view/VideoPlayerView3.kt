@@ -716,7 +716,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var bitmapCache: ArrayList<Bitmap>? = null
 
-    protected var player: ExoPlayer? = null
+    @JvmField protected var player: ExoPlayer? = null
 
     private var relParent: ConstraintLayout? = null
 
@@ -730,7 +730,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var lastPosition: Long = 0
 
-    protected var wasInPipMode = false
+    @JvmField protected var wasInPipMode = false
 
     private var isFullscreen = false
 
@@ -744,7 +744,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var breakMarkerWidth = 0
 
-    protected var currentState = 0
+    @JvmField protected var currentState = 0
 
     private var isTablet = false
 
@@ -772,7 +772,7 @@ open class VideoPlayerView3 @JvmOverloads constructor(
 
     private var controlView: NVPControlView? = null
 
-    protected var videoStat: VideoStat? = null
+    @JvmField protected var videoStat: VideoStat? = null
 
     private var sectionsViewContainer2: LinearLayout? = null
 
