@@ -638,9 +638,9 @@ public class AsideParser implements ElementMapperProvider.ElementMapper {
                         } else if (isLearningObjective && "H2".equalsIgnoreCase(tagName)) {
                             if ("heading2LearningObjectiveListHeaderLabel".equalsIgnoreCase(className)) {
                                 elements.setPrompt((Text) textParser.mapXml(parser, elementId, counter));
-                                ParseUtils.ensureId(elements.getPrompt(), counter);
-                                aside.getTags().add(elements.getPrompt().getElementId());
-                                elements.getTags().add(elements.getPrompt().getElementId());
+                                ParseUtils.ensureId(elements.getPrompt3(), counter);
+                                aside.getTags().add(elements.getPrompt3().getElementId());
+                                elements.getTags().add(elements.getPrompt3().getElementId());
                                 // Only these two H2 classes consume the heading and decrement
                                 // deep. Any other H2 while a learning objective is open matches no
                                 // branch and stays counted as open.

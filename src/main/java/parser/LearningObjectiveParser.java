@@ -134,8 +134,8 @@ public class LearningObjectiveParser extends AbstractElementMapper {
                         loule.setPrompt(text);
                         // The prompt's hint is added to the tags only after ensureId has run on
                         // it.
-                        ParseUtils.ensureId(loule.getPrompt(), tagCount);
-                        loule.getTags().add(loule.getPrompt().getHint());
+                        ParseUtils.ensureId(loule.getPrompt3(), tagCount);
+                        loule.getTags().add(loule.getPrompt3().getHint());
                         // the text parser has already read the closing tag
                         depth--;
                     } else if ("P".equalsIgnoreCase(tag) || "LI".equalsIgnoreCase(tag)) {

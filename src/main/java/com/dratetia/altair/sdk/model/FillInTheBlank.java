@@ -73,7 +73,7 @@ public class FillInTheBlank extends Element {
         dest.writeString(this.feedback2);
     }
 
-    public Element getHint() {
+    public Element getHint2() {
         return hint2;
     }
 

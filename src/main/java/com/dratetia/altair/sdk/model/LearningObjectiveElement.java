@@ -24,7 +24,7 @@ public class LearningObjectiveElement extends Element {
         return items;
     }
 
-    public Text getPrompt() {
+    public Text getPrompt3() {
         return prompt;
     }
 

@@ -40,7 +40,7 @@ public class Mcq extends Element {
     public Mcq() {
     }
 
-    public Element getPrompt() {
+    public Element getPrompt4() {
         return prompt;
     }
 
@@ -63,7 +63,7 @@ public class Mcq extends Element {
         dest.writeByte(this.allowMultiple ? (byte) 1 : (byte) 0);
     }
 
-    public String getFeedback() {
+    public String getFeedback2() {
         return feedback;
     }
 

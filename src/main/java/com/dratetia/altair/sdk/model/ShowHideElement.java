@@ -114,7 +114,7 @@ public class ShowHideElement extends Element {
         dest.writeByte( shown ? ( byte ) 1 : ( byte ) 0 );
     }
 
-    public Element getTitle() {
+    public Element getTitleElement() {
         return title;
     }
 

@@ -40,7 +40,7 @@ public class SurveyElement extends Element {
         this.answer = answer;
     }
 
-    public void setPrompt( String prompt ) {
+    public void setPrompt3( String prompt ) {
         this.prompt = prompt;
     }
 
@@ -81,7 +81,7 @@ public class SurveyElement extends Element {
         dest.writeString( feedback );
     }
 
-    public Element getAnswer() {
+    public Element getAnswerElement() {
         return answer;
     }
 

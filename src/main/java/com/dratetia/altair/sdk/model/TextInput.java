@@ -84,11 +84,11 @@ public class TextInput extends Element {
         dest.writeByte( required ? ( byte ) 1 : ( byte ) 0 );
     }
 
-    public Element getPrompt() {
+    public Element getPrompt6() {
         return prompt;
     }
 
-    public Element getHint() {
+    public Element getHintElement() {
         return hint;
     }
 

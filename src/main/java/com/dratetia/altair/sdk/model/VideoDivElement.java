@@ -22,12 +22,10 @@ public class VideoDivElement extends Element {
 	 * Overrides the base accessor and keeps content in this class's own field, which is parcelled
 	 * separately below.
 	 */
-	@Override
 	public String getContent() {
 		return content;
 	}
 	
-	@Override
 	public void setContent(String content) {
 		this.content = content;
 	}

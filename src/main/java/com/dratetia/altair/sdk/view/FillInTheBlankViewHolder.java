@@ -185,11 +185,11 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
                 this.captionView.setVisibility(View.GONE);
             }
             // Bind the source view
-            if (fillInTheBlank.getHint() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getHint()).getText())) {
+            if (fillInTheBlank.getHint2() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getHint2()).getText())) {
 
                 this.sourceView.setVisibility(View.VISIBLE);
-                bindText(this.sourceView, (Text) fillInTheBlank.getHint());
-                sourceView.setTag(R.string.tag_element, (Text) fillInTheBlank.getHint());
+                bindText(this.sourceView, (Text) fillInTheBlank.getHint2());
+                sourceView.setTag(R.string.tag_element, (Text) fillInTheBlank.getHint2());
             } else {
                 this.sourceView.setVisibility(View.GONE);
             }

@@ -272,10 +272,10 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             } else {
                 caption.setVisibility(View.GONE);
             }
-            if (textInput.getHint() != null) {
+            if (textInput.getHintElement() != null) {
                 equation.setVisibility(View.VISIBLE);
-                equation.setTag(R.string.tag_element, textInput.getHint());
-                bindText(equation, (Text) textInput.getHint());
+                equation.setTag(R.string.tag_element, textInput.getHintElement());
+                bindText(equation, (Text) textInput.getHintElement());
             } else {
                 equation.setVisibility(View.GONE);
             }
