@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.ViewUtils
 import app.content.view.PinchZoomDetector
 import app.content.view.SpanTagHandler
-import cursor.OnCursorStateChangedListener
+import gl.CursorStateListener as OnCursorStateChangedListener
 import app.pagerow.ChapterOpenerBinding
 import app.design.DesignVariant as DesignType
 import app.highlight.VerticalBarDrawer as NoteFeature
@@ -64,7 +64,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         this.highlightConfig = highlightConfig
         val themeMode = holder.themeMode
         if (element != null) {
-            val number = element.h2Content
+            val number = element.chapterNumber
             if (number != null && number.isNotEmpty()) {
                 binding.chapterNumber.visibility = View.VISIBLE
                 // Custom format the CHAPTER label if needed
@@ -74,7 +74,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
                 // it.
                 binding.chapterNumber.post { requestTouchFocus(this@ChapterOpenerView) }
             }
-            val title = element.h1Content
+            val title = element.chapterTitle
             if (title != null && title.isNotEmpty()) {
                 binding.chapterTitle.visibility = View.VISIBLE
                 // Custom format the title label if needed
@@ -103,7 +103,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
         binding.chapterTitle.defaultSelectionColor = ViewUtils.defaultSelectionColor(designType)
         // Falls back to theme mode 1 when no holder is bound.
-        binding.chapterTitle.themeMode = this.holder?.currentThemeMode() ?: 1
+        binding.chapterTitle.themeMode = this.holder?.themeMode ?: 1
         binding.chapterTitle.setOnLongClickListener(this)
         binding.chapterTitle.setOnTouchListener(this)
         binding.chapterTitle.setOnClickListener(this)
@@ -134,13 +134,13 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
 
             // The boolean tells the listener whether the tapped range has a color other than the
             // design's default selection color.
-            textSelectionListener?.showDefinition(holder?.getSelectedText(binding.chapterTitle, startOffset, endOffset), rawTouchX,
+            textSelectionListener?.showDefinition(holder?.getHighlightIdAt(binding.chapterTitle, startOffset, endOffset), rawTouchX,
                     rawTouchY,
                     selectionColor != ViewUtils.defaultSelectionColor(designType), binding.chapterTitle.text.toString().substring(chapterTitleSelectionRange.start, chapterTitleSelectionRange.end))
 
             // Also reports the chosen label, only when the holder has an adapter position.
             if (NoteFeature.isEnabled) {
-                val selectedText = holder?.getSelectedText(binding.chapterTitle, startOffset, endOffset)
+                val selectedText = holder?.getHighlightIdAt(binding.chapterTitle, startOffset, endOffset)
                 holder?.adapterPosition?.let {
                     textSelectionListener?.onLabelChosen(it, selectedText)
                 }
@@ -154,7 +154,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onLongClick(v: View?): Boolean {
         // While pinch zoom guards interaction, the long press is not consumed and no selection
         // starts.
-        if (PinchZoomDetector.isInteractionGuarded)
+        if (PinchZoomDetector.isPinching())
             return false
         val chapterTitleOffset = binding.chapterTitle.getOffsetForCoordinate(touchX, touchY)
 
@@ -171,7 +171,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         if (isChapterTitleTapped) {
             // A long press inside an existing selection copies the element for that highlight,
             // except for instructor notes. It is consumed either way.
-            if (holder?.canHighlight() == true) {
+            if (holder?.supportsHighlights() == true) {
                 val startOffset = Math.min(chapterTitleSelectionRange.start, chapterTitleSelectionRange.end)
                 val endOffset = Math.max(chapterTitleSelectionRange.start, chapterTitleSelectionRange.end)
                 val highlightDetail = holder?.getHighlightDetailAt(binding.chapterTitle, startOffset, endOffset)
@@ -187,9 +187,9 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         // Otherwise the press is still consumed at the end.
         if (chapterOpenerElement != null && annotationEnabled) {
             binding.chapterTitle.defaultSelectionColor = ViewUtils.defaultSelectionColor(designType)
-            binding.chapterTitle.themeMode = this.holder?.currentThemeMode() ?: 1
+            binding.chapterTitle.themeMode = this.holder?.themeMode ?: 1
             // Runs before cursorSelection is read on the next lines.
-            holder?.buildHighlightInfo(touchX, touchY, binding.chapterTitle)
+            holder?.createHighlightInfo(touchX, touchY, binding.chapterTitle)
             val chapterTitleStartOffset = binding.chapterTitle.cursorSelection.start
             val chapterTitleEndOffset = binding.chapterTitle.cursorSelection.end
             chapterOpenerElement?.count = ViewUtils.getTypefaceStyle(binding.chapterTitle)
@@ -235,7 +235,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             // view.
             binding.chapterTitle.removeSelectionRange(startOffset, endOffset)
             binding.chapterTitle.defaultSelectionColor = color
-            binding.chapterTitle.themeMode = holder?.currentThemeMode() ?: 1
+            binding.chapterTitle.themeMode = holder?.themeMode ?: 1
             binding.chapterTitle.startCursor(startOffset, endOffset)
             return binding.chapterTitle
         }
@@ -245,7 +245,7 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
      * Show selected saved highlight
      */
     fun showHighlight(highlight: CITHighlight) {
-        val highlightDetail = holder?.getHighlightDetail(binding.chapterTitle, highlight)
+        val highlightDetail = holder?.removeHighlightDetail(binding.chapterTitle, highlight)
         if (highlightDetail != null) {
             binding.chapterTitle.removeSelectionRange(highlightDetail.startCharacterOffset, highlightDetail.endCharacterOffset)
         }
@@ -258,12 +258,12 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             val noteIndicator = NoteIndicator(parent, this, binding.chapterTitle)
 
             val label = chapterOpenerElement?.label2
-            holder?.addNoteIndicator(highlight, noteIndicator, label)
+            holder?.showTextNoteIndicator(highlight, noteIndicator, label)
 
         }
         // Color and theme mode are set before the spans below are added.
-        binding.chapterTitle.defaultSelectionColor = ViewUtils.getHighlightColor(highlight, designType, holder?.currentThemeMode() ?: 1)
-        binding.chapterTitle.themeMode = holder?.currentThemeMode() ?: 1
+        binding.chapterTitle.defaultSelectionColor = ViewUtils.getHighlightColor(highlight, designType, holder?.themeMode ?: 1)
+        binding.chapterTitle.themeMode = holder?.themeMode ?: 1
         binding.chapterTitle.setCursorFlag(false)
         // Assumes selectedResourceIds is non-empty; index 0 and size - 1 are the first and last
         // ids the highlight spans.
@@ -305,17 +305,17 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         // The highlight tag is stored after the spans are restored.
-        binding.chapterTitle.setTag(R.string.highlight_tag, ElementViewHolder.createHighlightTag(binding.chapterTitle,
+        binding.chapterTitle.setTag(R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(binding.chapterTitle,
                 highlight,
                 designType,
                 holder?.themeMode ?: 1))
     }
 
     fun addHighlightNote(noteText: String) {
-        holder?.saveHighlightNote(binding.chapterTitle, noteText)
+        holder?.highlightSearchTerm(binding.chapterTitle, noteText)
     }
 
-    override fun onCursorSelectionChanged(view: SelectableTextView, positionX: Int, positionY: Int, startCursorMoved: Boolean) {
+    override fun onSelectionHandleStateChanged(view: SelectableTextView, positionX: Int, positionY: Int, startCursorMoved: Boolean) {
         val selectionStart = view.cursorSelection.start
         val selectionEnd = view.cursorSelection.end
         val start: Int
@@ -330,11 +330,11 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         if (textSelectionListener != null) {
-            textSelectionListener!!.onTextSelected(holder?.getSelectedText(view, start, end), start, end, positionX, positionY, false, view.text.toString().substring(start, end), startCursorMoved)
+            textSelectionListener!!.onTextSelected(holder?.getHighlightIdAt(view, start, end), start, end, positionX, positionY, false, view.text.toString().substring(start, end), startCursorMoved)
         }
     }
 
-    override fun onCursorMoved(v: SelectableTextView, x: Int, y: Int, oldx: Int, oldy: Int) {
+    override fun onSelectionHandleMoved(v: SelectableTextView, x: Int, y: Int, oldx: Int, oldy: Int) {
 
         val selectionStart = binding.chapterTitle.cursorSelection.start
         val selectionEnd = binding.chapterTitle.cursorSelection.end
@@ -392,8 +392,8 @@ class ChapterOpenerView @JvmOverloads constructor(context: Context, attrs: Attri
             return null
         }
         binding.chapterTitle.defaultSelectionColor = defaultColor
-        binding.chapterTitle.themeMode = holder?.currentThemeMode() ?: 1
-        val highlightInfo = holder?.buildHighlightInfo(0, 0, binding.chapterTitle)
+        binding.chapterTitle.themeMode = holder?.themeMode ?: 1
+        val highlightInfo = holder?.createHighlightInfo(0, 0, binding.chapterTitle)
 
         ViewUtils.applyTextToCitation(chapterOpenerElement, binding.chapterTitle)
 

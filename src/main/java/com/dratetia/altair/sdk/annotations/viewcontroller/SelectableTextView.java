@@ -970,6 +970,10 @@ public class SelectableTextView extends AppCompatTextView {
     this.themeMode = themeMode;
   }
 
+  public int getThemeMode() {
+    return themeMode;
+  }
+
   /**
    * Check the MathML Span at a particular index
    *
