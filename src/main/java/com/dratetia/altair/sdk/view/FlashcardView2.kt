@@ -191,7 +191,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         lastResourceId: String, selectionColor: Int, startOffset: Int, endOffset: Int
     ): View? {
         this.selectionColor = selectionColor
-        val selectableView = elementViewHolder.highlightViewForResource(
+        val selectableView = elementViewHolder.selectTextRange(
             flashcardRootLayout, lastResourceId, selectionColor, startOffset, endOffset
         )
         if (selectableView is SelectableTextView) {
@@ -213,8 +213,8 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
             // Existing note bars are cleared before the highlight redraws its own, so bars from
             // the earlier pass do not stay.
             if (VerticalBarDrawer.isEnabled()) {
-                if (elementViewHolder.getNoteBarContainer() != null) {
-                    elementViewHolder.getNoteBarContainer()?.removeAllViews()
+                if (elementViewHolder.getNoteIndicatorContainer() != null) {
+                    elementViewHolder.getNoteIndicatorContainer()?.removeAllViews()
                 }
             }
             applyHighlightToChildren(flashcardRootLayout, highlight)
@@ -230,7 +230,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
     val isSelectionActive: Boolean
         get() {
             if (selectedTextView != null) {
-                return selectedTextView!!.getCursorActive()
+                return selectedTextView!!.isCursorActive()
             }
             return false
         }
@@ -360,7 +360,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         for (i in 0 until flashcardRootLayout!!.childCount) {
             if (flashcardRootLayout!!.getChildAt(i) != null && flashcardRootLayout!!.getChildAt(i) is SelectableTextView) {
                 val selectableTextView = flashcardRootLayout!!.getChildAt(i) as SelectableTextView
-                val highlightDetail = elementViewHolder.findHighlightDetail(selectableTextView, highlight)
+                val highlightDetail = elementViewHolder.removeHighlightDetail(selectableTextView, highlight)
                 if (highlightDetail != null) {
                     selectableTextView.removeSelectionRange(
                         highlightDetail.startCharacterOffset, highlightDetail.endCharacterOffset
@@ -816,7 +816,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         // getHighlightIdAt reads these details back under highlight_tag, so they must be rebuilt
         // after the spans change.
         selectableTextView.setTag(
-            R.string.highlight_tag, ElementViewHolder.buildHighlightDetails(
+            R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(
                 selectableTextView,
                 highlight, designType, themeMode
             )
@@ -880,7 +880,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                                 )
                             }
 
-                            elementViewHolder.drawImageNoteBar(highlight, layout, resourceId)
+                            elementViewHolder.showImageNoteIndicator(highlight, layout, resourceId)
                         }
                     } else if (viewGroup.getChildAt(i) is SelectableTextView) {
                         val selectableTextView = viewGroup.getChildAt(i) as SelectableTextView
@@ -903,7 +903,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                                         superContainer, null, selectableTextView, 0, 0, null
                                     )
                                 }
-                                elementViewHolder.drawTextNoteBar(highlight, layout, elementResourceId)
+                                elementViewHolder.showTextNoteIndicator(highlight, layout, elementResourceId)
                             }
                         }
                     }
@@ -962,7 +962,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
             selectableTextView.setOnCursorStateChangedListener(this)
             selectableTextView.setAppDesignType(designType)
             selectableTextView.setHighlightConfig(highlightConfig)
-            selectableTextView.setElemetType(elementViewHolder.getElementType())
+            selectableTextView.setElemetType(elementViewHolder.getViewType())
         }
     }
 
@@ -1016,7 +1016,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         } else {
             // With no back text, the listener may supply the URL. It is stored on the element, so
             // the recursive call takes the first branch and recurses only once.
-            val url = elementViewHolder.elementListener?.getElementText(flashElement)
+            val url = elementViewHolder.studyToolListener?.getElementText(flashElement)
             if (!url.isNullOrBlank()) {
                 flashElement.setBackText(url)
                 loadFlashcardImage()
@@ -1033,7 +1033,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
      * @param view the View
      */
     private fun onImageClick(view: View) {
-        elementViewHolder.elementListener?.onElementClicked(flashElement)
+        elementViewHolder.studyToolListener?.onElementClicked(flashElement)
     }
 
     /**
@@ -1042,7 +1042,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
      * @param view the View
      */
     private fun onOverlayClick(view: View) {
-        elementViewHolder.elementListener?.onElementClicked(flashElement)
+        elementViewHolder.studyToolListener?.onElementClicked(flashElement)
     }
 
     /**
@@ -1051,7 +1051,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
      * @param v: the view
      */
     private fun onRootClick(v: View) {
-        elementViewHolder.elementListener?.onElementClicked(flashElement)
+        elementViewHolder.studyToolListener?.onElementClicked(flashElement)
     }
 
     /**
@@ -1127,7 +1127,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
      */
     fun bindPageNumber(citPageNumber: CitPageNumber) {
         val pageNumber = flashElement.getLabel2()
-        elementViewHolder.bindPageNumber(pageNumber, flashElement.getTags(), citPageNumber, pageNumberText)
+        elementViewHolder.applyCitPageNumber(pageNumber, flashElement.getTags(), citPageNumber, pageNumberText)
     }
 
     /**
@@ -1158,7 +1158,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
             if ((header1 != null) && !header1.getText().isNullOrBlank()) {
                 header1Text?.visibility = VISIBLE
                 header1.setAltText(flashElement.getLabel2())
-                elementViewHolder.bindText(context, header1, header1Text)
+                elementViewHolder.bindTextWithMath(context, header1, header1Text)
                 header1Text?.setTag(R.string.tag_element, header1)
                 header1Text?.setResourceId(header1.getLabel2())
             } else {
@@ -1172,7 +1172,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                     header2Text?.visibility = VISIBLE
                     header2.setAltText(flashElement.getLabel2())
 
-                    elementViewHolder.bindText(context, header2, header2Text)
+                    elementViewHolder.bindTextWithMath(context, header2, header2Text)
                     header2Text?.setTag(R.string.tag_element, header2)
                     header2Text?.setResourceId(header2.getLabel2())
                 } else {
@@ -1190,7 +1190,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         flashcardImage?.setTag(R.string.tag_element, flashElement)
         // load image
         loadFlashcardImage()
-        elementViewHolder.bindElementLayout(flashcardRootLayout, element)
+        elementViewHolder.bindElementStyle(flashcardRootLayout, element)
 
         // Flashcard Image Click
         flashcardImage?.setOnClickListener { v: View -> onImageClick(v) }
@@ -1201,7 +1201,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         // only when it is Text with non-blank text.
         if (flashElement.getFrontImage() is Text && !(flashElement.getFrontImage() as Text).getText().isNullOrBlank()) {
             val caption = flashElement.getFrontImage() as? Text
-            elementViewHolder.bindText(context, caption, captionText)
+            elementViewHolder.bindTextWithMath(context, caption, captionText)
             captionText?.setTag(R.string.tag_element, caption)
             captionText?.setResourceId(caption?.getLabel2())
             caption?.setAltText(flashElement.getLabel2())
@@ -1211,7 +1211,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
 
         if (flashElement.getBackImage() is Text && !(flashElement.getBackImage() as Text).getText().isNullOrBlank()) {
             val credit = flashElement.getBackImage() as? Text
-            elementViewHolder.bindText(context, credit, creditText)
+            elementViewHolder.bindTextWithMath(context, credit, creditText)
             creditText?.setTag(R.string.tag_element, credit)
             creditText?.setResourceId(credit?.getLabel2())
             credit?.setAltText(flashElement.getLabel2())
@@ -1224,7 +1224,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
         if (accessibilityText == null) {
             accessibilityText = ""
         }
-        elementViewHolder.setAccessibilityText(
+        elementViewHolder.setAccessibilityLabels(
             flashElement.getCards(), accessibilityText,
             rootLayout, overlayImage
         )
@@ -1326,7 +1326,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
      */
     override fun onLongClick(v: View): Boolean {
         // A long press during a pinch is not consumed, so the zoom gesture continues.
-        if (PinchZoomDetector.isPinchInProgress()) {
+        if (PinchZoomDetector.isPinching()) {
             return false
         }
         // allCaps holds the enableAnnotation flag from bindElement. Without it a long press starts
@@ -1349,7 +1349,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                 // A long press inside a saved highlight copies it when copying is allowed.
                 // Instructor notes are not copied, but the press is still consumed. When copying
                 // is not allowed, the press falls through and starts a new selection.
-                if (elementViewHolder.canCopyHighlight()) {
+                if (elementViewHolder.supportsHighlights()) {
                     val startOffset =
                         (if (selectedRangeSelection.start < selectedRangeSelection.end) selectedRangeSelection.start else selectedRangeSelection.end)
                     val endOffset =
@@ -1360,7 +1360,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                     if ((highlightDetail != null) && !highlightDetail.isInstructorNote) {
                         if (textSelectionListener != null) {
                             textSelectionListener!!.copyElement(
-                                elementViewHolder.getParentElement(),
+                                elementViewHolder.getCurrentElement(),
                                 highlightDetail.highlightId
                             )
                             return true
@@ -1428,9 +1428,9 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
      * searched.
      */
     fun applyTextHighlight(highlightText: String) {
-        elementViewHolder.highlightSearchText(header1Text, highlightText)
-        elementViewHolder.highlightSearchText(header2Text, highlightText)
-        elementViewHolder.highlightSearchText(captionText, highlightText)
-        elementViewHolder.highlightSearchText(creditText, highlightText)
+        elementViewHolder.highlightSearchTerm(header1Text, highlightText)
+        elementViewHolder.highlightSearchTerm(header2Text, highlightText)
+        elementViewHolder.highlightSearchTerm(captionText, highlightText)
+        elementViewHolder.highlightSearchTerm(creditText, highlightText)
     }
 }
