@@ -155,10 +155,10 @@ class TimelineView @JvmOverloads constructor(
      */
     fun applyHighlightText(holder: ElementViewHolder, txtValue: String)
     {
-        holder.applySearchHighlight(binding.header2, txtValue)
-        holder.applySearchHighlight(binding.caption, txtValue)
-        holder.applySearchHighlight(binding.credit, txtValue)
-        holder.applySearchHighlight(binding.header1, txtValue)
+        holder.highlightSearchTerm(binding.header2, txtValue)
+        holder.highlightSearchTerm(binding.caption, txtValue)
+        holder.highlightSearchTerm(binding.credit, txtValue)
+        holder.highlightSearchTerm(binding.header1, txtValue)
     }
 
     /**
@@ -217,7 +217,7 @@ class TimelineView @JvmOverloads constructor(
                                 }
                             }
                         }
-                        else if (binding.imageContainer?.id == child?.id)
+                        else if (binding.rootLayout?.id == child?.id)
                         {// If it's the image container
                         // The container itself is never returned. Callers get timelineImage and
                         // must check for ImageView, so despite the name the result can be an
@@ -327,7 +327,7 @@ class TimelineView @JvmOverloads constructor(
         // same key.
         selectableTextView.setTag(
             R.string.highlight_tag,
-            ElementViewHolder.buildHighlightDetails(selectableTextView, highlight, appDesignType, themeMode)
+            ElementViewHolder.updateHighlightDetails(selectableTextView, highlight, appDesignType, themeMode)
         )
         return highlightEndsHere
     }
@@ -376,21 +376,21 @@ class TimelineView @JvmOverloads constructor(
                                     binding.rootContainer
                                 )
                             }
-                            elementViewHolder?.drawImageNoteMarker(highlight, hierarchyInfo, selectedResourceId)
+                            elementViewHolder?.showImageNoteIndicator(highlight, hierarchyInfo, selectedResourceId)
                         }
                         // A matched image needs no text handling for this id.
                         continue
                     }
                     if (child is SelectableTextView) {
                         val element = child.getTag(R.string.tag_element) as? CITElement
-                        val resourceid = element?.resourceId
+                        val resourceid = element?.label2
                         if (resourceid != null && resourceid == selectedResourceId) {
                             applyHighlightToTextView(highlight, highlight.selectedResourceIds, child, resourceid)
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
                                 val hierarchyInfo = elementViewHolder?.getSuperContainer()?.let { superContainer ->
-                                    ViewHierarchyInfo(superContainer, view = child)
+                                    ViewHierarchyInfo(superContainer, highlightedView = child)
                                 }
-                                elementViewHolder?.drawTextNoteMarker(highlight, hierarchyInfo, resourceid)
+                                elementViewHolder?.showTextNoteIndicator(highlight, hierarchyInfo, resourceid)
                             }
                         }
                     }
@@ -414,7 +414,7 @@ class TimelineView @JvmOverloads constructor(
             setOnCursorStateChangedListener(this@TimelineView)
             setAppDesignType(this@TimelineView.appDesignType)
             setHighlightConfig(this@TimelineView.highlightConfig)
-            setElemetType(elementViewHolder?.getElementType() ?: 0)
+            setElemetType(elementViewHolder?.getViewType() ?: 0)
         }
     }
 
@@ -444,7 +444,7 @@ class TimelineView @JvmOverloads constructor(
 
                     override fun onResourceReady(
                         drawable: Drawable,
-                        obj: Any?,
+                        obj: Any,
                         target: Target<Drawable?>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
@@ -461,7 +461,7 @@ class TimelineView @JvmOverloads constructor(
             binding.timelineImage?.setTag(R.string.img_src, timeline?.date)
         }
         else {
-            val text = elementViewHolder.interactiveTapListener?.getElementText(timeline)
+            val text = elementViewHolder.studyToolListener?.getElementText(timeline)
             if (text.isNullOrBlank()) {
                 // With no path and no fallback text, the placeholder is shown and the img_src tag
                 // is left unchanged.
@@ -559,7 +559,7 @@ class TimelineView @JvmOverloads constructor(
         this.selectionColor = selectionColor
         // Only text views are stored as the selection. An image result is returned but leaves
         // selectedTextView unchanged.
-        var view: View? = elementViewHolder.findAndSelectView(binding.timelineView, resId, selectionColor, startValue, endValue)
+        var view: View? = elementViewHolder.selectTextRange(binding.timelineView, resId, selectionColor, startValue, endValue)
         if (view is SelectableTextView) {
             selectedTextView = view
         }
@@ -575,8 +575,8 @@ class TimelineView @JvmOverloads constructor(
         highlight?.let {
             // Old note markers are removed before the highlight is applied again, so markers are
             // not drawn twice.
-            if (VerticalBarDrawer.isEnabled() && elementViewHolder?.getNoteMarkerContainer() != null) {
-                elementViewHolder.getNoteMarkerContainer()?.removeAllViews()
+            if (VerticalBarDrawer.isEnabled() && elementViewHolder?.getNoteIndicatorContainer() != null) {
+                elementViewHolder.getNoteIndicatorContainer()?.removeAllViews()
             }
             applyHighlightToChildren(binding.timelineView, it)
         }
@@ -604,7 +604,7 @@ class TimelineView @JvmOverloads constructor(
             for (i in 0 until timelineView.childCount) {
                 if (timelineView.getChildAt(i) != null && timelineView.getChildAt(i) is SelectableTextView) {
                     val selectableTextView = timelineView.getChildAt(i) as SelectableTextView
-                    val highlightDetail = elementViewHolder?.getHighlightDetail(selectableTextView, highlight)
+                    val highlightDetail = elementViewHolder?.removeHighlightDetail(selectableTextView, highlight)
                     if (highlightDetail != null) {
                         selectableTextView.removeSelectionRange(
                             highlightDetail.startCharacterOffset, highlightDetail.endCharacterOffset
@@ -669,7 +669,7 @@ class TimelineView @JvmOverloads constructor(
 
                         // After the image, the selection continues into the following text view. A
                         // non-text result is ignored.
-                        val nextCaptionView = findNextVisibleTextView(binding.imageContainer)
+                        val nextCaptionView = findNextVisibleTextView(binding.rootLayout)
                         if (nextCaptionView != null)
                         {
                             if (nextCaptionView is SelectableTextView)
@@ -886,7 +886,7 @@ class TimelineView @JvmOverloads constructor(
      */
     override fun onLongClick(v: View): Boolean {
         // Returning false during a pinch zoom leaves the gesture unconsumed.
-        if (PinchZoomDetector.isActive()) return false
+        if (PinchZoomDetector.isPinching()) return false
         if (!enabled) return false
         textSelectionListener?.setSelectionActive(true)
         if (v is SelectableTextView) {
@@ -898,14 +898,14 @@ class TimelineView @JvmOverloads constructor(
             val citElement = tag as? CITElement
             // A long press on an existing highlight copies it unless it is an instructor note. A
             // long press elsewhere starts a new selection at the touch point.
-            if (isInSelection && elementViewHolder!!.isHighlightingEnabled()) {
+            if (isInSelection && elementViewHolder!!.supportsHighlights()) {
                 val start = Math.min(selection.start, selection.end)
                 val end = Math.max(selection.start, selection.end)
-                val highlightDetail:HighlightDetail? = elementViewHolder!!.findHighlightDetail(selectableTextView, start, end)
+                val highlightDetail:HighlightDetail? = elementViewHolder!!.getHighlightDetailAt(selectableTextView, start, end)
                 if (highlightDetail != null && !highlightDetail.isInstructorNote) {
                     textSelectionListener?.let {
                         it.copyElement(
-                            elementViewHolder!!.getElement(),
+                            elementViewHolder!!.getCurrentElement(),
                             highlightDetail.highlightId
                         )
                     }
@@ -1282,8 +1282,8 @@ class TimelineView @JvmOverloads constructor(
 
         binding.timelineImage?.setTag(R.string.tag_element, timeline)
         loadThumbnail()
-        holder.bindContainer(binding.rootContainer, timeline)
-        holder.setAccessibilityContent(
+        holder.bindElementStyle(binding.rootContainer, timeline)
+        holder.setAccessibilityLabels(
             headerList,
             context.getString(R.string.cite_accessibility_timeline),
             binding.timelineImage,
