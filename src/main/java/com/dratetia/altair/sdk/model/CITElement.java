@@ -386,6 +386,17 @@ public class CITElement implements Parcelable {
         this.selected = in.readByte() != 0;
     }
 
+    /** The resource id of the element that holds this one (set by the reader's views, not parcelled). */
+    private String parentResourceId;
+
+    public String getParentResourceId() {
+        return parentResourceId;
+    }
+
+    public void setParentResourceId(String parentResourceId) {
+        this.parentResourceId = parentResourceId;
+    }
+
     public CITElement() {
     }
 

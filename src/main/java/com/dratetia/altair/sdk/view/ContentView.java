@@ -796,15 +796,15 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
         if (element != null) {
             ArrayList<String> selectedResourceIds = new ArrayList<>();
-            if (element.getResourceId() != null) {
+            if (element.getLabel2() != null) {
                 if (element instanceof Figure || element instanceof Video || element instanceof Flashcard
                         || element instanceof Timeline || element instanceof SurveyElement
                         || element instanceof SlideShow || element instanceof GuidedExample
                         || element instanceof UCAElement || element instanceof GraphElement
                         || element instanceof HtmlTableElement) {
-                    selectedResourceIds.add(element.getContentUrn());
+                    selectedResourceIds.add(element.getLabel());
                 } else {
-                    selectedResourceIds.add(element.getResourceId());
+                    selectedResourceIds.add(element.getLabel2());
                 }
             }
             // createHighlight has to come first, because setInteractiveTexts and
@@ -876,11 +876,11 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             boolean isAdded = false;
             // An element that is its own parent replaces any child contents added earlier under
             // it, so the parent is not stored alongside its children.
-            if (item.getResourceId() != null && item.getResourceId().equals(item.getParentResourceId())) {
+            if (item.getLabel2() != null && item.getLabel2().equals(item.getParentResourceId())) {
                 if (activeHighlight.getContents() != null) {
                     for (int i = 0; i < activeHighlight.getContents().size(); i++) {
                         if (activeHighlight.getContents().get(i).getParentResourceId() != null
-                                && activeHighlight.getContents().get(i).getParentResourceId().equals(item.getResourceId())) {
+                                && activeHighlight.getContents().get(i).getParentResourceId().equals(item.getLabel2())) {
                             activeHighlight.getContents().remove(i);
                             i--;
                         }
@@ -895,7 +895,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             }
 
             Content content = new Content();
-            content.setResourceId(item.getResourceId());
+            content.setResourceId(item.getLabel2());
             content.setParentResourceId(item.getParentResourceId());
 
             if (item instanceof Text || item instanceof ChapterOpenerElement) {
@@ -2593,7 +2593,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             viewHolder.removeHighlight(highlight);
             CITElement element = viewHolder.getElement();
             if (element != null) {
-                return element.getResourceId();
+                return element.getLabel2();
             }
         }
 
@@ -3315,21 +3315,21 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             this.activeHighlight.setHighlightText(joinHighlightTexts());
             // The id is added before addElementToHighlight runs. The list then holds more than one
             // id, so the appended element's content starts at offset 0.
-            if (element.getResourceId() != null) {
+            if (element.getLabel2() != null) {
                 if (element instanceof Figure) {
-                    activeHighlight.getSelectedResourceIds().add(element.getContentUrn());
+                    activeHighlight.getSelectedResourceIds().add(element.getLabel());
                 } else if (element instanceof Video) {
-                    activeHighlight.getSelectedResourceIds().add(element.getContentUrn());
+                    activeHighlight.getSelectedResourceIds().add(element.getLabel());
                     // For video, the end xpath points to the element's data-contenturn attribute
                     // rather than the element's own xpath.
-                    activeHighlight.setEndOffsetXpath("//VIDEO" + "[@data-contenturn=" + "'" + element.getContentUrn() + "'" + "]");
+                    activeHighlight.setEndOffsetXpath("//VIDEO" + "[@data-contenturn=" + "'" + element.getLabel() + "'" + "]");
                 } else if (element instanceof Flashcard || element instanceof Timeline
                         || element instanceof SurveyElement || element instanceof SlideShow
                         || element instanceof GuidedExample || element instanceof UCAElement
                         || element instanceof GraphElement || element instanceof HtmlTableElement) {
-                    activeHighlight.getSelectedResourceIds().add(element.getContentUrn());
+                    activeHighlight.getSelectedResourceIds().add(element.getLabel());
                 } else {
-                    activeHighlight.getSelectedResourceIds().add(element.getResourceId());
+                    activeHighlight.getSelectedResourceIds().add(element.getLabel2());
                 }
             }
             Element appendedElement = (Element) element;

@@ -2297,6 +2297,11 @@ if("pearson-component pdf".equalsIgnoreCase(item.getClassName())){
         }
     }
 
+    /** True when images are to come from the cache only (nothing here turns it on). */
+    protected boolean isCacheOnly() {
+        return false;
+    }
+
     protected abstract void onLinkClick(String linkId);
 
     protected abstract View getViewForOffset(String resourceId, int startOffset, int endOffset, int type);

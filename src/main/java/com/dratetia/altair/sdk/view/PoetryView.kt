@@ -178,7 +178,7 @@ class PoetryView @JvmOverloads constructor(
         tv.resourceId = textContent.label2
 
         bindTextContent(textContent, holder, tv)
-        this.holder?.bindTextStyle(null, tv, textContent, "TextViewHolder")
+        this.holder?.applyListMarker(null, tv, textContent, "TextViewHolder")
         setDefaultColorAndListener(tv)
         val count = Text()
         count.setStyleClass("PoetryLineNumber")
@@ -211,7 +211,7 @@ class PoetryView @JvmOverloads constructor(
         tv.setTag(R.string.tag_element, text)
         tv.resourceId = text.label2
         bindTextContent(text, holder, tv)
-        this.holder?.bindTextStyle(null, tv, text, "TextViewHolder")
+        this.holder?.applyListMarker(null, tv, text, "TextViewHolder")
         setDefaultColorAndListener(tv)
         return tv
     }
@@ -333,7 +333,7 @@ class PoetryView @JvmOverloads constructor(
         bindTextContent(element, holder, tv)
         tv.setAppDesignType(designType)
         tv.setHighlightConfig(highlightConfig)
-        holder?.bindTextStyle(null, tv, element, "TextViewHolder")
+        holder?.applyListMarker(null, tv, element, "TextViewHolder")
         setDefaultColorAndListener(tv)
         binding.poetryContainer.addView(tv)
     }

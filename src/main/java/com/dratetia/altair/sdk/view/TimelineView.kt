@@ -350,7 +350,7 @@ class TimelineView @JvmOverloads constructor(
                     if (selectedResourceId == null) continue
                     val child = viewGroup.getChildAt(i)
                     if (child is ImageView && binding.timelineImage?.id == child.id &&
-                        timeline?.imageResourceId != null && timeline?.imageResourceId == selectedResourceId
+                        timeline?.label != null && timeline?.label == selectedResourceId
                     ) {
                         // The 12 px padding with a highlight-coloured background draws a frame
                         // around the image. clearHighlight resets the padding to 0 and removes the
@@ -363,7 +363,7 @@ class TimelineView @JvmOverloads constructor(
                         // open the highlight from the image.
                         binding.timelineImage?.setTag(R.string.highlight_tag, highlight.id)
                         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
-                            val visibleChild = ViewUtils.getVisibleChild(binding.timelineView, binding.frameImageViewHolder)
+                            val visibleChild = ViewUtils.getVisibleChildPosition(binding.timelineView, binding.frameImageViewHolder)
                             val totalChild: Int = visibleChild.first
                             val childCount: Int = visibleChild.second
                             val hierarchyInfo = elementViewHolder?.getSuperContainer()?.let { superContainer ->
@@ -1222,7 +1222,7 @@ class TimelineView @JvmOverloads constructor(
     fun setPageNumber(holder: ElementViewHolder?, citPageNumber: CitPageNumber) {
         // Does nothing when holder is null.
         if (holder != null) {
-            holder.bindPageNumber(timeline?.resourceId, timeline?.pageId, citPageNumber, binding.pageNumber)
+            holder.applyCitPageNumber(timeline?.label2, timeline?.tags, citPageNumber, binding.pageNumber)
         }
     }
 
@@ -1234,7 +1234,7 @@ class TimelineView @JvmOverloads constructor(
      */
     fun bindTimeline(holder: ElementViewHolder, timeline: Timeline?) {
         // This is read before loadThumbnail, which uses it.
-        shouldDisableNetwork = holder.shouldDisableNetwork()
+        shouldDisableNetwork = holder.isCacheOnly()
 
         // Both are assigned before anything below reads them. elementViewHolder is lateinit and
         // throws if read before the first bind.
@@ -1359,7 +1359,7 @@ class TimelineView @JvmOverloads constructor(
         // Null text leaves the view's visibility as it was, while empty text hides it.
         val rawContent = elementText.getText()
         if (rawContent != null) {
-            elementText.parentResourceId = timeline?.resourceId // associate with parent element
+            elementText.parentResourceId = timeline?.label2 // associate with parent element
 
             val contentLength = elementText.getText().length
 
@@ -1372,7 +1372,7 @@ class TimelineView @JvmOverloads constructor(
                     null,
                     interactiveTapListener,
                     themeMode,
-                    holder?.getLinkConfig()
+                    holder?.designVariant
                 )
                 // Headers get transparent link text; the caption and credit keep their link
                 // colour.
@@ -1387,7 +1387,7 @@ class TimelineView @JvmOverloads constructor(
                 targetView.setResourceId(elementText.resourceId)
                 targetView.visibility = VISIBLE
 
-                holder?.bindTextElement(null, targetView, elementText,  "TextViewHolder")
+                holder?.applyListMarker(null, targetView, elementText,  "TextViewHolder")
             } else {
                 targetView.visibility = GONE
             }

@@ -26,11 +26,14 @@ public class Content implements Serializable {
     private Content thumbnail;
     private Content displayTitle;
     private List<Content> contentList;
+    private String parentResourceId;
 
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getResourceId() { return resourceId; }
     public void setResourceId(String resourceId) { this.resourceId = resourceId; }
+    public String getParentResourceId() { return parentResourceId; }
+    public void setParentResourceId(String parentResourceId) { this.parentResourceId = parentResourceId; }
     public String getText() { return text; }
     public void setText(String text) { this.text = text; }
     public int getWidth() { return width; }
