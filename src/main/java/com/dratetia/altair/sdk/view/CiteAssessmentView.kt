@@ -165,11 +165,11 @@ class CiteAssessmentView(
     }
 
     fun applyHighlight(highlightText: String) {
-        elementViewHolder.highlightSearchText(header1View, highlightText)
-        elementViewHolder.highlightSearchText(
+        elementViewHolder.highlightSearchTerm(header1View, highlightText)
+        elementViewHolder.highlightSearchTerm(
             header2View, highlightText
         )
-        elementViewHolder.highlightSearchText(captionView, highlightText)
+        elementViewHolder.highlightSearchTerm(captionView, highlightText)
     }
 
     /**

@@ -192,7 +192,7 @@ class DialogueView @JvmOverloads constructor(
         textView.setOnClickListener(this)
         textView.setOnTouchListener(this)
         textView.setOnCursorStateChangedListener(this)
-        textView.elemetType = holder?.elementType ?: 0
+        textView.elemetType = holder?.viewType ?: 0
     }
 
     fun applyHighlightDetails(highlight: CITHighlight) {

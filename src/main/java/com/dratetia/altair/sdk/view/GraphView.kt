@@ -1029,7 +1029,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
             // getHighlightId reads this tag back as a List<HighlightDetail> to map offsets to a
             // highlight id.
-            it.setTag( R.string.highlight_tag , ElementViewHolder.createHighlightTag(it, highlight, designType, themeMode) )
+            it.setTag( R.string.highlight_tag , ElementViewHolder.updateHighlightDetails(it, highlight, designType, themeMode) )
         }
         return isLastView
     }

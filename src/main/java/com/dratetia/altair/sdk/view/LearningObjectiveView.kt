@@ -187,7 +187,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
         // Set the updated highlight as a tag for future retrieval
         textView.setTag(
-            R.string.highlight_tag, ElementViewHolder.createHighlightTag(
+            R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(
                 textView,
                 citHighlight,
                 appDesignType,
@@ -323,7 +323,7 @@ class LearningObjectiveView @JvmOverloads constructor(
     }
 
     fun notifyHighlightText(highlightText: String) {
-        viewHolder?.highlightSearchText(binding.headerText, highlightText)
+        viewHolder?.highlightSearchTerm(binding.headerText, highlightText)
         adapter?.setSearchQuery(highlightText)
     }
 
@@ -820,7 +820,7 @@ class LearningObjectiveView @JvmOverloads constructor(
      * always consumed.
      */
     override fun onLongClick(v: View): Boolean {
-        if (PinchZoomDetector.isActive()) {
+        if (PinchZoomDetector.isPinching()) {
             return false
         }
         textSelectionListener?.setSelectionActive(true)

@@ -318,7 +318,7 @@ class PoetryView @JvmOverloads constructor(
         selectableTextView.setOnTouchListener(this)
         selectableTextView.setOnCursorStateChangedListener(this)
         selectableTextView.setHighlightColor(Color.TRANSPARENT)
-        selectableTextView.setElemetType(holder?.getElementType() ?: 0)
+        selectableTextView.setElemetType(holder?.getViewType() ?: 0)
     }
 
     private fun setTitleAndCreditText(element: Element?) {
@@ -518,7 +518,7 @@ class PoetryView @JvmOverloads constructor(
     fun highlightMatchingText(highlightText: String) {
         for (textView in binding.poetryContainer.children) {
             if (textView is SelectableTextView) {
-                holder?.highlightSearchText(textView, highlightText)
+                holder?.highlightSearchTerm(textView, highlightText)
             }
         }
     }

@@ -647,7 +647,7 @@ class SlideShowView @JvmOverloads constructor(
         }
         // Replaces the view's highlight tag. findHighlightId and long press read it back.
         selectableTextView.setTag(R.string.highlight_tag,
-            ElementViewHolder.createHighlightTag(selectableTextView, highlight, appDesignType, themeMode))
+            ElementViewHolder.updateHighlightDetails(selectableTextView, highlight, appDesignType, themeMode))
         return matched
     }
 
@@ -676,7 +676,7 @@ class SlideShowView @JvmOverloads constructor(
                                         // definition and lets applyHighlightDetails clear it.
                                         binding.thumbnail?.setTag(R.string.highlight_tag, highlight.id)
                                         if (NoteFeature.isEnabled && highlight.isNoteAdded) {
-                                            val position = ViewUtils.getVisibleChild(binding.slideShowView, binding.frameImageViewHolder)
+                                            val position = ViewUtils.getVisibleChildPosition(binding.slideShowView, binding.frameImageViewHolder)
                                             val totalChild = position.first
                                             val childCount = position.second
                                             val superContainer = elementViewHolder?.superContainer
@@ -698,7 +698,7 @@ class SlideShowView @JvmOverloads constructor(
                                         binding.frameImageViewHolderHighlight?.setBackgroundColor(ViewUtils.getHighlightColor(highlight, appDesignType, themeMode))
                                         binding.videoThumbnail?.setTag(R.string.highlight_tag, highlight.id)
                                         if (NoteFeature.isEnabled && highlight.isNoteAdded) {
-                                            val position = ViewUtils.getVisibleChild(binding.slideShowView, binding.frameImageViewHolderHighlight)
+                                            val position = ViewUtils.getVisibleChildPosition(binding.slideShowView, binding.frameImageViewHolderHighlight)
                                             val totalChild = position.first
                                             val childCount = position.second
                                             val superContainer = elementViewHolder?.superContainer
@@ -748,7 +748,7 @@ class SlideShowView @JvmOverloads constructor(
         selectableTextView.setOnClickListener(this)
         selectableTextView.setOnTouchListener(this)
         selectableTextView.setOnCursorStateChangedListener(this)
-        selectableTextView.setElemetType(if (elementViewHolder != null) elementViewHolder!!.elementType else 0)
+        selectableTextView.setElemetType(if (elementViewHolder != null) elementViewHolder!!.viewType else 0)
         selectableTextView.appDesignType = appDesignType
         selectableTextView.highlightConfig = highlightConfig
     }

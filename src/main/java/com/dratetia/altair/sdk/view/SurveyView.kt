@@ -230,7 +230,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         // On text views the highlight_tag key holds the detail list that getHighlightIdForRange
         // reads back. On the thumbnail the same key holds a plain highlight id String.
-        currentText.setTag(R.string.highlight_tag, ElementViewHolder.buildHighlightDetails(currentText, highlight, designType, themeMode))
+        currentText.setTag(R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(currentText, highlight, designType, themeMode))
         return shouldExecuteHighlightElement
     }
 
@@ -267,7 +267,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         // highlight has a note. Without a super container a null indicator is
                         // passed.
                         if (NoteFeature.isEnabled() && highlight.isNoteAdded == true) {
-                            val cod: Pair<Int, Int> = ViewUtils.getVisibleChild(binding.container, binding.frameImageViewHolder)
+                            val cod: Pair<Int, Int> = ViewUtils.getVisibleChildPosition(binding.container, binding.frameImageViewHolder)
                             val totalChild = cod.first
                             val childCount = cod.second
 
@@ -383,7 +383,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             this.setOnCursorStateChangedListener(this@SurveyView)
             this.setAppDesignType(this@SurveyView.designType)
             this.highlightConfig = this@SurveyView.highlightConfig
-            this.setElemetType(elementViewHolder?.getElementType()?: 0)
+            this.setElemetType(elementViewHolder?.getViewType()?: 0)
         }
     }
 
@@ -709,7 +709,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun onLongClick(v: View?): Boolean {
         // Returning false leaves the long press unconsumed while a pinch zoom is guarded or long
         // click is off.
-        if (PinchZoomDetector.isInteractionGuarded()) return false
+        if (PinchZoomDetector.isPinching()()) return false
 
         if (!longClickEnabled) return false
         // Selection is marked active for any long press that passes the guards, before the view

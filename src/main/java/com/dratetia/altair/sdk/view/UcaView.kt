@@ -314,7 +314,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
 
         // getHighlightId reads this value back as a List<HighlightDetail>.
-        val tag = ElementViewHolder.buildHighlightDetails(selectableTextView, highlight, designType, themeMode)
+        val tag = ElementViewHolder.updateHighlightDetails(selectableTextView, highlight, designType, themeMode)
         selectableTextView.setTag(R.string.highlight_tag, tag)
         return hasFloat
     }
@@ -367,7 +367,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                         if (NoteFeature.isEnabled()) {
                             if (highlight.isNoteAdded) {
 
-                                val position = ViewUtils.getVisibleChild(
+                                val position = ViewUtils.getVisibleChildPosition(
                                     binding.container, binding.frameImageViewHolder
                                 )
                                 val notePosX = position.first
@@ -681,10 +681,10 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun updateHighlightText(text: String?) {
         text?.let {
             viewHolder?.let { v ->
-                v.highlightSearchText(binding.header2, it)
-                v.highlightSearchText(binding.caption, it)
-                v.highlightSearchText(binding.header1, it)
-                v.highlightSearchText(binding.source, it)
+                v.highlightSearchTerm(binding.header2, it)
+                v.highlightSearchTerm(binding.caption, it)
+                v.highlightSearchTerm(binding.header1, it)
+                v.highlightSearchTerm(binding.source, it)
             }
 
         }
@@ -953,7 +953,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     fun bind(holder: ElementViewHolder?, ucaElement: UCAElement?) {
         viewHolder = holder
-        this.shouldDisableNetwork = viewHolder?.isOffline ?: false
+        this.shouldDisableNetwork = viewHolder?.isCacheOnly() ?: false
 
         this.scaleValue = scaleValue
         this.scaleFlag = scaleFlag;
@@ -1130,7 +1130,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             selectableTextView.setOnCursorStateChangedListener(this)
             selectableTextView.setAppDesignType(this.designType)
             selectableTextView.setHighlightConfig(this.highlightConfig)
-            selectableTextView.setElemetType(viewHolder?.elementType ?: 0)
+            selectableTextView.setElemetType(viewHolder?.viewType ?: 0)
         }
     }
 

@@ -287,18 +287,18 @@ class VideoView @JvmOverloads constructor(
                             binding.videoCard.setCardBackgroundColor(ViewUtils.getHighlightColor(highlight, appDesignType, themeMode))
                             binding.figVideoThumbnail.setTag(R.string.highlight_tag, highlight.id)
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
-                                val visibleChild = ViewUtils.getVisibleChild(binding.videoRootLayout, binding.frameImageViewHolder)
+                                val visibleChild = ViewUtils.getVisibleChildPosition(binding.videoRootLayout, binding.frameImageViewHolder)
                                 val totalChild = visibleChild.first
                                 val childCount = visibleChild.second
-                                holder?.drawImageNote(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as ImageView, childCount, totalChild, binding.mediaLayout) }, highlight.selectedResourceIds[k])
+                                holder?.showImageNoteIndicator(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as ImageView, childCount, totalChild, binding.mediaLayout) }, highlight.selectedResourceIds[k])
                             }
                         } else if (viewGroup.getChildAt(i) is TextureView && currentVideo?.mediaResourceId != null && currentVideo?.mediaResourceId == highlight.selectedResourceIds[k]) {
                             binding.figVideoThumbnail.setTag(R.string.highlight_tag, highlight.id)
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
-                                val visibleChild = ViewUtils.getVisibleChild(binding.videoRootLayout, binding.frameImageViewHolder)
+                                val visibleChild = ViewUtils.getVisibleChildPosition(binding.videoRootLayout, binding.frameImageViewHolder)
                                 val totalChild = visibleChild.first
                                 val childCount = visibleChild.second
-                                holder?.drawImageNote(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as TextureView, childCount, totalChild, binding.mediaLayout) }, highlight.selectedResourceIds[k])
+                                holder?.showImageNoteIndicator(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as TextureView, childCount, totalChild, binding.mediaLayout) }, highlight.selectedResourceIds[k])
                             }
                         } else if (viewGroup.getChildAt(i) is SelectableTextView) {
                             val newTextView = viewGroup.getChildAt(i) as SelectableTextView
@@ -311,7 +311,7 @@ class VideoView @JvmOverloads constructor(
                                         val selectedResourceIds = highlight.selectedResourceIds
                                         applyHighlightToText(highlight, selectedResourceIds, newTextView, newResourceId)
                                         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
-                                            holder?.drawTextNote(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, view = newTextView) }, newResourceId)
+                                            holder?.showTextNoteIndicator(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, highlightedView = newTextView) }, newResourceId)
                                         }
                                     }
                                 }
@@ -1454,7 +1454,7 @@ class VideoView @JvmOverloads constructor(
     fun bindVideo(holder: ElementViewHolder?, videoElement: Video) {
         // Offline state is read from the holder on every bind and decides how thumbnails and
         // playback behave.
-        this.cacheOnly = holder?.isOffline ?: false
+        this.cacheOnly = holder?.isCacheOnly() ?: false
         currentVideo = videoElement
         videoElement.setParentResourceId(videoElement.resourceid)
         setTag(R.string.resource_id, videoElement.resourceid)
@@ -1708,7 +1708,7 @@ class VideoView @JvmOverloads constructor(
         selectableTextView.setOnCursorStateChangedListener(this)
         selectableTextView.setAppDesignType(appDesignType)
         selectableTextView.setHighlightConfig(highlightConfig)
-        selectableTextView.setElemetType(holder?.elementType ?: 0)
+        selectableTextView.setElemetType(holder?.viewType ?: 0)
     }
 
     fun setHighlight(newSocialPost: CITHighlight) {
@@ -1720,10 +1720,10 @@ class VideoView @JvmOverloads constructor(
     }
 
     fun applyHighlightText(holder: ElementViewHolder, highlightedText: String) {
-        holder.applySearchHighlight(binding.header1, highlightedText)
-        holder.applySearchHighlight(binding.header2, highlightedText)
-        holder.applySearchHighlight(binding.caption, highlightedText)
-        holder.applySearchHighlight(binding.credit, highlightedText)
+        holder.highlightSearchTerm(binding.header1, highlightedText)
+        holder.highlightSearchTerm(binding.header2, highlightedText)
+        holder.highlightSearchTerm(binding.caption, highlightedText)
+        holder.highlightSearchTerm(binding.credit, highlightedText)
     }
 
     /**
