@@ -321,55 +321,55 @@ public class ViewUtils {
      * null.
      */
     public static void bindTextView(Context context, Text text, MathMlTextView textView, ElementViewHolder viewHolder) {
-        if (text.getHtml() != null) {
+        if (text.getText() != null) {
 
             // The lists must exist because the conversion passes below append to them.
             if (text.getMathParams() == null) {
                 text.setMathParams(new ArrayList<MathParams>());
             }
 
-            if (text.getInlineImages() == null) {
-                text.setInlineImages(new ArrayList<InlineImageParams>());
+            if (text.getImageList() == null) {
+                text.setImageList(new ArrayList<InlineImageParams>());
             }
 
-            if (text.getAnswerLineIndices() == null) {
-                text.setAnswerLineIndices(new ArrayList<Integer>());
+            if (text.getMarkers() == null) {
+                text.setMarkers(new ArrayList<Integer>());
             }
 
 
             textView.setText(text);
 
-            String html = replaceMathWithPlaceholders(text.getHtml(), text.getMathParams());
-            html = replaceImagesWithPlaceholders(html, text.getInlineImages());
+            String html = replaceMathWithPlaceholders(text.getText(), text.getMathParams());
+            html = replaceImagesWithPlaceholders(html, text.getImageList());
 
-            String answerLineHtml = markAnswerLines(html, text.getAnswerLineIndices());
+            String answerLineHtml = markAnswerLines(html, text.getMarkers());
 
             // The Text keeps the tokenised, footnote-numbered html, so binding the same Text again
             // starts from this rewritten html.
-            text.setHtml(processFootnotes(answerLineHtml, viewHolder.elementLookup));
+            text.setText(processFootnotes(answerLineHtml, viewHolder.elementLookup));
 
 
             // Captured while the tokens are still present; the read-along mapping below works on
             // this version.
             String text2 = textView.getText().toString();
-            processMath(context, viewHolder, text.getHtml(), text.mathImagePositions, textView, text.getMathParams(), viewHolder.getThemeMode(), viewHolder.studyToolListener, true, viewHolder.bookPathProvider);
-            processInlineImages(context, viewHolder, text.getHtml(), text.inlineImagePositions, textView, text.getInlineImages(), viewHolder.getThemeMode(), viewHolder.studyToolListener, true, viewHolder.bookPathProvider);
-            addAnswerLineSpans(context, viewHolder, text.getHtml(), text.getAnswerLineIndices(), viewHolder.getThemeMode(), textView);
+            processMath(context, viewHolder, text.getText(), text.mathParamsMap, textView, text.getMathParams(), viewHolder.getThemeMode(), viewHolder.studyToolListener, true, viewHolder.bookPathProvider);
+            processInlineImages(context, viewHolder, text.getText(), text.inlineImages, textView, text.getImageList(), viewHolder.getThemeMode(), viewHolder.studyToolListener, true, viewHolder.bookPathProvider);
+            addAnswerLineSpans(context, viewHolder, text.getText(), text.getMarkers(), viewHolder.getThemeMode(), textView);
             // Hyperlink icons are placed from the html taken before answer lines were marked, with
             // footnotes numbered again.
             addHyperLinks(context, processFootnotes(html, viewHolder.elementLookup), textView, viewHolder.getThemeMode(), viewHolder.studyToolListener);
 
             // "◳" is the glyph popover links get appended. Read-along offsets are mapped only when
             // the text has math, images or such a glyph and the Text carries MathML alt text.
-            if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("◳") || text.getInlineImages().size() > 0) && text.getMathml() != null && text.getMathml().getAltText() != null) {
+            if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("◳") || text.getImageList().size() > 0) && text.getMathml() != null && text.getMathml().getAltText() != null) {
 
                 SyleVikSpotlight.mapMathOffsets(text.getMathml(), text2, text.getMathParams());
 
                 SyleVikSpotlight.mapSentences(text2, text.getMathml().getAltText(), text);
 
-                textView.setOffset(text.getOffset());
-                textView.setSyleVikWordOffset(text.getSyleVikWordOffset());
-                textView.setSentenceMathmlOffset(text.getSentenceMathmlOffset());
+                textView.setOffset(text.getStartRange());
+                textView.setSyleVikWordOffset(text.getIndexMap());
+                textView.setSentenceMathmlOffset(text.getEndRange());
             }
 
 
@@ -408,8 +408,8 @@ public class ViewUtils {
                 if (view.getTag(R.string.resource_id) instanceof String)
                     return view.getTag(R.string.resource_id).toString();
                 else if (view.getTag(R.string.tag_element) instanceof Element
-                        && ((Element) view.getTag(R.string.tag_element)).getContentUrn() != null)
-                    return ((Element) view.getTag(R.string.tag_element)).getContentUrn();
+                        && ((Element) view.getTag(R.string.tag_element)).getLabel() != null)
+                    return ((Element) view.getTag(R.string.tag_element)).getLabel();
                 else if (view.getTag(R.string.tag_element) instanceof Element
                         && ((Element) view.getTag(R.string.tag_element)).getElementId() != null)
                     return ((Element) view.getTag(R.string.tag_element)).getElementId();
@@ -1618,13 +1618,13 @@ public class ViewUtils {
         LinearLayout audioView = (LinearLayout) audioRowView.findViewById(R.id.audio_root);
         LinearLayout audioParent = (LinearLayout) audioRowView.findViewById(R.id.audio_parent);
 
-        if (element.getElementType() == 1004) {
+        if (element.getViewType() == 1004) {
             Audio audio = (Audio) element;
 
             // The first header is shown only when its html is not blank, and that html is stored
             // back trimmed.
-            if (audio.getHeaders().size() > 0 && ((Text) audio.getHeaders().get(0)) != null && ((Text) audio.getHeaders().get(0)).getHtml() != null && !TextUtils.isEmpty(((Text) audio.getHeaders().get(0)).getHtml().trim())) {
-                ((Text) audio.getHeaders().get(0)).setHtml(((Text) audio.getHeaders().get(0)).getHtml().trim());
+            if (audio.getHeaders().size() > 0 && ((Text) audio.getHeaders().get(0)) != null && ((Text) audio.getHeaders().get(0)).getText() != null && !TextUtils.isEmpty(((Text) audio.getHeaders().get(0)).getText().trim())) {
+                ((Text) audio.getHeaders().get(0)).setText(((Text) audio.getHeaders().get(0)).getText().trim());
                 headerText1.setVisibility(View.VISIBLE);
                 headerText1.setTag(R.string.tag_element, (Text)audio.getHeaders().get(0));
                 ViewUtils.bindTextView(context, (Text)audio.getHeaders().get(0),
@@ -1747,7 +1747,7 @@ public class ViewUtils {
         View.OnLongClickListener longClickListener = eventListener instanceof View.OnLongClickListener ? (View.OnLongClickListener) eventListener : null;
         View.OnClickListener clickListener = eventListener instanceof View.OnClickListener ? (View.OnClickListener) eventListener : null;
 
-        if (element.getElementType() == 1014) {
+        if (element.getViewType() == 1014) {
 
             BlockQuote blockquote = (BlockQuote) element;
 
@@ -1781,7 +1781,7 @@ public class ViewUtils {
                         viewUtils.addListItems(eventListener, ((ListElement) blockquote.getElements().get(i)), inflater, container, "BLOCKQUOTE", elementLookup, mode, studyToolListener, null);
                     } else if (blockquoteElements.get(i).getStyleClass().equalsIgnoreCase("blockquoteTextCredit")) {
                         if (element.getStyleClass().equalsIgnoreCase("blockquoteMarginaliaAttr")) {
-                            ((Text) blockquote.getElements().get(i)).setHtml(ViewUtils.applyRedFontTags(((Text) blockquote.getElements().get(i)).getHtml()));
+                            ((Text) blockquote.getElements().get(i)).setText(ViewUtils.applyRedFontTags(((Text) blockquote.getElements().get(i)).getText()));
                         }
                         MathMlTextView contentText = null;
                         View list_item = ViewUtils.createListItemView(inflater, eventListener, contentText, longClickListener, clickListener, touchListener, onCursorStateChangedListener);
@@ -1791,7 +1791,7 @@ public class ViewUtils {
                         contentText.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
                     } else {
                         if (element.getStyleClass().equalsIgnoreCase("marginalia")) {
-                            ((Text) blockquote.getElements().get(i)).setHtml(applyRedFontTags(((Text) blockquote.getElements().get(i)).getHtml()));
+                            ((Text) blockquote.getElements().get(i)).setText(applyRedFontTags(((Text) blockquote.getElements().get(i)).getText()));
                         }
                         MathMlTextView contentText = null;
                         View list_item = ViewUtils.createListItemView(inflater, eventListener, contentText, longClickListener, clickListener, touchListener, onCursorStateChangedListener);
@@ -1819,12 +1819,12 @@ public class ViewUtils {
      */
     private void setListNumber(Text text, String styleClass, int count) {
         text.setListStyle(styleClass);
-        if (!TextUtils.isEmpty(text.getStartNumber()) && TextUtils.isDigitsOnly(text.getStartNumber())) {
-            int listNumber = (Integer.parseInt(text.getStartNumber())) + count - 1;
+        if (!TextUtils.isEmpty(text.getStyle()) && TextUtils.isDigitsOnly(text.getStyle())) {
+            int listNumber = (Integer.parseInt(text.getStyle())) + count - 1;
 
-            text.setListNumber(listNumber);
+            text.setFontSize(listNumber);
         } else {
-            text.setListNumber(count);
+            text.setFontSize(count);
         }
     }
 
@@ -2284,23 +2284,23 @@ public class ViewUtils {
     public static String getListItemPrefix(Text text, String className) {
         String result;
 
-        String startNumberStr = text.getHtml() != null ? text.getHtml().trim() : "";
-        if ("listItemNumeroUnoNumber".equalsIgnoreCase(text.getListStyle())
-                || "listItemNummerEinsNumber".equalsIgnoreCase(text.getListStyle())) {
-            result = text.getListNumber() + ".&nbsp;" + startNumberStr;
-        } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(text.getListStyle())
-                || "listItemNummerEinsUpperRoman".equalsIgnoreCase(text.getListStyle())) {
-            result = RomanNumerals.toRoman(text.getListNumber()) + ".&nbsp;" + startNumberStr;
-        } else if ("listItemNumeroUnoLowerRoman".equalsIgnoreCase(text.getListStyle())
-                || "listItemNummerEinsLowerRoman".equalsIgnoreCase(text.getListStyle())) {
-            result = RomanNumerals.toRoman(text.getListNumber()).toLowerCase() + ".&nbsp;" + startNumberStr;
-        } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(text.getListStyle())
-                || "listItemNummerEinsUpperAlpha".equalsIgnoreCase(text.getListStyle())) {
-            result = ParseUtils.indexToUpperLetter(text.getListNumber()) + ".&nbsp;" + startNumberStr;
-        } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(text.getListStyle())
-                || "listItemNummerEinsLowerAlpha".equalsIgnoreCase(text.getListStyle())) {
-            result = ParseUtils.indexToLowerLetter(text.getListNumber()) + ".&nbsp;" + startNumberStr;
-        } else if ("listItemNumeroUnoNone".equalsIgnoreCase(text.getListStyle()) || "listItemNummerEinsNone".equalsIgnoreCase(text.getListStyle())) {
+        String startNumberStr = text.getText() != null ? text.getText().trim() : "";
+        if ("listItemNumeroUnoNumber".equalsIgnoreCase(text.getLanguage())
+                || "listItemNummerEinsNumber".equalsIgnoreCase(text.getLanguage())) {
+            result = text.getFontSize() + ".&nbsp;" + startNumberStr;
+        } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(text.getLanguage())
+                || "listItemNummerEinsUpperRoman".equalsIgnoreCase(text.getLanguage())) {
+            result = RomanNumerals.toRoman(text.getFontSize()) + ".&nbsp;" + startNumberStr;
+        } else if ("listItemNumeroUnoLowerRoman".equalsIgnoreCase(text.getLanguage())
+                || "listItemNummerEinsLowerRoman".equalsIgnoreCase(text.getLanguage())) {
+            result = RomanNumerals.toRoman(text.getFontSize()).toLowerCase() + ".&nbsp;" + startNumberStr;
+        } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(text.getLanguage())
+                || "listItemNummerEinsUpperAlpha".equalsIgnoreCase(text.getLanguage())) {
+            result = ParseUtils.indexToUpperLetter(text.getFontSize()) + ".&nbsp;" + startNumberStr;
+        } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(text.getLanguage())
+                || "listItemNummerEinsLowerAlpha".equalsIgnoreCase(text.getLanguage())) {
+            result = ParseUtils.indexToLowerLetter(text.getFontSize()) + ".&nbsp;" + startNumberStr;
+        } else if ("listItemNumeroUnoNone".equalsIgnoreCase(text.getLanguage()) || "listItemNummerEinsNone".equalsIgnoreCase(text.getLanguage())) {
             result = startNumberStr;
         } else if (text.getStyleClass() != null && (text.getStyleClass().contains("ASIDEBAR")
                 || text.getStyleClass().contains("SIDEBAR")
@@ -2311,10 +2311,10 @@ public class ViewUtils {
             if (!className.equals("TextViewHolder") && "pullQuoteNumeroUno".equalsIgnoreCase(text.getStyleClass())) {
                 result = startNumberStr;
             }
-        } else if ("heading3NummerEins".equalsIgnoreCase(text.getListStyle())) {
-            result = text.getLabelNumber() + ".&nbsp;" + startNumberStr;
-        } else if ("paragraphLearningObjective".equalsIgnoreCase(text.getListStyle())) {
-            result = text.getLabelNumber() + ".&nbsp;" + startNumberStr;
+        } else if ("heading3NummerEins".equalsIgnoreCase(text.getLanguage())) {
+            result = text.getScript() + ".&nbsp;" + startNumberStr;
+        } else if ("paragraphLearningObjective".equalsIgnoreCase(text.getLanguage())) {
+            result = text.getScript() + ".&nbsp;" + startNumberStr;
         } else {
             result = null;    // Don't put the start number immediately
         }
@@ -2541,12 +2541,12 @@ public class ViewUtils {
      */
     private boolean decideListDecoration(Text text, String decorationType) {
         text.setStyleClass(stripIconAndFontStyles(text.getStyleClass()));
-        if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUno") && text.getListType().equalsIgnoreCase("OL") && !text.getListTypeAttribute().equalsIgnoreCase("a")) {
+        if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUno") && text.getFontFamily().equalsIgnoreCase("OL") && !text.getAlignment().equalsIgnoreCase("a")) {
             if (decorationType.equalsIgnoreCase("decorationValueNumeroUno")) {
                 return true;
             }
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUnoNumber") && !text.getListTypeAttribute().equalsIgnoreCase("a")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUnoNumber") && !text.getAlignment().equalsIgnoreCase("a")) {
             if (decorationType.equalsIgnoreCase("decorationValueUno")) {
                 return true;
             }
@@ -2561,12 +2561,12 @@ public class ViewUtils {
                 return true;
             }
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUnoUpperAlpha") || text.getListTypeAttribute().equals("A")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUnoUpperAlpha") || text.getAlignment().equals("A")) {
             if (decorationType.equalsIgnoreCase("upperAlphabetUno")) {
                 return true;
             }
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUnoLowerAlpha") || text.getListTypeAttribute().equals("a")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNumeroUnoLowerAlpha") || text.getAlignment().equals("a")) {
             if (decorationType.equalsIgnoreCase("lowerAlphabetUno")) {
                 return true;
             }
@@ -2576,13 +2576,13 @@ public class ViewUtils {
                 return true;
             }
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEins") && text.getListType().equalsIgnoreCase("OL") && !text.getListTypeAttribute().equalsIgnoreCase("a")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEins") && text.getFontFamily().equalsIgnoreCase("OL") && !text.getAlignment().equalsIgnoreCase("a")) {
             if (decorationType.equalsIgnoreCase("decorationValueNumeroEins")) {
                 return true;
             }
 
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEinsNumber") && !text.getListTypeAttribute().equalsIgnoreCase("a")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEinsNumber") && !text.getAlignment().equalsIgnoreCase("a")) {
             if (decorationType.equalsIgnoreCase("decorationValueEins")) {
                 return true;
             }
@@ -2600,13 +2600,13 @@ public class ViewUtils {
             }
 
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEinsUpperAlpha") || text.getListTypeAttribute().equals("A")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEinsUpperAlpha") || text.getAlignment().equals("A")) {
             if (decorationType.equalsIgnoreCase("upperAlphabetEins")) {
                 return true;
             }
 
 
-        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEinsLowerAlpha") || text.getListTypeAttribute().equals("a")) {
+        } else if (text.getStyleClass().equalsIgnoreCase("listItemNummerEinsLowerAlpha") || text.getAlignment().equals("a")) {
             if (decorationType.equalsIgnoreCase("lowerAlphabetEins")) {
                 return true;
             }
@@ -3298,11 +3298,11 @@ public class ViewUtils {
                 }
 
                 if ("listItemNumeroUno".equalsIgnoreCase(listItem.getStyleClass())
-                        && "UL".equalsIgnoreCase(listItem.getListType())
+                        && "UL".equalsIgnoreCase(listItem.getFontFamily())
                 ) { // ListItem is UL
 
-                    if (!TextUtils.isEmpty(listItem.getInlineStyle())
-                            && "list-style-type:square".equals(listItem.getInlineStyle())) {
+                    if (!TextUtils.isEmpty(listItem.getColor())
+                            && "list-style-type:square".equals(listItem.getColor())) {
 
                         listItem.setListStyle("list-style-type:square");
                     } else {
@@ -3310,20 +3310,20 @@ public class ViewUtils {
                     }
 
                 } else if ("listItemNumeroUno".equalsIgnoreCase(listItem.getStyleClass())
-                        && "OL".equalsIgnoreCase(listItem.getListType())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) { // ListItem is OL
+                        && "OL".equalsIgnoreCase(listItem.getFontFamily())
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) { // ListItem is OL
                     decorationValueText = "decorationValueNumeroUno";
                     setListNumber(listItem, "listItemNumeroUnoNumber", ++decorationValueNumeroUnoCount);
                 } else if ("paragraphLearningObjective".equalsIgnoreCase(listItem.getStyleClass())
-                        && ("UL".equalsIgnoreCase(listItem.getListType()))
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && ("UL".equalsIgnoreCase(listItem.getFontFamily()))
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
                     listItem.setListStyle("paragraphLearningObjective");
                 } else if ("heading3NummerEins".equalsIgnoreCase(listItem.getStyleClass())
-                        && ("UL".equalsIgnoreCase(listItem.getListType()))
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && ("UL".equalsIgnoreCase(listItem.getFontFamily()))
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
                     listItem.setListStyle("heading3NummerEins");
                 } else if ("listItemNumeroUnoNumber".equalsIgnoreCase(listItem.getStyleClass())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
                     decorationValueText = "decorationValueUno";
                     setListNumber(listItem, "listItemNumeroUnoNumber", ++decorationValueUnoCount);
                 } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(listItem.getStyleClass())) {
@@ -3334,7 +3334,7 @@ public class ViewUtils {
                     decorationValueText = "lowerRomanDecorationUno";
                     setListNumber(listItem, "listItemNumeroUnoLowerRoman",
                             ++lowerRomanUnoCount);
-                } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getAlignment())) {
                     // An "A" or "a" type attribute skips the numeric branches above. So unless an
                     // earlier branch took the Text, it lands in this branch or the next one, for
                     // Eins classes too; the Eins alpha branches below are then reached only by
@@ -3342,7 +3342,7 @@ public class ViewUtils {
                     decorationValueText = "upperAlphabetUno";
                     setListNumber(listItem, "listItemNumeroUnoUpperAlpha",
                             ++upperAlphabetUnoCount);
-                } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getAlignment())) {
                     decorationValueText = "lowerAlphabetUno";
                     setListNumber(listItem, "listItemNumeroUnoLowerAlpha",
                             ++lowerAlphabetUnoCount);
@@ -3351,21 +3351,21 @@ public class ViewUtils {
                     setListNumber(listItem, "listItemNumeroUnoNone",
                             ++noNumberedListUnoCount);
                 } else if ("listItemNummerEins".equalsIgnoreCase(listItem.getStyleClass())
-                        && "UL".equalsIgnoreCase(listItem.getListType())) { // ListItem is UL
-                    if (!TextUtils.isEmpty(listItem.getInlineStyle())
-                            && listItem.getInlineStyle().equals("list-style-type:square")) {
+                        && "UL".equalsIgnoreCase(listItem.getFontFamily())) { // ListItem is UL
+                    if (!TextUtils.isEmpty(listItem.getColor())
+                            && listItem.getColor().equals("list-style-type:square")) {
                         listItem.setListStyle("list-style-type:square");
                     } else {
                         listItem.setListStyle("Bulleted");
                     }
 
                 } else if ("listItemNummerEins".equalsIgnoreCase(listItem.getStyleClass())
-                        && "OL".equalsIgnoreCase(listItem.getListType())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) { // ListItem is OL
+                        && "OL".equalsIgnoreCase(listItem.getFontFamily())
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) { // ListItem is OL
                     decorationValueText = "decorationValueNumeroEins";
                     setListNumber(listItem, "listItemNummerEinsNumber", ++decorationValueNumeroEinsCount);
                 } else if ("listItemNummerEinsNumber".equalsIgnoreCase(listItem.getStyleClass())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
                     decorationValueText = "decorationValueEins";
                     setListNumber(listItem, "listItemNummerEinsNumber", ++decorationValueEinsCount);
                 } else if ("listItemNummerEinsUpperRoman".equalsIgnoreCase(listItem.getStyleClass())) {
@@ -3376,11 +3376,11 @@ public class ViewUtils {
                     decorationValueText = "lowerRomanDecorationEins";
                     setListNumber(listItem, "listItemNummerEinsLowerRoman",
                             ++lowerRomanEinsCount);
-                } else if ("listItemNummerEinsUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNummerEinsUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getAlignment())) {
                     decorationValueText = "upperAlphabetEins";
                     setListNumber(listItem, "listItemNummerEinsUpperAlpha",
                             ++upperAlphabetEinsCount);
-                } else if ("listItemNummerEinsLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNummerEinsLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getAlignment())) {
                     decorationValueText = "lowerAlphabetEins";
                     setListNumber(listItem, "listItemNummerEinsLowerAlpha",
                             ++lowerAlphabetEinsCount);
@@ -3476,36 +3476,36 @@ public class ViewUtils {
                 }
 
                 if ("listItemNumeroUno".equalsIgnoreCase(listItem.getStyleClass())
-                        && "UL".equalsIgnoreCase(listItem.getListType())
+                        && "UL".equalsIgnoreCase(listItem.getFontFamily())
 
                 ) { // ListItem is UL
 
-                    if (!TextUtils.isEmpty(listItem.getInlineStyle())
-                            && "list-style-type:square".equals(listItem.getInlineStyle())) {
+                    if (!TextUtils.isEmpty(listItem.getColor())
+                            && "list-style-type:square".equals(listItem.getColor())) {
                         listItem.setListStyle("list-style-type:square");
                     } else {
                         listItem.setListStyle("Bulleted");
                     }
 
                 } else if ("listItemNumeroUno".equalsIgnoreCase(listItem.getStyleClass())
-                        && "OL".equalsIgnoreCase(listItem.getListType())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) { // ListItem is OL
+                        && "OL".equalsIgnoreCase(listItem.getFontFamily())
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) { // ListItem is OL
                     decorationValueText = "decorationValueNumeroUno";
                     setListNumber(listItem, "listItemNumeroUnoNumber", ++decorationValueNumeroUnoCount);
                 } else if ("paragraphLearningObjective".equalsIgnoreCase(listItem.getStyleClass())
-                        && "UL".equalsIgnoreCase(listItem.getListType())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && "UL".equalsIgnoreCase(listItem.getFontFamily())
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
 
                     listItem.setListStyle("paragraphLearningObjective");
 
                 } else if ("heading3NummerEins".equalsIgnoreCase(listItem.getStyleClass())
-                        && "UL".equalsIgnoreCase(listItem.getListType())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && "UL".equalsIgnoreCase(listItem.getFontFamily())
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
 
                     listItem.setListStyle("heading3NummerEins");
 
                 } else if ("listItemNumeroUnoNumber".equalsIgnoreCase(listItem.getStyleClass())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
                     decorationValueText = "decorationValueUno";
                     setListNumber(listItem, "listItemNumeroUnoNumber", ++decorationValueUnoCount);
                 } else if ("listItemNumeroUnoUpperRoman".equalsIgnoreCase(listItem.getStyleClass())) {
@@ -3516,11 +3516,11 @@ public class ViewUtils {
                     decorationValueText = "lowerRomanDecorationUno";
                     setListNumber(listItem, "listItemNumeroUnoLowerRoman",
                             ++lowerRomanUnoCount);
-                } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNumeroUnoUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getAlignment())) {
                     decorationValueText = "upperAlphabetUno";
                     setListNumber(listItem, "listItemNumeroUnoUpperAlpha",
                             ++upperAlphabetUnoCount);
-                } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNumeroUnoLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getAlignment())) {
                     decorationValueText = "lowerAlphabetUno";
                     setListNumber(listItem, "listItemNumeroUnoLowerAlpha",
                             ++lowerAlphabetUnoCount);
@@ -3529,21 +3529,21 @@ public class ViewUtils {
                     setListNumber(listItem, "listItemNumeroUnoNone",
                             ++noNumberedListUnoCount);
                 } else if ("listItemNummerEins".equalsIgnoreCase(listItem.getStyleClass())
-                        && "UL".equalsIgnoreCase(listItem.getListType())) { // ListItem is UL
-                    if (!TextUtils.isEmpty(listItem.getInlineStyle())
-                            && listItem.getInlineStyle().equals("list-style-type:square")) {
+                        && "UL".equalsIgnoreCase(listItem.getFontFamily())) { // ListItem is UL
+                    if (!TextUtils.isEmpty(listItem.getColor())
+                            && listItem.getColor().equals("list-style-type:square")) {
                         listItem.setListStyle("list-style-type:square");
                     } else {
                         listItem.setListStyle("Bulleted");
                     }
 
                 } else if ("listItemNummerEins".equalsIgnoreCase(listItem.getStyleClass())
-                        && "OL".equalsIgnoreCase(listItem.getListType())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) { // ListItem is OL
+                        && "OL".equalsIgnoreCase(listItem.getFontFamily())
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) { // ListItem is OL
                     decorationValueText = "decorationValueNumeroEins";
                     setListNumber(listItem, "listItemNummerEinsNumber", ++decorationValueNumeroEinsCount);
                 } else if ("listItemNummerEinsNumber".equalsIgnoreCase(listItem.getStyleClass())
-                        && !"a".equalsIgnoreCase(listItem.getListTypeAttribute())) {
+                        && !"a".equalsIgnoreCase(listItem.getAlignment())) {
                     decorationValueText = "decorationValueEins";
                     setListNumber(listItem, "listItemNummerEinsNumber", ++decorationValueEinsCount);
                 } else if ("listItemNummerEinsUpperRoman".equalsIgnoreCase(listItem.getStyleClass())) {
@@ -3554,11 +3554,11 @@ public class ViewUtils {
                     decorationValueText = "lowerRomanDecorationEins";
                     setListNumber(listItem, "listItemNummerEinsLowerRoman",
                             ++lowerRomanEinsCount);
-                } else if ("listItemNummerEinsUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNummerEinsUpperAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "A".equals(listItem.getAlignment())) {
                     decorationValueText = "upperAlphabetEins";
                     setListNumber(listItem, "listItemNummerEinsUpperAlpha",
                             ++upperAlphabetEinsCount);
-                } else if ("listItemNummerEinsLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getListTypeAttribute())) {
+                } else if ("listItemNummerEinsLowerAlpha".equalsIgnoreCase(listItem.getStyleClass()) || "a".equals(listItem.getAlignment())) {
                     decorationValueText = "lowerAlphabetEins";
                     setListNumber(listItem, "listItemNummerEinsLowerAlpha",
                             ++lowerAlphabetEinsCount);
@@ -3609,49 +3609,49 @@ public class ViewUtils {
                     contentText.setTag(R.string.long_description_data, listItem.getLongDescription());
                 }
 
-                if (listItem.getHtml() != null) {
+                if (listItem.getText() != null) {
 
                     if (listItem.getMathParams() == null) {
                         listItem.setMathParams(new ArrayList<MathParams>());
                     }
 
-                    if (listItem.getInlineImages() == null) {
-                        listItem.setInlineImages(new ArrayList<InlineImageParams>());
+                    if (listItem.getImageList() == null) {
+                        listItem.setImageList(new ArrayList<InlineImageParams>());
                     }
 
-                    if (listItem.getAnswerLineIndices() == null) {
-                        listItem.setAnswerLineIndices(new ArrayList<Integer>());
+                    if (listItem.getMarkers() == null) {
+                        listItem.setMarkers(new ArrayList<Integer>());
                     }
 
-                    String html = replaceMathWithPlaceholders(listItem.getHtml(), listItem.getMathParams());
-                    html = replaceImagesWithPlaceholders(html, listItem.getInlineImages());
+                    String html = replaceMathWithPlaceholders(listItem.getText(), listItem.getMathParams());
+                    html = replaceImagesWithPlaceholders(html, listItem.getImageList());
 
                     // Same pass order as bindTextView, so each process call below finds the
                     // earlier tokens already single characters.
-                    html = markAnswerLines(html, listItem.getAnswerLineIndices());
+                    html = markAnswerLines(html, listItem.getMarkers());
 
                     html = processFootnotes(html, elementLookup);
 
-                    listItem.setHtml(html);
+                    listItem.setText(html);
 
 
                     eventListener.bindListItemText(numberText, contentText, listItem, elemTag);
 
                     String text2 = contentText.getText().toString();
-                    processMath(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.mathImagePositions, contentText, listItem.getMathParams(), mode, eventListener.studyToolListener, true, eventListener.bookPathProvider);
-                    processInlineImages(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.inlineImagePositions, contentText, listItem.getInlineImages(), mode, eventListener.studyToolListener, true, eventListener.bookPathProvider);
-                    addAnswerLineSpans(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.getAnswerLineIndices(), mode, contentText);
+                    processMath(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.mathParamsMap, contentText, listItem.getMathParams(), mode, eventListener.studyToolListener, true, eventListener.bookPathProvider);
+                    processInlineImages(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.inlineImages, contentText, listItem.getImageList(), mode, eventListener.studyToolListener, true, eventListener.bookPathProvider);
+                    addAnswerLineSpans(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.getMarkers(), mode, contentText);
                     // Unlike bindTextView, the hyperlink scan here sees the html with answer lines
                     // already marked.
                     addHyperLinks(eventListener.itemView.getContext(), html, contentText, mode, eventListener.studyToolListener);
 
-                    if ((listItem.getMathParams().size() > 0 || contentText.getText().toString().contains("◳") || listItem.getInlineImages().size() > 0) && listItem.getMathml() != null && listItem.getMathml().getAltText() != null) {
+                    if ((listItem.getMathParams().size() > 0 || contentText.getText().toString().contains("◳") || listItem.getImageList().size() > 0) && listItem.getMathml() != null && listItem.getMathml().getAltText() != null) {
                         SyleVikSpotlight.mapMathOffsets(listItem.getMathml(), text2, listItem.getMathParams());
 
                         SyleVikSpotlight.mapSentences(text2, listItem.getMathml().getAltText(), listItem);
-                        contentText.setOffset(listItem.getOffset());
-                        contentText.setSyleVikWordOffset(listItem.getSyleVikWordOffset());
-                        contentText.setSentenceMathmlOffset(listItem.getSentenceMathmlOffset());
+                        contentText.setOffset(listItem.getStartRange());
+                        contentText.setSyleVikWordOffset(listItem.getIndexMap());
+                        contentText.setSentenceMathmlOffset(listItem.getEndRange());
                     }
 
 
@@ -3683,7 +3683,7 @@ public class ViewUtils {
 
                 numberTextLayoutParams.setMargins(contentMargin + numberTextLayoutParams.leftMargin, numberTextLayoutParams.topMargin, numberTextLayoutParams.rightMargin, numberTextLayoutParams.bottomMargin);
 
-                if ("Bulleted".equalsIgnoreCase(listItem.getListStyle()) || "list-style-type:square".equalsIgnoreCase(listItem.getListStyle())) {
+                if ("Bulleted".equalsIgnoreCase(listItem.getLanguage()) || "list-style-type:square".equalsIgnoreCase(listItem.getLanguage())) {
                     // Bullets get 5 raw pixels, not dp, on top of the content's own margin. Other
                     // rows get the level indent on both the number and the content.
                     contentTextLayoutParams.setMargins(5 + contentTextLayoutParams.leftMargin, contentTextLayoutParams.topMargin, contentTextLayoutParams.rightMargin, contentTextLayoutParams.bottomMargin);
@@ -3698,8 +3698,8 @@ public class ViewUtils {
 
                 contentText.setAppDesignType(eventListener.getDesignVariant());
                 contentText.setHighlightConfig(eventListener.getHighlightConfig());
-                if (listItem.getLoRef() != null) {
-                    contentText.setTag(R.string.loref, listItem.getLoRef());
+                if (listItem.getDirection() != null) {
+                    contentText.setTag(R.string.loref, listItem.getDirection());
                 }
 
                 this.container.addView(list_item);

@@ -849,7 +849,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             return;
         }
 
-        String text = ((Text) element).getHtml();
+        String text = ((Text) element).getText();
 
         // Locale.ENGLISH keeps lowercasing stable under locales such as Turkish. Checks run in
         // order and the first match wins, so "title caption" is filed as a title.
@@ -960,12 +960,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 // plain text.
                 if (figure.getChildren() != null && figure.getChildren().size() > 1) {
                     Text title = (Text) figure.getChildren().get(1);
-                    if (title.getHtml() != null) {
+                    if (title.getText() != null) {
                         if (title.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(title);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(title.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(title.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -986,12 +986,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (video.getChildren() != null && video.getChildren().size() > 1) {
                     Text title = (Text) video.getChildren().get(1);
-                    if (title.getHtml() != null) {
+                    if (title.getText() != null) {
                         if (title.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(title);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(title.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(title.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1012,12 +1012,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (flashcard.getChildren() != null && flashcard.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) flashcard.getChildren().get(1);
-                    if (displayTitleElem.getHtml() != null) {
+                    if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1037,12 +1037,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (timeline.getChildren() != null && timeline.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) timeline.getChildren().get(1);
-                    if (displayTitleElem.getHtml() != null) {
+                    if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1062,12 +1062,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (survey.getChildren() != null && survey.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) survey.getChildren().get(1);
-                    if (displayTitleElem.getHtml() != null) {
+                    if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1087,12 +1087,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (slideShow.getChildren() != null && slideShow.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) slideShow.getChildren().get(1);
-                    if (displayTitleElem.getHtml() != null) {
+                    if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1112,12 +1112,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (guidedExample.getChildren() != null && guidedExample.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) guidedExample.getChildren().get(1);
-                    if (displayTitleElem.getHtml() != null) {
+                    if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1137,12 +1137,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
                 if (uca.getChildren() != null && uca.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) uca.getChildren().get(1);
-                    if (displayTitleElem.getHtml() != null) {
+                    if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.mathParams.size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
-                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getHtml(),
+                            innerContent.setTitle(Html.fromHtml(displayTitleElem.getText(),
                                     Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                         }
                     }
@@ -1170,12 +1170,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                             && graphChildElem.getTagName().startsWith("H") && graphChildElem.getTagName().length() == 2) {
                         if (isFirstHeadingFound) {
                             Text title = (Text) graphChildElem;
-                            if (!TextUtils.isEmpty(title.getHtml())) {
+                            if (!TextUtils.isEmpty(title.getText())) {
                                 if (title.mathParams.size() > 0) {
                                     Content displayTitle = buildDisplayTitleContent(title);
                                     innerContent.setDisplayTitle(displayTitle);
                                 } else {
-                                    innerContent.setTitle(Html.fromHtml(title.getHtml(),
+                                    innerContent.setTitle(Html.fromHtml(title.getText(),
                                             Html.FROM_HTML_MODE_LEGACY, null, new SpanTagHandler()).toString());
                                 }
                             }
@@ -1432,7 +1432,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * skipDisplaytext is true, so the element's display text stays unchanged.
      */
     private Content buildDisplayTitleContent(Text item) {
-        String customStr = item.getHtml().replace("#math", "");
+        String customStr = item.getText().replace("#math", "");
         ArrayList<Content> contentlist = splitTextIntoContents(item, customStr, 0, customStr.length(), true);
         Content displayTitle = new Content();
         displayTitle.setType(Content.TYPE.paragraph.name());
@@ -3304,7 +3304,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         // one, so the order matters.
         if (activeHighlight != null && element != null && highlightInfo != null) {
             activeHighlight.setEndOffsetValue(highlightInfo.getEndOffsetValue());
-            activeHighlight.setEndOffsetXpath(element.getXpath());
+            activeHighlight.setEndOffsetXpath(element.getCaption());
             // The previous element's text is finished first, so its content and the last
             // highlightTexts entry reflect its final end offset before a new entry is added.
             if (!TextUtils.isEmpty(highlightInfo.getPreviousHighlightText())) {
@@ -3356,7 +3356,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         copyElement.setClassName(element.getClassName());
         copyElement.setTagName(element.getTagName());
         copyElement.setResourceId(element.getResourceId());
-        copyElement.setXpath(element.getXpath());
+        copyElement.setXpath(element.getCaption());
         copyElement.setText(text);
         return copyElement;
     }
@@ -3381,8 +3381,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         activeHighlight.setSelectedResourceIds(resources);
         activeHighlight.setStartOffsetValue(startOffset);
         activeHighlight.setEndOffsetValue(endOffset);
-        activeHighlight.setStartOffsetXpath(element.getXpath());
-        activeHighlight.setEndOffsetXpath(element.getXpath());
+        activeHighlight.setStartOffsetXpath(element.getCaption());
+        activeHighlight.setEndOffsetXpath(element.getCaption());
         activeHighlight.setHighlightText(elementText);
         this.highlightTexts = new ArrayList<>();
         this.highlightTexts.add(elementText);
