@@ -178,7 +178,7 @@ class CiteAssessmentView(
     fun setPageNumber(citPageNumber: CitPageNumber) {
         val label2: String? = figureElement.label2
         val tags = figureElement.tags
-        elementViewHolder.bindPageNumber(
+        elementViewHolder.applyCitPageNumber(
             label2, tags, citPageNumber,
             pageNumberView
         )
@@ -222,7 +222,7 @@ class CiteAssessmentView(
     }
 
     fun bindElement(element: Element, position: Int) {
-        shouldDisableNetwork = elementViewHolder.isNetworkDisabled()
+        shouldDisableNetwork = elementViewHolder.isCacheOnly()
         // Only elements of the assessment view type are bound here
         if (element.getViewType() != 1037) {
             return
@@ -244,7 +244,7 @@ class CiteAssessmentView(
         if (!TextUtils.isEmpty(assessmentDivElement.label2))
             parentLayout?.setTag(R.string.resource_id,assessmentDivElement.label2)
 
-        elementViewHolder.setupParentLayout(parentLayout, assessmentDivElement);
+        elementViewHolder.bindElementStyle(parentLayout, assessmentDivElement);
 
         val children = figureElement.children
         if (children != null && children.isNotEmpty()) {

@@ -204,7 +204,7 @@ class DialogueView @JvmOverloads constructor(
             ) {
                 val textView =
                     dialogueViewContainer?.getChildAt(i) as SelectableTextView
-                val detail = holder?.findHighlightDetail(textView, highlight)
+                val detail = holder?.removeHighlightDetail(textView, highlight)
                 detail?.let { textView.removeSelectionRange(it.startCharacterOffset, it.endCharacterOffset) }
                 textView.defaultSelectionColor = ViewUtils.defaultSelectionColor(appDesignType)
                 textView.themeMode = holder?.themeMode ?: 1
@@ -548,7 +548,7 @@ class DialogueView @JvmOverloads constructor(
             // A long press inside an existing selection copies that element, together with the id
             // of the highlight found at that range, and consumes the event.
             if (isSelection) {
-                if (holder?.canHighlight() == true) {
+                if (holder?.supportsHighlights() == true) {
                         val start = info.start
                         val end = info.end
                         val minIndex = if (start < end) start else end

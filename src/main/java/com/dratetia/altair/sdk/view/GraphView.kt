@@ -825,7 +825,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun bindPageNumber(citePageNumber: CitPageNumber?) {
         if (citePageNumber != null) {
-            elementViewHolder?.bindPageNumber(graphElement?.resourceId, graphElement?.pageReference, citePageNumber, binding.pageNumber)
+            elementViewHolder?.applyCitPageNumber(graphElement?.resourceId, graphElement?.pageReference, citePageNumber, binding.pageNumber)
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.content.view.PinchZoomDetector
 import app.content.view.SyleVikSpotlight
-import app.content.view.colorSkyBlue
+import app.content.view.CiteConstants.colorSkyBlue
 import gl.CursorStateListener
 import app.design.DesignVariant
 import app.highlight.VerticalBarDrawer
@@ -266,7 +266,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
             selectableTextView.addSelectionSpan(0, selectableTextView.getText().length, false, false)
         }
 
-        val highlightInfo = ElementViewHolder.createHighlightInfo(selectableTextView, highlight, appDesignType, themeMode)
+        val highlightInfo = ElementViewHolder.updateHighlightDetails(selectableTextView, highlight, appDesignType, themeMode)
         // getHighlightId reads this tag back as a List<HighlightDetail>.
         selectableTextView.setTag(R.string.highlight_tag, highlightInfo)
         return startFound
@@ -312,13 +312,13 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                                             binding.rootLinearLayout
                                         )
                                     }
-                                    holder?.attachNoteFeature(highlight, hierarchyInfo, label2)
+                                    holder?.showImageNoteIndicator(highlight, hierarchyInfo, label2)
                                 }
                             } else if (it.getChildAt(i) is SelectableTextView) {
                                 val view: SelectableTextView = it.getChildAt(i) as SelectableTextView
                                 val citElement = view.getTag(R.string.tag_element) as? CITElement
                                 citElement?.let {
-                                    val tagCiel = citElement.elementId2
+                                    val tagCiel = citElement.label2
                                     tagCiel?.let {
                                         if (tagCiel == label2) {
                                             val containsField = applyHighlight(
@@ -333,7 +333,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                                                 holder?.superContainer?.let { superContainer ->
                                                     viewInfo = ViewHierarchyInfo(superContainer, null, view, 0,0, null)
                                                 }
-                                                holder?.attachNoteIndicator(highlight, viewInfo, tagCiel)
+                                                holder?.showTextNoteIndicator(highlight, viewInfo, tagCiel)
                                             }
                                         }
                                     }
@@ -490,7 +490,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 textView.setOnClickListener(this)
                 textView.setAppDesignType(appDesignType)
                 textView.setHighlightConfig(highlightConfig)
-                holder?.bindTextView(textView, element)
+                holder?.applyTextContent(textView, element)
             }
         }else{
             textView.setVisibility(GONE)
@@ -513,7 +513,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
             tableLabel.setOnClickListener(this)
             tableLabel.setAppDesignType(appDesignType)
             tableLabel.setHighlightConfig(highlightConfig)
-            holder?.bindTextView(tableLabel, textElement)
+            holder?.applyTextContent(tableLabel, textElement)
         }
     }
 
@@ -526,7 +526,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
         endOffset: Int
     ): View? {
         this.selectionColor = selectionColor
-        var highlightView : View? = holder?.createTextHighlight(binding.htmlTableContainer, lastResourceId, selectionColor, startOffset, endOffset)
+        var highlightView : View? = holder?.selectTextRange(binding.htmlTableContainer, lastResourceId, selectionColor, startOffset, endOffset)
         if(highlightView is SelectableTextView)
             selectedTextView = highlightView as SelectableTextView
         return highlightView
@@ -538,7 +538,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
         if(selectionEnabled == true) {
             highlight?.let {
                 if (VerticalBarDrawer.isEnabled())
-                    holder?.getContainer()?.removeAllViews()
+                    holder?.getNoteIndicatorContainer()?.removeAllViews()
                 applyHighlightToChildren(binding.htmlTableContainer, it)
             }
             selectedTextView = null
@@ -560,7 +560,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 if (it.getChildAt(i) != null && it.getChildAt(i) is SelectableTextView) {
                     val view = it.getChildAt(i) as SelectableTextView?
                     val detail: HighlightDetail? = view?.let { it1 ->
-                        holder?.findHighlightDetail(
+                        holder?.removeHighlightDetail(
                             it1,
                             highlight
                         )
@@ -582,7 +582,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                             ) is SelectableTextView
                         ) {
                             val view = linearLayout.getChildAt(j) as SelectableTextView?
-                            val detail: HighlightDetail? = holder?.findHighlightDetail(
+                            val detail: HighlightDetail? = holder?.removeHighlightDetail(
                                 view!!,
                                 highlight
                             )
@@ -756,10 +756,10 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
     }
 
     fun applyHighlightText(holder: ElementViewHolder, highlightText: String) {
-        holder.setHighlightText(binding.tableLabel, highlightText)
-        holder.setHighlightText(binding.tableTitle, highlightText)
-        holder.setHighlightText(binding.captionText, highlightText)
-        holder.setHighlightText(binding.creditSourceText, highlightText)
+        holder.highlightSearchTerm(binding.tableLabel, highlightText)
+        holder.highlightSearchTerm(binding.tableTitle, highlightText)
+        holder.highlightSearchTerm(binding.captionText, highlightText)
+        holder.highlightSearchTerm(binding.creditSourceText, highlightText)
     }
 
     fun disableSelection(isEnabled: Boolean)
@@ -814,7 +814,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
     // highlighted, so the press is not consumed. setSelectionActive(true) is sent before the word
     // check.
     override fun onLongClick(v: View): Boolean {
-        if(PinchZoomDetector.isZoomActive()) {
+        if(PinchZoomDetector.isPinching()) {
             return false
         }
 
@@ -835,16 +835,16 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
             if (alreadySelected) {
                 return false
             }
-            else if (isClicked && holder?.isSelectionAllowed() == true) {
+            else if (isClicked && holder?.supportsHighlights() == true) {
                 val start = selInfo.start
                 val end = selInfo.end
                 val startIndex = min(start, end)
                 val endIndex = max(start, end)
 
-                var detail = holder?.getHighlightDetail(v, startIndex, endIndex)
+                var detail = holder?.getHighlightDetailAt(v, startIndex, endIndex)
                 if (detail != null && !detail.isInstructorNote) {
                     textSelectionListener?.copyElement(
-                        holder?.element,
+                        holder?.currentElement,
                         detail.highlightId
                     )
                 }
@@ -892,7 +892,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
     }
 
     fun setCitPageNumber(citPageNumber: CitPageNumber) {
-        holder?.bindPageNumber(currentElement?.elementId2, currentElement?.tags, citPageNumber, binding.pageNumberText)
+        holder?.applyCitPageNumber(currentElement?.elementId2, currentElement?.tags, citPageNumber, binding.pageNumberText)
     }
 
     // rows[0] is the label and rows[1] the title, and both must be Text. footerElement feeds
@@ -941,7 +941,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 val textElement = htmlElement.rows[1] as Text
                 val titleText = ViewUtils.processFootnotes(
                     ViewUtils.replaceMathWithPlaceholders(textElement.text, mathParams),
-                    holder?.footnotes
+                    holder?.elementLookup
                 )
                 // The processed text is written back into the model element.
                 textElement.text = titleText
@@ -954,10 +954,10 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                     context,
                     holder,
                     titleText,
-                    textElement.mathParams2,
+                    textElement.mathParamsMap,
                     binding.tableTitle,
                     mathParams,
-                    holder?.mathIndex!!,
+                    holder?.themeMode!!,
                     elementClickListener,
                     false,
                     holder?.mathRenderCallback
@@ -969,16 +969,16 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 if (htmlElement.mathParams.size > 0 || binding.tableTitle.getText().toString()
                         .contains("◳")
                 ) {
-                    val first = textElement.mathMlParams
+                    val first = textElement.mathml
                     val altText = first?.altText
                     if (first != null && altText != null) {
                         val spotlightHelper = SyleVikSpotlight
                         spotlightHelper.applyMathData(first, title, htmlElement.mathParams)
                         spotlightHelper.mapSentences(title, altText, textElement)
                         binding.tableTitle.offset = textElement.startRange
-                        binding.tableTitle.syleVikWordOffset = textElement.syleVikWordIndex
+                        binding.tableTitle.syleVikWordOffset = textElement.indexMap
                         binding.tableTitle.sentenceMathmlOffset =
-                            textElement.sentenceMathmlIndex
+                            textElement.endRange
                     }
                 }
             } else {
@@ -989,13 +989,13 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
             footer?.let {
                 val element = it as Text
                 val text = ViewUtils.replaceMathWithPlaceholders(element.text, mathParams)
-                element.text = ViewUtils.processFootnotes(text, holder?.footnotes)
+                element.text = ViewUtils.processFootnotes(text, holder?.elementLookup)
             }
             var header = htmlElement.headerElement
             header?.let {
                 val element = it as Text
                 val text = ViewUtils.replaceMathWithPlaceholders(element.text, mathParams)
-                element.text = ViewUtils.processFootnotes(text, holder?.footnotes)
+                element.text = ViewUtils.processFootnotes(text, holder?.elementLookup)
             }
 
             bindTextElement(htmlElement.footerElement, htmlElement.elementId2, holder, binding.captionText as MathMlTextView)
@@ -1044,7 +1044,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
             // After each load, this client injects the table script and requests the page height.
             webView.setWebViewClient(HeightWebViewClient(htmlElement, this, binding))
 
-            holder?.bindTableLayout(binding.rootLinearLayout, htmlElement)
+            holder?.bindElementStyle(binding.rootLinearLayout, htmlElement)
 
             binding.pageNumberText.setVisibility(GONE)
 

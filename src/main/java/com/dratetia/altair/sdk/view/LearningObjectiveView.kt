@@ -233,7 +233,7 @@ class LearningObjectiveView @JvmOverloads constructor(
     fun applyHighlight(highlight: CITHighlight) {
 
         if (learningObjectiveElement?.headerElement != null) {
-            val highlightDetail = viewHolder?.getHighlightDetail(
+            val highlightDetail = viewHolder?.getHighlightDetailAt(
                 binding.headerText,
                 highlight
             )
@@ -250,7 +250,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.Z(i)
                 val textView = (vh as TextViewHolder).textView
 
-                val selection: HighlightDetail? = viewHolder?.getHighlightDetail(textView, highlight)
+                val selection: HighlightDetail? = viewHolder?.removeHighlightDetail(textView, highlight)
                 if (selection != null) {
                     textView?.removeSelectionRange(
                         selection.startCharacterOffset,
@@ -269,7 +269,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 if (vh != null && vh.childCount > 1 && vh.getChildAt(1) is MathMlTextView) {
                     textView = vh.getChildAt(1) as MathMlTextView
                 }
-                val selection: HighlightDetail? = viewHolder?.getHighlightDetail(textView!!, highlight)
+                val selection: HighlightDetail? = viewHolder?.getHighlightDetailAt(textView!!, highlight)
 
                 if (selection != null) {
                     textView?.removeSelectionRange(
@@ -851,7 +851,7 @@ class LearningObjectiveView @JvmOverloads constructor(
             val cursorStart = min(start, end)
             val cursorEnd = max(start, end)
 
-            val citHighlight = viewHolder?.findHighlightDetail(text,cursorStart,cursorEnd)
+            val citHighlight = viewHolder?.getHighlightDetailAt(text,cursorStart,cursorEnd)
             if(citHighlight!=null && !citHighlight.isInstructorNote){
                 textSelectionListener?.copyElement(
                     learningObjectiveElement,

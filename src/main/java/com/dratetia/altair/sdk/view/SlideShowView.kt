@@ -151,7 +151,7 @@ class SlideShowView @JvmOverloads constructor(
                     selectionStart = selectionEnd
                     selectionEnd = tmp
                 }
-                val detail = elementViewHolder?.findHighlightDetail(textView, selectionStart, selectionEnd)
+                val detail = elementViewHolder?.getHighlightDetailAt(textView, selectionStart, selectionEnd)
                 if (detail != null && !detail.isInstructorNote) {
                     textSelectionListener?.copyElement(elementViewHolder?.currentElement, detail.highlightId)
                 }
@@ -902,7 +902,7 @@ class SlideShowView @JvmOverloads constructor(
             val v = vg.getChildAt(i)
             if (v != null && v is SelectableTextView) {
                 textView = v
-                detail = elementViewHolder?.getHighlightDetail(textView, highlight)
+                detail = elementViewHolder?.removeHighlightDetail(textView, highlight)
                 if (detail != null) {
                     textView.removeSelectionRange(detail.startCharacterOffset, detail.endCharacterOffset)
                 }

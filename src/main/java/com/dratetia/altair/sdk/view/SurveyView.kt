@@ -501,7 +501,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         for (i in 0 until container.childCount) {
             if (container.getChildAt(i) != null && container.getChildAt(i) is SelectableTextView) {
                 val textView = container.getChildAt(i) as SelectableTextView
-                val detail: HighlightDetail? = elementViewHolder?.getHighlightDetail(textView, highlight)
+                val detail: HighlightDetail? = elementViewHolder?.removeHighlightDetail(textView, highlight)
                 if (detail != null) {
                     textView.removeSelectionRange(detail.startCharacterOffset, detail.endCharacterOffset)
                 }
@@ -867,7 +867,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun bindElement(elementViewHolder: ElementViewHolder?, surveyElement: SurveyElement?) {
         this.elementViewHolder = elementViewHolder
-        this.shouldDisableNetwork = elementViewHolder?.isNetworkDisabled() ?: false
+        this.shouldDisableNetwork = elementViewHolder?.isCacheOnly() ?: false
         if (surveyElement == null) {
             return
         }

@@ -459,7 +459,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 val view = viewGroup.getChildAt(i)
                 if (view != null && view is SelectableTextView) {
                     val holderention: HighlightDetail? =
-                        viewHolder?.getHighlightDetail(view, highlight)
+                        viewHolder?.removeHighlightDetail(view, highlight)
 
                     if (holderention != null)
                         view.removeSelectionRange(
@@ -1073,7 +1073,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         binding.imageView.setOnClickListener(this)
         binding.headerArea?.setOnClickListener(this)
 
-        holder?.setAccessibilityContent(
+        holder?.setAccessibilityLabels(
             ucaElement.children,
             context.getString(R.string.cite_accessibility_uca),
             binding.imageView,

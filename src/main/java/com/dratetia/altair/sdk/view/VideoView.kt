@@ -948,9 +948,9 @@ class VideoView @JvmOverloads constructor(
                 val start = if (selection.start < selection.end) selection.start else selection.end
                 val end = if (selection.end > selection.start) selection.end else selection.start
 
-                val detail = holder?.findHighlightDetail(view, start, end)
+                val detail = holder?.getHighlightDetailAt(view, start, end)
                 if (detail != null && !detail.isInstructorNote()) {
-                    textSelectionListener?.onHighlightLongPressed(holder?.element, detail.highlightId)
+                    textSelectionListener?.onHighlightLongPressed(holder?.currentElement, detail.highlightId)
                 }
                 return true
             }
@@ -1056,7 +1056,7 @@ class VideoView @JvmOverloads constructor(
      */
     fun bindPageNumber(holder: ElementViewHolder?, citPageNumber: CitPageNumber) {
         if (holder != null) {
-            holder.bindPageNumber(currentVideo?.resourceid, currentVideo?.pageNumber, citPageNumber, binding.pageNumber)
+            holder.applyCitPageNumber(currentVideo?.resourceid, currentVideo?.pageNumber, citPageNumber, binding.pageNumber)
         }
     }
 
@@ -1339,7 +1339,7 @@ class VideoView @JvmOverloads constructor(
         for (i in 0 until count) {
             if (binding.videoRootLayout.getChildAt(i) != null && binding.videoRootLayout.getChildAt(i) is SelectableTextView) {
                 val selectableTextView = binding.videoRootLayout.getChildAt(i) as SelectableTextView
-                val offsetDetails = holder?.getHighlightDetail(selectableTextView, highlight)
+                val offsetDetails = holder?.removeHighlightDetail(selectableTextView, highlight)
                 if (offsetDetails != null) {
                     selectableTextView.clearHighlight(offsetDetails.startCharacterOffset, offsetDetails.endCharacterOffset)
                 }
@@ -1617,9 +1617,9 @@ class VideoView @JvmOverloads constructor(
             }
         }
         val description = desc.toString()
-        holder?.setAccessibilityText(binding.figVideoThumbnail, description)
-        holder?.setAccessibilityText(binding.videoMcqView, description)
-        holder?.setAccessibilityText(binding.mcqPlayIcon, description)
+        holder?.setAccessibilityLabels(binding.figVideoThumbnail, description)
+        holder?.setAccessibilityLabels(binding.videoMcqView, description)
+        holder?.setAccessibilityLabels(binding.mcqPlayIcon, description)
         AccessibilityUtils.setDescription(binding.videoOverlayIcon, description)
     }
 
