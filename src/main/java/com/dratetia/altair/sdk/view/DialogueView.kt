@@ -102,7 +102,7 @@ class DialogueView @JvmOverloads constructor(
         var isCustomHighlight = false
         // With no holder, colorMode and themeMode default to 1.
         textView.defaultSelectionColor =
-            ViewUtils.getHighlightColor(highlight, appDesignType, holder?.colorMode ?: 1)
+            ViewUtils.getHighlightColor(highlight, appDesignType, holder?.themeMode ?: 1)
         textView.themeMode = holder?.themeMode ?: 1
         textView.setCursorFlag(false)
         // First and last resourceId of the highlight
@@ -124,7 +124,7 @@ class DialogueView @JvmOverloads constructor(
                 highlight.startOffsetValue,
                 highlight.endOffsetValue - highlight.startOffsetValue,
                 highlight.isNoteAdded,
-                drawBackground = false
+                false
             )
             // Only the branches that end the highlight return true and pass isNoteAdded. The first
             // and middle views draw no mark.
@@ -135,7 +135,7 @@ class DialogueView @JvmOverloads constructor(
                 0,
                 highlight.endOffsetValue,
                 highlight.isNoteAdded,
-                drawBackground = false
+                false
             )
             isCustomHighlight = true
         } else if (targetResourceId.equals(firstResourceId, ignoreCase = true)) {
@@ -146,23 +146,23 @@ class DialogueView @JvmOverloads constructor(
             textView.addSelectionSpan(
                 highlight.startOffsetValue,
                 textView.text.length - highlight.startOffsetValue,
-                drawBackground = false,
-                drawMark = false
+                false,
+                false
             )
         } else {
             textView.removeSelectionRange(0, textView.text.length)
             textView.addSelectionSpan(
                 0,
                 textView.text.length,
-                drawBackground = false,
-                drawMark = false
+                false,
+                false
             )
         }
         // The tag records the highlight that was drawn on this view, built from the same design
         // type and color mode.
         textView.setTag(
-            R.string.highlight_tag, ElementViewHolder.buildHighlightTag(
-                textView, highlight, appDesignType, holder?.colorMode ?: 1
+            R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(
+                textView, highlight, appDesignType, holder?.themeMode ?: 1
             )
         )
         return isCustomHighlight
@@ -171,7 +171,7 @@ class DialogueView @JvmOverloads constructor(
     private fun highlightTextInView(view: View, holder: ElementViewHolder, highlightText: String) {
         when (view) {
             is MathMlTextView -> {
-                holder.highlightTextView(view, highlightText)
+                holder.highlightSearchTerm(view, highlightText)
             }
 
             is ViewGroup -> {
@@ -192,7 +192,7 @@ class DialogueView @JvmOverloads constructor(
         textView.setOnClickListener(this)
         textView.setOnTouchListener(this)
         textView.setOnCursorStateChangedListener(this)
-        textView.elemetType = holder?.viewType ?: 0
+        textView.setElemetType(holder?.viewType ?: 0)
     }
 
     fun applyHighlightDetails(highlight: CITHighlight) {
@@ -328,7 +328,7 @@ class DialogueView @JvmOverloads constructor(
         val maxIndex = if (end > start) end else start
         textSelectionListener?.let {
             it.onTextSelected(
-                holder?.getSelectedText(textView, minIndex, maxIndex),
+                holder?.getHighlightIdAt(textView, minIndex, maxIndex),
                 minIndex, maxIndex,
                 positionX, positionY, false, textView.text.toString().substring(
                     minIndex,
@@ -388,7 +388,7 @@ class DialogueView @JvmOverloads constructor(
                         null,
                         interactiveTapListener,
                         themeMode,
-                        holder?.designType
+                        holder?.designVariant
                     )
                 dialogueTextView.setTag(R.string.tag_element, cText)
                 dialogueTextView.setResourceId(cText.resourceId)
@@ -396,7 +396,7 @@ class DialogueView @JvmOverloads constructor(
                 dialogueTextView.setAppDesignType(appDesignType)
                 dialogueTextView.setHighlightConfig(highlightConfig)
                 bindTextView(cText, holder, dialogueTextView)
-                holder?.registerView(
+                holder?.applyListMarker(
                     null,
                     dialogueTextView,
                     cText,
@@ -426,7 +426,7 @@ class DialogueView @JvmOverloads constructor(
                     // The number is registered as a separate Text with its own className, so the
                     // holder can treat it apart from content lines.
                     ct.className = "DialogueLineNumber"
-                    holder?.registerView(
+                    holder?.applyListMarker(
                         null,
                         lineView,
                         ct,
@@ -497,18 +497,18 @@ class DialogueView @JvmOverloads constructor(
                     // A selection color different from the design's default marks an existing
                     // highlight. The flag passed to showDefinition tells the two cases apart.
                     if (selectionColor != customSelectionColorColor) {
-                        textSelectionListener?.showDefinition(holder?.getSelectedText(textView, minIndex, maxIndex), rawTouchX, rawTouchY, true, textView.text.toString().substring(
+                        textSelectionListener?.showDefinition(holder?.getHighlightIdAt(textView, minIndex, maxIndex), rawTouchX, rawTouchY, true, textView.text.toString().substring(
                             start,
                             end
                         ))
                     } else {
-                        textSelectionListener?.showDefinition(holder?.getSelectedText(textView, minIndex, maxIndex), rawTouchX, rawTouchY, false, textView.text.toString().substring(
+                        textSelectionListener?.showDefinition(holder?.getHighlightIdAt(textView, minIndex, maxIndex), rawTouchX, rawTouchY, false, textView.text.toString().substring(
                             start,
                             end
                         ))
                     }
                     if(NoteFeature.isEnabled()) {
-                        var selectedText = holder?.getSelectedText(
+                        var selectedText = holder?.getHighlightIdAt(
                             textView, minIndex, maxIndex
                         )
                         holder?.let {
@@ -524,7 +524,7 @@ class DialogueView @JvmOverloads constructor(
     override fun onLongClick(view: View?): Boolean {
         // A long press during a pinch-zoom gesture is not consumed, so it cannot start a
         // selection.
-        val interrupt = PinchZoomDetector.isGuarded()
+        val interrupt = PinchZoomDetector.isPinching()
         if (interrupt) {
             return false
         }
@@ -553,7 +553,7 @@ class DialogueView @JvmOverloads constructor(
                         val end = info.end
                         val minIndex = if (start < end) start else end
                         val maxIndex = if (end > start) end else start
-                        var detail = holder?.findDetailAtRange(
+                        var detail = holder?.getHighlightDetailAt(
                             textView, minIndex, maxIndex
                         )
                         textSelectionListener?.copyElement(
@@ -624,7 +624,7 @@ class DialogueView @JvmOverloads constructor(
         var ctText = ViewUtils.replaceImagesWithPlaceholders(text.text, text.imageList)
         var ctTextWithAnswerLineMarkers = ViewUtils.markAnswerLines(ctText, text.markers)
         var textWithFootNote = ViewUtils.processFootnotes(ctTextWithAnswerLineMarkers, this.parseListener)
-        var linkedText  = ViewUtils.buildLinkedTextFromHtml(context, textWithFootNote, null, interactiveTapListener, themeMode, holder?.designType)
+        var linkedText  = ViewUtils.buildLinkedTextFromHtml(context, textWithFootNote, null, interactiveTapListener, themeMode, holder?.designVariant)
         // Transparent link and highlight colors keep a tapped link from being tinted.
         textView.setLinkTextColor(
             Color.TRANSPARENT
@@ -638,7 +638,7 @@ class DialogueView @JvmOverloads constructor(
         textView.setText(linkedText, TextView.BufferType.SPANNABLE)
         ViewUtils.processInlineImages(context, holder,
             text.text,
-            text.inlineImages, textView, text.imageList, themeMode, interactiveTapListener, lineBreakNeeded = true, holder?.hierarchyInfo)
+            text.inlineImages, textView, text.imageList, themeMode, interactiveTapListener, true, holder?.bookPathProvider)
 
         ViewUtils.addAnswerLineSpans(context, holder, text.text, text.markers, themeMode, textView)
 
@@ -674,7 +674,7 @@ class DialogueView @JvmOverloads constructor(
         // The color is kept so that restoreSelections can match against it later.
         this.selectionColor = selectionColor
         val textView: View? =
-            holder?.findViewForResourceId(dialogueRowContainer, lastResourceId, selectionColor, startOffset, endOffset)
+            holder?.selectTextRange(dialogueRowContainer, lastResourceId, selectionColor, startOffset, endOffset)
         if(textView is SelectableTextView) {
             selectedTextView = textView
         }
@@ -703,7 +703,7 @@ class DialogueView @JvmOverloads constructor(
                                             R.string.tag_element
                                         ) as? CITElement
                                     element?.let {
-                                        it.resourceId?.let {
+                                        it.label2?.let {
                                             if (it == targetResourceId) {
                                                 val resourceIdList = highlight.selectedResourceIds
                                                 applyHighlight(
@@ -717,10 +717,10 @@ class DialogueView @JvmOverloads constructor(
                                                 ) {
                                                     val noteIndicator = holder?.superContainer?.let {
                                                         NoteIndicator(
-                                                            it, anchorView = textView
+                                                            it, highlightedView = textView
                                                         )
                                                     }
-                                                    holder?.showNoteIndicator(
+                                                    holder?.showTextNoteIndicator(
                                                         highlight, noteIndicator, targetResourceId
                                                     )
                                                 }

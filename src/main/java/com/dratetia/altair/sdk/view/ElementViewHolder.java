@@ -62,6 +62,7 @@ import app.util2.ViewUtils2;
 
 import app.reader.callbacks.AccountTableCallback;
 import chatbot.listeners.ElementLookup;
+import chatbot.listeners.BookPathProvider;
 import chatbot.listeners.StudyToolListener;
 import chatbot.listeners.ViewStateListener;
 
@@ -2295,6 +2296,13 @@ if("pearson-component pdf".equalsIgnoreCase(item.getClassName())){
                 }
             }
         }
+    }
+
+    /** The book's path for math and inline images; ContentAdapter hands it in as its page handler. */
+    public BookPathProvider bookPathProvider;
+
+    public void setPageHandler(BookPathProvider pageHandler) {
+        this.bookPathProvider = pageHandler;
     }
 
     /** True when images are to come from the cache only (nothing here turns it on). */

@@ -960,7 +960,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                     holder?.themeMode!!,
                     elementClickListener,
                     false,
-                    holder?.mathRenderCallback
+                    holder?.bookPathProvider
                 )
 
                 htmlElement.mathParams = mathParams
