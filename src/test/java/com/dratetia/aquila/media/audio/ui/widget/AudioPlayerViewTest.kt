@@ -1,16 +1,17 @@
 package com.dratetia.aquila.media.audio.ui.widget
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import app.audio.player.PlaybackSpeed
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.AudioPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -47,7 +48,10 @@ class AudioPlayerViewTest {
 
     @Test
     fun theSpeedButtonStepsThroughTheSpeedsAndSetsThemOnThePlayer() {
-        val view = AudioPlayerView(ApplicationProvider.getApplicationContext())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = AudioPlayerView(activity)
+        // the view asks the player once it is on screen (a posted call runs only when attached)
+        activity.setContentView(view)
         val player = Player()
         view.playBack = player
         shadowOf(Looper.getMainLooper()).idle()
