@@ -796,7 +796,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
         if (element != null) {
             ArrayList<String> selectedResourceIds = new ArrayList<>();
-            if (element.getLabel2() != null) {
+            if (((Element) element).getResourceId() != null) {
                 if (element instanceof Figure || element instanceof Video || element instanceof Flashcard
                         || element instanceof Timeline || element instanceof SurveyElement
                         || element instanceof SlideShow || element instanceof GuidedExample
@@ -804,7 +804,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         || element instanceof HtmlTableElement) {
                     selectedResourceIds.add(element.getLabel());
                 } else {
-                    selectedResourceIds.add(element.getLabel2());
+                    selectedResourceIds.add(((Element) element).getResourceId());
                 }
             }
             // createHighlight has to come first, because setInteractiveTexts and
@@ -876,11 +876,11 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             boolean isAdded = false;
             // An element that is its own parent replaces any child contents added earlier under
             // it, so the parent is not stored alongside its children.
-            if (item.getLabel2() != null && item.getLabel2().equals(item.getParentResourceId())) {
+            if (((Element) item).getResourceId() != null && ((Element) item).getResourceId().equals(item.getParentResourceId())) {
                 if (activeHighlight.getContents() != null) {
                     for (int i = 0; i < activeHighlight.getContents().size(); i++) {
                         if (activeHighlight.getContents().get(i).getParentResourceId() != null
-                                && activeHighlight.getContents().get(i).getParentResourceId().equals(item.getLabel2())) {
+                                && activeHighlight.getContents().get(i).getParentResourceId().equals(((Element) item).getResourceId())) {
                             activeHighlight.getContents().remove(i);
                             i--;
                         }
@@ -895,7 +895,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             }
 
             Content content = new Content();
-            content.setResourceId(item.getLabel2());
+            content.setResourceId(((Element) item).getResourceId());
             content.setParentResourceId(item.getParentResourceId());
 
             if (item instanceof Text || item instanceof ChapterOpenerElement) {
@@ -2593,7 +2593,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             viewHolder.removeHighlight(highlight);
             CITElement element = viewHolder.getElement();
             if (element != null) {
-                return element.getLabel2();
+                return ((Element) element).getResourceId();
             }
         }
 
@@ -3315,7 +3315,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             this.activeHighlight.setHighlightText(joinHighlightTexts());
             // The id is added before addElementToHighlight runs. The list then holds more than one
             // id, so the appended element's content starts at offset 0.
-            if (element.getLabel2() != null) {
+            if (((Element) element).getResourceId() != null) {
                 if (element instanceof Figure) {
                     activeHighlight.getSelectedResourceIds().add(element.getLabel());
                 } else if (element instanceof Video) {
@@ -3329,7 +3329,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         || element instanceof GraphElement || element instanceof HtmlTableElement) {
                     activeHighlight.getSelectedResourceIds().add(element.getLabel());
                 } else {
-                    activeHighlight.getSelectedResourceIds().add(element.getLabel2());
+                    activeHighlight.getSelectedResourceIds().add(((Element) element).getResourceId());
                 }
             }
             Element appendedElement = (Element) element;

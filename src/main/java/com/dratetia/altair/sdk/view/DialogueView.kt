@@ -27,6 +27,7 @@ import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
 import com.dratetia.altair.sdk.model.CITElement
+import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.DialogueElement
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.model.Text
@@ -701,9 +702,9 @@ class DialogueView @JvmOverloads constructor(
                                     val element =
                                         textView.getTag(
                                             R.string.tag_element
-                                        ) as? CITElement
+                                        ) as? Element
                                     element?.let {
-                                        it.label2?.let {
+                                        it.resourceId?.let {
                                             if (it == targetResourceId) {
                                                 val resourceIdList = highlight.selectedResourceIds
                                                 applyHighlight(

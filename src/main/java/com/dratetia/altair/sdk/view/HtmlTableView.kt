@@ -316,9 +316,9 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                                 }
                             } else if (it.getChildAt(i) is SelectableTextView) {
                                 val view: SelectableTextView = it.getChildAt(i) as SelectableTextView
-                                val citElement = view.getTag(R.string.tag_element) as? CITElement
+                                val citElement = view.getTag(R.string.tag_element) as? Element
                                 citElement?.let {
-                                    val tagCiel = citElement.label2
+                                    val tagCiel = citElement.elementId2
                                     tagCiel?.let {
                                         if (tagCiel == label2) {
                                             val containsField = applyHighlight(

@@ -26,6 +26,7 @@ import com.dratetia.altair.sdk.annotations.modal.HighlightDetail
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo
 import com.dratetia.altair.sdk.annotations.viewcontroller.SelectableTextView
 import com.dratetia.altair.sdk.model.CITElement
+import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.model.Text
 import com.dratetia.altair.sdk.model.Timeline
@@ -382,8 +383,8 @@ class TimelineView @JvmOverloads constructor(
                         continue
                     }
                     if (child is SelectableTextView) {
-                        val element = child.getTag(R.string.tag_element) as? CITElement
-                        val resourceid = element?.label2
+                        val element = child.getTag(R.string.tag_element) as? Element
+                        val resourceid = element?.resourceId
                         if (resourceid != null && resourceid == selectedResourceId) {
                             applyHighlightToTextView(highlight, highlight.selectedResourceIds, child, resourceid)
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
@@ -1222,7 +1223,7 @@ class TimelineView @JvmOverloads constructor(
     fun setPageNumber(holder: ElementViewHolder?, citPageNumber: CitPageNumber) {
         // Does nothing when holder is null.
         if (holder != null) {
-            holder.applyCitPageNumber(timeline?.label2, timeline?.tags, citPageNumber, binding.pageNumber)
+            holder.applyCitPageNumber(timeline?.resourceId, timeline?.tags, citPageNumber, binding.pageNumber)
         }
     }
 
@@ -1359,7 +1360,7 @@ class TimelineView @JvmOverloads constructor(
         // Null text leaves the view's visibility as it was, while empty text hides it.
         val rawContent = elementText.getText()
         if (rawContent != null) {
-            elementText.parentResourceId = timeline?.label2 // associate with parent element
+            elementText.parentResourceId = timeline?.resourceId // associate with parent element
 
             val contentLength = elementText.getText().length
 
