@@ -43,7 +43,7 @@ import chatbot.listeners.TextSelectionListener
 import app.highlight.VerticalBarDrawer as NoteFeature
 import app.selection.SelectionActionListener
 import cite.reader.GlobalState
-import ui.ColorDefaults
+import app.content.view.CiteConstants as ColorDefaults
 import app.content.view.PinchZoomDetector
 import java.util.Locale
 
@@ -98,7 +98,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 if (!graphText?.text.isNullOrBlank()) {
                     binding.caption.visibility = VISIBLE
                     binding.caption.setResourceId(graphSingleElement.resourceId)
-                    elementViewHolder?.setTextElement(binding.caption, graphText)
+                    elementViewHolder?.applyTextContent(binding.caption, graphText)
                     binding.caption.setTag(R.string.tag_element, graphText)
                 } else {
                     binding.caption.visibility = GONE
@@ -111,7 +111,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             if (!graphText?.text.isNullOrBlank()) {
                 binding.source.visibility = VISIBLE
                 binding.source.setResourceId(graphSingleElement.resourceId)
-                elementViewHolder?.setTextElement(binding.source, graphText)
+                elementViewHolder?.applyTextContent(binding.source, graphText)
                 binding.source.setTag(R.string.tag_element, graphText)
             } else {
                 binding.source.visibility = GONE
@@ -137,12 +137,12 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun bindGraph(elementViewHolder: ElementViewHolder?, graphElement: GraphElement?) {
         this.elementViewHolder = elementViewHolder
         // Without a view holder, network loading stays allowed.
-        this.networkDisabled = elementViewHolder?.isNetworkDisabled ?: false
+        this.networkDisabled = elementViewHolder?.isCacheOnly() ?: false
         if (graphElement != null) {
             val layoutInflater = LayoutInflater.from(context)
             this.graphElement = graphElement
             this.setTag(R.string.resource_id, graphElement.resourceId)
-            elementViewHolder?.bindElementContainer(binding.parentLayout,graphElement)
+            elementViewHolder?.bindElementStyle(binding.parentLayout,graphElement)
             // Header rows from an earlier bind are removed so rebinding does not duplicate them.
             if(binding.headerContainer.childCount > 0) {
                 binding.headerContainer.removeAllViews()
@@ -162,7 +162,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             // The label key uses the graph element's tag and class, not the
                             // child's.
                             val tagName = graphElement.tagName.uppercase(Locale.getDefault())
-                            elementViewHolder.setHeaderLabel(headerInflate, tagName + "." + graphElement.className)
+                            elementViewHolder.applyElementStyle(headerInflate, tagName + "." + graphElement.className)
                         }
                         val tv = headerInflate.findViewById<MathMlTextView>(R.id.header_text_row)
                         tv.setElementData(it, elementViewHolder?.studyToolListener)
@@ -172,7 +172,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         if (!graphText?.text.isNullOrBlank()) {
                             builder.append(graphText?.text)
                         }
-                        elementViewHolder?.bindElementContainer(tv, it)
+                        elementViewHolder?.bindElementStyle(tv, it)
                         setDefaultColorAndListener(tv)
                         // Checked before addView, so only the first header row gets the marker.
                         if (binding.headerContainer.childCount == 0) { tv.setTag(R.string.is_first_h4_tag, true) }
@@ -189,7 +189,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             // its underscore form for the label key.
                             var className = graphDiv?.className?.replace("pearson-component graph",
                                     "pearson_component_graph")
-                            elementViewHolder.setHeaderLabel(headerPreviewLayout,"$tagName.$className")
+                            elementViewHolder.applyElementStyle(headerPreviewLayout,"$tagName.$className")
                         }
                         if((graphDiv?.dataPoints?.size ?: 0) > 0) {
                             // All data points share the single inflated row. Each iteration
@@ -204,7 +204,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                                     headerPreviewSingleLayout.ellipsize = TextUtils.TruncateAt.END
 
                                     if(elementViewHolder!=null) {
-                                        elementViewHolder.setTextElement(headerPreviewSingleLayout, it2 as Text)
+                                        elementViewHolder.applyTextContent(headerPreviewSingleLayout, it2 as Text)
                                     }
                                     headerPreviewSingleLayout.setTag(R.string.tag_element, it2)
                                     val text = it2 as Text
@@ -395,7 +395,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun selectUntilResource(lastResourceId: String, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         this.selectionColor = selectionColor
-        val view = elementViewHolder?.selectUntilResource(binding.parentLayout, lastResourceId, selectionColor, startOffset, endOffset)
+        val view = elementViewHolder?.selectTextRange(binding.parentLayout, lastResourceId, selectionColor, startOffset, endOffset)
         if (view is SelectableTextView) {
             selectedTextView = view
         }
@@ -414,7 +414,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             if (viewChild != null && viewChild is SelectableTextView) {
                 val textView = viewChild as SelectableTextView
                 elementViewHolder?.let {
-                    val highlightDetail = it.findHighlightDetail(textView, highlight)
+                    val highlightDetail = it.removeHighlightDetail(textView, highlight)
                     highlightDetail?.let {
                         textView.removeSelectionRange(
                                 highlightDetail.startCharacterOffset,
@@ -670,15 +670,15 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         endOffsetValue
                     ) != ViewUtils.defaultSelectionColor(designType)
                 ) {
-                    selectionActionListener?.onLabelChosen(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY, true, textView.text.toString().substring(selectStartPos,selectEndPos))
+                    selectionActionListener?.showDefinition(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY, true, textView.text.toString().substring(selectStartPos,selectEndPos))
                 } else {
-                    selectionActionListener?.onLabelChosen(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY,false, textView.text.toString().substring(selectStartPos,selectEndPos) )
+                    selectionActionListener?.showDefinition(getHighlightId(textView, startOffsetValue, endOffsetValue), rawTouchX, rawTouchY,false, textView.text.toString().substring(selectStartPos,selectEndPos) )
                 }
 
                 if (NoteFeature.isEnabled()) {
                     val highlightId = getHighlightId(textView, startOffsetValue, endOffsetValue)
                     elementViewHolder?.let {
-                        selectionActionListener?.showDefinition(it.adapterPosition, highlightId)
+                        selectionActionListener?.onLabelChosen(it.adapterPosition, highlightId)
                     }
                 }
             } else {
@@ -690,7 +690,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onLongClick(v: View?): Boolean {
         // Long presses during a pinch gesture, or with highlighting off, are passed on unhandled.
-        if(PinchZoomDetector.isPinchActive() ) return false
+        if(PinchZoomDetector.isPinching() ) return false
         if (!highlightEnabled) {
             return false
         }
@@ -712,7 +712,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
             // A long press inside an existing selection copies that highlight, unless it is an
             // instructor note, and consumes the event.
-            if (offsetInSelection && elementViewHolder?.canEditHighlights() == true) {
+            if (offsetInSelection && elementViewHolder?.supportsHighlights() == true) {
 
                 val selectStartPos = selection.start
                 val selectEndPos = selection.end
@@ -747,7 +747,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // the whole graph is selected.
             if (imageView.getTag(R.string.highlight_tag) is String && GlobalState.isEnabled()) {
                 val findViewholderTag: String = imageView.getTag(R.string.highlight_tag) as String
-                selectionActionListener?.onLabelChosen(findViewholderTag, rawTouchX, rawTouchY,true, "")
+                selectionActionListener?.showDefinition(findViewholderTag, rawTouchX, rawTouchY,true, "")
             } else {
                 selectionColor = ViewUtils.defaultSelectionColor(designType)
                 applyHighlightsRecursively(this)
@@ -790,8 +790,8 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun applyHighlightText(highlightText: String?) {
         if (highlightText == null) return
         elementViewHolder?.let { it ->
-            it.setTextTag(binding.caption, highlightText)
-            it.setTextTag(binding.source, highlightText)
+            it.highlightSearchTerm(binding.caption, highlightText)
+            it.highlightSearchTerm(binding.source, highlightText)
         }
     }
 
@@ -825,7 +825,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun bindPageNumber(citePageNumber: CitPageNumber?) {
         if (citePageNumber != null) {
-            elementViewHolder?.applyCitPageNumber(graphElement?.resourceId, graphElement?.pageReference, citePageNumber, binding.pageNumber)
+            elementViewHolder?.applyCitPageNumber(graphElement?.resourceId, graphElement?.tags, citePageNumber, binding.pageNumber)
         }
     }
 
@@ -843,8 +843,8 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             if (NoteFeature.isEnabled()) {
                 // Note indicators are cleared before the highlight is reapplied, so they are not
                 // duplicated.
-                if (elementViewHolder?.overlayContainer != null) {
-                    elementViewHolder?.overlayContainer?.removeAllViews()
+                if (elementViewHolder?.getNoteIndicatorContainer() != null) {
+                    elementViewHolder?.getNoteIndicatorContainer()?.removeAllViews()
                 }
             }
             applyHighlightToViews(binding.parentLayout, highlight!!)
@@ -953,7 +953,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                                     binding.thumbnailImage.setTag(R.string.highlight_tag, highlight.id)
                                     if (NoteFeature.isEnabled() && highlight.isNoteAdded) {
                                         val noteIndicator = elementViewHolder?.superContainer?.run { NoteIndicator(this@GraphView, binding.parentLayout, viewGroup.getChildAt(i) as ImageView) }
-                                        elementViewHolder?.addNoteIndicator(highlight, noteIndicator, id )
+                                        elementViewHolder?.showImageNoteIndicator(highlight, noteIndicator, id )
                                     }
                                 }
                             }
@@ -962,14 +962,14 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             val childView = viewGroup.getChildAt(i) as SelectableTextView
                             var citElement: CITElement? = null
                             citElement = childView?.getTag(R.string.tag_element) as? CITElement
-                            val resourceId = citElement?.resourceId
+                            val resourceId = (citElement as? Element)?.resourceId
                             if (resourceId != null && resourceId == id) {
                                 val selectedResourceIs = highlight.selectedResourceIds
 
                                 applyHighlightToTextView(highlight, selectedResourceIs, childView, resourceId)
                                 if (NoteFeature.isEnabled() && highlight.isNoteAdded) {
                                     val noteIndicator = elementViewHolder?.superContainer?.run { NoteIndicator(this, highlightedView = childView) }
-                                    elementViewHolder?.addNoteIndicatorToText(highlight, noteIndicator, resourceId )
+                                    elementViewHolder?.showTextNoteIndicator(highlight, noteIndicator, resourceId )
                                 }
                             }
                         }
