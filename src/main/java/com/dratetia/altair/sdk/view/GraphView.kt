@@ -165,7 +165,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                             elementViewHolder.applyElementStyle(headerInflate, tagName + "." + graphElement.className)
                         }
                         val tv = headerInflate.findViewById<MathMlTextView>(R.id.header_text_row)
-                        tv.setElementData(it, elementViewHolder?.studyToolListener)
+                        tv.setContent(it, elementViewHolder?.studyToolListener)
                         tv.setTag(R.string.tag_element, it)
                         it.resourceId = it.resourceId
                         val graphText = it as Text

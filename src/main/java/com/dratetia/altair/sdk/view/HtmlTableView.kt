@@ -486,7 +486,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 element.setResourceId(resourceId)
                 textView.setTag(R.string.tag_element, element)
                 textView.setResourceId(element.elementId2)
-                textView.renderText(element, holder?.studyToolListener)
+                textView.setContent(element, holder?.studyToolListener)
                 textView.setOnClickListener(this)
                 textView.setAppDesignType(appDesignType)
                 textView.setHighlightConfig(highlightConfig)
@@ -970,7 +970,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                         .contains("◳")
                 ) {
                     val first = textElement.mathml
-                    val altText = first?.altText
+                    val altText = first?.mathmlText
                     if (first != null && altText != null) {
                         val spotlightHelper = SyleVikSpotlight
                         spotlightHelper.applyMathData(first, title, htmlElement.mathParams)
