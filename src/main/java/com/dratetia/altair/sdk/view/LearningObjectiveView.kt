@@ -187,7 +187,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
         // Set the updated highlight as a tag for future retrieval
         textView.setTag(
-            R.string.highlight_tag, ElementViewHolder.createHighlightTag(
+            R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(
                 textView,
                 citHighlight,
                 appDesignType,
@@ -233,7 +233,7 @@ class LearningObjectiveView @JvmOverloads constructor(
     fun applyHighlight(highlight: CITHighlight) {
 
         if (learningObjectiveElement?.headerElement != null) {
-            val highlightDetail = viewHolder?.getHighlightDetail(
+            val highlightDetail = viewHolder?.getHighlightDetailAt(
                 binding.headerText,
                 highlight
             )
@@ -250,7 +250,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.Z(i)
                 val textView = (vh as TextViewHolder).textView
 
-                val selection: HighlightDetail? = viewHolder?.getHighlightDetail(textView, highlight)
+                val selection: HighlightDetail? = viewHolder?.removeHighlightDetail(textView, highlight)
                 if (selection != null) {
                     textView?.removeSelectionRange(
                         selection.startCharacterOffset,
@@ -269,7 +269,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 if (vh != null && vh.childCount > 1 && vh.getChildAt(1) is MathMlTextView) {
                     textView = vh.getChildAt(1) as MathMlTextView
                 }
-                val selection: HighlightDetail? = viewHolder?.getHighlightDetail(textView!!, highlight)
+                val selection: HighlightDetail? = viewHolder?.getHighlightDetailAt(textView!!, highlight)
 
                 if (selection != null) {
                     textView?.removeSelectionRange(
@@ -323,7 +323,7 @@ class LearningObjectiveView @JvmOverloads constructor(
     }
 
     fun notifyHighlightText(highlightText: String) {
-        viewHolder?.highlightSearchText(binding.headerText, highlightText)
+        viewHolder?.highlightSearchTerm(binding.headerText, highlightText)
         adapter?.setSearchQuery(highlightText)
     }
 
@@ -820,7 +820,7 @@ class LearningObjectiveView @JvmOverloads constructor(
      * always consumed.
      */
     override fun onLongClick(v: View): Boolean {
-        if (PinchZoomDetector.isActive()) {
+        if (PinchZoomDetector.isPinching()) {
             return false
         }
         textSelectionListener?.setSelectionActive(true)
@@ -851,7 +851,7 @@ class LearningObjectiveView @JvmOverloads constructor(
             val cursorStart = min(start, end)
             val cursorEnd = max(start, end)
 
-            val citHighlight = viewHolder?.findHighlightDetail(text,cursorStart,cursorEnd)
+            val citHighlight = viewHolder?.getHighlightDetailAt(text,cursorStart,cursorEnd)
             if(citHighlight!=null && !citHighlight.isInstructorNote){
                 textSelectionListener?.copyElement(
                     learningObjectiveElement,
