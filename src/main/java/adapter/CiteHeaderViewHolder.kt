@@ -42,9 +42,9 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
         // A null element or one that is not a JsonPufElement throws here. Types other than header
         // and titleGroup leave the container empty.
         if ((element as JsonPufElement).type == "header") {
-            PufViewUtils.renderHeader(citeHeaderContainer, element)
+            PufViewUtils.renderElement(citeHeaderContainer, element)
         } else if (element.type == "titleGroup") {
-            PufViewUtils.renderTitleGroup(citeHeaderContainer, element)
+            PufViewUtils.renderElementList(citeHeaderContainer, element)
         }
     }
 
@@ -56,7 +56,7 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
      * This holder reports zero content height and, below, is not selectable. The highlight,
      * selection and refresh callbacks do nothing.
      */
-    override fun getContentHeight(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 
@@ -66,42 +66,42 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
     override fun bindCitPageNumber(citPageNumber: CitPageNumber?) {
     }
 
-    override fun isSelectable(): Boolean {
+    override fun isHighlightingCompleted(): Boolean {
         return false
     }
 
-    override fun showTextHighlight(highlightText: String?) {
+    override fun onLinkClick(highlightText: String?) {
     }
 
-    override fun hideSelectionMenu() {
+    override fun onBindComplete() {
     }
 
     override fun clearSelection() {
     }
 
-    override fun resetView() {
+    override fun resetState() {
     }
 
-    override fun refreshView() {
+    override fun refreshLayout() {
     }
 
-    override fun addSocialPost(socialPost: CITHighlight?) {
+    override fun applyHighlight(socialPost: CITHighlight?) {
     }
 
     override fun removeHighlight(highlight: CITHighlight?) {
     }
 
-    override fun getBoundElement(): Element? {
+    override fun getCurrentElement(): Element? {
         // This returns null even after bindElement, so callers cannot get the element back from
         // this holder.
         return null
     }
 
-    override fun findHighlightView(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
+    override fun getViewForOffset(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         return null
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
         return null
     }
 

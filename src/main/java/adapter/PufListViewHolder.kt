@@ -52,12 +52,12 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
         listLayout.orientation = LinearLayout.VERTICAL
 
         list.forEach { listItem ->
-            val listType = listItem.listType ?: listElement.listType
+            val listType = listItem.kind ?: listElement.kind
             buildBlockContents(listItem, leftMargin, listType)?.let { listLayout.addView(it) }
             // Only a text block that was actually built advances the number. The marker style here
             // comes from the parent list's listType, while block contents use the item's own type
             // when it is set.
-            buildTextBlock(listItem, leftMargin, listElement.listType, listItemIndex)?.let { listTextView -> listLayout.addView(listTextView); listItemIndex++ }
+            buildTextBlock(listItem, leftMargin, listElement.kind, listItemIndex)?.let { listTextView -> listLayout.addView(listTextView); listItemIndex++ }
         }
         return listLayout
     }
@@ -82,7 +82,7 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
         }
         val listItemBuilder = SpannableStringBuilder()
         list.forEach { inlineContent ->
-            val spannableString = PufViewUtils.getSpannableString(inlineContent, textSelectionListener)
+            val spannableString = PufViewUtils.buildInlineSpan(inlineContent, studyToolListener)
             if (spannableString != null) {
                 if (spannableString.getSpans(0, spannableString.length, ForegroundColorSpan::class.java) != null) {
                     listItemBuilder.append(spannableString)
@@ -128,9 +128,9 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
 
         // Text blocks advance the numbering; a nested list is indented and steps the numbering back once
         list.forEach { item ->
-            if (item.type.contains("textBlock")) {
+            if (item.type?.contains("textBlock") == true) {
                 buildTextBlock(item, leftMargin, listType, listItemIndex)?.let { view -> listBlock.addView(view); listItemIndex++ }
-            } else if (item.type.contains("list")) {
+            } else if (item.type?.contains("list") == true) {
                 // Each nesting level adds 30px to the left margin, e.g. two levels deep gives
                 // 60px.
                 buildList(item, leftMargin + 30)?.let {list -> listBlock.addView(list); listItemIndex-- }
@@ -139,13 +139,13 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
         return listBlock
     }
 
-    override fun bind(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
+    override fun bindElement(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
         val jsonPufElement = element as JsonPufElement
 
         // Cells are added to the container before the list, so they appear above it.
         jsonPufElement.cells?.let { cells ->
             cells.forEach { rowCell ->
-                PufViewUtils.addElementView(container, rowCell)
+                PufViewUtils.renderElement(container, rowCell)
             }
         }
 
@@ -154,13 +154,13 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
         listItemIndex = 1
     }
 
-    override fun updateLineSpacing() {}
+    override fun refreshLayout() {}
 
-    override fun setCitPageNumber(citPageNumber: CitPageNumber?) {}
+    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) {}
 
-    override fun showSocialPost(socialPost: CITHighlight?) {}
+    override fun applyHighlight(socialPost: CITHighlight?) {}
 
-    override fun hasSelection(): Boolean {
+    override fun isHighlightingCompleted(): Boolean {
         return false
     }
 
@@ -169,28 +169,28 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
     override fun clearSelection() {
     }
 
-    override fun showHighlightText(highlightText: String?) {
+    override fun onLinkClick(highlightText: String?) {
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun clearHighlights() {
+    override fun resetState() {
     }
 
-    override fun updateAllCaps() {
+    override fun onBindComplete() {
     }
 
-    override fun getSelectedElement(): Element? {
+    override fun getCurrentElement(): Element? {
         return null
     }
 
-    override fun highlightSelection(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
+    override fun getViewForOffset(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         return null
     }
 
-    override fun getTextOffset(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 

@@ -37,7 +37,7 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
     private var adapter: ElementAdapter? = null
     private val selectionListener = textSelectionListerner
 
-    override fun bind(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
+    override fun bindElement(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
         // Only table elements (view type 1045) are bound
         if(element!!.viewType != 1045) {
             return
@@ -47,24 +47,24 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         // Kept so updateAllCaps and updateLineSpacing can reapply them later without a new bind.
         allCaps = isAllCaps
         this.lineSpacing = lineSpacing
-        table.rows?.let {
+        table.getRows()?.let {
             // The first row entry is used as the header. It must be a Text; an empty rows
             // collection throws here.
             val text = it.elementAt(0) as Text
             headerView.text = text.text
-            setScale(headerView, text)
+            applyTextElementStyle(headerView, text)
         }
         table.caption?.let {
             captionView.text = it.text
-            setScale(captionView, it)
+            applyTextElementStyle(captionView, it)
         }
 
-        adapter = ElementAdapter(context, selectionListener, table.columns, isImageAnnotationEnabled).apply { this.setHighlightEnabled(isAllCaps) }
+        adapter = ElementAdapter(context, selectionListener, table.getColumns(), isImageAnnotationEnabled).apply { this.setHighlightEnabled(isAllCaps) }
         adapter?.setFontScale(lineSpacing)
         adapter?.setHighlightConfig(highlightConfig)
         // Span count equals columnCount, so cells fill row by row, e.g. 6 cells with 3 columns
         // give 2 rows.
-        tableRecyclerView.layoutManager = GridLayoutManager(context, table.columnCount)
+        tableRecyclerView.layoutManager = GridLayoutManager(context, table.getColumnCount())
         tableRecyclerView.adapter = adapter
         // A HORIZONTAL decoration draws lines between columns, hence the vertical divider
         // drawable.
@@ -78,7 +78,7 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         tableRecyclerView.addItemDecoration(horizontalDecoration)
     }
 
-    override fun updateLineSpacing() {
+    override fun refreshLayout() {
         // We need to resize our lineSpacing in the TextViews.
         ViewUtils.scaleLineSpacing(context, headerView, lineSpacing)
         ViewUtils.scaleLineSpacing(context, captionView, lineSpacing)
@@ -88,11 +88,11 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setCitPageNumber(citPageNumber: CitPageNumber?) {}
+    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) {}
 
-    override fun showSocialPost(socialPost: CITHighlight?) {}
+    override fun applyHighlight(socialPost: CITHighlight?) {}
 
-    override fun hasSelection(): Boolean {
+    override fun isHighlightingCompleted(): Boolean {
         return false
     }
 
@@ -101,17 +101,17 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
     override fun clearSelection() {
     }
 
-    override fun showHighlightText(highlightText: String) {
+    override fun onLinkClick(highlightText: String) {
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun clearHighlights() {
+    override fun resetState() {
     }
 
-    override fun updateAllCaps() {
+    override fun onBindComplete() {
         // Set allCaps, then update dataset
         ViewUtils.setAllCapsRecursive(headerView, allCaps)
         ViewUtils.setAllCapsRecursive(captionView, allCaps)
@@ -120,15 +120,15 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         adapter?.notifyDataSetChanged()
     }
 
-    override fun getSelectedElement(): Element? {
+    override fun getCurrentElement(): Element? {
         return null
     }
 
-    override fun highlightSelection(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
+    override fun getViewForOffset(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         return null
     }
 
-    override fun getTextOffset(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 

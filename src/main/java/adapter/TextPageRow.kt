@@ -46,12 +46,12 @@ class TextPageRow private constructor(
      * being bound.
      */
     private fun applyElementType(selectableTextView: SelectableTextView?) {
-        selectableTextView?.setElemetType(elementType())
+        selectableTextView?.setElemetType(itemViewType)
     }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber?) = Unit
+    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) = Unit
 
-    override fun showHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
     }
 
     override fun bindElement(
@@ -69,7 +69,7 @@ class TextPageRow private constructor(
         // A null list leaves the row empty. Entries for which toSpannable returns null are
         // skipped, and the rest are appended in list order.
         jpe.inlineContents?.forEach { inline: InlineContent ->
-            PufViewUtils.toSpannable(inline, context)?.apply {
+            PufViewUtils.buildInlineSpan(inline, studyToolListener)?.apply {
                 // Keep the spans only when the text carries colour spans, otherwise append plain text
                 if (getSpans(0, length, ForegroundColorSpan::class.java) != null) {
                     spb.append(this)
@@ -88,35 +88,35 @@ class TextPageRow private constructor(
 
     }
 
-    override fun onTextSelected(highlightText: String) {
+    override fun onLinkClick(highlightText: String) {
 
     }
 
-    override fun shareHighlight(socialPost: CITHighlight?) {
+    override fun updateHighlight(socialPost: CITHighlight?) {
 
     }
 
     /**
      * This row reports that it cannot be selected.
      */
-    override fun isSelectable(): Boolean {
+    override fun isHighlightingCompleted(): Boolean {
         return false
     }
 
 
-    override fun getSelectionColor(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 
-    override fun getElement(): Element? {
+    override fun getCurrentElement(): Element? {
         return null
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun createHighlightView(
+    override fun getViewForOffset(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -127,13 +127,13 @@ class TextPageRow private constructor(
 
     override fun removeHighlight(highlight: CITHighlight?) = Unit
 
-    override fun onDetach() = Unit
+    override fun onBindComplete() = Unit
 
-    override fun onRecycle() = Unit
+    override fun refreshLayout() = Unit
 
-    override fun reset() = Unit
+    override fun resetState() = Unit
 
-    override fun clearHighlights() {
+    override fun clearSelection() {
 
     }
 

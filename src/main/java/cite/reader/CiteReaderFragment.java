@@ -462,7 +462,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     private void applyPageAction(ContentLinkKey link, SearchInfo search) {
-        contentView.scrollToLink(link, search);
+        contentView.navigateToPageNumber(link, search);
     }
 
     private void refreshRecyclerView() {
@@ -545,7 +545,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (pageHost != null) {
             pageHost.appendElements(elements);
             contentView.setElements(elements, pageHost.hasPendingPages(), pageHost.hasContent(), bookId, bookPage.getPageLabel(), pageHost.getPlatformType(), highlightConfig);
-            pageHost.onPageLoaded();
+            pageHost.hideLoading();
             if (pageHost.getPageHandler() != null) {
                 pageHost.getPageHandler().onPageRendered(bookPage);
                 if (pageHost.getCurrentPagePositions() == pagePosition) {
@@ -639,7 +639,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public Element getElementById(String id) {
         return (contentView != null) ?
-                contentView.findElementByResourceId(id) : null;
+                contentView.getElementByResourceId(id) : null;
     }
 
     public void setFontSize(float fontSize) {
@@ -650,13 +650,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onFullScreenChanged(boolean fullScreen) {
+    public void setMuted(boolean fullScreen) {
         pageHost.setFullScreen(fullScreen);
     }
 
     @Override
-    public void onAccountTableUpdated(AccountTable table, String id) {
-        pageHost.updateAccountTable(table, id);
+    public void onAccountTableOpened(AccountTable table, String id) {
+        pageHost.showAccountTable(table, id);
     }
 
     public List<Element> getElements() {
@@ -668,7 +668,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public Intent getPipReturnIntent(VideoData videoData, VideoStat videoStat, long position) {
+    public Intent createVideoIntent(VideoData videoData, VideoStat videoStat, long position) {
         return ((AppCompatActivity) requireContext()).getIntent();
     }
 
@@ -682,7 +682,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onStackToggled(StackElement stackElement, boolean expanded, boolean restoring) {
+    public void updateStackElementState(StackElement stackElement, boolean expanded, boolean restoring) {
         String stackId = stackElement.getElementId();
         if (expanded) {
             if (!expandedStackIds.contains(stackId)) {
@@ -738,18 +738,18 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 lastExpanded.setRestored(true);
                 int indexOf = elements.indexOf(lastExpanded);
                 elements.set(indexOf, lastExpanded);
-                onStackToggled(lastExpanded, true, true);
+                updateStackElementState(lastExpanded, true, true);
             }
             contentView.updateElements(elements);
         }
     }
 
     @Override
-    public void onVideoReset() {
+    public void onStatsReset() {
         if (videoStat == null) {
             return;
         }
-        videoStatListener.onVideoReset();
+        videoStatListener.onStatsReset();
         clearVideoStat(videoStat.getId());
     }
 
@@ -815,7 +815,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (link == ContentLinkKey.PAGE_NUMBER) {
             new Handler().postDelayed(() -> applyPageAction(link, search), 500L);
         } else {
-            contentView.openLink(link, search);
+            contentView.showSearchResult(link, search);
         }
     }
 
@@ -828,8 +828,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public boolean isCurrentPageLoaded() {
-        return pageHost.isPageLoaded(pagePosition);
+    public boolean isPlaying() {
+        return pageHost.isPositionVisible(pagePosition);
     }
 
     public void setCompactHeader(boolean compactEnabled) {
@@ -849,7 +849,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void openElement(Element element) {
+    public void onElementClicked(Element element) {
         // When switching from one video to a different one, the previous video is unmuted.
         CITElement previous = currentElement;
         if (previous != null && previous instanceof Video && element instanceof Video
@@ -857,7 +857,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             ((Video) currentElement).setMuted(false);
         }
         currentElement = element;
-        pageHost.openElement(element);
+        pageHost.showElement(element);
     }
 
     public void setFigureZoomEnabled(boolean figureZoomEnabled) {
@@ -869,7 +869,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onScrollChanged(int position) {
+    public void seekTo(int position) {
         this.scrollPosition = position;
         pageHost.setScrollPosition(position);
         // If the row found for that position still shows more than 150 px, the offset is the part
@@ -896,11 +896,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onAudioUpdated(Element element) {
+    public void onElementHighlighted(Element element) {
         // When nothing is pending, both indexes are -1, so an element missing from the filtered
         // list also matches. It is then stored with index -1, which the scroll listener ignores.
         if (getFilteredIndex(element) == pendingElementIndex) {
-            onAudioBound(element);
+            onElementDismissed(element);
         } else if (element instanceof Audio) {
             Audio audio = (Audio) element;
             contentView.setUpdatedElement(audio);
@@ -966,7 +966,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public void onAccountDataLoaded(StringHolder holder) {
-        pageHost.onAccountDataLoaded(holder);
+        pageHost.setStringHolder(holder);
     }
 
     public void setTopMargin(int topMargin) {
@@ -984,12 +984,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public String getElementPath(Element element) {
-        return TextFormatter.INSTANCE.format(pageHost.getElementPath(element));
+    public String getElementText(Element element) {
+        return TextFormatter.INSTANCE.format(pageHost.getElementTitle(element));
     }
 
     @Override
-    public void onAudioPaused(Element element) {
+    public void onElementExpanded(Element element) {
         verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PAUSED);
         horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PAUSED);
     }
@@ -1011,9 +1011,9 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onVideoStatChanged(VideoStat stat) {
+    public void setVideoStat2(VideoStat stat) {
         videoStat = stat;
-        videoStatListener.onVideoStatChanged(stat);
+        videoStatListener.setVideoStat2(stat);
         if (stat != null && getContext() != null) {
             stat.setPipActive(NVPPIPWindowService.Companion.isPipActive(getContext()));
         }
@@ -1084,13 +1084,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void setHighlights(@NonNull List<CITHighlight> highlightData) {
         if (contentView != null) {
-            contentView.setHighlights(highlightData);
+            contentView.resetHighlights(highlightData);
         }
     }
 
     @Override
     public int getElementIndex(String elementId) {
-        return pageHost.getElementIndex(elementId);
+        return pageHost.getPositionOf(elementId);
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onAudioBound(Element element) {
+    public void onElementDismissed(Element element) {
         this.pendingElement = element;
         pendingElementIndex = getFilteredIndex(element);
     }
@@ -1153,13 +1153,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void clearHighlights() {
         if (contentView != null) {
-            contentView.clearCurrentHighlight();
+            contentView.clearActiveHighlight();
         }
     }
 
     public void handleIntent(Intent data) {
         if (contentView != null) {
-            contentView.handleEmbeddedAssessmentResult(data);
+            contentView.onEmbeddedAssessmentResult(data);
         }
     }
 
@@ -1178,7 +1178,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public void scrollToAnchor(String id) {
-        contentView.notifyItemChangedById(id);
+        contentView.refreshElementByResourceId(id);
     }
 
     public void syncAudioPlayer(boolean fromResume) {
@@ -1395,7 +1395,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void applyHighlightStyle(float lineHeight, boolean justified, int borderType, float marginsTopBottom, boolean render) {
         if (contentView != null) {
-            contentView.setDisplayOptions(lineHeight, justified, borderType, marginsTopBottom, render);
+            contentView.applyReadingPreferences(lineHeight, justified, borderType, marginsTopBottom, render);
         }
     }
 
@@ -1407,12 +1407,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public String getResourceUrl(String localFilePath) {
-        return pageHost.getResourceUrl(localFilePath);
+        return pageHost.resolveString(localFilePath);
     }
 
     public void clearSelectionDecorationsList() {
         if (contentView != null) {
-            contentView.clearSelectionDecorations();
+            contentView.resetAdapterSelection();
         }
     }
 
@@ -1448,7 +1448,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void resetScroll() {
         if (contentView != null) {
-            contentView.notifyAdapterChanged();
+            contentView.refreshContent();
         }
     }
 
@@ -1485,7 +1485,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onGroupToggled(String groupId, boolean expanded) {
+    public void setTextHighlighted(String groupId, boolean expanded) {
         if (groupId != null && elements != null) {
             for (Element element : elements) {
                 if (element.getParentIds() != null && element.getParentIds().contains(groupId) && element.isToggleable()) {
@@ -1503,8 +1503,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public StringHolder getStringHolder(String key) {
-        return pageHost.getStringHolder(key);
+    public StringHolder getStudyContent(String key) {
+        return pageHost.getSectionHandler(key);
     }
 
     public void removeHighlight(String highlightId) {
@@ -1676,7 +1676,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         contentView.setPipEnabled(fullscreenVideo);
         contentView.setVideoStat(videoStat);
         contentView.setInteractionEnabled(keepProgressVisible);
-        contentView.setupAdapter();
+        contentView.attachAdapter();
         progressBar = view.findViewById(R.id.progress);
         progressBarParent = view.findViewById(R.id.progress_bar_parent);
         progressTracker = ExoPlayerManager.INSTANCE;
@@ -1820,19 +1820,19 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             }
             if (contentView != null) {
                 if (pinchZoomEnabled) {
-                    contentView.setTouchListener(this);
+                    contentView.setPinchZoomListener(this);
                 }
             }
         }
     }
 
     @Override
-    public void openUrl(String url) {
+    public void onLinkOpened(String url) {
         pageHost.openUrl(url);
     }
 
     public void addHighlight(@NonNull CITHighlight highlight) {
-        contentView.addHighlight(highlight);
+        contentView.addOrUpdateHighlight(highlight);
     }
 
     public void scrollToPosition(int position, int offset) {
@@ -1846,7 +1846,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public String getLongDescription(String reference) {
+    public String getCaptionText(String reference) {
         List<Element> list = getElements();
         if (reference != null && list != null) {
             // Every '#' is removed, and the label is compared ignoring case. The first
@@ -1924,7 +1924,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public JournalElement getJournalElement(String id) {
-        return pageHost.findJournalElement(id);
+        return pageHost.getJournalElement(id);
     }
 
     public void setKeepProgressVisible(boolean keepProgressVisible) {
@@ -1954,7 +1954,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void openPopoverContent(String targetId) {
+    public void onTextTapped(String targetId) {
         io.reactivex.Observable<Element> source = io.reactivex.Observable.fromIterable(elements)
                 .filter(candidate -> matchesTargetId(targetId, candidate));
         Element target = null;
@@ -1992,7 +1992,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     }
                 }
                 target.setLinked(true);
-                pageHost.openElement(target);
+                pageHost.showElement(target);
             }
         }
     }
@@ -2015,7 +2015,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public Element findElement(String id) {
-        return contentView.findElementById(id);
+        return contentView.getElementById(id);
     }
 
     public void setFlashcardHandler(HighlightListener flashcardHandler) {
@@ -2023,7 +2023,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onScrollToEmbeddedPlayer(int position) {
+    public void onPipClose(int position) {
         CiteLogger.logInfo(TAG, "onScrollToEmbeddedPlayer: " + position);
         if (contentView != null && contentView.getRecyclerView() != null && !contentView.getRecyclerView().isComputingLayout()
                 && contentView.getRecyclerView().getAdapter() != null && position != -1) {

@@ -241,7 +241,7 @@ public void setAsideLevel(int asideLevel) {
         this.viewId = viewId;
     }
 
-    public static FrameLayout createFrameContainer(ViewGroup parent) {
+    public static FrameLayout createContainer(ViewGroup parent) {
         return (FrameLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cite_frame_container, parent, false);
     }
