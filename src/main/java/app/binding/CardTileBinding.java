@@ -56,6 +56,17 @@ public class CardTileBinding extends CardContentBinding {
         requestRebind();
     }
 
+    // The layout declares no variables and observes no fields.
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     private CardTileBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         // Indices must match the table above: slot 0 is the card root, 1 the content, 2 the icon,
         // 3 and 4 the two text views.

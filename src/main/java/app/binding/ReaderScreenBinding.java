@@ -106,7 +106,7 @@ public class ReaderScreenBinding extends MainFragmentBinding {
         // rebind.
         this.mDirtyFlags = -1L;
         // Clears the root's mapping tag before setRootTag stores this binding on it.
-        this.swipeRefreshMotionLayout.setTag(null);
+        this.motionLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -43,6 +43,12 @@ public final class TitleBlockBinding implements androidx.viewbinding.ViewBinding
     this.titleText = titleText;
   }
 
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TitleBlockBinding bind(@NonNull View rootView) {
     // Each lookup records its id first so a missing view can be named in the exception.

@@ -248,7 +248,7 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewAdapt
     @Override
     public void onClick(View v)
     {
-        int p = recyclerView.h0(v);
+        int p = recyclerView.getChildAdapterPosition(v);
 
         // Positions past the last row are ignored.
         if (p >= visibleNodes.size())
