@@ -296,7 +296,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
         @Override
         public void onPlaybackStarted() {
-            currentAudio.getMediaPlayer().play();
+            currentAudio.getMediaPlayer().play(false);
             verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }
@@ -602,20 +602,20 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         Video video = (Video) element;
         video.setDuration(duration);
         video.setStartTime(startTime);
-        video.setFirstPlay(stat.isFirstPlay());
-        video.setAutoReplay(stat.isAutoReplay());
-        video.setVolume(stat.getVolume());
-        video.setPlaybackSpeed(stat.getPlaybackSpeed());
-        video.setQualityOption(stat.getQualityOption());
-        video.setSpeedOption(stat.getSpeedOption());
-        video.setDefaultOption(stat.getDefaultOption());
-        video.setSubtitleOption(stat.getSubtitleOption());
-        video.setMuted(stat.isMuted());
-        video.setFormat(stat.getFormat());
+        video.setFirstPlay(stat.getAutoPlay());
+        video.setAutoReplay(stat.getAutoReplay());
+        video.setVolume(stat.getVideoPlayerState());
+        video.setPlaybackSpeed(stat.getSelectedPlaybackSpeed());
+        video.setQualityOption(stat.getSelectedVideoQuality());
+        video.setSpeedOption(stat.getSelectedTranscript());
+        video.setDefaultOption(stat.getSelectedAudioDescription());
+        video.setSubtitleOption(stat.getSelectedCaption());
+        video.setMuted(stat.isTranscriptVisible());
+        video.setFormat(stat.getSearchText());
         video.setFormatLabel(stat.getFormatLabel());
         video.setRestored(true);
         video.setChapter(chapter);
-        video.setAudioOption(stat.getAudioOption());
+        video.setAudioOption(stat.getSelectedAudioLanguage());
         contentView.setUpdatedElement(element);
     }
 
@@ -699,7 +699,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 if (element.getGroupIds().contains(stackId) && element.isToggleable()) {
                     element.setExpanded(expanded);
                     if (restoring && expanded) {
-                        element.setCssClass(ViewUtils.removeToken(element.getClassName(), ".SELECTED") + ".SELECTED");
+                        element.setCssClass(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED") + ".SELECTED");
                     }
                     elements.set(indexOf, element);
                     continue;
@@ -708,7 +708,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 // stack expands; collapsing leaves them unchanged.
                 if (element.getGroupIds().contains(stackElement.getStackGroupId()) && element.isToggleable()) {
                     if (expanded) {
-                        element.setCssClass(ViewUtils.removeToken(element.getClassName(), ".SELECTED"));
+                        element.setCssClass(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED"));
                         elements.set(indexOf, element);
                     }
                     continue;
@@ -721,7 +721,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         // expands; the toggled stack keeps its own style class.
                         if (!element.getElementId().equals(stackElement.getElementId()) && expanded) {
                             otherStack.setSelected(false);
-                            styleClass = ViewUtils.removeToken(styleClass, ".SELECTED");
+                            styleClass = ViewUtils.removeSuffix(styleClass, ".SELECTED");
                         }
                         element.setStyleClass(styleClass);
                         elements.set(indexOf, element);
@@ -809,8 +809,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     public void handlePageAction(ContentLinkKey link, SearchInfo search) {
         // search must be non-null. Page-number links scroll after 500 ms on a Handler tied to the
         // calling thread's looper; other link kinds open at once.
-        if (search.getQuery() != null) {
-            search.getQuery().replace("\n", "").trim();
+        if (search.getSearchText() != null) {
+            search.getSearchText().replace("\n", "").trim();
         }
         if (link == ContentLinkKey.PAGE_NUMBER) {
             new Handler().postDelayed(() -> applyPageAction(link, search), 500L);
@@ -953,11 +953,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             if (themeEnabled) {
                 if (audioFullscreen) {
                     audioPlayerContainer.setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
-                    verticalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
-                    horizontalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
+                    verticalAudioPlayer.setTheme(ViewUtils.themeForMode(theme));
+                    horizontalAudioPlayer.setTheme(ViewUtils.themeForMode(theme));
                 } else {
                     minimizedAudioView.getBackground()
-                            .setColorFilter(ContextCompat.getColor(getContext(), ViewUtils.getAudioPlayerTheme(theme).backgroundColor),
+                            .setColorFilter(ContextCompat.getColor(getContext(), ViewUtils.themeForMode(theme).backgroundColor),
                                     PorterDuff.Mode.SRC_ATOP);
                 }
             }
@@ -1015,7 +1015,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         videoStat = stat;
         videoStatListener.setVideoStat2(stat);
         if (stat != null && getContext() != null) {
-            stat.setPipActive(NVPPIPWindowService.Companion.isPipActive(getContext()));
+            stat.setPipModeEnabled(NVPPIPWindowService.Companion.isPipActive(getContext()));
         }
         updateVideoStat(stat);
     }
@@ -1029,7 +1029,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (videoStat != null && videoStat.getId() != null) {
             // Auto-replay videos keep their stored options when they end; all others are reset to
             // defaults.
-            if (!videoStat.isAutoReplay()) {
+            if (!videoStat.getAutoReplay()) {
                 clearVideoStat(videoStat.getId());
             }
         }
@@ -1064,7 +1064,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         }
         // A local file is loaded directly. Otherwise the host shows the page, and the progress bar
         // or offline notice is only used in a debug session.
-        if (ViewUtils.fileExists(getActivity(), linkTarget)) {
+        if (ViewUtils.assetOrFileExists(getActivity(), linkTarget)) {
             hideProgress();
             loadFromSource(linkTarget);
         } else {
@@ -1239,7 +1239,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         public void onError(Throwable e) {
                             CiteLogger.logThrowable(TAG, "Exception", e);
                             if (parseHandler != null) {
-                                parseHandler.onParseError(e);
+                                parseHandler.onError2(e);
                             }
                             hideProgress();
                         }
@@ -1280,7 +1280,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                                     }
                                     CiteLogger.logThrowable(TAG, "Exception", e);
                                     if (parseHandler != null) {
-                                        parseHandler.onParseError(e);
+                                        parseHandler.onError2(e);
                                     }
 
                                 }
@@ -1696,7 +1696,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         scrollActive = false;
                         contentView.setEnableSyleVik(true);
                         if (scrollListener != null)
-                            scrollListener.stop();
+                            scrollListener.stop2();
 
                     } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         scrollActive = true;

@@ -89,6 +89,22 @@ public class SelectionInfo {
     return offset >= Math.min(start, end) && offset <= Math.max(start, end);
   }
 
+  /**
+   * Takes the spans off the text without a redraw, before a handle moves the range; select lays
+   * them again.
+   */
+  public void removeTextColor() {
+    remove(null);
+  }
+
+  public void setStart(int start) {
+    this.start = start;
+  }
+
+  public void setEnd(int end) {
+    this.end = end;
+  }
+
   public int getStart() {
     return start;
   }
