@@ -102,4 +102,12 @@ public interface ReaderView {
      */
     Pair<VideoChapter, ArrayList<Transcript>>
     getChapterAndTranscripts(Element item);
+
+    void onLinkTapped(String link);
+    void openUrl(String url);
+
+    /**
+     * Opens the items of a popover that holds more than one, with the page they are on.
+     */
+    void openGallery(List<Element> items, CITBookPage page);
 }

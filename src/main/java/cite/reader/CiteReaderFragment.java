@@ -78,13 +78,13 @@ import app.di.AppSession;
 import app.design.ContentLinkKey;
 import app.design.DesignVariant;
 import app.model2.StringHolder;
-import search.PageReference;
+import app.model3.CitPageNumber;
 import app.model3.SearchInfo;
 import app.playback2.DelegatingPlayerListener;
 import app.audio.player.LocalPlayback;
 import app.content.view.CiteLogger;
 import utils.DialogUtils;
-import app.content.view.NetworkUtils;
+import app.resource.launcher.NetworkUtils;
 import app.content.view.PinchZoomDetector;
 import utils.TextFormatter;
 import app.player.ExoPlayerManager;
@@ -93,7 +93,7 @@ import app.reader.callbacks.AccountTableCallback;
 import app.reader.callbacks.BookDataSource;
 import app.reader.callbacks.HighlightEventListener;
 import app.reader.callbacks.HighlightListener;
-import callbacks.PageHandler;
+import app.reader.callbacks.PageEventListener;
 import app.reader.callbacks.PlaybackControls;
 import app.reader.callbacks.Refreshable;
 import app.reader.callbacks.SocialListener;
@@ -104,11 +104,11 @@ import chatbot.listeners.RefreshListener;
 import chatbot.listeners.StudyToolListener;
 import chatbot.listeners.ValueListener;
 import chatbot.listeners.ViewStateListener;
-import ui.drag.DraggableKt;
+import ui.drag.DraggableKtKt;
 import ui.drag.ScrollDirection;
 import ui.drag.StickyAxis;
 import ml.ReaderView;
-import background.IoScheduler;
+import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
 import parser.ElementParserRegistry;
 
@@ -188,7 +188,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     private RefreshListener audioPlayerListener;
     private CITHighlight highlight;
     private String bookId;
-    private PageHandler pageHandler;
+    private PageEventListener pageHandler;
     /**
      * The volume field of currentAudio doubles as the player mode in this fragment: 0 means no
      * docked player, 1 the vertical player, 2 the horizontal player. showAudio, syncAudioPlayer
@@ -1102,7 +1102,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         this.themeEnabled = enabled;
     }
 
-    public void setupPager(@NonNull List<PageReference> references, ViewPager2 pager) {
+    public void setupPager(@NonNull List<CitPageNumber> references, ViewPager2 pager) {
         if (contentView != null) {
             contentView.setPageNumbers(references, pager);
         }
@@ -1215,7 +1215,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             ElementModule elementModule = new ElementModule();
             new ElementLoaderImpl(getActivity(), new ElementParserRegistry(elementModule.provideMappers()))
                     .load(processedSource, parseHandler)
-                    .subscribeOn(IoScheduler.get())
+                    .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.get())
                     .subscribe(new io.reactivex.observers.DisposableObserver<List<Element>>() {
                         @Override
@@ -1256,7 +1256,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     .injectModule(this);
             if (bookLoader != null) {
                 bookLoader.load(processedSource, parseHandler)
-                        .subscribeOn(IoScheduler.get())
+                        .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadScheduler.get())
                         .subscribe(new io.reactivex.observers.DisposableObserver<List<Element>>() {
                             @Override
@@ -1646,12 +1646,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         // The flags set through setters (design, theme, two-column, margins, listeners and so on)
         // are read once here and pushed into contentView. Setters called after this point only
         // reach the view if they forward to contentView themselves.
-        contentView.setBackgroundColor(ContextCompat.getColor(getContext(), getThemeBackgroundColorFor(ReaderSettings.getTheme())));
+        contentView.setBackgroundColor(ContextCompat.getColor(getContext(), getThemeBackgroundColorFor(themeMode)));
         audioPlayerContainer = view.findViewById(R.id.audio_player_fragment);
         verticalAudioPlayer = view.findViewById(R.id.audioplayer_vertical);
         horizontalAudioPlayer = view.findViewById(R.id.audioplayer_horizontal);
         minimizedAudioView = view.findViewById(R.id.audioplayer_minimizedview);
-        DraggableKt.installDragListener(minimizedAudioView, StickyAxis.NONE, ScrollDirection.VERTICAL, true, false);
+        DraggableKtKt.installDragListener(minimizedAudioView, StickyAxis.NONE, ScrollDirection.VERTICAL, true, false);
         minimizedAudioView.setOnClickListener(this);
         contentView.setViewStates(viewStates);
         contentView.setAppDesignType(designType);
