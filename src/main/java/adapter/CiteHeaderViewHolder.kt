@@ -107,7 +107,7 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
 
     companion object {
 
-        fun createViewHolder(parent: ViewGroup,  textSelectionListener: SelectionActionListener): CiteHeaderViewHolder {
+        fun create(parent: ViewGroup,  textSelectionListener: SelectionActionListener): CiteHeaderViewHolder {
             val parenView = ElementViewHolder.createContainer(parent)
             // With parenView as root, the cite_header_title layout is attached to it. The returned
             // view is parenView itself.
@@ -115,10 +115,10 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
             return CiteHeaderViewHolder(view, textSelectionListener)
         }
 
-        fun createViewHolderWithListener(parent: ViewGroup, textSelectionListener: SelectionActionListener, showHideCustomHighlightListener: ElementClickListener?): CiteHeaderViewHolder {
+        fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener, showHideCustomHighlightListener: ElementClickListener?): CiteHeaderViewHolder {
             val parenView = ElementViewHolder.createContainer(parent)
             val view = LayoutInflater.from(parent.context).inflate(R.layout.cite_header_title, parenView)
-            parent.addView(parent)
+            parent.addView(view)
             return CiteHeaderViewHolder(view, textSelectionListener, showHideCustomHighlightListener)
         }
     }

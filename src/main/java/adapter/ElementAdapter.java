@@ -65,7 +65,7 @@ class ElementAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     public void onBindViewHolder(@NonNull ElementViewHolder holder, int position) {
         Element element = elements.get(position);
         // The third and fourth bind arguments are always 0f and false here.
-        holder.bind(element, reviewMode, 0f, false, highlightEnabled, fontScale, highlightConfig);
+        holder.bindElement(element, reviewMode, 0f, false, highlightEnabled, fontScale, highlightConfig);
     }
 
     @NonNull

@@ -198,7 +198,7 @@ class PufListViewHolder private constructor(view: View, private val textSelectio
 
     override fun updateHighlight(highlight: CITHighlight?) {}
 
-    companion object Factory {
+    companion object {
         fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): PufListViewHolder {
             val layoutView: FrameLayout = createContainer(parent)
             val view: View = LayoutInflater.from(parent.context).inflate(R.layout.cite_header_title, layoutView)

@@ -136,7 +136,7 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
 
     override fun updateHighlight(highlight: CITHighlight?) {}
 
-    companion object Factory {
+    companion object {
 
         fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener, isImageAnnotationEnabled: Boolean): TableViewHolder {
             val layoutView: FrameLayout = createContainer(parent)

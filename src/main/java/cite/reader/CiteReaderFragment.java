@@ -699,7 +699,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 if (element.getGroupIds().contains(stackId) && element.isToggleable()) {
                     element.setExpanded(expanded);
                     if (restoring && expanded) {
-                        element.setCssClass(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED") + ".SELECTED");
+                        element.setClassName(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED") + ".SELECTED");
                     }
                     elements.set(indexOf, element);
                     continue;
@@ -708,7 +708,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 // stack expands; collapsing leaves them unchanged.
                 if (element.getGroupIds().contains(stackElement.getStackGroupId()) && element.isToggleable()) {
                     if (expanded) {
-                        element.setCssClass(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED"));
+                        element.setClassName(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED"));
                         elements.set(indexOf, element);
                     }
                     continue;
@@ -957,7 +957,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     horizontalAudioPlayer.setTheme(ViewUtils.themeForMode(theme));
                 } else {
                     minimizedAudioView.getBackground()
-                            .setColorFilter(ContextCompat.getColor(getContext(), ViewUtils.themeForMode(theme).backgroundColor),
+                            .setColorFilter(ContextCompat.getColor(getContext(), ViewUtils.themeForMode(theme).getBackgroundColor()),
                                     PorterDuff.Mode.SRC_ATOP);
                 }
             }
@@ -1499,7 +1499,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public void scrollToHighlight(CITHighlight highlight, int position) {
-        contentView.scrollToHighlight(highlight, position, true);
+        contentView.scrollToSocialPost(highlight, position, true);
     }
 
     @Override
@@ -1868,7 +1868,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public void jumpToHighlight(CITHighlight highlight, int position) {
-        contentView.scrollToHighlight(highlight, position, false);
+        contentView.scrollToSocialPost(highlight, position, false);
     }
 
     public void filterAttemptedAssessments() {
