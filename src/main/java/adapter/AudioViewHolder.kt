@@ -28,7 +28,7 @@ class AudioViewHolder private constructor(view: View, private val textSelectionL
     val context = view.context
     private val audioPlayerView = view.findViewById<AudioPlayerView>(R.id.audio_player)
 
-    override fun bind(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
+    override fun bindElement(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
         val audioElement = element as ParagraphAudioElement
         audioPlayerView.onSlideOffsetChanged(1.0f)
         // Skip buttons stay hidden until a playback is attached.
@@ -71,13 +71,13 @@ class AudioViewHolder private constructor(view: View, private val textSelectionL
 
 
 
-    override fun updateLineSpacing() {}
+    override fun refreshLayout() {}
 
-    override fun setCitPageNumber(citPageNumber: CitPageNumber?) {}
+    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) {}
 
-    override fun showSocialPost(socialPost: CITHighlight?) {}
+    override fun applyHighlight(socialPost: CITHighlight?) {}
 
-    override fun hasSelection(): Boolean {
+    override fun isHighlightingCompleted(): Boolean {
         return false
     }
 
@@ -86,28 +86,28 @@ class AudioViewHolder private constructor(view: View, private val textSelectionL
     override fun clearSelection() {
     }
 
-    override fun showHighlightText(highlightText: String?) {
+    override fun onLinkClick(highlightText: String?) {
     }
 
-    override fun createHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun clearHighlights() {
+    override fun resetState() {
     }
 
-    override fun updateAllCaps() {
+    override fun onBindComplete() {
     }
 
-    override fun getSelectedElement(): Element? {
+    override fun getCurrentElement(): Element? {
         return null
     }
 
-    override fun highlightSelection(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
+    override fun getViewForOffset(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         return null
     }
 
-    override fun getTextOffset(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 

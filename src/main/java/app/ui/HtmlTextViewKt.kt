@@ -3,13 +3,14 @@ package app.ui
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
+import app.mathml2.UrlImageGetter
 
 fun TextView.setHtmlText(htmlText: String) {
-    // PlaybackSpeed(this) is the image getter. No tag handler is given.
+    // UrlImageGetter(this) is the image getter. No tag handler is given.
     val htmlFormattedText = HtmlCompat.fromHtml(
         htmlText,
         HtmlCompat.FROM_HTML_MODE_LEGACY,
-        PlaybackSpeed(this),
+        UrlImageGetter(this),
         null
     )
     // This makes URLSpans in the result clickable.
