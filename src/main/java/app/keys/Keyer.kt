@@ -1,6 +1,6 @@
 package app.keys
 
-import app.request.Options2
+import coil.request.Options as Options2
 
 interface Keyer<in T : Any> {
     /**

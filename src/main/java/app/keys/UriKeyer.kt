@@ -2,7 +2,7 @@ package app.keys
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.request.Options2
+import coil.request.Options as Options2
 import app.util.ConfigUtils
 
 /** [Keyer] for [Uri]s; keys of resource URIs also include the current configuration. */

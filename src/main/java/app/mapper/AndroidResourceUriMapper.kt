@@ -2,7 +2,7 @@ package app.mapper
 
 import android.content.ContentResolver
 import android.net.Uri
-import app.options.Options2
+import coil.request.Options as Options2
 
 class AndroidResourceUriMapper : Mapper2<Uri, Uri?> {
 

@@ -1,7 +1,7 @@
 package app.mapper
 
 import android.net.Uri
-import app.options.Options2
+import coil.request.Options as Options2
 import app.util.firstPathSegment
 import app.util.isReservedUri
 import java.io.File

@@ -1,6 +1,6 @@
 package app.mapper
 
-import app.options.Options2
+import coil.request.Options as Options2
 
 /**
  * Implementations with a nullable output type return null for input they do not handle.

@@ -3,7 +3,7 @@ package app.mapper
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
-import app.options.Options2
+import coil.request.Options as Options2
 
 class ResourceIdUriMapper : Mapper2<Int, Uri?> {
 

@@ -1,7 +1,7 @@
 package app.mapper
 
 import android.net.Uri
-import app.options.Options2
+import coil.request.Options as Options2
 
 class StringUriMapper : Mapper2<String, Uri> {
     override fun map(data: String, options: Options2): Uri {

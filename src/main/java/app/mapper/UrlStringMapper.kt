@@ -1,7 +1,7 @@
 package app.mapper
 
-import app.net.Url
-import app.options.Options2
+import okhttp3.HttpUrl as Url
+import coil.request.Options as Options2
 
 class UrlStringMapper : Mapper2<Url, String> {
     /**

@@ -2,7 +2,7 @@ package app.transform
 
 import android.graphics.Bitmap
 
-import app.size.ImageSize
+import coil.size.Size as ImageSize
 
 /**
  * Implementations return a bitmap fitted to the given ImageSize.

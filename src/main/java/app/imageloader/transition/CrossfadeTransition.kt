@@ -1,10 +1,10 @@
 package app.imageloader.transition
 
-import datasource.AudioPlayer
-import drawable.AbstractPageView
-import imageresult.ChatEventListener
-import imageresult.CustomViewHighlightListener
-import imageresult.ListElementParser
+import coil.decode.DataSource as AudioPlayer
+import coil.drawable.CrossfadeDrawable as AbstractPageView
+import coil.request.ImageResult as ChatEventListener
+import coil.request.ErrorResult as CustomViewHighlightListener
+import coil.request.SuccessResult as ListElementParser
 
 class CrossfadeTransition(
     private val target: TransitionTarget,

@@ -1,8 +1,8 @@
 package app.imageloader.transition
 
-import imageresult.ChatEventListener
-import imageresult.CustomViewHighlightListener
-import imageresult.ListElementParser
+import coil.request.ImageResult as ChatEventListener
+import coil.request.ErrorResult as CustomViewHighlightListener
+import coil.request.SuccessResult as ListElementParser
 
 class NoneTransition(
     private val target: TransitionTarget,

@@ -1,6 +1,6 @@
 package app.imageloader.transition
 
-import imageresult.ChatEventListener
+import coil.request.ImageResult as ChatEventListener
 
 interface Transition2 {
 
