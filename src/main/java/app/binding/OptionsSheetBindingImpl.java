@@ -25,7 +25,7 @@ public class OptionsSheetBindingImpl extends DialogBindingBase {
         sViewsWithIds.put(R.id.binding, 1);
         // This id comes from a different R class than the others, yet it still takes index 2 in
         // the same array.
-        sViewsWithIds.put(com.appsflyer.R.id.cancel_button, 2);
+        sViewsWithIds.put(R.id.cancel_button, 2);
         sViewsWithIds.put(R.id.help_about_button, 3);
         sViewsWithIds.put(R.id.circuit_image, 4);
         sViewsWithIds.put(R.id.scroll_container, 5);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.appsflyer.R;
+import com.melvivik.plus.R;
 
 /**
  * Binding with no variables. It only exposes the card's views, so executeBindings has nothing to

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
-import com.appsflyer.R;
+import com.melvivik.plus.R;
 
 /**
  * Concrete binding for the dialog layout with no variables. It resolves 18 views by id plus the
