@@ -355,6 +355,29 @@ public class ContentDetailBinding extends DetailScreenBinding {
      * This is true while any bit is set, including right after construction, when the flags start
      * as -1.
      */
+    /**
+     * Variable ids are the ones the setters notify: 1 favorite, 2 downloaded, 3 bookmarked,
+     * 4 locked, 5 read, 6 selected. Returns false for any other id.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1: setFavorite((Boolean) variable); return true;
+            case 2: setDownloaded((Boolean) variable); return true;
+            case 3: setBookmarked((Boolean) variable); return true;
+            case 4: setLocked((Boolean) variable); return true;
+            case 5: setRead((Boolean) variable); return true;
+            case 6: setSelected((Boolean) variable); return true;
+            default: return false;
+        }
+    }
+
+    // No observable fields are bound.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
@@ -386,7 +409,7 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 (TextView) bindings[36], (ConstraintLayout) bindings[35], (TextView) bindings[37],
                 (ImageView) bindings[18], (ImageView) bindings[52], (ImageView) bindings[40],
                 (ImageView) bindings[45], (ImageView) bindings[48], (ImageView) bindings[19],
-                bindings[16] != null ? DetailIncludeBinding.bind((View) bindings[16]) : null,
+                bindings[16] != null ? DialogFormBinding.bind((View) bindings[16]) : null,
                 (FrameLayout) bindings[60], (ConstraintLayout) bindings[13],
                 (ConstraintLayout) bindings[54], (View) bindings[55], (ConstraintLayout) bindings[38],
                 (ConstraintLayout) bindings[4], (ConstraintLayout) bindings[42], (ConstraintLayout) bindings[5],

@@ -33,9 +33,9 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
 
   protected Boolean mFavorite;
 
-  protected Boolean mShared;
+  protected Boolean mLocked;
 
-  protected Boolean mSaved;
+  protected Boolean mSelected;
 
   @NonNull
   public final TextView titleView;
@@ -339,16 +339,16 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
     return mFavorite;
   }
 
-  public abstract void setShared(Boolean shared);
+  public abstract void setLocked(Boolean locked);
 
-  public Boolean getShared() {
-    return mShared;
+  public Boolean getLocked() {
+    return mLocked;
   }
 
-  public abstract void setSaved(Boolean saved);
+  public abstract void setSelected(Boolean selected);
 
-  public Boolean getSaved() {
-    return mSaved;
+  public Boolean getSelected() {
+    return mSelected;
   }
 
   @NonNull

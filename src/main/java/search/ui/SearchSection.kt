@@ -6,7 +6,7 @@ import com.dratetia.ada.search2.R
 /**
  * id is a string key, and labelRes is the section's title.
  */
-internal enum class SearchSection(val id: String, @StringRes val labelRes: Int) {
+enum class SearchSection(val id: String, @StringRes val labelRes: Int) {
 
     All("all", R.string.search_result_section_all_results),
     Page("page", R.string.search_result_section_pages),
