@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Binding for a layout with a RelativeLayout root. Six nullable Boolean variables each own one bit
  * of mDirtyFlags, and executeBindings updates only the views whose bits are set.
  */
-public class PageViewHost extends ViewContainer {
+public class PageViewHost extends DetailScreenBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -98,7 +98,7 @@ public class PageViewHost extends ViewContainer {
      */
     @Override
     public void setLocked(@Nullable Boolean isLocked) {
-        this.isFavorite = isLocked;
+        this.mFavorite = isLocked;
         synchronized(this) {
             // The lock pairs with executeBindings, which reads and clears the flags under the same
             // monitor.
@@ -114,7 +114,7 @@ public class PageViewHost extends ViewContainer {
      */
     @Override
     public void setDownloaded(@Nullable Boolean isDownloaded) {
-        this.isDownloaded = isDownloaded;
+        this.mDownloaded = isDownloaded;
         synchronized(this) {
             this.mDirtyFlags |= 2L;
         }
@@ -128,7 +128,7 @@ public class PageViewHost extends ViewContainer {
      */
     @Override
     public void setBookmarked(@Nullable Boolean isBookmarked) {
-        this.isBookmarked = isBookmarked;
+        this.mBookmarked = isBookmarked;
         synchronized(this) {
             this.mDirtyFlags |= 4L;
         }
@@ -142,7 +142,7 @@ public class PageViewHost extends ViewContainer {
      */
     @Override
     public void setFavorite(@Nullable Boolean isFavorite) {
-        this.isSelected = isFavorite;
+        this.mSelected = isFavorite;
         synchronized(this) {
             this.mDirtyFlags |= 16L;
         }
@@ -156,7 +156,7 @@ public class PageViewHost extends ViewContainer {
      */
     @Override
     public void setRead(@Nullable Boolean isRead) {
-        this.isRead = isRead;
+        this.mRead = isRead;
         synchronized(this) {
             this.mDirtyFlags |= 8L;
         }
@@ -170,7 +170,7 @@ public class PageViewHost extends ViewContainer {
      */
     @Override
     public void setSelected(@Nullable Boolean isSelected) {
-        this.isLocked = isSelected;
+        this.mLocked = isSelected;
         synchronized(this) {
             this.mDirtyFlags |= 32L;
         }
@@ -189,12 +189,12 @@ public class PageViewHost extends ViewContainer {
             this.mDirtyFlags = 0L;
         }
 
-        Boolean isLocked = this.isFavorite;
-        Boolean isSelected = this.isLocked;
-        Boolean isFavorite = this.isBookmarked;
-        Boolean isBookmarked = this.isRead;
-        Boolean isRead = this.isSelected;
-        Boolean isDownloaded = this.isDownloaded;
+        Boolean isLocked = this.mFavorite;
+        Boolean isSelected = this.mLocked;
+        Boolean isFavorite = this.mBookmarked;
+        Boolean isBookmarked = this.mRead;
+        Boolean isRead = this.mSelected;
+        Boolean isDownloaded = this.mDownloaded;
         int textColor = 0;
         int textColor2 = 0;
         int textColor3 = 0;
@@ -324,6 +324,29 @@ public class PageViewHost extends ViewContainer {
             this.tertiaryView.setTextColor(textColor6);
             this.quaternaryView.setTextColor(textColor3);
         }
+    }
+
+    /**
+     * Variable ids are the ones the setters notify: 1 favorite, 2 downloaded, 3 bookmarked,
+     * 4 locked, 5 read, 6 selected. Returns false for any other id.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1: setFavorite((Boolean) variable); return true;
+            case 2: setDownloaded((Boolean) variable); return true;
+            case 3: setBookmarked((Boolean) variable); return true;
+            case 4: setLocked((Boolean) variable); return true;
+            case 5: setRead((Boolean) variable); return true;
+            case 6: setSelected((Boolean) variable); return true;
+            default: return false;
+        }
+    }
+
+    // No observable fields are bound.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * invalidate-all bit and bits 0x1 to 0x20 each belong to one setter. Every guard mask in
  * executeBindings pairs one of those bits with 0x40.
  */
-public class ThemeStateLayoutBinding extends ViewContainer {
+public class ThemeStateLayoutBinding extends DetailScreenBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -102,7 +102,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
      */
     @Override
     public void setFavorite(@Nullable Boolean Favorite) {
-        this.isSelected = Favorite;
+        this.mSelected = Favorite;
         synchronized(this) {
             // Bit 0x10 triggers only the 0x50 block, which reads isSelected.
             dirtyFlags |= 0x10L;
@@ -113,7 +113,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
 
     @Override
     public void setDownloaded(@Nullable Boolean Downloaded) {
-        this.isLocked = Downloaded;
+        this.mLocked = Downloaded;
         synchronized(this) {
             // Bit 0x2 triggers only the 0x42 block, which reads isLocked.
             dirtyFlags |= 0x2L;
@@ -124,7 +124,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
 
     @Override
     public void setBookmarked(@Nullable Boolean Bookmarked) {
-        this.isBookmarked = Bookmarked;
+        this.mBookmarked = Bookmarked;
         synchronized(this) {
             // Bit 0x4 triggers only the 0x44 block, which reads isBookmarked.
             dirtyFlags |= 0x4L;
@@ -135,7 +135,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
 
     @Override
     public void setLocked(@Nullable Boolean Locked) {
-        this.isFavorite = Locked;
+        this.mFavorite = Locked;
         synchronized(this) {
             // Bit 0x1 triggers only the 0x41 block, which reads isFavorite.
             dirtyFlags |= 0x1L;
@@ -146,7 +146,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
 
     @Override
     public void setRead(@Nullable Boolean Read) {
-        this.isRead = Read;
+        this.mRead = Read;
         synchronized(this) {
             // Bit 0x8 triggers only the 0x48 block, which reads isRead.
             dirtyFlags |= 0x8L;
@@ -157,7 +157,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
 
     @Override
     public void setSelected(@Nullable Boolean Selected) {
-        this.isDownloaded = Selected;
+        this.mDownloaded = Selected;
         synchronized(this) {
             // Bit 0x20 triggers only the 0x60 block, which reads isDownloaded.
             dirtyFlags |= 0x20L;
@@ -177,12 +177,12 @@ public class ThemeStateLayoutBinding extends ViewContainer {
         }
         // Fields are read once into locals, so one pass works from a single consistent set of
         // values.
-        Boolean Favorite = this.isFavorite;
-        Boolean Locked = this.isLocked;
-        Boolean Bookmarked = this.isBookmarked;
-        Boolean Read = this.isRead;
-        Boolean Selected = this.isSelected;
-        Boolean Downloaded = this.isDownloaded;
+        Boolean Favorite = this.mFavorite;
+        Boolean Locked = this.mLocked;
+        Boolean Bookmarked = this.mBookmarked;
+        Boolean Read = this.mRead;
+        Boolean Selected = this.mSelected;
+        Boolean Downloaded = this.mDownloaded;
         // These defaults are never applied, because each view is written only under the same mask
         // that computed its value.
         String rightPanelContentDescription = null;
@@ -347,6 +347,29 @@ public class ThemeStateLayoutBinding extends ViewContainer {
         }
     }
 
+    /**
+     * Variable ids are the ones the setters notify: 1 favorite, 2 downloaded, 3 bookmarked,
+     * 4 locked, 5 read, 6 selected. Returns false for any other id.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1: setFavorite((Boolean) variable); return true;
+            case 2: setDownloaded((Boolean) variable); return true;
+            case 3: setBookmarked((Boolean) variable); return true;
+            case 4: setLocked((Boolean) variable); return true;
+            case 5: setRead((Boolean) variable); return true;
+            case 6: setSelected((Boolean) variable); return true;
+            default: return false;
+        }
+    }
+
+    // No observable fields are bound.
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
@@ -386,7 +409,7 @@ public class ThemeStateLayoutBinding extends ViewContainer {
             , (ImageView) bindings[44]
             , (ImageView) bindings[47]
             , (ImageView) bindings[19]
-            , bindings[16] != null ? IncludedLayoutBinding.bind((View) bindings[16]) : null
+            , bindings[16] != null ? DialogFormBinding.bind((View) bindings[16]) : null
             , (FrameLayout) bindings[59]
             , (ConstraintLayout) bindings[13]
             , (ConstraintLayout) bindings[53]
