@@ -261,6 +261,11 @@ public class AssessmentSdk {
     return citeAssessmentService;
   }
 
+  /** The CITE API service, which code input questions use off the GLP platform. */
+  public CiteAssessmentService getApiService() {
+    return citeAssessmentService;
+  }
+
   public CiteAssessmentStatusService getCiteAssessmentStatusService() {
     return citeAssessmentStatusService;
   }

@@ -25,7 +25,7 @@ import com.dratetia.assessment.common.view.FullScreenModalActivity;
 import com.dratetia.assessment.common.widget.QuizSpanTextView;
 import com.dratetia.assessment.models.SingleDisplayItem;
 import com.dratetia.assessment.models.assessment.DisplayCardUtil;
-import com.dratetia.assessment.tdxassessment.response.PopupUtil;
+import com.dratetia.assessment.tdxassessment.response.PopupUtil.PopupItem;
 import com.dratetia.assessment.tdxassessment.response.TextData;
 
 import app.assessment.display.QuestionContentHelper;
@@ -68,7 +68,7 @@ public class PopupSheet {
      * @param mask the popup item to show
      * @return the popup view, or null if nothing is to be shown in the sheet
      */
-    private View createPopupView(PopupUtil.PopupItem mask) {
+    private View createPopupView(PopupItem mask) {
         QuizSpanTextView definitionText;
         ImageView infoIcon;
         TextView linkTitle;
@@ -208,7 +208,7 @@ public class PopupSheet {
      * dynamic content, or null after showing the offline dialog. mask is only read when
      * isProblemStatement is false. An empty text list returns the layout unfilled.
      */
-    public View createDocumentSheet(PopupUtil.PopupItem mask, boolean isProblemStatement) {
+    public View createDocumentSheet(PopupItem mask, boolean isProblemStatement) {
         View documentSheet;
         List<TextData> textDataList;
         QuizSpanTextView definitionText;
@@ -260,7 +260,7 @@ public class PopupSheet {
      *
      * @param dynamicReference the popup item to show
      */
-    public void showPopup(PopupUtil.PopupItem dynamicReference) {
+    public void showPopup(PopupItem dynamicReference) {
         final View view = createPopupView(dynamicReference);
         if (view != null) {
             // One dialog is reused. The shown one is dismissed before its content is swapped and

@@ -19,7 +19,7 @@ public class FeedBack {
     private PopupItem feedbackMessage;
     private int noOfAttemptLeft = -2;
     private int triesUsed;
-    private Integer triesAvailable;
+    private int[] triesAvailable;
     private Integer maxTries;
     private String partId;
     private String questionType;
@@ -56,8 +56,8 @@ public class FeedBack {
     public void setNoOfAttemptLeft(int noOfAttemptLeft) { this.noOfAttemptLeft = noOfAttemptLeft; }
     public int getTriesUsed() { return triesUsed; }
     public void setTriesUsed(int triesUsed) { this.triesUsed = triesUsed; }
-    public Integer getTriesAvailable() { return triesAvailable; }
-    public void setTriesAvailable(Integer triesAvailable) { this.triesAvailable = triesAvailable; }
+    public int[] getTriesAvailable() { return triesAvailable; }
+    public void setTriesAvailable(int[] triesAvailable) { this.triesAvailable = triesAvailable; }
     public Integer getMaxTries() { return maxTries; }
     public void setMaxTries(Integer maxTries) { this.maxTries = maxTries; }
     public String getPartId() { return partId; }

@@ -29,6 +29,7 @@ public class SingleDisplayItem {
     private List<String> interactiveIds;
     private boolean challengingQuestion;
     private boolean previousAttemptQuestion;
+    private boolean correctAnswerCard;
     private boolean ixnoRiaQuestion;
     private boolean learningAidQuestion;
     private boolean continuePart;
@@ -79,6 +80,8 @@ public class SingleDisplayItem {
     public void setChallengingQuestion(boolean challengingQuestion) { this.challengingQuestion = challengingQuestion; }
     public boolean isPreviousAttemptQuestion() { return previousAttemptQuestion; }
     public void setPreviousAttemptQuestion(boolean previousAttemptQuestion) { this.previousAttemptQuestion = previousAttemptQuestion; }
+    public boolean isCorrectAnswerCard() { return correctAnswerCard; }
+    public void setCorrectAnswerCard(boolean correctAnswerCard) { this.correctAnswerCard = correctAnswerCard; }
     public boolean isIxnoRiaQuestion() { return ixnoRiaQuestion; }
     public void setIxnoRiaQuestion(boolean ixnoRiaQuestion) { this.ixnoRiaQuestion = ixnoRiaQuestion; }
     public boolean isLearningAidQuestion() { return learningAidQuestion; }

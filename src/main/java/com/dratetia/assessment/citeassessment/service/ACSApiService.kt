@@ -2,6 +2,9 @@ package com.dratetia.assessment.citeassessment.service
 
 import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.cite.AssessmentSummaryResponse
+import com.dratetia.assessment.citeassessment.computerscience.codeinput.service.model.ShowAnswer
+import com.dratetia.assessment.citeassessment.model.codeinput.CodeCompileRequestItem
+import com.dratetia.assessment.citeassessment.model.codeinput.CodeRunRequestItem
 import com.dratetia.assessment.citeassessment.model.feedback.Comment
 import com.google.gson.JsonElement
 import io.reactivex.Observable
@@ -27,4 +30,21 @@ interface ACSApiService {
     @POST("acs/assignments/{assignmentId}/activities/{activityId}/questions/{questionId}/comments")
     fun submitComment(@Path("assignmentId") assignmentId: String?, @Path("activityId") activityId: String?,
                       @Path("questionId") questionId: String?, @Body comment: Comment): Observable<List<Comment>>
+
+    // Code input questions: the answer of a code question, a compile, a run, a run with the user's input.
+    @GET("acs/attempts/{attemptId}/activities/{activityId}/questions/{questionId}/code/answer")
+    fun fetchCodeCompileGetAnswer(@Path("attemptId") attemptId: String, @Path("activityId") activityId: String,
+                                  @Path("questionId") questionId: String?): Observable<ShowAnswer>
+
+    @POST("acs/attempts/{attemptId}/activities/{activityId}/questions/{questionId}/code/compile")
+    fun submitCodeCompileData(@Path("attemptId") attemptId: String, @Path("activityId") activityId: String,
+                              @Path("questionId") questionId: String?, @Body request: CodeCompileRequestItem?): Observable<JsonElement>
+
+    @POST("acs/attempts/{attemptId}/activities/{activityId}/questions/{questionId}/code/run")
+    fun submitCodeCompileRunData(@Path("attemptId") attemptId: String, @Path("activityId") activityId: String,
+                                 @Path("questionId") questionId: String?, @Body request: CodeRunRequestItem?): Observable<JsonElement>
+
+    @POST("acs/attempts/{attemptId}/activities/{activityId}/questions/{questionId}/code/run-input")
+    fun submitCodeCompileRunDataUserInput(@Path("attemptId") attemptId: String, @Path("activityId") activityId: String,
+                                          @Path("questionId") questionId: String?, @Body request: CodeRunRequestItem?): Observable<JsonElement>
 }

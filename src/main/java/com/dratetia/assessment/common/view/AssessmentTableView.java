@@ -788,6 +788,11 @@ public class AssessmentTableView extends ScrollView implements View.OnClickListe
     }
 
     @Override
+    public boolean isHighlighted() {
+        return showFeedback;
+    }
+
+    @Override
     public void setTableData(@NonNull TableData tableData, HashMap<String, InteractionData> interactionDataMap) {
 
         this.tableData = tableData;

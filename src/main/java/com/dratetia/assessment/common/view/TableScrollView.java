@@ -1170,6 +1170,11 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
         this.highlighted = highlighted;
     }
 
+    @Override
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
     /**
      * set the data to populate in the grid layout
      *

@@ -34,6 +34,8 @@ public interface TableView {
 
     void setHighlighted(boolean highlighted);
 
+    boolean isHighlighted();
+
     TableData getTableData();
 
     void setScrollable(boolean enable);

@@ -62,7 +62,7 @@ import assessment.ui2.QuestionTextRenderer
 import assessment.ui2.ReaderTheme
 import assessment.ui2.SpanTextBuilder
 import assessment.ui2.ViewUtils2
-import assessment.ui2.isAccessibilityEnabled
+import assessment.ui2.ActivityUtils.isAccessibilityEnabled
 import com.dratetia.assessment.R
 import com.dratetia.assessment.analysis.model.IxnoRiaQuestionFeedback
 import com.dratetia.assessment.citeassessment.computerscience.codeinput.model.TestCaseFeedbackTable
@@ -92,13 +92,12 @@ import com.dratetia.assessment.tdxassessment.response.TdxChoice
 import com.dratetia.assessment.vocab.models.VocabData
 import com.dratetia.assessment.vocab.models.VocabSentence
 import com.google.android.material.switchmaterial.SwitchMaterial
-import extensions.getThemeColor
-import extensions.unwrapActivity
-import inlinematching.InlineMatchingView
+import app.ui.getThemeColor
+import app.assessment.display.QuestionContentHelper.unwrapActivity
+import app.matching.MatchingView as InlineMatchingView
 import ixnoria.feedback.QuestionFeedbackDialog
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import listeners.AssessmentCardUpdate
 import matching.MatchingView
 import ui.binding.AssessmentCardBinding
 import app.auth.util.hide
@@ -278,7 +277,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
     private fun init() {
         // Inflates with this view as the parent, so the card's views become children of this
         // FrameLayout. binding must be assigned before getFeedbackButtons() reads from it.
-        binding = AssessmentCardBinding.inflate(LayoutInflater.from(context), this)
+        binding = AssessmentCardBinding.inflate(LayoutInflater.from(context), this, true)
         getFeedbackButtons()
     }
 
@@ -288,28 +287,28 @@ class AssessmentCardLayout @JvmOverloads constructor(
      */
     private fun getFeedbackButtons() {
         //Get feedback views
-        scoreText = binding.assessmentFeedback.assessmentPoints
-        submitButton = binding.assessmentFeedback.submitAnswerBnt
-        editButton = binding.assessmentFeedback.editAnswerBnt
-        seeAnswerButton = binding.assessmentFeedback.showAnswerBnt
-        checkButton = binding.assessmentFeedback.checkBnt
-        clearAllButton = binding.assessmentFeedback.clearAnswers
-        answerContainer = binding.assessmentLayout.answerContainer
-        cardContainer = binding.assessmentLayout.cardContainer
-        attemptsText = binding.assessmentFeedback.tvNoOfAttemptLeft
-        statusIcon = binding.assessmentFeedback.feedbackTitleIcon
-        feedbackContainer = binding.assessmentFeedback.feedbackTitle
-        feedbackTextView = binding.assessmentFeedback.feedbackText
-        challengeFrame = binding.assessmentFeedback.challengingFrame
-        expandIcon = binding.assessmentFeedback.expandIcon
-        actionLayout = binding.assessmentFeedback.actionLayout
-        bottomBar = binding.assessmentFeedback.btFooter
+        scoreText = binding.scoreTitle
+        submitButton = binding.submitButton
+        editButton = binding.editButton
+        seeAnswerButton = binding.seeAnswerButton
+        checkButton = binding.nextEntryButton
+        clearAllButton = binding.clearAllButton
+        answerContainer = binding.assessmentButtonLayout
+        cardContainer = binding.viewFrameHolderList
+        attemptsText = binding.noOfAttempts
+        statusIcon = binding.attemptHistory
+        feedbackContainer = binding.assessmentFeedback.root
+        feedbackTextView = binding.assessmentFeedback.feedbackTitle
+        challengeFrame = binding.assessmentFeedback.feedbackDynamicContentDescription
+        expandIcon = binding.assessmentFeedback.feedbackExpandCollapseButton
+        actionLayout = binding.assessmentFeedback.feedbackContentContainer
+        bottomBar = binding.assessmentFeedback.feedbackSwitchLayout
         feedbackSwitch = binding.assessmentFeedback.feedbackSwitch
-        cardView = binding.assessmentFeedback.assessmentCardView
-        ixnoRiaFeedbackLayout = binding.assessmentFeedback.feedbackHeader
-        hintButton = binding.assessmentFeedback.hintButton
-        feedbackLayout = binding.assessmentFeedback.assessmentFeedbackLayout
-        continueButton = binding.assessmentFeedback.continueButton
+        cardView = binding.cardView
+        ixnoRiaFeedbackLayout = binding.ixnoRiaFeedbackLayout
+        hintButton = binding.tableAssessmentSeeAnswer
+        feedbackLayout = binding.tableAssessmentButtonLayout
+        continueButton = binding.skipPartButton
     }
 
     private fun updateMatchingFeedback(
@@ -327,7 +326,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
         feedback?.let {
             updateShowAnswerButton(it, isAnsweredStatus)
-            updateFeedbackView(it)
+            updateStatusIcon(it)
             showAttemptStatus(it)
         }
         // The earned-points text is rebuilt only for an answered question that is worth points.
@@ -457,7 +456,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     isAnsweredStatus = it.isAnswered
                 )
             }
-            updateFeedbackView(it)
+            updateStatusIcon(it)
             showAttemptStatus(it)
         }
         if (codeInputData.isAnswered && displayItem.points > 0) {
@@ -580,7 +579,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 feedback = it, isAnsweredStatus = displayItem.isAnswered,
                 isTableOrGraph = true
             )
-            updateFeedbackView(it)
+            updateStatusIcon(it)
             showAttemptStatus(it)
         }
         // Unlike the other feedback types, graph points are shown even when unanswered. They
@@ -696,7 +695,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                 feedbackLayout.visibility = View.GONE
             }
 
-            updateFeedbackStatus(it)
+            updateStatusIcon(it)
             showAttemptStatus(it)
         }
 
@@ -792,7 +791,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
 
         fData?.let {
-            updateFeedbackStatus(it)
+            updateStatusIcon(it)
             showAttemptStatus(it)
         }
         if (displayItem!!.points > 0) {
@@ -875,7 +874,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    private fun showQuestionStatus(questionAttemptedStatus: String, fData: FeedBack?, pointsEarned: Float,isAnsweredCorrect:Boolean) {
+    private fun showQuestionStatus(questionAttemptedStatus: String?, fData: FeedBack?, pointsEarned: Float,isAnsweredCorrect:Boolean) {
         if (fData != null) {
             updateAttemptsText(fData)
             attemptsText.visibility = if(fData.noOfAttemptLeft == -2) View.GONE else View.VISIBLE;
@@ -887,7 +886,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
         fData?.let {
             updateShowAnswerButton(it, displayItem.isAnswered())
-            updateFeedbackStatus(it)
+            updateStatusIcon(it)
             showAttemptStatus(it)
         }
 
@@ -1025,10 +1024,10 @@ class AssessmentCardLayout @JvmOverloads constructor(
         // the current locked and revealed state.
         answerData.run {
             answerList = result
-            displayItem.attempted = true
-            showAnswerButtonEnabled = answerLocked
-            skipPartButtonClicked = answerRevealed
-            continueButtonEnabled = displayItem.isContinuePart
+            displayItem.isAttempted = true
+            isShowAnswerButtonEnabled = answerLocked
+            isSkipPartButtonClicked = answerRevealed
+            isContinueButtonEnabled = displayItem.isContinuePart
             onAssessmentItemsListener.onAnswerSubmitted(this)
         }
     }
@@ -1045,10 +1044,10 @@ class AssessmentCardLayout @JvmOverloads constructor(
             val view: View? = cardContainer.getChildAt(assessmentCard.viewPosition)
             (assessmentCard as? TableData)?.apply { isFeedbackSwitchChecked = isChecked }
             (view as? TableCardView)?.apply {
-                val showAnswerExpected = !baseTableView.isFeedbackShown
-                baseTableView.setEditingEnabled(false)
-                baseTableView.setFeedbackShown(showAnswerExpected)
-                baseTableView.refresh()
+                val showAnswerExpected = !baseTableView.isHighlighted
+                baseTableView.setEditable(false)
+                baseTableView.setHighlighted(showAnswerExpected)
+                baseTableView.clearSelection()
             }
         }
     }
@@ -1060,7 +1059,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         challengeFrame.visibility = if (contentVisible) GONE else VISIBLE
         val icon = if (contentVisible) R.drawable.ic_expand else R.drawable.ic_collapse
         expandIcon.setImageResource(icon)
-        binding.assessmentFeedback.nextEntryButton.visibility = if (!contentVisible) VISIBLE else GONE
+        binding.nextEntryButton.visibility = if (!contentVisible) VISIBLE else GONE
         updateContentDescription()
     }
 
@@ -1139,7 +1138,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                             }
 
                             updateShowAnswerButton(assignFeedback, assignFeedback.isAnswered)
-                            showFeedbackDetails(assignFeedback)
+                            updateStatusIcon(assignFeedback)
                             showAttemptStatus(assignFeedback)
                             // The score line is built only for items worth more than zero points,
                             // unlike updatePointsText, which also shows zero.
@@ -1208,8 +1207,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
                         // The restored checked state is set before this pass's listener is
                         // attached, so a listener from an earlier pass is still the one that sees
                         // this change.
-                        binding.feedbackBar.feedbackSwitch.isChecked = assessmentData.isFeedbackSwitchChecked
-                        binding.feedbackBar.feedbackSwitch.setOnCheckedChangeListener { buttonView, isChecked -> onFeedBackSwitchChanged(this, buttonView, isChecked) }
+                        binding.assessmentFeedback.feedbackSwitch.isChecked = assessmentData.isFeedbackSwitchChecked
+                        binding.assessmentFeedback.feedbackSwitch.setOnCheckedChangeListener { buttonView, isChecked -> onFeedBackSwitchChanged(this, buttonView, isChecked) }
                         (assessmentData as TableData).let {
                             (assessmentData).quizFeedBackMapper?.let { map ->
                                 showTableScore(assessmentData, map[assessmentData.id], displayItem.pointsEarned)
@@ -1245,17 +1244,17 @@ class AssessmentCardLayout @JvmOverloads constructor(
         if (hasTableAssessment()) {
             if (resources.getBoolean(R.bool.isTabletType)) {
                 if (areAllQuizzesAnswered()) {
-                    ViewUtils2.hide(binding.feedbackBar.feedbackSwitch)
+                    ViewUtils2.hide(binding.assessmentFeedback.feedbackSwitch)
                     if (!areAllTablesCorrect() && !displayItem.isPreviousAttemptQuestion) {
-                        ViewUtils2.show(binding.feedbackBar.feedbackSwitch)
+                        ViewUtils2.show(binding.assessmentFeedback.feedbackSwitch)
                     }
                 } else {
                     // When canShowNextEntry() is false, the switch and check button keep whatever
                     // visibility they already had.
                     if (canShowNextEntry()) {
-                        ViewUtils2.hide(binding.feedbackBar.feedbackSwitch)
+                        ViewUtils2.hide(binding.assessmentFeedback.feedbackSwitch)
                         ViewUtils2.show(checkButton)
-                        if (!areAllTablesCorrect() && !displayItem.isPreviousAttemptQuestion) ViewUtils2.show(binding.feedbackBar.feedbackSwitch)
+                        if (!areAllTablesCorrect() && !displayItem.isPreviousAttemptQuestion) ViewUtils2.show(binding.assessmentFeedback.feedbackSwitch)
                     }
                 }
 
@@ -1480,7 +1479,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         // The view must implement both AssessmentCardUpdate and View, or these casts throw. A
         // repeated childPosition replaces the earlier map entries, but the view is still added to
         // the container again.
-        assessmentCardUpdates[childPosition] = view as AssessmentCardUpdate
+        assessmentCardUpdates[childPosition] = view as AssessmentHandler
         viewCache[childPosition] = view as View
         cardContainer.addView(view as View)
     }
@@ -1575,16 +1574,16 @@ class AssessmentCardLayout @JvmOverloads constructor(
            // column from index 4 on shows userInputCode.
            for (columnIndex in 0 until columnCount) {
                val cell = when (columnIndex) {
-                    0 -> feedbackTableItem.testValues?.let { buildCell(it, false) }
+                    0 -> feedbackTableItem.testvalues?.let { buildCell(it, false) }
                     1 -> buildCorrectnessCell(feedbackTableItem.isCorrect)
-                    2 -> feedbackTableItem.argument?.let { buildValueCell(it, feedbackTableItem.popupFeedback) }
-                    3 -> feedbackTableItem.correctCode?.let { buildCell(it, false) }
-                    else -> feedbackTableItem.userInputCode?.let { buildCell(it, false) }
+                    2 -> feedbackTableItem.argument?.let { buildValueCell(it, feedbackTableItem.popupfeedback) }
+                    3 -> feedbackTableItem.correctcode?.let { buildCell(it, false) }
+                    else -> feedbackTableItem.userinputcode?.let { buildCell(it, false) }
                 }
                 cell?.let { tableRow.addView(it) }
             }
             tableRow.layoutParams = layoutParams
-            binding.assessmentFeedback.testCaseTable.addView(tableRow)
+            binding.assessmentFeedback.codeInputFeedbackTestTable.addView(tableRow)
         }
     }
 
@@ -1663,7 +1662,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             // not where it was when built.
             val boundingBox = getBoundingBox(cellLayout)
 
-            val popup = FeedbackPopup.instance
+            val popup = FeedbackPopup.create()
             popup.createPopUpView(context, popupMessage)
             popup.setTappedCell(it)
             popup.showPopUp(boundingBox)
@@ -1686,7 +1685,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     info: AccessibilityNodeInfoCompat
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.G0(resources.getString(R.string.accessibility_heading))
+                    info.setRoleDescription(resources.getString(R.string.accessibility_heading))
                 }
             })
         }
@@ -1821,7 +1820,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             // The colour set above is overridden here by correctness, but only when there is a
             // message.
             message?.let {
-                feedbackTextView.setTextColor(ContextCompat.c(context,
+                feedbackTextView.setTextColor(ContextCompat.getColor(context,
                     if (isTrue) R.color.assessment_points_update else R.color.assessment_past_due_color))
             }
 
@@ -1901,7 +1900,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     headerList.add("Output with your code")
 
                     addHeaderRow(headerList = headerList)
-                    addTestCaseRows(headerList = headerList, testCaseFeedbackTableList = it)
+                    addTestCaseRows(headerList = headerList, fbList = it)
 
                     showAll(binding.assessmentFeedback.codeInputTestCaseTable, binding.assessmentFeedback.codeInputFeedbackTestTableParent)
                     // While a finger moves, the parent is asked not to intercept, so the table can
@@ -2071,15 +2070,15 @@ class AssessmentCardLayout @JvmOverloads constructor(
         if (context.resources.getBoolean(R.bool.isTabletType) || DeviceDisplayState.isMultiWindowMode) {
             //show only for wrong cards
             if (!displayItem.isPreviousAttemptQuestion && data.isAnswered && !data.isAnsweredCorrect) {
-                binding.feedbackContainer.feedbackSwitch.setThumbResource(R.drawable.tablet_sorting_feedback_switch_thumb)
-                binding.feedbackContainer.feedbackSwitch.setTrackResource(R.drawable.tablet_feedback_switch_track)
-                binding.feedbackContainer.feedbackSwitch.visibility = View.VISIBLE
-                binding.feedbackContainer.feedbackSwitch.isChecked = data.isFeedbackSwitchChecked
+                binding.assessmentFeedback.feedbackSwitch.setThumbResource(R.drawable.tablet_sorting_feedback_switch_thumb)
+                binding.assessmentFeedback.feedbackSwitch.setTrackResource(R.drawable.tablet_feedback_switch_track)
+                binding.assessmentFeedback.feedbackSwitch.visibility = View.VISIBLE
+                binding.assessmentFeedback.feedbackSwitch.isChecked = data.isFeedbackSwitchChecked
                 // The checked state is stored on the data so it survives rebinding. Then only the
                 // card at this item's position refreshes its feedback.
-                binding.feedbackContainer.feedbackSwitch.setOnCheckedChangeListener { _, isChecked ->
-                    data.setFeedbackSwitchChecked(isChecked)
-                    assessmentCardUpdates[data.viewPosition]?.refreshFeedback()
+                binding.assessmentFeedback.feedbackSwitch.setOnCheckedChangeListener { _, isChecked ->
+                    data.isFeedbackSwitchChecked = isChecked
+                    assessmentCardUpdates[data.viewPosition]?.reset()
                 }
             }
         }
@@ -2290,10 +2289,10 @@ class AssessmentCardLayout @JvmOverloads constructor(
                                 // A bin counts when its contentType contains "bin", in any case,
                                 // and a choice is set. -1 means no choice.
                                 selectedBins.addAll(matchingChoiceBins[i].filter { bin ->
-                                    bin.contentType.contains(
+                                    bin.contentType?.contains(
                                         "bin",
                                         true
-                                    ) && bin.userSelectedChoiceIndex != -1
+                                    ) == true && bin.userSelectedChoiceIndex != -1
                                 })
                             }
                         }
@@ -2328,8 +2327,8 @@ class AssessmentCardLayout @JvmOverloads constructor(
                         it.sentences
                             ?.filterTo(selectedSentences) { sentence ->
                                 sentence.terms
-                                    ?.filterTo(ArrayList()) { term -> term.type == "blank" }
-                                    ?.any { term -> term.userSelectedIndex > -1 } == true
+                                    ?.filterTo(ArrayList()) { term -> term.getType() == "blank" }
+                                    ?.any { term -> term.getUserSelectedIndex() > -1 } == true
                             }
                         responses.add(selectedSentences.isNotEmpty())
                         isVocab = true
@@ -2425,7 +2424,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
             val assessmentItem = assessmentDataList[cardPositionData.viewPosition]
             if (assessmentItem is TableData) {
                 val tableView = TableCardView(context)
-                assessmentItem.setDataMapper(dataMapper)
+                assessmentItem.dataMapper = dataMapper
                 tableView.setCardPosition(
                     CardPositionData(
                         selectedIndex,
@@ -2540,7 +2539,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
                     val tableCard = TableCardView(context)
                     val cardPositionData = CardPositionData(selectedIndex, tvPositionData.viewPosition)
-                    tableCard.cardPosition = cardPositionData
+                    tableCard.setCardPosition(cardPositionData)
                     tableCard.bindItem(displayItem, assessmentData, this)
                     tableCard.setOnItemListener(onAssessmentItemsListener)
 
@@ -2557,7 +2556,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     val dataMapper = tvPositionData.dataMapper
                     // The table view gets its own copy, so its edits do not change the stored
                     // dataMapper. A null dataMapper becomes an empty map.
-                    val dataMapperCopy: MutableMap<String, String> = if (dataMapper != null) HashMap(dataMapper) else HashMap<String,String>()
+                    val dataMapperCopy: HashMap<String, InteractionData> = if (dataMapper != null) HashMap(dataMapper) else HashMap()
                     tableCard.baseTableView.setTableData(tvPositionData, dataMapperCopy)
                     // The rebuilt card takes the old card's key in both assessmentCardUpdates and
                     // viewCache, so later lookups by viewPosition find the new card.
@@ -2586,7 +2585,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         } else if (id == showAnswerButton || id == seeAnswerButton) {
             // Showing the answer asks for confirmation first. The choice is handled by
             // showAnswerDialogListener.
-            DialogManager.getInstance().showAlertDialog(
+            DialogManager.getInstance().showDialog(
                 context,
                 resources.getString(R.string.skip_question),
                 resources.getString(R.string.see_answer_alert_single_part),
@@ -2699,7 +2698,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                     val fibFrCardView = FibFrCardView(context)
                     // setEmbeddedQuiz must be called before setData for this value to reach the
                     // view.
-                    fibFrCardView.embeddedQuiz = this.embeddedQuiz
+                    fibFrCardView.setEmbeddedQuiz(this.embeddedQuiz)
                     bindCardView(fibFrCardView, item, displayItem, selectedIndex, childCount)
                 }
 
@@ -2745,7 +2744,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
                         resources.getDimensionPixelSize(R.dimen.card_frame_padding_b), 0
                     )
                     textView.setLayoutParams(tvParams)
-                    val fibFrCellData: MutableList<CellData> = item.fibFrComponents
+                    val fibFrCellData: List<CellData> = item.fibFrComponents
                     var stringBuilder: SpanTextBuilder? = null
                     // Cell components take priority over the statement. If there are none, text is
                     // set only when the statement is a SpannableStringBuilder; otherwise the
@@ -2929,7 +2928,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         // The feedback title gets focus only for items already attempted or answered, and not when
         // the layout is rebuilt for an accessibility theme change.
         if (ActivityUtils.isAccessibilityEnabled(context) && (displayItem.isAttempted || displayItem.isAnswered) && !accessibilityThemeChange) {
-            scheduleFocusFeedbackTitle()
+            setAutoFocusForFeedbackTitle()
         }
         // This runs last, so for a continue part it overrides the visibility, style and text set
         // above.
@@ -3002,7 +3001,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         // Built once here, so every dialog shown by this card shares the same listener and passes
         // this card to onRetryConfirmed.
         dialogClickListener = DialogInterface.OnClickListener { di, i1 ->
-            onRetryConfirmed(this, context, di, i1)
+            onSubmitDialogClick(context, di, i1)
         }
     }
 
@@ -3177,7 +3176,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         fun allAnswered(assessmentDataList: List<AssessmentData>): Boolean {
             val answered = ArrayList<Boolean>()
             assessmentDataList.forEach { assessmentData ->
-                if (feedbackAssessmentTypes.contains(assessmentData.assessmentType)) {
+                if (itemTypeIds.contains(assessmentData.assessmentType)) {
                     answered.add(assessmentData.isAnswered)
                 }
             }
@@ -3237,7 +3236,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         fun hasQuizFeedback(assessmentDataList: List<AssessmentData>): Boolean {
             val quizFeedbackDataList = ArrayList<AssessmentData>()
             assessmentDataList.forEach { data ->
-                if (feedbackAssessmentTypes.contains(data.assessmentType)) {
+                if (itemTypeIds.contains(data.assessmentType)) {
                     quizFeedbackDataList.add(data)
                 }
             }

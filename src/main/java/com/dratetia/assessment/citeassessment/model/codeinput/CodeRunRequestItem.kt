@@ -4,4 +4,5 @@ package com.dratetia.assessment.citeassessment.model.codeinput
 class CodeRunRequestItem {
     var id: String? = null
     var type: String? = null
+    var input: List<String>? = null
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
 
-import actions.PlayerAction
+import action.PlayerAction
 import app.video.DurationListener
 import app.config.MediaHelper
 import events.PlayerEventListener
