@@ -156,11 +156,11 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
         }
     }
 
-    override fun onCompleted() {
-        completionListener?.onLayoutChanged()
+    override fun onContentReady() {
+        completionListener?.onContentReady()
     }
 
-    override fun updateMagnifier(enable: Boolean, pointX: Float, rawPointX: Float, pointY: Float) {
+    override fun showMagnifier(enable: Boolean, pointX: Float, rawPointX: Float, pointY: Float) {
         val bitmap = mathView?.let { captureView(it) }
         bitmap?.let { bit ->
             val height = bit.height
@@ -198,8 +198,8 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
         keyboardController?.onStop()
     }
 
-    override fun onMove(direction: Side?) {
-        completionListener?.onNavigateOut(
+    override fun onSideSelected(direction: Side?) {
+        completionListener?.onSideRequested(
             mathView?.toLatex(),
             mathView?.currentState(),
             direction

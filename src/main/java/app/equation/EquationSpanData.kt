@@ -9,7 +9,7 @@ import android.widget.TextView
  */
 class EquationSpanData(
         var questionId: String?,
-        val questionType: String?,
+        var questionType: String?,
         var latexFormat: String?,
         private val currentSpan: Spannable?,
         val cardIndex: Int,

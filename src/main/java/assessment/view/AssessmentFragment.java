@@ -22,7 +22,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.media.gallery.ImageLightboxActivity;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
@@ -671,6 +671,11 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
     }
 
     @Override
+    public void onAudioPlayRequested(String audioUrl) {
+
+    }
+
+    @Override
     public void onCardAnswered(int itemIndex, String itemId, String action, HashMap<String, Boolean> payload, CardPositionData cardPos, String value) {
 
     }
@@ -686,7 +691,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
     }
 
     @Override
-    public void onInputChanged(j_2 element, CardPositionData cardPosition) {
+    public void onInputChanged(JsonElement element, CardPositionData cardPosition) {
 
     }
 

@@ -195,6 +195,13 @@ open class AssessmentFragment : Fragment(), AssessmentScreen, View.OnClickListen
     }
   }
 
+  /** Whether the screen offers to close the assessment (the close icon's dialog). */
+  private var closeable: Boolean = false
+
+  fun setCloseable(closeable: Boolean) {
+    this.closeable = closeable
+  }
+
   protected fun setCloseListenerValue(closeListener: DialogInterface.OnClickListener) {
     this.closeListener = closeListener
   }

@@ -1,5 +1,8 @@
 package com.dratetia.assessment.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dratetia.assessment.models.assessment.AssessmentData;
 
 import java.util.ArrayList;
@@ -11,7 +14,7 @@ import java.util.List;
  * a learning aid, an item-analysis or challenging question; the buttons it shows and their commands;
  * the parts of the question left and in all; the inline feedback.
  */
-public class SingleDisplayItem {
+public class SingleDisplayItem implements Parcelable {
     private String id;
     private String type;
     private int assessmentType;
@@ -124,4 +127,83 @@ public class SingleDisplayItem {
     /** True once the submission this card shows is graded. */
     public boolean getAssessmentStatus() { return assessmentStatus; }
     public void setAssessmentStatus(boolean assessmentStatus) { this.assessmentStatus = assessmentStatus; }
+    public SingleDisplayItem() {
+    }
+
+    /**
+     * The card travels to the full-screen table and graph screens as an intent extra: its parts
+     * and the values that say how it shows. The inline feedback, user and statement stay behind.
+     */
+    protected SingleDisplayItem(Parcel in) {
+        id = in.readString();
+        type = in.readString();
+        title = in.readString();
+        grading = in.readString();
+        playMode = in.readString();
+        nextButtonText = in.readString();
+        int[] ints = in.createIntArray();
+        assessmentType = ints[0];
+        points = ints[1];
+        pointsAvailable = ints[2];
+        noOfAttemptLeft = ints[3];
+        questionPartsRemaining = ints[4];
+        partsTotal = ints[5];
+        pointsEarned = in.readFloat();
+        boolean[] flags = in.createBooleanArray();
+        answered = flags[0];
+        attempted = flags[1];
+        duePassed = flags[2];
+        attemptChanged = flags[3];
+        challengingQuestion = flags[4];
+        previousAttemptQuestion = flags[5];
+        correctAnswerCard = flags[6];
+        ixnoRiaQuestion = flags[7];
+        learningAidQuestion = flags[8];
+        continuePart = flags[9];
+        tryAgainEnabled = flags[10];
+        gotItButtonVisible = flags[11];
+        nextButtonVisible = flags[12];
+        trySimilarButtonVisible = flags[13];
+        interactiveClickable = flags[14];
+        assessmentStatus = flags[15];
+        interactiveIds = in.createStringArrayList();
+        buttonCommands = in.createStringArrayList();
+        in.readList(assessmentDataList, AssessmentData.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(type);
+        dest.writeString(title);
+        dest.writeString(grading);
+        dest.writeString(playMode);
+        dest.writeString(nextButtonText);
+        dest.writeIntArray(new int[]{assessmentType, points, pointsAvailable, noOfAttemptLeft, questionPartsRemaining, partsTotal});
+        dest.writeFloat(pointsEarned);
+        dest.writeBooleanArray(new boolean[]{answered, attempted, duePassed, attemptChanged, challengingQuestion,
+                previousAttemptQuestion, correctAnswerCard, ixnoRiaQuestion, learningAidQuestion, continuePart,
+                tryAgainEnabled, gotItButtonVisible, nextButtonVisible, trySimilarButtonVisible, interactiveClickable,
+                assessmentStatus});
+        dest.writeStringList(interactiveIds);
+        dest.writeStringList(buttonCommands);
+        dest.writeList(assessmentDataList);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SingleDisplayItem> CREATOR = new Creator<SingleDisplayItem>() {
+        @Override
+        public SingleDisplayItem createFromParcel(Parcel in) {
+            return new SingleDisplayItem(in);
+        }
+
+        @Override
+        public SingleDisplayItem[] newArray(int size) {
+            return new SingleDisplayItem[size];
+        }
+    };
 }

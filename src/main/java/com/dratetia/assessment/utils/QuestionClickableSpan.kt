@@ -70,7 +70,7 @@ class QuestionClickableSpan : URLSpan {
      * it wraps. Y is the bottom of its first line. The text must be a SpannableString, or the cast
      * throws.
      */
-    private fun computeAnchorPosition(parentTextView: TextView): Pair<Int?, Int?>? {
+    private fun computeAnchorPosition(parentTextView: TextView): Pair<Int, Int>? {
         val span = Rect()
         val text = parentTextView.text as SpannableString
         val layout = parentTextView.layout
@@ -119,7 +119,7 @@ class QuestionClickableSpan : URLSpan {
         }
         // The selected item id changes only once setAssessmentItemId has supplied a non-empty id.
         if (!TextUtils.isEmpty(assessmentItemId)) {
-            EmbeddedAssessmentView.setSelectedItemId(assessmentItemId)
+            EmbeddedAssessmentView.setTag(assessmentItemId)
         }
         val anchorData = computeAnchorPosition(widget)
         val popupPosition = EquationSpanData(questionId, questionType, latexFormat,spannable, cardPosition,

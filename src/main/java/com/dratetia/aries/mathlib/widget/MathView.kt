@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
+import assessment.model.Side
 import formula.MathNode
 import mathnodes.AccessibilityState
 import mathnodes.MathSpaceNode
@@ -32,6 +33,19 @@ class MathView @JvmOverloads constructor(
     }
 
     val masterBlock = MasterBlock()
+
+    /** Hears when the equation is ready, when the magnifier over it should show or hide, and when the cursor leaves it to a side. */
+    interface MagnifierListener {
+        fun onContentReady()
+        fun showMagnifier(magnify: Boolean, x: Float, y: Float, scrollOffset: Float)
+        fun onSideSelected(side: Side?)
+    }
+
+    private var magnifierListener: MagnifierListener? = null
+
+    fun setOnMagnifierListener(listener: MagnifierListener?) {
+        magnifierListener = listener
+    }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.BLACK

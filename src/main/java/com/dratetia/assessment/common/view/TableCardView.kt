@@ -73,17 +73,17 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
             isBold: Boolean = false,
             isPopup: Boolean = false
         ): SpannableStringBuilder {
-            val equationData = ArrayList<Any>()
+            val equationData = ArrayList<android.graphics.Bitmap>()
             // Outside popups the available width is reduced by 70
-            val textParts = EquationImages.splitEquation(
+            val textParts = EquationImages.buildEquationBitmaps(
                 context, equation, textColor, equationData, isBold, true, isLatex,
-                maxWidth = if (isPopup) width else width - 70
+                requiredWidth = if (isPopup) width else width - 70
             )
-            val styles = EquationImages.createSpans(context, equationData)
+            val styles = EquationImages.createDrawables(context, equationData)
             val tdxSpanBuilder = SpanTextBuilder()
             // Iterates by the number of styles, so textParts must have at least that many entries.
             for (i in 0 until styles.size) {
-                tdxSpanBuilder.append(textParts[i], styles[i])
+                tdxSpanBuilder.appendText(textParts[i], styles[i])
             }
             return tdxSpanBuilder.build()
         }
@@ -210,7 +210,7 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
         }
         answerList.accountTableAnswerList = accountResponseList
         // The listener is notified on every submit, even when no response was collected.
-        onAssessmentItemsListener.onAccountTableAnswered(cardPositionData.cardPosition)
+        onAssessmentItemsListener.onTabSelected(cardPositionData.cardPosition)
         return answerList
     }
 
@@ -246,7 +246,7 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
         if (request != null) {
             answerList.cardPositionData = cardPositionData
             answerList.answerList = inputJsonRequestList
-            onAssessmentItemsListener.onRichTableAnswered(cardPositionData.cardPosition)
+            onAssessmentItemsListener.onPageChanged(cardPositionData.cardPosition)
         }
         return answerList
     }
@@ -303,7 +303,7 @@ class TableCardView : FrameLayout, AssessmentHandler, AssessmentViewHost {
 
     override fun reset() {}
 
-    override fun getCardPosition(): CardPositionData {
+    fun getCardPosition(): CardPositionData {
         return cardPositionData
     }
 

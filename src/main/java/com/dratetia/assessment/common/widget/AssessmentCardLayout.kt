@@ -2149,14 +2149,14 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun sendFocusEvent() {
+    fun resetView() {
         // No focus event is sent while accessibilityThemeChange is set.
         if (!accessibilityThemeChange) {
             feedbackTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
     }
 
-    fun submitSpanEvent(clickableSpanEvent: EquationSpanData) {
+    fun onClickableSpanEvent(clickableSpanEvent: EquationSpanData) {
         val position = clickableSpanEvent.viewIndex
         // viewIndex indexes the data list directly, so an out-of-range index throws. Item types
         // other than these three are ignored.
@@ -2177,7 +2177,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun dispatchChoiceSelected(
+    fun bindChoice(
         response: String,
         tdxChoice: TdxChoice?,
         selectIndex: Int,
@@ -2193,7 +2193,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun dispatchEquationEntered(
+    fun setImage(
         bitmap: Bitmap?,
         eqLabel: String,
         latex: String,
@@ -2214,7 +2214,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun dispatchTextEntered(textEntry: String, clickableSpanEvent: EquationSpanData) {
+    fun bindTextEntry(textEntry: String, clickableSpanEvent: EquationSpanData) {
         if (cardContainer.childCount > 0) {
             when (val childAt = cardContainer.getChildAt(clickableSpanEvent.viewIndex)) {
                 is FibFrCardView -> {
@@ -2403,7 +2403,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun showFeedbackFor(clickableSpanEvent: EquationSpanData) {
+    fun onClickableSpanEventDetails(clickableSpanEvent: EquationSpanData) {
         if (cardContainer.childCount > 0) {
             when (val childAt = cardContainer.getChildAt(clickableSpanEvent.viewIndex)) {
                 is VocabCardView -> {
@@ -2413,7 +2413,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun replaceTableCard(
+    fun bindInteractionData(
         dataMapper: HashMap<String, InteractionData>,
         cardPositionData: CardPositionData
     ) {
@@ -2448,7 +2448,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         }
     }
 
-    fun refreshGraphCard(cardPositionData: CardPositionData) {
+    fun updateCardPosition(cardPositionData: CardPositionData) {
         val viewForPosition = cardContainer.getChildAt(cardPositionData.viewPosition)
         if (viewForPosition is SdGraphCardView) {
             val assessmentItem = assessmentDataList[cardPositionData.viewPosition]

@@ -330,9 +330,9 @@ class NovyVideoPlayerActivityImpl : NVPActivity() {
             // non-numeric value throws NumberFormatException.
             val seekToMilliStart: Long = if (start != null) start.toLong() * 1000 else 0
             val seekToMilliEnd: Long =
-                if (end != null) end.toLong() * 1000 else androidx.media3.common.C.TIME_UNSET
+                if (end != null) end.toLong() * 1000 else com.google.android.exoplayer2.C.TIME_UNSET
             val durationMilli: Long =
-                if (duration != null) duration.toLong() * 1000 else androidx.media3.common.C.TIME_UNSET
+                if (duration != null) duration.toLong() * 1000 else com.google.android.exoplayer2.C.TIME_UNSET
             val seekToPosition: Long = seekTo ?: 0
             val source: VideoSource
             val isProgressive =

@@ -99,7 +99,7 @@ import app.assessment.view.AssessmentFragment
 import assessment.adapter2.AssessmentItemsAdapter
 import assessment.model.Side
 import assessment.ui.AssessmentBaseActivity
-import uiutils.AccessibilityHelper
+import assessment.ui2.ActivityUtils as AccessibilityHelper
 import assessment.ui2.AddLogger
 import assessment.ui2.ChoiceDialogManager
 import assessment.ui2.DialogManager
@@ -373,7 +373,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             latexDialog!!.show((context as FragmentActivity).supportFragmentManager, "")
             latexDialog!!.setCompletionListener(this)
             latexDialog!!.showLatex(if (TextUtils.isEmpty(latexString)) "" else latexString, hint)
-            latexDialog!!.setKeyboardVisible(true)
+            latexDialog!!.setKeyboardVisibility(true)
         }
     }
 
@@ -575,7 +575,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         ViewUtils2.show(progressBar)
         ViewUtils2.setWindowFlag(activity)
         ViewUtils2.hide(quizView)
-        resetNavigation()
+        showRetry()
     }
 
     override fun onRetry() {}
@@ -584,7 +584,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     fun onEvent(linkClickableSpanEvent: ClickableState) {
         if (linkClickableSpanEvent.isClickable) {
-            dismissKeyboard()
+            showPlaceholder()
         }
     }
 
@@ -612,7 +612,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
      * The keyboard is reopened in hint mode with the stored span annotation of the edited part
      * after a layout change.
      */
-    override fun onLayoutChanged() {
+    override fun onContentReady() {
         if (cardPosition >= 0) {
             val item = adapter.getItemAt(cardPosition)
             val data = item!!.assessmentDataList[viewPosition]
@@ -751,7 +751,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         rv.layoutManager = LinearLayoutManager(context)
 
         val adapter =
-            FibRowAdapter(context, textDataList as List<Any>?, null as View?, null as RecyclerView?)
+            FibRowAdapter(context, textDataList as List<TextData>?, null, null)
 
         // selectedPosition indexes questionHelpItems directly. This works because showLearningAids
         // builds one row per item in the same order.
@@ -790,10 +790,10 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         val intent = Intent(context, LearningAidActivity::class.java)
         assessment!!.questionHelpCommand = "learningaid"
         assessment!!.questionHelpType = questionHelpData
-        assessment!!.interactiveId = presenter?.interactiveId
-        assessment!!.accountingTableInput = presenter?.accountingTableInput
-        assessment!!.setState(presenter?.state)
-        assessment!!.settings = presenter?.settings
+        assessment!!.interactiveId = presenter?.dependentInteractiveId
+        assessment!!.accountingTableInput = presenter?.tableValues
+        assessment!!.setState(presenter?.activeState)
+        assessment!!.settings = presenter?.activeSettings
         intent.putExtras(LearningAidActivity.createArguments(assessment))
         startActivityForResult(intent, 133)
     }
@@ -817,7 +817,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             if (cardIndex >= 0) {
                 val holder = recyclerView.findViewHolderForAdapterPosition(cardIndex)
                 if (holder is AssessmentItemsAdapter.ItemCardViewHolder) {
-                    holder.onFibResponse(
+                    holder.bindChoice(
                         fibResponseEventDetails.response,
                         fibResponseEventDetails.choice,
                         fibResponseEventDetails.choiceIndex,
@@ -862,7 +862,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                             holderCardType.onClickableSpanEvent(clickableSpanEventDetails)
                             // For MCQ parts, the span is dispatched onward only when it carries no
                             // clickable.
-                            if (clickableSpanEventDetails.clickable == null) {
+                            if (clickableSpanEventDetails.annotation == null) {
                                 handleClickableSpan(clickableSpanEventDetails)
                             }
                         }
@@ -931,7 +931,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
                 val dialogManager = ChoiceDialogManager.getInstance()
                 val isFromLearingAid = assessment!!.isFromLearingAid
-                dialogManager.show(clickableSpanEventDetails, choices, context, isFromLearingAid)
+                dialogManager.show(clickableSpanEventDetails, choices, requireContext(), isFromLearingAid)
             }
         }
     }
@@ -1056,7 +1056,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         return transcripts
     }
 
-    override fun onDimensionsSet(xPos: Int, yPos: Int) {}
+    override fun onCardPositionChanged(xPos: Int, yPos: Int) {}
 
     override fun onMcqAnswered(mcqData: McqData, selectedChoice: String, questionCardPosition: Int) {
         var displayItem: SingleDisplayItem?
@@ -1270,7 +1270,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         refreshAfterAction(R.id.try_similar_btn)
     }
 
-    override fun onNextClicked() {
+    override fun onFinish() {
         refreshAfterAction(R.id.next_btn)
     }
 
@@ -1296,7 +1296,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         emptyStateView!!.setHeaderAndMessage(getString(headerResId), getString(messageResId))
     }
 
-    override fun resetNavigation() {
+    override fun showRetry() {
         nextEnabled = false
         prevEnabled = false
         helpEnabled = false
@@ -1376,7 +1376,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         openFullScreen(ContentKind.RICH_VIEW_TABLE, getBundleForCard(cardPosition))
     }
 
-    override fun onDisplayItemTypeSelected(cardPosition: Int, type: Int) {
+    override fun onRangeChanged(cardPosition: Int, type: Int) {
         this.cardPosition = cardPosition
         // Type 3 is logged as FIB and every other type as free response.
         val contentType = if (type == 3) ContentKind.FIB else ContentKind.FREE_RESPONSE
@@ -1399,7 +1399,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     }
 
     override fun onLinkOpened(id: String, source: String) {
-        val params = presenter?.interactiveGraphEntity
+        val params = presenter?.createInteractiveGraphEntity()
 
         // The presenter's graph state and settings travel with the media item when they exist.
         val intent = Intent(context, FullScreenMediaActivity::class.java)
@@ -1417,7 +1417,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         startActivity(intent)
     }
 
-    override fun onDone() {
+    override fun showLoading() {
         if (parentListener != null) {
             parentListener!!.onDone()
         }
@@ -1446,7 +1446,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             // A missing or empty quizType and an unrecognised quizType are handled the same way.
             // Only chaptertest, quiz and test wait until every card has been attempted.
             if (quizType == null || quizType!!.isEmpty()) {
-                val scale = presenter?.currentQuestionIndex ?: 0
+                val scale = presenter?.questionIndex ?: 0
                 setScale(scale, questionsCount, true)
                 updateButtons(updatedQuestionList)
             } else if ("chaptertest".equals(quizType, ignoreCase = true) || "quiz".equals(
@@ -1456,7 +1456,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             ) {
                 handleQuizCompletion(updatedQuestionList)
             } else {
-                val scale = presenter?.currentQuestionIndex ?: 0
+                val scale = presenter?.questionIndex ?: 0
                 setScale(scale, questionsCount, true)
                 updateButtons(updatedQuestionList)
             }
@@ -1479,7 +1479,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
     override fun showItemDetails(response: DisplayItems?) {
         hideLoading()
         lastDisplayItems = response
-        val scale = presenter?.currentQuestionIndex ?: 0
+        val scale = presenter?.questionIndex ?: 0
         setScale(scale, questionsCount, false)
         if (response != null) {
             val displayItems = response.displayItems
@@ -1496,7 +1496,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 val eventBus = EventBus2.getDefault()
                 // The result is posted as sticky before onDone, so a subscriber registered after
                 // this point still receives it.
-                eventBus.postSticky(presenter?.resultEvent)
+                eventBus.postSticky(presenter?.activeResponse)
                 parentListener?.onDone()
             }
         } else {
@@ -1530,8 +1530,8 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
 
     override fun getCurrentStateAndSettings(): InteractiveGraphEntity {
         val entity = InteractiveGraphEntity()
-        entity.setState(presenter?.state)
-        entity.setSettings(presenter?.settings)
+        entity.setState(presenter?.activeState)
+        entity.setSettings(presenter?.activeSettings)
         return entity
     }
 
@@ -1642,8 +1642,8 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         bindViews(view)
         recyclerView.setHasFixedSize(true)
         val context = context
-        layoutManager = RecyclerViewScroller(context)
-        layoutManager.T2(true)
+        layoutManager = RecyclerViewScroller(context!!)
+        layoutManager.isSmoothScrollbarEnabled = true
         recyclerView.layoutManager = layoutManager
         recyclerView.addOnItemTouchListener(this)
         recyclerView.addItemDecoration(
@@ -1654,7 +1654,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         quizType?.let { adapter.setQuizType(it) }
         adapter.setAssessmentType("sumatra")
         recyclerView.adapter = adapter
-        resetNavigation()
+        showRetry()
 
         val mainLooper = Looper.getMainLooper()
         uiHandle = object : Handler(mainLooper) {
@@ -1742,7 +1742,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             mathEditorKeyboard.clearMath()
             hideKeyboard()
         } else if (isLoaded) {
-            presenter?.onBackPressed()
+            presenter?.onBackPress()
         }
         return true
     }
@@ -1793,7 +1793,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 val finish = SingleDisplayItem()
                 val itemData = AssessmentData()
                 itemData.assessmentType = 8
-                finish.makeGotItButtonVisible()
+                finish.isGotItButtonVisible = true
                 finish.assessmentDataList.add(itemData)
                 (questionList as ArrayList<SingleDisplayItem>).add(finish)
             }
@@ -1807,7 +1807,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         hideKeyboard()
         // The current question index is zero-based. Index 2 with questionsCount 3 gives 2 + 1 ==
         // 3, so it is the last question.
-        val isLastQuestion = (presenter?.currentQuestionIndex ?: 0) + 1 == questionsCount
+        val isLastQuestion = (presenter?.questionIndex ?: 0) + 1 == questionsCount
         val isPlayerNextAssessment =
             assessment != null && assessment!!.isPlayerNextAssessment
         // The button text is chosen in this order. If this is not the last question, it reads
@@ -1873,7 +1873,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
                 // An incomplete learning aid still gets the finish card once no question parts
                 // remain. This applies only when the card has a type-0 part, is not interactive,
                 // has a type-4 part, or passes hasTableHelp.
-                if ((containsType(assessmentData, 0) || !item.isInteractive || containsType(
+                if ((containsType(assessmentData, 0) || !item.isInteractiveClickable || containsType(
                         assessmentData,
                         4
                     ) || hasTableHelp(assessmentData)) && item.questionPartsRemaining == 0
@@ -2080,7 +2080,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         }
 
         if (hasCompleteAllQuestions) {
-            val scale = presenter?.currentQuestionIndex ?: 0
+            val scale = presenter?.questionIndex ?: 0
             setScale(scale, questionsCount, true)
 
             // Navigation is restored from previousEnabled only while the assessment is not yet
@@ -2210,7 +2210,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
             if (TextUtils.isEmpty(latex)) {
                 equation = " "
             }
-            val bitCp = EquationImages.renderEquationDefaults(context!!, equation, 0, QuestionContentHelper.getPrimaryTextColorRes(), true)
+            val bitCp = EquationImages.renderEquationBitmap(context!!, equation, 0, QuestionContentHelper.getPrimaryTextColorRes(), true)
             if (cardPosition >= 0) {
                 postCardScroll(CardScroll.CARD_UPDATE, cardPosition)
                 // autoScroll is false because a CARD_UPDATE scroll was just posted above.
@@ -2257,7 +2257,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         }
     }
 
-    override fun onEquationMoved(eqLabel: String, latex: String, direction: Side) {
+    override fun onSideRequested(eqLabel: String, latex: String, direction: Side) {
         if (cardPosition >= 0) {
             val holder = recyclerView.findViewHolderForAdapterPosition(cardPosition)
             val item = adapter.getItemAt(cardPosition)
@@ -2280,7 +2280,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         dialogManager.showDialog(this.activity, title ?: getString(R.string.label_server_error), message, confirmClick, DialogManager.DialogType.FEEDBACK, true)
     }
 
-    override fun onCloseRequested(isShowAsDialog: Boolean) {
+    override fun setEnabled(isShowAsDialog: Boolean) {
         if (isAdded) {
             if (isShowAsDialog) {
                 // The confirmation dialog appears only for assessments whose status is none of the
@@ -2336,7 +2336,7 @@ class TdxAssessmentFragment : AssessmentFragment(), InteractiveGraphView2, Asses
         }
     }
 
-    override fun dismissKeyboard() {
+    override fun showPlaceholder() {
         hideKeyboard()
     }
 

@@ -58,7 +58,7 @@ class ActivityFileImporter : AppCompatActivity(), LocalFilesFragment.FileSelecti
     private fun applyFileSelectorOption(fileSelectorOption: MediaSource)  {
         if (fileSelectorOption === MediaSource.LocalFile) {
             fragment = LocalFilesFragment.newInstance()
-            fragmentTag = LocalFilesFragment.logTag
+            fragmentTag = LocalFilesFragment.getLogTag()
         }
     }
 
