@@ -473,7 +473,7 @@ class EmbeddedAssessmentView(
                     assignmentId = this@EmbeddedAssessmentView.attemptId
                     activityId = this@EmbeddedAssessmentView.assessmentId
                     assessmentId = this@EmbeddedAssessmentView.assessmentId
-                    previousAttemptsActivity = false
+                    isPreviousAttemptsActivity = false
                     // When no platform type was bound, it defaults to ProgramKind.GLP.
                     platformType = this@EmbeddedAssessmentView.platformType ?: ProgramKind.GLP
                     questionContentType = this@EmbeddedAssessmentView.questionContentType
@@ -823,7 +823,7 @@ class EmbeddedAssessmentView(
         (context as AppCompatActivity).startActivityForResult(intent, 132)
     }
 
-    override fun onStart2() {
+    override fun onStart() {
         // This clears the submit lock and progress UI before the server error dialog, so the user
         // can submit again.
         isSubmitting = false
@@ -883,7 +883,7 @@ class EmbeddedAssessmentView(
     override fun onAccountTableReady(accountTable: AccountTable?) {
     }
 
-    override fun onEquationEdited(eqLabel: String?, equation: String?, direction: Side?) {
+    override fun onSideRequested(eqLabel: String?, equation: String?, direction: Side?) {
         var mediaViewHolder: AssessmentItemsAdapter.MediaViewHolder
         if (cardPosition >= 0) {
             val viewHolder = binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardPosition)
@@ -955,7 +955,7 @@ class EmbeddedAssessmentView(
     override fun setLoading(isClosed: Boolean) {
     }
 
-    override fun onLayoutChanged() {
+    override fun onContentReady() {
         // This re-applies the toggle for the last edited span. The card at cardPosition must
         // exist.
         if (cardPosition >= 0) {

@@ -159,7 +159,7 @@ class CiteAssessmentBrowserActivity : BrowserActivity2() {
     companion object {
         private const val PDF = "pdf"
 
-        fun createIntent(context: Context, url: String, title: String?, type: String?): Intent {
+        fun newIntent(context: Context, url: String, title: String?, type: String?): Intent {
             val intent = Intent(context, CiteAssessmentBrowserActivity::class.java)
             intent.putExtra("BrowserActivityImpl.url", url)
             intent.putExtra("BrowserActivityImpl.title", title)
