@@ -87,12 +87,12 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
             writerDataHolder.setArguments(args);
             // We need to retain fragment for information exchange between Activity and UI
             writerDataHolder.setRetainInstance(true);
-            fragmentManager.q().e(writerDataHolder, "WRITER_DATA_HOLDER").j();
+            fragmentManager.beginTransaction().add(writerDataHolder, "WRITER_DATA_HOLDER").commit();
         }
         // Process is being resumed
         else {
             writerDataHolder = (WritingSubmissionFragment) fragmentManager
-                    .l0("WRITER_DATA_HOLDER");
+                    .findFragmentByTag("WRITER_DATA_HOLDER");
         }
 
         // Fetch Data
@@ -163,7 +163,7 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
     public void showWritingFragment(final CiteWritingDisplayItem displayItem, final Bundle data) {
         ViewUtils2.hide(progressBar);
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = manager.k0(R.id.container);
+        Fragment fragment = manager.findFragmentById(R.id.container);
         // Displaying writer.
         if (null != displayItem) {
             // The minimum character count is taken from the display item's item index.
@@ -181,14 +181,14 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
             // The first call shows the editor. Once a WritingFragment occupies the container, a
             // later call replaces it with the conversation view.
             if (!(fragment instanceof WritingFragment)) {
-                manager.q().t(R.id.container, WritingFragment.newInstance(false, data)).j();
+                manager.beginTransaction().replace(R.id.container, WritingFragment.newInstance(false, data)).commit();
             } else { // Writer is available
                 ViewUtils2.hide(progressBar);
                 // The topic id is always empty when coming from this activity.
                 data.putString("topicId", "");
                 data.putString("assessementTitle", assignment.getTitle());
                 // Show the conversation
-                manager.q().t(R.id.container, ConversationFragment.newInstance(data)).j();
+                manager.beginTransaction().replace(R.id.container, ConversationFragment.newInstance(data)).commit();
             }
         }
     }
@@ -210,8 +210,8 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
         super.setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             // The assignment can be null here if the intent had no extra, so the title falls back
             // to empty.
@@ -264,7 +264,7 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
      * hidden on every call, even when back goes ahead.
      */
     private boolean isBackHandledByFragment() {
-        Fragment fragment = getSupportFragmentManager().k0(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         ViewUtils2.hideKeyboard(this);
         return fragment != null && fragment instanceof AssessmentScreen &&
                 ((AssessmentScreen)fragment).isBusy();

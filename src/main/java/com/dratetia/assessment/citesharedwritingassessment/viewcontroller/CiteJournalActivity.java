@@ -117,11 +117,11 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
             writerDataHolder.setArguments(args);
             // We need to retain fragment for information exchange between Activity and UI
             writerDataHolder.setRetainInstance(true);
-            fragmentManager.q().e(writerDataHolder, "DATA_HOLDER")
+            fragmentManager.beginTransaction().add(writerDataHolder, "DATA_HOLDER")
                     .j();
         } else { // Process is being resumed
             writerDataHolder = (WritingSubmissionFragment) fragmentManager
-                    .l0("DATA_HOLDER");
+                    .findFragmentByTag("DATA_HOLDER");
         }
         // Restore submission progress state, if it exists
         if (savedInstanceState != null && savedInstanceState.getBoolean("IS_SUBMISSION_IN_PROGRESS", false)) {
@@ -211,7 +211,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle)
             );
-            builder.e(dialogMessageId)
+            builder.setMessage(dialogMessageId)
                     .setNegativeButton(android.R.string.ok, null).n();
         }
     }
@@ -255,7 +255,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
         }
 
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = manager.k0(R.id.container);
+        Fragment fragment = manager.findFragmentById(R.id.container);
         // Checking if writing fragment is already there.
         if (!(fragment instanceof WritingFragment)) {
             String hint = displayItem.getInstructions();
@@ -272,7 +272,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
             data.putString("EDITOR_HINT", TextUtils.isEmpty(hint) ? "" : hint);
             data.putString("EXIT_CONFIRMATION_HEADER",
                     getString(R.string.leave_journal_confirmation_header));
-            manager.q().t(R.id.container, WritingFragment.newInstance(false,data)).j();
+            manager.beginTransaction().replace(R.id.container, WritingFragment.newInstance(false,data)).commit();
         } else { // Writer is available
             AddLogger.logError(TAG, "Aborting. Writer already added!");
         }
@@ -283,8 +283,8 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
         super.setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             String title = getString(R.string.journal_default_title);
             setToolbarTitle(title);
@@ -330,7 +330,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
      * keyboard alone.
      */
     private boolean isBackHandledByFragment() {
-        Fragment fragment = getSupportFragmentManager().k0(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         return fragment != null && fragment instanceof AssessmentScreen &&
                 ((AssessmentScreen) fragment).isBackHandled();
     }

@@ -136,8 +136,8 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
             /**
              * Always create a new fragment to be shown.
              */
-            fm.q().b(R.id.container,
-                    CommentComposerFragment.newInstance(false, data, assignment)).j();
+            fm.beginTransaction().add(R.id.container,
+                    CommentComposerFragment.newInstance(false, data, assignment)).commit();
         }
     }
 
@@ -146,13 +146,13 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
         super.setupToolbar();
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            Drawable arrowDrawable = ContextCompat.e(this, R.drawable.ic_arrow_back_24dp);
+            Drawable arrowDrawable = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_24dp);
             if (null != arrowDrawable) {
                 arrowDrawable.setColorFilter(
                         ContextCompat.c(this, QuestionContentHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
 
-            Drawable closeDrawable = ContextCompat.e(this, R.drawable.ic_close_sw_24dp);
+            Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.ic_close_sw_24dp);
             if (null != closeDrawable) {
                 closeDrawable.setColorFilter(
                         ContextCompat.c(this, QuestionContentHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
@@ -160,8 +160,8 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
 
             // A close icon is used for a new entry and a back arrow when replying.
             Drawable drawable = (replyTo == null) ? closeDrawable : arrowDrawable;
-            actionBar.D(drawable);
-            actionBar.A(R.string.a11y_back);
+            actionBar.setHomeAsUpIndicator(drawable);
+            actionBar.setHomeActionContentDescription(R.string.a11y_back);
             String title = (this.title != null) ? this.title : "";
             String subTitle = (replyTo != null) ? replyTo.getAuthorName() : "";
             // When replying, the toolbar shows the reply author's name instead of the title.
@@ -202,7 +202,7 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
      * @return true if the {@link AssessmentScreen} in the container is busy.
      */
     private boolean isBackHandledByFragment() {
-        Fragment fragment = getSupportFragmentManager().k0(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         return fragment != null && fragment instanceof AssessmentScreen
                 && ((AssessmentScreen)fragment).isBusy();
     }

@@ -595,7 +595,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             super.onPlaybackStateChanged(state);
             // Hands the playing player to the click listener. The cast requires the player to be a
             // LocalPlayback and throws ClassCastException otherwise.
-            if (state != null && PlaybackStateCompat.STATE_PLAYING == state.j() && audioClickListener != null && audioPlayerView != null) {
+            if (state != null && PlaybackStateCompat.STATE_PLAYING == state.getState() && audioClickListener != null && audioPlayerView != null) {
                 AudioPlayer audioPlayer = audioPlayerView.getPlayBack();
                 if (audioPlayer != null) {
                     audioClickListener.setPlayback((LocalPlayback) audioPlayer);
@@ -848,19 +848,19 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             if (URLUtil.isNetworkUrl(url)) {
                 request = imageLoader
                         .load(url)
-                        .b()
-                        .l((int) width, (int) height);
+                        .centerCrop()
+                        .resize((int) width, (int) height);
             } else {
                 request = imageLoader
                         .load(new File(url))
-                        .b()
-                        .l((int) width, (int) height);
+                        .centerCrop()
+                        .resize((int) width, (int) height);
             }
             if (request != null) {
                 // Every type except mathML gets the placeholder drawable in both calls.
                 if (!"mathML".equalsIgnoreCase(type)) {
-                    request.k(R.drawable.placeholder)
-                            .d(R.drawable.placeholder);
+                    request.placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder);
                 }
                 final String finalType = type;
                 request.into(thumbImageView, new com.squareup.picasso.Callback() {
@@ -877,7 +877,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onError(Exception e) {
                         ViewUtils2.hide(progressBar);
                     }
                 });

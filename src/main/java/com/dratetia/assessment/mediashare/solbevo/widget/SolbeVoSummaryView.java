@@ -37,7 +37,7 @@ public class SolbeVoSummaryView extends FrameLayout {
         list = (RecyclerView) findViewById(R.id.list);
         adapter = new SolbeVoSummaryAdapter();
         list.setAdapter(adapter);
-        list.h(new SummaryItemDecoration(context));
+        list.addItemDecoration(new SummaryItemDecoration(context));
     }
 
     public void setQuizData(@NonNull SolbeVo solbeVo, @NonNull Map<String, Set<String>> answers) {

@@ -3,14 +3,15 @@ package com.dratetia.assessment.mediashare.solbevo.widget;
 import androidx.annotation.NonNull;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 
-import player.PlayerEventListenerAdapter;
+import player.PlayerEventAdapter;
 
 /**
  * Forwards ExoPlayer events to one VideoPlayerView. With a null view, every event is ignored.
  */
-class VideoPlayerEventListener extends PlayerEventListenerAdapter {
+class VideoPlayerEventListener extends PlayerEventAdapter {
 
     private VideoPlayerView playerView;
 
@@ -20,8 +21,8 @@ class VideoPlayerEventListener extends PlayerEventListenerAdapter {
     }
 
     @Override
-    public void onPlayerError(@NonNull ExoPlaybackException error) {
-        if (null != playerView) playerView.onPlayerError(error);
+    public void onPlayerError(@NonNull PlaybackException error) {
+        if (null != playerView) playerView.onPlayerError((ExoPlaybackException) error);
     }
 
 

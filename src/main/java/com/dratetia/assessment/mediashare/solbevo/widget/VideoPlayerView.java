@@ -204,18 +204,18 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
         Context context = this.getContext();
         if (needNewPlayer) {
             trackSelector = new DefaultTrackSelector(context);
-            player = new SimpleExoPlayer.Builder(context).w();
+            player = new SimpleExoPlayer.Builder(context).build();
             // Applies the current playbackSpeed to the new player.
             setPlayerParameters(player);
             playerListener = new VideoPlayerEventListener(this);
-            player.R(playerListener);
+            player.addListener(playerListener);
         }
 
         // Data source factory carrying the cookie request header.
-        com.google.android.exoplayer2.upstream.e_2.b_2 factory = new com.google.android.exoplayer2.upstream.e_2.b_2();
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory factory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
         Map<String, String> properties = new HashMap<>();
         properties.put("Cookie", "cookieValue");
-        factory.e(properties);
+        factory.setDefaultRequestProperties(properties);
 
         // The time bar follows the active source, and hlsSource wins when both are set.
         if (timeBar != null) {
@@ -237,21 +237,21 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
 
         boolean haveResumePosition = resumePosition != -9223372036854775807L;
         if (haveResumePosition) {
-            player.L(0, resumePosition);
+            player.seekTo(0, resumePosition);
         }
 
-        player.w(true);
+        player.setPlayWhenReady(true);
 
         if (player != null && context != null) {
             if (hlsSource != null) {
-                player.b1(hlsSource.createMediaSource(context, factory), !haveResumePosition);
+                player.setMediaSource(hlsSource.createMediaSource(context, factory), !haveResumePosition);
             } else if (videoSource != null && videoSource.createMediaSource(context, factory) != null) {
-                player.b1(videoSource.createMediaSource(context, factory), !haveResumePosition);
+                player.setMediaSource(videoSource.createMediaSource(context, factory), !haveResumePosition);
             }
-            player.h();
+            player.prepare();
             if (playerView != null) {
                 playerView.setPlayer(player);
-                playerView.w();
+                playerView.hideController();
             }
         }
     }
@@ -273,8 +273,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
         if (player != null) {
             int state = getPlayerState();
             if (state == 3) {
-                player.g1(1f);
-                player.w(true);
+                player.setVolume(1f);
+                player.setPlayWhenReady(true);
             }
         }
 
@@ -314,7 +314,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
      */
     public long getCurrentPosition() {
         return player != null
-                ? player.e()
+                ? player.getCurrentPosition()
                 : resumePosition;
     }
 
@@ -349,8 +349,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
         // onPlaybackEnded fires.
         public void run() {
             if (player != null) {
-                long totalDuration = player.e(),
-                        elapsedTime = player.a();
+                long totalDuration = player.getCurrentPosition(),
+                        elapsedTime = player.getDuration();
 
                 if (elapsedTime != -9223372036854775807L) {
                     // Falls back to videoSource, so one of the two sources must be set while
@@ -394,7 +394,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
     @Override
     public void pause() {
         if (player != null && getPlayerState() == 4) {
-            player.w(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -418,7 +418,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
             return;
         }
         if (player != null) {
-            player.d(position);
+            player.seekTo(position);
         } else {
             resumePosition = position;
         }
@@ -496,13 +496,13 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
         if (player != null) {
             // Keeps the player's position, floored at 0, when o() is true; otherwise stores the
             // unset marker.
-            resumePosition = player.o()
-                    ? Math.max(0, player.e())
+            resumePosition = player.isCurrentWindowSeekable()
+                    ? Math.max(0, player.getCurrentPosition())
                     : -9223372036854775807L;
             // The listener is detached before release, and all three fields are cleared so
             // preparePlayer rebuilds them.
-            player.t(playerListener);
-            player.V0();
+            player.removeListener(playerListener);
+            player.release();
             player = null;
             trackSelector = null;
             playerListener = null;
@@ -650,7 +650,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
     @Override
     public void setVolumeLevel(float volume) {
         if (player != null) {
-            player.g1(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -690,7 +690,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
      */
     public long getDuration() {
         // Returns 0 when no player exists.
-        return player != null ? player.a() : 0;
+        return player != null ? player.getDuration() : 0;
     }
 
     public int getPlaylistPosition() {
@@ -706,7 +706,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
         if (player != null && trackSelector != null) {
 
             // get current track info
-            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.g();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 // The list is created on the first match, so the method returns null rather than
                 // an empty list.
@@ -714,8 +714,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
                 int rendererIndex = -1;
 
                 // get the caption renderer index, grab the first one
-                for (int i = 0; i < mappedTrackInfo.c(); i++) {
-                    if (player.J(i) == 3) {
+                for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                    if (player.getRendererType(i) == 3) {
                         rendererIndex = i;
                         break;
                     }
@@ -723,26 +723,26 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
 
                 // need a valid index to know what TrackGroupArray's are available
                 TrackGroupArray trackGroupArray =
-                        rendererIndex >= 0 ? mappedTrackInfo.e(rendererIndex) : null;
-                if (trackGroupArray != null && trackGroupArray.b > 0) {
+                        rendererIndex >= 0 ? mappedTrackInfo.getTrackGroups(rendererIndex) : null;
+                if (trackGroupArray != null && trackGroupArray.length > 0) {
 
-                    for (int j = 0; j < trackGroupArray.b; j++) {
-                        TrackGroup group = trackGroupArray.a(j);
+                    for (int j = 0; j < trackGroupArray.length; j++) {
+                        TrackGroup group = trackGroupArray.get(j);
 
-                        for (int k = 0; k < group.b; k++) {
-                            int isSupported = mappedTrackInfo.f(rendererIndex, j, k);
+                        for (int k = 0; k < group.length; k++) {
+                            int isSupported = mappedTrackInfo.getTrackSupport(rendererIndex, j, k);
                             // only formats the renderer fully handles
                             if (isSupported == 4) {
-                                Format format = group.a(k);
+                                Format format = group.getFormat(k);
                                 // Only SubRip and WebVTT caption formats are listed.
-                                if (TextUtils.equals("application/x-subrip", format.m) ||
-                                        TextUtils.equals("text/vtt", format.m)) {
+                                if (TextUtils.equals("application/x-subrip", format.sampleMimeType) ||
+                                        TextUtils.equals("text/vtt", format.sampleMimeType)) {
                                     if (formatList == null) {
                                         formatList = new ArrayList<>();
                                     }
                                     // groupIndex receives the renderer index, trackIndex the group
                                     // index j, and formatIndex the track index k.
-                                    formatList.add(CaptionTrack.create(format.b, format.d, rendererIndex, j, k));
+                                    formatList.add(CaptionTrack.create(format.id, format.language, rendererIndex, j, k));
                                 }
                             }
                         }
@@ -760,7 +760,7 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
 
     public float getVolumeLevel() {
         // Returns 0 when no player exists.
-        return player != null ? player.R0() : 0;
+        return player != null ? player.getVolume() : 0;
     }
 
     public boolean hasVisibleCaptions() {
