@@ -205,7 +205,7 @@ class ConversationAdapter(
             // activityModel is null.
             q.activityModel?.let {
                 titleTv.text = it.title
-                problemStatementView.bindActivity(it)
+                problemStatementView.accept(it)
 
             } ?: run {
                 q.citeWritingDisplayItem?.let { item ->

@@ -205,10 +205,10 @@ class MatchingView(
         //do nothing
     }
 
-    override fun getCardPosition(): CardPositionData = cardPositionData
+    fun getCardPosition(): CardPositionData = cardPositionData
 
     // Updates the row views directly instead of rebinding them through the adapter
-    override fun onBinHovered(tag: String) {
+    override fun onDragEntered(tag: String) {
         matchingData.matchingBins?.let {
             for (index in 0 until it.size()) {
                 val bins = it[index]
@@ -217,7 +217,7 @@ class MatchingView(
                 }
                 if (bin != null) {
                     bin.isHighlighted = false
-                    val view = binding.matchingTable.layoutManager?.S(index)
+                    val view = binding.matchingTable.layoutManager?.findViewByPosition(index)
                     view?.findViewById<TextView>(R.id.matchingText)?.isSelected = false
                     view?.findViewById<LinearLayout>(R.id.matchingAnswerContainer)?.isSelected = false
                     break
@@ -237,7 +237,7 @@ class MatchingView(
         }
     }
 
-    override fun onChoiceSelected(position: Int) {
+    override fun onItemSelected2(position: Int) {
         matchingData.choices?.let { choices ->
             val unselectedChoices = choices.filter {
                 !it.isSelected
@@ -269,7 +269,7 @@ class MatchingView(
         (assessmentData as MatchingData).matchingBins?.let {
             for (i in 0 until it.size()) {
                 val mapItems =
-                    it[i].filter { item -> item.contentType.contains("bin") && (-1 != item.userSelectedChoiceIndex) }
+                    it[i].filter { item -> item.contentType!!.contains("bin") && (-1 != item.userSelectedChoiceIndex) }
                 for (mapItem in mapItems) {
                     val assessmentInput = MatchingContentItem.MatchingInputs()
                     assessmentInput.binIdRef = mapItem.id

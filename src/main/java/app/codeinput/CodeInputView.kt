@@ -116,7 +116,7 @@ class CodeInputView @JvmOverloads constructor(
                     // updated afterwards because they read the reloaded editor text.
                     codeInputEditorData.answerCode = null
                     codeInputEditorData.userInput = codeInputEditorData.initialCode
-                    binding.codeCompileEditorLayout.reloadCode()
+                    binding.codeCompileEditorLayout.loadUserInput()
                     updateButtonStates()
                     codeCompileSubmissionListener?.onFinish()
                 }
@@ -173,7 +173,7 @@ class CodeInputView @JvmOverloads constructor(
     fun setData(codeInputEditorData: CodeInputEditorViewData) {
         this.codeInputEditorData = codeInputEditorData
         binding.codeCompileEditorLayout.setData(codeInputEditorData)
-        binding.codeCompileEditorLayout.reloadCode()
+        binding.codeCompileEditorLayout.loadUserInput()
         if ("codeCompile".equals(codeInputEditorData.inputType, ignoreCase = true)) {
             binding.codeCompileEditorLayout.setCodeCompileEditorListener(this)
             updateButtonStates()
@@ -201,7 +201,7 @@ class CodeInputView @JvmOverloads constructor(
             } else {
                 styleTextViewEnabled(binding.resetButton)
             }
-            if (codeInputEditorData.isShowAnswerButtonEnabled) {
+            if (codeInputEditorData.showAnswerButtonEnabled) {
                 styleTextViewEnabled(binding.showAnswerButton)
             } else {
                 styleTextViewDisabled(binding.showAnswerButton)
@@ -409,13 +409,13 @@ class CodeInputView @JvmOverloads constructor(
     override fun showAnswer(answerResponse: ShowAnswer?) {
         // A null answer changes nothing.
         answerResponse?.let {
-            codeInputEditorData.answerCode = it.answerCode
-            binding.codeCompileEditorLayout.updateEditorText()
+            codeInputEditorData.answerCode = it.code
+            binding.codeCompileEditorLayout.loadAnswer()
             styleTextViewEnabled(binding.resetButton)
             styleTextViewDisabled(binding.showAnswerButton)
             // The flag is stored in the data so that later calls to updateButtonStates keep
             // show-answer disabled.
-            codeInputEditorData.isShowAnswerButtonEnabled = false
+            codeInputEditorData.showAnswerButtonEnabled = false
             codeCompileSubmissionListener?.onFinish()
         }
     }
@@ -460,7 +460,7 @@ class CodeInputView @JvmOverloads constructor(
      */
     override fun onCancel() {
         styleTextViewEnabled(binding.showAnswerButton)
-        codeInputEditorData.isShowAnswerButtonEnabled = true
+        codeInputEditorData.showAnswerButtonEnabled = true
     }
 
     /**

@@ -171,9 +171,9 @@ class CodeInputView2 @JvmOverloads constructor(
                 ) {
                     val editorViewData = dataItem.codeInputEditorViewData
                     // Substring match: an id "q1_editor2" picks up the editor with id "editor2".
-                    if (codeInputData.id.contains(editorViewData.editorId)) {
+                    if (codeInputData.id!!.contains(editorViewData.editorId!!)) {
                         codeInputData.isSimple = editorViewData.isSimple
-                        codeInputData.inputType = editorViewData.inputType
+                        codeInputData.inputType = editorViewData.inputType!!
                     }
                 }
             }
@@ -196,7 +196,7 @@ class CodeInputView2 @JvmOverloads constructor(
                     )
                 ) {
                     val editorViewData = dataItem.codeInputEditorViewData
-                    if (codeInputData.id.contains(editorViewData.editorId)) {
+                    if (codeInputData.id!!.contains(editorViewData.editorId!!)) {
                         // A null platform type leaves the editor's existing value in place.
                         platformType?.let { editorViewData.platformType = it }
                         editorViewData.isEditable = isEditable
@@ -207,7 +207,7 @@ class CodeInputView2 @JvmOverloads constructor(
                                 editorViewData.userInput = userInput
                             }
                         } else {
-                            editorViewData.userInput = userInput
+                            editorViewData.userInput = userInput.toMutableList()
                         }
                         editorViewData.isAnsweredCorrect = codeInputData.isAnsweredCorrect
                         editorViewData.showCorrectAnswer = codeInputData.isFeedbackSwitchChecked

@@ -122,7 +122,7 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
     private inner class ItemViewHolder(view: View) : BaseProblemViewHolder(view) {
         private val itemWidget: SubmissionCardView
         override fun bindItem(displayItem: SingleDisplayItem, assessmentData: AssessmentData) {
-            itemWidget.bind(displayItem)
+            itemWidget.accept(displayItem)
         }
 
         init {
@@ -189,26 +189,26 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             0 -> {
                 itemView = LayoutInflater.from(context).inflate(R.layout.layout_prob_statement_card, parent, false)
                 holder = ProblemStatementViewHolder(itemView)
-                (holder as ProblemStatementViewHolder).isTitleHidden = fromQuestionHelp
-                holder.setIsCitePractice(isEmbedded())
+                (holder as ProblemStatementViewHolder).setTitleHidden(fromQuestionHelp)
+                holder.setPracticeMode(isEmbedded())
                 if (isEmbedded()) {
-                    (holder as ProblemStatementViewHolder).isHelpMeSolveEnabled =
-                        isEmbeddedLearningAidQuestion()
+                    (holder as ProblemStatementViewHolder).setHelpMeSolveEnabled(
+                        isEmbeddedLearningAidQuestion())
                     (holder as ProblemStatementViewHolder).setCiteAssessment(citeAssessment)
-                    (holder as ProblemStatementViewHolder).setLearningAidsList(questionHelpItems)
+                    (holder as ProblemStatementViewHolder).setLearningAids(questionHelpItems)
                 }
                 if (quizType != null) {
-                    (holder as ProblemStatementViewHolder).setTitle(quizType!!)
+                    (holder as ProblemStatementViewHolder).setTitleText(quizType!!)
                 }
                 if (platformType != null) {
                     (holder as ProblemStatementViewHolder).setAssessmentMode(platformType!!)
                 }
                 if (assessmentStatus != null) {
-                    (holder as ProblemStatementViewHolder).setCompletionStatus(assessmentStatus!!)
+                    (holder as ProblemStatementViewHolder).setAssessmentStatus(assessmentStatus!!)
                 }
                 val tdxState = displayItems?.tdxState
                 if (tdxState != null) {
-                    holder.setStateViewVisibility(tdxState)
+                    holder.setLearnerStatus(tdxState)
                 }
             }
             // Type 11 reuses the problem-statement layout but skips all of the configuration that
@@ -327,11 +327,11 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
         private var displayItem: SingleDisplayItem? = null
 
         fun bindCardPosition(userInputData: String, cardPositionData: CardPositionData) {
-            cardView!!.updateCardPosition(cardPositionData)
+            cardView!!.refreshGraphCard(cardPositionData)
         }
 
         fun onClickableSpanEvent(clickableSpanEvent: EquationSpanData) {
-            cardView!!.onClickableSpanEvent(clickableSpanEvent)
+            cardView!!.submitSpanEvent(clickableSpanEvent)
         }
 
         /**
@@ -341,7 +341,7 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             this.displayItem = displayItem
             if (displayItem != null) {
                 // The position is set before setData.
-                cardView!!.setCardPosition(itemPosition)
+                cardView!!.setCardPosition(position)
                 cardView.setData(displayItem)
             }
         }
@@ -352,22 +352,22 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             latex: String,
             clickableSpanEvent: EquationSpanData
         ) {
-            cardView!!.setImage(bitmap, eqlabel, latex, clickableSpanEvent)
+            cardView!!.dispatchEquationEntered(bitmap, eqlabel, latex, clickableSpanEvent)
         }
 
         fun onClickableSpanEventDetails(clickableSpanEventDetails: EquationSpanData) {
-            cardView!!.onClickableSpanEventDetails(clickableSpanEventDetails)
+            cardView!!.showFeedbackFor(clickableSpanEventDetails)
         }
 
         fun bindInteractionData(
             dataMapper: HashMap<String, InteractionData>,
             cardPositionData: CardPositionData
         ) {
-            cardView!!.bindInteractionData(dataMapper, cardPositionData)
+            cardView!!.replaceTableCard(dataMapper, cardPositionData)
         }
 
         fun resetCard() {
-            cardView!!.resetView()
+            cardView!!.resetChoiceAt(position)
         }
 
         fun bindChoice(
@@ -376,11 +376,11 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             selectIndex: Int,
             clickableSpanEvent: EquationSpanData
         ) {
-            cardView!!.bindChoice(response, tdxChoice, selectIndex, clickableSpanEvent)
+            cardView!!.dispatchChoiceSelected(response, tdxChoice, selectIndex, clickableSpanEvent)
         }
 
         fun bindTextEntry(textEntry: String, clickableSpanEvent: EquationSpanData) {
-            cardView!!.bindTextEntry(textEntry, clickableSpanEvent)
+            cardView!!.dispatchTextEntered(textEntry, clickableSpanEvent)
         }
 
         init {
@@ -498,7 +498,7 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
 
     fun setCardPosition(cardPosition: Int) {
         if (assessmentCardView != null) {
-            assessmentCardView!!.setPosition(cardPosition)
+            assessmentCardView!!.setCardPosition(cardPosition)
         }
     }
 

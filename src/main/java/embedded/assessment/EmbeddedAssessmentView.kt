@@ -193,11 +193,11 @@ class EmbeddedAssessmentView(
                         for (assessmentData in list) {
                             if (assessmentData is FibFrData) {
                                 if (assessmentData.quizFeedBackMapper != null &&
-                                    null != assessmentData.interactiveIds && assessmentData.interactiveIds.isNotEmpty()
+                                    null != assessmentData.interactiveIds && assessmentData.interactiveIds!!.isNotEmpty()
                                 ) {
                                     for (id in assessmentData.interactiveIds) {
                                         if (!id.isNullOrEmpty()) {
-                                            val feedBack = assessmentData.quizFeedBackMapper[id]
+                                            val feedBack = assessmentData.quizFeedBackMapper!![id]
                                             if (feedBack != null && (feedBack.isCorrect || assessmentData.isAnswered)) {
                                                 return false
                                             }
@@ -360,7 +360,7 @@ class EmbeddedAssessmentView(
         if (viewHolder is AssessmentItemsAdapter.MediaViewHolder) {
             viewHolder.setImage(bitmap, eqLabel, equation, clickableSpanEventDetails)
         } else if (viewHolder is AssessmentItemsAdapter.ItemCardViewHolder && eqLabel != null) {
-            viewHolder.setImage(bitmap, eqLabel, equation, clickableSpanEventDetails!!)
+            viewHolder.setImage(bitmap, eqLabel, equation!!, clickableSpanEventDetails!!)
         }
     }
 
@@ -473,7 +473,7 @@ class EmbeddedAssessmentView(
                     assignmentId = this@EmbeddedAssessmentView.attemptId
                     activityId = this@EmbeddedAssessmentView.assessmentId
                     assessmentId = this@EmbeddedAssessmentView.assessmentId
-                    previousAttemptsActivity = false
+                    isPreviousAttemptsActivity = false
                     // When no platform type was bound, it defaults to ProgramKind.GLP.
                     platformType = this@EmbeddedAssessmentView.platformType ?: ProgramKind.GLP
                     questionContentType = this@EmbeddedAssessmentView.questionContentType
@@ -592,7 +592,7 @@ class EmbeddedAssessmentView(
         val fibFrData = findFibFrData(clickableSpanEventDetails)
         if (fibFrData != null && fibFrData.quizFeedBackHashMap != null) {
             // Missing feedback for the span's question id counts as not answered.
-            feedBack = fibFrData.quizFeedBackHashMap[clickableSpanEventDetails.questionId] as FeedBack?
+            feedBack = fibFrData.quizFeedBackHashMap!![clickableSpanEventDetails.questionId] as FeedBack?
         }
         return feedBack?.isAnswered ?: false
     }
@@ -697,7 +697,7 @@ class EmbeddedAssessmentView(
                 )
             } else if ("interactive".equals(mediaType, true)) {
                 context.startActivity(
-                    CiteAssessmentBrowserActivity.newIntent(
+                    CiteAssessmentBrowserActivity.createIntent(
                         context,
                         source.toString(),
                         null,
@@ -823,7 +823,7 @@ class EmbeddedAssessmentView(
         (context as AppCompatActivity).startActivityForResult(intent, 132)
     }
 
-    override fun onStart2() {
+    override fun onStart() {
         // This clears the submit lock and progress UI before the server error dialog, so the user
         // can submit again.
         isSubmitting = false
@@ -860,7 +860,7 @@ class EmbeddedAssessmentView(
                 val layoutManager = binding.questionView.assessmentRecyclerView.layoutManager
                 val mView = layoutManager?.findViewByPosition(currentCardPosition)
                 if (mView is AssessmentCardLayout) {
-                    mView.updateCardViews()
+                    mView.updateAllViews()
                 }
             }
 
@@ -883,7 +883,7 @@ class EmbeddedAssessmentView(
     override fun onAccountTableReady(accountTable: AccountTable?) {
     }
 
-    override fun onEquationEdited(eqLabel: String?, equation: String?, direction: Side?) {
+    override fun onSideRequested(eqLabel: String?, equation: String?, direction: Side?) {
         var mediaViewHolder: AssessmentItemsAdapter.MediaViewHolder
         if (cardPosition >= 0) {
             val viewHolder = binding.questionView.assessmentRecyclerView.findViewHolderForAdapterPosition(cardPosition)
@@ -955,7 +955,7 @@ class EmbeddedAssessmentView(
     override fun setLoading(isClosed: Boolean) {
     }
 
-    override fun onLayoutChanged() {
+    override fun onContentReady() {
         // This re-applies the toggle for the last edited span. The card at cardPosition must
         // exist.
         if (cardPosition >= 0) {
@@ -1000,7 +1000,7 @@ class EmbeddedAssessmentView(
             adapter?.setEmbedded(true)
             adapter?.setCiteAssessmentEnabled(true)
             adapter?.setDisplayItems(item)
-            AssessmentSettings.setAssessmentType(true)
+            AssessmentSettings.assessmentType = true
             if (isTdxComplete() && item.isTrySimilar) {
                 addTrySimilarItem(item.displayItems)
             }

@@ -389,7 +389,7 @@ object AssessmentFeedbackHelper {
                         val codeInputEditorViewData = codeCompiledData.codeInputEditorViewData
                         // An editor matches when the response id contains its editorId as a
                         // substring, e.g. response id "abc-e1" matches editor "e1".
-                        if (id.contains(codeInputEditorViewData.editorId)) {
+                        if (id!!.contains(codeInputEditorViewData.editorId!!)) {
                             // Success means the status equals "success", ignoring case.
                             val status = compileResponse.status.equals("success", true)
                             codeInputEditorViewData.isCodeCompiledSuccess = status
@@ -548,7 +548,7 @@ object AssessmentFeedbackHelper {
                                     // This questionType is later replaced by
                                     // codeInputData.inputType.
                                     feedBack.questionType = "codeInput"
-                                    QuestionDisplayBuilder.applyCodeFeedback(fb.contentList, feedBack)
+                                    QuestionDisplayBuilder.applyCodeFeedback(fb.contentList!!, feedBack)
                                 }
                             }
                         }
@@ -860,7 +860,7 @@ object AssessmentFeedbackHelper {
                 val contentItems = part.contentItems
                 if (contentItems != null) {
                     // The first item whose id contains the GraphData id as a substring is used.
-                    val contentItem = contentItems.firstOrNull { it.id.contains(graphData.id) }
+                    val contentItem = contentItems.firstOrNull { it.id!!.contains(graphData.id!!) }
                     if (contentItem != null) {
                         graphData.isAnsweredCorrect =
                             contentItem.correctness.equals("correct", true)
@@ -1026,13 +1026,13 @@ object AssessmentFeedbackHelper {
                             if (bins != null) {
                                 for (bin in bins) {
                                     val userInputs = item.matchingUserResponse
-                                        ?.firstOrNull { it.binIdRef.contains(bin.id) }
+                                        ?.firstOrNull { it.binIdRef!!.contains(bin.id!!) }
                                     if (userInputs != null) {
                                         val choiceIndexes = userInputs.choiceIndexes
                                         if (choiceIndexes != null) {
                                             // A null choiceIndexes keeps the bin's earlier
                                             // indexes.
-                                            bin.userSelectedChoiceIndexes = choiceIndexes
+                                            bin.userSelectedChoiceIndexes = ArrayList(choiceIndexes)
                                         }
                                         val choices = matchingData.choices
                                         if (choices != null) {
@@ -1086,11 +1086,11 @@ object AssessmentFeedbackHelper {
                             if (bins != null) {
                                 for (bin in bins) {
                                     val correctInputs = item.matchingCorrectAnswer
-                                        ?.firstOrNull { it.binIdRef.contains(bin.id) }
+                                        ?.firstOrNull { it.binIdRef!!.contains(bin.id!!) }
                                     if (correctInputs != null) {
                                         val choiceIndexes = correctInputs.choiceIndexes
                                         if (choiceIndexes != null) {
-                                            bin.correctChoiceIndexes = choiceIndexes
+                                            bin.correctChoiceIndexes = ArrayList(choiceIndexes)
                                             for (choiceIndex in choiceIndexes) {
                                                 val choiceList = matchingData.choices
                                                 if (choiceList != null) {
@@ -1266,8 +1266,8 @@ object AssessmentFeedbackHelper {
                                 // The index of the choice whose id equals the first user
                                 // selection, or -1. For example, choice ids [x,y,z] with selection
                                 // ["y"] give 1.
-                                val selectedPos = if (item.userSelection != null && !item.userSelection.isEmpty()) {
-                                    val itemChoice = data.choices?.firstOrNull { it.id.equals(item.userSelection[0], true) }
+                                val selectedPos = if (item.userSelection != null && !item.userSelection!!.isEmpty()) {
+                                    val itemChoice = data.choices?.firstOrNull { it.id.equals(item.userSelection!![0], true) }
                                     if (itemChoice != null) {
                                         data.choices?.indexOf(itemChoice) ?: -1
                                     } else {
@@ -1279,8 +1279,8 @@ object AssessmentFeedbackHelper {
                                 data.selectedChoicePosition = selectedPos
                                 // Same lookup for the first correct answer. These positions are
                                 // 0-based, unlike answerItem in accounting cell states.
-                                val correctPos = if (item.txtCorrectAnswer != null && !item.txtCorrectAnswer.isEmpty()) {
-                                    val itemChoice = data.choices?.firstOrNull { it.id.equals(item.txtCorrectAnswer[0], true) }
+                                val correctPos = if (item.txtCorrectAnswer != null && !item.txtCorrectAnswer!!.isEmpty()) {
+                                    val itemChoice = data.choices?.firstOrNull { it.id.equals(item.txtCorrectAnswer!![0], true) }
                                     if (itemChoice != null) {
                                         data.choices?.indexOf(itemChoice) ?: -1
                                     } else {
@@ -1360,7 +1360,7 @@ object AssessmentFeedbackHelper {
                         }
                         if (feedback.content != null) {
                             // A plain-text copy of the content, flattened by contentToText.
-                            tableData.feedbackDescription = contentToText(feedback.content)
+                            tableData.feedbackDescription = contentToText(feedback.content!!)
                             val feedBackMessage = PopupItem()
                             feedBackMessage.textDataList = CiteContentConverter.createTextData(feedback.content)
                             if (feedBackMessage.textDataList != null && !feedBackMessage.textDataList.isEmpty()) {
@@ -1446,13 +1446,13 @@ object AssessmentFeedbackHelper {
                         if (item.id.equals(id, ignoreCase = true)) {
                             // Completion comes from the last matching item.
                             completionStatus = item.completion.equals("completed", ignoreCase = true)
-                            vocabData.isAnsweredCorrect = item.correctness.contains("correct", false)
+                            vocabData.isAnsweredCorrect = item.correctness!!.contains("correct", false)
 
                             // Apply the saved user choices to the blank terms of each sentence
                             val vocabUserResponse = item.vocabUserResponse
                             if (vocabUserResponse != null) {
                                 for (vocabUserInput in vocabUserResponse) {
-                                    val sentence = vocabData.sentences?.firstOrNull { it.id == vocabUserInput.sentenceId }
+                                    val sentence = vocabData.sentences?.firstOrNull { it.id == vocabUserInput.title }
                                     if (sentence != null) {
                                         val terms = sentence.terms
                                         if (terms != null) {
@@ -1462,13 +1462,13 @@ object AssessmentFeedbackHelper {
                                             // give t1 choice 4 and leave t3 empty.
                                             val userAnswerOrder = terms.filter { it.getType() == "blank" }
                                             for ((index, term) in userAnswerOrder.withIndex()) {
-                                                term.userChoiceIndex = vocabUserInput.choiceIndexes[index]
+                                                term.setUserSelectedIndex(vocabUserInput.pageNumbers[index])
                                                 var userChoice = ""
                                                 // -1 marks a blank the user left empty. Its response
                                                 // text stays "".
-                                                if (term.userChoiceIndex != -1) {
-                                                    userChoice = vocabData.choices?.get(term.userChoiceIndex)?.choiceSpannedText.toString()
-                                                    vocabData.choices?.get(term.userChoiceIndex)?.isSelected = true
+                                                if (term.getUserSelectedIndex() != -1) {
+                                                    userChoice = vocabData.choices?.get(term.getUserSelectedIndex())?.choiceSpannedText.toString()
+                                                    vocabData.choices?.get(term.getUserSelectedIndex())?.isSelected = true
                                                 }
                                                 if (hashMap != null) {
                                                     // Key of sentence id and blank position, e.g. "s1~0"
@@ -1478,12 +1478,12 @@ object AssessmentFeedbackHelper {
                                                     // An existing entry is updated in place, so fields
                                                     // set by earlier passes are kept.
                                                     if (tempValue != null) {
-                                                        tempValue.userIndex = term.userChoiceIndex
+                                                        tempValue.userIndex = term.getUserSelectedIndex()
                                                         tempValue.userResponse = userChoice
                                                         tempValue.latexFormat = ""
                                                     } else {
                                                         val tempFeedBack = FeedBack()
-                                                        tempFeedBack.userIndex = term.userChoiceIndex
+                                                        tempFeedBack.userIndex = term.getUserSelectedIndex()
                                                         tempFeedBack.userResponse = userChoice
                                                         tempFeedBack.latexFormat = ""
                                                         hashMap[tempKey] = tempFeedBack
@@ -1497,7 +1497,7 @@ object AssessmentFeedbackHelper {
                             val vocabCorrectAnswer = item.vocabCorrectAnswer
                             if (vocabCorrectAnswer != null) {
                                 for (correctResponse in vocabCorrectAnswer) {
-                                    val sentence = vocabData.sentences?.firstOrNull { it.id == correctResponse.sentenceId }
+                                    val sentence = vocabData.sentences?.firstOrNull { it.id == correctResponse.title }
                                     if (sentence != null) {
                                         val terms = sentence.terms
                                         if (terms != null) {
@@ -1506,11 +1506,11 @@ object AssessmentFeedbackHelper {
                                                 // This must run after the user loop above, because
                                                 // the comparison reads userChoiceIndex set there.
                                                 // For example, user 4 against correct 4 gives true.
-                                                term.correctChoiceIndex = correctResponse.choiceIndexes[index]
+                                                term.setCorrectAnswerIndex(correctResponse.pageNumbers[index])
 
                                                 // Compare the positions to score the user response
-                                                term.userAttemptCorrect = term.userChoiceIndex == term.correctChoiceIndex
-                                                val correctChoice = vocabData.choices?.get(term.correctChoiceIndex)?.choiceSpannedText
+                                                term.setCorrect(term.getUserSelectedIndex() == term.getCorrectAnswerIndex())
+                                                val correctChoice = vocabData.choices?.get(term.getCorrectAnswerIndex())?.choiceSpannedText
                                                     .toString()
 
                                                 if (hashMap != null) {
@@ -1518,8 +1518,8 @@ object AssessmentFeedbackHelper {
                                                     val tempValue = hashMap[tempKey]
                                                     if (tempValue != null) {
                                                         tempValue.isAnswered = true
-                                                        tempValue.isCorrect = term.userAttemptCorrect
-                                                        tempValue.correctIndex = term.correctChoiceIndex
+                                                        tempValue.isCorrect = term.isCorrect()
+                                                        tempValue.correctIndex = term.getCorrectAnswerIndex()
                                                         tempValue.correctAnswer = correctChoice
                                                     } else {
                                                         // An entry created here had no user answer, so it is
@@ -1527,7 +1527,7 @@ object AssessmentFeedbackHelper {
                                                         val tempFeedBack = FeedBack()
                                                         tempFeedBack.isAnswered = true
                                                         tempFeedBack.isCorrect = false
-                                                        tempFeedBack.correctIndex = term.correctChoiceIndex
+                                                        tempFeedBack.correctIndex = term.getCorrectAnswerIndex()
                                                         tempFeedBack.correctAnswer = correctChoice
                                                         hashMap[tempKey] = tempFeedBack
                                                     }
@@ -1683,7 +1683,7 @@ object AssessmentFeedbackHelper {
         }
         // A table correct answer overrides the correct answer taken from txtCorrectAnswer.
         if (contentItem.tableCorrectAnswer != null
-            && !contentItem.tableCorrectAnswer.isEmpty()
+            && !contentItem.tableCorrectAnswer!!.isEmpty()
         ) {
             feedback.correctAnswer = contentItem.tableCorrectAnswer
             feedback.isAnswered = true
@@ -1985,7 +1985,7 @@ object AssessmentFeedbackHelper {
                     for (assessmentData in dataList) {
                         if (assessmentData is MatchingData) {
                             if (assessmentData.id != null) {
-                                matchingId = assessmentData.id
+                                matchingId = assessmentData.id!!
                             }
                             qType = when (assessmentData.assessmentType) {
                                 23 -> {
@@ -2735,10 +2735,10 @@ object AssessmentFeedbackHelper {
                                 }
                                 feedBackNew.isAnswered = true
                                 val tdxChoices =
-                                    if (fibFrData.choicesDataHashMap == null || fibFrData.choicesDataHashMap.isEmpty()) {
+                                    if (fibFrData.choicesDataHashMap == null || fibFrData.choicesDataHashMap!!.isEmpty()) {
                                         null
                                     } else {
-                                        fibFrData.choicesDataHashMap[interactiveId]
+                                        fibFrData.choicesDataHashMap!![interactiveId]
                                     }
                                 if (tdxChoices != null && tdxChoices.isNotEmpty()) {
                                     feedBackNew.questionType = "inlineChoiceInteraction"
@@ -2872,7 +2872,7 @@ object AssessmentFeedbackHelper {
                                         // binIdRef contains the bin id. For example, binIdRef "b1"
                                         // with [3,5] gives 3, and no match gives -1.
                                         val userSelectedChoiceIndex: Int? = item.matchingUserResponse
-                                            ?.firstOrNull { it.binIdRef.contains(matchingBin.id, false) }
+                                            ?.firstOrNull { it.binIdRef!!.contains(matchingBin.id!!, false) }
                                             ?.choiceIndexes?.get(0)
                                         matchingBin.userSelectedChoiceIndex = userSelectedChoiceIndex ?: -1
                                         if (-1 != matchingBin.userSelectedChoiceIndex) {
@@ -2912,7 +2912,7 @@ object AssessmentFeedbackHelper {
                                     val matchingBinList = matchingBins.get(j)
                                     for (matchingBin in matchingBinList) {
                                         val correctInputs = item.matchingCorrectAnswer
-                                            ?.firstOrNull { it.binIdRef.contains(matchingBin.id, false) }
+                                            ?.firstOrNull { it.binIdRef!!.contains(matchingBin.id!!, false) }
                                         if (correctInputs != null) {
                                             val correctChoiceIndex: Int? = correctInputs.choiceIndexes?.get(0)
                                             matchingBin.correctChoiceIndex = correctChoiceIndex ?: -1
@@ -2928,7 +2928,7 @@ object AssessmentFeedbackHelper {
                                     val matchingBinList = matchingBins.get(j)
                                     inCorrectFilterdBins.addAll(
                                         matchingBinList.filter {
-                                                bins -> bins.contentType.contains("bin", false) && !bins.isCorrect
+                                                bins -> bins.contentType!!.contains("bin", false) && !bins.isCorrect
                                         }
                                     )
                                 }

@@ -485,7 +485,7 @@ object QuestionContentHelper {
         var url: String? = null
         var width: String? = null
         var height: String? = null
-        var caption = ""
+        var caption: String? = ""
         var tdxUrl: String? = null
         var credits: String? = null
         var altContent: String? = null
@@ -1386,8 +1386,8 @@ object QuestionContentHelper {
             parts?.forEach { part ->
                 val content = part.content;
                 content?.forEach { item ->
-                    val type = item.type ?: return@forEach;
-                    if (item.type.equals("paragraph", true)) {
+                    val type = item!!.type ?: return@forEach;
+                    if (item!!.type.equals("paragraph", true)) {
                         val paragraphItem = item as ParagraphContent;
                         val paragraphContent = paragraphItem.content;
                         paragraphContent?.forEach { contentItem ->

@@ -71,8 +71,8 @@ class FibFrCardView @JvmOverloads constructor(
         val renderer = QuestionTextRenderer.getShared()
         // The renderer is a shared instance, so both flags are set again before every render
         // instead of trusting earlier values.
-        renderer.isAnswerShown = embeddedQuiz
-        renderer.isCompactLayout = assessmentData.isFeedbackSwitchChecked
+        renderer.answerShown = embeddedQuiz
+        renderer.compactLayout = assessmentData.isFeedbackSwitchChecked
         tdxSpanBuilder = renderer.renderCellItemsWithContext(
             context,
             list,
@@ -303,7 +303,7 @@ class FibFrCardView @JvmOverloads constructor(
                     if (feedBack != null) {
                         if (!TextUtils.isEmpty(feedBack.correctAnswer)) {
                             val correct = feedBack.isCorrect
-                            assessmentData.answeredCorrect = correct
+                            assessmentData.isAnsweredCorrect = correct
                             if (!correct) break
                         } else if (!assessmentData.answeredQuestionsMap.containsKey(s)) {
                             assessmentData.answeredQuestionsMap[s] = false

@@ -82,7 +82,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
         if (matchingBins != null) {
             for (i in 0 until matchingBins.size()) {
                 // Only the bins answered incorrectly get a feedback page
-                bins.addAll(matchingBins[i].filter { it.contentType.contains("bin") && !it.isCorrect })
+                bins.addAll(matchingBins[i].filter { it.contentType!!.contains("bin") && !it.isCorrect })
             }
         }
         feedbackBinPagerAdapter.setData(matchingData, bins)
@@ -212,7 +212,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                 when {
                     // "content" is tested before "bin", so a type containing both is drawn as a
                     // question cell. Types matching neither add no cell.
-                    matchingBin.contentType.contains("content") -> {
+                    matchingBin.contentType!!.contains("content") -> {
                         val txtQuestion = TextView(context)
                         txtQuestion.id = R.id.matchingQuestionText
                         val label = matchingBin.altSpannedText
@@ -259,7 +259,7 @@ class MatchingFeedbackAdapter(private val context: Context) :
                         )
                         tableRow.addView(cellContainer)
                     }
-                    matchingBin.contentType.contains("bin") -> {
+                    matchingBin.contentType!!.contains("bin") -> {
                         val frameContainer = LinearLayout(context)
                         frameContainer.id = R.id.matchingContainer
                         val bkg = frameContainer.background;

@@ -98,7 +98,7 @@ class VocabCardView(
             val termStr = prevQuestionId.substring(0, prevQuestionId.indexOf("~"))
             val blankIndexStr = prevQuestionId.substring(prevQuestionId.indexOf("~") + 1, prevQuestionId.length)
             val blankIndex = Integer.parseInt(blankIndexStr)
-            vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms
+            vocabData.sentences?.firstOrNull { it.id!!.contains(termStr) }?.terms
                 ?.filter { it.getType() == "blank" }?.apply {
                     // The blank index counts only "blank" terms, so plain words between blanks do
                     // not shift it.
@@ -113,7 +113,7 @@ class VocabCardView(
         val termStr = questionId.substring(0, questionId.indexOf("~"))
         val blankIndexStr = questionId.substring(questionId.indexOf("~") + 1, questionId.length)
         val blankIndex = Integer.parseInt(blankIndexStr)
-        vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms?.filter { it.getType() == "blank" }?.apply {
+        vocabData.sentences?.firstOrNull { it.id!!.contains(termStr) }?.terms?.filter { it.getType() == "blank" }?.apply {
             this[blankIndex].setText(selectedChoiceItem.choiceSpannedText.toString())
             // Stored as the index in the full choice list, not in the filtered list the position
             // came from, so submitAnswer reports indexes that stay stable.
@@ -187,7 +187,7 @@ class VocabCardView(
                                 val termStr = questionId.substring(0, questionId.indexOf("~"))
                                 val blankIndexStr = questionId.substring(questionId.indexOf("~") + 1, questionId.length)
                                 val blankIndex = Integer.parseInt(blankIndexStr)
-                                vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.terms
+                                vocabData.sentences?.firstOrNull { it.id!!.contains(termStr) }?.terms
                                     ?.filter { it.getType() == "blank" }?.apply {
                                         this[blankIndex].setText("")
                                         this[blankIndex].setUserSelectedIndex(-1)
@@ -470,7 +470,7 @@ class VocabCardView(
             val blankIndexStr = questionId.substring(questionId.indexOf("~") + 1, questionId.length)
             val blankIndex = Integer.parseInt(blankIndexStr)
 
-            vocabData.sentences?.firstOrNull { it.id.contains(termStr) }?.let { vocabSentence ->
+            vocabData.sentences?.firstOrNull { it.id!!.contains(termStr) }?.let { vocabSentence ->
 
                 when {
                     // The feedback sheet opens only for an answered, incorrect card. Otherwise the

@@ -1,6 +1,7 @@
 package com.dratetia.assessment.models;
 
 import java.util.HashMap;
+import java.util.List;
 
 /** One choice of a multiple-choice question as the views show it. */
 public class Choice {
@@ -10,6 +11,26 @@ public class Choice {
     private boolean correct;
     /** Feedback of the text entries inside the choice, by entry id. */
     private HashMap<String, FeedBack> textEntryFeedback;
+    /** A choice with text entries (blanks inside the choice), and the ids of those entries. */
+    private boolean textEntry;
+    private List<String> textEntryIds;
+    private boolean answerCorrect;
+
+    public boolean isTextEntry() {
+        return textEntry;
+    }
+
+    public void setTextEntry(boolean textEntry) {
+        this.textEntry = textEntry;
+    }
+
+    public List<String> getTextEntryIds() {
+        return textEntryIds;
+    }
+
+    public void setTextEntryIds(List<String> textEntryIds) {
+        this.textEntryIds = textEntryIds;
+    }
 
     public HashMap<String, FeedBack> getTextEntryFeedback() {
         return textEntryFeedback;
@@ -51,8 +72,12 @@ public class Choice {
         this.correct = correct;
     }
 
-    /** A selected choice that is also the answer key. */
+    /** A selected choice that is also the answer key (set when the grading is applied). */
     public boolean isAnswerCorrect() {
-        return selected && correct;
+        return answerCorrect;
+    }
+
+    public void setAnswerCorrect(boolean answerCorrect) {
+        this.answerCorrect = answerCorrect;
     }
 }

@@ -1105,7 +1105,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         } ?: kotlin.run { feedbackContainer.hide() }
     }
 
-    private fun updateAllViews() {
+    fun updateAllViews() {
         getFeedback()?.let { feedBack ->
             handleFeedBackState(feedBack)
         }

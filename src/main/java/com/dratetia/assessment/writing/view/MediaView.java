@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import app.callbacks.ActionType2;
-import analytics.AudioClickListener;
 import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
 
@@ -99,7 +98,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
 
     private EditorSubmitListener codeInputEditorCallback;
     private ResponseListener codeCompileSubmissionListener;
-    private AudioClickListener audioClickListener;
+    private app.callbacks.PlaybackListener audioClickListener;
 
     public MediaView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -432,7 +431,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
         addView(textView);
     }
 
-    public void setAudioClickListener(AudioClickListener audioClickListener) {
+    public void setAudioClickListener(app.callbacks.PlaybackListener audioClickListener) {
         this.audioClickListener = audioClickListener;
     }
 

@@ -5,6 +5,6 @@ class CellInput {
     var type: String? = null
     var row: Int = 0
     var column: Int = 0
-    var responseItem: Int = 0
+    var responseItem: Any? = 0
     var userResponse: String? = null
 }

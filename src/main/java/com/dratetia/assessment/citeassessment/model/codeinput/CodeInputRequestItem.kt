@@ -7,6 +7,6 @@ class CodeInputRequestItem {
     class CodeInputContentItem {
         var id: String? = null
         var type: String? = null
-        var userResponse: String? = null
+        var userResponse: List<String>? = null
     }
 }

@@ -11,4 +11,6 @@ class CellState {
     var answerItem: Int = 0
     var userResponse: String? = null
     var correctAnswer: String? = null
+    var isAnswered: Boolean = false
+    var isCorrect: Boolean = false
 }
