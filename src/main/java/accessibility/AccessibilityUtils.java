@@ -1,6 +1,7 @@
 package accessibility;
 
 import android.content.Context;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
@@ -21,6 +22,11 @@ public final class AccessibilityUtils {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_ANNOUNCEMENT);
         event.getText().add(text);
         manager.sendAccessibilityEvent(event);
+    }
+
+    /** The same, for a view that speaks from its own context. */
+    public static void announceForAccessibility(View view, CharSequence text) {
+        announceForAccessibility(view.getContext(), text);
     }
 
     public static void announce(Context context, CharSequence text) {

@@ -117,9 +117,9 @@ public class AssessmentButtonView(
    */
   private fun setGrading(response: Any?) {
     if (response is PufAssessmentQuestionsResponse) {
-      grading = response.getSettings()?.getGrading()
+      grading = response.settings?.getGrading()
     } else if (response is AssessmentQuestionsResponse) {
-      grading = response.getSettings()?.getGrading()
+      grading = response.settings?.getGrading()
     }
   }
 

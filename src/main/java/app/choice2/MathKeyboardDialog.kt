@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import assessment.model.Side
-import assessment.playback.PlaybackListener
+import assessment.playback.PlaybackCallback as PlaybackListener
 import callbacks.SelectionCallback
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -132,9 +132,9 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
         keyboardPageFragment.setKeyboardListener(this@MathKeyboardDialog)
         // view is null until onCreateView has run.
         keyboardPageFragment.setParentView(view)
-        childFragmentManager.q().t(R.id.container, keyboardPageFragment)
-            .h(null)
-            .j()
+        childFragmentManager.beginTransaction().replace(R.id.container, keyboardPageFragment)
+            .addToBackStack(null)
+            .commit()
     }
 
     fun showLatex(latex: String?, hint: Boolean) {
@@ -285,7 +285,7 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
         // Access the outer View.
         val parentView = requireView().parent as View
         val behavior = BottomSheetBehavior.from(parentView)
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -313,38 +313,38 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
         magnifier = view.findViewById(R.id.magnifier_view)
         val layout = view.findViewById<TabLayout>(R.id.sliding_tabs)
 
-        layout.i(
-                layout.E().r(
+        layout.addTab(
+                layout.newTab().setText(
                         resources.getString(com.dratetia.aries.R.string.keyboard_abc)
                 )
         )
 
-        layout.i(
-                layout.E().r(
+        layout.addTab(
+                layout.newTab().setText(
                         resources.getString(com.dratetia.aries.R.string.keyboard_basic)
                 )
         )
 
         // The listener is registered below, after this selection, so page 1 is shown explicitly
         // here.
-        val currentTab = layout.B(1)
-        currentTab?.l()
+        val currentTab = layout.getTabAt(1)
+        currentTab?.select()
         showKeyboardPage(1)
 
-        layout.h(object : TabLayout.d_2 {
-            override fun y1(tab: TabLayout.Tab?) {
+        layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls through to the general page. The same value is also reported
                 // through onTabChanged.
-                showKeyboardPage(tab?.g())
+                showKeyboardPage(tab?.position)
                 completionListener?.apply {
                     if (tab != null) {
-                        onTabChanged(tab.g())
+                        onTabChanged(tab.position)
                     }
                 }
             }
 
-            override fun K3(tab: TabLayout.Tab?) {}
-            override fun T2(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
         // hint is null unless showLatex has been called, so this replays only pending content.

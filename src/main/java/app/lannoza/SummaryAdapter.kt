@@ -17,9 +17,9 @@ open class SummaryAdapter(private val correctCount: Int, private val totalCount:
     init {
         // Puts successful terms ahead of unsuccessful ones. Equal results compare as 0, and
         // sortWith is stable, so those keep their order.
-        callback?.getTerms()?.sortWith(Comparator { a, b ->
-            val aFeedback = callback.getFeedbacks()?.get(a.term.toString())?.isSuccessful()
-            val bFeedback = callback.getFeedbacks()?.get(b.term.toString())?.isSuccessful()
+        callback?.terms?.sortWith(Comparator { a, b ->
+            val aFeedback = callback.feedbacks?.get(a.term.toString())?.isSuccessful()
+            val bFeedback = callback.feedbacks?.get(b.term.toString())?.isSuccessful()
             if (aFeedback == bFeedback) {
                 0
             } else if (aFeedback == false && bFeedback == true) { //Put successes first
@@ -36,7 +36,7 @@ open class SummaryAdapter(private val correctCount: Int, private val totalCount:
     }
 
     open fun getTermCount(): Int {
-        return callback?.getTerms()?.size ?: 0
+        return callback?.terms?.size ?: 0
     }
 
     override fun getItemCount(): Int {
@@ -94,9 +94,9 @@ open class SummaryAdapter(private val correctCount: Int, private val totalCount:
     override fun bindTermDef(position: Int, view: TermDefView, termDef: TermDef?) {
         super.bindTermDef(position, view, termDef)
         val term = termDef?.term.toString()
-        callback?.getFeedbacks()?.get(term)
+        callback?.feedbacks?.get(term)
 
-        view.listener = callback?.getHost()
+        view.listener = callback?.host
     }
 
     /**
@@ -113,7 +113,7 @@ open class SummaryAdapter(private val correctCount: Int, private val totalCount:
         } else if ( termDefIndex > correctCount) {
             termDefIndex -= 2 //Subtract the header and the "Correct" section header.
         }
-        return callback?.getTerms()?.get(termDefIndex)
+        return callback?.terms?.get(termDefIndex)
     }
 
     class SectionHeaderHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -51,7 +51,7 @@ class MatchingView(
     ItemSelectionListener,
     DragCallbacks,
     SelectionListener,
-    assessment.items.ItemSelectionListener {
+    selection.ItemSelectionListener {
 
 
     private val TAG = MatchingView::class.java.simpleName
@@ -81,7 +81,7 @@ class MatchingView(
             context,
             QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme)
         )
-        binding = SortingQuestionCardBinding.inflate(
+        binding = SortingQuestionCardBinding.inflateAndAttach(
             LayoutInflater.from(context), this, true
         )
     }
@@ -124,7 +124,7 @@ class MatchingView(
 
     override fun onSortingItemMoved(sourceBin: String, targetBin: String, indexValue: Int) {
         sortingData.bins?.let { bins ->
-            bins.firstOrNull { it.id.startsWith(sourceBin) }?.let {
+            bins.firstOrNull { it.id!!.startsWith(sourceBin) }?.let {
                 it.userSelectedChoiceIndexes.remove(indexValue)
                 adapter?.notifyItemChanged(bins.indexOf(it))
             }
@@ -133,7 +133,7 @@ class MatchingView(
             // The target is a zero-based position while bin ids count from one, so "2" with a
             // source of "bin_1" looks for an id starting with "bin_3". The separator copies the
             // source's naming form. targetBin must be decimal text, or toInt throws.
-            val targetBin1 = bins.firstOrNull { it.id.startsWith("$comparison${targetBin.toInt() + 1}") }
+            val targetBin1 = bins.firstOrNull { it.id!!.startsWith("$comparison${targetBin.toInt() + 1}") }
             targetBin1?.let {
                 it.userSelectedChoiceIndexes.add(indexValue)
                 adapter?.notifyItemChanged(bins.indexOf(it))
@@ -273,7 +273,7 @@ class MatchingView(
     /**
      * selects the not yet selected choice at the given position
      */
-    override fun onChoiceSelected(position: Int) {
+    override fun onItemSelected2(position: Int) {
         sortingData.choices?.let {
             val list = mutableListOf<ChoiceItem>()
             // position counts only choices not yet selected. With choices A (selected), B and C,
@@ -334,7 +334,7 @@ class MatchingView(
 
         sortingData.bins?.let {
             if (it.isNotEmpty()) {
-                val matchedBin = it.firstOrNull { it2 -> it2.id.startsWith(binId) }
+                val matchedBin = it.firstOrNull { it2 -> it2.id!!.startsWith(binId) }
                 if (matchedBin != null) {
 
                     sortingData.choices?.get(index)?.isSelected = false

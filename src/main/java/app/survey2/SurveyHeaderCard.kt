@@ -58,7 +58,7 @@ class SurveyHeaderCard : FrameLayout {
         bounds: Rect
     ) {
         // Labels are turned into plain text so they can be measured with the Paint.
-        val allLabels: List<String> = survey.likertSummaryFeedback.map { t ->
+        val allLabels: List<String> = survey.likertSummaryFeedback!!.map { t ->
             Content.from(t.label).toString()
         }
         // Paragraph format is used once any label is wider than the card
@@ -76,7 +76,7 @@ class SurveyHeaderCard : FrameLayout {
                 }
             }
         }
-        survey.likertSummaryFeedback.forEachIndexed { i, likert ->
+        survey.likertSummaryFeedback!!.forEachIndexed { i, likert ->
             val formatString = if (useParagraphFormat) {
                 java.lang.String.format(
                     resources.getString(R.string.survey_likert_score_range_paragraph_format),
@@ -99,7 +99,7 @@ class SurveyHeaderCard : FrameLayout {
             )
             // In paragraph format the last entry gets no newline. In the other format every entry,
             // including the last, is followed by one. Three entries give 2 or 3 newlines.
-            var lastIndex = survey.likertSummaryFeedback.size
+            var lastIndex = survey.likertSummaryFeedback!!.size
             if (useParagraphFormat) {
                 lastIndex -= 1
             }

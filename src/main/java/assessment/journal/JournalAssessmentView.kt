@@ -45,7 +45,7 @@ import app.callbacks.ActionType
 import app.callbacks.AssessmentType
 import app.di2.AssessmentSdk
 
-import assessment.accessibility.AccessibilityAnnouncer
+import accessibility.AccessibilityUtils as AccessibilityAnnouncer
 import assessment.presenter.AssessmentItemPresenter
 import assessment.presenter.AssessmentPresenter
 import assessment.ui2.AppHelper
@@ -230,7 +230,7 @@ class JournalAssessmentView(
         binding.titleNew.text = AppHelper.fromHtml(displayItem.activityUrn)
         ViewCompat.setAccessibilityHeading(binding.titleNew, true)
 
-        binding.problemStatement.bindContent(displayItem.activities, true)
+        binding.problemStatement.renderData(displayItem.activities, true)
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -262,10 +262,10 @@ class JournalAssessmentView(
             } else {
                 ViewUtils2.hide(binding.pointsTitle)
             }
-            ViewUtils2.hide(binding.practiceLabelLayout.practiceLabel)
+            ViewUtils2.hide(binding.practiceLabelLayout.practiceLabelLayout)
         } else {
             ViewUtils2.hide(binding.pointsTitle)
-            ViewUtils2.show(binding.practiceLabelLayout.practiceLabel)
+            ViewUtils2.show(binding.practiceLabelLayout.practiceLabelLayout)
         }
     }
 
@@ -301,7 +301,7 @@ class JournalAssessmentView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         releasePresenter()
-        binding.problemStatement.releaseResources()
+        binding.problemStatement.stopAudio()
     }
 
     /**
@@ -383,12 +383,12 @@ class JournalAssessmentView(
         binding.savedResponse.text = binding.userResponse.text.toString()
 
         if (pufAnswerResponse != null) {
-            val points = pufAnswerResponse.getPointsEarned().toInt()
+            val points = pufAnswerResponse.pointsEarned.toInt()
             updatePoints(points, displayItem?.sourceUrl)
 
-            val item = pufAnswerResponse.getAssessmentItem()
+            val item = pufAnswerResponse.assessmentItem
             if (item != null) {
-                val body = item.getBody()
+                val body = item.body
                 if (body != null) {
                     val postedDate = findLatestPostTimeFromPuf(body)
                     binding.submittedAt.text = resources.getString(
@@ -399,7 +399,7 @@ class JournalAssessmentView(
                 }
             }
             displayItem?.prompt = PROMPT_COMPLETED
-            pufAnswerResponse.getState()?.let { showSampleAnswers(it) }
+            pufAnswerResponse.state?.let { showSampleAnswers(it) }
         }
     }
 
@@ -525,7 +525,7 @@ class JournalAssessmentView(
                         assignmentId = item.responseText
                         activityId = item.explanation
                         assessmentId = item.explanation
-                        setPlatformType(platformType)
+                        platformType = platformType
                         questionContentType = item.note
                     }
                     presenter?.submitAnswer(asset, requestBody, WritingMode.JOURNAL)
@@ -583,7 +583,7 @@ class JournalAssessmentView(
                     val asset = AssignmentAsset().apply {
                         assignmentId = item.responseText
                         assessmentId = item.explanation
-                        setPlatformType(platformType)
+                        platformType = platformType
                     }
                     presenter?.saveDraft(asset, requestBody)
                     // The state is updated as soon as the request is issued, whatever its result.
@@ -607,9 +607,9 @@ class JournalAssessmentView(
      */
     private fun extractUserResponse(state: State?): String? {
         var response: String? = null
-        state?.getParts()?.forEach { part ->
-            part.getContentItems()?.forEach { contentItem ->
-                val userResponse = contentItem.getTxtUserResponse()
+        state?.parts?.forEach { part ->
+            part.contentItems?.forEach { contentItem ->
+                val userResponse = contentItem.txtUserResponse
                 if (userResponse != null) {
                     response = userResponse
                 }
@@ -626,14 +626,14 @@ class JournalAssessmentView(
      */
     private fun findLatestPostTimeFromPuf(body: PufAssessmentQuestionBody): Long {
         var latestTime: Long = 0
-        val steps = body.getSteps()
+        val steps = body.steps
         val conversationItems = LinkedList<ConversationItem>()
         if (steps != null && steps.isNotEmpty()) {
             for (j in steps.indices) {
                 val step = steps[j]
                 val interfaceItem = step.getInterface()
                 if (interfaceItem != null) {
-                    val contentItems = interfaceItem.getContentList()
+                    val contentItems = interfaceItem.contentList
                     if (contentItems != null && contentItems.isNotEmpty()) {
                         for (k in contentItems.indices) {
                             val contentListItem = contentItems[k]
@@ -642,19 +642,19 @@ class JournalAssessmentView(
                                 for (i in citeContents.indices) {
                                     val inline = citeContents[i]
                                     if (inline is PufJournalContent) {
-                                        val type = inline.getType()
+                                        val type = inline.type
                                         if (type != null && TYPE_DISCUSSION_POST.equals(type, ignoreCase = true)) {
                                             val mapper = QuestionItemMapper.getInstance()
-                                            latestTime = mapper.parseTimestamp(inline.getCreatedAt())
-                                            val author = inline.getAuthor()
+                                            latestTime = mapper.parseTimestamp(inline.createdAt)
+                                            val author = inline.author
                                             if (author != null) {
                                                 val authorName = mapper.getAuthorName(author)
                                                 conversationItems.add(
                                                     ConversationItemImpl.create(
-                                                        inline.getPostId(),
+                                                        inline.postId,
                                                         authorName,
-                                                        inline.getMessage(),
-                                                        mapper.parseTimestamp(inline.getCreatedAt())
+                                                        inline.message,
+                                                        mapper.parseTimestamp(inline.createdAt)
                                                     )
                                                 )
                                             }
@@ -715,9 +715,9 @@ class JournalAssessmentView(
      * are null.
      */
     private fun setUserResponse(displayItem: CiteWritingDisplayItem, userResponse: String?) {
-        displayItem.state?.getParts()?.forEach { part ->
-            part.getContentItems()?.forEach { contentItem ->
-                contentItem.setTxtUserResponse(userResponse)
+        displayItem.state?.parts?.forEach { part ->
+            part.contentItems?.forEach { contentItem ->
+                contentItem.txtUserResponse = userResponse
             }
         }
     }
@@ -757,11 +757,11 @@ class JournalAssessmentView(
      * sample answer has no content list leaves the earlier visibility as it was.
      */
     private fun showSampleAnswers(state: State) {
-        state.getParts()?.forEach { part ->
-            part.getContentItems()?.forEach { item ->
-                val sampleAnswer = item.getSampleAnswer()
+        state.parts?.forEach { part ->
+            part.contentItems?.forEach { item ->
+                val sampleAnswer = item.sampleAnswer
                 if (sampleAnswer != null) {
-                    val contentItems = sampleAnswer.getContentList()
+                    val contentItems = sampleAnswer.contentList
                     if (contentItems != null) {
                         val spannable = AssessmentDisplayMapper.buildStatementText(contentItems)
                         QuestionContentHelper.applyStickerColorFilter(spannable, context)

@@ -1503,7 +1503,7 @@ class EmbeddedAssessmentView(
          * This is shared by all instances, so only one tag is active at a time.
          */
         private var staticTag: String? = null
-        fun setTag(tag1: String?) {
+        fun setSelectedItemId(tag1: String?) {
             staticTag = tag1
         }
     }

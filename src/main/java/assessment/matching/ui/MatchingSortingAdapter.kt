@@ -158,8 +158,8 @@ class MatchingSortingAdapter(private val context: Context) : RecyclerView.Adapte
         val magnifyImage: MatchingMagnifyImage? = choice.magnifyImage
         if (magnifyImage != null) {
             // Only video and image media get a zoom icon. Any other type, or no media, hides it.
-            if ("Video".equals(magnifyImage.mediaType, ignoreCase = true) || "Image".equals(
-                    magnifyImage.mediaType, ignoreCase = true)){
+            if ("Video".equals(magnifyImage.MediaType, ignoreCase = true) || "Image".equals(
+                    magnifyImage.MediaType, ignoreCase = true)){
                 holder.zoomIcon.visibility = View.VISIBLE
             } else {
                 holder.zoomIcon.visibility = View.GONE

@@ -49,7 +49,7 @@ class SortingAdapter(private val context: Context) :
     private var feedbackItems: ArrayList<SortingFeedbackBottomSheetData>? = null
 
     init {
-        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.getPrimaryTheme()))
+        ContextThemeWrapper(context, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.primaryTheme))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -121,11 +121,11 @@ class SortingAdapter(private val context: Context) :
         // The zoom icon is only shown for video and image media
         bin?.magnifyImage?.let { magnifyImage ->
             if ("Video".equals(
-                    magnifyImage.mediaType,
+                    magnifyImage.MediaType,
                     ignoreCase = true
                 ) ||
                 "Image".equals(
-                    magnifyImage.mediaType,
+                    magnifyImage.MediaType,
                     ignoreCase = true
                 )
             ) {
@@ -142,7 +142,7 @@ class SortingAdapter(private val context: Context) :
     }
 
     private fun openMagnifyImage(bins: MatchingBins?, view: View) {
-        MediaLauncher.showMagnifiedImage(context, bins)
+        MediaLauncher.openMatchingBins(context, bins)
     }
 
     private fun toggleExpanded(viewHolder: ViewHolder, view: View) {
