@@ -269,7 +269,7 @@ class MatchingView(
         (assessmentData as MatchingData).matchingBins?.let {
             for (i in 0 until it.size()) {
                 val mapItems =
-                    it[i].filter { item -> item.contentType.contains("bin") && (-1 != item.userSelectedChoiceIndex) }
+                    it[i].filter { item -> item.contentType!!.contains("bin") && (-1 != item.userSelectedChoiceIndex) }
                 for (mapItem in mapItems) {
                     val assessmentInput = MatchingContentItem.MatchingInputs()
                     assessmentInput.binIdRef = mapItem.id

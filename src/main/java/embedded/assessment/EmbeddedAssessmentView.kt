@@ -193,11 +193,11 @@ class EmbeddedAssessmentView(
                         for (assessmentData in list) {
                             if (assessmentData is FibFrData) {
                                 if (assessmentData.quizFeedBackMapper != null &&
-                                    null != assessmentData.interactiveIds && assessmentData.interactiveIds.isNotEmpty()
+                                    null != assessmentData.interactiveIds && assessmentData.interactiveIds!!.isNotEmpty()
                                 ) {
                                     for (id in assessmentData.interactiveIds) {
                                         if (!id.isNullOrEmpty()) {
-                                            val feedBack = assessmentData.quizFeedBackMapper[id]
+                                            val feedBack = assessmentData.quizFeedBackMapper!![id]
                                             if (feedBack != null && (feedBack.isCorrect || assessmentData.isAnswered)) {
                                                 return false
                                             }
@@ -360,7 +360,7 @@ class EmbeddedAssessmentView(
         if (viewHolder is AssessmentItemsAdapter.MediaViewHolder) {
             viewHolder.setImage(bitmap, eqLabel, equation, clickableSpanEventDetails)
         } else if (viewHolder is AssessmentItemsAdapter.ItemCardViewHolder && eqLabel != null) {
-            viewHolder.setImage(bitmap, eqLabel, equation, clickableSpanEventDetails!!)
+            viewHolder.setImage(bitmap, eqLabel, equation!!, clickableSpanEventDetails!!)
         }
     }
 
@@ -592,7 +592,7 @@ class EmbeddedAssessmentView(
         val fibFrData = findFibFrData(clickableSpanEventDetails)
         if (fibFrData != null && fibFrData.quizFeedBackHashMap != null) {
             // Missing feedback for the span's question id counts as not answered.
-            feedBack = fibFrData.quizFeedBackHashMap[clickableSpanEventDetails.questionId] as FeedBack?
+            feedBack = fibFrData.quizFeedBackHashMap!![clickableSpanEventDetails.questionId] as FeedBack?
         }
         return feedBack?.isAnswered ?: false
     }
@@ -697,7 +697,7 @@ class EmbeddedAssessmentView(
                 )
             } else if ("interactive".equals(mediaType, true)) {
                 context.startActivity(
-                    CiteAssessmentBrowserActivity.newIntent(
+                    CiteAssessmentBrowserActivity.createIntent(
                         context,
                         source.toString(),
                         null,
@@ -860,7 +860,7 @@ class EmbeddedAssessmentView(
                 val layoutManager = binding.questionView.assessmentRecyclerView.layoutManager
                 val mView = layoutManager?.findViewByPosition(currentCardPosition)
                 if (mView is AssessmentCardLayout) {
-                    mView.updateCardViews()
+                    mView.updateAllViews()
                 }
             }
 
@@ -1000,7 +1000,7 @@ class EmbeddedAssessmentView(
             adapter?.setEmbedded(true)
             adapter?.setCiteAssessmentEnabled(true)
             adapter?.setDisplayItems(item)
-            AssessmentSettings.setAssessmentType(true)
+            AssessmentSettings.assessmentType = true
             if (isTdxComplete() && item.isTrySimilar) {
                 addTrySimilarItem(item.displayItems)
             }
@@ -1503,7 +1503,7 @@ class EmbeddedAssessmentView(
          * This is shared by all instances, so only one tag is active at a time.
          */
         private var staticTag: String? = null
-        fun setTag(tag1: String?) {
+        fun setSelectedItemId(tag1: String?) {
             staticTag = tag1
         }
     }

@@ -1104,7 +1104,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         } ?: kotlin.run { feedbackContainer.hide() }
     }
 
-    private fun updateAllViews() {
+    fun updateAllViews() {
         getFeedback()?.let { feedBack ->
             handleFeedBackState(feedBack)
         }
