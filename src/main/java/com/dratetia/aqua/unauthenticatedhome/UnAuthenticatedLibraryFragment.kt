@@ -100,7 +100,7 @@ class UnAuthenticatedLibraryFragment : Fragment() {
             launchSignIn()
         }
         // Enable the collapsing header transition only when the text area can scroll
-        binding?.motionLayout?.getTransition(R.id.title)?.F(binding?.scrollView?.canScrollVertically(1) == true
+        binding?.motionLayout?.getTransition(R.id.title)?.setEnabled(binding?.scrollView?.canScrollVertically(1) == true
             || binding?.scrollView?.canScrollVertically(-1) == true)
         setupLibraryText()
     }
