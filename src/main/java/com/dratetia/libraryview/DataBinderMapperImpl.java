@@ -109,4 +109,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR ids are mapped here.
+    return null;
+  }
+
+  /**
+   * The layout that a root view's tag names (the tags getDataBinder checks), 0 for any other tag.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/fragment_carousel_library_view_0": return R.layout.fragment_carousel_library_view;
+      case "layout-sw600dp/fragment_library_view_bottomsheet_0":
+      case "layout/fragment_library_view_bottomsheet_0": return R.layout.fragment_library_view_bottomsheet;
+      case "layout/layout_library_view_item_0": return R.layout.layout_library_view_item;
+      case "layout/layout_section_title_0": return R.layout.layout_section_title;
+      case "layout/layout_your_etextbook_library_item_0": return R.layout.layout_your_etextbook_library_item;
+      case "layout/layout_your_etextbook_library_no_mapped_channel_item_0":
+        return R.layout.layout_your_etextbook_library_no_mapped_channel_item;
+      default: return 0;
+    }
+  }
 }
