@@ -186,7 +186,7 @@ public class ResourceManager {
           path = getDirectoryPath(resources.getDownloadLink());
         }
         // Layout is assetsDir/bookId/resourceNumber/urlDirectory.
-        File file = new File(assetsDir + "/" + resources.getBookId() + "/" + resources.getResourceNumber() + path);
+        File file = new File(assetsDir + "/" + resources.getBookId() + "/" + resources.getId() + path);
         String localUrl = file + fileName;
         // Rejects any target whose canonical form leaves assetsDir, for example a URL path
         // containing "..".

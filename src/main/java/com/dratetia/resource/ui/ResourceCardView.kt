@@ -45,7 +45,7 @@ import databinding.ResourceCardBinding
 import kotlin.math.abs
 import app.resource.launcher.ReaderTheme
 import app.resource.launcher.ResourceStorage
-import notifier.ResourceNotifier
+import events.ResourceNotifier
 import app.resource.ResourceRepository
 import resource.search.ResourceItemListener
 import resource.search.ResourceListAdapter
@@ -533,7 +533,7 @@ class ResourceCardView @JvmOverloads constructor(
      * text.
      */
     private fun Resources.toResourceItem(resultType: SearchResultSection?): ContentItem2? {
-        val id = this.resourceNumber.toString()
+        val id = this.id.toString()
         val downloadable = this.isUserDownloadable
         val resourceId = this.resourceId.orEmpty()
         val resourceLabel = this.label.orEmpty()

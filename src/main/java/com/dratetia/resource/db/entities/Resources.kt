@@ -49,7 +49,7 @@ class Resources(
         }
 
     val hasDownloadLink: Boolean
-        get() {
+        @JvmName("hasDownloadLink") get() {
             // Both null and "" count as having no link.
             return downloadLink.isNullOrEmpty() == false
         }
