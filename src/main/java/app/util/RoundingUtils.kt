@@ -6,4 +6,10 @@ import kotlin.math.roundToInt
 object RoundingUtils {
     @JvmStatic
     fun roundToInt(value: Float): Int = value.roundToInt()
+
+    @JvmStatic
+    fun roundToInt(value: Double): Int = value.roundToInt()
+
+    @JvmStatic
+    fun round(value: Float): Int = value.roundToInt()
 }

@@ -158,7 +158,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
                 // stops until something posts it again.
                 if (it.isPlaying) postDelayed(this, TimeUnit.SECONDS.toMillis(1) / 5)
                 val speed = it.playbackSpeed
-                val currentPosition = it.currentPosition + speed.fraction
+                val currentPosition = (it.currentPosition + speed.fraction).toLong()
                 // The cached range skips the per-tick scan while the position stays inside the
                 // highlighted item. The start value 0..0 forces a scan. A position outside every
                 // item leaves the range unchanged, so the scan repeats on each tick.
@@ -203,7 +203,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
             }
         }
         setOnHeaderClickListener {
-            hideMenu()
+            dismissPopup()
             updateMenuIcon(true)
             showWithTheme(
                 binding.menuButton, true, theme, null,
@@ -217,7 +217,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
                 speedOptions[i].isSelected =
                     speedOptions[i].speed.label == playBack?.playbackSpeed!!.label
             }
-            hideMenu()
+            dismissPopup()
             updateMenuIcon(true)
             val captionsVisible = (binding.ccText.visibility == VISIBLE)
             val transcriptVisible = (binding.transcriptHeader.visibility == VISIBLE)
@@ -424,7 +424,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
                 menuOpen = !menuOpen
                 updateMenuIcon(menuOpen)
                 menuPopup.run {
-                    hideMenu()
+                    dismissPopup()
                     if (menuPending) {
                         showWithTheme(
                             binding.menuButton, true, theme, null,
@@ -484,7 +484,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        menuPopup.hideMenu()
+        menuPopup.dismissPopup()
         dismissSpeedPopup()
         updateVolumePopup()
     }
@@ -687,7 +687,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
     }
 
     fun updateMenuPopup() {
-        menuPopup.hideMenu()
+        menuPopup.dismissPopup()
     }
 
     fun updateVolumePopup() {
@@ -727,7 +727,7 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
         }
         setTranscriptVisible(true)
         postDelayed(progressUpdater, TimeUnit.SECONDS.toMillis(1))
-        menuPopup.hideMenu()
+        menuPopup.dismissPopup()
         menuPending = true
         eventListener?.setControlsVisible(transcriptList.visibility == VISIBLE)
     }

@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.data.PlaybackSpeedOption
 import com.dratetia.aquila.media.audio.data.TranscriptItem
 import app.binding2.ContextualAudioPlayerTabletBinding
-import mathutils.RoundingUtils
+import app.util.RoundingUtils
 import app.playback2.NoOpPlayerListener
 import app.audio.playlist.AudioPlayerTheme
 import app.volume.PlaybackSpeedPopup
@@ -71,10 +71,10 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         get() = _playback
         set(playback) {
             // The old player is detached first so it no longer calls into this view.
-            if (_playback != null) _playback!!.setListener(null)
+            if (_playback != null) _playback!!.removeListener(playbackCallback)
             _playback = playback
             if (playback != null) {
-                playback.setListener(playbackCallback)
+                playback.addListener(playbackCallback)
                 // The listener is attached before prepare runs, so callbacks raised while
                 // preparing are received. Prepare is posted to run after the current UI work.
                 post { playback.prepare() }
@@ -145,7 +145,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                 }
             }
             setOnBackClickListener {
-                dismissMenu()
+                dismissPopup()
                 updateMenuIcon(true)
                 val anchor: View = binding.menuButton
                 // Example: menu button at x=900 and 40 px wide gives 900 - round(40 × 4.5) = 720.
@@ -156,12 +156,12 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                 showWithTheme(anchor, true, theme, null, xOff, yOff)
                 setTranscriptOptionVisible(transcriptShown)
             }
-            setOnSpeedMenuClickListener {
+            setOnHeaderClickListener {
                 for (i in speedOptions.indices) {
                     speedOptions[i].isSelected =
                         speedOptions[i].speed.label == playBack!!.playbackSpeed.label
                 }
-                dismissMenu()
+                dismissPopup()
                 updateMenuIcon(true)
                 val anchor: View = binding.menuButton
                 // Example: x=900, controls 600 wide, menu 40, rewind 40 gives 900 - 300 - 40 + 30
@@ -269,11 +269,11 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                         if (time >= item.startTime && time <= item.endTime) {
                             startMs1 = item.startTime
                             endMs1 = item.endTime
-                            item.highlight = true
+                            item.isHighlight = true
                             val lm:  LinearLayoutManager = binding.transcriptList.layoutManager as LinearLayoutManager
                             // An offset of 0 puts the matched item at the top of the list.
                             lm.scrollToPositionWithOffset(i, 0)
-                        } else transcriptItems[i].highlight = false
+                        } else transcriptItems[i].isHighlight = false
                     }
                     // The adapter is refreshed only when the highlighted range changes, not on
                     // every tick.
@@ -381,13 +381,13 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         // already bound with the old theme.
         if (isThemeChanged) {
             binding.controlsContainer.background =
-                ContextCompat.getDrawable(context, theme.controlsBackground)
-            binding.transcriptList.setBackgroundColor(ContextCompat.getColor(context, theme.transcriptBackground))
+                ContextCompat.getDrawable(context, theme.newContextualControlContainerBackground)
+            binding.transcriptList.setBackgroundColor(ContextCompat.getColor(context, theme.newContextualBackground))
             binding.transcriptContainer.setBackgroundColor(
-                ContextCompat.getColor(context, theme.transcriptBackground)
+                ContextCompat.getColor(context, theme.newContextualBackground)
             )
-            binding.audioTitleText.setTextColor(ContextCompat.getColor(context, theme.titleTextColor))
-            transcriptAdapter.setTheme(theme)
+            binding.audioTitleText.setTextColor(ContextCompat.getColor(context, theme.audioTitleText))
+            transcriptAdapter.theme = theme
             transcriptAdapter.notifyDataSetChanged()
         }
         updateButtonStates(isSeekControlDisabled, isSkipControlDisabled, isPlayControlDisabled)
@@ -426,7 +426,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     }
 
     fun dismissSpeedMenu() {
-        speedMenu.dismissMenu()
+        speedMenu.dismissPopup()
     }
 
     fun dismissVolumePopup() {
@@ -439,7 +439,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         setTranscriptVisible(true)
         // The first highlight update runs 1 s after the list is shown.
         postDelayed(transcriptRunnable, 1000)
-        speedMenu.dismissMenu()
+        speedMenu.dismissPopup()
         menuAllowed = true
     }
 
@@ -469,7 +469,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The listener is re-registered on reattach. The playBack setter also registers it.
-        if (_playback != null) _playback!!.setListener(playbackCallback)
+        if (_playback != null) _playback!!.addListener(playbackCallback)
         post(transcriptRunnable)
     }
 
@@ -495,7 +495,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
             playBack?.skipToNext()
             eventListener?.onBuffering()
         } else if (v === binding.menuButton) {
-            speedMenu.dismissMenu()
+            speedMenu.dismissPopup()
             // menuAllowed is cleared when the popup opens and set again by its dismiss listener or
             // showTranscript.
             if (menuAllowed) {
@@ -523,7 +523,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
                     }
                 }
             }
-            volumePopupWindow!!.showAtAnchor(
+            volumePopupWindow!!.showWithTheme(
                 binding.controlsContainer, theme,
                 getLocationInWindow(binding.controlsContainer)[0] - binding.rewindButton.measuredWidth,
                 getLocationInWindow(binding.speakerButton)[1] - binding.rewindButton.measuredHeight * 4
@@ -539,7 +539,7 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // Popups are closed because their offsets were measured for the previous layout.
-        speedMenu.dismissMenu()
+        speedMenu.dismissPopup()
         dismissVolumePopup()
     }
 

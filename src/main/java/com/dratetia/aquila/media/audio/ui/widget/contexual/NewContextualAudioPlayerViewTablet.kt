@@ -34,7 +34,7 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.data.PlaybackSpeedOption
 import com.dratetia.aquila.media.audio.data.TranscriptItem
-import mathutil.RoundingUtils
+import app.util.RoundingUtils
 
 class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -102,8 +102,8 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         override fun run() {
             playback?.let { p ->
                 if (p.isPlaying) postDelayed(this, 200)
-                val speed = p.getPlaybackSpeed()
-                val time = p.currentPosition + speed.fraction
+                val speed = p.playbackSpeed
+                val time = (p.currentPosition + speed.fraction).toLong()
                 // The scan is skipped while time stays inside the cached segment, with inclusive
                 // bounds. start == end covers the initial 0/0 state, so the first tick always
                 // scans.
@@ -112,16 +112,16 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                     // share a boundary such as 20000, both match, and the later one becomes the
                     // cached segment.
                     for (ix in transcriptItems.indices) {
-                        if (time >= transcriptItems[ix].getStartTime() && time <= transcriptItems[ix].getEndTime()) {
-                            segmentStart = transcriptItems[ix].getStartTime()
-                            segmentEnd = transcriptItems[ix].getEndTime()
-                            transcriptItems[ix].setHighlight(true)
+                        if (time >= transcriptItems[ix].startTime && time <= transcriptItems[ix].endTime) {
+                            segmentStart = transcriptItems[ix].startTime
+                            segmentEnd = transcriptItems[ix].endTime
+                            transcriptItems[ix].isHighlight = true
                             (transcriptList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(ix, 0)
-                        } else transcriptItems[ix].setHighlight(false)
+                        } else transcriptItems[ix].isHighlight = false
                     }
                     transcriptAdapter.updateTranscriptItems(transcriptItems)
                 }
-                updateProgress(time, p.getDuration())
+                updateProgress(time, p.duration)
             }
         }
     }
@@ -129,7 +129,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
     private val volumeUpdater: Runnable = object : Runnable {
         override fun run() {
             playback?.let { p ->
-                if (p.isPlaying || p.getRepeatMode() == 2) postDelayed(
+                if (p.isPlaying || p.repeatMode == 2) postDelayed(
                     this,
                     200
                 )
@@ -157,7 +157,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                     title
                 )
                 // The lock is released on every metadata change except in repeat mode 1.
-                if (playback?.getRepeatMode() != 1) controlsLocked =
+                if (playback?.repeatMode != 1) controlsLocked =
                     false
                 // Each updater is removed before it is posted, so at most one copy of each is ever
                 // pending.
@@ -171,7 +171,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             state?.let { s ->
-                val result = s.j()
+                val result = s.state
                 if (result == PlaybackStateCompat.STATE_PLAYING || result == PlaybackStateCompat.STATE_BUFFERING) {
                     removeCallbacks(progressUpdater)
                     removeCallbacks(volumeUpdater)
@@ -179,7 +179,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                     post(volumeUpdater)
                 }
                 // Assigning the property also redraws the controls for the new state.
-                currentPlaybackState = s.j()
+                currentPlaybackState = s.state
             }
         }
 
@@ -227,7 +227,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
     }
 
     override fun onTranscriptItemSelected(transcriptItem: TranscriptItem) {
-        playback?.seekTo(transcriptItem.getStartTime())
+        playback?.seekTo(transcriptItem.startTime)
     }
 
     fun setAudioTitle(title: String) {
@@ -288,7 +288,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     playBack?.let { player ->
-                        val duration = player.getDuration()
+                        val duration = player.duration
                         val position: Long = (progress / 1000f * duration).toLong()
                         setFormattedTime(timeElapsedView, position)
                         setFormattedTime(timeRemainingView, duration)
@@ -307,7 +307,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
                 // updateProgress does nothing while seeking is true, so the thumb stays where it
                 // was released for 1200 ms instead of jumping back before the seek takes effect.
                 seekBar.postDelayed({ seeking = false }, 1200)
-                val duration = playBack?.getDuration() ?: 0L
+                val duration = playBack?.duration ?: 0L
                 // With a duration of zero or unknown there is no position to map to, so no seek is
                 // made.
                 if (duration > 0) {
@@ -336,17 +336,17 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         // The speed change is gated on reference inequality, but the selection marks below match
         // by label.
         menuPopup.setOnSpeedSelectedListener { option: PlaybackSpeedOption ->
-            if (option.getSpeed() !== playback?.getPlaybackSpeed()) {
-                playback?.setPlaybackSpeed(option.getSpeed())
-                for (i in speedOptions.indices) speedOptions[i].setSelected(speedOptions[i].getSpeed()
-                    .label == playback?.getPlaybackSpeed()!!.label)
+            if (option.speed !== playback?.playbackSpeed) {
+                playback?.setPlaybackSpeed(option.speed)
+                for (i in speedOptions.indices) speedOptions[i].isSelected = speedOptions[i].speed
+                    .label == playback?.playbackSpeed!!.label
                 menuPopup.setSpeedOptions(speedOptions)
             }
         }
         menuPopup.setOnBackClickListener {
-            for (i in speedOptions.indices) speedOptions[i].setSelected(speedOptions[i].getSpeed()
-                .label == playback?.getPlaybackSpeed()!!.label)
-            menuPopup.hide()
+            for (i in speedOptions.indices) speedOptions[i].isSelected = speedOptions[i].speed
+                .label == playback?.playbackSpeed!!.label
+            menuPopup.dismissPopup()
             updateMenuButton(true)
             // Reopens the popup showing the speed list, built from speedOptions with the current
             // speed marked.
@@ -362,7 +362,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             menuPending = false
         }
         menuPopup.setOnHeaderClickListener {
-            menuPopup.hide()
+            menuPopup.dismissPopup()
             updateMenuButton(true)
             // Reopens the top-level menu, with no speed list passed.
             menuPopup.showWithTheme(
@@ -408,7 +408,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         } else if (v === binding.menuButton) {
             menuOpen = !menuOpen
             updateMenuButton(menuOpen)
-            menuPopup.hide()
+            menuPopup.dismissPopup()
             // menuPending is true when the next press should open the popup. It is cleared once
             // shown and set again by the dismiss listener and by showTranscript.
             if (menuPending) {
@@ -469,7 +469,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         super.onConfigurationChanged(newConfig)
         // Popups are dismissed on configuration change, since their positions were computed from
         // the old layout.
-        menuPopup.hide()
+        menuPopup.dismissPopup()
         clearFocusAnnouncement()
         dismissVolumePopup()
     }
@@ -490,8 +490,8 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         transcriptAdapter.setHasStableIds(true)
         transcriptList.setAdapter(transcriptAdapter)
         val animator = transcriptList.itemAnimator as SimpleItemAnimator
-        animator.w(0)
-        animator.A(0)
+        animator.setChangeDuration(0)
+        animator.setAddDuration(0)
         transcriptList.setLayoutManager(LinearLayoutManager(transcriptList.context, RecyclerView.VERTICAL, false))
         return transcriptList
     }
@@ -615,7 +615,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
 
     @SuppressLint("SwitchIntDef")
     private fun updatePlaybackState(state: Int, isThemeChanged: Boolean) {
-        var playIcon = theme.playIconRes
+        var playIcon = theme.newContextualPlayIcon
         var playContentDescriptionStringId = R.string.audio_play
         var disableProgress = false
         // Starts disabled, so fast-forward and rewind are enabled only for STOPPED, PAUSED and
@@ -627,7 +627,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
             PlaybackStateCompat.STATE_NONE -> disableProgress = true
             PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PAUSED -> disableButtons = false
             PlaybackStateCompat.STATE_PLAYING -> {
-                playIcon = theme.pauseIconRes
+                playIcon = theme.newContextualPauseIcon
                 playContentDescriptionStringId = R.string.audio_pause
                 disableButtons = false
             }
@@ -638,7 +638,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         binding.playButton.setImageResource(playIcon)
         binding.playButton.contentDescription = resources.getString(playContentDescriptionStringId)
         if (isThemeChanged) {
-            binding.background.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColorRes))
+            binding.background.setBackgroundColor(ContextCompat.getColor(context, theme.newContextualBackground))
             transcriptAdapter.theme = theme
             transcriptAdapter.notifyDataSetChanged()
         }
@@ -661,7 +661,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
     }
 
     fun dismissMenuPopup() {
-        menuPopup.hide()
+        menuPopup.dismissPopup()
     }
 
     fun dismissVolumePopup() {
@@ -679,7 +679,7 @@ class NewContextualAudioPlayerViewTablet @JvmOverloads constructor(
         if (transcriptList.visibility != VISIBLE && closedCaptionsOn) binding.ccButton.performClick()
         setTranscriptVisible(true)
         postDelayed(progressUpdater, 1000)
-        menuPopup.hide()
+        menuPopup.dismissPopup()
         menuPending = true
         eventListener?.setControlsVisible(transcriptList.visibility == VISIBLE)
     }

@@ -88,7 +88,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
 
     private val playbackListener = object : NoOpPlayerListener() {
 
-        override fun onError(error: Throwable) {
+        override fun onError(error: Throwable?) {
             eventListener?.onError(error)
         }
 
@@ -98,7 +98,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
         override fun onPlaybackComplete() {
             isPlaybackCompleted = true
             eventListener?.onPlaybackComplete()
-            AudioService.requestShutdown(context)
+            AudioService.shutdown(context)
             Handler().postDelayed({
                 updatePlayerState()
             }, 100)
@@ -182,7 +182,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
                 playBack.playbackSpeed.apply {
                     setCurrentPlaybackSpeed(this)
                     updateProgress(
-                        playBack.currentPosition + positionOffsetMillis(),
+                        (playBack.currentPosition + fraction).toLong(),
                         playBack.duration
                     )
                 }
@@ -396,12 +396,12 @@ class MojoAudioPlayerView @JvmOverloads constructor(
         var isPlaying = false
         var iconImageRes = if (isBeta) {
             if (isGlobalApp) {
-                theme.globalPlayIconRes
+                theme.playIconGlobalApp
             } else {
-                theme.betaPlayIconRes
+                theme.playIconBeta
             }
         } else {
-            theme.playIconRes
+            theme.playIcon
         }
 
         var contentDescriptionRes = R.string.audio_play
@@ -418,12 +418,12 @@ class MojoAudioPlayerView @JvmOverloads constructor(
             PlaybackStateCompat.STATE_PLAYING -> {
                 iconImageRes = if (isBeta) {
                     if (isGlobalApp) {
-                        theme.globalPauseIconRes
+                        theme.pauseIconGlobalApp
                     } else {
-                        theme.betaPauseIconRes
+                        theme.pauseIconBeta
                     }
                 } else {
-                    theme.pauseIconRes
+                    theme.pauseIcon
                 }
 
                 contentDescriptionRes = R.string.audio_pause
@@ -440,44 +440,44 @@ class MojoAudioPlayerView @JvmOverloads constructor(
         // A theme change only swaps icons and colours. Enabled and alpha states stay as they were.
         if (isThemeChanged) {
             binding.mojoAudioPlayerContainer.setBackgroundColor(
-                ContextCompat.getColor(context, theme.backgroundColorRes)
+                ContextCompat.getColor(context, theme.backgroundColor)
             )
-            binding.titleText.setTextColor(ContextCompat.getColor(context, theme.textColorRes))
+            binding.titleText.setTextColor(ContextCompat.getColor(context, theme.textColor))
             ImageViewCompat.setImageTintList(
                 binding.rewindButton,
-                ColorStateList.valueOf(ContextCompat.getColor(context, theme.iconTintColorRes))
+                ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint))
             )
             ImageViewCompat.setImageTintList(
                 binding.forwardButton,
-                ColorStateList.valueOf(ContextCompat.getColor(context, theme.iconTintColorRes))
+                ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint))
             )
             ImageViewCompat.setImageTintList(
                 binding.nextButton,
-                ColorStateList.valueOf(ContextCompat.getColor(context, theme.iconTintColorRes))
+                ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint))
             )
             ImageViewCompat.setImageTintList(
                 binding.previousButton,
-                ColorStateList.valueOf(ContextCompat.getColor(context, theme.iconTintColorRes))
+                ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint))
             )
             binding.playbackSpeedButton.setTextColor(
-                ContextCompat.getColor(binding.playbackSpeedButton.context, theme.textColorRes)
+                ContextCompat.getColor(binding.playbackSpeedButton.context, theme.textColor)
             )
-            timeElapsedView.setTextColor(ContextCompat.getColor(context, theme.textColorRes))
-            timeRemainingView.setTextColor(ContextCompat.getColor(context, theme.textColorRes))
+            timeElapsedView.setTextColor(ContextCompat.getColor(context, theme.textColor))
+            timeRemainingView.setTextColor(ContextCompat.getColor(context, theme.textColor))
             binding.progressSeekBar.progressDrawable = ContextCompat.getDrawable(
                 binding.progressSeekBar.context,
                 if (isBeta) {
                     if (isGlobalApp) {
-                        theme.globalProgressDrawableRes
+                        theme.seekBarProgressDrawableBetaGlobalApp
                     } else {
-                        theme.betaProgressDrawableRes
+                        theme.seekBarProgressDrawableBeta
                     }
                 } else {
-                    theme.progressDrawableRes
+                    theme.seekBarProgressDrawable
                 }
             )
             binding.progressSeekBar.thumb =
-                ContextCompat.getDrawable(binding.progressSeekBar.context, theme.thumbDrawableRes)
+                ContextCompat.getDrawable(binding.progressSeekBar.context, theme.mobileSeekBarThumb)
         } else {
             updatePlayerState(
                 disableSeekBar = disableSeekBar,
@@ -623,7 +623,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
                 playBack?.pause()
                 eventListener?.onPlayerReady()
             } else {
-                playBack?.start()
+                playBack?.resume()
                 eventListener?.onPlaybackEnded()
             }
         } else if (view === binding.forwardButton) {
@@ -639,7 +639,7 @@ class MojoAudioPlayerView @JvmOverloads constructor(
             playBack?.fastForward()
             eventListener?.showControls()
         } else if (view === binding.playbackSpeedButton) {
-            val newSpeed = PlaylistMapper.nextSpeed(playbackSpeed)
+            val newSpeed = PlaylistMapper.nextPlaybackSpeed(playbackSpeed)
 
             val speedSpokenDescription = resources
                 .getString(R.string.a11y_audio_playback_speed_changed)

@@ -124,11 +124,11 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                 // id differs from the metadata's media id. A repeated callback for the same id
                 // skips this block.
                 if (TextUtils.isEmpty(adapter?.currentMediaId) || (!TextUtils.isEmpty(adapter?.currentMediaId)
-                            && !adapter?.currentMediaId.equals(metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
+                            && !adapter?.currentMediaId.equals(metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)))) {
                     // With repeatMode 1, the adapter's current id and the lock state are left
                     // untouched. With repeatMode 2, they are updated but no progress is reported.
                     if (playerView.playBack?.repeatMode != 1) {
-                        adapter?.currentMediaId = metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                        adapter?.currentMediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                         updatePlayerControls()
                         if (playerView.playBack?.repeatMode != 2) {
                             sendPlaybackProgress()
@@ -144,7 +144,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                         // '0' (for example "3-10") counts as a chapter intro. A null id becomes
                         // the string "null" and never counts. No button click is replayed for an
                         // intro track.
-                        val isChapterIntroTrack = metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                        val isChapterIntroTrack = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                             ?.lastOrNull().toString() == "0"
                         if (!isChapterIntroTrack) {
                             when {
@@ -178,7 +178,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                                 adapter?.currentMediaId?.let { currentMediaId ->
                                     val itemPosition = adapter?.indexOfMediaId(currentMediaId)!!
                                     if (itemPosition != -1) {
-                                        recyclerView.n1(itemPosition)
+                                        recyclerView.scrollToPosition(itemPosition)
                                     }
                                 }
                                 trackChangePending = false
@@ -197,7 +197,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
             if (!isContextual) {
                 // The !! throws if the player has no playback object. In contextual mode only row
                 // 0 is refreshed, with the repeat mode as its change payload.
-                adapter?.updatePlaybackState(adapter?.currentMediaId, playerView.playBack?.repeatMode!!)
+                adapter?.notifyTrackUpdates(adapter?.currentMediaId, playerView.playBack?.repeatMode!!)
             } else {
                 adapter?.notifyItemChanged(0, playerView.playBack?.repeatMode)
             }
@@ -206,11 +206,11 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
         override fun onPlaybackUpdate(metadata: MediaMetadataCompat?, playbackState: PlaybackStateCompat?) {
             super.onPlaybackUpdate(metadata, playbackState)
             // A missing media id is stored as "" rather than null.
-            adapter?.currentMediaId = metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
+            adapter?.currentMediaId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: ""
             eventListener?.onPlaybackUpdate(metadata, playbackState)
             if (adapter?.currentMediaId != null) {
                 adapter?.scrollMediaId = scrollToMediaId
-                adapter?.updateItems(adapter?.chapters, adapter?.savedItems)
+                adapter?.update(adapter?.chapters, adapter?.savedItems)
             }
         }
         override fun onPlaybackStarted() {
@@ -270,11 +270,11 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                 // list. A distance of 0 leaves the adapter as it was.
                 val distance = playerView.height - titleView.height
                 if (distance != 0) {
-                    adapter?.setPlayerHeaderHeight(distance)
+                    adapter?.playerHeaderHeight = distance
                     adapter?.notifyDataSetChanged()
                 }
             } else {
-                adapter?.setPlayerHeaderHeight(0)
+                adapter?.playerHeaderHeight = 0
                 adapter?.notifyDataSetChanged()
             }
             // This is the top margin the vertical seek bar gets when it is not expanded: the
@@ -310,7 +310,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
             // Position -1 means there is no item, and nothing is posted. Otherwise the focus
             // request runs 300 ms later.
             Handler().postDelayed( {
-                recyclerView.Z(position)?.itemView?.requestFocus()
+                recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
             }, 300)
         }
     }
@@ -387,7 +387,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                 host: View,
                 info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.G0(context.resources.getString(R.string.button))
+                info.setRoleDescription(context.resources.getString(R.string.button))
             }
         })
     }
@@ -519,7 +519,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
     }
 
     fun isListAtTop(): Boolean {
-        val firstVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).o2()
+        val firstVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         // A value of -1 is treated as being at the top as well.
         return firstVisiblePosition == 0 || firstVisiblePosition == -1
     }
@@ -532,24 +532,24 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
         seekBarChangePending = true
     }
 
-    fun refreshAdapter() { adapter?.refreshItems() }
+    fun refreshAdapter() { adapter?.notifyDataSetChanged() }
 
     fun scrollToTopIfNotEmpty() {
         // The !! throws if the adapter is null. An empty list is never scrolled.
         if (adapter?.itemCount!! > 0) {
-            recyclerView.v1(0)
+            recyclerView.smoothScrollToPosition(0)
         }
     }
 
     fun scrollToMediaIdDelayed(mediaId: String) {
         Handler().postDelayed( {
-            (recyclerView.layoutManager as LinearLayoutManager).P2(adapter?.indexOfMediaId(mediaId)!!, 0)
+            (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(adapter?.indexOfMediaId(mediaId)!!, 0)
         }, 100)
     }
 
 
     fun resetScrollState() {
-        recyclerView.n1(0)
+        recyclerView.scrollToPosition(0)
         playerView.alignAfterLayout()
     }
 
@@ -561,7 +561,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
             this.playBack = playback
             this.eventListener = this@MojoAudioPlaylistView.eventListener
             if (playlist != null && mediaId != null) {
-                currentMediaTitle = PlaylistMapper.map(playlist, mediaId).second
+                currentMediaTitle = PlaylistMapper.buildTrackList(playlist, mediaId).second
             }
         }
     }
@@ -574,7 +574,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
 
     fun getVerticalSeekBarContainer(): View = binding.verticalSeekBarContainer
 
-    fun getVerticalSeekBarY(): Int = binding.verticalSeekBarContainer.getVerticalSeekBarY()
+    fun getVerticalSeekBarY(): Int = binding.verticalSeekBarContainer.verticalSeekBarY
 
     fun getViewItems(): ArrayList<ViewItem>? = adapter?.items
 
@@ -624,9 +624,9 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
         playerView.isTablet = isTablet
         adapter?.apply {
             setTheme(theme)
-            setAutoExpand(isBeta)
-            setShowTrackList(isGlobalApp)
-            setEmpty(isContextual)
+            autoExpand = isBeta
+            showTrackList = isGlobalApp
+            isEmpty = isContextual
         }
 
         // Every bind sets the list's top margin to the title height. In contextual mode, the post
@@ -651,12 +651,12 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                     // px in the list for the expanded header.
                     val distance = playerView.initialHeight - playerView.titleHeight
                     if (distance != 0) {
-                        adapter?.setPlayerHeaderHeight(distance)
+                        adapter?.playerHeaderHeight = distance
                         adapter?.notifyDataSetChanged()
                     }
                 }
             } else {
-                adapter?.setPlayerHeaderHeight(0)
+                adapter?.playerHeaderHeight = 0
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -673,7 +673,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                 playerView.alignPlayPauseContainer()
             }
             setPlaylistHeaderHidden(true)
-            adapter?.clearSelection()
+            adapter?.notifyTrackUpdates()
         } else {
             playerView.setPlaybackButtonsHidden(false)
             playerView.post {
@@ -685,7 +685,7 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
             // trackQueue and currentTitle are only set when a playlist is given. Without one,
             // updatePlayerControls leaves the locks alone.
             playlist?.also {
-                PlaylistMapper.map(it, this@MojoAudioPlaylistView.mediaId).apply {
+                PlaylistMapper.buildTrackList(it, this@MojoAudioPlaylistView.mediaId).apply {
                     this@MojoAudioPlaylistView.trackQueue = first
                     this@MojoAudioPlaylistView.currentTitle = second
                 }
@@ -723,14 +723,14 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
                         }
                         // Here it is the playlist from the outer also, so its chapters are passed
                         // together with the view items.
-                        updateItems(it.chapters, this@MojoAudioPlaylistView.viewItems)
+                        update(it.chapters, this@MojoAudioPlaylistView.viewItems)
                         if (scrollToMediaId != null) {
                             this@MojoAudioPlaylistView.scrollToMediaIdDelayed(scrollToMediaId)
                         }
                     }
                 }
             }
-            recyclerView.setOnScrollListener(object : PlayerHeaderScrollListener {
+            recyclerView.setOnScrollListener(object : PlayerHeaderScrollListener() {
                 override fun onHeaderOffset(
                     playerHeaderBottomPosition: Int,
                     scrollY: Int
@@ -860,5 +860,23 @@ class MojoAudioPlaylistView : FrameLayout, AudioPlaylistAdapter.ViewItemPosition
         // A missing id is reported as "", and a missing position or duration as 0.
         eventListener?.updateProgress(adapter?.currentMediaId ?: "",
             playerView.playBack?.currentPosition ?: 0L, playerView.playBack?.duration ?: 0L)
+    }
+
+    /**
+     * Lets an accessibility service page the list: scroll forward and backward move the first
+     * visible row by one.
+     */
+    private inner class AccessibilityScrollDelegate : AccessibilityDelegateCompat() {
+        override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
+            val first = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            val target = when (action) {
+                AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD -> first + 1
+                AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD -> first - 1
+                else -> return super.performAccessibilityAction(host, action, args)
+            }
+            if (target < 0 || target >= (adapter?.itemCount ?: 0)) return false
+            recyclerView.smoothScrollToPosition(target)
+            return true
+        }
     }
 }

@@ -85,7 +85,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                 // of pausing or releasing.
                 isLoading = true
                 eventListener?.onPlaybackComplete()
-                AudioService.requestShutdown(context)
+                AudioService.shutdown(context)
 
                 // Default arguments reset the seek bar to 0, disable it, hide both time labels and
                 // keep play/pause enabled.
@@ -111,7 +111,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
 
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
                 if (state != null) {
-                    when (state.j()) {
+                    when (state.state) {
                         PlaybackState.STATE_PLAYING,
                         PlaybackState.STATE_BUFFERING -> {
                             // Playing or buffering restarts progress polling; other states let the
@@ -120,7 +120,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                             post(progressUpdater)
                         }
                     }
-                    currentPlaybackState = state.j()
+                    currentPlaybackState = state.state
                 }
                 eventListener?.onPlaybackStateChanged(state)
             }
@@ -157,7 +157,7 @@ class MojoAudioVerticalSeekBar @JvmOverloads constructor(
                 val mediaPlaybackSpeed = it.playbackSpeed
                 speed = mediaPlaybackSpeed
                 updateProgress(
-                    it.currentPosition + mediaPlaybackSpeed.fraction,
+                    (it.currentPosition + mediaPlaybackSpeed.fraction).toLong(),
                     it.duration
                 )
             }

@@ -22,7 +22,7 @@ import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.audio.AudioPlayerUi
 import com.dratetia.aquila.media.audio.AudioService
 import app.binding2.MiniAudioPlayerBinding
-import logging.debug
+import app.log.Logger.debug
 import app.playback2.NoOpPlayerListener
 import app.audio.playlist.AudioPlayerTheme
 
@@ -44,7 +44,7 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, attrs:
             // treats a later STATE_STOPPED as a fresh start.
             isPlaybackCompleted = true
             eventListener?.onPlaybackComplete()
-            AudioService.requestShutdown(context)
+            AudioService.shutdown(context)
             // Clears the title and disables skip but keeps play/pause enabled so playback can be
             // started again.
             updateControls(true, true, false)
@@ -105,10 +105,10 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, attrs:
     var playBack: AudioPlayer? = null
         set(playback) {
             // Detach from the previous player so its callbacks stop updating this view.
-            playBack?.setListener(null)
+            playBack?.removeListener(playbackListener)
             field = playback
             if (playback != null) {
-                playback.setListener(playbackListener)
+                playback.addListener(playbackListener)
                 currentPlaybackState = playback.repeatMode
                 // Posted so prepare runs on the UI thread after the listener and initial state are
                 // in place.
@@ -132,14 +132,14 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, attrs:
     private fun updateState(newState: Int, isThemeChanged: Boolean) {
         // Non-beta uses the plain icon, beta the beta icon, and beta with isGlobalApp the global
         // beta icon.
-        var playPauseIconDrawable = if (!isBeta) theme.playIcon else if (!isGlobalApp) theme.betaPlayIcon else theme.globalBetaPlayIcon
+        var playPauseIconDrawable = if (!isBeta) theme.playIcon else if (!isGlobalApp) theme.playIconBeta else theme.playIconGlobalApp
         var playPauseStringRes = R.string.audio_play
         var disableTitle = false
         var disableButtons = true
         var disablePlayPauseButton = false
         when (newState) {
             STATE_PLAYING -> {
-                playPauseIconDrawable = if (!isBeta) theme.pauseIcon else if (!isGlobalApp) theme.betaPauseIcon else theme.globalBetaPauseIcon
+                playPauseIconDrawable = if (!isBeta) theme.pauseIcon else if (!isGlobalApp) theme.pauseIconBeta else theme.pauseIconGlobalApp
                 playPauseStringRes = R.string.audio_pause
                 disableButtons = false
             }
@@ -151,11 +151,11 @@ class MojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, attrs:
         binding.playPauseButton.setImageResource(playPauseIconDrawable)
         binding.playPauseButton.contentDescription = resources.getString(playPauseStringRes)
         if (isThemeChanged) {
-            binding.container.background = ContextCompat.getDrawable(context, theme.backgroundDrawable)
-            binding.titleText.setTextColor(ContextCompat.getColor(context, theme.titleTextColor))
-            ImageViewCompat.setImageTintList(binding.skipButton, ColorStateList.valueOf(ContextCompat.getColor(context, theme.skipIconColor)))
+            binding.container.background = ContextCompat.getDrawable(context, theme.miniPlayerBorder)
+            binding.titleText.setTextColor(ContextCompat.getColor(context, theme.textColor))
+            ImageViewCompat.setImageTintList(binding.skipButton, ColorStateList.valueOf(ContextCompat.getColor(context, theme.tint)))
             // The global beta error tint applies only when both flags are set.
-            val errorIconInt = if (isGlobalApp && isBeta) theme.globalBetaErrorIconColor else theme.errorIconColor
+            val errorIconInt = if (isGlobalApp && isBeta) theme.minimisedIconTintGlobalApp else theme.minimisedIconTint
             ImageViewCompat.setImageTintList(binding.errorButton, ColorStateList.valueOf(ContextCompat.getColor(context, errorIconInt)))
         }
         updateControls(disableTitle, disableButtons, disablePlayPauseButton)
