@@ -277,7 +277,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                 LayoutInflater.from(parent.context)
                     .inflate(
                         R.layout.aside_bar_layout,
-                        ElementViewHolder.createFrameContainer(parent)
+                        ElementViewHolder.createContainer(parent)
                     )
             )
         }

@@ -162,7 +162,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     public static AsideViewHolder createWithBackground(ViewGroup parent, String resourceId, SelectionActionListener textSelectionListener,
                                                        ItemClickListener highlightListener, ProgramKind dataSource, boolean isInteractive, boolean isConfidence, NVPEmbeddedView.PipCallback listener) {
-        FrameLayout rootView = createFrameContainer(parent);
+        FrameLayout rootView = createContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         inflater.inflate(R.layout.aside_activity, rootView);
 
@@ -180,7 +180,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     public static AsideViewHolder create(ViewGroup parent, String resourceId, SelectionActionListener textSelectionListener,
                                          ItemClickListener highlightListener, ProgramKind dataSource,
                                          boolean isInteractive, ElementClickListener selectionListener, NVPEmbeddedView.PipCallback viewListener) {
-        FrameLayout rootView = createFrameContainer(parent);
+        FrameLayout rootView = createContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         inflater.inflate(R.layout.aside_activity, rootView);
         parent.addView(rootView);

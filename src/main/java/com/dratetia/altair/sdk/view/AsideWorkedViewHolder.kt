@@ -24,7 +24,7 @@ class AsideWorkedViewHolder private constructor(view: View) : ElementViewHolder(
     companion object FACTORY {
         @JvmStatic
         fun create(parent: ViewGroup): AsideWorkedViewHolder {
-            val container = createFrameContainer(parent)
+            val container = createContainer(parent)
             // With a non-null root, inflate attaches the layout to the container and returns the
             // container, so the holder's view is that container.
             val view = LayoutInflater.from(parent.context)

@@ -108,7 +108,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     public static AudioViewHolder create(ViewGroup parent, boolean colorBackground, SelectionActionListener selectionActionListener, boolean standalone, boolean showContextual) {
-        FrameLayout frame = createFrameContainer(parent);
+        FrameLayout frame = createContainer(parent);
         // With a non-null root, inflate attaches the layout to frame and returns frame itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, frame);
         // The flag only switches the background to white; otherwise the layout's own background
@@ -126,7 +126,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * standalone, so the standalone player path is not taken.
      */
     public static AudioViewHolder createAndAttach(ViewGroup parent, boolean colorBackground, SelectionActionListener selectionActionListener) {
-        FrameLayout frame = createFrameContainer(parent);
+        FrameLayout frame = createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, frame);
         parent.addView(view);
         return new AudioViewHolder(view, selectionActionListener, false, false);

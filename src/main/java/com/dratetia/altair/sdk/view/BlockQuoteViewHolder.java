@@ -91,7 +91,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         // inflate with a root attaches the layout and returns that root, so the item view is the
         // container from createItemContainer. No selectionListener is passed, so handle moves
         // report the adapter position.
-        FrameLayout frameLayout = createFrameContainer(parent);
+        FrameLayout frameLayout = createContainer(parent);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, frameLayout);
 
@@ -100,7 +100,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
 
     public static BlockQuoteViewHolder attachBlockQuoteView(ViewGroup parent, SelectionActionListener
         actionHandler, ElementClickListener selectionListener) {
-        FrameLayout frameLayout = createFrameContainer(parent);
+        FrameLayout frameLayout = createContainer(parent);
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_blockquote, frameLayout);
         // Unlike createBlockQuoteView, the container is also added to parent here.

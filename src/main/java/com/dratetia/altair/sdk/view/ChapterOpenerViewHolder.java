@@ -73,7 +73,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
     public static ChapterOpenerViewHolder create(ViewGroup parent, ImageLoadListener textListener,
                                                  SelectionActionListener textSelectionListener) {
         // Inflate the view for the chapter opener content
-        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_chapter_opener_content,
                 containerLayout);
         return new ChapterOpenerViewHolder(view, textListener, textSelectionListener);

@@ -21,7 +21,7 @@ class CitePageNumberViewHolder private constructor(view: View) : ElementViewHold
     companion object FACTORY {
         @JvmStatic
         fun create(parent: ViewGroup): CitePageNumberViewHolder {
-            val container = createFrameContainer(parent)
+            val container = createContainer(parent)
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.cite_page_number, container)
             return CitePageNumberViewHolder(view)

@@ -86,7 +86,7 @@ class EmptyContentViewHolder protected constructor(itemView: View) : ElementView
     companion object Factory {
         @JvmStatic
         fun create(parent: ViewGroup): ElementViewHolder {
-            val view = ElementViewHolder.createFrameContainer(parent)
+            val view = ElementViewHolder.createContainer(parent)
             // Returns the container itself, because a root is given and attached.
             val binding =
                 LayoutInflater.from(parent.context).inflate(R.layout.cite_empty_content, view)

@@ -136,7 +136,7 @@ class EmptySpaceViewHolder protected constructor(
             bottomEmptySpaceHeight: Int,
             textSelectionListener: SelectionActionListener?
         ): ElementViewHolder {
-            val view = ElementViewHolder.createFrameContainer(parent)
+            val view = ElementViewHolder.createContainer(parent)
             val binding =
                 LayoutInflater.from(parent.context).inflate(R.layout.cite_empty_space, view)
 

@@ -82,7 +82,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     public static FillInTheBlankViewHolder create(ViewGroup parent, boolean isPlaceHolder,
                                      SelectionActionListener textSelectionListener) {
         // Inflate the placeholder or the element item view
-        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         View view;
         if (isPlaceHolder) {
             // A placeholder uses the summary placeholder layout; otherwise the generic element

@@ -44,7 +44,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
     public static FlashcardViewHolder create(final ViewGroup parent, SelectionActionListener selectionActionListener) {
         // The item view is the bare frame from inflateFrame, with no layout inflated into it; the
         // constructor depends on this being a FrameLayout.
-        FlashcardViewHolder vh = new FlashcardViewHolder(createFrameContainer(parent), selectionActionListener);
+        FlashcardViewHolder vh = new FlashcardViewHolder(createContainer(parent), selectionActionListener);
         return vh;
     }
 

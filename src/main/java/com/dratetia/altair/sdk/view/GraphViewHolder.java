@@ -51,7 +51,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
      * @return the {@link GraphViewHolder} instance for the root.
      */
     public static GraphViewHolder create(final ViewGroup parent, SelectionActionListener selectionListener) {
-        final FrameLayout frame = createFrameContainer(parent);
+        final FrameLayout frame = createContainer(parent);
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_graph, frame);
         return new GraphViewHolder(view, selectionListener);

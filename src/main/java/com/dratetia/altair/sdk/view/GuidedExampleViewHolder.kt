@@ -179,7 +179,7 @@ class GuidedExampleViewHolder private constructor(
     companion object Factory {
         @JvmStatic
         fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): GuidedExampleViewHolder {
-            val containerView = ElementViewHolder.createFrameContainer(parent)
+            val containerView = ElementViewHolder.createContainer(parent)
             // inflate with a root returns that root, so itemView becomes the container and R.id
             // lookups search the inflated layout inside it.
             val binding = LayoutInflater.from(parent.context)

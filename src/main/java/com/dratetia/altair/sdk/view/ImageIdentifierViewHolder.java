@@ -71,7 +71,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
      * painted white before the constructor looks up its views.
      */
     public static ImageIdentifierViewHolder create(ViewGroup parent, boolean whiteBackground, SelectionActionListener listener) {
-        FrameLayout container = createFrameContainer(parent);
+        FrameLayout container = createContainer(parent);
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_imageidentifier, container);
         if (whiteBackground) {
             v.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white));

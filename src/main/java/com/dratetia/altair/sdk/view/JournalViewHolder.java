@@ -72,7 +72,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
      * is passed on so the constructor knows which views exist.
      */
     public static JournalViewHolder create(ViewGroup parent, boolean expanded, SelectionActionListener listener) {
-        FrameLayout container = createFrameContainer(parent);
+        FrameLayout container = createContainer(parent);
         View v = expanded ?
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_summary_placeholder, container) :
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_journal, container);

@@ -84,7 +84,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                                      ElementClickListener listener) {
         // inflate with a non-null root attaches the layout to parentLayout and returns
         // parentLayout, so view is the container itself.
-        FrameLayout parentLayout = createFrameContainer(parent);
+        FrameLayout parentLayout = createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, parentLayout);
         parent.addView(view);
         return new LearningObjectiveViewHolder(view, highlightHandler, listener);
@@ -212,7 +212,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      */
     public static LearningObjectiveViewHolder createWithBackground(ViewGroup parent,
                                                                    SelectionActionListener highlightHandler, boolean applyBackground) {
-        FrameLayout parentLayout = createFrameContainer(parent);
+        FrameLayout parentLayout = createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, parentLayout);
 
         if (applyBackground) {

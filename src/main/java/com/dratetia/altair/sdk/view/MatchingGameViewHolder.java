@@ -56,7 +56,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     private HighlightConfig highlightConfig;
 
     public static MatchingGameViewHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
-        FrameLayout frameLayout = createFrameContainer(parent);
+        FrameLayout frameLayout = createContainer(parent);
 
         // With a non-null root, inflate attaches the layout to the container and returns the
         // container, so the holder's item view is the FrameLayout.

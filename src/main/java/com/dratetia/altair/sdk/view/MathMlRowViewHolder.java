@@ -50,7 +50,7 @@ public class MathMlRowViewHolder extends ElementViewHolder {
     }
 
     public static MathMlRowViewHolder createHolder(ViewGroup parent) {
-        final ViewGroup mathRow = createFrameContainer(parent);
+        final ViewGroup mathRow = createContainer(parent);
         // With a non-null root, inflate attaches the layout and returns the root, so the holder's
         // itemView is the row container itself.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mathml_row_item, mathRow);
@@ -58,7 +58,7 @@ public class MathMlRowViewHolder extends ElementViewHolder {
     }
 
     public static MathMlRowViewHolder createHolderAndAdd(ViewGroup parent) {
-        final ViewGroup mathRow = createFrameContainer(parent);
+        final ViewGroup mathRow = createContainer(parent);
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mathml_row_item, mathRow);
         // Same as createHolder, but the row container is also added to parent.
         parent.addView(view);

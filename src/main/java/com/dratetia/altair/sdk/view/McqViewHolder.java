@@ -72,7 +72,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      */
     public static McqViewHolder create(final ViewGroup parent, boolean isWhiteBgRequired, SelectionActionListener selectionListener) {
 
-        final FrameLayout frame = createFrameContainer(parent);
+        final FrameLayout frame = createContainer(parent);
 
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_element_item, frame);

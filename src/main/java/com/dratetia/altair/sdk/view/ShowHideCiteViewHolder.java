@@ -110,7 +110,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
 
     public static ShowHideCiteViewHolder create(ViewGroup parent, SelectionActionListener listener, ItemClickListener interactionContext,
                                                 ProgramKind imageLoader, String resourceId, boolean productionMode, NVPEmbeddedView.PipCallback pipCallback) {
-        FrameLayout root = createFrameContainer(parent);
+        FrameLayout root = createContainer(parent);
         // With a non-null root, inflate attaches the layout to root and returns root, so the
         // holder's item view is the container.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_show_hide, root);

@@ -54,7 +54,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
      * @return view holder instance for the element
      */
     public static SlideShowViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener) {
-        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         // Inflating with a root attaches the layout to that container and returns the container,
         // so itemView is the container layout.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_slideshow, containerLayout);

@@ -186,7 +186,7 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
     companion object {
         @JvmStatic
         fun create(parent: ViewGroup): StackElementViewHolder {
-            val root = ElementViewHolder.createFrameContainer(parent)
+            val root = ElementViewHolder.createContainer(parent)
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.page_row_stackelement, root)
             return StackElementViewHolder(view)

@@ -36,7 +36,7 @@ public class SummaryViewHolder extends ElementViewHolder {
      * @return the {@link SummaryViewHolder} instance for the root.
      */
     public static SummaryViewHolder create(final ViewGroup parent, String consumerId, ItemClickListener clickListener, SelectionActionListener selectionListener, ProgramKind program, boolean prebuilt) {
-        final FrameLayout frame = createFrameContainer(parent);
+        final FrameLayout frame = createContainer(parent);
         // If prebuilt, the placeholder is attached to the frame and inflate returns the frame;
         // otherwise the bare frame is used, so view is always the frame.
         final View view = prebuilt ? LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_summary_placeholder, frame) : frame;

@@ -53,7 +53,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
      * it. The later casts of itemView to ViewGroup depend on this.
      */
     public static SurveyViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener) {
-        FrameLayout root = createFrameContainer(parent);
+        FrameLayout root = createContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.cite_view_survey, root);
         return new SurveyViewHolder(view, textSelectionListener);

@@ -84,7 +84,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      * container.
      */
     public static TextInputViewHolder create(ViewGroup parent, boolean applyWhiteBackground, SelectionActionListener listener) {
-        FrameLayout root = ElementViewHolder.createFrameContainer(parent);
+        FrameLayout root = ElementViewHolder.createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_input_row_item, root);
 
         if (applyWhiteBackground) {

@@ -148,7 +148,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      */
     public static TextRowViewHolder createRow(ViewGroup adapterParent, SelectionActionListener presenter,
                                               boolean needBgSupport) {
-        FrameLayout container = ElementViewHolder.createFrameContainer(adapterParent);
+        FrameLayout container = ElementViewHolder.createContainer(adapterParent);
 
         LayoutInflater inflater = LayoutInflater.from(adapterParent.getContext());
         View layout = inflater.inflate(R.layout.page_row_text, container);
@@ -165,7 +165,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
 
     public static TextRowViewHolder createSelectableRow(ViewGroup adapterParent, SelectionActionListener presenter,
                                                         boolean needBgSupport, ElementClickListener callback) {
-        FrameLayout container = ElementViewHolder.createFrameContainer(adapterParent);
+        FrameLayout container = ElementViewHolder.createContainer(adapterParent);
 
         LayoutInflater inflater = LayoutInflater.from(adapterParent.getContext());
         View layout = inflater.inflate(R.layout.page_row_text, container);

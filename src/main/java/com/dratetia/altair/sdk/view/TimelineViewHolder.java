@@ -51,7 +51,7 @@ public class TimelineViewHolder extends ElementViewHolder {
      * @return the {@link TimelineViewHolder} instance for the root.
      */
     public static TimelineViewHolder create(final ViewGroup parent, SelectionActionListener selectionListener) {
-        final FrameLayout frame = createFrameContainer(parent);
+        final FrameLayout frame = createContainer(parent);
         // inflate(resource, root) attaches the layout to the frame and returns the frame, so view
         // is the frame itself and becomes itemView.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_timeline, frame);

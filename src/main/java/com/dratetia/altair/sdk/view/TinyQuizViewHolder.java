@@ -53,7 +53,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     public static TinyQuizViewHolder create(ViewGroup parent) {
-        FrameLayout root = createFrameContainer(parent);
+        FrameLayout root = createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tiny_quiz, root);
         return new TinyQuizViewHolder(view);
     }

@@ -52,7 +52,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
      * The flag sets a white background.
      */
     public static UcaViewHolder create(ViewGroup parent, boolean greyBackground, SelectionActionListener selectionActionListener) {
-        FrameLayout frame = createFrameContainer(parent);
+        FrameLayout frame = createContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_uca, frame);
         if (greyBackground) {
             View backgroundLayout = view.findViewById(R.id.backgroundLayout);

@@ -101,7 +101,7 @@ public class VideoViewHolder extends ElementViewHolder {
                                          boolean embedded, boolean transcriptSearchEnabled, boolean novyPlayerTheme, boolean newFullScreenVideo,
                                          NVPEmbeddedView.PipCallback pipCallback) {
         // Inflate the view for the video
-        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         // Inflating with a root returns that root, so itemView here is the container layout.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_video,
                 containerLayout);
@@ -137,7 +137,7 @@ public class VideoViewHolder extends ElementViewHolder {
                                          NVPEmbeddedView.FullScreenListener fullScreenListener,
                                          VideoStatListener videoStatListener, VideoStat videoStat, boolean pipEnabled, NVPEmbeddedView.PipCallback pipCallback) {
         // Inflate the view for the video
-        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_video,
                 containerLayout);
         return new VideoViewHolder(itemView, textSelectionListener, autoplay, null, null,

@@ -144,7 +144,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * set.
 	 */
 	public static WorkedExampleViewHolder createWithBackground(ViewGroup parent, String sourceId, ItemClickListener imageListener, ProgramKind textSelectionListener, SelectionActionListener highlightListener, boolean isInteractive, boolean fullWidth, NVPEmbeddedView.PipCallback parentListener) {
-		FrameLayout layout = createFrameContainer(parent);
+		FrameLayout layout = createContainer(parent);
 
 		final View view =
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.worked_example, layout);
@@ -160,7 +160,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * may be set.
 	 */
 	public static WorkedExampleViewHolder createInGroup(ViewGroup parent, String sourceId, ItemClickListener imageListener, ProgramKind textSelectionListener, SelectionActionListener highlightListener, boolean isInteractive, ElementClickListener viewController, NVPEmbeddedView.PipCallback parentListener) {
-		FrameLayout layout = createFrameContainer(parent);
+		FrameLayout layout = createContainer(parent);
 
 		final View view =
 				LayoutInflater.from(parent.getContext()).inflate(R.layout.worked_example, layout);
