@@ -1086,7 +1086,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 // the child's.
                                 applyLayoutStyle(element, headerLayout, element1.getTagName().toUpperCase() + "." + element1.getClassName());
                                 final MathMlTextView mathmlview = rootView.findViewById(R.id.header_text_row);
-                                mathmlview.setElement(div, studyToolListener);
+                                mathmlview.setContent(div, studyToolListener);
                                 mathmlview.setOnCursorStateChangedListener(this);
                                 mathmlview.setThemeMode(themeMode);
                                 // findCitElement and the highlight walk match rows through this

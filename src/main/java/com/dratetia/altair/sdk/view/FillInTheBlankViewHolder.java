@@ -178,7 +178,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             // answer2 and hint must both be Text instances, or the casts throw. A null element or
             // empty text hides the matching view.
             if (this.fillInTheBlank.getAnswer2() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getAnswer2()).getText())) {
-                this.captionView.bindElement(fillInTheBlank.getAnswer2(), this.elementActionListener);
+                this.captionView.setContent(fillInTheBlank.getAnswer2(), this.elementActionListener);
                 this.captionView.setTag(R.string.tag_element, fillInTheBlank.getAnswer2());
 
             } else {

@@ -161,7 +161,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // Option 1 is the subtitle. It is bound only when there are at least two options;
             // otherwise the subtitle is hidden.
             if(mcq.getOptions().size() > 1){
-                subtitleView.bindElement((Element) mcq.getOptions().get(1), studyToolListener);
+                subtitleView.setContent((Element) mcq.getOptions().get(1), studyToolListener);
                 subtitleView.setTag(R.string.tag_element, mcq.getOptions().get(1));
             }else{
                 subtitleView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // The listener is set on every bind and always reads the current mcq field.
             thumbnailView.setOnClickListener(this::onThumbnailClick);
             if(mcq.getPrompt4() != null) {
-                captionView.bindElement(mcq.getPrompt4(), studyToolListener);
+                captionView.setContent(mcq.getPrompt4(), studyToolListener);
                 captionView.setTag(R.string.tag_element, mcq.getPrompt4());
             }else{
                 captionView.setVisibility(View.GONE);

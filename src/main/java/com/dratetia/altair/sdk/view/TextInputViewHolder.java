@@ -239,7 +239,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             // does its own binding.
             if (textInput.getChildren().size() > 1) {
                 header2.setTag(R.string.tag_element, textInput.getChildren().get(1));
-                header2.bindElement((Element) textInput.getChildren().get(1), studyToolListener);
+                header2.setContent((Element) textInput.getChildren().get(1), studyToolListener);
             } else {
                 header2.setVisibility(View.GONE);
             }
@@ -268,7 +268,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
 
             if (textInput.getPrompt6() != null) {
                 caption.setTag(R.string.tag_element, textInput.getPrompt6());
-                caption.bindElement(textInput.getPrompt6(), studyToolListener);
+                caption.setContent(textInput.getPrompt6(), studyToolListener);
             } else {
                 caption.setVisibility(View.GONE);
             }

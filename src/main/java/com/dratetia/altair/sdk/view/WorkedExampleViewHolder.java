@@ -282,27 +282,27 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		final View headerView = inflater.inflate(R.layout.aside_header_textview, null, false);
 
 		final MathMlTextView textView = headerView.findViewById(R.id.header_text_row);
-		textView.setElement(element, studyToolListener, themeMode);
+		textView.setContent(element, studyToolListener);
 		textView.setThemeMode(themeMode);
 
 		applyElementStyle(textView, element);
 		final Text textElement = (Text) element;
 
-		if (textElement.getRawText() != null) {
+		if (textElement.getText() != null) {
 			// The lists are created empty so that the insert and render calls and the size checks
 			// at 293 never see null.
-			if (textElement.getMathElements() == null) {
-				textElement.setMathElements(new ArrayList<>());
+			if (textElement.getMathParams() == null) {
+				textElement.setMathParams(new ArrayList<>());
 			}
-			if (textElement.getImageElements() == null) {
-				textElement.setImageElements(new ArrayList<>());
+			if (textElement.getImageList() == null) {
+				textElement.setImageList(new ArrayList<>());
 			}
 
-			String textContent = ViewUtils.insertMath(textElement.getRawText(),
-					textElement.getMathElements());
+			String textContent = ViewUtils.replaceMathWithPlaceholders(textElement.getText(),
+					textElement.getMathParams());
 
-			textContent = ViewUtils.insertInlineImages(textContent, textElement.getImageElements());
-			textElement.setFormattedText(ViewUtils.applyFootnotes(textContent,
+			textContent = ViewUtils.replaceImagesWithPlaceholders(textContent, textElement.getImageList());
+			textElement.setText(ViewUtils.processFootnotes(textContent,
 					elementLookup));
 
 			applyListMarker(null, textView, (Text) element, "TextViewHolder");
@@ -312,41 +312,41 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			// against the replaced content.
 			final String nonFormattedString = textView.getText().toString();
 
-			ViewUtils.renderMath(context,
+			ViewUtils.processMath(context,
 					this,
-					textElement.getRawText(),
+					textElement.getText(),
 					textElement.mathParams2,
-					textView, textElement.getMathElements(),
+					textView, textElement.getMathParams(),
 					themeMode,
 					studyToolListener,
 					true,
 					accountTableCallback
 			);
 
-			ViewUtils.renderInlineImages(context,
+			ViewUtils.processInlineImages(context,
 					this,
-					textElement.getRawText(),
+					textElement.getText(),
 					textElement.inlineImages,
-					textView, textElement.getImageElements(),
+					textView, textElement.getImageList(),
 					themeMode,
 					studyToolListener, true,
 					accountTableCallback
 			);
 
-			ViewUtils.renderFootnotes(context,
-					ViewUtils.applyFootnotes(textContent, elementLookup),
+			ViewUtils.addHyperLinks(context,
+					ViewUtils.processFootnotes(textContent, elementLookup),
 					textView, themeMode, studyToolListener
 			);
 
-			if (textElement.getMathElements().size() > 0
+			if (textElement.getMathParams().size() > 0
 					|| textView.getText().toString().contains("\u25F3")
-					|| textElement.getImageElements().size() > 0) {
+					|| textElement.getImageList().size() > 0) {
 				if (textElement.getSyleVik() != null) {
 					if (textElement.getSyleVik().getWords() != null) {
 						// Math offsets are mapped before word offsets, and both against the same
 						// unrendered string. The results stored on the element are then copied to
 						// the view.
-						SyleVikSpotlight.mapMathOffsets(textElement.getSyleVik(), nonFormattedString, textElement.getMathElements());
+						SyleVikSpotlight.mapMathOffsets(textElement.getSyleVik(), nonFormattedString, textElement.getMathParams());
 						SyleVikSpotlight.mapWordOffsets(nonFormattedString, textElement.getSyleVik().getWords(), ((Element) textElement));
 
 						textView.setOffset(((Element) textElement).getOffset());
@@ -376,7 +376,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	private void addSidebar(LinearLayout parent, LayoutInflater inflater, Element element) {
-		viewUtils.addListElement(
+		viewUtils.addListItems(
 				this,
 				(ListElement) element,
 				inflater,
@@ -764,7 +764,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								assessmentView.bind(sidebarElement, getAdapterPosition());
 								rootLayout.addView(assessmentView);
 							} else if (sidebarElement instanceof Audio) {
-								ViewUtils.addAudioView(
+								ViewUtils.bindAudioRow(
 										context,
 										inflater,
 										sidebarElement,
@@ -879,7 +879,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									highlightConfig
 							);
 						} else if (sidebarElement instanceof BlockQuote) {
-							ViewUtils.addBlockQuoteView(
+							ViewUtils.bindBlockQuote(
 									context,
 									inflater,
 									sidebarElement,
@@ -893,7 +893,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									studyToolListener
 							);
 						} else if (sidebarElement instanceof Audio) {
-							ViewUtils.addAudioView(
+							ViewUtils.bindAudioRow(
 									context,
 									inflater,
 									sidebarElement,
