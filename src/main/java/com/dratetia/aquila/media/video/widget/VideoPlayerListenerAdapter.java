@@ -101,4 +101,19 @@ public class VideoPlayerListenerAdapter implements PlayerControls {
     public void setExtConceptQuestion(ConceptCheck conceptCheck) {
 
     }
+
+    @Override
+    public void onError(Throwable t) {
+
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
 }
