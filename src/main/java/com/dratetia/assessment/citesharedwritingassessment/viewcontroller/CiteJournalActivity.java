@@ -118,7 +118,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
             // We need to retain fragment for information exchange between Activity and UI
             writerDataHolder.setRetainInstance(true);
             fragmentManager.beginTransaction().add(writerDataHolder, "DATA_HOLDER")
-                    .j();
+                    .commit();
         } else { // Process is being resumed
             writerDataHolder = (WritingSubmissionFragment) fragmentManager
                     .findFragmentByTag("DATA_HOLDER");
