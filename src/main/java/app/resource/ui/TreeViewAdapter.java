@@ -98,13 +98,13 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewAdapt
         {
             if (node.isExpanded())
             {
-                if (ReaderTheme.styler.getThemeMode() == 3)
+                if (ReaderTheme.Companion.getThemeMode() == 3)
                     holder.indicatorView.setImageResource(R.drawable.ic_res_up_arrow_dark);
                 else
                     holder.indicatorView.setImageResource(R.drawable.ic_res_up_arrow_default);
             } else
             {
-                if (ReaderTheme.styler.getThemeMode() == 3)
+                if (ReaderTheme.Companion.getThemeMode() == 3)
                     holder.indicatorView.setImageResource(R.drawable.ic_res_down_arrow_dark);
                 else
                     holder.indicatorView.setImageResource(R.drawable.ic_res_down_arrow_default);
@@ -248,7 +248,7 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewAdapt
     @Override
     public void onClick(View v)
     {
-        int p = recyclerView.h0(v);
+        int p = recyclerView.getChildAdapterPosition(v);
 
         // Positions past the last row are ignored.
         if (p >= visibleNodes.size())

@@ -82,7 +82,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     public static FillInTheBlankViewHolder create(ViewGroup parent, boolean isPlaceHolder,
                                      SelectionActionListener textSelectionListener) {
         // Inflate the placeholder or the element item view
-        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
         View view;
         if (isPlaceHolder) {
             // A placeholder uses the summary placeholder layout; otherwise the generic element
@@ -102,7 +102,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * listener, the tap is ignored.
      */
     private void onThumbnailClicked(View view) {
-        if (elementActionListener != null) {
+        if (studyToolListener != null) {
             this.elementActionListener.onElementClicked(this.fillInTheBlank
             );
         }
@@ -113,17 +113,17 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    protected void bindContent(CitPageNumber citePageNumber) {
+    protected void bindAnnotation(CitPageNumber citePageNumber) {
         bindPageNumber(fillInTheBlank.getId(), fillInTheBlank.getPageNumber(), citePageNumber, pageNumberView);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight citiHighlight) {
+    protected void addHighlight(CITHighlight citiHighlight) {
         // Not supported by this view holder. Do nothing.
     }
 
     @Override
-    public void bind(Element element, boolean isAnnotationEnabled, float scaleFactor,
+    public void bindElement(Element element, boolean isAnnotationEnabled, float scaleFactor,
                      boolean fromQuickView, boolean isAllCaps, float lineSpacingFactor,
                      HighlightConfig highlightConfig) {
 
@@ -140,7 +140,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             this.lineSpacing = lineSpacingFactor;
             this.fillInTheBlank = (FillInTheBlank) element;
             // Bind the root view
-            bindRoot(rootView, this.fillInTheBlank);
+            bindElementStyle(rootView, this.fillInTheBlank);
 
             // Bind the first header
             Text text;
@@ -154,7 +154,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
                     // every later reader of this blank.
                     text.setText(text.getText().trim());
                     this.headerView.setVisibility(View.VISIBLE);
-                    bindText(this.headerView, text);
+                    applyTextContent(this.headerView, text);
                     this.headerView.setTag(R.string.tag_element, text);
 
                 } else {
@@ -185,11 +185,11 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
                 this.captionView.setVisibility(View.GONE);
             }
             // Bind the source view
-            if (fillInTheBlank.getHint() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getHint()).getText())) {
+            if (fillInTheBlank.getHint2() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getHint2()).getText())) {
 
                 this.sourceView.setVisibility(View.VISIBLE);
-                bindText(this.sourceView, (Text) fillInTheBlank.getHint());
-                sourceView.setTag(R.string.tag_element, (Text) fillInTheBlank.getHint());
+                applyTextContent(this.sourceView, (Text) fillInTheBlank.getHint2());
+                sourceView.setTag(R.string.tag_element, (Text) fillInTheBlank.getHint2());
             } else {
                 this.sourceView.setVisibility(View.GONE);
             }
@@ -212,11 +212,11 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             this.pageNumberView.setVisibility(View.GONE);
             this.headerView.setOnClickListener(this);
             this.header2View.setOnClickListener(this);
-            this.header2View.setAppDesignType(getDesignType());
+            this.header2View.setAppDesignType(getDesignVariant());
             this.header2View.setHighlightConfig(highlightConfig);
 
             this.captionView.setOnClickListener(this);
-            this.captionView.setAppDesignType(getDesignType());
+            this.captionView.setAppDesignType(getDesignVariant());
             this.captionView.setHighlightConfig(highlightConfig);
 
             this.sourceView.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * Applies the stored line spacing, which stays 0 until the first bind.
      */
     @Override
-    public void recycle() {
+    public void clearState() {
         // Update the scale of the UI elements in the element
         ViewUtils.scaleLineSpacing(this.context, this.headerView, this.lineSpacing);
         ViewUtils.scaleLineSpacing(this.context, this.header2View, this.lineSpacing);
@@ -247,7 +247,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    public void refreshCharacterCase() {
+    public void applyCharacterCase() {
         // characterCase stays false until a bind stores the real flag.
         ViewUtils.setAllCapsRecursive(this.headerView, this.characterCase);
         ViewUtils.setAllCapsRecursive(this.header2View, this.characterCase);
@@ -261,17 +261,17 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
     }
 
     @Override
-    public void refreshLineSpacing() {
+    public void applyLineSpacing() {
         // Not supported by this view holder. Do nothing.
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         return null;
     }
 
     @Override
-    protected View findViewByText(String divId, int startIndex, int endIndex, int color) {
+    protected View drawHighlight(String divId, int startIndex, int endIndex, int color) {
         // Not supported by the view holder. Return null.
         return null;
     }
@@ -295,39 +295,39 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      * The icon container is looked up on each call rather than cached.
      */
     @Override
-    protected void onFlashcardHighlight(CITHighlight citeHighlight) {
+    protected void showTopHighlight(CITHighlight citeHighlight) {
         // Not supported by this view holder. Always remove the container.
         ((RelativeLayout) this.itemView.findViewById(R.id.frameFlashcardIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void clearHighlights() {
+    protected void hideHighlights() {
         // Not supported in this view holder. Do nothing.
     }
 
     @Override
-    protected void onHighlightTitle(CITHighlight citiHighlight) {
+    protected void removeHighlight(CITHighlight citiHighlight) {
         // Not supported in this view holder. Do nothing.
     }
 
     @Override
-    protected void search(String searchString) {
+    protected void setFilter(String searchString) {
         // Each text view is searched independently, so a match can be highlighted in several of
         // them.
-        highlightSearchText(headerView, searchString);
-        highlightSearchText(sourceView, searchString);
-        highlightSearchText(header2View, searchString);
-        highlightSearchText(captionView, searchString);
+        highlightSearchTerm(headerView, searchString);
+        highlightSearchTerm(sourceView, searchString);
+        highlightSearchTerm(header2View, searchString);
+        highlightSearchTerm(captionView, searchString);
     }
 
     @Override
-    protected void onSocialHighlight(CITHighlight citiHighlight) {
+    protected void showBottomHighlight(CITHighlight citiHighlight) {
         // Social read not supported for this view holder, Always clear the highlights
         ((RelativeLayout) itemView.findViewById(R.id.relSocialPostIconContainer)).removeAllViews();
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         // Not supported by this view holder. Always false.
         return false;
     }

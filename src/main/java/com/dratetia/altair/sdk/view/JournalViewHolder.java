@@ -72,7 +72,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
      * is passed on so the constructor knows which views exist.
      */
     public static JournalViewHolder create(ViewGroup parent, boolean expanded, SelectionActionListener listener) {
-        FrameLayout container = createContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View v = expanded ?
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_summary_placeholder, container) :
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_journal, container);
@@ -91,27 +91,27 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    protected void bindPageNumber(CitPageNumber data) {
-        showPageNumber(journalElement.getResourceId(), journalElement.getTags(), data, pageNumber);
+    protected void bindAnnotation(CitPageNumber data) {
+        applyCitPageNumber(journalElement.getResourceId(), journalElement.getTags(), data, pageNumber);
     }
 
     @Override
-    public void applyTopPadding() {
+    public void clearState() {
 
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected void applySearchHighlight(String query) {
-        highlightSearchQuery(header1, query);
-        highlightSearchQuery(launchStatus, query);
-        highlightSearchQuery(credits, query);
-        highlightSearchQuery(header2, query);
-        highlightSearchQuery(caption, query);
+    protected void setFilter(String query) {
+        highlightSearchTerm(header1, query);
+        highlightSearchTerm(launchStatus, query);
+        highlightSearchTerm(credits, query);
+        highlightSearchTerm(header2, query);
+        highlightSearchTerm(caption, query);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    public void applyCapsMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(header1, showHighlights);
         ViewUtils.setAllCapsRecursive(header2, showHighlights);
         ViewUtils.setAllCapsRecursive(caption, showHighlights);
@@ -129,7 +129,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    protected void onUnbind() {
+    protected void hideHighlights() {
 
     }
 
@@ -139,7 +139,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    public void applyFontScale() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, header1, fontScale);
         ViewUtils.scaleLineSpacing(context, header2, fontScale);
         ViewUtils.scaleLineSpacing(context, caption, fontScale);
@@ -148,39 +148,39 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
     }
 
     @Override
-    protected void clearSocialIcons(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.relSocialPostIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void clearFlashcardIcons(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.frameFlashcardIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight citHighlight) {
+    protected void addHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int type) {
+    protected HighlightInfo selectElement(int type) {
         return null;
     }
 
 
     @Override
-    protected View createView(String type, int position, int left, int right) {
+    protected View drawHighlight(String type, int position, int left, int right) {
         return null;
     }
 
 
     @Override
-    public void bind(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
+    public void bindElement(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
         this.highlightConfig = highlightConfig;
         // 1036 is the journal element type
         if (element.getViewType() == 1036 && !isNotebook) {
@@ -193,7 +193,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             // the model.
             if (journalElement.getChildren().size() > 0 && (header = (Text) journalElement.getChildren().get(0)) != null && header.getText() != null && !TextUtils.isEmpty(header.getText().trim())) {
                 header.setText(header.getText().trim());
-                setElementText(header1, header);
+                applyTextContent(header1, header);
             } else {
                 header1.setVisibility(View.GONE);
             }
@@ -233,22 +233,22 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
             for (DivParagraphElement paragraphElement_item : journalElement.getParagraphs()) {
                 for (Element element_ans : paragraphElement_item.getChildren()) {
                     if (element_ans.getClassName().equalsIgnoreCase("paragraphAssessmentJournalCredit"))
-                        setElementText(credits, (Text) element_ans);
+                        applyTextContent(credits, (Text) element_ans);
                 }
             }
 
             // Attached after the element's heading, summary and notes are filled in from the
             // lookup.
-            attachElement(parentLayout, journalElement);
+            bindElementStyle(parentLayout, journalElement);
 
             pageNumber.setVisibility(View.GONE);
 
             header1.setOnClickListener(this);
             header2.setOnClickListener(this);
-            header2.setAppDesignType(getDesignType());
+            header2.setAppDesignType(getDesignVariant());
             header2.setHighlightConfig(highlightConfig);
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
             credits.setOnClickListener(this);
         }

@@ -136,7 +136,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     private void updateElementPadding(Element element) {
         if (!TextUtils.isEmpty(element.getSummary()) && !TextUtils.isEmpty(element.getSubtitle()) ||
                 !TextUtils.isEmpty(element.getNote()) && !TextUtils.isEmpty(element.getFootnote())) {
-            applyElementBackground(elementParent, element);
+            bindElementStyle(elementParent, element);
         } else {
             elementParent.setBackgroundColor(0);
             elementParent.setPadding(0,0,0,0);
@@ -148,7 +148,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      */
     public static TextRowViewHolder createRow(ViewGroup adapterParent, SelectionActionListener presenter,
                                               boolean needBgSupport) {
-        FrameLayout container = ElementViewHolder.createContainer(adapterParent);
+        FrameLayout container = ElementViewHolder.createFrameContainer(adapterParent);
 
         LayoutInflater inflater = LayoutInflater.from(adapterParent.getContext());
         View layout = inflater.inflate(R.layout.page_row_text, container);
@@ -165,7 +165,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
 
     public static TextRowViewHolder createSelectableRow(ViewGroup adapterParent, SelectionActionListener presenter,
                                                         boolean needBgSupport, ElementClickListener callback) {
-        FrameLayout container = ElementViewHolder.createContainer(adapterParent);
+        FrameLayout container = ElementViewHolder.createFrameContainer(adapterParent);
 
         LayoutInflater inflater = LayoutInflater.from(adapterParent.getContext());
         View layout = inflater.inflate(R.layout.page_row_text, container);
@@ -207,7 +207,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     protected HighlightInfo createFullSelection(int textColor) {
         rowTextView.setDefaultSelectionColor(textColor);
         rowTextView.setThemeMode(getThemeMode());
-        HighlightInfo highlightData = selectText(0, 0, rowTextView);
+        HighlightInfo highlightData = createHighlightInfo(0, 0, rowTextView);
         return highlightData;
     }
 
@@ -216,7 +216,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * given id.
      */
     @Override
-    protected void applyNoteHighlights(CitPageNumber resourceId) {
+    protected void bindAnnotation(CitPageNumber resourceId) {
         bindPageNumber(text.getResourceId(), text.getPageNumber(),
                 resourceId, pageNumberView);
     }
@@ -248,8 +248,8 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * Removes the selection range of the matching detail. Does nothing when no detail is found.
      */
     @Override
-    public void selectHighlightRange(CITHighlight highlight) {
-        HighlightDetail detail = findHighlightDetail(rowTextView, highlight);
+    public void addHighlight(CITHighlight highlight) {
+        HighlightDetail detail = removeHighlightDetail(rowTextView, highlight);
         if (null != detail) {
             rowTextView.removeSelectionRange(detail.getStartCharacterOffset(),
                     detail.getEndCharacterOffset());
@@ -301,7 +301,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             if ((text.getTagName().equalsIgnoreCase("P") && (
                     replacedText.contains("<dfn") || replacedText.contains("<a class=\"pearson-component ewl\""))) || replacedText.contains("<a")) {
                 textBody = ViewUtils.buildLinkedTextFromHtml(context, replacedText,
-                        null, textSize, pageTheme, getDesignVariant());
+                        null, studyToolListener, themeMode, getDesignVariant());
             } else if ((text.getTagName().equalsIgnoreCase("DIV") &&
                     "pearson-component ewl".equalsIgnoreCase(text.getClassName())) ||
                     "pearson-component pdf".equalsIgnoreCase(text.getClassName()) ||
@@ -310,7 +310,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                 // Only the ewl class is limited to DIV; pdf, 3pi and mdi match with any tag. The
                 // class name is passed on to the builder only in this branch.
                 textBody = ViewUtils.buildLinkedTextFromHtml(context, replacedText,
-                        text.getClassName(), textSize, pageTheme, getDesignVariant());
+                        text.getClassName(), studyToolListener, themeMode, getDesignVariant());
             } else {
                 textBody = Html.fromHtml(replacedText, 0, null,
                         new SpanTagHandler());
@@ -356,7 +356,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Resources res = context.getResources();
                     // page theme 2 is sepia, 3 is night
-                    if (pageTheme == 2) {
+                    if (themeMode == 2) {
                         if (getDesignVariant() == DesignVariant.DESIGN_1) {
                             spannableString.setSpan(new ForegroundColorSpan(res.getColor(R.color.cite_rp_sepia_header_font_color)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
@@ -365,7 +365,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                                             ? R.color.cite_mojo_sepia_glossary : R.color.cite_global_light_teal)), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                    } else if (pageTheme == 3) {
+                    } else if (themeMode == 3) {
                         if (getDesignVariant() == DesignVariant.DESIGN_1) {
                             spannableString.setSpan(
                                     new ForegroundColorSpan(res.getColor(R.color.cite_rp_night_header_font_color)),
@@ -415,7 +415,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             }
             updateElementPadding(element);
 
-            attachTextView(null, rowTextView, text,
+            applyListMarker(null, rowTextView, text,
                     "TextViewHolder");
 
             // Tag the text view with the element's resource id.
@@ -428,15 +428,15 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             // trimming and any learning-objective label prefix, so it can differ from
             // replacedText.
             ViewUtils.processMath(context, this, textWithPlaceHolder, mathParamsByPosition,
-                    rowTextView, mathParams, pageTheme, textSize, true, renderScale);
+                    rowTextView, mathParams, themeMode, studyToolListener, true, accountTableCallback);
             ViewUtils.processInlineImages(context, this, textWithPlaceHolder, inlineImageParamsByPosition,
-                    rowTextView, inlineImageParams, pageTheme, textSize, true, renderScale);
+                    rowTextView, inlineImageParams, themeMode, studyToolListener, true, accountTableCallback);
 
             //process answer line spans
-            ViewUtils.addAnswerLineSpans(context, this, textWithPlaceHolder, inlineImagePositions, pageTheme, rowTextView);
+            ViewUtils.addAnswerLineSpans(context, this, textWithPlaceHolder, inlineImagePositions, themeMode, rowTextView);
             // Unlike the calls above, this one receives the HTML string rather than the displayed
             // text.
-            ViewUtils.addHyperLinks(context, replacedText, rowTextView, pageTheme, textSize);
+            ViewUtils.addHyperLinks(context, replacedText, rowTextView, themeMode, studyToolListener);
 
             text.setMathParams(mathParams);
             text.setImageList(inlineImageParams);
@@ -502,12 +502,12 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected int getSelectionColor() {
+    protected int getLayoutType() {
         return rowTextView.getDefaultSelectionColor();
     }
 
     @Override
-    public void applyCapsMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(rootView,
                 allCapsDisabled);
     }
@@ -518,7 +518,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         ViewUtils.scaleLineSpacing(context, rootView, textScale);
     }
 
@@ -550,7 +550,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         int selectionEnd = Math.max(start, end);
 
         String selectedWord = rowTextView.getText().toString().substring(selectionStart, selectionEnd);
-        String textId = getSelectionId(view, selectionStart, selectionEnd);
+        String textId = getHighlightIdAt(view, selectionStart, selectionEnd);
 
         presenter.onTextSelected(textId, selectionStart, selectionEnd, rawX, rawY, false, selectedWord,
                 isTouched);
@@ -561,7 +561,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * an empty string, and callers receive null.
      */
     @Override
-    protected HighlightInfo createHighlightFromSelection(int highlightBackgroundColor) {
+    protected HighlightInfo selectElement(int highlightBackgroundColor) {
 
         if (rowTextView.getText().toString().trim().length() == 0) {
             presenter.canEditAt(getAdapterPosition(), 0,
@@ -570,14 +570,14 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         }
         rowTextView.setDefaultSelectionColor(highlightBackgroundColor);
         rowTextView.setThemeMode(getThemeMode());
-        HighlightInfo highlightData = selectText(0, 0, rowTextView);
+        HighlightInfo highlightData = createHighlightInfo(0, 0, rowTextView);
         ViewUtils.applyTextToCitation(text, rowTextView);
         presenter.highlightElement(text, highlightData);
         return highlightData;
     }
 
     @Override
-    protected View selectRange(String highlightId, int highlightColor, int start, int end) {
+    protected View drawHighlight(String highlightId, int highlightColor, int start, int end) {
 
         rowTextView.removeSelectionRange(start, end);
         rowTextView.setDefaultSelectionColor(highlightColor);
@@ -622,7 +622,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
                 int selectionColor =
                         rowTextView.getSelectionColor(selectionStart, selectionEnd);
                 int selectedwordColorId = ViewUtils.defaultSelectionColor(getDesignVariant());
-                String textId = getSelectionId(rowTextView, selectionStart, selectionEnd);
+                String textId = getHighlightIdAt(rowTextView, selectionStart, selectionEnd);
                 // true is passed when the span colour differs from the default selection colour,
                 // false when it matches.
                 if (selectionColor != selectedwordColorId) {
@@ -636,7 +636,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
 
             // Runs whether or not the definition branch above ran.
             if (VerticalBarDrawer.isEnabled()) {
-                String selectedId = getSelectionId(rowTextView, selectionStart, selectionEnd);
+                String selectedId = getHighlightIdAt(rowTextView, selectionStart, selectionEnd);
                 presenter.onLabelChosen(getAdapterPosition(), selectedId);
             }
 
@@ -671,13 +671,13 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             int end = selectionInfo.getEnd();
             int selectionStart = Math.min(start, end);
             int selectionEnd = Math.max(start, end);
-            HighlightDetail detail = findHighlightDetailAt(rowTextView, selectionStart, selectionEnd);
+            HighlightDetail detail = getHighlightDetailAt(rowTextView, selectionStart, selectionEnd);
             if (detail != null && !detail.isInstructorNote()) presenter.copyElement(text,
                     detail.getHighlightId());
         } else if (text != null && selectionEnabled) {
             rowTextView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getDesignVariant()));
             rowTextView.setThemeMode(getThemeMode());
-            selectText(touchX,
+            createHighlightInfo(touchX,
                     touchY,
                     rowTextView);
             int start = rowTextView.getCursorSelection().getStart();
@@ -707,7 +707,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected void showHighlightOverlay(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if (null != highlight) {
             addFlashcardIcon(context, (ViewGroup) elementParent,
                     (ViewGroup) rootView, frameFlashcardIconContainer,
@@ -716,7 +716,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected void showCursor() {
+    protected void hideHighlights() {
         rowTextView.setCursorFlag(true);
     }
 
@@ -727,14 +727,14 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * branches where the highlight ends in this element; the other branches always pass false.
      */
     @Override
-    protected void applyHighlightSelection(@NonNull CITHighlight highlight) {
+    protected void removeHighlight(@NonNull CITHighlight highlight) {
         // A note indicator is added only when vertical bars are enabled and the highlight has a
         // note.
         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-            addNoteIndicator(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) elementParent, rowTextView), getElement().getResourceId());
+            showTextNoteIndicator(highlight, new ViewHierarchyInfo(superContainer, (ViewGroup) elementParent, rowTextView), getElement().getResourceId());
         }
 
-        int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), pageTheme);
+        int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode);
         rowTextView.setDefaultSelectionColor(color);
         rowTextView.setThemeMode(getThemeMode());
         rowTextView.setCursorFlag(false);
@@ -770,14 +770,14 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         }
         // Set after the spans, so the tag reflects the range just applied.
         rowTextView.setTag(R.string.highlight_tag,
-                createHighlightTag(rowTextView,
+                getHighlightDetails(rowTextView,
                         highlight, getDesignVariant()));
     }
 
     @Override
-    protected void highlightSearchTerm(String searchTerm) {
+    protected void setFilter(String searchTerm) {
 
-        highlightSearchText(rowTextView,
+        highlightSearchTerm(rowTextView,
                 searchTerm);
     }
 
@@ -785,10 +785,10 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      * The icon changes the container's height, so the parent height is re-checked after layout.
      */
     @Override
-    protected void showHighlightDecoration(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if (null != highlight) {
 
-            addSocialPostIcon(context, (ViewGroup) elementParent,
+            addSocialPostIcons(context, (ViewGroup) elementParent,
                     (ViewGroup) rootView,
                     relSocialPostIconContainer,
                     highlight, presenter);
@@ -797,7 +797,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return rowTextView.isCursorActive();
     }
 
