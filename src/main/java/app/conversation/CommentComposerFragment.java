@@ -29,7 +29,7 @@ import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.writing.ConversationItem;
 
 import app.callbacks.ScreenName;
-import app.submission.SubmissionListener;
+import submission.SubmissionListener;
 import app.writing.SharedWritingFragment;
 import assessment.ui.AssessmentBaseActivity;
 import assessment.ui.BaseAssessmentFragment;

@@ -60,7 +60,7 @@ import app.writing.SharedWritingFragment;
 import app.ui.utils2.ContextUtils;
 import writing.presenter.WritingMode;
 
-import listeners.SubmissionListener;
+import submission.SubmissionListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -127,7 +127,7 @@ public class CommentFragment extends BaseAssessmentFragment implements TextWatch
 			{
 				// The dialog is dismissed before onLeave, which may finish the host activity.
 				dialog.dismiss();
-				mlistener.onLeave();
+				mlistener.onDone();
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class CommentFragment extends BaseAssessmentFragment implements TextWatch
 			final SubmissionListener mlistener = submissionListener;
 			if(mlistener != null)
 			{
-				mlistener.onUnload();
+				mlistener.saveProgress();
 			}
 			return false;
 		}
@@ -231,7 +231,7 @@ public class CommentFragment extends BaseAssessmentFragment implements TextWatch
 				commentInput.clearFocus();
 				ViewUtils2.hideKeyboard(getActivity());
 				final Bundle arguments = getArguments();
-				listener.onSubmit(commentInput.getText(), arguments);
+				listener.onEntryChanged(commentInput.getText(), arguments);
 			}
 		}
 		else
@@ -443,7 +443,7 @@ public class CommentFragment extends BaseAssessmentFragment implements TextWatch
 			commentInput.clearFocus();
 			ViewUtils2.hideKeyboard(getActivity());
 			final Bundle arguments = getArguments();
-			listener.onSubmit(commentInput.getText(), arguments);
+			listener.onEntryChanged(commentInput.getText(), arguments);
 		}
 	}
 }

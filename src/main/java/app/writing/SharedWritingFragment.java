@@ -162,7 +162,7 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 	}
 
 	@Override
-	public void onSubmit(final CharSequence message, final Bundle arguments)
+	public void onEntryChanged(final CharSequence message, final Bundle arguments)
 	{
 		// An empty or null message is ignored: no progress is shown and nothing is submitted.
 		if(!TextUtils.isEmpty(message))
@@ -174,14 +174,14 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 	}
 
 	@Override
-	public void onSubmitDone(final com.dratetia.assessment.revelassessment.model.AssignmentAsset asset, final CharSequence message, final Bundle arguments)
+	public void onSubmit(final com.dratetia.assessment.revelassessment.model.AssignmentAsset asset, final CharSequence message, final Bundle arguments)
 	{
 
 
 	}
 
 	@Override
-	public void onUnload()
+	public void saveProgress()
 	{
 		// Unload is reported only while this fragment is resumed and not being removed. Calls made
 		// during removal or while paused send nothing.
@@ -193,9 +193,9 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 	}
 
 	@Override
-	public void onLeave()
+	public void onDone()
 	{
-		onUnload();
+		saveProgress();
 		// Leaving returns an empty entry, while onComplete returns the message. Both then finish
 		// the host.
 		setResultWithEntry("");
@@ -203,9 +203,9 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 	}
 
 	@Override
-	public void onComplete(final String message)
+	public void onFinishWithEntry(final String message)
 	{
-		onUnload();
+		saveProgress();
 		setResultWithEntry(message);
 		hostActivity.finish();
 	}
@@ -229,7 +229,7 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 			case android.R.id.home:
 				// Home sets the result but does not finish the host. Returning true keeps super
 				// from handling the event.
-				onUnload();
+				saveProgress();
 				setResultWithEntry("");
 				return true;
 			default:
@@ -242,7 +242,7 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 	{
 		// This check has side effects. Every call reports an unload and resets the result entry to
 		// empty before the child screen is asked whether it is busy.
-		onUnload();
+		saveProgress();
 		setResultWithEntry("");
 		final Fragment fragment = getChildFragmentManager().findFragmentById(com.dratetia.assessment.R.id.container);
 		if(fragment instanceof AssessmentScreen)

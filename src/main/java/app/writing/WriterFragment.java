@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 import app.ui.utils2.ContextUtils;
 import app.callbacks.ScreenName;
 import app.assessment.display.QuestionContentHelper;
-import listeners.SubmissionListener;
+import submission.SubmissionListener;
 import app.di2.AssessmentSdk;
 import assessment.ui.AssessmentBaseActivity;
 import assessment.ui.BaseAssessmentFragment;
@@ -101,7 +101,7 @@ public class WriterFragment extends BaseAssessmentFragment implements TextWatche
     private void saveResponse(String response) {
         releaseMedia();
         if (listener != null) {
-            listener.submitAndClose(response);
+            listener.onFinishWithEntry(response);
         }
     }
 
@@ -437,7 +437,7 @@ public class WriterFragment extends BaseAssessmentFragment implements TextWatche
             ViewUtils2.hideKeyboard(activity);
         }
         // listener is not checked here, so a click requires onActivityCreated to have found one.
-        listener.submitText(responseInput.getText(), extras);
+        listener.onEntryChanged(responseInput.getText(), extras);
     }
 
     /**
@@ -539,7 +539,7 @@ public class WriterFragment extends BaseAssessmentFragment implements TextWatche
         } else {
             releaseMedia();
             if (listener != null) {
-                listener.syncAssignmentState();
+                listener.saveProgress();
             }
             return false;
         }

@@ -23,7 +23,7 @@ import app.assessment.display.QuestionContentHelper;
 import app.callbacks.ActionType;
 import app.callbacks.AssessmentType;
 import app.callbacks.ScreenName;
-import app.submission.SubmissionListener;
+import submission.SubmissionListener;
 import app.writing.WriterFragment;
 import app.writing.WritingFetchFragment;
 import assessment.ui2.AddLogger;

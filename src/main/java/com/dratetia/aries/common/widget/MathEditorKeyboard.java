@@ -184,7 +184,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
     mathView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
     mathView.invalidate();
     mathView.requestLayout();
-    mathView.clear();
+    mathView.clearNodes();
     setVisible(false);
   }
 
@@ -231,7 +231,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
    */
   public void clearMath() {
     if (this.mathView != null) {
-      this.mathView.clear();
+      this.mathView.clearNodes();
     }
   }
 
@@ -273,7 +273,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
   @Override
   public void onSideSelected(Side side) {
     if (completionListener != null) {
-      completionListener.onSideRequested(mathView.getMathNotation(),
+      completionListener.onSideRequested(mathView.toLatex(),
         mathView.getMathML(), side);
     }
   }
@@ -296,7 +296,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
   public void setMathInternal(String math, boolean lhsSide) {
     // A null math or a missing MathView is ignored and the current content is kept.
     if (mathView != null && math != null) {
-      mathView.clear();
+      mathView.clearNodes();
 
       // Heights go back to wrap content before new math is set, so the 400 px cap in
       // onGlobalLayout is worked out again for the new content.
@@ -327,7 +327,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
       // An empty editor reports "" notation, "" MathML and a null image; otherwise the MathML
       // comes from the master block's string form.
       boolean nullResult = this.mathView.isEmpty();
-      completionListener.onFinished(nullResult ? "" : mathView.getMathNotation(),
+      completionListener.onFinished(nullResult ? "" : mathView.toLatex(),
         !nullResult ? mathView.getMasterBlock().toString() : "",
         nullResult ? null : mathView.getImage(-1));
     }

@@ -121,25 +121,25 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
     }
 
     @Override
-    public void showError(String errorTitle) {
+    public void onFinishWithEntry(String errorTitle) {
     }
 
     @Override
-    public void onSubmissionFinished() {
+    public void onDone() {
         // The unload event is sent first, then the result is set before finish so the caller
         // receives it.
-        onUnload();
+        saveProgress();
         returnResult();
         finish();
     }
 
     @Override
-    public void onUnload() {
+    public void saveProgress() {
         writerDataHolder.sendUnloadEvent(assignment.getCourseId(), assignment.getAssessmentId(), assignment.getActivityId());
     }
 
     @Override
-    public void onAssetEntrySubmitted(AssignmentAsset assignmentAsset, CharSequence text, Bundle data) {
+    public void onSubmit(AssignmentAsset assignmentAsset, CharSequence text, Bundle data) {
         // Null or empty text is ignored without any message to the user.
         if (!TextUtils.isEmpty(text)) {
             ViewUtils2.show(progressBar);
@@ -148,7 +148,7 @@ public class CiteConversationActivity extends FinishingAssessmentActivity implem
     }
 
     @Override
-    public void onEntrySubmitted(CharSequence text, Bundle data) {
+    public void onEntryChanged(CharSequence text, Bundle data) {
         if (!TextUtils.isEmpty(text)) {
             ViewUtils2.show(progressBar);
             writerDataHolder.submitResponse(assignment, text.toString(), WritingMode.SHARED_WRITING, data);

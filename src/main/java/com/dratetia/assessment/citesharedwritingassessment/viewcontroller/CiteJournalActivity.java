@@ -143,7 +143,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
 
 
     @Override
-    public void onAssetEntrySubmitted(AssignmentAsset assetMetadata, CharSequence text, Bundle data) {
+    public void onSubmit(AssignmentAsset assetMetadata, CharSequence text, Bundle data) {
         // Empty text is only logged; the user sees nothing and no submission is made.
         if (TextUtils.isEmpty(text)) {
             AddLogger.logError(TAG, "Invalid entry. Aborting journal submission");
@@ -158,7 +158,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
     }
 
     @Override
-    public void onEntrySubmitted(CharSequence text, Bundle data) {
+    public void onEntryChanged(CharSequence text, Bundle data) {
         if (TextUtils.isEmpty(text)) {
             AddLogger.logError(TAG, "Invalid entry. Aborting journal submission");
             return;
@@ -169,17 +169,17 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
     }
 
     @Override
-    public void showError(String errorTitle) {
+    public void onFinishWithEntry(String errorTitle) {
     }
 
     @Override
-    public void onSubmissionFinished() {
-        onUnload();
+    public void onDone() {
+        saveProgress();
         finish();
     }
 
     @Override
-    public void onUnload() {
+    public void saveProgress() {
         writerDataHolder.sendUnloadEvent(courseId2, attemptId, itemId);
     }
 

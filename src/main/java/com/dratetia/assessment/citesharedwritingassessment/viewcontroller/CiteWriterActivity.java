@@ -208,7 +208,7 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void onSubmissionFinished() {
+    public void onDone() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("com.dratetia.andromeda.writer.TEXT", responseText);
         returnIntent.putExtra("com.dratetia.andromeda.writer.REPLY_TO", replyTo);
@@ -221,12 +221,12 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void onUnload() {
+    public void saveProgress() {
 
     }
 
     @Override
-    public void onAssetEntrySubmitted(AssignmentAsset assignment, CharSequence text, Bundle data) {
+    public void onSubmit(AssignmentAsset assignment, CharSequence text, Bundle data) {
         // During maintenance downtime the entry is dropped silently, with no event and no result.
         if(AssessmentSdk.getInstance().hasMaintenanceDowntime())
         {
@@ -252,7 +252,7 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void onEntrySubmitted(CharSequence text, Bundle data) {
+    public void onEntryChanged(CharSequence text, Bundle data) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("com.dratetia.andromeda.writer.TEXT", text.toString());
         returnIntent.putExtra("com.dratetia.andromeda.writer.REPLY_TO", replyTo);
@@ -265,7 +265,7 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void showError(String errorTitle) {
+    public void onFinishWithEntry(String errorTitle) {
     }
 
     @Override
@@ -302,7 +302,7 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
     @Override
     public void showComments(List<Comment> comments) {
         this.comments = comments;
-        onSubmissionFinished();
+        onDone();
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ConversationActivity extends FinishingAssessmentActivity
      * result, then finish.
      */
     @Override
-    public void cancelAndClose() {
-        syncAssignmentState();
+    public void onDone() {
+        saveProgress();
         setResultWithEntry("");
         finish();
     }
@@ -87,7 +87,7 @@ public class ConversationActivity extends FinishingAssessmentActivity
      * Requires writerDataHolder and assignment, both set in onCreate.
      */
     @Override
-    public void syncAssignmentState() {
+    public void saveProgress() {
         writerDataHolder.notifyUnload(assignment.getCourseId(),
                 assignment.getAssessmentId(), assignment.getActivityId());
     }
@@ -157,8 +157,8 @@ public class ConversationActivity extends FinishingAssessmentActivity
 
 
     @Override
-    public void submitAndClose(String userText) {
-        syncAssignmentState();
+    public void onFinishWithEntry(String userText) {
+        saveProgress();
         setResultWithEntry(userText);
         finish();
     }
@@ -187,7 +187,7 @@ public class ConversationActivity extends FinishingAssessmentActivity
     public void onBackPressed() {
         // Back is ignored while the current screen is busy.
         if (!hasUnsavedFragmentChanges()) {
-            syncAssignmentState();
+            saveProgress();
             setResultWithEntry("");
             finish();
         }
@@ -248,7 +248,7 @@ public class ConversationActivity extends FinishingAssessmentActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (!hasUnsavedFragmentChanges()) {
-                syncAssignmentState();
+                saveProgress();
                 setResultWithEntry("");
                 finish();
                 overridePendingTransition(R.anim.stay, R.anim.slide_in_out);
@@ -262,7 +262,7 @@ public class ConversationActivity extends FinishingAssessmentActivity
 
 
     @Override
-    public void submitText(CharSequence text, Bundle bundle) {
+    public void onEntryChanged(CharSequence text, Bundle bundle) {
         // Null or empty text is not submitted and shows no progress.
         if (!TextUtils.isEmpty(text)) {
             ViewUtils2.show(progressBar);
@@ -271,5 +271,5 @@ public class ConversationActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void onAssetUpdated(AssignmentAsset asset, CharSequence text, Bundle bundle) { }
+    public void onSubmit(AssignmentAsset asset, CharSequence text, Bundle bundle) { }
 }

@@ -72,12 +72,12 @@ public class WriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void cancelAndClose() {
+    public void onDone() {
         finish();
     }
 
     @Override
-    public void syncAssignmentState() {
+    public void saveProgress() {
 
     }
 
@@ -95,7 +95,7 @@ public class WriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void submitAndClose(String userEntry) {
+    public void onFinishWithEntry(String userEntry) {
         finish();
     }
 
@@ -190,7 +190,7 @@ public class WriterActivity extends FinishingAssessmentActivity
     }
 
     @Override
-    public void submitText(CharSequence text, Bundle bundle) {
+    public void onEntryChanged(CharSequence text, Bundle bundle) {
         // When downtime is reported, a toast is shown and nothing is submitted. Any exception from
         // the check is ignored and submission continues.
         try {
@@ -216,11 +216,11 @@ public class WriterActivity extends FinishingAssessmentActivity
     @Override
     public void onCommentPosted() {
         // A successful post closes the screen, and the result set in submitText is returned.
-        cancelAndClose();
+        onDone();
     }
 
     @Override
-    public void onAssetUpdated(AssignmentAsset assignment, CharSequence text, Bundle bundle) {
+    public void onSubmit(AssignmentAsset assignment, CharSequence text, Bundle bundle) {
 
     }
 }
