@@ -17,7 +17,7 @@ class CellData {
     var mapId: String? = null
     var displayConfig: Config? = null
     var textDataList: MutableList<TextData>? = null
-    var popupItemList: List<PopupItem>? = null
+    @JvmField var popupItemList: List<PopupItem>? = null
     var imgSrc: String? = null
     var imgAlt: String? = null
     var imgWidth: String? = null
@@ -40,4 +40,16 @@ class CellData {
     var alignment: String? = null
     var layoutSpan: Int = 1
     var listIdentifierId: String? = null
+    /** The cell's width in the table (the column widths the table view lays out). */
+    var width: Int = 0
+    var isHidden: Boolean = false
+    var dollar: String? = null
+    /** An answer cell (input field, text input, input list, inline choice). */
+    var isInteractive: Boolean = false
+    /** Visible borders: top, left, bottom, right (1 where drawn); empty when the cell names none. */
+    var borders: IntArray = IntArray(0)
+    var rowSpan: Int = 1
+    var isHeader: Boolean = false
+    var figureData: CharSequence? = null
+    var displayType: String? = null
 }

@@ -238,6 +238,15 @@ class TableDataParser private constructor() {
         data.alignment = cell.align
         data.layoutSpan = if (cell.colSpan > 1) cell.colSpan else 1
         data.listIdentifierId = cell.listName
+        data.width = cell.width
+        data.isHidden = cell.isHidden
+        data.dollar = cell.dollar
+        data.isInteractive = ANSWER_TYPES.contains(type.lowercase())
+        data.rowSpan = if (cell.rowSpan > 1) cell.rowSpan else 1
+        data.isHeader = !cell.headerType.isNullOrEmpty()
+        cell.visibleBorders?.let { b ->
+            data.borders = intArrayOf(if (b.isTop) 1 else 0, if (b.isLeft) 1 else 0, if (b.isBottom) 1 else 0, if (b.isRight) 1 else 0)
+        }
         return data
     }
 
