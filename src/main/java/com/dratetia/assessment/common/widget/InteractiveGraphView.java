@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.CorrectnessIconSpan;
+import callbacks.GraphInteractionListener;
 import assessment.choice.ChoiceMapper;
 import app.assessment.display.QuestionContentHelper;
 import app.di2.AssessmentSdk;
@@ -49,7 +49,7 @@ import assessment.ui2.ThemeState;
 public class InteractiveGraphView extends WebView {
     private static final String TAG = InteractiveGraphView.class.getSimpleName();
 
-    private CorrectnessIconSpan completionListener;
+    private GraphInteractionListener completionListener;
     private OnLoadStateListener loadStateListener;
 
     private String graphData;
@@ -291,7 +291,7 @@ public class InteractiveGraphView extends WebView {
         loadUrl(url);
     }
 
-    public void setOnGraphCompletionListener(final CorrectnessIconSpan listener) {
+    public void setOnGraphCompletionListener(final GraphInteractionListener listener) {
         completionListener = listener;
     }
 
@@ -311,7 +311,7 @@ public class InteractiveGraphView extends WebView {
 
     private void onInputDataResult(final String data) {
         if (completionListener != null) {
-            completionListener.onGraphCompleted(data);
+            completionListener.returnResult(data);
         }
     }
 

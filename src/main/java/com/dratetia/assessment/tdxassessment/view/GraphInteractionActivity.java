@@ -12,7 +12,7 @@ import com.dratetia.assessment.models.SingleDisplayItem;
 import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.models.assessment.GraphData;
 
-import app.callbacks.DataChangeListener;
+import callbacks.GraphInteractionListener;
 
 import app.equation.InteractionGraphEvent;
 
@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
  * Edits a graph taken from the pending InteractionGraphEvent and hands the user's input back to
  * the caller through setResult.
  */
-public class GraphInteractionActivity extends AppCompatActivity implements DataChangeListener
+public class GraphInteractionActivity extends AppCompatActivity implements GraphInteractionListener
 {
     /**
      * Both positions are echoed back in the result unchanged; they stay 0 when no event was
