@@ -46,7 +46,7 @@ import latex.LatexRenderer;
 import assessment.model.Side;
 import app.di2.AssessmentSdk;
 import assessment.ui2.ReaderTheme;
-import theme.TextHelper;
+import assessment.ui2.QuestionTextRenderer;
 import assessment.ui2.ThemeState;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class TableEditorActivity extends AppCompatActivity
     }
 
     @Override
-    public void onMathChanged(String s, String s1, Side side) {
+    public void onSideRequested(String s, String s1, Side side) {
     }
 
     @Override
@@ -256,7 +256,7 @@ public class TableEditorActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onContentReady() {
     }
 
     @Override
@@ -324,7 +324,7 @@ public class TableEditorActivity extends AppCompatActivity
                 // Rebuild the latex from the stored label when none was saved
                 if (TextUtils.isEmpty(latex) && !TextUtils.isEmpty(rawExpression)) {
                     LatexRenderer renderer = LatexRenderer.getInstance();
-                    renderer.setAlphanumeric(TextHelper.isAlphanumeric(rawExpression));
+                    renderer.setAlphanumeric(QuestionTextRenderer.isAlphanumeric(rawExpression));
                     renderer.convert(rawExpression);
                     latex = renderer.output.toString();
                     // The renderer is a shared instance. Its output buffer is cleared after
