@@ -225,7 +225,7 @@ public class GraphView extends WebView {
         mediaItem = item;
         // The page is loaded from the environment's getCookie value. Graph data is sent only after
         // the page posts "Tdxready".
-        this.loadUrl(AssessmentSdk.getInstance().getEnvironment().getCookie());
+        this.loadUrl(AssessmentSdk.getInstance().getEnvironment().getGridWebviewUrl());
     }
 
     @Override

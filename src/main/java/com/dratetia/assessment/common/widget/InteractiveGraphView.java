@@ -283,7 +283,7 @@ public class InteractiveGraphView extends WebView {
     }
 
     private void loadDefaultUrl() {
-        final String defaultUrl = AssessmentSdk.getInstance().getEnvironment().getCookie();
+        final String defaultUrl = AssessmentSdk.getInstance().getEnvironment().getGridWebviewUrl();
         loadUrl(defaultUrl);
     }
 
