@@ -38,8 +38,6 @@ public class DisplayItems {
     private boolean trySimilar;
     /** The interactive the question depends on, when it names one. */
     private String dependentInteractiveId;
-    /** The TDX question's status ("complete" once it is done). */
-    private String tdxState;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -55,8 +53,6 @@ public class DisplayItems {
     public void setTrySimilar(boolean trySimilar) { this.trySimilar = trySimilar; }
     public String getDependentInteractiveId() { return dependentInteractiveId; }
     public void setDependentInteractiveId(String dependentInteractiveId) { this.dependentInteractiveId = dependentInteractiveId; }
-    public String getTdxState() { return tdxState; }
-    public void setTdxState(String tdxState) { this.tdxState = tdxState; }
 
     /** Converts a quiz activity; submission states (selected, correct) come from its status. */
     public DisplayItems convert(Activity activity) {
