@@ -149,13 +149,13 @@ public class CiteWriterActivity extends FinishingAssessmentActivity
             Drawable arrowDrawable = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_24dp);
             if (null != arrowDrawable) {
                 arrowDrawable.setColorFilter(
-                        ContextCompat.c(this, QuestionContentHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
+                        ContextCompat.getColor(this, QuestionContentHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
 
             Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.ic_close_sw_24dp);
             if (null != closeDrawable) {
                 closeDrawable.setColorFilter(
-                        ContextCompat.c(this, QuestionContentHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
+                        ContextCompat.getColor(this, QuestionContentHelper.getPrimaryTextColorRes()), PorterDuff.Mode.SRC_IN);
             }
 
             // A close icon is used for a new entry and a back arrow when replying.

@@ -318,7 +318,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             radioMargin = getResources().getInteger(R.integer.radio_button_margin_cb);
             radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin_bottom_cb);
         }
-        tintColor = ContextCompat.d(context, R.color.indigo_mojo);
+        tintColor = ContextCompat.getColorStateList(context, R.color.indigo_mojo);
         for (int i = 0; i < choices.size(); i++) {
             choice = choices.get(i);
             Object value = choice.getChoiceValue();
@@ -395,7 +395,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         radioMargin = getResources().getInteger(R.integer.radio_button_margin);
         radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 
-        tintColor = ContextCompat.d(context, R.color.indigo_mojo);
+        tintColor = ContextCompat.getColorStateList(context, R.color.indigo_mojo);
         for (int i = 0; i < choices.size(); i++) {
             choice = choices.get(i);
             Object value = choice.getChoiceValue();
@@ -426,7 +426,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         EdgeAwareRadioButton radioButton = null;
         if (value != null && !TextUtils.isEmpty(tag)) {
             radioButton = new EdgeAwareRadioButton(context);
-            radioButton.setButtonDrawable(ContextCompat.e(context, resourceId));
+            radioButton.setButtonDrawable(ContextCompat.getDrawable(context, resourceId));
             radioButton.setGravity(Gravity.TOP);
             radioButton.setPadding(radioPadding, 0, 0, 0);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, radioTextSize);
@@ -632,9 +632,9 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             FrameLayout frameLayout = (FrameLayout) choiceGroup.getChildAt(index * selectedIndex + 1);
             RelativeLayout relativeLayout = (RelativeLayout) frameLayout.getChildAt(0);
             if (isCorrect) {
-                relativeLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_default));
+                relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_default));
             } else {
-                relativeLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_selected));
+                relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_selected));
             }
         }
     }
@@ -643,7 +643,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         EdgeAwareRadioButton radioButton = null;
         if (label != null && !TextUtils.isEmpty(tag)) {
             radioButton = new EdgeAwareRadioButton(context);
-            radioButton.setButtonDrawable(ContextCompat.e(context, resourceId));
+            radioButton.setButtonDrawable(ContextCompat.getDrawable(context, resourceId));
             radioButton.setPadding(radioPadding, 0, 0, 0);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, radioTextSize);
             radioButton.setTextColor(QuestionContentHelper.getThemeColor(context, R.attr.assessmentSummaryViewTextPrimaryColor));
@@ -671,7 +671,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         radioMargin = getResources().getInteger(R.integer.cite_radio_button_margin);
         radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 
-        tintColor = ContextCompat.d(context, R.color.indigo_mojo);
+        tintColor = ContextCompat.getColorStateList(context, R.color.indigo_mojo);
         View frameLayout = inflateCiteFrame();
         LinearLayout linearLayout = frameLayout.findViewById(R.id.choice_component_container);
         for (int i = 0; i < choices.size(); i++) {
@@ -747,22 +747,22 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         ImageButton imageButton = view.findViewById(R.id.correctness_icon);
         if (choice != null) {
             if (choice.isCorrect()) {
-                relativeLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_correct));
+                relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_correct));
                 ViewUtils2.show(imageButton);
                 imageButton.setImageResource(R.drawable.ic_correct_circle);
                 listener.onCorrectnessShown(choice.isSelected());
             } else if (choice.isSelected()) {
                 if (showIncorrect && !userResponseEnabled) {
-                    relativeLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_incorrect));
+                    relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_incorrect));
                     ViewUtils2.show(imageButton);
                     imageButton.setImageResource(R.drawable.ic_incorrect_circle);
                 } else {
                     if (reviewMode) {
-                        relativeLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_incorrect));
+                        relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_incorrect));
                         ViewUtils2.show(imageButton);
                         imageButton.setImageResource(R.drawable.ic_incorrect_circle);
                     } else {
-                        relativeLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_selected));
+                        relativeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_selected));
                     }
                 }
             }
@@ -830,7 +830,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 // and is not marked wrong.
                 if (!reviewMode) {
                     if (rapidReview && !reviewComplete) {
-                        btnView.setBackground(ContextCompat.e(context, R.drawable.rapid_review_mcq_bg_select));
+                        btnView.setBackground(ContextCompat.getDrawable(context, R.drawable.rapid_review_mcq_bg_select));
                         btnView.setTextColor(QuestionContentHelper.getThemeColor(context, R.attr.assessmentSummaryViewStatusTextColor));
                     }
                 } else {
@@ -874,14 +874,14 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             // Cards use the drawable as background with the icon at the end, while normal buttons
             // use it as the button drawable.
             if (rapidReview && !reviewComplete) {
-                int tintMatchChoice = ContextCompat.c(context, R.color.mojo_assessment_summary_status_text_color_dark);
+                int tintMatchChoice = ContextCompat.getColor(context, R.color.mojo_assessment_summary_status_text_color_dark);
                 btnView.setButtonDrawable(null);
                 btnView.setBackgroundResource(resourceId);
                 btnView.setTextColor(tintMatchChoice);
-                btnView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.e(context, icon), null);
+                btnView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, icon), null);
                 btnView.setCompoundDrawablePadding(30);
             } else {
-                btnView.setButtonDrawable(ContextCompat.e(context, resourceId));
+                btnView.setButtonDrawable(ContextCompat.getDrawable(context, resourceId));
                 btnView.setPadding((int) getResources().getDimension(R.dimen.mcq_check_box_padding_left), 0, 0, 0);
             }
         }
@@ -900,7 +900,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         radioMargin = getResources().getInteger(R.integer.cite_radio_button_margin);
         radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 
-        tintColor = ContextCompat.d(context, R.color.indigo_mojo);
+        tintColor = ContextCompat.getColorStateList(context, R.color.indigo_mojo);
         View frameLayout = inflateCiteFrame();
         LinearLayout linearLayout = frameLayout.findViewById(R.id.choice_component_container);
         for (int i = 0; i < choices.size(); i++) {
@@ -1006,7 +1006,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         radioMargin = getResources().getInteger(R.integer.cite_radio_button_margin);
         radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 
-        tintColor = ContextCompat.d(context, R.color.indigo_mojo);
+        tintColor = ContextCompat.getColorStateList(context, R.color.indigo_mojo);
         View frameLayout = inflateCiteFrame();
         LinearLayout linearLayout = frameLayout.findViewById(R.id.choice_component_container);
         for (int i = 0; i < choices.size(); i++) {
@@ -1073,7 +1073,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         radioMargin = getResources().getInteger(R.integer.cite_radio_button_margin);
         radioMarginBottom = getResources().getInteger(R.integer.radio_button_margin);
 
-        tintColor = ContextCompat.d(context, R.color.indigo_mojo);
+        tintColor = ContextCompat.getColorStateList(context, R.color.indigo_mojo);
         View frameLayout = inflateCiteFrame();
         LinearLayout linearLayout = frameLayout.findViewById(R.id.choice_component_container);
         for (int i = 0; i < choices.size(); i++) {
@@ -1343,7 +1343,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         if (radioButton == null)
             return;
         radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        radioButton.setButtonDrawable(ContextCompat.e(context, R.drawable.ic_mcq_selected_24dp));
+        radioButton.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mcq_selected_24dp));
         setButtonTypeface(true, selectedIndex, radioButton);
     }
 
@@ -1605,7 +1605,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     private void onChoiceFrameClicked(RelativeLayout frameLayout, Choice choice, View v) {
         if (enabled) {
             resetChoiceFrames();
-            frameLayout.setBackground(ContextCompat.e(context, R.drawable.choice_frame_selected));
+            frameLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_selected));
             choice.setSelected(true);
             if (listener != null) {
                 int index = indexOfChoice(choice);
@@ -1847,7 +1847,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 if (rapidReview && !reviewComplete) {
                     btnView.setButtonDrawable(null);
                 } else {
-                    btnView.setButtonDrawable(ContextCompat.e(context, R.drawable.ic_mcq_selected_24dp));
+                    btnView.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mcq_selected_24dp));
                 }
             }
             updateButtonStyle(choice, btnView);
@@ -1896,15 +1896,15 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 FrameLayout container = (FrameLayout) radioGroup.getChildAt(i * childIndex + 1);
                 RelativeLayout frame = (RelativeLayout) container.getChildAt(0);
                 if (tChoice != null && tChoice.isCorrect()) {
-                    frame.setBackground(ContextCompat.e(context, R.drawable.choice_frame_correct));
+                    frame.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_correct));
                 } else if (tChoice != null && tChoice.isSelected()) {
                     if (showIncorrect && !userResponseEnabled) {
-                        frame.setBackground(ContextCompat.e(context, R.drawable.choice_frame_incorrect));
+                        frame.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_incorrect));
                     } else {
                         if (reviewMode) {
-                            frame.setBackground(ContextCompat.e(context, R.drawable.choice_frame_incorrect));
+                            frame.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_incorrect));
                         } else {
-                            frame.setBackground(ContextCompat.e(context, R.drawable.choice_frame_selected));
+                            frame.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_selected));
                         }
                     }
                 }
@@ -1965,7 +1965,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         // the change and records selection for the tagged choice.
         if (enabled) {
             if (rapidReview && !reviewComplete) {
-                Drawable bg = isChecked ? ContextCompat.e(context, R.drawable.rapid_review_mcq_bg_select) : ContextCompat.e(context, R.drawable.rapid_review_mcq_bg);
+                Drawable bg = isChecked ? ContextCompat.getDrawable(context, R.drawable.rapid_review_mcq_bg_select) : ContextCompat.getDrawable(context, R.drawable.rapid_review_mcq_bg);
                 btnView.setBackground(bg);
                 btnView.setTextColor(isChecked ? QuestionContentHelper.getThemeColor(context, R.attr.assessmentSummaryViewStatusTextColor) : QuestionContentHelper.getThemeColor(context, R.attr.assessmentSummaryViewTextPrimaryColor));
             } else {
@@ -2072,12 +2072,12 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 // paint.
                 setChoiceFrameBackground(childIndex, true);
                 if (rapidReview && !reviewComplete) {
-                    prevRadioButton.setBackground(ContextCompat.e(context, R.drawable.rapid_review_mcq_bg));
+                    prevRadioButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rapid_review_mcq_bg));
                     prevRadioButton.setTextColor(QuestionContentHelper.getThemeColor(context, R.attr.assessmentSummaryViewTextPrimaryColor));
                     prevRadioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     prevRadioButton.setCompoundDrawablePadding(0);
                 } else {
-                    prevRadioButton.setButtonDrawable(ContextCompat.e(context, R.drawable.ic_mcq_default_24dp));
+                    prevRadioButton.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mcq_default_24dp));
                 }
                 if (ActivityUtils.isAccessibilityEnabled(context)) {
                     String text = prevRadioButton.getText().toString();
@@ -2103,10 +2103,10 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     : (EdgeAwareRadioButton) choiceGroup.getChildAt(currentIndex);
             selectedIndex /= childIndex;
             if (rapidReview && !reviewComplete) {
-                currentRadioButton.setBackground(ContextCompat.e(context, R.drawable.rapid_review_mcq_bg_select));
+                currentRadioButton.setBackground(ContextCompat.getDrawable(context, R.drawable.rapid_review_mcq_bg_select));
                 currentRadioButton.setTextColor(QuestionContentHelper.getThemeColor(context, R.attr.assessmentSummaryViewStatusTextColor));
             } else {
-                currentRadioButton.setButtonDrawable(ContextCompat.e(context, R.drawable.ic_mcq_selected_24dp));
+                currentRadioButton.setButtonDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mcq_selected_24dp));
             }
             // Clamped so the get below stays inside choices even when the child position does not
             // map to a choice.
@@ -2190,7 +2190,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             RelativeLayout frame = view.findViewById(R.id.component_clickable_frame);
             ImageButton imageButton = view.findViewById(R.id.correctness_icon);
             ViewUtils2.hide(imageButton);
-            frame.setBackground(ContextCompat.e(context, R.drawable.choice_frame_default));
+            frame.setBackground(ContextCompat.getDrawable(context, R.drawable.choice_frame_default));
             choice.setSelected(false);
         }
     }
@@ -2250,7 +2250,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 if (!rapidReview || reviewComplete) {
                     if (v instanceof EdgeAwareRadioButton) {
                         if (choice != null && !choice.isSelected() && !choice.isCorrect()) {
-                            ((EdgeAwareRadioButton) v).setButtonDrawable(ContextCompat.e(context, enableFlag ? R.drawable.ic_mcq_default_24dp : R.drawable.ic_mcq_disabled_24dp));
+                            ((EdgeAwareRadioButton) v).setButtonDrawable(ContextCompat.getDrawable(context, enableFlag ? R.drawable.ic_mcq_default_24dp : R.drawable.ic_mcq_disabled_24dp));
                         }
                     } else if (v instanceof CompoundButton) {
                         ((CompoundButton) v).setMovementMethod(new LinkMovementMethod());
