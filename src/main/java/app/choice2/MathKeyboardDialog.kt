@@ -201,7 +201,7 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
     override fun onSideSelected(direction: Side?) {
         completionListener?.onSideRequested(
             mathView?.toLatex(),
-            mathView?.currentState(),
+            mathView?.masterBlock?.toString(),
             direction
         )
     }

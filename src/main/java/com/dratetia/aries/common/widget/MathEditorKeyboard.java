@@ -163,7 +163,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
 
     keyboard = (MathKeyboard)view.findViewById(R.id.comb_math_keyboard);
 
-    mathView.setScroller(horizontalScroller);
+    mathView.attachScroller(horizontalScroller);
     mathView.setOnMagnifierListener(this);
     keyboard.setController(mathView);
 
@@ -274,7 +274,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
   public void onSideSelected(Side side) {
     if (completionListener != null) {
       completionListener.onSideRequested(mathView.toLatex(),
-        mathView.getMathML(), side);
+        mathView.getMasterBlock().toString(), side);
     }
   }
 
@@ -308,7 +308,7 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
       mathView.invalidate();
       mathView.requestLayout();
 
-      mathView.setMath(math, lhsSide);
+      mathView.setText(math);
     }
   }
 

@@ -2,6 +2,7 @@ package com.dratetia.aries.mathlib.widget
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -11,6 +12,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import assessment.model.Side
+import com.dratetia.aries.common.widget.HorizontalScroller
 import formula.MathNode
 import mathnodes.AccessibilityState
 import mathnodes.MathSpaceNode
@@ -45,6 +47,23 @@ class MathView @JvmOverloads constructor(
 
     fun setOnMagnifierListener(listener: MagnifierListener?) {
         magnifierListener = listener
+    }
+
+    private var scroller: HorizontalScroller? = null
+
+    /** The horizontal scroller around this view: it follows the end of the equation as it grows. */
+    fun attachScroller(scroller: HorizontalScroller?) {
+        this.scroller = scroller
+    }
+
+    /** The equation drawn into a bitmap; [width] -1 keeps its own width. Null while it has no size. */
+    fun getImage(width: Int): Bitmap? {
+        if (measuredWidth == 0 || measuredHeight == 0) measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
+        val w = if (width > 0) width else measuredWidth
+        if (w <= 0 || measuredHeight <= 0) return null
+        val bitmap = Bitmap.createBitmap(w, measuredHeight, Bitmap.Config.ARGB_8888)
+        onDraw(Canvas(bitmap))
+        return bitmap
     }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -130,6 +149,7 @@ class MathView @JvmOverloads constructor(
         masterBlock.children.forEach { it.measure(paint) }
         requestLayout()
         invalidate()
+        scroller?.let { it.post { it.fullScroll(View.FOCUS_RIGHT) } }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
