@@ -23,7 +23,7 @@ class TableDataParserTest {
         DisplayItem().apply { this.type = type; id = "t1"; displayConfig = Gson().fromJson(json, config) }
 
     private val rich = """{"rowCount":2,"colCount":2,"rows":[{"cells":[{"text":"Item","isBold":true,"colSpan":2}]},
-        {"cells":[{"text":"Cash","width":80},{"type":"inputfield","width":60,"align":"right"}]}]}"""
+        {"cells":[{"text":"Cash","width":80,"visibleBorders":{"top":true,"bottom":true}},{"type":"inputfield","width":60,"align":"right"}]}]}"""
 
     @Test
     fun richTableCellsWidthsAndAnswerCells() {
@@ -36,6 +36,11 @@ class TableDataParserTest {
         val index = table.tableIndexList.get(answer.mapId!!.toInt()) as TableIndex
         assertEquals(listOf("t1", 1, 1), listOf(index.tableId, index.rowIndex, index.columnIndex))
         assertNull(table.tableCells[1][0].innerRowList[0].cellDataList[0].mapId)
+        // The table views lay answer cells out as interactive, at the cell's width, with its visible borders.
+        assertTrue(answer.isInteractive && answer.width == 60)
+        val label = table.tableCells[1][0].innerRowList[0].cellDataList[0]
+        assertArrayEquals(intArrayOf(1, 0, 1, 0), label.borders)
+        assertTrue(!label.isInteractive)
         // Not a rich table: nothing to parse.
         assertNull(TableDataParser.getInstance().parseTableData(item("table", "{}", AccountTableConfig::class.java)))
     }
