@@ -1,6 +1,8 @@
 package com.dratetia.aries.keyboard.view;
 
 import android.graphics.BlendMode;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -21,10 +23,10 @@ import java.util.Objects;
  * Letter keyboard built from three XML layouts. It switches between letters and two symbol pages
  * and forwards typed codes through selectionCallback.
  */
-public class GeneralKeyboardFragment extends BaseKeyboardFragment implements BaseKeyboardView.KeyboardActionListener {
+public class GeneralKeyboardFragment extends BaseKeyboardFragment implements KeyboardView.OnKeyboardActionListener {
 
     private GeneralKeyboardView keyboardView;
-    private XmlKeyboard qwertyKeyboard, symbolsKeyboard, alternateSymbolsKeyboard;
+    private Keyboard qwertyKeyboard, symbolsKeyboard, alternateSymbolsKeyboard;
     private boolean shiftOn;
 
     @Override
@@ -41,9 +43,9 @@ public class GeneralKeyboardFragment extends BaseKeyboardFragment implements Bas
 
     public void setupKeyboardView(View view) {
         keyboardView = (GeneralKeyboardView) view.findViewById(R.id.generalKeyboardView);
-        qwertyKeyboard = new XmlKeyboard(getActivity(), R.xml.qwerty);
-        symbolsKeyboard = new XmlKeyboard(getActivity(), R.xml.symbols);
-        alternateSymbolsKeyboard = new XmlKeyboard(getActivity(), R.xml.symbols_alternate);
+        qwertyKeyboard = new Keyboard(getActivity(), R.xml.qwerty);
+        symbolsKeyboard = new Keyboard(getActivity(), R.xml.symbols);
+        alternateSymbolsKeyboard = new Keyboard(getActivity(), R.xml.symbols_alternate);
         // Letters are the starting page.
         switchKeyboard(qwertyKeyboard);
     }
@@ -53,7 +55,7 @@ public class GeneralKeyboardFragment extends BaseKeyboardFragment implements Bas
      * throws NullPointerException if the fragment has no activity. Hiding the system soft keyboard
      * keeps it from covering this one.
      */
-    public void switchKeyboard(XmlKeyboard keyboard) {
+    public void switchKeyboard(Keyboard keyboard) {
         keyboardView.setKeyboard(keyboard);
         keyboardView.setPreviewEnabled(false);
         keyboardView.setOnKeyboardActionListener(this);
