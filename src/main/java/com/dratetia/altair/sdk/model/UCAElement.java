@@ -122,4 +122,8 @@ public class UCAElement extends Element {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	public String getUrl() {
+		return url;
+	}
 }

@@ -1133,7 +1133,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 UCAElement uca = (UCAElement) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(uca.getImageSrc());
+                innerContent.setSrc(uca.getUrl());
 
                 if (uca.getChildren() != null && uca.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) uca.getChildren().get(1);
@@ -1149,7 +1149,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(uca.getImageSrc());
+                thumbnail.setSrc(uca.getUrl());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);

@@ -33,14 +33,14 @@ import com.dratetia.altair.sdk.model.UCAElement
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import app.model3.CitPageNumber
-import common.ColorDefaults
+import app.content.view.CiteConstants as ColorDefaults
 import common.DeviceChecker
-import config.FeatureGate
-import cursor.OnCursorStateChangedListener
+import cite.reader.GlobalState as FeatureGate
+import gl.CursorStateListener as OnCursorStateChangedListener
 import app.pagerow.UcaLayoutBinding
 import app.design.DesignVariant as DesignType
 import app.highlight.VerticalBarDrawer as NoteFeature
-import listeners.CustomViewHighlightListener
+import chatbot.listeners.TextSelectionListener as CustomViewHighlightListener
 import chatbot.listeners.ElementLookup
 import app.highlight2.ViewHierarchyInfo as NoteIndicator
 import app.selection.SelectionActionListener as TextSelectionListener
@@ -387,7 +387,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                     )
                                 }
 
-                                viewHolder?.addImageNote(highlight, btn, resourceId)
+                                viewHolder?.showImageNoteIndicator(highlight, btn, resourceId)
                             }
 
                         }
@@ -399,7 +399,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 if (viewGroup.getChildAt(j) is SelectableTextView
                 ) {
                     val textView = viewGroup.getChildAt(j) as SelectableTextView
-                    val citElement = textView.getTag(R.string.tag_element) as? CITElement
+                    val citElement = textView.getTag(R.string.tag_element) as? Element
                     val resourceid = citElement?.resourceId
                     // Matched case-sensitively against the CITElement resource id stored under
                     // tag_element.
@@ -414,10 +414,10 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                             var btn: NoteIndicator? = null
                             val superContainer = viewHolder?.superContainer
                             if (superContainer != null) {
-                                btn = NoteIndicator(superContainer, view = textView)
+                                btn = NoteIndicator(superContainer, highlightedView = textView)
                             }
 
-                            viewHolder?.addTextNote(highlight, btn, resourceid)
+                            viewHolder?.showTextNoteIndicator(highlight, btn, resourceid)
                         }
                     }
                 }
@@ -432,7 +432,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun applyHighlight(highlight: CITHighlight?) {
         highlight?.let {
             if (NoteFeature.isEnabled()) {
-                viewHolder?.noteContainer?.let { rootLayout ->
+                viewHolder?.getNoteIndicatorContainer()?.let { rootLayout ->
                     rootLayout.removeAllViews()
                 }
             }
@@ -757,7 +757,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
             // A long press inside an existing highlight copies it instead of starting a new
             // selection.
-            if (inSelection && viewHolder?.isHighlightEnabled == true) {
+            if (inSelection && viewHolder?.supportsHighlights() == true) {
                 handleHighlightInteraction(selection, v)
                 return true
             }
@@ -826,7 +826,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             this.viewHolder?.getHighlightDetailAt(v, beginCharacterOffset, endCharacterOffset)
         // Instructor notes are never copied. A missing detail does nothing.
         if (details != null && !details.isInstructorNote) {
-            listener?.copyElement(viewHolder?.boundElement, details.highlightId)
+            listener?.copyElement(viewHolder?.currentElement, details.highlightId)
         }
     }
 
@@ -927,7 +927,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun showCitation(currentPageId: CitPageNumber?) {
         currentPageId?.let {
-            viewHolder?.showCitePageNumber(
+            viewHolder?.applyCitPageNumber(
                 element?.resourceId,
                 element?.tags,
                 it,
@@ -998,7 +998,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             ) {
 
                 binding.header2?.let {
-                    it.bindElement(testElement, holder?.actionListener)
+                    it.setContent(testElement, holder?.studyToolListener)
                     it.setTag(R.string.tag_element, testElement)
                     bindTextView(testElement, holder, it, false)
                     isHeaderTwo = true
@@ -1023,7 +1023,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
             binding.caption?.let {
 
-                it.bindElement(ucaElement.firstElement, holder?.actionListener)
+                it.setContent(ucaElement.firstElement, holder?.studyToolListener)
                 it.setTag(
                     R.string.tag_element, ucaElement.firstElement
                 )
@@ -1091,12 +1091,12 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
         // Replaces the onClick(this) listener set above, so image taps go to onElementClicked.
         binding.imageView?.setOnClickListener { v ->
-            holder?.actionListener?.onElementClicked(ucaElement)
+            holder?.studyToolListener?.onElementClicked(ucaElement)
         }
 
         binding.headerArea
             ?.setOnClickListener { v ->
-                holder?.actionListener?.onElementClicked(ucaElement)
+                holder?.studyToolListener?.onElementClicked(ucaElement)
             }
 
         // Runs after the text is bound and picks up the holder's theme mode, design type and
@@ -1166,9 +1166,9 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      */
     private fun loadThumbnailImage() {
         var eleText = ""
-        if (!TextUtils.isEmpty(element?.imageUrl)) {
+        if (!TextUtils.isEmpty(element?.url)) {
             val options = Glide.with(context)
-                .load(element?.imageUrl)
+                .load(element?.url)
                 .placeholder(R.drawable.img_placeholder_thumbnail)
                 .onlyRetrieveFromCache(shouldDisableNetwork)
 
@@ -1177,17 +1177,17 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable?>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         listener?.showDialog(viewHolder)
@@ -1200,11 +1200,11 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     .into(imageView)
             }
             binding.imageView?.visibility = View.VISIBLE
-            binding.imageView?.setTag(R.string.img_src, element?.imageUrl)
+            binding.imageView?.setTag(R.string.img_src, element?.url)
         } else {
-            eleText = viewHolder?.actionListener?.getElementText(element) ?: ""
+            eleText = viewHolder?.studyToolListener?.getElementText(element) ?: ""
             if (!eleText.isNullOrBlank()) {
-                element?.imageUrl = eleText
+                element?.url = eleText
                 loadThumbnailImage()
                 binding.imageView?.setTag(R.string.img_src, eleText)
             } else {
@@ -1232,7 +1232,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
             val text = ViewUtils.processFootnotes(textElement.text, parseListener)
             val sp = ViewUtils.buildLinkedTextFromHtml(
-                context, text, null, viewHolder?.actionListener, themeMode, holder?.textOptions
+                context, text, null, viewHolder?.studyToolListener, themeMode, holder?.designVariant
             )
             if (!isCaption) {
                 // Links in non-caption parts are drawn without a visible colour but remain
@@ -1245,7 +1245,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             title.setText(sp, TextView.BufferType.SPANNABLE)
             title.setResourceId(textElement.resourceId)
             title.visibility = View.VISIBLE
-            holder?.registerTextView(null, title, textElement, "TextViewHolder")
+            holder?.applyListMarker(null, title, textElement, "TextViewHolder")
         } else {
             title.visibility = View.GONE
         }
@@ -1312,7 +1312,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     ): View? {
         this.selectionColor = selectionColor
 
-        val foundView = viewHolder?.highlightToResource(binding.container,  lastResourceId,selectionColor, start,end )
+        val foundView = viewHolder?.selectTextRange(binding.container,  lastResourceId,selectionColor, start,end )
 
         // activeTextView keeps its previous value when no text view is found.
         if(foundView is SelectableTextView){
