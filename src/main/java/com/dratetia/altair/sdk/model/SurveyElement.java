@@ -81,7 +81,7 @@ public class SurveyElement extends Element {
         dest.writeString( feedback );
     }
 
-    public Element getAnswerElement() {
+    public Element getAnswer4() {
         return answer;
     }
 

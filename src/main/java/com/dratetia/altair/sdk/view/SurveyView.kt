@@ -283,7 +283,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                     binding.headerLayout
                                 )
                             }
-                            this.elementViewHolder?.applyNoteToImage(highlight, noteIndicator, resourceid)
+                            this.elementViewHolder?.showImageNoteIndicator(highlight, noteIndicator, resourceid)
                         }
                     }else if(viewGroup.getChildAt(i) is SelectableTextView){
                         val currentText: SelectableTextView = viewGroup.getChildAt(i) as SelectableTextView
@@ -308,7 +308,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                     null
                                 )
                             }
-                            elementViewHolder?.applyNoteToText(highlight, noteIndicator, labelAdd)
+                            elementViewHolder?.showTextNoteIndicator(highlight, noteIndicator, labelAdd)
                         }
                     }
                 }
@@ -321,18 +321,18 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // With a prompt5 URL the thumbnail is loaded by Glide, with a 10000 ms timeout. When
         // network use is disabled for the holder, it is loaded from cache only. Returning false
         // from both listener methods lets Glide still deliver the result or failure to the target.
-        if (!TextUtils.isEmpty(currentElement?.getPrompt5())) {
-            val requestBuilder = Glide.with(this.context).load(currentElement?.getPrompt5())
+        if (!TextUtils.isEmpty(currentElement?.getPrompt())) {
+            val requestBuilder = Glide.with(this.context).load(currentElement?.getPrompt())
                 .placeholder(R.drawable.img_placeholder_thumbnail).onlyRetrieveFromCache(
                     shouldDisableNetwork
                 )
             binding.thumbnailView?.let { thumbnailView ->
                 requestBuilder.listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         textSelectionListener?.showDialog(elementViewHolder)
@@ -343,7 +343,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
@@ -352,7 +352,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     .timeout(10000).into(thumbnailView)
             }
             binding.thumbnailView?.visibility = View.VISIBLE
-            binding.thumbnailView?.setTag(R.string.img_src, currentElement?.getPrompt5())
+            binding.thumbnailView?.setTag(R.string.img_src, currentElement?.getPrompt())
         } else {
             val imageUrl = elementViewHolder?.studyToolListener?.getElementText(currentElement)
             if (!imageUrl.isNullOrBlank()) {
@@ -390,10 +390,10 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun applyHighlightText(highlightText: String?) {
         val text = highlightText ?: return
         this.elementViewHolder?.apply {
-            binding.subText?.let { highlightMatchingText(it, text) }
-            binding.formulaText?.let { highlightMatchingText(it, text) }
-            binding.headerText?.let { highlightMatchingText(it, text) }
-            binding.explanationText?.let { highlightMatchingText(it, text) }
+            binding.subText?.let { highlightSearchTerm(it, text) }
+            binding.formulaText?.let { highlightSearchTerm(it, text) }
+            binding.headerText?.let { highlightSearchTerm(it, text) }
+            binding.explanationText?.let { highlightSearchTerm(it, text) }
         }
     }
 
@@ -480,8 +480,8 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (highlight != null) {
             // Existing note views are removed before this highlight is applied to the children.
             if (NoteFeature.isEnabled()) {
-                if (this.elementViewHolder?.getNoteContainer() != null) {
-                    this.elementViewHolder?.getNoteContainer()?.removeAllViews()
+                if (this.elementViewHolder?.getNoteIndicatorContainer() != null) {
+                    this.elementViewHolder?.getNoteIndicatorContainer()?.removeAllViews()
                 }
             }
             applyHighlightToChildren(binding.container, highlight)
@@ -571,7 +571,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         } else {
                             elementViewHolder?.let {
                                 val adapterPosition = it.getAdapterPosition()
-                                textSelectionListener?.onTextSelected(adapterPosition, 0, "")
+                                textSelectionListener?.canEditAt(adapterPosition, 0, "")
                             }
                         }
                     }
@@ -585,7 +585,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 } else {
                     elementViewHolder?.let {
                         val adapterPosition = it.getAdapterPosition()
-                        textSelectionListener?.onTextSelected(
+                        textSelectionListener?.canEditAt(
                             adapterPosition,
                             if (end > start) end else start,
                             v.getText().toString().substring(
@@ -660,7 +660,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val offsetEnd = textView.getCursorSelection().end
         val startValue = if (offsetStart < offsetEnd) offsetStart else offsetEnd
         val endValue = if (offsetEnd > offsetStart) offsetEnd else offsetStart
-        textSelectionListener?.onCursorSelectionChanged(
+        textSelectionListener?.onTextSelected(
             getHighlightIdForRange(textView, startValue, endValue),
             startValue,
             endValue,
@@ -709,7 +709,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun onLongClick(v: View?): Boolean {
         // Returning false leaves the long press unconsumed while a pinch zoom is guarded or long
         // click is off.
-        if (PinchZoomDetector.isPinching()()) return false
+        if (PinchZoomDetector.isPinching()) return false
 
         if (!longClickEnabled) return false
         // Selection is marked active for any long press that passes the guards, before the view
@@ -726,13 +726,13 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Long-pressing inside an existing selection in note mode copies that highlight
             // instead of starting a new selection. Nothing is copied when no detail matches the
             // range or when it is an instructor note, yet the press is still consumed.
-            if (hasSelections && this.elementViewHolder?.isNoteModeEnabled() == true) {
+            if (hasSelections && this.elementViewHolder?.supportsHighlights() == true) {
                 val startIndex =
                     if (selectionInfoAtIndex.start < selectionInfoAtIndex.end) selectionInfoAtIndex.start else selectionInfoAtIndex.end
                 val endIndex =
                     if (selectionInfoAtIndex.start > selectionInfoAtIndex.end) selectionInfoAtIndex.start else selectionInfoAtIndex.end
                 val overlapOption: HighlightDetail? =
-                    this.elementViewHolder?.getDetailAtRange(v, startIndex, endIndex)
+                    this.elementViewHolder?.getHighlightDetailAt(v, startIndex, endIndex)
                 if (overlapOption == null || overlapOption.isInstructorNote()) {
                     return true
                 }
@@ -808,7 +808,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun showCitePage(citePageNumber: CitPageNumber?) {
         if(citePageNumber != null){
-            elementViewHolder?.showCitePageNumber(currentElement?.getLabel2(),currentElement?.getTags(),citePageNumber,binding.citePageView)
+            elementViewHolder?.applyCitPageNumber(currentElement?.getLabel2(),currentElement?.getTags(),citePageNumber,binding.citePageView)
         }
     }
 
@@ -879,7 +879,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             binding.headerText.visibility = VISIBLE
             if(surveyElement.getChildren()?.get(0) as? Text !=null) {
                 (surveyElement.getChildren()?.get(0) as? Text)?.setAltText(surveyElement.getLabel2())
-                elementViewHolder?.bindTextView(binding.headerText, (surveyElement.getChildren()?.get(0) as? Text))
+                elementViewHolder?.applyTextContent(binding.headerText, (surveyElement.getChildren()?.get(0) as? Text))
                 binding.headerText.setTag(R.string.tag_element, (surveyElement.getChildren()?.get(0) as? Text))
                 binding.headerText?.setResourceId(surveyElement.getChildren()?.get(0)?.getLabel2())
             }
@@ -889,9 +889,9 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         if ((surveyElement.getChildren()?.size ?: 0) > 1 && surveyElement.getChildren()?.get(1) as? Text !=null && ((surveyElement.getChildren()?.get(1) as? Text)?.getText()?.isNotBlank() ?: false)) {
             binding.subText.visibility = VISIBLE
-            binding.subText.setMathContent(surveyElement.getChildren()?.get(1) as Text?, elementViewHolder?.studyToolListener)
+            binding.subText.setContent(surveyElement.getChildren()?.get(1) as Text?, elementViewHolder?.studyToolListener)
             (surveyElement.getChildren()?.get(1) as? Text)?.setAltText(surveyElement.getLabel2())
-            elementViewHolder?.bindTextView(binding.subText, surveyElement.getChildren()?.get(1) as? Text)
+            elementViewHolder?.applyTextContent(binding.subText, surveyElement.getChildren()?.get(1) as? Text)
             binding.subText.setTag(R.string.tag_element, surveyElement.getChildren()?.get(1) as? Text)
             binding.subText?.setResourceId(surveyElement.getChildren()?.get(1)?.getLabel2())
         } else {
@@ -903,10 +903,10 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         binding.thumbnailView?.setTag(R.string.tag_element, surveyElement)
         loadThumbnail()
         if (surveyElement.getQuestion()  != null && (surveyElement.getQuestion() as? Text)?.getText() != null && (surveyElement.getQuestion() as? Text)?.getText()?.isNotBlank() ?: false) {
-            binding.formulaText.setMathContent(surveyElement.getQuestion(), elementViewHolder?.studyToolListener)
+            binding.formulaText.setContent(surveyElement.getQuestion(), elementViewHolder?.studyToolListener)
             (surveyElement.getQuestion() as? CITElement)?.setAltText(surveyElement.getLabel2())
             if (elementViewHolder != null) {
-                elementViewHolder?.bindTextView(binding.formulaText, (surveyElement.getQuestion() as? Text))
+                elementViewHolder?.applyTextContent(binding.formulaText, (surveyElement.getQuestion() as? Text))
             }
             binding.formulaText.setTag(R.string.tag_element, surveyElement.getQuestion())
             binding.formulaText?.setResourceId((surveyElement.getQuestion() as? CITElement)?.getLabel2())
@@ -918,7 +918,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             binding.explanationText.visibility = VISIBLE
             (surveyElement.getAnswer4() as? CITElement)?.setAltText(surveyElement.getLabel2())
             if (elementViewHolder != null) {
-                elementViewHolder?.bindTextView(binding.explanationText, (surveyElement.getAnswer4() as? Text))
+                elementViewHolder?.applyTextContent(binding.explanationText, (surveyElement.getAnswer4() as? Text))
             }
             binding.explanationText.setTag(R.string.tag_element, surveyElement.getAnswer4())
 
@@ -930,7 +930,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         binding.actionView?.setOnClickListener(this)
 
         if (elementViewHolder != null) {
-            elementViewHolder?.setAccessibilityFocus(
+            elementViewHolder?.setAccessibilityLabels(
                 surveyElement.getChildren(),
                 context.getString(R.string.cite_accessibility_survey),
                 binding.thumbnailView,
@@ -944,7 +944,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         binding.citePageView.visibility = View.GONE
 
         if (elementViewHolder != null) {
-            elementViewHolder?.bindHeader(binding.headerLayout, surveyElement)
+            elementViewHolder?.bindElementStyle(binding.headerLayout, surveyElement)
         }
 
         // These replace the listeners set above, since a view holds one click listener. Taps on
@@ -1011,7 +1011,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     } else {
                         elementViewHolder?.let {
                             val adapterPosition = it.getAdapterPosition()
-                            textSelectionListener?.onTextSelected(adapterPosition, 0, "")
+                            textSelectionListener?.canEditAt(adapterPosition, 0, "")
                         }
                     }
                 }
@@ -1030,7 +1030,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         endOffset: Int
     ): View? {
         this.selectionColor = selectionColor
-        val view = elementViewHolder?.findMatchingView(
+        val view = elementViewHolder?.selectTextRange(
             binding.container,
             lastResourceId,
             selectionColor,
