@@ -23,6 +23,7 @@ import app.playback2.DelegatingPlayerListener;
 import app.audio.player.LocalPlayback;
 import app.selection.SelectionActionListener;
 
+import app.ui3.DeviceUtils;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.altair.sdk.annotations.modal.CITHighlight;
 import com.dratetia.altair.sdk.annotations.modal.HighlightInfo;
@@ -107,7 +108,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     public static AudioViewHolder create(ViewGroup parent, boolean colorBackground, SelectionActionListener selectionActionListener, boolean standalone, boolean showContextual) {
-        FrameLayout frame = createFrame(parent);
+        FrameLayout frame = createFrameContainer(parent);
         // With a non-null root, inflate attaches the layout to frame and returns frame itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, frame);
         // The flag only switches the background to white; otherwise the layout's own background
@@ -125,15 +126,24 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * standalone, so the standalone player path is not taken.
      */
     public static AudioViewHolder createAndAttach(ViewGroup parent, boolean colorBackground, SelectionActionListener selectionActionListener) {
-        FrameLayout frame = createFrame(parent);
+        FrameLayout frame = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_audio, frame);
         parent.addView(view);
         return new AudioViewHolder(view, selectionActionListener, false, false);
     }
 
+    private boolean isTablet() {
+        return DeviceUtils.INSTANCE.isTablet(context);
+    }
+
+    /** Narrower than 600dp (the compact width class): the phone player instead of the tablet one. */
+    private boolean isCompactWindow() {
+        return context.getResources().getConfiguration().screenWidthDp < 600;
+    }
+
     private void onAudioClick(View sender) {
-        if (listener != null) {
-            listener.onElementClicked(audio);
+        if (studyToolListener != null) {
+            studyToolListener.onElementClicked(audio);
         }
     }
 
@@ -141,17 +151,17 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * Audio text is not selectable (see isTextSelectable), so no highlight is drawn here.
      */
     @Override
-    protected void applyHighlight(CITHighlight citHighlight) {
+    protected void addHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected boolean isTextSelectable() {
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    protected void highlightSocialPost(CITHighlight citHighlight) {
+    protected void showBottomHighlight(CITHighlight citHighlight) {
 
     }
 
@@ -159,7 +169,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
      * Removes every flashcard icon, whatever highlight is passed.
      */
     @Override
-    protected void clearFlashcardIcons(CITHighlight citHighlight) {
+    protected void showTopHighlight(CITHighlight citHighlight) {
         RelativeLayout frameFlashcardIconContainer = itemView.findViewById(R.id.frameFlashcardIconContainer);
         frameFlashcardIconContainer.removeAllViews();
     }
@@ -174,21 +184,21 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
         }
         if (viewsStale) {
             viewMap.clear();
-            collectViews(backgroundLayout, viewMap);
+            collectElementViews(backgroundLayout, viewMap);
             viewsStale = false;
         } else if (viewMap.size() == 0) {
-            collectViews(backgroundLayout, viewMap);
+            collectElementViews(backgroundLayout, viewMap);
         }
         return viewMap;
     }
 
     @Override
-    protected void bindContent(CitPageNumber citPageNumber) {
-        bindPageNumber(audio.getResourceId(),audio.getTags(), citPageNumber, pageNumber);
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
+        applyCitPageNumber(audio.getResourceId(),audio.getTags(), citPageNumber, pageNumber);
     }
 
     @Override
-    protected void highlightText(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
 
     }
 
@@ -200,13 +210,13 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
         this.highlightConfig = highlightConfig;
         // 1004 is the audio element's view type
         if (element.getViewType() == 1004) {
-            bindRoot(backgroundLayout, element);
+            bindElementStyle(backgroundLayout, element);
             offset = scrollScale;
             scaleEnabled = scaleTextEnabled;
             characterCase = characterCaseChanged;
             lineSpacing = line;
 
-            bindParent(audioParent, element);
+            bindElementStyle(audioParent, element);
             Text headerText = null;
             Text subheaderText = null;
             // Items 0 and 1 must be Text when present, or the casts throw.
@@ -219,7 +229,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                 if(!(headerText == null || headerText.getText() == null || TextUtils.isEmpty(headerText.getText().trim()))){
                     headerText.setText(headerText.getText().trim());
                     header.setMovementMethod(LinkMovementMethod.getInstance());
-                    bindText(context, headerText, header);
+                    bindTextWithMath(context, headerText, header);
                     header.setTag(R.string.tag_element, headerText);
                     header.setResourceId(headerText.getResourceId());
                 }else{
@@ -235,7 +245,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                 // Same test as the header, but the subheader text is bound untrimmed.
                 if(!(subheaderText == null || subheaderText.getText() == null || TextUtils.isEmpty(subheaderText.getText().trim()))){
                     subheader.setMovementMethod(LinkMovementMethod.getInstance());
-                    bindText(context, subheaderText, subheader);
+                    bindTextWithMath(context, subheaderText, subheader);
                     subheader.setTag(R.string.tag_element, subheaderText);
                     subheader.setResourceId(subheaderText.getResourceId());
                 }else{
@@ -258,7 +268,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             // are hidden when blank as well.
             if (audio.getPrefixElement() != null) {
                 caption.setMovementMethod(LinkMovementMethod.getInstance());
-                bindText(context, (Text) audio.getPrefixElement(), caption);
+                bindTextWithMath(context, (Text) audio.getPrefixElement(), caption);
                 caption.setTag(R.string.tag_element, audio.getPrefixElement());
                 caption.setResourceId(audio.getPrefixElement().getResourceId());
             }else{
@@ -268,7 +278,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             // The suffix element must be Text.
             if (audio.getSuffixElement() != null && ((Text) (audio.getSuffixElement())).getText() != null && !TextUtils.isEmpty(((Text) (audio.getSuffixElement())).getText().trim())) {
                 credits.setMovementMethod(LinkMovementMethod.getInstance());
-                bindText(context, (Text) audio.getSuffixElement(), credits);
+                bindTextWithMath(context, (Text) audio.getSuffixElement(), credits);
                 credits.setTag(R.string.tag_element, audio.getSuffixElement());
                 credits.setResourceId((audio.getSuffixElement().getResourceId()));
             }else{
@@ -388,13 +398,13 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                         @Override
                         public void expandPlayer() {
                             super.expandPlayer();
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 if (isTablet() && !isCompactWindow()) {
                                     tabletAudioPlayer.setVisibility(View.GONE);
                                 } else {
                                     contextualAudioPlayer.setVisibility(View.GONE);
                                 }
-                                listener.onElementMarked(audio);
+                                studyToolListener.onElementMarked(audio);
                             }
 
                         }
@@ -419,29 +429,29 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                             // contextual branch. Volume, looping and muted are cleared, which also
                             // clears the saved transcript and caption state. onElementClicked is
                             // called before onElementDismissed.
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
                                 audio.setVolume(0);
                                 audio.setLooping(false);
                                 audio.setMuted(false);
-                                listener.onElementClicked(audio);
-                                listener.onElementDismissed(audio);
+                                studyToolListener.onElementClicked(audio);
+                                studyToolListener.onElementDismissed(audio);
                             }
                         }
 
                         @Override
                         public void onPlaybackEnded() {
-                            if (audio.getMediaPlayer() != null && listener != null) {
+                            if (audio.getMediaPlayer() != null && studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
-                                listener.onElementClicked(audio);
-                                listener.onElementDismissed(audio);
+                                studyToolListener.onElementClicked(audio);
+                                studyToolListener.onElementDismissed(audio);
                             }
                         }
 
                         @Override
                         public void onPlaybackComplete() {
                             audio.setControls(true);
-                            listener.onElementExpanded(audio);
+                            studyToolListener.onElementExpanded(audio);
                             if (isTablet() && !isCompactWindow()) {
                                 tabletAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE);
                                 tabletAudioPlayer.resetProgress();
@@ -458,27 +468,27 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
 
                         @Override
                         public void setControlsVisible(boolean visible) {
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setLooping(visible);
                                 if (isTablet() && !isCompactWindow()) {
                                     audio.setMuted(tabletAudioPlayer.isCaptionsOn());
                                 } else {
                                     audio.setMuted(contextualAudioPlayer.isCaptionsEnabled());
                                 }
-                                listener.onElementHighlighted(audio);
+                                studyToolListener.onElementHighlighted(audio);
                             }
                         }
 
                         @Override
                         public void setSpeedVisible(boolean visible) {
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setMuted(visible);
                                 if (isTablet() && !isCompactWindow()) {
                                     audio.setLooping(tabletAudioPlayer.isTranscriptShowing());
                                 } else {
                                     audio.setLooping(contextualAudioPlayer.isTranscriptVisible());
                                 }
-                                listener.onElementHighlighted(audio);
+                                studyToolListener.onElementHighlighted(audio);
                             }
                         }
                     };
@@ -564,9 +574,9 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                                 Track track = Track.create(audio.getLabel3(), 1, null, " ", null, Uri.parse(audio.getLabel3()));
                                 playback.setTrack(track, true);
                             }
-                            if (listener != null) {
+                            if (studyToolListener != null) {
                                 audio.setClassName("contextualAudio");
-                                listener.onElementClicked(audio);
+                                studyToolListener.onElementClicked(audio);
                             }
                         }
 
@@ -576,9 +586,9 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
                                 audioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                                 audioPlayer.setPlayBack(audio.getMediaPlayer());
                                 audio.setMediaPlayer(audio.getMediaPlayer());
-                                if (listener != null) {
+                                if (studyToolListener != null) {
                                     audio.setClassName("contextualAudio");
-                                    listener.onElementClicked(audio);
+                                    studyToolListener.onElementClicked(audio);
                                 }
                             }
                         }
@@ -600,19 +610,19 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             }
 
             header.setOnClickListener(this);
-            header.setAppDesignType(getAppDesignType());
+            header.setAppDesignType(getDesignVariant());
             header.setHighlightConfig(highlightConfig);
 
             subheader.setOnClickListener(this);
-            subheader.setAppDesignType(getAppDesignType());
+            subheader.setAppDesignType(getDesignVariant());
             subheader.setHighlightConfig(highlightConfig);
 
             credits.setOnClickListener(this);
-            credits.setAppDesignType(getAppDesignType());
+            credits.setAppDesignType(getDesignVariant());
             credits.setHighlightConfig(highlightConfig);
 
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getAppDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
 
             backgroundLayout.setOnClickListener(this);
@@ -629,12 +639,12 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void releaseResources() {
+    protected void hideHighlights() {
 
     }
 
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         if (offset > -1) {
             ViewUtils.scaleViewText(itemView, offset, scaleEnabled);
         }
@@ -646,12 +656,12 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected HighlightInfo findHighlightInfo(int elementId) {
+    protected HighlightInfo selectElement(int elementId) {
         return null;
     }
 
     @Override
-    protected View findHighlightView(String resource, int elementId, int tagId, int page) {
+    protected View drawHighlight(String resource, int elementId, int tagId, int page) {
         return null;
     }
 
@@ -666,15 +676,15 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void applySearchText(String searchText) {
-        applySearchHighlight(header, searchText);
-        applySearchHighlight(credits, searchText);
-        applySearchHighlight(subheader, searchText);
-        applySearchHighlight(caption, searchText);
+    protected void setFilter(String searchText) {
+        highlightSearchTerm(header, searchText);
+        highlightSearchTerm(credits, searchText);
+        highlightSearchTerm(subheader, searchText);
+        highlightSearchTerm(caption, searchText);
     }
 
     @Override
-    protected int getDefaultPadding() {
+    protected int getLayoutType() {
         return 0;
     }
 

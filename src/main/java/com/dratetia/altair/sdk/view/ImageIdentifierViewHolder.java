@@ -71,7 +71,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
      * painted white before the constructor looks up its views.
      */
     public static ImageIdentifierViewHolder create(ViewGroup parent, boolean whiteBackground, SelectionActionListener listener) {
-        FrameLayout container = createContainer(parent);
+        FrameLayout container = createFrameContainer(parent);
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_row_imageidentifier, container);
         if (whiteBackground) {
             v.findViewById(R.id.background_layout).setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white));
@@ -90,26 +90,26 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
     }
 
     @Override
-    protected void bindPageNumber(CitPageNumber data) {
-        showPageNumber(imageIdentifier.getResourceId(), imageIdentifier.getTags(), data, pageNumber);
+    protected void bindAnnotation(CitPageNumber data) {
+        applyCitPageNumber(imageIdentifier.getResourceId(), imageIdentifier.getTags(), data, pageNumber);
     }
 
     @Override
-    public void applyTopPadding() {
+    public void clearState() {
 
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected void applySearchHighlight(String query) {
-        highlightSearchQuery(header1, query);
-        highlightSearchQuery(equation, query);
-        highlightSearchQuery(header2, query);
-        highlightSearchQuery(caption, query);
+    protected void setFilter(String query) {
+        highlightSearchTerm(header1, query);
+        highlightSearchTerm(equation, query);
+        highlightSearchTerm(header2, query);
+        highlightSearchTerm(caption, query);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
     }
 
     @Override
-    public void applyCapsMode() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(header1, showHighlights);
         ViewUtils.setAllCapsRecursive(header2, showHighlights);
         ViewUtils.setAllCapsRecursive(equation, showHighlights);
@@ -126,7 +126,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
     }
 
     @Override
-    protected void onUnbind() {
+    protected void hideHighlights() {
 
     }
 
@@ -137,7 +137,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
 
 
     @Override
-    public void applyFontScale() {
+    public void applyLineSpacing() {
         // fontScale holds the value stored from bind's scale argument.
         ViewUtils.scaleLineSpacing(context, header1, fontScale);
         ViewUtils.scaleLineSpacing(context, header2, fontScale);
@@ -147,39 +147,39 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
 
 
     @Override
-    protected void clearSocialIcons(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.relSocialPostIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void clearFlashcardIcons(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         ((RelativeLayout) itemView.findViewById(R.id.frameFlashcardIconContainer)).removeAllViews();
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight citHighlight) {
+    protected void addHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight citHighlight) {
+    protected void removeHighlight(CITHighlight citHighlight) {
 
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int type) {
+    protected HighlightInfo selectElement(int type) {
         return null;
     }
 
 
     @Override
-    protected View createView(String type, int position, int left, int right) {
+    protected View drawHighlight(String type, int position, int left, int right) {
         return null;
     }
 
 
     @Override
-    public void bind(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
+    public void bindElement(Element element, boolean readOnly, float fontScale, boolean isNotebook, boolean showHighlights, float scale, HighlightConfig highlightConfig) {
         // highlightConfig is stored for every element. Any view type other than 1011 leaves the
         // rest of the row as it was last bound.
         this.highlightConfig = highlightConfig;
@@ -188,7 +188,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             this.showHighlights = showHighlights;
             this.fontScale = scale;
             imageIdentifier = (ImageIdentifier) element;
-            attachElement(imageIdentifierParent, imageIdentifier);
+            bindElementStyle(imageIdentifierParent, imageIdentifier);
 
             Text header;
             // The header shows only when child 0 is non-null with non-blank text. Child 0 must be
@@ -197,7 +197,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             if (imageIdentifier.getChildren().size() > 0 && (header = (Text) imageIdentifier.getChildren().get(0)) != null && header.getText() != null && !TextUtils.isEmpty(header.getText().trim())) {
                 header.setText(header.getText().trim());
                 header1.setVisibility(View.VISIBLE);
-                setElementText(header1, header);
+                applyTextContent(header1, header);
                 header1.setTag(R.string.tag_element, header);
 
             } else {
@@ -248,7 +248,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             // The fallback image must be a Text, or the casts throw.
             if (imageIdentifier.getFallbackImage() != null) {
                 equation.setVisibility(View.VISIBLE);
-                setElementText(equation, (Text) imageIdentifier.getFallbackImage());
+                applyTextContent(equation, (Text) imageIdentifier.getFallbackImage());
                 equation.setTag(R.string.tag_element, (Text) imageIdentifier.getFallbackImage());
             } else
                equation.setVisibility(View.GONE);
@@ -257,10 +257,10 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
             pageNumber.setVisibility(View.GONE);
 
             header2.setOnClickListener(this);
-            header2.setAppDesignType(getDesignType());
+            header2.setAppDesignType(getDesignVariant());
             header2.setHighlightConfig(highlightConfig);
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
 
             header1.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     private HighlightConfig highlightConfig;
 
     public static MatchingGameViewHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
-        FrameLayout frameLayout = createContainer(parent);
+        FrameLayout frameLayout = createFrameContainer(parent);
 
         // With a non-null root, inflate attaches the layout to the container and returns the
         // container, so the holder's item view is the FrameLayout.
@@ -107,14 +107,14 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
                 firstOption.setText(firstOption.getText().trim());
                 header1Text.setVisibility(View.VISIBLE);
                 header1Text.setTag(R.string.tag_element, firstOption);
-                bindTextView(header1Text, firstOption);
+                applyTextContent(header1Text, firstOption);
             } else {
                 header1Text.setVisibility(View.GONE);
             }
 
             // With fewer than two options, header2 is hidden.
             if (matchingGame.getOptions().size() > 1) {
-                header2Text.setElement(matchingGame.getOptions().get(1), actionListener);
+                header2Text.setElement(matchingGame.getOptions().get(1), studyToolListener);
                 header2Text.setTag(R.string.tag_element, matchingGame.getOptions().get(1));
             } else {
                 header2Text.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
             matchingGameImage.setOnClickListener(view -> onMatchingGameImageClick(view));
 
             if (matchingGame.getLeftItem() != null) {
-                captionText.setElement(matchingGame.getLeftItem(), actionListener);
+                captionText.setElement(matchingGame.getLeftItem(), studyToolListener);
                 captionText.setTag(R.string.tag_element, matchingGame.getLeftItem());
             } else {
                 captionText.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
             if (matchingGame.getRightItem() != null) {
                 creditsText.setVisibility(View.VISIBLE);
                 // The right item must be a Text for this cast to succeed.
-                bindTextView(creditsText, (Text) matchingGame.getRightItem());
+                applyTextContent(creditsText, (Text) matchingGame.getRightItem());
                 creditsText.setTag(R.string.tag_element, matchingGame.getRightItem());
             } else {
                 creditsText.setVisibility(View.GONE);
@@ -178,10 +178,10 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
             pageNumberText.setVisibility(View.GONE);
             header1Text.setOnClickListener(this);
             header2Text.setOnClickListener(this);
-            header2Text.setAppDesignType(getAppDesignType());
+            header2Text.setAppDesignType(getDesignVariant());
             header2Text.setHighlightConfig(highlightConfig);
             captionText.setOnClickListener(this);
-            captionText.setAppDesignType(getAppDesignType());
+            captionText.setAppDesignType(getDesignVariant());
             captionText.setHighlightConfig(highlightConfig);
             creditsText.setOnClickListener(this);
 
@@ -193,8 +193,8 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     private void onMatchingGameImageClick(View view) {
-        if (actionListener != null) {
-            actionListener.onElementClicked(matchingGame);
+        if (studyToolListener != null) {
+            studyToolListener.onElementClicked(matchingGame);
         }
     }
 
@@ -205,36 +205,36 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected HighlightInfo createHighlightInfo(int textLength) {
+    protected HighlightInfo selectElement(int textLength) {
         return null;
     }
 
     @Override
-    protected void applySearchText(String searchText) {
-        applySearchToView(header1Text, searchText);
-        applySearchToView(creditsText, searchText);
-        applySearchToView(header2Text, searchText);
-        applySearchToView(captionText, searchText);
+    protected void setFilter(String searchText) {
+        highlightSearchTerm(header1Text, searchText);
+        highlightSearchTerm(creditsText, searchText);
+        highlightSearchTerm(header2Text, searchText);
+        highlightSearchTerm(captionText, searchText);
     }
 
     @Override
-    public void onRecycle() {
+    public void applyCharacterCase() {
     }
 
     @Override
-    protected void bindContent(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         // matchingGame is set only by a 1029 bind, so calling this without one passes through a
         // null element.
-        bindPageNumberText(matchingGame.getTitle(), matchingGame.getTags(), citPageNumber, pageNumberText);
+        applyCitPageNumber(matchingGame.getTitle(), matchingGame.getTags(), citPageNumber, pageNumberText);
     }
 
     @Override
-    public void applyHighlightState() {
+    public void applyLineSpacing() {
         ViewUtils.setHighlighted(header1Text, highlighted);
         ViewUtils.setHighlighted(header2Text, highlighted);
         ViewUtils.setHighlighted(captionText, highlighted);
@@ -245,37 +245,37 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
      * Highlight callbacks do nothing; this row keeps no highlight views.
      */
     @Override
-    protected void onHighlightAdded(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onHighlightUpdated(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected void onHighlightCleared(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
     }
 
     @Override
-    protected View createView(String text, int color, int startPosition, int endPosition) {
+    protected View drawHighlight(String text, int color, int startPosition, int endPosition) {
         return null;
     }
 
     @Override
-    protected boolean isLocked() {
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    protected void onDetach() {
+    protected void hideHighlights() {
     }
 
     @Override
-    public void applyTextScale() {
+    public void clearState() {
         ViewUtils.applyTextScale(context, header1Text, textScale);
         ViewUtils.applyTextScale(context, header2Text, textScale);
         ViewUtils.applyTextScale(context, captionText, textScale);

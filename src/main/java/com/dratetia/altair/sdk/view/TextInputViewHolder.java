@@ -65,17 +65,17 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected View createSpanView(String type, int index, int height, int width) {
+    protected View drawHighlight(String type, int index, int height, int width) {
         return null;
     }
 
     @Override
-    protected int getItemViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int spanIndex) {
+    protected HighlightInfo selectElement(int spanIndex) {
         return null;
     }
 
@@ -84,7 +84,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      * container.
      */
     public static TextInputViewHolder create(ViewGroup parent, boolean applyWhiteBackground, SelectionActionListener listener) {
-        FrameLayout root = ElementViewHolder.createContainer(parent);
+        FrameLayout root = ElementViewHolder.createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_input_row_item, root);
 
         if (applyWhiteBackground) {
@@ -108,23 +108,23 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    protected void bindHighlights(CitPageNumber citPageNumber) {
+    protected void bindAnnotation(CitPageNumber citPageNumber) {
         // The text input's own id and page id place the page number, not those of its children.
         bindPageNumber(textInput.getId(), textInput.getPageId(), citPageNumber, pageNumber);
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight addedHighlight) {
+    protected void addHighlight(CITHighlight addedHighlight) {
 
     }
 
     @Override
-    protected void onHighlightUpdated(CITHighlight updatedHighlight) {
+    protected void showTopHighlight(CITHighlight updatedHighlight) {
 
     }
 
     @Override
-    protected void onHighlightSelected(CITHighlight selectedHighlight) {
+    protected void removeHighlight(CITHighlight selectedHighlight) {
 
     }
 
@@ -132,35 +132,35 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      * Search matches are marked in all four text views, hidden ones included.
      */
     @Override
-    protected void highlightText(String text) {
-        highlightSearchText(header1, text);
-        highlightSearchText(equation, text);
-        highlightSearchText(header2, text);
-        highlightSearchText(caption, text);
+    protected void setFilter(String text) {
+        highlightSearchTerm(header1, text);
+        highlightSearchTerm(equation, text);
+        highlightSearchTerm(header2, text);
+        highlightSearchTerm(caption, text);
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight removedHighlight) {
-
-    }
-
-    @Override
-    protected void onViewRecycled() {
+    protected void showBottomHighlight(CITHighlight removedHighlight) {
 
     }
 
     @Override
-    protected boolean isInteractive() {
+    protected void hideHighlights() {
+
+    }
+
+    @Override
+    protected boolean isSelectable() {
         return false;
     }
 
     @Override
-    public void onUnbind() {
+    public void clearState() {
 
     }
 
     @Override
-    public void refreshHighlightVisibility() {
+    public void applyCharacterCase() {
         ViewUtils.applyHighlightVisibility(header1, highlightVisible);
         ViewUtils.applyHighlightVisibility(header2, highlightVisible);
         ViewUtils.applyHighlightVisibility(equation, highlightVisible);
@@ -176,7 +176,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
      * Before the first text input bind, textSize is still 0.
      */
     @Override
-    public void applyTextSize() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, header1, textSize);
         ViewUtils.scaleLineSpacing(context, header2, textSize);
         ViewUtils.scaleLineSpacing(context, equation, textSize);
@@ -197,7 +197,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     @Override
-    public void bind(Element element, boolean labelsHighlighted, float scaleFactor, boolean isA11yEnabled, boolean highlightVisible, float textSize, HighlightConfig highlightConfig) {
+    public void bindElement(Element element, boolean labelsHighlighted, float scaleFactor, boolean isA11yEnabled, boolean highlightVisible, float textSize, HighlightConfig highlightConfig) {
         // Resources and image loading here use the session context, which shadows the field set
         // from the item view.
         AppSession appSession = AppSession.getInstance();
@@ -214,7 +214,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             this.textSize = textSize;
             textInput = (TextInput) element;
 
-            bindParentView(textInputParent, textInput);
+            bindElementStyle(textInputParent, textInput);
 
 
             // The first child is cast to Text, so a child of any other type fails here; a missing,
@@ -227,7 +227,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
                     // reader of this child sees it without the surrounding whitespace.
                     header.setText(header.getText().trim());
                     header1.setVisibility(View.VISIBLE);
-                    bindText(header1, header);
+                    applyTextContent(header1, header);
                 } else {
                     header1.setVisibility(View.GONE);
                 }
@@ -275,7 +275,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             if (textInput.getHintElement() != null) {
                 equation.setVisibility(View.VISIBLE);
                 equation.setTag(R.string.tag_element, textInput.getHintElement());
-                bindText(equation, (Text) textInput.getHintElement());
+                applyTextContent(equation, (Text) textInput.getHintElement());
             } else {
                 equation.setVisibility(View.GONE);
             }
@@ -284,10 +284,10 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
             pageNumber.setVisibility(View.GONE);
 
             header2.setOnClickListener(this);
-            header2.setAppDesignType(getAppDesignType());
+            header2.setAppDesignType(getDesignVariant());
             header2.setHighlightConfig(highlightConfig);
             caption.setOnClickListener(this);
-            caption.setAppDesignType(getAppDesignType());
+            caption.setAppDesignType(getDesignVariant());
             caption.setHighlightConfig(highlightConfig);
             header1.setOnClickListener(this);
             // Held views are reused across elements, so icons added for a previous element are
