@@ -193,7 +193,7 @@ class DialogueView @JvmOverloads constructor(
         textView.setOnClickListener(this)
         textView.setOnTouchListener(this)
         textView.setOnCursorStateChangedListener(this)
-        textView.setElemetType(holder?.viewType ?: 0)
+        textView.setElemetType(holder?.layoutType ?: 0)
     }
 
     fun applyHighlightDetails(highlight: CITHighlight) {
@@ -558,7 +558,7 @@ class DialogueView @JvmOverloads constructor(
                             textView, minIndex, maxIndex
                         )
                         textSelectionListener?.copyElement(
-                            holder?.currentElement,
+                            holder?.element,
                             detail?.highlightId
                         )
                         return true

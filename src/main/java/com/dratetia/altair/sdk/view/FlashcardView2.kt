@@ -962,7 +962,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
             selectableTextView.setOnCursorStateChangedListener(this)
             selectableTextView.setAppDesignType(designType)
             selectableTextView.setHighlightConfig(highlightConfig)
-            selectableTextView.setElemetType(elementViewHolder.getViewType())
+            selectableTextView.setElemetType(elementViewHolder.getLayoutType())
         }
     }
 
@@ -1360,7 +1360,7 @@ class FlashcardView2(context: Context, private val elementViewHolder: ElementVie
                     if ((highlightDetail != null) && !highlightDetail.isInstructorNote) {
                         if (textSelectionListener != null) {
                             textSelectionListener!!.copyElement(
-                                elementViewHolder.getCurrentElement(),
+                                elementViewHolder.getElement(),
                                 highlightDetail.highlightId
                             )
                             return true

@@ -720,7 +720,7 @@ class GraphView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 val end = if (selectEndPos > selectStartPos) selection.end else selection.start
                 var highlight = elementViewHolder?.getHighlightDetailAt(tv, start, end)
                 if (highlight != null && highlight.isInstructorNote == false) {
-                    selectionActionListener?.copyElement(elementViewHolder?.currentElement, highlight.highlightId)
+                    selectionActionListener?.copyElement(elementViewHolder?.element, highlight.highlightId)
                 }
                 return true
             }

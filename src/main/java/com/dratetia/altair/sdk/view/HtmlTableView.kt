@@ -844,7 +844,7 @@ class HtmlTableView : LinearLayout, View.OnClickListener, View.OnLongClickListen
                 var detail = holder?.getHighlightDetailAt(v, startIndex, endIndex)
                 if (detail != null && !detail.isInstructorNote) {
                     textSelectionListener?.copyElement(
-                        holder?.currentElement,
+                        holder?.element,
                         detail.highlightId
                     )
                 }

@@ -318,7 +318,7 @@ class PoetryView @JvmOverloads constructor(
         selectableTextView.setOnTouchListener(this)
         selectableTextView.setOnCursorStateChangedListener(this)
         selectableTextView.setHighlightColor(Color.TRANSPARENT)
-        selectableTextView.setElemetType(holder?.getViewType() ?: 0)
+        selectableTextView.setElemetType(holder?.getLayoutType() ?: 0)
     }
 
     private fun setTitleAndCreditText(element: Element?) {

@@ -153,7 +153,7 @@ class SlideShowView @JvmOverloads constructor(
                 }
                 val detail = elementViewHolder?.getHighlightDetailAt(textView, selectionStart, selectionEnd)
                 if (detail != null && !detail.isInstructorNote) {
-                    textSelectionListener?.copyElement(elementViewHolder?.currentElement, detail.highlightId)
+                    textSelectionListener?.copyElement(elementViewHolder?.element, detail.highlightId)
                 }
                 return true
             }
@@ -748,7 +748,7 @@ class SlideShowView @JvmOverloads constructor(
         selectableTextView.setOnClickListener(this)
         selectableTextView.setOnTouchListener(this)
         selectableTextView.setOnCursorStateChangedListener(this)
-        selectableTextView.setElemetType(if (elementViewHolder != null) elementViewHolder!!.viewType else 0)
+        selectableTextView.setElemetType(if (elementViewHolder != null) elementViewHolder!!.layoutType else 0)
         selectableTextView.appDesignType = appDesignType
         selectableTextView.highlightConfig = highlightConfig
     }

@@ -383,7 +383,7 @@ class SurveyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             this.setOnCursorStateChangedListener(this@SurveyView)
             this.setAppDesignType(this@SurveyView.designType)
             this.highlightConfig = this@SurveyView.highlightConfig
-            this.setElemetType(elementViewHolder?.getViewType()?: 0)
+            this.setElemetType(elementViewHolder?.getLayoutType()?: 0)
         }
     }
 

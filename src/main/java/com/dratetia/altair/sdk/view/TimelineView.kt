@@ -415,7 +415,7 @@ class TimelineView @JvmOverloads constructor(
             setOnCursorStateChangedListener(this@TimelineView)
             setAppDesignType(this@TimelineView.appDesignType)
             setHighlightConfig(this@TimelineView.highlightConfig)
-            setElemetType(elementViewHolder?.getViewType() ?: 0)
+            setElemetType(elementViewHolder?.getLayoutType() ?: 0)
         }
     }
 
@@ -906,7 +906,7 @@ class TimelineView @JvmOverloads constructor(
                 if (highlightDetail != null && !highlightDetail.isInstructorNote) {
                     textSelectionListener?.let {
                         it.copyElement(
-                            elementViewHolder!!.getCurrentElement(),
+                            elementViewHolder!!.getElement(),
                             highlightDetail.highlightId
                         )
                     }

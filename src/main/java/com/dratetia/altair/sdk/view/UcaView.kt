@@ -826,7 +826,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             this.viewHolder?.getHighlightDetailAt(v, beginCharacterOffset, endCharacterOffset)
         // Instructor notes are never copied. A missing detail does nothing.
         if (details != null && !details.isInstructorNote) {
-            listener?.copyElement(viewHolder?.currentElement, details.highlightId)
+            listener?.copyElement(viewHolder?.element, details.highlightId)
         }
     }
 
@@ -1130,7 +1130,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             selectableTextView.setOnCursorStateChangedListener(this)
             selectableTextView.setAppDesignType(this.designType)
             selectableTextView.setHighlightConfig(this.highlightConfig)
-            selectableTextView.setElemetType(viewHolder?.viewType ?: 0)
+            selectableTextView.setElemetType(viewHolder?.layoutType ?: 0)
         }
     }
 

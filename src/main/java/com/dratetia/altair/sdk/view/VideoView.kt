@@ -950,7 +950,7 @@ class VideoView @JvmOverloads constructor(
 
                 val detail = holder?.getHighlightDetailAt(view, start, end)
                 if (detail != null && !detail.isInstructorNote()) {
-                    textSelectionListener?.onHighlightLongPressed(holder?.currentElement, detail.highlightId)
+                    textSelectionListener?.onHighlightLongPressed(holder?.element, detail.highlightId)
                 }
                 return true
             }
@@ -1708,7 +1708,7 @@ class VideoView @JvmOverloads constructor(
         selectableTextView.setOnCursorStateChangedListener(this)
         selectableTextView.setAppDesignType(appDesignType)
         selectableTextView.setHighlightConfig(highlightConfig)
-        selectableTextView.setElemetType(holder?.viewType ?: 0)
+        selectableTextView.setElemetType(holder?.layoutType ?: 0)
     }
 
     fun setHighlight(newSocialPost: CITHighlight) {
