@@ -67,7 +67,7 @@ public class SlideShowParser extends AbstractElementMapper {
                             if (result.size() > 0) {
                                 slideShow.setImageContentUrn(ParseUtils.getAttributeValue(parser, "data-contentUrn"));
                                 slideShow.getTags().add(slideShow.getImage());
-                                slideShow.setTitle5(ImageUtils.DefaultImageUrlResolver.
+                                slideShow.setSubtitle3(ImageUtils.DefaultImageUrlResolver.
                                         resolve(result.get(0)));
 
                                 if (result.size() > 1) {

@@ -172,4 +172,9 @@ public class SlideShow extends Element {
     public void setSubtitle3(String subtitle3) {
         this.subtitle3 = subtitle3;
     }
+
+    /** The slideshow's image url (the parser's img src, or the element text the reader falls back to). */
+    public String getSubtitle3() {
+        return subtitle3;
+    }
 }

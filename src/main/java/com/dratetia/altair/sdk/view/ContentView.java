@@ -1083,7 +1083,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 SlideShow slideShow = (SlideShow) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(slideShow.getImageSrc());
+                innerContent.setSrc(slideShow.getSubtitle3());
 
                 if (slideShow.getChildren() != null && slideShow.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) slideShow.getChildren().get(1);
@@ -1099,7 +1099,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(slideShow.getImageSrc());
+                thumbnail.setSrc(slideShow.getSubtitle3());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);

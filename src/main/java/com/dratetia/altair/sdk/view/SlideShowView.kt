@@ -33,11 +33,11 @@ import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import app.content.view.CiteConstants
 import app.content.view.PinchZoomDetector
-import cursor.OnCursorStateChangedListener
+import gl.CursorStateListener as OnCursorStateChangedListener
 import app.pagerow.PageRowSlideshowBinding
 import app.design.DesignVariant as DesignType
 import app.highlight.VerticalBarDrawer as NoteFeature
-import listeners.CustomViewHighlightListener
+import chatbot.listeners.TextSelectionListener as CustomViewHighlightListener
 import app.highlight2.ViewHierarchyInfo as NoteIndicator
 import app.model3.CitPageNumber
 import app.selection.SelectionActionListener as TextSelectionListener
@@ -141,7 +141,7 @@ class SlideShowView @JvmOverloads constructor(
             val citElement = textView.getTag(R.string.tag_element) as? CITElement
             // A long press inside an existing highlight with notes on copies that element, except
             // for instructor notes. It consumes the press without starting a new selection.
-            if (withinHighlight && elementViewHolder != null && elementViewHolder!!.isNoteEnabled) {
+            if (withinHighlight && elementViewHolder != null && elementViewHolder!!.isNoteIndicatorEnabled()) {
                 var selectionStart = selection.start
                 var selectionEnd = selection.end
                 // Handles can be dragged past each other, so start may exceed end. The offsets are
@@ -316,10 +316,10 @@ class SlideShowView @JvmOverloads constructor(
         if (text != null) {
             // altText points each text back to the slideshow's label2.
             text.altText = slideShow?.label2
-            val html = ViewUtils.processFootnotes((text as? Text)?.text, elementViewHolder?.footnoteCounter)
+            val html = ViewUtils.processFootnotes((text as? Text)?.text, elementViewHolder?.elementLookup)
             val spanned = ViewUtils.buildLinkedTextFromHtml(
-                context, html, null, elementViewHolder?.studyToolListener, elementViewHolder?.textStyle ?: 0,
-                elementViewHolder?.designType)
+                context, html, null, elementViewHolder?.studyToolListener, elementViewHolder?.themeMode ?: 0,
+                elementViewHolder?.designVariant)
             if (reusedTextView != null) {
                 // Links get a transparent color so they read as body text, while
                 // LinkMovementMethod keeps them tappable.
@@ -332,7 +332,7 @@ class SlideShowView @JvmOverloads constructor(
                         reusedTextView.visibility = View.GONE
                     } else {
                         reusedTextView.visibility = View.VISIBLE
-                        elementViewHolder?.bindText(null, reusedTextView, text, "TextViewHolder")
+                        elementViewHolder?.applyListMarker(null, reusedTextView, text, "TextViewHolder")
                     }
                 }
                 // The long-press, highlight and restore code read this tag to find the element
@@ -367,10 +367,10 @@ class SlideShowView @JvmOverloads constructor(
         }
         val label = stringBuilder.toString()
         if (elementViewHolder != null) {
-            elementViewHolder!!.setContentLabel(binding.thumbnail, label)
-            elementViewHolder!!.setContentLabel(binding.ivInteractiveOverlay, label)
-            elementViewHolder!!.setContentLabel(binding.videoThumbnail, label)
-            elementViewHolder!!.setContentLabel(binding.ivInteractiveOverlayVideo, label)
+            elementViewHolder!!.setAccessibilityLabel(binding.thumbnail, label)
+            elementViewHolder!!.setAccessibilityLabel(binding.interactiveOverlay, label)
+            elementViewHolder!!.setAccessibilityLabel(binding.videoThumbnail, label)
+            elementViewHolder!!.setAccessibilityLabel(binding.interactiveOverlayVideo, label)
         }
     }
 
@@ -596,7 +596,7 @@ class SlideShowView @JvmOverloads constructor(
         val end = if (selectionEnd > selectionStart) selectionEnd else selectionStart
         if (textSelectionListener != null) {
             val elemetLabel = findHighlightId(textView, start, end)
-            textSelectionListener!!.updateSelectionMenu(elemetLabel, start, end, positionX, positionY, false, textView.text.toString().substring(start, end), isStartCursorMoved)
+            textSelectionListener!!.onTextSelected(elemetLabel, start, end, positionX, positionY, false, textView.text.toString().substring(start, end), isStartCursorMoved)
         }
     }
 
@@ -682,7 +682,7 @@ class SlideShowView @JvmOverloads constructor(
                                             val superContainer = elementViewHolder?.superContainer
                                             val noteIndicator = if (superContainer != null) NoteIndicator(superContainer, binding.frameImageViewHolder,
                                                 viewGroup.getChildAt(k) as ImageView, childCount, totalChild, binding.rootLayout) else null
-                                            elementViewHolder?.applyImageHighlight(highlight, noteIndicator, selectedResourceId)
+                                            elementViewHolder?.showImageNoteIndicator(highlight, noteIndicator, selectedResourceId)
                                         }
                                         // A matched thumbnail skips the text checks for this
                                         // resource id.
@@ -704,7 +704,7 @@ class SlideShowView @JvmOverloads constructor(
                                             val superContainer = elementViewHolder?.superContainer
                                             val noteIndicator = if (superContainer != null) NoteIndicator(superContainer, binding.frameImageViewHolderHighlight,
                                                 viewGroup.getChildAt(k) as ImageView, childCount, totalChild, binding.rootLayout) else null
-                                            elementViewHolder?.applyImageHighlight(highlight, noteIndicator, selectedResourceId)
+                                            elementViewHolder?.showImageNoteIndicator(highlight, noteIndicator, selectedResourceId)
                                         }
                                         continue
                                     }
@@ -722,8 +722,8 @@ class SlideShowView @JvmOverloads constructor(
                                         selectableTextView, selectedElement.getLabel2())
                                     if (NoteFeature.isEnabled && highlight.isNoteAdded()) {
                                         val superContainer = elementViewHolder?.superContainer
-                                        val noteIndicator = if (superContainer != null) NoteIndicator(superContainer, view = selectableTextView) else null
-                                        elementViewHolder?.applyTextHighlight(highlight, noteIndicator, selectedElement.getLabel2())
+                                        val noteIndicator = if (superContainer != null) NoteIndicator(superContainer, highlightedView = selectableTextView) else null
+                                        elementViewHolder?.showTextNoteIndicator(highlight, noteIndicator, selectedElement.getLabel2())
                                     }
                                 }
                             }
@@ -759,17 +759,17 @@ class SlideShowView @JvmOverloads constructor(
      * sets the drawable or applies its own failure handling.
      */
     private fun loadSlideShowThumbnail(slideShowElement: SlideShow?, imageView: ImageView, overlay: ImageView) {
-        if (!TextUtils.isEmpty(slideShowElement?.subtitle2)) {
+        if (!TextUtils.isEmpty(slideShowElement?.subtitle3)) {
             Glide.with(context)
-                .load(slideShowElement?.subtitle2)
+                .load(slideShowElement?.subtitle3)
                 .placeholder(R.drawable.img_placeholder_thumbnail)
                 .onlyRetrieveFromCache(shouldDisableNetwork)
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // Runs only after a successful load, so the overlay is tinted once the
@@ -781,7 +781,7 @@ class SlideShowView @JvmOverloads constructor(
 
                     override fun onLoadFailed(
                         e: GlideException?, model: Any?,
-                        target: Target<Drawable>?, isFirstResource: Boolean,
+                        target: Target<Drawable>, isFirstResource: Boolean,
                     ): Boolean {
                         return false
                     }
@@ -863,7 +863,7 @@ class SlideShowView @JvmOverloads constructor(
         defaultSelectionColor = selectionColor
         // Only a text view result becomes activeTextView. A thumbnail result leaves the previous
         // value.
-        val selectedRange = elementViewHolder?.restoreSelectionView(binding.slideShowView, lastResourceId, selectionColor, startOffset, endOffset)
+        val selectedRange = elementViewHolder?.selectTextRange(binding.slideShowView, lastResourceId, selectionColor, startOffset, endOffset)
         if (selectedRange is SelectableTextView) {
             activeTextView = selectedRange
         }
@@ -875,8 +875,8 @@ class SlideShowView @JvmOverloads constructor(
             if (NoteFeature.isEnabled) {
                 // With notes on, the holder's container is emptied before the highlight is
                 // reapplied.
-                if (elementViewHolder?.container != null) {
-                    elementViewHolder?.container?.removeAllViews()
+                if (elementViewHolder?.getNoteIndicatorContainer() != null) {
+                    elementViewHolder?.getNoteIndicatorContainer()?.removeAllViews()
                 }
             }
             restoreHighlights(binding.slideShowView, highlight)
@@ -975,9 +975,9 @@ class SlideShowView @JvmOverloads constructor(
         if (highlightText != null) {
             val holder = elementViewHolder
             if (holder != null) {
-                holder.highlightTextInView(binding.header1, highlightText)
-                holder.highlightTextInView(binding.header2, highlightText)
-                holder.highlightTextInView(binding.caption, highlightText)
+                holder.highlightSearchTerm(binding.header1, highlightText)
+                holder.highlightSearchTerm(binding.header2, highlightText)
+                holder.highlightSearchTerm(binding.caption, highlightText)
             }
         }
     }
@@ -1014,7 +1014,7 @@ class SlideShowView @JvmOverloads constructor(
 
     fun updateCitePageNumber(citePageNumber: CitPageNumber?) {
         if (citePageNumber != null && elementViewHolder != null) {
-            elementViewHolder!!.setPageNumber(slideShow?.label2, slideShow?.tags, citePageNumber, binding.pageNumber)
+            elementViewHolder!!.applyCitPageNumber(slideShow?.label2, slideShow?.tags, citePageNumber, binding.pageNumber)
         }
     }
 
@@ -1023,7 +1023,7 @@ class SlideShowView @JvmOverloads constructor(
         this.elementViewHolder = elementViewHolder
         // The holder and network flag are set before the null check, so a null element still
         // updates them while the previous slideshow stays bound.
-        shouldDisableNetwork = elementViewHolder?.isNetworkDisabled ?: false
+        shouldDisableNetwork = elementViewHolder?.isCacheOnly() ?: false
         if (slideShowElement == null) {
             return
         }
@@ -1041,16 +1041,16 @@ class SlideShowView @JvmOverloads constructor(
                 && !TextUtils.isEmpty(textElement.text.trim())
         if (hasHeader1) {
             binding.header1.visibility = View.VISIBLE
-            val html = ViewUtils.processFootnotes(textElement?.text, elementViewHolder?.footnoteCounter)
+            val html = ViewUtils.processFootnotes(textElement?.text, elementViewHolder?.elementLookup)
             val spanned = ViewUtils.buildLinkedTextFromHtml(
-                context, html, null, elementViewHolder?.studyToolListener, elementViewHolder?.textStyle ?: 0,
-                elementViewHolder?.designType)
+                context, html, null, elementViewHolder?.studyToolListener, elementViewHolder?.themeMode ?: 0,
+                elementViewHolder?.designVariant)
             binding.header1.setLinkTextColor(Color.TRANSPARENT)
             binding.header1.movementMethod = LinkMovementMethod.getInstance()
             binding.header1.setResourceId(textElement?.label2)
             binding.header1.setText(spanned, TextView.BufferType.SPANNABLE)
             textElement?.altText = slideShowElement.label2
-            elementViewHolder?.bindText(null, binding.header1, textElement, "TextViewHolder")
+            elementViewHolder?.applyListMarker(null, binding.header1, textElement, "TextViewHolder")
             binding.header1?.setTag(R.string.tag_element, textElement)
         } else {
             binding.header1.visibility = View.GONE
@@ -1060,21 +1060,21 @@ class SlideShowView @JvmOverloads constructor(
         ) {
             val secondText = slideShowElement.children[1] as Text
             if (secondText.text != null && !secondText.text.isBlank()) {
-                val html2 = ViewUtils.processFootnotes(secondText.text, elementViewHolder?.footnoteCounter)
+                val html2 = ViewUtils.processFootnotes(secondText.text, elementViewHolder?.elementLookup)
                 val spanned2 = ViewUtils.buildLinkedTextFromHtml(
                     context,
                     html2,
                     null,
                     elementViewHolder?.studyToolListener,
-                    elementViewHolder?.textStyle ?: 0,
-                    elementViewHolder?.designType)
+                    elementViewHolder?.themeMode ?: 0,
+                    elementViewHolder?.designVariant)
                 binding.header2.setLinkTextColor(Color.TRANSPARENT)
                 binding.header2.movementMethod = LinkMovementMethod.getInstance()
                 binding.header2.setText(spanned2, TextView.BufferType.SPANNABLE)
                 binding.header2.visibility = View.VISIBLE
                 binding.header2.setResourceId(secondText.label2)
                 secondText.altText = slideShowElement.label2
-                elementViewHolder?.bindText(null, binding.header2, secondText, "TextViewHolder")
+                elementViewHolder?.applyListMarker(null, binding.header2, secondText, "TextViewHolder")
                 binding.header2?.setTag(R.string.tag_element, secondText)
             } else {
                 binding.header2.visibility = View.GONE
@@ -1087,14 +1087,14 @@ class SlideShowView @JvmOverloads constructor(
         // visible.
         if ("IMAGE_SLIDESHOW".equals(slideShowElement.slideshowType, ignoreCase = true)) {
             binding.thumbnail?.setTag(R.string.tag_element, slideShowElement)
-            loadSlideShowThumbnail(slideShowElement, binding.thumbnail, binding.ivInteractiveOverlay)
+            loadSlideShowThumbnail(slideShowElement, binding.thumbnail, binding.interactiveOverlay)
             binding.thumbnailContainer.visibility = View.VISIBLE
         } else {
             binding.thumbnailContainer.visibility = View.GONE
         }
         if ("VIDEO_SLIDESHOW".equals(slideShowElement.slideshowType, ignoreCase = true)) {
             binding.videoThumbnail?.setTag(R.string.tag_element, slideShowElement)
-            loadSlideShowThumbnail(slideShowElement, binding.videoThumbnail, binding.ivInteractiveOverlayVideo)
+            loadSlideShowThumbnail(slideShowElement, binding.videoThumbnail, binding.interactiveOverlayVideo)
             binding.videoThumbnailContainer.visibility = View.VISIBLE
         } else {
             binding.videoThumbnailContainer.visibility = View.GONE
@@ -1112,14 +1112,14 @@ class SlideShowView @JvmOverloads constructor(
         binding.videoThumbnail?.setOnClickListener { view -> onVideoThumbnailClick(elementViewHolder, slideShowElement, view) }
         binding.videoThumbnailContainer?.setOnClickListener { view -> onVideoContainerClick(elementViewHolder, slideShowElement, view) }
         binding.thumbnailContainer?.setOnClickListener { view -> onImageContainerClick(elementViewHolder, slideShowElement, view) }
-        binding.ivInteractiveOverlay?.setOnClickListener { view -> onImageOverlayClick(elementViewHolder, slideShowElement, view) }
-        binding.ivInteractiveOverlayVideo?.setOnClickListener { view -> onVideoOverlayClick(elementViewHolder, slideShowElement, view) }
+        binding.interactiveOverlay?.setOnClickListener { view -> onImageOverlayClick(elementViewHolder, slideShowElement, view) }
+        binding.interactiveOverlayVideo?.setOnClickListener { view -> onVideoOverlayClick(elementViewHolder, slideShowElement, view) }
         // prevSlide fills the caption and nextSlide fills the credit source.
         bindTextElement(elementViewHolder, slideShowElement.prevSlide, binding.caption)
         bindTextElement(elementViewHolder, slideShowElement.nextSlide, binding.creditSource)
         // Hidden on every bind. updateCitePageNumber fills it in later.
         binding.pageNumber.visibility = View.GONE
-        elementViewHolder?.bindSlideShowLayout(binding.rootLayout, slideShowElement)
+        elementViewHolder?.bindElementStyle(binding.rootLayout, slideShowElement)
         // Runs after the texts are bound, so colors and listeners apply to the final views.
         setDefaultColorAndListener(binding.header1)
         setDefaultColorAndListener(binding.header2)
