@@ -233,7 +233,7 @@ class LearningObjectiveView @JvmOverloads constructor(
     fun applyHighlight(highlight: CITHighlight) {
 
         if (learningObjectiveElement?.headerElement != null) {
-            val highlightDetail = viewHolder?.getHighlightDetailAt(
+            val highlightDetail = viewHolder?.removeHighlightDetail(
                 binding.headerText,
                 highlight
             )
@@ -269,7 +269,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 if (vh != null && vh.childCount > 1 && vh.getChildAt(1) is MathMlTextView) {
                     textView = vh.getChildAt(1) as MathMlTextView
                 }
-                val selection: HighlightDetail? = viewHolder?.getHighlightDetailAt(textView!!, highlight)
+                val selection: HighlightDetail? = viewHolder?.removeHighlightDetail(textView!!, highlight)
 
                 if (selection != null) {
                     textView?.removeSelectionRange(

@@ -86,7 +86,7 @@ class PoetryView @JvmOverloads constructor(
     ) {
         // Clears the highlight's character range on this line and restores the design's default
         // selection color.
-        val detail = holder?.getHighlightDetailAt(selectableTextView, citeHighlight)
+        val detail = holder?.removeHighlightDetail(selectableTextView, citeHighlight)
         detail?.let {
             selectableTextView.removeSelectionRange(it.startCharacterOffset, it.endCharacterOffset)
         }
