@@ -20,15 +20,15 @@ import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.model.LearningObjectiveElement
 import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
-import cursor.OnCursorStateChangedListener
+import gl.CursorStateListener as OnCursorStateChangedListener
 import app.pagerow.LearningObjectiveElementBinding
 import app.design.DesignVariant as DesignType
 import app.highlight.VerticalBarDrawer as NoteFeature
-import highlight.CustomViewHighlightListener
+import chatbot.listeners.TextSelectionListener as CustomViewHighlightListener
 import app.highlight2.ViewHierarchyInfo as NoteIndicator
 import app.selection.SelectionActionListener as TextSelectionListener
 import cite.reader.GlobalState
-import ui.ColorDefaults
+import app.content.view.CiteConstants as ColorDefaults
 import app.content.view.PinchZoomDetector
 import kotlin.math.max
 import kotlin.math.min
@@ -141,7 +141,7 @@ class LearningObjectiveView @JvmOverloads constructor(
         textView.defaultSelectionColor = ViewUtils.getHighlightColor(
             citHighlight,
             appDesignType,
-            if (viewHolder == null) 1 else viewHolder!!.colorIndex
+            if (viewHolder == null) 1 else viewHolder!!.themeMode
         )
         textView.setThemeMode(if(this.viewHolder==null) 1 else this.viewHolder!!.getThemeMode())
         textView.setCursorFlag(false)
@@ -191,7 +191,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 textView,
                 citHighlight,
                 appDesignType,
-                if (viewHolder == null) 1 else viewHolder!!.colorIndex
+                if (viewHolder == null) 1 else viewHolder!!.themeMode
             )
         )
 
@@ -232,7 +232,7 @@ class LearningObjectiveView @JvmOverloads constructor(
      */
     fun applyHighlight(highlight: CITHighlight) {
 
-        if (learningObjectiveElement?.headerElement != null) {
+        if (learningObjectiveElement?.prompt3 != null) {
             val highlightDetail = viewHolder?.removeHighlightDetail(
                 binding.headerText,
                 highlight
@@ -247,8 +247,8 @@ class LearningObjectiveView @JvmOverloads constructor(
         }
         if ((learningObjectiveElement?.items?.size ?: 0) > 0) {
             for(i in 0 until learningObjectiveElement!!.items.size){
-                val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.Z(i)
-                val textView = (vh as TextViewHolder).textView
+                val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(i)
+                val textView = (vh as TextRowViewHolder).textView
 
                 val selection: HighlightDetail? = viewHolder?.removeHighlightDetail(textView, highlight)
                 if (selection != null) {
@@ -289,14 +289,14 @@ class LearningObjectiveView @JvmOverloads constructor(
      * views taking part in the ongoing selection.
      */
     fun showCursors() {
-        if (learningObjectiveElement?.headerElement != null && binding.headerText.defaultSelectionColor == selectionColor) {
+        if (learningObjectiveElement?.prompt3 != null && binding.headerText.defaultSelectionColor == selectionColor) {
             binding.headerText.setCursorFlag(true)
         }
 
         if ((learningObjectiveElement?.items?.size ?: 0) > 0) {
             for(i in 0 until learningObjectiveElement!!.items.size){
-                val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.Z(i)
-                val textView: SelectableTextView? = (vh as? TextViewHolder)?.textView
+                val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(i)
+                val textView: SelectableTextView? = (vh as? TextRowViewHolder)?.textView
 
                 if (textView != null) {
                     if (textView.defaultSelectionColor == selectionColor) {
@@ -332,14 +332,14 @@ class LearningObjectiveView @JvmOverloads constructor(
      * then details. Returns 0 when no view uses it.
      */
     fun getDefaultSelectionColor(): Int {
-        if (learningObjectiveElement?.headerElement != null && binding.headerText.defaultSelectionColor == ViewUtils.defaultSelectionColor(appDesignType)) {
+        if (learningObjectiveElement?.prompt3 != null && binding.headerText.defaultSelectionColor == ViewUtils.defaultSelectionColor(appDesignType)) {
             return binding.headerText.defaultSelectionColor
         }
 
         if ((learningObjectiveElement?.items?.size ?: 0) > 0) {
             for(i in 0 until (learningObjectiveElement?.items?.size ?: 0)){
-                val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.Z(i)
-                val textView: SelectableTextView? = (vh as? TextViewHolder)?.textView
+                val vh: RecyclerView.ViewHolder? = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(i)
+                val textView: SelectableTextView? = (vh as? TextRowViewHolder)?.textView
 
                 if (textView != null) {
                     if (textView.defaultSelectionColor == ViewUtils.defaultSelectionColor(appDesignType)) {
@@ -408,7 +408,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 // header runs into the first item.
                 if ((learningObjectiveElement?.items?.size ?: 0) > position + 1) {
                     // Continue the selection into the next row
-                    val vh = binding.learningObjectiveRecycler.Z(position + 1) as TextViewHolder
+                    val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position + 1) as TextRowViewHolder
                     val highlightInfo = vh.createFullSelection(v.defaultSelectionColor)
                     highlightInfo.setPreviousHighlightText(v.text.toString().substring(start, end))
                     // The next row's highlight keeps the previous view's text and end offset so
@@ -425,7 +425,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                     // Handle the result if found
                     if (mathMlTextView != null) {
 
-                        viewHolder?.extendSelectionTo(
+                        viewHolder?.applyHighlightToList(
                             v, mathMlTextView, learningObjectiveElement?.details,
                             textSelectionListener, v.defaultSelectionColor
                         )
@@ -461,7 +461,7 @@ class LearningObjectiveView @JvmOverloads constructor(
         this.viewHolder = elementViewHolder
 
         if (elementViewHolder != null){
-            appDesignType = elementViewHolder.appDesignType
+            appDesignType = elementViewHolder.designVariant
             selectionColor = ViewUtils.defaultSelectionColor(appDesignType)
         }
         this.scale = scaleValue
@@ -473,7 +473,7 @@ class LearningObjectiveView @JvmOverloads constructor(
         learningObjectiveElement = element as? LearningObjectiveElement
 
 
-        elementViewHolder?.applyContainerStyle(binding.learningObjectiveParent, learningObjectiveElement)
+        elementViewHolder?.bindElementStyle(binding.learningObjectiveParent, learningObjectiveElement)
 
         // Views left from an earlier bind are dropped before the new adapter is attached.
         if(binding.learningObjectiveRecycler.childCount > 0){
@@ -482,12 +482,12 @@ class LearningObjectiveView @JvmOverloads constructor(
 
         // The header is hidden unless this element has one.
         binding.headerText.visibility = GONE
-        val headerElement = learningObjectiveElement?.headerElement
+        val headerElement = learningObjectiveElement?.prompt3
         if (headerElement != null) {
             binding.headerText.visibility = VISIBLE
             binding.headerText.text = headerElement.text
-            elementViewHolder?.applyTextStyle(binding.headerText, headerElement)
-            binding.headerText.setTag(R.string.resource_id, headerElement.resourceid)
+            elementViewHolder?.applyTextElementStyle(binding.headerText, headerElement)
+            binding.headerText.setTag(R.string.resource_id, headerElement.resourceId)
             binding.headerText.setOnClickListener(this)
             binding.headerText.setOnLongClickListener(this)
             binding.headerText.setOnTouchListener(this)
@@ -501,7 +501,7 @@ class LearningObjectiveView @JvmOverloads constructor(
             binding.headerText.setLinkTextColor(0)
             // Makes links in the header text tappable. The link colour was reset just above.
             binding.headerText.setMovementMethod(LinkMovementMethod.getInstance())
-            binding.headerText.setResourceId(headerElement.resourceid)
+            binding.headerText.setResourceId(headerElement.resourceId)
         }
 
         // The adapter is rebuilt on every bind and takes the text selection listener set at that
@@ -513,8 +513,8 @@ class LearningObjectiveView @JvmOverloads constructor(
             textSelectionListener,
             enableAnnotation,
             isFromSenseOfPlace,
-            elementViewHolder?.bookNoteClickListener,
-            elementViewHolder?.elementClickListener,
+            elementViewHolder?.studyToolListener,
+            elementViewHolder?.elementLookup,
             this,
             highlightConfig
         )
@@ -524,7 +524,7 @@ class LearningObjectiveView @JvmOverloads constructor(
         adapter!!.setScale(scaleValue)
         adapter!!.setSelectable(isAllCaps)
         adapter!!.setTextSize(lineSpacing)
-        adapter!!.setColorIndex(elementViewHolder?.colorIndex?:0)
+        adapter!!.setColorIndex(elementViewHolder?.themeMode?:0)
         binding.learningObjectiveRecycler.adapter = adapter
 
         binding.pageNumberText.visibility = GONE
@@ -545,9 +545,9 @@ class LearningObjectiveView @JvmOverloads constructor(
                 LayoutInflater.from(context),
                 binding.learningObjectiveNestedView,
                 "divLearningObjectives",
-                elementViewHolder?.elementClickListener,
-                elementViewHolder?.colorIndex?:0,
-                elementViewHolder?.bookNoteClickListener,
+                elementViewHolder?.elementLookup,
+                elementViewHolder?.themeMode?:0,
+                elementViewHolder?.studyToolListener,
                 this
             )
         }
@@ -559,22 +559,22 @@ class LearningObjectiveView @JvmOverloads constructor(
      */
     fun setSelectionColor(selectionColor: Int) {
         this.selectionColor = selectionColor
-        if (learningObjectiveElement?.headerElement != null) {
+        if (learningObjectiveElement?.prompt3 != null) {
             binding.headerText.defaultSelectionColor = selectionColor
             binding.headerText.setThemeMode(if(viewHolder==null) 1 else viewHolder!!.getThemeMode())
-            val citHighlight = viewHolder?.createSelectionAt(0, 0, binding.headerText)
-            val headerElement = learningObjectiveElement?.headerElement
+            val citHighlight = viewHolder?.createHighlightInfo(0, 0, binding.headerText)
+            val headerElement = learningObjectiveElement?.prompt3
             ViewUtils.applyTextToCitation(headerElement, binding.headerText)
             textSelectionListener?.highlightElement(headerElement, citHighlight)
             setActiveTextView(binding.headerText)
         } else if ((learningObjectiveElement?.items?.size ?: 0) > 0) {
-            val vh = binding.learningObjectiveRecycler.Z(0)
-            val textView = (vh as TextViewHolder).textView
+            val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(0)
+            val textView = (vh as TextRowViewHolder).textView
 
             if (textView != null) {
                 textView.defaultSelectionColor = selectionColor
                 textView.setThemeMode(if(viewHolder==null) 1 else viewHolder!!.getThemeMode())
-                val citHighlight = viewHolder?.createSelectionAt(0, 0, textView)
+                val citHighlight = viewHolder?.createHighlightInfo(0, 0, textView)
                 val firstText = learningObjectiveElement?.items?.get(0)
                 ViewUtils.applyTextToCitation(firstText, textView)
                 textSelectionListener?.highlightElement(firstText, citHighlight)
@@ -591,8 +591,8 @@ class LearningObjectiveView @JvmOverloads constructor(
                     if (textView != null) {
                         textView.defaultSelectionColor = selectionColor
                         textView.setThemeMode(if(viewHolder==null) 1 else viewHolder!!.getThemeMode())
-                        val citHighlight = viewHolder?.createSelectionAt(0, 0, textView)
-                        val listElement = viewHolder?.findListElement(textView, learningObjectiveElement?.details)
+                        val citHighlight = viewHolder?.createHighlightInfo(0, 0, textView)
+                        val listElement = viewHolder?.findListItemElement(textView, learningObjectiveElement?.details)
                         ViewUtils.applyTextToCitation(listElement, textView)
                         textSelectionListener?.highlightElement(listElement, citHighlight)
 
@@ -614,17 +614,17 @@ class LearningObjectiveView @JvmOverloads constructor(
             val citHighlightResourceIds = highlight.selectedResourceIds
 
             for (id in citHighlightResourceIds) {
-                if (learningObjectiveElement?.headerElement?.resourceid.equals(id, ignoreCase = true)) {
+                if (learningObjectiveElement?.prompt3?.resourceId.equals(id, ignoreCase = true)) {
 
                     applyHighlightToView(
                         highlight,
                         citHighlightResourceIds,
                         binding.headerText,
-                        learningObjectiveElement?.headerElement?.resourceid ?: ""
+                        learningObjectiveElement?.prompt3?.resourceId ?: ""
                     )
 
                     if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
-                        viewHolder?.addNoteIndicator(
+                        viewHolder?.showTextNoteIndicator(
                             highlight,
                             viewHolder?.superContainer?.let { parentView ->
                                 NoteIndicator(
@@ -633,7 +633,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                                     binding.headerText
                                 )
                             },
-                            learningObjectiveElement?.headerElement?.resourceid ?: ""
+                            learningObjectiveElement?.prompt3?.resourceId ?: ""
                         )
                     }
                     continue
@@ -644,8 +644,8 @@ class LearningObjectiveView @JvmOverloads constructor(
 
                     for(position in 0 until (learningObjectiveElement?.items?.size ?:0)){
 
-                        val vh = binding.learningObjectiveRecycler.Z(position)
-                        val textView = (vh as? TextViewHolder)?.textView
+                        val vh = binding.learningObjectiveRecycler.findViewHolderForAdapterPosition(position)
+                        val textView = (vh as? TextRowViewHolder)?.textView
                         val currentId = textView?.getTag(R.string.resource_id)?.toString()
 
                         if (id.equals(currentId, true)) {
@@ -653,12 +653,12 @@ class LearningObjectiveView @JvmOverloads constructor(
                                 highlight,
                                 citHighlightResourceIds,
                                 textView!!,
-                                learningObjectiveElement?.items?.get(position)?.resourceid ?: ""
+                                learningObjectiveElement?.items?.get(position)?.resourceId ?: ""
                             )
 
                             if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
 
-                                viewHolder?.addNoteIndicator(
+                                viewHolder?.showTextNoteIndicator(
                                     highlight,
                                     viewHolder?.superContainer?.let { parentView ->
                                         NoteIndicator(
@@ -667,7 +667,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                                             textView
                                         )
                                     },
-                                    learningObjectiveElement?.items?.get(position)?.resourceid ?: ""
+                                    learningObjectiveElement?.items?.get(position)?.resourceId ?: ""
                                 )
                             }
                             // Each id belongs to a single row, so the search stops at the first
@@ -697,7 +697,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
                                 if (NoteFeature.isEnabled() && highlight.isNoteAdded()) {
 
-                                    viewHolder?.addNoteIndicator(
+                                    viewHolder?.showTextNoteIndicator(
                                         highlight,
                                         viewHolder?.superContainer?.let { parentView ->
                                             NoteIndicator(
@@ -737,7 +737,7 @@ class LearningObjectiveView @JvmOverloads constructor(
         val cursorStart = min(start, end)
         val cursorEnd = max(start, end)
         textSelectionListener?.onTextSelected(
-            viewHolder?.getSelectionId(textView,cursorStart,cursorEnd),
+            viewHolder?.getHighlightIdAt(textView,cursorStart,cursorEnd),
             cursorStart,
             cursorEnd,
             positionX,
@@ -770,7 +770,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
         if (htmlTagInnerText != null) {
             textSelectionListener?.setSelectionActive(false)
-            viewHolder?.bookNoteClickListener?.onLinkTapped(htmlTagInnerText)
+            viewHolder?.studyToolListener?.onLinkTapped(htmlTagInnerText)
         } else if (isClickedWithinCursorSelection) {
             val startPositionX = selectionAt.getStart()
             val endPositionY = selectionAt.getEnd()
@@ -781,7 +781,7 @@ class LearningObjectiveView @JvmOverloads constructor(
             // Show definition based on selection color
             if (text.getSelectionColor(cursorStart, cursorEnd) != ViewUtils.defaultSelectionColor(appDesignType)) {
                 textSelectionListener?.showDefinition(
-                    viewHolder?.getSelectionId(text,cursorStart,cursorEnd),
+                    viewHolder?.getHighlightIdAt(text,cursorStart,cursorEnd),
                     rawTouchX,
                     rawTouchY,
                     true,
@@ -790,7 +790,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
             } else {
                 textSelectionListener?.showDefinition(
-                    viewHolder?.getSelectionId(text,cursorStart,cursorEnd),
+                    viewHolder?.getHighlightIdAt(text,cursorStart,cursorEnd),
                     rawTouchX,
                     rawTouchY,
                     false,
@@ -800,7 +800,7 @@ class LearningObjectiveView @JvmOverloads constructor(
 
             // Handle NoteFeature if enabled
             if (NoteFeature.isEnabled()) {
-                val selectionId = viewHolder?.getSelectionId(
+                val selectionId = viewHolder?.getHighlightIdAt(
                     text,
                     cursorStart,
                     cursorEnd
@@ -831,7 +831,7 @@ class LearningObjectiveView @JvmOverloads constructor(
         val isClickedWithinCursorSelection = selectionAt.offsetInSelection(position)
 
         val citElement: CITElement? = when {
-            v.id==R.id.headerText -> learningObjectiveElement?.headerElement
+            v.id==R.id.headerText -> learningObjectiveElement?.prompt3
             (learningObjectiveElement?.items?.size ?: 0) > 0 -> {
                 // Without a position tag, item 0 is used here. The handle-moved path uses -1
                 // instead.
@@ -839,13 +839,13 @@ class LearningObjectiveView @JvmOverloads constructor(
                     .toString().toInt() else 0
                 learningObjectiveElement?.items?.get(position1)
             }
-            learningObjectiveElement?.details != null -> viewHolder?.findListElement(text,learningObjectiveElement?.details)
+            learningObjectiveElement?.details != null -> viewHolder?.findListItemElement(text,learningObjectiveElement?.details)
             else -> null
         }
 
         // A long press inside an existing highlight copies that highlight, unless it is an
         // instructor note. A press elsewhere starts a new selection when annotation is enabled.
-        if (isClickedWithinCursorSelection && viewHolder?.isHighlightEnabled() == true) {
+        if (isClickedWithinCursorSelection && viewHolder?.supportsHighlights() == true) {
             val start = selectionAt.getStart()
             val end = selectionAt.getEnd()
             val cursorStart = min(start, end)
@@ -867,7 +867,7 @@ class LearningObjectiveView @JvmOverloads constructor(
                 text.setThemeMode(if(viewHolder==null) 1 else viewHolder!!.getThemeMode())
 
                 // Get highlight and actual character offsets corresponding to the selection
-                viewHolder?.createSelectionAt(touchX, touchY, text)
+                viewHolder?.createHighlightInfo(touchX, touchY, text)
 
                 // The cursor is read after createSelectionAt, which sets it from the touch point.
                 val start = text.cursorSelection.start
