@@ -224,7 +224,7 @@ class PoetryView @JvmOverloads constructor(
     ): Boolean {
         selectableTextView.setDefaultSelectionColor(
             ViewUtils.getHighlightColor(
-                highlight, designType, holder?.highlightThemeMode ?: 1
+                highlight, designType, holder?.themeMode ?: 1
             )
         )
         selectableTextView.setThemeMode(holder?.getThemeMode() ?: 1)
@@ -293,11 +293,11 @@ class PoetryView @JvmOverloads constructor(
 
         selectableTextView.setTag(
             R.string.highlight_tag,
-            ElementViewHolder.buildHighlightTag(
+            ElementViewHolder.updateHighlightDetails(
                 selectableTextView,
                 highlight,
                 designType,
-                holder?.highlightThemeMode ?: 1
+                holder?.themeMode ?: 1
             )
         )
         return eventSent
@@ -379,7 +379,7 @@ class PoetryView @JvmOverloads constructor(
                 val noteIndicator = holder?.getSuperContainer()?.let { frameLayout ->
                     NoteIndicator(frameLayout, highlightedView = selectableTextView)
                 }
-                holder?.addNoteIndicator(
+                holder?.showTextNoteIndicator(
                     citeHighlight,
                     noteIndicator,
                     resourceid
@@ -394,7 +394,7 @@ class PoetryView @JvmOverloads constructor(
      * of the current one
      *
      * */
-    override fun onSelectionHandleReleased(
+    override fun onSelectionHandleMoved(
         textView: SelectableTextView,
         x: Int,
         y: Int,
@@ -415,7 +415,7 @@ class PoetryView @JvmOverloads constructor(
                 // info is asserted non-null. A null holder or a null startSelection result throws
                 // here.
                 val info =
-                    holder?.startSelection(0, 0, selectedView)
+                    holder?.createHighlightInfo(0, 0, selectedView)
 
                 //save previous text
                 info!!
@@ -488,7 +488,7 @@ class PoetryView @JvmOverloads constructor(
     * Function to manage cursor on multiple textview in multiple resourceid for poetry
     *
     * */
-    override fun onSelectionCursorMoved(
+    override fun onSelectionHandleStateChanged(
         textView: SelectableTextView, positionX: Int, positionY: Int,
         isStartCursorMoved: Boolean
     ) {
@@ -504,7 +504,7 @@ class PoetryView @JvmOverloads constructor(
 
         val start = startTemp1
         textSelectionListener?.let {
-            val element = holder?.getSelectionResourceId(
+            val element = holder?.getHighlightIdAt(
                 textView, start, end
             )
             val textSelection = textView.text.toString().substring(start, end)
@@ -534,7 +534,7 @@ class PoetryView @JvmOverloads constructor(
         holder?.let {
             val resourceId = poetryElement?.label2
             val tags = poetryElement?.tags
-            return it.bindPageNumber(resourceId, tags, citPageNumber, binding.pageNumberView)
+            return it.applyCitPageNumber(resourceId, tags, citPageNumber, binding.pageNumberView)
         }
     }
 
@@ -571,7 +571,7 @@ class PoetryView @JvmOverloads constructor(
             // passed as true to showDefinition, and a fresh selection is passed as false.
             if (color != defaultColor) {
                 textSelectionListener?.let {
-                    element = holder?.getSelectionResourceId(view, startMin, end)
+                    element = holder?.getHighlightIdAt(view, startMin, end)
                     val textSelection = view.text.toString().substring(start, end)
                     it.showDefinition(
                         element, touchRawX, touchRawY,
@@ -580,7 +580,7 @@ class PoetryView @JvmOverloads constructor(
                 }
             } else {
                 textSelectionListener?.let {
-                    element = holder?.getSelectionResourceId(view, startMin, end)
+                    element = holder?.getHighlightIdAt(view, startMin, end)
                     val textSelection = view.text.toString().substring(start, end)
                     it.showDefinition(
                         element, touchRawX, touchRawY,
@@ -591,7 +591,7 @@ class PoetryView @JvmOverloads constructor(
 
             if (NoteFeature.isEnabled()) {
                 holder?.let {
-                    element = it.getSelectionResourceId(view, startMin, end)
+                    element = it.getHighlightIdAt(view, startMin, end)
                 }
 
                 holder?.let {
@@ -613,7 +613,7 @@ class PoetryView @JvmOverloads constructor(
      * does not also run for this touch.
      */
     override fun onLongClick(_view: View?): Boolean {
-        val isZoomActive: Boolean = PinchZoomDetector.isActive
+        val isZoomActive: Boolean = PinchZoomDetector.isPinching()
         // While a pinch zoom is active, the long press is left unconsumed.
         if (isZoomActive) return false
 
@@ -640,7 +640,7 @@ class PoetryView @JvmOverloads constructor(
         if (wordHighlighted) return false
         // A press inside an existing highlight copies that highlight's element and id instead of
         // starting a new selection.
-        if (withinSelection && holder?.hasHighlight() == true) {
+        if (withinSelection && holder?.supportsHighlights() == true) {
 
             val start = cursorSelection.start
             val end1 = cursorSelection.end
@@ -661,7 +661,7 @@ class PoetryView @JvmOverloads constructor(
                 view.setDefaultSelectionColor(selectionColor)
                 view.setThemeMode(holder?.getThemeMode() ?: 1)
 
-                holder?.startSelection(touchX, touchY, view)
+                holder?.createHighlightInfo(touchX, touchY, view)
 
                 val start = view.cursorSelection.start
                 val end = view.cursorSelection.end
@@ -712,12 +712,12 @@ class PoetryView @JvmOverloads constructor(
             binding.poetryContainer.removeAllViews()
         }
         if (poetryElement!=null) {
-            if (poetryElement.getHeader() != null) {
-                setTitleAndCreditText(poetryElement.getHeader())
+            if (poetryElement.header != null) {
+                setTitleAndCreditText(poetryElement.header)
             }
 
-            if (poetryElement.getItems() != null) {
-                val len = poetryElement.getItems()?.size!!
+            if (poetryElement.items != null) {
+                val len = poetryElement.items?.size!!
 
                 if (len > 0) {
 
@@ -725,9 +725,9 @@ class PoetryView @JvmOverloads constructor(
 
                         // Every item must be a Text, or the cast throws. Items whose text is null
                         // get no view.
-                        if ((poetryElement.getItems()!![i] as Text ).getText() != null) {
+                        if ((poetryElement.items!![i] as Text ).getText() != null) {
 
-                            val textContent : Text= poetryElement.getItems()!!.get(i) as Text
+                            val textContent : Text= poetryElement.items!!.get(i) as Text
                             // Inherited properties are set before the view is built, so styling
                             // can read them.
                             textContent.setInheritedProperties(poetryElement.getInheritedProperties())
@@ -750,8 +750,8 @@ class PoetryView @JvmOverloads constructor(
                 }
             }
 
-            if (poetryElement.getFooter() != null) {
-                setTitleAndCreditText(poetryElement.getFooter())
+            if (poetryElement.footer != null) {
+                setTitleAndCreditText(poetryElement.footer)
             }
         }
         // The page number is hidden on every bind. notifyPageNumber may fill it in afterwards.
@@ -813,7 +813,7 @@ class PoetryView @JvmOverloads constructor(
            * building the linked text for the text view
            */
         val `ss` = ViewUtils.buildLinkedTextFromHtml(
-            context, newText, null, interactiveTapListener, themeMode,holder?.getTextConfig()
+            context, newText, null, interactiveTapListener, themeMode,holder?.designVariant
         )
         // Link spans stay clickable through LinkMovementMethod, but the transparent color stops
         // them from recoloring the text.
@@ -826,13 +826,13 @@ class PoetryView @JvmOverloads constructor(
             context,
             holder,
             text.getText(),
-            text.mathParams2,
+            text.mathParamsMap,
             textView,
             text.getMathParams(),
             themeMode,
             interactiveTapListener,
             true,
-            holder?.mediaListener
+            holder?.bookPathProvider
         )
         /*
            * processing inline img
@@ -847,7 +847,7 @@ class PoetryView @JvmOverloads constructor(
             themeMode,
             interactiveTapListener,
             true,
-            holder?.mediaListener
+            holder?.bookPathProvider
         )
         ViewUtils.addAnswerLineSpans(
             context,
@@ -866,17 +866,16 @@ class PoetryView @JvmOverloads constructor(
             /*
              * SyleVik integration
              */
-            if (text.getSyleVikData() != null && text.getSyleVikData()
-                    .getEntries() != null
+            if (text.getMathml() != null && text.getMathml().syleVikMathmlList != null
             ) {
                 SyleVikSpotlight.mapMathOffsets(
-                    text.getSyleVikData(), rawText, text.getMathParams()
+                    text.getMathml(), rawText, text.getMathParams()
                 )
                 SyleVikSpotlight
-                    .applyWordOffsets(rawText, text.getSyleVikData().getEntries(), text)
-                textView.setOffset(text.getOffset())
-                textView.setSyleVikWordOffset(text.getSyleVikWordOffset())
-                textView.setSentenceMathmlOffset(text.getSentenceMathmlOffset())
+                    .applyWordOffsets(rawText, text.getMathml().syleVikMathmlList, text)
+                textView.setOffset(text.getStartRange())
+                textView.setSyleVikWordOffset(text.getIndexMap())
+                textView.setSentenceMathmlOffset(text.getEndRange())
             }
         }
     }
@@ -946,7 +945,7 @@ class PoetryView @JvmOverloads constructor(
         tv?.setThemeMode(holder?.getThemeMode() ?: 1)
 
         selectedView = tv
-        val info: HighlightInfo? = holder?.startSelection(0, 0, tv)
+        val info: HighlightInfo? = holder?.createHighlightInfo(0, 0, tv)
         val element = tv?.getTag(R.string.tag_element) as CITElement
         ViewUtils.applyTextToCitation(
             element,
@@ -970,7 +969,7 @@ class PoetryView @JvmOverloads constructor(
         var tv: View? = null
         // Only a SelectableTextView result becomes the tracked selected view. Other results are
         // just returned.
-        tv = holder?.selectNextView(binding.poetryContainer, lastResourceId, selectionColor, startOffset, endOffset)
+        tv = holder?.selectTextRange(binding.poetryContainer, lastResourceId, selectionColor, startOffset, endOffset)
         if (tv is SelectableTextView)  this.selectedView = tv
 
         return tv

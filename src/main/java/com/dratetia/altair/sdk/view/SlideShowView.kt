@@ -124,7 +124,7 @@ class SlideShowView @JvmOverloads constructor(
     }
 
     override fun onLongClick(v: View?): Boolean {
-        val isAccessibilityEnabled = PinchZoomDetector.isAccessibilityEnabled
+        val isAccessibilityEnabled = PinchZoomDetector.isPinching()
         // Returning false leaves the long press unconsumed, so with accessibility on or selection
         // off the platform handling applies.
         if (isAccessibilityEnabled) {
