@@ -33,7 +33,7 @@ import com.dratetia.altair.sdk.model.Text
 import com.dratetia.altair.sdk.util.MathMlTextView
 import app.design.DesignVariant as DesignType
 import app.selection.SelectionActionListener as TextSelectionListener
-import listeners.ElementActionListener
+import chatbot.listeners.StudyToolListener as ElementActionListener
 import com.dratetia.assessment.citeassessment.model.EmbeddedAssessmentData
 import data.listener.AssessmentDataListener
 
@@ -196,7 +196,7 @@ class CiteAssessmentView(
             "Answer Multiple Choice Question", "Write Journal", "Tdx Assessment Item", "Assessment Item" -> {
                 var inputText: String? = ""
                 val studyContent: StringHolder? =
-                    elementViewHolder.studyContentProvider.getStudyContent(assessmentDivElement.title)
+                    elementViewHolder.elementLookup.getStudyContent(assessmentDivElement.title)
                 if (studyContent != null)
                     inputText = studyContent.second
                 // A stored entry for this title is reused, but userInput is then always replaced:
@@ -215,7 +215,7 @@ class CiteAssessmentView(
                 citeEmbeddedWrapperView.bindAssessment(assessmentDivElement.description,assessmentDivElement.title,
                     assessmentData,
                     bookId, platformType ?: ProgramKind.GLP,
-                    elementViewHolder.contentListener?.getResourceUrl(assessmentDivElement.description),
+                    elementViewHolder.contentCallback?.getResourceUrl(assessmentDivElement.description),
                     position,backgroundColor)
             }
         }
@@ -252,15 +252,15 @@ class CiteAssessmentView(
             val text = children[0] as Text
             if (!text.text.isNullOrBlank()) {
                 header1View?.visibility = View.VISIBLE
-                elementViewHolder.bindTextView(header1View, text)
+                elementViewHolder.applyTextContent(header1View, text)
             } else {
                 header1View?.visibility = View.GONE
             }
             if (children.size > 1) {
                 val text1 = children[1] as Text
-                header2View?.bindText(
+                header2View?.setContent(
                     text1,
-                    elementViewHolder.elementActionListener
+                    elementViewHolder.studyToolListener
                 )
                 header2View?.setAppDesignType(appDesignType)
                 header2View?.setHighlightConfig(highlightConfig)
@@ -290,7 +290,7 @@ class CiteAssessmentView(
                 // current element.
                 figureView?.setOnClickListener(OnClickListener {
                     val clickListener: ElementActionListener? =
-                        elementViewHolder.elementActionListener
+                        elementViewHolder.studyToolListener
                     clickListener?.onElementClicked(assessmentDivElement)
                 })
             }
@@ -352,18 +352,18 @@ class CiteAssessmentView(
         launcherButton?.setOnClickListener(OnClickListener {
             // Without an action listener the click does nothing. Title and description are copied
             // again because another bind may have changed them.
-            if (elementViewHolder.elementActionListener != null) {
+            if (elementViewHolder.studyToolListener != null) {
                 assessmentDivElement.title = figureElement.pearsonDivElement.title
                 assessmentDivElement.description = figureElement.pearsonDivElement.description
                 val clickListener: ElementActionListener =
-                    elementViewHolder.elementActionListener
+                    elementViewHolder.studyToolListener
                 clickListener.onElementClicked(assessmentDivElement)
             }
         })
 
-        captionView?.bindText(
+        captionView?.setContent(
             figureElement.header,
-            elementViewHolder.elementActionListener
+            elementViewHolder.studyToolListener
         )
         captionView?.setAppDesignType(appDesignType)
         captionView?.setHighlightConfig(highlightConfig)
@@ -460,7 +460,7 @@ class CiteAssessmentView(
     override fun onAssessmentData(embeddedAssessmentData: EmbeddedAssessmentData?) {
         embeddedAssessmentData?.let {
 
-            if (elementViewHolder.contentListener == null){
+            if (elementViewHolder.contentCallback == null){
                 return
             }
             // Storing is skipped only when isVisible3 is set and no assessment has been stored
@@ -472,7 +472,7 @@ class CiteAssessmentView(
                     val studyContent = StringHolder()
                     studyContent.second = userInput
                     studyContent.first = embeddedAssessmentData.assessmentId
-                    elementViewHolder.contentListener?.onAccountDataLoaded(studyContent)
+                    elementViewHolder.contentCallback?.onAccountDataLoaded(studyContent)
                 }
             }
             assessmentDivElement.visible2 = false
