@@ -1010,7 +1010,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             binding.header2.visibility = View.GONE
         }
 
-        binding.sectionContainer?.setTag(R.string.is_single_h4_tag, ucaElement.isSingleH4)
+        binding.sectionContainer?.setTag(R.string.is_single_h4_tag, ucaElement.isLocked)
 
         var isCaption = false
 

@@ -1487,7 +1487,7 @@ class VideoView @JvmOverloads constructor(
             binding.header1.visibility = View.GONE
             binding.header2.visibility = View.GONE
         }
-        binding.headerLayout.setTag(R.string.is_single_h4_tag, videoElement.isSingleH4)
+        binding.headerLayout.setTag(R.string.is_single_h4_tag, videoElement.isLocked)
         binding.figVideoThumbnail.setTag(R.string.tag_element, videoElement)
         binding.figVideoThumbnail.setTag(R.string.img_src, videoElement.thumbnailUrl)
         if ("divWidgetVideoMcq".equals(videoElement.className, true)) {
