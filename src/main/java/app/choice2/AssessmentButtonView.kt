@@ -117,9 +117,9 @@ public class AssessmentButtonView(
    */
   private fun setGrading(response: Any?) {
     if (response is PufAssessmentQuestionsResponse) {
-      grading = response.settings?.getGrading()
+      grading = response.settings?.grading
     } else if (response is AssessmentQuestionsResponse) {
-      grading = response.settings?.getGrading()
+      grading = response.settings?.grading
     }
   }
 
@@ -193,7 +193,7 @@ public class AssessmentButtonView(
       } else if (view.id == R.id.embeddedSharedWritingButton) {
         ThemeState.setTheme(ThemeState.secondaryTheme)
         val citeSharedWritingAssessment = CiteSharedWritingAssessment()
-        citeSharedWritingAssessment.questionContentType = (questionContentType)
+        citeSharedWritingAssessment.setQuestionContentType(questionContentType)
         citeSharedWritingAssessment.writerType = (WritingMode.SHARED_WRITING)
         citeSharedWritingAssessment.responseText = ("sharedwriting")
         val assignmentAsset = AssignmentAsset()

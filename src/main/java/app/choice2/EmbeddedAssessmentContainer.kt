@@ -161,7 +161,7 @@ class EmbeddedAssessmentContainer constructor(
         embeddedButtonColor = -1
         // Sets a flag on a shared renderer instance, so it affects every user of that instance,
         // not only this container.
-        QuestionTextRenderer.getShared().isAnswerShown = true
+        QuestionTextRenderer.getShared().answerShown = true
         createPresenterIfNeeded()
     }
 

@@ -82,10 +82,10 @@ internal abstract class BaseImageGalleryActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.E(true)
-            actionBar.w(true)
-            actionBar.C(R.drawable.ic_close_black_24dp)
-            actionBar.A(R.string.a11y_close)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp)
+            actionBar.setHomeActionContentDescription(R.string.a11y_close)
             val toolBarShadow = findViewById<View?>(R.id.toolbar_shadow)
             toolBarShadow?.visibility = View.VISIBLE
         }

@@ -155,7 +155,7 @@ class SurveyHeaderCard : FrameLayout {
                 View.VISIBLE
             else View.GONE
         } else {
-            authorFeedback.content = survey.authoredFeedback
+            authorFeedback.setContent(survey.authoredFeedback)
         }
     }
 }

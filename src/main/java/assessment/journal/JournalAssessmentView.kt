@@ -631,13 +631,13 @@ class JournalAssessmentView(
         if (steps != null && steps.isNotEmpty()) {
             for (j in steps.indices) {
                 val step = steps[j]
-                val interfaceItem = step.getInterface()
+                val interfaceItem = step.`interface`
                 if (interfaceItem != null) {
                     val contentItems = interfaceItem.contentList
                     if (contentItems != null && contentItems.isNotEmpty()) {
                         for (k in contentItems.indices) {
                             val contentListItem = contentItems[k]
-                            val citeContents = contentListItem.getInlineContents()
+                            val citeContents = contentListItem.inlineContents
                             if (citeContents != null && citeContents.isNotEmpty()) {
                                 for (i in citeContents.indices) {
                                     val inline = citeContents[i]
