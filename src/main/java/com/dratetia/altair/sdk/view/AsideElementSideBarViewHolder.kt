@@ -77,47 +77,47 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         }
     }
 
-    override fun onHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
     }
 
-    override fun onFlashcardHighlight(flashcard: CITHighlight) {
-
-    }
-
-    override fun onSocialPostHighlight(socialPost: CITHighlight) {
+    override fun showTopHighlight(flashcard: CITHighlight) {
 
     }
 
-    override fun getTextColorOffset(): Int {
+    override fun showBottomHighlight(socialPost: CITHighlight) {
+
+    }
+
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun onViewAttached() {
+    override fun clearState() {
 
     }
 
-    override fun onHighlightTextChanged(highlightText: String) {
+    override fun setFilter(highlightText: String) {
 
     }
 
-    override fun onHighlightSelected(highlight: CITHighlight) {
+    override fun removeHighlight(highlight: CITHighlight) {
 
     }
 
-    override fun applyPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         // Page numbers appear only for inline elements. With no bound element the view is hidden.
         if (element == null || !element!!.isInline) {
             pageNumberView?.visibility = View.GONE
         } else {
-            showPageNumber(element?.label2, element?.tags, citPageNumber, pageNumberView)
+            applyCitPageNumber(element?.label2, element?.tags, citPageNumber, pageNumberView)
         }
     }
 
-    override fun onViewRecycled() {
+    override fun applyCharacterCase() {
 
     }
 
-    override fun findHighlightInfo(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
@@ -125,11 +125,11 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         return element
     }
 
-    override fun isHighlightEnabled(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun createHighlightView(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -138,11 +138,11 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         return null
     }
 
-    override fun clearSelection() {
+    override fun applyLineSpacing() {
 
     }
 
-    public override fun bind(
+    public override fun bindElement(
         divChildElement: Element,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -200,7 +200,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                         // The selector key is the upper-cased tag plus the class, e.g. tag "div"
                         // and class "asideActivityBorderBottom" give
                         // "DIV.asideActivityBorderBottom".
-                        applyStyleSelector(
+                        applyElementStyle(
                             borderView,
                             divChildElement.tagName.uppercase(Locale.getDefault()) + "." + divChildElement.className
                         )
@@ -252,7 +252,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                     showHideParent.setPadding(0, 0, 0, 0)
                 }
             } else {
-                applyContainerStyle(showHideParent, element)
+                bindElementStyle(showHideParent, element)
             }
         } catch (e: ClassCastException) {
             CiteLogger.logThrowable("AsideElementSideBarViewHolder", "Exception", e)
@@ -266,7 +266,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
         }
     }
 
-    override fun onViewDetached() {
+    override fun hideHighlights() {
 
     }
 
@@ -277,7 +277,7 @@ class AsideElementSideBarViewHolder private constructor(view: View) :
                 LayoutInflater.from(parent.context)
                     .inflate(
                         R.layout.aside_bar_layout,
-                        ElementViewHolder.createItemContainer(parent)
+                        ElementViewHolder.createFrameContainer(parent)
                     )
             )
         }

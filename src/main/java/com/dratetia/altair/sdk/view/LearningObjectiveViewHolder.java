@@ -84,7 +84,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                                      ElementClickListener listener) {
         // inflate with a non-null root attaches the layout to parentLayout and returns
         // parentLayout, so view is the container itself.
-        FrameLayout parentLayout = createContainer(parent);
+        FrameLayout parentLayout = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, parentLayout);
         parent.addView(view);
         return new LearningObjectiveViewHolder(view, highlightHandler, listener);
@@ -108,7 +108,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     private void inflateNestedObjectives(LinearLayout parent, LayoutInflater inflater, ListElement objectives) {
         ViewUtils viewUtils = new ViewUtils();
-        viewUtils.addListItems(this, objectives, inflater, parent, "divLearningObjectives", designType, themeMode, colorDefaults, null);
+        viewUtils.addListItems(this, objectives, inflater, parent, "divLearningObjectives", elementLookup, themeMode, studyToolListener, null);
     }
 
     /**
@@ -153,7 +153,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                          String resourceId){
         boolean shouldScroll = false;
         int color = ViewUtils.getHighlightColor(highlight,
-                getDesignType(),
+                getDesignVariant(),
                 themeMode);
         targetView.setDefaultSelectionColor(color);
         targetView.setThemeMode(themeMode);
@@ -185,7 +185,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             targetView.addSelectionSpan(0, targetView.getText().length(), false, false);
         }
         targetView.setTag(R.string.highlight_tag,
-                (buildSelectionTag(targetView, highlight, getDesignType())));
+                (getHighlightDetails(targetView, highlight, getDesignVariant())));
         return shouldScroll;
     }
 
@@ -212,7 +212,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      */
     public static LearningObjectiveViewHolder createWithBackground(ViewGroup parent,
                                                                    SelectionActionListener highlightHandler, boolean applyBackground) {
-        FrameLayout parentLayout = createContainer(parent);
+        FrameLayout parentLayout = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_objective_element, parentLayout);
 
         if (applyBackground) {
@@ -238,12 +238,12 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         if (viewCacheDirty) {
             viewCache.clear();
             ViewGroup intermediaryParent = (ViewGroup) objectivesParent;
-            collectViewMap(intermediaryParent, viewCache);
+            collectElementViews(intermediaryParent, viewCache);
             viewCacheDirty = false;
         } else {
             if (viewCache.size() == 0) {
                 ViewGroup intermediaryParent = (ViewGroup) objectivesParent;
-                collectViewMap(intermediaryParent, viewCache);
+                collectElementViews(intermediaryParent, viewCache);
             }
         }
        
@@ -251,8 +251,8 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected void applyTextAnnotations(CitPageNumber citPagination) {
-        applyAnnotationsToText(element.getResourceId(), element.getTags(), citPagination, pageNumberView);
+    protected void bindAnnotation(CitPageNumber citPagination) {
+        applyCitPageNumber(element.getResourceId(), element.getTags(), citPagination, pageNumberView);
     }
 
     /**
@@ -262,10 +262,10 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * a match.
      */
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         if (element != null) {
             if (element.getPrompt3() != null) {
-                HighlightDetail currentHighlight = findHighlightDetail(headerTextView, highlight);
+                HighlightDetail currentHighlight = removeHighlightDetail(headerTextView, highlight);
                 if (currentHighlight != null) {
                     headerTextView.removeSelectionRange(
                             currentHighlight.getStartCharacterOffset(),
@@ -274,7 +274,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
                 headerTextView.setDefaultSelectionColor(
                         ViewUtils.defaultSelectionColor(
-                                getDesignType()
+                                getDesignVariant()
                         )
                 );
                 headerTextView.setThemeMode(themeMode);
@@ -282,17 +282,17 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             if (element.getItems() != null && element.getItems().size() > 0) {
                 for (int i = 0; i < element.getItems().size(); i++) {
                     // A null result is skipped, so only rows with a holder are updated.
-                    TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                    TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (recyclerViewHolder != null) {
                         SelectableTextView textView = recyclerViewHolder.getTextView();
-                        HighlightDetail currentHighlight = findHighlightDetail(textView, highlight);
+                        HighlightDetail currentHighlight = removeHighlightDetail(textView, highlight);
                         if (currentHighlight != null) {
                             textView.removeSelectionRange(
                                     currentHighlight.getStartCharacterOffset(),
                                     currentHighlight.getEndCharacterOffset());
                             textView.setDefaultSelectionColor(
                                     ViewUtils.defaultSelectionColor(
-                                            getDesignType()
+                                            getDesignVariant()
                                     )
                             );
                             textView.setThemeMode(themeMode);
@@ -307,7 +307,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     if (nestedItem != null && nestedItem.getChildCount() > 1 && nestedItem.getChildAt(1) instanceof MathMlTextView){
                         currentView = (MathMlTextView) nestedItem.getChildAt(1);
                     }
-                    HighlightDetail currentHighlight = findHighlightDetail(currentView, highlight);
+                    HighlightDetail currentHighlight = removeHighlightDetail(currentView, highlight);
                     if (currentHighlight != null) {
                         currentView.removeSelectionRange(
                                 currentHighlight.getStartCharacterOffset(),
@@ -315,7 +315,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     }
                     currentView.setDefaultSelectionColor(
                             ViewUtils.defaultSelectionColor(
-                                    getDesignType()
+                                    getDesignVariant()
                             )
                     );
                     currentView.setThemeMode(themeMode);
@@ -327,7 +327,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     // Update appearance of text based on page view type and scale
     @Override
-    public void updateTextSize() {
+    public void clearState() {
         // A size of -1 or below leaves the current scaling unchanged.
         if (textSize > -1) {
             ViewUtils.scaleViewText(headerTextView, textSize, useCompactLayout);
@@ -341,19 +341,19 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * none does.
      */
     @Override
-    protected int getSelectionColor() {
+    protected int getLayoutType() {
         int currentColor = 0;
         if (element != null && element.getPrompt3() != null &&
                 headerTextView.getDefaultSelectionColor() ==
-                        ViewUtils.defaultSelectionColor(getDesignType())) {
+                        ViewUtils.defaultSelectionColor(getDesignVariant())) {
             currentColor = headerTextView.getDefaultSelectionColor();
         } else if (element.getItems() != null && element.getItems().size() > 0) {
             for (int i = 0; i < element.getItems().size(); i++) {
-                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (recyclerViewHolder != null) {
                     SelectableTextView textView = recyclerViewHolder.getTextView();
                     if (textView.getDefaultSelectionColor() ==
-                            ViewUtils.defaultSelectionColor(getDesignType())) {
+                            ViewUtils.defaultSelectionColor(getDesignVariant())) {
                         return textView.getDefaultSelectionColor();
                     }
                 }
@@ -363,7 +363,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    public void updateTextStyle() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(headerTextView, highlightEnabled);
         ViewUtils.setAllCapsRecursive(pageNumberView, highlightEnabled);
         ViewUtils.setAllCapsRecursive(nestedLayout, highlightEnabled);
@@ -375,7 +375,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    public void updateTextColor() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, headerTextView, fontSize);
         ViewUtils.scaleLineSpacing(context, nestedLayout, fontSize);
     }
@@ -386,7 +386,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * there are no items. lastFocusedView follows the view that now holds the selection.
      */
     @Override
-    public void onCursorStateChanged(SelectableTextView textView, int caretOffset,
+    public void onSelectionHandleMoved(SelectableTextView textView, int caretOffset,
                                      int isAtIndex, int x, int y) {
         int position = getAdapterPosition(),
                 subviewPosition = -1,
@@ -428,7 +428,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             // For example, with 3 items, a cursor at the end of row 0 selects all of row 1. At row
             // 2 no further row exists and this branch is skipped.
             if (element.getItems().size() > subviewPosition + 1) {
-                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(subviewPosition + 1);
+                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(subviewPosition + 1);
                 HighlightInfo info = recyclerViewHolder.createFullSelection(
                         textView.getDefaultSelectionColor());
                 info.setPreviousHighlightText(textView.getText().toString()
@@ -449,7 +449,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 if (mathTextView != null) {
                     // lastFocusedView equals textView at this point, because it was set above, so
                     // the current view's colour is carried into the math view.
-                    applyListSelection(textView, mathTextView, element.getDetails(), highlightHandler, lastFocusedView.getDefaultSelectionColor());
+                    applyHighlightToList(textView, mathTextView, element.getDetails(), highlightHandler, lastFocusedView.getDefaultSelectionColor());
                     lastFocusedView = mathTextView;
                 } else {
 
@@ -466,14 +466,14 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
     // Call the corresponding select text for selected content in elements
     @Override
-    public void onSelectionUpdated(SelectableTextView textView, int x, int y, boolean onTurn) {
+    public void onSelectionHandleStateChanged(SelectableTextView textView, int x, int y, boolean onTurn) {
         // The offsets are normalized so that start <= end regardless of drag direction.
         int start = textView.getCursorSelection().getStart(),
                 end = textView.getCursorSelection().getEnd(),
                 startOffset = start < end ? start : end,
                 endOffset = end > start ? end : start;
         highlightHandler.onTextSelected(
-                getSelectionText(textView, startOffset, endOffset),
+                getHighlightIdAt(textView, startOffset, endOffset),
                 startOffset,
                 endOffset,
                 x,
@@ -489,7 +489,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * restoreSelection.
      */
     @Override
-    protected HighlightInfo applyHighlightColor(int color) {
+    protected HighlightInfo selectElement(int color) {
         selectionColor = color;
         if (element != null && element.getPrompt3() != null) {
             headerTextView.setDefaultSelectionColor(color);
@@ -505,7 +505,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             return info;
         }
         if (element.getItems() != null && element.getItems().size() > 0) {
-            SelectableTextView textView = ((TextRowViewHolder) recyclerView.Z(0)).getTextView();
+            SelectableTextView textView = ((TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(0)).getTextView();
             if (textView != null) {
                 textView.setDefaultSelectionColor(color);
                 textView.setThemeMode(themeMode);
@@ -533,7 +533,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                             textView.setThemeMode(themeMode);
                             HighlightInfo info = createHighlightInfo(
                                     0, 0, textView);
-                            Element element = findElementForView(textView,
+                            Element element = findListItemElement(textView,
                                                 this.element.getDetails());
                             ViewUtils.applyTextToCitation(
                                     element,
@@ -551,11 +551,11 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected View findViewForResource(String resourceId, int backgroundColor, int start, int end) {
+    protected View drawHighlight(String resourceId, int backgroundColor, int start, int end) {
         // The colour is stored for restoreSelection. Focus moves only when the match is a
         // SelectableTextView.
         selectionColor = backgroundColor;
-        View view = findViewRecursive(
+        View view = selectTextRange(
                 (ViewGroup) objectivesParent,
                 resourceId,
                 backgroundColor,
@@ -588,21 +588,21 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             int startOffset = start < end ? start : end;
             int endOffset = end > start ? end : start;
             int selectionColor = tv.getSelectionColor(startOffset, endOffset);
-            if (selectionColor != ViewUtils.defaultSelectionColor(getDesignType())) {
-                highlightHandler.showDefinition(getSelectionText(tv, startOffset, endOffset),
+            if (selectionColor != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+                highlightHandler.showDefinition(getHighlightIdAt(tv, startOffset, endOffset),
                         rawTouchX,
                         rawTouchY,
                         true,
                         tv.getText().toString().substring(start, end));
             } else {
-                highlightHandler.showDefinition(getSelectionText(tv, startOffset, endOffset),
+                highlightHandler.showDefinition(getHighlightIdAt(tv, startOffset, endOffset),
                         rawTouchX,
                         rawTouchY,
                         false,
                         tv.getText().toString().substring(start, end));
             }
             if(VerticalBarDrawer.isEnabled()) {
-                String selectedText = getSelectionText(tv, startOffset, endOffset);
+                String selectedText = getHighlightIdAt(tv, startOffset, endOffset);
                 highlightHandler.onLabelChosen(getAdapterPosition(), selectedText);
             }
         } else {
@@ -637,7 +637,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 }
                 element = (CITElement) this.element.getItems().get(subviewPosition);
             } else if (this.element.getDetails() != null){
-                element = findElementForView(tv, this.element.getDetails());
+                element = findListItemElement(tv, this.element.getDetails());
             }
         }
         if (hasSelection && isHighlightEnabled()) {
@@ -645,7 +645,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     selectionEnd = selection.getEnd(),
                     startOffset = selectionStart < selectionEnd ? selectionStart : selectionEnd,
                     endOffset = selectionEnd > selectionStart ? selectionEnd : selectionStart;
-            HighlightDetail detail = findDetailAtRange(
+            HighlightDetail detail = getHighlightDetailAt(
                     tv,
                     startOffset,
                     endOffset);
@@ -654,7 +654,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             }
         } else {
             if (element != null && highlightable) {
-                selectionColor = ViewUtils.defaultSelectionColor(getDesignType());
+                selectionColor = ViewUtils.defaultSelectionColor(getDesignVariant());
                 tv.setDefaultSelectionColor(selectionColor);
                 tv.setThemeMode(themeMode);
                 createHighlightInfo(touchX, touchY, tv);
@@ -682,9 +682,9 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected void showNoteHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if (highlight != null) {
-            applyNoteOverlay(context,
+            addFlashcardIcon(context,
                     (ViewGroup) objectivesParent,
                     (ViewGroup) itemView.findViewById(R.id.background_layout),
                     flashcardIconContainer,
@@ -698,14 +698,14 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * colour is set by applyHighlightColor, findViewForResource and onLongClick.
      */
     @Override
-    protected void restoreSelection() {
+    protected void hideHighlights() {
         if (element != null && element.getPrompt3() != null &&
                 headerTextView.getDefaultSelectionColor() == selectionColor) {
             headerTextView.setCursorFlag(true);
         }
         if (element != null && element.getItems() != null && element.getItems().size() > 0) {
             for (int i = 0; i < element.getItems().size(); i++) {
-                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                TextRowViewHolder recyclerViewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (recyclerViewHolder != null) {
                     if (recyclerViewHolder.getTextView().getDefaultSelectionColor() == selectionColor) {
                         recyclerViewHolder.getTextView().setCursorFlag(true);
@@ -733,14 +733,14 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * matching view, so each id is drawn at most once per branch.
      */
     @Override
-    protected void applyHighlights(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         for (String resourceId : highlight.getSelectedResourceIds()) {
             if (element != null) {
                 if (element.getPrompt3() != null &&
                         element.getPrompt3().getResourceId().equalsIgnoreCase(resourceId)) {
                     applyHighlightToView(highlight, highlight.getSelectedResourceIds(), headerTextView, element.getPrompt3().getResourceId());
                     if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-                        ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), headerTextView);
+                        ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), headerTextView);
                         addNoteIndicator(highlight, source, element.getPrompt3().getResourceId());
                     }
                 } else if (element.getItems() != null && element.getItems().size() > 0) {
@@ -748,7 +748,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     // branch, whether or not a visible row matches it.
                     adapter.addHighlight(highlight);
                     for (int i = 0; i < element.getItems().size(); i++) {
-                        TextRowViewHolder viewHolder = (TextRowViewHolder) recyclerView.Z(i);
+                        TextRowViewHolder viewHolder = (TextRowViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (viewHolder != null) {
                             SelectableTextView currentTextView = viewHolder.getTextView();
                             if (currentTextView.getTag(R.string.resource_id) != null &&
@@ -757,8 +757,8 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                 applyHighlightToView(highlight, highlight.getSelectedResourceIds(), currentTextView, element.getItems().get(i).getResourceId());
                                 if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                     ViewGroup container = (ViewGroup) currentTextView.getParent();
-                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), container, currentTextView);
-                                    addNoteIndicator(highlight, source, element.getItems().get(i).getResourceId());
+                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), container, currentTextView);
+                                    showTextNoteIndicator(highlight, source, element.getItems().get(i).getResourceId());
                                 }
                                 break;
                             }
@@ -774,8 +774,8 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                                 applyHighlightToView(highlight, highlight.getSelectedResourceIds(), mathView, nestedItem.getTag(R.string.resource_id).toString());
                                 if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                     ViewGroup container = (ViewGroup) mathView.getParent();
-                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getHostContext(), container, mathView);
-                                    addNoteIndicator(highlight, source, resourceId);
+                                    ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), container, mathView);
+                                    showTextNoteIndicator(highlight, source, resourceId);
                                 }
                                 break;
                             }
@@ -790,15 +790,15 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     }
 
     @Override
-    protected void setSelectedResourceId(String resourceId) {
-        applySearchQuery(headerTextView, resourceId);
+    protected void setFilter(String resourceId) {
+        highlightSearchTerm(headerTextView, resourceId);
         adapter.setSearchQuery(resourceId);
     }
 
     @Override
-    protected void applyHighlightBackground(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if (highlight != null) {
-            applyHighlightOverlay(context,
+            addSocialPostIcons(context,
                     (ViewGroup) objectivesParent,
                     (ViewGroup) itemView.findViewById(R.id.background_layout),
                     socialPostIconContainer,
@@ -812,12 +812,12 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
      * reapplied.
      */
     @Override
-    protected boolean hasActiveSelection() {
+    protected boolean isSelectable() {
         return lastFocusedView != null && lastFocusedView.isCursorActive();
     }
 
     @Override
-    public void bind(
+    public void bindElement(
             Element element,
             boolean highlightable,
             float textSize,
@@ -844,7 +844,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
         // Update background color
         View backgroundLayout = itemView.findViewById(R.id.background_layout);
-        applyBackgroundLayout(backgroundLayout, this.element);
+        bindElementStyle(backgroundLayout, this.element);
         applyElementStyle(objectivesParent, this.element);
 
         // If the view has already been bound once, we can wipe out the child views because they're
@@ -866,7 +866,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
 
         // The adapter is rebuilt on every bind, after the fields above are set, so it picks up the
         // new scale, colours and flags.
-        adapter = new LearningObjectiveAdapter(this, this.element.getItems(), highlightHandler, highlightable, useCompactLayout, colorDefaults, designType, null, highlightConfig);
+        adapter = new LearningObjectiveAdapter(this, this.element.getItems(), highlightHandler, highlightable, useCompactLayout, studyToolListener, elementLookup, null, highlightConfig);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -874,18 +874,18 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
         adapter.setColorIndex(themeMode);
         adapter.setSelectable(highlightEnabled);
         adapter.setTextSize(fontSize);
-        adapter.setDesignType(getDesignType());
+        adapter.setDesignType(getDesignVariant());
         recyclerView.setAdapter(adapter);
 
         headerTextView.setOnClickListener(this);
         headerTextView.setOnLongClickListener(this);
         headerTextView.setOnTouchListener(this);
         headerTextView.setOnCursorStateChangedListener(this);
-        headerTextView.setAppDesignType(getDesignType());
+        headerTextView.setAppDesignType(getDesignVariant());
         headerTextView.setHighlightConfig(this.highlightConfig);
         headerTextView.setDefaultSelectionColor(
                 ViewUtils.defaultSelectionColor(
-                        getDesignType()
+                        getDesignVariant()
                 )
         );
         headerTextView.setThemeMode(themeMode);

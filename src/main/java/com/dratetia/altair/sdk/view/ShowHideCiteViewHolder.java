@@ -110,7 +110,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
 
     public static ShowHideCiteViewHolder create(ViewGroup parent, SelectionActionListener listener, ItemClickListener interactionContext,
                                                 ProgramKind imageLoader, String resourceId, boolean productionMode, NVPEmbeddedView.PipCallback pipCallback) {
-        FrameLayout root = createContainer(parent);
+        FrameLayout root = createFrameContainer(parent);
         // With a non-null root, inflate attaches the layout to root and returns root, so the
         // holder's item view is the container.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_show_hide, root);
@@ -123,12 +123,12 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected void bindAnnotationTarget(CitPageNumber currentPageNumber) {
+    protected void bindAnnotation(CitPageNumber currentPageNumber) {
         showHideView.bindPageNumber(this, currentPageNumber);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         showHideView.applyHighlight(highlight);
     }
 
@@ -153,7 +153,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         showHideView.setParseListener(parseListener);
         showHideView.setInteractiveAnnotabale(interactiveAnnotable);
         showHideView.setStateChangeListener(getStateChangeListener());
-        showHideView.setAppDesignType(getAppDesignType());
+        showHideView.setAppDesignType(getDesignVariant());
         showHideView.setShowHideHighlightListener(this);
         showHideView.setResourceContext(interactionContext, imageLoader, resourceId);
         showHideView.bindElement(this, showHideElement);
@@ -167,17 +167,17 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void refreshContent() {
+    public void clearState() {
         showHideView.refreshContent();
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    public void releaseContent() {
+    public void applyCharacterCase() {
         showHideView.releaseContent();
     }
 
@@ -198,7 +198,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void updateLineSpacing() {
+    public void applyLineSpacing() {
         showHideView.setLineSpacing(lineSpacing);
     }
 
@@ -208,7 +208,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void onSelectionRangeChanged(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, int cursorX, int cursorY) {
+    public void onSelectionHandleMoved(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, int cursorX, int cursorY) {
 
     }
 
@@ -221,12 +221,12 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    public void onSelectionExtended(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, boolean isExtended) {
+    public void onSelectionHandleStateChanged(SelectableTextView selectableTextView, int selectionStart, int selectionEnd, boolean isExtended) {
 
     }
 
     @Override
-    protected HighlightInfo setHighlightType(int colorIndex) {
+    protected HighlightInfo selectElement(int colorIndex) {
         // The colour is forwarded to the nested holder before it is stored here. This holder
         // always returns null.
         if (nestedViewHolder != null) {
@@ -237,18 +237,18 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected View createHighlightView(String selectedText, int colorIndex, int resourceId, int highlightCount) {
+    protected View drawHighlight(String selectedText, int colorIndex, int resourceId, int highlightCount) {
         return null;
     }
 
 
     @Override
-    protected void onHighlightRemoved(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected void onDetach() {
+    protected void hideHighlights() {
         // Detaches the nested holder but keeps the reference, so a later click on that same holder
         // will not detach it again.
         if (nestedViewHolder != null) {
@@ -262,17 +262,17 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     }
 
     @Override
-    protected void bindResource(String userId) {
+    protected void setFilter(String userId) {
         showHideView.bindResource(this, userId);
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected boolean isInteractive() {
+    protected boolean isSelectable() {
         if (nestedViewHolder != null) {
             nestedViewHolder.isInteractive();
         }

@@ -53,19 +53,19 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     public static TinyQuizViewHolder create(ViewGroup parent) {
-        FrameLayout root = createContainer(parent);
+        FrameLayout root = createFrameContainer(parent);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tiny_quiz, root);
         return new TinyQuizViewHolder(view);
     }
 
     @Override
-    protected void bindAnnotationTarget(CitPageNumber currentPageNumber) {
+    protected void bindAnnotation(CitPageNumber currentPageNumber) {
         // Relies on quizElement having been set by a bind of a 1026-type element.
-        setPageNumber(quizElement.getId(), quizElement.getTags(), currentPageNumber, pageNumberView);
+        applyCitPageNumber(quizElement.getId(), quizElement.getTags(), currentPageNumber, pageNumberView);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
 
     }
 
@@ -107,9 +107,9 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                         if (!TextUtils.isEmpty(element2.getTagName()) && element2.getTagName().startsWith("H") && element2.getTagName().length() == 2) {
 
                             View headerView = inflater.inflate(R.layout.header_text_view, null, false);
-                            setStyleKey(headerView, element2.getTagName().toUpperCase() + "." + element2.getClassName());
+                            applyElementStyle(headerView, element2.getTagName().toUpperCase() + "." + element2.getClassName());
                             MathMlTextView headerTextView = headerView.findViewById(R.id.header_text_row);
-                            headerTextView.setContent(element2, interactiveTapListener);
+                            headerTextView.setContent(element2, studyToolListener);
                             applyElementStyle(headerTextView, element2);
                             rootViewContainer.addView(headerView);
                         } else if (!TextUtils.isEmpty(element2.getTagName()) && element2.getTagName().equalsIgnoreCase("DIV") && "pearson-component tinyquiz".equalsIgnoreCase(element2.getClassName())) {
@@ -117,12 +117,12 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                             View imageView = inflater.inflate(R.layout.tiny_quiz_image_item, null, false);
                             ImageView imageWidgetView = imageView.findViewById(R.id.tiny_quiz_fig_image);
                             ImageView imageWidgetOverView = imageView.findViewById(R.id.iv_interactive_overlay);
-                            setStyleKey(imageView, graphDivElement.getTagName().toUpperCase() + "." + graphDivElement.getClassName().replace("pearson-component graph", "pearson_component_graph"));
+                            applyElementStyle(imageView, graphDivElement.getTagName().toUpperCase() + "." + graphDivElement.getClassName().replace("pearson-component graph", "pearson_component_graph"));
                             List<Element> dataPoints = graphDivElement.getDataPoints();
                             for (Element element3 : dataPoints) {
                                 TinyQuizImageElement imageElement = (TinyQuizImageElement) element3;
 
-                                setStyleKey(imageWidgetView, imageElement.getTagName().toUpperCase() + "." + element2.getClassName());
+                                applyElementStyle(imageWidgetView, imageElement.getTagName().toUpperCase() + "." + element2.getClassName());
 
                                 // An empty or null URL shows the placeholder directly instead of
                                 // starting a load.
@@ -153,23 +153,23 @@ public class TinyQuizViewHolder extends ElementViewHolder {
 
     private void onImageClicked(GraphDivElement graphDivElement, View v) {
         // Clicks are ignored while no tap listener is set.
-        if (interactiveTapListener != null) {
-            interactiveTapListener.onGraphElementClicked(graphDivElement);
+        if (studyToolListener != null) {
+            studyToolListener.onGraphElementClicked(graphDivElement);
         }
     }
 
     @Override
-    public void refreshContent() {
+    public void clearState() {
 
     }
 
     @Override
-    protected int getViewType() {
+    protected int getLayoutType() {
         return 0;
     }
 
     @Override
-    public void releaseContent() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(rootViewContainer, interactiveMode);
     }
 
@@ -179,27 +179,27 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void updateLineSpacing() {
+    public void applyLineSpacing() {
         ViewUtils.scaleLineSpacing(context, rootViewContainer, scale);
     }
 
     @Override
-    protected HighlightInfo setHighlightType(int colorIndex) {
+    protected HighlightInfo selectElement(int colorIndex) {
         return null;
     }
 
     @Override
-    protected View createHighlightView(String selectedText, int colorIndex, int resourceId, int highlightCount) {
+    protected View drawHighlight(String selectedText, int colorIndex, int resourceId, int highlightCount) {
         return null;
     }
 
     @Override
-    protected void onHighlightRemoved(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected void onDetach() {
+    protected void hideHighlights() {
 
     }
 
@@ -209,17 +209,17 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void bindResource(String userId) {
+    protected void setFilter(String userId) {
 
     }
 
     @Override
-    protected void onHighlightAdded(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
 
     }
 
     @Override
-    protected boolean isInteractive() {
+    protected boolean isSelectable() {
         return false;
     }
 }
