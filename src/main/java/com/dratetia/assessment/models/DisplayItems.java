@@ -181,4 +181,9 @@ public class DisplayItems {
         }
         return this;
     }
+
+    /** The learner's state of the question (e.g. "notstarted", "inprogress", "completed"), as the TDX player reports it. */
+    private String tdxState;
+    public String getTdxState() { return tdxState; }
+    public void setTdxState(String tdxState) { this.tdxState = tdxState; }
 }
