@@ -24,7 +24,7 @@ public abstract class ContentStateBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.AppCompatButton retryButton;
     // Field definitions for view binding variables.
-    protected app.network4.NetworkState mState;
+    protected app.network4.NetworkState2 mState;
 
     /**
      * _localFieldCount goes straight to ViewDataBinding. The views arrive already cast, in this

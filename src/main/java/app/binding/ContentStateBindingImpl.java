@@ -84,8 +84,8 @@ public class ContentStateBindingImpl extends ContentStateBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        app.network4.NetworkState state = this.mState;
-        app.network4.NetworkStatus stateStatus = null;
+        app.network4.NetworkState2 state = this.mState;
+        app.network4.NetworkState3 stateStatus = null;
         int errorIconVisibility = 0;
         String stateGetMsg;
         boolean stateStatusNoData;
@@ -101,13 +101,13 @@ public class ContentStateBindingImpl extends ContentStateBinding {
                 // read state.status
                 stateStatus = state.getStatus();
                 // read state.msg
-                stateGetMsg = state.getMessage();
+                stateGetMsg = state.getMsg();
             } else {
                 stateGetMsg = null;
             }
-            stateStatusNoData = stateStatus == app.network4.NetworkStatus.NO_DATA;
-            boolean stateStatusFailed = stateStatus == app.network4.NetworkStatus.FAILED;
-            boolean stateStatusRunning = stateStatus == app.network4.NetworkStatus.RUNNING;
+            stateStatusNoData = stateStatus == app.network4.NetworkState3.NO_DATA;
+            boolean stateStatusFailed = stateStatus == app.network4.NetworkState3.FAILED;
+            boolean stateStatusRunning = stateStatus == app.network4.NetworkState3.RUNNING;
             if ((dirtyFlags & 0x3L) != 0) {
                 if (stateStatusNoData) {
                         dirtyFlags |= 0x8L;
@@ -141,7 +141,7 @@ public class ContentStateBindingImpl extends ContentStateBinding {
         // Bit 0x4 is set only when the status is not NO_DATA, so the SUCCESS check runs only when
         // the icon is not already forced to GONE.
         if ((dirtyFlags & 0x4L) != 0) {
-            boolean stateStatusNotSuccess = stateStatus != app.network4.NetworkStatus.SUCCESS;
+            boolean stateStatusNotSuccess = stateStatus != app.network4.NetworkState3.SUCCESS;
             if ((dirtyFlags & 0x4L) != 0) {
                 if (stateStatusNotSuccess) {
                         dirtyFlags |= 0x20L;
@@ -158,7 +158,7 @@ public class ContentStateBindingImpl extends ContentStateBinding {
             errorIconVisibility = stateStatusNoData ? View.GONE : stateStatusNotSuccessViewVISIBLEViewGONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            q4.a_2.b(this.messageText, stateGetMsg);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, stateGetMsg);
             this.messageText.setVisibility(stateStatusFailedViewVISIBLEViewGONE);
             this.errorIcon.setVisibility(errorIconVisibility);
             this.retryContainer.setVisibility(stateStatusRunningViewVISIBLEViewGONE);
