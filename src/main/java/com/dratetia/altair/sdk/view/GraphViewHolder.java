@@ -51,7 +51,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
      * @return the {@link GraphViewHolder} instance for the root.
      */
     public static GraphViewHolder create(final ViewGroup parent, SelectionActionListener selectionListener) {
-        final FrameLayout frame = inflateFrame(parent);
+        final FrameLayout frame = createFrameContainer(parent);
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_graph, frame);
         return new GraphViewHolder(view, selectionListener);
@@ -83,13 +83,13 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         graphView.showCitePageNumber(pageNumber);
     }
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
         graphView.updateHighlights(highlight);
     }
 
@@ -99,7 +99,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
      * @param element The Element instance
      */
     @Override
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         // 1017 is the view type of graph elements
         if(element != null && element.getViewType() == 1017) {
             // For a null element or any other view type, bind changes nothing, and unlike the
@@ -110,7 +110,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
             // Only stored here; applyLineSpacing applies it.
             lineSpacing = lineSpace;
             graphView.setScaleValue(scale);
-            graphView.setAppDesignType(getAppDesignType());
+            graphView.setAppDesignType(getDesignVariant());
             graphView.setHighlightConfig(config);
             graphView.setThemeMode(themeMode);
             graphView.setHighlightEnabled(allowHighlight);
@@ -126,18 +126,18 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
         graphView.applyScale();
     }
 
     @Override
-    protected int getDesignColor() {
-        return ViewUtils.defaultSelectionColor(getAppDesignType());
+    protected int getLayoutType() {
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
         graphView.setCharacterCase(characterCase);
     }
 
@@ -156,14 +156,14 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         // Always returns null; the only effect is updateSelection on the view.
         graphView.updateSelection(null, searchType);
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         return graphView.findLastResourceView(resName, locOfElement, selStartIndex, selEndIndex);
 
     }
@@ -175,7 +175,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // Null highlights are ignored and no icon is placed.
             showFlashcardIcon(context, graphView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
@@ -183,31 +183,31 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     }
 
     @Override
-    protected void clearContent() {
+    protected void hideHighlights() {
         graphView.clearSelectionHighlights();
     }
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if(highlight != null) {
             graphView.applyHighlight(highlight);
         }
     }
 
     @Override
-    protected void applyQuery(String query) {
+    protected void setFilter(String query) {
         graphView.applyHighlightText(query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
             showSocialPostIcon(context, graphView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 
     @Override
-    protected boolean hasTextSelection() {
+    protected boolean isSelectable() {
         return graphView.isTextSelected();
     }
 

@@ -72,7 +72,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      */
     public static McqViewHolder create(final ViewGroup parent, boolean isWhiteBgRequired, SelectionActionListener selectionListener) {
 
-        final FrameLayout frame = inflateFrame(parent);
+        final FrameLayout frame = createFrameContainer(parent);
 
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_element_item, frame);
@@ -106,13 +106,13 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      * listener is set.
      */
     private void onThumbnailClick(View v){
-        if(interactiveTapListener != null)
-            interactiveTapListener.onElementClicked(mcq);
+        if(studyToolListener != null)
+            studyToolListener.onElementClicked(mcq);
     }
 
 
     @Override
-    protected void applyStyle(CitPageNumber pageNumber) {
+    protected void bindAnnotation(CitPageNumber pageNumber) {
         // Precondition: bind must have run with a view type 1009 element first, or mcq is null
         // here.
         showPageNumber(mcq.getPageLabel(), mcq.getTags(), pageNumber, pageNumberView);
@@ -120,7 +120,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
 
 
     @Override
-    protected void bindHighlight(CITHighlight highlight) {}
+    protected void addHighlight(CITHighlight highlight) {}
 
 
 
@@ -131,7 +131,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void bind(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
+    public void bindElement(Element element, boolean allowHighlight, float scale, boolean isAnnotationVisible, boolean allCapsAllowed, float lineSpace, HighlightConfig config) {
         // The context comes from the app session on every bind, not from the item view. Both
         // loadImage and applyLineSpacing use it.
         context = AppSession.getInstance().getContext();
@@ -144,7 +144,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
         if(element.getViewType() == 1009) {
             // The cast relies on view type 1009 being carried only by Mcq instances.
             mcq = (Mcq) element;
-            bindParentView(mcqItemParent, mcq);
+            bindElementStyle(mcqItemParent, mcq);
             Text header;
             // Option 0 is the header and must be a Text. A null option, null text or
             // whitespace-only text hides the header.
@@ -153,7 +153,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
                 // The trimmed text is written back into the model; for example, "  A  " becomes
                 // "A" on the element itself.
                 header.setText(header.getText().trim());
-                bindText(headerView, header);
+                applyTextContent(headerView, header);
                 headerView.setTag(R.string.tag_element, header);
             }else{
                 headerView.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // Option 1 is the subtitle. It is bound only when there are at least two options;
             // otherwise the subtitle is hidden.
             if(mcq.getOptions().size() > 1){
-                subtitleView.bindElement((Element) mcq.getOptions().get(1), interactiveTapListener);
+                subtitleView.bindElement((Element) mcq.getOptions().get(1), studyToolListener);
                 subtitleView.setTag(R.string.tag_element, mcq.getOptions().get(1));
             }else{
                 subtitleView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // The listener is set on every bind and always reads the current mcq field.
             thumbnailView.setOnClickListener(this::onThumbnailClick);
             if(mcq.getPrompt4() != null) {
-                captionView.bindElement(mcq.getPrompt4(), interactiveTapListener);
+                captionView.bindElement(mcq.getPrompt4(), studyToolListener);
                 captionView.setTag(R.string.tag_element, mcq.getPrompt4());
             }else{
                 captionView.setVisibility(View.GONE);
@@ -189,10 +189,10 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // The page number is hidden on every bind; only applyStyle deals with it.
             pageNumberView.setVisibility(View.GONE);
             subtitleView.setOnClickListener(this);
-            subtitleView.setAppDesignType(getAppDesignType());
+            subtitleView.setAppDesignType(getDesignVariant());
             subtitleView.setHighlightConfig(highlightConfig);
             captionView.setOnClickListener(this);
-            captionView.setAppDesignType(getAppDesignType());
+            captionView.setAppDesignType(getDesignVariant());
             captionView.setHighlightConfig(highlightConfig);
             headerView.setOnClickListener(this);
             backgroundLayout.setOnClickListener(this);
@@ -203,18 +203,18 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    public void onRecycle() {
+    public void clearState() {
     }
 
     @Override
-    protected int getDesignColor() {
+    protected int getLayoutType() {
         // 0 means no design colour is applied for this element type.
         return 0;
     }
 
 
     @Override
-    public void refresh() {
+    public void applyCharacterCase() {
         // Uses the flag stored by the last bind, including binds of other view types.
         ViewUtils.setAllCapsRecursive(headerView, allCaps);
         ViewUtils.setAllCapsRecursive(subtitleView, allCaps);
@@ -236,13 +236,13 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int searchType) {
+    protected HighlightInfo selectElement(int searchType) {
         // Always null; this holder has no search highlight to advance.
         return null;
     }
 
     @Override
-    protected View createView(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
+    protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
         // Always null; there are no resource views for selection.
         return null;
     }
@@ -260,26 +260,26 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     }
 
     @Override
-    protected void showFrameHighlight(CITHighlight highlight) {}
+    protected void showTopHighlight(CITHighlight highlight) {}
 
     @Override
-    protected void clearContent() {}
+    protected void hideHighlights() {}
 
     @Override
-    protected void showHighlight(CITHighlight highlight) {}
+    protected void removeHighlight(CITHighlight highlight) {}
 
     @Override
-    protected void applyQuery(String query) {
-        highlightQuery(headerView, query);
-        highlightQuery(subtitleView, query);
-        highlightQuery(captionView, query);
+    protected void setFilter(String query) {
+        highlightSearchTerm(headerView, query);
+        highlightSearchTerm(subtitleView, query);
+        highlightSearchTerm(captionView, query);
     }
 
     @Override
-    protected void showSocialHighlight(CITHighlight highlight) {}
+    protected void showBottomHighlight(CITHighlight highlight) {}
 
     @Override
-    protected boolean hasTextSelection() {
+    protected boolean isSelectable() {
         // Always false; this holder never holds a text selection.
         return false;
     }

@@ -86,7 +86,7 @@ class PoetryView @JvmOverloads constructor(
     ) {
         // Clears the highlight's character range on this line and restores the design's default
         // selection color.
-        val detail = holder?.getHighlightDetail(selectableTextView, citeHighlight)
+        val detail = holder?.getHighlightDetailAt(selectableTextView, citeHighlight)
         detail?.let {
             selectableTextView.removeSelectionRange(it.startCharacterOffset, it.endCharacterOffset)
         }
@@ -178,7 +178,7 @@ class PoetryView @JvmOverloads constructor(
         tv.resourceId = textContent.label2
 
         bindTextContent(textContent, holder, tv)
-        this.holder?.bindTextStyle(null, tv, textContent, "TextViewHolder")
+        this.holder?.applyListMarker(null, tv, textContent, "TextViewHolder")
         setDefaultColorAndListener(tv)
         val count = Text()
         count.setStyleClass("PoetryLineNumber")
@@ -211,7 +211,7 @@ class PoetryView @JvmOverloads constructor(
         tv.setTag(R.string.tag_element, text)
         tv.resourceId = text.label2
         bindTextContent(text, holder, tv)
-        this.holder?.bindTextStyle(null, tv, text, "TextViewHolder")
+        this.holder?.applyListMarker(null, tv, text, "TextViewHolder")
         setDefaultColorAndListener(tv)
         return tv
     }
@@ -318,7 +318,7 @@ class PoetryView @JvmOverloads constructor(
         selectableTextView.setOnTouchListener(this)
         selectableTextView.setOnCursorStateChangedListener(this)
         selectableTextView.setHighlightColor(Color.TRANSPARENT)
-        selectableTextView.setElemetType(holder?.getElementType() ?: 0)
+        selectableTextView.setElemetType(holder?.getViewType() ?: 0)
     }
 
     private fun setTitleAndCreditText(element: Element?) {
@@ -333,7 +333,7 @@ class PoetryView @JvmOverloads constructor(
         bindTextContent(element, holder, tv)
         tv.setAppDesignType(designType)
         tv.setHighlightConfig(highlightConfig)
-        holder?.bindTextStyle(null, tv, element, "TextViewHolder")
+        holder?.applyListMarker(null, tv, element, "TextViewHolder")
         setDefaultColorAndListener(tv)
         binding.poetryContainer.addView(tv)
     }
@@ -518,7 +518,7 @@ class PoetryView @JvmOverloads constructor(
     fun highlightMatchingText(highlightText: String) {
         for (textView in binding.poetryContainer.children) {
             if (textView is SelectableTextView) {
-                holder?.highlightSearchText(textView, highlightText)
+                holder?.highlightSearchTerm(textView, highlightText)
             }
         }
     }
@@ -650,7 +650,7 @@ class PoetryView @JvmOverloads constructor(
             val detail: HighlightDetail? =
                 holder?.getHighlightDetailAt(view, startMin, end)
             textSelectionListener?.copyElement(
-                holder?.getCurrentElement(),
+                holder?.getElement(),
                 detail?.highlightId
             )
             return true
