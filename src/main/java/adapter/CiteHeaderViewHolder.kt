@@ -48,7 +48,7 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
         }
     }
 
-    override fun updateHighlight(highlight: CITHighlight?) {
+    override fun showTopHighlight(highlight: CITHighlight?) {
 
     }
 
@@ -56,52 +56,52 @@ class CiteHeaderViewHolder private constructor(itemView: View, private val textS
      * This holder reports zero content height and, below, is not selectable. The highlight,
      * selection and refresh callbacks do nothing.
      */
-    override fun getViewType(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
     override fun addHighlight(highlight: CITHighlight?) {
     }
 
-    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber?) {
     }
 
-    override fun isHighlightingCompleted(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
-    override fun onLinkClick(highlightText: String?) {
+    override fun setFilter(highlightText: String?) {
     }
 
-    override fun onBindComplete() {
+    override fun hideHighlights() {
     }
 
-    override fun clearSelection() {
+    override fun clearState() {
     }
 
-    override fun resetState() {
+    override fun applyCharacterCase() {
     }
 
-    override fun refreshLayout() {
+    override fun applyLineSpacing() {
     }
 
-    override fun applyHighlight(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
     }
 
     override fun removeHighlight(highlight: CITHighlight?) {
     }
 
-    override fun getCurrentElement(): Element? {
+    override fun getElement(): Element? {
         // This returns null even after bindElement, so callers cannot get the element back from
         // this holder.
         return null
     }
 
-    override fun getViewForOffset(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
+    override fun drawHighlight(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         return null
     }
 
-    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 

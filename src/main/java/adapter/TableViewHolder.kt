@@ -78,7 +78,7 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         tableRecyclerView.addItemDecoration(horizontalDecoration)
     }
 
-    override fun refreshLayout() {
+    override fun applyLineSpacing() {
         // We need to resize our lineSpacing in the TextViews.
         ViewUtils.scaleLineSpacing(context, headerView, lineSpacing)
         ViewUtils.scaleLineSpacing(context, captionView, lineSpacing)
@@ -88,30 +88,30 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         adapter?.notifyDataSetChanged()
     }
 
-    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) {}
+    override fun bindAnnotation(citPageNumber: CitPageNumber?) {}
 
-    override fun applyHighlight(socialPost: CITHighlight?) {}
+    override fun showBottomHighlight(socialPost: CITHighlight?) {}
 
-    override fun isHighlightingCompleted(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
     override fun removeHighlight(highlight: CITHighlight) {}
 
-    override fun clearSelection() {
+    override fun clearState() {
     }
 
-    override fun onLinkClick(highlightText: String) {
+    override fun setFilter(highlightText: String) {
     }
 
-    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun resetState() {
+    override fun hideHighlights() {
     }
 
-    override fun onBindComplete() {
+    override fun applyCharacterCase() {
         // Set allCaps, then update dataset
         ViewUtils.setAllCapsRecursive(headerView, allCaps)
         ViewUtils.setAllCapsRecursive(captionView, allCaps)
@@ -120,21 +120,21 @@ class TableViewHolder private constructor(view: View, private val textSelectionL
         adapter?.notifyDataSetChanged()
     }
 
-    override fun getCurrentElement(): Element? {
+    override fun getElement(): Element? {
         return null
     }
 
-    override fun getViewForOffset(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
+    override fun drawHighlight(lastResourceId: String?, selectionColor: Int, startOffset: Int, endOffset: Int): View? {
         return null
     }
 
-    override fun getViewType(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
     override fun addHighlight(highlight: CITHighlight) {}
 
-    override fun updateHighlight(highlight: CITHighlight?) {}
+    override fun showTopHighlight(highlight: CITHighlight?) {}
 
     companion object {
 

@@ -49,9 +49,9 @@ class TextPageRow private constructor(
         selectableTextView?.setElemetType(itemViewType)
     }
 
-    override fun bindCitPageNumber(citPageNumber: CitPageNumber?) = Unit
+    override fun bindAnnotation(citPageNumber: CitPageNumber?) = Unit
 
-    override fun addHighlight(highlight: CITHighlight) {
+    override fun showTopHighlight(highlight: CITHighlight) {
     }
 
     override fun bindElement(
@@ -84,39 +84,39 @@ class TextPageRow private constructor(
         applyElementType(textView)
     }
 
-    override fun applyHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
 
     }
 
-    override fun onLinkClick(highlightText: String) {
+    override fun setFilter(highlightText: String) {
 
     }
 
-    override fun updateHighlight(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
 
     }
 
     /**
      * This row reports that it cannot be selected.
      */
-    override fun isHighlightingCompleted(): Boolean {
+    override fun isSelectable(): Boolean {
         return false
     }
 
 
-    override fun getViewType(): Int {
+    override fun getLayoutType(): Int {
         return 0
     }
 
-    override fun getCurrentElement(): Element? {
+    override fun getElement(): Element? {
         return null
     }
 
-    override fun getHighlightInfoAt(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         return null
     }
 
-    override fun getViewForOffset(
+    override fun drawHighlight(
         lastResourceId: String?,
         selectionColor: Int,
         startOffset: Int,
@@ -127,13 +127,13 @@ class TextPageRow private constructor(
 
     override fun removeHighlight(highlight: CITHighlight?) = Unit
 
-    override fun onBindComplete() = Unit
+    override fun applyCharacterCase() = Unit
 
-    override fun refreshLayout() = Unit
+    override fun applyLineSpacing() = Unit
 
-    override fun resetState() = Unit
+    override fun clearState() = Unit
 
-    override fun clearSelection() {
+    override fun hideHighlights() {
 
     }
 
