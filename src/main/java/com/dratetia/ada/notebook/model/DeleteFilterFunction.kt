@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import io.reactivex.s_2
+import io.reactivex.ObservableSource as s_2
 import kotlin.jvm.internal.Ref
 import paging.NoteItemPage
 

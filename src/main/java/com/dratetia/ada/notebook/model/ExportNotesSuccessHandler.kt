@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 
 class ExportNotesSuccessHandler(
     private val notesExportLive: g0_2<NotesExport?>
@@ -8,6 +8,6 @@ class ExportNotesSuccessHandler(
     override fun invoke(export: NotesExport) {
         // Used as the success callback of an export. The error path passes null to the same holder
         // instead.
-        notesExportLive.p(export)
+        notesExportLive.setValue(export)
     }
 }

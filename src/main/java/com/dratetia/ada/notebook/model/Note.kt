@@ -237,7 +237,7 @@ data class Note(
                 // null.
                 if (source.readInt() != 0) {
                     val size = source.readInt()
-                    highlightContent = List(size) { Content.CREATOR.createFromParcel(source) }
+                    highlightContent = List(size) { kotlinx.parcelize.parcelableCreator<Content>().createFromParcel(source) }
                 }
                 val note = source.readString()
                 var contentTags: List<Tag>? = null

@@ -38,7 +38,7 @@ fun formatDateForNotes(date: Long): String {
     // Today's notes show only the time, uppercased; older notes show the date.
     return when (DateUtils.isToday(date)) {
         true -> {
-            formatDate(date, "hh:mm aa").toUpperCase(Locale.getDefault())
+            formatDate(date, "hh:mm aa").uppercase(Locale.getDefault())
         }
         false -> {
             formatDate(date, "MMM dd, yyyy")

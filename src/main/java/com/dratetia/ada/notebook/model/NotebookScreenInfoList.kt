@@ -64,7 +64,7 @@ data class NotebookScreenInfoList(
             for (i in 0 until size) {
                 // Items are stored one after another with no length per item, so
                 // NotebookScreenItemInfo must read back exactly what it writes.
-                items.add(NotebookScreenItemInfo.CREATOR.createFromParcel(parcel))
+                items.add(kotlinx.parcelize.parcelableCreator<NotebookScreenItemInfo>().createFromParcel(parcel))
             }
             val applyFilterText = parcel.readString()
             val resetFilterText = parcel.readString()

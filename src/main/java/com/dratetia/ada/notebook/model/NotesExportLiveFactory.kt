@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 
 object NotesExportLiveFactory : () -> g0_2<NotesExport?> {
     /**

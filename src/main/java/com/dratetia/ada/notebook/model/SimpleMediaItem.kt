@@ -30,7 +30,7 @@ data class SimpleMediaItem(
                 val size = parcel.readInt()
                 ArrayList<Content>(size).apply {
                     for (i in 0 until size) {
-                        add(Content.CREATOR.createFromParcel(parcel))
+                        add(kotlinx.parcelize.parcelableCreator<Content>().createFromParcel(parcel))
                     }
                 }
             },

@@ -15,7 +15,7 @@ data class SearchGroupResponse(val chapterId: String?, val chapterName: String, 
             // The count is read once, when the range is built, and then that many products are
             // read.
             for (i in 0 until parcel.readInt()) {
-                add(SearchGroupProduct.CREATOR.createFromParcel(parcel))
+                add(kotlinx.parcelize.parcelableCreator<SearchGroupProduct>().createFromParcel(parcel))
             }
         }
     )

@@ -6,7 +6,7 @@ import android.text.Layout
 import android.text.util.Linkify
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import app.ui.UrlClickMovementMethod
 import com.dratetia.ada.notebook.R
 import notebook.ui.NoteLinkPopup
@@ -62,7 +62,7 @@ class NoteEditText @JvmOverloads constructor(
 
         // Publishes the offset only for a collapsed cursor after the first character; a selection
         // or position 0 publishes -1.
-        cursorPosition.p(if ((selStart > 0) && (selStart == selEnd)) selStart else -1)
+        cursorPosition.setValue(if ((selStart > 0) && (selStart == selEnd)) selStart else -1)
 
         if (layout == null)
             return
