@@ -78,13 +78,13 @@ import app.di.AppSession;
 import app.design.ContentLinkKey;
 import app.design.DesignVariant;
 import app.model2.StringHolder;
-import search.PageReference;
+import app.model3.CitPageNumber;
 import app.model3.SearchInfo;
 import app.playback2.DelegatingPlayerListener;
 import app.audio.player.LocalPlayback;
 import app.content.view.CiteLogger;
 import utils.DialogUtils;
-import app.content.view.NetworkUtils;
+import app.resource.launcher.NetworkUtils;
 import app.content.view.PinchZoomDetector;
 import utils.TextFormatter;
 import app.player.ExoPlayerManager;
@@ -93,7 +93,7 @@ import app.reader.callbacks.AccountTableCallback;
 import app.reader.callbacks.BookDataSource;
 import app.reader.callbacks.HighlightEventListener;
 import app.reader.callbacks.HighlightListener;
-import callbacks.PageHandler;
+import app.reader.callbacks.PageEventListener;
 import app.reader.callbacks.PlaybackControls;
 import app.reader.callbacks.Refreshable;
 import app.reader.callbacks.SocialListener;
@@ -104,11 +104,11 @@ import chatbot.listeners.RefreshListener;
 import chatbot.listeners.StudyToolListener;
 import chatbot.listeners.ValueListener;
 import chatbot.listeners.ViewStateListener;
-import ui.drag.DraggableKt;
+import ui.drag.DraggableKtKt;
 import ui.drag.ScrollDirection;
 import ui.drag.StickyAxis;
 import ml.ReaderView;
-import background.IoScheduler;
+import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
 import parser.ElementParserRegistry;
 
@@ -188,7 +188,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     private RefreshListener audioPlayerListener;
     private CITHighlight highlight;
     private String bookId;
-    private PageHandler pageHandler;
+    private PageEventListener pageHandler;
     /**
      * The volume field of currentAudio doubles as the player mode in this fragment: 0 means no
      * docked player, 1 the vertical player, 2 the horizontal player. showAudio, syncAudioPlayer
@@ -296,7 +296,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
         @Override
         public void onPlaybackStarted() {
-            currentAudio.getMediaPlayer().play();
+            currentAudio.getMediaPlayer().play(false);
             verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }
@@ -462,7 +462,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     private void applyPageAction(ContentLinkKey link, SearchInfo search) {
-        contentView.scrollToLink(link, search);
+        contentView.navigateToPageNumber(link, search);
     }
 
     private void refreshRecyclerView() {
@@ -545,7 +545,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (pageHost != null) {
             pageHost.appendElements(elements);
             contentView.setElements(elements, pageHost.hasPendingPages(), pageHost.hasContent(), bookId, bookPage.getPageLabel(), pageHost.getPlatformType(), highlightConfig);
-            pageHost.onPageLoaded();
+            pageHost.hideLoading();
             if (pageHost.getPageHandler() != null) {
                 pageHost.getPageHandler().onPageRendered(bookPage);
                 if (pageHost.getCurrentPagePositions() == pagePosition) {
@@ -602,20 +602,20 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         Video video = (Video) element;
         video.setDuration(duration);
         video.setStartTime(startTime);
-        video.setFirstPlay(stat.isFirstPlay());
-        video.setAutoReplay(stat.isAutoReplay());
-        video.setVolume(stat.getVolume());
-        video.setPlaybackSpeed(stat.getPlaybackSpeed());
-        video.setQualityOption(stat.getQualityOption());
-        video.setSpeedOption(stat.getSpeedOption());
-        video.setDefaultOption(stat.getDefaultOption());
-        video.setSubtitleOption(stat.getSubtitleOption());
-        video.setMuted(stat.isMuted());
-        video.setFormat(stat.getFormat());
+        video.setFirstPlay(stat.getAutoPlay());
+        video.setAutoReplay(stat.getAutoReplay());
+        video.setVolume(stat.getVideoPlayerState());
+        video.setPlaybackSpeed(stat.getSelectedPlaybackSpeed());
+        video.setQualityOption(stat.getSelectedVideoQuality());
+        video.setSpeedOption(stat.getSelectedTranscript());
+        video.setDefaultOption(stat.getSelectedAudioDescription());
+        video.setSubtitleOption(stat.getSelectedCaption());
+        video.setMuted(stat.isTranscriptVisible());
+        video.setFormat(stat.getSearchText());
         video.setFormatLabel(stat.getFormatLabel());
         video.setRestored(true);
         video.setChapter(chapter);
-        video.setAudioOption(stat.getAudioOption());
+        video.setAudioOption(stat.getSelectedAudioLanguage());
         contentView.setUpdatedElement(element);
     }
 
@@ -639,7 +639,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public Element getElementById(String id) {
         return (contentView != null) ?
-                contentView.findElementByResourceId(id) : null;
+                contentView.getElementByResourceId(id) : null;
     }
 
     public void setFontSize(float fontSize) {
@@ -650,13 +650,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onFullScreenChanged(boolean fullScreen) {
+    public void setMuted(boolean fullScreen) {
         pageHost.setFullScreen(fullScreen);
     }
 
     @Override
-    public void onAccountTableUpdated(AccountTable table, String id) {
-        pageHost.updateAccountTable(table, id);
+    public void onAccountTableOpened(AccountTable table, String id) {
+        pageHost.showAccountTable(table, id);
     }
 
     public List<Element> getElements() {
@@ -668,7 +668,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public Intent getPipReturnIntent(VideoData videoData, VideoStat videoStat, long position) {
+    public Intent createVideoIntent(VideoData videoData, VideoStat videoStat, long position) {
         return ((AppCompatActivity) requireContext()).getIntent();
     }
 
@@ -682,7 +682,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onStackToggled(StackElement stackElement, boolean expanded, boolean restoring) {
+    public void updateStackElementState(StackElement stackElement, boolean expanded, boolean restoring) {
         String stackId = stackElement.getElementId();
         if (expanded) {
             if (!expandedStackIds.contains(stackId)) {
@@ -699,7 +699,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 if (element.getGroupIds().contains(stackId) && element.isToggleable()) {
                     element.setExpanded(expanded);
                     if (restoring && expanded) {
-                        element.setCssClass(ViewUtils.removeToken(element.getClassName(), ".SELECTED") + ".SELECTED");
+                        element.setClassName(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED") + ".SELECTED");
                     }
                     elements.set(indexOf, element);
                     continue;
@@ -708,7 +708,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 // stack expands; collapsing leaves them unchanged.
                 if (element.getGroupIds().contains(stackElement.getStackGroupId()) && element.isToggleable()) {
                     if (expanded) {
-                        element.setCssClass(ViewUtils.removeToken(element.getClassName(), ".SELECTED"));
+                        element.setClassName(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED"));
                         elements.set(indexOf, element);
                     }
                     continue;
@@ -721,7 +721,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         // expands; the toggled stack keeps its own style class.
                         if (!element.getElementId().equals(stackElement.getElementId()) && expanded) {
                             otherStack.setSelected(false);
-                            styleClass = ViewUtils.removeToken(styleClass, ".SELECTED");
+                            styleClass = ViewUtils.removeSuffix(styleClass, ".SELECTED");
                         }
                         element.setStyleClass(styleClass);
                         elements.set(indexOf, element);
@@ -738,18 +738,18 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 lastExpanded.setRestored(true);
                 int indexOf = elements.indexOf(lastExpanded);
                 elements.set(indexOf, lastExpanded);
-                onStackToggled(lastExpanded, true, true);
+                updateStackElementState(lastExpanded, true, true);
             }
             contentView.updateElements(elements);
         }
     }
 
     @Override
-    public void onVideoReset() {
+    public void onStatsReset() {
         if (videoStat == null) {
             return;
         }
-        videoStatListener.onVideoReset();
+        videoStatListener.onStatsReset();
         clearVideoStat(videoStat.getId());
     }
 
@@ -809,13 +809,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     public void handlePageAction(ContentLinkKey link, SearchInfo search) {
         // search must be non-null. Page-number links scroll after 500 ms on a Handler tied to the
         // calling thread's looper; other link kinds open at once.
-        if (search.getQuery() != null) {
-            search.getQuery().replace("\n", "").trim();
+        if (search.getSearchText() != null) {
+            search.getSearchText().replace("\n", "").trim();
         }
         if (link == ContentLinkKey.PAGE_NUMBER) {
             new Handler().postDelayed(() -> applyPageAction(link, search), 500L);
         } else {
-            contentView.openLink(link, search);
+            contentView.showSearchResult(link, search);
         }
     }
 
@@ -828,8 +828,8 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public boolean isCurrentPageLoaded() {
-        return pageHost.isPageLoaded(pagePosition);
+    public boolean isPlaying() {
+        return pageHost.isPositionVisible(pagePosition);
     }
 
     public void setCompactHeader(boolean compactEnabled) {
@@ -849,7 +849,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void openElement(Element element) {
+    public void onElementClicked(Element element) {
         // When switching from one video to a different one, the previous video is unmuted.
         CITElement previous = currentElement;
         if (previous != null && previous instanceof Video && element instanceof Video
@@ -857,7 +857,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             ((Video) currentElement).setMuted(false);
         }
         currentElement = element;
-        pageHost.openElement(element);
+        pageHost.showElement(element);
     }
 
     public void setFigureZoomEnabled(boolean figureZoomEnabled) {
@@ -869,7 +869,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onScrollChanged(int position) {
+    public void seekTo(int position) {
         this.scrollPosition = position;
         pageHost.setScrollPosition(position);
         // If the row found for that position still shows more than 150 px, the offset is the part
@@ -896,11 +896,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onAudioUpdated(Element element) {
+    public void onElementHighlighted(Element element) {
         // When nothing is pending, both indexes are -1, so an element missing from the filtered
         // list also matches. It is then stored with index -1, which the scroll listener ignores.
         if (getFilteredIndex(element) == pendingElementIndex) {
-            onAudioBound(element);
+            onElementDismissed(element);
         } else if (element instanceof Audio) {
             Audio audio = (Audio) element;
             contentView.setUpdatedElement(audio);
@@ -953,11 +953,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             if (themeEnabled) {
                 if (audioFullscreen) {
                     audioPlayerContainer.setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
-                    verticalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
-                    horizontalAudioPlayer.setTheme(ViewUtils.getAudioPlayerTheme(theme));
+                    verticalAudioPlayer.setTheme(ViewUtils.themeForMode(theme));
+                    horizontalAudioPlayer.setTheme(ViewUtils.themeForMode(theme));
                 } else {
                     minimizedAudioView.getBackground()
-                            .setColorFilter(ContextCompat.getColor(getContext(), ViewUtils.getAudioPlayerTheme(theme).backgroundColor),
+                            .setColorFilter(ContextCompat.getColor(getContext(), ViewUtils.themeForMode(theme).getBackgroundColor()),
                                     PorterDuff.Mode.SRC_ATOP);
                 }
             }
@@ -966,7 +966,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public void onAccountDataLoaded(StringHolder holder) {
-        pageHost.onAccountDataLoaded(holder);
+        pageHost.setStringHolder(holder);
     }
 
     public void setTopMargin(int topMargin) {
@@ -984,12 +984,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public String getElementPath(Element element) {
-        return TextFormatter.INSTANCE.format(pageHost.getElementPath(element));
+    public String getElementText(Element element) {
+        return TextFormatter.INSTANCE.format(pageHost.getElementTitle(element));
     }
 
     @Override
-    public void onAudioPaused(Element element) {
+    public void onElementExpanded(Element element) {
         verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PAUSED);
         horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PAUSED);
     }
@@ -1011,11 +1011,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onVideoStatChanged(VideoStat stat) {
+    public void setVideoStat2(VideoStat stat) {
         videoStat = stat;
-        videoStatListener.onVideoStatChanged(stat);
+        videoStatListener.setVideoStat2(stat);
         if (stat != null && getContext() != null) {
-            stat.setPipActive(NVPPIPWindowService.Companion.isPipActive(getContext()));
+            stat.setPipModeEnabled(NVPPIPWindowService.Companion.isPipActive(getContext()));
         }
         updateVideoStat(stat);
     }
@@ -1029,7 +1029,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (videoStat != null && videoStat.getId() != null) {
             // Auto-replay videos keep their stored options when they end; all others are reset to
             // defaults.
-            if (!videoStat.isAutoReplay()) {
+            if (!videoStat.getAutoReplay()) {
                 clearVideoStat(videoStat.getId());
             }
         }
@@ -1064,7 +1064,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         }
         // A local file is loaded directly. Otherwise the host shows the page, and the progress bar
         // or offline notice is only used in a debug session.
-        if (ViewUtils.fileExists(getActivity(), linkTarget)) {
+        if (ViewUtils.assetOrFileExists(getActivity(), linkTarget)) {
             hideProgress();
             loadFromSource(linkTarget);
         } else {
@@ -1084,13 +1084,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void setHighlights(@NonNull List<CITHighlight> highlightData) {
         if (contentView != null) {
-            contentView.setHighlights(highlightData);
+            contentView.resetHighlights(highlightData);
         }
     }
 
     @Override
     public int getElementIndex(String elementId) {
-        return pageHost.getElementIndex(elementId);
+        return pageHost.getPositionOf(elementId);
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         this.themeEnabled = enabled;
     }
 
-    public void setupPager(@NonNull List<PageReference> references, ViewPager2 pager) {
+    public void setupPager(@NonNull List<CitPageNumber> references, ViewPager2 pager) {
         if (contentView != null) {
             contentView.setPageNumbers(references, pager);
         }
@@ -1142,7 +1142,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onAudioBound(Element element) {
+    public void onElementDismissed(Element element) {
         this.pendingElement = element;
         pendingElementIndex = getFilteredIndex(element);
     }
@@ -1153,13 +1153,13 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void clearHighlights() {
         if (contentView != null) {
-            contentView.clearCurrentHighlight();
+            contentView.clearActiveHighlight();
         }
     }
 
     public void handleIntent(Intent data) {
         if (contentView != null) {
-            contentView.handleEmbeddedAssessmentResult(data);
+            contentView.onEmbeddedAssessmentResult(data);
         }
     }
 
@@ -1178,7 +1178,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public void scrollToAnchor(String id) {
-        contentView.notifyItemChangedById(id);
+        contentView.refreshElementByResourceId(id);
     }
 
     public void syncAudioPlayer(boolean fromResume) {
@@ -1215,7 +1215,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             ElementModule elementModule = new ElementModule();
             new ElementLoaderImpl(getActivity(), new ElementParserRegistry(elementModule.provideMappers()))
                     .load(processedSource, parseHandler)
-                    .subscribeOn(IoScheduler.get())
+                    .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.get())
                     .subscribe(new io.reactivex.observers.DisposableObserver<List<Element>>() {
                         @Override
@@ -1239,7 +1239,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         public void onError(Throwable e) {
                             CiteLogger.logThrowable(TAG, "Exception", e);
                             if (parseHandler != null) {
-                                parseHandler.onParseError(e);
+                                parseHandler.onError2(e);
                             }
                             hideProgress();
                         }
@@ -1256,7 +1256,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     .injectModule(this);
             if (bookLoader != null) {
                 bookLoader.load(processedSource, parseHandler)
-                        .subscribeOn(IoScheduler.get())
+                        .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadScheduler.get())
                         .subscribe(new io.reactivex.observers.DisposableObserver<List<Element>>() {
                             @Override
@@ -1280,7 +1280,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                                     }
                                     CiteLogger.logThrowable(TAG, "Exception", e);
                                     if (parseHandler != null) {
-                                        parseHandler.onParseError(e);
+                                        parseHandler.onError2(e);
                                     }
 
                                 }
@@ -1395,7 +1395,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void applyHighlightStyle(float lineHeight, boolean justified, int borderType, float marginsTopBottom, boolean render) {
         if (contentView != null) {
-            contentView.setDisplayOptions(lineHeight, justified, borderType, marginsTopBottom, render);
+            contentView.applyReadingPreferences(lineHeight, justified, borderType, marginsTopBottom, render);
         }
     }
 
@@ -1407,12 +1407,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public String getResourceUrl(String localFilePath) {
-        return pageHost.getResourceUrl(localFilePath);
+        return pageHost.resolveString(localFilePath);
     }
 
     public void clearSelectionDecorationsList() {
         if (contentView != null) {
-            contentView.clearSelectionDecorations();
+            contentView.resetAdapterSelection();
         }
     }
 
@@ -1448,7 +1448,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     public void resetScroll() {
         if (contentView != null) {
-            contentView.notifyAdapterChanged();
+            contentView.refreshContent();
         }
     }
 
@@ -1485,7 +1485,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onGroupToggled(String groupId, boolean expanded) {
+    public void setTextHighlighted(String groupId, boolean expanded) {
         if (groupId != null && elements != null) {
             for (Element element : elements) {
                 if (element.getParentIds() != null && element.getParentIds().contains(groupId) && element.isToggleable()) {
@@ -1499,12 +1499,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public void scrollToHighlight(CITHighlight highlight, int position) {
-        contentView.scrollToHighlight(highlight, position, true);
+        contentView.scrollToSocialPost(highlight, position, true);
     }
 
     @Override
-    public StringHolder getStringHolder(String key) {
-        return pageHost.getStringHolder(key);
+    public StringHolder getStudyContent(String key) {
+        return pageHost.getSectionHandler(key);
     }
 
     public void removeHighlight(String highlightId) {
@@ -1646,12 +1646,12 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         // The flags set through setters (design, theme, two-column, margins, listeners and so on)
         // are read once here and pushed into contentView. Setters called after this point only
         // reach the view if they forward to contentView themselves.
-        contentView.setBackgroundColor(ContextCompat.getColor(getContext(), getThemeBackgroundColorFor(ReaderSettings.getTheme())));
+        contentView.setBackgroundColor(ContextCompat.getColor(getContext(), getThemeBackgroundColorFor(themeMode)));
         audioPlayerContainer = view.findViewById(R.id.audio_player_fragment);
         verticalAudioPlayer = view.findViewById(R.id.audioplayer_vertical);
         horizontalAudioPlayer = view.findViewById(R.id.audioplayer_horizontal);
         minimizedAudioView = view.findViewById(R.id.audioplayer_minimizedview);
-        DraggableKt.installDragListener(minimizedAudioView, StickyAxis.NONE, ScrollDirection.VERTICAL, true, false);
+        DraggableKtKt.installDragListener(minimizedAudioView, StickyAxis.NONE, ScrollDirection.VERTICAL, true, false);
         minimizedAudioView.setOnClickListener(this);
         contentView.setViewStates(viewStates);
         contentView.setAppDesignType(designType);
@@ -1676,7 +1676,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         contentView.setPipEnabled(fullscreenVideo);
         contentView.setVideoStat(videoStat);
         contentView.setInteractionEnabled(keepProgressVisible);
-        contentView.setupAdapter();
+        contentView.attachAdapter();
         progressBar = view.findViewById(R.id.progress);
         progressBarParent = view.findViewById(R.id.progress_bar_parent);
         progressTracker = ExoPlayerManager.INSTANCE;
@@ -1696,7 +1696,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                         scrollActive = false;
                         contentView.setEnableSyleVik(true);
                         if (scrollListener != null)
-                            scrollListener.stop();
+                            scrollListener.stop2();
 
                     } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         scrollActive = true;
@@ -1820,19 +1820,19 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
             }
             if (contentView != null) {
                 if (pinchZoomEnabled) {
-                    contentView.setTouchListener(this);
+                    contentView.setPinchZoomListener(this);
                 }
             }
         }
     }
 
     @Override
-    public void openUrl(String url) {
+    public void onLinkOpened(String url) {
         pageHost.openUrl(url);
     }
 
     public void addHighlight(@NonNull CITHighlight highlight) {
-        contentView.addHighlight(highlight);
+        contentView.addOrUpdateHighlight(highlight);
     }
 
     public void scrollToPosition(int position, int offset) {
@@ -1846,7 +1846,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public String getLongDescription(String reference) {
+    public String getCaptionText(String reference) {
         List<Element> list = getElements();
         if (reference != null && list != null) {
             // Every '#' is removed, and the label is compared ignoring case. The first
@@ -1868,7 +1868,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public void jumpToHighlight(CITHighlight highlight, int position) {
-        contentView.scrollToHighlight(highlight, position, false);
+        contentView.scrollToSocialPost(highlight, position, false);
     }
 
     public void filterAttemptedAssessments() {
@@ -1924,7 +1924,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     @Override
     public JournalElement getJournalElement(String id) {
-        return pageHost.findJournalElement(id);
+        return pageHost.getJournalElement(id);
     }
 
     public void setKeepProgressVisible(boolean keepProgressVisible) {
@@ -1954,7 +1954,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void openPopoverContent(String targetId) {
+    public void onTextTapped(String targetId) {
         io.reactivex.Observable<Element> source = io.reactivex.Observable.fromIterable(elements)
                 .filter(candidate -> matchesTargetId(targetId, candidate));
         Element target = null;
@@ -1992,7 +1992,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                     }
                 }
                 target.setLinked(true);
-                pageHost.openElement(target);
+                pageHost.showElement(target);
             }
         }
     }
@@ -2015,7 +2015,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     public Element findElement(String id) {
-        return contentView.findElementById(id);
+        return contentView.getElementById(id);
     }
 
     public void setFlashcardHandler(HighlightListener flashcardHandler) {
@@ -2023,7 +2023,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     }
 
     @Override
-    public void onScrollToEmbeddedPlayer(int position) {
+    public void onPipClose(int position) {
         CiteLogger.logInfo(TAG, "onScrollToEmbeddedPlayer: " + position);
         if (contentView != null && contentView.getRecyclerView() != null && !contentView.getRecyclerView().isComputingLayout()
                 && contentView.getRecyclerView().getAdapter() != null && position != -1) {

@@ -61,9 +61,9 @@ import app.content.view.CiteLogger;
 import common.DeviceChecker;
 import app.content.view.ParseUtils;
 import app.content.view.SyleVikSpotlight;
-import cursor.OnCursorStateChangedListener;
+import gl.CursorStateListener;
 import gate.FeatureGate;
-import listener.CustomViewHighlightListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import chatbot.listeners.ItemClickListener;
 import app.highlight.VerticalBarDrawer;
@@ -78,7 +78,7 @@ import app.selection.SelectionActionListener;
  * identify a row by its id (root_aside, list_item, blockQuoteParent, root_aside_border,
  * interactive_root_layout) or by its custom view type.
  */
-public class AsideViewHolder extends ElementViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, OnCursorStateChangedListener, CustomViewHighlightListener {
+public class AsideViewHolder extends ElementViewHolder implements View.OnLongClickListener, View.OnClickListener, View.OnTouchListener, CursorStateListener, TextSelectionListener {
     ElementClickListener selectionListener;
     private View interactiveRootLayout;
     private LinearLayout rootContainer;
@@ -162,7 +162,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     public static AsideViewHolder createWithBackground(ViewGroup parent, String resourceId, SelectionActionListener textSelectionListener,
                                                        ItemClickListener highlightListener, ProgramKind dataSource, boolean isInteractive, boolean isConfidence, NVPEmbeddedView.PipCallback listener) {
-        FrameLayout rootView = createRootLayout(parent);
+        FrameLayout rootView = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         inflater.inflate(R.layout.aside_activity, rootView);
 
@@ -180,7 +180,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     public static AsideViewHolder create(ViewGroup parent, String resourceId, SelectionActionListener textSelectionListener,
                                          ItemClickListener highlightListener, ProgramKind dataSource,
                                          boolean isInteractive, ElementClickListener selectionListener, NVPEmbeddedView.PipCallback viewListener) {
-        FrameLayout rootView = createRootLayout(parent);
+        FrameLayout rootView = createFrameContainer(parent);
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         inflater.inflate(R.layout.aside_activity, rootView);
         parent.addView(rootView);
@@ -275,7 +275,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     return (CITElement) ((LearningObjectiveElement) div).getItems().get(subviewPosition);
                                 }
                                 if (((LearningObjectiveElement) div).getDetails() != null) {
-                                    return findTextInDetails(view, ((LearningObjectiveElement) div).getDetails());
+                                    return findListItemElement(view, ((LearningObjectiveElement) div).getDetails());
                                 }
                                 continue;
                             }
@@ -302,12 +302,12 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     private void addSidebarElement(LinearLayout rootLayout, LayoutInflater inflater, Element div) {
         ViewUtils viewUtils = new ViewUtils();
-        viewUtils.addListItems(this, (ListElement) div, inflater, rootLayout, "SIDEBAR", darkMode, themeMode, contentClickListener, null);
+        viewUtils.addListItems(this, (ListElement) div, inflater, rootLayout, "SIDEBAR", elementLookup, themeMode, studyToolListener, null);
     }
 
     private void applySelectionHighlight(CITHighlight highlight, List<String> resourceIds, SelectableTextView selectableTextView, String resourceId) {
 
-        selectableTextView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getAppDesignType(), themeMode));
+        selectableTextView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode));
         selectableTextView.setThemeMode(themeMode);
 
         // The cursor is hidden before the span is drawn, so rendering a stored highlight does not
@@ -337,7 +337,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             selectableTextView.removeSelectionRange(highlight.getStartOffsetValue(), selectableTextView.getText().length());
             selectableTextView.addSelectionSpan(highlight.getStartOffsetValue(), selectableTextView.getText().length() - highlight.getStartOffsetValue(), false, false);
         }
-        selectableTextView.setTag(R.string.highlight_tag, createHighlightTag(selectableTextView, highlight, getAppDesignType()));
+        selectableTextView.setTag(R.string.highlight_tag, getHighlightDetails(selectableTextView, highlight, getDesignVariant()));
     }
 
     /**
@@ -501,7 +501,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     private void ensureSelectionColor() {
         if (selectionColor == 0)
-            selectionColor = ViewUtils.defaultSelectionColor(getAppDesignType());
+            selectionColor = ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     /**
@@ -526,14 +526,14 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             applySelectionHighlight(highlight, resourceIds, selectableTextView, resourceId);
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                 ViewGroup viewGroup = selectableTextView.getParent() != null ? (ViewGroup) selectableTextView.getParent() : null;
-                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, selectableTextView);
+                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getSuperContainer(), viewGroup, selectableTextView);
                                 // The negated OR reads as: the highlight type is not V1 and the
                                 // note type is VerticalBar. Only then does a root_aside row get a
                                 // note indicator. List and block-quote rows always get one.
                                 // highlightConfig must have been set by bindElement before this
                                 // runs.
                                 if (!(highlightConfig.highlightType == HighlightConfig.HighlightType.V1 || highlightConfig.noteType != HighlightConfig.NoteType.VerticalBar))
-                                    applyNoteIndicator(highlight, noteIndicator, resourceId);
+                                    showTextNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                             return;
                         }
@@ -581,8 +581,8 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             SelectableTextView selectableTextView1 = (SelectableTextView) checkedLayout.getChildAt(1);
                             applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), selectableTextView1, objId.toString());
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), checkedLayout, selectableTextView1);
-                                applyNoteIndicator(highlight, noteIndicator, resourceId);
+                                ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getSuperContainer(), checkedLayout, selectableTextView1);
+                                showTextNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                         }
                     } else {
@@ -612,8 +612,8 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         applySelectionHighlight(highlight, highlight.getSelectedResourceIds(), childTextView, objId.toString());
                                         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                                             ViewGroup viewGroup = childTextView.getParent() != null ? (ViewGroup) childTextView.getParent() : null;
-                                            ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getNoteContext(), viewGroup, childTextView);
-                                            applyNoteIndicator(highlight, noteIndicator, id);
+                                            ViewHierarchyInfo noteIndicator = new ViewHierarchyInfo(getSuperContainer(), viewGroup, childTextView);
+                                            showTextNoteIndicator(highlight, noteIndicator, id);
                                         }
                                     }
                                 }
@@ -739,11 +739,11 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
         if (viewMapDirty) {
             viewMap.clear();
-            collectViews(rootContainer, viewMap);
+            collectElementViews(rootContainer, viewMap);
             viewMapDirty = false;
 
         } else if (viewMap.size() == 0)
-            collectViews(rootContainer, viewMap);
+            collectElementViews(rootContainer, viewMap);
 
         return viewMap;
     }
@@ -753,8 +753,8 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * bind.
      */
     @Override
-    protected void bindElements(CitPageNumber element) {
-        bindElementsInto(asideElement.getResourceId(), asideElement.getTags(), element, pageNumberView);
+    protected void bindAnnotation(CitPageNumber element) {
+        applyCitPageNumber(asideElement.getResourceId(), asideElement.getTags(), element, pageNumberView);
     }
 
     /**
@@ -763,7 +763,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * block-quote rows are not touched.
      */
     @Override
-    protected void applyHighlights(CITHighlight highlight) {
+    protected void addHighlight(CITHighlight highlight) {
 
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
@@ -780,7 +780,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         View nextView = aside.getChildAt(0);
                                         if (nextView instanceof SelectableTextView) {
                                             SelectableTextView selectableTextView = (SelectableTextView) nextView;
-                                            HighlightDetail highlightDetail = findHighlightDetail(selectableTextView, highlight);
+                                            HighlightDetail highlightDetail = removeHighlightDetail(selectableTextView, highlight);
                                             if (highlightDetail != null) {
                                                 selectableTextView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail.getEndCharacterOffset());
                                             }
@@ -854,7 +854,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
         final LayoutInflater inflater = LayoutInflater.from(context);
         // The element is attached before the old rows are removed, because the holder is reused
         // and rootContainer may still hold the previous aside's rows.
-        attachElement(rootContainer, asideElement);
+        bindElementStyle(rootContainer, asideElement);
 
         if (rootContainer != null && rootContainer.getChildCount() > 0) {
             rootContainer.removeAllViews();
@@ -897,14 +897,14 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     View mainView = inflater.inflate(R.layout.worked_example_border_bottom, null, false);
                                     View view = mainView.findViewById(R.id.border_view);
                                     LinearLayout dynamicChild = mainView.findViewById(R.id.root_aside_border);
-                                    tagLayout(element, dynamicChild, "Parent." + divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
-                                    tagView(view, divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
+                                    applyLayoutStyle(element, dynamicChild, "Parent." + divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
+                                    applyElementStyle(view, divAsideSideBarElement.getTagName().toUpperCase() + "." + divAsideSideBarElement.getClassName());
                                     rootContainer.addView(mainView);
                                 }
 
                             } else if (div instanceof Figure) {
                                 // Uses the constructor's isInteractive flag, not this call's.
-                                FigureView figureView = ViewUtils.createFigureView(context, AsideViewHolder.this, (Figure) div, this.isInteractive, darkMode, textSelectionListener, AsideViewHolder.this, scale, highlightConfig, getPageNumberId(), isQuickView());
+                                FigureView figureView = ViewUtils.createFigureView(context, AsideViewHolder.this, (Figure) div, this.isInteractive, elementLookup, textSelectionListener, AsideViewHolder.this, scale, highlightConfig, getPageNumberId(), isQuickView());
                                 rootContainer.addView(figureView);
                                 applyFigureMargin(figureView);
 
@@ -918,7 +918,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     div.setClassName("ASIDEBAR." + div.getClassName());
                                 }
                                 FlashcardView2 flashcardView = new FlashcardView2(context, this);
-                                flashcardView.setAppDesignType(getAppDesignType());
+                                flashcardView.setAppDesignType(getDesignVariant());
                                 flashcardView.setCustomViewHighlightListener(this);
                                 flashcardView.setTextSelectionListerner(textSelectionListener);
                                 flashcardView.setThemeMode(themeMode);
@@ -932,7 +932,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 if (TextUtils.isEmpty(elementClassName) || !div.getClassName().contains("ASIDEBAR")) {
                                     div.setClassName("ASIDEBAR." + div.getClassName());
                                 }
-                                ViewUtils.createTimelineView(context, this, isEnabled, isFullWidth, div, darkMode, contentClickListener, themeMode, rootContainer, textSelectionListener, highlightConfig, AsideViewHolder.this);
+                                ViewUtils.createTimelineView(context, this, isEnabled, isFullWidth, div, elementLookup, studyToolListener, themeMode, rootContainer, textSelectionListener, highlightConfig, AsideViewHolder.this);
 
                             } else if (div instanceof ShowHideElement) {
                                 String elementClassName = div.getClassName();
@@ -941,7 +941,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 }
                                 if (pendingInsertIndex == -1)
                                     pendingInsertIndex = themeMode;
-                                ViewUtils.bindWidgetView(AsideViewHolder.this, isFullWidth, div, contentClickListener, pendingInsertIndex, rootContainer, highlightListener, dataSource, sourceId, textSelectionListener, false, scale, lineSpacing, isInteractive, highlightConfig, viewListener, getPageNumberId(), isQuickView());
+                                ViewUtils.bindWidgetView(AsideViewHolder.this, isFullWidth, div, studyToolListener, pendingInsertIndex, rootContainer, highlightListener, dataSource, sourceId, textSelectionListener, false, scale, lineSpacing, isInteractive, highlightConfig, viewListener, getPageNumberId(), isQuickView());
 
                             } else if (div instanceof AssessmentDivElement) {
                                 // Only the first matching outer class adds its suffix. The
@@ -956,7 +956,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 }
                                 CiteAssessmentView assessmentView = new CiteAssessmentView(context, sourceId, AsideViewHolder.this, highlightListener, textSelectionListener, dataSource);
                                 assessmentView.setTheme(themeMode);
-                                assessmentView.setAppDesignType(getAppDesignType());
+                                assessmentView.setAppDesignType(getDesignVariant());
                                 assessmentView.setHighlightConfig(highlightConfig);
                                 assessmentView.bind(div, getAdapterPosition());
                                 rootContainer.addView(assessmentView);
@@ -967,7 +967,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 } else {
                                     div.setClassName("ASIDEBAR." + div.getClassName());
                                 }
-                                ViewUtils.bindAudioRow(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, contentClickListener);
+                                ViewUtils.bindAudioRow(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, studyToolListener);
                             } else if (div instanceof Video) {
                                 String smsff;
                                 String name = div.getClassName();
@@ -977,7 +977,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     smsff = "ASIDEBAR." + div.getClassName();
                                 }
                                 div.setClassName(smsff);
-                                ViewUtils.createVideoView(context, AsideViewHolder.this, isEnabled, isFullWidth, div, darkMode, contentClickListener, themeMode, rootContainer, AsideViewHolder.this, this.isInteractive, textSelectionListener, highlightConfig);
+                                ViewUtils.createVideoView(context, AsideViewHolder.this, isEnabled, isFullWidth, div, elementLookup, studyToolListener, themeMode, rootContainer, AsideViewHolder.this, this.isInteractive, textSelectionListener, highlightConfig);
                             } else if (div instanceof HtmlTableElement) {
                                 String smsff = div.getClassName();
                                 if (smsff != null && div.getClassName().contains("ASIDEBAR")) {
@@ -1031,7 +1031,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             } else if (div instanceof PoetryElement) {
                                 // createPoetryView has already placed the view in rootContainer,
                                 // which applyFigureMargin requires.
-                                applyFigureMargin(ViewUtils.createPoetryView(context, AsideViewHolder.this, (PoetryElement) div, rootContainer, textSelectionListener, darkMode, contentClickListener, themeMode, highlightConfig));
+                                applyFigureMargin(ViewUtils.createPoetryView(context, AsideViewHolder.this, (PoetryElement) div, rootContainer, textSelectionListener, elementLookup, studyToolListener, themeMode, highlightConfig));
                             }
 
                         } else if (div instanceof DialogueElement) {
@@ -1043,9 +1043,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 smsff = "ASIDEBAR." + div.getClassName();
                             }
                             div.setClassName(smsff);
-                            ViewUtils.createDialogueView(context, AsideViewHolder.this, (DialogueElement) div, rootContainer, textSelectionListener, darkMode, contentClickListener, themeMode, isEnabled, highlightConfig);
+                            ViewUtils.createDialogueView(context, AsideViewHolder.this, (DialogueElement) div, rootContainer, textSelectionListener, elementLookup, studyToolListener, themeMode, isEnabled, highlightConfig);
                         } else if (div instanceof BlockQuote) {
-                            ViewUtils.bindBlockQuote(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, textSelectionListener, isEnabled, placement, darkMode, themeMode, contentClickListener);
+                            ViewUtils.bindBlockQuote(context, inflater, div, AsideViewHolder.this, rootContainer, interactiveRootLayout, textSelectionListener, isEnabled, placement, elementLookup, themeMode, studyToolListener);
                         } else if (div instanceof ListElement) {
                             addSidebarElement(rootContainer, inflater, div);
                         } else {
@@ -1056,7 +1056,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 View leftView = tableView.findViewById(R.id.aside_table_left_cell);
                                 View rightView = tableView.findViewById(R.id.aside_table_right_cell);
                                 final TableElement tableElement = ((TableElement) div);
-                                tagLayout(element, rootLayout, tableElement.getTagName().toUpperCase() + "." + tableElement.getClassName());
+                                applyLayoutStyle(element, rootLayout, tableElement.getTagName().toUpperCase() + "." + tableElement.getClassName());
                                 if (tableElement.getRows().size() > 0) {
                                     for (TableRowElement rowElement : tableElement.getRows()) {
                                         for (int i = 0; i < rowElement.getCells().size(); i++) {
@@ -1064,9 +1064,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                             // further cells go to the right view. Rows do not get
                                             // separate views.
                                             if (i == 0)
-                                                attachElement(leftView, (Element) rowElement.getCells().get(i));
+                                                bindElementStyle(leftView, (Element) rowElement.getCells().get(i));
                                             else
-                                                attachElement(rightView, (Element) rowElement.getCells().get(i));
+                                                bindElementStyle(rightView, (Element) rowElement.getCells().get(i));
                                         }
                                     }
                                 }
@@ -1084,9 +1084,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 LinearLayout headerLayout = rootView.findViewById(R.id.aside_header_root_layout);
                                 // The row is tagged with the outer sidebar's tag and class, not
                                 // the child's.
-                                tagLayout(element, headerLayout, element1.getTagName().toUpperCase() + "." + element1.getClassName());
+                                applyLayoutStyle(element, headerLayout, element1.getTagName().toUpperCase() + "." + element1.getClassName());
                                 final MathMlTextView mathmlview = rootView.findViewById(R.id.header_text_row);
-                                mathmlview.setElement(div, contentClickListener);
+                                mathmlview.setElement(div, studyToolListener);
                                 mathmlview.setOnCursorStateChangedListener(this);
                                 mathmlview.setThemeMode(themeMode);
                                 // findCitElement and the highlight walk match rows through this
@@ -1095,9 +1095,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 mathmlview.setOnClickListener(this);
                                 mathmlview.setOnTouchListener(this);
                                 mathmlview.setOnLongClickListener(this);
-                                mathmlview.setAppDesignType(getAppDesignType());
+                                mathmlview.setAppDesignType(getDesignVariant());
                                 mathmlview.setHighlightConfig(highlightConfig);
-                                attachElement(mathmlview, div);
+                                bindElementStyle(mathmlview, div);
 
                                 // The div is cast to Text; a non-Text element is caught as
                                 // ClassCastException.
@@ -1119,15 +1119,15 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     // rewritten text.
                                     headerText = ViewUtils.replaceMathWithPlaceholders(((Text) div).getText(), ((Text) div).getMathParams());
                                     headerText = ViewUtils.replaceImagesWithPlaceholders(headerText, ((Text) div).getImageList());
-                                    ((Text) div).setText(ViewUtils.processFootnotes(headerText, darkMode));
-                                    applyTextData(null, mathmlview, (Text) div, "TextViewHolder");
+                                    ((Text) div).setText(ViewUtils.processFootnotes(headerText, elementLookup));
+                                    applyListMarker(null, mathmlview, (Text) div, "TextViewHolder");
                                     // sm is the displayed text before math and images are drawn.
                                     // Read-along sentences are mapped against it.
                                     String sm = mathmlview.getText().toString();
-                                    ViewUtils.processMath(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).mathParamsArray, mathmlview, ((Text) div).getMathParams(), themeMode, contentClickListener, true, mediaClickListener);
-                                    ViewUtils.processInlineImages(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).imageParamsArray, mathmlview, ((Text) div).getImageList(), themeMode, contentClickListener, true, mediaClickListener);
+                                    ViewUtils.processMath(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).mathParamsArray, mathmlview, ((Text) div).getMathParams(), themeMode, studyToolListener, true, accountTableCallback);
+                                    ViewUtils.processInlineImages(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).imageParamsArray, mathmlview, ((Text) div).getImageList(), themeMode, studyToolListener, true, accountTableCallback);
 
-                                    ViewUtils.addHyperLinks(context, ViewUtils.processFootnotes(headerText, darkMode), mathmlview, themeMode, contentClickListener);
+                                    ViewUtils.addHyperLinks(context, ViewUtils.processFootnotes(headerText, elementLookup), mathmlview, themeMode, studyToolListener);
                                     // Read-along offsets are remapped only when the text holds
                                     // math, inline images or the marker character, and only when
                                     // sentences exist.
@@ -1154,7 +1154,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 LearningObjectiveView learningObjectiveView = new LearningObjectiveView(context);
                                 learningObjectiveView.setCustomViewHighlightListener(this);
                                 learningObjectiveView.setTextSelectionListner(textSelectionListener);
-                                learningObjectiveView.setAppDesignType(getAppDesignType());
+                                learningObjectiveView.setAppDesignType(getDesignVariant());
                                 learningObjectiveView.setHighlightConfig(highlightConfig);
                                 learningObjectiveView.bindElement(div, isEnabled, scale, isFullWidth, this, isInteractive, lineSpacing, highlightConfig);
                                 rootContainer.addView(learningObjectiveView);
@@ -1183,7 +1183,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * scaling.
      */
     @Override
-    public void applyFontScale() {
+    public void clearState() {
         if (fontScale > -1)
             ViewUtils.scaleViewText(itemView, fontScale, fullWidth);
     }
@@ -1194,7 +1194,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * The result is 0 when no row qualifies.
      */
     @Override
-    protected int findSelectionColor() {
+    protected int getLayoutType() {
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
             for (int index = 0; index < count; index++) {
@@ -1210,7 +1210,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                         View nextView = aside.getChildAt(0);
                                         if (nextView instanceof SelectableTextView) {
                                             SelectableTextView selectableTextView = (SelectableTextView) nextView;
-                                            if (selectableTextView.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getAppDesignType())) {
+                                            if (selectableTextView.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
                                                 return selectableTextView.getDefaultSelectionColor();
                                             }
                                         }
@@ -1225,7 +1225,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                         if (tableLayout1.getId() == R.id.list_item) {
                             if (tableLayout1.getChildCount() > 1 && tableLayout1.getChildAt(1) instanceof SelectableTextView) {
                                 SelectableTextView selectableTextView1 = (SelectableTextView) tableLayout1.getChildAt(1);
-                                if (selectableTextView1.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getAppDesignType())) {
+                                if (selectableTextView1.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
                                     return selectableTextView1.getDefaultSelectionColor();
                                 }
                             }
@@ -1235,32 +1235,32 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     // Any custom view answers with the default color without inspecting its own
                     // state.
                     if (rootContainer.getChildAt(index) instanceof FigureView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof FlashcardView2)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof TimelineView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof VideoView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof SurveyView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof GraphView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof SlideShowView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof UcaView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof DialogueView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof HtmlTableView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                     else if (rootContainer.getChildAt(index) instanceof LearningObjectiveView)
                         return ((LearningObjectiveView) rootContainer.getChildAt(index)).getDefaultSelectionColor();
 
 
                 } else {
                     if (rootContainer.getChildAt(index) instanceof PoetryView)
-                        return ViewUtils.defaultSelectionColor(getAppDesignType());
+                        return ViewUtils.defaultSelectionColor(getDesignVariant());
                 }
             }
         }
@@ -1269,7 +1269,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-    public void applyAllCaps() {
+    public void applyCharacterCase() {
         ViewUtils.setAllCapsRecursive(itemView, borderEnabled);
     }
 
@@ -1303,7 +1303,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * Only reacts once the cursor has reached the end of the view; earlier changes are ignored.
      */
     @Override
-    public void onCursorSelectionChanged(final SelectableTextView selectableTextView, int fromX, int fromY, int toX, int toY) {
+    public void onSelectionHandleMoved(final SelectableTextView selectableTextView, int fromX, int fromY, int toX, int toY) {
         if (!selectableTextView.isCursorAtEnd()) {
             return;
         }
@@ -1347,12 +1347,12 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * touchX and touchY are the values passed in, not the stored fields.
      */
     @Override
-    public void onSelectionDrag(SelectableTextView selectableTextView, int touchX, int touchY, boolean isStart) {
+    public void onSelectionHandleStateChanged(SelectableTextView selectableTextView, int touchX, int touchY, boolean isStart) {
         int start = selectableTextView.getCursorSelection().getStart() < selectableTextView.getCursorSelection().getEnd() ?
                 selectableTextView.getCursorSelection().getStart() : selectableTextView.getCursorSelection().getEnd();
         int end = selectableTextView.getCursorSelection().getEnd() > selectableTextView.getCursorSelection().getStart() ?
                 selectableTextView.getCursorSelection().getEnd() : selectableTextView.getCursorSelection().getStart();
-        textSelectionListener.onTextSelected(getSelectedText(selectableTextView, start, end), start, end, touchX, touchY, false, selectableTextView.getText().toString().substring(start, end), isStart);
+        textSelectionListener.onTextSelected(getHighlightIdAt(selectableTextView, start, end), start, end, touchX, touchY, false, selectableTextView.getText().toString().substring(start, end), isStart);
     }
 
     /**
@@ -1362,7 +1362,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * follows.
      */
     @Override
-    protected HighlightInfo applyColorToHighlights(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         this.selectionColor = selectionColor;
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
@@ -1435,9 +1435,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * Records the matched view as active when it is a text view, so hasActiveSelection follows it.
      */
     @Override
-    protected View createHighlightView(String tag, int fromPosition, int startOffset, int endOffset) {
+    protected View drawHighlight(String tag, int fromPosition, int startOffset, int endOffset) {
         this.selectionColor = fromPosition;
-        View view = findViewForResource(rootContainer, tag, fromPosition, startOffset, endOffset);
+        View view = selectTextRange(rootContainer, tag, fromPosition, startOffset, endOffset);
         if (view instanceof SelectableTextView) {
             activeTextView = (SelectableTextView) view;
         }
@@ -1468,13 +1468,13 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             int color = selectableTextView.getSelectionColor(start, end);
             // The flag passed to showDefinition says whether the tapped selection carries a color
             // other than the default one.
-            if (color != ViewUtils.defaultSelectionColor(getAppDesignType())) {
-                textSelectionListener.showDefinition(getSelectedText(selectableTextView, start, end), rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+            if (color != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, true, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
             } else {
-                textSelectionListener.showDefinition(getSelectedText(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
+                textSelectionListener.showDefinition(getHighlightIdAt(selectableTextView, start, end), rawTouchX, rawTouchY, false, selectableTextView.getText().toString().substring(selectionInfo.getStart(), selectionInfo.getEnd()));
             }
             if (VerticalBarDrawer.isEnabled()) {
-                String resourceId = getSelectedText(selectableTextView, start, end);
+                String resourceId = getHighlightIdAt(selectableTextView, start, end);
                 textSelectionListener.onLabelChosen(getAdapterPosition(), resourceId);
             }
         } else {
@@ -1507,14 +1507,14 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
         if (isHit && isSelectionEnabled()) {
             int start = selectionInfo.getStart() < selectionInfo.getEnd() ? selectionInfo.getStart() : selectionInfo.getEnd();
             int end = selectionInfo.getEnd() > selectionInfo.getStart() ? selectionInfo.getEnd() : selectionInfo.getStart();
-            HighlightDetail highlightDetail = findHighlightDetailAt(selectableTextView, start, end);
+            HighlightDetail highlightDetail = getHighlightDetailAt(selectableTextView, start, end);
             if (highlightDetail != null && !highlightDetail.isInstructorNote()) {
                 textSelectionListener.copyElement(getElement(), highlightDetail.getHighlightId());
             }
         } else if (citElement != null && highlightEnabled) {
             // A fresh selection always starts with the default color, and that color becomes the
             // holder's selectionColor.
-            int color = ViewUtils.defaultSelectionColor(getAppDesignType());
+            int color = ViewUtils.defaultSelectionColor(getDesignVariant());
             selectionColor = color;
             selectableTextView.setDefaultSelectionColor(color);
             selectableTextView.setThemeMode(themeMode);
@@ -1546,7 +1546,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-    protected void showFlashcardIcon(CITHighlight highlight) {
+    protected void showTopHighlight(CITHighlight highlight) {
         if (highlight != null) {
             addFlashcardIcon(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), flashcardIconContainer, highlight, textSelectionListener);
         }
@@ -1557,7 +1557,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * selectionColor. Custom views restore their own state.
      */
     @Override
-    protected void restoreCursorState() {
+    protected void hideHighlights() {
         if (rootContainer != null) {
             int count = rootContainer.getChildCount();
             for (int index = 0; index < count; index++) {
@@ -1628,10 +1628,10 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * stacked on old ones.
      */
     @Override
-    protected void renderHighlight(CITHighlight highlight) {
+    protected void removeHighlight(CITHighlight highlight) {
         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
-            if (getNoteContainer() != null)
-                getNoteContainer().removeAllViews();
+            if (getNoteIndicatorContainer() != null)
+                getNoteIndicatorContainer().removeAllViews();
         }
         // One walk per selected id, each starting at row 0.
         for (String id : highlight.getSelectedResourceIds()) {
@@ -1645,7 +1645,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * Only root_aside text rows and learning-objective views have their highlight text refreshed.
      */
     @Override
-    protected void updateHighlightTexts(String tag) {
+    protected void setFilter(String tag) {
 
         for (int i = 0; i < rootContainer.getChildCount(); i++) {
             LinearLayout tableLayout;
@@ -1656,7 +1656,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     && (aside = (LinearLayout) tableLayout.getChildAt(0)).getChildCount() > 0
                     && aside.getChildAt(0) instanceof SelectableTextView) {
                 SelectableTextView selectableTextView = (SelectableTextView) aside.getChildAt(0);
-                updateHighlightText(selectableTextView, tag);
+                highlightSearchTerm(selectableTextView, tag);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
                 ((LearningObjectiveView) rootContainer.getChildAt(i)).updateHighlightText(tag);
             }
@@ -1664,9 +1664,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-    protected void showSocialPostIcon(CITHighlight highlight) {
+    protected void showBottomHighlight(CITHighlight highlight) {
         if (highlight != null) {
-            addSocialPostIcon(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, textSelectionListener);
+            addSocialPostIcons(context, rootContainer, (ViewGroup) itemView.findViewById(R.id.background_layout), socialPostIconContainer, highlight, textSelectionListener);
         }
     }
 
@@ -1674,7 +1674,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      * False when no text view has been active since the last render or bind.
      */
     @Override
-    protected boolean hasActiveSelection() {
+    protected boolean isSelectable() {
         if (activeTextView != null) {
             return activeTextView.isCursorActive();
         } else {

@@ -37,7 +37,7 @@ class GuidedExampleViewHolder private constructor(
     /**
      * Binds the guided example element to the view
      */
-    override fun bind(
+    override fun bindElement(
         element: Element,
         enableAnnotation: Boolean,
         scaleValue: Float,
@@ -75,16 +75,16 @@ class GuidedExampleViewHolder private constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         guidedExampleView.applyScale()
     }
 
-    override fun getContentWidth(): Int {
+    override fun getLayoutType(): Int {
         val sessionType = this.appDesignType
         return ViewUtils.defaultSelectionColor(sessionType)
     }
 
-    override fun onViewDetached() {
+    override fun applyCharacterCase() {
         guidedExampleView.applyAllCaps()
     }
 
@@ -102,42 +102,42 @@ class GuidedExampleViewHolder private constructor(
             }
             if (refreshViewCache) {
                 viewCache?.clear()
-                collectResourceViews(guidedExampleView, viewCache)
+                collectElementViews(guidedExampleView, viewCache)
                 refreshViewCache = false
             } else if (viewCache!!.size == 0) {
-                collectResourceViews(guidedExampleView, viewCache)
+                collectElementViews(guidedExampleView, viewCache)
             }
             return viewCache
         }
 
-    override fun bindPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         guidedExampleView.updatePageNumber(this, citPageNumber)
     }
 
-    override fun bindHighlight(highlight: CITHighlight) {
+    override fun addHighlight(highlight: CITHighlight) {
         guidedExampleView.refreshHighlights(highlight)
     }
 
-    override fun setLineSpacing() {
+    override fun applyLineSpacing() {
         guidedExampleView.setLineSpacing(this.lineSpacing)
     }
-    override fun onHighlightSelection(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         // Passes null as the first argument. The method always returns null.
         guidedExampleView.moveToNextSelection(null, selectionColor)
         return null
     }
-    override fun findViewsForResource(
+    override fun drawHighlight(
         lastResourceId: String,
         selectionColor: Int,
         startOffset: Int,
         endOffset: Int
     ): View? {
-        return guidedExampleView.findViewForResource(lastResourceId, selectionColor, startOffset, endOffset)
+        return guidedExampleView.selectTextRange(lastResourceId, selectionColor, startOffset, endOffset)
     }
 
-    override fun bindFlashcard(flashcard: CITHighlight?) {
+    override fun showTopHighlight(flashcard: CITHighlight?) {
         if (flashcard != null) {
-            showFlashcardIcon(
+            addFlashcardIcon(
                 context,
                 guidedExampleView,
                 itemView as ViewGroup,
@@ -148,23 +148,23 @@ class GuidedExampleViewHolder private constructor(
         }
     }
 
-    override fun clearAllHighlightViews() {
+    override fun hideHighlights() {
         guidedExampleView.resetHighlightState()
     }
 
-    override fun bindAnnotation(highlight: CITHighlight?) {
+    override fun removeHighlight(highlight: CITHighlight?) {
         if (highlight != null) {
             guidedExampleView.applyHighlight(highlight)
         }
     }
 
-    override fun bindHighlightTheText(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         guidedExampleView.highlightMatchingText(this, highlightText)
     }
 
-    override fun bindCitOverlay(socialPost: CITHighlight?) {
+    override fun showBottomHighlight(socialPost: CITHighlight?) {
         if (socialPost != null) {
-            showSocialPostIcon(
+            addSocialPostIcons(
                 context,
                 guidedExampleView,
                 itemView as ViewGroup,
@@ -179,7 +179,7 @@ class GuidedExampleViewHolder private constructor(
     companion object Factory {
         @JvmStatic
         fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): GuidedExampleViewHolder {
-            val containerView = ElementViewHolder.createItemContainer(parent)
+            val containerView = ElementViewHolder.createFrameContainer(parent)
             // inflate with a root returns that root, so itemView becomes the container and R.id
             // lookups search the inflated layout inside it.
             val binding = LayoutInflater.from(parent.context)
@@ -187,7 +187,7 @@ class GuidedExampleViewHolder private constructor(
             return GuidedExampleViewHolder(binding, textSelectionListener)
         }
     }
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return guidedExampleView.isTextSelected
     }
 

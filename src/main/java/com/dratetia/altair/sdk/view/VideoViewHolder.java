@@ -23,7 +23,7 @@ import com.dratetia.aquila.media.video.VideoStat;
 import java.util.HashMap;
 import java.util.Map;
 
-import listeners.CustomViewHighlightListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import app.model3.CitPageNumber;
 import app.player.listeners.VideoStatListener;
@@ -41,7 +41,7 @@ public class VideoViewHolder extends ElementViewHolder {
 
     private RelativeLayout flashcardIconContainer;
     private RelativeLayout socialPostIconContainer;
-    private CustomViewHighlightListener customViewHighlightListener;
+    private TextSelectionListener customViewHighlightListener;
     private ElementClickListener showHideHighlightListener;
     private Video video;
     private Map<String, View> viewMap;
@@ -62,7 +62,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * NullPointerException.
      */
     private VideoViewHolder(View view, SelectionActionListener textSelectionListener,
-                            boolean autoplay, CustomViewHighlightListener customViewHighlightListener,
+                            boolean autoplay, TextSelectionListener customViewHighlightListener,
                             ElementClickListener showHideHighlightListener, Boolean embedded,
                             Boolean transcriptSearchEnabled, Boolean novyPlayerTheme, Boolean newFullScreenVideo,
                             NVPEmbeddedView.FullScreenListener fullScreenListener, VideoStatListener videoStatListener,
@@ -96,12 +96,12 @@ public class VideoViewHolder extends ElementViewHolder {
      * @return Instance of the VideoViewHolder
      */
     public static VideoViewHolder create(ViewGroup parent, SelectionActionListener textSelectionListener,
-                                         boolean autoplay, CustomViewHighlightListener customViewHighlightListener,
+                                         boolean autoplay, TextSelectionListener customViewHighlightListener,
                                          ElementClickListener showHideHighlightListener,
                                          boolean embedded, boolean transcriptSearchEnabled, boolean novyPlayerTheme, boolean newFullScreenVideo,
                                          NVPEmbeddedView.PipCallback pipCallback) {
         // Inflate the view for the video
-        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
         // Inflating with a root returns that root, so itemView here is the container layout.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_video,
                 containerLayout);
@@ -137,7 +137,7 @@ public class VideoViewHolder extends ElementViewHolder {
                                          NVPEmbeddedView.FullScreenListener fullScreenListener,
                                          VideoStatListener videoStatListener, VideoStat videoStat, boolean pipEnabled, NVPEmbeddedView.PipCallback pipCallback) {
         // Inflate the view for the video
-        FrameLayout containerLayout = ElementViewHolder.createContainer(parent);
+        FrameLayout containerLayout = ElementViewHolder.createFrameContainer(parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_video,
                 containerLayout);
         return new VideoViewHolder(itemView, textSelectionListener, autoplay, null, null,
@@ -174,12 +174,12 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void bindContent(CitPageNumber citePageNumber) {
+    protected void bindAnnotation(CitPageNumber citePageNumber) {
         videoView.updateCitePageNumber(this, citePageNumber);
     }
 
     @Override
-    protected void applyHighlight(CITHighlight citiHighlight) {
+    protected void addHighlight(CITHighlight citiHighlight) {
         videoView.applyHighlightDetails(citiHighlight);
     }
 
@@ -188,7 +188,7 @@ public class VideoViewHolder extends ElementViewHolder {
      * ClassCastException. Its id must be non-null whenever a stat is present.
      */
     @Override
-    public void bind(@NonNull Element element, boolean isAnnotationEnabled, float scaleFactor,
+    public void bindElement(@NonNull Element element, boolean isAnnotationEnabled, float scaleFactor,
                      boolean fromQuickView, boolean isAllCaps, float lineSpacingFactor,
                      HighlightConfig highlightConfig) {
         // Bind the video view
@@ -245,17 +245,17 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void recycle() {
+    public void clearState() {
         videoView.applyScale();
     }
 
     @Override
     protected int getLayoutType() {
-        return ViewUtils.defaultSelectionColor(getDesignType());
+        return ViewUtils.defaultSelectionColor(getDesignVariant());
     }
 
     @Override
-    public void refreshCharacterCase() {
+    public void applyCharacterCase() {
         videoView.applyAllCapsToViews();
     }
 
@@ -265,23 +265,23 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    public void refreshLineSpacing() {
+    public void applyLineSpacing() {
         videoView.setLineSpacing(lineSpacing);
     }
 
     @Override
-    protected HighlightInfo getHighlightInfo(int selectionColor) {
+    protected HighlightInfo selectElement(int selectionColor) {
         videoView.applySelectionColor(null, selectionColor);
         return null;
     }
 
     @Override
-    protected View findViewByText(String divId, int startIndex, int endIndex, int color) {
+    protected View drawHighlight(String divId, int startIndex, int endIndex, int color) {
         return videoView.findHighlightView(divId, startIndex, endIndex, color);
     }
 
     @Override
-    protected void onFlashcardHighlight(CITHighlight citeHighlight) {
+    protected void showTopHighlight(CITHighlight citeHighlight) {
         if (citeHighlight == null) {
             return;
         }
@@ -291,22 +291,22 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected void clearHighlights() {
+    protected void hideHighlights() {
         videoView.clearHighlightSelection();
     }
 
     @Override
-    protected void onHighlightTitle(CITHighlight citiHighlight) {
+    protected void removeHighlight(CITHighlight citiHighlight) {
         videoView.applyHighlight(citiHighlight);
     }
 
     @Override
-    protected void search(String searchString) {
+    protected void setFilter(String searchString) {
         videoView.applyHighlightText(this, searchString);
     }
 
     @Override
-    protected void onSocialHighlight(CITHighlight citiHighlight) {
+    protected void showBottomHighlight(CITHighlight citiHighlight) {
         if (citiHighlight == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class VideoViewHolder extends ElementViewHolder {
     }
 
     @Override
-    protected boolean hasSelection() {
+    protected boolean isSelectable() {
         return videoView.hasSelection();
     }
 }
