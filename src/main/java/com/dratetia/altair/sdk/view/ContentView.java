@@ -1083,7 +1083,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 SlideShow slideShow = (SlideShow) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(slideShow.getImageSrc());
+                innerContent.setSrc(slideShow.getSubtitle3());
 
                 if (slideShow.getChildren() != null && slideShow.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) slideShow.getChildren().get(1);
@@ -1099,7 +1099,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(slideShow.getImageSrc());
+                thumbnail.setSrc(slideShow.getSubtitle3());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1133,7 +1133,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 UCAElement uca = (UCAElement) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(uca.getImageSrc());
+                innerContent.setSrc(uca.getUrl());
 
                 if (uca.getChildren() != null && uca.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) uca.getChildren().get(1);
@@ -1149,7 +1149,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(uca.getImageSrc());
+                thumbnail.setSrc(uca.getUrl());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);

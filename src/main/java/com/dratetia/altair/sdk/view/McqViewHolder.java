@@ -72,7 +72,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
      */
     public static McqViewHolder create(final ViewGroup parent, boolean isWhiteBgRequired, SelectionActionListener selectionListener) {
 
-        final FrameLayout frame = createFrameContainer(parent);
+        final FrameLayout frame = createContainer(parent);
 
         // inflate(resource, root) attaches the layout and returns the frame, so view is the frame.
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcq_element_item, frame);
@@ -161,7 +161,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // Option 1 is the subtitle. It is bound only when there are at least two options;
             // otherwise the subtitle is hidden.
             if(mcq.getOptions().size() > 1){
-                subtitleView.bindElement((Element) mcq.getOptions().get(1), studyToolListener);
+                subtitleView.setContent((Element) mcq.getOptions().get(1), studyToolListener);
                 subtitleView.setTag(R.string.tag_element, mcq.getOptions().get(1));
             }else{
                 subtitleView.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
             // The listener is set on every bind and always reads the current mcq field.
             thumbnailView.setOnClickListener(this::onThumbnailClick);
             if(mcq.getPrompt4() != null) {
-                captionView.bindElement(mcq.getPrompt4(), studyToolListener);
+                captionView.setContent(mcq.getPrompt4(), studyToolListener);
                 captionView.setTag(R.string.tag_element, mcq.getPrompt4());
             }else{
                 captionView.setVisibility(View.GONE);

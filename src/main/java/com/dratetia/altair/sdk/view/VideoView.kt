@@ -950,7 +950,7 @@ class VideoView @JvmOverloads constructor(
 
                 val detail = holder?.getHighlightDetailAt(view, start, end)
                 if (detail != null && !detail.isInstructorNote()) {
-                    textSelectionListener?.onHighlightLongPressed(holder?.currentElement, detail.highlightId)
+                    textSelectionListener?.onHighlightLongPressed(holder?.element, detail.highlightId)
                 }
                 return true
             }
@@ -1487,7 +1487,7 @@ class VideoView @JvmOverloads constructor(
             binding.header1.visibility = View.GONE
             binding.header2.visibility = View.GONE
         }
-        binding.headerLayout.setTag(R.string.is_single_h4_tag, videoElement.isSingleH4)
+        binding.headerLayout.setTag(R.string.is_single_h4_tag, videoElement.isLocked)
         binding.figVideoThumbnail.setTag(R.string.tag_element, videoElement)
         binding.figVideoThumbnail.setTag(R.string.img_src, videoElement.thumbnailUrl)
         if ("divWidgetVideoMcq".equals(videoElement.className, true)) {
@@ -1708,7 +1708,7 @@ class VideoView @JvmOverloads constructor(
         selectableTextView.setOnCursorStateChangedListener(this)
         selectableTextView.setAppDesignType(appDesignType)
         selectableTextView.setHighlightConfig(highlightConfig)
-        selectableTextView.setElemetType(holder?.viewType ?: 0)
+        selectableTextView.setElemetType(holder?.layoutType ?: 0)
     }
 
     fun setHighlight(newSocialPost: CITHighlight) {
