@@ -67,7 +67,7 @@ class FooterHolder private constructor(
         }
     }
 
-    override fun showCitPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         dialogueView.setCitPageNumber(this, citPageNumber)
     }
 
@@ -129,15 +129,15 @@ class FooterHolder private constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         dialogueView.applyScale()
     }
 
-    override fun getDesignDimension(): Int {
+    override fun getLayoutType(): Int {
         return ViewUtils.defaultSelectionColor(appDesignType)
     }
 
-    override fun onDetach() {
+    override fun applyCharacterCase() {
         dialogueView.applyAllCaps()
     }
 
@@ -152,16 +152,16 @@ class FooterHolder private constructor(
     /**
      * This always returns null. The color is only stored on the view.
      */
-    override fun addSelectionHighlight(color: Int): HighlightInfo? {
+    override fun selectElement(color: Int): HighlightInfo? {
         dialogueView.selectionColor = color
         return null
     }
 
-    override fun findHighlightView(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
+    override fun drawHighlight(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
         return dialogueView.findTextViewByResourceId(lastResourceId, color, selectionStart, selectionEnd)
     }
     
-    override fun showFlashcard(highlightInfo: CITHighlight?) {
+    override fun showTopHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
             addFlashcardIcon(
                 binding.root.context,
@@ -185,11 +185,11 @@ class FooterHolder private constructor(
         }
     }
     
-    override fun showSearchHighlight(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         dialogueView.highlightTextInViews(this, highlightText)
     }
     
-    override fun showSocialPost(highlightInfo: CITHighlight?) {
+    override fun showBottomHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
             addSocialPostIcon(
                 itemView.context,
@@ -202,7 +202,7 @@ class FooterHolder private constructor(
         }
     }
     
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return dialogueView.hasSelection()
     }
 }

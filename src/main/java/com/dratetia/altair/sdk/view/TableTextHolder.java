@@ -127,7 +127,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected void applyStyle(CitPageNumber pageNumber) {
+	protected void bindAnnotation(CitPageNumber pageNumber) {
 
 		applyPageNumber(listElement.getResourceId(),listElement.getTags(),pageNumber, pageNumberView);
 	}
@@ -186,7 +186,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected void applyHighlight(CITHighlight highlight) {
+	protected void addHighlight(CITHighlight highlight) {
 		MathMlTextView textView = null;
 		if (itemsContainer != null) {
 			for (int rowCount = 0; rowCount < itemsContainer.getChildCount(); rowCount++) {
@@ -210,7 +210,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	public void bind(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption,
+	public void bindElement(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption,
 					 boolean allCaps, float lineHeight, HighlightConfig highlightConfig) {
 		listElement = (ListElement) element;
 		int viewType = element.getViewType();
@@ -261,7 +261,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	public void onRecycle() {
+	public void clearState() {
 		// Rescaling is skipped when scaleValue is -1 or lower.
 		if (scaleValue > -1) {
 			ViewUtils.scaleViewText(itemView, scaleValue, selectable);
@@ -269,7 +269,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected int getDesignColor() {
+	protected int getLayoutType() {
 		// Returns the design's default selection colour if any row's text view uses it, otherwise
 		// 0.
 		if (itemsContainer != null) {
@@ -292,7 +292,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	public void onViewAttached() {
+	public void applyCharacterCase() {
 		ViewUtils.setAllCapsRecursive(itemView, allCaps);
 	}
 
@@ -382,7 +382,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected HighlightInfo highlightAt(int textOffset) {
+	protected HighlightInfo selectElement(int textOffset) {
 		int color = textOffset;
 		selectionColor = color;
 		MathMlTextView textView;
@@ -411,7 +411,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected View createTextViewAt(String resourceId, int color, int start, int end) {
+	protected View drawHighlight(String resourceId, int color, int start, int end) {
 		selectionColor = color;
 		View view = findTextViewForResource(itemsContainer, resourceId, color, start, end);
 		// activeTextView changes only when the found view is selectable text.
@@ -531,14 +531,14 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected void applyFlashcardHighlight(CITHighlight highlight) {
+	protected void showTopHighlight(CITHighlight highlight) {
 		// A null highlight adds no icon.
 		if(highlight!=null)
 			addFlashcardIcon(context,itemsContainer, (ViewGroup) itemView,flashcardIconContainer,highlight,selectionActionListener);
 	}
 
 	@Override
-	protected void clearHighlights() {
+	protected void hideHighlights() {
 		if (itemsContainer != null) {
 			int childCount = itemsContainer.getChildCount();
 			for (int i = 0; i < childCount; i++) {
@@ -605,7 +605,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-	protected void setSearchQuery(String newText) {
+	protected void setFilter(String newText) {
 		if (itemsContainer != null) {
 			for (int rowCount = 0; rowCount < itemsContainer.getChildCount(); rowCount++) {
 				// Every child must be a LinearLayout or the cast throws.
@@ -621,13 +621,13 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected void applySocialPostHighlight(CITHighlight highlight) {
+	protected void showBottomHighlight(CITHighlight highlight) {
 		if(highlight!=null)
 			addSocialPostIcon(context,itemsContainer,(ViewGroup) itemView,socialPostIconContainer,highlight,selectionActionListener);
 	}
 
 	@Override
-	protected boolean hasSelection() {
+	protected boolean isSelectable() {
 		// False when no text view has been made active.
 		if (activeTextView != null) {
 			return  activeTextView.isCursorActive();

@@ -117,28 +117,28 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected boolean hasContent() {
+	protected boolean supportsHighlights() {
 		// Once bound, content means the figure has a non-empty class name. Before any bind the
 		// base rule applies.
 		if (figure != null) {
 			return !ViewUtils.isNullOrEmpty(figure.getClassName());
 		} else {
-			return super.hasContent();
+			return super.supportsHighlights();
 		}
 	}
 
 	@Override
-	protected void applyStyle(CitPageNumber pageNumber) {
+	protected void bindAnnotation(CitPageNumber pageNumber) {
 		figureView.setPageNumber(pageNumber);
 	}
 
 	@Override
-	protected void applyHighlight(CITHighlight highlightToApply) {
+	protected void addHighlight(CITHighlight highlightToApply) {
 		figureView.highlightAll(highlightToApply);
 	}
 
     @Override
-    public void bind(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption, boolean allCaps,
+    public void bindElement(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption, boolean allCaps,
                      float lineHeight, HighlightConfig highlightConfig) {
         // Throws ClassCastException unless the element is a Figure. The lineHeight argument is
         // what applyLineSpacing later applies, while the lineSpacing argument becomes the scale
@@ -178,18 +178,18 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	public void onRecycle() {
+	public void clearState() {
 		figureView.applyScale();
 
 	}
 
 	@Override
-	protected int getDesignColor() {
+	protected int getLayoutType() {
 		return ViewUtils.defaultSelectionColor(getAppDesignType());
 	}
 
 	@Override
-	public void onViewAttached() {
+	public void applyCharacterCase() {
 		figureView.applyAllCaps();
 	}
 
@@ -204,19 +204,19 @@ public class TimelineHolder extends ElementViewHolder {
     }
 
 	@Override
-	protected HighlightInfo highlightAt(int textOffset) {
+	protected HighlightInfo selectElement(int textOffset) {
 		// Always returns null; the cursor selection is handled inside the figure view.
 		figureView.handleCursorSelection(null, textOffset);
 		return null;
 	}
 
 	@Override
-	protected View createTextViewAt(String resourceId, int color, int start, int end) {
+	protected View drawHighlight(String resourceId, int color, int start, int end) {
 		return figureView.getViewForResource(resourceId, color, start, end);
 	}
 
 	@Override
-	protected void applyFlashcardHighlight(CITHighlight highlight) {
+	protected void showTopHighlight(CITHighlight highlight) {
 
 		// A null highlight adds no icon.
 		if(highlight!=null)
@@ -224,7 +224,7 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected void clearHighlights() {
+	protected void hideHighlights() {
 		figureView.resetHighlights();
 	}
 
@@ -234,19 +234,19 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected void setSearchQuery(String query) {
+	protected void setFilter(String query) {
 		figureView.setHighlightText(query);
 	}
 
 	@Override
-	protected void applySocialPostHighlight(CITHighlight highlight) {
+	protected void showBottomHighlight(CITHighlight highlight) {
 
 		if(highlight!=null)
 			addSocialPostIcon(context, figureView, (ViewGroup) itemView, socialPostIconContainer,highlight, textSelectionListener);
 	}
 
 	@Override
-	protected boolean hasSelection() {
+	protected boolean isSelectable() {
 		return figureView.hasSelection();
 	}
 

@@ -71,7 +71,7 @@ class VideoHolder protected constructor(
             return cache
         }
 
-    override fun showCitPageNumber(citPageNumber: CitPageNumber) {
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
         binding.htmlTableView.citPageNumber = citPageNumber
     }
 
@@ -117,15 +117,15 @@ class VideoHolder protected constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         binding.htmlTableView.applyScale()
     }
 
-    override fun getDesignDimension(): Int {
+    override fun getLayoutType(): Int {
         return ViewUtils.defaultSelectionColor(appDesignType)
     }
 
-    override fun onDetach() {
+    override fun applyCharacterCase() {
         binding.htmlTableView.applyAllCaps()
     }
 
@@ -141,16 +141,16 @@ class VideoHolder protected constructor(
      * This always returns null. The selection is applied on the table view and is not reported
      * back.
      */
-    override fun addSelectionHighlight(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         binding.htmlTableView.selectNextHighlight(null, selectionColor)
         return null
     }
 
-    override fun findHighlightView(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
+    override fun drawHighlight(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
         return binding.htmlTableView.createHighlightView(lastResourceId, color, selectionStart, selectionEnd)
     }
 
-    override fun showFlashcard(highlightInfo: CITHighlight?) {
+    override fun showTopHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
             // itemView is binding.root, which must be a ViewGroup for this cast. A null highlight
             // adds no icon.
@@ -178,11 +178,11 @@ class VideoHolder protected constructor(
         }
     }
 
-    override fun showSearchHighlight(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         binding.htmlTableView.applyHighlightText(this, highlightText)
     }
 
-    override fun showSocialPost(highlightInfo: CITHighlight?) {
+    override fun showBottomHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
             addSocialPostIcon(
                 context,
@@ -195,7 +195,7 @@ class VideoHolder protected constructor(
         }
     }
 
-    override fun hasSelection(): Boolean {
+    override fun isSelectable(): Boolean {
         return binding.htmlTableView.hasSelection()
     }
 }
