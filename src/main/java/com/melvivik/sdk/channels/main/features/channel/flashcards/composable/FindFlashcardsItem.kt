@@ -21,12 +21,12 @@ import androidx.compose.ui.res.stringResource
  * List item that draws the heading and the chapter and topic filter fields for the set being
  * displayed.
  */
-private class FindFlashcardsItem(
+internal class FindFlashcardsItem(
     private val state: FlashcardsState.DisplayFlashcardSet,
     private val actions: FlashcardActions?
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Column(
             modifier = Modifier.padding(
                 start = Padding.dp16,

@@ -17,11 +17,11 @@ import com.melvivik.sdk.channels.main.common.ui.compose.theme.pearsonchannelsTyp
 /**
  * List item that shows how many flashcard sets there are.
  */
-private class FlashcardSetsCountItem(
+internal class FlashcardSetsCountItem(
     private val set: List<FlashcardsSet>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // set.size fills the plural string's placeholder. For example, three sets show 3 and an
         // empty list shows 0.
         Text(

@@ -11,9 +11,9 @@ import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
 private class FlashcardSetsItem(
     private val set: List<FlashcardsSet>,
     private val onSetClick: (FlashcardsSet) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // An empty list shows NoFlashcardsFound instead of an empty LazyFlashcardsSets.
         if (set.isNotEmpty()) {
             val listModifier = Modifier

@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
@@ -145,7 +147,8 @@ internal fun FlashcardsScreen(
             ) {
             FlashcardsScreenBody(
                 viewState,
-                viewModel
+                viewModel,
+                it
             )
         }
 
@@ -157,7 +160,8 @@ internal fun FlashcardsScreen(
 }
 
 @Composable
-private fun FlashcardsScreenFoundList(set: List<FlashcardsSet>) {
+private fun LazyItemScope.FlashcardsScreenFoundList(set: List<FlashcardsSet>) {
+    FlashcardSetsCountItem(set).invoke(this)
 }
 
 @Composable
@@ -165,13 +169,16 @@ private fun FlashcardsScreenContent(
     state: ChannelContentScreenState.ChannelContentAsFlashcardsState,
     actions: ChannelContentInGeneralActions
 ) {
+    ChannelTabRowContent(state, actions)()
 }
 
 @Composable
 private fun FlashcardsScreenBody(
     value: FlashcardsState,
-    viewModel: FlashcardsViewModel
+    viewModel: FlashcardsViewModel,
+    padding: PaddingValues
 ) {
+    FlashcardsScreenContent(value, viewModel)(padding)
 }
 
 /**
@@ -349,24 +356,27 @@ private fun foundContentList(
 }
 
 @Composable
-private fun FlashcardsScreenRecent(
+private fun LazyItemScope.FlashcardsScreenRecent(
     recent: List<FlashcardsSet>,
     onSetClick: (FlashcardsSet) -> Unit
 ) {
+    RecentlyPracticedCarouselItem(recent, onSetClick)(this)
 }
 
 @Composable
-private fun FlashcardsScreenPopular(
+private fun LazyItemScope.FlashcardsScreenPopular(
     popular: List<FlashcardsSet>,
     onSetClick: (FlashcardsSet) -> Unit
 ) {
+    PopularThisWeekCarouselItem(popular, onSetClick)(this)
 }
 
 @Composable
-private fun FlashcardsScreenFoundHeader(
+private fun LazyItemScope.FlashcardsScreenFoundHeader(
     state: FlashcardsState.DisplayFlashcardSet,
     actions: FlashcardActions?
 ) {
+    FindFlashcardsItem(state, actions).invoke(this)
 }
 
 /**

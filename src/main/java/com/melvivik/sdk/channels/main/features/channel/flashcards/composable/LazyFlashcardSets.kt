@@ -47,7 +47,7 @@ internal fun LazyFlashcardsSets(
 ) {
     val configuration = LocalConfiguration.current
     val screenWidth = configuration.screenWidthDp.dp
-    val isLandscape = configuration.isLandscape
+    val isLandscape = isLandscape(configuration)
     val isNotCompactWindow = !LocalContext.current.isCompactScreen()
 
     val state = rememberLazyGridState()
@@ -95,7 +95,7 @@ internal fun LazyFlashcardsSets(
         content = {
             items(flashcardsSet) { item ->
                 FlashcardSet(
-                    flashcardSet = item,
+                    set = item,
                     onClick = {
                         onSetClick(item)
                     },
@@ -143,7 +143,7 @@ fun FlashcardsSetsCarousel(
         flashcardsSet.forEach { set ->
             FlashcardSet(
                 modifier = Modifier.fillMaxHeight(),
-                flashcardSet = set,
+                set = set,
                 onClick = { onSetClick(set) },
                 true,
                 width = 308.dp
@@ -160,13 +160,9 @@ fun LazyFlashcardsSets_Preview() {
             text = "Flashcards",
             flashcardsSet = remember {
                 List(4) { index ->
-                    FlashcardsSet(
-                        id = index.toLong(),
-                        userId = 1,
-                        title = "Title",
-                        flashcards = null,
-                        createdAt = null,
-                        updatedAt = null
+                    FLASHCARD_SET[0].copy(
+                        id = index.toString(),
+                        title = "Title"
                     )
                 }
             },
@@ -186,13 +182,9 @@ fun LazyFlashcardsSets_PreviewTablet() {
             text = "Flashcards",
             flashcardsSet = remember {
                 List(4) { index ->
-                    FlashcardsSet(
-                        id = index.toLong(),
-                        userId = 1,
-                        title = "Title",
-                        flashcards = null,
-                        createdAt = null,
-                        updatedAt = null
+                    FLASHCARD_SET[0].copy(
+                        id = index.toString(),
+                        title = "Title"
                     )
                 }
             },
