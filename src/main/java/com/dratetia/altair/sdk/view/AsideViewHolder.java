@@ -377,7 +377,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                             // already selected in the previous view and that view's end offset, so
                             // the listener can join both parts into one highlight.
                             highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
-                            highlightInfo.previousEndOffsetValue = selectableTextView.getCursorSelection().getEnd();
+                            highlightInfo.setPreviousEndOffsetValue(selectableTextView.getCursorSelection().getEnd());
                         }
                         CITElement citElement = findCitElement(nextSelectableTextView);
                         activeTextView = nextSelectableTextView;
@@ -412,7 +412,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     if (selectableTextView != null && highlightInfo != null) {
                         selectableTextView.setCursorFlag(false);
                         highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
-                        highlightInfo.previousEndOffsetValue = selectableTextView.getCursorSelection().getEnd();
+                        highlightInfo.setPreviousEndOffsetValue(selectableTextView.getCursorSelection().getEnd());
                     }
                     CITElement citElement = findCitElement(selectableTextView1);
                     if (citElement != null && highlightInfo != null) {
@@ -904,7 +904,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
                             } else if (div instanceof Figure) {
                                 // Uses the constructor's isInteractive flag, not this call's.
-                                FigureView figureView = ViewUtils.createFigureView(context, AsideViewHolder.this, (Figure) div, this.isInteractive, elementLookup, textSelectionListener, AsideViewHolder.this, scale, highlightConfig, getPageNumberId(), isQuickView());
+                                FigureView figureView = ViewUtils.createFigureView(context, AsideViewHolder.this, (Figure) div, this.isInteractive, elementLookup, textSelectionListener, AsideViewHolder.this, scale, highlightConfig, getAiStudyToolIconResourceId(), isHallOfFame());
                                 rootContainer.addView(figureView);
                                 applyFigureMargin(figureView);
 
@@ -941,7 +941,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 }
                                 if (pendingInsertIndex == -1)
                                     pendingInsertIndex = themeMode;
-                                ViewUtils.bindWidgetView(AsideViewHolder.this, isFullWidth, div, studyToolListener, pendingInsertIndex, rootContainer, highlightListener, dataSource, sourceId, textSelectionListener, false, scale, lineSpacing, isInteractive, highlightConfig, viewListener, getPageNumberId(), isQuickView());
+                                ViewUtils.bindWidgetView(AsideViewHolder.this, isFullWidth, div, studyToolListener, pendingInsertIndex, rootContainer, highlightListener, dataSource, sourceId, textSelectionListener, false, scale, lineSpacing, isInteractive, highlightConfig, viewListener, getAiStudyToolIconResourceId(), isHallOfFame());
 
                             } else if (div instanceof AssessmentDivElement) {
                                 // Only the first matching outer class adds its suffix. The
@@ -1124,20 +1124,20 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                     // sm is the displayed text before math and images are drawn.
                                     // Read-along sentences are mapped against it.
                                     String sm = mathmlview.getText().toString();
-                                    ViewUtils.processMath(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).mathParamsArray, mathmlview, ((Text) div).getMathParams(), themeMode, studyToolListener, true, accountTableCallback);
-                                    ViewUtils.processInlineImages(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).imageParamsArray, mathmlview, ((Text) div).getImageList(), themeMode, studyToolListener, true, accountTableCallback);
+                                    ViewUtils.processMath(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).mathParamsMap, mathmlview, ((Text) div).getMathParams(), themeMode, studyToolListener, true, bookPathProvider);
+                                    ViewUtils.processInlineImages(context, AsideViewHolder.this, ((Text) div).getText(), ((Text) div).inlineImages, mathmlview, ((Text) div).getImageList(), themeMode, studyToolListener, true, bookPathProvider);
 
                                     ViewUtils.addHyperLinks(context, ViewUtils.processFootnotes(headerText, elementLookup), mathmlview, themeMode, studyToolListener);
                                     // Read-along offsets are remapped only when the text holds
                                     // math, inline images or the marker character, and only when
                                     // sentences exist.
                                     if (((Text) div).getMathParams().size() > 0 || mathmlview.getText().toString().contains("\u25f3") || ((Text) div).getImageList().size() > 0) {
-                                        if (((Text) div).getSyleVik() != null && ((Text) div).getSyleVik().getSentences() != null) {
-                                            SyleVikSpotlight.applyMathData(((Text) div).getSyleVik(), sm, ((Text) div).getMathParams());
-                                            SyleVikSpotlight.mapSentences(sm, ((Text) div).getSyleVik().getSentences(), (Text) div);
-                                            mathmlview.setOffset(((Text) div).getOffset());
-                                            mathmlview.setSyleVikWordOffset(((Text) div).getSyleVikWordOffset());
-                                            mathmlview.setSentenceMathmlOffset(((Text) div).getSentenceMathmlOffset());
+                                        if (((Text) div).getMathml() != null && ((Text) div).getMathml().getMathmlText() != null) {
+                                            SyleVikSpotlight.applyMathData(((Text) div).getMathml(), sm, ((Text) div).getMathParams());
+                                            SyleVikSpotlight.mapSentences(sm, ((Text) div).getMathml().getMathmlText(), (Text) div);
+                                            mathmlview.setOffset(((Text) div).getStartRange());
+                                            mathmlview.setSyleVikWordOffset(((Text) div).getIndexMap());
+                                            mathmlview.setSentenceMathmlOffset(((Text) div).getEndRange());
                                         }
 
                                     }
@@ -1504,7 +1504,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
         // A press inside an existing selection copies that highlight unless it is an instructor
         // note. Otherwise a new selection starts with the default color, but only when the view
         // resolves to a model element and highlighting was enabled at bind time.
-        if (isHit && isSelectionEnabled()) {
+        if (isHit && isEnabled()) {
             int start = selectionInfo.getStart() < selectionInfo.getEnd() ? selectionInfo.getStart() : selectionInfo.getEnd();
             int end = selectionInfo.getEnd() > selectionInfo.getStart() ? selectionInfo.getEnd() : selectionInfo.getStart();
             HighlightDetail highlightDetail = getHighlightDetailAt(selectableTextView, start, end);
@@ -1523,9 +1523,9 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
             int end = selectableTextView.getCursorSelection().getEnd();
             int selectionStart = start < end ? start : end;
             int selectionEnd = end > start ? end : start;
-            citElement.setTypefaceStyle(ViewUtils.getTypefaceStyle(selectableTextView));
+            citElement.setCount(ViewUtils.getTypefaceStyle(selectableTextView));
 
-            textSelectionListener.onSelectionStarted(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(start, end), true, selectableTextView.getText());
+            textSelectionListener.showSelectionMenu(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText().toString().substring(start, end), true, selectableTextView.getText());
             activeTextView = selectableTextView;
         }
         // The long press is consumed even when no branch above acted.

@@ -30,7 +30,7 @@ import com.dratetia.altair.sdk.util.ViewUtils;
 import app.selection.SelectionActionListener;
 import app.highlight.VerticalBarDrawer;
 import app.highlight2.ViewHierarchyInfo;
-import content.ColorDefaults;
+import app.content.view.CiteConstants;
 import app.content.view.PinchZoomDetector;
 import app.model3.CitPageNumber;
 import cite.reader.GlobalState;
@@ -63,7 +63,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     private int touchY;
     private int rawTouchX;
     private int rawTouchY;
-    private int highlightColor = ColorDefaults.colorSkyBlue;
+    private int highlightColor = CiteConstants.colorSkyBlue;
     private LinearLayout blockQuoteParent;
     private boolean viewCacheStale = false;
     private Map<String, View> viewCache;
@@ -177,7 +177,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         textView.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight,
             getDesignVariant(), themeMode));
         textView.setThemeMode(themeMode);
-        textView.setSelectionVisible(false);
+        textView.setCursorFlag(false);
 
         boolean highlightIntersects = false;
         String firstResourceId = resourceIds.get(0);
@@ -187,26 +187,26 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         if (resourceId.equalsIgnoreCase(firstResourceId) && resourceId.equalsIgnoreCase(lastResourceId)) {
             textView.removeSelectionRange(highlight.getStartOffsetValue(), highlight
                     .getEndOffsetValue());
-            textView.addHighlightRange(highlight.getStartOffsetValue(), highlight
+            textView.addSelectionSpan(highlight.getStartOffsetValue(), highlight
                     .getEndOffsetValue() - highlight.getStartOffsetValue(), highlight.isNoteAdded(), true);
             highlightIntersects = true;
         } else if (!resourceId.equalsIgnoreCase(firstResourceId)
                 && resourceId.equalsIgnoreCase(lastResourceId)) {
             // does not match first but matches last resource id
             textView.removeSelectionRange(0, highlight.getEndOffsetValue());
-            textView.addHighlightRange(0, highlight.getEndOffsetValue(), highlight.isNoteAdded(), true);
+            textView.addSelectionSpan(0, highlight.getEndOffsetValue(), highlight.isNoteAdded(), true);
             highlightIntersects = true;
         } else if (resourceId.equalsIgnoreCase(firstResourceId)
                 && !resourceId.equalsIgnoreCase(lastResourceId)) {
             // matches first but does not match last resource id
             textView.removeSelectionRange(highlight.getStartOffsetValue(), textView.getText().length());
-            textView.addHighlightRange(highlight.getStartOffsetValue(),
+            textView.addSelectionSpan(highlight.getStartOffsetValue(),
                     textView.getText().length() - highlight.getStartOffsetValue(), false, false);
 
         } else {
             // does not match first or last resource id
             textView.removeSelectionRange(0, textView.getText().length());
-            textView.addHighlightRange(0, textView.getText().length(), false, false);
+            textView.addSelectionSpan(0, textView.getText().length(), false, false);
         }
         textView.setTag(R.string.highlight_tag, getHighlightDetails(textView, highlight, getDesignVariant()));
 
@@ -229,7 +229,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     }
 
     private void setElementType(SelectableTextView target) {
-        target.setElemetType(getElementType());
+        target.setElemetType(getLayoutType());
     }
 
     /**
@@ -299,15 +299,15 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
     protected void transferHighlight(SelectableTextView previousView, SelectableTextView currentView,
                                      SelectionActionListener actionHandler,
                                      int backgroundColor) {
-        previousView.setSelectionVisible(false);
+        previousView.setCursorFlag(false);
         currentView.setDefaultSelectionColor(backgroundColor);
         currentView.setThemeMode(themeMode);
         HighlightInfo highlightInfo = createHighlightInfo(0, 0, currentView);
         highlightInfo.setPreviousHighlightText(previousView.getText().toString().
                 substring(previousView.getCursorSelection().getStart(),
                         previousView.getCursorSelection().getEnd()));
-        highlightInfo.previousEndOffsetValue = previousView.getCursorSelection().getEnd();
-        actionHandler.onSelectionUpdated((Element) ViewUtils.applyTextToCitation(findElementForView(currentView),
+        highlightInfo.setPreviousEndOffsetValue(previousView.getCursorSelection().getEnd());
+        actionHandler.highlightElement((Element) ViewUtils.applyTextToCitation(findElementForView(currentView),
                 currentView), highlightInfo);
     }
 
@@ -515,7 +515,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                     MathMlTextView handleScrlTextView = (MathMlTextView) nextView.getChildAt(1);
                     // When a highlight is selected and the next row already holds a selection that
                     // is not collapsed at 0, the handle move is ignored.
-                    if (isHighlightSelected() && !isCursorCollapsedAtStart(handleScrlTextView)) {
+                    if (isEnabled() && !isCursorCollapsedAtStart(handleScrlTextView)) {
                         return;
                     }
                     int selectionColor = activeTextView.getDefaultSelectionColor();
@@ -526,11 +526,11 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                     activeTextView = handleScrlTextView;
                 } else if (actionHandler.canEditAt(position, activeTextView.getCursorSelection().getEnd(),
                         selectedString)) {
-                    activeTextView.setSelectionVisible(false);
+                    activeTextView.setCursorFlag(false);
                 }
             } else if (actionHandler.canEditAt(position, activeTextView.getCursorSelection().getEnd(),
                     selectedString)) {
-                activeTextView.setSelectionVisible(false);
+                activeTextView.setCursorFlag(false);
             }
         }
     }
@@ -566,7 +566,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                             activeTextView = mathMlTextView;
                             CITElement citElement = ViewUtils.applyTextToCitation(findElementForView
                                     (mathMlTextView), mathMlTextView);
-                            actionHandler.onSelectionUpdated(citElement, highlightInfo);
+                            actionHandler.highlightElement(citElement, highlightInfo);
                             break;
                         }
                     }
@@ -595,12 +595,12 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         if (!GlobalState.isEnabled()) return;
         MathMlTextView clickedTextView = (MathMlTextView) view;
         clickedTextView.setHighlightColor(Color.TRANSPARENT);
-        int offset = clickedTextView.getOffsetAt(touchX, touchY);
+        int offset = clickedTextView.getOffsetForCoordinate(touchX, touchY);
         SelectionInfo selectionInfo = clickedTextView.getSelectionAt(offset);
         boolean isTap = selectionInfo.offsetInSelection(offset);
 
         // A tap on a clickable span is left to LinkMovementMethod, which is set on each row.
-        if (clickedTextView.isClickableSpanAt(clickedTextView.getText(), offset)) {
+        if (clickedTextView.isWordHighlighted(clickedTextView.getText(), offset)) {
             return;
         }
         if (isTap) {
@@ -610,24 +610,24 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             int clickEndX = endOffset > startOffset ? endOffset : startOffset;
             // A range whose color differs from the default selection color is reported as an
             // existing highlight (true); otherwise the flag is false.
-            if (clickedTextView.getHighlightColorInRange(clickStartX, clickEndX)
+            if (clickedTextView.getSelectionColor(clickStartX, clickEndX)
                     != ViewUtils.defaultSelectionColor(getDesignVariant())) {
-                actionHandler.onSelectionClicked(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
+                actionHandler.showDefinition(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, true,
                         clickedTextView.getText().toString().substring(startOffset, endOffset));
             } else {
-                actionHandler.onSelectionClicked(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
+                actionHandler.showDefinition(getHighlightIdAt(clickedTextView, clickStartX, clickEndX),
                         rawTouchX, rawTouchY, false,
                         clickedTextView.getText().toString().substring(startOffset, endOffset));
             }
 
             if (VerticalBarDrawer.isEnabled()) {
                 String resourceId = getHighlightIdAt(clickedTextView, clickStartX, clickEndX);
-                actionHandler.onResourceClicked(getAdapterPosition(), resourceId);
+                actionHandler.onLabelChosen(getAdapterPosition(), resourceId);
             }
         } else {
             // A tap outside any selection leaves selection mode.
-            actionHandler.onSelectionModeChanged(false);
+            actionHandler.setSelectionActive(false);
         }
     }
 
@@ -636,20 +636,20 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         // Returning false during a pinch leaves the gesture unconsumed and skips selection mode
         // entirely.
         if (PinchZoomDetector.Companion.isPinching()) return false;
-        actionHandler.onSelectionModeChanged(true);
+        actionHandler.setSelectionActive(true);
         MathMlTextView clickedTextView = (MathMlTextView) v;
-        int offset = clickedTextView.getOffsetAt(touchX, touchY);
+        int offset = clickedTextView.getOffsetForCoordinate(touchX, touchY);
         SelectionInfo selectionInfo = clickedTextView.getSelectionAt(offset);
         boolean isTap = selectionInfo.offsetInSelection(offset);
         int startOffset, endOffset;
         String highlightId = null;
-        if (clickedTextView.isClickableSpanAt(clickedTextView.getText(), offset)) {
+        if (clickedTextView.isWordHighlighted(clickedTextView.getText(), offset)) {
             return false;
         }
         // The element is looked up before the branch because the long-press path below needs it; a
         // null element means no selection is started.
         CITElement citElement = findElementForView(clickedTextView);
-        if (isTap && isHighlightSelected()) {
+        if (isTap && isEnabled()) {
             startOffset = selectionInfo.getStart();
             endOffset = selectionInfo.getEnd();
             int clickStartX = startOffset < endOffset ? startOffset : endOffset;
@@ -657,7 +657,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
             HighlightDetail highlightDetail = getHighlightDetailAt(clickedTextView, clickStartX,
                     clickEndX);
             if (highlightDetail != null && !highlightDetail.isInstructorNote()) {
-                actionHandler.onHighlightLongClicked(getElement(), highlightDetail.getHighlightId());
+                actionHandler.copyElement(getElement(), highlightDetail.getHighlightId());
             }
         } else {
             if (citElement != null && highlightEnabled) {
@@ -674,7 +674,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                 int clickStartX = endOffset > startOffset ? endOffset : startOffset;
                 citElement.setCount(ViewUtils.getTypefaceStyle(clickedTextView));
                 highlightId = clickedTextView.getText().toString().substring(startOffset, endOffset);
-                actionHandler.onTextLongClicked(citElement, clickEndX,
+                actionHandler.showSelectionMenu(citElement, clickEndX,
                         clickStartX, rawTouchX, rawTouchY, highlightId, true, clickedTextView.getText());
                 activeTextView = clickedTextView;
             }
@@ -717,7 +717,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
                         if (linearLayout.getChildCount() > 1 && linearLayout.getChildAt(1) instanceof MathMlTextView) {
                             MathMlTextView mathMlTextView = (MathMlTextView) linearLayout.getChildAt(1);
                             if (mathMlTextView.getDefaultSelectionColor() == highlightColor) {
-                                ((MathMlTextView) linearLayout.getChildAt(1)).setSelectionVisible(true);
+                                ((MathMlTextView) linearLayout.getChildAt(1)).setCursorFlag(true);
                             }
                         }
                     }

@@ -144,7 +144,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
             this.chapterElement = ((ChapterOpenerElement) element);
             // The chapter number value is stored as the image URL. The same string is then checked
             // as a URL and passed to loadImage.
-            this.chapterElement.setImageUrl(this.chapterElement.getChapterNumber());
+            this.chapterElement.setChapterImage(this.chapterElement.getChapterNumber());
             this.transparentContainer.setTag(R.string.tag_element, chapterElement);
             this.chapterTitleView.setAppDesignType(getDesignVariant());
             this.chapterTitleView.bindChapterOpener(this, chapterElement, chapterTitle,
@@ -169,7 +169,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
             if (!URLUtil.isValidUrl(this.chapterElement.getChapterNumber())) {
                 transparentContainer.setVisibility(View.GONE);
             }
-            textListener.loadImage(chapterElement.getChapterNumber(), shouldAnimate());
+            textListener.loadImage(chapterElement.getChapterNumber(), isCacheOnly());
             // Tapping the root ends any active text selection.
             this.chapterOpenerRootLayout.setOnClickListener(this::onRootClicked);
             flashcardIconContainer.removeAllViews();

@@ -264,6 +264,16 @@ public void setAsideLevel(int asideLevel) {
      * are both set. Otherwise the background and padding are cleared, so recycled views show no
      * leftover styling. element must not be null.
      */
+    /**
+     * Tags a holder's custom view with the element it shows, so the tag_element lookups
+     * (findViewByElement, collectElementViews, the icon placement) find it.
+     */
+    protected void prepareView(View view, Element element) {
+        if (view != null) {
+            view.setTag(R.string.tag_element, element);
+        }
+    }
+
     public void bindElementStyle(View view, Element element) {
         if (view==null) return;
 
@@ -326,7 +336,7 @@ public void setAsideLevel(int asideLevel) {
         final int defaultBottomPadding;
         // Bottom padding and margin come from the style only when the element has a bottom margin.
         // Otherwise both are 0.
-        if (element.hasBottomMargin()) {
+        if (element.isBordered()) {
             defaultBottomPadding = appearance.getDimensionPixelOffset(4, 0);
         } else {
             defaultBottomPadding = 0;
@@ -343,7 +353,7 @@ public void setAsideLevel(int asideLevel) {
         margins.leftMargin = appearance.getDimensionPixelSize(5, margins.leftMargin);
         margins.topMargin = appearance.getDimensionPixelSize(6, margins.topMargin);
         margins.rightMargin = appearance.getDimensionPixelSize(7, margins.rightMargin);
-        if (element.hasBottomMargin())
+        if (element.isBordered())
         margins.bottomMargin = appearance.getDimensionPixelSize(8, margins.bottomMargin);
         else
             margins.bottomMargin =0;
@@ -366,7 +376,7 @@ protected void applyElementStyle(View view, Element element) {
 
     Context context = view.getContext();
     String className;
-    if(element.isAside()){
+    if(element.isAnswered()){
         className=element.getSubtitle()  + "." + ViewUtils.normalizeStyleClass(element.getSummary())+".ASIDE"  ;
 
     }else{
@@ -406,7 +416,7 @@ protected void applyElementStyle(View view, Element element) {
     int paddingRight = a1.getDimensionPixelSize(0, 0);
     int paddingBottom=0;
 
-    if(element.hasBottomMargin()) {
+    if(element.isBordered()) {
         params.bottomMargin = a.getDimensionPixelSize(4, params.bottomMargin);
         paddingBottom=a1.getDimensionPixelSize(2, 0);
     }
@@ -480,7 +490,7 @@ protected void applyElementStyle(View view, Element element) {
         int paddingRight = a1.getDimensionPixelSize(3, 0);
         int paddingBottom;
 
-        if (element.hasBottomMargin()) {
+        if (element.isBordered()) {
             params.bottomMargin = a.getDimensionPixelSize(4, params.bottomMargin);
             paddingBottom = a1.getDimensionPixelSize(2, 0);
         } else {
@@ -757,14 +767,14 @@ protected void applyElementStyle(View view, Element element) {
             applyTextContent(textView, text);
             // This captures the rendered text before the math and image processing changes it.
             String originalContent = textView.getText().toString();
-            ViewUtils.processMath(context, this, textView.getText().toString(), text.mathParams2, textView, text.getMathParams(), themeMode, studyToolListener, true, accountTableCallback);
-            ViewUtils.processInlineImages(context, this, textView.getText().toString(), new SparseArray<>(), textView, text.getImageList(), themeMode, studyToolListener, true, accountTableCallback);
+            ViewUtils.processMath(context, this, textView.getText().toString(), text.mathParamsMap, textView, text.getMathParams(), themeMode, studyToolListener, true, bookPathProvider);
+            ViewUtils.processInlineImages(context, this, textView.getText().toString(), new SparseArray<>(), textView, text.getImageList(), themeMode, studyToolListener, true, bookPathProvider);
             ViewUtils.addAnswerLineSpans(context, this, textView.getText().toString(), text.getMarkers(), themeMode, textView);
             ViewUtils.addHyperLinks(context, htmlContent, textView, themeMode, studyToolListener);
             if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("\u25f3") || text.getImageList().size() > 0)
-                    && text.getMathml() != null && text.getMathml().getSentences() != null) {
+                    && text.getMathml() != null && text.getMathml().getMathmlText() != null) {
                 SyleVikSpotlight.applyMathData(text.getMathml(), originalContent, text.getMathParams());
-                SyleVikSpotlight.mapSentences(originalContent, text.getMathml().getSentences(), text);
+                SyleVikSpotlight.mapSentences(originalContent, text.getMathml().getMathmlText(), text);
                 textView.setOffset(text.getStartRange());
                 textView.setSyleVikWordOffset(text.getIndexMap());
                 textView.setSentenceMathmlOffset(text.getEndRange());
@@ -1682,7 +1692,7 @@ if(citHighlight.isSocialActiveState()) {
         child.setThemeMode(themeMode);
         HighlightInfo highlightInfo = createHighlightInfo(0, 0, child);
         highlightInfo.setPreviousHighlightText(selectableTextView.getText().toString().substring(selectableTextView.getCursorSelection().getStart(), selectableTextView.getCursorSelection().getEnd()));
-        highlightInfo.previousEndOffsetValue=selectableTextView.getCursorSelection().getEnd();
+        highlightInfo.setPreviousEndOffsetValue(selectableTextView.getCursorSelection().getEnd());
         Element element = findListItemElement(child,listElement);
         Element citationElement = (Element) ViewUtils.applyTextToCitation(element,child);
         listener.highlightElement(citationElement, highlightInfo);
@@ -1980,7 +1990,7 @@ return        updateHighlightDetails(selectableTextView, citHighlight, designVar
         params.leftMargin = a.getDimensionPixelSize(1, params.leftMargin);
         params.topMargin = a.getDimensionPixelSize(2, params.topMargin);
         params.rightMargin = a.getDimensionPixelSize(3, params.rightMargin);
-        if(element.hasBottomMargin()) {
+        if(element.isBordered()) {
             params.bottomMargin = a.getDimensionPixelSize(4, params.bottomMargin);
         }
         else{
@@ -2241,16 +2251,16 @@ if("pearson-component pdf".equalsIgnoreCase(item.getClassName())){
             // placeholders. Read-along mapping needs this version.
             String originalContent=textView.getText().toString();
 
-            hasMathHtml = ViewUtils.processMath(context,this,text.getText(),text.mathParams2,textView,text.getMathParams(),themeMode,studyToolListener,true,accountTableCallback);
-            hasImages = ViewUtils.processInlineImages(context,this,text.getText(),text.inlineImages,textView,text.getImageList(),themeMode,studyToolListener,true,accountTableCallback);
+            hasMathHtml = ViewUtils.processMath(context,this,text.getText(),text.mathParamsMap,textView,text.getMathParams(),themeMode,studyToolListener,true,bookPathProvider);
+            hasImages = ViewUtils.processInlineImages(context,this,text.getText(),text.inlineImages,textView,text.getImageList(),themeMode,studyToolListener,true,bookPathProvider);
             ViewUtils.addAnswerLineSpans(context,this,text.getText(),text.getMarkers(),themeMode,textView);
             ViewUtils.addHyperLinks(context,ViewUtils.processFootnotes(htmlContent,elementLookup), textView,themeMode,studyToolListener);
             textView.setVisibility(View.VISIBLE);
-            if ((text.getMathParams().size()>0||textView.getText().toString().contains("\u25f3")||text.getImageList().size()>0) && (text.getMathml()!=null)&&(text.getMathml().getSentences()!=null)) {
+            if ((text.getMathParams().size()>0||textView.getText().toString().contains("\u25f3")||text.getImageList().size()>0) && (text.getMathml()!=null)&&(text.getMathml().getMathmlText()!=null)) {
 
 
                     SyleVikSpotlight.applyMathData(text.getMathml(), originalContent, text.getMathParams());
-                    SyleVikSpotlight.mapSentences(originalContent, text.getMathml().getSentences(), text);
+                    SyleVikSpotlight.mapSentences(originalContent, text.getMathml().getMathmlText(), text);
 
 
                 textView.setOffset(text.getStartRange());
@@ -2308,6 +2318,26 @@ if("pearson-component pdf".equalsIgnoreCase(item.getClassName())){
     /** True when images are to come from the cache only (nothing here turns it on). */
     protected boolean isCacheOnly() {
         return false;
+    }
+
+    /** The AI study tool icon that figures show (null: none) and the figures' hall-of-fame flag; set by whoever builds the holder. */
+    private Integer aiStudyToolIconResourceId;
+    private boolean hallOfFame;
+
+    public Integer getAiStudyToolIconResourceId() {
+        return aiStudyToolIconResourceId;
+    }
+
+    public void setAiStudyToolIconResourceId(Integer aiStudyToolIconResourceId) {
+        this.aiStudyToolIconResourceId = aiStudyToolIconResourceId;
+    }
+
+    protected boolean isHallOfFame() {
+        return hallOfFame;
+    }
+
+    public void setHallOfFame(boolean hallOfFame) {
+        this.hallOfFame = hallOfFame;
     }
 
     protected abstract void setFilter(String query);

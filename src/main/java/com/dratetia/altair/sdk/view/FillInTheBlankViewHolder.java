@@ -103,18 +103,18 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
      */
     private void onThumbnailClicked(View view) {
         if (studyToolListener != null) {
-            this.elementActionListener.onElementClicked(this.fillInTheBlank
+            this.studyToolListener.onElementClicked(this.fillInTheBlank
             );
         }
     }
 
     private void applyElementType(SelectableTextView view) {
-        view.setElemetType(getElementType());
+        view.setElemetType(getLayoutType());
     }
 
     @Override
     protected void bindAnnotation(CitPageNumber citePageNumber) {
-        bindPageNumber(fillInTheBlank.getId(), fillInTheBlank.getPageNumber(), citePageNumber, pageNumberView);
+        applyCitPageNumber(fillInTheBlank.getId(), fillInTheBlank.getTags(), citePageNumber, pageNumberView);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             if (this.fillInTheBlank.getBlanks().size() > 1) {
                 // A second blank, if present, goes to header2View along with the element action
                 // listener.
-                this.header2View.bindElement(this.fillInTheBlank.getBlanks().get(1), this.elementActionListener);
+                this.header2View.setContent(this.fillInTheBlank.getBlanks().get(1), this.studyToolListener);
                 this.header2View.setTag(R.string.tag_element, this.fillInTheBlank.getBlanks().get(1));
             } else {
                 this.header2View.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             // answer2 and hint must both be Text instances, or the casts throw. A null element or
             // empty text hides the matching view.
             if (this.fillInTheBlank.getAnswer2() != null && !TextUtils.isEmpty(((Text) fillInTheBlank.getAnswer2()).getText())) {
-                this.captionView.setContent(fillInTheBlank.getAnswer2(), this.elementActionListener);
+                this.captionView.setContent(fillInTheBlank.getAnswer2(), this.studyToolListener);
                 this.captionView.setTag(R.string.tag_element, fillInTheBlank.getAnswer2());
 
             } else {
@@ -201,7 +201,7 @@ public class FillInTheBlankViewHolder extends ElementViewHolder implements View.
             if (!TextUtils.isEmpty(fillInTheBlank.getPrompt2())) {
                 ViewUtils.loadImage(context, fillInTheBlank.getPrompt2(), thumbnail,
                         R.drawable.img_placeholder_thumbnail,
-                        null, shouldAnimate());
+                        null, isCacheOnly());
                 this.thumbnail.setTag(R.string.img_src, fillInTheBlank.getPrompt2());
             } else {
                 thumbnail.setImageResource(R.drawable.img_placeholder_thumbnail);

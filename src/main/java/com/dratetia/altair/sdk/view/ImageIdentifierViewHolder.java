@@ -228,7 +228,7 @@ public class ImageIdentifierViewHolder extends ElementViewHolder implements View
                 } else {
                     figure.setContentDescription(context.getResources().getString(R.string.a11y_figure_image));
                 }
-                ViewUtils.loadImage(context, imageIdentifier.getUrl(), figure, R.drawable.img_placeholder_thumbnail, interactiveOverlay, getImageOptions());
+                ViewUtils.loadImage(context, imageIdentifier.getUrl(), figure, R.drawable.img_placeholder_thumbnail, interactiveOverlay, isCacheOnly());
                 figure.setTag(R.string.img_src, imageIdentifier.getUrl());
             } else {
                 figure.setImageResource(R.drawable.img_placeholder_thumbnail);

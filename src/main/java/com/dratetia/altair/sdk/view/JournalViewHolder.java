@@ -85,7 +85,7 @@ public class JournalViewHolder extends ElementViewHolder implements View.OnClick
      */
     private void onJournalClicked(View v) {
         if (studyToolListener != null) {
-            journalElement.setContentType(ContentType2.JOURNAL_ASSESSMENTITEM);
+            journalElement.setCategory(ContentType2.JOURNAL_ASSESSMENTITEM);
             studyToolListener.onElementClicked(journalElement);
         }
     }

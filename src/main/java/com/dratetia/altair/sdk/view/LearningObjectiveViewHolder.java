@@ -433,7 +433,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                         textView.getDefaultSelectionColor());
                 info.setPreviousHighlightText(textView.getText().toString()
                         .substring(start, end));
-                info.previousEndOffsetValue = end;
+                info.setPreviousEndOffsetValue(end);
                 CITElement element = (CITElement) this.element
                         .getItems()
                         .get(subviewPosition + 1);
@@ -613,7 +613,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
     // Called when element is clicked for long time
     @Override
     public boolean onLongClick(View view) {
-        if (PinchZoomDetector.Companion.isZooming()){
+        if (PinchZoomDetector.Companion.isPinching()){
             return false;
         }
         if (listener != null) {
@@ -640,7 +640,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                 element = findListItemElement(tv, this.element.getDetails());
             }
         }
-        if (hasSelection && isHighlightEnabled()) {
+        if (hasSelection && isEnabled()) {
             int selectionStart = selection.getStart(),
                     selectionEnd = selection.getEnd(),
                     startOffset = selectionStart < selectionEnd ? selectionStart : selectionEnd,
@@ -741,7 +741,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
                     applyHighlightToView(highlight, highlight.getSelectedResourceIds(), headerTextView, element.getPrompt3().getResourceId());
                     if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded()) {
                         ViewHierarchyInfo source = new ViewHierarchyInfo(getSuperContainer(), headerTextView);
-                        addNoteIndicator(highlight, source, element.getPrompt3().getResourceId());
+                        showTextNoteIndicator(highlight, source, element.getPrompt3().getResourceId());
                     }
                 } else if (element.getItems() != null && element.getItems().size() > 0) {
                     // The adapter receives the highlight once per resource id reaching this
@@ -858,7 +858,7 @@ public class LearningObjectiveViewHolder extends ElementViewHolder implements Vi
             headerTextView.setVisibility(View.VISIBLE);
             headerTextView.setText(this.element.getPrompt3().getText());
             headerTextView.setResourceId(this.element.getPrompt3().getResourceId());
-            applyResourceStyle(headerTextView, this.element.getPrompt3());
+            applyTextElementStyle(headerTextView, this.element.getPrompt3());
             headerTextView.setTag(R.string.resource_id, this.element.getPrompt3().getResourceId());
         } else {
             headerTextView.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
                 // drawable instead of being fetched.
                 Glide.with(context).load(matchingGame.getAnswerText())
                         .placeholder(R.drawable.img_placeholder_thumbnail)
-                        .onlyRetrieveFromCache(shouldLoadFromCacheOnly())
+                        .onlyRetrieveFromCache(isCacheOnly())
                         .error(R.drawable.img_placeholder_thumbnail)
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -223,7 +223,7 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     @Override
-    public void applyCharacterCase() {
+    public void clearState() {
     }
 
     @Override
@@ -234,11 +234,11 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     @Override
-    public void applyLineSpacing() {
-        ViewUtils.setHighlighted(header1Text, highlighted);
-        ViewUtils.setHighlighted(header2Text, highlighted);
-        ViewUtils.setHighlighted(captionText, highlighted);
-        ViewUtils.setHighlighted(creditsText, highlighted);
+    public void applyCharacterCase() {
+        ViewUtils.setAllCapsRecursive(header1Text, highlighted);
+        ViewUtils.setAllCapsRecursive(header2Text, highlighted);
+        ViewUtils.setAllCapsRecursive(captionText, highlighted);
+        ViewUtils.setAllCapsRecursive(creditsText, highlighted);
     }
 
     /**
@@ -275,11 +275,11 @@ public class MatchingGameViewHolder extends ElementViewHolder implements View.On
     }
 
     @Override
-    public void clearState() {
-        ViewUtils.applyTextScale(context, header1Text, textScale);
-        ViewUtils.applyTextScale(context, header2Text, textScale);
-        ViewUtils.applyTextScale(context, captionText, textScale);
-        ViewUtils.applyTextScale(context, creditsText, textScale);
+    public void applyLineSpacing() {
+        ViewUtils.scaleLineSpacing(context, header1Text, textScale);
+        ViewUtils.scaleLineSpacing(context, header2Text, textScale);
+        ViewUtils.scaleLineSpacing(context, captionText, textScale);
+        ViewUtils.scaleLineSpacing(context, creditsText, textScale);
     }
 
     @Override

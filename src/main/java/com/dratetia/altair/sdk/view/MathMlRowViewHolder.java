@@ -190,7 +190,7 @@ public class MathMlRowViewHolder extends ElementViewHolder {
      */
     private void showFigure(String figureUrl, View v) {
 
-        if (elementListener != null) {
+        if (studyToolListener != null) {
             Figure figure;
             Text figureText = new Text();
             figureText.setText("");
@@ -201,7 +201,7 @@ public class MathMlRowViewHolder extends ElementViewHolder {
             figure.setHeader(figureText);
             figure.setInteractive(true);
             figure.setFullWidth(true);
-            elementListener.onFigureClicked(figure);
+            studyToolListener.onElementClicked(figure);
         }
     }
 

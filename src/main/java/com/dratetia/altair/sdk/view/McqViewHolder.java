@@ -115,7 +115,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
     protected void bindAnnotation(CitPageNumber pageNumber) {
         // Precondition: bind must have run with a view type 1009 element first, or mcq is null
         // here.
-        showPageNumber(mcq.getPageLabel(), mcq.getTags(), pageNumber, pageNumberView);
+        applyCitPageNumber(mcq.getResourceId(), mcq.getTags(), pageNumber, pageNumberView);
     }
 
 
@@ -173,7 +173,7 @@ public class McqViewHolder extends ElementViewHolder implements View.OnClickList
                 ViewUtils.loadImage(context,
                         mcq.getFeedback2(),
                         thumbnailView,
-                        R.drawable.img_placeholder_thumbnail,interactiveOverlay, isInteractiveOverlayEnabled());
+                        R.drawable.img_placeholder_thumbnail,interactiveOverlay, isCacheOnly());
                 thumbnailView.setTag(R.string.img_src, mcq.getFeedback2());
             } else {
                 thumbnailView.setImageResource(R.drawable.img_placeholder_thumbnail);

@@ -23,7 +23,7 @@ class PoetryViewHolder private constructor(
     private val binding: PoetryParentBinding,
     private val textSelectionListener: SelectionActionListener,
     private val customHighlightListener: ElementClickListener? = null
-) : ElementViewHolder(binding.rootView) {
+) : ElementViewHolder(binding.root) {
 
     /**
      * Last element passed to bind; getElement returns it, and it is null before the first bind.
@@ -99,19 +99,19 @@ class PoetryViewHolder private constructor(
         annotationEnabled = enableAnnotation
 
         // Receives the element before the PoetryElement cast below, so it may be null here.
-        setHighlightManagers(binding.poetryView, element)
+        prepareView(binding.poetryView, element)
 
         binding.poetryView.setScaleValue(scaleValue)
         binding.poetryView.setAllCapsValue(isAllCaps)
         binding.poetryView.setFromQuickView(isFromQuickView)
         binding.poetryView.setTextSelectionListerner(textSelectionListener)
 
-        val designType = appDesignType
+        val designType = designVariant
         binding.poetryView.setAppDesignType(designType)
         binding.poetryView.setThemeMode(themeMode)
         binding.poetryView.setAnnotationEnabled(enableAnnotation)
-        binding.poetryView.setInteractiveTapListener(interactiveTapListener)
-        binding.poetryView.setParseListener(parseListener)
+        binding.poetryView.setInteractiveTapListener(studyToolListener)
+        binding.poetryView.setParseListener(elementLookup)
         binding.poetryView.setHighlightConfig(highlightConfig)
         // The view's listener is only replaced when this holder was built through
         // createWithListener with a non-null listener.
@@ -140,7 +140,7 @@ class PoetryViewHolder private constructor(
     }
 
     override fun getLayoutType(): Int {
-        val sessionType = this.appDesignType
+        val sessionType = this.designVariant
         return ViewUtils.defaultSelectionColor(sessionType)
     }
 
@@ -182,9 +182,9 @@ class PoetryViewHolder private constructor(
     override fun showTopHighlight(flashcard: CITHighlight?) {
         if (flashcard != null) {
             addFlashcardIcon(
-                binding.rootView.context,
+                binding.root.context,
                 binding.poetryView,
-                binding.rootView,
+                binding.root,
                 binding.flashcardIconContainer,
                 flashcard,
                 textSelectionListener
@@ -214,9 +214,9 @@ class PoetryViewHolder private constructor(
     override fun showBottomHighlight(socialPost: CITHighlight?) {
         if (socialPost != null) {
             addSocialPostIcons(
-                binding.rootView.context,
+                binding.root.context,
                 binding.poetryView,
-                binding.rootView,
+                binding.root,
                 binding.socialPostIconContainer,
                 socialPost,
                 textSelectionListener
@@ -225,7 +225,7 @@ class PoetryViewHolder private constructor(
     }
 
     override fun isSelectable(): Boolean {
-        return binding.poetryView.isTextSelected
+        return binding.poetryView.isSelectionActive
     }
 
 
@@ -253,7 +253,7 @@ class PoetryViewHolder private constructor(
                 PoetryParentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
             // Unlike create, this adds the inflated root to parent straight away.
-            parent.addView(binding.rootView)
+            parent.addView(binding.root)
 
             return PoetryViewHolder(binding, textSelectionListener,showHideCustomHighlightListener)
         }

@@ -146,19 +146,19 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         showHideView.setAllCapsValue(isAllCaps);
         showHideView.setHighlightConfig(highlightConfig0);
         showHideView.setThemeMode(themeMode);
-        showHideView.setInteractiveTapListener(interactiveTapListener);
+        showHideView.setInteractiveTapListener(studyToolListener);
         showHideView.setTextSelectionListerner(this.textSelectionListener);
         showHideView.setCustomHighlightListener(this);
         showHideView.setPipCallback(pipCallback);
-        showHideView.setParseListener(parseListener);
+        showHideView.setParseListener(elementLookup);
         showHideView.setInteractiveAnnotabale(interactiveAnnotable);
-        showHideView.setStateChangeListener(getStateChangeListener());
+        showHideView.setStateChangeListener(getViewStateListener());
         showHideView.setAppDesignType(getDesignVariant());
         showHideView.setShowHideHighlightListener(this);
         showHideView.setResourceContext(interactionContext, imageLoader, resourceId);
         showHideView.bindElement(this, showHideElement);
         // These two are applied only after the view has bound the element.
-        showHideView.setBrisaBexImageResourceId(getBrisaBexImageResourceId());
+        showHideView.setBrisaBexImageResourceId(getAiStudyToolIconResourceId());
         showHideView.applyViewConfig(getViewConfig());
 
         // Holders are reused, so icons left over from a previous element are cleared on each bind.
@@ -191,7 +191,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         // Only one nested holder is tracked. Clicking a different one detaches the previous one;
         // clicking the same one again does not.
         if (nestedViewHolder != null && nestedViewHolder != elementViewHolder) {
-            nestedViewHolder.onDetach();
+            nestedViewHolder.hideHighlights();
         }
 
         nestedViewHolder = elementViewHolder;
@@ -230,7 +230,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         // The colour is forwarded to the nested holder before it is stored here. This holder
         // always returns null.
         if (nestedViewHolder != null) {
-            nestedViewHolder.setHighlightType(colorIndex);
+            nestedViewHolder.selectElement(colorIndex);
         }
         highlightType = colorIndex;
         return null;
@@ -252,7 +252,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         // Detaches the nested holder but keeps the reference, so a later click on that same holder
         // will not detach it again.
         if (nestedViewHolder != null) {
-            nestedViewHolder.onDetach();
+            nestedViewHolder.hideHighlights();
         }
     }
 
@@ -274,7 +274,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
     @Override
     protected boolean isSelectable() {
         if (nestedViewHolder != null) {
-            nestedViewHolder.isInteractive();
+            nestedViewHolder.isSelectable();
         }
         return false;
     }

@@ -57,11 +57,11 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         var className = stackElement?.getClassName()
         className = className?.removeSuffix(".SELECTED")?.removeSuffix(".EXPAND")
         stackElement?.setClassName(if (isOpened) "$className.EXPAND.SELECTED" else className)
-        stackElement?.setCollapsed(isOpened)
-        stackElement?.setDefaultOpen(isOpened)
+        stackElement?.collapsed = isOpened
+        stackElement?.defaultOpen = isOpened
         // The model is written before the listener is told, so the listener sees the new class
         // name and flags.
-        pageListener.onStackExpandChanged(stackElement, isOpened, true)
+        studyToolListener?.updateStackElementState(stackElement, isOpened, true)
     }
 
     override fun isSelectable(): Boolean {
@@ -100,21 +100,21 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
         // Holders are reused, so the expanded flag is reset on every bind and set again only from
         // the element's default-open state.
         isExpanded = false
-        val headerText = stackElement?.getHeader() as Text?
+        val headerText = stackElement?.header as Text?
         titleView?.setText(headerText?.getText())
-        if (stackElement?.isDefaultOpen() == true ){
+        if (stackElement?.defaultOpen == true ){
             isExpanded = true
             var className = stackElement?.getClassName()
             className = className?.removeSuffix(".SELECTED")?.removeSuffix(".EXPAND")
             // An opened stack always carries ".EXPAND". ".SELECTED" is added only when the element
             // reports itself collapsed.
-            stackElement?.setClassName(if (stackElement?.isCollapsed() == true) "$className.EXPAND.SELECTED" else "$className.EXPAND")
+            stackElement?.setClassName(if (stackElement?.collapsed == true) "$className.EXPAND.SELECTED" else "$className.EXPAND")
         }
-        updateExpandUi(stackElement?.isDefaultOpen() == true)
+        updateExpandUi(stackElement?.defaultOpen == true)
         // The listener is replaced on every bind and captures this holder, not the element, so a
         // click acts on whatever element is bound now.
         stackLayout.setOnClickListener { view -> onExpandClick(this, view) }
-        applyBackground(backgroundLayout, stackElement)
+        bindElementStyle(backgroundLayout, stackElement)
     }
 
     private fun updateExpandUi(isOpened: Boolean) {
@@ -131,7 +131,7 @@ class StackElementViewHolder(view: View) : ElementViewHolder(view) {
             )
         }
         // The non-null cast requires the header to be a Text. A null or other header throws here.
-        renderText(titleView, stackElement?.getHeader() as Text)
+        applyTextContent(titleView, stackElement?.header as Text)
         titleView?.let {
             // Collapsed titles show at most two lines, ending in an ellipsis.
             it.maxLines = if (isOpened) Int.MAX_VALUE else 2

@@ -469,7 +469,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	@Override
 	public boolean onLongClick(View view) {
         // A long press during a pinch zoom is not consumed and starts nothing.
-        if (PinchZoomDetector.Companion.isScaling()) return false;
+        if (PinchZoomDetector.Companion.isPinching()) return false;
         selectionActionListener.setSelectionActive(true);
 		MathMlTextView textView = (MathMlTextView) view;
 		int touchOffset = textView.getOffsetForCoordinate(touchX, touchY);
@@ -503,7 +503,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 			int end = textView.getCursorSelection().getEnd();
 			int startOffset = (start < end ? start : end);
 			int endOffset = (end > start ? end : start);
-			element.setCount(ViewUtils.getTextCount(textView));
+			element.setCount(ViewUtils.getTypefaceStyle(textView));
 			selectionActionListener.showSelectionMenu(element, startOffset,
 					endOffset, rawTouchX, rawTouchY, textView.getText().toString().substring(start, end),
 					true, textView.getText());

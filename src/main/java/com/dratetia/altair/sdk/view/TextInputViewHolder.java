@@ -104,13 +104,13 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
     }
 
     private void applyElementType(SelectableTextView view) {
-        view.setElemetType(getElementType());
+        view.setElemetType(getLayoutType());
     }
 
     @Override
     protected void bindAnnotation(CitPageNumber citPageNumber) {
         // The text input's own id and page id place the page number, not those of its children.
-        bindPageNumber(textInput.getId(), textInput.getPageId(), citPageNumber, pageNumber);
+        applyCitPageNumber(textInput.getId(), textInput.getTags(), citPageNumber, pageNumber);
     }
 
     @Override
@@ -161,10 +161,10 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
 
     @Override
     public void applyCharacterCase() {
-        ViewUtils.applyHighlightVisibility(header1, highlightVisible);
-        ViewUtils.applyHighlightVisibility(header2, highlightVisible);
-        ViewUtils.applyHighlightVisibility(equation, highlightVisible);
-        ViewUtils.applyHighlightVisibility(caption, highlightVisible);
+        ViewUtils.setAllCapsRecursive(header1, highlightVisible);
+        ViewUtils.setAllCapsRecursive(header2, highlightVisible);
+        ViewUtils.setAllCapsRecursive(equation, highlightVisible);
+        ViewUtils.setAllCapsRecursive(caption, highlightVisible);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
         }
         // With no listener, a tap only clears the highlight color.
         if (listener != null) {
-            listener.onSelectionModeChanged(false);
+            listener.setSelectionActive(false);
         }
     }
 
@@ -256,7 +256,7 @@ public class TextInputViewHolder extends ElementViewHolder implements View.OnCli
                 } else {
                     textInputImage.setContentDescription(context.getResources().getString(R.string.a11y_figure_image));
                 }
-                ViewUtils.loadImage(context, textInput.getValue(), textInputImage, R.drawable.img_placeholder_thumbnail, interactiveOverlay, getImageOptions());
+                ViewUtils.loadImage(context, textInput.getValue(), textInputImage, R.drawable.img_placeholder_thumbnail, interactiveOverlay, isCacheOnly());
             } else {
                 textInputImage.setImageResource(R.drawable.img_placeholder_thumbnail);
             }

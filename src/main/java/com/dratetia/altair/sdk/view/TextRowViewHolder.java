@@ -193,7 +193,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     }
 
     private void applyElementType(SelectableTextView customMathMLEditText) {
-        customMathMLEditText.setElemetType(getElementType());
+        customMathMLEditText.setElemetType(getLayoutType());
     }
 
     /**
@@ -217,7 +217,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
      */
     @Override
     protected void bindAnnotation(CitPageNumber resourceId) {
-        bindPageNumber(text.getResourceId(), text.getPageNumber(),
+        applyCitPageNumber(text.getResourceId(), text.getTags(),
                 resourceId, pageNumberView);
     }
 
@@ -289,7 +289,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             String replacedText = ViewUtils.replaceMathWithPlaceholders(text.getText(), mathParams);
             replacedText = ViewUtils.replaceImagesWithPlaceholders(replacedText, inlineImageParams);
             replacedText = ViewUtils.markAnswerLines(replacedText, inlineImagePositions);
-            replacedText = ViewUtils.processFootnotes(replacedText, footnotes);
+            replacedText = ViewUtils.processFootnotes(replacedText, elementLookup);
 
             CharSequence textBody;
             ParseUtils.assignAsideTags(text, text.getSummary());
@@ -428,9 +428,9 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             // trimming and any learning-objective label prefix, so it can differ from
             // replacedText.
             ViewUtils.processMath(context, this, textWithPlaceHolder, mathParamsByPosition,
-                    rowTextView, mathParams, themeMode, studyToolListener, true, accountTableCallback);
+                    rowTextView, mathParams, themeMode, studyToolListener, true, bookPathProvider);
             ViewUtils.processInlineImages(context, this, textWithPlaceHolder, inlineImageParamsByPosition,
-                    rowTextView, inlineImageParams, themeMode, studyToolListener, true, accountTableCallback);
+                    rowTextView, inlineImageParams, themeMode, studyToolListener, true, bookPathProvider);
 
             //process answer line spans
             ViewUtils.addAnswerLineSpans(context, this, textWithPlaceHolder, inlineImagePositions, themeMode, rowTextView);
@@ -440,22 +440,22 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
 
             text.setMathParams(mathParams);
             text.setImageList(inlineImageParams);
-            text.mathParams2 = mathParamsByPosition;
+            text.mathParamsMap = mathParamsByPosition;
             text.inlineImages = inlineImageParamsByPosition;
             // Read-along offsets are mapped only when the element has math, inline images or the
             // "◳" character, and also has read-along sentences. Otherwise the view's read-along
             // offsets are left as they were.
             if ((text.getMathParams().size() > 0 || rowTextView.getText().toString().contains("◳") || text.getImageList().size() > 0)
-                    && text.getSyleVik() != null
-                    && text.getSyleVik().getSentences() != null) {
+                    && text.getMathml() != null
+                    && text.getMathml().getMathmlText() != null) {
 
                 //  Resyncing Math terms and offsets in getMathParams() after applying the spans with sentence offset.
-                SyleVikSpotlight.applyMathData(text.getSyleVik(), textWithPlaceHolder, text.getMathParams());
-                SyleVikSpotlight.mapSentences(textWithPlaceHolder, text.getSyleVik().getSentences(), text);
+                SyleVikSpotlight.applyMathData(text.getMathml(), textWithPlaceHolder, text.getMathParams());
+                SyleVikSpotlight.mapSentences(textWithPlaceHolder, text.getMathml().getMathmlText(), text);
 
-                rowTextView.setOffset(text.getOffset());
-                rowTextView.setSyleVikWordOffset(text.getSyleVikWordOffset());
-                rowTextView.setSentenceMathmlOffset(text.getSentenceMathmlOffset());
+                rowTextView.setOffset(text.getStartRange());
+                rowTextView.setSyleVikWordOffset(text.getIndexMap());
+                rowTextView.setSentenceMathmlOffset(text.getEndRange());
             }
             // Cleared on every bind. Flashcard and social icons come back only through
             // showHighlightOverlay and showHighlightDecoration.
@@ -648,7 +648,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
     @Override
     public boolean onLongClick(View v) {
         // Returning false leaves the long press unconsumed while a pinch gesture is active.
-        if (PinchZoomDetector.interactionGuard.isActive()) return false;
+        if (PinchZoomDetector.Companion.isPinching()) return false;
 
         // The callback is told before any checks, even when the method later returns false.
         if (selectionCallback != null) selectionCallback.onElementClicked(this);
@@ -666,7 +666,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
         // Long-pressing inside an existing selection in highlight mode copies that highlight,
         // unless it is an instructor note. Otherwise, when selection is enabled, a new selection
         // starts at the touch point.
-        if (showMenu && isHighlightMode()) {
+        if (showMenu && isEnabled()) {
             int start = selectionInfo.getStart();
             int end = selectionInfo.getEnd();
             int selectionStart = Math.min(start, end);
@@ -684,7 +684,7 @@ public class TextRowViewHolder extends ElementViewHolder implements CursorStateL
             int end = rowTextView.getCursorSelection().getEnd();
             int selectionStart = Math.min(start, end);
             int selectionEnd = Math.max(start, end);
-            text.setTypefaceStyle(ViewUtils.getTypefaceStyle(rowTextView));
+            text.setCount(ViewUtils.getTypefaceStyle(rowTextView));
             presenter.showSelectionMenu(text, selectionStart, selectionEnd, rawTouchX,
                     rawTouchY, rowTextView.getText().toString().substring(start, end), true, rowTextView
                             .getText());

@@ -112,8 +112,8 @@ public class TimelineViewHolder extends ElementViewHolder {
         timelineView.setAllCapsValue(allCapsAllowed);
         timelineView.setSelectionEnabled(allowHighlight);
         timelineView.setQuickViewMode(isAnnotationVisible);
-        timelineView.setParseListener(parseListener);
-        timelineView.setInteractiveTapListener(interactiveTapListener);
+        timelineView.setParseListener(elementLookup);
+        timelineView.setInteractiveTapListener(studyToolListener);
         timelineView.setThemeMode(themeMode);
         timelineView.setTextSelectionListerner(selectionListener);
         timelineView.setAppDesignType(getDesignVariant());

@@ -127,7 +127,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
                                 // An empty or null URL shows the placeholder directly instead of
                                 // starting a load.
                                 if (!TextUtils.isEmpty(imageElement.getImageUrl())) {
-                                    ViewUtils.loadImage(context, imageElement.getImageUrl(), imageWidgetView, R.drawable.img_placeholder_thumbnail, imageWidgetOverView, getOverlayMode());
+                                    ViewUtils.loadImage(context, imageElement.getImageUrl(), imageWidgetView, R.drawable.img_placeholder_thumbnail, imageWidgetOverView, isCacheOnly());
                                 } else {
                                     imageWidgetView.setImageResource(R.drawable.img_placeholder_thumbnail);
                                 }
@@ -154,7 +154,7 @@ public class TinyQuizViewHolder extends ElementViewHolder {
     private void onImageClicked(GraphDivElement graphDivElement, View v) {
         // Clicks are ignored while no tap listener is set.
         if (studyToolListener != null) {
-            studyToolListener.onGraphElementClicked(graphDivElement);
+            studyToolListener.onElementClicked(graphDivElement);
         }
     }
 

@@ -115,7 +115,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
         AppSession.getInstance().getContext();
         // 1016 is the UCA element's view type
         if (element.getViewType() == 1016) {
-            bindRoot(ucaView, element);
+            prepareView(ucaView, element);
             this.characterCase = b;
             this.lineSpacing = lineSpacing;
             ucaView.setScaleValue(offSet);
@@ -123,7 +123,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
             ucaView.setAppDesignType(getDesignVariant());
             ucaView.setHighlightConfig(highlightConfig);
             ucaView.setLongClickEnabled(active);
-            ucaView.setParseListener(parseListener);
+            ucaView.setParseListener(elementLookup);
             ucaView.setTextSelectionListener(selectionListener);
             ucaView.bind(this, (UCAElement) element);
             // Cleared after binding, so icons from an earlier element do not stay on the reused

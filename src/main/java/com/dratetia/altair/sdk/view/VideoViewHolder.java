@@ -200,15 +200,15 @@ public class VideoViewHolder extends ElementViewHolder {
         this.videoView.setHighlightEnabled(isAnnotationEnabled);
         this.videoView.setAllCapsValue(isAllCaps);
         this.videoView.setFromQuickView(fromQuickView);
-        this.videoView.setParseListener(this.parseListener);
-        this.videoView.setInteractiveTapListener(this.elementActionListener);
+        this.videoView.setParseListener(this.elementLookup);
+        this.videoView.setInteractiveTapListener(this.studyToolListener);
         this.videoView.setThemeMode(this.themeMode);
         this.videoView.setTextSelectionListerner(textSelectionListener);
         // The autoplay flag is what goes into setAnnotationEnabled; isAnnotationEnabled drives
         // setHighlightEnabled.
         this.videoView.setAnnotationEnabled(autoplay);
         this.videoView.setHighlightConfig(highlightConfig);
-        this.videoView.setAppDesignType(this.getDesignType());
+        this.videoView.setAppDesignType(this.getDesignVariant());
         this.videoView.setEmbeddedVideo(this.embedded);
         this.videoView.setTranscriptSearchEnabled(transcriptSearchEnabled);
         this.videoView.setNovyPlayerTheme(novyPlayerTheme);

@@ -231,7 +231,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * result is null when nothing matches.
 	 */
 	private CITElement findCitElementForView(SelectableTextView view) {
-		for (final Element element : workedExample.getDivElements()) {
+		for (final Element element : workedExample.getElements()) {
 
 			if (element instanceof WorkedExampleDivElement) {
 				WorkedExampleDivElement divElement = (WorkedExampleDivElement) element;
@@ -315,12 +315,12 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			ViewUtils.processMath(context,
 					this,
 					textElement.getText(),
-					textElement.mathParams2,
+					textElement.mathParamsMap,
 					textView, textElement.getMathParams(),
 					themeMode,
 					studyToolListener,
 					true,
-					accountTableCallback
+					bookPathProvider
 			);
 
 			ViewUtils.processInlineImages(context,
@@ -330,7 +330,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					textView, textElement.getImageList(),
 					themeMode,
 					studyToolListener, true,
-					accountTableCallback
+					bookPathProvider
 			);
 
 			ViewUtils.addHyperLinks(context,
@@ -341,17 +341,17 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			if (textElement.getMathParams().size() > 0
 					|| textView.getText().toString().contains("\u25F3")
 					|| textElement.getImageList().size() > 0) {
-				if (textElement.getSyleVik() != null) {
-					if (textElement.getSyleVik().getWords() != null) {
+				if (textElement.getMathml() != null) {
+					if (textElement.getMathml().getMathmlText() != null) {
 						// Math offsets are mapped before word offsets, and both against the same
 						// unrendered string. The results stored on the element are then copied to
 						// the view.
-						SyleVikSpotlight.mapMathOffsets(textElement.getSyleVik(), nonFormattedString, textElement.getMathParams());
-						SyleVikSpotlight.mapWordOffsets(nonFormattedString, textElement.getSyleVik().getWords(), ((Element) textElement));
+						SyleVikSpotlight.mapMathOffsets(textElement.getMathml(), nonFormattedString, textElement.getMathParams());
+						SyleVikSpotlight.mapSentences(nonFormattedString, textElement.getMathml().getMathmlText(), ((Element) textElement));
 
-						textView.setOffset(((Element) textElement).getOffset());
-						textView.setSyleVikWordOffset(((Element) textElement).getSyleVikWordOffset());
-						textView.setSentenceMathmlOffset(((Element) textElement).getSentenceMathmlOffset());
+						textView.setOffset(((Element) textElement).getStartRange());
+						textView.setSyleVikWordOffset(((Element) textElement).getIndexMap());
+						textView.setSentenceMathmlOffset(((Element) textElement).getEndRange());
 					}
 				}
 			}
@@ -372,7 +372,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	}
 
 	private void setElementType(SelectableTextView textView) {
-		textView.setElemetType(getElementType());
+		textView.setElemetType(getLayoutType());
 	}
 
 	private void addSidebar(LinearLayout parent, LayoutInflater inflater, Element element) {
@@ -395,7 +395,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 */
 	private void ensureSelectionColor() {
 		if (selectionColor == 0) {
-			selectionColor = ViewUtils.selectionColorFor(getDesignVariant());
+			selectionColor = ViewUtils.defaultSelectionColor(getDesignVariant());
 		}
 	}
 
@@ -424,7 +424,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				.toString().substring(start, end);
 		String selectedResourceId = getHighlightIdAt(textView, start, end);
 
-		highlightListener.onTextSelectionChanged(selectedResourceId, start, end, startOffset, endOffset, false, selectedText, moveHandle);
+		highlightListener.onTextSelected(selectedResourceId, start, end, startOffset, endOffset, false, selectedText, moveHandle);
 	}
 
 	@Override
@@ -449,12 +449,12 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				if (!applyHighlightForward(selectedParentChild, textView)) {
 					// The cursor is turned off only when the listener accepts the end of the
 					// selection.
-					if (highlightListener.onSelectionEnd(position, end, textView.getText().toString().substring(start, end))) {
+					if (highlightListener.canEditAt(position, end, textView.getText().toString().substring(start, end))) {
 						textView.setCursorFlag(false);
 					}
 				}
 			} else {
-				if (highlightListener.onSelectionEnd(position, end, textView.getText().toString().substring(start, end))) {
+				if (highlightListener.canEditAt(position, end, textView.getText().toString().substring(start, end))) {
 					textView.setCursorFlag(false);
 				}
 			}
@@ -553,7 +553,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	@Override
 	public void bindElement(Element element, boolean editable, float topPadding, boolean showBorder, boolean fullWidth, float topMargin, HighlightConfig highlightConfig) {
 		// 1032 is the aside worked example element type
-		if (element == null || element.getType() != 1032) {
+		if (element == null || element.getViewType() != 1032) {
 			// An element of another type returns before anything is stored, so the views and
 			// settings from the previous bind stay in place.
 			return;
@@ -580,9 +580,9 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		// j advances only after linkElement succeeds. After a failure, later divs receive an index
 		// one lower than their position in the list.
 		int j = 0;
-		for (final Element divElement : workedExample.getDivElements()) {
+		for (final Element divElement : workedExample.getElements()) {
 			try {
-				ParseUtils.linkElement(workedExample.getDivElements(), divElement, j);
+				ParseUtils.linkElement(workedExample.getElements(), divElement, j);
 				j++;
 			} catch (ClassCastException e) {
 				CiteLogger.logThrowable("AsideWorkedExampleViewHolder", "Exception", e);
@@ -698,8 +698,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										this,
 										topPadding,
 										highlightConfig,
-										getCachedFlag(),
-										getCachedFlag2()
+										getAiStudyToolIconResourceId(),
+										isHallOfFame()
 								);
 								rootLayout.addView(figureView);
 							} else if (sidebarElement instanceof Flashcard) {
@@ -753,8 +753,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										fullWidth,
 										highlightConfig,
 										parentListener,
-										getCachedFlag(),
-										getCachedFlag2()
+										getAiStudyToolIconResourceId(),
+										isHallOfFame()
 								);
 							} else if (sidebarElement instanceof AssessmentDivElement) {
 								final AssessmentView assessmentView = new AssessmentView(context, sourceId, this, imageListener, highlightListener, textSelectionListener);
@@ -1025,7 +1025,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 									)
 							);
 
-							highlightInfo.previousEndOffsetValue = selectedTextView.getCursorSelection().getEnd();
+							highlightInfo.setPreviousEndOffsetValue(selectedTextView.getCursorSelection().getEnd());
 						}
 
 						CITElement citElement = findCitElementForView(textElement);
@@ -1033,12 +1033,12 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						activeTextView = textElement;
 
 						if (citElement != null && highlightInfo != null) {
-							ViewUtils.prepareElement(
+							ViewUtils.applyTextToCitation(
 									citElement,
 									textElement
 							);
 
-							highlightListener.onSelectionExtended(citElement, highlightInfo);
+							highlightListener.highlightElement(citElement, highlightInfo);
 						}
 						return true;
 					}
@@ -1088,23 +1088,23 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								)
 						);
 
-						highlightInfo.previousEndOffsetValue = selectedTextView.getCursorSelection().getEnd();
+						highlightInfo.setPreviousEndOffsetValue(selectedTextView.getCursorSelection().getEnd());
 					}
 
 					CITElement citElement = findCitElementForView(listItem);
 
 					if (citElement != null && highlightInfo != null) {
-						ViewUtils.prepareElement(
+						ViewUtils.applyTextToCitation(
 								citElement,
 								listItem
 						);
 
-						highlightListener.onSelectionExtended(citElement, highlightInfo);
+						highlightListener.highlightElement(citElement, highlightInfo);
 					}
 					activeTextView = listItem;
 					return true;
 				} else {
-					if (selectedTextView != null && highlightListener.onSelectionEnd(getAdapterPosition(), selectedTextView.getCursorSelection().getEnd(),
+					if (selectedTextView != null && highlightListener.canEditAt(getAdapterPosition(), selectedTextView.getCursorSelection().getEnd(),
 							selectedTextView.getText().toString().substring(
 									selectedTextView.getCursorSelection().getStart(),
 									selectedTextView.getCursorSelection().getEnd()
@@ -1136,24 +1136,24 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								)
 						);
 
-						highlightInfo.previousEndOffsetValue = selectedTextView.getCursorSelection().getEnd();
+						highlightInfo.setPreviousEndOffsetValue(selectedTextView.getCursorSelection().getEnd());
 					}
 
 					CITElement citElement = findCitElementForView(item);
 
 					if (citElement != null && highlightInfo != null) {
-						ViewUtils.prepareElement(
+						ViewUtils.applyTextToCitation(
 								citElement,
 								item
 						);
 
-						highlightListener.onSelectionExtended(citElement, highlightInfo);
+						highlightListener.highlightElement(citElement, highlightInfo);
 					}
 
 					activeTextView = item;
 					return true;
 				} else {
-					if (selectedTextView != null && highlightListener.onSelectionEnd(getAdapterPosition(), selectedTextView.getCursorSelection().getEnd(),
+					if (selectedTextView != null && highlightListener.canEditAt(getAdapterPosition(), selectedTextView.getCursorSelection().getEnd(),
 							selectedTextView.getText().toString().substring(
 									selectedTextView.getCursorSelection().getStart(),
 									selectedTextView.getCursorSelection().getEnd()
@@ -1265,7 +1265,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 		if (selectedParentChild != -1 && rootLayout.getChildCount() > selectedParentChild + 1) {
 			if (!applyHighlightForward(selectedParentChild, selectedTextView)) {
-				highlightListener.onSelectionEnd(getAdapterPosition(), 0, "");
+				highlightListener.canEditAt(getAdapterPosition(), 0, "");
 			}
 		}
 	}
@@ -1336,11 +1336,11 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								textElement.setThemeMode(themeMode);
 								HighlightInfo highlightInfo = createHighlightInfo(0, 0, textElement);
 								activeTextView = textElement;
-								CITElement citElement = ViewUtils.prepareElement(
+								CITElement citElement = ViewUtils.applyTextToCitation(
 										findCitElementForView(textElement),
 										textElement
 								);
-								highlightListener.onSelectionExtended(citElement, highlightInfo);
+								highlightListener.highlightElement(citElement, highlightInfo);
 								return highlightInfo;
 							}
 						}
@@ -1354,7 +1354,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	@Override
 	public boolean onLongClick(View v) {
 		// Ignored while a pinch zoom is in progress; returning false leaves the event unconsumed.
-		if (PinchZoomDetector.InteractionGuardState.isActive()) {
+		if (PinchZoomDetector.Companion.isPinching()) {
 			return false;
 		}
 
@@ -1375,7 +1375,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		// A long press inside an existing highlight opens it for editing, unless it is an
 		// instructor note. Otherwise, for editable content with a known element, a new selection
 		// starts at the touch point.
-		if (offsetInSelection && isTextSelected()) {
+		if (offsetInSelection && isEnabled()) {
 			int start = info.getStart();
 			int end = info.getEnd();
 
@@ -1389,13 +1389,13 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 			if (highlightDetail != null) {
 				if (!highlightDetail.isInstructorNote()) {
-					highlightListener.onEditHighlight(getElement(), highlightDetail.getHighlightId());
+					highlightListener.copyElement(getElement(), highlightDetail.getHighlightId());
 				}
 			}
 		} else if (citElement != null && editable) {
 			// Stored in selectionColor so that later cursor advancement and enableSelectionCursors
 			// use the same colour.
-			selectableTextView.setDefaultSelectionColor(selectionColor = ViewUtils.selectionColorFor(getDesignVariant()));
+			selectableTextView.setDefaultSelectionColor(selectionColor = ViewUtils.defaultSelectionColor(getDesignVariant()));
 			selectableTextView.setThemeMode(themeMode);
 			createHighlightInfo(touchX, touchY, selectableTextView);
 			int start = selectableTextView.getCursorSelection().getStart();
@@ -1403,8 +1403,8 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 			int selectionStart = start < end ? start : end;
 			int selectionEnd = end > start ? end : start;
 
-			citElement.setCount(ViewUtils.getTextCount(selectableTextView));
-			highlightListener.onTextSelected(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText()
+			citElement.setCount(ViewUtils.getTypefaceStyle(selectableTextView));
+			highlightListener.showSelectionMenu(citElement, selectionStart, selectionEnd, rawTouchX, rawTouchY, selectableTextView.getText()
 					.toString().substring(start, end), true, selectableTextView.getText());
 			activeTextView = selectableTextView;
 		}
@@ -1446,15 +1446,15 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 				// The flag passed is true when the tapped range's colour differs from the default
 				// selection colour for the design type.
-				if (textView.getSelectionColor(start, end) != ViewUtils.selectionColorFor(getDesignVariant())) {
-					highlightListener.onHighlightClicked(getHighlightIdAt(
+				if (textView.getSelectionColor(start, end) != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+					highlightListener.showDefinition(getHighlightIdAt(
 							textView, start, end),
 							rawTouchX,
 							rawTouchY, true, textView.getText()
 									.toString().substring(info.getStart(), info.getEnd())
 					);
 				} else {
-					highlightListener.onHighlightClicked(getHighlightIdAt(
+					highlightListener.showDefinition(getHighlightIdAt(
 							textView, start, end),
 							rawTouchX,
 							rawTouchY, false, textView.getText()
@@ -1465,7 +1465,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 				if (VerticalBarDrawer.isEnabled()) {
 					String resourceId = getHighlightIdAt(
 							textView, start, end);
-					highlightListener.onNoteIndicatorClicked(
+					highlightListener.onLabelChosen(
 							getAdapterPosition(),
 							resourceId
 					);
@@ -1492,7 +1492,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 						if (rootAside.getChildCount() > 0 && rootAside.getChildAt(0) instanceof SelectableTextView) {
 							SelectableTextView textElement = (SelectableTextView) rootAside.getChildAt(0);
-							clearHighlightForResource(
+							highlightSearchTerm(
 									textElement,
 									resourceId
 							);
@@ -1503,7 +1503,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					if (listItem.getId() == R.id.list_item) {
 						if (listItem.getChildCount() > 1 && listItem.getChildAt(1) instanceof SelectableTextView) {
 							SelectableTextView listSelectableTextView = (SelectableTextView) listItem.getChildAt(1);
-							clearHighlightForResource(
+							highlightSearchTerm(
 									listSelectableTextView,
 									resourceId
 							);
@@ -2009,7 +2009,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 
 						if (rootAside.getChildCount() > 0 && rootAside.getChildAt(0) instanceof SelectableTextView) {
 							SelectableTextView item = (SelectableTextView) rootAside.getChildAt(0);
-							if (item.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getDesignVariant())) {
+							if (item.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
 								return item.getDefaultSelectionColor();
 							}
 						}
@@ -2019,7 +2019,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 					if (listItem.getId() == R.id.list_item) {
 						if (listItem.getChildCount() > 1 && listItem.getChildAt(1) instanceof SelectableTextView) {
 							SelectableTextView item = (SelectableTextView) listItem.getChildAt(1);
-							if (item.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getDesignVariant())) {
+							if (item.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
 								return item.getDefaultSelectionColor();
 							}
 						}
@@ -2030,7 +2030,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						if (baseItem.getChildCount() > 1) {
 							if (baseItem.getChildAt(0) != null) {
 								SelectableTextView selectableTextView = (SelectableTextView) baseItem.getChildAt(0);
-								if (selectableTextView.getDefaultSelectionColor() == ViewUtils.selectionColorFor(getDesignVariant())) {
+								if (selectableTextView.getDefaultSelectionColor() == ViewUtils.defaultSelectionColor(getDesignVariant())) {
 									return selectableTextView.getDefaultSelectionColor();
 								}
 							}
@@ -2046,11 +2046,11 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								rootLayout.getChildAt(childIndex) instanceof UcaView ||
 								rootLayout.getChildAt(childIndex) instanceof DialogueView ||
 								rootLayout.getChildAt(childIndex) instanceof HtmlTableView) {
-							return ViewUtils.selectionColorFor(getDesignVariant());
+							return ViewUtils.defaultSelectionColor(getDesignVariant());
 						}
 					}
 				} else if (rootLayout.getChildAt(childIndex) instanceof PoetryView) {
-					return ViewUtils.selectionColorFor(getDesignVariant());
+					return ViewUtils.defaultSelectionColor(getDesignVariant());
 				}
 			}
 		}
@@ -2091,18 +2091,18 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	public void clearState() {
 		// A value of -1 or below skips padding. An unbound holder has 0, which is still applied.
 		if (topPadding > -1) {
-			ViewUtils.applyTopPadding(itemView, topPadding, showBorder);
+			ViewUtils.scaleViewText(itemView, topPadding, showBorder);
 		}
 	}
 
 	@Override
 	public void applyCharacterCase() {
-		ViewUtils.applyFullWidth(itemView, fullWidth);
+		ViewUtils.setAllCapsRecursive(itemView, fullWidth);
 	}
 
 	@Override
 	public void applyLineSpacing() {
-		ViewUtils.applyTopMargin(context, itemView, topMargin);
+		ViewUtils.scaleLineSpacing(context, itemView, topMargin);
 	}
 
 	/**
