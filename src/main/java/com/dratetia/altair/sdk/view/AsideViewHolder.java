@@ -62,7 +62,7 @@ import common.DeviceChecker;
 import app.content.view.ParseUtils;
 import app.content.view.SyleVikSpotlight;
 import gl.CursorStateListener;
-import gate.FeatureGate;
+import cite.reader.GlobalState;
 import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import chatbot.listeners.ItemClickListener;
@@ -1451,7 +1451,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
     @Override
     public void onClick(View view) {
         // With the gate off, taps are ignored entirely.
-        if (!FeatureGate.isEnabled()) {
+        if (!GlobalState.isEnabled()) {
             return;
         }
 

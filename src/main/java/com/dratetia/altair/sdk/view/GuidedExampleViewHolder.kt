@@ -55,17 +55,17 @@ class GuidedExampleViewHolder private constructor(
         guidedExampleView.setHighlightConfig(highlightConfig)
         guidedExampleView.setTextSelectionListener(selectionListener)
         guidedExampleView.setFromQuickView(isFromQuickView)
-        guidedExampleView.setParseListener(parseListener)
-        guidedExampleView.setInteractiveTapListener(interactiveTapListener)
+        guidedExampleView.setParseListener(elementLookup)
+        guidedExampleView.setInteractiveTapListener(studyToolListener)
         guidedExampleView.setThemeMode(themeMode)
         // Receives the same listener that setTextSelectionListener got two lines above.
         guidedExampleView.setTextSelectionListerner(textSelectionListener)
-        val sessionType = appDesignType
+        val sessionType = designVariant
         guidedExampleView.setAppDesignType(sessionType)
         guidedExampleView.bindGuidedExample(this, guidedExample)
         // guidedExample was just assigned from a non-null cast, so !! cannot fail here.
-        attachElementView(guidedExampleView, guidedExample!!)
-        setHighlightManagers(guidedExampleView, guidedExample)
+        prepareView(guidedExampleView, guidedExample!!)
+        prepareView(guidedExampleView, guidedExample)
         // Clears icons left by the previous element; a missing container is skipped.
         flashCardContainer?.removeAllViews()
         citContainer?.removeAllViews()
@@ -80,7 +80,7 @@ class GuidedExampleViewHolder private constructor(
     }
 
     override fun getLayoutType(): Int {
-        val sessionType = this.appDesignType
+        val sessionType = this.designVariant
         return ViewUtils.defaultSelectionColor(sessionType)
     }
 

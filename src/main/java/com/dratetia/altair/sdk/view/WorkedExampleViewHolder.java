@@ -582,7 +582,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		int j = 0;
 		for (final Element divElement : workedExample.getElements()) {
 			try {
-				ParseUtils.linkElement(workedExample.getElements(), divElement, j);
+				ParseUtils.updateBorderFlags(workedExample.getElements(), divElement, j);
 				j++;
 			} catch (ClassCastException e) {
 				CiteLogger.logThrowable("AsideWorkedExampleViewHolder", "Exception", e);
@@ -757,7 +757,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										isHallOfFame()
 								);
 							} else if (sidebarElement instanceof AssessmentDivElement) {
-								final AssessmentView assessmentView = new AssessmentView(context, sourceId, this, imageListener, highlightListener, textSelectionListener);
+								final CiteAssessmentView assessmentView = new CiteAssessmentView(context, sourceId, this, imageListener, highlightListener, textSelectionListener);
 								assessmentView.setTheme(themeMode);
 								assessmentView.setAppDesignType(getDesignVariant());
 								assessmentView.setHighlightConfig(highlightConfig);
