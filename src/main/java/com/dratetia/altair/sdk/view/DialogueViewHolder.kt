@@ -18,7 +18,7 @@ import chatbot.listeners.ElementClickListener
  * Holder that renders a DialogueElement through dialogueView. Only createAndAttach supplies the
  * custom highlight listener; holders from create or createHolder keep it null.
  */
-class FooterHolder private constructor(
+class DialogueViewHolder private constructor(
     private val binding: CiteViewDialogueBinding,
     private val textSelectionListener: SelectionActionListener,
     private var customHighlightListener: ElementClickListener? = null
@@ -49,21 +49,21 @@ class FooterHolder private constructor(
 
     companion object {
         @JvmStatic
-        fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): FooterHolder {
+        fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): DialogueViewHolder {
             return createHolder(parent, textSelectionListener)
         }
         
-        fun createHolder(parent: ViewGroup, textSelectionListener: SelectionActionListener): FooterHolder{
+        fun createHolder(parent: ViewGroup, textSelectionListener: SelectionActionListener): DialogueViewHolder{
             val binding = CiteViewDialogueBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
-            return FooterHolder(binding, textSelectionListener)
+            return DialogueViewHolder(binding, textSelectionListener)
         }
         
-        fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener, customViewHighlightListener: ElementClickListener?): FooterHolder {
+        fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener, customViewHighlightListener: ElementClickListener?): DialogueViewHolder {
             val binding = CiteViewDialogueBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             parent.addView(binding.root)
-            return FooterHolder(binding, textSelectionListener, customViewHighlightListener)
+            return DialogueViewHolder(binding, textSelectionListener, customViewHighlightListener)
         }
     }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * present, is the MathMlTextView at child index 1; every row walk below relies on that layout.
  * Touch coordinates saved in onTouch drive the click and long-click handling.
  */
-public class TableTextHolder extends ElementViewHolder implements View.OnLongClickListener,
+public class ListViewHolder extends ElementViewHolder implements View.OnLongClickListener,
 		View.OnClickListener,
 		View.OnTouchListener, CursorStateListener {
 	private ListElement listElement;
@@ -70,7 +70,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	private Context context;
     private SelectionActionListener selectionActionListener;
 
-    private TableTextHolder(View itemView,
+    private ListViewHolder(View itemView,
                             SelectionActionListener selectionActionListener,
                             ElementClickListener
 							showHideCustomListener) {
@@ -87,23 +87,23 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 
-	public static TableTextHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
-		FrameLayout rootLayout = createRootLayout(parent);
+	public static ListViewHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.aside_activity, rootLayout);
 
-		return new TableTextHolder(itemView, selectionActionListener, null);
+		return new ListViewHolder(itemView, selectionActionListener, null);
 	}
 	/**
 	 * Unlike create, this factory adds the item view to parent and keeps the show/hide listener.
 	 */
-	public static TableTextHolder createWithListener(ViewGroup parent, SelectionActionListener selectionActionListener,
+	public static ListViewHolder createWithListener(ViewGroup parent, SelectionActionListener selectionActionListener,
                                                      ElementClickListener showHideCustomListener) {
-		FrameLayout rootLayout = createRootLayout(parent);
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.aside_activity, rootLayout);
 		parent.addView(itemView);
-		return new TableTextHolder(itemView, selectionActionListener,showHideCustomListener);
+		return new ListViewHolder(itemView, selectionActionListener,showHideCustomListener);
 	}
 
 	/**

@@ -29,7 +29,7 @@ import java.util.Map;
  * Holder for a Figure element, drawn by a single FigureView. Most highlight, selection and style
  * calls are passed straight to that view.
  */
-public class TimelineHolder extends ElementViewHolder {
+public class FigureViewHolder extends ElementViewHolder {
 
 	private FigureView figureView;
 
@@ -47,7 +47,7 @@ public class TimelineHolder extends ElementViewHolder {
     private boolean selectionEnabled;
     private boolean viewMapStale = false;
 
-    private TimelineHolder(View itemView,
+    private FigureViewHolder(View itemView,
                            SelectionActionListener textSelectionListener,
                            boolean selectionEnabled, CustomViewHighlightListener customViewHighlightListener,
                            ElementClickListener showHideCustomListener) {
@@ -64,11 +64,11 @@ public class TimelineHolder extends ElementViewHolder {
 		this.showHideCustomListener=showHideCustomListener;
 	}
 
-	public static TimelineHolder create(ViewGroup parent,
+	public static FigureViewHolder create(ViewGroup parent,
                                         SelectionActionListener textSelectionListener, boolean selectionEnabled,
                                         CustomViewHighlightListener emojReactionListener,
 										ElementClickListener showHideCustomListener) {
-		FrameLayout rootLayout = createRootLayout(parent);
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		// Passing rootLayout as the root attaches the inflated layout to it and returns rootLayout
 		// itself, so itemView is that frame.
@@ -76,14 +76,14 @@ public class TimelineHolder extends ElementViewHolder {
 		// This factory also adds the item view to parent; createWithBackground does not.
 		parent.addView(itemView);
 
-		return new TimelineHolder(itemView, textSelectionListener, selectionEnabled,
+		return new FigureViewHolder(itemView, textSelectionListener, selectionEnabled,
                 emojReactionListener,showHideCustomListener);
 	}
 
-	public static TimelineHolder createWithBackground(ViewGroup parent,
+	public static FigureViewHolder createWithBackground(ViewGroup parent,
                                                       SelectionActionListener textSelectionListener,
                                                       boolean selectionEnabled, boolean isBackgroundNeeded) {
-		FrameLayout rootLayout = createRootLayout(parent);
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.cite_view_figure, rootLayout);
 
@@ -92,7 +92,7 @@ public class TimelineHolder extends ElementViewHolder {
 
 		// No highlight or show/hide listener is given here, so bind never sets those on the
 		// FigureView.
-		return new TimelineHolder(itemView, textSelectionListener, selectionEnabled,null,null);
+		return new FigureViewHolder(itemView, textSelectionListener, selectionEnabled,null,null);
 	}
 
 	/**

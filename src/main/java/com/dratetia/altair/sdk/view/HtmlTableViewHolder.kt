@@ -18,7 +18,7 @@ import app.selection.SelectionActionListener
  * Holder that renders an HtmlTableElement through binding.htmlTableView. Instances come from the
  * companion factories.
  */
-class VideoHolder protected constructor(
+class HtmlTableViewHolder protected constructor(
     private val binding: HtmlTableParentBinding,
     private val textSelectionListener: SelectionActionListener,
     private val context: Context
@@ -41,7 +41,7 @@ class VideoHolder protected constructor(
             val binding = HtmlTableParentBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
-            return VideoHolder(binding, textSelectionListener, parent.context)
+            return HtmlTableViewHolder(binding, textSelectionListener, parent.context)
         }
 
         fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener): ElementViewHolder {
@@ -51,7 +51,7 @@ class VideoHolder protected constructor(
             // The binding is inflated with attachToParent false, so the root is added here by
             // hand. createHolder leaves attaching to the caller.
             parent.addView(binding.root)
-            return VideoHolder(binding, textSelectionListener, parent.context)
+            return HtmlTableViewHolder(binding, textSelectionListener, parent.context)
         }
     }
 
@@ -96,13 +96,13 @@ class VideoHolder protected constructor(
         bindBaseElement(binding.htmlTableView, element)
         
         binding.htmlTableView.apply {
-            appDesignType = this@VideoHolder.appDesignType
+            appDesignType = this@HtmlTableViewHolder.appDesignType
             this.highlightConfig = highlightConfig
             
-            textSelectionListener = this@VideoHolder.textSelectionListener
+            textSelectionListener = this@HtmlTableViewHolder.textSelectionListener
             disableSelection(annotationEnabled)
-            themeMode = this@VideoHolder.themeMode
-            bindElement(this@VideoHolder, element, this@VideoHolder.textSelectionListener, isFromSenseOfPlace)
+            themeMode = this@HtmlTableViewHolder.themeMode
+            bindElement(this@HtmlTableViewHolder, element, this@HtmlTableViewHolder.textSelectionListener, isFromSenseOfPlace)
             this.scaleValue = scaleValue
             this.isAllCapsValue = isAllCaps
             
