@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.model3.CitPageNumber;
 import app.content.view.SpanTagHandler;
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.selection.SelectionActionListener;
 
 import app.ui3.DeviceUtils;
@@ -139,6 +139,11 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
     /** Narrower than 600dp (the compact width class): the phone player instead of the tablet one. */
     private boolean isCompactWindow() {
         return context.getResources().getConfiguration().screenWidthDp < 600;
+    }
+
+    /** True once the row has left the window (its holder is being recycled): a late start then attaches no player. */
+    private boolean isReleased() {
+        return !androidx.core.view.ViewCompat.isAttachedToWindow(itemView);
     }
 
     private void onAudioClick(View sender) {
@@ -289,7 +294,7 @@ public class AudioViewHolder extends ElementViewHolder implements View.OnClickLi
             pageNumber.setVisibility(View.GONE);
             audioPlayer.setVisibility(View.GONE);
             contextualAudioPlayer.setVisibility(View.GONE);
-            contextualAudioPlayer.setCompactWindow(isCompactWindow());
+            contextualAudioPlayer.setMultiWindow(isCompactWindow());
             tabletAudioPlayer.setVisibility(View.GONE);
 
             // Both contextual-class audio and standalone holders hide the regular audio row.
