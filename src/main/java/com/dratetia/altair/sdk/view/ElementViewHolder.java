@@ -1144,7 +1144,7 @@ protected void applyElementStyle(View view, Element element) {
 
 
     private HashMap<String, ViewState> viewStates;
-    void setViewStates(HashMap<String, ViewState> viewStates) {
+    void restoreViewStates(HashMap<String, ViewState> viewStates) {
         this.viewStates = viewStates;
     }
     /**

@@ -96,31 +96,10 @@ class GuidedExampleView @JvmOverloads constructor(
     }
 
     /** Paints the highlight on each row it covers: from its start in the first, to its end in the last. */
-    fun refreshHighlights(highlight: CITHighlight) {
-        val ids = highlight.selectedResourceIds ?: return
-        if (ids.isEmpty()) return
-        for (row in rows) {
-            val id = row.resourceId ?: continue
-            if (ids.none { it.equals(id, ignoreCase = true) }) continue
-            val start = if (id.equals(ids.first(), ignoreCase = true)) highlight.startOffsetValue else 0
-            val end = if (id.equals(ids.last(), ignoreCase = true)) highlight.endOffsetValue else row.text.length
-            row.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, designVariant, themeMode))
-            row.removeSelectionRange(start, end)
-            row.addSelectionSpan(start, end - start, highlight.isNoteAdded, false)
-        }
-    }
+    fun refreshHighlights(highlight: CITHighlight) = paintHighlight(rows, highlight, designVariant, themeMode)
 
     /** Takes the highlight off the rows it covers. */
-    fun applyHighlight(highlight: CITHighlight) {
-        val ids = highlight.selectedResourceIds ?: return
-        for (row in rows) {
-            val id = row.resourceId ?: continue
-            if (ids.none { it.equals(id, ignoreCase = true) }) continue
-            val start = if (id.equals(ids.first(), ignoreCase = true)) highlight.startOffsetValue else 0
-            val end = if (id.equals(ids.last(), ignoreCase = true)) highlight.endOffsetValue else row.text.length
-            row.removeSelectionRange(start, end)
-        }
-    }
+    fun applyHighlight(highlight: CITHighlight) = clearHighlight(rows, highlight)
 
     fun resetHighlightState() = rows.forEach { it.clearHighlights() }
 
@@ -138,4 +117,31 @@ class GuidedExampleView @JvmOverloads constructor(
 
     val isTextSelected: Boolean
         get() = rows.any { it.isCursorActive }
+}
+
+/** The range of [highlight] in [row]: from its start in its first row, to its end in its last (null: not covered). */
+private fun highlightRange(row: MathMlTextView, highlight: CITHighlight): Pair<Int, Int>? {
+    val ids = highlight.selectedResourceIds ?: return null
+    val id = row.resourceId ?: return null
+    if (ids.isEmpty() || ids.none { it.equals(id, ignoreCase = true) }) return null
+    val start = if (id.equals(ids.first(), ignoreCase = true)) highlight.startOffsetValue else 0
+    val end = if (id.equals(ids.last(), ignoreCase = true)) highlight.endOffsetValue else row.text.length
+    return start to end
+}
+
+/** Draws [highlight] in its colour on the rows it covers (the rows of a guided example or a show/hide). */
+internal fun paintHighlight(rows: List<MathMlTextView>, highlight: CITHighlight, designVariant: DesignVariant, themeMode: Int) {
+    for (row in rows) {
+        val (start, end) = highlightRange(row, highlight) ?: continue
+        row.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, designVariant, themeMode))
+        row.removeSelectionRange(start, end)
+        row.addSelectionSpan(start, end - start, highlight.isNoteAdded, false)
+    }
+}
+
+internal fun clearHighlight(rows: List<MathMlTextView>, highlight: CITHighlight) {
+    for (row in rows) {
+        val (start, end) = highlightRange(row, highlight) ?: continue
+        row.removeSelectionRange(start, end)
+    }
 }

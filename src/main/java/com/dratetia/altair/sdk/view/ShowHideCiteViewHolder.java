@@ -80,7 +80,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         if (!TextUtils.isEmpty(cssClsElement.getSubtitle())) {
             cssClsElement.setClassName(cssClsElement.getClassName() != null && cssClsElement.getClassName()
                     .contains("ASIDEBAR") ? cssClsElement.getClassName() : "ASIDEBAR." + cssClsElement.getClassName());
-            applyCssStyle(showHideView, cssClsElement);
+            bindElementStyle(showHideView, cssClsElement);
         }
     }
 
@@ -159,7 +159,7 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         showHideView.bindElement(this, showHideElement);
         // These two are applied only after the view has bound the element.
         showHideView.setBrisaBexImageResourceId(getAiStudyToolIconResourceId());
-        showHideView.applyViewConfig(getViewConfig());
+        showHideView.applyViewConfig(getHighlightConfig());
 
         // Holders are reused, so icons left over from a previous element are cleared on each bind.
         flashcardIconContainer.removeAllViews();
