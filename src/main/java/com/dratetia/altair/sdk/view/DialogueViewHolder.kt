@@ -38,10 +38,10 @@ class DialogueViewHolder private constructor(
 
         if (viewsDirty) {
             cache.clear()
-            fillViewMap(binding.dialogueView, cache)
+            collectElementViews(binding.dialogueView, cache)
             viewsDirty = false
         } else if (cache.isEmpty()) {
-            fillViewMap(binding.dialogueView, cache)
+            collectElementViews(binding.dialogueView, cache)
         }
         return cache
     }
@@ -68,7 +68,7 @@ class DialogueViewHolder private constructor(
     }
 
     override fun bindAnnotation(citPageNumber: CitPageNumber) {
-        dialogueView.setCitPageNumber(this, citPageNumber)
+        dialogueView.bindCitPage(this, citPageNumber)
     }
 
     override fun addHighlight(highlight: CITHighlight) {
@@ -99,12 +99,12 @@ class DialogueViewHolder private constructor(
         dialogueView.setFromQuickView(isFromSenseOfPlace)
         // Listeners, theme and design type are reassigned on each bind so that a reused view picks
         // up this holder's current values.
-        dialogueView.parseListener = parseListener
-        dialogueView.interactiveTapListener = interactiveTap
-        dialogueView.themeMode = themeMode
+        dialogueView.setParseListener(elementLookup)
+        dialogueView.setInteractiveTapListener(studyToolListener)
+        dialogueView.setThemeMode(themeMode)
         dialogueView.setAnnotationEnabled(annotationEnabled)
-        dialogueView.textSelectionListerner = textSelectionListener
-        dialogueView.appDesignType = appDesignType
+        dialogueView.setTextSelectionListerner(textSelectionListener)
+        dialogueView.setAppDesignType(designVariant)
         dialogueView.setHighlightConfig(highlightConfig)
         
         // With no custom listener, whatever listener the view already holds is left in place.
@@ -115,8 +115,8 @@ class DialogueViewHolder private constructor(
         this.element?.let {
             // This throws ClassCastException when a non-null element is not a DialogueElement.
             dialogueView.bindDialogueElement(this, it as DialogueElement)
-            bindElementViews(dialogueView, it)
-            bindBaseElement(dialogueView, it)
+            prepareView(dialogueView, it)
+            bindElementStyle(dialogueView, it)
         }
         
         // Clear the flashcard and social post containers
@@ -134,7 +134,7 @@ class DialogueViewHolder private constructor(
     }
 
     override fun getLayoutType(): Int {
-        return ViewUtils.defaultSelectionColor(appDesignType)
+        return ViewUtils.defaultSelectionColor(designVariant)
     }
 
     override fun applyCharacterCase() {
@@ -146,14 +146,14 @@ class DialogueViewHolder private constructor(
     }
 
     override fun applyLineSpacing() {
-        dialogueView.lineSpacing = lineSpacing
+        dialogueView.setLineSpacing(lineSpacing)
     }
 
     /**
      * This always returns null. The color is only stored on the view.
      */
     override fun selectElement(color: Int): HighlightInfo? {
-        dialogueView.selectionColor = color
+        dialogueView.setSelectionColor(color)
         return null
     }
 
@@ -191,7 +191,7 @@ class DialogueViewHolder private constructor(
     
     override fun showBottomHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
-            addSocialPostIcon(
+            addSocialPostIcons(
                 itemView.context,
                 dialogueView,
                 binding.root,
@@ -203,6 +203,6 @@ class DialogueViewHolder private constructor(
     }
     
     override fun isSelectable(): Boolean {
-        return dialogueView.hasSelection()
+        return dialogueView.isSelectionActive
     }
 }

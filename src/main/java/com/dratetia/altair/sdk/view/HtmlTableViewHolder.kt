@@ -63,16 +63,16 @@ class HtmlTableViewHolder protected constructor(
 
             if (viewsDirty) {
                 cache.clear()
-                fillViewMap(binding.htmlTableView, cache)
+                collectElementViews(binding.htmlTableView, cache)
                 viewsDirty = false
             } else if (cache.isEmpty()) {
-                fillViewMap(binding.htmlTableView, cache)
+                collectElementViews(binding.htmlTableView, cache)
             }
             return cache
         }
 
     override fun bindAnnotation(citPageNumber: CitPageNumber) {
-        binding.htmlTableView.citPageNumber = citPageNumber
+        binding.htmlTableView.setCitPageNumber(citPageNumber)
     }
 
     override fun addHighlight(highlight: CITHighlight) {
@@ -93,18 +93,18 @@ class HtmlTableViewHolder protected constructor(
         this.element = element as HtmlTableElement
         this.lineSpacing = lineSpacing
 
-        bindBaseElement(binding.htmlTableView, element)
+        prepareView(binding.htmlTableView, element)
         
         binding.htmlTableView.apply {
-            appDesignType = this@HtmlTableViewHolder.appDesignType
-            this.highlightConfig = highlightConfig
+            setAppDesignType(this@HtmlTableViewHolder.designVariant)
+            setHighlightConfig(highlightConfig)
             
-            textSelectionListener = this@HtmlTableViewHolder.textSelectionListener
+            setTextSelectionListener(this@HtmlTableViewHolder.textSelectionListener)
             disableSelection(annotationEnabled)
-            themeMode = this@HtmlTableViewHolder.themeMode
+            setThemeMode(this@HtmlTableViewHolder.themeMode)
             bindElement(this@HtmlTableViewHolder, element, this@HtmlTableViewHolder.textSelectionListener, isFromSenseOfPlace)
-            this.scaleValue = scaleValue
-            this.isAllCapsValue = isAllCaps
+            setScaleValue(scaleValue)
+            setAllCapsValue(isAllCaps)
             
             // Clear the flashcard and social post containers
             binding.flashcardIconContainer?.removeAllViews()
@@ -122,7 +122,7 @@ class HtmlTableViewHolder protected constructor(
     }
 
     override fun getLayoutType(): Int {
-        return ViewUtils.defaultSelectionColor(appDesignType)
+        return ViewUtils.defaultSelectionColor(designVariant)
     }
 
     override fun applyCharacterCase() {
@@ -184,7 +184,7 @@ class HtmlTableViewHolder protected constructor(
 
     override fun showBottomHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
-            addSocialPostIcon(
+            addSocialPostIcons(
                 context,
                 binding.htmlTableView,
                 itemView as ViewGroup,
@@ -196,6 +196,6 @@ class HtmlTableViewHolder protected constructor(
     }
 
     override fun isSelectable(): Boolean {
-        return binding.htmlTableView.hasSelection()
+        return binding.htmlTableView.isSelectionActive()
     }
 }
