@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
 import app.selection.SelectionActionListener;
-import listeners.CustomViewHighlightListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import app.model3.CitPageNumber;
 
@@ -37,7 +37,7 @@ public class FigureViewHolder extends ElementViewHolder {
 
 	private Context context;
 	private ElementClickListener showHideCustomListener;
-	private CustomViewHighlightListener customViewHighlightListener;
+	private TextSelectionListener customViewHighlightListener;
     private Map<String, View> viewMap;
     private Figure figure;
 
@@ -49,7 +49,7 @@ public class FigureViewHolder extends ElementViewHolder {
 
     private FigureViewHolder(View itemView,
                            SelectionActionListener textSelectionListener,
-                           boolean selectionEnabled, CustomViewHighlightListener customViewHighlightListener,
+                           boolean selectionEnabled, TextSelectionListener customViewHighlightListener,
                            ElementClickListener showHideCustomListener) {
 		super(itemView);
 		context = itemView.getContext();
@@ -66,7 +66,7 @@ public class FigureViewHolder extends ElementViewHolder {
 
 	public static FigureViewHolder create(ViewGroup parent,
                                         SelectionActionListener textSelectionListener, boolean selectionEnabled,
-                                        CustomViewHighlightListener emojReactionListener,
+                                        TextSelectionListener emojReactionListener,
 										ElementClickListener showHideCustomListener) {
 		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -121,7 +121,7 @@ public class FigureViewHolder extends ElementViewHolder {
 		// Once bound, content means the figure has a non-empty class name. Before any bind the
 		// base rule applies.
 		if (figure != null) {
-			return !ViewUtils.isNullOrEmpty(figure.getClassName());
+			return !android.text.TextUtils.isEmpty(figure.getClassName());
 		} else {
 			return super.supportsHighlights();
 		}

@@ -117,10 +117,10 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 
 		if (viewMapStale) {
 			viewMap.clear();
-			collectViews(itemsContainer, viewMap);
+			collectElementViews(itemsContainer, viewMap);
 			viewMapStale = false;
 		} else if (viewMap.size() == 0) {
-			collectViews(itemsContainer, viewMap);
+			collectElementViews(itemsContainer, viewMap);
 		}
 
 		return viewMap;
@@ -129,7 +129,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 	@Override
 	protected void bindAnnotation(CitPageNumber pageNumber) {
 
-		applyPageNumber(listElement.getResourceId(),listElement.getTags(),pageNumber, pageNumberView);
+		applyCitPageNumber(listElement.getResourceId(),listElement.getTags(),pageNumber, pageNumberView);
 	}
 	/**
 	 * Applies one highlight to the row whose id is currentResId. resIds lists the highlight's rows
@@ -138,7 +138,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 	 */
 	private boolean applyHighlightToText(CITHighlight highlight, List<String> resIds, MathMlTextView textView,
 			String currentResId) {
-		int color = ViewUtils.getHighlightColor(highlight, getAppDesignType(), themeMode);
+		int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode);
 		textView.setDefaultSelectionColor(color);
 		textView.setThemeMode(themeMode);
 		boolean result = false;
@@ -172,7 +172,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 			textView.addSelectionSpan(0, textView.getText().length(),false, false);
 		}
 		// The highlight tag is refreshed in every branch.
-		textView.setTag(R.string.highlight_tag, createHighlightTag(textView,highlight, getAppDesignType()));
+		textView.setTag(R.string.highlight_tag, createHighlightTag(textView,highlight, getDesignVariant()));
 		return result;
 	}
 
@@ -196,14 +196,14 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 					textView = (MathMlTextView) linearLayout.getChildAt(1);
 				}
 				// rows without a text view reuse the last text view found
-				HighlightDetail highlightDetail = findHighlightDetail(textView, highlight);
+				HighlightDetail highlightDetail = removeHighlightDetail(textView, highlight);
 				// Only a matching highlight detail has its range removed. The colour and theme
 				// reset applies to every row.
 				if (highlightDetail != null) {
 					textView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail.getEndCharacterOffset());
 				}
 
-				textView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getAppDesignType()));
+				textView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getDesignVariant()));
 				textView.setThemeMode(themeMode);
 			}
 		}
@@ -238,16 +238,16 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 					inflater,
 					itemsContainer,
                     "LI",
-                    parseListener,
+                    elementLookup,
 					themeMode,
-					contentListener,
+					studyToolListener,
                     null);
 			// Cached views belonged to the removed rows, so an existing map must be rebuilt.
 			if (viewMap != null) {
 				viewMapStale = true;
 			}
 
-			bindElementView(backgroundLayout, element);
+			bindElementStyle(backgroundLayout, element);
 			pageNumberView.setVisibility(View.GONE);
 			// A tap on the background outside the text ends selection mode.
 			backgroundLayout.setOnClickListener(view -> onBackgroundClick(view));
@@ -281,7 +281,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 							&& linearLayout.getChildAt(1) instanceof MathMlTextView) {
 						MathMlTextView textView = (MathMlTextView) linearLayout.getChildAt(1);
 						if (textView.getDefaultSelectionColor() == ViewUtils
-								.defaultSelectionColor(getAppDesignType())) {
+								.defaultSelectionColor(getDesignVariant())) {
 							return textView.getDefaultSelectionColor();
 						}
 					}
@@ -339,12 +339,12 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 					MathMlTextView targetTextView = (MathMlTextView) nextLayout.getChildAt(1);
 					// With highlighting on, a next row that already holds a selection other than
 					// the empty one at 0 is left alone.
-					if (isHighlightEnabled() && !isCursorAtStart(targetTextView)) {
+					if (isEnabled() && !isCursorAtStart(targetTextView)) {
 						return;
 					}
 
 					// carry the selection on into the next list item
-					extendSelectionTo((MathMlTextView) textView, targetTextView, listElement,
+					applyHighlightToList((MathMlTextView) textView, targetTextView, listElement,
 							selectionActionListener, ((MathMlTextView) textView).getDefaultSelectionColor());
 					// Later handle moves act on the row the selection now reaches.
 					activeTextView = (MathMlTextView) targetTextView;
@@ -377,7 +377,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 		int endOffset1 = (end > start ? end : start);
 		String startToEndString = textView.getText().toString();
         startToEndString = startToEndString.substring(startOffset1, endOffset1);
-		selectionActionListener.onTextSelected(getOffsetFromSelection(textView,startOffset1, endOffset1),
+		selectionActionListener.onTextSelected(getHighlightIdAt(textView,startOffset1, endOffset1),
 				startOffset1, endOffset1, startOffset, endOffset, false, startToEndString, isCursorActive);
 	}
 
@@ -397,8 +397,8 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 						textView = (MathMlTextView) linearLayout.getChildAt(1);
 						textView.setDefaultSelectionColor(color);
 						textView.setThemeMode(themeMode);
-						HighlightInfo info = selectTextAt(0, 0, textView);
-						Element element = getCitElement(textView, listElement);
+						HighlightInfo info = createHighlightInfo(0, 0, textView);
+						Element element = findListItemElement(textView, listElement);
 						ViewUtils.applyTextToCitation(element, textView);
 						selectionActionListener.highlightElement(element, info);
 						activeTextView = textView;
@@ -413,7 +413,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 	@Override
 	protected View drawHighlight(String resourceId, int color, int start, int end) {
 		selectionColor = color;
-		View view = findTextViewForResource(itemsContainer, resourceId, color, start, end);
+		View view = selectTextRange(itemsContainer, resourceId, color, start, end);
 		// activeTextView changes only when the found view is selectable text.
 		if (view instanceof SelectableTextView) {
 			activeTextView = (MathMlTextView) view;
@@ -445,17 +445,17 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 			int endOffset = (end > start ? end : start);
 			// The flag passed to showDefinition is true when the selection colour differs from the
 			// design default.
-			if (textView.getSelectionColor(startOffset, endOffset) != ViewUtils.defaultSelectionColor(getAppDesignType())) {
-				selectionActionListener.showDefinition(getOffsetFromSelection(textView,startOffset, endOffset),
+			if (textView.getSelectionColor(startOffset, endOffset) != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+				selectionActionListener.showDefinition(getHighlightIdAt(textView,startOffset, endOffset),
 						rawTouchX, rawTouchY, true, textView.getText().toString().substring(start, end));
 			} else {
-				selectionActionListener.showDefinition(getOffsetFromSelection(textView,startOffset, endOffset),
+				selectionActionListener.showDefinition(getHighlightIdAt(textView,startOffset, endOffset),
 						rawTouchX, rawTouchY,
 						false, textView.getText().toString().substring(start, end));
 			}
 
 			if (VerticalBarDrawer.isEnabled()) {
-				String selectionId = getOffsetFromSelection(textView,startOffset, endOffset);
+				String selectionId = getHighlightIdAt(textView,startOffset, endOffset);
 				selectionActionListener.onLabelChosen(getAdapterPosition(), selectionId);
 			}
 		} else {
@@ -478,15 +478,15 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 		if (textView.isWordHighlighted(textView.getText(), touchOffset)) {
 			return false;
 		}
-		CITElement element = getCitElement(textView, listElement);
+		CITElement element = findListItemElement(textView, listElement);
 		// Inside an existing selection with highlighting on, the element is copied by highlight id
 		// unless the highlight is an instructor note.
-		if (offsetInSelection && isHighlightEnabled()) {
+		if (offsetInSelection && isEnabled()) {
 			int start = selection.getStart();
 			int end = selection.getEnd();
 			int startOffset = (start < end ? start : end);
 			int endOffset = (end > start ? end : start);
-			HighlightDetail highlightDetail = findHighlightInRange(textView,startOffset, endOffset);
+			HighlightDetail highlightDetail = getHighlightDetailAt(textView,startOffset, endOffset);
 			if (highlightDetail != null && (!highlightDetail.isInstructorNote())) {
 				selectionActionListener.copyElement(getElement(), highlightDetail.getHighlightId());
 			}
@@ -494,11 +494,11 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 		} else if (element != null && fullWidth) {
 			// Otherwise only full-width holders select the text under the touch and open the
 			// selection menu.
-			int color = ViewUtils.defaultSelectionColor(getAppDesignType());
+			int color = ViewUtils.defaultSelectionColor(getDesignVariant());
 			selectionColor = color;
 			textView.setDefaultSelectionColor(color);
 			textView.setThemeMode(themeMode);
-			selectTextAt(touchX, touchY, textView);
+			createHighlightInfo(touchX, touchY, textView);
 			int start = textView.getCursorSelection().getStart();
 			int end = textView.getCursorSelection().getEnd();
 			int startOffset = (start < end ? start : end);
@@ -587,7 +587,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 							}
 							// Note indicators are added only when notes are enabled and this
 							// highlight has a note.
-							addNoteIndicator(highlight, new ViewHierarchyInfo(itemsContainer, linearLayout, textView), id.toString());
+							showTextNoteIndicator(highlight, new ViewHierarchyInfo(itemsContainer, linearLayout, textView), id.toString());
 						}
 
 
@@ -614,7 +614,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 				if (linearLayout.getChildCount() > 1
 						&& linearLayout.getChildAt(1) instanceof MathMlTextView) {
 					MathMlTextView textView = (MathMlTextView) linearLayout.getChildAt(1);
-					highlightSearchText(textView, newText);
+					highlightSearchTerm(textView, newText);
 				}
 			}
 		}
@@ -623,7 +623,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 	@Override
 	protected void showBottomHighlight(CITHighlight highlight) {
 		if(highlight!=null)
-			addSocialPostIcon(context,itemsContainer,(ViewGroup) itemView,socialPostIconContainer,highlight,selectionActionListener);
+			addSocialPostIcons(context,itemsContainer,(ViewGroup) itemView,socialPostIconContainer,highlight,selectionActionListener);
 	}
 
 	@Override
