@@ -172,7 +172,7 @@ public class ListViewHolder extends ElementViewHolder implements View.OnLongClic
 			textView.addSelectionSpan(0, textView.getText().length(),false, false);
 		}
 		// The highlight tag is refreshed in every branch.
-		textView.setTag(R.string.highlight_tag, createHighlightTag(textView,highlight, getDesignVariant()));
+		textView.setTag(R.string.highlight_tag, getHighlightDetails(textView,highlight, getDesignVariant()));
 		return result;
 	}
 

@@ -118,6 +118,12 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         return new ShowHideCiteViewHolder(view, listener, interactionContext, imageLoader, resourceId, productionMode, pipCallback);
     }
 
+    /** The page list's form (ContentAdapter): no interaction context, and the row is left for the list to attach. */
+    public static ShowHideCiteViewHolder create(ViewGroup parent, SelectionActionListener listener) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cite_view_show_hide, createContainer(parent));
+        return new ShowHideCiteViewHolder(view, listener, null, null, null, false, null);
+    }
+
     public ElementViewHolder getNestedViewHolder() {
         return nestedViewHolder;
     }
