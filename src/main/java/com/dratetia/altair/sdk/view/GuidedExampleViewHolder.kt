@@ -12,6 +12,7 @@ import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.GuidedExample
 import com.dratetia.altair.sdk.model.HighlightConfig
 import com.dratetia.altair.sdk.util.ViewUtils
+import com.dratetia.aquila.basics.guidedexample.widget.GuidedExampleView
 import app.model3.CitPageNumber
 import app.selection.SelectionActionListener
 

@@ -169,3 +169,30 @@ class ShowHideView @JvmOverloads constructor(
         ViewUtils.scaleLineSpacing(context, this, lineSpacing)
     }
 }
+
+/** The range of [highlight] in [row]: from its start in its first row, to its end in its last (null: not covered). */
+private fun highlightRange(row: MathMlTextView, highlight: CITHighlight): Pair<Int, Int>? {
+    val ids = highlight.selectedResourceIds ?: return null
+    val id = row.resourceId ?: return null
+    if (ids.isEmpty() || ids.none { it.equals(id, ignoreCase = true) }) return null
+    val start = if (id.equals(ids.first(), ignoreCase = true)) highlight.startOffsetValue else 0
+    val end = if (id.equals(ids.last(), ignoreCase = true)) highlight.endOffsetValue else row.text.length
+    return start to end
+}
+
+/** Draws [highlight] in its colour on the rows it covers (the rows of a guided example or a show/hide). */
+internal fun paintHighlight(rows: List<MathMlTextView>, highlight: CITHighlight, designVariant: DesignVariant, themeMode: Int) {
+    for (row in rows) {
+        val (start, end) = highlightRange(row, highlight) ?: continue
+        row.setDefaultSelectionColor(ViewUtils.getHighlightColor(highlight, designVariant, themeMode))
+        row.removeSelectionRange(start, end)
+        row.addSelectionSpan(start, end - start, highlight.isNoteAdded, false)
+    }
+}
+
+internal fun clearHighlight(rows: List<MathMlTextView>, highlight: CITHighlight) {
+    for (row in rows) {
+        val (start, end) = highlightRange(row, highlight) ?: continue
+        row.removeSelectionRange(start, end)
+    }
+}
