@@ -4,11 +4,11 @@ package com.melvivik.vegareader.view
  * Selection events are ignored. Being stateless, it is a single shared object.
  */
 internal object NoOpFilterListener : (
-    notebookIds: List<String>?,
-    chapters: List<String>?,
-    colors: List<String>?,
-    excludeNotebookIds: List<String>?,
-    isPrintSingleHighlight: Boolean
+    List<String>?,
+    List<String>?,
+    List<String>?,
+    List<String>?,
+    Boolean
 ) -> Unit {
     override fun invoke(
         notebookIds: List<String>?,

@@ -330,7 +330,7 @@ class NewVideoPlayerActivity : NVPActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         OrientationLock.applyOrientation(this)
-        analyticsTracker = AppSession.instance.analytics
+        analyticsTracker = AppSession.getInstance().analytics
         // Extras are read after super.onCreate and orientation locking. All of them may be absent,
         // which leaves the fields null.
         val extras = intent.extras
