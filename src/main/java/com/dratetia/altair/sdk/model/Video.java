@@ -428,4 +428,62 @@ public class Video extends Element {
 	public void setTitle7(String title7) {
 		this.title7 = title7;
 	}
+
+	// Playback state the reader's VideoView keeps on the element between binds (not parcelled).
+	private String thumbnailUrl;
+	private String endTime;
+	private boolean transcriptVisible;
+	private int transcriptPosition;
+	private boolean videoPlaying;
+	private boolean restartRequired;
+	private boolean newSession;
+	private boolean autoPlay = true;
+
+	public String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public boolean isTranscriptVisible() {
+		return transcriptVisible;
+	}
+
+	public void setTranscriptVisible(boolean transcriptVisible) {
+		this.transcriptVisible = transcriptVisible;
+	}
+
+	public void setTranscriptPosition(int transcriptPosition) {
+		this.transcriptPosition = transcriptPosition;
+	}
+
+	public void setVideoPlaying(boolean videoPlaying) {
+		this.videoPlaying = videoPlaying;
+	}
+
+	public void setRestartRequired(boolean restartRequired) {
+		this.restartRequired = restartRequired;
+	}
+
+	public boolean isNewSession() {
+		return newSession;
+	}
+
+	public void setAutoPlay(boolean autoPlay) {
+		this.autoPlay = autoPlay;
+	}
 }

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.text.Spanned
 import android.text.TextUtils
+import android.text.style.ClickableSpan
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
 import android.util.DisplayMetrics
@@ -46,7 +48,9 @@ import com.dratetia.aquila.media.novy.pip.NVPLogger
 import com.dratetia.aquila.media.novy.pip.NVPPIPWindowService
 import com.dratetia.aquila.media.novy.view.NVPEmbeddedTranscriptView
 import com.dratetia.aquila.media.novy.view.NVPEmbeddedView
-import com.dratetia.aquila.media.novy.view.NVPYouTubeView
+import com.dratetia.aquila.media.video.youtube.YouTubeView
+import youtube.player.YouTubePlayer
+import youtube.player.YouTubePlayerCallback
 import com.dratetia.aquila.media.video.VideoData
 import com.dratetia.aquila.media.video.VideoSource
 import com.dratetia.aquila.media.video.VideoStat
@@ -58,8 +62,7 @@ import app.content.view.PinchZoomDetector
 import gl.CursorStateListener
 import app.pagerow.PageRowVideoBinding
 import app.design.DesignVariant as DesignType
-import app.util2.AccessibilityUtils
-import app.util2.ContextUtils
+import app.util2.isAlive
 import app.highlight2.ViewHierarchyInfo
 import chatbot.listeners.ElementClickListener
 import chatbot.listeners.ElementLookup
@@ -69,14 +72,14 @@ import app.log.MediaHelper
 import app.highlight.VerticalBarDrawer
 import app.model3.CitPageNumber
 import app.pager.callback.PageNavigationListener
-import playback.TranscriptListener
+import app.player.listeners.TranscriptListener
 import app.player.listeners.VideoStatListener
 import app.player.ExoPlayerManager
 import player2.PlayerDimens
 import app.selection.SelectionActionListener
 import cite.reader.GlobalState
 import app.theme.ReadingTheme
-import app.theme.ThemeResolver
+import app.theme.fromMode
 import java.util.regex.Pattern
 import kotlin.math.sqrt
 
@@ -144,15 +147,15 @@ class VideoView @JvmOverloads constructor(
      * @param currentPos current position of the video
      * @return [Intent]
      */
-    override fun getVideoIntent(videoData: VideoData, videoStat: VideoStat, currentPos: Long): Intent? {
+    override fun createPipIntent(videoData: VideoData, videoStat: VideoStat, currentPos: Long): Intent? {
         return interactiveTap?.createVideoIntent(videoData, videoStat, currentPos)
     }
 
-    override fun onVideoExpand() {
-        interactiveTap?.onElementTap(currentVideo, true)
+    override fun onPipClicked() {
+        interactiveTap?.onElementExpanded(currentVideo)
     }
 
-    override fun onPlayerLongClick(v: View) {
+    override fun onPlayerClick(v: View) {
         onLongClick(v)
     }
 
@@ -160,17 +163,17 @@ class VideoView @JvmOverloads constructor(
         onTouch(v, event)
     }
 
-    override fun onSearchDetails(searchValue: String, totalsearchNumber: Int, currentIndex: Int) {
+    override fun onSearch(searchValue: String, totalsearchNumber: Int, currentIndex: Int) {
         if (this::playerView.isInitialized) {
             // playerView may not be set yet when no player has been built. The search values are
             // still stored on the stat.
             val videoPlayer = playerView
             if (videoPlayer is NVPEmbeddedView) {
-                videoPlayer.showSearchResults(searchValue, totalsearchNumber)
+                videoPlayer.updateTranscriptSearch(searchValue, totalsearchNumber)
             }
         }
-        videoStat?.setSearchResultCount(totalsearchNumber)
-        videoStat?.setSearchText(searchValue)
+        videoStat?.highlightedCount = totalsearchNumber
+        videoStat?.searchText = searchValue
     }
 
     /**
@@ -180,7 +183,7 @@ class VideoView @JvmOverloads constructor(
      * @param y
      */
     private fun createHighlightAt(x: Int, y: Int, txtView: SelectableTextView): HighlightInfo? {
-        var position = txtView.getOffsetForTouch(x, y)
+        var position = txtView.getOffsetAtTouch(x, y)
         val highLightInfo = HighlightInfo()
         // A negative offset means the touch hit no character, so the caller gets null and nothing
         // is selected.
@@ -195,9 +198,9 @@ class VideoView @JvmOverloads constructor(
                 endValue = 0
             } else if (endValue >= length) {
                 endValue = length - 1
-                txtView.selectText(position, endValue)
+                txtView.startCursor(position, endValue)
             } else {
-                txtView.selectText(position, endValue)
+                txtView.startCursor(position, endValue)
             }
             highLightInfo.endOffsetValue = endValue
             highLightInfo.startOffsetValue = position
@@ -220,14 +223,14 @@ class VideoView @JvmOverloads constructor(
                 // The text already selected in the previous view is passed along, so the listener
                 // can join it to the new selection.
                 val previousHighlighedText = previousTextView.text.toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end)
-                highLightInfo.setPreviousHighlightText(previousHighlighedText)
+                highLightInfo.previousHighlightText = (previousHighlighedText)
             }
             highLightInfo?.previousEndOffsetValue = previousTextView.cursorSelection.end
         }
         val element = currentTextView.getTag(R.string.tag_element)
         val elementObj = if (element is CITElement) element else null
-        ViewUtils.updateElementSelection(elementObj, currentTextView)
-        textSelectionListener?.onHighlightExtended(elementObj, highLightInfo)
+        ViewUtils.applyTextToCitation(elementObj, currentTextView)
+        textSelectionListener?.highlightElement(elementObj, highLightInfo)
     }
 
     /**
@@ -239,7 +242,7 @@ class VideoView @JvmOverloads constructor(
         val selectedBackgroundColor = ViewUtils.getHighlightColor(highlight, appDesignType, themeMode)
         newTextView.setDefaultSelectionColor(selectedBackgroundColor)
         newTextView.setThemeMode(holder?.themeMode ?: 1)
-        newTextView.resetCursor(false)
+        newTextView.setCursorFlag(false)
         var fullyApplied = true
         // The position of this view's id in selectedResourceIds sets the range. With ids [a, b,
         // c], view "a" is highlighted from startOffsetValue to its text end, "b" in full, and "c"
@@ -248,24 +251,24 @@ class VideoView @JvmOverloads constructor(
         val firstResourceId = selectedResourceIds[0]
         val lastResourceId = selectedResourceIds[selectedResourceIds.size - 1]
         if (resourceid.equals(firstResourceId, true) && resourceid.equals(lastResourceId, true)) {
-            newTextView.clearHighlight(highlight.startOffsetValue, highlight.endOffsetValue)
-            newTextView.addHighlight(highlight.startOffsetValue, highlight.endOffsetValue - highlight.startOffsetValue, highlight.isNoteAdded, false)
+            newTextView.removeSelectionRange(highlight.startOffsetValue, highlight.endOffsetValue)
+            newTextView.addSelectionSpan(highlight.startOffsetValue, highlight.endOffsetValue - highlight.startOffsetValue, highlight.isNoteAdded, false)
         } else if (!resourceid.equals(firstResourceId, true) && resourceid.equals(lastResourceId, true)) {
-            newTextView.clearHighlight(0, highlight.endOffsetValue)
-            newTextView.addHighlight(0, highlight.endOffsetValue, highlight.isNoteAdded, false)
+            newTextView.removeSelectionRange(0, highlight.endOffsetValue)
+            newTextView.addSelectionSpan(0, highlight.endOffsetValue, highlight.isNoteAdded, false)
         } else {
             if (!resourceid.equals(firstResourceId, true) && !resourceid.equals(lastResourceId, true)) {
-                newTextView.clearHighlight(0, newTextView.getText().length)
-                newTextView.addHighlight(0, newTextView.getText().length, false, false)
+                newTextView.removeSelectionRange(0, newTextView.getText().length)
+                newTextView.addSelectionSpan(0, newTextView.getText().length, false, false)
             } else {
-                newTextView.clearHighlight(highlight.startOffsetValue, newTextView.getText().length)
-                newTextView.addHighlight(highlight.startOffsetValue, newTextView.getText().length - highlight.startOffsetValue, false, false)
+                newTextView.removeSelectionRange(highlight.startOffsetValue, newTextView.getText().length)
+                newTextView.addSelectionSpan(highlight.startOffsetValue, newTextView.getText().length - highlight.startOffsetValue, false, false)
             }
             // Returns false whenever the highlight continues past this view, that is, this view is
             // not the last id.
             fullyApplied = false
         }
-        val details = ElementViewHolder.getHighlightDetails(newTextView, highlight, appDesignType, themeMode)
+        val details = ElementViewHolder.updateHighlightDetails(newTextView, highlight, appDesignType, themeMode)
         newTextView.setTag(R.string.highlight_tag, details)
         return fullyApplied
     }
@@ -283,35 +286,35 @@ class VideoView @JvmOverloads constructor(
                         // The thumbnail tints the card with the highlight colour and keeps the id.
                         // A TextureView matching the same media id only stores the id on the
                         // thumbnail, leaving the card colour alone.
-                        if (viewGroup.getChildAt(i) is ImageView && viewGroup.getChildAt(i).id == binding.figVideoThumbnail.id && currentVideo?.mediaResourceId != null && currentVideo?.mediaResourceId == highlight.selectedResourceIds[k]) {
-                            binding.videoCard.setCardBackgroundColor(ViewUtils.getHighlightColor(highlight, appDesignType, themeMode))
+                        if (viewGroup.getChildAt(i) is ImageView && viewGroup.getChildAt(i).id == binding.figVideoThumbnail.id && currentVideo?.source?.resourceId != null && currentVideo?.source?.resourceId == highlight.selectedResourceIds[k]) {
+                            binding.cardViewParent.setCardBackgroundColor(ViewUtils.getHighlightColor(highlight, appDesignType, themeMode))
                             binding.figVideoThumbnail.setTag(R.string.highlight_tag, highlight.id)
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
                                 val visibleChild = ViewUtils.getVisibleChildPosition(binding.videoRootLayout, binding.frameImageViewHolder)
                                 val totalChild = visibleChild.first
                                 val childCount = visibleChild.second
-                                holder?.showImageNoteIndicator(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as ImageView, childCount, totalChild, binding.mediaLayout) }, highlight.selectedResourceIds[k])
+                                holder?.showImageNoteIndicator(highlight, holder?.getSuperContainer()?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as ImageView, childCount, totalChild, binding.rootContainer) }, highlight.selectedResourceIds[k])
                             }
-                        } else if (viewGroup.getChildAt(i) is TextureView && currentVideo?.mediaResourceId != null && currentVideo?.mediaResourceId == highlight.selectedResourceIds[k]) {
+                        } else if (viewGroup.getChildAt(i) is TextureView && currentVideo?.source?.resourceId != null && currentVideo?.source?.resourceId == highlight.selectedResourceIds[k]) {
                             binding.figVideoThumbnail.setTag(R.string.highlight_tag, highlight.id)
                             if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
                                 val visibleChild = ViewUtils.getVisibleChildPosition(binding.videoRootLayout, binding.frameImageViewHolder)
                                 val totalChild = visibleChild.first
                                 val childCount = visibleChild.second
-                                holder?.showImageNoteIndicator(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as TextureView, childCount, totalChild, binding.mediaLayout) }, highlight.selectedResourceIds[k])
+                                holder?.showImageNoteIndicator(highlight, holder?.getSuperContainer()?.let { ViewHierarchyInfo(it, binding.frameImageViewHolder, viewGroup.getChildAt(i) as TextureView, childCount, totalChild, binding.rootContainer) }, highlight.selectedResourceIds[k])
                             }
                         } else if (viewGroup.getChildAt(i) is SelectableTextView) {
                             val newTextView = viewGroup.getChildAt(i) as SelectableTextView
                             val element = newTextView.getTag(R.string.tag_element)
-                            val elementObj = if (element is CITElement) element else null
+                            val elementObj = if (element is Element) element else null
                             if (elementObj != null) {
-                                val newResourceId = elementObj.resourceid
+                                val newResourceId = elementObj.resourceId
                                 if (newResourceId != null) {
                                     if (newResourceId == highlight.selectedResourceIds[k]) {
                                         val selectedResourceIds = highlight.selectedResourceIds
                                         applyHighlightToText(highlight, selectedResourceIds, newTextView, newResourceId)
                                         if (VerticalBarDrawer.isEnabled() && highlight.isNoteAdded) {
-                                            holder?.showTextNoteIndicator(highlight, holder?.superContainer?.let { ViewHierarchyInfo(it, highlightedView = newTextView) }, newResourceId)
+                                            holder?.showTextNoteIndicator(highlight, holder?.getSuperContainer()?.let { ViewHierarchyInfo(it, highlightedView = newTextView) }, newResourceId)
                                         }
                                     }
                                 }
@@ -332,7 +335,7 @@ class VideoView @JvmOverloads constructor(
      */
     private fun loadThumbnail(videoElement: Video?, thumbNailImg: ImageView) {
         // Glide rejects a destroyed activity, so nothing loads once the context is gone.
-        if (!ContextUtils.isAlive(context)) {
+        if (!context.isAlive()) {
             return
         }
 
@@ -345,15 +348,15 @@ class VideoView @JvmOverloads constructor(
                     .onlyRetrieveFromCache(cacheOnly)
                     .placeholder(R.drawable.img_placeholder_thumbnail)
                     .listener(object : RequestListener<Drawable> {
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             return false
                         }
 
                         // Both callbacks return false, so Glide still sets the drawable or the
                         // placeholder on the target itself.
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            textSelectionListener?.onThumbnailLoaded(holder)
-                            ViewUtils.hideView(binding.mcqPlayIcon)
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                            textSelectionListener?.showDialog(holder)
+                            ViewUtils.tintImageView(binding.videoMcqOverlayIcon)
                             return false
                         }
 
@@ -369,7 +372,7 @@ class VideoView @JvmOverloads constructor(
             // With no thumbnail URL, the listener is asked for one. A found URL is stored on the
             // element, and the recursive call then takes the loading branch, so it recurses only
             // once.
-            val thumbNail = interactiveTap?.fetchThumbnailUrl(videoElement)
+            val thumbNail = interactiveTap?.getElementText(videoElement)
             if (thumbNail != null && !thumbNail.isBlank()) {
                 videoElement!!.setThumbnailUrl(thumbNail)
                 loadThumbnail(videoElement, thumbNailImg)
@@ -383,18 +386,18 @@ class VideoView @JvmOverloads constructor(
     private fun startPlayback(videoElement: Video, isEmbeddedVideo: Boolean) {
         // Offline, the video is never played inline and is always handed to the listener to open.
         if (cacheOnly) {
-            interactiveTap?.openVideo(videoElement)
+            interactiveTap?.onElementClicked(videoElement)
             return
         }
 
         // An embedded, non-MCQ video whose container already holds a player is left alone. This
         // keeps repeated taps from building a second player.
-        if (isEmbeddedVideo && videoElement.className != "divWidgetVideoMcq" && binding.playerContainer.childCount > 0)
+        if (isEmbeddedVideo && videoElement.className != "divWidgetVideoMcq" && binding.frameSyleVikHolder.childCount > 0)
             return
 
         fullScreenState = videoElement.isTranscriptVisible
         if (isEmbeddedVideo && videoElement.className != "divWidgetVideoMcq") {
-            val videoAndTranscripts = interactiveTap?.findChapterAndTranscripts(videoElement)
+            val videoAndTranscripts = interactiveTap?.loadChaptersAndTranscripts(videoElement)
             // Chapter and transcripts come first from the element, then from what this view
             // already holds, and only then from the listener lookup.
             chapter = videoElement.chapter ?: chapter ?: videoAndTranscripts?.first
@@ -411,13 +414,13 @@ class VideoView @JvmOverloads constructor(
             // The transcript work runs 500 ms later on the UI thread. The player is built
             // immediately below, without waiting for it.
             postDelayed(transcriptTask, 500)
-            binding.playerContainer.visibility = View.VISIBLE
+            binding.frameSyleVikHolder.visibility = View.VISIBLE
             binding.frameImageViewHolder.visibility = View.GONE
             binding.videoOverlayIcon.visibility = View.GONE
             embeddedPlayerActive = true
             loadPlayer(videoElement, false)
         } else {
-            interactiveTap?.openVideo(videoElement)
+            interactiveTap?.onElementClicked(videoElement)
         }
     }
 
@@ -442,76 +445,77 @@ class VideoView @JvmOverloads constructor(
      * @param videoElement
      */
     private fun loadPlayer(videoElement: Video, isPlayerActive: Boolean) {
-        if (videoElement.source == null) {
+        if (videoElement.url == null) {
             return
         }
 
-        val youTubeId = MediaHelper.getYouTubeId(videoElement.source)
+        val youTubeId = MediaHelper.getYoutubeVideoId(videoElement.url)
         var nonYoutubeSetting = false
         // Only a whole source without whitespace that ends in .m4v or .mp4, in any case, matches.
         // For example, "…/clip.MP4" matches, but "…/clip.mp4?t=1" does not. The second check sends
         // sources on that host down the same progressive path. Everything else is played as HLS.
-        if (Pattern.compile(videoUrlPattern).matcher(videoElement.source).matches()) {
+        if (Pattern.compile(videoUrlPattern).matcher(videoElement.url).matches()) {
             nonYoutubeSetting = true
-        } else if (videoElement.source.contains("link.theplatform.com")) {
+        } else if (videoElement.url.contains("link.theplatform.com")) {
             nonYoutubeSetting = true
         }
         var el: String? = ""
-        if (videoElement.titles.size > 1) {
+        if (videoElement.children.size > 1) {
             // The content label prefers the second title and falls back to the first. It stays
             // empty when there are no titles.
-            el = (videoElement.titles[1] as Text).text
-        } else if (videoElement.titles.size >= 1) {
-            el = (videoElement.titles[0] as Text).text
+            el = (videoElement.children[1] as Text).text
+        } else if (videoElement.children.size >= 1) {
+            el = (videoElement.children[0] as Text).text
         }
 
         // A missing clip start or end becomes "0". The strings are parsed with toLong, so a
         // non-numeric value throws.
-        var startTimeInSeconds: String? = videoElement.clipRange.startTime
+        var startTimeInSeconds: String? = videoElement.startTime.toString()
         if (startTimeInSeconds == null) {
             startTimeInSeconds = "0"
         }
-        var endTimeInSeconds: String? = videoElement.clipRange.endTime
+        var endTimeInSeconds: String? = videoElement.endTime
         if (endTimeInSeconds == null) {
             endTimeInSeconds = "0"
         }
         val playerHeight = context.resources.getDimensionPixelSize(R.dimen.nvp_player_height)
         val playerCornerRadius = context.resources.getDimensionPixelSize(R.dimen.nvp_card_corner_radius)
         val dimens = PlayerDimens(playerHeight, playerCornerRadius)
-        val activePlayerId = ExoPlayerManager.activePlayerId()
+        val activePlayerId = ExoPlayerManager.getTag()
 
         val videoPlayer: View
         if (!TextUtils.isEmpty(youTubeId)) {
-            val youTubeView = NVPYouTubeView(context)
-            youTubeView.loadVideo(youTubeId!!, true, 0L)
-            youTubeView.setPlayerHeight(context.resources.getDimensionPixelSize(R.dimen.nvp_player_height))
-            youTubeView.initialize()
+            val youTubeView = YouTubeView(context, null)
+            youTubeView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.resources.getDimensionPixelSize(R.dimen.nvp_player_height))
+            youTubeView.initialize(object : YouTubePlayerCallback {
+                override fun onPlayerAvailable(youTubePlayer: YouTubePlayer) = youTubePlayer.loadVideo(youTubeId!!, 0f)
+            })
             videoPlayer = youTubeView
         } else {
             // With picture-in-picture on, a different video that already owns the shared player is
             // stopped. This video's resume position is cleared and it is marked to restart, so it
             // does not continue from the other video's state.
-            if (pipEnabled && activePlayerId != null && activePlayerId != videoElement.resourceid) {
+            if (pipEnabled && activePlayerId != null && activePlayerId != videoElement.resourceId) {
                 NVPPIPWindowService.stop(context)
-                videoStat?.setInPip(false)
-                videoElement.setResumePosition(0L)
+                videoStat?.isPipModeEnabled = false
+                videoElement.setPosition(0L)
                 videoElement.setVideoPlaying(false)
                 videoElement.setRestartRequired(true)
                 NVPLogger.log("PIP_RESET")
             }
             // When another video was active, its transcript search and active state are dropped
             // from the stat, and the transcript is treated as closed for this video.
-            if (activePlayerId != null && activePlayerId != videoElement.resourceid) {
-                videoStat?.setSearchResultCount(0)
-                videoStat?.setSearchText("")
-                videoStat?.setActive(false)
+            if (activePlayerId != null && activePlayerId != videoElement.resourceId) {
+                videoStat?.highlightedCount = 0
+                videoStat?.searchText = ""
+                videoStat?.isTranscriptVisible = false
                 fullScreenState = false
             }
             val videoSource: VideoSource
             // default dash type video and Non-dash type video are playing with this condition
             if (nonYoutubeSetting) {
                 val content = Content.from(el)
-                val sourceUri = MediaHelper.getProgressiveUri(videoElement.source)!!
+                val sourceUri = MediaHelper.parseUri(videoElement.url)
                 // A duration of zero or less leaves the duration unset on the media source.
                 val durationMs = if (videoElement.duration > 0) videoElement.duration else TIME_UNSET
                 videoSource =
@@ -523,24 +527,24 @@ class VideoView @JvmOverloads constructor(
                         durationMs,
                         startTimeInSeconds.toLong() * 1000,
                         if (endTimeInSeconds.toLong() > startTimeInSeconds.toLong()) endTimeInSeconds.toLong() * 1000 else TIME_UNSET,
-                        videoElement.resumePosition,
+                        videoElement.position,
                         null
                     )
             } else {
                 // default m3u8 type video playing on this
-                val id = videoElement.id ?: videoElement.source
+                val id = videoElement.id ?: videoElement.url
                 videoSource = HlsSource(
                     id,
                     Content.from(el ?: ""),
-                    MediaHelper.getHlsUri(videoElement.source)!!,
+                    MediaHelper.buildM3uUriFromString(videoElement.url),
                     if (videoElement.duration > 0) videoElement.duration * 1000 else TIME_UNSET,
                     startTimeInSeconds.toLong() * 1000,
                     if (endTimeInSeconds.toLong() > startTimeInSeconds.toLong()) endTimeInSeconds.toLong() * 1000 else TIME_UNSET,
-                    videoElement.resumePosition,
+                    videoElement.position,
                     null
                 )
             }
-            val transcriptSource = MediaHelper.getTranscriptUrl(videoElement.source)
+            val transcriptSource = MediaHelper.buildJpgUriFromString(videoElement.url)
 
             val data = VideoData(
                 videoSource,
@@ -556,7 +560,7 @@ class VideoView @JvmOverloads constructor(
                 videoElement.language,
                 true,
                 pipEnabled,
-                videoElement.playerType,
+                holder?.adapterPosition ?: -1,
                 videoElement.captions
             )
 
@@ -569,34 +573,25 @@ class VideoView @JvmOverloads constructor(
             // Otherwise the existing stat is reused, so caption, quality and transcript choices
             // carry over.
             if (!isPlayerActive || videoElement.isNewSession || stat == null) {
-                val mediaId = videoElement.resourceid ?: videoElement.source
-                val defaultVideoStat = VideoStat(
-                    mediaId,
-                    videoElement.isCaptionEnabled,
-                    videoElement.isAudioDescriptionEnabled,
-                    videoElement.qualityIndex,
-                    videoElement.playbackSpeed,
-                    videoElement.captionOption,
-                    videoElement.audioDescriptionOption,
-                    videoElement.qualityOption,
-                    videoElement.transcriptOption,
-                    videoElement.subtitleOption,
-                    fullScreenState,
-                    videoElement.language ?: "",
-                    videoElement.transcriptPosition,
-                    videoElement.isCastEnabled
-                )
+                val mediaId = videoElement.resourceId ?: videoElement.url
+                val defaultVideoStat = VideoStat(mediaId, isTranscriptVisible = fullScreenState).apply {
+                    videoElement.playbackSpeed?.let { selectedPlaybackSpeed = it }
+                    videoElement.subtitleOption?.let { selectedCaption = it }
+                    videoElement.audioOption?.let { selectedAudioLanguage = it }
+                    videoElement.qualityOption?.let { selectedVideoQuality = it }
+                    videoElement.defaultOption?.let { selectedAudioDescription = it }
+                }
                 embeddedView.setVideoStats(defaultVideoStat)
-                videoStatListener?.onVideoStatChanged(defaultVideoStat)
+                videoStatListener?.setVideoStat2(defaultVideoStat)
             } else {
                 embeddedView.setVideoStats(stat)
-                videoStatListener?.onVideoStatChanged(stat)
+                videoStatListener?.setVideoStat2(stat)
             }
 
             videoElement.setAutoPlay(false)
 
             embeddedView.setPlayerActive(isPlayerActive)
-            embeddedView.initPlayer()
+            embeddedView.initialize()
             embeddedView.setFullScreenListener(fullScreenListener)
             embeddedView.setVideoStatListenerCallback(videoStatListener)
             embeddedView.setPlayerStateChangeCallback(this)
@@ -608,44 +603,44 @@ class VideoView @JvmOverloads constructor(
             // The video is registered as the active player only after the view is configured.
             // bindVideo and onPlayerStateChanged compare against this id, falling back to the
             // source when resourceid is null.
-            ExoPlayerManager.activate(videoElement.resourceid ?: videoElement.source)
+            ExoPlayerManager.setTag(videoElement.resourceId ?: videoElement.url)
 
             // clearHighlightSelection holds the flag given to setNovyPlayerTheme. When it is set,
             // the reading theme colours are applied to the player, and later to the transcript and
             // question cards. When it is clear, those cards get the fixed 32f radius instead.
             if (clearHighlightSelection) {
-                applyPlayerTheme(ThemeResolver.fromMode(themeMode), embeddedView)
+                applyPlayerTheme(fromMode(themeMode), embeddedView)
             }
             videoPlayer = embeddedView
         }
 
         playerView = videoPlayer
 
-        binding.nvpTranscriptView.setSearchState(videoStat?.searchText ?: "", videoStat?.searchResultCount ?: 0)
+        binding.nvpTranscriptView.setSearch(videoStat?.searchText ?: "", videoStat?.highlightedCount ?: 0)
         binding.nvpTranscriptView.setTranscriptSearchDetailListener(this)
         binding.nvpTranscriptView.setTranscriptListHeight(context.resources.getDimensionPixelSize(R.dimen.nvp_player_height))
         if (!clearHighlightSelection) {
             binding.nvpTranscriptView.setRadius(32f)
         }
-        binding.nvpQuestionView.setNVPQuestionScrollHeight(context.resources.getDimensionPixelSize(R.dimen.nvp_question_scroll_height))
+        binding.nvpQuestionCardView.setNVPQuestionScrollHeight(context.resources.getDimensionPixelSize(R.dimen.nvp_question_scroll_height))
         if (!clearHighlightSelection) {
-            binding.nvpQuestionView.setRadius(32f)
+            binding.nvpQuestionCardView.setRadius(32f)
         }
         // Any earlier player view is removed first, so the container only ever holds the one
         // player built by this call.
-        binding.playerContainer.removeAllViews()
-        binding.playerContainer.addView(playerView)
+        binding.frameSyleVikHolder.removeAllViews()
+        binding.frameSyleVikHolder.addView(playerView)
 
         if (clearHighlightSelection) {
-            setQuestionCardThemeColors(ThemeResolver.fromMode(themeMode))
-            setTranscriptViewThemeColors(ThemeResolver.fromMode(themeMode))
+            setQuestionCardThemeColors(fromMode(themeMode))
+            setTranscriptViewThemeColors(fromMode(themeMode))
         }
     }
 
-    override fun onAnswerSelected(position: Int) {
+    override fun onPageSelected(position: Int) {
         val videoPlayer = playerView
         if (videoPlayer is NVPEmbeddedView) {
-            videoPlayer.selectAnswer(position)
+            videoPlayer.checkAnswer(position)
         }
     }
 
@@ -654,18 +649,18 @@ class VideoView @JvmOverloads constructor(
      *
      * @param eventstatus
      */
-    override fun onPlayerStateChanged(eventstatus: Int) {
+    override fun onStateChanged(eventstatus: Int) {
         // Events are handled only while this view's video owns the shared player. Events for a
         // recycled or other video are ignored.
-        if (currentVideo?.resourceid == ExoPlayerManager.activePlayerId()) {
+        if (currentVideo?.resourceId == ExoPlayerManager.getTag()) {
             // Statuses 7 and 8 both mark the inline player inactive and close the transcript. Only
             // 7 also swaps back to the thumbnail and reports the reset. Any other status shows the
             // player, re-adding the view if a rebind left the container empty.
             if (eventstatus != 7 && eventstatus != 8) {
-                if (binding.playerContainer.childCount == 0 && this::playerView.isInitialized) {
-                    binding.playerContainer.addView(playerView)
+                if (binding.frameSyleVikHolder.childCount == 0 && this::playerView.isInitialized) {
+                    binding.frameSyleVikHolder.addView(playerView)
                 }
-                binding.playerContainer.visibility = View.VISIBLE
+                binding.frameSyleVikHolder.visibility = View.VISIBLE
                 binding.frameImageViewHolder.visibility = View.GONE
                 binding.videoOverlayIcon.visibility = View.GONE
                 embeddedPlayerActive = true
@@ -673,32 +668,32 @@ class VideoView @JvmOverloads constructor(
                 embeddedPlayerActive = false
                 if (eventstatus == 7) {
                     resetToThumbnail()
-                    videoStatListener?.onPlayerReset()
+                    videoStatListener?.onStatsReset()
                 }
                 currentVideo?.setTranscriptVisible(false)
-                videoStat?.setActive(false)
+                videoStat?.isTranscriptVisible = false
             }
         }
     }
 
-    override fun onConceptCheckVisibilityChanged(playerCardShown: Boolean) {
+    override fun setVisible(playerCardShown: Boolean) {
         if (embeddedPlayerActive) {
             lastVisible = playerCardShown
             if (highlight != null && !playerCardShown) {
-                textSelectionListener?.refreshHighlights(holder!!.adapterPosition)
+                textSelectionListener?.showHighlight(highlight!!)
             }
             // While the transcript is open, a shown question card hides it, and closing the card
             // brings it back. If a highlight is set, closing the card refreshes highlights, which
             // needs holder to be non-null.
             wasFullScreen = fullScreenState
             if (playerCardShown) {
-                binding.nvpQuestionView.visibility = View.VISIBLE
+                binding.nvpQuestionCardView.visibility = View.VISIBLE
                 if (wasFullScreen) {
                     binding.nvpTranscriptView.visibility = View.GONE
                 }
             } else {
-                binding.nvpQuestionView.visibility = View.GONE
-                binding.nvpQuestionView.reset()
+                binding.nvpQuestionCardView.visibility = View.GONE
+                binding.nvpQuestionCardView.reset()
                 if (wasFullScreen) {
                     binding.nvpTranscriptView.visibility = View.VISIBLE
                 }
@@ -706,32 +701,32 @@ class VideoView @JvmOverloads constructor(
         }
     }
 
-    override fun onTranscriptVisibilityChanged(fullscreen: Boolean) {
+    override fun setTranscriptVisible(fullscreen: Boolean) {
         fullScreenState = fullscreen
         currentVideo?.setTranscriptVisible(fullscreen)
         binding.nvpTranscriptView.visibility = if (fullscreen) View.VISIBLE else View.GONE
         if (!fullscreen) {
-            binding.nvpTranscriptView.closeSearch()
+            binding.nvpTranscriptView.clickBackButton()
         }
         // Closing the transcript refreshes highlights when a highlight is set; this dereferences
         // holder without a null check.
         if (highlight != null && !fullscreen) {
-            textSelectionListener?.refreshHighlights(holder!!.adapterPosition)
+            textSelectionListener?.showHighlight(highlight!!)
         }
     }
 
-    override fun onTranscriptClosed() {
+    override fun onFinished() {
         binding.nvpTranscriptView.visibility = View.GONE
         val videoPlayer = playerView
         if (videoPlayer is NVPEmbeddedView) {
-            videoPlayer.hideTranscript()
+            videoPlayer.updateTranscriptVisibility(false)
         }
     }
 
-    override fun onConceptCheckClosed() {
+    override fun onComplete() {
         val videoPlayer = playerView
         if (videoPlayer is NVPEmbeddedView) {
-            videoPlayer.closeConceptCheck()
+            videoPlayer.resumeAfterCheck()
         }
     }
 
@@ -745,7 +740,7 @@ class VideoView @JvmOverloads constructor(
      */
     fun findHighlightView(lastResourceId: String, selectionColor: Int, startOffsetValue: Int, endOffsetValue: Int): View? {
         this.selectionColor = selectionColor
-        val newTextView = holder?.findHighlightView(binding.videoRootLayout, lastResourceId, selectionColor, startOffsetValue, endOffsetValue)
+        val newTextView = holder?.selectTextRange(binding.videoRootLayout, lastResourceId, selectionColor, startOffsetValue, endOffsetValue)
         if (newTextView is SelectableTextView) {
             currentTextView = newTextView
         }
@@ -783,29 +778,29 @@ class VideoView @JvmOverloads constructor(
                 resetHighlights(currentView)
             } else if (currentView.visibility == View.VISIBLE) {
                 if (currentView is ImageView && currentView.id == binding.figVideoThumbnail.id) {
-                    binding.highlightOverlay.setBackgroundColor(selectionColor)
-                    binding.highlightOverlay.visibility = View.VISIBLE
+                    binding.viewHighlightImage.setBackgroundColor(selectionColor)
+                    binding.viewHighlightImage.visibility = View.VISIBLE
                     // The first selected view in the walk reports onHighlightCreated, and every
                     // later one reports onHighlightExtended. highlightSent carries this across the
                     // recursion and is cleared by onLongClick once the walk ends.
                     if (highlightSent) {
-                        textSelectionListener?.onHighlightExtended(currentVideo, HighlightInfo())
+                        textSelectionListener?.highlightElement(currentVideo, HighlightInfo())
                     } else {
-                        textSelectionListener?.onHighlightCreated(currentVideo, 0, 0, rawTouchX, rawTouchY, "", false, null)
+                        textSelectionListener?.showSelectionMenu(currentVideo, 0, 0, rawTouchX, rawTouchY, "", false, null)
                         highlightSent = true
                         isVideoSelected = true
                     }
                 } else if (currentView is SelectableTextView && currentView.highlightConfig != null) {
-                    currentView.setDefaultSelectionColor(ViewUtils.getDefaultSelectionColor(appDesignType))
+                    currentView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(appDesignType))
                     currentView.setThemeMode(holder?.themeMode ?: 1)
                     // All caps is switched off around addHighlight and restored afterwards, so the
                     // view ends in its all-caps state with the whole text highlighted.
                     if (currentView.isAllCaps) {
                         currentView.setAllCaps(false)
-                        currentView.addHighlight(0, currentView.text.toString().length, false, false)
+                        currentView.addSelectionSpan(0, currentView.text.toString().length, false, false)
                         currentView.setAllCaps(true)
                     } else {
-                        currentView.addHighlight(0, currentView.text.toString().length, false, false)
+                        currentView.addSelectionSpan(0, currentView.text.toString().length, false, false)
                     }
 
                     val element = if (currentView.getTag(R.string.tag_element) is CITElement) {
@@ -821,11 +816,11 @@ class VideoView @JvmOverloads constructor(
                             highlightText = currentView.text.toString()
 
                         }
-                        ViewUtils.updateElementSelection(element, currentView)
-                        textSelectionListener?.onHighlightExtended(element, highlightInfo)
+                        ViewUtils.applyTextToCitation(element, currentView)
+                        textSelectionListener?.highlightElement(element, highlightInfo)
                     } else {
-                        element?.setViewInfo(ViewUtils.getViewInfo(currentView))
-                        textSelectionListener?.onHighlightCreated(element, 0, currentView.text.toString().length, rawTouchX, rawTouchY, currentView.text.toString(), false, currentView.text)
+                        element?.setCount(ViewUtils.getTypefaceStyle(currentView))
+                        textSelectionListener?.showSelectionMenu(element, 0, currentView.text.toString().length, rawTouchX, rawTouchY, currentView.text.toString(), false, currentView.text)
                         highlightSent = true
                         isVideoSelected = true
                     }
@@ -836,24 +831,22 @@ class VideoView @JvmOverloads constructor(
         // isVideoSelected is local to each recursive call, so onSelectionCompleted fires once,
         // from the level where the highlight was created.
         if (isVideoSelected) {
-            textSelectionListener?.onSelectionCompleted()
+            textSelectionListener?.onAllSelected()
         }
     }
 
     private fun bindTextElement(holder: ElementViewHolder?, element: Element?, view: MathMlTextView) {
         if (element is Text) {
-            element.setParentResourceId(currentVideo?.resourceid)
+            element.setParentResourceId(currentVideo?.resourceId)
             val text = element.text
             if (!text.isBlank()) {
-                val span = ViewUtils.parseText(text, parseListener)
+                val span = ViewUtils.processFootnotes(text, parseListener)
                 view.movementMethod = LinkMovementMethod.getInstance()
                 view.setTag(R.string.tag_element, element)
-                view.setResourceId(element.resourceid)
+                view.setResourceId(element.resourceId)
                 view.setText(span, TextView.BufferType.SPANNABLE)
                 view.visibility = View.VISIBLE
-                if (holder != null && !holder.handleTextView(context, element, view)) {
-                    holder.bindTextView(null, view, element, "TextViewHolder")
-                }
+                holder?.applyListMarker(null, view, element, "TextViewHolder")
             } else {
                 view.visibility = View.GONE
             }
@@ -862,16 +855,16 @@ class VideoView @JvmOverloads constructor(
         }
     }
 
-    override fun onTranscriptItemClick(transcriptItem: TranscriptItem) {
+    override fun onItem(transcriptItem: TranscriptItem) {
         val videoPlayer = playerView
         if (videoPlayer is NVPEmbeddedView) {
             videoPlayer.seekTo(transcriptItem.startTime)
         }
     }
 
-    override fun onTranscriptLanguageSelected(transcriptPosition: Int) {
+    fun onTranscriptLanguageSelected(transcriptPosition: Int) {
         currentVideo?.setTranscriptPosition(transcriptPosition)
-        binding.nvpTranscriptView.selectTranscript(transcriptPosition)
+        binding.nvpTranscriptView.setTranscriptPosition(transcriptPosition)
         // Picking a transcript language also makes the transcript visible.
         if (binding.nvpTranscriptView.visibility != VISIBLE)
             binding.nvpTranscriptView.visibility = VISIBLE
@@ -889,7 +882,7 @@ class VideoView @JvmOverloads constructor(
             val videoTextView = view
 
             videoTextView.setHighlightColor(0)
-            val offset = videoTextView.getOffsetAt(touchX, touchY)
+            val offset = videoTextView.getOffsetForCoordinate(touchX, touchY)
             val selection = videoTextView.getSelectionAt(offset)
             val withinBounds = selection.offsetInSelection(offset)
             if (videoTextView.isLinkAt(videoTextView.text, offset)) {
@@ -901,20 +894,20 @@ class VideoView @JvmOverloads constructor(
                 val start = if (selection.start < selection.end) selection.start else selection.end
                 val end = if (selection.end > selection.start) selection.end else selection.start
 
-                val highlightColor = videoTextView.getHighlightColorAt(start, end)
+                val highlightColor = videoTextView.getSelectionColor(start, end)
                 // A colour other than the default selection colour means the tap hit a saved
                 // highlight, and true is passed to say so.
-                if (highlightColor != ViewUtils.getDefaultSelectionColor(appDesignType)) {
-                    textSelectionListener?.onHighlightClicked(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, true, videoTextView.text.toString().substring(selection.start, selection.end))
+                if (highlightColor != ViewUtils.defaultSelectionColor(appDesignType)) {
+                    textSelectionListener?.showDefinition(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, true, videoTextView.text.toString().substring(selection.start, selection.end))
                 } else {
-                    textSelectionListener?.onHighlightClicked(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, false, videoTextView.text.toString().substring(selection.start, selection.end))
+                    textSelectionListener?.showDefinition(getHighlightId(videoTextView, start, end), rawTouchX, rawTouchY, false, videoTextView.text.toString().substring(selection.start, selection.end))
                 }
                 if (VerticalBarDrawer.isEnabled()) {
                     val resourceId = getHighlightId(videoTextView, start, end)
-                    holder?.let { textSelectionListener?.onHighlightTapped(it.adapterPosition, resourceId) }
+                    holder?.let { textSelectionListener?.onLabelChosen(it.adapterPosition, resourceId) }
                 }
             } else {
-                textSelectionListener?.onSelectionModeChanged(false)
+                textSelectionListener?.setSelectionActive(false)
             }
         }
     }
@@ -922,18 +915,18 @@ class VideoView @JvmOverloads constructor(
     override fun onLongClick(view: View): Boolean {
         // While a pinch zoom is in progress, the long press is not consumed and no selection
         // starts.
-        val isScaling = PinchZoomDetector.isScaling()
+        val isScaling = PinchZoomDetector.isPinching()
         if (isScaling) {
             return false
         }
 
         if (!annotationEnabled) return false
 
-        holder?.let { showHideHighlightListener?.onElementLongPressed(it) }
+        holder?.let { showHideHighlightListener?.onElementClicked(it) }
 
-        textSelectionListener?.onSelectionModeChanged(true)
+        textSelectionListener?.setSelectionActive(true)
         if (view is SelectableTextView) {
-            val offset = view.getOffsetAt(touchX, touchY)
+            val offset = view.getOffsetForCoordinate(touchX, touchY)
             val selection = view.getSelectionAt(offset)
             val withinBounds = selection.offsetInSelection(offset)
 
@@ -944,18 +937,18 @@ class VideoView @JvmOverloads constructor(
             val element = if (tag is CITElement) tag else null
 
             //long press under highlight
-            if (withinBounds && holder?.hasHighlights() == true) {
+            if (withinBounds && holder?.supportsHighlights() == true) {
                 val start = if (selection.start < selection.end) selection.start else selection.end
                 val end = if (selection.end > selection.start) selection.end else selection.start
 
                 val detail = holder?.getHighlightDetailAt(view, start, end)
                 if (detail != null && !detail.isInstructorNote()) {
-                    textSelectionListener?.onHighlightLongPressed(holder?.element, detail.highlightId)
+                    textSelectionListener?.copyElement(holder?.element, detail.highlightId)
                 }
                 return true
             }
             if (element != null && annotationEnabled) {
-                selectionColor = ViewUtils.getDefaultSelectionColor(appDesignType)
+                selectionColor = ViewUtils.defaultSelectionColor(appDesignType)
                 view.setDefaultSelectionColor(selectionColor)
                 view.setThemeMode(holder?.themeMode ?: 1)
                 createHighlightAt(touchX, touchY, view)
@@ -964,11 +957,11 @@ class VideoView @JvmOverloads constructor(
                 val startValue = if (selectionStart < selectionEnd) selectionStart else selectionEnd
                 val endValue = if (selectionEnd > selectionStart) selectionEnd else selectionStart
 
-                element.setViewInfo(ViewUtils.getViewInfo(view))
+                element.setCount(ViewUtils.getTypefaceStyle(view))
 
                 // The offsets are ordered because the cursor selection can run backwards. The text
                 // reported for the new selection is the substring between them.
-                textSelectionListener?.onHighlightCreated(element, startValue, endValue, rawTouchX, rawTouchY, view.text.toString().substring(selectionStart, selectionEnd), true, view.text)
+                textSelectionListener?.showSelectionMenu(element, startValue, endValue, rawTouchX, rawTouchY, view.text.toString().substring(selectionStart, selectionEnd), true, view.text)
                 setCurrentTextView(view)
             }
         } else if (view is TextureView || view.id == binding.videoContainer.id || view.id == R.id.exo_overlay
@@ -978,18 +971,18 @@ class VideoView @JvmOverloads constructor(
             // colour.
             if (binding.figVideoThumbnail.getTag(R.string.highlight_tag) is String && GlobalState.isEnabled()) {
                 val highlightId = binding.figVideoThumbnail.getTag(R.string.highlight_tag) as String
-                textSelectionListener?.onHighlightClicked(highlightId, rawTouchX, rawTouchY, true, "")
+                textSelectionListener?.showDefinition(highlightId, rawTouchX, rawTouchY, true, "")
             } else {
-                selectionColor = ViewUtils.getDefaultSelectionColor(appDesignType)
+                selectionColor = ViewUtils.defaultSelectionColor(appDesignType)
                 resetHighlights(this)
                 highlightSent = false
             }
         } else if (view is ImageView) {
             if (view.getTag(R.string.highlight_tag) is String && GlobalState.isEnabled()) {
                 val highlightId = view.getTag(R.string.highlight_tag) as String
-                textSelectionListener?.onHighlightClicked(highlightId, rawTouchX, rawTouchY, true, "")
+                textSelectionListener?.showDefinition(highlightId, rawTouchX, rawTouchY, true, "")
             } else {
-                selectionColor = ViewUtils.getDefaultSelectionColor(appDesignType)
+                selectionColor = ViewUtils.defaultSelectionColor(appDesignType)
                 resetHighlights(this)
                 highlightSent = false
             }
@@ -1056,7 +1049,7 @@ class VideoView @JvmOverloads constructor(
      */
     fun bindPageNumber(holder: ElementViewHolder?, citPageNumber: CitPageNumber) {
         if (holder != null) {
-            holder.applyCitPageNumber(currentVideo?.resourceid, currentVideo?.pageNumber, citPageNumber, binding.pageNumber)
+            holder.applyCitPageNumber(currentVideo?.resourceId, currentVideo?.tags, citPageNumber, binding.pageNumber)
         }
     }
 
@@ -1069,8 +1062,8 @@ class VideoView @JvmOverloads constructor(
         if (highlightElement != null) {
             // Note views drawn by an earlier call are removed first, so each call redraws them
             // instead of adding duplicates.
-            if (VerticalBarDrawer.isEnabled() && holder?.notesContainer != null) {
-                val notesImageViewGroup = holder?.notesContainer
+            if (VerticalBarDrawer.isEnabled() && holder?.getNoteIndicatorContainer() != null) {
+                val notesImageViewGroup = holder?.getNoteIndicatorContainer()
                 notesImageViewGroup?.removeAllViews()
             }
             applyHighlightToChildren(binding.videoRootLayout, highlightElement)
@@ -1079,29 +1072,29 @@ class VideoView @JvmOverloads constructor(
         currentTextView = null
     }
 
-    override fun onCursorReleased(selectableTextView: SelectableTextView, x: Int, y: Int, isStartCursorMoved: Boolean) {
+    override fun onSelectionHandleStateChanged(selectableTextView: SelectableTextView, x: Int, y: Int, isStartCursorMoved: Boolean) {
         val startValue = if (selectableTextView.cursorSelection.start < selectableTextView.cursorSelection.end) selectableTextView.cursorSelection.start else selectableTextView.cursorSelection.end
         val endValue = if (selectableTextView.cursorSelection.end > selectableTextView.cursorSelection.start) selectableTextView.cursorSelection.end else selectableTextView.cursorSelection.start
         if (textSelectionListener != null) {
-            textSelectionListener?.onSelectionChanged(getHighlightId(selectableTextView, startValue, endValue)
+            textSelectionListener?.onTextSelected(getHighlightId(selectableTextView, startValue, endValue)
                     , startValue, endValue, x, y, false, selectableTextView.text.toString().substring(startValue, endValue), isStartCursorMoved)
         }
     }
 
-    override fun onCursorMoved(v: SelectableTextView, deltaX: Int, deltaY: Int, x: Int, y: Int) {
+    override fun onSelectionHandleMoved(v: SelectableTextView, deltaX: Int, deltaY: Int, x: Int, y: Int) {
         setCurrentTextView(v)
         /**
          * we would call this when cursors movement is in progress ie: moving
          */
-        if (v.isCursorMoving) {
+        if (v.isCursorAtEnd) {
             val nextSelectableView = findNextSelectable(v)
             if (nextSelectableView != null) {
-                v.resetCursor(false)
+                v.setCursorFlag(false)
                 if (nextSelectableView is SelectableTextView) {
                     applyHighlightToTextView(nextSelectableView, v)
                 } else if (nextSelectableView is ImageView && nextSelectableView.id == binding.figVideoThumbnail.id) {
-                    binding.highlightOverlay.visibility = View.VISIBLE
-                    binding.highlightOverlay.setBackgroundColor(selectionColor)
+                    binding.viewHighlightImage.visibility = View.VISIBLE
+                    binding.viewHighlightImage.setBackgroundColor(selectionColor)
 
                     val previousText = v.text.toString()
                     val previousTextStartIndex = v.cursorSelection.start
@@ -1110,10 +1103,10 @@ class VideoView @JvmOverloads constructor(
                     highLightInfo.startOffsetValue = v.cursorSelection.start
                     // The ordered selection of the text view is reported, together with its full
                     // length, as the part before the thumbnail.
-                    highLightInfo.setPreviousHighlightText(previousText.substring(if (previousTextStartIndex < previousTextBorderEndIndex) previousTextStartIndex else previousTextBorderEndIndex, if (previousTextBorderEndIndex > previousTextStartIndex) previousTextBorderEndIndex else previousTextStartIndex))
+                    highLightInfo.previousHighlightText = (previousText.substring(if (previousTextStartIndex < previousTextBorderEndIndex) previousTextStartIndex else previousTextBorderEndIndex, if (previousTextBorderEndIndex > previousTextStartIndex) previousTextBorderEndIndex else previousTextStartIndex))
                     highLightInfo.endOffsetValue = previousText.length
                     highLightInfo.previousEndOffsetValue = v.cursorSelection.end
-                    textSelectionListener?.onHighlightExtended(currentVideo, highLightInfo)
+                    textSelectionListener?.highlightElement(currentVideo, highLightInfo)
 
                     // After the thumbnail is taken into the selection, it continues with the first
                     // visible selectable view after the video container. If there is none, the end
@@ -1126,9 +1119,9 @@ class VideoView @JvmOverloads constructor(
                         }
                     } else {
                         if (customViewHighlightListener != null) {
-                            customViewHighlightListener?.onSelectionReachedEnd(this, currentTextView)
+                            customViewHighlightListener?.onTextSelected(this, currentTextView)
                         } else {
-                            holder?.let { textSelectionListener?.onCursorStopped(it.adapterPosition, 0, "") }
+                            holder?.let { textSelectionListener?.canEditAt(it.adapterPosition, 0, "") }
                         }
                     }
                 }
@@ -1136,13 +1129,13 @@ class VideoView @JvmOverloads constructor(
                 /**
                  * if the view is not found stop the cursor movement and report the selection
                  */
-                v.resetCursor(false)
+                v.setCursorFlag(false)
                 val startValue = if (v.cursorSelection.start < v.cursorSelection.end) v.cursorSelection.start else v.cursorSelection.end
                 val endValue = if (v.cursorSelection.end > v.cursorSelection.start) v.cursorSelection.end else v.cursorSelection.start
                 if (customViewHighlightListener != null) {
-                    customViewHighlightListener?.onSelectionReachedEnd(this, currentTextView)
+                    customViewHighlightListener?.onTextSelected(this, currentTextView)
                 } else {
-                    holder?.let { textSelectionListener?.onCursorStopped(it.adapterPosition, endValue, v.text.toString().substring(startValue, endValue)) }
+                    holder?.let { textSelectionListener?.canEditAt(it.adapterPosition, endValue, v.text.toString().substring(startValue, endValue)) }
                 }
             }
         }
@@ -1150,7 +1143,7 @@ class VideoView @JvmOverloads constructor(
 
     private fun setCurrentTextView(v: SelectableTextView) {
         currentTextView = v
-        customViewHighlightListener?.onTextViewSelected(v)
+        customViewHighlightListener?.onTextDeselected(v)
     }
 
     /**
@@ -1170,13 +1163,13 @@ class VideoView @JvmOverloads constructor(
             if (neSelectableView is SelectableTextView) {
                 applyHighlightToTextView(neSelectableView, previousTextView)
             } else if (neSelectableView is ImageView) {
-                binding.highlightOverlay.setBackgroundColor(selectionColor)
-                binding.highlightOverlay.visibility = View.VISIBLE
+                binding.viewHighlightImage.setBackgroundColor(selectionColor)
+                binding.viewHighlightImage.visibility = View.VISIBLE
 
                 val highLightInfo = HighlightInfo()
                 // Without a previous view, null is passed as the previous text.
-                highLightInfo.setPreviousHighlightText(if (previousTextView != null && previousTextView.cursorSelection != null) previousTextView.text.toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end) else null)
-                textSelectionListener?.onHighlightExtended(currentVideo, highLightInfo)
+                highLightInfo.previousHighlightText = (if (previousTextView != null && previousTextView.cursorSelection != null) previousTextView.text.toString().substring(previousTextView.cursorSelection.start, previousTextView.cursorSelection.end) else null)
+                textSelectionListener?.highlightElement(currentVideo, highLightInfo)
 
                 val resultSelectableView = findNextSelectable(binding.frameImageViewHolder)
                 if (resultSelectableView != null) {
@@ -1185,9 +1178,9 @@ class VideoView @JvmOverloads constructor(
                     }
                 } else {
                     if (customViewHighlightListener != null) {
-                        customViewHighlightListener?.onSelectionReachedEnd(this, currentTextView)
+                        customViewHighlightListener?.onTextSelected(this, currentTextView)
                     } else {
-                        holder?.let { textSelectionListener?.onCursorStopped(it.adapterPosition, 0, "") }
+                        holder?.let { textSelectionListener?.canEditAt(it.adapterPosition, 0, "") }
                     }
                 }
             }
@@ -1214,12 +1207,12 @@ class VideoView @JvmOverloads constructor(
             for (i in count + 1 until childCount) {
                 val view = binding.videoRootLayout.getChildAt(i)
                 if (view.visibility == View.VISIBLE) {
-                    if (view.id == binding.headerLayout.id) {
-                        val childCountLinear = binding.headerLayout.childCount
+                    if (view.id == binding.linearHeader.id) {
+                        val childCountLinear = binding.linearHeader.childCount
                         // The same -1 rule applies inside the header: a current view outside the
                         // header scans the header from its first child.
-                        for (j in binding.headerLayout.indexOfChild(currentView) + 1 until childCountLinear) {
-                            val childViews = binding.headerLayout.getChildAt(j)
+                        for (j in binding.linearHeader.indexOfChild(currentView) + 1 until childCountLinear) {
+                            val childViews = binding.linearHeader.getChildAt(j)
                             if (childViews.visibility == View.VISIBLE) {
                                 if (childViews is SelectableTextView) {
                                     return childViews
@@ -1240,21 +1233,21 @@ class VideoView @JvmOverloads constructor(
     }
 
     fun clearHighlights() {
-        binding.highlightOverlay.visibility = View.GONE
+        binding.viewHighlightImage.visibility = View.GONE
         var i = 0
         val size: Int = binding.videoRootLayout.childCount
         while (i < size) {
             // Only direct children and the header's children whose default selection colour equals
             // the current selection colour are reset.
             if (binding.videoRootLayout.getChildAt(i) != null && binding.videoRootLayout.getChildAt(i) is SelectableTextView && (binding.videoRootLayout.getChildAt(i) as SelectableTextView).defaultSelectionColor == selectionColor) {
-                (binding.videoRootLayout.getChildAt(i) as SelectableTextView).resetCursor(true)
+                (binding.videoRootLayout.getChildAt(i) as SelectableTextView).setCursorFlag(true)
             } else if (binding.videoRootLayout.getChildAt(i) != null && binding.videoRootLayout.getChildAt(i).id == R.id.linearHeader) {
                 var k = 0
                 val linearLayout = binding.videoRootLayout.getChildAt(i) as LinearLayout
                 val size2 = linearLayout.childCount
                 while (k < size2) {
                     if (linearLayout.getChildAt(k) != null && linearLayout.getChildAt(k) is SelectableTextView && (linearLayout.getChildAt(k) as SelectableTextView).defaultSelectionColor == selectionColor) {
-                        (linearLayout.getChildAt(k) as SelectableTextView).resetCursor(true)
+                        (linearLayout.getChildAt(k) as SelectableTextView).setCursorFlag(true)
                     }
                     k++
                 }
@@ -1341,15 +1334,15 @@ class VideoView @JvmOverloads constructor(
                 val selectableTextView = binding.videoRootLayout.getChildAt(i) as SelectableTextView
                 val offsetDetails = holder?.removeHighlightDetail(selectableTextView, highlight)
                 if (offsetDetails != null) {
-                    selectableTextView.clearHighlight(offsetDetails.startCharacterOffset, offsetDetails.endCharacterOffset)
+                    selectableTextView.removeSelectionRange(offsetDetails.startCharacterOffset, offsetDetails.endCharacterOffset)
                 }
-                selectableTextView.setDefaultSelectionColor(ViewUtils.getDefaultSelectionColor(appDesignType))
+                selectableTextView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(appDesignType))
                 selectableTextView.setThemeMode(holder?.themeMode ?: 1)
             }
         }
         // The card tint is cleared only when the thumbnail carried this same highlight's id.
         if (clearHighlightTag(binding.figVideoThumbnail, highlight)) {
-            binding.videoCard.setCardBackgroundColor(Color.TRANSPARENT)
+            binding.cardViewParent.setCardBackgroundColor(Color.TRANSPARENT)
         }
     }
 
@@ -1357,11 +1350,11 @@ class VideoView @JvmOverloads constructor(
      * applies all caps property to the text views of the video
      */
     fun applyAllCapsToViews() {
-        ViewUtils.applyAllCaps(binding.header1, allCaps)
-        ViewUtils.applyAllCaps(binding.header2, allCaps)
-        ViewUtils.applyAllCaps(binding.caption, allCaps)
-        ViewUtils.applyAllCaps(binding.pageNumber, allCaps)
-        ViewUtils.applyAllCaps(binding.credit, allCaps)
+        ViewUtils.setAllCapsRecursive(binding.header1, allCaps)
+        ViewUtils.setAllCapsRecursive(binding.header2, allCaps)
+        ViewUtils.setAllCapsRecursive(binding.caption, allCaps)
+        ViewUtils.setAllCapsRecursive(binding.pageNumber, allCaps)
+        ViewUtils.setAllCapsRecursive(binding.credit, allCaps)
     }
 
     /**
@@ -1372,11 +1365,11 @@ class VideoView @JvmOverloads constructor(
         // unchanged.
         if (scaleValue != null && scaleValue!!.toFloat() > -1f) {
             val scale = scaleValue!!.toFloat()
-            ViewUtils.applyScale(binding.header1, scale, fromQuickView)
-            ViewUtils.applyScale(binding.header2, scale, fromQuickView)
-            ViewUtils.applyScale(binding.caption, scale, fromQuickView)
-            ViewUtils.applyScale(binding.pageNumber, scale, fromQuickView)
-            ViewUtils.applyScale(binding.credit, scale, fromQuickView)
+            ViewUtils.scaleViewText(binding.header1, scale, fromQuickView)
+            ViewUtils.scaleViewText(binding.header2, scale, fromQuickView)
+            ViewUtils.scaleViewText(binding.caption, scale, fromQuickView)
+            ViewUtils.scaleViewText(binding.pageNumber, scale, fromQuickView)
+            ViewUtils.scaleViewText(binding.credit, scale, fromQuickView)
         }
     }
 
@@ -1386,9 +1379,9 @@ class VideoView @JvmOverloads constructor(
      * @param space space to be applied
      */
     fun setLineSpacing(space: Float) {
-        ViewUtils.applyLineSpacing(context, binding.header1, space)
-        ViewUtils.applyLineSpacing(context, binding.header2, space)
-        ViewUtils.applyLineSpacing(context, binding.caption, space)
+        ViewUtils.scaleLineSpacing(context, binding.header1, space)
+        ViewUtils.scaleLineSpacing(context, binding.header2, space)
+        ViewUtils.scaleLineSpacing(context, binding.caption, space)
     }
 
     fun setAnnotationEnabled(enableAnnotation: Boolean) {
@@ -1401,41 +1394,41 @@ class VideoView @JvmOverloads constructor(
     }
 
     override fun setExtConceptQuestion(v: ConceptCheck) {
-        binding.nvpQuestionView.setValue(v)
+        binding.nvpQuestionCardView.setValue(v)
     }
 
     private fun setQuestionCardThemeColors(readingTheme: ReadingTheme) {
-        binding.nvpQuestionView.setCardColors(readingTheme.cardBackgroundColor, readingTheme.cardBorderColor)
-        binding.nvpQuestionView.setTextColor(readingTheme.primaryTextColor)
-        binding.nvpQuestionView.setOptionColors(readingTheme.optionBackgroundColor, readingTheme.optionBorderColor, readingTheme.optionSelectedColor)
-        binding.nvpQuestionView.setCompoundButtonTint(readingTheme.accentColor)
+        binding.nvpQuestionCardView.setBorderColors(readingTheme.layoutBackgroundColor, readingTheme.borderColor)
+        binding.nvpQuestionCardView.setTextColor(readingTheme.textColor)
+        binding.nvpQuestionCardView.setButtonColors(readingTheme.buttonPressed, readingTheme.buttonNotPressed, readingTheme.buttonTextColor)
+        binding.nvpQuestionCardView.setCompoundButtonTint(readingTheme.answerColor)
     }
 
-    override fun onPlayerError(throwable: Throwable?) {
+    override fun onError(throwable: Throwable) {
         embeddedPlayerActive = false
         //when the player has a issue its better to show thumbnail than player layout
         resetToThumbnail()
     }
 
     private fun resetToThumbnail() {
-        binding.playerContainer.visibility = View.GONE
-        binding.playerContainer.removeAllViews()
+        binding.frameSyleVikHolder.visibility = View.GONE
+        binding.frameSyleVikHolder.removeAllViews()
 
         //resetHidden view
         binding.nvpTranscriptView.visibility = View.GONE
-        binding.nvpQuestionView.visibility = View.GONE
-        binding.nvpTranscriptView.reset()
-        binding.nvpQuestionView.reset()
+        binding.nvpQuestionCardView.visibility = View.GONE
+        binding.nvpTranscriptView.setTranscriptPosition(0)
+        binding.nvpQuestionCardView.reset()
         embeddedPlayerActive = false
         binding.videoMcqView.visibility = GONE
-        binding.mcqPlayIcon.visibility = GONE
-        binding.mcqLayout.visibility = GONE
+        binding.videoMcqOverlayIcon.visibility = GONE
+        binding.frameSyleVikHolderMcq.visibility = GONE
         binding.frameImageViewHolder.visibility = View.VISIBLE
         binding.figVideoThumbnail.visibility = View.VISIBLE
         if (!embeddedPlayerActive) {
             binding.videoOverlayIcon.visibility = View.VISIBLE
         }
-        binding.thumbnailLayout.visibility = View.VISIBLE
+        binding.frameImageViewHolder.visibility = View.VISIBLE
         // The context is cast to Activity, and the thumbnail is reloaded only while that activity
         // is not destroyed.
         if (!((context as Activity).isDestroyed)) {
@@ -1456,13 +1449,13 @@ class VideoView @JvmOverloads constructor(
         // playback behave.
         this.cacheOnly = holder?.isCacheOnly() ?: false
         currentVideo = videoElement
-        videoElement.setParentResourceId(videoElement.resourceid)
-        setTag(R.string.resource_id, videoElement.resourceid)
+        videoElement.setParentResourceId(videoElement.resourceId)
+        setTag(R.string.resource_id, videoElement.resourceId)
 
         // holder must be stored before updateAccessibilityText and the text binding below, because
         // they read it.
         this.holder = holder
-        val list = videoElement.titles
+        val list = videoElement.children
         binding.figVideoThumbnail.layoutParams?.let {
             it.height = context.resources.getDimensionPixelSize(R.dimen.nvp_player_height)
             binding.figVideoThumbnail.layoutParams = it
@@ -1487,44 +1480,44 @@ class VideoView @JvmOverloads constructor(
             binding.header1.visibility = View.GONE
             binding.header2.visibility = View.GONE
         }
-        binding.headerLayout.setTag(R.string.is_single_h4_tag, videoElement.isLocked)
+        binding.linearHeader.setTag(R.string.is_single_h4_tag, videoElement.isLocked)
         binding.figVideoThumbnail.setTag(R.string.tag_element, videoElement)
         binding.figVideoThumbnail.setTag(R.string.img_src, videoElement.thumbnailUrl)
         if ("divWidgetVideoMcq".equals(videoElement.className, true)) {
             binding.videoMcqView.visibility = VISIBLE
-            binding.mcqPlayIcon.visibility = VISIBLE
+            binding.videoMcqOverlayIcon.visibility = VISIBLE
             binding.videoMcqView.setTag(R.string.tag_element, videoElement)
-            binding.mcqLayout.visibility = View.VISIBLE
+            binding.frameSyleVikHolderMcq.visibility = View.VISIBLE
             binding.figVideoThumbnail.visibility = View.GONE
             binding.videoOverlayIcon.visibility = View.GONE
-            binding.thumbnailLayout.visibility = View.GONE
+            binding.frameImageViewHolder.visibility = View.GONE
             loadThumbnail(videoElement, binding.videoMcqView)
         } else {
             binding.videoMcqView.visibility = GONE
-            binding.mcqPlayIcon.visibility = GONE
-            binding.mcqLayout.visibility = View.GONE
+            binding.videoMcqOverlayIcon.visibility = GONE
+            binding.frameSyleVikHolderMcq.visibility = View.GONE
             binding.figVideoThumbnail.visibility = View.VISIBLE
             if (!embeddedPlayerActive) {
                 binding.videoOverlayIcon.visibility = View.VISIBLE
             }
-            binding.thumbnailLayout.visibility = View.VISIBLE
+            binding.frameImageViewHolder.visibility = View.VISIBLE
             loadThumbnail(videoElement, binding.figVideoThumbnail)
         }
         // Rounded clipping, background and card radius apply only to embedded videos that are not
         // MCQ. Other videos get square corners.
         binding.videoContainer.clipToOutline = embedded && videoElement.className != "divWidgetVideoMcq"
         binding.videoContainer.background = if (embedded && videoElement.className != "divWidgetVideoMcq") ContextCompat.getDrawable(binding.videoContainer.context, R.drawable.altair_rounded_corners_16dp) else null
-        binding.videoCard.radius = if (embedded && videoElement.className != "divWidgetVideoMcq") binding.videoCard.context.resources.getDimension(R.dimen.nvp_card_corner_radius) else 0f
-        binding.videoCard.setCardBackgroundColor(Color.TRANSPARENT)
-        val list1 = videoElement.titles
+        binding.cardViewParent.radius = if (embedded && videoElement.className != "divWidgetVideoMcq") binding.cardViewParent.context.resources.getDimension(R.dimen.nvp_card_corner_radius) else 0f
+        binding.cardViewParent.setCardBackgroundColor(Color.TRANSPARENT)
+        val list1 = videoElement.children
         val s1 = videoElement.className
         updateAccessibilityText(list1, s1)
         if (holder != null) {
-            holder.registerView(binding.videoRootLayout, videoElement)
+            holder.bindElementStyle(binding.videoRootLayout, videoElement)
         }
-        val description = videoElement.caption
+        val description = videoElement.extras.getOrNull(0)
         bindTextElement(holder, description, binding.caption)
-        val credit = videoElement.credit
+        val credit = videoElement.extras.getOrNull(1)
         bindTextElement(holder, credit, binding.credit)
 
         if (!embedded) {
@@ -1539,8 +1532,8 @@ class VideoView @JvmOverloads constructor(
         val diagonal = sqrt((xInches * xInches + yInches * yInches).toDouble())
         isTablet = diagonal >= 7
 
-        chapter = videoElement.chapter ?: chapter ?: interactiveTap?.findChapterAndTranscripts(videoElement)?.first
-        transcripts = videoElement.transcripts ?: transcripts ?: interactiveTap?.findChapterAndTranscripts(videoElement)?.second
+        chapter = videoElement.chapter ?: chapter ?: interactiveTap?.loadChaptersAndTranscripts(videoElement)?.first
+        transcripts = videoElement.transcripts ?: transcripts ?: interactiveTap?.loadChaptersAndTranscripts(videoElement)?.second
         fullScreenState = videoElement.isTranscriptVisible
         binding.pageNumber.visibility = View.GONE
         binding.header1.setOnClickListener(this)
@@ -1561,22 +1554,22 @@ class VideoView @JvmOverloads constructor(
         binding.nvpTranscriptView.setTranscript(videoElement.transcripts)
         binding.nvpTranscriptView.setTranscriptCallback(this)
         if (videoStat != null) {
-            val selectedLang = videoStat!!.transcriptOption
+            val selectedLang = videoStat!!.selectedTranscript
             if (selectedLang != null) {
                 val transcriptPosition = selectedLang.position
-                binding.nvpTranscriptView.selectTranscript(transcriptPosition)
+                binding.nvpTranscriptView.setTranscriptPosition(transcriptPosition)
             }
         }
         //if the state is transcript then the transcript view will be visible only over player is visible
         binding.nvpTranscriptView.visibility = if (videoStat != null && videoStat!!.isTranscriptVisible) View.VISIBLE else View.GONE
 
-        binding.nvpQuestionView.setMode(0)
-        binding.nvpQuestionView.setListener(this)
+        binding.nvpQuestionCardView.setMode(0)
+        binding.nvpQuestionCardView.setListener(this)
 
         // A rebind of the video that owns the shared player restores it in place, keeping its
         // stat. Offline, the player is released and the thumbnail is shown instead.
-        if (videoElement.resourceid == ExoPlayerManager.activePlayerId() && embedded && videoElement.className != "divWidgetVideoMcq") {
-            binding.playerContainer.visibility = View.VISIBLE
+        if (videoElement.resourceId == ExoPlayerManager.getTag() && embedded && videoElement.className != "divWidgetVideoMcq") {
+            binding.frameSyleVikHolder.visibility = View.VISIBLE
             binding.frameImageViewHolder.visibility = View.GONE
             binding.videoOverlayIcon.visibility = View.GONE
             if (!cacheOnly)
@@ -1617,27 +1610,27 @@ class VideoView @JvmOverloads constructor(
             }
         }
         val description = desc.toString()
-        holder?.setAccessibilityLabels(binding.figVideoThumbnail, description)
-        holder?.setAccessibilityLabels(binding.videoMcqView, description)
-        holder?.setAccessibilityLabels(binding.mcqPlayIcon, description)
-        AccessibilityUtils.setDescription(binding.videoOverlayIcon, description)
+        holder?.setAccessibilityLabel(binding.figVideoThumbnail, description)
+        holder?.setAccessibilityLabel(binding.videoMcqView, description)
+        holder?.setAccessibilityLabel(binding.videoMcqOverlayIcon, description)
+        binding.videoOverlayIcon.contentDescription = description
     }
 
     private fun applyPlayerTheme(readingTheme: ReadingTheme, embeddedVideoPlayer: NVPEmbeddedView) {
-        embeddedVideoPlayer.setThumbnailOverlayTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setPlayButtonColors(readingTheme.playButtonColor, readingTheme.iconColor)
-        embeddedVideoPlayer.setPlayerBackground(readingTheme.playerBackgroundColor)
-        embeddedVideoPlayer.setSettingIconTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setTranscriptButtonTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setCCButtonTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setAudioDescriptionButtonButtonTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setCastButtonTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setToggleButtonTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setPipIconTint(readingTheme.iconColor)
-        embeddedVideoPlayer.setSeekBarColors(readingTheme.seekBarPlayedColor, readingTheme.seekBarTrackColor)
-        embeddedVideoPlayer.setControlColors(readingTheme.controlBackgroundColor, readingTheme.controlForegroundColor, readingTheme.controlBorderColor, readingTheme.controlTextColor)
-        embeddedVideoPlayer.setProgressTextColor(readingTheme.progressTextColor)
-        embeddedVideoPlayer.setSettingsMenuColors(readingTheme.menuBackgroundColor, readingTheme.menuTextColor, readingTheme.menuSelectedColor, readingTheme.menuDividerColor, readingTheme.primaryTextColor, readingTheme.menuIconColor)
+        embeddedVideoPlayer.setThumbnailOverlayTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setIconAndBackgroundTint(readingTheme.plaIconTint, readingTheme.playIconBgTintInfo)
+        embeddedVideoPlayer.setPlayerBackground(readingTheme.playerBackGround)
+        embeddedVideoPlayer.setSettingIconTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setTranscriptButtonTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setCCButtonTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setAudioDescriptionButtonButtonTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setCastButtonTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setToggleButtonTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setPipIconTint(readingTheme.plaIconTint)
+        embeddedVideoPlayer.setSeekBarColors(readingTheme.seekbarProgressColor, readingTheme.seekbarProgressBgColor, readingTheme.conceptCheckInnerIconTint, readingTheme.internalConceptCheckTintColor)
+        embeddedVideoPlayer.updateEmbeddedProgressBarTints(readingTheme.progressBarBg, readingTheme.progressTint)
+        embeddedVideoPlayer.setProgressTextColor(readingTheme.timeCounter)
+        embeddedVideoPlayer.setPopupColors(readingTheme.nvpOptionBgColor, readingTheme.nvpOptionIconTintColor, readingTheme.nvpOptionSwitchTrackColor, readingTheme.nvpOptionSwitchThumbColor, readingTheme.textColor, readingTheme.nvpOptionDividerColor)
     }
 
     /**
@@ -1646,21 +1639,19 @@ class VideoView @JvmOverloads constructor(
      * @param text
      */
     private fun bindTitle(text: Text, holder: ElementViewHolder?, title: MathMlTextView) {
-        text.setParentResourceId(currentVideo?.resourceid)
+        text.setParentResourceId(currentVideo?.resourceId)
         val titleContent = text.text
         if (titleContent != null) {
             if (text.text.isNotEmpty()) {
-                val span = ViewUtils.parseText(titleContent, parseListener)
-                val spannableString1 = ViewUtils.buildSpannable(context, span, null, interactiveTap, themeMode, holder?.linkListener)
+                val span = ViewUtils.processFootnotes(titleContent, parseListener)
+                val spannableString1 = ViewUtils.buildLinkedTextFromHtml(context, span, null, interactiveTap, themeMode, holder?.designVariant)
                 title.setLinkTextColor(Color.TRANSPARENT)
                 title.movementMethod = LinkMovementMethod.getInstance()
                 title.setTag(R.string.tag_element, text)
                 title.setText(spannableString1, TextView.BufferType.SPANNABLE)
                 title.visibility = View.VISIBLE
-                title.setResourceId(text.resourceid)
-                if (holder != null && !holder.handleTextView(context, text, title)) {
-                    holder.bindTextView(null, title, text, "TextViewHolder")
-                }
+                title.setResourceId(text.resourceId)
+                holder?.applyListMarker(null, title, text, "TextViewHolder")
             } else {
                 title.visibility = View.GONE
             }
@@ -1670,8 +1661,8 @@ class VideoView @JvmOverloads constructor(
     }
 
     private fun setTranscriptViewThemeColors(readingTheme: ReadingTheme) {
-        binding.nvpTranscriptView.setCardColors(readingTheme.cardBackgroundColor, readingTheme.cardBorderColor)
-        binding.nvpTranscriptView.setTextColors(readingTheme.primaryTextColor, readingTheme.secondaryTextColor)
+        binding.nvpTranscriptView.setBackgroundColors(readingTheme.layoutBackgroundColor, readingTheme.borderColor)
+        binding.nvpTranscriptView.setTextColors(readingTheme.textColor, readingTheme.textHintColor)
         binding.nvpTranscriptView.setTranscriptIconTint(readingTheme.transcriptIconColor)
     }
 
@@ -1683,14 +1674,14 @@ class VideoView @JvmOverloads constructor(
     private fun setVideoProgress(videoData: Video) {
         // The guard keeps the division below away from zero and hides the bar when the position is
         // not within the video. For example, 30 of 120 gives 25%.
-        if (videoData.resumePosition > 0 && videoData.duration > 0 && videoData.resumePosition < videoData.duration) {
-            binding.videoProgressBar.visibility = View.VISIBLE
-            binding.videoProgressText.visibility = View.VISIBLE
-            binding.videoProgressText.text = CiteUtils.formatDuration(videoData.resumePosition) + " / " + CiteUtils.formatDuration(videoData.duration)
-            binding.videoProgressBar.progress = (videoData.resumePosition * 100 / videoData.duration).toInt()
+        if (videoData.position > 0 && videoData.duration > 0 && videoData.position < videoData.duration) {
+            binding.videoProgress.visibility = View.VISIBLE
+            binding.duration.visibility = View.VISIBLE
+            binding.duration.text = CiteUtils.formatDuration(videoData.position) + " / " + CiteUtils.formatDuration(videoData.duration)
+            binding.videoProgress.progress = (videoData.position * 100 / videoData.duration).toInt()
         } else {
-            binding.videoProgressBar.visibility = View.GONE
-            binding.videoProgressText.visibility = View.GONE
+            binding.videoProgress.visibility = View.GONE
+            binding.duration.visibility = View.GONE
         }
     }
 
@@ -1700,7 +1691,7 @@ class VideoView @JvmOverloads constructor(
      * @param selectableTextView
      */
     private fun setDefaultColorAndListener(selectableTextView: SelectableTextView) {
-        selectableTextView.setDefaultSelectionColor(ViewUtils.getDefaultSelectionColor(appDesignType))
+        selectableTextView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(appDesignType))
         selectableTextView.setThemeMode(holder?.themeMode ?: 1)
         selectableTextView.setOnLongClickListener(this)
         selectableTextView.setOnClickListener(this)
@@ -1729,17 +1720,23 @@ class VideoView @JvmOverloads constructor(
     /**
      * Stat changes reach the transcript search, so a rebuilt view shows the same query and count.
      */
-    override fun onVideoStatChanged(videoStat: VideoStat) {
+    override fun updateTranscriptStat(videoStat: VideoStat) {
 
         this.videoStat = videoStat
-        binding.nvpTranscriptView.setSearchState(videoStat.searchText, videoStat.searchResultCount)
+        binding.nvpTranscriptView.setSearch(videoStat.searchText, videoStat.highlightedCount)
     }
 
-    override fun onTranscriptSearchReset() {
-        binding.nvpTranscriptView.resetSearch()
+    override fun onTranscriptReset() {
+        binding.nvpTranscriptView.setSearch("", 0)
     }
 
-    override fun onPlayerPositionChanged(currentPosition: Long) {
+    override fun highlightTranscript(position: Int) {
+        if (binding.nvpTranscriptView.visibility == View.VISIBLE) {
+            binding.nvpTranscriptView.updateHighlight(false)
+        }
+    }
+
+    override fun seekTranscript(currentPosition: Long) {
         // The transcript is synced to the playback position only while it is visible.
         if (binding.nvpTranscriptView.visibility == View.VISIBLE) {
             binding.nvpTranscriptView.setNovyPlayerPosition(currentPosition)
@@ -1756,6 +1753,11 @@ class VideoView @JvmOverloads constructor(
 
     fun setTranscriptSearchEnabled(transcriptSearchEnabled: Boolean) {
         this.transcriptSearchEnabled = transcriptSearchEnabled
+    }
+
+    /** True when a link (clickable span) covers the character at offset. */
+    private fun SelectableTextView.isLinkAt(text: CharSequence, offset: Int): Boolean {
+        return text is Spanned && offset >= 0 && text.getSpans(offset, offset, ClickableSpan::class.java).isNotEmpty()
     }
 
     companion object {
