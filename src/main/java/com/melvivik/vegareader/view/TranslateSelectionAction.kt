@@ -46,7 +46,7 @@ internal class TranslateSelectionAction(
                 textLength = trimmedText.length.toString(),
                 bookTitle = DataManager.bookTitle,
             )
-            val vegaTranslationIntent = VegaTranslationActivity.newIntent(activity, theme, pageContentText)
+            val vegaTranslationIntent = VegaTranslationActivity.createIntent(activity, theme, pageContentText)
             // Selection is cleared before launch. On page 12 with a null highlight, nothing is
             // cleared.
             when (activity.currentPageNumber) {

@@ -2659,8 +2659,8 @@ public class ViewUtils {
         videoView.setAppDesignType(eventListener.getDesignVariant());
         videoView.setCustomViewHighlightListener(caustomHighlghtListener);
         videoView.setDynamicSize(dynamicSize);
-        videoView.setEmbedded(true);
-        videoView.bind(eventListener, (Video) element);
+        videoView.setEmbeddedVideo(true);
+        videoView.bindVideo(eventListener, (Video) element);
         rootContainer.addView(videoView);
     }
 

@@ -135,6 +135,9 @@ class VideoView @JvmOverloads constructor(
     private var appDesignType = DesignType.DESIGN_1
     private var highlightConfig: HighlightConfig? = null
     private var embedded = false
+    private var focusedInParent = false
+    private var displayTextAboveVideo = false
+    private var dynamicSize = false
     private var transcriptSearchEnabled = false
     private val videoUrlPattern = "([^\\s]+(\\.(?i)(m4v|mp4))$)"
     private val binding: PageRowVideoBinding = PageRowVideoBinding.inflate(LayoutInflater.from(context), this, true)
@@ -1047,7 +1050,7 @@ class VideoView @JvmOverloads constructor(
      * @param holder
      * @param citPageNumber
      */
-    fun bindPageNumber(holder: ElementViewHolder?, citPageNumber: CitPageNumber) {
+    fun updateCitePageNumber(holder: ElementViewHolder?, citPageNumber: CitPageNumber) {
         if (holder != null) {
             holder.applyCitPageNumber(currentVideo?.resourceId, currentVideo?.tags, citPageNumber, binding.pageNumber)
         }
@@ -1232,7 +1235,7 @@ class VideoView @JvmOverloads constructor(
         return null
     }
 
-    fun clearHighlights() {
+    fun clearHighlightSelection() {
         binding.viewHighlightImage.visibility = View.GONE
         var i = 0
         val size: Int = binding.videoRootLayout.childCount
@@ -1262,6 +1265,20 @@ class VideoView @JvmOverloads constructor(
 
     fun setEmbeddedVideo(isEmbedded: Boolean) {
         embedded = isEmbedded
+    }
+
+    // Set by ViewUtils.createVideoView for a video inside another element (worked example).
+    fun setIsFocused(isFocused: Boolean) {
+        focusedInParent = isFocused
+    }
+
+    fun setDisplayTextAboveVideo(displayTextAboveVideo: Boolean) {
+        this.displayTextAboveVideo = displayTextAboveVideo
+    }
+
+    /** A dynamic size keeps the thumbnail's own height instead of the fixed player height. */
+    fun setDynamicSize(dynamicSize: Boolean) {
+        this.dynamicSize = dynamicSize
     }
 
     fun setFromQuickView(fromQuickView: Boolean) {
@@ -1456,7 +1473,7 @@ class VideoView @JvmOverloads constructor(
         // they read it.
         this.holder = holder
         val list = videoElement.children
-        binding.figVideoThumbnail.layoutParams?.let {
+        if (!dynamicSize) binding.figVideoThumbnail.layoutParams?.let {
             it.height = context.resources.getDimensionPixelSize(R.dimen.nvp_player_height)
             binding.figVideoThumbnail.layoutParams = it
         }
