@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.playback2.DelegatingPlayerListener
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 import com.dratetia.aquila.media.audio.Track
 import com.dratetia.assessment.R
 import com.dratetia.assessment.audio.model.RecordInfo
@@ -69,7 +69,7 @@ class RecordedAdapter internal constructor(
                 val viewHolder = it as RecordViewHolder?
                 viewHolder?.audioPlayerView?.currentPlaybackState = PlaybackState.STATE_NONE
                 viewHolder?.audioPlayerView?.resetProgress()
-                viewHolder?.audioPlayerView?.totalDuration = MediaDurations.getDurationMillis(context, filePath)
+                viewHolder?.audioPlayerView?.setTotalDuration(MediaDurations.getDurationMillis(context, filePath))
             }
         }
 
@@ -118,7 +118,7 @@ class RecordedAdapter internal constructor(
                 holder.audioPlayerView.playBack = playBack
                 holder.audioPlayerView.resetProgress()
                 filePath = recordInfo.filePath.toString()
-                holder.audioPlayerView.totalDuration = MediaDurations.getDurationMillis(context, filePath)
+                holder.audioPlayerView.setTotalDuration(MediaDurations.getDurationMillis(context, filePath))
 
             } else {
                 holder.fileNameText.setTextColor(ContextCompat.getColor(context, android.R.color.black))

@@ -48,7 +48,7 @@ open class LineNumberTextView @JvmOverloads constructor(
                 if (text is Spannable) {
                     val oldSpans = text.getSpans(0, text.length, NumberedMarginSpan::class.java)
                     for (span in oldSpans) {
-                        span.color = value
+                        span.setColor(value)
                     }
                 }
                 invalidate()
@@ -63,7 +63,7 @@ open class LineNumberTextView @JvmOverloads constructor(
                 if (text is Spannable) {
                     val oldSpans = text.getSpans(0, text.length, NumberedMarginSpan::class.java)
                     for (span in oldSpans) {
-                        span.backgroundColor = value
+                        span.setBackgroundColor(value)
                     }
                 }
                 invalidate()

@@ -514,4 +514,16 @@ public class Figure extends Element {
     public void setCredit(Text creditText) {
         this.creditText = creditText;
     }
+
+    public Text getCaptionText() {
+        return captionText;
+    }
+
+    public Text getCreditText() {
+        return creditText;
+    }
+
+    public String getImageSrc() {
+        return imageUrl;
+    }
 }

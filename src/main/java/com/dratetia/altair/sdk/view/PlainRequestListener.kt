@@ -14,10 +14,10 @@ import com.dratetia.altair.sdk.model.Figure
  */
 class PlainRequestListener(private val figure: Figure, private val view: FigureView) : RequestListener<Drawable> {
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // The figure becomes interactive on both success and failure.
@@ -33,7 +33,7 @@ class PlainRequestListener(private val figure: Figure, private val view: FigureV
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         figure.isInteractive = true

@@ -16,27 +16,27 @@ class ResizingRequestListener(private val figure: Figure, private val view: Figu
 
     private fun resizeImageView(figureView: FigureView) {
 
-        FigureView.binding(figureView).image.layoutParams.width = FigureView.binding(figureView).imageContainer.width
-        FigureView.binding(figureView).image.layoutParams.height = FigureView.binding(figureView).imageContainer.height
+        FigureView.binding(figureView).imgFigure.layoutParams.width = FigureView.binding(figureView).frameImageViewHolder.width
+        FigureView.binding(figureView).imgFigure.layoutParams.height = FigureView.binding(figureView).frameImageViewHolder.height
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
+        resource: Drawable,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // The figure becomes interactive whether loading succeeds or fails.
         figure.isInteractive = true
         // The post with zero delay runs the resize on a later main-loop turn, so the container's
         // width and height are read after layout.
-        FigureView.binding(view).imageContainer.postDelayed({
+        FigureView.binding(view).frameImageViewHolder.postDelayed({
             resizeImageView(view)
         }, 0)
 
 
-        ViewUtils.tintImageView(FigureView.binding(view).imageView)
+        ViewUtils.tintImageView(FigureView.binding(view).imgFigure)
         val listener = FigureView.getTextSelectionListenerOf(view)
         listener?.showDialog(FigureView.getHolder(view))
 
@@ -47,7 +47,7 @@ class ResizingRequestListener(private val figure: Figure, private val view: Figu
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         figure.isInteractive = true
