@@ -7,6 +7,7 @@ import com.dratetia.altair.sdk.annotations.modal.Content;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app.content.view.ParseUtils;
 
@@ -40,6 +41,16 @@ public abstract class Element extends CITElement {
     private List<String> tags;
     private boolean bordered;
     private boolean locked;
+    /** Style properties a container hands to its items (PoetryView sets its lines' from the poem's). */
+    private Map<String, String> inheritedProperties;
+
+    public Map<String, String> getInheritedProperties() {
+        return inheritedProperties;
+    }
+
+    public void setInheritedProperties(Map<String, String> inheritedProperties) {
+        this.inheritedProperties = inheritedProperties;
+    }
 
     public String getFootnote() {
         return footnote;

@@ -361,11 +361,11 @@ public class ViewUtils {
 
             // "◳" is the glyph popover links get appended. Read-along offsets are mapped only when
             // the text has math, images or such a glyph and the Text carries MathML alt text.
-            if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("◳") || text.getImageList().size() > 0) && text.getMathml() != null && text.getMathml().getAltText() != null) {
+            if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("◳") || text.getImageList().size() > 0) && text.getMathml() != null && text.getMathml().getMathmlText() != null) {
 
                 SyleVikSpotlight.mapMathOffsets(text.getMathml(), text2, text.getMathParams());
 
-                SyleVikSpotlight.mapSentences(text2, text.getMathml().getAltText(), text);
+                SyleVikSpotlight.mapSentences(text2, text.getMathml().getMathmlText(), text);
 
                 textView.setOffset(text.getStartRange());
                 textView.setSyleVikWordOffset(text.getIndexMap());
@@ -3645,10 +3645,10 @@ public class ViewUtils {
                     // already marked.
                     addHyperLinks(eventListener.itemView.getContext(), html, contentText, mode, eventListener.studyToolListener);
 
-                    if ((listItem.getMathParams().size() > 0 || contentText.getText().toString().contains("◳") || listItem.getImageList().size() > 0) && listItem.getMathml() != null && listItem.getMathml().getAltText() != null) {
+                    if ((listItem.getMathParams().size() > 0 || contentText.getText().toString().contains("◳") || listItem.getImageList().size() > 0) && listItem.getMathml() != null && listItem.getMathml().getMathmlText() != null) {
                         SyleVikSpotlight.mapMathOffsets(listItem.getMathml(), text2, listItem.getMathParams());
 
-                        SyleVikSpotlight.mapSentences(text2, listItem.getMathml().getAltText(), listItem);
+                        SyleVikSpotlight.mapSentences(text2, listItem.getMathml().getMathmlText(), listItem);
                         contentText.setOffset(listItem.getStartRange());
                         contentText.setSyleVikWordOffset(listItem.getIndexMap());
                         contentText.setSentenceMathmlOffset(listItem.getEndRange());

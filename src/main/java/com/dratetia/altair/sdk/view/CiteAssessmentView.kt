@@ -126,15 +126,15 @@ class CiteAssessmentView(
     }
 
     private fun loadFigureImage(context: Context, imageView: ImageView?, figureElement: Figure) {
-        if (!figureElement.image.isNullOrBlank()) {
+        if (!figureElement.imageSrc.isNullOrBlank()) {
             imageView!!.visibility = View.VISIBLE
 
             // If GIF
-            if (figureElement.image.endsWith(".gif")) {
+            if (figureElement.imageSrc.endsWith(".gif")) {
                 val options: RequestBuilder<GifDrawable> =
                     Glide.with(context)
                         .asGif()
-                        .load(figureElement.image)
+                        .load(figureElement.imageSrc)
                         .onlyRetrieveFromCache(shouldDisableNetwork)
                 options.listener(FigureGifLoadListener(figureElement))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -144,7 +144,7 @@ class CiteAssessmentView(
             } else {
                 val options: RequestBuilder<Drawable> =
                     Glide.with(context)
-                        .load(figureElement.image)
+                        .load(figureElement.imageSrc)
                         .onlyRetrieveFromCache(shouldDisableNetwork)
                 val placeholder = R.drawable.book_placeholder
                 options.placeholder(placeholder).error(placeholder)
@@ -187,8 +187,8 @@ class CiteAssessmentView(
     private fun launchAssessment(assessmentType: String, position: Int) {
         // Title and description are copied before the lookup because the assessments map is read
         // by title.
-        assessmentDivElement.title = figureElement.pearsonDivElement.title
-        assessmentDivElement.description = figureElement.pearsonDivElement.description
+        assessmentDivElement.title = figureElement.media.assessmentItem
+        assessmentDivElement.description = figureElement.media.assessment
         val storedData: EmbeddedAssessmentData? =
             assessmentDivElement.assessments[assessmentDivElement.title]
         // Only these four labels bind the embedded assessment; any other label does nothing.
@@ -273,7 +273,7 @@ class CiteAssessmentView(
         when {
             // A blank image string still takes this branch; loadFigureImage then hides the figure
             // view.
-            figureElement.image != null -> {
+            figureElement.imageSrc != null -> {
                 figureView?.setVisibility(View.VISIBLE)
                 launcherButton?.setVisibility(View.GONE)
                 if (!figureElement.attribution.isNullOrBlank()) {
@@ -302,11 +302,11 @@ class CiteAssessmentView(
 
         // dataItemType wins over dataType. If neither is set, the holder and launcher keep the
         // visibility chosen by the figure branch above.
-        if (null != figureElement.pearsonDivElement.dataItemType) {
+        if (null != figureElement.media.itemType) {
             val buttonLabel: String =
-                getItemTypeLabel(context, figureElement.pearsonDivElement.dataItemType)
+                getItemTypeLabel(context, figureElement.media.itemType)
 
-            applyDataItemType(assessmentDivElement, figureElement.pearsonDivElement.dataItemType)
+            applyDataItemType(assessmentDivElement, figureElement.media.itemType)
             attachEmbeddedWrapper()
             if (buttonLabel.equals("Write Journal", ignoreCase=true) || buttonLabel.equals("Assessment Item",ignoreCase=true) || buttonLabel.equals("Answer Multiple Choice Question",ignoreCase = true)
                 || buttonLabel.equals("Tdx Assessment Item", ignoreCase=true)) {
@@ -318,17 +318,17 @@ class CiteAssessmentView(
                 launcherButton?.setText(buttonLabel)
                 embeddedHolderView?.setVisibility(View.GONE)
             }
-        } else if (null != figureElement.pearsonDivElement.dataType) {
+        } else if (null != figureElement.media.type) {
             val buttonLabel: String =
-                getItemTypeLabel(context, figureElement.pearsonDivElement.dataType)
+                getItemTypeLabel(context, figureElement.media.type)
 
-            applyDataItemType(assessmentDivElement, figureElement.pearsonDivElement.dataType)
+            applyDataItemType(assessmentDivElement, figureElement.media.type)
             attachEmbeddedWrapper()
             // Only tdxAssessmentItem and assessmentItem get past this check, in any letter case,
             // but getItemTypeLabel matches case-sensitively. So "AssessmentItem" passes here, gets
             // the quiz label, and shows the launcher button instead of the embedded view.
-            if ("tdxAssessmentItem".equals(figureElement.pearsonDivElement.dataType, ignoreCase = true) || "assessmentItem".equals(
-                    figureElement.pearsonDivElement.dataType,
+            if ("tdxAssessmentItem".equals(figureElement.media.type, ignoreCase = true) || "assessmentItem".equals(
+                    figureElement.media.type,
                     ignoreCase = true
                 )
             ) {
@@ -353,8 +353,8 @@ class CiteAssessmentView(
             // Without an action listener the click does nothing. Title and description are copied
             // again because another bind may have changed them.
             if (elementViewHolder.studyToolListener != null) {
-                assessmentDivElement.title = figureElement.pearsonDivElement.title
-                assessmentDivElement.description = figureElement.pearsonDivElement.description
+                assessmentDivElement.title = figureElement.media.assessmentItem
+                assessmentDivElement.description = figureElement.media.assessment
                 val clickListener: ElementActionListener =
                     elementViewHolder.studyToolListener
                 clickListener.onElementClicked(assessmentDivElement)
@@ -429,7 +429,7 @@ class CiteAssessmentView(
         ): Boolean {
             // Set only on success and never cleared here, so a later failed load leaves it true.
             // Returning false lets Glide still place the resource into the target.
-            figure.interactive = true
+            figure.isInteractive = true
             return false
         }
     }
@@ -452,7 +452,7 @@ class CiteAssessmentView(
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            figure.interactive = true
+            figure.isInteractive = true
             return false
         }
     }
@@ -466,16 +466,16 @@ class CiteAssessmentView(
             // Storing is skipped only when isVisible3 is set and no assessment has been stored
             // yet. visible2 is cleared either way, but not when contentListener is null, because
             // that case returns first.
-            if (!(assessmentDivElement.isVisible3 && assessmentDivElement.assessments.isEmpty())) {
+            if (!(assessmentDivElement.isVisible && assessmentDivElement.assessments.isEmpty())) {
                 assessmentDivElement.assessments[embeddedAssessmentData.assessmentId] = embeddedAssessmentData
                 embeddedAssessmentData.userInput?.let { userInput ->
                     val studyContent = StringHolder()
                     studyContent.second = userInput
-                    studyContent.first = embeddedAssessmentData.assessmentId
+                    studyContent.setFirst(embeddedAssessmentData.assessmentId)
                     elementViewHolder.contentCallback?.onAccountDataLoaded(studyContent)
                 }
             }
-            assessmentDivElement.visible2 = false
+            assessmentDivElement.isVisible = false
         }
     }
 

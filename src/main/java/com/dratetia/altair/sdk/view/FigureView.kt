@@ -132,6 +132,8 @@ class FigureView @JvmOverloads constructor(
         applyScale()
     }
 
+    fun bindFigure(holder: ElementViewHolder, figure: Figure) = bind(holder, figure)
+
     private fun bindText(text: Text?, holder: ElementViewHolder, targetView: MathMlTextView, isCaption: Boolean) {
         val raw = text?.getText()
         if (text == null || raw.isNullOrBlank()) {

@@ -187,7 +187,7 @@ class PoetryView @JvmOverloads constructor(
         count.setText(textContent.getIndent().toString())
         val numberTv = MathMlTextView(context)
         numberTv.layoutParams = textLp
-        holder?.applyTextAppearance(numberTv, count)
+        holder?.applyTextContent(numberTv, count)
         numberTv.gravity = Gravity.CENTER or Gravity.BOTTOM
         numberTv.text = count.getText()
         viewGroup.addView(tv)
@@ -872,7 +872,7 @@ class PoetryView @JvmOverloads constructor(
                     text.getMathml(), rawText, text.getMathParams()
                 )
                 SyleVikSpotlight
-                    .applyWordOffsets(rawText, text.getMathml().syleVikMathmlList, text)
+                    .mapSentences(rawText, text.getMathml().mathmlText, text)
                 textView.setOffset(text.getStartRange())
                 textView.setSyleVikWordOffset(text.getIndexMap())
                 textView.setSentenceMathmlOffset(text.getEndRange())

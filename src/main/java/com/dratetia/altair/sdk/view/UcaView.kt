@@ -34,7 +34,7 @@ import com.dratetia.altair.sdk.util.MathMlTextView
 import com.dratetia.altair.sdk.util.ViewUtils
 import app.model3.CitPageNumber
 import app.content.view.CiteConstants as ColorDefaults
-import common.DeviceChecker
+import app.content.view.PinchZoomDetector as DeviceChecker
 import cite.reader.GlobalState as FeatureGate
 import gl.CursorStateListener as OnCursorStateChangedListener
 import app.pagerow.UcaLayoutBinding
@@ -806,7 +806,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
      * is disabled.
      */
     private fun handleDeviceCheckAndLongClickState(): Boolean {
-        if (DeviceChecker.isRestricted()) {
+        if (DeviceChecker.isPinching()) {
             return true
         }
 
@@ -891,7 +891,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             }
         }
         if (selectionStarted) {
-            listener?.onAllSelected()
+            listener?.dismissSelection()
         }
     }
 
@@ -1087,7 +1087,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // Hidden on every bind. showCitation fills the footer through the holder.
         binding.footerView?.visibility = View.GONE
 
-        holder?.bindAnnotations(binding.annotationsView, ucaElement)
+        holder?.bindElementStyle(binding.annotationsView, ucaElement)
 
         // Replaces the onClick(this) listener set above, so image taps go to onElementClicked.
         binding.imageView?.setOnClickListener { v ->

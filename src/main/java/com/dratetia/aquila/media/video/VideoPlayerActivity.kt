@@ -112,7 +112,7 @@ open class VideoPlayerActivity : AppCompatActivity(), PlayerHost, EndedListener 
         val title = source?.title
         titleTextView.isAccessibilityHeading = true
         // renderContent must return a Spannable here, or the cast throws before the title is set.
-        titleTextView.text = ParseUtil.formatSpannable(titleTextView.renderContent(title) as Spannable)
+        titleTextView.text = ParseUtil.removeUnderlines(titleTextView.renderContent(title) as Spannable)
         source?.also { source ->
             if (savedInstanceState == null) {
                 // YouTube sources get their own fragment starting at 0; every other source type
@@ -178,7 +178,7 @@ open class VideoPlayerActivity : AppCompatActivity(), PlayerHost, EndedListener 
         titleTextView.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
         supportFragmentManager.findFragmentById(R.id.container)?.let {
             if (it is VideoFragment) {
-                it.updatePipMode(isInPictureInPictureMode)
+                it.setPipMode(isInPictureInPictureMode)
             }
         }
     }
@@ -205,7 +205,7 @@ open class VideoPlayerActivity : AppCompatActivity(), PlayerHost, EndedListener 
     override fun openVideo(currentPosition: Long, totalDuration: Long, videoChapter: VideoChapter?, transcriptSearchText: String?, videoStat: VideoStat?, videoSource: VideoSource?, isFromFullScreen: Boolean, isToggle: Boolean) {
     }
 
-    override fun onLanguageToggled(language: String?, enabled: Boolean) {
+    override fun showVideoInfo(language: String?, enabled: Boolean) {
     }
 
     override fun setFullscreen(show: Boolean) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.listener.OnPositionSelectedListener
 import com.dratetia.aquila.basics.R
 import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
+import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.GuidedExampleContent
 import viewbinding.GuidedExampleBinding
 
@@ -90,15 +91,15 @@ class GuidedExampleView @JvmOverloads constructor(
         binding.list.adapter = adapter
 
         (binding.list.itemAnimator as SimpleItemAnimator).apply {
-            w(0L)
-            A(0L)
+            addDuration = 0L
+            removeDuration = 0L
         }
 
         binding.list.layoutManager =
             object : LinearLayoutManager(context, VERTICAL, false) {
-                override fun B(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }.apply {
-                U2(true)
+                stackFromEnd = true
             }
 
         val gestureDetector = GestureDetector(context, object : SwipeDetector() {
@@ -165,8 +166,8 @@ class GuidedExampleView @JvmOverloads constructor(
                 val subStep = subStepGroup.substeps[x]
                 // contentList must have at least one entry, or this throws. Substeps whose first
                 // content list is empty are left out.
-                if (subStep.contentList[0].contents.isNotEmpty()) {
-                    val content = subStep.contentList[0].contents[0]
+                if (subStep.contentList[0].inlineContents.isNotEmpty()) {
+                    val content = subStep.contentList[0].inlineContents[0]
                     // This changes the shared content objects. Only the first substep of a group
                     // can carry that group's separator.
                     content.showSeparator = x == 0 && subStepGroup.showSeparator
@@ -236,9 +237,9 @@ class GuidedExampleView @JvmOverloads constructor(
             } else {
                 // Position count is the item being hidden, because count was already decremented.
                 // It is rebound with false before the delayed removal.
-                val vh = binding.list.Z(count)
-                if (vh is GuidedExampleAdapter.MathMlViewHolder) {
-                    val viewHolder = binding.list.Z(count) as GuidedExampleAdapter.MathMlViewHolder
+                val vh = binding.list.findViewHolderForAdapterPosition(count)
+                if (vh is GuidedExampleAdapter.GuidedExampleViewHolder) {
+                    val viewHolder = binding.list.findViewHolderForAdapterPosition(count) as GuidedExampleAdapter.GuidedExampleViewHolder
                     val content: GuidedExampleContent = stepList[count]
                     viewHolder.bind(content, false)
                     animating = true
@@ -256,7 +257,7 @@ class GuidedExampleView @JvmOverloads constructor(
     }
 
     private fun refreshList() {
-        binding.list.v1(stepList.size)
+        binding.list.setItemViewCacheSize(stepList.size)
         adapter?.let {
             it.setSteps(stepList, count)
         }
@@ -305,15 +306,15 @@ class GuidedExampleView @JvmOverloads constructor(
 
         // titles and intro must each have at least one entry, or this throws.
         guidedExample.titles[0].inlineContents.run {
-            val parsedTitle: MutableList<GuidedExampleContent> = mutableListOf()
+            val parsedTitle: MutableList<Content> = mutableListOf()
 
             for (t in this) {
                 parsedTitle.add(GuidedExampleContent.from(t))
             }
             binding.title.setContent(parsedTitle)
         }
-        guidedExample.intro[0].contents.run {
-            val parsedIntro: MutableList<GuidedExampleContent> = mutableListOf()
+        guidedExample.intro[0].inlineContents.run {
+            val parsedIntro: MutableList<Content> = mutableListOf()
 
             for (i in this) {
                 parsedIntro.add(GuidedExampleContent.from(i))
@@ -328,7 +329,7 @@ class GuidedExampleView @JvmOverloads constructor(
             for (j in 0 until guidedExample.steps[i].substepGroups.size) {
                 var shouldIncrementStepCount = false
                 for (x in 0 until guidedExample.steps[i].substepGroups[j].substeps.size) {
-                    if (guidedExample.steps[i].substepGroups[j].substeps[x].contentList[0].contents.isNotEmpty()) {
+                    if (guidedExample.steps[i].substepGroups[j].substeps[x].contentList[0].inlineContents.isNotEmpty()) {
                         shouldIncrementStepCount = true
                         break
                     }

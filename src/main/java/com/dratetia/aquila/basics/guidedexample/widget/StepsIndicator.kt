@@ -154,7 +154,7 @@ class StepsIndicator @JvmOverloads constructor(
         class StepsViewHolder(binding: CircleProgressBinding) :
             RecyclerView.ViewHolder(binding.root) {
             val circleIndicator: CircleProgress =
-                binding.circleIndicator
+                binding.progress
         }
     }
 }

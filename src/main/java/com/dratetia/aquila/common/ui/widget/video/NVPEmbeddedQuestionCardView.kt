@@ -195,7 +195,7 @@ class NVPEmbeddedQuestionCardView constructor(context: Context, attrs: Attribute
         // The radius is truncated to whole pixels
         shape.cornerRadius = radius.toInt().toFloat()
         shape.mutate()
-        binding.relParent.background = shape
+        binding.root.background = shape
     }
 
     /**
@@ -275,7 +275,7 @@ class NVPEmbeddedQuestionCardView constructor(context: Context, attrs: Attribute
         )
         shape.setCornerRadius(radius.toInt().toFloat())
         shape.mutate()
-        binding.relParent.background = shape
+        binding.root.background = shape
     }
 
     fun setTextColor(i: Int) {
