@@ -560,7 +560,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
 	private static void expandSheet(final BottomSheetBehavior sheetBehavior, final RecyclerView optionsView,
 			final DialogInterface dialog)
 	{
-		sheetBehavior.R0(optionsView.getHeight());
+		sheetBehavior.setPeekHeight(optionsView.getHeight());
 	}
 	
 	private void onOptionSelected(View item)
@@ -1382,7 +1382,7 @@ public class VideoFragment extends Fragment implements DialogInterface.OnDismiss
 		{
 			for(int i = 0; i < transcripts.size(); i++)
 			{
-				transcripts.get(i).transcriptItemList = TranscriptParser.instance.parse(
+				transcripts.get(i).transcriptItemList = TranscriptParser.Helper.fetchTranscript(
 						UrlNormalizer.Companion.normalize(transcripts.get(i).src), null);
 			}
 		}

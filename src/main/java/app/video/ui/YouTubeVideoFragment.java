@@ -82,7 +82,7 @@ public class YouTubeVideoFragment extends Fragment implements AudioPlayer {
     }
 
     private void loadPlayer(String videoId) {
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
 
         // The event listener is only added once the view has initialized and handed back a player.
         // No state callbacks arrive before that.

@@ -255,11 +255,11 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private ElementViewHolder findVisibleHolderByResourceId(String urn) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.o2();
-        int lastVisible = layoutManager.r2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisible; i <= lastVisible; i++) {
             ElementViewHolder holder =
-                    (ElementViewHolder) recyclerView.Z(i);
+                    (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             // This match is exact and case-sensitive, unlike findPositionByResourceId.
             if (holder != null && holder.getElement() != null && holder.getElement().getTags().contains(urn)) {
                 return holder;
@@ -290,7 +290,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      */
     private void scrollToTargetView(int position, ContentLinkKey linkKey,
                                     SearchInfo searchInfo) {
-        ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(position);
+        ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -345,12 +345,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToPageNumber(int position, SearchInfo searchInfo) {
 
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
 
         // Without a bound holder, recyclerView.n1 is called with the position instead of
         // measuring. The handler is told in both cases, so pageHandler must be set.
         if (holder == null) {
-            recyclerView.n1(position);
+            recyclerView.scrollToPosition(position);
         } else {
             View targetView = holder.findViewByResourceId((ViewGroup)
                     holder.itemView, searchInfo.getResourceId());
@@ -583,7 +583,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             // it is missing.
             int positionToLaunchEmbeddedView = intent.getIntExtra("embedded_assessment_position", -1);
             RecyclerView.ViewHolder viewHolder =
-                    recyclerView.Z(positionToLaunchEmbeddedView);
+                    recyclerView.findViewHolderForAdapterPosition(positionToLaunchEmbeddedView);
             if (viewHolder != null) {
                 EmbeddedAssessmentView embeddedAssessmentView =
                         viewHolder.itemView.findViewById(R.id.citeEmbeddedAssessmentView);
@@ -1613,7 +1613,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         // that reports handling the scroll.
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             ElementViewHolder viewHolder = (ElementViewHolder)
-                                    recyclerView.Z(i);
+                                    recyclerView.findViewHolderForAdapterPosition(i);
                             if (viewHolder != null && viewHolder.updateOnScroll()) {
                                 break;
                             }
@@ -1680,9 +1680,9 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     private void clearNoteIndicator(int pos, String id, int j) {
-        if (recyclerView.Z(pos) != null) {
+        if (recyclerView.findViewHolderForAdapterPosition(pos) != null) {
             View indicatorContainer =
-                    recyclerView.Z(pos).itemView.findViewById(R.id.note_indicator_container);
+                    recyclerView.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.note_indicator_container);
             if (indicatorContainer != null) {
                 // Each indicator bar is tagged with the highlight id followed by the element tag
                 // it marks.
@@ -1727,7 +1727,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private void scrollToHighlightText(int position, String resourceId, CITHighlight highlight) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -1767,7 +1767,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private void scrollToHighlight(final int position, final CITHighlight highlight, final String resourceId) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -1912,7 +1912,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
                 int x = 0;
                 int y = 0;
-                RecyclerView.ViewHolder viewHolder = recyclerView.Z(pos);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);
                 scrolledHolder = viewHolder;
                 if (viewHolder != null && viewHolder.itemView != null) {
                     final int[] location = new int[2];
@@ -2108,7 +2108,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public void clearActiveHighlight() {
         if (activeHighlight != null) {
             for (Integer position : getHighlightPositions(activeHighlight)) {
-                ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(position);
+                ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.hideHighlights();
                 }
@@ -2131,8 +2131,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      */
     public void checkVisiblePageNumbers() {
         if (pageNumbers != null) {
-            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).r2();
-            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
+            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             // lastVisibleIndex may run one past the list. The size check inside the loop guards
             // each index.
@@ -2179,15 +2179,15 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     public void checkVisiblePageNumberViews() {
         if (pageNumbers != null) {
-            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).r2();
-            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
+            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             if (lastVisibleIndex != -1 && firstVisibleIndex != -1) {
                 boolean isFound = false;
                 // Visible items are checked from the bottom up
                 for (int i = lastVisibleIndex; i >= firstVisibleIndex; i--) {
                     ElementViewHolder holder =
-                            (ElementViewHolder) recyclerView.Z(i);
+                            (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         for (CitPageNumber pageNumber : pageNumbers) {
                             Element element = holder.getElement();
@@ -2253,7 +2253,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             selectedResourceId = highlight.getSelectedResourceIds().get(0);
         }
         int position = findPositionByResourceId(selectedResourceId);
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         String finalSelectedResourceId = selectedResourceId;
         Handler handler = new Handler();
         // The zero delay still puts the scroll after the pending layout. A highlight that is not
@@ -2332,7 +2332,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (searchInfo.getResourceId() == null || linkKey == null) return;
 
         int position = resolvePosition(linkKey, searchInfo.getResourceId());
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         // Posted so the scroll measures views after the position change has been laid out.
         recyclerView.post(() ->
                 scrollToTargetView(position, linkKey, searchInfo));
@@ -2349,7 +2349,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (searchInfo.getResourceId() == null || linkKey == null) return;
 
         int position = resolvePosition(linkKey, searchInfo.getResourceId());
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         recyclerView.postDelayed(() ->
                 scrollToPageNumber(position, searchInfo), scrollDelay);
     }
@@ -2388,10 +2388,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     public SocialPostLocationData getSocialPostLocation(int y, int offsetY) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.o2();
-        int lastVisible = layoutManager.r2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisible; i <= lastVisible; i++) {
-            ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(i);
+            ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.hasSocialPost()) {
                 ArrayList<View> socialPostViews = getSocialPostViews((ViewGroup) holder.itemView);
                 if (socialPostViews != null) {
@@ -2588,7 +2588,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * holder is bound.
      */
     private String bindHighlightToPosition(int index, CITHighlight highlight) {
-        ElementViewHolder viewHolder = (ElementViewHolder) recyclerView.Z(index);
+        ElementViewHolder viewHolder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
         if (viewHolder != null) {
             viewHolder.removeHighlight(highlight);
             CITElement element = viewHolder.getElement();
@@ -2865,7 +2865,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private void highlightAfterScroll(int itemPosition, int wordStart, int wordEnd, String urn, int
             sentenceStart, int sentenceEnd) {
-        ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(itemPosition);
+        ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(itemPosition);
         if (holder != null) {
             activeHolder = holder;
             applyHighlightToHolder(wordStart, wordEnd, urn, sentenceStart, sentenceEnd);
@@ -3130,7 +3130,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 // Scrolls to the element of the last selected resource. The drawing is posted so
                 // it runs after the position change.
                 final int position = findPositionByResourceId(currentResourceId);
-                recyclerView.n1(position);
+                recyclerView.scrollToPosition(position);
 
                 Handler handler = new Handler();
                 handler.postDelayed(() -> scrollToHighlight(position, highlight, resourceId), 0);
@@ -3248,7 +3248,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 return;
             }
             ElementViewHolder viewHolder = (ElementViewHolder)
-                    recyclerView.Z(position);
+                    recyclerView.findViewHolderForAdapterPosition(position);
             int viewType = adapter.getItemViewType(position);
             // Only these view types can take the selection. Type 1051 qualifies only in paged
             // mode. Any type not listed here or below ends the walk with highlightSelected
@@ -3501,7 +3501,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (lastLocation.getPosition() == -1)
             return;
 
-        recyclerView.n1(lastLocation.getPosition());
+        recyclerView.scrollToPosition(lastLocation.getPosition());
         recyclerView.postDelayed(() -> scrollToResolved(
                 lastLocation, locationUri, lastItemOffset, lastLocationListener), delay);
     }
@@ -3509,7 +3509,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToResolved(LastLocation lastLocation, String locationUri,
                                   int lastItemOffset, Function0 lastLocationListener) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(lastLocation.getPosition());
+                recyclerView.findViewHolderForAdapterPosition(lastLocation.getPosition());
 
         if (holder == null) {
             return;
@@ -3634,7 +3634,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             selectedResourceId = cursorHighlightObject.getSelectedResourceIds().get(0);
         }
         int position = findPositionByResourceId(selectedResourceId);
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         // The social highlight is added before scrolling, so it is drawn when the row is found.
         if (!isCursorRemoved) {
             addSocialPostHighlight(cursorHighlightObject, true, false);
@@ -3650,7 +3650,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToSocialHighlight(int position, String resourceId, CITHighlight highlight,
                                          int animationOffset, boolean isSocialPostRemoved) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View targetView = holder.findHighlightView
                     ((ViewGroup) holder.itemView, resourceId);
@@ -3677,14 +3677,14 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     scrollBy = targetLocation[1] - recyclerViewLocation[1] + lineTop;
                 } else {
                     scrollBy = targetLocation[1] - recyclerViewLocation[1];
-                    recyclerView.n1(position);
+                    recyclerView.scrollToPosition(position);
                 }
 
                 // animationOffset is subtracted so the highlight stops that far below the list
                 // top.
                 recyclerView.scrollBy(0, scrollBy - animationOffset);
             } else {
-                recyclerView.n1(position);
+                recyclerView.scrollToPosition(position);
             }
         }
 

@@ -45,7 +45,7 @@ public final class HighlightRunnable implements Runnable {
     @Override
     public final void run() {
         // Forwards every field unchanged.
-        ElementViewHolder.placeHighlightIcon(
+        ElementViewHolder.runSocialPostIconLookup(
                 this.owner,
                 this.group,
                 this.position,

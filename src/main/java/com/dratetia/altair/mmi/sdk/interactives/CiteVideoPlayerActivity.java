@@ -61,7 +61,7 @@ public class CiteVideoPlayerActivity extends VideoPlayerActivity {
                     isProgressive ? new ProgressiveMediaSource("nonYoutubeVideoId", content, MediaHelper.parseUri(videoUrl),
                             null, seekTo, sessionDuration, startTime, endTime, customKeys) :
                             new HlsSource("nonYoutubeVideoId", content,
-                                    enforceLoadUriWithCookies ? MediaHelper.parseUri(videoUrl) : MediaHelper.parseHlsUri(videoUrl),
+                                    enforceLoadUriWithCookies ? MediaHelper.parseUri(videoUrl) : MediaHelper.buildM3uUriFromString(videoUrl),
                                     seekTo, sessionDuration, startTime, endTime, customKeys));
 
             intent.putExtra("VideoPlayerActivity.THUMBNAIL_URL", thumbnail);

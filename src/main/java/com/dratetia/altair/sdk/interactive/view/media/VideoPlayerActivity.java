@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
         subfields.putString("content_id", videoId);
         subfields.putString("screen_name", "Video");
         ComponentVersion v = ComponentVersion.COMPONENT_VERSION;
-        subfields.putString(v.tag,v.value);
+        subfields.putString(v.getTag(),v.getValue());
 
         // Caller params are added last, so they overwrite the default fields on equal keys.
         if ( params != null ) subfields.putAll(params);
@@ -188,7 +188,7 @@ public class VideoPlayerActivity extends CiteVideoPlayerActivity {
 
         // Releases the player held by ExoPlayerManager and stops NVPPIPWindowService so they do
         // not run alongside this screen.
-        ExoPlayerManager.instance.release();
+        ExoPlayerManager.INSTANCE.release();
         NVPPIPWindowService.Companion.stop(this);
 
         OrientationLock.applyOrientation(this);
