@@ -124,7 +124,7 @@ import app.cursor.OnCursorStateChangedListener;
 import app.design.DesignVariant;
 import ml.ReaderView;
 import app.settings.CiteAppUtil;
-import app.util2.StringUtils2;
+import app.util2.StringUtils2Kt;
 import assessment.ui2.ProgramKind;
 
 import chatbot.listeners.BookPathProvider;
@@ -776,12 +776,12 @@ public class ViewUtils {
      * Only the first matching level is stripped; other strings come back unchanged.
      */
     public static String stripIndentLineClass(String indentStrToStrip) {
-        if (StringUtils2.startsWithIgnoreCase(indentStrToStrip, "indentLine1")) {
-            return StringUtils2.replaceIgnoreCase(indentStrToStrip, "indentLine1", "");
-        } else if (StringUtils2.startsWithIgnoreCase(indentStrToStrip, "indentLine2")) {
-            return StringUtils2.replaceIgnoreCase(indentStrToStrip, "indentLine2", "");
-        } else if (StringUtils2.startsWithIgnoreCase(indentStrToStrip, "indentLine3")) {
-            return StringUtils2.replaceIgnoreCase(indentStrToStrip, "indentLine3", "");
+        if (StringUtils2Kt.startsWithIgnoreCase(indentStrToStrip, "indentLine1")) {
+            return StringUtils2Kt.replaceIgnoreCase(indentStrToStrip, "indentLine1", "");
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentStrToStrip, "indentLine2")) {
+            return StringUtils2Kt.replaceIgnoreCase(indentStrToStrip, "indentLine2", "");
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentStrToStrip, "indentLine3")) {
+            return StringUtils2Kt.replaceIgnoreCase(indentStrToStrip, "indentLine3", "");
         }
 
 
@@ -887,12 +887,12 @@ public class ViewUtils {
      * known prefix give 0.
      */
     public static float getIndentPixels(Context context, String indentClass) {
-        if (StringUtils2.startsWithIgnoreCase(indentClass, "indentLine1")) {
+        if (StringUtils2Kt.startsWithIgnoreCase(indentClass, "indentLine1")) {
 
             return context.getResources().getDimension(R.dimen.cite_indent1);
-        } else if (StringUtils2.startsWithIgnoreCase(indentClass, "indentLine2")) {
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentClass, "indentLine2")) {
             return context.getResources().getDimension(R.dimen.cite_indent2);
-        } else if (StringUtils2.startsWithIgnoreCase(indentClass, "indentLine3")) {
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentClass, "indentLine3")) {
             return context.getResources().getDimension(R.dimen.cite_indent3);
         } else {
             return 0;
@@ -1676,7 +1676,7 @@ public class ViewUtils {
         }
 
         rootContainer.addView(audioRowView);
-        eventListener.attachElement(audioRowView, element);
+        eventListener.bindElementStyle(audioRowView, element);
     }
 
     /**
@@ -1802,7 +1802,7 @@ public class ViewUtils {
                     }
                 }
             }
-            eventListener.attachElement(parentLayout, element);
+            eventListener.bindElementStyle(parentLayout, element);
         }
 
 
@@ -1835,10 +1835,10 @@ public class ViewUtils {
         dialogueView.setAppDesignType(eventListener.getDesignVariant());
         dialogueView.setHighlightConfig(highlightConfig);
         dialogueView.setThemeMode(mode);
-        dialogueView.setRemoveAnnotations(removeAnnotations);
+        dialogueView.setAnnotationEnabled(removeAnnotations);
         dialogueView.setInteractiveTapListener(studyToolListener);
         dialogueView.setParseListener(elementLookup);
-        dialogueView.bind(eventListener, dialogueElement);
+        dialogueView.bindDialogueElement(eventListener, dialogueElement);
 
         container.addView(dialogueView);
 
@@ -1935,8 +1935,8 @@ public class ViewUtils {
         graphView.setCustomViewHighlightListener(customViewHighlightListener);
         graphView.setThemeMode(mode);
         graphView.setHighlightConfig(highlightConfig);
-        graphView.setRemoveAnnotations(removeAnnotations);
-        graphView.bind(eventListener, graphElement);
+        graphView.setHighlightEnabled(removeAnnotations);
+        graphView.bindGraph(eventListener, graphElement);
 
         container.addView(graphView);
     }
@@ -1970,11 +1970,11 @@ public class ViewUtils {
 
         htmlTableView.setAppDesignType(eventListener.getDesignVariant());
         htmlTableView.setTextSelectionListener(textSelectionListener);
-        htmlTableView.setRemoveAnnotations(removeAnnotations);
+        htmlTableView.disableSelection(removeAnnotations);
         htmlTableView.setThemeMode(mode);
         htmlTableView.setCustomViewHighlightListener(customViewHighlightListener);
         htmlTableView.setHighlightConfig(highlightConfig);
-        htmlTableView.bind(eventListener, tableElement, textSelectionListener, isAggregateFocused);
+        htmlTableView.bindElement(eventListener, tableElement, textSelectionListener, isAggregateFocused);
 
 
         container.addView(htmlTableView);
@@ -2165,7 +2165,7 @@ public class ViewUtils {
         poetryView.setThemeMode(mode);
         poetryView.setInteractiveTapListener(studyToolListener);
         poetryView.setParseListener(elementLookup);
-        poetryView.bind(eventListener, poetryElement);
+        poetryView.bindPoetry(eventListener, poetryElement);
 
         container.addView(poetryView);
 
@@ -2330,13 +2330,13 @@ public class ViewUtils {
     public static void createSlideShowView(Context context, ElementViewHolder eventListener, SlideShow slideshow, LinearLayout container, SelectionActionListener textSelectionListener, float lineLength, boolean displayGlossary, boolean displayFootnotes, TextSelectionListener customViewHighlightListener, int mode, boolean isAggregateFocused, HighlightConfig highlightConfig) {
         SlideShowView slideShowView = new SlideShowView(context);
         slideShowView.setAppDesignType(eventListener.getDesignVariant());
-        slideShowView.setAggregateFocused(isAggregateFocused);
+        slideShowView.setSelectionEnabled(isAggregateFocused);
         slideShowView.setCustomViewHighlightListener(customViewHighlightListener);
         slideShowView.setTextSelectionListener(textSelectionListener);
         slideShowView.setThemeMode(mode);
         slideShowView.setHighlightConfig(highlightConfig);
 
-        slideShowView.bind(eventListener, slideshow, lineLength, displayGlossary, displayFootnotes);
+        slideShowView.bindSlideShow(eventListener, slideshow, lineLength, displayGlossary, displayFootnotes);
 
         container.addView(slideShowView);
 
@@ -2487,11 +2487,11 @@ public class ViewUtils {
 
         surveyView.setAppDesignType(eventListener.getDesignVariant());
         surveyView.setTextSelectionListener(textSelectionListener);
-        surveyView.setRemoveAnnotations(removeAnnotations);
+        surveyView.setLongClickEnabled(removeAnnotations);
         surveyView.setThemeMode(mode);
         surveyView.setCustomViewHighlightListener(customViewHighlightListener);
         surveyView.setHighlightConfig(highlightConfig);
-        surveyView.bind(eventListener, surveyElement);
+        surveyView.bindElement(eventListener, surveyElement);
 
         container.addView(surveyView);
     }
@@ -2505,7 +2505,7 @@ public class ViewUtils {
     public static void createTimelineView(Context context, ElementViewHolder eventListener, boolean enableHighlight, boolean addTopSpace, Element element, ElementLookup elementLookup, StudyToolListener studyToolListener, int mode, LinearLayout rootContainer, SelectionActionListener textSelectionListener, HighlightConfig highlightConfig, TextSelectionListener customViewHighlightListener) {
         TimelineView tableView = new TimelineView(context);
 
-        tableView.setEnableHighlight(enableHighlight);
+        tableView.setSelectionEnabled(enableHighlight);
         tableView.setAddTopSpace(addTopSpace);
         tableView.setParseListener(elementLookup);
         tableView.setInteractiveTapListener(studyToolListener);
@@ -2514,12 +2514,12 @@ public class ViewUtils {
         tableView.setCustomViewHighlightListener(customViewHighlightListener);
         tableView.setTextSelectionListerner(textSelectionListener);
         tableView.setHighlightConfig(highlightConfig);
-        tableView.bind(eventListener, (Timeline) element);
+        tableView.bindTimeline(eventListener, (Timeline) element);
 
 
         rootContainer.addView(tableView);
 
-        eventListener.attachElement(tableView, element);
+        eventListener.bindElementStyle(tableView, element);
     }
 
     /**
@@ -2630,7 +2630,7 @@ public class ViewUtils {
         ucaView.setTextSelectionListener(textSelectionListener);
         ucaView.setThemeMode(mode);
         ucaView.setHighlightConfig(highlightConfig);
-        ucaView.setRemoveAnnotations(removeAnnotations);
+        ucaView.setLongClickEnabled(removeAnnotations);
         ucaView.bind(eventListener, ucaElement);
 
 
@@ -2795,7 +2795,7 @@ public class ViewUtils {
 
                 for (int i = 0; i < inlineImages.size(); i++) {
                     int xOffset = inlineImages.keyAt(i);
-                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isAnnotationEnabled());
+                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
                 }
             }
         }
@@ -2912,7 +2912,7 @@ public class ViewUtils {
                 // SparseArray iterates keys in ascending order, so images load in text order.
                 for (int i = 0; i < mathImages.size(); i++) {
                     int xOffset = mathImages.keyAt(i);
-                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isAnnotationEnabled());
+                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
                 }
             }
         }

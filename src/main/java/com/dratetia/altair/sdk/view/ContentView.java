@@ -94,7 +94,7 @@ import cite.reader.GlobalState;
 import sylevik.HighlightType;
 import sylevik.SyleVikParams;
 import app.selection.SelectionActionListener;
-import app.util2.StringUtils2;
+import app.util2.StringUtils2Kt;
 import app.content.view.CiteConstants;
 import app.content.view.CiteLogger;
 import app.content.view.ElementMatchers;
@@ -3572,8 +3572,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             String[] arr = resourceId.split(":");
             digit = arr[arr.length - 1];
 
-            if (StringUtils2.isInteger(digit)) {
-                newId = StringUtils2.dropLastChars(resourceId,
+            if (StringUtils2Kt.isInteger(digit)) {
+                newId = StringUtils2Kt.dropLastChars(resourceId,
                         digit.length() + 1);
             } else {
                 newId = resourceId;
@@ -3602,7 +3602,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         // (for "0005": 6, 7 and 8) in the partially matched element's tags, formatted to the
         // original digit width by padNumber.
         if (isPartiallyDisplayed && digit != null &&
-                StringUtils2.isInteger(digit) && partialElement != null) {
+                StringUtils2Kt.isInteger(digit) && partialElement != null) {
             CiteLogger.logInfo("LastLocation", "Res Id only partially Matched");
             CiteLogger.logInfo("LastLocation", "Trimmed Res id : " + newId);
             // Try the next few numbered resource ids after the trimmed one
@@ -3610,7 +3610,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 // The value returned carries the partial position, together with the matched next
                 // id and the trimmed prefix, so the view lookup can aim at a sibling resource.
                 int endNumber = Integer.parseInt(digit);
-                String nxtEndString = StringUtils2.padNumber(digit.length(), endNumber + i);
+                String nxtEndString = StringUtils2Kt.padNumber(digit.length(), endNumber + i);
 
                 String nextResourceId = newId + ":"
                         + nxtEndString;

@@ -62,9 +62,9 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
 
         this.contentProvider = cursorListener;
 
-        // Highlight and search colors use this field. Rows instead receive host.getDesignType() on
+        // Highlight and search colors use this field. Rows instead receive host.getDesignVariant() on
         // every bind.
-        this.designType = host.getDesignType();
+        this.designType = host.getDesignVariant();
     }
 
     /**
@@ -86,7 +86,7 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
                         ViewHierarchyInfo note = new ViewHierarchyInfo(host.getHostContext(), parent, textView);
 
                         String eid = elements.get(i).getResourceId();
-                        host.addNoteView(hl, note, eid);
+                        host.showTextNoteIndicator(hl, note, eid);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
                             textView.addSelectionSpan(0, textView.getText().length(), false, false);
                         }
 
-                        textView.setTag(R.string.highlight_tag, ElementViewHolder.createHighlightTag(textView, highlight, designType, colorIndex));
+                        textView.setTag(R.string.highlight_tag, ElementViewHolder.updateHighlightDetails(textView, highlight, designType, colorIndex));
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
         holder.bindListeners(host, i, contentProvider);
         holder.studyToolListener = elementCallback;
         holder.elementLookup = journalSource;
-        holder.setDesignType(host.getDesignType());
+        holder.setDesignType(host.getDesignVariant());
         holder.setReadingMode(host.getReadingMode());
         holder.bind(elements.get(i), readOnly, scale, compact, selectable, textSize, highlightConfig);
         applyHighlights(holder.getTextView(), i);

@@ -22,7 +22,7 @@ import com.dratetia.altair.sdk.model.sylevik.WordMathml;
 import com.dratetia.altair.sdk.util.RangeMap;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
-import content.ApiLocator;
+import app.content.view.SyleVikSpotlight;
 import app.content.view.CiteConstants;
 import app.content.view.CiteLogger;
 import app.content.view.HighlightBackgroundSpan;
@@ -240,20 +240,20 @@ public class SelectableTextView extends AppCompatTextView {
 
       // highlightConfig must be set before the first call. V1 ignores the default selection colour
       // and builds a translucent copy of highlightColor.
-      if (highlightConfig.highlightType == HighlightConfig.HighlightType.V1) {
+      if (highlightConfig.getHighlightType() == HighlightConfig.HighlightType.V1) {
         // Alpha 150 of 255 is about 59% opacity. For example, opaque teal 0xFF008080 becomes
         // 0x96008080.
         int color2 = Color.argb(150, Color.red(highlightColor), Color.green(highlightColor),
             Color.blue(highlightColor));
         info = new SelectionInfo(getText(), new BackgroundColorSpan(color2),
             new HighlightBackgroundSpan(CiteConstants.colorDarkTeal, start, end, getGravity(),
-                "green", false, ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                "green", false, ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                 getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
             calculateElementOffSet, isDeleteAnnotationEnabled);
         info.select(null);
       } else {
 
-        boolean isAppStyle = highlightConfig.highlightType == HighlightConfig.HighlightType.V3;
+        boolean isAppStyle = highlightConfig.getHighlightType() == HighlightConfig.HighlightType.V3;
 
         int selectionColor = getDefaultSelectionColor();
 
@@ -264,7 +264,7 @@ public class SelectableTextView extends AppCompatTextView {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorDarkTeal, start, end, getGravity(),
                   "green", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorTintPink
@@ -272,7 +272,7 @@ public class SelectableTextView extends AppCompatTextView {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorMagenta, start, end, getGravity(),
                   "pink", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorTintAmber
@@ -280,7 +280,7 @@ public class SelectableTextView extends AppCompatTextView {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorOrange, start, end, getGravity(),
                   "yellow", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorTintBlue
@@ -288,53 +288,53 @@ public class SelectableTextView extends AppCompatTextView {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorDeepBlue, start, end, getGravity(),
                   "blue", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorHighlightTeal) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorLightTeal, start, end, getGravity(),
                   "green", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorHighlightPink) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorLightPink, start, end, getGravity(),
                   "pink", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorHighlightAmber) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorLightAmber, start, end, getGravity(),
                   "yellow", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorHighlightSky) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorLightBlue, start, end, getGravity(),
                   "blue", isAppStyle,
-                  ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorSoftBlue) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorMutedBlue, start, end, getGravity(),
-                  "", isAppStyle, ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  "", isAppStyle, ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorSoftSky) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorMutedSky, start, end, getGravity(), "",
-                  isAppStyle, ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  isAppStyle, ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else if (selectionColor == CiteConstants.colorSoftSlate) {
           info = new SelectionInfo(getText(), new BackgroundColorSpan(highlightColor),
               new HighlightBackgroundSpan(CiteConstants.colorMutedSlate, start, end, getGravity(),
-                  "", isAppStyle, ViewUtils.getUnderlineColor(getContext(), themeMode, elementType),
+                  "", isAppStyle, ViewUtils.getBackgroundColor(getContext(), themeMode, elementType),
                   getLeadingMargin(), this, calculateElementOffSet, highlightColor), start, end,
               calculateElementOffSet, isDeleteAnnotationEnabled);
         } else {
@@ -387,15 +387,15 @@ public class SelectableTextView extends AppCompatTextView {
    */
   public void startCursor(int start, int end) {
     try {
-      cursorController.show(start, end);
-      cursorController.setStartCursorTouchable(true);
+      cursorController.showHandles(start, end);
+      cursorController.setHandlesTouchable(true);
     } catch (AssertionError error) {
-      CiteLogger.log("AssertionError", "=" + error);
+      CiteLogger.logError("AssertionError", "=" + error);
     }
   }
 
   public boolean isCursorActive() {
-    return cursorController.isActive();
+    return cursorController.isSelectionActive();
   }
 
   public void highlightAllText(int color) {
@@ -408,11 +408,11 @@ public class SelectableTextView extends AppCompatTextView {
     // Earlier full-text spans are removed first, so repeated calls do not stack. The new spans
     // cover the text length at the time of the call.
     allCursorSpan = new UnderlineBackgroundSpan(
-        color != -1 ? color : getResources().getColor(ApiLocator.getAllTextHighlightColorRes()), 0,
+        color != -1 ? color : getResources().getColor(SyleVikSpotlight.getElementColor()), 0,
         ((Spannable) getText()).length(), getGravity(),
-        ViewUtils.getUnderlineColor(getContext(), themeMode, elementType));
+        ViewUtils.getBackgroundColor(getContext(), themeMode, elementType));
     allBackgroundSpan = new BackgroundColorSpan(
-        color == -1 ? getResources().getColor(ApiLocator.getAllTextHighlightColorRes()) : color);
+        color == -1 ? getResources().getColor(SyleVikSpotlight.getElementColor()) : color);
     ((Spannable) getText()).setSpan(allBackgroundSpan, 0, ((Spannable) getText()).length(),
         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     ((Spannable) getText()).setSpan(allCursorSpan, 0, ((Spannable) getText()).length(),
@@ -473,23 +473,23 @@ public class SelectableTextView extends AppCompatTextView {
     // highlightStart starts at -1, so the first sentence always counts as a change.
     highlightStart = start;
 
-    if (sentenceMathml != null && sentenceMathml.hasMathml()) {
+    if (sentenceMathml != null && sentenceMathml.isSentenceHasMathml()) {
       Spanned spanned = ((Spannable) getText());
       if (mathmlWordSpans == null) {
         mathmlWordSpans = new ArrayList<>();
       }
-      if (sentenceMathml.getWordMathmlList() != null) {
-        for (WordMathml math : sentenceMathml.getWordMathmlList()) {
+      if (sentenceMathml.getMathmlList() != null) {
+        for (WordMathml math : sentenceMathml.getMathmlList()) {
           // Offsets are ordered with min and max, so a WordMathml whose start and end are swapped
           // still finds its spans.
           MathMlImageSpan[] spans = spanned.getSpans(
-              Math.min(math.getStartOffset(), math.getEndOffset()),
-              Math.max(math.getStartOffset(), math.getEndOffset()), MathMlImageSpan.class);
+              Math.min(math.getWordStartOffset(), math.getWordEndOffset()),
+              Math.max(math.getWordStartOffset(), math.getWordEndOffset()), MathMlImageSpan.class);
           for (MathMlImageSpan span : spans) {
             span.setHighlighted(true);
             span.setHighlightColor(
                 color != -1 ? color
-                    : getResources().getColor(ApiLocator.getSentenceHighlightColorRes()));
+                    : getResources().getColor(SyleVikSpotlight.getSentenceColor()));
             mathmlWordSpans.add(span);
           }
         }
@@ -499,11 +499,11 @@ public class SelectableTextView extends AppCompatTextView {
     // The colour -1 (0xFFFFFFFF, opaque white) means "use the theme default". Opaque white can
     // therefore never be requested explicitly.
     sentenceBackgroundSpan = new BackgroundColorSpan(
-        color != -1 ? color : getResources().getColor(ApiLocator.getSentenceHighlightColorRes()));
+        color != -1 ? color : getResources().getColor(SyleVikSpotlight.getSentenceColor()));
     sentenceCursorSpan = new UnderlineBackgroundSpan(
-        color == -1 ? getResources().getColor(ApiLocator.getSentenceHighlightColorRes()) : color,
+        color == -1 ? getResources().getColor(SyleVikSpotlight.getSentenceColor()) : color,
         start, end, getGravity(),
-        ViewUtils.getUnderlineColor(getContext(), themeMode, elementType));
+        ViewUtils.getBackgroundColor(getContext(), themeMode, elementType));
     ((Spannable) getText()).setSpan(sentenceBackgroundSpan, start, end,
         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     ((Spannable) getText()).setSpan(sentenceCursorSpan, start, end,
@@ -636,7 +636,7 @@ public class SelectableTextView extends AppCompatTextView {
       activeWordSpan = null;
     }
 
-    if (wordMathml != null && wordMathml.hasMathml()) {
+    if (wordMathml != null && wordMathml.getWordHasMathml()) {
       Spanned spanned = ((Spannable) getText());
       // Every MathML span in the range is highlighted, but only the last one found is kept in
       // activeWordSpan. Only that span is unhighlighted by the next call or by clearWordHighlight.
@@ -645,18 +645,18 @@ public class SelectableTextView extends AppCompatTextView {
         activeWordSpan = span;
         activeWordSpan.setHighlighted(true);
         activeWordSpan.setHighlightColor(
-            color != -1 ? color : getResources().getColor(ApiLocator.getWordHighlightColorRes()));
+            color != -1 ? color : getResources().getColor(SyleVikSpotlight.getSpotlightColor()));
       }
     }
 
     wordBackgroundSpan = new BackgroundColorSpan(
-        color != -1 ? color : getResources().getColor(ApiLocator.getWordHighlightColorRes()));
+        color != -1 ? color : getResources().getColor(SyleVikSpotlight.getSpotlightColor()));
     ((Spannable) getText()).setSpan(wordBackgroundSpan, start, end,
         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     wordCursorSpan = new UnderlineBackgroundSpan(
-        color == -1 ? getResources().getColor(ApiLocator.getSentenceHighlightColorRes()) : color,
+        color == -1 ? getResources().getColor(SyleVikSpotlight.getSentenceColor()) : color,
         start, end, getGravity(),
-        ViewUtils.getUnderlineColor(getContext(), themeMode, elementType));
+        ViewUtils.getBackgroundColor(getContext(), themeMode, elementType));
     ((Spannable) getText()).setSpan(wordCursorSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     refreshText();
   }
@@ -688,7 +688,7 @@ public class SelectableTextView extends AppCompatTextView {
    * Reports the selection controller's cursor, not TextView's own editing cursor.
    */
   @Override public boolean isCursorVisible() {
-    return cursorController.isCursorVisible();
+    return cursorController.isSelectionActive();
   }
 
   public void getPreviousLineLocation(int offset, int x, int y, int[] point) {
@@ -850,7 +850,7 @@ public class SelectableTextView extends AppCompatTextView {
   }
 
   public void setCursorFlag(boolean accessibility) {
-    cursorController.setCursorFlag(accessibility);
+    cursorController.setHandlesTouchable(accessibility);
   }
 
   /**
@@ -931,7 +931,7 @@ public class SelectableTextView extends AppCompatTextView {
 
   public void setOnCursorStateChangedListener(CursorStateListener listener) {
     this.cursorStateListener = listener;
-    cursorController.setOnCursorStateChangedListener(listener);
+    cursorController.setListener(listener);
   }
 
   /**
@@ -966,7 +966,7 @@ public class SelectableTextView extends AppCompatTextView {
    */
   public void setThemeMode(int themeMode) {
     // Modes 0, 1 and 2 enable the tint branches in addSelectionInfo. The field starts at 1.
-    ApiLocator.setThemeMode(themeMode);
+    SyleVikSpotlight.applyTheme(themeMode);
     this.themeMode = themeMode;
   }
 
@@ -1023,7 +1023,7 @@ public class SelectableTextView extends AppCompatTextView {
             if (annotationStart >= start) {
               BackgroundColorSpan span =
                   new BackgroundColorSpan(
-                      getResources().getColor(ApiLocator.getSentenceHighlightColorRes()));
+                      getResources().getColor(SyleVikSpotlight.getSentenceColor()));
               ((Spannable) getText()).setSpan(span, annotationStart, end,
                   Spannable.SPAN_INCLUSIVE_INCLUSIVE);
               // Tracked so that clearSelectionSpans can remove exactly these spans.
