@@ -664,7 +664,7 @@ public class ViewUtils {
             for (int i = elements.size() - 1; i >= 0; --i) {
                 Element e = elements.get(i);
                 if (e instanceof Audio) {
-                    if (containsIgnoreCase(((Audio) elements.get(i)).getAudioRef(), audioRefs)) {
+                    if (containsIgnoreCase(((Audio) elements.get(i)).getUrl(), audioRefs)) {
                         elements.remove(i);
                     }
                 } else if (e instanceof AsideWorkedExampleElement) {
@@ -709,7 +709,7 @@ public class ViewUtils {
                 for (int i = children.size() - 1; i >= 0; --i) {
                     Element e = (Element) children.get(i);
                     if (e instanceof Audio) {
-                        if (containsIgnoreCase(((Audio) e).getAudioRef(), audioRefs)) {
+                        if (containsIgnoreCase(((Audio) e).getUrl(), audioRefs)) {
                             children.remove(i);
                         }
                     }
@@ -1623,50 +1623,50 @@ public class ViewUtils {
 
             // The first header is shown only when its html is not blank, and that html is stored
             // back trimmed.
-            if (audio.getHeaders().size() > 0 && ((Text) audio.getHeaders().get(0)) != null && ((Text) audio.getHeaders().get(0)).getText() != null && !TextUtils.isEmpty(((Text) audio.getHeaders().get(0)).getText().trim())) {
-                ((Text) audio.getHeaders().get(0)).setText(((Text) audio.getHeaders().get(0)).getText().trim());
+            if (audio.getItems().size() > 0 && ((Text) audio.getItems().get(0)) != null && ((Text) audio.getItems().get(0)).getText() != null && !TextUtils.isEmpty(((Text) audio.getItems().get(0)).getText().trim())) {
+                ((Text) audio.getItems().get(0)).setText(((Text) audio.getItems().get(0)).getText().trim());
                 headerText1.setVisibility(View.VISIBLE);
-                headerText1.setTag(R.string.tag_element, (Text)audio.getHeaders().get(0));
-                ViewUtils.bindTextView(context, (Text)audio.getHeaders().get(0),
+                headerText1.setTag(R.string.tag_element, (Text)audio.getItems().get(0));
+                ViewUtils.bindTextView(context, (Text)audio.getItems().get(0),
                         headerText1, eventListener);
-                eventListener.registerTextView(headerText1, (Text)audio.getHeaders().get(0));
+                eventListener.registerTextView(headerText1, (Text)audio.getItems().get(0));
             } else {
                 headerText1.setVisibility(View.GONE);
             }
             // The second header is shown whenever it is a Text, even with empty html.
-            if (audio.getHeaders().size() > 1 && (audio.getHeaders().get(1) instanceof Text)) {
+            if (audio.getItems().size() > 1 && (audio.getItems().get(1) instanceof Text)) {
                 headerText2.setVisibility(View.VISIBLE);
-                headerText2.setTag(R.string.tag_element, audio.getHeaders().get(1));
-                ViewUtils.bindTextView(context, (Text)audio.getHeaders().get(1),
+                headerText2.setTag(R.string.tag_element, audio.getItems().get(1));
+                ViewUtils.bindTextView(context, (Text)audio.getItems().get(1),
                         headerText2, eventListener);
-                eventListener.registerTextView(headerText2, (Text)audio.getHeaders().get(1));
+                eventListener.registerTextView(headerText2, (Text)audio.getItems().get(1));
             } else {
                 headerText2.setVisibility(View.GONE);
             }
             audioView.setOnClickListener(v -> onAudioClicked(studyToolListener, audio, v));
 
             // Kept under resource_id, the tag getViewTagText reads first.
-            if (!TextUtils.isEmpty(audio.getAudioId())) {
-                audioParent.setTag(R.string.resource_id, audio.getAudioId());
+            if (!TextUtils.isEmpty(audio.getUrl())) {
+                audioParent.setTag(R.string.resource_id, audio.getUrl());
             }
 
-            if (audio.getCaption() instanceof Text) {
+            if (audio.getPrefixElement() instanceof Text) {
                 captionText.setVisibility(View.VISIBLE);
-                ViewUtils.bindTextView(context, (Text)audio.getCaption(), captionText,
+                ViewUtils.bindTextView(context, (Text)audio.getPrefixElement(), captionText,
                         eventListener);
-                eventListener.registerTextView(captionText, (Text)audio.getCaption());
-                captionText.setTag(R.string.tag_element, (Text)audio.getCaption());
+                eventListener.registerTextView(captionText, (Text)audio.getPrefixElement());
+                captionText.setTag(R.string.tag_element, (Text)audio.getPrefixElement());
             } else {
                 captionText.setVisibility(View.GONE);
             }
 
             // The credit view is tagged and registered, but its text is not set here.
-            if (audio.getCredit() == null || ((Text) audio.getCredit()).getHtml() == null || TextUtils.isEmpty(((Text) audio.getCredit()).getHtml().trim())) {
+            if (audio.getSuffixElement() == null || ((Text) audio.getSuffixElement()).getText() == null || TextUtils.isEmpty(((Text) audio.getSuffixElement()).getText().trim())) {
                 creditText.setVisibility(View.GONE);
             } else {
                 creditText.setVisibility(View.VISIBLE);
-                creditText.setTag(R.string.tag_element, (Text) audio.getCredit());
-                eventListener.registerTextView(creditText,(Text) audio.getCredit());
+                creditText.setTag(R.string.tag_element, (Text) audio.getSuffixElement());
+                eventListener.registerTextView(creditText,(Text) audio.getSuffixElement());
             }
 
             headerText2.setAppDesignType(eventListener.getDesignVariant());
