@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import adapter.CiteHeaderViewHolder;
-import adapter.ContentBlockViewHolder;
 import adapter.PufListViewHolder;
 import adapter.TableViewHolder;
 import adapter.TextPageRow;
@@ -290,7 +289,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         }
     }
 
-    public void setFirstItemTopMargin(int topMargin) {
+    public void setTopMargin(int topMargin) {
         this.firstItemTopMargin = topMargin;
     }
 
@@ -354,7 +353,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.tabletLayout = tabletLayout;
     }
 
-    public void setSessionListener(VideoStatListener listener) {
+    public void setVideoStatListener(VideoStatListener listener) {
         this.sessionListener = listener;
     }
 
@@ -428,11 +427,11 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         }
     }
 
-    public void setCategoryId(Integer categoryId) {
+    public void setAiStudyToolIconResourceId(Integer categoryId) {
         this.categoryId = categoryId;
     }
 
-    public void setFlashcardsEnabled(boolean flashcardsEnabled) {
+    public void setAllCaps(boolean flashcardsEnabled) {
         this.flashcardsEnabled = flashcardsEnabled;
     }
 
@@ -440,7 +439,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * Needs a context that can read resources. horizontalMargin stays 0 until this is called, and
      * it is applied only when a holder is created.
      */
-    public void setDesignType(DesignVariant designType) {
+    public void setAppDesignType(DesignVariant designType) {
         this.designType = designType;
         if (designType == DesignVariant.DESIGN_1) {
             this.horizontalMargin = (int) context.getResources().getDimension(R.dimen.recyclerview_margin);
@@ -449,7 +448,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         }
     }
 
-    public void setSectionTitle(String sectionTitle) {
+    public void setChapterTitle(String sectionTitle) {
         this.sectionTitle = sectionTitle;
     }
 
@@ -497,7 +496,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
 
     }
 
-    public void setAnnotationHandler(AccountTableCallback annotationHandler) {
+    public void setEmbeddedAssessmentListener(AccountTableCallback annotationHandler) {
         this.annotationHandler = annotationHandler;
     }
 
@@ -505,7 +504,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.highlightConfig = highlightConfig;
     }
 
-    public void setSelectionHighlights(List<CITHighlight> selectionHighlights) {
+    public void setHighlights(List<CITHighlight> selectionHighlights) {
         this.selectionHighlights = selectionHighlights;
     }
 
@@ -513,41 +512,41 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.interactive = interactive;
     }
 
-    public void setItemListener(StudyToolListener itemListener) {
+    public void setInteractiveTapListener(StudyToolListener itemListener) {
         this.itemListener = itemListener;
     }
 
-    public void setTextScale(float textScale) {
+    public void setLineSpacing(float textScale) {
         this.textScale = textScale;
     }
 
-    public void setMediaListener(NVPEmbeddedView.FullScreenListener mediaListener) {
+    public void setOpenVideoFullScreenListener(NVPEmbeddedView.FullScreenListener mediaListener) {
         this.mediaListener = mediaListener;
     }
 
-    public void setThemeListener(PageEventListener eventListener) {
+    public void setPageHandler(PageEventListener eventListener) {
         this.themeListener = eventListener;
     }
 
     /**
      * A null list is ignored, and the previous list and pager are kept.
      */
-    public void setAnnotations(List<CitPageNumber> annotations, ViewPager2 viewPager) {
+    public void setPageNumbers(List<CitPageNumber> annotations, ViewPager2 viewPager) {
         if (annotations != null) {
             this.annotationList = annotations;
             this.pager = viewPager;
         }
     }
 
-    public void setContentListener(ElementLookup contentListener) {
+    public void setFootnoteParseListener(ElementLookup contentListener) {
         this.contentListener = contentListener;
     }
 
-    public void setPageListener(NVPEmbeddedView.PipCallback pageListener) {
+    public void setPipCallback(NVPEmbeddedView.PipCallback pageListener) {
         this.pageListener = pageListener;
     }
 
-    public void setPagingCallback(ProgramKind pagingCallback) {
+    public void setProgramKind(ProgramKind pagingCallback) {
         this.pagingCallback = pagingCallback;
     }
 
@@ -559,11 +558,11 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.badgeEnabled = badgeEnabled;
     }
 
-    public void setBottomHighlights(List<CITHighlight> bottomHighlights) {
+    public void setSocialPostHighlights(List<CITHighlight> bottomHighlights) {
         this.bottomHighlights = bottomHighlights;
     }
 
-    public void setResourceProvider(ViewStateListener resourceProvider) {
+    public void setStateChangeListener(ViewStateListener resourceProvider) {
         this.resourceProvider = resourceProvider;
     }
 
@@ -742,7 +741,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
                 holder = BlockQuoteViewHolder.createBlockQuoteView(parent, annotationListener);
                 break;
             case 1018:
-                holder = ImageTextViewHolder.create(parent, annotationListener);
+                holder = ShowHideCiteViewHolder.create(parent, annotationListener);
                 break;
             case 1016:
                 holder = UcaViewHolder.create(parent, selectionMode, annotationListener);
@@ -784,7 +783,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
                 holder = FillInTheBlankViewHolder.create(parent, selectionMode, annotationListener);
                 break;
             case 1042:
-                holder = TextPageRow.factory.create(parent, annotationListener);
+                holder = TextPageRow.Factory.create(parent, annotationListener);
                 break;
             case 1043:
                 holder = CiteHeaderViewHolder.Companion.create(parent, annotationListener);
@@ -796,7 +795,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
                 holder = TableViewHolder.Companion.create(parent, annotationListener, interactive);
                 break;
             case 1046:
-                holder = ContentBlockViewHolder.Companion.create(parent, annotationListener);
+                holder = adapter.AudioViewHolder.Factory.create(parent, annotationListener);
                 break;
             case 1053:
                 holder = GuidedExampleViewHolder.create(parent, annotationListener);
@@ -828,17 +827,17 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         }
         if (holder != null) {
             holder.setShowAnimation(showAnimation);
-            holder.setItemListener(itemListener);
-            holder.setContentListener(contentListener);
-            holder.setResourceProvider(resourceProvider);
-            holder.setAnnotationHandler(annotationHandler);
+            holder.setStudyToolListener(itemListener);
+            holder.setElementLookup(contentListener);
+            holder.setViewStateListener(resourceProvider);
+            holder.setAccountTableCallback(annotationHandler);
             holder.setPageHandler(pageHandler);
-            holder.setDesignType(designType);
+            holder.setDesignVariant(designType);
             holder.setHighlightConfig(highlightConfig);
             holder.setCompactMode(compactMode);
             holder.setCentered(centered);
             holder.setReadOnly(readOnly);
-            holder.setCategoryId(categoryId);
+            holder.setAiStudyToolIconResourceId(categoryId);
             holder.setBadgeEnabled(badgeEnabled);
             holder.setFocusable(focusable);
             View v = holder.itemView;

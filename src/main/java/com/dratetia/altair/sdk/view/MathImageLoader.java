@@ -34,7 +34,7 @@ import app.content.view.HighlightDrawableSpan;
 import app.content.view.ImageUtils;
 import app.content.view.MathMlImageSpan;
 import chatbot.listeners.StudyToolListener;
-import background.IoScheduler;
+import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class MathImageLoader {
                 // Glide's get() blocks, so the fetch runs on the IO scheduler and the span is
                 // inserted on the main thread. Fetch errors go to the error callback, not to the
                 // catch below.
-                io.reactivex.n_2.fromCallable(() -> fetchInlineImage(imgParams, skipLocal))
+                io.reactivex.Observable.fromCallable(() -> fetchInlineImage(imgParams, skipLocal))
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(responseBody -> onInlineImageFetched(dir, fileName, stringIndex, imgParams, designType, resourceId, responseBody), error -> logInlineImageError(error));
@@ -212,7 +212,7 @@ public class MathImageLoader {
 
                 textView.getViewTreeObserver().addOnPreDrawListener(listener);
             } else {
-                io.reactivex.n_2.fromCallable(() -> fetchMathImage(mathParams, skipLocal))
+                io.reactivex.Observable.fromCallable(() -> fetchMathImage(mathParams, skipLocal))
                         .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                         .subscribe(drawable -> onMathImageFetched(dir,fileName,stringIndex, mathParams, designType, resourceId, drawable),
                                 error -> logMathImageError(error));
@@ -505,7 +505,7 @@ public class MathImageLoader {
                         figure.setRequired(true);
                         figure.setExpanded(true);
                         if (textView.getTag(R.string.long_description_data) != null) {
-                            figure.setLongDescription((String.valueOf(textView.getTag(R.string.long_description_data))));
+                            figure.setLongDesc((String.valueOf(textView.getTag(R.string.long_description_data))));
                         }
                         figureListener.onElementClicked(figure);
                     }

@@ -956,7 +956,7 @@ public class SelectableTextView extends AppCompatTextView {
   }
 
   public void setStartCursorTouchable(boolean touchable) {
-    cursorController.setStartCursorTouchable(touchable);
+    cursorController.setHandlesTouchable(touchable);
   }
 
   /**
