@@ -789,7 +789,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * list.
      */
     @Override
-    public void onElementSelected(CITElement element, int startOffset, int endOffset, int x,
+    public void showSelectionMenu(CITElement element, int startOffset, int endOffset, int x,
                                   int y, String elementText, boolean isBookSelected,
                                   CharSequence elementHtml) {
 
@@ -961,7 +961,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (figure.getChildren() != null && figure.getChildren().size() > 1) {
                     Text title = (Text) figure.getChildren().get(1);
                     if (title.getText() != null) {
-                        if (title.mathParams.size() > 0) {
+                        if (title.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(title);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -987,7 +987,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (video.getChildren() != null && video.getChildren().size() > 1) {
                     Text title = (Text) video.getChildren().get(1);
                     if (title.getText() != null) {
-                        if (title.mathParams.size() > 0) {
+                        if (title.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(title);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1013,7 +1013,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (flashcard.getChildren() != null && flashcard.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) flashcard.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1038,7 +1038,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (timeline.getChildren() != null && timeline.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) timeline.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1063,7 +1063,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (survey.getChildren() != null && survey.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) survey.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1088,7 +1088,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (slideShow.getChildren() != null && slideShow.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) slideShow.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1113,7 +1113,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (guidedExample.getChildren() != null && guidedExample.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) guidedExample.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1138,7 +1138,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (uca.getChildren() != null && uca.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) uca.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1171,7 +1171,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         if (isFirstHeadingFound) {
                             Text title = (Text) graphChildElem;
                             if (!TextUtils.isEmpty(title.getText())) {
-                                if (title.mathParams.size() > 0) {
+                                if (title.getMathParams().size() > 0) {
                                     Content displayTitle = buildDisplayTitleContent(title);
                                     innerContent.setDisplayTitle(displayTitle);
                                 } else {
@@ -1260,8 +1260,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         ArrayList<Content> paragraphContentList = new ArrayList<>();
         // Filtering works on clones, so removing out-of-range entries does not change the
         // element's own math and image maps.
-        SparseArray<MathParams> mathCopy = item.mathParams.clone();
-        SparseArray<InlineImageParams> imageCopy = item.inlineImageParams.clone();
+        SparseArray<MathParams> mathCopy = item.mathParamsMap.clone();
+        SparseArray<InlineImageParams> imageCopy = item.inlineImages.clone();
         // The count of math entries before the selection start is taken from the clone before
         // filtering. Filtering would drop exactly those entries.
         if (startOffset > 0) {
@@ -1668,7 +1668,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onNoteIndicatorTapped(int pos, String id) {
+    public void onLabelChosen(int pos, String id) {
         // Needs the vertical bar feature, a non-null id and a saved highlight with a note. The
         // context must be an Activity.
         if (!VerticalBarDrawer.isEnabled() || id == null) return;
@@ -1841,7 +1841,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightDismissed(boolean b) {
+    public void setSelectionActive(boolean b) {
         // A plain dismissal with no active highlight counts as a page tap. The active highlight is
         // cleared in either case.
         if (pageHandler != null && !b) {
@@ -1857,7 +1857,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onViewHolderAttached(ElementViewHolder viewHolder) {
+    public void showDialog(ElementViewHolder viewHolder) {
         if (viewHolder != null) {
             if (highlights != null) {
                 if (VerticalBarDrawer.isEnabled() && GlobalState.isShowHighlights()) {
@@ -2668,7 +2668,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightSelectedCurrent() {
+    public void dismissSelection() {
         if (highlightListener != null) {
             highlightListener.onHighlightSelected(activeHighlight, hasOverlappingHighlight());
         }
@@ -3072,7 +3072,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onTextTapped(final String resourceId, int startOffset, int endOffset, int popupX,
+    public void onTextSelected(final String resourceId, int startOffset, int endOffset, int popupX,
                              final int popupY, final boolean isCursor, String text, boolean isLongPress) {
         if (activeHighlight != null) {
             activeHighlight.setPositionX(popupX);
@@ -3102,7 +3102,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightRestored(CITElement element, String id) {
+    public void copyElement(CITElement element, String id) {
         if (highlights != null && !highlights.isEmpty()) {
             // Restoring puts the highlight into edit mode, so later selections use its saved
             // color.
@@ -3190,7 +3190,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public boolean onTextSelectionEnded(int position, int endOffset, String text) {
+    public boolean canEditAt(int position, int endOffset, String text) {
 
         // This is cleared first, so the return value reports only whether this call carried the
         // selection on to another element.
@@ -3299,7 +3299,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightAppended(CITElement element, HighlightInfo highlightInfo) {
+    public void highlightElement(CITElement element, HighlightInfo highlightInfo) {
         // Extends the active highlight with the next element. Each step depends on the previous
         // one, so the order matters.
         if (activeHighlight != null && element != null && highlightInfo != null) {
@@ -3389,14 +3389,14 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightSaved(CITHighlight highlight) {
+    public void showHighlight(CITHighlight highlight) {
         if (flashcardHandler != null) {
             flashcardHandler.onHighlightSaved(highlight);
         }
     }
 
     @Override
-    public void onSocialBubbleTapped(ArrayList<CITHighlight> tappedHighlights, boolean isSocialSelected) {
+    public void showHighlights(ArrayList<CITHighlight> tappedHighlights, boolean isSocialSelected) {
         // Tapping an already selected bubble clears the selection. Otherwise the first tapped
         // highlight becomes active, so the list must not be empty.
         if (isSocialSelected) {
@@ -3699,7 +3699,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     }
     @Override
-    public void onItemChanged(int itemPosition) {
+    public void setHighlightColor(int itemPosition) {
         if (adapter != null) {
             // Posting runs the change outside any current layout or scroll pass, where
             // RecyclerView rejects adapter updates.
@@ -3708,7 +3708,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightTapped(String resourceId, int popupX, int popupY, final boolean isCursor, String resource) {
+    public void showDefinition(String resourceId, int popupX, int popupY, final boolean isCursor, String resource) {
         if (activeHighlight != null) {
             activeHighlight.setPositionX(popupX);
             activeHighlight.setPositionY(popupY - (getResources().

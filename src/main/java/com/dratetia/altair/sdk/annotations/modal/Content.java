@@ -1,6 +1,8 @@
 package com.dratetia.altair.sdk.annotations.modal;
 
 import java.io.Serializable;
+
+import app.text.markup.MarkupTag;
 import java.util.List;
 
 /**
@@ -12,6 +14,9 @@ public class Content implements Serializable {
 
     /** Media kinds an element reads its attributes for. */
     public enum MEDIA_TYPE { Image, Video }
+
+    /** The kinds of content a highlight copies (the type string is the constant's name). */
+    public enum TYPE { media, htmltable, text, mathml, inLine, paragraph }
 
     private String type;
     private String resourceId;
@@ -27,6 +32,7 @@ public class Content implements Serializable {
     private Content displayTitle;
     private List<Content> contentList;
     private String parentResourceId;
+    private List<MarkupTag> tagLists;
 
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
@@ -54,6 +60,8 @@ public class Content implements Serializable {
     public void setThumbnail(Content thumbnail) { this.thumbnail = thumbnail; }
     public Content getDisplayTitle() { return displayTitle; }
     public void setDisplayTitle(Content displayTitle) { this.displayTitle = displayTitle; }
+    public List<MarkupTag> getTagLists() { return tagLists; }
+    public void setTagLists(List<MarkupTag> tagLists) { this.tagLists = tagLists; }
     public List<Content> getContentList() { return contentList; }
     public void setContentList(List<Content> contentList) { this.contentList = contentList; }
 }
