@@ -1008,10 +1008,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 Flashcard flashcard = (Flashcard) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(flashcard.getImageSrc());
+                innerContent.setSrc(flashcard.getBackText());
 
-                if (flashcard.getChildren() != null && flashcard.getChildren().size() > 1) {
-                    Text displayTitleElem = (Text) flashcard.getChildren().get(1);
+                if (flashcard.getCards() != null && flashcard.getCards().size() > 1) {
+                    Text displayTitleElem = (Text) flashcard.getCards().get(1);
                     if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
@@ -1024,7 +1024,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(flashcard.getImageSrc());
+                thumbnail.setSrc(flashcard.getBackText());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1033,7 +1033,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 Timeline timeline = (Timeline) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(timeline.getImageSrc());
+                innerContent.setSrc(timeline.getDate());
 
                 if (timeline.getChildren() != null && timeline.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) timeline.getChildren().get(1);
@@ -1049,7 +1049,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(timeline.getImageSrc());
+                thumbnail.setSrc(timeline.getDate());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1058,7 +1058,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 SurveyElement survey = (SurveyElement) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(survey.getImageSrc());
+                innerContent.setSrc(survey.getPrompt());
 
                 if (survey.getChildren() != null && survey.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) survey.getChildren().get(1);
@@ -1074,7 +1074,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(survey.getImageSrc());
+                thumbnail.setSrc(survey.getPrompt());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1108,10 +1108,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 GuidedExample guidedExample = (GuidedExample) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(guidedExample.getImageSrc());
+                innerContent.setSrc(guidedExample.getImageSource());
 
-                if (guidedExample.getChildren() != null && guidedExample.getChildren().size() > 1) {
-                    Text displayTitleElem = (Text) guidedExample.getChildren().get(1);
+                if (guidedExample.getElements() != null && guidedExample.getElements().size() > 1) {
+                    Text displayTitleElem = (Text) guidedExample.getElements().get(1);
                     if (displayTitleElem.getText() != null) {
                         if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
@@ -1124,7 +1124,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(guidedExample.getImageSrc());
+                thumbnail.setSrc(guidedExample.getImageSource());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1158,7 +1158,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 GraphElement graphElement = (GraphElement) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(graphElement.getImageSrc());
+                innerContent.setSrc(graphElement.getText());
 
                 // Every second heading ("H1".."H9") is used as the title
                 boolean isFirstHeadingFound = false;
@@ -1185,7 +1185,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(graphElement.getImageSrc());
+                thumbnail.setSrc(graphElement.getText());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
