@@ -305,7 +305,7 @@ class ResourceListViewModel : ViewModel() {
 
         for (res in resourcesList){
 
-            var existsInAdapter = resourcesLiveData.value?.filter { it.resourceNumber == res.resourceNumber }
+            var existsInAdapter = resourcesLiveData.value?.filter { it.id == res.id }
 
             if(existsInAdapter.isNullOrEmpty() && res.downloadAllowed != 1 && res.resourceUIStatus == 1){
                 // Creates the list on first use so the add below isn't dropped by the safe call.
@@ -317,7 +317,7 @@ class ResourceListViewModel : ViewModel() {
                 continue
             }
 
-            existsInAdapter = resourcesLiveData.value?.filter { it.resourceNumber == res.resourceNumber }
+            existsInAdapter = resourcesLiveData.value?.filter { it.id == res.id }
 
             if(!existsInAdapter.isNullOrEmpty() &&  res.downloadAllowed != 1 && res.resourceUIStatus == 0){
                 resourcesLiveData.value?.let {

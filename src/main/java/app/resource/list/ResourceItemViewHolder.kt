@@ -44,7 +44,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
      * overwrite this holder's item.
      */
     val resourceObserver = Observer<Any> { value ->
-        if (value is Resources &&  value.resourceNumber.toString() == item?.contentId && item?.isDownloadable == true) {
+        if (value is Resources &&  value.id.toString() == item?.contentId && item?.isDownloadable == true) {
                 // Copies the latest download, extraction and UI status into the bound item, so a
                 // later bind of the same item shows the current state.
                 item?.apply {
