@@ -81,7 +81,7 @@ import app.model2.StringHolder;
 import app.model3.CitPageNumber;
 import app.model3.SearchInfo;
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.content.view.CiteLogger;
 import utils.DialogUtils;
 import app.resource.launcher.NetworkUtils;
@@ -296,7 +296,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
         @Override
         public void onPlaybackStarted() {
-            currentAudio.getMediaPlayer().play(false);
+            currentAudio.getMediaPlayer().play();
             verticalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             horizontalAudioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_PLAYING);
         }
@@ -612,7 +612,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         video.setSubtitleOption(stat.getSelectedCaption());
         video.setMuted(stat.isTranscriptVisible());
         video.setFormat(stat.getSearchText());
-        video.setFormatLabel(stat.getFormatLabel());
+        video.setQuality(stat.getHighlightedCount());
         video.setRestored(true);
         video.setChapter(chapter);
         video.setAudioOption(stat.getSelectedAudioLanguage());
@@ -789,11 +789,11 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         if (!Settings.canDrawOverlays(getContext())) {
             return;
         }
-        Intent intent = NewVideoPlayerActivity.createIntent(requireContext(), videoData.getMedia(), videoData.getPlaylist(),
-                videoData.getSourceUrl(), videoData.getTitle(), true, videoData.getMedia().getId(), TAG,
-                videoData.getThumbnailUrl(), videoData.getCaptions(), videoData.getChapters(), videoData.getTranscripts(),
-                videoStat.getFormat(), videoStat.getFormatLabel(), true, Boolean.TRUE,
-                ((AppCompatActivity) requireContext()).getIntent(), fullscreenVideo, videoStat, videoData.getSelectedChapter());
+        Intent intent = NewVideoPlayerActivity.buildVideoIntent(requireContext(), videoData.getSource(), videoData.getThumbnailUrl(),
+                videoData.getAudioDescriptions(), videoData.getTranscriptList(), true, videoData.getSource().getId(), TAG,
+                videoData.getVideoChapter(), videoData.getVideoClipId(), videoData.getShowPreviewThumbnail(), videoData.getEnableTranscriptSearch(),
+                videoStat.getSearchText(), videoStat.getHighlightedCount(), true, Boolean.TRUE,
+                ((AppCompatActivity) requireContext()).getIntent(), fullscreenVideo, videoStat, videoData.getCaptionList());
         NVPPIPWindowService.Companion.start(requireContext(), videoData, videoStat, audioFullscreen, false, position,
                 ((AppCompatActivity) requireContext()).getIntent(), intent);
     }
@@ -1582,7 +1582,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // contentView must exist when the mode changes; selection follows multi-window mode.
         multiWindow = isInMultiWindowMode;
-        contentView.setSelectionEnabled(isInMultiWindowMode);
+        contentView.setElementSelectionEnabled(isInMultiWindowMode);
     }
 
     @Override
@@ -1657,16 +1657,16 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         contentView.setAppDesignType(designType);
         contentView.setCanEditBounds(canEditBounds);
         contentView.setHighlightConfig(highlightConfig);
-        contentView.setIndentEnabled(themeEnabled);
-        contentView.setMathEnabled(twoColumn);
-        verticalAudioPlayer.setMenuVisible(twoColumn);
+        contentView.setAudioMode(themeEnabled);
+        contentView.setNoteIconEnabled(twoColumn);
+        verticalAudioPlayer.showTranscriptOption(twoColumn);
         horizontalAudioPlayer.setTranscriptShown(twoColumn);
         contentView.setSpacingEnabled(audioFullscreen);
-        contentView.setSelectionEnabled(multiWindow);
-        contentView.setCompactMode(showAnnotations);
+        contentView.setElementSelectionEnabled(multiWindow);
+        contentView.setFlashcardIconEnabled(showAnnotations);
         contentView.setTopMarginForFirstItem(topMargin);
         contentView.setAiStudyToolIconResourceId(aiStudyToolIconId);
-        contentView.setTextWrapEnabled(syleVikEnabled);
+        contentView.setAiToolIconEnabled(syleVikEnabled);
         contentView.setDarkMode(compactHeader);
         contentView.setVideoFullscreenEnabled(footnotesEnabled);
         contentView.setAnimateEnabled(citationsEnabled);
@@ -1675,7 +1675,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
         contentView.setVideoStatListener(this);
         contentView.setPipEnabled(fullscreenVideo);
         contentView.setVideoStat(videoStat);
-        contentView.setInteractionEnabled(keepProgressVisible);
+        contentView.setDisableNetworkCall(keepProgressVisible);
         contentView.attachAdapter();
         progressBar = view.findViewById(R.id.progress);
         progressBarParent = view.findViewById(R.id.progress_bar_parent);
@@ -1892,7 +1892,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
     public void setHighlight(@NonNull CITHighlight highlight) {
         this.highlight = highlight;
         if (highlight != null) {
-            contentView.showHighlight(highlight);
+            contentView.addOrUpdateHighlight(highlight);
         }
     }
 

@@ -129,7 +129,7 @@ public class QuestionItemMapper {
                                     // These fields are overwritten per match, so the last
                                     // interaction across all parts wins.
                                     if ("sharedWritingInteraction".equalsIgnoreCase(citecontent.getType()) || "journalInteraction".equalsIgnoreCase(citecontent.getType())) {
-                                        item.setItemId(citecontent.getId());
+                                        item.setId(citecontent.getId());
                                         item.setTitle(citecontent.getType());
                                         // The character limits travel in itemIndex and itemCount:
                                         // min characters in itemIndex, max characters in
@@ -549,7 +549,7 @@ public class QuestionItemMapper {
                                             // characters go in itemIndex and max characters in
                                             // itemCount, as in addJournalParts.
                                             if ("sharedWritingInteraction".equalsIgnoreCase(citecontent1.getType()) || "journalInteraction".equalsIgnoreCase(citecontent1.getType())) {
-                                                item.setItemId(citecontent1.getId());
+                                                item.setId(citecontent1.getId());
                                                 item.setTitle(citecontent1.getType());
                                                 int itemIndex = citecontent1.getMinCharacters();
                                                 int itemCount = citecontent1.getMaxCharacters();
@@ -1004,7 +1004,7 @@ public class QuestionItemMapper {
             // Everything below, including the body, state and settings, is mapped only when the
             // item has a title. Without a title the result stays an empty display item.
             if (assessmentQuestionItem != null && assessmentQuestionItem.getTitle() != null) {
-                List<PufCiteContent> inlineContents = assessmentQuestionItem.getTitle().getInlineContents();
+                List<PufCiteContent> inlineContents = assessmentQuestionItem.getTitle().getContent();
                 StringBuilder textSpanBuilder = new StringBuilder();
                 if (inlineContents != null) {
                     for (int i = 0; i < inlineContents.size(); i++) {
@@ -1054,7 +1054,7 @@ public class QuestionItemMapper {
                                     for (ContentItem contentItem : part.getContentItems()) {
                                         if (contentItem.getType() != null && (contentItem.getType().equals("sharedWritingInteraction") || contentItem.getType().equals("journalInteraction"))) {
                                             String text = contentItem.getTxtUserResponse();
-                                            citeWritingDisplayItem.setUserResponse(text);
+                                            citeWritingDisplayItem.setResponseText(text);
                                             break;
                                         }
                                     }
@@ -1128,7 +1128,7 @@ public class QuestionItemMapper {
                                     for (ContentItem contentItem : part.getContentItems()) {
                                         if (contentItem.getType() != null && (contentItem.getType().equals("sharedWritingInteraction") || contentItem.getType().equals("journalInteraction"))) {
                                             String text = contentItem.getTxtUserResponse();
-                                            item.setUserResponse(text);
+                                            item.setResponseText(text);
                                             break;
                                         }
                                     }

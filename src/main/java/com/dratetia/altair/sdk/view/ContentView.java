@@ -2018,6 +2018,51 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         adapter.setOpenVideoFullScreenListener(fullScreenListener);
     }
 
+    // Called by CiteReaderFragment under these names: the tablet layout and the embedded video
+    // flags the adapter hands to VideoViewHolder.create (embedded, transcript search, new player
+    // theme, new full screen, PiP).
+    public void setSpacingEnabled(boolean tabletLayout) {
+        adapter.setTabletLayout(tabletLayout);
+    }
+
+    public void setDarkMode(boolean embeddedVideo) {
+        adapter.setShowTitles(embeddedVideo);
+    }
+
+    public void setVideoFullscreenEnabled(boolean transcriptSearchEnabled) {
+        adapter.setShowSubtitles(transcriptSearchEnabled);
+    }
+
+    public void setAnimateEnabled(boolean novyPlayerTheme) {
+        adapter.setShowBadges(novyPlayerTheme);
+    }
+
+    public void setLinksEnabled(boolean newFullScreenVideo) {
+        adapter.setShowNotes(newFullScreenVideo);
+    }
+
+    public void setPipEnabled(boolean pipEnabled) {
+        adapter.setShowHints(pipEnabled);
+    }
+
+    public void setSelectionMode(boolean enabled, boolean keepSelection) {
+        adapter.setSelectionMode(enabled);
+        if (!keepSelection) {
+            resetAdapterSelection();
+        }
+    }
+
+    public void refreshHighlights() {
+        resetHighlights(highlights);
+    }
+
+    public void removeHighlight(String highlightId) {
+        CITHighlight highlight = findHighlightById(highlightId);
+        if (highlight != null) {
+            removeHighlight(highlight);
+        }
+    }
+
     public void setFontSize(float scaleValue) {
         this.fontScale = scaleValue;
         adapter.setFontScale(scaleValue);

@@ -450,6 +450,11 @@ class NewContextualAudioPlayerViewForTablet @JvmOverloads constructor(
         transcriptShown = isShown
     }
 
+    /** Collapses the player back to its controls: the transcript list is hidden (showTranscript opens it). */
+    fun collapsePlayer() {
+        setTranscriptVisible(false)
+    }
+
     fun setTheme(theme: AudioPlayerTheme) {
         this.theme = theme
         // The current state is redrawn with the new theme's icons and colours.
