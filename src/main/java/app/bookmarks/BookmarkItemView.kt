@@ -58,7 +58,7 @@ class BookmarkItemView : FrameLayout, Checkable {
      * theme selects every color and drawable applied below through BookmarkThemeResources.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int, theme: Int, bookType: Int) : super(context, attrs, defStyle) {
-        checkColor = ContextCompat.getColor(context, BookmarkThemeResources.getItemColor(theme))
+        checkColor = ContextCompat.getColor(context, BookmarkThemeResources.getRemoveBookmarkColor(theme))
         // The !! makes construction throw if this drawable resolves to null.
         binding.bookmarkCardView.background = ContextCompat.getDrawable(context, BookmarkThemeResources.getCardBackground(theme))!!
         binding.title.setTextColor(ContextCompat.getColor(context, BookmarkThemeResources.getTitleColor(theme)))

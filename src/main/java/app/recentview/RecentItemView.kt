@@ -101,7 +101,7 @@ class RecentItemView(
     fun isItemSelected(): Boolean = selected
 
     fun bindItem(recentItem: RecentItem, undoPopupHandler: UndoHandler, bookType: Int) {
-        binding.visitedTime.text = recentItem.visitedTime ?: ""
+        binding.visitedTime.text = recentItem.getVisitedTime() ?: ""
         binding.lastVisitedLabel.typeface = hindFontBold
         binding.visitedTime.typeface = hindFontRegular
 
@@ -111,17 +111,17 @@ class RecentItemView(
         // PXE, CITE and EPUB3 show subTitle as a two-line title and hide the subtitle view; other
         // types show a one-line title plus up to three subtitle lines.
         if (bookType != BookType.PXE.code && bookType != BookType.CITE.code && bookType != BookType.EPUB3.code){
-            binding.title.text = recentItem.title ?: ""
+            binding.title.text = recentItem.getTitle() ?: ""
             binding.title.setSingleLine(true)
             binding.title.maxLines = 1
 
             binding.subTitle.typeface = hindFontRegular
-            binding.subTitle.text = recentItem.subTitle ?: ""
+            binding.subTitle.text = recentItem.getSubTitle() ?: ""
             binding.subTitle.maxLines = 3
             binding.subTitle.ellipsize = TextUtils.TruncateAt.END
             binding.subTitle.visibility = View.VISIBLE
         } else {
-            binding.title.text = recentItem.subTitle ?: ""
+            binding.title.text = recentItem.getSubTitle() ?: ""
             binding.title.setSingleLine(false)
             binding.title.maxLines = 2
 
@@ -132,8 +132,8 @@ class RecentItemView(
 
         // Visibility and listeners are reset on every bind, so a rebind to another item keeps no
         // earlier state.
-        binding.deleteRecentLayout.visibility = if (recentItem.isSelected) VISIBLE else GONE
-        binding.recentUndoLayout.visibility = if (recentItem.isUndoItem) VISIBLE else GONE
+        binding.deleteRecentLayout.visibility = if (recentItem.isSelected()) VISIBLE else GONE
+        binding.recentUndoLayout.visibility = if (recentItem.isUndoItem()) VISIBLE else GONE
 
         // Each listener captures this bind's recentItem, not a position.
         binding.recentClose.setOnClickListener { onDismissUndoClicked(undoPopupHandler, recentItem, it) }

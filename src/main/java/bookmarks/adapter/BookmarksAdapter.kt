@@ -175,7 +175,7 @@ class BookmarksAdapter(
     fun collectSelectedBookmarks() {
         if (bookmarksHandler != null) {
             val selectedBookmarks = bookmarks?.filterTo(ArrayList()) { it.isUndoItem }
-            bookmarksHandler.setBookmarks(selectedBookmarks)
+            bookmarksHandler.setBookmarks(selectedBookmarks.orEmpty())
         }
     }
 
@@ -256,7 +256,7 @@ class BookmarksAdapter(
                    val currentBookPastVersionCount = bookmarks?.count { it.bookId?.isNotEmpty() == true  && currentBid != null && it.bookId!!.contains(currentBid)} ?: -1
                     if(currentBookPastVersionCount>1)R.string.remove_all_bookmarks_from_past_version else R.string.remove_all_bookmark_from_past_version
                 }else{
-                    val bookId =   bookmarksHandler?.getSourceId()
+                    val bookId =   bookmarksHandler?.sourceId
                     // A null source id makes every row fail the match, so the singular string is
                     // chosen.
                     val currentBookPastVersionCount = bookmarks?.count { bookId?.let { it1 -> it.bookId?.contains(it1) } == true } ?: -1
@@ -265,7 +265,7 @@ class BookmarksAdapter(
                 deleteAllTextView.text = context.resources.getString(textResourceId)
             }
             else if (mEntry.isHeader) {
-                (holder as SectionViewHolder).textView.setText(parseHtmlOrNull(mEntry.title) ?: "", TextView.BufferType.SPANNABLE)
+                (holder as SectionViewHolder).textView.setText(mEntry.title.parseHtmlOrNull() ?: "", TextView.BufferType.SPANNABLE)
             } else if (mEntry.isPastVersionTitleHeader) {
                val pastVersionTitleDownIcon =  holder.itemView.findViewById<AppCompatImageView>(R.id.old_bm_title_down_icon)
                 val color = BookmarkThemeResources.getTitleColor(theme)
@@ -420,7 +420,7 @@ class BookmarksAdapter(
     inner class BookmarkViewHolder(private val bookmarkView: BookmarkItemView, private val undoPopupHandler: BookmarkItemView.BookmarkActionListener) : RecyclerView.ViewHolder(bookmarkView) {
         init {
             bookmarkView.setOnClickListener(OnClickListener {
-                val isChecked = bookmarkView.getSelected()
+                val isChecked = bookmarkView.isItemSelected()
                 val isAnyItemSelected = if (selectedPositions == null) false else !selectedPositions!!.isEmpty()
 
                 if (bookmarksHandler != null) {

@@ -11,10 +11,10 @@ object BookmarkThemeResources {
 
     fun getBackgroundColor(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.SEPIA.id -> {
+            BookmarkItemView.ReadingTheme.SEPIA.value -> {
                 R.color.color_sepia_theme
             }
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.color.color_dark_theme
             }
             else -> {
@@ -28,10 +28,10 @@ object BookmarkThemeResources {
      */
     fun getBookmarkIcon(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.drawable.ic_bookmark_cardview_dark_theme
             }
-            BookmarkItemView.ReadingTheme.SEPIA.id -> {
+            BookmarkItemView.ReadingTheme.SEPIA.value -> {
                 R.drawable.ic_bookmark_cardview_sepia_theme
             }
             else -> {
@@ -45,10 +45,10 @@ object BookmarkThemeResources {
      */
     fun getCardBackground(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.drawable.ic_cardview_dark_theme
             }
-            BookmarkItemView.ReadingTheme.SEPIA.id -> {
+            BookmarkItemView.ReadingTheme.SEPIA.value -> {
                 R.drawable.ic_cardview_sepia_theme
             }
             else -> {
@@ -59,10 +59,10 @@ object BookmarkThemeResources {
 
     fun getRemoveBookmarkColor(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.color.color_remove_bookmark_dark_theme
             }
-            BookmarkItemView.ReadingTheme.SEPIA.id -> {
+            BookmarkItemView.ReadingTheme.SEPIA.value -> {
                 R.color.color_remove_bookmark_sepia_theme
             }
             else -> {
@@ -76,7 +76,7 @@ object BookmarkThemeResources {
      */
     fun getSubTitleColor(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.color.color_sub_title_dark_theme
             }
             else -> {
@@ -90,7 +90,7 @@ object BookmarkThemeResources {
      */
     fun getTitleColor(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.color.color_title_dark_theme
             }
             else -> {
@@ -105,7 +105,7 @@ object BookmarkThemeResources {
      */
     fun getUndoBackground(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.drawable.ic_undo_bg_dark_theme
             }
             else -> {
@@ -115,7 +115,7 @@ object BookmarkThemeResources {
     }
     fun getCloseIcon(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.drawable.ic_close_icon_dark_theme
             }
             else -> {
@@ -126,7 +126,7 @@ object BookmarkThemeResources {
 
     fun getUndoIcon(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.drawable.ic_undo_dark_theme
             }
             else -> {
@@ -136,7 +136,7 @@ object BookmarkThemeResources {
     }
     fun getUndoColor(theme: Int): Int {
         return when (theme) {
-            BookmarkItemView.ReadingTheme.NIGHT.id -> {
+            BookmarkItemView.ReadingTheme.NIGHT.value -> {
                 R.color.color_undo_dark_theme
             }
             else -> {
