@@ -3,14 +3,15 @@ package regex;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xe.ContentBBoxTask;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc;
+import com.google.i18n.phonenumbers.internal.RegexCache;
 
 public final class CachedPatternMatcher implements MatchStrategy {
-   private final PatternCache cache;
+   private final RegexCache cache;
 
    private CachedPatternMatcher() {
       // Compiled patterns are reused across calls through a cache created with size 100.
-      this.cache = new PatternCache(100);
+      this.cache = new RegexCache(100);
    }
 
    public static MatchStrategy create() {
@@ -34,14 +35,14 @@ public final class CachedPatternMatcher implements MatchStrategy {
    }
 
    @Override
-   public boolean matches(CharSequence input, ContentBBoxTask task, boolean allowPrefixMatch) {
-      String regex = task.getPattern();
+   public boolean matches(CharSequence input, PhoneNumberDesc task, boolean allowPrefixMatch) {
+      String regex = task.getNationalNumberPattern();
       boolean result;
       // An empty pattern never matches, rather than matching everything.
       if(regex.length() == 0) {
          result = false;
       } else {
-         result = matchWithFallback(input, this.cache.compile(regex), allowPrefixMatch);
+         result = matchWithFallback(input, this.cache.getPatternForRegex(regex), allowPrefixMatch);
       }
 
       return result;

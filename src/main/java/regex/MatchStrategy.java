@@ -1,10 +1,10 @@
 package regex;
 
-import xe.ContentBBoxTask;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneNumberDesc;
 
 /**
  * Decides whether the input matches the pattern carried by the task.
  */
 public interface MatchStrategy {
-   boolean matches(CharSequence input, ContentBBoxTask task, boolean allowPrefixMatch);
+   boolean matches(CharSequence input, PhoneNumberDesc task, boolean allowPrefixMatch);
 }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import shadow.DivHandler;
+import com.google.android.material.shadow.ShadowRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class ShapePath {
       @Override
       public void draw(
           Matrix matrixIgnored,
-          DivHandler shadowRenderer,
+          ShadowRenderer shadowRenderer,
           int shadowElevation,
           Canvas canvas) {
         for (ShadowOperation operation : operations) {
@@ -357,12 +357,12 @@ public class ShapePath {
     final Matrix matrix = new Matrix();
 
     public final void drawIdentity(
-        DivHandler shadowRenderer, int shadowElevation, Canvas canvas) {
+        ShadowRenderer shadowRenderer, int shadowElevation, Canvas canvas) {
       draw(identityMatrix, shadowRenderer, shadowElevation, canvas);
     }
 
     public abstract void draw(
-        Matrix transform, DivHandler shadowRenderer, int shadowElevation, Canvas canvas);
+        Matrix transform, ShadowRenderer shadowRenderer, int shadowElevation, Canvas canvas);
   }
 
   /**
@@ -384,7 +384,7 @@ public class ShapePath {
     @Override
     public void draw(
         Matrix transform,
-        @NonNull DivHandler shadowRenderer,
+        @NonNull ShadowRenderer shadowRenderer,
         int shadowElevation,
         @NonNull Canvas canvas) {
       float deltaY = operation.targetY - startY;
@@ -396,7 +396,7 @@ public class ShapePath {
       // transform.
       matrix.preTranslate(startX, startY);
       matrix.preRotate(getAngle());
-      shadowRenderer.drawLine(canvas, matrix, rect, shadowElevation);
+      shadowRenderer.drawEdgeShadow(canvas, matrix, rect, shadowElevation);
     }
 
     /**
@@ -424,13 +424,13 @@ public class ShapePath {
     @Override
     public void draw(
         Matrix transform,
-        @NonNull DivHandler shadowRenderer,
+        @NonNull ShadowRenderer shadowRenderer,
         int shadowElevation,
         @NonNull Canvas canvas) {
       float startAngle = arc.getStartAngle();
       float sweepAngle = arc.getSweepAngle();
 
-      shadowRenderer.drawArc(
+      shadowRenderer.drawCornerShadow(
           canvas,
           transform,
           new RectF(arc.getLeft(), arc.getTop(), arc.getRight(), arc.getBottom()),

@@ -3,13 +3,13 @@ package xml;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m40.c0_2;
-import m40.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import wy.a_2;
+import com.tickaroo.tikxml.TikXml;
 
 /**
  * Retrofit factory that sends request bodies and plain-class response bodies through the given
@@ -20,14 +20,14 @@ public final class XmlConverterFactory extends Converter.Factory {
     /**
      * Tik XML
      */
-    private final a_2 tikXml;
+    private final TikXml tikXml;
 
     /**
      * Private constructor.
      *
      * @param tikXml TikXML to initiate the conversion.
      */
-    private XmlConverterFactory(a_2 tikXml) {
+    private XmlConverterFactory(TikXml tikXml) {
 
         // A null instance fails here, at creation, rather than at the first conversion.
         if (tikXml == null) throw new NullPointerException("TikXml (passed as parameter) is null");
@@ -41,19 +41,19 @@ public final class XmlConverterFactory extends Converter.Factory {
      * @param xmlConverter Custom TikXml to be used to (de)serialize XML.
      * @return A new instance of the factory.
      */
-    public static XmlConverterFactory create(a_2 xmlConverter) {
+    public static XmlConverterFactory create(TikXml xmlConverter) {
         return new XmlConverterFactory(xmlConverter);
     }
 
     @Override
-    public Converter<?, c0_2> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Every request type is accepted regardless of type or annotations. Retrofit therefore
         // never offers request bodies to factories added after this one.
         return new XmlRequestBodyConverter<>(tikXml);
     }
 
     @Override
-    public Converter<e0, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 
         /* If the type is not a Class implementation, return null. Return null
          * triggers the rest of converter to kick in. */

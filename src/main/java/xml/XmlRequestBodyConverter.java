@@ -1,42 +1,42 @@
 package xml;
 
-import d50.e_2;
+import okio.Buffer;
 
 import java.io.IOException;
 
-import m40.c0_2;
-import m40.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import retrofit2.Converter;
 
-import wy.a_2;
+import com.tickaroo.tikxml.TikXml;
 
-final class XmlRequestBodyConverter<T> implements Converter<T, c0_2> {
+final class XmlRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     /**
      * XML media type with UTF-8 charset.
      */
-    private static final x_2 XML_MEDIA_TYPE = x_2.g("application/xml; charset=UTF-8");
+    private static final MediaType XML_MEDIA_TYPE = MediaType.parse("application/xml; charset=UTF-8");
 
-    private final a_2 tikXml;
+    private final TikXml tikXml;
 
     /**
      * Create new XmlRequestBodyConverter.
      *
      * @param tikXml tikXML to initiate the convertor.
      */
-    XmlRequestBodyConverter(a_2 tikXml) {
+    XmlRequestBodyConverter(TikXml tikXml) {
         this.tikXml = tikXml;
     }
 
     @Override
-    public c0_2 convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         // The whole value is serialized before the body is created. A serialization IOException
         // propagates and no body is made.
-        e_2 buffer = new e_2();
-        tikXml.b(buffer, value);
+        Buffer buffer = new Buffer();
+        tikXml.write(buffer, value);
 
         // Every body gets the fixed XML UTF-8 media type, whatever T is.
-        return c0_2.create(XML_MEDIA_TYPE, buffer.Y0());
+        return RequestBody.create(XML_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -2,18 +2,18 @@ package xml;
 
 import java.io.IOException;
 
-import m40.e0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-import wy.a_2;
+import com.tickaroo.tikxml.TikXml;
 
-final class XmlResponseBodyConverter<T> implements Converter<e0, T> {
+final class XmlResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     /**
      * TikXml to use for deserialization.
      */
-    private final a_2 tikXml;
+    private final TikXml tikXml;
 
     /**
      * Target class of deserialization.
@@ -25,7 +25,7 @@ final class XmlResponseBodyConverter<T> implements Converter<e0, T> {
      *
      * @param tikXml tikXML to initiate the convertor.
      */
-    XmlResponseBodyConverter(a_2 tikXml, Class<T> type) {
+    XmlResponseBodyConverter(TikXml tikXml, Class<T> type) {
         // Each converter is tied to one target class, the one the factory received for that call.
         this.tikXml = tikXml;
         this.targetType = type;
@@ -40,12 +40,12 @@ final class XmlResponseBodyConverter<T> implements Converter<e0, T> {
      * @return Deserialized object.
      */
     @Override
-    public T convert(e0 value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
 
         // The body is closed whether parsing returns or throws. Any IOException still reaches the
         // caller after the close.
         try {
-            return tikXml.a(value.source(), targetType);
+            return tikXml.read(value.source(), targetType);
         } finally {
             value.close();
         }
