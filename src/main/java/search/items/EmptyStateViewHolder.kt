@@ -32,7 +32,7 @@ class EmptyStateViewHolder(
             if (!SearchViewUtils.enabled) image.visibility = View.GONE else image.visibility = View.VISIBLE
             // Orientation is read once, when the holder is created. Only phones in landscape get
             // the landscape image; tablets always use the portrait one.
-            if (!SearchViewUtils.isTablet(binding.root)) {
+            if (!with(SearchViewUtils) { binding.root.isTablet() }) {
                 if (binding.root.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     binding.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img)
                 } else {

@@ -47,7 +47,7 @@ class SearchFigureViewHolder(private val rootView: View) : SearchTextFormatter(r
         // context is given.
         context?.run {
             titleText.setTextColor(
-                    SearchViewUtils.instance.resolveThemeColor(context, R.attr.searchDescriptionTextColor))
+                    SearchViewUtils.resolveThemeColor(context, R.attr.searchDescriptionTextColor))
         }
         return rootView
     }

@@ -53,7 +53,7 @@ class SearchGlossaryViewHolder(private val rootView: View) : SearchTextFormatter
         // With a null context the description color and the ripple background are not applied, and
         // the row keeps its current styling.
         context?.run {
-            contentText.setTextColor(SearchViewUtils.instance.resolveThemeColor(context,R.attr.searchDescriptionTextColor))
+            contentText.setTextColor(SearchViewUtils.resolveThemeColor(context,R.attr.searchDescriptionTextColor))
             val outValue = TypedValue()
             // Passing resolveRefs = true makes outValue.resourceId point at the theme's drawable.
             // This gives the row the standard touch feedback.

@@ -59,7 +59,7 @@ class SearchInteractiveViewHolder(private val rootView: View) : SearchTextFormat
         // description color.
         context?.run {
             titleText.setTextColor(
-                    SearchViewUtils.instance.resolveThemeColor(context, R.attr.searchSecondaryTextColor))
+                    SearchViewUtils.resolveThemeColor(context, R.attr.searchSecondaryTextColor))
         }
         return rootView
     }

@@ -22,7 +22,7 @@ internal class BoldUnderlineSpan(context: Context) : ReplacementSpan() {
         separation = context.resources.getDimensionPixelSize(R.dimen.search_underline_separation)
             .toFloat()
 
-        paint.color = context.resolveThemeColor(R.attr.searchBoldDottedline)
+        paint.color = resolveThemeColor(context, R.attr.searchBoldDottedline)
         paint.style = Paint.Style.STROKE
         // The dash intervals are the resource on-length and a gap of 0.
         paint.pathEffect = DashPathEffect(

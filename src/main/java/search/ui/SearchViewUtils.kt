@@ -9,7 +9,9 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.dratetia.ada.search2.R
-import com.dratetia.ada.search2.model.SearchTheme
+import androidx.appcompat.content.res.AppCompatResources
+import com.melvivik.vegareader.translations.ReaderTheme as SearchTheme
+import kotlin.math.roundToInt
 
 /**
  * State here is process-wide and shared by every search view.
@@ -22,12 +24,12 @@ internal object SearchViewUtils {
 
     private var theme: SearchTheme = SearchTheme.LIGHT
 
-    internal fun Context.dpToPx(dp: Int): Int =
-        d10.a_2.d((dp * (resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)))
+    internal fun dpToPx(context: Context, dp: Int): Int =
+        (dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
 
     @ColorInt
     @Suppress("DEPRECATION")
-    fun Context.resolveThemeColor(@AttrRes attrColor: Int): Int = theme.obtainStyledAttributes(
+    fun resolveThemeColor(context: Context, @AttrRes attrColor: Int): Int = context.theme.obtainStyledAttributes(
         intArrayOf(attrColor)
     ).run {
         // Falls back to transparent when the attribute holds no color. The typed array is recycled
@@ -36,8 +38,8 @@ internal object SearchViewUtils {
     }
 
     @Suppress("DEPRECATION")
-    fun Context.getDrawable(@DrawableRes drawableId: Int): Drawable? {
-        return g.a_2.b(this, drawableId)
+    fun getDrawable(context: Context, @DrawableRes drawableId: Int): Drawable? {
+        return AppCompatResources.getDrawable(context, drawableId)
     }
 
     /**
@@ -51,6 +53,6 @@ internal object SearchViewUtils {
         else -> SearchTermType.Word
     }
 
-    internal val View.isTablet: Boolean get() = resources.getBoolean(R.bool.is_tablet)
+    internal fun View.isTablet(): Boolean = resources.getBoolean(R.bool.is_tablet)
 
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.content2.ResourceLoadState
+import app.network4.NetworkState2 as ResourceLoadState
 import com.dratetia.resource.R
 
 class NetworkStateViewHolder(v:View):RecyclerView.ViewHolder(v){
@@ -17,7 +17,7 @@ class NetworkStateViewHolder(v:View):RecyclerView.ViewHolder(v){
     /**
      * Hides the container for every state, including null; the state value is not read.
      */
-    fun bind(state:ResourceLoadState?){
+    fun hideContainer(state:ResourceLoadState?){
         container.visibility = View.GONE
     }
 

@@ -70,15 +70,15 @@ class FigureViewHolder(
 
     contextThemeWrapper?.let {
       parentBackground.background =
-        SearchViewUtils.instance.getDrawable(it, R.drawable.ic_search_item_card_bg)
+        SearchViewUtils.getDrawable(it, R.drawable.ic_search_item_card_bg)
       captionView.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchSecondaryTextColor
         )
       )
       titleView.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchDescriptionTextColor
         )
@@ -111,7 +111,7 @@ class FigureViewHolder(
         }
       }
       // Outside the carousel in landscape, the thumbnail gets its minimum height
-      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.instance.getSearchActive()) {
+      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.getSearchActive()) {
         val parameters: ViewGroup.LayoutParams = v.findViewById<AppCompatImageView>(R.id.thumbnail).getLayoutParams()
         // getDimension returns pixels as a float, and toInt drops the fraction, e.g. 120.75
         // becomes 120.

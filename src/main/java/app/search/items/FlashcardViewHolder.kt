@@ -50,21 +50,21 @@ class FlashcardViewHolder(v: View) : SuggestionViewHolder(v) {
     // Without a theme context, the background and text colours stay as inflated from the layout.
     contextThemeWrapper?.let {
       parentLayout.background =
-        SearchViewUtils.instance.getDrawable(it, R.drawable.ic_search_item_card_bg)
+        SearchViewUtils.getDrawable(it, R.drawable.ic_search_item_card_bg)
       deckTitle.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchDescriptionTextColor
         )
       )
       cardFront.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchDescriptionTextColor
         )
       )
       cardBack.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchDescriptionTextColor
         )

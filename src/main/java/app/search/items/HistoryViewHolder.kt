@@ -35,19 +35,19 @@ class HistoryViewHolder(private val binding: HistoryItemBinding) :
       )
       binding.container.setBackgroundResource(typedValue.resourceId)
       binding.searchHistoryIcon.setImageDrawable(
-        SearchViewUtils.instance.getDrawable(
+        SearchViewUtils.getDrawable(
           contextThemeWrapper,
           R.drawable.ic_history_gray_12dp
         )
       )
       binding.searchHistoryTitle.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           contextThemeWrapper,
           R.attr.searchTextMedium
         )
       )
       binding.historyDivider.setBackgroundColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           contextThemeWrapper,
           R.attr.searchDividerIndicator
         )

@@ -50,15 +50,15 @@ class InteractiveViewHolder(
     }
     contextThemeWrapper?.let {
       parentBackground.background =
-        (SearchViewUtils.instance.getDrawable(it, R.drawable.ic_search_item_card_bg))
+        (SearchViewUtils.getDrawable(it, R.drawable.ic_search_item_card_bg))
       typeView.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchSecondaryTextColor
         )
       )
       titleView.setTextColor(
-        SearchViewUtils.instance.resolveThemeColor(
+        SearchViewUtils.resolveThemeColor(
           it,
           R.attr.searchDescriptionTextColor
         )
@@ -118,7 +118,7 @@ class InteractiveViewHolder(
         }
       }
       // Outside the carousel in landscape, the thumbnail gets its minimum height
-      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.instance.getSearchActive()) {
+      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.getSearchActive()) {
         val parameters: ViewGroup.LayoutParams = v.findViewById<AppCompatImageView>(R.id.thumbnail).getLayoutParams()
         // The float pixel size is truncated to an int, e.g. 96.5 becomes 96.
         parameters.height = parent.context.resources.getDimension(R.dimen.search_item_thumbnail_min_height).toInt()
