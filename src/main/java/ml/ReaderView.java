@@ -43,6 +43,8 @@ public interface ReaderView {
 
     void setToolbarIcons(String colorStr);
 
+    void refreshToolbar();
+
     int getPositionOf(String ele);
     /**
      * Size is a boxed Long, so callers may pass null for it.

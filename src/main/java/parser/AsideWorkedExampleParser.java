@@ -382,26 +382,26 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         } else if (outElement instanceof PoetryElement) {
             PoetryElement poetryElement = (PoetryElement) outElement;
             // Poem title and author are optional and stored before the verses.
-            if (poetryElement.getTitle() != null) {
-                Element el = poetryElement.getTitle();
+            if (poetryElement.getHeader() != null) {
+                Element el = poetryElement.getHeader();
                 ParseUtils.ensureId(el, textElementCount);
                 storage.add(el.getLabel());
             }
 
-            if (poetryElement.getAuthor() != null) {
-                Element el = poetryElement.getAuthor();
+            if (poetryElement.getFooter() != null) {
+                Element el = poetryElement.getFooter();
                 ParseUtils.ensureId(el, textElementCount);
                 storage.add(el.getLabel());
             }
 
-            for (Element elemPart : poetryElement.getVerses()) {
+            for (Element elemPart : poetryElement.getItems()) {
                 ParseUtils.ensureId(elemPart, textElementCount);
                 storage.add(elemPart.getLabel());
             }
 
         } else if (outElement instanceof DialogueElement) {
             DialogueElement dialogElement = (DialogueElement) outElement;
-            for (Text elemPart : dialogElement.getLines()) {
+            for (Text elemPart : dialogElement.getTexts()) {
                 ParseUtils.ensureId(elemPart, textElementCount);
                 storage.add(elemPart.getLabel());
             }
@@ -449,7 +449,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
         }
         String tmpString = null;
         String lineBreak = "\n";
-        List<JsonPufElement> titleNodes = jsonElement.getTitle();
+        List<JsonPufElement> titleNodes = jsonElement.getTitleList();
 
         if (titleNodes != null && titleNodes.size() > 0) {
             for (int i1 = 0; i1 < titleNodes.size(); i1++) {
@@ -491,7 +491,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                 // container, even with no title or body.
                 if (jsonuffSectionElement != null) {
 
-                    List<JsonPufElement> heading2Elements = jsonuffSectionElement.getTitle();
+                    List<JsonPufElement> heading2Elements = jsonuffSectionElement.getTitleList();
                     if (heading2Elements != null && heading2Elements.size() > 0) {
                         //populate the sectionheadingText from the titleText
                         String sectionheadingText = joinParagraphs(heading2Elements);
@@ -594,7 +594,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                     // The caption is optional. When present it becomes the header,
                                     // and the result of ParseUtils.copyText on it becomes the
                                     // footer.
-                                    tmpString = joinParagraphs(imageElement.getCaption());
+                                    tmpString = joinParagraphs(imageElement.getCaptionList());
                                     if (tmpString != null) {
                                         Text figcaptionElement = new Text();
                                         figcaptionElement.setTagAndClassName("FIGCAPTION", "figcaptionImageWiderThanText");
@@ -603,7 +603,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                         figure.setFooter(ParseUtils.copyText(figcaptionElement));
                                     }
                                     // The credit, when present, becomes the enlarged text.
-                                    tmpString = joinParagraphs(imageElement.getCredit());
+                                    tmpString = joinParagraphs(imageElement.getCreditList());
 
                                     if (tmpString != null) {
                                         Text enlargedElement = new Text();
@@ -625,7 +625,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                                 }
 
                                 //Title
-                                tmpString = joinParagraphs(sectionBodyElements.get(b).getTitle());
+                                tmpString = joinParagraphs(sectionBodyElements.get(b).getTitleList());
                                 if (tmpString != null) {
                                     Text sourceText = new Text();
                                     sourceText.setTagAndClassName("H4", "heading4ImageWiderThanTextTitle");
@@ -824,7 +824,7 @@ public class AsideWorkedExampleParser implements ElementMapperProvider.ElementMa
                         currentDivContainer.getChildren().add(table);
                         asideWorkedExampleElement.getElements().add(currentDivContainer);
 
-                        addContentIds(asideWorkedExampleElement, table.getContentUrns());
+                        addContentIds(asideWorkedExampleElement, table.getTags());
                         currentDivContainer = null;
                         nestedTags--;
                     } else if ("blockquote".equalsIgnoreCase(tagName)

@@ -67,7 +67,7 @@ public class LearningObjectiveParser extends AbstractElementMapper {
 
                 if (puf2List != null && puf2List.size() > 0) {
                     JsonPufElement puf2 = puf2List.get(0);
-                    List<JsonPufElement> rows = puf2.getRows();
+                    List<JsonPufElement> rows = puf2.getRows4();
 
                     if (rows != null && rows.size() > 0) {
                         List<Text> items = new ArrayList<Text>();

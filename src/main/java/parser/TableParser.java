@@ -221,9 +221,9 @@ public class TableParser extends AbstractElementMapper {
         for (JsonPufElement header:headers) {
             if(header.getFooters()!=null && header.getFooters().size()>0){
                 for (JsonPufElement footer: header.getFooters()) {
-                    if(footer.getColumns()!=null && footer.getColumns().size()>0){
-                        table.setColumnCount(footer.getColumns().size());
-                        for (JsonPufElement column:footer.getColumns()) {
+                    if(footer.getColumns3()!=null && footer.getColumns3().size()>0){
+                        table.setColumnCount(footer.getColumns3().size());
+                        for (JsonPufElement column:footer.getColumns3()) {
                             // For a column with inline contents, the first "text" content is kept
                             // as " " plus its text. The column is added only if one was found, and
                             // each content type must be non-null.

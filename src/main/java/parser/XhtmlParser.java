@@ -528,7 +528,7 @@ public class XhtmlParser implements ElementLoader {
                 stack.setLabel(item.getOwnerId());
                 stack.setNote(item.getClassName());
                 stack.setFootnote(item.getTagName());
-                stack.setStackLabel(stackElement.getStackLabel());
+                stack.setStackLabel(stackElement.getLabel4());
                 // The suffixes are assigned as follows. The first of several items gets
                 // STACK_FIRST_ITEM, or STACK_FIRST_ITEM_EMPTY_CHILD without children. A lone item
                 // gets STACK_SINGLE_ITEM with children and STACK_EMPTY_CHILD without. The last of
@@ -589,7 +589,7 @@ public class XhtmlParser implements ElementLoader {
                         ele.setNote(item.getClassName() + "." + "STACK_ITEM_FINAL_ELEMENT");
                     else if (childPos == item.getChildren().size() - 1)
                         ele.setNote(item.getClassName() + "." + "STACK_ITEM_LAST_ELEMENT");
-                    ele.getTags().add(stackElement.getStackLabel());
+                    ele.getTags().add(stackElement.getLabel4());
                     addElement(elements, ele);
                 }
             }

@@ -45,6 +45,9 @@ object VerticalBarDrawer {
     }
 
     @JvmStatic
+    fun isHighlightActive(): Boolean = highlightActive
+
+    @JvmStatic
     fun setCachedTag(tag: String?) {
         cachedTag = tag
     }

@@ -83,7 +83,7 @@ import app.model3.SearchInfo;
 import app.playback2.DelegatingPlayerListener;
 import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.content.view.CiteLogger;
-import utils.DialogUtils;
+import app.content.view.CiteUtils;
 import app.resource.launcher.NetworkUtils;
 import app.content.view.PinchZoomDetector;
 import utils.TextFormatter;
@@ -491,7 +491,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
 
     private void showOfflineMessage() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            DialogUtils.INSTANCE.showAlert(getActivity(), getString(R.string.offline_network_message),
+            CiteUtils.Companion.showAlert(getActivity(), getString(R.string.offline_network_message),
                     getString(R.string.download_book_no_network_message));
         }
     }
@@ -706,7 +706,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 }
                 // Toggleable members of other stacks in the same group lose ".SELECTED" when this
                 // stack expands; collapsing leaves them unchanged.
-                if (element.getGroupIds().contains(stackElement.getStackGroupId()) && element.isToggleable()) {
+                if (element.getGroupIds().contains(stackElement.getLabel4()) && element.isToggleable()) {
                     if (expanded) {
                         element.setClassName(ViewUtils.removeSuffix(element.getClassName(), ".SELECTED"));
                         elements.set(indexOf, element);
@@ -715,7 +715,7 @@ public class CiteReaderFragment extends Fragment implements AccountTableCallback
                 }
                 if (element instanceof StackElement) {
                     StackElement otherStack = (StackElement) element;
-                    if (otherStack.getStackGroupId() != null && otherStack.getStackGroupId().equals(stackElement.getStackGroupId())) {
+                    if (otherStack.getLabel4() != null && otherStack.getLabel4().equals(stackElement.getLabel4())) {
                         String styleClass = element.getStyleClass();
                         // Other stacks sharing the group are deselected only when this stack
                         // expands; the toggled stack keeps its own style class.

@@ -12,7 +12,7 @@ import app.reader.callbacks.HighlightListener
 import app.reader.callbacks.PlaybackControls
 import app.reader.callbacks.Refreshable
 import app.reader.callbacks.SocialListener
-import app.reader.font.FontSizeSettings
+import app.content.view.PinchZoomDetector
 import ml.ReaderView
 import app.player.listeners.VideoStatListener
 import chatbot.listeners.RefreshListener
@@ -64,7 +64,7 @@ class BookPagerAdapter(
     private var videoStat: VideoStat? = null
     private var shouldDisableNetwork = false
     private var pipEnabled: Boolean = false
-    private var fontSizeUpdateListener: FontSizeSettings.FontSizeListener? = null
+    private var fontSizeUpdateListener: PinchZoomDetector.FontSizeListener? = null
     private var highlightConfig: HighlightConfig? = null
     private var showIndicator = false
     private var tablet: Boolean = false
@@ -176,7 +176,7 @@ class BookPagerAdapter(
         this.fullScreenListener = fullScreenListener
     }
 
-    fun setFontSizeUpdateListener(fontSizeUpdateListener: FontSizeSettings.FontSizeListener) {
+    fun setFontSizeUpdateListener(fontSizeUpdateListener: PinchZoomDetector.FontSizeListener) {
         this.fontSizeUpdateListener = fontSizeUpdateListener
     }
 

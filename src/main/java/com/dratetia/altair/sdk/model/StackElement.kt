@@ -12,6 +12,7 @@ class StackElement : Element() {
     var collapsed: Boolean = false
     var defaultOpen: Boolean = false
     var label5: String? = null
+    var restored: Boolean = false
 
     /** The stack's urn, as the stack parser sets it (kept in label5). */
     var label4: String?

@@ -92,6 +92,23 @@ class JsonPufElement : Element {
     var credit: Credit? = null
         private set
 
+    // Read by the JSON path of the figure, worked-example, table and list parsers (map(JsonPufElement)).
+    // Gson fills them by these names; they are not parcelled.
+    var titleList: List<JsonPufElement>? = null
+    var titleText: String? = null
+    var descriptionList: List<JsonPufElement>? = null
+    var creditList: List<JsonPufElement>? = null
+    var captionList: List<JsonPufElement>? = null
+    var captionDescriptionList: List<JsonPufElement>? = null
+    var imageElement: JsonPufElement? = null
+    var alternateImage: JsonPufImage? = null
+    var numberLabel: String? = null
+    var labelTitle: String? = null
+    var sections: List<JsonPufElement>? = null
+    var sectionBody: List<JsonPufElement>? = null
+    var role: String? = null
+    var listItems: List<JsonPufElement>? = null
+
     constructor() : super()
 
     /**
