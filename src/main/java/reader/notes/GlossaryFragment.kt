@@ -17,7 +17,7 @@ import com.melvivik.vegareader.utils.AppUtil
 import com.dratetia.ada.glossary.model.GlossaryItem
 import com.dratetia.ada.glossary.widget.AdaGlossaryViewV2
 import glossary.listener.GlossaryItemListener
-import reader.font.FontSizeController.FontSizeListener
+import app.content.view.PinchZoomDetector.FontSizeListener
 import java.util.Calendar
 
 /**
