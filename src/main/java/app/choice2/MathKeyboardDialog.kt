@@ -96,7 +96,7 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
             completionListener?.onFinished(
                 if (isEmpty()) "" else toLatex(),
                 if (isEmpty()) "" else masterBlock.toString(),
-                if (isEmpty()) null else exportAnswer(-1)
+                if (isEmpty()) null else getImage(-1)
             )
         }
         dismiss()
@@ -129,7 +129,7 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
                 GeneralKeyboardFragment()
             }
         }
-        keyboardPageFragment.setKeyboardListener(this@MathKeyboardDialog)
+        keyboardPageFragment.setSelectionCallback(this@MathKeyboardDialog)
         // view is null until onCreateView has run.
         keyboardPageFragment.setParentView(view)
         childFragmentManager.beginTransaction().replace(R.id.container, keyboardPageFragment)
@@ -146,12 +146,12 @@ class MathKeyboardDialog : BottomSheetDialogFragment(), SelectionCallback, View.
             // A null latex leaves the current content untouched. Otherwise the old content is
             // cleared so the new content replaces it.
             if (latex != null) {
-                clearContent()
+                clearNodes()
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 invalidate()
                 requestLayout()
 
-                loadLatex(latex, hint)
+                setText(latex)
             }
         }
     }

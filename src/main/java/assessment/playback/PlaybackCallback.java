@@ -8,6 +8,8 @@ import assessment.model.Side;
 public interface PlaybackCallback {
     boolean isEnabled();
 
+    boolean isEmpty();
+
     void onStart();
 
     void onSeek(int value);

@@ -70,15 +70,15 @@ public class AdvancedKeyboardFragment extends BaseKeyboardFragment {
     ImageView parenthesesKey = (ImageView)root.findViewById(R.id.keyParentheses);
 
     // Division and multiply get operator setup here and also a long-click expander below.
-    setupOperatorKeys(divisionKey, multiplyKey, plusKey, minusKey);
+    configureOperatorKeys(divisionKey, multiplyKey, plusKey, minusKey);
 
     // This list must match the keys compared in onLongClick; a key enabled here but not handled
     // there returns false.
-    enableLongClick(primeKey, matrixKey, unitVectorKey, superSubScriptKey,
+    setLongClickListeners(primeKey, matrixKey, unitVectorKey, superSubScriptKey,
       elementKey, integralKey, sigmaKey, tildeKey, dotKey,
       equalKey, cartesianKey, alphaKey, divisionKey, multiplyKey, eulerKey, imaginaryKey);
 
-    setupImageKeys(matrixKey, unitVectorKey, primeKey, superSubScriptKey, parenthesesKey);
+    setIconKeys(matrixKey, unitVectorKey, primeKey, superSubScriptKey, parenthesesKey);
   }
 
   @Override
@@ -153,54 +153,54 @@ public class AdvancedKeyboardFragment extends BaseKeyboardFragment {
     int gravity = Gravity.START;
 
     if (v == primeKey) {
-      showExpander(v, primeKeyDrawableIds, primeOutputCodes, primeBehavioralFlags, gravity, false);
+      configureKey(v, primeKeyDrawableIds, primeOutputCodes, primeBehavioralFlags, gravity, false);
     }
     else if (v == matrixKey) {
-      showExpander(v, matrixKeyDrawableIds, matrixOutputCode, matrixBehavioralFlags, gravity, false);
+      configureKey(v, matrixKeyDrawableIds, matrixOutputCode, matrixBehavioralFlags, gravity, false);
     }
     else if (v == unitVectorKey) {
-      showExpander(v, unitvectorKeyDrawableIds, unitVectorCodes, unitvectorBehavioralFlags, gravity, false);
+      configureKey(v, unitvectorKeyDrawableIds, unitVectorCodes, unitvectorBehavioralFlags, gravity, false);
     }
     else if (v == superSubScriptKey) {
-      showExpander(v, superSubKeyDrawableIds, superScriptSubScriptCodes, superScriptSubScriptBehavioralFlags, gravity, false);
+      configureKey(v, superSubKeyDrawableIds, superScriptSubScriptCodes, superScriptSubScriptBehavioralFlags, gravity, false);
     }
     else if(v == elementKey){
-      showExpander(v, elementKeyStringIds, elementCodes, elementSymbolBehavioralFlags, Gravity.CENTER, false);
+      configureKey(v, elementKeyStringIds, elementCodes, elementSymbolBehavioralFlags, Gravity.CENTER, false);
     }
     else if (v == integralKey) {
-      showExpander(v, integralKeyIds, integrationCodes, integralKeyBehavioralFlags, gravity, false);
+      configureKey(v, integralKeyIds, integrationCodes, integralKeyBehavioralFlags, gravity, false);
     }
     else if(v == sigmaKey){
-      showExpander(v,sigmaKeyIds,sumCodes,sigamaKeyBehavioralFlags, gravity, false);
+      configureKey(v,sigmaKeyIds,sumCodes,sigamaKeyBehavioralFlags, gravity, false);
     }
     else if (v == tildeKey) {
-      showExpander(v, tildeKeyIds, tildeCodes, tildeKeyBehavioralFlags, Gravity.CENTER, false);
+      configureKey(v, tildeKeyIds, tildeCodes, tildeKeyBehavioralFlags, Gravity.CENTER, false);
     }
     else if (v == dotKey) {
       // The last argument is false for every key above and true for dot and every key after it.
-      showExpander(v, dotKeyIds, dotCodes, dotKeyBehavioralFlags, Gravity.END, true);
+      configureKey(v, dotKeyIds, dotCodes, dotKeyBehavioralFlags, Gravity.END, true);
     }
 
     else if (v == equalKey) {
-      showExpander(v, equalKeyIds, equalCodes, equalKeyBehavioralFlags, gravity, true);
+      configureKey(v, equalKeyIds, equalCodes, equalKeyBehavioralFlags, gravity, true);
     }
     else if (v == cartesianKey) {
-      showExpander(v, cartesianKeyIds, cartesianCodes, cartesianBehavioralFlag, Gravity.CENTER, true);
+      configureKey(v, cartesianKeyIds, cartesianCodes, cartesianBehavioralFlag, Gravity.CENTER, true);
     }
     else if (v == alphaKey) {
-      showExpander(v, alphaKeyIds, alphaCodes, alphaBehavioralFlag, Gravity.CENTER, true);
+      configureKey(v, alphaKeyIds, alphaCodes, alphaBehavioralFlag, Gravity.CENTER, true);
     }
     else if (v == divisionKey) {
-      showExpander(v, devisionKeyIds, devisionCodes, divisionKeyBehavioralFlag, gravity, true);
+      configureKey(v, devisionKeyIds, devisionCodes, divisionKeyBehavioralFlag, gravity, true);
     }
     else if (v == multiplyKey) {
-      showExpander(v, multiplyKeyIds, multiplyCodes, multiplyKeyBehavioralFlag, gravity, true);
+      configureKey(v, multiplyKeyIds, multiplyCodes, multiplyKeyBehavioralFlag, gravity, true);
     }
     else if (v == eulerKey) {
-      showExpander(v, eulerKeyIds, eulerCodes, eulerKeyBehavioralFlag, gravity, true);
+      configureKey(v, eulerKeyIds, eulerCodes, eulerKeyBehavioralFlag, gravity, true);
     }
     else if (v == imaginaryKey) {
-      showExpander(v, imaginaryKeyStringIds, ImaginaryOutputCodes, imaginaryKeyBehavioralFlags, gravity, true);
+      configureKey(v, imaginaryKeyStringIds, ImaginaryOutputCodes, imaginaryKeyBehavioralFlags, gravity, true);
     }
     else { //Not anything we are dealing with
       // Returning false leaves the long click unconsumed, so default handling still runs.

@@ -114,7 +114,7 @@ public class GeneralKeyboardFragment extends BaseKeyboardFragment implements Key
             keyboardView.invalidateAllKeys();
             // Only the shift key's icon is recoloured: black while shift is on, key_space_color
             // while off.
-            Keyboard.Key2 keyMap = keyboardView.getKeyboard().getKeys().get(keyboardView.getKeyboard().getShiftKeyIndex());
+            Keyboard.Key keyMap = keyboardView.getKeyboard().getKeys().get(keyboardView.getKeyboard().getShiftKeyIndex());
             // BlendModeColorFilter exists from API 29. Older versions use the PorterDuff overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 keyMap.icon.setColorFilter(new BlendModeColorFilter(ContextCompat.getColor(Objects.requireNonNull(getActivity()), shiftOn ? android.R.color.black : R.color.key_space_color), BlendMode.SRC_ATOP));

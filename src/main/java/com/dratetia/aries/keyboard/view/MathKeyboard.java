@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import assessment.model.ScreenshotUtils;
 import assessment.model.Side;
-import assessment.playback.PlaybackListener;
+import assessment.playback.PlaybackCallback;
 
 import callbacks.SelectionCallback;
 
@@ -32,7 +32,7 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
   private ImageView leftArrow;
   private ImageView rightArrow;
 
-  private PlaybackListener controller;
+  private PlaybackCallback controller;
   private MathEditorKeyboard.CompletionListener completionListener;
 
   private ImageView deleteKey;
@@ -111,7 +111,7 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
   public void onRetry() {
     // Retry is carried out as a delete on the controller.
     if (controller != null) {
-      controller.delete();
+      controller.onStop();
     }
   }
 
@@ -120,7 +120,7 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
    *
    * @param controller the controller to use
    */
-  public void setController(PlaybackListener controller) {
+  public void setController(PlaybackCallback controller) {
     this.controller = controller;
   }
 
@@ -154,13 +154,13 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
     }
     else if (v == deleteKey) {
       if (controller != null) {
-        controller.delete();
+        controller.onStop();
       }
     }
 
     // Refreshes after any click once past the empty check, even from a view not matched above.
     if (controller != null) {
-      controller.refresh();
+      controller.onStart();
     }
   }
 
@@ -178,7 +178,7 @@ public class MathKeyboard extends RelativeLayout implements View.OnClickListener
     if (controller != null) {
       // Seeks to the chosen position, then refreshes the display.
       controller.onSeek(position);
-      controller.refresh();
+      controller.onStart();
     }
   }
 }

@@ -12,6 +12,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import assessment.model.Side
+import assessment.playback.PlaybackCallback
 import com.dratetia.aries.common.widget.HorizontalScroller
 import formula.MathNode
 import mathnodes.AccessibilityState
@@ -26,7 +27,7 @@ class MathView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : View(context, attrs, defStyleAttr) {
+) : View(context, attrs, defStyleAttr), PlaybackCallback {
 
     /** The top-level row of the equation. */
     class MasterBlock {
@@ -135,11 +136,51 @@ class MathView @JvmOverloads constructor(
         relayout()
     }
 
-    fun isEmpty(): Boolean = masterBlock.children.isEmpty()
+    override fun isEmpty(): Boolean = masterBlock.children.isEmpty()
+
+    /** Where keys type: an index into the top-level row (its end unless moved with [onSelect]). */
+    private var cursor = -1
+
+    private fun cursorIndex(): Int =
+        if (cursor < 0 || cursor > masterBlock.children.size) masterBlock.children.size else cursor
+
+    /** Redraws after a key. */
+    override fun onStart() = relayout()
+
+    /** Types the keyboard's key [value]: a character, or a negative code for a bracket or a structure. */
+    override fun onSeek(value: Int) {
+        val nodes = when {
+            value >= 0 -> listOf(AccessibilityState(String(Character.toChars(value))))
+            -value in BRACKETS -> listOf(AccessibilityState((-value).toChar().toString()))
+            else -> KEY_LATEX[value]?.let { parse(it) } ?: return
+        }
+        val at = cursorIndex()
+        masterBlock.children.addAll(at, nodes)
+        cursor = at + nodes.size
+        relayout()
+    }
+
+    /** Deletes the node before the cursor. */
+    override fun onStop() {
+        val at = cursorIndex()
+        if (at == 0) return
+        masterBlock.children.removeAt(at - 1)
+        cursor = at - 1
+        relayout()
+    }
+
+    /** Moves the cursor one node to [side]; past either end the listener hears that the cursor leaves the equation. */
+    override fun onSelect(side: Side) {
+        val at = cursorIndex()
+        if (side == Side.LEFT && at > 0) cursor = at - 1
+        else if (side == Side.RIGHT && at < masterBlock.children.size) cursor = at + 1
+        else magnifierListener?.onSideSelected(side)
+    }
 
     fun toLatex(): String = masterBlock.toString()
 
     private fun setNodes(nodes: List<MathNode>) {
+        cursor = -1
         masterBlock.children.clear()
         masterBlock.children.addAll(nodes)
         relayout()
@@ -192,6 +233,16 @@ class MathView @JvmOverloads constructor(
             "phi" to "\u03c6", "epsilon" to "\u03b5", "int" to "\u222b", "sum" to "\u03a3", "angle" to "\u2220",
             "perp" to "\u22a5", "parallel" to "\u2225", "cup" to "\u222a", "cap" to "\u2229", "in" to "\u2208",
             "%" to "%", "$" to "$", "#" to "#", "&" to "&", "{" to "{", "}" to "}", "_" to "_", "|" to "\u2016"
+        )
+        /** Brackets the keys send as their negated character. */
+        private val BRACKETS = setOf('('.code, ')'.code, '['.code, ']'.code, '{'.code, '}'.code)
+
+        /** The structures that the keypads' negative key codes type, as LaTeX. */
+        private val KEY_LATEX = mapOf(
+            -1 to "\\frac{}{}", -2 to "\\frac{}{}", -3 to "\\sqrt{}", -4 to "\\sqrt[]{}", -5 to "||", -9 to "[]",
+            -6 to "\u2032", -7 to "\u2033", -8 to "\u2034", -10 to "\\overline{}", -11 to "\\overline{}",
+            -12 to "\\overline{}", -13 to "\u222b", -14 to "\u222b_{}^{}", -15 to "\u03a3", -16 to "\u03a3_{}^{}",
+            -17 to "^{}", -18 to "_{}", -19 to "_{}", -20 to "^{}_{}"
         )
         private val FUNCTIONS = setOf("sin", "cos", "tan", "cot", "sec", "csc", "log", "ln", "exp", "lim", "min", "max")
 

@@ -1,0 +1,21 @@
+package app.ui.keypad;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import callbacks.ViewReadyListener;
+
+/**
+ * Binding of basic_keyboard_view: the keys hand themselves to the handler (the keyboard page) when tapped.
+ */
+public abstract class BasicKeyboardViewBinding extends ViewDataBinding {
+
+    protected ViewReadyListener handler;
+
+    protected BasicKeyboardViewBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+    public abstract void setHandler(ViewReadyListener handler);
+}
