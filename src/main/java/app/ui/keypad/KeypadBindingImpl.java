@@ -141,6 +141,20 @@ public class KeypadBindingImpl extends KeypadBinding implements IndexedClickList
         super.requestRebind();
     }
 
+    @Override // androidx.databinding.ViewDataBinding
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.listener == variableId) {
+            setListener((ViewReadyListener) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override // androidx.databinding.ViewDataBinding
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     /**
      * sourceId is the index given to the IndexedClickListener, and all 20 cases behave the same.
      * Unknown ids and a null listener drop the click.

@@ -123,4 +123,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR ids are mapped here.
+    return null;
+  }
+
+  /**
+   * The layout that a root view's tag names (the tags getDataBinder checks), 0 for any other tag.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/advanced_keyboard_view_0": return R.layout.advanced_keyboard_view;
+      case "layout/basic_keyboard_view_0": return R.layout.basic_keyboard_view;
+      case "layout/greek_keyboard_view_0": return R.layout.greek_keyboard_view;
+      case "layout/numeric_keys_0": return R.layout.numeric_keys;
+      case "layout/trigonometry_keyboard_view_0": return R.layout.trigonometry_keyboard_view;
+      default: return 0;
+    }
+  }
 }
