@@ -212,7 +212,7 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
                     new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle)
             );
             builder.setMessage(dialogMessageId)
-                    .setNegativeButton(android.R.string.ok, null).n();
+                    .setNegativeButton(android.R.string.ok, null).show();
         }
     }
 

@@ -358,8 +358,8 @@ public class TableEditorActivity extends AppCompatActivity
                         !lastEditedId.equals(selectedInteractionId) &&
                         mathKeyboard.isKeyboardVisible()
         ) {
-            String latex = mathKeyboard.getMathView().getLatex();
-            String unicode = mathKeyboard.getMathView().getEquationLabel();
+            String latex = mathKeyboard.getMathView().toLatex();
+            String unicode = mathKeyboard.getMathView().getMasterBlock().toString();
             if (!TextUtils.isEmpty(unicode)) {
                 InteractionData interactionData = interactionDataMap.get(lastEditedId);
 
@@ -410,13 +410,13 @@ public class TableEditorActivity extends AppCompatActivity
         );
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.H("");
-            actionBar.D(ContextCompat.getDrawable(context, R.drawable.ic_close_24dp));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(context, R.drawable.ic_close_24dp));
             if (ThemeState.INSTANCE.getPrimaryTheme().equals(ReaderTheme.DARK.name())) {
-                actionBar.u(new ColorDrawable(ContextCompat.getColor(context, R.color.mojo_assessment_summary_bg_start_color_dark)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.mojo_assessment_summary_bg_start_color_dark)));
             } else {
-                actionBar.u(new ColorDrawable(ContextCompat.getColor(context, R.color.mojo_assessment_summary_bg_start_color)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.mojo_assessment_summary_bg_start_color)));
             }
         }
     }
@@ -502,16 +502,16 @@ public class TableEditorActivity extends AppCompatActivity
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.INSTANCE.getPrimaryTheme()));
         AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper, R.style.AppCompatGraphAlertDialogStyle);
         builder.setTitle("");
-        builder.f(getResources().getString(R.string.table_back_dialog));
-        builder.k(
+        builder.setMessage(getResources().getString(R.string.table_back_dialog));
+        builder.setPositiveButton(
                 getResources().getString(R.string.label_yes),
                 (dialog, which) -> onLeaveConfirmed(dialog, which)
         );
-        builder.g(
+        builder.setNegativeButton(
                 getResources().getString(R.string.label_no),
                 (dialog, which) -> onStayConfirmed(dialog, which)
         );
-        builder.n();
+        builder.show();
     }
 
     private void restoreDataMapper(Bundle savedInstanceState) {
@@ -710,12 +710,12 @@ public class TableEditorActivity extends AppCompatActivity
         Button done = popupView.findViewById(R.id.chooseBtn);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         choiceList.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.C2());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.fib_choice_divider);
         if (drawable != null) {
             dividerItemDecoration.setDrawable(drawable);
         }
-        choiceList.h(dividerItemDecoration);
+        choiceList.addItemDecoration(dividerItemDecoration);
         // The count shows only the real choices, without the placeholder.
         choiceCount.setText(getResources().getString(R.string.choices, rawChoices.size()));
 

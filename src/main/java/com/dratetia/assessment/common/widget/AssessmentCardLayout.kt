@@ -1996,6 +1996,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
         alpha = 1f
     }
 
+    @JvmName("applyDisabledStyleOnView")
     private fun View.applyDisabledStyle() = applyDisabledStyle(this)
 
     /**

@@ -100,11 +100,11 @@ public class FullScreenMediaActivity extends AssessmentBaseActivity
         AlertDialog.Builder builder = new AlertDialog.Builder( new ContextThemeWrapper( this, R.style.AssessmentAppCompatAlertDialogStyle ) );
         builder.setTitle( getString( R.string.network_offline_title ) );
         builder.setMessage( getString( R.string.network_offline_msg ) );
-        builder.k( "OK", this::onAlertOkClicked );
+        builder.setPositiveButton( "OK", this::onAlertOkClicked );
         // The dismiss listener also fires on outside touches and back presses, so the activity
         // closes however the dialog goes away.
         builder.setOnDismissListener( this::onAlertDismissed );
-        builder.n();
+        builder.show();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FullScreenMediaActivity extends AssessmentBaseActivity
         ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null )
         {
-            actionBar.C( R.drawable.ic_close_black_24dp );
+            actionBar.setHomeAsUpIndicator( R.drawable.ic_close_black_24dp );
         }
     }
 }

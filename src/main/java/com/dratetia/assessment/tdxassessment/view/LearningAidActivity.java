@@ -153,7 +153,7 @@ public class LearningAidActivity extends AssessmentBaseActivity implements Actio
         ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null )
         {
-            actionBar.C( R.drawable.ic_close_24dp );
+            actionBar.setHomeAsUpIndicator( R.drawable.ic_close_24dp );
         }
         setToolbarTitleColor( getQuestionHelpText(), R.color.indigo_mojo );
     }

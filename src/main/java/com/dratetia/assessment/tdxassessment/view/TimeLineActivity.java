@@ -24,7 +24,7 @@ public class TimeLineActivity extends AssessmentBaseActivity
         ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null )
         {
-            actionBar.C( R.drawable.ic_close_white_24dp );
+            actionBar.setHomeAsUpIndicator( R.drawable.ic_close_white_24dp );
             setToolbarTitle( "" );
         }
     }

@@ -124,9 +124,9 @@ public class ConversationActivity extends FinishingAssessmentActivity
                 if (!(fragment instanceof WriterFragment)) {
                     logScreenView(ScreenName.WriterFragment.getValue(), assignment);
                     fragment = WriterFragment.newInstance(false, arguments);
-                    fragmentManager.q()
-                            .b(R.id.container, fragment)
-                            .j();
+                    fragmentManager.beginTransaction()
+                            .add(R.id.container, fragment)
+                            .commit();
                     logAssessmentActivity(ScreenName.ConversationFragment.getValue(),
                             assignment, ActionType.STARTED, AssessmentType.SHARED_WRITTING);
                 }
@@ -143,9 +143,9 @@ public class ConversationActivity extends FinishingAssessmentActivity
                 arguments.putString("assessementTitle", (null != assignment)
                         ? assignment.getTitle() : "");
                 fragment = ConversationFragment.newInstance(arguments);
-                fragmentManager.q()
-                        .t(R.id.container, fragment)
-                        .j();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container, fragment)
+                        .commit();
             }
         }
     }
@@ -224,9 +224,9 @@ public class ConversationActivity extends FinishingAssessmentActivity
             bundle.putString("BOOK_STATUS", bookStatus);
             writerDataHolder.setArguments(bundle);
             writerDataHolder.setRetainInstance(true);
-            fragmentManager.q()
-                    .e(writerDataHolder, "WRITER_DATA_HOLDER")
-                    .j();
+            fragmentManager.beginTransaction()
+                    .add(writerDataHolder, "WRITER_DATA_HOLDER")
+                    .commit();
         } else {
             writerDataHolder = (WritingFetchFragment) fragmentManager
                     .findFragmentByTag("WRITER_DATA_HOLDER");

@@ -171,10 +171,10 @@ public class WriterActivity extends FinishingAssessmentActivity
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().q()
-                    .b(R.id.container,
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container,
                             CommentFragment.newInstance(false, intent.getExtras()))
-                    .j();
+                    .commit();
         }
     }
 

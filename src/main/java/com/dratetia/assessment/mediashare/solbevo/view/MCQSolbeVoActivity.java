@@ -557,6 +557,6 @@ public class MCQSolbeVoActivity extends FinishingAssessmentActivity implements Q
     @Override
     public void removeSelection(@NonNull String timedInteractionId) {
         // Removing a selection records the last viewed question.
-        presenter.saveLastViewedQuestion2(courseId3, assessmentId, timedInteractionId);
+        presenter.submitQuestionViewed(courseId3, assessmentId, timedInteractionId);
     }
 }

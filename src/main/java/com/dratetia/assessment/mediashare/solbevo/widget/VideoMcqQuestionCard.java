@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import app.config.AppConfig;
 import app.config.ConfirmDialog;
-import app.ui.utils2.ContextUtils;
+import accessibility.AccessibilityUtils;
 import assessment.ui2.ActivityUtils;
 import media.playback.PlaybackVolumeListener;
 
@@ -969,7 +969,7 @@ public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickLi
                 button.setContentDescription(contentDesc);
 
                 String message = res.getString(R.string.a11y_quiz_feedback_announcement, state);
-                ContextUtils.announceForAccessibility(getContext(), message);
+                AccessibilityUtils.announceForAccessibility(getContext(), message);
 
                 defaultText.setVisibility(revealed ? GONE : VISIBLE);
 

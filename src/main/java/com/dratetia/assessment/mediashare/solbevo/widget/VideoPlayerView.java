@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.dratetia.aquila.media.video.source.HlsSource;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.solbevo.VideoSource;
-import params.PlaybackSettings;
+import com.google.android.exoplayer2.PlaybackParameters;
 import media.playback.MediaPlayerControl;
 import media.playback.PlaybackFocusListener;
 import media.playback.PlayerCallback;
@@ -567,8 +567,8 @@ public class VideoPlayerView extends FrameLayout implements MediaPlayerControl, 
     protected void setPlayerParameters(@NonNull SimpleExoPlayer player) {
         // Built from the current playbackSpeed with a fixed second value of 1.0f. It runs when a
         // player is created and when the speed changes.
-        PlaybackSettings parameters = new PlaybackSettings(playbackSpeed, 1.0f);
-        player.c1(parameters);
+        PlaybackParameters parameters = new PlaybackParameters(playbackSpeed, 1.0f);
+        player.setPlaybackParameters(parameters);
     }
 
     public void setCallback(PlayerCallback callback) {
