@@ -206,12 +206,12 @@ public class AssessmentButtonView(
         assignmentAsset.courseId = (courseId)
         citeSharedWritingAssessment.assignmentAsset = (assignmentAsset)
 
-        val startArguments = CiteAssessmentActivity.launcher.createArguments(
+        val startArguments = CiteAssessmentActivity.Launcher.createArguments(
           citeSharedWritingAssessment,
           courseId ?: "",
           ReaderTheme.valueOf(ThemeState.secondaryTheme)
         )
-        val intent: Intent = CiteAssessmentActivity.launcher.createIntent(
+        val intent: Intent = CiteAssessmentActivity.Launcher.createIntent(
           context,
           startArguments
         )
