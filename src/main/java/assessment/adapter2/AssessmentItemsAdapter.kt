@@ -327,11 +327,11 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
         private var displayItem: SingleDisplayItem? = null
 
         fun bindCardPosition(userInputData: String, cardPositionData: CardPositionData) {
-            cardView!!.refreshGraphCard(cardPositionData)
+            cardView!!.updateCardPosition(cardPositionData)
         }
 
         fun onClickableSpanEvent(clickableSpanEvent: EquationSpanData) {
-            cardView!!.submitSpanEvent(clickableSpanEvent)
+            cardView!!.onClickableSpanEvent(clickableSpanEvent)
         }
 
         /**
@@ -352,22 +352,22 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             latex: String,
             clickableSpanEvent: EquationSpanData
         ) {
-            cardView!!.dispatchEquationEntered(bitmap, eqlabel, latex, clickableSpanEvent)
+            cardView!!.setImage(bitmap, eqlabel, latex, clickableSpanEvent)
         }
 
         fun onClickableSpanEventDetails(clickableSpanEventDetails: EquationSpanData) {
-            cardView!!.showFeedbackFor(clickableSpanEventDetails)
+            cardView!!.onClickableSpanEventDetails(clickableSpanEventDetails)
         }
 
         fun bindInteractionData(
             dataMapper: HashMap<String, InteractionData>,
             cardPositionData: CardPositionData
         ) {
-            cardView!!.replaceTableCard(dataMapper, cardPositionData)
+            cardView!!.bindInteractionData(dataMapper, cardPositionData)
         }
 
         fun resetCard() {
-            cardView!!.resetChoiceAt(position)
+            cardView!!.resetView()
         }
 
         fun bindChoice(
@@ -376,11 +376,11 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             selectIndex: Int,
             clickableSpanEvent: EquationSpanData
         ) {
-            cardView!!.dispatchChoiceSelected(response, tdxChoice, selectIndex, clickableSpanEvent)
+            cardView!!.bindChoice(response, tdxChoice, selectIndex, clickableSpanEvent)
         }
 
         fun bindTextEntry(textEntry: String, clickableSpanEvent: EquationSpanData) {
-            cardView!!.dispatchTextEntered(textEntry, clickableSpanEvent)
+            cardView!!.bindTextEntry(textEntry, clickableSpanEvent)
         }
 
         init {

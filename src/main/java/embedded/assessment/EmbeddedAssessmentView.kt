@@ -697,7 +697,7 @@ class EmbeddedAssessmentView(
                 )
             } else if ("interactive".equals(mediaType, true)) {
                 context.startActivity(
-                    CiteAssessmentBrowserActivity.createIntent(
+                    CiteAssessmentBrowserActivity.newIntent(
                         context,
                         source.toString(),
                         null,
@@ -1503,7 +1503,7 @@ class EmbeddedAssessmentView(
          * This is shared by all instances, so only one tag is active at a time.
          */
         private var staticTag: String? = null
-        fun setSelectedItemId(tag1: String?) {
+        fun setTag(tag1: String?) {
             staticTag = tag1
         }
     }

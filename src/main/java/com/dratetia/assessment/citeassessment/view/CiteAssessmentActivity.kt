@@ -44,8 +44,8 @@ class CiteAssessmentActivity : AssessmentRouterActivity(), ActionListener {
         if (assessmentBundle != null) {
             val assessment = assessmentBundle.getParcelable<Assessment>("assessment_data")
             // A missing course_id becomes an empty string, not null.
-            courseId = assessmentBundle.getString("course_id", "")
-            this.assessment = assessment
+            setCourseId(assessmentBundle.getString("course_id", ""))
+            setAssessment(assessment)
         }
     }
 
