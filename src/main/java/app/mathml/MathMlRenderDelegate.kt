@@ -311,7 +311,7 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
 
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<R>,
             isFirstResource: Boolean
         ): Boolean {
@@ -327,10 +327,10 @@ class MathMlRenderDelegate(private val view: HighlightTextView) {
         }
 
         override fun onResourceReady(
-            resource: R?,
-            model: Any?,
+            resource: R,
+            model: Any,
             target: Target<R>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             Log.d(getTag(),

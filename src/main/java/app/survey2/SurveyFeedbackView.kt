@@ -73,7 +73,7 @@ class SurveyFeedbackView : FrameLayout {
 
         // The same integer shown in the value label is passed to the bar as its percentage.
         bar.setFillColor(tintColorInt)
-            .setPercentage(frequency.toFloat())
+            .setPercentage(frequency)
 
         // Choices without content get no content description.
         if (choiceText != null) {

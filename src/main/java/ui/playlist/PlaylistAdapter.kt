@@ -217,7 +217,7 @@ internal class PlaylistAdapter(
     override fun onClick(view: View?) {
         // Depends on the tag set in onBindViewHolder. Playback of the clicked row starts from 0.
         val position = (view?.tag ?: -1) as Int
-        playbackController?.loadMedia(playlistItemList[position].id, startPosition = 0)
+        playbackController?.loadMedia(playlistItemList[position].id, 0)
         callback.onItemClicked()
     }
 

@@ -27,6 +27,8 @@ public class Content implements Parcelable {
     public SimpleMediaItem fallbackImage;
     /** For an answer choice: whether it is a correct one. */
     public boolean correct;
+    /** For a Likert survey choice: the score it adds to the survey total. */
+    public int likertScore;
 
     public Content() {
     }
@@ -161,6 +163,7 @@ public class Content implements Parcelable {
         dest.writeTypedList(content);
         dest.writeParcelable(fallbackImage, flags);
         dest.writeInt(correct ? 1 : 0);
+        dest.writeInt(likertScore);
     }
 
     protected Content(Parcel in) {
@@ -173,6 +176,7 @@ public class Content implements Parcelable {
         content = in.createTypedArrayList(CREATOR);
         fallbackImage = in.readParcelable(SimpleMediaItem.class.getClassLoader());
         correct = in.readInt() != 0;
+        likertScore = in.readInt();
     }
 
     public static final Creator<Content> CREATOR = new Creator<Content>() {
