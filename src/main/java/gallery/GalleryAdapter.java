@@ -81,7 +81,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public void onBindViewHolder( @NonNull RecyclerView.ViewHolder holder,
                                 int position ) {
     GalleryViewHolder viewHolder = ( GalleryViewHolder ) holder;
-    Picasso picasso = Picasso.with( context );
+    Picasso picasso = Picasso.get();
     // This is reached only for positions below getItemCount, which is zero while items is null.
     final GalleryItem item = items.get( position );
   
@@ -99,7 +99,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                       .e()
                                       .a()
                                       .networkPolicy( NetworkPolicy.OFFLINE );
-      creator.k( R.drawable.media_background_placeholder )
+      creator.placeholder( R.drawable.media_background_placeholder )
              .d( R.drawable.media_background_placeholder )
              .into( viewHolder.thumbnail );
     }

@@ -65,7 +65,7 @@ import html.HtmlParser2;
 
 import app.di2.AssessmentSdk;
 
-import threading.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 
 import assessment.ui2.AddLogger;
 import assessment.ui2.DisplayUtils;
@@ -309,7 +309,7 @@ public class QuizPresenter extends BasePresenter {
     private void handleCheckAnswerResult(JsonElement jsonElement) {
         if (view != null && view.isActive() && jsonElement != null) {
             Gson gson = new Gson();
-            pendingResponse = gson.m(jsonElement.toString(), McqResponse.class);
+            pendingResponse = gson.fromJson(jsonElement.toString(), McqResponse.class);
             if (pendingResponse.getState() != null) {
                 currentResponse.setState(pendingResponse.getState());
             }
@@ -368,7 +368,7 @@ public class QuizPresenter extends BasePresenter {
         String action = "example".equalsIgnoreCase(helpType) ?
                 "sampleproblemclosed" : "guidedsolutionclosed";
         LearningAidData data = new LearningAidData(dependentId != null ? dependentId : assessment.getInteractiveId(),
-                args, action, null, new Gson().m(assessment.getAccountingTableInput(), JsonElement.class));
+                args, action, null, new Gson().fromJson(assessment.getAccountingTableInput(), JsonElement.class));
         data.setState(savedState);
         data.setSettings(savedSettings);
         view.showErrorCode(-1);
@@ -420,7 +420,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(helpClosedDisposable);
+        disposables.add(helpClosedDisposable);
     }
 
     /**
@@ -462,17 +462,17 @@ public class QuizPresenter extends BasePresenter {
                         public void onNext(@NonNull JsonElement jsonElement) {
                             super.onNext(jsonElement);
                             view.hideLoading();
-                            JsonObject jsonObject = jsonElement.D();
+                            JsonObject jsonObject = jsonElement.getAsJsonObject();
                             if (jsonObject != null) {
-                                JsonArray jsonArray = jsonObject.Y("actions");
+                                JsonArray jsonArray = jsonObject.getAsJsonArray("actions");
                                 if (jsonArray != null && jsonArray.size() > 0) {
                                     // State and settings take effect only when both keys are
                                     // present (see updateStateAndSettings).
-                                    String state = jsonObject.e0("state") ? jsonObject.X("state").G() : null;
-                                    String settings = jsonObject.e0("settings") ? jsonObject.X("settings").G() : null;
+                                    String state = jsonObject.has("state") ? jsonObject.get("state").getAsString() : null;
+                                    String settings = jsonObject.has("settings") ? jsonObject.get("settings").getAsString() : null;
                                     updateStateAndSettings(state, settings);
                                     Gson gson = new Gson();
-                                    LearningAidData.Arguments learningAidArgs = gson.h(jsonArray.S(0), LearningAidData.Arguments.class);
+                                    LearningAidData.Arguments learningAidArgs = gson.fromJson(jsonArray.get(0), LearningAidData.Arguments.class);
                                     openLearningAid(learningAidArgs);
                                     return;
                                 }
@@ -492,7 +492,7 @@ public class QuizPresenter extends BasePresenter {
                             }
                         }
                     });
-            disposables.b(learningAidCloseDisposable);
+            disposables.add(learningAidCloseDisposable);
         } else {
             // reconstruct current response for closing help dialog and launch assessment.
             pendingResponse = null;
@@ -528,15 +528,15 @@ public class QuizPresenter extends BasePresenter {
                         public void onNext(@NonNull JsonElement jsonElement) {
                             super.onNext(jsonElement);
                             if (view.isActive()) {
-                                JsonObject jsonObject = jsonElement.D();
+                                JsonObject jsonObject = jsonElement.getAsJsonObject();
                                 if (jsonObject != null) {
-                                    JsonArray jsonArray = jsonObject.Y("actions");
+                                    JsonArray jsonArray = jsonObject.getAsJsonArray("actions");
                                     if (jsonArray != null && jsonArray.size() > 0) {
                                         String mappedAction = mapHelpTypeToAction(assessment.getQuestionHelpType());
                                         JsonElement actionObject = findActionByName(jsonArray, mappedAction);
                                         if (actionObject != null) {
-                                            savedState = jsonObject.e0("state") ? jsonObject.X("state").G() : null;
-                                            savedSettings = jsonObject.e0("settings") ? jsonObject.X("settings").G() : null;
+                                            savedState = jsonObject.has("state") ? jsonObject.get("state").getAsString() : null;
+                                            savedSettings = jsonObject.has("settings") ? jsonObject.get("settings").getAsString() : null;
                                             currentResponse = parser.parse(actionObject, null);
                                             DisplayItems displayItems = new DisplayItems().convert(currentResponse,
                                                     assessment.isFromLearingAid(), quizType);
@@ -569,7 +569,7 @@ public class QuizPresenter extends BasePresenter {
                             }
                         }
                     });
-            disposables.b(learningAidDisposable);
+            disposables.add(learningAidDisposable);
         }
     }
 
@@ -597,13 +597,13 @@ public class QuizPresenter extends BasePresenter {
     private JsonElement findActionByName(JsonArray jsonArray, String name) {
         int sz = jsonArray.size();
         for (int i = 0; i < sz; i++) {
-            JsonElement jsonElement = jsonArray.S(i);
+            JsonElement jsonElement = jsonArray.get(i);
             if (jsonElement == null) {
                 continue;
             }
-            JsonObject jsonObject = jsonElement.D();
-            JsonElement jsonElem = jsonObject.X("action");
-            if (jsonElem != null && name.equalsIgnoreCase(jsonElem.G())) {
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonElement jsonElem = jsonObject.get("action");
+            if (jsonElem != null && name.equalsIgnoreCase(jsonElem.getAsString())) {
                 return jsonElement;
             }
         }
@@ -661,7 +661,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(launchDisposable);
+        disposables.add(launchDisposable);
     }
 
     /**
@@ -713,7 +713,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(loadQuestionDisposable);
+        disposables.add(loadQuestionDisposable);
     }
 
     /**
@@ -759,7 +759,7 @@ public class QuizPresenter extends BasePresenter {
                                         // launched. A parse failure is only logged, so the flow
                                         // stops there.
                                         Gson gson = new Gson();
-                                        LaunchScript launchScript = gson.h(gson.E(map), LaunchScript.class);
+                                        LaunchScript launchScript = gson.fromJson(gson.toJsonTree(map), LaunchScript.class);
                                         launchScript(launchScript);
                                     }
 
@@ -783,7 +783,7 @@ public class QuizPresenter extends BasePresenter {
                             }
                         }
                     });
-            disposables.b(serviceDataDisposable);
+            disposables.add(serviceDataDisposable);
         } else {
             AddLogger.logError(TAG, "FetchXmlContent Error: User Id is not available..");
         }
@@ -853,7 +853,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(nodeResultRequestDisposable);
+        disposables.add(nodeResultRequestDisposable);
     }
 
     /**
@@ -898,7 +898,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(nodeResultDisposable);
+        disposables.add(nodeResultDisposable);
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(similarQuestionDisposable);
+        disposables.add(similarQuestionDisposable);
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(nodeResultRequestDisposable);
+        disposables.add(nodeResultRequestDisposable);
     }
 
     private void loadPreviousQuestion(NodeResultResponse response) {
@@ -1124,7 +1124,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(nodeResultDisposable);
+        disposables.add(nodeResultDisposable);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(sequenceNodeDisposable);
+        disposables.add(sequenceNodeDisposable);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(conceptCheckDisposable);
+        disposables.add(conceptCheckDisposable);
     }
 
     /**
@@ -1407,7 +1407,7 @@ public class QuizPresenter extends BasePresenter {
                             }
                         }
                     });
-            disposables.b(userIdDisposable);
+            disposables.add(userIdDisposable);
 
         } catch (Exception e) {
             if (view != null && view.isActive()) {
@@ -1452,7 +1452,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(loadActivityDisposable);
+        disposables.add(loadActivityDisposable);
     }
 
     private void showDisplayItems() {
@@ -1599,7 +1599,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(continueDisposable);
+        disposables.add(continueDisposable);
     }
 
     /**
@@ -1647,7 +1647,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(checkAnswerDisposable);
+        disposables.add(checkAnswerDisposable);
     }
 
     /**
@@ -1713,7 +1713,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(checkAnswerDisposable);
+        disposables.add(checkAnswerDisposable);
     }
 
     /**
@@ -1837,7 +1837,7 @@ public class QuizPresenter extends BasePresenter {
                         }
                     }
                 });
-        disposables.b(checkAnswerDisposable);
+        disposables.add(checkAnswerDisposable);
     }
 
     /**
@@ -2112,14 +2112,14 @@ public class QuizPresenter extends BasePresenter {
         CheckAnswerRequest.Inputs inputs = null;
         if (!TextUtils.isEmpty(sdGraphDrawnObjects)) {
             JsonParser parser = new JsonParser();
-            JsonElement jsonElement = parser.a(sdGraphDrawnObjects);
-            if (jsonElement != null && jsonElement.H()) {
-                JsonArray jsonArray = jsonElement.w();
+            JsonElement jsonElement = parser.parse(sdGraphDrawnObjects);
+            if (jsonElement != null && jsonElement.isJsonArray()) {
+                JsonArray jsonArray = jsonElement.getAsJsonArray();
                 if (jsonArray != null && jsonArray.size() > 0) {
                     inputs = createInputsWithData(item.getId(), jsonArray);
                 }
-            } else if (jsonElement != null && jsonElement.N() && data.getAssessmentType() == 20) {
-                JsonObject jsonObject = jsonElement.D();
+            } else if (jsonElement != null && jsonElement.isJsonObject() && data.getAssessmentType() == 20) {
+                JsonObject jsonObject = jsonElement.getAsJsonObject();
                 inputs = createInputsWithData(item.getId(), jsonObject);
             }
         }
@@ -2210,15 +2210,15 @@ public class QuizPresenter extends BasePresenter {
                                     String json = graphData.getSdGraphJson();
                                     if (json != null) {
                                         JsonParser parser = new JsonParser();
-                                        JsonElement jsonElement = parser.a(json);
+                                        JsonElement jsonElement = parser.parse(json);
                                         // The graph JSON and the media source must both parse to
                                         // objects. The graph object also needs a "config" object,
                                         // which receives the source under its "graph" key.
-                                        JsonObject graphNode = jsonElement.D();
+                                        JsonObject graphNode = jsonElement.getAsJsonObject();
 
-                                        JsonElement source = parser.a(mediaItem.getSource());
-                                        JsonObject jsonObject = source.D();
-                                        graphNode.Z("config").R("graph", jsonObject);
+                                        JsonElement source = parser.parse(mediaItem.getSource());
+                                        JsonObject jsonObject = source.getAsJsonObject();
+                                        graphNode.getAsJsonObject("config").add("graph", jsonObject);
                                         graphData.setSdGraphJson(graphNode.toString());
                                         // Removal waits until every graph has been scanned. So one
                                         // media item can feed several graphs that share its id.

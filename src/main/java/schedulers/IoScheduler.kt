@@ -7,4 +7,7 @@ import io.reactivex.schedulers.Schedulers
 object IoScheduler {
     @JvmStatic
     fun io(): Scheduler = Schedulers.io()
+
+    @JvmStatic
+    fun getScheduler(): Scheduler = io()
 }

@@ -58,7 +58,7 @@ public class MediaCarouselView extends LinearLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         IndicatorItemDecoration decoration = new IndicatorItemDecoration(context, 0);
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         View view = findViewById(R.id.separator);
         view.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class ConversationFragment extends AssessmentFragment implements
                     fragment.presenter.loadPosts(handlerArguments, 1);
                     break;
                 case 4:
-                    fragment.conversationList.v1(fragment.scrollPosition);
+                    fragment.conversationList.smoothScrollToPosition(fragment.scrollPosition);
                     break;
             }
         }
@@ -328,7 +328,7 @@ public class ConversationFragment extends AssessmentFragment implements
                         if (messageHandler != null) {
                             messageHandler.sendEmptyMessage(3);
                         }
-                        conversationList.v1(0);
+                        conversationList.smoothScrollToPosition(0);
                     }
                 } else {
                     // Cancelled reply

@@ -237,7 +237,7 @@ public class ConversationHostFragment extends AssessmentFragment implements Subm
                     bundle.putParcelable("ASSIGNMENT", assignment);
                     dataHolderFragment.setArguments(bundle);
                     dataHolderFragment.setRetainInstance(true);
-                    fm.beginTransaction().add(dataHolderFragment, "WRITER_DATA_HOLDER").j();
+                    fm.beginTransaction().add(dataHolderFragment, "WRITER_DATA_HOLDER").commit();
                 } else {
                     dataHolderFragment = (WritingSubmissionFragment)fm.findFragmentByTag("WRITER_DATA_HOLDER");
                 }
@@ -323,8 +323,8 @@ public class ConversationHostFragment extends AssessmentFragment implements Subm
                 if (!(fragment instanceof WritingFragment)) {
                     WritingFragment writingFragment = WritingFragment.newInstance(false, adapterContext);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.t(R.id.container, writingFragment);
-                    fragmentTransaction.k();
+                    fragmentTransaction.replace(R.id.container, writingFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             } else {
                 if (!(fragment instanceof ConversationFragment)) {
@@ -342,8 +342,8 @@ public class ConversationHostFragment extends AssessmentFragment implements Subm
                     adapterContext.putBoolean("isSharedWriting", true);
 
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.t(R.id.container, ConversationFragment.newInstance(adapterContext));
-                    fragmentTransaction.k();
+                    fragmentTransaction.replace(R.id.container, ConversationFragment.newInstance(adapterContext));
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }
@@ -372,7 +372,7 @@ public class ConversationHostFragment extends AssessmentFragment implements Subm
         adapterContext.putString("assessementTitle", assignment != null ? assignment.getTitle() : "");
         adapterContext.putBoolean("isSharedWriting", true);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.t(R.id.container, ConversationFragment.newInstance(adapterContext));
-        fragmentTransaction.k();
+        fragmentTransaction.replace(R.id.container, ConversationFragment.newInstance(adapterContext));
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

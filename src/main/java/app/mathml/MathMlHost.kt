@@ -10,11 +10,11 @@ import notebook.divider.MediaUrlResolver
 interface MathMlHost {
     val delegate: MathMlRenderDelegate
 
-    fun setContent(contentList: List<Content>?,
+    fun highlight(contentList: List<Content>?,
                    mediaUrlResolver: MediaUrlResolver?): SpannableStringBuilder? =
         delegate.setContent(contentList, mediaUrlResolver)
 
-    fun setSingleContent(content: Content?, mediaUrlResolver: MediaUrlResolver?) {
+    fun highlightContent(content: Content?, mediaUrlResolver: MediaUrlResolver?) {
         delegate.setSingleContent(content, mediaUrlResolver)
     }
 }

@@ -319,11 +319,11 @@ public class MediaUploadFragment extends AssessmentFragment implements Assessmen
             if (actionBar != null) {
                 final Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back_24dp, null);
                 if (drawable != null) {
-                    final Drawable wrappedDrawable = DrawableCompat.r(drawable);
-                    DrawableCompat.n(wrappedDrawable, Color.BLACK);
-                    actionBar.D(wrappedDrawable);
+                    final Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(wrappedDrawable, Color.BLACK);
+                    actionBar.setHomeAsUpIndicator(wrappedDrawable);
                 }
-                actionBar.A(R.string.a11y_close);
+                actionBar.setHomeActionContentDescription(R.string.a11y_close);
                 // Any type other than image, document or audio, including YouTube and null, gets
                 // the video title.
                 String mediaStr = mediaType == GalleryItem.MediaType.IMAGE ? getString(R.string.your_image) : (mediaType == GalleryItem.MediaType.DOCUMENT ? getString(R.string.your_document) : (mediaType == GalleryItem.MediaType.AUDIO ? getString(R.string.your_audio) : getString(R.string.your_video)));

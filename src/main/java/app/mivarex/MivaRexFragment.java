@@ -547,7 +547,7 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
             AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.C(R.drawable.ic_close_black_24dp);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
                 if (assessment != null) {
                     // Shows the due date, or an empty title when there is none.
                     setTitle(!TextUtils.isEmpty(assessment.getDueDate()) ? assessment.getDueDate() : "");
@@ -587,7 +587,7 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(context, R.dimen.card_spacing);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         progressBar9 = view.findViewById(R.id.progress_bar);
         errorScrollView = view.findViewById(R.id.boclip_error);
         submissionLayer = view.findViewById(R.id.submission_layer);

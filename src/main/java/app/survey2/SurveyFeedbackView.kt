@@ -64,7 +64,7 @@ class SurveyFeedbackView : FrameLayout {
         var choiceText: String? = null
 
         if (choice.content != null) {
-            choiceView.content = choice.content!!
+            choiceView.setContent(choice.content!!)
             choiceText = choice.content!!.toString()
         }
         val resultString = resources.getString(R.string.survey_likert_choice_frequency)
@@ -172,7 +172,7 @@ class SurveyFeedbackView : FrameLayout {
                         if (null != chosenText) {
                             chosenText.add(0, checkmarkContent!!)
                         }
-                        choiceView.content = chosenText
+                        choiceView.setContent(chosenText)
                         choiceViewLayout.id = choiceCount
 
                         choiceContainer.addView(choiceViewLayout, choiceCount)
@@ -219,7 +219,7 @@ class SurveyFeedbackView : FrameLayout {
                     descriptionContent!!.add(0, questionPositionContent)
                 }
                 descriptionContent!!.addAll(banner.content!!)
-                description.content = descriptionContent!!
+                description.setContent(descriptionContent!!)
             }
 
             val prompt = it.prompt
@@ -231,11 +231,11 @@ class SurveyFeedbackView : FrameLayout {
                 }
 
                 promptContent!!.addAll(prompt.content!!)
-                questionView.content = promptContent!!
+                questionView.setContent(promptContent!!)
             }
 
             populateChoices()
-            authorFeedback.content = it.authoredFeedback
+            authorFeedback.setContent(it.authoredFeedback)
         }
 
         // Visibility is set after the let block, so a missing banner or prompt hides views left

@@ -87,7 +87,7 @@ public class CommentFragment extends BaseAssessmentFragment implements TextWatch
 		if(activity != null)
 		{
 			final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AssessmentAppCompatAlertDialogStyle));
-			dialog = builder.setTitle(exitHeader).e(R.string.leave_conversation_confirm_body).setPositiveButton(R.string.leave, this).setNegativeButton(R.string.label_cancel, null).create();
+			dialog = builder.setTitle(exitHeader).setMessage(R.string.leave_conversation_confirm_body).setPositiveButton(R.string.leave, this).setNegativeButton(R.string.label_cancel, null).create();
 			dialog.show();
 		}
 	}

@@ -317,7 +317,7 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
                     handler.sendEmptyMessage(3);
 
                 // Scroll to position 50.
-                recyclerView.v1(50);
+                recyclerView.smoothScrollToPosition(50);
             }
         } else {
             AddLogger.logDebug(TAG, "Cancelled reply");
@@ -411,7 +411,7 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
                     break;
                 case 4:
                     // Scroll to the stored position.
-                    fragment.recyclerView.v1(fragment.scrollPosition);
+                    fragment.recyclerView.smoothScrollToPosition(fragment.scrollPosition);
                     break;
             }
         }

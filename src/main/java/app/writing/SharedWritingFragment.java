@@ -117,7 +117,7 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 				// Retaining the holder keeps quizActivity and fetchInProgress across configuration
 				// changes. The check below relies on that.
 				writerDataHolder.setRetainInstance(true);
-				fragmentManager.q().add(writerDataHolder, "WRITER_DATA_HOLDER").j();
+				fragmentManager.beginTransaction().add(writerDataHolder, "WRITER_DATA_HOLDER").commit();
 			}
 			else
 			{
@@ -302,8 +302,8 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 			if(!(fragment instanceof WriterFragment))
 			{
 				final WriterFragment writerFragment = WriterFragment.newInstance(false, bundle);
-				final FragmentTransaction fragmentTransaction = fragmentManager.q().t(R.id.container, writerFragment);
-				fragmentTransaction.k();
+				final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, writerFragment);
+				fragmentTransaction.commitAllowingStateLoss();
 			}
 		}
 		else
@@ -329,8 +329,8 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 						((JournalSubmissionActivity)getActivity()).logAssessmentActivity(ScreenName.WriterFragment.getValue(), assignment, ActionType.REVIEWED, AssessmentType.SHARED_WRITTING);
 					}
 					final ConversationFragment conversationFragment = ConversationFragment.newInstance(bundle);
-					final FragmentTransaction fragmentTransaction = fragmentManager.q().t(R.id.container, conversationFragment);
-					fragmentTransaction.k();
+					final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, conversationFragment);
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 			}
 		}
@@ -343,8 +343,8 @@ public class SharedWritingFragment extends AssessmentFragment implements Submiss
 		bundle.putString("assessementTitle", assignment != null ? assignment.getTitle() : "");
 		final ConversationFragment conversationFragment = ConversationFragment.newInstance(bundle);
 		final FragmentManager fragmentManager = getChildFragmentManager();
-		final FragmentTransaction fragmentTransaction = fragmentManager.q().t(R.id.container, conversationFragment);
-		fragmentTransaction.k();
+		final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.container, conversationFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             // Does nothing until the adapter is attached to a RecyclerView. Positions without an
             // audio holder are skipped.
             for (int i = 0; i < this.getItemCount(); ++i) {
-                MediaItemViewHolder holder = (MediaItemViewHolder)this.recyclerView.Z(i);
+                MediaItemViewHolder holder = (MediaItemViewHolder)this.recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder instanceof AudioViewHolder) {
                     ((AudioViewHolder)holder).pausePlayback();
                 }
@@ -141,7 +141,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
         int previousPosition = this.currentPosition;
         if (previousPosition != -1) {
             if (this.recyclerView != null) {
-                MediaItemViewHolder holder = (MediaItemViewHolder)this.recyclerView.Z(previousPosition);
+                MediaItemViewHolder holder = (MediaItemViewHolder)this.recyclerView.findViewHolderForAdapterPosition(previousPosition);
                 if (holder instanceof AudioViewHolder) {
                     ((AudioViewHolder)holder).pausePlayback();
                 }
@@ -370,7 +370,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             if (item != null && (this.sourceUrl = item.getSource()) != null) {
                 String thumbnail = item.getThumbnail();
                 if (thumbnail != null) {
-                    Picasso.with(MediaAdapter.this.context).load(thumbnail).e().b().k(R.drawable.placeholder).d(R.drawable.placeholder).into(this.thumbnailView, new Callback() {
+                    Picasso.get().load(thumbnail).e().b().k(R.drawable.placeholder).d(R.drawable.placeholder).into(this.thumbnailView, new Callback() {
                         // On failure the progress bar is hidden, but the thumbnail and play button
                         // stay as they were.
                         public void onError() {

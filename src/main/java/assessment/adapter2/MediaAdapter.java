@@ -655,11 +655,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
         if (recyclerView != null) {
             final int count = getItemCount();
             for (int i = 0; i < count; i++) {
-                MediaItemViewHolder holder = (MediaItemViewHolder) recyclerView.Z(i);
+                MediaItemViewHolder holder = (MediaItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 // Falls back to the second lookup when the first finds no holder; positions with
                 // no holder are skipped.
                 if (holder == null) {
-                    holder = (MediaItemViewHolder) recyclerView.b0(i);
+                    holder = (MediaItemViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
                 }
 
                 if (holder instanceof AudioHolder) {
@@ -697,7 +697,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
         // Pauses the audio card at the previous playing position, if a holder is found, before
         // switching.
         if (playingPosition != -1 && recyclerView != null) {
-            MediaItemViewHolder holder = (MediaItemViewHolder) recyclerView.Z(playingPosition);
+            MediaItemViewHolder holder = (MediaItemViewHolder) recyclerView.findViewHolderForAdapterPosition(playingPosition);
             if (holder instanceof AudioHolder) {
                 ((AudioHolder) holder).pause();
             }

@@ -47,7 +47,7 @@ public class OptionSpinnerAdapter extends ArrayAdapter {
         TextView text = (TextView) inflater.inflate(android.R.layout.simple_spinner_item, null);
         // Drops only the layout's left padding and keeps top, right and bottom as inflated.
         text.setPadding(0,  text.getPaddingTop(), text.getPaddingRight(), text.getPaddingBottom());
-        text.setTextColor(ContextCompat.c(getContext(), R.color.interactive_graph_spinner_text));
+        text.setTextColor(ContextCompat.getColor(getContext(), R.color.interactive_graph_spinner_text));
         text.setText(options.get(position).getLabel());
         return text;
     }

@@ -1,5 +1,6 @@
 package assessment.ui;
 
+import com.dratetia.assessment.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.dratetia.assessment.R$id;
 import com.dratetia.assessment.citeassessment.model.AssessmentStatus;
 import com.dratetia.assessment.common.widget.model.CiteGAEventData;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
@@ -44,17 +44,17 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
     }
 
     protected void setupToolbar() {
-        Toolbar toolbar = findViewById(R$id.assessment_toolbar_layout);
+        Toolbar toolbar = findViewById(R.id.assessment_toolbar_layout);
         if (toolbar != null) {
             this.setSupportActionBar(toolbar);
         }
 
         final ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
-            ab.x(true);
-            ab.E(true);
-            ab.w(true);
-            ab.H("");
+            ab.setDisplayShowCustomEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle("");
         }
     }
 
@@ -161,13 +161,13 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * title is null.
      */
     public void setToolbarTitleColor(final String s, @ColorRes final int n) {
-        final View viewById = this.findViewById(R$id.assessment_toolbar_layout);
+        final View viewById = this.findViewById(R.id.assessment_toolbar_layout);
         if (viewById != null && s != null) {
-            viewById.findViewById(R$id.assessment_toolbar_title_holder).setVisibility(View.VISIBLE);
-            viewById.findViewById(R$id.assessment_custom_options).setVisibility(View.GONE);
-            final TextView textView = viewById.findViewById(R$id.assessment_toolbar_title);
+            viewById.findViewById(R.id.assessment_toolbar_title_holder).setVisibility(View.VISIBLE);
+            viewById.findViewById(R.id.assessment_custom_options).setVisibility(View.GONE);
+            final TextView textView = viewById.findViewById(R.id.assessment_toolbar_title);
             textView.setText(s);
-            textView.setTextColor(ContextCompat.c(this, QuestionContentHelper.getPrimaryTextColorRes()));
+            textView.setTextColor(ContextCompat.getColor(this, QuestionContentHelper.getPrimaryTextColorRes()));
         }
     }
 
@@ -175,13 +175,13 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * Same layout changes as setToolbarTitleColor, but the text is always black.
      */
     public void setToolbarTitleDefault(final String s) {
-        final View viewById = this.findViewById(R$id.assessment_toolbar_layout);
+        final View viewById = this.findViewById(R.id.assessment_toolbar_layout);
         if (viewById != null && s != null) {
-            viewById.findViewById(R$id.assessment_toolbar_title_holder).setVisibility(View.VISIBLE);
-            viewById.findViewById(R$id.assessment_custom_options).setVisibility(View.GONE);
-            final TextView textView = viewById.findViewById(R$id.assessment_toolbar_title);
+            viewById.findViewById(R.id.assessment_toolbar_title_holder).setVisibility(View.VISIBLE);
+            viewById.findViewById(R.id.assessment_custom_options).setVisibility(View.GONE);
+            final TextView textView = viewById.findViewById(R.id.assessment_toolbar_title);
             textView.setText(s);
-            textView.setTextColor(ContextCompat.c(this, android.R.color.black));
+            textView.setTextColor(ContextCompat.getColor(this, android.R.color.black));
         }
     }
 

@@ -1,12 +1,11 @@
 package assessment.ui;
 
+import com.dratetia.assessment.R;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.dratetia.assessment.R$id;
-import com.dratetia.assessment.R$layout;
 import com.dratetia.assessment.citeassessment.model.CiteAssessment;
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentFragment;
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment;
@@ -33,7 +32,7 @@ import assessment.ui2.DisplayUtils;
 import writing.presenter.WritingMode;
 
 /**
- * Picks the screen by the assessment's runtime type. Most types show a fragment in R$id.container.
+ * Picks the screen by the assessment's runtime type. Most types show a fragment in R.id.container.
  * Video quizzes and non-shared writing start a separate activity for a result.
  */
 public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
@@ -57,12 +56,12 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
         if (this.assessment instanceof RevelAssessment) {
             AssessmentFragment assessmentFragment = RevelAssessmentFragment.newInstance();
             assessmentFragment.setAssessment(this.assessment);
-            ActivityUtils.showFragment(this, assessmentFragment, R$id.container);
+            ActivityUtils.showFragment(this, assessmentFragment, R.id.container);
         }
         else if (this.assessment instanceof TdxAssessment) {
             AssessmentFragment tdxFragment = TdxAssessmentFragment.newInstance();
             tdxFragment.setAssessment(this.assessment);
-            ActivityUtils.showFragment(this, tdxFragment, R$id.container);
+            ActivityUtils.showFragment(this, tdxFragment, R.id.container);
         }
         else if (this.assessment instanceof MediaShareAssessment) {
             // The type match is case-insensitive; only "solbevo" leaves this activity, with
@@ -74,13 +73,13 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
             else {
                 AssessmentFragment assessmentFragment = MivaRexFragment.newInstance();
                 assessmentFragment.setAssessment(this.assessment);
-                ActivityUtils.showFragment(this, assessmentFragment, R$id.container);
+                ActivityUtils.showFragment(this, assessmentFragment, R.id.container);
             }
         }
         else if (this.assessment instanceof CiteAssessment) {
             AssessmentFragment citeFragment = CiteAssessmentFragment.Companion.newInstance();
             citeFragment.setAssessment(this.assessment);
-            ActivityUtils.showFragment(this, citeFragment, R$id.container);
+            ActivityUtils.showFragment(this, citeFragment, R.id.container);
         }
         else if (this.assessment instanceof CiteSharedWritingAssessment) {
             final CiteSharedWritingAssessment citeSharedWritingAssessment = (CiteSharedWritingAssessment)assessment;
@@ -94,7 +93,7 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
                     // mode name and its question type the response text.
                     assignmentAsset.setAssessmentType(citeSharedWritingAssessment.getWriterType().name());
                     assignmentAsset.setQuestionType(citeSharedWritingAssessment.getResponseText());
-                    ActivityUtils.commitFragment(this, ConversationHostFragment.newInstance(assignmentAsset), null, true, false, 1, R$id.container);
+                    ActivityUtils.commitFragment(this, ConversationHostFragment.newInstance(assignmentAsset), null, true, false, 1, R.id.container);
                 }
             }
             else {
@@ -113,7 +112,7 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
 
     @Override
     public void onBackPressed() {
-        final Fragment fragmentById = this.getSupportFragmentManager().findFragmentById(R$id.container);
+        final Fragment fragmentById = this.getSupportFragmentManager().findFragmentById(R.id.container);
         // Back is consumed only when the container fragment is an AssessmentScreen that reports it
         // handled. Otherwise the default back behaviour runs.
         if (!(fragmentById instanceof AssessmentScreen) || !((AssessmentScreen) fragmentById).isBackHandled()) {
@@ -130,7 +129,7 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
         }
         super.onCreate(bundle);
         this.setTheme(QuestionContentHelper.getAssessmentsViewStyle(ThemeState.INSTANCE.getPrimaryTheme()));
-        this.setContentView(R$layout.add_activity_container_with_toolbar);
+        this.setContentView(R.layout.add_activity_container_with_toolbar);
         this.setupToolbar();
         this.setupContent();
         // On recreation the fragment manager restores the fragments, so the initial fragment is

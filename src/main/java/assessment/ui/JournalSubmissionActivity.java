@@ -1,5 +1,6 @@
 package assessment.ui;
 
+import com.dratetia.assessment.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,9 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.FragmentManager;
 
-import com.dratetia.assessment.R$id;
-import com.dratetia.assessment.R$string;
-import com.dratetia.assessment.R$style;
 import com.dratetia.assessment.models.WritingAssessment;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
@@ -99,15 +97,15 @@ public abstract class JournalSubmissionActivity extends AssessmentBaseActivity i
         else
         {
             AddLogger.logError(logTag, "Entry submission failed!");
-            final int error_journal_submission_failure = R$string.error_journal_submission_failure;
+            final int error_journal_submission_failure = R.string.error_journal_submission_failure;
             int n;
             if (DisplayUtils.isNetworkConnected(this)) {
                 n = error_journal_submission_failure;
             }
             else {
-                n = R$string.error_journal_submission_failure_network;
+                n = R.string.error_journal_submission_failure_network;
             }
-            new AlertDialog.Builder(new ContextThemeWrapper(this, R$style.AssessmentAppCompatAlertDialogStyle)).e(n).setNegativeButton(android.R.string.ok, null).n();
+            new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AssessmentAppCompatAlertDialogStyle)).setMessage(n).setNegativeButton(android.R.string.ok, null).show();
         }
     }
 
@@ -118,7 +116,7 @@ public abstract class JournalSubmissionActivity extends AssessmentBaseActivity i
     }
 
     public void showSubmitting() {
-        DialogManager.getInstance().showProgressDialog(this, this.getString(R$string.journal_submission_in_progress), false);
+        DialogManager.getInstance().showProgressDialog(this, this.getString(R.string.journal_submission_in_progress), false);
     }
 
     /**
@@ -132,7 +130,7 @@ public abstract class JournalSubmissionActivity extends AssessmentBaseActivity i
                 this.setToolbarTitleColor(activity.title, QuestionContentHelper.getPrimaryTextColorRes());
             }
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            if (!(supportFragmentManager.findFragmentById(R$id.container) instanceof WriterFragment)) {
+            if (!(supportFragmentManager.findFragmentById(R.id.container) instanceof WriterFragment)) {
                 // The minimum length stays 1 when there is no extended text interaction or reading
                 // it throws.
                 int minChars = 1;
@@ -163,12 +161,12 @@ public abstract class JournalSubmissionActivity extends AssessmentBaseActivity i
                 bundle.putBoolean("IS_READ_ONLY", enabled);
                 bundle.putBoolean("SHOW_CHAR_COUNT", false);
                 bundle.putBoolean("isJournal", true);
-                bundle.putString("EDITOR_HINT", this.getString(R$string.journal_editor_hint));
-                bundle.putString("EXIT_CONFIRMATION_HEADER", this.getString(R$string.leave_journal_confirmation_header));
+                bundle.putString("EDITOR_HINT", this.getString(R.string.journal_editor_hint));
+                bundle.putString("EXIT_CONFIRMATION_HEADER", this.getString(R.string.leave_journal_confirmation_header));
                 bundle.putParcelable("mcq_activity", activity);
                 // Taken from this activity's userEntry field, separate from DEFAULT_ENTRY above.
                 bundle.putString("user_entry", this.userEntry);
-                supportFragmentManager.q().t(R$id.container, WriterFragment.newInstance(false, bundle)).k();
+                supportFragmentManager.beginTransaction().replace(R.id.container, WriterFragment.newInstance(false, bundle)).k();
             }
             else {
                 AddLogger.logError(JournalSubmissionActivity.logTag, "Aborting. Writer already added!");

@@ -77,8 +77,8 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener,
 
 		// Must come after setContentView, because it uses the view's parent. Half the screen
 		// height is passed in pixels, and getScreenHeight's -1 fallback becomes 0 after the cast.
-		BottomSheetBehavior<?> bottomSheetBehavior = BottomSheetBehavior.q0((View)view.getParent());
-		bottomSheetBehavior.R0((int)(DisplayUtils.getScreenHeight(context) / 2));
+		BottomSheetBehavior<?> bottomSheetBehavior = BottomSheetBehavior.from((View)view.getParent());
+		bottomSheetBehavior.setPeekHeight((int)(DisplayUtils.getScreenHeight(context) / 2));
 
 		dialog.setOnDismissListener(this);
 
@@ -87,7 +87,7 @@ public class ChoiceBottomSheet implements DialogInterface.OnDismissListener,
 		LinearLayoutManager layoutManager =
 			new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.h(new SpaceItemDecoration(context,
+		recyclerView.addItemDecoration(new SpaceItemDecoration(context,
 		                                                      R.dimen.zero_margin));
 		adapter = new TdxChoiceAdapter(context, choiceInteractionId, choices,
 		                               selectedIndex) {

@@ -232,8 +232,8 @@ public class YoutubeUploadFragment extends AssessmentFragment implements
         if (activity instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity)activity).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.C(R.drawable.all_backicon_18dp);
-                actionBar.A(R.string.a11y_close);
+                actionBar.setHomeAsUpIndicator(R.drawable.all_backicon_18dp);
+                actionBar.setHomeActionContentDescription(R.string.a11y_close);
                 // The title is set only when the host has a support action bar.
                 setTitle(getString(R.string.your_video));
             }
@@ -255,7 +255,7 @@ public class YoutubeUploadFragment extends AssessmentFragment implements
             titleInput.setText(youTube.getTitle());
             descriptionInput.setText(youTube.getDescription());
 
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(youTube.getThumbnailUrl())
                     .b().e()
                     .k(R.drawable.media_background_placeholder)

@@ -197,10 +197,10 @@ public class PopupSheet {
     private void showOfflineDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AssessmentAppCompatAlertDialogStyle));
         alertDialogBuilder.setTitle(context.getString(R.string.network_offline_title));
-        alertDialogBuilder.f(context.getString(R.string.network_offline_msg));
+        alertDialogBuilder.setMessage(context.getString(R.string.network_offline_msg));
         alertDialogBuilder.setPositiveButton(R.string.label_okay, (d, w) -> onPositiveClick(d, w));
         alertDialogBuilder.setOnDismissListener(d -> onDismissClick(d));
-        alertDialogBuilder.n();
+        alertDialogBuilder.show();
     }
 
     /**

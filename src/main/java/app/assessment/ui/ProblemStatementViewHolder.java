@@ -398,7 +398,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.G0(context.getResources().getString(R.string.accessibility_heading));
+                    info.setRoleDescription(context.getResources().getString(R.string.accessibility_heading));
                 }
             });
         }
@@ -421,7 +421,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
         RecyclerView sheetRecyclerView = dialogView.findViewById(R.id.fib_sheet_recycler_view);
 
         sheetRecyclerView.setHasFixedSize(true);
-        sheetRecyclerView.h(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        sheetRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         sheetRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         FibRowAdapter tableAdapter = new FibRowAdapter(context, fibItemList, null, null);
         tableAdapter.setOnItemClickListener((text, data, count) -> onFibItemSelected(bottomSheetDialog, text, data, count));

@@ -104,10 +104,10 @@ public class GraphToolFragment extends AssessmentFragment {
         ContextThemeWrapper CTW = new ContextThemeWrapper(activity, QuestionContentHelper.getAssessmentsViewStyle(ThemeState.INSTANCE.getPrimaryTheme()));
         AlertDialog.Builder builder = new AlertDialog.Builder(CTW, R.style.AppCompatGraphAlertDialogStyle);
         builder.setTitle("");
-        builder.f(getResources().getString(R.string.table_back_dialog));
-        builder.k(getResources().getString(R.string.label_yes), this::onDiscardConfirmed);
-        builder.g(getResources().getString(R.string.label_no), GraphToolFragment::onDiscardCancelled);
-        builder.n();
+        builder.setMessage(getResources().getString(R.string.table_back_dialog));
+        builder.setPositiveButton(getResources().getString(R.string.label_yes), this::onDiscardConfirmed);
+        builder.setNegativeButton(getResources().getString(R.string.label_no), GraphToolFragment::onDiscardCancelled);
+        builder.show();
     }
 
     public static GraphToolFragment newInstance(SingleDisplayItem document,
@@ -197,14 +197,14 @@ public class GraphToolFragment extends AssessmentFragment {
         if (doneMenuItem != null && context != null) {
             ThemeState themeState = ThemeState.INSTANCE;
             ContextThemeWrapper CTW = new ContextThemeWrapper(getContext(), QuestionContentHelper.getAssessmentsViewStyle(themeState.getPrimaryTheme()));
-            Drawable menuIcon = ContextCompat.e(context, R.drawable.ic_done);
+            Drawable menuIcon = ContextCompat.getDrawable(context, R.drawable.ic_done);
             if (menuIcon != null) {
                 // SRC_IN recolours the done icon to the theme's text colour while keeping its
                 // alpha. DARK picks the dark variant.
                 if (themeState.getPrimaryTheme().equals(ReaderTheme.DARK.name())) {
-                    menuIcon.setColorFilter(ContextCompat.c(CTW, R.color.mojo_assessment_summary_text_primary_color_dark), PorterDuff.Mode.SRC_IN);
+                    menuIcon.setColorFilter(ContextCompat.getColor(CTW, R.color.mojo_assessment_summary_text_primary_color_dark), PorterDuff.Mode.SRC_IN);
                 } else {
-                    menuIcon.setColorFilter(ContextCompat.c(CTW, R.color.mojo_assessment_summary_text_primary_color), PorterDuff.Mode.SRC_IN);
+                    menuIcon.setColorFilter(ContextCompat.getColor(CTW, R.color.mojo_assessment_summary_text_primary_color), PorterDuff.Mode.SRC_IN);
                 }
                 doneMenuItem.setIcon(menuIcon);
             }

@@ -40,9 +40,9 @@ public class GraphViewFragment extends AssessmentFragment
     private void setupActionBar() {
         ActionBar supportActionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.w(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             this.setTitle("");
-            supportActionBar.C(R.drawable.ic_close_white_24dp);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
     }
 
@@ -101,7 +101,7 @@ public class GraphViewFragment extends AssessmentFragment
         // The root is forced to fill the container whatever size the layout declares.
         rootView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         rootView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        rootView.setBackgroundColor(ContextCompat.c(getContext(), android.R.color.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.white));
         graphView = rootView.findViewById(R.id.graph_webview);
         progressBar = rootView.findViewById(R.id.graph_load_progressbar);
         graphView.setOnGraphLoadedListener(this);

@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InteractiveGraphFragment extends AssessmentFragment  implements  GraphView.OnGraphLoadedListener, TabLayout.d_2, DataChangeListener, GraphView.OnCommandListener {
+public class InteractiveGraphFragment extends AssessmentFragment  implements  GraphView.OnGraphLoadedListener, TabLayout.OnTabSelectedListener, DataChangeListener, GraphView.OnCommandListener {
     private static final String TAG = "uu.l";
     private static final String KEY_MEDIA_DATA = "keyMediaData";
     private static final String KEY_PROBLEM_STATEMENT_DATA = "keyProblemStatement";
@@ -132,7 +132,7 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
         separatorView = view.findViewById(R.id.separator);
         borderView = view.findViewById(R.id.border);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
         graphView.setOnGraphLoadedListener(this);
         graphView.setOnGraphDataLoadedListener(this);
         graphView.setMediaCard(true);
@@ -186,17 +186,17 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
     }
 
     @Override
-    public void T2(TabLayout.Tab g) {
+    public void onTabReselected(TabLayout.Tab g) {
 
     }
 
     @Override
-    public void y1(TabLayout.Tab g) {
-        showGroup(g.g());
+    public void onTabSelected(TabLayout.Tab g) {
+        showGroup(g.getPosition());
     }
 
     @Override
-    public void K3(TabLayout.Tab g) {
+    public void onTabUnselected(TabLayout.Tab g) {
 
     }
 
@@ -228,7 +228,7 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
     }
 
     @Override
-    public void sendDialogResponse(String id, String value) {
+    public void onDataChanged(String id, String value) {
         InteractiveGraphNativeRequest request = new InteractiveGraphNativeRequest();
         request.setId(valueId);
         request.setType("nativeDialogResponse");
@@ -278,13 +278,13 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
     private void populateTabs() {
         // Tabs are removed and rebuilt. Null groups and groups without a label get no tab.
         if (controlGroups != null && !controlGroups.isEmpty()) {
-            tabLayout.H();
+            tabLayout.removeAllTabs();
             for (int i = 0; i < controlGroups.size(); i++) {
                 ControlGroups group = controlGroups.get(i);
                 if (group != null) {
                     String tab = group.getLabel();
                     if (tab != null)
-                        tabLayout.i(tabLayout.E().r(tab));
+                        tabLayout.addTab(tabLayout.newTab().setText(tab));
                 }
             }
         }
@@ -359,7 +359,7 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
             mRecyclerView.setHasFixedSize(true);
             RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(context, R.dimen.card_spacing);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-            mRecyclerView.h(itemDecoration);
+            mRecyclerView.addItemDecoration(itemDecoration);
             mRecyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             recyclerViews.put(position, mRecyclerView);
@@ -418,9 +418,9 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
     private void setupActionBar() {
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle("");
-            actionBar.C(R.drawable.ic_close_white_24dp);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
     }
 
@@ -435,10 +435,10 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
     private void showOfflineDialog() {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AssessmentAppCompatAlertDialogStyle));
         alertDialogBuilder.setTitle(getString(R.string.network_offline_title));
-        alertDialogBuilder.f(getString(R.string.network_offline_msg));
+        alertDialogBuilder.setMessage(getString(R.string.network_offline_msg));
         alertDialogBuilder.setPositiveButton(R.string.label_okay, (dialog, which) -> onOfflineDialogOk(dialog, which));
         alertDialogBuilder.i((dialog) -> onOfflineDialogDismiss(dialog));
-        alertDialogBuilder.n();
+        alertDialogBuilder.show();
     }
 
     private static void onOfflineDialogOk(DialogInterface dialog, int which) {

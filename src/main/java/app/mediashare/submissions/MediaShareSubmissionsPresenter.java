@@ -135,8 +135,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                 .getMediaShareAggregationService()
                 .getMediaShareAssessmentStatus(assessment.getCourseId(), assessment.getAssessmentId())
                 .map(this::convertStatus)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<DisplayItems>() {
 
                     @Override
@@ -173,8 +173,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
         PostSubmission postSubmission = buildPostSubmission();
 
         AssessmentSdk.getInstance().getMediaShareAggregationService().updateMediaSubmission(assessment.getCourseId(), assessment.getSubmissionId(), postSubmission)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PostSubmission>() {
 
                     @Override
@@ -207,8 +207,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
         // On success, the first metadata entry matching mediaType is removed from the assessment
         // and the delete is tracked.
         AssessmentSdk.getInstance().getMediaShareAggregationService().deleteDocument(mediaId, fileId)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Medium>() {
 
                     @Override
@@ -233,8 +233,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
     @Override
     public void saveEdits(String mediaId, String videoId, String mediaType) {
         AssessmentSdk.getInstance().getMediaShareAggregationService().deleteVideo(mediaId, videoId)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Medium>() {
 
                     @Override
@@ -268,8 +268,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                 .getMediaShareAggregationService()
                 .getMediaShareSubmissions(assessment.getCourseId(), assessment.getAssessmentId(), 100, 0, "delete::false")
                 .map(submissions -> convertSubmissions(statusDisplayItems, submissions))
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<DisplayItems>() {
 
                     @Override

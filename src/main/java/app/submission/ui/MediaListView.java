@@ -59,7 +59,7 @@ public class MediaListView extends LinearLayout {
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(
                 context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new IndicatorItemDecoration(getContext(), 0));
+        recyclerView.addItemDecoration(new IndicatorItemDecoration(getContext(), 0));
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
     }
 

@@ -484,7 +484,7 @@ public class SubmissionCardView extends FrameLayout implements Callback2<SingleD
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
             // The listener is notified only when both the listener and the player are present.
-            if (PlaybackStateCompat.STATE_PLAYING == state.j() &&
+            if (PlaybackStateCompat.STATE_PLAYING == state.getState() &&
                     listener != null &&
                     audioPlayer != null) {
                 listener.setPlayer((LocalPlayback) audioPlayer.getPlayBack());

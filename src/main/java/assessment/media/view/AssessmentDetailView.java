@@ -211,7 +211,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
             super.onPlaybackStateChanged(state);
             // The comments listener receives the player only when playback enters the playing
             // state.
-            if (PlaybackStateCompat.STATE_PLAYING == state.j()) {
+            if (PlaybackStateCompat.STATE_PLAYING == state.getState()) {
                 if (itemListener != null && audioPlayerView != null) {
                     itemListener.setPlayer(((LocalPlayback)audioPlayerView.getPlayBack()));
                 }
@@ -258,7 +258,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
             thumbnailView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
         } else {
             if (mediaItem != null && mediaItem.getThumbnail() != null) {
-                Picasso.with(context)
+                Picasso.get()
                         .load(mediaItem.getThumbnail())
                         .b()
                         .l((int) smallestWidth, (int) smallestWidth)

@@ -57,10 +57,10 @@ open class HighlightTextView @JvmOverloads constructor(
      * @param contents highlighted contents
      * @return styled and highlighted content
      */
-    override fun highlight(contents: List<Content>, urlResolver: MediaUrlResolver) =
+    override fun highlight(contents: List<Content>?, urlResolver: MediaUrlResolver?) =
         super.highlight(contents, urlResolver)
 
-    override fun highlightContent(content: Content, urlResolver: MediaUrlResolver) =
+    override fun highlightContent(content: Content?, urlResolver: MediaUrlResolver?) =
         super.highlightContent(content, urlResolver)
 
     override fun onAttachedToWindow() {

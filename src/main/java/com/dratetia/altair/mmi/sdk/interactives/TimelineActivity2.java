@@ -39,7 +39,7 @@ public class TimelineActivity2 extends BaseActivity {
         @Override
         public void onPositionChanged(int position) {
             if (listener != null) {
-                listener.onPositionChanged(position);
+                listener.onTabSelected(position);
             }
         }
 
@@ -53,7 +53,7 @@ public class TimelineActivity2 extends BaseActivity {
         @Override
         public void onEventClicked(View view, MediaItem imageSet, Event event) {
             if (listener != null) {
-                listener.onEventClicked(view, imageSet, event);
+                listener.onItemClick(view, imageSet, event);
             }
         }
     };
