@@ -1192,7 +1192,7 @@ public class QuizPresenter extends BasePresenter {
                             saveForLater2();
                         } else {
                             view.showEmptyState();
-                            dispose(disposables);
+                            QuizPresenter.this.dispose(disposables);
                             view.showLoading();
                         }
                     }
@@ -1207,7 +1207,7 @@ public class QuizPresenter extends BasePresenter {
                         } else {
                             handleRequestError(error);
                         }
-                        dispose(disposables);
+                        QuizPresenter.this.dispose(disposables);
                         view.showLoading();
                     }
                 });
@@ -1249,7 +1249,7 @@ public class QuizPresenter extends BasePresenter {
                     public void onNext(@NonNull LoadQuestionResponse response) {
                         super.onNext(response);
                         view.showEmptyState();
-                        dispose(disposables);
+                        QuizPresenter.this.dispose(disposables);
                         view.showLoading();
                     }
 
@@ -1265,7 +1265,7 @@ public class QuizPresenter extends BasePresenter {
                         } else {
                             handleRequestError(error);
                         }
-                        dispose(disposables);
+                        QuizPresenter.this.dispose(disposables);
                     }
                 });
     }

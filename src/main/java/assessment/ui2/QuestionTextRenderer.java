@@ -448,7 +448,7 @@ public class QuestionTextRenderer {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             List<String> equationLabels = EquationImages.splitEquationLabelsStyled(context, convertedEquation, isAlphaNumeric ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getPrimaryTextColorRes(), bitmaps, false, true, true, false);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context, bitmaps, true,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context, bitmaps, true,
                         isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color);
                 if (imageSpans.size() == equationLabels.size()) {
                     for (int index = 0; index < imageSpans.size(); index++) {
@@ -600,7 +600,7 @@ public class QuestionTextRenderer {
                             : QuestionContentHelper.getPrimaryTextColorRes(), bitmaps, false,
                     true, true, false);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context, bitmaps, false,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context, bitmaps, false,
                         isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color);
                 if (imageSpans.size() == equationLabels.size()) {
                     for (int index = 0; index < imageSpans.size(); index++) {
@@ -1327,19 +1327,19 @@ public class QuestionTextRenderer {
             String typeArray = popupItem.getIconType(); // typeArray GRAPHORCHART etc
             if (typeArray != null) {
                 if ("GRAPHORCHART".equalsIgnoreCase(typeArray)) {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_graph_blue : R.drawable.ic_graph_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_graph_blue : R.drawable.ic_graph_grey);
                 } else if  ("DATATABLE".equalsIgnoreCase(typeArray)) {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_table_blue : R.drawable.ic_table_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_table_blue : R.drawable.ic_table_grey);
                 } else if ("REFERENCE".equalsIgnoreCase(typeArray)) {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_reference_blue : R.drawable.ic_reference_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_reference_blue : R.drawable.ic_reference_grey);
                 } else {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
                 }
             } else {
-                drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+                drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
             }
         } else {
-            drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+            drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
         }
         return drawable;
     }
@@ -1682,7 +1682,7 @@ public class QuestionTextRenderer {
                             ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getSecondaryTextColorRes(),
                     bitmaps, false, true, true, false, answerShown);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWithColor(context,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                         bitmaps, !isLtr,
                         context.getResources().getBoolean(R.bool.isTabletType) || DeviceDisplayState.INSTANCE.isMultiWindowMode()
                                 ? QuestionContentHelper.getPrimaryTextColorRes()
@@ -1767,7 +1767,7 @@ public class QuestionTextRenderer {
                     ,
                     bitmaps, false, true, true, false, answerShown);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWithColor(context,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                         bitmaps, isLtr,
                         isAnswered ? (isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color) : ContextCompat.getColor(context, QuestionContentHelper.getSecondaryTextColorRes()), false);
                 for (int index = 0; index < imageSpans.size(); index++) {
@@ -1826,7 +1826,7 @@ public class QuestionTextRenderer {
                             ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getSecondaryTextColorRes(),
                     bitmaps, false, true, true, false, answerShown);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                         bitmaps, true,
                         QuestionContentHelper.getPrimaryTextColorRes());
                 if (imageSpans.size() == equationLabels.size()) {
@@ -1859,7 +1859,7 @@ public class QuestionTextRenderer {
                 isLtr ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getSecondaryTextColorRes(),
                 bitmaps, false, true, true, false, answerShown);
         if (!bitmaps.isEmpty()) {
-            List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context,
+            List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                     bitmaps, true,
                     QuestionContentHelper.getPrimaryTextColorRes());
             if (imageSpans.size() == equationLabels.size()) {
