@@ -96,11 +96,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     } else {
       // NetworkPolicy.OFFLINE stops Picasso from making any network request for the thumbnail.
       RequestCreator creator = picasso.load( item.thumbnailPath )
-                                      .e()
-                                      .a()
+                                      .fit()
+                                      .centerCrop()
                                       .networkPolicy( NetworkPolicy.OFFLINE );
       creator.placeholder( R.drawable.media_background_placeholder )
-             .d( R.drawable.media_background_placeholder )
+             .error( R.drawable.media_background_placeholder )
              .into( viewHolder.thumbnail );
     }
   

@@ -7,7 +7,7 @@ import com.dratetia.assessment.models.interactivegraph.InteractiveServiceRequest
 
 import app.di2.AssessmentSdk;
 import app.interactive.graph.InteractiveGraphFragment;
-import network.ApiObserver;
+import observer.ApiObserver;
 import io.reactivex.disposables.Disposable;
 
 public class InteractiveGraphPresenter extends BasePresenter {
@@ -23,21 +23,21 @@ public class InteractiveGraphPresenter extends BasePresenter {
      * Call when the view goes away, so a pending response no longer reaches the fragment.
      */
     public void unsubscribe() {
-        dispose(subscription);
+        dispose(null, subscription);
     }
 
     public void loadUpdatedGraph(InteractiveServiceRequest request) {
 
         // The previous request is disposed first, so only the latest request's result reaches the
         // view.
-        dispose(subscription);
+        dispose(null, subscription);
         subscription = AssessmentSdk.getInstance().getTdxGraphService()
                 .getUpdatedGraph(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeWith(new ApiObserver<com.google.gson.l_2>() {
+                .subscribeWith(new ApiObserver<com.google.gson.JsonObject>() {
                     @Override
-                    public void onNext(@NonNull com.google.gson.l_2 jsonObject) {
+                    public void onNext(@NonNull com.google.gson.JsonObject jsonObject) {
                         super.onNext(jsonObject);
                         view.hideProgress();
                         // The fragment receives the response as a JSON string.

@@ -45,7 +45,7 @@ public class ChoiceRowView extends LinearLayout implements Callback2<ChoiceItemD
 
 
     @Override
-    public void bind(ChoiceItemData choiceItemData)
+    public void accept(ChoiceItemData choiceItemData)
     {
         if (this.selected) {
             labelView.setTypeface(labelView.getTypeface(), Typeface.BOLD);

@@ -141,7 +141,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
         }
 
         public void bindItem(SingleDisplayItem item, AssessmentData data) {
-            this.commentView.bind((CommentsDisplayItem)item);
+            this.commentView.accept((CommentsDisplayItem)item);
         }
     }
 
@@ -163,7 +163,7 @@ public class DisplayItemAdapter extends RecyclerView.Adapter<BaseProblemViewHold
         }
 
         public void bindItem(SingleDisplayItem item, AssessmentData data) {
-            this.submissionView.bind(item);
+            this.submissionView.accept(item);
         }
     }
 }

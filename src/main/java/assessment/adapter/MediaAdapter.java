@@ -370,7 +370,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
             if (item != null && (this.sourceUrl = item.getSource()) != null) {
                 String thumbnail = item.getThumbnail();
                 if (thumbnail != null) {
-                    Picasso.get().load(thumbnail).e().b().k(R.drawable.placeholder).d(R.drawable.placeholder).into(this.thumbnailView, new Callback() {
+                    Picasso.get().load(thumbnail).fit().centerInside().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(this.thumbnailView, new Callback() {
                         // On failure the progress bar is hidden, but the thumbnail and play button
                         // stay as they were.
                         public void onError() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Default AssessmentScreen: it never consumes back presses and never reports being busy.
  */
-public class BaseAssessmentFragment extends androidx.fragment.app.Fragment implements AssessmentScreen {
+public class BaseAssessmentFragment extends androidx.fragment.app.DialogFragment implements AssessmentScreen {
     @Override
     public boolean isBackHandled() {
         return false;

@@ -166,7 +166,7 @@ public abstract class JournalSubmissionActivity extends AssessmentBaseActivity i
                 bundle.putParcelable("mcq_activity", activity);
                 // Taken from this activity's userEntry field, separate from DEFAULT_ENTRY above.
                 bundle.putString("user_entry", this.userEntry);
-                supportFragmentManager.beginTransaction().replace(R.id.container, WriterFragment.newInstance(false, bundle)).k();
+                supportFragmentManager.beginTransaction().replace(R.id.container, WriterFragment.newInstance(false, bundle)).commitAllowingStateLoss();
             }
             else {
                 AddLogger.logError(JournalSubmissionActivity.logTag, "Aborting. Writer already added!");

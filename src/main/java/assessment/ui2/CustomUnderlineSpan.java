@@ -26,7 +26,7 @@ public class CustomUnderlineSpan extends CharacterStyle implements UpdateAppeara
             final Method method = TextPaint.class.getMethod("setUnderlineText", Integer.TYPE, Float.TYPE);
             // Devices that DeviceUtils.isArcDevice reports get thickness 2.0f. All others get
             // 5.0f.
-            if (DeviceUtils.isArcDevice(AssessmentSdk.getInstance().getContext())) {
+            if (DisplayUtils.isArcDevice(AssessmentSdk.getInstance().getContext())) {
                 method.invoke(textPaint, underlineStyle, 2.0f);
             } else {
                 method.invoke(textPaint, underlineStyle, 5.0f);

@@ -74,8 +74,8 @@ public abstract class TdxChoiceAdapter extends BaseRecyclerAdapter<ChoiceView, T
     }
 
     @Override
-    protected void bindItemView(ChoiceView choiceView, int position) {
-        super.bindItemView(choiceView, position);
+    protected void bindItem(ChoiceView choiceView, int position) {
+        super.bindItem(choiceView, position);
         choiceView.setPositionAndSelected(position, position == selectedIndex);
     }
 

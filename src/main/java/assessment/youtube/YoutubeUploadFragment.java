@@ -257,9 +257,9 @@ public class YoutubeUploadFragment extends AssessmentFragment implements
 
             Picasso.get()
                     .load(youTube.getThumbnailUrl())
-                    .b().e()
-                    .k(R.drawable.media_background_placeholder)
-                    .d(R.drawable.media_background_placeholder)
+                    .centerInside().fit()
+                    .placeholder(R.drawable.media_background_placeholder)
+                    .error(R.drawable.media_background_placeholder)
                     .into(thumbnailView, new Callback() {
                         @Override
                         public void onSuccess() {

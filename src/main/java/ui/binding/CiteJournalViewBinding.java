@@ -141,6 +141,12 @@ public final class CiteJournalViewBinding implements ViewBinding {
    * Inflates the layout and binds it. When attachToParent is true, parent must not be null, since
    * the new root is handed to parent.addView.
    */
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static CiteJournalViewBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

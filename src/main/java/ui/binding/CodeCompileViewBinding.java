@@ -81,6 +81,12 @@ public final class CodeCompileViewBinding implements ViewBinding {
    * When attachToParent is true, parent must not be null, since the new root is added to it
    * directly.
    */
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static CodeCompileViewBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

@@ -62,6 +62,12 @@ public final class VideoQuestionCardBinding implements ViewBinding {
     this.thumbnail = thumbnail;
   }
 
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static VideoQuestionCardBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {

@@ -437,7 +437,7 @@ public class InteractiveGraphFragment extends AssessmentFragment  implements  Gr
         alertDialogBuilder.setTitle(getString(R.string.network_offline_title));
         alertDialogBuilder.setMessage(getString(R.string.network_offline_msg));
         alertDialogBuilder.setPositiveButton(R.string.label_okay, (dialog, which) -> onOfflineDialogOk(dialog, which));
-        alertDialogBuilder.i((dialog) -> onOfflineDialogDismiss(dialog));
+        alertDialogBuilder.setOnDismissListener((dialog) -> onOfflineDialogDismiss(dialog));
         alertDialogBuilder.show();
     }
 

@@ -33,7 +33,7 @@ import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
 import assessment.ui2.AddLogger;
 import assessment.ui2.AppHelper;
-import events.EventBus;
+import de.greenrobot.event.EventBus;
 import io.reactivex.schedulers.Schedulers;
 import observer.ApiObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,9 +62,9 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
 
     @Override
     public void start() {
-        EventBus eventBus = EventBus.b();
-        if (!eventBus.g(this))
-            eventBus.n(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this))
+            eventBus.register(this);
 
         // start can run again after stop, so every start loads fresh data.
         fetchData();
@@ -72,9 +72,9 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
 
     @Override
     public void stop() {
-        EventBus eventBus = EventBus.b();
-        if (eventBus.g(this))
-            eventBus.r(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this))
+            eventBus.unregister(this);
 
         dispose(disposables);
     }
@@ -166,8 +166,14 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
         return displayItems;
     }
 
+    /** Leaving the screen: the pending requests are dropped. */
     @Override
     public void release() {
+        dispose(disposables);
+    }
+
+    @Override
+    public void submitAssignment() {
         // Built from the list currently on screen, so a release before the first load finishes
         // sends an empty PostSubmission.
         PostSubmission postSubmission = buildPostSubmission();

@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtils")
+
 package app.ui.utils2
 
 import android.content.Context
