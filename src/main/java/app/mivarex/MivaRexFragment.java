@@ -484,7 +484,7 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
         setRetainInstance(true);
         // The host activity must be an AppCompatActivity, or this cast throws.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        setCloseListener(closeListener2);
+        setCloseListenerValue(closeListener2);
         if (activity instanceof ActionListener) {
             activityCallback = ((ActionListener) activity);
         }

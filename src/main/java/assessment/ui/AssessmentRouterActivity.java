@@ -55,12 +55,12 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
     private void routeToAssessment() {
         if (this.assessment instanceof RevelAssessment) {
             AssessmentFragment assessmentFragment = RevelAssessmentFragment.newInstance();
-            assessmentFragment.setAssessment(this.assessment);
+            assessmentFragment.onAssessmentReady(this.assessment);
             ActivityUtils.showFragment(this, assessmentFragment, R.id.container);
         }
         else if (this.assessment instanceof TdxAssessment) {
             AssessmentFragment tdxFragment = TdxAssessmentFragment.newInstance();
-            tdxFragment.setAssessment(this.assessment);
+            tdxFragment.onAssessmentReady(this.assessment);
             ActivityUtils.showFragment(this, tdxFragment, R.id.container);
         }
         else if (this.assessment instanceof MediaShareAssessment) {
@@ -72,13 +72,13 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
             }
             else {
                 AssessmentFragment assessmentFragment = MivaRexFragment.newInstance();
-                assessmentFragment.setAssessment(this.assessment);
+                assessmentFragment.onAssessmentReady(this.assessment);
                 ActivityUtils.showFragment(this, assessmentFragment, R.id.container);
             }
         }
         else if (this.assessment instanceof CiteAssessment) {
             AssessmentFragment citeFragment = CiteAssessmentFragment.Companion.newInstance();
-            citeFragment.setAssessment(this.assessment);
+            citeFragment.onAssessmentReady(this.assessment);
             ActivityUtils.showFragment(this, citeFragment, R.id.container);
         }
         else if (this.assessment instanceof CiteSharedWritingAssessment) {

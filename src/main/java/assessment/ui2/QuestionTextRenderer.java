@@ -318,7 +318,7 @@ public class QuestionTextRenderer {
         int primaryColor = ContextCompat.getColor(context, primaryColorRes);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(primaryColor);
         CustomUnderlineSpan underlineSpan = new CustomUnderlineSpan(primaryColor);
-        String weblink = cellData.url;
+        String weblink = cellData.getUrl();
         if (!TextUtils.isEmpty(weblink)) {
             PopupLinkSpan popupSpan = new PopupLinkSpan(weblink, cellData.getType());
             popupSpan.setEnabled(linkEnabled);
@@ -1503,9 +1503,9 @@ public class QuestionTextRenderer {
                     isAnswered = feedBack.isAnswered();
                 }
             }
-            if ("eqlabel".equalsIgnoreCase(type) && cellData.displayConfig != null) {
+            if ("eqlabel".equalsIgnoreCase(type) && cellData.getDisplayConfig() != null) {
                 // handle eq label
-                EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.displayConfig;
+                EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.getDisplayConfig();
                 String equation = eqLabelConfig.getMarkup();
                 if (!TextUtils.isEmpty(equation)) {
                     appendBulletBreak(equation, builder);
@@ -2091,11 +2091,11 @@ public class QuestionTextRenderer {
                     isAnswered = feedBack.isAnswered();
                 }
             }
-            if ("eqlabel".equalsIgnoreCase(type) && cellData.displayConfig != null) {
+            if ("eqlabel".equalsIgnoreCase(type) && cellData.getDisplayConfig() != null) {
                 cellItem = cellData.getData();
                 if (!TextUtils.isEmpty(cellItem)) {
                     appendBulletBreak(cellItem, builder);
-                    EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.displayConfig;
+                    EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.getDisplayConfig();
                     Inputs[] inputs = eqLabelConfig.getInputs();
                     if (inputs != null && inputs.length > 0) {
                         appendInputsWithLatex(inputs, feedbackMap, cellItem, builder, type, cellId,
@@ -2276,16 +2276,16 @@ public class QuestionTextRenderer {
             if (cellData.isBreak() && builder.toString().length() > 0) {
                 builder.appendText("<br/>");
             }
-            List<PopupItem> popupItemList = cellData.popupItemList;
+            List<? extends PopupItem> popupItemList = cellData.popupItemList;
             if (popupItemList != null && !popupItemList.isEmpty()) {
-                String title = cellData.title;
+                String title = cellData.getTitle();
                 builder.appendText(cellData.getLinkText(), createPopupStyles(context, primaryColorRes, popupItemList.get(0), type, title));
             }
         } else if ("button".equalsIgnoreCase(cellData.getLinkType())) {
             if (cellData.isBreak() && builder.toString().length() > 0) {
                 builder.appendText("<br/>");
             }
-            List<PopupItem> popupItemList = cellData.popupItemList;
+            List<? extends PopupItem> popupItemList = cellData.popupItemList;
             if (popupItemList != null && !popupItemList.isEmpty()) {
                 builder.appendText("Link:", createPopupButtonStyles(context, popupItemList.get(0)));
             }
@@ -2411,7 +2411,7 @@ public class QuestionTextRenderer {
                 appendCellLink(context, cellData, builder, R.color.link_prob_stat_hint_color, type);
                 break;
             case "figure":
-                Bitmap imageData = cellData.imgBitmap;
+                Bitmap imageData = cellData.getImgBitmap();
                 if (imageData != null) {
                     builder.appendText("image", createImageStyles(imageData));
                 } else if (!TextUtils.isEmpty(cellData.getData())) {
@@ -2422,7 +2422,7 @@ public class QuestionTextRenderer {
                 appendCellImage(cellData, builder);
                 break;
             case "picture":
-                Bitmap bitmap = cellData.imgBitmap;
+                Bitmap bitmap = cellData.getImgBitmap();
                 builder.appendText("image", createTransparentImageStyles(bitmap));
                 break;
             default:
@@ -2478,7 +2478,7 @@ public class QuestionTextRenderer {
                 appendCellLink(context, cellData, builder, R.color.link_prob_stat_hint_color, type);
                 break;
             case "picture":
-                Bitmap bitmap = cellData.imgBitmap;
+                Bitmap bitmap = cellData.getImgBitmap();
                 builder.appendText("image", createTransparentImageStyles(bitmap));
                 break;
             default:

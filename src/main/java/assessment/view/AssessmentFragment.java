@@ -151,7 +151,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         setTitle("");
 
-        setCloseListener(closeDialogListener);
+        setCloseListenerValue(closeDialogListener);
         // If the host does not implement ActionListener, this stays null and the close paths do
         // nothing.
         if (activity instanceof ActionListener)
