@@ -187,7 +187,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
         mDisplayItemAdapter = new DisplayItemAdapter(getContext(), this);
         // The adapter is created first because showComments fills it when the presenter delivers
         // results.
-        mPresenter.loadComments();
+        mPresenter.fetchComments();
         if (isAddCommentsMode) {
             // Only request focus if string is not being read out already by using TalkBack
             // or a screen reader
@@ -398,7 +398,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
         if (mAssessment != null && mAssessment.getCourseId() != null) {
             courseId = mAssessment.getCourseId();
         }
-        AssessmentSdk.getInstance().trackEvent(bundle
+        AssessmentSdk.getInstance().onPushMessage(bundle
                 , courseId, "media_share");
     }
 
@@ -516,7 +516,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
             // Only the positive button deletes; playback is paused before the request.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 pausePlayer();
-                mPresenter.deleteComment(commentId);
+                mPresenter.deleteComment2(commentId);
             }
         }
     }
@@ -533,7 +533,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
         if (v.getId() == R.id.send_button) {
             ViewUtils2.hideKeyboard(getActivity());
             // Offline, the comment text stays in the field so it can be posted later.
-            if (!DisplayUtils.isNetworkAvailable(getActivity())) {
+            if (!DisplayUtils.isNetworkConnected(getActivity())) {
                 DialogManager.getInstance().showMessageDialog(getContext(), getString(R.string.error_connectivity_post_comment), DialogManager.DialogType.OTHERS, false);
             } else {
                 pausePlayer();
@@ -544,7 +544,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
                     commentText = commentText.replaceAll("\n", " ");
                 }
 
-                String userId = AssessmentSdk.getInstance().getUserId();
+                String userId = AssessmentSdk.getInstance().getLoggedInUserId();
                 PostComment postComment = new PostComment();
                 postComment.setId(mAssessment.getCourseId());
                 postComment.setUserId(userId);
@@ -577,9 +577,9 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
                 // Edit mode is left only in onUpdateSucceeded, so after a failed update the next
                 // Post still updates the same comment.
                 if (isEditing) {
-                    mPresenter.updateComment(mCommentId, postComment);
+                    mPresenter.updateComment2(mCommentId, postComment);
                 } else {
-                    mPresenter.postComment(postComment);
+                    mPresenter.onDataSubmitted(postComment);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
             courseId = mAssessment.getCourseId();
         }
 
-        AssessmentSdk.getInstance().trackEvent(bundle
+        AssessmentSdk.getInstance().onPushMessage(bundle
                 , courseId, "action_on_content");
     }
 

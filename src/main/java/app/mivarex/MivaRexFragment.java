@@ -337,7 +337,7 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
     public void openComments(SingleDisplayItem assignmentItem, boolean addCommentFlag) {
         Context context = getContext();
         // A null item and a missing network both lead to the connectivity message.
-        if (assignmentItem != null && DisplayUtils.isNetworkAvailable(context)) {
+        if (assignmentItem != null && DisplayUtils.isNetworkConnected(context)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("SUBMISSION_DATA", assessment);
             bundle.putBoolean("IS_ADD_COMMENTS", addCommentFlag);

@@ -163,7 +163,7 @@ public class PopupSheet {
                 // If the components render to empty text, the view keeps its current text. The
                 // method still returns here and does not fall back to the title.
                 if (text != null && text.length() > 0) {
-                    problemStatement.setSpannedText(text);
+                    problemStatement.setSpannableStringBuilder(text);
                 }
                 problemStatement.setMovementMethod(LinkMovementMethod.getInstance());
                 problemStatement.setVisibility(View.VISIBLE);
@@ -171,11 +171,11 @@ public class PopupSheet {
             }
         }
         if (!TextUtils.isEmpty(title)) {
-            problemStatement.setSpannedText(new SpannableStringBuilder(title));
+            problemStatement.setSpannableStringBuilder(new SpannableStringBuilder(title));
         } else if (!displayItem.assessmentDataList.isEmpty() && displayItem.assessmentDataList.get(0).getProblemStatement() != null) {
-            problemStatement.setSpannedText(displayItem.assessmentDataList.get(0).getProblemStatement());
+            problemStatement.setSpannableStringBuilder(displayItem.assessmentDataList.get(0).getProblemStatement());
         } else {
-            problemStatement.setSpannedText(new SpannableStringBuilder(context.getString(R.string.doc_no_question)));
+            problemStatement.setSpannableStringBuilder(new SpannableStringBuilder(context.getString(R.string.doc_no_question)));
         }
         problemStatement.setMovementMethod(LinkMovementMethod.getInstance());
         problemStatement.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
                 return;
             }
             statement = ((SpanTextBuilder) sb);
-            titleView.setSpannedText(statement.build());
+            titleView.setSpannableStringBuilder(statement.build());
             titleView.setMovementMethod(LinkMovementMethod.getInstance());
             titleView.setHighlightColor(Color.TRANSPARENT);
             titleView.setTag(cardPosition);
@@ -131,7 +131,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
             ViewUtils2.show(titleView);
         } else if (statementObject instanceof SpanTextBuilder) {
             statement = ((SpanTextBuilder) statementObject);
-            titleView.setSpannedText(statement.build());
+            titleView.setSpannableStringBuilder(statement.build());
             titleView.setMovementMethod(LinkMovementMethod.getInstance());
             titleView.setHighlightColor(Color.TRANSPARENT);
             titleView.setTag(cardPosition);
@@ -139,7 +139,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
             ViewUtils2.show(titleView);
         } else if (statementObject instanceof SpannableStringBuilder) {
             SpannableStringBuilder sb = (SpannableStringBuilder) statementObject;
-            titleView.setSpannedText(sb);
+            titleView.setSpannableStringBuilder(sb);
             titleView.setMovementMethod(LinkMovementMethod.getInstance());
             titleView.setHighlightColor(Color.TRANSPARENT);
             titleView.setTag(cardPosition);
@@ -281,7 +281,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
                 statement = QuestionTextRenderer.getShared().renderCellItemsWithContext(getContext(), components, QuestionContentHelper.getPrimaryTextColorRes(), fibFrData.getQuizFeedBackMapper(), false, null);
                 fibFrData.setStatement(statement);
             }
-            titleView.setSpannedText(statement.build());
+            titleView.setSpannableStringBuilder(statement.build());
         }
     }
 
@@ -295,7 +295,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
         // Must come first, because updateAnswer reads the id and label this stores.
         saveClickableSpanEvent(equationSpanData);
         updateAnswer(clickedSpanText, answer);
-        displayItem.isAttemptChanged = true;
+        displayItem.setAttemptChanged(true);
         callback.onDismiss();
     }
 
@@ -386,7 +386,7 @@ public class FibFrCardView2 extends FrameLayout implements AssessmentViewHost, A
                     )
             );
             // statement must already hold a render from bindItem or an earlier event.
-            titleView.setSpannedText(statement.build());
+            titleView.setSpannableStringBuilder(statement.build());
         }
     }
 

@@ -133,7 +133,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
         // Both practice branches use the non-scored container and differ only in the practice
         // label. The Media & Share layout is used only in the last branch, which is reached
         // outside practice mode or for any other grading value, null included.
-        if ("nongraded".equals(item.grading) && practiceMode) {
+        if ("nongraded".equals(item.getGrading()) && practiceMode) {
             ViewUtils2.show(nonScoredContainer);
             ViewUtils2.hide(scoredContainer);
             stmtView = LayoutInflater.from(context).inflate(R.layout.view_prob_statement, null);
@@ -142,7 +142,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
             ViewUtils2.show(practiceLabelLy);
             ViewUtils2.show(practiceLabelParent);
             nonScoredContainer.addView(stmtView);
-        } else if ("graded".equals(item.grading) && practiceMode) {
+        } else if ("graded".equals(item.getGrading()) && practiceMode) {
             ViewUtils2.show(nonScoredContainer);
             ViewUtils2.hide(scoredContainer);
             stmtView = LayoutInflater.from(context).inflate(R.layout.view_prob_statement, null);
@@ -245,7 +245,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
         }
 
         if (!TextUtils.isEmpty(spannable)) {
-            contextView.setSpannableText(SpannableString.valueOf(spannable));
+            contextView.setSpannableString(SpannableString.valueOf(spannable));
 
             // This is for clickable links.
             contextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -319,7 +319,7 @@ public class ProblemStatementViewHolder extends BaseProblemViewHolder {
             //Scores only apply to GLP and ILP programs
             if (ProgramKind.GLP.equals(assessmentMode) || ProgramKind.ILP.equals(assessmentMode)) {
                 //Don't show scores for non-grading questions
-                if ("nongraded".equalsIgnoreCase(item.grading)) {
+                if ("nongraded".equalsIgnoreCase(item.getGrading())) {
                     mScoreTitleTextView.setVisibility(View.GONE);
                 } else {
                     mScoreTitleTextView.setVisibility(View.VISIBLE);
