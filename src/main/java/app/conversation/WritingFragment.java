@@ -158,7 +158,7 @@ public class WritingFragment extends BaseAssessmentFragment
 
         List<SubmissionContentItem> contentItems = new ArrayList<>();
         contentItems.add(contentItem);
-        postBody.setContentItems(contentItems);
+        postBody.setContentItems(new ArrayList<Object>(contentItems));
         draftSubmitter.saveResponse(assignment, postBody);
     }
 
@@ -294,7 +294,7 @@ public class WritingFragment extends BaseAssessmentFragment
     }
 
     @Override
-    public void onModeUpdated(WritingMode mode) {
+    public void showSubmitError(WritingMode mode) {
     }
 
     @Override

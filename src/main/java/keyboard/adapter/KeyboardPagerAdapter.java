@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dratetia.aries.keyboard.view.AdvancedKeyboardFragment;
 import com.dratetia.aries.keyboard.view.BaseKeyboardFragment;
@@ -19,7 +19,7 @@ import callbacks.SelectionCallback;
 /**
  * Pages keyboard fragments by position. Only positions 0 to 4 have a keyboard page.
  */
-public class KeyboardPagerAdapter extends k0_2 {
+public class KeyboardPagerAdapter extends FragmentStatePagerAdapter {
 
     private SelectionCallback listener;
     private final int pageCount;
@@ -33,7 +33,7 @@ public class KeyboardPagerAdapter extends k0_2 {
 
     @Override
     @NonNull
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         BaseKeyboardFragment fragmentToDisplay = null;
         switch(position){
             case 0:
