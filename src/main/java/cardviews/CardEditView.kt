@@ -79,10 +79,10 @@ class CardEditView @JvmOverloads constructor(
         // The constructor's context is nullable; when it is null the hints are left unset.
         context?.run {
             val answerHint = this.getString(R.string.study_view_all_answer_edittext_hint)
-            definitionEditTextView.hint=answerHint
+            definitionEditTextView.setHint(answerHint)
 
             val questionHint = this.getString(R.string.study_view_all_question_edittext_hint)
-            termEditTextView.hint=questionHint
+            termEditTextView.setHint(questionHint)
         }
     }
 
@@ -116,18 +116,18 @@ class CardEditView @JvmOverloads constructor(
         }
         // This check only disables Save. When both fields already have text, the button keeps
         // whatever enabled state it had before.
-        if(termEditTextView.text.isEmpty() || definitionEditTextView.text.isEmpty())
+        if(termEditTextView.getText().isEmpty() || definitionEditTextView.getText().isEmpty())
         {
             saveButton.isEnabled=false
         }
         termEditTextView.setCustomBaseInputLayoutListener(object :
             CustomBaseInputLayout.OnTextChangedListener {
-            override fun onTextChanged(view: View, textLength: Int) {
+            override fun onTextChanged(view: View?, textLength: Int) {
                 // Save is enabled only when this field and the definition are both non-empty; any
                 // empty side disables it.
-                if (textLength > 0 && definitionEditTextView.text.isNotEmpty()) {
+                if (textLength > 0 && definitionEditTextView.getText().isNotEmpty()) {
                     saveButton.isEnabled = true
-                } else if (textLength > 0 && definitionEditTextView.text.isEmpty()) {
+                } else if (textLength > 0 && definitionEditTextView.getText().isEmpty()) {
                     saveButton.isEnabled = false
                 } else if (textLength == 0) {
                     saveButton.isEnabled = false
@@ -148,10 +148,10 @@ class CardEditView @JvmOverloads constructor(
         // Mirror of the term listener, with the roles of the two fields swapped.
         definitionEditTextView.setCustomBaseInputLayoutListener(object :
             CustomBaseInputLayout.OnTextChangedListener {
-            override fun onTextChanged(view: View, textLength: Int) {
-                if (textLength > 0 && termEditTextView.text.isNotEmpty()) {
+            override fun onTextChanged(view: View?, textLength: Int) {
+                if (textLength > 0 && termEditTextView.getText().isNotEmpty()) {
                     saveButton.isEnabled=true
-                } else if (textLength > 0 && termEditTextView.text.isEmpty()) {
+                } else if (textLength > 0 && termEditTextView.getText().isEmpty()) {
                     saveButton.isEnabled=false
                 } else if (textLength == 0) {
                     saveButton.isEnabled=false

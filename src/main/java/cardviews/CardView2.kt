@@ -15,7 +15,7 @@ import app.study.model.FeedbackState
 import app.study.model.ViewAllCard
 import app.ui3.ButtonRoleDelegate
 import app.ui3.ClickActionDelegate
-import ui.setTextOrHide
+import app.ui3.setTextOrHide
 import com.dratetia.study.viewall.R
 
 /**

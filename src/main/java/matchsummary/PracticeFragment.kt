@@ -102,7 +102,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     ): View {
         // Inflating through a cloned inflater wrapped in the study theme makes the layout pick up
         // that theme's attributes rather than the activity's.
-        val contextThemeWrapper = ContextThemeWrapper(activity, viewModel.getStudyThemeStyle())
+        val contextThemeWrapper = ContextThemeWrapper(activity, viewModel.studyThemeStyle)
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
         return localInflater.inflate(R.layout.fragment_study_practice, container, false)
     }
@@ -322,7 +322,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
      * A fresh map is read from viewModel on every access; nothing is cached here.
      */
     override val token: HashMap<String, String>
-        get() = viewModel.getToken()
+        get() = viewModel.token
 
     override fun onCardSwipeAttemptBlocked() {
         // Do nothing
@@ -335,7 +335,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onSwipeRightCard(practiceCard: PracticeCard) {
         FlashcardAnalytics.factory
             .previousCard(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = practiceCard.id,
                 deckType = getDeckType(practiceCard.cardType).gACardType,
                 cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
@@ -346,7 +346,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onSwipeLeftCard(practiceCard: PracticeCard) {
         FlashcardAnalytics.factory
             .nextCard(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = practiceCard.id,
                 deckType = getDeckType(practiceCard.cardType).gACardType,
                 cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
@@ -357,7 +357,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onTapFlashcardToRevealAnswer(card: PracticeCard) {
         FlashcardAnalytics.factory
             .flipToBack(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = card.id,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
@@ -368,7 +368,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onTapFlashcardToHideAnswer(card: PracticeCard) {
         FlashcardAnalytics.factory
             .flipToFront(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = card.id,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
@@ -379,7 +379,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onClickButtonToRevealAnswer(card: PracticeCard) {
         FlashcardAnalytics.factory
             .flipToBack(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = card.id,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
@@ -390,7 +390,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onClickButtonToHideAnswer(card: PracticeCard) {
         FlashcardAnalytics.factory
             .flipToFront(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = card.id,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
@@ -409,7 +409,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
 
         FlashcardAnalytics.factory
             .flipToBack(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = card.id,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
@@ -420,7 +420,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     override fun onLoadFlashcard(card: PracticeCard) {
         FlashcardAnalytics.factory
             .practiceViewCardFront(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = card.id,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
@@ -440,7 +440,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         // An advance driven by the view is logged with interaction type "System".
         FlashcardAnalytics.factory
             .nextCard(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = practiceCard.id,
                 deckType = getDeckType(practiceCard.cardType).gACardType,
                 cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
@@ -453,7 +453,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         // own type. The nextCard event that follows uses the card's type.
         FlashcardAnalytics.factory
             .skipCard(
-                viewModel.getBookId(),
+                viewModel.bookId,
                 practiceCard.id,
                 getSortedGAEventDeckTypes(filterList).joinToString(","),
                 practiceCard.cardFormat.toCardFormatLabel()
@@ -461,7 +461,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
 
         FlashcardAnalytics.factory
             .nextCard(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = practiceCard.id,
                 deckType = getDeckType(practiceCard.cardType).gACardType,
                 cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
@@ -473,7 +473,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         FlashcardAnalytics.factory
             .selectConfidence(
                 value = "$rating",
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardId = practiceCard.id,
                 deckType = getDeckType(practiceCard.cardType).gACardType,
                 cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
@@ -515,7 +515,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                 isFeedbackActivated = isPositiveFeedbackActivated,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardId = card.id,
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
             ).deliverExtras(context)
     }
@@ -533,7 +533,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                 isFeedbackActivated = isNegativeFeedbackActivated,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardId = card.id,
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
             ).deliverExtras(context)
     }
@@ -550,7 +550,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                 isFeedbackActivated = isPositiveFeedbackActivated,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardId = card.id,
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
             ).deliverExtras(context)
     }
@@ -567,7 +567,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                 isFeedbackActivated = isNegativeFeedbackActivated,
                 deckType = getDeckType(card.cardType).gACardType,
                 cardId = card.id,
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 cardFormat = card.cardFormat.toCardFormatLabel(),
             ).deliverExtras(context)
     }
@@ -755,13 +755,13 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
 
     override fun summaryExpand() {
         FlashcardAnalytics.factory.showPracticeSummary(
-            id = viewModel.getBookId(),
+            id = viewModel.bookId,
         ).deliverExtras(context)
     }
 
     override fun summaryCollapse() {
         FlashcardAnalytics.factory.closePracticeSummary(
-            id = viewModel.getBookId(),
+            id = viewModel.bookId,
         ).deliverExtras(context)
     }
 
@@ -776,7 +776,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         // close("", "3") sends nothing. The callback is cancelled in every case.
         if (learned.isNotEmpty() && noConfidentAnswers.isNotEmpty()) {
             FlashcardAnalytics.factory.closePractice(
-                id = viewModel.getBookId(),
+                id = viewModel.bookId,
                 finishMessage = learned,
                 confidentAnswers = noConfidentAnswers,
                 correctAnswers = correctAnswers.toString(),

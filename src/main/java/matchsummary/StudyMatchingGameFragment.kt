@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.fragment.app.activityViewModels
 
-import matchgame.MatchEventListener
+import listener.MatchEventListener
 
 import com.dratetia.study.R
 import com.dratetia.study.match.R as MatchR

@@ -60,14 +60,14 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
      * other value to LIGHT.
      */
     fun applyTheme(theme: Int, componentTheme: Int) {
-        if (internalViewModel.getStudyThemeStyle() != theme) {
-            internalViewModel.setStudyThemeStyle(theme)
-            internalViewModel.setThemeMode(when (componentTheme) {
+        if (internalViewModel.studyThemeStyle != theme) {
+            internalViewModel.studyThemeStyle = theme
+            internalViewModel.themeMode = when (componentTheme) {
                 1 -> "LIGHT"
                 2 -> "SEPIA"
                 3 -> "DARK"
                 else -> "LIGHT"
-            })
+            }
             // The visible child is replaced by a fresh launch view. Any other screen first
             // collapses the expand mode.
             when (childFragmentManager.findFragmentById(R.id.study_host_fragment)) {
@@ -100,34 +100,34 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         val illustrationEnabled = arguments?.getBoolean("illustration_enabled", true) ?: true
         val openInFlashcardsInfo = arguments?.getParcelable<OpenInFlashcardsInfo>("open_in_flashcard_info")
         locationInApp = arguments?.getString("location_in_app") ?: "LeftNav"
-        internalViewModel.setOpenInFlashcardsInfo(openInFlashcardsInfo)
-        internalViewModel.setThemeMode(themeMode)
-        internalViewModel.setIllustrationEnabled(illustrationEnabled)
+        internalViewModel.openInFlashcardsInfo = openInFlashcardsInfo
+        internalViewModel.themeMode = themeMode
+        internalViewModel.isIllustrationEnabled = illustrationEnabled
         // With no listener, the view model keeps whatever listener it already held.
-        listener?.let { prepViewModel.setListener(it) }
-        prepViewModel.setUserInfo(listener?.getUserInfo())
+        listener?.let { prepViewModel.listener = it }
+        prepViewModel.userInfo = listener?.getUserInfo()
         // User info must be set above before publishedLanguage and bookId are read back here.
-        internalViewModel.setPublishedLanguage(prepViewModel.getUserInfo()?.publishedLanguage)
-        internalViewModel.setBookId(prepViewModel.getUserInfo()?.bookId ?: "")
-        internalViewModel.setToken(listener?.getToken() ?: HashMap())
-        internalViewModel.setTablet(listener?.isTablet() ?: false)
-        internalViewModel.setShowViewInContent(listener?.isViewInContentShown() ?: true)
-        internalViewModel.setShowNewUI(listener?.isNewUiEnabled() ?: true)
+        internalViewModel.publishedLanguage = prepViewModel.userInfo?.publishedLanguage
+        internalViewModel.bookId = prepViewModel.userInfo?.bookId ?: ""
+        internalViewModel.token = listener?.getToken() ?: HashMap()
+        internalViewModel.isTablet = listener?.isTablet() ?: false
+        internalViewModel.showViewInContent = listener?.isViewInContentShown() ?: true
+        internalViewModel.showNewUI = listener?.isNewUiEnabled() ?: true
         // Both view models take the same AI-deck flags so they agree.
-        internalViewModel.setShowAiCreatedDecks(listener?.isAiCreatedDecksShown() ?: false)
-        prepViewModel.setShowAiCreatedDecks(listener?.isAiCreatedDecksShown() ?: false)
-        internalViewModel.setShowAiExpertDecks(listener?.isAiExpertDecksShown() ?: false)
-        prepViewModel.setShowAiExpertDecks(listener?.isAiExpertDecksShown() ?: false)
-        internalViewModel.setEnableDropDown(listener?.isDropDownEnabled() ?: false)
-        internalViewModel.setEnableClose(listener?.isCloseEnabled() ?: false)
-        internalViewModel.setExpandMode(listener?.getExpandMode() ?: StudyExpandMode.COLLAPSE)
-        internalViewModel.setLastLocationInfo(listener?.getLastLocationInfo())
-        internalViewModel.setStudyThemeStyle(listener?.getThemeStyle() ?: R.style.studyTheme)
-        internalViewModel.setChapterList(listener?.getChapterList())
-        internalViewModel.setCurrentChapter(listener?.getCurrentChapter())
+        internalViewModel.showAiCreatedDecks = listener?.isAiCreatedDecksShown() ?: false
+        prepViewModel.showAiCreatedDecks = listener?.isAiCreatedDecksShown() ?: false
+        internalViewModel.showAiExpertDecks = listener?.isAiExpertDecksShown() ?: false
+        prepViewModel.showAiExpertDecks = listener?.isAiExpertDecksShown() ?: false
+        internalViewModel.enableDropDown = listener?.isDropDownEnabled() ?: false
+        internalViewModel.enableClose = listener?.isCloseEnabled() ?: false
+        internalViewModel.expandMode = listener?.getExpandMode() ?: StudyExpandMode.COLLAPSE
+        internalViewModel.lastLocationInfo = listener?.getLastLocationInfo()
+        internalViewModel.studyThemeStyle = listener?.getThemeStyle() ?: R.style.studyTheme
+        internalViewModel.chapterList = listener?.getChapterList()
+        internalViewModel.currentChapter = listener?.getCurrentChapter()
         // Lets onDeckTypesAvailable send the launch event.
-        internalViewModel.setFirstLaunch(true)
-        internalViewModel.setFlashOnTab(isTabletLayout(context))
+        internalViewModel.isFirstLaunch = true
+        internalViewModel.isFlashOnTab = isTabletLayout(context)
         // Bound to this fragment's lifecycle, so it only intercepts back while this fragment is
         // started. It is removed when the fragment is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
@@ -252,15 +252,15 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         extras.putString("event_name", "flashcardevent")
         extras.putString("deck_type", deckType)
         // The flashcards info location wins over the argument.
-        extras.putString("location_in_app", internalViewModel.getOpenInFlashcardsInfo()?.locationInApp
+        extras.putString("location_in_app", internalViewModel.openInFlashcardsInfo?.locationInApp
             ?: locationInApp)// Location in app
-        extras.putString("published_language", internalViewModel.getPublishedLanguage() ?: "en-US")// Published_Language
-        extras.putString("book_id",internalViewModel.getBookId())// Book_ID
+        extras.putString("published_language", internalViewModel.publishedLanguage ?: "en-US")// Published_Language
+        extras.putString("book_id",internalViewModel.bookId)// Book_ID
         listener?.sendEventBundle(extras)
     }
 
     fun postKeyTermsDeckInfo(deckInfo: StudyDeckList) {
-        prepViewModel.getKeyTermsDeckInfo().postValue(deckInfo)
+        prepViewModel.keyTermsDeckInfo.postValue(deckInfo)
     }
 
     override fun onDeckTypesAvailable(availableFilters: ArrayList<DeckType>) {
@@ -297,14 +297,14 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         val currentChildFragment = childFragmentManager.findFragmentById(R.id.study_host_fragment)
         when (currentChildFragment) {
             is StudyLaunchViewFragment -> {
-                internalViewModel.setFirstLaunch(true)
-                internalViewModel.setCurrentChapter(currentChapter)
+                internalViewModel.isFirstLaunch = true
+                internalViewModel.currentChapter = currentChapter
                 currentChildFragment.setupChapterList()
             }
-            is StudyViewAllFragment -> internalViewModel.setCurrentChapter(currentChapter)
-            is StudyMatchingGameFragment -> internalViewModel.setCurrentChapter(currentChapter)
-            is MatchSummaryFragment -> internalViewModel.setCurrentChapter(currentChapter)
-            is PracticeFragment -> internalViewModel.setCurrentChapter(currentChapter)
+            is StudyViewAllFragment -> internalViewModel.currentChapter = currentChapter
+            is StudyMatchingGameFragment -> internalViewModel.currentChapter = currentChapter
+            is MatchSummaryFragment -> internalViewModel.currentChapter = currentChapter
+            is PracticeFragment -> internalViewModel.currentChapter = currentChapter
         }
     }
 
@@ -323,7 +323,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val inflater2 = inflater.cloneInContext(
-            ContextThemeWrapper(activity, internalViewModel.getStudyThemeStyle()))
+            ContextThemeWrapper(activity, internalViewModel.studyThemeStyle))
         return inflater2.inflate(R.layout.fragment_study_host, container, false)
     }
 
@@ -334,7 +334,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         val childFragment = if (savedInstanceState == null) {
             // first time creation, preload study host view
             sendMojoStudyLaunchEvent()
-            StudyLaunchViewFragment.newInstance(openInFlashcardsInfo = internalViewModel.getOpenInFlashcardsInfo())
+            StudyLaunchViewFragment.newInstance(openInFlashcardsInfo = internalViewModel.openInFlashcardsInfo)
         } else {
             // recreation, the restored child fragment is reused
             childFragmentManager.findFragmentById(R.id.study_host_fragment)

@@ -29,13 +29,13 @@ class ApiClient private constructor(private val context: Context) {
         return OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10 * 1024 * 1024))
             .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
-            .a(
+            .addInterceptor(
                 Interceptor
                 { chain ->
 
                     val request: Request = chain.request()
                     // Adds the listener's token headers, as a bearer Authorization header when isBearer is set
-                    val tokenMap = listener.getToken()
+                    val tokenMap = listener.token
                     val req = request.newBuilder()
                     // Tokens are read on every request, so a changed token takes effect without
                     // rebuilding the client.
@@ -51,7 +51,7 @@ class ApiClient private constructor(private val context: Context) {
                         }
                     }
 
-                    val newRequest: Request = req.method(request.method, request.body).b()
+                    val newRequest: Request = req.method(request.method, request.body).build()
                     return@Interceptor chain.proceed(newRequest)
                 }
             )

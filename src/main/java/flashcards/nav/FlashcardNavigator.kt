@@ -66,7 +66,7 @@ class FlashcardNavigator {
     fun openCard(supportFragmentManager: FragmentManager, context: Context, card: Card, isTablet: Boolean, deckTypeForGA:String) {
         // The router takes deckTypeForGA before isTablet, the reverse of this method's parameter
         // order.
-        FlashcardDialogRouter.instance.showEditCard(supportFragmentManager,context,card,deckTypeForGA,isTablet)
+        FlashcardDialogRouter.getInstance().showEditCard(supportFragmentManager,context,card,deckTypeForGA,isTablet)
     }
 
     fun openChapter(
@@ -74,7 +74,7 @@ class FlashcardNavigator {
         deck: ArrayList<Deck>?, chapterTitle:String, chapterId:String?,isTablet: Boolean, deckTypeForGA:String) {
         // The router takes deckTypeForGA right after back, ahead of deck; deck and chapterId may
         // be null and are passed on unchanged.
-        FlashcardDialogRouter.instance.showCreateCardViaNote(supportFragmentManager,context,back,deckTypeForGA,deck,chapterTitle,chapterId,isTablet)
+        FlashcardDialogRouter.getInstance().showCreateCardViaNote(supportFragmentManager,context,back,deckTypeForGA,deck,chapterTitle,chapterId,isTablet)
 
     }
 

@@ -163,8 +163,8 @@ open class ViewAllCardAdapter(
                     cardItem.isEditing = false
                     val cardEditData = ViewAllCard(
                         cardId = cardItem.cardId,
-                        term = termEditTextView.text,
-                        definition = definitionEditTextView.text,
+                        term = termEditTextView.getText(),
+                        definition = definitionEditTextView.getText(),
                         cardType = cardItem.cardType,
                         deckId = cardItem.deckId,
                         cardFormat = cardItem.cardFormat,
@@ -192,8 +192,8 @@ open class ViewAllCardAdapter(
                     cardItem.isEditing = false
                     val cardEditData = ViewAllCard(
                         cardId = cardItem.cardId,
-                        term = termEditTextView.text,
-                        definition = definitionEditTextView.text,
+                        term = termEditTextView.getText(),
+                        definition = definitionEditTextView.getText(),
                         cardType = cardItem.cardType,
                         deckId = cardItem.deckId,
                         isEditing = cardItem.isEditing

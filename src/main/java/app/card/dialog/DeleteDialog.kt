@@ -147,7 +147,7 @@ open class DeleteDialog() : DialogFragment(), View.OnClickListener, DeckFeedback
                     val listener = dataSource?.progressListener
                     val deckToDelete = deck
                     if (controller != null && listener != null && deckToDelete != null) {
-                        val deckId = deckToDelete.getDeckId()
+                        val deckId = deckToDelete.deckId
                         val event = if (deckId != null) {
                             FlashcardEvents.deleteDeckEvent(deckId)
                         } else {
@@ -162,7 +162,7 @@ open class DeleteDialog() : DialogFragment(), View.OnClickListener, DeckFeedback
                         val cardListener = dataSource?.cardListener
                         val currentCard = card
                         val cardId = currentCard?.getId()
-                        val deckId = currentCard?.getDeck()?.getDeckId()
+                        val deckId = currentCard?.deck?.deckId
                         val event = if (deckId != null && cardId != null) {
                             // deckType comes from the factory's deckTypeForGA argument and is sent
                             // along with the card delete event.

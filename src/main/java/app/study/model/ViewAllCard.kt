@@ -4,17 +4,17 @@ package app.study.model
  * All defaults give a blank short-answer text card that resolves to the key-terms deck type.
  */
 data class ViewAllCard(
-    val id: String = "",
+    val cardId: String = "",
     val term: String = "",
-    val def: String = "",
+    val definition: String = "",
     val cardType: String = "",
-    val deckId: String = "",
-    val correlationId: String = "",
-    val cardFormat: String = "SHORT_ANSWER",
-    val questionMedia: String = "TEXT",
+    val deckId: String? = "",
+    val correlationId: String? = "",
+    val cardFormat: String? = "SHORT_ANSWER",
+    val questionMedia: String? = "TEXT",
     var isEditing: Boolean = false,
     val isCreateCard: Boolean = false,
-    var isFeedbackThumbsUpdate: FeedbackState = FeedbackState.NONE
+    var feedbackState: FeedbackState = FeedbackState.NONE
 ) {
     // Deck type derived from the card type label; unmatched labels fall back to key terms
     val deckType: DeckType2

@@ -198,8 +198,9 @@ interface StudyPrepInterface {
         @Query("bookOrProductIds") bookOrProductIds: List<String>?,
         @Query("deckType") deckType: String?,
         @Query("sort") sortBy: String? = null,
-        @Query("includeEmpty") includeEmpty: Boolean = true
-    ): ApiResult<ArrayList<StudyPrepDeck>>?
+        @Query("includeEmpty") includeEmpty: Boolean = true,
+        @Query("includeDeleted") includeDeleted: Boolean? = null
+    ): ApiResult<ArrayList<StudyPrepDeck>>
 
     @GET
     suspend fun fetchPracticeQuestions(

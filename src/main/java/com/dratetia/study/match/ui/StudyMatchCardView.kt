@@ -16,7 +16,7 @@ import androidx.annotation.AttrRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.widget.NestedScrollView
-import ui2.loadImage
+import app.ui2.loadImage
 import com.dratetia.aquila.common.ui.widget.image.PlaceholderImageView
 import com.dratetia.study.match.R
 import com.dratetia.study.match.data.StudyMatchCardData

@@ -234,7 +234,7 @@ internal class StudyMatchItemView(
     fun setDeck(
         solmeTia: List<StudyMatchCardData>,
         displayData: ArrayList<StudyMatchCardData>?,
-        deckTypeValue: StudyMatchView.DeckType
+        deckTypeValue: StudyMatchView.DeckType2
     ) {
         this.solmeTia = solmeTia
         this.displayData = displayData

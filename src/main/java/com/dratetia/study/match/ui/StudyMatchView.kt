@@ -26,7 +26,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
      * Each page holds up to three cards, cut from solmeTia in order by setData.
      */
     private val pages = ArrayList<List<StudyMatchCardData>>()
-    override var pageCount = 0
+    var pageCount = 0
         private set
     /**
      * One past the page on screen: showing a page increments it, so the visible page is
@@ -74,7 +74,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
         }
     }
 
-    override var feedbackMap: MutableMap<String, StudyFeedback>? = null
+    var feedbackMap: MutableMap<String, StudyFeedback>? = null
         private set
 
     /**
@@ -84,7 +84,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
     private fun toMatchFeedback(feedbackMap: MutableMap<String, StudyFeedback>?): MutableMap<String, StudyFeedback>? {
         if (feedbackMap != null && feedbackMap.keys.isNotEmpty()) {
             for (key in feedbackMap.keys) {
-                feedbackMap[key] = StudyMatchFeedback.fromFeedback(feedbackMap[key])!!
+                feedbackMap[key] = StudyMatchFeedback.asMatchFeedback(feedbackMap[key])!!
             }
         }
         return feedbackMap
@@ -103,7 +103,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
             // New card set is available for the game.
             if (eventListener != null) {
                 eventListener!!.onPageChanged(currentIndex, pageCount)
-                eventListener!!.onPageCompleted(currentIndex)
+                eventListener!!.onCardSelected(currentIndex)
             }
             currentCard = StudyMatchItemView(context)
             currentCard!!.setDeck(pages[currentIndex], null, deckType!!)
@@ -116,7 +116,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
                 currentIndex++
             } else {
                 // Cards are completed. Notify the host application.
-                eventListener!!.onSetComplete(feedbackMap, currentIndex, pageCount)
+                eventListener!!.onPagesUpdated(feedbackMap, currentIndex, pageCount)
             }
         }
         updateSetLabel(currentIndex, pageCount)
@@ -133,7 +133,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
             feedback = if (feedback == null) {
                 StudyMatchFeedback.create(term, status, 0)
             } else {
-                StudyMatchFeedback.fromFeedback(feedback)
+                StudyMatchFeedback.asMatchFeedback(feedback)
             }
             if (feedback != null) {
                 feedback.status = status
@@ -155,16 +155,16 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
                 }
             }
             if (targetCard != null) {
-                targetCard.setVisible(false)
+                targetCard.isVisible = false
             }
         }
         if (cascadeEvent) {
-            eventListener!!.onMatchEvent(firstSelectedCardId, term, status, pointsGained, bonusGained, feedback?.attempts
+            eventListener!!.onFeedbackReceived(firstSelectedCardId, term, status, pointsGained, bonusGained, feedback?.attempts
                     ?: 0)
         }
     }
 
-    override fun findFeedback(term: String): StudyFeedback? {
+    fun findFeedback(term: String): StudyFeedback? {
         return if (feedbackMap != null) {
             feedbackMap!![term]
         } else null
@@ -175,7 +175,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
             currentCard!!.displayData
         } else null
 
-    override val currentPosition: Int
+    val currentPosition: Int
         get() = currentIndex - 1
 
     fun getFeedback(): Map<String, StudyFeedback>? {
@@ -249,7 +249,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
         currentCard!!.callback = this
 
         // The board is already fully attempted: complete it instead of showing it.
-        if (shuffledCards != null && (currentCard!!.getAttemptCount() == shuffledCards!!.size / 2)) {
+        if (shuffledCards != null && (currentCard!!.attemptCount == shuffledCards!!.size / 2)) {
             onBoardCompleted()
             updateSetLabel(currentIndex, pageCount)
             return
@@ -290,7 +290,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
             currentIndex = bundle.getInt("MatchView.viewIndex")
             solmeTia = bundle.getParcelableArrayList("MatchView.termDef")
             shuffledCards = bundle.getParcelableArrayList("MatchView.shuffleCard")
-            feedbackMap = toMatchFeedback(StudyMatchFeedback.fromBundle(bundle, "MatchingGame"))
+            feedbackMap = toMatchFeedback(StudyMatchFeedback.fromBundle(bundle, "MatchingGame")?.toMutableMap())
             val parcelable = bundle.getParcelable<Parcelable>("MatchView.parentState")
             super.onRestoreInstanceState(parcelable ?: BaseSavedState.EMPTY_STATE)
         } else {
@@ -316,7 +316,7 @@ class StudyMatchView(context: Context, attrs: AttributeSet?) : RelativeLayout(co
             cardData = currentCard!!.displayData
         }
         bundle.putParcelableArrayList("MatchView.shuffleCard", cardData)
-        StudyFeedback.saveToBundle(feedbackMap, bundle, "MatchingGame")
+        StudyFeedback.saveToBundle(feedbackMap as Map<String?, StudyFeedback?>?, bundle, "MatchingGame")
         return bundle
     }
 

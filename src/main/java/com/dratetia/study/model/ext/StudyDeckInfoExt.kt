@@ -23,12 +23,12 @@ fun ArrayList<StudyPrepDeck>.toGetMyDeckList(): ArrayList<Deck> {
 fun StudyPrepDeck.toStudyDeck(): StudyDeck {
     // deckActivity?.seenCards ?: 0 when the deckActivity is null this default value will be used in case we face null exception
     return StudyDeck(
-        id = this.id ?: "",
-        label = this.title,
-        totalCount = this.deckActivity?.totalCards?.toLong() ?: 0L,
-        learnedCount = this.deckActivity?.learnedCards ?: 0,
-        seenCount = this.deckActivity?.seenCards ?: 0,
-        unseenCount = this.deckActivity?.unseenCards ?: 0,
+        deckId = this.id ?: "",
+        deckTitle = this.title,
+        totalCardsCount = this.deckActivity?.totalCards?.toLong() ?: 0L,
+        learnedCardsCount = this.deckActivity?.learnedCards ?: 0,
+        startedCardsCount = this.deckActivity?.seenCards ?: 0,
+        unStartedCardsCount = this.deckActivity?.unseenCards ?: 0,
         deckType =
             when (this.deckType) {
                 // This match is case-sensitive, unlike the filter above, and any other value
@@ -39,7 +39,7 @@ fun StudyPrepDeck.toStudyDeck(): StudyDeck {
                 DeckType.AI_PRACTICE.APIDeckType -> DeckType.AI_PRACTICE
                 else -> DeckType.KEY_TERMS
             },
-        recentActivityCorrectCardsCount = this.deckActivity?.recentActivity?.correctCards ?: 0,
-        recentActivityTotalCardsCount = this.deckActivity?.recentActivity?.totalCards ?: 0,
+        recentActivity_correctCards = this.deckActivity?.recentActivity?.correctCards ?: 0,
+        recentActivity_totalCards = this.deckActivity?.recentActivity?.totalCards ?: 0,
     )
 }

@@ -17,7 +17,7 @@ data class StudyPrepContentFlashCard(
                 /**
                  * The whole set takes the deck id of the first question only.
                  */
-                TermDefSet(questions[0].deckId, null, null, null, questions.map { question ->
+                TermDefSet(questions[0].deckId, "", "", null, questions.mapTo(ArrayList()) { question ->
                     val term = Content().apply {
                         text = question.question
                         // Any casing of "text" becomes "text"; other media values pass through
@@ -42,7 +42,7 @@ data class StudyPrepContentFlashCard(
 
     fun transform(deckId: String): TermDefSet =
             if (questions.isNotEmpty())
-                TermDefSet(deckId, null, null, null, questions.map { question ->
+                TermDefSet(deckId, "", "", null, questions.mapTo(ArrayList()) { question ->
                     val term = Content().apply {
                         text = question.question
                         type = if (question.questionMedia.equals("text", true)) "text" else question.questionMedia

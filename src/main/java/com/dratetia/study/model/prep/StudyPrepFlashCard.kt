@@ -18,10 +18,10 @@ data class StudyPrepFlashCard(
     override fun transform() = if (questions.isNotEmpty()) {
         val deckId = questions[0].deckId
 
-        TermDefSet(deckId = deckId, terms = questions.map {
+        TermDefSet(id = deckId, items = questions.mapTo(ArrayList()) {
             TermDef(
                 id = it.id ?: "",
-                question = Content().apply {
+                term = Content().apply {
                     text = it.question
                     // Any case of "text" becomes lowercase "text" (the default "TEXT" gives
                     // "text"); other media values pass through unchanged.
@@ -31,7 +31,7 @@ data class StudyPrepFlashCard(
                         it.questionMedia
                     }
                 },
-                answer = it.answers.first { answer -> answer.correct }.let { answer ->
+                definition = it.answers.first { answer -> answer.correct }.let { answer ->
                     Content().apply {
                         text = answer.value
 
@@ -42,8 +42,8 @@ data class StudyPrepFlashCard(
                         }
                     }
                 },
-                favourite = it.favourite,
-                category = it.type,
+                isStarred = it.favourite,
+                cardType = it.type,
             )
         })
     } else {
@@ -56,11 +56,11 @@ data class StudyPrepFlashCard(
      * list is empty.
      */
     fun transform(deckId: String) = if (questions.isNotEmpty()) {
-        TermDefSet(deckId = deckId, terms = questions.map {
+        TermDefSet(id = deckId, items = questions.mapTo(ArrayList()) {
             // A null id becomes an empty string, and category is taken from the question's type.
             TermDef(
                 id = it.id ?: "",
-                question = Content().apply {
+                term = Content().apply {
                     text = it.question
                     type = if (it.questionMedia.equals("text", true)) {
                         "text"
@@ -68,7 +68,7 @@ data class StudyPrepFlashCard(
                         it.questionMedia
                     }
                 },
-                answer = it.answers.first { answer -> answer.correct }.let { answer ->
+                definition = it.answers.first { answer -> answer.correct }.let { answer ->
                     Content().apply {
                         text = answer.value
 
@@ -79,11 +79,11 @@ data class StudyPrepFlashCard(
                         }
                     }
                 },
-                favourite = it.favourite,
-                category = it.type,
+                isStarred = it.favourite,
+                cardType = it.type,
             )
         })
     } else {
-        TermDefSet(deckId = deckId)
+        TermDefSet(id = deckId)
     }
 }

@@ -18,24 +18,24 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun StudyPrepViewModel.editNoteViaFlashCardJob(
     termDef: TermDef?,
-    fc_Id: String?,
+    fc_Id: String,
     editNoteFlashcard: MutableLiveData<StudyPrepQuestion?>,
     cardCallback: StatusReporter
 ) {
     // Throws NullPointerException when termDef is null, before any request is made.
     var newTermText = termDef!!.term.toString()
-    val answer = StudyPrepAnswer(true, 1, null, termDef.definition.toString())
+    val answer = StudyPrepAnswer(true, 1, value = termDef.definition.toString())
     val answersList = arrayListOf(answer)
     // For HTML terms in practice decks the term's text is sent instead of its toString() form.
     if (currentDeck?.deckType == DeckType.PRACTICE && termDef.term.type == "HTML") {
         newTermText = termDef.term.text
     }
     val questionItem = StudyPrepQuestion(
-        questionGroupId = fc_Id,
+        deckId = fc_Id,
         answers = answersList,
-        userId = userId,
-        term = newTermText,
-        cardType = "Auto",
+        creatorId = userId!!,
+        question = newTermText,
+        type = "Auto",
         id = termDef.id
     )
     val questionList = arrayListOf(questionItem)
@@ -48,11 +48,11 @@ internal suspend fun StudyPrepViewModel.editNoteViaFlashCardJob(
 
     try {
         when (val result = studyInterface.editFlashCard(
-            baseUrl = baseUrl + relativePath,
-            id = tenantId,
-            key = tenantKey,
+            url = baseUrl + relativePath,
+            tenantId = tenantId,
+            tenantKey = tenantKey,
             contentType = "application/json",
-            params = questionModelToUpdate
+            flashCard = questionModelToUpdate
         )) {
             is ApiResult.Failure -> {
                 withContext(Dispatchers.Main) {
@@ -65,7 +65,7 @@ internal suspend fun StudyPrepViewModel.editNoteViaFlashCardJob(
                 // and cardCallback is never notified.
                 editNoteFlashcard.value = questionsResult?.questions?.get(0)
                 withContext(Dispatchers.Main) {
-                    notifyCardUpdated(cardCallback)
+                    notifyEditFlashcardSuccess(cardCallback)
                 }
             }
         }

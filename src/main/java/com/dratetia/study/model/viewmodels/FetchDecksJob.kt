@@ -90,7 +90,7 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
             bookId = userInfo?.bookId,
             bookOrProductIds = productIdsList,
             deckType = DeckType.AI_PRACTICE.APIDeckType,
-            sort = "book.chapter,asc",
+            sortBy = "book.chapter,asc",
             includeDeleted = false
         )
         when (result1) {
@@ -111,7 +111,7 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
             bookId = userInfo?.bookId,
             bookOrProductIds = productIdsList,
             deckType = DeckType.AI.APIDeckType,
-            sort = "book.chapter,asc",
+            sortBy = "book.chapter,asc",
             includeDeleted = false
         )
         when (result1) {

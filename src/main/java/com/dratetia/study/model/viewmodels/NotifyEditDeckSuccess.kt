@@ -9,7 +9,7 @@ fun StudyPrepViewModel.notifyEditDeckSuccess(
     deckCallbackFromDeckList: DeckFeedback?,
 ) {
     // Only the title is carried into currentDeck; nothing changes when currentDeck is null.
-    currentDeck = currentDeck?.copy(title = studyPrepDeck.title)
+    currentDeck = currentDeck?.copy(deckTitle = studyPrepDeck.title)
     deckCallback.showInfo("Success")
     deckCallbackFromDeckList?.showInfo("Success")
 }

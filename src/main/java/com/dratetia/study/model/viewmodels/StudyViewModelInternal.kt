@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import app.study.model.ViewAllCard
-import com.dratetia.aquila.common.data.StudyFeedback
+import com.dratetia.study.match.data.StudyFeedback
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.study.model.OpenInFlashcardsInfo

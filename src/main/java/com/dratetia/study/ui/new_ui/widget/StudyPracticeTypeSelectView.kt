@@ -9,7 +9,7 @@ import android.view.accessibility.AccessibilityManager
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dratetia.study.R
-import util.ViewUtils
+import study.view.ViewUtils2 as ViewUtils
 
 class StudyPracticeTypeSelectView @JvmOverloads constructor(
     context: Context,

@@ -21,7 +21,7 @@ class ViewAllCardListView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private lateinit var viewAllRecycleView: RecyclerView
-    private var listener: ViewAllCardAdapter.Callback? = null
+    private var listener: ViewAllCardAdapter.Callback2? = null
     private lateinit var cardList: ArrayList<ViewAllCard>
     private lateinit var viewAllCardItemAdapter: ViewAllCardAdapter
     private var loadMorePending = false
@@ -34,7 +34,7 @@ class ViewAllCardListView @JvmOverloads constructor(
         viewAllList: ArrayList<ViewAllCard>,
         hideCardCreateView: Boolean,
         feedbackStateMap: HashMap<String, FeedbackState>,
-        listener: ViewAllCardAdapter.Callback,
+        listener: ViewAllCardAdapter.Callback2,
     ) {
         val viewAllListWithCreateView = viewAllList
         // This mutates the caller's list: when hideCardCreateView is true, a blank CUSTOM card
@@ -65,7 +65,7 @@ class ViewAllCardListView @JvmOverloads constructor(
                 if (loadMorePending || layoutManager == null) return
                 // The index compared against counts any appended create card. For example, 20
                 // cards give 19.
-                if (layoutManager.p2() == (cardList.size - 1)) requestLoadMore()
+                if (layoutManager.findLastVisibleItemPosition() == (cardList.size - 1)) requestLoadMore()
             }
         })
     }
@@ -93,10 +93,10 @@ class ViewAllCardListView @JvmOverloads constructor(
     fun setDeleteStatus(deleteStatus: Boolean) {
         // bind must run first, or the lateinit adapter throws
         // UninitializedPropertyAccessException.
-        viewAllCardItemAdapter.deleteStatus = deleteStatus
+        viewAllCardItemAdapter.setDeleteStatus(deleteStatus)
     }
 
-    fun getDeleteStatus() = viewAllCardItemAdapter.deleteStatus
+    fun getDeleteStatus() = viewAllCardItemAdapter.getDeleteStatus()
 
     interface OnLoadMoreListener {
         fun onLoadMore()

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.study.model.FeedbackState
 import app.study.model.ViewAllCard
-import util.isTablet
+import app.ui3.DeviceUtils.isTablet
 import cardviews.CardListener
 import com.dratetia.study.viewall.R
 import java.util.concurrent.TimeUnit
@@ -132,19 +132,19 @@ class ViewAllView @JvmOverloads constructor(
         listener?.onCardSelected(card)
     }
 
-    override fun onCardEditRequested(card: ViewAllCard) {
+    override fun onEditClicked(card: ViewAllCard) {
         listener?.onCardEditRequested(card)
     }
 
-    override fun onDeletingChanged() {
+    fun onDeletingChanged() {
         // Forwards the list's pending-delete flag so the listener sees its current value.
-        listener?.onDeletingChanged(cardListView.deleteStatus)
+        listener?.onDeletingChanged(cardListView.getDeleteStatus())
     }
 
-    override fun onCardDeleted(card: ViewAllCard, position: Int) {
+    override fun onCardMoved(card: ViewAllCard, position: Int) {
         // Only one delete can be pending: while an earlier delete's snackbar is still awaiting
         // timeout or undo, further deletes are ignored.
-        if (cardListView.deleteStatus) {
+        if (cardListView.getDeleteStatus()) {
             return
         }
 
@@ -164,7 +164,7 @@ class ViewAllView @JvmOverloads constructor(
         snackbar.show()
         // Set after the snackbar is shown and cleared only by the timeout or undo listener below,
         // so it marks the pending delete.
-        cardListView.deleteStatus = true
+        cardListView.setDeleteStatus(true)
         // The card is reported removed at once; onCardPlayed follows only if the timeout fires
         // without an undo.
         listener?.onCardRemoved(card)
@@ -175,7 +175,7 @@ class ViewAllView @JvmOverloads constructor(
             snackbar.dismiss()
             if (!isUndoed) {
                 listener?.onCardPlayed(card)
-                cardListView.deleteStatus = false
+                cardListView.setDeleteStatus(false)
                 val removeCardMsg =
                     snackBarView.resources.getString(R.string.study_view_all_flashcard_deleted)
                 // announce to accessibility services
@@ -205,7 +205,7 @@ class ViewAllView @JvmOverloads constructor(
         // deleted.
         snackBarView.setUndoActionListener {
             isUndoed = true
-            cardListView.deleteStatus = false
+            cardListView.setDeleteStatus(false)
             snackbar.dismiss()
             listener?.onCardPositionChanged(
                 card, position
@@ -221,7 +221,7 @@ class ViewAllView @JvmOverloads constructor(
         listener?.onCardUpdated(card, adapterPosition)
     }
 
-    override fun onCardFlagged(card: ViewAllCard) {
+    override fun onCardLiked(card: ViewAllCard) {
         listener?.onCardFlagged(card)
     }
 
@@ -229,8 +229,12 @@ class ViewAllView @JvmOverloads constructor(
         listener?.onCardShared(card)
     }
 
-    override fun onCardMoreRequested(card: ViewAllCard) {
+    override fun onMoreClicked(card: ViewAllCard) {
         listener?.onCardMoreRequested(card)
+    }
+
+    // Every card of the chapter comes with showChapter, so there is no further page to load.
+    override fun onLoadMore() {
     }
 
 }

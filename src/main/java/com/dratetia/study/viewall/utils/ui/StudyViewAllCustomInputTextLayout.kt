@@ -18,14 +18,14 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.melvivik.flashcards.lib.util.ui.input.SpaceTrimmingWatcher
+import com.melvivik.flashcards.lib.util.ui.input.StudyViewAllTextWatcherBase as SpaceTrimmingWatcher
 import com.dratetia.study.viewall.R
 
 /**
  * Text input with an optional remaining-character count and a border that switches to the error
  * look once the text reaches the length limit. A value of -1 in the limit fields means unset.
  */
-internal class StudyViewAllCustomInputTextLayout(context: Context, attrs: AttributeSet) : CustomBaseInputLayout(context, attrs) {
+class StudyViewAllCustomInputTextLayout(context: Context, attrs: AttributeSet) : CustomBaseInputLayout(context, attrs) {
 
     private lateinit var editTextView: AppCompatEditText
     private var maxCharacterCount = -1
@@ -62,7 +62,7 @@ internal class StudyViewAllCustomInputTextLayout(context: Context, attrs: Attrib
             try {
                 titleText
 
-                topErrorModeOn = isTopTextCountVisible
+                setTopErrorModeOn(isTopTextCountVisible())
                 editTextView.let {
                     it.hint = hintText
                     it.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN
@@ -81,7 +81,7 @@ internal class StudyViewAllCustomInputTextLayout(context: Context, attrs: Attrib
                     }
 
                     if (textInputLines != -1) {
-                        it.lines = textInputLines
+                        it.setLines(textInputLines)
 
                         // The imeOptions assignment replaces IME_FLAG_NO_FULLSCREEN set above,
                         // because it assigns rather than ORs the flag.
@@ -122,8 +122,8 @@ internal class StudyViewAllCustomInputTextLayout(context: Context, attrs: Attrib
                 mainConstraintLayout,
                 bottomErrorTextView,
                 editable,
-                isBottomTextCountVisible,
-                isTopTextCountVisible
+                isBottomTextCountVisible(),
+                isTopTextCountVisible()
         )
         editTextView.addTextChangedListener(characterCountWatcher)
 
@@ -140,7 +140,7 @@ internal class StudyViewAllCustomInputTextLayout(context: Context, attrs: Attrib
             // On gaining focus, text longer than the limit is cut back. For example, with a limit
             // of 10, a 12-character text keeps its first 10 characters. The length filter is then
             // re-applied, so a new limit from setTextCountVisible takes effect here.
-            if (textInputMaxLength > 0 && (bottomErrorModeOn||topErrorModeOn) && hasFocus) {
+            if (textInputMaxLength > 0 && (isBottomErrorModeOn()||isTopErrorModeOn()) && hasFocus) {
                 if (editTextView.text!!.length > textInputMaxLength)
                 {
                     val text = editTextView.text.toString().take(textInputMaxLength)
@@ -276,7 +276,7 @@ internal class StudyViewAllCustomInputTextLayout(context: Context, attrs: Attrib
     fun setTextCountVisible(
             isTextCountVisible: Boolean, maxCharacterCount: Int
     ) {
-        bottomErrorModeOn=isTextCountVisible
+        setBottomErrorModeOn(isTextCountVisible)
         characterCountWatcher?.setBottomTextCountVisible(isTextCountVisible)
         characterCountWatcher?.setErrorBorderOnlyViewVisible(
                 isTextCountVisible
