@@ -53,7 +53,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
     private lateinit var closeBtn: AppCompatImageView
 
     // retrieving viewmodel from the Activity
-    private val viewModel: StudyPrepViewModel by activityViewModels()
+    private val prepViewModel: StudyPrepViewModel by activityViewModels()
     private var expandMode: StudyExpandMode = StudyExpandMode.COLLAPSE
 
 
@@ -99,7 +99,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
             progressViewContainer.visibility = View.VISIBLE
             // Observing with viewLifecycleOwner stops callbacks once the view is destroyed, so the
             // views used below are still valid here.
-            viewModel.chapterCardCountDetails(nextChapter.chapterId, filterList).observe(viewLifecycleOwner) { cardCountDetailResponse ->
+            prepViewModel.chapterCardCountDetails(nextChapter.chapterId, filterList).observe(viewLifecycleOwner) { cardCountDetailResponse ->
                 //compute card deck types from cardCountDetailResponse and
                 // update nextChapter.deckTypes so that view can show the deckStatus of next chapter
 
@@ -116,14 +116,14 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                     // then that deck type has cards in the nextChapter
                     response.proficiency.orEmpty().forEach { detail: StudyChapterCardCountDetail ->
                         if (detail.totalQuestions > 0) {
-                            deckTypes.add(detail.category.getDeckTypeByAPICardType())
+                            deckTypes.add(getDeckTypeByAPICardType(detail.category))
                         }
                     }
                     var matchedSummary = StudyChapterCardCountSummary()
                     // Filter names are mapped to API card types before lookup. A filter with no
                     // matching summary adds nothing.
                     filterList.forEach { cardTypeName ->
-                        val summary: StudyChapterCardCountSummary? = categoryToSummaryMap.get(cardTypeName.getApiCardType())
+                        val summary: StudyChapterCardCountSummary? = categoryToSummaryMap.get(getApiCardType(cardTypeName))
                         if (summary == null) {
                             return@forEach // nothing to contribute
                         }
@@ -134,7 +134,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                             matchedSummary.nailedIt += it.nailedIt
                             matchedSummary.notViewed += it.notViewed
                         }
-                        response.proficiency.orEmpty().find { detail: StudyChapterCardCountDetail -> detail.category == cardTypeName.getApiCardType() }?.totalQuestions
+                        response.proficiency.orEmpty().find { detail: StudyChapterCardCountDetail -> detail.category == getApiCardType(cardTypeName) }?.totalQuestions
                     } // for each filter item
                     // After this, CUSTOM is always in deckTypes, so deckTypes alone cannot tell
                     // whether custom cards exist. customDeckPresent keeps whether the response
@@ -148,7 +148,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                     }
 
                     // set deckTypes in nextChapter so that the header shows the deck types
-                    val nextChapterFromList: StudyChapterItem? = studyViewModel.chapterList?.items?.find { it.chapterId == nextChapter.chapterId }
+                    val nextChapterFromList: StudyChapterItem? = viewModel.chapterList?.items?.find { it.chapterId == nextChapter.chapterId }
                     nextChapterFromList?.let {
                         // The list is sorted ascending by sortValue.
                         it.deckTypes = deckTypes.sortedWith(compareBy { deckType -> deckType.sortValue }) // sort by sortValue
@@ -159,7 +159,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                 // now that nextChapter is updated with its deckTypes info with a per cardType
                 // meaning: if a status (deckType constant) is not present in deckTypes,
                 // that card type in nextChapter should have zero cards.
-                matchSummaryView.bindChapter(chapter, hasCardsToPractice(findNextChapter(studyViewModel.chapterList?.items, chapter!!)), this)
+                matchSummaryView.bindChapter(chapter, hasCardsToPractice(findNextChapter(viewModel.chapterList?.items, chapter!!)), this)
                 // hide progress view container
                 progressViewContainer.visibility = View.GONE
             }
@@ -217,7 +217,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
         val filterName = filterList.joinToString(",") { getGAEventCardTypeByCardType(it) }
         // Each selected filter becomes its analytics card type, joined by commas, e.g. two filters
         // give two names separated by one comma.
-        FlashcardAnalytics.practiceAgainMatching(studyViewModel.bookId, filterName).run {
+        FlashcardAnalytics.practiceAgainMatching(viewModel.bookId, filterName).run {
             deliverExtras(this, context)
         }
         callback?.onChapterSelected(chapter, filterList)
@@ -227,12 +227,12 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
         // generate analytics event for practice next chapter --
         // filterName is the name of selected filters
         val filterName = filterList.joinToString(",") { getGAEventCardTypeByCardType(it) }
-        FlashcardAnalytics.practiceNextChapter(studyViewModel.bookId, filterName).run {
+        FlashcardAnalytics.practiceNextChapter(viewModel.bookId, filterName).run {
             deliverExtras(this, context)
         }
         // find next chapter by index in list
         // from list of all chapters get the current chapter item by index
-        val nextChapter = findNextChapter(studyViewModel.chapterList?.items, chapter!!)
+        val nextChapter = findNextChapter(viewModel.chapterList?.items, chapter!!)
         // The last chapter has no successor, so the screen is cancelled instead.
         if (nextChapter != null) { // if next chapter is available
             callback?.onChapterSelected(nextChapter, filterList)
@@ -259,7 +259,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
     ): View? {
         // Inflate the layout for this fragment
         // ContextThemeWrapper is used to enable style attributes to be used in layout XML for this fragment
-        val ctx: ContextThemeWrapper = ContextThemeWrapper(activity, studyViewModel.studyThemeStyle)
+        val ctx: ContextThemeWrapper = ContextThemeWrapper(activity, viewModel.studyThemeStyle)
         // Cloning the inflater with the themed context lets the layout resolve attributes from
         // studyThemeStyle.
         return inflater.cloneInContext(ctx).inflate(R.layout.fragment_study_matching_summary, container, false)
@@ -275,10 +275,10 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
         closeBtn = view.findViewById(R.id.closeIcon)
 
         // callback must be set by now, and chapter must be non-null below, or these calls throw.
-        expandMode = callback!!.expandMode
+        expandMode = callback!!.getExpandMode()
 
         // find the chapter following the current one in the chapter list and load its card counts
-        val nextChapter: StudyChapterItem? = findNextChapter(studyViewModel.chapterList?.items, chapter!!)
+        val nextChapter: StudyChapterItem? = findNextChapter(viewModel.chapterList?.items, chapter!!)
         updateNextChapterCounts(nextChapter, filterList)
 
         // The summary is shown expanded. onClose switches back to COLLAPSE when needed.
@@ -296,7 +296,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                         info: AccessibilityNodeInfoCompat
                     ) {
                         super.onInitializeAccessibilityNodeInfo(host, info)
-                        info.G0(practiceAgainBtn.context.resources.getString(MatchR.string.a11y_study_action_button))
+                        info.setRoleDescription(practiceAgainBtn.context.resources.getString(MatchR.string.a11y_study_action_button))
                     }
                 }
             )
@@ -311,7 +311,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                         info: AccessibilityNodeInfoCompat
                     ) {
                         super.onInitializeAccessibilityNodeInfo(host, info)
-                        info.G0(practiceNextChapterBtn.context.resources.getString(MatchR.string.a11y_study_action_button))
+                        info.setRoleDescription(practiceNextChapterBtn.context.resources.getString(MatchR.string.a11y_study_action_button))
                     }
                 }
             )
@@ -331,7 +331,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
                         info: AccessibilityNodeInfoCompat
                     ) {
                         super.onInitializeAccessibilityNodeInfo(host, info)
-                        info.G0(closeBtn.context.resources.getString(MatchR.string.a11y_study_action_button))
+                        info.setRoleDescription(closeBtn.context.resources.getString(MatchR.string.a11y_study_action_button))
                     }
                 }
             )
@@ -341,7 +341,7 @@ class MatchSummaryFragment : StudyBaseFragment(), StudyMatchSummaryListener  {
     override fun onClose() {
         val filterName = filterList.joinToString(",") { getGAEventCardTypeByCardType(it) }
         // The match counts are sent as strings.
-        FlashcardAnalytics.closeMatching(studyViewModel.bookId, filterName, correctCardCount.toString(), totalCardCount.toString()).run {
+        FlashcardAnalytics.closeMatching(viewModel.bookId, filterName, correctCardCount.toString(), totalCardCount.toString()).run {
             deliverExtras(this, context)
         }
         if (expandMode != StudyExpandMode.COLLAPSE) {

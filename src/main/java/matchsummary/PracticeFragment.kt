@@ -88,7 +88,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         // callback must already be set when the view is created, because the non-null assertion
         // throws otherwise. The local expandMode records the mode the practice screen switched to,
         // so later code knows whether it has to collapse again.
-        expandMode = callback!!.expandMode
+        expandMode = callback!!.getExpandMode()
         if(expandMode != StudyExpandMode.EXPAND) {
             callback!!.onExpandModeChanged(StudyExpandMode.EXPAND)
             expandMode = StudyExpandMode.EXPAND
@@ -200,7 +200,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                             callback?.onExpandModeChanged(StudyExpandMode.COLLAPSE)
                         }
                         cardCount = 0
-                        callback?.cancel()
+                        callback?.onCancel()
                     }
                     // Runs on both branches, so the progress view is hidden whether or not cards
                     // arrived.
@@ -783,7 +783,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                 totalQuestions = cardCount.toString()
             ).deliverExtras(context)
         }
-        callback?.cancel()
+        callback?.onCancel()
     }
 
     companion object {

@@ -194,7 +194,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
     }
 
     override fun onChipToggled(isSelected: Boolean, deckType: DeckType) {
-        deliverExtras(FlashcardAnalytics.filterDeckType(deckType.gaCardType, isSelected, viewModel.bookId), context)
+        deliverExtras(FlashcardAnalytics.filterDeckType(deckType.GACardType, isSelected, viewModel.bookId), context)
     }
 
     override fun onAttach(context: Context) {
@@ -591,7 +591,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
                             )
                         }
                     }
-                    viewModel.firstLaunch = false
+                    viewModel.isFirstLaunch = false
                     progressViewContainer.visibility = View.GONE
                     // Every count load that ends here starts the practice launch again while
                     // openInFlashcards is set, through openFlashcardsPractice and a further
@@ -710,9 +710,9 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
      * Deck types are sorted before mapping, so the joined analytics string has a fixed order
      * whatever order the chips were picked in.
      */
-    private fun toGaEventDeckTypes(selectedChips: List<String>): List<String> {
+    private fun toGaEventDeckTypes(selectedChips: Collection<String>): List<String> {
         val result = mutableListOf<String>()
-        sortDecTypeForGAEventing(selectedChips).forEach { result.add(getGAEventDeckTypeByCardType(it)) }
+        selectedChips.toList().sortDecTypeForGAEventing().forEach { result.add(getGAEventDeckTypeByCardType(it)) }
         return result
     }
 
@@ -744,7 +744,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
     private fun observeNetworkConnectivity() {
         lifecycleScope.launch {
             networkConnectivityObserver
-                .observeConnectivity()
+                .observe()
                 .collect { isConnected ->
                     if (isConnected) {
                         offlineContainer.visibility = View.GONE

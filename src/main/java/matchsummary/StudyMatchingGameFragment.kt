@@ -67,9 +67,9 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
     private var matchingGameView: StudyMatchView? = null
     private var expandMode: StudyExpandMode = StudyExpandMode.COLLAPSE
 
-    private var callback: MatchingGameCallback? = null
+    private var gameCallback: MatchingGameCallback? = null
 
-    private val viewModel: StudyPrepViewModel by activityViewModels()
+    private val prepViewModel: StudyPrepViewModel by activityViewModels()
 
     private fun loadPracticeQuestions(chapterId: String?) {
         context?.let { ctx ->
@@ -77,7 +77,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
 
                 progressViewContainer.visibility = View.VISIBLE
 
-                val liveData = viewModel.getPracticeQuestions(chapterId, filterList)
+                val liveData = prepViewModel.getPracticeQuestions(chapterId, filterList)
                 // Tied to the view lifecycle, so emissions after onDestroyView never reach the
                 // views. Each emission rebuilds the card list from scratch.
                 liveData.observe(viewLifecycleOwner) {
@@ -92,10 +92,10 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
                                     rsp.answers.forEach { answer ->
                                         add(
                                             PracticeAnswer(
-                                                correct = answer.correct,
-                                                answerId = answer.id,
-                                                answerType = answer.type,
-                                                answerValue = answer.value
+                                                isCorrect = answer.correct,
+                                                id = answer.id,
+                                                type = answer.type,
+                                                value = answer.value
                                             )
                                         )
                                     }
@@ -107,7 +107,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
                                 cards.add(PracticeCard(
                                     id = rsp.id ?: "",
                                     question = rsp.question,
-                                    answer = answers.firstOrNull { answer -> answer.correct }?.answerValue
+                                    answer = answers.firstOrNull { answer -> answer.isCorrect }?.value
                                         ?: "",
                                     cardType = getFilterCardType(rsp.category),
                                     correlationId = rsp.correlationId ?: "",
@@ -126,7 +126,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
 
                     if (totalCardCount == 0) {
                         // Terminate the game here
-                        studyListener?.onCancel()
+                        callback?.onCancel()
                     } else {
                         showMatchCards(cards)
                     }
@@ -147,7 +147,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
     private fun onCloseClicked(view: View) {
         deliverExtras(
             FlashcardAnalytics.closeMatching(
-                studyConfig.bookId, filterList.joinToString(
+                viewModel.bookId, filterList.joinToString(
                     ","
                 ) { cardType -> getGAEventCardTypeByCardType(cardType) }, correctCardCount.toString(),
                 totalCardCount.toString()
@@ -157,11 +157,11 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
         // onViewCreated forces EXPAND, so closing hands the host back COLLAPSE unless the mode
         // already is COLLAPSE.
         if (expandMode != StudyExpandMode.COLLAPSE) {
-            studyListener?.onExpandModeChanged(StudyExpandMode.COLLAPSE)
+            callback?.onExpandModeChanged(StudyExpandMode.COLLAPSE)
         }
 
         // Analytics are sent before cancelling, while counts and filterList are still in place.
-        studyListener?.onCancel()
+        callback?.onCancel()
     }
 
     private fun showMatchCards(questionList: List<PracticeCard>) {
@@ -178,13 +178,13 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
                     )
                 }
 
-                setData(cards = cards)
-                setTitles(title = chapter?.chapterTitle, chapterId = chapter?.chapterId)
+                setData(displayData = cards)
+                setTitles(title = chapter?.chapterTitle, subtitle = chapter?.chapterId)
                 // From here the fragment receives page, selection and feedback events from the
                 // game view.
                 eventListener = this@StudyMatchingGameFragment
 
-                updateView()
+                advancePage()
             }
 
             matchingGameView = matchView
@@ -197,7 +197,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
     private fun submitConfidenceRate(cardId: String, rate: Int) {
         context?.let { ctx ->
             if (NetworkUtils.isOnline(ctx)) {
-                val liveData = viewModel.updateConfidenceRate(cardId, rate)
+                val liveData = prepViewModel.updateConfidenceRate(cardId, rate)
                 liveData.observe(viewLifecycleOwner) {
 
                 }
@@ -234,7 +234,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
         }
 
         deliverExtras(
-            FlashcardAnalytics.matchInMatchingGame(studyConfig.bookId, filterList.joinToString(
+            FlashcardAnalytics.matchInMatchingGame(viewModel.bookId, filterList.joinToString(
                 ","
             ) { getGAEventCardTypeByCardType(it) }
             ), context
@@ -262,15 +262,15 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
 
         deliverExtras(
             FlashcardAnalytics.viewMatchingCompletionPage(
-                studyConfig.bookId,
+                viewModel.bookId,
                 filterList.joinToString(",") { getGAEventCardTypeByCardType(it) },
                 correctCardCount.toString(),
                 totalCardCount.toString(),
-                studyConfig.publishedLanguage
+                viewModel.publishedLanguage
             ), context
         )
 
-        callback?.onChapterProgressChanged(
+        gameCallback?.onChapterProgressChanged(
             chapter,
             filterList,
             correctCardCount,
@@ -284,7 +284,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
         super.onAttach(context)
         // The parent fragment, not the activity, must implement MatchingGameCallback; attaching
         // under any other parent throws at once.
-        callback = if (parentFragment is MatchingGameCallback) {
+        gameCallback = if (parentFragment is MatchingGameCallback) {
             parentFragment as MatchingGameCallback
         } else {
             throw  RuntimeException("$context must implement Callback")
@@ -305,10 +305,10 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Inflates under studyConfig.studyThemeStyle instead of the activity's own theme.
+        // Inflates under viewModel.studyThemeStyle instead of the activity's own theme.
         val themedContext: Context = ContextThemeWrapper(
             activity,
-            studyConfig.studyThemeStyle
+            viewModel.studyThemeStyle
         )
 
         val themedInflater = inflater.cloneInContext(themedContext)
@@ -328,13 +328,13 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
 
         loadPracticeQuestions(chapter?.chapterId)
 
-        // studyListener must be set by the time the view is created; the non-null assertion throws
+        // callback must be set by the time the view is created; the non-null assertion throws
         // otherwise.
-        expandMode = studyListener!!.expandMode
+        expandMode = callback!!.getExpandMode()
         // The game always runs expanded; the mode seen on entry is replaced by EXPAND so
         // onCloseClicked knows to collapse.
         if (expandMode != StudyExpandMode.EXPAND) {
-            studyListener!!.onExpandModeChanged(StudyExpandMode.EXPAND)
+            callback!!.onExpandModeChanged(StudyExpandMode.EXPAND)
             expandMode = StudyExpandMode.EXPAND
         }
 
@@ -348,7 +348,7 @@ class StudyMatchingGameFragment : StudyBaseFragment(),
                     v: View, info: AccessibilityNodeInfoCompat,
                 ) {
                     super.onInitializeAccessibilityNodeInfo(v, info)
-                    info.G0(
+                    info.setRoleDescription(
                         closeIcon.context.resources.getString(
                             MatchR.string.a11y_study_action_button
                         )

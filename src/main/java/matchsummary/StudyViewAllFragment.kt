@@ -57,7 +57,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
      * fragments of the same activity and outlive this fragment.
      */
     private val viewModel2: StudyPrepViewModel by viewModels({ requireActivity() },
-        { requireActivity().defaultViewModelProviderFactory })
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     // Feedback state per card id, kept across page loads.
     private val feedbackStates = HashMap<String, FeedbackState?>()
@@ -112,7 +112,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
 
         // Opening this view always forces EXPAND. The callback is told only when the mode actually
         // changes.
-        expandMode = callback!!.expandMode
+        expandMode = callback!!.getExpandMode()
         if (expandMode != StudyExpandMode.EXPAND) {
             expandMode = StudyExpandMode.EXPAND
             callback!!.onExpandModeChanged(expandMode)

@@ -31,14 +31,14 @@ import matchsummary.StudyViewAllFragment
  * A [Fragment] that hosts the study screens in a child container and
  * switches between them.
  */
-abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback2, StudyMatchingGameFragment.MatchingGameCallback,StudyBaseFragment.Callback2{
+abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback, StudyMatchingGameFragment.MatchingGameCallback,StudyBaseFragment.Callback{
 
     /**
      * Both view models are scoped to the hosting activity, so their state outlives this fragment's
      * instance and view.
      */
-    private val prepViewModel: StudyPrepViewModel by viewModels({ requireActivity() }, { requireActivity().defaultViewModelProviderFactory })
-    private val internalViewModel: StudyViewModelInternal by viewModels({ requireActivity() }, { requireActivity().defaultViewModelProviderFactory })
+    private val prepViewModel: StudyPrepViewModel by viewModels({ requireActivity() }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
+    private val internalViewModel: StudyViewModelInternal by viewModels({ requireActivity() }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     /**
      * Must be set before onCreate, which reads it once; if it is null then, the defaults below are
@@ -138,22 +138,22 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
                     is StudyLaunchViewFragment -> listener?.onBackRequested()
                     is PracticeFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     is StudyViewAllFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     is StudyMatchingGameFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     is MatchSummaryFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     else -> {
@@ -168,7 +168,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         })
     }
 
-    override fun onObtuseChanged() {
+    fun onObtuseChanged() {
     }
 
     override fun onChapterProgressChanged(
@@ -177,7 +177,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         correctCardCount: Int,
         totalCardCount: Int
     ) {
-        commitHostFragment(MatchSummaryFragment.ResultsFactory.create(chapter, filterList, correctCardCount, totalCardCount))
+        commitHostFragment(MatchSummaryFragment.newInstance(chapter, filterList, correctCardCount, totalCardCount))
     }
 
     /**
@@ -189,22 +189,22 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
             is StudyLaunchViewFragment -> listener?.onBackRequested()
             is PracticeFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             is StudyViewAllFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             is StudyMatchingGameFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             is MatchSummaryFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             else -> activity?.onBackPressed()
@@ -220,7 +220,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         filterList: java.util.ArrayList<String>,
         callingActivityContext: Context?
     ) {
-        commitHostFragment(StudyViewAllFragment.DetailFactory.create(chapter, filterList))
+        commitHostFragment(StudyViewAllFragment.newInstance(chapter, filterList))
     }
 
     override fun onStartFlashcardsRequested(
@@ -228,11 +228,11 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         filterList: java.util.ArrayList<String>,
         info: OpenInFlashcardsInfo?
     ) {
-        commitHostFragment(PracticeFragment.OverviewFactory.create(chapter, filterList, info))
+        commitHostFragment(PracticeFragment.newInstance(chapter, filterList, info))
     }
 
     override fun onChapterSelected(chapter: StudyChapterItem?, filterList: java.util.ArrayList<String>) {
-        commitHostFragment(StudyMatchingGameFragment.FilterFactory.create(chapter, filterList))
+        commitHostFragment(StudyMatchingGameFragment.newInstance(chapter, filterList))
     }
 
     override fun onExtrasReceived(extras: Bundle) {
@@ -245,7 +245,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
     private fun sendMojoStudyLaunchEvent(availableFilters: ArrayList<DeckType>? = null) {
         // Null filters send nothing. Two deck types whose gaEventDeckType values are "a" and "b"
         // give "a,b". An empty list still sends, with an empty deck_type.
-        val deckType = availableFilters?.joinToString(",") { it.gaEventDeckType } ?: return
+        val deckType = availableFilters?.joinToString(",") { it.GAEventDeckType } ?: return
         val extras = Bundle()
         extras.putString("event_category", "Flashcard")
         extras.putString("event_action", "Launch Flashcard")
@@ -265,7 +265,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
 
     override fun onDeckTypesAvailable(availableFilters: ArrayList<DeckType>) {
         // The event goes out only while the first-launch flag is set.
-        if (internalViewModel.isFirstLaunch()) sendMojoStudyLaunchEvent(availableFilters)
+        if (internalViewModel.isFirstLaunch) sendMojoStudyLaunchEvent(availableFilters)
     }
 
     fun refreshStudyContent() {
@@ -316,7 +316,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         setCurrentChapter2(currentChapter)
         val currentChildFragment = childFragmentManager.findFragmentById(R.id.study_host_fragment)
         if (currentChildFragment is StudyLaunchViewFragment) {
-            currentChildFragment.openInFlashcards(flashcardsInfoPractice)
+            currentChildFragment.openFlashcardsPractice(flashcardsInfoPractice)
         }
     }
 
@@ -341,12 +341,12 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         }
         // children with inner callbacks
         when (childFragment) {
-            is StudyLaunchViewFragment -> childFragment.setCallback(this)
-            is PracticeFragment -> childFragment.setCallback(this)
-            is StudyViewAllFragment -> childFragment.setCallback(this)
-            is StudyMatchingGameFragment -> childFragment.setCallback(this)
-            is MatchSummaryFragment -> childFragment.setCallback(this)
-            is StudyBaseFragment -> childFragment.setCallback(this)
+            is StudyLaunchViewFragment -> childFragment.callback = this
+            is PracticeFragment -> childFragment.callback = this
+            is StudyViewAllFragment -> childFragment.callback = this
+            is StudyMatchingGameFragment -> childFragment.callback = this
+            is MatchSummaryFragment -> childFragment.callback = this
+            is StudyBaseFragment -> childFragment.callback = this
         }
         // Throws if recreation restored no child. Replacing a restored child with itself keeps it
         // in place.

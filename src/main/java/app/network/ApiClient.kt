@@ -35,7 +35,7 @@ class ApiClient private constructor(private val context: Context) {
 
                     val request: Request = chain.request()
                     // Adds the listener's token headers, as a bearer Authorization header when isBearer is set
-                    val tokenMap = listener.token
+                    val tokenMap = listener.getToken()
                     val req = request.newBuilder()
                     // Tokens are read on every request, so a changed token takes effect without
                     // rebuilding the client.

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.os.Handler
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.ProgressBar
@@ -97,6 +98,24 @@ object UiHelper {
                 resetOrientation(activity)
             }
         }, 2000L)
+    }
+
+    /**
+     * A screen title (ActivityBase's title bar) is announced as a heading.
+     */
+    fun applyTitleStyle(title: TextView) {
+        title.markAsHeading()
+    }
+
+    /**
+     * Hides the view (GONE) on the activity's UI thread once delay ms have passed.
+     */
+    fun hideViewDelayed(activity: Activity, view: View, delay: Long) {
+        Timer().schedule(object : TimerTask() {
+            override fun run() {
+                activity.runOnUiThread { view.visibility = View.GONE }
+            }
+        }, delay)
     }
 
     /**

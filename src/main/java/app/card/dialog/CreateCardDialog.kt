@@ -230,14 +230,14 @@ class CreateCardDialog() : DialogFragment(),
                     when (customInputTextLayout) {
                         frontLayout -> {
                             // Once the front is edited update the [Card.front] value.
-                            card?.front = frontLayout.getText()
+                            card?.front = frontLayout.text
                             updateSwitchButtonState(textLength, backLayout)
                             val textLength = frontText?.length
                             sendErrorAccessibilityEvent(textLength, frontLayout)
                         }
                         backLayout -> {
                             // Once the back is edited update the [Card.back] value.
-                            card?.back = backLayout.getText()
+                            card?.back = backLayout.text
                             updateSwitchButtonState(textLength, frontLayout)
                             val textLength = backText?.length
                             sendErrorAccessibilityEvent(textLength, backLayout)
@@ -248,10 +248,10 @@ class CreateCardDialog() : DialogFragment(),
                             if (textLength <= 0) {
                                 disableButtons()
                             } else {
-                                updateSwitchButtonState(frontLayout.getText().length, backLayout)
+                                updateSwitchButtonState(frontLayout.text.length, backLayout)
 
                             }
-                            val textLength = deckNameLayout.getText().length
+                            val textLength = deckNameLayout.text.length
                             sendErrorAccessibilityEvent(textLength, deckNameLayout)
                         }
                     }
@@ -270,8 +270,8 @@ class CreateCardDialog() : DialogFragment(),
         if (isCreateCardWithMarkedReview) {
             // With no decks a new deck is created on save, so save is enabled only when both sides
             // have text and the deck name is not blank after trimming.
-            if (textLength > 0 && customInputTextLayout.getText().length > 0 && deckList!!.size == 0) {
-                if (deckNameLayout.getText().trim().length > 0) {
+            if (textLength > 0 && customInputTextLayout.text.length > 0 && deckList!!.size == 0) {
+                if (deckNameLayout.text.trim().length > 0) {
                     enableButtons()
                     switchButton.isEnabled = true
                     switchButton.setBackgroundResource(R.drawable.round)
@@ -286,7 +286,7 @@ class CreateCardDialog() : DialogFragment(),
             }
             // With existing decks one is always selectable in the spinner, so two non-empty sides
             // are enough.
-            if (textLength > 0 && customInputTextLayout.getText().length > 0 && deckList!!.size > 0) {
+            if (textLength > 0 && customInputTextLayout.text.length > 0 && deckList!!.size > 0) {
                 enableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -300,7 +300,7 @@ class CreateCardDialog() : DialogFragment(),
             }
             // Only one side filled: save stays off but swapping is allowed, which is why the
             // switch is re-enabled after disableButtons turned it off.
-            if (textLength > 0 && customInputTextLayout.getText().length == 0) {
+            if (textLength > 0 && customInputTextLayout.text.length == 0) {
                 disableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -310,10 +310,10 @@ class CreateCardDialog() : DialogFragment(),
                         R.attr.colorButtonTintEnabled
                     )
                 )
-            } else if (textLength == 0 && customInputTextLayout.getText().length == 0) {
+            } else if (textLength == 0 && customInputTextLayout.text.length == 0) {
                 // Both sides empty: every button stays off, including the switch.
                 disableButtons()
-            } else if (textLength == 0 && customInputTextLayout.getText().length > 0) {
+            } else if (textLength == 0 && customInputTextLayout.text.length > 0) {
                 disableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -325,7 +325,7 @@ class CreateCardDialog() : DialogFragment(),
                 )
             }
         } else {
-            if (textLength > 0 && customInputTextLayout.getText().length > 0) {
+            if (textLength > 0 && customInputTextLayout.text.length > 0) {
                 enableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -335,7 +335,7 @@ class CreateCardDialog() : DialogFragment(),
                         R.attr.colorButtonTintEnabled
                     )
                 )
-            } else if (textLength > 0 && customInputTextLayout.getText().length == 0) {
+            } else if (textLength > 0 && customInputTextLayout.text.length == 0) {
                 disableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -345,9 +345,9 @@ class CreateCardDialog() : DialogFragment(),
                         R.attr.colorButtonTintEnabled
                     )
                 )
-            } else if (textLength == 0 && customInputTextLayout.getText().length == 0) {
+            } else if (textLength == 0 && customInputTextLayout.text.length == 0) {
                 disableButtons()
-            } else if (textLength == 0 && customInputTextLayout.getText().trim().length > 0) {
+            } else if (textLength == 0 && customInputTextLayout.text.trim().length > 0) {
                 disableButtons()
                 switchButton.isEnabled = true
                 switchButton.setBackgroundResource(R.drawable.round)
@@ -409,8 +409,8 @@ class CreateCardDialog() : DialogFragment(),
         attachTextListener(deckNameLayout)
         // Run once from each side so the initial state reflects both texts; the second call's
         // result is the one that remains.
-        updateSwitchButtonState(frontLayout.getText().trim().length, backLayout)
-        updateSwitchButtonState(backLayout.getText().trim().length, frontLayout)
+        updateSwitchButtonState(frontLayout.text.trim().length, backLayout)
+        updateSwitchButtonState(backLayout.text.trim().length, frontLayout)
     }
 
     override fun showNotice(message : String) {
@@ -496,7 +496,7 @@ class CreateCardDialog() : DialogFragment(),
                 progress.visibility = View.VISIBLE
                 // Save-and-close always ends the dialog once the status arrives.
                 pendingSave = false
-                val cardToCreate = com.melvivik.flashcards.lib.model.Card(selectedDeck, cardId, frontLayout.getText(), backLayout.getText())
+                val cardToCreate = com.melvivik.flashcards.lib.model.Card(selectedDeck, cardId, frontLayout.text, backLayout.text)
                 presenter?.let {
                     UiHelper.fixOrientation(activity)
                     val events = launchType?.let { t -> analyticsEventsFor(t) }
@@ -513,7 +513,7 @@ class CreateCardDialog() : DialogFragment(),
                 if(launchType != EventTypes.CREATE_MARKED_CARD) {
                     pendingSave = true
                 }
-                val cardToCreate = com.melvivik.flashcards.lib.model.Card(selectedDeck, cardId, frontLayout.getText(), backLayout.getText())
+                val cardToCreate = com.melvivik.flashcards.lib.model.Card(selectedDeck, cardId, frontLayout.text, backLayout.text)
 
                 presenter?.let {
                     UiHelper.fixOrientation(activity)
@@ -552,7 +552,7 @@ class CreateCardDialog() : DialogFragment(),
                         }else{
                             // No deck exists yet: a deck is created from the trimmed name first,
                             // and showDeckInfo then builds the card with the deck it receives.
-                            val deck = com.melvivik.flashcards.lib.model.Deck(null, deckNameLayout.getText().trim().toString())
+                            val deck = com.melvivik.flashcards.lib.model.Deck(null, deckNameLayout.text.trim().toString())
                             controller?.progressListener?.let { progressListener -> presenter?.loadDeck(deck, progressListener)
                             }
                         }
@@ -594,8 +594,8 @@ class CreateCardDialog() : DialogFragment(),
         backLayout.setMaxLengthFilter(backLimit)
         frontLayout.setMaxLengthFilter(frontLimit)
         //Swap front and back text
-        val frontTextLocal = frontLayout.getText()
-        val backTextLocal = backLayout.getText()
+        val frontTextLocal = frontLayout.text
+        val backTextLocal = backLayout.text
         frontLayout.setText(backTextLocal)
         backLayout.setText(frontTextLocal)
         // Report the swap to analytics
@@ -733,17 +733,17 @@ class CreateCardDialog() : DialogFragment(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("card_front", frontLayout.getText())
-        outState.putString("card_back", backLayout.getText())
+        outState.putString("card_front", frontLayout.text)
+        outState.putString("card_back", backLayout.text)
         outState.putString("event", launchType)
         outState.putString("deck type", deckType)
         outState.putBoolean("isAddedToList", isAddedToList)
         // The Card carries the current field text; onCreateView restores from it rather than from
         // card_front and card_back.
-        outState.putParcelable("Card", com.melvivik.flashcards.lib.model.Card(this.selectedDeck, cardId, frontLayout.getText(), backLayout.getText()))
+        outState.putParcelable("Card", com.melvivik.flashcards.lib.model.Card(this.selectedDeck, cardId, frontLayout.text, backLayout.text))
         outState.putParcelable("Deck", this.selectedDeck)
         outState.putString("ID", cardId)
-        outState.putString("DeckName", deckNameLayout.getText())
+        outState.putString("DeckName", deckNameLayout.text)
         outState.putParcelableArrayList("deckList", this.deckList)
     }
 
@@ -753,7 +753,7 @@ class CreateCardDialog() : DialogFragment(),
         if(launchType != EventTypes.CREATE_MARKED_CARD) {
             pendingSave = true
         }
-        val cardToCreate = com.melvivik.flashcards.lib.model.Card(deck, cardId, frontLayout.getText(), backLayout.getText())
+        val cardToCreate = com.melvivik.flashcards.lib.model.Card(deck, cardId, frontLayout.text, backLayout.text)
         val events = analyticsEventsFor(launchType!!)
         controller?.cardListener?.let { presenter?.notifyCardEvents(cardToCreate, isAddedToList, false, it, events as List<AnalyticsEvent>) }
     }

@@ -17,7 +17,8 @@ data class StudyCardHeaderInfo(
     val startedCardsCount       : Int = 0,
     val unStartedCardsCount     : Int = 0,
     val recentCorrectCardsCount : Int = 0,
-    val recentTotalCardsCount   : Int = 0
+    val recentTotalCardsCount   : Int = 0,
+    val hasTextOnlyTerms        : Boolean = false
 ) : Parcelable {
 
     companion object {
@@ -39,7 +40,8 @@ data class StudyCardHeaderInfo(
             source.readInt(),
             source.readInt(),
             source.readInt(),
-            source.readInt()
+            source.readInt(),
+            source.readInt() != 0
         )
 
         override fun newArray(size: Int): Array<StudyCardHeaderInfo?> = arrayOfNulls(size)
@@ -68,6 +70,7 @@ data class StudyCardHeaderInfo(
             it.writeInt(unStartedCardsCount)
             it.writeInt(recentCorrectCardsCount)
             it.writeInt(recentTotalCardsCount)
+            it.writeInt(if (hasTextOnlyTerms) 1 else 0)
         }
     }
 }

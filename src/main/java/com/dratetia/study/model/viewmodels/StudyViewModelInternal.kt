@@ -72,7 +72,7 @@ class StudyViewModelInternal : ViewModel() {
 
     var studyCardHeaderInfo: StudyCardHeaderInfo? = null
 
-    var selectedFilters: Set<String>? = null
+    var selectedFilters: MutableSet<String>? = null
 
     var lastLocationInfo: StudyLastLocation? = null
     // endregion

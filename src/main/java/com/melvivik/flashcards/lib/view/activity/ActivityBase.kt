@@ -95,7 +95,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
         // attributes against it.
         themeProvider?.let { theme.applyStyle(it.getThemeResId(), true) }
         // Falls back to MOJO when the navigator or its config yields nothing.
-        deckMode = helper?.config?.getAppType() ?: AppType.MOJO
+        deckMode = helper?.config?.appType ?: AppType.MOJO
         setContentView(R.layout.activity_base)
         isTablet = isTablet(this)
         closeButton = findViewById(R.id.activityCard_buttonClose)
@@ -170,21 +170,21 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
         // with no matching fragment removes nothing.
         val fragmentName: String = when (event) {
             "create card via note" -> {
-                DeleteFragment.tag
+                DeleteFragment.getTag()
             }
 
             "delete deck" -> {
-                CreateDeckFragment.tag
+                CreateDeckFragment.getTag()
             }
 
             else -> {
                 // "create deck", "edit card"
-                CreateCardFragment.tag
+                CreateCardFragment.getTag()
             }
         }
         val fragment = supportFragmentManager.findFragmentByTag(fragmentName)
         if (fragment != null) {
-            supportFragmentManager.beginTransaction().s(fragment).j()
+            supportFragmentManager.beginTransaction().remove(fragment).commit()
         }
     }
 
@@ -257,9 +257,9 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
         fragment.arguments = bundle
         supportFragmentManager
                 .beginTransaction()
-                .t(R.id.activityDeck_fragment, fragment)
-                .h(null)
-                .j()
+                .replace(R.id.activityDeck_fragment, fragment)
+                .addToBackStack(null)
+                .commit()
     }
 
     fun hideCloseButtonDelayed(delay: Long) {
@@ -337,7 +337,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("event", "edit card")
             bundle.putParcelable("card", card)
-            supportFragmentManager.j1()
+            supportFragmentManager.popBackStack()
             addFragment(bundle, fragment)
             event = "edit card"
             title.text = getString(R.string.edit_flashcard)
@@ -346,7 +346,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("event", "edit deck")
             bundle.putParcelable("deck", deck)
-            supportFragmentManager.j1()
+            supportFragmentManager.popBackStack()
             addFragment(bundle, fragment)
             event = "edit deck"
             title.text = getString(R.string.editDeck_title)
@@ -359,7 +359,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("event", "create card via note")
             bundle.putParcelable("card", card)
-            supportFragmentManager.j1()
+            supportFragmentManager.popBackStack()
             addFragment(bundle, fragment)
             event = "create card via note"
             title.text = getString(R.string.create_flashcard)
@@ -399,7 +399,7 @@ class ActivityBase : AppCompatActivity(), View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putString("event", "create card via note")
                 bundle.putParcelable("card", card)
-                supportFragmentManager.j1()
+                supportFragmentManager.popBackStack()
                 addFragment(bundle, fragment)
                 event = "create card via note"
                 title.text = getString(R.string.create_flashcard)
