@@ -31,14 +31,14 @@ import matchsummary.StudyViewAllFragment
  * A [Fragment] that hosts the study screens in a child container and
  * switches between them.
  */
-abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback2, StudyMatchingGameFragment.MatchingGameCallback,StudyBaseFragment.Callback2{
+abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback, StudyMatchingGameFragment.MatchingGameCallback,StudyBaseFragment.Callback{
 
     /**
      * Both view models are scoped to the hosting activity, so their state outlives this fragment's
      * instance and view.
      */
-    private val prepViewModel: StudyPrepViewModel by viewModels({ requireActivity() }, { requireActivity().defaultViewModelProviderFactory })
-    private val internalViewModel: StudyViewModelInternal by viewModels({ requireActivity() }, { requireActivity().defaultViewModelProviderFactory })
+    private val prepViewModel: StudyPrepViewModel by viewModels({ requireActivity() }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
+    private val internalViewModel: StudyViewModelInternal by viewModels({ requireActivity() }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     /**
      * Must be set before onCreate, which reads it once; if it is null then, the defaults below are
@@ -60,14 +60,14 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
      * other value to LIGHT.
      */
     fun applyTheme(theme: Int, componentTheme: Int) {
-        if (internalViewModel.getStudyThemeStyle() != theme) {
-            internalViewModel.setStudyThemeStyle(theme)
-            internalViewModel.setThemeMode(when (componentTheme) {
+        if (internalViewModel.studyThemeStyle != theme) {
+            internalViewModel.studyThemeStyle = theme
+            internalViewModel.themeMode = when (componentTheme) {
                 1 -> "LIGHT"
                 2 -> "SEPIA"
                 3 -> "DARK"
                 else -> "LIGHT"
-            })
+            }
             // The visible child is replaced by a fresh launch view. Any other screen first
             // collapses the expand mode.
             when (childFragmentManager.findFragmentById(R.id.study_host_fragment)) {
@@ -100,34 +100,34 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         val illustrationEnabled = arguments?.getBoolean("illustration_enabled", true) ?: true
         val openInFlashcardsInfo = arguments?.getParcelable<OpenInFlashcardsInfo>("open_in_flashcard_info")
         locationInApp = arguments?.getString("location_in_app") ?: "LeftNav"
-        internalViewModel.setOpenInFlashcardsInfo(openInFlashcardsInfo)
-        internalViewModel.setThemeMode(themeMode)
-        internalViewModel.setIllustrationEnabled(illustrationEnabled)
+        internalViewModel.openInFlashcardsInfo = openInFlashcardsInfo
+        internalViewModel.themeMode = themeMode
+        internalViewModel.isIllustrationEnabled = illustrationEnabled
         // With no listener, the view model keeps whatever listener it already held.
-        listener?.let { prepViewModel.setListener(it) }
-        prepViewModel.setUserInfo(listener?.getUserInfo())
+        listener?.let { prepViewModel.listener = it }
+        prepViewModel.userInfo = listener?.getUserInfo()
         // User info must be set above before publishedLanguage and bookId are read back here.
-        internalViewModel.setPublishedLanguage(prepViewModel.getUserInfo()?.publishedLanguage)
-        internalViewModel.setBookId(prepViewModel.getUserInfo()?.bookId ?: "")
-        internalViewModel.setToken(listener?.getToken() ?: HashMap())
-        internalViewModel.setTablet(listener?.isTablet() ?: false)
-        internalViewModel.setShowViewInContent(listener?.isViewInContentShown() ?: true)
-        internalViewModel.setShowNewUI(listener?.isNewUiEnabled() ?: true)
+        internalViewModel.publishedLanguage = prepViewModel.userInfo?.publishedLanguage
+        internalViewModel.bookId = prepViewModel.userInfo?.bookId ?: ""
+        internalViewModel.token = listener?.getToken() ?: HashMap()
+        internalViewModel.isTablet = listener?.isTablet() ?: false
+        internalViewModel.showViewInContent = listener?.isViewInContentShown() ?: true
+        internalViewModel.showNewUI = listener?.isNewUiEnabled() ?: true
         // Both view models take the same AI-deck flags so they agree.
-        internalViewModel.setShowAiCreatedDecks(listener?.isAiCreatedDecksShown() ?: false)
-        prepViewModel.setShowAiCreatedDecks(listener?.isAiCreatedDecksShown() ?: false)
-        internalViewModel.setShowAiExpertDecks(listener?.isAiExpertDecksShown() ?: false)
-        prepViewModel.setShowAiExpertDecks(listener?.isAiExpertDecksShown() ?: false)
-        internalViewModel.setEnableDropDown(listener?.isDropDownEnabled() ?: false)
-        internalViewModel.setEnableClose(listener?.isCloseEnabled() ?: false)
-        internalViewModel.setExpandMode(listener?.getExpandMode() ?: StudyExpandMode.COLLAPSE)
-        internalViewModel.setLastLocationInfo(listener?.getLastLocationInfo())
-        internalViewModel.setStudyThemeStyle(listener?.getThemeStyle() ?: R.style.studyTheme)
-        internalViewModel.setChapterList(listener?.getChapterList())
-        internalViewModel.setCurrentChapter(listener?.getCurrentChapter())
+        internalViewModel.showAiCreatedDecks = listener?.isAiCreatedDecksShown() ?: false
+        prepViewModel.showAiCreatedDecks = listener?.isAiCreatedDecksShown() ?: false
+        internalViewModel.showAiExpertDecks = listener?.isAiExpertDecksShown() ?: false
+        prepViewModel.showAiExpertDecks = listener?.isAiExpertDecksShown() ?: false
+        internalViewModel.enableDropDown = listener?.isDropDownEnabled() ?: false
+        internalViewModel.enableClose = listener?.isCloseEnabled() ?: false
+        internalViewModel.expandMode = listener?.getExpandMode() ?: StudyExpandMode.COLLAPSE
+        internalViewModel.lastLocationInfo = listener?.getLastLocationInfo()
+        internalViewModel.studyThemeStyle = listener?.getThemeStyle() ?: R.style.studyTheme
+        internalViewModel.chapterList = listener?.getChapterList()
+        internalViewModel.currentChapter = listener?.getCurrentChapter()
         // Lets onDeckTypesAvailable send the launch event.
-        internalViewModel.setFirstLaunch(true)
-        internalViewModel.setFlashOnTab(isTabletLayout(context))
+        internalViewModel.isFirstLaunch = true
+        internalViewModel.isFlashOnTab = isTabletLayout(context)
         // Bound to this fragment's lifecycle, so it only intercepts back while this fragment is
         // started. It is removed when the fragment is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
@@ -138,22 +138,22 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
                     is StudyLaunchViewFragment -> listener?.onBackRequested()
                     is PracticeFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     is StudyViewAllFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     is StudyMatchingGameFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     is MatchSummaryFragment -> {
                         val fr = StudyLaunchViewFragment.newInstance(true)
-                        fr.setCallback(this@StudyHostFragment)
+                        fr.callback = this@StudyHostFragment
                         commitHostFragment(fr)
                     }
                     else -> {
@@ -168,7 +168,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         })
     }
 
-    override fun onObtuseChanged() {
+    fun onObtuseChanged() {
     }
 
     override fun onChapterProgressChanged(
@@ -177,7 +177,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         correctCardCount: Int,
         totalCardCount: Int
     ) {
-        commitHostFragment(MatchSummaryFragment.ResultsFactory.create(chapter, filterList, correctCardCount, totalCardCount))
+        commitHostFragment(MatchSummaryFragment.newInstance(chapter, filterList, correctCardCount, totalCardCount))
     }
 
     /**
@@ -189,22 +189,22 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
             is StudyLaunchViewFragment -> listener?.onBackRequested()
             is PracticeFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             is StudyViewAllFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             is StudyMatchingGameFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             is MatchSummaryFragment -> {
                 val fr = StudyLaunchViewFragment.newInstance(true)
-                fr.setCallback(this)
+                fr.callback = this
                 commitHostFragment(fr)
             }
             else -> activity?.onBackPressed()
@@ -220,7 +220,7 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         filterList: java.util.ArrayList<String>,
         callingActivityContext: Context?
     ) {
-        commitHostFragment(StudyViewAllFragment.DetailFactory.create(chapter, filterList))
+        commitHostFragment(StudyViewAllFragment.newInstance(chapter, filterList))
     }
 
     override fun onStartFlashcardsRequested(
@@ -228,11 +228,11 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         filterList: java.util.ArrayList<String>,
         info: OpenInFlashcardsInfo?
     ) {
-        commitHostFragment(PracticeFragment.OverviewFactory.create(chapter, filterList, info))
+        commitHostFragment(PracticeFragment.newInstance(chapter, filterList, info))
     }
 
     override fun onChapterSelected(chapter: StudyChapterItem?, filterList: java.util.ArrayList<String>) {
-        commitHostFragment(StudyMatchingGameFragment.FilterFactory.create(chapter, filterList))
+        commitHostFragment(StudyMatchingGameFragment.newInstance(chapter, filterList))
     }
 
     override fun onExtrasReceived(extras: Bundle) {
@@ -245,27 +245,27 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
     private fun sendMojoStudyLaunchEvent(availableFilters: ArrayList<DeckType>? = null) {
         // Null filters send nothing. Two deck types whose gaEventDeckType values are "a" and "b"
         // give "a,b". An empty list still sends, with an empty deck_type.
-        val deckType = availableFilters?.joinToString(",") { it.gaEventDeckType } ?: return
+        val deckType = availableFilters?.joinToString(",") { it.GAEventDeckType } ?: return
         val extras = Bundle()
         extras.putString("event_category", "Flashcard")
         extras.putString("event_action", "Launch Flashcard")
         extras.putString("event_name", "flashcardevent")
         extras.putString("deck_type", deckType)
         // The flashcards info location wins over the argument.
-        extras.putString("location_in_app", internalViewModel.getOpenInFlashcardsInfo()?.locationInApp
+        extras.putString("location_in_app", internalViewModel.openInFlashcardsInfo?.locationInApp
             ?: locationInApp)// Location in app
-        extras.putString("published_language", internalViewModel.getPublishedLanguage() ?: "en-US")// Published_Language
-        extras.putString("book_id",internalViewModel.getBookId())// Book_ID
+        extras.putString("published_language", internalViewModel.publishedLanguage ?: "en-US")// Published_Language
+        extras.putString("book_id",internalViewModel.bookId)// Book_ID
         listener?.sendEventBundle(extras)
     }
 
     fun postKeyTermsDeckInfo(deckInfo: StudyDeckList) {
-        prepViewModel.getKeyTermsDeckInfo().postValue(deckInfo)
+        prepViewModel.keyTermsDeckInfo.postValue(deckInfo)
     }
 
     override fun onDeckTypesAvailable(availableFilters: ArrayList<DeckType>) {
         // The event goes out only while the first-launch flag is set.
-        if (internalViewModel.isFirstLaunch()) sendMojoStudyLaunchEvent(availableFilters)
+        if (internalViewModel.isFirstLaunch) sendMojoStudyLaunchEvent(availableFilters)
     }
 
     fun refreshStudyContent() {
@@ -297,14 +297,14 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         val currentChildFragment = childFragmentManager.findFragmentById(R.id.study_host_fragment)
         when (currentChildFragment) {
             is StudyLaunchViewFragment -> {
-                internalViewModel.setFirstLaunch(true)
-                internalViewModel.setCurrentChapter(currentChapter)
+                internalViewModel.isFirstLaunch = true
+                internalViewModel.currentChapter = currentChapter
                 currentChildFragment.setupChapterList()
             }
-            is StudyViewAllFragment -> internalViewModel.setCurrentChapter(currentChapter)
-            is StudyMatchingGameFragment -> internalViewModel.setCurrentChapter(currentChapter)
-            is MatchSummaryFragment -> internalViewModel.setCurrentChapter(currentChapter)
-            is PracticeFragment -> internalViewModel.setCurrentChapter(currentChapter)
+            is StudyViewAllFragment -> internalViewModel.currentChapter = currentChapter
+            is StudyMatchingGameFragment -> internalViewModel.currentChapter = currentChapter
+            is MatchSummaryFragment -> internalViewModel.currentChapter = currentChapter
+            is PracticeFragment -> internalViewModel.currentChapter = currentChapter
         }
     }
 
@@ -316,14 +316,14 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         setCurrentChapter2(currentChapter)
         val currentChildFragment = childFragmentManager.findFragmentById(R.id.study_host_fragment)
         if (currentChildFragment is StudyLaunchViewFragment) {
-            currentChildFragment.openInFlashcards(flashcardsInfoPractice)
+            currentChildFragment.openFlashcardsPractice(flashcardsInfoPractice)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val inflater2 = inflater.cloneInContext(
-            ContextThemeWrapper(activity, internalViewModel.getStudyThemeStyle()))
+            ContextThemeWrapper(activity, internalViewModel.studyThemeStyle))
         return inflater2.inflate(R.layout.fragment_study_host, container, false)
     }
 
@@ -334,19 +334,19 @@ abstract class StudyHostFragment : Fragment() , StudyLaunchViewFragment.Callback
         val childFragment = if (savedInstanceState == null) {
             // first time creation, preload study host view
             sendMojoStudyLaunchEvent()
-            StudyLaunchViewFragment.newInstance(openInFlashcardsInfo = internalViewModel.getOpenInFlashcardsInfo())
+            StudyLaunchViewFragment.newInstance(openInFlashcardsInfo = internalViewModel.openInFlashcardsInfo)
         } else {
             // recreation, the restored child fragment is reused
             childFragmentManager.findFragmentById(R.id.study_host_fragment)
         }
         // children with inner callbacks
         when (childFragment) {
-            is StudyLaunchViewFragment -> childFragment.setCallback(this)
-            is PracticeFragment -> childFragment.setCallback(this)
-            is StudyViewAllFragment -> childFragment.setCallback(this)
-            is StudyMatchingGameFragment -> childFragment.setCallback(this)
-            is MatchSummaryFragment -> childFragment.setCallback(this)
-            is StudyBaseFragment -> childFragment.setCallback(this)
+            is StudyLaunchViewFragment -> childFragment.callback = this
+            is PracticeFragment -> childFragment.callback = this
+            is StudyViewAllFragment -> childFragment.callback = this
+            is StudyMatchingGameFragment -> childFragment.callback = this
+            is MatchSummaryFragment -> childFragment.callback = this
+            is StudyBaseFragment -> childFragment.callback = this
         }
         // Throws if recreation restored no child. Replacing a restored child with itself keeps it
         // in place.
