@@ -969,7 +969,7 @@ protected void applyElementStyle(View view, Element element) {
      * when there is no match. Pattern.quote makes regex characters match literally. queryText must
      * not be null.
      */
-    protected void highlightSearchTerm(TextView textView, String queryText) {
+    public void highlightSearchTerm(TextView textView, String queryText) {
         final String htmlBlob = textView.getText().toString();
         if (!htmlBlob.toLowerCase().contains(queryText.toLowerCase())) {
             return;
@@ -1779,7 +1779,7 @@ if(citHighlight.isSocialActiveState()) {
      * range is removed before the cursor starts, so the new color and theme take effect. A match
      * that is not selectable is still returned, untouched.
      */
-    protected View selectTextRange(ViewGroup view, String resourceId, int color, int startCharacterOffset, int endCharacterOffset) {
+    public View selectTextRange(ViewGroup view, String resourceId, int color, int startCharacterOffset, int endCharacterOffset) {
         View selectedChild=findViewByResourceId(view,resourceId);
         if(selectedChild instanceof SelectableTextView){
             ((SelectableTextView) selectedChild).removeSelectionRange(startCharacterOffset,endCharacterOffset);

@@ -25,6 +25,19 @@ import com.dratetia.aquila.basics.guidedexample.data.GuidedExample
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.GuidedExampleContent
 import viewbinding.GuidedExampleBinding
+import android.view.ViewGroup
+import app.design.DesignVariant
+import app.model3.CitPageNumber
+import app.selection.SelectionActionListener
+import chatbot.listeners.ElementLookup
+import chatbot.listeners.StudyToolListener
+import com.dratetia.altair.sdk.annotations.modal.CITHighlight
+import com.dratetia.altair.sdk.model.HighlightConfig
+import com.dratetia.altair.sdk.util.MathMlTextView
+import com.dratetia.altair.sdk.util.ViewUtils
+import com.dratetia.altair.sdk.view.ElementViewHolder
+import com.dratetia.altair.sdk.view.clearHighlight
+import com.dratetia.altair.sdk.view.paintHighlight
 
 class GuidedExampleView @JvmOverloads constructor(
     context: Context?,
@@ -360,4 +373,80 @@ class GuidedExampleView @JvmOverloads constructor(
             }
         }
     }
+
+    // The reader page's form (altair GuidedExampleViewHolder): the members that holder calls. The page's text rows
+    // are this view's MathML rows; highlights, search, scaling and the page number act on them.
+    private var readerHolder: ElementViewHolder? = null
+    private var readerElement: com.dratetia.altair.sdk.model.GuidedExample? = null
+    private var readerScale = -1f
+    private var readerAllCaps = false
+    private var readerFromQuickView = false
+    private var readerSelectionEnabled = false
+    private var readerHighlightConfig: HighlightConfig? = null
+    private var readerSelectionListener: SelectionActionListener? = null
+    private var readerParseListener: ElementLookup? = null
+    private var readerTapListener: StudyToolListener? = null
+    private var readerThemeMode = 0
+    private var readerDesignVariant = DesignVariant.DESIGN_1
+
+    fun setScaleValue(scaleValue: Float) { readerScale = scaleValue }
+    fun setAllCapsValue(allCaps: Boolean) { readerAllCaps = allCaps }
+    fun setSelectionEnabled(enabled: Boolean) { readerSelectionEnabled = enabled }
+    fun setHighlightConfig(highlightConfig: HighlightConfig?) { readerHighlightConfig = highlightConfig }
+    fun setTextSelectionListener(listener: SelectionActionListener?) { readerSelectionListener = listener }
+    fun setTextSelectionListerner(listener: SelectionActionListener?) = setTextSelectionListener(listener)
+    fun setFromQuickView(fromQuickView: Boolean) { readerFromQuickView = fromQuickView }
+    fun setParseListener(listener: ElementLookup?) { readerParseListener = listener }
+    fun setInteractiveTapListener(listener: StudyToolListener?) { readerTapListener = listener }
+    fun setThemeMode(themeMode: Int) { readerThemeMode = themeMode }
+    fun setAppDesignType(designVariant: DesignVariant) { readerDesignVariant = designVariant }
+
+    /** Shows the page element's question as the header; its page number goes to the same label's tag. */
+    fun bindGuidedExample(holder: ElementViewHolder, element: com.dratetia.altair.sdk.model.GuidedExample?) {
+        readerHolder = holder
+        readerElement = element
+        binding.label.text = element?.question.orEmpty()
+    }
+
+    private fun readerRows(group: ViewGroup = this, out: MutableList<MathMlTextView> = ArrayList()): List<MathMlTextView> {
+        for (i in 0 until group.childCount) {
+            when (val child = group.getChildAt(i)) {
+                is MathMlTextView -> out.add(child)
+                is ViewGroup -> readerRows(child, out)
+            }
+        }
+        return out
+    }
+
+    fun applyScale() {
+        // A scale of -1 or lower leaves the text size as it is.
+        if (readerScale > -1) ViewUtils.scaleViewText(this, readerScale, readerFromQuickView)
+    }
+
+    fun applyAllCaps() = ViewUtils.setAllCapsRecursive(this, readerAllCaps)
+
+    fun setLineSpacing(lineSpacing: Float) = ViewUtils.scaleLineSpacing(context, this, lineSpacing)
+
+    fun updatePageNumber(holder: ElementViewHolder, citPageNumber: CitPageNumber) {
+        val element = readerElement ?: return
+        val rows = readerRows()
+        if (rows.isNotEmpty()) holder.applyCitPageNumber(element.resourceId, element.tags, citPageNumber, rows.first())
+    }
+
+    fun refreshHighlights(highlight: CITHighlight) = paintHighlight(readerRows(), highlight, readerDesignVariant, readerThemeMode)
+
+    fun applyHighlight(highlight: CITHighlight) = clearHighlight(readerRows(), highlight)
+
+    fun resetHighlightState() = readerRows().forEach { it.clearHighlights() }
+
+    /** Sets the colour the next selection in any row takes. */
+    fun moveToNextSelection(view: View?, selectionColor: Int) = readerRows().forEach { it.setDefaultSelectionColor(selectionColor) }
+
+    fun selectTextRange(resourceId: String, color: Int, start: Int, end: Int): View? =
+        readerHolder?.selectTextRange(this, resourceId, color, start, end)
+
+    fun highlightMatchingText(holder: ElementViewHolder, text: String) = readerRows().forEach { holder.highlightSearchTerm(it, text) }
+
+    val isTextSelected: Boolean
+        get() = readerRows().any { it.isCursorActive }
 }
