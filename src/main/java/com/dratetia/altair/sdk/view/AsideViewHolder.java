@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.content.view.CiteLogger;
-import common.DeviceChecker;
+import app.content.view.PinchZoomDetector;
 import app.content.view.ParseUtils;
 import app.content.view.SyleVikSpotlight;
 import gl.CursorStateListener;
@@ -532,7 +532,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 // note indicator. List and block-quote rows always get one.
                                 // highlightConfig must have been set by bindElement before this
                                 // runs.
-                                if (!(highlightConfig.highlightType == HighlightConfig.HighlightType.V1 || highlightConfig.noteType != HighlightConfig.NoteType.VerticalBar))
+                                if (!(highlightConfig.getHighlightType() == HighlightConfig.HighlightType.V1 || highlightConfig.getNoteType() != HighlightConfig.NoteType.VerticalBar))
                                     showTextNoteIndicator(highlight, noteIndicator, resourceId);
                             }
                             return;
@@ -652,14 +652,14 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
 
             } else if (rootContainer.getChildAt(index) instanceof FlashcardView2) {
                 FlashcardView2 subView = ((FlashcardView2) rootContainer.getChildAt(index));
-                subView.applyHighlight(highlight);
+                subView.setHighlight(highlight);
                 int child = rootContainer.indexOfChild((LinearLayout) checkedLayout.getChildAt(0).getParent());
                 if (child != -1 && rootContainer.getChildCount() > index + 1) {
                     applyHighlightRecursive(highlight, resourceId, index + 1, resourceIds);
                 }
             } else if (rootContainer.getChildAt(index) instanceof SurveyView) {
                 SurveyView subView = ((SurveyView) rootContainer.getChildAt(index));
-                subView.applyHighlight(highlight);
+                subView.setHighlight(highlight);
 
                 int child = rootContainer.indexOfChild((LinearLayout) checkedLayout.getChildAt(0).getParent());
                 if (child != -1 && rootContainer.getChildCount() > index + 1) {
@@ -681,7 +681,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                 }
             } else if (rootContainer.getChildAt(index) instanceof SlideShowView) {
                 SlideShowView slideShowView = ((SlideShowView) rootContainer.getChildAt(index));
-                slideShowView.applyHighlight(highlight);
+                slideShowView.resetHighlights(highlight);
                 int child = rootContainer.indexOfChild((LinearLayout) checkedLayout.getChildAt(0).getParent());
                 if (child != -1 && rootContainer.getChildCount() > index + 1) {
                     applyHighlightRecursive(highlight, resourceId, index + 1, resourceIds);
@@ -795,28 +795,28 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                     if (rootContainer.getChildAt(index) instanceof FigureView)
                         ((FigureView) rootContainer.getChildAt(index)).removeHighlight(highlight);
                     else if (rootContainer.getChildAt(index) instanceof FlashcardView2)
-                        ((FlashcardView2) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((FlashcardView2) rootContainer.getChildAt(index)).updateHighlightDetails(highlight);
                     else if (rootContainer.getChildAt(index) instanceof SurveyView)
                         ((SurveyView) rootContainer.getChildAt(index)).removeHighlight(highlight);
                     else if (rootContainer.getChildAt(index) instanceof GraphView)
-                        ((GraphView) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((GraphView) rootContainer.getChildAt(index)).updateHighlights(highlight);
                     else if (rootContainer.getChildAt(index) instanceof UcaView)
-                        ((UcaView) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((UcaView) rootContainer.getChildAt(index)).updateHighlights(highlight);
                     else if (rootContainer.getChildAt(index) instanceof SlideShowView)
-                        ((SlideShowView) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((SlideShowView) rootContainer.getChildAt(index)).applyHighlightDetails(highlight);
                     else if (rootContainer.getChildAt(index) instanceof TimelineView)
-                        ((TimelineView) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((TimelineView) rootContainer.getChildAt(index)).clearHighlight(highlight);
                     else if ((rootContainer.getChildAt(index) instanceof VideoView))
-                        ((VideoView) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((VideoView) rootContainer.getChildAt(index)).applyHighlightDetails(highlight);
                     else if ((rootContainer.getChildAt(index) instanceof LearningObjectiveView))
-                        ((LearningObjectiveView) (rootContainer.getChildAt(index))).removeHighlight(highlight);
+                        ((LearningObjectiveView) (rootContainer.getChildAt(index))).applyHighlightByResource(highlight);
                     else if (rootContainer.getChildAt(index) instanceof DialogueView)
-                        ((DialogueView) (rootContainer.getChildAt(index))).removeHighlight(highlight);
+                        ((DialogueView) (rootContainer.getChildAt(index))).applyHighlightDetails(highlight);
                     else if (rootContainer.getChildAt(index) instanceof HtmlTableView)
-                        ((HtmlTableView) (rootContainer.getChildAt(index))).removeHighlight(highlight);
+                        ((HtmlTableView) (rootContainer.getChildAt(index))).setHighlights(highlight);
                 } else {
                     if (rootContainer.getChildAt(index) instanceof PoetryView)
-                        ((PoetryView) rootContainer.getChildAt(index)).removeHighlight(highlight);
+                        ((PoetryView) rootContainer.getChildAt(index)).applyHighlights(highlight);
                 }
             }
         }
@@ -926,7 +926,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 flashcardView.bindElement(div, isEnabled, scale, isFullWidth);
                                 rootContainer.addView(flashcardView);
                                 // The element is attached after the view is in rootContainer.
-                                attachElement(flashcardView, div);
+                                prepareView(flashcardView, div);
                             } else if (div instanceof Timeline) {
                                 String elementClassName = div.getClassName();
                                 if (TextUtils.isEmpty(elementClassName) || !div.getClassName().contains("ASIDEBAR")) {
@@ -958,7 +958,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                                 assessmentView.setTheme(themeMode);
                                 assessmentView.setAppDesignType(getDesignVariant());
                                 assessmentView.setHighlightConfig(highlightConfig);
-                                assessmentView.bind(div, getAdapterPosition());
+                                assessmentView.bindElement(div, getAdapterPosition());
                                 rootContainer.addView(assessmentView);
                             } else if (div instanceof Audio) {
                                 String name = div.getClassName();
@@ -1488,11 +1488,11 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
      */
     @Override
     public boolean onLongClick(View view) {
-        if (DeviceChecker.instance.shouldIgnoreClick()) {
+        if (PinchZoomDetector.Companion.isPinching()) {
             return false;
         }
         if (selectionListener != null) {
-            selectionListener.onElementLongClicked(AsideViewHolder.this);
+            selectionListener.onElementClicked(AsideViewHolder.this);
         }
         // Selection mode is switched on before the hit test, whatever the outcome.
         textSelectionListener.setSelectionActive(true);
@@ -1594,29 +1594,29 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                         } else if (rootContainer.getChildAt(index) instanceof FigureView)
                             ((FigureView) rootContainer.getChildAt(index)).restoreCursorState();
                         else if (tableLayout2 instanceof FlashcardView2) {
-                            ((FlashcardView2) tableLayout2).restoreCursorState();
+                            ((FlashcardView2) tableLayout2).resetHighlightState();
                         } else if (tableLayout2 instanceof SurveyView)
-                            ((SurveyView) tableLayout2).restoreCursorState();
+                            ((SurveyView) tableLayout2).clearSelections();
                         else if (tableLayout2 instanceof GraphView)
-                            ((GraphView) tableLayout2).restoreCursorState();
+                            ((GraphView) tableLayout2).clearSelectionHighlights();
                         else if (tableLayout2 instanceof UcaView)
-                            ((UcaView) tableLayout2).restoreCursorState();
+                            ((UcaView) tableLayout2).clearSelections();
                         else if (tableLayout2 instanceof SlideShowView)
-                            ((SlideShowView) tableLayout2).restoreCursorState();
+                            ((SlideShowView) tableLayout2).resetSelectionState();
                         else if (tableLayout2 instanceof TimelineView)
-                            ((TimelineView) tableLayout2).restoreCursorState();
+                            ((TimelineView) tableLayout2).resetHighlights();
                         else if (tableLayout2 instanceof VideoView)
-                            ((VideoView) tableLayout2).restoreCursorState();
+                            ((VideoView) tableLayout2).clearHighlightSelection();
                         else if (rootContainer.getChildAt(index) instanceof LearningObjectiveView)
-                            ((LearningObjectiveView) rootContainer.getChildAt(index)).restoreCursorState();
+                            ((LearningObjectiveView) rootContainer.getChildAt(index)).showCursors();
                         else if (rootContainer.getChildAt(index) instanceof DialogueView)
-                            ((DialogueView) rootContainer.getChildAt(index)).restoreCursorState();
+                            ((DialogueView) rootContainer.getChildAt(index)).restoreSelections();
                         else if (rootContainer.getChildAt(index) instanceof HtmlTableView)
-                            ((HtmlTableView) rootContainer.getChildAt(index)).restoreCursorState();
+                            ((HtmlTableView) rootContainer.getChildAt(index)).resetSelectionState();
                     }
                 } else {
                     if (rootContainer.getChildAt(index) instanceof PoetryView) {
-                        ((PoetryView) rootContainer.getChildAt(index)).restoreCursorState();
+                        ((PoetryView) rootContainer.getChildAt(index)).refreshSelectionHighlights();
                     }
                 }
             }
@@ -1658,7 +1658,7 @@ public class AsideViewHolder extends ElementViewHolder implements View.OnLongCli
                 SelectableTextView selectableTextView = (SelectableTextView) aside.getChildAt(0);
                 highlightSearchTerm(selectableTextView, tag);
             } else if (rootContainer.getChildAt(i) instanceof LearningObjectiveView) {
-                ((LearningObjectiveView) rootContainer.getChildAt(i)).updateHighlightText(tag);
+                ((LearningObjectiveView) rootContainer.getChildAt(i)).notifyHighlightText(tag);
             }
         }
     }

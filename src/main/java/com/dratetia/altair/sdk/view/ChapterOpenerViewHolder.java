@@ -147,7 +147,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
             this.chapterElement.setChapterImage(this.chapterElement.getChapterNumber());
             this.transparentContainer.setTag(R.string.tag_element, chapterElement);
             this.chapterTitleView.setAppDesignType(getDesignVariant());
-            this.chapterTitleView.bindChapterOpener(this, chapterElement, chapterTitle,
+            this.chapterTitleView.bind(this, chapterElement, chapterTitle,
                     fromQuickView, highlightConfig);
             this.chapterTitleView.setTextSelectionListerner(textSelectionListener);
             this.chapterTitleView.setAnnotationEnabled(isAnnotationEnabled);
@@ -221,7 +221,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
         if (citeHighlight == null) {
             return;
         }
-        applyFlashcardHighlight(context, chapterTitleView, (ViewGroup) this.itemView,
+        addFlashcardIcon(context, chapterTitleView, (ViewGroup) this.itemView,
                 flashcardIconContainer, citeHighlight, textSelectionListener);
     }
 
@@ -247,7 +247,7 @@ public class ChapterOpenerViewHolder extends ElementViewHolder {
         if (citiHighlight == null) {
             return;
         }
-        applySocialHighlight(context, chapterTitleView, (ViewGroup) this.itemView,
+        addSocialPostIcons(context, chapterTitleView, (ViewGroup) this.itemView,
                 socialPostIconContainer, citiHighlight, textSelectionListener);
     }
 

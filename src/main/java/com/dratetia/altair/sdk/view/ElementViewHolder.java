@@ -2332,6 +2332,11 @@ if("pearson-component pdf".equalsIgnoreCase(item.getClassName())){
         this.aiStudyToolIconResourceId = aiStudyToolIconResourceId;
     }
 
+    /** Figures show the AI study tool when an icon for it is set. */
+    protected boolean shouldShowAiStudyTool() {
+        return aiStudyToolIconResourceId != null;
+    }
+
     protected boolean isHallOfFame() {
         return hallOfFame;
     }

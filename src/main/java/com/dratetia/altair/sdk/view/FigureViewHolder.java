@@ -107,10 +107,10 @@ public class FigureViewHolder extends ElementViewHolder {
 
 		if (viewMapStale) {
 			viewMap.clear();
-			collectViews(figureView, viewMap);
+			collectElementViews(figureView, viewMap);
 			viewMapStale = false;
 		} else if (viewMap.size() == 0) {
-			collectViews(figureView, viewMap);
+			collectElementViews(figureView, viewMap);
 		}
 
 		return viewMap;
@@ -146,13 +146,13 @@ public class FigureViewHolder extends ElementViewHolder {
         this.figure = (Figure) element;
         this.lineSpacing = lineHeight;
 
-        bindElementView(figureView, this.figure);
+        prepareView(figureView, this.figure);
         figureView.setAnnotationEnabled(selectionEnabled);
         figureView.setTextSelectionListerner(textSelectionListener);
-        figureView.setParseListener(parseListener);
+        figureView.setParseListener(elementLookup);
         figureView.setScaleValue(lineSpacing);
         figureView.setAllCapsValue(allCaps);
-        figureView.setAppDesignType(getAppDesignType());
+        figureView.setAppDesignType(getDesignVariant());
         figureView.setHighlightConfig(highlightConfig);
         figureView.setAiStudyToolIconResourceId(getAiStudyToolIconResourceId());
 		figureView.setShowAiStudyTool(shouldShowAiStudyTool());
@@ -185,7 +185,7 @@ public class FigureViewHolder extends ElementViewHolder {
 
 	@Override
 	protected int getLayoutType() {
-		return ViewUtils.defaultSelectionColor(getAppDesignType());
+		return ViewUtils.defaultSelectionColor(getDesignVariant());
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class FigureViewHolder extends ElementViewHolder {
 	protected void showBottomHighlight(CITHighlight highlight) {
 
 		if(highlight!=null)
-			addSocialPostIcon(context, figureView, (ViewGroup) itemView, socialPostIconContainer,highlight, textSelectionListener);
+			addSocialPostIcons(context, figureView, (ViewGroup) itemView, socialPostIconContainer,highlight, textSelectionListener);
 	}
 
 	@Override

@@ -75,11 +75,11 @@ public class FlashcardViewHolder extends ElementViewHolder {
         if(cacheDirty){
             // Clearing first keeps views collected for the previous element out of the map.
             viewsByName.clear();
-            collectViews(flashcardView, viewsByName);
+            collectElementViews(flashcardView, viewsByName);
             cacheDirty = false;
         }
         else if(viewsByName.size() == 0) {
-            collectViews(flashcardView, viewsByName);
+            collectElementViews(flashcardView, viewsByName);
         }
         return viewsByName;
     }
@@ -106,7 +106,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
         if(element instanceof  Flashcard) {
             // Only stored here; it is applied later by applyLineSpacing.
             lineSpacing = lineSpace;
-            attachElement(flashcardView, element);
+            prepareView(flashcardView, element);
             flashcardView.setAppDesignType(getDesignVariant());
             flashcardView.setHighlightConfig(config);
             flashcardView.bindElement(element, allowHighlight, scale, isAnnotationVisible);
@@ -169,7 +169,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
     protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // A null highlight places no icon and leaves the container as bind left it.
-            showFlashcardIcon(context, flashcardView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
+            addFlashcardIcon(context, flashcardView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
         }
     }
 
@@ -193,7 +193,7 @@ public class FlashcardViewHolder extends ElementViewHolder {
     @Override
     protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
-            showSocialPostIcon(context, flashcardView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
+            addSocialPostIcons(context, flashcardView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 

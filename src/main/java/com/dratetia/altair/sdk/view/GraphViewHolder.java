@@ -73,18 +73,18 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
         }
         if(cacheDirty){
             viewsByName.clear();
-            collectViews(graphView, viewsByName);
+            collectElementViews(graphView, viewsByName);
             cacheDirty = false;
         }
         else if(viewsByName.size() == 0) {
-            collectViews(graphView, viewsByName);
+            collectElementViews(graphView, viewsByName);
         }
         return viewsByName;
     }
 
     @Override
     protected void bindAnnotation(CitPageNumber pageNumber) {
-        graphView.showCitePageNumber(pageNumber);
+        graphView.bindPageNumber(pageNumber);
     }
 
 
@@ -104,7 +104,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
         if(element != null && element.getViewType() == 1017) {
             // For a null element or any other view type, bind changes nothing, and unlike the
             // other holders the icon containers are not cleared.
-            attachElement(graphView, element);
+            prepareView(graphView, element);
             // Only stored here; refresh applies it through setCharacterCase.
             characterCase = allCapsAllowed;
             // Only stored here; applyLineSpacing applies it.
@@ -127,7 +127,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
 
     @Override
     public void clearState() {
-        graphView.applyScale();
+        graphView.applyTextScale();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
 
     @Override
     protected View drawHighlight(String resName, int locOfElement, int selStartIndex, int selEndIndex) {
-        return graphView.findLastResourceView(resName, locOfElement, selStartIndex, selEndIndex);
+        return graphView.selectUntilResource(resName, locOfElement, selStartIndex, selEndIndex);
 
     }
 
@@ -178,7 +178,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // Null highlights are ignored and no icon is placed.
-            showFlashcardIcon(context, graphView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
+            addFlashcardIcon(context, graphView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
         }
     }
 
@@ -202,7 +202,7 @@ public class GraphViewHolder extends ElementViewHolder implements View.OnClickLi
     @Override
     protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
-            showSocialPostIcon(context, graphView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
+            addSocialPostIcons(context, graphView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 

@@ -147,10 +147,12 @@ class ShowHideView @JvmOverloads constructor(
         holder.applyCitPageNumber(showHide.resourceId, showHide.tags, citPageNumber, pageNumberView)
     }
 
-    fun applyHighlight(highlight: CITHighlight) = paintHighlight(rows, highlight, designVariant, themeMode)
+    /** The holder's clearing call (addHighlight): takes the highlight off its rows. */
+    fun applyHighlight(highlight: CITHighlight) = clearHighlight(rows, highlight)
 
+    /** The holder's painting call (removeHighlight, the name the page list paints with). */
     fun removeHighlight(highlight: CITHighlight?) {
-        if (highlight != null) clearHighlight(rows, highlight)
+        if (highlight != null) paintHighlight(rows, highlight, designVariant, themeMode)
     }
 
     fun bindResource(holder: ElementViewHolder, searchText: String?) {

@@ -74,10 +74,10 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
 
         if (viewMapStale) {
             viewMap.clear();
-            collectViews(slideShowView, viewMap);
+            collectElementViews(slideShowView, viewMap);
             viewMapStale = false;
         } else if (viewMap.size() == 0) {
-            collectViews(slideShowView, viewMap);
+            collectElementViews(slideShowView, viewMap);
         }
 
         return viewMap;
@@ -108,7 +108,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
             this.lineSpacing = lineSpacingFactor;
             // Set the scale, content and highlight data in the view provisioned for rendering the
             // slideshow element.
-            setElementView(slideShowView, element);
+            prepareView(slideShowView, element);
             // Design type, highlight config, theme, selection flag and listener are all set before
             // bindSlideShow, so the view renders with them.
             slideShowView.setAppDesignType(getDesignVariant());
@@ -185,7 +185,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
         if (citeHighlight == null) {
             return;
         }
-        applyFlashcardHighlight(context, slideShowView, (ViewGroup) this.itemView,
+        addFlashcardIcon(context, slideShowView, (ViewGroup) this.itemView,
                 flashcardIconContainer, citeHighlight, textSelectionListener);
     }
 
@@ -204,7 +204,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
 
     @Override
     protected void setFilter(String searchString) {
-        slideShowView.updateHighlightedText(searchString);
+        slideShowView.highlightMatchingText(searchString);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SlideShowViewHolder extends ElementViewHolder implements View.OnCli
         if (citiHighlight == null) {
             return;
         }
-        applySocialHighlight(context, slideShowView, (ViewGroup) itemView,
+        addSocialPostIcons(context, slideShowView, (ViewGroup) itemView,
                 socialPostIconContainer, citiHighlight, textSelectionListener);
     }
 

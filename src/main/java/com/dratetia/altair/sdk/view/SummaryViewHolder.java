@@ -74,7 +74,7 @@ public class SummaryViewHolder extends ElementViewHolder {
         // The element is bound only while annotations are hidden; otherwise the previous binding
         // stays.
         if(!isAnnotationVisible) {
-            attachElement(summaryView, element);
+            prepareView(summaryView, element);
             summaryView.setTheme(themeMode);
             summaryView.setAppDesignType(getDesignVariant());
             summaryView.bindElement(element, getAdapterPosition());

@@ -72,10 +72,10 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
         }
         if (viewMapDirty) {
             viewMap.clear();
-            collectViews(surveyView, viewMap);
+            collectElementViews(surveyView, viewMap);
             viewMapDirty = false;
         } else if (viewMap.size() == 0)  {
-            collectViews(surveyView, viewMap);
+            collectElementViews(surveyView, viewMap);
         }
         return viewMap;
     }
@@ -87,7 +87,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
 
     @Override
     protected void addHighlight(CITHighlight selection) {
-        surveyView.applyDetailHighlights(selection);
+        surveyView.removeHighlight(selection);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
     @Override
     protected void showTopHighlight(CITHighlight uniqueId) {
         if (uniqueId != null) {
-            showFlashcardIcon(context, surveyView, (ViewGroup) itemView, flashcardIconContainer, uniqueId, textSelectionListener);
+            addFlashcardIcon(context, surveyView, (ViewGroup) itemView, flashcardIconContainer, uniqueId, textSelectionListener);
         }
     }
 
@@ -190,7 +190,7 @@ public class SurveyViewHolder extends ElementViewHolder implements View.OnClickL
     @Override
     protected void showBottomHighlight(CITHighlight uniqueId) {
         if (uniqueId != null) {
-            showSocialPostIcon(context, surveyView, (ViewGroup) itemView, socialPostIconContainer, uniqueId, textSelectionListener);
+            addSocialPostIcons(context, surveyView, (ViewGroup) itemView, socialPostIconContainer, uniqueId, textSelectionListener);
         }
     }
 

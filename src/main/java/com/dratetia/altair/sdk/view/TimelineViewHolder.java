@@ -76,18 +76,18 @@ public class TimelineViewHolder extends ElementViewHolder {
         }
         if(cacheDirty){
             viewsByName.clear();
-            collectViews(timelineView, viewsByName);
+            collectElementViews(timelineView, viewsByName);
             cacheDirty = false;
         }
         else if(viewsByName.size() == 0) {
-            collectViews(timelineView, viewsByName);
+            collectElementViews(timelineView, viewsByName);
         }
         return viewsByName;
     }
 
     @Override
     protected void bindAnnotation(CitPageNumber pageNumber) {
-        timelineView.bindPageNumber(this, pageNumber);
+        timelineView.setPageNumber(this, pageNumber);
     }
 
 
@@ -106,7 +106,7 @@ public class TimelineViewHolder extends ElementViewHolder {
         // Precondition: the element must be a Timeline. There is no type check, so any other
         // element throws ClassCastException here.
         timeline = (Timeline) element;
-        attachElement(timelineView, element);
+        prepareView(timelineView, element);
         lineSpacing = lineSpace;
         timelineView.setScaleValue(scale);
         timelineView.setAllCapsValue(allCapsAllowed);
@@ -177,7 +177,7 @@ public class TimelineViewHolder extends ElementViewHolder {
     protected void showTopHighlight(CITHighlight highlight) {
         if(highlight != null) {
             // Null highlights are ignored and no icon is placed.
-            showFlashcardIcon(context, timelineView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
+            addFlashcardIcon(context, timelineView, (ViewGroup) itemView, frameIconContainer, highlight, selectionListener);
         }
     }
 
@@ -201,7 +201,7 @@ public class TimelineViewHolder extends ElementViewHolder {
     @Override
     protected void showBottomHighlight(CITHighlight highlight) {
         if(highlight != null) {
-            showSocialPostIcon(context, timelineView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
+            addSocialPostIcons(context, timelineView, (ViewGroup) itemView, socialIconContainer, highlight, selectionListener);
         }
     }
 

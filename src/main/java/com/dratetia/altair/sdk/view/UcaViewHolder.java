@@ -78,10 +78,10 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
         }
         if (viewsStale) {
             viewMap.clear();
-            collectViews(ucaView, viewMap);
+            collectElementViews(ucaView, viewMap);
             viewsStale = false;
         } else if (viewMap.size() == 0) {
-            collectViews(ucaView, viewMap);
+            collectElementViews(ucaView, viewMap);
         }
         return viewMap;
     }
@@ -180,7 +180,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
     @Override
     protected void showTopHighlight(CITHighlight highlight) {
        if (highlight != null) {
-            bindFlashcardHighlight(context, ucaView, (ViewGroup) itemView, flashcardContainer, highlight, selectionListener);
+            addFlashcardIcon(context, ucaView, (ViewGroup) itemView, flashcardContainer, highlight, selectionListener);
         }
     }
 
@@ -188,7 +188,7 @@ public class UcaViewHolder extends ElementViewHolder implements View.OnClickList
     protected void showBottomHighlight(CITHighlight highlight) {
         // A null highlight leaves the social-post container as it is.
         if (highlight != null) {
-            bindSocialPostHighlight(context, ucaView, (ViewGroup) itemView, socialPostContainer, highlight, selectionListener);
+            addSocialPostIcons(context, ucaView, (ViewGroup) itemView, socialPostContainer, highlight, selectionListener);
         }
     }
 

@@ -157,10 +157,10 @@ public class VideoViewHolder extends ElementViewHolder {
 
         if (viewMapStale) {
             viewMap.clear();
-            collectViews(videoView, viewMap);
+            collectElementViews(videoView, viewMap);
             viewMapStale = false;
         } else if (viewMap.size() == 0) {
-            collectViews(videoView, viewMap);
+            collectElementViews(videoView, viewMap);
         }
 
         return viewMap;
@@ -195,7 +195,7 @@ public class VideoViewHolder extends ElementViewHolder {
         this.video = (Video) element;
 
         this.lineSpacing = lineSpacingFactor;
-        setElementView(this.videoView, element);
+        prepareView(this.videoView, element);
         this.videoView.setScaleValue(scaleFactor);
         this.videoView.setHighlightEnabled(isAnnotationEnabled);
         this.videoView.setAllCapsValue(isAllCaps);
@@ -285,7 +285,7 @@ public class VideoViewHolder extends ElementViewHolder {
         if (citeHighlight == null) {
             return;
         }
-        applyFlashcardHighlight(context, videoView, (ViewGroup) this.itemView,
+        addFlashcardIcon(context, videoView, (ViewGroup) this.itemView,
                 flashcardIconContainer, citeHighlight, textSelectionListener);
 
     }
@@ -310,7 +310,7 @@ public class VideoViewHolder extends ElementViewHolder {
         if (citiHighlight == null) {
             return;
         }
-        applySocialHighlight(context, videoView, (ViewGroup) this.itemView,
+        addSocialPostIcons(context, videoView, (ViewGroup) this.itemView,
                 socialPostIconContainer, citiHighlight, textSelectionListener);
         // After the social icons are placed, the highlight is also handed to the video view. A
         // null highlight has already returned above.

@@ -714,7 +714,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								applyElementStyle(flashcardView2, sidebarElement);
 							} else if (sidebarElement instanceof Timeline) {
 
-								ViewUtils.addTimelineView(
+								ViewUtils.createTimelineView(
 										context,
 										this,
 										editable,
@@ -736,7 +736,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								if (cachedAppDesignType == -1) {
 									cachedAppDesignType = themeMode;
 								}
-								ViewUtils.addShowHideView(
+								ViewUtils.bindWidgetView(
 										this,
 										showBorder,
 										sidebarElement,
@@ -744,7 +744,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										cachedAppDesignType,
 										rootLayout,
 										imageListener,
-										viewController,
+										textSelectionListener,
 										sourceId,
 										highlightListener,
 										false,
@@ -761,7 +761,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								assessmentView.setTheme(themeMode);
 								assessmentView.setAppDesignType(getDesignVariant());
 								assessmentView.setHighlightConfig(highlightConfig);
-								assessmentView.bind(sidebarElement, getAdapterPosition());
+								assessmentView.bindElement(sidebarElement, getAdapterPosition());
 								rootLayout.addView(assessmentView);
 							} else if (sidebarElement instanceof Audio) {
 								ViewUtils.bindAudioRow(
@@ -773,7 +773,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										studyToolListener
 								);
 							} else if (sidebarElement instanceof Video) {
-								ViewUtils.addVideoView(
+								ViewUtils.createVideoView(
 										context,
 										this,
 										editable,
@@ -789,7 +789,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										highlightConfig
 								);
 							} else if (sidebarElement instanceof HtmlTableElement) {
-								ViewUtils.addHtmlTableView(
+								ViewUtils.createHtmlTableView(
 										context,
 										this,
 										(HtmlTableElement) sidebarElement,
@@ -802,7 +802,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										highlightConfig
 								);
 							} else if (sidebarElement instanceof SurveyElement) {
-								ViewUtils.addSurveyView(
+								ViewUtils.createSurveyView(
 										context,
 										this,
 										(SurveyElement) sidebarElement,
@@ -814,7 +814,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										highlightConfig
 								);
 							} else if (sidebarElement instanceof UCAElement) {
-								ViewUtils.addUcaView(
+								ViewUtils.createUcaView(
 										context,
 										this,
 										(UCAElement) sidebarElement,
@@ -826,7 +826,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										highlightConfig
 								);
 							} else if (sidebarElement instanceof SlideShow) {
-								ViewUtils.addSlideShowView(
+								ViewUtils.createSlideShowView(
 										context,
 										this,
 										(SlideShow) sidebarElement,
@@ -841,7 +841,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										highlightConfig
 								);
 							} else if (sidebarElement instanceof GraphElement) {
-								ViewUtils.addGraphView(
+								ViewUtils.createGraphView(
 										context,
 										this,
 										(GraphElement) sidebarElement,
@@ -853,7 +853,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 										highlightConfig
 								);
 							} else if (sidebarElement instanceof PoetryElement) {
-								ViewUtils.addPoetryView(
+								ViewUtils.createPoetryView(
 										context,
 										this,
 										(PoetryElement) sidebarElement,
@@ -866,7 +866,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 								);
 							}
 						} else if (sidebarElement instanceof DialogueElement) {
-							ViewUtils.addDialogueView(
+							ViewUtils.createDialogueView(
 									context,
 									this,
 									(DialogueElement) sidebarElement,
@@ -1359,7 +1359,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 		}
 
 		if (viewController != null) {
-			viewController.onElementLongPressed(this);
+			viewController.onElementClicked(this);
 		}
 
 		highlightListener.setSelectionActive(true);
@@ -1937,7 +1937,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * Start applying the highlights for the Element.
 	 */
 	@Override
-	protected void addHighlight(@NonNull CITHighlight highlight) {
+	protected void removeHighlight(@NonNull CITHighlight highlight) {
 		// Note markers are cleared once before re-applying, so markers from an earlier pass are
 		// not drawn twice.
 		if (VerticalBarDrawer.isEnabled()) {
@@ -2110,7 +2110,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 	 * Interactive and poetry rows receive the highlight through their own methods.
 	 */
 	@Override
-	protected void removeHighlight(CITHighlight highlight) {
+	protected void addHighlight(CITHighlight highlight) {
 		if (rootLayout != null) {
 			for (int childIndex = 0; childIndex < rootLayout.getChildCount(); childIndex++) {
 				if (rootLayout.getChildAt(childIndex) instanceof LinearLayout) {
@@ -2144,7 +2144,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						} else if (rootLayout.getChildAt(childIndex) instanceof FlashcardView2) {
 							((FlashcardView2) rootLayout.getChildAt(childIndex)).updateHighlightDetails(highlight);
 						} else if (rootLayout.getChildAt(childIndex) instanceof SurveyView) {
-							((SurveyView) rootLayout.getChildAt(childIndex)).applyDetailHighlights(highlight);
+							((SurveyView) rootLayout.getChildAt(childIndex)).removeHighlight(highlight);
 						} else if (rootLayout.getChildAt(childIndex) instanceof GraphView) {
 							((GraphView) rootLayout.getChildAt(childIndex)).updateHighlights(highlight);
 						} else if (rootLayout.getChildAt(childIndex) instanceof UcaView) {
@@ -2162,7 +2162,7 @@ public class WorkedExampleViewHolder extends ElementViewHolder
 						}
 					}
 				} else if (rootLayout.getChildAt(childIndex) instanceof PoetryView) {
-					((PoetryView) rootLayout.getChildAt(childIndex)).removeHighlights(highlight);
+					((PoetryView) rootLayout.getChildAt(childIndex)).applyHighlights(highlight);
 				}
 			}
 		}

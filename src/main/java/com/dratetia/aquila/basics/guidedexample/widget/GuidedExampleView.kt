@@ -433,9 +433,11 @@ class GuidedExampleView @JvmOverloads constructor(
         if (rows.isNotEmpty()) holder.applyCitPageNumber(element.resourceId, element.tags, citPageNumber, rows.first())
     }
 
-    fun refreshHighlights(highlight: CITHighlight) = paintHighlight(readerRows(), highlight, readerDesignVariant, readerThemeMode)
+    /** The holder's clearing call (addHighlight). */
+    fun refreshHighlights(highlight: CITHighlight) = clearHighlight(readerRows(), highlight)
 
-    fun applyHighlight(highlight: CITHighlight) = clearHighlight(readerRows(), highlight)
+    /** The holder's painting call (removeHighlight, the name the page list paints with). */
+    fun applyHighlight(highlight: CITHighlight) = paintHighlight(readerRows(), highlight, readerDesignVariant, readerThemeMode)
 
     fun resetHighlightState() = readerRows().forEach { it.clearHighlights() }
 
