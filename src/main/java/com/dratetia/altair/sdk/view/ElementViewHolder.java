@@ -209,7 +209,12 @@ public abstract class ElementViewHolder
     protected abstract int getLayoutType();
     protected abstract HighlightInfo selectElement(int selectionColor);
 
-    protected boolean supportsHighlights() {return true;}
+    public boolean supportsHighlights() {return true;}
+
+    /** The layout type, for callers outside this package (ViewUtils' list rows). */
+    public final int getElementType() {
+        return getLayoutType();
+    }
     public int getAsideLevel() {
         return asideLevel;
     }
@@ -1033,6 +1038,11 @@ protected void applyElementStyle(View view, Element element) {
      * Compares color against color resource ids, not resolved color values. A resolved ARGB int
      * matches neither branch, so it selects light mode.
      */
+    /** The reading theme mode (1 light, 2 sepia, 3 night), as the widget binders hand it in. */
+    public void setThemeMode(int themeMode) {
+        this.themeMode = themeMode;
+    }
+
     public void setThemeFromColor(int color) {
         if(color==R.color.cite_reading_preferences_sepia_color||color==R.color.cite_mojo_sepia_background){
             themeMode=2;

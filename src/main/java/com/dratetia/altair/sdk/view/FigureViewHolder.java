@@ -117,7 +117,7 @@ public class FigureViewHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected boolean supportsHighlights() {
+	public boolean supportsHighlights() {
 		// Once bound, content means the figure has a non-empty class name. Before any bind the
 		// base rule applies.
 		if (figure != null) {

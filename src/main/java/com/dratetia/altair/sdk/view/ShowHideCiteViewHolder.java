@@ -124,6 +124,11 @@ public class ShowHideCiteViewHolder extends ElementViewHolder implements TextSel
         return new ShowHideCiteViewHolder(view, listener, null, null, null, false, null);
     }
 
+    /** Whether the show/hide's content may be annotated (ViewUtils.bindWidgetView hands it in). */
+    public void setAnnotationFlag(Boolean annotationFlag) {
+        this.interactiveAnnotable = Boolean.TRUE.equals(annotationFlag);
+    }
+
     public ElementViewHolder getNestedViewHolder() {
         return nestedViewHolder;
     }
