@@ -1,9 +1,12 @@
 package com.melvivik.sdk.channels.main.features.channel.flashcards.composable
 
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melvivik.sdk.channels.base.models.channels.pojo.FlashcardsSet
 import com.melvivik.sdk.channels.main.common.ui.compose.theme.PearsonChannelsTheme
@@ -45,14 +48,19 @@ class FlashcardsContentTest {
                 }
             }
         }
+        // The list composes only what is on screen: each section is scrolled to before it is used.
+        fun show(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
         compose.onNodeWithText("Recently practiced set").assertExists()
-        compose.onNodeWithText("Popular this week set").assertExists()
-        compose.onNodeWithText("2 sets").assertExists()
+        show("Popular this week set")
         compose.onNodeWithText("Popular atoms").performClick()
-        compose.onNodeWithText("Found ions").performClick()
         // The chapter field shows the filter's chapter; the empty topic field its hint. A tap opens that filter.
+        show("Atoms and molecules")
         compose.onNodeWithText("Atoms and molecules").performClick()
+        show("Start typing a topic")
         compose.onNodeWithText("Start typing a topic").performClick()
+        show("2 sets")
+        show("Found ions")
+        compose.onNodeWithText("Found ions").performClick()
         compose.runOnIdle {
             assertEquals(listOf("p1", "f2"), clicked)
             assertEquals(listOf(FlashcardsIntent.FilterType.Chapter, FlashcardsIntent.FilterType.Topic), focused)
