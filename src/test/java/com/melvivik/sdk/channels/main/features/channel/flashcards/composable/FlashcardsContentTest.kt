@@ -1,7 +1,7 @@
 package com.melvivik.sdk.channels.main.features.channel.flashcards.composable
 
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -49,7 +49,7 @@ class FlashcardsContentTest {
             }
         }
         // The list composes only what is on screen: each section is scrolled to before it is used.
-        fun show(text: String) = compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        fun show(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
         compose.onNodeWithText("Recently practiced set").assertExists()
         show("Popular this week set")
         compose.onNodeWithText("Popular atoms").performClick()
