@@ -163,7 +163,7 @@ public class PopupSheet {
                 // If the components render to empty text, the view keeps its current text. The
                 // method still returns here and does not fall back to the title.
                 if (text != null && text.length() > 0) {
-                    problemStatement.setSpannedText(text);
+                    problemStatement.setSpannableStringBuilder(text);
                 }
                 problemStatement.setMovementMethod(LinkMovementMethod.getInstance());
                 problemStatement.setVisibility(View.VISIBLE);
@@ -171,11 +171,11 @@ public class PopupSheet {
             }
         }
         if (!TextUtils.isEmpty(title)) {
-            problemStatement.setSpannedText(new SpannableStringBuilder(title));
+            problemStatement.setSpannableStringBuilder(new SpannableStringBuilder(title));
         } else if (!displayItem.assessmentDataList.isEmpty() && displayItem.assessmentDataList.get(0).getProblemStatement() != null) {
-            problemStatement.setSpannedText(displayItem.assessmentDataList.get(0).getProblemStatement());
+            problemStatement.setSpannableStringBuilder(displayItem.assessmentDataList.get(0).getProblemStatement());
         } else {
-            problemStatement.setSpannedText(new SpannableStringBuilder(context.getString(R.string.doc_no_question)));
+            problemStatement.setSpannableStringBuilder(new SpannableStringBuilder(context.getString(R.string.doc_no_question)));
         }
         problemStatement.setMovementMethod(LinkMovementMethod.getInstance());
         problemStatement.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public class PopupSheet {
     private void showOfflineDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AssessmentAppCompatAlertDialogStyle));
         alertDialogBuilder.setTitle(context.getString(R.string.network_offline_title));
-        alertDialogBuilder.f(context.getString(R.string.network_offline_msg));
+        alertDialogBuilder.setMessage(context.getString(R.string.network_offline_msg));
         alertDialogBuilder.setPositiveButton(R.string.label_okay, (d, w) -> onPositiveClick(d, w));
         alertDialogBuilder.setOnDismissListener(d -> onDismissClick(d));
-        alertDialogBuilder.n();
+        alertDialogBuilder.show();
     }
 
     /**

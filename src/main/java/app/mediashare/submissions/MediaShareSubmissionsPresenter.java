@@ -33,7 +33,7 @@ import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
 import assessment.ui2.AddLogger;
 import assessment.ui2.AppHelper;
-import events.EventBus;
+import de.greenrobot.event.EventBus;
 import io.reactivex.schedulers.Schedulers;
 import observer.ApiObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -62,9 +62,9 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
 
     @Override
     public void start() {
-        EventBus eventBus = EventBus.b();
-        if (!eventBus.g(this))
-            eventBus.n(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (!eventBus.isRegistered(this))
+            eventBus.register(this);
 
         // start can run again after stop, so every start loads fresh data.
         fetchData();
@@ -72,9 +72,9 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
 
     @Override
     public void stop() {
-        EventBus eventBus = EventBus.b();
-        if (eventBus.g(this))
-            eventBus.r(this);
+        EventBus eventBus = EventBus.getDefault();
+        if (eventBus.isRegistered(this))
+            eventBus.unregister(this);
 
         dispose(disposables);
     }
@@ -135,8 +135,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                 .getMediaShareAggregationService()
                 .getMediaShareAssessmentStatus(assessment.getCourseId(), assessment.getAssessmentId())
                 .map(this::convertStatus)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<DisplayItems>() {
 
                     @Override
@@ -166,15 +166,21 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
         return displayItems;
     }
 
+    /** Leaving the screen: the pending requests are dropped. */
     @Override
     public void release() {
+        dispose(disposables);
+    }
+
+    @Override
+    public void submitAssignment() {
         // Built from the list currently on screen, so a release before the first load finishes
         // sends an empty PostSubmission.
         PostSubmission postSubmission = buildPostSubmission();
 
         AssessmentSdk.getInstance().getMediaShareAggregationService().updateMediaSubmission(assessment.getCourseId(), assessment.getSubmissionId(), postSubmission)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<PostSubmission>() {
 
                     @Override
@@ -207,8 +213,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
         // On success, the first metadata entry matching mediaType is removed from the assessment
         // and the delete is tracked.
         AssessmentSdk.getInstance().getMediaShareAggregationService().deleteDocument(mediaId, fileId)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Medium>() {
 
                     @Override
@@ -233,8 +239,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
     @Override
     public void saveEdits(String mediaId, String videoId, String mediaType) {
         AssessmentSdk.getInstance().getMediaShareAggregationService().deleteVideo(mediaId, videoId)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Medium>() {
 
                     @Override
@@ -268,8 +274,8 @@ public class MediaShareSubmissionsPresenter extends BasePresenter implements Med
                 .getMediaShareAggregationService()
                 .getMediaShareSubmissions(assessment.getCourseId(), assessment.getAssessmentId(), 100, 0, "delete::false")
                 .map(submissions -> convertSubmissions(statusDisplayItems, submissions))
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiObserver<DisplayItems>() {
 
                     @Override

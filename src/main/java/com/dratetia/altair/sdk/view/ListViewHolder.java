@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * present, is the MathMlTextView at child index 1; every row walk below relies on that layout.
  * Touch coordinates saved in onTouch drive the click and long-click handling.
  */
-public class TableTextHolder extends ElementViewHolder implements View.OnLongClickListener,
+public class ListViewHolder extends ElementViewHolder implements View.OnLongClickListener,
 		View.OnClickListener,
 		View.OnTouchListener, CursorStateListener {
 	private ListElement listElement;
@@ -70,7 +70,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	private Context context;
     private SelectionActionListener selectionActionListener;
 
-    private TableTextHolder(View itemView,
+    private ListViewHolder(View itemView,
                             SelectionActionListener selectionActionListener,
                             ElementClickListener
 							showHideCustomListener) {
@@ -87,23 +87,23 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 
-	public static TableTextHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
-		FrameLayout rootLayout = createRootLayout(parent);
+	public static ListViewHolder create(ViewGroup parent, SelectionActionListener selectionActionListener) {
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.aside_activity, rootLayout);
 
-		return new TableTextHolder(itemView, selectionActionListener, null);
+		return new ListViewHolder(itemView, selectionActionListener, null);
 	}
 	/**
 	 * Unlike create, this factory adds the item view to parent and keeps the show/hide listener.
 	 */
-	public static TableTextHolder createWithListener(ViewGroup parent, SelectionActionListener selectionActionListener,
+	public static ListViewHolder createWithListener(ViewGroup parent, SelectionActionListener selectionActionListener,
                                                      ElementClickListener showHideCustomListener) {
-		FrameLayout rootLayout = createRootLayout(parent);
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.aside_activity, rootLayout);
 		parent.addView(itemView);
-		return new TableTextHolder(itemView, selectionActionListener,showHideCustomListener);
+		return new ListViewHolder(itemView, selectionActionListener,showHideCustomListener);
 	}
 
 	/**
@@ -117,19 +117,19 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 
 		if (viewMapStale) {
 			viewMap.clear();
-			collectViews(itemsContainer, viewMap);
+			collectElementViews(itemsContainer, viewMap);
 			viewMapStale = false;
 		} else if (viewMap.size() == 0) {
-			collectViews(itemsContainer, viewMap);
+			collectElementViews(itemsContainer, viewMap);
 		}
 
 		return viewMap;
 	}
 
 	@Override
-	protected void applyStyle(CitPageNumber pageNumber) {
+	protected void bindAnnotation(CitPageNumber pageNumber) {
 
-		applyPageNumber(listElement.getResourceId(),listElement.getTags(),pageNumber, pageNumberView);
+		applyCitPageNumber(listElement.getResourceId(),listElement.getTags(),pageNumber, pageNumberView);
 	}
 	/**
 	 * Applies one highlight to the row whose id is currentResId. resIds lists the highlight's rows
@@ -138,7 +138,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	 */
 	private boolean applyHighlightToText(CITHighlight highlight, List<String> resIds, MathMlTextView textView,
 			String currentResId) {
-		int color = ViewUtils.getHighlightColor(highlight, getAppDesignType(), themeMode);
+		int color = ViewUtils.getHighlightColor(highlight, getDesignVariant(), themeMode);
 		textView.setDefaultSelectionColor(color);
 		textView.setThemeMode(themeMode);
 		boolean result = false;
@@ -172,7 +172,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 			textView.addSelectionSpan(0, textView.getText().length(),false, false);
 		}
 		// The highlight tag is refreshed in every branch.
-		textView.setTag(R.string.highlight_tag, createHighlightTag(textView,highlight, getAppDesignType()));
+		textView.setTag(R.string.highlight_tag, getHighlightDetails(textView,highlight, getDesignVariant()));
 		return result;
 	}
 
@@ -186,7 +186,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected void applyHighlight(CITHighlight highlight) {
+	protected void addHighlight(CITHighlight highlight) {
 		MathMlTextView textView = null;
 		if (itemsContainer != null) {
 			for (int rowCount = 0; rowCount < itemsContainer.getChildCount(); rowCount++) {
@@ -196,21 +196,21 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 					textView = (MathMlTextView) linearLayout.getChildAt(1);
 				}
 				// rows without a text view reuse the last text view found
-				HighlightDetail highlightDetail = findHighlightDetail(textView, highlight);
+				HighlightDetail highlightDetail = removeHighlightDetail(textView, highlight);
 				// Only a matching highlight detail has its range removed. The colour and theme
 				// reset applies to every row.
 				if (highlightDetail != null) {
 					textView.removeSelectionRange(highlightDetail.getStartCharacterOffset(), highlightDetail.getEndCharacterOffset());
 				}
 
-				textView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getAppDesignType()));
+				textView.setDefaultSelectionColor(ViewUtils.defaultSelectionColor(getDesignVariant()));
 				textView.setThemeMode(themeMode);
 			}
 		}
 	}
 
 	@Override
-	public void bind(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption,
+	public void bindElement(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption,
 					 boolean allCaps, float lineHeight, HighlightConfig highlightConfig) {
 		listElement = (ListElement) element;
 		int viewType = element.getViewType();
@@ -238,16 +238,16 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 					inflater,
 					itemsContainer,
                     "LI",
-                    parseListener,
+                    elementLookup,
 					themeMode,
-					contentListener,
+					studyToolListener,
                     null);
 			// Cached views belonged to the removed rows, so an existing map must be rebuilt.
 			if (viewMap != null) {
 				viewMapStale = true;
 			}
 
-			bindElementView(backgroundLayout, element);
+			bindElementStyle(backgroundLayout, element);
 			pageNumberView.setVisibility(View.GONE);
 			// A tap on the background outside the text ends selection mode.
 			backgroundLayout.setOnClickListener(view -> onBackgroundClick(view));
@@ -261,7 +261,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	public void onRecycle() {
+	public void clearState() {
 		// Rescaling is skipped when scaleValue is -1 or lower.
 		if (scaleValue > -1) {
 			ViewUtils.scaleViewText(itemView, scaleValue, selectable);
@@ -269,7 +269,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected int getDesignColor() {
+	protected int getLayoutType() {
 		// Returns the design's default selection colour if any row's text view uses it, otherwise
 		// 0.
 		if (itemsContainer != null) {
@@ -281,7 +281,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 							&& linearLayout.getChildAt(1) instanceof MathMlTextView) {
 						MathMlTextView textView = (MathMlTextView) linearLayout.getChildAt(1);
 						if (textView.getDefaultSelectionColor() == ViewUtils
-								.defaultSelectionColor(getAppDesignType())) {
+								.defaultSelectionColor(getDesignVariant())) {
 							return textView.getDefaultSelectionColor();
 						}
 					}
@@ -292,7 +292,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	public void onViewAttached() {
+	public void applyCharacterCase() {
 		ViewUtils.setAllCapsRecursive(itemView, allCaps);
 	}
 
@@ -339,12 +339,12 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 					MathMlTextView targetTextView = (MathMlTextView) nextLayout.getChildAt(1);
 					// With highlighting on, a next row that already holds a selection other than
 					// the empty one at 0 is left alone.
-					if (isHighlightEnabled() && !isCursorAtStart(targetTextView)) {
+					if (isEnabled() && !isCursorAtStart(targetTextView)) {
 						return;
 					}
 
 					// carry the selection on into the next list item
-					extendSelectionTo((MathMlTextView) textView, targetTextView, listElement,
+					applyHighlightToList((MathMlTextView) textView, targetTextView, listElement,
 							selectionActionListener, ((MathMlTextView) textView).getDefaultSelectionColor());
 					// Later handle moves act on the row the selection now reaches.
 					activeTextView = (MathMlTextView) targetTextView;
@@ -377,12 +377,12 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 		int endOffset1 = (end > start ? end : start);
 		String startToEndString = textView.getText().toString();
         startToEndString = startToEndString.substring(startOffset1, endOffset1);
-		selectionActionListener.onTextSelected(getOffsetFromSelection(textView,startOffset1, endOffset1),
+		selectionActionListener.onTextSelected(getHighlightIdAt(textView,startOffset1, endOffset1),
 				startOffset1, endOffset1, startOffset, endOffset, false, startToEndString, isCursorActive);
 	}
 
 	@Override
-	protected HighlightInfo highlightAt(int textOffset) {
+	protected HighlightInfo selectElement(int textOffset) {
 		int color = textOffset;
 		selectionColor = color;
 		MathMlTextView textView;
@@ -397,8 +397,8 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 						textView = (MathMlTextView) linearLayout.getChildAt(1);
 						textView.setDefaultSelectionColor(color);
 						textView.setThemeMode(themeMode);
-						HighlightInfo info = selectTextAt(0, 0, textView);
-						Element element = getCitElement(textView, listElement);
+						HighlightInfo info = createHighlightInfo(0, 0, textView);
+						Element element = findListItemElement(textView, listElement);
 						ViewUtils.applyTextToCitation(element, textView);
 						selectionActionListener.highlightElement(element, info);
 						activeTextView = textView;
@@ -411,9 +411,9 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected View createTextViewAt(String resourceId, int color, int start, int end) {
+	protected View drawHighlight(String resourceId, int color, int start, int end) {
 		selectionColor = color;
-		View view = findTextViewForResource(itemsContainer, resourceId, color, start, end);
+		View view = selectTextRange(itemsContainer, resourceId, color, start, end);
 		// activeTextView changes only when the found view is selectable text.
 		if (view instanceof SelectableTextView) {
 			activeTextView = (MathMlTextView) view;
@@ -445,17 +445,17 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 			int endOffset = (end > start ? end : start);
 			// The flag passed to showDefinition is true when the selection colour differs from the
 			// design default.
-			if (textView.getSelectionColor(startOffset, endOffset) != ViewUtils.defaultSelectionColor(getAppDesignType())) {
-				selectionActionListener.showDefinition(getOffsetFromSelection(textView,startOffset, endOffset),
+			if (textView.getSelectionColor(startOffset, endOffset) != ViewUtils.defaultSelectionColor(getDesignVariant())) {
+				selectionActionListener.showDefinition(getHighlightIdAt(textView,startOffset, endOffset),
 						rawTouchX, rawTouchY, true, textView.getText().toString().substring(start, end));
 			} else {
-				selectionActionListener.showDefinition(getOffsetFromSelection(textView,startOffset, endOffset),
+				selectionActionListener.showDefinition(getHighlightIdAt(textView,startOffset, endOffset),
 						rawTouchX, rawTouchY,
 						false, textView.getText().toString().substring(start, end));
 			}
 
 			if (VerticalBarDrawer.isEnabled()) {
-				String selectionId = getOffsetFromSelection(textView,startOffset, endOffset);
+				String selectionId = getHighlightIdAt(textView,startOffset, endOffset);
 				selectionActionListener.onLabelChosen(getAdapterPosition(), selectionId);
 			}
 		} else {
@@ -469,7 +469,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	@Override
 	public boolean onLongClick(View view) {
         // A long press during a pinch zoom is not consumed and starts nothing.
-        if (PinchZoomDetector.Companion.isScaling()) return false;
+        if (PinchZoomDetector.Companion.isPinching()) return false;
         selectionActionListener.setSelectionActive(true);
 		MathMlTextView textView = (MathMlTextView) view;
 		int touchOffset = textView.getOffsetForCoordinate(touchX, touchY);
@@ -478,15 +478,15 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 		if (textView.isWordHighlighted(textView.getText(), touchOffset)) {
 			return false;
 		}
-		CITElement element = getCitElement(textView, listElement);
+		CITElement element = findListItemElement(textView, listElement);
 		// Inside an existing selection with highlighting on, the element is copied by highlight id
 		// unless the highlight is an instructor note.
-		if (offsetInSelection && isHighlightEnabled()) {
+		if (offsetInSelection && isEnabled()) {
 			int start = selection.getStart();
 			int end = selection.getEnd();
 			int startOffset = (start < end ? start : end);
 			int endOffset = (end > start ? end : start);
-			HighlightDetail highlightDetail = findHighlightInRange(textView,startOffset, endOffset);
+			HighlightDetail highlightDetail = getHighlightDetailAt(textView,startOffset, endOffset);
 			if (highlightDetail != null && (!highlightDetail.isInstructorNote())) {
 				selectionActionListener.copyElement(getElement(), highlightDetail.getHighlightId());
 			}
@@ -494,16 +494,16 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 		} else if (element != null && fullWidth) {
 			// Otherwise only full-width holders select the text under the touch and open the
 			// selection menu.
-			int color = ViewUtils.defaultSelectionColor(getAppDesignType());
+			int color = ViewUtils.defaultSelectionColor(getDesignVariant());
 			selectionColor = color;
 			textView.setDefaultSelectionColor(color);
 			textView.setThemeMode(themeMode);
-			selectTextAt(touchX, touchY, textView);
+			createHighlightInfo(touchX, touchY, textView);
 			int start = textView.getCursorSelection().getStart();
 			int end = textView.getCursorSelection().getEnd();
 			int startOffset = (start < end ? start : end);
 			int endOffset = (end > start ? end : start);
-			element.setCount(ViewUtils.getTextCount(textView));
+			element.setCount(ViewUtils.getTypefaceStyle(textView));
 			selectionActionListener.showSelectionMenu(element, startOffset,
 					endOffset, rawTouchX, rawTouchY, textView.getText().toString().substring(start, end),
 					true, textView.getText());
@@ -531,14 +531,14 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 	}
 
 	@Override
-	protected void applyFlashcardHighlight(CITHighlight highlight) {
+	protected void showTopHighlight(CITHighlight highlight) {
 		// A null highlight adds no icon.
 		if(highlight!=null)
 			addFlashcardIcon(context,itemsContainer, (ViewGroup) itemView,flashcardIconContainer,highlight,selectionActionListener);
 	}
 
 	@Override
-	protected void clearHighlights() {
+	protected void hideHighlights() {
 		if (itemsContainer != null) {
 			int childCount = itemsContainer.getChildCount();
 			for (int i = 0; i < childCount; i++) {
@@ -587,7 +587,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 							}
 							// Note indicators are added only when notes are enabled and this
 							// highlight has a note.
-							addNoteIndicator(highlight, new ViewHierarchyInfo(itemsContainer, linearLayout, textView), id.toString());
+							showTextNoteIndicator(highlight, new ViewHierarchyInfo(itemsContainer, linearLayout, textView), id.toString());
 						}
 
 
@@ -605,7 +605,7 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
     }
 
     @Override
-	protected void setSearchQuery(String newText) {
+	protected void setFilter(String newText) {
 		if (itemsContainer != null) {
 			for (int rowCount = 0; rowCount < itemsContainer.getChildCount(); rowCount++) {
 				// Every child must be a LinearLayout or the cast throws.
@@ -614,20 +614,20 @@ public class TableTextHolder extends ElementViewHolder implements View.OnLongCli
 				if (linearLayout.getChildCount() > 1
 						&& linearLayout.getChildAt(1) instanceof MathMlTextView) {
 					MathMlTextView textView = (MathMlTextView) linearLayout.getChildAt(1);
-					highlightSearchText(textView, newText);
+					highlightSearchTerm(textView, newText);
 				}
 			}
 		}
 	}
 
 	@Override
-	protected void applySocialPostHighlight(CITHighlight highlight) {
+	protected void showBottomHighlight(CITHighlight highlight) {
 		if(highlight!=null)
-			addSocialPostIcon(context,itemsContainer,(ViewGroup) itemView,socialPostIconContainer,highlight,selectionActionListener);
+			addSocialPostIcons(context,itemsContainer,(ViewGroup) itemView,socialPostIconContainer,highlight,selectionActionListener);
 	}
 
 	@Override
-	protected boolean hasSelection() {
+	protected boolean isSelectable() {
 		// False when no text view has been made active.
 		if (activeTextView != null) {
 			return  activeTextView.isCursorActive();
