@@ -44,7 +44,7 @@ class PlayerEventListener extends PlayerEventAdapter {
                 // The end of playback is reported only while play-when-ready is set, so an ended
                 // player that is already paused stays silent.
                 if (isPlayWhenReady) {
-                    playerView.onPlaybackEnded();
+                    playerView.onComplete2();
                 }
                 break;
             default:

@@ -277,7 +277,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                     long start = videoSource.getStart();
                     long end = videoSource.getEnd() != C.TIME_UNSET ? videoSource.getEnd() : duration;
                     end = Math.min(end, duration);
-                    seekBar.setPosition(playerPosition - start);
+                    seekBar.updateProgress(playerPosition - start);
                     // Skip loop sequence if this is a Loop sequence
                     if (loopEndPosition > 0 && playerPosition > loopEndPosition && jumpPosition > 0 && jumpPosition < duration) {
                         // A chosen answer's clip has played past its end. Jump once to the check's
@@ -299,7 +299,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                             // The overlays are built only on the first tick inside a check. Later
                             // ticks inside the same window only pause again.
                             if (!conceptCheckActive) {
-                                conceptCheckEndTime = MediaHelper.parse_timeToMiliseconds(activeConceptCheck.getEndTime());
+                                conceptCheckEndTime = MediaHelper.parseTimeToMillis(activeConceptCheck.getEndTime());
 
                                 // A check with no label is answered through hotspot pins over the
                                 // video. A labelled check uses the question card.
@@ -382,7 +382,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                 long delayMs = 1000; // Default refresh interval
 
                 if (player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY) {
-                    float speed = player.getPlaybackParameters().a;
+                    float speed = player.getPlaybackParameters().speed;
                     if (speed <= 0.1f) {
                         // Keep the default interval
                     } else if (speed <= 5) {
@@ -482,13 +482,13 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     public void seekTo(long position) {
         if (player != null) {
             if(callback !=null){
-                if(position>player.T())
+                if(position>player.getDuration())
                     callback.setPosition(position);
                 else
                     callback.setDuration(position);
             }
             player.seekTo(player.getCurrentWindowIndex(), position);
-            seekBar.setPosition(player.getCurrentPosition() - videoSource.getStart());
+            seekBar.updateProgress(player.getCurrentPosition() - videoSource.getStart());
             refreshProgress();
         }
     }
@@ -670,7 +670,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                     // Check if Time Stamp matches player position. Show example title is exists otherwise show section title
                     for (String timeStamp : timeStamps) {
                         if (timeStamp != null) {
-                            sectionStartTime = MediaHelper.parse_timeToMiliseconds(timeStamp);
+                            sectionStartTime = MediaHelper.parseTimeToMillis(timeStamp);
                             if (playerPosition >= sectionStartTime && playerPosition <= sectionStartTime + sectionWindowMs) {
                                 // Scale progress bar before setting marker
                                 float markerPosition = 0.5f;
@@ -700,9 +700,9 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                                 // index. A match at the second timestamp reads "<title> : example
                                 // 1".
                                 if (totalExamples == 0)
-                                    seekBar.addMarker(sectionTitle, sectionStartTime, markerPosition);
+                                    seekBar.showTooltip(sectionTitle, sectionStartTime, markerPosition);
                                 else
-                                    seekBar.addMarker(sectionTitle + " : " + exampleLabel + " " + totalExamples, sectionStartTime, markerPosition);
+                                    seekBar.showTooltip(sectionTitle + " : " + exampleLabel + " " + totalExamples, sectionStartTime, markerPosition);
 
                                 isMarkerConfigured = true;
                                 break;
@@ -743,8 +743,8 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                 for (ConceptCheck check : checkList) {
                     // Make sure the conceptcheck is between the start and end time, then return the concept check
                     if (check.getStartTime() != null && check.getEndTime() != null) {
-                        long conceptCheckStartTime = MediaHelper.parse_timeToMiliseconds(check.getStartTime());
-                        long conceptCheckEndTime = MediaHelper.parse_timeToMiliseconds(check.getEndTime());
+                        long conceptCheckStartTime = MediaHelper.parseTimeToMillis(check.getStartTime());
+                        long conceptCheckEndTime = MediaHelper.parseTimeToMillis(check.getEndTime());
                         if (playerPosition >= conceptCheckStartTime && playerPosition <= conceptCheckEndTime) {
                             // Labelled checks get "Question N" written into the shared check
                             // object. N is the 1-based position in the list, so the second entry
@@ -774,7 +774,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         if (chapter != null && visible != transcriptVisible && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // Update Time Bar markers (examples and sections)
-            seekBar.clearSections();
+            seekBar.resetProgress();
 
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
@@ -1265,7 +1265,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     }
 
     protected void setPlayerParameters(@NonNull SimpleExoPlayer player) {
-        player.setPlaybackParameters(new fa.j_2(speed, 1.0F));
+        player.setPlaybackParameters(new com.google.android.exoplayer2.PlaybackParameters(speed, 1.0F));
     }
 
     /**
@@ -1276,14 +1276,14 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         boolean newPlayer = (player == null);
         Context context = getContext();
         if (notifyOnPlay && !completed) {
-            sendAction(VideoFragment.ACTION_PLAY);
+            sendAction(VideoFragment.playPauseAction);
         }
 
         if (newPlayer) {
             trackSelector = new DefaultTrackSelector(context);
             this.player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
             setPlayerParameters(this.player);
-            ha.e_2 audioAttributes = new ha.e_2.b_2().c(1).b(3).a();
+            com.google.android.exoplayer2.audio.AudioAttributes audioAttributes = new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
             player.setAudioAttributes(audioAttributes, false);
             this.playerListener = new PlayerEventListener(this);
             player.addListener(this.playerListener);
@@ -1295,7 +1295,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
 
         }
 
-        ac.k_2 defaultBandwidthMeter = new ac.k_2.b_2(context).a();
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter defaultBandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(context).build();
         // Connect and read time out after 8 s. Redirects between http and https are followed.
         DataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("Aquila/0.1.082").setTransferListener(defaultBandwidthMeter).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
         // With request headers the plain HTTP factory is used. Without them it is wrapped in
@@ -1328,7 +1328,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         player.prepare();
 
         player.setPlayWhenReady(true);
-        playerView.w();
+        playerView.hideController();
 
         // Decode thumbnail frames in the background
         if (!completed && previewThumbnailsEnabled) {
@@ -1353,7 +1353,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
      * Portrait widgets come back only in portrait.
      */
     @Override
-    public void onTimelineUpdate(long startTime, long endTime) {
+    public void onScrubStop(long startTime, long endTime) {
         if (previewThumbnailsEnabled) {
             thumbnailHolder.setVisibility(View.GONE);
             if (!controlsHidden) {
@@ -1372,7 +1372,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     }
 
     @Override
-    public void onProgressUpdate(long currentPosition, long duration) {
+    public void onScrubMove(long currentPosition, long duration) {
         if (previewThumbnailsEnabled) {
             // Show the thumbnail preview
             showThumbnailPreview(currentPosition, duration);
@@ -1502,7 +1502,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                 public boolean b(Player player, int windowIndex, long positionMs) {
                     // Same reporting and relative seek-bar update as seekTo.
                     if (callback != null) {
-                        if (positionMs > player.T()) {
+                        if (positionMs > player.getDuration()) {
                             callback.setPosition(positionMs);
                         }
                         else {
@@ -1513,7 +1513,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                     player.seekTo(windowIndex, positionMs);
 
                     // Update the on-screen seek bar immediately
-                    seekBar.setPosition(player.getCurrentPosition() - videoSource.getStart());
+                    seekBar.updateProgress(player.getCurrentPosition() - videoSource.getStart());
                     refreshProgress();
 
                     return true;
@@ -1657,7 +1657,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     void onComplete2() {
         completed = true;
         Logger.debug(VideoPlayerView.class.getSimpleName(), "onComplete");
-        seekBar.clearMarkers();
+        seekBar.clearChapterMarkers();
         thumbnailView.setOverlay(ContextCompat.getDrawable(getContext(), R.drawable.aquila_ic_video_player_startover_52dp));
         releasePlayback(true);
         resumePosition = C.TIME_UNSET;
@@ -1729,7 +1729,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
                         videoSource.setDuration(getDuration());
                     }
                 }
-                seekBar.setChapters(chapter, player.getDuration(), audioDescriptionPosition);
+                seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
             }
             long end = videoSource.getEnd() != C.TIME_UNSET ? videoSource.getEnd() : getDuration();
             end = Math.min(end, getDuration());
@@ -1812,7 +1812,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         updateOverlayOnOrientation(config.orientation);
 
         // Clear progress bar markers to avoid duplicates
-        seekBar.clearMarkers();
+        seekBar.clearChapterMarkers();
 
         if (conceptCheckActive) {
             if (TextUtils.isEmpty(conceptCheck.getQuestion())) {
@@ -1840,7 +1840,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
 
         if (chapter != null) {
             // Update Time Bar markers (examples and sections)
-            seekBar.clearSections();
+            seekBar.resetProgress();
 
             new Handler().postDelayed(new Runnable() {
                 public final void run() {
@@ -1912,11 +1912,11 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     }
 
     private void refreshChapterMarkers() {
-        seekBar.setChapters(chapter, player.getDuration(), audioDescriptionPosition);
+        seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
     }
 
     private void refreshChapterMarkersNow() {
-        seekBar.setChapters(chapter, player.getDuration(), audioDescriptionPosition);
+        seekBar.updateChapters(chapter, player.getDuration(), audioDescriptionPosition);
     }
 
     private void updateOverlayHeight(RelativeLayout.LayoutParams overlayViewParams) {
@@ -2020,9 +2020,9 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         if (answerList != null && index < answerList.size()) {
             Answer selectedAnswer = answerList.get(index);
             String answerTime = selectedAnswer.getStartTime();
-            long seekToMs = MediaHelper.parse_timeToMiliseconds(Objects.requireNonNull(answerTime));
-            loopEndPosition = MediaHelper.parse_timeToMiliseconds(Objects.requireNonNull(selectedAnswer.getEndTime()));
-            jumpPosition = MediaHelper.parse_timeToMiliseconds(conceptCheck.getJumpTime());
+            long seekToMs = MediaHelper.parseTimeToMillis(Objects.requireNonNull(answerTime));
+            loopEndPosition = MediaHelper.parseTimeToMillis(Objects.requireNonNull(selectedAnswer.getEndTime()));
+            jumpPosition = MediaHelper.parseTimeToMillis(conceptCheck.getJumpTime());
             // The answer clip plays from its start. The progress loop later jumps to jumpPosition
             // once the clip passes loopEndPosition.
             seekToPosition(seekToMs);
@@ -2063,13 +2063,13 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         List<Answer> answerList = conceptCheck != null ? conceptCheck.getAnswers() : null;
         if (answerList != null && index < answerList.size()) {
             Answer selectedAnswer = answerList.get(index);
-            long seekToMs = MediaHelper.parse_timeToMiliseconds(Objects.requireNonNull(selectedAnswer.getStartTime()));
+            long seekToMs = MediaHelper.parseTimeToMillis(Objects.requireNonNull(selectedAnswer.getStartTime()));
             // Landing inside the check window would trigger the check again. The seek goes to the
             // later of the answer start and check end + 1. Answer 30000 with check end 45000 seeks
             // to 45001.
-            long standardEndTime = MediaHelper.parse_timeToMiliseconds(Objects.requireNonNull(conceptCheck.getEndTime()));
-            loopEndPosition = MediaHelper.parse_timeToMiliseconds(Objects.requireNonNull(selectedAnswer.getEndTime()));
-            jumpPosition = MediaHelper.parse_timeToMiliseconds(conceptCheck.getJumpTime());
+            long standardEndTime = MediaHelper.parseTimeToMillis(Objects.requireNonNull(conceptCheck.getEndTime()));
+            loopEndPosition = MediaHelper.parseTimeToMillis(Objects.requireNonNull(selectedAnswer.getEndTime()));
+            jumpPosition = MediaHelper.parseTimeToMillis(conceptCheck.getJumpTime());
 
             // Always seek to standard_end_time + 1 if it's greater than answer.startTime
             seekToPosition(Math.max(seekToMs, standardEndTime + 1));
@@ -2153,7 +2153,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
             if (ContextExtensionsKt.isTouchExplorationEnabled2(getContext())) {
                 // For accessibility don't use timeout
                 playerView.setControllerShowTimeoutMs(0);
-                playerView.G();
+                playerView.showController();
             } else {
                 // With touch exploration on, the timeout is 0 so the controller stays up.
                 // Otherwise it hides after 3 s.
@@ -2257,7 +2257,7 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
     public long stop() {
         thumbnailView.setOverlay(ContextCompat.getDrawable(getContext(), R.drawable.ic_video_play_filled_white_48dp));
 
-        sendAction(VideoFragment.ACTION_STOP);
+        sendAction(VideoFragment.closeAction);
         notifyOnPlay = false;
         return releasePlayback(true);
     }
