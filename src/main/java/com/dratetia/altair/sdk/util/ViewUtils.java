@@ -1684,35 +1684,35 @@ public class ViewUtils {
      * nothing.
      */
     private void countListItem(StringIntPair stringIntPair) {
-        int count = stringIntPair.count;
+        int count = stringIntPair.level;
 
-        if (stringIntPair.decoration.equalsIgnoreCase("decorationValueNumeroUno")) {
+        if (stringIntPair.label.equalsIgnoreCase("decorationValueNumeroUno")) {
             decorationValueNumeroUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("decorationValueUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("decorationValueUno")) {
             decorationValueUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperRomanDecorationUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperRomanDecorationUno")) {
             upperRomanUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerRomanDecorationUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerRomanDecorationUno")) {
             lowerRomanUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperAlphabetUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperAlphabetUno")) {
             upperAlphabetUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerAlphabetUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerAlphabetUno")) {
             lowerAlphabetUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("noNumberedListUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("noNumberedListUno")) {
             noNumberedListUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("decorationValueNumeroEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("decorationValueNumeroEins")) {
             decorationValueNumeroEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("decorationValueEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("decorationValueEins")) {
             decorationValueEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperRomanDecorationEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperRomanDecorationEins")) {
             upperRomanEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerRomanDecorationEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerRomanDecorationEins")) {
             lowerRomanEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperAlphabetEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperAlphabetEins")) {
             upperAlphabetEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerAlphabetEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerAlphabetEins")) {
             lowerAlphabetEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("noNumberedListEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("noNumberedListEins")) {
             noNumberedListEinsCount = count;
         }
 
@@ -3276,10 +3276,10 @@ public class ViewUtils {
             }
 
             StringIntPair stringIntPair = listDepthReference.get(li.getLevel());
-            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.decoration)) {
+            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.label)) {
                 // The count is restored only when the item's first Text still has the recorded
                 // decoration; a change of style starts again from 1.
-                if (decideListDecoration(li.getTexts().get(0), stringIntPair.decoration)) {
+                if (decideListDecoration(li.getTexts().get(0), stringIntPair.label)) {
                     countListItem(stringIntPair);
                 }
 
@@ -3396,12 +3396,12 @@ public class ViewUtils {
                     // Item 3 is numbered 3.
                     if (stringIntPair == null) {
                         StringIntPair temp = new StringIntPair();
-                        temp.decoration = decorationValueText;
+                        temp.label = decorationValueText;
                         // A new record counts every Text of the item, numbered or not.
-                        temp.count = li.getTexts().size();
+                        temp.level = li.getTexts().size();
                         listDepthReference.put(li.getLevel(), temp);
                     } else {
-                        stringIntPair.count++;
+                        stringIntPair.level++;
                         listDepthReference.put(li.getLevel(), stringIntPair);
                     }
                 }
@@ -3458,8 +3458,8 @@ public class ViewUtils {
             }
 
             StringIntPair stringIntPair = listDepthReference.get(li.getLevel());
-            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.decoration)) {
-                if (decideListDecoration(li.getTexts().get(0), stringIntPair.decoration)) {
+            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.label)) {
+                if (decideListDecoration(li.getTexts().get(0), stringIntPair.label)) {
                     countListItem(stringIntPair);
                 }
 
@@ -3572,11 +3572,11 @@ public class ViewUtils {
 
                     if (stringIntPair == null) {
                         StringIntPair temp = new StringIntPair();
-                        temp.decoration = decorationValueText;
-                        temp.count = li.getTexts().size();
+                        temp.label = decorationValueText;
+                        temp.level = li.getTexts().size();
                         listDepthReference.put(li.getLevel(), temp);
                     } else {
-                        stringIntPair.count++;
+                        stringIntPair.level++;
                         listDepthReference.put(li.getLevel(), stringIntPair);
                     }
                 }
