@@ -17,6 +17,33 @@ public class CommonElement extends Element {
     public CommonElement() {
     }
 
+    /** A link the page text holds (url, its content and link type) and where on screen it was tapped. */
+    private String url;
+    private String contentType;
+    private String linkType;
+    private String viewTag;
+    private int visibleTop;
+    private int visibleBottom;
+    private int startOffset;
+    private int endOffset;
+
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+    public String getContentType() { return contentType; }
+    public void setContentType(String contentType) { this.contentType = contentType; }
+    public String getLinkType() { return linkType; }
+    public void setLinkType(String linkType) { this.linkType = linkType; }
+    public String getViewTag() { return viewTag; }
+    public void setViewTag(String viewTag) { this.viewTag = viewTag; }
+    public int getVisibleTop() { return visibleTop; }
+    public void setVisibleTop(int visibleTop) { this.visibleTop = visibleTop; }
+    public int getVisibleBottom() { return visibleBottom; }
+    public void setVisibleBottom(int visibleBottom) { this.visibleBottom = visibleBottom; }
+    public int getStartOffset() { return startOffset; }
+    public void setStartOffset(int startOffset) { this.startOffset = startOffset; }
+    public int getEndOffset() { return endOffset; }
+    public void setEndOffset(int endOffset) { this.endOffset = endOffset; }
+
     public void setQuaternaryText(String quaternaryText) {
         this.quaternaryText = quaternaryText;
     }
