@@ -2984,18 +2984,18 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         RangeMap sentence = selectedTextView.getSentenceMathmlOffset();
 
                         // Offsets are remapped for text containing math or inline images
-                        if (tempWord != null && tempWord.get(start) != null && sentence != null && sentence.get(start) != null) {
-                            WordMathml tempWordMathml = (WordMathml) tempWord.get(start);
-                            SentenceMathml tempSentenceMathml = (SentenceMathml) sentence.get(start);
+                        if (tempWord != null && tempWord.getValueFor(start) != null && sentence != null && sentence.getValueFor(start) != null) {
+                            WordMathml tempWordMathml = (WordMathml) tempWord.getValueFor(start);
+                            SentenceMathml tempSentenceMathml = (SentenceMathml) sentence.getValueFor(start);
 
                             if (tempWordMathml != null && tempSentenceMathml != null) {
-                                int modifyWordStart = tempWordMathml.getStart();
+                                int modifyWordStart = tempWordMathml.getWordStartOffset();
                                 // end takes the remapped word end, so the scroll below follows the
                                 // displayed position. Without both mappings nothing is marked, but
                                 // the scroll still runs.
-                                end = tempWordMathml.getEnd();
-                                applySyleVikHighlight(modifyWordStart, end, tempSentenceMathml.getStart(),
-                                        tempSentenceMathml.getEnd(), tempSentenceMathml, tempWordMathml);
+                                end = tempWordMathml.getWordEndOffset();
+                                applySyleVikHighlight(modifyWordStart, end, tempSentenceMathml.getSentenceStartOffset(),
+                                        tempSentenceMathml.getSentenceEndOffset(), tempSentenceMathml, tempWordMathml);
                             }
                         }
 
