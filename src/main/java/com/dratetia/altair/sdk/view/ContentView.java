@@ -3543,10 +3543,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
         LastLocation lastLocation = resolveResourceLocation(locationUri);
 
-        if (lastLocation.getPosition() == -1)
+        if (lastLocation.getElementPosition() == -1)
             return;
 
-        recyclerView.scrollToPosition(lastLocation.getPosition());
+        recyclerView.scrollToPosition(lastLocation.getElementPosition());
         recyclerView.postDelayed(() -> scrollToResolved(
                 lastLocation, locationUri, lastItemOffset, lastLocationListener), delay);
     }
@@ -3554,22 +3554,22 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToResolved(LastLocation lastLocation, String locationUri,
                                   int lastItemOffset, Function0 lastLocationListener) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.findViewHolderForAdapterPosition(lastLocation.getPosition());
+                recyclerView.findViewHolderForAdapterPosition(lastLocation.getElementPosition());
 
         if (holder == null) {
             return;
         }
 
         String modifiedResourceId;
-        if (lastLocation.getModifiedResourceId() != null) {
-            CiteLogger.logInfo("LastLocation", "Modified Res Id = " + lastLocation.getModifiedResourceId());
-            modifiedResourceId = lastLocation.getModifiedResourceId();
+        if (lastLocation.getResourceId() != null) {
+            CiteLogger.logInfo("LastLocation", "Modified Res Id = " + lastLocation.getResourceId());
+            modifiedResourceId = lastLocation.getResourceId();
         } else {
             modifiedResourceId = locationUri;
         }
 
         View targetView = holder.findViewForLocation((ViewGroup) holder.itemView, modifiedResourceId,
-                lastLocation.getTrimmedResourceId());
+                lastLocation.getParentResId());
 
         if (targetView != null) {
             CiteLogger.logInfo("LastLocation", "Scrolled To URN = " + modifiedResourceId);
