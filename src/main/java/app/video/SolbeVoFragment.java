@@ -46,8 +46,8 @@ import media.DeviceType;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.common.collect.g0_2;
-import com.google.common.collect.g_2;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.ArrayListMultimap;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.media.video.source.HlsSource;
 import com.dratetia.assessment.R;
@@ -313,7 +313,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         final int size = quiz.getInteractionCount();
         // Each cue time, as a float key, collects the indices at that time. The size of the
         // collection returned for a time is used below as the number of questions sharing it.
-        g0_2 map = g_2.C();
+        Multimap map = ArrayListMultimap.create();
         for (int i = 0; i < size; i++) {
             map.put((float)quiz.timedInteractions.get(i).time, i);
         }
@@ -592,20 +592,20 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                     case Configuration.ORIENTATION_PORTRAIT:
                         // The cast applies to the height first. Example: 2401 px gives 800 * 2 =
                         // 1600.
-                        behavior.R0((int) getScreenHeight(getContext())/3*2);
-                        behavior.J0(false);
+                        behavior.setPeekHeight((int) getScreenHeight(getContext())/3*2);
+                        behavior.setSkipCollapsed(false);
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
-                        behavior.R0((int) getScreenHeight(getContext()));
-                        behavior.J0(true);
+                        behavior.setPeekHeight((int) getScreenHeight(getContext()));
+                        behavior.setSkipCollapsed(true);
                         break;
                 }
-                behavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         // Dragging snaps the sheet back to expanded.
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 
@@ -1304,7 +1304,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         adapter1.setItemClickListener(this);
         recyclerView.setAdapter(adapter1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
     }
 
     /**

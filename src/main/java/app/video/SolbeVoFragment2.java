@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.common.collect.g0_2;
-import com.google.common.collect.g_2;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.ArrayListMultimap;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.QuizPollOption;
@@ -706,7 +706,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         int count = quizData.getInteractionCount();
         // Every index is keyed by its time, and the size read back under a time is used as the
         // number of questions sharing that time.
-        g0_2 map = g_2.C();
+        Multimap map = ArrayListMultimap.create();
 
         for (int i = 0; i < count; i++) {
             map.put((float) quizData.timedInteractions.get(i).time, i);
@@ -1767,7 +1767,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                 this.player = YouTubeVideoFragment.newInstance(youtubeId, true, this.resumePosition, true);
                 this.player.setPlayerCallback(this.playerListener);
                 this.player.setRetainInstance(true);
-                manager.q().t(R.id.video_container, this.player).j();
+                manager.beginTransaction().replace(R.id.video_container, this.player).commit();
                 // Set before the first card is built so that createQuestionView binds it, then
                 // clears it.
                 formativeShown = true;
