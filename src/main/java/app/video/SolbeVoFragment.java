@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppConfig;
 import app.config.MediaHelper;
 
-import media.DeviceType;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -996,7 +996,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
      * card.
      */
     @Override
-    protected void setInitialQuestion(int index, int questionIndex) {
+    protected void updateSelection(int index, int questionIndex) {
         pendingIndex = questionIndex;
         if (index <= 0) {
             initialPosition = 0;
@@ -1009,7 +1009,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
      * Starts 2 s before the saved second, in milliseconds. Example: 10 gives 8000.
      */
     @Override
-    protected void setInitialPosition(int seconds, int progress) {
+    protected void updateCuepoint(int seconds, int progress) {
         endProgress = progress;
         if (seconds <= 0) {
             startOffset = 0;
@@ -1159,13 +1159,13 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                 questionNumberLayer.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
                 topBar.setVisibility(View.GONE);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.getDisplayMetrics(getContext()).widthPixels * 3 / 5, ViewGroup.LayoutParams.MATCH_PARENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.getDisplayMetrics2(getContext()).widthPixels * 3 / 5, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 params.setMargins(0, 80, 0, 0);
                 card.setLayoutParams(params);
                 card.setGravity(Gravity.CENTER);
                 card.setWeightSum(1.0f);
-                questionSwitcher.getLayoutParams().height = DisplayUtils.getDisplayMetrics(getContext()).widthPixels * 3 / 5;
+                questionSwitcher.getLayoutParams().height = DisplayUtils.getDisplayMetrics2(getContext()).widthPixels * 3 / 5;
                 break;
         }
         long max = Math.max(knownDuration, player.getDuration());
@@ -1489,7 +1489,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         String extension = MimeUtils.getFileExtension(videoId);
         // The media type is taken from the extension with a leading dot. Without an extension, the
         // whole id is passed.
-        int type = TextUtils.isEmpty(extension) ? DeviceType.getMediaType(videoId) : DeviceType.getMediaType("." + extension);
+        int type = TextUtils.isEmpty(extension) ? Util.inferContentType(videoId) : Util.inferContentType("." + extension);
         boolean isCompleted = "COMPLETED".equalsIgnoreCase(quiz.status);
         if(isCompleted){
             // 1000 is the seek bar maximum, so a completed quiz may seek anywhere on the bar.
