@@ -765,7 +765,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public boolean onTouchEvent(MotionEvent ev) {
         PinchZoomDetector pinchZoomDetector = this.touchHandler;
         if (pinchZoomDetector != null) {
-            pinchZoomDetector.handleTouch(ev);
+            pinchZoomDetector.handleTouchEvent(ev);
         }
         // Returning true consumes every event that reaches this view, so the gesture keeps
         // arriving after ACTION_DOWN.
@@ -778,7 +778,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (pinchZoomDetector != null) {
             // The detector sees each event before the children do, so pinches work even when a
             // child consumes the touch.
-            pinchZoomDetector.handleTouch(ev);
+            pinchZoomDetector.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1720,9 +1720,9 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
             }
         }
-        VerticalBarDrawer.setHighlightId(highlightId);
-        VerticalBarDrawer.setPosition(index);
-        VerticalBarDrawer.setShown(true);
+        VerticalBarDrawer.setCachedTag(highlightId);
+        VerticalBarDrawer.setCachedId(index);
+        VerticalBarDrawer.setHighlightActive(true);
     }
 
     private void scrollToHighlightText(int position, String resourceId, CITHighlight highlight) {
