@@ -1860,7 +1860,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public void showDialog(ElementViewHolder viewHolder) {
         if (viewHolder != null) {
             if (highlights != null) {
-                if (VerticalBarDrawer.isEnabled() && GlobalState.isShowHighlights()) {
+                if (VerticalBarDrawer.isEnabled() && GlobalState.isEnabled()) {
                     // Icon drawing is posted so it runs after the holder's current layout pass.
                     // Note icons appear only when vertical bars are enabled and highlights are
                     // shown.
@@ -2080,8 +2080,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             adapter.setFontScale(fontScale);
             adapter.setAllCaps(isAllCaps);
             adapter.setLineSpacing(lineSpacing);
-            GlobalState.setFont(font);
-            GlobalState.setShowHighlights(showHighlights);
+            GlobalState.setIndex(font);
+            GlobalState.setEnabled(showHighlights);
             adapter.notifyDataSetChanged();
         }
     }
@@ -2276,7 +2276,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     public void setFont(int font) {
-        GlobalState.setFont(font);
+        GlobalState.setIndex(font);
         adapter.notifyDataSetChanged();
     }
 
@@ -2286,7 +2286,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     public void setShowHighlights(boolean isShow) {
-        GlobalState.setShowHighlights(isShow);
+        GlobalState.setEnabled(isShow);
         adapter.notifyDataSetChanged();
     }
 
@@ -3498,7 +3498,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             adapter.notifyDataSetChanged();
         }
 
-        GlobalState.setShowHighlights(true);
+        GlobalState.setEnabled(true);
         HighlightEventListener highlightEventListener = this.highlightListener;
         if (highlightEventListener != null) {
             highlightEventListener.onShowHighlightsChanged(true);
