@@ -573,8 +573,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                      String iconTheme, boolean toolBarSelectAllValue) {
         container.setVisibility(containerVisibility);
         backgroundView.setVisibility(backgroundVisibility);
-        toolbarListener.setToolbarBackground(themeValue);
-        toolbarListener.setToolbarIconTheme(iconTheme);
+        toolbarListener.onProgressChanged(themeValue);
+        toolbarListener.onTitleChanged(iconTheme);
     }
 
     public void onEmbeddedAssessmentResult(Intent intent) {
