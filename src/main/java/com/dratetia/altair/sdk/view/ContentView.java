@@ -715,8 +715,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public void setDarkToolbarIcons(boolean darkToolbarIcons) {
         this.darkToolbarIcons = darkToolbarIcons;
         // toolbarListener must be set first. -1 stands for the dark-icon toolbar background.
-        toolbarListener.setToolbarBackground(-1);
-        toolbarListener.setToolbarIconTheme("darkToolBarIcons");
+        toolbarListener.onProgressChanged(-1);
+        toolbarListener.onTitleChanged("darkToolBarIcons");
     }
 
     private boolean hasContentForResource(String resourceId) {
