@@ -388,7 +388,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     private void onItemClicked(View view, int position) {
-        recyclerTouchListener.onContentTapped();
+        recyclerTouchListener.release();
     }
 
     public void setInteractiveTapListener(StudyToolListener interactiveTapListener) {
@@ -1586,7 +1586,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     // controls, and visible page numbers are checked again.
                     if ((newState == RecyclerView.SCROLL_STATE_IDLE
                             || newState == RecyclerView.SCROLL_STATE_DRAGGING) && recyclerTouchListener != null) {
-                        recyclerTouchListener.onScrollIdle(newState == RecyclerView.SCROLL_STATE_IDLE);
+                        recyclerTouchListener.setMuted(newState == RecyclerView.SCROLL_STATE_IDLE);
                         checkVisiblePageNumberViews();
                     }
 
@@ -1603,12 +1603,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    if (recyclerTouchListener != null && recyclerTouchListener.isScrollTracking()) {
+                    if (recyclerTouchListener != null && recyclerTouchListener.isPlaying()) {
 
                         // scrollOffset grows only while tracking is on, so it adds up the dy of
                         // tracked scrolls only.
                         scrollOffset += dy;
-                        recyclerTouchListener.onScrollOffsetChanged(scrollOffset);
+                        recyclerTouchListener.seekTo(scrollOffset);
                         // Every position is tried, and the loop stops at the first bound holder
                         // that reports handling the scroll.
                         for (int i = 0; i < adapter.getItemCount(); i++) {
