@@ -1593,7 +1593,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     // Once the item scrolled to for editing leaves the screen, the keyboard is
                     // hidden and that item is forgotten.
                     if (scrolledHolder != null &&
-                            !ViewUtils.isViewOnScreen(scrolledHolder.itemView)) {
+                            !ViewUtils.isOnScreen(scrolledHolder.itemView)) {
                         hideKeyboard();
                         scrolledHolder = null;
                     }
@@ -2245,7 +2245,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                                     pageNumber.getResourceId());
 
                                     if (pageNumber.getPageIndex() == pager.getCurrentItem() &&
-                                            ViewUtils.isViewVisible(displayView)) {
+                                            ViewUtils.isMostlyVisible(displayView)) {
                                         isFound = true;
                                         pageHandler.onPageNumberViewed(pageNumber.getPageNumber());
                                         break;
@@ -2257,7 +2257,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                                     holder.findViewByResourceId((ViewGroup) holder.itemView,
                                                             pageNumber.getResourceId());
                                             if (pageNumber.getPageIndex() == pager.getCurrentItem() &&
-                                                    ViewUtils.isViewVisible(displayView)) {
+                                                    ViewUtils.isMostlyVisible(displayView)) {
                                                 pageHandler.onPageNumberViewed(pageNumber.getPageNumber());
                                                 break;
                                             }
@@ -3321,7 +3321,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     // uses the design's default highlight color.
                     viewHolder.selectElement(highlightEdited
                             ? ViewUtils.getHighlightColor(activeHighlight, appDesignType, themeMode)
-                            : ViewUtils.getDefaultHighlightColor(appDesignType));
+                            : ViewUtils.defaultSelectionColor(appDesignType));
                     activeHighlight.setIndex(position);
                     selectedHighlight = activeHighlight;
                     highlightListener.onHighlightSelected(selectedHighlight, hasOverlappingHighlight());
