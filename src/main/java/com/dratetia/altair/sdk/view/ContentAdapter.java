@@ -389,7 +389,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.allowExpand = allowExpand;
     }
 
-    public void setElements(List<Element> elements) {
+    public void updateElements(List<Element> elements) {
 
         this.elements = elements;
     }
@@ -483,7 +483,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * check looks at the unfiltered items. footerSuppressed is only ever set here, never cleared.
      * No change is notified; the caller must do that.
      */
-    public void setElementsFiltered(List<Element> items, String title) {
+    public void setElements(List<Element> items, String title) {
         elements = Observable.fromIterable(items)
                 .filter(it -> isVisible(it))
                 .filter(it -> isInteractive(it))

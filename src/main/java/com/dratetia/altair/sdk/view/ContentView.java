@@ -3483,7 +3483,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         adapter.updateElements(filteredElements);
         // The adapter always gets the new list. The full refresh waits while the list is scrolling
         // or while recyclerView.y0() is true.
-        if (!recyclerView.y0()
+        if (!recyclerView.isComputingLayout()
                 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             adapter.notifyDataSetChanged();
         }
