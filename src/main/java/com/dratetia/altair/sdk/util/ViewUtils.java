@@ -120,10 +120,10 @@ import app.content.view.SpanTagHandler;
 import app.content.view.StringIntPair;
 
 import app.audio.playlist.AudioPlayerTheme;
-import app.cursor.OnCursorStateChangedListener;
+import gl.CursorStateListener;
 import app.design.DesignVariant;
 import ml.ReaderView;
-import app.settings.CiteAppUtil;
+import cite.reader.GlobalState;
 import app.util2.StringUtils2Kt;
 import assessment.ui2.ProgramKind;
 
@@ -1742,7 +1742,7 @@ public class ViewUtils {
         View audioRowView = inflater.inflate(R.layout.page_row_blockquote, (ViewGroup) itemView, false);
         LinearLayout parentLayout = (LinearLayout) audioRowView.findViewById(R.id.parentLayout);
         LinearLayout container = (LinearLayout) audioRowView.findViewById(R.id.root_view_container);
-        OnCursorStateChangedListener onCursorStateChangedListener = eventListener instanceof OnCursorStateChangedListener ? (OnCursorStateChangedListener) eventListener : null;
+        CursorStateListener onCursorStateChangedListener = eventListener instanceof CursorStateListener ? (CursorStateListener) eventListener : null;
         View.OnTouchListener touchListener = eventListener instanceof View.OnTouchListener ? (View.OnTouchListener) eventListener : null;
         View.OnLongClickListener longClickListener = eventListener instanceof View.OnLongClickListener ? (View.OnLongClickListener) eventListener : null;
         View.OnClickListener clickListener = eventListener instanceof View.OnClickListener ? (View.OnClickListener) eventListener : null;
@@ -1877,13 +1877,13 @@ public class ViewUtils {
     }
 
     /**
-     * Values 2 to 5 from CiteAppUtil.getCount() pick a bundled font family and keep bold and
+     * Values 2 to 5 from GlobalState.getCount() pick a bundled font family and keep bold and
      * italic from the current typeface; any other value leaves the typeface as it is. The view
      * must already have a typeface.
      */
     public static void applyFontFamily(Context context, TextView textView) {
 
-        final int theme = CiteAppUtil.getCount();
+        final int theme = GlobalState.getCount();
 
         boolean isBold = textView.getTypeface().isBold();
         boolean isItalic = textView.getTypeface().isItalic();
@@ -2342,7 +2342,7 @@ public class ViewUtils {
 
     }
 
-    private static View createListItemView(LayoutInflater inflater, ElementViewHolder eventListener, MathMlTextView contentView, View.OnLongClickListener onLongClickListener, View.OnClickListener onClickListener, View.OnTouchListener onTouchListener, OnCursorStateChangedListener onCursorStateChangedListener) {
+    private static View createListItemView(LayoutInflater inflater, ElementViewHolder eventListener, MathMlTextView contentView, View.OnLongClickListener onLongClickListener, View.OnClickListener onClickListener, View.OnTouchListener onTouchListener, CursorStateListener onCursorStateChangedListener) {
 
         View row = inflater.inflate(R.layout.page_row_list_items, null, false);
 
@@ -3426,14 +3426,14 @@ public class ViewUtils {
 
         View.OnClickListener clickListener = null;
 
-        OnCursorStateChangedListener onCursorStateChangedListener = null;
+        CursorStateListener onCursorStateChangedListener = null;
         // Cursor and click listeners come from itemView when one is given, otherwise from
         // eventListener. Touch and long-click listeners always come from eventListener.
         if (itemView != null) {
-            onCursorStateChangedListener = itemView instanceof OnCursorStateChangedListener ? (OnCursorStateChangedListener) itemView : null;
+            onCursorStateChangedListener = itemView instanceof CursorStateListener ? (CursorStateListener) itemView : null;
             clickListener = itemView instanceof View.OnClickListener ? (View.OnClickListener) itemView : null;
         } else {
-            onCursorStateChangedListener = eventListener instanceof OnCursorStateChangedListener ? (OnCursorStateChangedListener) eventListener : null;
+            onCursorStateChangedListener = eventListener instanceof CursorStateListener ? (CursorStateListener) eventListener : null;
         }
         View.OnTouchListener touchListener = eventListener instanceof View.OnTouchListener ? (View.OnTouchListener) eventListener : null;
         View.OnLongClickListener longClickListener = eventListener instanceof View.OnLongClickListener ? (View.OnLongClickListener) eventListener : null;

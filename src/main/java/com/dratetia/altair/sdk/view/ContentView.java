@@ -2080,7 +2080,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             adapter.setFontScale(fontScale);
             adapter.setAllCaps(isAllCaps);
             adapter.setLineSpacing(lineSpacing);
-            GlobalState.setIndex(font);
+            GlobalState.setCount(font);
             GlobalState.setEnabled(showHighlights);
             adapter.notifyDataSetChanged();
         }
@@ -2276,7 +2276,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     public void setFont(int font) {
-        GlobalState.setIndex(font);
+        GlobalState.setCount(font);
         adapter.notifyDataSetChanged();
     }
 
