@@ -701,9 +701,9 @@ public class ViewUtils {
             boolean isWorkedExample = e2 instanceof WorkedExampleDivElement;
             if (isWorkedExample || e2 instanceof DivAsideSideBarElement) {
                 if (isWorkedExample) {
-                    children = ((WorkedExampleDivElement) e2).getElements();
+                    children = ((WorkedExampleDivElement) e2).getChildren();
                 } else {
-                    children = ((DivAsideSideBarElement) e2).getElements();
+                    children = ((DivAsideSideBarElement) e2).getChildren();
                 }
                 // Backwards for the same reason.
                 for (int i = children.size() - 1; i >= 0; --i) {

@@ -13,6 +13,9 @@ class Term() : Parcelable {
         private set
     private var imageUrl: String? = null
 
+    /** The term itself (its text), as the glossary markup names it. */
+    fun getName(): String? = text
+
     /**
      * Reads fields in the same order writeToParcel writes them, so reordering either side
      * misassigns values. relatedTerms comes back as a new ArrayList, or null when null was
