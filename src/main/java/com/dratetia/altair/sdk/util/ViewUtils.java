@@ -2527,8 +2527,8 @@ public class ViewUtils {
      */
     public static CITElement applyTextToCitation(CITElement citElement, SelectableTextView annotationributesCiteText) {
         if (annotationributesCiteText != null && annotationributesCiteText.getText() != null && citElement != null) {
-            citElement.setSelectedText(annotationributesCiteText.getText());
-            citElement.setTypefaceStyle(ViewUtils.getTypefaceStyle(annotationributesCiteText));
+            citElement.setPlainText(annotationributesCiteText.getText());
+            citElement.setCount(ViewUtils.getTypefaceStyle(annotationributesCiteText));
         }
         return citElement;
 
