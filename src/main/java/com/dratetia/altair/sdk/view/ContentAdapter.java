@@ -452,7 +452,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.sectionTitle = sectionTitle;
     }
 
-    public void setPageMode(int pageMode) {
+    public void setBottomEmptySpaceHeight(int pageMode) {
         this.pageMode = pageMode;
     }
 

@@ -1546,10 +1546,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * position lookup in this class indexes into it.
      */
     private void filterElements(List<Element> items) {
-        filteredElements = io.reactivex.n_2.fromIterable(items)
+        filteredElements = io.reactivex.Observable.fromIterable(items)
                 .filter(CITElement::isEnabled)
                 .filter(Element::isDisplayable)
-                .toList().c();
+                .toList().blockingGet();
 
         elements = filteredElements;
     }
