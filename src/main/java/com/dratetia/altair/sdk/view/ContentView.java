@@ -1467,7 +1467,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 updateContentForHighlight(text, content, endOffset, isMedia);
             } else {
                 // A last content with no type is rebuilt from the last element in elementList.
-                addTextContentToHighlight((CITElement) activeHighlight.getElementList().get(activeHighlight.getElementList().size() - 1), text);
+                addTextContentToHighlight((CITElement) activeHighlight.getElement().get(activeHighlight.getElement().size() - 1), text);
 
             }
         }
@@ -3382,7 +3382,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             // The copy element keeps only the highlighted text for this element. elementList keeps
             // the original element.
             activeHighlight.getElement().add(createCopyElement(appendedElement, highlightInfo.getHighlightText()));
-            activeHighlight.getElementList().add(element);
+            activeHighlight.getElement().add(element);
             addElementToHighlight(element, highlightInfo.getHighlightText());
         }
     }
@@ -3421,8 +3421,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         activeHighlight.setColor(color);
         activeHighlight.setElement(new ArrayList<>());
         activeHighlight.getElement().add(createCopyElement((Element) element, elementText));
-        activeHighlight.setElementList(new ArrayList<>());
-        activeHighlight.getElementList().add(element);
+        activeHighlight.setElement(new ArrayList<>());
+        activeHighlight.getElement().add(element);
         activeHighlight.setSelectedResourceIds(resources);
         activeHighlight.setStartOffsetValue(startOffset);
         activeHighlight.setEndOffsetValue(endOffset);

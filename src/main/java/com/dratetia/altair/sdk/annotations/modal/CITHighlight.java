@@ -40,6 +40,17 @@ public class CITHighlight implements Serializable {
     private String type;
     private List<Content> copyContents = new ArrayList<>();
     private boolean socialActiveState;
+    /** The copied highlight as HTML and as plain text, and the copy limit, for the reader's copy action. */
+    private String copyHightlightHtmlText = "";
+    private String copyNonHightlightHtmlText;
+    private int copyCharacterLimit;
+
+    public String getCopyHightlightHtmlText() { return copyHightlightHtmlText; }
+    public void setCopyHightlightHtmlText(String text) { this.copyHightlightHtmlText = text; }
+    public String getCopyNonHightlightHtmlText() { return copyNonHightlightHtmlText; }
+    public void setCopyNonHightlightHtmlText(String text) { this.copyNonHightlightHtmlText = text; }
+    public int getCopyCharacterLimit() { return copyCharacterLimit; }
+    public void setCopyCharacterLimit(int limit) { this.copyCharacterLimit = limit; }
 
     /** Kinds of content-selector entries a highlight can stand for (its type). */
     public enum CITContentSelectorType {
