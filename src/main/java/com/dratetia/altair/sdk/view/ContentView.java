@@ -3353,7 +3353,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             // The previous element's text is finished first, so its content and the last
             // highlightTexts entry reflect its final end offset before a new entry is added.
             if (!TextUtils.isEmpty(highlightInfo.getPreviousHighlightText())) {
-                updateLastContent(highlightInfo.getPreviousHighlightText(), highlightInfo.previousEndOffsetValue);
+                updateLastContent(highlightInfo.getPreviousHighlightText(), highlightInfo.getPreviousEndOffsetValue());
                 this.highlightTexts.set(this.highlightTexts.size() - 1, highlightInfo.getPreviousHighlightText());
             }
             this.highlightTexts.add(highlightInfo.getHighlightText());
@@ -3401,7 +3401,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         copyElement.setClassName(element.getClassName());
         copyElement.setTagName(element.getTagName());
         copyElement.setResourceId(element.getResourceId());
-        copyElement.setXpath(element.getCaption());
+        copyElement.setCaption(element.getCaption());
         copyElement.setText(text);
         return copyElement;
     }
