@@ -2795,7 +2795,7 @@ public class ViewUtils {
 
                 for (int i = 0; i < inlineImages.size(); i++) {
                     int xOffset = inlineImages.keyAt(i);
-                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
+                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isEnabled());
                 }
             }
         }
@@ -2912,7 +2912,7 @@ public class ViewUtils {
                 // SparseArray iterates keys in ascending order, so images load in text order.
                 for (int i = 0; i < mathImages.size(); i++) {
                     int xOffset = mathImages.keyAt(i);
-                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
+                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isEnabled());
                 }
             }
         }
