@@ -273,7 +273,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * matching resource id. Whenever a highlight has resource ids, the element needs non-null
      * tags.
      */
-    public void highlightTopMatches(ElementViewHolder holder, int position) {
+    public void drawFlashcardIcons(ElementViewHolder holder, int position) {
         if (this.topHighlights != null) {
             for (CITHighlight item : this.topHighlights) {
                 Element element = holder.getElement();
@@ -297,7 +297,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * Every existing highlight is cleared before matching starts. There is no break, so a
      * highlight is passed to removeHighlight once for each matching resource id.
      */
-    public void highlightSelectionMatches(ElementViewHolder holder, int position) {
+    public void drawNoteIcons(ElementViewHolder holder, int position) {
         if (this.selectionHighlights != null) {
             holder.hideHighlights();
         }
@@ -331,7 +331,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * Only the last selected resource id is checked, so each bottom highlight attaches to at most
      * the element holding that id.
      */
-    public void highlightBottomMatches(ElementViewHolder holder) {
+    public void drawSocialPostIcons(ElementViewHolder holder) {
         if (this.bottomHighlights != null) {
             for (CITHighlight item : this.bottomHighlights) {
                 Element element = holder.getElement();
@@ -655,10 +655,10 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             // character-case flag and textScale as the line spacing.
             holder.bindElement(elements.get(position), tabletLayout, fontScale, selectionMode, flashcardsEnabled, textScale, highlightConfig);
             if (GlobalState.isEnabled()) {
-                highlightSelectionMatches(holder, position);
+                drawNoteIcons(holder, position);
             }
-            highlightTopMatches(holder, position);
-            highlightBottomMatches(holder);
+            drawFlashcardIcons(holder, position);
+            drawSocialPostIcons(holder);
             applySearchFilter(holder);
             holder.clearState();
             holder.applyCharacterCase();
