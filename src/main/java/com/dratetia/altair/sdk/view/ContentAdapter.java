@@ -369,7 +369,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.showHints = showHints;
     }
 
-    public void setReadOnly(boolean readOnly) {
+    public void setSocialIconEnabled(boolean readOnly) {
         this.readOnly = readOnly;
     }
 
@@ -381,7 +381,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.allowCollapse = allowCollapse;
     }
 
-    public void setCompactMode(boolean compactMode) {
+    public void setContentClickEnabled(boolean compactMode) {
         this.compactMode = compactMode;
     }
 
@@ -407,7 +407,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.selectionMode = selectionMode;
     }
 
-    public void setCentered(boolean centered) {
+    public void setElementSelectionEnabled(boolean centered) {
         this.centered = centered;
     }
 
@@ -474,7 +474,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     }
 
 
-    public void setShowAnimation(boolean showAnimation) {
+    public void setNoteIconEnabled(boolean showAnimation) {
         this.showAnimation = showAnimation;
     }
 
@@ -554,7 +554,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.fontScale = fontScale;
     }
 
-    public void setBadgeEnabled(boolean badgeEnabled) {
+    public void setFlashcardIconEnabled(boolean badgeEnabled) {
         this.badgeEnabled = badgeEnabled;
     }
 
@@ -600,8 +600,8 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             }
 
             holder.setSelectedPosition(selectedPosition);
-            holder.setCompactMode(compactMode);
-            holder.setCentered(centered);
+            holder.setEnabled(compactMode);
+            holder.setSelectionActive(centered);
             holder.setFocusable(focusable);
 
             if (holder instanceof ChapterOpenerViewHolder) {
@@ -826,7 +826,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
                 break;
         }
         if (holder != null) {
-            holder.setShowAnimation(showAnimation);
+            holder.setNoteIndicatorEnabled(showAnimation);
             holder.setStudyToolListener(itemListener);
             holder.setElementLookup(contentListener);
             holder.setViewStateListener(resourceProvider);
@@ -834,11 +834,11 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             holder.setPageHandler(pageHandler);
             holder.setDesignVariant(designType);
             holder.setHighlightConfig(highlightConfig);
-            holder.setCompactMode(compactMode);
-            holder.setCentered(centered);
-            holder.setReadOnly(readOnly);
+            holder.setEnabled(compactMode);
+            holder.setSelectionActive(centered);
+            holder.setSocialPostsEnabled(readOnly);
             holder.setAiStudyToolIconResourceId(categoryId);
-            holder.setBadgeEnabled(badgeEnabled);
+            holder.setFlashcardVisible(badgeEnabled);
             holder.setFocusable(focusable);
             View v = holder.itemView;
             // Outside selection mode, rows get side padding from the design type. In selection
