@@ -41,13 +41,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppConfig;
 import app.config.MediaHelper;
 
-import media.DeviceType;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.common.collect.g0_2;
-import com.google.common.collect.g_2;
+import com.google.common.collect.Multimap;
+import com.google.common.collect.ArrayListMultimap;
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.media.video.source.HlsSource;
 import com.dratetia.assessment.R;
@@ -313,7 +313,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         final int size = quiz.getInteractionCount();
         // Each cue time, as a float key, collects the indices at that time. The size of the
         // collection returned for a time is used below as the number of questions sharing it.
-        g0_2 map = g_2.C();
+        Multimap map = ArrayListMultimap.create();
         for (int i = 0; i < size; i++) {
             map.put((float)quiz.timedInteractions.get(i).time, i);
         }
@@ -592,20 +592,20 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                     case Configuration.ORIENTATION_PORTRAIT:
                         // The cast applies to the height first. Example: 2401 px gives 800 * 2 =
                         // 1600.
-                        behavior.R0((int) getScreenHeight(getContext())/3*2);
-                        behavior.J0(false);
+                        behavior.setPeekHeight((int) getScreenHeight(getContext())/3*2);
+                        behavior.setSkipCollapsed(false);
                         break;
                     case Configuration.ORIENTATION_LANDSCAPE:
-                        behavior.R0((int) getScreenHeight(getContext()));
-                        behavior.J0(true);
+                        behavior.setPeekHeight((int) getScreenHeight(getContext()));
+                        behavior.setSkipCollapsed(true);
                         break;
                 }
-                behavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         // Dragging snaps the sheet back to expanded.
                         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                            behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
 
@@ -996,7 +996,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
      * card.
      */
     @Override
-    protected void setInitialQuestion(int index, int questionIndex) {
+    protected void updateSelection(int index, int questionIndex) {
         pendingIndex = questionIndex;
         if (index <= 0) {
             initialPosition = 0;
@@ -1009,7 +1009,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
      * Starts 2 s before the saved second, in milliseconds. Example: 10 gives 8000.
      */
     @Override
-    protected void setInitialPosition(int seconds, int progress) {
+    protected void updateCuepoint(int seconds, int progress) {
         endProgress = progress;
         if (seconds <= 0) {
             startOffset = 0;
@@ -1159,13 +1159,13 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                 questionNumberLayer.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
                 topBar.setVisibility(View.GONE);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.getDisplayMetrics(getContext()).widthPixels * 3 / 5, ViewGroup.LayoutParams.MATCH_PARENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.getDisplayMetrics2(getContext()).widthPixels * 3 / 5, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 params.setMargins(0, 80, 0, 0);
                 card.setLayoutParams(params);
                 card.setGravity(Gravity.CENTER);
                 card.setWeightSum(1.0f);
-                questionSwitcher.getLayoutParams().height = DisplayUtils.getDisplayMetrics(getContext()).widthPixels * 3 / 5;
+                questionSwitcher.getLayoutParams().height = DisplayUtils.getDisplayMetrics2(getContext()).widthPixels * 3 / 5;
                 break;
         }
         long max = Math.max(knownDuration, player.getDuration());
@@ -1304,7 +1304,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         adapter1.setItemClickListener(this);
         recyclerView.setAdapter(adapter1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         String extension = MimeUtils.getFileExtension(videoId);
         // The media type is taken from the extension with a leading dot. Without an extension, the
         // whole id is passed.
-        int type = TextUtils.isEmpty(extension) ? DeviceType.getMediaType(videoId) : DeviceType.getMediaType("." + extension);
+        int type = TextUtils.isEmpty(extension) ? Util.inferContentType(videoId) : Util.inferContentType("." + extension);
         boolean isCompleted = "COMPLETED".equalsIgnoreCase(quiz.status);
         if(isCompleted){
             // 1000 is the seek bar maximum, so a completed quiz may seek anywhere on the bar.

@@ -120,10 +120,10 @@ import app.content.view.SpanTagHandler;
 import app.content.view.StringIntPair;
 
 import app.audio.playlist.AudioPlayerTheme;
-import app.cursor.OnCursorStateChangedListener;
+import gl.CursorStateListener;
 import app.design.DesignVariant;
 import ml.ReaderView;
-import app.settings.CiteAppUtil;
+import cite.reader.GlobalState;
 import app.util2.StringUtils2Kt;
 import assessment.ui2.ProgramKind;
 
@@ -701,9 +701,9 @@ public class ViewUtils {
             boolean isWorkedExample = e2 instanceof WorkedExampleDivElement;
             if (isWorkedExample || e2 instanceof DivAsideSideBarElement) {
                 if (isWorkedExample) {
-                    children = ((WorkedExampleDivElement) e2).getElements();
+                    children = ((WorkedExampleDivElement) e2).getChildren();
                 } else {
-                    children = ((DivAsideSideBarElement) e2).getElements();
+                    children = ((DivAsideSideBarElement) e2).getChildren();
                 }
                 // Backwards for the same reason.
                 for (int i = children.size() - 1; i >= 0; --i) {
@@ -1684,35 +1684,35 @@ public class ViewUtils {
      * nothing.
      */
     private void countListItem(StringIntPair stringIntPair) {
-        int count = stringIntPair.count;
+        int count = stringIntPair.level;
 
-        if (stringIntPair.decoration.equalsIgnoreCase("decorationValueNumeroUno")) {
+        if (stringIntPair.label.equalsIgnoreCase("decorationValueNumeroUno")) {
             decorationValueNumeroUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("decorationValueUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("decorationValueUno")) {
             decorationValueUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperRomanDecorationUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperRomanDecorationUno")) {
             upperRomanUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerRomanDecorationUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerRomanDecorationUno")) {
             lowerRomanUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperAlphabetUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperAlphabetUno")) {
             upperAlphabetUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerAlphabetUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerAlphabetUno")) {
             lowerAlphabetUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("noNumberedListUno")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("noNumberedListUno")) {
             noNumberedListUnoCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("decorationValueNumeroEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("decorationValueNumeroEins")) {
             decorationValueNumeroEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("decorationValueEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("decorationValueEins")) {
             decorationValueEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperRomanDecorationEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperRomanDecorationEins")) {
             upperRomanEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerRomanDecorationEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerRomanDecorationEins")) {
             lowerRomanEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("upperAlphabetEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("upperAlphabetEins")) {
             upperAlphabetEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("lowerAlphabetEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("lowerAlphabetEins")) {
             lowerAlphabetEinsCount = count;
-        } else if (stringIntPair.decoration.equalsIgnoreCase("noNumberedListEins")) {
+        } else if (stringIntPair.label.equalsIgnoreCase("noNumberedListEins")) {
             noNumberedListEinsCount = count;
         }
 
@@ -1742,7 +1742,7 @@ public class ViewUtils {
         View audioRowView = inflater.inflate(R.layout.page_row_blockquote, (ViewGroup) itemView, false);
         LinearLayout parentLayout = (LinearLayout) audioRowView.findViewById(R.id.parentLayout);
         LinearLayout container = (LinearLayout) audioRowView.findViewById(R.id.root_view_container);
-        OnCursorStateChangedListener onCursorStateChangedListener = eventListener instanceof OnCursorStateChangedListener ? (OnCursorStateChangedListener) eventListener : null;
+        CursorStateListener onCursorStateChangedListener = eventListener instanceof CursorStateListener ? (CursorStateListener) eventListener : null;
         View.OnTouchListener touchListener = eventListener instanceof View.OnTouchListener ? (View.OnTouchListener) eventListener : null;
         View.OnLongClickListener longClickListener = eventListener instanceof View.OnLongClickListener ? (View.OnLongClickListener) eventListener : null;
         View.OnClickListener clickListener = eventListener instanceof View.OnClickListener ? (View.OnClickListener) eventListener : null;
@@ -1877,13 +1877,13 @@ public class ViewUtils {
     }
 
     /**
-     * Values 2 to 5 from CiteAppUtil.getCount() pick a bundled font family and keep bold and
+     * Values 2 to 5 from GlobalState.getCount() pick a bundled font family and keep bold and
      * italic from the current typeface; any other value leaves the typeface as it is. The view
      * must already have a typeface.
      */
     public static void applyFontFamily(Context context, TextView textView) {
 
-        final int theme = CiteAppUtil.getCount();
+        final int theme = GlobalState.getCount();
 
         boolean isBold = textView.getTypeface().isBold();
         boolean isItalic = textView.getTypeface().isItalic();
@@ -2342,7 +2342,7 @@ public class ViewUtils {
 
     }
 
-    private static View createListItemView(LayoutInflater inflater, ElementViewHolder eventListener, MathMlTextView contentView, View.OnLongClickListener onLongClickListener, View.OnClickListener onClickListener, View.OnTouchListener onTouchListener, OnCursorStateChangedListener onCursorStateChangedListener) {
+    private static View createListItemView(LayoutInflater inflater, ElementViewHolder eventListener, MathMlTextView contentView, View.OnLongClickListener onLongClickListener, View.OnClickListener onClickListener, View.OnTouchListener onTouchListener, CursorStateListener onCursorStateChangedListener) {
 
         View row = inflater.inflate(R.layout.page_row_list_items, null, false);
 
@@ -2527,8 +2527,8 @@ public class ViewUtils {
      */
     public static CITElement applyTextToCitation(CITElement citElement, SelectableTextView annotationributesCiteText) {
         if (annotationributesCiteText != null && annotationributesCiteText.getText() != null && citElement != null) {
-            citElement.setSelectedText(annotationributesCiteText.getText());
-            citElement.setTypefaceStyle(ViewUtils.getTypefaceStyle(annotationributesCiteText));
+            citElement.setPlainText(annotationributesCiteText.getText());
+            citElement.setCount(ViewUtils.getTypefaceStyle(annotationributesCiteText));
         }
         return citElement;
 
@@ -2795,7 +2795,7 @@ public class ViewUtils {
 
                 for (int i = 0; i < inlineImages.size(); i++) {
                     int xOffset = inlineImages.keyAt(i);
-                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
+                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isEnabled());
                 }
             }
         }
@@ -2912,7 +2912,7 @@ public class ViewUtils {
                 // SparseArray iterates keys in ascending order, so images load in text order.
                 for (int i = 0; i < mathImages.size(); i++) {
                     int xOffset = mathImages.keyAt(i);
-                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
+                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isEnabled());
                 }
             }
         }
@@ -3276,10 +3276,10 @@ public class ViewUtils {
             }
 
             StringIntPair stringIntPair = listDepthReference.get(li.getLevel());
-            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.decoration)) {
+            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.label)) {
                 // The count is restored only when the item's first Text still has the recorded
                 // decoration; a change of style starts again from 1.
-                if (decideListDecoration(li.getTexts().get(0), stringIntPair.decoration)) {
+                if (decideListDecoration(li.getTexts().get(0), stringIntPair.label)) {
                     countListItem(stringIntPair);
                 }
 
@@ -3396,12 +3396,12 @@ public class ViewUtils {
                     // Item 3 is numbered 3.
                     if (stringIntPair == null) {
                         StringIntPair temp = new StringIntPair();
-                        temp.decoration = decorationValueText;
+                        temp.label = decorationValueText;
                         // A new record counts every Text of the item, numbered or not.
-                        temp.count = li.getTexts().size();
+                        temp.level = li.getTexts().size();
                         listDepthReference.put(li.getLevel(), temp);
                     } else {
-                        stringIntPair.count++;
+                        stringIntPair.level++;
                         listDepthReference.put(li.getLevel(), stringIntPair);
                     }
                 }
@@ -3426,14 +3426,14 @@ public class ViewUtils {
 
         View.OnClickListener clickListener = null;
 
-        OnCursorStateChangedListener onCursorStateChangedListener = null;
+        CursorStateListener onCursorStateChangedListener = null;
         // Cursor and click listeners come from itemView when one is given, otherwise from
         // eventListener. Touch and long-click listeners always come from eventListener.
         if (itemView != null) {
-            onCursorStateChangedListener = itemView instanceof OnCursorStateChangedListener ? (OnCursorStateChangedListener) itemView : null;
+            onCursorStateChangedListener = itemView instanceof CursorStateListener ? (CursorStateListener) itemView : null;
             clickListener = itemView instanceof View.OnClickListener ? (View.OnClickListener) itemView : null;
         } else {
-            onCursorStateChangedListener = eventListener instanceof OnCursorStateChangedListener ? (OnCursorStateChangedListener) eventListener : null;
+            onCursorStateChangedListener = eventListener instanceof CursorStateListener ? (CursorStateListener) eventListener : null;
         }
         View.OnTouchListener touchListener = eventListener instanceof View.OnTouchListener ? (View.OnTouchListener) eventListener : null;
         View.OnLongClickListener longClickListener = eventListener instanceof View.OnLongClickListener ? (View.OnLongClickListener) eventListener : null;
@@ -3458,8 +3458,8 @@ public class ViewUtils {
             }
 
             StringIntPair stringIntPair = listDepthReference.get(li.getLevel());
-            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.decoration)) {
-                if (decideListDecoration(li.getTexts().get(0), stringIntPair.decoration)) {
+            if (stringIntPair != null && !TextUtils.isEmpty(stringIntPair.label)) {
+                if (decideListDecoration(li.getTexts().get(0), stringIntPair.label)) {
                     countListItem(stringIntPair);
                 }
 
@@ -3572,11 +3572,11 @@ public class ViewUtils {
 
                     if (stringIntPair == null) {
                         StringIntPair temp = new StringIntPair();
-                        temp.decoration = decorationValueText;
-                        temp.count = li.getTexts().size();
+                        temp.label = decorationValueText;
+                        temp.level = li.getTexts().size();
                         listDepthReference.put(li.getLevel(), temp);
                     } else {
-                        stringIntPair.count++;
+                        stringIntPair.level++;
                         listDepthReference.put(li.getLevel(), stringIntPair);
                     }
                 }

@@ -273,7 +273,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * matching resource id. Whenever a highlight has resource ids, the element needs non-null
      * tags.
      */
-    public void highlightTopMatches(ElementViewHolder holder, int position) {
+    public void drawFlashcardIcons(ElementViewHolder holder, int position) {
         if (this.topHighlights != null) {
             for (CITHighlight item : this.topHighlights) {
                 Element element = holder.getElement();
@@ -297,7 +297,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * Every existing highlight is cleared before matching starts. There is no break, so a
      * highlight is passed to removeHighlight once for each matching resource id.
      */
-    public void highlightSelectionMatches(ElementViewHolder holder, int position) {
+    public void drawNoteIcons(ElementViewHolder holder, int position) {
         if (this.selectionHighlights != null) {
             holder.hideHighlights();
         }
@@ -331,7 +331,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * Only the last selected resource id is checked, so each bottom highlight attaches to at most
      * the element holding that id.
      */
-    public void highlightBottomMatches(ElementViewHolder holder) {
+    public void drawSocialPostIcons(ElementViewHolder holder) {
         if (this.bottomHighlights != null) {
             for (CITHighlight item : this.bottomHighlights) {
                 Element element = holder.getElement();
@@ -369,7 +369,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.showHints = showHints;
     }
 
-    public void setReadOnly(boolean readOnly) {
+    public void setSocialIconEnabled(boolean readOnly) {
         this.readOnly = readOnly;
     }
 
@@ -381,7 +381,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.allowCollapse = allowCollapse;
     }
 
-    public void setCompactMode(boolean compactMode) {
+    public void setContentClickEnabled(boolean compactMode) {
         this.compactMode = compactMode;
     }
 
@@ -389,7 +389,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.allowExpand = allowExpand;
     }
 
-    public void setElements(List<Element> elements) {
+    public void updateElements(List<Element> elements) {
 
         this.elements = elements;
     }
@@ -407,7 +407,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.selectionMode = selectionMode;
     }
 
-    public void setCentered(boolean centered) {
+    public void setElementSelectionEnabled(boolean centered) {
         this.centered = centered;
     }
 
@@ -452,7 +452,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.sectionTitle = sectionTitle;
     }
 
-    public void setPageMode(int pageMode) {
+    public void setBottomEmptySpaceHeight(int pageMode) {
         this.pageMode = pageMode;
     }
 
@@ -474,7 +474,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     }
 
 
-    public void setShowAnimation(boolean showAnimation) {
+    public void setNoteIconEnabled(boolean showAnimation) {
         this.showAnimation = showAnimation;
     }
 
@@ -483,7 +483,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
      * check looks at the unfiltered items. footerSuppressed is only ever set here, never cleared.
      * No change is notified; the caller must do that.
      */
-    public void setElementsFiltered(List<Element> items, String title) {
+    public void setElements(List<Element> items, String title) {
         elements = Observable.fromIterable(items)
                 .filter(it -> isVisible(it))
                 .filter(it -> isInteractive(it))
@@ -554,7 +554,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.fontScale = fontScale;
     }
 
-    public void setBadgeEnabled(boolean badgeEnabled) {
+    public void setFlashcardIconEnabled(boolean badgeEnabled) {
         this.badgeEnabled = badgeEnabled;
     }
 
@@ -600,8 +600,8 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             }
 
             holder.setSelectedPosition(selectedPosition);
-            holder.setCompactMode(compactMode);
-            holder.setCentered(centered);
+            holder.setEnabled(compactMode);
+            holder.setSelectionActive(centered);
             holder.setFocusable(focusable);
 
             if (holder instanceof ChapterOpenerViewHolder) {
@@ -655,10 +655,10 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             // character-case flag and textScale as the line spacing.
             holder.bindElement(elements.get(position), tabletLayout, fontScale, selectionMode, flashcardsEnabled, textScale, highlightConfig);
             if (GlobalState.isEnabled()) {
-                highlightSelectionMatches(holder, position);
+                drawNoteIcons(holder, position);
             }
-            highlightTopMatches(holder, position);
-            highlightBottomMatches(holder);
+            drawFlashcardIcons(holder, position);
+            drawSocialPostIcons(holder);
             applySearchFilter(holder);
             holder.clearState();
             holder.applyCharacterCase();
@@ -826,7 +826,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
                 break;
         }
         if (holder != null) {
-            holder.setShowAnimation(showAnimation);
+            holder.setNoteIndicatorEnabled(showAnimation);
             holder.setStudyToolListener(itemListener);
             holder.setElementLookup(contentListener);
             holder.setViewStateListener(resourceProvider);
@@ -834,11 +834,11 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             holder.setPageHandler(pageHandler);
             holder.setDesignVariant(designType);
             holder.setHighlightConfig(highlightConfig);
-            holder.setCompactMode(compactMode);
-            holder.setCentered(centered);
-            holder.setReadOnly(readOnly);
+            holder.setEnabled(compactMode);
+            holder.setSelectionActive(centered);
+            holder.setSocialPostsEnabled(readOnly);
             holder.setAiStudyToolIconResourceId(categoryId);
-            holder.setBadgeEnabled(badgeEnabled);
+            holder.setFlashcardVisible(badgeEnabled);
             holder.setFocusable(focusable);
             View v = holder.itemView;
             // Outside selection mode, rows get side padding from the design type. In selection

@@ -388,7 +388,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     private void onItemClicked(View view, int position) {
-        recyclerTouchListener.onContentTapped();
+        recyclerTouchListener.release();
     }
 
     public void setInteractiveTapListener(StudyToolListener interactiveTapListener) {
@@ -573,8 +573,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                      String iconTheme, boolean toolBarSelectAllValue) {
         container.setVisibility(containerVisibility);
         backgroundView.setVisibility(backgroundVisibility);
-        toolbarListener.setToolbarBackground(themeValue);
-        toolbarListener.setToolbarIconTheme(iconTheme);
+        toolbarListener.onProgressChanged(themeValue);
+        toolbarListener.onTitleChanged(iconTheme);
     }
 
     public void onEmbeddedAssessmentResult(Intent intent) {
@@ -715,8 +715,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public void setDarkToolbarIcons(boolean darkToolbarIcons) {
         this.darkToolbarIcons = darkToolbarIcons;
         // toolbarListener must be set first. -1 stands for the dark-icon toolbar background.
-        toolbarListener.setToolbarBackground(-1);
-        toolbarListener.setToolbarIconTheme("darkToolBarIcons");
+        toolbarListener.onProgressChanged(-1);
+        toolbarListener.onTitleChanged("darkToolBarIcons");
     }
 
     private boolean hasContentForResource(String resourceId) {
@@ -765,7 +765,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public boolean onTouchEvent(MotionEvent ev) {
         PinchZoomDetector pinchZoomDetector = this.touchHandler;
         if (pinchZoomDetector != null) {
-            pinchZoomDetector.handleTouch(ev);
+            pinchZoomDetector.handleTouchEvent(ev);
         }
         // Returning true consumes every event that reaches this view, so the gesture keeps
         // arriving after ACTION_DOWN.
@@ -778,7 +778,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (pinchZoomDetector != null) {
             // The detector sees each event before the children do, so pinches work even when a
             // child consumes the touch.
-            pinchZoomDetector.handleTouch(ev);
+            pinchZoomDetector.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1467,7 +1467,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 updateContentForHighlight(text, content, endOffset, isMedia);
             } else {
                 // A last content with no type is rebuilt from the last element in elementList.
-                addTextContentToHighlight((CITElement) activeHighlight.getElementList().get(activeHighlight.getElementList().size() - 1), text);
+                addTextContentToHighlight((CITElement) activeHighlight.getElement().get(activeHighlight.getElement().size() - 1), text);
 
             }
         }
@@ -1546,10 +1546,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * position lookup in this class indexes into it.
      */
     private void filterElements(List<Element> items) {
-        filteredElements = io.reactivex.n_2.fromIterable(items)
+        filteredElements = io.reactivex.Observable.fromIterable(items)
                 .filter(CITElement::isEnabled)
                 .filter(Element::isDisplayable)
-                .toList().c();
+                .toList().blockingGet();
 
         elements = filteredElements;
     }
@@ -1586,14 +1586,14 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     // controls, and visible page numbers are checked again.
                     if ((newState == RecyclerView.SCROLL_STATE_IDLE
                             || newState == RecyclerView.SCROLL_STATE_DRAGGING) && recyclerTouchListener != null) {
-                        recyclerTouchListener.onScrollIdle(newState == RecyclerView.SCROLL_STATE_IDLE);
+                        recyclerTouchListener.setMuted(newState == RecyclerView.SCROLL_STATE_IDLE);
                         checkVisiblePageNumberViews();
                     }
 
                     // Once the item scrolled to for editing leaves the screen, the keyboard is
                     // hidden and that item is forgotten.
                     if (scrolledHolder != null &&
-                            !ViewUtils.isViewOnScreen(scrolledHolder.itemView)) {
+                            !ViewUtils.isOnScreen(scrolledHolder.itemView)) {
                         hideKeyboard();
                         scrolledHolder = null;
                     }
@@ -1603,12 +1603,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    if (recyclerTouchListener != null && recyclerTouchListener.isScrollTracking()) {
+                    if (recyclerTouchListener != null && recyclerTouchListener.isPlaying()) {
 
                         // scrollOffset grows only while tracking is on, so it adds up the dy of
                         // tracked scrolls only.
                         scrollOffset += dy;
-                        recyclerTouchListener.onScrollOffsetChanged(scrollOffset);
+                        recyclerTouchListener.seekTo(scrollOffset);
                         // Every position is tried, and the loop stops at the first bound holder
                         // that reports handling the scroll.
                         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -1720,9 +1720,9 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
             }
         }
-        VerticalBarDrawer.setHighlightId(highlightId);
-        VerticalBarDrawer.setPosition(index);
-        VerticalBarDrawer.setShown(true);
+        VerticalBarDrawer.setCachedTag(highlightId);
+        VerticalBarDrawer.setCachedId(index);
+        VerticalBarDrawer.setHighlightActive(true);
     }
 
     private void scrollToHighlightText(int position, String resourceId, CITHighlight highlight) {
@@ -1860,7 +1860,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public void showDialog(ElementViewHolder viewHolder) {
         if (viewHolder != null) {
             if (highlights != null) {
-                if (VerticalBarDrawer.isEnabled() && GlobalState.isShowHighlights()) {
+                if (VerticalBarDrawer.isEnabled() && GlobalState.isEnabled()) {
                     // Icon drawing is posted so it runs after the holder's current layout pass.
                     // Note icons appear only when vertical bars are enabled and highlights are
                     // shown.
@@ -2080,8 +2080,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             adapter.setFontScale(fontScale);
             adapter.setAllCaps(isAllCaps);
             adapter.setLineSpacing(lineSpacing);
-            GlobalState.setFont(font);
-            GlobalState.setShowHighlights(showHighlights);
+            GlobalState.setCount(font);
+            GlobalState.setEnabled(showHighlights);
             adapter.notifyDataSetChanged();
         }
     }
@@ -2245,7 +2245,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                                     pageNumber.getResourceId());
 
                                     if (pageNumber.getPageIndex() == pager.getCurrentItem() &&
-                                            ViewUtils.isViewVisible(displayView)) {
+                                            ViewUtils.isMostlyVisible(displayView)) {
                                         isFound = true;
                                         pageHandler.onPageNumberViewed(pageNumber.getPageNumber());
                                         break;
@@ -2257,7 +2257,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                                                     holder.findViewByResourceId((ViewGroup) holder.itemView,
                                                             pageNumber.getResourceId());
                                             if (pageNumber.getPageIndex() == pager.getCurrentItem() &&
-                                                    ViewUtils.isViewVisible(displayView)) {
+                                                    ViewUtils.isMostlyVisible(displayView)) {
                                                 pageHandler.onPageNumberViewed(pageNumber.getPageNumber());
                                                 break;
                                             }
@@ -2276,7 +2276,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     public void setFont(int font) {
-        GlobalState.setFont(font);
+        GlobalState.setCount(font);
         adapter.notifyDataSetChanged();
     }
 
@@ -2286,7 +2286,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     public void setShowHighlights(boolean isShow) {
-        GlobalState.setShowHighlights(isShow);
+        GlobalState.setEnabled(isShow);
         adapter.notifyDataSetChanged();
     }
 
@@ -2984,18 +2984,18 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         RangeMap sentence = selectedTextView.getSentenceMathmlOffset();
 
                         // Offsets are remapped for text containing math or inline images
-                        if (tempWord != null && tempWord.get(start) != null && sentence != null && sentence.get(start) != null) {
-                            WordMathml tempWordMathml = (WordMathml) tempWord.get(start);
-                            SentenceMathml tempSentenceMathml = (SentenceMathml) sentence.get(start);
+                        if (tempWord != null && tempWord.getValueFor(start) != null && sentence != null && sentence.getValueFor(start) != null) {
+                            WordMathml tempWordMathml = (WordMathml) tempWord.getValueFor(start);
+                            SentenceMathml tempSentenceMathml = (SentenceMathml) sentence.getValueFor(start);
 
                             if (tempWordMathml != null && tempSentenceMathml != null) {
-                                int modifyWordStart = tempWordMathml.getStart();
+                                int modifyWordStart = tempWordMathml.getWordStartOffset();
                                 // end takes the remapped word end, so the scroll below follows the
                                 // displayed position. Without both mappings nothing is marked, but
                                 // the scroll still runs.
-                                end = tempWordMathml.getEnd();
-                                applySyleVikHighlight(modifyWordStart, end, tempSentenceMathml.getStart(),
-                                        tempSentenceMathml.getEnd(), tempSentenceMathml, tempWordMathml);
+                                end = tempWordMathml.getWordEndOffset();
+                                applySyleVikHighlight(modifyWordStart, end, tempSentenceMathml.getSentenceStartOffset(),
+                                        tempSentenceMathml.getSentenceEndOffset(), tempSentenceMathml, tempWordMathml);
                             }
                         }
 
@@ -3321,7 +3321,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     // uses the design's default highlight color.
                     viewHolder.selectElement(highlightEdited
                             ? ViewUtils.getHighlightColor(activeHighlight, appDesignType, themeMode)
-                            : ViewUtils.getDefaultHighlightColor(appDesignType));
+                            : ViewUtils.defaultSelectionColor(appDesignType));
                     activeHighlight.setIndex(position);
                     selectedHighlight = activeHighlight;
                     highlightListener.onHighlightSelected(selectedHighlight, hasOverlappingHighlight());
@@ -3353,7 +3353,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             // The previous element's text is finished first, so its content and the last
             // highlightTexts entry reflect its final end offset before a new entry is added.
             if (!TextUtils.isEmpty(highlightInfo.getPreviousHighlightText())) {
-                updateLastContent(highlightInfo.getPreviousHighlightText(), highlightInfo.previousEndOffsetValue);
+                updateLastContent(highlightInfo.getPreviousHighlightText(), highlightInfo.getPreviousEndOffsetValue());
                 this.highlightTexts.set(this.highlightTexts.size() - 1, highlightInfo.getPreviousHighlightText());
             }
             this.highlightTexts.add(highlightInfo.getHighlightText());
@@ -3382,7 +3382,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             // The copy element keeps only the highlighted text for this element. elementList keeps
             // the original element.
             activeHighlight.getElement().add(createCopyElement(appendedElement, highlightInfo.getHighlightText()));
-            activeHighlight.getElementList().add(element);
+            activeHighlight.getElement().add(element);
             addElementToHighlight(element, highlightInfo.getHighlightText());
         }
     }
@@ -3401,7 +3401,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         copyElement.setClassName(element.getClassName());
         copyElement.setTagName(element.getTagName());
         copyElement.setResourceId(element.getResourceId());
-        copyElement.setXpath(element.getCaption());
+        copyElement.setCaption(element.getCaption());
         copyElement.setText(text);
         return copyElement;
     }
@@ -3421,8 +3421,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         activeHighlight.setColor(color);
         activeHighlight.setElement(new ArrayList<>());
         activeHighlight.getElement().add(createCopyElement((Element) element, elementText));
-        activeHighlight.setElementList(new ArrayList<>());
-        activeHighlight.getElementList().add(element);
+        activeHighlight.setElement(new ArrayList<>());
+        activeHighlight.getElement().add(element);
         activeHighlight.setSelectedResourceIds(resources);
         activeHighlight.setStartOffsetValue(startOffset);
         activeHighlight.setEndOffsetValue(endOffset);
@@ -3483,7 +3483,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         adapter.updateElements(filteredElements);
         // The adapter always gets the new list. The full refresh waits while the list is scrolling
         // or while recyclerView.y0() is true.
-        if (!recyclerView.y0()
+        if (!recyclerView.isComputingLayout()
                 && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             adapter.notifyDataSetChanged();
         }
@@ -3498,7 +3498,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             adapter.notifyDataSetChanged();
         }
 
-        GlobalState.setShowHighlights(true);
+        GlobalState.setEnabled(true);
         HighlightEventListener highlightEventListener = this.highlightListener;
         if (highlightEventListener != null) {
             highlightEventListener.onShowHighlightsChanged(true);
@@ -3543,10 +3543,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
         LastLocation lastLocation = resolveResourceLocation(locationUri);
 
-        if (lastLocation.getPosition() == -1)
+        if (lastLocation.getElementPosition() == -1)
             return;
 
-        recyclerView.scrollToPosition(lastLocation.getPosition());
+        recyclerView.scrollToPosition(lastLocation.getElementPosition());
         recyclerView.postDelayed(() -> scrollToResolved(
                 lastLocation, locationUri, lastItemOffset, lastLocationListener), delay);
     }
@@ -3554,22 +3554,22 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToResolved(LastLocation lastLocation, String locationUri,
                                   int lastItemOffset, Function0 lastLocationListener) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.findViewHolderForAdapterPosition(lastLocation.getPosition());
+                recyclerView.findViewHolderForAdapterPosition(lastLocation.getElementPosition());
 
         if (holder == null) {
             return;
         }
 
         String modifiedResourceId;
-        if (lastLocation.getModifiedResourceId() != null) {
-            CiteLogger.logInfo("LastLocation", "Modified Res Id = " + lastLocation.getModifiedResourceId());
-            modifiedResourceId = lastLocation.getModifiedResourceId();
+        if (lastLocation.getResourceId() != null) {
+            CiteLogger.logInfo("LastLocation", "Modified Res Id = " + lastLocation.getResourceId());
+            modifiedResourceId = lastLocation.getResourceId();
         } else {
             modifiedResourceId = locationUri;
         }
 
         View targetView = holder.findViewForLocation((ViewGroup) holder.itemView, modifiedResourceId,
-                lastLocation.getTrimmedResourceId());
+                lastLocation.getParentResId());
 
         if (targetView != null) {
             CiteLogger.logInfo("LastLocation", "Scrolled To URN = " + modifiedResourceId);
