@@ -9,8 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
-import com.dratetia.ada.search2.R$id;
-import com.dratetia.ada.search2.R$layout;
+import com.dratetia.ada.search2.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -56,7 +55,7 @@ public final class EmptyStateBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflates against parent so its layout params apply, but never attaches here. Attaching
         // is done below, so bind always gets the layout's own root.
-        View root = inflater.inflate(R$layout.view_search_item_empty, parent, false);
+        View root = inflater.inflate(R.layout.view_search_item_empty, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true fails here.
             parent.addView(root);
@@ -71,25 +70,25 @@ public final class EmptyStateBinding implements ViewBinding {
         missingId:
         {
             // Lookups run in this order, so the exception names only the first missing id.
-            id = R$id.clearQuery;
+            id = R.id.clearQuery;
             AppCompatTextView clearQuery = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (clearQuery == null) {
                 break missingId;
             }
 
-            id = R$id.emptyImage;
+            id = R.id.emptyImage;
             AppCompatImageView emptyImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (emptyImage == null) {
                 break missingId;
             }
 
-            id = R$id.emptyTextSubTitle;
+            id = R.id.emptyTextSubTitle;
             AppCompatTextView emptyTextSubTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyTextSubTitle == null) {
                 break missingId;
             }
 
-            id = R$id.emptyTextTitle;
+            id = R.id.emptyTextTitle;
             AppCompatTextView emptyTextTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (emptyTextTitle == null) {
                 break missingId;

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dratetia.ada.search2.R$id;
-import com.dratetia.ada.search2.R$layout;
+import com.dratetia.ada.search2.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -56,7 +55,7 @@ public final class HistoryItemBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflates against parent for its layout params without attaching, so bind always receives
         // the layout's own root.
-        View root = inflater.inflate(R$layout.view_search_item_history, parent, false);
+        View root = inflater.inflate(R.layout.view_search_item_history, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true fails here.
             parent.addView(root);
@@ -71,7 +70,7 @@ public final class HistoryItemBinding implements ViewBinding {
         missingId:
         {
             // Lookups run in this order, so the exception names only the first missing id.
-            id = R$id.historyDivider;
+            id = R.id.historyDivider;
             View historyDivider = ViewBindings.findChildViewById(rootView, id);
             if (historyDivider == null) {
                 break missingId;
@@ -81,13 +80,13 @@ public final class HistoryItemBinding implements ViewBinding {
             // view as getRoot(), and any other root type throws ClassCastException.
             LinearLayout container = (LinearLayout) rootView;
 
-            id = R$id.search_history_icon;
+            id = R.id.search_history_icon;
             AppCompatImageView searchHistoryIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (searchHistoryIcon == null) {
                 break missingId;
             }
 
-            id = R$id.search_history_title;
+            id = R.id.search_history_title;
             AppCompatTextView searchHistoryTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (searchHistoryTitle == null) {
                 break missingId;

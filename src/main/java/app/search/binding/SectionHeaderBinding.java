@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dratetia.ada.search2.R$id;
-import com.dratetia.ada.search2.R$layout;
+import com.dratetia.ada.search2.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -56,7 +55,7 @@ public final class SectionHeaderBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflates against parent for its layout params without attaching, so bind always receives
         // the layout's own root.
-        View root = inflater.inflate(R$layout.view_search_item_section_header, parent, false);
+        View root = inflater.inflate(R.layout.view_search_item_section_header, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true fails here.
             parent.addView(root);
@@ -71,26 +70,26 @@ public final class SectionHeaderBinding implements ViewBinding {
         missingId:
         {
             // Lookups run in this order, so the exception names only the first missing id.
-            id = R$id.count;
+            id = R.id.count;
             AppCompatTextView count = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (count == null) {
                 break missingId;
             }
 
-            id = R$id.label;
+            id = R.id.label;
             AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = R$id.labelLayout;
+            id = R.id.labelLayout;
             // Throws ClassCastException if the view with this id is not a LinearLayout.
             LinearLayout labelLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (labelLayout == null) {
                 break missingId;
             }
 
-            id = R$id.showAll;
+            id = R.id.showAll;
             AppCompatTextView showAll = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (showAll == null) {
                 break missingId;

@@ -9,8 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 
-import com.dratetia.ada.search2.R$id;
-import com.dratetia.ada.search2.R$layout;
+import com.dratetia.ada.search2.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -52,7 +51,7 @@ public final class WelcomeBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflates against parent for its layout params without attaching, so bind always receives
         // the layout's own root.
-        View root = inflater.inflate(R$layout.view_search_item_welcome, parent, false);
+        View root = inflater.inflate(R.layout.view_search_item_welcome, parent, false);
         if (attachToParent) {
             // A null parent with attachToParent true fails here.
             parent.addView(root);
@@ -67,19 +66,19 @@ public final class WelcomeBinding implements ViewBinding {
         missingId:
         {
             // Lookups run in this order, so the exception names only the first missing id.
-            id = R$id.welcomeImage;
+            id = R.id.welcomeImage;
             AppCompatImageView welcomeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (welcomeImage == null) {
                 break missingId;
             }
 
-            id = R$id.welcomeTextSubTitle;
+            id = R.id.welcomeTextSubTitle;
             AppCompatTextView welcomeTextSubTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (welcomeTextSubTitle == null) {
                 break missingId;
             }
 
-            id = R$id.welcomeTextTitle;
+            id = R.id.welcomeTextTitle;
             AppCompatTextView welcomeTextTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (welcomeTextTitle == null) {
                 break missingId;
