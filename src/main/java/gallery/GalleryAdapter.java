@@ -81,7 +81,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public void onBindViewHolder( @NonNull RecyclerView.ViewHolder holder,
                                 int position ) {
     GalleryViewHolder viewHolder = ( GalleryViewHolder ) holder;
-    Picasso picasso = Picasso.with( context );
+    Picasso picasso = Picasso.get();
     // This is reached only for positions below getItemCount, which is zero while items is null.
     final GalleryItem item = items.get( position );
   
@@ -96,11 +96,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     } else {
       // NetworkPolicy.OFFLINE stops Picasso from making any network request for the thumbnail.
       RequestCreator creator = picasso.load( item.thumbnailPath )
-                                      .e()
-                                      .a()
+                                      .fit()
+                                      .centerCrop()
                                       .networkPolicy( NetworkPolicy.OFFLINE );
-      creator.k( R.drawable.media_background_placeholder )
-             .d( R.drawable.media_background_placeholder )
+      creator.placeholder( R.drawable.media_background_placeholder )
+             .error( R.drawable.media_background_placeholder )
              .into( viewHolder.thumbnail );
     }
   

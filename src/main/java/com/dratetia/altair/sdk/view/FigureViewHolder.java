@@ -18,7 +18,7 @@ import com.dratetia.altair.sdk.model.HighlightConfig;
 import com.dratetia.altair.sdk.util.ViewUtils;
 
 import app.selection.SelectionActionListener;
-import listeners.CustomViewHighlightListener;
+import chatbot.listeners.TextSelectionListener;
 import chatbot.listeners.ElementClickListener;
 import app.model3.CitPageNumber;
 
@@ -29,7 +29,7 @@ import java.util.Map;
  * Holder for a Figure element, drawn by a single FigureView. Most highlight, selection and style
  * calls are passed straight to that view.
  */
-public class TimelineHolder extends ElementViewHolder {
+public class FigureViewHolder extends ElementViewHolder {
 
 	private FigureView figureView;
 
@@ -37,7 +37,7 @@ public class TimelineHolder extends ElementViewHolder {
 
 	private Context context;
 	private ElementClickListener showHideCustomListener;
-	private CustomViewHighlightListener customViewHighlightListener;
+	private TextSelectionListener customViewHighlightListener;
     private Map<String, View> viewMap;
     private Figure figure;
 
@@ -47,9 +47,9 @@ public class TimelineHolder extends ElementViewHolder {
     private boolean selectionEnabled;
     private boolean viewMapStale = false;
 
-    private TimelineHolder(View itemView,
+    private FigureViewHolder(View itemView,
                            SelectionActionListener textSelectionListener,
-                           boolean selectionEnabled, CustomViewHighlightListener customViewHighlightListener,
+                           boolean selectionEnabled, TextSelectionListener customViewHighlightListener,
                            ElementClickListener showHideCustomListener) {
 		super(itemView);
 		context = itemView.getContext();
@@ -64,11 +64,11 @@ public class TimelineHolder extends ElementViewHolder {
 		this.showHideCustomListener=showHideCustomListener;
 	}
 
-	public static TimelineHolder create(ViewGroup parent,
+	public static FigureViewHolder create(ViewGroup parent,
                                         SelectionActionListener textSelectionListener, boolean selectionEnabled,
-                                        CustomViewHighlightListener emojReactionListener,
+                                        TextSelectionListener emojReactionListener,
 										ElementClickListener showHideCustomListener) {
-		FrameLayout rootLayout = createRootLayout(parent);
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		// Passing rootLayout as the root attaches the inflated layout to it and returns rootLayout
 		// itself, so itemView is that frame.
@@ -76,14 +76,14 @@ public class TimelineHolder extends ElementViewHolder {
 		// This factory also adds the item view to parent; createWithBackground does not.
 		parent.addView(itemView);
 
-		return new TimelineHolder(itemView, textSelectionListener, selectionEnabled,
+		return new FigureViewHolder(itemView, textSelectionListener, selectionEnabled,
                 emojReactionListener,showHideCustomListener);
 	}
 
-	public static TimelineHolder createWithBackground(ViewGroup parent,
+	public static FigureViewHolder createWithBackground(ViewGroup parent,
                                                       SelectionActionListener textSelectionListener,
                                                       boolean selectionEnabled, boolean isBackgroundNeeded) {
-		FrameLayout rootLayout = createRootLayout(parent);
+		FrameLayout rootLayout = createContainer(parent);
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.cite_view_figure, rootLayout);
 
@@ -92,7 +92,7 @@ public class TimelineHolder extends ElementViewHolder {
 
 		// No highlight or show/hide listener is given here, so bind never sets those on the
 		// FigureView.
-		return new TimelineHolder(itemView, textSelectionListener, selectionEnabled,null,null);
+		return new FigureViewHolder(itemView, textSelectionListener, selectionEnabled,null,null);
 	}
 
 	/**
@@ -117,28 +117,28 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected boolean hasContent() {
+	protected boolean supportsHighlights() {
 		// Once bound, content means the figure has a non-empty class name. Before any bind the
 		// base rule applies.
 		if (figure != null) {
-			return !ViewUtils.isNullOrEmpty(figure.getClassName());
+			return !android.text.TextUtils.isEmpty(figure.getClassName());
 		} else {
-			return super.hasContent();
+			return super.supportsHighlights();
 		}
 	}
 
 	@Override
-	protected void applyStyle(CitPageNumber pageNumber) {
+	protected void bindAnnotation(CitPageNumber pageNumber) {
 		figureView.setPageNumber(pageNumber);
 	}
 
 	@Override
-	protected void applyHighlight(CITHighlight highlightToApply) {
+	protected void addHighlight(CITHighlight highlightToApply) {
 		figureView.highlightAll(highlightToApply);
 	}
 
     @Override
-    public void bind(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption, boolean allCaps,
+    public void bindElement(Element element, boolean fullWidth, float lineSpacing, boolean isFullWidthCaption, boolean allCaps,
                      float lineHeight, HighlightConfig highlightConfig) {
         // Throws ClassCastException unless the element is a Figure. The lineHeight argument is
         // what applyLineSpacing later applies, while the lineSpacing argument becomes the scale
@@ -178,18 +178,18 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	public void onRecycle() {
+	public void clearState() {
 		figureView.applyScale();
 
 	}
 
 	@Override
-	protected int getDesignColor() {
+	protected int getLayoutType() {
 		return ViewUtils.defaultSelectionColor(getAppDesignType());
 	}
 
 	@Override
-	public void onViewAttached() {
+	public void applyCharacterCase() {
 		figureView.applyAllCaps();
 	}
 
@@ -204,19 +204,19 @@ public class TimelineHolder extends ElementViewHolder {
     }
 
 	@Override
-	protected HighlightInfo highlightAt(int textOffset) {
+	protected HighlightInfo selectElement(int textOffset) {
 		// Always returns null; the cursor selection is handled inside the figure view.
 		figureView.handleCursorSelection(null, textOffset);
 		return null;
 	}
 
 	@Override
-	protected View createTextViewAt(String resourceId, int color, int start, int end) {
+	protected View drawHighlight(String resourceId, int color, int start, int end) {
 		return figureView.getViewForResource(resourceId, color, start, end);
 	}
 
 	@Override
-	protected void applyFlashcardHighlight(CITHighlight highlight) {
+	protected void showTopHighlight(CITHighlight highlight) {
 
 		// A null highlight adds no icon.
 		if(highlight!=null)
@@ -224,7 +224,7 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected void clearHighlights() {
+	protected void hideHighlights() {
 		figureView.resetHighlights();
 	}
 
@@ -234,19 +234,19 @@ public class TimelineHolder extends ElementViewHolder {
 	}
 
 	@Override
-	protected void setSearchQuery(String query) {
+	protected void setFilter(String query) {
 		figureView.setHighlightText(query);
 	}
 
 	@Override
-	protected void applySocialPostHighlight(CITHighlight highlight) {
+	protected void showBottomHighlight(CITHighlight highlight) {
 
 		if(highlight!=null)
 			addSocialPostIcon(context, figureView, (ViewGroup) itemView, socialPostIconContainer,highlight, textSelectionListener);
 	}
 
 	@Override
-	protected boolean hasSelection() {
+	protected boolean isSelectable() {
 		return figureView.hasSelection();
 	}
 
