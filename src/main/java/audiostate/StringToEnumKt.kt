@@ -1,6 +1,6 @@
 package audiostate
 
-import audioplayer.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.player.SkipOption
 
 fun String?.toBlockType(): SkipOption? = findBlockType(this)

@@ -528,7 +528,7 @@ public class XhtmlParser implements ElementLoader {
                 stack.setLabel(item.getOwnerId());
                 stack.setNote(item.getClassName());
                 stack.setFootnote(item.getTagName());
-                stack.setStackLabel(stackElement.getLabel4());
+                stack.setLabel4(stackElement.getLabel4());
                 // The suffixes are assigned as follows. The first of several items gets
                 // STACK_FIRST_ITEM, or STACK_FIRST_ITEM_EMPTY_CHILD without children. A lone item
                 // gets STACK_SINGLE_ITEM with children and STACK_EMPTY_CHILD without. The last of

@@ -3,7 +3,7 @@ package app.search
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 import com.dratetia.ada.search2.model.SearchChapters
 import com.dratetia.ada.search2.model.SearchFilterItem
-import io.reactivex.w_2
+import io.reactivex.Single as w_2
 import search.ui.SearchSection
 
 /**
