@@ -51,6 +51,8 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
     private var mediaItemView: MediaListView? = null
     private var assessmentCardView: AssessmentCardLayout? = null
     private var continueEnabled = false
+    // Set after a light/dark switch rebuilt the screen: the cards then send no focus events.
+    private var themeChanged = false
     private var fromQuestionHelp = false
     private var choiceBottomSheetListener: DragAndDropView? = null
     private var embedded = false
@@ -342,6 +344,7 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
             if (displayItem != null) {
                 // The position is set before setData.
                 cardView!!.setCardPosition(position)
+                cardView.setAccessibilityThemeChange(themeChanged)
                 cardView.setData(displayItem)
             }
         }
@@ -470,6 +473,10 @@ class AssessmentItemsAdapter : RecyclerView.Adapter<BaseProblemViewHolder> {
 
     fun setPlatformType(platformType: ProgramKind?) {
         this.platformType = platformType
+    }
+
+    fun setThemeChanged(themeChanged: Boolean) {
+        this.themeChanged = themeChanged
     }
 
     fun setQuizType(quizType: String) {

@@ -588,7 +588,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
             // Set when the light/dark theme was switched from this screen.
             if (lightDarkToggled) {
                 assessmentAdapter.setThemeChanged(true);
-                onThemeChanged();
+                initLightDarkButton();
             }
             // The adapter is attached last so the first bind sees the types, items and theme flag
             // set above.
@@ -632,7 +632,7 @@ public class AssessmentFragment extends app.assessment.view.AssessmentFragment i
                 logContentAction(content.toString(), ActionType2.OPENED.getValue());
                 startActivity(NovyVideoPlayerActivityImpl.newIntentWithTranscripts(requireContext(), content.toString().trim(), toTranscripts(videoTranscripts)));
             } else if ("Image".equalsIgnoreCase(source)) {
-                int newTheme = QuestionContentHelper.getUserPreferenceTheme();
+                com.dratetia.aquila.common.UserPreferenceTheme newTheme = QuestionContentHelper.getUserPreferenceTheme();
                 startActivity(ImageLightboxActivity.createBrisaBexIntent(context, imageItemList(content.toString(), source, caption), 0, ImageViewerActivity.class, null, null, newTheme, false, R.drawable.ic_bot, false, null));
 
             }
