@@ -14,4 +14,10 @@ public interface MediaActionListener {
     void openComments(SingleDisplayItem item, boolean addCommentFlag);
 
     void setPlayer(LocalPlayback player);
+
+    /** A submission card's edit action. */
+    void openSubmission(SingleDisplayItem item);
+
+    /** A submission card's delete action. */
+    void showDeleteConfirmation(SingleDisplayItem item);
 }

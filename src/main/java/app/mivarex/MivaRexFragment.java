@@ -233,7 +233,7 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
                     isMediaReported(displayItems.getDisplayItems().get(1).assessmentDataList.get(0).getMediaItems());
         } catch (Exception e) {
             isReported = false;
-            AddLogger.log(GalleryActivity.TAG, e.getMessage());
+            AddLogger.logError(GalleryActivity.TAG, e.getMessage());
         }
         if (isReported) {
             errorScrollView.setVisibility(View.VISIBLE);
@@ -355,19 +355,19 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
                         assessment.setType(type);
                         CommentsFragment fragment = CommentsFragment.newInstance(bundle);
                         fragment.setDisplayItem(assignmentItem);
-                        ActivityUtils.showFragment(getActivity(), fragment, false, R.id.container);
+                        ActivityUtils.showFragmentAnimated(getActivity(), fragment, false, R.id.container);
                     }
                 }
             }
         } else {
-            DialogManager.getInstance().showMessage(context, getString(R.string.error_connectivity_comments), DialogManager.DialogType.OTHERS, false);
+            DialogManager.getInstance().showMessageDialog(context, getString(R.string.error_connectivity_comments), DialogManager.DialogType.OTHERS, false);
         }
     }
 
     @Override
     public void openSubmission(SingleDisplayItem item) {
         pausePlayer();
-        ActivityUtils.showFragment(getActivity(),
+        ActivityUtils.showFragmentAnimated(getActivity(),
                 MediaUploadFragment.newInstance(MediaUploadFragment.createArgsFromItem(item, assessment, true)),
                 false, R.id.container);
     }

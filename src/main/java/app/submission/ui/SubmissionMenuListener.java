@@ -22,9 +22,9 @@ class SubmissionMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_edit) {
             // The card's listener is read at click time, so a null listener throws here.
-            SubmissionCardView.getListener(cardView).onEditSubmission(this.item);
+            SubmissionCardView.getListener(cardView).openSubmission(this.item);
         } else if (item.getItemId() == R.id.action_delete) {
-            SubmissionCardView.getListener(cardView).onDeleteSubmission(this.item);
+            SubmissionCardView.getListener(cardView).showDeleteConfirmation(this.item);
         }
         // False is returned for every item, including the two handled above.
         return false;
