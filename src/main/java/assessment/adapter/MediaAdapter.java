@@ -373,7 +373,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impl
                     Picasso.get().load(thumbnail).fit().centerInside().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(this.thumbnailView, new Callback() {
                         // On failure the progress bar is hidden, but the thumbnail and play button
                         // stay as they were.
-                        public void onError() {
+                        public void onError(Exception e) {
                             ViewUtils2.hide(VideoViewHolder.this.progressBar);
                         }
 

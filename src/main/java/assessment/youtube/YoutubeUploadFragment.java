@@ -266,7 +266,7 @@ public class YoutubeUploadFragment extends AssessmentFragment implements
 
                         }
                         @Override
-                        public void onError() {
+                        public void onError(Exception e) {
                             // A thumbnail failure is only logged. The title, description and
                             // submit button are already in place.
                             AddLogger.logError(TAG, "Error while loading video thumbnail");

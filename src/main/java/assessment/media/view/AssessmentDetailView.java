@@ -260,10 +260,10 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
             if (mediaItem != null && mediaItem.getThumbnail() != null) {
                 Picasso.get()
                         .load(mediaItem.getThumbnail())
-                        .b()
-                        .l((int) smallestWidth, (int) smallestWidth)
-                        .k(R.drawable.media_background_placeholder)
-                        .d(R.drawable.media_background_placeholder)
+                        .centerInside()
+                        .resize((int) smallestWidth, (int) smallestWidth)
+                        .placeholder(R.drawable.media_background_placeholder)
+                        .error(R.drawable.media_background_placeholder)
                         .into(thumbnailView, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -273,7 +273,7 @@ public class AssessmentDetailView extends LinearLayout implements Callback2<Sing
                             }
 
                             @Override
-                            public void onError() {
+                            public void onError(Exception e) {
                                 AddLogger.logError(TAG, "Error while loading thumbnail");
                                 videoPlayButton.setVisibility(computeMediaType(mediaItem) == TYPE_VIDEO? VISIBLE : GONE);
                             }
