@@ -20,9 +20,9 @@ import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.tdxassessment.view.TdxAssessmentFragment;
 
 import app.assessment.view.AssessmentFragment;
+import static assessment.view.AssessmentFragment.newInstance;
 import app.conversation.ConversationHostFragment;
 import app.mivarex.MivaRexFragment;
-import app.revel.RevelAssessmentFragment;
 import app.assessment.display.QuestionContentHelper;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.DeviceDisplayState;
@@ -54,7 +54,7 @@ public abstract class AssessmentRouterActivity extends AssessmentBaseActivity {
      */
     private void routeToAssessment() {
         if (this.assessment instanceof RevelAssessment) {
-            AssessmentFragment assessmentFragment = RevelAssessmentFragment.newInstance();
+            AssessmentFragment assessmentFragment = newInstance(); // the Revel screen: assessment.view.AssessmentFragment
             assessmentFragment.onAssessmentReady(this.assessment);
             ActivityUtils.showFragment(this, assessmentFragment, R.id.container);
         }
