@@ -29,7 +29,7 @@ class ApiClient private constructor(private val context: Context) {
         return OkHttpClient().newBuilder().cache(Cache(context.cacheDir, 10 * 1024 * 1024))
             .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
-            .a(
+            .addInterceptor(
                 Interceptor
                 { chain ->
 
@@ -51,7 +51,7 @@ class ApiClient private constructor(private val context: Context) {
                         }
                     }
 
-                    val newRequest: Request = req.method(request.method, request.body).b()
+                    val newRequest: Request = req.method(request.method, request.body).build()
                     return@Interceptor chain.proceed(newRequest)
                 }
             )

@@ -94,7 +94,7 @@ import cite.reader.GlobalState;
 import sylevik.HighlightType;
 import sylevik.SyleVikParams;
 import app.selection.SelectionActionListener;
-import app.util2.StringUtils2;
+import app.util2.StringUtils2Kt;
 import app.content.view.CiteConstants;
 import app.content.view.CiteLogger;
 import app.content.view.ElementMatchers;
@@ -255,11 +255,11 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private ElementViewHolder findVisibleHolderByResourceId(String urn) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.o2();
-        int lastVisible = layoutManager.r2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisible; i <= lastVisible; i++) {
             ElementViewHolder holder =
-                    (ElementViewHolder) recyclerView.Z(i);
+                    (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             // This match is exact and case-sensitive, unlike findPositionByResourceId.
             if (holder != null && holder.getElement() != null && holder.getElement().getTags().contains(urn)) {
                 return holder;
@@ -290,7 +290,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      */
     private void scrollToTargetView(int position, ContentLinkKey linkKey,
                                     SearchInfo searchInfo) {
-        ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(position);
+        ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -345,12 +345,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToPageNumber(int position, SearchInfo searchInfo) {
 
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
 
         // Without a bound holder, recyclerView.n1 is called with the position instead of
         // measuring. The handler is told in both cases, so pageHandler must be set.
         if (holder == null) {
-            recyclerView.n1(position);
+            recyclerView.scrollToPosition(position);
         } else {
             View targetView = holder.findViewByResourceId((ViewGroup)
                     holder.itemView, searchInfo.getResourceId());
@@ -583,7 +583,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             // it is missing.
             int positionToLaunchEmbeddedView = intent.getIntExtra("embedded_assessment_position", -1);
             RecyclerView.ViewHolder viewHolder =
-                    recyclerView.Z(positionToLaunchEmbeddedView);
+                    recyclerView.findViewHolderForAdapterPosition(positionToLaunchEmbeddedView);
             if (viewHolder != null) {
                 EmbeddedAssessmentView embeddedAssessmentView =
                         viewHolder.itemView.findViewById(R.id.citeEmbeddedAssessmentView);
@@ -789,7 +789,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * list.
      */
     @Override
-    public void onElementSelected(CITElement element, int startOffset, int endOffset, int x,
+    public void showSelectionMenu(CITElement element, int startOffset, int endOffset, int x,
                                   int y, String elementText, boolean isBookSelected,
                                   CharSequence elementHtml) {
 
@@ -961,7 +961,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (figure.getChildren() != null && figure.getChildren().size() > 1) {
                     Text title = (Text) figure.getChildren().get(1);
                     if (title.getText() != null) {
-                        if (title.mathParams.size() > 0) {
+                        if (title.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(title);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -987,7 +987,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (video.getChildren() != null && video.getChildren().size() > 1) {
                     Text title = (Text) video.getChildren().get(1);
                     if (title.getText() != null) {
-                        if (title.mathParams.size() > 0) {
+                        if (title.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(title);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1008,12 +1008,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 Flashcard flashcard = (Flashcard) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(flashcard.getImageSrc());
+                innerContent.setSrc(flashcard.getBackText());
 
-                if (flashcard.getChildren() != null && flashcard.getChildren().size() > 1) {
-                    Text displayTitleElem = (Text) flashcard.getChildren().get(1);
+                if (flashcard.getCards() != null && flashcard.getCards().size() > 1) {
+                    Text displayTitleElem = (Text) flashcard.getCards().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1024,7 +1024,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(flashcard.getImageSrc());
+                thumbnail.setSrc(flashcard.getBackText());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1033,12 +1033,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 Timeline timeline = (Timeline) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(timeline.getImageSrc());
+                innerContent.setSrc(timeline.getDate());
 
                 if (timeline.getChildren() != null && timeline.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) timeline.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1049,7 +1049,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(timeline.getImageSrc());
+                thumbnail.setSrc(timeline.getDate());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1058,12 +1058,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 SurveyElement survey = (SurveyElement) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(survey.getImageSrc());
+                innerContent.setSrc(survey.getPrompt());
 
                 if (survey.getChildren() != null && survey.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) survey.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1074,7 +1074,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(survey.getImageSrc());
+                thumbnail.setSrc(survey.getPrompt());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1088,7 +1088,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (slideShow.getChildren() != null && slideShow.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) slideShow.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1108,12 +1108,12 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 GuidedExample guidedExample = (GuidedExample) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(guidedExample.getImageSrc());
+                innerContent.setSrc(guidedExample.getImageSource());
 
-                if (guidedExample.getChildren() != null && guidedExample.getChildren().size() > 1) {
-                    Text displayTitleElem = (Text) guidedExample.getChildren().get(1);
+                if (guidedExample.getElements() != null && guidedExample.getElements().size() > 1) {
+                    Text displayTitleElem = (Text) guidedExample.getElements().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1124,7 +1124,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(guidedExample.getImageSrc());
+                thumbnail.setSrc(guidedExample.getImageSource());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1138,7 +1138,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 if (uca.getChildren() != null && uca.getChildren().size() > 1) {
                     Text displayTitleElem = (Text) uca.getChildren().get(1);
                     if (displayTitleElem.getText() != null) {
-                        if (displayTitleElem.mathParams.size() > 0) {
+                        if (displayTitleElem.getMathParams().size() > 0) {
                             Content displayTitle = buildDisplayTitleContent(displayTitleElem);
                             innerContent.setDisplayTitle(displayTitle);
                         } else {
@@ -1158,7 +1158,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 GraphElement graphElement = (GraphElement) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Image.name());
-                innerContent.setSrc(graphElement.getImageSrc());
+                innerContent.setSrc(graphElement.getText());
 
                 // Every second heading ("H1".."H9") is used as the title
                 boolean isFirstHeadingFound = false;
@@ -1171,7 +1171,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         if (isFirstHeadingFound) {
                             Text title = (Text) graphChildElem;
                             if (!TextUtils.isEmpty(title.getText())) {
-                                if (title.mathParams.size() > 0) {
+                                if (title.getMathParams().size() > 0) {
                                     Content displayTitle = buildDisplayTitleContent(title);
                                     innerContent.setDisplayTitle(displayTitle);
                                 } else {
@@ -1185,7 +1185,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(graphElement.getImageSrc());
+                thumbnail.setSrc(graphElement.getText());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1260,8 +1260,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         ArrayList<Content> paragraphContentList = new ArrayList<>();
         // Filtering works on clones, so removing out-of-range entries does not change the
         // element's own math and image maps.
-        SparseArray<MathParams> mathCopy = item.mathParams.clone();
-        SparseArray<InlineImageParams> imageCopy = item.inlineImageParams.clone();
+        SparseArray<MathParams> mathCopy = item.mathParamsMap.clone();
+        SparseArray<InlineImageParams> imageCopy = item.inlineImages.clone();
         // The count of math entries before the selection start is taken from the clone before
         // filtering. Filtering would drop exactly those entries.
         if (startOffset > 0) {
@@ -1613,7 +1613,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                         // that reports handling the scroll.
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             ElementViewHolder viewHolder = (ElementViewHolder)
-                                    recyclerView.Z(i);
+                                    recyclerView.findViewHolderForAdapterPosition(i);
                             if (viewHolder != null && viewHolder.updateOnScroll()) {
                                 break;
                             }
@@ -1668,7 +1668,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onNoteIndicatorTapped(int pos, String id) {
+    public void onLabelChosen(int pos, String id) {
         // Needs the vertical bar feature, a non-null id and a saved highlight with a note. The
         // context must be an Activity.
         if (!VerticalBarDrawer.isEnabled() || id == null) return;
@@ -1680,9 +1680,9 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     private void clearNoteIndicator(int pos, String id, int j) {
-        if (recyclerView.Z(pos) != null) {
+        if (recyclerView.findViewHolderForAdapterPosition(pos) != null) {
             View indicatorContainer =
-                    recyclerView.Z(pos).itemView.findViewById(R.id.note_indicator_container);
+                    recyclerView.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.note_indicator_container);
             if (indicatorContainer != null) {
                 // Each indicator bar is tagged with the highlight id followed by the element tag
                 // it marks.
@@ -1727,7 +1727,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private void scrollToHighlightText(int position, String resourceId, CITHighlight highlight) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -1767,7 +1767,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private void scrollToHighlight(final int position, final CITHighlight highlight, final String resourceId) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -1841,7 +1841,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightDismissed(boolean b) {
+    public void setSelectionActive(boolean b) {
         // A plain dismissal with no active highlight counts as a page tap. The active highlight is
         // cleared in either case.
         if (pageHandler != null && !b) {
@@ -1857,7 +1857,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onViewHolderAttached(ElementViewHolder viewHolder) {
+    public void showDialog(ElementViewHolder viewHolder) {
         if (viewHolder != null) {
             if (highlights != null) {
                 if (VerticalBarDrawer.isEnabled() && GlobalState.isShowHighlights()) {
@@ -1912,7 +1912,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
                 int x = 0;
                 int y = 0;
-                RecyclerView.ViewHolder viewHolder = recyclerView.Z(pos);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);
                 scrolledHolder = viewHolder;
                 if (viewHolder != null && viewHolder.itemView != null) {
                     final int[] location = new int[2];
@@ -2018,6 +2018,51 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         adapter.setOpenVideoFullScreenListener(fullScreenListener);
     }
 
+    // Called by CiteReaderFragment under these names: the tablet layout and the embedded video
+    // flags the adapter hands to VideoViewHolder.create (embedded, transcript search, new player
+    // theme, new full screen, PiP).
+    public void setSpacingEnabled(boolean tabletLayout) {
+        adapter.setTabletLayout(tabletLayout);
+    }
+
+    public void setDarkMode(boolean embeddedVideo) {
+        adapter.setShowTitles(embeddedVideo);
+    }
+
+    public void setVideoFullscreenEnabled(boolean transcriptSearchEnabled) {
+        adapter.setShowSubtitles(transcriptSearchEnabled);
+    }
+
+    public void setAnimateEnabled(boolean novyPlayerTheme) {
+        adapter.setShowBadges(novyPlayerTheme);
+    }
+
+    public void setLinksEnabled(boolean newFullScreenVideo) {
+        adapter.setShowNotes(newFullScreenVideo);
+    }
+
+    public void setPipEnabled(boolean pipEnabled) {
+        adapter.setShowHints(pipEnabled);
+    }
+
+    public void setSelectionMode(boolean enabled, boolean keepSelection) {
+        adapter.setSelectionMode(enabled);
+        if (!keepSelection) {
+            resetAdapterSelection();
+        }
+    }
+
+    public void refreshHighlights() {
+        resetHighlights(highlights);
+    }
+
+    public void removeHighlight(String highlightId) {
+        CITHighlight highlight = findHighlightById(highlightId);
+        if (highlight != null) {
+            removeHighlight(highlight);
+        }
+    }
+
     public void setFontSize(float scaleValue) {
         this.fontScale = scaleValue;
         adapter.setFontScale(scaleValue);
@@ -2108,7 +2153,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     public void clearActiveHighlight() {
         if (activeHighlight != null) {
             for (Integer position : getHighlightPositions(activeHighlight)) {
-                ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(position);
+                ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.hideHighlights();
                 }
@@ -2131,8 +2176,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      */
     public void checkVisiblePageNumbers() {
         if (pageNumbers != null) {
-            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).r2();
-            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
+            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             // lastVisibleIndex may run one past the list. The size check inside the loop guards
             // each index.
@@ -2179,15 +2224,15 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     public void checkVisiblePageNumberViews() {
         if (pageNumbers != null) {
-            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).r2();
-            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).o2();
+            int lastVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            int firstVisibleIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             if (lastVisibleIndex != -1 && firstVisibleIndex != -1) {
                 boolean isFound = false;
                 // Visible items are checked from the bottom up
                 for (int i = lastVisibleIndex; i >= firstVisibleIndex; i--) {
                     ElementViewHolder holder =
-                            (ElementViewHolder) recyclerView.Z(i);
+                            (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         for (CitPageNumber pageNumber : pageNumbers) {
                             Element element = holder.getElement();
@@ -2253,7 +2298,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             selectedResourceId = highlight.getSelectedResourceIds().get(0);
         }
         int position = findPositionByResourceId(selectedResourceId);
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         String finalSelectedResourceId = selectedResourceId;
         Handler handler = new Handler();
         // The zero delay still puts the scroll after the pending layout. A highlight that is not
@@ -2332,7 +2377,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (searchInfo.getResourceId() == null || linkKey == null) return;
 
         int position = resolvePosition(linkKey, searchInfo.getResourceId());
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         // Posted so the scroll measures views after the position change has been laid out.
         recyclerView.post(() ->
                 scrollToTargetView(position, linkKey, searchInfo));
@@ -2349,7 +2394,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (searchInfo.getResourceId() == null || linkKey == null) return;
 
         int position = resolvePosition(linkKey, searchInfo.getResourceId());
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         recyclerView.postDelayed(() ->
                 scrollToPageNumber(position, searchInfo), scrollDelay);
     }
@@ -2388,10 +2433,10 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     public SocialPostLocationData getSocialPostLocation(int y, int offsetY) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisible = layoutManager.o2();
-        int lastVisible = layoutManager.r2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisible; i <= lastVisible; i++) {
-            ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(i);
+            ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null && holder.hasSocialPost()) {
                 ArrayList<View> socialPostViews = getSocialPostViews((ViewGroup) holder.itemView);
                 if (socialPostViews != null) {
@@ -2588,7 +2633,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * holder is bound.
      */
     private String bindHighlightToPosition(int index, CITHighlight highlight) {
-        ElementViewHolder viewHolder = (ElementViewHolder) recyclerView.Z(index);
+        ElementViewHolder viewHolder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
         if (viewHolder != null) {
             viewHolder.removeHighlight(highlight);
             CITElement element = viewHolder.getElement();
@@ -2668,7 +2713,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightSelectedCurrent() {
+    public void dismissSelection() {
         if (highlightListener != null) {
             highlightListener.onHighlightSelected(activeHighlight, hasOverlappingHighlight());
         }
@@ -2865,7 +2910,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     private void highlightAfterScroll(int itemPosition, int wordStart, int wordEnd, String urn, int
             sentenceStart, int sentenceEnd) {
-        ElementViewHolder holder = (ElementViewHolder) recyclerView.Z(itemPosition);
+        ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(itemPosition);
         if (holder != null) {
             activeHolder = holder;
             applyHighlightToHolder(wordStart, wordEnd, urn, sentenceStart, sentenceEnd);
@@ -3072,7 +3117,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onTextTapped(final String resourceId, int startOffset, int endOffset, int popupX,
+    public void onTextSelected(final String resourceId, int startOffset, int endOffset, int popupX,
                              final int popupY, final boolean isCursor, String text, boolean isLongPress) {
         if (activeHighlight != null) {
             activeHighlight.setPositionX(popupX);
@@ -3102,7 +3147,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightRestored(CITElement element, String id) {
+    public void copyElement(CITElement element, String id) {
         if (highlights != null && !highlights.isEmpty()) {
             // Restoring puts the highlight into edit mode, so later selections use its saved
             // color.
@@ -3130,7 +3175,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 // Scrolls to the element of the last selected resource. The drawing is posted so
                 // it runs after the position change.
                 final int position = findPositionByResourceId(currentResourceId);
-                recyclerView.n1(position);
+                recyclerView.scrollToPosition(position);
 
                 Handler handler = new Handler();
                 handler.postDelayed(() -> scrollToHighlight(position, highlight, resourceId), 0);
@@ -3190,7 +3235,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public boolean onTextSelectionEnded(int position, int endOffset, String text) {
+    public boolean canEditAt(int position, int endOffset, String text) {
 
         // This is cleared first, so the return value reports only whether this call carried the
         // selection on to another element.
@@ -3248,7 +3293,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 return;
             }
             ElementViewHolder viewHolder = (ElementViewHolder)
-                    recyclerView.Z(position);
+                    recyclerView.findViewHolderForAdapterPosition(position);
             int viewType = adapter.getItemViewType(position);
             // Only these view types can take the selection. Type 1051 qualifies only in paged
             // mode. Any type not listed here or below ends the walk with highlightSelected
@@ -3299,7 +3344,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightAppended(CITElement element, HighlightInfo highlightInfo) {
+    public void highlightElement(CITElement element, HighlightInfo highlightInfo) {
         // Extends the active highlight with the next element. Each step depends on the previous
         // one, so the order matters.
         if (activeHighlight != null && element != null && highlightInfo != null) {
@@ -3389,14 +3434,14 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightSaved(CITHighlight highlight) {
+    public void showHighlight(CITHighlight highlight) {
         if (flashcardHandler != null) {
             flashcardHandler.onHighlightSaved(highlight);
         }
     }
 
     @Override
-    public void onSocialBubbleTapped(ArrayList<CITHighlight> tappedHighlights, boolean isSocialSelected) {
+    public void showHighlights(ArrayList<CITHighlight> tappedHighlights, boolean isSocialSelected) {
         // Tapping an already selected bubble clears the selection. Otherwise the first tapped
         // highlight becomes active, so the list must not be empty.
         if (isSocialSelected) {
@@ -3501,7 +3546,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         if (lastLocation.getPosition() == -1)
             return;
 
-        recyclerView.n1(lastLocation.getPosition());
+        recyclerView.scrollToPosition(lastLocation.getPosition());
         recyclerView.postDelayed(() -> scrollToResolved(
                 lastLocation, locationUri, lastItemOffset, lastLocationListener), delay);
     }
@@ -3509,7 +3554,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToResolved(LastLocation lastLocation, String locationUri,
                                   int lastItemOffset, Function0 lastLocationListener) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(lastLocation.getPosition());
+                recyclerView.findViewHolderForAdapterPosition(lastLocation.getPosition());
 
         if (holder == null) {
             return;
@@ -3572,8 +3617,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             String[] arr = resourceId.split(":");
             digit = arr[arr.length - 1];
 
-            if (StringUtils2.isInteger(digit)) {
-                newId = StringUtils2.dropLastChars(resourceId,
+            if (StringUtils2Kt.isInteger(digit)) {
+                newId = StringUtils2Kt.dropLastChars(resourceId,
                         digit.length() + 1);
             } else {
                 newId = resourceId;
@@ -3602,7 +3647,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         // (for "0005": 6, 7 and 8) in the partially matched element's tags, formatted to the
         // original digit width by padNumber.
         if (isPartiallyDisplayed && digit != null &&
-                StringUtils2.isInteger(digit) && partialElement != null) {
+                StringUtils2Kt.isInteger(digit) && partialElement != null) {
             CiteLogger.logInfo("LastLocation", "Res Id only partially Matched");
             CiteLogger.logInfo("LastLocation", "Trimmed Res id : " + newId);
             // Try the next few numbered resource ids after the trimmed one
@@ -3610,7 +3655,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 // The value returned carries the partial position, together with the matched next
                 // id and the trimmed prefix, so the view lookup can aim at a sibling resource.
                 int endNumber = Integer.parseInt(digit);
-                String nxtEndString = StringUtils2.padNumber(digit.length(), endNumber + i);
+                String nxtEndString = StringUtils2Kt.padNumber(digit.length(), endNumber + i);
 
                 String nextResourceId = newId + ":"
                         + nxtEndString;
@@ -3634,7 +3679,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             selectedResourceId = cursorHighlightObject.getSelectedResourceIds().get(0);
         }
         int position = findPositionByResourceId(selectedResourceId);
-        recyclerView.n1(position);
+        recyclerView.scrollToPosition(position);
         // The social highlight is added before scrolling, so it is drawn when the row is found.
         if (!isCursorRemoved) {
             addSocialPostHighlight(cursorHighlightObject, true, false);
@@ -3650,7 +3695,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void scrollToSocialHighlight(int position, String resourceId, CITHighlight highlight,
                                          int animationOffset, boolean isSocialPostRemoved) {
         ElementViewHolder holder = (ElementViewHolder)
-                recyclerView.Z(position);
+                recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             View targetView = holder.findHighlightView
                     ((ViewGroup) holder.itemView, resourceId);
@@ -3677,14 +3722,14 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                     scrollBy = targetLocation[1] - recyclerViewLocation[1] + lineTop;
                 } else {
                     scrollBy = targetLocation[1] - recyclerViewLocation[1];
-                    recyclerView.n1(position);
+                    recyclerView.scrollToPosition(position);
                 }
 
                 // animationOffset is subtracted so the highlight stops that far below the list
                 // top.
                 recyclerView.scrollBy(0, scrollBy - animationOffset);
             } else {
-                recyclerView.n1(position);
+                recyclerView.scrollToPosition(position);
             }
         }
 
@@ -3699,7 +3744,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     }
     @Override
-    public void onItemChanged(int itemPosition) {
+    public void setHighlightColor(int itemPosition) {
         if (adapter != null) {
             // Posting runs the change outside any current layout or scroll pass, where
             // RecyclerView rejects adapter updates.
@@ -3708,7 +3753,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     @Override
-    public void onHighlightTapped(String resourceId, int popupX, int popupY, final boolean isCursor, String resource) {
+    public void showDefinition(String resourceId, int popupX, int popupY, final boolean isCursor, String resource) {
         if (activeHighlight != null) {
             activeHighlight.setPositionX(popupX);
             activeHighlight.setPositionY(popupY - (getResources().

@@ -18,7 +18,7 @@ import app.selection.SelectionActionListener
  * Holder that renders an HtmlTableElement through binding.htmlTableView. Instances come from the
  * companion factories.
  */
-class VideoHolder protected constructor(
+class HtmlTableViewHolder protected constructor(
     private val binding: HtmlTableParentBinding,
     private val textSelectionListener: SelectionActionListener,
     private val context: Context
@@ -41,7 +41,7 @@ class VideoHolder protected constructor(
             val binding = HtmlTableParentBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
-            return VideoHolder(binding, textSelectionListener, parent.context)
+            return HtmlTableViewHolder(binding, textSelectionListener, parent.context)
         }
 
         fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener): ElementViewHolder {
@@ -51,7 +51,7 @@ class VideoHolder protected constructor(
             // The binding is inflated with attachToParent false, so the root is added here by
             // hand. createHolder leaves attaching to the caller.
             parent.addView(binding.root)
-            return VideoHolder(binding, textSelectionListener, parent.context)
+            return HtmlTableViewHolder(binding, textSelectionListener, parent.context)
         }
     }
 
@@ -63,16 +63,16 @@ class VideoHolder protected constructor(
 
             if (viewsDirty) {
                 cache.clear()
-                fillViewMap(binding.htmlTableView, cache)
+                collectElementViews(binding.htmlTableView, cache)
                 viewsDirty = false
             } else if (cache.isEmpty()) {
-                fillViewMap(binding.htmlTableView, cache)
+                collectElementViews(binding.htmlTableView, cache)
             }
             return cache
         }
 
-    override fun showCitPageNumber(citPageNumber: CitPageNumber) {
-        binding.htmlTableView.citPageNumber = citPageNumber
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
+        binding.htmlTableView.setCitPageNumber(citPageNumber)
     }
 
     override fun addHighlight(highlight: CITHighlight) {
@@ -93,18 +93,18 @@ class VideoHolder protected constructor(
         this.element = element as HtmlTableElement
         this.lineSpacing = lineSpacing
 
-        bindBaseElement(binding.htmlTableView, element)
+        prepareView(binding.htmlTableView, element)
         
         binding.htmlTableView.apply {
-            appDesignType = this@VideoHolder.appDesignType
-            this.highlightConfig = highlightConfig
+            setAppDesignType(this@HtmlTableViewHolder.designVariant)
+            setHighlightConfig(highlightConfig)
             
-            textSelectionListener = this@VideoHolder.textSelectionListener
+            setTextSelectionListener(this@HtmlTableViewHolder.textSelectionListener)
             disableSelection(annotationEnabled)
-            themeMode = this@VideoHolder.themeMode
-            bindElement(this@VideoHolder, element, this@VideoHolder.textSelectionListener, isFromSenseOfPlace)
-            this.scaleValue = scaleValue
-            this.isAllCapsValue = isAllCaps
+            setThemeMode(this@HtmlTableViewHolder.themeMode)
+            bindElement(this@HtmlTableViewHolder, element, this@HtmlTableViewHolder.textSelectionListener, isFromSenseOfPlace)
+            setScaleValue(scaleValue)
+            setAllCapsValue(isAllCaps)
             
             // Clear the flashcard and social post containers
             binding.flashcardIconContainer?.removeAllViews()
@@ -117,15 +117,15 @@ class VideoHolder protected constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         binding.htmlTableView.applyScale()
     }
 
-    override fun getDesignDimension(): Int {
-        return ViewUtils.defaultSelectionColor(appDesignType)
+    override fun getLayoutType(): Int {
+        return ViewUtils.defaultSelectionColor(designVariant)
     }
 
-    override fun onDetach() {
+    override fun applyCharacterCase() {
         binding.htmlTableView.applyAllCaps()
     }
 
@@ -141,16 +141,16 @@ class VideoHolder protected constructor(
      * This always returns null. The selection is applied on the table view and is not reported
      * back.
      */
-    override fun addSelectionHighlight(selectionColor: Int): HighlightInfo? {
+    override fun selectElement(selectionColor: Int): HighlightInfo? {
         binding.htmlTableView.selectNextHighlight(null, selectionColor)
         return null
     }
 
-    override fun findHighlightView(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
+    override fun drawHighlight(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
         return binding.htmlTableView.createHighlightView(lastResourceId, color, selectionStart, selectionEnd)
     }
 
-    override fun showFlashcard(highlightInfo: CITHighlight?) {
+    override fun showTopHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
             // itemView is binding.root, which must be a ViewGroup for this cast. A null highlight
             // adds no icon.
@@ -178,13 +178,13 @@ class VideoHolder protected constructor(
         }
     }
 
-    override fun showSearchHighlight(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         binding.htmlTableView.applyHighlightText(this, highlightText)
     }
 
-    override fun showSocialPost(highlightInfo: CITHighlight?) {
+    override fun showBottomHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
-            addSocialPostIcon(
+            addSocialPostIcons(
                 context,
                 binding.htmlTableView,
                 itemView as ViewGroup,
@@ -195,7 +195,7 @@ class VideoHolder protected constructor(
         }
     }
 
-    override fun hasSelection(): Boolean {
-        return binding.htmlTableView.hasSelection()
+    override fun isSelectable(): Boolean {
+        return binding.htmlTableView.isSelectionActive()
     }
 }
