@@ -61,7 +61,7 @@ import assessment.adapter.DisplayItemAdapter;
 import assessment.media.view.CommentItemView;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.DialogManager;
-import assessment.ui2.ListDividerDecoration;
+import assessment.ui2.DividerItemDecoration;
 import assessment.ui2.DisplayUtils;
 import assessment.ui2.ViewUtils2;
 import swipe.SwipeHelper;
@@ -163,7 +163,7 @@ public class CommentsFragment extends AssessmentFragment implements CommentsCont
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext());
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         new SwipeHelper(getContext()) {
