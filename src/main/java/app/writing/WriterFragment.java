@@ -177,7 +177,7 @@ public class WriterFragment extends BaseAssessmentFragment implements TextWatche
         } else {
             pointsView.setVisibility(View.GONE);
         }
-        problemStatement.bindActivity(activity);
+        problemStatement.accept(activity);
 
         // Removes the first child's padding and margins so the problem statement lines up with the
         // rest of the form.

@@ -146,7 +146,7 @@ public class InteractiveGraphAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Clicks before any item is bound, or while no listener is set, are ignored.
             if (listener != null && object != null){
                 // Reports only the object's id; the second argument is always null here.
-                listener.onButtonClick(object.getId(), null);
+                listener.onDataChanged(object.getId(), null);
 
             }
 
