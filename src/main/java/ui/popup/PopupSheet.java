@@ -158,8 +158,8 @@ public class PopupSheet {
             ArrayList<TextData> problemStatementTextData = displayItem.assessmentDataList.get(0).getProblemStatementComponents();
             if (!problemStatementTextData.isEmpty()) {
                 QuestionTextRenderer textRenderer = QuestionTextRenderer.getShared();
-                textRenderer.setInteractive(false);
-                SpannableStringBuilder text = textRenderer.buildSpannable(context, problemStatementTextData, R.color.problem_statement_content_color);
+                textRenderer.setLinkEnabled(false);
+                SpannableStringBuilder text = textRenderer.buildSpannableDefault(problemStatementTextData, R.color.problem_statement_content_color);
                 // If the components render to empty text, the view keeps its current text. The
                 // method still returns here and does not fall back to the title.
                 if (text != null && text.length() > 0) {
