@@ -310,7 +310,7 @@ public class ConversationFragment extends AssessmentFragment implements
                                     // Comments without an author are dropped rather than shown
                                     // anonymously.
                                     if (commentUser != null) {
-                                        ConversationItemImpl item = ConversationItemImpl.createWithParent(
+                                        ConversationItemImpl item = (ConversationItemImpl) ConversationItemImpl.createWithParent(
                                                 comment.getId(),
                                                 questionItemMapper.getAuthorName(commentUser),
                                                 commentUser.getId(),
