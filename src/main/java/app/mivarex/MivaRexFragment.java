@@ -163,10 +163,10 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
             if ("Video".equalsIgnoreCase(type) || "Youtube".equalsIgnoreCase(type)) {
                 logVideoEvent(id, ActionType2.OPENED.getValue());
                 // The id is trimmed before it reaches the player.
-                intent = NovyVideoPlayerActivityImpl.createIntent(requireContext(), id.trim());
+                intent = NovyVideoPlayerActivityImpl.newIntent(requireContext(), id.trim());
             } else if ("Image".equalsIgnoreCase(type)) {
                 // The lightbox opens at index 0 of a one-item list.
-                intent = ImageLightboxActivity.createIntent(context,
+                intent = ImageLightboxActivity.createBrisaBexIntent(context,
                         createImageList(id, type, assessment != null ? assessment.getCourseId() : null, null),
                         0,
                         ImageViewerActivity.class,
