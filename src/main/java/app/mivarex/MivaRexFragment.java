@@ -163,10 +163,10 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
             if ("Video".equalsIgnoreCase(type) || "Youtube".equalsIgnoreCase(type)) {
                 logVideoEvent(id, ActionType2.OPENED.getValue());
                 // The id is trimmed before it reaches the player.
-                intent = NovyVideoPlayerActivityImpl.createIntent(requireContext(), id.trim());
+                intent = NovyVideoPlayerActivityImpl.newIntent(requireContext(), id.trim());
             } else if ("Image".equalsIgnoreCase(type)) {
                 // The lightbox opens at index 0 of a one-item list.
-                intent = ImageLightboxActivity.createIntent(context,
+                intent = ImageLightboxActivity.createBrisaBexIntent(context,
                         createImageList(id, type, assessment != null ? assessment.getCourseId() : null, null),
                         0,
                         ImageViewerActivity.class,
@@ -233,7 +233,7 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
                     isMediaReported(displayItems.getDisplayItems().get(1).assessmentDataList.get(0).getMediaItems());
         } catch (Exception e) {
             isReported = false;
-            AddLogger.log(GalleryActivity.TAG, e.getMessage());
+            AddLogger.logError(GalleryActivity.TAG, e.getMessage());
         }
         if (isReported) {
             errorScrollView.setVisibility(View.VISIBLE);
@@ -355,19 +355,19 @@ public class MivaRexFragment extends AssessmentFragment implements MediaUploadVi
                         assessment.setType(type);
                         CommentsFragment fragment = CommentsFragment.newInstance(bundle);
                         fragment.setDisplayItem(assignmentItem);
-                        ActivityUtils.showFragment(getActivity(), fragment, false, R.id.container);
+                        ActivityUtils.showFragmentAnimated(getActivity(), fragment, false, R.id.container);
                     }
                 }
             }
         } else {
-            DialogManager.getInstance().showMessage(context, getString(R.string.error_connectivity_comments), DialogManager.DialogType.OTHERS, false);
+            DialogManager.getInstance().showMessageDialog(context, getString(R.string.error_connectivity_comments), DialogManager.DialogType.OTHERS, false);
         }
     }
 
     @Override
     public void openSubmission(SingleDisplayItem item) {
         pausePlayer();
-        ActivityUtils.showFragment(getActivity(),
+        ActivityUtils.showFragmentAnimated(getActivity(),
                 MediaUploadFragment.newInstance(MediaUploadFragment.createArgsFromItem(item, assessment, true)),
                 false, R.id.container);
     }
