@@ -41,7 +41,7 @@ import com.dratetia.study.practice.view.PracticeView
 import vx.StudyFeedbackDialog
 import internalapi.InternalApiViewModel
 import study.StudyBaseFragment
-import study.view.hideKeyboard
+import app.auth.util.hideKeyboard
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -178,7 +178,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                                 question = question.question,
                                 answer = correctAnswerValue,
                                 cardType = getFilterCardType(cardType),
-                                answerList = practiceAnswerList,
+                                practiceAnswers = practiceAnswerList,
                                 correlationId = question.correlationId ?: "",
                                 cardFormat = question.kind,
                                 category = question.category,
@@ -291,7 +291,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
             view.findViewById<PracticeView>(R.id.practiceView).apply {
                 // Scales the practice view to full size over 300 ms.
                 animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).start()
-                render(
+                configure(
                     resources.getString(R.string.study_summary_view_title),
                     chapterItem!!.chapterTitle,
                     ChapterInfo(
@@ -321,8 +321,8 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     /**
      * A fresh map is read from viewModel on every access; nothing is cached here.
      */
-    override val token: HashMap<String, String>
-        get() = viewModel.token
+    override val token: HashMap<String, String?>
+        get() = HashMap(viewModel.token)
 
     override fun onCardSwipeAttemptBlocked() {
         // Do nothing
@@ -333,69 +333,63 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
      * is logged as nextCard.
      */
     override fun onSwipeRightCard(practiceCard: PracticeCard) {
-        FlashcardAnalytics.factory
-            .previousCard(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.previousCard(
+                bookId = viewModel.bookId,
                 cardId = practiceCard.id,
-                deckType = getDeckType(practiceCard.cardType).gACardType,
-                cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
-                interactionType = "Swipe"
-            ).deliverExtras(context)
+                cardType = getDeckType(practiceCard.cardType).GACardType,
+                practiceType = practiceCard.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Swipe"
+            ), context)
     }
 
     override fun onSwipeLeftCard(practiceCard: PracticeCard) {
-        FlashcardAnalytics.factory
-            .nextCard(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.nextCard(
+                bookId = viewModel.bookId,
                 cardId = practiceCard.id,
-                deckType = getDeckType(practiceCard.cardType).gACardType,
-                cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
-                interactionType = "Swipe"
-            ).deliverExtras(context)
+                cardType = getDeckType(practiceCard.cardType).GACardType,
+                practiceType = practiceCard.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Swipe"
+            ), context)
     }
 
     override fun onTapFlashcardToRevealAnswer(card: PracticeCard) {
-        FlashcardAnalytics.factory
-            .flipToBack(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.flipToBack(
+                bookId = viewModel.bookId,
                 cardId = card.id,
-                deckType = getDeckType(card.cardType).gACardType,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-                interactionType = "Swipe"
-            ).deliverExtras(context)
+                cardType = getDeckType(card.cardType).GACardType,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Swipe"
+            ), context)
     }
 
     override fun onTapFlashcardToHideAnswer(card: PracticeCard) {
-        FlashcardAnalytics.factory
-            .flipToFront(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.flipToFront(
+                bookId = viewModel.bookId,
                 cardId = card.id,
-                deckType = getDeckType(card.cardType).gACardType,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-                interactionType = "Swipe"
-            ).deliverExtras(context)
+                cardType = getDeckType(card.cardType).GACardType,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Swipe"
+            ), context)
     }
 
     override fun onClickButtonToRevealAnswer(card: PracticeCard) {
-        FlashcardAnalytics.factory
-            .flipToBack(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.flipToBack(
+                bookId = viewModel.bookId,
                 cardId = card.id,
-                deckType = getDeckType(card.cardType).gACardType,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-                interactionType = "Click"
-            ).deliverExtras(context)
+                cardType = getDeckType(card.cardType).GACardType,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Click"
+            ), context)
     }
 
     override fun onClickButtonToHideAnswer(card: PracticeCard) {
-        FlashcardAnalytics.factory
-            .flipToFront(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.flipToFront(
+                bookId = viewModel.bookId,
                 cardId = card.id,
-                deckType = getDeckType(card.cardType).gACardType,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-                interactionType = "Click"
-            ).deliverExtras(context)
+                cardType = getDeckType(card.cardType).GACardType,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Click"
+            ), context)
     }
 
     override fun onSubmitMcqAnswer(
@@ -407,24 +401,22 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         // the back.
         if (isCorrect) correctAnswers += 1
 
-        FlashcardAnalytics.factory
-            .flipToBack(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.flipToBack(
+                bookId = viewModel.bookId,
                 cardId = card.id,
-                deckType = getDeckType(card.cardType).gACardType,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-                interactionType = "Click"
-            ).deliverExtras(context)
+                cardType = getDeckType(card.cardType).GACardType,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Click"
+            ), context)
     }
 
     override fun onLoadFlashcard(card: PracticeCard) {
-        FlashcardAnalytics.factory
-            .practiceViewCardFront(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.practiceViewCardFront(
+                bookId = viewModel.bookId,
                 cardId = card.id,
-                deckType = getDeckType(card.cardType).gACardType,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-            ).deliverExtras(context)
+                cardType = getDeckType(card.cardType).GACardType,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+            ), context)
     }
 
     override fun onMovedPreviousCard(practiceCard: PracticeCard, swipeCard: Boolean) {
@@ -438,47 +430,43 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         isSkipCard: Boolean
     ) {
         // An advance driven by the view is logged with interaction type "System".
-        FlashcardAnalytics.factory
-            .nextCard(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.nextCard(
+                bookId = viewModel.bookId,
                 cardId = practiceCard.id,
-                deckType = getDeckType(practiceCard.cardType).gACardType,
-                cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
-                interactionType = "System"
-            ).deliverExtras(context)
+                cardType = getDeckType(practiceCard.cardType).GACardType,
+                practiceType = practiceCard.cardFormat.toCardFormatLabel(),
+                commSourceCode = "System"
+            ), context)
     }
 
     override fun onSkipCard(practiceCard: PracticeCard) {
         // The deck type here is the session's filter list, sorted and comma-joined, not the card's
         // own type. The nextCard event that follows uses the card's type.
-        FlashcardAnalytics.factory
-            .skipCard(
+        deliverExtras(FlashcardAnalytics.skipCard(
                 viewModel.bookId,
                 practiceCard.id,
                 getSortedGAEventDeckTypes(filterList).joinToString(","),
                 practiceCard.cardFormat.toCardFormatLabel()
-            ).deliverExtras(context)
+            ), context)
 
-        FlashcardAnalytics.factory
-            .nextCard(
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.nextCard(
+                bookId = viewModel.bookId,
                 cardId = practiceCard.id,
-                deckType = getDeckType(practiceCard.cardType).gACardType,
-                cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
-                interactionType = "Click"
-            ).deliverExtras(context)
+                cardType = getDeckType(practiceCard.cardType).GACardType,
+                practiceType = practiceCard.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Click"
+            ), context)
     }
 
     override fun onRatingSelected(rating: Int, practiceCard: PracticeCard) {
-        FlashcardAnalytics.factory
-            .selectConfidence(
-                value = "$rating",
-                id = viewModel.bookId,
+        deliverExtras(FlashcardAnalytics.selectConfidence(
+                confidenceRating = "$rating",
+                bookId = viewModel.bookId,
                 cardId = practiceCard.id,
-                deckType = getDeckType(practiceCard.cardType).gACardType,
-                cardFormat = practiceCard.cardFormat.toCardFormatLabel(),
-                interactionType = "Click"
-            ).deliverExtras(context)
+                cardType = getDeckType(practiceCard.cardType).GACardType,
+                practiceType = practiceCard.cardFormat.toCardFormatLabel(),
+                commSourceCode = "Click"
+            ), context)
 
         // The confidence rating is stored only when online; the analytics event above is sent
         // either way. The observer ignores the result.
@@ -486,7 +474,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
             if (NetworkUtils.isConnected(it)) {
                 studyPrepViewModel.updateConfidenceRate(
                     practiceCard.id,
-                    rating = rating
+                    confidence = rating
                 ).observe(
                     viewLifecycleOwner, {
 
@@ -509,15 +497,14 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         if (card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE)
             showFeedbackDialog(card = card, StudyCardFeedbackType.REPORT_AS_POSITIVE)
         val isPositiveFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE
-        FlashcardAnalytics.factory
-            .thumbsUpDown(
+        deliverExtras(FlashcardAnalytics.thumbsUpDown(
                 thumbUp = true,
                 isFeedbackActivated = isPositiveFeedbackActivated,
-                deckType = getDeckType(card.cardType).gACardType,
+                cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
-                id = viewModel.bookId,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-            ).deliverExtras(context)
+                bookId = viewModel.bookId,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+            ), context)
     }
 
     override fun onThumbsDownClickFlashcard(card: PracticeCard) {
@@ -527,15 +514,14 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
 
         val isNegativeFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_NEGATIVE
 
-        FlashcardAnalytics.factory
-            .thumbsUpDown(
+        deliverExtras(FlashcardAnalytics.thumbsUpDown(
                 thumbUp = false,
                 isFeedbackActivated = isNegativeFeedbackActivated,
-                deckType = getDeckType(card.cardType).gACardType,
+                cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
-                id = viewModel.bookId,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-            ).deliverExtras(context)
+                bookId = viewModel.bookId,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+            ), context)
     }
 
     override fun onThumbsUpClickMCQ(card: PracticeCard) {
@@ -544,15 +530,14 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
 
         val isPositiveFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE
 
-        FlashcardAnalytics.factory
-            .thumbsUpDown(
+        deliverExtras(FlashcardAnalytics.thumbsUpDown(
                 thumbUp = true,
                 isFeedbackActivated = isPositiveFeedbackActivated,
-                deckType = getDeckType(card.cardType).gACardType,
+                cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
-                id = viewModel.bookId,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-            ).deliverExtras(context)
+                bookId = viewModel.bookId,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+            ), context)
     }
 
     override fun onThumbsDownClickMCQ(card: PracticeCard) {
@@ -561,15 +546,14 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
 
         val isNegativeFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_NEGATIVE
 
-        FlashcardAnalytics.factory
-            .thumbsUpDown(
+        deliverExtras(FlashcardAnalytics.thumbsUpDown(
                 thumbUp = false,
                 isFeedbackActivated = isNegativeFeedbackActivated,
-                deckType = getDeckType(card.cardType).gACardType,
+                cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
-                id = viewModel.bookId,
-                cardFormat = card.cardFormat.toCardFormatLabel(),
-            ).deliverExtras(context)
+                bookId = viewModel.bookId,
+                practiceType = card.cardFormat.toCardFormatLabel(),
+            ), context)
     }
 
     private fun showAiDisclaimerDialog() {
@@ -635,7 +619,7 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
             )
         )
         dialog.window?.setBackgroundDrawable(backgroundDrawable)
-        feedbackView.setFeedbackType(cardFeedbackType)
+        feedbackView.feedbackType = cardFeedbackType
         // Cancelling closes the form and hides the keyboard, without submitting anything.
         feedbackView.setOnCancel {
             dialog.dismiss()
@@ -705,10 +689,10 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
                 val correlationId = card.correlationId
                 studyPrepViewModel.saveFeedBack(
                     content,
+                    correlationId,
                     studyCardFeedbackType,
                     comments,
-                    reasonForDislike,
-                    correlationId
+                    reasonForDislike
                 ).observe(viewLifecycleOwner) {
                 }
             } else {
@@ -738,10 +722,10 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     private fun feedbackToModel(card: PracticeCard, platform: String): StudyCardFeedBackRawContent {
         return StudyCardFeedBackRawContent(
             question = card.question,
-            questionType = card.cardFormat,
+            kind = card.cardFormat,
             answer = card.answer,
             platform = platform,
-            generatedQuestionId = card.id
+            id = card.id
         )
     }
 
@@ -754,15 +738,15 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
     }
 
     override fun summaryExpand() {
-        FlashcardAnalytics.factory.showPracticeSummary(
-            id = viewModel.bookId,
-        ).deliverExtras(context)
+        deliverExtras(FlashcardAnalytics.showPracticeSummary(
+            bookId = viewModel.bookId,
+        ), context)
     }
 
     override fun summaryCollapse() {
-        FlashcardAnalytics.factory.closePracticeSummary(
-            id = viewModel.bookId,
-        ).deliverExtras(context)
+        deliverExtras(FlashcardAnalytics.closePracticeSummary(
+            bookId = viewModel.bookId,
+        ), context)
     }
 
     override fun close(learned: String, noConfidentAnswers: String) {
@@ -775,13 +759,13 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         // The closePractice event is sent only when both strings are non-empty; for example,
         // close("", "3") sends nothing. The callback is cancelled in every case.
         if (learned.isNotEmpty() && noConfidentAnswers.isNotEmpty()) {
-            FlashcardAnalytics.factory.closePractice(
-                id = viewModel.bookId,
+            deliverExtras(FlashcardAnalytics.closePractice(
+                bookId = viewModel.bookId,
                 finishMessage = learned,
                 confidentAnswers = noConfidentAnswers,
                 correctAnswers = correctAnswers.toString(),
                 totalQuestions = cardCount.toString()
-            ).deliverExtras(context)
+            ), context)
         }
         callback?.onCancel()
     }

@@ -35,7 +35,7 @@ import com.dratetia.study.model.prep.StudyCardFeedBackRawContent
 import com.dratetia.study.model.prep.StudyCardFeedBackResponseModel
 import com.dratetia.study.model.prep.StudyChapterCardModel
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
-import study.view.ActivityUtils
+import app.auth.util.hideKeyboard
 import com.dratetia.study.viewall.ui.view.ViewAllView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -123,14 +123,14 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
     }
 
     override fun onCardEdited(card: ViewAllCard, adapterPosition: Int) {
-        ActivityUtils.hideKeyboard(activity)
+        hideKeyboard(activity)
 
         // Persist the edit on the backend, then refresh card list
         editCard(card)
 
         // Analytics: update
-        val analytics: Map<String, Any> = FlashcardAnalytics.factory.editAndSaveCard(
-            getDeckType(card.cardType).gaCardType,
+        val analytics: Bundle = FlashcardAnalytics.editAndSaveCard(
+            getDeckType(card.cardType).GACardType,
             viewModel.bookId,
             card.cardId,
             toCardTypeLabel(card.cardFormat)
@@ -139,7 +139,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
     }
 
     override fun onCardUpdated(card: ViewAllCard, adapterPosition: Int) {
-        ActivityUtils.hideKeyboard(activity)
+        hideKeyboard(activity)
 
         // A chapter is required here. The new card is created in the current chapter.
         val chapterId = chapter!!.chapterId
@@ -148,14 +148,14 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         addChapterCard(chapterId, chapterTitle, chapterNumber, card)
 
         // Analytics: created
-        val analytics: Map<String, Any> = FlashcardAnalytics.factory.createCustomCard(
+        val analytics: Bundle = FlashcardAnalytics.createCustomCard(
             viewModel.bookId
         )
         deliverExtras(analytics, context)
     }
 
     override fun onCardSelected(card: ViewAllCard) {
-        ActivityUtils.hideKeyboard(activity)
+        hideKeyboard(activity)
     }
 
     override fun onCardRemoved(card: ViewAllCard) {
@@ -166,8 +166,8 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         deleteCard(card)
 
         // Analytics: delete
-        val analytics: Map<String, Any> = FlashcardAnalytics.factory.deleteCard(
-            getDeckType(card.cardType).gaCardType,
+        val analytics: Bundle = FlashcardAnalytics.deleteCard(
+            getDeckType(card.cardType).GACardType,
             viewModel.bookId,
             card.cardId,
             toCardTypeLabel(card.cardFormat)
@@ -177,8 +177,8 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
 
     override fun onCardClicked(card: ViewAllCard) {
         // Analytics: View Card Details -- card list card  click
-        val analytics: Map<String, Any> = FlashcardAnalytics.factory.cardListClick(
-            getDeckType(card.cardType).gaCardType,
+        val analytics: Bundle = FlashcardAnalytics.cardListClick(
+            getDeckType(card.cardType).GACardType,
             viewModel.bookId,
             card.cardId,
             toCardTypeLabel(card.cardFormat)
@@ -191,8 +191,8 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         viewModel!!.addCard(card, position)
 
         // Analytics: Undo delete card
-        val analytics: Map<String, Any> = FlashcardAnalytics.factory.undoDeleteCard(
-            getDeckType(card.cardType).gaCardType,
+        val analytics: Bundle = FlashcardAnalytics.undoDeleteCard(
+            getDeckType(card.cardType).GACardType,
             viewModel.bookId,
             card.cardId,
             toCardTypeLabel(card.cardFormat)
@@ -217,9 +217,9 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
 
         // Analytics: thumbs up/down
         val enabled = card.feedbackState == FeedbackState.REPORT_AS_POSITIVE
-        val deck = getDeckType(card.cardType).gaCardType
+        val deck = getDeckType(card.cardType).GACardType
         val id = card.cardId
-        val thumbAnalytics: MutableMap<String?, Any?> = FlashcardAnalytics.factory.thumbsUpDown(
+        val thumbAnalytics: Bundle = FlashcardAnalytics.thumbsUpDown(
             true,
             enabled,
             deck,
@@ -245,9 +245,9 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
 
         // Analytics: thumbs up/down
         val enabled = card.feedbackState == FeedbackState.REPORT_AS_NEGATIVE
-        val deck = getDeckType(card.cardType).gaCardType
+        val deck = getDeckType(card.cardType).GACardType
         val id = card.cardId
-        val thumbAnalytics: MutableMap<String?, Any?> = FlashcardAnalytics.factory.thumbsUpDown(
+        val thumbAnalytics: Bundle = FlashcardAnalytics.thumbsUpDown(
             false,
             enabled,
             deck,
@@ -259,7 +259,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
     }
 
     override fun close() {
-        ActivityUtils.hideKeyboard(activity)
+        hideKeyboard(activity)
 
         // The collapse is reported only when the mode was changed. After onViewCreated the mode is
         // EXPAND, so on that path the collapse is always reported.
@@ -267,7 +267,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
             callback?.onExpandModeChanged(StudyExpandMode.COLLAPSE)
         }
 
-        deliverExtras(FlashcardAnalytics.factory.closeViewAll(viewModel.bookId), context)
+        deliverExtras(FlashcardAnalytics.closeViewAll(viewModel.bookId), context)
         // The list is cleared before onCancel, so whatever the callback shows next starts from an
         // empty card list.
         viewModel!!.clearCardList()
@@ -580,13 +580,13 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         // Handles the dismissal of the StudyFeedbackDialog dialog view on cancel button click
         feedbackView.setOnCancel {
             dialog.dismiss()
-            ActivityUtils.hideKeyboard(activity)
+            hideKeyboard(activity)
         }
 
         // Handles the dismissal of the StudyFeedbackDialog dialog view on submit button click
         feedbackView.setOnSubmit { _cardFeedbackType, comments, reasonForDislike ->
             dialog.dismiss()
-            ActivityUtils.hideKeyboard(activity)
+            hideKeyboard(activity)
             saveFeedback(card, _cardFeedbackType, comments, reasonForDislike)
             showThanksDialog()
         }

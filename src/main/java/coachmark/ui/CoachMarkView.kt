@@ -594,7 +594,7 @@ class CoachMarkView @JvmOverloads constructor(
   class ButtonAccessibilityDelegate(private val nextButton: TextView) : AccessibilityDelegateCompat() {
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
       super.onInitializeAccessibilityNodeInfo(host, info)
-      info.G0(nextButton.resources.getString(R.string.ally_coach_mark_button))
+      info.setRoleDescription(nextButton.resources.getString(R.string.ally_coach_mark_button))
     }
   }
 }

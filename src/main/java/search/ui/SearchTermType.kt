@@ -3,7 +3,7 @@ package search.ui
 /**
  * Each type carries a fixed name, hyphenated for AngleBrackets.
  */
-internal enum class SearchTermType(val typeName: String) {
+enum class SearchTermType(val typeName: String) {
 
     Word("Word"),
     Phrase("Phrase"),

@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import transform.WhiteBackgroundTransformation
 
 /**
  * The source may be a url string or a GlideUrl carrying headers. A listener is added only if at
@@ -121,14 +122,14 @@ fun ImageView.loadImageWithError(
         onSuccess = onSuccess,
         onError = onError,
     )
-        ?.apply(RequestOptions().onlyRetrieveFromCache(ConnectivityState.instance.isConnected()))
+        ?.apply(RequestOptions().onlyRetrieveFromCache(ConnectivityState.connected))
         ?.diskCacheStrategy(DiskCacheStrategy.ALL)
         ?.apply { if (!addWhiteBackground)
         {if (centerCrop) centerCrop() else fitCenter()} }
         ?.apply { if (!crossfade) { dontAnimate() } }
         ?.apply { if (placeHolderRes != -1) { placeholder(placeHolderRes) } }
         ?.downsample(DownsampleStrategy.CENTER_INSIDE)
-        ?.apply { if (addWhiteBackground) {  transform( MultiTransformation( if (centerCrop) CenterCrop() else FitCenter(), ImageTransformation() ) )}}
+        ?.apply { if (addWhiteBackground) {  transform( MultiTransformation( if (centerCrop) CenterCrop() else FitCenter(), WhiteBackgroundTransformation() ) )}}
         ?.timeout(10000)
         ?.into(this)
 }

@@ -2,7 +2,7 @@ package app.notebook.repository
 
 import com.dratetia.ada.notebook.model.Chapters
 
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 
 interface ChapterSource {
     /**

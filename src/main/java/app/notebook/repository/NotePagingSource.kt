@@ -49,23 +49,23 @@ class NotePagingSource(
             // previous page gets no second header. Only the first note of a new chapter is
             // preceded by a type 0 item.
             if (lastChapterTitle != chapterTitle) {
-                emptyList.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, id = id, isLegacyNote = usingLegacyNotes))
+                emptyList.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, courseId = id, isLegacyNote = usingLegacyNotes))
                 lastChapterTitle = chapterTitle
-                emptyList.add(NoteItemViewModel(1, note, id = id, isLegacyNote = usingLegacyNotes))
-                allNotes.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, id = id, isLegacyNote = usingLegacyNotes))
+                emptyList.add(NoteItemViewModel(1, note, courseId = id, isLegacyNote = usingLegacyNotes))
+                allNotes.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, courseId = id, isLegacyNote = usingLegacyNotes))
             } else {
                 // Only the returned list marks follow-on notes with showBookmarkWithNullNoteId;
                 // the copies kept in the paged lists do not.
-                emptyList.add(NoteItemViewModel(1, note, showBookmarkWithNullNoteId = true, id = id, isLegacyNote = usingLegacyNotes))
+                emptyList.add(NoteItemViewModel(1, note, showBookmarkWithNullNoteId = true, courseId = id, isLegacyNote = usingLegacyNotes))
             }
-            allNotes.add(NoteItemViewModel(1, note, id = id, isLegacyNote = usingLegacyNotes))
+            allNotes.add(NoteItemViewModel(1, note, courseId = id, isLegacyNote = usingLegacyNotes))
         }
 
         // The "Old Notes" heading goes after the last page of new notes, the page whose next key
         // is -1, and only when no filter is active.
         if (!usingLegacyNotes && nextPageIndex == -1 && hasLegacyNotes) {
             if (filters == null || filters.isEmpty()) {
-                val oldNotesItem = NoteItemViewModel(2, showBookmarkWithNullNoteId = false, id = legacyCourseOrBookId, heading = "Old Notes")
+                val oldNotesItem = NoteItemViewModel(2, showBookmarkWithNullNoteId = false, courseId = legacyCourseOrBookId, rootHeaderTitle = "Old Notes")
                 emptyList.add(oldNotesItem)
                 allNotes.add(oldNotesItem)
             }
@@ -73,7 +73,7 @@ class NotePagingSource(
         // Both inserts go to index 0, so the card, when shown, ends up above the "New Notes"
         // heading.
         if (isFromLoadInitial && hasLegacyNotes && notes.isNotEmpty()) {
-            val newNotesHeader = NoteItemViewModel(2, id = courseOrBookId, heading = "New Notes")
+            val newNotesHeader = NoteItemViewModel(2, courseId = courseOrBookId, rootHeaderTitle = "New Notes")
             emptyList.add(0, newNotesHeader)
             allNotes.add(0, newNotesHeader)
             if (showOldNoteCard) {
@@ -116,25 +116,25 @@ class NotePagingSource(
             val chapterNotesCount = notesToProcess.filter { note.chapterTitle == it.chapterTitle }.size
             val chapterTitle = if (note.chapterTitle.isEmpty()) application.resources.getString(R.string.mojo_notebook_filter_other_notes) else note.chapterTitle
             if (lastChapterTitle != chapterTitle) {
-                emptyList.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, id = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
+                emptyList.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, courseId = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
                 lastChapterTitle = chapterTitle
-                emptyList.add(NoteItemViewModel(1, note, id = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
-                allNotes.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, id = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
+                emptyList.add(NoteItemViewModel(1, note, courseId = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
+                allNotes.add(NoteItemViewModel(0, null, null, chapterTitle, chapterNotesCount, courseId = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
             } else {
-                emptyList.add(NoteItemViewModel(1, note, showBookmarkWithNullNoteId = true, id = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
+                emptyList.add(NoteItemViewModel(1, note, showBookmarkWithNullNoteId = true, courseId = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
             }
-            allNotes.add(NoteItemViewModel(1, note, id = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
+            allNotes.add(NoteItemViewModel(1, note, courseId = noteIdOrLegacyNoteId, isLegacyNote = !hasNewNotes))
         }
 
         when {
             (hasNewNotes && newOldNotes.oldNotes.isNotEmpty()) -> {
-                val newNotesItem = NoteItemViewModel(2, id = noteIdOrLegacyNoteId, heading = "New Notes")
+                val newNotesItem = NoteItemViewModel(2, courseId = noteIdOrLegacyNoteId, rootHeaderTitle = "New Notes")
                 emptyList.add(0, newNotesItem)
                 allNotes.add(0, newNotesItem)
             }
             hasLegacyNotes -> {
                 if (filters == null || filters.isEmpty()) {
-                    val oldNotesItem = NoteItemViewModel(2, id = legacyCourseOrBookId, heading = "Old Notes")
+                    val oldNotesItem = NoteItemViewModel(2, courseId = legacyCourseOrBookId, rootHeaderTitle = "Old Notes")
                     emptyList.add(0, oldNotesItem)
                     allNotes.add(0, oldNotesItem)
                 }
@@ -166,10 +166,10 @@ class NotePagingSource(
                 val chapterNotesCount = notesToProcess.filter { notes.chapterTitle == it.chapterTitle }.size
                 val chapterName = if (notes.chapterTitle.isEmpty()) application.resources.getString(R.string.mojo_notebook_filter_other_notes) else notes.chapterTitle
                 if (chapterTitle != chapterName) {
-                    sortedNewAndOldNotes.add(NoteItemViewModel(0, null, null, chapterName, chapterNotesCount, id = legacyCourseOrBookId, isLegacyNote = true))
+                    sortedNewAndOldNotes.add(NoteItemViewModel(0, null, null, chapterName, chapterNotesCount, courseId = legacyCourseOrBookId, isLegacyNote = true))
                     chapterTitle = chapterName
                 }
-                sortedNewAndOldNotes.add(NoteItemViewModel(1, notes, id = legacyCourseOrBookId, isLegacyNote = true))
+                sortedNewAndOldNotes.add(NoteItemViewModel(1, notes, courseId = legacyCourseOrBookId, isLegacyNote = true))
             }
             legacyVersionPagedNotes.addAll(sortedNewAndOldNotes)
         }
@@ -238,7 +238,7 @@ class NotePagingSource(
                 }
                 // Seeds lastChapterTitle from the first replayed chapter header, or empty when
                 // there is none, before further pages are built.
-                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.first().chapterTitle else ""
+                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.first().chapterTitle ?: "" else ""
                 callback.onResult(pagedNotes, -1, initialLoadNext)
             } else {
                 val allChapters = pagedNotes.filter { it.type == 0 }
@@ -246,7 +246,7 @@ class NotePagingSource(
                 if(!newNotesLoaded) {
                     initialLoadNext = pagedNotes.size - allChapters.size
                 }
-                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.first().chapterTitle else ""
+                lastChapterTitle = if (allChapters.isNotEmpty()) allChapters.first().chapterTitle ?: "" else ""
                 callback.onResult(pagedNotes, -1, initialLoadNext)
             }
         } else {
@@ -256,7 +256,7 @@ class NotePagingSource(
             // come in one combined response.
             if (!hasLegacyNotes || (filters != null && filters.isNotEmpty())) {
                 //directly fetch the single list
-                val disposable = provider.fetchNotes(filters = filters, startIndex = 0, loadSize = nextOffset)
+                val disposable = provider.fetchNotes(filters = filters, offset = 0, limit = nextOffset)
                     .onErrorReturn { emptyList() }
                     .subscribeOn(Schedulers.io())
                     .map {

@@ -2,15 +2,15 @@ package app.notebook.repository
 
 import android.app.Application
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.NoteActionType
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 
-import p5.d_2
+import androidx.paging.DataSource as d_2
 
-import vz.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 /**
  * Factory class responsible for creating and providing the appropriate data source
@@ -23,10 +23,10 @@ class NotesDataSourceFactory constructor(
     private val compositeDisposable: b_2,
     private val courseOrBookId: String?,
     private val legacyCourseOrBookId: String?,
-    private val newVersionPagedNotes: List<NoteItemViewModel>,
-    private val legacyVersionPagedNotes: List<NoteItemViewModel>,
+    private val newVersionPagedNotes: MutableList<NoteItemViewModel>,
+    private val legacyVersionPagedNotes: MutableList<NoteItemViewModel>,
     private val showOldNoteCard: Boolean
-) : d_2.a_2<Int, NoteItemViewModel>() {
+) : d_2.Factory<Int, NoteItemViewModel>() {
     /**
      * Each newly created source is stored here, so only the latest is kept.
      */
@@ -46,7 +46,7 @@ class NotesDataSourceFactory constructor(
      * Every call builds a new source and copies the current settings into it. Setter calls affect
      * only sources created afterwards.
      */
-    override fun a(): d_2<Int, NoteItemViewModel> {
+    override fun create(): d_2<Int, NoteItemViewModel> {
         val source = NotePagingSource(
             application,
             filters,
@@ -58,16 +58,16 @@ class NotesDataSourceFactory constructor(
             legacyVersionPagedNotes,
             showOldNoteCard
         )
-        store.n(source)
-        source.setPagedNotes(pagedNotes)
-        source.setNoteActionType(actionType)
-        source.setNewNotesLoaded(newVersionEnabled)
-        source.setOldNotesLoaded(legacyVersionEnabled)
+        store.postValue(source)
+        source.pagedNotes = pagedNotes
+        source.noteActionType = actionType
+        source.newNotesLoaded = newVersionEnabled
+        source.oldNotesLoaded = legacyVersionEnabled
         // The sort order is what tells the source to use legacy notes.
-        source.setUsingLegacyNotes(sortAscending)
+        source.usingLegacyNotes = sortAscending
         // Legacy notes count as present when flagged or when any legacy paged notes were passed
         // in.
-        source.setHasLegacyNotes(hasOldNotes || legacyVersionPagedNotes.isNotEmpty())
+        source.hasLegacyNotes = hasOldNotes || legacyVersionPagedNotes.isNotEmpty()
         return source
     }
 

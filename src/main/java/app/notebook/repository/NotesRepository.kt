@@ -6,7 +6,7 @@ import com.dratetia.ada.notebook.model.NewOldNotes
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotesExport
 
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 
 interface NotesRepository {
 
@@ -23,7 +23,7 @@ interface NotesRepository {
     /**
      * These filters match those of exportNotes, which also takes a legacy id.
      */
-    fun findNoteIds(
+    fun deleteNotes(
         courseOrBookId: String?,
         noteIds: List<String>?,
         chapters: List<String>?,
@@ -31,7 +31,7 @@ interface NotesRepository {
         excludeNoteIds: List<String>?
     ): n_2<List<String>>
 
-    fun fetchFilterOptions(
+    fun fetchColorFilters(
         courseOrBookId: String?
     ): n_2<List<FilterItem>>
 
@@ -62,5 +62,5 @@ interface NotesRepository {
         limit: Int
     ): n_2<List<Note>>
 
-    fun fetchFilters(courseOrBookId: String? = null): n_2<List<FilterItem>>
+    fun fetchFilterItems(courseOrBookId: String? = null): n_2<List<FilterItem>>
 }

@@ -21,7 +21,7 @@ class SmoothScrollingLinearLayoutManager protected constructor() : LinearLayoutM
         // any smooth scroll already running before this one starts.
         val linearSmoothScroller: RecyclerView.SmoothScroller =
             PositionSmoothScroller(recyclerView.context)
-        linearSmoothScroller.p(position)
+        linearSmoothScroller.targetPosition = position
         startSmoothScroll(linearSmoothScroller)
     }
 
@@ -32,7 +32,7 @@ class SmoothScrollingLinearLayoutManager protected constructor() : LinearLayoutM
         constructor(context: Context) : super(context)
 
         // Snap preference: -1 aligns the target with the start
-        override fun B(): Int {
+        override fun getVerticalSnapPreference(): Int {
             return -1
         }
 

@@ -1,6 +1,6 @@
 package com.dratetia.ada.footnoteview.model
 
-import serialization.JsonKey
+import json.JsonKey
 
 /**
  * Every field has a null or zero default, so keys missing from the JSON leave that default.

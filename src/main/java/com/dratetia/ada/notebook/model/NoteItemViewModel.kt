@@ -9,7 +9,8 @@ data class NoteItemViewModel(
     var isExpanded: Boolean = true,
     val courseId: String? = null,
     val rootHeaderTitle: String? = null,
-    val isLegacyNote: Boolean = false
+    val isLegacyNote: Boolean = false,
+    val showBookmarkWithNullNoteId: Boolean = false
 ) {
     /**
      * Values for type; each row's kind is chosen by these, so they must stay distinct.

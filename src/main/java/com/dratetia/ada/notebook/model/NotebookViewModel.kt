@@ -205,7 +205,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
         sourceFactory = sourceClass
 
         // Legacy support is enabled if either the stored flag or the caller asks for it.
-        sourceClass.setHasLegacyNotesSupport(hasLegacyNotesSupport || hasLegacyNotesSupportInternal)
+        sourceClass.setHasOldNotes(hasLegacyNotesSupport || hasLegacyNotesSupportInternal)
         pagedListObservable =
             RxPagedListBuilder(sourceClass, pagingConfig).buildObservable()
         return pagedListObservable
@@ -227,14 +227,14 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
 
         if( ::pagedListObservable.isInitialized ) {
             sourceFactory?.run {
-                setNotes(notes)
+                setPagedNotes(notes)
 
                 setActionType(action)
 
-                setLast(last)
-                setOldNotesLast(oldNotesLast)
-                setFetchFromOldNotes(fetchFromOldNotes)
-                setHasLegacyNotesSupport(hasLegacyNotesSupport)
+                setNewVersionEnabled(last)
+                setLegacyVersionEnabled(oldNotesLast)
+                setSortAscending(fetchFromOldNotes)
+                setHasOldNotes(hasLegacyNotesSupport)
             }
         }
         return pagedListObservable
@@ -269,7 +269,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
 
                     is Result.FetchAllFilters -> viewState.copy(
                         isLoading = false,
-                        allFilters = (result.payload as Result.FetchAllFilters).allFilters,
+                        allFilter = (result.payload as Result.FetchAllFilters).allFilters,
                         error = null,
                         viewEffects = null
                     )
@@ -341,8 +341,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
     private fun onAddNoteEvent(): ObservableTransformer<Event.AddNote, Lce<Result.Notes>> {
         return ObservableTransformer { events ->
             events.flatMap { event ->
-                provider().addNote(event.note)
-                    .toObservable()
+                provider().addNote(note = event.note)
                     .flatMap {
                         // The paged list is re-emitted only after addNote completes. An error from
                         // addNote propagates into the merged stream.
@@ -361,11 +360,10 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
     private fun onUpdateNoteEvent(): ObservableTransformer<Event.UpdateNotes, Lce<Result.Notes>> {
         return ObservableTransformer { events ->
             events.flatMap { event ->
-                provider().updateNote(event.notes, event.courseOrBookId)
-                    .toObservable()
+                provider().updateNotes(event.courseOrBookId, event.notes)
                     .flatMap {
                         // Refreshes the custom filters before the notes are reloaded
-                        provider().fetchAllFilters()
+                        provider().fetchFilterItems(courseOrBookId)
                             .observeOn(AndroidSchedulers.mainThread())
                     }.flatMap {
                         invalidateNotes(newPagedNotes)
@@ -394,13 +392,12 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
 
                                     else -> event.noteIds
                 }
-                provider().deleteNotes(event.noteIds, event.courseOrBookId,
-                    event.excludeNoteIds, event.color, event.chapters,  event.isPermanent, filters
+                provider().deleteNotes(event.courseOrBookId, event.noteIds,
+                    event.chapters, event.color, event.excludeNoteIds
                 )
-                .toObservable()
                 .flatMap {
                     // Refreshes the custom filters before the notes are reloaded
-                    provider().fetchAllFilters()
+                    provider().fetchFilterItems(courseOrBookId)
                         .observeOn(AndroidSchedulers.mainThread())
                 }.flatMap {
                     invalidateNotes(newPagedNotes)
@@ -419,7 +416,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
     private fun onFetchFiltersEvent(): ObservableTransformer<Event.FetchFiltersType, Lce<Result.Notes>> {
         return ObservableTransformer { events ->
             events.flatMap { event ->
-                provider().fetchAllFilters().map { allFilters ->
+                provider().fetchFilterItems(courseOrBookId).map { allFilters ->
 
                     Lce.Content(Result.Notes(filter = event.filters, error = null, allFilters = allFilters))
                 }

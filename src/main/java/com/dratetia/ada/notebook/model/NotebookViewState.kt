@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import paging.BitmapSpanFactory
+import androidx.paging.PagedList as BitmapSpanFactory
 
 /**
  * notes is the only var; every other field changes only through copy().

@@ -13,4 +13,9 @@ data class NotesExport(
     val requestTime: String,
     val expectedTime: String,
     val status: String
-) : Parcelable
+) : Parcelable {
+    companion object {
+        /** A failed export (NotebookViewModel): no id or url, the failure's message as its status. */
+        fun Error(error: Throwable) = NotesExport("", "", "", "", error.message ?: error.toString())
+    }
+}

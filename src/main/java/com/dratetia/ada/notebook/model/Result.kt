@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.model
 
-import paging.PagedItems
+import androidx.paging.PagedList as PagedItems
 
 /**
  * Each case carries either its payload or an error; every field defaults to null, so a result sets

@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import serialization.JsonKey
+import json.JsonKey
 
 /**
  * The JSON field "children" fills items. It can still be null if the payload sets it null.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
-import viewutils.hide
+import app.ui.hide
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NotesExport
 import kotlin.jvm.internal.Ref

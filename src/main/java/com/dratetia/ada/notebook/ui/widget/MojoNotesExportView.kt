@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.ActionButtonAccessibilityDelegate
-import viewutils.hide
+import app.ui.hide
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NotesExport
 import kotlin.jvm.internal.Ref
