@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import b10.AudioClickCallback
+import callback.AudioClickCallback
 import com.dratetia.study.R
 import com.dratetia.study.model.enums.CheckboxNegativeFeedback
 import com.dratetia.study.model.enums.StudyCardFeedbackType
@@ -99,7 +99,7 @@ class StudyFeedbackDialog(
         checkboxView.findViewById<AppCompatTextView>(R.id.checkBoxFeedbackText).text = getResources().getString(option.labelResId)
 
         checkBoxImage = checkboxView.findViewById(R.id.checkBoxFeedback)
-        checkBoxImage.setOnCheckedChangeListener(listener)
+        checkBoxImage.onCheckedChangeListener = listener
         // Tapping anywhere on the row forwards to the image, so tapping the label also toggles it.
         checkboxView.setOnClickListener { onCheckboxContainerClick(checkBoxImage, it) }
 
