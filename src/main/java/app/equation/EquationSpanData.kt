@@ -22,4 +22,12 @@ class EquationSpanData(
 ) {
     var annotation: String? = null
     var textView: TextView? = null
+
+    /** The state of the text entry this span edits, as ChoiceView keeps and restores it. */
+    var entryId: String? = null
+    var content: String? = null
+    var entryText: String? = null
+    var index = 0
+    var hint: String? = null
+    var latex: String? = null
 }

@@ -1,5 +1,10 @@
 package com.dratetia.assessment.models;
 
+import com.dratetia.assessment.citeassessment.model.cite.FormattedTextContent;
+import com.dratetia.assessment.models.assessment.TableData;
+import com.dratetia.assessment.tdxassessment.response.TableUtil.CellData;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -79,5 +84,106 @@ public class Choice {
 
     public void setAnswerCorrect(boolean answerCorrect) {
         this.answerCorrect = answerCorrect;
+    }
+    /** What the choice shows: its text, a spanned form, or null; ChoiceView renders it by choiceType. */
+    private Object choiceValue;
+    private FormattedTextContent formattedTextContent;
+    /** The kind of content the choice holds (text, image, audio, graph, table, timeline, ...). */
+    private int choiceType;
+    private String label;
+    private String src;
+    private String caption;
+    private String[][] timelineData;
+    private ArrayList<String> graphJson;
+    private TableData tableData;
+    private List<CellData> fibFrComponents;
+    private boolean citeQuestion;
+
+    public Object getChoiceValue() {
+        return choiceValue;
+    }
+
+    public void setChoiceValue(Object choiceValue) {
+        this.choiceValue = choiceValue;
+    }
+
+    public FormattedTextContent getFormattedTextContent() {
+        return formattedTextContent;
+    }
+
+    public void setFormattedTextContent(FormattedTextContent formattedTextContent) {
+        this.formattedTextContent = formattedTextContent;
+    }
+
+    public int getChoiceType() {
+        return choiceType;
+    }
+
+    public void setChoiceType(int choiceType) {
+        this.choiceType = choiceType;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public String[][] getTimelineData() {
+        return timelineData;
+    }
+
+    public void setTimelineData(String[][] timelineData) {
+        this.timelineData = timelineData;
+    }
+
+    public ArrayList<String> getGraphJson() {
+        return graphJson;
+    }
+
+    public void setGraphJson(ArrayList<String> graphJson) {
+        this.graphJson = graphJson;
+    }
+
+    public TableData getTableData() {
+        return tableData;
+    }
+
+    public void setTableData(TableData tableData) {
+        this.tableData = tableData;
+    }
+
+    public List<CellData> getFibFrComponents() {
+        return fibFrComponents;
+    }
+
+    public void setFibFrComponents(List<CellData> fibFrComponents) {
+        this.fibFrComponents = fibFrComponents;
+    }
+
+    public boolean isCiteQuestion() {
+        return citeQuestion;
+    }
+
+    public void setCiteQuestion(boolean citeQuestion) {
+        this.citeQuestion = citeQuestion;
     }
 }

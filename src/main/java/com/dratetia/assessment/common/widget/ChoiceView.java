@@ -65,7 +65,7 @@ import app.choice2.EdgeAwareRadioButton;
 import app.choice2.EdgeTouchCheckBox;
 import app.equation.EquationSpanData;
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;
@@ -139,7 +139,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             }
         }
         catch (Exception ex) {
-            AddLogger.log(TAG, ex.getMessage());
+            AddLogger.logError(TAG, ex.getMessage());
         }
         return audioPlayerView;
     }
@@ -806,8 +806,8 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
-                        info.o0(false);
-                        info.N0(getResources().getString(R.string.a11y_correct_answer) + btnView.getText().toString());
+                        info.setClickable(false);
+                        info.setContentDescription(getResources().getString(R.string.a11y_correct_answer) + btnView.getText().toString());
                     }
                 });
             }
@@ -851,12 +851,12 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
-                        info.f0(true);
-                        info.o0(!reviewMode);
+                        info.setChecked(true);
+                        info.setClickable(!reviewMode);
                         if (singleSelect || reviewMode) {
-                            info.N0(getResources().getString(R.string.a11y_incorrect_answer) + btnView.getText().toString());
+                            info.setContentDescription(getResources().getString(R.string.a11y_incorrect_answer) + btnView.getText().toString());
                         } else {
-                            info.N0(btnView.getText().toString());
+                            info.setContentDescription(btnView.getText().toString());
                         }
                     }
                 });
@@ -1035,12 +1035,12 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
             setViewClickListener(imgView, choice, btnView);
             // The placeholder shows while loading. The spinner hides on success or error, and the
             // image is revealed only on success.
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(imgSrc)
-                    .e()
-                    .b()
-                    .k(R.drawable.placeholder)
-                    .d(R.drawable.placeholder)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
                     .into(imgView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -1049,7 +1049,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError(Exception e) {
                             ViewUtils2.hide(progressBar);
                         }
                     });
@@ -1870,7 +1870,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            info.o0(false);
+                            info.setClickable(false);
                         }
                     });
                 }
@@ -1984,8 +1984,8 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
-                        info.f0(isChecked);
-                        info.N0(text);
+                        info.setChecked(isChecked);
+                        info.setContentDescription(text);
                     }
                 });
 
@@ -2009,7 +2009,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                             listener.onAnswerChanged(isChecked, tag, id, questionAttemptedStatus);
                         }
                     } catch (NumberFormatException e) {
-                        AddLogger.log(TAG, "index doesn't have numeric number!");
+                        AddLogger.logError(TAG, "index doesn't have numeric number!");
                     }
                 }
                 // While rapid review is in progress the text keeps normal weight even when
@@ -2085,8 +2085,8 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            info.f0(false);
-                            info.N0(text);
+                            info.setChecked(false);
+                            info.setContentDescription(text);
                         }
                     });
                 }
@@ -2122,8 +2122,8 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                     @Override
                     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                         super.onInitializeAccessibilityNodeInfo(host, info);
-                        info.f0(true);
-                        info.N0(text);
+                        info.setChecked(true);
+                        info.setContentDescription(text);
                     }
                 });
             }
@@ -2172,7 +2172,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
                 }
             }
         } catch (Exception e) {
-            AddLogger.log(TAG, e.toString());
+            AddLogger.logError(TAG, e.toString());
         }
         super.onDetachedFromWindow();
     }
@@ -2214,7 +2214,7 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
     }
 
     private void setRecyclerAdapter(RecyclerView recyclerView, Choice choice, CompoundButton btnView) {
-        recyclerView.k(new RecyclerItemClickListener(context, (view, position) -> {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, (view, position) -> {
             onRecyclerItemClicked(choice, btnView, view, position);
         }));
     }

@@ -495,7 +495,7 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             Spanned spanned = AppHelper.fromHtml(value);
             Object[] styleSpans = spanned.getSpans(0, spanned.length(), CharacterStyle.class);
             if (styleSpans.length > 0) {
-                QuestionContentHelper.appendSpanned(spanned, spanTextBuilder);
+                QuestionContentHelper.appendSpannedText(spanned, spanTextBuilder);
             } else {
                 List<String> markUps = data.inlineMarkUp;
                 if (markUps != null && markUps.size() > 0) {
@@ -837,10 +837,10 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             // is built on every call. Other hosts use the shared instance.
             if ("Cite".equalsIgnoreCase(hostApp)) {
                 imageLoader = new Picasso.Builder(getContext())
-                        .b(new CiteImageDownloader(getContext()))
+                        .downloader(new CiteImageDownloader(getContext()))
                         .build();
             } else {
-                imageLoader = Picasso.with(getContext());
+                imageLoader = Picasso.get();
             }
             RequestCreator request;
             // A value that is not a network URL is loaded as a local file path.
