@@ -318,7 +318,7 @@ public class QuestionTextRenderer {
         int primaryColor = ContextCompat.getColor(context, primaryColorRes);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(primaryColor);
         CustomUnderlineSpan underlineSpan = new CustomUnderlineSpan(primaryColor);
-        String weblink = cellData.url;
+        String weblink = cellData.getUrl();
         if (!TextUtils.isEmpty(weblink)) {
             PopupLinkSpan popupSpan = new PopupLinkSpan(weblink, cellData.getType());
             popupSpan.setEnabled(linkEnabled);
@@ -448,7 +448,7 @@ public class QuestionTextRenderer {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             List<String> equationLabels = EquationImages.splitEquationLabelsStyled(context, convertedEquation, isAlphaNumeric ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getPrimaryTextColorRes(), bitmaps, false, true, true, false);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context, bitmaps, true,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context, bitmaps, true,
                         isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color);
                 if (imageSpans.size() == equationLabels.size()) {
                     for (int index = 0; index < imageSpans.size(); index++) {
@@ -600,7 +600,7 @@ public class QuestionTextRenderer {
                             : QuestionContentHelper.getPrimaryTextColorRes(), bitmaps, false,
                     true, true, false);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context, bitmaps, false,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context, bitmaps, false,
                         isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color);
                 if (imageSpans.size() == equationLabels.size()) {
                     for (int index = 0; index < imageSpans.size(); index++) {
@@ -1327,19 +1327,19 @@ public class QuestionTextRenderer {
             String typeArray = popupItem.getIconType(); // typeArray GRAPHORCHART etc
             if (typeArray != null) {
                 if ("GRAPHORCHART".equalsIgnoreCase(typeArray)) {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_graph_blue : R.drawable.ic_graph_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_graph_blue : R.drawable.ic_graph_grey);
                 } else if  ("DATATABLE".equalsIgnoreCase(typeArray)) {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_table_blue : R.drawable.ic_table_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_table_blue : R.drawable.ic_table_grey);
                 } else if ("REFERENCE".equalsIgnoreCase(typeArray)) {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_reference_blue : R.drawable.ic_reference_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_reference_blue : R.drawable.ic_reference_grey);
                 } else {
-                    drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+                    drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
                 }
             } else {
-                drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+                drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
             }
         } else {
-            drawable = ThemedResources.getDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
+            drawable = ThemedResources.resolveDrawable(context, linkEnabled ? R.drawable.ic_info_blue : R.drawable.ic_info_grey);
         }
         return drawable;
     }
@@ -1503,9 +1503,9 @@ public class QuestionTextRenderer {
                     isAnswered = feedBack.isAnswered();
                 }
             }
-            if ("eqlabel".equalsIgnoreCase(type) && cellData.displayConfig != null) {
+            if ("eqlabel".equalsIgnoreCase(type) && cellData.getDisplayConfig() != null) {
                 // handle eq label
-                EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.displayConfig;
+                EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.getDisplayConfig();
                 String equation = eqLabelConfig.getMarkup();
                 if (!TextUtils.isEmpty(equation)) {
                     appendBulletBreak(equation, builder);
@@ -1682,7 +1682,7 @@ public class QuestionTextRenderer {
                             ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getSecondaryTextColorRes(),
                     bitmaps, false, true, true, false, answerShown);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWithColor(context,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                         bitmaps, !isLtr,
                         context.getResources().getBoolean(R.bool.isTabletType) || DeviceDisplayState.INSTANCE.isMultiWindowMode()
                                 ? QuestionContentHelper.getPrimaryTextColorRes()
@@ -1767,7 +1767,7 @@ public class QuestionTextRenderer {
                     ,
                     bitmaps, false, true, true, false, answerShown);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWithColor(context,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                         bitmaps, isLtr,
                         isAnswered ? (isCorrect ? R.color.mcq_points_update : R.color.assessment_past_due_color) : ContextCompat.getColor(context, QuestionContentHelper.getSecondaryTextColorRes()), false);
                 for (int index = 0; index < imageSpans.size(); index++) {
@@ -1826,7 +1826,7 @@ public class QuestionTextRenderer {
                             ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getSecondaryTextColorRes(),
                     bitmaps, false, true, true, false, answerShown);
             if (!bitmaps.isEmpty()) {
-                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context,
+                List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                         bitmaps, true,
                         QuestionContentHelper.getPrimaryTextColorRes());
                 if (imageSpans.size() == equationLabels.size()) {
@@ -1859,7 +1859,7 @@ public class QuestionTextRenderer {
                 isLtr ? QuestionContentHelper.getPrimaryTextColorRes() : QuestionContentHelper.getSecondaryTextColorRes(),
                 bitmaps, false, true, true, false, answerShown);
         if (!bitmaps.isEmpty()) {
-            List<InlineImageSpan> imageSpans = EquationImages.createDrawablesStyled(context,
+            List<InlineImageSpan> imageSpans = EquationImages.createDrawablesWith(context,
                     bitmaps, true,
                     QuestionContentHelper.getPrimaryTextColorRes());
             if (imageSpans.size() == equationLabels.size()) {
@@ -2091,11 +2091,11 @@ public class QuestionTextRenderer {
                     isAnswered = feedBack.isAnswered();
                 }
             }
-            if ("eqlabel".equalsIgnoreCase(type) && cellData.displayConfig != null) {
+            if ("eqlabel".equalsIgnoreCase(type) && cellData.getDisplayConfig() != null) {
                 cellItem = cellData.getData();
                 if (!TextUtils.isEmpty(cellItem)) {
                     appendBulletBreak(cellItem, builder);
-                    EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.displayConfig;
+                    EqLabelConfig eqLabelConfig = (EqLabelConfig) cellData.getDisplayConfig();
                     Inputs[] inputs = eqLabelConfig.getInputs();
                     if (inputs != null && inputs.length > 0) {
                         appendInputsWithLatex(inputs, feedbackMap, cellItem, builder, type, cellId,
@@ -2276,16 +2276,16 @@ public class QuestionTextRenderer {
             if (cellData.isBreak() && builder.toString().length() > 0) {
                 builder.appendText("<br/>");
             }
-            List<PopupItem> popupItemList = cellData.popupItemList;
+            List<? extends PopupItem> popupItemList = cellData.popupItemList;
             if (popupItemList != null && !popupItemList.isEmpty()) {
-                String title = cellData.title;
+                String title = cellData.getTitle();
                 builder.appendText(cellData.getLinkText(), createPopupStyles(context, primaryColorRes, popupItemList.get(0), type, title));
             }
         } else if ("button".equalsIgnoreCase(cellData.getLinkType())) {
             if (cellData.isBreak() && builder.toString().length() > 0) {
                 builder.appendText("<br/>");
             }
-            List<PopupItem> popupItemList = cellData.popupItemList;
+            List<? extends PopupItem> popupItemList = cellData.popupItemList;
             if (popupItemList != null && !popupItemList.isEmpty()) {
                 builder.appendText("Link:", createPopupButtonStyles(context, popupItemList.get(0)));
             }
@@ -2411,7 +2411,7 @@ public class QuestionTextRenderer {
                 appendCellLink(context, cellData, builder, R.color.link_prob_stat_hint_color, type);
                 break;
             case "figure":
-                Bitmap imageData = cellData.imgBitmap;
+                Bitmap imageData = cellData.getImgBitmap();
                 if (imageData != null) {
                     builder.appendText("image", createImageStyles(imageData));
                 } else if (!TextUtils.isEmpty(cellData.getData())) {
@@ -2422,7 +2422,7 @@ public class QuestionTextRenderer {
                 appendCellImage(cellData, builder);
                 break;
             case "picture":
-                Bitmap bitmap = cellData.imgBitmap;
+                Bitmap bitmap = cellData.getImgBitmap();
                 builder.appendText("image", createTransparentImageStyles(bitmap));
                 break;
             default:
@@ -2478,7 +2478,7 @@ public class QuestionTextRenderer {
                 appendCellLink(context, cellData, builder, R.color.link_prob_stat_hint_color, type);
                 break;
             case "picture":
-                Bitmap bitmap = cellData.imgBitmap;
+                Bitmap bitmap = cellData.getImgBitmap();
                 builder.appendText("image", createTransparentImageStyles(bitmap));
                 break;
             default:

@@ -124,7 +124,7 @@ import app.cursor.OnCursorStateChangedListener;
 import app.design.DesignVariant;
 import ml.ReaderView;
 import app.settings.CiteAppUtil;
-import app.util2.StringUtils2;
+import app.util2.StringUtils2Kt;
 import assessment.ui2.ProgramKind;
 
 import chatbot.listeners.BookPathProvider;
@@ -361,11 +361,11 @@ public class ViewUtils {
 
             // "◳" is the glyph popover links get appended. Read-along offsets are mapped only when
             // the text has math, images or such a glyph and the Text carries MathML alt text.
-            if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("◳") || text.getImageList().size() > 0) && text.getMathml() != null && text.getMathml().getAltText() != null) {
+            if ((text.getMathParams().size() > 0 || textView.getText().toString().contains("◳") || text.getImageList().size() > 0) && text.getMathml() != null && text.getMathml().getMathmlText() != null) {
 
                 SyleVikSpotlight.mapMathOffsets(text.getMathml(), text2, text.getMathParams());
 
-                SyleVikSpotlight.mapSentences(text2, text.getMathml().getAltText(), text);
+                SyleVikSpotlight.mapSentences(text2, text.getMathml().getMathmlText(), text);
 
                 textView.setOffset(text.getStartRange());
                 textView.setSyleVikWordOffset(text.getIndexMap());
@@ -664,7 +664,7 @@ public class ViewUtils {
             for (int i = elements.size() - 1; i >= 0; --i) {
                 Element e = elements.get(i);
                 if (e instanceof Audio) {
-                    if (containsIgnoreCase(((Audio) elements.get(i)).getAudioRef(), audioRefs)) {
+                    if (containsIgnoreCase(((Audio) elements.get(i)).getUrl(), audioRefs)) {
                         elements.remove(i);
                     }
                 } else if (e instanceof AsideWorkedExampleElement) {
@@ -709,7 +709,7 @@ public class ViewUtils {
                 for (int i = children.size() - 1; i >= 0; --i) {
                     Element e = (Element) children.get(i);
                     if (e instanceof Audio) {
-                        if (containsIgnoreCase(((Audio) e).getAudioRef(), audioRefs)) {
+                        if (containsIgnoreCase(((Audio) e).getUrl(), audioRefs)) {
                             children.remove(i);
                         }
                     }
@@ -776,12 +776,12 @@ public class ViewUtils {
      * Only the first matching level is stripped; other strings come back unchanged.
      */
     public static String stripIndentLineClass(String indentStrToStrip) {
-        if (StringUtils2.startsWithIgnoreCase(indentStrToStrip, "indentLine1")) {
-            return StringUtils2.replaceIgnoreCase(indentStrToStrip, "indentLine1", "");
-        } else if (StringUtils2.startsWithIgnoreCase(indentStrToStrip, "indentLine2")) {
-            return StringUtils2.replaceIgnoreCase(indentStrToStrip, "indentLine2", "");
-        } else if (StringUtils2.startsWithIgnoreCase(indentStrToStrip, "indentLine3")) {
-            return StringUtils2.replaceIgnoreCase(indentStrToStrip, "indentLine3", "");
+        if (StringUtils2Kt.startsWithIgnoreCase(indentStrToStrip, "indentLine1")) {
+            return StringUtils2Kt.replaceIgnoreCase(indentStrToStrip, "indentLine1", "");
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentStrToStrip, "indentLine2")) {
+            return StringUtils2Kt.replaceIgnoreCase(indentStrToStrip, "indentLine2", "");
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentStrToStrip, "indentLine3")) {
+            return StringUtils2Kt.replaceIgnoreCase(indentStrToStrip, "indentLine3", "");
         }
 
 
@@ -887,12 +887,12 @@ public class ViewUtils {
      * known prefix give 0.
      */
     public static float getIndentPixels(Context context, String indentClass) {
-        if (StringUtils2.startsWithIgnoreCase(indentClass, "indentLine1")) {
+        if (StringUtils2Kt.startsWithIgnoreCase(indentClass, "indentLine1")) {
 
             return context.getResources().getDimension(R.dimen.cite_indent1);
-        } else if (StringUtils2.startsWithIgnoreCase(indentClass, "indentLine2")) {
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentClass, "indentLine2")) {
             return context.getResources().getDimension(R.dimen.cite_indent2);
-        } else if (StringUtils2.startsWithIgnoreCase(indentClass, "indentLine3")) {
+        } else if (StringUtils2Kt.startsWithIgnoreCase(indentClass, "indentLine3")) {
             return context.getResources().getDimension(R.dimen.cite_indent3);
         } else {
             return 0;
@@ -1623,50 +1623,50 @@ public class ViewUtils {
 
             // The first header is shown only when its html is not blank, and that html is stored
             // back trimmed.
-            if (audio.getHeaders().size() > 0 && ((Text) audio.getHeaders().get(0)) != null && ((Text) audio.getHeaders().get(0)).getText() != null && !TextUtils.isEmpty(((Text) audio.getHeaders().get(0)).getText().trim())) {
-                ((Text) audio.getHeaders().get(0)).setText(((Text) audio.getHeaders().get(0)).getText().trim());
+            if (audio.getItems().size() > 0 && ((Text) audio.getItems().get(0)) != null && ((Text) audio.getItems().get(0)).getText() != null && !TextUtils.isEmpty(((Text) audio.getItems().get(0)).getText().trim())) {
+                ((Text) audio.getItems().get(0)).setText(((Text) audio.getItems().get(0)).getText().trim());
                 headerText1.setVisibility(View.VISIBLE);
-                headerText1.setTag(R.string.tag_element, (Text)audio.getHeaders().get(0));
-                ViewUtils.bindTextView(context, (Text)audio.getHeaders().get(0),
+                headerText1.setTag(R.string.tag_element, (Text)audio.getItems().get(0));
+                ViewUtils.bindTextView(context, (Text)audio.getItems().get(0),
                         headerText1, eventListener);
-                eventListener.registerTextView(headerText1, (Text)audio.getHeaders().get(0));
+                eventListener.registerTextView(headerText1, (Text)audio.getItems().get(0));
             } else {
                 headerText1.setVisibility(View.GONE);
             }
             // The second header is shown whenever it is a Text, even with empty html.
-            if (audio.getHeaders().size() > 1 && (audio.getHeaders().get(1) instanceof Text)) {
+            if (audio.getItems().size() > 1 && (audio.getItems().get(1) instanceof Text)) {
                 headerText2.setVisibility(View.VISIBLE);
-                headerText2.setTag(R.string.tag_element, audio.getHeaders().get(1));
-                ViewUtils.bindTextView(context, (Text)audio.getHeaders().get(1),
+                headerText2.setTag(R.string.tag_element, audio.getItems().get(1));
+                ViewUtils.bindTextView(context, (Text)audio.getItems().get(1),
                         headerText2, eventListener);
-                eventListener.registerTextView(headerText2, (Text)audio.getHeaders().get(1));
+                eventListener.registerTextView(headerText2, (Text)audio.getItems().get(1));
             } else {
                 headerText2.setVisibility(View.GONE);
             }
             audioView.setOnClickListener(v -> onAudioClicked(studyToolListener, audio, v));
 
             // Kept under resource_id, the tag getViewTagText reads first.
-            if (!TextUtils.isEmpty(audio.getAudioId())) {
-                audioParent.setTag(R.string.resource_id, audio.getAudioId());
+            if (!TextUtils.isEmpty(audio.getUrl())) {
+                audioParent.setTag(R.string.resource_id, audio.getUrl());
             }
 
-            if (audio.getCaption() instanceof Text) {
+            if (audio.getPrefixElement() instanceof Text) {
                 captionText.setVisibility(View.VISIBLE);
-                ViewUtils.bindTextView(context, (Text)audio.getCaption(), captionText,
+                ViewUtils.bindTextView(context, (Text)audio.getPrefixElement(), captionText,
                         eventListener);
-                eventListener.registerTextView(captionText, (Text)audio.getCaption());
-                captionText.setTag(R.string.tag_element, (Text)audio.getCaption());
+                eventListener.registerTextView(captionText, (Text)audio.getPrefixElement());
+                captionText.setTag(R.string.tag_element, (Text)audio.getPrefixElement());
             } else {
                 captionText.setVisibility(View.GONE);
             }
 
             // The credit view is tagged and registered, but its text is not set here.
-            if (audio.getCredit() == null || ((Text) audio.getCredit()).getHtml() == null || TextUtils.isEmpty(((Text) audio.getCredit()).getHtml().trim())) {
+            if (audio.getSuffixElement() == null || ((Text) audio.getSuffixElement()).getText() == null || TextUtils.isEmpty(((Text) audio.getSuffixElement()).getText().trim())) {
                 creditText.setVisibility(View.GONE);
             } else {
                 creditText.setVisibility(View.VISIBLE);
-                creditText.setTag(R.string.tag_element, (Text) audio.getCredit());
-                eventListener.registerTextView(creditText,(Text) audio.getCredit());
+                creditText.setTag(R.string.tag_element, (Text) audio.getSuffixElement());
+                eventListener.registerTextView(creditText,(Text) audio.getSuffixElement());
             }
 
             headerText2.setAppDesignType(eventListener.getDesignVariant());
@@ -1676,7 +1676,7 @@ public class ViewUtils {
         }
 
         rootContainer.addView(audioRowView);
-        eventListener.attachElement(audioRowView, element);
+        eventListener.bindElementStyle(audioRowView, element);
     }
 
     /**
@@ -1802,7 +1802,7 @@ public class ViewUtils {
                     }
                 }
             }
-            eventListener.attachElement(parentLayout, element);
+            eventListener.bindElementStyle(parentLayout, element);
         }
 
 
@@ -1835,10 +1835,10 @@ public class ViewUtils {
         dialogueView.setAppDesignType(eventListener.getDesignVariant());
         dialogueView.setHighlightConfig(highlightConfig);
         dialogueView.setThemeMode(mode);
-        dialogueView.setRemoveAnnotations(removeAnnotations);
+        dialogueView.setAnnotationEnabled(removeAnnotations);
         dialogueView.setInteractiveTapListener(studyToolListener);
         dialogueView.setParseListener(elementLookup);
-        dialogueView.bind(eventListener, dialogueElement);
+        dialogueView.bindDialogueElement(eventListener, dialogueElement);
 
         container.addView(dialogueView);
 
@@ -1935,8 +1935,8 @@ public class ViewUtils {
         graphView.setCustomViewHighlightListener(customViewHighlightListener);
         graphView.setThemeMode(mode);
         graphView.setHighlightConfig(highlightConfig);
-        graphView.setRemoveAnnotations(removeAnnotations);
-        graphView.bind(eventListener, graphElement);
+        graphView.setHighlightEnabled(removeAnnotations);
+        graphView.bindGraph(eventListener, graphElement);
 
         container.addView(graphView);
     }
@@ -1970,11 +1970,11 @@ public class ViewUtils {
 
         htmlTableView.setAppDesignType(eventListener.getDesignVariant());
         htmlTableView.setTextSelectionListener(textSelectionListener);
-        htmlTableView.setRemoveAnnotations(removeAnnotations);
+        htmlTableView.disableSelection(removeAnnotations);
         htmlTableView.setThemeMode(mode);
         htmlTableView.setCustomViewHighlightListener(customViewHighlightListener);
         htmlTableView.setHighlightConfig(highlightConfig);
-        htmlTableView.bind(eventListener, tableElement, textSelectionListener, isAggregateFocused);
+        htmlTableView.bindElement(eventListener, tableElement, textSelectionListener, isAggregateFocused);
 
 
         container.addView(htmlTableView);
@@ -2165,7 +2165,7 @@ public class ViewUtils {
         poetryView.setThemeMode(mode);
         poetryView.setInteractiveTapListener(studyToolListener);
         poetryView.setParseListener(elementLookup);
-        poetryView.bind(eventListener, poetryElement);
+        poetryView.bindPoetry(eventListener, poetryElement);
 
         container.addView(poetryView);
 
@@ -2330,13 +2330,13 @@ public class ViewUtils {
     public static void createSlideShowView(Context context, ElementViewHolder eventListener, SlideShow slideshow, LinearLayout container, SelectionActionListener textSelectionListener, float lineLength, boolean displayGlossary, boolean displayFootnotes, TextSelectionListener customViewHighlightListener, int mode, boolean isAggregateFocused, HighlightConfig highlightConfig) {
         SlideShowView slideShowView = new SlideShowView(context);
         slideShowView.setAppDesignType(eventListener.getDesignVariant());
-        slideShowView.setAggregateFocused(isAggregateFocused);
+        slideShowView.setSelectionEnabled(isAggregateFocused);
         slideShowView.setCustomViewHighlightListener(customViewHighlightListener);
         slideShowView.setTextSelectionListener(textSelectionListener);
         slideShowView.setThemeMode(mode);
         slideShowView.setHighlightConfig(highlightConfig);
 
-        slideShowView.bind(eventListener, slideshow, lineLength, displayGlossary, displayFootnotes);
+        slideShowView.bindSlideShow(eventListener, slideshow, lineLength, displayGlossary, displayFootnotes);
 
         container.addView(slideShowView);
 
@@ -2487,11 +2487,11 @@ public class ViewUtils {
 
         surveyView.setAppDesignType(eventListener.getDesignVariant());
         surveyView.setTextSelectionListener(textSelectionListener);
-        surveyView.setRemoveAnnotations(removeAnnotations);
+        surveyView.setLongClickEnabled(removeAnnotations);
         surveyView.setThemeMode(mode);
         surveyView.setCustomViewHighlightListener(customViewHighlightListener);
         surveyView.setHighlightConfig(highlightConfig);
-        surveyView.bind(eventListener, surveyElement);
+        surveyView.bindElement(eventListener, surveyElement);
 
         container.addView(surveyView);
     }
@@ -2505,7 +2505,7 @@ public class ViewUtils {
     public static void createTimelineView(Context context, ElementViewHolder eventListener, boolean enableHighlight, boolean addTopSpace, Element element, ElementLookup elementLookup, StudyToolListener studyToolListener, int mode, LinearLayout rootContainer, SelectionActionListener textSelectionListener, HighlightConfig highlightConfig, TextSelectionListener customViewHighlightListener) {
         TimelineView tableView = new TimelineView(context);
 
-        tableView.setEnableHighlight(enableHighlight);
+        tableView.setSelectionEnabled(enableHighlight);
         tableView.setAddTopSpace(addTopSpace);
         tableView.setParseListener(elementLookup);
         tableView.setInteractiveTapListener(studyToolListener);
@@ -2514,12 +2514,12 @@ public class ViewUtils {
         tableView.setCustomViewHighlightListener(customViewHighlightListener);
         tableView.setTextSelectionListerner(textSelectionListener);
         tableView.setHighlightConfig(highlightConfig);
-        tableView.bind(eventListener, (Timeline) element);
+        tableView.bindTimeline(eventListener, (Timeline) element);
 
 
         rootContainer.addView(tableView);
 
-        eventListener.attachElement(tableView, element);
+        eventListener.bindElementStyle(tableView, element);
     }
 
     /**
@@ -2630,7 +2630,7 @@ public class ViewUtils {
         ucaView.setTextSelectionListener(textSelectionListener);
         ucaView.setThemeMode(mode);
         ucaView.setHighlightConfig(highlightConfig);
-        ucaView.setRemoveAnnotations(removeAnnotations);
+        ucaView.setLongClickEnabled(removeAnnotations);
         ucaView.bind(eventListener, ucaElement);
 
 
@@ -2659,8 +2659,8 @@ public class ViewUtils {
         videoView.setAppDesignType(eventListener.getDesignVariant());
         videoView.setCustomViewHighlightListener(caustomHighlghtListener);
         videoView.setDynamicSize(dynamicSize);
-        videoView.setEmbedded(true);
-        videoView.bind(eventListener, (Video) element);
+        videoView.setEmbeddedVideo(true);
+        videoView.bindVideo(eventListener, (Video) element);
         rootContainer.addView(videoView);
     }
 
@@ -2795,7 +2795,7 @@ public class ViewUtils {
 
                 for (int i = 0; i < inlineImages.size(); i++) {
                     int xOffset = inlineImages.keyAt(i);
-                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isAnnotationEnabled());
+                    loader.loadInlineImage(xOffset, inlineImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
                 }
             }
         }
@@ -2912,7 +2912,7 @@ public class ViewUtils {
                 // SparseArray iterates keys in ascending order, so images load in text order.
                 for (int i = 0; i < mathImages.size(); i++) {
                     int xOffset = mathImages.keyAt(i);
-                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.isAnnotationEnabled());
+                    loader.loadMathImage(xOffset, mathImages.get(xOffset), eventListener.getDesignVariant(), textView.getResourceId(), eventListener.supportsHighlights());
                 }
             }
         }
@@ -3645,10 +3645,10 @@ public class ViewUtils {
                     // already marked.
                     addHyperLinks(eventListener.itemView.getContext(), html, contentText, mode, eventListener.studyToolListener);
 
-                    if ((listItem.getMathParams().size() > 0 || contentText.getText().toString().contains("◳") || listItem.getImageList().size() > 0) && listItem.getMathml() != null && listItem.getMathml().getAltText() != null) {
+                    if ((listItem.getMathParams().size() > 0 || contentText.getText().toString().contains("◳") || listItem.getImageList().size() > 0) && listItem.getMathml() != null && listItem.getMathml().getMathmlText() != null) {
                         SyleVikSpotlight.mapMathOffsets(listItem.getMathml(), text2, listItem.getMathParams());
 
-                        SyleVikSpotlight.mapSentences(text2, listItem.getMathml().getAltText(), listItem);
+                        SyleVikSpotlight.mapSentences(text2, listItem.getMathml().getMathmlText(), listItem);
                         contentText.setOffset(listItem.getStartRange());
                         contentText.setSyleVikWordOffset(listItem.getIndexMap());
                         contentText.setSentenceMathmlOffset(listItem.getEndRange());

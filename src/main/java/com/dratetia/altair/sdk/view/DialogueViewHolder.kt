@@ -18,7 +18,7 @@ import chatbot.listeners.ElementClickListener
  * Holder that renders a DialogueElement through dialogueView. Only createAndAttach supplies the
  * custom highlight listener; holders from create or createHolder keep it null.
  */
-class FooterHolder private constructor(
+class DialogueViewHolder private constructor(
     private val binding: CiteViewDialogueBinding,
     private val textSelectionListener: SelectionActionListener,
     private var customHighlightListener: ElementClickListener? = null
@@ -38,10 +38,10 @@ class FooterHolder private constructor(
 
         if (viewsDirty) {
             cache.clear()
-            fillViewMap(binding.dialogueView, cache)
+            collectElementViews(binding.dialogueView, cache)
             viewsDirty = false
         } else if (cache.isEmpty()) {
-            fillViewMap(binding.dialogueView, cache)
+            collectElementViews(binding.dialogueView, cache)
         }
         return cache
     }
@@ -49,26 +49,26 @@ class FooterHolder private constructor(
 
     companion object {
         @JvmStatic
-        fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): FooterHolder {
+        fun create(parent: ViewGroup, textSelectionListener: SelectionActionListener): DialogueViewHolder {
             return createHolder(parent, textSelectionListener)
         }
         
-        fun createHolder(parent: ViewGroup, textSelectionListener: SelectionActionListener): FooterHolder{
+        fun createHolder(parent: ViewGroup, textSelectionListener: SelectionActionListener): DialogueViewHolder{
             val binding = CiteViewDialogueBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
             )
-            return FooterHolder(binding, textSelectionListener)
+            return DialogueViewHolder(binding, textSelectionListener)
         }
         
-        fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener, customViewHighlightListener: ElementClickListener?): FooterHolder {
+        fun createAndAttach(parent: ViewGroup, textSelectionListener: SelectionActionListener, customViewHighlightListener: ElementClickListener?): DialogueViewHolder {
             val binding = CiteViewDialogueBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             parent.addView(binding.root)
-            return FooterHolder(binding, textSelectionListener, customViewHighlightListener)
+            return DialogueViewHolder(binding, textSelectionListener, customViewHighlightListener)
         }
     }
 
-    override fun showCitPageNumber(citPageNumber: CitPageNumber) {
-        dialogueView.setCitPageNumber(this, citPageNumber)
+    override fun bindAnnotation(citPageNumber: CitPageNumber) {
+        dialogueView.bindCitPage(this, citPageNumber)
     }
 
     override fun addHighlight(highlight: CITHighlight) {
@@ -99,12 +99,12 @@ class FooterHolder private constructor(
         dialogueView.setFromQuickView(isFromSenseOfPlace)
         // Listeners, theme and design type are reassigned on each bind so that a reused view picks
         // up this holder's current values.
-        dialogueView.parseListener = parseListener
-        dialogueView.interactiveTapListener = interactiveTap
-        dialogueView.themeMode = themeMode
+        dialogueView.setParseListener(elementLookup)
+        dialogueView.setInteractiveTapListener(studyToolListener)
+        dialogueView.setThemeMode(themeMode)
         dialogueView.setAnnotationEnabled(annotationEnabled)
-        dialogueView.textSelectionListerner = textSelectionListener
-        dialogueView.appDesignType = appDesignType
+        dialogueView.setTextSelectionListerner(textSelectionListener)
+        dialogueView.setAppDesignType(designVariant)
         dialogueView.setHighlightConfig(highlightConfig)
         
         // With no custom listener, whatever listener the view already holds is left in place.
@@ -115,8 +115,8 @@ class FooterHolder private constructor(
         this.element?.let {
             // This throws ClassCastException when a non-null element is not a DialogueElement.
             dialogueView.bindDialogueElement(this, it as DialogueElement)
-            bindElementViews(dialogueView, it)
-            bindBaseElement(dialogueView, it)
+            prepareView(dialogueView, it)
+            bindElementStyle(dialogueView, it)
         }
         
         // Clear the flashcard and social post containers
@@ -129,15 +129,15 @@ class FooterHolder private constructor(
         }
     }
 
-    override fun onRecycle() {
+    override fun clearState() {
         dialogueView.applyScale()
     }
 
-    override fun getDesignDimension(): Int {
-        return ViewUtils.defaultSelectionColor(appDesignType)
+    override fun getLayoutType(): Int {
+        return ViewUtils.defaultSelectionColor(designVariant)
     }
 
-    override fun onDetach() {
+    override fun applyCharacterCase() {
         dialogueView.applyAllCaps()
     }
 
@@ -146,22 +146,22 @@ class FooterHolder private constructor(
     }
 
     override fun applyLineSpacing() {
-        dialogueView.lineSpacing = lineSpacing
+        dialogueView.setLineSpacing(lineSpacing)
     }
 
     /**
      * This always returns null. The color is only stored on the view.
      */
-    override fun addSelectionHighlight(color: Int): HighlightInfo? {
-        dialogueView.selectionColor = color
+    override fun selectElement(color: Int): HighlightInfo? {
+        dialogueView.setSelectionColor(color)
         return null
     }
 
-    override fun findHighlightView(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
+    override fun drawHighlight(lastResourceId: String, color: Int, selectionStart: Int, selectionEnd: Int): View? {
         return dialogueView.findTextViewByResourceId(lastResourceId, color, selectionStart, selectionEnd)
     }
     
-    override fun showFlashcard(highlightInfo: CITHighlight?) {
+    override fun showTopHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
             addFlashcardIcon(
                 binding.root.context,
@@ -185,13 +185,13 @@ class FooterHolder private constructor(
         }
     }
     
-    override fun showSearchHighlight(highlightText: String) {
+    override fun setFilter(highlightText: String) {
         dialogueView.highlightTextInViews(this, highlightText)
     }
     
-    override fun showSocialPost(highlightInfo: CITHighlight?) {
+    override fun showBottomHighlight(highlightInfo: CITHighlight?) {
         highlightInfo?.let {
-            addSocialPostIcon(
+            addSocialPostIcons(
                 itemView.context,
                 dialogueView,
                 binding.root,
@@ -202,7 +202,7 @@ class FooterHolder private constructor(
         }
     }
     
-    override fun hasSelection(): Boolean {
-        return dialogueView.hasSelection()
+    override fun isSelectable(): Boolean {
+        return dialogueView.isSelectionActive
     }
 }
