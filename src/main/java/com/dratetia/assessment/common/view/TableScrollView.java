@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -273,11 +274,11 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
                     if (!equation.matches("[A-Za-z0-9]+")) {
                         SpannableStringBuilder spandedText;
                         if (needFeedback) {
-                            spandedText = EquationTextRenderer.createSpannable
+                            spandedText = TableCardView.createSpannable
                                     (context, equation, content.getWidth(), (correct ?
                                             QuestionContentHelper.getPrimaryTextColorRes() : R.color.mcqFeedbackTitleIncorrect));
                         } else {
-                            spandedText = EquationTextRenderer.createSpannable
+                            spandedText = TableCardView.createSpannable
                                     (context, equation, content.getWidth(), R.color.editable_field);
                         }
                         stringBuilder.append(" ");
@@ -340,16 +341,16 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
             }
 
             if (readOnly && interactionData.isAnswered() && !TextUtils.isEmpty(interactionData.getCorrectEqLabel())) {
-                spandedText = EquationTextRenderer.createSpannable(context, interactionData.getCorrectEqLabel(),
+                spandedText = TableCardView.createSpannable(context, interactionData.getCorrectEqLabel(),
                         cellData.getWidth(), QuestionContentHelper.getPrimaryTextColorRes());
             }
 
             if (needFeedback) {
-                spandedUserText = EquationTextRenderer.createSpannable(context, interactionData
+                spandedUserText = TableCardView.createSpannable(context, interactionData
                         .getUserEnteredEqLabel(), cellData.getWidth(),
                         (correct ? QuestionContentHelper.getPrimaryTextColorRes() : R.color.mcqFeedbackTitleIncorrect));
             } else {
-                spandedUserText = EquationTextRenderer.createSpannable(context, interactionData
+                spandedUserText = TableCardView.createSpannable(context, interactionData
                         .getUserEnteredEqLabel(), cellData.getWidth(), tableData.isAnswered() ?
                         QuestionContentHelper.getPrimaryTextColorRes() : R.color.editable_field);
             }
@@ -482,12 +483,12 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
                         if (!stringSpannableText.toString().isEmpty()) {
                             textBuilder.appendText("<br/>");
                         }
-                        SpannableStringBuilder spandedText = textRenderer.createPopupButtonStyles
+                        CharacterStyle[] spandedText = textRenderer.createPopupButtonStyles
                                 (AssessmentSdk.getInstance().getContext(), popupItem);
                         textBuilder.appendText("link:", spandedText);
                     } else {
                         String title = popupItem.getTitle();
-                        SpannableStringBuilder spandedText = textRenderer.createPopupLinkStyles
+                        CharacterStyle[] spandedText = textRenderer.createPopupLinkStyles
                                 (AssessmentSdk.getInstance().getContext(), R.color.link_prob_stat_hint_color, popupItem, cellData.getDisplayType(), title);
                         textBuilder.appendText(cellData.getLinkText(), spandedText);
                     }
@@ -1072,7 +1073,7 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
                             correctAns, hasMoreCells, isMultiple, needFeedBack));
                 } else if ("eqlabel".equalsIgnoreCase(type)) {
                     //Append the text span
-                    Spannable sp = EquationTextRenderer.createSpannable(context, cellData.getData(), cellData.getWidth(),
+                    Spannable sp = TableCardView.createSpannable(context, cellData.getData(), cellData.getWidth(),
                             QuestionContentHelper.getPrimaryTextColorRes());
                     stringSpannableText.append(sp);
                     //This has eqlabel acting like free response

@@ -1322,12 +1322,12 @@ public class ChoiceView extends LinearLayout implements RadioGroup.OnCheckedChan
         List<CellData> fibComponents = choice.getFibFrComponents();
         if (fibComponents != null && !fibComponents.isEmpty()) {
             if (choice.isCiteQuestion()) {
-                spannable = QuestionTextRenderer.getShared().buildCiteFibText(fibComponents,
+                spannable = QuestionTextRenderer.getShared().renderCellItems(fibComponents,
                         QuestionContentHelper.getPrimaryTextColorRes(),
                         choice.getTextEntryFeedback(),
                         choice.getLabel());
             } else {
-                spannable = QuestionTextRenderer.getShared().buildFibText(getContext(),
+                spannable = QuestionTextRenderer.getShared().renderCellItemsWithTitle(getContext(),
                         fibComponents,
                         QuestionContentHelper.getPrimaryTextColorRes(),
                         choice.getTextEntryFeedback(),
