@@ -24,9 +24,6 @@ public interface SelectionActionListener {
 
   void showHighlight(CITHighlight citHighlight);
 
-  /** Called once a whole element (its texts and media) has been selected. */
-  void onAllSelected();
-
   /**
    * Asks the host whether the selection position in the given resource may be edited.
    */

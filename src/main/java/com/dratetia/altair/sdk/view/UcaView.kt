@@ -836,7 +836,7 @@ class UcaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private fun applyHighlightsRecursive(parentView: ViewGroup) {
         // Covers each visible text view that has a highlightConfig, and the image, whole. The
         // first item reached opens the selection menu; later items are reported with
-        // highlightElement. selectionStarted is local, so onAllSelected fires once, from the level
+        // highlightElement. selectionStarted is local, so dismissSelection runs once, from the level
         // where the menu opened, after that level's loop.
         var selectionStarted = false
         for (index in 0 until parentView.childCount) {

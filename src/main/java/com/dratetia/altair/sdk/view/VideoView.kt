@@ -834,7 +834,7 @@ class VideoView @JvmOverloads constructor(
         // isVideoSelected is local to each recursive call, so onSelectionCompleted fires once,
         // from the level where the highlight was created.
         if (isVideoSelected) {
-            textSelectionListener?.onAllSelected()
+            textSelectionListener?.dismissSelection()
         }
     }
 
