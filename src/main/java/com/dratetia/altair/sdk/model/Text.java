@@ -297,6 +297,10 @@ public class Text extends Element {
         this.elementIds = new ArrayList<>(elementIds);
     }
 
+    public boolean isFigureTitle() {
+        return figureTitle;
+    }
+
     public void setFigureTitle(boolean figureTitle) {
         this.figureTitle = figureTitle;
     }

@@ -179,11 +179,11 @@ public class ViewUtils {
      */
     private static int highlightColorForMode(int mode) {
         if (mode == 2) {
-            return CiteConstants.SOCIAL_POST_SEPIA;
+            return CiteConstants.colorSoftSky;
         } else if (mode == 3) {
-            return CiteConstants.SOCIAL_POST_NIGHT;
+            return CiteConstants.colorSoftSlate;
         } else {
-            return CiteConstants.SOCIAL_POST_LIGHT;
+            return CiteConstants.colorSoftBlue;
         }
     }
 
@@ -255,51 +255,51 @@ public class ViewUtils {
 
         if (credit != null) {
 
-            List<Credit.AuthorGroup> authorGroups = credit.getAuthorGroups();
+            List<Credit.AuthorGroup> authorGroups = credit.getAuthorGroup();
 
             if (authorGroups != null && !authorGroups.isEmpty()) {
                 for (Credit.AuthorGroup authorGroup : authorGroups) {
 
                     if (authorGroup != null) {
-                        if (authorGroup.getLabel() != null) {
-                            sb.append(authorGroup.getLabel());
+                        if (authorGroup.getFullName() != null) {
+                            sb.append(authorGroup.getFullName());
                             sb.append(lineBreakTag);
                         }
 
-                        if (authorGroup.getAuthors() != null) {
-                            sb.append(authorGroup.getAuthors());
+                        if (authorGroup.getAffiliation() != null) {
+                            sb.append(authorGroup.getAffiliation());
                             sb.append(lineBreakTag);
                         }
                     }
                 }
             }
 
-            if (credit.getCreditLine() != null) {
-                sb.append(credit.getCreditLine());
+            if (credit.getCopyrightHolder() != null) {
+                sb.append(credit.getCopyrightHolder());
                 sb.append(lineBreakTag);
             }
 
-            if (credit.getSource() != null) {
-                sb.append(credit.getSource());
+            if (credit.getCopyrightYear() != null) {
+                sb.append(credit.getCopyrightYear());
                 sb.append(lineBreakTag);
             }
 
-            if (credit.getCopyright() != null) {
-                sb.append(credit.getCopyright());
+            if (credit.getEdition() != null) {
+                sb.append(credit.getEdition());
                 sb.append(lineBreakTag);
             }
 
-            if (credit.getPermission() != null) {
-                sb.append(credit.getPermission());
+            if (credit.getPublisherLocation() != null) {
+                sb.append(credit.getPublisherLocation());
                 sb.append(lineBreakTag);
             }
 
-            if (credit.getNote() != null) {
-                sb.append(credit.getNote());
+            if (credit.getPublisherName() != null) {
+                sb.append(credit.getPublisherName());
                 sb.append(lineBreakTag);
             }
 
-            List<Credit.Title> titles = credit.getTitles();
+            List<Credit.Title> titles = credit.getTitle();
 
             if (titles != null && !titles.isEmpty()) {
                 for (Credit.Title title : titles) {
@@ -379,7 +379,7 @@ public class ViewUtils {
     }
 
     public static int defaultSelectionColor(DesignVariant appDesignType) {
-        return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.HIGHLIGHT_DEFAULT_DESIGN_1 : CiteConstants.HIGHLIGHT_DEFAULT;
+        return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.colorSkyBlue : CiteConstants.colorOverlayBlue;
     }
 
     /**
@@ -724,7 +724,7 @@ public class ViewUtils {
      * default. A social post without a color uses the mode color. annots must be non-null.
      */
     public static int getHighlightColor(CITHighlight annots, DesignVariant appDesignType, int mode) {
-        int color = appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.HIGHLIGHT_DEFAULT_DESIGN_1 : CiteConstants.HIGHLIGHT_DEFAULT;
+        int color = appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.colorSkyBlue : CiteConstants.colorOverlayBlue;
 
 
         if (annots.getColor() != null && annots.getColor().trim().length() > 0) {
@@ -755,13 +755,13 @@ public class ViewUtils {
             StringBuilder sb = new StringBuilder();
 
             if (ic.getType().equalsIgnoreCase("text")) {
-                if (ic.getMarks() != null && ic.getMarks().size() > 0) {
-                    sb.append(wrapFormatting(ic.getMarks(), ic.getText()));
+                if (ic.getInlineMarkup() != null && ic.getInlineMarkup().size() > 0) {
+                    sb.append(wrapFormatting(ic.getInlineMarkup(), ic.getText()));
                 } else {
                     sb.append(ic.getText());
                 }
             } else if (ic.getType().equalsIgnoreCase("mathExpression")) {
-                sb.append(ic.getMathExpression());
+                sb.append(ic.getMathml());
             } else if (ic.getType().equalsIgnoreCase("glossaryTerm")) {
                 sb.append(glossaryTermsText(ic.getTerms()));
             }
@@ -1062,7 +1062,7 @@ public class ViewUtils {
 
                 for (int i = 0; i < replacement.size(); i++) {
                     int xOffset = replacement.get(i);
-                    loader.addAnswerLine(xOffset, textView.getCurrentTextColor(), eventListener.getDesignVariant(), textView.getResourceId());
+                    loader.insertAnswerIcon(xOffset, textView.getCurrentTextColor(), eventListener.getDesignVariant(), textView.getResourceId());
                 }
             }
         }
@@ -1106,7 +1106,7 @@ public class ViewUtils {
             int linkType = getLinkComponentType(text, span.getURL());
             if (linkType == 5) {
                 MathImageLoader loader = new MathImageLoader(context, textView, mode, studyToolListener, true, null);
-                loader.addHyperLinkIcon(textView.getResourceId());
+                loader.refreshSpansOnPreDraw(textView.getResourceId());
             }
         }
     }
@@ -1629,7 +1629,7 @@ public class ViewUtils {
                 headerText1.setTag(R.string.tag_element, (Text)audio.getItems().get(0));
                 ViewUtils.bindTextView(context, (Text)audio.getItems().get(0),
                         headerText1, eventListener);
-                eventListener.registerTextView(headerText1, (Text)audio.getItems().get(0));
+                eventListener.applyTextContent(headerText1, (Text)audio.getItems().get(0));
             } else {
                 headerText1.setVisibility(View.GONE);
             }
@@ -1639,7 +1639,7 @@ public class ViewUtils {
                 headerText2.setTag(R.string.tag_element, audio.getItems().get(1));
                 ViewUtils.bindTextView(context, (Text)audio.getItems().get(1),
                         headerText2, eventListener);
-                eventListener.registerTextView(headerText2, (Text)audio.getItems().get(1));
+                eventListener.applyTextContent(headerText2, (Text)audio.getItems().get(1));
             } else {
                 headerText2.setVisibility(View.GONE);
             }
@@ -1654,7 +1654,7 @@ public class ViewUtils {
                 captionText.setVisibility(View.VISIBLE);
                 ViewUtils.bindTextView(context, (Text)audio.getPrefixElement(), captionText,
                         eventListener);
-                eventListener.registerTextView(captionText, (Text)audio.getPrefixElement());
+                eventListener.applyTextContent(captionText, (Text)audio.getPrefixElement());
                 captionText.setTag(R.string.tag_element, (Text)audio.getPrefixElement());
             } else {
                 captionText.setVisibility(View.GONE);
@@ -1666,7 +1666,7 @@ public class ViewUtils {
             } else {
                 creditText.setVisibility(View.VISIBLE);
                 creditText.setTag(R.string.tag_element, (Text) audio.getSuffixElement());
-                eventListener.registerTextView(creditText,(Text) audio.getSuffixElement());
+                eventListener.applyTextContent(creditText,(Text) audio.getSuffixElement());
             }
 
             headerText2.setAppDesignType(eventListener.getDesignVariant());
@@ -1785,7 +1785,7 @@ public class ViewUtils {
                         }
                         MathMlTextView contentText = null;
                         View list_item = ViewUtils.createListItemView(inflater, eventListener, contentText, longClickListener, clickListener, touchListener, onCursorStateChangedListener);
-                        eventListener.registerTextView(null, (Text) blockquote.getElements().get(i));
+                        eventListener.applyTextContent(null, (Text) blockquote.getElements().get(i));
                         list_item.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
                         // contentText is never handed back by createListItemView, so this call fails with a NullPointerException.
                         contentText.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
@@ -1795,7 +1795,7 @@ public class ViewUtils {
                         }
                         MathMlTextView contentText = null;
                         View list_item = ViewUtils.createListItemView(inflater, eventListener, contentText, longClickListener, clickListener, touchListener, onCursorStateChangedListener);
-                        eventListener.bindElementText(context, element, (Text) blockquote.getElements().get(i), null, parentLayout);
+                        eventListener.bindBlockQuoteText(context, element, (Text) blockquote.getElements().get(i), null, parentLayout);
                         list_item.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
                         // contentText is never handed back by createListItemView, so this call fails with a NullPointerException.
                         contentText.setTag(R.string.resource_id, ((Text) blockquote.getElements().get(i)).getElementId());
@@ -2020,9 +2020,9 @@ public class ViewUtils {
 
                         studyToolListener.onElementClicked(el);
                     } else if (type == 1 && !TextUtils.isEmpty(urn.trim())) {
-                        studyToolListener.openPopover(urn);
+                        studyToolListener.onLinkOpened(urn);
                     } else if (type == 4 && !TextUtils.isEmpty(urn.trim())) {
-                        studyToolListener.openPageLink(urn);
+                        studyToolListener.onLinkTapped(urn);
                     } else if (type == 5 && !TextUtils.isEmpty(urn.trim())) {
                         CommonElement el = new CommonElement();
                         el.setUrl(span.getURL());
@@ -2253,7 +2253,7 @@ public class ViewUtils {
         if (showHideCiteviewHolder != null) {
             showHideCiteviewHolder.studyToolListener = studyToolListener;
             showHideCiteviewHolder.setThemeMode(mode);
-            showHideCiteviewHolder.setAppDesignType(viewHolder.getDesignVariant());
+            showHideCiteviewHolder.setDesignVariant(viewHolder.getDesignVariant());
             showHideCiteviewHolder.setHighlightConfig(viewHolder.getHighlightConfig());
             showHideCiteviewHolder.setAiStudyToolIconResourceId(aiStudyToolIconResourceId);
             showHideCiteviewHolder.setAnnotationFlag(annotationFlag);
@@ -2506,7 +2506,7 @@ public class ViewUtils {
         TimelineView tableView = new TimelineView(context);
 
         tableView.setSelectionEnabled(enableHighlight);
-        tableView.setAddTopSpace(addTopSpace);
+        tableView.setQuickViewMode(addTopSpace);
         tableView.setParseListener(elementLookup);
         tableView.setInteractiveTapListener(studyToolListener);
         tableView.setThemeMode(mode);
@@ -3077,7 +3077,7 @@ public class ViewUtils {
                     elementName.equals("H4") ||
                     elementName.equals("H5") ||
                     elementName.equals("H6") ||
-                    text.isHeading()) {
+                    text.isFigureTitle()) {
                 return true;
             }
         }
@@ -3102,7 +3102,7 @@ public class ViewUtils {
     }
 
     public static boolean isBaseTheme(int mode) {
-        return mode == CiteConstants.HIGHLIGHT_DEFAULT;
+        return mode == CiteConstants.colorOverlayBlue;
     }
 
     /**
@@ -3223,24 +3223,24 @@ public class ViewUtils {
     private static int getColorByName(String annots, DesignVariant appDesignType, int mode) {
         switch (annots.toLowerCase()) {
             case "yellow":
-                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.HIGHLIGHT_YELLOW_DESIGN_1 : mode == 2 || mode == 1
-                        || mode == 0 ? CiteConstants.HIGHLIGHT_YELLOW_LIGHT : CiteConstants.HIGHLIGHT_YELLOW_DARK;
+                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.colorAmber : mode == 2 || mode == 1
+                        || mode == 0 ? CiteConstants.colorTintAmber : CiteConstants.colorHighlightAmber;
 
             case "blue":
-                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.HIGHLIGHT_BLUE_DESIGN_1 : mode == 2 || mode == 1
-                        || mode == 0 ? CiteConstants.HIGHLIGHT_BLUE_LIGHT : CiteConstants.HIGHLIGHT_BLUE_DARK;
+                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.colorSkyBlue : mode == 2 || mode == 1
+                        || mode == 0 ? CiteConstants.colorTintBlue : CiteConstants.colorHighlightSky;
 
             case "green":
-                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.HIGHLIGHT_GREEN_DESIGN_1 : mode == 2 || mode == 1
-                        || mode == 0 ? CiteConstants.HIGHLIGHT_GREEN_LIGHT : CiteConstants.HIGHLIGHT_GREEN_DARK;
+                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.colorMint : mode == 2 || mode == 1
+                        || mode == 0 ? CiteConstants.colorTintTeal : CiteConstants.colorHighlightTeal;
 
             case "pink":
-                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.HIGHLIGHT_PINK_DESIGN_1 : mode == 2 || mode == 1
-                        || mode == 0 ? CiteConstants.HIGHLIGHT_PINK_LIGHT : CiteConstants.HIGHLIGHT_PINK_DARK;
+                return appDesignType == DesignVariant.DESIGN_1 ? CiteConstants.colorPink : mode == 2 || mode == 1
+                        || mode == 0 ? CiteConstants.colorTintPink : CiteConstants.colorHighlightPink;
 
 
             default:
-                return mode == 2 || mode == 1 || mode == 0 ? CiteConstants.HIGHLIGHT_YELLOW_LIGHT : CiteConstants.HIGHLIGHT_YELLOW_DARK;
+                return mode == 2 || mode == 1 || mode == 0 ? CiteConstants.colorTintAmber : CiteConstants.colorHighlightAmber;
         }
     }
 
@@ -3605,8 +3605,8 @@ public class ViewUtils {
                     contentText.setOnClickListener(clickListener);
                 }
 
-                if (!TextUtils.isEmpty(listItem.getLongDescription())) {
-                    contentText.setTag(R.string.long_description_data, listItem.getLongDescription());
+                if (!TextUtils.isEmpty(listItem.getReference())) {
+                    contentText.setTag(R.string.long_description_data, listItem.getReference());
                 }
 
                 if (listItem.getText() != null) {
@@ -3635,7 +3635,7 @@ public class ViewUtils {
                     listItem.setText(html);
 
 
-                    eventListener.bindListItemText(numberText, contentText, listItem, elemTag);
+                    eventListener.applyListMarker(numberText, contentText, listItem, elemTag);
 
                     String text2 = contentText.getText().toString();
                     processMath(eventListener.itemView.getContext(), eventListener, contentText.getText().toString(), listItem.mathParamsMap, contentText, listItem.getMathParams(), mode, eventListener.studyToolListener, true, eventListener.bookPathProvider);
@@ -3707,7 +3707,7 @@ public class ViewUtils {
         }
         if (!"BLOCKQUOTE".equalsIgnoreCase(elemTag)) {
             View aside = inflater.inflate(R.layout.aside_activity, null, false);
-            eventListener.bindAsideElement(elemList, (LinearLayout) aside.findViewById(R.id.root_view_container), "Parent.ListItemParent");
+            eventListener.applyLayoutStyle(elemList, (LinearLayout) aside.findViewById(R.id.root_view_container), "Parent.ListItemParent");
             this.container.addView(aside);
         }
     }
