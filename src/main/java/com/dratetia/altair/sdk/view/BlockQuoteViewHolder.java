@@ -165,8 +165,7 @@ public class BlockQuoteViewHolder extends ElementViewHolder implements View.OnLo
         } else {
             blockQuoteParent.setBackgroundColor(Color.TRANSPARENT);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) parentLayout.getLayoutParams();
-            params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen
-                .margin_bottom_container_block_quote);
+            params.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_bottom_container_block_quote);
             params.rightMargin = 0;
             params.leftMargin = 0;
         }
