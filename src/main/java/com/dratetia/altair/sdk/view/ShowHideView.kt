@@ -123,8 +123,9 @@ class ShowHideView @JvmOverloads constructor(
             row.setThemeMode(themeMode)
             row.setAppDesignType(designVariant)
             highlightConfig?.let { row.setHighlightConfig(it) }
-            holder.applyTextContent(row, text)
+            // attached first: applyTextContent sets the style's margins on the row's layout params
             container.addView(row)
+            holder.applyTextContent(row, text)
             rows.add(row)
         }
     }
