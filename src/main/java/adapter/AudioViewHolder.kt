@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.playback2.DelegatingPlayerListener
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 import app.model3.CitPageNumber
 import app.selection.SelectionActionListener
 import cite.reader.CiteReaderActivity

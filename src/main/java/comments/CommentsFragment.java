@@ -55,7 +55,7 @@ import app.assessment.view.AssessmentFragment;
 import app.callbacks.ActionType2;
 import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.di2.AssessmentSdk;
 import assessment.adapter.DisplayItemAdapter;
 import assessment.media.view.CommentItemView;

@@ -1,6 +1,6 @@
 package comments;
 
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 /**
  * The fragment implements this: it opens media by type and pauses the registered player.

@@ -23,7 +23,7 @@ import com.dratetia.assessment.writing.view.MediaView
 import app.assessment.display.QuestionContentHelper
 import app.assessment.ui.FibFrViewHolder
 import app.callbacks.PlaybackListener
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 import app.writing.ConversationView
 
 import assessment.ui2.AppHelper

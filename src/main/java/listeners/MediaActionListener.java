@@ -2,7 +2,7 @@ package listeners;
 
 import com.dratetia.assessment.models.SingleDisplayItem;
 
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 /**
  * What a media-share submission list reports to its screen: a medium to open, the comments of a

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 
 interface PlaybackListener {
     fun setPlayback(localPlayback: LocalPlayback)

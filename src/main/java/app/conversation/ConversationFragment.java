@@ -38,7 +38,7 @@ import app.callbacks.ActionType;
 import app.callbacks.AssessmentType;
 import app.callbacks.ScreenName;
 import app.di2.AssessmentSdk;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.writing.ConversationView;
 import assessment.presenter.WritingItemPresenter;
 import assessment.ui.AssessmentRouterActivity;

@@ -66,7 +66,7 @@ import mediahost.MediaUploadHost;
 import app.mediashare.submissions.AssessmentCallback;
 import app.mediashare.submissions.MediaUploadPresenter;
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.di2.AssessmentSdk;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;

@@ -60,7 +60,7 @@ import listeners.MediaActionListener;
 import app.mediashare.submissions.MediaShareSubmissionsPresenter;
 import app.mediashare.submissions.MediaUploadPresenterContract;
 import app.mediashare.submissions.MediaUploadView;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.source.MediaSource;
 import assessment.adapter2.AssessmentItemsAdapter;
 import assessment.ui.AssessmentRouterActivity;

@@ -35,7 +35,7 @@ import org.jetbrains.annotations.NotNull;
 import app.assessment.display.QuestionContentHelper;
 import app.assessment.view.AssessmentFragment;
 import app.di2.AssessmentSdk;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import assessment.ui.JournalSubmissionActivity;
 import assessment.ui2.AddLogger;
 import assessment.ui2.ThemeState;

@@ -2,7 +2,7 @@ package app.writing;
 
 import com.dratetia.assessment.writing.ConversationItem;
 
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 /**
  * Describe the methods of the conversation view

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.assessment.ui.MediaItemViewHolder;
 import app.callbacks.PlaybackListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;

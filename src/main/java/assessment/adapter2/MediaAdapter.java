@@ -41,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.assessment.ui.MediaItemViewHolder;
 import app.callbacks.PlaybackListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import assessment.ui2.DeviceDisplayState;
 import assessment.ui2.ViewUtils2;
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.di2.AssessmentSdk;
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.DisplayUtils;
 import callback.Callback2;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;
 import assessment.ui2.DisplayUtils;

@@ -12,7 +12,7 @@ import com.dratetia.aquila.media.audio.Track
 import com.dratetia.aquila.media.audio.ui.widget.AudioPlayerView
 import com.dratetia.resource.R
 import app.playback2.DelegatingPlayerListener
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 
 /**This is the activity for playing audio resources.*/
 class ResourceAudioPlayerActivity : AppCompatActivity()

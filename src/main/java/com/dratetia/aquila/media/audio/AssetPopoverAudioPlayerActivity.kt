@@ -10,7 +10,6 @@ import app.binding2.AssetPopoverAudioPlayerBinding
 import com.dratetia.aquila.media.R
 import app.log.UrlNormalizer
 import app.playback2.DelegatingPlayerListener
-import app.audio.player.LocalPlayback
 import playlist.Theme
 
 open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {

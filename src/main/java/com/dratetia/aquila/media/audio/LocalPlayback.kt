@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * resumes after a transient focus loss (autoStartAfterTransientLoss = true is what AudioService asks).
  * repeatMode reports the PlaybackStateCompat state, as PlaybackManager reads it.
  */
-class LocalPlayback(context: Context, private val autoStartAfterTransientLoss: Boolean) : AudioPlayer {
+class LocalPlayback(context: Context, private val autoStartAfterTransientLoss: Boolean = true) : AudioPlayer {
     private val context = context.applicationContext
     private val listeners = CopyOnWriteArraySet<AudioPlayer.Listener>()
     private var exoPlayer: ExoPlayer? = null

@@ -71,7 +71,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 import app.di2.AssessmentSdk;
 

@@ -21,7 +21,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import app.flashcard.Flashcard2
 import app.flashcard.FlashcardTheme
 import app.flashcard.FlashcardWebViewHelper
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 import app.playback2.NoOpPlayerListener
 import app.ui2.loadImage
 import com.dratetia.aquila.basics.R

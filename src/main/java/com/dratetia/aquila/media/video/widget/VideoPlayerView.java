@@ -49,6 +49,7 @@ import app.video.ui.VisibilityListener;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ForwardingPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -1290,7 +1291,48 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
 
             // Set Player
             if (playerView != null) {
-                playerView.setPlayer(this.player);
+                // The controls' rewind/fast forward go 10 seconds; their seeks report like seekTo.
+                playerView.setPlayer(new ForwardingPlayer(this.player) {
+                    // Rewind by 10 seconds
+                    @Override
+                    public void seekBack() {
+                        seekTo(getCurrentPosition() - 10000);
+                    }
+
+                    // Seek to the given position
+                    @Override
+                    public void seekTo(int windowIndex, long positionMs) {
+                        // Same reporting and relative seek-bar update as seekTo.
+                        if (callback != null) {
+                            if (positionMs > getDuration()) {
+                                callback.setPosition(positionMs);
+                            }
+                            else {
+                                callback.setDuration(positionMs);
+                            }
+                        }
+
+                        super.seekTo(windowIndex, positionMs);
+
+                        // Update the on-screen seek bar immediately
+                        seekBar.updateProgress(getCurrentPosition() - videoSource.getStart());
+                        refreshProgress();
+                    }
+
+                    // Fast forward by 10 seconds
+                    @Override
+                    public void seekForward() {
+                        seekTo(getCurrentPosition() + 10000);
+                    }
+
+                    @Override
+                    public void seekToPrevious() {
+                    }
+
+                    @Override
+                    public void seekToNext() {
+                    }
+                });
             }
 
         }
@@ -1489,87 +1531,6 @@ public class VideoPlayerView extends RelativeLayout implements AudioPlayer, View
         if (playerView != null) {
             playerView.setControllerVisibilityListener(this::onControllerVisibility);
             playerView.setOnTouchListener(this::onPlayerTouch);
-            playerView.setControlDispatcher(new fa.b_2() {
-                // Rewind by 10 seconds
-                @Override
-                public boolean a(Player player) {
-                    player.seekTo(player.getCurrentPosition() - 10000);
-                    return true;
-                }
-
-                // Seek to the given position
-                @Override
-                public boolean b(Player player, int windowIndex, long positionMs) {
-                    // Same reporting and relative seek-bar update as seekTo.
-                    if (callback != null) {
-                        if (positionMs > player.getDuration()) {
-                            callback.setPosition(positionMs);
-                        }
-                        else {
-                            callback.setDuration(positionMs);
-                        }
-                    }
-
-                    player.seekTo(windowIndex, positionMs);
-
-                    // Update the on-screen seek bar immediately
-                    seekBar.updateProgress(player.getCurrentPosition() - videoSource.getStart());
-                    refreshProgress();
-
-                    return true;
-                }
-
-                @Override
-                public boolean c(Player player, boolean shuffleModeEnabled) {
-                    player.setShuffleModeEnabled(shuffleModeEnabled);
-                    return true;
-                }
-
-                @Override
-                public boolean d(Player player, int repeatMode) {
-                    player.setRepeatMode(repeatMode);
-                    return true;
-                }
-
-                // Fast forward by 10 seconds
-                @Override
-                public boolean e(Player player) {
-                    player.seekTo(player.getCurrentPosition()+10000);
-                    return true;
-                }
-
-                @Override
-                public boolean f() {
-                    return true;
-                }
-
-                @Override
-                public boolean g(Player player) {
-                    return false;
-                }
-
-                @Override
-                public boolean h(Player player) {
-                    return false;
-                }
-
-                @Override
-                public boolean i(Player player) {
-                    return false;
-                }
-
-                @Override
-                public boolean j() {
-                    return true;
-                }
-
-                @Override
-                public boolean k(Player player, boolean playWhenReady) {
-                    player.setPlayWhenReady(playWhenReady);
-                    return true;
-                }
-
-            });
 
             controlsContainer = playerView.findViewById(R.id.controlsContainer);
             exoControls = playerView.findViewById(R.id.exo_controls);
