@@ -66,6 +66,17 @@ public class CITElement implements Parcelable {
     private transient CharSequence displayText;
     private transient CharSequence plainText;
 
+    /** The element's text as a highlight keeps it (not parcelled; Text and the other text elements keep their own). */
+    private transient String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public void setTooltip(String tooltip) {
         this.tooltip = tooltip;
     }

@@ -90,6 +90,22 @@ public abstract class Element extends CITElement {
     public boolean isHidden() {
         return hidden;
     }
+
+    /** Shown in a page list: every element that is not hidden (ContentView filters by this name). */
+    public boolean isDisplayable() {
+        return !hidden;
+    }
+
+    /** Set by ContentView on a page's first element (unless it is a chapter opener). */
+    private transient boolean firstElement;
+
+    public boolean isFirstElement() {
+        return firstElement;
+    }
+
+    public void setFirstElement(boolean firstElement) {
+        this.firstElement = firstElement;
+    }
     public boolean isEnabled2() {
         return enabled2;
     }

@@ -293,6 +293,25 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
         this.firstItemTopMargin = topMargin;
     }
 
+    // Reader settings that ContentView hands on. Rows read none of them yet; they are kept here.
+    private boolean dataOnly, pagedMode, networkCallDisabled, readAloudEnabled, ttsEnabled, aiToolIconEnabled,
+            genAiEnabled, audioMode, scrollDisabled, canEditBounds, headerHidden;
+    // The reading theme as a colour resource id (ContentView.setThemeMode); 0 = not set.
+    private int themeColor;
+
+    public void setDataOnly(boolean dataOnly) { this.dataOnly = dataOnly; }
+    public void setPagedMode(boolean pagedMode) { this.pagedMode = pagedMode; }
+    public void setNetworkCallDisabled(boolean disabled) { this.networkCallDisabled = disabled; }
+    public void setReadAloudEnabled(boolean enabled) { this.readAloudEnabled = enabled; }
+    public void setTtsEnabled(boolean enabled) { this.ttsEnabled = enabled; }
+    public void setAiToolIconEnabled(boolean enabled) { this.aiToolIconEnabled = enabled; }
+    public void setGenAiEnabled(boolean enabled) { this.genAiEnabled = enabled; }
+    public void setAudioMode(boolean audioMode) { this.audioMode = audioMode; }
+    public void setScrollDisabled(boolean disabled) { this.scrollDisabled = disabled; }
+    public void setCanEditBounds(boolean canEditBounds) { this.canEditBounds = canEditBounds; }
+    public void setHeaderHidden(boolean hidden) { this.headerHidden = hidden; }
+    public void setThemeMode(int themeColor) { this.themeColor = themeColor; }
+
     /**
      * Every existing highlight is cleared before matching starts. There is no break, so a
      * highlight is passed to removeHighlight once for each matching resource id.
@@ -600,6 +619,9 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             }
 
             holder.setSelectedPosition(selectedPosition);
+            if (themeColor != 0) {
+                holder.setThemeFromColor(themeColor);
+            }
             holder.setEnabled(compactMode);
             holder.setSelectionActive(centered);
             holder.setFocusable(focusable);

@@ -302,7 +302,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 targetView = holder.findViewByResourceId((ViewGroup) holder.itemView, searchInfo.getResourceId());
                 break;
             case THUMBNAIL_URL:
-                targetView = holder.findViewByThumbnail((ViewGroup) holder.itemView, searchInfo.getResourceId());
+                targetView = holder.findViewByImageSrc((ViewGroup) holder.itemView, searchInfo.getResourceId());
                 break;
             case HREF:
                 targetView = holder.findViewByHref((ViewGroup) holder.itemView, searchInfo.getResourceId());
@@ -324,7 +324,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
             // Bring the line containing the search term to the top
             if (targetView instanceof SelectableTextView) {
-                String term = searchInfo.getSearchTerm();
+                String term = searchInfo.getSearchText();
                 String text = ((SelectableTextView) targetView).getText().toString();
                 // Only the first exact, case-sensitive occurrence is used. Without it, the scroll
                 // stops at the view's top.
@@ -609,9 +609,9 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void dispatchEmbeddedAction(EmbeddedAssessmentView assessmentView, Intent intent, String type) {
         // The type match ignores case. Other types are ignored.
         if ("table".equalsIgnoreCase(type)) {
-            assessmentView.onTableResult(intent);
+            assessmentView.onDataMapperResult(intent);
         } else if ("sdGrapherInteraction".equalsIgnoreCase(type)) {
-            assessmentView.onGrapherResult(intent);
+            assessmentView.onUserInputResult(intent);
         }
     }
 
@@ -813,7 +813,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             setInteractiveTexts((Element) element);
 
             if (elementHtml != null && elementHtml instanceof Spanned) {
-                element.setHtml(elementHtml);
+                element.setPlainText(elementHtml);
             }
             addElementToHighlight(element, elementText);
             if (highlightListener != null) {
@@ -982,7 +982,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 Video video = (Video) item;
                 Content innerContent = new Content();
                 innerContent.setType(Content.MEDIA_TYPE.Video.name());
-                innerContent.setSrc(video.getVideoSrc());
+                innerContent.setSrc(video.getUrl());
 
                 if (video.getChildren() != null && video.getChildren().size() > 1) {
                     Text title = (Text) video.getChildren().get(1);
@@ -998,7 +998,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 }
 
                 Content thumbnail = new Content();
-                thumbnail.setSrc(video.getThumbnailSrc());
+                thumbnail.setSrc(video.getThumbnailUrl());
                 innerContent.setThumbnail(thumbnail);
 
                 content.setContent(innerContent);
@@ -1193,7 +1193,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
                 // A table is stored as its raw table HTML, which buildCopyHighlight later appends
                 // as is.
                 HtmlTableElement tableElement = (HtmlTableElement) item;
-                content.setText(tableElement.getTableHtml());
+                content.setText(tableElement.getSummary2());
                 content.setType(Content.TYPE.htmltable.name());
             }
 
@@ -1733,7 +1733,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         }
 
         // Scroll to the highlight
-        View targetView = holder.findHighlightView
+        View targetView = holder.findViewByResourceId
                 ((ViewGroup) holder.itemView, resourceId);
         if (targetView != null) {
             // The start offset is used only for single-resource highlights. Otherwise the first
@@ -2134,7 +2134,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     }
 
     public void resetAdapterSelection() {
-        adapter.resetSelection();
+        adapter.setSelectedPosition(-1);
     }
 
     public void setAppDesignType(DesignVariant designType) {
@@ -2369,8 +2369,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
 
     public void showSearchResult(ContentLinkKey linkKey, SearchInfo searchInfo) {
         // The search term is applied even when there is no resource id to scroll to.
-        if (searchInfo.getSearchTerm() != null) {
-            adapter.setSearchTerm(searchInfo.getSearchTerm());
+        if (searchInfo.getSearchText() != null) {
+            adapter.setSearchText(searchInfo.getSearchText());
             adapter.notifyDataSetChanged();
         }
 
@@ -2437,13 +2437,13 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         int lastVisible = layoutManager.findLastVisibleItemPosition();
         for (int i = firstVisible; i <= lastVisible; i++) {
             ElementViewHolder holder = (ElementViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder != null && holder.hasSocialPost()) {
+            if (holder != null && holder.isSocialContainerShown()) {
                 ArrayList<View> socialPostViews = getSocialPostViews((ViewGroup) holder.itemView);
                 if (socialPostViews != null) {
                     for (View socialPostView : socialPostViews) {
                         // y is tested against each post view. The match's icon must carry the
                         // tag_socialPostIcon tag, and its y is returned minus offsetY.
-                        if (ViewUtils.isViewAtPosition(socialPostView, recyclerView, y)) {
+                        if (ViewUtils.isViewPartlyVisible(socialPostView, recyclerView, y)) {
                             int[] location = new int[2];
                             View icon = socialPostView.findViewWithTag(R.string.tag_socialPostIcon);
                             icon.getLocationOnScreen(location);
@@ -2724,10 +2724,11 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     private void applyHighlightToHolder(int wordStart, int wordEnd, String
             urn, int sentenceStart, int sentenceEnd) {
         // Finds the view for urn in the active holder and marks it. Each holder type exposes its
-        // own draw-view map, and a null map means nothing is drawn.
+        // own draw-view map, and a null map means nothing is drawn. (Box/Callout/Feature/Footnote asides are
+        // AsideViewHolder rows here, images FigureViewHolder, tables HtmlTableViewHolder, math TextRowViewHolder.)
         if (activeHolder instanceof ListViewHolder) {
             Map<String, View> drawViews = ((ListViewHolder)
-                    activeHolder).getDrawViews();
+                    activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
@@ -2754,90 +2755,15 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
         } else if (activeHolder instanceof FigureViewHolder) {
             Map<String, View> drawViews =
-                    ((FigureViewHolder) activeHolder).getDrawViews();
+                    ((FigureViewHolder) activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
             View view = drawViews.get(urn);
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof BoxViewHolder) {
+        } else if (activeHolder instanceof AsideViewHolder) {
             Map<String, View> drawViews =
-                    ((BoxViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof CalloutViewHolder) {
-            Map<String, View> drawViews = ((CalloutViewHolder)
-                    activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof FeatureViewHolder) {
-            Map<String, View> drawViews = ((FeatureViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof ImageViewHolder) {
-            applyHighlightToView(urn, wordStart, wordEnd, ((ImageViewHolder) activeHolder).getDrawView(), sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof TableViewHolder) {
-            Map<String, View> drawViews =
-                    ((TableViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof VideoViewHolder) {
-            Map<String, View> drawViews = ((VideoViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof TimelineViewHolder) {
-            Map<String, View> drawViews = ((TimelineViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof FlashcardViewHolder) {
-            Map<String, View> drawViews = ((FlashcardViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-
-        } else if (activeHolder instanceof SlideShowViewHolder) {
-            Map<String, View> drawViews = ((SlideShowViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-
-        } else if (activeHolder instanceof MathViewHolder) {
-            // The math holder's text view becomes the selected view here, before the highlight is
-            // applied.
-            selectedTextView = ((MathViewHolder) activeHolder).getTextView();
-            applyHighlightToView(urn, wordStart, wordEnd, selectedTextView, sentenceStart, sentenceEnd);
-
-        } else if (activeHolder instanceof GuidedExampleViewHolder) {
-            Map<String, View> drawViews = ((GuidedExampleViewHolder) activeHolder).getDrawViews();
-            if (drawViews == null) {
-                return;
-            }
-            View view = drawViews.get(urn);
-            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof GraphViewHolder) {
-            Map<String, View> drawViews = ((GraphViewHolder) activeHolder).getDrawViews();
+                    ((AsideViewHolder) activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
@@ -2845,43 +2771,118 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
         } else if (activeHolder instanceof AsideViewHolder) {
             Map<String, View> drawViews = ((AsideViewHolder)
-                    activeHolder).getDrawViews();
+                    activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
             View view = drawViews.get(urn);
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof FootnoteViewHolder) {
-            Map<String, View> drawViews = ((FootnoteViewHolder) activeHolder).getDrawViews();
+        } else if (activeHolder instanceof AsideViewHolder) {
+            Map<String, View> drawViews = ((AsideViewHolder) activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
             View view = drawViews.get(urn);
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof SurveyViewHolder) {
-            Map<String, View> drawViews = ((SurveyViewHolder) activeHolder).getDrawViews();
+        } else if (activeHolder instanceof FigureViewHolder) {
+            applyHighlightToView(urn, wordStart, wordEnd, ((FigureViewHolder) activeHolder).getViewMap().get(urn), sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof HtmlTableViewHolder) {
+            Map<String, View> drawViews =
+                    ((HtmlTableViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof VideoViewHolder) {
+            Map<String, View> drawViews = ((VideoViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof TimelineViewHolder) {
+            Map<String, View> drawViews = ((TimelineViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof FlashcardViewHolder) {
+            Map<String, View> drawViews = ((FlashcardViewHolder) activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
             View view = drawViews.get(urn);
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
 
-        } else if (activeHolder instanceof QuoteViewHolder) {
-            Map<String, View> drawViews = ((QuoteViewHolder) activeHolder).getDrawViews();
+        } else if (activeHolder instanceof SlideShowViewHolder) {
+            Map<String, View> drawViews = ((SlideShowViewHolder) activeHolder).getViewMap();
             if (drawViews == null) {
                 return;
             }
             View view = drawViews.get(urn);
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
-        } else if (activeHolder instanceof BlockViewHolder) {
-            Map<String, View> drawViews = ((BlockViewHolder) activeHolder).getDrawViews();
+
+        } else if (activeHolder instanceof TextRowViewHolder) {
+            // The math holder's text view becomes the selected view here, before the highlight is
+            // applied.
+            selectedTextView = ((TextRowViewHolder) activeHolder).getTextView();
+            applyHighlightToView(urn, wordStart, wordEnd, selectedTextView, sentenceStart, sentenceEnd);
+
+        } else if (activeHolder instanceof GuidedExampleViewHolder) {
+            Map<String, View> drawViews = ((GuidedExampleViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof GraphViewHolder) {
+            Map<String, View> drawViews = ((GraphViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof AsideViewHolder) {
+            Map<String, View> drawViews = ((AsideViewHolder)
+                    activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof AsideViewHolder) {
+            Map<String, View> drawViews = ((AsideViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof SurveyViewHolder) {
+            Map<String, View> drawViews = ((SurveyViewHolder) activeHolder).getViewMap();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+
+        } else if (activeHolder instanceof BlockQuoteViewHolder) {
+            Map<String, View> drawViews = ((BlockQuoteViewHolder) activeHolder).getResourceViews();
+            if (drawViews == null) {
+                return;
+            }
+            View view = drawViews.get(urn);
+            applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
+        } else if (activeHolder instanceof WorkedExampleViewHolder) {
+            Map<String, View> drawViews = ((WorkedExampleViewHolder) activeHolder).getViewsById();
             if (drawViews == null) {
                 return;
             }
             View view = drawViews.get(urn);
             applyHighlightToView(urn, wordStart, wordEnd, view, sentenceStart, sentenceEnd);
         } else if (activeHolder instanceof ChapterOpenerViewHolder) {
-            Map<String, View> drawViews = ((ChapterOpenerViewHolder) activeHolder).getDrawViews();
+            Map<String, View> drawViews = activeHolder.collectElementViews((ViewGroup) activeHolder.itemView, new HashMap<>());
             if (drawViews == null) {
                 return;
             }
@@ -3224,7 +3225,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         return count;
     }
 
-    private int countMathmlContents(ArrayList<Content> contentArrayList) {
+    private int countMathmlContents(List<Content> contentArrayList) {
         int mathmlCount = 0;
         for (Content viewItem : contentArrayList) {
             if (Content.TYPE.mathml.name().equalsIgnoreCase(viewItem.getType())) {
@@ -3436,7 +3437,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
     @Override
     public void showHighlight(CITHighlight highlight) {
         if (flashcardHandler != null) {
-            flashcardHandler.onHighlightSaved(highlight);
+            flashcardHandler.onHighlightAdded(highlight);
         }
     }
 
@@ -3568,8 +3569,8 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
             modifiedResourceId = locationUri;
         }
 
-        View targetView = holder.findViewForLocation((ViewGroup) holder.itemView, modifiedResourceId,
-                lastLocation.getParentResId());
+        // The holder finds the view by the element's label/label2 (lastLocation.getParentResId() is not needed).
+        View targetView = holder.findViewByElement((ViewGroup) holder.itemView, modifiedResourceId);
 
         if (targetView != null) {
             CiteLogger.logInfo("LastLocation", "Scrolled To URN = " + modifiedResourceId);
@@ -3697,7 +3698,7 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
         ElementViewHolder holder = (ElementViewHolder)
                 recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
-            View targetView = holder.findHighlightView
+            View targetView = holder.findViewByResourceId
                     ((ViewGroup) holder.itemView, resourceId);
 
             if (targetView != null) {

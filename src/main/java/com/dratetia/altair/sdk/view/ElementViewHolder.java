@@ -299,6 +299,14 @@ public void setAsideLevel(int asideLevel) {
         this.socialContainerShown = socialContainerShown;
     }
 
+    /**
+     * Called on each bound row while read-aloud tracks the scroll; true when this row handled it
+     * (ContentView stops at the first). Rows handle nothing by default.
+     */
+    public boolean updateOnScroll() {
+        return false;
+    }
+
     public boolean isSocialContainerShown() {
         return socialContainerShown;
     }
