@@ -230,7 +230,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     }
 
     private static boolean isInteractive(Element it) throws Exception {
-        return it.isInteractive();
+        return it.isEnabled2(); // false for the hidden part of a show/hide widget
     }
 
     /**
@@ -624,7 +624,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             }
             holder.setEnabled(compactMode);
             holder.setSelectionActive(centered);
-            holder.setFocusable(focusable);
+            holder.itemView.setFocusable(focusable);
 
             if (holder instanceof ChapterOpenerViewHolder) {
                 ((ChapterOpenerViewHolder) holder).setTitle(contentTag);
@@ -687,14 +687,14 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             holder.applyLineSpacing();
             applyAnnotations(holder, position);
             if (selectionMode) {
-                holder.applySelectionMode(selectionMode, resolveSpanSize(position));
+                holder.setSelectionMode(selectionMode);
                 applyPlaceholder(holder, resolveSpanSize(position));
             }
         } else if (position == elements.size() && !selectionMode) {
             // The trailing row is bound with a null element, so its holder has to accept null.
             holder.bindElement(null, tabletLayout, fontScale, selectionMode, flashcardsEnabled, textScale, highlightConfig);
         } else if (selectionMode) {
-            holder.applySelectionMode(selectionMode, resolveSpanSize(position));
+            holder.setSelectionMode(selectionMode);
             applyPlaceholder(holder, resolveSpanSize(position));
         }
 
@@ -861,7 +861,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             holder.setSocialPostsEnabled(readOnly);
             holder.setAiStudyToolIconResourceId(categoryId);
             holder.setFlashcardVisible(badgeEnabled);
-            holder.setFocusable(focusable);
+            holder.itemView.setFocusable(focusable);
             View v = holder.itemView;
             // Outside selection mode, rows get side padding from the design type. In selection
             // mode they get no padding, and frame roots clip their children instead.

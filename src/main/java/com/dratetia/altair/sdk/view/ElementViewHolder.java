@@ -181,6 +181,12 @@ public abstract class ElementViewHolder
         return detail;
     }
 
+    /** The adapter's selected row position (-1 = none), handed to every bound row. */
+    protected int selectedPosition = -1;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
     private boolean selectionActive = false;
     public boolean isSelectionActive() {
         return selectionActive;

@@ -83,7 +83,7 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
                     }
                     ViewGroup parent = (ViewGroup) textView.getParent();
                     if(isSameViewId && VerticalBarDrawer.isEnabled() && hl.isNoteAdded()) {
-                        ViewHierarchyInfo note = new ViewHierarchyInfo(host.getHostContext(), parent, textView);
+                        ViewHierarchyInfo note = new ViewHierarchyInfo(host.getSuperContainer(), parent, textView);
 
                         String eid = elements.get(i).getResourceId();
                         host.showTextNoteIndicator(hl, note, eid);
@@ -247,21 +247,21 @@ public class LearningObjectiveAdapter extends RecyclerView.Adapter<TextRowViewHo
         // Listeners and callbacks are set before bind. Highlights follow bind because they measure
         // the freshly bound text, and search spans come after the highlights. Padding, caps and
         // font scale are applied last.
-        holder.colorIndex = colorIndex;
+        holder.themeMode = colorIndex;
         holder.bindListeners(host, i, contentProvider);
         holder.studyToolListener = elementCallback;
         holder.elementLookup = journalSource;
-        holder.setDesignType(host.getDesignVariant());
-        holder.setReadingMode(host.getReadingMode());
-        holder.bind(elements.get(i), readOnly, scale, compact, selectable, textSize, highlightConfig);
+        holder.setDesignVariant(host.getDesignVariant());
+        holder.setThemeMode(host.getThemeMode());
+        holder.bindElement(elements.get(i), readOnly, scale, compact, selectable, textSize, highlightConfig);
         applyHighlights(holder.getTextView(), i);
         if(VerticalBarDrawer.isEnabled()) {
             addNoteViews(holder.getTextView(), i);
         }
         applySearchSpans(holder.getTextView());
-        holder.applyTopPadding();
-        holder.applyCapsMode();
-        holder.applyFontScale();
+        holder.applyLineSpacing();
+        holder.applyCharacterCase();
+        holder.clearState();
     }
 
     @Override
