@@ -176,8 +176,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                                 seekPosition = (progress * duration / 1000);
                                 player.seekTo(seekPosition);
                                 if (currentInteraction != null) {
-                                    if (currentInteraction.interaction.content.responses.size() > 0) {
-                                        if ("FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)) {
+                                    if (currentInteraction.interaction.prompt.children.size() > 0) {
+                                        if ("FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                                             formativeShown = true;
                                         }
                                     }
@@ -340,9 +340,9 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
             allAnswered = true;
         }
         String validations=null;
-        if(currentInteraction.interaction.content.responses.size()>0) {
-            if (currentInteraction.interaction.content.responses.get(0).validation != null){
-                validations = currentInteraction.interaction.content.responses.get(0).validation;
+        if(currentInteraction.interaction.prompt.children.size()>0) {
+            if (currentInteraction.interaction.prompt.children.get(0).quizType != null){
+                validations = currentInteraction.interaction.prompt.children.get(0).quizType;
             }
             if (validations != null) {
                 if (validations.equals("FORMATIVE")) {
@@ -380,7 +380,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         int i = start - 1;
         while (i >= 0) {
             TimedInteraction interaction = quiz.getInteraction(i);
-            int time = interaction != null ? interaction.time : 0;
+            int time = interaction != null ? (int) interaction.time : 0;
             if (time < counter) {
                 return time;
             }
@@ -473,10 +473,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
             int index = Math.min(quiz.getInteractionCount(), questionCount) - 1;
 
             TimedInteraction current = quiz.getInteraction(index);
-            int currentTime = (current != null) ? current.time : 0;
+            int currentTime = (current != null) ? (int) current.time : 0;
 
             TimedInteraction next = quiz.getInteraction(questionCount);
-            int nextTime = (next != null) ? next.time : 0;
+            int nextTime = (next != null) ? (int) next.time : 0;
 
             // For example, with times 10000, 25000 and 25000 and questionCount 2, index 1 and the
             // next question both sit at 25000. This sets repeatRequired and resumes from 10000.
@@ -595,7 +595,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
 
         for (int i = 0; i < quiz.timedInteractions.size(); i++) {
             for (int j = 0; j < quiz.timedInteractions.get(i).interaction.getChoices().size(); j++) {
-                if (quiz.timedInteractions.get(i).interaction.choices.get(j).selected) {
+                if (quiz.timedInteractions.get(i).interaction.options.get(j).selected) {
                     answered.put(i, true);
                     break;
                 }
@@ -613,21 +613,21 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
        private HashMap<Integer, Boolean> getFormativeCorrectMap() {
         HashMap<Integer, Boolean> answered = new HashMap<>();
         for (int i = 0; i < quiz.timedInteractions.size(); i++) {
-            if (quiz.timedInteractions.get(i).interaction.content.responses.get(0).submitted) {
+            if (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).answered) {
                 if (currentInteraction != null) {
-                    if (currentInteraction.interaction.content.responses.size() > 0) {
-                        QuizPollOption quizPollOption = currentInteraction.interaction.content.responses.get(0).pollOption;
+                    if (currentInteraction.interaction.prompt.children.size() > 0) {
+                        QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).pollOption;
                         String type1 = "";
                         if (quizPollOption != null && quizPollOption.getRetrySettings() != null) {
                             if (quizPollOption.getRetrySettings().getType() != null) {
                                 type1 = quizPollOption.getRetrySettings().getType();
                             }
                         }
-                        if (type1.equals("UNLIMITED") && quiz.timedInteractions.get(i).interaction.content.responses.get(0).correct) {
+                        if (type1.equals("UNLIMITED") && quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct) {
                             answered.put(i, true);
                         } else if (type1.equals("FIXED")) {
-                            if (quiz.timedInteractions.get(i).interaction.content.responses.get(0).correct ||
-                                    (quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getAttempts() != null && quizPollOption.getRetrySettings().getAttempts() - quiz.timedInteractions.get(i).interaction.content.responses.get(0).attempts == 0)) {
+                            if (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct ||
+                                    (quizPollOption != null && quizPollOption.getRetrySettings() != null && quizPollOption.getRetrySettings().getAttempts() != null && quizPollOption.getRetrySettings().getAttempts() - quiz.timedInteractions.get(i).interaction.prompt.children.get(0).attempts == 0)) {
                                 answered.put(i, true);
                             }
                         }
@@ -642,8 +642,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
      * runs 150 ms later and the landscape card appears after 600 ms.
      */
     private void pauseForInteraction() {
-        if (currentInteraction.interaction.content.responses.size() > 0) {
-            if ("FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)) {
+        if (currentInteraction.interaction.prompt.children.size() > 0) {
+            if ("FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                 if (buttonLabel != null) {
                     actionButton.setEnabled(false);
                     setSubmitLabel(buttonLabel);
@@ -727,8 +727,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                 continue;
             }
 
-            for (int j = 0; j < quizData.timedInteractions.get(i).interaction.choices.size(); j++) {
-                submitted = quizData.timedInteractions.get(i).interaction.choices.get(j).selected;
+            for (int j = 0; j < quizData.timedInteractions.get(i).interaction.options.size(); j++) {
+                submitted = quizData.timedInteractions.get(i).interaction.options.get(j).selected;
                 if (submitted) break;
             }
 
@@ -771,8 +771,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                             int answeredCount = 0;
                             int index = i;
                             for (int k = 0; k < map.get(Float.valueOf((float) quizData.timedInteractions.get(index).time)).size(); k++) {
-                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.choices.size(); l++) {
-                                    submitted = quizData.timedInteractions.get(index).interaction.choices.get(l).selected;
+                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.options.size(); l++) {
+                                    submitted = quizData.timedInteractions.get(index).interaction.options.get(l).selected;
                                     if (submitted) {
                                         answeredCount++;
                                         break;
@@ -794,8 +794,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                             int answeredCount = 0;
                             int index = i;
                             for (int k = 0; k < map.get(Float.valueOf((float) quizData.timedInteractions.get(index).time)).size(); k++) {
-                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.choices.size(); l++) {
-                                    submitted = quizData.timedInteractions.get(index).interaction.choices.get(l).selected;
+                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.options.size(); l++) {
+                                    submitted = quizData.timedInteractions.get(index).interaction.options.get(l).selected;
                                     if (submitted) {
                                         answeredCount++;
                                         break;
@@ -826,8 +826,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                             int answeredCount = 0;
                             int index = i;
                             for (int k = 0; k < map.get(Float.valueOf((float) quizData.timedInteractions.get(index).time)).size(); k++) {
-                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.choices.size(); l++) {
-                                    submitted = quizData.timedInteractions.get(index).interaction.choices.get(l).selected;
+                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.options.size(); l++) {
+                                    submitted = quizData.timedInteractions.get(index).interaction.options.get(l).selected;
                                     if (submitted) {
                                         answeredCount++;
                                         break;
@@ -849,8 +849,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                             int answeredCount = 0;
                             int index = i;
                             for (int k = 0; k < map.get(Float.valueOf((float) quizData.timedInteractions.get(index).time)).size(); k++) {
-                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.choices.size(); l++) {
-                                    submitted = quizData.timedInteractions.get(index).interaction.choices.get(l).selected;
+                                for (int l = 0; l < quizData.timedInteractions.get(index).interaction.options.size(); l++) {
+                                    submitted = quizData.timedInteractions.get(index).interaction.options.get(l).selected;
                                     if (submitted) {
                                         answeredCount++;
                                         break;
@@ -1116,7 +1116,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         }
 
         if (currentInteraction != null) {
-            if (currentInteraction.interaction.content.responses.size() > 0 && "FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)) {
+            if (currentInteraction.interaction.prompt.children.size() > 0 && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                 formativeShown = true;
                 attemptsUsed  = findQuestionIndex(lastAnswerKey,details);
             }
@@ -1191,8 +1191,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         }
         // currentInteraction must be non-null here, because its responses are read without a
         // check.
-        if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.content.responses.size() > 0) {
-            int newSeekTime = this.quiz.timedInteractions.get(this.questionCount).time;
+        if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.prompt.children.size() > 0) {
+            int newSeekTime = (int) this.quiz.timedInteractions.get(this.questionCount).time;
             // lastSeekPosition holds the duration reported by onDurationReceived, so a question
             // placed exactly at the end is reached 400 ms early and playback can still cross its
             // time.
@@ -1257,8 +1257,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         if (i != 0) {
             this.questionCount = i - 1;
         }
-        if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.content.responses.size() > 0) {
-            int newSeekTime = this.quiz.timedInteractions.get(this.questionCount).time;
+        if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.prompt.children.size() > 0) {
+            int newSeekTime = (int) this.quiz.timedInteractions.get(this.questionCount).time;
             if (((long) newSeekTime) == lastSeekPosition) {
                 this.player.seekTo((long) (newSeekTime - 400));
             } else {
@@ -1280,8 +1280,8 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
         if (this.quiz == null) {
             return;
         }
-        if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.content.responses.size() > 0) {
-            int newSeekTime = this.quiz.timedInteractions.get(this.questionCount).time;
+        if (this.questionCount < this.quiz.getInteractionCount() && this.currentInteraction.interaction.prompt.children.size() > 0) {
+            int newSeekTime = (int) this.quiz.timedInteractions.get(this.questionCount).time;
             if (((long) this.quiz.timedInteractions.get(this.questionCount).time) == lastSeekPosition) {
                 this.player.seekTo((long) (newSeekTime - 400));
             } else {
@@ -1405,7 +1405,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                     SolbeVoFragment2.this.player.pause();
                     break;
                 case 2:
-                    if (currentInteraction != null && currentInteraction.interaction != null && currentInteraction.interaction.content.responses.size() > 0 && "FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)) {
+                    if (currentInteraction != null && currentInteraction.interaction != null && currentInteraction.interaction.prompt.children.size() > 0 && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                         formativeShown = true;
                         attemptsUsed = findQuestionIndex(lastAnswerKey, details);
                     }
@@ -1448,7 +1448,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                     // the replay then resumes playback like the states below
                 case 0:
                 case 5:
-                    if (currentInteraction != null && currentInteraction.interaction != null && currentInteraction.interaction.content.responses.size() > 0 && "FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)) {
+                    if (currentInteraction != null && currentInteraction.interaction != null && currentInteraction.interaction.prompt.children.size() > 0 && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                         formativeShown = true;
                         attemptsUsed = findQuestionIndex(lastAnswerKey,details);
                     }
@@ -1507,16 +1507,16 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
             if (selectedKeys != null && !restored) {
                 int attemptsLeft;
                 boolean questionValidated;
-                if (currentInteraction != null && currentInteraction.interaction.content.responses.size() > 0
-                        && "FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)) {
-                    QuizPollOption quizPollOption = currentInteraction.interaction.content.responses.get(0).pollOption;
+                if (currentInteraction != null && currentInteraction.interaction.prompt.children.size() > 0
+                        && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
+                    QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).pollOption;
                     // Remaining attempts equal the allowed attempts minus those used. For example,
                     // 3 allowed with 1 used gives 2. When no retry settings are present, the
                     // allowed count is taken as 0.
                     attemptsLeft = (quizPollOption != null && quizPollOption.getRetrySettings() != null
                             && quizPollOption.getRetrySettings().getAttempts() != null
                             ? quizPollOption.getRetrySettings().getAttempts().intValue() : 0)
-                            - currentInteraction.interaction.content.responses.get(0).attempts.intValue();
+                            - currentInteraction.interaction.prompt.children.get(0).attempts.intValue();
                     String type = "";
                     if (quizPollOption != null && quizPollOption.getRetrySettings() != null) {
                         if (quizPollOption.getRetrySettings().getType() != null) {
@@ -1527,12 +1527,12 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                     // not sent to putSelection. It is treated as not validated and advances
                     // directly.
                     if (!type.equals("UNLIMITED")) {
-                        if (currentInteraction.interaction.content.responses.get(0).correct || attemptsLeft == 0) {
+                        if (currentInteraction.interaction.prompt.children.get(0).correct || attemptsLeft == 0) {
                             questionValidated = false;
                         } else {
                             questionValidated = this.callback != null && this.callback.putSelection(questionId, selectedKeys);
                         }
-                    } else if (currentInteraction.interaction.content.responses.get(0).correct) {
+                    } else if (currentInteraction.interaction.prompt.children.get(0).correct) {
                         questionValidated = false;
                     } else {
                         questionValidated = this.callback != null && this.callback.putSelection(questionId, selectedKeys);
@@ -1550,10 +1550,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                         // For a formative question that is still wrong and can be retried, any
                         // label other than NEXT or PAST is replaced by the upper-cased submit
                         // text, so the answer is resubmitted.
-                        if (currentInteraction != null && currentInteraction.interaction.content.responses.size() > 0
-                                && "FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)
+                        if (currentInteraction != null && currentInteraction.interaction.prompt.children.size() > 0
+                                && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)
                                 && !submitLabel.equals("NEXT") && !submitLabel.equals("PAST")) {
-                            QuizPollOption quizPollOption = currentInteraction.interaction.content.responses.get(0).pollOption;
+                            QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).pollOption;
                             String type = "";
                             if (quizPollOption != null && quizPollOption.getRetrySettings() != null) {
                                 if (quizPollOption.getRetrySettings().getType() != null) {
@@ -1561,10 +1561,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                                 }
                             }
                             if (!type.equals("UNLIMITED")) {
-                                if (!currentInteraction.interaction.content.responses.get(0).correct && attemptsLeft != 0) {
+                                if (!currentInteraction.interaction.prompt.children.get(0).correct && attemptsLeft != 0) {
                                     label = getString(R.string.submit).toUpperCase();
                                 }
-                            } else if (!currentInteraction.interaction.content.responses.get(0).correct) {
+                            } else if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                                 label = getString(R.string.submit).toUpperCase();
                             }
                         }
@@ -1602,10 +1602,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
             } else {
                 // Restored answers, or a null selection, skip putSelection. Here a wrong formative
                 // answer is relabelled as submit whatever its remaining attempts.
-                if (currentInteraction != null && currentInteraction.interaction.content.responses.size() > 0
-                        && "FORMATIVE".equals(currentInteraction.interaction.content.responses.get(0).validation)
+                if (currentInteraction != null && currentInteraction.interaction.prompt.children.size() > 0
+                        && "FORMATIVE".equals(currentInteraction.interaction.prompt.children.get(0).quizType)
                         && !submitLabel.equals("NEXT") && !submitLabel.equals("PAST")) {
-                    QuizPollOption quizPollOption = currentInteraction.interaction.content.responses.get(0).pollOption;
+                    QuizPollOption quizPollOption = currentInteraction.interaction.prompt.children.get(0).pollOption;
                     String type = "";
                     if (quizPollOption != null && quizPollOption.getRetrySettings() != null) {
                         if (quizPollOption.getRetrySettings().getType() != null) {
@@ -1613,10 +1613,10 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
                         }
                     }
                     if (!type.equals("UNLIMITED")) {
-                        if (!currentInteraction.interaction.content.responses.get(0).correct) {
+                        if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                             label = getString(R.string.submit).toUpperCase();
                         }
-                    } else if (!currentInteraction.interaction.content.responses.get(0).correct) {
+                    } else if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                         label = getString(R.string.submit).toUpperCase();
                     }
                 }
@@ -1731,7 +1731,7 @@ public class SolbeVoFragment2 extends AbstractSolbeVoFragment implements VideoMc
             this.questionCount =  AppConfig.INSTANCE.getTimeoutSeconds();
         }
         if (!(videoPlayer == null || videoPlayer.videoItem == null)) {
-            youtubeId = videoPlayer.videoItem.getUrl();
+            youtubeId = videoPlayer.videoItem.videoUrl;
         }
         if (youtubeId != null) {
             youtubeId = MediaHelper.getYoutubeVideoId(youtubeId);
