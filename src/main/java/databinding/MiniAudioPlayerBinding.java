@@ -1,5 +1,7 @@
 package databinding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,7 @@ import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView;
  * Holds the mini player views, each resolved once in bind, so every field is non-null once an
  * instance exists.
  */
-public final class MiniAudioPlayerBinding implements a6.a_2 {
+public final class MiniAudioPlayerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -82,37 +84,37 @@ public final class MiniAudioPlayerBinding implements a6.a_2 {
     // id that was tried last.
     missingId: {
       id = R.id.collapsedMinimizeIcon;
-      ImageView collapsedMinimizeIcon = a6.b_2.a(rootView, id);
+      ImageView collapsedMinimizeIcon = ViewBindings.findChildViewById(rootView, id);
       if (collapsedMinimizeIcon == null) {
         break missingId;
       }
 
       id = R.id.miniPlayerContainer;
-      LinearLayout miniPlayerContainer = a6.b_2.a(rootView, id);
+      LinearLayout miniPlayerContainer = ViewBindings.findChildViewById(rootView, id);
       if (miniPlayerContainer == null) {
         break missingId;
       }
 
       id = R.id.networkErrorMessageText;
-      AppCompatTextView networkErrorMessageText = a6.b_2.a(rootView, id);
+      AppCompatTextView networkErrorMessageText = ViewBindings.findChildViewById(rootView, id);
       if (networkErrorMessageText == null) {
         break missingId;
       }
 
       id = R.id.playPauseButton;
-      ImageView playPauseButton = a6.b_2.a(rootView, id);
+      ImageView playPauseButton = ViewBindings.findChildViewById(rootView, id);
       if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.play_pause_progress_bar;
-      ProgressBar playPauseProgressBar = a6.b_2.a(rootView, id);
+      ProgressBar playPauseProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (playPauseProgressBar == null) {
         break missingId;
       }
 
       id = R.id.rewindButton;
-      ImageView rewindButton = a6.b_2.a(rootView, id);
+      ImageView rewindButton = ViewBindings.findChildViewById(rootView, id);
       if (rewindButton == null) {
         break missingId;
       }
@@ -122,7 +124,7 @@ public final class MiniAudioPlayerBinding implements a6.a_2 {
       LinearLayout parentLayout = (LinearLayout) rootView;
 
       id = R.id.trackTitle;
-      DLEMathMlTextView trackTitle = a6.b_2.a(rootView, id);
+      DLEMathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
       if (trackTitle == null) {
         break missingId;
       }

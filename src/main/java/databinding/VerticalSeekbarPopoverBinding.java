@@ -1,5 +1,7 @@
 package databinding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import com.melvivik.audiobook.R;
 /**
  * Binding for the seekbar popover layout. Its root must be a RelativeLayout.
  */
-public final class VerticalSeekbarPopoverBinding implements a6.a_2 {
+public final class VerticalSeekbarPopoverBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -61,25 +63,25 @@ public final class VerticalSeekbarPopoverBinding implements a6.a_2 {
     // is reported even when several are absent.
     missingId: {
       id = R.id.popover_parent;
-      LinearLayout popoverParent = a6.b_2.a(rootView, id);
+      LinearLayout popoverParent = ViewBindings.findChildViewById(rootView, id);
       if (popoverParent == null) {
         break missingId;
       }
 
       id = R.id.popover_pointer;
-      ImageView popoverPointer = a6.b_2.a(rootView, id);
+      ImageView popoverPointer = ViewBindings.findChildViewById(rootView, id);
       if (popoverPointer == null) {
         break missingId;
       }
 
       id = R.id.timer;
-      TextView timer = a6.b_2.a(rootView, id);
+      TextView timer = ViewBindings.findChildViewById(rootView, id);
       if (timer == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = a6.b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package app.survey;
 import android.view.View;
 
 import com.dratetia.aquila.basics.timeline.data.Event;
-import com.dratetia.aquila.common.data.MediaItem;
+import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 /**
  * What a timeline screen reports to the listener set on it (written: app.listeners.SurveyListener
@@ -14,5 +14,5 @@ public interface SurveyCallback {
 
     void onScrollChanged();
 
-    void onItemClick(View view, MediaItem item, Event event);
+    void onItemClick(View view, SimpleMediaItem item, Event event);
 }

@@ -1,5 +1,7 @@
 package app.expandable.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import com.melvivik.vegareader.expandablelistview.R$layout;
  * Holds the views of the vega_exp_header_item layout. The root LinearLayout is stored twice, as
  * rootView (returned by getRoot) and as root.
  */
-public final class ExpHeaderItemBinding implements a6.a_2 {
+public final class ExpHeaderItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     
@@ -90,38 +92,38 @@ public final class ExpHeaderItemBinding implements a6.a_2 {
         // The check order is headerRoot, headerView, headerViewExpand, imageExpViewCover,
         // layoutHead, then the text, topHeader and footer views.
         int i = R$id.headerRoot;
-        RelativeLayout findViewById = (RelativeLayout) a6.b_2.a(view, R$id.headerRoot);
+        RelativeLayout findViewById = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.headerRoot);
         if (findViewById != null) {
             i = R$id.headerView;
             // headerView is kept as a plain View, so no cast can fail for it.
-            View findViewById2 = a6.b_2.a(view, R$id.headerView);
+            View findViewById2 = ViewBindings.findChildViewById(view, R$id.headerView);
             if (findViewById2 != null) {
                 i = R$id.headerViewExpand;
-                AppCompatImageView findViewById3 = (AppCompatImageView) a6.b_2.a(view, R$id.headerViewExpand);
+                AppCompatImageView findViewById3 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.headerViewExpand);
                 if (findViewById3 != null) {
                     i = R$id.imageExpViewCover;
-                    AppCompatImageView findViewById4 = (AppCompatImageView) a6.b_2.a(view, R$id.imageExpViewCover);
+                    AppCompatImageView findViewById4 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imageExpViewCover);
                     if (findViewById4 != null) {
                         i = R$id.layoutHead;
-                        RelativeLayout findViewById5 = (RelativeLayout) a6.b_2.a(view, R$id.layoutHead);
+                        RelativeLayout findViewById5 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.layoutHead);
                         if (findViewById5 != null) {
                             // The cast comes after five successful lookups. A wrong root type
                             // surfaces as a ClassCastException only when those views exist.
                             LinearLayout linearLayout = (LinearLayout) view;
                             i = R$id.textViewExpChapterHeader;
-                            TextView findViewById6 = (TextView) a6.b_2.a(view, R$id.textViewExpChapterHeader);
+                            TextView findViewById6 = (TextView) ViewBindings.findChildViewById(view, R$id.textViewExpChapterHeader);
                             if (findViewById6 != null) {
                                 i = R$id.textViewExpSubTaskTitle;
-                                TextView findViewById7 = (TextView) a6.b_2.a(view, R$id.textViewExpSubTaskTitle);
+                                TextView findViewById7 = (TextView) ViewBindings.findChildViewById(view, R$id.textViewExpSubTaskTitle);
                                 if (findViewById7 != null) {
                                     i = R$id.topHeader;
-                                    ConstraintLayout findViewById8 = (ConstraintLayout) a6.b_2.a(view, R$id.topHeader);
+                                    ConstraintLayout findViewById8 = (ConstraintLayout) ViewBindings.findChildViewById(view, R$id.topHeader);
                                     if (findViewById8 != null) {
                                         i = R$id.tvFooterContentTitle;
-                                        TextView findViewById9 = (TextView) a6.b_2.a(view, R$id.tvFooterContentTitle);
+                                        TextView findViewById9 = (TextView) ViewBindings.findChildViewById(view, R$id.tvFooterContentTitle);
                                         if (findViewById9 != null) {
                                             i = R$id.tvFooterTitle;
-                                            TextView findViewById10 = (TextView) a6.b_2.a(view, R$id.tvFooterTitle);
+                                            TextView findViewById10 = (TextView) ViewBindings.findChildViewById(view, R$id.tvFooterTitle);
                                             if (findViewById10 != null) {
                                             // Argument order must match the constructor:
                                             // linearLayout appears twice, first as rootView and

@@ -1,5 +1,7 @@
 package app.expandable.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import com.melvivik.vegareader.expandablelistview.R$layout;
  * Holds the views of vega_exp_header_item_v2. Only tvHeaderTitle is looked up, and the root
  * LinearLayout fills both rootView and root.
  */
-public final class ExpHeaderItemV2Binding implements a6.a_2 {
+public final class ExpHeaderItemV2Binding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -42,7 +44,7 @@ public final class ExpHeaderItemV2Binding implements a6.a_2 {
         // ClassCastException even if tvHeaderTitle exists.
         LinearLayout constraintLayout = (LinearLayout) view;
         int i = R$id.tvHeaderTitle;
-        TextView findViewById = (TextView) a6.b_2.a(view, R$id.tvHeaderTitle);
+        TextView findViewById = (TextView) ViewBindings.findChildViewById(view, R$id.tvHeaderTitle);
         if (findViewById != null) return new ExpHeaderItemV2Binding(
                 constraintLayout,
                 constraintLayout,

@@ -1,5 +1,7 @@
 package app.expandable.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import com.melvivik.vegareader.expandablelistview.R$layout;
  * Holds the views of vega_exp_header_item_v3. rootView and root are always the same
  * ConstraintLayout.
  */
-public final class ExpHeaderItemV3Binding implements a6.a_2 {
+public final class ExpHeaderItemV3Binding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
     
@@ -71,26 +73,26 @@ public final class ExpHeaderItemV3Binding implements a6.a_2 {
         // The field is bookThumbnail but its ID is book_thumbnail. The missing-view message uses
         // the ID name.
         int i = R$id.book_thumbnail;
-        CardView findViewById = (CardView) a6.b_2.a(view, R$id.book_thumbnail);
+        CardView findViewById = (CardView) ViewBindings.findChildViewById(view, R$id.book_thumbnail);
         if (findViewById != null) {
             i = R$id.container;
-            RelativeLayout findViewById2 = (RelativeLayout) a6.b_2.a(view, R$id.container);
+            RelativeLayout findViewById2 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.container);
             if (findViewById2 != null) {
                 i = R$id.dividerViewV3;
                 // dividerViewV3 is kept as a plain View, so no cast can fail for it.
-                View findViewById3 = a6.b_2.a(view, R$id.dividerViewV3);
+                View findViewById3 = ViewBindings.findChildViewById(view, R$id.dividerViewV3);
                 if (findViewById3 != null) {
                     i = R$id.imageExpViewCover;
-                    AppCompatImageView findViewById4 = (AppCompatImageView) a6.b_2.a(view, R$id.imageExpViewCover);
+                    AppCompatImageView findViewById4 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imageExpViewCover);
                     if (findViewById4 != null) {
                         // The root is cast only after the first four lookups succeed. A missing
                         // view above is reported before a wrong root type.
                         ConstraintLayout constraintLayout = (ConstraintLayout) view;
                         i = R$id.vegaHeaderDesc;
-                        TextView findViewById5 = (TextView) a6.b_2.a(view, R$id.vegaHeaderDesc);
+                        TextView findViewById5 = (TextView) ViewBindings.findChildViewById(view, R$id.vegaHeaderDesc);
                         if (findViewById5 != null) {
                             i = R$id.vegaHeaderTitle;
-                            TextView findViewById6 = (TextView) a6.b_2.a(view, R$id.vegaHeaderTitle);
+                            TextView findViewById6 = (TextView) ViewBindings.findChildViewById(view, R$id.vegaHeaderTitle);
                             if (findViewById6 != null) {
                                 // constraintLayout is passed as rootView and again as root,
                                 // matching the constructor order.

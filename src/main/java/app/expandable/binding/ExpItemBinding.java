@@ -1,5 +1,7 @@
 package app.expandable.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,7 @@ import com.melvivik.vegareader.expandablelistview.R$layout;
  * Holds the views of the mojo_vega_exp_view_item layout. rootView and root are always the same
  * ConstraintLayout, the view passed to bind.
  */
-public final class ExpItemBinding implements a6.a_2 {
+public final class ExpItemBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
     @NonNull
@@ -64,31 +66,31 @@ public final class ExpItemBinding implements a6.a_2 {
         // that was not found. Views after it are not checked.
         int i = R$id.dividerView;
         View findViewById;
-        if ((findViewById = a6.b_2.a(view, R$id.dividerView)) != null) {
+        if ((findViewById = ViewBindings.findChildViewById(view, R$id.dividerView)) != null) {
             i = R$id.imgExpandIndicator;
-            AppCompatImageView findViewById2 = (AppCompatImageView) a6.b_2.a(view, R$id.imgExpandIndicator);
+            AppCompatImageView findViewById2 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imgExpandIndicator);
             if (findViewById2 != null) {
                 i = R$id.imgHighlightStrip;
-                AppCompatImageView findViewById3 = (AppCompatImageView) a6.b_2.a(view, R$id.imgHighlightStrip);
+                AppCompatImageView findViewById3 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imgHighlightStrip);
                 if (findViewById3 != null) {
                     i = R$id.itemContainer;
-                    RelativeLayout findViewById4 = (RelativeLayout) a6.b_2.a(view, R$id.itemContainer);
+                    RelativeLayout findViewById4 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.itemContainer);
                     if (findViewById4 != null) {
                         i = R$id.mojoStrip;
-                        AppCompatImageView findViewById5 = (AppCompatImageView) a6.b_2.a(view, R$id.mojoStrip);
+                        AppCompatImageView findViewById5 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.mojoStrip);
                         if (findViewById5 != null) {
                             // The root is cast only after the first five lookups succeed. A
                             // missing view above is therefore reported before a wrong root type
                             // shows up as a ClassCastException.
                             ConstraintLayout constraintLayout = (ConstraintLayout) view;
                             i = R$id.tvPrintPageNo;
-                            TextView findViewById7 = (TextView) a6.b_2.a(view, R$id.tvPrintPageNo);
+                            TextView findViewById7 = (TextView) ViewBindings.findChildViewById(view, R$id.tvPrintPageNo);
                             if (findViewById7 != null) {
                                 i = R$id.tvTitle;
-                                TextView findViewById8 = (TextView) a6.b_2.a(view, R$id.tvTitle);
+                                TextView findViewById8 = (TextView) ViewBindings.findChildViewById(view, R$id.tvTitle);
                                 if (findViewById8 != null) {
                                     i = R$id.tvTitleLayout;
-                                    RelativeLayout findViewById6 = (RelativeLayout) a6.b_2.a(view, R$id.tvTitleLayout);
+                                    RelativeLayout findViewById6 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.tvTitleLayout);
                                     if (findViewById6 != null) {
                                         // Argument order must match the constructor:
                                         // constraintLayout is passed twice, first as rootView and

@@ -1,5 +1,7 @@
 package app.expandable.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import com.melvivik.vegareader.expandablelistview.R$layout;
  * Holds the views of vega_exp_main_layout: a RecyclerView and two TocItemView sticky items, all
  * required.
  */
-public final class ExpMainLayoutBinding implements a6.a_2 {
+public final class ExpMainLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -44,16 +46,16 @@ public final class ExpMainLayoutBinding implements a6.a_2 {
         // bottomStickyItem is checked first, so if both sticky items are missing the message names
         // bottomStickyItem.
         int i = R$id.bottomStickyItem;
-        com.melvivik.vegareader.expandablelistview.widget.TocItemView findViewById = (com.melvivik.vegareader.expandablelistview.widget.TocItemView) a6.b_2.a(view, R$id.bottomStickyItem);
+        com.melvivik.vegareader.expandablelistview.widget.TocItemView findViewById = (com.melvivik.vegareader.expandablelistview.widget.TocItemView) ViewBindings.findChildViewById(view, R$id.bottomStickyItem);
         if (findViewById != null) {
             // The root is cast right after the first lookup. A root that is not a ConstraintLayout
             // fails here with a ClassCastException rather than as a missing view.
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
             i = R$id.rvExpItem;
-            RecyclerView findViewById2 = (RecyclerView) a6.b_2.a(view, R$id.rvExpItem);
+            RecyclerView findViewById2 = (RecyclerView) ViewBindings.findChildViewById(view, R$id.rvExpItem);
             if (findViewById2 != null) {
                 i = R$id.topStickyItem;
-                com.melvivik.vegareader.expandablelistview.widget.TocItemView findViewById3 = (com.melvivik.vegareader.expandablelistview.widget.TocItemView) a6.b_2.a(view, R$id.topStickyItem);
+                com.melvivik.vegareader.expandablelistview.widget.TocItemView findViewById3 = (com.melvivik.vegareader.expandablelistview.widget.TocItemView) ViewBindings.findChildViewById(view, R$id.topStickyItem);
                 if (findViewById3 != null) {
                     // constraintLayout appears twice, as rootView and as root.
                     return new ExpMainLayoutBinding(constraintLayout, findViewById, constraintLayout, findViewById2, findViewById3);

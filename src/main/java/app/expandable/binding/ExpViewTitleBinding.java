@@ -1,5 +1,7 @@
 package app.expandable.binding;
 
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import com.melvivik.vegareader.expandablelistview.R$layout;
  * Holds the one required TextView of vega_exp_view_title. The root is kept only as rootView,
  * exposed through getRoot.
  */
-public final class ExpViewTitleBinding implements a6.a_2 {
+public final class ExpViewTitleBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -37,7 +39,7 @@ public final class ExpViewTitleBinding implements a6.a_2 {
         int i = R$id.tvExpTitle;
         // The root is cast only after tvExpTitle is found, so a missing title is reported before a
         // wrong root type.
-        TextView findViewById = (TextView) a6.b_2.a(view, R$id.tvExpTitle);
+        TextView findViewById = (TextView) ViewBindings.findChildViewById(view, R$id.tvExpTitle);
         if (findViewById != null) {
             return new ExpViewTitleBinding((ConstraintLayout) view, findViewById);
         }

@@ -12,6 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SmoothScrollingLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
 
+    /** The timeline list's form (TimelineView): a given orientation and layout direction. */
+    constructor(context: Context?, orientation: Int, reverseLayout: Boolean) : this() {
+        setOrientation(orientation)
+        setReverseLayout(reverseLayout)
+    }
+
     override fun smoothScrollToPosition(
         recyclerView: RecyclerView,
         state: RecyclerView.State?,

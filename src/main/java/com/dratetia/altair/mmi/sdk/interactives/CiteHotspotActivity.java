@@ -52,10 +52,10 @@ public class CiteHotspotActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             // The title starts empty. It is replaced only when the intent carries a non-empty
             // "HotSpot-Title".

@@ -67,9 +67,9 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
             findViewById(R.id.toolbar_shadow);
         }
     }

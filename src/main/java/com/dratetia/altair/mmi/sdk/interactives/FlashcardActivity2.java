@@ -16,7 +16,7 @@ import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.common.ui.widget.ProgressToolbar;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.flashcard.EmptyFlashcardListener;
 import app.flashcard.Flashcard2;
 import app.flashcard.FlashcardListener;
@@ -328,10 +328,10 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
         if(!mojo) {
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.E(true);
-                actionBar.w(true);
-                actionBar.C(R.drawable.ic_close_black_24dp);
-                actionBar.A(R.string.a11y_close);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+                actionBar.setHomeActionContentDescription(R.string.a11y_close);
             }
         }
     }

@@ -13,13 +13,13 @@ import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.basics.timeline.data.Event;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
 import com.dratetia.aquila.basics.timeline.widget.TimelineView;
-import com.dratetia.aquila.common.data.MediaItem;
+import com.dratetia.aquila.common.data.SimpleMediaItem;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.listeners.SurveyListener;
-import timeline.TimelineListener;
+import listeners.TimelineEventListener;
 import app.ui2.ViewExtensionsKt;
-import ui.ViewFocusKt;
+import app.ui2.ViewGroupKtKt;
 
 /**
  * Shows a TimelineView and forwards its events to an optional SurveyListener. Events are dropped
@@ -35,9 +35,9 @@ public class TimelineActivity2 extends BaseActivity {
 
     private SurveyListener listener;
 
-    private TimelineListener timelineListener = new TimelineListener() {
+    private TimelineEventListener timelineListener = new TimelineEventListener() {
         @Override
-        public void onPositionChanged(int position) {
+        public void onCategorySelected(int position) {
             if (listener != null) {
                 listener.onTabSelected(position);
             }
@@ -51,7 +51,7 @@ public class TimelineActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onEventClicked(View view, MediaItem imageSet, Event event) {
+        public void onMediaClicked(View view, SimpleMediaItem imageSet, Event event) {
             if (listener != null) {
                 listener.onItemClick(view, imageSet, event);
             }
@@ -91,17 +91,17 @@ public class TimelineActivity2 extends BaseActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
-            actionBar.A(R.string.a11y_close);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(R.string.a11y_close);
 
             // The title stays blank until setTimeline supplies one.
             titleView.setText("");
         }
         if (toolbar != null) {
             // Moves focus into the toolbar so the close button is reached first.
-            ViewFocusKt.focusFirstChild(toolbar);
+            ViewGroupKtKt.focusFirstChild(toolbar);
             toolbar.requestFocus();
         }
     }

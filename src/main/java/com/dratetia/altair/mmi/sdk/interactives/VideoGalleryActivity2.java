@@ -17,9 +17,9 @@ import com.dratetia.aquila.media.gallery.data.VideoItem;
 import com.dratetia.aquila.media.gallery.widget.OnItemClickListener;
 import com.dratetia.aquila.media.gallery.widget.VideoGalleryView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.ui2.ViewExtensionsKt;
-import ui.ViewFocusKt;
+import app.ui2.ViewGroupKtKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +60,14 @@ public class VideoGalleryActivity2 extends BaseActivity implements OnItemClickLi
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(com.dratetia.aquila.media.R.drawable.ic_close_black_24dp);
-            actionBar.A(com.dratetia.aquila.common.R.string.a11y_close);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(com.dratetia.aquila.media.R.drawable.ic_close_black_24dp);
+            actionBar.setHomeActionContentDescription(com.dratetia.aquila.common.R.string.a11y_close);
             View toolbarShadow = findViewById(com.dratetia.aquila.media.R.id.toolbar_shadow);
         }
         if (toolbar != null) {
-            ViewFocusKt.focusFirstChild(toolbar);
+            ViewGroupKtKt.focusFirstChild(toolbar);
             toolbar.requestFocus();
         }
     }

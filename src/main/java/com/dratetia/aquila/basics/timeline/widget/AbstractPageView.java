@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.timeline.data.Event;
-import com.dratetia.aquila.common.data.MediaItem;
+import com.dratetia.aquila.common.data.SimpleMediaItem;
 import com.dratetia.aquila.common.data.MediaType;
 
 import app.content.ImageLoader;
@@ -67,7 +67,7 @@ public class AbstractPageView extends LinearLayout {
         final Event event = item.event;
 
         final String descriptionText = event != null ? event.description : null;
-        final MediaItem mediaItem = event != null ? event.media : null;
+        final SimpleMediaItem mediaItem = event != null ? event.media : null;
 
         // nothing to display?
         final boolean titleIsEmpty = TextUtils.isEmpty(titleText);

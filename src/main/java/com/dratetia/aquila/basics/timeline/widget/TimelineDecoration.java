@@ -114,7 +114,7 @@ class TimelineDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        final int itemPos = parent.h0(view);
+        final int itemPos = parent.getChildAdapterPosition(view);
 
         // Side insets keep row content clear of the stroke area. The last row gets 4 × paddingV
         // below it, e.g. 8 gives 32.
@@ -152,7 +152,7 @@ class TimelineDecoration extends RecyclerView.ItemDecoration {
                     drawStroke(canvas, top, 0, length);
                 } else {
                     // determine wether this item is the last one
-                    final int itemPos = parent.h0(child);
+                    final int itemPos = parent.getChildAdapterPosition(child);
                     // The first row draws no line above its title and the last row none below, so
                     // the timeline starts and ends at those rows.
                     final boolean isLastItem = itemPos == parent.getAdapter().getItemCount() - 1;

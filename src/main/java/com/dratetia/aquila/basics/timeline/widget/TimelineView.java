@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dratetia.aquila.basics.R;
 import com.dratetia.aquila.basics.timeline.data.Category;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
-import com.dratetia.aquila.common.ui.widget.layout.SmoothScrollingLinearLayoutManager;
+import com.dratetia.ada.common.SmoothScrollingLinearLayoutManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +36,7 @@ import listeners.TimelineEventListener;
  *
  */
 public class TimelineView extends FrameLayout
-        implements TabLayout.d_2 {
+        implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private RecyclerView recyclerView;
@@ -63,10 +63,10 @@ public class TimelineView extends FrameLayout
     }
 
     /**
-     * Category of the item at the position given by k2(). Null when no item is at that position.
+     * Category of the item at the position given by findFirstCompletelyVisibleItemPosition(). Null when no item is at that position.
      */
     private String getCategoryIdOfFirstVisibleItem() {
-        return getCategoryIdAt(layoutManager.k2());
+        return getCategoryIdAt(layoutManager.findFirstCompletelyVisibleItemPosition());
     }
 
     private void init(@NonNull Context context, AttributeSet attrs, int defStyle) {
@@ -75,7 +75,7 @@ public class TimelineView extends FrameLayout
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         recyclerView = (RecyclerView) findViewById(R.id.list);
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         adapter = new TimelineAdapter(context);
         layoutManager = new SmoothScrollingLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
@@ -83,10 +83,10 @@ public class TimelineView extends FrameLayout
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         TimelineDecoration decoration = new TimelineDecoration(context);
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     /**
@@ -99,12 +99,12 @@ public class TimelineView extends FrameLayout
     }
 
     /**
-     * Reverse lookup of the category id whose stored index equals tab.g(). Null for a null tab or
+     * Reverse lookup of the category id whose stored index equals tab.getPosition(). Null for a null tab or
      * when nothing matches. Requires categoryPositions, which exists only after setTimeline has
      * seen categories.
      */
     private String getCategoryId(TabLayout.Tab tab) {
-        return tab == null ? null : findKeyByValue(categoryPositions, tab.g());
+        return tab == null ? null : findKeyByValue(categoryPositions, tab.getPosition());
     }
 
     /**
@@ -126,7 +126,7 @@ public class TimelineView extends FrameLayout
     }
 
     /**
-     * The tab is selected first when j() is false. Only a smooth scroll then moves the list, to
+     * The tab is selected first when isSelected() is false. Only a smooth scroll then moves the list, to
      * the first item whose category id matches the tab's, ignoring case. Items with empty ids
      * never match, and the list stays put when nothing matches.
      */
@@ -135,8 +135,8 @@ public class TimelineView extends FrameLayout
         if (tab == null) {
             return;
         }
-        if (!tab.j()) {
-            tab.l();
+        if (!tab.isSelected()) {
+            tab.select();
         }
         if (!smoothScroll) {
             return;
@@ -157,7 +157,7 @@ public class TimelineView extends FrameLayout
             }
         }
         if (itemIndex != -1) {
-            recyclerView.v1(itemIndex);
+            recyclerView.smoothScrollToPosition(itemIndex);
         }
     }
 
@@ -165,17 +165,17 @@ public class TimelineView extends FrameLayout
      * On tab selected
      */
     @Override
-    public void y1(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // different category?
         if (!TextUtils.equals(getCategoryId(tab), getCategoryIdOfFirstVisibleItem())) {
             // Stored before scrolling, so onScrolled calls during the scroll already see a non -1
             // value and leave the tabs alone.
-            selectedTabPosition = tab.g();
+            selectedTabPosition = tab.getPosition();
             scrollToCategory(tab, true);
         }
         // The listener is told even when this category is already at the top and nothing scrolls.
         if (eventListener != null) {
-            eventListener.onCategorySelected(tab.g());
+            eventListener.onCategorySelected(tab.getPosition());
         }
     }
 
@@ -183,7 +183,7 @@ public class TimelineView extends FrameLayout
      * On tab unselected
      */
     @Override
-    public void T2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // NOP
     }
 
@@ -191,7 +191,7 @@ public class TimelineView extends FrameLayout
      * On tab reselected
      */
     @Override
-    public void K3(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // Reselecting always scrolls back to the category's first item, even when it is already
         // visible.
         scrollToCategory(tab, true);
@@ -239,7 +239,7 @@ public class TimelineView extends FrameLayout
         timeline = value;
 
         // clear all tabs
-        tabLayout.H();
+        tabLayout.removeAllTabs();
 
         // existing category positions map
         if (categoryPositions != null) {
@@ -254,9 +254,9 @@ public class TimelineView extends FrameLayout
             for (int i = 0; i < categoryCnt; i++) {
                 Category category = categories.get(i);
                 // create a tab
-                TabLayout.Tab tab = tabLayout.E().r(Html.fromHtml(category.title));
+                TabLayout.Tab tab = tabLayout.newTab().setText(Html.fromHtml(category.title));
                 // Added without selecting, so building tabs fires no selection events.
-                tabLayout.k(tab, false);
+                tabLayout.addTab(tab, false);
                 // remember category in our map
                 categoryPositions.put(category.id, i);
             }
@@ -306,8 +306,8 @@ public class TimelineView extends FrameLayout
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             final int itemCount = recyclerView.getAdapter().getItemCount();
-            final int startPos = layoutManager.o2();
-            final int endPos = layoutManager.p2();
+            final int startPos = layoutManager.findFirstVisibleItemPosition();
+            final int endPos = layoutManager.findLastCompletelyVisibleItemPosition();
 
             String startCategory = getCategoryIdAt(startPos);
             Integer startCategoryPos = categoryPositions != null ? categoryPositions.get(startCategory) : null;
@@ -323,7 +323,7 @@ public class TimelineView extends FrameLayout
                 targetPosition = categoryPositions.get(endCategory);
                 if (selectedTabPosition == -1) {
                     // setScrollPosition only moves the indicator and does not select the tab, so
-                    // y1 and the listener are not invoked.
+                    // onTabSelected and the listener are not invoked.
                     tabLayout.setScrollPosition(targetPosition, 0.0F, true);
                 }
             } else {

@@ -309,7 +309,7 @@ public class FlashcardActivity extends FlashcardActivity2
         TermDef def = getTermDefAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
         String details = def != null ? def.getId() : "";
         asset_bundle.putString("FLASH_CARD_ID", details);
-        asset_bundle.putString(TrackingAttribute.COMPONENT_VERSION.tag, TrackingAttribute.COMPONENT_VERSION.value);
+        asset_bundle.putString(TrackingAttribute.COMPONENT_VERSION.getTag(), TrackingAttribute.COMPONENT_VERSION.getValue());
         if (bundle != null) {
             asset_bundle.putAll(bundle);
         }

@@ -10,7 +10,7 @@ import background.IoScheduler;
 import app.base.BaseComponent;
 
 import io.reactivex.Observable;
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import retrofit2.Response;
 
@@ -61,7 +61,7 @@ public class FlashcardWorker extends BaseComponent {
                 .observeOn(MainThreadScheduler.mainThread());
         obs.subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread());
-        obs.subscribe(new c_2<String>() {
+        obs.subscribe(new DisposableObserver<String>() {
             @Override
             public void onNext(@NonNull String result) {
                 view.showTermDefSet(result);

@@ -8,7 +8,7 @@ import com.dratetia.aquila.basics.graph.data.Graph;
 import app.base.BaseComponent;
 
 import io.reactivex.Observable;
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class GraphFetcher extends BaseComponent {
 
@@ -35,7 +35,7 @@ public class GraphFetcher extends BaseComponent {
 	 * Later calls reuse cachedGraph, so one fetcher makes one request. doOnNext is attached per
 	 * subscription and stores the result for loadGraph's synchronous path.
 	 */
-	public synchronized void observeGraph(@NonNull c_2<Graph> observer) {
+	public synchronized void observeGraph(@NonNull DisposableObserver<Graph> observer) {
 		InteractiveApi api = retrofit.create(InteractiveApi.class);
 		Observable<Graph> graphResponseObservable = (cachedGraph != null) ? cachedGraph : api.fetchGraph(graphId).cache();
 		cachedGraph = graphResponseObservable;

@@ -21,7 +21,7 @@ import analytics2.AnalyticsEvent;
 
 import com.dratetia.aquila.basics.graph.data.Graph;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class GraphViewerActivity extends GraphActivity {
 
@@ -45,7 +45,7 @@ public class GraphViewerActivity extends GraphActivity {
 		/**
 		 * Synchronized on the fragment, while observeGraph also synchronizes on the fetcher.
 		 */
-		public synchronized void requestGraph(c_2<Graph> observer) {
+		public synchronized void requestGraph(DisposableObserver<Graph> observer) {
 			fetcher.observeGraph(observer);
 		}
 	}
@@ -93,7 +93,7 @@ public class GraphViewerActivity extends GraphActivity {
 		} else if (dataFragment.fetcher.graph != null) {
 			return dataFragment.fetcher.graph;
 		} else {
-			dataFragment.requestGraph(new c_2<Graph>() {
+			dataFragment.requestGraph(new DisposableObserver<Graph>() {
 					@Override public void onNext(Graph graph) {
 						if (graph != null) {
 							applyGraph(graph);

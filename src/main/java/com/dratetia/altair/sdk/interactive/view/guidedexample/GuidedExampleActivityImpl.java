@@ -35,7 +35,7 @@ public class GuidedExampleActivityImpl extends GuidedExampleActivity {
         guidedExample = intent != null ? intent.getParcelableExtra("GUIDED_EXAMPLE_DATA") : null;
 
         EventBus2.instance.eventsOfType(GuidedExample.class)
-                .subscribe(new io.reactivex.observers.c_2<GuidedExample>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<GuidedExample>() {
                     @Override
                     public void onNext(GuidedExample guidedExample) {
                         // Each event replaces the current example. onError only logs, so the last

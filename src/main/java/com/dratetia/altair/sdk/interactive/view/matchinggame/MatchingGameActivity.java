@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.content.view.OrientationLock;
 
 import com.dratetia.altair.sdk.R;
@@ -38,9 +38,9 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.H("");
-            actionBar.E(true);
-            actionBar.w(true);
+            actionBar.setTitle("");
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -99,9 +99,9 @@ public class MatchingGameActivity extends BaseActivity implements MatchingGameCa
         if (actionBar == null) return;
 
         if (experiencedPoints == -1) {
-            actionBar.H(getApplicationContext().getString(R.string.summary_text));
+            actionBar.setTitle(getApplicationContext().getString(R.string.summary_text));
         } else {
-            actionBar.G(R.string.rapid_practice_match);
+            actionBar.setTitle(R.string.rapid_practice_match);
         }
     }
 

@@ -25,7 +25,7 @@ public class MatchingGameWorker extends BaseComponent {
             apiInstance.getMatchingGameItems(id)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(new io.reactivex.observers.c_2<TermDefSet>() {
+                    .subscribe(new io.reactivex.observers.DisposableObserver<TermDefSet>() {
                         @Override
                         public void onNext (TermDefSet items) {
                             callback.onItemsLoaded(items);

@@ -23,7 +23,7 @@ import app.screens.SurveyActivity;
 import app.survey3.SurveyFetcher;
 import app.model2.InteractiveBookPage;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         // Create the fragment, maintain a reference to it and let it begin loading the survey
         if (survey == null && !TextUtils.isEmpty(surveyId)) {
             dataFragment = SurveyDataFragment.newInstance(surveyId);
-            fm.q().e(dataFragment, "DATA_FETCHER").j();
+            fm.beginTransaction().add(dataFragment, "DATA_FETCHER").commit();
         }
 
         // A null or empty title shows the loading text instead.
@@ -145,7 +145,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         }
 
         if (dataFragment != null) {
-            dataFragment.loadSurvey(new c_2<Survey>() {
+            dataFragment.loadSurvey(new DisposableObserver<Survey>() {
                 @Override
                 public void onNext(Survey survey) {
                     // A null item goes down the error path, so callers always see
@@ -208,7 +208,7 @@ public class SurveyViewerActivity extends SurveyActivity {
          *
          * @param subscriber subscriber
          */
-        public synchronized void loadSurvey(@NonNull c_2<Survey> subscriber) {
+        public synchronized void loadSurvey(@NonNull DisposableObserver<Survey> subscriber) {
             repository.loadSurvey(subscriber);
         }
     }

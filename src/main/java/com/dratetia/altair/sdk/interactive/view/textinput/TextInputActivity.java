@@ -79,10 +79,10 @@ public class TextInputActivity extends BaseActivity implements TermDefSetListene
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.H("");
-            actionBar.E(true);
-            actionBar.w(true);
-            actionBar.C(R.drawable.ic_close_black_24dp);
+            actionBar.setTitle("");
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_black_24dp);
         }
     }
 
@@ -120,9 +120,9 @@ public class TextInputActivity extends BaseActivity implements TermDefSetListene
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (updatedScore == -1) {
-                actionBar.H(getApplicationContext().getString(R.string.summary_text));
+                actionBar.setTitle(getApplicationContext().getString(R.string.summary_text));
             } else {
-                actionBar.H(String.format(Locale.getDefault(), "%d / %d", updatedScore + 1, totalScore));
+                actionBar.setTitle(String.format(Locale.getDefault(), "%d / %d", updatedScore + 1, totalScore));
             }
         }
     }
@@ -155,7 +155,7 @@ public class TextInputActivity extends BaseActivity implements TermDefSetListene
         // onRestoreInstanceState restores the content.
         if (savedInstanceState == null) {
             dataFragment = TextInputFragment.newInstance();
-            fm.q().e(dataFragment, "TEXT_INPUT_FRAGMENT").j();
+            fm.beginTransaction().add(dataFragment, "TEXT_INPUT_FRAGMENT").commit();
 
             data = extras.getParcelable("TEXT_INPUT_DATA");
             if (data != null) {

@@ -8,7 +8,7 @@ import app.content.view.CiteLogger;
 import app.iothread.IoScheduler;
 import app.mainthread.MainThreadScheduler;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class TextInputLoader extends BaseComponent {
     private final TermDefSetListener listener;
@@ -28,7 +28,7 @@ public class TextInputLoader extends BaseComponent {
             serverService.getTextInputItems(id)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.main())
-                    .subscribe(new c_2<TermDefSet>() {
+                    .subscribe(new DisposableObserver<TermDefSet>() {
                         @Override
                         public void onNext(TermDefSet termDefSet) {
                             listener.onTermDefSetLoaded(termDefSet);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dratetia.altair.mmi.sdk.interactives.TimelineActivity2;
 import com.dratetia.aquila.basics.timeline.data.Event;
 import com.dratetia.aquila.basics.timeline.data.Timeline;
-import com.dratetia.aquila.common.data.MediaItem;
+import com.dratetia.aquila.common.data.SimpleMediaItem;
 
 import analytics2.AnalyticsEvent;
 import app.base.BaseFragment;
@@ -77,7 +77,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineCallb
         params.putString("content_id", interactiveId);
 
         params.putString(
-            ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+            ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
 
         String eventData = null;
         if (pageState != null) {
@@ -113,7 +113,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineCallb
 
             fragment = TimelineFragment.newInstance();
             // This tag must match the one used on recreation below.
-            fm.q().e(fragment, "TIMELINE_FRAGMENT").j();
+            fm.beginTransaction().add(fragment, "TIMELINE_FRAGMENT").commit();
 
             // With no intent every field stays null and nothing is loaded or tracked.
             if (intent != null) {
@@ -142,7 +142,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineCallb
         } else {
             // Only the id and the timeline come back from saved state; the book and page fields
             // stay null after recreation.
-            fragment = (TimelineFragment) fm.l0("TIMELINE_FRAGMENT");
+            fragment = (TimelineFragment) fm.findFragmentByTag("TIMELINE_FRAGMENT");
             // retrieve state
             interactiveId = savedInstanceState.getString("INTERACTIVE_ID");
             timeline = savedInstanceState.getParcelable("TIMELINE_ITEM");
@@ -182,7 +182,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineCallb
     }
 
     @Override
-    public void onItemClick(View v, MediaItem item, Event event) {
+    public void onItemClick(View v, SimpleMediaItem item, Event event) {
 
     }
 
@@ -213,7 +213,7 @@ public class TimelineActivity extends TimelineActivity2 implements TimelineCallb
     }
 
     @Override
-    public void onTimelineError(@NonNull Throwable throwable) {
+    public void onError3(@NonNull Throwable throwable) {
         // Only hides progress; nothing is retried and no message is shown.
         hideProgress();
     }

@@ -59,9 +59,9 @@ public class TinyQuizActivity extends BaseActivity {
         if (savedInstanceState == null) {
             this.fragment = DataFetcherFragment.newInstance(this.quizId);
             // This tag must match the one used on recreation below.
-            fm.q().e(this.fragment, "DATA_FETCHER").j();
+            fm.beginTransaction().add(this.fragment, "DATA_FETCHER").commit();
         } else {
-            this.fragment = (DataFetcherFragment) fm.l0("DATA_FETCHER");
+            this.fragment = (DataFetcherFragment) fm.findFragmentByTag("DATA_FETCHER");
         }
     }
 

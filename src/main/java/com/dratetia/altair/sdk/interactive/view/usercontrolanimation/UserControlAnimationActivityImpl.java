@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -94,7 +94,7 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
         bundle.putString("content_title", title);
         bundle.putString("content_id", id);
         bundle.putString(
-            ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+            ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
         return bundle;
     }
 
@@ -156,7 +156,7 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
             // load data
             fetcher = UcaDataFetcherFragment.newInstance(contentId);
 
-            fetcher.load(new c_2<UserControlAnimationData>() {
+            fetcher.load(new DisposableObserver<UserControlAnimationData>() {
                 @Override
                 public void onNext(UserControlAnimationData result) {
 
@@ -241,7 +241,7 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
         /**
          * Synchronized on the fragment, so concurrent load calls run one at a time.
          */
-        public synchronized void load(@NonNull c_2<UserControlAnimationData> subscription) {
+        public synchronized void load(@NonNull DisposableObserver<UserControlAnimationData> subscription) {
             loader.load(subscription);
         }
     }

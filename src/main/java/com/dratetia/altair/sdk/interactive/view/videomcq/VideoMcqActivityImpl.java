@@ -95,7 +95,7 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements SolbeV
         } else {
             // On recreation nothing is fetched here. quiz2 may come back null if no quiz had
             // arrived before saving.
-            dataFetcher = (DataFetcher) fm.l0("DATA_FETCHER");
+            dataFetcher = (DataFetcher) fm.findFragmentByTag("DATA_FETCHER");
             videoId = savedInstanceState.getString("KEY_ID");
             quiz2 = savedInstanceState.getParcelable("KEY_VIDEOMCQ_ITEM");
         }

@@ -7,7 +7,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem;
 import background.IoScheduler;
 import app.base.BaseComponent;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import ui.MainThreadScheduler;
 import app.content.view.CiteLogger;
@@ -36,7 +36,7 @@ public class ImageGalleryWorker extends BaseComponent {
             api.getImageGalleryItems(interactiveId)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new c_2<Gallery<ImageItem>>() {
+                    .subscribe(new DisposableObserver<Gallery<ImageItem>>() {
                         @Override
                         public void onNext(Gallery<ImageItem> value) {
                             view.onGalleryLoaded(value);

@@ -48,7 +48,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
 	private Bundle buildTrackingBundle() {
 		Bundle b = new Bundle();
 		b.putString("content_id", currentContent != null ? currentContent.id : "");
-		b.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+		b.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
 		return b;
 	}
 

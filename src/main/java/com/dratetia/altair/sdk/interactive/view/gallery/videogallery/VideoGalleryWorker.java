@@ -7,7 +7,7 @@ import com.dratetia.aquila.media.gallery.data.VideoItem;
 import app.base.BaseComponent;
 import app.content.view.CiteLogger;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class VideoGalleryWorker extends BaseComponent {
 
@@ -30,7 +30,7 @@ public class VideoGalleryWorker extends BaseComponent {
 			api.getVideoGalleryItems(galleryId)
 			   .subscribeOn(o00.a_2.c())
 			   .observeOn(uz.a_2.a())
-			   .subscribe(new c_2<Gallery<VideoItem>>() {
+			   .subscribe(new DisposableObserver<Gallery<VideoItem>>() {
 				   @Override public void onNext(Gallery<VideoItem> videoGallery) {
 					   view.onGalleryLoaded(videoGallery);
 				   }
