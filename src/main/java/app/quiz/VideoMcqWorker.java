@@ -7,7 +7,7 @@ import app.base.BaseComponent;
 
 import app.content.view.CiteLogger;
 
-import threading.IoScheduler;
+import schedulers.IoScheduler;
 
 import mainthread.MainThreadScheduler;
 

@@ -7,30 +7,30 @@ import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 
 import app.base.BaseComponent;
 
-import background.BackgroundSchedulers;
+import schedulers.IoScheduler;
 
-import io.reactivex.n_2;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
-import mainthread.MainThreadSchedulers;
+import mainthread.MainThreadScheduler;
 
 public class UserControlAnimationLoader extends BaseComponent {
 
     protected String ucaId;
-    protected n_2<UserControlAnimationData> cachedUca;
+    protected Observable<UserControlAnimationData> cachedUca;
 
     public UserControlAnimationLoader(String ucaId) {
         this.ucaId = ucaId;
     }
 
-    public synchronized void load(@NonNull c_2<UserControlAnimationData> observer) {
+    public synchronized void load(@NonNull DisposableObserver<UserControlAnimationData> observer) {
         InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
         // The first call stores the result of cache() in cachedUca, so later calls reuse that same
         // object and never call fetchUca again for this loader. Both the check and the store
         // happen inside this synchronized method.
-        n_2<UserControlAnimationData> observable = (cachedUca != null ? cachedUca : interactiveApi.fetchUca(ucaId).cache());
+        Observable<UserControlAnimationData> observable = (cachedUca != null ? cachedUca : interactiveApi.fetchUca(ucaId).cache());
         cachedUca = observable;
-        observable.subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(observer);
+        observable.subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(observer);
     }
 
 }

@@ -20,7 +20,7 @@ class DefaultFlashcardView @JvmOverloads constructor(
             true,
             TranslatingFlashcardTransformer(
                 pager, adapter, eventListener, this,
-                showHeroEnabled = true,
+                isAnimation = true,
                 termDefSet = termDefSet!!
             )
         )

@@ -123,7 +123,7 @@ public class FlashcardActivity extends FlashcardActivity2
             fragment = FlashcardFragment.newInstance();
             fm.beginTransaction()
                     .add(fragment, "FLASHCARD_FRAGMENT")
-                    .j();
+                    .commit();
             TermDefSet termDef = intent.getParcelableExtra("FLASHCARD_DATASET");
             if (termDef != null) {
                 try {

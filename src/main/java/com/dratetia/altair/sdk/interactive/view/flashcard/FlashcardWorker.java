@@ -3,10 +3,10 @@ package com.dratetia.altair.sdk.interactive.view.flashcard;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 
-import background.IoScheduler;
+import schedulers.IoScheduler;
 import app.base.BaseComponent;
 
 import io.reactivex.Observable;
@@ -14,7 +14,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import retrofit2.Response;
 
-import ui.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import app.content.view.CiteLogger;
 
 /**
@@ -35,7 +35,7 @@ public class FlashcardWorker extends BaseComponent {
     private String requestFlashcardItems(final String assetId) {
         InteractiveApi api = retrofit.create(InteractiveApi.class);
         try {
-            Response<j_2> response = api.getFlashcardItems(assetId).execute();
+            Response<JsonElement> response = api.getFlashcardItems(assetId).execute();
             if (response.isSuccessful() && response.body() != null) {
                 json = new Gson().toJson(response.body());
             }

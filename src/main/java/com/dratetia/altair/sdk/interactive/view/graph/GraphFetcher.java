@@ -41,8 +41,8 @@ public class GraphFetcher extends BaseComponent {
 		cachedGraph = graphResponseObservable;
 		graphResponseObservable
 			.doOnNext(graph -> setGraph(graph))
-			.subscribeOn(o00.a_2.c())
-			.observeOn(uz.a_2.a())
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			.subscribe(observer);
 	}
 }

@@ -142,7 +142,7 @@ public class GraphViewerActivity extends GraphActivity {
 			// No graph was passed in: fetch it by its id
 			if (graph2 == null) {
 				this.dataFragment = GraphDataFragment.newInstance(this.graphId);
-				fm.beginTransaction().add(dataFragment, "DATA_FETCHER").j();
+				fm.beginTransaction().add(dataFragment, "DATA_FETCHER").commit();
 			}
 		} else {
 			// Recreating the Activity instance -> reconnecting to the already existing fragment

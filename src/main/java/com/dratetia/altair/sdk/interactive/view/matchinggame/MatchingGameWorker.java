@@ -6,8 +6,8 @@ import com.dratetia.aquila.common.data.TermDefSet;
 import app.base.BaseComponent;
 import app.content.view.CiteLogger;
 
-import scheduling.IoScheduler;
-import threading.MainThreadScheduler;
+import schedulers.IoScheduler;
+import mainthread.MainThreadScheduler;
 
 public class MatchingGameWorker extends BaseComponent {
 

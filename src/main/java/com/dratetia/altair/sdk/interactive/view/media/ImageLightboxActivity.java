@@ -74,7 +74,7 @@ public class ImageLightboxActivity extends CiteImageLightboxActivity implements 
             subfields.putString("content_id", imageId);
             subfields.putString("screen_name", "Image");
             ComponentVersion v = ComponentVersion.COMPONENT_VERSION;
-            subfields.putString(v.tag,v.value);
+            subfields.putString(v.getTag(),v.getValue());
 
             // The page is attached only when both book and page are present. Otherwise null is
             // sent.

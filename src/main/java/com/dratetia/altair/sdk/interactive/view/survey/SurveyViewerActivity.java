@@ -12,8 +12,8 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.basics.survey.data.Survey;
 
-import app.analytics.location.EventLocation;
-import app.analytics.reason.EventReason;
+import app.content.ActionType;
+import analytics2.AnalyticsEvent;
 import app.base.BaseFragment;
 import app.content.view.ContentType2;
 import app.content.view.OrientationLock;
@@ -173,13 +173,13 @@ public class SurveyViewerActivity extends SurveyActivity {
     }
 
     @Override
-    public void logEvent(@NonNull EventLocation location,
+    public void logEvent(@NonNull ActionType location,
                          Bundle bundle,
-                         @NonNull EventReason reason) {
+                         @NonNull AnalyticsEvent reason) {
         // Events are dropped when the session gave no analytics. The page context may hold nulls
         // when the extras lacked those fields.
         if (dispatcher != null) {
-            dispatcher.trackEvent(ContentType2.SURVEY, location, reason,
+            dispatcher.openReaderAt(ContentType2.SURVEY, location, reason,
                     bundle, new InteractiveBookPage(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }

@@ -5,8 +5,8 @@ import com.dratetia.aquila.common.data.TermDefSet;
 
 import app.base.BaseComponent;
 import app.content.view.CiteLogger;
-import app.iothread.IoScheduler;
-import app.mainthread.MainThreadScheduler;
+import schedulers.IoScheduler;
+import mainthread.MainThreadScheduler;
 
 import io.reactivex.observers.DisposableObserver;
 

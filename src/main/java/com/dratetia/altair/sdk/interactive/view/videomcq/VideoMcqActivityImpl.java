@@ -74,9 +74,9 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements SolbeV
             dataFetcher = DataFetcher.createInstance();
 
             // "DATA_FETCHER" must match the tag used to look the fetcher up in the restore branch.
-            fm.q()
-                    .e(dataFetcher, "DATA_FETCHER")
-                    .j();
+            fm.beginTransaction()
+                    .add(dataFetcher, "DATA_FETCHER")
+                    .commit();
             if (intent != null) {
                 // The intent key "VIDEO_MCQ_DATASET" differs from the saved-state key
                 // "KEY_VIDEOMCQ_ITEM". The two must not be swapped.

@@ -86,7 +86,7 @@ public class ImageGalleryActivityImpl extends GalleryActivity2
             galleryFragment = ImageGalleryFragment.newInstance();
             fm.beginTransaction()
                     .add(galleryFragment, "VIDEO_GALLERY_FRAGMENT")
-                    .j();
+                    .commit();
             gallery2 = extras.getParcelable("KEY_GALLERY_ITEMS");
             if (gallery2 == null) {
                 showProgress();

@@ -4,12 +4,12 @@ import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
 import com.dratetia.aquila.media.gallery.data.Gallery;
 import com.dratetia.aquila.media.gallery.data.ImageItem;
 
-import background.IoScheduler;
+import schedulers.IoScheduler;
 import app.base.BaseComponent;
 
 import io.reactivex.observers.DisposableObserver;
 
-import ui.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import app.content.view.CiteLogger;
 
 /**

@@ -170,14 +170,14 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
 			galleryFragment = VideoGalleryFragment.newInstance();
 			fm.beginTransaction()
 			  .add(galleryFragment, "VIDEO_GALLERY_FRAGMENT")
-			  .j();
+			  .commit();
 
 			Gallery<VideoItem> gallery = args.getParcelable("KEY_GALLERY_ITEMS");
 			if (gallery != null) {
 				onGalleryLoaded(gallery);
 				// The toolbar title is only set here for a passed-in gallery; the fetched path
 				// does not set it in this method.
-				setToolbarTitle(TextUtils.isEmpty(gallery.title) ? "" : gallery.title);
+				setTitle(TextUtils.isEmpty(gallery.title) ? "" : gallery.title);
 			} else {
 				showProgress();
 				galleryFragment.loadGallery(this, interactiveId);

@@ -28,8 +28,8 @@ public class VideoGalleryWorker extends BaseComponent {
 
 		try {
 			api.getVideoGalleryItems(galleryId)
-			   .subscribeOn(o00.a_2.c())
-			   .observeOn(uz.a_2.a())
+			   .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			   .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 			   .subscribe(new DisposableObserver<Gallery<VideoItem>>() {
 				   @Override public void onNext(Gallery<VideoItem> videoGallery) {
 					   view.onGalleryLoaded(videoGallery);
