@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.playback2.DelegatingPlayerListener
-import app.audio.player.LocalPlayback
+import com.dratetia.aquila.media.audio.LocalPlayback
 import app.model3.CitPageNumber
 import app.selection.SelectionActionListener
 import cite.reader.CiteReaderActivity
@@ -26,7 +26,7 @@ import com.dratetia.aquila.media.audio.ui.widget.AudioPlayerView
  */
 class AudioViewHolder private constructor(view: View, private val textSelectionListerner: SelectionActionListener) : ElementViewHolder(view) {
     val context = view.context
-    private val audioPlayerView = view.findViewById<AudioPlayerView>(R.id.audio_player)
+    private val audioPlayerView: AudioPlayerView = view.findViewById<AudioPlayerView>(R.id.audio_player)!!
 
     override fun bindElement(element: Element?, enableAnnotation: Boolean, scaleValue: Float, isFromSenseOfPlace: Boolean, isAllCaps: Boolean, lineSpacing: Float, highlightConfig: HighlightConfig) {
         val audioElement = element as ParagraphAudioElement
@@ -35,13 +35,13 @@ class AudioViewHolder private constructor(view: View, private val textSelectionL
         audioPlayerView.setSkipButtonsVisible(false)
         // The listener is replaced on every bind, so a reused holder reacts only for the element
         // bound last.
-        audioPlayerView.setEventListener(object : DelegatingPlayerListener(){
+        audioPlayerView.eventListener = object : DelegatingPlayerListener(){
             override fun onPlaybackStarted() {
                 // The playback is created lazily on first start and shared with the reader activity
                 val playback = LocalPlayback(context, true)
                 // A new LocalPlayback is built on every onPlaybackStarted callback. The context
                 // must be a CiteReaderActivity or the cast below throws.
-                audioPlayerView.setPlayBack(playback)
+                audioPlayerView.playBack = playback
                 (context as CiteReaderActivity).setContextualPlayer(playback)
                 audioPlayerView.setSkipButtonsVisible(true)
 
@@ -58,15 +58,15 @@ class AudioViewHolder private constructor(view: View, private val textSelectionL
 
             override fun onPlaybackComplete() {
                 // Resets the view's playback state once a track finishes.
-                audioPlayerView.setCurrentPlaybackState(0)
+                audioPlayerView.currentPlaybackState = 0
             }
 
             override fun onPlayerReady() {
             }
 
-            override fun onPlaybackPaused() {
+            fun onPlaybackPaused() {
             }
-        })
+        }
     }
 
 

@@ -2,7 +2,7 @@ package cite.reader;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 
 /**
  * Reader screen for CITE books, as its callers use it: the paragraph audio rows hand it the
