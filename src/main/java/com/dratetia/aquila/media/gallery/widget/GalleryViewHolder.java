@@ -12,7 +12,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.g1_2;
+import androidx.core.view.ViewKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.ImageLoader;
@@ -24,7 +24,7 @@ import com.dratetia.aquila.media.R;
 import com.dratetia.aquila.media.gallery.data.GalleryItem;
 import com.evlaren.aspect.AspectRatioImageView;
 
-import j4.n_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.List;
 
@@ -102,10 +102,10 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
             {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host,
-                                                              n_2 info)
+                                                              AccessibilityNodeInfoCompat info)
                 {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.G0(itemView.getContext().getResources().getString(R.string.button));
+                    info.setRoleDescription(itemView.getContext().getResources().getString(R.string.button));
                 }
             });
         }
@@ -114,15 +114,15 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
         {
             // A null item uses a 1:1 ratio.
             float ratio = ((item != null) ? item.thumbnailAspectRatio() : 1f);
-            heroImage.a(0)
-                    .e(ratio);
+            heroImage.setLockMode(0)
+                    .setRatio(ratio);
 
             String url = (item == null ? null : item.thumbnailUrl());
             // A null or empty URL loads nothing, so a reused view keeps whatever image it already
             // shows.
             if (! TextUtils.isEmpty(url))
             {
-                ImageLoader.load(url, heroImage, false, true);
+                ImageLoader.loadImage(url, heroImage, false, true);
             }
         }
 
@@ -137,7 +137,7 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
             }
 
             // Update the title view. Hide if there's no content
-            g1_2.b(calloutView, (content != null));
+            ViewKt.setVisible(calloutView, (content != null));
         }
         if (captionView != null)
         {
@@ -151,7 +151,7 @@ class GalleryViewHolder extends RecyclerView.ViewHolder
             }
             // Hide if there's no content
             boolean show = (captions != null && ! captions.isEmpty());
-            g1_2.b(captionView, show);
+            ViewKt.setVisible(captionView, show);
         }
 
         // Pull the caption up under the title when both are shown
