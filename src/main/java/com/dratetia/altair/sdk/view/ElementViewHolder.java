@@ -181,6 +181,12 @@ public abstract class ElementViewHolder
         return detail;
     }
 
+    /** The adapter's selected row position (-1 = none), handed to every bound row. */
+    protected int selectedPosition = -1;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
     private boolean selectionActive = false;
     public boolean isSelectionActive() {
         return selectionActive;
@@ -297,6 +303,14 @@ public void setAsideLevel(int asideLevel) {
     }
     public void setSocialContainerShown(boolean socialContainerShown) {
         this.socialContainerShown = socialContainerShown;
+    }
+
+    /**
+     * Called on each bound row while read-aloud tracks the scroll; true when this row handled it
+     * (ContentView stops at the first). Rows handle nothing by default.
+     */
+    public boolean updateOnScroll() {
+        return false;
     }
 
     public boolean isSocialContainerShown() {

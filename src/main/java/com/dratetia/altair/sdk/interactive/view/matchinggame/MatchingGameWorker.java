@@ -6,8 +6,8 @@ import com.dratetia.aquila.common.data.TermDefSet;
 import app.base.BaseComponent;
 import app.content.view.CiteLogger;
 
-import scheduling.IoScheduler;
-import threading.MainThreadScheduler;
+import schedulers.IoScheduler;
+import mainthread.MainThreadScheduler;
 
 public class MatchingGameWorker extends BaseComponent {
 
@@ -25,7 +25,7 @@ public class MatchingGameWorker extends BaseComponent {
             apiInstance.getMatchingGameItems(id)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(new io.reactivex.observers.c_2<TermDefSet>() {
+                    .subscribe(new io.reactivex.observers.DisposableObserver<TermDefSet>() {
                         @Override
                         public void onNext (TermDefSet items) {
                             callback.onItemsLoaded(items);

@@ -12,8 +12,8 @@ import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.basics.survey.data.Question;
 import com.dratetia.aquila.basics.survey.data.Survey;
 
-import app.analytics.location.EventLocation;
-import app.analytics.reason.EventReason;
+import app.content.ActionType;
+import analytics2.AnalyticsEvent;
 import app.base.BaseFragment;
 import app.content.view.ContentType2;
 import app.content.view.OrientationLock;
@@ -23,7 +23,7 @@ import app.screens.SurveyActivity;
 import app.survey3.SurveyFetcher;
 import app.model2.InteractiveBookPage;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         // Create the fragment, maintain a reference to it and let it begin loading the survey
         if (survey == null && !TextUtils.isEmpty(surveyId)) {
             dataFragment = SurveyDataFragment.newInstance(surveyId);
-            fm.q().e(dataFragment, "DATA_FETCHER").j();
+            fm.beginTransaction().add(dataFragment, "DATA_FETCHER").commit();
         }
 
         // A null or empty title shows the loading text instead.
@@ -145,7 +145,7 @@ public class SurveyViewerActivity extends SurveyActivity {
         }
 
         if (dataFragment != null) {
-            dataFragment.loadSurvey(new c_2<Survey>() {
+            dataFragment.loadSurvey(new DisposableObserver<Survey>() {
                 @Override
                 public void onNext(Survey survey) {
                     // A null item goes down the error path, so callers always see
@@ -173,13 +173,13 @@ public class SurveyViewerActivity extends SurveyActivity {
     }
 
     @Override
-    public void logEvent(@NonNull EventLocation location,
+    public void logEvent(@NonNull ActionType location,
                          Bundle bundle,
-                         @NonNull EventReason reason) {
+                         @NonNull AnalyticsEvent reason) {
         // Events are dropped when the session gave no analytics. The page context may hold nulls
         // when the extras lacked those fields.
         if (dispatcher != null) {
-            dispatcher.trackEvent(ContentType2.SURVEY, location, reason,
+            dispatcher.openReaderAt(ContentType2.SURVEY, location, reason,
                     bundle, new InteractiveBookPage(bookId, bookTitle, pageUrn, pageTitle, null));
         }
     }
@@ -208,7 +208,7 @@ public class SurveyViewerActivity extends SurveyActivity {
          *
          * @param subscriber subscriber
          */
-        public synchronized void loadSurvey(@NonNull c_2<Survey> subscriber) {
+        public synchronized void loadSurvey(@NonNull DisposableObserver<Survey> subscriber) {
             repository.loadSurvey(subscriber);
         }
     }
