@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable
 
 import com.bumptech.glide.RequestManager
 
-import io.reactivex.w_2
-import io.reactivex.x_2
+import io.reactivex.Single as w_2
+import io.reactivex.SingleEmitter as x_2
 
 private fun drawableToBitmap(d: Drawable): Bitmap {
     // A BitmapDrawable's own bitmap is reused instead of being redrawn.
@@ -47,7 +47,7 @@ private fun loadBitmapInto(glide: RequestManager, url: String, d: x_2<Bitmap>){
     }
 }
 fun loadBitmapSingle(glide: RequestManager, url: String): w_2<Bitmap> {
-        return w_2.d {
+        return w_2.create {
             loadBitmapInto(glide, url, it)
         }
 }

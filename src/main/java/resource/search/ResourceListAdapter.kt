@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.content2.ContentItem2
@@ -113,7 +113,7 @@ class ResourceListAdapter(
         // exception.
         val viewHolder = if (viewType == ResourceViewType.SectionHeader.ordinal) {
             ResourceGridHeaderViewHolder.create(parent, onOverflowAction) { language ->
-                sectionLiveData.p(language)
+                sectionLiveData.value = language
             }
         } else if (viewType == ResourceViewType.Document.ordinal
             || viewType == ResourceViewType.Audio.ordinal

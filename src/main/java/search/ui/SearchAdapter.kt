@@ -54,16 +54,16 @@ class SearchAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder){
             is SectionHeaderViewHolder -> holder.bind(getItem(position) as SearchItemModel.SectionHeader, keyword, context)
-            is HistoryViewHolder -> holder.bindLabel(((getItem(position) as? SearchItemModel.History)?.keyword ?: ""), context = context)
+            is HistoryViewHolder -> holder.bindLabel(((getItem(position) as? SearchItemModel.History)?.keyword ?: ""), contextThemeWrapper = context)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Only the SectionHeader and History ordinals are handled; any other view type throws.
         return if (viewType == SearchViewType.SectionHeader.ordinal) {
-            ClearHistoryViewHolder.factory.create(parent, clearHistoryAction)
+            ClearHistoryViewHolder.create(parent, clearHistoryAction)
         } else if (viewType == SearchViewType.History.ordinal) {
-            HistoryViewHolder.FACTORY.create(parent, itemClickListener)
+            HistoryViewHolder.create(parent, itemClickListener)
         } else {
             error("Unknown view type!")
         }

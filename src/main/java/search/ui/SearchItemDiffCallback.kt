@@ -3,7 +3,7 @@ package search.ui
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.DiffUtil
 import com.dratetia.ada.search2.model.SearchItemModel
-import com.dratetia.ada.search2.model.viewType
+import com.dratetia.ada.search2.model.getViewType
 
 /**
  * Items are the same when view type and id match. Contents can differ only for section headers.
@@ -21,13 +21,13 @@ internal class SearchItemDiffCallback : DiffUtil.ItemCallback<SearchItemModel>()
         } else {
             // This repeats areItemsTheSame, so a matched non-header item is never rebound for a
             // content change.
-            oldItem.viewType == newItem.viewType && oldItem.id == newItem.id
+            oldItem.getViewType() == newItem.getViewType() && oldItem.id == newItem.id
         }
 
     /**
      * Two items are the same item when both their view type and their id match.
      */
     override fun areItemsTheSame(oldItem: SearchItemModel, newItem: SearchItemModel): Boolean =
-        oldItem.viewType == newItem.viewType && oldItem.id == newItem.id
+        oldItem.getViewType() == newItem.getViewType() && oldItem.id == newItem.id
 
 }

@@ -15,7 +15,7 @@ import app.search.items.VideoViewHolder
 import app.search.items.ViewAllViewHolder
 import b10.n_2
 import com.dratetia.ada.search2.model.SearchItemModel
-import com.dratetia.ada.search2.model.viewType
+import com.dratetia.ada.search2.model.getViewType
 
 /**
  * Renders search results, choosing a view holder from each item's view type ordinal. Every created
@@ -56,7 +56,7 @@ internal class SearchResultAdapter(
             -1
         } else {
             val item = getItem(position)
-            item?.viewType?.ordinal ?: -1
+            item?.getViewType()?.ordinal ?: -1
         }
     }
 

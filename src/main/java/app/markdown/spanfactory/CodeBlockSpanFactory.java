@@ -2,21 +2,21 @@ package app.markdown.spanfactory;
 
 import androidx.annotation.NonNull;
 
-import dz.g_2;
-import dz.q_2;
-import dz.t_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import gz.l_2;
+import io.noties.markwon.core.spans.ThematicBreakSpan;
 
 /**
- * Builds a new l_2 from context.g() on each call.
+ * Builds a new ThematicBreakSpan from context.theme() on each call.
  */
-public class CodeBlockSpanFactory implements t_2 {
+public class CodeBlockSpanFactory implements SpanFactory {
 
     @Override
-    public Object a(
-            @NonNull g_2 context,
-            @NonNull q_2 props) {
-        return new l_2(context.g());
+    public Object getSpans(
+            @NonNull MarkwonConfiguration context,
+            @NonNull RenderProps props) {
+        return new ThematicBreakSpan(context.theme());
     }
 }

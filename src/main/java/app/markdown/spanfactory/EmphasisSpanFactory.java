@@ -2,19 +2,19 @@ package app.markdown.spanfactory;
 
 import androidx.annotation.NonNull;
 
-import dz.g_2;
-import dz.q_2;
-import dz.t_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
 /**
- * Returns a new span built from context.g() on every call. props is ignored.
+ * Returns a new span built from context.theme() on every call. props is ignored.
  */
-public class EmphasisSpanFactory implements t_2 {
+public class EmphasisSpanFactory implements SpanFactory {
 
     @Override
-    public Object a(
-            @NonNull g_2 context,
-            @NonNull q_2 props) {
-        return new gz.c_2(context.g());
+    public Object getSpans(
+            @NonNull MarkwonConfiguration context,
+            @NonNull RenderProps props) {
+        return new io.noties.markwon.core.spans.CodeBlockSpan(context.theme());
     }
 }

@@ -2,19 +2,19 @@ package app.markdown.spanfactory;
 
 import androidx.annotation.NonNull;
 
-import dz.g_2;
-import dz.q_2;
-import dz.t_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
 /**
- * Builds the span from context.g() and the value that ez.b_2.d reads from props.
+ * Builds the span from context.theme() and the heading level that CoreProps.HEADING_LEVEL reads from props.
  */
-public class HeadingSpanFactory implements t_2 {
+public class HeadingSpanFactory implements SpanFactory {
 
     @Override
-    public Object a(
-            @NonNull g_2 context,
-            @NonNull q_2 props) {
-        return new gz.f_2(context.g(), ez.b_2.d.d(props));
+    public Object getSpans(
+            @NonNull MarkwonConfiguration context,
+            @NonNull RenderProps props) {
+        return new io.noties.markwon.core.spans.HeadingSpan(context.theme(), io.noties.markwon.core.CoreProps.HEADING_LEVEL.require(props));
     }
 }

@@ -2,25 +2,25 @@ package app.markdown.spanfactory;
 
 import androidx.annotation.NonNull;
 
-import dz.g_2;
-import dz.q_2;
-import dz.t_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
 import io.noties.markwon.core.spans.LinkSpan;
 
 /**
- * Builds a LinkSpan from context.g(), the value ez.b_2.e reads from props, and context.d().
+ * Builds a LinkSpan from context.theme(), the link destination that CoreProps.LINK_DESTINATION reads from props, and context.linkResolver().
  */
-public class LinkSpanFactory implements t_2 {
+public class LinkSpanFactory implements SpanFactory {
 
     @Override
-    public Object a(
-            @NonNull g_2 context,
-            @NonNull q_2 props) {
+    public Object getSpans(
+            @NonNull MarkwonConfiguration context,
+            @NonNull RenderProps props) {
         return new LinkSpan(
-                context.g(),
-                ez.b_2.e.d(props),
-                context.d()
+                context.theme(),
+                io.noties.markwon.core.CoreProps.LINK_DESTINATION.require(props),
+                context.linkResolver()
         );
     }
 }

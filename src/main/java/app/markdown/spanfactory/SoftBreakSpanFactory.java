@@ -2,19 +2,19 @@ package app.markdown.spanfactory;
 
 import androidx.annotation.NonNull;
 
-import dz.g_2;
-import dz.q_2;
-import dz.t_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
 /**
  * Reads neither context nor props. Every call returns a new instance.
  */
-public class SoftBreakSpanFactory implements t_2 {
+public class SoftBreakSpanFactory implements SpanFactory {
 
     @Override
-    public Object a(
-            @NonNull g_2 context,
-            @NonNull q_2 props) {
-        return new gz.i_2();
+    public Object getSpans(
+            @NonNull MarkwonConfiguration context,
+            @NonNull RenderProps props) {
+        return new io.noties.markwon.core.spans.StrongEmphasisSpan();
     }
 }

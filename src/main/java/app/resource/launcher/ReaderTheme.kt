@@ -20,7 +20,7 @@ class ReaderTheme {
      * The mode lives in the companion, so there is one value for the whole process, and this class
      * does not persist it.
      */
-    companion object {
+    companion object styler {
         // 2 = sepia, 3 = dark, anything else = default theme
         private var themeMode = 1
 

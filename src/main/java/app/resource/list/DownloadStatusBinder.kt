@@ -25,11 +25,11 @@ class DownloadStatusBinder {
 
             // Each branch sets all four views, because a recycled holder keeps whatever the
             // previous item left visible.
-            if (resourceItemModel.isDownloadable()) {
+            if (resourceItemModel.isDownloadable) {
                 when {
                     // Extraction state 3 is checked before the download state and always shows the
                     // failed icon, which has no dark variant.
-                    resourceItemModel.getExtractionState() == 3 ->
+                    resourceItemModel.extractionState == 3 ->
                         if (isDownloadIntermediate) {
                             progressBar.visibility = View.GONE
                             checkBox.visibility = View.GONE
@@ -43,7 +43,7 @@ class DownloadStatusBinder {
                             downloadCompletedStatusView.visibility = View.VISIBLE
                             downloadCompletedStatusView.setImageResource(R.drawable.ic_res_download_failed_default)
                         }
-                    else -> when (resourceItemModel.getDownloadState()) {
+                    else -> when (resourceItemModel.downloadState) {
                         // States 1 and 4 show only the checkbox.
                         1,
                         4 -> {

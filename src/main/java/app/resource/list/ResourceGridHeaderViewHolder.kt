@@ -28,7 +28,7 @@ class ResourceGridHeaderViewHolder(
     // A null header sets null text, which shows an empty title.
     titleView.text = header?.title
     // Theme 3 needs a light title color
-    if (ReaderTheme.styler.currentTheme() == 3) {
+    if (ReaderTheme.styler.getThemeMode() == 3) {
       titleView.setTextColor(Color.parseColor("#FEFEFE"))
     }
   }

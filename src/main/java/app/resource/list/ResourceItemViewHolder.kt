@@ -68,7 +68,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                         selectionCheckBox,
                         completedStatusIcon,
                         viewModel?.selectionState == DownloadState.DOWNLOADING,
-                        ReaderTheme.styler.themeMode
+                        ReaderTheme.styler.getThemeMode()
                     )
                 }
             }
@@ -150,7 +150,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                 selectionCheckBox,
                 completedStatusIcon,
                 viewModel?.selectionState == DownloadState.DOWNLOADING,
-                ReaderTheme.styler.themeMode
+                ReaderTheme.styler.getThemeMode()
             )
         }
     }
@@ -174,7 +174,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
         // Mode 3 recolours text, info icon, card, ellipse, checkbox and progress tint. Mode 2
         // changes card, ellipse, checkbox and tint but leaves text colours. Every other mode sets
         // only the checkbox and tint.
-        when(ReaderTheme.styler.themeMode){
+        when(ReaderTheme.styler.getThemeMode()){
             3-> {
                 title.setTextColor(Color.parseColor("#FEFEFE"))
                 pageLabel.setTextColor(Color.parseColor("#F7F9FD"))
@@ -203,7 +203,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
         // theme. A null or unrecognised type uses the misc icons.
         when(type){
             "internal-link"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_internal_link_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_internal_link_dark))
@@ -216,7 +216,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "interactive"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_page_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_activities_dark))
@@ -229,7 +229,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "sparklab"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_sparklab_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_sparklab_dark))
@@ -242,7 +242,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "weblink"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_weblink_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_weblink_dark))
@@ -255,7 +255,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "document"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_document_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_document_dark))
@@ -268,7 +268,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "video"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_video_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_video_dark))
@@ -281,7 +281,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "audio"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_audio_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_audio_dark))
@@ -294,7 +294,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "quiz"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_quiz_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_quiz_dark))
@@ -307,7 +307,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             "picture"->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_image_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_image_dark))
@@ -320,7 +320,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                     }
                 }
             else->
-                when(ReaderTheme.styler.themeMode){
+                when(ReaderTheme.styler.getThemeMode()){
                     3 -> {
                         backgroundImage.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_misc_bg_dark))
                         typeIcon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_misc_dark))

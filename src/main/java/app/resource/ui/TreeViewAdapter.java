@@ -98,13 +98,13 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<TreeViewAdapt
         {
             if (node.isExpanded())
             {
-                if (ReaderTheme.Companion.getThemeMode() == 3)
+                if (ReaderTheme.styler.getThemeMode() == 3)
                     holder.indicatorView.setImageResource(R.drawable.ic_res_up_arrow_dark);
                 else
                     holder.indicatorView.setImageResource(R.drawable.ic_res_up_arrow_default);
             } else
             {
-                if (ReaderTheme.Companion.getThemeMode() == 3)
+                if (ReaderTheme.styler.getThemeMode() == 3)
                     holder.indicatorView.setImageResource(R.drawable.ic_res_down_arrow_dark);
                 else
                     holder.indicatorView.setImageResource(R.drawable.ic_res_down_arrow_default);

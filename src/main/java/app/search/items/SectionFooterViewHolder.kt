@@ -58,7 +58,7 @@ class SectionFooterViewHolder(
 
         contextThemeWrapper?.let {
 
-            showAllView.background = SearchViewUtils.dpToPx(it,R.drawable.bg_search_see_all_button)
+            showAllView.background = SearchViewUtils.getDrawable(it,R.drawable.bg_search_see_all_button)
 
             showAllView.setTextColor(
                 SearchViewUtils.resolveThemeColor(
