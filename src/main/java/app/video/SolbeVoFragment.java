@@ -180,8 +180,8 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         HashMap<Integer, Boolean> answeredQuestionsList = new HashMap<Integer, Boolean>();
         boolean foundAnswer;
         for(int i = 0; i< quiz.timedInteractions.size(); i++){
-            for(int j = 0; j< quiz.timedInteractions.get(i).interaction.getChoiceList().size(); j++){
-                foundAnswer = quiz.timedInteractions.get(i).interaction.choices.get(j).selected;
+            for(int j = 0; j< quiz.timedInteractions.get(i).interaction.getChoices().size(); j++){
+                foundAnswer = quiz.timedInteractions.get(i).interaction.options.get(j).selected;
                 if(foundAnswer){
                     answeredQuestionsList.put(i,true);
                     break;
@@ -201,16 +201,16 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
     private HashMap<Integer, Boolean> getRetryCompletedQuestions() {
         HashMap<Integer, Boolean> answeredQuestionsList = new HashMap<Integer, Boolean>();
         for(int i = 0; i< quiz.timedInteractions.size(); i++){
-            if(quiz.timedInteractions.get(i).interaction.question.items.get(0).answered){
-                if (currentInteraction != null && currentInteraction.interaction.question.items.size() > 0){
+            if(quiz.timedInteractions.get(i).interaction.prompt.children.get(0).answered){
+                if (currentInteraction != null && currentInteraction.interaction.prompt.getChildCount() > 0){
                     String type = "";
-                    QuizPollOption retryJson = currentInteraction.interaction.question.items.get(0).pollOption;
+                    QuizPollOption retryJson = currentInteraction.interaction.prompt.children.get(0).pollOption;
                     if(retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getType() != null) {
                         type = retryJson.getRetrySettings().getType();
                     }
-                    if (type.equals(RETRY_UNLIMITED) && quiz.timedInteractions.get(i).interaction.question.items.get(0).correct) {
+                    if (type.equals(RETRY_UNLIMITED) && quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct) {
                         answeredQuestionsList.put(i, true);
-                    }else if (type.equals(RETRY_FIXED) && (quiz.timedInteractions.get(i).interaction.question.items.get(0).correct || (retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getAttempts() != null && retryJson.getRetrySettings().getAttempts() - quiz.timedInteractions.get(i).interaction.question.items.get(0).attemptCount == 0))) {
+                    }else if (type.equals(RETRY_FIXED) && (quiz.timedInteractions.get(i).interaction.prompt.children.get(0).correct || (retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getAttempts() != null && retryJson.getRetrySettings().getAttempts() - quiz.timedInteractions.get(i).interaction.prompt.children.get(0).attempts == 0))) {
                         answeredQuestionsList.put(i, true);
                     }
                 }
@@ -224,7 +224,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
      * AppConfig so a rotation can restore it.
      */
     private void onQuestionCompleted() {
-        if((currentInteraction.interaction.question.items.size() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type)) && lastbuttonlabel != null) {
+        if((currentInteraction.interaction.prompt.getChildCount() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType)) && lastbuttonlabel != null) {
             actionButton.setEnabled(false);
             setSubmitLabel(lastbuttonlabel);
         }
@@ -234,7 +234,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         userPaused = true;
         if (player != null) {
             player.pause();
-            if((currentInteraction.interaction.question.items.size() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type))) {
+            if((currentInteraction.interaction.prompt.getChildCount() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType))) {
                 actionButton.setImageResource(R.drawable.ic_video_play_disable);
             }
         }
@@ -323,9 +323,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             // Pixel position proportional to time. Example: a 1000 px bar, a cue at 30000 ms and a
             // duration of 120000 ms give ceil(250) = 250. Callers pass a positive duration.
             final int offset = (int) Math.ceil((progressBarWidth * quiz.timedInteractions.get(i).time) / duration);
-            int len = quiz.timedInteractions.get(i).interaction.choices.size();
+            int len = quiz.timedInteractions.get(i).interaction.options.size();
             for(int j = 0; j < len; j++){
-                foundAnswer = quiz.timedInteractions.get(i).interaction.choices.get(j).selected;
+                foundAnswer = quiz.timedInteractions.get(i).interaction.options.get(j).selected;
                 if(foundAnswer){
                     // Static, and set only to true here, so it stays true once any question has a
                     // selection.
@@ -368,9 +368,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                                 // counts those with a selected choice. The walk stops at index 0.
                                 // A count below the group size gives the unanswered multiple icon.
                                 for(int x = i, y = 0; y < map.get((float) quiz.timedInteractions.get(x).time).size(); y++, x--){
-                                    int len1 = quiz.timedInteractions.get(x).interaction.choices.size();
+                                    int len1 = quiz.timedInteractions.get(x).interaction.options.size();
                                     for(int p = 0; p < len1; p++){
-                                        foundAnswer = quiz.timedInteractions.get(x).interaction.choices.get(p).selected;
+                                        foundAnswer = quiz.timedInteractions.get(x).interaction.options.get(p).selected;
                                         if(foundAnswer){
                                             count1++;
                                             break;
@@ -389,9 +389,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                             } else if ((float) quiz.timedInteractions.get(i).time != ((float) quiz.timedInteractions.get(i + 1).time)) {
                                 int count1 = 0;
                                 for(int x = i, y = 0; y < map.get((float) quiz.timedInteractions.get(x).time).size(); y++, x--){
-                                    int len1 = quiz.timedInteractions.get(x).interaction.choices.size();
+                                    int len1 = quiz.timedInteractions.get(x).interaction.options.size();
                                     for(int p = 0; p < len1; p++){
-                                        foundAnswer = quiz.timedInteractions.get(x).interaction.choices.get(p).selected;
+                                        foundAnswer = quiz.timedInteractions.get(x).interaction.options.get(p).selected;
                                         if(foundAnswer){
                                             count1++;
                                             break;
@@ -421,9 +421,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                             if(i == (size - 1)){
                                 int count1 = 0;
                                 for(int x = i, y = 0; y < map.get((float) quiz.timedInteractions.get(x).time).size(); y++, x--){
-                                    int len1 = quiz.timedInteractions.get(x).interaction.choices.size();
+                                    int len1 = quiz.timedInteractions.get(x).interaction.options.size();
                                     for(int p = 0; p < len1; p++){
-                                        foundAnswer = quiz.timedInteractions.get(x).interaction.choices.get(p).selected;
+                                        foundAnswer = quiz.timedInteractions.get(x).interaction.options.get(p).selected;
                                         if(foundAnswer){
                                             count1++;
                                             break;
@@ -443,9 +443,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                             } else if ((float) quiz.timedInteractions.get(i).time != ((float) quiz.timedInteractions.get(i + 1).time)) {
                                 int count1 = 0;
                                 for(int x = i, y = 0; y < map.get((float) quiz.timedInteractions.get(x).time).size(); y++, x--){
-                                    int len1 = quiz.timedInteractions.get(x).interaction.choices.size();
+                                    int len1 = quiz.timedInteractions.get(x).interaction.options.size();
                                     for(int p = 0; p < len1; p++){
-                                        foundAnswer = quiz.timedInteractions.get(x).interaction.choices.get(p).selected;
+                                        foundAnswer = quiz.timedInteractions.get(x).interaction.options.get(p).selected;
                                         if(foundAnswer){
                                             count1++;
                                             break;
@@ -692,7 +692,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         if (size > questionCount) {
             questionCount += 1;
         }
-        if(currentInteraction != null && (currentInteraction.interaction.question.items.size() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type))) {
+        if(currentInteraction != null && (currentInteraction.interaction.prompt.getChildCount() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType))) {
             pendingSubmit = true;
             pendingIndex = findQuestionIndex(currentquestionid, details);
         }
@@ -819,28 +819,28 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             boolean applySucceeded;
             int retryAttemptOptions = 0;
             if(currentInteraction != null){
-                if (currentInteraction.interaction.question.items.size() <= 0) {
+                if (currentInteraction.interaction.prompt.getChildCount() <= 0) {
                     applySucceeded = false;
-                } else if (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type)) {
+                } else if (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                     String type = "";
-                    QuizPollOption retryJson = currentInteraction.interaction.question.items.get(0).pollOption;
+                    QuizPollOption retryJson = currentInteraction.interaction.prompt.children.get(0).pollOption;
                     if(retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getAttempts() != null) {
                         retryAttemptOptions = retryJson.getRetrySettings().getAttempts();
                     }
                     // Attempts left. Example: 3 allowed with attemptCount 1 leaves 2. A missing
                     // setting counts as 0 allowed, so the result can go negative.
-                    retryAttemptOptions = retryAttemptOptions - currentInteraction.interaction.question.items.get(0).attemptCount;
+                    retryAttemptOptions = retryAttemptOptions - currentInteraction.interaction.prompt.children.get(0).attempts;
                     if(retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getType() != null) {
                         type = retryJson.getRetrySettings().getType();
                     }
                     if (type.equals(RETRY_UNLIMITED)){
-                        if (!currentInteraction.interaction.question.items.get(0).correct) {
+                        if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                             applySucceeded = callback != null && callback.putSelection(questionId, choiceIds);
                         } else {
                             applySucceeded = false;
                         }
                     } else {
-                        if (!currentInteraction.interaction.question.items.get(0).correct && (retryAttemptOptions != 0)) {
+                        if (!currentInteraction.interaction.prompt.children.get(0).correct && (retryAttemptOptions != 0)) {
                             applySucceeded = callback != null && callback.putSelection(questionId, choiceIds);
                         } else {
                             applySucceeded = false;
@@ -860,23 +860,23 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                     finishQuestionFlow();
                 } else {
                     if(currentInteraction != null) {
-                        if (currentInteraction.interaction.question.items.size() > 0) {
-                            if (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type)) {
+                        if (currentInteraction.interaction.prompt.getChildCount() > 0) {
+                            if (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType)) {
                                 // NEXT and PAST keep their label. Otherwise a FORMATIVE question
                                 // still open for retry gets the uppercased submit string, which
                                 // the switch compares with "SUBMIT".
                                 if (!label.equals("NEXT") && !label.equals("PAST")) {
                                     String type = "";
-                                    QuizPollOption retryJson = currentInteraction.interaction.question.items.get(0).pollOption;
+                                    QuizPollOption retryJson = currentInteraction.interaction.prompt.children.get(0).pollOption;
                                     if (retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getType() != null) {
                                         type = retryJson.getRetrySettings().getType();
                                     }
                                     if (type.equals(RETRY_UNLIMITED)) {
-                                        if (!currentInteraction.interaction.question.items.get(0).correct) {
+                                        if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                                             buttonLabel = getString(R.string.submit).toUpperCase();
                                         }
                                     } else {
-                                        if (!currentInteraction.interaction.question.items.get(0).correct && (retryAttemptOptions != 0)) {
+                                        if (!currentInteraction.interaction.prompt.children.get(0).correct && (retryAttemptOptions != 0)) {
                                             buttonLabel = getString(R.string.submit).toUpperCase();
                                         }
                                     }
@@ -928,20 +928,20 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             // Reached when sending to the server or when no choices are given. Here an incorrect
             // FORMATIVE answer is labelled submit whatever attempts remain.
             if(currentInteraction != null){
-                if (currentInteraction.interaction.question.items.size() > 0){
-                    if((RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type))) {
+                if (currentInteraction.interaction.prompt.getChildCount() > 0){
+                    if((RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType))) {
                         if (!label.equals("NEXT") && !label.equals("PAST")) {
                             String type = "";
-                            QuizPollOption retryJson = currentInteraction.interaction.question.items.get(0).pollOption;
+                            QuizPollOption retryJson = currentInteraction.interaction.prompt.children.get(0).pollOption;
                             if (retryJson != null && retryJson.getRetrySettings() != null && retryJson.getRetrySettings().getType() != null) {
                                 type = retryJson.getRetrySettings().getType();
                             }
                             if (type.equals(RETRY_UNLIMITED)) {
-                                if (!currentInteraction.interaction.question.items.get(0).correct) {
+                                if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                                     buttonLabel = getString(R.string.submit).toUpperCase();
                                 }
                             } else {
-                                if (!currentInteraction.interaction.question.items.get(0).correct) {
+                                if (!currentInteraction.interaction.prompt.children.get(0).correct) {
                                     buttonLabel = getString(R.string.submit).toUpperCase();
                                 }
                             }
@@ -1184,8 +1184,8 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             allQuestionsAnswered = true;
         }
         // Reads currentInteraction rather than the parameter, so showQuestion must set it first.
-        if (currentInteraction.interaction.question.items.size() > 0) {
-            String type = currentInteraction.interaction.question.items.get(0).type;
+        if (currentInteraction.interaction.prompt.getChildCount() > 0) {
+            String type = currentInteraction.interaction.prompt.children.get(0).quizType;
             if (type != null && type.equals(RETRY_FORMATIVE)) {
                 HashMap<Integer, Boolean> retryCompleted = getRetryCompletedQuestions();
                 if (retryCompleted.size() == quiz.timedInteractions.size()) {
@@ -1194,7 +1194,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             }
         }
         Interaction content = interaction.interaction;
-        card.bind(content.id, content, null, buttonText, questionCount, quiz.getInteractionCount(), pendingIndex, pendingSubmit, allQuestionsAnswered, unansweredCount, allCorrect);
+        card.bindQuestion(content.id, content, null, buttonText, questionCount, quiz.getInteractionCount(), pendingIndex, pendingSubmit, allQuestionsAnswered, unansweredCount, allCorrect);
         // The pending submit flag is consumed by a single bind.
         pendingSubmit = false;
         return card;
@@ -1469,9 +1469,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         if (!attached) return;
         if (quiz == null || quiz.videoItem == null) return;
 
-        videoId = quiz.videoItem.getSource();
+        videoId = quiz.videoItem.videoSource;
         titleView.setText(quiz.title.toUpperCase());
-        quizName = quiz.videoItem.getUrl();
+        quizName = quiz.videoItem.videoUrl;
             cuepointIndex = 0;
             if(orientationRestored) {
                 questionCount = AppConfig.INSTANCE.getTimeoutSeconds();
@@ -1510,14 +1510,14 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         orientationRestored = false;
         // 2: HLS stream
         if (2 == type) {
-            HlsSource hlsSource = new HlsSource(quiz.videoItem.id(), Content.from(quiz.videoItem.title()), MediaHelper.toUri(videoId),
+            HlsSource hlsSource = new HlsSource(quiz.videoItem.id, Content.from(quiz.videoItem.title), MediaHelper.toUri(videoId),
                     -9223372036854775807L, 0L, -9223372036854775807L, 0L, null);
             player.setHlsSource(hlsSource, MediaHelper.parseUriOrNull(quizName), true,startOffset);
             showQuestion(questionCount);
         } else {
             Uri uri1 = MediaHelper.parseUriOrNull(videoId);
             if(uri1 != null){
-                final ExtractorSource videoSource = new ExtractorSource(quiz.videoItem.id(), com.dratetia.assessment.mediashare.solbevo.data.Content.of(quiz.videoItem.title()), uri1, null,
+                final ExtractorSource videoSource = new ExtractorSource(quiz.videoItem.id, com.dratetia.assessment.mediashare.solbevo.data.Content.fromText(quiz.videoItem.title), uri1, null,
                         -9223372036854775807L, 0L, -9223372036854775807L);
                 player.setVideoSource(videoSource, MediaHelper.parseUriOrNull(quizName), true,startOffset);
                 showQuestion(questionCount);
@@ -2060,7 +2060,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                     // ms video gives 36000 ms.
                     manualSeek = (seekBar.getProgress() * player.getDuration()) / 1000;
                     player.seekTo(manualSeek);
-                    if((currentInteraction != null) && (currentInteraction.interaction.question.items.size() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type))) {
+                    if((currentInteraction != null) && (currentInteraction.interaction.prompt.getChildCount() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType))) {
                         pendingSubmit = true;
                     }
                     // Picks the first question at or after the new position, so the next cue point
@@ -2116,7 +2116,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
                 case 2:
                     questionNumberLayer.setVisibility(View.GONE);
                     questionNumberText.setVisibility(View.GONE);
-                    if((currentInteraction != null) && (currentInteraction.interaction.question.items.size() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type))) {
+                    if((currentInteraction != null) && (currentInteraction.interaction.prompt.getChildCount() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType))) {
                         pendingSubmit = true;
                         pendingIndex = findQuestionIndex(currentquestionid, details);
                     }
@@ -2216,7 +2216,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             hideControlsAfter(0);
             // For FORMATIVE questions the next card is bound with the pending submit state and the
             // index of the last answered question.
-            if((currentInteraction != null) && (currentInteraction.interaction.question.items.size() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.question.items.get(0).type))) {
+            if((currentInteraction != null) && (currentInteraction.interaction.prompt.getChildCount() > 0) && (RETRY_FORMATIVE.equals(currentInteraction.interaction.prompt.children.get(0).quizType))) {
             pendingSubmit = true;
             pendingIndex = findQuestionIndex(currentquestionid, details);
             }

@@ -8,4 +8,6 @@ interface QuizCallbacks {
     fun onReset()
     fun onQuestionChecked(value: Boolean, curentQuestion: Int)
     fun onFlagChanged(flag: Boolean?)
+    /** The quiz's own back button: leave the quiz as the system back does. */
+    fun navigateBack()
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.FragmentManager;
 
-import com.dratetia.assessment.models.WritingAssessment;
+import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment;
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset;
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
 import com.dratetia.assessment.revelassessment.model.quiz.QuizStatus;
@@ -52,7 +52,7 @@ public abstract class JournalSubmissionActivity extends AssessmentBaseActivity i
     private ProgressBar progressBar;
     private TextView messageView;
     private WritingFetchFragment submitter;
-    private WritingAssessment assessment;
+    private CiteSharedWritingAssessment assessment;
     private Bundle savedState;
 
     private void setResultWithEntry(final String userEntry) {

@@ -1,12 +1,18 @@
 package com.dratetia.assessment.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.dratetia.assessment.models.assessment.AssessmentData;
 import com.dratetia.assessment.models.assessment.McqData;
 
 import com.dratetia.assessment.revelassessment.model.quiz.Activity;
+import com.dratetia.assessment.tdxassessment.response.Actions;
+import com.dratetia.assessment.tdxassessment.response.Args;
+import com.dratetia.assessment.tdxassessment.response.Commands;
 import com.dratetia.assessment.tdxassessment.response.LearningAid;
+import com.dratetia.assessment.tdxassessment.response.McqResponse;
 import com.dratetia.assessment.tdxassessment.response.TextData;
 
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaEntry;
@@ -22,7 +28,7 @@ import java.util.List;
  * A quiz activity becomes one card whose first part is the problem statement (the prompt's text)
  * and whose second part is the multiple-choice data (assessment type 1).
  */
-public class DisplayItems {
+public class DisplayItems implements Parcelable {
     private String id;
     private String grading;
     private List<SingleDisplayItem> displayItems;
@@ -186,4 +192,102 @@ public class DisplayItems {
     private String tdxState;
     public String getTdxState() { return tdxState; }
     public void setTdxState(String tdxState) { this.tdxState = tdxState; }
+
+    /**
+     * An answer check's feedback on the shown cards: each action that names an interactive (its
+     * client id) and carries command arguments gives that interactive's FeedBack (answered, correct,
+     * chosen and correct index, correct answer, the feedback message's title and text) in the
+     * feedback map of each part of the card holding the interactive, and the card's inline feedback.
+     */
+    public DisplayItems extractFeedback(McqResponse response) {
+        Actions[] actions = response != null ? response.getActions() : null;
+        if (actions == null || displayItems == null) {
+            return this;
+        }
+        if (response.getStatus() != null) {
+            tdxState = response.getStatus();
+        }
+        for (Actions action : actions) {
+            String interactiveId = action.getClientId();
+            Commands[] commands = action.getCommands();
+            if (TextUtils.isEmpty(interactiveId) || commands == null) {
+                continue;
+            }
+            for (Commands command : commands) {
+                Args args = command != null ? command.getArgs() : null;
+                if (args == null) {
+                    continue;
+                }
+                FeedBack feedBack = new FeedBack();
+                feedBack.setPartId(interactiveId);
+                feedBack.setAnswered(args.isAnswered());
+                feedBack.setCorrect(args.isCorrect());
+                feedBack.setUserIndex(args.getUserIndex());
+                feedBack.setCorrectIndex(args.getCorrectIndex());
+                feedBack.setCorrectAnswer(args.getCorrectAnswer());
+                Actions message = args.getFeedbackMessage();
+                if (message != null) {
+                    feedBack.setCorrectnessTitle(message.getTitle());
+                    feedBack.setFeedbackDescription(message.getText() != null ? message.getText() : message.getMessage());
+                }
+                for (SingleDisplayItem card : displayItems) {
+                    List<String> ids = card.getInteractiveIds();
+                    if (ids == null || !ids.contains(interactiveId)) {
+                        continue;
+                    }
+                    for (AssessmentData data : card.assessmentDataList) {
+                        data.getQuizFeedBackHashMap().put(interactiveId, feedBack);
+                    }
+                    card.setInlineFeedback(feedBack);
+                }
+            }
+        }
+        return this;
+    }
+
+    public DisplayItems() {
+    }
+
+    /** Kept across a screen's re-creation: the cards and the values that say how they show. */
+    protected DisplayItems(Parcel in) {
+        id = in.readString();
+        grading = in.readString();
+        tdxState = in.readString();
+        dependentInteractiveId = in.readString();
+        boolean[] flags = in.createBooleanArray();
+        isNative = flags[0];
+        canMoveNext = flags[1];
+        fromQuestionHelp = flags[2];
+        trySimilar = flags[3];
+        displayItems = in.createTypedArrayList(SingleDisplayItem.CREATOR);
+        questionHelpItems = in.createTypedArrayList(LearningAid.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(grading);
+        dest.writeString(tdxState);
+        dest.writeString(dependentInteractiveId);
+        dest.writeBooleanArray(new boolean[]{isNative, canMoveNext, fromQuestionHelp, trySimilar});
+        dest.writeTypedList(displayItems);
+        dest.writeTypedList(questionHelpItems);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DisplayItems> CREATOR = new Creator<DisplayItems>() {
+        @Override
+        public DisplayItems createFromParcel(Parcel in) {
+            return new DisplayItems(in);
+        }
+
+        @Override
+        public DisplayItems[] newArray(int size) {
+            return new DisplayItems[size];
+        }
+    };
 }

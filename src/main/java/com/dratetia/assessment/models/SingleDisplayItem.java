@@ -3,9 +3,11 @@ package com.dratetia.assessment.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dratetia.assessment.citeassessment.model.questionresponse.CodeBlock;
 import com.dratetia.assessment.models.assessment.AssessmentData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -50,6 +52,13 @@ public class SingleDisplayItem implements Parcelable {
     private UserDetail userDetail;
     private boolean assessmentStatus;
     private Object statement;
+    /** The question's code block, shown under the statement when containsCodeBlock is set. */
+    public boolean containsCodeBlock;
+    public CodeBlock codeBlock;
+    private String deliveryMode;
+    private boolean submitted;
+    private HashMap<String, Integer> interactiveIdsType = new HashMap<>();
+    private CharSequence spannedTitle;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -127,6 +136,22 @@ public class SingleDisplayItem implements Parcelable {
     /** True once the submission this card shows is graded. */
     public boolean getAssessmentStatus() { return assessmentStatus; }
     public void setAssessmentStatus(boolean assessmentStatus) { this.assessmentStatus = assessmentStatus; }
+    /** How the assessment is delivered ("summative" hides the score until it is completed). */
+    public String getDeliveryMode() { return deliveryMode; }
+    public void setDeliveryMode(String deliveryMode) { this.deliveryMode = deliveryMode; }
+    /** True once the submission this card shows was handed in. */
+    public boolean isSubmitted() { return submitted; }
+    public void setSubmitted(boolean submitted) { this.submitted = submitted; }
+    /** The interactive type of each interactive id of the card. */
+    public HashMap<String, Integer> getInteractiveIdsType() { return interactiveIdsType; }
+    public void setInteractiveIdsType(HashMap<String, Integer> interactiveIdsType) { this.interactiveIdsType = interactiveIdsType; }
+    /** True when the card's title is plain text (no styled title was set). */
+    public boolean isTitlePrimitive() { return spannedTitle == null; }
+    public String getPrimitiveTitle() { return title; }
+    public CharSequence getSpannedTitle() { return spannedTitle; }
+    public void setSpannedTitle(CharSequence spannedTitle) { this.spannedTitle = spannedTitle; }
+    /** A title without its surrounding white space (null stays null). */
+    public static String trim(String text) { return text == null ? null : text.trim(); }
     public SingleDisplayItem() {
     }
 

@@ -350,6 +350,11 @@ public class MCQSolbeVoActivity extends FinishingAssessmentActivity implements Q
     }
 
     @Override
+    public void navigateBack() {
+        onBackPressed();
+    }
+
+    @Override
     public void showQuizEnded() {
         // The result is set only if events were tracked. Otherwise the caller gets the activity's
         // default result.
