@@ -759,7 +759,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         if (quiz.getInteractionCount() > questionCount) {
             questionCount += 1;
         }
-        final int quesAt = quiz.timedInteractions.get(questionCount).time;
+        final int quesAt = (int) quiz.timedInteractions.get(questionCount).time;
         player.seekTo(quesAt - 1000);
         player.play();
         showQuestion(questionCount);
@@ -775,7 +775,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
     protected void goToPreviousQuestion() {
         if (quiz == null) return;
         questionCount -= 1;
-        final int quesAt = quiz.timedInteractions.get(questionCount).time;
+        final int quesAt = (int) quiz.timedInteractions.get(questionCount).time;
         player.seekTo(quesAt - 1000);
         player.play();
         showQuestion(questionCount);
@@ -1205,7 +1205,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         // Skips cue points at the same time. A missing interaction counts as time 0.
         for (int i = index - 1; i >= 0; i--) {
             TimedInteraction interaction = quiz.getInteraction(i);
-            int start = interaction != null ? interaction.time : 0;
+            int start = interaction != null ? (int) interaction.time : 0;
             if (start < time) {
                 return start;
             }
@@ -1247,10 +1247,10 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
             // is no next interaction, and time stays 0 for the comparison below.
             int previous = Math.min(quiz.getInteractionCount(), questionCount) - 1;
             TimedInteraction previousInteraction = quiz.getInteraction(previous);
-            int previousTime = previousInteraction != null ? previousInteraction.time : 0;
+            int previousTime = previousInteraction != null ? (int) previousInteraction.time : 0;
             TimedInteraction nextInteraction = quiz.getInteraction(questionCount);
             if (nextInteraction != null) {
-                time = nextInteraction.time;
+                time = (int) nextInteraction.time;
             }
             if (previousTime == time) {
                 snappedBack = true;
@@ -1595,7 +1595,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         if (quiz == null) return;
         if (quiz.getInteractionCount() > questionCount) {
             if(quiz.timedInteractions.size() >  0){
-                final int quesAt = quiz.timedInteractions.get(questionCount).time;
+                final int quesAt = (int) quiz.timedInteractions.get(questionCount).time;
                 player.seekTo(quesAt - 1000);
                 player.play();
                 showQuestion(questionCount);
@@ -1915,7 +1915,7 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
 
             //Handle timed questions.
             if (currentInteraction != null && currentInteraction.interaction != null) {
-                final int milliseconds = currentInteraction.time;
+                final int milliseconds = (int) currentInteraction.time;
                 // Cue time and position are both rounded up to whole seconds, so a question can
                 // fire up to a second before its exact time. Example: cue 30500 ms gives 31, and
                 // position 30100 ms also gives 31, so the question triggers.

@@ -475,7 +475,7 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
             SpanTextBuilder textBuilder = new SpanTextBuilder();
             QuestionTextRenderer textRenderer = QuestionTextRenderer.getShared();
 
-            List<PopupItem> popUpItems = cellData.popupItemList;
+            List<? extends PopupItem> popUpItems = cellData.popupItemList;
             if (popUpItems != null && popUpItems.size() > 0) {
                 for (PopupItem popupItem : popUpItems) {
                     if ("icon".equalsIgnoreCase(popupItem.linkType)) {
