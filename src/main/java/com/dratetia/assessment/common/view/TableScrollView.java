@@ -120,10 +120,8 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
         selectedCell = new CellPosition();
         clickEventDataMap = new HashMap<>();
         // Theme colours are read once here; later theme changes are not picked up by this view.
-        defaultBackgroundColor = QuestionContentHelper.getThemeColor(themedContext, R.attr
-                .assessmentSummaryViewCardBackgroundColor);
-        tableBackgroundColor = QuestionContentHelper.getThemeColor(themedContext, R.attr
-                .assessmentTableBgcolor);
+        defaultBackgroundColor = QuestionContentHelper.getThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor);
+        tableBackgroundColor = QuestionContentHelper.getThemeColor(themedContext, R.attr.assessmentTableBgcolor);
     }
 
     /**
@@ -138,8 +136,7 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
             // answered and lastAnswerCorrect come from the most recent answered cell built in this
             // pass, so the feedback background depends on the order in which cells are built.
             boolean showFeedbackColor = answered && editable && !lastAnswerCorrect;
-            layoutContent.setBackground(ContextCompat.getDrawable(this.themedContext, showFeedbackColor ? R.drawable
-                    .table_cell_feedback_more : R.drawable.interactive_cell_background));
+            layoutContent.setBackground(ContextCompat.getDrawable(this.themedContext, showFeedbackColor ? R.drawable.table_cell_feedback_more : R.drawable.interactive_cell_background));
             // The cast needs FrameLayout.LayoutParams already on layoutContent; populateGrid sets
             // them before calling this.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
@@ -628,8 +625,7 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
         if (feedback && !correct) {
             setFeedbackClickListener(textView, clickEventData, innerRow);
             //set status icon
-            Drawable feedbackIcon = ContextCompat.getDrawable(context, R.drawable
-                    .ic_wrong_circle);
+            Drawable feedbackIcon = ContextCompat.getDrawable(context, R.drawable.ic_wrong_circle);
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     feedbackIcon, null);
         }
@@ -1008,11 +1004,9 @@ public class TableScrollView extends ScrollView implements View.OnClickListener,
                                     }
                                 }
                             }
-                            frameLayout.setBackgroundColor(QuestionContentHelper.getThemeColor(themedContext, R.attr
-                                    .assessmentSummaryViewCardBackgroundColor));
+                            frameLayout.setBackgroundColor(QuestionContentHelper.getThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
                         }
-                        frameLayout.setBackgroundColor(QuestionContentHelper.getThemeColor(themedContext, R.attr
-                                .assessmentSummaryViewCardBackgroundColor));
+                        frameLayout.setBackgroundColor(QuestionContentHelper.getThemeColor(themedContext, R.attr.assessmentSummaryViewCardBackgroundColor));
                         applyCellBackground(cell, layoutContent);
                     }
                     applyCellBackground(cell, layoutContent);
