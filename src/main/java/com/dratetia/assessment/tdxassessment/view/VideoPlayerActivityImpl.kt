@@ -57,7 +57,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
         run {
             AddLogger.logDebug(TAG, "onPlayer Completed ")
             sendAnalyticsEvent(
-                videoSource?.uri?.toString(),ActionType2.COMPLETED.getName())
+                source?.uri?.toString(),ActionType2.COMPLETED.getName())
         }
 
         super.onEnded()
@@ -68,7 +68,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
      */
     override fun sendPlayerAction(state: ActionType, message: Bundle?) {
 
-        sendAnalyticsEvent(videoSource?.uri?.toString(),ActionType2.PAUSED.getName())
+        sendAnalyticsEvent(source?.uri?.toString(),ActionType2.PAUSED.getName())
     }
 
     /**
@@ -76,7 +76,7 @@ class VideoPlayerActivityImpl : VideoPlayerActivity() {
      */
     override fun finish() {
         AddLogger.logDebug(TAG, "onPlayer finish")
-        sendAnalyticsEvent(videoSource?.uri?.toString(),ActionType2.CLOSED.getName())
+        sendAnalyticsEvent(source?.uri?.toString(),ActionType2.CLOSED.getName())
         super.finish()
     }
 
