@@ -2,6 +2,7 @@ package com.dratetia.assessment.revelassessment
 
 import com.dratetia.assessment.revelassessment.model.quiz.QuizStatus
 import com.dratetia.assessment.revelassessment.model.quiz.Submission
+import com.dratetia.assessment.revelassessment.model.writing.CommentSubmission
 import com.dratetia.assessment.revelassessment.service.AssessmentService
 import com.dratetia.assessment.revelassessment.service.QuizApiService
 import com.dratetia.assessment.tdxassessment.service.gson.EpochDateTypeAdapter
@@ -78,6 +79,26 @@ class QuizGradingTest {
             assertEquals("b", activity.answerKey)
             assertEquals(QuizStatus.Type.COMPLETED, activity.status.state)
             assertFalse(activity.status.isCorrect)
+        }
+    }
+
+    @Test
+    fun discussionPostsAndACommentOnOne() {
+        StubServer().start().use { server ->
+            val quiz = retrofit(server.url()).create(QuizApiService::class.java)
+            val posts = quiz.getPosts("course-101", "quiz-1", "act-3", "topic-1", null).blockingFirst().posts
+            assertEquals(listOf("post-1", "post-2"), posts.map { it.id })
+            assertEquals("Ana", posts[0].author.firstName)
+            assertEquals(1733990400000L, posts[0].createdAt.time)
+            assertEquals(1, posts[0].comments.size)
+
+            val answer = quiz.submitComment("course-101", "quiz-1", "act-3", "post-2", null, null, CommentSubmission("Same here.")).blockingFirst()
+            assertEquals("post-2", answer.postId)
+            assertEquals(listOf("Same here."), answer.comments.map { it.message })
+            val again = quiz.getPosts("course-101", "quiz-1", "act-3", "topic-1", null).blockingFirst().posts
+            assertEquals("Same here.", again[1].comments.single().message)
+            val empty = runCatching { quiz.submitComment("course-101", "quiz-1", "act-3", "post-2", null, null, CommentSubmission(" ")).blockingFirst() }
+            assertEquals(400, (empty.exceptionOrNull() as HttpException).code())
         }
     }
 }
