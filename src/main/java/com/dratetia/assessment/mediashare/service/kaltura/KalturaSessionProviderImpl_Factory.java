@@ -1,15 +1,15 @@
 package com.dratetia.assessment.mediashare.service.kaltura;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
-public final class KalturaSessionProviderImpl_Factory implements Provider2 {
-    private final Provider2<KalturaService> kalturaServiceProvider;
+public final class KalturaSessionProviderImpl_Factory implements dagger.internal.Factory {
+    private final Provider<KalturaService> kalturaServiceProvider;
 
-    public KalturaSessionProviderImpl_Factory(Provider2<KalturaService> kalturaServiceProvider) {
+    public KalturaSessionProviderImpl_Factory(Provider<KalturaService> kalturaServiceProvider) {
         this.kalturaServiceProvider = kalturaServiceProvider;
     }
 
-    public static KalturaSessionProviderImpl_Factory create(Provider2<KalturaService> kalturaServiceProvider) {
+    public static KalturaSessionProviderImpl_Factory create(Provider<KalturaService> kalturaServiceProvider) {
         return new KalturaSessionProviderImpl_Factory(kalturaServiceProvider);
     }
 

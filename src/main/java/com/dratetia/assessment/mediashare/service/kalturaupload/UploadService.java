@@ -24,7 +24,7 @@ import com.dratetia.assessment.mediashare.service.response.submissions.Metadata;
 import data.auth.AuthManager;
 import de.greenrobot.event.EventBus;
 import mainthread.MainThreadScheduler;
-import observers.ApiObserver;
+import observer.ApiObserver;
 import schedulers.IoScheduler;
 import app.di2.AssessmentSdk;
 import assessment.ui2.AddLogger;
