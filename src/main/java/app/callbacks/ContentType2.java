@@ -8,6 +8,7 @@ public enum ContentType2 {
     AUDIO("Audio"),
     IMAGE("Image"),
     VIDEO_MCQ("Video MCQ"),
+    MS_VIDEO_QUIZ("Media Share Video Quiz"),
     MS_VIDEO_SUBMISSION("Media Share Video Submission"),
     MS_AUDIO_SUBMISSION("Media Share Audio Submission"),
     MS_IMAGE_SUBMISSION("Media Share Image Submission"),

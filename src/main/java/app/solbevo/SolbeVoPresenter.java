@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import app.callbacks.ActionType;
 import app.callbacks.AssessmentType;
-import analytics.ContentType;
+import app.callbacks.ContentType2;
 import app.callbacks.ScreenName;
 import data.auth.AuthManager;
 import assessment.ui2.AddLogger;
@@ -169,10 +169,10 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 final ArrayList<Content> childList = new ArrayList<>();
                 final Content choiceQuestion = new Content();
                 // A null or empty id or title becomes a single space.
-                choiceQuestion.contentId = TextUtils.isEmpty(solbeVoChoice.answerId) ? " " : solbeVoChoice.answerId;
+                choiceQuestion.id = TextUtils.isEmpty(solbeVoChoice.answerId) ? " " : solbeVoChoice.answerId;
                 final String choiceTitle = TextUtils.isEmpty(solbeVoChoice.title) ? " " : solbeVoChoice.title;
-                choiceQuestion.isCorrectAnswer = solbeVoChoice.isCorrectAnswer;
-                choiceQuestion.isStudentAnswered = solbeVoChoice.isStudentAnswered;
+                choiceQuestion.correct = solbeVoChoice.isCorrectAnswer;
+                choiceQuestion.selected = solbeVoChoice.isStudentAnswered;
                 // Label each choice with a letter: its own order if it matches the position, else the position
                 try {
                     // Both branches produce the letter for index. If index is past 25, charAt
@@ -188,7 +188,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 catch (Exception ex) {
                     AddLogger.logDebug(SolbeVoPresenter.TAG, ex.getMessage());
                 }
-                choiceQuestion.childContent = childList;
+                choiceQuestion.children = childList;
                 list.add(choiceQuestion);
                 ++index;
             }
@@ -237,7 +237,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
         bundle.putString("action_type", actionType);
         ScreenName screenName = ScreenName.VideoMCQ;
         bundle.putString("screen_name", screenName.getValue());
-        bundle.putString("content_type", ContentType.MS_VIDEO_QUIZ.getValue());
+        bundle.putString("content_type", ContentType2.MS_VIDEO_QUIZ.getValue());
         bundle.putString("resource_type", "Value Not Available");
         bundle.putString("image_type", "Value Not Available");
         bundle.putString("video_type", "Value Not Available");
@@ -301,10 +301,10 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                                 if(mediaEntry.getMediaOrigin().equalsIgnoreCase("AWS")) {
                                     // The token is added as a query pair, e.g. "stream.m3u8"
                                     // becomes "stream.m3u8?tok=abc".
-                                    videoItem.url = mediaEntry.getMobileStreamingUrl().concat("?" + authResponse.getAclToken().getTokenName() + "=").concat(authResponse.getAclToken().getToken());
+                                    videoItem.videoUrl = mediaEntry.getMobileStreamingUrl().concat("?" + authResponse.getAclToken().getTokenName() + "=").concat(authResponse.getAclToken().getToken());
                                     simpleMediaItem.url = mediaEntry.getThumbnailUrl().concat("?" + authResponse.getAclToken().getTokenName() + "=").concat(authResponse.getAclToken().getToken());
                                 }else {
-                                    videoItem.url = mediaEntry.getMobileStreamingUrl();
+                                    videoItem.videoUrl = mediaEntry.getMobileStreamingUrl();
                                     simpleMediaItem.url = mediaEntry.getThumbnailUrl();
                                 }
                             }
@@ -329,7 +329,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                 }
                 else if ("Youtube".equalsIgnoreCase(mediaEntry.getMediaType())) {
                     // YouTube entries use the streaming URL as it is, with no token.
-                    videoItem.url = mediaEntry.getMobileStreamingUrl();
+                    videoItem.videoUrl = mediaEntry.getMobileStreamingUrl();
                 }
                 videoItem.thumbnail = simpleMediaItem;
             }
@@ -356,15 +356,15 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                     // 12 gives 12000.
                     timedInteraction.time = nextQuestion.cuepoint * 1000;
                     Interaction interaction = new Interaction();
-                    interaction.interactionId = nextQuestion.questionId;
-                    interaction.interactionType = nextQuestion.type;
+                    interaction.id = nextQuestion.questionId;
+                    interaction.type = nextQuestion.type;
                     interaction.status = mediaShareAssignmentStatus.getAssignmentStatus();
                     Content childContent = new Content();
                     ArrayList<Content> newChildContentList = new ArrayList<Content>();
                     Content childChildContent = new Content();
-                    childChildContent.contentName = nextQuestion.title;
-                    childChildContent.contentType = nextQuestion.type;
-                    childChildContent.numAttempts = nextQuestion.attempts;
+                    childChildContent.title = nextQuestion.title;
+                    childChildContent.type = nextQuestion.type;
+                    childChildContent.attempts = nextQuestion.attempts;
                     childChildContent.answered = nextQuestion.answered;
                     childChildContent.pollOption = mediaShareAssignmentStatus.getQuizPollOption();
                     String assignmentSubType;
@@ -375,28 +375,28 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                     else {
                         assignmentSubType = mediaShareAssignmentStatus.getAssignmentSubType();
                     }
-                    childChildContent.subType = assignmentSubType;
+                    childChildContent.quizType = assignmentSubType;
                     // answers must be non-null here. If several choices are marked answered, the
                     // last one sets correctness, and only the first feedback message is used.
                     for (SolbeVoChoice choice : nextQuestion.answers) {
                         if (choice != null) {
                             if (choice.isStudentAnswered) {
-                                childChildContent.isCorrectAnswer = choice.isCorrectAnswer;
-                                childChildContent.isStudentAnswered = true;
+                                childChildContent.correct = choice.isCorrectAnswer;
+                                childChildContent.selected = true;
                                 if (choice.feedback != null && choice.feedback.size() != 0 && choice.feedback.get(0).message != null) {
-                                    childChildContent.feedbackMessage = choice.feedback.get(0).message;
+                                    childChildContent.feedback = choice.feedback.get(0).message;
                                 }
                             }
                         }
                     }
                     newChildContentList.add(childChildContent);
-                    childContent.childContent = newChildContentList;
-                    interaction.content = childContent;
+                    childContent.children = newChildContentList;
+                    interaction.prompt = childContent;
                     // type must be non-null, and it is compared case-insensitively.
                     if (nextQuestion.type.equalsIgnoreCase("SINGLE_CHOICE")) {
                         interaction.subInteractionId = 1;
                     }
-                    interaction.subInteractions = this.buildContentChoices(nextQuestion);
+                    interaction.options = this.buildContentChoices(nextQuestion);
                     timedInteraction.interaction = interaction;
                     interactions.add(timedInteraction);
                     if (nextQuestion.answered) {
@@ -406,7 +406,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                     }
                 }
             }
-            solbeVo.solbeVoInteractions = interactions;
+            solbeVo.timedInteractions = interactions;
             solbeVo.title = mediaShareAssignmentStatus.getTitle();
             solbeVo.videoItem = this.buildVideoItem(mediaShareAssignmentStatus, courseId);
             solbeVo.status = mediaShareAssignmentStatus.getAssignmentStatus();

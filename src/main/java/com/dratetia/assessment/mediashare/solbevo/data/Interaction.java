@@ -21,12 +21,20 @@ public class Interaction implements Parcelable {
     public List<Content> options;
     public List<Content> contents;
     public Content defaultContent;
+    /** 1 for a single-choice question (the presenter sets it; not parcelled). */
+    public int subInteractionId;
+    /** The ids of the correct options when the answer key is known (the summary marks right/wrong only then). */
+    public List<String> correctResponse;
 
     public Interaction() {
     }
 
     public List<Content> getChoices() {
         return options;
+    }
+
+    public List<String> getCorrectAnswerIds() {
+        return correctResponse;
     }
 
     public int getContentCount() {
@@ -76,6 +84,7 @@ public class Interaction implements Parcelable {
         options = in.createTypedArrayList(Content.CREATOR);
         contents = in.createTypedArrayList(Content.CREATOR);
         defaultContent = in.readParcelable(Content.class.getClassLoader());
+        correctResponse = in.createStringArrayList();
     }
 
     @Override
@@ -87,6 +96,7 @@ public class Interaction implements Parcelable {
         dest.writeTypedList(options);
         dest.writeTypedList(contents);
         dest.writeParcelable(defaultContent, flags);
+        dest.writeStringList(correctResponse);
     }
 
     @Override
