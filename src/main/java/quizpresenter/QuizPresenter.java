@@ -258,7 +258,7 @@ public class QuizPresenter extends BasePresenter {
         loadSequenceNode(sequenceNodeRequest);
         Extra extra = sequenceNodeRequest.getExtra();
         if (extra != null) {
-            view.setInteractive(extra.getNavigationInfo().getPrevEnabled());
+            view.setInteractive(Boolean.valueOf(extra.getNavigationInfo().getPrevEnabled()));
         }
     }
 
@@ -1489,7 +1489,6 @@ public class QuizPresenter extends BasePresenter {
 
     //region call back handle methods
 
-    @Override
     public void start() {
         if (playerNextAssessment) {
             if (startFrom != -1) {
@@ -1506,7 +1505,6 @@ public class QuizPresenter extends BasePresenter {
         }
     }
 
-    @Override
     public void stop() {
 
     }

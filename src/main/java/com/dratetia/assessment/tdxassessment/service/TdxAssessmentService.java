@@ -66,4 +66,11 @@ public interface TdxAssessmentService {
 
     @POST("tdx/learningaid")
     Observable<JsonElement> learningAidClose(@Body LearningAidData data);
+
+    /** Closing a sample problem (the data's action says which aid closed). */
+    @POST("tdx/learningaid")
+    Observable<JsonElement> sampleProblemClosed(@Body LearningAidData data);
+
+    @POST("tdx/learningaid")
+    Observable<JsonElement> guidedSolutionClosed(@Body LearningAidData data);
 }
