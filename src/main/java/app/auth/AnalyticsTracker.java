@@ -13,6 +13,13 @@ import okhttp3.Response;
  */
 public class AnalyticsTracker implements Interceptor {
 
+    /** The mime type of the media the learner is uploading (set when an upload starts). */
+    private String mimeType;
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         String authToken = AssessmentSdk.getInstance().getAuthToken();

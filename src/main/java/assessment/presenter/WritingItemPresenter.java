@@ -59,7 +59,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     }
 
     // Builds the display item and tags it with the response format ("puf" or "pre_puf").
-    private static ObservableSource toDisplayItemForAssignment(JsonElement response) throws Exception {
+    private static ObservableSource<CiteWritingDisplayItem> toDisplayItemForAssignment(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         // Any parse or mapping failure is logged under TAG, and null is returned in place of a
         // result.
@@ -85,7 +85,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     /**
      * Same mapping as toDisplayItemForAssignment, used for the pages that updateScore fetches.
      */
-    private static ObservableSource toDisplayItemForPost(JsonElement response) throws Exception {
+    private static ObservableSource<CiteWritingDisplayItem> toDisplayItemForPost(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         try {
             final Object questionResponse = QuestionContentHelper.parseQuestionsResponse(response, null);
@@ -107,7 +107,7 @@ public class WritingItemPresenter extends BasePresenter implements DiscussionPre
     /**
      * Same mapping as toDisplayItemForAssignment, used by submitPost.
      */
-    private static ObservableSource toDisplayItemForDetails(JsonElement response) throws Exception {
+    private static ObservableSource<CiteWritingDisplayItem> toDisplayItemForDetails(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         try {
             final Object questionResponse = QuestionContentHelper.parseQuestionsResponse(response, null);

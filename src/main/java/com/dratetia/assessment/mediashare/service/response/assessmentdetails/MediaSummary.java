@@ -1,6 +1,10 @@
 package com.dratetia.assessment.mediashare.service.response.assessmentdetails;
 
 import com.dratetia.assessment.mediashare.service.response.submissions.Metadata;
+import com.dratetia.assessment.models.MediaItem;
+import com.dratetia.assessment.models.SingleDisplayItem;
+
+import java.util.List;
 
 /**
  * A media item (video, audio or YouTube link) as it is sent to and answered by the media service: its title, description, type, urls, owner and upload state.
@@ -108,5 +112,36 @@ public class MediaSummary {
 
     public void setMetadata(Metadata metadata) {
         this.metadata = metadata;
+    }
+
+    /**
+     * The summary that replaces a submitted audio, video or YouTube item when its title or
+     * description is edited: the new texts, the course as section, and the type and addresses of
+     * the card's first media item (a YouTube item's address is its original url).
+     */
+    public static MediaSummary updatedMediaSummary(SingleDisplayItem displayItem, String title, String description,
+                                                   String courseId, String mediaOrigin) {
+        MediaSummary summary = new MediaSummary();
+        summary.setSectionId(courseId);
+        summary.setMediaTitle(title);
+        summary.setMediaDescription(description);
+        summary.setMediaOrigin(mediaOrigin);
+        MediaDetails details = new MediaDetails();
+        if (displayItem != null && displayItem.assessmentDataList != null && !displayItem.assessmentDataList.isEmpty()) {
+            List<MediaItem> items = displayItem.assessmentDataList.get(0).getMediaItems();
+            if (items != null && !items.isEmpty() && items.get(0) != null) {
+                MediaItem item = items.get(0);
+                summary.setMediaType(item.getType());
+                summary.setTranscodeRefId(item.getTransCodeRefId());
+                details.setDataUrl(item.getSource());
+                details.setThumbnailUrl(item.getThumbnail());
+                details.setDownloadUrl(item.getDownloadUrl());
+                if ("youtube".equalsIgnoreCase(item.getType())) {
+                    details.setOrginalUrl(item.getSource());
+                }
+            }
+        }
+        summary.setMediaDetails(details);
+        return summary;
     }
 }
