@@ -76,7 +76,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
     private final String tag = AssessmentItemPresenter.class.getSimpleName();
 
     // Builds the display item and tags it with the response format ("puf" or "pre_puf").
-    private ObservableSource toDisplayItem(JsonElement response) throws Exception {
+    private ObservableSource<CiteWritingDisplayItem> toDisplayItem(JsonElement response) throws Exception {
         final QuestionItemMapper mapper = QuestionItemMapper.getInstance();
         // Any failure is logged under tag, and null is returned in place of a result.
         try {
@@ -252,7 +252,7 @@ public class AssessmentItemPresenter extends BasePresenter implements Assessment
                         .fetchCiteAssessmentDetails(responseId, questionId);
             }
             detailsDisposable = (Disposable) itemObservable
-                    .flatMap((ThrowingMapper<JsonElement, ObservableSource>) AssessmentItemPresenter.this::toDisplayItem)
+                    .flatMap((ThrowingMapper<JsonElement, ObservableSource<CiteWritingDisplayItem>>) AssessmentItemPresenter.this::toDisplayItem)
                     .subscribeOn(IoScheduler.getScheduler())
                     .observeOn(MainThreadScheduler.getScheduler())
                     .subscribeWith(new ApiObserver<CiteWritingDisplayItem>() {
