@@ -84,7 +84,7 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
                             for ( DiscussionResponse.Post post : response.posts) {
                                 User author = post.author;
                                 String displayName = resolveAuthorName(author, author.id);
-                                ConversationItem item = ConversationItemImpl.create(post.id, displayName, post.message, post.createdAt.getTime());
+                                ConversationItem item = ConversationItemImpl.createWithParent(post.id, displayName, author.id, post.message, post.createdAt.getTime());
                                 // The list is created on the first post. With an empty posts array
                                 // and no earlier load, it stays null and showPosts receives null.
                                 posts = posts == null ? new LinkedList<>() : posts;
@@ -94,7 +94,7 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
                                 for(DiscussionResponse.Comment comment :post.comments){
                                     User commentAuthor = comment.author;
                                     String commentDisplayName = resolveAuthorName(commentAuthor, commentAuthor.id);
-                                    item.addReply(ConversationItemImpl.create(comment.id, commentDisplayName, comment.message,comment.createdAt.getTime()));
+                                    item.addReply(ConversationItemImpl.createWithParent(comment.id, commentDisplayName, commentAuthor.id, comment.message,comment.createdAt.getTime()));
                                 }
                                 posts.add(item);
                             }
