@@ -66,7 +66,7 @@ import mediahost.MediaUploadHost;
 import app.mediashare.submissions.AssessmentCallback;
 import app.mediashare.submissions.MediaUploadPresenter;
 import app.playback2.DelegatingPlayerListener;
-import app.audio.player.LocalPlayback;
+import com.dratetia.aquila.media.audio.LocalPlayback;
 import app.di2.AssessmentSdk;
 import assessment.ui2.ActivityUtils;
 import assessment.ui2.AddLogger;
@@ -160,7 +160,7 @@ public class MediaUploadFragment extends AssessmentFragment implements Assessmen
             audioPlayerView.setEventListener(new PlaybackListener());
             // The view is put in its started state before a player is attached. The listener's
             // guard on audioPlayer skips setting the track until one exists.
-            audioPlayerView.onPlaybackStarted();
+            audioPlayerView.getEventListener().onPlaybackStarted();
             audioPlayerView.setTrackTitleVisible(false);
             audioPlayerView.setSeekBarFull(true);
             audioPlayerView.setSkipButtonsVisible(false);
