@@ -53,6 +53,8 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
         String assessmentId = assignmentAsset.getAssessmentId();
         assessmentId = Objects.requireNonNull(assessmentId).split("/")[assessmentId.split("/").length - 1];
         String topicId = args.getString("topicId");
+        // The signed-in user's own posts are shown under the "me" label.
+        currentUserId = AssessmentSdk.getInstance().getLoggedInUserId();
         String bookStatus = args.getString("BOOK_STATUS");
 
         // Drops earlier subscriptions so an older load cannot deliver posts after this one.
