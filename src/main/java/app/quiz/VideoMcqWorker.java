@@ -7,7 +7,7 @@ import app.base.BaseComponent;
 
 import app.content.view.CiteLogger;
 
-import threading.IoScheduler;
+import schedulers.IoScheduler;
 
 import mainthread.MainThreadScheduler;
 
@@ -25,9 +25,9 @@ public class VideoMcqWorker extends BaseComponent {
         // The fetch is subscribed on IoScheduler's scheduler and observed on
         // MainThreadScheduler's, so listener callbacks run on the latter.
         api.fetchSolbeVo(activityId)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new io.reactivex.observers.c_2<SolbeVo>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<SolbeVo>() {
                     @Override
                     public void onNext(SolbeVo solbeVo) {
                         listener.onSolbeVoReady(solbeVo);

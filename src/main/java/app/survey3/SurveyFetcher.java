@@ -14,12 +14,12 @@ import app.base.BaseComponent;
 import app.content.view.CiteLogger;
 
 import io.reactivex.Observable;
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import background.IoScheduler;
+import schedulers.IoScheduler;
 
 import mainthread.MainThreadScheduler;
 
@@ -77,7 +77,7 @@ public class SurveyFetcher extends BaseComponent {
      * request run once, and later calls replay its result. The doOnNext question fetch still runs
      * again on every call.
      */
-    public synchronized void loadSurvey(@NonNull c_2<Survey> resultObserver) {
+    public synchronized void loadSurvey(@NonNull DisposableObserver<Survey> resultObserver) {
 
         InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
 
@@ -86,7 +86,7 @@ public class SurveyFetcher extends BaseComponent {
         // doOnNext comes before delivery, so questionDetails is filled before resultObserver sees
         // the survey. The work runs on the IO scheduler and results arrive on the main thread.
         cachedSurvey.doOnNext(fetched -> fetchQuestionDetails(interactiveApi, fetched))
-                .subscribeOn(IoScheduler.scheduler()).observeOn(MainThreadScheduler.scheduler())
+                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                 .subscribe(resultObserver);
     }
 }

@@ -6,7 +6,7 @@ import com.dratetia.aquila.basics.timeline.data.Timeline;
 import app.base.BaseComponent;
 
 import io.reactivex.Observable;
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import app.content.view.CiteLogger;
 
@@ -35,7 +35,7 @@ public class TimelineWorker extends BaseComponent {
 
 			observable.subscribeOn(IoScheduler.io())
 					.observeOn(MainThreadScheduler.mainThread())
-					.subscribe(new c_2<Timeline>() {
+					.subscribe(new DisposableObserver<Timeline>() {
 						@Override public void onNext(Timeline timeline) {
 							callback.onTimelineLoaded(timeline);
 						}

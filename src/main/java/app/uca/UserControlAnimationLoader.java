@@ -10,7 +10,7 @@ import app.base.BaseComponent;
 import background.BackgroundSchedulers;
 
 import io.reactivex.n_2;
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import mainthread.MainThreadSchedulers;
 
@@ -23,7 +23,7 @@ public class UserControlAnimationLoader extends BaseComponent {
         this.ucaId = ucaId;
     }
 
-    public synchronized void load(@NonNull c_2<UserControlAnimationData> observer) {
+    public synchronized void load(@NonNull DisposableObserver<UserControlAnimationData> observer) {
         InteractiveApi interactiveApi = retrofit.create(InteractiveApi.class);
         // The first call stores the result of cache() in cachedUca, so later calls reuse that same
         // object and never call fetchUca again for this loader. Both the check and the store
