@@ -160,7 +160,7 @@ public class MediaUploadFragment extends AssessmentFragment implements Assessmen
             audioPlayerView.setEventListener(new PlaybackListener());
             // The view is put in its started state before a player is attached. The listener's
             // guard on audioPlayer skips setting the track until one exists.
-            audioPlayerView.onPlaybackStarted();
+            audioPlayerView.getEventListener().onPlaybackStarted();
             audioPlayerView.setTrackTitleVisible(false);
             audioPlayerView.setSeekBarFull(true);
             audioPlayerView.setSkipButtonsVisible(false);
