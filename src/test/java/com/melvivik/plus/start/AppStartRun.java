@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,11 +30,14 @@ import stubs.server.StubServer;
 /** What AppStart runs once the start is in the build: the launcher activity to its first screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStartRun {
     @Test
     public void start() throws Exception {
         try (StubServer server = new StubServer().start()) {
             System.setProperty("stub.server.url", server.url());
+            // The device's own id, as every device has one (Robolectric's settings start without it).
+            android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f3c0a9e7d21b468");
             android.content.Context context = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + context.getClass().getName());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
