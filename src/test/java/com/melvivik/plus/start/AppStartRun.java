@@ -36,20 +36,7 @@ public class AppStartRun {
     public void start() throws Exception {
         try (StubServer server = new StubServer().start()) {
             System.setProperty("stub.server.url", server.url());
-            // The device's own id, as every device has one (Robolectric's settings start without it).
-            android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f3c0a9e7d21b468");
-            // The device runs the service Room's own manifest declares for the app's database (the database
-            // binds it while the Application is created; Robolectric answers an unknown bind with nulls).
-            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
-                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
-            java.lang.reflect.Method bind = instrumentation.getClass().getDeclaredMethod(
-                    "setComponentNameAndServiceForBindServiceForIntent", Intent.class, android.content.ComponentName.class,
-                    android.os.IBinder.class);
-            bind.setAccessible(true);
-            android.content.ComponentName room = new android.content.ComponentName("com.melvivik.plus",
-                    androidx.room.MultiInstanceInvalidationService.class.getName());
-            bind.invoke(instrumentation, new Intent().setComponent(room), room,
-                    new androidx.room.MultiInstanceInvalidationService().onBind(new Intent()));
+            Device.prepare();
             android.content.Context context = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + context.getClass().getName());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
