@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,11 +30,13 @@ import stubs.server.StubServer;
 /** What AppStart runs once the start is in the build: the launcher activity to its first screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStartRun {
     @Test
     public void start() throws Exception {
         try (StubServer server = new StubServer().start()) {
             System.setProperty("stub.server.url", server.url());
+            Device.prepare();
             android.content.Context context = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + context.getClass().getName());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
