@@ -148,7 +148,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
         deliverExtras(FlashcardAnalytics.openPractice(
             correctPercentage,
             viewModel.bookId,
-            toGaEventDeckTypes(chipFilterView.selectedChips).joinToString(","),
+            toGaEventDeckTypes(chipFilterView.getSelectedChips()).joinToString(","),
             "eReaderFlashcards",
             totalQuestions.toString(),
             "1",
@@ -156,7 +156,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
         ), context)
         launchCallback?.onStartFlashcardsRequested(
             chapterSpinner.selectedStudyChapter,
-            ArrayList(chipFilterView.selectedChips),
+            ArrayList(chipFilterView.getSelectedChips()),
             null
         )
     }
@@ -175,7 +175,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
     override fun onPracticeClicked() {
         deliverExtras(FlashcardAnalytics.openMatching(
             viewModel.bookId,
-            toGaEventDeckTypes(chipFilterView.selectedChips).joinToString(","),
+            toGaEventDeckTypes(chipFilterView.getSelectedChips()).joinToString(","),
             totalQuestions.toString(),
             "1",
             viewModel.publishedLanguage
@@ -184,7 +184,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
         // is not told about it.
         callback?.onChapterSelected(
             chapterSpinner.selectedStudyChapter,
-            ArrayList(chipFilterView.selectedChips)
+            ArrayList(chipFilterView.getSelectedChips())
         )
     }
 
@@ -233,7 +233,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
      * onViewStateRestored.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        val selectedFilters = chipFilterView.selectedChips
+        val selectedFilters = chipFilterView.getSelectedChips()
         outState.putStringArrayList(SELECTED_FILTERS, ArrayList(selectedFilters))
         outState.putInt(SELECTED_CHAPTER_POSITION, chapterSpinner.selectedItemPosition)
         super.onSaveInstanceState(outState)
@@ -322,7 +322,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
                 viewModel.bookId, viewModel.currentChapter?.cardCount.toString(),
             "1",
             viewModel.publishedLanguage), context)
-            launchCallback?.onStartPracticeRequested(chapterSpinner.selectedStudyChapter, ArrayList(chipFilterView.selectedChips), context)
+            launchCallback?.onStartPracticeRequested(chapterSpinner.selectedStudyChapter, ArrayList(chipFilterView.getSelectedChips()), context)
         }
 
         setChipFilterDescription()
@@ -457,7 +457,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
                         deliverExtras(FlashcardAnalytics.openPractice(
                             averageProficiency.toInt().toString(),
                             viewModel.bookId,
-                            toGaEventDeckTypes(chipFilterView.selectedChips).joinToString(","),
+                            toGaEventDeckTypes(chipFilterView.getSelectedChips()).joinToString(","),
                             "eReaderFlashcards",
                             viewModel.currentChapter?.cardCount.toString(),
                             "1",
@@ -466,7 +466,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
 
                         launchCallback?.onStartFlashcardsRequested(
                             chapterSpinner.selectedStudyChapter,
-                            ArrayList(chipFilterView.selectedChips),
+                            ArrayList(chipFilterView.getSelectedChips()),
                             openFlashcardsInfo
                         )
                     }
@@ -557,7 +557,7 @@ class StudyLaunchViewFragment : StudyBaseFragment(),
                         // The link and both launch items follow the chips on screen, not
                         // filterList, so a chapter load also reflects chips set by setChapter just
                         // above.
-                        val hasAnyFilterApplied = chipFilterView.selectedChips.isNotEmpty()
+                        val hasAnyFilterApplied = chipFilterView.getSelectedChips().isNotEmpty()
                         // True is always passed as the second argument, so with no chips selected
                         // the link is hidden.
                         updateViewAllLinkState(hasAnyFilterApplied, true, totalQuestions)

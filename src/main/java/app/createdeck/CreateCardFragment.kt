@@ -119,10 +119,10 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
                 }
                // For this launch type the list always has exactly one entry. That entry can be
                // null, and trackFirstEvent skips a null entry.
-               return listOf(if (string != null) FlashcardEvents.createCardEvent(true) else null)
+               return listOf(if (string != null) FlashcardEvents.createCustomCardEvent(true) else null)
             }
             "create deck", "create card" ->{
-                return listOf(FlashcardEvents.createCardEvent(false))
+                return listOf(FlashcardEvents.createCustomCardEvent(false))
             }
         }
         // Any other launch type, including "edit card", gets an empty list.
@@ -183,7 +183,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
         }
     }
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        deckAdapter?.setSelectedPosition(position)
+        deckAdapter?.selectedPosition = position
         deck = deckAdapter?.getItem(position)
         val sharedPrefFile = activity?.getPreferences(Context.MODE_PRIVATE)
         val prefsEditor = sharedPrefFile?.edit()
@@ -201,7 +201,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
         events = navigator?.headerListener
         // Registering as cardListener routes save results back to this fragment's showStatus,
         // showError, showAlert and showHint.
-        navigator?.cardListener = this
+        navigator?.setCardListener(this)
     }
 
     override fun onCreateView(
@@ -241,23 +241,23 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
         if (savedInstanceState != null) {
             addedToList = savedInstanceState.getBoolean("isAddedToList")
         }
-        (activity as ActivityBase).getBack()?.let {
+        (activity as ActivityBase).back?.let {
             backText = it
             backInput.setText(backText)
         }
-        (activity as ActivityBase).getFront()?.let {
+        (activity as ActivityBase).front?.let {
             frontText = it
             frontInput.setText(frontText)
         }
 
-        decks = (activity as ActivityBase).getDeckList()
+        decks = (activity as ActivityBase).deckList
         // The adapter shows decks sorted by name, ignoring case. Positions in the spinner refer to
         // this sorted list.
         sortedDecks = decks?.sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.deckName.toString()})?.toMutableList()
 
         readArguments()
 
-        (activity as ActivityBase).setDeckList(decks)
+        (activity as ActivityBase).deckList = decks
         if (sortedDecks!!.isEmpty()) {
             disabledSpinnerView.visibility = View.VISIBLE
             enabledSpinnerView.visibility = View.GONE
@@ -347,7 +347,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
             }
 
         } catch (e: Exception) {
-            Log.d(ActivityBase.getTag(), "[fixOrientation]Exception Occurred:" + e.message)
+            Log.d(ActivityBase.tag, "[fixOrientation]Exception Occurred:" + e.message)
         }
     }
 
@@ -367,7 +367,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
     private fun addTextWatcher(customInputTextLayout: CustomInputTextLayout) {
         customInputTextLayout.setCustomBaseInputLayoutListener(object :
             BaseInputLayout.TextLengthListener {
-            override fun onTextLengthChanged(view: View, textLength: Int) {
+            override fun onTextLengthChanged(view: View?, textLength: Int) {
                 // One listener type serves both sides. It branches on which layout it was attached
                 // to and checks the other side's text.
                 when (customInputTextLayout) {
@@ -538,7 +538,7 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
                     navigator?.cardListener?.let {
                         // addedToList is true once the argument deck has been appended to the
                         // list.
-                        events?.notifyCardEvents(card, addedToList, false, it, sentEvent as List<AnalyticsEvent>)
+                        events?.cardDidCreateViaNote(card, addedToList, false, it, sentEvent as List<AnalyticsEvent>)
                     }
                 } else {
                     val sentEvent = getAnalyticsEvents(launchType)
@@ -556,8 +556,8 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
 
             // The length filters are swapped before the texts, so each text moves with the limit
             // that accepted it and is not cut by the other side's filter.
-            val backFilter = backInput.filters
-            val frontFilter = frontInput.filters
+            val backFilter = backInput.getFilters()
+            val frontFilter = frontInput.getFilters()
             backInput.setMaxLengthFilter(frontFilter)
             frontInput.setMaxLengthFilter(backFilter)
             events = navigator?.headerListener
@@ -596,21 +596,21 @@ class CreateCardFragment : Fragment(), View.OnClickListener, StatusReporter, Ada
             val bundle = Bundle()
             bundle.putParcelable("card", changedCard)
             bundle.putString("event", "delete card")
-            activity?.supportFragmentManager?.j1()
+            activity?.supportFragmentManager?.popBackStack()
             DeleteFragment().apply {
                 arguments = bundle
             }
             (activity as ActivityBase).openEvent(bundle, "delete card")
         } else if (v == addDeckButton) {
             events = navigator?.headerListener
-            (activity as ActivityBase).setNote(true)
-            (activity as ActivityBase).setBack(backInput.text)
-            (activity as ActivityBase).setIntentBack(backInput.text)
-            (activity as ActivityBase).setFront(frontInput.text)
+            (activity as ActivityBase).isNote = true
+            (activity as ActivityBase).back = backInput.text
+            (activity as ActivityBase).intentBack = backInput.text
+            (activity as ActivityBase).front = frontInput.text
             val bundle = Bundle()
             bundle.putString("event", "create deck")
             bundle.putBoolean("isViaNote", true)
-            activity?.supportFragmentManager?.j1()
+            activity?.supportFragmentManager?.popBackStack()
             CreateDeckFragment().apply {
                 arguments = bundle
             }

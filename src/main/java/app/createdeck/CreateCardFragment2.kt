@@ -189,7 +189,7 @@ class CreateCardFragment2(deck: Deck? = null,
                 deckDropdown.setSelection(0)
             }
         } catch (e: Exception) {
-            Log.d(ActivityBase.TAG, "[fixOrientation]Exception Occurred:" + e.message)
+            Log.d(ActivityBase.tag, "[fixOrientation]Exception Occurred:" + e.message)
         }
     }
 
@@ -309,7 +309,7 @@ class CreateCardFragment2(deck: Deck? = null,
         context?.let { context ->
             textLength?.let {
                 if (UiHelper.isTouchExplorationActive(context)) {
-                    customInputTextLayout.getBottomErrorTextView().sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                    customInputTextLayout.bottomErrorTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
         }
@@ -333,8 +333,8 @@ class CreateCardFragment2(deck: Deck? = null,
         // Despite its name, saveCard swaps the texts of the two fields and sends a flip event; it
         // never persists anything. The length filters are swapped first, so each text keeps the
         // limit of the field it came from.
-        frontLayout.text = backTextContent
-        backLayout.text = frontTextContent
+        frontLayout.setText(backTextContent)
+        backLayout.setText(frontTextContent)
 
         // An edit sends the edit-flip event. The three create modes send the add-card flip event.
         // Any other launch type sends nothing.
@@ -427,7 +427,7 @@ class CreateCardFragment2(deck: Deck? = null,
                             if (card.deck != null && this.card?.id != null && card.deck!!.deckId != null) {
                                 event = FlashcardEvents.saveCardInEditEvent(card.deck!!.deckId!!, this.card!!.id!!, deckType)
                             }
-                            component?.cardListener?.let { if (event != null) presenter?.deleteCard(card, it, event as AnalyticsEvent?) }
+                            component?.cardListener?.let { if (event != null) presenter?.deleteCard(card, it, event as AnalyticsEvent) }
                         }
 
                         "create card via note" -> {
@@ -466,25 +466,25 @@ class CreateCardFragment2(deck: Deck? = null,
             presenter = it.headerListener
             FlashcardsSettings.createDeckListener = this
             subscriber = FlashcardsSettings.closeCallback
-            it.cardListener = this
+            it.setCardListener(this)
             deckDialogListener = FlashcardsSettings.createDeckListener
-            it.progressListener = this
+            it.setProgressListener(this)
         }
 
-        val contextThemeWrapper = themeHost?.let { ContextThemeWrapper(activity, it.themeResId) }
-        themeHost?.let { activity?.setTheme(it.themeResId) }
+        val contextThemeWrapper = themeHost?.let { ContextThemeWrapper(activity, it.getThemeResId()) }
+        themeHost?.let { activity?.setTheme(it.getThemeResId()) }
 
         val view = inflater.cloneInContext(contextThemeWrapper).inflate(R.layout.fragment_create_card_content, container, false)
         view.let {
             createCardTitle = it.findViewById(R.id.activityCard_titleTextView)
-            UiHelper.markAsHeading(createCardTitle)
+            UiHelper.run { createCardTitle.markAsHeading() }
             frontLayout = it.findViewById(R.id.fragmentCreateCardContent_customInputTextLayoutFront)
             backLayout = it.findViewById(R.id.fragmentCreateCardContent_customInputTextLayoutBack)
             // Both fields show a character counter with a limit of 400.
-            frontLayout.setBottomTextCountVisible(true, 400)
-            backLayout.setBottomTextCountVisible(true, 400)
-            backLayout.setUpBackground()
-            frontLayout.setUpBackground()
+            frontLayout.setBottomTextCountVisible2(true, 400)
+            backLayout.setBottomTextCountVisible2(true, 400)
+            backLayout.resetBackground()
+            frontLayout.resetBackground()
             deckDropdown = it.findViewById(R.id.fragCardContent_spinner)
             deckDropdown.onItemSelectedListener = this
             progressBar = it.findViewById(R.id.progressBar)
@@ -566,7 +566,7 @@ class CreateCardFragment2(deck: Deck? = null,
         val analyticsList = buildAnalyticsEvents(launchType!!)
         // Unlike the via-note save in onClick, no new-deck flag is passed here, so the presenter
         // default applies.
-        component?.cardListener?.let { presenter?.cardDidCreateViaNote(card, isAddedToList, cardListener = it, analyticsEvents = analyticsList as List<AnalyticsEvent>) }
+        component?.cardListener?.let { presenter?.cardDidCreateViaNote(card, isAddedToList, cardCallback = it, events = analyticsList as List<AnalyticsEvent>) }
     }
 
     override fun showAlert(message: String) {
@@ -598,7 +598,7 @@ class CreateCardFragment2(deck: Deck? = null,
      * passed to updateButtonState.
      */
     private class CardTextWatcher(private val layout: CustomInputTextLayout, private val fragment: CreateCardFragment2) : BaseInputLayout.TextLengthListener {
-        override fun onTextLengthChanged(editText: View, textLength: Int) {
+        override fun onTextLengthChanged(editText: View?, textLength: Int) {
             if (layout == fragment.frontLayout) {
                 fragment.card?.front = fragment.frontLayout.text
                 fragment.updateButtonState(textLength, fragment.backLayout)

@@ -85,7 +85,7 @@ class CreateDeckFragment : Fragment(),
 
         private fun registerTextListener(inputTextLayout: CustomInputTextLayout) {
             inputTextLayout.setCustomBaseInputLayoutListener(object : BaseInputLayout.TextLengthListener {
-                override fun onTextLengthChanged(v: View, length: Int) {
+                override fun onTextLengthChanged(v: View?, length: Int) {
                     characterCount = length
                     updateNextButtonState(length)
                 }
@@ -178,7 +178,7 @@ class CreateDeckFragment : Fragment(),
             val deleteBundle = Bundle()
             deleteBundle.putParcelable("deck", passBundle)
             deleteBundle.putString("event", "delete deck")
-            activity?.supportFragmentManager?.j1()
+            activity?.supportFragmentManager?.popBackStack()
             val deleteFragment = DeleteFragment()
             deleteFragment.arguments = deleteBundle
             (activity as ActivityBase).openEvent(deleteBundle,"delete deck")
@@ -186,9 +186,9 @@ class CreateDeckFragment : Fragment(),
         if (view === nextButton) {
             (activity as ActivityBase).hideSoftKeyboard()
             val passBundle = Deck(deckId,deckName)
-            presenter?.getProgressListener()
+            presenter?.progressListener
             // The controller is fetched again on each click, and nothing is sent while it is null.
-            controller = presenter?.getHeaderListener()
+            controller = presenter?.headerListener
             if (event == "create deck") {
                 (activity as ActivityBase).fixOrientation()
                 // Every DeckFeedback callback hides this progress bar and calls
@@ -197,15 +197,15 @@ class CreateDeckFragment : Fragment(),
                 if (controller != null) {
                     // Creating a deck reports deckCreatedEvent with the note and source flags; any
                     // other event counts as an edit and reports deckEditedEvent with deckId.
-                    val analyticsEvent = FlashcardEvents.deckCreatedEvent(isViaNote, createDeckFromFlag)
-                    presenter?.getProgressListener()?.let { controller?.deleteDeck(passBundle, it,analyticsEvent) }
+                    val analyticsEvent = FlashcardEvents.createDeckEvent(isViaNote, createDeckFromFlag)
+                    presenter?.progressListener?.let { controller?.deleteDeck(passBundle, it,analyticsEvent) }
                 }
             } else {
                 (activity as ActivityBase).fixOrientation()
                 UiHelper.showProgressBarOnUiThread(activity!!, progress)
                 if (controller != null) {
-                    val analyticsEvent = FlashcardEvents.deckEditedEvent(deckId)
-                    presenter?.getProgressListener()?.let { controller?.openDeck(passBundle, it,analyticsEvent) }
+                    val analyticsEvent = FlashcardEvents.editDeckEvent(deckId)
+                    presenter?.progressListener?.let { controller?.openDeck(passBundle, it,analyticsEvent) }
                 }
             }
         }
@@ -214,7 +214,7 @@ class CreateDeckFragment : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = FlashcardNavigator()
-        controller = presenter?.getHeaderListener()
+        controller = presenter?.headerListener
         // Registers this fragment with the navigator so the DeckFeedback callbacks below land
         // here.
         presenter?.setProgressListener(this)
@@ -235,7 +235,7 @@ class CreateDeckFragment : Fragment(),
             }
         }
 
-        customInputTextLayout.setTopTextCountVisible(true, 100, event ?: "")
+        customInputTextLayout.setTopTextCountVisible2(true, 100, event ?: "")
         customInputTextLayout.resetBackground()
         nextButton = view.findViewById(R.id.fragmentCreateDeck_nextButton)
         nextButton.setOnClickListener(this)
@@ -249,7 +249,7 @@ class CreateDeckFragment : Fragment(),
             }
         }
         deleteButton.contentDescription = getString(R.string.contentDescription_deleteDeck)
-        (activity as ActivityBase).setCardSaved(true)
+        (activity as ActivityBase).cardSaved = true
         if (arguments != null) {
             event = arguments?.getString("event")
             // Bundle.getBoolean returns false for a missing key, so this let always runs. Without
@@ -260,7 +260,7 @@ class CreateDeckFragment : Fragment(),
             val deck = arguments?.getParcelable<Deck>("deck")
             if (deck != null) {
                 if (deck.deckName != null) {
-                    customInputTextLayout.text = deck.deckName
+                    customInputTextLayout.setText(deck.deckName!!)
                 }
                 // Stored as the id's string form; deckId and createDeckFromFlag are not saved in
                 // state and come back from the arguments on recreation.
@@ -272,7 +272,7 @@ class CreateDeckFragment : Fragment(),
         if (savedInstanceState != null) {
             deckName = savedInstanceState.getString("deck_name") ?: ""
             characterCount = savedInstanceState.getInt("character count")
-            customInputTextLayout.text = deckName
+            customInputTextLayout.setText(deckName)
             isViaNote = savedInstanceState.getBoolean("IS_NOTE")
             event = savedInstanceState.getString("event")
         }
@@ -295,9 +295,9 @@ class CreateDeckFragment : Fragment(),
         updateNextButtonState(customInputTextLayout.text.length)
         // The literal text "null" is treated like an empty name and clears the field.
         if (deckName.isNotEmpty() && deckName != "null") {
-            customInputTextLayout.text = deckName
+            customInputTextLayout.setText(deckName)
         } else {
-            customInputTextLayout.text = ""
+            customInputTextLayout.setText("")
         }
         customInputTextLayout.editTextView.setSelection(customInputTextLayout.size)
         registerTextListener(customInputTextLayout)

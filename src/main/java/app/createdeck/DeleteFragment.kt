@@ -111,8 +111,8 @@ class DeleteFragment : Fragment(), View.OnClickListener, DeckFeedback, StatusRep
                         }
                         if (analytics != null) {
                             presenter?.updateDeck(
-                                aDeck = deck!!,
-                                listener = controller!!.progressListener!!,
+                                deck = deck!!,
+                                deckCallback = controller!!.progressListener!!,
                                 event = analytics
                             )
                         }
@@ -126,7 +126,7 @@ class DeleteFragment : Fragment(), View.OnClickListener, DeckFeedback, StatusRep
                         // Both the card id and its owning deck's id are needed to build the event.
                         // Otherwise no update is sent.
                         if (deckId != null && id != null) {
-                            analytics = FlashcardEvents.deleteCardEvent(
+                            analytics = FlashcardEvents.deleteCardInEditEvent(
                                 deckId,
                                 id,
                                 deckType
@@ -135,9 +135,9 @@ class DeleteFragment : Fragment(), View.OnClickListener, DeckFeedback, StatusRep
 
                         if (analytics != null) {
                             presenter?.updateCard(
-                                aCard = card!!,
-                                listener = controller!!.cardListener!!,
-                                events = analytics
+                                card = card!!,
+                                cardCallback = controller!!.cardListener!!,
+                                event = analytics
                             )
                         }
                     }
@@ -152,8 +152,8 @@ class DeleteFragment : Fragment(), View.OnClickListener, DeckFeedback, StatusRep
         presenter = controller?.headerListener
         // This fragment receives the delete results, so success and failure arrive through the
         // DeckFeedback/StatusReporter overrides below.
-        controller!!.progressListener = this
-        controller!!.cardListener = this
+        controller!!.setProgressListener(this)
+        controller!!.setCardListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -204,7 +204,7 @@ class DeleteFragment : Fragment(), View.OnClickListener, DeckFeedback, StatusRep
         }
 
         // Image visibility is adjusted only in STANDARD mode.
-        if ((activity as ActivityBase).deckMode == AppType.STANDARD) {
+        if ((activity as ActivityBase).getDeckMode() == AppType.STANDARD) {
             val result: Boolean = getContext()?.let { (activity as ActivityBase).isTablet(it) } ?: false
             if (result) {
                 // On tablets the images are removed from layout, so padding is added at the bottom

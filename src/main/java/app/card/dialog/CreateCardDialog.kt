@@ -217,12 +217,12 @@ class CreateCardDialog() : DialogFragment(),
                 }
             }
         }catch (e: Exception){
-            Log.d(ActivityBase.TAG, "[fixOrientation]Exception Occurred:" + e.message)
+            Log.d(ActivityBase.tag, "[fixOrientation]Exception Occurred:" + e.message)
         }
     }
 
     private fun attachTextListener(customInputTextLayout: CustomInputTextLayout) {
-        customInputTextLayout.customBaseInputLayoutListener =
+        customInputTextLayout.setCustomBaseInputLayoutListener(
             object : BaseInputLayout.TextLengthListener {
                 override fun onTextLengthChanged(view: View?, textLength: Int) {
                     // Each branch passes the edited side's length together with the opposite
@@ -256,7 +256,7 @@ class CreateCardDialog() : DialogFragment(),
                         }
                     }
                 }
-            }
+            })
     }
 
     /***
@@ -506,7 +506,7 @@ class CreateCardDialog() : DialogFragment(),
             switchButton -> { swapFrontAndBack() }
             deleteButton -> { fragmentManager?.let { fm -> DeleteDialog.newInstance(selectedDeck, card, deckType).show(fm, "createDeleteDialog") } }
             nextButton -> {
-                controller?.cardListener = this
+                controller?.setCardListener(this)
                 progress.visibility = View.VISIBLE
                 // In marked-card mode a save closes the dialog; other modes keep it open for the
                 // next card.
@@ -541,7 +541,7 @@ class CreateCardDialog() : DialogFragment(),
                         val events = analyticsEventsFor(launchType!!)
                         if(deckList != null && !deckList!!.isEmpty()) {
                             controller?.cardListener?.let { it1 ->
-                                presenter?.notifyCardEvents(
+                                presenter?.cardDidCreateViaNote(
                                     cardToCreate,
                                     isAddedToList,
                                     false,
@@ -588,8 +588,8 @@ class CreateCardDialog() : DialogFragment(),
         }
         // The length filters move with the text, so each text keeps the limit of the side it came
         // from.
-        val frontLimit = backLayout.filters
-        val backLimit = frontLayout.filters
+        val frontLimit = backLayout.getFilters()
+        val backLimit = frontLayout.getFilters()
 
         backLayout.setMaxLengthFilter(backLimit)
         frontLayout.setMaxLengthFilter(frontLimit)
@@ -622,18 +622,18 @@ class CreateCardDialog() : DialogFragment(),
         FlashcardsSettings.createDeckListener = this
         dismissListener = FlashcardsSettings.closeCallback
         FlashcardsSettings.closeCallback = this
-        controller?.cardListener = this
+        controller?.setCardListener(this)
         deckListener = FlashcardsSettings.createDeckListener
-        controller?.progressListener = this
+        controller?.setProgressListener(this)
         // Inflating through an inflater cloned onto the themed context makes the layout resolve
         // the provider's theme attributes.
-        val themedContext = themeProvider?.let { ContextThemeWrapper(getActivity(), it.themeResId) }
-        themeProvider?.let { activity?.setTheme(it.themeResId) }
+        val themedContext = themeProvider?.let { ContextThemeWrapper(getActivity(), it.getThemeResId()) }
+        themeProvider?.let { activity?.setTheme(it.getThemeResId()) }
         val localInflater = inflater.cloneInContext(themedContext)
         val view = localInflater.inflate(R.layout.dialog_create_card, container, false)
         //Assign views
         titleView = view.findViewById(R.id.dialogCard_titleTextView)
-        UiHelper.markAsHeading(titleView)
+        UiHelper.run { titleView.markAsHeading() }
         saveAndCloseButton = view.findViewById(R.id.dialogCreateCard_saveAndCloseButton)
         frontLayout =
             view.findViewById(R.id.dialogCreateCard_customInputTextLayoutFront)
@@ -702,7 +702,7 @@ class CreateCardDialog() : DialogFragment(),
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        deckAdapter?.setSelectedPosition(position)
+        deckAdapter?.selectedPosition = position
         selectedDeck = deckAdapter?.getItem(position)
         val scroll = activity?.getPreferences(Context.MODE_PRIVATE) ?: return
         with(scroll.edit()) {
@@ -755,7 +755,7 @@ class CreateCardDialog() : DialogFragment(),
         }
         val cardToCreate = com.melvivik.flashcards.lib.model.Card(deck, cardId, frontLayout.text, backLayout.text)
         val events = analyticsEventsFor(launchType!!)
-        controller?.cardListener?.let { presenter?.notifyCardEvents(cardToCreate, isAddedToList, false, it, events as List<AnalyticsEvent>) }
+        controller?.cardListener?.let { presenter?.cardDidCreateViaNote(cardToCreate, isAddedToList, false, it, events as List<AnalyticsEvent>) }
     }
 
     override fun showAlert(message: String) {

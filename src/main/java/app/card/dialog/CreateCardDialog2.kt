@@ -207,7 +207,7 @@ class CreateCardDialog2(
                 }
             }
             catch (e: Exception){
-                Log.d(ActivityBase.tag(), "[fixOrientation]Exception Occurred:"+e.message)
+                Log.d(ActivityBase.tag, "[fixOrientation]Exception Occurred:"+e.message)
             }
         }
     }
@@ -388,13 +388,13 @@ class CreateCardDialog2(
         // can refresh whoever owned it.
         this.statusListener = FlashcardsSettings.closeCallback
         FlashcardsSettings.closeCallback = this
-        controller?.cardListener = this
+        controller?.setCardListener(this)
         deckListener = FlashcardsSettings.createDeckListener
-        controller?.progressListener = this
+        controller?.setProgressListener(this)
         // Inflating through the provider's theme lets the layout and the R.attr colours resolve
         // against that theme.
-        val wrappedCtx = currentActivity?.let { ContextThemeWrapper(activity, it.themeResId) }
-        currentActivity?.let { activity?.setTheme(it.themeResId) }
+        val wrappedCtx = currentActivity?.let { ContextThemeWrapper(activity, it.getThemeResId()) }
+        currentActivity?.let { activity?.setTheme(it.getThemeResId()) }
         val wrappedInflater = inflater.cloneInContext(wrappedCtx)
         val rootView = wrappedInflater.inflate(
             R.layout.dialog_create_card_content,
@@ -403,7 +403,7 @@ class CreateCardDialog2(
         )
 
         titleTextView = rootView.findViewById(R.id.dialogCard_titleTextView)
-        UiHelper.markAsHeading(titleTextView)
+        UiHelper.run { titleTextView.markAsHeading() }
         saveButton = rootView.findViewById(R.id.dialogCreateCard_saveAndCloseButton)
         frontEditText = rootView.findViewById(R.id.dialogCreateCard_customInputTextLayoutFront)
         backEditText = rootView.findViewById(R.id.dialogCreateCard_customInputTextLayoutBack)
@@ -504,8 +504,8 @@ class CreateCardDialog2(
             }
             // The filters are swapped before the texts, so each text is set under the limit it
             // came with.
-            val fromFilter = backEditText.filters
-            val frontFilter = frontEditText.filters
+            val fromFilter = backEditText.getFilters()
+            val frontFilter = frontEditText.getFilters()
             backEditText.setMaxLengthFilter(frontFilter)
             frontEditText.setMaxLengthFilter(fromFilter)
 
@@ -545,7 +545,7 @@ class CreateCardDialog2(
 
         else if(view == nextButton) {
 
-            controller?.cardListener = this
+            controller?.setCardListener(this)
             progressBar.visibility = View.VISIBLE
 
             // Outside note mode the dialog stays open after success, and showStatus clears the
@@ -676,7 +676,7 @@ class CreateCardDialog2(
         controller?.cardListener?.let { listener ->
             eventsPresenter?.cardDidCreateViaNote(
                 card,
-                addedToList, listener = listener, events = events as List<AnalyticsEvent>
+                addedToList, cardCallback = listener, events = events as List<AnalyticsEvent>
             )
         }
     }

@@ -45,7 +45,7 @@ class CreateDeckDialog(
     private lateinit var customInputTextLayout: CustomInputTextLayout
 
     interface DeckListener {
-        fun onDeckAdded(deck: Deck)
+        fun onDeckAdded(deck: Deck?)
     }
 
     init {
@@ -116,14 +116,14 @@ class CreateDeckDialog(
             title.text = getString(R.string.editDeck_title)
             val deckNameEdit = deck!!.deckName
             if (deckNameEdit != null) {
-                customInputTextLayout.text = deckNameEdit
+                customInputTextLayout.setText(deckNameEdit)
             }
             // Focus is cleared only when no screen reader is active, leaving accessibility focus
             // alone.
             if (context?.let { !UiHelper.isTouchExplorationActive(it) } == true
             ) customInputTextLayout.clearFocus()
         } else {
-            customInputTextLayout.text = ""
+            customInputTextLayout.setText("")
         }
         if (isFromNote) nextButton.text = getString(R.string.button_save)
         // Sets the button state for any prefilled text, because the length listener is attached
@@ -187,7 +187,7 @@ class CreateDeckDialog(
         if (view == closeButton) {
             dismiss()
         } else if (view == deleteButton) {
-            if (fragmentManager != null) DeleteDialog.factory
+            if (fragmentManager != null) DeleteDialog.Factory
                 .newInstance(deck, null, "").show(fragmentManager!!, "createDeleteDialog")
         } else if (view == nextButton) {
             // Registers this dialog again before each request so results come back here.
@@ -237,18 +237,18 @@ class CreateDeckDialog(
         presenter = FlashcardNavigator()
         editor = presenter!!.headerListener
         baseActivity = presenter!!.callback
-        FlashcardsSettings.setCloseCallback(this)
-        listener = FlashcardsSettings.getCreateDeckListener()
+        FlashcardsSettings.closeCallback = this
+        listener = FlashcardsSettings.createDeckListener
         presenter?.setProgressListener(this)
         // The layout is inflated with the provider's theme so its themed attributes resolve.
         val contextThemeWrapper =
-            baseActivity?.let { ContextThemeWrapper(activity, it.themeResId) }
-        baseActivity?.let { activity?.setTheme(it.themeResId) }
+            baseActivity?.let { ContextThemeWrapper(activity, it.getThemeResId()) }
+        baseActivity?.let { activity?.setTheme(it.getThemeResId()) }
         val root = inflater.cloneInContext(contextThemeWrapper)
             .inflate(R.layout.dialog_create_deck, container, false)
         customInputTextLayout = root.findViewById(R.id.dialogCreateDeck_customInputTextLayout)
         customInputTextLayout.requestFocus()
-        customInputTextLayout.setTopTextCountVisible(true, 100, event ?: "")
+        customInputTextLayout.setTopTextCountVisible2(true, 100, event ?: "")
         customInputTextLayout.resetBackground()
         progress = root.findViewById(R.id.progress)
         title = root.findViewById(R.id.dialogCard_titleTextView)
@@ -263,7 +263,7 @@ class CreateDeckDialog(
         if (savedInstanceState != null) {
             deckName = savedInstanceState.getString("deck name") ?: ""
             characterCount = savedInstanceState.getInt("character count")
-            customInputTextLayout.text = deckName!!
+            customInputTextLayout.setText(deckName!!)
             isFromNote = savedInstanceState.getBoolean("IS_NOTE")
             fromCBDeckList = savedInstanceState.getBoolean("create deck from")
             event = savedInstanceState.getString("event")

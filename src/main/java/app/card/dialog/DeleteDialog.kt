@@ -161,12 +161,12 @@ open class DeleteDialog() : DialogFragment(), View.OnClickListener, DeckFeedback
                     if (controller != null) {
                         val cardListener = dataSource?.cardListener
                         val currentCard = card
-                        val cardId = currentCard?.getId()
+                        val cardId = currentCard?.id
                         val deckId = currentCard?.deck?.deckId
                         val event = if (deckId != null && cardId != null) {
                             // deckType comes from the factory's deckTypeForGA argument and is sent
                             // along with the card delete event.
-                            FlashcardEvents.deleteCardEvent(deckId, cardId, deckType)
+                            FlashcardEvents.deleteCardInEditEvent(deckId, cardId, deckType)
                         } else {
                             null
                         }
@@ -207,19 +207,19 @@ open class DeleteDialog() : DialogFragment(), View.OnClickListener, DeckFeedback
         dismissListener = FlashcardsSettings.closeCallback
 
         // These are read back in onClick, so a delete reports to this dialog.
-        navigator.progressListener = this
-        navigator.cardListener = this
+        navigator.setProgressListener(this)
+        navigator.setCardListener(this)
 
         // Without a theme config the dialog uses the MOJO layout, which keeps both images.
-        style = navigator.themeConfig?.appType ?: AppType.MOJO
+        style = navigator.config.appType ?: AppType.MOJO
 
         // Inflate
         val wrapper = themeProvider?.let { provider ->
-            ContextThemeWrapper(activity, provider.themeResId)
+            ContextThemeWrapper(activity, provider.getThemeResId())
         }
         // This applies the theme to the whole host activity, not only to this dialog's inflater.
         themeProvider?.let { provider ->
-            activity?.setTheme(provider.themeResId)
+            activity?.setTheme(provider.getThemeResId())
         }
 
         val root = inflater.cloneInContext(wrapper).inflate(R.layout.dialog_delete, container, false)

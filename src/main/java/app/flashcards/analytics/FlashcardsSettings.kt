@@ -25,7 +25,7 @@ object FlashcardsSettings {
     var deckCallback: DeckFeedback? = null
     var backPressedListener: Dismissable? = null
     var closeCallback: Refreshable? = null
-    var createNewDeckListener: CreateDeckDialog.DeckListener? = null
+    var createDeckListener: CreateDeckDialog.DeckListener? = null
     var activityCallback: ActivityBase.ThemeProvider?=null
 
     fun resolveThemeColor(context: Context, colorAttr: Int): Int {

@@ -39,7 +39,7 @@ class StudyChipFilterView @JvmOverloads constructor(
     private val filterContainer: LinearLayoutCompat
     private var chapterFilterLabel: TextView
 
-    var selectedChips: MutableSet<String> = mutableSetOf()
+    private var selectedChips: MutableSet<String> = mutableSetOf()
     private var selectedChapter: StudyChapterItem? = null
     /**
      * The only key used is TEMP_SELECTED_CHIP_TITLE. Its value is a snapshot of the selected card

@@ -164,7 +164,7 @@ abstract class BaseInputLayout(context: Context, attrs: AttributeSet) : LinearLa
     }
 
     // Interface to listen for text length changes
-    interface TextLengthListener {
+    fun interface TextLengthListener {
         /**
          * Called when the text length changes.
          * @param view The view associated with the text change.
