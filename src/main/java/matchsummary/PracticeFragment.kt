@@ -498,8 +498,8 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
             showFeedbackDialog(card = card, StudyCardFeedbackType.REPORT_AS_POSITIVE)
         val isPositiveFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE
         deliverExtras(FlashcardAnalytics.thumbsUpDown(
-                thumbUp = true,
-                isFeedbackActivated = isPositiveFeedbackActivated,
+                isLike = true,
+                isSelected = isPositiveFeedbackActivated,
                 cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
                 bookId = viewModel.bookId,
@@ -515,8 +515,8 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         val isNegativeFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_NEGATIVE
 
         deliverExtras(FlashcardAnalytics.thumbsUpDown(
-                thumbUp = false,
-                isFeedbackActivated = isNegativeFeedbackActivated,
+                isLike = false,
+                isSelected = isNegativeFeedbackActivated,
                 cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
                 bookId = viewModel.bookId,
@@ -531,8 +531,8 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         val isPositiveFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_POSITIVE
 
         deliverExtras(FlashcardAnalytics.thumbsUpDown(
-                thumbUp = true,
-                isFeedbackActivated = isPositiveFeedbackActivated,
+                isLike = true,
+                isSelected = isPositiveFeedbackActivated,
                 cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
                 bookId = viewModel.bookId,
@@ -547,8 +547,8 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         val isNegativeFeedbackActivated = card.feedbackThumbsUpdate == FeedbackState.REPORT_AS_NEGATIVE
 
         deliverExtras(FlashcardAnalytics.thumbsUpDown(
-                thumbUp = false,
-                isFeedbackActivated = isNegativeFeedbackActivated,
+                isLike = false,
+                isSelected = isNegativeFeedbackActivated,
                 cardType = getDeckType(card.cardType).GACardType,
                 cardId = card.id,
                 bookId = viewModel.bookId,
@@ -761,10 +761,10 @@ class PracticeFragment : StudyBaseFragment(), PracticeCallbacks, TokenProvider {
         if (learned.isNotEmpty() && noConfidentAnswers.isNotEmpty()) {
             deliverExtras(FlashcardAnalytics.closePractice(
                 bookId = viewModel.bookId,
-                finishMessage = learned,
-                confidentAnswers = noConfidentAnswers,
-                correctAnswers = correctAnswers.toString(),
-                totalQuestions = cardCount.toString()
+                learned = learned,
+                noConfidentAnswers = noConfidentAnswers,
+                noCorrectAnswers = correctAnswers.toString(),
+                totalNoOfCards = cardCount.toString()
             ), context)
         }
         callback?.onCancel()

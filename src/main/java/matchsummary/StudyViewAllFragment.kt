@@ -60,7 +60,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     // Feedback state per card id, kept across page loads.
-    private val feedbackStates = HashMap<String, FeedbackState?>()
+    private val feedbackStates = HashMap<String, FeedbackState>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +86,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         val inflaterToUse = inflater.cloneInContext(ContextThemeWrapper(activity, viewModel.studyThemeStyle))
 
         // Re-render whenever the ViewModel's card list changes.
-        viewModel!!.cardListData!!.observe(viewLifecycleOwner) { list: List<ViewAllCard>? -> onCardListChanged(list) }
+        viewModel!!.cardList.observe(viewLifecycleOwner) { list: List<ViewAllCard>? -> onCardListChanged(list) }
         return inflaterToUse.inflate(R.layout.fragment_study_view_all, container, false)
     }
 
@@ -298,19 +298,19 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
                                     cardId = questionModel.id ?: "",
                                     term = questionModel.question,
                                     definition = questionModel.answers[0].value,
-                                    cardFormat = getFilterCardType(questionModel.category),
+                                    cardType = getFilterCardType(questionModel.category),
                                     deckId = questionModel.deckId,
                                     correlationId = questionModel.correlationId ?: "",
-                                    kind = questionModel.kind
+                                    cardFormat = questionModel.kind
                                 )
                             }
 
                             // Keep the current feedback states before rebuilding the list.
-                            if (viewModel!!.cardList.size != 0) {
+                            if (viewModel!!.cardList.value.orEmpty().size != 0) {
                                 // Snapshot the states before updateOrAddCards replaces the list,
                                 // so renderCards can reapply them to cards that come back in the
                                 // new page.
-                                for (card in viewModel!!.cardList!!) {
+                                for (card in viewModel!!.cardList.value.orEmpty()) {
                                     feedbackStates[card.cardId] = card.feedbackState
                                 }
                             }
@@ -349,7 +349,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
         // Number of 5-card pages, rounded up. For 12 cards, (12 + 4) / 5 = 3 pages, so pageIndex
         // is capped at 2. For an empty list, maxPage is 0, pageIndex drops to -1 and the next
         // check resets it to 0.
-        val maxPage = (viewModel!!.cardList!!.size + 5 - 1) / 5
+        val maxPage = (viewModel!!.cardList.value.orEmpty().size + 5 - 1) / 5
         if (pageIndex >= maxPage) {
             pageIndex = maxPage - 1
         }
@@ -392,7 +392,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
             progressViewContainer.visibility = View.VISIBLE
 
             val cardId = card.cardId
-            viewModel2.editChapterCard(card.term, card.definition, cardId, card.deckId)
+            viewModel2.editChapterCard(card.term, card.definition, cardId, card.deckId ?: "")
                 .observe(viewLifecycleOwner) { studyContainer: StudyChapterCardModel? ->
                     val edited = studyContainer?.questions
 
@@ -405,9 +405,9 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
                                 cardId = questionModel.id ?: "",
                                 term = questionModel.question,
                                 definition = questionModel.answers[0].value,
-                                cardFormat = getFilterCardType(questionModel.category),
+                                cardType = getFilterCardType(questionModel.category),
                                 deckId = questionModel.deckId,
-                                kind = questionModel.kind
+                                cardFormat = questionModel.kind
                             )
                         }
 
@@ -452,9 +452,9 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
                                 cardId = questionModel.id ?: "",
                                 term = questionModel.question,
                                 definition = questionModel.answers[0].value,
-                                cardFormat = getFilterCardType(questionModel.category),
+                                cardType = getFilterCardType(questionModel.category),
                                 deckId = questionModel.deckId,
-                                kind = questionModel.kind
+                                cardFormat = questionModel.kind
                             )
                         }
 
@@ -483,7 +483,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
     ): StudyCardFeedBackRawContent {
         return StudyCardFeedBackRawContent(
             viewAllCard.term,
-            viewAllCard.cardFormat,
+            viewAllCard.cardFormat ?: "",
             viewAllCard.definition,
             platform,
             viewAllCard.cardId
@@ -576,7 +576,7 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
             )
         )
 
-        feedbackView.setFeedbackType(cardFeedbackType)
+        feedbackView.feedbackType = cardFeedbackType
         // Handles the dismissal of the StudyFeedbackDialog dialog view on cancel button click
         feedbackView.setOnCancel {
             dialog.dismiss()
@@ -642,10 +642,10 @@ class StudyViewAllFragment : StudyBaseFragment(), CardListener {
 
             // Step 3: Launch coroutine and call API
             viewModel2.viewModelScope.launch(Dispatchers.IO) {
-                saveFeedBack(
+                viewModel2.saveFeedBackBlock(
                     studyCardFeedBackRawContent, viewModel2,
                     cardFeedbackType, comments, reasonForDislike,
-                    correlationId
+                    correlationId ?: ""
                 )
             }
 

@@ -1716,7 +1716,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Sends the learner's rating of one card to the feedback host. The answer is only logged: the
      * caller's LiveData is not handed in.
      */
-    private suspend fun <T> saveFeedBackBlock(
+    internal suspend fun <T> saveFeedBackBlock(
         card: T,
         viewModel: StudyPrepViewModel,
         studyCardFeedbackType: StudyCardFeedbackType,
