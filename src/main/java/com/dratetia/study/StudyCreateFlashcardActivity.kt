@@ -194,7 +194,7 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
 
     }
 
-    override fun getUserInfo2(): StudyUserInfo {
+    override fun getUserInfo(): StudyUserInfo {
         TODO("Not yet implemented")
     }
 
@@ -290,7 +290,7 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
         )
             .observe(this) {
                 logCardEvent("${card.deck?.deckId}", "${card.id}", analyticsEvent)
-                listener?.onQuestionSelected(it)
+                it?.let { q -> listener?.onQuestionSelected(q) }
                 finish()
             }
     }
@@ -302,7 +302,7 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
     ) {
         viewModel.createDeck("${deck.deckName}", deckCallback)
             .observe(this) {
-                logDeckEvent(it.deckId, analyticsEvent)
+                logDeckEvent(it?.deckId, analyticsEvent)
             }
     }
 
@@ -454,13 +454,13 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
         savedInstanceState?.let {
             isCreated = it.getBoolean("isCreated")
         }
-        viewModel.setUserInfo(userInfo)
-        viewModel.setHighlightInfo(highlightLocation)
-        viewModel.setChapterId(chapterId)
-        viewModel.setChapterNumber(chapterNumber)
-        viewModel.setChapterTitle(chapterTitle)
-        viewModel.setMainChapterId(mainChapterId)
-        viewModel.setListener(this)
+        viewModel.userInfo = userInfo
+        viewModel.highlightInfo = highlightLocation
+        viewModel.chapterId = chapterId
+        viewModel.chapterNumber = chapterNumber
+        viewModel.chapterTitle = chapterTitle
+        viewModel.mainChapterId = mainChapterId
+        viewModel.listener = this
         // Without a listener, the default prep theme is used and the app type is STANDARD.
         themeResId = listener?.getThemeResId() ?: R.style.prepTheme
         val appType = if (listener?.isMojoEnabled() == true) AppType.MOJO else AppType.STANDARD
@@ -483,14 +483,14 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
                     // Tablets open the chapter through the navigator. Phones put the create
                     // fragment directly into the container.
                     if (isTablet) {
-                        val gaeventType = viewModel.getCurrentDeck()?.deckType?.GAEventDeckType.orEmpty()
+                        val gaeventType = viewModel.currentDeck?.deckType?.GAEventDeckType.orEmpty()
                         navigator.openChapter(supportFragmentManager, this, highlightText, decks, chapterTitle, mainChapterId, isTablet, gaeventType)
                     } else {
                         supportFragmentManager.beginTransaction()
                             .replace(
                                 R.id.fragmentContainerView, CreateCardFragment2(
-                                    card = null, deck = null, fragment = "create card via note", decksList =decks,
-                                    sourceText = highlightText, chapterTitle = chapterTitle, mainChapterId = mainChapterId
+                                    card = null, deck = null, type = "create card via note", deckList =decks,
+                                    backText = highlightText, chapterTitle = chapterTitle, chapterId = mainChapterId
                                 )
                             )
 
@@ -512,7 +512,7 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
                         studyPrepFlashCard.question,
                         (studyPrepFlashCard.answers[0] as StudyPrepAnswer).value
                     )
-                    val gaeventType = viewModel.getCurrentDeck()?.deckType?.GAEventDeckType.orEmpty()
+                    val gaeventType = viewModel.currentDeck?.deckType?.GAEventDeckType.orEmpty()
                     navigator.openCard(supportFragmentManager, this@StudyCreateFlashcardActivity, question, isTablet, gaeventType)
                 }
             }

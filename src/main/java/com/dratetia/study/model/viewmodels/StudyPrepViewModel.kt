@@ -913,7 +913,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     //region ~~~~ Deck Creation ~~~~
 
     // Create a deck on Study using the supplied title.
-    fun createDeck(deckName: String, deckCallback: DeckFeedback, isFirstDeck: Boolean): MutableLiveData<StudyDeck?> {
+    fun createDeck(deckName: String, deckCallback: DeckFeedback, isFirstDeck: Boolean = false): MutableLiveData<StudyDeck?> {
         newCardCountForCurrentDeck = 0        // All deck creation re-sets this to 0.
         val newDeck = MutableLiveData<StudyDeck?>()
         viewModelScope.launch(Dispatchers.Default) {
