@@ -59,14 +59,14 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
         pieChart.setDragDecelerationFrictionCoef(0.95f)
         pieChart.setRotationAngle(270f)
         pieChart.setHoleRadius(82f)
-        pieChart.setHoleColor(getColorFromAttribute(context, R.attr.studyWidgetFillPrimaryColor))
+        pieChart.setHoleColor(context.getColorFromAttribute(R.attr.studyWidgetFillPrimaryColor))
 
 
         pieChart.setTransparentCircleRadius(10f)
         pieChart.setDrawEntryLabels(false)
         pieChart.setHighlightPerTapEnabled(true)
         pieChart.setNoDataText("No questions available.")
-        pieChart.setNoDataTextColor(getColorFromAttribute(context, R.attr.studyTextPrimaryColor))
+        pieChart.setNoDataTextColor(context.getColorFromAttribute(R.attr.studyTextPrimaryColor))
         pieChart.setNoDataTextTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
         pieChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
@@ -252,8 +252,7 @@ class StudyFlashcardLaunchItemView @JvmOverloads constructor(
             correctAnswerCount.toString().length + 1,
             0
         )
-        val primaryTextColor = getColorFromAttribute(
-            context,
+        val primaryTextColor = context.getColorFromAttribute(
             R.attr.studyTextPrimaryColor
         )
         spannable.setSpan(
