@@ -59,6 +59,8 @@ import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.CheckboxNegat
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackCategory
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackSubmitData
 import dimensions.Dimensions
+import unnamed.FeedbackUiState
+import unnamed.GradientButton
 
 /**
  * One toggleable reason row. Its state lives entirely in the shared map passed in, not in this
@@ -323,9 +325,9 @@ private fun FeedbackDialogContent(
                 onSendClick = {
                     onEvent(
                         FeedbackSubmitData(
-                            category = state.feedBackCategory,
-                            text = inputText.text,
-                            checkedReasons = checkedStateMap.filter { it.value }.keys.toList()
+                            feedbackCategory = state.feedBackCategory,
+                            comment = inputText.text,
+                            reasonForDislike = checkedStateMap.filter { it.value }.keys.toList()
                         )
                     )
                 },
@@ -402,9 +404,9 @@ private fun FeedbackDialogContent(
                     .clickable(enabled = submitEnabled) {
                         onEvent(
                             FeedbackSubmitData(
-                                category = state.feedBackCategory,
-                                text = inputText.text,
-                                checkedReasons = checkedStateMap.filter { it.value }.keys.toList()
+                                feedbackCategory = state.feedBackCategory,
+                                comment = inputText.text,
+                                reasonForDislike = checkedStateMap.filter { it.value }.keys.toList()
                             )
                         )
                     }

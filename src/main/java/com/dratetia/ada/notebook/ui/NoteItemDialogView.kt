@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.view.z0_2
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import app.ui.ActionButtonAccessibilityDelegate
 import com.dratetia.ada.notebook.R
@@ -33,7 +33,7 @@ class NoteItemDialogView @JvmOverloads constructor(
             field = value
             // The setter reads legacyNote, mediaCallback and enableMarkdown only at this point, so
             // set them before assigning note. A null note throws here.
-            noteItemView?.bind(value!!, false, mediaCallback = mediaCallback, markdown = enableMarkdown)
+            noteItemView?.bind(value!!, false, mediaCallback = mediaCallback, enableMarkdown = enableMarkdown)
             noteItemView?.hideOptionButton()
 
             // The view-in-content action and its divider show only for a non-legacy note with
@@ -100,17 +100,17 @@ class NoteItemDialogView @JvmOverloads constructor(
         scrollView = findViewById(R.id.scrollView)
         dividerView = findViewById(R.id.divider_viewInContent)
         viewInContent = findViewById<AppCompatTextView>(R.id.viewInContent).apply {
-            z0_2.n0(this, ActionButtonAccessibilityDelegate(this))
+            ViewCompat.setAccessibilityDelegate(this, ActionButtonAccessibilityDelegate(this))
             setOnClickListener { onViewInContentClicked() }
             setUpKeyListener()
         }
         editNote = findViewById<AppCompatTextView>(R.id.editNote).apply {
-            z0_2.n0(this, ActionButtonAccessibilityDelegate(this))
+            ViewCompat.setAccessibilityDelegate(this, ActionButtonAccessibilityDelegate(this))
             setOnClickListener { onEditNoteClicked() }
             setUpKeyListener()
         }
         deleteNote = findViewById<AppCompatTextView>(R.id.deleteNote).apply {
-            z0_2.n0(this, ActionButtonAccessibilityDelegate(this))
+            ViewCompat.setAccessibilityDelegate(this, ActionButtonAccessibilityDelegate(this))
             setOnClickListener { onDeleteNoteClicked() }
             setUpKeyListener()
         }
@@ -128,7 +128,7 @@ class NoteItemDialogView @JvmOverloads constructor(
     }
 
     private fun scrollToEditArea(dialog: NoteItemDialogView) {
-        dialog.scrollView.w(NestedScrollView.FOCUS_DOWN)
+        dialog.scrollView.fullScroll(NestedScrollView.FOCUS_DOWN)
     }
 
     // The Escape key hides the whole dialog.

@@ -544,6 +544,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
 
+    // Own JVM name: the studyInterface property below (a plain Retrofit service) compiles to getStudyInterface().
+    @JvmName("apiClientStudyInterface")
     private fun getStudyInterface(): StudyPrepInterface {
         // The listener must be set before any request is made; a null listener throws here.
         return ApiClient.getInstance(app).createService(StudyPrepInterface::class.java, baseUrl, listener!!, false)

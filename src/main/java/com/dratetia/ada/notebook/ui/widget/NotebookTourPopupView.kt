@@ -62,8 +62,8 @@ class NotebookTourPopupView @JvmOverloads constructor(
 
             // The close button runs the primary action, and the next button runs the secondary
             // action.
-            instructionalCoachClose.setOnClickListener { onPrimaryClick(this@NotebookTourPopupView, it) }
-            instructionalNext.setOnClickListener { onSecondaryClick(this@NotebookTourPopupView, it) }
+            btnClose.setOnClickListener { onPrimaryClick(this@NotebookTourPopupView, it) }
+            btnNext.setOnClickListener { onSecondaryClick(this@NotebookTourPopupView, it) }
         }
     }
 
