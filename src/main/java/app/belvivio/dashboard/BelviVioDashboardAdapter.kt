@@ -75,17 +75,17 @@ class BelviVioDashboardAdapter(
         }
     }
 
-    override fun buildItems(items: ArrayList<TermDef>?): ArrayList<ViewItem2> {
-        val viewItems = ArrayList<ViewItem2>()
+    override fun buildItems(items: ArrayList<TermDef>?): ArrayList<ViewItem> {
+        val viewItems = ArrayList<ViewItem>()
 
-        viewItems.add(ViewItem2(ViewType2.Header))
+        viewItems.add(ViewItem(ViewType2.Header))
 
         // A null list yields only the header, because isEmpty() == true is false for null and map
         // on null does nothing. An empty list yields header plus empty state.
         if (items?.isEmpty() == true) {
-            viewItems.add(ViewItem2(ViewType2.EmptyState))
+            viewItems.add(ViewItem(ViewType2.EmptyState))
         } else {
-            items?.map { viewItems.add(ViewItem2(ViewType2.Item, it)) }
+            items?.map { viewItems.add(ViewItem(ViewType2.Item, it)) }
         }
 
         return viewItems

@@ -44,7 +44,7 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
         flashcardButton.setOnClickListener(this)
         matchingButton.setOnClickListener(this)
         prepareButton.setOnClickListener(this)
-        tabLayout.h(this)
+        tabLayout.addOnTabSelectedListener(this)
         tabLayout.background = DividerDrawable(itemView.context).apply {
             setBottomDivider(true)
             setShowBackground(false)
@@ -60,7 +60,7 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
 
     private fun onAnimationUpdate(animation: ValueAnimator) {
         // animatedValue is a mastery fraction; 0.42 gives 42, truncated toward zero.
-        progressScale.setPercentage((100 * (animation.animatedValue as Float)).toInt())
+        progressScale.percentage = (100 * (animation.animatedValue as Float)).toInt()
     }
 
     private fun dispatchInteractive(interactive: CardType) {
@@ -71,9 +71,9 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
         listener?.onViewModeSelected(viewMode)
     }
 
-    override fun K3(tab: TabLayout.Tab?) = let { }
+    override fun onTabUnselected(tab: TabLayout.Tab?) = let { }
 
-    override fun T2(tab: TabLayout.Tab?) = let { }
+    override fun onTabReselected(tab: TabLayout.Tab?) = let { }
 
     override fun onClick(v: View?) {
         v?.let {
@@ -104,10 +104,10 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
         val resources = itemView.context.resources
         tabLayout.getTabAt(0)?.apply {
             val string = resources.getString(R.string.belvivio_dashboard_tab_all)
-            val formatString = BubbleTextFormatter.format(string, selected = if (viewMode == 0) 1 else 0, badge = all.toString(), padding = tabPadding)
-            r(formatString)
+            val formatString = BubbleTextFormatter.format(string, textStyle = if (viewMode == 0) 1 else 0, textInBubble = all.toString(), bubbleCornerRadius = tabPadding)
+            setText(formatString)
             if (viewMode == 0) {
-                l()
+                select()
                 // The activity buttons are enabled only when the selected mode has items.
                 flashcardButton.isEnabled = all != 0
                 matchingButton.isEnabled = all != 0
@@ -116,9 +116,9 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
         }
         tabLayout.getTabAt(1)?.apply {
             val string = resources.getString(R.string.belvivio_dashboard_tab_saved)
-            r(BubbleTextFormatter.format(string, selected = if (viewMode == 1) 1 else 0, badge = favorites.toString(), padding = tabPadding))
+            setText(BubbleTextFormatter.format(string, textStyle = if (viewMode == 1) 1 else 0, textInBubble = favorites.toString(), bubbleCornerRadius = tabPadding))
             if (viewMode == 1) {
-                l()
+                select()
                 flashcardButton.isEnabled = favorites != 0
                 matchingButton.isEnabled = favorites != 0
                 prepareButton.isEnabled = favorites != 0
@@ -138,7 +138,7 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
                 startMastery = 0F
             }
             val startPercent = Math.min(100, Math.max(0, Math.round(100f * startMastery)))
-            progressScale.setPercentage(startPercent)
+            progressScale.percentage = startPercent
 
             progressAnimator = ValueAnimator.ofFloat(startMastery, mastery).apply {
                 startDelay = 300
@@ -148,15 +148,15 @@ class DashboardViewHolder(itemView: View, listener: ViewHolderListener?) :
                 start()
             }
         } else {
-            progressScale.setPercentage(percent)
+            progressScale.percentage = percent
         }
         updateDepth--
     }
 
-    override fun y1(tab: TabLayout.Tab?) = let {
+    override fun onTabSelected(tab: TabLayout.Tab?) = let {
         if (updateDepth <= 0) {
             tab?.let { selectedTab: TabLayout.Tab ->
-                val mode = if (selectedTab.g() == 0) 0 else 1
+                val mode = if (selectedTab.position == 0) 0 else 1
                 itemView.post { dispatchViewMode(mode) }
             }
         }
