@@ -86,7 +86,7 @@ public class SurveyFetcher extends BaseComponent {
         // doOnNext comes before delivery, so questionDetails is filled before resultObserver sees
         // the survey. The work runs on the IO scheduler and results arrive on the main thread.
         cachedSurvey.doOnNext(fetched -> fetchQuestionDetails(interactiveApi, fetched))
-                .subscribeOn(IoScheduler.scheduler()).observeOn(MainThreadScheduler.scheduler())
+                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                 .subscribe(resultObserver);
     }
 }
