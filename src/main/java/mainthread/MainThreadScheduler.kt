@@ -10,6 +10,11 @@ object MainThreadScheduler {
 
     @JvmStatic
     fun get(): Scheduler = mainThread()
+    /** The names the interactive workers call (TextInputLoader, SurveyFetcher). */
+    @JvmStatic
+    fun main(): Scheduler = mainThread()
+    @JvmStatic
+    fun scheduler(): Scheduler = mainThread()
 
     @JvmStatic
     val scheduler: Scheduler

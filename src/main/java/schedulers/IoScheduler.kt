@@ -10,4 +10,9 @@ object IoScheduler {
 
     @JvmStatic
     fun getScheduler(): Scheduler = io()
+    /** The names the interactive workers call (MatchingGameWorker, SurveyFetcher). */
+    @JvmStatic
+    fun get(): Scheduler = io()
+    @JvmStatic
+    fun scheduler(): Scheduler = io()
 }
