@@ -49,6 +49,12 @@ public final class BelviVioMatchCardBinding implements androidx.viewbinding.View
     this.term = term;
   }
 
+  @Override
+  @NonNull
+  public MaterialCardView getRoot() {
+    return cardRoot;
+  }
+
   @NonNull
   public static BelviVioMatchCardBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

@@ -48,4 +48,16 @@ import java.util.List;
             return null;
         }
     }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No BR ids are mapped here.
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // No layout tags are mapped here.
+        return 0;
+    }
 }
