@@ -53,6 +53,8 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
         String assessmentId = assignmentAsset.getAssessmentId();
         assessmentId = Objects.requireNonNull(assessmentId).split("/")[assessmentId.split("/").length - 1];
         String topicId = args.getString("topicId");
+        // The signed-in user's own posts are shown under the "me" label.
+        currentUserId = AssessmentSdk.getInstance().getLoggedInUserId();
         String bookStatus = args.getString("BOOK_STATUS");
 
         // Drops earlier subscriptions so an older load cannot deliver posts after this one.
@@ -84,7 +86,7 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
                             for ( DiscussionResponse.Post post : response.posts) {
                                 User author = post.author;
                                 String displayName = resolveAuthorName(author, author.id);
-                                ConversationItem item = ConversationItemImpl.create(post.id, displayName, author.id, post.message, post.createdAt.getTime());
+                                ConversationItem item = ConversationItemImpl.createWithParent(post.id, displayName, author.id, post.message, post.createdAt.getTime());
                                 // The list is created on the first post. With an empty posts array
                                 // and no earlier load, it stays null and showPosts receives null.
                                 posts = posts == null ? new LinkedList<>() : posts;
@@ -94,7 +96,7 @@ public class DiscussionPresenterImpl extends BasePresenter implements Discussion
                                 for(DiscussionResponse.Comment comment :post.comments){
                                     User commentAuthor = comment.author;
                                     String commentDisplayName = resolveAuthorName(commentAuthor, commentAuthor.id);
-                                    item.addReply(ConversationItemImpl.create(comment.id, commentDisplayName, commentAuthor.id, comment.message,comment.createdAt.getTime()));
+                                    item.addReply(ConversationItemImpl.createWithParent(comment.id, commentDisplayName, commentAuthor.id, comment.message,comment.createdAt.getTime()));
                                 }
                                 posts.add(item);
                             }

@@ -7,7 +7,7 @@ import com.dratetia.aquila.media.gallery.data.VideoItem;
 import app.base.BaseComponent;
 import app.content.view.CiteLogger;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 public class VideoGalleryWorker extends BaseComponent {
 
@@ -28,9 +28,9 @@ public class VideoGalleryWorker extends BaseComponent {
 
 		try {
 			api.getVideoGalleryItems(galleryId)
-			   .subscribeOn(o00.a_2.c())
-			   .observeOn(uz.a_2.a())
-			   .subscribe(new c_2<Gallery<VideoItem>>() {
+			   .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+			   .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			   .subscribe(new DisposableObserver<Gallery<VideoItem>>() {
 				   @Override public void onNext(Gallery<VideoItem> videoGallery) {
 					   view.onGalleryLoaded(videoGallery);
 				   }
