@@ -28,11 +28,11 @@ import com.dratetia.coachmark.R
 import coachmark.ui.CoachMarkView
 import coachmark2.CoachMarkAction
 import coachmark2.CoachMarkArrowOrientation
-import coachmark2.CoachMarkData
+import coachmark2.CoachMark as CoachMarkData
 import coachmark2.DescriptionHyperlinkInfo
 import coachmark2.DescriptionHyperlinkType
 import coachmark2.OverlayShape
-import d10.RoundingUtils
+import app.util.RoundingUtils
 import kotlin.math.pow
 import kotlin.math.sqrt
 
@@ -299,7 +299,7 @@ class CoachMark(builder: Builder) {
             spareInt3 = spareInt3
             spareInt4 = spareInt4
             spareInt5 = spareInt5
-            hyperlinkInfoList = coachMarkInfo.descriptionHyperlinkInfoList
+            hyperlinkInfoList = coachMarkInfo.descriptionHyperlinkInfoList.toMutableList()
             shape = coachMarkInfo.overlayShape
             arrowDirection = coachMarkData.arrowOrientation
             theme = coachMarkData.theme
@@ -1153,11 +1153,8 @@ class CoachMark(builder: Builder) {
                         }
 
                         val overlay = overlayLayout!!
-                        val context: Context = localContext
-                        val display: Display =
-                            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+                        // context, display and size are the ones declared at the top of this branch.
                         val isGenericDevice = Build.DEVICE.contains("generic")
-                        val size = Point()
                         display.getSize(size)
 
                         val screenHeight = if (isGenericDevice) {
@@ -1439,7 +1436,7 @@ class CoachMark(builder: Builder) {
                 }
             }
 
-            setOnLinkClickListener { hyperlinkType ->
+            setLinkClickListener { hyperlinkType ->
                 getDetailCallback(this@CoachMark)?.invoke(hyperlinkType)
             }
         }

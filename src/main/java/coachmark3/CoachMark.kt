@@ -65,7 +65,7 @@ class CoachMark(builder: Builder) {
      */
     private fun loadStep(position: Int) {
         sequence?.let {
-            val info: TooltipInfo = it.tooltipInfoList[position]
+            val info: ResourceToolTipInfo = it.tooltipInfoList[position]
             title = info.title
             subtitle = info.description
             targetView = info.targetView
@@ -852,17 +852,17 @@ class CoachMark(builder: Builder) {
         // 3 selects the dark colors, 2 the sepia colors, anything else the default ones
         when (theme) {
             3 -> {
-                coachMarkView.setTitleColor(R.color.coach_mark_title_color_dark_theme)
+                coachMarkView.titleColor = R.color.coach_mark_title_color_dark_theme
                 coachMarkView.backgroundViewColor = R.color.coach_mark_background_color_dark_theme
             }
 
             2 -> {
-                coachMarkView.setTitleColor(R.color.coach_mark_title_color_sepia_theme)
+                coachMarkView.titleColor = R.color.coach_mark_title_color_sepia_theme
                 coachMarkView.backgroundViewColor = R.color.coach_mark_background_color_sepia_theme
             }
 
             else -> {
-                coachMarkView.setTitleColor(R.color.coach_mark_title_color_default_theme)
+                coachMarkView.titleColor = R.color.coach_mark_title_color_default_theme
                 coachMarkView.backgroundViewColor = R.color.coach_mark_background_color_default_theme
             }
         }
@@ -878,8 +878,8 @@ class CoachMark(builder: Builder) {
             viewToAdd,
             theme
         )
-        viewToAdd.setArrowDirection(arrowDirection)
-        viewToAdd.onNextAction = {
+        viewToAdd.arrowDirection = arrowDirection
+        viewToAdd.setOnNextAction {
             // Reports "got it" on the last step, otherwise "skipped",
             // and then dismisses the overlay.
             listener?.invoke(
@@ -889,7 +889,7 @@ class CoachMark(builder: Builder) {
             dismiss()
         }
 
-        viewToAdd.onCloseAction = {
+        viewToAdd.setOnCloseAction {
             // Reports the step, then moves to the next one or dismisses after the last.
             listener?.invoke(
                 currentIndex,
