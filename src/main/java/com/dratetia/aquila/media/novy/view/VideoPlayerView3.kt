@@ -4386,6 +4386,9 @@ fun setTabletLayout(isTablet: Boolean) {
         setupSubtitles()
         updateEmbeddedProgressBar()
         controlView = findViewById(R.id.playback_control_view)
+        // The bar under the player and the seek bar row in controlView's layout, which setControlsVisible shows and hides.
+        bottomBar = findViewById(R.id.bottomBar)
+        layoutSeekbarContainer = findViewById(R.id.layoutSeekbarContainer)
         // One listener is shared by the thumbnail, overlay and surface, so a long press anywhere
         // on the player goes to the same handler.
         val longClickListener = View.OnLongClickListener { view -> onPlayerLongClick(this, view) }
