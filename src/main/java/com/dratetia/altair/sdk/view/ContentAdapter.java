@@ -230,7 +230,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     }
 
     private static boolean isInteractive(Element it) throws Exception {
-        return it.isInteractive();
+        return it.isEnabled2(); // false for the hidden part of a show/hide widget
     }
 
     /**
@@ -292,6 +292,25 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
     public void setTopMargin(int topMargin) {
         this.firstItemTopMargin = topMargin;
     }
+
+    // Reader settings that ContentView hands on. Rows read none of them yet; they are kept here.
+    private boolean dataOnly, pagedMode, networkCallDisabled, readAloudEnabled, ttsEnabled, aiToolIconEnabled,
+            genAiEnabled, audioMode, scrollDisabled, canEditBounds, headerHidden;
+    // The reading theme as a colour resource id (ContentView.setThemeMode); 0 = not set.
+    private int themeColor;
+
+    public void setDataOnly(boolean dataOnly) { this.dataOnly = dataOnly; }
+    public void setPagedMode(boolean pagedMode) { this.pagedMode = pagedMode; }
+    public void setNetworkCallDisabled(boolean disabled) { this.networkCallDisabled = disabled; }
+    public void setReadAloudEnabled(boolean enabled) { this.readAloudEnabled = enabled; }
+    public void setTtsEnabled(boolean enabled) { this.ttsEnabled = enabled; }
+    public void setAiToolIconEnabled(boolean enabled) { this.aiToolIconEnabled = enabled; }
+    public void setGenAiEnabled(boolean enabled) { this.genAiEnabled = enabled; }
+    public void setAudioMode(boolean audioMode) { this.audioMode = audioMode; }
+    public void setScrollDisabled(boolean disabled) { this.scrollDisabled = disabled; }
+    public void setCanEditBounds(boolean canEditBounds) { this.canEditBounds = canEditBounds; }
+    public void setHeaderHidden(boolean hidden) { this.headerHidden = hidden; }
+    public void setThemeMode(int themeColor) { this.themeColor = themeColor; }
 
     /**
      * Every existing highlight is cleared before matching starts. There is no break, so a
@@ -600,9 +619,12 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             }
 
             holder.setSelectedPosition(selectedPosition);
+            if (themeColor != 0) {
+                holder.setThemeFromColor(themeColor);
+            }
             holder.setEnabled(compactMode);
             holder.setSelectionActive(centered);
-            holder.setFocusable(focusable);
+            holder.itemView.setFocusable(focusable);
 
             if (holder instanceof ChapterOpenerViewHolder) {
                 ((ChapterOpenerViewHolder) holder).setTitle(contentTag);
@@ -665,14 +687,14 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             holder.applyLineSpacing();
             applyAnnotations(holder, position);
             if (selectionMode) {
-                holder.applySelectionMode(selectionMode, resolveSpanSize(position));
+                holder.setSelectionMode(selectionMode);
                 applyPlaceholder(holder, resolveSpanSize(position));
             }
         } else if (position == elements.size() && !selectionMode) {
             // The trailing row is bound with a null element, so its holder has to accept null.
             holder.bindElement(null, tabletLayout, fontScale, selectionMode, flashcardsEnabled, textScale, highlightConfig);
         } else if (selectionMode) {
-            holder.applySelectionMode(selectionMode, resolveSpanSize(position));
+            holder.setSelectionMode(selectionMode);
             applyPlaceholder(holder, resolveSpanSize(position));
         }
 
@@ -839,7 +861,7 @@ class ContentAdapter extends RecyclerView.Adapter<ElementViewHolder> {
             holder.setSocialPostsEnabled(readOnly);
             holder.setAiStudyToolIconResourceId(categoryId);
             holder.setFlashcardVisible(badgeEnabled);
-            holder.setFocusable(focusable);
+            holder.itemView.setFocusable(focusable);
             View v = holder.itemView;
             // Outside selection mode, rows get side padding from the design type. In selection
             // mode they get no padding, and frame roots clip their children instead.

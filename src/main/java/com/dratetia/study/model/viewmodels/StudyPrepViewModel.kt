@@ -544,6 +544,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
 
+    // Own JVM name: the studyInterface property below (a plain Retrofit service) compiles to getStudyInterface().
+    @JvmName("apiClientStudyInterface")
     private fun getStudyInterface(): StudyPrepInterface {
         // The listener must be set before any request is made; a null listener throws here.
         return ApiClient.getInstance(app).createService(StudyPrepInterface::class.java, baseUrl, listener!!, false)
@@ -913,7 +915,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     //region ~~~~ Deck Creation ~~~~
 
     // Create a deck on Study using the supplied title.
-    fun createDeck(deckName: String, deckCallback: DeckFeedback, isFirstDeck: Boolean): MutableLiveData<StudyDeck?> {
+    fun createDeck(deckName: String, deckCallback: DeckFeedback, isFirstDeck: Boolean = false): MutableLiveData<StudyDeck?> {
         newCardCountForCurrentDeck = 0        // All deck creation re-sets this to 0.
         val newDeck = MutableLiveData<StudyDeck?>()
         viewModelScope.launch(Dispatchers.Default) {
@@ -1716,7 +1718,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Sends the learner's rating of one card to the feedback host. The answer is only logged: the
      * caller's LiveData is not handed in.
      */
-    private suspend fun <T> saveFeedBackBlock(
+    internal suspend fun <T> saveFeedBackBlock(
         card: T,
         viewModel: StudyPrepViewModel,
         studyCardFeedbackType: StudyCardFeedbackType,

@@ -74,9 +74,9 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements SolbeV
             dataFetcher = DataFetcher.createInstance();
 
             // "DATA_FETCHER" must match the tag used to look the fetcher up in the restore branch.
-            fm.q()
-                    .e(dataFetcher, "DATA_FETCHER")
-                    .j();
+            fm.beginTransaction()
+                    .add(dataFetcher, "DATA_FETCHER")
+                    .commit();
             if (intent != null) {
                 // The intent key "VIDEO_MCQ_DATASET" differs from the saved-state key
                 // "KEY_VIDEOMCQ_ITEM". The two must not be swapped.
@@ -95,7 +95,7 @@ public class VideoMcqActivityImpl extends CiteVideoMcqActivity implements SolbeV
         } else {
             // On recreation nothing is fetched here. quiz2 may come back null if no quiz had
             // arrived before saving.
-            dataFetcher = (DataFetcher) fm.l0("DATA_FETCHER");
+            dataFetcher = (DataFetcher) fm.findFragmentByTag("DATA_FETCHER");
             videoId = savedInstanceState.getString("KEY_ID");
             quiz2 = savedInstanceState.getParcelable("KEY_VIDEOMCQ_ITEM");
         }

@@ -48,7 +48,7 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
 	private Bundle buildTrackingBundle() {
 		Bundle b = new Bundle();
 		b.putString("content_id", currentContent != null ? currentContent.id : "");
-		b.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
+		b.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
 		return b;
 	}
 
@@ -170,14 +170,14 @@ public class VideoGalleryActivity extends VideoGalleryActivity2 implements Video
 			galleryFragment = VideoGalleryFragment.newInstance();
 			fm.beginTransaction()
 			  .add(galleryFragment, "VIDEO_GALLERY_FRAGMENT")
-			  .j();
+			  .commit();
 
 			Gallery<VideoItem> gallery = args.getParcelable("KEY_GALLERY_ITEMS");
 			if (gallery != null) {
 				onGalleryLoaded(gallery);
 				// The toolbar title is only set here for a passed-in gallery; the fetched path
 				// does not set it in this method.
-				setToolbarTitle(TextUtils.isEmpty(gallery.title) ? "" : gallery.title);
+				setTitle(TextUtils.isEmpty(gallery.title) ? "" : gallery.title);
 			} else {
 				showProgress();
 				galleryFragment.loadGallery(this, interactiveId);
