@@ -86,18 +86,18 @@ class QuizGradingTest {
     fun discussionPostsAndACommentOnOne() {
         StubServer().start().use { server ->
             val quiz = retrofit(server.url()).create(QuizApiService::class.java)
-            val posts = quiz.getPosts("course-101", "quiz-1", "act-3", "topic-1", null).blockingFirst().posts
+            val posts = quiz.getPosts("course-101", "writing-1", "disc-1", "topic-1", null).blockingFirst().posts
             assertEquals(listOf("post-1", "post-2"), posts.map { it.id })
-            assertEquals("Ana", posts[0].author.firstName)
-            assertEquals(1733990400000L, posts[0].createdAt.time)
-            assertEquals(1, posts[0].comments.size)
+            assertEquals("Alan", posts[0].author.firstName)
+            assertEquals(1760000000000L, posts[0].createdAt.time)
+            assertEquals("teacher-1", posts[0].comments.single().author.id)
 
-            val answer = quiz.submitComment("course-101", "quiz-1", "act-3", "post-2", null, null, CommentSubmission("Same here.")).blockingFirst()
+            val answer = quiz.submitComment("course-101", "writing-1", "disc-1", "post-2", null, null, CommentSubmission("Same here.")).blockingFirst()
             assertEquals("post-2", answer.postId)
             assertEquals(listOf("Same here."), answer.comments.map { it.message })
-            val again = quiz.getPosts("course-101", "quiz-1", "act-3", "topic-1", null).blockingFirst().posts
-            assertEquals("Same here.", again[1].comments.single().message)
-            val empty = runCatching { quiz.submitComment("course-101", "quiz-1", "act-3", "post-2", null, null, CommentSubmission(" ")).blockingFirst() }
+            val again = quiz.getPosts("course-101", "writing-1", "disc-1", "topic-1", null).blockingFirst().posts
+            assertEquals("student-1", again[1].comments.single().author.id)
+            val empty = runCatching { quiz.submitComment("course-101", "writing-1", "disc-1", "post-2", null, null, CommentSubmission(" ")).blockingFirst() }
             assertEquals(400, (empty.exceptionOrNull() as HttpException).code())
         }
     }

@@ -23,15 +23,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  *
  * Paths: GET courses/{course}/assessments/{assessment}/activities/{activity},
  * POST .../activities/{activity}/submissions ({"id", "key"}), GET .../activities/{activity}/status.
- * A discussion activity's topics hold posts (seeded from the data, kept in memory):
- * GET .../activities/{activity}/topics/{topic}/posts, POST .../activities/{activity}/posts/{post}/comments
- * ({"message"}; the comment is added to the post, the post's comments are answered).
  * An assessment or activity id may be a full URL (encoded into the segment): its last "/" part counts.
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
     private final Map<String, Attempts> attempts = new HashMap<>();
-    private final Map<String, JsonObject> topics = new HashMap<>();
 
     private static final class Attempts {
         int count;
@@ -70,13 +66,6 @@ public final class AssessmentRoute implements Route {
         }
         if ("status".equals(rest) && "GET".equals(method)) {
             return Json.ok(status(activity, state));
-        }
-        if ("topics".equals(rest) && s.size() == i + 9 && "posts".equals(s.get(i + 8)) && "GET".equals(method)) {
-            JsonObject topic = topic(key, activity, s.get(i + 7));
-            return topic == null ? Json.error(404, "no topic " + s.get(i + 7)) : Json.ok(topic);
-        }
-        if ("posts".equals(rest) && s.size() == i + 9 && "comments".equals(s.get(i + 8)) && "POST".equals(method)) {
-            return comment(key, activity, s.get(i + 7), request.getBody().readUtf8());
         }
         return null;
     }
@@ -200,59 +189,5 @@ public final class AssessmentRoute implements Route {
         JsonObject out = new JsonObject();
         out.add("response", response);
         return out;
-    }
-
-    /** The topic's posts: a copy of the data's, made on first use and then kept (comments are added to it). */
-    private JsonObject topic(String key, JsonObject activity, String topicId) {
-        String topicKey = key + "/" + topicId;
-        JsonObject topic = topics.get(topicKey);
-        JsonObject seeded = activity.getAsJsonObject("topics");
-        if (topic == null && seeded != null && seeded.has(topicId)) {
-            topic = new JsonObject();
-            topic.add("posts", seeded.getAsJsonArray(topicId).deepCopy());
-            topics.put(topicKey, topic);
-        }
-        return topic;
-    }
-
-    private MockResponse comment(String key, JsonObject activity, String postId, String body) {
-        String message;
-        try {
-            JsonElement m = JsonParser.parseString(body).getAsJsonObject().get("message");
-            message = m == null || m.isJsonNull() ? null : m.getAsString();
-        } catch (RuntimeException e) {
-            return Json.error(400, "comment is not a JSON object");
-        }
-        if (message == null || message.trim().isEmpty()) {
-            return Json.error(400, "empty comment");
-        }
-        JsonObject seeded = activity.getAsJsonObject("topics");
-        if (seeded != null) {
-            for (String topicId : seeded.keySet()) {
-                for (JsonElement e : topic(key, activity, topicId).getAsJsonArray("posts")) {
-                    JsonObject post = e.getAsJsonObject();
-                    if (!postId.equals(post.get("id").getAsString())) {
-                        continue;
-                    }
-                    if (!post.has("comments")) {
-                        post.add("comments", new JsonArray());
-                    }
-                    JsonArray comments = post.getAsJsonArray("comments");
-                    JsonObject author = new JsonObject();
-                    author.addProperty("id", "me");
-                    JsonObject comment = new JsonObject();
-                    comment.addProperty("id", postId + "-c" + (comments.size() + 1));
-                    comment.add("author", author);
-                    comment.addProperty("message", message);
-                    comment.addProperty("createdAt", System.currentTimeMillis());
-                    comments.add(comment);
-                    JsonObject out = new JsonObject();
-                    out.addProperty("postId", postId);
-                    out.add("comments", comments);
-                    return Json.ok(out);
-                }
-            }
-        }
-        return Json.error(404, "no post " + postId);
     }
 }
