@@ -19,6 +19,14 @@ import com.dratetia.assessment.mediashare.service.response.assessmentdetails.Med
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaShareAssignmentStatus;
 import com.dratetia.assessment.mediashare.service.response.submissions.Submission;
 import com.dratetia.assessment.models.assessment.MediaShareData;
+import app.di2.AssessmentSdk;
+import com.dratetia.assessment.mediashare.service.response.comments.Comment;
+import com.dratetia.assessment.models.assessment.FibFrData;
+import com.dratetia.assessment.tdxassessment.response.Configs.ChoiceConfig;
+import com.dratetia.assessment.tdxassessment.response.DisplayItem;
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.DataAssembler;
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.DisplayData;
+import com.dratetia.assessment.tdxassessment.response.ParseUtil.FibFrParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,4 +298,112 @@ public class DisplayItems implements Parcelable {
             return new DisplayItems[size];
         }
     };
+
+    /**
+     * A TDX question: each action that carries display items becomes a card. Items with a blank
+     * or inline choice make it a fill-in card (FibFrParser rows), a choice interaction a
+     * multiple-choice card; tables stand as their own data; the rest is the problem statement.
+     * Returns this with no cards (null) when the response holds no display items.
+     */
+    public DisplayItems convert(McqResponse response, boolean fromLearningAid, String quizType) {
+        fromQuestionHelp = fromLearningAid;
+        isNative = true;
+        tdxState = response != null ? response.getStatus() : null;
+        Actions[] actions = response != null ? response.getActions() : null;
+        if (actions == null) {
+            return this;
+        }
+        List<SingleDisplayItem> cards = new ArrayList<>();
+        for (Actions action : actions) {
+            DisplayItem[] items = action.getDisplayItems();
+            if (items == null || items.length == 0) {
+                continue;
+            }
+            SingleDisplayItem card = new SingleDisplayItem();
+            card.setId(action.getClientId());
+            card.setType(quizType);
+            card.setTitle(action.getTitle());
+            List<DisplayItem> statementItems = new ArrayList<>();
+            List<DisplayItem> itemList = java.util.Arrays.asList(items);
+            boolean hasBlanks = false;
+            DisplayItem choiceItem = null;
+            List<String> interactiveIds = new ArrayList<>();
+            for (DisplayItem item : items) {
+                String type = item.getType();
+                String interactiveId = item.getDisplayConfig() != null && item.getDisplayConfig().getId() != null
+                        ? item.getDisplayConfig().getId() : item.getId();
+                if ("textentryinteraction".equalsIgnoreCase(type) || "inlinechoiceinteraction".equalsIgnoreCase(type)) {
+                    hasBlanks = true;
+                    interactiveIds.add(interactiveId);
+                    card.getInteractiveIdsType().put(interactiveId, "textentryinteraction".equalsIgnoreCase(type) ? 2 : 21);
+                } else if ("choiceinteraction".equalsIgnoreCase(type)) {
+                    choiceItem = item;
+                    interactiveIds.add(interactiveId);
+                    card.getInteractiveIdsType().put(interactiveId, 1);
+                } else {
+                    statementItems.add(item);
+                }
+            }
+            card.setInteractiveIds(interactiveIds);
+            AssessmentData statement = new AssessmentData();
+            statement.setId(card.getId());
+            statement.setType("text");
+            statement.setTitle(action.getTitle());
+            ArrayList<TextData> components = new ArrayList<>();
+            for (DisplayData data : DataAssembler.INSTANCE.frame(hasBlanks ? new ArrayList<>() : statementItems, false)) {
+                if (data.getTableData() != null) {
+                    card.assessmentDataList.add(data.getTableData());
+                    continue;
+                }
+                TextData textData = new TextData();
+                textData.setId(data.getId());
+                textData.setType(data.getType());
+                textData.setData(data.getData());
+                textData.setHeader(data.getHeader());
+                textData.setBreak(data.isBreak());
+                textData.setPopupItem(data.getPopupItem());
+                components.add(textData);
+            }
+            statement.setProblemStatementComponents(components);
+            card.assessmentDataList.add(0, statement);
+            if (hasBlanks) {
+                FibFrData fibFrData = new FibFrData();
+                fibFrData.setId(card.getId());
+                fibFrData.setType("fibFr");
+                fibFrData.setAssessmentType(3);
+                fibFrData.setFibFrComponents(FibFrParser.parse(itemList));
+                fibFrData.setFibFrClickable(true);
+                card.assessmentDataList.add(fibFrData);
+            } else if (choiceItem != null && choiceItem.getDisplayConfig() instanceof ChoiceConfig) {
+                McqData mcqData = new McqData();
+                mcqData.setId(choiceItem.getDisplayConfig().getId());
+                mcqData.setType(choiceItem.getType());
+                mcqData.setAssessmentType(1);
+                mcqData.setMcqChoices(((ChoiceConfig) choiceItem.getDisplayConfig()).getChoices());
+                mcqData.setChoiceEnabled(true);
+                card.assessmentDataList.add(mcqData);
+            }
+            cards.add(card);
+        }
+        displayItems = cards.isEmpty() ? null : cards;
+        return this;
+    }
+
+    /** The comments of a media share item as comment rows; the signed-in user's are marked. */
+    public DisplayItems mapComments(List<Comment> comments) {
+        displayItems = new ArrayList<>();
+        isNative = true;
+        String userId = AssessmentSdk.getInstance().getLoggedInUserId();
+        if (comments != null) {
+            for (Comment comment : comments) {
+                CommentsDisplayItem item = new CommentsDisplayItem();
+                item.setId(comment.getCommentId());
+                item.setCommentID(comment.getCommentId());
+                item.setCommentMessage(comment.getMessage());
+                item.setCurrentUser(userId != null && userId.equals(comment.getUserId()));
+                displayItems.add(item);
+            }
+        }
+        return this;
+    }
 }
