@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.aquila.common.data.TermDef;
-import com.dratetia.aquila.quiz.R$id;
-import com.dratetia.aquila.quiz.R$layout;
+import com.dratetia.aquila.quiz.R;
 
 @Deprecated
 public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -49,7 +48,7 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
             holder = new TermDefViewHolder(view);
         }
         else if (type == 3) {
-            holder = new EmptyStateHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.view_belvivio_dashboard_empty_state, parent, false));
+            holder = new EmptyStateHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_belvivio_dashboard_empty_state, parent, false));
         }
         return holder;
     }
@@ -86,7 +85,7 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             background = new DividerDrawable(itemView.getContext());
             itemView.setBackground(background);
-            emptyText = itemView.findViewById(R$id.empty_termdef);
+            emptyText = itemView.findViewById(R.id.empty_termdef);
         }
     }
 }

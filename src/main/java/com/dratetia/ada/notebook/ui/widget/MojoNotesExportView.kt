@@ -166,6 +166,7 @@ class MojoNotesExportView @JvmOverloads constructor(
         } else {
             exportStatusText.text = resources.getString(R.string.notebook_export_pdf_error_mojo)
             download.text = resources.getString(R.string.notebook_export_pdf_error_retry_mojo)
+            download.visibility = View.VISIBLE
             download.setOnClickListener { onDownloadClicked(this, item, it) }
             download.isFocusable = true
             download.requestFocus()
