@@ -1,0 +1,95 @@
+package com.dratetia.altair.sdk.view
+
+import android.app.Application
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import chatbot.listeners.StudyToolListener
+import com.dratetia.altair.sdk.model.Element
+import com.dratetia.altair.sdk.model.ListElement
+import com.dratetia.altair.sdk.model.ListItem
+import com.dratetia.altair.sdk.model.ShowHideElement
+import com.dratetia.altair.sdk.model.Text
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+/** Rows of the reader's page list (ContentAdapter -> view holders): links in a paragraph, list items, show/hide. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PageRowsTest {
+
+    private fun textViews(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { textViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private val ctx = ContextThemeWrapper(ApplicationProvider.getApplicationContext<Application>(), androidx.appcompat.R.style.Theme_AppCompat_Light)
+    private val calls = mutableListOf<String>()
+
+    private fun row(element: Element): ElementViewHolder {
+        val adapter = ContentAdapter(ctx, null, null, null, null, null)
+        adapter.setInteractiveTapListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StudyToolListener::class.java)) { _, m, args ->
+            calls += m.name + ":" + args?.firstOrNull(); null
+        } as StudyToolListener)
+        adapter.setElements(listOf(element), "Chapter")
+        val holder = adapter.onCreateViewHolder(FrameLayout(ctx), adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        return holder
+    }
+
+    private fun text(t: String, tag: String = "P") = Text().apply { setTagName(tag); setText(t); setVisible(true) }
+
+    @Test
+    fun paragraphLinksOpenPopoverAndPage() {
+        val para = Text().apply {
+            setTagName("P"); setVisible(true)
+            setText("See <a class=\"pearson-component popoverLink\" href=\"urn:pop\">this</a> and " +
+                "<a class=\"pearson-component pageLink\" href=\"urn:page\">that page</a>.")
+        }
+        val row = textViews(row(para).itemView).first { it.text.startsWith("See") }
+        val text = row.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }.forEach { it.onClick(row) }
+        assertEquals(listOf("onLinkOpened:urn:pop", "onLinkTapped:urn:page"), calls.filter { it.startsWith("onLink") })
+    }
+
+    @Test
+    fun listItemsShowTheirMarkers() {
+        val list = ListElement().apply {
+            setTagName("OL"); setVisible(true)
+            setItems(mutableListOf(
+                ListItem().apply { setLevel(0); setTexts(mutableListOf(text("First item", "LI").apply { setLanguage("Bulleted") })) },
+                ListItem().apply { setLevel(1); setTexts(mutableListOf(text("Nested item", "LI").apply { setLanguage("listItemNumeroUnoNumber"); setFontSize(2) })) }
+            ))
+        }
+        val shown = textViews(row(list).itemView).map { it.text.toString().replace('\u00A0', ' ') }.filter { it.isNotBlank() }
+        assertEquals(listOf("\u2022 ", "First item", "2. Nested item"), shown)
+    }
+
+    @Test
+    fun showHideRevealsTheAnswer() {
+        val sh = ShowHideElement().apply {
+            setTagName("DIV"); setClassName("divWidgetShowHide"); setVisible(true)
+            showElements.add(text("Question?")); hideElements.add(text("Answer!"))
+        }
+        val root = row(sh).itemView
+        val views = textViews(root)
+        val answer = views.first { it.text.toString() == "Answer!" }
+        fun shown(v: View): Boolean = v.visibility == View.VISIBLE && (v === root || shown(v.parent as View))
+        assertFalse(shown(answer))
+        views.first { it.text.toString() == "Show" }.performClick()
+        assertTrue(shown(answer))
+        assertTrue(views.any { it.text.toString() == "Hide" })
+    }
+}

@@ -1,0 +1,64 @@
+package parser
+
+import androidx.test.core.app.ApplicationProvider
+import app.elements.ElementModule
+import app.reader.callbacks.BookDataSource
+import com.dratetia.altair.sdk.model.Text
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+import java.lang.reflect.Proxy
+
+/** Book XHTML -> page elements, through the parser registry the element module builds. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class XhtmlParserTest {
+
+    private val shown = mutableListOf<Any?>()
+
+    private val dataSource = Proxy.newProxyInstance(
+        BookDataSource::class.java.classLoader, arrayOf(BookDataSource::class.java)
+    ) { _, method, args ->
+        if (method.name == "showElement") shown.add(args?.get(0))
+        null
+    } as BookDataSource
+
+    private fun parse(body: String): List<Any> {
+        val file = File.createTempFile("page", ".xhtml")
+        file.writeText("<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>$body</body></html>")
+        val module = ElementModule()
+        val parser = XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideParser(ElementParserRegistry(module.provideMappers()))
+        )
+        return parser.load(file.path, dataSource).blockingFirst()
+    }
+
+    @Test
+    fun headingsAndParagraphsBecomeTextElementsInOrder() {
+        val elements = parse(
+            "<h1 id=\"h\" data-contentUrn=\"urn:h\">Title</h1>" +
+                "<p id=\"p1\" data-contentUrn=\"urn:p1\">Hello world</p>" +
+                "<p class=\"class\">skipped</p>"
+        )
+        val texts = elements.filterIsInstance<Text>()
+        assertEquals(listOf("H1", "P"), texts.map { it.tagName })
+        assertTrue(texts[1].text.contains("Hello world"))
+    }
+
+    @Test
+    fun missingFileGivesNoElements() {
+        val module = ElementModule()
+        val parser = XhtmlParser(
+            ApplicationProvider.getApplicationContext(),
+            module.provideParser(ElementParserRegistry(module.provideMappers()))
+        )
+        val result = parser.load("/nonexistent/page.xhtml", dataSource)
+        // A missing file hands a null stream to the pull parser, which fails: the error reaches the observer.
+        assertTrue(runCatching { result.blockingFirst() }.isFailure)
+    }
+}
