@@ -41,13 +41,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // missing key, so numbering must start at 1 and 0 means "not a layout of this mapper". The
     // capacity matches the seven entries.
     layoutIds = new SparseIntArray(7);
-    layoutIds.put(R$layout.activity_unboxing, 1);
-    layoutIds.put(R$layout.activity_unboxing_chromebook, 2);
-    layoutIds.put(R$layout.activity_unboxing_mojo, 3);
-    layoutIds.put(R$layout.fragment_unboxing, 4);
-    layoutIds.put(R$layout.fragment_unboxing_chromebook_mojo_one, 5);
-    layoutIds.put(R$layout.fragment_unboxing_chromebook_mojo_two, 6);
-    layoutIds.put(R$layout.fragment_unboxing_mojo, 7);
+    layoutIds.put(R.layout.activity_unboxing, 1);
+    layoutIds.put(R.layout.activity_unboxing_chromebook, 2);
+    layoutIds.put(R.layout.activity_unboxing_mojo, 3);
+    layoutIds.put(R.layout.fragment_unboxing, 4);
+    layoutIds.put(R.layout.fragment_unboxing_chromebook_mojo_one, 5);
+    layoutIds.put(R.layout.fragment_unboxing_chromebook_mojo_two, 6);
+    layoutIds.put(R.layout.fragment_unboxing_mojo, 7);
   }
 
   @Override
@@ -166,5 +166,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR ids are mapped here.
+    return null;
+  }
+
+  /**
+   * The layout that a root view's tag names (the tags getDataBinder checks), 0 for any other tag.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_unboxing_0": return R.layout.activity_unboxing;
+      case "layout/activity_unboxing_chromebook_0":
+      case "layout-sw600dp/activity_unboxing_chromebook_0":
+      case "layout-sw600dp-land/activity_unboxing_chromebook_0": return R.layout.activity_unboxing_chromebook;
+      case "layout/activity_unboxing_mojo_0":
+      case "layout-sw600dp/activity_unboxing_mojo_0":
+      case "layout-sw600dp-land/activity_unboxing_mojo_0": return R.layout.activity_unboxing_mojo;
+      case "layout/fragment_unboxing_0": return R.layout.fragment_unboxing;
+      case "layout/fragment_unboxing_chromebook_mojo_one_0":
+      case "layout-sw600dp/fragment_unboxing_chromebook_mojo_one_0":
+      case "layout-sw600dp-land/fragment_unboxing_chromebook_mojo_one_0": return R.layout.fragment_unboxing_chromebook_mojo_one;
+      case "layout/fragment_unboxing_chromebook_mojo_two_0":
+      case "layout-sw600dp/fragment_unboxing_chromebook_mojo_two_0":
+      case "layout-sw600dp-land/fragment_unboxing_chromebook_mojo_two_0": return R.layout.fragment_unboxing_chromebook_mojo_two;
+      case "layout/fragment_unboxing_mojo_0":
+      case "layout-sw600dp/fragment_unboxing_mojo_0":
+      case "layout-sw600dp-land/fragment_unboxing_mojo_0": return R.layout.fragment_unboxing_mojo;
+      default: return 0;
+    }
   }
 }

@@ -345,4 +345,45 @@ public class DataBinderMapperImpl extends DataBinderMapper
     }
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR ids are mapped here.
+    return null;
+  }
+
+  /**
+   * The layout that a root view's tag names (the tags getDataBinder checks), 0 for any other tag.
+   */
+  @Override
+  public int getLayoutId(String tag)
+  {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/empty_title_layout_0": return 2131558746;
+      case "layout/fragment_auth_home_toc_0": return 2131558773;
+      case "layout/fragment_course_carousel_0": return 2131558787;
+      case "layout/fragment_home_0": return 2131558808;
+      case "layout-xlarge/fragment_profile_settings_0":
+      case "layout-large/fragment_profile_settings_0":
+      case "layout/fragment_profile_settings_0": return 2131558825;
+      case "layout-sw600dp/fragment_qr_code_scanner_0":
+      case "layout/fragment_qr_code_scanner_0": return 2131558826;
+      case "layout-sw600dp/fragment_qr_code_scanner_instruction_0":
+      case "layout/fragment_qr_code_scanner_instruction_0": return 2131558827;
+      case "layout/fragment_see_all_0": return 2131558830;
+      case "layout/fragment_start_study_0": return 2131558832;
+      case "layout-sw600dp/fragment_study_prep_0":
+      case "layout/fragment_study_prep_0": return 2131558839;
+      case "layout/fragment_unauth_account_0": return 2131558853;
+      case "layout/fragment_unauth_library_0": return 2131558854;
+      case "layout/layout_courses_view_item_0": return 2131558888;
+      case "layout/layout_empty_state_0": return 2131558893;
+      case "layout/mojo_card_item_title_0": return 2131558961;
+      case "layout/network_state_0": return 2131558998;
+      default: return 0;
+    }
+  }
 }

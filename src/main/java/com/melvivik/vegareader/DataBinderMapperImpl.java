@@ -63,4 +63,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR ids are mapped here.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // No layout tags are mapped here.
+    return 0;
+  }
 }
