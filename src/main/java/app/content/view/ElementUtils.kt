@@ -218,7 +218,7 @@ class ElementUtils {
 
                     if (textSelectionListerner != null) {
                         viewHolder =
-                            TextPageRow.factory.create(
+                            TextPageRow.createWithListener(
                                 parent,
                                 textSelectionListerner,
                                 showHideCustomHighlightListener
@@ -258,7 +258,7 @@ class ElementUtils {
 
                     if (textSelectionListerner != null)
                     viewHolder =
-                        PoetryViewHolder.FACTORY.create(
+                        PoetryViewHolder.createWithListener(
                             parent,
                             textSelectionListerner,
                             showHideCustomHighlightListener)
@@ -267,7 +267,7 @@ class ElementUtils {
 
                     if (textSelectionListerner != null)
                     viewHolder =
-                        DialogueViewHolder.create(
+                        DialogueViewHolder.createAndAttach(
                             parent,
                             textSelectionListerner,
                             showHideCustomHighlightListener)

@@ -18,7 +18,7 @@ class PageViewHolder(view: AppCompatTextView) : SuggestionViewHolder(view) {
 
     fun bind(page: Page?, themeContext: Context?) {
         // A null page or title shows empty text.
-        pageTitle.text = (page?.formattedTitle ?: "").emToBold()
+        pageTitle.text = emToBold(page?.formattedTitle ?: "")
 
         themeContext?.let { ctx ->
             pageTitle.setTextColor(SearchViewUtils.resolveThemeColor(ctx, R.attr.searchDescriptionTextColor))
