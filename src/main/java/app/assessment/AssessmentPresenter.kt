@@ -2,7 +2,7 @@ package app.assessment
 
 import android.text.TextUtils
 import app.di2.AssessmentSdk
-import app.network.ApiObserver
+import observer.ApiObserver
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.model.ACSAssessmentSummaryResponse
 import com.dratetia.assessment.citeassessment.model.CiteAssessment
@@ -11,8 +11,8 @@ import com.dratetia.assessment.citeassessment.model.Settings
 import com.dratetia.assessment.citeassessment.service.CiteAssessmentRequest
 import com.dratetia.assessment.common.presenter.BasePresenter
 import assessment.ui2.ProgramKind
-import vz.b_2
-import vz.c_2
+import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.Disposable as c_2
 
 class AssessmentPresenter(val view: AssessmentContract.AssessmentView) :
     BasePresenter(), AssessmentContract {
@@ -93,6 +93,6 @@ class AssessmentPresenter(val view: AssessmentContract.AssessmentView) :
                     view.showError(errorMessage)
                 }
             })
-        request?.let { disposables.b(it) }
+        request?.let { disposables.add(it) }
     }
 }
