@@ -2,7 +2,7 @@ package app.audiobook
 
 import android.content.Context
 import com.melvivik.vegareader.db.VegaReaderDataBase
-import app.database.ResourceDatabase2
+import resourcedb.ResourceDatabase2
 
 object DataCleaner {
     fun clearLocalData(context: Context) : Boolean {

@@ -8,7 +8,7 @@ import android.util.Patterns
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.resource.db.ResourceDatabase2
+import resourcedb.ResourceDatabase2
 import app.resource.ui.ExpandStateListener
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.resource.R

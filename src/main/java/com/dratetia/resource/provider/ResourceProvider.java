@@ -196,7 +196,7 @@ public class ResourceProvider {
                 if (!searchText.isEmpty()) {
                     // filterIds must be an ArrayList or this cast throws. One extra query runs per
                     // id, and only ids with results are reported.
-                    List<Integer> ids = ResourceRepository.obtain(context).getPageResourceIds(bookIdValue, (ArrayList<String>) filterIds);
+                    List<String> ids = ResourceRepository.obtain(context).getPageResourceIds(bookIdValue, (ArrayList<String>) filterIds);
                     for (int i = 0; i < ids.size(); i++) {
                         int itemCount = ResourceRepository.obtain(context).getPagedResources(bookIdValue, ids.get(i).toString(), (ArrayList<String>) filterIds, searchText).size();
                         String label = ids.get(i).toString();
@@ -224,7 +224,7 @@ public class ResourceProvider {
             } else {
                 ArrayList<ContentTypeSearchData> crumbs = new ArrayList<>();
                 if (!searchText.isEmpty()) {
-                    List<Integer> ids = ResourceRepository.obtain(context).getResourceIdsByRole(bookIdValue, roles, new ArrayList<String>());
+                    List<String> ids = ResourceRepository.obtain(context).getResourceIdsByRole(bookIdValue, roles, new ArrayList<String>());
                     for (int i = 0; i < ids.size(); i++) {
                         int itemCount = ResourceRepository.obtain(context).getResourcesByType(bookIdValue, ids.get(i).toString(), roles, searchText).size();
                         String label = ids.get(i).toString();

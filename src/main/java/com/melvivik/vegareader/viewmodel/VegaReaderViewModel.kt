@@ -120,7 +120,7 @@ import com.melvivik.vegareader.utils.AnnotationUtil
 import com.melvivik.vegareader.utils.openInteractiveData
 import com.dratetia.altair.sdk.model.JournalElement
 import customview.CustomViewManager
-import download.ResourceDatabase2
+import resourcedb.ResourceDatabase2
 import hotspot.HotspotType
 import io.reactivex.Flowable as f_2
 import assessment.AssessmentHelper
