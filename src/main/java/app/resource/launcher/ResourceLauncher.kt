@@ -197,7 +197,7 @@ class ResourceLauncher {
         }
 
         activity.startActivity(
-            ResourceVideoPlayerActivity.newIntent(
+            ResourceVideoPlayerActivity.createIntent(
                 activity,
                 url,
                 data,

@@ -486,7 +486,7 @@ class UnAuthenticatedHomeActivity : AppCompatActivity(), ChannelListener {
 
     private fun setupNavigation() {
         val navHostFragment = supportFragmentManager.findFragmentById(
-            R.id.nav_host_fragment
+            R.id.navFragmentContainer
         )
                 as NavHostFragment
 
