@@ -92,4 +92,22 @@ class LoginViewModelTest {
         val locked = signIn("locked@example.com", "Locked123!")
         assertEquals(128, locked.messageCodeLiveData.value)
     }
+
+    /** Sign-in help: "forgot password" for a known address is accepted (110), an unknown one is not found (102). */
+    @Test
+    fun forgotPasswordChecksTheAddress() {
+        fun request(email: String): Int? {
+            val viewModel = LoginViewModel(app)
+            viewModel.sendEmailForPasswordReset(email)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (viewModel.messageCodeLiveData.value == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+            return viewModel.messageCodeLiveData.value
+        }
+        assertEquals(110, request("student@example.com"))
+        assertEquals(102, request("nobody@example.com"))
+        assertEquals(101, request("not-an-address"))
+    }
 }

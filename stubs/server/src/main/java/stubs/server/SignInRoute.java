@@ -17,8 +17,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * lets the code run, not an identity provider. POST .../login/webcredentials checks the form's username
  * and password against stubdata/auth/users.json and opens a session (access and refresh token, the
  * refresh token also as the PiAuthSession cookie); POST .../login/webtoken renews the access token of the
- * session named by the PiAuthSession cookie; POST .../login/logout?PiAuthSession=.. ends it. Sessions are
- * kept in memory.
+ * session named by the PiAuthSession cookie; POST .../login/logout?PiAuthSession=.. ends it; POST
+ * .../login/forgotusernamepassword?emailaddress=.. (sign-in help) accepts a known account's address (no mail is
+ * sent) and answers 404 for an unknown one. Sessions are kept in memory.
  */
 public final class SignInRoute implements Route {
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -60,6 +61,16 @@ public final class SignInRoute implements Route {
                 return Json.error(401, "piui.sessionExpired");
             }
             return session(user, refresh);
+        }
+        if (path.endsWith("/login/forgotusernamepassword")) {
+            String email = String.valueOf(url.queryParameter("emailaddress")).toLowerCase();
+            if (!users.containsKey(email)) {
+                return Json.error(404, "piui.userNotFound");
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", null);
+            return Json.ok(body);
         }
         if (path.endsWith("/login/logout")) {
             JsonObject body = new JsonObject();
