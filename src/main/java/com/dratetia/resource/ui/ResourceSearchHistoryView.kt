@@ -23,7 +23,7 @@ class ResourceSearchHistoryView @JvmOverloads constructor(
      */
     private val historyAdapter: SearchResultAdapter by lazy {
         SearchResultAdapter(
-            onItemClick = ::onHistoryItemClick, onClearClick = { onClearClick?.invoke() }).apply {
+            itemClickListener = ::onHistoryItemClick, clearHistoryAction = { onClearClick?.invoke() }).apply {
             setHasStableIds(true)
         }
     }
