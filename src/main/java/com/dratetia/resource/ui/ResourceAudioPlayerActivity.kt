@@ -38,7 +38,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity()
             override fun onPlaybackStarted()
             {
                 // The title is applied once playback has actually started.
-                audioPlayerView?.trackTitle = audioTitle
+                audioPlayerView?.currentMediaTitle = audioTitle
 
                 startPlayback()
             }
@@ -52,7 +52,7 @@ class ResourceAudioPlayerActivity : AppCompatActivity()
                     // The service is shut down through the application context once the track
                     // ends. The view is then reset to STATE_NONE so it stops showing a playing
                     // state.
-                    AudioService.requestShutdown(it)
+                    AudioService.shutdown(it)
 
                     audioPlayerView?.currentPlaybackState = PlaybackStateCompat.STATE_NONE
                 }
