@@ -8,4 +8,5 @@ import androidx.annotation.StringRes
  */
 class LocalizedStrings(private val context: Context) {
     fun getString(@StringRes id: Int): String = context.getString(id)
+    fun getString(@StringRes id: Int, vararg formatArgs: Any): String = context.getString(id, *formatArgs)
 }

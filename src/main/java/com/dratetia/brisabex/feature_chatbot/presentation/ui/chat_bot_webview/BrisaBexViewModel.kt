@@ -23,6 +23,12 @@ import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.ChannelInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelQuestionResponse
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelVideoResponse
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ChannelQuestionUIItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ChannelVideoUIItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.LocationDataUIItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ParamsUIItem
 import com.dratetia.brisabex.feature_chatbot.domain.model.summary.GetSummary
 import com.dratetia.brisabex.feature_chatbot.domain.repository.ContentSelectorTopicRepository
 import com.dratetia.brisabex.feature_chatbot.domain.repository.SummaryRepository
@@ -168,8 +174,65 @@ class BrisaBexViewModel @Inject constructor(
         voiceInteractionData.value = VoiceInteractionData(intentType = type, resultContent = text)
     }
 
-    private fun getErrorDescription(error: String, code: Int): String =
+    internal fun getErrorDescription(error: String, code: Int): String =
         getErrorMessageForStatus(error, code, resourceProvider)
+
+    /** The content range reported when a response names no source type. */
+    internal fun defaultSourceType(): String = ""
+
+    /** Sets the input bar's loading flag before the handlers publish their messages. */
+    internal fun showResponses(isLoading: Boolean, responses: List<BrisaBexApiResponse>) {
+        bottomInputState.value = bottomInputState.value.copy(isLoading)
+    }
+
+    /** The practice questions of a channel response, in their order, as the chat lists them. */
+    internal fun toChannelQuestionItems(response: ChannelQuestionResponse): List<ChannelQuestionUIItem> =
+        response.practiceAssets.orEmpty().mapIndexed { index, asset ->
+            ChannelQuestionUIItem(
+                id = asset.id,
+                solutionId = asset.params?.solutionId,
+                title = asset.params?.title,
+                description = asset.params?.question?.params?.rtext ?: asset.params?.rtext,
+                params = ParamsUIItem(
+                    thumbUrl = asset.params?.thumbUrl,
+                    duration = asset.params?.duration,
+                    title = asset.params?.title,
+                    creatorId = asset.params?.creatorId,
+                    url = asset.channelsUrl ?: asset.params?.url,
+                    isFree = asset.params?.isFree
+                ),
+                intentType = IntentType.PRACTICE_FEATURE.type,
+                containerOrder = index.toString(),
+                topic = asset.locationData?.topicTitle,
+                content_type = asset.contentType,
+                chapter = asset.locationData?.chapterTitle
+            )
+        }
+
+    /** The videos of a channel response, in their order, as the chat lists them. */
+    internal fun toChannelVideoItems(response: ChannelVideoResponse): List<ChannelVideoUIItem> =
+        response.conceptAssets.orEmpty().mapIndexed { index, asset ->
+            ChannelVideoUIItem(
+                id = asset.id,
+                params = ParamsUIItem(
+                    thumbUrl = asset.params?.thumbUrl,
+                    duration = asset.params?.duration,
+                    title = asset.params?.title,
+                    creatorId = asset.params?.creatorId,
+                    url = asset.channelsUrl ?: asset.params?.url,
+                    isFree = asset.params?.isFree
+                ),
+                locationData = LocationDataUIItem(
+                    chapterTitle = asset.locationData?.chapterTitle ?: response.chapter?.title,
+                    topicTitle = asset.locationData?.topicTitle ?: response.topic?.title
+                ),
+                intentType = IntentType.CHANNELS_VIDEO_FEATURE.type,
+                containerOrder = index.toString(),
+                topic = asset.locationData?.topicTitle ?: response.topic?.title,
+                content_type = asset.contentType,
+                chapter = asset.locationData?.chapterTitle ?: response.chapter?.title
+            )
+        }
 
     private fun logApiError(message: String?) {
         Log.e(TAG, "AI tutor request failed: $message")

@@ -51,7 +51,7 @@ internal class ExplainResponseHandler(
                     }
                 formattedResponses.add(
                     BrisaBexApiResponse(
-                        aiCommand = AIMessageCommand.AddChannelQuestionList,
+                        messageType = AIMessageCommand.AddChannelQuestionList,
                         intentType = response.intentType,
                         requestId = response.requestId,
                         listOfQuestion = channelQuestionsTemplateModel
@@ -61,10 +61,10 @@ internal class ExplainResponseHandler(
                 // Error scenario
                 formattedResponses.add(
                     BrisaBexApiResponse(
-                        aiCommand = AIMessageCommand.AddSystemMessage,
+                        messageType = AIMessageCommand.AddSystemMessage,
                         intentType = response.intentType,
                         requestId = response.requestId,
-                        systemMessage =
+                        content =
                             viewModel.resourceProvider.getString(
                                 R.string.ai_tutor_error_intent_type
                             ),
@@ -74,18 +74,18 @@ internal class ExplainResponseHandler(
                 clickedTopicJson = null
             }
             // Either branch leaves exactly one entry, and it replaces the whole published list.
-            viewModel.chatResponses.value = formattedResponses
+            viewModel.apiResponses.value = formattedResponses
             // last() always finds the single entry added above. A null option is reported as
             // "bullet_points".
             val analyticsEventData = ApiAnaylticsModel(
-                eventName = InitiatedPointAction.UI_QUICK_ACTION.action,
-                topicId = viewModel.conceptId,
-                intentType = response.intentType ?: "",
-                sourceType = response.sourceType ?: viewModel.defaultSourceType(),
-                listOfPrompts = response.prompts ?: arrayListOf(),
-                model = response.option ?: "bullet_points",
-                clickedTopic = clickedTopicJson ?: "",
-                threadId = response.threadId,
+                initiatedPoint = InitiatedPointAction.UI_QUICK_ACTION.action,
+                commandSourceType = viewModel.interactionMode,
+                chatType = response.intentType ?: "",
+                contentRange = response.sourceType ?: viewModel.defaultSourceType(),
+                prompts = response.prompts ?: arrayListOf(),
+                options = response.option ?: "bullet_points",
+                topic = clickedTopicJson ?: "",
+                chatId = response.threadId,
                 listOfQuestion = formattedResponses.last().listOfQuestion
             )
             viewModel.handleResponseEvent?.let {

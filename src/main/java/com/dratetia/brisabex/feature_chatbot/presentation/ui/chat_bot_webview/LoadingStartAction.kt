@@ -7,6 +7,6 @@ internal class LoadingStartAction(
     private val model: BrisaBexViewModel
 ) : Function0<Unit> {
     override fun invoke() {
-        model.isQuizActive.p(true)
+        model.bottomInputState.value = model.bottomInputState.value.copy(true)
     }
 }

@@ -4,7 +4,7 @@ import com.dratetia.brisabex.R
 import com.dratetia.brisabex.feature_chatbot.data.util.ApiException
 import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
-import errors.extractErrorCode
+import app.tutor.extractErrorCode
 
 /**
  * Replaces the chat with one generic error message and reports the failure, with the last prompt
@@ -15,11 +15,11 @@ internal class VideoErrorHandler(
 ) : (ApiException) -> Boolean {
 
     override fun invoke(error: ApiException): Boolean {
-        viewModel.chatResponses.value =
+        viewModel.apiResponses.value =
             listOf(
                 BrisaBexApiResponse(
-                    aiCommand = com.dratetia.brisabex.core.AIMessageCommand.AddSystemMessage,
-                    systemMessage =
+                    messageType = com.dratetia.brisabex.core.AIMessageCommand.AddSystemMessage,
+                    content =
                         viewModel.resourceProvider.getString(
                             R.string.ai_tutor_error_intent_type
                         )
@@ -29,12 +29,12 @@ internal class VideoErrorHandler(
             // errorCode is either "BRLN0001" or "". No other extracted code is forwarded.
             it(
                 ApiAnaylticsModel(
-                    eventName = viewModel.lastPrompt,
-                    topicId = viewModel.conceptId,
-                    intentType = "Error",
-                    sourceType = viewModel.defaultSourceType(),
-                    listOfPrompts = arrayListOf(),
-                    response = viewModel.formatErrorFor(error.message!!, error.statusCode),
+                    initiatedPoint = viewModel.analyticsSessionId,
+                    commandSourceType = viewModel.interactionMode,
+                    chatType = "Error",
+                    contentRange = viewModel.defaultSourceType(),
+                    prompts = arrayListOf(),
+                    errorMessage = viewModel.getErrorDescription(error.message!!, error.statusCode),
                     errorCode =
                         if ("BRLN0001" == extractErrorCode(
                                 error.message!!,

@@ -43,18 +43,18 @@ internal class VideoResponseHandler(
                 // titles can come from different objects, and any of them may be null.
                 val templateCallbackDataModel =
                     TemplateCallbackDataModel(
-                        callbackId = callbackId,
-                        topicUiData =
+                        userCommand = callbackId,
+                        topicData =
                             TopicUiData(
-                                topicId = channelVideoResponse.conceptAssets?.firstOrNull()?.locationData?.topicId,
+                                id = channelVideoResponse.conceptAssets?.firstOrNull()?.locationData?.topicId,
                                 url = channelVideoResponse.topic?.url,
                                 title = channelVideoResponse.topic?.title
                             ),
-                        chapterUiData =
+                        chapterData =
                             ChapterUiData(
-                                chapterTitle = channelVideoResponse.chapter?.title,
+                                title = channelVideoResponse.chapter?.title,
                                 url = channelVideoResponse.chapter?.url,
-                                chapterId = channelVideoResponse.conceptAssets?.firstOrNull()?.locationData?.chapterId
+                                id = channelVideoResponse.conceptAssets?.firstOrNull()?.locationData?.chapterId
                             )
                     )
                 // This is the display label, the localised prefix with the topic title. Without a
@@ -76,21 +76,21 @@ internal class VideoResponseHandler(
                     channelVideoItems.takeIf { it.isNotEmpty() }?.firstOrNull()?.let { Gson().toJson(it.topic) }
                 formattedResponses.add(
                     BrisaBexApiResponse(
-                        aiCommand = AIMessageCommand.AddChannelVideoList,
+                        messageType = AIMessageCommand.AddChannelVideoList,
                         intentType = response.intentType,
                         requestId = response.requestId,
-                        clickedTopic = clickedTopic,
+                        videoCannedMessage = clickedTopic,
                         listOfVideo = channelVideoItems,
-                        templateCallBackDto = templateCallbackDataModel
+                        templateCallbackDataModel = templateCallbackDataModel
                     )
                 )
             } else {
                 formattedResponses.add(
                     BrisaBexApiResponse(
-                        aiCommand = AIMessageCommand.AddSystemMessage,
+                        messageType = AIMessageCommand.AddSystemMessage,
                         intentType = response.intentType,
                         requestId = response.requestId,
-                        systemMessage =
+                        content =
                             viewModel.resourceProvider.getString(
                                 R.string.ai_tutor_error_intent_type
                             ),
@@ -100,19 +100,19 @@ internal class VideoResponseHandler(
                 // null is reported to analytics as "".
                 clickedTopicJson = null
             }
-            viewModel.chatResponses.value = formattedResponses
+            viewModel.apiResponses.value = formattedResponses
             // Exactly one entry was added, so last() always succeeds. A null option is reported as
             // "bullet_points".
             val analyticsEventData =
                 ApiAnaylticsModel(
-                    eventName = InitiatedPointAction.UI_QUICK_ACTION.action,
-                    topicId = viewModel.conceptId,
-                    intentType = response.intentType ?: "",
-                    sourceType = response.sourceType ?: viewModel.defaultSourceType(),
-                    listOfPrompts = response.prompts ?: arrayListOf(),
-                    model = response.option ?: "bullet_points",
-                    clickedTopic = clickedTopicJson ?: "",
-                    threadId = response.threadId,
+                    initiatedPoint = InitiatedPointAction.UI_QUICK_ACTION.action,
+                    commandSourceType = viewModel.interactionMode,
+                    chatType = response.intentType ?: "",
+                    contentRange = response.sourceType ?: viewModel.defaultSourceType(),
+                    prompts = response.prompts ?: arrayListOf(),
+                    options = response.option ?: "bullet_points",
+                    topic = clickedTopicJson ?: "",
+                    chatId = response.threadId,
                     listOfVideo = formattedResponses.last().listOfVideo
                 )
             viewModel.handleResponseEvent?.let {
