@@ -85,7 +85,7 @@ class BrisaBexViewModel @Inject constructor(
     var interactionMode = "text"
     var voicePrompt = ""
     private var pendingSummaryPrompt: String? = null
-    private var summaryJob: Job? = null
+    internal var activeRequest: Job? = null
 
     fun setBaseUrl(url: String) {
         baseUrl = url
@@ -294,7 +294,7 @@ class BrisaBexViewModel @Inject constructor(
                         )
                     }
                     apiResponses.value = responses
-                    summaryJob?.cancel()
+                    activeRequest?.cancel()
                     // handleResponseEvent is lateinit. Checking it avoids
                     // UninitializedPropertyAccessException when no analytics handler has been set.
                     if (::handleResponseEvent.isInitialized) {

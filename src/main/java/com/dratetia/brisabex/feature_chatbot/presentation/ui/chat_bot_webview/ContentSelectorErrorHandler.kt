@@ -1,7 +1,7 @@
 package com.dratetia.brisabex.feature_chatbot.presentation.ui.chat_bot_webview
 
-import errors.extractErrorCode
-import errors.getErrorMessage
+import app.tutor.extractErrorCode
+import app.tutor.getErrorMessage
 import com.dratetia.brisabex.core.AIMessageCommand
 import com.dratetia.brisabex.feature_chatbot.data.util.ApiException
 import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
@@ -14,49 +14,44 @@ internal class ContentSelectorErrorHandler(
     private val model: BrisaBexViewModel
 ) : Function1<ApiException, Boolean> {
     override fun invoke(err: ApiException): Boolean {
-        model.bottomInputState.value = model.bottomInputState.value.copy(isProcessing = false)
+        model.bottomInputState.value = model.bottomInputState.value.copy(isApiLoading = false)
         val msgList = mutableListOf<BrisaBexApiResponse>()
 
         // The hide-indicator command always comes first. An error message is added only when the
         // exception carries a message.
         msgList.add(
             BrisaBexApiResponse(
-                command = AIMessageCommand.HideActivityIndicator
+                messageType = AIMessageCommand.HideActivityIndicator
             )
         )
         err.message?.let { message ->
-            val errorMessage = message.getErrorMessage(
-                resourceProvider = model.resourceProvider,
-                statusCode = err.statusCode
-            )
+            val errorMessage = getErrorMessage(message, err.statusCode, model.resourceProvider)
 
             // Empty ids mean the error message is tied to no request or response.
             msgList.add(
                 BrisaBexApiResponse(
                     requestId = "",
-                    text = errorMessage,
-                    command = AIMessageCommand.AddSystemMessage,
-                    lastMessageSubType = "",
-                    responseId = "",
-                    isStreaming = false
+                    content = errorMessage,
+                    messageType = AIMessageCommand.AddSystemMessage,
+                    responseId = ""
                 )
             )
         }
 
         // The chat responses are replaced by these one or two entries.
-        model.chatResponses.value = msgList
+        model.apiResponses.value = msgList
 
-        model.activeRequest?.isActive()
+        model.activeRequest?.isActive
 
         model.handleResponseEvent?.invoke(
             ApiAnaylticsModel(
-                prompts = model.lastPrompt,
-                bookName = model.getBookName(),
-                action = "Error",
-                chapterName = model.getChapterName(),
-                getPrompts = ArrayList(),
-                errorMessage = model.formatErrorFor(err.message!!, err.statusCode),
-                errorCode = if ("BRLN0001" == err.message!!.extractErrorCode(err.statusCode))
+                initiatedPoint = model.analyticsSessionId,
+                commandSourceType = model.interactionMode,
+                chatType = "Error",
+                contentRange = model.voicePrompt,
+                prompts = ArrayList(),
+                errorMessage = model.getErrorDescription(err.message!!, err.statusCode),
+                errorCode = if ("BRLN0001" == extractErrorCode(err.message!!, err.statusCode))
                     "BRLN0001"
                 else ""
             )
