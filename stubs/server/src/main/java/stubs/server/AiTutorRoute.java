@@ -18,10 +18,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the AI tutor back end (parts D7 ai-tutor-sdk and R6 ai-tutor-app): summary, explain
- * with server-sent-event streaming, practice quiz and answer check, chat history, answer feedback
- * and follow-up suggestions. Answers are computed from the pages and questions in
- * stubdata/ai-tutor/books.json; threads, their messages, pending streams and feedback are kept in
- * memory.
+ * with server-sent-event streaming, practice quiz and answer check, chat history, answer feedback,
+ * follow-up suggestions and the topics of a selection. Answers are computed from the pages and
+ * questions in stubdata/ai-tutor/books.json; threads, their messages, pending streams and feedback
+ * are kept in memory.
  */
 public final class AiTutorRoute implements Route {
     private final JsonObject books = Json.data("ai-tutor/books.json").getAsJsonObject().getAsJsonObject("books");
@@ -75,6 +75,9 @@ public final class AiTutorRoute implements Route {
         }
         if (path.endsWith("/explain") && "POST".equals(method)) {
             return explain(request, body(request));
+        }
+        if (path.endsWith("/generate/topic") && "POST".equals(method)) {
+            return topics(request, body(request));
         }
         return null;
     }
@@ -549,6 +552,35 @@ public final class AiTutorRoute implements Route {
         out.addProperty("useStream", found.size() > 0);
         out.addProperty("threadId", threadId);
         out.addProperty("intentType", "explain");
+        return Json.ok(out);
+    }
+
+    /**
+     * The topics a selection of the book is about: the title of each page whose title the selection
+     * names or whose text holds the selection.
+     */
+    private MockResponse topics(RecordedRequest request, JsonObject body) {
+        String bookId = bookId(body);
+        JsonObject book = bookId == null ? null : books.getAsJsonObject(bookId);
+        String selected = str(body, "userSelectedContent");
+        if (book == null || selected == null || selected.isBlank()) {
+            return Json.error(400, "a book and a selection are needed");
+        }
+        String needle = selected.trim().toLowerCase(Locale.ROOT);
+        JsonArray topics = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : book.getAsJsonObject("pages").entrySet()) {
+            JsonObject page = entry.getValue().getAsJsonObject();
+            String title = str(page, "title");
+            if (needle.contains(title.toLowerCase(Locale.ROOT)) || str(page, "text").toLowerCase(Locale.ROOT).contains(needle)) {
+                topics.add(title);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("threadId", thread(request, bookId, selected.trim()));
+        out.addProperty("requestId", UUID.randomUUID().toString());
+        out.addProperty("responseId", UUID.randomUUID().toString());
+        out.addProperty("bookId", bookId);
+        out.add("topics", topics);
         return Json.ok(out);
     }
 

@@ -23,6 +23,16 @@ import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.ChannelInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
+import app.brisabex.TopicProviderRegistry
+import chatbot.request.createExplainRequest
+import com.dratetia.brisabex.core.BrisaBexStreamStatus
+import com.dratetia.brisabex.core.ContentSelectionSourceType
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.contentselectortopic.ContentSelectorTopicRequestDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.ExplainDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.KeyValuePair
+import com.dratetia.brisabex.network.Result
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.transformWhile
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelQuestionResponse
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelVideoResponse
 import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ChannelQuestionUIItem
@@ -176,6 +186,121 @@ class BrisaBexViewModel @Inject constructor(
 
     internal fun getErrorDescription(error: String, code: Int): String =
         getErrorMessageForStatus(error, code, resourceProvider)
+
+    /**
+     * Asks the tutor which topics the selected text is about. ContentSelectorHandler offers several
+     * as buttons and explains a single one at once; ContentSelectorErrorHandler reports a failure.
+     */
+    fun startContentSelection(selectedText: String?, sourceType: ContentSelectionSourceType) {
+        val book = bookInfo ?: return
+        if (selectedText.isNullOrBlank()) return
+        val request = ContentSelectorTopicRequestDto(
+            bookId = book.bookId,
+            indexId = book.indexId,
+            productModel = book.productModel,
+            userSelectedContent = selectedText,
+            context = listOf(KeyValuePair("bookId", book.bookId))
+        )
+        activeRequest = viewModelScope.launch {
+            collectAsResult(
+                this,
+                contentSelectorTopicRepository.fetchContentSelectionTopic(
+                    request,
+                    if (isNewConversation) true else null,
+                    currentThreadId
+                ),
+                LoadingStartAction(this@BrisaBexViewModel),
+                ContentSelectorHandler(
+                    this@BrisaBexViewModel,
+                    selectedText,
+                    TopicProviderRegistry.getProvider()?.getTopicNames() ?: emptyList()
+                ),
+                ContentSelectorErrorHandler(this@BrisaBexViewModel)
+            )
+        }
+    }
+
+    /**
+     * Explains one topic of the book. A streamed answer grows in the chat, event by event, until
+     * the server marks it done; an answer the tutor cannot give shows the intent error.
+     */
+    internal fun loadTopic(topics: List<String>, topic: String, isFromContentSelector: Boolean) {
+        val book = bookInfo ?: return
+        val url = baseUrl ?: return
+        activeRequest = viewModelScope.launch {
+            collectAsResult(
+                this,
+                explainRepository.generateChat(
+                    url = url + EXPLAIN_PATH,
+                    request = book.createExplainRequest(emptyList(), topic, userTopic = topic),
+                    isNewThread = if (isNewConversation) true else null,
+                    threadId = currentThreadId
+                ),
+                LoadingStartAction(this@BrisaBexViewModel),
+                { explain: ExplainDto -> onExplainStarted(explain, url, isFromContentSelector) },
+                ExplainErrorHandler(this@BrisaBexViewModel)
+            )
+        }
+    }
+
+    private fun onExplainStarted(explain: ExplainDto, url: String, isFromContentSelector: Boolean) {
+        if (!explain.threadId.isNullOrEmpty()) {
+            threadId = explain.threadId
+            isNewConversation = false
+        }
+        if (!explain.useStream) {
+            bottomInputState.value = bottomInputState.value.copy(false)
+            apiResponses.value = listOf(
+                BrisaBexApiResponse(
+                    requestId = explain.requestId,
+                    responseId = explain.responseId,
+                    content = if (explain.isNotValidAIResponse) {
+                        resourceProvider.getString(R.string.ai_tutor_error_intent_type)
+                    } else {
+                        explain.response?.text ?: explain.paragraph
+                    },
+                    messageType = AIMessageCommand.AddSystemMessage,
+                    intentType = explain.intentType,
+                    isFromContentSelector = isFromContentSelector
+                )
+            )
+            return
+        }
+        val answer = StringBuilder()
+        activeRequest = viewModelScope.launch {
+            explainRepository.streamExplain(url + EXPLAIN_STREAM_PATH, explain.requestId, explain.threadId)
+                .transformWhile { part ->
+                    emit(part)
+                    !(part is Result.Failure ||
+                        (part is Result.Success && part.data?.streamStatus.equals(BrisaBexStreamStatus.DONE.type, true)))
+                }
+                .collect { part ->
+                    if (part is Result.Failure) {
+                        bottomInputState.value = bottomInputState.value.copy(false)
+                        postMessage(getErrorMessage(part.data ?: "", part.code, resourceProvider))
+                    } else if (part is Result.Success) {
+                        val event = part.data!!
+                        answer.append(event.content ?: "")
+                        val done = event.streamStatus.equals(BrisaBexStreamStatus.DONE.type, true)
+                        if (done) {
+                            bottomInputState.value = bottomInputState.value.copy(false)
+                        }
+                        apiResponses.value = listOf(
+                            BrisaBexApiResponse(
+                                requestId = explain.requestId,
+                                responseId = event.responseId ?: explain.responseId,
+                                content = answer.toString(),
+                                messageType = AIMessageCommand.AddSystemMessage,
+                                intentType = explain.intentType,
+                                isLastMessage = done,
+                                showFeedbackOptions = done,
+                                isFromContentSelector = isFromContentSelector
+                            )
+                        )
+                    }
+                }
+        }
+    }
 
     /** The content range reported when a response names no source type. */
     internal fun defaultSourceType(): String = ""
@@ -414,5 +539,7 @@ class BrisaBexViewModel @Inject constructor(
     companion object {
         private const val TAG = "BrisaBexViewModel"
         private const val HISTORY_PAGE_SIZE = 20
+        private const val EXPLAIN_PATH = "api/1.0/explain"
+        private const val EXPLAIN_STREAM_PATH = "api/1.0/explain/stream"
     }
 }

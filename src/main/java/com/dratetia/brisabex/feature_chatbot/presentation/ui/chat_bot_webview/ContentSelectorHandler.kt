@@ -22,21 +22,21 @@ internal class ContentSelectorHandler(
         val request = model.activeRequest
         // A result that arrives after the request is gone or inactive is dropped entirely,
         // including analytics.
-        if (request == null || !request.isActive()) return
+        if (request == null || !request.isActive) return
 
         // A non-empty thread id replaces requestId2 and marks the current session's history and
         // page-read status as not loaded.
         if (!details.threadId.isNullOrEmpty()) {
-            model.requestId2 = details.threadId
-            val sid = model.sessionId
+            model.threadId = details.threadId
+            val sid = model.currentThreadId
             if (sid != null) {
-                model.historyLoaded = false
-                model.pageReadStatus[sid] = false
+                model.isNewConversation = false
+                model.threadStatusMap[sid] = false
             }
         }
 
         // The processing flag is cleared before branching, so every topic outcome leaves it false.
-        model.bottomInputState.value = model.bottomInputState.value.copy(isProcessing = false)
+        model.bottomInputState.value = model.bottomInputState.value.copy(isApiLoading = false)
         val selectedTopics = details.topics
         if (!selectedTopics.isNullOrEmpty()) {
             if (selectedTopics.size > 1) {
@@ -55,34 +55,34 @@ internal class ContentSelectorHandler(
                 val updatedResponses = mutableListOf<BrisaBexApiResponse>()
 
                 val systemMessage = BrisaBexApiResponse(
-                    command = AIMessageCommand.AddSystemMessage,
-                    text = contentSelectorTitle,
+                    messageType = AIMessageCommand.AddSystemMessage,
+                    content = contentSelectorTitle,
                 )
                 updatedResponses.add(systemMessage)
                 // The system message is published alone first, then replaced below by the list
                 // holding it plus the topic buttons.
-                model.chatResponses.value = listOf(systemMessage)
+                model.apiResponses.value = listOf(systemMessage)
 
                 // Each topic gets a fresh random id, so repeated results for the same topic never
                 // share ids.
                 val chapterTopicList = selectedTopics.map {
                     BrisaBexTopicsModel(
                         id = UUID.randomUUID().toString(),
-                        title = model.resourceProvider.getString(R.string.ai_tutor_content_selector),
-                        text = it
+                        type = model.resourceProvider.getString(R.string.ai_tutor_content_selector),
+                        title = it
                     )
                 }
 
                 updatedResponses.add(
                     BrisaBexApiResponse(
                         requestId = details.requestId,
-                        chapterTopics = chapterTopicList,
-                        isButton = true,
-                        command = AIMessageCommand.AddAddTopics,
+                        listOfTopic = chapterTopicList,
+                        showCTAOptions = true,
+                        messageType = AIMessageCommand.AddAddTopics,
                         responseId = details.responseId
                     )
                 )
-                model.chatResponses.value = updatedResponses
+                model.apiResponses.value = updatedResponses
             } else {
                 // With exactly one topic there are no buttons; it is loaded straight away along
                 // with the full topic list.
@@ -94,20 +94,20 @@ internal class ContentSelectorHandler(
         if (details.topics.isNullOrEmpty()) {
             val message = model.resourceProvider.getString(R.string.ai_tutor_single_topic_content_selector)
             val systemMessage = BrisaBexApiResponse(
-                command = AIMessageCommand.AddSystemMessage,
-                text = message
+                messageType = AIMessageCommand.AddSystemMessage,
+                content = message
             )
-            model.chatResponses.value = listOf(systemMessage)
+            model.apiResponses.value = listOf(systemMessage)
         }
 
         model.handleResponseEvent?.invoke(
             ApiAnaylticsModel(
-                prompts = model.lastPrompt,
-                bookName = model.getBookName(),
-                action = "contentSelector",
-                chapterName = model.getChapterName(),
-                getPrompts = details.prompts ?: ArrayList(),
-                threadID = details.threadId
+                initiatedPoint = model.analyticsSessionId,
+                commandSourceType = model.interactionMode,
+                chatType = "contentSelector",
+                contentRange = model.voicePrompt,
+                prompts = details.prompts ?: ArrayList(),
+                chatId = details.threadId
             )
         )
     }
