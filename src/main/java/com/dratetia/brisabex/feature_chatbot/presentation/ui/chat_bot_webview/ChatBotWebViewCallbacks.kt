@@ -83,7 +83,7 @@ object ChatBotWebViewCallbacks {
                 }
                 // Topic names are looked up again for each event. A null provider or an empty list
                 // skips the summary or practice request along with its analytics event.
-                val selectedTopic = TopicProviderRegistry.provider?.getTopicNames()
+                val selectedTopic = TopicProviderRegistry.getProvider()?.getTopicNames()
 
                 if (selectedUserMode.equals("SUMMARY", ignoreCase = true)) {
                     if (!selectedTopic.isNullOrEmpty()) {
@@ -210,7 +210,7 @@ object ChatBotWebViewCallbacks {
                         )
                     }
                 }else{
-                    val selectedTopic = TopicProviderRegistry.provider?.getTopicNames()
+                    val selectedTopic = TopicProviderRegistry.getProvider()?.getTopicNames()
                     if (!selectedTopic.isNullOrEmpty()) {
                         // Only the title is used in this branch. Any id, type or requestId that
                         // were parsed are not passed on.
@@ -225,7 +225,7 @@ object ChatBotWebViewCallbacks {
             } else if (key == BrisaBexTemplateEvents.OnRecommendationSelect.callback) {
                 // The analytics event below is sent even when no topics are available, unlike in
                 // most other branches.
-                val selectedTopic = TopicProviderRegistry.provider?.getTopicNames()
+                val selectedTopic = TopicProviderRegistry.getProvider()?.getTopicNames()
                 if (!selectedTopic.isNullOrEmpty()) {
                     listener?.selectTopic(selectedTopic, value, true)
                 }
@@ -241,7 +241,7 @@ object ChatBotWebViewCallbacks {
                 val citationImage = Gson().fromJson(value, CitationImage::class.java)
                 listener?.showCitationImage(citationImage)
             } else if (key == BrisaBexTemplateEvents.OnImageCopilotSelect.callback) {
-                val selectedTopic = TopicProviderRegistry.provider?.getTopicNames()
+                val selectedTopic = TopicProviderRegistry.getProvider()?.getTopicNames()
                 // There are no braces here, so only sendUserCommand is guarded. The analytics
                 // event on the next statement always runs.
                 if (!selectedTopic.isNullOrEmpty())
@@ -258,7 +258,7 @@ object ChatBotWebViewCallbacks {
                     if (jsonObject.has("flashcardKeyTerm")) jsonObject.get("flashcardKeyTerm")
                         .toString() else ""
 
-                val selectedTopic = TopicProviderRegistry.provider?.getTopicNames()
+                val selectedTopic = TopicProviderRegistry.getProvider()?.getTopicNames()
                 if (!selectedTopic.isNullOrEmpty()) {
                     listener?.getTopicSuggestions(selectedTopic, flashcardKeyTerm)
                     listener?.trackEvent(UiAnalyticsEvent.OnTellMoreAction(flashcardKeyTerm))
@@ -278,7 +278,7 @@ object ChatBotWebViewCallbacks {
 
                 // The payload is parsed only after topics are known to exist, so a malformed
                 // payload with no topics causes no exception.
-                val selectedTopic = TopicProviderRegistry.provider?.getTopicNames()
+                val selectedTopic = TopicProviderRegistry.getProvider()?.getTopicNames()
                 if (!selectedTopic.isNullOrEmpty()) {
                     val jsonObject = JSONObject(value)
                     val question: String =
