@@ -2,7 +2,7 @@ package app.belvivio
 
 import android.os.Bundle
 import android.text.TextUtils
-import annotations.Keep
+import androidx.annotation.Keep
 import app.content.ActionType
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.belvivio.Bucket
@@ -82,7 +82,7 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
         if (model != null) {
             val favorites = model.favorites()
             if (favorites != null) {
-                return favorites.e()
+                return favorites.value
             }
         }
 
@@ -117,7 +117,7 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
                 if (favoritesModel != null) {
                     val favorites = favoritesModel.favorites()
                     if (favorites != null) {
-                        terms = favorites.e()
+                        terms = favorites.value
                     }
                 }
 
@@ -126,9 +126,9 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
             } else {
                 val termsModel = this.viewModel
                 if (termsModel != null) {
-                    val allTerms = termsModel.getTerms()
+                    val allTerms = termsModel.terms
                     if (allTerms != null) {
-                        terms = allTerms.e()
+                        terms = allTerms.value
                     }
                 }
 
