@@ -30,7 +30,7 @@ open class BaseBelvivioFragment : Fragment(), TermDefView.Listener {
     protected fun sendEvent(tag: String, screenName: String, state: ActionType, eventLabelExtras: Bundle? = null, extras: Bundle? = null) {
         val callbacks = this.host
         if (callbacks != null) {
-            callbacks.sendEventInternal(tag, screenName, state, eventLabelExtras, extras)
+            callbacks.sendEvent(tag, screenName, state, eventLabelExtras, extras)
         }
 
     }
@@ -100,7 +100,7 @@ open class BaseBelvivioFragment : Fragment(), TermDefView.Listener {
     interface BelvivioCallbacks {
         fun logInteractive(interactive: String, screenName: String)
 
-        fun sendEventInternal(tag: String, screenName: String, state: ActionType, eventLabelExtras: Bundle? = null, extras: Bundle? = null)
+        fun sendEvent(tag: String, screenName: String, state: ActionType, eventLabelExtras: Bundle? = null, extras: Bundle? = null)
 
         fun setToolbarTitle(title: CharSequence?, color: Int = DEFAULT_COLOR, typeface: Int = 0, notify: Boolean = false)
 

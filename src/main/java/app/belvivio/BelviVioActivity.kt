@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 import analytics2.AnalyticsEvent
 import app.content.ActionType
 import app.content.ComponentVersion
@@ -38,7 +38,7 @@ import belvivio.prepare.PrepareFragment
  * 2. Open an interactive from the dashboard
  * 3. See the feedback of an interactive at the end of a session.
  */
-abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), DashboardFragment.DashboardCallback {
+abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), DashboardFragment.Callback {
 
     private lateinit var container: FrameLayout
     private lateinit var progressBar: ProgressBar
@@ -48,8 +48,8 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
     private var contentInfo: AnalyticsEvent? = null
     private lateinit var viewModelInternal: TermDefViewModel
 
-    abstract fun getTermDefSetLiveData(): c0_2<TermDefSet>
-    abstract fun getRecommendations(favoritesOnly: Boolean, refresh: Boolean): c0_2<Recommendation>
+    abstract fun getTermDefSetLiveData(): LiveData<TermDefSet>
+    abstract fun getRecommendations(favoritesOnly: Boolean, refresh: Boolean): LiveData<Recommendation>
     protected abstract fun sendEventAnalytics(tag: String, state: ActionType, eventLabel: String?
         , extras: Bundle?)
     protected abstract fun sendScreenAnalytics(extras: Bundle?)
@@ -97,12 +97,12 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
         }
 
         // The view model receives every value, including null, even after contentInfo is fixed.
-        viewModelInternal.setTermDefSet(t)
+        viewModelInternal.termDefSet = t
     }
 
     private fun onRecommendationChanged(recommendation: Recommendation?) {
         recommendation?.metadata?.let {
-            viewModelInternal.setMastery(it.mastery)
+            viewModelInternal.mastery = it.mastery
         }
     }
 
@@ -120,18 +120,18 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
             else
                 transaction.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left)
         }
-        transaction.t(R.id.container, fragment)
-        transaction.j()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
 
         // The icon follows the fragment passed in here, not the one currently found in the
         // container.
         val (resId, contentDescription) = getNavigationIcons(fragment)
 
         supportActionBar?.let {
-            it.E(true)
-            it.w(true)
-            it.C(resId)
-            it.A(contentDescription)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setHomeAsUpIndicator(resId)
+            it.setHomeActionContentDescription(contentDescription)
         }
     }
 
@@ -158,7 +158,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
     }
 
     override fun logInteractive(interactive: String, screenName: String) {
-        val data = viewModelInternal.getTermDefSet()
+        val data = viewModelInternal.termDefSet
         val bundle = Bundle()
         // Empty strings stand in for id and title until a set is loaded.
         bundle.putString("content_id", data?.id ?: "")
@@ -174,7 +174,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
         val interactiveFragment = createInteractiveFragment(interactive)
 
         interactiveFragment?.let { fragment ->
-            viewModelInternal.setSortMode(interactive)
+            viewModelInternal.sortMode = interactive
             fragment.setRetainInstance(false)
             replaceFragment(fragment, animate = true)
 
@@ -186,7 +186,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
         }
     }
 
-    override fun setToolbarTitle(title: CharSequence, textColor: Int, textStyle: Int, changeTitle: Boolean) {
+    override fun setToolbarTitle(title: CharSequence?, textColor: Int, textStyle: Int, changeTitle: Boolean) {
         if (changeTitle)
             setTitle(title)
         toolbarTitleTextView.also {
@@ -210,7 +210,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
         tag: String, screenName: String, state: ActionType,
         eventLabelExtras: Bundle?, extras: Bundle?
     ) {
-        val termDefSet = viewModelInternal.getTermDefSet()
+        val termDefSet = viewModelInternal.termDefSet
 
         val eventAttribute = extras ?: Bundle()
 
@@ -238,7 +238,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
     }
 
     override fun showFeedback(input: java.util.ArrayList<TermDef>, feedbackMap: Map<String, Feedback>) {
-        val cardType = viewModelInternal.getSortMode()
+        val cardType = viewModelInternal.sortMode
         if (cardType == CardType.MATCHING) {
             // Adds 1 for each successful feedback and 0 otherwise, so 3 successes out of 5 entries
             // gives 3. Since reduce has no initial value, feedbackMap must hold at least one entry
@@ -268,8 +268,8 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
         summaryInstance?.let { fragment ->
             fragment.setRetainInstance(false)
             fragment.bucket = Bucket(input)
-            fragment.setSummaryTitle(viewModelInternal.getTermDefSet()?.title)
-            fragment.setFeedbacks(feedbackMap, viewModelInternal.getViewMode())
+            fragment.setSummaryTitle(viewModelInternal.termDefSet?.title)
+            fragment.setFeedbacks(feedbackMap, viewModelInternal.viewMode)
             replaceFragment(fragment, true)
         }
     }
@@ -280,10 +280,10 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
             val currentInteractive = getCurrentInteractiveFragment()
             val (resId, contentDescription) = getNavigationIcons(currentInteractive)
 
-            it.E(true)
-            it.w(true)
-            it.C(resId)
-            it.A(contentDescription)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setHomeAsUpIndicator(resId)
+            it.setHomeActionContentDescription(contentDescription)
 
             toolbarTitleTextView.text = ""
         }
@@ -305,7 +305,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
             replaceFragment(DashboardFragment(), animate = true, toBeReverse = true)
             // With UNKNOWN, createInteractiveFragment returns null, so onTermsUpdated does nothing
             // while the dashboard is shown.
-            viewModelInternal.setSortMode(CardType.UNKNOWN)
+            viewModelInternal.sortMode = CardType.UNKNOWN
         }
     }
 
@@ -350,8 +350,8 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        getTermDefSetLiveData().j(this) { onTermDefSetChanged(it) }
-        getRecommendations(false, false).j(this, recommendationObserver)
+        getTermDefSetLiveData().observe(this) { onTermDefSetChanged(it) }
+        getRecommendations(false, false).observe(this, recommendationObserver)
 
         // The dashboard is added only on a fresh launch. After recreation, the fragment manager's
         // restored fragment is kept.
@@ -361,7 +361,7 @@ abstract class BelviVioActivity : androidx.appcompat.app.AppCompatActivity(), Da
     }
 
     override fun onTermsUpdated(input: java.util.ArrayList<TermDef>) {
-        val cardType = viewModelInternal.getSortMode()
+        val cardType = viewModelInternal.sortMode
         val interactive = createInteractiveFragment(cardType)
 
         interactive?.let { fragment ->

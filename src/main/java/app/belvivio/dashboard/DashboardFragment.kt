@@ -16,7 +16,8 @@ import app.belvivio.BaseBelvivioFragment
 import app.belvivio.TermDefViewModel
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.quiz.R
-import vz.b_2
+import com.dratetia.aquila.common.data.TermDef
+import io.reactivex.disposables.CompositeDisposable
 
 class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callback2 {
 
@@ -24,7 +25,7 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
     private lateinit var progressBar: ProgressBar
 
     private val adapter by lazy { BelviVioDashboardAdapter(this) }
-    private val disposables by lazy { b_2() }
+    private val disposables by lazy { CompositeDisposable() }
 
     @SuppressLint("Range")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -38,9 +39,9 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
         if (termDefViewModel != null) {
             // Seeds the header with the last stored stats, or the defaults when nothing is stored
             // yet.
-            adapter.setStats(dashboardViewModel.input ?: InputInfo())
-            termDefViewModel.terms.observeNotNull(this) { list -> showTerms(termDefViewModel, list) }
-            termDefViewModel.observeSession().observeNotNull(this) { info -> updateMastery(dashboardViewModel, info) }
+            adapter.stats = dashboardViewModel.input ?: InputInfo()
+            termDefViewModel.terms.observe(this) { list -> if (list != null) showTerms(termDefViewModel, list) }
+            termDefViewModel.observeSession().observe(this) { info -> if (info != null) updateMastery(dashboardViewModel, info) }
         }
     }
 
@@ -60,11 +61,11 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             // Reports o2() and the first child's top to the host; -1 is sent when the layout
             // manager is not a LinearLayoutManager and offset 0 when there are no children.
-            l(object : RecyclerView.OnScrollListener() {
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                     val manager = rv.layoutManager as? LinearLayoutManager
                     val view = rv.getChildAt(0)
-                    val pos = manager?.o2() ?: -1
+                    val pos = manager?.findFirstVisibleItemPosition() ?: -1
                     val offset = view?.top ?: 0
                     val indent = view?.left
                     host?.onScrolled2(pos, offset)
@@ -77,12 +78,12 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
         showProgressBar()
     }
 
-    private fun showTerms(termDefViewModel: TermDefViewModel, list: ArrayList<Any>) {
+    private fun showTerms(termDefViewModel: TermDefViewModel, list: ArrayList<TermDef>) {
         val termDefSet: TermDefSet? = termDefViewModel.termDefSet
         // An empty title is shown when the view model has no term set.
         val title = termDefSet?.title ?: ""
-        updateToolbar(title, showBack = true)
-        adapter.setItems(list)
+        setToolbarTitle(title)
+        adapter.submitItems(list)
         showRecyclerView()
     }
 
@@ -94,7 +95,7 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
             val oldMastery = previous?.mastery ?: 0F
             val masteryChanged = mastery != oldMastery
             dashboardViewModel.input = info
-            adapter.setStats(info)
+            adapter.stats = info
             // Once animation is requested it stays requested; an unchanged update never clears it.
             adapter.shouldAnimate = adapter.shouldAnimate or masteryChanged
             // Before the first layout there are no holders to rebind, and the adapter already
@@ -104,8 +105,8 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
                 // When o2() returns 0 the holder from Z(0) is rebound directly with old and new
                 // mastery so it can animate between them; otherwise position 0 is refreshed
                 // through the adapter.
-                if (layoutManager.o2() == 0) {
-                    val holder = recyclerView.Z(0)
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                    val holder = recyclerView.findViewHolderForAdapterPosition(0)
                     if (holder is DashboardViewHolder) {
                         holder.bind(info.allItemCount, info.favoritesCount, oldMastery, info.mastery, info.viewMode, masteryChanged)
                     }
@@ -140,7 +141,7 @@ class DashboardFragment : BaseBelvivioFragment(), BelviVioDashboardAdapter.Callb
             termDefViewModel.viewMode = viewMode
         }
         // viewMode 1 is tracked as saved terms; every other value as all terms.
-        trackEvent("Study Tools", "BelviVio_Dashboard", if (viewMode == 1) ActionType.VIEW_SAVED_TERMS else ActionType.VIEW_ALL_TERMS)
+        sendEvent("Study Tools", "BelviVio_Dashboard", if (viewMode == 1) ActionType.VIEW_SAVED_TERMS else ActionType.VIEW_ALL_TERMS)
     }
 
     interface Callback : BaseBelvivioFragment.BelvivioCallbacks {
