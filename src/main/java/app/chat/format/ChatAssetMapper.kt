@@ -32,13 +32,13 @@ import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.SyncAssetData
 fun ConceptAssetsItem?.toConceptAssetsData(): ConceptAssetsData? {
     return this?.let {
         ConceptAssetsData(
-            locationAssetsData = this.locationData.toLocationAssetData(),
+            locationData = this.locationData.toLocationAssetData(),
             contentType = this.contentType,
             id = this.id,
             source = this.source,
             channelsUrl = this.channelsUrl,
             type = this.type,
-            paramsAssetData = this.params.toParamsAssetData(),
+            params = this.params.toParamsAssetData(),
             sync = this.sync.toSyncAssetData()
         )
     }
@@ -89,16 +89,16 @@ private fun LocationData?.toLocationAssetData(): LocationAssetData {
  */
 private fun Params?.toParamsAssetData(): ParamsAssetData {
     return ParamsAssetData(
-        subTopicAssetData = SubTopicAssetData(
+        subTopic = SubTopicAssetData(
             id = this?.subTopic?.id
         ),
         internalId = this?.internalId,
         seoUrl = this?.seoUrl,
-        questionAssetsData = QuestionAssetData(
+        question = QuestionAssetData(
             id = this?.question?.id,
-            paramsAssetData = QuestionAnswerExplanationParamsAssetData(
-                rtext = this?.question?.params?.rtext,
-                typedSolutionRtext = this?.question?.params?.typedSolutionRtext
+            params = QuestionAnswerExplanationParamsAssetData(
+                rText = this?.question?.params?.rtext,
+                typedSolutionRText = this?.question?.params?.typedSolutionRtext
             )
         ),
         answers = this?.answers?.map {
@@ -108,14 +108,14 @@ private fun Params?.toParamsAssetData(): ParamsAssetData {
                 answer = AnswerAndExplanationAssetData(
                     it?.answer?.id,
                     QuestionAnswerExplanationParamsAssetData(
-                        rtext = it?.answer?.params?.rtext
+                        rText = it?.answer?.params?.rtext
                     )
                 ),
                 correct = it?.correct,
                 explanation = AnswerAndExplanationAssetData(
                     it?.explanation?.id,
                     QuestionAnswerExplanationParamsAssetData(
-                        rtext = it?.explanation?.params?.rtext
+                        rText = it?.explanation?.params?.rtext
                     )
                 )
             )
@@ -124,12 +124,12 @@ private fun Params?.toParamsAssetData(): ParamsAssetData {
         published = this?.published,
         isFree = this?.isFree,
         solutionId = this?.solutionId,
-        solutionIds = this?.solutionIds,
+        solutionIds = this?.solutionIds?.filterNotNull(),
         source = this?.source,
         sync = this?.sync.toSyncAssetData(),
-        rtext = this?.rtext,
-        typedSolutionRtext = this?.typedSolutionRtext,
-        metadataAssetData = MetadataAssetData(
+        rText = this?.rtext,
+        typedSolutionRText = this?.typedSolutionRtext,
+        metadata = MetadataAssetData(
             rank = this?.metadata?.rank,
             views = this?.metadata?.views
         ),
@@ -189,13 +189,13 @@ private fun Params?.toParamsAssetData(): ParamsAssetData {
 fun PracticeAssetsItem?.toPracticeAssetsData(): PracticeAssetsData? {
     return this?.let {
         PracticeAssetsData(
-            locationAssetsData = this.locationData.toLocationAssetData(),
-            highlightAssetData = this.highlight.toHighlightAssetData(),
+            locationData = this.locationData.toLocationAssetData(),
+            highlight = this.highlight.toHighlightAssetData(),
             id = this.id,
             channelsUrl = this.channelsUrl,
             type = this.type,
-            paramsAssetData = this.params.toParamsAssetData(),
-            creatorAssetData = this.creator.toCreatorAssetData(),
+            params = this.params.toParamsAssetData(),
+            creator = this.creator.toCreatorAssetData(),
             contentType = this.contentType,
             esScore = this.esScore
         )
@@ -212,7 +212,7 @@ fun SolutionAssetsItem?.toSolutionAssetsData(): SolutionAssetsData? {
             id = this.id,
             source = this.source,
             type = this.type,
-            paramsAssetData = this.params.toParamsAssetData(),
+            params = this.params.toParamsAssetData(),
             sync = this.sync.toSyncAssetData()
         )
     }

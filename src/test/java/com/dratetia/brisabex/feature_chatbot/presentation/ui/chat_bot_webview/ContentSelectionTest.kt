@@ -100,4 +100,16 @@ class ContentSelectionTest {
             vm.apiResponses.value.single().content
         )
     }
+
+    @Test
+    fun aBookTheTutorDoesNotHoldShowsTheClientError() {
+        vm.bookInfo = BookInfo("book-x", "index-1", "etext", "course-7", "")
+        vm.startContentSelection("glucose", ContentSelectionSourceType.CONTENT_SELECTION)
+        waitFor { vm.apiResponses.value.any { it.messageType == AIMessageCommand.AddSystemMessage } }
+
+        val (hide, error) = vm.apiResponses.value
+        assertEquals(AIMessageCommand.HideActivityIndicator, hide.messageType)
+        assertEquals(context.getString(R.string.ai_tutor_error_code_400), error.content)
+        assertEquals(false, vm.bottomInputState.value.isApiLoading)
+    }
 }
