@@ -90,7 +90,8 @@ class BrisaBexViewModel @Inject constructor(
     val voiceInteractionData = MutableStateFlow<VoiceInteractionData?>(null)
     val currentUiState = ConversationUiState(emptyList())
 
-    lateinit var handleResponseEvent: (ApiAnaylticsModel) -> Unit
+    /** The analytics sink the chat screen sets; null until it does. */
+    var handleResponseEvent: ((ApiAnaylticsModel) -> Unit)? = null
     var analyticsSessionId = ""
     var interactionMode = "text"
     var voicePrompt = ""
@@ -165,8 +166,8 @@ class BrisaBexViewModel @Inject constructor(
             isNewConversation = false
         }
         showSummary(summary, prompt)
-        if (::handleResponseEvent.isInitialized) {
-            handleResponseEvent(
+        if (handleResponseEvent != null) {
+            handleResponseEvent?.invoke(
                 ApiAnaylticsModel(
                     analyticsSessionId,
                     calledFrom ?: interactionMode,
@@ -420,12 +421,11 @@ class BrisaBexViewModel @Inject constructor(
                     }
                     apiResponses.value = responses
                     activeRequest?.cancel()
-                    // handleResponseEvent is lateinit. Checking it avoids
-                    // UninitializedPropertyAccessException when no analytics handler has been set.
-                    if (::handleResponseEvent.isInitialized) {
+                    // handleResponseEvent stays null until an analytics handler has been set.
+                    if (handleResponseEvent != null) {
                         // Analytics gets the error code only when it is BRLN0001. Every other code
                         // is sent as an empty string.
-                        handleResponseEvent(
+                        handleResponseEvent?.invoke(
                             ApiAnaylticsModel(
                                 analyticsSessionId,
                                 interactionMode,
@@ -490,10 +490,10 @@ class BrisaBexViewModel @Inject constructor(
                     showSummary(summary, prompt)
                     val type = IntentType.SUMMARIZE_FEATURE
                     playVoiceResponse(summary.summaryText, type.type, context = context)
-                    if (::handleResponseEvent.isInitialized) {
+                    if (handleResponseEvent != null) {
                         // A null prompt list is sent as empty, and null options as
                         // "bullet_points".
-                        handleResponseEvent(
+                        handleResponseEvent?.invoke(
                             ApiAnaylticsModel(
                                 analyticsSessionId,
                                 "voice",
@@ -516,8 +516,8 @@ class BrisaBexViewModel @Inject constructor(
                         voiceInteractionData.value =
                             VoiceInteractionData(IntentType.INTERNAL_ERROR.type, resultContent = message)
                     }
-                    if (::handleResponseEvent.isInitialized) {
-                        handleResponseEvent(
+                    if (handleResponseEvent != null) {
+                        handleResponseEvent?.invoke(
                             ApiAnaylticsModel(
                                 analyticsSessionId,
                                 interactionMode,

@@ -8,6 +8,7 @@ import com.dratetia.brisabex.R
 import com.dratetia.brisabex.core.AIMessageCommand
 import com.dratetia.brisabex.core.BrisaBexEnv
 import com.dratetia.brisabex.core.ContentSelectionSourceType
+import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
 import com.dratetia.brisabex.network.BrisaBexAuthListener
 import org.junit.After
@@ -64,6 +65,8 @@ class ContentSelectionTest {
 
     @Test
     fun aSelectionOfSeveralTopicsOffersEachAsAButton() {
+        val events = mutableListOf<ApiAnaylticsModel>()
+        vm.handleResponseEvent = { events += it }
         vm.startContentSelection("glucose", ContentSelectionSourceType.CONTENT_SELECTION)
         waitFor { vm.apiResponses.value.any { it.messageType == AIMessageCommand.AddAddTopics } }
 
@@ -76,6 +79,8 @@ class ContentSelectionTest {
         assertEquals(listOf("Photosynthesis", "Cellular respiration"), buttons.listOfTopic!!.map { it.title })
         assertEquals(false, vm.bottomInputState.value.isApiLoading)
         assertTrue(vm.threadId != null)
+        assertEquals(listOf("contentSelector"), events.map { it.chatType })
+        assertEquals(vm.threadId, events.single().chatId)
     }
 
     @Test
