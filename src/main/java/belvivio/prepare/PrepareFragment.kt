@@ -13,7 +13,7 @@ import android.widget.ViewSwitcher
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-import app.annotation.Keep
+import androidx.annotation.Keep
 import app.content.ActionType
 import app.content.KeyboardUtils
 import app.flashcard.Flashcard2
@@ -72,8 +72,8 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
                     // Restores the pending state from a configuration change. It is null for every
                     // card after the first.
                     onRestoreInstanceState(savedViewState)
-                    value = termDef
-                    callback = this@PrepareFragment
+                    setValue(termDef)
+                    setCallback(this@PrepareFragment)
                 }
             }
             CardType.MCQ.type -> {
@@ -81,8 +81,8 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
 
                 QuizMcqItemView(requireContext()).apply {
                     layoutParams = params
-                    value = termDef
-                    callback = this@PrepareFragment
+                    setValue(termDef)
+                    setCallback(this@PrepareFragment)
                 }
             }
             CardType.TEXT_INPUT.type -> {
@@ -93,10 +93,10 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
                     onRestoreInstanceState(savedViewState)
                     // The text-input view takes a set, so the single term is wrapped in a
                     // one-element set.
-                    values = TermDefSet().apply {
+                    setValues(TermDefSet().apply {
                         add(termDef)
-                    }
-                    eventListener = this@PrepareFragment
+                    })
+                    setEventListener(this@PrepareFragment)
                 }
             }
             else -> {
@@ -146,8 +146,8 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
             if (count > 0) {
                 currentIndex++
                 if (currentIndex >= count) {
-                    val list = bucket?.items() ?: ArrayList()
-                    host?.onPrepareFinished(list, feedbackMap as Map<String, Feedback>)
+                    val list = bucket?.items ?: ArrayList()
+                    host?.showFeedback(list, feedbackMap as Map<String, Feedback>)
                 } else {
                     KeyboardUtils.hideKeyboard(activity)
                     // Saved view state belongs only to the card that was on screen when it was
@@ -228,12 +228,16 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
         feedbackMap!!.put(term, feedback)
     }
 
-    override fun onAudioClicked(view: Flashcard2, item: String?, audioUri: String?, showIcon: Boolean) {
+    fun onAudioClicked(view: Flashcard2, item: String?, audioUri: String?, showIcon: Boolean) {
 
     }
 
     override fun onFlipStateChanged(view: Flashcard2, starred: Boolean) {
         // no-op
+    }
+
+    override fun onTermUpdated(view: Flashcard2, term: String, definition: String, isStarred: Boolean) {
+        // no-op: prep does not edit terms
     }
 
     /**
@@ -307,7 +311,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
         }
     }
 
-    override fun onChanged(recommendations: Recommendation?) {
+    override fun onChanged(recommendations: Recommendation) {
         if (recommendations != null) {
             // Only the first non-null recommendation is used. Detaching here stops later emissions
             // from replacing the bucket and restarting the session in the middle.
@@ -408,7 +412,7 @@ class PrepareFragment : LegacyBaseFragment<SessionState>(),
                 }
             } else {
                 progressBar.visibility = View.GONE
-                terms = bucket?.items()
+                terms = bucket?.items
                 showQuestion(currentIndex)
             }
         }
