@@ -11,8 +11,10 @@ import com.dratetia.aquila.belvivio.composite.ui.SessionState
 @Keep
 open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
 
+    @JvmField
     var bucket: Bucket? = null
 
+    @JvmField
     var initialized: Boolean = false
 
     /**
@@ -21,6 +23,7 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
      */
     var viewMode: Int = -1
 
+    @JvmField
     var sessionState: T? = null
 
     open fun sendCloseEvent(tag: String, screenName: String, currentPosition: Int) {

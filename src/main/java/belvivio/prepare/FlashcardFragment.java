@@ -27,12 +27,13 @@ import com.dratetia.aquila.common.data.TermDefSet;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.common.ErrorIgnoringObserver;
 import com.dratetia.aquila.quiz.common.Feedback;
+import com.dratetia.aquila.belvivio.composite.ui.SessionState;
 
 import io.reactivex.Completable;
 import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
-import subscriptions.SubscriptionBag;
-import subscriptions.SubscriptionHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -42,9 +43,9 @@ import java.util.Map;
  * star and close events under "LannoZa_Flashcards".
  */
 @Deprecated
-public class FlashcardFragment extends LegacyBaseFragment<Object> {
+public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
     private FlashcardView flashcardView;
-    private SubscriptionBag disposable;
+    private CompositeDisposable disposable;
     private TermDefSet termDefSet;
     private int currentPosition = -1;
     private Map<String, Feedback> feedbackMap;
@@ -244,11 +245,11 @@ public class FlashcardFragment extends LegacyBaseFragment<Object> {
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new ErrorIgnoringObserver() {
                         @Override
-                        public void onSubscribe(SubscriptionHandle d) {
+                        public void onSubscribe(Disposable d) {
                             // The bag is created on the first subscription and disposed in
                             // onDestroyView, which cancels a pending load.
                             if (disposable == null) {
-                                disposable = new SubscriptionBag();
+                                disposable = new CompositeDisposable();
                             }
 
                             disposable.add(d);

@@ -24,8 +24,8 @@ import com.dratetia.aquila.belvivio.match.widget.MatchView;
 import io.reactivex.Completable;
 import schedulers.IoScheduler;
 import mainthread.MainThreadScheduler;
-import subscriptions.SubscriptionBag;
-import subscriptions.SubscriptionHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
 @Deprecated
 public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> implements AssessmentListener {
     private MatchView matchView;
-    private SubscriptionBag disposable;
+    private CompositeDisposable disposable;
     private int pointsGained = 0;
     private TermDefSet items = new TermDefSet();
 
@@ -136,9 +136,9 @@ public class MatchFragment extends LegacyBaseFragment<MatchingSessionState> impl
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new ErrorIgnoringObserver() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposable == null) {
-                            disposable = new SubscriptionBag();
+                            disposable = new CompositeDisposable();
                         }
 
                         disposable.add(d);
