@@ -18,12 +18,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course content (table of contents, topics, assets), enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
 public final class ChannelsRoute implements Route {
     private final JsonObject courses = Json.data("channels/courses.json").getAsJsonObject();
+    private final JsonObject content = Json.data("channels/course-content.json").getAsJsonObject();
     private final JsonObject users = Json.data("channels/users.json").getAsJsonObject();
     private final JsonObject schools = Json.data("channels/schools.json").getAsJsonObject();
     private final JsonArray flashcardSets = Json.data("channels/flashcards.json").getAsJsonObject().getAsJsonArray("sets");
@@ -55,6 +56,10 @@ public final class ChannelsRoute implements Route {
             body.add("groups", courses.get("groups"));
             body.add("courses", courses.get("courses"));
             return Json.ok(body);
+        }
+        if (p.size() >= 3 && p.size() <= 4 && p.get(0).equals("v1") && p.get(1).equals("courses") && method.equals("GET")
+                && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+            return courseContent(content.getAsJsonObject(p.get(2)), p.size() == 3 ? "" : p.get(3));
         }
         if (p.size() == 3 && p.get(0).equals("v1") && p.get(1).equals("users") && method.equals("GET")) {
             if (token == null) {
@@ -96,6 +101,29 @@ public final class ChannelsRoute implements Route {
             return flashcards(request, token, p);
         }
         return null;
+    }
+
+    /** A course's content (details, tocs, topics, assets, textbooks), its practice problems or its update time. */
+    private static MockResponse courseContent(JsonObject course, String part) {
+        switch (part) {
+            case "": {
+                JsonObject body = new JsonObject();
+                for (String key : new String[] {"details", "tocs", "topics", "assets", "textbooks"}) {
+                    body.add(key, course.get(key));
+                }
+                return Json.ok(body);
+            }
+            case "problemAssets":
+                return Json.ok(course.get("problemAssets"));
+            case "updatetime": {
+                JsonObject body = new JsonObject();
+                body.add("courseUpdateTime", course.get("updateTime"));
+                body.add("problemAssetsUpdateTime", course.get("updateTime"));
+                return Json.ok(body);
+            }
+            default:
+                return null;
+        }
     }
 
     /** The course's AI tutor questions, most asked first (at most five); none for an unknown course. */

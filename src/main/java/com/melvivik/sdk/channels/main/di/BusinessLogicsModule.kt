@@ -104,6 +104,7 @@ val domainModule = module {
     single(definition = OpenMyAccountEventSenderDefinition)
     // Unlike the surrounding singles, every injection gets a new AssetVotingUseCase.
     factory(definition = AssetVotingUseCaseDefinition)
+    factory(definition = AudioPlayingFirstTimeUseCaseFactory)
     single(definition = DomainModuleDefinition21)
     single(definition = DomainModuleDefinition22)
     single(definition = DomainModuleDefinition23)

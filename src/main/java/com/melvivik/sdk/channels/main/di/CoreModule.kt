@@ -27,6 +27,8 @@ import com.melvivik.sdk.channels.main.helpers.ImageRetrieverHelperImpl
 import com.melvivik.sdk.channels.main.managers.cleanup.CleanUpManagerImpl
 import com.melvivik.sdk.channels.main.managers.file.AbFeatureFileManagerImpl
 import com.melvivik.sdk.channels.main.managers.file.AudioProgressFileManagerImpl
+import com.melvivik.sdk.channels.main.features.channel.common.internal.downloader.FileDownloaderManager
+import com.melvivik.sdk.channels.main.features.channel.common.internal.downloader.FileDownloaderManagerImpl
 import com.melvivik.sdk.channels.main.managers.file.DownloadManagerImpl
 import com.melvivik.sdk.channels.main.managers.file.ExternalDirectoryManagerImpl
 import com.melvivik.sdk.channels.main.managers.file.FileManagerImpl
@@ -52,6 +54,7 @@ val coreModule = module {
     single<AbFeatureFileManager> { AbFeatureFileManagerImpl(get<Context>().filesDir) }
     single<ExternalDirectoryManager> { ExternalDirectoryManagerImpl(get<Context>().contentResolver) }
     single<DownloadManager> { DownloadManagerImpl(get(), get()) }
+    single<FileDownloaderManager> { FileDownloaderManagerImpl(get(), get(), get()) }
     single<UploadManager> { UploadManagerImpl(get()) }
     single<CleanUpManager> { CleanUpManagerImpl(get(), get(), get(), get(), get()) }
     single<AudioRetrieverHelper> { AudioRetrieverHelperImpl(get()) }

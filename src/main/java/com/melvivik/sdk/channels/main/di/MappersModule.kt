@@ -1,7 +1,9 @@
 package com.melvivik.sdk.channels.main.di
 
+import com.melvivik.sdk.channels.base.mappers.channels.todto.ImageBlockContentTypeUrlMapper
 import com.melvivik.sdk.channels.base.mappers.channels.topojo.ChannelsResponseToCoursePojoMappers
 import com.melvivik.sdk.channels.base.mappers.channels.topojo.ChannelsResponseToProCoursePojoMappers
+import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
 import org.koin.dsl.module
 
 /**
@@ -21,4 +23,7 @@ val mappersModule = module {
             buildConfigProvider = get()
         )
     }
+
+    // Image blocks with a relative url take their images from the channels CDN.
+    single { ImageBlockContentTypeUrlMapper(get<NetworkConfigProvider>().networkConfig.channelsCdnUrl) }
 }

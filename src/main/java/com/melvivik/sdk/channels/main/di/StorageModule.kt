@@ -1,7 +1,9 @@
 package com.melvivik.sdk.channels.main.di
 
+import com.melvivik.sdk.channels.base.storage.audio.AudioProgressStorage
 import com.melvivik.sdk.channels.base.storage.shared.SharedDataHolder
 import com.melvivik.sdk.channels.storage.StorageFactory
+import com.melvivik.sdk.channels.storage.audio.AudioProgressStorageImpl
 import com.melvivik.sdk.channels.storage.shared.SharedDataHolderImpl
 import org.koin.dsl.module
 
@@ -63,4 +65,5 @@ val storageModule = module {
     single<SharedDataHolder> {
         SharedDataHolderImpl()
     }
+    single<AudioProgressStorage> { AudioProgressStorageImpl(get()) }
 }

@@ -267,7 +267,13 @@ internal fun ChannelContentScreen(
                     assetsCompletionState = assetsCompletionState.value,
                     commonActions = ChannelContentInGeneralActions(
                         onBackClick = { onBackPressedDispatcher?.onBackPressed() },
-                        onOpenTocDrawer = { coroutineScope.launch { drawerState.open() } }
+                        onOpenTocDrawer = {
+                            coroutineScope.launch { drawerState.open() }
+                            viewModel.dispatchIntent(ChannelContentIntent.TocOpenDrawerIntent)
+                        },
+                        onCloseTocDrawer = { coroutineScope.launch { drawerState.close() } },
+                        onAutoEnrollmentApplied = { viewModel.dispatchIntent(ChannelContentIntent.AutoEnrollmentApplied(it)) },
+                        onTabItemClick = ChannelDisplayModeChange(viewModel)::invoke
                     ),
                     onRefreshButtonPress = {
                         viewModel.dispatchIntent(ChannelContentIntent.RefreshChannelIntent)
