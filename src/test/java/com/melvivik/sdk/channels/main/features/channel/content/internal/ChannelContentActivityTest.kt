@@ -6,6 +6,7 @@ import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.features.asset.common.di.channelAssetsModule
@@ -69,10 +70,15 @@ class ChannelContentActivityTest {
             awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
             val state = viewModel.state.value as ChannelContentScreenState.ChannelContentBaseWithDataState
             assertEquals("General Chemistry", state.data.details.title)
-            println("STATE " + state::class.java.name + " " + state.currentActiveChannelType)
-            compose.onNodeWithText("Learn").assertExists()
+            // a course opens on My course; the tabs are the course's: Learn (guided) and Practice (exam prep)
+            assertEquals(ChannelType.MY_COURSE, state.currentActiveChannelType)
             compose.onNodeWithText("Practice").performClick()
             awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsPracticeState }
+            compose.onNodeWithText("Learn").performClick()
+            awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState }
+            val learn = viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
+            // the learn section opens on the first topic of the course's table of contents
+            assertEquals("Moles", learn.topicOnFocusInToc?.title)
         }
     }
 }
