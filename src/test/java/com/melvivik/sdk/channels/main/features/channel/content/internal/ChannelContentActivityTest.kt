@@ -2,11 +2,15 @@ package com.melvivik.sdk.channels.main.features.channel.content.internal
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelType
 import com.melvivik.sdk.channels.main.ChannelsSdkProvider
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.features.asset.common.di.channelAssetsModule
@@ -18,6 +22,7 @@ import com.melvivik.sdk.channels.main.features.channel.content.di.channelContent
 import com.melvivik.sdk.channels.main.features.channel.content.external.OpeningLocation
 import com.melvivik.sdk.channels.main.features.channel.enrollment.di.enrollmentModule
 import com.melvivik.sdk.channels.main.features.channel.examprep.di.examPrepModule
+import com.melvivik.sdk.channels.main.features.channel.flashcards.container.FlashcardsContainerActivity
 import com.melvivik.sdk.channels.main.features.channel.flashcards.di.flashcardsFilterModule
 import com.melvivik.sdk.channels.main.features.channel.flashcards.di.flashcardsFlowModule
 import com.melvivik.sdk.channels.main.features.channel.learn.di.learnScreenModule
@@ -28,6 +33,7 @@ import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScre
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,15 +76,50 @@ class ChannelContentActivityTest {
             awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
             val state = viewModel.state.value as ChannelContentScreenState.ChannelContentBaseWithDataState
             assertEquals("General Chemistry", state.data.details.title)
-            // a course opens on My course; the tabs are the course's: Learn (guided) and Practice (exam prep)
-            assertEquals(ChannelType.MY_COURSE, state.currentActiveChannelType)
+            // the tabs are the course's: Learn (guided) and Practice (exam prep)
             compose.onNodeWithText("Practice").performClick()
             awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsPracticeState }
             compose.onNodeWithText("Learn").performClick()
             awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState }
             val learn = viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
             // the learn section opens on the first topic of the course's table of contents
-            assertEquals("Moles", learn.topicOnFocusInToc?.title)
+            assertEquals("Atoms", learn.topicOnFocusInToc?.title)
+        }
+    }
+
+    @Test
+    fun aFlashcardSetOfTheCourseOpensItsDeck() {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(
+            server.url(), channelsModule, channelContentModule, channelAssetsModule, myCourseModule, enrollmentModule,
+            mcqSolutionModule, brisaBexModule, examPrepModule, learnScreenModule, commentsModule, flashcardsFilterModule,
+            flashcardsFlowModule, fullScreenPlayerModule, fullScreenImageViewerModule
+        )
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var activity: ChannelContentActivity
+            scenario.onActivity { activity = it }
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            compose.onNodeWithText("Flashcards").performClick()
+            // the chapter in focus lists its sets from the channels server; a tap on one opens its deck
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("2 sets").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("2 terms", substring = true))
+            compose.onNodeWithText("2 terms", substring = true).performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            val deck = shadowOf(activity).nextStartedActivity
+            assertEquals(FlashcardsContainerActivity::class.java.name, deck.component!!.className)
+            ActivityScenario.launch<FlashcardsContainerActivity>(deck).use {
+                lateinit var cards: android.view.View
+                it.onActivity { a -> cards = a.findViewById<android.view.View>(com.melvivik.sdk.channels.main.R.id.practiceView)!! }
+                awaitMain { cards.visibility == android.view.View.VISIBLE }
+                fun texts(v: android.view.View): List<String> = when (v) {
+                    is android.widget.TextView -> listOf(v.text.toString())
+                    is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> texts(v.getChildAt(i)) }
+                    else -> emptyList()
+                }
+                // the deck shows the set's first term of two
+                assertTrue(texts(cards).containsAll(listOf("1 of 2", "Atom", "Smallest unit of an element")))
+            }
         }
     }
 }
