@@ -247,10 +247,11 @@ internal class ChannelsVideoAssetPlayerViewModel(
      */
     private fun initFreemium() {
         freemiumUseCase.initUseCase(
-            { _: PracticeCardState ->
+            // A video has no practice card, so the use case hands the callbacks a null card state.
+            { _: PracticeCardState? ->
                 playVideo()
             },
-            { _: PracticeCardState ->
+            { _: PracticeCardState? ->
                 refusePlayVideo()
             },
             ::requestBuySubscription,

@@ -376,12 +376,16 @@ internal sealed class ChannelContentScreenState : BaseState {
         searchScreenState = searchScreenState
     ) {
         // These live in the class body rather than the constructor, so they are left out of
-        // equals, hashCode, toString and copy. An instance made by copy starts with them
-        // unassigned, and reading one before it is assigned throws
-        // UninitializedPropertyAccessException.
+        // equals, hashCode, toString and copy. Every instance, a copy too, sets them in init
+        // from its channel data and the topics of its current chapter.
         override lateinit var exploreSectionAssets: Map<String, ChannelAsset>
-        // Set together with exploreSectionAssets; the same unassigned-read and copy rules apply.
+        // Set together with exploreSectionAssets.
         override lateinit var exploreSectionBatchesAssetsAtChapter: Map<ChannelContentBatch, List<ChannelAsset>>
+
+        init {
+            exploreSectionAssets = data.assets
+            exploreSectionBatchesAssetsAtChapter = generateBatchAssetsMap(currentTopicsInCurrentChapter, exploreSectionAssets)
+        }
     
         // Null when tocRoot is null.
         override val focusedTocIndex: Int?

@@ -4,6 +4,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerActivity
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
@@ -58,14 +62,19 @@ class ChannelContentActivityTest {
         server.close()
     }
 
-    @Test
-    fun theHostOpensACourseOnItsLearnTabAndTheTabsSwitchTheSection() {
+    /** The SDK's graph as the app loads it, and a host activity that starts the channel screen. */
+    private fun host(): FragmentActivity {
         ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(
             server.url(), channelsModule, channelContentModule, channelAssetsModule, myCourseModule, enrollmentModule,
             mcqSolutionModule, brisaBexModule, examPrepModule, learnScreenModule, commentsModule, flashcardsFilterModule,
             flashcardsFlowModule, fullScreenPlayerModule, fullScreenImageViewerModule
         )
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theHostOpensACourseAndItsTabsSwitchTheSection() {
+        val host = host()
         ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, " chemistry ", openingLocation = OpeningLocation.HOME)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(ChannelContentActivity::class.java.name, intent.component!!.className)
@@ -89,12 +98,7 @@ class ChannelContentActivityTest {
 
     @Test
     fun aFlashcardSetOfTheCourseOpensItsDeck() {
-        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(
-            server.url(), channelsModule, channelContentModule, channelAssetsModule, myCourseModule, enrollmentModule,
-            mcqSolutionModule, brisaBexModule, examPrepModule, learnScreenModule, commentsModule, flashcardsFilterModule,
-            flashcardsFlowModule, fullScreenPlayerModule, fullScreenImageViewerModule
-        )
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = host()
         ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
         ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
             lateinit var activity: ChannelContentActivity
@@ -119,6 +123,30 @@ class ChannelContentActivityTest {
                 }
                 // the deck shows the set's first term of two
                 assertTrue(texts(cards).containsAll(listOf("1 of 2", "Atom", "Smallest unit of an element")))
+            }
+        }
+    }
+
+    @Test
+    fun aVideoOfTheExploreSectionOpensTheAssetPlayer() {
+        val host = host()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var activity: ChannelContentActivity
+            scenario.onActivity { activity = it }
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            // the tab row is wider than the screen: the Explore tab is clicked through its semantics
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // the focused topic's explore section lists its video batch
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            val player = shadowOf(activity).nextStartedActivity
+            assertEquals(ChannelsVideoAssetPlayerActivity::class.java.name, player.component!!.className)
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(player).use {
+                // the player shows the batch's videos (one) and the related practice (none)
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Practice (0)").assertExists()
             }
         }
     }
