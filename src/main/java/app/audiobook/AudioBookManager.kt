@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.melvivik.vegareader.analytics.AnalyticsEvents
 import java.io.File
 
 /**
@@ -37,6 +38,8 @@ class AudioBookManager private constructor() {
 
     /** Opens a downloaded book in the reader; the result comes back to the activity under requestCode. */
     fun launchReader(activity: Activity, book: BookShelfEntity, requestCode: Int) {
+        // The reader's analytics events are reported with the book it opens.
+        AnalyticsEvents.book = book
         readerLauncher?.invoke(activity, book, requestCode)
     }
 

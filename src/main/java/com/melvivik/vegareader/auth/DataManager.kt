@@ -1,6 +1,8 @@
 package com.melvivik.vegareader.auth
 
 import app.dratetia.com.readingpreferenceview.model.PreferenceConfig
+import com.dratetia.ada.search2.model.SearchFilterItem
+import com.melvivik.vegareader.model.AudioBookMenu
 import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.PrintPageChildren
@@ -127,4 +129,9 @@ object DataManager {
     // The search screen's state.
     var searchQuery: String = ""
     var searchFilteredApplied: Boolean = false
+    var resultFilters: List<SearchFilterItem> = emptyList()
+    var selectedFilters: List<SearchFilterItem> = emptyList()
+
+    // The audiobook settings of the open book (skip unit, pause at the end).
+    var audioBookMenu: AudioBookMenu? = null
 }

@@ -4386,8 +4386,9 @@ fun setTabletLayout(isTablet: Boolean) {
         setupSubtitles()
         updateEmbeddedProgressBar()
         controlView = findViewById(R.id.playback_control_view)
-        // The bar under the player and the seek bar row in controlView's layout, which setControlsVisible shows and hides.
+        // The bars under the player and the seek bar row in controlView's layout, which setControlsVisible and onScrubProgress show and hide.
         bottomBar = findViewById(R.id.bottomBar)
+        bottomBar2 = findViewById(R.id.bottomBar2)
         layoutSeekbarContainer = findViewById(R.id.layoutSeekbarContainer)
         // One listener is shared by the thumbnail, overlay and surface, so a long press anywhere
         // on the player goes to the same handler.
