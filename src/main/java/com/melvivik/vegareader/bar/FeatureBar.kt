@@ -74,9 +74,9 @@ class FeatureBar @JvmOverloads constructor(
     }
 
     private fun onToolClicked(view: View) {
-        // Continues only when isAnimating() returns true or no callback is set, since a null
+        // Continues only when isAnimating returns true or no callback is set, since a null
         // result is not equal to false.
-        if (callback?.isAnimating() == false) {
+        if (callback?.isAnimating == false) {
             return
         }
 
@@ -85,7 +85,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelToc.setImageResource(R.drawable.ic_side_panel_toc_selected)
                 binding.sidePanelToc.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.TABLE_OF_CONTENT)
+                callback?.selectOption(ToolOption.TABLE_OF_CONTENT)
             } else {
                 // Phones keep no selected tool; the option is removed from the callback instead.
                 callback?.removeOption(ToolOption.TABLE_OF_CONTENT)
@@ -97,7 +97,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelSearch.setImageResource(R.drawable.ic_side_panel_search_selected)
                 binding.sidePanelSearch.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.SEARCH)
+                callback?.selectOption(ToolOption.SEARCH)
             } else {
                 callback?.removeOption(ToolOption.SEARCH)
             }
@@ -108,7 +108,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelNotesPanel.setImageResource(R.drawable.ic_side_panel_notebook_selected)
                 binding.sidePanelNotesPanel.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.NOTES_PANEL)
+                callback?.selectOption(ToolOption.NOTES_PANEL)
             } else {
                 callback?.removeOption(ToolOption.NOTES_PANEL)
             }
@@ -121,7 +121,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelLannoZa.setImageResource(R.drawable.ic_side_panel_study_tool_selected)
                 binding.sidePanelLannoZa.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.STUDY_GUIDE)
+                callback?.selectOption(ToolOption.STUDY_GUIDE)
             } else {
                 callback?.removeOption(ToolOption.STUDY_GUIDE)
             }
@@ -132,7 +132,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelFontSettings.setImageResource(R.drawable.ic_side_panel_font_settings_selected)
                 binding.sidePanelFontSettings.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.FONT_SETTINGS)
+                callback?.selectOption(ToolOption.FONT_SETTINGS)
             } else {
                 callback?.removeOption(ToolOption.FONT_SETTINGS)
             }
@@ -151,7 +151,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelResource?.setImageResource(R.drawable.ic_side_panel_resource_selected)
                 binding.sidePanelResource?.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.RESOURCE)
+                callback?.selectOption(ToolOption.RESOURCE)
             } else {
                 callback?.removeOption(ToolOption.RESOURCE)
             }
@@ -161,7 +161,7 @@ class FeatureBar @JvmOverloads constructor(
                 reset()
                 binding.sidePanelBrisaBex.setImageResource(R.drawable.ic_side_panel_ai_study_tool_selected)
                 binding.sidePanelBrisaBex.applyThemeBackground()
-                callback?.setCurrentOption(ToolOption.AI_TUTOR)
+                callback?.selectOption(ToolOption.AI_TUTOR)
             } else {
                 callback?.removeOption(ToolOption.AI_TUTOR)
             }
@@ -249,49 +249,49 @@ class FeatureBar @JvmOverloads constructor(
                 if (isTablet) {
                     binding.sidePanelLannoZa.setImageResource(R.drawable.ic_side_panel_study_tool_selected)
                     binding.sidePanelLannoZa.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.STUDY_GUIDE)
+                    callback?.selectOption(ToolOption.STUDY_GUIDE)
                 }
 
             ToolOption.TABLE_OF_CONTENT ->
                 if (isTablet) {
                     binding.sidePanelToc.setImageResource(R.drawable.ic_side_panel_toc_selected)
                     binding.sidePanelToc.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.TABLE_OF_CONTENT)
+                    callback?.selectOption(ToolOption.TABLE_OF_CONTENT)
                 }
 
             ToolOption.SEARCH ->
                 if (isTablet) {
                     binding.sidePanelSearch.setImageResource(R.drawable.ic_side_panel_search_selected)
                     binding.sidePanelSearch.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.SEARCH)
+                    callback?.selectOption(ToolOption.SEARCH)
                 }
 
             ToolOption.NOTES_PANEL ->
                 if (isTablet) {
                     binding.sidePanelNotesPanel.setImageResource(R.drawable.ic_side_panel_notebook_selected)
                     binding.sidePanelNotesPanel.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.NOTES_PANEL)
+                    callback?.selectOption(ToolOption.NOTES_PANEL)
                 }
 
             ToolOption.FONT_SETTINGS ->
                 if (isTablet) {
                     binding.sidePanelFontSettings.setImageResource(R.drawable.ic_side_panel_font_settings_selected)
                     binding.sidePanelFontSettings.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.FONT_SETTINGS)
+                    callback?.selectOption(ToolOption.FONT_SETTINGS)
                 }
 
             ToolOption.AUDIO ->
                 if (isTablet) {
                     binding.sidePanelAudio.setImageResource(R.drawable.ic_side_panel_audio_selected)
                     binding.sidePanelAudio.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.AUDIO)
+                    callback?.selectOption(ToolOption.AUDIO)
                 }
 
             ToolOption.AI_TUTOR ->
                 if (isTablet) {
                     binding.sidePanelBrisaBex.setImageResource(R.drawable.ic_side_panel_ai_study_tool_selected)
                     binding.sidePanelBrisaBex.applyThemeBackground()
-                    callback?.setCurrentOption(ToolOption.AI_TUTOR)
+                    callback?.selectOption(ToolOption.AI_TUTOR)
                 }
 
             else -> {}
@@ -475,7 +475,7 @@ class FeatureBar @JvmOverloads constructor(
             resetIcons()
             binding.sidePanelAudio.setImageResource(R.drawable.ic_side_panel_audio_selected)
             binding.sidePanelAudio.applyThemeBackground()
-            callback?.setCurrentOption(ToolOption.AUDIO)
+            callback?.selectOption(ToolOption.AUDIO)
         } else {
             callback?.removeOption(ToolOption.AUDIO)
         }
@@ -509,8 +509,8 @@ class FeatureBar @JvmOverloads constructor(
 
     fun onLannoZaSelected(toolOption: ToolOption) {
         // Uses the same gate as onToolClicked. Unlike a tap, this only repaints the icon and never
-        // calls setCurrentOption.
-        if (callback?.isAnimating() == false) {
+        // calls selectOption.
+        if (callback?.isAnimating == false) {
             return
         }
         when (toolOption) {
@@ -636,11 +636,11 @@ class FeatureBar @JvmOverloads constructor(
 
     fun refreshResourceUi() {
         // Show resource progress drawable (default, dark) if "ResourcePage" is not active and "SidePanel" is visible
-        if (callback?.getCurrentOption() === ToolOption.RESOURCE) {
+        if (callback?.currentOption === ToolOption.RESOURCE) {
             binding.sidePanelResProgress?.visibility = GONE
             binding.sidePanelResource?.setImageResource(R.drawable.ic_side_panel_resource_selected)
             binding.sidePanelResource?.applyThemeBackground()
-        } else if (!(callback?.getCurrentOption() === ToolOption.RESOURCE) && callback?.isVisible() == true) {
+        } else if (!(callback?.currentOption === ToolOption.RESOURCE) && callback?.isVisible == true) {
             binding.sidePanelResProgress?.visibility = VISIBLE
             if (currentTheme != 3) {
                 binding.sidePanelResProgress?.indeterminateTintList =

@@ -20,7 +20,7 @@ open class DeleteNoteActivity : AppCompatActivity(), MojoNoteDeleteFragment.Dele
     private var selectedNotes: Int = 0
     private var selectedAllNotes: Boolean = false
     var themeMode: String? = null
-    override fun getScreenInfoList() = NotebookScreenInfoList(emptyList())
+    override val screenInfoList: NotebookScreenInfoList? get() = NotebookScreenInfoList(emptyList())
     private var note: Note? = null
     private var courseOrBookId: String? = null
 
