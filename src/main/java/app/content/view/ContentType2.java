@@ -44,5 +44,14 @@ public enum ContentType2 {
     PDF,
     METRODIGI,
     VIDEO_CHAPTERING,
-    VIDEO_TRANSCRIPT
+    VIDEO_TRANSCRIPT,
+    // The reader's interactive files (vegareader AppUtil.launchInteractive)
+    GLOSSARY,
+    VIDEO_GALLERY,
+    IMAGE_GALLERY,
+    REVIEW_QUESTION,
+    ANIMATION,
+    INTERACTIVE_GRAPH,
+    HOTSPOTS,
+    LINK
 }

@@ -67,7 +67,7 @@ object AnnotationUtil {
                 val contextualInfoJsonString = Gson().toJson(contextualInfo)
                 // PI always receives an object, even when no chapter field was set.
                 val contextualInfoJsonElement = JsonParser().parse(contextualInfoJsonString)
-                serverAnnotation.setContextualInfo(contextualInfoJsonElement)
+                serverAnnotation.contextualInfo = contextualInfoJsonElement
             }
             SyncConfig.ServerEndpoint.OTHERS -> {
                 // OTHERS endpoint gets an array
@@ -95,7 +95,7 @@ object AnnotationUtil {
                     // [[{"key":"title","value":"Ch 1"}]]. When no chapter data is present,
                     // contextual info is left unset, unlike the PI branch, which always sets an
                     // object.
-                    serverAnnotation.setContextualInfo(JsonParser().parse(Gson().toJson(listOf(contextualInfoList.toTypedArray()))).asJsonArray)
+                    serverAnnotation.contextualInfo = JsonParser().parse(Gson().toJson(listOf(contextualInfoList.toTypedArray()))).asJsonArray
                 }
             }
 
@@ -224,7 +224,7 @@ object AnnotationUtil {
         if (localAnnotation.bookType == "CITE" || localAnnotation.bookType == "PXE" || localAnnotation.bookType == "EPUB3" || localAnnotation.bookType == "BRONTE") {
             // Offset-based range for reflowable types. Offsets are sent as strings.
             val ranges = ServerAnnotation.Range().apply {
-                selectedResourceIds = localAnnotation.selectedResourceIds
+                selectedResourceIds = localAnnotation.selectedResourceIds?.toMutableList()
                 startOffset =
                     localAnnotation.startOffsetValue.toString() // Map startOffsetValue
                 endOffset =
@@ -233,10 +233,10 @@ object AnnotationUtil {
                 end = localAnnotation.endOffsetXpath // Map endOffsetXpath
                 mathmlLength = localAnnotation.mathMlRange // Map mathMlRange
                 mathmlCount = localAnnotation.mathMlCount // Map mathMlCount
-                fromWeb = localAnnotation.isFromWeb
+                isFromWeb = localAnnotation.isFromWeb
                 mathmlStartCount = localAnnotation.startMathMlCount // Map startMathMlCount
                 mathmlStartLength = localAnnotation.mathMlStartLength // Map mathMlStartLength
-                v2MathmlAnnotation = localAnnotation.isV2MathmlAnnotation
+                isV2MathmlAnnotation = localAnnotation.isV2MathmlAnnotation
             }
             serverAnnotation.highlight?.ranges = JsonParser().parse(
                 Gson().toJson(
@@ -259,7 +259,7 @@ object AnnotationUtil {
                 //convert the object to a JSON element:
                 val contextualInfoJsonString = Gson().toJson(contextualInfo)
                 val contextualInfoJsonElement = JsonParser().parse(contextualInfoJsonString)
-                serverAnnotation.setContextualInfo(contextualInfoJsonElement)
+                serverAnnotation.contextualInfo = contextualInfoJsonElement
             }
             SyncConfig.ServerEndpoint.OTHERS -> {
                 // OTHERS endpoint gets an array
@@ -285,7 +285,7 @@ object AnnotationUtil {
                 if (contextualInfoList.isNotEmpty()) {
                     // Same nested shape as the bookmark path: an array holding one array of
                     // key/value entries. It is skipped entirely when all three fields are empty.
-                    serverAnnotation.setContextualInfo(JsonParser().parse(Gson().toJson(listOf(contextualInfoList.toTypedArray()))).asJsonArray)
+                    serverAnnotation.contextualInfo = JsonParser().parse(Gson().toJson(listOf(contextualInfoList.toTypedArray()))).asJsonArray
                 }
             }
             else -> {}
@@ -297,7 +297,7 @@ object AnnotationUtil {
                 // highlightText above. On a parse failure the exception is only printed and that
                 // earlier content stays.
                 serverAnnotation.highlight?.content =
-                    Gson().fromJson<List<ServerAnnotation.Content>>(
+                    Gson().fromJson<MutableList<ServerAnnotation.Content>>(
                         localAnnotation.media,
                         object : TypeToken<List<ServerAnnotation.Content>>() {}.type
                     )

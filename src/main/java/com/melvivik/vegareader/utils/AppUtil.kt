@@ -54,7 +54,7 @@ import app.expandable2.SectionType
 import listutils.ListUtils
 import java.util.ArrayList
 import app.audiobook.AudioBookManager
-import content.ContentType
+import app.content.view.ContentType2 as ContentType
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.vegareader.view.fileMissing
 import com.melvivik.vegareader.worker.GlossaryDownloader
@@ -600,7 +600,7 @@ object AppUtil {
      * @param interactiveDownloadWorker Object with the process to execute if the file does not exist
      * @param bookId Id of the book or article
      */
-    private fun downloadInteractive(interactive: CITElement, isCallbackRequiredInBook: Boolean, interactiveDownloadWorker: CiteInteractiveDownloader, bookId: String, callBack: Observer<CiteInteractiveDownloader.InteractiveData>){
+    private fun downloadInteractive(interactive: CITElement, isCallbackRequiredInBook: Boolean, interactiveDownloadWorker: CiteInteractiveDownloader, bookId: String, callBack: Observer<CiteInteractiveDownloader.InteractiveDataType>){
         val interactiveId = interactive.urn
         val interactiveType = interactive.interactiveType
         val path = AppUtil.buildInteractivePath(interactiveId,interactiveType, bookId)
@@ -1270,7 +1270,7 @@ object AppUtil {
 
     fun launchInteractive(interactiveElement: InteractiveElement, context: Context,
                           bookId: String, interactiveDownloadWorker: CiteInteractiveDownloader,
-                          callBack: Observer<CiteInteractiveDownloader.InteractiveData>) {
+                          callBack: Observer<CiteInteractiveDownloader.InteractiveDataType>) {
         // An element with a null type is ignored. The type is then read with !!, which relies on
         // this check.
         if (interactiveElement.type != null) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import interactive.ContentType
+import app.content.view.ContentType2 as ContentType
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.ExternalLink
@@ -89,7 +89,7 @@ fun FragmentManager.saveFragmentIfAdded(bundle: Bundle, key: String, fragment: F
  */
 fun openInteractiveData(
     context: Context,
-    interData: CiteInteractiveDownloader.InteractiveData,
+    interData: CiteInteractiveDownloader.InteractiveDataType,
     courseId: String,
     pageUrn: String
 ) {
@@ -128,7 +128,7 @@ fun openInteractiveData(
         )
         ContentType.EXTERNALLINKS -> {
             val link: ExternalLink = interData.data as ExternalLink
-            ContentLauncher.openLink(context, link.getUrl(), link.getUrl())
+            ContentLauncher.openLink(context, link.url, link.url)
         }
         // A pop-up is passed as the string form of its data together with the page urn.
         ContentType.POP_UP -> ContentLauncher.openPopup(context, interData.data.toString(), pageUrn)

@@ -66,7 +66,7 @@ import mainthread.MainThreadScheduler
 class SearchViewModelImpl(
     app: Application,
     private val repository: SearchManager
-) : SearchViewModel(app), Observer<CiteInteractiveDownloader.InteractiveData2> {
+) : SearchViewModel(app), Observer<CiteInteractiveDownloader.InteractiveDataType> {
 
     private var pageLabels: List<String> = ArrayList()
     private var bookId: String = ""
@@ -986,7 +986,7 @@ class SearchViewModelImpl(
      * Uses the page URN from the most recent interactive launch. Download errors and completion
      * are ignored, so a failed download shows nothing.
      */
-    override fun onNext(interData: CiteInteractiveDownloader.InteractiveData2) {
+    override fun onNext(interData: CiteInteractiveDownloader.InteractiveDataType) {
         openInteractiveData(
             this.context,
             interData,

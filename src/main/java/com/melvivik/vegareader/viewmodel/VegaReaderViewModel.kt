@@ -78,7 +78,7 @@ import com.dratetia.ada.notebook.model.NotebookThemeMode
 import com.dratetia.altair.sdk.model.CITElement
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.VideoItem
-import content.ContentType
+import app.content.view.ContentType2 as ContentType
 import io.reactivex.Observable
 import java.io.File
 import kotlin.Pair
@@ -197,7 +197,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     InteractiveCallback, BookDataSource,
     HighlightCallback, ReaderViewListener, AudioPlayer.PlaybackListener,
     ProgressTracker.Listener, SenseOfPlaceListener,
-    Observer<CiteInteractiveDownloader.InteractiveData2>, AssessmentIdProvider, HotspotCallback,
+    Observer<CiteInteractiveDownloader.InteractiveDataType>, AssessmentIdProvider, HotspotCallback,
     SelectionCallback, PlaybackPositionCallback, CredentialProvider, ChapterPlaybackController {
 
     private val annotationRepository: AnnotationManager = vegaReaderDataRepository
@@ -2256,7 +2256,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         bookController.setHighlightEnabled(true)
     }
 
-    override fun onNext(interData: CiteInteractiveDownloader.InteractiveData) {
+    override fun onNext(interData: CiteInteractiveDownloader.InteractiveDataType) {
         // The interactive opens in the custom view's context, tagged with the current product and
         // chapter.
         openInteractiveData(

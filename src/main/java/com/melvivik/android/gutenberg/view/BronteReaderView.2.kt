@@ -40,7 +40,7 @@ import com.dratetia.aquila.media.gallery.data.Transcript
 
 import app.book.PageDecryptionCallback
 import app.book.SyleVikCallback
-import content.ContentType
+import app.content.view.ContentType2 as ContentType
 import app.io.StreamReader
 import app.book.pages.PageIndexTracker
 

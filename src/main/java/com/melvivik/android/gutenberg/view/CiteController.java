@@ -26,7 +26,7 @@ import app.book.SyleVikCallback;
 import app.book.SelectionCallback;
 import app.book.ZoomNavigationCallback;
 import app.book.pages.PageIndexTracker;
-import content.ContentType;
+import app.content.view.ContentType2;
 import app.design.ContentLinkKey;
 import app.design.DesignVariant;
 import app.model3.CitPageNumber;
@@ -852,7 +852,7 @@ public class CiteController extends ControllerStrategy
   public void onGlossaryTapped(CITElement element) {
     InteractiveElement interactiveElement = new InteractiveElement();
     interactiveElement.setUrn(element.getElementId());
-    interactiveElement.setType(ContentType.GLOSSARY_FOOTNOTE);
+    interactiveElement.setType(ContentType2.GLOSSARY_FOOTNOTE);
     bookConfiguration.interactiveHandler.createInteractiveView(interactiveElement);
   }
 
