@@ -54,6 +54,7 @@ class FlashcardDialogRouter private constructor() {
         } else {
             val createCardFragment =
                 CreateCardFragment2(null, null, "create card via note", deckTypeForGA,  decks, back,  chapterTitle,  chapterId)
+            ContextCompat.startActivity(context, intent, null)
         }
     }
 

@@ -53,5 +53,24 @@ public enum ContentType2 {
     ANIMATION,
     INTERACTIVE_GRAPH,
     HOTSPOTS,
-    LINK
+    LINK,
+    // The CITE reader's interactive types (VegaReaderViewModel.onInteractiveTapped)
+    ASSESSMENT,
+    EXERCISE,
+    GALLERY,
+    JAVASCRIPT,
+    POPUP,
+    PRACTICE,
+    QUIZ,
+    QUIZ2,
+    QUIZ3,
+    QUIZ4,
+    REVIEW,
+    SCENARIO,
+    TARGET_RESPONSE,
+    TERM_DEF,
+    VIDEO_OLD,
+    ZOOMCHARTS_GO,
+    ZOOMCHARTS_OLD,
+    ZOOMCHART_DOT_NET
 }

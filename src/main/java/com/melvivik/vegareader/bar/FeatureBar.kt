@@ -677,13 +677,13 @@ class FeatureBar @JvmOverloads constructor(
         when (currentTheme) {
             3 -> {
                 if (isTablet) {
-                    binding.rootContainer?.setBackgroundColor(ContextCompat.getColor(context, R.color.color_dark_theme))
+                    binding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.color_dark_theme))
                     binding.sidePanelContainer?.setBackgroundResource(R.drawable.tab_feature_bar_bg_night)
                     binding.sidePanelHome?.setImageResource(R.drawable.ic_home_24_dark)
                     binding.sidePanelMore?.setImageResource(R.drawable.ic_show_all_menu_dark_theme)
                     binding.homeDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.color_home_divider_dark_theme))
                 } else {
-                    binding.rootContainer?.setBackgroundResource(R.drawable.feature_bar_bg_dark_theme)
+                    binding.root.setBackgroundResource(R.drawable.feature_bar_bg_dark_theme)
                 }
                 binding.menuDivider1?.setBackgroundColor(ContextCompat.getColor(context, R.color.divider_color_black_theme))
                 binding.menuDivider2?.setBackgroundColor(ContextCompat.getColor(context, R.color.divider_color_black_theme))
@@ -692,13 +692,13 @@ class FeatureBar @JvmOverloads constructor(
 
             2 -> {
                 if (isTablet) {
-                    binding.rootContainer?.setBackgroundColor(ContextCompat.getColor(context, R.color.color_sepia_theme))
+                    binding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.color_sepia_theme))
                     binding.sidePanelContainer?.setBackgroundResource(R.drawable.tab_feature_bar_bg_sepia)
                     binding.sidePanelHome?.setImageResource(R.drawable.ic_home_24)
                     binding.sidePanelMore?.setImageResource(R.drawable.ic_show_all_menu_default_theme)
                     binding.homeDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.color_home_divider_sepia_theme))
                 } else {
-                    binding.rootContainer?.setBackgroundResource(R.drawable.feature_bar_bg_sepia)
+                    binding.root.setBackgroundResource(R.drawable.feature_bar_bg_sepia)
                 }
                 binding.menuDivider1?.setBackgroundColor(ContextCompat.getColor(context, R.color.divider_color_sepia_theme))
                 binding.menuDivider2?.setBackgroundColor(ContextCompat.getColor(context, R.color.divider_color_sepia_theme))
@@ -707,13 +707,13 @@ class FeatureBar @JvmOverloads constructor(
 
             else -> {
                 if (isTablet) {
-                    binding.rootContainer?.setBackgroundColor(ContextCompat.getColor(context, R.color.color_default_theme))
+                    binding.root.setBackgroundColor(ContextCompat.getColor(context, R.color.color_default_theme))
                     binding.sidePanelContainer?.setBackgroundResource(R.drawable.tab_feature_bar_bg_default)
                     binding.sidePanelHome?.setImageResource(R.drawable.ic_home_24)
                     binding.sidePanelMore?.setImageResource(R.drawable.ic_show_all_menu_default_theme)
                     binding.homeDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.color_home_divider_default_theme))
                 } else {
-                    binding.rootContainer?.setBackgroundResource(R.drawable.feature_bar_bg_default)
+                    binding.root.setBackgroundResource(R.drawable.feature_bar_bg_default)
                 }
                 binding.menuDivider1?.setBackgroundColor(ContextCompat.getColor(context, R.color.divider_color_white_theme))
                 binding.menuDivider2?.setBackgroundColor(ContextCompat.getColor(context, R.color.divider_color_white_theme))

@@ -198,7 +198,7 @@ class SearchViewModelImpl(
                         // Failures become an empty result list, so observers of
                         // autoCompleteLiveData always get a response instead of nothing.
                         override fun onError(e: Throwable) {
-                            autoCompleteLiveData.n(
+                            autoCompleteLiveData.postValue(
                                 AutoCompleteResponse(
                                     null,
                                     ArrayList<AutoCompleteResponse.Result>()
@@ -207,7 +207,7 @@ class SearchViewModelImpl(
                         }
 
                         override fun onNext(autoCompleteResponse: AutoCompleteResponse) {
-                            autoCompleteLiveData.n(autoCompleteResponse)
+                            autoCompleteLiveData.postValue(autoCompleteResponse)
                         }
                     })
             // This placeholder is returned before the request finishes. Online it carries false,
@@ -226,7 +226,7 @@ class SearchViewModelImpl(
             // Reached when there is no API or no network. The no-result event is tracked as
             // "Offline" and the empty response is posted at once.
             AnalyticsEvents.trackSearchNoResult("Offline", query)
-            autoCompleteLiveData.n(
+            autoCompleteLiveData.postValue(
                 AutoCompleteResponse(
                     null,
                     ArrayList<AutoCompleteResponse.Result>(),
@@ -268,7 +268,7 @@ class SearchViewModelImpl(
                             }
 
                             override fun onError(e: Throwable) {
-                                autoCompleteLiveData.n(
+                                autoCompleteLiveData.postValue(
                                     AutoCompleteResponse(
                                         null,
                                         ArrayList<AutoCompleteResponse.Result>()
@@ -277,7 +277,7 @@ class SearchViewModelImpl(
                             }
 
                             override fun onNext(autoCompleteResponse: AutoCompleteResponse) {
-                                autoCompleteLiveData.n(autoCompleteResponse)
+                                autoCompleteLiveData.postValue(autoCompleteResponse)
                             }
                         })
                 response = Single.just(
@@ -300,7 +300,7 @@ class SearchViewModelImpl(
                             }
 
                             override fun onError(e: Throwable) {
-                                autoCompleteLiveData.n(
+                                autoCompleteLiveData.postValue(
                                     AutoCompleteResponse(
                                         null,
                                         ArrayList<AutoCompleteResponse.Result>()
@@ -309,7 +309,7 @@ class SearchViewModelImpl(
                             }
 
                             override fun onNext(autoCompleteResponse: AutoCompleteResponse) {
-                                autoCompleteLiveData.n(autoCompleteResponse)
+                                autoCompleteLiveData.postValue(autoCompleteResponse)
                             }
                         })
                 response = Single.just(
@@ -325,7 +325,7 @@ class SearchViewModelImpl(
             }
 
         } else {
-            autoCompleteLiveData.n(
+            autoCompleteLiveData.postValue(
                 AutoCompleteResponse(
                     null,
                     ArrayList<AutoCompleteResponse.Result>(),
@@ -584,7 +584,7 @@ class SearchViewModelImpl(
                     LinkResolver(app).resolveMediaUrl(imageItem.src)
                 interactiveElement.type = ContentType2.IMAGE
                 interactiveElement.highlightText = imageItem.title ?: ""
-                this.interactiveElements.n(interactiveElement)
+                this.interactiveElements.postValue(interactiveElement)
             } else if (item is SearchItemModel.Video) {
                 val videoId = item.id
                 val title = com.dratetia.aquila.common.data.Content.from(item.title)
@@ -596,7 +596,7 @@ class SearchViewModelImpl(
                 interactiveElement.urn = videoItem.src.toString()
                 interactiveElement.type = ContentType2.VIDEO
                 interactiveElement.highlightText = videoItem.title?.text ?: ""
-                this.interactiveElements.n(interactiveElement)
+                this.interactiveElements.postValue(interactiveElement)
             } else if (item is SearchItemModel.Interactive) {
                 // Saved so that onNext, which runs when the interactive download arrives, opens
                 // the data against this page. It must be set before the launch below.
@@ -698,7 +698,7 @@ class SearchViewModelImpl(
     }
 
     private fun resetQuery() {
-        queryLiveData.n("")
+        queryLiveData.postValue("")
     }
 
     /**
@@ -743,7 +743,7 @@ class SearchViewModelImpl(
                         if (!productId.isNullOrEmpty()) {
                             intent.putExtra("product_id", productId)
                         }
-                        this.intentLiveData.n(intent)
+                        this.intentLiveData.postValue(intent)
                         return
                     }
                     targetUrn = ""
@@ -783,7 +783,7 @@ class SearchViewModelImpl(
                     )
                     intent.putExtra("isInitFromSearch", true)
                 }
-                this.intentLiveData.n(intent)
+                this.intentLiveData.postValue(intent)
                 targetUrn = ""
             }
             else -> {
@@ -796,7 +796,7 @@ class SearchViewModelImpl(
             val pageNumber = AppUtil.findPageLabel(targetUrn)
             if (pageNumber != null) {
                 intent.putExtra("page_number", pageNumber)
-                this.intentLiveData.n(intent)
+                this.intentLiveData.postValue(intent)
             } else {
                 this.resetQuery()
             }
@@ -891,7 +891,7 @@ class SearchViewModelImpl(
                         query
                     )
                 val filteredResponse = runOfflineSearch(searchResults, query)
-                autoCompleteLiveData.n(filteredResponse)
+                autoCompleteLiveData.postValue(filteredResponse)
                 Single.just(
                     AutoCompleteResponse(
                         null,

@@ -153,7 +153,7 @@ import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.CustomTermDefSet
 import com.dratetia.aquila.media.gallery.data.ImageItem
-import interactive.CITContentType
+import app.content.view.ContentType2 as CITContentType
 import repository.ReaderRepository
 import com.dratetia.ada.glossary.model.GlossaryItem
 import org.json.JSONObject
@@ -890,7 +890,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val interactiveElement = InteractiveElement()
             interactiveElement.urn = interactiveURL
             interactiveElement.type = ContentType.EXTERNALLINKS
-            interactiveElementLiveData.n(interactiveElement)
+            interactiveElementLiveData.postValue(interactiveElement)
         }
     }
 
@@ -2260,7 +2260,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The interactive opens in the custom view's context, tagged with the current product and
         // chapter.
         openInteractiveData(
-            getCustomViewHandler().context,
+            customViewHandler.context,
             interData,
             DataManager.productId,
             currentChapterId
@@ -2589,7 +2589,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * device.
      */
     fun getOrientation(): String {
-        return if (getCustomViewHandler().isTextSelectable) "landscape" else "portrait"
+        return if (customViewHandler.isTextSelectable) "landscape" else "portrait"
     }
 
     fun setSelectedHighlight(highlight: Highlight?) {
@@ -2636,7 +2636,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             if (pageId == element.id) {
                 findPrintPageForIndex(printPageChildren, index)?.let {
                     it.pageNo?.let { pageNo ->
-                        getCustomViewHandler().showPrintPageNumber(pageNo)
+                        customViewHandler.showPrintPageNumber(pageNo)
                         currentPrintPage = it
                         printPageLiveData.postValue(it)
                         currentPageNo = it.pageNo
@@ -3951,23 +3951,23 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     CITContentType.ZOOMCHARTS_GO,
                     CITContentType.ZOOMCHART_DOT_NET,
                     CITContentType.ZOOMCHARTS_OLD -> {
-                        val book = getBook()
+                        val book = this@VegaReaderViewModel.book
                         // Chart interactives are only passed on for Epub, PXE and BRONTE books.
                         // For other book types the tap does nothing.
                         if (book is Epub || book is PXE || book is BRONTE) {
-                            interactiveElementLiveData.n(interactiveElement)
+                            interactiveElementLiveData.postValue(interactiveElement)
                         }
                     }
 
                     CITContentType.JAVASCRIPT -> {
-                        val book = getBook()
+                        val book = this@VegaReaderViewModel.book
                         // Script interactives also accept CiteBook, unlike the chart types above.
                         if (book is Epub || book is PXE || book is CiteBook || book is BRONTE) {
-                            interactiveElementLiveData.n(interactiveElement)
+                            interactiveElementLiveData.postValue(interactiveElement)
                         }
                     }
 
-                    CITContentType.TARGET_RESPONSE -> interactiveElementLiveData.n(interactiveElement)
+                    CITContentType.TARGET_RESPONSE -> interactiveElementLiveData.postValue(interactiveElement)
                     else -> {
                         if (AppUtil.isNetworkConnected(customViewHandler.getContext())) {
                             // The urn of the element being fetched is kept before the download
@@ -3978,7 +3978,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                 true,
                             )
                         } else {
-                            interactiveElementLiveData.n(interactiveElement)
+                            interactiveElementLiveData.postValue(interactiveElement)
                         }
                     }
                 }
@@ -4126,7 +4126,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     ) {
         // The current config object is reused and mutated, so fields not set here keep their
         // previous values.
-        val config = footerConfigLiveData.e() ?: FooterConfig()
+        val config = footerConfigLiveData.value ?: FooterConfig()
         // Example with pageCount 10: currentPage 0 hides previous; currentPage 4 shows both and
         // reads "5/10"; currentPage 9 or beyond hides next.
         if (currentPage < pageCount) {
@@ -4144,7 +4144,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (isFromActivity) {
             footerConfigLiveData.p(config)
         } else {
-            footerConfigLiveData.n(config)
+            footerConfigLiveData.postValue(config)
         }
         // Bookmark state is reloaded on every footer update when bookmarks are enabled.
         if (getReaderConfiguration().isBookmarkEnabled) {
@@ -4295,7 +4295,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
         val chapterName = resolveChapterTitle(getBookType3(), if (mergeablePageId != null) mergeablePageId else "", pageIndex)
         var pageLabel = ""
-        if (!getBookData().isCollectionType) {
+        if (!bookData.isCollectionType) {
             // The label is looked up by the current slate's uri, first among sPDFCollectionPages
             // and then among the slates themselves. The last match wins. With no book TOC the size
             // is 0, so AppUtil builds the label instead.
@@ -4320,7 +4320,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     if (mergeablePageId != null) mergeablePageId else "",
                     pageIndex,
                     if (bookController.pageLabelList != null) bookController.pageLabelList else ArrayList()
-                    , getCustomViewHandler().isTextSelectable()
+                    , customViewHandler.isTextSelectable()
                 )
             }
         } else {
@@ -4329,7 +4329,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 if (mergeablePageId != null) mergeablePageId else "",
                 pageIndex,
                 if (bookController.pageLabelList != null) bookController.pageLabelList else ArrayList()
-                , getCustomViewHandler().isTextSelectable()
+                , customViewHandler.isTextSelectable()
             )
         }
 
@@ -4355,7 +4355,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // and is pulled back to "10". getHighlights applies the same +1, so saved and queried ids
         // agree.
         if (DataManager.bookType == 11) {
-            if (getBookData().isCollectionType) {
+            if (bookData.isCollectionType) {
                 pageId = getPageIdForIndex(pageId)
             } else if (!DataManager.isLegacyAnnotation) {
                 //if pageId is empty skip pageId validation
@@ -4366,7 +4366,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 }
             }
 
-            if (!getBookData().isCollectionType) {
+            if (!bookData.isCollectionType) {
                 //if pageId is empty skip pageId validation
                 if (!TextUtils.isEmpty(pageId)) {
                     if (TextUtils.isDigitsOnly(pageId!!)) {
@@ -4416,7 +4416,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * page matches.
      */
     fun getIndexOfPage(pageId: String): Int {
-        val pages = getBookData().bookToc?.pages
+        val pages = bookData.bookToc?.pages
         if (pages != null) {
             var index = 0
             for (page in pages) {
@@ -4453,7 +4453,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     override fun getDecryptedPageUrl(encryptedFilePath: String, pageLoadHandler: PageDecryptionCallback) {
         val bookFramework = AudioBookManager.getInstance().getReaderDataHandler()
-        bookFramework?.getDecryptedPageUrl(getBookData().bookId, encryptedFilePath, pageLoadHandler)
+        bookFramework?.getDecryptedPageUrl(bookData.bookId, encryptedFilePath, pageLoadHandler)
     }
 
     /**
@@ -4525,7 +4525,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? {
-        return getCustomViewHandler().getGlossaryItems(page)
+        return customViewHandler.getGlossaryItems(page)
     }
 
     override fun getUserId(): String {
@@ -4540,7 +4540,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (DataManager.enableSyleVikSettings) {
             val bookFramework = AudioBookManager.getInstance().getReaderDataHandler()
             // A missing reader data handler also leaves syleVikDataHandler uncalled.
-            bookFramework?.getSyleVikData(getBookData().bookId, DataManager.courseId, pageId, syleVikDataHandler)
+            bookFramework?.getSyleVikData(bookData.bookId, DataManager.courseId, pageId, syleVikDataHandler)
         }
     }
 
@@ -4552,7 +4552,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun getHighlights(pageId: String): List<Highlight> {
         val highlightsPageId =
             if (book is PDF) {
-                if (getBookData().isCollectionType) {
+                if (bookData.isCollectionType) {
                     getPageIdForIndex(Integer.parseInt(pageId).toString()) ?: ""
                 } else {
                     if (DataManager.isLegacyAnnotation) {
@@ -4597,7 +4597,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
         // The displayed number changes only when the match has a non-empty pageNo.
         if (!TextUtils.isEmpty(pageNo)) {
-            getCustomViewHandler().showPrintPageNumber(pageNo!!)
+            customViewHandler.showPrintPageNumber(pageNo!!)
             currentPageNo = pageNo
         }
 
@@ -4640,7 +4640,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         return DataManager.currentTheme == 3
     }
     override fun loadContent() {
-        val bookController = getBookController()
+        val bookController = bookController
         bookController.navigateToPreviousPage()
     }
     fun getCountDownTimer(): CountDownTimer? {
@@ -4648,10 +4648,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     fun buildCurrentPageTitle(): String {
-        val currentPage = AppUtil.getChapterName(getAnnotationBookType(), getBookController().getCurrentPageIndex(),
-            getBookController().getTOC()!!, true)
+        val currentPage = AppUtil.getChapterName(getAnnotationBookType(), bookController.getCurrentPageIndex(),
+            bookController.getTOC()!!, true)
         return AppUtil.findChapterIdByName(currentPage, DataManager.bookToc!!,
-            getBookController().getTOC()!!)
+            bookController.getTOC()!!)
     }
 
     /**
@@ -4659,12 +4659,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * custom view handler is null.
      */
     fun isDoublePageActive(): Boolean {
-        return when (getBook()) {
+        return when (book) {
             is Epub -> {
-                return getCustomViewHandler()!!.isTextSelectable() && getReaderConfiguration().isDoublePageSupportEnabled() && (getBook() as Epub).customData != null
+                return customViewHandler!!.isTextSelectable() && getReaderConfiguration().isDoublePageSupportEnabled() && (book as Epub).customData != null
             }
             is PDF -> {
-                return (getCustomViewHandler()!!.isTextSelectable()
+                return (customViewHandler!!.isTextSelectable()
                         && getReaderConfiguration().isDoublePageSupportEnabled())
             }
             else -> false
@@ -4684,7 +4684,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * True only for an Epub whose pending index falls inside the media overlay list.
      */
     fun hasMoParAtCurrentIndex(): Boolean {
-        return getBook() is Epub && pendingPageIndex < moParList.size
+        return book is Epub && pendingPageIndex < moParList.size
     }
 
     fun setEditing(isEditing: Boolean) {
@@ -4697,7 +4697,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      */
     override fun copySelectedText(selectedHTML: String) {
         glossaryTermLiveData.postValue(selectedHTML)
-        AnalyticsEvents.trackCopyText(selectedHTML, getBookController().getCurrentPageID()!!)
+        AnalyticsEvents.trackCopyText(selectedHTML, bookController.getCurrentPageID()!!)
     }
 
 
@@ -4713,10 +4713,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val entitlementSource = DataManager.entitlementSource
             if (DataManager.enablePrintPageNavigation) {
                 books =
-                    annotationRepository.findAnnotationByPage(getBook().id!!, getBookController().getCurrentPageIndex().toString(), currentPrintPage?.pageNo)
+                    annotationRepository.findAnnotationByPage(book.id!!, bookController.getCurrentPageIndex().toString(), currentPrintPage?.pageNo)
             } else {
                 books =
-                    annotationRepository.findAnnotationByPage(getBook().id!!, getBookController().getCurrentPageIndex().toString(), null)
+                    annotationRepository.findAnnotationByPage(book.id!!, bookController.getCurrentPageIndex().toString(), null)
             }
             val businessModelCode = DataManager.businessModelCode
             // isSynced is reset so the reactivated record is sent again; its modified time is
@@ -4747,48 +4747,48 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 val book = Highlight()
                 val dateCreated = System.currentTimeMillis()
                 book.annotationType = "bookmark"
-                var pageId = if (getBook() is Epub) {
+                var pageId = if (book is Epub) {
                     if (DataManager.bookToc != null || DataManager.printPageInfo != null) {
-                        (getBookController().getPage(getBookController().getCurrentPageIndex()))!!.id
+                        (bookController.getPage(bookController.getCurrentPageIndex()))!!.id
                     } else if (isDoublePageActive()) {
-                        var pageIndex = getBookController().getCurrentPageIndex()
+                        var pageIndex = bookController.getCurrentPageIndex()
 
                         // Adjust only if the index is even
-                        if (getBookController().getCurrentPageIndex() % 2 == 0) {
+                        if (bookController.getCurrentPageIndex() % 2 == 0) {
                             // If we're on the cover page in a two-page spread, don't adjust
-                            if (isTwoPageSpread && getBookController().getCurrentPageIndex() == 1) {
+                            if (isTwoPageSpread && bookController.getCurrentPageIndex() == 1) {
                                 // Stay on the cover page
-                                pageIndex = getBookController().getCurrentPageIndex()
+                                pageIndex = bookController.getCurrentPageIndex()
                             } else {
                                 // Move to the next page
-                                pageIndex = getBookController().getCurrentPageIndex() + 1
+                                pageIndex = bookController.getCurrentPageIndex() + 1
                             }
                         }
-                        (getBookController().getPage(pageIndex))!!.id
+                        (bookController.getPage(pageIndex))!!.id
                     } else {
                         // If not in double page mode, just use the current page ID
-                        getBookController().getCurrentPageID()
+                        bookController.getCurrentPageID()
 
 
                     }
-                } else if (getBook() is PDF) {
+                } else if (book is PDF) {
                     if (isDoublePageActive()) {
                         // On a PDF spread the bookmark points at the page one layout width ahead.
                         // On the cover spread at index 0 the numeric id is stepped back by one:
                         // with a layout count of 2, the page at index 2 with id "3" is stored as
                         // "2".
-                        if (isTwoPageSpread && getBookController().getCurrentPageIndex() == 0) {
-                            ((getBookController().getPage(getBookController().getCurrentPageIndex() + getBookController().getPageLayout().getPageCount()))!!.id!!.toInt() - 1).toString()
+                        if (isTwoPageSpread && bookController.getCurrentPageIndex() == 0) {
+                            ((bookController.getPage(bookController.getCurrentPageIndex() + bookController.getPageLayout().getPageCount()))!!.id!!.toInt() - 1).toString()
                         } else
-                            (getBookController().getPage(getBookController().getCurrentPageIndex() + getBookController().getPageLayout().getPageCount()))!!.id
+                            (bookController.getPage(bookController.getCurrentPageIndex() + bookController.getPageLayout().getPageCount()))!!.id
                     } else {
-                        getBookController().getCurrentPageID()
+                        bookController.getCurrentPageID()
                     }
                 } else {
-                    if (getBook() is PXE || getBook() is BRONTE) {
-                        (getBookController().getPage(getBookController().getCurrentPageIndex()))!!.id
+                    if (book is PXE || book is BRONTE) {
+                        (bookController.getPage(bookController.getCurrentPageIndex()))!!.id
                     } else {
-                        getBookController().getCurrentPageID()
+                        bookController.getCurrentPageID()
                     }
                 }
                 book.pageId = pageId
@@ -4797,56 +4797,56 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // and a single PDF page adds 1. An Epub with a TOC or print page info keeps the
                 // raw index. On an Epub spread an even index adds 2 (1 with the cover flag), so
                 // index 4 gives 6; an odd index adds 1 (0 with the cover flag).
-                book.pageIndex = if (getBook() is PDF) {
+                book.pageIndex = if (book is PDF) {
                     if (isDoublePageActive()) {
-                        if (isTwoPageSpread && getBookController().getCurrentPageIndex() == 0) {
-                            getBookController().getCurrentPageIndex() + 1
+                        if (isTwoPageSpread && bookController.getCurrentPageIndex() == 0) {
+                            bookController.getCurrentPageIndex() + 1
                         } else
-                            getBookController().getCurrentPageIndex() + 2
+                            bookController.getCurrentPageIndex() + 2
                     } else {
-                        getBookController().getCurrentPageIndex() + 1
+                        bookController.getCurrentPageIndex() + 1
                     }
-                } else if (getBook() is Epub) {
+                } else if (book is Epub) {
                     if (DataManager.bookToc != null || DataManager.printPageInfo != null) {
-                        getBookController().getCurrentPageIndex()
+                        bookController.getCurrentPageIndex()
                     } else if (isDoublePageActive()) {
-                        if (getBookController().getCurrentPageIndex() % 2 == 0) {
-                            getBookController().getCurrentPageIndex() + if (isTwoPageSpread) 1 else 2
+                        if (bookController.getCurrentPageIndex() % 2 == 0) {
+                            bookController.getCurrentPageIndex() + if (isTwoPageSpread) 1 else 2
                         } else {
-                            getBookController().getCurrentPageIndex() + if (isTwoPageSpread) 0 else 1
+                            bookController.getCurrentPageIndex() + if (isTwoPageSpread) 0 else 1
                         }
                     } else {
-                        getBookController().getCurrentPageIndex() + 1
+                        bookController.getCurrentPageIndex() + 1
                     }
                 } else {
-                    getBookController().getCurrentPageIndex()
+                    bookController.getCurrentPageIndex()
                 }
 
                 book.isBookMark = true
-                book.sourceId = getBook().id
+                book.sourceId = book.id
                 book.bookType = getAnnotationBookType()
                 book.mainPageTitle = (resolveChapterTitle(getAnnotationBookType(), book.pageId ?: "", book.pageIndex!!))
                 if (book.pageTitle == null || book.pageTitle.isNullOrEmpty() || book.pageTitle.isNullOrBlank()) {
-                    if (getBook() is CiteBook) {
-                        val page = (getBookController().getPage(getBookController().getCurrentPageIndex()))
+                    if (book is CiteBook) {
+                        val page = (bookController.getPage(bookController.getCurrentPageIndex()))
                         if (page != null) {
                             book.pageTitle = (page.title)
                         }
                     }
                 }
-                val pageIndex = getBookController()!!.getCurrentPageIndex()
-                if (getBook() is PDF) {
+                val pageIndex = bookController!!.getCurrentPageIndex()
+                if (book is PDF) {
                     // PDF titles try the TOC label first and fall back to the page label. The main
                     // title then falls back to the page title.
-                    book.pageTitle = (AppUtil.findTocLabel(getBookController().getTOC()!!,
+                    book.pageTitle = (AppUtil.findTocLabel(bookController.getTOC()!!,
                         book.pageId ?: "", pageIndex))
                     if (book.pageTitle.isNullOrEmpty()) {
                         book.pageTitle = (AppUtil.getPageLabel(
-                            getBook(),
+                            book,
                             book.pageId ?: "",
                             book.pageIndex!!,
-                            getBookController().getPageLabelList() ?: ArrayList(),
-                            getCustomViewHandler()!!.isTextSelectable()
+                            bookController.getPageLabelList() ?: ArrayList(),
+                            customViewHandler!!.isTextSelectable()
                         ))
                     }
                     if (book.mainPageTitle.isNullOrEmpty()) {
@@ -4855,17 +4855,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
                 } else {
                     book.pageTitle = (AppUtil.getPageLabel(
-                        getBook(),
+                        book,
                         book.pageId ?: "",
                         book.pageIndex!!,
-                        getBookController().getPageLabelList() ?: ArrayList(),
-                        getCustomViewHandler()!!.isTextSelectable()
+                        bookController.getPageLabelList() ?: ArrayList(),
+                        customViewHandler!!.isTextSelectable()
                     ))
                 }
                 // Glossary and footnote pages match case-insensitively and get fixed lowercase
                 // titles for both fields.
-                if (getBook() is CiteBook) {
-                    val page = (getBookController().getPage(getBookController().getCurrentPageIndex()))
+                if (book is CiteBook) {
+                    val page = (bookController.getPage(bookController.getCurrentPageIndex()))
                     if (page != null) {
                         if (page.title.equals("glossary", true)) {
                             book.mainPageTitle = ("glossary")
@@ -4890,14 +4890,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 books = Annotations.convertBookmarkToLocalDbSchema(book)
                 // Status is set on the converted record, so it must come after the conversion.
                 books.status = "Active"
-                if (getBook() is PXE || getBook() is CiteBook || getBook() is BRONTE) {
+                if (book is PXE || book is CiteBook || book is BRONTE) {
                     books.chapterid = (getHighlightChapterId(book))
-                } else if (getBook() is PDF) {
+                } else if (book is PDF) {
                     books.chapterid = (getHighlightChapterId(book))
                     // Collection PDFs map the id through the page lookup and take their chapter
                     // from the TOC. Legacy annotations keep the id. All other PDFs shift a numeric
                     // id up by one; toInt throws if the id is not numeric.
-                    if (getBookData().isCollectionType()) {
+                    if (bookData.isCollectionType()) {
                         books.pageId = (getPageIdForIndex(books.pageId))
                         books.chapterid = (resolveTocPage(books.pageId ?: ""))
                     } else if (DataManager.isLegacyAnnotation) {
@@ -4907,9 +4907,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     }
                     // Keeps the shifted id within the page count. With 300 pages, id "300" becomes
                     // 301 and is brought back to "300".
-                    if (!getBookData().isCollectionType()) {
+                    if (!bookData.isCollectionType()) {
                         val bookPageIndex: Int = books.pageId!!.toInt()
-                        if (bookPageIndex > getBookController()!!.getPageCount()) {
+                        if (bookPageIndex > bookController!!.getPageCount()) {
                             books.pageId = (bookPageIndex - 1).toString()
                         }
                     }
@@ -4917,18 +4917,18 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 books.businessModelCode = (businessModelCode)
                 if (DataManager.enablePrintPageNavigation) {
                     books.printPageNumber = (currentPrintPage?.pageNo)
-                    if (getBook() is PDF && currentPrintPage == null) {
+                    if (book is PDF && currentPrintPage == null) {
 
                         // Without a print page, the PDF page label is used with "Page" removed.
                         // "Page 12" becomes " 12", so the leading space stays.
                         books.printPageNumber =
-                            (AppUtil.getPageLabel(getBook(), book.pageId ?: "", book.pageIndex!!,
-                                getBookController().getPageLabelList() ?: ArrayList(),
-                                getCustomViewHandler()!!.isTextSelectable()).replace("Page",""))
-                        if (!getBookData().isCollectionType()) {
+                            (AppUtil.getPageLabel(book, book.pageId ?: "", book.pageIndex!!,
+                                bookController.getPageLabelList() ?: ArrayList(),
+                                customViewHandler!!.isTextSelectable()).replace("Page",""))
+                        if (!bookData.isCollectionType()) {
                             // The slate list is indexed by the current page index; get throws if
                             // the index is past its end.
-                            val bookPageIndex = DataManager.bookToc?.slates?.get(getBookController().getCurrentPageIndex())
+                            val bookPageIndex = DataManager.bookToc?.slates?.get(bookController.getCurrentPageIndex())
                             val pageId = bookPageIndex?.id
                             val printPageInfo = DataManager.printPageInfo
                             // The loop does not stop at a match, so the last entry with the same
@@ -4943,13 +4943,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     }
                     // BRONTE prefers the chapter value and falls back to the current print page
                     // only when that value is null.
-                    if (getBook() is BRONTE) {
+                    if (book is BRONTE) {
                         books.printPageNumber =
                             (chapterId.value ?: currentPrintPage?.pageNo)
                     }
                     // An Epub with no print page falls back to the last known page number, which
                     // may be null.
-                    if (getBook() is Epub && currentPrintPage == null) {
+                    if (book is Epub && currentPrintPage == null) {
                         books.printPageNumber = (currentPageNo)
                     }
                 }
@@ -4957,7 +4957,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 annotationRepository.insertAnnotationOrBookmark(books, true)
                 AudioBookManager.trackEvent(
                     AudioBookManager.EventName.BOOKMARK_EVENT, AnalyticsEventFactory.createEvent(
-                        getBook().id!!, getBook().title!!, getLayoutType(),
+                        book.id!!, book.title!!, getLayoutType(),
                         mainChapterName = books.mainChapterName.toString(),
                         eventName = "Bookmark"
                     )
@@ -4993,7 +4993,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         elementList: ArrayList<Element>,
         citeBookPage: CITBookPage,
     ): Any? {
-        ContentLauncher.openPopupWithElements(getCustomViewHandler()!!.getContext(), elementList, citeBookPage)
+        ContentLauncher.openPopupWithElements(customViewHandler!!.getContext(), elementList, citeBookPage)
         return null
 
     }
@@ -5017,7 +5017,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     fun updatePageTitleFilter(page: Page?) {
         // A null page posts nothing, so observers keep the previous value.
         if (page != null) {
-            isAudioLiveData.n(page.title.equals(AppConfig.glossaryType, ignoreCase = true))
+            isAudioLiveData.postValue(page.title.equals(AppConfig.glossaryType, ignoreCase = true))
         }
     }
     /**
@@ -5399,7 +5399,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (book is PDF) {
             if (!DataManager.showHighlight) {
                 DataManager.showHighlight = true
-                pdfSettingEvent.n(
+                pdfSettingEvent.postValue(
                     PdfSetting(
                         SettingsType.HIGHLIGHT,
                         DataManager.showHighlight
@@ -5769,7 +5769,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun onPageLoaded(page: Page?, reference: Int, stylesApplied: Boolean) {
         if((bookData.bookType == 13 || bookData.bookType == 14)
             && hasBookController()) {
-            getBookController().addAICopilotIcon(DataManager.isAIImageCopilotEnabled)
+            bookController.addAICopilotIcon(DataManager.isAIImageCopilotEnabled)
         }
 
         // For book types 13 and 14, pending search keywords are highlighted only when the loaded
@@ -5777,16 +5777,16 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if((bookData.bookType == 13 || bookData.bookType == 14) && currentPage?.id.equals(page?.id, ignoreCase = true))
             highlightSearchKeywords(pendingSearchQuery, pendingIntent)
 
-        if(getBookController().getCurrentPageID() !=null ) {
+        if(bookController.getCurrentPageID() !=null ) {
             AudioBookManager.trackEvent(AudioBookManager.EventName2.PAGE_ENTER_EVENT,
-                AnalyticsEventFactory.createEvent(book.id, book.title, pageId = getBookController().getCurrentPageIndex().toString()))
+                AnalyticsEventFactory.createEvent(book.id, book.title, pageId = bookController.getCurrentPageIndex().toString()))
 
             // Book type 10 runs this block once, on the first loaded page that has a current page
             // ID. Nothing in this class sets downloadPending back to false.
             if (!downloadPending && DataManager.bookType == 10) {
                 downloadPending = true
                 AnalyticsEvents.trackLoadContent(false)
-                recordPageView(getBookController())
+                recordPageView(bookController)
                 AnalyticsEvents.trackScreenView("Reading Screen")
                 AnalyticsEvents.trackLoadContent(true)
                 // Chapter loading is cleared 300 ms later on the main thread, after the tracking
@@ -5804,39 +5804,39 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // clamped at zero, so two starts followed by three loads leave 0, not -1.
             pendingPageLoads -= 1
             if (pendingPageLoads <= 0) pendingPageLoads = 0
-            canGoBackLiveData.n(populateMoList())
+            canGoBackLiveData.postValue(populateMoList())
             updateCurrentMo()
-            pageLiveData.n(page)
+            pageLiveData.postValue(page)
         }
-        highlightVisible.n(false)
+        highlightVisible.postValue(false)
         // pageNumber is 1-based and the controller index is 0-based, so page number 5 matches
         // index 4.
-        if (page != null && page.pageNumber == getBookController().getCurrentPageIndex() + 1) {
+        if (page != null && page.pageNumber == bookController.getCurrentPageIndex() + 1) {
             // The elapsed milliseconds since contentStartTime are sent as a string.
             AnalyticsHelper.sendScreenTrackingView(
                 (Calendar.getInstance().getTimeInMillis() - contentStartTime).toString(),
                 "Content",
                 "Content view"
             )
-            contentViewedEvent.n(true)
+            contentViewedEvent.postValue(true)
         }
         updateAudioPlayerVisibility()
 
         if (book is Epub) {
             if (DataManager.bookToc == null) {
-                val pageLabelList = getBookController().getPageLabelList()
+                val pageLabelList = bookController.getPageLabelList()
                 // When there is no TOC and the index is past the page labels, the last label's
                 // index is posted instead. With 10 labels and index 12, the event carries 9.
-                if (pageLabelList == null || pageLabelList.isEmpty() || getBookController().getCurrentPageIndex() < getBookController().getPageLabelList().size) {
-                    pageIndexEvent.p(getBookController().getCurrentPageIndex())
+                if (pageLabelList == null || pageLabelList.isEmpty() || bookController.getCurrentPageIndex() < bookController.getPageLabelList().size) {
+                    pageIndexEvent.p(bookController.getCurrentPageIndex())
                 } else {
-                    pageIndexEvent.p(getBookController().getPageLabelList().size - 1)
+                    pageIndexEvent.p(bookController.getPageLabelList().size - 1)
                 }
             } else {
-                pageIndexEvent.p(getBookController().getCurrentPageIndex())
+                pageIndexEvent.p(bookController.getCurrentPageIndex())
             }
         } else {
-            pageIndexEvent.p(getBookController().getCurrentPageIndex())
+            pageIndexEvent.p(bookController.getCurrentPageIndex())
         }
 
 
@@ -5848,7 +5848,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun onPageNumberScrolled(searchInfo: SearchInfo?) {
-        getCustomViewHandler()
+        customViewHandler
             .onPositionChanged(searchInfo?.getPagenumber() ?: "-")
         // "-" is stored when there is no page number.
         currentPageNo = searchInfo?.getPagenumber() ?: "-"
@@ -5858,7 +5858,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Empty or null page numbers return early, which keeps the non-null assertion below from
         // failing.
         if (TextUtils.isEmpty(pagenumber)) return
-        getCustomViewHandler()
+        customViewHandler
             .onPositionChanged(pagenumber!!)
         if(DataManager.enablePrintPageNavigation) {
             printPageChildren?.let { children ->
@@ -5868,7 +5868,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // so repeated views of the same page emit nothing.
                 if (filteredArray.isNotEmpty() && filteredArray[0] != currentPrintPage) {
                     currentPrintPage = filteredArray[0]
-                    printPageLiveData.n(currentPrintPage)
+                    printPageLiveData.postValue(currentPrintPage)
                 }
             }
         }
@@ -5880,7 +5880,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Will be invoke when a page rendered in book content
      */
     override fun onPageRendered(page: CITBookPage?) {
-        getBookController().setThemeMode(
+        bookController.setThemeMode(
             currentChapterIndex,
             DataManager.fontCharacterCase,
             DataManager.fontOptions,
@@ -5894,7 +5894,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val isGlossaryPage = isGlossaryOrFootnotes(note)
             // Highlights are not refreshed on glossary or footnote pages.
             if (!isGlossaryPage)
-                getBookController().refreshHighlights(
+                bookController.refreshHighlights(
                     getHighlights(page.getId()!!).toMutableList(),
                     page.getId()!!,
                     page.pageIndex
@@ -5904,12 +5904,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             loadAnnotations()
         }
         // audioPlayingLiveData is set to true only once, on the first render of the current page.
-        if (!currentPageVisited && page != null && page.pageIndex == getBookController().getCurrentPageIndex()) {
+        if (!currentPageVisited && page != null && page.pageIndex == bookController.getCurrentPageIndex()) {
             currentPageVisited = true
-            audioPlayingLiveData.n(true)
+            audioPlayingLiveData.postValue(true)
         }
 
-        if (page != null && page.pageIndex == getBookController().getCurrentPageIndex()) {
+        if (page != null && page.pageIndex == bookController.getCurrentPageIndex()) {
             AnalyticsHelper.sendScreenTrackingView(
                 (Calendar.getInstance().getTimeInMillis() - contentStartTime).toString(),
                 "Content",
@@ -5919,7 +5919,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
 
         // The index is posted on every render, whichever page was rendered.
-        pageIndexEvent.p(getBookController().getCurrentPageIndex())
+        pageIndexEvent.p(bookController.getCurrentPageIndex())
         saveRecentHistory()
     }
 
@@ -5930,13 +5930,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (resetPageIndex())
         {
             audioEnabled = false
-            highlightsVisibleLiveData.n(true)
+            highlightsVisibleLiveData.postValue(true)
         }
     }
 
     override fun onPageScrollPositionUpdate(id: String) {
         Log.i("Logger", "onPageScrollPositionUpdate: $id")
-        getCustomViewHandler()
+        customViewHandler
             .updateScrollPosition(id)
     }
 
@@ -5960,7 +5960,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (resetPageIndex())
         {
             audioEnabled = false
-            highlightsVisibleLiveData.n(false)
+            highlightsVisibleLiveData.postValue(false)
         }
     }
 
@@ -5979,14 +5979,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun onPageTurned(reference: Int) {
-        highlightVisible.n(false)
+        highlightVisible.postValue(false)
     }
 
     override fun onStartLoadingPage(page: Page?, reference: Int) {
         // This count is decremented in onPageLoaded only for Epub books.
         pendingPageLoads += 1
         if (bookType2 != 13 && bookType2 != 14)
-            highlightVisible.n(true)
+            highlightVisible.postValue(true)
 
         page?.let { page ->
             if (pageTimestamps.containsKey(page.id)) {
@@ -6021,7 +6021,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // and this method clears it, so one gesture reports exactly one pinch-zoom event.
         if (currentChapterIndex2 != -1) {
             // This maps the font size to a 0..10 position, so a font size of 1.5 gives position 5.
-            val newPosition = ((getBookController().getFontSize() - 1) * 10).toInt()
+            val newPosition = ((bookController.getFontSize() - 1) * 10).toInt()
             // At the limits an unchanged position still gets a direction: 10 to 10 counts as "in"
             // and 0 to 0 as "out". Any other unchanged position falls through to "out".
             val direction = if (newPosition == 10 && currentChapterIndex2 == 10) "in"
@@ -6030,7 +6030,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             else "out"
             // A negative current page index is reported as page "0".
             val card_no =
-                if (getBookController().getCurrentPageIndex() < 0) "0" else getBookController().getCurrentPageIndex()
+                if (bookController.getCurrentPageIndex() < 0) "0" else bookController.getCurrentPageIndex()
                     .toString()
             AudioBookManager.trackEvent(
                 AudioBookManager.EventName2.PDF_PAGE_PINCH_ZOOM_EVENT,
@@ -6050,7 +6050,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (currentChapterIndex2 == -1) {
             // The baseline is captured only on the first scale change of a gesture, so later
             // changes in the same pinch do not move it.
-            currentChapterIndex2 = ((getBookController().getFontSize() - 1) * 10).toInt()
+            currentChapterIndex2 = ((bookController.getFontSize() - 1) * 10).toInt()
         }
         // The fractional part of the scale is dropped here, so 2.7 is stored as 2.
         DataManager.fontScale = fontSize.toInt()
@@ -6247,7 +6247,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     override fun setZoomFontSize(fontSize: Int) {
         DataManager.fontScale = fontSize
-        fontScaleEvent.n(fontSize)
+        fontScaleEvent.postValue(fontSize)
 
     }
 
@@ -6405,7 +6405,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         audioOffset: Long,
         audioDuration: Long
     ) {
-        syleVikSelectionLiveData.n(SyleVikSelectionModel(pageId, audioOffset, audioDuration))
+        syleVikSelectionLiveData.postValue(SyleVikSelectionModel(pageId, audioOffset, audioDuration))
     }
 
     override fun updateHighlightForSelection(highlight: Highlight) {
@@ -6470,7 +6470,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Every urn, from a hotspot or not, goes through the https conversion; a null result
         // becomes an empty string.
         interactiveElement.urn = AppUtil.toHttpsUrl(interactiveElement.urn) ?: ""
-        interactiveElementEvents.n(interactiveElement)
+        interactiveElementEvents.postValue(interactiveElement)
     }
 
     fun setSelectionLocked(z: Boolean) {
@@ -6656,7 +6656,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     override fun onPageClicked() {
         // The click event is published only when resetPageIndex() returns true.
-        if (resetPageIndex()) pageClickEvent.n(true)
+        if (resetPageIndex()) pageClickEvent.postValue(true)
     }
 
 
