@@ -18,6 +18,9 @@ class SmoothScrollingLinearLayoutManager protected constructor() : LinearLayoutM
         setReverseLayout(reverseLayout)
     }
 
+    /** The video gallery's form (VideoGalleryView): vertical, not reversed, as LinearLayoutManager(context). */
+    constructor(context: Context?) : this(context, VERTICAL, false)
+
     override fun smoothScrollToPosition(
         recyclerView: RecyclerView,
         state: RecyclerView.State?,

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.browser.BaseActivity
+import app.base.BaseActivity
 import app.log.CookieHelper
 import app.log.FontFamilyResolver
 import app.log.UrlNormalizer

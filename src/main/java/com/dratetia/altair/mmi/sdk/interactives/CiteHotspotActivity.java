@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.orientation.OrientationHelper;
 import app.ui2.ViewExtensionsKt;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.common.util.ParseUtil;

@@ -21,7 +21,7 @@ import app.log.MediaHelper;
 
 import analytics2.AnalyticsEvent;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.common.data.SimpleMediaItem;

@@ -10,7 +10,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem
 import com.dratetia.aquila.media.gallery.data.VideoItem
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData
 import com.dratetia.aquila.quiz.video.data.SolbeVo
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.GET
@@ -47,7 +47,7 @@ interface InteractiveApi {
     fun getTextInputItems(@Path("id") id: String?): Observable<TermDefSet>
 
     @GET("interactive/{id}.json")
-    fun getFlashcardItems(@Path("id") id: String?): Call<JsonObject>
+    fun getFlashcardItems(@Path("id") id: String?): Call<JsonElement>
 
     @GET("interactive/{id}.json")
     fun getVideoGalleryItems(@Path("id") id: String?): Observable<Gallery<VideoItem>>

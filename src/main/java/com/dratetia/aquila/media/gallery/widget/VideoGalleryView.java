@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.dratetia.aquila.common.collection.ParcelableSparseBooleanArray;
-import com.dratetia.aquila.common.ui.widget.layout.SmoothScrollingLinearLayoutManager;
+import com.dratetia.ada.common.SmoothScrollingLinearLayoutManager;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoThumbnailView;
 import com.dratetia.aquila.media.R;
 import com.dratetia.aquila.media.gallery.data.GalleryItem;

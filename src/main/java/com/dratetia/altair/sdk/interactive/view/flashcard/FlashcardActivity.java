@@ -24,7 +24,7 @@ import app.model2.InteractiveBookPage;
 import app.reader.callbacks.BookNavigator;
 import app.di.AppSession;
 import app.content.ActionType;
-import tracking.TrackingAttribute;
+import app.content.ComponentVersion;
 import app.content.view.ContentType2;
 import app.content.view.OrientationLock;
 
@@ -309,7 +309,7 @@ public class FlashcardActivity extends FlashcardActivity2
         TermDef def = getTermDefAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
         String details = def != null ? def.getId() : "";
         asset_bundle.putString("FLASH_CARD_ID", details);
-        asset_bundle.putString(TrackingAttribute.COMPONENT_VERSION.getTag(), TrackingAttribute.COMPONENT_VERSION.getValue());
+        asset_bundle.putString(ComponentVersion.COMPONENT_VERSION.getTag(), ComponentVersion.COMPONENT_VERSION.getValue());
         if (bundle != null) {
             asset_bundle.putAll(bundle);
         }
