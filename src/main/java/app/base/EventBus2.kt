@@ -5,6 +5,10 @@ import io.reactivex.subjects.PublishSubject as a_2
 
 object EventBus2 {
     private val publisher = a_2.create<Any>()
+
+    /** The bus itself, as its callers name it (EventBus2.instance.post / eventsOfType). */
+    @JvmField
+    val instance: EventBus2 = this
     /**
      * Only events that are instances of eventType reach the subscriber.
      */

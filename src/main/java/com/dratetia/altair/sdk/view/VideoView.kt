@@ -1605,7 +1605,7 @@ class VideoView @JvmOverloads constructor(
         }
     }
 
-    private fun updateAccessibilityText(titles: List<Element>?, className: String) {
+    private fun updateAccessibilityText(titles: List<Element>?, className: String?) {
         val desc = StringBuilder()
         if ("divWidgetVideoMcq".equals(className, true)) {
             desc.append(context.getString(R.string.cite_accessibility_video_mcq))

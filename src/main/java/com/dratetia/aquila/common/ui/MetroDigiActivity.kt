@@ -180,24 +180,24 @@ abstract class MetroDigiActivity : BaseActivity() {
 
         val actionBar = supportActionBar
         actionBar?.apply {
-            dataset?.title?.let { H(ParseUtil.htmlToSpannable(it)) }
-            C(
+            dataset?.title?.let { setTitle(ParseUtil.htmlToSpannable(it)) }
+            setHomeAsUpIndicator(
                 when (dataset?.userPreferenceTheme?.iconColor) {
                     UserPreferenceTheme.IconColor.WHITE -> R.drawable.ic_arrow_back_white_24dp
                     UserPreferenceTheme.IconColor.BLACK -> R.drawable.ic_arrow_back_black_24dp
                     else -> R.drawable.ic_arrow_back_brown_24dp
                 }
             )
-            E(true)
-            w(true)
-            A(R.string.a11y_back)
-            u(ContextCompat.e(this@MetroDigiActivity, dataset?.userPreferenceTheme!!.backgroundColor))
-            J()
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeActionContentDescription(R.string.a11y_back)
+            setBackgroundDrawable(ContextCompat.getDrawable(this@MetroDigiActivity, dataset?.userPreferenceTheme!!.backgroundColor))
+            show()
         }
-        rootContainer.background = ContextCompat.e(this, dataset?.userPreferenceTheme!!.backgroundColor)
+        rootContainer.background = ContextCompat.getDrawable(this, dataset?.userPreferenceTheme!!.backgroundColor)
         val textViews = arrayOf(descriptionTextView, captionTextView, titleTextView)
         textViews.forEach { textView ->
-            textView.setTextColor(ContextCompat.c(this, dataset?.userPreferenceTheme!!.textColor))
+            textView.setTextColor(ContextCompat.getColor(this, dataset?.userPreferenceTheme!!.textColor))
             textView.isAllCaps = dataset.userPreferenceTheme!!.isAllCaps
             // The theme value is converted from dp to pixels and added as extra spacing; a
             // multiplier of 1 keeps the font's own spacing. For example, 4 dp at density 2.0 adds
@@ -243,8 +243,8 @@ abstract class MetroDigiActivity : BaseActivity() {
             webView.apply {
                 this.src = UrlNormalizer.normalize(src)
                 this.type = dataset.type
-                setWidth(dataset.frameWidth)
-                setHeight(dataset.frameHeight)
+                this.width = dataset.frameWidth
+                this.height = dataset.frameHeight
                 // Raw pixel sizes of the default display are passed to the view alongside the
                 // frame size from the data set.
                 this.deviceWidth = outMetrics.widthPixels
@@ -274,7 +274,7 @@ abstract class MetroDigiActivity : BaseActivity() {
         if (toolbarContainer != null && toolbarContainer.getChildAt(0) is TextView) {
             val toolbarText = toolbarContainer.getChildAt(0) as TextView
             toolbarText.isAccessibilityHeading = true
-            toolbarText.setTextColor(ContextCompat.c(this, dataset?.userPreferenceTheme!!.textColor))
+            toolbarText.setTextColor(ContextCompat.getColor(this, dataset?.userPreferenceTheme!!.textColor))
             toolbarText.isAllCaps = dataset.userPreferenceTheme!!.isAllCaps
             toolbarText.setTypeface(
                 FontFamilyResolver.resolve(

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import flashcard.Flashcard;
+import app.flashcard.Flashcard2;
 import app.flashcard.FlashcardTheme;
 
 import com.dratetia.aquila.common.data.TermDef;
@@ -20,19 +20,19 @@ import java.util.Map;
 /**
  * Public generic flashcard adapter for view pager widgets.
  */
-public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flashcard.FlashcardCallback {
+public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flashcard2.FlashcardCallback {
 
     /**
      * Keyed by pager position; each entry holds the last card instantiated at that position.
      */
-    private Map<Integer, Flashcard> cardsByPosition = new HashMap<>();
+    private Map<Integer, Flashcard2> cardsByPosition = new HashMap<>();
 
     /**
      * Maps card id to flipped state. It stays null until putFlipped or setFlippedStates supplies a
      * map.
      */
     private Map<String, Boolean> flippedStates;
-    private Flashcard.FlashcardCallback callback;
+    private Flashcard2.FlashcardCallback callback;
 
     protected int applicationType;
     protected boolean favouriteEnabled;
@@ -56,7 +56,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
 
             @NonNull
             @Override
-            protected Flashcard createCardView(@NonNull Context context, final int position) {
+            protected Flashcard2 createCardView(@NonNull Context context, final int position) {
                 // All setters run before setValue, because setValue pushes these settings to both
                 // faces when it binds the term.
                 FlashCardView view = new FlashCardView(context, this.applicationType);
@@ -92,7 +92,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
     }
 
     @Override
-    public void onTermUpdated(Flashcard card, String termField, String defField, boolean photoChanged) {
+    public void onTermUpdated(Flashcard2 card, String termField, String defField, boolean photoChanged) {
         if (null != card) {
             if (callback != null) {
                 callback.onTermUpdated(card, termField, defField, photoChanged);
@@ -101,14 +101,14 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
     }
 
     @Override
-    public void onFlipStateChanged(Flashcard card, boolean correctState) {
+    public void onFlipStateChanged(Flashcard2 card, boolean correctState) {
         if (callback != null) {
             callback.onFlipStateChanged(card, correctState);
         }
     }
 
     @Override
-    public void onTermDeleted(Flashcard card) {
+    public void onTermDeleted(Flashcard2 card) {
         if (null == card) {
             return;
         }
@@ -118,7 +118,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
     }
 
     @Override
-    public void onTermTapped(Flashcard card) {
+    public void onTermTapped(Flashcard2 card) {
         if (null == card) {
             return;
         }
@@ -136,8 +136,8 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (object instanceof Flashcard) {
-            Flashcard cardView = (Flashcard) object;
+        if (object instanceof Flashcard2) {
+            Flashcard2 cardView = (Flashcard2) object;
             // Clearing the callback stops delayed notifications from a destroyed card from
             // reaching this adapter. -1 marks the card as unbound.
             cardView.setCallback(null);
@@ -147,7 +147,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
     }
 
     @Override
-    public void onTermSwiped(Flashcard card, boolean correctState) {
+    public void onTermSwiped(Flashcard2 card, boolean correctState) {
         if (null == card) {
             return;
         }
@@ -169,7 +169,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
      * @param position position of card's data value
      * @return gathered {@link Flashcard} view instance or null if instance was not found
      */
-    Flashcard getCardAt(Integer position) {
+    Flashcard2 getCardAt(Integer position) {
         return cardsByPosition.get(position);
     }
 
@@ -190,7 +190,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Flashcard view = createCardView(container.getContext(), position);
+        Flashcard2 view = createCardView(container.getContext(), position);
         view.setAdapterPosition(position);
         view.setCallback(this);
         // Cards with no saved entry start on the front.
@@ -266,9 +266,9 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
      * @return initialized view
      */
     @NonNull
-    protected abstract Flashcard createCardView(@NonNull Context context, int position);
+    protected abstract Flashcard2 createCardView(@NonNull Context context, int position);
 
-    final void setCallback2(Flashcard.FlashcardCallback callback) {
+    final void setCallback2(Flashcard2.FlashcardCallback callback) {
         this.callback = callback;
     }
 
@@ -306,7 +306,7 @@ public abstract class FlashCardPagerAdapter extends PagerAdapter implements Flas
     }
 
     @Override
-    public void onPositionChanged(Flashcard card, int correctness) {
+    public void onPositionChanged(Flashcard2 card, int correctness) {
         if (callback != null) {
             callback.onPositionChanged(card, correctness);
         }

@@ -24,7 +24,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewbinding.ViewBinding;
 
 import app.compat.resources.ThemedResources;
-import flashcard.Flashcard;
+import app.flashcard.Flashcard2;
 import app.flashcard.FlashcardTheme;
 import app.flashcard.FlashcardWebViewHelper;
 import app.ui2.ContextExtensionsKt;
@@ -37,8 +37,8 @@ import viewbinding.MojoFlashcardCardContainerBinding;
 
 import java.util.Locale;
 
-public class FlashCardView extends FrameLayout implements Flashcard, View.OnClickListener,
-        Flashcard.CorrectnessListener, Flashcard.TermEditListener, Flashcard.FlipCompleteListener {
+public class FlashCardView extends FrameLayout implements Flashcard2, View.OnClickListener,
+        Flashcard2.CorrectnessListener, Flashcard2.TermEditListener, Flashcard2.FlipCompleteListener {
 
     private ConstraintLayout rootLayout;
     private RelativeLayout focusView;
@@ -57,7 +57,7 @@ public class FlashCardView extends FrameLayout implements Flashcard, View.OnClic
     private boolean flipped = false;
     private boolean flipping = false;
 
-    private Flashcard.FlashcardCallback callback;
+    private Flashcard2.FlashcardCallback callback;
 
     private FlashcardTheme theme;
     private boolean globalAppEnabled;
@@ -478,7 +478,7 @@ public class FlashCardView extends FrameLayout implements Flashcard, View.OnClic
     }
 
     @Override
-    public void setCallback(Flashcard.FlashcardCallback callback) {
+    public void setCallback(Flashcard2.FlashcardCallback callback) {
         this.callback = callback;
     }
 

@@ -16,7 +16,7 @@ import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.belvivio.match.data.CardData
 import belvivio.ui.BelviVioMatchCardBinding
 import highlight2.StrikethroughTagHandler
-import image.loadImage
+import imageloading.loadImage
 
 class MatchCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     companion object {

@@ -20,7 +20,6 @@ import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 import com.dratetia.aquila.belvivio.match.data.CardData
 import com.dratetia.aquila.belvivio.match.widget.MatchCardView.CardState
-import kotlin.ranges.e_2
 import java.util.Collections
 
 /** Custom view that displays a match game. */
@@ -170,7 +169,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
       bubbleEnter.interpolator = OvershootInterpolator()
       bubbleEnter.addUpdateListener { animation ->
         val t = animation.animatedFraction
-        bubbleView.alpha = e_2.h(1f, t)
+        bubbleView.alpha = 1f.coerceAtMost(t)
       }
       bubbleEnter.addListener(
         object : Animator.AnimatorListener {
@@ -186,7 +185,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
               )
             bubbleExit.duration = 300
             bubbleExit.interpolator = OvershootInterpolator()
-            bubbleExit.addUpdateListener { animation -> bubbleView.alpha = e_2.h(0f, animation.animatedFraction) }
+            bubbleExit.addUpdateListener { animation -> bubbleView.alpha = 0f.coerceAtMost(animation.animatedFraction) }
             bubbleExit.addListener(
               object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
@@ -255,9 +254,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Update all three simultaneously
     val listener =
       ValueAnimator.AnimatorUpdateListener { animation ->
-        card1.viewBinding.cardView.alpha = (animation.animatedValue as Float)
+        card1.viewBinding.card.alpha = (animation.animatedValue as Float)
         card2.viewBinding.definitionContainer.alpha = (animation.animatedValue as Float)
-        card2.viewBinding.cardView.alpha = (animation.animatedValue as Float)
+        card2.viewBinding.card.alpha = (animation.animatedValue as Float)
       }
 
     val mismatch =
