@@ -10,16 +10,16 @@ import com.dratetia.aquila.basics.R
  * not compile without it.
  */
 enum class FlashcardTheme(
-    @ColorRes val backgroundColor: Int,
-    @ColorRes val embossBackgroundColor: Int,
-    @ColorRes val flashCardTextColor: Int,
-    @ColorRes val flashCardSubTitleTextColor: Int,
-    @DrawableRes val favouritesIconDrawable: Int,
-    @DrawableRes val flashcardProgressDrawable: Int,
-    @DrawableRes val flashcardProgressEmptyDrawable: Int,
-    @DrawableRes val flashcardNavigationPrevDrawable: Int,
-    @DrawableRes val flashcardNavigationNextDrawable: Int,
-    @DrawableRes val flashcardIncorrectBtnDrawable: Int
+    @JvmField @ColorRes val backgroundColor: Int,
+    @JvmField @ColorRes val embossBackgroundColor: Int,
+    @JvmField @ColorRes val textColor: Int,
+    @JvmField @ColorRes val subtitleTextColor: Int,
+    @JvmField @DrawableRes val favouritesIcon: Int,
+    @JvmField @DrawableRes val progressDrawable: Int,
+    @JvmField @DrawableRes val progressEmptyDrawable: Int,
+    @JvmField @DrawableRes val navigationPrevDrawable: Int,
+    @JvmField @DrawableRes val navigationNextDrawable: Int,
+    @JvmField @DrawableRes val incorrectButtonDrawable: Int
 ) {
 
     /**
@@ -28,14 +28,14 @@ enum class FlashcardTheme(
     LIGHT(
         backgroundColor = R.color.aquila_theme_light,
         embossBackgroundColor = R.color.aquila_white,
-        flashCardTextColor = R.color.flashcard_card_text_light,
-        flashCardSubTitleTextColor = R.color.flashcard_card_subtitle_text_light,
-        favouritesIconDrawable = R.drawable.ic_flashcard_mojo_favourites_light,
-        flashcardProgressDrawable = R.drawable.aquila_bg_flashcard_progress_light,
-        flashcardProgressEmptyDrawable = R.drawable.aquila_bg_flashcard_progress_empty_light,
-        flashcardNavigationPrevDrawable = R.drawable.aquila_ic_flashcard_navigation_prev_light,
-        flashcardNavigationNextDrawable = R.drawable.aquila_ic_flashcard_navigation_next_light,
-        flashcardIncorrectBtnDrawable = R.drawable.bg_know_it_light
+        textColor = R.color.flashcard_card_text_light,
+        subtitleTextColor = R.color.flashcard_card_subtitle_text_light,
+        favouritesIcon = R.drawable.ic_flashcard_mojo_favourites_light,
+        progressDrawable = R.drawable.aquila_bg_flashcard_progress_light,
+        progressEmptyDrawable = R.drawable.aquila_bg_flashcard_progress_empty_light,
+        navigationPrevDrawable = R.drawable.aquila_ic_flashcard_navigation_prev_light,
+        navigationNextDrawable = R.drawable.aquila_ic_flashcard_navigation_next_light,
+        incorrectButtonDrawable = R.drawable.bg_know_it_light
     ),
     /**
      * Sepia reuses Light's text, subtitle and favourites resources. Only the backgrounds,
@@ -44,14 +44,14 @@ enum class FlashcardTheme(
     SEPIA(
         backgroundColor = R.color.aquila_theme_sepia,
         embossBackgroundColor = R.color.aquila_theme_sepia_emboss,
-        flashCardTextColor = R.color.flashcard_card_text_light,
-        flashCardSubTitleTextColor = R.color.flashcard_card_subtitle_text_light,
-        favouritesIconDrawable = R.drawable.ic_flashcard_mojo_favourites_light,
-        flashcardProgressDrawable = R.drawable.aquila_bg_flashcard_progress_sepia,
-        flashcardProgressEmptyDrawable = R.drawable.aquila_bg_flashcard_progress_empty_sepia,
-        flashcardNavigationPrevDrawable = R.drawable.aquila_ic_flashcard_navigation_prev_sepia,
-        flashcardNavigationNextDrawable = R.drawable.aquila_ic_flashcard_navigation_next_sepia,
-        flashcardIncorrectBtnDrawable = R.drawable.bg_know_it_sepia
+        textColor = R.color.flashcard_card_text_light,
+        subtitleTextColor = R.color.flashcard_card_subtitle_text_light,
+        favouritesIcon = R.drawable.ic_flashcard_mojo_favourites_light,
+        progressDrawable = R.drawable.aquila_bg_flashcard_progress_sepia,
+        progressEmptyDrawable = R.drawable.aquila_bg_flashcard_progress_empty_sepia,
+        navigationPrevDrawable = R.drawable.aquila_ic_flashcard_navigation_prev_sepia,
+        navigationNextDrawable = R.drawable.aquila_ic_flashcard_navigation_next_sepia,
+        incorrectButtonDrawable = R.drawable.bg_know_it_sepia
     ),
     /**
      * Dark is the only theme with its own text, subtitle and favourites icon resources.
@@ -59,13 +59,13 @@ enum class FlashcardTheme(
     DARK(
         backgroundColor = R.color.aquila_theme_dark,
         embossBackgroundColor = R.color.aquila_theme_dark_highlight,
-        flashCardTextColor = R.color.aquila_theme_dark_text,
-        flashCardSubTitleTextColor = R.color.flashcard_card_subtitle_text_dark,
-        favouritesIconDrawable = R.drawable.ic_flashcard_mojo_favourites_dark,
-        flashcardProgressDrawable = R.drawable.aquila_bg_flashcard_progress_dark,
-        flashcardProgressEmptyDrawable = R.drawable.aquila_bg_flashcard_progress_empty_dark,
-        flashcardNavigationPrevDrawable = R.drawable.aquila_ic_flashcard_navigation_prev_dark,
-        flashcardNavigationNextDrawable = R.drawable.aquila_ic_flashcard_navigation_next_dark,
-        flashcardIncorrectBtnDrawable = R.drawable.bg_know_it_dark
+        textColor = R.color.aquila_theme_dark_text,
+        subtitleTextColor = R.color.flashcard_card_subtitle_text_dark,
+        favouritesIcon = R.drawable.ic_flashcard_mojo_favourites_dark,
+        progressDrawable = R.drawable.aquila_bg_flashcard_progress_dark,
+        progressEmptyDrawable = R.drawable.aquila_bg_flashcard_progress_empty_dark,
+        navigationPrevDrawable = R.drawable.aquila_ic_flashcard_navigation_prev_dark,
+        navigationNextDrawable = R.drawable.aquila_ic_flashcard_navigation_next_dark,
+        incorrectButtonDrawable = R.drawable.bg_know_it_dark
     )
 }

@@ -292,7 +292,7 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
             return true;
         } else if (id == R.id.action_flip) {
             if (flashcardView != null) {
-                flashcardView.flipAll();
+                flashcardView.flipAllCards();
             }
             return true;
         } else if (id == R.id.action_shuffle) {

@@ -12,6 +12,7 @@ import app.flashcard.FlashcardListener
 import com.dratetia.aquila.common.data.TermDefSet
 import viewbinding.FlashcardCardContainerBinding
 import viewbinding.MojoFlashcardCardContainerBinding
+import com.dratetia.aquila.basics.flashcard.widget.FlashCardView as FlashcardCardContainer
 
 /**
  * Registers itself as the pager's page-change listener, which makes the pages look like a stacked
@@ -120,13 +121,13 @@ open class AudioController (private val viewPager: ViewPager
             if(flashcardView.appType == 0) {
                 val containerBinding: FlashcardCardContainerBinding =
                     (firstView as FlashcardCardContainer).viewFlashcardCardContainerBinding
-                containerBinding.cardFront.setCardEnabled(true)
-                containerBinding.cardBack.setTouchEnabled(true)
+                containerBinding.cardFront.setContentEnabled(true)
+                containerBinding.cardBack.setDescriptionEnabled(true)
             } else {
                 val containerBinding: MojoFlashcardCardContainerBinding =
                     (firstView as FlashcardCardContainer).viewMojoFlashcardCardContainerBinding
-                containerBinding.cardFront.setCardEnabled(true)
-                containerBinding.cardBack.setTouchEnabled(true)
+                containerBinding.cardFront.setContentEnabled(true)
+                containerBinding.cardBack.setDescriptionEnabled(true)
             }
         }
 
@@ -144,13 +145,13 @@ open class AudioController (private val viewPager: ViewPager
             if(flashcardView.appType == 0) {
                 val containerBinding: FlashcardCardContainerBinding =
                     (secondView as FlashcardCardContainer).viewFlashcardCardContainerBinding
-                containerBinding.cardFront.setCardEnabled(false)
-                containerBinding.cardBack.setTouchEnabled(false)
+                containerBinding.cardFront.setContentEnabled(false)
+                containerBinding.cardBack.setDescriptionEnabled(false)
             } else{
                 val containerBinding: MojoFlashcardCardContainerBinding =
                     (secondView as FlashcardCardContainer).viewMojoFlashcardCardContainerBinding
-                containerBinding.cardFront.setCardEnabled(false)
-                containerBinding.cardBack.setTouchEnabled(false)
+                containerBinding.cardFront.setContentEnabled(false)
+                containerBinding.cardBack.setDescriptionEnabled(false)
             }
         }
 
@@ -159,13 +160,13 @@ open class AudioController (private val viewPager: ViewPager
             if(flashcardView.appType == 0) {
                 val containerBinding: FlashcardCardContainerBinding =
                     (thirdView as FlashcardCardContainer).viewFlashcardCardContainerBinding
-                containerBinding.cardFront.setCardEnabled(false)
-                containerBinding.cardBack.setTouchEnabled(false)
+                containerBinding.cardFront.setContentEnabled(false)
+                containerBinding.cardBack.setDescriptionEnabled(false)
             } else {
                 val containerBinding: MojoFlashcardCardContainerBinding =
                     (thirdView as FlashcardCardContainer).viewMojoFlashcardCardContainerBinding
-                containerBinding.cardFront.setCardEnabled(false)
-                containerBinding.cardBack.setTouchEnabled(false)
+                containerBinding.cardFront.setContentEnabled(false)
+                containerBinding.cardBack.setDescriptionEnabled(false)
             }
         }
 

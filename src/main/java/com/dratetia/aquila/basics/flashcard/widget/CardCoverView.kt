@@ -72,8 +72,8 @@ class CardCoverView @JvmOverloads constructor(
         }
 
         override fun onPlaybackStateChanged(playbackState: PlaybackStateCompat?) {
-            updateAudioState(playbackState?.let { playbackState.j() })
-            this@CardCoverView.playbackState = playbackState?.j()!!
+            updateAudioState(playbackState?.let { playbackState.state })
+            this@CardCoverView.playbackState = playbackState?.state!!
         }
     }
 
@@ -163,7 +163,7 @@ class CardCoverView @JvmOverloads constructor(
      * WebView.
      */
     private fun setupWebView() {
-        FlashcardWebViewHelper.helper.configureWebView(webView)
+        FlashcardWebViewHelper.configureWebView(webView)
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 htmlContent?.let {
@@ -190,14 +190,14 @@ class CardCoverView @JvmOverloads constructor(
         audioButton.setOnClickListener(this as View.OnClickListener)
         favouriteCheckBox.setOnClickListener(this as View.OnClickListener)
         webView.setOnClickListener(this as View.OnClickListener)
-        favouriteCheckBox.setOnCheckedChangeListener(this as CheckableImageView.OnCheckedChangeListener)
+        favouriteCheckBox.onCheckedChangeListener = this as CheckableImageView.OnCheckedChangeListener
         setupWebView()
 
         ViewCompat.setAccessibilityDelegate(
             titleTextView, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.G0(this@CardCoverView.titleTextView.context.resources.getString(R.string.button))
+                    info.setRoleDescription(this@CardCoverView.titleTextView.context.resources.getString(R.string.button))
                 }
             })
     }
@@ -397,7 +397,7 @@ class CardCoverView @JvmOverloads constructor(
                 titleContainer.visibility = View.GONE
                 this.heroImageView.loadImage(
                     url,
-                    placeholderResId = R.drawable.ic_image_placeholder_gray_36dp
+                    placeHolderRes = R.drawable.ic_image_placeholder_gray_36dp
                 )
             } else {
                 this.audioButton.visibility =
@@ -413,7 +413,7 @@ class CardCoverView @JvmOverloads constructor(
                     this.webView.visibility = View.GONE
                     this.titleContainer.visibility = View.VISIBLE
                     this.titleTextView.visibility = View.VISIBLE
-                    this.titleTextView.content = termDef.term
+                    this.titleTextView.setContent(termDef.term)
                 } else {
                     // Each HTML term builds a new detector, which replaces the earlier touch
                     // listener.
@@ -427,7 +427,7 @@ class CardCoverView @JvmOverloads constructor(
                         // All backslashes are removed, so `a\"b` becomes `a"b`.
                         val formattedText = it.replace("\\", "")
                         // Assigned before loading so that onPageFinished finds it.
-                        htmlContent = FlashcardWebViewHelper.helper.getThemeCss(context, theme)
+                        htmlContent = FlashcardWebViewHelper.getThemeCss(context, theme)
 
                         webView.loadDataWithBaseURL(null, formattedText, "text/html", "UTF-8", null);
                     }

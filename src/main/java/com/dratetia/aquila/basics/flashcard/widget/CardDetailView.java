@@ -119,7 +119,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
       @Override
       public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.G0((description.getContext().getResources()
+        info.setRoleDescription((description.getContext().getResources()
                 .getString(com.dratetia.aquila.media.R.string.button)));
       }
     });

@@ -128,14 +128,14 @@ public class FlashCardView extends FrameLayout implements Flashcard2, View.OnCli
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.G0(context.getResources().getString(R.string.button));
+                info.setRoleDescription(context.getResources().getString(R.string.button));
             }
         });
         ViewCompat.setAccessibilityDelegate(needsWorkButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.G0(context.getResources().getString(R.string.button));
+                info.setRoleDescription(context.getResources().getString(R.string.button));
             }
         });
         needsWorkButton.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class FlashCardView extends FrameLayout implements Flashcard2, View.OnCli
     }
 
     private void applyNewCardStyle() {
-        frontCard.setBackground(ThemedResources.getDrawable(getContext(), R.drawable.bg_cover_card));
+        frontCard.setBackground(ThemedResources.resolveDrawable(getContext(), R.drawable.bg_cover_card));
         frontCard.setTextColor(R.color.flashcard_card_new_front_text);
 
         // In the classic layout the hint shows only on the front, and never in standalone mode.

@@ -190,7 +190,7 @@ class MojoProgressbar @JvmOverloads constructor(
         binding.subTitle.isAccessibilityHeading = true
 
         binding.subTitle.run {
-            content = displaySubTitle
+            setContent(displaySubTitle)
         }
     }
 
@@ -207,7 +207,7 @@ class MojoProgressbar @JvmOverloads constructor(
         binding.title.isAccessibilityHeading = true
 
         binding.title.run {
-            content = displayTitle
+            setContent(displayTitle)
         }
     }
 
@@ -218,7 +218,7 @@ class MojoProgressbar @JvmOverloads constructor(
         binding.subTitle.isAccessibilityHeading = true
 
         binding.subTitle.run {
-            content = Content.from(displaySubTitle)
+            setContent(Content.from(displaySubTitle))
         }
     }
 
@@ -226,7 +226,7 @@ class MojoProgressbar @JvmOverloads constructor(
         binding.title.isAccessibilityHeading = true
 
         binding.title.run {
-            content = Content.from(displayTitle)
+            setContent(Content.from(displayTitle))
         }
     }
 
