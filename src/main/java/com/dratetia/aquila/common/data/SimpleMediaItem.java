@@ -20,6 +20,8 @@ public class SimpleMediaItem implements Parcelable {
     public String src;
     public String url;
     public String alt;
+    /** The image's long description (HTML), shown instead of the image on request (hotspots). */
+    public String longDescription;
     public int width;
     public int height;
     public Map<String, String> requestHeaders;
@@ -92,6 +94,7 @@ public class SimpleMediaItem implements Parcelable {
         dest.writeString(src);
         dest.writeString(url);
         dest.writeString(alt);
+        dest.writeString(longDescription);
         dest.writeInt(width);
         dest.writeInt(height);
         if (requestHeaders == null) {
@@ -113,6 +116,7 @@ public class SimpleMediaItem implements Parcelable {
         src = in.readString();
         url = in.readString();
         alt = in.readString();
+        longDescription = in.readString();
         width = in.readInt();
         height = in.readInt();
         int headerCount = in.readInt();

@@ -129,7 +129,7 @@ public class CiteHotspotActivity extends BaseActivity {
         menu.getItem(0).setVisible(hasLongDescription);
 
         if (hasLongDescription) {
-            menu.getItem(0).setIcon(ContextCompat.e(this, isLongDescriptionOn ?
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, isLongDescriptionOn ?
                     R.drawable.ic_hotspot_long_alt_on : R.drawable.ic_hotspot_long_alt_off));
         }
 

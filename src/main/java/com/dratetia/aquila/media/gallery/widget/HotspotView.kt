@@ -69,7 +69,7 @@ class HotspotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         it.setZoomTransitionDuration(150)
         // Every zoom or pan repositions the pins against the new display rect.
         it.setOnMatrixChangeListener { rect -> layoutPins(rect) }
-        it.eventListener = object : PictureView.EventListener {
+        it.setEventListener(object : PictureView.EventListener {
             override fun onSingleTap() {
                 // A tap on the image closes the pager, but only when a pin is selected and no
                 // animation is running.
@@ -78,7 +78,7 @@ class HotspotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 animatePagerVisibility(show = false)
                 selectedPin = -1
             }
-        }
+        })
     }
 
     private val description = binding.description.also{
@@ -444,7 +444,7 @@ class HotspotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var eventListener: PictureView.EventListener? = null
         set(value) {
             field = value
-            image.eventListener = value
+            image.setEventListener(value)
         }
 
     fun bindHotspot(hotspot: Hotspot) {
@@ -479,7 +479,7 @@ class HotspotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         hotspot.image.src()?.let {
             // The pager is positioned only after loading, since displayRect depends on the loaded
             // image.
-            image.loadImage(it, onLoadComplete = { positionPager() })
+            image.loadImage(it, onSuccess = { positionPager() })
         }
 
         // check for long description at hotspot level
