@@ -1,7 +1,7 @@
 package app.base
 
 import io.reactivex.Observable as n_2
-import io.reactivex.subjects.PublishSubject as a_2
+import io.reactivex.subjects.BehaviorSubject as a_2
 
 object EventBus2 {
     private val publisher = a_2.create<Any>()

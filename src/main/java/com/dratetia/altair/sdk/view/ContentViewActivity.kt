@@ -6,14 +6,14 @@ import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import events.EventBus
+import app.base.EventBus2 as EventBus
 import app.content.view.OrientationLock
 import app.pagerow.ContentViewBinding
 import chatbot.listeners.PlayerControls
 import com.dratetia.altair.sdk.R
 import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.model.HighlightConfig
-import io.reactivex.observers.c_2
+import io.reactivex.observers.DisposableObserver as c_2
 
 /**
  * Shows a single Element received over EventBus. It plays no media, so the PlayerControls methods
@@ -50,7 +50,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
 
         binding.contentView.setElements(elements, false, false, bookId, null, null, highlightConfig)
         binding.contentView.setRecyclerTouchListener(this)
-        binding.contentView.render()
+        binding.contentView.refreshContent()
 
     }
 
@@ -79,7 +79,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
         OrientationLock.applyOrientation(this)
 
         binding = ContentViewBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // element is set only by this subscriber. setupRecycler at the end of onCreate renders
         // nothing unless an Element has arrived by then.
