@@ -47,7 +47,7 @@ public abstract class GalleryView<T extends GalleryItem> extends FrameLayout
         adapter = getAdapter();
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new GalleryDividerDecoration(context));
+        recyclerView.addItemDecoration(new GalleryDividerDecoration(context));
     }
     final void showItems(List<T> items, @LayoutRes int resId)
     {

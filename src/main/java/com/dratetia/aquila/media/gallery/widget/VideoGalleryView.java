@@ -96,7 +96,7 @@ public class VideoGalleryView extends GalleryView<VideoItem>
                     // When replayOverlay is null, the replay drawable is loaded from resources on
                     // each bind.
                     Drawable overlay = (replayOverlay == null)
-                            ? ContextCompat.e(context, R.drawable.ic_video_replay_filled_white_48dp)
+                            ? ContextCompat.getDrawable(context, R.drawable.ic_video_replay_filled_white_48dp)
                             : replayOverlay;
 
                     ((VideoThumbnailView)heroImage).setOverlay(overlay);
