@@ -3,12 +3,11 @@ package app.flashcard
 import android.content.Context
 
 /**
- * Reads text files that ship in the app's assets folder, such as the flashcard theme styles.
+ * Reads a text file shipped in the app's assets, e.g. the flashcard theme styles that
+ * FlashcardWebViewHelper.getThemeCss hands to the card's web view.
  */
 object AssetFileReader {
 
-    /** The whole asset at [path] (relative to the assets folder) as UTF-8 text. */
-    @JvmStatic
     fun readAsset(context: Context, path: String): String =
-        context.assets.open(path).bufferedReader(Charsets.UTF_8).use { it.readText() }
+        context.assets.open(path).bufferedReader().use { it.readText() }
 }

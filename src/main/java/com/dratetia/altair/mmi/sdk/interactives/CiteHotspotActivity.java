@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.orientation.OrientationHelper;
 import app.ui2.ViewExtensionsKt;
 
-import app.browser.BaseActivity;
+import app.base.BaseActivity;
 
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.common.util.ParseUtil;
@@ -129,7 +129,7 @@ public class CiteHotspotActivity extends BaseActivity {
         menu.getItem(0).setVisible(hasLongDescription);
 
         if (hasLongDescription) {
-            menu.getItem(0).setIcon(ContextCompat.e(this, isLongDescriptionOn ?
+            menu.getItem(0).setIcon(ContextCompat.getDrawable(this, isLongDescriptionOn ?
                     R.drawable.ic_hotspot_long_alt_on : R.drawable.ic_hotspot_long_alt_off));
         }
 
