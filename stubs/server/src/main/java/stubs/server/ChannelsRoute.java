@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, course content (table of contents, topics, assets), enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course content (table of contents, topics, assets), the user's completion of assets, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -37,6 +37,8 @@ public final class ChannelsRoute implements Route {
     private final Map<String, Integer> views = new HashMap<>();
     /** token -> course -> assets opened. */
     private final Map<String, Map<String, Set<String>>> freemium = new HashMap<>();
+    /** token -> course -> asset id -> completion (answerId, answerAttempts, completed). */
+    private final Map<String, Map<String, Map<String, JsonObject>>> completion = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
     private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
 
@@ -58,8 +60,13 @@ public final class ChannelsRoute implements Route {
             return Json.ok(body);
         }
         if (p.size() >= 3 && p.size() <= 4 && p.get(0).equals("v1") && p.get(1).equals("courses") && method.equals("GET")
-                && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+                && content.has(p.get(2)) && !p.get(2).startsWith("_")
+                && (p.size() == 3 || p.get(3).equals("problemAssets") || p.get(3).equals("updatetime"))) {
             return courseContent(content.getAsJsonObject(p.get(2)), p.size() == 3 ? "" : p.get(3));
+        }
+        if (p.size() >= 4 && p.get(0).equals("v1") && p.get(1).equals("courses")
+                && (p.contains("userdata") || p.contains("completed") || p.contains("answer"))) {
+            return completion(request, token, p);
         }
         if (p.size() == 3 && p.get(0).equals("v1") && p.get(1).equals("users") && method.equals("GET")) {
             if (token == null) {
@@ -103,12 +110,101 @@ public final class ChannelsRoute implements Route {
         return null;
     }
 
+    /**
+     * The signed-in user's completion of a course's assets: GET v1/courses/{c}/userdata (all) or
+     * v1/courses/{c}/chapters/{ch}/userdata?tocId= (the chapter's assets), PUT .../type/{t}/assets/{a}/completed/{bool},
+     * PUT .../type/{t}/assets/{a}/answer/{answerId} (chosen answer, kept in the attempts), DELETE .../assets/{a}/answer.
+     */
+    private MockResponse completion(RecordedRequest request, String token, List<String> p) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        String method = request.getMethod();
+        Map<String, JsonObject> mine = completion.computeIfAbsent(token, t -> new HashMap<>())
+                .computeIfAbsent(p.get(2), c -> new HashMap<>());
+        if (method.equals("GET") && p.get(p.size() - 1).equals("userdata")) {
+            Set<String> inChapter = p.size() == 6 && p.get(3).equals("chapters")
+                    ? chapterAssets(p.get(2), request.getRequestUrl().queryParameter("tocId"), p.get(4)) : null;
+            JsonObject assets = new JsonObject();
+            mine.forEach((asset, info) -> {
+                if (inChapter == null || inChapter.contains(asset)) {
+                    assets.add(asset, info);
+                }
+            });
+            JsonObject body = new JsonObject();
+            body.add("assets", assets);
+            return Json.ok(body);
+        }
+        if (method.equals("PUT") && p.size() == 9 && p.get(3).equals("type") && p.get(5).equals("assets")) {
+            JsonObject info = mine.computeIfAbsent(p.get(6), a -> {
+                JsonObject o = new JsonObject();
+                o.add("answerAttempts", new JsonArray());
+                o.addProperty("completed", false);
+                return o;
+            });
+            if (p.get(7).equals("completed")) {
+                info.addProperty("completed", Boolean.parseBoolean(p.get(8)));
+            } else if (p.get(7).equals("answer")) {
+                info.addProperty("answerId", p.get(8));
+                info.getAsJsonArray("answerAttempts").add(p.get(8));
+            } else {
+                return null;
+            }
+            return new MockResponse().setResponseCode(204);
+        }
+        if (method.equals("DELETE") && p.size() == 6 && p.get(3).equals("assets") && p.get(5).equals("answer")) {
+            JsonObject info = mine.get(p.get(4));
+            if (info != null) {
+                info.remove("answerId");
+                info.add("answerAttempts", new JsonArray());
+                info.addProperty("completed", false);
+            }
+            return new MockResponse().setResponseCode(204);
+        }
+        return null;
+    }
+
+    /** Assets of a chapter's topics (explore sections and learn paths) in a course's table of contents; null when unknown. */
+    private Set<String> chapterAssets(String courseId, String tocId, String chapterId) {
+        JsonObject course = content.has(courseId) ? content.getAsJsonObject(courseId) : null;
+        JsonObject toc = course == null || tocId == null ? null : course.getAsJsonObject("tocs").getAsJsonObject(tocId);
+        if (toc == null) {
+            return null;
+        }
+        Set<String> out = new LinkedHashSet<>();
+        for (JsonElement chapter : toc.getAsJsonArray("chapters")) {
+            if (!chapter.getAsJsonObject().get("id").getAsString().equals(chapterId)) {
+                continue;
+            }
+            for (JsonElement ref : chapter.getAsJsonObject().getAsJsonArray("topics")) {
+                JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(ref.getAsJsonObject().get("id").getAsString());
+                if (topic == null) {
+                    continue;
+                }
+                for (String part : new String[] {"channels", "guided"}) {
+                    JsonArray list = topic.getAsJsonArray(part);
+                    for (JsonElement e : list == null ? new JsonArray() : list) {
+                        JsonObject o = e.getAsJsonObject();
+                        if (o.has("assets")) {
+                            o.getAsJsonArray("assets").forEach(a -> out.add(a.getAsString()));
+                        }
+                        if (o.has("sections")) {
+                            o.getAsJsonArray("sections").forEach(sec ->
+                                    sec.getAsJsonObject().getAsJsonArray("assets").forEach(a -> out.add(a.getAsString())));
+                        }
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     /** A course's content (details, tocs, topics, assets, textbooks), its practice problems or its update time. */
     private static MockResponse courseContent(JsonObject course, String part) {
         switch (part) {
             case "": {
                 JsonObject body = new JsonObject();
-                for (String key : new String[] {"details", "tocs", "topics", "assets", "textbooks"}) {
+                for (String key : new String[] {"details", "tocs", "topics", "assets", "globals", "textbooks"}) {
                     body.add(key, course.get(key));
                 }
                 return Json.ok(body);

@@ -147,6 +147,11 @@ class ChannelContentActivityTest {
                 // the player shows the batch's videos (one) and the related practice (none)
                 compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("Practice (0)").assertExists()
+                compose.onNodeWithText("Dr. Ada Lane").assertExists()
+                // marking the video complete is stored by the channels server for the signed-in user
+                compose.onAllNodes(hasClickAction() and hasText("Mark as complete")).onFirst()
+                    .performSemanticsAction(SemanticsActions.OnClick)
+                compose.waitUntil(5_000) { compose.onAllNodesWithText("Completed").fetchSemanticsNodes().isNotEmpty() }
             }
         }
     }
