@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.dratetia.aquila.common.collection.ParcelableSparseBooleanArray;
-import com.dratetia.aquila.common.ui.widget.layout.SmoothScrollingLinearLayoutManager;
+import com.dratetia.ada.common.SmoothScrollingLinearLayoutManager;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoThumbnailView;
 import com.dratetia.aquila.media.R;
 import com.dratetia.aquila.media.gallery.data.GalleryItem;
@@ -96,7 +96,7 @@ public class VideoGalleryView extends GalleryView<VideoItem>
                     // When replayOverlay is null, the replay drawable is loaded from resources on
                     // each bind.
                     Drawable overlay = (replayOverlay == null)
-                            ? ContextCompat.e(context, R.drawable.ic_video_replay_filled_white_48dp)
+                            ? ContextCompat.getDrawable(context, R.drawable.ic_video_replay_filled_white_48dp)
                             : replayOverlay;
 
                     ((VideoThumbnailView)heroImage).setOverlay(overlay);
