@@ -64,6 +64,10 @@ public final class ChannelsRoute implements Route {
                 && (p.size() == 3 || p.get(3).equals("problemAssets") || p.get(3).equals("updatetime"))) {
             return courseContent(content.getAsJsonObject(p.get(2)), p.size() == 3 ? "" : p.get(3));
         }
+        if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("chapters")
+                && p.get(5).equals("assets") && p.get(6).equals("metadata") && method.equals("GET")) {
+            return assetStats(p.get(2), url.queryParameter("tocId"), p.get(4));
+        }
         if (p.size() >= 4 && p.get(0).equals("v1") && p.get(1).equals("courses")
                 && (p.contains("userdata") || p.contains("completed") || p.contains("answer"))) {
             return completion(request, token, p);
@@ -144,6 +148,7 @@ public final class ChannelsRoute implements Route {
             });
             if (p.get(7).equals("completed")) {
                 info.addProperty("completed", Boolean.parseBoolean(p.get(8)));
+                info.addProperty("flow", p.get(4));
             } else if (p.get(7).equals("answer")) {
                 info.addProperty("answerId", p.get(8));
                 info.getAsJsonArray("answerAttempts").add(p.get(8));
@@ -162,6 +167,36 @@ public final class ChannelsRoute implements Route {
             return new MockResponse().setResponseCode(204);
         }
         return null;
+    }
+
+    /** Views (per flow) and completions by all users of each asset of a chapter; ranks and comments are not kept here. */
+    private MockResponse assetStats(String courseId, String tocId, String chapterId) {
+        Set<String> assets = chapterAssets(courseId, tocId, chapterId);
+        JsonArray out = new JsonArray();
+        for (String asset : assets == null ? new LinkedHashSet<String>() : assets) {
+            int explore = 0;
+            int guided = 0;
+            for (Map<String, Map<String, JsonObject>> user : completion.values()) {
+                JsonObject info = user.getOrDefault(courseId, new HashMap<>()).get(asset);
+                if (info != null && info.has("flow") && info.get("completed").getAsBoolean()) {
+                    if (info.get("flow").getAsString().equals("guided")) {
+                        guided++;
+                    } else {
+                        explore++;
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", asset);
+            o.addProperty("views", views.getOrDefault(asset + "/explore", 0));
+            o.addProperty("views_guided", views.getOrDefault(asset + "/guided", 0));
+            o.addProperty("completed", explore);
+            o.addProperty("completed_guided", guided);
+            o.addProperty("rank", 0);
+            o.addProperty("comments", 0);
+            out.add(o);
+        }
+        return Json.ok(out);
     }
 
     /** Assets of a chapter's topics (explore sections and learn paths) in a course's table of contents; null when unknown. */
