@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, course content (table of contents, topics, assets), the user's completion of assets, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course content (table of contents, topics, assets), the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -39,6 +39,8 @@ public final class ChannelsRoute implements Route {
     private final Map<String, Map<String, Set<String>>> freemium = new HashMap<>();
     /** token -> course -> asset id -> completion (answerId, answerAttempts, completed). */
     private final Map<String, Map<String, Map<String, JsonObject>>> completion = new HashMap<>();
+    /** token -> course -> the user's enrollment steps (school, course, section, textbook). */
+    private final Map<String, Map<String, JsonObject>> enrollments = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
     private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
 
@@ -67,6 +69,9 @@ public final class ChannelsRoute implements Route {
         if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("chapters")
                 && p.get(5).equals("assets") && p.get(6).equals("metadata") && method.equals("GET")) {
             return assetStats(p.get(2), url.queryParameter("tocId"), p.get(4));
+        }
+        if (p.size() == 4 && p.get(1).equals("courses") && p.get(3).equals("enrollmentData")) {
+            return enrollmentData(request, token, p.get(2));
         }
         if (p.size() >= 4 && p.get(0).equals("v1") && p.get(1).equals("courses")
                 && (p.contains("userdata") || p.contains("completed") || p.contains("answer"))) {
@@ -167,6 +172,44 @@ public final class ChannelsRoute implements Route {
             return new MockResponse().setResponseCode(204);
         }
         return null;
+    }
+
+    /**
+     * The user's enrollment in a course: POST v1/courses/{c}/enrollmentData stores the steps taken, GET
+     * v2/courses/{c}/enrollmentData answers them (a user who has not started is at step 0, unfinished), with the toc of
+     * the course's textbook that has the chosen ISBN.
+     */
+    private MockResponse enrollmentData(RecordedRequest request, String token, String courseId) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        Map<String, JsonObject> mine = enrollments.computeIfAbsent(token, t -> new HashMap<>());
+        if (request.getMethod().equals("POST")) {
+            JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+            if (body == null) {
+                return Json.error(400, "enrollment data missing");
+            }
+            mine.put(courseId, body);
+            return Json.ok(body);
+        }
+        if (!request.getMethod().equals("GET")) {
+            return null;
+        }
+        JsonObject out = mine.containsKey(courseId) ? mine.get(courseId).deepCopy() : new JsonObject();
+        if (!out.has("activeStep")) {
+            out.addProperty("activeStep", 0);
+            out.addProperty("finished", false);
+        }
+        JsonObject course = content.has(courseId) ? content.getAsJsonObject(courseId) : null;
+        if (course != null && out.has("textbookISBN") && course.has("textbooks")) {
+            for (Map.Entry<String, JsonElement> book : course.getAsJsonObject("textbooks").entrySet()) {
+                JsonObject details = book.getValue().getAsJsonObject().getAsJsonObject("details");
+                if (details.has("isbn") && details.get("isbn").equals(out.get("textbookISBN"))) {
+                    out.add("tocId", details.get("tocId"));
+                }
+            }
+        }
+        return Json.ok(out);
     }
 
     /** Views (per flow) and completions by all users of each asset of a chapter; ranks and comments are not kept here. */
