@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, course content (table of contents, topics, assets), the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course content (table of contents, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -41,6 +41,8 @@ public final class ChannelsRoute implements Route {
     private final Map<String, Map<String, Map<String, JsonObject>>> completion = new HashMap<>();
     /** token -> course -> the user's enrollment steps (school, course, section, textbook). */
     private final Map<String, Map<String, JsonObject>> enrollments = new HashMap<>();
+    /** token -> course -> assets viewed, most recent first (chapterId, topicId, assetId, type). */
+    private final Map<String, Map<String, List<JsonObject>>> recent = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
     private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
 
@@ -69,6 +71,10 @@ public final class ChannelsRoute implements Route {
         if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("chapters")
                 && p.get(5).equals("assets") && p.get(6).equals("metadata") && method.equals("GET")) {
             return assetStats(p.get(2), url.queryParameter("tocId"), p.get(4));
+        }
+        if (p.size() == 5 && p.get(0).equals("v1") && p.get(1).equals("recommendations") && p.get(3).equals("courses")
+                && content.has(p.get(4)) && !p.get(4).startsWith("_")) {
+            return recommendations(request, token, p.get(2), p.get(4), url.queryParameter("tocId"));
         }
         if (p.size() == 4 && p.get(1).equals("courses") && p.get(3).equals("enrollmentData")) {
             return enrollmentData(request, token, p.get(2));
@@ -172,6 +178,89 @@ public final class ChannelsRoute implements Route {
             return new MockResponse().setResponseCode(204);
         }
         return null;
+    }
+
+    /**
+     * My course recommendations of a course: its layout (section names), startWith (the guided path of the first topic
+     * of the table of contents), recentAssets (GET: what the user viewed, most recent first, at most ten; POST: records a
+     * view). Assets are answered as the recommendation items the app lists.
+     */
+    private MockResponse recommendations(RecordedRequest request, String token, String what, String courseId, String tocId) {
+        JsonObject course = content.getAsJsonObject(courseId);
+        String method = request.getMethod();
+        if (what.equals("layout") && method.equals("GET")) {
+            return Json.ok(course.get("myCourseLayout"));
+        }
+        JsonObject toc = course.getAsJsonObject("tocs").getAsJsonObject(tocId == null ? "" : tocId);
+        if (toc == null) {
+            return Json.error(404, "no toc " + tocId + " in " + courseId);
+        }
+        if (what.equals("startWith") && method.equals("GET")) {
+            JsonArray out = new JsonArray();
+            JsonObject chapter = toc.getAsJsonArray("chapters").get(0).getAsJsonObject();
+            String topicId = chapter.getAsJsonArray("topics").get(0).getAsJsonObject().get("id").getAsString();
+            JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(topicId);
+            for (JsonElement path : topic.getAsJsonArray("guided")) {
+                for (JsonElement asset : path.getAsJsonObject().getAsJsonArray("assets")) {
+                    out.add(recommendation(course, courseId, token, chapter, topic, asset.getAsString(), "GUIDED"));
+                }
+            }
+            return Json.ok(out);
+        }
+        if (!what.equals("recentAssets")) {
+            return null;
+        }
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        List<JsonObject> mine = recent.computeIfAbsent(token, t -> new HashMap<>()).computeIfAbsent(courseId, c -> new ArrayList<>());
+        if (method.equals("POST")) {
+            JsonObject viewed = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+            if (viewed == null || !viewed.has("assetId")) {
+                return Json.error(400, "assetId missing");
+            }
+            mine.removeIf(v -> v.get("assetId").equals(viewed.get("assetId")));
+            mine.add(0, viewed);
+            return new MockResponse().setResponseCode(204);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject viewed : mine.subList(0, Math.min(10, mine.size()))) {
+            JsonObject chapter = null;
+            for (JsonElement c : toc.getAsJsonArray("chapters")) {
+                if (c.getAsJsonObject().get("id").equals(viewed.get("chapterId"))) {
+                    chapter = c.getAsJsonObject();
+                }
+            }
+            JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(viewed.get("topicId").getAsString());
+            if (chapter != null && topic != null) {
+                out.add(recommendation(course, courseId, token, chapter, topic, viewed.get("assetId").getAsString(),
+                        viewed.has("type") ? viewed.get("type").getAsString() : "EXPLORE"));
+            }
+        }
+        return Json.ok(out);
+    }
+
+    /** One asset as a My course recommendation item, with the user's completion of it. */
+    private JsonObject recommendation(JsonObject course, String courseId, String token, JsonObject chapter, JsonObject topic,
+            String assetId, String type) {
+        JsonObject asset = course.getAsJsonObject("assets").getAsJsonObject(assetId);
+        JsonObject params = asset == null ? new JsonObject() : asset.getAsJsonObject("params");
+        JsonObject o = new JsonObject();
+        o.addProperty("assetId", assetId);
+        o.addProperty("type", type);
+        if (asset != null) {
+            o.add("assetType", asset.get("type"));
+        }
+        o.add("assetDuration", params.get("duration"));
+        o.add("thumbUrl", params.get("thumbUrl"));
+        o.add("assetTitle", params.get("title"));
+        o.add("topicId", topic.get("id"));
+        o.add("topicTitle", topic.get("title"));
+        o.add("chapterTitle", chapter.get("title"));
+        JsonObject done = token == null ? null
+                : completion.getOrDefault(token, new HashMap<>()).getOrDefault(courseId, new HashMap<>()).get(assetId);
+        o.addProperty("assetCompleted", done != null && done.get("completed").getAsBoolean());
+        return o;
     }
 
     /**
