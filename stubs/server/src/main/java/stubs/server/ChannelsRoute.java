@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, course content (table of contents, topics, assets), enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course content (table of contents, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -37,6 +37,12 @@ public final class ChannelsRoute implements Route {
     private final Map<String, Integer> views = new HashMap<>();
     /** token -> course -> assets opened. */
     private final Map<String, Map<String, Set<String>>> freemium = new HashMap<>();
+    /** token -> course -> asset id -> completion (answerId, answerAttempts, completed). */
+    private final Map<String, Map<String, Map<String, JsonObject>>> completion = new HashMap<>();
+    /** token -> course -> the user's enrollment steps (school, course, section, textbook). */
+    private final Map<String, Map<String, JsonObject>> enrollments = new HashMap<>();
+    /** token -> course -> assets viewed, most recent first (chapterId, topicId, assetId, type). */
+    private final Map<String, Map<String, List<JsonObject>>> recent = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
     private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
 
@@ -58,8 +64,24 @@ public final class ChannelsRoute implements Route {
             return Json.ok(body);
         }
         if (p.size() >= 3 && p.size() <= 4 && p.get(0).equals("v1") && p.get(1).equals("courses") && method.equals("GET")
-                && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+                && content.has(p.get(2)) && !p.get(2).startsWith("_")
+                && (p.size() == 3 || p.get(3).equals("problemAssets") || p.get(3).equals("updatetime"))) {
             return courseContent(content.getAsJsonObject(p.get(2)), p.size() == 3 ? "" : p.get(3));
+        }
+        if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("chapters")
+                && p.get(5).equals("assets") && p.get(6).equals("metadata") && method.equals("GET")) {
+            return assetStats(p.get(2), url.queryParameter("tocId"), p.get(4));
+        }
+        if (p.size() == 5 && p.get(0).equals("v1") && p.get(1).equals("recommendations") && p.get(3).equals("courses")
+                && content.has(p.get(4)) && !p.get(4).startsWith("_")) {
+            return recommendations(request, token, p.get(2), p.get(4), url.queryParameter("tocId"));
+        }
+        if (p.size() == 4 && p.get(1).equals("courses") && p.get(3).equals("enrollmentData")) {
+            return enrollmentData(request, token, p.get(2));
+        }
+        if (p.size() >= 4 && p.get(0).equals("v1") && p.get(1).equals("courses")
+                && (p.contains("userdata") || p.contains("completed") || p.contains("answer"))) {
+            return completion(request, token, p);
         }
         if (p.size() == 3 && p.get(0).equals("v1") && p.get(1).equals("users") && method.equals("GET")) {
             if (token == null) {
@@ -103,12 +125,253 @@ public final class ChannelsRoute implements Route {
         return null;
     }
 
+    /**
+     * The signed-in user's completion of a course's assets: GET v1/courses/{c}/userdata (all) or
+     * v1/courses/{c}/chapters/{ch}/userdata?tocId= (the chapter's assets), PUT .../type/{t}/assets/{a}/completed/{bool},
+     * PUT .../type/{t}/assets/{a}/answer/{answerId} (chosen answer, kept in the attempts), DELETE .../assets/{a}/answer.
+     */
+    private MockResponse completion(RecordedRequest request, String token, List<String> p) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        String method = request.getMethod();
+        Map<String, JsonObject> mine = completion.computeIfAbsent(token, t -> new HashMap<>())
+                .computeIfAbsent(p.get(2), c -> new HashMap<>());
+        if (method.equals("GET") && p.get(p.size() - 1).equals("userdata")) {
+            Set<String> inChapter = p.size() == 6 && p.get(3).equals("chapters")
+                    ? chapterAssets(p.get(2), request.getRequestUrl().queryParameter("tocId"), p.get(4)) : null;
+            JsonObject assets = new JsonObject();
+            mine.forEach((asset, info) -> {
+                if (inChapter == null || inChapter.contains(asset)) {
+                    assets.add(asset, info);
+                }
+            });
+            JsonObject body = new JsonObject();
+            body.add("assets", assets);
+            return Json.ok(body);
+        }
+        if (method.equals("PUT") && p.size() == 9 && p.get(3).equals("type") && p.get(5).equals("assets")) {
+            JsonObject info = mine.computeIfAbsent(p.get(6), a -> {
+                JsonObject o = new JsonObject();
+                o.add("answerAttempts", new JsonArray());
+                o.addProperty("completed", false);
+                return o;
+            });
+            if (p.get(7).equals("completed")) {
+                info.addProperty("completed", Boolean.parseBoolean(p.get(8)));
+                info.addProperty("flow", p.get(4));
+            } else if (p.get(7).equals("answer")) {
+                info.addProperty("answerId", p.get(8));
+                info.getAsJsonArray("answerAttempts").add(p.get(8));
+            } else {
+                return null;
+            }
+            return new MockResponse().setResponseCode(204);
+        }
+        if (method.equals("DELETE") && p.size() == 6 && p.get(3).equals("assets") && p.get(5).equals("answer")) {
+            JsonObject info = mine.get(p.get(4));
+            if (info != null) {
+                info.remove("answerId");
+                info.add("answerAttempts", new JsonArray());
+                info.addProperty("completed", false);
+            }
+            return new MockResponse().setResponseCode(204);
+        }
+        return null;
+    }
+
+    /**
+     * My course recommendations of a course: its layout (section names), startWith (the guided path of the first topic
+     * of the table of contents), recentAssets (GET: what the user viewed, most recent first, at most ten; POST: records a
+     * view). Assets are answered as the recommendation items the app lists.
+     */
+    private MockResponse recommendations(RecordedRequest request, String token, String what, String courseId, String tocId) {
+        JsonObject course = content.getAsJsonObject(courseId);
+        String method = request.getMethod();
+        if (what.equals("layout") && method.equals("GET")) {
+            return Json.ok(course.get("myCourseLayout"));
+        }
+        JsonObject toc = course.getAsJsonObject("tocs").getAsJsonObject(tocId == null ? "" : tocId);
+        if (toc == null) {
+            return Json.error(404, "no toc " + tocId + " in " + courseId);
+        }
+        if (what.equals("startWith") && method.equals("GET")) {
+            JsonArray out = new JsonArray();
+            JsonObject chapter = toc.getAsJsonArray("chapters").get(0).getAsJsonObject();
+            String topicId = chapter.getAsJsonArray("topics").get(0).getAsJsonObject().get("id").getAsString();
+            JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(topicId);
+            for (JsonElement path : topic.getAsJsonArray("guided")) {
+                for (JsonElement asset : path.getAsJsonObject().getAsJsonArray("assets")) {
+                    out.add(recommendation(course, courseId, token, chapter, topic, asset.getAsString(), "GUIDED"));
+                }
+            }
+            return Json.ok(out);
+        }
+        if (!what.equals("recentAssets")) {
+            return null;
+        }
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        List<JsonObject> mine = recent.computeIfAbsent(token, t -> new HashMap<>()).computeIfAbsent(courseId, c -> new ArrayList<>());
+        if (method.equals("POST")) {
+            JsonObject viewed = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+            if (viewed == null || !viewed.has("assetId")) {
+                return Json.error(400, "assetId missing");
+            }
+            mine.removeIf(v -> v.get("assetId").equals(viewed.get("assetId")));
+            mine.add(0, viewed);
+            return new MockResponse().setResponseCode(204);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject viewed : mine.subList(0, Math.min(10, mine.size()))) {
+            JsonObject chapter = null;
+            for (JsonElement c : toc.getAsJsonArray("chapters")) {
+                if (c.getAsJsonObject().get("id").equals(viewed.get("chapterId"))) {
+                    chapter = c.getAsJsonObject();
+                }
+            }
+            JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(viewed.get("topicId").getAsString());
+            if (chapter != null && topic != null) {
+                out.add(recommendation(course, courseId, token, chapter, topic, viewed.get("assetId").getAsString(),
+                        viewed.has("type") ? viewed.get("type").getAsString() : "EXPLORE"));
+            }
+        }
+        return Json.ok(out);
+    }
+
+    /** One asset as a My course recommendation item, with the user's completion of it. */
+    private JsonObject recommendation(JsonObject course, String courseId, String token, JsonObject chapter, JsonObject topic,
+            String assetId, String type) {
+        JsonObject asset = course.getAsJsonObject("assets").getAsJsonObject(assetId);
+        JsonObject params = asset == null ? new JsonObject() : asset.getAsJsonObject("params");
+        JsonObject o = new JsonObject();
+        o.addProperty("assetId", assetId);
+        o.addProperty("type", type);
+        if (asset != null) {
+            o.add("assetType", asset.get("type"));
+        }
+        o.add("assetDuration", params.get("duration"));
+        o.add("thumbUrl", params.get("thumbUrl"));
+        o.add("assetTitle", params.get("title"));
+        o.add("topicId", topic.get("id"));
+        o.add("topicTitle", topic.get("title"));
+        o.add("chapterTitle", chapter.get("title"));
+        JsonObject done = token == null ? null
+                : completion.getOrDefault(token, new HashMap<>()).getOrDefault(courseId, new HashMap<>()).get(assetId);
+        o.addProperty("assetCompleted", done != null && done.get("completed").getAsBoolean());
+        return o;
+    }
+
+    /**
+     * The user's enrollment in a course: POST v1/courses/{c}/enrollmentData stores the steps taken, GET
+     * v2/courses/{c}/enrollmentData answers them (a user who has not started is at step 0, unfinished), with the toc of
+     * the course's textbook that has the chosen ISBN.
+     */
+    private MockResponse enrollmentData(RecordedRequest request, String token, String courseId) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        Map<String, JsonObject> mine = enrollments.computeIfAbsent(token, t -> new HashMap<>());
+        if (request.getMethod().equals("POST")) {
+            JsonObject body = Json.GSON.fromJson(request.getBody().readUtf8(), JsonObject.class);
+            if (body == null) {
+                return Json.error(400, "enrollment data missing");
+            }
+            mine.put(courseId, body);
+            return Json.ok(body);
+        }
+        if (!request.getMethod().equals("GET")) {
+            return null;
+        }
+        JsonObject out = mine.containsKey(courseId) ? mine.get(courseId).deepCopy() : new JsonObject();
+        if (!out.has("activeStep")) {
+            out.addProperty("activeStep", 0);
+            out.addProperty("finished", false);
+        }
+        JsonObject course = content.has(courseId) ? content.getAsJsonObject(courseId) : null;
+        if (course != null && out.has("textbookISBN") && course.has("textbooks")) {
+            for (Map.Entry<String, JsonElement> book : course.getAsJsonObject("textbooks").entrySet()) {
+                JsonObject details = book.getValue().getAsJsonObject().getAsJsonObject("details");
+                if (details.has("isbn") && details.get("isbn").equals(out.get("textbookISBN"))) {
+                    out.add("tocId", details.get("tocId"));
+                }
+            }
+        }
+        return Json.ok(out);
+    }
+
+    /** Views (per flow) and completions by all users of each asset of a chapter; ranks and comments are not kept here. */
+    private MockResponse assetStats(String courseId, String tocId, String chapterId) {
+        Set<String> assets = chapterAssets(courseId, tocId, chapterId);
+        JsonArray out = new JsonArray();
+        for (String asset : assets == null ? new LinkedHashSet<String>() : assets) {
+            int explore = 0;
+            int guided = 0;
+            for (Map<String, Map<String, JsonObject>> user : completion.values()) {
+                JsonObject info = user.getOrDefault(courseId, new HashMap<>()).get(asset);
+                if (info != null && info.has("flow") && info.get("completed").getAsBoolean()) {
+                    if (info.get("flow").getAsString().equals("guided")) {
+                        guided++;
+                    } else {
+                        explore++;
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", asset);
+            o.addProperty("views", views.getOrDefault(asset + "/explore", 0));
+            o.addProperty("views_guided", views.getOrDefault(asset + "/guided", 0));
+            o.addProperty("completed", explore);
+            o.addProperty("completed_guided", guided);
+            o.addProperty("rank", 0);
+            o.addProperty("comments", 0);
+            out.add(o);
+        }
+        return Json.ok(out);
+    }
+
+    /** Assets of a chapter's topics (explore sections and learn paths) in a course's table of contents; null when unknown. */
+    private Set<String> chapterAssets(String courseId, String tocId, String chapterId) {
+        JsonObject course = content.has(courseId) ? content.getAsJsonObject(courseId) : null;
+        JsonObject toc = course == null || tocId == null ? null : course.getAsJsonObject("tocs").getAsJsonObject(tocId);
+        if (toc == null) {
+            return null;
+        }
+        Set<String> out = new LinkedHashSet<>();
+        for (JsonElement chapter : toc.getAsJsonArray("chapters")) {
+            if (!chapter.getAsJsonObject().get("id").getAsString().equals(chapterId)) {
+                continue;
+            }
+            for (JsonElement ref : chapter.getAsJsonObject().getAsJsonArray("topics")) {
+                JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(ref.getAsJsonObject().get("id").getAsString());
+                if (topic == null) {
+                    continue;
+                }
+                for (String part : new String[] {"channels", "guided"}) {
+                    JsonArray list = topic.getAsJsonArray(part);
+                    for (JsonElement e : list == null ? new JsonArray() : list) {
+                        JsonObject o = e.getAsJsonObject();
+                        if (o.has("assets")) {
+                            o.getAsJsonArray("assets").forEach(a -> out.add(a.getAsString()));
+                        }
+                        if (o.has("sections")) {
+                            o.getAsJsonArray("sections").forEach(sec ->
+                                    sec.getAsJsonObject().getAsJsonArray("assets").forEach(a -> out.add(a.getAsString())));
+                        }
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     /** A course's content (details, tocs, topics, assets, textbooks), its practice problems or its update time. */
     private static MockResponse courseContent(JsonObject course, String part) {
         switch (part) {
             case "": {
                 JsonObject body = new JsonObject();
-                for (String key : new String[] {"details", "tocs", "topics", "assets", "textbooks"}) {
+                for (String key : new String[] {"details", "tocs", "topics", "assets", "globals", "textbooks"}) {
                     body.add(key, course.get(key));
                 }
                 return Json.ok(body);
