@@ -106,8 +106,6 @@ import app.book.PlaybackSpeedListener
 import reader.notes.FootnoteFragment
 import com.melvivik.vegareader.sync.SyncConfig
 import com.melvivik.vegareader.utils.AppConfig
-import uz.MainThreadScheduler
-import o00.IoScheduler
 import vi.ProgressTracker
 import app.contentselector2.HighlightColor
 import com.melvivik.android.gutenberg.model.SyleVikInfo
