@@ -50,7 +50,7 @@ class ContentViewActivity : AppCompatActivity(), PlayerControls {
 
         binding.contentView.setElements(elements, false, false, bookId, null, null, highlightConfig)
         binding.contentView.setRecyclerTouchListener(this)
-        binding.contentView.refreshContent()
+        binding.contentView.attachAdapter()
 
     }
 
