@@ -2,7 +2,7 @@ package app.belvivio
 
 import android.os.Bundle
 import android.text.TextUtils
-import annotations.Keep
+import androidx.annotation.Keep
 import app.content.ActionType
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.belvivio.Bucket
@@ -11,8 +11,10 @@ import com.dratetia.aquila.belvivio.composite.ui.SessionState
 @Keep
 open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
 
+    @JvmField
     var bucket: Bucket? = null
 
+    @JvmField
     var initialized: Boolean = false
 
     /**
@@ -21,6 +23,7 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
      */
     var viewMode: Int = -1
 
+    @JvmField
     var sessionState: T? = null
 
     open fun sendCloseEvent(tag: String, screenName: String, currentPosition: Int) {
@@ -82,7 +85,7 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
         if (model != null) {
             val favorites = model.favorites()
             if (favorites != null) {
-                return favorites.e()
+                return favorites.value
             }
         }
 
@@ -117,7 +120,7 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
                 if (favoritesModel != null) {
                     val favorites = favoritesModel.favorites()
                     if (favorites != null) {
-                        terms = favorites.e()
+                        terms = favorites.value
                     }
                 }
 
@@ -126,9 +129,9 @@ open class LegacyBaseFragment<T: SessionState?> : BaseBelvivioFragment() {
             } else {
                 val termsModel = this.viewModel
                 if (termsModel != null) {
-                    val allTerms = termsModel.getTerms()
+                    val allTerms = termsModel.terms
                     if (allTerms != null) {
-                        terms = allTerms.e()
+                        terms = allTerms.value
                     }
                 }
 

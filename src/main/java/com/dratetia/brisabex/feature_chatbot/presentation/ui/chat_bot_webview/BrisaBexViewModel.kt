@@ -23,6 +23,22 @@ import com.dratetia.brisabex.feature_chatbot.domain.model.ApiAnaylticsModel
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.ChannelInfo
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.BrisaBexApiResponse
+import app.brisabex.TopicProviderRegistry
+import chatbot.request.createExplainRequest
+import com.dratetia.brisabex.core.BrisaBexStreamStatus
+import com.dratetia.brisabex.core.ContentSelectionSourceType
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.contentselectortopic.ContentSelectorTopicRequestDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.ExplainDto
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.explain.KeyValuePair
+import com.dratetia.brisabex.network.Result
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.transformWhile
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelQuestionResponse
+import com.dratetia.brisabex.feature_chatbot.data.remote.dto.channels.newapi.ChannelVideoResponse
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ChannelQuestionUIItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ChannelVideoUIItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.LocationDataUIItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.channel.ParamsUIItem
 import com.dratetia.brisabex.feature_chatbot.domain.model.summary.GetSummary
 import com.dratetia.brisabex.feature_chatbot.domain.repository.ContentSelectorTopicRepository
 import com.dratetia.brisabex.feature_chatbot.domain.repository.SummaryRepository
@@ -74,12 +90,13 @@ class BrisaBexViewModel @Inject constructor(
     val voiceInteractionData = MutableStateFlow<VoiceInteractionData?>(null)
     val currentUiState = ConversationUiState(emptyList())
 
-    lateinit var handleResponseEvent: (ApiAnaylticsModel) -> Unit
+    /** The analytics sink the chat screen sets; null until it does. */
+    var handleResponseEvent: ((ApiAnaylticsModel) -> Unit)? = null
     var analyticsSessionId = ""
     var interactionMode = "text"
     var voicePrompt = ""
     private var pendingSummaryPrompt: String? = null
-    private var summaryJob: Job? = null
+    internal var activeRequest: Job? = null
 
     fun setBaseUrl(url: String) {
         baseUrl = url
@@ -149,8 +166,8 @@ class BrisaBexViewModel @Inject constructor(
             isNewConversation = false
         }
         showSummary(summary, prompt)
-        if (::handleResponseEvent.isInitialized) {
-            handleResponseEvent(
+        if (handleResponseEvent != null) {
+            handleResponseEvent?.invoke(
                 ApiAnaylticsModel(
                     analyticsSessionId,
                     calledFrom ?: interactionMode,
@@ -168,8 +185,180 @@ class BrisaBexViewModel @Inject constructor(
         voiceInteractionData.value = VoiceInteractionData(intentType = type, resultContent = text)
     }
 
-    private fun getErrorDescription(error: String, code: Int): String =
+    internal fun getErrorDescription(error: String, code: Int): String =
         getErrorMessageForStatus(error, code, resourceProvider)
+
+    /**
+     * Asks the tutor which topics the selected text is about. ContentSelectorHandler offers several
+     * as buttons and explains a single one at once; ContentSelectorErrorHandler reports a failure.
+     */
+    fun startContentSelection(selectedText: String?, sourceType: ContentSelectionSourceType) {
+        val book = bookInfo ?: return
+        if (selectedText.isNullOrBlank()) return
+        val request = ContentSelectorTopicRequestDto(
+            bookId = book.bookId,
+            indexId = book.indexId,
+            productModel = book.productModel,
+            userSelectedContent = selectedText,
+            context = listOf(KeyValuePair("bookId", book.bookId))
+        )
+        activeRequest = viewModelScope.launch {
+            collectAsResult(
+                this,
+                contentSelectorTopicRepository.fetchContentSelectionTopic(
+                    request,
+                    if (isNewConversation) true else null,
+                    currentThreadId
+                ),
+                LoadingStartAction(this@BrisaBexViewModel),
+                ContentSelectorHandler(
+                    this@BrisaBexViewModel,
+                    selectedText,
+                    TopicProviderRegistry.getProvider()?.getTopicNames() ?: emptyList()
+                ),
+                ContentSelectorErrorHandler(this@BrisaBexViewModel)
+            )
+        }
+    }
+
+    /**
+     * Explains one topic of the book. A streamed answer grows in the chat, event by event, until
+     * the server marks it done; an answer the tutor cannot give shows the intent error.
+     */
+    internal fun loadTopic(topics: List<String>, topic: String, isFromContentSelector: Boolean) {
+        val book = bookInfo ?: return
+        val url = baseUrl ?: return
+        activeRequest = viewModelScope.launch {
+            collectAsResult(
+                this,
+                explainRepository.generateChat(
+                    url = url + EXPLAIN_PATH,
+                    request = book.createExplainRequest(emptyList(), topic, userTopic = topic),
+                    isNewThread = if (isNewConversation) true else null,
+                    threadId = currentThreadId
+                ),
+                LoadingStartAction(this@BrisaBexViewModel),
+                { explain: ExplainDto -> onExplainStarted(explain, url, isFromContentSelector) },
+                ExplainErrorHandler(this@BrisaBexViewModel)
+            )
+        }
+    }
+
+    private fun onExplainStarted(explain: ExplainDto, url: String, isFromContentSelector: Boolean) {
+        if (!explain.threadId.isNullOrEmpty()) {
+            threadId = explain.threadId
+            isNewConversation = false
+        }
+        if (!explain.useStream) {
+            bottomInputState.value = bottomInputState.value.copy(false)
+            apiResponses.value = listOf(
+                BrisaBexApiResponse(
+                    requestId = explain.requestId,
+                    responseId = explain.responseId,
+                    content = if (explain.isNotValidAIResponse) {
+                        resourceProvider.getString(R.string.ai_tutor_error_intent_type)
+                    } else {
+                        explain.response?.text ?: explain.paragraph
+                    },
+                    messageType = AIMessageCommand.AddSystemMessage,
+                    intentType = explain.intentType,
+                    isFromContentSelector = isFromContentSelector
+                )
+            )
+            return
+        }
+        val answer = StringBuilder()
+        activeRequest = viewModelScope.launch {
+            explainRepository.streamExplain(url + EXPLAIN_STREAM_PATH, explain.requestId, explain.threadId)
+                .transformWhile { part ->
+                    emit(part)
+                    !(part is Result.Failure ||
+                        (part is Result.Success && part.data?.streamStatus.equals(BrisaBexStreamStatus.DONE.type, true)))
+                }
+                .collect { part ->
+                    if (part is Result.Failure) {
+                        bottomInputState.value = bottomInputState.value.copy(false)
+                        postMessage(getErrorMessage(part.data ?: "", part.code, resourceProvider))
+                    } else if (part is Result.Success) {
+                        val event = part.data!!
+                        answer.append(event.content ?: "")
+                        val done = event.streamStatus.equals(BrisaBexStreamStatus.DONE.type, true)
+                        if (done) {
+                            bottomInputState.value = bottomInputState.value.copy(false)
+                        }
+                        apiResponses.value = listOf(
+                            BrisaBexApiResponse(
+                                requestId = explain.requestId,
+                                responseId = event.responseId ?: explain.responseId,
+                                content = answer.toString(),
+                                messageType = AIMessageCommand.AddSystemMessage,
+                                intentType = explain.intentType,
+                                isLastMessage = done,
+                                showFeedbackOptions = done,
+                                isFromContentSelector = isFromContentSelector
+                            )
+                        )
+                    }
+                }
+        }
+    }
+
+    /** The content range reported when a response names no source type. */
+    internal fun defaultSourceType(): String = ""
+
+    /** Sets the input bar's loading flag before the handlers publish their messages. */
+    internal fun showResponses(isLoading: Boolean, responses: List<BrisaBexApiResponse>) {
+        bottomInputState.value = bottomInputState.value.copy(isLoading)
+    }
+
+    /** The practice questions of a channel response, in their order, as the chat lists them. */
+    internal fun toChannelQuestionItems(response: ChannelQuestionResponse): List<ChannelQuestionUIItem> =
+        response.practiceAssets.orEmpty().mapIndexed { index, asset ->
+            ChannelQuestionUIItem(
+                id = asset.id,
+                solutionId = asset.params?.solutionId,
+                title = asset.params?.title,
+                description = asset.params?.question?.params?.rtext ?: asset.params?.rtext,
+                params = ParamsUIItem(
+                    thumbUrl = asset.params?.thumbUrl,
+                    duration = asset.params?.duration,
+                    title = asset.params?.title,
+                    creatorId = asset.params?.creatorId,
+                    url = asset.channelsUrl ?: asset.params?.url,
+                    isFree = asset.params?.isFree
+                ),
+                intentType = IntentType.PRACTICE_FEATURE.type,
+                containerOrder = index.toString(),
+                topic = asset.locationData?.topicTitle,
+                content_type = asset.contentType,
+                chapter = asset.locationData?.chapterTitle
+            )
+        }
+
+    /** The videos of a channel response, in their order, as the chat lists them. */
+    internal fun toChannelVideoItems(response: ChannelVideoResponse): List<ChannelVideoUIItem> =
+        response.conceptAssets.orEmpty().mapIndexed { index, asset ->
+            ChannelVideoUIItem(
+                id = asset.id,
+                params = ParamsUIItem(
+                    thumbUrl = asset.params?.thumbUrl,
+                    duration = asset.params?.duration,
+                    title = asset.params?.title,
+                    creatorId = asset.params?.creatorId,
+                    url = asset.channelsUrl ?: asset.params?.url,
+                    isFree = asset.params?.isFree
+                ),
+                locationData = LocationDataUIItem(
+                    chapterTitle = asset.locationData?.chapterTitle ?: response.chapter?.title,
+                    topicTitle = asset.locationData?.topicTitle ?: response.topic?.title
+                ),
+                intentType = IntentType.CHANNELS_VIDEO_FEATURE.type,
+                containerOrder = index.toString(),
+                topic = asset.locationData?.topicTitle ?: response.topic?.title,
+                content_type = asset.contentType,
+                chapter = asset.locationData?.chapterTitle ?: response.chapter?.title
+            )
+        }
 
     private fun logApiError(message: String?) {
         Log.e(TAG, "AI tutor request failed: $message")
@@ -231,13 +420,12 @@ class BrisaBexViewModel @Inject constructor(
                         )
                     }
                     apiResponses.value = responses
-                    summaryJob?.cancel()
-                    // handleResponseEvent is lateinit. Checking it avoids
-                    // UninitializedPropertyAccessException when no analytics handler has been set.
-                    if (::handleResponseEvent.isInitialized) {
+                    activeRequest?.cancel()
+                    // handleResponseEvent stays null until an analytics handler has been set.
+                    if (handleResponseEvent != null) {
                         // Analytics gets the error code only when it is BRLN0001. Every other code
                         // is sent as an empty string.
-                        handleResponseEvent(
+                        handleResponseEvent?.invoke(
                             ApiAnaylticsModel(
                                 analyticsSessionId,
                                 interactionMode,
@@ -302,10 +490,10 @@ class BrisaBexViewModel @Inject constructor(
                     showSummary(summary, prompt)
                     val type = IntentType.SUMMARIZE_FEATURE
                     playVoiceResponse(summary.summaryText, type.type, context = context)
-                    if (::handleResponseEvent.isInitialized) {
+                    if (handleResponseEvent != null) {
                         // A null prompt list is sent as empty, and null options as
                         // "bullet_points".
-                        handleResponseEvent(
+                        handleResponseEvent?.invoke(
                             ApiAnaylticsModel(
                                 analyticsSessionId,
                                 "voice",
@@ -328,8 +516,8 @@ class BrisaBexViewModel @Inject constructor(
                         voiceInteractionData.value =
                             VoiceInteractionData(IntentType.INTERNAL_ERROR.type, resultContent = message)
                     }
-                    if (::handleResponseEvent.isInitialized) {
-                        handleResponseEvent(
+                    if (handleResponseEvent != null) {
+                        handleResponseEvent?.invoke(
                             ApiAnaylticsModel(
                                 analyticsSessionId,
                                 interactionMode,
@@ -351,5 +539,7 @@ class BrisaBexViewModel @Inject constructor(
     companion object {
         private const val TAG = "BrisaBexViewModel"
         private const val HISTORY_PAGE_SIZE = 20
+        private const val EXPLAIN_PATH = "api/1.0/explain"
+        private const val EXPLAIN_STREAM_PATH = "api/1.0/explain/stream"
     }
 }

@@ -1,0 +1,153 @@
+package com.melvivik.sdk.channels.main.features.channel.content.internal
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerActivity
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melvivik.sdk.channels.main.ChannelsSdkProvider
+import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
+import com.melvivik.sdk.channels.main.features.asset.common.di.channelAssetsModule
+import com.melvivik.sdk.channels.main.features.asset.mcqSolution.mcqSolutionModule
+import com.melvivik.sdk.channels.main.features.awaitMain
+import com.melvivik.sdk.channels.main.features.channel.brisabex.di.brisaBexModule
+import com.melvivik.sdk.channels.main.features.channel.channels.di.channelsModule
+import com.melvivik.sdk.channels.main.features.channel.content.di.channelContentModule
+import com.melvivik.sdk.channels.main.features.channel.content.external.OpeningLocation
+import com.melvivik.sdk.channels.main.features.channel.enrollment.di.enrollmentModule
+import com.melvivik.sdk.channels.main.features.channel.examprep.di.examPrepModule
+import com.melvivik.sdk.channels.main.features.channel.flashcards.container.FlashcardsContainerActivity
+import com.melvivik.sdk.channels.main.features.channel.flashcards.di.flashcardsFilterModule
+import com.melvivik.sdk.channels.main.features.channel.flashcards.di.flashcardsFlowModule
+import com.melvivik.sdk.channels.main.features.channel.learn.di.learnScreenModule
+import com.melvivik.sdk.channels.main.features.channel.mycourse.di.myCourseModule
+import com.melvivik.sdk.channels.main.features.channelsTestGraph
+import com.melvivik.sdk.channels.main.features.comments.di.commentsModule
+import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScreenImageViewerModule
+import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+/** The host opens a course through the SDK's launcher: the channel screen loads it from the channels server and shows its tabs. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = android.app.Application::class)
+class ChannelContentActivityTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StubServer().start()
+
+    @After
+    fun tearDown() {
+        ChannelsSdkKoinAppHolder.koinApp.close()
+        server.close()
+    }
+
+    /** The SDK's graph as the app loads it, and a host activity that starts the channel screen. */
+    private fun host(): FragmentActivity {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(
+            server.url(), channelsModule, channelContentModule, channelAssetsModule, myCourseModule, enrollmentModule,
+            mcqSolutionModule, brisaBexModule, examPrepModule, learnScreenModule, commentsModule, flashcardsFilterModule,
+            flashcardsFlowModule, fullScreenPlayerModule, fullScreenImageViewerModule
+        )
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theHostOpensACourseAndItsTabsSwitchTheSection() {
+        val host = host()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, " chemistry ", openingLocation = OpeningLocation.HOME)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(ChannelContentActivity::class.java.name, intent.component!!.className)
+
+        ActivityScenario.launch<ChannelContentActivity>(intent).use { scenario ->
+            lateinit var viewModel: ChannelContentViewModel
+            scenario.onActivity { viewModel = it.channelDetailsViewModel }
+            awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            val state = viewModel.state.value as ChannelContentScreenState.ChannelContentBaseWithDataState
+            assertEquals("General Chemistry", state.data.details.title)
+            // the tabs are the course's: Learn (guided) and Practice (exam prep)
+            compose.onNodeWithText("Practice").performClick()
+            awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsPracticeState }
+            compose.onNodeWithText("Learn").performClick()
+            awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState }
+            val learn = viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
+            // the learn section opens on the first topic of the course's table of contents
+            assertEquals("Atoms", learn.topicOnFocusInToc?.title)
+        }
+    }
+
+    @Test
+    fun aFlashcardSetOfTheCourseOpensItsDeck() {
+        val host = host()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var activity: ChannelContentActivity
+            scenario.onActivity { activity = it }
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            compose.onNodeWithText("Flashcards").performClick()
+            // the chapter in focus lists its sets from the channels server; a tap on one opens its deck
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("2 sets").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("2 terms", substring = true))
+            compose.onNodeWithText("2 terms", substring = true).performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            val deck = shadowOf(activity).nextStartedActivity
+            assertEquals(FlashcardsContainerActivity::class.java.name, deck.component!!.className)
+            ActivityScenario.launch<FlashcardsContainerActivity>(deck).use {
+                lateinit var cards: android.view.View
+                it.onActivity { a -> cards = a.findViewById<android.view.View>(com.melvivik.sdk.channels.main.R.id.practiceView)!! }
+                awaitMain { cards.visibility == android.view.View.VISIBLE }
+                fun texts(v: android.view.View): List<String> = when (v) {
+                    is android.widget.TextView -> listOf(v.text.toString())
+                    is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> texts(v.getChildAt(i)) }
+                    else -> emptyList()
+                }
+                // the deck shows the set's first term of two
+                assertTrue(texts(cards).containsAll(listOf("1 of 2", "Atom", "Smallest unit of an element")))
+            }
+        }
+    }
+
+    @Test
+    fun aVideoOfTheExploreSectionOpensTheAssetPlayer() {
+        val host = host()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var activity: ChannelContentActivity
+            scenario.onActivity { activity = it }
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            // the tab row is wider than the screen: the Explore tab is clicked through its semantics
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // the focused topic's explore section lists its video batch
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            val player = shadowOf(activity).nextStartedActivity
+            assertEquals(ChannelsVideoAssetPlayerActivity::class.java.name, player.component!!.className)
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(player).use {
+                // the player shows the batch's videos (one) and the related practice (none)
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Practice (0)").assertExists()
+            }
+        }
+    }
+}
