@@ -169,7 +169,7 @@ def given_pins():
             continue
         t = m.group(1)
         for line in open(p, encoding='utf-8'):
-            c = re.search(r'\bclass (\w+)', line)
+            c = re.match(r'\s*(?:(?:public|private|protected|static|final)\s+)*class (\w+)', line)
             if c and c.group(1) != 'R' and not c.group(1).startswith('R$'):
                 t = c.group(1)
             v = re.search(r'\bint (\w+) = (\d+);', line)
@@ -236,15 +236,25 @@ def app_res_with_pins(aars):
         shutil.rmtree(nav)
     os.makedirs(os.path.join(dst, 'values'), exist_ok=True)
     defined, public = app_defined(src)
+    own_ids = {k for k in defined if k[0] == 'id'}  # aapt takes a public id only where the app's res makes it
+    value_ids = set()  # ids that a values file makes; one that only a layout's @+id makes gets an item line here
+    for p in glob.glob(os.path.join(src, 'values*', '*.xml')):
+        for m in re.finditer(r'<item\s+[^>]*>', open(p, encoding='utf-8').read()):
+            if 'type="id"' in m.group(0):
+                value_ids.update(re.findall(r'name="([^"]+)"', m.group(0)))
     for _, d in aars:
         rt = os.path.join(d, 'R.txt')
         if os.path.exists(rt):
             defined.update(k for k in read_rtxt(rt) if k[0] != 'styleable')
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- written by android_res.py from the first commit\'s R pieces -->', '<resources>']
-    used = set()
+    used = set()  # numbers the app's own values already declare public stay theirs
+    for p in glob.glob(os.path.join(src, 'values*', '*.xml')):
+        used.update(int(x, 16) for x in re.findall(r'<public\s[^>]*id="0x([0-9a-fA-F]+)"', open(p, encoding='utf-8').read()))
     for (t, n), i in sorted(given_pins().items()):
-        if (t, n) in defined and (t, n) not in public and i not in used:
+        if (t, n) in defined and (t, n) not in public and i not in used and (t != 'id' or (t, n) in own_ids):
             used.add(i)
+            if t == 'id' and n not in value_ids:
+                lines.append(f'  <item type="id" name="{n}"/>')
             lines.append(f'  <public type="{t}" name="{n}" id="0x{i:08x}"/>')
     lines.append('</resources>')
     open(os.path.join(dst, 'values', 'zz_given_public.xml'), 'w').write('\n'.join(lines) + '\n')
