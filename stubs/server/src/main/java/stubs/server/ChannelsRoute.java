@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, course content (table of contents, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course statistics, course content (table of contents, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -67,6 +67,10 @@ public final class ChannelsRoute implements Route {
                 && content.has(p.get(2)) && !p.get(2).startsWith("_")
                 && (p.size() == 3 || p.get(3).equals("problemAssets") || p.get(3).equals("updatetime"))) {
             return courseContent(content.getAsJsonObject(p.get(2)), p.size() == 3 ? "" : p.get(3));
+        }
+        if (p.size() == 4 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("stats")
+                && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+            return statistics(p.get(2));
         }
         if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("chapters")
                 && p.get(5).equals("assets") && p.get(6).equals("metadata") && method.equals("GET")) {
@@ -328,6 +332,42 @@ public final class ChannelsRoute implements Route {
             o.addProperty("comments", 0);
             out.add(o);
         }
+        return Json.ok(out);
+    }
+
+    /**
+     * A course's statistics (My course): its videos, practice problems and topics counted in its content, the users
+     * who have opened or completed any of its assets here, and its guided tutors.
+     */
+    private MockResponse statistics(String courseId) {
+        JsonObject course = content.getAsJsonObject(courseId);
+        int videos = 0;
+        for (Map.Entry<String, JsonElement> asset : course.getAsJsonObject("assets").entrySet()) {
+            String type = asset.getValue().getAsJsonObject().get("type").getAsString();
+            if (type.equals("youtube") || type.equals("boclips") || type.equals("pearson-videos") || type.equals("video-stream")) {
+                videos++;
+            }
+        }
+        JsonObject problems = course.getAsJsonObject("problemAssets");
+        Set<String> learners = new LinkedHashSet<>();
+        completion.forEach((token, mine) -> { if (!mine.getOrDefault(courseId, Map.of()).isEmpty()) learners.add(token); });
+        freemium.forEach((token, mine) -> { if (!mine.getOrDefault(courseId, Set.of()).isEmpty()) learners.add(token); });
+        recent.forEach((token, mine) -> { if (!mine.getOrDefault(courseId, List.of()).isEmpty()) learners.add(token); });
+        JsonArray tutors = new JsonArray();
+        JsonObject details = course.getAsJsonObject("details");
+        for (JsonElement t : details.has("guidedTutors") ? details.getAsJsonArray("guidedTutors") : new JsonArray()) {
+            JsonObject tutor = new JsonObject();
+            for (String key : new String[] {"id", "name", "thumb", "seoUrl"}) {
+                tutor.add(key, t.getAsJsonObject().get(key));
+            }
+            tutors.add(tutor);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("videosCount", videos);
+        out.addProperty("problemsCount", problems == null || !problems.has("assets") ? 0 : problems.getAsJsonObject("assets").size());
+        out.addProperty("conceptsCount", course.getAsJsonObject("topics").size());
+        out.addProperty("activeUsersCount", learners.size());
+        out.add("tutors", tutors);
         return Json.ok(out);
     }
 

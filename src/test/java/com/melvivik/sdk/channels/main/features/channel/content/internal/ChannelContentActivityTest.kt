@@ -35,6 +35,8 @@ import com.melvivik.sdk.channels.main.features.channelsTestGraph
 import com.melvivik.sdk.channels.main.features.comments.di.commentsModule
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScreenImageViewerModule
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
+import android.os.Looper
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -153,6 +155,33 @@ class ChannelContentActivityTest {
                     .performSemanticsAction(SemanticsActions.OnClick)
                 compose.waitUntil(5_000) { compose.onAllNodesWithText("Completed").fetchSemanticsNodes().isNotEmpty() }
             }
+        }
+    }
+    @Test
+    fun theMyCourseTabShowsTheCourseStatisticsAndWhereToStart() {
+        val host = host()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var activity: ChannelContentActivity
+            scenario.onActivity { activity = it }
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            compose.onAllNodes(hasClickAction() and hasText("My course")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            // the section loads the course's statistics and its recommendations from the channels server (its
+            // loading state stays at least a second: the main looper's clock is moved on)
+            repeat(100) {
+                if (compose.onAllNodesWithText("5 Videos").fetchSemanticsNodes().isEmpty()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    Thread.sleep(20)
+                }
+            }
+            compose.onNodeWithText("5 Videos").assertExists()
+            compose.onNodeWithText("Tutor: Dr. Ada Lane").assertExists()
+            compose.onNodeWithText("Start learning", substring = true).assertExists()
+            // it starts with the video of the first topic's learn path; a tap opens the Learn section on that topic
+            compose.onAllNodes(hasClickAction() and hasText("Matter")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState }
+            val learn = activity.channelDetailsViewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
+            assertEquals("Atoms", learn.topicOnFocusInToc?.title)
         }
     }
 }
