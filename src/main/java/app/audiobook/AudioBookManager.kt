@@ -3,6 +3,8 @@ package app.audiobook
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
+import app.firebase.events.AnalyticsTracker
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.melvivik.vegareader.analytics.AnalyticsEvents
 import java.io.File
@@ -33,6 +35,20 @@ class AudioBookManager private constructor() {
         fun onBookLoaded(book: BookShelfEntity)
     }
 
+    /**
+     * The read-aloud players' states as the reader's tool bar shows them: the remote (streamed) and
+     * local players' playback states (PlaybackStateCompat: 0 none, 2 paused, 3 playing, 6
+     * buffering) and the remote player's bottom sheet state (BottomSheetBehavior; 5 hidden).
+     */
+    var remoteAudioPlayerState: Int = 0
+    var localAudioPlayerState: Int = 0
+    var remoteAudioPlayerSheetState: Int = 5
+
+    /** Told whether a book's study guide files are on the device once they are fetched. */
+    interface BelviVioCallback {
+        fun onBelviVioAvailable(available: Boolean)
+    }
+
     /** The reader's launcher, set by the reader when it is in the app; without one no book opens. */
     var readerLauncher: ((Activity, BookShelfEntity, Int) -> Unit)? = null
 
@@ -53,9 +69,33 @@ class AudioBookManager private constructor() {
      */
     class EventInfo(val parameters: HashMap<String, String>, val actionType: String = "")
 
+    /** The reader's events on a book's annotations. */
+    enum class EventName { BOOKMARK_EVENT, UPDATE_HIGHLIGHT_EVENT }
+
+    /** The reader's other events (pages, search, media, notebook, screens). */
+    enum class EventName2 {
+        ACTION_ON_CONTENT, ANNOTATION, BOOKMARK, BOOK_CONTENT_SEARCH_EVENT, CHAPTER_COMPLETED,
+        CHAPTER_STARTED, CREATE_HIGHLIGHT_EVENT, DELETE_HIGHLIGHT_EVENT, INNER_LINK_CLICKED_EVENT,
+        MEDIA_EVENT, NAVIGATE_TO_BOOKMARK_EVENT, NAVIGATE_TO_SEARCH_EVENT, NOTEBOOK_EVENT,
+        NOTES_HIGHLIGHTS, PAGE_ENTER_EVENT, PAGE_EXIT_EVENT, PDF_PAGE_PINCH_ZOOM_EVENT,
+        PDF_PAGE_SLIDER_ZOOM_EVENT, SCREEN_TRACKING_VIEW, SCREEN_VIEW, SEARCH_EVENT
+    }
+
     companion object {
         @Volatile
         private var manager: AudioBookManager? = null
+
+        /** Reports one reader event to the app's analytics, with the open book's course tags. */
+        @JvmStatic
+        fun logEvent(eventName: Enum<*>, eventInfo: EventInfo) {
+            val bundle = Bundle()
+            eventInfo.parameters.forEach { (key, value) -> bundle.putString(key, value) }
+            if (eventInfo.actionType.isNotBlank()) bundle.putString("action_type", eventInfo.actionType)
+            AnalyticsTracker.logEvent(eventName.name.lowercase(), bundle, true, AnalyticsEvents.book)
+        }
+
+        @JvmStatic
+        fun trackEvent(eventName: Enum<*>, eventInfo: EventInfo) = logEvent(eventName, eventInfo)
 
         @JvmStatic
         fun getInstance(): AudioBookManager =

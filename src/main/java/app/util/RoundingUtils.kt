@@ -1,8 +1,9 @@
 package app.util
 
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
-/** Rounds drag and touch coordinates to whole pixels. */
+/** Rounds drag and touch coordinates to whole pixels, and the reader's audio offsets to milliseconds. */
 object RoundingUtils {
     @JvmStatic
     fun roundToInt(value: Float): Int = value.roundToInt()
@@ -12,4 +13,7 @@ object RoundingUtils {
 
     @JvmStatic
     fun round(value: Float): Int = value.roundToInt()
+
+    @JvmStatic
+    fun roundToLong(value: Double): Long = value.roundToLong()
 }

@@ -525,7 +525,7 @@ class FeatureBar @JvmOverloads constructor(
         }
     }
 
-    fun requestAccessibilityFocus() {
+    fun focusHomeForAccessibility() {
         // requestFocus does nothing on a view that is not focusable, so focusability is set first.
         // The event then makes accessibility services announce the home button.
         binding.sidePanelHome?.isFocusable = true

@@ -39,6 +39,8 @@ object AppConfig {
   var strongType = "strong"
   var clientVersion: String? = null
   var syncUrl: String? = null
+  /** Base URL of the reader's user services (a book's last reading location); the host sets it. */
+  var baseV1Url: String? = null
   var keyResultsType: String = "KEY_RESULTS"
   /**
    * The sync environment defaults to staging until reassigned.

@@ -25,13 +25,11 @@ import com.melvivik.vegareader.worker.CiteInteractiveDownloader
 import com.dratetia.altair.sdk.model.CITElement
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.VideoItem
-import interactive.InteractiveType
 import app.observer.Observer
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import toc.ExpandableTocItem
 import java.io.File
 import java.net.URI
 import java.text.SimpleDateFormat
@@ -174,7 +172,7 @@ object AppUtil {
         if (childrenList != null) {
             filteredChildren = ArrayList()
             for (page in childrenList) {
-                if (page.id.contains(pageNo)) {
+                if (page.id?.contains(pageNo) == true) {
                     filteredChildren.add(page)
                 }
             }
@@ -321,7 +319,7 @@ object AppUtil {
             chapter.chapterId = eachChapterItem.pageno.toString()
             chapter.mainChapterName = eachChapterItem.mainChapterName
             chapter.childChapterName = eachChapterItem.label
-            chapter.setMainHeading(true)
+            chapter.isMainHeading = true
             chapters.add(chapter)
 
             for (eachSubChapterItem in eachChapterItem.subItems) {
@@ -331,7 +329,7 @@ object AppUtil {
                 subChapter.mainChapterName = if (DataManager.bookType == 10) chapter.mainChapterName else eachSubChapterItem.mainChapterName
 
                 subChapter.childChapterName = eachSubChapterItem.label
-                subChapter.setMainHeading(true)
+                subChapter.isMainHeading = true
                 chapters.add(subChapter)
 
                 val innerSubChapter = TocChapter()
@@ -340,7 +338,7 @@ object AppUtil {
                 innerSubChapter.chapterId = eachSubChapterItem.pageno.toString()
                 innerSubChapter.mainChapterName = if (DataManager.bookType == 10) chapter.mainChapterName else eachSubChapterItem.mainChapterName
                 innerSubChapter.childChapterName = eachSubChapterItem.label
-                innerSubChapter.setMainHeading(false)
+                innerSubChapter.isMainHeading = false
                 chapters.add(innerSubChapter)
 
                 if (eachSubChapterItem.subItems != null) {
@@ -420,7 +418,7 @@ object AppUtil {
     /**
      * Replaces missing or blank titles of the gallery with a placeholder
      */
-    private fun fillEmptyTitles(videosList: Gallery<VideoItem>) {
+    fun fillEmptyTitles(videosList: Gallery<VideoItem>) {
         // The thumbnail title is replaced only when null, while gallery titles are replaced when
         // empty after trimming spaces and control characters.
         videosList.thumbnail?.let { SimpleMediaItem ->
@@ -514,7 +512,7 @@ object AppUtil {
     /**
      * Used to build interactive file path from interactive urn
      */
-    private fun buildInteractivePath(interactiveUrn: String, interactiveType: InteractiveType, bookId: String): String {
+    private fun buildInteractivePath(interactiveUrn: String, interactiveType: ContentType, bookId: String): String {
         val image = getPageIdFromUrn(interactiveUrn)
 
 
@@ -534,7 +532,7 @@ object AppUtil {
         // Survey questions get a "_QUTN" suffix so they are stored beside the survey file with the
         // same id, not over it, e.g. <dir>/<bookId>/<id>_QUTN.json.
         val suffix =
-            if (InteractiveType.SURVEY_QUESTION == interactiveType)
+            if (ContentType.SURVEY_QUESTION == interactiveType)
                 "_QUTN"
             else ""
 
@@ -556,12 +554,12 @@ object AppUtil {
     private fun addSubChapters(
         tocList: MutableList<TocChapter>,
         eachChapterItem: TOCItem,
-        expandableTocItemList: MutableList<ExpandableTocItem>,
+        expandableTocItemList: MutableList<ExpandableItem3>,
         isNested: Boolean
     ) {
         for (eachChapter in eachChapterItem.subItems) {
             val chapter = TocChapter()
-            val expandableTocItem = ExpandableTocItem()
+            val expandableTocItem = ExpandableItem3()
             if (isNested) {
                 expandableTocItem.title = eachChapter.label
                 val pageId = eachChapter.pageno.toString()
@@ -575,18 +573,18 @@ object AppUtil {
                 expandableTocItem.id = pageId
                 expandableTocItemList.add(expandableTocItem)
             } else {
-                chapter.setChapterHidden(false)
+                chapter.isChapterHidden = false
             }
-            chapter.setChapterId(eachChapter.pageno.toString())
-            chapter.setMainChapterName(eachChapterItem.label)
-            chapter.setChildChapterName(eachChapter.label)
-            chapter.setMainHeading(false)
+            chapter.chapterId = eachChapter.pageno.toString()
+            chapter.mainChapterName = eachChapterItem.label
+            chapter.childChapterName = eachChapter.label
+            chapter.isMainHeading = false
             tocList.add(chapter)
 
             // Recursive calls pass isNested = true, so only items below the top level go into
             // expandable lists. tocList receives every level as one flat list.
             if (!eachChapter.subItems.isEmpty()) {
-                val expandableSubItemsList = mutableListOf<ExpandableTocItem>()
+                val expandableSubItemsList = mutableListOf<ExpandableItem3>()
                 addSubChapters(tocList, eachChapter, expandableSubItemsList, true)
                 expandableTocItem.expandableSubItemList = expandableSubItemsList
             }
@@ -602,7 +600,7 @@ object AppUtil {
      */
     private fun downloadInteractive(interactive: CITElement, isCallbackRequiredInBook: Boolean, interactiveDownloadWorker: CiteInteractiveDownloader, bookId: String, callBack: Observer<CiteInteractiveDownloader.InteractiveDataType>){
         val interactiveId = interactive.urn
-        val interactiveType = interactive.interactiveType
+        val interactiveType = interactive.category
         val path = AppUtil.buildInteractivePath(interactiveId,interactiveType, bookId)
         //download only when the file does not exist yet
         if (
@@ -610,25 +608,25 @@ object AppUtil {
             !File(path).exists() &&
             interactive.urn != null) {
             val strippedUrn: String = stripUrnPrefixes(interactive.urn, true)
-            if (InteractiveType.SURVEY == interactive.interactiveType) {
+            if (ContentType.SURVEY == interactive.category) {
                 val dataDirectory: String =
-                    AppUtil.buildInteractivePath(interactive.urn,InteractiveType.SURVEY_QUESTION, bookId)
+                    AppUtil.buildInteractivePath(interactive.urn,ContentType.SURVEY_QUESTION, bookId)
                 interactiveDownloadWorker.downloadSurvey(
                     strippedUrn,
                     path,
                     dataDirectory,
                     if (isCallbackRequiredInBook) callBack else null,
-                    interactive.interactiveType
+                    interactive.category
                 )
             } else {
                 val citeDirectorPath = DataManager.citeDataDirectory + File.separator + bookId + File.separator + "interactive"
                 // The "interactive" subfolder is created before the download starts.
                 File(citeDirectorPath).apply { if (!exists()) mkdirs() }
-                interactiveDownloadWorker.downloadInteractive(
+                interactiveDownloadWorker.download(
                     strippedUrn,
                     path,
                     if (isCallbackRequiredInBook) callBack else null,
-                    interactive.interactiveType
+                    interactive.category
                 )
 
 
@@ -656,7 +654,7 @@ object AppUtil {
      * production host.
      */
     private val plusHost: String
-        get() = when (AppConfig.getEnvironment().tag) {
+        get() = when (AppConfig.syncEnvironment.tag) {
             SyncConfig.Environment.QA.tag, SyncConfig.Environment.STG.tag -> "plus-stg.example"
             else -> "plus.example"
         }
@@ -701,7 +699,7 @@ object AppUtil {
                     } else {
                         null
                     }
-                    contents?.add(Content(type = title.type, mediaItem = mediaItem))
+                    contents?.add(Content(type = title.type, highlightedImage = mediaItem))
                     continue
                 }
                 // Inside a paragraph, only text entries and mathml entries whose fallback image is
@@ -733,7 +731,7 @@ object AppUtil {
                                     null
                                 }
                                 val imageType = entry.fallbackImage?.type ?: ""
-                                paragraphContents.add(Content(type = imageType, mediaItem = mediaItem))
+                                paragraphContents.add(Content(type = imageType, highlightedImage = mediaItem))
                             }
                         }
                     }
@@ -980,6 +978,10 @@ object AppUtil {
      * Returns null when the file is missing, unreadable or empty, and an empty list only if the
      * JSON itself is an empty array.
      */
+    /** The TOC items saved for a book (exp_items.json), or null when none are saved. */
+    fun loadBookItems(bookId: String, isCiteEmb: Boolean): List<ExpandableItem3>? =
+        getExpItems(getExpItemsPath(bookId, isCiteEmb))
+
     private fun getExpItems(sPathExpItems: String): List<ExpandableItem3>? {
         val sJson = readFileText(sPathExpItems)
 
@@ -1006,13 +1008,13 @@ object AppUtil {
                 tocChapter.chapterId = item.pageno.toString()
                 tocChapter.mainChapterName = mainChapterName
                 tocChapter.childChapterName = item.label
-                tocChapter.mainHeading = false
+                tocChapter.isMainHeading = false
                 tocChapters.add(tocChapter)
             } else {
                 tocChapter.chapterId = item.pageno.toString()
                 tocChapter.mainChapterName = mainChapterName
                 tocChapter.childChapterName = item.label
-                tocChapter.mainHeading = false
+                tocChapter.isMainHeading = false
                 tocChapters.add(tocChapter)
 
                 addChildChapters(tocChapters, item, mainChapterName)
@@ -1037,13 +1039,13 @@ object AppUtil {
             } else {
                 // Entries are added to subItemList only when addToExpList is true. Otherwise only
                 // the TocChapter is recorded, with chapterHidden explicitly false.
-                tocChapter.chapterHidden = false
+                tocChapter.isChapterHidden = false
             }
 
             tocChapter.chapterId = it.pageno.toString()
             tocChapter.mainChapterName = eachChapterItem.label
             tocChapter.childChapterName = it.label
-            tocChapter.mainHeading = false
+            tocChapter.isMainHeading = false
             tocChapters.add(tocChapter)
             if (it.subItems.isNotEmpty()) {
                 val subSubItemList = ArrayList<ExpandableItem3>()
@@ -1117,21 +1119,21 @@ object AppUtil {
                         val thumbnail = content.thumbnail
                         if (thumbnail?.src != null) SimpleMediaItem("Image", null, null,
                                 null, null, null, thumbnail.alt,
-                                thumbnail.src, thumbnail.width.toString(),
+                                thumbnail.src!!, thumbnail.width.toString(),
                                 thumbnail.height.toString(), null) else null
                     }
                     // When the type or src is missing, the Content is still added, with a null
                     // media item, so the item keeps its place in the list.
                     val fullImage: SimpleMediaItem? = content.content?.let { content ->
                         if (content.type != null && content.src != null) SimpleMediaItem(
-                                content.type, null, content.title,
+                                content.type!!, null, content.title,
                                 convertDisplayTitles(content.displayTitle), null,
-                                null, content.alt, content.src, null, null, thumbnail) else null
+                                null, content.alt, content.src!!, null, null, thumbnail) else null
                     }
                     // The Content type comes from the inner type ("Image" in whatever case the
                     // server sent), not the outer "media".
                     notebookContents?.add(Content(type = content.content?.type ?: "",
-                            simpleMediaItem = fullImage))
+                            highlightedImage = fullImage))
                 }
                 content.type.equals("media", true) and (content.content?.type != null) and
                         content.content?.type.equals("Video", true) -> {
@@ -1139,17 +1141,17 @@ object AppUtil {
                         val thumbnail = content.thumbnail
                         if (thumbnail?.src != null) SimpleMediaItem("Video", null,
                                 null, null, null,
-                                null, thumbnail.alt, thumbnail.src, thumbnail.width.toString(),
+                                null, thumbnail.alt, thumbnail.src!!, thumbnail.width.toString(),
                                 thumbnail.height.toString(), null) else null
                     }
                     val fullVideo: SimpleMediaItem? = content.content?.let { content ->
                         if (content.type != null && content.src != null) SimpleMediaItem(
-                                content.type, null, content.title,
+                                content.type!!, null, content.title,
                                 convertDisplayTitles(content.displayTitle), null,
-                                null, content.alt, content.src, null, null, thumbnail) else null
+                                null, content.alt, content.src!!, null, null, thumbnail) else null
                     }
                     notebookContents?.add(Content(type = content.content?.type ?: "",
-                            simpleMediaItem = fullVideo))
+                            highlightedImage = fullVideo))
                 }
                 // Both the outer type and the fallback image type must be "mathml". Only the
                 // fallback image is read, and it supplies both the thumbnail and the full item.
@@ -1159,17 +1161,17 @@ object AppUtil {
                     val displayTitle = content.content?.displayTitle
                     val thumbnail: SimpleMediaItem? = content.content?.fallbackImage?.let { image ->
                         if (image?.src != null) SimpleMediaItem("mathml", null,
-                                null, null, null, null, image.alt, image.src,
+                                null, null, null, null, image.alt, image.src!!,
                                 image.width.toString(), image.height.toString(), null) else null
                     }
                     val fullVideo: SimpleMediaItem? = content.content?.fallbackImage?.let { image ->
-                        if (image?.type != null && image.src != null) SimpleMediaItem(image.type,
+                        if (image?.type != null && image.src != null) SimpleMediaItem(image.type!!,
                                 null, title = title,
-                                displayTitles = convertDisplayTitles(displayTitle), null,
-                                null, image.alt, image.src, null, null, thumbnail) else null
+                                displayTitle = convertDisplayTitles(displayTitle), null,
+                                null, image.alt, image.src!!, null, null, thumbnail) else null
                     }
                     notebookContents?.add(Content(type = content.content?.fallbackImage?.type ?: "",
-                            simpleMediaItem = fullVideo))
+                            highlightedImage = fullVideo))
                 }
                 // A paragraph with a null or empty content list is dropped entirely rather than
                 // added as an empty paragraph.
@@ -1190,28 +1192,28 @@ object AppUtil {
                                 val thumbnail: SimpleMediaItem? = subContent.fallbackImage?.let { image ->
                                     if (image?.src != null) SimpleMediaItem("mathml", null,
                                             null, null, null, null,
-                                            image.alt, image.src, image.width.toString(),
+                                            image.alt, image.src!!, image.width.toString(),
                                             image.height.toString(), null) else null
                                 }
                                 // Unlike the top-level mathml branch, this uses an empty title
                                 // with no display titles, and it carries the image width and
                                 // height on the full item.
                                 val fullVideo: SimpleMediaItem? = subContent.fallbackImage?.let { image ->
-                                    if (image?.type != null && image.src != null) SimpleMediaItem(image.type,
+                                    if (image?.type != null && image.src != null) SimpleMediaItem(image.type!!,
                                             null, title = "",
                                             null, null, null,
-                                            image.alt, image.src, image.width.toString(),
+                                            image.alt, image.src!!, image.width.toString(),
                                             image.height.toString(), thumbnail) else null
                                 }
                                 subContents.add(Content(
                                         type = subContent.fallbackImage?.type ?: "",
-                                        simpleMediaItem = fullVideo))
+                                        highlightedImage = fullVideo))
                             }
                         }
                     }
                     // The paragraph keeps its own type and holds the converted sub-items in order.
                     notebookContents?.add(Content(type = content.type ?: "",
-                            contents = subContents))
+                            contentList = subContents))
                 }
             }
         }
@@ -1226,7 +1228,7 @@ object AppUtil {
         val pathMediaItemsJson = AppUtil.getLannoZaMediaPath(productId, context)
         //If LannoZa media item json file is not avaliable download the new one
 
-        if (fileMissing(pathLannoZaJson) || fileMissing(pathMediaItemsJson)) {
+        if (pathLannoZaJson.fileMissing() || pathMediaItemsJson.fileMissing()) {
             // When offline with a file missing, nothing is downloaded and the callback is never
             // called.
             if (AppUtil.isNetworkConnected(context)) {
@@ -1248,17 +1250,17 @@ object AppUtil {
         val client: OkHttpClient.Builder = OkHttpClient.Builder()
         val dispatcher = Dispatcher()
         // Dispatcher request limits
-        dispatcher.k(10)
-        dispatcher.l(10)
+        dispatcher.maxRequests = 10
+        dispatcher.maxRequestsPerHost = 10
         client.dispatcher(dispatcher)
         client.cache(cache)
         // Five-minute time limits
-        client.f(5, TimeUnit.MINUTES)
-        client.U(5, TimeUnit.MINUTES)
+        client.connectTimeout(5, TimeUnit.MINUTES)
+        client.readTimeout(5, TimeUnit.MINUTES)
         val logging = HttpLoggingInterceptor()
         // With level NONE the interceptor is installed but writes no request or response data.
         logging.level = HttpLoggingInterceptor.Level.NONE
-        client.a(logging)
+        client.addInterceptor(logging)
 
         return client.build()
     }
@@ -1276,7 +1278,7 @@ object AppUtil {
         if (interactiveElement.type != null) {
             // If the read returns null, the text becomes empty, and the element takes the link or
             // download branch below.
-            val interactiveFolder = readFileText(findParentChapterId(interactiveElement.urn,
+            val interactiveFolder = readFileText(buildInteractivePath(interactiveElement.urn,
                     interactiveElement.type!!, bookId)) ?: ""
             if (isNotEmpty(interactiveFolder)) {
                 // File types not listed here open nothing, even when their file text is present.
@@ -1312,7 +1314,7 @@ object AppUtil {
                     ContentType.SURVEY -> {
                         // The survey opens only when fillBlankSurvey returns non-null, and it is
                         // opened with an empty first string.
-                        fillBlankSurvey(context, parseJsonWithImageItems<Survey>(interactiveFolder,
+                        assignSurveyQuestionIds(context, parseJsonWithImageItems<Survey>(interactiveFolder,
                                 Survey::class.java))?.let {
                             ContentLauncher.openSurvey(context, "", it)
                         }
@@ -1447,7 +1449,7 @@ object AppUtil {
                 // called when none matches.
                 it.lang?.contains(DataManager.langCodePdf) == true
             }
-        glossaryItem?.let { lambdaLanguage(it.lang) }
+        glossaryItem?.lang?.let { lambdaLanguage(it) }
     }
 
     fun readChannelMap(app: Context, productId: String): HashMap<String, ChannelCheckResponse> {
@@ -1504,7 +1506,7 @@ object AppUtil {
                         var pageId = ""
                         var found = false
                         val url = DataManager.bookToc?.slates?.get(currentPageIndex)?.uri.toString()
-                        DataManager.bookToc?.spdfCollectionPages?.forEach {
+                        DataManager.bookToc?.sPDFCollectionPages?.forEach {
                             if (it.uri == url) {
                                 // There is no break, so when several collection pages share the
                                 // uri, the last one wins.
@@ -1521,7 +1523,7 @@ object AppUtil {
                                         found = true
                                     }
                                     if (found) {
-                                        DataManager.bookToc?.spdfCollectionPages?.forEach { page ->
+                                        DataManager.bookToc?.sPDFCollectionPages?.forEach { page ->
                                             if (page.uri == DataManager.bookToc?.slates?.get(i)?.uri) {
                                                 // This return leaves getPageIdForIndex itself, not
                                                 // just the forEach, and takes the first matching
@@ -1666,10 +1668,10 @@ object AppUtil {
         val tocChapters = ArrayList<TocChapter>()
         toc.tocItems.forEach {
             val parentChapter = TocChapter()
-            parentChapter.setChapterId(it.pageno.toString())
-            parentChapter.setMainChapterName(it.mainChapterName)
-            parentChapter.setChildChapterName(it.label)
-            parentChapter.setMainHeading(true)
+            parentChapter.chapterId = it.pageno.toString()
+            parentChapter.mainChapterName = it.mainChapterName
+            parentChapter.childChapterName = it.label
+            parentChapter.isMainHeading = true
             if (parentChapter.childChapterName != null) {
                 // Top-level items without a label are left out, but their sub-items are still
                 // added.
@@ -1678,17 +1680,17 @@ object AppUtil {
             //If top level Toc has children
             it.subItems.forEach { subItem ->
                 val eachChapterItem = TocChapter()
-                eachChapterItem.setChapterId(subItem.pageno.toString())
-                eachChapterItem.setMainChapterName(subItem.mainChapterName)
-                eachChapterItem.setChildChapterName(subItem.label)
-                eachChapterItem.setMainHeading(true)
+                eachChapterItem.chapterId = subItem.pageno.toString()
+                eachChapterItem.mainChapterName = subItem.mainChapterName
+                eachChapterItem.childChapterName = subItem.label
+                eachChapterItem.isMainHeading = true
                 tocChapters.add(eachChapterItem)
 
                 val subChapterItem = TocChapter()
-                subChapterItem.setChapterId(subItem.pageno.toString())
-                subChapterItem.setMainChapterName(subItem.mainChapterName)
-                subChapterItem.setChildChapterName(subItem.label)
-                subChapterItem.setMainHeading(false)
+                subChapterItem.chapterId = subItem.pageno.toString()
+                subChapterItem.mainChapterName = subItem.mainChapterName
+                subChapterItem.childChapterName = subItem.label
+                subChapterItem.isMainHeading = false
                 tocChapters.add(subChapterItem)
                 //If a child of top level Toc has sub-children
                 if (subItem.subItems != null) {
@@ -1879,7 +1881,7 @@ object AppUtil {
                     // Keys are lowercased with the default locale, so the file's keys must be
                     // lowercase. A missing glossary or term object throws and ends in a null
                     // result.
-                    jsonObject = jsonObject.getJSONObject(termKey.toLowerCase())
+                    jsonObject = jsonObject.getJSONObject(termKey.lowercase(Locale.getDefault()))
 
                     if (jsonObject != null) {
                         val termContent = GlossaryContent(jsonObject.getString("term"))
@@ -2039,11 +2041,11 @@ object AppUtil {
                     // Ids compare ignoring case; the first match is returned, with an empty term
                     // key.
                     if (item.itemid.equals(urn, true)) {
-                        val term = toGlossaryContent(item)
+                        val term = toGlossaryTermContent(item)
 
                         var definition: GlossaryContent? = null
                         if (item.glossaryDefinition != null) {
-                            definition = definitionToGlossaryContent(item.glossaryDefinition!!)
+                            definition = toGlossaryContent(item.glossaryDefinition!!)
                         }
 
                         return GlossaryItem(term, definition, "", null)
@@ -2249,8 +2251,8 @@ object AppUtil {
                 // currentPageIndex indexes the print page list directly. A missing title leaves
                 // the result empty.
                 val page: PrintPageChildren? = DataManager.printPageInfo?.get(currentPageIndex)
-                if (page?.getPageTitle() != null) {
-                    currentChapter = page.getPageTitle()!!
+                if (page?.pageTitle != null) {
+                    currentChapter = page.pageTitle!!
                 }
             }
         }
@@ -2264,13 +2266,13 @@ object AppUtil {
         if (nodes != null) {
             for (l1Child in nodes) {
                 // Check if this page IS the chapter (L1 node itself)
-                if (l1Child.getId() == pageUrn) {
-                    return l1Child.getId() ?: ""
+                if (l1Child.id == pageUrn) {
+                    return l1Child.id ?: ""
                 }
                 // Check if the page is a descendant of this L1 chapter node
-                val l2Children = l1Child.getChildren()
+                val l2Children = l1Child.children
                 if (l2Children != null && containsPageId(l2Children, pageUrn)) {
-                    return l1Child.getId() ?: ""
+                    return l1Child.id ?: ""
                 }
             }
         }
@@ -2399,7 +2401,7 @@ object AppUtil {
             }
         } else if (book is CiteBook) {
             if (DataManager.bookToc != null) {
-                val citePageInfo = buildCitePages(DataManager.productId, DataManager.bookToc!!)
+                val citePageInfo = getBookPages(DataManager.productId, DataManager.bookToc!!)
                 // The whole list is scanned, so the last page whose id or urn equals pageId sets
                 // the label.
                 for (index in citePageInfo.indices) {
@@ -2426,13 +2428,13 @@ object AppUtil {
         if (nodes != null) {
             for (l1Child in nodes) {
                 // Check if this page IS the chapter (L1 node itself)
-                if (l1Child.getId() == pageUrn) {
-                    return l1Child.getTitle() ?: chapterTitle
+                if (l1Child.id == pageUrn) {
+                    return l1Child.title ?: chapterTitle
                 }
                 // Check if the page is a descendant of this L1 chapter node
-                val l2Children = l1Child.getChildren()
+                val l2Children = l1Child.children
                 if (l2Children != null && containsPageId(l2Children, pageUrn)) {
-                    return l1Child.getTitle() ?: chapterTitle
+                    return l1Child.title ?: chapterTitle
                 }
             }
         }
@@ -2441,7 +2443,7 @@ object AppUtil {
 
     fun findFilterItemId(currentPageIndex: Int, pageLabelList: ArrayList<String>, bookToc: BookToc): String? {
         try {
-            val chapters = (ChapterHelper.buildChapters().getData() as AllChapters).getItems()
+            val chapters = ChapterHelper.buildChapters().second.items
             if (bookToc.children.isNullOrEmpty() || chapters.isNullOrEmpty()) {
                 return null
             }
@@ -2450,8 +2452,8 @@ object AppUtil {
             var index: Int
             if (bookToc.children != null) {
                 for (child in bookToc.children!!) {
-                    val chapterID = child.getTitle()
-                    val label = child.getPageno()
+                    val chapterID = child.title
+                    val label = child.pageno
                     // Only top-level TOC nodes with both a title and a page number count as
                     // chapter starts. Each start is the first label index matching pageno,
                     // ignoring case.
@@ -2520,7 +2522,7 @@ object AppUtil {
      */
     fun getCiteBookPages(productId: String?): List<CITBookPage>? {
         return if (DataManager.bookToc != null && productId != null) {
-            buildCitePages(productId, DataManager.bookToc!!)
+            getBookPages(productId, DataManager.bookToc!!)
         } else {
             null
         }
@@ -2575,17 +2577,17 @@ object AppUtil {
                         // Each second-level item adds two chapter rows with the same id and name:
                         // a main heading, then a non-heading row.
                         var chapter = TocChapter()
-                        chapter.setChapterId(l2TocItem.pageno.toString())
-                        chapter.setMainChapterName(l2TocItem.label)
-                        chapter.setChildChapterName(l2TocItem.label)
-                        chapter.setMainHeading(true)
+                        chapter.chapterId = l2TocItem.pageno.toString()
+                        chapter.mainChapterName = l2TocItem.label
+                        chapter.childChapterName = l2TocItem.label
+                        chapter.isMainHeading = true
                         chapters.add(chapter)
 
                         chapter = TocChapter()
-                        chapter.setChapterId(l2TocItem.pageno.toString())
-                        chapter.setMainChapterName(l2TocItem.label)
-                        chapter.setChildChapterName(l2TocItem.label)
-                        chapter.setMainHeading(false)
+                        chapter.chapterId = l2TocItem.pageno.toString()
+                        chapter.mainChapterName = l2TocItem.label
+                        chapter.childChapterName = l2TocItem.label
+                        chapter.isMainHeading = false
                         chapters.add(chapter)
                         l2TocItem.subItems?.let {
                             AppUtil.addSubChapters(chapters, l2TocItem, expandableItemList, true)
@@ -2689,7 +2691,7 @@ object AppUtil {
         featureBar: FeatureBar? = null,
         talneZoAdapterView: TalneZoAdapter? = null
     ): List<CoachMarkInfo> {
-        var coachmarkMap = HashMap<String, Boolean>()
+        var coachmarkMap = HashMap<String?, Boolean?>()
         val prefs = context.getSharedPreferences("COACH_MARK_MENU", MODE_PRIVATE)
         val items = mutableListOf<CoachMarkInfo>()
         coachmarkMap = loadCoachMarkStatus(context)
@@ -2756,7 +2758,7 @@ object AppUtil {
             }
         } else {
             // Without an adapter the count is 0 and no footer coach marks are built.
-            val menuCount = talneZoAdapterView?.menuCount ?: 0
+            val menuCount = talneZoAdapterView?.getMenuCount() ?: 0
             if (talneZoAdapterView != null) {
                 for (index in 0 until menuCount) {
                     val footerItemName = talneZoAdapterView.getItemName(index)
@@ -2949,9 +2951,9 @@ object AppUtil {
             // Decrypted books use the page's relative path. Otherwise the file name is the page id
             // with its URN prefixes and hyphens removed.
             if (DataManager.isPageDecryptionRequired) {
-                citBookPage.setFilePath(basePath + citBookPage.getRelativePath())
+                citBookPage.pagePath = basePath + citBookPage.uri
             } else {
-                citBookPage.setFilePath(basePath + getPageIdFromUrn(citBookPage.id))
+                citBookPage.pagePath = basePath + getPageIdFromUrn(citBookPage.id)
             }
             citBookPage.setPageIndex(pageIndex)
             pageIndex++
@@ -2969,7 +2971,7 @@ object AppUtil {
      */
     fun findSlateIndexByPageNo(pageNo: String): Int {
         DataManager.bookToc?.slates?.forEachIndexed { index, slate ->
-            if (slate.pageno.contains(pageNo, true)) {
+            if (slate.pageno?.contains(pageNo, true) == true) {
                 return  index
             }
         }
@@ -2980,14 +2982,14 @@ object AppUtil {
         var slateUrn = ""
         // The loop does not stop at a match, so the uri of the last spdf page whose id occurs in
         // pageId is the one used.
-        DataManager.bookToc?.spdfCollectionPages?.forEachIndexed { _, page ->
+        DataManager.bookToc?.sPDFCollectionPages?.forEachIndexed { _, page ->
             if (pageId.contains(page.id ,true)) {
                 slateUrn = page.uri ?: ""
             }
         }
 
         DataManager.bookToc?.slates?.forEachIndexed { index, slate ->
-            if (slate.uri.contains(slateUrn, true)) {
+            if (slate.uri?.contains(slateUrn, true) == true) {
                 return index
             }
         }
@@ -3079,9 +3081,9 @@ object AppUtil {
             notShownCoachMarks["SETTINGS"] = true
         }
         // This collects the coach marks that are still false.
-        var notShownCoachMarks_copy = LinkedHashMap<String, Boolean>()
+        var notShownCoachMarks_copy = LinkedHashMap<String?, Boolean?>()
         notShownCoachMarks.forEach { entry ->
-            if (!entry.value) {
+            if (entry.value == false) {
                 notShownCoachMarks_copy[entry.key] = entry.value
             }
         }
@@ -3134,7 +3136,7 @@ object AppUtil {
         // return@forEach only skips to the next item.
         var loadedItems = AppUtil.loadBookItems(courseId, false)
         loadedItems?.forEach {
-            if (it.getId().isNullOrEmpty()) { // A cached item without an id invalidates the cache file
+            if (it.id.isNullOrEmpty()) { // A cached item without an id invalidates the cache file
                 val file = File(AppUtil.getExpItemsPath(courseId, false))
                 if (file.exists()) {
                     AppUtil.deleteRecursive(file)
@@ -3153,30 +3155,30 @@ object AppUtil {
                 it.forEach {eachChapterItem ->
                     val parentItem = ExpandableItem3()
                     val parentChapterUrn = eachChapterItem.pageno.toString()
-                    parentItem.setTitle(eachChapterItem.label)
-                    parentItem.setUrn(parentChapterUrn)
+                    parentItem.title = eachChapterItem.label
+                    parentItem.urn = parentChapterUrn
                     // Parent and child items both use the "parent_" prefix followed by their
                     // pageno.
-                    parentItem.setId("parent_$parentChapterUrn")
+                    parentItem.id = "parent_$parentChapterUrn"
                     val childItems = ArrayList<ExpandableItem3>()
                     eachChapterItem.subItems.forEach{eachSubItem ->
                         var childItemUrn = eachSubItem.pageno.toString()
                         val childItem = ExpandableItem3()
-                        childItem.setTitle(eachSubItem.label)
-                        childItem.setUrn(childItemUrn)
-                        childItem.setId("parent_$childItemUrn")
+                        childItem.title = eachSubItem.label
+                        childItem.urn = childItemUrn
+                        childItem.id = "parent_$childItemUrn"
                         val itemsToExpand = ArrayList<ExpandableItem3>()
                         val expandableItem = ExpandableItem3()
-                        expandableItem.setTitle(eachSubItem.label)
-                        expandableItem.setUrn(childItemUrn)
+                        expandableItem.title = eachSubItem.label
+                        expandableItem.urn = childItemUrn
                         // The URN has already been set from the sub-item's pageno. Only the id is
                         // replaced, using the enclosing chapter's itemId when it is non-empty.
                         eachChapterItem.itemId?.let {
                             if (it.isNotEmpty()) {
-                                childItemUrn = pageIdFromPath(it)
+                                childItemUrn = pageIdFromPath(it) ?: childItemUrn
                             }
                         }
-                        expandableItem.setId(childItemUrn)
+                        expandableItem.id = childItemUrn
                         itemsToExpand.add(expandableItem)
 
                         // Each sub-item adds two TocChapter entries with the same id and labels,
@@ -3199,10 +3201,10 @@ object AppUtil {
                             addSubChapters(tocChapters, eachSubItem, itemsToExpand, true)
                         }
 
-                        childItem.setExpandableSubItemList(itemsToExpand)
+                        childItem.expandableSubItemList = itemsToExpand
                         childItems.add(childItem)
                     }
-                    parentItem.setExpandableSubItemList(childItems)
+                    parentItem.expandableSubItemList = childItems
                     expItems.add(parentItem)
                 }
                 // The cache file is written only when the TOC has items.
@@ -3366,7 +3368,7 @@ object AppUtil {
             ArrayList<Question>().apply {
                 detailsList.forEach { questionDetail ->
                     val question = questionDetail.question
-                    add(Question(questionDetail.questionUrn, question.title, question.type, question.banner, question.prompt, question.authoredFeedback, question.surveyResults, question.maxChoices, question.choices))
+                    add(Question(questionDetail.questionKey, question.title, question.type, question.banner, question.prompt, question.authoredFeedback, question.surveyResults, question.maxChoices, question.choices))
                 }
             }
         }
@@ -3452,7 +3454,7 @@ object AppUtil {
     fun getChildrenForItem(expandableItem: ExpandableItem3): Children? {
         val bookToc = DataManager.bookToc
         if (bookToc != null) {
-            for (children in getAllChildren(bookToc)) {
+            for (children in bookToc.children.orEmpty()) {
                 // Exact, case-sensitive id match. The first matching top-level chapter wins.
                 if (children.id.equals(expandableItem.id, ignoreCase = false)) {
                     return children
@@ -3483,7 +3485,7 @@ object AppUtil {
      * Resolves [relativePath] against the folder of [filePath] on the host of the cover image.
      */
     fun resolveResourceUrl(filePath: String, coverImagePath: String, relativePath: String): String {
-        val authority = getBaseAuthority()
+        val authority = plusHost
         val urlComponents = Uri.parse(coverImagePath).buildUpon().authority(authority).build()
         // Keeps everything before the first "/OPS/" of the cover path, with its authority replaced
         // by getBaseAuthority(), and appends "/OPS/". All resolved URLs are rooted there.
@@ -3549,6 +3551,8 @@ object AppUtil {
         return -1
     }
 
+    private fun isValidText(text: String?): Boolean = !text.isNullOrBlank()
+
     fun toGlossaryTermContent(glossaryContent: GlossaryResponse.GlossaryContent): GlossaryContent {
         val isWordValid = isValidText(glossaryContent.word)
         var textSemantics: List<GlossaryResponse.TextSemantic>? = null
@@ -3566,8 +3570,8 @@ object AppUtil {
         }
         return GlossaryContent(
             word,
-            GlossaryMapper.toMathmlContent(glossaryContent.mathml),
-            GlossaryMapper.toTextSemantics(textSemantics)
+            glossaryContent.mathml.toGlossaryMathMlList(),
+            textSemantics.toSemanticsList()
         )
     }
 
@@ -3583,9 +3587,9 @@ object AppUtil {
                 // gone, later items in the loop have no file to delete.
                 if (savedItem.id.isNullOrEmpty()) {
                     // A saved TOC with items lacking ids is removed so it is built again.
-                    val file = File(getTocFilePath(courseId, false))
+                    val file = File(getExpItemsPath(courseId, false))
                     if (file.exists()) {
-                        deleteFile(file)
+                        deleteRecursive(file)
                         cachedItems = null
                     }
                 }
@@ -3605,18 +3609,18 @@ object AppUtil {
                     parentItem.title = tocItem.label
                     // A page number of -1 stands in for "no page", and the item's uri is stored as
                     // its page instead.
-                    parentItem.page = if (tocItem.pageno == -1) tocItem.uri else pageNumber
+                    parentItem.urn = if (tocItem.pageno == -1) tocItem.uri else pageNumber
                     // Without an itemId the id falls back to the page number, e.g. "parent_12".
                     // Chapter items use the same prefix, so a parent and a chapter on the same
                     // page get equal ids.
-                    parentItem.id = if (!TextUtils.isEmpty(tocItem.itemId)) formatPageId(tocItem.itemId) else "parent_$pageNumber"
+                    parentItem.id = if (!TextUtils.isEmpty(tocItem.itemId)) tocItem.itemId else "parent_$pageNumber"
                     val chapterItems = ArrayList<ExpandableItem3>()
                     for (eachChapterItem in tocItem.subItems) {
                         val chapterPageNumber = eachChapterItem.pageno.toString()
                         val chapterItem = ExpandableItem3()
                         chapterItem.title = eachChapterItem.label
-                        chapterItem.page = if (eachChapterItem.pageno == -1) eachChapterItem.uri else chapterPageNumber
-                        chapterItem.id = if (!TextUtils.isEmpty(eachChapterItem.itemId)) formatPageId(eachChapterItem.itemId) else "parent_$chapterPageNumber"
+                        chapterItem.urn = if (eachChapterItem.pageno == -1) eachChapterItem.uri else chapterPageNumber
+                        chapterItem.id = if (!TextUtils.isEmpty(eachChapterItem.itemId)) eachChapterItem.itemId else "parent_$chapterPageNumber"
                         val subChapterItems = ArrayList<ExpandableItem3>()
                         // Each chapter adds two TocChapter rows, a main heading then a child row.
                         // Both carry the same page number and label.
@@ -3635,15 +3639,15 @@ object AppUtil {
                         if (eachChapterItem.subItems != null) {
                             addSubChapters(tocChapters, eachChapterItem, subChapterItems, true)
                         }
-                        chapterItem.subItems = subChapterItems
+                        chapterItem.expandableSubItemList = subChapterItems
                         chapterItems.add(chapterItem)
                     }
-                    parentItem.subItems = chapterItems
+                    parentItem.expandableSubItemList = chapterItems
                     expandableItems.add(parentItem)
                 }
                 // Only the top two levels are built here. Deeper levels are filled into
                 // subChapterItems by addSubChapters.
-                writeToFile(getTocFilePath(courseId, false), expandableItems)
+                writeJsonToFile(getExpItemsPath(courseId, false), expandableItems)
             }
         }
     }
@@ -3651,7 +3655,7 @@ object AppUtil {
     fun getSavedToc(courseId: String, isCiteBook: Boolean): List<ExpandableItem3>? {
         // isCiteBook picks which TOC file is read. createTocFile always reads and writes the
         // non-cite file.
-        return readTocFromFile(getTocFilePath(courseId, isCiteBook))
+        return getExpItems(getExpItemsPath(courseId, isCiteBook))
     }
 
     fun getGlossaryItems(glossaryResponse: GlossaryResponse?): ArrayList<GlossaryItem> {
@@ -3664,7 +3668,7 @@ object AppUtil {
                     // be shorter than the input. It is empty for a null response.
                     if (glossaryDefinition?.text != null && content.itemid != null) {
                         val termContent = toGlossaryTermContent(content)
-                        val definitionContent = GlossaryMapper.toDefinitionContent(content.glossaryDefinition!!)
+                        val definitionContent = toGlossaryContent(content.glossaryDefinition!!)
                         glossaryItems.add(GlossaryItem(termContent, definitionContent, content.itemid!!, null))
                     }
                 }
@@ -3674,7 +3678,7 @@ object AppUtil {
     }
 
     fun getGlossaryResponse(productId: String): GlossaryResponse? {
-        return readGlossary(getGlossaryPageUrn(productId))
+        return loadGlossary(getGlossaryFilePath(productId))
     }
 
 
@@ -3688,7 +3692,7 @@ object AppUtil {
         } else {
             DataManager.citeDataDirectory + File.separator + productId + File.separator
         }
-        resolvePagePaths(basePath, pages)
+        updateCiteBookPagePaths(basePath, pages)
         return pages
     }
 
@@ -3740,7 +3744,7 @@ object AppUtil {
         // endpoints export by note ids alone.
         if (DataManager.serverEndPoint === ServerEndpoint.PI) {
             // Null when the sync API has not been set up.
-            return ApiProvider.annotationSyncApi?.exportNoteV4(
+            return ApiProvider.getAnnotationSyncApi()?.exportNoteV4(
                 bookId,
                 productId,
                 courseId,
@@ -3749,7 +3753,7 @@ object AppUtil {
                 SyncExportNoteRequest(noteIds)
             )
         } else {
-            val apiService = ApiProvider.annotationSyncApi
+            val apiService = ApiProvider.getAnnotationSyncApi()
             return apiService?.exportNoteV3(SyncExportNoteRequest(noteIds))
         }
     }
@@ -3763,7 +3767,7 @@ object AppUtil {
     ): w_2<NotesExport>? {
         // Null when the sync API has not been set up; the time zone is sent so exported times
         // match the device.
-        val api = ApiProvider.annotationSyncApi
+        val api = ApiProvider.getAnnotationSyncApi()
         return api?.exportNoteByBookIdAndLegacyIdV4(
             bookId,
             legacyBookId,
@@ -3813,7 +3817,7 @@ object AppUtil {
     }
 
     fun readFootnoteResponse(): FootnoteResponse? {
-        val path = getFootnotesUrl()
+        val path = footnotesUrl
         var response: FootnoteResponse? = null
         // Returns null when there is no footnotes path or the file cannot be read.
         if (path != null && isNotEmpty(path)) {
@@ -3902,7 +3906,7 @@ object AppUtil {
             }
         } else if (bookType == 12) {
             val course = loadGlossary(getGlossaryFilePath(productId))
-            return toGlossaryItems(course)
+            return getGlossaryItems(course)
         }
         return citeGlossaryItems
     }

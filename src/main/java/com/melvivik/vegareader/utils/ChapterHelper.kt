@@ -23,7 +23,7 @@ import com.dratetia.ada.search2.model.SearchChapterItem
 import com.dratetia.ada.search2.model.SearchChapters
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import app.expandable2.ExpandableItem3
-import common.ScreenStrings
+import kotlin.Triple as ScreenStrings
 
 object ChapterHelper {
 
@@ -250,9 +250,9 @@ object ChapterHelper {
                         // The page id is tried before the chapter id, so a highlight whose page is
                         // in tocSortOrderMap sorts by page even if its chapter is also mapped.
                         if (!this.pageId.isNullOrEmpty() && DataManager.tocSortOrderMap?.containsKey(this.pageId) == true) {
-                            this.sortOrder = DataManager.tocSortOrderMap!![this.pageId!!]
+                            this.sortOrder = DataManager.tocSortOrderMap!![this.pageId!!]?.toString()
                         } else if (!this.chapterid.isNullOrEmpty() && DataManager.tocSortOrderMap?.containsKey(this.chapterid) == true) {
-                            this.sortOrder = DataManager.tocSortOrderMap!![this.chapterid!!]
+                            this.sortOrder = DataManager.tocSortOrderMap!![this.chapterid!!]?.toString()
                         }
                     }
                 }
@@ -563,7 +563,7 @@ object ChapterHelper {
         val pageId = getBookPageId(documentBook, pageIndex)
         if (bookToc != null) {
             // The cite page list is rebuilt from bookToc on every call.
-            val citePages = AppUtil.buildCitePages(bookId, bookToc)
+            val citePages = AppUtil.getBookPages(bookId, bookToc)
             try {
                 // Exactly one cite page is expected per id. No match throws
                 // NoSuchElementException, which is not caught here.
@@ -849,7 +849,7 @@ object ChapterHelper {
     ): PrintPageChildren? {
         printPageInfo?.let {
             for (index in pageIndex downTo 0) {
-                val pageUri = pages[index].href
+                val pageUri = pages[index].uri
                 // pageChild is found
                 val pageChild =
                     if (!TextUtils.isEmpty(pageUri)) printPageInfo.asReversed().firstOrNull {
@@ -1127,7 +1127,7 @@ object ChapterHelper {
 
 
     // Function to build chapters and return them as a Pair
-    private fun buildChapters(): Pair<Chapters, AllChapters> {
+    fun buildChapters(): Pair<Chapters, AllChapters> {
         var chaptersData = Chapters()
         var allChaptersData = AllChapters()
 
@@ -1169,7 +1169,7 @@ object ChapterHelper {
                                 FilterItem(
                                         id = chapterId,
                                         title = item.title ?: "",
-                                        position = 1,
+                                        count = 1,
                                         type = FilterType.CHAPTERS
                                 )
                         )
@@ -1191,7 +1191,7 @@ object ChapterHelper {
                                     FilterItem(
                                             id = children[i].id,
                                             title = children[i].title ?: "",
-                                            position = 1,
+                                            count = 1,
                                             type = FilterType.CHAPTERS
                                     )
                             )

@@ -21,7 +21,9 @@ import com.melvivik.vegareader.view.VegaReaderVideoPlayerActivity
 import com.dratetia.altair.sdk.model.Element
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.aquila.basics.graph.data.Graph
+import com.dratetia.aquila.basics.survey.data.Question
 import com.dratetia.aquila.basics.survey.data.Survey
+import com.dratetia.altair.sdk.interactive.view.survey.SurveyViewerActivity
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.AiStudyToolInfo
 import com.dratetia.aquila.common.data.Content
@@ -170,18 +172,16 @@ object ContentLauncher {
         if (canShowMedia(context, mediaUrl)) {
             context.startActivity(
                 VegaReaderImageViewerActivity.createIntentWithStudyTool(
-                    context = context,
-                    imageItems = AppUtil.buildImageItemList(mediaUrl, title, requestHeader, caption),
-                    selectedImageUrl = mediaUrl,
-                    selectedImageTitle = title,
-                    isStudyToolEnabled = DataManager.isAIImageCopilotEnabled,
-                    genAIContentInfo = AiStudyToolInfo(
-                        genAiImageUrl = pageUrn,
+                    context,
+                    AppUtil.buildImageItemList(mediaUrl, title, requestHeader, caption),
+                    mediaUrl,
+                    title,
+                    DataManager.isAIImageCopilotEnabled,
+                    AiStudyToolInfo(
                         pageUrn = pageUrn,
                         elementId = elementId,
-                        elementXhtmlId = "",
-                        prodId = "",
-                        imageLink = imageLink,
+                        altText = altText,
+                        imageUrl = imageLink,
                         figureNo = figureNo
                     )
                 )
@@ -252,7 +252,7 @@ object ContentLauncher {
         citPage.setPageUrn(pageUrn)
         citPage.setPagePath(pathPopup)
         pageList.add(citPage)
-        val intent = PopupInteractiveActivity.companion.createIntent(context, pageList)
+        val intent = PopupInteractiveActivity.createIntent(context, pageList)
         // A null intent from createIntent launches nothing.
         intent?.let { ActivityCompat.startActivityForResult(context as Activity, it, 105, null) }
 
@@ -266,7 +266,7 @@ object ContentLauncher {
         val pageList = ArrayList<CITBookPage>()
         pageList.add(citBookPage)
         val intent =
-            PopupInteractiveActivity.companion.createIntentWithElements(context, pageList, elementList)
+            PopupInteractiveActivity.createIntentWithElements(context, pageList, elementList)
         // Uses the same request code 105 as openPopup, so results from both popups arrive
         // together.
         intent?.let { ActivityCompat.startActivityForResult(context as Activity, it, 105, null) }
@@ -290,6 +290,18 @@ object ContentLauncher {
             }
         }
 
+    }
+
+    /** Opens a page's review questions in the survey viewer; null or empty opens nothing. */
+    fun openReviewQuestions(context: Context, survey: ArrayList<Question>?) {
+        if (!survey.isNullOrEmpty()) {
+            context.startActivity(
+                SurveyViewerActivity.createIntent(
+                    context, context.getString(R.string.review_questions_title), null, null,
+                    DataManager.productId, DataManager.bookTitle, "", "", survey
+                )
+            )
+        }
     }
 
     fun openTimeline(context: Context, timeline: Timeline?) {
@@ -329,16 +341,16 @@ object ContentLauncher {
             content.label = title
             content.type = "text"
             context.startActivity(
-                VegaReaderVideoPlayerActivity.factory.createIntent(
+                VegaReaderVideoPlayerActivity.createIntent(
                     context = context,
-                    url = mediaUrl,
+                    mediaUrl = mediaUrl,
+                    title = content,
                     thumbnailUrl = thumbnailUrl,
-                    title = title,
-                    videoChapter = videoChapter,
-                    content = content,
+                    currentChapterName = title,
+                    listChapterDatum = videoChapter,
                     requestHeader = requestHeader,
-                    subtitleList = list,
-                    assetId = clipId
+                    mutableListTranscript = list,
+                    clipId = clipId
                 )
             )
         }

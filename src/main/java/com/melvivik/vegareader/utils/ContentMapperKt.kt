@@ -21,7 +21,7 @@ fun GlossaryResponse.Mathml?.toGlossaryMathMl(): GlossaryMathMl? {
   // 0.
   return this?.let { ml ->
     GlossaryMathMl(
-      fallbackImage = ml.fallbackImage?.path.orEmpty(),
+      src = ml.fallbackImage?.path.orEmpty(),
       charAt = ml.charAt ?: 0,
       width = ml.fallbackImage?.width ?: 0,
       height = ml.fallbackImage?.height ?: 0
@@ -54,8 +54,8 @@ fun GlossaryResponse.TextSemantic?.toSemantics(): Semantics? {
     val type = smantic.type.toSemanticsType()
 
     Semantics(
-      startIndex = startIndex,
-      endIndex = endIndex,
+      charStart = startIndex,
+      charEnd = endIndex,
       type = type
     )
   }
@@ -77,8 +77,8 @@ fun List<GlossaryResponse.TextSemantic>?.toSemanticsList(): List<Semantics>? {
 fun toGlossaryContent(definition: GlossaryResponse.GlossaryDefinition): GlossaryContent {
   return GlossaryContent(
     content = definition.text,
-    mathml = definition.mathml.toGlossaryMathMlList(),
-    textSemantics = definition.textSemantics.toSemanticsList()
+    math = definition.mathml.toGlossaryMathMlList(),
+    semantics = definition.textSemantics.toSemanticsList()
   )
 
 }

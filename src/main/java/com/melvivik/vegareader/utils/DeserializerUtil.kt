@@ -21,6 +21,7 @@ object DeserializerUtil {
     private const val THUMBNAIL_KEY = "thumbnail"
     private const val TITLE_KEY = "title"
     private const val NON_BREAKING_SPACE = "\u00A0"
+    val nonBreakingSpace: String get() = NON_BREAKING_SPACE
     /**
      * Parses an [ImageItem] after dropping a non-null caption, with
      * [EmptyStringToNumberTypeAdapter] registered for ints.

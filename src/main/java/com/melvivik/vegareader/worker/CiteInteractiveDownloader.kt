@@ -29,7 +29,7 @@ class CiteInteractiveDownloader(context: Context, serverPath: String) {
     private var api: CiteInteractiveApi
     private var pageApi: CiteInteractiveApi
 
-    private val retrofit = AppUtil.createAuthRetrofit(context = context, serverPath = serverPath)
+    private val retrofit = AppUtil.createAuthRetrofit(context = context, url = serverPath)
     private val pageRetrofit = AppUtil.createRetrofitWithClient(serverPath, AppUtil.createHttpClient(context))
 
     init {
@@ -107,30 +107,30 @@ class CiteInteractiveDownloader(context: Context, serverPath: String) {
                         AppUtil.writeStringToFile(destinationFilePath, dataString)
                         data = when (type) {
                             ContentType2.FLASHCARD -> {
-                                val content = AppUtil.parseJson(dataString, CustomTermDefSet::class.java)
+                                val content = AppUtil.parseJson<CustomTermDefSet?>(dataString, CustomTermDefSet::class.java)
                                 content?.transform() ?: 0
                             }
                             ContentType2.IMAGE_SLIDESHOW -> {
                                 val content =
-                                        AppUtil.parseJsonWithImageItems(dataString, object : TypeToken<Gallery<ImageItem>>() {}.type)
+                                        AppUtil.parseJsonWithImageItems<Gallery<ImageItem>>(dataString, object : TypeToken<Gallery<ImageItem>>() {}.type)
                                 content ?: 0
                             }
                             ContentType2.VIDEO_SLIDESHOW -> {
                                 val content: Gallery<VideoItem>? =
                                         AppUtil.parseJsonWithVideoItems(dataString,
                                                 object : TypeToken<Gallery<VideoItem>>() {}.type)
-                                content?.also { it.fillBlankVideoTitles() } ?: 0
+                                content?.also { AppUtil.fillEmptyTitles(it) } ?: 0
                             }
                             ContentType2.HOTSPOT -> {
-                                val content = AppUtil.parseJsonWithImageItems(dataString, object : TypeToken<Hotspot>() {}.type)
+                                val content = AppUtil.parseJsonWithImageItems<Hotspot>(dataString, object : TypeToken<Hotspot>() {}.type)
                                 content ?: 0
                             }
                             ContentType2.TIMELINE -> {
-                                val content = AppUtil.parseJsonWithImageItems(dataString, Timeline::class.java)
+                                val content = AppUtil.parseJsonWithImageItems<Timeline>(dataString, Timeline::class.java)
                                 content ?: 0
                             }
                             ContentType2.UCA -> {
-                                val content = AppUtil.parseJson(dataString, object : TypeToken<UserControlAnimationData>() {}.type)
+                                val content = AppUtil.parseJson<UserControlAnimationData>(dataString, object : TypeToken<UserControlAnimationData>() {}.type)
                                 content ?: 0
                             }
                             // Pop-ups are only stored; the caller gets the file path back

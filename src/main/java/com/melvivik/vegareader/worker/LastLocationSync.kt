@@ -15,7 +15,7 @@ import com.melvivik.vegareader.model.UserLocation
 import com.melvivik.vegareader.sync.SyncConfig
 import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.AppUtil
-import rounding.RoundingUtils
+import app.util.RoundingUtils
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit

@@ -397,6 +397,38 @@ public class CITElement implements Parcelable {
         this.selected = in.readByte() != 0;
     }
 
+    /** What the reader's interactive launcher reads of an element (not parcelled). */
+    private String dataAssessmentItem;
+    private String dataAssessment;
+    private String xPath;
+    private String resourceid;
+    private String highlightText;
+
+    /** The element's urn: the id it is created and looked up with. */
+    public String getUrn() {
+        return elementId;
+    }
+
+    public String getDataAssessmentItem() {
+        return dataAssessmentItem;
+    }
+
+    public String getDataAssessment() {
+        return dataAssessment;
+    }
+
+    public String getxPath() {
+        return xPath;
+    }
+
+    public String getResourceid() {
+        return resourceid;
+    }
+
+    public String getHighlightText() {
+        return highlightText;
+    }
+
     /** The resource id of the element that holds this one (set by the reader's views, not parcelled). */
     private String parentResourceId;
 

@@ -35,7 +35,7 @@ class HotspotActivity : AppCompatActivity() {
         if (intent.extras != null) {
             val data: Hotspot? = intent.getParcelableExtra(HOT_SPOT_DATA)
             data?.let {
-                binding.hotspot.setHotspot(data)
+                binding.hotspot.bindHotspot(data)
             }
         }
     }

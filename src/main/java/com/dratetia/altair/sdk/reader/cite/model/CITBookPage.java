@@ -22,6 +22,7 @@ public class CITBookPage implements Parcelable {
     private String pagePath;
     private String bookId;
     private String pageLabel;
+    private String alternateId;
     private String baseUrl;
     private String selectedHighlightId;
     private List<String> audioIds = new ArrayList<>();
@@ -154,6 +155,10 @@ public class CITBookPage implements Parcelable {
 
     public void setBookId(String bookId) {
         this.bookId = bookId;
+    }
+
+    public String getAlternateId() {
+        return alternateId;
     }
 
     public String getPageLabel() {
