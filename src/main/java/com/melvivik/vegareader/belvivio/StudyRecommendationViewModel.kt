@@ -18,7 +18,7 @@ import com.melvivik.vegareader.belvivio.model.PlaActivityResponse
 import com.melvivik.vegareader.belvivio.model.PlaRecommendation
 import com.melvivik.vegareader.belvivio.model.RecommendationRequest
 import com.melvivik.vegareader.belvivio.worker.LannoZaApi
-import com.melvivik.vegareader.utils.ApiLocator
+import com.melvivik.vegareader.utils.ApiProvider
 import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.utils.ServiceModule
 import com.dratetia.aquila.common.data.TermDef
@@ -161,7 +161,7 @@ class StudyRecommendationViewModel(application: Application) :
 
         val requestBody = RecommendationRequest(deckId, req, prefs)
 
-        val api: LannoZaApi? = ApiLocator.instance.getLannoZaApi()
+        val api: LannoZaApi? = ApiProvider.getLannoZaApi()
         return api?.getRecommendations("mmi", requestBody)
     }
 
@@ -533,7 +533,7 @@ class StudyRecommendationViewModel(application: Application) :
             // No request is made when there are no parsed activities.
             if (!post.activities.isNullOrEmpty()) {
                 w_2.d<Any> {
-                    val api = ApiLocator.instance.getLannoZaApi()
+                    val api = ApiProvider.getLannoZaApi()
                     val call: Call<PlaActivityResponse>? = api?.submitActivities("mmi", post)
                     // A Retrofit Call can run only once, so a clone is enqueued.
                     call?.clone()?.enqueue(PostActivitiesCallback(studyToolData, this))

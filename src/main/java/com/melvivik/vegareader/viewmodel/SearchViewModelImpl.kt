@@ -23,7 +23,7 @@ import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.melvivik.vegareader.sync.model.ServerAnnotation
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.melvivik.vegareader.utils.AnalyticsEventFactory
-import com.melvivik.vegareader.utils.ApiLocator
+import com.melvivik.vegareader.utils.ApiProvider
 import com.melvivik.vegareader.utils.AppConfig
 import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.utils.LinkResolver
@@ -182,7 +182,7 @@ class SearchViewModelImpl(
 
     // Results are posted to autoCompleteLiveData; the returned Single is only a placeholder.
     fun getSearchResults2(groupSize: Int, startIndex: Int, query: String, filterType: String?, chapterUrn: String?): Single<AutoCompleteResponse> {
-        val api: SearchApi? = ApiLocator.getSearchApi()
+        val api: SearchApi? = ApiProvider.getSearchApi()
         val w_: Single<AutoCompleteResponse>
         if (api != null && AppUtil.isNetworkConnected(app.applicationContext)) {
             // The fetch runs on the IO scheduler and results are delivered on the main thread. The
@@ -253,7 +253,7 @@ class SearchViewModelImpl(
     }
 
     fun getPdfSearchResults(startIndex: Int, groupSize: Int, query: String, filterType: String?, chapterUrn: String?): Single<AutoCompleteResponse> {
-        val api: SearchApi? = ApiLocator.getSearchApi()
+        val api: SearchApi? = ApiProvider.getSearchApi()
         val response: Single<AutoCompleteResponse>
         if (api != null && AppUtil.isNetworkConnected(app.applicationContext)) {
             // Collection searches send only the query and startIndex. groupSize, filterType and
@@ -930,7 +930,7 @@ class SearchViewModelImpl(
                     "userId:${DataManager.userId}", "bookId:${DataManager.productId}"
                 ), "20", 0
             )
-            val api: SearchApi? = ApiLocator.getSearchApi()
+            val api: SearchApi? = ApiProvider.getSearchApi()
             // Both an API instance and a network connection are required. Otherwise an empty
             // suggestion list is returned instead of an error.
             return if (api != null && AppUtil.isNetworkConnected(this@SearchViewModelImpl.app.applicationContext)) {
@@ -956,7 +956,7 @@ class SearchViewModelImpl(
         // is empty. Network state is not checked here.
         override fun getSearchHistory(size: Int): Single<List<String>> {
             val searchHistoryList: ArrayList<String> = ArrayList()
-            val api = ApiLocator.getSearchApi()
+            val api = ApiProvider.getSearchApi()
             return if (api != null) {
                 api.getSearchHistory(
                     if (DataManager.bookType == 15) {
@@ -1086,7 +1086,7 @@ class SearchViewModelImpl(
         type: String
     ) {
         // The event is dropped without notice when there is no API or no network.
-        val api: SearchApi? = ApiLocator.getSearchApi()
+        val api: SearchApi? = ApiProvider.getSearchApi()
         if (api != null && AppUtil.isNetworkConnected(this.app.applicationContext)) {
             this.repository.postSearchResultEvent(query, uuid, type, indexId, api)
         }
@@ -1096,7 +1096,7 @@ class SearchViewModelImpl(
      * With no search API this completes without contacting the server, so callers see success.
      */
     fun clearHistory2(): Completable {
-        val searchAPI = ApiLocator.getSearchApi()
+        val searchAPI = ApiProvider.getSearchApi()
         return searchAPI?.clearSearchHistory(
             if (DataManager.bookType == 15) {
                 DataManager.indexId.toString()
@@ -1109,7 +1109,7 @@ class SearchViewModelImpl(
     }
 
     fun clearHistoryItem2(historyItem: String): Completable {
-        val searchAPI = ApiLocator.getSearchApi()
+        val searchAPI = ApiProvider.getSearchApi()
         return searchAPI?.clearSearchHistoryItem(
             if (DataManager.bookType == 15) {
                 DataManager.indexId.toString()
