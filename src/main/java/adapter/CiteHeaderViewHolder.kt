@@ -24,10 +24,10 @@ import com.dratetia.altair.sdk.view.ElementViewHolder
 class CiteHeaderViewHolder private constructor(itemView: View, private val textSelectionListener: SelectionActionListener, showHideCustomHighlightListener: ElementClickListener? = null) : ElementViewHolder(itemView) {
 
     /**
-     * This cast needs the view from ElementViewHolder.createContainer to be a LinearLayout.
-     * inflate with a root returns that root, not the inflated layout.
+     * inflate with a root returns that root (createContainer's FrameLayout), so the header is
+     * rendered into the inflated cite_header_title row inside it.
      */
-    private val citeHeaderContainer = itemView as LinearLayout
+    private val citeHeaderContainer = itemView.findViewById<LinearLayout>(R.id.cite_header_title)
     private val citeHeaderContainerContext: Context = citeHeaderContainer.context
 
     override fun bindElement(

@@ -31,7 +31,7 @@ import com.dratetia.altair.sdk.view.ElementViewHolder
 class PufListViewHolder private constructor(view: View, private val textSelectionListerner: SelectionActionListener)
     : ElementViewHolder(view) {
 
-    private var container: LinearLayout? = view as LinearLayout
+    private var container: LinearLayout? = view.findViewById(R.id.cite_header_title)
     private val context = container!!.context
     /**
      * Running number for the next ordered item; bind resets it to 1 after building, so every bind

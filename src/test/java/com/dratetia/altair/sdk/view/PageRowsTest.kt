@@ -15,6 +15,8 @@ import com.dratetia.altair.sdk.model.ListElement
 import com.dratetia.altair.sdk.model.ListItem
 import com.dratetia.altair.sdk.model.ShowHideElement
 import com.dratetia.altair.sdk.model.Text
+import com.dratetia.altair.sdk.model.puf.InlineContent
+import com.dratetia.altair.sdk.model.puf.JsonPufElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,10 +41,12 @@ class PageRowsTest {
     private val calls = mutableListOf<String>()
 
     private fun row(element: Element): ElementViewHolder {
-        val adapter = ContentAdapter(ctx, null, null, null, null, null)
+        val selection = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(app.selection.SelectionActionListener::class.java)) { _, _, _ -> null } as app.selection.SelectionActionListener
+        val adapter = ContentAdapter(ctx, selection, null, null, null, null)
         adapter.setInteractiveTapListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StudyToolListener::class.java)) { _, m, args ->
             calls += m.name + ":" + args?.firstOrNull(); null
         } as StudyToolListener)
+        adapter.setHighlightConfig(com.dratetia.altair.sdk.model.HighlightConfig())
         adapter.setElements(listOf(element), "Chapter")
         val holder = adapter.onCreateViewHolder(FrameLayout(ctx), adapter.getItemViewType(0))
         adapter.onBindViewHolder(holder, 0)
@@ -91,5 +95,17 @@ class PageRowsTest {
         views.first { it.text.toString() == "Show" }.performClick()
         assertTrue(shown(answer))
         assertTrue(views.any { it.text.toString() == "Hide" })
+    }
+
+    @Test
+    fun pufHeaderAndListRowsRenderIntoTheirRow() {
+        // The element's setters are private (the book's JSON fills it): set its fields directly.
+        fun puf(vararg fields: Pair<String, Any>) = JsonPufElement().apply {
+            fields.forEach { (k, v) -> JsonPufElement::class.java.getDeclaredField(k).apply { isAccessible = true }.set(this, v) }
+        }
+        val header = puf("type" to "header", "level" to 2, "inlineContents" to listOf(InlineContent("text", "Cells and tissues")))
+        assertTrue(textViews(row(header).itemView).any { it.text.toString() == "Cells and tissues" })
+        val list = puf("type" to "list", "children" to listOf(puf("inlineContents" to listOf(InlineContent("text", "Nucleus")))))
+        assertTrue(textViews(row(list).itemView).any { it.text.toString().contains("Nucleus") })
     }
 }
