@@ -12,7 +12,7 @@ import app.base.EventBus2
 import app.content.view.CiteLogger
 import app.content.view.CiteUtils
 import app.content.view.ContentType2
-import app.content.view.NetworkUtils
+import app.network.NetworkUtils
 import app.content.view.OrientationLock
 import app.content.view.ParseUtils
 import app.flashcard.FlashcardTheme
@@ -468,9 +468,9 @@ class ReaderViewUtils {
                     var failureCaught = false
 
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         model: Any,
-                        target: Target<Drawable>,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -497,8 +497,8 @@ class ReaderViewUtils {
                     }
 
                     override fun onLoadFailed(
-                        e: GlideException?, model: Any,
-                        target: Target<Drawable?>,
+                        e: GlideException?, model: Any?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // On a failed (uncached) load, the lightbox opens only for SL idea text or
@@ -676,9 +676,9 @@ class ReaderViewUtils {
                     .addListener(object : RequestListener<Drawable> {
 
                         override fun onResourceReady(
-                            resource: Drawable?,
+                            resource: Drawable,
                             model: Any,
-                            target: Target<Drawable>,
+                            target: Target<Drawable>?,
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -702,8 +702,8 @@ class ReaderViewUtils {
                         }
 
                         override fun onLoadFailed(
-                            e: GlideException?, model: Any,
-                            target: Target<Drawable?>,
+                            e: GlideException?, model: Any?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             if (!isFailCaught) {
@@ -856,7 +856,7 @@ class ReaderViewUtils {
                 if (interactiveHandler != null) {
                     element.category = ContentType2.VIDEO_SLIDESHOW
                     element.elementId= element.title6
-                    val gallery  = (interactiveHandler.onInteractiveTapped(element) as Gallery?)
+                    val gallery  = (interactiveHandler.onInteractiveTapped(element) as Gallery<com.dratetia.aquila.media.gallery.data.VideoItem>?)
                     if (gallery!=null) {
                         if (!(isInteractiveBlocked)) {
                             context.startActivity(
@@ -882,7 +882,7 @@ class ReaderViewUtils {
                 if (interactiveHandler != null){
                     element.category = ContentType2.IMAGE_SLIDESHOW
                     element.elementId= element.title6
-                    val gallery  = (interactiveHandler.onInteractiveTapped(element) as Gallery?)
+                    val gallery  = (interactiveHandler.onInteractiveTapped(element) as Gallery<ImageItem>?)
                     if (gallery!=null){
                         if (!(isInteractiveBlocked)) {
                             context.startActivity(
@@ -1588,7 +1588,7 @@ class ReaderViewUtils {
                 element.category= ContentType2.SURVEY
                 val survey  = (interactiveHandler.onInteractiveTapped(element) as Survey?)
                 element.category= ContentType2.SURVEY_QUESTION
-                val questionList  = (interactiveHandler.onInteractiveTapped(element) as ArrayList<*>?)
+                val questionList  = (interactiveHandler.onInteractiveTapped(element) as ArrayList<com.dratetia.aquila.basics.survey.data.Question>?)
                 if ( (survey!= null) && (questionList!=null)) {
                     context.startActivity(
                         SurveyViewerActivity.createIntent(

@@ -9,6 +9,9 @@ import kotlinx.coroutines.flow.SharedFlow
  * while no listener is set.
  */
 object StudyToolEvents {
+    /** The singleton itself, as its callers name it (StudyToolEvents.instance.set...). */
+    val instance: StudyToolEvents = this
+
     private var aiStudyToolTapListener: ((AiStudyToolInfo?) -> Unit)? = null
     private var downloadTapListener: ((String, String, String, String, Long) -> Unit)? = null
     /**

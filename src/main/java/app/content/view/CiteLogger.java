@@ -26,6 +26,10 @@ public class CiteLogger {
         }
     }
 
+    public static void logError(String tag, String message, Throwable t) {
+        logThrowable(tag, message, t);
+    }
+
     public static void logThrowable(String tag, String message, Throwable t) {
         if (enabled) {
             Log.e("CITE SDK", String.format("[%s] ERROR: %s", tag, message), t);

@@ -14,6 +14,10 @@ import java.util.concurrent.TimeUnit
 
 class CiteUtils {
     companion object {
+        /** The companion under the name the reader's launcher calls it by (CiteUtils.helpers.showAlert). */
+        @JvmField
+        val helpers = this
+
         /**
          * The scale is half the display width in dp divided by 600. Example: 1080px at density 3
          * is 360dp, giving 0.3.

@@ -134,6 +134,10 @@ public class CITElement implements Parcelable {
         this.selected = selected;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setHint(String hint) {
         this.hint = hint;
     }

@@ -444,6 +444,11 @@ public abstract class Element extends CITElement {
         this.contentUri = contentUri;
     }
 
+    /** The element's data-content-uri (data-uri / href) as the parser reads it. */
+    public String getDataContentUri() {
+        return contentUri;
+    }
+
     public String getStyleClass() {
         return styleClass;
     }

@@ -90,8 +90,13 @@ public class Figure extends Element {
         return link;
     }
 
-    public PearsonComponentImageElement getImage() {
+    public PearsonComponentImageElement getImageElement() {
         return image;
+    }
+
+    /** The figure's image url: the img src, or for a table figure the url it carries. */
+    public String getImage() {
+        return imageUrl != null ? imageUrl : sourceUrl;
     }
 
     public String getLegend() {
@@ -525,5 +530,62 @@ public class Figure extends Element {
 
     public String getImageSrc() {
         return imageUrl;
+    }
+
+    /** The figure's media (the widget's frame size, vendor and scale marker) as the reader reads it. */
+    public Media getPearsonDivElement() {
+        return media;
+    }
+
+    /** The link an interactive figure opens (its anchor's href). */
+    public String getHrefLink() {
+        return linkUri;
+    }
+
+    /** The number label and title the figure shows for itself, ahead of its plain titles. */
+    public List<Element> getDisplayTitles() {
+        return titleTexts;
+    }
+
+    /** The caption of a text/image figure. */
+    public Element getFigureCaption() {
+        return captionText;
+    }
+
+    /** The caption of a table figure (the table's caption text). */
+    public Element getTableCaption() {
+        return enlarged;
+    }
+
+    public String getAlt() {
+        return getAltText();
+    }
+
+    /** The image's title attribute. */
+    public String getSource() {
+        return imageTitle;
+    }
+
+    public String getLongDescription() {
+        return longDescContent;
+    }
+
+    /** A figure's content comes with the book, so it opens without a network. */
+    public boolean isAvailableOffline() {
+        return true;
+    }
+
+    /** A figure of the SL idea-text kind (its class names it). */
+    public boolean isSlIdeaText() {
+        return getClassName() != null && getClassName().toLowerCase().contains("slideatext");
+    }
+
+    /** An image marked transparent by its class: it needs a white ground on a dark page. */
+    public boolean hasTransparentBackground() {
+        return imageClass != null && imageClass.toLowerCase().contains("transparent");
+    }
+
+    public boolean shouldAddWhiteBg() {
+        return hasTransparentBackground();
     }
 }

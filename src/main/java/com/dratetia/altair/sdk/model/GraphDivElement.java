@@ -108,4 +108,9 @@ public class GraphDivElement extends Element {
     public void setUri(String uri) {
         this.uri = uri;
     }
+
+    /** The graph's id, as the reader's launcher reads it. */
+    public String getGraphId() {
+        return citId;
+    }
 }

@@ -6,6 +6,9 @@ import android.os.Parcelable
 class GuidedExample() : Element() {
     val elements = ArrayList<Element>()
     var question: String? = null
+    /** The question, as the reader's launcher reads it. */
+    val question2: String?
+        get() = question
     var answer3: String? = null
         private set
     var questionElement: Element? = null

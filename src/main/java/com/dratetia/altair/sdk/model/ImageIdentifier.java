@@ -119,4 +119,8 @@ public class ImageIdentifier extends Element {
     public void setTitle4(String title4) {
         this.title4 = title4;
     }
+
+    public String getTitle4() {
+        return title4;
+    }
 }

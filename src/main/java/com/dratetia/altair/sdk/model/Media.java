@@ -62,4 +62,20 @@ public class Media {
     public void setMobileReady(String mobileReady) { this.mobileReady = mobileReady; }
     public String getVendor() { return vendor; }
     public void setVendor(String vendor) { this.vendor = vendor; }
+
+    // The names the reader's interactive launcher reads this media under.
+    /** The widget frame's width. */
+    public String getSource() { return width; }
+    /** The widget frame's height. */
+    public String getAltText4() { return height; }
+    /** The scale marker's alt text. */
+    public String getLink() { return scaleMarkerAltText; }
+    /** The scale marker's image url. */
+    public String getLinkTarget() { return scaleMarkerUrl; }
+    /** The scale marker's height. */
+    public String getMimeType() { return scaleMarkerHeight; }
+    /** The scale marker's width. */
+    public String getDescription3() { return scaleMarkerWidth; }
+    /** The widget's vendor. */
+    public String getCopyright() { return vendor; }
 }

@@ -102,6 +102,11 @@ public class SlideShow extends Element {
         this.slideshowType = caption3;
     }
 
+    /** The kind again, as the reader's launcher reads it. */
+    public String getCaption4() {
+        return slideshowType;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -167,6 +172,10 @@ public class SlideShow extends Element {
 
     public void setDescription4(String description4) {
         this.description4 = description4;
+    }
+
+    public String getDescription4() {
+        return description4;
     }
 
     public void setSubtitle3(String subtitle3) {

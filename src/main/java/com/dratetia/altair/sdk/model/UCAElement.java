@@ -126,4 +126,9 @@ public class UCAElement extends Element {
 	public String getUrl() {
 		return url;
 	}
+
+	/** The animation's own text, as the reader's launcher reads it. */
+	public String getText2() {
+		return text;
+	}
 }

@@ -486,4 +486,9 @@ public class Video extends Element {
 	public void setAutoPlay(boolean autoPlay) {
 		this.autoPlay = autoPlay;
 	}
+
+	/** The video's title, as the reader's launcher reads it. */
+	public String getTitle8() {
+		return title;
+	}
 }

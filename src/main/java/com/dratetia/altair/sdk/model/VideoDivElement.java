@@ -111,4 +111,9 @@ public class VideoDivElement extends Element {
 	public void setUri(String uri) {
 		this.uri = uri;
 	}
+
+	/** The container's own caption, as the reader's launcher reads it. */
+	public String getCaption5() {
+		return caption;
+	}
 }

@@ -200,4 +200,14 @@ public class CITBookPage implements Parcelable {
     public void updatePosition(int position) {
         this.pageIndex = position;
     }
+
+    /** The page's id as the interactive screens take it (their pageUrn): its urn. */
+    public String getPageId() {
+        return pageUrn;
+    }
+
+    /** The page's printed number, which the interactive screens show as the page title. */
+    public String getPageNumber() {
+        return pageLabel;
+    }
 }
