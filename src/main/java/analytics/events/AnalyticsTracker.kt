@@ -476,14 +476,15 @@ class AnalyticsTracker(private val context: Context?) {
      */
     fun trackEvent(eventName: String, bundle: Bundle) {
         if (allowedEventActions.containsIgnoreCase(
-                bundle.get("event_action").toString().lowercase(), true
+                // Bundle.get is @Nullable: a missing key reads as null and Kotlin's toString of it is "null"
+                (bundle.get("event_action") as Any?).toString().lowercase(), true
             )
         ) {
             // Every value is stored as its toString, so numbers and booleans arrive as strings and
             // a null value arrives as "null".
             val jsonObject = JSONObject()
             bundle.keySet().forEach { key ->
-                jsonObject.put(key, bundle[key].toString())
+                jsonObject.put(key, (bundle[key] as Any?).toString())
             }
             // Any event that passes the allow list must carry event_category, because
             // JSONObject.get throws JSONException when the key is absent. Only "Study Channels"

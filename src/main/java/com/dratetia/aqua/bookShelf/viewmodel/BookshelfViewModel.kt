@@ -136,7 +136,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val api = ServiceFactory.get(app).service(BookshelfApi::class.java)
+                val api = bookshelfApi()
                 val response = api.getBooksNew(AppConfig.etextBookShelfUrl + "books/" + userId())
                 if (response.isSuccessful) {
                     updateExistingBookshelfCoroutine(
@@ -240,7 +240,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         val book = bookShelfRepository.getBookById(cardId) ?: return
         withContext(Dispatchers.IO) {
             try {
-                val api = ServiceFactory.get(app).service(BookshelfApi::class.java)
+                val api = bookshelfApi()
                 val response = api.removeEntitlements(AppConfig.etextBookShelfUrl + "books/" + userId(),
                     RemoveEntitlementBody(book.subscriptionId, AppConfig.sourceId, listOf(ProductsItem(book.bookId))))
                 if (response.isSuccessful) {

@@ -8,11 +8,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.auth.config.AuthenticationHelper
 import app.config.AppConfig
-import app.network4.ServiceFactory
+import app.network4.TokenAuthenticator
 import app.store.BookShelfRepository
 import chatbot.listeners.AuthTokenProvider
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.repo.BookshelfApi
+import com.dratetia.aqua.utils.BearerAuthInterceptor
 import com.dratetia.aqua.utils.BookShelfUtility
 import com.dratetia.aqua.utils.SharedPreferenceUtility
 
@@ -47,12 +51,23 @@ abstract class BookshelfViewModelBase(val app: Application) : AndroidViewModel(a
     }
 
     /**
+     * The bookshelf service: its methods answer retrofit2.Response, which ServiceFactory's Retrofits
+     * refuse (their call adapter takes Result2 alone), so it gets the same bearer auth on a plain one.
+     */
+    fun bookshelfApi(): BookshelfApi = Retrofit.Builder()
+        .baseUrl(AppConfig.etextBookShelfUrl)
+        .client(OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(app)).authenticator(TokenAuthenticator(app)).build())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(BookshelfApi::class.java)
+
+    /**
      * Fetches the signed-in user's bookshelf and stores it; nothing is stored when there is no user
      * or the service fails.
      */
     suspend fun refreshBookshelfData(context: Context) {
         val userId = AuthenticationHelper.getUserIdentityId() ?: return
-        val api = ServiceFactory.get(app).service(BookshelfApi::class.java)
+        val api = bookshelfApi()
         val response = api.getBooksNew(AppConfig.etextBookShelfUrl + "books/" + userId)
         val models = response.body()
         if (!response.isSuccessful || models == null) return
