@@ -2,10 +2,8 @@ package app.brisabex
 
 import com.dratetia.brisabex.feature_chatbot.data.remote.dto.graphapi.GraphApiRequestDto
 import com.google.gson.Gson
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -39,7 +37,7 @@ class GraphApiStreamClient(private val client: OkHttpClient) : chatbot.stream.Gr
         EventSources.createFactory(client).newEventSource(builder.build(), object : EventSourceListener() {
             override fun onEvent(eventSource: EventSource, id: String?, type: String?, data: String) {
                 if (data.isNotEmpty()) {
-                    CoroutineScope(Dispatchers.IO).launch { sseEventFlow.emit(data) }
+                    runBlocking { sseEventFlow.emit(data) } // in arrival order
                 }
             }
         })

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -69,7 +70,8 @@ class StreamApiImpl(private val client: OkHttpClient) : ChatStreamRepository {
 
                         try {
                             // Forward the raw event to the flow
-                            CoroutineScope(Dispatchers.IO).launch {
+                            // in arrival order: a coroutine per event let the done event overtake the text
+                            runBlocking {
                                 sseEventFlow.emit(data)
                             }
 
@@ -136,7 +138,8 @@ class StreamApiImpl(private val client: OkHttpClient) : ChatStreamRepository {
                 ) {
                     if (data.isNotEmpty()) {
                         try {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            // in arrival order: a coroutine per event let the done event overtake the text
+                            runBlocking {
                                 sseEventFlow.emit(data)
                             }
 
@@ -203,7 +206,8 @@ class StreamApiImpl(private val client: OkHttpClient) : ChatStreamRepository {
                 ) {
                     if (data.isNotEmpty()) {
                         try {
-                            CoroutineScope(Dispatchers.IO).launch {
+                            // in arrival order: a coroutine per event let the done event overtake the text
+                            runBlocking {
                                 sseEventFlow.emit(data)
                             }
 
