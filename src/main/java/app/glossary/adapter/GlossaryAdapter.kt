@@ -334,7 +334,7 @@ class GlossaryAdapter(
     }
 
     fun setThemeId(font: Int) {
-        GlossaryState.setThemeId(font)
+        GlossaryState.themeId = font
     }
 
     fun setLineSpacing(newSpacing: Float) {
@@ -568,12 +568,12 @@ class GlossaryAdapter(
             builder.append(contentHtml.toString())
             viewHolder.contentView.text = contentHtml.toString()
             definition?.math?.whenNotEmpty {
-                it.forEach { mathMl ->
+                forEach { mathMl ->
                     loadMathMlImage(context, mathMl, viewHolder.contentView, contentHtml.toString(), builder, networkOff)
                 }
             }
             definition?.semantics?.whenNotEmpty {
-                it.forEach { semantic ->
+                forEach { semantic ->
                     applySemanticSpan(semantic, builder)
                 }
             }
@@ -591,7 +591,7 @@ class GlossaryAdapter(
         val contentTitle: String? = title?.content
         contentTitle?.also {
             val titleHtml = if (canParseHtml) {
-                title?.adjustSemanticOffsets()
+                title?.let { adjustSemanticOffsets(it) }
                 Html.fromHtml(
                     contentTitle.replace(" ", "&nbsp;"), 0
                 )
@@ -600,13 +600,13 @@ class GlossaryAdapter(
                 spannableStringBuilder.append(it.toString())
                 viewHolder.titleView.text = it.toString()
                 title?.math?.whenNotEmpty {
-                    it.forEach { mathMl ->
+                    forEach { mathMl ->
                         loadMathMlImage(context, mathMl, viewHolder.titleView, titleHtml.toString(), spannableStringBuilder, networkOff)
                     }
                 }
             }
             title?.semantics?.whenNotEmpty {
-                it.forEach { semantic ->
+                forEach { semantic ->
                     applySemanticSpan(semantic, spannableStringBuilder)
                 }
             }
@@ -711,26 +711,26 @@ class GlossaryAdapter(
             contentView.setLineSpacing(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    GlossaryConstants.getMaxScale(),
+                    GlossaryConstants.accessor.maxScale,
                     context.resources.displayMetrics
                 ),
-                GlossaryConstants.getDefaultScale()
+                GlossaryConstants.accessor.defaultScale
             )
             titleView.setLineSpacing(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    GlossaryConstants.getMaxScale(),
+                    GlossaryConstants.accessor.maxScale,
                     context.resources.displayMetrics
                 ),
-                GlossaryConstants.getDefaultScale()
+                GlossaryConstants.accessor.defaultScale
             )
             headerView.setLineSpacing(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    GlossaryConstants.getMaxScale(),
+                    GlossaryConstants.accessor.maxScale,
                     context.resources.displayMetrics
                 ),
-                GlossaryConstants.getDefaultScale()
+                GlossaryConstants.accessor.defaultScale
             )
             lineSpacing?.also {
                 GlossaryDisplayHelper.applyLineSpacing(context, itemLayout, it)
@@ -741,9 +741,9 @@ class GlossaryAdapter(
             titleView = itemView.glossaryTitle
             contentView = itemView.glossaryContent
             audioView = itemView.glossaryAudio
-            itemLayout = itemView.glossaryItemLayout
+            itemLayout = itemView.glossaryRoot
             headerView = itemView.headerTitle
-            dividerView = itemView.glossaryDividerView
+            dividerView = itemView.glossaryDivider
             imageContainer = itemView.inlineImageContainer
             headerFrame = itemView.frameHeader
             // Item rows never show their own header frame, because headers are separate rows.

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.glossary.adapter.GlossaryAdapter
 import app.glossary.display.GlossaryDisplayHelper
-import text.dpToPx
-import text.hasQuoteMark
-import text.isSpecialCharacter
-import text.stripHtml
+import app.ui.dpToPx
+import app.glossary.text.hasQuoteMark
+import app.glossary.text.isSpecialCharacter
+import app.glossary.text.stripHtml
 import app.logging.PinchZoomDetector
 import app.media.LocalPlayback
 import app.media.MediaSessionCallbackStub
@@ -77,7 +77,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         // When a track ends, the player is stopped and the last tapped row is shown as not
         // playing.
         override fun onCompletion() {
-            audioPlayer?.stop()
+            audioPlayer?.pauseAndGetPosition()
             setItemActive(selectedIndex, false)
         }
 
@@ -98,10 +98,10 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         glossaryTitleColor: Int,
         glossaryAdapterColor: Int,
     ) {
-        binding.rootView.setBackgroundColor(
+        binding.root.setBackgroundColor(
             ContextCompat.getColor(context, glossaryParentColor)
         )
-        binding.rvGlossaryList.setBackgroundColor(
+        binding.glossaryList.setBackgroundColor(
             ContextCompat.getColor(context, glossaryListColor)
         )
         binding.glossaryTitle.setTextColor(
@@ -210,14 +210,14 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         val headerEnabled = isHeaderEnabled
         val newAdapter =
             GlossaryAdapter(context, handler, list, containers, display, mode, parseHtml, linkable, headerEnabled, glossaryActionListener)
-        newAdapter.setOnAudioClickListener { position, id, audioUrl ->
+        newAdapter.audioClickListener = { position, id, audioUrl ->
             var isActiveLook =
                 (this@AdaGlossaryViewV2.currentIndex == PlaybackStateCompat.STATE_PLAYING || this@AdaGlossaryViewV2.currentIndex == PlaybackStateCompat.STATE_BUFFERING)
             // Tapping the same row again toggles between stopping and replaying. A different row
             // first stops active audio, then plays its own track.
             if (this@AdaGlossaryViewV2.selectedIndex == position) {
                 if (isActiveLook) {
-                    audioPlayer?.stop()
+                    audioPlayer?.pauseAndGetPosition()
                     newAdapter.updateAudioState(position, false)
                 } else {
                     playTrack(id, audioUrl)
@@ -229,12 +229,12 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
                 if (isActiveLook) {
                     val selectedIndex =
                         this@AdaGlossaryViewV2.selectedIndex
-                    if (selectedIndex >= (this@AdaGlossaryViewV2.binding.rvGlossaryList.layoutManager as LinearLayoutManager).o2()
-                        && this@AdaGlossaryViewV2.selectedIndex <= (this@AdaGlossaryViewV2.binding.rvGlossaryList.layoutManager as LinearLayoutManager).r2()
+                    if (selectedIndex >= (this@AdaGlossaryViewV2.binding.glossaryList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                        && this@AdaGlossaryViewV2.selectedIndex <= (this@AdaGlossaryViewV2.binding.glossaryList.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     ) {
                     }
                     newAdapter.updateAudioState(position, false)
-                    audioPlayer?.stop()
+                    audioPlayer?.pauseAndGetPosition()
                 }
                 playTrack(id, audioUrl)
                 newAdapter.updateAudioState(position, true)
@@ -245,11 +245,11 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
 
         this.adapter = newAdapter
         val itemDecoration = StickyHeaderDecoration(
-            binding.rvGlossaryList,
-            hasHeader = { position -> this@AdaGlossaryViewV2.adapter?.hasHeader(position) ?: false }
+            binding.glossaryList,
+            isHeader = { position -> this@AdaGlossaryViewV2.adapter?.hasHeader(position) ?: false }
         )
-        binding.rvGlossaryList.addItemDecoration(itemDecoration)
-        binding.rvGlossaryList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.glossaryList.addItemDecoration(itemDecoration)
+        binding.glossaryList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -266,10 +266,10 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
                 }
             }
         })
-        binding.rvGlossaryList.adapter = adapter
+        binding.glossaryList.adapter = adapter
         // Thumb views are set only for lists with more than six items.
         if (glossaryItems.size > scrollThreshold) {
-            binding.fastScroller.setRecyclerView(binding.rvGlossaryList)
+            binding.fastScroller.setRecyclerView(binding.glossaryList)
             binding.fastScroller.setThumbViews(
                 R.layout.thumb_fastscroller,
                 R.id.fastscroller_bubble,
@@ -281,7 +281,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     private fun playTrack(id: String, audioUrl: String?) {
         val track = Track.create(id, 0, "", id, "", Uri.parse(audioUrl))
         audioPlayer?.let { player ->
-            player.playTrack(track, resumePlayback = true, startAtMillis = 0)
+            player.playTrack(track, autoPlay = true, startPositionInMillis = 0)
         }
     }
 
@@ -322,7 +322,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
      */
     private fun getFirstVisibleItemUrnForRecyclerView(): String {
         var resourceId = ""
-        val manager = binding.rvGlossaryList
+        val manager = binding.glossaryList
         if (manager != null) {
             if (manager.childCount > 0) {
                 val view = manager.getChildAt(0)
@@ -361,14 +361,14 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     fun scrollToGlossary(glossaryId: String) {
         val index = adapter?.findPositionById(glossaryId) as Int
         // Posting waits until any pending layout has finished before scrolling.
-        binding.rvGlossaryList.post { scrollToIndex(index) }
+        binding.glossaryList.post { scrollToIndex(index) }
     }
 
     // Re-attaches the adapter and scrolls the item at the index to the top of the list.
     private fun scrollToIndex(index: Int) {
         // Setting the adapter again makes the list rebind its rows before the scroll is applied.
-        adapter?.let { binding.rvGlossaryList.adapter = it }
-        (binding.rvGlossaryList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
+        adapter?.let { binding.glossaryList.adapter = it }
+        (binding.glossaryList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
             index,
             0
         )
@@ -393,7 +393,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     fun filterBySearch(searchWord: String?) {
         // A null word leaves the current filter unchanged. notifyDataChanged clears it.
         if (searchWord != null) {
-            adapter?.setSearchQuery(searchWord)
+            adapter?.setSearchWord(searchWord)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -427,7 +427,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     fun setFont(font: Int) {
         // The theme helper runs after the bold sans-serif default, so its typeface wins.
         binding.glossaryTitle?.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
-        adapter?.setFont(font)
+        adapter?.setThemeId(font)
         GlossaryDisplayHelper.applyTypefaceForTheme(context, binding.glossaryTitle)
         adapter?.notifyDataSetChanged()
     }
@@ -466,7 +466,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         val adapter = adapter
         if (adapter != null) {
             val anchorPosition = adapter.findPositionById(glossaryId)
-            binding.rvGlossaryList.post {
+            binding.glossaryList.post {
                 scrollToOffset(
                     adapter, anchorPosition, scrollOffset
                 )
@@ -480,8 +480,8 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         position: Int,
         offset: Int,
     ) {
-        binding.rvGlossaryList?.adapter = adapter
-        (binding.rvGlossaryList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
+        binding.glossaryList?.adapter = adapter
+        (binding.glossaryList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
             position,
             offset
         )
@@ -491,13 +491,13 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
     fun scrollToItem(glossaryItem: GlossaryItem) {
         // With no adapter, the position falls back to 0, which is the top of the list.
         val position = adapter?.findPositionOf(glossaryItem) ?: 0
-        binding.rvGlossaryList.post { scrollToItemIndex(position) }
+        binding.glossaryList.post { scrollToItemIndex(position) }
     }
 
     // Re-attaches the adapter and scrolls the item at the index to the top of the list.
     private fun scrollToItemIndex(index: Int) {
-        adapter?.let { binding.rvGlossaryList.adapter = it }
-        (binding.rvGlossaryList.layoutManager as LinearLayoutManager)
+        adapter?.let { binding.glossaryList.adapter = it }
+        (binding.glossaryList.layoutManager as LinearLayoutManager)
             .scrollToPositionWithOffset(index, 0)
     }
 
@@ -532,14 +532,14 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
             .apply { setCallback(scrollListener) }
 
         // The fast scroller is linked to the list on every attach, whatever the item count.
-        binding.fastScroller.setRecyclerView(binding.rvGlossaryList)
+        binding.fastScroller.setRecyclerView(binding.glossaryList)
 
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
         // Playback stops and the player is released on detach, so audio does not outlive the view.
-        audioPlayer?.stop()
+        audioPlayer?.pauseAndGetPosition()
         audioPlayer = null
 
         super.onDetachedFromWindow()
@@ -562,7 +562,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
         fontSize = Math.max(0, Math.min(10, fontSize))
         if (nextFontSize != fontSize) {
             this.setScaleValue(fontSize.toFloat() / 5)
-            fontSizeListener?.onFontSizeUpdated(fontSize)
+            fontSizeListener?.onFontSizeChanged(fontSize)
         }
     }
 
