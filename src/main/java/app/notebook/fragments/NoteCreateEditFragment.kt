@@ -88,14 +88,14 @@ class NoteCreateEditFragment : Fragment() {
         mojoNoteEditorView = (view.findViewById<MojoNoteEditorView>(R.id.createNoteView))
             .also { editorView ->
                 editorView.enableMarkdown = enableMarkdown
-                editorView.setLaunchMode(launchMode)
+                editorView.launchMode = launchMode
                 editorView.applyScreenInfo(screenInfoList)
-                editorView.setLegacyCustomNote(legacyCustomNote)
+                editorView.legacyCustomNote = legacyCustomNote
                 // Case-sensitive substring test, so any role containing "student" counts.
-                editorView.setStudentUser(userRoleType.contains("student"))
-                editorView.setFromNotebookTour(false)
+                editorView.studentUser = userRoleType.contains("student")
+                editorView.fromNotebookTour = false
                 note?.let { editorView.bindNote(it) }
-                editorView.setChapterProvider(activity as ChapterSource)
+                editorView.chapterProvider = activity as ChapterSource
                 // An existing chapterItem is kept. Otherwise it is derived from the note.
                 chapterItem = if (chapterItem == null) {
                     // A title of "Blank" or "" maps to the "No chapter" placeholder. A null title
@@ -117,8 +117,8 @@ class NoteCreateEditFragment : Fragment() {
                         }
                     }
                 } else chapterItem
-                editorView.setChapterItem(chapterItem)
-                editorView.setMediaCallback(mediaCallback)
+                editorView.chapterItem = chapterItem
+                editorView.mediaCallback = mediaCallback
                 // Hides the keyboard before the host is told, so onKeyboardHidden runs with the
                 // keyboard already down.
                 editorView.setOnCancelListener {

@@ -1,6 +1,6 @@
 package com.dratetia.ada.notebook.ui.widget
 
-import accessibility.HeadingAccessibilityDelegate
+import app.ui.ChapterHeadingAccessibilityDelegate
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -22,6 +22,14 @@ import androidx.core.view.isVisible
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.NoteEditorPaneMode
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.ext.tables.TableAwareMovementMethod
+import io.noties.markwon.ext.tables.TablePlugin
+import io.noties.markwon.ext.tasklist.TaskListPlugin
+import io.noties.markwon.html.HtmlPlugin
+import io.noties.markwon.movement.MovementMethodPlugin
 import kotlin.jvm.internal.Ref
 
 /**
@@ -43,7 +51,7 @@ class MarkdownEditorView @JvmOverloads constructor(
     private var textChangeAction: ((CharSequence) -> Unit)? = null
     private var enabledChangeAction: ((Boolean) -> Unit)? = null
     private var touchAction: ((MotionEvent) -> Unit)? = null
-    private lateinit var markdownRenderer: dz.e_2
+    private lateinit var markdownRenderer: Markwon
     private var clickAction: (() -> Unit)? = null
 
     /**
@@ -97,7 +105,7 @@ class MarkdownEditorView @JvmOverloads constructor(
         markdownTextView = findViewById(R.id.markdown_text_view)
         noteHeaderText = findViewById(R.id.noteHeaderText)
         val headingLabel = noteHeaderText.resources.getString(R.string.ally_chapter_heading)
-        ViewCompat.setAccessibilityDelegate(noteHeaderText, HeadingAccessibilityDelegate(headingLabel))
+        ViewCompat.setAccessibilityDelegate(noteHeaderText, ChapterHeadingAccessibilityDelegate(noteHeaderText))
         val track = ContextCompat.getDrawable(context, R.drawable.ic_note_editor_view_track_background)
         val thumb = ContextCompat.getDrawable(context, R.drawable.ic_note_editor_thumb_padding)
         linearLayoutTab.trackDrawable = track
@@ -116,14 +124,14 @@ class MarkdownEditorView @JvmOverloads constructor(
                 context.theme
             )!!
         // Built once and reused by every render call in this view.
-        markdownRenderer = dz.e_2.a(context)
-            .a(MarkdownStyleConfig())
-            .a(iz.b_2.l(context))
-            .a(qz.a_2.l(iz.a_2.a()))
-            .a(kz.p_2.l())
-            .a(hz.a_2.l())
-            .a(dz.s_2.l())
-            .a(jz.b_2.l(checkboxDrawable))
+        markdownRenderer = Markwon.builder(context)
+            .usePlugin(MarkdownStyleConfig())
+            .usePlugin(TablePlugin.create(context))
+            .usePlugin(MovementMethodPlugin.create(TableAwareMovementMethod.create()))
+            .usePlugin(HtmlPlugin.create())
+            .usePlugin(StrikethroughPlugin.create())
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
+            .usePlugin(TaskListPlugin.create(checkboxDrawable))
             .build()
 
         noteEditText.setOnTouchListener { view, event ->
@@ -157,7 +165,7 @@ class MarkdownEditorView @JvmOverloads constructor(
         if (paneMode == NoteEditorPaneMode.VISUAL) {
             markdownTextView.isVisible = true
             // Renders the trimmed noteText, not the raw editor text.
-            markdownRenderer.b(markdownTextView, noteText)
+            markdownRenderer.setMarkdown(markdownTextView, noteText)
             noteEditText.isVisible = false
             linearLayoutTab.isChecked = true
         } else {
@@ -175,7 +183,7 @@ class MarkdownEditorView @JvmOverloads constructor(
     private fun applyPaneModeSwitch(): Boolean {
         if (paneMode == NoteEditorPaneMode.VISUAL) {
             markdownTextView.isVisible = true
-            markdownRenderer.b(markdownTextView, noteText)
+            markdownRenderer.setMarkdown(markdownTextView, noteText)
             noteEditText.isVisible = false
             linearLayoutTab.isChecked = true
             return true
@@ -194,7 +202,7 @@ class MarkdownEditorView @JvmOverloads constructor(
      */
     private fun applyStudentSharedMode() {
         markdownTextView.isVisible = true
-        markdownRenderer.b(markdownTextView, noteText)
+        markdownRenderer.setMarkdown(markdownTextView, noteText)
         noteEditText.isVisible = false
         noteEditText.isEnabled = false
         linearLayoutTab.isEnabled = false
@@ -205,7 +213,7 @@ class MarkdownEditorView @JvmOverloads constructor(
 
     private fun applyViewOnlyMode() {
         markdownTextView.isVisible = true
-        markdownRenderer.b(markdownTextView, noteText)
+        markdownRenderer.setMarkdown(markdownTextView, noteText)
         noteEditText.isVisible = false
         noteEditText.isEnabled = false
         linearLayoutTab.isChecked = true
@@ -296,7 +304,7 @@ class MarkdownEditorView @JvmOverloads constructor(
         linearLayoutTab.isEnabled = noteEditText.text.toString().isNotEmpty()
         enabledChangeAction?.invoke(linearLayoutTab.isEnabled)
         if (enableMarkdown) {
-            markdownRenderer.b(markdownTextView, note)
+            markdownRenderer.setMarkdown(markdownTextView, note)
         } else {
             markdownTextView.text = note
         }

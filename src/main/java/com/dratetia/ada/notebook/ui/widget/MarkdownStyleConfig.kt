@@ -1,13 +1,14 @@
 package com.dratetia.ada.notebook.ui.widget
 
 import android.graphics.Color
-import markdown.render.c_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.core.MarkwonTheme
 
 /**
- * Style for the markdown renderer: passes Color.BLUE to D and 0 to C.
+ * Style for the markdown renderer: passes Color.BLUE to linkColor and 0 to headingBreakColor.
  */
-internal class MarkdownStyleConfig : dz.a_2() {
-    override fun i(builder: c_2.a_2) {
-        builder.D(Color.BLUE).C(0)
+internal class MarkdownStyleConfig : AbstractMarkwonPlugin() {
+    override fun configureTheme(builder: MarkwonTheme.Builder) {
+        builder.linkColor(Color.BLUE).headingBreakColor(0)
     }
 }

@@ -41,9 +41,11 @@ import notebook.divider.MediaUrlResolver
 import app.notebook.repository.ChapterSource
 import app.ui.ActionButtonAccessibilityDelegate
 import app.ui.ChapterHeadingAccessibilityDelegate
-import ui.ChapterTitleAccessibilityDelegate
-import ui.getThemeColor
-import ui.setHtmlText
+import app.ui.getThemeColor
+import app.ui.setHtmlText
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class MojoNoteEditorView @JvmOverloads constructor(
     context: Context,
@@ -52,7 +54,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleOwner, ViewTreeObserver.OnGlobalLayoutListener {
 
     private val lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
-    private val compositeDisposable = vz.b_2()
+    private val compositeDisposable = CompositeDisposable()
     private lateinit var binding: MojoNoteEditorBinding
 
     init {
@@ -223,7 +225,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         }
 
         val titleChapter = titleChapterText.resources.getString(R.string.ally_chapter_heading)
-        ViewCompat.setAccessibilityDelegate(titleChapterText, ChapterTitleAccessibilityDelegate(titleChapter))
+        ViewCompat.setAccessibilityDelegate(titleChapterText, ChapterHeadingAccessibilityDelegate(titleChapterText))
 
         // Any touch down in the editor dismisses the tour popup, and any touch collapses an open
         // chapter list.
@@ -273,9 +275,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
                     updateSaveEnabled()
                     highlightView.bindContent(
                         content = content,
-                        color = noteColor,
-                        headerColor = context.getThemeColor(n.getNoteColor(noteColor)),
-                        stripColor = context.getThemeColor(n.getNoteStripColor(noteColor))
+                        selectedColor = noteColor,
+                        noteColor = context.getThemeColor(n.getNoteColor(noteColor)),
+                        noteStripColor = context.getThemeColor(n.getNoteStripColor(noteColor))
                     )
                 }
             }
@@ -338,7 +340,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
                     imm.hideSoftInputFromWindow(chapterList.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
                     // The listener is installed again on every expand, replacing the previous one.
-                    chapterList.setChapterSelectionListener { currentChapter, isSelected ->
+                    chapterList.setStateChangeListener { currentChapter, isSelected ->
                         chapterAllList.forEachIndexed { index, item ->
                             chapterAllList[index] = item.copy(isSelected = currentChapter == item && isSelected)
                         }
@@ -425,9 +427,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
                 updateSaveEnabled()
                 highlightView.bindContent(
                     content = content,
-                    color = noteColor,
-                    headerColor = context.getThemeColor(n.getNoteColor(noteColor)),
-                    stripColor = context.getThemeColor(n.getNoteStripColor(noteColor))
+                    selectedColor = noteColor,
+                    noteColor = context.getThemeColor(n.getNoteColor(noteColor)),
+                    noteStripColor = context.getThemeColor(n.getNoteStripColor(noteColor))
                 )
             }
         }
@@ -487,10 +489,10 @@ class MojoNoteEditorView @JvmOverloads constructor(
      * chapter gives a null chapterId. The title is copied from the stored note, not from
      * titleEditText.
      */
-    private fun buildNote(): Note {
+    fun buildNote(): Note {
         val existingNote = note ?: Note.EMPTY
         return existingNote.copy(
-            updatedAt = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             chapterId = chapterItem?.id,
             chapterTitle = if (chapterItem?.title == "No chapter") "" else chapterItem?.title ?: "",
             title = existingNote.title,
@@ -650,7 +652,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         }
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     /**
      * The lifecycle follows window attach and detach: attaching moves it to RESUMED and detaching
@@ -666,8 +668,8 @@ class MojoNoteEditorView @JvmOverloads constructor(
         if (note?.highlightContent == null) {
             (chapterProvider?.fetchChapters()
                 ?.onErrorReturnItem(Chapters("", "", listOf())) as Observable<Chapters>)
-                .subscribeOn(o00.a_2.c())
-                .observeOn(uz.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     val items = result.items
                     if (!items.isNullOrEmpty()) {
@@ -704,7 +706,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         noteContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 
@@ -721,7 +723,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         // updatedNote is set before bindNote, so bindNote leaves the stored note as it is and the
         // restored edits live in updatedNote. Only NoteView.SavedState is handled; other states
         // are not passed to super.
-        if (state is NoteView.SavedState) {
+        if (state is NoteViewSavedState) {
             super.onRestoreInstanceState(state.parentState)
             state.note?.let { note ->
                 updatedNote = note
@@ -732,9 +734,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
             // flag and pane mode.
             setEnableNoteSave(state.isNoteEdited)
             fromNotebookTour = state.isFromNotebookTour
-            launchMode = state.launchMode
+            launchMode = state.launchModeSave
             noteEditorView.paneMode = state.paneMode
-            enableMarkdown = state.isMarkdownEnabled
+            enableMarkdown = state.enableMarkdown
         }
     }
 
@@ -755,15 +757,15 @@ class MojoNoteEditorView @JvmOverloads constructor(
         this.updatedNote = updatedNote
         val savedMode = launchMode
         val savedPaneMode = noteEditorView.paneMode
-        return NoteView.SavedState(
+        return NoteViewSavedState(
             parentState = super.onSaveInstanceState()!!,
             note = this@MojoNoteEditorView.updatedNote,
             chapterItem = chapterItem,
             isNoteEdited = saveButton.isEnabled,
             isFromNotebookTour = fromNotebookTour,
-            launchMode = savedMode,
+            launchModeSave = savedMode,
             paneMode = savedPaneMode,
-            isMarkdownEnabled = enableMarkdown
+            enableMarkdown = enableMarkdown
         )
     }
 
@@ -790,9 +792,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
                 note.highlightContent?.let { content ->
                     highlightView.bindContent(
                         content = content,
-                        color = noteColor,
-                        headerColor = context.getThemeColor(note.getNoteColor(noteColor)),
-                        stripColor = context.getThemeColor(note.getNoteStripColor(noteColor))
+                        selectedColor = noteColor,
+                        noteColor = context.getThemeColor(note.getNoteColor(noteColor)),
+                        noteStripColor = context.getThemeColor(note.getNoteStripColor(noteColor))
                     )
                     // A null color checks yellow. Colors other than these three leave the radio
                     // group as it is. Checking a radio fires the color listener, which rebinds the
@@ -809,9 +811,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
                 note.highlightContent?.let { content ->
                     highlightView.bindContent(
                         content = content,
-                        color = "Blue",
-                        headerColor = context.getThemeColor(note.getNoteColor("Blue")),
-                        stripColor = context.getThemeColor(note.getNoteStripColor("Blue"))
+                        selectedColor = "Blue",
+                        noteColor = context.getThemeColor(note.getNoteColor("Blue")),
+                        noteStripColor = context.getThemeColor(note.getNoteStripColor("Blue"))
                     )
                 }
             }
@@ -842,7 +844,7 @@ class MojoNoteEditorView @JvmOverloads constructor(
         }
 
         note.note?.let { noteText ->
-            noteEditorView.value = noteText
+            noteEditorView.setValue(noteText)
         }
 
         // An empty or "Blank" chapter title shows the no-chapter label instead.
@@ -914,9 +916,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
                             updateSaveEnabled()
                             highlightView.bindContent(
                                 content = content,
-                                color = "Blue",
-                                headerColor = shareSwitch.context.getThemeColor(note.getNoteColor("Blue")),
-                                stripColor = shareSwitch.context.getThemeColor(note.getNoteStripColor("Blue"))
+                                selectedColor = "Blue",
+                                noteColor = shareSwitch.context.getThemeColor(note.getNoteColor("Blue")),
+                                noteStripColor = shareSwitch.context.getThemeColor(note.getNoteStripColor("Blue"))
                             )
                         }
                     } else {
@@ -925,9 +927,9 @@ class MojoNoteEditorView @JvmOverloads constructor(
                             updateSaveEnabled()
                             highlightView.bindContent(
                                 content = content,
-                                color = noteColor,
-                                headerColor = shareSwitch.context.getThemeColor(note.getNoteColor(noteColor)),
-                                stripColor = shareSwitch.context.getThemeColor(note.getNoteStripColor(noteColor))
+                                selectedColor = noteColor,
+                                noteColor = shareSwitch.context.getThemeColor(note.getNoteColor(noteColor)),
+                                noteStripColor = shareSwitch.context.getThemeColor(note.getNoteStripColor(noteColor))
                             )
                         }
                         yellowRadio.isChecked = true

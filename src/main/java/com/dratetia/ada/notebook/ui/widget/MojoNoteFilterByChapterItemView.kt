@@ -10,9 +10,9 @@ import androidx.core.view.ViewCompat
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.FilterItem
 import app.ui.ActionButtonAccessibilityDelegate
-import util.AudioPlayer
-import util.MessageAccessibilityDelegate
-import util.getThemeColor
+import accessibility.AccessibilityUtils
+import app.ui.getThemeColor
+import app.ui.AccessibilityRoleDelegate
 
 class MojoNoteFilterByChapterItemView @JvmOverloads
 constructor(
@@ -70,7 +70,7 @@ constructor(
             // A disabled chapter is dimmed, drawn on the window background and shown unchecked.
             view.alpha = 0.4f
             view.setBackgroundColor(
-                getThemeColor(context, R.attr.notebookWindowBackground)
+                context.getThemeColor(R.attr.notebookWindowBackground)
             )
             //click listener is disabled below For a disabled chapter item
             view.setOnClickListener(null)
@@ -81,7 +81,7 @@ constructor(
             view.isClickable = true
             // Without animation, so rebinding an already-checked row does not replay the check
             // animation.
-            checkableView.updateChecked(item.isSelected, animate = false)
+            checkableView.updateChecked(item.isSelected, notifyListener = false)
         }
 
         // Example: a selected chapter's description combines its title with the filter-applied
@@ -102,7 +102,7 @@ constructor(
         ViewCompat.setAccessibilityDelegate(rootLayout, ActionButtonAccessibilityDelegate(rootLayout))
         if (pendingAnnounce) {
             pendingAnnounce = false
-            AudioPlayer.speak(
+            AccessibilityUtils.announce(
                 rootLayout.context,
                 rootLayout.contentDescription.toString() +
                     ", " + rootLayout.resources.getString(R.string.a11y_action_button) +
@@ -119,7 +119,7 @@ constructor(
                     resources.getString(R.string.a11y_action_button),
                     resources.getString(R.string.ally_double_tap_message)
                 )
-                ViewCompat.setAccessibilityDelegate(this,MessageAccessibilityDelegate(msg))
+                ViewCompat.setAccessibilityDelegate(this,AccessibilityRoleDelegate(msg))
             }
         }
     }

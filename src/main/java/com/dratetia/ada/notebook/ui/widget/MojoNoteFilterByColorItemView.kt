@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import app.ui.ActionButtonAccessibilityDelegate
-import app.ui.AudioPlayer
-import app.ui.SelectedStateAccessibilityDelegate
+import accessibility.AccessibilityUtils
+import app.ui.AccessibilityRoleDelegate
 import app.ui.getThemeColor
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.FilterItem
@@ -63,7 +63,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
         highlightImage = view.findViewById<AppCompatImageView>(R.id.color_highlight_image)
         checkableView = view.findViewById<CheckableImageView>(R.id.colors_checkable_view)
         rootLayout = view.findViewById<ConstraintLayout>(R.id.root)
-        checkableView.setOnCheckedChangeListener(onCheckedChangeListener)
+        checkableView.onCheckedChangeListener = onCheckedChangeListener
         // A tap anywhere on the row is routed to the checkable view, so its checked-change
         // listener fires.
         view.setOnClickListener { checkableView.performClick() }
@@ -137,7 +137,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
                 rootLayout.contentDescription.toString() + ", " + rootLayout.resources.getString(R.string.a11y_action_button) + ".  " +
                 rootLayout.resources.getString(R.string.ally_double_tap_message)
 
-            AudioPlayer.announce(context, announceText)
+            AccessibilityUtils.announce(context, announceText)
         }
 
         // A selected item also gets its tick described and a selected-state delegate.
@@ -146,7 +146,7 @@ class MojoNoteFilterByColorItemView @JvmOverloads constructor(
             val message = checkableView.resources.getString(R.string.a11y_affiliate_message,
                 checkableView.resources.getString(R.string.a11y_action_button),
                 checkableView.resources.getString(R.string.ally_double_tap_message))
-            ViewCompat.setAccessibilityDelegate(checkableView, SelectedStateAccessibilityDelegate(message))
+            ViewCompat.setAccessibilityDelegate(checkableView, AccessibilityRoleDelegate(message))
         }
     }
 

@@ -140,7 +140,7 @@ class MojoNoteFilterDropdownListView : ConstraintLayout {
         recyclerView = view.findViewById<RecyclerView>(R.id.note_filter_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = filterListAdapter
-            addItemDecoration(NotebookDividerDecoration.from(context))
+            addItemDecoration(NotebookDividerDecoration.create(context))
             // Rows redraw in place instead of animating on change.
             itemAnimator = null
         }
@@ -254,7 +254,7 @@ class MojoNoteFilterDropdownListView : ConstraintLayout {
         private var filterItem: FilterItem? = null
         private val stateChangeListener = chapterStateChangeListener
 
-        override fun onCheckedChanged(view: View?, newState: Boolean) {
+        override fun onChapterCheckChanged(view: View, newState: Boolean) {
             // bind must have stored a non-null item before the row reports a change; otherwise
             // this throws.
             stateChangeListener?.invoke(filterItem!!, newState)
@@ -263,8 +263,8 @@ class MojoNoteFilterDropdownListView : ConstraintLayout {
         fun bind(item: FilterItem?) {
             filterItem = item
             (itemView as MojoNoteFilterByChapterItemView).let {
-                it.setListener(this)
-                it.setFilterChapterItem(item)
+                it.listener = this
+                it.filterChapterItem = item
             }
         }
 
@@ -287,15 +287,15 @@ class MojoNoteFilterDropdownListView : ConstraintLayout {
         private var filterItem: FilterItem? = null
         private val stateChangeListener = colorStateChangeListener
 
-        override fun onCheckedChanged(view: View?, newState: Boolean) {
+        override fun onCheckedChanged(view: View, newState: Boolean) {
             stateChangeListener?.invoke(filterItem!!, newState)
         }
 
         fun bind(item: FilterItem?) {
             filterItem = item
             (itemView as MojoNoteFilterByColorItemView).let {
-                it.setListener(this)
-                it.setFilterColorItem(item)
+                it.listener = this
+                it.filterColorItem = item
             }
         }
 

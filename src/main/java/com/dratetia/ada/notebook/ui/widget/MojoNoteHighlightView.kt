@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.notebook.databinding.MojoNoteHighlightBinding
-import ui.hide
-import ui.loadImage
-import ui.setHtmlText
-import ui.show
+import app.ui.hide
+import app.ui.loadImage
+import app.ui.setHtmlText
+import app.ui.show
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Content
 import notebook.divider.MediaUrlResolver
@@ -275,7 +275,7 @@ class MojoNoteHighlightView @JvmOverloads constructor(
                             // Without a resolver, the raw src is loaded. Headers are looked up by
                             // the raw src, not the prepared URL.
                             val resolved = mediaCallback?.prepareUrl(src) ?: src
-                            image.loadImage(resolved, R.drawable.bg_notebook_thumbnail, centerCrop = false, headers = mediaCallback?.headersFor(src))
+                            image.loadImage(resolved, R.drawable.bg_notebook_thumbnail, centerCrop = false, requestHeaders = mediaCallback?.headersFor(src))
                             if (it.type == "Video") {
                                 val description = if (thumbnail.alt.isNullOrEmpty()) image.resources.getString(R.string.ally_highlighted_video)
                                 else thumbnail.alt

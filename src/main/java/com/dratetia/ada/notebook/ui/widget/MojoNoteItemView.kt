@@ -17,21 +17,25 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 
-import ui.getThemeColor
-import ui.hide
-import ui.loadImage
-import ui.setHtmlText
-import ui.show
+import app.ui.getThemeColor
+import app.ui.hide
+import app.ui.loadImage
+import app.ui.setHtmlText
+import app.ui.show
 
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Note
 
-import dz.e_2
-import dz.s_2
-
-import markdown.render.c_2
-
-import kz.p_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
+import io.noties.markwon.ext.tables.TableAwareMovementMethod
+import io.noties.markwon.ext.tables.TablePlugin
+import io.noties.markwon.ext.tasklist.TaskListPlugin
+import io.noties.markwon.html.HtmlPlugin
+import io.noties.markwon.movement.MovementMethodPlugin
 
 import notebook.divider.MediaUrlResolver
 
@@ -101,10 +105,10 @@ class MojoNoteItemView @JvmOverloads constructor(
     }
 
     // Theme colours for the rendered markdown
-    class LinkStyleConfig() : dz.a_2() {
-        override fun i(builder: c_2.a_2) {
-            builder.D(Color.BLUE)
-                .C(Color.TRANSPARENT)
+    class LinkStyleConfig() : AbstractMarkwonPlugin() {
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
+            builder.linkColor(Color.BLUE)
+                .headingBreakColor(Color.TRANSPARENT)
         }
     }
 
@@ -113,14 +117,14 @@ class MojoNoteItemView @JvmOverloads constructor(
      * the checkbox drawable cannot be loaded.
      */
     private val markdownRenderer =
-        e_2.a(context)
-            .a(LinkStyleConfig())
-            .a(iz.b_2.l(context))
-            .a(qz.a_2.l(iz.a_2.a()))
-            .a(p_2.l())
-            .a(hz.a_2.l())
-            .a(s_2.l())
-            .a(jz.b_2.l(ResourcesCompat.getDrawable(context.resources, R.drawable.bg_notebook_checkbox, context.getTheme())!!)).build()
+        Markwon.builder(context)
+            .usePlugin(LinkStyleConfig())
+            .usePlugin(TablePlugin.create(context))
+            .usePlugin(MovementMethodPlugin.create(TableAwareMovementMethod.create()))
+            .usePlugin(HtmlPlugin.create())
+            .usePlugin(StrikethroughPlugin.create())
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
+            .usePlugin(TaskListPlugin.create(ResourcesCompat.getDrawable(context.resources, R.drawable.bg_notebook_checkbox, context.getTheme())!!)).build()
 
     fun bind(
         note: Note,
@@ -338,7 +342,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                 if (enableMarkdown) {
                     // The renderer sets this view's text, so the contentDescription below reads
                     // the rendered text, not the raw markdown.
-                    markdownRenderer.b(this, note.note ?: "")
+                    markdownRenderer.setMarkdown(this, note.note ?: "")
                 } else text = note.note ?: ""
                 contentDescription = text
 
@@ -367,7 +371,7 @@ class MojoNoteItemView @JvmOverloads constructor(
                             }
                             if (highlightView.visibility != VISIBLE) {
                                 if (!it.text.isNullOrBlank()) {
-                                    this.highlightView.setHtmlText(it.text)
+                                    this@MojoNoteItemView.highlightView.setHtmlText(it.text)
                                 } else {
                                     text = ""
                                 }
@@ -437,9 +441,9 @@ class MojoNoteItemView @JvmOverloads constructor(
                                         )
                                         highlightedImage.loadImage(
                                             url = thumbnail.src,
-                                            defaultImageRes = R.drawable.bg_notebook_thumbnail,
+                                            placeHolderRes = R.drawable.bg_notebook_thumbnail,
                                             centerCrop = false,
-                                            headers = mediaCallback?.headersFor(thumbnail.src)
+                                            requestHeaders = mediaCallback?.headersFor(thumbnail.src)
                                         )
                                         this.contentDescription =
                                             if (thumbnail.type == "Image") {
@@ -510,9 +514,9 @@ class MojoNoteItemView @JvmOverloads constructor(
                                             mediaCallback?.prepareUrl(thumbnail.src) ?: thumbnail.src
                                         highlightedMathMLImage.loadImage(
                                             url,
-                                            defaultImageRes = R.drawable.bg_notebook_thumbnail,
+                                            placeHolderRes = R.drawable.bg_notebook_thumbnail,
                                             centerCrop = false,
-                                            headers = mediaCallback?.headersFor(thumbnail.src)
+                                            requestHeaders = mediaCallback?.headersFor(thumbnail.src)
                                         )
                                         this.contentDescription = thumbnail.alt.let { alt ->
                                             if (alt.isNullOrEmpty()) {

@@ -13,8 +13,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
 import app.notebook.databinding.MojoNotebookToolbarBinding
 import app.ui.ActionButtonAccessibilityDelegate
-import ui.dpToPx
-import ui.isWideLayout
+import app.glossary.text.dpToPx
+import app.ui.isWideLayout
 import com.dratetia.ada.notebook.R
 import com.dratetia.ada.notebook.model.Action
 import com.dratetia.ada.notebook.model.FilterItem
@@ -195,15 +195,15 @@ class MojoNotebookToolbar @JvmOverloads constructor(
      * chapter row, the colour row and the 10dp gap between them.
      */
     private fun applyBisectLayout() {
-        val parentId = binding.filterBorder.id
+        val parentId = binding.rootContainer.id
         val chapterFilterId = txtFilterChapter.id
         val exportsId = exportStatusImage.id
         val addNoteId = createNoteImage.id
 
         // Outer container: hug content
-        val containerParams = binding.filterBorder.layoutParams
+        val containerParams = binding.rootContainer.layoutParams
         containerParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT
-        binding.filterBorder.layoutParams = containerParams
+        binding.rootContainer.layoutParams = containerParams
 
         // All buttons top-anchored to container
         createNoteImage.updateLayoutParams<LayoutParams> {
@@ -480,7 +480,7 @@ class MojoNotebookToolbar @JvmOverloads constructor(
      * end of the one before it, and the filters are 200dp wide.
      */
     private fun applyFullScreenLayout() {
-        val parentId = binding.filterBorder.id
+        val parentId = binding.rootContainer.id
         val chapterFilterId = txtFilterChapter.id
         val colorsFilterId = txtFilterColors.id
         val exportStatusImageId = exportStatusImage.id
@@ -576,7 +576,7 @@ class MojoNotebookToolbar @JvmOverloads constructor(
                 // On a tablet toolbar that is not in a wide layout, the colour filter is removed
                 // entirely. enableFilterMode("CHAPTER") shows it again.
                 if (toolbarViewTablet) {
-                    if (!context.isWideLayout(rootView)) {
+                    if (!isWideLayout(context, rootView)) {
                         hideColorFilter()
                     }
                 }
