@@ -2,11 +2,11 @@ package com.dratetia.ada.search2.model
 
 import android.content.Context
 import com.dratetia.ada.search2.R
-import io.reactivex.n_2
+import io.reactivex.Observable as n_2
 import java.util.LinkedList
 import java.util.SortedMap
 import java.util.TreeMap
-import p00.b_2
+import io.reactivex.subjects.PublishSubject
 import search.ui.SearchSection
 import search.ui.SearchViewUtils
 
@@ -18,7 +18,7 @@ data class PagedSearchResult(
     val countPerType: Map<SearchSection, Int>,
 ) {
 
-    internal val viewBindStream = b_2.e<ViewBindEvent>()
+    internal val viewBindStream = PublishSubject.create<ViewBindEvent>()
 
     // index of page
     internal var pageIndex = -1
@@ -87,11 +87,11 @@ data class PagedSearchResult(
             SearchSection.Note,
             -> SearchItemModel.SectionFooter(
                 id = type.id,
-                section = type,
-                label = context.getString(type.labelRes),
+                type = type,
+                title = context.getString(type.labelRes),
                 count = totalCount,
-                visible = true,
-                showAll = true,
+                showCount = true,
+                enableOption = true,
             ).let { mutableItems.add(it as SearchItemModel) }
 
             else -> SearchItemModel.ViewAll(
@@ -101,7 +101,7 @@ data class PagedSearchResult(
                     totalCount
                 ),
                 type = type,
-                takeFirst = totalCount,
+                count = totalCount,
             ).let { mutableItems.add(it as SearchItemModel) }
         }
         return mutableItems
@@ -122,11 +122,11 @@ data class PagedSearchResult(
             // Header
             SearchItemModel.SectionHeader(
                 id = type.id,
-                section = type,
-                label = context.getString(type.labelRes),
+                type = type,
+                title = context.getString(type.labelRes),
                 count = total,
-                visible = true,
-                showAll = total > take,
+                showCount = true,
+                enableOption = total > take,
             ).let { add(it as SearchItemModel) }
 
             // Carousel
@@ -154,11 +154,11 @@ data class PagedSearchResult(
             mutableListOf(
                 SearchItemModel.SectionHeader(
                 id = "${type.id}-Section Header",
-                section = type,
-                label = context.getString(type.labelRes),
+                type = type,
+                title = context.getString(type.labelRes),
                 count = total,
-                visible = true,
-                showAll = total > take,
+                showCount = true,
+                enableOption = total > take,
             ) as SearchItemModel)
         } else {
             mutableListOf()
@@ -171,11 +171,11 @@ data class PagedSearchResult(
         if (total > 4) {
             SearchItemModel.SectionFooter(
                 id = "${type.id}-Section Footer",
-                section = type,
-                label = context.getString(type.labelRes),
+                type = type,
+                title = context.getString(type.labelRes),
                 count = total,
-                visible = true,
-                showAll = total > take,
+                showCount = true,
+                enableOption = total > take,
             ).let { headerModel.add(it as SearchItemModel) }
         }
 

@@ -83,7 +83,7 @@ class FilterItemViewHolder(
             .let {
                 // Attached again on every bind, so a recycled view reports changes through this
                 // holder.
-                it.setListener(this)
+                it.listener = this
                 it.bind(
                     item,
                     enableFilterItem,

@@ -48,7 +48,7 @@ class SearchFilterDropdownItemView @JvmOverloads constructor(
         checkBox = findViewById(R.id.checkBox2)
         textView = findViewById(R.id.textView)
 
-        checkBox.setOnCheckedChangeListener(checkedChangeListener)
+        checkBox.onCheckedChangeListener = checkedChangeListener
 
         view.setOnClickListener {
             onViewClicked(this)
