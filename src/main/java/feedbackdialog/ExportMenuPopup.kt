@@ -143,9 +143,9 @@ fun ExportMenu(
                             // tells the handler which export was chosen.
                             onEvent(
                                 UiEvent.OnExportEvent(
-                                    category = ExportCategory.SAVE_AS_FLASHCARD,
-                                    offsetDpPairOffset = state.offsetXY,
-                                    subject = state.state
+                                    exportCategory = ExportCategory.SAVE_AS_FLASHCARD,
+                                    offsetXY = state.offsetXY,
+                                    state = state.state
                                 )
                             )
                         },
@@ -189,9 +189,9 @@ fun ExportMenu(
                         .clickable {
                             onEvent(
                                 UiEvent.OnExportEvent(
-                                    category = ExportCategory.SAVE_AS_NOTES,
-                                    offsetDpPairOffset = state.offsetXY,
-                                    subject = state.state
+                                    exportCategory = ExportCategory.SAVE_AS_NOTES,
+                                    offsetXY = state.offsetXY,
+                                    state = state.state
                                 )
                             )
                         },
@@ -237,9 +237,9 @@ fun ExportMenu(
                     .clickable {
                         onEvent(
                             UiEvent.OnExportEvent(
-                                category = ExportCategory.COPY_CLIPBOARD,
-                                offsetDpPairOffset = state.offsetXY,
-                                subject = state.state
+                                exportCategory = ExportCategory.COPY_CLIPBOARD,
+                                offsetXY = state.offsetXY,
+                                state = state.state
                             )
                         )
                     },

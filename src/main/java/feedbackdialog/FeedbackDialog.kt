@@ -327,7 +327,7 @@ private fun FeedbackDialogContent(
                         FeedbackSubmitData(
                             feedbackCategory = state.feedBackCategory,
                             comment = inputText.text,
-                            reasonForDislike = checkedStateMap.filter { it.value }.keys.toList()
+                            reasonForDislike = checkedStateMap.filter { it.value }.keys.map { it.text }
                         )
                     )
                 },
@@ -393,7 +393,7 @@ private fun FeedbackDialogContent(
             GradientButton(
                 text = stringResource(R.string.ai_tutor_feedback_submit_button),
                 enabled = submitEnabled,
-                brush = Brush.horizontalGradient(buttonColors),
+                gradient = Brush.horizontalGradient(buttonColors),
                 modifier = Modifier
                     .padding(
                         start = Dimensions.horizontalPadding,
@@ -406,12 +406,12 @@ private fun FeedbackDialogContent(
                             FeedbackSubmitData(
                                 feedbackCategory = state.feedBackCategory,
                                 comment = inputText.text,
-                                reasonForDislike = checkedStateMap.filter { it.value }.keys.toList()
+                                reasonForDislike = checkedStateMap.filter { it.value }.keys.map { it.text }
                             )
                         )
                     }
                     .alpha(if (submitEnabled) 1.0f else 0.8f),
-                textColor = buttonTextColor
+                txtColor = buttonTextColor
             )
         }
     }

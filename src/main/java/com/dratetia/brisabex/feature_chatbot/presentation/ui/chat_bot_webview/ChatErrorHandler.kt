@@ -17,8 +17,8 @@ internal class ChatErrorHandler(
     override fun invoke(error: ApiException): Boolean {
         // Loading is cleared and the error is posted regardless of the request's state. The
         // isActive() result is not used.
-        model.bottomInputState.value = model.bottomInputState.value.copy(isLoading = false)
-        model.activeRequest?.isActive()
+        model.bottomInputState.value = model.bottomInputState.value.copy(isApiLoading = false)
+        model.activeRequest?.isActive
         model.postMessage(error.message)
         return true
     }

@@ -28,7 +28,7 @@ internal class ChatHistoryMergeCallback(
      * the result to [callback].
      */
     private fun mergeChatHistory(chatHistory: GetChatHistoryResponse) {
-        val lastChatHistoryMessage = model.currentUiState.lastChatHistoyMessage
+        val lastChatHistoryMessage = model.currentUiState.getLastChatHistoyMessage()
         // The displayed state is merged only when the last history message holds a
         // ChatHistoryUiState. The callback below runs either way.
         if (lastChatHistoryMessage.state is ChatHistoryUiState) {
@@ -62,7 +62,7 @@ internal class ChatHistoryMergeCallback(
             }
             // limit, total and offset come from the latest page only, not accumulated.
             model.currentUiState.replaceLastChatHistoryMessage(
-                lastMessage = (lastChatHistoryMessage.state as ChatHistoryUiState).copy(
+                state = (lastChatHistoryMessage.state as ChatHistoryUiState).copy(
                     isLoading = false,
                     response = GetChatHistoryResponse(
                         response = updatedResponseList,
