@@ -6,9 +6,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.melvivik.sdk.channels.base.models.user.User
 import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
-import com.melvivik.sdk.channels.main.managers.file.FileManagerImpl
 import com.melvivik.sdk.channels.repositories.RepositoriesFactory
 import com.melvivik.sdk.channels.repositories.channels.FreemiumUserAssetsRepositoryImpl
+import com.melvivik.sdk.channels.storage.freemium.FreemiumUserAssetsLocalDataSourceImpl
+import com.melvivik.sdk.channels.storage.tocselection.TOCSelectionLocalDataSourceImpl
+import com.melvivik.sdk.channels.storage.user.UserStorageImpl
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +28,15 @@ import org.robolectric.annotation.Config
 class StorageFactoryTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val storage = StorageFactory(context, Gson(), FileManagerImpl(context.cacheDir))
+    // The stores on DataStores of this test's own: StorageFactory's files are process-wide singletons that the
+    // app-start tests of the same JVM have already opened (and filled).
+    private val storage = object {
+        private fun store(name: String) = PreferenceDataStoreFactory.create { File(context.cacheDir, "$name.preferences_pb") }
+        private val main = store("main")
+        val userStorage = UserStorageImpl(main, Gson())
+        val freemiumLocalDataSource = FreemiumUserAssetsLocalDataSourceImpl(main, Gson())
+        val tocSelectionLocalDataSource = TOCSelectionLocalDataSourceImpl(store("toc"), Gson())
+    }
     private var userId = "u-100"
 
     private val auth = object : AuthProvider {
