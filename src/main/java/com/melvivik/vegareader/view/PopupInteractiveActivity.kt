@@ -37,8 +37,9 @@ class PopupInteractiveActivity : AppCompatActivity(), LinkHandler, PageEventList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.layout_popup)
+        // The bound views are the ones shown: the reader and the close button live in them.
         binding = LayoutPopupBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         popupView = CiteReaderView(this)
         popupView!!.applyDesignStyle(
             DesignVariant.DESIGN_2,
