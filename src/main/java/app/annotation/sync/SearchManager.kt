@@ -6,12 +6,13 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.SearchData
 import com.melvivik.vegareader.model.AutocompleteReqBody
 import com.melvivik.vegareader.model.SearchResultType
+import com.melvivik.vegareader.model.search.ProductsList
 import com.melvivik.vegareader.model.search.SearchResults
 import com.melvivik.vegareader.sync.model.SearchHistoryResponse
 import com.dratetia.ada.search2.model.AutoCompleteResponse
 import io.reactivex.Observable
-import io.reactivex.w_2
-import o00.a_2
+import io.reactivex.Single as w_2
+import io.reactivex.schedulers.Schedulers as a_2
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -92,7 +93,7 @@ class SearchManager private constructor() {
         
         // Type 15 sends the bare id and every other type gets the "indexId:" prefix. A null id
         // becomes the text "null".
-        if (DataManager.getBookType() == 15) {
+        if (DataManager.bookType == 15) {
             indexList.add(bookIndexId.toString())
         } else {
             indexList.add("indexId:$bookIndexId")
@@ -119,7 +120,7 @@ class SearchManager private constructor() {
     ): AutocompleteReqBody {
         val request = AutocompleteReqBody(
             query,
-            if (DataManager.getBookType() != 15) "indexId:$bookIndexId" else bookIndexId,
+            if (DataManager.bookType != 15) "indexId:$bookIndexId" else bookIndexId,
             "", type, uuid
         )
         
@@ -231,6 +232,9 @@ class SearchManager private constructor() {
         }
     }
     
+    private fun convertProducts(products: List<ProductsList>, key: String?): List<AutoCompleteResponse.Product> =
+        products.toProducts(key ?: "")
+
     private fun convertResults(searchResults: List<SearchResults>): MutableList<AutoCompleteResponse.Result> {
         val results = mutableListOf<AutoCompleteResponse.Result>()
         for (item in searchResults) {
@@ -264,7 +268,7 @@ class SearchManager private constructor() {
         val responseData = data?.let { listOf(it) } ?: emptyList()
         val responseV4 = convertToV4SearchResponse(responseData, pageNumber)
 
-        return w_2.g(responseV4)
+        return w_2.just(responseV4)
     }
     
     private fun convertToV4SearchResponse(
@@ -323,7 +327,7 @@ class SearchManager private constructor() {
         
         return try {
             val response = searchApi.getV4AutocompleteResultsForCollection_Search_V3(
-                request, DataManager.getSearchAppId()
+                request, DataManager.searchAppId
             ).execute()
             
             // Retrofit's body() is null for a non-2xx response. That null is passed on here
@@ -341,14 +345,14 @@ class SearchManager private constructor() {
         // the stream never completes.
         Observable.create<Int> { emitter ->
             emitter.onNext(postSearchHistory(query, uuid, type, bookIndexId, searchApi))
-        }.subscribeOn(a_2.c()).subscribe()
+        }.subscribeOn(a_2.io()).subscribe()
     }
 
     private fun postSearchHistory(
         query: String, uuid: String, type: String, bookIndexId: String?, searchApi: SearchApi?
     ): Int {
         val responseCall = searchApi?.putSearchHistory(
-            buildSearchHistoryRequest(query, bookIndexId ?: "", uuid, type), DataManager.getSearchAppId()
+            buildSearchHistoryRequest(query, bookIndexId ?: "", uuid, type), DataManager.searchAppId
         )
         // Fire and forget; the server response is ignored
         responseCall?.clone()?.enqueue(HistoryCallback())

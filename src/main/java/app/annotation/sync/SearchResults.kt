@@ -51,6 +51,8 @@ fun SearchV3Response.Source.toAutoCompleteProduct(pos : Int,matchedFields: Searc
  * products go into a single Result tagged "page", and count is set on both the Result and the
  * response.
  */
+fun toAutoCompleteResponse(response: SearchV3Response?): AutoCompleteResponse = response.toAutoCompleteResponse()
+
 fun SearchV3Response?.toAutoCompleteResponse(): AutoCompleteResponse {
     this?.let {
         val totalCount = it.count
@@ -79,9 +81,9 @@ fun SearchV3Response?.toAutoCompleteResponse(): AutoCompleteResponse {
  * Returns "" when there is no TOC or no chapter title is found.
  */
 fun getChapterNameForPage(pageNo: String?): String {
-    val toc = (DataManager.getPdfToc())
+    val toc = (DataManager.bookToc)
     if (toc != null) {
-        AppUtil.findChapterTitle(Integer.valueOf(pageNo?:"0"), toc)?.let {
+        AppUtil.findChapterTitle(Integer.valueOf(pageNo?:"0").toString(), toc)?.let {
             return it
         }
     }
@@ -90,7 +92,7 @@ fun getChapterNameForPage(pageNo: String?): String {
 
 // Position of this label in the search manager's label list, or 0 when it is not there
 private fun String.indexOfIgnoreCase(): Int {
-    SearchManager.getInstance().labelList.forEachIndexed { index, s -> if (s.equals(this, true)) return index }
+    SearchManager.getInstance().getLabelList().forEachIndexed { index, s -> if (s.equals(this, true)) return index }
 
     return 0
 }
@@ -118,7 +120,7 @@ private fun Source.toAutoCompleteSource(key: String,matchedFields: MatchedFields
         AutoCompleteResponse.Source(
                 null, null, null, this.title, null, this.content, this.chapterTitle, null, null, null,
                 this.pageNo, this.pageNumber, null, null, null, null, null, null, null, null,
-                null, this.color, this.selectedText, this.noteText, null, null, null, null, this.annotationType, this.noteContextualInfo,
+                null, this.color, this.selectedText, this.noteText, null, null, null, null, this.annotationType, this.noteContextualInfo?.filterNotNull(),
                 null, null, this.type)
     } else {
        // The chapter lookup is given the index of pageNo in the search manager's label list, not
