@@ -16,6 +16,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import app.assessment.display.QuestionContentHelper
 import com.dratetia.assessment.R
+import assessment.ui2.AddLogger.logError
 
 /**
  * Draws a fixed-width answer blank as a box with an optional underline, entry text and result
