@@ -8,6 +8,8 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.search.binding.AutoSuggestionBinding
+import search.ui.AutoSuggestionAdapter
+import search.ui.SearchSuggestionItem
 
 class SearchAutoSuggestionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -40,10 +42,10 @@ class SearchAutoSuggestionView @JvmOverloads constructor(context: Context, attrs
             val animator = itemAnimator as SimpleItemAnimator
 
             // Disable all item animation durations
-            animator.x(0)
-            animator.w(0)
-            animator.A(0)
-            animator.z(0)
+            animator.addDuration = 0
+            animator.removeDuration = 0
+            animator.moveDuration = 0
+            animator.changeDuration = 0
         }
     }
 

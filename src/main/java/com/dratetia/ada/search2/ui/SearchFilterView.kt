@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.widget.LinearLayout
 import android.widget.PopupMenu
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.MutableLiveData as g0_2
 import app.search.binding.SearchFilterBinding
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -45,7 +45,8 @@ class SearchFilterView @JvmOverloads constructor(
     private val filterLiveData by lazy { g0_2<SearchFilterItem>() }
 
     init {
-        binding = SearchFilterBinding.inflate(LayoutInflater.from(context), this, false)
+        // attached, as the resource search's filter view does: every label and list below lives in it
+        binding = SearchFilterBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     /**
@@ -137,7 +138,7 @@ class SearchFilterView @JvmOverloads constructor(
                 state.selectedFilters.toList(),
                 object : FilterSelectionListener {
                     override fun onFilterSelected(searchFilterItem: SearchFilterItem) {
-                        getFilterLive().p(searchFilterItem)
+                        getFilterLive().value = searchFilterItem
                     }
                 },
                 state.filter
@@ -146,7 +147,7 @@ class SearchFilterView @JvmOverloads constructor(
             binding.searchFiltersRecycleView.adapter = filterAdapter
             updateFilterList(state)
             filterAdapter?.let {
-                binding.searchFiltersRecycleView.n1(it.indexOfType(state.filter))
+                binding.searchFiltersRecycleView.scrollToPosition(it.indexOfType(state.filter))
             }
         } else {
             filterAdapter =
@@ -158,7 +159,7 @@ class SearchFilterView @JvmOverloads constructor(
             binding.searchFiltersRecycleView.adapter = filterAdapter
             updateFilterList(state)
             filterAdapter?.let {
-                binding.searchFiltersRecycleView.n1(it.indexOfType(state.filter))
+                binding.searchFiltersRecycleView.scrollToPosition(it.indexOfType(state.filter))
             }
         }
     }
@@ -171,8 +172,8 @@ class SearchFilterView @JvmOverloads constructor(
         // A new row-direction, start-justified flexbox manager is set on each call, so the filter
         // chips wrap onto further lines.
         val layoutManager = FlexboxLayoutManager(context)
-        layoutManager.T2(FlexDirection.ROW)
-        layoutManager.V2(JustifyContent.FLEX_START)
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.justifyContent = JustifyContent.FLEX_START
         binding.searchFiltersRecycleView.layoutManager = layoutManager
     }
 
@@ -283,8 +284,8 @@ class SearchFilterView @JvmOverloads constructor(
     ) : FilterSelectionListener {
         override fun onFilterSelected(searchFilterItem: SearchFilterItem) {
             state.result
-            state.resultCountForFilter
-            view.getFilterLive().p(searchFilterItem)
+            state.getResultCountForFilter()
+            view.getFilterLive().value = searchFilterItem
         }
     }
 }
