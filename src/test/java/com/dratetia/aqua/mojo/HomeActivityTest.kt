@@ -2,6 +2,7 @@ package com.dratetia.aqua.mojo
 
 import android.app.Application
 import android.content.Context
+import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +12,8 @@ import app.environment.EnvironmentSettings
 import app.network3.ApiClient
 import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 
-/** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf. */
+/** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeActivityTest {
@@ -61,6 +64,10 @@ class HomeActivityTest {
             waitFor { shelf.cardItems.value?.size == 2 }
             assertEquals(listOf("Foundations of Biology", "Principles of Economics"),
                 shelf.cardItems.value!!.map { it.title }.sorted())
+            // the launcher's shortcuts follow the signed-in shelf: open the last book, channels; no QR sign-in
+            val shortcuts = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.map { it.id }
+            assertTrue(shortcuts.containsAll(listOf("open_book", "channels")))
+            assertFalse("sign_in_with_qr_code" in shortcuts)
         }
     }
 }
