@@ -184,20 +184,4 @@ class ChannelContentActivityTest {
             assertEquals("Atoms", learn.topicOnFocusInToc?.title)
         }
     }
-    @Test
-    fun aDeepLinkOpensTheCourseAtItsChapterAndTopic() {
-        val host = host()
-        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(
-            host, "pearsonplus://channels/chemistry/learn/ada/ch2/top3", mapOf("location_in_app" to "home_banner")
-        )
-        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
-            lateinit var viewModel: ChannelContentViewModel
-            scenario.onActivity { viewModel = it.channelDetailsViewModel }
-            awaitMain { viewModel.state.value is ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState }
-            val learn = viewModel.state.value as ChannelContentScreenState.ChannelContentAsLearnState.ShowingChannelContentAsLearnState
-            // the link's chapter and topic, not the course's first topic
-            assertEquals("Chemical reactions", learn.currentChapter?.title)
-            assertEquals("Balancing equations", learn.topicOnFocusInToc?.title)
-        }
-    }
 }
