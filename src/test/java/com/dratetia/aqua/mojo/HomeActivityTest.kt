@@ -57,10 +57,6 @@ class HomeActivityTest {
             login.signIn("reader@example.com", "Reader123!")
             waitFor { login.loginIntentLiveData.value != null }
 
-            // lifecycle keeps the first Application it meets in a static factory; in this JVM that may be an
-            // earlier test's, where a device's process has only this one
-            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-                .apply { isAccessible = true }.set(null, null)
             // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
             ShadowChoreographer.setPaused(true)
             val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()

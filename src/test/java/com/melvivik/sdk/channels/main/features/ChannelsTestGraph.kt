@@ -31,6 +31,13 @@ import com.melvivik.sdk.channels.main.di.networkModule
 import com.melvivik.sdk.channels.main.di.repositoryModule
 import com.melvivik.sdk.channels.main.di.storageModule
 import com.melvivik.sdk.channels.main.di.utilsModule
+import com.melvivik.sdk.channels.storage.assetUpdateTimeDataStore
+import com.melvivik.sdk.channels.storage.captionsSettingsDataStore
+import com.melvivik.sdk.channels.storage.contentOptionsDataStore
+import com.melvivik.sdk.channels.storage.mainDataStore
+import com.melvivik.sdk.channels.storage.tocSelectionDataStore
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 import org.koin.core.KoinApplication
 import org.koin.core.module.Module
 import org.koin.dsl.koinApplication
@@ -43,6 +50,13 @@ import org.robolectric.Shadows.shadowOf
  * [feature] is the module under test.
  */
 fun channelsTestGraph(serverUrl: String, vararg feature: Module): KoinApplication = koinApplication {
+    // a device's process opens the SDK's stores as their files hold them; in this JVM the stores are process-wide
+    // singletons that earlier test classes have filled
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    runBlocking {
+        listOf(context.mainDataStore, context.contentOptionsDataStore, context.assetUpdateTimeDataStore,
+            context.tocSelectionDataStore, context.captionsSettingsDataStore).forEach { store -> store.edit { it.clear() } }
+    }
     val host = channelsSdkArgs()
     modules(
         listOf(
