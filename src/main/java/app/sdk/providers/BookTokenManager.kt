@@ -11,6 +11,8 @@ import app.firebase.events.AnalyticsScreen
 import app.firebase.events.AnalyticsTracker
 import logging.AppLogger
 import app.config.AppConfig
+import app.di2.AssessmentSdk
+import com.melvivik.vegareader.auth.AltairAuthListenerImpl
 import com.melvivik.vegareader.sync.SyncConfig
 import com.dratetia.aqua.utils.BookShelfUtility
 import com.dratetia.aqua.utils.DeviceUtility
@@ -103,6 +105,8 @@ object BookTokenManager {
             headerData.setAppVersion("1.2.118")
             headerData.setUserId(AuthenticationHelper.getUserIdentityId() ?: "")
             SyncConfig.startSync(context, headerData, SyncAuthInterface(context))
+            // The assessment SDK reads the session that startSync set (AltairAuthListenerImpl).
+            AssessmentSdk.init(context, 0L, AppConfig.isDebugEnabled, AltairAuthListenerImpl(), AppConfig.isDebugEnabled)
             AudioBookManager.getInstance()
                 .setAudioBookErrorListener(BookErrorListener(context))
         }

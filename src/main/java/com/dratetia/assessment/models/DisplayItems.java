@@ -84,6 +84,8 @@ public class DisplayItems implements Parcelable {
         AssessmentData statement = new AssessmentData();
         statement.setId(activity.id);
         statement.setType("text");
+        // plain question text: the card's refresh (AssessmentCardLayout.onDismiss) knows no type 0
+        statement.setAssessmentType(6);
         statement.setTitle(activity.title);
         ArrayList<TextData> components = new ArrayList<>();
         Activity.Prompt prompt = activity.getPrompt();

@@ -164,7 +164,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private lateinit var onAssessmentItemsListener: AssessmentEventListener
 
-    private lateinit var assessmentCardUpdates: java.util.HashMap<Int, AssessmentHandler>
+    private val assessmentCardUpdates = java.util.HashMap<Int, AssessmentHandler>()
 
     private val viewCache: java.util.HashMap<Int, View> = java.util.HashMap()
 
