@@ -74,6 +74,18 @@ class ChannelContentActivityTest {
         return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
+    /** Opens the course from the host as the app's home does, and runs [block] once its content has loaded. */
+    private fun openCourse(block: (ChannelContentActivity) -> Unit) {
+        val host = host()
+        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
+        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var activity: ChannelContentActivity
+            scenario.onActivity { activity = it }
+            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+            block(activity)
+        }
+    }
+
     @Test
     fun theHostOpensACourseAndItsTabsSwitchTheSection() {
         val host = host()
@@ -100,12 +112,7 @@ class ChannelContentActivityTest {
 
     @Test
     fun aFlashcardSetOfTheCourseOpensItsDeck() {
-        val host = host()
-        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
-        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
-            lateinit var activity: ChannelContentActivity
-            scenario.onActivity { activity = it }
-            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+        openCourse { activity ->
             compose.onNodeWithText("Flashcards").performClick()
             // the chapter in focus lists its sets from the channels server; a tap on one opens its deck
             compose.waitUntil(10_000) { compose.onAllNodesWithText("2 sets").fetchSemanticsNodes().isNotEmpty() }
@@ -131,12 +138,7 @@ class ChannelContentActivityTest {
 
     @Test
     fun aVideoOfTheExploreSectionOpensTheAssetPlayer() {
-        val host = host()
-        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
-        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
-            lateinit var activity: ChannelContentActivity
-            scenario.onActivity { activity = it }
-            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+        openCourse { activity ->
             // the tab row is wider than the screen: the Explore tab is clicked through its semantics
             compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             // the focused topic's explore section lists its video batch
@@ -157,14 +159,10 @@ class ChannelContentActivityTest {
             }
         }
     }
+
     @Test
     fun theMyCourseTabShowsTheCourseStatisticsAndWhereToStart() {
-        val host = host()
-        ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
-        ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
-            lateinit var activity: ChannelContentActivity
-            scenario.onActivity { activity = it }
-            awaitMain { activity.channelDetailsViewModel.state.value is ChannelContentScreenState.ChannelContentBaseWithDataState }
+        openCourse { activity ->
             compose.onAllNodes(hasClickAction() and hasText("My course")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             // the section loads the course's statistics and its recommendations from the channels server (its
             // loading state stays at least a second: the main looper's clock is moved on)
