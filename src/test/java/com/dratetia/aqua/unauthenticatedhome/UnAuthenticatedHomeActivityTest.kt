@@ -35,6 +35,7 @@ class UnAuthenticatedHomeActivityTest {
                 Intent().putExtra("request_unauthenticated_home", true))
             repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             val intent = shadowOf(splash).nextStartedActivity
+            assertEquals(UnAuthenticatedHomeActivity::class.java.name, intent.component?.className)
 
             // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
             ShadowChoreographer.setPaused(true)

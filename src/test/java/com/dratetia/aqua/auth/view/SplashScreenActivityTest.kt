@@ -1,11 +1,8 @@
 package com.dratetia.aqua.auth.view
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.dratetia.aqua.ETextApplication
-import com.dratetia.aqua.unauthenticatedhome.UnAuthenticatedHomeActivity
 import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** The app's start (D1): the manifest's ETextApplication comes up, and the launcher routes a device with no account (landing page; "skip for now" -> guest home). */
+/** The app's start (D1): the manifest's ETextApplication comes up, and the launcher routes a device with no account (landing page; "skip for now" -> guest home: UnAuthenticatedHomeActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SplashScreenActivityTest {
@@ -33,23 +30,6 @@ class SplashScreenActivityTest {
             repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             val next = shadowOf(splash).nextStartedActivity
             assertEquals(LandingPageActivity::class.java.name, next?.component?.className)
-        }
-    }
-
-    @Test
-    fun skipOnLandingPageRoutesToGuestHome() {
-        StubServer().start().use { server ->
-            System.setProperty("stub.server.url", server.url())
-            Device.prepare()
-            ApplicationProvider.getApplicationContext<Context>()
-            val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-            val landing = shadowOf(splash).nextStartedActivityForResult
-            shadowOf(splash).receiveResult(landing.intent, Activity.RESULT_OK,
-                Intent().putExtra("request_unauthenticated_home", true))
-            repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-            val next = shadowOf(splash).nextStartedActivity
-            assertEquals(UnAuthenticatedHomeActivity::class.java.name, next?.component?.className)
         }
     }
 }
