@@ -2,6 +2,7 @@ package com.dratetia.assessment.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import com.dratetia.assessment.models.assessment.AssessmentData;
@@ -20,6 +21,7 @@ import com.dratetia.assessment.mediashare.service.response.assessmentdetails.Med
 import com.dratetia.assessment.mediashare.service.response.submissions.Submission;
 import com.dratetia.assessment.models.assessment.MediaShareData;
 import app.di2.AssessmentSdk;
+import assessment.ui2.AppHelper;
 import com.dratetia.assessment.mediashare.service.response.comments.Comment;
 import com.dratetia.assessment.models.assessment.FibFrData;
 import com.dratetia.assessment.tdxassessment.response.Configs.ChoiceConfig;
@@ -88,6 +90,7 @@ public class DisplayItems implements Parcelable {
         statement.setAssessmentType(6);
         statement.setTitle(activity.title);
         ArrayList<TextData> components = new ArrayList<>();
+        StringBuilder promptText = new StringBuilder();
         Activity.Prompt prompt = activity.getPrompt();
         if (prompt != null && prompt.content != null && prompt.content.data != null) {
             for (Activity.Data data : prompt.content.data) {
@@ -95,9 +98,14 @@ public class DisplayItems implements Parcelable {
                 textData.setType(data.type);
                 textData.setData(data.value);
                 components.add(textData);
+                if (data.value != null) {
+                    promptText.append(data.value);
+                }
             }
         }
         statement.setProblemStatementComponents(components);
+        // the card shows a plain-text statement only as a SpannableStringBuilder
+        statement.setStatement(new SpannableStringBuilder(AppHelper.fromHtml(promptText.toString().trim())));
         item.assessmentDataList.add(statement);
 
         McqData mcqData = new McqData();
@@ -114,6 +122,9 @@ public class DisplayItems implements Parcelable {
                 Choice choice = new Choice();
                 choice.setId(source.id);
                 choice.setText(source.value);
+                // plain text choices (ChoiceView renders a choice's value by its type)
+                choice.setChoiceType(6);
+                choice.setChoiceValue(source.value);
                 choice.setSelected(source.isLastSubmission());
                 choice.setCorrect(source.isCorrectAnswer());
                 if (choice.isSelected()) {

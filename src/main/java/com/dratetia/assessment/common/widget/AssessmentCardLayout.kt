@@ -253,7 +253,7 @@ class AssessmentCardLayout @JvmOverloads constructor(
 
     private lateinit var resetButton: Button
 
-    private lateinit var questionMark: ImageView
+    private var questionMark: ImageView? = null
 
     private lateinit var feedbackHeaderLayout: RelativeLayout
 
@@ -3004,6 +3004,14 @@ class AssessmentCardLayout @JvmOverloads constructor(
         dialogClickListener = DialogInterface.OnClickListener { di, i1 ->
             onSubmitDialogClick(context, di, i1)
         }
+        // The click handler names the same views and listener under its own names.
+        resetButton = clearAllButton
+        nextButton = checkButton
+        nextButton2 = continueButton
+        showAnswerButton = hintButton
+        feedbackHeaderLayout = challengeFrame
+        correctIncorrectButton = actionLayout
+        showAnswerDialogListener = dialogClickListener
     }
 
     fun setOnItemListener(onAssessmentItemsListener: AssessmentEventListener) {

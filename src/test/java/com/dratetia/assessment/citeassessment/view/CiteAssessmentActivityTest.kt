@@ -24,19 +24,49 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** Take an assessment (D5): the signed-in start's initSync brings the assessment SDK up; a quiz opens and asks the quiz back end for its question. */
+/** Take an assessment (D5): the signed-in start's initSync brings the assessment SDK up; a quiz opens with its question card from the quiz back end, and each submitted answer comes back graded (feedback, attempts, points). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteAssessmentActivityTest {
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
+    private fun find(view: View, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Waits (on the main looper and the back end's replies) until the text is shown. */
+    private fun awaitShown(decor: View, text: String): List<String> {
+        var shown = emptyList<String>()
+        for (i in 0 until 60) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            shown = visibleTexts(decor)
+            if (shown.contains(text)) break
+            Thread.sleep(50)
+        }
+        assertTrue(shown.toString(), shown.contains(text))
+        return shown
+    }
+
+    /** Picks a choice and submits it: the answer is posted to the back end. */
+    private fun answer(decor: View, choice: String, server: StubServer) {
+        find(decor, choice)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        decor.findViewById<View>(com.dratetia.assessment.R.id.button_assessment_submit)!!.performClick()
+        var request = server.server().takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)
+        while (request != null && request.method != "POST") request = server.server().takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals("/courses/course-101/assessments/quiz-1/activities/act-1/submissions", request?.path)
+    }
+
     @Test
-    fun aQuizOpensWithItsQuestionCardFromTheAssessmentBackEnd() {
+    fun aQuizShowsItsQuestionAndGradesEachSubmittedAnswer() {
         StubServer().start().use { server ->
             Device.prepare()
             val app = ApplicationProvider.getApplicationContext<Context>()
@@ -58,15 +88,22 @@ class CiteAssessmentActivityTest {
                 val intent = CiteAssessmentActivity.createIntent(app,
                     CiteAssessmentActivity.createArguments(quiz, "course-101", ReaderTheme.LIGHT))
                 val activity = Robolectric.buildActivity(CiteAssessmentActivity::class.java, intent).setup().get()
-                // the question is asked of the quiz back end, and its card comes up with its submit button
+                // the question is asked of the quiz back end
                 assertEquals("/courses/course-101/assessments/quiz-1/activities/act-1", server.server().takeRequest().path)
-                var shown = emptyList<String>()
-                for (i in 0 until 40) {
-                    Thread.sleep(50); ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-                    shown = texts(activity.window.decorView)
-                    if (shown.contains("Button assessment submit")) break
-                }
-                assertTrue(shown.toString(), shown.contains("Button assessment submit"))
+                val decor = activity.window.decorView
+                awaitShown(decor, "Mitochondrion")
+                // the question and its choices are on the card
+                assertTrue(visibleTexts(decor).toString(), visibleTexts(decor).containsAll(listOf("Which organelle produces most of a cell's ATP?", "Nucleus", "Mitochondrion", "Ribosome", "Golgi apparatus")))
+
+                // a wrong answer is submitted and graded: its feedback comes back, no points
+                answer(decor, "Nucleus", server)
+                var shown = awaitShown(decor, "The nucleus stores the genome; it does not make ATP.")
+                assertTrue(shown.toString(), shown.containsAll(listOf("Incorrect", "1 attempt left", "0 of 2 points")))
+                // the second (last) attempt, right: the key comes back and the question's points are earned
+                answer(decor, "Mitochondrion", server)
+                shown = awaitShown(decor, "Right: oxidative phosphorylation happens in the mitochondria.")
+                assertTrue(shown.toString(), shown.contains("Correct"))
+                assertTrue(shown.toString(), shown.contains("2 of 2 points"))
             } finally {
                 SyncConfig.resetSync(app) // the session ends (the process's state stays for the next test class)
             }
