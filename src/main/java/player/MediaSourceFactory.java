@@ -5,8 +5,9 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.source.k_2;
-import com.google.android.exoplayer2.source.s_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class MediaSourceFactory {
     /**
@@ -14,7 +15,7 @@ public final class MediaSourceFactory {
      * dataSourceFactory.
      */
     @NonNull
-    public static k_2 createMediaSource(@NonNull com.google.android.exoplayer2.upstream.a_2.a_3 dataSourceFactory, @NonNull Uri uri) {
-        return new s_2.b_2(dataSourceFactory).a(MediaItem.fromUri(uri));
+    public static MediaSource createMediaSource(@NonNull DataSource.Factory dataSourceFactory, @NonNull Uri uri) {
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 }

@@ -78,7 +78,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
             // Stopped with no current media id, no state, or an error leaves foreground;
             // stopForeground(false) keeps the notification on screen. Any other state rebuilds and
             // reposts it.
-            if ((state.j() == PlaybackStateCompat.STATE_STOPPED && service.getCurrentMediaId() == null) || state.j() == PlaybackStateCompat.STATE_NONE || state.j() == PlaybackStateCompat.STATE_ERROR) {
+            if ((state.getState() == PlaybackStateCompat.STATE_STOPPED && service.getCurrentMediaId() == null) || state.getState() == PlaybackStateCompat.STATE_NONE || state.getState() == PlaybackStateCompat.STATE_ERROR) {
                 //stop foreground
                 if (isForeground) {
                     service.stopForeground(false);
@@ -105,7 +105,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
 
         // Reconnect to the service's current session
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             try {
                 updateMediaController();
             } catch (RemoteException e) {
@@ -120,7 +120,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         PendingIntent intent;
         // Playing shows pause. Otherwise play is shown, but offline it gets the disabled icon and
         // no intent, so tapping it sends no broadcast.
-        if (playbackState.j() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             //pause
             label = service.getString(R.string.pause);
             icon = R.drawable.ic_audiobook_notification_pause_36dp;
@@ -135,7 +135,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
                 intent = null;
             }
         }
-        builder.b(new NotificationCompat.Action(icon, label, intent));
+        builder.addAction(new NotificationCompat.Action(icon, label, intent));
     }
 
     public static PlaybackNotificationManager create(DLEAudioService service) throws RemoteException {
@@ -182,7 +182,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         }
         String contentTitle = "";
         String subText = null;
-        Log.d(LOG_TAG, "createNotification: " + playbackState.j());
+        Log.d(LOG_TAG, "createNotification: " + playbackState.getState());
 
         PlaylistMeta playlistMeta = service.getPlaylistMeta();
         if (playlistMeta != null) {
@@ -197,16 +197,16 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
 
         // Skip to previous action
         if (!service.isOnline()){
-            builder.a(R.drawable.ic_audiobook_exo_controls_previous_disabled,
+            builder.addAction(R.drawable.ic_audiobook_exo_controls_previous_disabled,
                     service.getString(R.string.a11y_audiobook_previous_track),
                     previousIntent);
         } else {
             if(service.hasPreviousTrack()){
-                builder.a(R.drawable.exo_controls_previous,
+                builder.addAction(R.drawable.exo_controls_previous,
                         service.getString(R.string.a11y_audiobook_previous_track),
                         previousIntent);
             } else {
-                builder.a(R.drawable.ic_audiobook_exo_controls_previous_disabled,
+                builder.addAction(R.drawable.ic_audiobook_exo_controls_previous_disabled,
                         service.getString(R.string.a11y_audiobook_previous_track),
                         previousIntent);
             }
@@ -217,23 +217,23 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
 
         // Skip to next action
         if (!service.isOnline()){
-            builder.a(R.drawable.ic_audiobook_exo_controls_next_disabled,
+            builder.addAction(R.drawable.ic_audiobook_exo_controls_next_disabled,
                     service.getString(R.string.a11y_audiobook_next_track),
                     nextIntent);
         } else {
             if(service.hasNextTrack()){
-                builder.a(R.drawable.exo_controls_next,
+                builder.addAction(R.drawable.exo_controls_next,
                         service.getString(R.string.a11y_audiobook_next_track),
                         nextIntent);
             } else {
-                builder.a(R.drawable.ic_audiobook_exo_controls_next_disabled,
+                builder.addAction(R.drawable.ic_audiobook_exo_controls_next_disabled,
                         service.getString(R.string.a11y_audiobook_next_track),
                         nextIntent);
             }
         }
 
         // Only playing and paused get a subtext. Every other state leaves it null.
-        switch (playbackState.j()) {
+        switch (playbackState.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
                 subText = service.getString(R.string.audiobook_notification_now_playing);
                 break;
@@ -242,36 +242,36 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
                 break;
         }
 
-        MediaDescriptionCompat description = metadata.e();
+        MediaDescriptionCompat description = metadata.getDescription();
 
-        androidx.media.app.b_2 mediaStyle = new androidx.media.app.b_2();
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
 
         // In a compact view, show the actions at positions 0, 1 and 2
-        mediaStyle.b(0, 1, 2)
-                .a(sessionToken);
+        mediaStyle.setShowActionsInCompactView(0, 1, 2)
+                .setMediaSession(sessionToken);
 
         builder.setStyle(mediaStyle)
-                .H(R.drawable.ic_audiobook_notification_book_48dp)
-                .O(1)
+                .setSmallIcon(R.drawable.ic_audiobook_notification_book_48dp)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
-                .n(createContentIntent())
+                .setContentIntent(createContentIntent())
 
-                .p(description.f())
-                .o(description.e())
-                .K(subText)
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setSubText(subText)
 
-                .P(System.currentTimeMillis())
+                .setWhen(System.currentTimeMillis())
 
-                .F(false)
+                .setShowWhen(false)
 
-                .M(false);
+                .setUsesChronometer(false);
 
         // Must run before the notification is built, because it sets a builder flag depending on
         // whether playback is playing.
         updateForegroundState(builder);
 
-        if (description.b() != null) {
-            builder.setLargeIcon(description.b());
+        if (description.getIconBitmap() != null) {
+            builder.setLargeIcon(description.getIconBitmap());
         } else {
             // no artwork: fall back to the app logo
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -281,7 +281,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
             builder.setLargeIcon(BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_audiobook_pearson_logo, options));
         }
 
-        return builder.c();
+        return builder.build();
 
     }
 
@@ -320,8 +320,8 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
      * Only reads state. Nothing is posted until updateNotification or a controller callback runs.
      */
     public void loadCurrentState() {
-        metadata = mediaController.c();
-        playbackState = mediaController.d();
+        metadata = mediaController.getMetadata();
+        playbackState = mediaController.getPlaybackState();
     }
 
     private void updateForegroundState(NotificationCompat.Builder builder) {
@@ -330,10 +330,10 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
             isForeground = false;
             return;
         }
-        if (playbackState.j() == PlaybackStateCompat.STATE_PLAYING) {
-            builder.z(true);
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+            builder.setOngoing(true);
         } else {
-            builder.z(false);
+            builder.setOngoing(false);
         }
     }
 
@@ -346,16 +346,16 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         if ((sessionToken == null && token != null) ||
                 (sessionToken != null && !sessionToken.equals(token))) {
             if (mediaController != null) {
-                mediaController.j(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
             }
             sessionToken = token;
             if (token != null) {
                 mediaController = new MediaControllerCompat(service, token);
-                transportControls = mediaController.f();
+                transportControls = mediaController.getTransportControls();
                 // If we are already foreground (meaning notification already showing), register to
                 // receive updates
                 if (isForeground) {
-                    mediaController.g(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                 }
             }
         }
@@ -369,17 +369,17 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
             // A broadcast with no action throws here and is caught by the generic catch below.
             switch (action) {
                 case ACTION_PAUSE:
-                    transportControls.b();
+                    transportControls.pause();
                     break;
                 case ACTION_PLAY:
-                    transportControls.c();
+                    transportControls.play();
                     break;
                 case ACTION_NEXT:
                     // Without a next track the press is ignored. Offline it only reposts the
                     // notification so the button keeps its disabled look.
                     if(service.hasNextTrack()){
                         if(service.isOnline()){
-                            transportControls.h();
+                            transportControls.skipToNext();
                         } else {
                             updateNotification();
                         }
@@ -388,17 +388,17 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
                 case ACTION_PREVIOUS:
                     if(service.hasPreviousTrack()){
                         if(service.isOnline()){
-                            transportControls.i();
+                            transportControls.skipToPrevious();
                         } else {
                             updateNotification();
                         }
                     }
                     break;
                 case ACTION_REWIND:
-                    transportControls.e();
+                    transportControls.rewind();
                     break;
                 case ACTION_FAST_FORWARD:
-                    transportControls.a();
+                    transportControls.fastForward();
                     break;
                 default:
                     Log.e(LOG_TAG, "Received unknown action: " + action);
@@ -429,14 +429,14 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         // while foreground does nothing.
         if (!isForeground) {
             // Show the notification, then listen for session changes and notification buttons
-            metadata = mediaController.c();
-            playbackState = mediaController.d();
+            metadata = mediaController.getMetadata();
+            playbackState = mediaController.getPlaybackState();
 
             notification = createNotification();
             // With metadata or state still missing, nothing is registered and the service stays
             // out of foreground. A later call tries again.
             if (notification != null) {
-                mediaController.g(controllerCallback);
+                mediaController.registerCallback(controllerCallback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_NEXT);
                 filter.addAction(ACTION_PAUSE);
@@ -474,9 +474,9 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         manager.createNotificationChannel(chan);
 
         Notification temporaryNotification = new NotificationCompat.Builder(service, NOTIFICATION_CHANNEL_ID)
-                .p("")
-                .o("")
-                .c();
+                .setContentTitle("")
+                .setContentText("")
+                .build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             service.startForeground(NOTIFICATION_ID, temporaryNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
@@ -490,7 +490,7 @@ public class PlaybackNotificationManager extends BroadcastReceiver {
         // Cleared first so the state callback no longer tries to leave foreground on its own.
         isForeground = false;
         if (mediaController != null) {
-            mediaController.j(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
         }
         if (notificationManager != null) {
             notificationManager.cancel(NOTIFICATION_ID);

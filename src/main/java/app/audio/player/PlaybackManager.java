@@ -159,7 +159,7 @@ public class PlaybackManager {
                 bundle.putBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED", true);
                 bundle.putBoolean("dle.audio.DLE_PAUSE_AT_END_OF_PAGE_ENABLED", pauseAtEndOfPage);
                 postPlaybackState(null, bundle);
-                sessionCallback.h();
+                sessionCallback.onPause();
             } else {
                 if (pauseAtEndOfChapter) {
                     List<DLEAudioTrack> trackList = queue.getTracks();
@@ -182,9 +182,9 @@ public class PlaybackManager {
                         bundle.putBoolean("dle.audio.DLE_CURRENT_PLAYBACK_COMPLETED", true);
                         bundle.putBoolean("dle.audio.DLE_PAUSE_AT_END_OF_CHAPTER_ENABLED", pauseAtEndOfChapter);
                         postPlaybackState(null, bundle);
-                        sessionCallback.h();
+                        sessionCallback.onPause();
                     } else {
-                        sessionCallback.z();
+                        sessionCallback.onSkipToNext();
                     }
                 } else {
                     List<DLEAudioTrack> trackList = queue.getTracks();
@@ -195,7 +195,7 @@ public class PlaybackManager {
                     // With index -1 (id not found), any non-empty list continues at its first
                     // track. An empty or null list ends the playlist.
                     if (trackList != null && trackList.size() > currentIndex + 1) {
-                        sessionCallback.z();
+                        sessionCallback.onSkipToNext();
                     } else {
                         handlePlaylistEnd();
                     }
@@ -203,13 +203,13 @@ public class PlaybackManager {
             }
         }
         @Override
-        public void onError(Throwable th, int errorCode) {
+        public void onPlaybackError(Throwable th, int errorCode) {
 
             postPlaybackState(th, null);
         }
     };
 
-    private MediaSessionCompat.b_2 sessionCallback = new MediaSessionCompat.b_2() {
+    private MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
 
         // Set by the UI command in e() and consumed by the next transport call. This keeps actions
         // started from the UI from being broadcast again as notification-panel actions.
@@ -220,7 +220,7 @@ public class PlaybackManager {
         }
 
         @Override
-        public void i() {
+        public void onPlay() {
 
             // The current track is cleared and the player released before every start.
             // Play-from-id and both skips use the same order.
@@ -240,7 +240,7 @@ public class PlaybackManager {
             // the current id is started again with no start position.
             if (!pauseAtEndOfPage && !pauseAtEndOfChapter && trackCompleted) {
                 localPlayback.setPlayDuration(false);
-                z();
+                onSkipToNext();
             } else {
                 localPlayback.setPlayDuration(localPlayback.getState() != PlaybackStateCompat.STATE_PLAYING);
                 localPlayback.setPauseAtEndOfPage(false);
@@ -250,7 +250,7 @@ public class PlaybackManager {
         }
 
         @Override
-        public void j(String id, Bundle extra) {
+        public void onPlayFromMediaId(String id, Bundle extra) {
 
             currentTrack = null;
             if(localPlayback != null){
@@ -282,7 +282,7 @@ public class PlaybackManager {
 
 
         @Override
-        public void h() {
+        public void onPause() {
             Log.d(TAG, "onPause");
             if(!fromUi) {
                 broadcastAction("com.melvivik.audiobook.audio.PAUSE", 0L);
@@ -296,13 +296,13 @@ public class PlaybackManager {
         }
 
         @Override
-        public void C() {
+        public void onStop() {
             Log.d(TAG, "onStop");
             stopPlayback();
         }
 
         @Override
-        public void s(long position) {
+        public void onSeekTo(long position) {
             Log.d(TAG, "onSeekTo: "  + position);
             // The broadcast must go out before seekTo, because it compares the target with the
             // current position to report direction and distance.
@@ -315,12 +315,12 @@ public class PlaybackManager {
         }
 
         @Override
-        public void B(long speed) {
+        public void onSkipToQueueItem(long speed) {
 
         }
 
         @Override
-        public void f() {
+        public void onFastForward() {
             Log.d(TAG, "onFastForward");
             clearFromUi();
 
@@ -337,7 +337,7 @@ public class PlaybackManager {
         }
 
         @Override
-        public void r() {
+        public void onRewind() {
             Log.d(TAG, "onRewind");
             clearFromUi();
 
@@ -354,7 +354,7 @@ public class PlaybackManager {
         }
 
         @Override
-        public void z() {
+        public void onSkipToNext() {
             Log.d(TAG, "onSkipToNext");
             if(!fromUi) {
                 broadcastAction("com.melvivik.audiobook.audio.NEXT", 0L);
@@ -381,7 +381,7 @@ public class PlaybackManager {
             if (track != null) {
                 // Plays through j(), which resets trackCompleted and reports the new id to the
                 // queue.
-                j(track.id(), null);
+                onPlayFromMediaId(track.id(), null);
             } else {
 
                 handlePlaylistEnd();
@@ -391,7 +391,7 @@ public class PlaybackManager {
         }
 
         @Override
-        public void A() {
+        public void onSkipToPrevious() {
             Log.d(TAG, "onSkipToPrevious");
             if(!fromUi) {
                 broadcastAction("com.melvivik.audiobook.audio.PREVIOUS", 0L);
@@ -415,17 +415,17 @@ public class PlaybackManager {
                 track = trackList.get(currentIndex - 1);
             }
             if (track != null) {
-                j(track.id(), null);
+                onPlayFromMediaId(track.id(), null);
             } else {
                 Log.d(TAG,"Unable to onSkipToPrevious: Beginning of queue!");
                 // At the start of the queue the position goes back to 0 instead of moving to
                 // another track.
-                s(0);
+                onSeekTo(0);
             }
         }
 
         @Override
-        public void e(String command, Bundle extras) {
+        public void onCustomAction(String command, Bundle extras) {
 
             if ("dle.audio.CMD_TOKEN".equals(command)) {
                 ArrayList<String> tokenList = extras.getStringArrayList("dle.audio.TOKEN");
@@ -494,7 +494,7 @@ public class PlaybackManager {
                     track = trackList.get(currentIndex + 1);
                 }
                 if (track != null) {
-                    j(track.id(), null);
+                    onPlayFromMediaId(track.id(), null);
                     // Unlike z(), the broadcast goes out after the new track starts, and only when
                     // one exists.
                     broadcastAction("com.melvivik.audiobook.audio.NEXT", 0L);
@@ -513,7 +513,7 @@ public class PlaybackManager {
                 // one.
                 if (!pauseAtEndOfPage && !pauseAtEndOfChapter && trackCompleted) {
 
-                    sessionCallback.z();
+                    sessionCallback.onSkipToNext();
                 } else {
                     playCurrentTrack(-1,false);
                     // Sent only on this path; z() sends its own NEXT broadcast unless the UI flag
@@ -542,11 +542,11 @@ public class PlaybackManager {
                     track = trackList.get(currentIndex - 1);
                 }
                 if (track != null) {
-                    j(track.id(), null);
+                    onPlayFromMediaId(track.id(), null);
                     broadcastAction("com.melvivik.audiobook.audio.PREVIOUS", 0L);
                 } else {
                     Log.d(TAG,"Unable to onSkipToPrevious: Beginning of queue!");
-                    s(0);
+                    onSeekTo(0);
                 }
 
             }
@@ -572,7 +572,7 @@ public class PlaybackManager {
     }
 
 
-    public MediaSessionCompat.b_2 getMediaSessionCallback() {
+    public MediaSessionCompat.Callback getMediaSessionCallback() {
 
         return sessionCallback;
     }
@@ -622,14 +622,14 @@ public class PlaybackManager {
         if (position <= 0) {
             position = PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN;
         }
-        PlaybackStateCompat.d_2 stateBuilder = new PlaybackStateCompat.d_2();
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
 
 
         // With a queue, the available actions are always set and the enabled icons are used.
         // Without one, the actions are set only while playing and the skip icons are the disabled
         // ones.
         if (queue.hasQueue()) {
-            stateBuilder.c(getAvailableActions());
+            stateBuilder.setActions(getAvailableActions());
             exoForwardBtnSrc = R.drawable.ic_audiobook_exo_controls_next;
             if (!localPlayback.isPlaying()) {
                 exoPlayBtnSrc = R.drawable.ic_audiobook_notification_play_36dp;
@@ -646,18 +646,18 @@ public class PlaybackManager {
                 exoPlayControlAction = DLEAudioService.actionPlay;
             } else {
                 exoPlayControlAction = DLEAudioService.actionPause;
-                stateBuilder.c(getAvailableActions());
+                stateBuilder.setActions(getAvailableActions());
                 exoPlayBtnSrc = R.drawable.ic_audiobook_notification_pause_36dp;
             }
             exoBackwardBtnSrc = R.drawable.ic_audiobook_exo_controls_previous_disabled;
         }
 
-        stateBuilder.a(new PlaybackStateCompat.CustomAction.b_2(skipBackwardControlAction,
-                "SkipBackwardCheck", exoBackwardBtnSrc).a());
+        stateBuilder.addCustomAction(new PlaybackStateCompat.CustomAction.Builder(skipBackwardControlAction,
+                "SkipBackwardCheck", exoBackwardBtnSrc).build());
 
-        stateBuilder.a(new PlaybackStateCompat.CustomAction.b_2(exoPlayControlAction, "playPauseCheck", exoPlayBtnSrc).a());
+        stateBuilder.addCustomAction(new PlaybackStateCompat.CustomAction.Builder(exoPlayControlAction, "playPauseCheck", exoPlayBtnSrc).build());
 
-        stateBuilder.a(new PlaybackStateCompat.CustomAction.b_2(skipForwardControlAction, "SkipForwardCheck", exoForwardBtnSrc).a());
+        stateBuilder.addCustomAction(new PlaybackStateCompat.CustomAction.Builder(skipForwardControlAction, "SkipForwardCheck", exoForwardBtnSrc).build());
 
 
         int state = localPlayback.getState();
@@ -667,18 +667,18 @@ public class PlaybackManager {
         if (th != null) {
             int statusCode = 0;
             if (th.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
-                statusCode = ((HttpDataSource.InvalidResponseCodeException) th.getCause()).d;
+                statusCode = ((HttpDataSource.InvalidResponseCodeException) th.getCause()).responseCode;
             }
             if (th.getCause() != null) {
-                stateBuilder.d(statusCode, th.getCause().toString());
+                stateBuilder.setErrorMessage(statusCode, th.getCause().toString());
             }
             state = PlaybackStateCompat.STATE_ERROR;
         }
 
-        stateBuilder.g(state, position, localPlayback.getSpeed().getFraction(), SystemClock
+        stateBuilder.setState(state, position, localPlayback.getSpeed().getFraction(), SystemClock
                 .elapsedRealtime());
-        stateBuilder.e(extras);
-        queue.setPlaybackState(stateBuilder.b());
+        stateBuilder.setExtras(extras);
+        queue.setPlaybackState(stateBuilder.build());
         boolean resetNotification = extras != null ? extras.getBoolean("dle.audio.PLAYBACK_NETWORK_STATE_CHANGE", false) : false;
         if (resetNotification || (state != PlaybackStateCompat.STATE_PLAYING && state != PlaybackStateCompat.STATE_PAUSED && state != PlaybackStateCompat.STATE_BUFFERING)) {
 

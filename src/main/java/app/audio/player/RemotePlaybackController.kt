@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import app.audio.player.Playback.PlaybackListener
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import com.melvivik.audiobook.media.service.DLEAudioService
 
@@ -30,7 +31,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     private var currentSpeed = PlaybackSpeed.NORMAL
 
     init {
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
     }
 
     private val controllerCallback = object : MediaControllerCompat.Callback() {
@@ -46,8 +47,8 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
                 primaryListener?.onPlaybackStateChanged(newState)
                 secondaryListener?.onPlaybackStateChanged(newState)
             }
-            if (newState?.j() == PlaybackStateCompat.STATE_STOPPED) {
-                val extra = newState.e()
+            if (newState?.state == PlaybackStateCompat.STATE_STOPPED) {
+                val extra = newState.extras
                 // A stop counts as completion only when its extras carry PLAYBACK_STATE_EXTRA_EOP
                 // set to true. Any other stop only updates state.
                 if (extra != null && extra.getBoolean("dle.audio.PLAYBACK_STATE_EXTRA_EOP") && isPlaylistActive()) {
@@ -67,7 +68,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     /**
      * Because of the null chain, commands issued before a connection are silently dropped.
      */
-    private val transportControls get() = mediaController?.f()
+    private val transportControls get() = mediaController?.transportControls
 
     // A dedicated controller only reacts to the session while its own playlist is loaded.
     private fun isPlaylistActive(): Boolean {
@@ -75,7 +76,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
             // The id is read from currentMetadata. Until the first metadata arrives, a dedicated
             // controller is inactive, so its gated commands do nothing and its reads return 0,
             // null or NORMAL.
-            playlistId == currentMetadata?.h("dle.audio.PLAYLIST_ID")
+            playlistId == currentMetadata?.getString("dle.audio.PLAYLIST_ID")
         } else {
             true
         }
@@ -87,7 +88,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
         // id.
         this.currentMetadata = newMetadata
         if (isPlaylistActive()) {
-            currentSpeed = PlaybackSpeed.findById(currentMetadata?.f("dle.audio.SPEED")?.toInt() ?: PlaybackSpeed.NORMAL.getId())
+            currentSpeed = PlaybackSpeed.findById(currentMetadata?.getLong("dle.audio.SPEED")?.toInt() ?: PlaybackSpeed.NORMAL.getId())
             if (notify) {
                 primaryListener?.onMetadataChanged(newMetadata)
                 secondaryListener?.onMetadataChanged(newMetadata)
@@ -100,11 +101,11 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
      * other sources.
      */
     private fun sendUiTrigger() {
-        transportControls?.g("com.melvivik.audiobook.audio.action.triggered.from.UI", null)
+        transportControls?.sendCustomAction("com.melvivik.audiobook.audio.action.triggered.from.UI", null)
     }
 
     private fun sendUpdateMedia(track: DLEAudioTrack) {
-        transportControls?.g("dle.audio.CMD_UPDATE_MEDIA", Bundle().apply {
+        transportControls?.sendCustomAction("dle.audio.CMD_UPDATE_MEDIA", Bundle().apply {
             putParcelable("dle.audio.PARAM_UPDATE_MEDIA", track)
         })
     }
@@ -115,18 +116,18 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     fun prepareMedia(mediaId: String) {
         currentTrack = null
         if (isPlaylistActive()) {
-            transportControls?.d(mediaId, null)
+            transportControls?.playFromMediaId(mediaId, null)
         }
     }
 
     fun sendSpeedCommand(speed: PlaybackSpeed) {
-        transportControls?.g("dle.audio.CMD_CHANGE_SPEED", Bundle().apply {
+        transportControls?.sendCustomAction("dle.audio.CMD_CHANGE_SPEED", Bundle().apply {
             putSerializable("dle.audio.PARAM_SPEED", speed)
         })
     }
 
     fun sendPauseAtEndOfPage(pauseAtEndOfPage: Boolean) {
-        transportControls?.g("dle.audio.CMD_PAUSE_AT_END_OF_PAGE", Bundle().apply {
+        transportControls?.sendCustomAction("dle.audio.CMD_PAUSE_AT_END_OF_PAGE", Bundle().apply {
             putSerializable("dle.audio.PAUSE_AT_END_OF_PAGE", pauseAtEndOfPage)
         })
     }
@@ -134,7 +135,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override val duration: Long
         get() {
             return if (isPlaylistActive()) {
-                currentMetadata?.f(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0
+                currentMetadata?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0
             } else {
                 0
             }
@@ -144,7 +145,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
         get() {
             return if (isPlaylistActive()) {
                 // 0 is PlaybackStateCompat.STATE_NONE, which is also returned when inactive.
-                playbackState?.j() ?: 0
+                playbackState?.state ?: 0
             } else {
                 0
             }
@@ -158,7 +159,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun seekTo(position: Long) {
         if (isPlaylistActive()) {
             sendUiTrigger()
-            transportControls?.f(position)
+            transportControls?.seekTo(position)
         }
     }
 
@@ -174,11 +175,11 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
                     // Calculate the elapsed time between the last position update and now and unless
                     // paused, we can assume (playbackState.getPlaybackSpeed() * that much) happened
                     // since the last update.
-                    val delta = SystemClock.elapsedRealtime() - playbackState.f()
-                    (playbackState.i() + delta * playbackState.g()).toLong()
+                    val delta = SystemClock.elapsedRealtime() - playbackState.lastPositionUpdateTime
+                    (playbackState.position + delta * playbackState.playbackSpeed).toLong()
                 } else {
                     // When not playing, the stored position is returned without extrapolation.
-                    playbackState.i()
+                    playbackState.position
                 }
             } ?: run {
                 0L
@@ -188,7 +189,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun skipToNext() {
         if (isPlaylistActive()) {
             sendUiTrigger()
-            transportControls?.e()
+            transportControls?.rewind()
         }
     }
 
@@ -213,7 +214,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun refresh() {
         // mediaBrowser is lateinit, so this must not run before ON_CREATE. Listeners only get a
         // replay once metadata exists.
-        if (mediaBrowser.d() && currentMetadata != null && isPlaylistActive()) {
+        if (mediaBrowser.isConnected && currentMetadata != null && isPlaylistActive()) {
             primaryListener?.onSessionUpdated(currentMetadata, playbackState)
             secondaryListener?.onSessionUpdated(currentMetadata, playbackState)
         }
@@ -222,7 +223,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun skipToPrevious() {
         if (isPlaylistActive()) {
             sendUiTrigger()
-            transportControls?.a()
+            transportControls?.fastForward()
         }
     }
 
@@ -261,7 +262,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
         val bundle = Bundle().apply {
             putStringArrayList("dle.audio.TOKEN", tokenArray)
         }
-        transportControls?.g("dle.audio.CMD_TOKEN", bundle)
+        transportControls?.sendCustomAction("dle.audio.CMD_TOKEN", bundle)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -273,20 +274,20 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
                 activity,
                 ComponentName(activity, DLEAudioService::class.java),
                 object : MediaBrowserCompat.ConnectionCallback() {
-                    override fun a() {
+                    override fun onConnected() {
                         try {
                             Log.d("RemotePlayback", "Connected to media session")
                             // The connection completes asynchronously. The controller is wired
                             // only if the activity is still at least STARTED at that point.
-                            if (activity.lifecycle.b().isAtLeast(Lifecycle.State.STARTED)) {
+                            if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                                 val browser = mediaBrowser
-                                val mediaController = MediaControllerCompat(activity, browser.c())
+                                val mediaController = MediaControllerCompat(activity, browser.sessionToken)
                                 MediaControllerCompat.setMediaController(activity, mediaController)
-                                mediaController.g(controllerCallback)
+                                mediaController.registerCallback(controllerCallback)
                                 // Listeners are not notified here. They get a single
                                 // onSessionUpdated below instead of a separate metadata call.
-                                applyMetadata(mediaController.c())
-                                playbackState = mediaController.d()
+                                applyMetadata(mediaController.metadata)
+                                playbackState = mediaController.playbackState
                                 if (isPlaylistActive()) {
                                     primaryListener?.onSessionUpdated(currentMetadata, playbackState)
                                     secondaryListener?.onSessionUpdated(currentMetadata, playbackState)
@@ -307,8 +308,8 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     @Suppress("unused")
     fun onActivityStart() {
         try {
-            if (!mediaBrowser.d()) {
-                mediaBrowser.a()
+            if (!mediaBrowser.isConnected) {
+                mediaBrowser.connect()
             }
         } catch (e: IllegalStateException) {
             // A failed connect is only logged. The activity continues without a session until the
@@ -322,8 +323,8 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     fun onActivityStop() {
         // This runs on every stop. The callback is registered again on the next successful
         // connection.
-        mediaController?.j(controllerCallback)
-        mediaBrowser.b()
+        mediaController?.unregisterCallback(controllerCallback)
+        mediaBrowser.disconnect()
     }
 
     override val isReady: Boolean
@@ -334,7 +335,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
     override fun pause() {
         if (isPlaylistActive()) {
             sendUiTrigger()
-            transportControls?.b()
+            transportControls?.pause()
         }
     }
 
@@ -377,7 +378,7 @@ class RemotePlaybackController(private val activity: AppCompatActivity, private 
                 // make sure service has updated speed
                 sendSpeedCommand(currentSpeed)
                 sendUiTrigger()
-                it.f().c()
+                it.transportControls.play()
             }
         }
     }

@@ -28,15 +28,15 @@ import androidx.media.session.MediaButtonReceiver;
 import com.melvivik.audiobook.R;
 import com.melvivik.audiobook.data.audio.DLEAudioTrack;
 
-import playlist.DivHandler;
+import playlist.PlaylistMeta;
 
-import browser.BrowserService;
+import androidx.media.MediaBrowserServiceCompat;
 
 import app.audio.player.LocalPlayback;
 import app.audio.player.Playback;
 import app.audio.player.PlaybackManager;
 import app.audio.player.PlaybackSpeed;
-import media.AudioPlayer;
+import app.content.ImageLoader;
 import media.MediaNotifier;
 import app.playback.PlaybackNotificationManager;
 
@@ -44,8 +44,8 @@ import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.List;
 
-public class DLEAudioService extends BrowserService implements PlaybackManager.PlaybackQueue {
-    public static DivHandler playlistMeta = null;
+public class DLEAudioService extends MediaBrowserServiceCompat implements PlaybackManager.PlaybackQueue {
+    public static PlaylistMeta playlistMeta = null;
     public static List<DLEAudioTrack> playlistTracks = null;
 
     private static MediaSessionCompat mediaSession;
@@ -104,9 +104,9 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         // A null or empty image URL leaves the current artwork as it is. The bitmap is requested
         // at size 100.
         if (playlistMeta.imageUrl != null && !playlistMeta.imageUrl.equalsIgnoreCase("")) {
-            AudioPlayer.loadBitmap(getApplicationContext(), playlistMeta.imageUrl, 100, new AudioPlayer.LocalPlaybackCallback() {
+            ImageLoader.loadBitmap(getApplicationContext(), playlistMeta.imageUrl, 100, new ImageLoader.BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap result) {
+                public void onBitmapReady(Bitmap result) {
                     artworkBitmap = result;
                 }
             });
@@ -182,16 +182,16 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         playerManager = new PlaybackManager(this, new LocalPlayback(this, true), this);
 
         mediaSession = new MediaSessionCompat(this, "DLEAudioService");
-        mediaSession.i(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.g(playerManager.getMediaSessionCallback());
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setCallback(playerManager.getMediaSessionCallback());
 
         // Set the session's token so that client activities can communicate with it.
-        setSessionToken(mediaSession.c());
+        setSessionToken(mediaSession.getSessionToken());
         playerManager.postPlaybackState(null, null);
 
         try {
             mediaPlayer = PlaybackNotificationManager.create(this);
-            mediaPlayer.startForegroundWithPlaceholder();
+            mediaPlayer.startTemporaryForeground();
         } catch (Exception e) {
 
             Intent playbackErrorIntent = new Intent();
@@ -234,7 +234,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
                 extra.putBoolean("dle.audio.PLAYBACK_NETWORK_STATE_CHANGE", true);
                 playerManager.postPlaybackState (null, extra);
 
-                mediaPlayer.syncPlaybackState ();
+                mediaPlayer.loadCurrentState ();
                 mediaPlayer.updateNotification ();
             }
 
@@ -256,7 +256,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
                 extra.putBoolean("dle.audio.PLAYBACK_NETWORK_STATE_CHANGE", true);
                 playerManager.postPlaybackState (null, extra);
 
-                mediaPlayer.syncPlaybackState ();
+                mediaPlayer.loadCurrentState ();
                 mediaPlayer.updateNotification ();
             }
         };
@@ -272,7 +272,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         Log.e ("DLEAudioService", "onDestroy");
 
         if (mediaSession != null) {
-            mediaSession.e();
+            mediaSession.release();
         }
 
         super.onDestroy();
@@ -286,7 +286,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
             // that reason, then everything is torn down.
             if (TextUtils.equals("dle.audio.CMD_SHUTDOWN", startIntent.getAction())) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.startForegroundWithPlaceholder();
+                    mediaPlayer.startTemporaryForeground();
                 }
                 shutdownInternal();
             } else {
@@ -302,17 +302,17 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         Log.e ("DLEAudioService", "onTaskRemoved");
 
         // Removing the task stops playback and then fully shuts the service down.
-        onPlaybackStop();
+        onStopped();
 
         shutdownInternal();
     }
 
     @Override
-    public Root onGetRoot(@NonNull String clientPackageName, int clientUid, Bundle rootHints) {
+    public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, Bundle rootHints) {
         Log.d("DLEAudioService", "onGetRoot: " + clientPackageName + ", " + clientUid);
 
         // Allow all clients
-        return new Root("dle.audio.ROOT", null);
+        return new BrowserRoot("dle.audio.ROOT", null);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         return track != null ? track.getUriString() : "No Track url";
     }
 
-    public DivHandler getPlaylistMeta() {
+    public PlaylistMeta getPlaylistMeta() {
         return DLEAudioService.playlistMeta;
     }
 
@@ -361,7 +361,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         return networkAvailable;
     }
 
-    public static void playFromPosition (@NonNull Activity activity, List<DLEAudioTrack> tracks, @NonNull DivHandler playlistMeta, String mediaId, long startPosition, Boolean isAutoPlayStop) {
+    public static void playFromPosition (@NonNull Activity activity, List<DLEAudioTrack> tracks, @NonNull PlaylistMeta playlistMeta, String mediaId, long startPosition, Boolean isAutoPlayStop) {
         if (tracks == null || tracks.isEmpty() || playlistMeta == null || TextUtils.isEmpty(playlistMeta.id)) {
             Log.e ("DLEAudioService", "Invalid playlist/meta. Aborting.");
             return;
@@ -387,7 +387,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         // Negative positions are clamped, so -500 is sent as 0.
         extras.putLong ("dle.audio.START_POSITION", Math.max (0, startPosition));
         extras.putBoolean ("dle.audio.ISATUOPLAYSTOP", isAutoPlayStop);
-        controller.getTransportControls().d(
+        controller.getTransportControls().playFromMediaId(
                 mediaId,
                 extras);
     }
@@ -395,7 +395,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     public static void playOrUpdateTrack (
             @NonNull Activity activity,
             List<DLEAudioTrack> tracks,
-            @NonNull DivHandler playlistMeta,
+            @NonNull PlaylistMeta playlistMeta,
             String mediaId,
             long startPosition,
             boolean updateMedia) {
@@ -421,7 +421,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
         extras.putLong ("dle.audio.START_POSITION", Math.max (0, startPosition));
 
         if (!updateMedia) {
-            controller.getTransportControls().d(
+            controller.getTransportControls().playFromMediaId(
                     mediaId,
                     extras);
 
@@ -439,7 +439,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
             extras.putParcelable ("dle.audio.PARAM_UPDATE_MEDIA", track);
             // An id that is not in the playlist sends no update command at all.
             if (track != null) {
-                controller.getTransportControls().g(
+                controller.getTransportControls().sendCustomAction(
                         "dle.audio.CMD_UPDATE_MEDIA", extras);
             }
 
@@ -469,7 +469,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
             playerManager.stopPlayback();
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.stopNotification();
         }
 
         if (stopHandler != null) {
@@ -485,8 +485,8 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
             artworkBitmap = null;
         }
         if (mediaSession != null) {
-            mediaSession.f(false);
-            mediaSession.j(null);
+            mediaSession.setActive(false);
+            mediaSession.setMetadata(null);
         }
         // true also removes the notification.
         stopForeground(true);
@@ -507,20 +507,20 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     }
 
     @Override
-    public void onNotificationRequired() {
+    public void clearNotification() {
         // Does nothing if the notification manager was never created.
         if (mediaPlayer != null) {
-            mediaPlayer.start();
+            mediaPlayer.startNotification();
         }
     }
 
     @Override
-    public synchronized void onPlaybackStop() {
+    public synchronized void onStopped() {
         Log.e ("DLEAudioService", "onPlaybackStop");
 
         // Post the stop check right away; it stops the service unless the player is in use.
         if (mediaSession != null)
-            mediaSession.f(false);
+            mediaSession.setActive(false);
 
         // Clearing first keeps at most one stop check pending.
         stopHandler.removeCallbacksAndMessages(null);
@@ -528,13 +528,13 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     }
 
     @Override
-    public synchronized void cancelDelayedStop() {
+    public synchronized void onPaused() {
         // Drop any pending stop check.
         stopHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void onPlaybackStateUpdated(PlaybackStateCompat state) {
+    public void setPlaybackState(PlaybackStateCompat state) {
         boolean isPlayStop = false;
         boolean isPauseStop = false;
         boolean autoplayComplited = false;
@@ -581,8 +581,8 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     }
 
     @Override
-    public synchronized void onPlaybackStart() {
-        mediaSession.f(true);
+    public synchronized void onPlaying() {
+        mediaSession.setActive(true);
         // Starting playback drops any stop check that is still queued.
         stopHandler.removeCallbacksAndMessages(null);
 
@@ -604,13 +604,13 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
                 // is put in the foreground.
                 if (player.getState() != PlaybackStateCompat.STATE_PLAYING && player.getState() != PlaybackStateCompat.STATE_PAUSED && player.getState() != PlaybackStateCompat.STATE_BUFFERING) {
                     if (mediaPlayer != null) {
-                        mediaPlayer.startForegroundWithPlaceholder();
+                        mediaPlayer.startTemporaryForeground();
                     }
                 } else {
                     // The player is in use, so keep its notification in the foreground.
                     Log.d("DLEAudioService", "Ignoring delayed stop since the media player is in use.");
                     if (mediaPlayer != null) {
-                        mediaPlayer.startForegroundNotification();
+                        mediaPlayer.resumeForeground();
                     }
                 }
             }
@@ -618,7 +618,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     }
 
     @Override
-    public Long getPlayDurationSeconds() {
+    public Long getPauseDuration() {
         if(pauseStartSeconds == 0 && playStartSeconds!= 0) {
             pauseStartSeconds = System.currentTimeMillis() / 1000;
         }
@@ -630,7 +630,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     }
 
     @Override
-    public synchronized void refreshNotification (String mediaId, long startPosition, PlaybackSpeed speed) {
+    public synchronized void updateNowPlaying (String mediaId, long startPosition, PlaybackSpeed speed) {
         // loadArtwork and the notification both read playlistMeta, so nothing is shown until a
         // play call has stored it.
         if (DLEAudioService.playlistMeta == null)
@@ -653,7 +653,7 @@ public class DLEAudioService extends BrowserService implements PlaybackManager.P
     }
 
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean hasQueue() {
         return this.networkAvailable;
     }
 }

@@ -1,0 +1,88 @@
+package com.melvivik.audiobook.media.service
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.test.core.app.ApplicationProvider
+import app.audio.player.PlaybackManager
+import com.melvivik.audiobook.data.audio.DLEAudioTrack
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import playlist.PlaylistMeta
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+/** Play an audiobook in the background (R4): the audio service plays a playlist's pages one after another through its media session (PlaybackManager on LocalPlayback's ExoPlayer), pauses and plays on the session's commands, and stops itself at the playlist's end. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DLEAudioServiceTest {
+
+    /** A page's audio: a few seconds of 16-bit mono PCM in a WAV file. */
+    private fun pageAudio(name: String): Uri {
+        val pcm = 8000 * 2 * 5
+        val wav = ByteBuffer.allocate(44 + pcm).order(ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + pcm).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(pcm)
+        val file = File.createTempFile(name, ".wav").apply { deleteOnExit() }
+        file.writeBytes(wav.array())
+        return Uri.fromFile(file)
+    }
+
+    /** The pages the service has played, in order. */
+    private val played = linkedSetOf<String>()
+
+    private fun await(service: DLEAudioService, what: String, done: () -> Boolean) {
+        for (i in 0 until 100) {
+            service.currentMediaId?.let { played += it }
+            // the player works on its own thread by the clock, which moves as the main looper idles
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The callback the service gives its media session: what the system's session service calls on each controller command (Robolectric has none, so controllers' commands reach no session). */
+    private fun sessionCallback(service: DLEAudioService) =
+        (DLEAudioService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }.get(service) as PlaybackManager).mediaSessionCallback
+
+    @Test
+    fun aPlaylistPlaysPageAfterPageUntilItsEndStopsTheService() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val service = Robolectric.buildService(DLEAudioService::class.java).create().get()
+        val controller = MediaControllerCompat(app, service.sessionToken!!)
+        fun state() = controller.playbackState?.state
+
+        // the playlist as playFromPosition publishes it, then its play command
+        DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
+        DLEAudioService.playlistTracks = listOf(
+            DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1"), null),
+            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2"), null))
+        sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
+        await(service, "playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals("page-1", service.currentMediaId)
+
+        // pause and play again
+        sessionCallback(service).onPause()
+        await(service, "paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+        sessionCallback(service).onPlay()
+        await(service, "playing again") { state() == PlaybackStateCompat.STATE_PLAYING }
+
+        // the first page's end goes on to the second; the playlist's end stops the service
+        await(service, "the end of the playlist") { shadowOf(service).isStoppedBySelf }
+        assertEquals(listOf("page-1", "page-2"), played.toList())
+        assertNull(DLEAudioService.playlistTracks)
+    }
+}
