@@ -2998,7 +2998,11 @@ fun setTabletLayout(isTablet: Boolean) {
             restoreSelectedTracks()
             pendingTrackRestore = false
         }
-        preparePlayer()
+        // Only a player that doesn't hold this video yet is prepared: for one that does,
+        // preparePlayer restores its state by calling handlePlay again, without end.
+        if (player == null || videoStat?.id != ExoPlayerManager.getTag()) {
+            preparePlayer()
+        }
 
         answerSelected = false
         setViewVisible(overlayView, false)
@@ -3202,8 +3206,8 @@ fun setTabletLayout(isTablet: Boolean) {
      *
      * @return The current content source.
      */
-    protected var source: VideoSource? = null
-        private set
+    protected val source: VideoSource?
+        get() = currentSource
 
     /**
      * Returns the toggle button ImageView within the video player.
