@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.audio.player.DelegatingPlaybackCallback
-import app.theme.Theme
+import theme.Theme
 
 import com.melvivik.audiobook.data.audio.DLEAudioItem
 import com.melvivik.audiobook.data.audio.DLEAudioModule

@@ -13,7 +13,7 @@ import app.audio.viewholder.BaseViewHolder
 import app.audio.viewholder.ChapterViewHolder
 import app.audio.viewholder.ModuleViewHolder
 import app.audio.viewholder.MojoTrackViewHolder
-import app.theme.Theme
+import theme.Theme
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistUIConfiguration
 import com.melvivik.audiobook.data.audio.DLEAudioViewItem

@@ -15,7 +15,7 @@ import app.audio.player.DelegatingPlaybackCallback
 import app.audio.player.LocalPlayback
 import app.audio.player.RemotePlaybackController
 import app.audio.player.SkipOption
-import app.audio.theme.Theme
+import theme.Theme
 import app.audiobook.AudioBookManager
 import app.audiobook.PlaybackReadyCallback
 import app.binding3.LayoutEmbeddedAudioPlayerBinding

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.audio.theme.Theme
+import theme.Theme
 import com.bumptech.glide.Glide
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioItem
