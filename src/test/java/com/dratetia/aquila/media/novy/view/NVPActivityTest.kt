@@ -56,16 +56,17 @@ class NVPActivityTest {
         assertEquals("Cell division", activity.findViewById<TextView>(R.id.toolbar_title).text.toString().trim())
 
         // the shared player plays the source to its end
-        val states = mutableListOf<Int?>()
         for (i in 0 until 100) {
             // the player works on its own thread by the clock, which moves as the main looper idles
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            val state = ExoPlayerManager.getPlaybackState()
-            if (states.lastOrNull() != state) states += state
-            if (state == Player.STATE_ENDED) break
+            if (ExoPlayerManager.getPlaybackState() == Player.STATE_ENDED) break
             Thread.sleep(20)
         }
-        assertEquals(listOf(Player.STATE_READY, Player.STATE_ENDED), states.filter { it == Player.STATE_READY || it == Player.STATE_ENDED })
+        assertEquals(Player.STATE_ENDED, ExoPlayerManager.getPlaybackState())
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = ExoPlayerManager.getPlayer(app, null)!!
+        assertEquals(source.uri, player.currentMediaItem?.localConfiguration?.uri)
+        assertEquals(5000L, player.duration)
         // the screen hands back the video's completion
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
