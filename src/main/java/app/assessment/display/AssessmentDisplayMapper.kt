@@ -178,6 +178,9 @@ object AssessmentDisplayMapper {
             statement.id = part.id
             statement.type = "text"
             statement.problemStatement = buildStatementText(statementContents)
+            // the card shows a plain-text statement (type 6) from its statement
+            statement.assessmentType = 6
+            statement.statement = statement.problemStatement
             card.assessmentDataList.add(statement)
 
             val mediaItems = ArrayList<MediaItem>()
@@ -194,9 +197,14 @@ object AssessmentDisplayMapper {
                     val choice = Choice()
                     choice.id = index.toString()
                     choice.text = buildContentText(source.content, null, null).toString()
+                    // plain text choices (ChoiceView renders a choice's value by its type)
+                    choice.choiceType = 6
+                    choice.choiceValue = choice.text
                     choice
                 }
                 mcqData.choiceEnabled = true
+                // no feedback yet (the card reads the question's feedback from this map)
+                mcqData.quizFeedBackMapper = HashMap()
                 card.assessmentDataList.add(mcqData)
             } else if (hasBlanks) {
                 val fibFrData = FibFrData()

@@ -24,10 +24,17 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Paths: GET courses/{course}/assessments/{assessment}/activities/{activity},
  * POST .../activities/{activity}/submissions ({"id", "key"}), GET .../activities/{activity}/status.
  * An assessment or activity id may be a full URL (encoded into the segment): its last "/" part counts.
+ *
+ * Also the ACS back end of item analysis (ACSApiService), on stubdata/assessment/acs.json: POST
+ * acs/assessments/{assessment}/launch starts an attempt (kept in memory) and answers the assessment's
+ * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item.
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
     private final Map<String, Attempts> attempts = new HashMap<>();
+    private final JsonObject acs = Json.data("assessment/acs.json").getAsJsonObject().getAsJsonObject("assessments");
+    /** ACS attempts: attempt id -> assessment id. */
+    private final Map<String, String> acsAttempts = new HashMap<>();
 
     private static final class Attempts {
         int count;
@@ -43,6 +50,10 @@ public final class AssessmentRoute implements Route {
             return null;
         }
         java.util.List<String> s = url.pathSegments();
+        int a = s.indexOf("acs");
+        if (a >= 0) {
+            return acs(request.getMethod(), s.subList(a + 1, s.size()));
+        }
         int i = s.indexOf("courses");
         if (i < 0 || s.size() < i + 6 || !"assessments".equals(s.get(i + 2)) || !"activities".equals(s.get(i + 4))) {
             return null;
@@ -66,6 +77,48 @@ public final class AssessmentRoute implements Route {
         }
         if ("status".equals(rest) && "GET".equals(method)) {
             return Json.ok(status(activity, state));
+        }
+        return null;
+    }
+
+    private MockResponse acs(String method, java.util.List<String> s) {
+        if (s.size() == 3 && "assessments".equals(s.get(0)) && "launch".equals(s.get(2)) && "POST".equals(method)) {
+            JsonObject assessment = acs.getAsJsonObject(s.get(1));
+            if (assessment == null) {
+                return Json.error(404, "no assessment " + s.get(1));
+            }
+            String attemptId = "attempt-" + (acsAttempts.size() + 1);
+            acsAttempts.put(attemptId, s.get(1));
+            JsonObject out = new JsonObject();
+            out.addProperty("assessmentId", s.get(1));
+            out.addProperty("attemptId", attemptId);
+            out.add("assessmentTitle", assessment.get("assessmentTitle"));
+            out.add("settings", assessment.get("settings"));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : assessment.getAsJsonArray("items")) {
+                JsonObject item = new JsonObject();
+                item.add("itemId", e.getAsJsonObject().get("itemId"));
+                item.add("title", e.getAsJsonObject().get("title"));
+                items.add(item);
+            }
+            out.add("items", items);
+            return Json.ok(out);
+        }
+        if (s.size() == 4 && "attempts".equals(s.get(0)) && "activities".equals(s.get(2)) && "GET".equals(method)) {
+            String assessmentId = acsAttempts.get(s.get(1));
+            if (assessmentId == null) {
+                return Json.error(404, "no attempt " + s.get(1));
+            }
+            for (JsonElement e : acs.getAsJsonObject(assessmentId).getAsJsonArray("items")) {
+                if (s.get(3).equals(e.getAsJsonObject().get("itemId").getAsString())) {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("attemptId", s.get(1));
+                    out.addProperty("itemAttemptId", s.get(1) + "/" + s.get(3));
+                    out.add("assessmentItem", e.getAsJsonObject().get("assessmentItem"));
+                    return Json.ok(out);
+                }
+            }
+            return Json.error(404, "no item " + s.get(3) + " in " + s.get(1));
         }
         return null;
     }
