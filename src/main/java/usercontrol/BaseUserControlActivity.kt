@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import analytics2.AnalyticsEvent
 import app.binding2.UserControlBinding
 import app.content.ActionType
-import ui.focusNavigationIcon
+import app.ui2.focusNavigationIcon
 import com.dratetia.aquila.common.UserPreferenceTheme
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.util.ParseUtil
@@ -57,7 +57,7 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
         binding = UserControlBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.ucaView.eventListener = this
+        binding.ucaView.setEventListener(this)
 
         toolbar = binding.toolbar
 
@@ -67,10 +67,10 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.E(true)
-            it.w(true)
-            it.C(R.drawable.ic_arrow_back_white_24dp)
-            it.A(R.string.a11y_back)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
+            it.setHomeActionContentDescription(R.string.a11y_back)
         }
 
         toolbar?.focusNavigationIcon()
@@ -81,7 +81,7 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
      */
     private fun showUcaTitle(ucaContentTitle: List<Content>?) {
         ucaContentTitle?.let { title ->
-            binding.toolbarTitle.text = ParseUtil.removeUnderlines(binding.toolbarTitle.formatTitle(title) as Spannable)
+            binding.toolbarTitle.text = ParseUtil.removeUnderlines(binding.toolbarTitle.renderContents(title) as Spannable)
             binding.toolbarTitle.isAccessibilityHeading = true
         }
     }
@@ -116,9 +116,9 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
             longDescriptionItem?.isVisible = false
         } else {
             longDescriptionItem?.isVisible = true
-            val factory = ImageDescriptionFragment.factory
-            if (!supportFragmentManager.N0()) {
-                supportFragmentManager.q().t(R.id.frameFragmentContainer, factory.newInstance(longDescription, UserPreferenceTheme())).j()
+            val factory = ImageDescriptionFragment
+            if (!supportFragmentManager.isStateSaved) {
+                supportFragmentManager.beginTransaction().replace(R.id.frameFragmentContainer, factory.newInstance(longDescription, UserPreferenceTheme())).commit()
             }
         }
     }
@@ -142,8 +142,8 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
                     wasPlaying = false
                 }
 
-                supportActionBar?.C(R.drawable.ic_close_white_24dp)
-                supportActionBar?.A(R.string.a11y_close)
+                supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
+                supportActionBar?.setHomeActionContentDescription(R.string.a11y_close)
 
                 // Hidden while the description is shown so it cannot be opened again.
                 // onBackPressed makes it visible once more.
@@ -176,8 +176,8 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
                 binding.ucaView.onPlayRequested()
             }
 
-            supportActionBar?.C(R.drawable.ic_arrow_back_white_24dp)
-            supportActionBar?.A(R.string.a11y_back)
+            supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp)
+            supportActionBar?.setHomeActionContentDescription(R.string.a11y_back)
 
             longDescriptionItem?.isVisible = true
         }
@@ -204,7 +204,7 @@ abstract class BaseUserControlActivity : AppCompatActivity(), UserControlListene
         // Content info and data are set on the view before trackEvent, so the OPEN event reads
         // analyticsParams from this animation.
         binding.ucaView.setContentInfo(title, id)
-        binding.ucaView.value = userControlAnimationData
+        binding.ucaView.setValue(userControlAnimationData)
         // calls the implementation to report the initial OPEN state for analytics
         trackEvent(ActionType.OPEN, binding.ucaView.analyticsParams, eventLabel)
     }

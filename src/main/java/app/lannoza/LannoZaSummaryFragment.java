@@ -52,7 +52,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 	 */
 	@Override public void onFavoriteToggled(final String flow, final TermDef element, final boolean starred) {
 		if (this.bucket != null && element != null && this.host != null) {
-			final ArrayList<TermDef> terms = this.bucket.b();
+			final ArrayList<TermDef> terms = this.bucket.getItems();
 			final int index = terms != null ? terms.indexOf(element) : -1;
 			if (index >= 0) {
 				final TermDef internalDef = terms.get(index);
@@ -68,7 +68,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 						if (feedback != null && !feedback.isSuccessful()) {
 							final ArrayList<TermDef> favorites = this.getFavoriteTerms();
 							int count = 0;
-							for (final TermDef internalDef2 : this.bucket.b()) {
+							for (final TermDef internalDef2 : this.bucket.getItems()) {
 								final Feedback _feedback = internalDef2 != null ? this.feedbacks.get(internalDef2.getTerm().toString()): null;
 								if (_feedback != null && !_feedback.isSuccessful() && !favorites.contains(internalDef2)) {
 									++count;
@@ -97,7 +97,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 	protected SummaryCallbacks callbacks = new SummaryCallbacks() {
 		@Override public void onSelectionChanged() {
 			if (LannoZaSummaryFragment.this.host != null) {
-				LannoZaSummaryFragment.this.host.onTermsUpdated(LannoZaSummaryFragment.this.bucket.b());
+				LannoZaSummaryFragment.this.host.onTermsUpdated(LannoZaSummaryFragment.this.bucket.getItems());
 			}
 		}
 
@@ -112,7 +112,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 		}
 
 		@Override public ArrayList<TermDef> getTerms() {
-			return LannoZaSummaryFragment.this.bucket != null ? LannoZaSummaryFragment.this.bucket.b() : null;
+			return LannoZaSummaryFragment.this.bucket != null ? LannoZaSummaryFragment.this.bucket.getItems() : null;
 		}
 
 		@Override public void notifyChanged() {
@@ -141,7 +141,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 			boolean hasMissed = false;
 			ArrayList favorites = LannoZaSummaryFragment.this.getFavoriteTerms();
 			if (LannoZaSummaryFragment.this.feedbacks != null) {
-				for (TermDef internalDef : LannoZaSummaryFragment.this.bucket.b()) {
+				for (TermDef internalDef : LannoZaSummaryFragment.this.bucket.getItems()) {
 					Feedback _feedback = internalDef != null ?
 							LannoZaSummaryFragment.this.feedbacks.get(internalDef.getTerm().toString()) : null;
 					if (_feedback == null || _feedback.isSuccessful() || favorites.contains(internalDef)) continue;
@@ -169,7 +169,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 		int numberOfMissedTerms = 0;
 		if (this.bucket != null && this.feedbacks != null && this.host != null) {
 			ArrayList<TermDef> favorites = this.getFavoriteTerms();
-			for (TermDef internalDef : this.bucket.b()) {
+			for (TermDef internalDef : this.bucket.getItems()) {
 				Feedback feedback = internalDef != null ? this.feedbacks.get(internalDef.getTerm().toString()) : null;
 				if (!(feedback == null || feedback.isSuccessful() || favorites.contains(internalDef))) {
 					++numberOfMissedTerms;
@@ -199,7 +199,7 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 			// The percent uses integer division clamped to 0..100. For example, 17 of 20 gives 85,
 			// which uses the first message set, and 18 of 20 gives 90, which uses the second. With
 			// no feedback, summaryMessageId stays -1.
-			this.totalCount = this.bucket != null ? this.bucket.c() : 0;
+			this.totalCount = this.bucket != null ? this.bucket.getCount() : 0;
 			this.correctCount = _scoreNumber;
 			final int _scorePercent = this.totalCount > 0 ? Math.min(Math.max(0, _scoreNumber * 100 / this.totalCount), 100) : 0;
 			if (_scorePercent < 90) {
@@ -217,8 +217,8 @@ public class LannoZaSummaryFragment extends LegacyBaseFragment {
 		layoutManager = new ScrollLinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-		animator.w(0l);
-		animator.x(0l);
+		animator.setChangeDuration(0L);
+		animator.setMoveDuration(0L);
 		attachAdapter();
 	}
 

@@ -17,7 +17,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.dratetia.aquila.quiz.R
 import java.util.LinkedList
 import kotlin.math.max
-import annotations.Keep
+import androidx.annotation.Keep
+import app.lannoza.LannoZaSummaryFragment.SummaryCallbacks
 
 /**
  * Summary screen for matching rounds, showing a coin total and score-band message in the header
@@ -80,7 +81,7 @@ class MatchingSummaryFragment : LannoZaSummaryFragment() {
                     (0 until recyclerView.childCount).map {
                         recyclerView.getChildAt(it)
                     }.filter {
-                        recyclerView.g0(it) > 0
+                        recyclerView.getChildAdapterPosition(it) > 0
                     }
                     .forEach {
                         // Shifting each row down by the list's own height starts it outside the
@@ -117,7 +118,7 @@ class MatchingSummaryFragment : LannoZaSummaryFragment() {
         (0 until recyclerView.childCount).map {
             recyclerView.getChildAt(it)
         }.filter {
-            recyclerView.g0(it) > 0
+            recyclerView.getChildAdapterPosition(it) > 0
         }
         .forEach {
             if (willAnimate) {
@@ -204,7 +205,7 @@ class MatchingSummaryFragment : LannoZaSummaryFragment() {
                                     animateItemsIn(true)
                                 }
                             }).start()
-                    progressView.y()
+                    progressView.playAnimation()
                 }, 400)
             } else {
                 // Without animation the progress view is shown complete.

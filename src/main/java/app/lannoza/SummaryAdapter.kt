@@ -9,6 +9,7 @@ import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 import solmetia.TermDefAdapter2
 import solmetia.TermDefView
+import app.lannoza.LannoZaSummaryFragment.SummaryCallbacks
 
 /**
  * Row layout is one header, one or two section headers, the terms, then one footer.

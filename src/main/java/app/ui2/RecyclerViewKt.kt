@@ -1,3 +1,5 @@
+@file:JvmName("RecyclerViewKt")
+
 package app.ui2
 
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -273,7 +273,7 @@ public abstract class FillInBlankBaseActivity extends BaseActivity implements An
   }
 
   @Override
-  public void onSubmit(HashMap<String, Choices> choices, HashMap<String, Boolean> correctness) {
+  public void onAnswersChanged(HashMap<String, Choices> choices, HashMap<String, Boolean> correctness) {
     Bundle b = new Bundle();
     b.putString("fib_response", buildResponseJson(choices, correctness));
     sendState(ActionType.SUBMIT, b);

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.SpannableString
+import androidx.core.text.HtmlCompat
 import android.util.Pair
 import android.view.MenuItem
 import android.webkit.WebView
@@ -17,11 +19,11 @@ import com.dratetia.aquila.common.util.ParseUtil
 import app.pagerow.HtmlTableBinding
 import app.design.ReaderViewUtils
 import app.base.EventBus2
-import app.util2.ViewUtils2
+import app.util2.setHeading
 import app.content.view.CiteLogger
 import app.content.view.CiteUtils
 import app.content.view.OrientationLock
-import io.reactivex.observers.c_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Shows a table's HTML in a WebView and returns the clicked page link to the caller as its result.
@@ -29,7 +31,7 @@ import io.reactivex.observers.c_2
 class HtmlTableActivity : AppCompatActivity(){
     private var html: String? = null
     private var layoutType: String? = null
-    private var elements: ArrayList<Element?>? = null
+    private var elements: ArrayList<Element>? = null
     private lateinit var binding : HtmlTableBinding
     private val logTag = HtmlTableActivity::class.java.simpleName
 
@@ -45,12 +47,12 @@ class HtmlTableActivity : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = HtmlTableBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         OrientationLock.applyOrientation(this)
-        ViewUtils2.setHeading(binding.titleText, true)
+        binding.titleText.setHeading(true)
 
         EventBus2.eventsOfType(HtmlTableElement::class.java)
-            .subscribe(object : c_2<HtmlTableElement>() {
+            .subscribe(object : DisposableObserver<HtmlTableElement>() {
                 override fun onComplete() {
 
                 }
@@ -69,9 +71,9 @@ class HtmlTableActivity : AppCompatActivity(){
                         html = wrapInCenteredDiv(html!!)
                     }
                     html?.let {
-                        html = ViewUtils.formatHtml(it)
+                        html = ViewUtils.joinLines(it)
                     }
-                    val attributes:  List<Pair<String, String>> = ViewUtils.parseLinks(html)
+                    val attributes:  List<Pair<String, String>> = ViewUtils.parseLinkPairs(html)
                     for (attribute in attributes) {
                         // Tests whether the attribute value occurs inside this fixed string,
                         // ignoring case, so a value of just "pageLink" also counts.
@@ -96,9 +98,9 @@ class HtmlTableActivity : AppCompatActivity(){
                     // This is an exact, case-sensitive match, while the centering check above uses
                     // a case-insensitive substring match.
                     if(layoutType != null && layoutType.equals("multiColumn")){
-                        urlString = CiteUtils.getMultiColumnUrl(this@HtmlTableActivity)
+                        urlString = CiteUtils.buildStyleScript(this@HtmlTableActivity)
                     }else{
-                        urlString = CiteUtils.getDefaultUrl()
+                        urlString = CiteUtils.getTableScript()
                     }
                     urlString?.let { binding.webView.loadUrl(it) }
                     super.onPageFinished(view, url)
@@ -128,8 +130,8 @@ class HtmlTableActivity : AppCompatActivity(){
         if (rows != null) {
             binding.titleText.apply {
                 isSelected = true
-                val titleHtml = ReaderViewUtils.elementsToHtml(rows)
-                setText(ParseUtil.removeUnderlines(titleHtml), null)
+                val titleHtml = ReaderViewUtils.joinElementTitles(rows)
+                setText(ParseUtil.removeUnderlines(SpannableString(HtmlCompat.fromHtml(titleHtml, HtmlCompat.FROM_HTML_MODE_LEGACY))), null)
             }
         }
     }
@@ -141,8 +143,8 @@ class HtmlTableActivity : AppCompatActivity(){
         setSupportActionBar(binding.toolbar)
         val bar = supportActionBar
         if (bar != null) {
-            bar.w(true)
-            bar.C(R.drawable.ic_arrow_back_black_24dp)
+            bar.setDisplayHomeAsUpEnabled(true)
+            bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp)
         }
     }
 

@@ -10,7 +10,7 @@ import app.binding2.AssetPopoverAudioPlayerBinding
 import com.dratetia.aquila.media.R
 import app.log.UrlNormalizer
 import app.playback2.DelegatingPlayerListener
-import playlist.Theme
+import app.audio.playlist.AudioPlayerTheme
 
 open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {
     private lateinit var binding: AssetPopoverAudioPlayerBinding
@@ -18,14 +18,14 @@ open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {
     private var source: String? = null
     private var id: String? = null
     private var player: LocalPlayback? = null
-    private var theme: Theme = Theme.LIGHT
+    private var theme: AudioPlayerTheme = AudioPlayerTheme.LIGHT
     private val listener = object : DelegatingPlayerListener() {
         override fun onPlayerDismissed() {}
 
         // Completion returns the view to its initial no-playback state.
         override fun onPlaybackComplete() {
-            binding.audioPlayer.setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE)
-            binding.audioPlayer.resetController()
+            binding.audioPlayer.currentPlaybackState = PlaybackStateCompat.STATE_NONE
+            binding.audioPlayer.resetPlayerUi()
         }
 
         override fun onPlaybackStarted() {
@@ -66,15 +66,15 @@ open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {
             id = if (!TextUtils.isEmpty(it.getStringExtra(ID))) it.getStringExtra(ID) else ""
 
             // Callers must pass THEME; a missing extra fails this non-null cast.
-            theme = it.getSerializableExtra(THEME) as Theme
+            theme = it.getSerializableExtra(THEME) as AudioPlayerTheme
         }
 
         supportActionBar?.run {
-            H("")
-            E(true)
-            w(true)
-            C(R.drawable.ic_close_black_19dp)
-            A(R.string.a11y_close)
+            setTitle("")
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_close_black_19dp)
+            setHomeActionContentDescription(R.string.a11y_close)
         }
 
         // Created after the intent is read and before the view is bound, since the listener passes
@@ -83,11 +83,11 @@ open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {
 
         with(binding.audioPlayer) {
             setTheme(theme)
-            setPlayerMode()
+            hideExtraButtons()
             showSpeedControl(false)
-            setEventListener(listener)
+            eventListener = listener
             this.playBack = player
-            setCurrentPlaybackState(PlaybackStateCompat.STATE_NONE)
+            currentPlaybackState = PlaybackStateCompat.STATE_NONE
         }
 
         // Called directly so the track loads as soon as the view is bound to the player.
@@ -102,7 +102,7 @@ open class AssetPopoverAudioPlayerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         player?.apply {
-            release()
+            release3()
             seekTo(0L)
         }
     }

@@ -29,8 +29,8 @@ import com.dratetia.aquila.quiz.video.data.SolbeVo;
 
 import mq.BaseSolbeVoFragment;
 import mq.QuizEventListener;
-import quizfragments.PlainQuizFragment;
-import quizfragments.TranscriptQuizFragment;
+import nq.PlainQuizFragment;
+import nq.TranscriptQuizFragment;
 
 import java.util.Map;
 import java.util.Set;
@@ -94,14 +94,14 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
     }
 
     private void showFragment(Fragment fragment, boolean animate) {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
             // The four animations are enter, exit, and the pop enter/exit pair used when
             // navigating back.
             transaction.setCustomAnimations(R.anim.aquila_slide_in_right, R.anim.aquila_slide_out_left,
                     R.anim.aquila_slide_in_left, R.anim.aquila_slide_out_right);
         }
-        transaction.t(R.id.container, fragment).j();
+        transaction.replace(R.id.container, fragment).commit();
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
         updateToolbarMargin();
         // After recreation the container may already hold a fragment. Only a PlainQuizFragment is
         // reused; any other type leaves quizFragment null.
-        Fragment f = getSupportFragmentManager().k0(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         quizFragment = (f != null && f instanceof PlainQuizFragment) ? (PlainQuizFragment) f :
                 null;
     }

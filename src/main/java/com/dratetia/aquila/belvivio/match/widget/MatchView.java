@@ -89,7 +89,24 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
         return feedbackMap;
     }
 
+    // The game view's callbacks: a cleared selection reports the page again, a finished game
+    // moves on to the next page, and each graded pair is recorded with its attempt number.
     @Override
+    public void onSelectionCleared() {
+        notifyPageChanged();
+    }
+
+    @Override
+    public void onComplete() {
+        showNextPage();
+    }
+
+    @Override
+    public void onAttempt(@NonNull String term, int status, int pointsGained, int bonusGained, boolean cascadeEvent) {
+        Feedback previous = findFeedback(term);
+        recordAnswer(term, status, pointsGained, (previous != null ? previous.attempts : 0) + 1, cascadeEvent);
+    }
+
     public void notifyPageChanged() {
         if (eventListener != null) {
             // currentIndex is already one past the shown page.
@@ -97,7 +114,6 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
         }
     }
 
-    @Override
     public void showNextPage() {
         // The listener gets the index of the page being built, before currentIndex is advanced.
         if (currentIndex < pageCount) {
@@ -106,7 +122,7 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
                 eventListener.onOptionSelected(currentIndex);
             }
             currentPageView = new MatchGameView(getContext());
-            currentPageView.setData(pages.get(currentIndex), null);
+            currentPageView.bindTerms(pages.get(currentIndex), null);
             currentPageView.setCallback(this);
             currentIndex++;
             flipper.addView(currentPageView);
@@ -123,7 +139,6 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
         }
     }
 
-    @Override
     public void recordAnswer(@NonNull String id, int status, int points, int attempts, final boolean notifyParent) {
         feedbackMap = feedbackMap == null ? new HashMap<>() : feedbackMap;
         final Feedback feedback = findFeedback(id);
@@ -225,7 +240,7 @@ public class MatchView extends RelativeLayout implements MatchGameView.Callback2
             currentIndex++;
         } else {
             currentPageView = new MatchGameView(getContext());
-            currentPageView.setData(pages.get(currentIndex), shuffledCards);
+            currentPageView.bindTerms(pages.get(currentIndex), shuffledCards);
             currentPageView.setCallback(this);
             // All pairs on the page have been attempted (6 cards give 3 pairs), so that page is
             // skipped and the next one is built.

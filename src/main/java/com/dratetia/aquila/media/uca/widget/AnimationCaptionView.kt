@@ -162,7 +162,7 @@ class AnimationCaptionView @JvmOverloads constructor(
         animationImage.contentDescription = gallery?.alt
         // Only a scale from 1 to 3 inclusive is restored; any other value leaves the current zoom.
         if (scale in 1f..3f) {
-            animationImage.zoomTo(scale, focusX, focusY, true)
+            animationImage.setScale(scale, focusX, focusY, true)
         }
         val titleContent = gallery?.displayTitle
         val titleHtml = gallery?.title

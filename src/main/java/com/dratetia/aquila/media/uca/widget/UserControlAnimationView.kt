@@ -30,7 +30,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class UserControlAnimationView : FrameLayout, SeekBar.OnSeekBarChangeListener, UserControlPagerAdapter.ImageLoadListener,
-    AnimationCaptionView.AnimationControls, UcaPictureView.OnPictureEventListener {
+    AnimationCaptionView.AnimationControls, UcaPictureView.PictureViewListener {
 
     enum class MediaState { UNDEFINED, PLAYING, PLAYED, PAUSED, COMPLETED }
 
@@ -207,6 +207,7 @@ class UserControlAnimationView : FrameLayout, SeekBar.OnSeekBarChangeListener, U
             (viewPager.currentItem == pageCount - 1) -> {
                 (viewPager.findViewWithTag<View>(pageCount - 1) as? AnimationCaptionView)?.hideNextButton()
             }
+            else -> {}
         }
     }
 
@@ -424,7 +425,7 @@ class UserControlAnimationView : FrameLayout, SeekBar.OnSeekBarChangeListener, U
         mediaContainer.visibility = View.VISIBLE
     }
 
-    fun getAnalyticsParams(): Bundle {
+    val analyticsParams: Bundle get() {
         val bundle = Bundle()
         // Null or empty values are sent as "".
         val title = if (permalink.isNullOrEmpty()) "" else permalink

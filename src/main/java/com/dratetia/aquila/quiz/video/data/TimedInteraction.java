@@ -3,11 +3,15 @@ package com.dratetia.aquila.quiz.video.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A question of a video quiz and the time (in milliseconds) at which the video pauses for it.
  */
 public class TimedInteraction implements Parcelable {
     // Schema
+    // The quiz JSON names it timecode (milliseconds).
+    @SerializedName("timecode")
     public long time;
     public Interaction interaction;
 

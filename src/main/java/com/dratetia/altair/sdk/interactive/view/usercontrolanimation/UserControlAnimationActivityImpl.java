@@ -144,7 +144,7 @@ public class UserControlAnimationActivityImpl extends BaseUserControlActivity {
             // Binding is posted to run 100 ms later on this thread's looper instead of during this
             // call.
             new Handler().postDelayed(this::openData, 100);
-            getSupportActionBar().H(data.title);
+            getSupportActionBar().setTitle(data.title);
             pageState = AnalyticsEvent.create(data.title, data.id);
 
             trackEvent(ActionType.OPEN);

@@ -147,7 +147,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                 // 10000 ms.
                 Glide.with(context)
                         .load(choice.getMediaItem().src())
-                        .onlyRetrieveFromCache(StudyFlags.flags.isEnabled())
+                        .onlyRetrieveFromCache(StudyFlags.INSTANCE.isEnabled())
                         .timeout(10000)
                         .into(new SpanImageTarget(this, context, toSpan, choice.getMediaItem().src(), true));
             }
@@ -456,7 +456,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                         Glide.with(context)
                                 .load(uri)
                                 .timeout(10000)
-                                .onlyRetrieveFromCache(StudyFlags.flags.isEnabled())
+                                .onlyRetrieveFromCache(StudyFlags.INSTANCE.isEnabled())
                                 .into(new SpanImageTarget(this, context, fillInBlankSpan, uri, true));
                         // Spoken text uses the item's own fallback alt, not the chosen choice's.
                         spokenText.append(fibContent.fallbackImage != null && !TextUtils.isEmpty(fibContent.fallbackImage.alt) ? fibContent.fallbackImage.alt : "").append(" ");
@@ -479,7 +479,7 @@ public class AnswerCardView extends FrameLayout implements View.OnClickListener,
                 Glide.with(context)
                         .load(uri)
                         .timeout(10000)
-                        .onlyRetrieveFromCache(StudyFlags.flags.isEnabled())
+                        .onlyRetrieveFromCache(StudyFlags.INSTANCE.isEnabled())
                         .into(new SpanImageTarget(this, context, fillInBlankSpan, uri, true));
                 fillInBlankCount++;
                 spokenText.append((fibContent.fallbackImage != null && !TextUtils.isEmpty(fibContent.fallbackImage.alt)) ? fibContent.fallbackImage.alt : "").append(" ");

@@ -705,6 +705,11 @@ class NewContextualAudioPlayerView @JvmOverloads constructor(
         binding.maximizeButton.visibility = GONE
     }
 
+    /** Shows or hides the menu button, which opens the playback speed choices. */
+    fun showSpeedControl(show: Boolean) {
+        binding.menuButton.visibility = if (show) VISIBLE else GONE
+    }
+
     fun isCaptionsEnabled(): Boolean {
         return captionsEnabled
     }
