@@ -87,6 +87,13 @@ public abstract class MainFragmentBinding extends ViewDataBinding {
     public final android.widget.TextView summaryText;
     @NonNull
     public final android.widget.TextView footerText;
+    // the search box's clear and cancel controls and the library's archive button (SeeAllFragment)
+    @NonNull
+    public final android.widget.ImageView clearIcon;
+    @NonNull
+    public final android.widget.ImageView searchCancel;
+    @NonNull
+    public final android.widget.ImageView archiveIcon;
 
     /**
      * The views are stored exactly as passed, in this parameter order. Adding, removing or
@@ -148,6 +155,9 @@ public abstract class MainFragmentBinding extends ViewDataBinding {
         this.summaryCard = summaryCard;
         this.summaryText = summaryText;
         this.footerText = footerText;
+        this.clearIcon = _root.findViewById(R.id.clear_icon);
+        this.searchCancel = _root.findViewById(R.id.search_cancel);
+        this.archiveIcon = _root.findViewById(R.id.archive_icon);
     }
 
     

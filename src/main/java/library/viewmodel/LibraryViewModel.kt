@@ -106,6 +106,9 @@ class LibraryViewModel(context: Application) : AndroidViewModel(context) {
     // "see all" and carousel swipe events.
     val selectionMode = MutableLiveData<Boolean>(false)
     val selectAll = MutableLiveData<Boolean>(false)
+    // the archive selection mode and the select-all request under the names the library screens read
+    val canDownload: MutableLiveData<Boolean> get() = selectionMode
+    val searching: MutableLiveData<Boolean> get() = selectAll
     val onSeeAllTapped = MutableLiveData<Boolean>(false)
     val onCarouselSwiped = MutableLiveData<Boolean>(false)
 

@@ -37,9 +37,9 @@ class LibraryViewFragment: Fragment(),
      */
     private val cardListAdapter by lazy {
         LibraryAdapter(
-            downloadController = viewModel.downloadController,
-            sectionListener = this,
-            showSectionHeader = viewModel.canDownload.value == true
+            itemHandler = viewModel.downloadController,
+            viewTypeListener = this,
+            archiveSelectionMode = viewModel.canDownload.value == true
         )
     }
 
@@ -107,7 +107,7 @@ class LibraryViewFragment: Fragment(),
             cardListAdapter.differ.submitList(filtered)
         }
         viewModel.canDownload.observe(this.viewLifecycleOwner) { canDownload ->
-            cardListAdapter.archiveSelectionMode = canDownload
+            cardListAdapter.setArchiveSelectionMode(canDownload)
         }
         viewModel.libraryFilter.observe(this.viewLifecycleOwner) {
             cardListAdapter.resetSelection()
@@ -123,7 +123,7 @@ class LibraryViewFragment: Fragment(),
             progress ?: return@observe
             // Find the book item by ID in the current list
             val cardItem = cardListAdapter.differ.currentList
-                .firstOrNull { it is CardItem && it.id == progress.bookId && it.isDownloading() }
+                .firstOrNull { it is CardItem && it.id == progress.bookId && it.isDownloading }
                 ?.let { it as CardItem }
             cardItem?.let {
                 viewModel.updateCardProgress(it, progress)

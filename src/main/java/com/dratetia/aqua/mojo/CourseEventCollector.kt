@@ -28,12 +28,12 @@ class CourseEventCollector(private val fragment: SeeAllFragment) : FlowCollector
                 // The post and delete calls take a list, so this holds exactly one item.
                 val newCourseCollectionList = ArrayList<CourseItem>()
                 val mCoursesDataString = RemoteConfigHelper.getPopularCoursesJson()
-                val courseTitleThumbnail = mCoursesDataString.findCourseTitleAndThumbnail(event.channelId)
+                val courseTitleThumbnail = findCourseTitleAndThumbnail(mCoursesDataString, event.channelId)
                 val newCoursesList = CourseItem(
                     id = event.channelId,
-                    title = courseTitleThumbnail.first ?: "",
+                    courseTitle = courseTitleThumbnail.first ?: "",
                     type = CourseType.CHANNEL_ONLY,
-                    image = courseTitleThumbnail.second
+                    thumbnailUrl = courseTitleThumbnail.second
                 )
                 newCourseCollectionList.add(newCoursesList)
 
@@ -79,6 +79,7 @@ class CourseEventCollector(private val fragment: SeeAllFragment) : FlowCollector
                 else
                     SeeAllFragment.getCourseViewModelOf(fragment).deleteUnAuthCollections(event)
             }
+            else -> {}
         }
     }
 }

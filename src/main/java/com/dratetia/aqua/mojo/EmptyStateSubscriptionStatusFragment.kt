@@ -12,8 +12,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.dratetia.aqua.R
 import com.dratetia.aqua.utils.SubscriptionStatus
-import databinding.ActivityMainCardButtonItemBinding
-import databinding.ActivityMainCardContentBinding
+import app.binding.CardButtonItemBinding as ActivityMainCardButtonItemBinding
+import app.binding.CardContentBinding as ActivityMainCardContentBinding
 import kotlinx.coroutines.launch
 
 internal class EmptyStateSubscriptionStatusFragment : Fragment() {
@@ -109,7 +109,7 @@ internal class EmptyStateSubscriptionStatusFragment : Fragment() {
             // Collection runs only while the fragment is resumed and restarts on each resume, so
             // the latest state is redrawn. By then onCreateView has already set container.
             fragment.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                fragment.viewModel.uiState.collect { state ->
+                fragment.viewModel.emptyState.collect { state ->
                     if (state != null) {
                         val context = fragment.context
                         if (context != null) {

@@ -36,12 +36,12 @@ class HeroBannerStatusFragment : Fragment() {
 
         // The card's params must be FrameLayout.LayoutParams or this cast throws. Only the top
         // margin is replaced; start, end and bottom keep their inflated values.
-        val layoutParams = binding.parentCardView.layoutParams as FrameLayout.LayoutParams
+        val layoutParams = binding.cardView.layoutParams as FrameLayout.LayoutParams
         layoutParams.setMargins(
-            (binding.parentCardView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0,
+            (binding.cardView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0,
             resources.getDimensionPixelSize(R.dimen.default_block_horizontal_padding),
-            (binding.parentCardView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0,
-            (binding.parentCardView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+            (binding.cardView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd ?: 0,
+            (binding.cardView.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
         )
 
         binding.actionButton.text = getString(R.string.hero_banner_cta_find_eTextbook)
@@ -50,13 +50,13 @@ class HeroBannerStatusFragment : Fragment() {
         }
         // The subtitle depends only on redeemed. mlmTitlesAvailable does not change it.
         binding.subtitleView.text =
-            if (item.redeemed && !item.mlmTitlesAvailable) {
+            if (item.isRedeemed && !item.isMLMTitlesAvailable) {
                 context?.getString(R.string.hero_banner_subtitle_etext_redeemed)
-            } else if (item.redeemed && item.mlmTitlesAvailable) {
+            } else if (item.isRedeemed && item.isMLMTitlesAvailable) {
                 context?.getString(R.string.hero_banner_subtitle_etext_redeemed)
-            } else if (!item.redeemed && !item.mlmTitlesAvailable) {
+            } else if (!item.isRedeemed && !item.isMLMTitlesAvailable) {
                 context?.getString(R.string.hero_banner_subtitle_course_set)
-            } else if (!item.redeemed && item.mlmTitlesAvailable) {
+            } else if (!item.isRedeemed && item.isMLMTitlesAvailable) {
                 context?.getString(R.string.hero_banner_subtitle_course_set)
             } else {
                 null
@@ -64,18 +64,18 @@ class HeroBannerStatusFragment : Fragment() {
         // Redeemed without MLM titles shows title_set_no_etext. Otherwise, having both MLM titles
         // and an active title shows title_set, and anything else shows title_default.
         binding.titleView.text =
-            if (item.redeemed && !item.mlmTitlesAvailable) {
+            if (item.isRedeemed && !item.isMLMTitlesAvailable) {
                 context?.getString(R.string.hero_banner_title_set_no_etext)
-            } else if (item.redeemed && item.mlmTitlesAvailable) {
-                if (item.activeTitleAvailable) {
+            } else if (item.isRedeemed && item.isMLMTitlesAvailable) {
+                if (item.isActiveTitleAvailable) {
                     context?.getString(R.string.hero_banner_title_set)
                 } else {
                     context?.getString(R.string.hero_banner_title_default)
                 }
-            } else if (!item.redeemed && !item.mlmTitlesAvailable) {
+            } else if (!item.isRedeemed && !item.isMLMTitlesAvailable) {
                 context?.getString(R.string.hero_banner_title_default)
-            } else if (!item.redeemed && item.mlmTitlesAvailable) {
-                if (item.activeTitleAvailable) {
+            } else if (!item.isRedeemed && item.isMLMTitlesAvailable) {
+                if (item.isActiveTitleAvailable) {
                     context?.getString(R.string.hero_banner_title_set)
                 } else {
                     context?.getString(R.string.hero_banner_title_default)
@@ -87,7 +87,7 @@ class HeroBannerStatusFragment : Fragment() {
     }
 
     private fun onRetryClick(view: View) {
-        viewModel.onFindETextYourTapped()
+        viewModel.findETextYourTapped()
     }
 
     /**
@@ -101,6 +101,7 @@ class HeroBannerStatusFragment : Fragment() {
             is EmptyStateViewModel.EmptyState.ContentState -> {
                 result = createStatusView(dataItem, inflater, parentLayout)
             }
+            else -> {}
         }
 
         return result
@@ -128,7 +129,7 @@ class HeroBannerStatusFragment : Fragment() {
             // Collects only while resumed, restarting on each resume. By then onCreateView has
             // run, so parentLayout is set.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.getUiState().collect { uiState ->
+                viewModel.emptyState.collect { uiState ->
                     // Clears the layout whenever no status view could be attached
                     uiState?.let { state ->
                         context?.let { context ->

@@ -1684,11 +1684,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         findViewById<TextView>(R.id.archiveUnarchiveButton).setOnClickListener {
             // Archiving asks for confirmation first. Unarchiving runs at once.
             if (archiveOrUnarchive) {
-                alert {
-                    setPositiveButton(getArchiveLabel()) { _, _ ->
-                        archiveSelectedCards(libraryViewModel.getOfflineCards())
-                    }
-                }
+                alert(builderFunction = showArchiveConfirmation(this))
             } else {
                 archiveSelectedCards(libraryViewModel.getOfflineCards())
             }
@@ -2203,5 +2199,10 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
     }
 
-    companion object
+    companion object {
+        // showArchiveConfirmation (ArchiveConfirmationDialog.kt) reads the activity through these
+        fun getArchiveLabelStatic(activity: HomeActivity) = activity.getArchiveLabel()
+        fun getBookShelfViewModelOf(activity: HomeActivity) = activity.getBookshelfViewModel()
+        fun archiveSelectedCardsStatic(activity: HomeActivity, books: List<CardItem>) = activity.archiveSelectedCards(books)
+    }
 }

@@ -42,10 +42,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import library.viewmodel.LibraryViewModel
+import app.library.card.LibraryViewFragment
 import app.globalnavigation.GlobalNavigationDialogFragment
 import viewmodel.UserProfileNewViewModel
 import app.sdk.providers.ChannelsSdkController
-import shelf.ViewContainer
 import app.menu.SortDialogFragment
 
 class SeeAllFragment : Fragment() {
@@ -57,7 +57,11 @@ class SeeAllFragment : Fragment() {
     var columnCount: Int = 0
         private set
 
-    companion object
+    companion object {
+        // CourseEventCollector reads the fragment's own state through these
+        fun isTailoredOf(fragment: SeeAllFragment) = fragment.isTailored
+        fun getCourseViewModelOf(fragment: SeeAllFragment) = fragment.courseViewModel
+    }
 
     /**
      * Kept after onDestroyView, so onCreateView hands back the same hierarchy. Listeners and
@@ -176,7 +180,7 @@ class SeeAllFragment : Fragment() {
             }
         }
 
-        bookshelfViewModel.loadingState2.observe(viewLifecycleOwner) { isRefreshing ->
+        bookshelfViewModel.getIsLoading().observe(viewLifecycleOwner) { isRefreshing ->
             binding?.swipeRefresh?.isRefreshing = isRefreshing
         }
 
@@ -242,7 +246,7 @@ class SeeAllFragment : Fragment() {
             // instead of stacking a second one.
             childFragmentManager
                 .beginTransaction()
-                .replace(R.id.mainFragment, ViewContainer.newInstance())
+                .replace(R.id.mainFragment, LibraryViewFragment.create())
                 .commit()
 
             // Update UI when search results change
@@ -291,18 +295,7 @@ class SeeAllFragment : Fragment() {
             // "findTitle" forwards the event's input params to the courses screen. Any other event
             // name is ignored.
             eventJob = MainScope().launch {
-                ChannelsSdkProvider.getChannelsSdkEventFlow().collect { event ->
-                    if (event.eventName == "findSummary") {
-                        lifecycleScope.launch {
-                            loadBanner()
-                        }
-                    } else if (event.eventName == "findTitle") {
-                        val bundle = Bundle().apply {
-                            putParcelable("channels_sdk_input_params", event.channelsSdkInputParams)
-                        }
-                        findNavController().navigate(R.id.action_to_myCoursesFragment, bundle)
-                    }
-                }
+                ChannelsSdkProvider.channelsSdkEventFlow.collect(CourseEventCollector(this@SeeAllFragment))
             }
         }
         else if (containerId == 4 && ChannelsSdkController.isSdkInitialized()) {
@@ -321,7 +314,7 @@ class SeeAllFragment : Fragment() {
             binding?.searchInput?.setText("")
             // While the keyboard is up, the cancel control stays visible so the search can still
             // be dismissed.
-            if (binding?.searchInput?.let { !it.isImeVisible } == true) {
+            if (binding?.searchInput?.let { !it.isImeVisible() } == true) {
                 binding?.searchCancel?.hideView()
             }
         }
@@ -363,7 +356,7 @@ class SeeAllFragment : Fragment() {
 
         binding?.sortIcon?.setOnClickListener {
             SortDialogFragment.newInstance(
-                libraryViewModel.sortOrder
+                true
             ).show(childFragmentManager, "sortDialog")
         }
 
@@ -439,13 +432,7 @@ class SeeAllFragment : Fragment() {
                 if (content.isNotBlank()) {
                     textView.viewTreeObserver?.let { observer ->
                         if (observer.isAlive) {
-                            observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                                override fun onGlobalLayout() {
-                                    if (observer.isAlive) {
-                                        observer.removeOnGlobalLayoutListener(this)
-                                    }
-                                }
-                            })
+                            observer.addOnGlobalLayoutListener(EllipsisLayoutListener(observer, this@SeeAllFragment))
                         }
                     }
                 }
@@ -456,13 +443,7 @@ class SeeAllFragment : Fragment() {
                 if (content.isNotBlank()) {
                     textView.viewTreeObserver?.let { observer ->
                         if (observer.isAlive) {
-                            observer.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-                                override fun onGlobalLayout() {
-                                    if (observer.isAlive) {
-                                        observer.removeOnGlobalLayoutListener(this)
-                                    }
-                                }
-                            })
+                            observer.addOnGlobalLayoutListener(SecondEllipsisLayoutListener(observer, this@SeeAllFragment))
                         }
                     }
                 }
@@ -472,8 +453,8 @@ class SeeAllFragment : Fragment() {
         // This view model is scoped to the fragment, not the activity, and the observer is tied to
         // the fragment's own lifecycle. Signed-out users get the prompt, and the summary card
         // appears only in container 2.
-        ViewModelProvider(this)[UserProfileNewViewModel::class.java].authStatus.observe(this, Observer { isAuthenticated ->
-            if (isAuthenticated) {
+        ViewModelProvider(this)[UserProfileNewViewModel::class.java].getAuthStatus().observe(this, Observer { isAuthenticated ->
+            if (isAuthenticated == true) {
                 binding?.subtitleText?.makeInvisible()
                 binding?.summaryCard?.hideView()
             } else {
@@ -532,8 +513,8 @@ class SeeAllFragment : Fragment() {
     }
 
     private suspend fun loadBanner() {
-        val progress = ChannelsSdkProvider.getCourseStudyInterface().getProgress(ContentSource.HIGH_EDUCATION)
-        if (progress.isVideo() || progress.isPractice()) {
+        val progress = ChannelsSdkProvider.courseStudyInterface.getProgress(ContentSource.HIGH_EDUCATION)
+        if (progress.isVideo || progress.isPractice) {
             // The suspend call can resume after the fragment is detached. getString needs an
             // attached context, so both branches skip the UI update then.
             if (isAdded && !isRemoving && context != null) {
@@ -587,7 +568,7 @@ class SeeAllFragment : Fragment() {
                 else -> ""
             })
         }
-        AnalyticsTracker.trackEventWithBundle(AnalyticsEvent.CLICK_SUB_CATEGORY, params)
+        AnalyticsTracker.trackAuthHome(AnalyticsEvent.CLICK_SUB_CATEGORY, params)
     }
 
     /**
@@ -596,7 +577,7 @@ class SeeAllFragment : Fragment() {
      * becomes "Study_l2_nocourses". An unloaded (null) list keeps the activation-based value.
      */
     private suspend fun sendViewStudyEvent() {
-        val progress = ChannelsSdkProvider.getCourseStudyInterface().getProgress(ContentSource.HIGH_EDUCATION)
+        val progress = ChannelsSdkProvider.courseStudyInterface.getProgress(ContentSource.HIGH_EDUCATION)
         var containerConfig = when(progress) {
             ActivationType.NO_ACTIVATION -> "Study_l2_channelcourses_noactivation"
             ActivationType.VIDEO -> "Study_l2_meaningfullyactivated_video"

@@ -5,11 +5,16 @@ import android.content.Context
 import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
+import com.dratetia.aqua.R
+import com.melvivik.plus.R as AppR
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.melvivik.sdk.channels.main.features.HomeWidgetFragment
 import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,29 +42,35 @@ class HomeActivityTest {
         }
     }
 
+    /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
+    private fun openHome(server: StubServer): HomeActivity {
+        Device.prepare()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        // the app's services and the sign-in point at the stand-in server (AppConfig's local-server setting)
+        AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
+        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
+            .set(EnvironmentSettings, server.url())
+        ApiClient.get(app).rebuildRetrofit()
+        val login = LoginViewModel(app)
+        login.screenStateLiveData.value = 1
+        login.userTypesLiveData.value = false
+        login.signIn("reader@example.com", "Reader123!")
+        waitFor { login.loginIntentLiveData.value != null }
+
+        // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
     @Test
     fun signedInHomeShowsTheUsersBookshelf() {
         StubServer().start().use { server ->
-            Device.prepare()
+            val home = openHome(server)
             val app = ApplicationProvider.getApplicationContext<Application>()
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            })
-            // the app's services and the sign-in point at the stand-in server (AppConfig's local-server setting)
-            AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
-            EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
-                .set(EnvironmentSettings, server.url())
-            ApiClient.get(app).rebuildRetrofit()
-            val login = LoginViewModel(app)
-            login.screenStateLiveData.value = 1
-            login.userTypesLiveData.value = false
-            login.signIn("reader@example.com", "Reader123!")
-            waitFor { login.loginIntentLiveData.value != null }
-
-            // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
-            ShadowChoreographer.setPaused(true)
-            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
             val shelf = home.getBookshelfViewModel()
             waitFor { shelf.cardItems.value?.size == 2 }
             assertEquals(listOf("Foundations of Biology", "Principles of Economics"),
@@ -68,6 +79,26 @@ class HomeActivityTest {
             val shortcuts = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.map { it.id }
             assertTrue(shortcuts.containsAll(listOf("open_book", "channels")))
             assertFalse("sign_in_with_qr_code" in shortcuts)
+        }
+    }
+
+    @Test
+    fun studyTabShowsTheChannelsWidgetsAndTheStudyBanner() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationTools
+            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+            ShadowLooper.idleMainLooper()
+            host.childFragmentManager.executePendingTransactions()
+            val study = host.childFragmentManager.primaryNavigationFragment as SeeAllFragment
+            study.childFragmentManager.executePendingTransactions()
+            // the study container: the channels SDK's home widgets, and the banner for a user with no activity yet
+            assertTrue(study.childFragmentManager.findFragmentById(R.id.listFragment) is HomeWidgetFragment)
+            val binding = study.binding!!
+            waitFor { binding.summaryText.text.isNotEmpty() }
+            assertEquals(home.getString(AppR.string.sync_summary_done), binding.summaryText.text.toString())
+            assertEquals(home.getString(AppR.string.study_prep), binding.priceText.text.toString())
+            assertEquals(View.GONE, binding.searchInput.visibility)
         }
     }
 }

@@ -385,6 +385,17 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
             "subscription".takeIf { app.hasSubscriptionAccess() }
         ).joinToString(",").ifEmpty { null }
 
+    /** The titles ticked in the library's archive selection. */
+    fun getSelectedBookshelfList(): List<CardItem> = cardItems.value?.filter { it.isSelected } ?: emptyList()
+
+    /** Whether the shelf holds active (or expired), inactive and archived titles, in that order (the library's header). */
+    val downloadStatusFlags: Triple<Boolean, Boolean, Boolean>
+        get() {
+            val (archived, rest) = (cardItems.value ?: emptyList()).partition { it.isArchivedAndEnabled }
+            val (active, inactive) = rest.partition { it.state == CardState.ACTIVE || it.state == CardState.EXPIRED }
+            return Triple(active.isNotEmpty(), inactive.isNotEmpty(), archived.isNotEmpty())
+        }
+
     /** Where a channel's table of contents is kept on the device. */
     fun getChannelTocPath(channelId: String): String =
         File(app.filesDir, "channels/$channelId/toc.json").absolutePath
