@@ -326,7 +326,7 @@ class TocMultimediaProcessor {
                                 courseId = courseId,
                                 bookId = bookId,
                                 chapterId = chapterId,
-                                uri = child.uri,
+                                url = child.uri,
                                 page = ""
                             )
                         )
@@ -361,10 +361,12 @@ class TocMultimediaProcessor {
                         courseId = courseId,
                         bookId = bookId,
                         title = customBasketItem.title,
-                        multimediaType = MultimediaType.CUSTOM_BASKET.value,
-                        totalMultimedia = assetsUrls.size,
+                        type = MultimediaType.CUSTOM_BASKET.value,
+                        count = assetsUrls.size,
                         downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
-                        assets = assetsUrls
+                        pageList = null,
+                        isSelected = false,
+                        urlList = assetsUrls
                     )
                 )
             }
@@ -385,7 +387,7 @@ class TocMultimediaProcessor {
                 hotspotData?.find { it.pageNo == pageNo }?.children?.filter { hotspot -> hotspot.linkTypeId.isDisplayableLinkType()  && isDownloadableUrl(hotspot.linkUri) }?.map { hotspotChild ->
                     assetList.add(MultimediaUrlsEntity(
                         courseId = courseId, bookId = bookId,
-                        chapterId = chapter.chapterId, uri = hotspotChild.linkUri ?: "",
+                        chapterId = chapter.chapterId, url = hotspotChild.linkUri ?: "",
                         page = pageNo
                     ))
                 }
@@ -396,11 +398,12 @@ class TocMultimediaProcessor {
                     courseId = courseId,
                     bookId = bookId,
                     title = chapter.title,
-                    multimediaType = MultimediaType.HOTSPOT.value,
-                    totalMultimedia = assetList.size,
+                    type = MultimediaType.HOTSPOT.value,
+                    count = assetList.size,
                     downloadStatus = MultimediaDownloadStatus.MULTIMEDIA_NOT_DOWNLOADED.value,
-                    pages = Gson().toJson(chapter.pages),
-                    assets = assetList
+                    pageList = Gson().toJson(chapter.pages),
+                    isSelected = false,
+                    urlList = assetList
                 )
             )
         }
