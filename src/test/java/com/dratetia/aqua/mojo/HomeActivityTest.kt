@@ -10,7 +10,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
 import app.environment.EnvironmentSettings
+import app.library.card.LibraryViewFragment
 import app.network3.ApiClient
+import androidx.recyclerview.widget.RecyclerView
+import library.LibraryAdapter
+import model.CardItem
 import com.dratetia.aqua.R
 import com.melvivik.plus.R as AppR
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -99,6 +103,23 @@ class HomeActivityTest {
             assertEquals(home.getString(AppR.string.sync_summary_done), binding.summaryText.text.toString())
             assertEquals(home.getString(AppR.string.study_prep), binding.priceText.text.toString())
             assertEquals(View.GONE, binding.searchInput.visibility)
+        }
+    }
+
+    @Test
+    fun libraryTabListsTheUsersTitles() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationLibrary
+            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+            ShadowLooper.idleMainLooper()
+            host.childFragmentManager.executePendingTransactions()
+            val library = host.childFragmentManager.primaryNavigationFragment as LibraryViewFragment
+            val list = library.requireView().findViewById<RecyclerView>(com.dratetia.libraryview.R.id.bookList)
+            waitFor { (list.adapter as LibraryAdapter).differ.currentList.count { it is CardItem } == 2 }
+            assertEquals(listOf("Foundations of Biology", "Principles of Economics"),
+                (list.adapter as LibraryAdapter).differ.currentList.filterIsInstance<CardItem>().map { it.title }.sorted())
         }
     }
 }
