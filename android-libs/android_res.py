@@ -282,7 +282,8 @@ def app_r_packages():
             if 'R' not in aliases:
                 aliases['R'] = own
             for alias, pkg in aliases.items():
-                refs = set(re.findall(r'(?<![\w.])' + alias + r'\.(\w+)\.(\w+)', s))
+                # a reference may break its line before a dot (R.string\n    .name)
+                refs = set(re.findall(r'(?<![\w.])' + alias + r'\s*\.\s*(\w+)\s*\.\s*(\w+)', s))
                 if refs:
                     need.setdefault(pkg, set()).update(refs)
             for fq in re.finditer(r'\b((?:[a-z]\w*\.)+)R\.(\w+)\.(\w+)', s):

@@ -7,20 +7,20 @@ import app.notebook.holder.ChapterHeaderHolder
 import app.notebook.holder.GotItCardHolder
 import app.notebook.holder.NoteItemHolder
 import app.notebook.holder.SectionHeaderHolder
-import callback.DisplayMetricsUtil
-import callback.ScrollAction
+import kotlin.Function5 as DisplayMetricsUtil
+import kotlin.Function4 as ScrollAction
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NoteItemViewModel
 import com.dratetia.ada.notebook.model.NotebookScreenItemInfo
 import com.dratetia.ada.notebook.model.NotebookViewState
-import notebook.DivHandler
+import notebook.NoteDiffCallback as DivHandler
 import notebook.divider.MediaUrlResolver
 import notebook.ui.CheckState
-import base.BasePagedAdapter
+import androidx.paging.PagedListAdapter as BasePagedAdapter
 
 class NoteListAdapter(
-    private val onItemLongClick: ScrollAction<View, String, Note, Int, Unit>? = null,
-    private val onItemSingleClick: ScrollAction<View, String, Note, Int, Unit>? = null,
+    private val onItemLongClick: ScrollAction<View, String?, Note, Int, Unit>? = null,
+    private val onItemSingleClick: ScrollAction<View, String?, Note, Int, Unit>? = null,
     private val onHeaderItemClick: DisplayMetricsUtil<View, String, String, String, Boolean, Unit>? = null,
     private val onRootHeaderItemClick: ScrollAction<View, String, String, Boolean, Unit>? = null,
     private val oldNoteCardClick: (() -> Unit)? = null
@@ -101,7 +101,7 @@ class NoteListAdapter(
             }
             is GotItCardHolder -> {
                 // The card binds from adapter fields, not from the item at this position.
-                holder.bind(showHeader, screenItemInfo)
+                holder.updateUI(showHeader, screenItemInfo)
             }
         }
     }

@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import action.HeaderItemClickAction
-import com.dratetia.ada.notebook.ui.widget.NoteChapterHeaderItemView
+import kotlin.Function5 as HeaderItemClickAction
+import notebook.ui.ChapterHeaderView as NoteChapterHeaderItemView
 
 class ChapterHeaderHolder(
     v: View,

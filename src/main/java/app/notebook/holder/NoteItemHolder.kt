@@ -5,11 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import action.ScrollAction
+import kotlin.Function4 as ScrollAction
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.ui.widget.MojoNoteItemView
 import notebook.divider.MediaUrlResolver
-import annotations.Keep
+import androidx.annotation.Keep
 
 @Keep
 class NoteItemHolder(
@@ -95,7 +95,7 @@ class NoteItemHolder(
             mediaCallback,
             isLegacyNote,
             isItemLegacyNote,
-            onItemLongClickAction = {
+            threeDotOptionCallback = {
                 onItemLongClickAction?.invoke(
                     itemView,
                     noteId,
@@ -103,7 +103,7 @@ class NoteItemHolder(
                     adapterPosition
                 )
             },
-            onItemSingleClickAction = {
+            noteTextViewClickCallback = {
                 onItemSingleClickAction?.invoke(
                     itemView,
                     noteId,

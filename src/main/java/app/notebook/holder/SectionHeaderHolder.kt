@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
-import action.ScrollAction
-import com.dratetia.ada.notebook.ui.widget.NoteChapterHeaderItemView
+import kotlin.Function4 as ScrollAction
+import notebook.ui.ChapterHeaderView as NoteChapterHeaderItemView
 
 class SectionHeaderHolder(
     v: View,

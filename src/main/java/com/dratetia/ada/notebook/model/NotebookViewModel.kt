@@ -395,7 +395,9 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
                 provider().deleteNotes(event.courseOrBookId, event.noteIds,
                     event.chapters, event.color, event.excludeNoteIds
                 )
-                .flatMap {
+                .flatMap { deletedIds ->
+                    // The deleted notes leave the loaded list that the reload below shows again.
+                    newPagedNotes.removeAll { it.note?.id in deletedIds }
                     // Refreshes the custom filters before the notes are reloaded
                     provider().fetchFilterItems(courseOrBookId)
                         .observeOn(AndroidSchedulers.mainThread())

@@ -452,8 +452,8 @@ class MojoNotebookToolbar @JvmOverloads constructor(
             }
         }
 
-    var selectedFilters: List<FilterItem> = ArrayList<FilterItem>()
-    var allFilters: List<FilterItem> = ArrayList<FilterItem>()
+    var selectedFilters: MutableList<FilterItem> = ArrayList<FilterItem>()
+    var allFilters: MutableList<FilterItem> = ArrayList<FilterItem>()
 
     private fun onChapterClick(toolbar: MojoNotebookToolbar, view: View) {
         // filterClickMode is stored before the callback runs, so the callback can read it back

@@ -41,9 +41,9 @@ import com.dratetia.ada.notebook.model.NotesExport
 import com.dratetia.ada.notebook.ui.NoteItemDialogView
 import com.dratetia.ada.notebook.ui.SmoothScrollingLinearLayoutManager
 import app.ui.ActionButtonAccessibilityDelegate
-import common.AudioPlayer
+import accessibility.AccessibilityUtils
 import app.ui.ChapterHeadingAccessibilityDelegate
-import common.isWideLayout
+import app.ui.isWideLayout
 import java.util.concurrent.TimeUnit
 import notebook.divider.MediaUrlResolver
 import notebook.ui.CheckState
@@ -99,13 +99,13 @@ class MojoNotebookView @JvmOverloads constructor(
      */
     private val notebookAdapter: NoteListAdapter by lazy {
         NoteListAdapter(
-            onRootHeaderClick = { courseBookId, rootHeaderTitle, isExpanded ->
+            onRootHeaderItemClick = { _, courseBookId, rootHeaderTitle, isExpanded ->
                 notifyRootHeaderToggled(this, courseBookId, rootHeaderTitle, isExpanded)
             },
-            onItemClick = { courseBookId, note, pos -> onNoteClick(this, courseBookId, note, pos) },
-            onItemSingleClick = { view, courseBookId, note, pos -> onNoteLongPress(this, courseBookId, note, pos) },
-            onAddNoteClick = { invokeNewNoteRequest() },
-            onNoteCardSingleClick = { courseBookId, chapterId, chapterTitle, isExpanded ->
+            onItemSingleClick = { _, courseBookId, note, pos -> onNoteClick(this, courseBookId.orEmpty(), note, pos) },
+            onItemLongClick = { view, courseBookId, note, pos -> onNoteLongPress(this, courseBookId.orEmpty(), note, pos) },
+            oldNoteCardClick = { invokeNewNoteRequest() },
+            onHeaderItemClick = { _, courseBookId, chapterId, chapterTitle, isExpanded ->
                 notifyChapterHeaderToggled(this, courseBookId, chapterId, chapterTitle, isExpanded)
             }
         )
@@ -227,8 +227,8 @@ class MojoNotebookView @JvmOverloads constructor(
             // this to true when no value was saved.
             if (value != field) {
                 field = value
-                notebookAdapter.setShowLegacyNotes(value)
-                noteItemDialog.setEnableMarkdown(value)
+                notebookAdapter.showLegacyNotes = value
+                noteItemDialog.enableMarkdown = value
             }
         }
 
@@ -283,7 +283,7 @@ class MojoNotebookView @JvmOverloads constructor(
         if (illustrationEnabled) {
             emptyFilterImage.visibility = View.VISIBLE
         } else emptyFilterImage.visibility = View.GONE
-        toolbar.setToolbarViewTablet(isTablet)
+        toolbar.toolbarViewTablet = isTablet
         // Add and Edit close an open filter panel and restore the toolbar's filter mode. Export
         // dispatches the selection and then clears it.
         toolbar.setActionCallback {
@@ -292,14 +292,14 @@ class MojoNotebookView @JvmOverloads constructor(
                     onNewNoteListener?.invoke()
                     if (filterDropdownView.visibility == VISIBLE) {
                         filterDropdownView.visibility = GONE
-                        filterClickMode = toolbar.getFilterClickMode()
+                        filterClickMode = toolbar.filterClickMode
                         toolbar.enableFilterMode(filterClickMode.name)
                     }
                 }
                 Action.Edit -> {
                     if (filterDropdownView.visibility == VISIBLE) {
                         filterDropdownView.visibility = GONE
-                        filterClickMode = toolbar.getFilterClickMode()
+                        filterClickMode = toolbar.filterClickMode
                         toolbar.enableFilterMode(filterClickMode.name)
                     }
                 }
@@ -368,7 +368,7 @@ class MojoNotebookView @JvmOverloads constructor(
             ViewCompat.setAccessibilityDelegate(it, ChapterHeadingAccessibilityDelegate(it))
         }
 
-        layoutManager = NotebookLayoutManager(context)
+        layoutManager = LinearSmoothScroller(context)
         scrollListener = object : RecyclerView.OnScrollListener() {
             // Once scrolling settles in select-all mode, rebuilds the selection from the adapter's
             // current list. Every entry that carries a note is included except those in
@@ -448,10 +448,25 @@ class MojoNotebookView @JvmOverloads constructor(
         createNoteTextView.setOnClickListener {
             onNewNoteRequested()
         }
-        noteItemDialog.setOnEditAction(EditNoteAction(noteItemDialog, this))
-        noteItemDialog.setOnDeleteAction(DeleteNoteAction(noteItemDialog, this))
-        noteItemDialog.setOnViewInContentAction(ViewInContentAction(noteItemDialog, this))
-        noteItemDialog.setOnScrollAction(ScrollNoteAction(noteItemDialog, this))
+        // Each pop-up action closes the pop-up and hands the long-pressed note to the host: edit
+        // (view mode for a legacy note), delete, or view in content. A tap beside the note closes it.
+        noteItemDialog.setOnEditAction { legacyNote ->
+            closeNoteDialog()?.let {
+                onNoteEditListener?.invoke(selectedCourseBookId.orEmpty(), it,
+                    if (legacyNote) NotebookLaunchMode.MODE_VIEW_NOTE else NotebookLaunchMode.EDIT_FROM_POPUP)
+            }
+        }
+        noteItemDialog.setOnDeleteAction { closeNoteDialog()?.let { onNoteActionListener?.invoke(selectedCourseBookId.orEmpty(), it) } }
+        noteItemDialog.setOnViewInContentAction {
+            closeNoteDialog()?.let { onNoteLaunchListener?.invoke(selectedCourseBookId.orEmpty(), it, NotebookLaunchMode.VIEW_FROM_POPUP) }
+        }
+        noteItemDialog.setOnScrollAction { closeNoteDialog() }
+    }
+
+    private fun closeNoteDialog(): Note? {
+        hideNoteDialog()
+        onFilterVisibilityCallback?.invoke(false)
+        return popupNote
     }
 
     private fun onCloseClicked() {
@@ -571,10 +586,10 @@ class MojoNotebookView @JvmOverloads constructor(
     private fun showNoteItemDialog(note: Note?) {
         note?.let {
             noteItemDialog.mediaCallback = getNotebookMediaCallback()
-            noteItemDialog.setEnableMarkdown(enableMarkdown)
+            noteItemDialog.enableMarkdown = enableMarkdown
             noteItemDialog.visibility = VISIBLE
             noteItemDialog.legacyNote = selectedCourseBookId == legacyCourseOrBookId
-            noteItemDialog.setNote(it)
+            noteItemDialog.note = it
             noteItemDialog.apply {
                 val v = this
                 // Focus and the spoken announcement run 300 ms after the dialog is made visible.
@@ -590,7 +605,7 @@ class MojoNotebookView @JvmOverloads constructor(
         // differs.
         if (value != selectedNotes) {
             selectedNotes = value
-            notebookAdapter.setHighlightedNoteIds(getSelectedNotes())
+            notebookAdapter.highlightedNoteIds = getSelectedNotes()
         }
     }
 
@@ -609,14 +624,14 @@ class MojoNotebookView @JvmOverloads constructor(
     private fun setDeselectedNotes(value: MutableList<NoteWithPosition>) {
         if (value != deselectedNotes) {
             deselectedNotes = value
-            notebookAdapter.setExcludedNoteIds(getDeSelectedNotes())
+            notebookAdapter.excludedNoteIds = getDeSelectedNotes()
         }
     }
 
     private fun setAllFilters(value: List<FilterItem>?) {
         if (value != null) {
             originalFilters = value
-            toolbar.setAllFilters(value.toMutableList())
+            toolbar.allFilters = value.toMutableList()
         }
     }
 
@@ -625,7 +640,7 @@ class MojoNotebookView @JvmOverloads constructor(
         if (value != filters) {
             filters = value
             val selected = value?.toMutableList() ?: emptyList<FilterItem>().toMutableList()
-            toolbar.setSelectedFilters(selected)
+            toolbar.selectedFilters = selected
         }
     }
 
@@ -645,14 +660,14 @@ class MojoNotebookView @JvmOverloads constructor(
     private fun setSelectAllEnabled(value: Boolean) {
         if (value != isAllNotesSelected) {
             isAllNotesSelected = value
-            notebookAdapter.setExpandAll(value)
+            notebookAdapter.expandAll = value
         }
     }
 
     private fun setSelectedChapters(value: HashMap<String, CheckState>) {
         if (value != selectedChapters) {
             selectedChapters = value
-            notebookAdapter.setChapterCheckStates(value)
+            notebookAdapter.chapterCheckStates = value
         }
     }
 
@@ -667,7 +682,7 @@ class MojoNotebookView @JvmOverloads constructor(
         // Otherwise applyFilterMode opens it at once.
         filterClickMode = filterClickAction
             if (filterDropdownView.visibility != VISIBLE) {
-                val reFetchFilter = toolbar.getAllFilters().none { it.type == filterItem}
+                val reFetchFilter = toolbar.allFilters.none { it.type == filterItem}
                 if (reFetchFilter) {
                     onFilterTypeSelectCallback?.invoke(filterItem)
                 } else {
@@ -676,12 +691,12 @@ class MojoNotebookView @JvmOverloads constructor(
                 onFilterVisibilityCallback?.invoke(true)
                 setFilterEnabledInternal(true)
                 if (filterItem == FilterType.CHAPTERS) {
-                    AudioPlayer.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
+                    AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
                         (R.string
                             .mojo_notebook_filter_chapter), resources.getString(R.string
                         .a11y_notebook_filter_expanded)))
                 } else if (filterItem == FilterType.COLORS) {
-                    AudioPlayer.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
+                    AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
                         (R.string
                             .mojo_notebook_filter_colors), resources.getString(R.string
                         .a11y_notebook_filter_expanded)))
@@ -693,7 +708,7 @@ class MojoNotebookView @JvmOverloads constructor(
                 applyFilterEnabled = true
                 // If this is the toolbar's own list, clearing it makes the next opening find no
                 // filters of the type and request them again.
-                toolbar.getAllFilters().clear()
+                toolbar.allFilters.clear()
                 toolbar.enableFilterMode(filterClickAction.name)
                 toolbarButtonsVisible()
                 enableFocusForViews()
@@ -710,12 +725,12 @@ class MojoNotebookView @JvmOverloads constructor(
                 }
 
                 if (filterItem == FilterType.CHAPTERS) {
-                    AudioPlayer.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
+                    AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
                         (R.string
                             .mojo_notebook_filter_chapter), resources.getString(R.string
                         .a11y_notebook_filter_collapsed)))
                 } else if (filterItem == FilterType.COLORS) {
-                    AudioPlayer.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
+                    AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
                         (R.string
                             .mojo_notebook_filter_colors), resources.getString(R.string
                         .a11y_notebook_filter_collapsed)))
@@ -747,7 +762,7 @@ class MojoNotebookView @JvmOverloads constructor(
             filterDropdownView.findViewById<NestedScrollView>(R.id.filterNestedScroll).smoothScrollTo(0, 0)
             toolbar.enableFilterMode(filterClickAction.name)
         } else {
-            if (toolbar.getAllFilters() != null) {
+            if (toolbar.allFilters != null) {
                 noteFilterDivider.visibility = GONE
                 exportStatusIcon.isEnabled = false
                 createNoteImage.isEnabled = false
@@ -768,10 +783,10 @@ class MojoNotebookView @JvmOverloads constructor(
                 val filterListView = filterDropdownView
                 // Takes the checked filters of this mode from the loaded filters when any are
                 // loaded. Otherwise it falls back to the toolbar's applied filters of the mode.
-                val selectedAllFilter = if (toolbar.getAllFilters().size != 0) {
-                    toolbar.getAllFilters().filter { it.type == mode && it.isSelected }.toMutableList()
+                val selectedAllFilter = if (toolbar.allFilters.size != 0) {
+                    toolbar.allFilters.filter { it.type == mode && it.isSelected }.toMutableList()
                 } else {
-                    toolbar.getSelectedFilters().filter { it.type == mode }.toMutableList()
+                    toolbar.selectedFilters.filter { it.type == mode }.toMutableList()
                 }
                 with(screenInfo) {
                     if (applyFilterText != null) {
@@ -783,17 +798,17 @@ class MojoNotebookView @JvmOverloads constructor(
                             resetFilterText
                     }
                 }
-                val listWithCheckedState = toolbar.getAllFilters().filter { it.type == mode }.toMutableList()
+                val listWithCheckedState = toolbar.allFilters.filter { it.type == mode }.toMutableList()
                 // With no filters of this mode loaded, the panel stays hidden. For colors, the
                 // toolbar count is set to -1.
                 if (listWithCheckedState.size != 0) {
                     filterListView.visibility = VISIBLE
                     toolbar.disableFilterMode(
                         filterClickAction.name,
-                        toolbar.getSelectedFilters().filter { it.type == mode }.size,
-                        rootLayout = rootLayout
+                        toolbar.selectedFilters.filter { it.type == mode }.size,
+                        rootView = rootLayout
                     )
-                    toolbar.getSelectedFilters().filter {
+                    toolbar.selectedFilters.filter {
                         it.type == mode && it.isSelected
                     }.toMutableList()
                     // Re-marks each entry as selected only when it equals one of the entries
@@ -802,7 +817,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         listWithCheckedState[index] = item.copy(isSelected = selectedAllFilter.any { it == item })
                     }
                     val hasSelectedFilters = selectedAllFilter.filter { it.isSelected }.map { it }.isNotEmpty()
-                    filterListView.items = listWithCheckedState
+                    filterListView.setItems(listWithCheckedState)
                     // Apply is enabled when there are unapplied edits or something is already
                     // selected. Reset is enabled only when something is selected.
                     filterListView.enableApplyButton = !applyFilterEnabled || hasSelectedFilters
@@ -811,10 +826,10 @@ class MojoNotebookView @JvmOverloads constructor(
                         applyFilterEnabled = false
                         // data must equal an entry in both lists, including its isSelected value.
                         // A miss returns -1 and the indexed assignment below throws.
-                        val indexOfAllChapters = toolbar.getAllFilters().indexOf(data)
+                        val indexOfAllChapters = toolbar.allFilters.indexOf(data)
                         val indexOfChapter = listWithCheckedState.indexOf(data)
-                        toolbar.getAllFilters()[indexOfAllChapters] =
-                            toolbar.getAllFilters()[indexOfAllChapters].copy(isSelected = isChecked)
+                        toolbar.allFilters[indexOfAllChapters] =
+                            toolbar.allFilters[indexOfAllChapters].copy(isSelected = isChecked)
                         // The buttons are recomputed in a post, after the toolbar's list has been
                         // updated here.
                         filterListView.post {
@@ -826,10 +841,10 @@ class MojoNotebookView @JvmOverloads constructor(
                     }
                     filterListView.setColorStateChangeListener { data, isChecked ->
                         applyFilterEnabled = false
-                        val index = toolbar.getAllFilters().indexOf(data)
+                        val index = toolbar.allFilters.indexOf(data)
                         val idx = listWithCheckedState.indexOf(data)
-                        toolbar.getAllFilters()[index] =
-                            toolbar.getAllFilters()[index].copy(isSelected = isChecked)
+                        toolbar.allFilters[index] =
+                            toolbar.allFilters[index].copy(isSelected = isChecked)
                         filterListView.post {
                             updateFilterButtons(this@MojoNotebookView, filterListView, mode)
                         }
@@ -844,7 +859,7 @@ class MojoNotebookView @JvmOverloads constructor(
                         // counts are those of the chapter and color filters applied before this
                         // apply, taken from filters.
                         onFilterApplyCallback?.invoke(
-                            toolbar.getAllFilters().filter { it.isSelected },
+                            toolbar.allFilters.filter { it.isSelected },
                             mode,
                             false,
                             filters?.filter { it.type == FilterType.CHAPTERS }?.size ?: 0,
@@ -867,15 +882,15 @@ class MojoNotebookView @JvmOverloads constructor(
                         createNoteImage.isEnabled = true
                         setFilterEnabledInternal(false)
                         onFilterVisibilityCallback?.invoke(false)
-                        toolbar.setColorFocus("COLOR" == filterClickAction.name)
+                        toolbar.colorFocus = "COLOR" == filterClickAction.name
                     }
                     filterListView.setOnResetClickListener {
                         applyFilterEnabled = true
-                        val myList = toolbar.getAllFilters().filter { it.type == mode && it.isSelected }.map { it }
+                        val myList = toolbar.allFilters.filter { it.type == mode && it.isSelected }.map { it }
                         if (myList.isNotEmpty()) {
-                            toolbar.getAllFilters().forEachIndexed { i, item ->
+                            toolbar.allFilters.forEachIndexed { i, item ->
                                 if (item.type == mode) {
-                                    toolbar.getAllFilters()[i] = item.copy(isSelected = false)
+                                    toolbar.allFilters[i] = item.copy(isSelected = false)
                                 }
                             }
                             listWithCheckedState.forEachIndexed { index, sampleData ->
@@ -884,16 +899,16 @@ class MojoNotebookView @JvmOverloads constructor(
                                         sampleData.copy(isSelected = false)
                                 }
                             }
-                            toolbar.getSelectedFilters().forEachIndexed { i, item ->
+                            toolbar.selectedFilters.forEachIndexed { i, item ->
                                 if (item.type == mode) {
-                                    toolbar.getSelectedFilters()[i] =
+                                    toolbar.selectedFilters[i] =
                                         item.copy(isSelected = false)
                                 }
                             }
-                            val selectAllChapters = toolbar.getAllFilters().filter {
+                            val selectAllChapters = toolbar.allFilters.filter {
                                 it.type == mode
                             }.toMutableList()
-                            filterListView.items = selectAllChapters
+                            filterListView.setItems(selectAllChapters)
                         }
                         filterListView.enableResetFilterButton = false
                         // Uses hasSelectedFilters as computed when the panel opened, not the
@@ -903,7 +918,7 @@ class MojoNotebookView @JvmOverloads constructor(
                 } else {
                     when (mode) {
                         FilterType.COLORS -> {
-                            toolbar.setFilterColorsCount(-1)
+                            toolbar.filterColorsCount = -1
                         }
                         else -> Unit
                     }
@@ -918,14 +933,14 @@ class MojoNotebookView @JvmOverloads constructor(
      * remove filters already in force.
      */
     private fun updateFilterButtons(vw: MojoNotebookView, filterListView: MojoNoteFilterDropdownListView, mode: FilterType) {
-        filterListView.enableApplyButton = vw.toolbar.getAllFilters()
+        filterListView.enableApplyButton = vw.toolbar.allFilters
             .filter { it.isSelected == true && it.type == mode }
             .isNotEmpty() ||
-            vw.toolbar.getSelectedFilters().any { it.type == mode }
-        filterListView.enableResetFilterButton = vw.toolbar.getAllFilters()
+            vw.toolbar.selectedFilters.any { it.type == mode }
+        filterListView.enableResetFilterButton = vw.toolbar.allFilters
             .filter { it.isSelected == true && it.type == mode }
             .isNotEmpty() ||
-            vw.toolbar.getSelectedFilters().any { it.type == mode }
+            vw.toolbar.selectedFilters.any { it.type == mode }
     }
 
     /**
@@ -1042,9 +1057,9 @@ class MojoNotebookView @JvmOverloads constructor(
         deselectedNotes.clear()
         selectedNotes.clear()
         selectedChapters.clear()
-        notebookAdapter.setHighlightedNoteIds(listOf())
-        notebookAdapter.setExcludedNoteIds(listOf())
-        notebookAdapter.setChapterCheckStates(mapOf())
+        notebookAdapter.highlightedNoteIds = listOf()
+        notebookAdapter.excludedNoteIds = listOf()
+        notebookAdapter.chapterCheckStates = mapOf()
         if (shouldRefresh) {
             notebookAdapter.notifyDataSetChanged()
         }
@@ -1063,7 +1078,7 @@ class MojoNotebookView @JvmOverloads constructor(
         this.onFilterApplyCallback = onFilterApplyListener
     }
 
-    fun setOnChapterHeaderListener(onChapterHeaderListener: ((String, String, String, Boolean) -> Unit)?) {
+    fun setOnChapterHeaderToggleListener(onChapterHeaderListener: ((String, String, String, Boolean) -> Unit)?) {
         this.onChapterHeaderCallback = onChapterHeaderListener
     }
 
@@ -1089,14 +1104,14 @@ class MojoNotebookView @JvmOverloads constructor(
     /**
      * Stored in showFilterCallback.
      */
-    fun setOnSelectionChangeListener(showFilterCallback: ((List<String>?, List<String>?, List<String>?, List<String>?, Boolean) -> Unit)?) {
+    fun setOnSelectionListener(showFilterCallback: ((List<String>?, List<String>?, List<String>?, List<String>?, Boolean) -> Unit)?) {
         this.showFilterCallback = showFilterCallback
     }
 
     /**
      * Registers the export callback used by the export icon and the toolbar's export action.
      */
-    fun setOnChapterFilterListener(selectedNotesFilterCallback: ((String?, List<String>?, List<String>?, List<String>?, List<String>?, List<String>?, String?) -> Unit)?) {
+    fun setOnExportListener(selectedNotesFilterCallback: ((String?, List<String>?, List<String>?, List<String>?, List<String>?, List<String>?, String?) -> Unit)?) {
         this.selectedNotesFilterCallback = selectedNotesFilterCallback
     }
 
@@ -1140,7 +1155,7 @@ class MojoNotebookView @JvmOverloads constructor(
         this.onScrollTopCallback = onScrollTopCallback
     }
 
-    fun setOnRootHeaderListener(onRootHeaderCallback: ((String, String, Boolean) -> Unit)?) {
+    fun setOnRootHeaderToggleListener(onRootHeaderCallback: ((String, String, Boolean) -> Unit)?) {
         this.onRootHeaderCallback = onRootHeaderCallback
     }
 
@@ -1151,7 +1166,7 @@ class MojoNotebookView @JvmOverloads constructor(
      * @param container Optional container that [exportView] is moved into
      * @param notesExport [NotesExport]
      */
-    fun showExportView(container: LinearLayout?, notesExport: NotesExport) {
+    fun showExport(container: LinearLayout?, notesExport: NotesExport) {
         // The export view is detached from rootLayout before it is added to the container, because
         // a view can have only one parent. Any other children of the container are removed first.
         container?.apply {
@@ -1177,7 +1192,7 @@ class MojoNotebookView @JvmOverloads constructor(
         )
         onFilterVisibilityCallback?.invoke(true)
         exportView.post {
-            exportView.apply { values = notesExport }
+            exportView.apply { setValues(notesExport) }
         }
         // When a URL is chosen, it is forwarded to onSearchListener and the overlay is reported
         // hidden. Accessibility focus then returns to the export icon.
@@ -1194,7 +1209,7 @@ class MojoNotebookView @JvmOverloads constructor(
             if (isTabletMode()) {
                 toolbar.focusExportButton()
             }
-            ViewCompat.setAccessibilityDelegate(exportView.download, DownloadLinkAction(this))
+            ViewCompat.setAccessibilityDelegate(exportView.download, ActionButtonAccessibilityDelegate(exportView.download))
         }
         // Tablets show export progress on the toolbar; phones use the circular indicator.
         exportView.setProgressCallback {
@@ -1266,7 +1281,7 @@ class MojoNotebookView @JvmOverloads constructor(
     }
 
     fun getNotebookMediaCallback(): MediaUrlResolver? {
-        return notebookAdapter.getSelectionListener()
+        return notebookAdapter.selectionListener
     }
 
     fun getShowOldNoteCard(): Boolean {
@@ -1311,8 +1326,8 @@ class MojoNotebookView @JvmOverloads constructor(
             setPopupNote(savedState.getPopupNote())
         }
         toolbar.let {
-            it.setAllFilters(savedState.getAllFilters2())
-            it.setSelectedFilters(savedState.getSelectedFilters2())
+            it.allFilters = savedState.getAllFilters2()
+            it.selectedFilters = savedState.getSelectedFilters2()
         }
         applyFilterEnabled = savedState.isFilterChangesApplied()
         val filterClickActionMode = savedState.getFilterClickMode2()
@@ -1343,8 +1358,8 @@ class MojoNotebookView @JvmOverloads constructor(
             isFilterExpandCollapse = isFilterEnabled,
             longClickedNote = popupNote,
             isItemLongClickPopupVisible = isNoteDialogVisible(),
-            allFiltersList = toolbar.getAllFilters(),
-            selectedFilterList = toolbar.getSelectedFilters(),
+            allFiltersList = toolbar.allFilters,
+            selectedFilterList = toolbar.selectedFilters,
             filterClickActionMode = filterClickMode,
             isFilterChangesApplied = applyFilterEnabled,
             editOrDeleteCourseBookId = selectedCourseBookId,
@@ -1391,10 +1406,10 @@ class MojoNotebookView @JvmOverloads constructor(
             exportProgress = value
             if (value < 100 && value != 0) {
                 circularProgress.visibility = VISIBLE
-                circularProgress.setProgress(value)
+                circularProgress.progress = value
                 exportStatusIcon.isClickable = false
             } else {
-                circularProgress.setProgress(0)
+                circularProgress.progress = 0
                 circularProgress.visibility = GONE
                 exportStatusIcon.isClickable = true
             }
@@ -1413,7 +1428,7 @@ class MojoNotebookView @JvmOverloads constructor(
     }
 
     fun setNotebookMediaCallback(callback: MediaUrlResolver?) {
-        notebookAdapter.setSelectionListener(callback)
+        notebookAdapter.selectionListener = callback
     }
 
     fun setShowBanner(value: Boolean) {
@@ -1440,11 +1455,11 @@ class MojoNotebookView @JvmOverloads constructor(
             if (value) {
                 exportStatusIcon.visibility = GONE
                 createNoteImage.visibility = GONE
-                toolbar.setToolbarViewTablet(value)
+                toolbar.toolbarViewTablet = value
             } else {
                 exportStatusIcon.visibility = VISIBLE
                 createNoteImage.visibility = VISIBLE
-                toolbar.setToolbarViewTablet(value)
+                toolbar.toolbarViewTablet = value
             }
         }
     }
@@ -1492,7 +1507,7 @@ class MojoNotebookView @JvmOverloads constructor(
         if (filterIsNotEmpty || error || isTablet) {
             exportStatusIcon.visibility = GONE
             createNoteImage.visibility = GONE
-            toolbar.setExportViewEnabledDisabled(!(filterEmptyStateLayout.visibility == VISIBLE))
+            toolbar.exportViewEnabledDisabled = !(filterEmptyStateLayout.visibility == VISIBLE)
         } else {
             exportStatusIcon.visibility = VISIBLE
             createNoteImage.visibility = VISIBLE
@@ -1535,11 +1550,11 @@ class MojoNotebookView @JvmOverloads constructor(
             }
         }
         emptyStateLayout.visibility = if (filterIsNotEmpty || error) VISIBLE else GONE
-        toolbar.setFilterDropDownMode(filterDropdownView.visibility == VISIBLE)
+        toolbar.filterDropDownMode = filterDropdownView.visibility == VISIBLE
         val chapterCount = state.filter?.filter { it.type == FilterType.CHAPTERS }?.size ?: 0
         val colorCount = state.filter?.filter { it.type == FilterType.COLORS }?.size ?: 0
-        toolbar.setFilterCount(chapterCount)
-        toolbar.setFilterColorsCount(colorCount)
+        toolbar.filterCount = chapterCount
+        toolbar.filterColorsCount = colorCount
         // Rows are grouped by their literal root header titles. When only "Old Notes" rows exist,
         // filter mode is disabled for all types.
         val oldNotesCount = noteItems?.filter { it.rootHeaderTitle == "Old Notes" }?.size ?: 0
@@ -1547,7 +1562,7 @@ class MojoNotebookView @JvmOverloads constructor(
         val newNotesCount = noteItems?.filter { it.rootHeaderTitle == "New Notes" }?.size ?: 0
         val isNewNoteCard = newNotesCount != 0
         if (isOldNoteCard && !isNewNoteCard) {
-            toolbar.disableFilterMode(mode = "ALL", specificMode = 0, rootLayout = rootLayout)
+            toolbar.disableFilterMode(mode = "ALL", selectedCount = 0, rootView = rootLayout)
         } else {
             toolbar.enableFilterMode("ALL")
         }
@@ -1559,7 +1574,7 @@ class MojoNotebookView @JvmOverloads constructor(
                 emptyStateLayout.visibility = GONE
             }
             notebookAdapter.submitViewState(state)
-            notebookAdapter.setSelectedCourseId(legacyCourseOrBookId)
+            notebookAdapter.selectedCourseId = legacyCourseOrBookId
             notebookAdapter.notifyDataSetChanged()
         }
         // View effects are consumed, so each action's banner and side effects run once per effect.
@@ -1598,9 +1613,9 @@ class MojoNotebookView @JvmOverloads constructor(
                                 }
                                 with(MojoNotebookSnackBarView.Companion) {
                                     val snackbar = createSnackbar(
-                                        anchorView = createNoteTextView,
-                                        message = btnMessage,
-                                        btnText = btnTitle,
+                                        parent = createNoteTextView,
+                                        toastTitle = btnMessage,
+                                        toastDescription = btnTitle,
                                         duration = TimeUnit.SECONDS.toMillis(3).toInt()
                                     )
                                     snackbar.show()
@@ -1609,8 +1624,8 @@ class MojoNotebookView @JvmOverloads constructor(
                                     if (snackbar.isShown) {
                                         onFilterVisibilityCallback?.invoke(true)
                                     }
-                                    setCloseAction(SnackbarCloseAction(snackbar, this@MojoNotebookView))
-                                    setDeleteAction(SnackbarDeleteAction(this@MojoNotebookView))
+                                    setCloseAction { snackbar.dismiss() }
+                                    setDeleteAction { onFilterVisibilityCallback?.invoke(false) }
                                 }
                             }
                         }
@@ -1630,17 +1645,17 @@ class MojoNotebookView @JvmOverloads constructor(
                                 }
                                 with(MojoNotebookSnackBarView.Companion) {
                                     val snackbar = createSnackbar(
-                                        anchorView = createNoteTextView,
-                                        message = btnMessage,
-                                        btnText = null,
+                                        parent = createNoteTextView,
+                                        toastTitle = btnMessage,
+                                        toastDescription = null,
                                         duration = TimeUnit.SECONDS.toMillis(3).toInt()
                                     )
                                     snackbar.show()
                                     if (snackbar.isShown) {
                                         onFilterVisibilityCallback?.invoke(true)
                                     }
-                                    setCloseAction(SnackbarEditCloseAction(snackbar, this@MojoNotebookView))
-                                    setDeleteAction(SnackbarEditDeleteAction(this@MojoNotebookView))
+                                    setCloseAction { snackbar.dismiss() }
+                                    setDeleteAction { onFilterVisibilityCallback?.invoke(false) }
                                 }
                             }
                         }
@@ -1666,17 +1681,17 @@ class MojoNotebookView @JvmOverloads constructor(
                                 }
                                 with(MojoNotebookSnackBarView.Companion) {
                                     val snackbar = createSnackbar(
-                                        anchorView = createNoteTextView,
-                                        message = btnMessage,
-                                        btnText = null,
+                                        parent = createNoteTextView,
+                                        toastTitle = btnMessage,
+                                        toastDescription = null,
                                         duration = TimeUnit.SECONDS.toMillis(3).toInt()
                                     )
                                     snackbar.show()
                                     if (snackbar.isShown) {
                                         onFilterVisibilityCallback?.invoke(true)
                                     }
-                                    setCloseAction(SnackbarAddCloseAction(snackbar, this@MojoNotebookView))
-                                    setDeleteAction(SnackbarAddDeleteAction(this@MojoNotebookView))
+                                    setCloseAction { snackbar.dismiss() }
+                                    setDeleteAction { onFilterVisibilityCallback?.invoke(false) }
                                 }
                             }
                         }
@@ -1721,9 +1736,9 @@ class MojoNotebookView @JvmOverloads constructor(
      */
     private fun scrollToFilterView() {
         if (isWideLayout(context, rootLayout)) {
-            toolbar.setFullScreenView(true)
+            toolbar.fullScreenView = true
         } else {
-            toolbar.setBisectEnabled(true)
+            toolbar.bisectEnabled = true
         }
     }
 
