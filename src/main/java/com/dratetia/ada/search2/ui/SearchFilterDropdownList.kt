@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchFilterItem
 import com.dratetia.ada.search2.model.SearchViewState
-import search.ui.ContentDescriptionDelegate
+import app.ui.AccessibilityRoleDelegate as ContentDescriptionDelegate
 import search.ui.SearchSection
 import search.ui.SearchViewUtils
-import databinding.SearchFilterDropdownBinding
+import app.search.binding.SearchFilterDropDownBinding as SearchFilterDropdownBinding
 
 /**
  * Filter dropdown with two screens: the root list of section filters, and the chapter list reached
@@ -79,9 +79,9 @@ class SearchFilterDropdownList @JvmOverloads constructor(
                 }
                 // This counts selections that carry a chapter id. For example, three selected
                 // filters, two with chapter ids, gives a count of 2.
-                filterAdapter.chapterCount = selectedChapters.size
+                filterAdapter.setSelectedChapterCount(selectedChapters.size)
             }
-            filterAdapter.selectedFilters = value
+            filterAdapter.setSelectedFilters(value)
             notifyChapterItemChanged()
         }
     var chapterFilterList: List<SearchFilterItem> = mutableListOf()
@@ -113,7 +113,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
     private lateinit var binding: SearchFilterDropdownBinding
 
     init {
-        binding = SearchFilterDropdownBinding.inflate(LayoutInflater.from(context), this, false)
+        binding = SearchFilterDropdownBinding.inflate(LayoutInflater.from(context), this, true)
         binding.noteFilterList.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
@@ -123,14 +123,14 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             itemAnimator = null
         }
 
-        binding.topview.requestFocus()
-        binding.topview.contentDescription = context.resources.getString(R.string.search_filter_title_text)
+        binding.topView.requestFocus()
+        binding.topView.contentDescription = context.resources.getString(R.string.search_filter_title_text)
         ViewCompat.setAccessibilityDelegate(
-            binding.topview,
+            binding.topView,
             ContentDescriptionDelegate(context.resources.getString(R.string.ally_search_heading))
         )
 
-        filterAdapter.stateChangeListener = this@SearchFilterDropdownList
+        filterAdapter.setStateChangeListener(this@SearchFilterDropdownList)
         // Tapping the "in chapters" entry switches the list to the chapter filters
         filterAdapter.setOnItemClickListener { _ ->
             setChapterListVisibleInFilter(true)
@@ -143,10 +143,10 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             // nothing happens.
             postDelayed({ binding.noteFilterList.getChildAt(0)?.requestFocus() }, 300L)
         }
-        binding.topview.setOnClickListener { onBackClick(context, it) }
+        binding.topView.setOnClickListener { onBackClick(context, it) }
         // The header is only tappable while the chapter list is shown. showChapterView enables it
         // and showRootView disables it again.
-        binding.topview.isClickable = false
+        binding.topView.isClickable = false
 
         binding.applyButton.apply {
             // In init, enableApplyButtonFlag still has its initial false, so this always takes the
@@ -177,7 +177,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
             setOnClickListener { onApplyClick(it) }
         }
 
-        binding.resetfilter.apply {
+        binding.resetFilter.apply {
             // As with the apply button, the flag is still false here, so the clear button always
             // starts disabled.
             if (enableClearFilterButton) {
@@ -267,7 +267,7 @@ class SearchFilterDropdownList @JvmOverloads constructor(
     private fun onClearClick(view: View) {
         // Only the chapter counter is reset here. Clearing the selection itself is left to
         // clearClickCallback.
-        filterAdapter.chapterCount = 0
+        filterAdapter.setSelectedChapterCount(0)
         notifyChapterItemChanged()
         clearClickCallback?.invoke()
     }
@@ -335,9 +335,9 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         this.selectedFilters = selectedFilters
         // This is set again after the selectedFilters assignment above, because that setter skips
         // the count when the new list equals the old one.
-        filterAdapter.chapterCount = selectedFilters.filter {
+        filterAdapter.setSelectedChapterCount(selectedFilters.filter {
             it.chapterId.isNotEmpty()
-        }.size
+        }.size)
         chapterFilterList = state.chapters.toMutableList()
         if (isChapterListVisibleInFilter) {
             showChapterView()
@@ -384,29 +384,29 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         set(value) {
             enableClearFilterButtonFlag = value
             if (value) {
-                binding.resetfilter.background =
+                binding.resetFilter.background =
                     SearchViewUtils.getDrawable(contextThemeWrapper ?: context, R.drawable.ic_search_filter_clear_button_enable)
-                binding.resetfilter.setTextColor(
+                binding.resetFilter.setTextColor(
                     SearchViewUtils.resolveThemeColor(contextThemeWrapper ?: context, R.attr.searchFilterClearTextColor)
                 )
-                binding.resetfilter.isClickable = true
+                binding.resetFilter.isClickable = true
                 ViewCompat.setAccessibilityDelegate(
-                    binding.resetfilter,
+                    binding.resetFilter,
                     ContentDescriptionDelegate(context.resources.getString(R.string.ally_search_action_button))
                 )
             } else {
-                binding.resetfilter.background =
+                binding.resetFilter.background =
                     SearchViewUtils.getDrawable(contextThemeWrapper ?: context, R.drawable.ic_search_filter_clear_button_disable)
-                binding.resetfilter.setTextColor(
+                binding.resetFilter.setTextColor(
                     SearchViewUtils.resolveThemeColor(contextThemeWrapper ?: context, R.attr.searchFilterClearDisabledTextColor)
                 )
-                binding.resetfilter.isClickable = false
+                binding.resetFilter.isClickable = false
                 val message = resources.getString(
                     R.string.a11y_search_affiliate_message,
                     context.resources.getString(R.string.ally_search_action_button),
                     context.resources.getString(R.string.ally_search_filter_disabled)
                 )
-                ViewCompat.setAccessibilityDelegate(binding.resetfilter, ContentDescriptionDelegate(message))
+                ViewCompat.setAccessibilityDelegate(binding.resetFilter, ContentDescriptionDelegate(message))
             }
         }
 
@@ -418,10 +418,10 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         binding.bottomSection.visibility = View.GONE
         val title = binding.titleFilter.context.resources.getString(R.string.search_filter_title_back_button_text)
         binding.titleFilter.text = title
-        binding.topview.contentDescription = context.resources.getString(R.string.search_filter_title_back_button_text)
+        binding.topView.contentDescription = context.resources.getString(R.string.search_filter_title_back_button_text)
         val talkBack = context.resources.getString(R.string.ally_search_button)
-        binding.topview.isClickable = true
-        ViewCompat.setAccessibilityDelegate(binding.topview, ContentDescriptionDelegate(talkBack))
+        binding.topView.isClickable = true
+        ViewCompat.setAccessibilityDelegate(binding.topView, ContentDescriptionDelegate(talkBack))
     }
 
     private fun showRootView() {
@@ -433,10 +433,10 @@ class SearchFilterDropdownList @JvmOverloads constructor(
         binding.titleFilter.setPadding(SearchViewUtils.dpToPx(context, 16), 0, 0, 0)
         binding.backButtonChaptersFilter.visibility = View.GONE
         binding.bottomSection.visibility = View.VISIBLE
-        binding.topview.contentDescription = context.resources.getString(R.string.search_filter_title_text)
-        binding.topview.isClickable = false
+        binding.topView.contentDescription = context.resources.getString(R.string.search_filter_title_text)
+        binding.topView.isClickable = false
         ViewCompat.setAccessibilityDelegate(
-            binding.topview,
+            binding.topView,
             ContentDescriptionDelegate(resources.getString(R.string.ally_search_heading))
         )
     }

@@ -8,7 +8,8 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -18,6 +19,7 @@ import com.dratetia.ada.search2.model.setA11yButtonRole
 import app.search.binding.SearchHistoryBinding
 import search.ui.SearchAdapter
 import search.ui.SearchViewUtils
+import swipe.SwipeHelper
 
 /**
  * The overloaded constructors let the view be inflated from XML layouts.
@@ -110,32 +112,32 @@ class SearchHistoryView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
             }
 
-            with (recyclerview) {
+            with (recyclerView) {
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 adapter = historyAdapter
                 (itemAnimator as SimpleItemAnimator).apply {
-                    x(0)
-                    w(0)
-                    A(0)
-                    z(0)
+                    addDuration = 0
+                    moveDuration = 0
+                    changeDuration = 0
+                    removeDuration = 0
                 }
                 // The swipe helper is bound to the same list view that it wraps.
-                ItemTouchHelper(DeleteSwipeHelper(context, this@SearchHistoryView, this)).attachToRecyclerView(recyclerview)
+                DeleteSwipeHelper(context, this@SearchHistoryView).attachToRecyclerView(this)
             }
         }
     }
 
-    private class DeleteSwipeHelper(private val context: Context, private val view: SearchHistoryView, recyclerView: RecyclerView) : SwipeUnderlayHelper(context, recyclerView) {
+    private class DeleteSwipeHelper(private val context: Context, private val view: SearchHistoryView) : SwipeHelper(context) {
 
-        override fun createUnderlayButtons(viewHolder: RecyclerView.ViewHolder?, underlayButtons: MutableList<SwipeUnderlayHelper.UnderlayButton>?) {
-            underlayButtons?.add(SwipeUnderlayHelper.UnderlayButton(
-                context,
-                if (view.deleteIcon == -1) R.drawable.search_swipe_delete else view.deleteIcon,
+        override fun addButtons(viewHolder: RecyclerView.ViewHolder?, underlayButtons: MutableList<SwipeHelper.UnderlayButton>?) {
+            underlayButtons?.add(SwipeHelper.UnderlayButton(
+                null,
+                AppCompatResources.getDrawable(context, if (view.deleteIcon == -1) R.drawable.search_swipe_delete else view.deleteIcon)?.toBitmap(),
                 SearchViewUtils.resolveThemeColor(context, R.attr.searchDeleteIconBackground),
                 DeleteClickListener(view)))
         }
 
-        private class DeleteClickListener(private val view: SearchHistoryView) : SwipeUnderlayHelper.OnUnderlayClickListener {
+        private class DeleteClickListener(private val view: SearchHistoryView) : SwipeHelper.UnderlayButtonClickListener {
             override fun onClick(pos: Int) {
                 view.run {
                     // Assumes adapter positions match the order of the stored history list, which
@@ -182,7 +184,7 @@ class SearchHistoryView @JvmOverloads constructor(context: Context, attrs: Attri
         binding.clearAllHistory.visibility = if (estimatedHistorySize?.isNotEmpty() == true) VISIBLE else GONE
         historyAdapter.submitList(estimatedHistorySize)
 
-        if (scrollToTop) binding.recyclerview.n1(0)
+        if (scrollToTop) binding.recyclerView.scrollToPosition(0)
     }
 
     companion object
