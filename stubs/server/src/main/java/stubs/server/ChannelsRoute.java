@@ -43,6 +43,8 @@ public final class ChannelsRoute implements Route {
     private final Map<String, Map<String, JsonObject>> enrollments = new HashMap<>();
     /** token -> course -> assets viewed, most recent first (chapterId, topicId, assetId, type). */
     private final Map<String, Map<String, List<JsonObject>>> recent = new HashMap<>();
+    /** token -> course -> asset id -> the user's vote (1 up, -1 down). */
+    private final Map<String, Map<String, Map<String, Integer>>> ranks = new HashMap<>();
     /** token -> set id -> answers (term id -> known). */
     private final Map<String, Map<String, JsonObject>> answers = new HashMap<>();
 
@@ -82,6 +84,14 @@ public final class ChannelsRoute implements Route {
         }
         if (p.size() == 4 && p.get(1).equals("courses") && p.get(3).equals("enrollmentData")) {
             return enrollmentData(request, token, p.get(2));
+        }
+        if (p.size() == 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("topics")
+                && p.get(5).equals("learn") && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+            return learnPath(p.get(2), p.get(4));
+        }
+        if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("assets")
+                && p.get(5).equals("rank") && method.equals("PUT")) {
+            return vote(token, p.get(2), p.get(4), p.get(6));
         }
         if (p.size() >= 4 && p.get(0).equals("v1") && p.get(1).equals("courses")
                 && (p.contains("userdata") || p.contains("completed") || p.contains("answer"))) {
@@ -147,7 +157,15 @@ public final class ChannelsRoute implements Route {
             JsonObject assets = new JsonObject();
             mine.forEach((asset, info) -> {
                 if (inChapter == null || inChapter.contains(asset)) {
-                    assets.add(asset, info);
+                    assets.add(asset, info.deepCopy());
+                }
+            });
+            ranks.getOrDefault(token, Map.of()).getOrDefault(p.get(2), Map.of()).forEach((asset, rank) -> {
+                if (inChapter == null || inChapter.contains(asset)) {
+                    if (!assets.has(asset)) {
+                        assets.add(asset, new JsonObject());
+                    }
+                    assets.getAsJsonObject(asset).addProperty("userRank", rank);
                 }
             });
             JsonObject body = new JsonObject();
@@ -305,34 +323,99 @@ public final class ChannelsRoute implements Route {
         return Json.ok(out);
     }
 
-    /** Views (per flow) and completions by all users of each asset of a chapter; ranks and comments are not kept here. */
+    /** Views (per flow), completions and votes by all users of each asset of a chapter; comments are not kept here. */
     private MockResponse assetStats(String courseId, String tocId, String chapterId) {
         Set<String> assets = chapterAssets(courseId, tocId, chapterId);
         JsonArray out = new JsonArray();
         for (String asset : assets == null ? new LinkedHashSet<String>() : assets) {
-            int explore = 0;
-            int guided = 0;
-            for (Map<String, Map<String, JsonObject>> user : completion.values()) {
-                JsonObject info = user.getOrDefault(courseId, new HashMap<>()).get(asset);
-                if (info != null && info.has("flow") && info.get("completed").getAsBoolean()) {
-                    if (info.get("flow").getAsString().equals("guided")) {
-                        guided++;
-                    } else {
-                        explore++;
-                    }
-                }
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("id", asset);
-            o.addProperty("views", views.getOrDefault(asset + "/explore", 0));
-            o.addProperty("views_guided", views.getOrDefault(asset + "/guided", 0));
-            o.addProperty("completed", explore);
-            o.addProperty("completed_guided", guided);
-            o.addProperty("rank", 0);
-            o.addProperty("comments", 0);
-            out.add(o);
+            out.add(assetStat(courseId, asset));
         }
         return Json.ok(out);
+    }
+
+    /**
+     * A topic's learn path for the start-studying widget (topic "first": the first topic of the course's default table
+     * of contents): the topic with its guided assets, and those assets.
+     */
+    private MockResponse learnPath(String courseId, String topicId) {
+        JsonObject course = content.getAsJsonObject(courseId);
+        if (topicId.equals("first")) {
+            String tocId = course.getAsJsonObject("details").get("defaultToc").getAsString();
+            JsonObject chapter = course.getAsJsonObject("tocs").getAsJsonObject(tocId).getAsJsonArray("chapters").get(0).getAsJsonObject();
+            topicId = chapter.getAsJsonArray("topics").get(0).getAsJsonObject().get("id").getAsString();
+        }
+        JsonObject topic = course.getAsJsonObject("topics").getAsJsonObject(topicId);
+        if (topic == null) {
+            return Json.error(404, "no topic " + topicId + " in " + courseId);
+        }
+        JsonArray ids = new JsonArray();
+        JsonObject assets = new JsonObject();
+        for (JsonElement path : topic.getAsJsonArray("guided")) {
+            for (JsonElement asset : path.getAsJsonObject().getAsJsonArray("assets")) {
+                ids.add(asset);
+                assets.add(asset.getAsString(), course.getAsJsonObject("assets").get(asset.getAsString()));
+            }
+        }
+        JsonObject learn = new JsonObject();
+        learn.add("id", topic.get("id"));
+        learn.add("title", topic.get("title"));
+        learn.add("assets", ids);
+        JsonObject out = new JsonObject();
+        out.addProperty("channelId", courseId);
+        out.add("topic", learn);
+        out.add("assets", assets);
+        return Json.ok(out);
+    }
+
+    /** The signed-in user's vote on an asset (1, -1, or 0 to take it back); answers the asset's stats. */
+    private MockResponse vote(String token, String courseId, String asset, String rank) {
+        if (token == null) {
+            return Json.error(401, "sign-in required");
+        }
+        int vote;
+        try {
+            vote = Integer.parseInt(rank);
+        } catch (NumberFormatException e) {
+            return Json.error(400, "rank " + rank);
+        }
+        if (vote < -1 || vote > 1) {
+            return Json.error(400, "rank " + rank);
+        }
+        Map<String, Integer> mine = ranks.computeIfAbsent(token, t -> new HashMap<>()).computeIfAbsent(courseId, c -> new HashMap<>());
+        if (vote == 0) {
+            mine.remove(asset);
+        } else {
+            mine.put(asset, vote);
+        }
+        return Json.ok(assetStat(courseId, asset));
+    }
+
+    private JsonObject assetStat(String courseId, String asset) {
+        int explore = 0;
+        int guided = 0;
+        for (Map<String, Map<String, JsonObject>> user : completion.values()) {
+            JsonObject info = user.getOrDefault(courseId, new HashMap<>()).get(asset);
+            if (info != null && info.has("flow") && info.get("completed").getAsBoolean()) {
+                if (info.get("flow").getAsString().equals("guided")) {
+                    guided++;
+                } else {
+                    explore++;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", asset);
+        o.addProperty("views", views.getOrDefault(asset + "/explore", 0));
+        o.addProperty("views_guided", views.getOrDefault(asset + "/guided", 0));
+        o.addProperty("completed", explore);
+        o.addProperty("completed_guided", guided);
+        int rank = 0;
+        for (Map<String, Map<String, Integer>> user : ranks.values()) {
+            rank += user.getOrDefault(courseId, Map.of()).getOrDefault(asset, 0);
+        }
+        o.addProperty("rank", rank);
+        o.addProperty("comments", 0);
+        return o;
     }
 
     /**
