@@ -1035,11 +1035,22 @@ internal sealed class ChannelContentScreenState : BaseState {
         searchScreenState = searchScreenState
     ) {
         // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
-        // copy and toString, and copy always resets it to an empty map.
-        internal val practiceAssetsByTopic: Map<String, List<ChannelAsset>> = emptyMap()
-        // Declared in the body rather than the constructor, so it is left out of equals, hashCode,
-        // copy and toString. Outside the constructor it is always null here.
-        val topic: ChannelTopic? = null
+        // copy and toString. Problem assets of each practice topic, limited to multiple-choice and
+        // simple questions, in the order of the topic's ids; built once, when the state is constructed.
+        internal val practiceAssetsByTopic: Map<String, List<ChannelAsset>> = practiceTopics?.mapValues { topic ->
+            val validTypes = setOf(
+                ChannelAssetType.MULTIPLE_CHOICE,
+                ChannelAssetType.SIMPLE_QUESTIONS
+            )
+            topic
+                .value
+                .map { assetId -> problemAssets[assetId] }
+                .filter { asset -> validTypes.contains(asset?.type) }
+                .filterNotNull()
+        } ?: mapOf()
+        // Falls back to the chapter's first topic when nothing is focused. It is null only if
+        // there is no focus and the topic list is null or empty.
+        val topic: ChannelTopic? = topicOnFocusInChapter ?: currentTopicsInCurrentChapter?.firstOrNull()
     
         /**
          * Resolves the focused topic's practice ids against problemAssets in the order

@@ -2,12 +2,16 @@ package com.melvivik.sdk.channels.main.features.channel.content.internal
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerActivity
+import com.melvivik.sdk.channels.main.features.asset.practice.PracticeActivity
+import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.FullScreenImageViewerActivity
+import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.launcher.FullScreenImageViewerData
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
@@ -156,6 +160,51 @@ class ChannelContentActivityTest {
                 compose.onAllNodes(hasClickAction() and hasText("Mark as complete")).onFirst()
                     .performSemanticsAction(SemanticsActions.OnClick)
                 compose.waitUntil(5_000) { compose.onAllNodesWithText("Completed").fetchSemanticsNodes().isNotEmpty() }
+            }
+        }
+    }
+
+    @Test
+    fun aVoteOnAVideoIsCountedByTheChannelsServer() {
+        openCourse { activity ->
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use {
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("Videos (1)").fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("0", useUnmergedTree = true).assertExists()
+                // the signed-in user's vote goes to the channels server, which answers the video's new rank
+                compose.onNodeWithContentDescription("Vote up").performClick()
+                compose.waitUntil(5_000) { compose.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            }
+        }
+    }
+
+    @Test
+    fun thePracticeTabListsTheTopicsProblemsAndOpensOne() {
+        openCourse { activity ->
+            // the exam prep screen lists the focused topic's practice problems from the course's problem assets
+            compose.onNodeWithText("Practice").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("2 Problems").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("PRACTICE PROBLEM").onFirst().performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            assertEquals(PracticeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun anImageOfTheCourseOpensInTheFullScreenViewer() {
+        openCourse { activity ->
+            // the AI tutor's answers open their images through the channel screen
+            activity.channelDetailsViewModel.dispatchIntent(ChannelContentIntent.OpenFullScreenImageViewer(
+                FullScreenImageViewerData(null, "https://cdn.example.test/atom-model.png")))
+            awaitMain { shadowOf(activity).peekNextStartedActivity() != null }
+            val viewer = shadowOf(activity).nextStartedActivity
+            assertEquals(FullScreenImageViewerActivity::class.java.name, viewer.component!!.className)
+            ActivityScenario.launch<FullScreenImageViewerActivity>(viewer).use { scenario ->
+                compose.onNodeWithContentDescription("Close").performClick()
+                compose.waitUntil(5_000) { var done = false; scenario.onActivity { done = it.isFinishing }; done }
             }
         }
     }
