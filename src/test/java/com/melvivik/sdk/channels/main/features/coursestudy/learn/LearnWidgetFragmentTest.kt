@@ -1,0 +1,60 @@
+package com.melvivik.sdk.channels.main.features.coursestudy.learn
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
+import com.melvivik.sdk.channels.main.features.channel.content.di.channelContentModule
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
+import com.melvivik.sdk.channels.main.features.channelsTestGraph
+import com.melvivik.sdk.channels.main.features.coursestudy.CourseStudyContainer
+import com.melvivik.sdk.channels.main.features.coursestudy.CourseStudyResult
+import com.melvivik.sdk.channels.main.features.coursestudy.learn.di.learnWidgetModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+/** The host's "start studying" widget shows a topic's learn path from the channels server; a video opens the course on it. */
+@RunWith(AndroidJUnit4::class)
+@Config(application = android.app.Application::class)
+class LearnWidgetFragmentTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = StubServer().start()
+
+    @After
+    fun tearDown() {
+        ChannelsSdkKoinAppHolder.koinApp.close()
+        server.close()
+    }
+
+    @Test
+    fun theTopicsLearnPathOpensTheCourseAtThatTopic() {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), learnWidgetModule, channelContentModule)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the host's StartStudyFragment: the widget, then the selected course's topic
+        val widget = LearnWidgetFragment.newInstance(mapOf("location_in_app" to "start_studying"))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, widget).commitNow()
+        var result: CourseStudyResult? = null
+        widget.reload(CourseStudyContainer.Config.ChannelRelatedConfig("biology", "btp1")) { result = it }
+
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("07:15").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(CourseStudyResult.Success.Normal, result)
+        compose.onNodeWithText("07:15").performClick()
+        compose.waitUntil(5_000) { shadowOf(host).peekNextStartedActivity() != null }
+        val course = shadowOf(host).nextStartedActivity
+        assertEquals(ChannelContentActivity::class.java.name, course.component!!.className)
+        assertEquals("biology", course.getStringExtra(ChannelContentActivity.EXTRA_CHANNEL_ID))
+    }
+}
