@@ -85,6 +85,10 @@ public final class ChannelsRoute implements Route {
         if (p.size() == 4 && p.get(1).equals("courses") && p.get(3).equals("enrollmentData")) {
             return enrollmentData(request, token, p.get(2));
         }
+        if (p.size() == 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("topic")
+                && p.get(5).equals("problemAssets") && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+            return topicProblems(p.get(2), p.get(4));
+        }
         if (p.size() == 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("topics")
                 && p.get(5).equals("learn") && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
             return learnPath(p.get(2), p.get(4));
@@ -364,6 +368,22 @@ public final class ChannelsRoute implements Route {
         out.addProperty("channelId", courseId);
         out.add("topic", learn);
         out.add("assets", assets);
+        return Json.ok(out);
+    }
+
+    /** A topic's practice problems for the practice widget: the topic's problem ids and those problems. */
+    private MockResponse topicProblems(String courseId, String topicId) {
+        JsonObject problems = content.getAsJsonObject(courseId).getAsJsonObject("problemAssets");
+        JsonArray ids = problems.getAsJsonObject("topics").getAsJsonArray(topicId);
+        JsonObject assets = new JsonObject();
+        for (JsonElement id : ids == null ? new JsonArray() : ids) {
+            assets.add(id.getAsString(), problems.getAsJsonObject("assets").get(id.getAsString()));
+        }
+        JsonObject topics = new JsonObject();
+        topics.add(topicId, ids == null ? new JsonArray() : ids);
+        JsonObject out = new JsonObject();
+        out.add("assets", assets);
+        out.add("topics", topics);
         return Json.ok(out);
     }
 

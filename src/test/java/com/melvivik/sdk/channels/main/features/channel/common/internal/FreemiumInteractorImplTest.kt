@@ -92,7 +92,10 @@ class FreemiumInteractorImplTest {
 
         assertTrue(sheet("ch1") is StartDownloadingSheetsWithoutRestrictionsIntent)
         assertTrue(sheet("ch2") is StartDownloadingSheetsWithoutRestrictionsIntent)
-        // the channels server counted both for this user: the limit (2) is reached
+        // the download starts before the sheet is counted: once the channels server has counted both for this user,
+        // the limit (2) is reached
+        val repository = koin!!.koin.get<FreemiumUserAssetsRepository>()
+        repeatUntil { repository.getAssets("chemistry")?.limitReached == true }
         val third = sheet("ch3")
         assertTrue("third sheet: $third; server saw ${requests()}", third is StartDownloadingSheetsWithRestrictionsIntent)
         assertEquals("ch3", (third as StartDownloadingSheetsWithRestrictionsIntent).data.chapterId)

@@ -1,4 +1,6 @@
-package com.melvivik.sdk.channels.main.features.coursestudy.learn
+package com.melvivik.sdk.channels.main.features.coursestudy
+
+import com.melvivik.sdk.channels.main.features.coursestudy.learn.LearnWidgetFragment
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,9 +12,9 @@ import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.features.channel.content.di.channelContentModule
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
 import com.melvivik.sdk.channels.main.features.channelsTestGraph
-import com.melvivik.sdk.channels.main.features.coursestudy.CourseStudyContainer
-import com.melvivik.sdk.channels.main.features.coursestudy.CourseStudyResult
 import com.melvivik.sdk.channels.main.features.coursestudy.learn.di.learnWidgetModule
+import com.melvivik.sdk.channels.main.features.coursestudy.practiceWidget.PracticeWidgetFragment
+import com.melvivik.sdk.channels.main.features.coursestudy.practiceWidget.di.practiceWidgetModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -23,10 +25,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 
-/** The host's "start studying" widget shows a topic's learn path from the channels server; a video opens the course on it. */
+/** The host's course-study widgets: "start studying" shows a topic's learn path, the practice widget its problems; a tap opens the course there. */
 @RunWith(AndroidJUnit4::class)
 @Config(application = android.app.Application::class)
-class LearnWidgetFragmentTest {
+class CourseStudyWidgetsTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -56,5 +58,24 @@ class LearnWidgetFragmentTest {
         val course = shadowOf(host).nextStartedActivity
         assertEquals(ChannelContentActivity::class.java.name, course.component!!.className)
         assertEquals("biology", course.getStringExtra(ChannelContentActivity.EXTRA_CHANNEL_ID))
+    }
+
+    @Test
+    fun theTopicsPracticeProblemsOpenTheCoursesPractice() {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), practiceWidgetModule, channelContentModule)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the host's EvteRaFragment: the practice widget, then the selected course's topic
+        val widget = PracticeWidgetFragment.newInstance(mapOf("location_in_app" to "practice"))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, widget).commitNow()
+        var result: CourseStudyResult? = null
+        widget.reload(CourseStudyContainer.Config.ChannelRelatedConfig("chemistry", "tp1")) { result = it }
+
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("MULTIPLE CHOICE").fetchSemanticsNodes().size == 2 }
+        assertEquals(CourseStudyResult.Success.Normal, result)
+        compose.onAllNodesWithText("MULTIPLE CHOICE")[0].performClick()
+        compose.waitUntil(5_000) { shadowOf(host).peekNextStartedActivity() != null }
+        val course = shadowOf(host).nextStartedActivity
+        assertEquals(ChannelContentActivity::class.java.name, course.component!!.className)
+        assertEquals("chemistry", course.getStringExtra(ChannelContentActivity.EXTRA_CHANNEL_ID))
     }
 }
