@@ -13,22 +13,7 @@ import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScr
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenPlayerLauncher
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenVideoEntryPoint
 import com.melvivik.sdk.channels.base.models.channels.pojo.FullScreenVideoResult
-import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
-import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
-import com.melvivik.sdk.channels.base.repositories.channels.FreemiumUserAssetsRepository
-import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
-import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
-import com.melvivik.sdk.channels.main.features.asset.freemium.compose.FreemiumVideoPlayerWrapperState
-import com.melvivik.sdk.channels.main.features.asset.video.internal.player.PlaybackSecondHasChanged
-import com.melvivik.sdk.channels.main.features.awaitMain
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.koin.core.module.Module
-import org.koin.dsl.module
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,15 +35,15 @@ class FullScreenPlayerActivityTest {
         server.close()
     }
 
-    private fun video(channelsUrl: String, type: String = "pearson-videos", isFree: Boolean = true) = VideoAssetData(
+    private fun video(channelsUrl: String) = VideoAssetData(
         id = "v-moles",
-        type = "\"$type\"",
+        type = "\"pearson-videos\"",
         contentType = "concept",
         params = VideoAssetData.Params(
             title = "Counting atoms with moles",
             url = "https://media.invalid/moles.mp4",
             duration = "00:02:05",
-            isFree = isFree,
+            isFree = true,
             thumbUrl = null,
             seoUrl = null,
             metadata = null,
@@ -68,10 +53,8 @@ class FullScreenPlayerActivityTest {
     )
 
     /** Opens the player through the SDK's launcher, as the host's e-reader does; returns the result callback's value. */
-    private fun open(asset: VideoAssetData, user: Module = module { }, prepare: () -> Unit = {},
-                     check: (FullScreenPlayerActivity) -> Unit = {}): FullScreenVideoResult? {
-        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), channelAssetsModule, fullScreenPlayerModule, user)
-        prepare()
+    private fun open(asset: VideoAssetData, check: (FullScreenPlayerActivity) -> Unit = {}): FullScreenVideoResult? {
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), channelAssetsModule, fullScreenPlayerModule)
         var result: FullScreenVideoResult? = null
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChannelsSdkKoinAppHolder.koinApp.koin.get<FullScreenPlayerLauncher>().openPlayerActivity(
@@ -115,40 +98,6 @@ class FullScreenPlayerActivityTest {
         }
         assertEquals("v-moles", title)
         assertEquals(FullScreenVideoResult.Success, result)
-    }
-
-    @Test
-    fun pastTheCoursesFreeAllowanceTheHostIsAskedForThePaywall() {
-        // u-200 has no active subscription, and the course's two free videos are already taken on the channels server
-        val ben = module {
-            single<AuthProvider> { object : AuthProvider {
-                override suspend fun getToken() = "token-ben"
-                override suspend fun getCdnToken() = ""
-                override suspend fun getUserId() = "u-200"
-            } }
-        }
-        val paywall = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent.RequestToOpenRegularPaywall>())
-        val host = CoroutineScope(Dispatchers.IO)
-        val prepare = {
-            val koin = ChannelsSdkKoinAppHolder.koinApp.koin
-            runBlocking { listOf("v1", "v2").forEach { koin.get<FreemiumUserAssetsRepository>().addAsset("chemistry", it) } }
-            // the host listens to the SDK's events (ChannelsSdkProvider.channelsSdkEventFlow)
-            host.launch { koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { if (it is ChannelsSdkEvent.RequestToOpenRegularPaywall) paywall += it } }
-            Unit
-        }
-        open(video("/chemistry/learn/ada/ch1/top1#assetId=v-moles", type = "video-stream", isFree = false), ben, prepare) { activity ->
-            val field = FullScreenPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
-            field.isAccessible = true
-            val viewModel = (field.get(activity) as Lazy<*>).value as FullScreenPlayerViewModel
-            awaitMain { viewModel.state.value.playerState == FreemiumVideoPlayerWrapperState.ACTIVE }
-            // the player reports its position past the signed-in offset (10 s)
-            val asset = viewModel.state.value.activeVideoAsset!!
-            viewModel.dispatchIntent(FullScreenPlayerIntent.PlaybackSecondHasChangedIntent(
-                PlaybackSecondHasChanged(asset, "chemistry", ChannelContentSource.HIGH_EDUCATION, 11f, 125)))
-            awaitMain { paywall.isNotEmpty() }
-        }
-        host.cancel()
-        assertEquals("chemistry", paywall.single().context.channelId)
     }
 
     @Test

@@ -40,6 +40,22 @@ import com.melvivik.sdk.channels.main.features.comments.di.commentsModule
 import com.melvivik.sdk.channels.main.features.fullScreenImageViewer.di.fullScreenImageViewerModule
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.di.fullScreenPlayerModule
 import android.os.Looper
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
+import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
+import com.melvivik.sdk.channels.base.repositories.channels.FreemiumUserAssetsRepository
+import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
+import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
+import com.melvivik.sdk.channels.main.features.asset.video.internal.AssetPlayerScreenIntent
+import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerScreenState
+import com.melvivik.sdk.channels.main.features.asset.video.internal.ChannelsVideoAssetPlayerViewModel
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.VideoPlaybackSecondHasChanged
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.koin.core.module.Module
+import org.koin.dsl.module
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,18 +85,18 @@ class ChannelContentActivityTest {
     }
 
     /** The SDK's graph as the app loads it, and a host activity that starts the channel screen. */
-    private fun host(): FragmentActivity {
+    private fun host(user: Module = module { }): FragmentActivity {
         ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(
             server.url(), channelsModule, channelContentModule, channelAssetsModule, myCourseModule, enrollmentModule,
             mcqSolutionModule, brisaBexModule, examPrepModule, learnScreenModule, commentsModule, flashcardsFilterModule,
-            flashcardsFlowModule, fullScreenPlayerModule, fullScreenImageViewerModule
+            flashcardsFlowModule, fullScreenPlayerModule, fullScreenImageViewerModule, user
         )
         return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
     /** Opens the course from the host as the app's home does, and runs [block] once its content has loaded. */
-    private fun openCourse(block: (ChannelContentActivity) -> Unit) {
-        val host = host()
+    private fun openCourse(user: Module = module { }, block: (ChannelContentActivity) -> Unit) {
+        val host = host(user)
         ChannelsSdkProvider.channelContentLauncher.openChannelContentActivity(host, "chemistry", openingLocation = OpeningLocation.HOME)
         ActivityScenario.launch<ChannelContentActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
             lateinit var activity: ChannelContentActivity
@@ -178,6 +194,47 @@ class ChannelContentActivityTest {
                 compose.onNodeWithContentDescription("Vote up").performClick()
                 compose.waitUntil(5_000) { compose.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
             }
+        }
+    }
+
+    @Test
+    fun aGuestPastTheFreeVideosIsAskedToSignIn() {
+        val guest = module {
+            single<AuthProvider> { object : AuthProvider {
+                override suspend fun getToken() = ""
+                override suspend fun getCdnToken() = ""
+                override suspend fun getUserId() = ""
+            } }
+        }
+        openCourse(guest) { activity ->
+            val koin = ChannelsSdkKoinAppHolder.koinApp.koin
+            // the host gives guests no free video here (its remote setting)
+            runBlocking { koin.get<FreemiumUserAssetsRepository>().setAnonymousFreemiumLimit(0) }
+            val signIn = java.util.Collections.synchronizedList(mutableListOf<ChannelsSdkEvent.RequestToOpenRegWall>())
+            val hostEvents = CoroutineScope(Dispatchers.IO)
+            hostEvents.launch { koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { if (it is ChannelsSdkEvent.RequestToOpenRegWall) signIn += it } }
+            compose.onAllNodes(hasClickAction() and hasText("Explore")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("04:45").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("04:45").performClick()
+            compose.waitUntil(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
+            ActivityScenario.launch<ChannelsVideoAssetPlayerActivity>(shadowOf(activity).nextStartedActivity).use { scenario ->
+                lateinit var viewModel: ChannelsVideoAssetPlayerViewModel
+                scenario.onActivity {
+                    val field = ChannelsVideoAssetPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
+                    field.isAccessible = true
+                    viewModel = (field.get(it) as Lazy<*>).value as ChannelsVideoAssetPlayerViewModel
+                }
+                awaitMain { viewModel.state.value is ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState }
+                val video = (viewModel.state.value as ChannelsVideoAssetPlayerScreenState.AssetScreenWithPlayerState).assetState.data
+                // the guest plays the video; the player reports it past the guests' offset (30 s)
+                viewModel.dispatchIntent(AssetPlayerScreenIntent.AnonymousUserVideoPlaybackIntent)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+                viewModel.dispatchIntent(AssetPlayerScreenIntent.AssetPlayerScreenVideoPlaybackSecondHasChangedIntent(
+                    VideoPlaybackSecondHasChanged(video, "chemistry", ChannelContentSource.HIGH_EDUCATION, 31f)))
+                awaitMain { signIn.isNotEmpty() }
+            }
+            hostEvents.cancel()
+            assertEquals("Sign in to continue watching and practising.", signIn.single().message)
         }
     }
 
