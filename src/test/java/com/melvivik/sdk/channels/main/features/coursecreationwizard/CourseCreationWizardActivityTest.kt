@@ -1,5 +1,7 @@
 package com.melvivik.sdk.channels.main.features.coursecreationwizard
 
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -55,6 +57,8 @@ class CourseCreationWizardActivityTest {
         ActivityScenario.launch<CourseCreationWizardActivity>(wizard).use { scenario ->
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Biology").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Biology").performClick()
+            // the selection reaches the screen from a background dispatcher: Done is enabled once it has
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Done") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Done").performClick()
             compose.waitUntil(5_000) { picked != null }
             assertEquals(setOf("biology"), picked)
