@@ -319,10 +319,10 @@ abstract class BaseReaderActivity : AppCompatActivity() {
             AudioBookManager.trackEvent(
                 AudioBookManager.EventName2.MEDIA_EVENT,
                 AnalyticsEventFactory.createEvent(
-                    bookId = bookId,
-                    bookName = bookTitle,
-                    contentType = "Audio",
-                    mediaUrl = url
+                    book_id = bookId,
+                    book_title = bookTitle,
+                    type = "Audio",
+                    url = url
                 )
             )
 

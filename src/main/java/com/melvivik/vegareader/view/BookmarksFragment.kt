@@ -300,9 +300,9 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
                    AudioBookManager.sendEvent(
                        AudioBookManager.EventName2.NAVIGATE_TO_BOOKMARK_EVENT,
                        AnalyticsEventFactory.createEvent(
-                           bookId = this@BookmarksFragment.bookId,
-                           title = bookTitle,
-                           text = title.toString()
+                           book_id = this@BookmarksFragment.bookId,
+                           book_title = bookTitle,
+                           selected_bookmark = title.toString()
                        )
                    )
                    var pageNo = when (bookType) {

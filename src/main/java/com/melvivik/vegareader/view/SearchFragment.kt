@@ -691,7 +691,7 @@ class SearchFragment : BaseReaderFragment() {
         data.putExtra("Tool_Option", 2)
         AudioBookManager.trackEvent(
                 name = AudioBookManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                params = AnalyticsEventFactory.createEvent(bookId = bookId, bookTitle = bookTitle, searchTerm = searchQuery, sOurceType = "" + pageTitle)
+                params = AnalyticsEventFactory.createEvent(book_id = bookId, book_title = bookTitle, search_term = searchQuery, selected_search_result = "" + pageTitle)
         )
         searchCallback?.onSearchResult(data, 103)
     }
@@ -731,7 +731,7 @@ class SearchFragment : BaseReaderFragment() {
         requireActivity().setResult(Activity.RESULT_OK, data)
         AudioBookManager.trackEvent(
                 name = AudioBookManager.EventName2.NAVIGATE_TO_SEARCH_EVENT,
-                params = AnalyticsEventFactory.createEvent(bookId = bookId, bookTitle = bookTitle, searchTerm = searchQuery, sOurceType = "title")
+                params = AnalyticsEventFactory.createEvent(book_id = bookId, book_title = bookTitle, search_term = searchQuery, selected_search_result = "title")
         )
         searchCallback?.onSearchResult(data, 103)
     }

@@ -269,7 +269,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         AnalyticsHelper.trackContentAction(ActionType.OPEN.label, AnalyticsHelper.InteractiveActionType.ActionOnContentLink, url, bookTitle)
         AudioBookManager.sendEvent(AudioBookManager.EventType.MEDIA_EVENT, AnalyticsEventFactory.createEvent(
             bookId, bookTitle,
-            mediaAssetID = url, mediaType = "Interactive"))
+            url = url, type = "Interactive"))
             binding.vegaWebView.clearCache(true)
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()

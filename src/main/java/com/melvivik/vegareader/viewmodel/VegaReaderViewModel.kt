@@ -1054,8 +1054,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private fun sendHighlightUpdateEvent(noteTextLength: String, highlightTextLength: String, pageNumber: String) {
         AudioBookManager.trackEvent(
             AudioBookManager.EventName.UPDATE_HIGHLIGHT_EVENT, AnalyticsEventFactory.createEvent(
-                DataManager.productId, DataManager.bookTitle, layoutType, pageNumber = pageNumber,
-                orientation = orientation, noteTextLength = noteTextLength, highlightTextLength = highlightTextLength
+                DataManager.productId, DataManager.bookTitle, layoutType, page_number = pageNumber,
+                screen_orientation = orientation, note_text_length = noteTextLength, highlighted_text_length = highlightTextLength
             )
         )
     }
@@ -2358,9 +2358,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 AudioBookManager.Companion.trackEvent(
                     AudioBookManager.EventName2.DELETE_HIGHLIGHT_EVENT,
                     event = AnalyticsEventFactory.createEvent(
-                        book.id, book.title, getLayoutType(), orientation = getOrientation(),
-                        characterCount = annotation.noteText?.length.toString(), annotationCount = annotation.highlightText?.length.toString(),
-                        pageNum = annotation.pageNumber ?: "0"
+                        book.id, book.title, getLayoutType(), screen_orientation = getOrientation(),
+                        note_text_length = annotation.noteText?.length.toString(), highlighted_text_length = annotation.highlightText?.length.toString(),
+                        page_number = annotation.pageNumber ?: "0"
                     )
                 )
                 AnalyticsHelper.sendAnnotationEvent(
@@ -2541,9 +2541,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     event = AnalyticsEventFactory.createEvent(
                         book.id,
                         book.title,
-                        pageNum = pageNo,
-                        webViewFunctionArgs = (if (fontSize >= 0) fontSize.toString() else "0"),
-                        zoomType = zoomType
+                        page_number = pageNo,
+                        zoom_scale = (if (fontSize >= 0) fontSize.toString() else "0"),
+                        zoom_state = zoomType
                     )
                 )
 
@@ -4956,8 +4956,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 AudioBookManager.trackEvent(
                     AudioBookManager.EventName.BOOKMARK_EVENT, AnalyticsEventFactory.createEvent(
                         book.id!!, book.title!!, getLayoutType(),
-                        mainChapterName = books.mainChapterName.toString(),
-                        eventName = "Bookmark"
+                        selected_bookmark = books.mainChapterName.toString(),
+                        action = "Bookmark"
                     )
                 )
                 AnalyticsHelper.sendBookmarkEvent(book.pageTitle, "Content View", AnalyticsHelper.BookmarkActionType.CREATED)
@@ -5777,7 +5777,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
         if(bookController.getCurrentPageID() !=null ) {
             AudioBookManager.trackEvent(AudioBookManager.EventName2.PAGE_ENTER_EVENT,
-                AnalyticsEventFactory.createEvent(book.id, book.title, pageId = bookController.getCurrentPageIndex().toString()))
+                AnalyticsEventFactory.createEvent(book.id, book.title, page_id = bookController.getCurrentPageIndex().toString()))
 
             // Book type 10 runs this block once, on the first loaded page that has a current page
             // ID. Nothing in this class sets downloadPending back to false.
@@ -6035,9 +6035,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 AnalyticsEventFactory.createEvent(
                     book.id,
                     book.title,
-                    pageNumber = card_no.toString(),
-                    optionId = newPosition.toString(),
-                    pdfZoomLevel = direction
+                    page_number = card_no.toString(),
+                    zoom_scale = newPosition.toString(),
+                    zoom_state = direction
                 )
             )
             currentChapterIndex2 = -1
