@@ -51,6 +51,7 @@ fun SearchV3Response.Source.toAutoCompleteProduct(pos : Int,matchedFields: Searc
  * products go into a single Result tagged "page", and count is set on both the Result and the
  * response.
  */
+@JvmName("toAutoCompleteResponseOf")
 fun toAutoCompleteResponse(response: SearchV3Response?): AutoCompleteResponse = response.toAutoCompleteResponse()
 
 fun SearchV3Response?.toAutoCompleteResponse(): AutoCompleteResponse {

@@ -7,6 +7,7 @@ import com.melvivik.android.vegareader.model.BookToc
 import com.melvivik.vegareader.model.AudioPlayerType
 import com.melvivik.vegareader.model.PrintPageChildren
 import com.melvivik.vegareader.sync.SyncConfig
+import com.melvivik.vegareader.utils.ChapterHelper
 
 /**
  * The reader's session state: the open book, the user and tenant of the sync session
@@ -67,6 +68,8 @@ object DataManager {
     var lastActivity: String? = null
     var copilotImageBasePath: String? = null
     var assessmentApiKey: String = ""
+    /** The book's main chapters and the page ids (EPUB) or page numbers (PDF) under each. */
+    var mainChapterMapper: HashMap<ChapterHelper.MainChapterKey, ArrayList<String>>? = null
 
     // Reader settings.
     var preferenceConfig: PreferenceConfig = PreferenceConfig()

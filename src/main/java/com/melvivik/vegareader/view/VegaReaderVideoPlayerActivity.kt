@@ -149,8 +149,8 @@ class VegaReaderVideoPlayerActivity : VideoPlayerActivity() {
             AudioBookManager.trackEvent(
                 AudioBookManager.EventName2.MEDIA_EVENT,
                 AnalyticsEventFactory.createEvent(
-                    userId, courseId,
-                    mediaId = videoId!!, mediaType = "Video"
+                    Companion.userId, courseId,
+                    url = videoId!!, type = "Video"
                 )
             )
         }

@@ -4,11 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.widget.FrameLayout
-import androidx.test.core.app.ApplicationProvider
+import app.content.view.ContentType2
 import cite.reader.CiteReaderFragment
 import cite.reader.CiteReaderView
-import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.melvivik.vegareader.R
+import com.melvivik.vegareader.utils.openInteractiveData
+import com.melvivik.vegareader.worker.CiteInteractiveDownloader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The reader's pop-up (ContentLauncher's interactive pages): it shows a page and returns a tapped link. */
+/** A page's pop-up interactive (openInteractiveData -> ContentLauncher -> the pop-up reader): it shows the pop-up's page and returns a tapped link. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PopupInteractiveActivityTest {
@@ -31,11 +32,10 @@ class PopupInteractiveActivityTest {
             "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body>" +
                 "<p id=\"p1\" data-contentUrn=\"urn:p1\">A glossary term</p></body></html>"
         )
-        val page = CITBookPage().apply {
-            pageUrn = "urn:page:popup-1"
-            pagePath = file.path
-        }
-        val intent = PopupInteractiveActivity.createIntent(ApplicationProvider.getApplicationContext(), arrayListOf(page))
+        // A page's pop-up interactive, as the reader opens it: the pop-up's file and the page's urn.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        openInteractiveData(host, CiteInteractiveDownloader.InteractiveDataType(ContentType2.POP_UP, file.path), "course-1", "urn:page:7")
+        val intent = shadowOf(host).nextStartedActivity
         val controller = Robolectric.buildActivity(PopupInteractiveActivity::class.java, intent).setup()
         val activity = controller.get()
 

@@ -11,13 +11,13 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
-import archive.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 import com.melvivik.android.gutenberg.epub.BookInfo;
 import com.melvivik.android.gutenberg.events.ExtractProgressEvent;
 import com.melvivik.android.gutenberg.util.DeviceUtil;
 import com.melvivik.android.gutenberg.view.SDKBus;
 import crypto.CryptoProvider;
-import progress.ProgressTracker;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -131,15 +131,15 @@ public class EpubExtractorService extends JobIntentService {
    * if low space or cancellation stopped the extraction, and callers then return without writing
    * the marker.
    */
-  private boolean monitorProgress(ZipArchive zipFile, BookInfo info,
+  private boolean monitorProgress(ZipFile zipFile, BookInfo info,
                                   final Handler handler) {
-    ProgressTracker progressMonitor = zipFile.getProgress();
+    ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
     boolean stopped = false;
-    while(progressMonitor.getState() == ProgressTracker.State.BUSY) {
+    while(progressMonitor.getState() == ProgressMonitor.State.BUSY) {
       Log.d("EpubExtractorService", "monitorProgress: state=" + progressMonitor.getState() +
-              ", percent=" + progressMonitor.getPercent() + ", file=" + progressMonitor.getFileName());
+              ", percent=" + progressMonitor.getPercentDone() + ", file=" + progressMonitor.getFileName());
       SDKBus.post(new ExtractProgressEvent(info.bookFile.getAbsolutePath(),
-              progressMonitor.getPercent()));
+              progressMonitor.getPercentDone()));
       // The threshold is 500 * 1024 * 1024 = 524,288,000 bytes of free space.
       if(DeviceUtil.getFreeSpace() < 500l * 1024 * 1024) {
         stopSelf();
@@ -148,7 +148,7 @@ public class EpubExtractorService extends JobIntentService {
         cancelled = false;
         Log.d("EpubExtractorService", "Out of disk space");
         info.state = 5;
-        progressMonitor.setCancelled(true);
+        progressMonitor.setCancelAllTasks(true);
         sendUpdate(handler, info);
         listener.get().onStorageFull();
         stopped = true;
@@ -156,7 +156,7 @@ public class EpubExtractorService extends JobIntentService {
       if(cancelled) {
         Log.d("EpubExtractorService", "task cancelled: stop = " +
                 cancelled );
-        progressMonitor.setCancelled(true);
+        progressMonitor.setCancelAllTasks(true);
         info.state = 5;
         sendUpdate(handler, info);
         if(cancelled) {
@@ -283,7 +283,7 @@ public class EpubExtractorService extends JobIntentService {
             // straight to the marker and state 7.
             if (bookInfo.password == null) {
               if (isEpubOrZip(bookInfo.bookFile.getAbsolutePath())) {
-                ZipArchive zipFile = new ZipArchive(bookInfo.bookFile);
+                ZipFile zipFile = new ZipFile(bookInfo.bookFile);
                 // An encrypted archive with no password sends state 8 and writes no marker.
                 if (zipFile.isEncrypted()) {
                   Log.e("EpubExtractorService", "Error unzipping epub - password is empty");
@@ -291,7 +291,7 @@ public class EpubExtractorService extends JobIntentService {
                   sendUpdate(handler, bookInfo);
                   return;
                 }
-                zipFile.setRunInBackground(true);
+                zipFile.setRunInThread(true);
                 zipFile.extractAll(destination.getAbsolutePath()); // start unzipping in background
                 if(monitorProgress(zipFile, bookInfo, handler)) return;
               }
@@ -314,11 +314,11 @@ public class EpubExtractorService extends JobIntentService {
               accessToken = accessToken.substring(accessToken.lastIndexOf(":") + 1);
               String password = CryptoProvider.decryptWithKey(accessToken, bookInfo.password);
 
-              ZipArchive zipFile = new ZipArchive(bookInfo.bookFile.getAbsolutePath());
+              ZipFile zipFile = new ZipFile(bookInfo.bookFile.getAbsolutePath());
               if (password != null) {
                 zipFile.setPassword(password.toCharArray());
               }
-              zipFile.setRunInBackground(true);
+              zipFile.setRunInThread(true);
               zipFile.extractAll(decrypt.getPath());
               if (monitorProgress(zipFile, bookInfo, handler)) return;
               // zipped and epub
@@ -328,8 +328,8 @@ public class EpubExtractorService extends JobIntentService {
                   File epub = new File(decrypt, children[i]);
                   File zip = new File(decrypt, children[i].replace(".epub", ".zip"));
                   epub.renameTo(zip);
-                  ZipArchive decZip = new ZipArchive(zip);
-                  decZip.setRunInBackground(true);
+                  ZipFile decZip = new ZipFile(zip);
+                  decZip.setRunInThread(true);
                   decZip.extractAll(destination.getAbsolutePath());
                   if (monitorProgress(decZip, bookInfo, handler)) return;
                 } else if (children[i].contains(".pdf")) {
