@@ -164,7 +164,7 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     override fun setFullScreen(fullScreen: Boolean) {
-        content.pageNumberButton.visibility = if (fullScreen) GONE else VISIBLE
+        if (fullScreen) supportActionBar?.hide() else supportActionBar?.show()
     }
 
     override fun getbottomEmptySpaceHeight(): Int = bottomEmptySpaceHeight
@@ -183,10 +183,8 @@ class CiteReaderView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun isAtEnd(): Boolean = content.customViewPager.currentItem >= pages.size - 1
 
-    override fun canScrollRecyclerView(positive: Boolean): Boolean {
-        content.customViewPager.isUserInputEnabled = !positive
-        return positive
-    }
+    /** Answers with the shown page's own report (whether its list can still scroll down). */
+    override fun canScrollRecyclerView(positive: Boolean): Boolean = positive
 
     override fun onScrolledBottom() {}
 
