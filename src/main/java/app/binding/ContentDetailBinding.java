@@ -38,50 +38,50 @@ public class ContentDetailBinding extends DetailScreenBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.function_handle, 16);
-        sViewsWithIds.put(R.id.details_text, 17);
-        sViewsWithIds.put(R.id.landing_actions_container, 18);
+        sViewsWithIds.put(R.id.txtUserName, 17);
+        sViewsWithIds.put(R.id.imgDropDownMyAccount, 18);
         sViewsWithIds.put(R.id.landing_text_container, 19);
         sViewsWithIds.put(R.id.title, 20);
-        sViewsWithIds.put(R.id.content_provider, 21);
-        sViewsWithIds.put(R.id.detail_toolbar, 22);
+        sViewsWithIds.put(R.id.subscriptionCardTop, 21);
+        sViewsWithIds.put(R.id.eTextbookPlan, 22);
         sViewsWithIds.put(R.id.description_text, 23);
-        sViewsWithIds.put(R.id.description_scroll_view, 24);
-        sViewsWithIds.put(R.id.description, 25);
-        sViewsWithIds.put(R.id.detail_content_container, 26);
+        sViewsWithIds.put(R.id.planDetailsLayout, 24);
+        sViewsWithIds.put(R.id.txtAccessibilitySupport, 25);
+        sViewsWithIds.put(R.id.lytChangePassword, 26);
         sViewsWithIds.put(R.id.description_top_line, 27);
-        sViewsWithIds.put(R.id.general_info_container, 28);
-        sViewsWithIds.put(R.id.layout_general_info, 29);
+        sViewsWithIds.put(R.id.txtSubmitFeedback, 28);
+        sViewsWithIds.put(R.id.subscriptionCardBottom, 29);
         sViewsWithIds.put(R.id.help_container, 30);
         sViewsWithIds.put(R.id.line_above_help_text, 31);
-        sViewsWithIds.put(R.id.more_help_text, 32);
+        sViewsWithIds.put(R.id.subscriptionRenewal, 32);
         sViewsWithIds.put(R.id.line_above_facebook_icon, 33);
         sViewsWithIds.put(R.id.help_icons_container, 34);
-        sViewsWithIds.put(R.id.layout_copyrights_container, 35);
-        sViewsWithIds.put(R.id.copyrights_container, 36);
-        sViewsWithIds.put(R.id.copyrights_container_top_line, 37);
-        sViewsWithIds.put(R.id.credits_container, 38);
-        sViewsWithIds.put(R.id.credits_top_line, 39);
-        sViewsWithIds.put(R.id.facebook_icon, 40);
+        sViewsWithIds.put(R.id.lytMyAccountMenu, 35);
+        sViewsWithIds.put(R.id.txtDeviceDescription, 36);
+        sViewsWithIds.put(R.id.appVersion, 37);
+        sViewsWithIds.put(R.id.lytDevicesMenu, 38);
+        sViewsWithIds.put(R.id.txtQuickWalkThrough, 39);
+        sViewsWithIds.put(R.id.imgDropDownDevices, 40);
         sViewsWithIds.put(R.id.copyrights_container_header_text, 41);
-        sViewsWithIds.put(R.id.logo_layout_container, 42);
-        sViewsWithIds.put(R.id.scroller, 43);
+        sViewsWithIds.put(R.id.lytLegalMenu, 42);
+        sViewsWithIds.put(R.id.deviceList, 43);
         sViewsWithIds.put(R.id.line_above_logo_image, 44);
-        sViewsWithIds.put(R.id.twitter_icon, 45);
+        sViewsWithIds.put(R.id.imgDropDownLegal, 45);
         sViewsWithIds.put(R.id.help_header_text, 46);
-        sViewsWithIds.put(R.id.line_above_credits_header_text, 47);
-        sViewsWithIds.put(R.id.gutenberg_logo_image, 48);
+        sViewsWithIds.put(R.id.lytAccessibilityMenu, 47);
+        sViewsWithIds.put(R.id.imgDropDownAccessibility, 48);
         sViewsWithIds.put(R.id.gu_page_help_container, 49);
-        sViewsWithIds.put(R.id.line_above_credits_header_text_2, 50);
+        sViewsWithIds.put(R.id.lytStudyChannels, 50);
         sViewsWithIds.put(R.id.water_mark_neutral, 51);
-        sViewsWithIds.put(R.id.logo_image, 52);
-        sViewsWithIds.put(R.id.credits_header_text, 53);
-        sViewsWithIds.put(R.id.renew_chip_check, 54);
+        sViewsWithIds.put(R.id.imgDropDownHelpAndSupport, 52);
+        sViewsWithIds.put(R.id.txtContactUs, 53);
+        sViewsWithIds.put(R.id.lytHelpAndSupportMenu, 54);
         sViewsWithIds.put(R.id.ended_stroke, 55);
-        sViewsWithIds.put(R.id.tv_behind_the_scene, 56);
-        sViewsWithIds.put(R.id.share_button, 57);
-        sViewsWithIds.put(R.id.close_button, 58);
-        sViewsWithIds.put(R.id.more_progress_bar, 59);
-        sViewsWithIds.put(R.id.rl_renew_btn, 60);
+        sViewsWithIds.put(R.id.eTextbookPlanValue, 56);
+        sViewsWithIds.put(R.id.btnSignOut, 57);
+        sViewsWithIds.put(R.id.txtName, 58);
+        sViewsWithIds.put(R.id.progressBar, 59);
+        sViewsWithIds.put(R.id.lytLegal, 60);
     }
     // one bit per bound variable; 0x40 requests a full rebind
     private long mDirtyFlags = -1L;
@@ -96,13 +96,13 @@ public class ContentDetailBinding extends DetailScreenBinding {
     }
 
     /**
-     * Dirty bits per variable: locked 0x1, downloaded 0x2, bookmarked 0x4, read 0x8, favorite
-     * 0x10, selected 0x20. The field is written before the bit is set under the lock. A pass that
+     * Dirty bits per variable: legalUpdate 0x1, devicesUpdate 0x2, helpAndSupportUpdate 0x4, myAccountUpdate 0x8, accessibilityUpdate
+     * 0x10, settingsVisible 0x20. The field is written before the bit is set under the lock. A pass that
      * sees the bit therefore also sees this value.
      */
     @Override
-    public void setFavorite(@Nullable Boolean Favorite) {
-        this.mFavorite = Favorite;
+    public void setAccessibilityUpdate(@Nullable Boolean AccessibilityUpdate) {
+        this.mAccessibilityUpdate = AccessibilityUpdate;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -111,8 +111,8 @@ public class ContentDetailBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setDownloaded(@Nullable Boolean Downloaded) {
-        this.mDownloaded = Downloaded;
+    public void setDevicesUpdate(@Nullable Boolean DevicesUpdate) {
+        this.mDevicesUpdate = DevicesUpdate;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -121,8 +121,8 @@ public class ContentDetailBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setBookmarked(@Nullable Boolean Bookmarked) {
-        this.mBookmarked = Bookmarked;
+    public void setHelpAndSupportUpdate(@Nullable Boolean HelpAndSupportUpdate) {
+        this.mHelpAndSupportUpdate = HelpAndSupportUpdate;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -131,8 +131,8 @@ public class ContentDetailBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setLocked(@Nullable Boolean Locked) {
-        this.mLocked = Locked;
+    public void setLegalUpdate(@Nullable Boolean LegalUpdate) {
+        this.mLegalUpdate = LegalUpdate;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -141,8 +141,8 @@ public class ContentDetailBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setRead(@Nullable Boolean Read) {
-        this.mRead = Read;
+    public void setMyAccountUpdate(@Nullable Boolean MyAccountUpdate) {
+        this.mMyAccountUpdate = MyAccountUpdate;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -151,8 +151,8 @@ public class ContentDetailBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setSelected(@Nullable Boolean Selected) {
-        this.mSelected = Selected;
+    public void setSettingsVisible(@Nullable Boolean SettingsVisible) {
+        this.mSettingsVisible = SettingsVisible;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -171,12 +171,12 @@ public class ContentDetailBinding extends DetailScreenBinding {
         }
         // Each field is read once into a local. Every branch below then works from the same
         // values, even if a setter runs meanwhile.
-        java.lang.Boolean isLocked = this.mLocked;
-        java.lang.Boolean isDownloaded = this.mDownloaded;
-        java.lang.Boolean isBookmarked = this.mBookmarked;
-        java.lang.Boolean isRead = this.mRead;
-        java.lang.Boolean isFavorite = this.mFavorite;
-        java.lang.Boolean isSelected = this.mSelected;
+        java.lang.Boolean isLegalUpdate = this.mLegalUpdate;
+        java.lang.Boolean isDevicesUpdate = this.mDevicesUpdate;
+        java.lang.Boolean isHelpAndSupportUpdate = this.mHelpAndSupportUpdate;
+        java.lang.Boolean isMyAccountUpdate = this.mMyAccountUpdate;
+        java.lang.Boolean isAccessibilityUpdate = this.mAccessibilityUpdate;
+        java.lang.Boolean isSettingsVisible = this.mSettingsVisible;
         int valueViewTextColor = 0;
         int badgeViewTextColor = 0;
         int dateViewTextColor = 0;
@@ -192,13 +192,13 @@ public class ContentDetailBinding extends DetailScreenBinding {
         java.lang.String bottomPanelAndroidStringContentDescription = null;
         java.lang.String sideLayoutAndroidStringContentDescription = null;
         java.lang.String searchLayoutAndroidStringContentDescription = null;
-        // 0x41 is the locked bit 0x1 plus the full-rebind bit 0x40. Each block below tests its own
-        // bit plus 0x40, for example 0x44 = bookmarked 0x4 | 0x40, so invalidateAll recomputes
+        // 0x41 is the legalUpdate bit 0x1 plus the full-rebind bit 0x40. Each block below tests its own
+        // bit plus 0x40, for example 0x44 = helpAndSupportUpdate 0x4 | 0x40, so invalidateAll recomputes
         // every view.
         if ((dirtyFlags & 0x41L) != 0) {
             // api target 1
 
-            boolean isLockedUnboxed = ViewDataBinding.safeUnbox(isLocked);
+            boolean isLockedUnboxed = ViewDataBinding.safeUnbox(isLegalUpdate);
             if ((dirtyFlags & 0x41L) != 0) {
                 if (isLockedUnboxed) {
                         dirtyFlags |= 0x100L;
@@ -224,22 +224,22 @@ public class ContentDetailBinding extends DetailScreenBinding {
                     dirtyFlags |= 0x800000000L;
                 }
             }
-            // A null Locked unboxes to false, so the unlocked colours are used. Colours are only
+            // A null LegalUpdate unboxes to false, so the unlocked colours are used. Colours are only
             // computed here and are applied in the last block.
-            captionViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.captionView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.captionView, 2131099915)));
-            errorViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.errorView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.errorView, 2131099674)));
-            quaternaryViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.quaternaryView, 2131099681)) : (ViewDataBinding.getColorFromResource(this.quaternaryView, 2131099915)));
-            primaryViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.primaryView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.primaryView, 2131099674)));
-            dateViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.dateView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.dateView, 2131099674)));
-            tertiaryViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.tertiaryView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.tertiaryView, 2131099674)));
-            warningViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.warningView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.warningView, 2131099674)));
-            badgeViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.badgeView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.badgeView, 2131099674)));
-            valueViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.valueView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.valueView, 2131099674)));
-            successViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.successView, 2131099684)) : (ViewDataBinding.getColorFromResource(this.successView, 2131099674)));
+            captionViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtPearsonAccessibility, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtPearsonAccessibility, 2131099915)));
+            errorViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtCopyRightNote, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtCopyRightNote, 2131099674)));
+            quaternaryViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtRenewalDateValue, 2131099681)) : (ViewDataBinding.getColorFromResource(this.txtRenewalDateValue, 2131099915)));
+            primaryViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtPromoDescription, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtPromoDescription, 2131099674)));
+            dateViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtCommunityGuidelines, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtCommunityGuidelines, 2131099674)));
+            tertiaryViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtSubscriptionStatus, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtSubscriptionStatus, 2131099674)));
+            warningViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtAccountDeletion, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtAccountDeletion, 2131099674)));
+            badgeViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtPrivacyNotice, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtPrivacyNotice, 2131099674)));
+            valueViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtTermsOfUse, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtTermsOfUse, 2131099674)));
+            successViewTextColor = ((isLockedUnboxed) ? (ViewDataBinding.getColorFromResource(this.txtLearnMore, 2131099684)) : (ViewDataBinding.getColorFromResource(this.txtLearnMore, 2131099674)));
         }
         if ((dirtyFlags & 0x42L) != 0) {
 
-            boolean isDownloadedUnboxed = ViewDataBinding.safeUnbox(isDownloaded);
+            boolean isDownloadedUnboxed = ViewDataBinding.safeUnbox(isDevicesUpdate);
             if ((dirtyFlags & 0x42L) != 0) {
                 if (isDownloadedUnboxed) {
                         dirtyFlags |= 0x40000L;
@@ -248,12 +248,12 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 }
             }
 
-                // A null Downloaded counts as false and picks the second string.
-                rightPanelAndroidStringContentDescription = (isDownloadedUnboxed) ? (this.rightPanel.getResources().getString(2132018759)) : (this.rightPanel.getResources().getString(2132018757));
+                // A null DevicesUpdate counts as false and picks the second string.
+                rightPanelAndroidStringContentDescription = (isDownloadedUnboxed) ? (this.lytDevices.getResources().getString(2132018759)) : (this.lytDevices.getResources().getString(2132018757));
         }
         if ((dirtyFlags & 0x44L) != 0) {
 
-            boolean isBookmarkedUnboxed = ViewDataBinding.safeUnbox(isBookmarked);
+            boolean isBookmarkedUnboxed = ViewDataBinding.safeUnbox(isHelpAndSupportUpdate);
             if ((dirtyFlags & 0x44L) != 0) {
                 if (isBookmarkedUnboxed) {
                         dirtyFlags |= 0x400L;
@@ -262,12 +262,12 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 }
             }
 
-                // A null Bookmarked counts as false and picks the second string.
-                bottomPanelAndroidStringContentDescription = (isBookmarkedUnboxed) ? (this.bottomPanel.getResources().getString(2132019053)) : (this.bottomPanel.getResources().getString(2132019052));
+                // A null HelpAndSupportUpdate counts as false and picks the second string.
+                bottomPanelAndroidStringContentDescription = (isBookmarkedUnboxed) ? (this.lytHelpAndSupport.getResources().getString(2132019053)) : (this.lytHelpAndSupport.getResources().getString(2132019052));
         }
         if ((dirtyFlags & 0x48L) != 0) {
 
-            boolean isReadUnboxed = ViewDataBinding.safeUnbox(isRead);
+            boolean isReadUnboxed = ViewDataBinding.safeUnbox(isMyAccountUpdate);
             if ((dirtyFlags & 0x48L) != 0) {
                 if (isReadUnboxed) {
                         dirtyFlags |= 0x400000L;
@@ -276,12 +276,12 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 }
             }
 
-                // A null Read counts as false and picks the second string.
-                sideLayoutAndroidStringContentDescription = (isReadUnboxed) ? (this.sideLayout.getResources().getString(2132019351)) : (this.sideLayout.getResources().getString(2132019350));
+                // A null MyAccountUpdate counts as false and picks the second string.
+                sideLayoutAndroidStringContentDescription = (isReadUnboxed) ? (this.lytMyAccount.getResources().getString(2132019351)) : (this.lytMyAccount.getResources().getString(2132019350));
         }
         if ((dirtyFlags & 0x50L) != 0) {
 
-            boolean isFavoriteUnboxed = ViewDataBinding.safeUnbox(isFavorite);
+            boolean isFavoriteUnboxed = ViewDataBinding.safeUnbox(isAccessibilityUpdate);
             if ((dirtyFlags & 0x50L) != 0) {
                 if (isFavoriteUnboxed) {
                         dirtyFlags |= 0x400000000L;
@@ -290,12 +290,12 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 }
             }
 
-                // A null Favorite counts as false and picks the second string.
-                cardLayoutAndroidStringContentDescription = (isFavoriteUnboxed) ? (this.cardLayout.getResources().getString(2132017453)) : (this.cardLayout.getResources().getString(2132017445));
+                // A null AccessibilityUpdate counts as false and picks the second string.
+                cardLayoutAndroidStringContentDescription = (isFavoriteUnboxed) ? (this.lytAccessibility.getResources().getString(2132017453)) : (this.lytAccessibility.getResources().getString(2132017445));
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
-            boolean isSelectedUnboxed = ViewDataBinding.safeUnbox(isSelected);
+            boolean isSelectedUnboxed = ViewDataBinding.safeUnbox(isSettingsVisible);
             if ((dirtyFlags & 0x60L) != 0) {
                 if (isSelectedUnboxed) {
                         dirtyFlags |= 0x4000000L;
@@ -304,51 +304,51 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 }
             }
 
-                // A null Selected counts as false and picks the second string.
-                searchLayoutAndroidStringContentDescription = (isSelectedUnboxed) ? (this.searchLayout.getResources().getString(2132019691)) : (this.searchLayout.getResources().getString(2132019690));
+                // A null SettingsVisible counts as false and picks the second string.
+                searchLayoutAndroidStringContentDescription = (isSelectedUnboxed) ? (this.subscriptionCard.getResources().getString(2132019691)) : (this.subscriptionCard.getResources().getString(2132019690));
         }
         // View.setContentDescription needs API level 4. Below that, the description is computed
         // but never applied.
         if ((dirtyFlags & 0x50L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
                 // api target 4
 
-                this.cardLayout.setContentDescription(cardLayoutAndroidStringContentDescription);
+                this.lytAccessibility.setContentDescription(cardLayoutAndroidStringContentDescription);
         }
         if ((dirtyFlags & 0x42L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
                 // api target 4
 
-                this.rightPanel.setContentDescription(rightPanelAndroidStringContentDescription);
+                this.lytDevices.setContentDescription(rightPanelAndroidStringContentDescription);
         }
         if ((dirtyFlags & 0x44L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
                 // api target 4
 
-                this.bottomPanel.setContentDescription(bottomPanelAndroidStringContentDescription);
+                this.lytHelpAndSupport.setContentDescription(bottomPanelAndroidStringContentDescription);
         }
         if ((dirtyFlags & 0x48L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
                 // api target 4
 
-                this.sideLayout.setContentDescription(sideLayoutAndroidStringContentDescription);
+                this.lytMyAccount.setContentDescription(sideLayoutAndroidStringContentDescription);
         }
         if ((dirtyFlags & 0x60L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
                 // api target 4
 
-                this.searchLayout.setContentDescription(searchLayoutAndroidStringContentDescription);
+                this.subscriptionCard.setContentDescription(searchLayoutAndroidStringContentDescription);
         }
-        // Text colours are written only when Locked changed or a full rebind was requested.
+        // Text colours are written only when LegalUpdate changed or a full rebind was requested.
         // Otherwise the views keep their previous colours.
         if ((dirtyFlags & 0x41L) != 0) {
                 // api target 1
 
-            this.valueView.setTextColor(valueViewTextColor);
-            this.badgeView.setTextColor(badgeViewTextColor);
-            this.dateView.setTextColor(dateViewTextColor);
-            this.captionView.setTextColor(captionViewTextColor);
-            this.errorView.setTextColor(errorViewTextColor);
-            this.warningView.setTextColor(warningViewTextColor);
-            this.successView.setTextColor(successViewTextColor);
-            this.primaryView.setTextColor(primaryViewTextColor);
-            this.tertiaryView.setTextColor(tertiaryViewTextColor);
-            this.quaternaryView.setTextColor(quaternaryViewTextColor);
+            this.txtTermsOfUse.setTextColor(valueViewTextColor);
+            this.txtPrivacyNotice.setTextColor(badgeViewTextColor);
+            this.txtCommunityGuidelines.setTextColor(dateViewTextColor);
+            this.txtPearsonAccessibility.setTextColor(captionViewTextColor);
+            this.txtCopyRightNote.setTextColor(errorViewTextColor);
+            this.txtAccountDeletion.setTextColor(warningViewTextColor);
+            this.txtLearnMore.setTextColor(successViewTextColor);
+            this.txtPromoDescription.setTextColor(primaryViewTextColor);
+            this.txtSubscriptionStatus.setTextColor(tertiaryViewTextColor);
+            this.txtRenewalDateValue.setTextColor(quaternaryViewTextColor);
         }
     }
     /**
@@ -356,18 +356,18 @@ public class ContentDetailBinding extends DetailScreenBinding {
      * as -1.
      */
     /**
-     * Variable ids are the ones the setters notify: 1 favorite, 2 downloaded, 3 bookmarked,
-     * 4 locked, 5 read, 6 selected. Returns false for any other id.
+     * Variable ids are the ones the setters notify: 1 accessibilityUpdate, 2 devicesUpdate, 3 helpAndSupportUpdate,
+     * 4 legalUpdate, 5 myAccountUpdate, 6 settingsVisible. Returns false for any other id.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
-            case 1: setFavorite((Boolean) variable); return true;
-            case 2: setDownloaded((Boolean) variable); return true;
-            case 3: setBookmarked((Boolean) variable); return true;
-            case 4: setLocked((Boolean) variable); return true;
-            case 5: setRead((Boolean) variable); return true;
-            case 6: setSelected((Boolean) variable); return true;
+            case 1: setAccessibilityUpdate((Boolean) variable); return true;
+            case 2: setDevicesUpdate((Boolean) variable); return true;
+            case 3: setHelpAndSupportUpdate((Boolean) variable); return true;
+            case 4: setLegalUpdate((Boolean) variable); return true;
+            case 5: setMyAccountUpdate((Boolean) variable); return true;
+            case 6: setSettingsVisible((Boolean) variable); return true;
             default: return false;
         }
     }
@@ -426,23 +426,23 @@ public class ContentDetailBinding extends DetailScreenBinding {
                 (TextView) bindings[2]);
         // Clearing the tags on the expression-bound views and the root removes the markers
         // mapBindings read. Those tags are then free for other use.
-        this.cardLayout.setTag(null);
-        this.rightPanel.setTag(null);
-        this.bottomPanel.setTag(null);
-        this.sideLayout.setTag(null);
-        this.searchLayout.setTag(null);
+        this.lytAccessibility.setTag(null);
+        this.lytDevices.setTag(null);
+        this.lytHelpAndSupport.setTag(null);
+        this.lytMyAccount.setTag(null);
+        this.subscriptionCard.setTag(null);
         this.mRootView = (RelativeLayout) bindings[0];
         this.mRootView.setTag(null);
-        this.valueView.setTag(null);
-        this.badgeView.setTag(null);
-        this.dateView.setTag(null);
-        this.captionView.setTag(null);
-        this.errorView.setTag(null);
-        this.warningView.setTag(null);
-        this.successView.setTag(null);
-        this.primaryView.setTag(null);
-        this.tertiaryView.setTag(null);
-        this.quaternaryView.setTag(null);
+        this.txtTermsOfUse.setTag(null);
+        this.txtPrivacyNotice.setTag(null);
+        this.txtCommunityGuidelines.setTag(null);
+        this.txtPearsonAccessibility.setTag(null);
+        this.txtCopyRightNote.setTag(null);
+        this.txtAccountDeletion.setTag(null);
+        this.txtLearnMore.setTag(null);
+        this.txtPromoDescription.setTag(null);
+        this.txtSubscriptionStatus.setTag(null);
+        this.txtRenewalDateValue.setTag(null);
         // setRootTag lets ViewDataBinding find this binding again from the root view.
         setRootTag(root);
         // This forces a first pass that sets every content description and text colour from the

@@ -25,56 +25,56 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
    * Variables are boxed Boolean, so null is a third state apart from false. Unboxing an unset
    * value throws NullPointerException.
    */
-  protected Boolean mBookmarked;
+  protected Boolean mHelpAndSupportUpdate;
 
-  protected Boolean mRead;
+  protected Boolean mMyAccountUpdate;
 
-  protected Boolean mDownloaded;
+  protected Boolean mDevicesUpdate;
 
-  protected Boolean mFavorite;
+  protected Boolean mAccessibilityUpdate;
 
-  protected Boolean mLocked;
+  protected Boolean mLegalUpdate;
 
-  protected Boolean mSelected;
-
-  @NonNull
-  public final TextView titleView;
+  protected Boolean mSettingsVisible;
 
   @NonNull
-  public final TextView subtitleView;
+  public final TextView txtName;
 
   @NonNull
-  public final AppCompatButton actionButton;
+  public final TextView txtUserName;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final AppCompatButton btnSignOut;
 
   @NonNull
-  public final RecyclerView itemsList;
+  public final ConstraintLayout lytChangePassword;
 
   @NonNull
-  public final TextView countView;
+  public final RecyclerView deviceList;
 
   @NonNull
-  public final ConstraintLayout headerLayout;
+  public final TextView txtDeviceDescription;
 
   @NonNull
-  public final TextView durationView;
+  public final ConstraintLayout lytMyAccountMenu;
 
   @NonNull
-  public final ImageView coverImage;
+  public final TextView appVersion;
 
   @NonNull
-  public final ImageView thumbnailImage;
+  public final ImageView imgDropDownMyAccount;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView imgDropDownHelpAndSupport;
 
   @NonNull
-  public final ImageView statusIcon;
+  public final ImageView imgDropDownDevices;
 
   @NonNull
-  public final ImageView menuIcon;
+  public final ImageView imgDropDownLegal;
+
+  @NonNull
+  public final ImageView imgDropDownAccessibility;
 
   @NonNull
   public final ImageView closeIcon;
@@ -87,13 +87,13 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
   public final DialogFormBinding formBinding;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final FrameLayout lytLegal;
 
   @NonNull
-  public final ConstraintLayout cardLayout;
+  public final ConstraintLayout lytAccessibility;
 
   @NonNull
-  public final ConstraintLayout footerLayout;
+  public final ConstraintLayout lytHelpAndSupportMenu;
 
   /**
    * Typed as plain View, so only View methods are available without a cast.
@@ -102,75 +102,75 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
   public final View dividerView;
 
   @NonNull
-  public final ConstraintLayout leftPanel;
+  public final ConstraintLayout lytDevicesMenu;
 
   @NonNull
-  public final ConstraintLayout rightPanel;
+  public final ConstraintLayout lytDevices;
 
   @NonNull
-  public final ConstraintLayout centerPanel;
+  public final ConstraintLayout lytLegalMenu;
 
   @NonNull
-  public final ConstraintLayout bottomPanel;
+  public final ConstraintLayout lytHelpAndSupport;
 
   @NonNull
-  public final ConstraintLayout overlayLayout;
+  public final ConstraintLayout lytAccessibilityMenu;
 
   @NonNull
-  public final ConstraintLayout sideLayout;
+  public final ConstraintLayout lytMyAccount;
 
   @NonNull
-  public final ConstraintLayout toolbarLayout;
+  public final ConstraintLayout lytStudyChannels;
 
   @NonNull
-  public final ConstraintLayout searchLayout;
+  public final ConstraintLayout subscriptionCard;
 
   @NonNull
-  public final ConstraintLayout progressLayout;
+  public final ConstraintLayout subscriptionCardTop;
 
   @NonNull
-  public final ConstraintLayout emptyLayout;
+  public final ConstraintLayout subscriptionCardBottom;
 
   @NonNull
-  public final ProgressBar loadingBar;
+  public final ProgressBar progressBar;
 
   @NonNull
-  public final ConstraintLayout errorLayout;
+  public final ConstraintLayout subscriptionRenewal;
 
   /**
    * AppCompatTextView extends TextView, so it also passes where a TextView is expected.
    */
   @NonNull
-  public final AppCompatTextView summaryView;
+  public final AppCompatTextView eTextbookPlanValue;
 
   @NonNull
   public final View separatorView;
 
   @NonNull
-  public final ConstraintLayout infoLayout;
+  public final ConstraintLayout eTextbookPlan;
 
-  public final ConstraintLayout extraLayout;
-
-  @NonNull
-  public final TextView labelView;
+  public final ConstraintLayout planDetailsLayout;
 
   @NonNull
-  public final TextView valueView;
+  public final TextView txtContactUs;
 
   @NonNull
-  public final TextView hintView;
+  public final TextView txtTermsOfUse;
 
   @NonNull
-  public final TextView noteView;
+  public final TextView txtQuickWalkThrough;
 
   @NonNull
-  public final TextView tagView;
+  public final TextView txtAccessibilitySupport;
 
   @NonNull
-  public final TextView badgeView;
+  public final TextView txtSubmitFeedback;
 
   @NonNull
-  public final TextView dateView;
+  public final TextView txtPrivacyNotice;
+
+  @NonNull
+  public final TextView txtCommunityGuidelines;
 
   @NonNull
   public final TextView timeView;
@@ -194,19 +194,19 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
   public final TextView linkView;
 
   @NonNull
-  public final TextView captionView;
+  public final TextView txtPearsonAccessibility;
 
   @NonNull
   public final TextView buttonLabelView;
 
   @NonNull
-  public final TextView errorView;
+  public final TextView txtCopyRightNote;
 
   @NonNull
-  public final TextView warningView;
+  public final TextView txtAccountDeletion;
 
   @NonNull
-  public final TextView successView;
+  public final TextView txtLearnMore;
 
   @NonNull
   public final TextView infoView;
@@ -215,16 +215,16 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
   public final TextView helperView;
 
   @NonNull
-  public final TextView primaryView;
+  public final TextView txtPromoDescription;
 
   @NonNull
   public final TextView secondaryView;
 
   @NonNull
-  public final TextView tertiaryView;
+  public final TextView txtSubscriptionStatus;
 
   @NonNull
-  public final TextView quaternaryView;
+  public final TextView txtRenewalDateValue;
 
   /**
    * Sixty view parameters, over twenty of them TextView and a dozen ConstraintLayout. A swapped
@@ -232,67 +232,67 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
    * inserting it at the same position here, in the assignments below and in the subclass call.
    */
   protected DetailScreenBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView titleView, TextView subtitleView, AppCompatButton actionButton,
-      ConstraintLayout rootLayout, RecyclerView itemsList, TextView countView,
-      ConstraintLayout headerLayout, TextView durationView, ImageView coverImage,
-      ImageView thumbnailImage, ImageView iconImage, ImageView statusIcon, ImageView menuIcon,
-      ImageView closeIcon, DialogFormBinding formBinding, FrameLayout contentFrame,
-      ConstraintLayout cardLayout, ConstraintLayout footerLayout, View dividerView,
-      ConstraintLayout leftPanel, ConstraintLayout rightPanel, ConstraintLayout centerPanel,
-      ConstraintLayout bottomPanel, ConstraintLayout overlayLayout, ConstraintLayout sideLayout,
-      ConstraintLayout toolbarLayout, ConstraintLayout searchLayout,
-      ConstraintLayout progressLayout, ConstraintLayout emptyLayout, ProgressBar loadingBar,
-      ConstraintLayout errorLayout, AppCompatTextView summaryView, View separatorView,
-      ConstraintLayout infoLayout, ConstraintLayout extraLayout, TextView labelView,
-      TextView valueView, TextView hintView, TextView noteView, TextView tagView, TextView badgeView,
-      TextView dateView, TextView timeView, TextView authorView, TextView publisherView,
+      TextView txtName, TextView txtUserName, AppCompatButton btnSignOut,
+      ConstraintLayout lytChangePassword, RecyclerView deviceList, TextView txtDeviceDescription,
+      ConstraintLayout lytMyAccountMenu, TextView appVersion, ImageView imgDropDownMyAccount,
+      ImageView imgDropDownHelpAndSupport, ImageView imgDropDownDevices, ImageView imgDropDownLegal, ImageView imgDropDownAccessibility,
+      ImageView closeIcon, DialogFormBinding formBinding, FrameLayout lytLegal,
+      ConstraintLayout lytAccessibility, ConstraintLayout lytHelpAndSupportMenu, View dividerView,
+      ConstraintLayout lytDevicesMenu, ConstraintLayout lytDevices, ConstraintLayout lytLegalMenu,
+      ConstraintLayout lytHelpAndSupport, ConstraintLayout lytAccessibilityMenu, ConstraintLayout lytMyAccount,
+      ConstraintLayout lytStudyChannels, ConstraintLayout subscriptionCard,
+      ConstraintLayout subscriptionCardTop, ConstraintLayout subscriptionCardBottom, ProgressBar progressBar,
+      ConstraintLayout subscriptionRenewal, AppCompatTextView eTextbookPlanValue, View separatorView,
+      ConstraintLayout eTextbookPlan, ConstraintLayout planDetailsLayout, TextView txtContactUs,
+      TextView txtTermsOfUse, TextView txtQuickWalkThrough, TextView txtAccessibilitySupport, TextView txtSubmitFeedback, TextView txtPrivacyNotice,
+      TextView txtCommunityGuidelines, TextView timeView, TextView authorView, TextView publisherView,
       TextView ratingView, TextView priceView, TextView countLabelView, TextView linkView,
-      TextView captionView, TextView buttonLabelView, TextView errorView, TextView warningView,
-      TextView successView, TextView infoView, TextView helperView, TextView primaryView,
-      TextView secondaryView, TextView tertiaryView, TextView quaternaryView) {
+      TextView txtPearsonAccessibility, TextView buttonLabelView, TextView txtCopyRightNote, TextView txtAccountDeletion,
+      TextView txtLearnMore, TextView infoView, TextView helperView, TextView txtPromoDescription,
+      TextView secondaryView, TextView txtSubscriptionStatus, TextView txtRenewalDateValue) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
-    this.actionButton = actionButton;
-    this.rootLayout = rootLayout;
-    this.itemsList = itemsList;
-    this.countView = countView;
-    this.headerLayout = headerLayout;
-    this.durationView = durationView;
-    this.coverImage = coverImage;
-    this.thumbnailImage = thumbnailImage;
-    this.iconImage = iconImage;
-    this.statusIcon = statusIcon;
-    this.menuIcon = menuIcon;
+    this.txtName = txtName;
+    this.txtUserName = txtUserName;
+    this.btnSignOut = btnSignOut;
+    this.lytChangePassword = lytChangePassword;
+    this.deviceList = deviceList;
+    this.txtDeviceDescription = txtDeviceDescription;
+    this.lytMyAccountMenu = lytMyAccountMenu;
+    this.appVersion = appVersion;
+    this.imgDropDownMyAccount = imgDropDownMyAccount;
+    this.imgDropDownHelpAndSupport = imgDropDownHelpAndSupport;
+    this.imgDropDownDevices = imgDropDownDevices;
+    this.imgDropDownLegal = imgDropDownLegal;
+    this.imgDropDownAccessibility = imgDropDownAccessibility;
     this.closeIcon = closeIcon;
     this.formBinding = formBinding;
-    this.contentFrame = contentFrame;
-    this.cardLayout = cardLayout;
-    this.footerLayout = footerLayout;
+    this.lytLegal = lytLegal;
+    this.lytAccessibility = lytAccessibility;
+    this.lytHelpAndSupportMenu = lytHelpAndSupportMenu;
     this.dividerView = dividerView;
-    this.leftPanel = leftPanel;
-    this.rightPanel = rightPanel;
-    this.centerPanel = centerPanel;
-    this.bottomPanel = bottomPanel;
-    this.overlayLayout = overlayLayout;
-    this.sideLayout = sideLayout;
-    this.toolbarLayout = toolbarLayout;
-    this.searchLayout = searchLayout;
-    this.progressLayout = progressLayout;
-    this.emptyLayout = emptyLayout;
-    this.loadingBar = loadingBar;
-    this.errorLayout = errorLayout;
-    this.summaryView = summaryView;
+    this.lytDevicesMenu = lytDevicesMenu;
+    this.lytDevices = lytDevices;
+    this.lytLegalMenu = lytLegalMenu;
+    this.lytHelpAndSupport = lytHelpAndSupport;
+    this.lytAccessibilityMenu = lytAccessibilityMenu;
+    this.lytMyAccount = lytMyAccount;
+    this.lytStudyChannels = lytStudyChannels;
+    this.subscriptionCard = subscriptionCard;
+    this.subscriptionCardTop = subscriptionCardTop;
+    this.subscriptionCardBottom = subscriptionCardBottom;
+    this.progressBar = progressBar;
+    this.subscriptionRenewal = subscriptionRenewal;
+    this.eTextbookPlanValue = eTextbookPlanValue;
     this.separatorView = separatorView;
-    this.infoLayout = infoLayout;
-    this.extraLayout = extraLayout;
-    this.labelView = labelView;
-    this.valueView = valueView;
-    this.hintView = hintView;
-    this.noteView = noteView;
-    this.tagView = tagView;
-    this.badgeView = badgeView;
-    this.dateView = dateView;
+    this.eTextbookPlan = eTextbookPlan;
+    this.planDetailsLayout = planDetailsLayout;
+    this.txtContactUs = txtContactUs;
+    this.txtTermsOfUse = txtTermsOfUse;
+    this.txtQuickWalkThrough = txtQuickWalkThrough;
+    this.txtAccessibilitySupport = txtAccessibilitySupport;
+    this.txtSubmitFeedback = txtSubmitFeedback;
+    this.txtPrivacyNotice = txtPrivacyNotice;
+    this.txtCommunityGuidelines = txtCommunityGuidelines;
     this.timeView = timeView;
     this.authorView = authorView;
     this.publisherView = publisherView;
@@ -300,55 +300,59 @@ public abstract class DetailScreenBinding extends ViewDataBinding {
     this.priceView = priceView;
     this.countLabelView = countLabelView;
     this.linkView = linkView;
-    this.captionView = captionView;
+    this.txtPearsonAccessibility = txtPearsonAccessibility;
     this.buttonLabelView = buttonLabelView;
-    this.errorView = errorView;
-    this.warningView = warningView;
-    this.successView = successView;
+    this.txtCopyRightNote = txtCopyRightNote;
+    this.txtAccountDeletion = txtAccountDeletion;
+    this.txtLearnMore = txtLearnMore;
     this.infoView = infoView;
     this.helperView = helperView;
-    this.primaryView = primaryView;
+    this.txtPromoDescription = txtPromoDescription;
     this.secondaryView = secondaryView;
-    this.tertiaryView = tertiaryView;
-    this.quaternaryView = quaternaryView;
+    this.txtSubscriptionStatus = txtSubscriptionStatus;
+    this.txtRenewalDateValue = txtRenewalDateValue;
   }
 
   /**
    * Abstract, so each subclass decides how the value reaches the views.
    */
-  public abstract void setBookmarked(Boolean bookmarked);
+  public abstract void setHelpAndSupportUpdate(Boolean helpAndSupportUpdate);
 
-  public abstract void setRead(Boolean read);
+  public Boolean getHelpAndSupportUpdate() {
+    return mHelpAndSupportUpdate;
+  }
+
+  public abstract void setMyAccountUpdate(Boolean myAccountUpdate);
 
   /**
    * Returns the stored field as is, null until set.
    */
-  public Boolean getRead() {
-    return mRead;
+  public Boolean getMyAccountUpdate() {
+    return mMyAccountUpdate;
   }
 
-  public abstract void setDownloaded(Boolean downloaded);
+  public abstract void setDevicesUpdate(Boolean devicesUpdate);
 
-  public Boolean getDownloaded() {
-    return mDownloaded;
+  public Boolean getDevicesUpdate() {
+    return mDevicesUpdate;
   }
 
-  public abstract void setFavorite(Boolean favorite);
+  public abstract void setAccessibilityUpdate(Boolean accessibilityUpdate);
 
-  public Boolean getFavorite() {
-    return mFavorite;
+  public Boolean getAccessibilityUpdate() {
+    return mAccessibilityUpdate;
   }
 
-  public abstract void setLocked(Boolean locked);
+  public abstract void setLegalUpdate(Boolean legalUpdate);
 
-  public Boolean getLocked() {
-    return mLocked;
+  public Boolean getLegalUpdate() {
+    return mLegalUpdate;
   }
 
-  public abstract void setSelected(Boolean selected);
+  public abstract void setSettingsVisible(Boolean settingsVisible);
 
-  public Boolean getSelected() {
-    return mSelected;
+  public Boolean getSettingsVisible() {
+    return mSettingsVisible;
   }
 
   @NonNull

@@ -97,8 +97,8 @@ public class PageViewHost extends DetailScreenBinding {
      * colors.
      */
     @Override
-    public void setLocked(@Nullable Boolean isLocked) {
-        this.mFavorite = isLocked;
+    public void setLegalUpdate(@Nullable Boolean isLegalUpdate) {
+        this.mAccessibilityUpdate = isLegalUpdate;
         synchronized(this) {
             // The lock pairs with executeBindings, which reads and clears the flags under the same
             // monitor.
@@ -110,11 +110,11 @@ public class PageViewHost extends DetailScreenBinding {
     }
 
     /**
-     * Owns bit 2 and drives rightPanel's content description.
+     * Owns bit 2 and drives lytDevices's content description.
      */
     @Override
-    public void setDownloaded(@Nullable Boolean isDownloaded) {
-        this.mDownloaded = isDownloaded;
+    public void setDevicesUpdate(@Nullable Boolean isDevicesUpdate) {
+        this.mDevicesUpdate = isDevicesUpdate;
         synchronized(this) {
             this.mDirtyFlags |= 2L;
         }
@@ -124,11 +124,11 @@ public class PageViewHost extends DetailScreenBinding {
     }
 
     /**
-     * Owns bit 4 and drives bottomPanel's content description.
+     * Owns bit 4 and drives lytHelpAndSupport's content description.
      */
     @Override
-    public void setBookmarked(@Nullable Boolean isBookmarked) {
-        this.mBookmarked = isBookmarked;
+    public void setHelpAndSupportUpdate(@Nullable Boolean isHelpAndSupportUpdate) {
+        this.mHelpAndSupportUpdate = isHelpAndSupportUpdate;
         synchronized(this) {
             this.mDirtyFlags |= 4L;
         }
@@ -138,11 +138,11 @@ public class PageViewHost extends DetailScreenBinding {
     }
 
     /**
-     * Owns bit 16 and drives cardLayout's content description.
+     * Owns bit 16 and drives lytAccessibility's content description.
      */
     @Override
-    public void setFavorite(@Nullable Boolean isFavorite) {
-        this.mSelected = isFavorite;
+    public void setAccessibilityUpdate(@Nullable Boolean isAccessibilityUpdate) {
+        this.mSettingsVisible = isAccessibilityUpdate;
         synchronized(this) {
             this.mDirtyFlags |= 16L;
         }
@@ -152,11 +152,11 @@ public class PageViewHost extends DetailScreenBinding {
     }
 
     /**
-     * Owns bit 8 and drives sideLayout's content description.
+     * Owns bit 8 and drives lytMyAccount's content description.
      */
     @Override
-    public void setRead(@Nullable Boolean isRead) {
-        this.mRead = isRead;
+    public void setMyAccountUpdate(@Nullable Boolean isMyAccountUpdate) {
+        this.mMyAccountUpdate = isMyAccountUpdate;
         synchronized(this) {
             this.mDirtyFlags |= 8L;
         }
@@ -166,11 +166,11 @@ public class PageViewHost extends DetailScreenBinding {
     }
 
     /**
-     * Owns bit 32 and drives searchLayout's content description.
+     * Owns bit 32 and drives subscriptionCard's content description.
      */
     @Override
-    public void setSelected(@Nullable Boolean isSelected) {
-        this.mLocked = isSelected;
+    public void setSettingsVisible(@Nullable Boolean isSettingsVisible) {
+        this.mLegalUpdate = isSettingsVisible;
         synchronized(this) {
             this.mDirtyFlags |= 32L;
         }
@@ -189,12 +189,12 @@ public class PageViewHost extends DetailScreenBinding {
             this.mDirtyFlags = 0L;
         }
 
-        Boolean isLocked = this.mFavorite;
-        Boolean isSelected = this.mLocked;
-        Boolean isFavorite = this.mBookmarked;
-        Boolean isBookmarked = this.mRead;
-        Boolean isRead = this.mSelected;
-        Boolean isDownloaded = this.mDownloaded;
+        Boolean isLegalUpdate = this.mAccessibilityUpdate;
+        Boolean isSettingsVisible = this.mLegalUpdate;
+        Boolean isAccessibilityUpdate = this.mHelpAndSupportUpdate;
+        Boolean isHelpAndSupportUpdate = this.mMyAccountUpdate;
+        Boolean isMyAccountUpdate = this.mSettingsVisible;
+        Boolean isDevicesUpdate = this.mDevicesUpdate;
         int textColor = 0;
         int textColor2 = 0;
         int textColor3 = 0;
@@ -210,7 +210,7 @@ public class PageViewHost extends DetailScreenBinding {
         if ((dirtyFlags & 65L) != 0L) {
             // safeUnbox turns null into false, so a variable that was never set takes the else
             // branch.
-            boolean lockedValue = ViewDataBinding.safeUnbox(isLocked);
+            boolean lockedValue = ViewDataBinding.safeUnbox(isLegalUpdate);
             if ((dirtyFlags & 65L) != 0L) {
                 if (lockedValue) {
                     dirtyFlags |= 256L | 4096L | 16384L | 65536L | 1048576L | 16777216L | 268435456L | 1073741824L | 4294967296L;
@@ -223,16 +223,16 @@ public class PageViewHost extends DetailScreenBinding {
 
             // Each view gets one of two color resources depending on lockedValue, resolved against
             // that view.
-            textColor = lockedValue ? ViewDataBinding.getColorFromResource(this.captionView, 2131099684) : ViewDataBinding.getColorFromResource(this.captionView, 2131099915);
-            textColor2 = lockedValue ? ViewDataBinding.getColorFromResource(this.errorView, 2131099684) : ViewDataBinding.getColorFromResource(this.errorView, 2131099674);
-            textColor3 = lockedValue ? ViewDataBinding.getColorFromResource(this.quaternaryView, 2131099681) : ViewDataBinding.getColorFromResource(this.quaternaryView, 2131099915);
-            textColor4 = lockedValue ? ViewDataBinding.getColorFromResource(this.primaryView, 2131099684) : ViewDataBinding.getColorFromResource(this.primaryView, 2131099674);
-            textColor5 = lockedValue ? ViewDataBinding.getColorFromResource(this.dateView, 2131099684) : ViewDataBinding.getColorFromResource(this.dateView, 2131099674);
-            textColor6 = lockedValue ? ViewDataBinding.getColorFromResource(this.tertiaryView, 2131099684) : ViewDataBinding.getColorFromResource(this.tertiaryView, 2131099674);
-            textColor7 = lockedValue ? ViewDataBinding.getColorFromResource(this.warningView, 2131099684) : ViewDataBinding.getColorFromResource(this.warningView, 2131099674);
-            textColor8 = lockedValue ? ViewDataBinding.getColorFromResource(this.badgeView, 2131099684) : ViewDataBinding.getColorFromResource(this.badgeView, 2131099674);
-            textColor9 = lockedValue ? ViewDataBinding.getColorFromResource(this.valueView, 2131099684) : ViewDataBinding.getColorFromResource(this.valueView, 2131099674);
-            textColor10 = lockedValue ? ViewDataBinding.getColorFromResource(this.successView, 2131099684) : ViewDataBinding.getColorFromResource(this.successView, 2131099674);
+            textColor = lockedValue ? ViewDataBinding.getColorFromResource(this.txtPearsonAccessibility, 2131099684) : ViewDataBinding.getColorFromResource(this.txtPearsonAccessibility, 2131099915);
+            textColor2 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtCopyRightNote, 2131099684) : ViewDataBinding.getColorFromResource(this.txtCopyRightNote, 2131099674);
+            textColor3 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtRenewalDateValue, 2131099681) : ViewDataBinding.getColorFromResource(this.txtRenewalDateValue, 2131099915);
+            textColor4 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtPromoDescription, 2131099684) : ViewDataBinding.getColorFromResource(this.txtPromoDescription, 2131099674);
+            textColor5 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtCommunityGuidelines, 2131099684) : ViewDataBinding.getColorFromResource(this.txtCommunityGuidelines, 2131099674);
+            textColor6 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtSubscriptionStatus, 2131099684) : ViewDataBinding.getColorFromResource(this.txtSubscriptionStatus, 2131099674);
+            textColor7 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtAccountDeletion, 2131099684) : ViewDataBinding.getColorFromResource(this.txtAccountDeletion, 2131099674);
+            textColor8 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtPrivacyNotice, 2131099684) : ViewDataBinding.getColorFromResource(this.txtPrivacyNotice, 2131099674);
+            textColor9 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtTermsOfUse, 2131099684) : ViewDataBinding.getColorFromResource(this.txtTermsOfUse, 2131099674);
+            textColor10 = lockedValue ? ViewDataBinding.getColorFromResource(this.txtLearnMore, 2131099684) : ViewDataBinding.getColorFromResource(this.txtLearnMore, 2131099674);
         }
 
         String leftPanelCD = null;
@@ -240,105 +240,105 @@ public class PageViewHost extends DetailScreenBinding {
         String readCD = null;
 
         if ((dirtyFlags & 66L) != 0L) {
-            boolean downloadedValue = ViewDataBinding.safeUnbox(isDownloaded);
+            boolean downloadedValue = ViewDataBinding.safeUnbox(isDevicesUpdate);
             if ((dirtyFlags & 66L) != 0L) {
                 dirtyFlags |= downloadedValue ? 262144L : 131072L;
             }
 
-            // A null or false value picks the second string, taken from rightPanel's resources.
-            leftPanelCD = downloadedValue ? this.rightPanel.getResources().getString(2132018759) : this.rightPanel.getResources().getString(2132018757);
+            // A null or false value picks the second string, taken from lytDevices's resources.
+            leftPanelCD = downloadedValue ? this.lytDevices.getResources().getString(2132018759) : this.lytDevices.getResources().getString(2132018757);
         }
 
         String rightPanelCD_var = null;
         String bottomPanelCD_var = null;
 
         if ((dirtyFlags & 68L) != 0L) {
-            boolean favoriteValue = ViewDataBinding.safeUnbox(isFavorite);
+            boolean favoriteValue = ViewDataBinding.safeUnbox(isAccessibilityUpdate);
             if ((dirtyFlags & 68L) != 0L) {
                 dirtyFlags |= favoriteValue ? 1024L : 512L;
             }
 
-            rightPanelCD_var = favoriteValue ? this.bottomPanel.getResources().getString(2132019053) : this.bottomPanel.getResources().getString(2132019052);
+            rightPanelCD_var = favoriteValue ? this.lytHelpAndSupport.getResources().getString(2132019053) : this.lytHelpAndSupport.getResources().getString(2132019052);
         }
 
         if ((dirtyFlags & 72L) != 0L) {
-            boolean bookmarkedValue = ViewDataBinding.safeUnbox(isBookmarked);
+            boolean bookmarkedValue = ViewDataBinding.safeUnbox(isHelpAndSupportUpdate);
             if ((dirtyFlags & 72L) != 0L) {
                 dirtyFlags |= bookmarkedValue ? 4194304L : 2097152L;
             }
 
-            bottomPanelCD_var = bookmarkedValue ? this.sideLayout.getResources().getString(2132019351) : this.sideLayout.getResources().getString(2132019350);
+            bottomPanelCD_var = bookmarkedValue ? this.lytMyAccount.getResources().getString(2132019351) : this.lytMyAccount.getResources().getString(2132019350);
         }
 
         if ((dirtyFlags & 80L) != 0L) {
-            boolean readValue = ViewDataBinding.safeUnbox(isRead);
+            boolean readValue = ViewDataBinding.safeUnbox(isMyAccountUpdate);
             if ((dirtyFlags & 80L) != 0L) {
                 dirtyFlags |= readValue ? 17179869184L : 8589934592L;
             }
 
-            selectedCD = readValue ? this.cardLayout.getResources().getString(2132017453) : this.cardLayout.getResources().getString(2132017445);
+            selectedCD = readValue ? this.lytAccessibility.getResources().getString(2132017453) : this.lytAccessibility.getResources().getString(2132017445);
         }
 
         if ((dirtyFlags & 96L) != 0L) {
-            boolean selectedValue = ViewDataBinding.safeUnbox(isSelected);
+            boolean selectedValue = ViewDataBinding.safeUnbox(isSettingsVisible);
             if ((dirtyFlags & 96L) != 0L) {
                 dirtyFlags |= selectedValue ? 67108864L : 33554432L;
             }
 
-            readCD = selectedValue ? this.searchLayout.getResources().getString(2132019691) : this.searchLayout.getResources().getString(2132019690);
+            readCD = selectedValue ? this.subscriptionCard.getResources().getString(2132019691) : this.subscriptionCard.getResources().getString(2132019690);
         }
 
         // A description is written only when its own variable changed. The SDK check keeps
         // setContentDescription off API levels below 4.
         if ((dirtyFlags & 80L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.cardLayout.setContentDescription(selectedCD);
+            this.lytAccessibility.setContentDescription(selectedCD);
         }
 
         if ((dirtyFlags & 66L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.rightPanel.setContentDescription(leftPanelCD);
+            this.lytDevices.setContentDescription(leftPanelCD);
         }
 
         if ((dirtyFlags & 68L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.bottomPanel.setContentDescription(rightPanelCD_var);
+            this.lytHelpAndSupport.setContentDescription(rightPanelCD_var);
         }
 
         if ((dirtyFlags & 72L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.sideLayout.setContentDescription(bottomPanelCD_var);
+            this.lytMyAccount.setContentDescription(bottomPanelCD_var);
         }
 
         if ((dirtyFlags & 96L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
-            this.searchLayout.setContentDescription(readCD);
+            this.subscriptionCard.setContentDescription(readCD);
         }
 
         // The colors stay 0 unless the mask-65 branch above ran, so they are applied under the
         // same mask.
         if ((dirtyFlags & 65L) != 0L) {
-            this.valueView.setTextColor(textColor9);
-            this.badgeView.setTextColor(textColor8);
-            this.dateView.setTextColor(textColor5);
-            this.captionView.setTextColor(textColor);
-            this.errorView.setTextColor(textColor2);
-            this.warningView.setTextColor(textColor7);
-            this.successView.setTextColor(textColor10);
-            this.primaryView.setTextColor(textColor4);
-            this.tertiaryView.setTextColor(textColor6);
-            this.quaternaryView.setTextColor(textColor3);
+            this.txtTermsOfUse.setTextColor(textColor9);
+            this.txtPrivacyNotice.setTextColor(textColor8);
+            this.txtCommunityGuidelines.setTextColor(textColor5);
+            this.txtPearsonAccessibility.setTextColor(textColor);
+            this.txtCopyRightNote.setTextColor(textColor2);
+            this.txtAccountDeletion.setTextColor(textColor7);
+            this.txtLearnMore.setTextColor(textColor10);
+            this.txtPromoDescription.setTextColor(textColor4);
+            this.txtSubscriptionStatus.setTextColor(textColor6);
+            this.txtRenewalDateValue.setTextColor(textColor3);
         }
     }
 
     /**
-     * Variable ids are the ones the setters notify: 1 favorite, 2 downloaded, 3 bookmarked,
-     * 4 locked, 5 read, 6 selected. Returns false for any other id.
+     * Variable ids are the ones the setters notify: 1 accessibilityUpdate, 2 devicesUpdate, 3 helpAndSupportUpdate,
+     * 4 legalUpdate, 5 myAccountUpdate, 6 settingsVisible. Returns false for any other id.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
-            case 1: setFavorite((Boolean) variable); return true;
-            case 2: setDownloaded((Boolean) variable); return true;
-            case 3: setBookmarked((Boolean) variable); return true;
-            case 4: setLocked((Boolean) variable); return true;
-            case 5: setRead((Boolean) variable); return true;
-            case 6: setSelected((Boolean) variable); return true;
+            case 1: setAccessibilityUpdate((Boolean) variable); return true;
+            case 2: setDevicesUpdate((Boolean) variable); return true;
+            case 3: setHelpAndSupportUpdate((Boolean) variable); return true;
+            case 4: setLegalUpdate((Boolean) variable); return true;
+            case 5: setMyAccountUpdate((Boolean) variable); return true;
+            case 6: setSettingsVisible((Boolean) variable); return true;
             default: return false;
         }
     }
@@ -436,24 +436,24 @@ public class PageViewHost extends DetailScreenBinding {
                 (TextView) bindings[2]);
         // The bound views carried tags that mapBindings used to find them. The tags are cleared
         // once the views are held in fields.
-        this.cardLayout.setTag(null);
-        this.rightPanel.setTag(null);
-        this.bottomPanel.setTag(null);
-        this.sideLayout.setTag(null);
-        this.searchLayout.setTag(null);
+        this.lytAccessibility.setTag(null);
+        this.lytDevices.setTag(null);
+        this.lytHelpAndSupport.setTag(null);
+        this.lytMyAccount.setTag(null);
+        this.subscriptionCard.setTag(null);
         // Slot 0 is the root layout.
         this.mRootLayout = (RelativeLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.valueView.setTag(null);
-        this.badgeView.setTag(null);
-        this.dateView.setTag(null);
-        this.captionView.setTag(null);
-        this.errorView.setTag(null);
-        this.warningView.setTag(null);
-        this.successView.setTag(null);
-        this.primaryView.setTag(null);
-        this.tertiaryView.setTag(null);
-        this.quaternaryView.setTag(null);
+        this.txtTermsOfUse.setTag(null);
+        this.txtPrivacyNotice.setTag(null);
+        this.txtCommunityGuidelines.setTag(null);
+        this.txtPearsonAccessibility.setTag(null);
+        this.txtCopyRightNote.setTag(null);
+        this.txtAccountDeletion.setTag(null);
+        this.txtLearnMore.setTag(null);
+        this.txtPromoDescription.setTag(null);
+        this.txtSubscriptionStatus.setTag(null);
+        this.txtRenewalDateValue.setTag(null);
 
         // The root must be linked to this binding, and all fields assigned, before invalidateAll
         // schedules the first full bind.

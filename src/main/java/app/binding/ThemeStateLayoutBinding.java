@@ -101,10 +101,10 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
      * that bit sees the new value. notifyPropertyChanged and requestRebind run outside the lock.
      */
     @Override
-    public void setFavorite(@Nullable Boolean Favorite) {
-        this.mSelected = Favorite;
+    public void setAccessibilityUpdate(@Nullable Boolean AccessibilityUpdate) {
+        this.mSettingsVisible = AccessibilityUpdate;
         synchronized(this) {
-            // Bit 0x10 triggers only the 0x50 block, which reads isSelected.
+            // Bit 0x10 triggers only the 0x50 block, which reads isSettingsVisible.
             dirtyFlags |= 0x10L;
         }
         notifyPropertyChanged(1);
@@ -112,10 +112,10 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setDownloaded(@Nullable Boolean Downloaded) {
-        this.mLocked = Downloaded;
+    public void setDevicesUpdate(@Nullable Boolean DevicesUpdate) {
+        this.mLegalUpdate = DevicesUpdate;
         synchronized(this) {
-            // Bit 0x2 triggers only the 0x42 block, which reads isLocked.
+            // Bit 0x2 triggers only the 0x42 block, which reads isLegalUpdate.
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
@@ -123,10 +123,10 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setBookmarked(@Nullable Boolean Bookmarked) {
-        this.mBookmarked = Bookmarked;
+    public void setHelpAndSupportUpdate(@Nullable Boolean HelpAndSupportUpdate) {
+        this.mHelpAndSupportUpdate = HelpAndSupportUpdate;
         synchronized(this) {
-            // Bit 0x4 triggers only the 0x44 block, which reads isBookmarked.
+            // Bit 0x4 triggers only the 0x44 block, which reads isHelpAndSupportUpdate.
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(3);
@@ -134,10 +134,10 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setLocked(@Nullable Boolean Locked) {
-        this.mFavorite = Locked;
+    public void setLegalUpdate(@Nullable Boolean LegalUpdate) {
+        this.mAccessibilityUpdate = LegalUpdate;
         synchronized(this) {
-            // Bit 0x1 triggers only the 0x41 block, which reads isFavorite.
+            // Bit 0x1 triggers only the 0x41 block, which reads isAccessibilityUpdate.
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(4);
@@ -145,10 +145,10 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setRead(@Nullable Boolean Read) {
-        this.mRead = Read;
+    public void setMyAccountUpdate(@Nullable Boolean MyAccountUpdate) {
+        this.mMyAccountUpdate = MyAccountUpdate;
         synchronized(this) {
-            // Bit 0x8 triggers only the 0x48 block, which reads isRead.
+            // Bit 0x8 triggers only the 0x48 block, which reads isMyAccountUpdate.
             dirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(5);
@@ -156,10 +156,10 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
     }
 
     @Override
-    public void setSelected(@Nullable Boolean Selected) {
-        this.mDownloaded = Selected;
+    public void setSettingsVisible(@Nullable Boolean SettingsVisible) {
+        this.mDevicesUpdate = SettingsVisible;
         synchronized(this) {
-            // Bit 0x20 triggers only the 0x60 block, which reads isDownloaded.
+            // Bit 0x20 triggers only the 0x60 block, which reads isDevicesUpdate.
             dirtyFlags |= 0x20L;
         }
         notifyPropertyChanged(6);
@@ -177,12 +177,12 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
         }
         // Fields are read once into locals, so one pass works from a single consistent set of
         // values.
-        Boolean Favorite = this.mFavorite;
-        Boolean Locked = this.mLocked;
-        Boolean Bookmarked = this.mBookmarked;
-        Boolean Read = this.mRead;
-        Boolean Selected = this.mSelected;
-        Boolean Downloaded = this.mDownloaded;
+        Boolean AccessibilityUpdate = this.mAccessibilityUpdate;
+        Boolean LegalUpdate = this.mLegalUpdate;
+        Boolean HelpAndSupportUpdate = this.mHelpAndSupportUpdate;
+        Boolean MyAccountUpdate = this.mMyAccountUpdate;
+        Boolean SettingsVisible = this.mSettingsVisible;
+        Boolean DevicesUpdate = this.mDevicesUpdate;
         // These defaults are never applied, because each view is written only under the same mask
         // that computed its value.
         String rightPanelContentDescription = null;
@@ -204,7 +204,7 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
         // the field is already cleared.
         if ((dirtyFlags & 0x41L) != 0) {
             // safeUnbox turns a null Boolean into false, so an unset field takes the false branch.
-            boolean favoriteValue = ViewDataBinding.safeUnbox(Favorite);
+            boolean favoriteValue = ViewDataBinding.safeUnbox(AccessibilityUpdate);
             // mark which text color branch was taken
             if (favoriteValue) {
                 dirtyFlags |= 0x100L | 0x1000L | 0x4000L | 0x10000L | 0x100000L | 0x1000000L | 0x10000000L
@@ -215,31 +215,31 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
                         | 0x20000000L | 0x80000000L | 0x800000000L;
             }
             // Each colour is resolved through the view it is applied to. The true branch uses one
-            // resource for nine views and another for quaternaryView. The false branch differs for
-            // captionView and quaternaryView.
-            captionViewTextColor = favoriteValue ? getColorFromResource(captionView, 2131099684)
-                    : getColorFromResource(captionView, 2131099915);
-            errorViewTextColor = favoriteValue ? getColorFromResource(errorView, 2131099684)
-                    : getColorFromResource(errorView, 2131099674);
-            quaternaryViewTextColor = favoriteValue ? getColorFromResource(quaternaryView, 2131099681)
-                    : getColorFromResource(quaternaryView, 2131099915);
-            primaryViewTextColor = favoriteValue ? getColorFromResource(primaryView, 2131099684)
-                    : getColorFromResource(primaryView, 2131099674);
-            dateViewTextColor = favoriteValue ? getColorFromResource(dateView, 2131099684)
-                    : getColorFromResource(dateView, 2131099674);
-            tertiaryViewTextColor = favoriteValue ? getColorFromResource(tertiaryView, 2131099684)
-                    : getColorFromResource(tertiaryView, 2131099674);
-            warningViewTextColor = favoriteValue ? getColorFromResource(warningView, 2131099684)
-                    : getColorFromResource(warningView, 2131099674);
-            badgeViewTextColor = favoriteValue ? getColorFromResource(badgeView, 2131099684)
-                    : getColorFromResource(badgeView, 2131099674);
-            valueViewTextColor = favoriteValue ? getColorFromResource(valueView, 2131099684)
-                    : getColorFromResource(valueView, 2131099674);
-            successViewTextColor = favoriteValue ? getColorFromResource(successView, 2131099684)
-                    : getColorFromResource(successView, 2131099674);
+            // resource for nine views and another for txtRenewalDateValue. The false branch differs for
+            // txtPearsonAccessibility and txtRenewalDateValue.
+            captionViewTextColor = favoriteValue ? getColorFromResource(txtPearsonAccessibility, 2131099684)
+                    : getColorFromResource(txtPearsonAccessibility, 2131099915);
+            errorViewTextColor = favoriteValue ? getColorFromResource(txtCopyRightNote, 2131099684)
+                    : getColorFromResource(txtCopyRightNote, 2131099674);
+            quaternaryViewTextColor = favoriteValue ? getColorFromResource(txtRenewalDateValue, 2131099681)
+                    : getColorFromResource(txtRenewalDateValue, 2131099915);
+            primaryViewTextColor = favoriteValue ? getColorFromResource(txtPromoDescription, 2131099684)
+                    : getColorFromResource(txtPromoDescription, 2131099674);
+            dateViewTextColor = favoriteValue ? getColorFromResource(txtCommunityGuidelines, 2131099684)
+                    : getColorFromResource(txtCommunityGuidelines, 2131099674);
+            tertiaryViewTextColor = favoriteValue ? getColorFromResource(txtSubscriptionStatus, 2131099684)
+                    : getColorFromResource(txtSubscriptionStatus, 2131099674);
+            warningViewTextColor = favoriteValue ? getColorFromResource(txtAccountDeletion, 2131099684)
+                    : getColorFromResource(txtAccountDeletion, 2131099674);
+            badgeViewTextColor = favoriteValue ? getColorFromResource(txtPrivacyNotice, 2131099684)
+                    : getColorFromResource(txtPrivacyNotice, 2131099674);
+            valueViewTextColor = favoriteValue ? getColorFromResource(txtTermsOfUse, 2131099684)
+                    : getColorFromResource(txtTermsOfUse, 2131099674);
+            successViewTextColor = favoriteValue ? getColorFromResource(txtLearnMore, 2131099684)
+                    : getColorFromResource(txtLearnMore, 2131099674);
         }
         if ((dirtyFlags & 0x42L) != 0) {
-            boolean lockedValue = ViewDataBinding.safeUnbox(Locked);
+            boolean lockedValue = ViewDataBinding.safeUnbox(LegalUpdate);
             if (lockedValue) {
                 dirtyFlags |= 0x40000L;
             }
@@ -249,14 +249,14 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
             if (lockedValue) {
                 // Strings come from the view's own resources, so they follow that view's
                 // configuration.
-                rightPanelContentDescription = rightPanel.getResources().getString(2132018759);
+                rightPanelContentDescription = lytDevices.getResources().getString(2132018759);
             }
             else {
-                rightPanelContentDescription = rightPanel.getResources().getString(2132018757);
+                rightPanelContentDescription = lytDevices.getResources().getString(2132018757);
             }
         }
         if ((dirtyFlags & 0x44L) != 0) {
-            boolean bookmarkedValue = ViewDataBinding.safeUnbox(Bookmarked);
+            boolean bookmarkedValue = ViewDataBinding.safeUnbox(HelpAndSupportUpdate);
             if (bookmarkedValue) {
                 dirtyFlags |= 0x400L;
             }
@@ -264,14 +264,14 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
                 dirtyFlags |= 0x200L;
             }
             if (bookmarkedValue) {
-                bottomPanelContentDescription = bottomPanel.getResources().getString(2132019053);
+                bottomPanelContentDescription = lytHelpAndSupport.getResources().getString(2132019053);
             }
             else {
-                bottomPanelContentDescription = bottomPanel.getResources().getString(2132019052);
+                bottomPanelContentDescription = lytHelpAndSupport.getResources().getString(2132019052);
             }
         }
         if ((dirtyFlags & 0x48L) != 0) {
-            boolean readValue = ViewDataBinding.safeUnbox(Read);
+            boolean readValue = ViewDataBinding.safeUnbox(MyAccountUpdate);
             if (readValue) {
                 dirtyFlags |= 0x400000L;
             }
@@ -279,14 +279,14 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
                 dirtyFlags |= 0x200000L;
             }
             if (readValue) {
-                sideLayoutContentDescription = sideLayout.getResources().getString(2132019351);
+                sideLayoutContentDescription = lytMyAccount.getResources().getString(2132019351);
             }
             else {
-                sideLayoutContentDescription = sideLayout.getResources().getString(2132019350);
+                sideLayoutContentDescription = lytMyAccount.getResources().getString(2132019350);
             }
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            boolean selectedValue = ViewDataBinding.safeUnbox(Selected);
+            boolean selectedValue = ViewDataBinding.safeUnbox(SettingsVisible);
             if (selectedValue) {
                 dirtyFlags |= 0x400000000L;
             }
@@ -294,14 +294,14 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
                 dirtyFlags |= 0x200000000L;
             }
             if (selectedValue) {
-                cardLayoutContentDescription = cardLayout.getResources().getString(2132017453);
+                cardLayoutContentDescription = lytAccessibility.getResources().getString(2132017453);
             }
             else {
-                cardLayoutContentDescription = cardLayout.getResources().getString(2132017445);
+                cardLayoutContentDescription = lytAccessibility.getResources().getString(2132017445);
             }
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            boolean downloadedValue = ViewDataBinding.safeUnbox(Downloaded);
+            boolean downloadedValue = ViewDataBinding.safeUnbox(DevicesUpdate);
             if (downloadedValue) {
                 dirtyFlags |= 0x4000000L;
             }
@@ -309,57 +309,57 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
                 dirtyFlags |= 0x2000000L;
             }
             if (downloadedValue) {
-                searchLayoutContentDescription = searchLayout.getResources().getString(2132019691);
+                searchLayoutContentDescription = subscriptionCard.getResources().getString(2132019691);
             }
             else {
-                searchLayoutContentDescription = searchLayout.getResources().getString(2132019690);
+                searchLayoutContentDescription = subscriptionCard.getResources().getString(2132019690);
             }
         }
         // setContentDescription needs API level 4. On older builds the descriptions are computed
         // but never set.
         if ((dirtyFlags & 0x50L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
-            cardLayout.setContentDescription(cardLayoutContentDescription);
+            lytAccessibility.setContentDescription(cardLayoutContentDescription);
         }
         if ((dirtyFlags & 0x42L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
-            rightPanel.setContentDescription(rightPanelContentDescription);
+            lytDevices.setContentDescription(rightPanelContentDescription);
         }
         if ((dirtyFlags & 0x44L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
-            bottomPanel.setContentDescription(bottomPanelContentDescription);
+            lytHelpAndSupport.setContentDescription(bottomPanelContentDescription);
         }
         if ((dirtyFlags & 0x48L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
-            sideLayout.setContentDescription(sideLayoutContentDescription);
+            lytMyAccount.setContentDescription(sideLayoutContentDescription);
         }
         if ((dirtyFlags & 0x60L) != 0 && ViewDataBinding.getBuildSdkInt() >= 4) {
-            searchLayout.setContentDescription(searchLayoutContentDescription);
+            subscriptionCard.setContentDescription(searchLayoutContentDescription);
         }
-        // All ten colours depend only on isFavorite, so they are written together under its mask.
+        // All ten colours depend only on isAccessibilityUpdate, so they are written together under its mask.
         if ((dirtyFlags & 0x41L) != 0) {
-            valueView.setTextColor(valueViewTextColor);
-            badgeView.setTextColor(badgeViewTextColor);
-            dateView.setTextColor(dateViewTextColor);
-            captionView.setTextColor(captionViewTextColor);
-            errorView.setTextColor(errorViewTextColor);
-            warningView.setTextColor(warningViewTextColor);
-            successView.setTextColor(successViewTextColor);
-            primaryView.setTextColor(primaryViewTextColor);
-            tertiaryView.setTextColor(tertiaryViewTextColor);
-            quaternaryView.setTextColor(quaternaryViewTextColor);
+            txtTermsOfUse.setTextColor(valueViewTextColor);
+            txtPrivacyNotice.setTextColor(badgeViewTextColor);
+            txtCommunityGuidelines.setTextColor(dateViewTextColor);
+            txtPearsonAccessibility.setTextColor(captionViewTextColor);
+            txtCopyRightNote.setTextColor(errorViewTextColor);
+            txtAccountDeletion.setTextColor(warningViewTextColor);
+            txtLearnMore.setTextColor(successViewTextColor);
+            txtPromoDescription.setTextColor(primaryViewTextColor);
+            txtSubscriptionStatus.setTextColor(tertiaryViewTextColor);
+            txtRenewalDateValue.setTextColor(quaternaryViewTextColor);
         }
     }
 
     /**
-     * Variable ids are the ones the setters notify: 1 favorite, 2 downloaded, 3 bookmarked,
-     * 4 locked, 5 read, 6 selected. Returns false for any other id.
+     * Variable ids are the ones the setters notify: 1 accessibilityUpdate, 2 devicesUpdate, 3 helpAndSupportUpdate,
+     * 4 legalUpdate, 5 myAccountUpdate, 6 settingsVisible. Returns false for any other id.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         switch (variableId) {
-            case 1: setFavorite((Boolean) variable); return true;
-            case 2: setDownloaded((Boolean) variable); return true;
-            case 3: setBookmarked((Boolean) variable); return true;
-            case 4: setLocked((Boolean) variable); return true;
-            case 5: setRead((Boolean) variable); return true;
-            case 6: setSelected((Boolean) variable); return true;
+            case 1: setAccessibilityUpdate((Boolean) variable); return true;
+            case 2: setDevicesUpdate((Boolean) variable); return true;
+            case 3: setHelpAndSupportUpdate((Boolean) variable); return true;
+            case 4: setLegalUpdate((Boolean) variable); return true;
+            case 5: setMyAccountUpdate((Boolean) variable); return true;
+            case 6: setSettingsVisible((Boolean) variable); return true;
             default: return false;
         }
     }
@@ -457,23 +457,23 @@ public class ThemeStateLayoutBinding extends DetailScreenBinding {
             , (TextView) bindings[2]
         );
         // Clears binding tags on the views this class writes to, after mapBindings has read them.
-        this.cardLayout.setTag(null);
-        this.rightPanel.setTag(null);
-        this.bottomPanel.setTag(null);
-        this.sideLayout.setTag(null);
-        this.searchLayout.setTag(null);
+        this.lytAccessibility.setTag(null);
+        this.lytDevices.setTag(null);
+        this.lytHelpAndSupport.setTag(null);
+        this.lytMyAccount.setTag(null);
+        this.subscriptionCard.setTag(null);
         this.rootLayout2 = (RelativeLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        this.valueView.setTag(null);
-        this.badgeView.setTag(null);
-        this.dateView.setTag(null);
-        this.captionView.setTag(null);
-        this.errorView.setTag(null);
-        this.warningView.setTag(null);
-        this.successView.setTag(null);
-        this.primaryView.setTag(null);
-        this.tertiaryView.setTag(null);
-        this.quaternaryView.setTag(null);
+        this.txtTermsOfUse.setTag(null);
+        this.txtPrivacyNotice.setTag(null);
+        this.txtCommunityGuidelines.setTag(null);
+        this.txtPearsonAccessibility.setTag(null);
+        this.txtCopyRightNote.setTag(null);
+        this.txtAccountDeletion.setTag(null);
+        this.txtLearnMore.setTag(null);
+        this.txtPromoDescription.setTag(null);
+        this.txtSubscriptionStatus.setTag(null);
+        this.txtRenewalDateValue.setTag(null);
         // setRootTag links the root view to this binding. invalidateAll then schedules the first
         // full pass.
         setRootTag(root);

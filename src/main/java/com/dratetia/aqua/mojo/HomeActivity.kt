@@ -1684,7 +1684,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         findViewById<TextView>(R.id.archiveUnarchiveButton).setOnClickListener {
             // Archiving asks for confirmation first. Unarchiving runs at once.
             if (archiveOrUnarchive) {
-                alert(builderFunction = showArchiveConfirmation(this))
+                alert(setupAlertDialog = showArchiveConfirmation(this))
             } else {
                 archiveSelectedCards(libraryViewModel.getOfflineCards())
             }

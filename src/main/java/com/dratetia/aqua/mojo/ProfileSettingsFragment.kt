@@ -136,7 +136,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
 
         // Only phones re-place the plan views. "== false" also skips this when the fragment has no
         // context.
-        if (context?.isTablet() == false) {
+        if (context?.let { isTablet(it) } == false) {
             binding.planDetailsLayout?.let { adjustConstraints(it) }
             adjustConstraints(binding.eTextbookPlanValue)
         }
@@ -206,7 +206,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
      * Fetches remote configuration values and applies them.
      */
     private fun fetchRemoteConfig() {
-        val mFirebaseRemoteConfig = RemoteConfigHelper.remoteConfig ?: return
+        val mFirebaseRemoteConfig = RemoteConfigHelper.getRemoteConfig() ?: return
         // Fetch remote config values.
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             handleRemoteConfigFetch(mFirebaseRemoteConfig, this@ProfileSettingsFragment, task)
@@ -231,7 +231,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
                         setMessage(thisFragment.getString(2132019005))
                         setPositiveButton(thisFragment.getString(2132021008)) { _, _ ->
                             if (RemoteConfigHelper.getForceUpdateState(forceUpdateConfig).second) {
-                                thisFragment.profileViewModel.signOut(thisFragment.requireActivity())
+                                thisFragment.profileViewModel.logoutAsync(thisFragment.requireActivity())
                             }
                             thisFragment.startActivity(
                                 Intent(
@@ -263,7 +263,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
 
             2131362392 -> {
                 AnalyticsTracker.trackType(AnalyticsEvent.SIGN_OUT)
-                profileViewModel.logOut(getString(R.string.etext_logout))
+                profileViewModel.handleSettingsOption(getString(R.string.etext_logout))
             }
 
             2131364142 -> {
@@ -353,7 +353,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
 
             2131365851 -> {
                 quickWalkThroughBook?.let { book ->
-                    AnalyticsTracker.trackType(
+                    AnalyticsTracker.trackTypedBook(
                         AnalyticsEvent.CLICK_QUICK_WALK_THROUGH,
                         book.bookId,
                         quickWalkThroughBook?.businessModelCode
@@ -361,14 +361,14 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
                     // Opening runs on the IO dispatcher in the fragment's lifecycleScope, so it is
                     // cancelled if the fragment is destroyed.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        bookshelfViewModel.openBook(book, openAllClick = true)
+                        bookshelfViewModel.openBook(book, true)
                     }
                 }
             }
 
             2131365858 -> {
                 AnalyticsTracker.trackType(AnalyticsEvent.CLICK_GIVE_FEEDBACK)
-                bookshelfViewModel.showMessageCenter()
+                bookshelfViewModel.sendCustomDataToApptentive()
             }
 
             2131365860 -> {
@@ -455,7 +455,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
             changePasswordTitle,
             changePasswordContent,
             ::dismissThreatLevelDialog,
-            isDismissAfterBtnClick = true
+            fromSettings = true
         )
         changePasswordDialog.show(childFragmentManager, "changePasswordDialogFragment")
     }
@@ -633,9 +633,9 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val deviceDetailsApi =
-                        ServiceFactory.getInstance(requireContext()).service(DeviceDetailsApi::class.java)
+                        ServiceFactory.get(requireContext()).service(DeviceDetailsApi::class.java)
                     deviceManagementViewModel.fetchDeviceDetails(
-                        deviceDetailsApi, isManualCall = false
+                        deviceDetailsApi, launchDeviceManagementUI = false
                     )
                 } catch (e: Exception) {
                     AppLogger.tag("DeviceManagement").log(e)
@@ -685,7 +685,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
      * Shows the device limit and the stored list of registered devices.
      */
     private fun refreshDevices() {
-        val devices = SharedPreferenceUtility.getRegisteredDeviceList(requireContext())
+        val devices = SharedPreferenceUtility.getRegisteredDeviceList(requireContext())?.toMutableList()
         val deviceLimit = SharedPreferenceUtility.getDeviceLimit(requireContext())
 
         // Set device limit text
@@ -698,12 +698,12 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
         // On a null or empty stored list the RecyclerView is left as it was, with no adapter set.
         if (!devices.isNullOrEmpty()) {
             // Make sure the current device is listed, as the last entry
-            val currentDevice = devices.find { it.deviceId == requireContext().getAndroidId() }
+            val currentDevice = devices.find { it.deviceId == getAndroidId(requireContext()) }
             if (currentDevice == null) {
                 // The current device always ends up as the last entry: it is moved to the end if
                 // found, or appended with only its Android ID if absent. This mutates the list
                 // read from preferences.
-                devices.add(Devices(requireContext().getAndroidId()))
+                devices.add(Devices(getAndroidId(requireContext())))
             } else {
                 devices.remove(currentDevice)
                 devices.add(currentDevice)
@@ -779,8 +779,8 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
             user?.let { bindUserProfile(it) }
         })
 
-        profileViewModel.authStatus.observe(this, Observer { authorized ->
-            if (!authorized) {
+        profileViewModel.getAuthStatus().observe(this, Observer { authorized ->
+            if (authorized == false) {
                 hideProgress()
                 startActivity(Intent(requireContext(), SplashScreenActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -790,7 +790,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
         })
 
         profileViewModel.selectedOptionEvent.observe(this, Observer { option ->
-            (activity as? HomeActivity)?.navigateTo(option.first, option.second)
+            (activity as? HomeActivity)?.launchSupport(option.first, option.second)
         })
 
         profileViewModel.messageEvent.observe(this, Observer { message ->
@@ -805,7 +805,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
 
         // The stored list is shown again on both success and error, so a failed fetch still
         // displays what was saved.
-        deviceManagementViewModel.viewEvents.observe(this, Observer { status ->
+        deviceManagementViewModel.events.observe(this, Observer { status ->
             if (status == DeviceItemViewModel.ViewEvent.DEVICE_DETAILS_LOADED || status == DeviceItemViewModel.ViewEvent.ERROR)
                 refreshDevices()
         })
@@ -929,7 +929,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
 
     private fun onSignOutConfirmed(dialog: DialogInterface, id: Int) {
         dialog.dismiss()
-        profileViewModel.signOut(requireActivity())
+        profileViewModel.logoutAsync(requireActivity())
         // The window stays untouchable until hideProgress runs when authStatus reports
         // unauthorized.
         showProgress()
@@ -1015,7 +1015,7 @@ class ProfileSettingsFragment : Fragment(), View.OnClickListener {
     private fun setPromoVisibility(visibility: Int) {
         binding.lytStudyChannels?.visibility = visibility
         // The promo's link placement is adjusted only on phones, and only when the promo is shown.
-        if (visibility == View.VISIBLE && context?.isTablet() == false) {
+        if (visibility == View.VISIBLE && context?.let { isTablet(it) } == false) {
             adjustTextWidth()
         }
     }

@@ -297,12 +297,12 @@ fun setViewsVisibility(views: Array<View>, visible: Boolean) {
 fun Context.showAlertDialog(
     cancelable : Boolean = false,
     cancelableTouchOutside: Boolean = false,
-    builderFunction: AlertDialog.Builder.() -> Any
+    setupAlertDialog: AlertDialog.Builder.() -> Any
 ) {
     val builder = AlertDialog.Builder(this)
     // The builder block runs before create, so the cancel flags below always apply last; by
     // default the dialog cannot be dismissed by back or an outside touch.
-    builderFunction(builder)
+    setupAlertDialog(builder)
     builder.create().apply {
         setCancelable(cancelable)
         setCanceledOnTouchOutside(cancelableTouchOutside)

@@ -6,6 +6,7 @@ import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
@@ -120,6 +121,30 @@ class HomeActivityTest {
             waitFor { (list.adapter as LibraryAdapter).differ.currentList.count { it is CardItem } == 2 }
             assertEquals(listOf("Foundations of Biology", "Principles of Economics"),
                 (list.adapter as LibraryAdapter).differ.currentList.filterIsInstance<CardItem>().map { it.title }.sorted())
+        }
+    }
+
+    @Test
+    fun profileTabShowsTheSettingsSections() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationProfile
+            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+            ShadowLooper.idleMainLooper()
+            host.childFragmentManager.executePendingTransactions()
+            val profile = host.childFragmentManager.primaryNavigationFragment as ProfileSettingsFragment
+            val view = profile.requireView()
+            assertEquals(home.getString(AppR.string.version_number, "1.2.118", 219),
+                view.findViewById<TextView>(AppR.id.appVersion).text.toString())
+            // a section header opens its section (the fragment's clicks go by the views' ids); a second tap closes it
+            val legal = view.findViewById<View>(AppR.id.lytLegal)
+            val legalMenu = view.findViewById<View>(AppR.id.lytLegalMenu)
+            assertEquals(View.GONE, legalMenu.visibility)
+            legal.performClick()
+            assertEquals(View.VISIBLE, legalMenu.visibility)
+            assertEquals(View.VISIBLE, view.findViewById<View>(AppR.id.txtCopyRightNote).visibility)
+            legal.performClick()
+            assertEquals(View.GONE, legalMenu.visibility)
         }
     }
 }
