@@ -61,7 +61,7 @@ class GlobalNavigationDialogFragment : BottomSheetDialogFragment() {
         val bundle = Bundle()
         bundle.putString("category_filter" , categoryFilter)
 
-        AnalyticsTracker.trackWithBundle(AnalyticsEvent.SELECT_CATEGORY_DROPDOWN,bundle)
+        AnalyticsTracker.trackTypedEvent(AnalyticsEvent.SELECT_CATEGORY_DROPDOWN,bundle)
     }
 
     private fun sendSubCategoryFilter(filterID: Int){
@@ -77,7 +77,7 @@ class GlobalNavigationDialogFragment : BottomSheetDialogFragment() {
         }
         bundle.putString("subcategory_filter",filterStr)
 
-        AnalyticsTracker.trackWithBundle(AnalyticsEvent.SELECT_SUB_CATEGORY_DROPDOWN,bundle)
+        AnalyticsTracker.trackTypedEvent(AnalyticsEvent.SELECT_SUB_CATEGORY_DROPDOWN,bundle)
     }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
@@ -220,7 +220,7 @@ class GlobalNavigationDialogFragment : BottomSheetDialogFragment() {
             // When every card is archived, the filter is switched to 7 and Archived is the only
             // choice. With no card list, both halves are empty and only All is shown.
             if (archived.isNotEmpty() && notArchived.isEmpty()) {
-                libraryViewModel.libraryFilter.p(7)
+                libraryViewModel.libraryFilter.value = 7
                 items.add(GlobalNavigationDialogItem(7,getString(R.string.archived), getString(R.string.see_archived_button)))
             } else {
                     items.add(GlobalNavigationDialogItem(4,getString(R.string.all), getString(R.string.see_all_button)))
@@ -268,20 +268,20 @@ class GlobalNavigationDialogFragment : BottomSheetDialogFragment() {
                             }
                             2 -> {
                                 sendCategoryFilter("Channels")
-                                channelsViewModel.onChannelsSeeAllTapped.p(true)
+                                channelsViewModel.onChannelsSeeAllTapped.value = true
                             }
                             0 -> {
                                 sendCategoryFilter("Library")
-                                libraryViewModel.loading.p(true)
+                                libraryViewModel.loading.value = true
                             }
                             4 -> {
                                 sendCategoryFilter("Job Skills")
-                                jobSkillsViewModel.enabledState.p(true)
+                                jobSkillsViewModel.enabledState.value = true
                             }
                         }
                     } else if (mainItemId == 0) {
                         sendSubCategoryFilter(item.id)
-                        libraryViewModel.libraryFilter.p(item.id)
+                        libraryViewModel.libraryFilter.value = item.id
                     }
                 }
                 // Dismisses on every tap, whether or not the selection changed.
