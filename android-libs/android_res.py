@@ -282,8 +282,7 @@ def app_r_packages():
             if 'R' not in aliases:
                 aliases['R'] = own
             for alias, pkg in aliases.items():
-                # a reference may break its line before a dot (R.string\n    .name)
-                refs = set(re.findall(r'(?<![\w.])' + alias + r'\s*\.\s*(\w+)\s*\.\s*(\w+)', s))
+                refs = set(re.findall(r'(?<![\w.])' + alias + r'\.(\w+)\.(\w+)', s))
                 if refs:
                     need.setdefault(pkg, set()).update(refs)
             for fq in re.finditer(r'\b((?:[a-z]\w*\.)+)R\.(\w+)\.(\w+)', s):

@@ -692,14 +692,10 @@ class MojoNotebookView @JvmOverloads constructor(
                 setFilterEnabledInternal(true)
                 if (filterItem == FilterType.CHAPTERS) {
                     AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
-                        (R.string
-                            .mojo_notebook_filter_chapter), resources.getString(R.string
-                        .a11y_notebook_filter_expanded)))
+                        (R.string.mojo_notebook_filter_chapter), resources.getString(R.string.a11y_notebook_filter_expanded)))
                 } else if (filterItem == FilterType.COLORS) {
                     AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
-                        (R.string
-                            .mojo_notebook_filter_colors), resources.getString(R.string
-                        .a11y_notebook_filter_expanded)))
+                        (R.string.mojo_notebook_filter_colors), resources.getString(R.string.a11y_notebook_filter_expanded)))
                 }
             } else {
                 onFilterVisibilityCallback?.invoke(false)
@@ -726,14 +722,10 @@ class MojoNotebookView @JvmOverloads constructor(
 
                 if (filterItem == FilterType.CHAPTERS) {
                     AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
-                        (R.string
-                            .mojo_notebook_filter_chapter), resources.getString(R.string
-                        .a11y_notebook_filter_collapsed)))
+                        (R.string.mojo_notebook_filter_chapter), resources.getString(R.string.a11y_notebook_filter_collapsed)))
                 } else if (filterItem == FilterType.COLORS) {
                     AccessibilityUtils.announce(context, resources.getString(R.string.a11y_affiliate_message, resources.getString
-                        (R.string
-                            .mojo_notebook_filter_colors), resources.getString(R.string
-                        .a11y_notebook_filter_collapsed)))
+                        (R.string.mojo_notebook_filter_colors), resources.getString(R.string.a11y_notebook_filter_collapsed)))
                 }
             }
 
@@ -1589,8 +1581,7 @@ class MojoNotebookView @JvmOverloads constructor(
                             if (this@MojoNotebookView.isShowBanner()) {
                                 var btnMessage = context.getString(R.string.mojo_notebook_toast_message_delete)
                                 var btnTitle = context.getString(
-                                    R.string
-                                        .mojo_notebook_toast_message_notes_snackbar
+                                    R.string.mojo_notebook_toast_message_notes_snackbar
                                 )
                                 // For delete banners, the first configured message replaces the
                                 // text and the second replaces the button title. Missing entries
