@@ -168,6 +168,12 @@ public final class SearchBinding implements ViewBinding {
         this.titleLayout = titleLayout;
     }
 
+    @NonNull
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Builds the view tree from view_search and binds it. parent may be null only when
      * attachToParent is false, since attaching calls parent.addView.

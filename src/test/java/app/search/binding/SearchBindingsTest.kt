@@ -34,6 +34,7 @@ class SearchBindingsTest {
         FragmentBookResultBinding.inflate(inflater, parent, false)
         SearchFilterBinding.inflate(inflater, parent, false)
         SearchHistoryBinding.inflate(inflater, parent, false)
+        SearchBinding.inflate(inflater, parent, false)
         AutoSuggestionBinding.inflate(inflater, parent, false)
         RecentViewBinding.inflate(inflater, parent, false)
         RecentItemViewBinding.inflate(inflater, parent, false)
