@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import library.LibraryAdapter
 import model.CardItem
 import com.dratetia.aqua.R
+import com.dratetia.aqua.utils.getSubscriptions
 import com.melvivik.plus.R as AppR
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.melvivik.sdk.channels.main.features.HomeWidgetFragment
@@ -128,12 +129,20 @@ class HomeActivityTest {
     fun profileTabShowsTheSettingsSections() {
         StubServer().start().use { server ->
             val home = openHome(server)
+            // the home fetches the user's profile (users/<id>/) as it starts: the tab is opened once it is stored
+            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
             home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationProfile
             val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
             ShadowLooper.idleMainLooper()
             host.childFragmentManager.executePendingTransactions()
             val profile = host.childFragmentManager.primaryNavigationFragment as ProfileSettingsFragment
             val view = profile.requireView()
+            // the profile names the user and shows the active subscription's renewal
+            waitFor { view.findViewById<TextView>(AppR.id.txtName).text.isNotBlank() }
+            assertEquals("Rita Reader", view.findViewById<TextView>(AppR.id.txtName).text.toString())
+            assertEquals("reader@example.com", view.findViewById<TextView>(AppR.id.txtUserName).text.toString())
+            assertEquals(View.VISIBLE, view.findViewById<View>(AppR.id.subscriptionCard).visibility)
+            assertEquals("Aug 31, 2027", view.findViewById<TextView>(AppR.id.txtRenewalDateValue).text.toString())
             assertEquals(home.getString(AppR.string.version_number, "1.2.118", 219),
                 view.findViewById<TextView>(AppR.id.appVersion).text.toString())
             // a section header opens its section (the fragment's clicks go by the views' ids); a second tap closes it

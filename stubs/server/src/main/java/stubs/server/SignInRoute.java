@@ -19,10 +19,14 @@ import okhttp3.mockwebserver.RecordedRequest;
  * refresh token also as the PiAuthSession cookie); POST .../login/webtoken renews the access token of the
  * session named by the PiAuthSession cookie; POST .../login/logout?PiAuthSession=.. ends it; POST
  * .../login/forgotusernamepassword?emailaddress=.. (sign-in help) accepts a known account's address (no mail is
- * sent) and answers 404 for an unknown one. Sessions are kept in memory.
+ * sent) and answers 404 for an unknown one; GET .../users/<userId>/ (the user-profile service) answers the
+ * account's profile (id, email, username, names, gpsSubscriptions) and 404 for an unknown id. Sessions are kept
+ * in memory.
  */
 public final class SignInRoute implements Route {
     private final Map<String, JsonObject> users = new HashMap<>();
+    /** userId -> user. */
+    private final Map<String, JsonObject> byId = new HashMap<>();
     /** refresh token -> user. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
 
@@ -30,16 +34,23 @@ public final class SignInRoute implements Route {
         for (JsonElement u : Json.data("auth/users.json").getAsJsonObject().getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
             users.put(user.get("username").getAsString().toLowerCase(), user);
+            byId.put(user.get("userId").getAsString(), user);
         }
     }
 
     @Override
     public synchronized MockResponse handle(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
-        if (url == null || !"POST".equals(request.getMethod())) {
+        if (url == null) {
             return null;
         }
         String path = url.encodedPath();
+        if ("GET".equals(request.getMethod())) {
+            return path.matches(".*/users/[^/]+/?") ? profile(url.pathSegments()) : null;
+        }
+        if (!"POST".equals(request.getMethod())) {
+            return null;
+        }
         if (path.endsWith("/login/webcredentials")) {
             Map<String, String> form = form(request.getBody().readString(StandardCharsets.UTF_8));
             String name = form.getOrDefault("username", "").toLowerCase();
@@ -78,6 +89,25 @@ public final class SignInRoute implements Route {
             return Json.ok(body);
         }
         return null;
+    }
+
+    /** The profile of the user whose id is the segment after "users". */
+    private MockResponse profile(java.util.List<String> segments) {
+        JsonObject user = byId.get(segments.get(segments.lastIndexOf("users") + 1));
+        if (user == null) {
+            return Json.error(404, "user not found");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("id", user.get("userId").getAsString());
+        body.addProperty("email", user.get("username").getAsString());
+        body.addProperty("username", user.get("username").getAsString());
+        for (String field : new String[] {"firstName", "lastName"}) {
+            if (user.has(field)) {
+                body.add(field, user.get(field));
+            }
+        }
+        body.add("gpsSubscriptions", user.has("subscriptions") ? user.get("subscriptions") : new com.google.gson.JsonArray());
+        return Json.ok(body);
     }
 
     private static MockResponse session(JsonObject user, String refresh) {
