@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * session named by the PiAuthSession cookie; POST .../login/logout?PiAuthSession=.. ends it; POST
  * .../login/forgotusernamepassword?emailaddress=.. (sign-in help) accepts a known account's address (no mail is
  * sent) and answers 404 for an unknown one; GET .../users/<userId>/ (the user-profile service) answers the
- * account's profile (id, email, username, names, gpsSubscriptions) and 404 for an unknown id. Sessions are kept
+ * account's profile (id, email, username, names, gpsSubscriptions); other ids are left to the other routes. Sessions are kept
  * in memory.
  */
 public final class SignInRoute implements Route {
@@ -91,11 +91,12 @@ public final class SignInRoute implements Route {
         return null;
     }
 
-    /** The profile of the user whose id is the segment after "users". */
+    /** The profile of the user whose id is the segment after "users"; null (left to the other routes, the
+     * channels back end serves users/<id> too, else the server's 404) for an id no account has. */
     private MockResponse profile(java.util.List<String> segments) {
         JsonObject user = byId.get(segments.get(segments.lastIndexOf("users") + 1));
         if (user == null) {
-            return Json.error(404, "user not found");
+            return null;
         }
         JsonObject body = new JsonObject();
         body.addProperty("id", user.get("userId").getAsString());
