@@ -43,6 +43,12 @@ public final class VerticalSeekbarPopoverBinding implements ViewBinding {
     this.title = title;
   }
 
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static VerticalSeekbarPopoverBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

@@ -4,9 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.audio.player.LocalPlayback
 import app.firebase.events.AnalyticsTracker
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import com.melvivik.vegareader.analytics.AnalyticsEvents
+import com.melvivik.vegareader.view.AudioPlayerView2
 import java.io.File
 
 /**
@@ -43,6 +48,72 @@ class AudioBookManager private constructor() {
     var remoteAudioPlayerState: Int = 0
     var localAudioPlayerState: Int = 0
     var remoteAudioPlayerSheetState: Int = 5
+
+    /** Whether the reader's audio sheet shows collapsed. */
+    var isCollapsed: Boolean = true
+
+    /** The reader's audio sheet that plays now (the read-aloud player of the open book). */
+    var audioPlayerView: AudioPlayerView2? = null
+        private set
+
+    fun setAudioPlayerView(view: AudioPlayerView2) {
+        audioPlayerView = view
+    }
+
+    /** The open book's read-aloud tracks (its pages' audio), in reading order. */
+    private var audioPlayerViewItems: List<DLEAudioTrack> = emptyList()
+
+    fun getAudioPlayerViewItems(): List<DLEAudioTrack> = audioPlayerViewItems
+
+    fun setAudioPlayerViewItems(items: List<DLEAudioTrack>) {
+        audioPlayerViewItems = items
+    }
+
+    /** The player of the sheet that plays now, for a new sheet of the reader to show. */
+    fun getLocalPlayBack(): LocalPlayback? = audioPlayerView?.getLocalPlayback()
+
+    /**
+     * Shows the read-aloud player: the sheet that plays now, or a new one that starts the first of
+     * [items]; null when there is neither.
+     */
+    fun showAudioPlayerView(
+        activity: AppCompatActivity,
+        playingState: Int = -1,
+        items: List<DLEAudioTrack> = getAudioPlayerViewItems(),
+        trackSelectionHandler: AudioPlayerView2.TrackSelectionHandler? = null,
+        isCollapsed: Boolean = this.isCollapsed
+    ): AudioPlayerView2? {
+        this.isCollapsed = isCollapsed
+        audioPlayerView?.let {
+            it.setPlaylistExpanded(!isCollapsed)
+            return it
+        }
+        val first = items.firstOrNull() ?: return null
+        return AudioPlayerView2(activity).also {
+            it.playLocalAudio(first.title() ?: "", first.uriString, 0L, -1, playingState, first.id(), first.extras)
+            it.setPlaylistExpanded(!isCollapsed)
+            audioPlayerView = it
+        }
+    }
+
+    /** Stops the read-aloud player, before a page's own audio plays. */
+    fun releaseRemotePlayer() {
+        audioPlayerView?.release()
+        audioPlayerView = null
+    }
+
+    /**
+     * Back in the reader: an expanded player sheet only collapses (false: the reader stays);
+     * otherwise the player stops and the reader may close (true).
+     */
+    fun tryStopRemoteAudio(): Boolean {
+        if (remoteAudioPlayerSheetState == BottomSheetBehavior.STATE_EXPANDED) {
+            remoteAudioPlayerSheetState = BottomSheetBehavior.STATE_COLLAPSED
+            return false
+        }
+        releaseRemotePlayer()
+        return true
+    }
 
     /** Told whether a book's study guide files are on the device once they are fetched. */
     interface BelviVioCallback {

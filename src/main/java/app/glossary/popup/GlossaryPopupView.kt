@@ -19,7 +19,7 @@ import app.glossary.util.appendMathMl
 import app.glossary.util.appendSemantics
 import app.glossary.util.forEachItem
 import com.melvivik.vegareader.glossary.R
-import glossary.ui.GlossaryPopupBinding
+import glossary.ui.GlossaryPopoverBinding as GlossaryPopupBinding
 
 internal class GlossaryPopupView(
     context: Context,
@@ -136,7 +136,7 @@ internal class GlossaryPopupView(
         // setAudioActive.
         view.setImageResource(R.drawable.ic_glossary_audio_24dp)
         // Reads the isAudioActive field, which bind set to this same item and resetAudio clears.
-        listener?.onAudioChanged(glossaryItem.itemId, audioUrl, this.glossaryItem.isAudioActive)
+        listener?.onAudioChanged(glossaryItem.id, audioUrl, this.glossaryItem.isAudioActive)
     }
 
     private fun setupClickListeners() {

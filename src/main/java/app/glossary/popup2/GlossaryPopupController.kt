@@ -115,6 +115,7 @@ class GlossaryPopupController(private var context: Context, private val popupFoc
         gravity: Int = Gravity.BOTTOM,
         isCloseIconVisible: Boolean = true,
         canParseHtml: Boolean = true,
+        isRtl: Boolean = false,
     ) {
 
         // The popup is shown only for an Activity that is neither finishing nor destroyed
@@ -155,6 +156,8 @@ class GlossaryPopupController(private var context: Context, private val popupFoc
         // Defaults to 10 dp, which is 20 px on each side at density 2.0.
         val pad = dpToPx(popupPadding ?: 10)
         popupView2.setPadding(pad, pad, pad, pad)
+        // A right-to-left reader lays the card out in the locale's direction.
+        if (isRtl) popupView2.layoutDirection = android.view.View.LAYOUT_DIRECTION_LOCALE
 
         popupView?.apply {
             isTouchable = true

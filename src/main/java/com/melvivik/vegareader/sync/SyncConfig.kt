@@ -2,7 +2,10 @@ package com.melvivik.vegareader.sync
 
 import android.content.Context
 import android.content.Intent
+import app.audiobook.AudioBookManager
 import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.ApiProvider
+import com.melvivik.vegareader.view.VegaReaderActivity
 import com.melvivik.vegareader.utils.AppConfig
 
 /**
@@ -94,6 +97,10 @@ object SyncConfig {
     fun startSync(context: Context, headerData: HeaderData, authInterface: AuthInterface) {
         this.authInterface = authInterface
         headerData.apply()
+        // The reader's session starts here: its services build on the app's context, and the
+        // bookshelf opens books in the reader.
+        ApiProvider.setContext(context.applicationContext)
+        AudioBookManager.getInstance().readerLauncher = VegaReaderActivity.Companion::launch
         startSync(context)
     }
 

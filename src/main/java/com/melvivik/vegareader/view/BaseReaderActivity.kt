@@ -17,8 +17,8 @@ import app.analytics2.InteractionAction
 import app.audiobook.AudioBookManager
 import app.audio.player.LocalPlayback
 import app.binding3.ActivityVegaReaderBinding
-import app.glossary.GlossaryContent2
-import app.glossary.GlossaryItem2
+import app.glossary.GlossaryContent as GlossaryContent2
+import app.glossary.GlossaryItem as GlossaryItem2
 import app.glossary.GlossaryItemType
 import app.glossary.popup.GlossaryPopup
 import app.glossary.popup2.GlossaryPopupController
@@ -339,7 +339,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
 
         runOnUiThread {
             val audioBookManager = AudioBookManager.getInstance()
-            val isCollapsed = audioBookManager.isCollapsed()
+            val isCollapsed = audioBookManager.isCollapsed
             val localPlayback: LocalPlayback? = audioBookManager.getLocalPlayBack()
             if (localPlayback != null) {
                 audioPlayerSheet = AudioPlayerView2(this).apply {
@@ -416,9 +416,9 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         bottomNavigationHeight = resources.getDimensionPixelSize(R.dimen.dimen_bottom_navigation_bar)
 
         this.supportActionBar?.let {
-            it.C(R.drawable.ic_home)
-            it.w(true)
-            it.H(getToolbarTitle())
+            it.setHomeAsUpIndicator(R.drawable.ic_home)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setTitle(getToolbarTitle())
         }
 
         AppUtil.setLayoutDirectionForRtl(window.decorView)
@@ -438,7 +438,7 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         return when (bookType) {
             12 -> {
                 AppUtil.findGlossaryItem(AppUtil.getGlossaryFilePath(bookId), termKey)
-                    ?: AppUtil.findGlossaryItemByKey(termKey)
+                    ?: AppUtil.findGlossaryItem(termKey)
             }
             13, 14 -> {
                 AppUtil.loadGlossaryItem(AppUtil.getGlossaryPath(bookId, applicationContext), termKey)
@@ -466,9 +466,9 @@ abstract class BaseReaderActivity : AppCompatActivity() {
                 Gravity.CENTER,
                 isRtl = true
             )
-            glossaryPopup.popupWindow?.let { pw -> dimPopupBackground(pw) }
+            glossaryPopup.getPopupWindow()?.let { pw -> dimPopupBackground(pw) }
             glossaryPopupShowing = true
-            glossaryPopup.popupWindow?.setOnDismissListener { glossaryPopupShowing = false }
+            glossaryPopup.getPopupWindow()?.setOnDismissListener { glossaryPopupShowing = false }
         }
     }
 
@@ -513,8 +513,8 @@ abstract class BaseReaderActivity : AppCompatActivity() {
                 null,
                 Gravity.CENTER,
                 isRtl = true,
-                isBrisaBexSupported = AppUtil.isBrisaBexAvailable,
-                isStudyToolSupported = AppUtil.isBelviVioAvailable
+                isBrisaBexSupported = AppUtil.isGlossaryBrisaBexEnabled(),
+                isStudyToolSupported = AppUtil.isGlossaryBelviVioEnabled()
             )
             glossaryPopup?.popupWindow?.let { pw -> dimPopupBackground(pw) }
         }

@@ -1,10 +1,76 @@
 package com.melvivik.vegareader.view
 
-import androidx.appcompat.app.AppCompatActivity
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.viewbinding.ViewBinding
+import app.binding3.ActivityVegaReaderBinding
+import com.dratetia.aqua.bookShelf.model.BookShelfEntity
+import com.melvivik.vegareader.model.BookData
 
 /**
- * The reader's screen (a book open in the reader). Written from its callers: so far the reader's
- * tool bar checks it before loading its animations. It moves onto [BaseReaderActivity] and
- * [com.melvivik.vegareader.viewmodel.VegaReaderViewModel] as those join the build.
+ * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
+ * activity_vega_reader layout. Written from its callers: the bookshelf opens a downloaded book
+ * through [launch] (AudioBookManager.launchReader), which hands the book on as [BookData].
  */
-open class VegaReaderActivity : AppCompatActivity()
+open class VegaReaderActivity : BaseReaderActivity() {
+
+    lateinit var vrActivityBinding: ActivityVegaReaderBinding
+        private set
+
+    /** The open book. */
+    var bookData: BookData = BookData()
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        intent.getParcelableExtra<BookData>(EXTRA_BOOK_DATA)?.let { bookData = it }
+        super.onCreate(savedInstanceState)
+        enableLandscapeSupportForMobile(bookData.bookType)
+    }
+
+    override fun createBinding(): ViewBinding =
+        ActivityVegaReaderBinding.inflate(layoutInflater).also {
+            vrActivityBinding = it
+            setContentView(it.root)
+        }
+
+    override fun getToolbarTitle(): String = bookData.bookTitle
+
+    override fun getPlayerContainer(): FrameLayout? = vrActivityBinding.embeddedAudioContent
+
+    companion object {
+        const val Tag = "VegaReaderActivity"
+        private const val EXTRA_BOOK_DATA = "book_data"
+
+        /** The book formats by the bookshelf's book type (courseType, the back end's book_type), as the reader's annotations code them. */
+        fun bookTypeOf(contentType: String?): Int = when (contentType?.uppercase()) {
+            "EPUB" -> 10
+            "PDF" -> 11
+            "CITE" -> 12
+            "PXE" -> 13
+            "EPUB3" -> 14
+            "BRONTE" -> 15
+            else -> -1
+        }
+
+        /** Opens a downloaded book of the bookshelf; the result comes back under [requestCode]. */
+        fun launch(activity: Activity, book: BookShelfEntity, requestCode: Int) {
+            val data = BookData().apply {
+                bookTitle = book.title ?: ""
+                bookId = book.bookId
+                authorName = book.author ?: ""
+                bookType = bookTypeOf(book.courseType)
+                thumbnailUrl = book.coverImageUrl ?: ""
+                filePath = book.filePath ?: ""
+                courseId = book.courseId ?: ""
+                userId = book.userId ?: ""
+                indexId = book.indexId
+                channelID = book.channelId ?: ""
+            }
+            activity.startActivityForResult(
+                Intent(activity, VegaReaderActivity::class.java).putExtra(EXTRA_BOOK_DATA, data), requestCode
+            )
+        }
+    }
+}
