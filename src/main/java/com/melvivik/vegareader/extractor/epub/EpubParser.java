@@ -27,10 +27,10 @@ import com.melvivik.android.vegareader.model.BookToc;
 import com.melvivik.android.vegareader.model.Children;
 import com.melvivik.vegareader.model.PrintPageChildren;
 
-import htmlnodes.HtmlDocument;
-import htmlnodes.HtmlElement;
-import htmlparse.HtmlParser;
-import htmlselect.HtmlElements;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,17 +50,17 @@ public class EpubParser {
 	 * Returns null for an empty url or on any open or parse failure, so callers only need a null
 	 * check.
 	 */
-	private static HtmlDocument openDocument(String url)  {
+	private static Document openDocument(String url)  {
 		if(TextUtils.isEmpty(url))
 			return null;
 
 		// The part before the first ':' (the scheme) is stripped for the file path only
 		File fh = new File(url.substring(url.indexOf(":")+1));
 		FileInputStream fis = null;
-		HtmlDocument doc = null;
+		Document doc = null;
 		try {
 			fis = new FileInputStream(fh);
-			doc = HtmlParser.parse(fis, "UTF-8", url);
+			doc = Jsoup.parse(fis, "UTF-8", url);
 		} catch (Throwable e) {
 
 		} finally {
@@ -143,7 +143,7 @@ public class EpubParser {
 		return strActiveClass;
 	}
 
-	private String attrOrEmpty(HtmlElement ele, String strAttr) {
+	private String attrOrEmpty(Element ele, String strAttr) {
 		return ele.hasAttr(strAttr) ?
 				ele.attr(strAttr): "";
 	}
@@ -195,12 +195,12 @@ public class EpubParser {
 		if(!isInsideFolder(strExtractedFolder, strSmilPath.substring(strSmilPath.indexOf(":") + 1))) {
 			return moParList;
 		}
-		HtmlElement smilDoc = openDocument(strSmilPath);
-		for(HtmlElement par : smilDoc.select("par")) {
+		Element smilDoc = openDocument(strSmilPath);
+		for(Element par : smilDoc.select("par")) {
             MoPar moPar = new MoPar();
 			// getAllElements() includes the par itself, which is where the id and type are read
 			// from.
-			for(HtmlElement parChild : par.getAllElements()) {
+			for(Element parChild : par.getAllElements()) {
                 if(parChild != null){
 
                     if(!TextUtils.isEmpty(parChild.nodeName()) && parChild.nodeName().equals("par")){
@@ -224,7 +224,7 @@ public class EpubParser {
                 }
 			}
 			// Only a direct seq parent is recorded; pars with another parent get no sequence.
-			HtmlElement seq = par.parent();
+			Element seq = par.parent();
 			if(null!=seq && !TextUtils.isEmpty(seq.nodeName()) && seq.nodeName().equals("seq")){
                 MoSequence moSequence = new MoSequence();
                 moSequence.setId(attrOrEmpty(seq, "id"));
@@ -337,7 +337,7 @@ public class EpubParser {
 
 
 	private void addNavItems(Toc toc,
-                                     HtmlElement navElement,
+                                     Element navElement,
                                      Epub epub,
                                      String opfPath,
                                      String navHref,
@@ -350,12 +350,12 @@ public class EpubParser {
                 return;
             }
         }
-		AbstractCollection<HtmlElement> list = navElement.children();
+		AbstractCollection<Element> list = navElement.children();
 		if(list != null && list.size() > 0) {
-			for(HtmlElement li : list) {
+			for(Element li : list) {
 				if(li.tag().toString().equals("li")) {
 
-					HtmlElements atags = li.select("li > a");
+					Elements atags = li.select("li > a");
 					TOCItem tocItem = new TOCItem();
 					// Only the first direct anchor of each li supplies the label.
 					tocItem.label = atags.get(0).text();
@@ -408,7 +408,7 @@ public class EpubParser {
 
 						// Nested entries hang under this item, but only the first nested ol or ul
 						// is followed.
-						HtmlElements children = li.select("li > ol, li > ul");
+						Elements children = li.select("li > ol, li > ul");
 						if(children != null && children.size() > 0) {
 							addNavItems(toc, children.get(0), epub,
 											opfPath,
@@ -428,10 +428,10 @@ public class EpubParser {
 								String opfPath,
 								String navHref,
 								String strExtractedFolder,
-								HtmlDocument navFileDoc) {
-		HtmlElements navElements = navFileDoc.select("nav[id=\"toc\"]").select("nav > ul, nav > ol");
+								Document navFileDoc) {
+		Elements navElements = navFileDoc.select("nav[id=\"toc\"]").select("nav > ul, nav > ol");
 		if(navElements != null && navElements.size() > 0) {
-			for(HtmlElement navElemtent : navElements) {
+			for(Element navElemtent : navElements) {
 				addNavItems(toc, navElemtent, epub, opfPath,
 						navHref,
 						strExtractedFolder, null);
@@ -534,22 +534,22 @@ public class EpubParser {
 		}
 	}
 
-	private void readPageListNav(Epub epub, ArrayList<String> pageLabelList, HtmlDocument navFileDoc) {
+	private void readPageListNav(Epub epub, ArrayList<String> pageLabelList, Document navFileDoc) {
 
-		HtmlElements navElements = navFileDoc.select("nav[epub:type=\"page-list\"]").select("nav > ul, nav > ol");
+		Elements navElements = navFileDoc.select("nav[epub:type=\"page-list\"]").select("nav > ul, nav > ol");
 
 		HashMap<String, String> pagePairs = new HashMap<>();
 
 		if(navElements != null && navElements.size() > 0) {
-			for (HtmlElement navElement : navElements) {
+			for (Element navElement : navElements) {
 
-				AbstractCollection<HtmlElement> list = navElement.children();
+				AbstractCollection<Element> list = navElement.children();
 
 				if (list != null && list.size() > 0) {
-					for (HtmlElement li : list) {
+					for (Element li : list) {
 						if (li.tag().toString().equals("li")) {
 
-							HtmlElements atags = li.select("li > a");
+							Elements atags = li.select("li > a");
 
 							// Keys are the href after its last "/", with any fragment kept. Only
 							// hrefs naming the file alone match a page file name. A later entry
@@ -799,7 +799,7 @@ public class EpubParser {
 
 		NavPaths navPaths = findNavItem(pkg, strPackageFile, strExtractedFolder);
 
-		HtmlDocument navFileDoc = openDocument(navPaths.navPath);
+		Document navFileDoc = openDocument(navPaths.navPath);
 		ArrayList<String> pageLabelList = new ArrayList<>();
 		if(navFileDoc != null) {
 			Toc tableOfContents = new Toc();
