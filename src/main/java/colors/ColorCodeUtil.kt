@@ -16,6 +16,7 @@ object ColorCodeUtil {
     fun toColorCode(name: String): String =
         codes.entries.firstOrNull { it.key.equals(name, true) }?.value ?: name
 
+    @JvmStatic
     fun toHexColor(name: String?): String? = name?.let { toColorCode(it) }
 
     fun colorName(code: String): String =

@@ -406,6 +406,7 @@ public class CITElement implements Parcelable {
     private String dataAssessment;
     private String xPath;
     private String resourceid;
+    private String imgResourceId;
     private String highlightText;
 
     /** The element's urn: the id it is created and looked up with. */
@@ -427,6 +428,11 @@ public class CITElement implements Parcelable {
 
     public String getResourceid() {
         return resourceid;
+    }
+
+    /** The resource id of the image the element stands for, if it is one (not parcelled). */
+    public String getImgResourceId() {
+        return imgResourceId;
     }
 
     public String getHighlightText() {

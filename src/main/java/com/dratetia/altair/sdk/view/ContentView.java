@@ -2474,6 +2474,11 @@ public class ContentView extends RelativeLayout implements SelectionActionListen
      * near copyCharacterLimit. selectedHighlight must be set, and every copy content must have a
      * non-null type, since getType() is dereferenced.
      */
+    /** The text selected now (set as a selection is made), or null. */
+    public CITHighlight getSelectedHighlight() {
+        return selectedHighlight;
+    }
+
     public CITHighlight buildCopyHighlight(int copyCharacterLimit) {
         clearActiveHighlight();
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();

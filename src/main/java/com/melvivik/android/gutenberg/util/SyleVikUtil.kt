@@ -88,11 +88,11 @@ object SyleVikUtil {
         var highlightElement: List<CITElement>? = null
 
         // If highlights array list is not empty
-        if (!citeHighlight?.elementList.isNullOrEmpty()) {
+        if (!citeHighlight?.element.isNullOrEmpty()) {
 
             // Highlight elements
             citeHighlight?.let { h ->
-                h.elementList?.let { e ->
+                h.element?.let { e ->
                     highlightElement = ArrayList()
                     e.forEach {
 

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.book.AssessmentIdProvider;
 import app.book.BookmarkCallback;
@@ -800,7 +800,7 @@ public class CiteController extends ControllerStrategy
     if (isCursor) {
         // The interactive activity is closed first. The viewer is posted to the main looper, so it
         // opens only after the current main-thread work finishes.
-        CiteUtilsKt.closeInteractiveActivity((w_2) context);
+        CiteUtilsKt.closeInteractiveActivity((LifecycleOwner) context);
     }
 
     new Handler(Looper.getMainLooper()).post(() -> {
@@ -1384,7 +1384,7 @@ public class CiteController extends ControllerStrategy
 
     CITBook citeBook = new CITBook();
     citeBook.setId(citeBookContent.id);
-    HighlightConfig config = new HighlightConfig(HighlightConfig.Version.V3, HighlightConfig.NoteType.InvertedTriangle);
+    HighlightConfig config = new HighlightConfig(HighlightConfig.HighlightType.V3, HighlightConfig.NoteType.InvertedTriangle);
     citeReaderView.applyDesignStyle(DesignVariant.DESIGN_2, config);
     citeReaderView.setHighlightHandler(this);
     citeReaderView.setInteractiveHandler(this);
@@ -1538,7 +1538,7 @@ public class CiteController extends ControllerStrategy
         }
 
         if(bookConfiguration.pageHandler != null){
-          List<CitPageNumber> list = bookConfiguration.pageHandler.getPageAnnotations(bookPage.getId(), bookPage.getBaseUrl());
+          List<CitPageNumber> list = bookConfiguration.pageHandler.getPageAnnotations(bookPage.getId(), bookPage.getPageIndex());
           citeReaderView.showPageNumbers(list, bookPage.getBaseUrl());
         }
 

@@ -28,7 +28,7 @@ import com.melvivik.android.gutenberg.model.PageVisibleWindow;
 import com.melvivik.android.gutenberg.model.SyleVikInfo;
 import com.melvivik.android.gutenberg.model.ScrollLocation;
 import com.melvivik.android.gutenberg.model.Toc;
-import com.melvivik.android.gutenberg.util.ReaderInteractionGesture;
+import com.melvivik.android.gutenberg.view.ReaderInteractionGesture;
 import com.melvivik.android.gutenberg.view.internal.PageActionListener;
 import com.melvivik.android.gutenberg.view.internal.ReaderViewListener;
 import com.melvivik.android.vegareader.model.Highlight;

@@ -8,5 +8,10 @@ public enum PageLayout {
     SINGLE_PAGE_FIXED,
     DOUBLE_PAGE_FIXED,
     SINGLE_PAGE_HORIZONTAL,
-    SINGLE_PAGE_VERTICAL
+    SINGLE_PAGE_VERTICAL;
+
+    /** How many pages the layout shows at once. */
+    public int getPageCount() {
+        return this == DOUBLE_PAGE_FIXED ? 2 : 1;
+    }
 }
