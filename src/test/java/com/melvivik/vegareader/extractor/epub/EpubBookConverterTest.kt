@@ -88,4 +88,39 @@ class EpubBookConverterTest {
         assertEquals(listOf(0, 1), epub.toc.tocItems.map { it.pageno })
         assertEquals("#roots", epub.toc.tocItems[1].uri.substringAfter("ch2.xhtml"))
     }
+
+    @Test
+    fun anEpub2WithoutANavDocumentTakesItsContentsFromTheNcx() {
+        val folder = File(ApplicationProvider.getApplicationContext<Application>().cacheDir, "book-3")
+        mapOf(
+            "META-INF/container.xml" to """<container xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
+                <rootfiles><rootfile full-path="content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""",
+            "content.opf" to """<package xmlns="http://www.idpf.org/2007/opf" version="2.0">
+                <metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Roots</dc:title></metadata>
+                <manifest>
+                  <item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/>
+                  <item id="c1" href="ch1.xhtml" media-type="application/xhtml+xml"/>
+                  <item id="c2" href="ch2.xhtml" media-type="application/xhtml+xml"/>
+                </manifest>
+                <spine toc="ncx"><itemref idref="c1"/><itemref idref="c2"/></spine></package>""",
+            "toc.ncx" to """<ncx xmlns="http://www.daisy.org/z3986/2005/ncx/"><navMap>
+                <navPoint id="n1"><navLabel><text>Leaves</text></navLabel><content src="ch1.xhtml"/>
+                  <navPoint id="n2"><navLabel><text>Veins</text></navLabel><content src="ch1.xhtml#veins"/></navPoint>
+                </navPoint>
+                <navPoint id="n3"><navLabel><text>Stems</text></navLabel><content src="ch2.xhtml"/></navPoint>
+                </navMap></ncx>""",
+            "ch1.xhtml" to "<html><body><p id=\"veins\">Veins</p></body></html>",
+            "ch2.xhtml" to "<html><body><p>Stems</p></body></html>"
+        ).forEach { (name, text) -> File(folder, name).apply { parentFile!!.mkdirs() }.writeText(text) }
+
+        val epub = EpubParser().loadEpub(File(folder, "book-3.epub"), folder, null)
+
+        assertEquals("Roots", epub.title)
+        assertEquals(listOf("Leaves", "Stems"), epub.toc.tocItems.map { it.label })
+        assertEquals(listOf(0, 1), epub.toc.tocItems.map { it.pageno })
+        val veins = epub.toc.tocItems[0].subItems.single()
+        assertEquals("Veins", veins.label)
+        assertEquals("#veins", veins.uri.substringAfter("ch1.xhtml"))
+        assertEquals(listOf("1", "2"), epub.pageLabelList)
+    }
 }
