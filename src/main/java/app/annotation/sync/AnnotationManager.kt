@@ -2,8 +2,9 @@ package app.annotation.sync
 
 import android.text.TextUtils
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.LiveData as c0_2
+import androidx.lifecycle.LiveDataReactiveStreams as d0_2
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 import app.bookhistory.dao.AnnotationsDao
 import app.bookhistory.dao.BookHistoryDao
@@ -33,13 +34,14 @@ import com.melvivik.vegareader.sync.model.AnnotationRequestPayload
 import com.melvivik.vegareader.sync.model.AnnotationResponsePayload
 import com.melvivik.vegareader.sync.model.AnnotationServiceResponse
 import com.melvivik.vegareader.utils.AnnotationUtil
-import com.melvivik.vegareader.utils.ApiLocator
+import com.melvivik.vegareader.utils.ApiProvider
 import com.melvivik.vegareader.utils.ChapterHelper
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.FilterType
 
-import io.reactivex.f_2
-import io.reactivex.n_2
+import io.reactivex.Flowable as f_2
+import io.reactivex.Observable as n_2
+import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 
@@ -69,6 +71,9 @@ class AnnotationManager private constructor() : AnnotationStore {
          */
         @Volatile
         private var instance: AnnotationManager? = null
+
+        @JvmStatic
+        fun getInstance(): AnnotationManager = INSTANCE
         
         val INSTANCE: AnnotationManager
             get() {
@@ -139,7 +144,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * used to observe the annotations of the given books
      */
     override fun getAnnotationsForBooks(bookID: List<String>): c0_2<List<Annotations>> {
-        return d0_2.a(annotationStore!!.loadByIds(bookID))
+        return d0_2.fromPublisher(annotationStore!!.loadByIds(bookID))
     }
 
     /**
@@ -193,7 +198,7 @@ class AnnotationManager private constructor() : AnnotationStore {
         // is neither PI nor OTHERS, the server reports an error, or the body is empty. IOException
         // from execute propagates to the caller.
         var response: AnnotationServiceResponse? = null
-        val annotationApi = ApiLocator.annotationSyncApi
+        val annotationApi = ApiProvider.getAnnotationSyncApi()
         annotationApi?.let { api ->
             var apiCall: Call<AnnotationServiceResponse>? = null
             val config = SyncConfig
@@ -303,20 +308,20 @@ class AnnotationManager private constructor() : AnnotationStore {
             "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or productId='" + sqlValue(dataManager.actualProductId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "')and productId != '" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and " + dynamicQuery + " and mainChapterName is not null " + "and mainChapterName != '' and pageId is not null and pageId != '' ORDER BY pageId ASC, " + "dateModified DESC"
 
         val annotationsWithChapter =
-            annotationStore?.runRawQuery(v5.a_2(rawQuery2)) ?: emptyList()
+            annotationStore?.getAnnotationsByQuery(SimpleSQLiteQuery(rawQuery2)) ?: emptyList()
 
         // Step 1: Fetch highlights without a chapter name or page id
         val filteredAnnotations = mutableListOf<Annotations>()
         val nullChapterQuery =
             "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or " + "productId='" + sqlValue(DataManager.actualProductId) + "'  or " + "productId='" + sqlValue(DataManager.actualBookId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "') and productId != '" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and " + dynamicQuery + "and (mainChapterName is null or mainChapterName = '' or " + "pageId is null or pageId = '') ORDER BY dateModified DESC"
-        val isNullAnnotations = annotationStore?.runRawQuery(v5.a_2(nullChapterQuery))
+        val isNullAnnotations = annotationStore?.getAnnotationsByQuery(SimpleSQLiteQuery(nullChapterQuery))
         if (!isNullAnnotations.isNullOrEmpty()) filteredAnnotations.addAll(isNullAnnotations)
 
         // Step 2: Fetch CustomNote annotations
         val customNoteQuery =
             "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or " + "productId='" + sqlValue(DataManager.actualProductId) + "'  or " + "productId='" + sqlValue(DataManager.actualBookId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "') and productId != '" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('CustomNote') and " + "$dynamicQuery" + "ORDER BY dateModified DESC, mainChapterName ASC"
         val customNoteAnnotations =
-            annotationStore?.runRawQuery(v5.a_2(customNoteQuery)) ?: emptyList()
+            annotationStore?.getAnnotationsByQuery(SimpleSQLiteQuery(customNoteQuery)) ?: emptyList()
         filteredAnnotations.addAll(customNoteAnnotations)
 
         // Step 3: Merge with TOC to maintain order
@@ -338,9 +343,9 @@ class AnnotationManager private constructor() : AnnotationStore {
         // Fallback query when merging gives no result
         val oldRawQueryStr =
             "select * from Annotations where ((productId='" + sqlValue(dataManager.actualProductId) + "' or productId='" + sqlValue(dataManager.actualBookId) + "' or " + "courseId='" + sqlValue(DataManager.courseId) + "' or courseId='" + sqlValue(dataManager.actualBookId) + "') and " + "productId != '" + sqlValue(dataManager.legacyBookId) + "')and status='Active' and annotationType " + "collate nocase in ('Highlight', 'CustomNote') and " + dynamicQuery
-        val oldRawQuery = v5.a_2(oldRawQueryStr)
+        val oldRawQuery = SimpleSQLiteQuery(oldRawQueryStr)
 
-        val oldAnnotations = annotationStore?.runRawQuery(oldRawQuery) ?: mutableListOf()
+        val oldAnnotations = annotationStore?.getAnnotationsByQuery(oldRawQuery) ?: mutableListOf()
         return oldAnnotations
     }
 
@@ -348,7 +353,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * used to find the serialized highlight of an annotation
      */
     override fun getSerializedHighlight(rowId: Int): String? {
-        return annotationStore?.getSerializedHighlight(rowId)
+        return annotationStore?.getSerializedAnnotation(rowId)
     }
 
     /**
@@ -445,7 +450,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * used to find recent history
      */
     fun getRecentHistoryLiveData(productId: String): c0_2<List<RecentHistory>> {
-        return d0_2.a(recentHistoryDao?.observeByProduct(productId)!!)
+        return d0_2.fromPublisher(recentHistoryDao?.observeByProduct(productId)!!)
     }
 
     /**
@@ -499,7 +504,7 @@ class AnnotationManager private constructor() : AnnotationStore {
         // This works like the course fetch but is keyed by user. PI sends "RUMBA" only when
         // DataManager has an entitlement source.
         var response: AnnotationServiceResponse? = null
-        val annotationApi = ApiLocator.annotationSyncApi
+        val annotationApi = ApiProvider.getAnnotationSyncApi()
         annotationApi?.let { api ->
             var apiCall: Call<AnnotationServiceResponse>? = null
             val config = SyncConfig
@@ -615,7 +620,7 @@ class AnnotationManager private constructor() : AnnotationStore {
         annotation: Annotations,
         pushUpdate: Boolean, allowSharedAnnotationUpdate: Boolean
     ) {
-        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(o00.a_2.f()).subscribe({
+        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.single()).subscribe({
             annotationStore?.updateAnnotation(annotation)
 
             if (annotation.annotationType == "highlight") {
@@ -651,7 +656,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * delete search data
      */
     override fun deleteHighlights(highlightIds: List<String>) {
-        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(o00.a_2.c()).subscribe({
+        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.io()).subscribe({
             for (highlightId in highlightIds) {
                 val annotation = annotationStore?.getAnnotationByHighlightId(highlightId)
                 if (annotation != null) {
@@ -670,7 +675,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * delete search data
      */
     override fun deleteAnnotationById(id: Int) {
-        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(o00.a_2.c()).subscribe({
+        n_2.just<AnnotationRepository?>(annotationStore).subscribeOn(Schedulers.io()).subscribe({
             // The row is read before it is deleted so its search data can be found and removed.
             val annotation = annotationStore?.getAnnotationById(id)
             if (annotation != null) {
@@ -706,10 +711,10 @@ class AnnotationManager private constructor() : AnnotationStore {
         var apiCall: Call<AnnotationResponsePayload>?
         val config = SyncConfig
         config.getEntitlement(localAnnotation.entitlementSource)
-        var annotationApi = ApiLocator.annotationSyncApi
+        var annotationApi = ApiProvider.getAnnotationSyncApi()
         annotationApi?.let { api ->
-            apiCall = api.addHighlightOrBookmark2(
-                annotationRequestPayload,
+            apiCall = api.addHighlightOrBookmark(
+                annotationRequestPayload!!,
                 localAnnotation.businessModelCode,
                 filterEntitlementSource(localAnnotation.entitlementSource)
             )
@@ -775,11 +780,11 @@ class AnnotationManager private constructor() : AnnotationStore {
             val rawQuery2 =
                 "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or productId='" + sqlValue(dataManager.actualProductId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "') and productId!='" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and " + dynamicQuery + "and mainChapterName is not null " + "and mainChapterName != '' and pageId is not null and pageId != ''" + "ORDER BY pageId ASC, dateModified DESC"
             isNullAnnotations =
-                annotationStore?.runRawQuery(v5.a_2(rawQuery2)) ?: emptyList()
+                annotationStore?.getAnnotationsByQuery(SimpleSQLiteQuery(rawQuery2)) ?: emptyList()
             val nullNameQuery =
                 "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or " + "productId='" + sqlValue(DataManager.actualProductId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "') and productId!='" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('Highlight') and " + dynamicQuery + "and (mainChapterName is null or mainChapterName = '' or " + "pageId is null or pageId = '') ORDER BY dateModified DESC"
             val isNullChapterAnnotations =
-                annotationStore?.runRawQuery(v5.a_2(nullNameQuery))
+                annotationStore?.getAnnotationsByQuery(SimpleSQLiteQuery(nullNameQuery))
             if (isNullChapterAnnotations?.isNotEmpty() == true) {
                 mergedList.addAll(isNullChapterAnnotations)
             }
@@ -787,7 +792,7 @@ class AnnotationManager private constructor() : AnnotationStore {
             val customNoteQuery =
                 "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or " + "productId='" + sqlValue(DataManager.actualProductId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "') and productId!='" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType collate nocase in ('CustomNote') and " + dynamicQuery + "ORDER BY dateModified DESC, mainChapterName ASC"
             val customQueryAnnotations =
-                annotationStore?.runRawQuery(v5.a_2(customNoteQuery)) ?: emptyList()
+                annotationStore?.getAnnotationsByQuery(SimpleSQLiteQuery(customNoteQuery)) ?: emptyList()
             mergedList.addAll(customQueryAnnotations)
         } else {
             isNullAnnotations =
@@ -814,7 +819,7 @@ class AnnotationManager private constructor() : AnnotationStore {
             // The merge is tried only when chapter titles exist; mergeAnnotationsPage applies
             // limit and offset itself.
             val sortedFilteredList = if (tocTitles.isNotEmpty()) {
-                ChapterHelper.mergeAnnotationsPage(
+                ChapterHelper.getAnnotationsPage(
                     isNullAnnotations, mergedList, tocTitles, limit, offset
                 )
             } else {
@@ -835,8 +840,8 @@ class AnnotationManager private constructor() : AnnotationStore {
             // to 60 of the page order.
             val rawQueryStr =
                 "select * from Annotations where ((((courseId='" + sqlValue(DataManager.courseId) + "' or productId='" + sqlValue(dataManager.actualProductId) + "' or " + "productId='" + sqlValue(DataManager.actualBookId) + "') and productId!='" + sqlValue(dataManager.legacyBookId) + "') and (sharable != '1' or sharable is null))  or (courseId='" + sqlValue(DataManager.courseId) + "' and productId='" + sqlValue(dataManager.productId) + "' and sharable = '1')) and status = 'Active' and annotationType " + "collate nocase in ('Highlight', 'CustomNote') and " + dynamicQuery + " ORDER BY pageId ASC, dateModified DESC limit " + limit + " offset " + offset
-            val rawQuery = v5.a_2(rawQueryStr)
-            return annotationStore?.runRawQuery(rawQuery) ?: emptyList()
+            val rawQuery = SimpleSQLiteQuery(rawQueryStr)
+            return annotationStore?.getAnnotationsByQuery(rawQuery) ?: emptyList()
         }
         return annotationStore?.getAnnotationsPage(
             DataManager.actualProductId, DataManager.actualBookId, status, offset, limit
@@ -852,10 +857,10 @@ class AnnotationManager private constructor() : AnnotationStore {
         var apiCall: Call<AnnotationResponsePayload>?
         val config = SyncConfig
         config.getEntitlement(localAnnotation.entitlementSource)
-        var annotationApi = ApiLocator.annotationSyncApi
+        var annotationApi = ApiProvider.getAnnotationSyncApi()
         annotationApi?.let { api ->
-            apiCall = api.updateHighlight2(
-                annotationRequestPayload,
+            apiCall = api.updateHighlight(
+                annotationRequestPayload!!,
                 localAnnotation.businessModelCode,
                 filterEntitlementSource(localAnnotation.entitlementSource)
             )
@@ -933,7 +938,7 @@ class AnnotationManager private constructor() : AnnotationStore {
             // Without chapter titles, the combined list is returned whole. offset and limit apply
             // only on the merge path and the fallback page query.
             sortedFilteredList = if (!tocTitles.isNullOrEmpty()) {
-                ChapterHelper.mergeAnnotationsPage(
+                ChapterHelper.getAnnotationsPage(
                     isNullAnnotations, nullAnnotations, tocTitles, limit, offset
                 )
             } else {
@@ -965,7 +970,7 @@ class AnnotationManager private constructor() : AnnotationStore {
     }
 
     override fun countAnnotationsByStatus(productId: String, status: String): Int {
-        annotationStore?.getAnnotationsByProductStatus(productId, status)
+        annotationStore?.getBookAnnotationsByStatus(productId, status)
             ?.let {
                 return it.size
             }
@@ -997,7 +1002,7 @@ class AnnotationManager private constructor() : AnnotationStore {
      * used to update book sync info
      */
     override fun updateBookSyncInfo(bookSyncInfo: BookSyncInfo) {
-        n_2.just<BookSyncInfoDao?>(bookSyncInfoDao).subscribeOn(o00.a_2.f()).subscribe({
+        n_2.just<BookSyncInfoDao?>(bookSyncInfoDao).subscribeOn(Schedulers.single()).subscribe({
             bookSyncInfoDao?.update(bookSyncInfo)
         })
     }
@@ -1014,9 +1019,9 @@ class AnnotationManager private constructor() : AnnotationStore {
         if (!TextUtils.isEmpty(highlightId)) {
             val config = SyncConfig
             config.getEntitlement(entitlementSource)
-            var annotationApi = ApiLocator.annotationSyncApi
+            var annotationApi = ApiProvider.getAnnotationSyncApi()
             annotationApi?.let { api ->
-                apiCall = api.deleteHighlight2(
+                apiCall = api.deleteHighlight(
                     highlightId, businessModelCode, filterEntitlementSource(entitlementSource)
                 )
                 apiCall?.let { call ->
@@ -1166,7 +1171,7 @@ class AnnotationManager private constructor() : AnnotationStore {
         val annotationsTocList =
             annotationStore?.getBookAnnotations(DataManager.actualProductId)
                 ?: emptyList()
-        val totalAnnotations = annotationStore?.getProductAnnotations(
+        val totalAnnotations = annotationStore?.getAnnotationsByActualBook(
             DataManager.actualProductId
         )?.size ?: 0
 
@@ -1295,7 +1300,7 @@ class AnnotationManager private constructor() : AnnotationStore {
     }
 
     override fun getProductAnnotations(productId: String): List<Annotations> {
-        return annotationStore?.getProductAnnotations(productId) ?: emptyList()
+        return annotationStore?.getAnnotationsByActualBook(productId) ?: emptyList()
     }
 
     override fun getPageAnnotations(
@@ -1312,7 +1317,7 @@ class AnnotationManager private constructor() : AnnotationStore {
         productId: String,
         pageId: String
     ): List<Annotations> {
-        return annotationStore?.getAnnotationsForPage(
+        return annotationStore?.getPageAnnotationsForProduct(
             productId,
             pageId
         ) ?: emptyList()

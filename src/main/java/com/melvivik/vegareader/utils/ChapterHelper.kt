@@ -184,11 +184,11 @@ object ChapterHelper {
     private fun sortAnnotations(
         highlights: List<Annotations>,
         mainChapter: Chapters,
-        uniqueChapterNames: List<String>
+        uniqueChapterNames: List<String?>
     ): List<Annotations> {
         val chapterOrder: List<String?> = mainChapter.items?.map { it.title } ?: emptyList()
         val filteredItems = ArrayList<String>()
-        val annotationMainChapterList: List<String> = uniqueChapterNames.map { it }
+        val annotationMainChapterList: List<String?> = uniqueChapterNames.map { it }
 
         val mainChapterHtml: List<String?> = annotationMainChapterList.map { chapterName ->
             HtmlCompat.fromHtml(chapterName ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
@@ -385,7 +385,7 @@ object ChapterHelper {
     fun mergeAnnotations(
         highlights: List<Annotations>,
         customNotes: List<Annotations>,
-        uniqueChapterNames: List<String>
+        uniqueChapterNames: List<String?>
     ): MutableList<Annotations> {
         // getChapters rebuilds the chapter list from DataManager on every call.
         val chapters = ChapterHelper.getChapters()
@@ -993,7 +993,7 @@ object ChapterHelper {
     fun getAnnotationsPage(
         highlights: List<Annotations>,
         customNotes: List<Annotations>,
-        uniqueChapterNames: List<String>,
+        uniqueChapterNames: List<String?>,
         limit: Int,
         offset: Int
     ): List<Annotations>? {
