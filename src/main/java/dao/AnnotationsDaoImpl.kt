@@ -62,7 +62,7 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
         rows(book(legacyBookId, legacyProductId), legacyBookId, legacyProductId)
 
     override fun getByPage(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String) =
-        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ?", restArgs = arrayOf(pageId)).first()
+        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ?", restArgs = arrayOf(pageId)).firstOrNull()
 
     override fun findByPage(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String) =
         getByPage(productId, courseId, legacyBookId, legacyProductId, pageId)
@@ -85,10 +85,10 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
         inBook(productId, courseId, legacyBookId, legacyProductId, actualBookId, rest = " AND pageId = ? AND printPageNumber = ?", restArgs = arrayOf(pageId, printPageNumber))
 
     override fun getByPrintPageNumber(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String, printPageNumber: String) =
-        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ? AND printPageNumber = ?", restArgs = arrayOf(pageId, printPageNumber)).first()
+        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ? AND printPageNumber = ?", restArgs = arrayOf(pageId, printPageNumber)).firstOrNull()
 
     override fun getBySerializedHighlightOnPage(productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String, serializedHighlight: String) =
-        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ? AND serializedHighlight = ?", restArgs = arrayOf(pageId, serializedHighlight)).first()
+        inBook(productId, courseId, legacyBookId, legacyProductId, rest = " AND pageId = ? AND serializedHighlight = ?", restArgs = arrayOf(pageId, serializedHighlight)).firstOrNull()
 
     override fun getByCourseStatus(productId: String, courseId: String, legacyBookId: String, actualBookId: String, status: String) =
         inBook(productId, courseId, legacyBookId, actualBookId, rest = " AND status = ?", restArgs = arrayOf(status))
@@ -125,7 +125,7 @@ class AnnotationsDaoImpl(private val db: RoomDatabase) : AnnotationsDao {
 
     override fun getHighlightIdForRow(rowId: Int): String? = rows("id = ?", rowId).firstOrNull()?.serializedHighlight
 
-    override fun getByRowId(rowId: Int?): Annotations = rows("id = ?", rowId).first()
+    override fun getByRowId(rowId: Int?): Annotations? = rows("id = ?", rowId).firstOrNull()
 
     override fun getByQuery(query: AnnotationQuery): List<Annotations> = read(query)
 

@@ -21,7 +21,7 @@ interface AnnotationsDao {
      */
     fun getByPage(
         productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String
-    ): Annotations
+    ): Annotations?
 
     /**
      * Both the argument and the result may be null; a null result means no matching row.
@@ -97,7 +97,7 @@ interface AnnotationsDao {
 
     fun getHighlightIdForRow(rowId: Int): String?
 
-    fun getByRowId(rowId: Int?): Annotations
+    fun getByRowId(rowId: Int?): Annotations?
 
     /**
      * Returns a Flowable, so callers subscribe to the rows for these ids within one course instead
@@ -117,16 +117,16 @@ interface AnnotationsDao {
     fun getBySerializedHighlightOnPage(
         productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String,
         serializedHighlight: String
-    ): Annotations
+    ): Annotations?
 
     fun getByPrintPageNumber(
         productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String,
         printPageNumber: String
-    ): Annotations
+    ): Annotations?
 
     fun findByPage(
         productId: String, courseId: String, legacyBookId: String, legacyProductId: String, pageId: String
-    ): Annotations
+    ): Annotations?
 
     fun getPagedByStatus(
         legacyBookId: String, legacyProductId: String, status: String, offset: Int, limit: Int

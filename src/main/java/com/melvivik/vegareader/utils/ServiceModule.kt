@@ -17,23 +17,23 @@ import com.melvivik.vegareader.translations.TranslationRepository
 object ServiceModule {
     fun provideDownloadManager(applicationContext: Context): SearchManager {
         return SearchManager.getInstance().apply {
-            searchDao =
-                VegaReaderDataBase.getInstance(applicationContext).searchDao
+            setSearchDao(
+                VegaReaderDataBase.getInstance(applicationContext).searchDao)
         }
     }
 
     fun provideTranslations(context: Context): TranslationRepository {
         return TranslationRepository.getInstance().apply {
-            dao =
-                VegaReaderDataBase.getInstance(context).translationLanguageDao
+            setDaoTranslationLanguage(
+                VegaReaderDataBase.getInstance(context).translationLanguageDao)
 
         }
     }
 
     fun provideAuthRepository(application: Application): BookHistoryViewModelFactory {
         return BookHistoryViewModelFactory(BookHistoryManager.getInstance().apply {
-            bookHistoryDao =
-                VegaReaderDataBase.getInstance(application).bookHistoryDao
+            setBookHistoryDao(
+                VegaReaderDataBase.getInstance(application).bookHistoryDao)
         })
     }
 
@@ -45,18 +45,18 @@ object ServiceModule {
         return VegaReaderViewModelFactory(AnnotationManager.getInstance().apply {
             VegaReaderDataBase.getInstance(application)
                 .also {
-                    searchDao =
-                        it.searchDao
-                    annotationDao =
-                        it.annotationDao
-                    bookSyncInfoDao =
-                        it.bookSyncInfoDao
-                    lannoZaDao =
-                        it.studyToolDao
-                    bookHistoryDao =
-                        it.bookHistoryDao
-                    recentHistoryDao =
-                        it.recentHistoryDao
+                    setSearchDao(
+                        it.searchDao)
+                    setAnnotationDao(
+                        it.annotationDao)
+                    setBookSyncInfoDao(
+                        it.bookSyncInfoDao)
+                    setLannoZaDao(
+                        it.studyToolDao)
+                    setBookHistoryDao(
+                        it.bookHistoryDao)
+                    setRecentHistoryDao(
+                        it.recentHistoryDao)
                 }
         }, application)
     }
@@ -65,12 +65,12 @@ object ServiceModule {
         return AnnotationManager.getInstance().apply {
             VegaReaderDataBase.getInstance(applicationContext)
                 .also {
-                    annotationDao =
-                        it.annotationDao
-                    bookSyncInfoDao =
-                        it.bookSyncInfoDao
-                    lannoZaDao =
-                        it.studyToolDao
+                    setAnnotationDao(
+                        it.annotationDao)
+                    setBookSyncInfoDao(
+                        it.bookSyncInfoDao)
+                    setLannoZaDao(
+                        it.studyToolDao)
                 }
         }
     }
