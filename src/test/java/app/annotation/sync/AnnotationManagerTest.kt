@@ -7,6 +7,8 @@ import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.VegaReaderDataBase
 import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.db.entities.RecentHistory
+import com.melvivik.vegareader.viewmodel.RecentHistoryViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,5 +51,16 @@ class AnnotationManagerTest {
         // the notebook's colour filter: only the yellow highlight, whatever the case of the name
         assertEquals(listOf("p-3"), manager.getFilteredAnnotations(listOf("yellow"), emptyList()).map { it.pageId })
         assertEquals(3, manager.getAllAnnotations().size)
+    }
+
+    @Test
+    fun keepsTheThreeLatestPagesReadAsTheRecentHistory() {
+        val manager = AnnotationManager.getInstance().apply { setRecentHistoryDao(db.recentHistoryDao) }
+        for (page in 1..4) manager.saveRecentHistory(
+            RecentHistory(productId = "book-1", courseId = "c1", pageId = "p-$page", lastAccessTime = 1000L + page, isActive = true))
+
+        val recent = RecentHistoryViewModel(manager).getRecentHistoryList("book-1")
+        assertEquals(listOf("p-4", "p-3", "p-2"), recent.map { it.pageId })
+        assertEquals("p-3", RecentHistoryViewModel(manager).getPageIdByRowId(recent[1].id.toString()))
     }
 }

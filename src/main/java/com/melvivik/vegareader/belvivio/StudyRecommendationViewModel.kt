@@ -485,7 +485,7 @@ class StudyRecommendationViewModel(application: Application) :
 
 
         // find all study tool data entries
-        val belviVio: List<StudyToolData>? = studyToolRepository.all
+        val belviVio: List<StudyToolData>? = studyToolRepository.getAllBelviVio()
         belviVio?.forEachIndexed { _, studyToolData ->
 
             submitStoredActivity(studyToolData)

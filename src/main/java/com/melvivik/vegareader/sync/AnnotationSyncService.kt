@@ -146,7 +146,7 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
         }
 
         // Push local annotation changes
-        for (localAnnotation in dataRepository.allAnnotations) {
+        for (localAnnotation in dataRepository.getAllAnnotations()) {
             val highlightId = localAnnotation.highlightId
 
             // Cases: a server id with Active is updated remotely, and a server id with Deleted is
@@ -184,12 +184,12 @@ class AnnotationSyncService : IntentService("AnnotationSyncService") {
                 // A deleted shared note from another user is matched through unSharedNoteId.
                 // Otherwise the match uses its own highlight id.
                 if (!serverAnnotation.unSharedNoteId.isNullOrEmpty() && serverAnnotation.userId != DataManager.userId) {
-                    localAnnotation = dataRepository.findAnnotationByHighlightId(serverAnnotation.unSharedNoteId)
+                    localAnnotation = dataRepository.findByHighlightId(serverAnnotation.unSharedNoteId)
                 } else {
-                    localAnnotation = dataRepository.findAnnotationByHighlightId(parsedServerAnnotation.highlightId)
+                    localAnnotation = dataRepository.findByHighlightId(parsedServerAnnotation.highlightId)
                 }
             } else {
-                localAnnotation = dataRepository.findAnnotationByHighlightId(parsedServerAnnotation.highlightId)
+                localAnnotation = dataRepository.findByHighlightId(parsedServerAnnotation.highlightId)
             }
 
             // With no local match, the annotation is inserted only if Active. Deleted ones are

@@ -15,7 +15,7 @@ class RecentHistoryViewModel(
 ) : ViewModel() {
 
     fun getRecentHistory(productId: String): LiveData<List<RecentHistory>> =
-        vegaReaderDataRepository.observeRecentHistory(productId)
+        vegaReaderDataRepository.getRecentHistoryLiveData(productId)
 
     fun deleteRecentHistory(deletedIds: List<String>) {
         vegaReaderDataRepository.deleteRecentHistory(deletedIds)
@@ -77,5 +77,5 @@ class RecentHistoryViewModel(
     }
 
     fun getRecentHistoryList(productId: String): List<RecentHistory> =
-        vegaReaderDataRepository.getRecentHistoryList(productId)
+        vegaReaderDataRepository.getRecentHistoryByProduct(productId) ?: emptyList()
 }
