@@ -362,7 +362,7 @@ public class SolbeVoPresenter extends BasePresenter implements LifecycleObserver
                     Content childContent = new Content();
                     ArrayList<Content> newChildContentList = new ArrayList<Content>();
                     Content childChildContent = new Content();
-                    childChildContent.title = nextQuestion.title;
+                    childChildContent.text = nextQuestion.title;
                     childChildContent.type = nextQuestion.type;
                     childChildContent.attempts = nextQuestion.attempts;
                     childChildContent.answered = nextQuestion.answered;

@@ -1469,9 +1469,9 @@ public class SolbeVoFragment extends AbstractSolbeVoFragment implements VideoMcq
         if (!attached) return;
         if (quiz == null || quiz.videoItem == null) return;
 
-        videoId = quiz.videoItem.videoSource;
+        videoId = quiz.videoItem.getSource();
         titleView.setText(quiz.title.toUpperCase());
-        quizName = quiz.videoItem.videoUrl;
+        quizName = quiz.videoItem.getUrl();
             cuepointIndex = 0;
             if(orientationRestored) {
                 questionCount = AppConfig.INSTANCE.getTimeoutSeconds();

@@ -19,6 +19,16 @@ public class VideoItem implements Parcelable {
     public VideoItem() {
     }
 
+    /** The address the video streams from (the player's source). */
+    public String getSource() {
+        return videoUrl;
+    }
+
+    /** The address of the video's thumbnail, if it has one. */
+    public String getUrl() {
+        return thumbnail != null ? thumbnail.url : null;
+    }
+
     protected VideoItem(Parcel in) {
         id = in.readString();
         title = in.readString();

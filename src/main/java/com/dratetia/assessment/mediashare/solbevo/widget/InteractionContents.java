@@ -31,10 +31,11 @@ public class InteractionContents {
 
     /**
      * Returns null when the interaction, its default content or that content's list is missing.
+     * The default content is the prompt, whose children the presenter fills (answer state, quiz type).
      */
     public static List<Content> getDefaultContents(Interaction interaction) {
-        if (null != interaction && interaction.defaultContent != null && interaction.defaultContent.contents != null) {
-            return interaction.defaultContent.contents;
+        if (null != interaction && interaction.prompt != null && interaction.prompt.children != null) {
+            return interaction.prompt.children;
         }
         return null;
     }
