@@ -49,6 +49,12 @@ class AudioBookManager private constructor() {
     var localAudioPlayerState: Int = 0
     var remoteAudioPlayerSheetState: Int = 5
 
+    /** The reader engine's page loader, set while a book is open. */
+    @get:JvmName("pageLoader")
+    var pageLoadInterface: PageLoadInterface? = null
+
+    fun getPageLoadInterface(): PageLoadInterface? = pageLoadInterface
+
     /** Whether the reader's audio sheet shows collapsed. */
     var isCollapsed: Boolean = true
 

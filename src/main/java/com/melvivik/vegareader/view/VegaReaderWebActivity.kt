@@ -38,9 +38,9 @@ import app.binding3.ActivityVegaReaderWebviewBinding
 import app.content.ActionType
 import links.LinkType
 
-import a6.a_2
-import m40.b0_2
-import m40.z_2
+import androidx.viewbinding.ViewBinding as a_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.io.BufferedReader
 import java.io.File
@@ -102,9 +102,9 @@ class VegaReaderWebActivity : BaseReaderActivity() {
         @JavascriptInterface
         fun viewImage(url: String, title: String, caption: String, elementId: String, figureNo: String) {
             if (DataManager.isAIImageCopilotEnabled) {
-                ContentLauncher.openImageCopilotViewer(activity, url, title, null, caption.trim(), "", elementId, figureNo)
+                ContentLauncher.openImageWithInfo(activity, url, title, null, caption.trim(), "", elementId, figureNo = figureNo)
             } else {
-                ContentLauncher.openImageViewer(activity, url, title, null, caption.trim())
+                ContentLauncher.openImage(activity, url, title, null, caption.trim())
             }
         }
 
@@ -113,12 +113,12 @@ class VegaReaderWebActivity : BaseReaderActivity() {
 
         @JavascriptInterface
         fun playAudio(audioURLPath: String) {
-            activity.startPlayback(audioURLPath, bookId, chapterName, "")
+            activity.playAudio(audioURLPath, bookId, chapterName, "")
         }
 
         @JavascriptInterface
         fun viewVideo(videoURL: String, subTitleURL: String, source: String, track: String, videoTitle: String) {
-            ContentLauncher.openVideoPlayer(activity, videoURL, "", if (videoTitle.isNotEmpty()) videoTitle else pageTitle, null, contentId = "")
+            ContentLauncher.openVideoPlayer(activity, videoURL, "", if (videoTitle.isNotEmpty()) videoTitle else pageTitle, null, clipId = "")
         }
 
         @JavascriptInterface
@@ -142,9 +142,9 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                 if (splitUrl.size > 1) {
                     val newDomain: String
                     newDomain = if (url.contains("courses.example/eps")) {
-                        AppConfig.getETextDomain()
+                        (AppConfig.eTextDomain ?: "")
                     } else {
-                        AppConfig.getETextBaseUrl()
+                        (AppConfig.eTextBaseUrl ?: "")
                     }
                     returnUrl = newDomain + splitUrl[1]
                 }
@@ -165,7 +165,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             // Add the eText CDN token as a cookie
             val eTextToken = SyncConfig.getEtextToken(bookId)
             if (!TextUtils.isEmpty(eTextToken)) {
-                setWebCookie(AppConfig.getETextDomain(), "etext-cdn-token=$eTextToken;")
+                setWebCookie((AppConfig.eTextDomain ?: ""), "etext-cdn-token=$eTextToken;")
             }
             val hashLocationIndex = pageLocation.indexOf('#')
             if (hashLocationIndex >= 0) {
@@ -266,8 +266,8 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             pageTitle = bundle.getString("pagetitle", "")
             contentType = bundle.getString("content_type", "")
             
-        AnalyticsHelper.trackContentAction(ActionType.OPEN.label, AnalyticsHelper.InteractiveActionType.ActionOnContentLink, url, bookTitle)
-        AudioBookManager.sendEvent(AudioBookManager.EventType.MEDIA_EVENT, AnalyticsEventFactory.createEvent(
+        AnalyticsHelper.sendInteractiveAction(ActionType.OPEN.label, AnalyticsHelper.InteractiveActionType.ActionOnContentLink, url, bookTitle)
+        AudioBookManager.trackEvent(AudioBookManager.EventName2.MEDIA_EVENT, AnalyticsEventFactory.createEvent(
             bookId, bookTitle,
             url = url, type = "Interactive"))
             binding.vegaWebView.clearCache(true)
@@ -345,15 +345,15 @@ class VegaReaderWebActivity : BaseReaderActivity() {
                     }
                     val requestUrl = request?.url.toString()
                     return try {
-                        val okClient = z_2()
-                        val requestOk: b0_2 = b0_2.a_2()
-                            .k(requestUrl)
-                            .a("etext-cdn-token",
-                                SyncConfig.getEtextToken(bookId))
-                            .b()
-                        val response = okClient.a(requestOk).execute()
-                        WebResourceResponse(null, response.s("content-encoding", "utf-8"),
-                                response.a()?.byteStream())
+                        val okClient = OkHttpClient()
+                        val requestOk: Request = Request.Builder()
+                            .url(requestUrl)
+                            .addHeader("etext-cdn-token",
+                                SyncConfig.getEtextToken(bookId) ?: "")
+                            .build()
+                        val response = okClient.newCall(requestOk).execute()
+                        WebResourceResponse(null, response.header("content-encoding", "utf-8"),
+                                response.body?.byteStream())
                     } catch (e: Exception) {
                         null
                     }
@@ -382,13 +382,13 @@ class VegaReaderWebActivity : BaseReaderActivity() {
             loadContent(url)
         }
         if (savedInstanceState != null) {
-            currentSource = savedInstanceState.getString("CHAPTER_NAME")
-            currentPageId = savedInstanceState.getString("AUDIO_URL_PATH")
-            savedSeekTime = savedInstanceState.getLong("SEEK_TIME")
-            playerState = savedInstanceState.getInt("SLIDING_PANEL_STATE", -1)
-            slidingPanelState = savedInstanceState.getInt("IS_PLAYING", -1)
-            if (slidingPanelState == AudioPlayerView2.LOCAL_PLAYING_STATE || slidingPanelState == AudioPlayerView2.LOCAL_PAUSED_STATE) {
-                restoreAudioPlayback(currentSource ?: "", currentPageId ?: "", savedSeekTime, playerState, slidingPanelState, "")
+            setCurrentSource(savedInstanceState.getString("CHAPTER_NAME"))
+            setCurrentPageId(savedInstanceState.getString("AUDIO_URL_PATH"))
+            setSavedSeekTime(savedInstanceState.getLong("SEEK_TIME"))
+            setPlayerState(savedInstanceState.getInt("SLIDING_PANEL_STATE", -1))
+            setSlidingPanelState(savedInstanceState.getInt("IS_PLAYING", -1))
+            if (getSlidingPanelState() == AudioPlayerView2.LOCAL_PLAYING_STATE || getSlidingPanelState() == AudioPlayerView2.LOCAL_PAUSED_STATE) {
+                restoreAudioPlayback(getCurrentSource() ?: "", getCurrentPageId() ?: "", getSavedSeekTime(), getPlayerState(), getSlidingPanelState(), "")
             }
         }
     }
@@ -400,7 +400,7 @@ class VegaReaderWebActivity : BaseReaderActivity() {
     override fun onDestroy() {
         binding.vegaWebView.destroy()
         super.onDestroy()
-        AnalyticsHelper.trackContentAction(ActionType.CLOSE.label, AnalyticsHelper.InteractiveActionType.ActionOnContentLink, url, bookTitle)
+        AnalyticsHelper.sendInteractiveAction(ActionType.CLOSE.label, AnalyticsHelper.InteractiveActionType.ActionOnContentLink, url, bookTitle)
     }
 
 
