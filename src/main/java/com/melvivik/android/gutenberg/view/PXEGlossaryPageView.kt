@@ -24,7 +24,7 @@ class PXEGlossaryPageView(
     private fun initView(listData: ArrayList<GlossaryItem>, currentTheme: String) {
         this.glossaryItems = listData
         val glossaryPageView = AdaGlossaryViewV2(context)
-        glossaryPageView.setUpGlossary(this, listData, true,this)
+        glossaryPageView.setGlossaryItems(this, listData, true,this)
         glossaryPageView.setThemeMode(getCurrentThemeValue(currentTheme))
         addGlossaryPageTopMargin(glossaryPageView)
         this@PXEGlossaryPageView.addView(glossaryPageView)
@@ -104,7 +104,7 @@ class PXEGlossaryPageView(
         }
     }
 
-    override fun onItemTapped(item: GlossaryItem) {
+    override fun onItemTapped(item: GlossaryItem?) {
     }
 
     /**
@@ -136,7 +136,7 @@ class PXEGlossaryPageView(
      */
     fun setFontLineSpace(spaceSize: Int) {
         if (getChildCount() > 0 && (getChildAt(0) != null) && (getChildAt(0) is AdaGlossaryViewV2)) {
-            (getChildAt(0) as AdaGlossaryViewV2).setLineSpacing(spaceSize)
+            (getChildAt(0) as AdaGlossaryViewV2).setLineSpacing(spaceSize.toFloat())
         }
     }
 
