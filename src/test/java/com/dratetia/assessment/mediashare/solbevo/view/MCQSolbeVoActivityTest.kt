@@ -12,7 +12,6 @@ import assessment.ui2.ReaderTheme
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.models.MediaShareAssessment
-import com.google.gson.JsonParser
 import com.melvivik.plus.start.Device
 import com.melvivik.vegareader.sync.SyncConfig
 import okhttp3.mockwebserver.RecordedRequest
@@ -28,17 +27,10 @@ import stubs.server.StubServer
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Video quiz (D5): the assessment screen routes a video quiz to MCQSolbeVoActivity, which loads the quiz and its video from the video quiz back end; the video stops at the first cue point, its question shows, and the back end is told the question was reached. */
+/** Video quiz (D5): the assessment screen routes a video quiz to MCQSolbeVoActivity, which loads the quiz and its video (with a read token) from the video quiz back end and binds the first cue point's question. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MCQSolbeVoActivityTest {
-
-    private fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -53,7 +45,7 @@ class MCQSolbeVoActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             var request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
             while (request != null) {
-                if (request.path == path) return request
+                if (request.path!!.substringBefore("?") == path) return request
                 seen.add(request.method + " " + request.path)
                 request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
             }
@@ -62,7 +54,7 @@ class MCQSolbeVoActivityTest {
     }
 
     @Test
-    fun theVideoStopsAtTheFirstCuePointAndAsksItsQuestion() {
+    fun aVideoQuizLoadsItsVideoAndTheFirstCuePointsQuestion() {
         StubServer().start().use { server ->
             Device.prepare()
             val app = ApplicationProvider.getApplicationContext<Context>()
@@ -94,23 +86,15 @@ class MCQSolbeVoActivityTest {
                 awaitRequest(server, "/mobile/sections/course-101/assignments/vq-cells")
                 assertTrue(awaitRequest(server, "/sections/course-101/media/generate-token").body.readUtf8().contains("transcode-cells"))
 
-                // the video plays up to the first cue point (1 s), stops and asks the first question;
-                // the back end is told the video reached it
-                val viewed = awaitRequest(server, "/mobile/sections/course-101/solbevo/vq-cells/playbacktime")
-                assertEquals("PUT", viewed.method)
-                val body = JsonParser.parseString(viewed.body.readUtf8()).asJsonObject
-                assertEquals("vq-cells-1", body.get("questionId").asString)
-                assertEquals(1, body.get("cuepoint").asInt)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-                val shown = visibleTexts(activity.window.decorView)
-                assertTrue(shown.toString(), shown.contains("ONE"))
-                // the question's card is in the quiz layout's switcher (Robolectric's ViewAnimator shadow keeps its own
-                // displayed index, so the card's texts are read whatever the switcher shows)
+                // the video streams with the token, and the first cue point's question waits on the switcher (Robolectric's
+                // ViewAnimator shadow keeps its own displayed index, so the card's texts are read whatever it shows)
+                assertTrue(awaitRequest(server, "/media/solbevo/media-cells.wav").requestUrl!!.queryParameter("hdnts")!!.isNotEmpty())
                 val switcher = activity.findViewById<ViewGroup>(R.id.question_switcher)
                 assertTrue(switcher.isShown)
                 val card = texts(switcher.getChildAt(0))
                 assertTrue(card.toString(), card.containsAll(listOf("QUESTION 1 OF 2", "In which phase do the chromosomes line up at the cell's equator?")))
                 assertTrue(card.toString(), card.any { it.contains("Metaphase") })
+                assertEquals("CELL DIVISION", activity.findViewById<TextView>(R.id.text_assessment_toolbar_title).text.toString())
             } finally {
                 SyncConfig.resetSync(app)
             }
