@@ -2,7 +2,7 @@ package app.screens;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import app.content.ActionType;
 
@@ -19,7 +19,7 @@ import com.dratetia.aquila.belvivio.data.Recommendation;
  */
 public class TermDefActivity extends BelviVioActivity {
     @Override
-    public c0_2<TermDefSet> getTermDefSetLiveData() {
+    public LiveData<TermDefSet> getTermDefSetLiveData() {
         return null;
     }
 
@@ -40,7 +40,7 @@ public class TermDefActivity extends BelviVioActivity {
      * Both flags are ignored; the result never depends on them.
      */
     @Override
-    public c0_2<Recommendation> getRecommendations(boolean reason, boolean event) {
+    public LiveData<Recommendation> getRecommendations(boolean reason, boolean event) {
         return null;
     }
 

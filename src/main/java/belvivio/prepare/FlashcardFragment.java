@@ -199,7 +199,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
 
         if (item.getItemId() == R.id.action_flip) {
             if (flashcardView != null) {
-                flashcardView.flipAll();
+                flashcardView.flipAllCards();
             }
         }
         return super.onOptionsItemSelected(item);

@@ -5,8 +5,10 @@ import android.os.Parcelable;
 
 import com.dratetia.aquila.belvivio.composite.ui.SessionState;
 import com.dratetia.aquila.belvivio.match.data.CardData;
+import com.dratetia.aquila.quiz.common.Feedback;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Paged state of a matching session: the cards on the current page, plus the page position and
@@ -16,6 +18,7 @@ public class MatchingSessionState extends SessionState {
     public int currentIndex;
     public int pageCount;
     public List<CardData> cards;
+    public Map<String, Feedback> feedbackMap;
 
     public MatchingSessionState() {
     }
