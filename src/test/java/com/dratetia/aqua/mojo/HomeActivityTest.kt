@@ -2,6 +2,13 @@ package com.dratetia.aqua.mojo
 
 import android.app.Application
 import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import app.auth.config.AuthenticationHelper
+import com.dratetia.aqua.auth.view.SplashScreenActivity
+import devices.DeviceListAdapter
+import java.time.Duration
 import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -17,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import library.LibraryAdapter
 import model.CardItem
 import com.dratetia.aqua.R
+import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.getSubscriptions
 import com.melvivik.plus.R as AppR
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
@@ -70,6 +79,15 @@ class HomeActivityTest {
         // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
         ShadowChoreographer.setPaused(true)
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    /** Opens the profile tab of the bottom bar. */
+    private fun openProfile(home: HomeActivity): ProfileSettingsFragment {
+        home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationProfile
+        val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+        ShadowLooper.idleMainLooper()
+        host.childFragmentManager.executePendingTransactions()
+        return host.childFragmentManager.primaryNavigationFragment as ProfileSettingsFragment
     }
 
     @Test
@@ -154,6 +172,56 @@ class HomeActivityTest {
             assertEquals(View.VISIBLE, view.findViewById<View>(AppR.id.txtCopyRightNote).visibility)
             legal.performClick()
             assertEquals(View.GONE, legalMenu.visibility)
+        }
+    }
+
+    @Test
+    fun profileTabListsTheUsersDevices() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // the profile fetches the devices (dm/devices) for a user with an active subscription and stores them;
+            // its list shows the stored devices (the fetch's done event goes to the home, which observes it first)
+            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
+            openProfile(home)
+            waitFor { SharedPreferenceUtility.getRegisteredDeviceList(home) != null }
+            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationHome
+            val view = openProfile(home).requireView()
+            val list = view.findViewById<RecyclerView>(AppR.id.deviceList)
+            // the account's registered browser, then this device, last
+            val adapter = list.adapter as DeviceListAdapter
+            assertEquals(2, adapter.itemCount)
+            val rows = (0 until 2).map { i ->
+                adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.nameView.text.toString().trim()
+            }
+            assertEquals(listOf("Device 1: Chrome on Windows", "Device 2: This device"), rows)
+            assertEquals(home.getString(AppR.string.devices_description, 2),
+                view.findViewById<TextView>(AppR.id.txtDeviceDescription).text.toString())
+        }
+    }
+
+    @Test
+    fun profileTabSignsTheUserOut() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val profile = openProfile(home)
+            // sign out asks first; confirming signs out and goes back to the splash screen
+            profile.requireView().findViewById<View>(AppR.id.btnSignOut).performClick()
+            ShadowLooper.idleMainLooper()
+            val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(home.getString(AppR.string.signout_message),
+                confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            // the button's messages wait behind the dialog window's layout pass, which runs with a frame: move the clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val splash = SplashScreenActivity::class.java.name
+            var started = false
+            waitFor {
+                started = started || generateSequence { shadowOf(home).nextStartedActivity }.any { it.component?.className == splash }
+                started
+            }
+            assertTrue(started)
+            assertFalse(confirm.isShowing)
+            assertFalse(AuthenticationHelper.hasAccount())
         }
     }
 }

@@ -29,6 +29,13 @@ public final class SignInRoute implements Route {
     private final Map<String, JsonObject> byId = new HashMap<>();
     /** refresh token -> user. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** access token -> user id, for the back ends that serve the signed-in user (DeviceRoute). */
+    private static final Map<String, String> ACCESS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The id of the user whose access token this is, or null. */
+    static String userOf(String accessToken) {
+        return accessToken == null ? null : ACCESS.get(accessToken);
+    }
 
     public SignInRoute() {
         for (JsonElement u : Json.data("auth/users.json").getAsJsonObject().getAsJsonArray("users")) {
@@ -113,7 +120,9 @@ public final class SignInRoute implements Route {
 
     private static MockResponse session(JsonObject user, String refresh) {
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", UUID.randomUUID().toString());
+        String access = UUID.randomUUID().toString();
+        ACCESS.put(access, user.get("userId").getAsString());
+        data.addProperty("access_token", access);
         data.addProperty("refresh_token", refresh);
         data.addProperty("expires_in", "1799");
         data.addProperty("userId", user.get("userId").getAsString());
