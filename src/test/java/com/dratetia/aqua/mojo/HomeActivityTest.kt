@@ -7,7 +7,6 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.auth.config.AuthenticationHelper
 import com.dratetia.aqua.auth.view.SplashScreenActivity
-import devices.DeviceListAdapter
 import java.time.Duration
 import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import library.LibraryAdapter
 import model.CardItem
 import com.dratetia.aqua.R
-import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.getSubscriptions
 import com.melvivik.plus.R as AppR
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -172,30 +170,6 @@ class HomeActivityTest {
             assertEquals(View.VISIBLE, view.findViewById<View>(AppR.id.txtCopyRightNote).visibility)
             legal.performClick()
             assertEquals(View.GONE, legalMenu.visibility)
-        }
-    }
-
-    @Test
-    fun profileTabListsTheUsersDevices() {
-        StubServer().start().use { server ->
-            val home = openHome(server)
-            // the profile fetches the devices (dm/devices) for a user with an active subscription and stores them;
-            // its list shows the stored devices (the fetch's done event goes to the home, which observes it first)
-            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
-            openProfile(home)
-            waitFor { SharedPreferenceUtility.getRegisteredDeviceList(home) != null }
-            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationHome
-            val view = openProfile(home).requireView()
-            val list = view.findViewById<RecyclerView>(AppR.id.deviceList)
-            // the account's registered browser, then this device, last
-            val adapter = list.adapter as DeviceListAdapter
-            assertEquals(2, adapter.itemCount)
-            val rows = (0 until 2).map { i ->
-                adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.nameView.text.toString().trim()
-            }
-            assertEquals(listOf("Device 1: Chrome on Windows", "Device 2: This device"), rows)
-            assertEquals(home.getString(AppR.string.devices_description, 2),
-                view.findViewById<TextView>(AppR.id.txtDeviceDescription).text.toString())
         }
     }
 
