@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in for the channels back end (channels SDK, parts M1-M3): courses, users, freemium
- * counters, asset views, course statistics, course content (table of contents, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
+ * counters, asset views, course statistics, course content (table of contents, also in the host app's form, topics, assets), My course recommendations, the user's completion of assets and enrollment data, enrollment schools, flashcard sets, search in a course, the AI tutor's popular questions and the CDN's AI explanations of
  * questions. Data comes from stubdata/channels/; what the app
  * writes (freemium assets, flashcard answers) is kept in memory per signed-in user (the bearer token).
  */
@@ -92,6 +92,10 @@ public final class ChannelsRoute implements Route {
         if (p.size() == 6 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("topics")
                 && p.get(5).equals("learn") && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
             return learnPath(p.get(2), p.get(4));
+        }
+        if (p.size() == 4 && p.get(0).equals("api") && p.get(1).equals("channels") && p.get(3).equals("toc")
+                && method.equals("GET") && content.has(p.get(2)) && !p.get(2).startsWith("_")) {
+            return hostToc(token, p.get(2));
         }
         if (p.size() == 7 && p.get(0).equals("v1") && p.get(1).equals("courses") && p.get(3).equals("assets")
                 && p.get(5).equals("rank") && method.equals("PUT")) {
@@ -368,6 +372,39 @@ public final class ChannelsRoute implements Route {
         out.addProperty("channelId", courseId);
         out.add("topic", learn);
         out.add("assets", assets);
+        return Json.ok(out);
+    }
+
+    /**
+     * The host app's table of contents of a channel (api/channels/{c}/toc, read by its start-studying card): the
+     * course's default toc with each topic's title, and the topic of the user's most recent view in the course.
+     */
+    private MockResponse hostToc(String token, String courseId) {
+        JsonObject course = content.getAsJsonObject(courseId);
+        JsonObject toc = course.getAsJsonObject("tocs").getAsJsonObject(course.getAsJsonObject("details").get("defaultToc").getAsString());
+        JsonArray chapters = new JsonArray();
+        for (JsonElement c : toc.getAsJsonArray("chapters")) {
+            JsonObject chapter = c.getAsJsonObject().deepCopy();
+            JsonArray topics = new JsonArray();
+            for (JsonElement t : chapter.getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject().deepCopy();
+                JsonObject full = course.getAsJsonObject("topics").getAsJsonObject(topic.get("id").getAsString());
+                if (full != null) {
+                    topic.add("title", full.get("title"));
+                }
+                topics.add(topic);
+            }
+            chapter.add("topics", topics);
+            chapters.add(chapter);
+        }
+        JsonObject out = new JsonObject();
+        out.add("details", toc.get("details"));
+        out.add("chapters", chapters);
+        out.add("chapterPDFUrls", toc.get("chapterPdfUrls"));
+        List<JsonObject> mine = recent.getOrDefault(token, Map.of()).getOrDefault(courseId, List.of());
+        if (!mine.isEmpty()) {
+            out.add("userRecentTopicId", mine.get(0).get("topicId"));
+        }
         return Json.ok(out);
     }
 

@@ -1,0 +1,117 @@
+package com.dratetia.aqua.mojo.channels
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.auth.config.AuthenticationHelper
+import app.auth.viewmodel.LoginViewModel
+import app.config.AppConfig
+import app.environment.EnvironmentSettings
+import app.network3.ApiClient
+import com.dratetia.aqua.R
+import com.dratetia.aqua.mojo.HomeActivity
+import com.dratetia.aqua.mojo.HomeFragment
+import com.melvivik.plus.R as AppR
+import com.melvivik.plus.start.Device
+import com.melvivik.sdk.channels.base.network.config.NetworkConfig
+import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
+import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository
+import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
+import com.melvivik.sdk.channels.main.features.coursecreationwizard.CourseCreationWizardActivity
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.koin.dsl.module
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.StubServer
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/**
+ * The signed-in home's course carousel: "add course" opens the channels SDK's wizard, the courses picked there are
+ * posted to the user's collections and lead the carousel, selected.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class CourseCarouselFragmentTest {
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
+    private fun openHome(server: StubServer): HomeActivity {
+        Device.prepare()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
+        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
+            .set(EnvironmentSettings, server.url())
+        ApiClient.get(app).rebuildRetrofit()
+        val login = LoginViewModel(app)
+        login.screenStateLiveData.value = 1
+        login.userTypesLiveData.value = false
+        login.signIn("reader@example.com", "Reader123!")
+        waitFor { login.loginIntentLiveData.value != null }
+        // the sign-in brought the channels SDK up for the user; its network setting points at the stand-in server
+        val url = server.url()
+        ChannelsSdkKoinAppHolder.koinApp.koin.loadModules(listOf(module {
+            single<NetworkConfigProvider> { object : NetworkConfigProvider {
+                override val networkConfig = NetworkConfig(url, url, url, url, enrollmentApiUrl = url)
+            } }
+        }), allowOverride = true)
+        // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
+        ShadowChoreographer.setPaused(true)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun anAddedCourseIsPostedToTheUsersCollectionsAndLeadsTheCarousel() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val courses = ViewModelProvider(home)[CourseViewModel::class.java]
+            waitFor { courses.list.value?.size == 2 }
+            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+            host.childFragmentManager.executePendingTransactions()
+            val homeTab = host.childFragmentManager.primaryNavigationFragment as HomeFragment
+            homeTab.childFragmentManager.executePendingTransactions()
+            val carousel = homeTab.childFragmentManager.fragments.filterIsInstance<CourseCarouselFragment>().single()
+
+            // "add course" opens the SDK's wizard, which hands the picked channels to the carousel's callback on Done
+            carousel.requireView().findViewById<android.view.View>(AppR.id.card).performClick()
+            assertEquals(CourseCreationWizardActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+            val done = ChannelsSdkKoinAppHolder.koinApp.koin.get<CoursePermissionInfoRepository>().wizardCallback!!
+            val posted = CompletableFuture.supplyAsync { runBlocking { done(setOf("biology")) } }
+            waitFor { posted.isDone }
+            assertTrue(posted.get(0, TimeUnit.SECONDS))
+
+            // the collections service now holds the course for this user, and the carousel leads with it, selected
+            val stored = OkHttpClient().newCall(Request.Builder().url(AppConfig.userCollectionsUrl)
+                .header("Authorization", "Bearer " + AuthenticationHelper.getAuthToken()).build()).execute().use { it.body!!.string() }
+            assertTrue(stored, stored.contains("\"name\":\"biology\""))
+            waitFor { courses.list.value?.firstOrNull()?.id == "biology" }
+            val first = courses.list.value!!.first()
+            assertEquals(CourseType.CHANNEL_ONLY, first.type)
+            assertTrue(first.isSelected)
+        }
+    }
+}
