@@ -11,6 +11,8 @@ import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
+import app.startstudy.StartStudyFragment
+import android.widget.TextView
 import com.dratetia.aqua.R
 import com.dratetia.aqua.mojo.HomeActivity
 import com.dratetia.aqua.mojo.HomeFragment
@@ -42,7 +44,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The signed-in home's course carousel: "add course" opens the channels SDK's wizard, the courses picked there are
- * posted to the user's collections and lead the carousel, selected.
+ * posted to the user's collections and lead the carousel, selected; the start-studying card
+ * then shows the new course's first topic.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -50,7 +53,9 @@ class CourseCarouselFragmentTest {
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
+            // the clock moves a frame at a time: a paused frame would hold the layout's barrier, and with it the
+            // handlers' posted work (the start-studying card's)
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }
@@ -85,7 +90,7 @@ class CourseCarouselFragmentTest {
     }
 
     @Test
-    fun anAddedCourseIsPostedToTheUsersCollectionsAndLeadsTheCarousel() {
+    fun anAddedCourseIsPostedToTheUsersCollectionsAndStudiedFromTheHome() {
         StubServer().start().use { server ->
             val home = openHome(server)
             val courses = ViewModelProvider(home)[CourseViewModel::class.java]
@@ -112,6 +117,14 @@ class CourseCarouselFragmentTest {
             val first = courses.list.value!!.first()
             assertEquals(CourseType.CHANNEL_ONLY, first.type)
             assertTrue(first.isSelected)
+
+            // the start-studying card follows the selected channel: its table of contents' first topic
+            val study = homeTab.childFragmentManager.fragments.filterIsInstance<StartStudyFragment>().single()
+            val footer = study.requireView().findViewById<TextView>(AppR.id.text_view3)
+            waitFor { footer.text.toString() == "The cell" }
+            assertEquals("The cell", footer.text.toString())
+            assertEquals(home.getString(AppR.string.start_studying_home_title_default),
+                study.requireView().findViewById<TextView>(AppR.id.text_view2_study).text.toString())
         }
     }
 }
