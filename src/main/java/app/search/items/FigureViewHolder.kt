@@ -56,12 +56,12 @@ class FigureViewHolder(
                   mediaCallback: MediaRequestProvider?,
                   contextThemeWrapper: Context?) {
     figure = item
-    titleView.text = formatText(item?.title)
+    titleView.text = emToBold(item?.title)
     if (item?.src != null) {
       // A media callback may rewrite the URL using the page URL. With no callback, or a null
       // result, the raw src is used. Headers are looked up for the final URL, not the raw one.
       val src = mediaCallback?.resolveMediaUrl(item.src, item.pageUrl) ?: item.src
-      thumbnail.loadImage(src, drawableRes = R.drawable.bg_search_interactive_thumbnail, headers = mediaCallback?.headers(src))
+      thumbnail.loadImage(src, placeHolderRes = R.drawable.bg_search_interactive_thumbnail, requestHeaders = mediaCallback?.headers(src))
     } else {
       // Make sure we don't leave the last image displayed if this item is recycled.
       thumbnail.setImageDrawable(null)
@@ -111,7 +111,7 @@ class FigureViewHolder(
         }
       }
       // Outside the carousel in landscape, the thumbnail gets its minimum height
-      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.getSearchActive()) {
+      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.searchActive) {
         val parameters: ViewGroup.LayoutParams = v.findViewById<AppCompatImageView>(R.id.thumbnail).getLayoutParams()
         // getDimension returns pixels as a float, and toInt drops the fraction, e.g. 120.75
         // becomes 120.

@@ -24,19 +24,19 @@ class FlashcardViewHolder(v: View) : SuggestionViewHolder(v) {
 
   fun bindFlashcard(item: SearchItemModel.Flashcard?, contextThemeWrapper: Context?) {
     if (item?.deckTitle != null && item.deckTitle.isNotEmpty()) {
-      deckTitle.text = formatText("${item.deckTitle} ")
+      deckTitle.text = emToBold("${item.deckTitle} ")
     }
 
     // An empty or missing front is GONE rather than INVISIBLE, so it takes no space in the card. A
     // recycled view gets its visibility reset on either path.
     if (item?.cardFront != null && item.cardFront.isNotEmpty()) {
-      cardFront.text = formatText("${item.cardFront} ")
+      cardFront.text = emToBold("${item.cardFront} ")
       cardFront.visibility = View.VISIBLE
     } else {
       cardFront.visibility = View.GONE
     }
     if (item?.cardBack != null && item.cardBack.isNotEmpty()) {
-      cardBack.text = formatText("${item.cardBack} ")
+      cardBack.text = emToBold("${item.cardBack} ")
       cardBack.visibility = View.VISIBLE
     } else {
       cardBack.visibility = View.GONE

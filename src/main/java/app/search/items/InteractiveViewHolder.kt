@@ -28,7 +28,7 @@ class InteractiveViewHolder(
                       mediaCallback: MediaRequestProvider?,
                       contextThemeWrapper: Context?) {
     interactive = item
-    titleView.text = formatText(item?.title)
+    titleView.text = emToBold(item?.title)
     // An empty src counts as missing. The placeholder is set explicitly so a recycled row never
     // keeps the previous thumbnail.
     if (item?.src != null && item.src.isNotEmpty()) {
@@ -36,7 +36,7 @@ class InteractiveViewHolder(
         // Here resolution is keyed on pageUrn. With no callback or a null result, the raw src is
         // loaded.
         val src = mediaCallback?.resolveMediaUrl(item.src, item.pageUrn) ?: item.src
-        thumbnail.loadImage(src, drawableRes = R.drawable.bg_search_interactive_thumbnail, headers = mediaCallback?.headers(src))
+        thumbnail.loadImage(src, placeHolderRes = R.drawable.bg_search_interactive_thumbnail, requestHeaders = mediaCallback?.headers(src))
       }
     } else {
       thumbnail.setImageResource(R.drawable.bg_search_interactive_thumbnail)
@@ -118,7 +118,7 @@ class InteractiveViewHolder(
         }
       }
       // Outside the carousel in landscape, the thumbnail gets its minimum height
-      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.getSearchActive()) {
+      if (parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !isCarouselItem && !SearchViewUtils.searchActive) {
         val parameters: ViewGroup.LayoutParams = v.findViewById<AppCompatImageView>(R.id.thumbnail).getLayoutParams()
         // The float pixel size is truncated to an int, e.g. 96.5 becomes 96.
         parameters.height = parent.context.resources.getDimension(R.dimen.search_item_thumbnail_min_height).toInt()

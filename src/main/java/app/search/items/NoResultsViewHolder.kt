@@ -24,12 +24,12 @@ class NoResultsViewHolder(private val binding: EmptyStateBinding) : RecyclerView
                                                                                                                                     parent, true)).also {
             it.binding.clearQuery.setOnClickListener(clearQueryClickListener)
             // This is only the initial visibility; updateView recomputes it on every bind.
-            it.binding.emptyImage.visibility = if (SearchViewUtils.isIllustrationEnable()) View.VISIBLE else View.GONE
+            it.binding.emptyImage.visibility = if (SearchViewUtils.enabled) View.VISIBLE else View.GONE
 
             with(SearchViewUtils) {
                 // Tablets always use the portrait drawable. Phones pick by current orientation.
                 // updateView repeats this so a rebind follows the current configuration.
-                if (isTablet(it.binding.root)) {
+                if (it.binding.root.isTablet()) {
                     it.binding.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img)
                 } else {
                     if (it.binding.root.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -65,7 +65,7 @@ class NoResultsViewHolder(private val binding: EmptyStateBinding) : RecyclerView
         binding.emptyImage.visibility = if (isDefault) View.VISIBLE else View.GONE
 
         with(SearchViewUtils) {
-            if (isTablet(binding.root)) {
+            if (binding.root.isTablet()) {
                 binding.emptyImage.setBackgroundResource(R.drawable.search_empty_desc_img)
             } else {
                 if (binding.root.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {

@@ -17,7 +17,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchItemModel.Note
-import app.search.html.HtmlImageGetter
+import app.mathml2.UrlImageGetter as HtmlImageGetter
 import search.ui.BoldUnderlineSpan
 import search.ui.SearchViewUtils
 
@@ -105,7 +105,7 @@ class NoteViewHolder(view: View) : SuggestionViewHolder(view) {
             }
 
         val note = "${item?.note} "
-        noteText.text = note.emToBold()
+        noteText.text = emToBold(note)
         noteText.isVisible = noteText.text.isEmpty().not()
 
         // This runs after the colour switch, so with a theme context the strip and highlight

@@ -113,7 +113,7 @@ class SearchItemViewHolder(v: View) : SuggestionViewHolder(v) {
                 contentView.text = content
                 contentView.isGone = true
             }
-            contentView.setTextHighlightColor(if (highlightColor == -1) 0 else highlightColor)
+            contentView.textHighlightColor = if (highlightColor == -1) 0 else highlightColor
         }
 
         if(isConcept) {
@@ -129,16 +129,16 @@ class SearchItemViewHolder(v: View) : SuggestionViewHolder(v) {
                 // maximumCount of 5 shows 4, and 30 shows 20.
                 if ((concept.maximumCount - 1) <= 20)
                     moreResultsView.text =
-                        resources.getString(
+                        itemView.resources.getString(
                             R.string.a11y_search_affiliate_message_2,
                             concept.maximumCount - 1,
-                            resources.getString(R.string.search_result_item_more_result)
+                            itemView.resources.getString(R.string.search_result_item_more_result)
                         )
                 else {
                     moreResultsView.text =
-                        resources.getString(
+                        itemView.resources.getString(
                             R.string.a11y_search_affiliate_message_3, 20,
-                            resources.getString(R.string.search_result_item_more_result)
+                            itemView.resources.getString(R.string.search_result_item_more_result)
                         )
 
                 }
