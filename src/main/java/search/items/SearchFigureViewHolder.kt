@@ -29,7 +29,7 @@ class SearchFigureViewHolder(private val rootView: View) : SearchTextFormatter(r
     }
 
     fun bind(query: String, searchGroup: SearchGroupProduct, mediaCallback: MediaRequestProvider?, context: Context?, itemClickListener: GroupProductListener?): View {
-        val titleContent = emphasizeQuery(searchGroup.product.mediaTitle(), query)
+        val titleContent = searchGroup.product.mediaTitle().emphasizeQuery(query)
         titleText.text = emToBold(titleContent)
         // now load the images
         val imagePath = searchGroup.product.source?.imagePath ?: searchGroup.product.source?.path ?: ""
@@ -39,7 +39,7 @@ class SearchFigureViewHolder(private val rootView: View) : SearchTextFormatter(r
         // Headers are looked up for the final resolved URL, not the raw path. They are null when
         // there is no callback.
         val headers = mediaCallback?.headers(imageUrl)
-        thumbnailImage.loadImage(imageUrl, R.drawable.bg_search_interactive_thumbnail, headers = headers)
+        thumbnailImage.loadImage(imageUrl, R.drawable.bg_search_interactive_thumbnail, requestHeaders = headers)
         thumbnailImage.contentDescription = rootView.context.getString(R.string.ally_search_imageview)
         // Only the thumbnail is clickable. The listener still receives the row's root view.
         thumbnailImage.setOnClickListener({ view -> this.dispatchClick(itemClickListener, this, searchGroup, view) })

@@ -45,11 +45,11 @@ class SearchGlossaryViewHolder(private val rootView: View) : SearchTextFormatter
         // below never get null.
         val term : String = searchGroup.product.source?.term ?: ""
         val definition : String = searchGroup.product.source?.definition ?: ""
-        emphasizeQuery(term, searchQuery)
-        emphasizeQuery(definition, searchQuery)
+        term.emphasizeQuery(searchQuery)
+        definition.emphasizeQuery(searchQuery)
         contentTypeText.visibility = View.GONE
-        headerText.text = emToBold(emphasizeQuery(term, searchQuery))
-        contentText.text = emToBold(emphasizeQuery(definition, searchQuery))
+        headerText.text = emToBold(term.emphasizeQuery(searchQuery))
+        contentText.text = emToBold(definition.emphasizeQuery(searchQuery))
         // With a null context the description color and the ripple background are not applied, and
         // the row keeps its current styling.
         context?.run {

@@ -18,7 +18,7 @@ import androidx.core.text.HtmlCompat
 import app.search.items.SuggestionViewHolder
 import com.dratetia.ada.search2.R
 import com.dratetia.ada.search2.model.SearchGroupProduct
-import search.text.HtmlImageGetter
+import app.mathml2.UrlImageGetter as HtmlImageGetter
 
 /**
  * Binds one note or highlight search result: the selected text with its color strip, the note
@@ -113,10 +113,10 @@ class SearchNoteViewHolder(
         // Both branches mark the query in the text. A null selectedText reaches applyBoldUnderline
         // as null and gives an empty highlight.
         if (bindText?.contains(" ") == true) {
-            highlightData = applyBoldUnderline(highlightQuery(bindText, searchQuery),"",highlightText)
+            highlightData = applyBoldUnderline(bindText.highlightQuery(searchQuery),"",highlightText)
         }
         else {
-            highlightData = applyBoldUnderline(bindText?.let { highlightQuery(it, searchQuery) },"",highlightText)
+            highlightData = applyBoldUnderline(bindText?.let { it.highlightQuery(searchQuery) },"",highlightText)
         }
         // SPANNABLE keeps the bold and underline spans in the TextView's text.
         highlightText.setText(highlightData, TextView.BufferType.SPANNABLE)
@@ -167,7 +167,7 @@ class SearchNoteViewHolder(
             }
         }
         noteText.setText(emToBoldWithoutDecode(item?.product?.source?.noteText?.let {
-            highlightQuery(it, searchQuery)
+            it.highlightQuery(searchQuery)
         }))
 
         // The length is taken from the text after conversion, so a note that renders to nothing
