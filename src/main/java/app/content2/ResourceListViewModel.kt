@@ -89,8 +89,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(query)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
         // A null or empty query result both count as nothing found.
         teacherResourcesFound = !result.isNullOrEmpty()
@@ -101,8 +101,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(query)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
         teacherDownloadsFound = !result.isNullOrEmpty()
     }
@@ -112,8 +112,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(query)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
         studentResourcesFound = !result.isNullOrEmpty()
     }
@@ -123,8 +123,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(query)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
         studentDownloadsFound = !result.isNullOrEmpty()
     }
@@ -153,8 +153,8 @@ class ResourceListViewModel : ViewModel() {
     fun hasAnyResources(context: Context) : Boolean {
         val pendingQuery = ResourceProvider.getInstance(context).queryPending(bookId)
         val repository = ResourceRepository.obtain(context)
-        val statement = pendingQuery.selectQuery
-        val args = pendingQuery.whereArgs
+        val statement = pendingQuery.sql
+        val args = pendingQuery.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
         return !result.isNullOrEmpty()
     }
@@ -179,7 +179,7 @@ class ResourceListViewModel : ViewModel() {
      */
     fun deleteDownloadedResources(context: Context) {
         resourcesLiveData.value?.forEach { res ->
-            if (res.isUserDownloadable()) {
+            if (res.isUserDownloadable) {
                 if (res.resourceDownloadStatus == 5 ||
                     res.resourceDownloadStatus == 7) {
                     ResourceProvider.getInstance(context).deleteResource(res)
@@ -235,8 +235,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(queryBuilder)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         // A null repository result becomes an empty list, so callers never get null.
         return repository.getResourcesByQuery(statement, args) ?: arrayListOf()
     }
@@ -264,8 +264,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(queryBuilder)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         return repository.getResourcesByQuery(statement, args) ?: arrayListOf()
     }
 
@@ -278,8 +278,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(queryBuilder)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         return repository.observeResourcesByQuery(statement, args)
     }
 
@@ -292,8 +292,8 @@ class ResourceListViewModel : ViewModel() {
         val filtered = ResourceProvider.getInstance(context)
             .applyFilters(queryBuilder)
         val repository = ResourceRepository.obtain(context)
-        val statement = filtered.selectQuery
-        val args = filtered.whereArgs
+        val statement = filtered.sql
+        val args = filtered.selectionArgs
         return repository.observeResourcesByQuery(statement, args)
     }
 
@@ -346,16 +346,16 @@ class ResourceListViewModel : ViewModel() {
     fun observeBookResources(context: Context): LiveData<List<Resources>> {
         val queryBuilder = ResourceProvider.getInstance(context).queryStatusOneFourSix(bookId)
         val repository = ResourceRepository.obtain(context)
-        val statement = queryBuilder.selectQuery
-        val args = queryBuilder.whereArgs
+        val statement = queryBuilder.sql
+        val args = queryBuilder.selectionArgs
         return repository.observeResourcesByQuery(statement, args)
     }
 
     fun loadUnsyncedResources(context: Context): List<Resources> {
         val queryBuilder = ResourceProvider.getInstance(context).getSingleStatusSix(bookId)
         val repository = ResourceRepository.obtain(context)
-        val statement = queryBuilder.selectQuery
-        val args = queryBuilder.whereArgs
+        val statement = queryBuilder.sql
+        val args = queryBuilder.selectionArgs
         return repository.getResourcesByQuery(statement, args) ?: arrayListOf()
     }
 
@@ -378,7 +378,7 @@ class ResourceListViewModel : ViewModel() {
 
         resourcesLiveData.value?.let {
             it.forEach { res ->
-                if(res.isUserDownloadable() && res.resourceDownloadStatus != 5 &&
+                if(res.isUserDownloadable && res.resourceDownloadStatus != 5 &&
                     res.resourceDownloadStatus != 7){
                     // Deletion comes before startDownload so the new download begins from a
                     // cleared entry.
@@ -444,16 +444,16 @@ class ResourceListViewModel : ViewModel() {
     fun loadPendingResources(context: Context): List<Resources> {
         val queryBuilder = ResourceProvider.getInstance(context).getQueuedOther(bookId)
         val repository = ResourceRepository.obtain(context)
-        val statement = queryBuilder.selectQuery
-        val args = queryBuilder.whereArgs
+        val statement = queryBuilder.sql
+        val args = queryBuilder.selectionArgs
         return repository.getResourcesByQuery(statement, args) ?: arrayListOf()
     }
 
     fun observeNewResources(context: Context): LiveData<List<Resources>> {
         val queryBuilder = ResourceProvider.getInstance(context).queryStatusFiveSeven(bookId)
         val repository = ResourceRepository.obtain(context)
-        val statement = queryBuilder.selectQuery
-        val args = queryBuilder.whereArgs
+        val statement = queryBuilder.sql
+        val args = queryBuilder.selectionArgs
         return repository.observeResourcesByQuery(statement, args)
     }
 
