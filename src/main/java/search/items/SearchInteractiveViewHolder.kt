@@ -29,7 +29,7 @@ class SearchInteractiveViewHolder(private val rootView: View) : SearchTextFormat
 
     fun bind(query: String, searchGroup: SearchGroupProduct, mediaCallback: MediaRequestProvider?, context: Context?, itemClickListener: GroupProductListener?): View {
         searchQuery = query
-        val titleContent = emphasizeQuery(searchGroup.product.contentTitle(), query)
+        val titleContent = searchGroup.product.interactiveMediaTitle().emphasizeQuery(query)
         // An empty emphasized title falls back to the fixed label "Interactive:" so the row never
         // shows a blank title.
         if (titleContent.isEmpty()) {
@@ -52,7 +52,7 @@ class SearchInteractiveViewHolder(private val rootView: View) : SearchTextFormat
             val interactiveUrl = mediaCallback?.resolveMediaUrl(path, pageUrn) ?: path
 
             val headers = mediaCallback?.headers(interactiveUrl)
-            thumbnailImage.loadImage(interactiveUrl, R.drawable.bg_search_interactive_thumbnail, headers = headers)
+            thumbnailImage.loadImage(interactiveUrl, R.drawable.bg_search_interactive_thumbnail, requestHeaders = headers)
         }
         thumbnailImage.setOnClickListener({ view -> this.dispatchClick(itemClickListener, this, searchGroup, view) })
         // Interactive titles use the secondary text color, while figures and glossary use the
