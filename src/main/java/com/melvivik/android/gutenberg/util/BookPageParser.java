@@ -5,14 +5,16 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import e60.f_2;
-import e60.h_2;
-import e60.m_2;
-import e60.p_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
 
-import g60.b_2;
-import g60.c_2;
-import g60.d_2;
+import org.jsoup.select.Elements;
+import org.jsoup.select.NodeFilter;
+import org.jsoup.select.NodeTraversor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +43,7 @@ public class BookPageParser {
     private static final String TITLE_STYLE = "display: flex; align-items: center;  justify-content: center;flex:1;height:auto; width:auto;";
 
     private String pageUri;
-    private f_2 doc;
+    private Document doc;
 
     /**
      * Any exception is printed and swallowed, so doc can stay null. extractFileText and
@@ -51,7 +53,7 @@ public class BookPageParser {
         try {
             pageUri = fileName;
             doc = getDocument(pageUri, baseURL);
-            doc.q1().k(false);
+            doc.outputSettings().prettyPrint(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,15 +94,15 @@ public class BookPageParser {
      * A "source" entry wins over the element's own "src". With neither, an empty name is still
      * resolved against pageUri.
      */
-    private String constructElementSourceURL(h_2 element) {
+    private String constructElementSourceURL(Element element) {
         String url;
-        b_2 sourceEls = element.X0("source");
+        Elements sourceEls = element.select("source");
         if (sourceEls != null && sourceEls.size() > 0) {
-            url = sourceEls.get(0).d("src");
+            url = sourceEls.get(0).attr("src");
         } else {
-            e60.b_2 attributes = element.e();
-            if ((attributes != null) && (attributes.size() > 0) && (attributes.n0("src"))) {
-                url = attributes.Z("src");
+            Attributes attributes = element.attributes();
+            if ((attributes != null) && (attributes.size() > 0) && (attributes.hasKey("src"))) {
+                url = attributes.get("src");
             } else url = "";
         }
         return buildPath(pageUri, url);
@@ -111,15 +113,15 @@ public class BookPageParser {
      * class contains "lightbox".
      */
     private ArrayList<ResourceItem> getAnchorResource(ArrayList<ResourceItem> files) {
-        b_2 as = doc.X0("a");
-        for (h_2 a : as) {
-            String url = a.d("href");
+        Elements as = doc.select("a");
+        for (Element a : as) {
+            String url = a.attr("href");
             if (!TextUtils.isEmpty(url)) {
                 // process url
-                if (a.D0("ulink")) {
+                if (a.hasClass("ulink")) {
                     files.add(getResourceItem("interactive", url));
                 } else {
-                    String clsAttrValue = a.d("class");
+                    String clsAttrValue = a.attr("class");
                     if (clsAttrValue.contains("lightbox")) {
                         files.add(getResourceItem("interactive", url));
                     }
@@ -130,8 +132,8 @@ public class BookPageParser {
     }
 
     private ArrayList<ResourceItem> getAudioResource(ArrayList<ResourceItem> files) {
-        b_2 audios = doc.X0("audio");
-        for (h_2 audio : audios) {
+        Elements audios = doc.select("audio");
+        for (Element audio : audios) {
             String stream = constructElementSourceURL(audio);
             files.add(getResourceItem("audio", stream));
         }
@@ -141,9 +143,9 @@ public class BookPageParser {
     /**
      * Returns null instead of throwing when no selector can be built.
      */
-    private String getCssSelector(h_2 element) {
+    private String getCssSelector(Element element) {
         try {
-            return element.u0();
+            return element.cssSelector();
         } catch (Exception e) {
             return null;
         }
@@ -152,13 +154,13 @@ public class BookPageParser {
     /**
      * Any uri containing "http" gives an empty document and is never read.
      */
-    private f_2 getDocument(String uri, String baseURL) {
+    private Document getDocument(String uri, String baseURL) {
         FileInputStream fis = null;
         try {
             Log.d(TAG, "getDocument: input file name: " + uri + ", base url: " + baseURL);
             if (uri.contains("http")) {
                 Log.e(TAG, "Web url's not allowed" + uri);
-                return new f_2("");
+                return new Document("");
             } else {
                 if (uri.contains("#")) {
                     int i = uri.contains("#") ? uri.indexOf("#") : uri.length();
@@ -177,8 +179,8 @@ public class BookPageParser {
                 // Relative links resolve against the file uri when no baseURL is given. A read
                 // failure falls through to null.
                 return TextUtils.isEmpty(baseURL) ?
-                        b60.b_2.b(fis, "UTF-8", uri) :
-                        b60.b_2.b(fis, "UTF-8", baseURL);
+                        Jsoup.parse(fis, "UTF-8", uri) :
+                        Jsoup.parse(fis, "UTF-8", baseURL);
 
             } catch (IOException ex) {
                 Log.e(TAG, "getDocument: " + ex.getMessage());
@@ -203,13 +205,13 @@ public class BookPageParser {
      * "assessment".
      */
     private ArrayList<ResourceItem> getIFramesResource(ArrayList<ResourceItem> files) {
-        b_2 iframes = doc.X0("iframe");
+        Elements iframes = doc.select("iframe");
 
-        for (h_2 iframe : iframes) {
+        for (Element iframe : iframes) {
             String value;
             String tag = "embedded content";
-            String clsAttrValue = iframe.d("class");
-            String srcAttrValue = iframe.d("src");
+            String clsAttrValue = iframe.attr("class");
+            String srcAttrValue = iframe.attr("src");
 
             if (clsAttrValue.contains("gadget") || srcAttrValue.contains("interactive")) {
                 tag = "assessment";
@@ -217,7 +219,7 @@ public class BookPageParser {
             } else
                 value = srcAttrValue + "$interactive$contentType:" + tag;
 
-            String title = (TextUtils.isEmpty(iframe.d("title"))) ? doc.v1() : iframe.d("title");
+            String title = (TextUtils.isEmpty(iframe.attr("title"))) ? doc.title() : iframe.attr("title");
             if (!TextUtils.isEmpty(title))
                 value = value.concat("$title:" + title);
 
@@ -235,9 +237,9 @@ public class BookPageParser {
     }
 
     private ArrayList<ResourceItem> getVideoResource(ArrayList<ResourceItem> files) {
-        b_2 videos = doc.X0("video");
-        for (h_2 video : videos) {
-            String poster = video.d("poster");
+        Elements videos = doc.select("video");
+        for (Element video : videos) {
+            String poster = video.attr("poster");
             if (!TextUtils.isEmpty(poster)) {
                 String stream = constructElementSourceURL(video);
                 files.add(getResourceItem("video", stream));
@@ -263,7 +265,7 @@ public class BookPageParser {
     }
 
     private boolean isMathMLElement() {
-        b_2 els = doc.X0("m|math");
+        Elements els = doc.select("m|math");
         if (els == null || els.size() > 0) {
             return true;
         }
@@ -271,36 +273,36 @@ public class BookPageParser {
         return false;
     }
 
-    private f_2 addMathJax(f_2 document) {
-        h_2 mathjax = document.l1("script");
-        mathjax.k0("bookType", "text/javascript");
-        mathjax.k0("src", "file:///android_asset/MathJax/MathJax.js?config=TeX-AMS-MML_SVG-full");
-        document.n1().g0(mathjax);
+    private Document addMathJax(Document document) {
+        Element mathjax = document.createElement("script");
+        mathjax.attr("bookType", "text/javascript");
+        mathjax.attr("src", "file:///android_asset/MathJax/MathJax.js?config=TeX-AMS-MML_SVG-full");
+        document.head().appendChild(mathjax);
         return document;
     }
 
-    private f_2 parseAnchorTags() {
-        b_2 as = doc.X0("a");
-        for (h_2 a : as) {
-            String url = a.d("href");
+    private Document parseAnchorTags() {
+        Elements as = doc.select("a");
+        for (Element a : as) {
+            String url = a.attr("href");
             if (!TextUtils.isEmpty(url)) {
-                if (a.D0("ulink")) {
+                if (a.hasClass("ulink")) {
                     url = url + "?open_external=true&readerplus://=true";
-                    a.k0("href", url);
-                } else if (a.D0("keyword")) {
+                    a.attr("href", url);
+                } else if (a.hasClass("keyword")) {
                     // do nothing
                 } else if (url.indexOf('#') == 0)// Jump link
                 {
                     String newId = pageUri.trim() + url.trim();
-                    a.k0("href", newId);
+                    a.attr("href", newId);
                 }
             }
 
             // strip the iframe and lightbox markers from the anchor
-            if (a.D0("iframe")) {
-                a.U0("iframe");
-            } else if (a.D0("lightbox")) {
-                a.U0("lightbox");
+            if (a.hasClass("iframe")) {
+                a.removeClass("iframe");
+            } else if (a.hasClass("lightbox")) {
+                a.removeClass("lightbox");
             }
         }
 
@@ -311,26 +313,26 @@ public class BookPageParser {
      * Elements before the first "ast-audio" have already been replaced when the loop returns
      * early.
      */
-    private f_2 parseAudio() {
-        b_2 audios = doc.X0("audio");
-        for (h_2 audio : audios) {
+    private Document parseAudio() {
+        Elements audios = doc.select("audio");
+        for (Element audio : audios) {
             // an audio element of class 'ast-audio' stops audio processing for the whole page
-            if (audio.D0("ast-audio")) {
+            if (audio.hasClass("ast-audio")) {
                 return doc;
             }
 
             String stream = constructElementSourceURL(audio);
-            h_2 parent = doc.l1("p");
-            parent.k0("style", PARAGRAPH_STYLE);
+            Element parent = doc.createElement("p");
+            parent.attr("style", PARAGRAPH_STYLE);
 
-            h_2 image = doc.l1("image");
-            image.k0("src", "file:///android_asset/image_icon_audio.png");
+            Element image = doc.createElement("image");
+            image.attr("src", "file:///android_asset/image_icon_audio.png");
 
-            image.k0("style", "vertical-align: middle;");
+            image.attr("style", "vertical-align: middle;");
             // The stream goes through toJsStringContent so it stays inside the quoted argument.
-            image.k0("onclick", "BookPageView.onAudioClicked(" + "'" + toJsStringContent(stream) + "');");
-            parent.g0(image);
-            audio.S(parent);
+            image.attr("onclick", "BookPageView.onAudioClicked(" + "'" + toJsStringContent(stream) + "');");
+            parent.appendChild(image);
+            audio.replaceWith(parent);
         }
 
         return doc;
@@ -340,53 +342,53 @@ public class BookPageParser {
      * Each iframe is replaced by a clickable tile. Its icon depends on the same gadget/interactive
      * test as getIFramesResource, and the title is shown below as plain text.
      */
-    private f_2 parseIFrames() {
-        b_2 iframes = doc.X0("iframe");
-        for (h_2 iframe : iframes) {
-            h_2 outerdiv = doc.l1("div");
+    private Document parseIFrames() {
+        Elements iframes = doc.select("iframe");
+        for (Element iframe : iframes) {
+            Element outerdiv = doc.createElement("div");
 
-            h_2 outerdiv2 = doc.l1("div");
-            outerdiv2.k0("style", IFRAME_BACKGROUND_STYLE);
+            Element outerdiv2 = doc.createElement("div");
+            outerdiv2.attr("style", IFRAME_BACKGROUND_STYLE);
 
-            h_2 div = doc.l1("div");
-            div.k0("style", IFRAME_STYLE);
+            Element div = doc.createElement("div");
+            div.attr("style", IFRAME_STYLE);
 
-            h_2 image = doc.l1("image");
-            image.k0("style", "align=center; margin-left:32px; margin-top:28px; margin-right:32px; margin-bottom:28px;");
+            Element image = doc.createElement("image");
+            image.attr("style", "align=center; margin-left:32px; margin-top:28px; margin-right:32px; margin-bottom:28px;");
 
             String value;
             String tag;
-            String clsAttrValue = iframe.d("class");
-            String srcAttrValue = iframe.d("src");
+            String clsAttrValue = iframe.attr("class");
+            String srcAttrValue = iframe.attr("src");
 
             if (clsAttrValue.contains("gadget") || srcAttrValue.contains("interactive")) {
                 tag = "assessment";
                 value = srcAttrValue + "$interactive$contentType:" + tag;
-                image.k0("src", "file:///android_asset/image_icon_interactive.png");
+                image.attr("src", "file:///android_asset/image_icon_interactive.png");
             } else {
                 tag = "embedded content";
                 value = srcAttrValue + "$interactive$contentType:" + tag;
-                image.k0("src", "file:///android_asset/image_icon_assessment.png");
+                image.attr("src", "file:///android_asset/image_icon_assessment.png");
             }
 
-            String title = (TextUtils.isEmpty(iframe.d("title"))) ? doc.v1() : iframe.d("title");
+            String title = (TextUtils.isEmpty(iframe.attr("title"))) ? doc.title() : iframe.attr("title");
             if (!TextUtils.isEmpty(title))
                 value = value.concat("$title:" + title);
 
             // escape backslashes and quotes so the value stays inside the JavaScript string literal
             String jsValue = value.replace("\\", "\\\\").replace("'", "\\'");
-            image.k0("onclick", "BookPageView.onInteractiveClicked(" + "'" + jsValue + "');return false;");
-            div.g0(image);
-            outerdiv2.g0(div);
-            outerdiv.g0(outerdiv2);
+            image.attr("onclick", "BookPageView.onInteractiveClicked(" + "'" + jsValue + "');return false;");
+            div.appendChild(image);
+            outerdiv2.appendChild(div);
+            outerdiv.appendChild(outerdiv2);
 
             if (!TextUtils.isEmpty(title)) {
-                h_2 div2 = doc.l1("div");
-                div2.k0("style", TITLE_STYLE);
-                div2.g0(new p_2(title, null));
-                outerdiv.g0(div2);
+                Element div2 = doc.createElement("div");
+                div2.attr("style", TITLE_STYLE);
+                div2.appendChild(new TextNode(title));
+                outerdiv.appendChild(div2);
             }
-            iframe.S(outerdiv);
+            iframe.replaceWith(outerdiv);
         }
 
         return doc;
@@ -395,12 +397,12 @@ public class BookPageParser {
     /**
      * Every span with a non-empty id gets a click handler that passes its id and pageUri.
      */
-    private f_2 parseMediaOverlay() {
-        b_2 spans = doc.g1().X0("span");
-        for (h_2 span : spans) {
-            String id = span.d("id");
+    private Document parseMediaOverlay() {
+        Elements spans = doc.body().select("span");
+        for (Element span : spans) {
+            String id = span.attr("id");
             if (id != null && id.length() > 0) {
-                span.k0("onclick", "BookPageView.onMediaOverlayClicked(" + "'" + toJsStringContent(id) + "'" + "," + "'" + toJsStringContent(pageUri) + "'" + ");");
+                span.attr("onclick", "BookPageView.onMediaOverlayClicked(" + "'" + toJsStringContent(id) + "'" + "," + "'" + toJsStringContent(pageUri) + "'" + ");");
             }
         }
         return doc;
@@ -409,27 +411,27 @@ public class BookPageParser {
     /**
      * Videos without a poster are left in the page untouched.
      */
-    private f_2 parseVideo() {
-        b_2 videos = doc.X0("video");
-        for (h_2 video : videos) {
-            String poster = video.d("poster");
+    private Document parseVideo() {
+        Elements videos = doc.select("video");
+        for (Element video : videos) {
+            String poster = video.attr("poster");
             if (poster != null && poster.length() > 0) {
                 String stream = constructElementSourceURL(video);
-                h_2 outerdiv = doc.l1("div");
-                outerdiv.k0("style", OUTER_DIV_STYLE);
-                outerdiv.k0("onclick", "BookPageView.onVideoClicked(" + "'" + toJsStringContent(stream) + "');");
+                Element outerdiv = doc.createElement("div");
+                outerdiv.attr("style", OUTER_DIV_STYLE);
+                outerdiv.attr("onclick", "BookPageView.onVideoClicked(" + "'" + toJsStringContent(stream) + "');");
 
                 if (poster.length() > 0) {
-                    h_2 image = doc.l1("img");
-                    image.k0("src", poster);
-                    image.k0("style", IMAGE_STYLE);
-                    outerdiv.g0(image);
+                    Element image = doc.createElement("img");
+                    image.attr("src", poster);
+                    image.attr("style", IMAGE_STYLE);
+                    outerdiv.appendChild(image);
                 }
 
-                h_2 videobox = doc.l1("span");
-                videobox.k0("style", VIDEOBOX_SPAN);
-                outerdiv.g0(videobox);
-                video.S(outerdiv);
+                Element videobox = doc.createElement("span");
+                videobox.attr("style", VIDEOBOX_SPAN);
+                outerdiv.appendChild(videobox);
+                video.replaceWith(outerdiv);
             }
         }
 
@@ -452,7 +454,7 @@ public class BookPageParser {
 
     public String parseURLPage(String url, int timeout) {
         try {
-            f_2 doc = b60.b_2.d(new URL(url), timeout);
+            Document doc = Jsoup.parse(new URL(url), timeout);
             return doc.toString();
         } catch (Exception e) {
             Log.e(TAG, "parseURLPage: " + e.getMessage());
@@ -491,15 +493,15 @@ public class BookPageParser {
         if (doc != null) {
             extractFileResource(listener);
 
-            h_2 root = doc.g1();
+            Element root = doc.body();
             if (root != null) {
                 final StringBuilder accum = new StringBuilder(); // holds the accumulated text
 
-                d_2.a(new c_2() {
+                NodeTraversor.filter(new NodeFilter() {
                     @Override
-                    public c_2.a_2 head(m_2 node, int depth) {
-                        if (node instanceof p_2) {
-                            String trimmedText = ((p_2) node).k0().replaceAll("\\s+", " ").trim();
+                    public NodeFilter.FilterResult head(Node node, int depth) {
+                        if (node instanceof TextNode) {
+                            String trimmedText = ((TextNode) node).text().replaceAll("\\s+", " ").trim();
                             if (!TextUtils.isEmpty(trimmedText))
                                 accum.append(" " + trimmedText);
 
@@ -507,9 +509,9 @@ public class BookPageParser {
                                 PageChunk chunk = new PageChunk();
                                 chunk.content = accum.toString();
 
-                                m_2 parent = node.H();
-                                if (parent instanceof h_2) {
-                                    String selector = getCssSelector((h_2) parent);
+                                Node parent = node.parentNode();
+                                if (parent instanceof Element) {
+                                    String selector = getCssSelector((Element) parent);
                                     chunk.selector = selector;
                                 }
 
@@ -518,12 +520,12 @@ public class BookPageParser {
                             }
                         }
 
-                        return c_2.a_2.CONTINUE; // continue processing
+                        return NodeFilter.FilterResult.CONTINUE; // continue processing
                     }
 
                     @Override
-                    public c_2.a_2 tail(m_2 node, int depth) {
-                        return c_2.a_2.CONTINUE; // continue processing
+                    public NodeFilter.FilterResult tail(Node node, int depth) {
+                        return NodeFilter.FilterResult.CONTINUE; // continue processing
                     }
                 }, root);
 
@@ -557,13 +559,13 @@ public class BookPageParser {
 
     public HashMap<String, String> getAnchorTagTitle() {
         final HashMap<String, String> hyperlinks = new HashMap<>();
-        b_2 elements = doc.g1().X0("*");
+        Elements elements = doc.body().select("*");
 
-        for (h_2 el : elements) {
-            b_2 sub = app.listeners.A0("data-title");
+        for (Element el : elements) {
+            Elements sub = el.getElementsByAttribute("data-title");
 
-            String href = sub.t("href");
-            String title = sub.t("data-title");
+            String href = sub.attr("href");
+            String title = sub.attr("data-title");
             hyperlinks.put(href, title);
         }
 
