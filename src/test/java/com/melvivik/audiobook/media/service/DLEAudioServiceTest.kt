@@ -5,9 +5,11 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.test.core.app.ApplicationProvider
+import app.audio.player.NoOpPlaybackCallback
 import app.audio.player.PlaybackManager
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import org.junit.Assert.assertEquals
@@ -40,12 +42,16 @@ class DLEAudioServiceTest {
         return Uri.fromFile(file)
     }
 
-    /** The pages the service has played, in order. */
+    /** The pages the service has started, in order (told by the player's secondary listener on every start, so a page that plays out within one step is not missed). */
     private val played = linkedSetOf<String>()
 
+    /**
+     * Steps the main looper until done() holds, for up to 10 s of wall-clock time (not a count of
+     * steps: under a loaded machine the player's threads get less of each step).
+     */
     private fun await(service: DLEAudioService, what: String, done: () -> Boolean) {
-        for (i in 0 until 100) {
-            service.currentMediaId?.let { played += it }
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (System.nanoTime() < deadline) {
             // the player works on its own thread by the clock, which moves as the main looper idles
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (done()) return
@@ -56,7 +62,10 @@ class DLEAudioServiceTest {
 
     /** The callback the service gives its media session: what the system's session service calls on each controller command (Robolectric has none, so controllers' commands reach no session). */
     private fun sessionCallback(service: DLEAudioService) =
-        (DLEAudioService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }.get(service) as PlaybackManager).mediaSessionCallback
+        playerManager(service).mediaSessionCallback
+
+    private fun playerManager(service: DLEAudioService) =
+        DLEAudioService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }.get(service) as PlaybackManager
 
     @Test
     fun aPlaylistPlaysPageAfterPageUntilItsEndStopsTheService() {
@@ -69,20 +78,38 @@ class DLEAudioServiceTest {
         DLEAudioService.playlistMeta = PlaylistMeta("book-1", "audiobook", "")
         DLEAudioService.playlistTracks = listOf(
             DLEAudioTrack.create("page-1", 0, "Chapter 1", "Page 1", "Chapter 1", pageAudio("page-1"), null),
-            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2"), null))
+            DLEAudioTrack.create("page-2", 1, "Chapter 1", "Page 2", "Chapter 1", pageAudio("page-2"), null),
+            DLEAudioTrack.create("page-3", 2, "Chapter 1", "Page 3", "Chapter 1", pageAudio("page-3"), null))
+        playerManager(service).localPlayback.setSecondaryListener(object : NoOpPlaybackCallback() {
+            override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
+                metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.let { played += it }
+            }
+        })
         sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
         await(service, "playing") { state() == PlaybackStateCompat.STATE_PLAYING }
-        assertEquals("page-1", service.currentMediaId)
+        assertEquals("page-1", played.first())
 
-        // pause and play again
+        // pause and play again. Robolectric's AudioTrack counts every written frame as played, so ExoPlayer can
+        // render a page to its end within one step of its own thread: the page's end may overtake the pause (the
+        // player already ENDED on its thread while the main thread still saw it playing; the posted session state
+        // then reads the next page's state, and the pause is lost). So wait for the pause's effect, and send the
+        // pause again whenever the player is (again) playing a page without it having landed.
+        fun player() = playerManager(service).localPlayback
         sessionCallback(service).onPause()
-        await(service, "paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+        await(service, "paused") {
+            if (player().state == PlaybackStateCompat.STATE_PLAYING) sessionCallback(service).onPause()
+            state() == PlaybackStateCompat.STATE_PAUSED && player().state == PlaybackStateCompat.STATE_PAUSED
+        }
+        // (the same for play: a page may end while paused, and the service then goes on to the next page itself)
         sessionCallback(service).onPlay()
-        await(service, "playing again") { state() == PlaybackStateCompat.STATE_PLAYING }
+        await(service, "playing again") {
+            if (player().state == PlaybackStateCompat.STATE_PAUSED) sessionCallback(service).onPlay()
+            state() == PlaybackStateCompat.STATE_PLAYING
+        }
 
-        // the first page's end goes on to the second; the playlist's end stops the service
+        // each page's end goes on to the next; the playlist's end stops the service
         await(service, "the end of the playlist") { shadowOf(service).isStoppedBySelf }
-        assertEquals(listOf("page-1", "page-2"), played.toList())
+        assertEquals(listOf("page-1", "page-2", "page-3"), played.toList())
         assertNull(DLEAudioService.playlistTracks)
     }
 }
