@@ -143,8 +143,16 @@ class ChannelContentActivityTest {
             assertEquals(FlashcardsContainerActivity::class.java.name, deck.component!!.className)
             ActivityScenario.launch<FlashcardsContainerActivity>(deck).use {
                 lateinit var cards: android.view.View
-                it.onActivity { a -> cards = a.findViewById<android.view.View>(com.melvivik.sdk.channels.main.R.id.practiceView)!! }
-                awaitMain { cards.visibility == android.view.View.VISIBLE }
+                lateinit var loader: android.view.View
+                it.onActivity { a ->
+                    cards = a.findViewById<android.view.View>(com.melvivik.sdk.channels.main.R.id.practiceView)!!
+                    loader = a.findViewById<android.view.View>(com.melvivik.sdk.channels.main.R.id.loader)!!
+                }
+                // the deck's state comes from the channels server on the IO dispatcher (the set's progress); the
+                // practice view is visible from the layout on, so wait for the state's effect: the fragment hides
+                // the loader in the same step in which it fills the practice view with the cards
+                awaitMain { loader.visibility == android.view.View.GONE }
+                assertEquals(android.view.View.VISIBLE, cards.visibility)
                 fun texts(v: android.view.View): List<String> = when (v) {
                     is android.widget.TextView -> listOf(v.text.toString())
                     is android.view.ViewGroup -> (0 until v.childCount).flatMap { i -> texts(v.getChildAt(i)) }
