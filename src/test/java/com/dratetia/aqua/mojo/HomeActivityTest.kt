@@ -57,22 +57,7 @@ class HomeActivityTest {
 
     /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
     private fun openHome(server: StubServer): HomeActivity {
-        Device.prepare()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        // the app's services and the sign-in point at the stand-in server (AppConfig's local-server setting)
-        AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
-        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
-            .set(EnvironmentSettings, server.url())
-        ApiClient.get(app).rebuildRetrofit()
-        val login = LoginViewModel(app)
-        login.screenStateLiveData.value = 1
-        login.userTypesLiveData.value = false
-        login.signIn("reader@example.com", "Reader123!")
-        waitFor { login.loginIntentLiveData.value != null }
+        signInAsReader(server, ::waitFor)
 
         // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
         ShadowChoreographer.setPaused(true)

@@ -1,5 +1,6 @@
 package com.melvivik.vegareader.view
 
+import com.dratetia.aqua.mojo.signInAsReader
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -42,21 +43,7 @@ class VegaReaderActivityTest {
     @Test
     fun homeOpensADownloadedBookInTheReader() {
         StubServer().start().use { server ->
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            })
-            AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
-            EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
-                .set(EnvironmentSettings, server.url())
-            ApiClient.get(app).rebuildRetrofit()
-            val login = LoginViewModel(app)
-            login.screenStateLiveData.value = 1
-            login.userTypesLiveData.value = false
-            login.signIn("reader@example.com", "Reader123!")
-            waitFor { login.loginIntentLiveData.value != null }
+            val app = signInAsReader(server, ::waitFor)
             // the splash's signed-in start: the reader's session begins (and registers the reader)
             BookTokenManager.initSync(app)
 

@@ -1,5 +1,6 @@
 package com.dratetia.aqua.mojo.channels
 
+import com.dratetia.aqua.mojo.signInAsReader
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -62,21 +63,7 @@ class CourseCarouselFragmentTest {
 
     /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
     private fun openHome(server: StubServer): HomeActivity {
-        Device.prepare()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
-        EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
-            .set(EnvironmentSettings, server.url())
-        ApiClient.get(app).rebuildRetrofit()
-        val login = LoginViewModel(app)
-        login.screenStateLiveData.value = 1
-        login.userTypesLiveData.value = false
-        login.signIn("reader@example.com", "Reader123!")
-        waitFor { login.loginIntentLiveData.value != null }
+        signInAsReader(server, ::waitFor)
         // the sign-in brought the channels SDK up for the user; its network setting points at the stand-in server
         val url = server.url()
         ChannelsSdkKoinAppHolder.koinApp.koin.loadModules(listOf(module {
