@@ -9,8 +9,10 @@ import app.audio.player.LocalPlayback
 import app.firebase.events.AnalyticsTracker
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.melvivik.android.gutenberg.model.ExternalBitmap
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import com.melvivik.vegareader.analytics.AnalyticsEvents
+import com.melvivik.vegareader.model.CustomBasketAndHotspot
 import com.melvivik.vegareader.view.AudioPlayerView2
 import java.io.File
 
@@ -146,6 +148,22 @@ class AudioBookManager private constructor() {
      */
     class EventInfo(val parameters: HashMap<String, String>, val actionType: String = "")
 
+    /** The hotspots drawn over one page of a PDF book: the page's index and its hotspots. */
+    class ExternalBitmapData(val pageIndex: Int, val bitmaps: List<ExternalBitmap>)
+
+    /** The host's hotspots of a PDF page (1-based page number, page label); a page has none without it. */
+    var hotspotProvider: ((Int, String) -> List<ExternalBitmap>)? = null
+
+    /** The host's resolver of a custom basket or hotspot link (its url and request headers). */
+    var customHotspotResolver: ((CustomBasketAndHotspot) -> CustomBasketAndHotspot?)? = null
+
+    /** Builds the address of an assessment's configuration for the reader's pages (the host's). */
+    interface AssessmentInterface {
+        fun getAssessmentUrn(assessmentId: String, bookId: String, indexId: String?, userId: String, courseId: String): String
+    }
+
+    var assessmentInterface: AssessmentInterface? = null
+
     /** The reader's events on a book's annotations. */
     enum class EventName { BOOKMARK_EVENT, UPDATE_HIGHLIGHT_EVENT }
 
@@ -173,6 +191,15 @@ class AudioBookManager private constructor() {
 
         @JvmStatic
         fun trackEvent(eventName: Enum<*>, eventInfo: EventInfo) = logEvent(eventName, eventInfo)
+
+        @JvmStatic
+        fun getExternalBitmaps(pageNumber: Int, pageLabel: String): ExternalBitmapData =
+            ExternalBitmapData(pageNumber - 1, getInstance().hotspotProvider?.invoke(pageNumber, pageLabel) ?: emptyList())
+
+        /** A custom link as the host resolves it; null (the link stays) without a resolver. */
+        @JvmStatic
+        fun getCustomHotspot(link: CustomBasketAndHotspot): CustomBasketAndHotspot? =
+            getInstance().customHotspotResolver?.invoke(link)
 
         @JvmStatic
         fun getInstance(): AudioBookManager =

@@ -25,7 +25,7 @@ internal class HighlightSearchRunnable(
             act.mainHandler.post { searchFromHighlight(highlight, act) }
         } else {
             vm.bookController.resetSelectionAndHighlightPopup()
-            vm.setSearchText(searchText)
+            vm.showSelectionMenu(searchText)
             if (act.isPlayerReady) {
                 act.vrActivityBinding.featureBar?.show()
                 act.showToolOption(ToolLayoutView.ToolOption.SEARCH, null)
@@ -66,7 +66,7 @@ internal class HighlightSearchRunnable(
             }
         }
         val vm = act.vegaReaderViewModel
-        vm.setSearchText(highlightText)
+        vm.showSelectionMenu(highlightText)
         if (act.isPlayerReady) {
             act.vrActivityBinding.featureBar?.show()
             act.showToolOption(ToolLayoutView.ToolOption.SEARCH, null)

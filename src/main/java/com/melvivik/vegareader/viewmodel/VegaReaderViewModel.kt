@@ -43,11 +43,12 @@ import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.utils.AudioPlayer
 import com.melvivik.vegareader.utils.SingleLiveEvent
 import com.melvivik.vegareader.worker.CiteInteractiveDownloader
+import com.melvivik.vegareader.worker.LastLocationSync
+import com.melvivik.vegareader.sync.model.ServerAnnotation
 import com.dratetia.brisabex.feature_chatbot.domain.model.imagecopilot.AIImageCoPilot
 import com.dratetia.altair.sdk.viewer.model.SenseOfPlaceHighlight
 import audiostate.ReaderView
 import reader.notes.GlossaryFragment
-import injection.AppInjector
 import app.book.AssessmentIdProvider
 import app.book.HighlightCallback
 import app.book.HotspotCallback
@@ -57,13 +58,11 @@ import app.book.SelectionCallback
 import app.observer.Observer
 import brisabex.chat.fragment.ChapterPlaybackController
 import app.audio.player.LocalPlayback
-import progress.ProgressTracker
 import app.annotation.sync.AnnotationManager
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import app.audiobook.AudioBookManager
-import book.CustomViewHighlightListener
 import com.melvivik.android.gutenberg.epub.data.BookCustomData
 import com.melvivik.vegareader.analytics.AnalyticsEvents
 import com.melvivik.vegareader.analytics.AnalyticsHelper
@@ -101,12 +100,9 @@ import com.dratetia.study.model.prep.StudyHighlightLocation
 import io.reactivex.observers.DisposableObserver
 import java.util.ArrayList
 import java.util.HashMap
-import app.book.PlaybackPositionListener
-import app.book.PlaybackSpeedListener
 import reader.notes.FootnoteFragment
 import com.melvivik.vegareader.sync.SyncConfig
 import com.melvivik.vegareader.utils.AppConfig
-import vi.ProgressTracker
 import app.contentselector2.HighlightColor
 import com.melvivik.android.gutenberg.model.SyleVikInfo
 import java.util.Locale
@@ -117,16 +113,12 @@ import com.melvivik.vegareader.model.PrismAudioBookData
 import com.melvivik.vegareader.utils.AnnotationUtil
 import com.melvivik.vegareader.utils.openInteractiveData
 import com.dratetia.altair.sdk.model.JournalElement
-import customview.CustomViewManager
 import resourcedb.ResourceDatabase2
-import hotspot.HotspotType
+import util.HotspotType
 import io.reactivex.Flowable as f_2
-import assessment.AssessmentHelper
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.model.TOCItem
 import com.melvivik.android.gutenberg.model.Toc
-import listeners.CustomViewHighlightListener
-import repository.AnnotationRepository
 import android.os.Handler
 import android.os.Looper
 import com.melvivik.vegareader.view.CreateEditNoteActivity
@@ -136,43 +128,30 @@ import com.dratetia.study.model.enums.StudyThemeMode
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.model3.CitPageNumber
-import toolbar.ToolbarManager
-import app.annotation.AnnotationRepository
-import app.progress.ProgressTracker
-import app.state.ReaderState
 import androidx.lifecycle.ViewModel as e1_2
 import androidx.lifecycle.MutableLiveData as g0_2
 import com.melvivik.vegareader.utils.ContentLauncher
 import com.melvivik.vegareader.utils.assignSurveyQuestionIds
-import com.dratetia.aquila.basics.graph.data.GraphItem
-import com.dratetia.aquila.basics.hotspot.data.Hotspot
+import com.dratetia.aquila.basics.graph.data.Graph as GraphItem
 import com.dratetia.aquila.basics.scenario.data.UserCustomData
 import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
 import com.dratetia.aquila.common.data.CustomTermDefSet
 import com.dratetia.aquila.media.gallery.data.ImageItem
+import com.dratetia.aquila.media.gallery.data.Hotspot
 import app.content.view.ContentType2 as CITContentType
-import repository.ReaderRepository
 import com.dratetia.ada.glossary.model.GlossaryItem
 import org.json.JSONObject
-import reader.CustomViewHighlightListener
 import app.book.PageDecryptionCallback
 import app.book.SyleVikCallback
-import bookhandlers.BookEventHandler
-import bookhandlers.ContentBBoxTask
-import callbacks.AccessibilityNodeInfoWrapper
 import app.model2.StringHolder
-import tracking.ProgressTracker
 import com.melvivik.android.gutenberg.model.SettingsType
-import com.melvivik.vegareader.utils.ChapterHelper.ChapterKey
+import com.melvivik.vegareader.utils.ChapterHelper.MainChapterKey as ChapterKey
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
-import app.session.SessionInfo
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
-import app.book.CustomViewHighlightListener
 import app.model3.SearchInfo
-import app.repository.ReaderRepository
 import java.util.Calendar
 import android.app.Application
 import android.content.ClipData
@@ -180,8 +159,6 @@ import android.content.ClipboardManager
 import com.melvivik.vegareader.utils.LinkResolver
 import com.dratetia.assessment.citeassessment.model.accountingtable.AccountTable
 import app.book.PageIndicesCallback
-import book.ReaderActionCallback
-import collections.CollectionUtils
 import com.melvivik.android.vegareader.model.CustomBasketType
 import com.melvivik.vegareader.utils.extractFileExtension
 import app.book.pages.PageIndexTracker
@@ -194,13 +171,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     PageLoadingStateListener, PageSectionHandler, PageActionListener, PageEventListener,
     InteractiveCallback, BookDataSource,
     HighlightCallback, ReaderViewListener, AudioPlayer.PlaybackListener,
-    ProgressTracker.Listener, SenseOfPlaceListener,
+    SenseOfPlaceListener,
     Observer<CiteInteractiveDownloader.InteractiveDataType>, AssessmentIdProvider, HotspotCallback,
     SelectionCallback, PlaybackPositionCallback, CredentialProvider, ChapterPlaybackController {
 
     private val annotationRepository: AnnotationManager = vegaReaderDataRepository
 
-    private var annotationsByPage = mutableMapOf<String, List<Annotations>>()
+    private var annotationsByPage = mutableMapOf<String, List<Annotations>?>()
 
     private var currentPageId = ""
 
@@ -313,7 +290,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private var pageCountLiveData = MutableLiveData<Int>()
 
-    private var moParList = mutableListOf<MoPar?>()
+    private var moParList = mutableListOf<MoPar>()
 
     private var closeEventLiveData = SingleLiveEvent<Boolean>()
 
@@ -331,9 +308,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private var pageIndexEvent = SingleLiveEvent<Int>()
 
-    private var senseOfPlaceEventLiveData = SingleLiveEvent<SenseOfPlaceHighlight?>()
+    private var senseOfPlaceEventLiveData = SingleLiveEvent<SenseOfPlaceHighlight>()
 
-    private var pdfSettingEvent = SingleLiveEvent<PdfSetting?>()
+    private var pdfSettingEvent = SingleLiveEvent<PdfSetting>()
 
     private var fontScaleEvent = SingleLiveEvent<Int>()
 
@@ -386,7 +363,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     /**
      * Current page of the book. Never null (will be a default instance before initialization but never null).
      */
-    private var currentPage: Page = Page()
+    private var currentPage: Page? = Page()
 
     private var isReady: Boolean = true
 
@@ -436,7 +413,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     init {
         DataManager.mainChapterMapper = null
         footerConfigLiveData.value = FooterConfig()
-        AppInjector.getComponent().inject(this)
     }
 
     private fun returnToPreviousPage() {
@@ -489,7 +465,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val book = this.book
             var pageId = if (book is Epub) {
                 if (DataManager.bookToc == null) {
-                    if (isDoublePageActive) {
+                    if (isDoublePageActive()) {
                         val currentPageIndex = bookController.getCurrentPageIndex()
                         val pageIndex =
                             if (currentPageIndex % 2 == 0) (currentPageIndex + 1) else currentPageIndex
@@ -502,7 +478,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     bookController.getCurrentPageID()
                 }
             } else if (book is PDF) {
-                if (isDoublePageActive) {
+                if (isDoublePageActive()) {
                     // At index 0 of a two-page spread, the id of the page one layout-width ahead
                     // must parse as an integer. That number minus one is used, so id "3" gives
                     // "2".
@@ -524,7 +500,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             if (this.book.id != null) {
 
                 if ((this.book is PDF)) {
-                    if (bookData.isCollectionType()) {
+                    if (bookData.isCollectionType) {
                         // Collection PDFs map the raw id through getPageIdForIndex instead of the
                         // +1 shift.
                         pageId = getPageIdForIndex(pageId.toString())
@@ -541,7 +517,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 if (null != pageId) {
 
                     if ((this.book is PDF)) {
-                        if (!bookData.isCollectionType()) {
+                        if (!bookData.isCollectionType) {
                             val id = pageId.toInt()
                             // Undoes the +1 when it overshoots the last page. With 200 pages,
                             // "201" becomes "200".
@@ -630,24 +606,24 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 var index = bookController.getPageIndex(page)
                 // In a two-page spread the resolved index is one ahead of the page used for the
                 // title, so it is stepped back. It is floored at 0 so index 0 does not become -1.
-                if (isTwoPageSpread && isDoublePageActive) {
+                if (isTwoPageSpread && isDoublePageActive()) {
                     index--
                     if (index < 0) {
                         index = 0
                     }
                 }
                 chapterName = if (bookController.getTOC() != null) {
-                    AppUtil.getTocTitle(getBookType(), index, bookController.getTOC(), true)
+                    AppUtil.getChapterName(getBookType(), index, bookController.getTOC(), true)
                 } else {
                     // Without a TOC the page label stands in for the chapter name.
-                    getPageLabel(index)
+                    getEpubPageTitle(index)
                 }
             }
             11 -> {
                 // Type 11 ignores pageId and pageIndex and uses the controller's current page
                 // index.
                 if (bookController.getTOC() != null) {
-                    chapterName = AppUtil.getTocTitle(
+                    chapterName = AppUtil.getChapterName(
                         getBookType(),
                         bookController.getCurrentPageIndex(),
                         bookController.getTOC(),
@@ -658,19 +634,19 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             12, 15 -> {
                 // Needs both a book TOC and a non-empty pageId. Otherwise the name stays null.
                 if (DataManager.bookToc != null && pageId?.isNotEmpty() == true) {
-                    chapterName = AppUtil.getBookTocTitle(pageId!!, DataManager.bookToc!!)
+                    chapterName = AppUtil.findChapterTitle(pageId!!, DataManager.bookToc!!)
                 }
             }
             // Any type not listed returns null.
-            13, 14 -> chapterName = getChapterNameForIndex(pageIndex)
+            13, 14 -> chapterName = getPxeMainChapterName(pageIndex)
         }
         return chapterName
     }
 
     private fun postExternalLink(urlDataModel: UrlData) {
         // A null URL posts nothing. postValue lets this run off the main thread.
-        if (urlDataModel.getUrl() != null) {
-            externalLinkLiveData.postValue(ExternalLink(urlDataModel.getUrl(), ""))
+        if (urlDataModel.url != null) {
+            externalLinkLiveData.postValue(ExternalLink(urlDataModel.url!!, ""))
         }
     }
 
@@ -682,12 +658,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private fun clearPendingQuery(viewModel: VegaReaderViewModel) {
         viewModel.pendingSearchQuery = ""
-        viewModel.performSearch("")
+        viewModel.highlightSearchKeywords("", null)
     }
 
     private fun clearPendingQueryDelayed(viewModel: VegaReaderViewModel) {
         viewModel.pendingSearchQuery = ""
-        viewModel.performSearch("")
+        viewModel.highlightSearchKeywords("", null)
     }
 
     /**
@@ -805,7 +781,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             }
         }
         val intent = DeleteNoteActivity.createIntent(
-            customViewHandler.context,
+            customViewHandler.getContext(),
             1,
             false,
             theme
@@ -836,10 +812,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Resolving the book file runs on the IO scheduler, and the history update runs on the
         // main thread.
         Observable.fromCallable {
-            resolveBookFile(context, bookHistory)
+            LastLocationSync.saveBookHistory(context, bookHistory)
         }.subscribeOn(IoScheduler.io())
             .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(object : io.reactivex.observers.c_2<String>() {
+            .subscribe(object : DisposableObserver<String>() {
                 override fun onNext(userLastLocationId: String) {
                     val history = annotationRepository.getBookHistory(
                         bookHistory.productId, bookHistory.courseId
@@ -864,7 +840,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     private fun sendPageAnalytics(pageIndex: Int, bookController: BookController, isStartEvent: Boolean) {
-        val pageId = ChapterHelper.getPageIdAt(book, pageIndex)
+        val pageId = ChapterHelper.getPageId(book, pageIndex)
         val pageLabel = ChapterHelper.getPageLabel(
             DataManager.productId,
             book,
@@ -905,7 +881,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val epub = book as Epub
             val firstPage = epub.customData is BookCustomData &&
                     (epub.customData as BookCustomData).versoStart == 0
-            if (isDoublePageActive) {
+            if (isDoublePageActive()) {
                 // In a two-page spread the left page has an even index, so an odd index is stepped
                 // back one and both halves of the spread are read in order.
                 if (index % 2 != 0) --index
@@ -961,8 +937,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Print page ids found on this page are appended to pageIdList once each, so the list
         // grows across calls and keeps first-seen order.
         if (nextPage.id.isNullOrEmpty().not()) {
-            if (getPageNumbersForPage(nextPage.id.orEmpty())?.isNotEmpty() == true) {
-                getPageNumbersForPage(nextPage.id)?.forEach {
+            if (getPrintPageNumbers(nextPage.id.orEmpty())?.isNotEmpty() == true) {
+                getPrintPageNumbers(nextPage.id)?.forEach {
                     if (pageIdList?.contains(it) == false) pageIdList?.add(it)
                 }
                 if (pageIdList.isNullOrEmpty().not()) {
@@ -978,14 +954,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                             // The anchor is marked pending only when this call does not come from
                             // the no-print-page path.
                             hasPendingAnchor = !isFromNoPP
-                            currentPageIdLive.p(nextId)
+                            currentPageIdLive.setValue(nextId)
                             lastHighlightId = nextId
                         } else {
                             if (pageIdList.isNullOrEmpty()
                                     .not() && index != pageIdList?.size!! - 1
                             ) {
                                 val lastId = pageIdList?.get(pageIdList?.size!! - 1).toString()
-                                currentPageIdLive.p(lastId)
+                                currentPageIdLive.setValue(lastId)
                                 lastHighlightId = lastId
                             } else {
                                 resetPendingAndGoNext()
@@ -1028,7 +1004,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val citeBookPages = AppUtil.getCiteBookPages(DataManager.productId)
             val page = citeBookPages?.get(bookController.currentPageIndex)
             val citePageLayout = page?.pageType
-            if (citePageLayout != null && isGlossaryOrFootnotes(citePageLayout).not()) {
+            if (citePageLayout != null && citePageLayout.isGlossaryOrFootnotes().not()) {
                 bookController.refreshHighlights(highlights, currentPageID, -1)
             }
         }
@@ -1039,13 +1015,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Missing or blank titles are replaced with a non-breaking space. The trim drops every
         // character up to and including a space.
         if (thumbnail != null && thumbnail.title == null) {
-            thumbnail.title = DeserializerUtil.getNonBreakingSpace()
+            thumbnail.title = DeserializerUtil.nonBreakingSpace
         }
         for (item in gallery.gallery) {
             if (item != null) {
                 val title: String = item.title
                 if (TextUtils.isEmpty(title.trim { it <= ' ' })) {
-                    item.title = DeserializerUtil.getNonBreakingSpace()
+                    item.title = DeserializerUtil.nonBreakingSpace
                 }
             }
         }
@@ -1055,7 +1031,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         AudioBookManager.trackEvent(
             AudioBookManager.EventName.UPDATE_HIGHLIGHT_EVENT, AnalyticsEventFactory.createEvent(
                 DataManager.productId, DataManager.bookTitle, layoutType, page_number = pageNumber,
-                screen_orientation = orientation, note_text_length = noteTextLength, highlighted_text_length = highlightTextLength
+                screen_orientation = getOrientation(), note_text_length = noteTextLength, highlighted_text_length = highlightTextLength
             )
         )
     }
@@ -1097,7 +1073,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private var searchKeyword = ""
     private var bookmarkState = MutableLiveData<Boolean>()
     private var audioPlayerVisible = SingleLiveEvent<Boolean>()
-    private val defaultPageIndex: Int
     private var isBookmark = false
 
 
@@ -1160,7 +1135,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                 // sub-chapters. Example: chapter at 10 with sub-chapter at 12,
                                 // label 15 gives the chapter id. Non-numeric labels take part only
                                 // in the exact match.
-                                if (AppUtil.isNumeric(subChapter.pageno) && AppUtil.isNumeric(
+                                if (AppUtil.isNumericQuestion(subChapter.pageno) && AppUtil.isNumericQuestion(
                                         imprintPageNumber
                                     )
                                 ) {
@@ -1170,7 +1145,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                 }
                             }
                         }
-                        if (AppUtil.isNumeric(chapter.pageno) && AppUtil.isNumeric(
+                        if (AppUtil.isNumericQuestion(chapter.pageno) && AppUtil.isNumericQuestion(
                                 imprintPageNumber
                             )
                         ) {
@@ -1183,7 +1158,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 if (item.pageno.contentEquals(imprintPageNumber)) {
                     chapterId = item.id ?: ""
                 }
-                if (AppUtil.isNumeric(item.pageno) && AppUtil.isNumeric(imprintPageNumber)) {
+                if (AppUtil.isNumericQuestion(item.pageno) && AppUtil.isNumericQuestion(imprintPageNumber)) {
                     if ((item.pageno?.toInt() ?: 0) <= imprintPageNumber.toInt()) {
                         secondaryChapterId = item.id ?: ""
                         Log.e("secondaryChapterId :", "" + secondaryChapterId)
@@ -1228,7 +1203,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private fun resetPageIndex(): Boolean {
         // The returned page number is discarded; the result is always true.
-        getCurrentPageNumber()
+        getLastPageNumber()
         return true
     }
 
@@ -1245,8 +1220,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Stored JSON content takes precedence over the plain highlight text; the result is an
         // empty list when both are missing or empty.
         if (highlightContentValue != null && highlightContentValue.length > 0) {
-            val tempContentList: List<Content>? =
-                Gson().fromJson(highlightContentValue, object : TypeToken<List<Content>?>() {}.type)
+            val tempContentList: List<ServerAnnotation.Content>? =
+                Gson().fromJson(highlightContentValue, object : TypeToken<List<ServerAnnotation.Content>?>() {}.type)
             if (tempContentList != null) {
                 val list: List<Content>? = AppUtil.convertContents(tempContentList)
                 if (list != null) {
@@ -1312,7 +1287,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Page number shown for the given page; one-based unless the print layout is used
      */
     private fun getDisplayPageNumber(currentPage: Page): Int {
-        val cPage = resolveBookPage(currentPage)
+        val cPage = stripUriFragment(currentPage)
         var pageNumber: Int = book.getPageIndex(cPage)
         // A single page shows the zero-based index plus one, while the print layout shows the
         // index unchanged. Example: index 4 shows 5, or 4 in a spread.
@@ -1326,7 +1301,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private fun updateAudioPlayerVisibility() {
         if (DataManager.isAudioPlayerEnable == AudioPlayerType.OFF || !AppUtil.isNetworkConnected(
-                customViewHandler.context
+                customViewHandler.getContext()
             )
         ) {
             // Only ever set to true here; any other case leaves the last value.
@@ -1384,11 +1359,11 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private fun restorePrintPosition(
         pageIndex: Int,
         chapter: String,
-        islastPP: Boolean,
-        isLoadFromNoPP: Boolean
+        islastPP: Boolean = false,
+        isLoadFromNoPP: Boolean = false
     ) {
         val page = bookController.getPage(pageIndex)
-        val getIdList = getPageNumbersForPage(page.id)?.toMutableList()
+        val getIdList = getPrintPageNumbers(page.id)?.toMutableList()
 
         var index = -1
         var tocNum: String
@@ -1467,20 +1442,20 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The text range depends on the book type. Types 10, 13 and 14 use XPath offsets, type 11
         // uses the serialized highlight, and type 12 adds resource ids and MathML fields. Any
         // other type sends an empty range.
-        val textRange = when (getCurrentBookType()) {
+        val textRange = when (getBookType()) {
             10, 13, 14 -> HighlightedTextRange(
-                startOffsetValue = "${annotation.startOffsetValue}",
-                startOffsetXpath = annotation.startOffsetXpath,
-                endOffsetValue = "${annotation.endOffsetValue}",
-                endOffsetXpath = annotation.endOffsetXpath
+                startOffset = "${annotation.startOffsetValue}",
+                start = annotation.startOffsetXpath,
+                endOffset = "${annotation.endOffsetValue}",
+                end = annotation.endOffsetXpath
             )
 
-            11 -> HighlightedTextRange(serializedContent = annotation.serializedHighlight)
+            11 -> HighlightedTextRange(title = annotation.serializedHighlight)
             12 -> HighlightedTextRange(
-                startOffsetValue = "${annotation.startOffsetValue}",
-                startOffsetXpath = annotation.startOffsetXpath,
-                endOffsetValue = "${annotation.endOffsetValue}",
-                endOffsetXpath = annotation.endOffsetXpath,
+                startOffset = "${annotation.startOffsetValue}",
+                start = annotation.startOffsetXpath,
+                endOffset = "${annotation.endOffsetValue}",
+                end = annotation.endOffsetXpath,
                 selectedResourceIds = annotation.selectedResourceIds?.let { resourceIds ->
                     arrayListOf<String>().also { list ->
                         if (resourceIds.isNotEmpty()) {
@@ -1490,12 +1465,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         }
                     }
                 } ?: arrayListOf(),
-                mathMlCount = annotation.mathMlCount ?: 0,
+                mathmlCount = annotation.mathMlCount ?: 0,
                 isFromWeb = annotation.isFromWeb ?: false,
-                mathMlRange = annotation.mathMlRange ?: 0,
-                mathMlStartLength = annotation.mathMlStartLength ?: 0,
-                startMathMlCount = annotation.startMathMlCount ?: 0,
-                isV2MathMlAnnotation = annotation.isV2MathmlAnnotation ?: false
+                mathmlLength = annotation.mathMlRange ?: 0,
+                mathmlStartLength = annotation.mathMlStartLength ?: 0,
+                mathmlStartCount = annotation.startMathMlCount ?: 0,
+                isV2MathmlAnnotation = annotation.isV2MathmlAnnotation ?: false
             )
 
             else -> HighlightedTextRange()
@@ -1521,17 +1496,16 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     annotation.pageId,
                     annotation.highlightText ?: "",
                     highlightedTextRange = textRange,
-                    usageDate = "${System.currentTimeMillis()}"
+                    modificationDt = "${System.currentTimeMillis()}"
                 )
             )
         val studyUserInfo = StudyUserInfo(
             userId = DataManager.userId,
             productId = DataManager.productId,
-            userEmail = "",
-            ownerProductId = DataManager.productId,
-            studyEnvironmentType = studyEnvironmentType,
-            studyTenantId = DataManager.studyTenantId,
-            studyTenantKey = DataManager.studyTenantKey
+            bookOrProductId = DataManager.productId,
+            environment = studyEnvironmentType,
+            tenantId = DataManager.studyTenantId,
+            tenantKey = DataManager.studyTenantKey
         )
 
         this.brisaBex.showHighlightNote(
@@ -1584,7 +1558,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
 
     private fun updateCurrentMo() {
-        if (hasMoreEpubPages()) {
+        if (hasMoParAtCurrentIndex()) {
             Log.e("currentMO : ", "" + currentChapterIndex)
             val currentMo = moParList[currentChapterIndex]
             val src: String = currentMo.text.src!!
@@ -1596,7 +1570,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             if (index != -1) {
                 tagId = src.substring(index + 1)
             }
-            val entry = NavigationEntry().apply {
+            val entry = MoParTag().apply {
                 moPar = currentMo
                 this.tagId = tagId
             }
@@ -1607,11 +1581,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
     }
 
-    class NavigationEntry {
-        lateinit var moPar: MoPar
-        lateinit var tagId: String
-
-    }
 
     private fun createExternalBitmapData(
         pageIndex: Int,
@@ -1674,17 +1643,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 fragment.applyFont()
                 fragment.applyScale()
                 fragment.applyLineSpacing()
-                fragment.applyCharacterCase()
+                fragment.scheduleCharacterCase()
 
             }
 
             is FootnoteFragment -> {
                 fragment.applyTheme(DataManager.currentTheme)
 
-                fragment.loadGlossary()
+                fragment.applyScale()
 
                 fragment.applyLineSpacing()
-                fragment.applyCharacterCase()
+                fragment.scheduleCharacterCase()
                 fragment.applyFont()
             }
         }
@@ -1714,8 +1683,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         return printPageChildren
     }
 
-    override fun getPageNoteIds(pageId: String): List<String> {
-        return ChapterHelper.getPageNumberUrns(pageId, printPageChildren)
+    override fun getPageNoteIds(pageId: String): MutableList<String> {
+        return ChapterHelper.getPageNumberUrns(pageId, printPageChildren).toMutableList()
     }
 
     fun isBookReady(): Boolean {
@@ -1746,19 +1715,19 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     // In double page mode, the upper bound passed is reduced by the layout's page
                     // count minus one. Example: pageCount 10 with a two-page layout gives 9. A
                     // single-page layout leaves it at 10.
-                    restorePrintPosition(bookController.currentPageIndex, bookController.pageCount - (bookController.pageLayout.pageCount - 1))
+                    updatePageProgress(bookController.currentPageIndex, bookController.pageCount - (bookController.pageLayout.pageCount - 1))
                 } else {
-                    restorePrintPosition(bookController.currentPageIndex, bookController.pageCount)
+                    updatePageProgress(bookController.currentPageIndex, bookController.pageCount)
                 }
             } else if (currentBook is PDF) {
                 // Nothing to restore for PDF books
             } else if (currentBook is PXE) {
-                restorePrintPosition(
+                updatePageProgress(
                     bookController.currentPageIndex,
                     bookController.pageCount
                 )
             } else {
-                restorePrintPosition(
+                updatePageProgress(
                     bookController.currentPageIndex,
                     bookController.pageCount
                 )
@@ -1772,7 +1741,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun resolveChapterId(chapterIdShort: String): String? {
-        val fullPageNoId = getFullPageNoId(chapterIdShort)
+        val fullPageNoId = expandChapterId(chapterIdShort)
         // Fallback when the short id cannot be resolved directly: the first print page whose
         // pageNo matches is used, and its pageTitle is resolved instead. The search stops at that
         // first match, even when its title is null.
@@ -1784,7 +1753,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     if (printPageChild.pageNo.equals(chapterIdShort)) {
                         val pageTitle = printPageChild.pageTitle
                         if (pageTitle != null) {
-                            resolvedId = getFullPageNoId(pageTitle)
+                            resolvedId = expandChapterId(pageTitle)
                         }
                         break
                     }
@@ -1802,9 +1771,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // Non-empty media is parsed as a JSON list, and malformed JSON makes Gson throw. Without
         // media, the note gets one text item taken from currentHighlight, whose text may be null.
         if (media != null && media.isNotEmpty()) {
-            val items = Gson().fromJson<List<Any>>(
+            val items = Gson().fromJson<List<ServerAnnotation.Content>>(
                 media,
-                object : TypeToken<List<Any>>() {
+                object : TypeToken<List<ServerAnnotation.Content>>() {
                 }.type
             )
             if (items != null) {
@@ -1815,23 +1784,23 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             }
         } else {
             val content =
-                Content(content = currentHighlight?.getHighlightText(), type = "text")
+                Content(text = currentHighlight?.highlightText, type = "text")
             listContent.add(content)
         }
 
         // A missing creation date becomes 0. Only the exact annotationType "CustomNote" marks the
         // note as custom.
         return Note(
-            noteId = annotation.id.toString(),
-            dateTime = annotation.dateCreated ?: 0L,
+            id = annotation.id.toString(),
+            timestamp = annotation.dateCreated ?: 0L,
             title = annotation.pageId,
-            subTitle = annotation.mainChapterName ?: "",
-            chapterName = annotation.chapterName,
-            colorName = annotation.colorName,
-            content = listContent,
-            highLightText = annotation.noteText,
-            isSelectedAll = true,
-            isCustomNote = annotation.annotationType == "CustomNote"
+            chapterTitle = annotation.mainChapterName ?: "",
+            chapterId = annotation.chapterName,
+            color = annotation.colorName,
+            highlightContent = listContent,
+            note = annotation.noteText,
+            editable = true,
+            titleEditable = annotation.annotationType == "CustomNote"
         )
 
     }
@@ -1850,7 +1819,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // Going back always passes the full pageCount, whatever the book type or page layout,
             // unlike goToNextPage.
             bookController.navigateToPreviousPage()
-            restorePrintPosition(
+            updatePageProgress(
                 bookController.currentPageIndex,
                 bookController.pageCount
             )
@@ -1893,7 +1862,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         return selectedHighlight2
     }
 
-    fun getCloseEvent(): SingleLiveEvent<Void?> {
+    fun getCloseEvent(): SingleLiveEvent<Void> {
         return closeEvent
     }
 
@@ -1901,8 +1870,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         return bookController.pageID
     }
 
-    override fun openChannels(locationInApp: String) {
-        val pair = ChapterHelper.getPageChannelInfo(bookController.currentPageID)
+    override fun trackLocation(locationInApp: String) {
+        val pair = ChapterHelper.getChapterTitles(bookController.currentPageID)
         // postValue lets this be called off the main thread. The value is delivered later on the
         // main thread.
         channelsLiveData.postValue(
@@ -1912,7 +1881,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     val layoutType: String
-        get() = if (isDoublePageActive) LAYOUT_TYPE_DOUBLE_PAGE else LAYOUT_TYPE_SINGLE_PAGE
+        get() = if (isDoublePageActive()) LAYOUT_TYPE_DOUBLE_PAGE else LAYOUT_TYPE_SINGLE_PAGE
 
     fun applyHighlightColor(highlightColor: HighlightColor?, isMarkedShareUnshare: Boolean) {
         // Cleared on every call, whether or not highlighting is enabled.
@@ -1929,11 +1898,11 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 bookmarkLiveData.value = false
             } else {
                 // Picking the colour the highlight already has opens its note or deletes it instead of recolouring.
-                when (bookType3) {
+                when (getBookType()) {
                     10, 11 -> {
                         // EPUB and PDF annotations are matched by serialized highlight, while the
                         // other types are matched by numeric id.
-                        val annotations = annotationRepository.findBySerializedHighlight(
+                        val annotations = annotationRepository.getAnnotationBySerializedHighlight(
                             selectedHighlight2?.serializedHighlight
                         )
 
@@ -1962,7 +1931,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                 // The modification time is stamped and the synced flag is cleared,
                                 // so the change counts as unsynced when it is written.
                                 annotations.dateModified = System.currentTimeMillis()
-                                annotations.setSynced(false)
+                                annotations.synced = false
 
                                 // Chapter id and name are refreshed only for EPUB, or for PDF with
                                 // legacy annotations. EPUB keys by pageId and PDF by pageNumber.
@@ -1970,14 +1939,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                 if (DataManager.mainChapterMapper != null && (book is Epub || (book is PDF && DataManager.isLegacyAnnotation))) {
                                     val pageNo = if (book is Epub) annotations.pageId else annotations.pageNumber
                                     if (!TextUtils.isEmpty(pageNo)) {
-                                        val result: ChapterHelper.ChapterData? = ChapterHelper.findMainChapterKey(
+                                        val result: ChapterKey? = ChapterHelper.findMainChapterKey(
                                             DataManager.mainChapterMapper!!,
                                             pageNo!!,
                                             book is PDF
                                         )
                                         if (result != null) {
-                                            annotations.setChapterid(result.chapterId)
-                                            annotations.setMainChapterName(result.chapterName)
+                                            annotations.chapterid = result.getChapterId()
+                                            annotations.mainChapterName = result.getChapterName()
                                         }
                                     }
                                 }
@@ -1992,9 +1961,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                     15 -> "BRONTE"
                                     else -> ""
                                 }
-                                annotations.setBookType(bookTypeString)
-                                annotations.setBusinessModelCode(DataManager.businessModelCode)
-                                annotations.setEntitlementSource(DataManager.entitlementSource)
+                                annotations.bookType = bookTypeString
+                                annotations.businessModelCode = DataManager.businessModelCode
+                                annotations.entitlementSource = DataManager.entitlementSource
 
                                 annotationRepository.updateAnnotationOrBookmark(annotations, true)
                                 bookController.refreshHighlights(annotations.productId, annotations.pageId)
@@ -2018,7 +1987,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         // If CITE has no stored annotation for the selected id, a new highlight is
                         // created with the colour. The early return skips the same-colour and
                         // recolour logic.
-                        val annotations = annotationRepository.findById(selectedHighlight2?.id?.toLong())
+                        val annotations = annotationRepository.getAnnotationById(selectedHighlight2?.id?.toLong())
                         if (annotations == null) {
                             bookController.createHighlight(colorName)
                             bookmarkLiveData.value = false
@@ -2041,10 +2010,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                             annotations.colorName = colorName
                             annotations.color = colorName
                             annotations.dateModified = System.currentTimeMillis()
-                            annotations.setSynced(false)
+                            annotations.synced = false
                             annotations.bookType = "CITE"
-                            annotations.setBusinessModelCode(DataManager.businessModelCode)
-                            annotations.setEntitlementSource(DataManager.entitlementSource)
+                            annotations.businessModelCode = DataManager.businessModelCode
+                            annotations.entitlementSource = DataManager.entitlementSource
 
                             annotationRepository.updateAnnotationOrBookmark(annotations, true)
                             // CITE refreshes from the page's highlight list, with -1 as the third
@@ -2066,7 +2035,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     }
 
                     13, 14, 15 -> {
-                        val annotations = annotationRepository.findById(selectedHighlight2?.id?.toLong())
+                        val annotations = annotationRepository.getAnnotationById(selectedHighlight2?.id?.toLong())
                         // Unlike the other branches, a missing stored annotation still reaches the
                         // same-colour check. The recolour path then does nothing, apart from
                         // clearing the bookmark flag.
@@ -2088,14 +2057,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                                 annotations.color = colorName
                                 // The page number is overwritten with the controller's current
                                 // page index on every recolour.
-                                annotations.setPageNumber(bookController.currentPageIndex.toString())
+                                annotations.pageNumber = bookController.currentPageIndex.toString()
                                 selectedHighlight2?.color = colorName
                                 annotations.colorName = colorName
                                 // Sharability follows the colour name: "blue" makes it sharable,
                                 // "yellow" does not, and a null colour gives false.
-                                annotations.isSharable = annotations.color?.contains("blue") ?: false
+                                annotations.sharable = annotations.color?.contains("blue") ?: false
                                 annotations.dateModified = System.currentTimeMillis()
-                                annotations.setSynced(false)
+                                annotations.synced = false
 
                                 val bookTypeString = when (DataManager.bookType) {
                                     10 -> "EPUB"
@@ -2114,7 +2083,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
                                 // Only type 15 pushes the recoloured highlight to the controller
                                 // before the refresh.
-                                if (bookType3 == 15) {
+                                if (getBookType() == 15) {
                                     bookController.updateAnnotation(selectedHighlight2)
                                 }
                                 bookController.refreshHighlights(annotations.productId, annotations.pageId)
@@ -2144,7 +2113,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Each read queries the repository again. A null highlight or id passes null to findById.
      */
     val selectedAnnotation: Annotations?
-        get() = annotationRepository.findById(selectedHighlight2?.id?.toLong())
+        get() = annotationRepository.getAnnotationById(selectedHighlight2?.id?.toLong())
 
     val syleVikInfo: SyleVikInfo?
         get() = bookController.syleVik
@@ -2155,13 +2124,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // to the next page index.
             if (currentPageNo != null && !currentPageNo!!.isEmpty() && !currentPageNo!!.contains("-")) {
                 val currentId = bookController.getPage(bookController.currentPageIndex).id
-                val currentPageNumbers = getPageNumbersForPage(currentId)
+                val currentPageNumbers = getPrintPageNumbers(currentId)
                 if (currentPageNumbers == null || currentPageNumbers.isEmpty()) {
                     // The pending anchor flag and page id list are reset before every move to the
                     // following page index.
                     hasPendingAnchor = false
                     pageIdList?.clear()
-                    advanceToNextPrintPage(bookController.currentPageIndex + 1, currentPageNo, true)
+                    advanceToNextPrintPage(bookController.currentPageIndex + 1, currentPageNo.orEmpty(), true)
                 } else {
                     // Position after the label, or -1 when it is absent. With labels
                     // ["12","13","14"], "13" gives 2, which is below the size 3, so the current
@@ -2171,17 +2140,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                             currentPageNo
                         ) + 1 else -1
                     if (currentPageNumbers.size > index && index != -1) {
-                        advanceToNextPrintPage(bookController.currentPageIndex, currentPageNo)
+                        advanceToNextPrintPage(bookController.currentPageIndex, currentPageNo.orEmpty())
                     } else {
                         hasPendingAnchor = false
                         pageIdList?.clear()
-                        advanceToNextPrintPage(bookController.currentPageIndex + 1, currentPageNo, true)
+                        advanceToNextPrintPage(bookController.currentPageIndex + 1, currentPageNo.orEmpty(), true)
                     }
                 }
             } else {
                 hasPendingAnchor = false
                 pageIdList?.clear()
-                advanceToNextPrintPage(bookController.currentPageIndex + 1, currentPageNo, true)
+                advanceToNextPrintPage(bookController.currentPageIndex + 1, currentPageNo.orEmpty(), true)
             }
         }
     }
@@ -2194,18 +2163,18 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         currentPageNo = selected
     }
 
-    override fun onAnnotationsChanged() {
+    override fun reset() {
         refreshAnnotations()
     }
 
     fun getAnnotationById(rawId: Long?): Annotations? {
-        return annotationRepository.findById(rawId)
+        return annotationRepository.getAnnotationById(rawId)
     }
 
     val moParTags: MutableLiveData<MoParTag>
         get() = moParTagLiveData
 
-    fun setPrintPageChildren(printPageChildren: MutableList<PrintPageChildren?>?) {
+    fun setPrintPageChildren(printPageChildren: MutableList<PrintPageChildren>?) {
         this.printPageChildren = printPageChildren
     }
 
@@ -2216,7 +2185,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     /**
      * Fragments other than GlossaryFragment are ignored.
      */
-    override fun onFragmentReady(fragment: Fragment) {
+    override fun popFragment(fragment: Fragment) {
         if (fragment is GlossaryFragment) {
             (fragment).loadGlossary()
         }
@@ -2239,7 +2208,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private val glossaryTermLiveData: MutableLiveData<String> = MutableLiveData()
 
-    override fun onPageLoad(url: String?) {
+    fun onPageLoad(url: String?) {
         // Any mode other than MODE_CITE_BOOK is reset to MODE_EPUB, so this method only ever
         // publishes 0 or 1.
         if (bookTypeCode2 != MODE_CITE_BOOK) {
@@ -2258,7 +2227,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The interactive opens in the custom view's context, tagged with the current product and
         // chapter.
         openInteractiveData(
-            customViewHandler.context,
+            customViewHandler.getContext(),
             interData,
             DataManager.productId,
             currentChapterId
@@ -2285,17 +2254,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // string.
         val annotation: Annotations? = when (getBookType()) {
             12 ->
-                annotationRepository.findById(highlight?.id?.toLong())
+                annotationRepository.getAnnotationById(highlight?.id?.toLong())
 
             13, 14, 15 ->
                 if (highlight != null) {
-                    annotationRepository.findById(highlight.id?.toLong())
+                    annotationRepository.getAnnotationById(highlight.id?.toLong())
                 } else {
-                    annotationRepository.findBySerializedHighlight(null)
+                    annotationRepository.getAnnotationBySerializedHighlight(null)
                 }
 
             else ->
-                annotationRepository.findBySerializedHighlight(highlight?.serializedHighlight)
+                annotationRepository.getAnnotationBySerializedHighlight(highlight?.serializedHighlight)
         }
 
         // An existing annotation is published instead of being saved again. Setting value directly
@@ -2332,20 +2301,20 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (readerConfiguration.isHighlightEnabled) {
             val annotation: Annotations? = when (getBookType()) {
                 12 -> {
-                    annotationRepository.findById(selectedHighlight2?.id?.toLong())
+                    annotationRepository.getAnnotationById(selectedHighlight2?.id?.toLong())
                 }
 
                 13, 14, 15 -> {
                     val highlight = selectedHighlight2
                     if (highlight != null) {
-                        annotationRepository.findById(highlight.id?.toLong())
+                        annotationRepository.getAnnotationById(highlight.id?.toLong())
                     } else {
-                        annotationRepository.findBySerializedHighlight(null)
+                        annotationRepository.getAnnotationBySerializedHighlight(null)
                     }
                 }
 
                 else -> {
-                    annotationRepository.findBySerializedHighlight(selectedHighlight2?.serializedHighlight)
+                    annotationRepository.getAnnotationBySerializedHighlight(selectedHighlight2?.serializedHighlight)
                 }
             }
 
@@ -2357,8 +2326,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // "null", and a missing page number becomes "0".
                 AudioBookManager.Companion.trackEvent(
                     AudioBookManager.EventName2.DELETE_HIGHLIGHT_EVENT,
-                    event = AnalyticsEventFactory.createEvent(
-                        book.id, book.title, getLayoutType(), screen_orientation = getOrientation(),
+                    eventInfo = AnalyticsEventFactory.createEvent(
+                        book.id, book.title, layoutType, screen_orientation = getOrientation(),
                         note_text_length = annotation.noteText?.length.toString(), highlighted_text_length = annotation.highlightText?.length.toString(),
                         page_number = annotation.pageNumber ?: "0"
                     )
@@ -2432,7 +2401,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             )
 
             "flashcard" -> AnnotationUtil.isFlashcardLimitReached(
-                annotationRepository.getPageAnnotationsList(book.id, pageId)
+                annotationRepository.getAnnotationsForPage(book.id, pageId)
             )
 
             "note" -> AnnotationUtil.isCustomNoteLimitReached(
@@ -2459,9 +2428,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // URL and request header of a matching custom hotspot, or stay unchanged when none
         // matches.
         if (!arrayOf(
-                HotspotType.GLOSSARY_TERM_HOTSPOT.value,
-                HotspotType.PAGE_NUMBER_HOTSPOT.value,
-                HotspotType.EMAIL_HOTSPOT.value
+                HotspotType.GLOSSARY_TERM_HOTSPOT.typeId,
+                HotspotType.PAGE_NUMBER_HOTSPOT.typeId,
+                HotspotType.EMAIL_HOTSPOT.typeId
             ).contains(hotspotElement.hotspotType)
         ) {
             // basket modification
@@ -2538,7 +2507,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     .toString() else "0"
                 AudioBookManager.Companion.trackEvent(
                     AudioBookManager.EventName2.PDF_PAGE_SLIDER_ZOOM_EVENT,
-                    event = AnalyticsEventFactory.createEvent(
+                    eventInfo = AnalyticsEventFactory.createEvent(
                         book.id,
                         book.title,
                         page_number = pageNo,
@@ -2570,7 +2539,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         isBookmarkEnabled = enabled
     }
 
-    override fun getInteractiveJournalElement(urn: String): JournalElement? {
+    override fun getJournalElement2(urn: String): JournalElement? {
         return null
     }
 
@@ -2587,7 +2556,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * device.
      */
     fun getOrientation(): String {
-        return if (customViewHandler.isTextSelectable) "landscape" else "portrait"
+        return if (customViewHandler.isTextSelectable()) "landscape" else "portrait"
     }
 
     fun setSelectedHighlight(highlight: Highlight?) {
@@ -2661,12 +2630,18 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      */
     private var selectedText: String = ""
     private val pageProgressLiveData = MutableLiveData<Int?>()
+
+    /** Publishes the reader's position: the current page index and how far into the book it is (percent). */
+    private fun updatePageProgress(pageIndex: Int, pageCount: Int) {
+        currentPageIndexLiveData.postValue(pageIndex)
+        pageProgressLiveData.postValue(if (pageCount > 0) (pageIndex + 1) * 100 / pageCount else 0)
+    }
     private val hotspotClickEvent = SingleLiveEvent<HotspotElement>()
     private val interactiveClickEvent = SingleLiveEvent<InteractiveElement>()
     private val navigatingLiveData = MutableLiveData<Boolean?>()
     override fun lookupAssessmentId(assessmentId: String): String? {
         val dm = DataManager
-        return AssessmentHelper.build(
+        return AudioBookManager.getInstance().assessmentInterface?.getAssessmentUrn(
             assessmentId,
             dm.productId,
             dm.indexId,
@@ -2696,7 +2671,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Navigate to page location
      *
      */
-    override fun onPageSelected(pageIndex: Int) {
+    override fun seekToPage(pageIndex: Int) {
         val page = bookController.getPage(pageIndex)
         // For book type 12, the page number is overwritten with the index before navigating.
         if (DataManager.bookType == 12) page.pageNumber = pageIndex
@@ -2724,16 +2699,16 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         this.lastSyncTime = selectionOffset
     }
 
-    override fun isMathMLSelectionEnabled(): Boolean {
+    override fun isSelectionActive(): Boolean {
         // Both the global flag and book type 13 are required.
-        return DataManager.isMathMLSelectionEnabled && this.bookType3 == 13
+        return DataManager.isMathMLSelectionEnabled && getBookType() == 13
     }
 
 
     /**
      * Get live data for the bookmark of the current page
      */
-    fun getBookmarkLiveData(): MutableLiveData<BookmarkData?> {
+    fun getBookmarkLiveData(): MutableLiveData<BookmarkData> {
         return bookmarkData
     }
 
@@ -2745,21 +2720,21 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // A book type not listed below returns this empty title.
         var chapterTitle: String? = ""
         try {
-            when (this.bookType3) {
+            when (getBookType()) {
                 13, 14 -> chapterTitle =
                     getPxePageTitle(bookController.currentPageIndex)
 
                 10 -> {
                     chapterTitle = if (bookController.toc != null) AppUtil.getChapterName(
-                        this.bookType3,
+                        getBookType(),
                         bookController.currentPageIndex,
                         bookController.toc, true
-                    ) else pageTitleAt(bookController.currentPageIndex)
+                    ) else getEpubPageTitle(bookController.currentPageIndex)
                 }
 
-                15 -> chapterTitle = getPageTitle2(bookController.currentPageIndex)
+                15 -> chapterTitle = bookController.getPage(bookController.currentPageIndex).title
                 11 -> chapterTitle = AppUtil.getChapterName(
-                    this.bookType3,
+                    getBookType(),
                     bookController.currentPageIndex,
                     bookController.toc, true
                 )
@@ -2798,8 +2773,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Highlights the read-along element that is still playing at the given position,
      * with offsets counted from the text of the elements before it.
      */
-    override fun onPlaybackPositionChanged(currentPosition: Long) {
-        val info = getSyleVikInfo()
+    override fun seekToPosition(currentPosition: Long) {
+        val info = syleVikInfo
         if (info != null && info.selectorElements.isNotEmpty()) {
             // Picks the first element, in list order, whose end offset has not yet passed. For
             // example, with end offsets 1000, 2500 and 4000, position 1800 selects the second
@@ -2847,7 +2822,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
 
-    fun getPageLiveData(): MutableLiveData<Page?> {
+    fun getPageLiveData(): MutableLiveData<Page> {
         return pageLiveData
     }
 
@@ -2876,7 +2851,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         this.isFirstLoad = isSearchActive
     }
 
-    override fun setSearchText(selectedText: String) {
+    override fun showSelectionMenu(selectedText: String) {
         this.selectedText = selectedText
     }
 
@@ -2935,14 +2910,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 if (this.book is PDF) {
                     // Collection PDFs map the id through getPageIdForIndex. Other PDFs shift it up
                     // by one unless legacy annotations are on, so "4" becomes "5".
-                    if (bookData.isCollectionType()) {
+                    if (bookData.isCollectionType) {
                         id = getPageIdForIndex(ajPageId.toString())
                     } else if (!DataManager.isLegacyAnnotation) {
                         id = id?.toInt()?.plus(1).toString()
                     }
                 }
                 if (id != null) {
-                    if (this.book is PDF && !bookData.isCollectionType()) {
+                    if (this.book is PDF && !bookData.isCollectionType) {
                         val pageIndex = id.toInt()
                         // Keeps the shifted id inside the book. For example, with 200 pages, "201"
                         // steps back to "200".
@@ -2956,7 +2931,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         if (annotationsByPage.containsKey(id)) {
                             allAnnotations = annotationsByPage[id]
                         } else {
-                            allAnnotations = annotationRepository.getAnnotations(
+                            allAnnotations = annotationRepository.getAnnotationsForPrintPage(
                                 this.book.id,
                                 id, (currentPrintPage?.pageNo)
                             )
@@ -3015,7 +2990,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         if (annotationsByPage.containsKey(id)) {
                             allAnnotations = annotationsByPage[id]
                         } else {
-                            allAnnotations = annotationRepository.getAnnotations(this.book.id, id, null)
+                            allAnnotations = annotationRepository.getAnnotationsForPrintPage(this.book.id, id, null)
                             annotationsByPage[id] = allAnnotations
                         }
                         var ann: Annotations? = null
@@ -3052,7 +3027,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (book is Epub) {
             val epub = book
             val bookId: String = epub.id
-            AppUtil.cacheTocItems(bookId, toc)
+            AppUtil.createTocFile(bookId, toc)
         } else if (book is PXE) {
             val pxe = book
             val bookId: String = pxe.id
@@ -3085,15 +3060,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     // ---- from VegaReaderViewModel.8.kt ----
     private var isReaderInitialized: Boolean = false
-    private var toolbarManager: ToolbarManager? = null
-    private var pendingPageId: String
     private var themeMode = 0
-    private val themeLiveData: MutableLiveData<Int>
-    private val maxPageIndex: Int
-    private val readerMode: Int
+    private val themeLiveData: MutableLiveData<Int> = MutableLiveData()
+    private val maxPageIndex: Int = 0
+    private val readerMode: Int = 0
     private var isLoadPending = false
-    private var elementsLoadedLiveData: MutableLiveData<Boolean>
-    private var syleVikVisibleLiveData: MutableLiveData<Boolean>
+    private var elementsLoadedLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Both fields must be assigned before either is read. Reading an unset lateinit throws
@@ -3142,7 +3114,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         this.isLoadPending = isLoadPending
     }
 
-    override fun onElementsLoaded(elements: List<Element>, page: CITBookPage?) {
+    override fun showInteractives(elements: List<Element>, page: CITBookPage?) {
         elementsLoadedLiveData.value = true
     }
 
@@ -3174,7 +3146,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         val isSharable = annotationLiveData.value?.sharable ?: false
 
         // Note modes: 7 read shared, 6 edit/delete shared, 0 create, 1 edit
-        val intent = CreateEditNoteActivity.createIntent(customViewHandler.context, note,
+        val intent = CreateEditNoteActivity.createIntent(customViewHandler.getContext(), note,
             if (isViewSharedHighlight) 7
             else if (isEditOrDeleteForSharedHighlight) 6
             else if (TextUtils.isEmpty(note.note)) 0 else 1,
@@ -3199,7 +3171,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         fontScaleIndex = scaleIndex
     }
 
-    override fun onAssessmentClicked(element: CITElement) {
+    override fun showElement(element: CITElement) {
         this.downloadInteractive(element, false)
     }
 
@@ -3208,7 +3180,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The check runs only when the book id and both chapter titles are non-empty. Otherwise
         // the page keeps whatever channel state it had.
         if (bookData.bookId.length > 0 && pair.first.length > 0 && pair.second.length > 0) {
-            Observable.fromCallable { this.fetchChannelCheck(pair) }
+            Observable.fromCallable { this.fetchChannelCheck(this, pair) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableObserver<ChannelCheckResponse>() {
@@ -3270,7 +3242,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     fun updateHighlight(highlight: Highlight) {
         // 12 is the CITE book type
         if (getBookType() == 12) {
-            val existingAnnotation = annotationRepository.findById(highlight.id?.toLong())
+            val existingAnnotation = annotationRepository.getAnnotationById(highlight.id?.toLong())
             if (existingAnnotation != null) {
                 // The modification time is stamped and the synced flag is cleared, so the record
                 // reads as changed since its last sync.
@@ -3446,7 +3418,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         } catch (nfe: Exception) {
             nfe.printStackTrace()
         }
-        val annotation = annotationRepository.findById(id)
+        val annotation = annotationRepository.getAnnotationById(id)
         if (annotation != null) {
             annotationRepository.deleteAnnotation(annotation.id.toString())
             // Annotations are only refreshed after an actual delete.
@@ -3496,7 +3468,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     // ---- from VegaReaderViewModel.9.kt ----
     private var storedBookType = 0
-    private var readerState: ReaderState? = null
     private var pendingIntent: Intent? = null
     private var pageClickEvent: MutableLiveData<Boolean> = MutableLiveData()
     private var chapterIdLiveData: MutableLiveData<String> = MutableLiveData()
@@ -3533,9 +3504,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             val search = currentPageNo
             if (!search.isNullOrEmpty() && !search.equals("-")) {
                 val page = bookController.getPage(bookController.currentPageIndex)
-                val currentChapterPages = getPageNumbersForPage(page.id)
+                val currentChapterPages = getPrintPageNumbers(page.id)
                 if (!currentChapterPages.isNullOrEmpty()) {
-                    val pageNumbers = getPageNumbersForPage(page.id)?.toList()
+                    val pageNumbers = getPrintPageNumbers(page.id)?.toList()
                     // Index after the matched label, or -1 when the label is absent. With labels
                     // ["3","4","5"] and "4", this is 2, which is still below size 3.
                     val nextIndex =
@@ -3614,10 +3585,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
     }
 
-    override fun decryptPagePath(encryptedPath: String?): String {
+    override fun getPageUrl(encryptedPath: String): String? {
         return if (DataManager.isPageDecryptionRequired) {
             // A null result from the page loader becomes an empty path rather than null.
-            val decodedPagePath = AudioBookManager.instance.pageLoadInterface?.getPageUrl(bookData.bookId, encryptedPath)
+            val decodedPagePath = AudioBookManager.getInstance().pageLoadInterface?.getPageUrl(bookData.bookId, encryptedPath)
             decodedPagePath ?: ""
         } else {
             encryptedPath ?: ""
@@ -3684,7 +3655,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
       return ChapterHelper.getChapterLink(chapterId)
     }
 
-    fun getBookmarkAnnotations(): MutableLiveData<Annotations> {
+    fun getBookmarkAnnotations(): MutableLiveData<Annotations?> {
         return annotationLiveData
     }
 
@@ -3726,7 +3697,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             noteId = -1
         }
 
-        val annotation = annotationRepository.findById(noteId)
+        val annotation = annotationRepository.getAnnotationById(noteId)
         if (annotation != null) {
             // Locale.ENGLISH keeps lowercasing independent of the device locale, such as the
             // Turkish dotless i.
@@ -3778,8 +3749,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     val mainChapter = ChapterHelper.findMainChapterKey(chapterMap, pId!!, book is PDF)
 
                     if (mainChapter != null) {
-                        annotation.chapterid = mainChapter.chapterId
-                        annotation.mainChapterName = mainChapter.chapterName
+                        annotation.chapterid = mainChapter.getChapterId()
+                        annotation.mainChapterName = mainChapter.getChapterName()
                     }
                 }
             }
@@ -3787,7 +3758,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             annotation.entitlementSource = (DataManager.entitlementSource)
             val isInstructor = DataManager.userRoleType == "instructor"
             // For BRONTE the open view is updated directly before the annotation is stored.
-            if (getReaderBookType() == 15) {
+            if (getBookType() == 15) {
 
                 selectedHighlight = Annotations.toHighlight(annotation)
 
@@ -3795,10 +3766,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             }
             annotationRepository.updateAnnotationOrBookmark(annotation, true, isInstructor)
         }
-    }
-
-    fun getReaderState(): ReaderState? {
-        return readerState
     }
 
     fun getChannelsLiveData(): MutableLiveData<ChannelsData> {
@@ -3830,15 +3797,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private var isNavigating = false
 
-    private val repository: ReaderRepository
-    private val modeComplete: Int
-    private val modeSecond: Int
-    private var titleLiveData: g0_2<String>
-    private var loadingLiveData: g0_2<Boolean>
-    private var selectedPageTitle: String
+    private val modeComplete: Int = 0
+    private var titleLiveData: g0_2<String> = g0_2()
     private var isSyncPending = false
-    private var pageIndexes: ArrayList<Int>
-    override fun onInteractiveTapped(interactiveElement: InteractiveElement): Any? {
+    override fun createInteractiveView(interactiveElement: InteractiveElement): Any? {
         return interactiveElement.type?.let {
             val filePath = buildInteractiveFilePath(interactiveElement.urn, interactiveElement.type!!)
             // A missing file reads as empty, so it takes the same path as an empty file: the
@@ -3999,7 +3961,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     fun syncAudioBookPage() {
-        if (hasBookController() && hasBook() && getReaderBookType() == 12) {
+        if (hasBookController() && hasBook() && getBookType() == 12) {
             // Only a null table of contents or a null page list is skipped. The index is used
             // as-is to pick the audio page.
             DataManager.bookToc?.audioBookPages?.get(bookController.getCurrentPageIndex())
@@ -4011,7 +3973,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     // Resolves a short chapter id ("3" or "3.2") to a page id through the table of contents.
-    override fun findPageIdForChapter(chapterIdShort: String): String? {
+    override fun expandChapterId(chapterIdShort: String): String? {
         // Stays null when nothing matches or when any step below throws, since the catch discards
         // the exception.
         var pageId: String? = null
@@ -4070,13 +4032,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      */
     fun upsertBookHistory(bookHistory: BookHistory) {
         if (bookHistory.id != null) {
-            repository.updateBookHistory(bookHistory)
+            annotationRepository.updateBookHistory(bookHistory)
         } else {
-            repository.insertBookHistory(bookHistory)
+            annotationRepository.saveBookHistory(bookHistory)
         }
     }
 
-    override fun onAnnotationsUpdated() {
+    fun onAnnotationsUpdated() {
         loadAnnotations()
     }
 
@@ -4091,7 +4053,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The stored row is looked up only when productId or courseId is set. With both empty
         // nothing is written locally, but a sync may still run.
         if (!TextUtils.isEmpty(bookHistory.productId) || !TextUtils.isEmpty(bookHistory.courseId)) {
-            val history = repository.getBookHistory(bookHistory.productId, bookHistory.courseId)
+            val history = annotationRepository.getBookHistory(bookHistory.productId, bookHistory.courseId)
             if (history != null) {
                 // Copying the stored id makes the update hit the existing row instead of adding a
                 // new one.
@@ -4105,9 +4067,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 } else {
                     null
                 }
-                repository.updateBookHistory(bookHistory)
+                annotationRepository.updateBookHistory(bookHistory)
             } else {
-                repository.insertBookHistory(bookHistory)
+                annotationRepository.saveBookHistory(bookHistory)
             }
         }
         // Sync needs both a connection and the caller's request.
@@ -4140,12 +4102,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The display is one-based: index 4 of 10 shows "5/10".
         config.pageNumber = "${currentPage + 1}/$pageCount"
         if (isFromActivity) {
-            footerConfigLiveData.p(config)
+            footerConfigLiveData.setValue(config)
         } else {
             footerConfigLiveData.postValue(config)
         }
         // Bookmark state is reloaded on every footer update when bookmarks are enabled.
-        if (getReaderConfiguration().isBookmarkEnabled) {
+        if (readerConfiguration.isBookmarkEnabled) {
             loadAnnotations()
         }
     }
@@ -4172,7 +4134,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         var fragment: Fragment? = null
         if ("footnotes".equals(page.getPageType(), true)) {
             // The page path is decrypted before being passed to the footnote fragment.
-            val pxeLocation = decryptPagePath(page.getPagePath())
+            val pxeLocation = getLinkTarget(page.getPagePath())
             fragment = FootnoteFragment.newInstance(
                 pxeLocation,
                 true
@@ -4291,7 +4253,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
 
 
-        val chapterName = resolveChapterTitle(getBookType3(), if (mergeablePageId != null) mergeablePageId else "", pageIndex)
+        val chapterName = resolveChapterTitle(getBookType(), if (mergeablePageId != null) mergeablePageId else "", pageIndex)
         var pageLabel = ""
         if (!bookData.isCollectionType) {
             // The label is looked up by the current slate's uri, first among sPDFCollectionPages
@@ -4386,7 +4348,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         recentHistory.chapterName = pageLabel
         recentHistory.mainChapterName = mainChapterTitle
         // Unknown type codes are saved as an empty string.
-        recentHistory.bookType = when (getBookType3()) {
+        recentHistory.bookType = when (getBookType()) {
             10 -> "EPUB"
             11 -> "PDF"
             12 -> "CITE"
@@ -4489,7 +4451,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         var title: String
         // For type 12 the title comes from citeBookList at the current index, and is empty once
         // the index reaches pageCount.
-        if (getBookType3() == 12) {
+        if (getBookType() == 12) {
             val citeBook = book as CiteBook
             title = if (bookController.currentPageIndex < bookController.pageCount) {
                 citeBook.citeBookList[bookController.currentPageIndex].title
@@ -4563,11 +4525,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 pageId
             }
 
-        val annotations = annotationRepository.getAnnotations(book.id, highlightsPageId)
+        val annotations = annotationRepository.getAnnotationsForPrintPage(book.id, highlightsPageId, null)
         return toHighlights(annotations)
-    }
-
-    override fun onLinkClicked(url: String) {
     }
 
     fun onAudioPlayerStateChanged(audioPlayerState: Int) {
@@ -4625,7 +4584,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     /**
      * Annotations grouped under a page key, emptied and refilled by loadAnnotations.
      */
-    fun getExternalLinkLiveData(): MutableLiveData<ExternalLink?> {
+    fun getExternalLinkLiveData(): MutableLiveData<ExternalLink> {
         return externalLinkLiveData
     }
 
@@ -4646,7 +4605,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     fun buildCurrentPageTitle(): String {
-        val currentPage = AppUtil.getChapterName(getAnnotationBookType(), bookController.getCurrentPageIndex(),
+        val currentPage = AppUtil.getChapterName(getBookType(), bookController.getCurrentPageIndex(),
             bookController.getTOC()!!, true)
         return AppUtil.findChapterIdByName(currentPage, DataManager.bookToc!!,
             bookController.getTOC()!!)
@@ -4659,11 +4618,11 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     fun isDoublePageActive(): Boolean {
         return when (book) {
             is Epub -> {
-                return customViewHandler!!.isTextSelectable() && getReaderConfiguration().isDoublePageSupportEnabled() && (book as Epub).customData != null
+                return customViewHandler!!.isTextSelectable() && readerConfiguration.isDoublePageSupportEnabled() && (book as Epub).customData != null
             }
             is PDF -> {
                 return (customViewHandler!!.isTextSelectable()
-                        && getReaderConfiguration().isDoublePageSupportEnabled())
+                        && readerConfiguration.isDoublePageSupportEnabled())
             }
             else -> false
         }
@@ -4674,7 +4633,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      */
     override fun getAssessmentData(urn: String?): StringHolder? = null
 
-    fun getPrintPageChildrenLiveData(): MutableLiveData<PrintPageChildren> {
+    fun getPrintPageChildrenLiveData(): MutableLiveData<PrintPageChildren?> {
         return printPageLiveData
     }
 
@@ -4706,7 +4665,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * rebuilt at the end.
      */
     fun toggleBookmark() {
-        if (getReaderConfiguration().isBookmarkEnabled()) {
+        if (readerConfiguration.isBookmarkEnabled()) {
             var books: Annotations?
             val entitlementSource = DataManager.entitlementSource
             if (DataManager.enablePrintPageNavigation) {
@@ -4822,8 +4781,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
                 book.isBookMark = true
                 book.sourceId = book.id
-                book.bookType = getAnnotationBookType()
-                book.mainPageTitle = (resolveChapterTitle(getAnnotationBookType(), book.pageId ?: "", book.pageIndex!!))
+                book.bookType = getBookType()
+                book.mainPageTitle = (resolveChapterTitle(getBookType(), book.pageId ?: "", book.pageIndex!!))
                 if (book.pageTitle == null || book.pageTitle.isNullOrEmpty() || book.pageTitle.isNullOrBlank()) {
                     if (book is CiteBook) {
                         val page = (bookController.getPage(bookController.getCurrentPageIndex()))
@@ -4895,7 +4854,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     // Collection PDFs map the id through the page lookup and take their chapter
                     // from the TOC. Legacy annotations keep the id. All other PDFs shift a numeric
                     // id up by one; toInt throws if the id is not numeric.
-                    if (bookData.isCollectionType()) {
+                    if (bookData.isCollectionType) {
                         books.pageId = (getPageIdForIndex(books.pageId))
                         books.chapterid = (resolveTocPage(books.pageId ?: ""))
                     } else if (DataManager.isLegacyAnnotation) {
@@ -4905,7 +4864,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     }
                     // Keeps the shifted id within the page count. With 300 pages, id "300" becomes
                     // 301 and is brought back to "300".
-                    if (!bookData.isCollectionType()) {
+                    if (!bookData.isCollectionType) {
                         val bookPageIndex: Int = books.pageId!!.toInt()
                         if (bookPageIndex > bookController!!.getPageCount()) {
                             books.pageId = (bookPageIndex - 1).toString()
@@ -4923,7 +4882,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                             (AppUtil.getPageLabel(book, book.pageId ?: "", book.pageIndex!!,
                                 bookController.getPageLabelList() ?: ArrayList(),
                                 customViewHandler!!.isTextSelectable()).replace("Page",""))
-                        if (!bookData.isCollectionType()) {
+                        if (!bookData.isCollectionType) {
                             // The slate list is indexed by the current page index; get throws if
                             // the index is past its end.
                             val bookPageIndex = DataManager.bookToc?.slates?.get(bookController.getCurrentPageIndex())
@@ -4955,7 +4914,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 annotationRepository.insertAnnotationOrBookmark(books, true)
                 AudioBookManager.trackEvent(
                     AudioBookManager.EventName.BOOKMARK_EVENT, AnalyticsEventFactory.createEvent(
-                        book.id!!, book.title!!, getLayoutType(),
+                        book.id!!, book.title!!, layoutType,
                         selected_bookmark = books.mainChapterName.toString(),
                         action = "Bookmark"
                     )
@@ -5050,7 +5009,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * A bookmark counts only when both the data and its annotation are present. Data holding a
      * null annotation means the page is not bookmarked.
      */
-    override fun isBookmarked(): Boolean {
+    override fun isPlaying(): Boolean {
         val bookmark = bookmarkData.value
         return bookmark != null && bookmark.annotation != null
     }
@@ -5060,8 +5019,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Cancelling the tooltip both marks the glossary as visible and records the cancellation in
      * the reader configuration.
      */
-    override fun onResourceTooltipCanceled() {
-        isGlossaryVisibleLiveData.p(true)
+    override fun stopPlayback() {
+        isGlossaryVisibleLiveData.setValue(true)
         readerConfiguration.setResourceTooltipUserCanceled(true)
     }
 
@@ -5085,7 +5044,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         return pageIndexEvent
     }
 
-    fun getChapterIdLiveData(): MutableLiveData<String> {
+    fun getChapterIdLiveData(): MutableLiveData<String?> {
         return chapterId
     }
 
@@ -5115,55 +5074,55 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * book type, then saves it and tracks the creation.
      */
     override fun onEditFlashCard(highlight: Highlight) {
-        highlight.setSourceId(book.id)
-        highlight.setSynced(false)
+        highlight.sourceId = book.id
+        highlight.synced = false
         val currentPageTitle: String? = resolveChapterTitle(
-            getCurrentBookType(),
-            highlight.getPageId() ?: "",
-            highlight.getPageIndex()
+            getBookType(),
+            highlight.pageId ?: "",
+            highlight.pageIndex
         )
-        highlight.setMainPageTitle(currentPageTitle)
+        highlight.mainPageTitle = currentPageTitle
         highlight.setPageTitle(
             AppUtil.getPageLabel(
                 book,
-                highlight.getPageId() ?: "",
-                highlight.getPageIndex(),
+                highlight.pageId ?: "",
+                highlight.pageIndex,
                 bookController.getPageLabelList() ?: ArrayList(),
-                readerView.isTextSelectable
+                customViewHandler.isTextSelectable()
             )
         )
         // A new item starts with modified equal to created.
-        highlight.setCreated(System.currentTimeMillis())
-        highlight.setModified(highlight.getCreated())
-        highlight.setSourceType("Flashcard")
-        highlight.setHighlightText(highlight.getHighlightText())
+        highlight.created = System.currentTimeMillis()
+        highlight.modified = highlight.created
+        highlight.sourceType = "Flashcard"
+        highlight.highlightText = highlight.highlightText
         // Flashcards always start with an empty note and are never shared, whatever the incoming
         // highlight holds.
-        highlight.setNote("")
-        highlight.setBookType(DataManager.bookType)
-        highlight.setAnnotationType("flashcard")
+        highlight.note = ""
+        highlight.bookType = DataManager.bookType
+        highlight.annotationType = "flashcard"
         when (book) {
             is Epub -> {
                 val page = Page()
-                page.uri = highlight.getPageId()
+                page.uri = highlight.pageId
                 // An Epub index comes from the page uri through a throwaway Page, not from the
                 // reported index.
-                highlight.setPageIndex(getDisplayPageNumber(page))
+                highlight.pageIndex = getDisplayPageNumber(page)
             }
             is PDF -> {
-                highlight.setPageIndex(highlight.getPageIndex() + 1)
+                highlight.pageIndex = highlight.pageIndex + 1
             }
             is PXE -> {
-                highlight.setPageIndex(highlight.getPageIndex())
+                highlight.pageIndex = highlight.pageIndex
             }
         }
         // TextUtils.isEmpty treats null and "" alike, so a blank course id is stored as null.
         if (!TextUtils.isEmpty(DataManager.courseId)) {
-            highlight.setCourseId(DataManager.courseId)
+            highlight.courseId = DataManager.courseId
         } else {
-            highlight.setCourseId(null)
+            highlight.courseId = null
         }
-        highlight.setShared(false)
+        highlight.shared = false
         val annotation: Annotations =
             Annotations.convertAnnotationToLocalDbSchema(highlight)
         annotation.status="Active"
@@ -5175,17 +5134,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // Unlike onHighlightTaken, a flashcard always gets a chapter. Without a chapter
                 // mapper or page id it falls back to the highlight's chapter id and the current
                 // location text.
-                if (DataManager.mainChapterMapper==null ||  TextUtils.isEmpty(highlight.getPageId())) {
+                if (DataManager.mainChapterMapper==null ||  TextUtils.isEmpty(highlight.pageId)) {
                     annotation.chapterid = getHighlightChapterId(highlight)
                     annotation.mainChapterName=(currentLocationText)
                 } else{
                     val chapterKey: ChapterKey? =
-                        ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, highlight.getPageId()!!, false)
+                        ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, highlight.pageId!!, false)
                     // When no main chapter key matches, the chapter fields keep whatever the
                     // conversion produced.
                     if (chapterKey != null) {
-                        annotation.chapterid=(chapterKey.chapterId)
-                        annotation.mainChapterName=(chapterKey.chapterName)
+                        annotation.chapterid=(chapterKey.getChapterId())
+                        annotation.mainChapterName=(chapterKey.getChapterName())
                     }
                 }
             }
@@ -5202,8 +5161,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         val chapterKey: ChapterKey? =
                             ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, annotation.pageNumber!!, true)
                         if (chapterKey != null) {
-                            annotation.chapterid=(chapterKey.chapterId)
-                            annotation.mainChapterName=(chapterKey.chapterName)
+                            annotation.chapterid=(chapterKey.getChapterId())
+                            annotation.mainChapterName=(chapterKey.getChapterName())
                         }
                     }
                 } else {
@@ -5219,7 +5178,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun onError(e: Throwable) {
     }
 
-    override fun onGetAlternateStyleSheets(alternatSheets: Array<out String>?) {
+    fun onGetAlternateStyleSheets(alternatSheets: Array<out String>?) {
     }
 
     /**
@@ -5228,34 +5187,34 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      */
     override fun onHighlightTaken(highlight: Highlight): Highlight {
         selectedHighlight2 = highlight
-        highlight.setSourceId(book.id)
-        highlight.setSynced(false)
+        highlight.sourceId = book.id
+        highlight.synced = false
         // This overwrites the caller's index with the controller's 0-based current page, so the
         // title and label lookups below see that raw index before the type-specific renumbering
         // further down.
-        highlight.setPageIndex(bookController.getCurrentPageIndex())
+        highlight.pageIndex = bookController.getCurrentPageIndex()
         val currentPageTitle: String? = resolveChapterTitle(
-            getCurrentBookType(),
-            highlight.getPageId() ?: "",
-            highlight.getPageIndex()
+            getBookType(),
+            highlight.pageId ?: "",
+            highlight.pageIndex
         )
-        highlight.setMainPageTitle(currentPageTitle)
+        highlight.mainPageTitle = currentPageTitle
 
         highlight.setPageTitle(
             AppUtil.getPageLabel(
-                book, highlight.getPageId() ?: "", highlight.getPageIndex(),
-                bookController.getPageLabelList() ?: ArrayList(), readerView.isTextSelectable
+                book, highlight.pageId ?: "", highlight.pageIndex,
+                bookController.getPageLabelList() ?: ArrayList(), customViewHandler.isTextSelectable()
             )
         )
-        highlight.setColor(highlight.getColor())
-        highlight.setCreated(System.currentTimeMillis())
-        highlight.setModified(highlight.getCreated())
-        highlight.setSourceType("Highlight")
-        highlight.setHighlightText(highlight.getHighlightText())
-        highlight.setNote(highlight.getNote())
-        highlight.setBookType(DataManager.bookType)
+        highlight.color = highlight.color
+        highlight.created = System.currentTimeMillis()
+        highlight.modified = highlight.created
+        highlight.sourceType = "Highlight"
+        highlight.highlightText = highlight.highlightText
+        highlight.note = highlight.note
+        highlight.bookType = DataManager.bookType
 
-        highlight.setAnnotationType("highlight")
+        highlight.annotationType = "highlight"
 
         // This renumbers after the lookups. Epub uses the display page number of the page uri, PDF
         // becomes 1-based (index 4 is stored as 5), BRONTE is always 1 and PXE keeps the raw
@@ -5263,28 +5222,28 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         when (book) {
             is Epub -> {
                 val page = Page()
-                page.uri = highlight.getPageId()
-                highlight.setPageIndex(getDisplayPageNumber(page))
+                page.uri = highlight.pageId
+                highlight.pageIndex = getDisplayPageNumber(page)
             }
             is PDF -> {
-                highlight.setPageIndex(highlight.getPageIndex() + 1)
+                highlight.pageIndex = highlight.pageIndex + 1
             }
             is PXE -> {
-                highlight.setPageIndex(highlight.getPageIndex())
+                highlight.pageIndex = highlight.pageIndex
             }
             is BRONTE -> {
-                highlight.setPageIndex(1)
+                highlight.pageIndex = 1
             }
         }
         if (!TextUtils.isEmpty(DataManager.courseId)) {
-            highlight.setCourseId(DataManager.courseId)
+            highlight.courseId = DataManager.courseId
         } else {
-            highlight.setCourseId(null)
+            highlight.courseId = null
         }
         // A highlight is shared only when its colour is blue in any letter case. A null colour
         // gives false, so it is not shared.
         highlight.setShared(
-            highlight.getColor()?.lowercase(Locale.ENGLISH).equals("blue".lowercase(Locale.ENGLISH))
+            highlight.color?.lowercase(Locale.ENGLISH).equals("blue".lowercase(Locale.ENGLISH))
         )
         val annotations: Annotations =
             Annotations.convertAnnotationToLocalDbSchema(highlight)
@@ -5294,12 +5253,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 annotations.chapterid =   getHighlightChapterId(highlight)
             }
             is Epub -> {
-                if (DataManager.mainChapterMapper!=null && !TextUtils.isEmpty(highlight.getPageId())) {
+                if (DataManager.mainChapterMapper!=null && !TextUtils.isEmpty(highlight.pageId)) {
                     val chapterKey: ChapterKey? =
-                        ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, highlight.getPageId()!!, false)
+                        ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, highlight.pageId!!, false)
                     if (chapterKey != null) {
-                        annotations.chapterid =   (chapterKey.chapterId)
-                        annotations.mainChapterName =(chapterKey.chapterName)
+                        annotations.chapterid =   (chapterKey.getChapterId())
+                        annotations.mainChapterName =(chapterKey.getChapterName())
                     }
                 }
             }
@@ -5317,8 +5276,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         val chapterKey: ChapterKey? =
                             ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, annotations.pageNumber!!, true)
                         if (chapterKey != null) {
-                            annotations.chapterid=(chapterKey.chapterId)
-                            annotations.mainChapterName=(chapterKey.chapterName)
+                            annotations.chapterid=(chapterKey.getChapterId())
+                            annotations.mainChapterName=(chapterKey.getChapterName())
                         }
                     }
                 } else {
@@ -5349,9 +5308,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The id returned by the insert is written back onto the highlight, so the returned object
         // refers to the stored row.
         val annotationId = annotationRepository.insertAnnotationOrBookmark(annotations,true)
-        annotationRepository.findById(annotationId)
+        annotationRepository.getAnnotationById(annotationId)
         AnalyticsEvents.trackAnnotationAction(AnalyticsEvents.AnnotationAction.CREATE_HIGHLIGHT, annotations)
-        highlight.setId(annotationId.toString())
+        highlight.id = annotationId.toString()
         //create highlight event
         AudioBookManager.trackEvent(
             AudioBookManager.EventName2.CREATE_HIGHLIGHT_EVENT,
@@ -5415,7 +5374,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private var mediaOverlayMode = 0
     private var isEnabled = false
     private var lastText: String? = null
-    private var sessionInfo: SessionInfo? = null
     private var timestamps = HashMap<String, Long>()
     private var stringList: List<String>? = null
     private var textValue = ""
@@ -5432,9 +5390,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
          * Types 13 to 15 look the stored annotation up by id; other types match it by content
          * after converting to the local schema.
          */
-        val selection = when (bookType3) {
+        val selection = when (getBookType()) {
             13, 14, 15 -> {
-                annotationRepository.findById(highlight.id?.toLong())
+                annotationRepository.getAnnotationById(highlight.id?.toLong())
             }
 
             else -> {
@@ -5444,7 +5402,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
         selection?.let {
             // Unknown book types get an empty label.
-            it.bookType = when (bookType3) {
+            it.bookType = when (getBookType()) {
                 10 -> "EPUB"
                 11 -> "PDF"
                 12 -> "CITE"
@@ -5465,8 +5423,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     override fun onHighlightUpdate(highlight: Highlight) {
         // Only type 12 highlights are updated; edits for other types are ignored here.
-        if (bookType3 == 12) {
-            val annotation = annotationRepository.findById(highlight.id?.toLong())
+        if (getBookType() == 12) {
+            val annotation = annotationRepository.getAnnotationById(highlight.id?.toLong())
             annotation?.apply {
                 dateModified = System.currentTimeMillis()
                 // Marking the record unsynced and stamping the time means the edit is treated as a
@@ -5483,7 +5441,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 mathMlRange = highlight.mathMlRange
                 mathMlStartLength = highlight.mathMlStartLength
                 v2MathmlAnnotation = highlight.isV2MathmlAnnotation
-                // This label comes from DataManager.bookType, not bookType3, and type 15 has no
+                // This label comes from DataManager.bookType, not getBookType(), and type 15 has no
                 // entry here, so it gets an empty string.
                 bookType = when (DataManager.bookType) {
                     12 -> "CITE"
@@ -5638,7 +5596,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (!ignoreNextChange) {
             hasPendingAnchor = false
         }
-        AudioBookManager.instance.updatePageForAudio(updatedPage?.id ?: "", hasPendingAnchor)
+        AudioBookManager.getInstance().updatePageForAudio(updatedPage?.id ?: "", hasPendingAnchor)
         ignoreNextChange = false
         // A zero lastSyncTime marks the first page seen, so only that page records selectedPageId;
         // a null id is stored as the text "null".
@@ -5665,7 +5623,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 }
             }
         }
-        setPendingSearchQuery("")
+        pendingSearchQuery = ""
         // The overlay list is emptied before populateMoList() refills it, so entries from the
         // previous page never mix in.
         moParList.clear()
@@ -5679,17 +5637,17 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             Handler().postDelayed({ clearPendingQueryDelayed(this) }, 5000)
         }else{
             if (currentPage?.id.equals(page?.id, ignoreCase = true)) {
-                setPendingSearchQuery(pendingSearchQuery)
+                pendingSearchQuery = pendingSearchQuery
             }else{
                 Handler().postDelayed({ clearPendingQuery(this) }, 5000)
             }
             if (!ignoreNextChange) {
                 hasPendingAnchor = false
             }
-            if (AudioBookManager.instance.audioPlayerView == null) {
+            if (AudioBookManager.getInstance().audioPlayerView == null) {
                 interactiveMissing.setValue(true)
             }
-            AudioBookManager.instance.updatePageForAudio(page?.id ?: "", hasPendingAnchor)
+            AudioBookManager.getInstance().updatePageForAudio(page?.id ?: "", hasPendingAnchor)
             ignoreNextChange = false
             lastSyncTime = System.currentTimeMillis()
             selectedPageId = page?.id.toString()
@@ -5702,27 +5660,27 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 pageNumber = page.pageNumber
                 // In the selectable-text layout the spread pages after the first are subtracted;
                 // for example 120 controller pages with a layout of 2 gives 119.
-                pageCount = if (customViewHandler.isTextSelectable) bookController.getPageCount() - (bookController.getPageLayout().getPageCount() - 1) else bookController.getPageCount()
+                pageCount = if (customViewHandler.isTextSelectable()) bookController.getPageCount() - (bookController.getPageLayout().getPageCount() - 1) else bookController.getPageCount()
             }
 
             // Type 15 reports the controller's page index instead of the page's own number.
             if (bookData.bookType == 15) {
                 pageNumber = bookController.getCurrentPageIndex()
-                pageCount = if (customViewHandler.isTextSelectable) bookController.getPageCount() - (bookController.getPageLayout().getPageCount() - 1) else bookController.getPageCount()
+                pageCount = if (customViewHandler.isTextSelectable()) bookController.getPageCount() - (bookController.getPageLayout().getPageCount() - 1) else bookController.getPageCount()
             }
             if (bookData.bookType == 14 || bookData.bookType == 13 || (bookData.bookType == 10 && DataManager.printPageInfo != null)) {
                 pageNumber = page.pageNumber
                 pageCount = bookController.getPageCount()
             } else if (bookData.bookType == 11) {
                 pageNumber = page.pageNumber
-                pageCount = if (customViewHandler.isTextSelectable) bookController.getPageCount() - (bookController.getPageLayout().getPageCount() - 1) else bookController.getPageCount()
+                pageCount = if (customViewHandler.isTextSelectable()) bookController.getPageCount() - (bookController.getPageLayout().getPageCount() - 1) else bookController.getPageCount()
             }
             updatePageProgress(pageNumber, pageCount)
             // A page number of -1 means no position is known, so no page index event is sent.
             if (pageNumber != -1) {
                 // Clamps type 10 reflowable pages to the last valid index, so with pageCount 119 a
                 // pageNumber of 119 is posted as 118.
-                if (bookData.bookType == 10 && customViewHandler.isTextSelectable && DataManager.printPageInfo == null && pageNumber >= pageCount) {
+                if (bookData.bookType == 10 && customViewHandler.isTextSelectable() && DataManager.printPageInfo == null && pageNumber >= pageCount) {
                     pageNumber = pageCount - 1
                 }
                 pageIndexEvent.postValue(pageNumber)
@@ -5758,7 +5716,6 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     // ---- from VegaReaderViewModel.15.kt ----
 
-    private val readerRepository = ReaderRepository()
 
     private var pendingProgress = 0
     private var contentViewedEvent: SingleLiveEvent<Boolean> = SingleLiveEvent()
@@ -5793,7 +5750,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             }
         }
 
-        if(getReaderConfiguration().isResourceViewEnabled()){
+        if(readerConfiguration.isResourceViewEnabled()){
             updateBookmarkStatus()
         }
 
@@ -5826,15 +5783,15 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // When there is no TOC and the index is past the page labels, the last label's
                 // index is posted instead. With 10 labels and index 12, the event carries 9.
                 if (pageLabelList == null || pageLabelList.isEmpty() || bookController.getCurrentPageIndex() < bookController.getPageLabelList().size) {
-                    pageIndexEvent.p(bookController.getCurrentPageIndex())
+                    pageIndexEvent.setValue(bookController.getCurrentPageIndex())
                 } else {
-                    pageIndexEvent.p(bookController.getPageLabelList().size - 1)
+                    pageIndexEvent.setValue(bookController.getPageLabelList().size - 1)
                 }
             } else {
-                pageIndexEvent.p(bookController.getCurrentPageIndex())
+                pageIndexEvent.setValue(bookController.getCurrentPageIndex())
             }
         } else {
-            pageIndexEvent.p(bookController.getCurrentPageIndex())
+            pageIndexEvent.setValue(bookController.getCurrentPageIndex())
         }
 
 
@@ -5887,7 +5844,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         )
         // The stored scale is divided by 5, so a font scale of 10 is applied as 2.0.
         applyFontSize(currentFontSize.toFloat() / 5)
-        if (page?.getId() != null && getReaderConfiguration().isHighlightEnabled()) {
+        if (page?.getId() != null && readerConfiguration.isHighlightEnabled()) {
             val note = page.title
             val isGlossaryPage = isGlossaryOrFootnotes(note)
             // Highlights are not refreshed on glossary or footnote pages.
@@ -5898,7 +5855,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     page.pageIndex
                 )
         }
-        if (getReaderConfiguration().isBookmarkEnabled()) {
+        if (readerConfiguration.isBookmarkEnabled()) {
             loadAnnotations()
         }
         // audioPlayingLiveData is set to true only once, on the first render of the current page.
@@ -5917,7 +5874,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
 
         // The index is posted on every render, whichever page was rendered.
-        pageIndexEvent.p(bookController.getCurrentPageIndex())
+        pageIndexEvent.setValue(bookController.getCurrentPageIndex())
         saveRecentHistory()
     }
 
@@ -5976,14 +5933,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun onPageTapped() {
     }
 
-    override fun onPageTurned(reference: Int) {
+    fun onPageTurned(reference: Int) {
         highlightVisible.postValue(false)
     }
 
     override fun onStartLoadingPage(page: Page?, reference: Int) {
         // This count is decremented in onPageLoaded only for Epub books.
         pendingPageLoads += 1
-        if (bookType2 != 13 && bookType2 != 14)
+        if (getBookType() != 13 && getBookType() != 14)
             highlightVisible.postValue(true)
 
         page?.let { page ->
@@ -6053,7 +6010,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // The fractional part of the scale is dropped here, so 2.7 is stored as 2.
         DataManager.fontScale = fontSize.toInt()
         currentFontSize = DataManager.fontScale
-        fontScaleEvent.p(DataManager.fontScale)
+        fontScaleEvent.setValue(DataManager.fontScale)
     }
 
 
@@ -6125,7 +6082,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     fun getPageLabels(): ArrayList<String>? {
         val pageList = bookController.pageLabelList
-        if (bookType3 != 11) {
+        if (getBookType() != 11) {
             val isOffline = isPrintLayout()
             // The first label is repeated at the front, so an empty label list throws here.
             if (isOffline) pageList.add(0, pageList[0])
@@ -6141,7 +6098,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         pendingPageIndex = lastPosition
     }
 
-    override fun onLinkClicked(url: String?) {
+    fun onLinkClicked(url: String?) {
         // The current mo is updated before the selection is cleared and highlighting turned off,
         // so it still reflects the page state from before the link was followed.
         updateCurrentMo()
@@ -6174,10 +6131,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
 
     // ---- from VegaReaderViewModel.17.kt ----
-    private var pageIndexEvents: SingleLiveEvent<Int>
-    private var secondaryTypeCode: Int
-    private var bitmask: Int
-    override fun onToggleBookmark() {
+    private var pageIndexEvents: SingleLiveEvent<Int> = SingleLiveEvent()
+    override fun play() {
         toggleBookmark()
     }
 
@@ -6225,10 +6180,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * the decrypted path, or an empty string if no page loader is registered or the loader returns
      * null.
      */
-    fun decryptPagePath(encryptedPath: String): String {
+    override fun getLinkTarget(encryptedPath: String): String {
         var decryptedPagePath: String = ""
         if (DataManager.isPageDecryptionRequired) {
-            val pageLoadInterface = AudioBookManager.instance.pageLoadInterface
+            val pageLoadInterface = AudioBookManager.getInstance().pageLoadInterface
             if (null != pageLoadInterface) {
                 decryptedPagePath = pageLoadInterface.getPagePath(
                     bookData.bookId,
@@ -6262,9 +6217,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // Book types 13 to 15 look the stored annotation up by its id
             val dbAnnotation =
                 if (getBookType() != 13 && getBookType() != 14 && getBookType() != 15) {
-                    annotationRepository.findBySerializedHighlight(highlight.serializedHighlight)
+                    annotationRepository.getAnnotationBySerializedHighlight(highlight.serializedHighlight)
                 } else
-                    annotationRepository.findById(highlight.id?.toLong())
+                    annotationRepository.getAnnotationById(highlight.id?.toLong())
 
             // With no stored match, updatedHighlight stays null, and the branches below copy null
             // note and color onto the incoming highlight.
@@ -6359,7 +6314,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 AnalyticsEventFactory.buildEvent(
                     bookId = book.id,
                     bookTitle = book.title,
-                    layoutType = getLayoutType(),
+                    layoutType = layoutType,
                     chapterName = dbAnnotation.chapterName ?: "",
                     bookmarkStatus = "UnBookmark",
                 )
@@ -6383,7 +6338,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun getElementType(element: CITElement): Int {
         if (AppUtil.isNotEmpty(element.elementId)) {
             val readFootnoteResponse = AppUtil.readFootnoteResponse()
-            if (readFootnoteResponse != null && CollectionUtils.isNotEmpty(readFootnoteResponse.items)) {
+            if (readFootnoteResponse != null && !readFootnoteResponse.items.isNullOrEmpty()) {
                 val items = readFootnoteResponse.items
                 items?.let {
                     for (i2 in 0 until items.size) {
@@ -6439,11 +6394,11 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // These flags are kept in chapterLoaded and isBookmarkVisible for later reads.
         chapterLoaded = isSyleVikDataAvailable
         isBookmarkVisible = isOverlappedSelection
-        highlightLiveData.p(highlight)
+        highlightLiveData.setValue(highlight)
     }
 
     override fun onSenseOfPlaceHighlighted(senseOfPlaceHighlight: SenseOfPlaceHighlight) {
-        senseOfPlaceEventLiveData.p(senseOfPlaceHighlight)
+        senseOfPlaceEventLiveData.setValue(senseOfPlaceHighlight)
     }
 
     fun processInteractiveElement(interactiveElement: InteractiveElement) {
@@ -6487,24 +6442,24 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         // The start time is reset before each dispatch, so each page event carries
                         // its own timestamp.
                         contentStartTime = Calendar.getInstance().timeInMillis
-                        dispatchPageLoad(previousPageIndices[0], bookController, false)
+                        sendPageAnalytics(previousPageIndices[0], bookController, false)
                     }
                     recordPageView(bookController)
                     if (currentPageIndices.isNotEmpty()) {
                         contentStartTime = Calendar.getInstance().timeInMillis
-                        dispatchPageLoad(currentPageIndices[0], bookController, true)
+                        sendPageAnalytics(currentPageIndices[0], bookController, true)
                     }
                 }
                 // Page state is refreshed on every callback, even when the indices are unchanged.
-                updatePageState(bookController.currentPageIndex, bookController.pageCount)
+                updatePageProgress(bookController.currentPageIndex, bookController.pageCount)
             }
 
             // On first load there is no previous page, so only the record and open steps run.
-            override fun onPageIndicesLoaded(currentPageIndices: Array<Int>) {
+            override fun onCurrentPagesUpdated(currentPageIndices: Array<Int>) {
                 recordPageView(bookController)
                 if (currentPageIndices.isNotEmpty()) {
                     contentStartTime = Calendar.getInstance().timeInMillis
-                    dispatchPageLoad(currentPageIndices[0], bookController, true)
+                    sendPageAnalytics(currentPageIndices[0], bookController, true)
                 }
             }
         }))
@@ -6514,7 +6469,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         isHighlightsVisible = z
     }
 
-    override fun getCurrentLocationTextToAnalyst() : String {
+    fun getCurrentLocationTextToAnalyst() : String {
         return getCurrentLocationText()
     }
 
@@ -6551,7 +6506,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 					controller.currentPageID ?: "",
 					controller.currentPageIndex,
                     controller.pageLabelList ?: ArrayList(),
-					customViewHandler.isTextSelectable
+					customViewHandler.isTextSelectable()
 				)
 			)
 			setChapterId(getPageIdForIndex(book, controller.currentPageIndex))
@@ -6559,7 +6514,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 		}
     }
 
-    override fun getPageIndexForPageId(pageId: String): Int {
+    override fun getPageIndex(pageId: String): Int {
         // The false flag is passed through unchanged to AppUtil.getPageIndex.
         return AppUtil.getPageIndex(pageId, book, false)
     }
@@ -6579,7 +6534,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         when (book) {
             is Epub, is PXE -> {
                 // In double-page mode the page to read depends on the spread layout
-                if (isDoublePageActive) {
+                if (isDoublePageActive()) {
                     // With the spread, index 1 reads page 1, index 4 reads page 3, and an odd
                     // index such as 5 stays at 5.
                     if (isTwoPageSpread) {
@@ -6605,7 +6560,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
                 // In a PDF the index steps back two only in double-page mode under the spread
                 // condition. Otherwise it steps back one.
-                if (isDoublePageActive
+                if (isDoublePageActive()
                     && (if (isTwoPageSpread) (bookController.currentPageIndex != 0) else bookController.currentPageIndex <= 1)
                 ) {
                     curPage -= 2
