@@ -52,4 +52,6 @@ interface ReaderView {
         isOverlappedSelection: Boolean
     ): ContentSelectorView?
 
+    /** Scrolls the open page to the element [id] (the reader's scroll position update). */
+    fun updateScrollPosition(id: String)
 }

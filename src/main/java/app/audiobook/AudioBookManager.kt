@@ -123,6 +123,20 @@ class AudioBookManager private constructor() {
         return true
     }
 
+    /** The audiobook page (its urn) that the read-aloud playlist shows, set as the reader turns pages. */
+    private var scrollUrn: String? = null
+
+    fun setScrollUrn(urn: String) {
+        scrollUrn = urn
+    }
+
+    /** The reader's page that the read-aloud player follows; a pending anchor keeps the player's place. */
+    private var audioPageId = ""
+
+    fun updatePageForAudio(pageId: String, hasPendingAnchor: Boolean) {
+        if (!hasPendingAnchor) audioPageId = pageId
+    }
+
     /** Told whether a book's study guide files are on the device once they are fetched. */
     interface BelviVioCallback {
         fun onBelviVioAvailable(available: Boolean)
@@ -164,6 +178,9 @@ class AudioBookManager private constructor() {
 
     var assessmentInterface: AssessmentInterface? = null
 
+    /** The host's check of a book's page (product id, page label) against the user's entitlement. */
+    var entitlementChecker: ((String, String) -> Boolean)? = null
+
     /** The reader's events on a book's annotations. */
     enum class EventName { BOOKMARK_EVENT, UPDATE_HIGHLIGHT_EVENT }
 
@@ -195,6 +212,11 @@ class AudioBookManager private constructor() {
         @JvmStatic
         fun getExternalBitmaps(pageNumber: Int, pageLabel: String): ExternalBitmapData =
             ExternalBitmapData(pageNumber - 1, getInstance().hotspotProvider?.invoke(pageNumber, pageLabel) ?: emptyList())
+
+        /** Whether the user is entitled to the page; no page is without the host's check. */
+        @JvmStatic
+        fun isEntitled(productId: String, pageLabel: String): Boolean =
+            getInstance().entitlementChecker?.invoke(productId, pageLabel) ?: false
 
         /** A custom link as the host resolves it; null (the link stays) without a resolver. */
         @JvmStatic

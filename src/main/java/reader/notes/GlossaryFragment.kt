@@ -115,7 +115,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
      * A display value of "part" initialises the view with containers. Any other value uses the
      * flat list. A null response leaves the view uninitialised.
      */
-    private fun loadGlossary() {
+    fun loadGlossary() {
         val glossaryPart: GlossaryResponse? = AppUtil.loadGlossary2(DataManager.productId)
         if (glossaryPart != null && "part" == glossaryPart.glossarycontainerdisplay) {
             rootView?.findViewById<AdaGlossaryViewV2>(R.id.adaGlossaryView)

@@ -1,6 +1,5 @@
 package app.sdk.providers
 
-import com.dratetia.aqua.bookShelf.viewmodel.AssessmentConfigUrlBuilder
 import android.content.Context
 import android.text.format.Formatter
 import app.audiobook.AudioBookManager
@@ -110,7 +109,6 @@ object BookTokenManager {
             AssessmentSdk.init(context, 0L, AppConfig.isDebugEnabled, AltairAuthListenerImpl(), AppConfig.isDebugEnabled)
             AudioBookManager.getInstance()
                 .setAudioBookErrorListener(BookErrorListener(context))
-                .assessmentInterface = AssessmentConfigUrlBuilder()
         }
 
         fun setActiveCourseIds(activeCourseIds: List<String>) {

@@ -66,10 +66,10 @@ object DataManager {
     var recentTranslationLanguage: String = ""
     var deckId: String? = null
     var lastActivity: String? = null
-    var copilotImageBasePath: String? = null
+    var copilotImageBasePath: String = ""
     var assessmentApiKey: String = ""
     /** The book's main chapters and the page ids (EPUB) or page numbers (PDF) under each. */
-    var mainChapterMapper: HashMap<ChapterHelper.MainChapterKey, ArrayList<String>>? = null
+    var mainChapterMapper: Map<ChapterHelper.MainChapterKey, ArrayList<String>?>? = null
 
     // Reader settings.
     var preferenceConfig: PreferenceConfig = PreferenceConfig()
@@ -77,7 +77,7 @@ object DataManager {
     /** An index into the reader's eleven font scales (0..10); 5 is 100%. */
     var fontScale: Int = 5
     var fontOptions: Int = 0
-    var fontLineSpace: Float = 1.0f
+    var fontLineSpace: Int = 0
     var fontCharacterCase: Int = 0
     var isContinueScrollPage: Boolean = false
     var hasDoublePageSupports: Boolean = false

@@ -1347,7 +1347,7 @@ object ChapterHelper {
     }
 
     fun findMainChapterKey(
-        mainChapterMapper: HashMap<MainChapterKey, ArrayList<String>>,
+        mainChapterMapper: Map<MainChapterKey, ArrayList<String>?>,
         currentPageId: String, isPageNumber: Boolean
     ): MainChapterKey? {
         val listOfChapterKey: MutableList<Int> = ArrayList()

@@ -118,6 +118,11 @@ class AudioPlayerView2(context: Context) : FrameLayout(context) {
 
     fun isCurrentPage(pageId: String): Boolean = pageId == this.pageId
 
+    /** The audiobook page the sheet belongs to as the reader turns to it. */
+    fun setScrollTarget(pageId: String) {
+        this.pageId = pageId
+    }
+
     fun getLocalAudioPlayerState(): Int = localState
 
     fun getLocalPlayBackTitle(): String? = title

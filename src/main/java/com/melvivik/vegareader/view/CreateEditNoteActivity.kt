@@ -15,14 +15,14 @@ import com.melvivik.vegareader.analytics.AnalyticsEvents.NotebookNoteAction
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.utils.AppUtil
-import com.melvivik.vegareader.utils.BookUtil
+import com.melvivik.vegareader.utils.ChapterHelper
 import com.melvivik.vegareader.utils.LinkResolver
 import com.dratetia.ada.notebook.model.Chapters
 import com.dratetia.ada.notebook.model.Note
 import com.dratetia.ada.notebook.model.NotebookLaunchMode
 import com.dratetia.ada.notebook.model.NotebookScreenInfoList
 import com.dratetia.study.model.enums.StudyThemeMode
-import repository.AnnotationRepository
+import app.annotation.sync.AnnotationManager
 import app.notebook.fragments.NoteCreateEditFragment
 import app.notebook.repository.ChapterSource
 import notebook.divider.MediaUrlResolver
@@ -93,7 +93,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
         )
 
     override fun fetchChapters(): n_2<Chapters> {
-        return n_2.just(BookUtil.fetchMainChaptersFromToc())
+        return n_2.just(ChapterHelper.getChapters())
     }
 
     private fun trackNoteLaunch(note: Note, mode: NotebookLaunchMode) {
@@ -283,16 +283,16 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
         // existing fragment is kept.
         if (savedInstanceState == null) {
             supportFragmentManager
-                    .q()
-                    .t(
+                    .beginTransaction()
+                    .replace(
                             R.id.activity_create_container,
                             NoteCreateEditFragment.newInstance(note, launchMode, isLegacyNote, mediaLoader, userRoleType = DataManager.userRoleType)
                     )
-                    .l()
+                    .commit()
         } else {
             // Re-attach the media callback to fragments restored by the system
-            if (!supportFragmentManager.A0().isEmpty()) {
-                for (frg in supportFragmentManager.A0()) {
+            if (!supportFragmentManager.fragments.isEmpty()) {
+                for (frg in supportFragmentManager.fragments) {
                     if (frg is NoteCreateEditFragment) {
                         frg.setMediaCallback(mediaLoader)
                     }
@@ -304,7 +304,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
         // before then carry null. A failed lookup also leaves the value null.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                annotations = AnnotationRepository.getInstance().findById(note.id.toLong())
+                annotations = AnnotationManager.getInstance().getAnnotationById(note.id.toLong())
             }catch (e: Exception){
             }
         }

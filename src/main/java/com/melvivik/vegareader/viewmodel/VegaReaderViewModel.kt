@@ -199,7 +199,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private var firstLoad = false
 
-    private lateinit var bookLoader: LocalPlayback
+    private var bookLoader: LocalPlayback? = null
 
     private var currentBookId = ""
 
@@ -1247,7 +1247,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Builds the local file path of an interactive of the current book
      *
      */
-    private fun buildInteractiveFilePath(interactiveID: String, type: ContentType2): String {
+    private fun buildInteractiveFilePath(interactiveID: String, type: ContentType2?): String {
         var id = AppUtil.getPageIdFromUrn(interactiveID)
         val bookId = bookData.bookId
         var interactiveFilePath = DataManager.citeDataDirectory +
@@ -3106,7 +3106,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             if (hasBookController()) {
                 applyGlossaryTheme(bookController.currentPageIndex)
             }
-            AudioBookManager.getInstance().dismissAudioPlayer()
+            AudioBookManager.getInstance().releaseRemotePlayer()
         }
     }
 
@@ -3118,7 +3118,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         elementsLoadedLiveData.value = true
     }
 
-    fun getAnnotationsByPage(): Map<String, List<Annotations>> {
+    fun getAnnotationsByPage(): Map<String, List<Annotations>?> {
         return annotationsByPage
     }
 
@@ -3232,9 +3232,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // At index 0 a non-zero printed page number is used instead of the index. For example,
             // index 0 with page number 5 reports 5 of pageCount.
             if (index == 0 && pageLocation.page.pageNumber != 0) {
-                updateSenseOfPlace(pageLocation.page.pageNumber, bookController.pageCount)
+                updatePageProgress(pageLocation.page.pageNumber, bookController.pageCount)
             } else {
-                updateSenseOfPlace(index, bookController.pageCount)
+                updatePageProgress(index, bookController.pageCount)
             }
         }
     }
@@ -3247,7 +3247,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // The modification time is stamped and the synced flag is cleared, so the record
                 // reads as changed since its last sync.
                 existingAnnotation.dateModified = System.currentTimeMillis()
-                existingAnnotation.isSynced = false
+                existingAnnotation.synced = false
                 existingAnnotation.highlightText = highlight.highlightText
                 existingAnnotation.startOffsetValue = highlight.startOffsetValue
                 existingAnnotation.endOffsetValue = highlight.endOffsetValue
@@ -3271,8 +3271,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
                 // The note counts as legacy when productId is non-empty and contains the legacy
                 // book id. The match is case-sensitive.
-                openNoteEditor(createNoteFromAnnotation(existingAnnotation),
-                    !TextUtils.isEmpty(existingAnnotation.productId) && existingAnnotation.productId.contains(DataManager.legacyBookId, false))
+                openNoteEditor(getAggregateItemByAnnotation(existingAnnotation),
+                    !TextUtils.isEmpty(existingAnnotation.productId) && existingAnnotation.productId!!.contains(DataManager.legacyBookId, false))
             }
         }
     }
@@ -3292,7 +3292,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun onError2(exception: Throwable?) {
-        updateSenseOfPlace(bookController.currentPageIndex, bookController.pageCount)
+        updatePageProgress(bookController.currentPageIndex, bookController.pageCount)
     }
 
     fun getReaderMode(): Int {
@@ -3389,19 +3389,19 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
         val chapterTitle: String = if (book is Epub) {
             // The TOC lookup must find a title, because a null result throws at the !! operator.
-            if (DataManager.bookToc == null) AppUtil.getChapterTitle(
+            if (DataManager.bookToc == null) AppUtil.getChapterName(
                 bookController.getPageIndex(page),
-                bookController.toc
+                bookController.toc, true
             )!! else getEpubPageTitle(bookController.currentPageIndex + 1)
         } else if (book is PXE) {
             getPageTitle(bookController.currentPageIndex + 1)
         } else if (book is PDF) {
-            AppUtil.getChapterTitle(page.pageNumber, bookController.toc)!!
+            AppUtil.getChapterName(page.pageNumber, bookController.toc, true)!!
         } else if (book is CiteBook) {
             val citeBook = book as CiteBook
             // Past the last CITE page the title is empty rather than an out-of-range read.
             if ((bookController.currentPageIndex + 1) < bookController.pageCount)
-                (citeBook.citeBookList.get(bookController.currentPageIndex + 1) as CITBookPage).chapterTitle ?: ""
+                (citeBook.citeBookList.get(bookController.currentPageIndex + 1) as CITBookPage).title ?: ""
             else
                 ""
         } else {
@@ -3442,10 +3442,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (bookData.bookType == 13 || bookData.bookType == 14) {
             val copilotBasePath = DataManager.copilotImageBasePath
             val finalUrl =
-                if (copilotBasePath.length > 0) AppUtil.resolveOpsPath(
+                if (copilotBasePath.length > 0) AppUtil.getOpsFilePath(
                     imageURLPath,
                     copilotBasePath
-                ) else AppUtil.resolveResourcePath(
+                ) else AppUtil.resolveResourceUrl(
                     pageXhtmlPath, bookData.thumbnailUrl, imageURLPath
                 )
 
@@ -3453,14 +3453,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // thread this callback arrives on.
             Handler(Looper.getMainLooper()).post {
                 sendImageToCoPilot(
-                    finalUrl, pageId, imageElementId, imageAlt, figureNo, isFromInteractive
+                    this, finalUrl, pageId, imageElementId, imageAlt, figureNo, isFromInteractive
                 )
             }
         } else if (bookData.bookType == 12) {
             // FOR CITE
             Handler(Looper.getMainLooper()).post {
                 sendImageUrlToCoPilot(
-                    imageURLPath, pageId, imageElementId, imageAlt, figureNo, isFromInteractive
+                    this, imageURLPath, pageId, imageElementId, imageAlt, figureNo, isFromInteractive
                 )
             }
         }
@@ -3474,18 +3474,18 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     private var isLoadingWithPP: Boolean = false
     private var currentPageVisited = false
     // Chapter id of the current page, resolved by book type
-    fun getCurrentChapterId(): String? {
+    override fun getCurrentChapterId(): String {
         // Book type codes follow the same mapping as saveNote: 10 EPUB, 11 PDF, 12 CITE, 13 PXE,
         // 14 EPUB3, 15 BRONTE.
         return when (DataManager.bookType) {
-            10 -> chapterTitle
+            10 -> getChapterTitle()
             11 -> buildCurrentPageTitle()
             // Throws if DataManager.bookToc is null. getHighlightChapterId checks for null before
             // the same lookup.
             12, 15 -> AppUtil.findParentChapterId(bookController.currentPageID, DataManager.bookToc!!)
-            13, 14 -> getChapterIdForIndex(bookController.currentPageIndex)
+            13, 14 -> getPageIdForIndex(bookController.currentPageIndex)
             else -> null
-        }
+        } ?: ""
     }
 
     fun hasBook(): Boolean {
@@ -3544,7 +3544,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     null
             }
             13, 14 -> {
-                getChapterIdForIndex(highlight.pageIndex)
+                getPageIdForIndex(highlight.pageIndex)
             }
 
             10 -> {
@@ -3613,7 +3613,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             is PDF -> {
                // PDF and BRONTE ignore pageIndex and read the controller's current page.
                pageId = if (bookData.isCollectionType) {
-                   val currentPageId = getCollectionPageId(this.bookController.getCurrentPageID())
+                   val currentPageId = getPageIdForIndex(this.bookController.getCurrentPageID())
 
                   resolveTocPage(currentPageId ?: "").toString()
                 } else {
@@ -3646,13 +3646,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
 
     fun refreshHighlightMarkers() {
-        if (hasBookController() && isBookLoaded()) {
+        if (hasBookController() && isBookReady()) {
             this.bookController.refreshHighlightMarkers()
         }
     }
 
     override fun getChapterLink(chapterId: String): String? {
-      return ChapterHelper.getChapterLink(chapterId)
+      return ChapterHelper.getPreviousPageId(chapterId)
     }
 
     fun getBookmarkAnnotations(): MutableLiveData<Annotations?> {
@@ -3709,7 +3709,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             annotation.chapterName = (note.title ?: "")
             annotation.noteText = note.note ?: ""
             // Marked unsynced with a fresh modification time so the change is picked up as new.
-            annotation.isSynced = (false)
+            annotation.synced = (false)
             annotation.dateModified = (System.currentTimeMillis())
             val bookType = DataManager.bookType
             // An unknown book type code leaves the type as an empty string.
@@ -3783,7 +3783,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if (hasBookController()) {
             // The assessment view is updated only once the book is loaded. Otherwise the data is
             // dropped.
-            if (isBookLoaded()) {
+            if (isBookReady()) {
                 bookController.updateAssessmentView(data)
                 return
             }
@@ -3906,8 +3906,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     CITContentType.QUIZ2,
                     CITContentType.QUIZ3,
                     CITContentType.QUIZ4,
-                    CITContentType.REVIEW -> openAssessment()
-                    CITContentType.EXERCISE -> openExercise()
+                    CITContentType.REVIEW -> processInteractiveElement(interactiveElement)
+                    CITContentType.EXERCISE -> processInteractiveElement(interactiveElement)
                     CITContentType.ZOOMCHARTS_GO,
                     CITContentType.ZOOMCHART_DOT_NET,
                     CITContentType.ZOOMCHARTS_OLD -> {
@@ -4074,7 +4074,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
         // Sync needs both a connection and the caller's request.
         if (AppUtil.isNetworkConnected(context) && doSync) {
-            syncBookHistory(context, bookHistory)
+            saveLastLocation(context, bookHistory)
         }
     }
 
@@ -4097,8 +4097,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             config.showNext = false
         }
         // Titles are only looked up for arrows that are shown. Hidden arrows get an empty title.
-        config.nextPageTitle = if (config.showNext) getNextPageTitle() else ""
-        config.previousPageTitle = if (config.showPrevious) getPreviousPageTitle() else ""
+        config.nextPageTitle = if (config.showNext) getNextPageId() else ""
+        config.previousPageTitle = if (config.showPrevious) currentPageText() else ""
         // The display is one-based: index 4 of 10 shows "5/10".
         config.pageNumber = "${currentPage + 1}/$pageCount"
         if (isFromActivity) {
@@ -4253,7 +4253,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
 
 
-        val chapterName = resolveChapterTitle(getBookType(), if (mergeablePageId != null) mergeablePageId else "", pageIndex)
+        val chapterName = getChapterName(getBookType(), if (mergeablePageId != null) mergeablePageId else "", pageIndex)
         var pageLabel = ""
         if (!bookData.isCollectionType) {
             // The label is looked up by the current slate's uri, first among sPDFCollectionPages
@@ -4293,7 +4293,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             )
         }
 
-        var mainChapterTitle: String = chapterName
+        var mainChapterTitle: String = chapterName ?: ""
         // Glossary and footnotes pages (matched ignoring case) replace both the page label and the
         // main chapter title with the fixed lowercase word.
         if (book is CiteBook) {
@@ -4360,7 +4360,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         recentHistory.courseId = DataManager.courseId
 
         recentHistory.lastAccessTime = System.currentTimeMillis()
-        recentHistory.active = true
+        recentHistory.isActive = true
 
         //set id if item exist
         val recentHistoryLocal: RecentHistory? = buildRecentHistory()
@@ -4412,7 +4412,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun getDecryptedPageUrl(encryptedFilePath: String, pageLoadHandler: PageDecryptionCallback) {
-        val bookFramework = AudioBookManager.getInstance().getReaderDataHandler()
+        val bookFramework = AudioBookManager.getInstance().getPageLoadInterface()
         bookFramework?.getDecryptedPageUrl(bookData.bookId, encryptedFilePath, pageLoadHandler)
     }
 
@@ -4481,7 +4481,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun getEnvironment(): String {
         // Locale.ROOT keeps the lowercased name the same on every device locale, so a Turkish
         // locale cannot produce a dotless i.
-        return AppConfig.getSyncEnvironment().getEnvironmentName().lowercase(Locale.ROOT)
+        return AppConfig.syncEnvironment.tag.lowercase(Locale.ROOT)
     }
 
     override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? {
@@ -4498,7 +4498,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     ) {
         // When read-along settings are off, the handler is never called from here.
         if (DataManager.enableSyleVikSettings) {
-            val bookFramework = AudioBookManager.getInstance().getReaderDataHandler()
+            val bookFramework = AudioBookManager.getInstance().getPageLoadInterface()
             // A missing reader data handler also leaves syleVikDataHandler uncalled.
             bookFramework?.getSyleVikData(bookData.bookId, DataManager.courseId, pageId, syleVikDataHandler)
         }
@@ -4679,7 +4679,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // isSynced is reset so the reactivated record is sent again; its modified time is
             // refreshed as well.
             if (books != null) {
-                books.isSynced = false
+                books.synced = false
                 books.dateModified = System.currentTimeMillis()
                 books.status = "Active"
                 // Book type codes 10 to 15 map to format names; any other code stores an empty
@@ -4699,12 +4699,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         if (DataManager.bookType == 15) chapterId.value else currentPrintPage?.pageNo
                 }
                 books.entitlementSource = entitlementSource
-                annotationRepository.updateAnnotationOrBookmark(books, isBookmark = true)
+                annotationRepository.updateAnnotationOrBookmark(books, true)
             } else {
                 val book = Highlight()
                 val dateCreated = System.currentTimeMillis()
                 book.annotationType = "bookmark"
-                var pageId = if (book is Epub) {
+                var pageId = if (this.book is Epub) {
                     if (DataManager.bookToc != null || DataManager.printPageInfo != null) {
                         (bookController.getPage(bookController.getCurrentPageIndex()))!!.id
                     } else if (isDoublePageActive()) {
@@ -4728,7 +4728,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
 
                     }
-                } else if (book is PDF) {
+                } else if (this.book is PDF) {
                     if (isDoublePageActive()) {
                         // On a PDF spread the bookmark points at the page one layout width ahead.
                         // On the cover spread at index 0 the numeric id is stepped back by one:
@@ -4742,7 +4742,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                         bookController.getCurrentPageID()
                     }
                 } else {
-                    if (book is PXE || book is BRONTE) {
+                    if (this.book is PXE || this.book is BRONTE) {
                         (bookController.getPage(bookController.getCurrentPageIndex()))!!.id
                     } else {
                         bookController.getCurrentPageID()
@@ -4754,7 +4754,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // and a single PDF page adds 1. An Epub with a TOC or print page info keeps the
                 // raw index. On an Epub spread an even index adds 2 (1 with the cover flag), so
                 // index 4 gives 6; an odd index adds 1 (0 with the cover flag).
-                book.pageIndex = if (book is PDF) {
+                book.pageIndex = if (this.book is PDF) {
                     if (isDoublePageActive()) {
                         if (isTwoPageSpread && bookController.getCurrentPageIndex() == 0) {
                             bookController.getCurrentPageIndex() + 1
@@ -4763,7 +4763,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     } else {
                         bookController.getCurrentPageIndex() + 1
                     }
-                } else if (book is Epub) {
+                } else if (this.book is Epub) {
                     if (DataManager.bookToc != null || DataManager.printPageInfo != null) {
                         bookController.getCurrentPageIndex()
                     } else if (isDoublePageActive()) {
@@ -4782,9 +4782,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 book.isBookMark = true
                 book.sourceId = book.id
                 book.bookType = getBookType()
-                book.mainPageTitle = (resolveChapterTitle(getBookType(), book.pageId ?: "", book.pageIndex!!))
+                book.mainPageTitle = (getChapterName(getBookType(), book.pageId ?: "", book.pageIndex!!))
                 if (book.pageTitle == null || book.pageTitle.isNullOrEmpty() || book.pageTitle.isNullOrBlank()) {
-                    if (book is CiteBook) {
+                    if (this.book is CiteBook) {
                         val page = (bookController.getPage(bookController.getCurrentPageIndex()))
                         if (page != null) {
                             book.pageTitle = (page.title)
@@ -4792,14 +4792,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     }
                 }
                 val pageIndex = bookController!!.getCurrentPageIndex()
-                if (book is PDF) {
+                if (this.book is PDF) {
                     // PDF titles try the TOC label first and fall back to the page label. The main
                     // title then falls back to the page title.
                     book.pageTitle = (AppUtil.findTocLabel(bookController.getTOC()!!,
                         book.pageId ?: "", pageIndex))
                     if (book.pageTitle.isNullOrEmpty()) {
                         book.pageTitle = (AppUtil.getPageLabel(
-                            book,
+                            this.book,
                             book.pageId ?: "",
                             book.pageIndex!!,
                             bookController.getPageLabelList() ?: ArrayList(),
@@ -4812,7 +4812,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
                 } else {
                     book.pageTitle = (AppUtil.getPageLabel(
-                        book,
+                        this.book,
                         book.pageId ?: "",
                         book.pageIndex!!,
                         bookController.getPageLabelList() ?: ArrayList(),
@@ -4821,7 +4821,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 }
                 // Glossary and footnote pages match case-insensitively and get fixed lowercase
                 // titles for both fields.
-                if (book is CiteBook) {
+                if (this.book is CiteBook) {
                     val page = (bookController.getPage(bookController.getCurrentPageIndex()))
                     if (page != null) {
                         if (page.title.equals("glossary", true)) {
@@ -4847,9 +4847,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 books = Annotations.convertBookmarkToLocalDbSchema(book)
                 // Status is set on the converted record, so it must come after the conversion.
                 books.status = "Active"
-                if (book is PXE || book is CiteBook || book is BRONTE) {
+                if (this.book is PXE || this.book is CiteBook || this.book is BRONTE) {
                     books.chapterid = (getHighlightChapterId(book))
-                } else if (book is PDF) {
+                } else if (this.book is PDF) {
                     books.chapterid = (getHighlightChapterId(book))
                     // Collection PDFs map the id through the page lookup and take their chapter
                     // from the TOC. Legacy annotations keep the id. All other PDFs shift a numeric
@@ -4874,12 +4874,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 books.businessModelCode = (businessModelCode)
                 if (DataManager.enablePrintPageNavigation) {
                     books.printPageNumber = (currentPrintPage?.pageNo)
-                    if (book is PDF && currentPrintPage == null) {
+                    if (this.book is PDF && currentPrintPage == null) {
 
                         // Without a print page, the PDF page label is used with "Page" removed.
                         // "Page 12" becomes " 12", so the leading space stays.
                         books.printPageNumber =
-                            (AppUtil.getPageLabel(book, book.pageId ?: "", book.pageIndex!!,
+                            (AppUtil.getPageLabel(this.book, book.pageId ?: "", book.pageIndex!!,
                                 bookController.getPageLabelList() ?: ArrayList(),
                                 customViewHandler!!.isTextSelectable()).replace("Page",""))
                         if (!bookData.isCollectionType) {
@@ -4900,13 +4900,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     }
                     // BRONTE prefers the chapter value and falls back to the current print page
                     // only when that value is null.
-                    if (book is BRONTE) {
+                    if (this.book is BRONTE) {
                         books.printPageNumber =
                             (chapterId.value ?: currentPrintPage?.pageNo)
                     }
                     // An Epub with no print page falls back to the last known page number, which
                     // may be null.
-                    if (book is Epub && currentPrintPage == null) {
+                    if (this.book is Epub && currentPrintPage == null) {
                         books.printPageNumber = (currentPageNo)
                     }
                 }
@@ -4914,7 +4914,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 annotationRepository.insertAnnotationOrBookmark(books, true)
                 AudioBookManager.trackEvent(
                     AudioBookManager.EventName.BOOKMARK_EVENT, AnalyticsEventFactory.createEvent(
-                        book.id!!, book.title!!, layoutType,
+                        this.book.id!!, this.book.title!!, layoutType,
                         selected_bookmark = books.mainChapterName.toString(),
                         action = "Bookmark"
                     )
@@ -5076,13 +5076,13 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun onEditFlashCard(highlight: Highlight) {
         highlight.sourceId = book.id
         highlight.synced = false
-        val currentPageTitle: String? = resolveChapterTitle(
+        val currentPageTitle: String? = getChapterName(
             getBookType(),
             highlight.pageId ?: "",
             highlight.pageIndex
         )
         highlight.mainPageTitle = currentPageTitle
-        highlight.setPageTitle(
+        highlight.pageTitle = (
             AppUtil.getPageLabel(
                 book,
                 highlight.pageId ?: "",
@@ -5136,7 +5136,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // location text.
                 if (DataManager.mainChapterMapper==null ||  TextUtils.isEmpty(highlight.pageId)) {
                     annotation.chapterid = getHighlightChapterId(highlight)
-                    annotation.mainChapterName=(currentLocationText)
+                    annotation.mainChapterName=(getCurrentLocationText())
                 } else{
                     val chapterKey: ChapterKey? =
                         ChapterHelper.findMainChapterKey(DataManager.mainChapterMapper!!, highlight.pageId!!, false)
@@ -5193,14 +5193,14 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         // title and label lookups below see that raw index before the type-specific renumbering
         // further down.
         highlight.pageIndex = bookController.getCurrentPageIndex()
-        val currentPageTitle: String? = resolveChapterTitle(
+        val currentPageTitle: String? = getChapterName(
             getBookType(),
             highlight.pageId ?: "",
             highlight.pageIndex
         )
         highlight.mainPageTitle = currentPageTitle
 
-        highlight.setPageTitle(
+        highlight.pageTitle = (
             AppUtil.getPageLabel(
                 book, highlight.pageId ?: "", highlight.pageIndex,
                 bookController.getPageLabelList() ?: ArrayList(), customViewHandler.isTextSelectable()
@@ -5242,7 +5242,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         }
         // A highlight is shared only when its colour is blue in any letter case. A null colour
         // gives false, so it is not shared.
-        highlight.setShared(
+        highlight.shared = (
             highlight.color?.lowercase(Locale.ENGLISH).equals("blue".lowercase(Locale.ENGLISH))
         )
         val annotations: Annotations =
@@ -5288,7 +5288,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                     // The TOC chapter is looked up only when page labels and a book TOC both
                     // exist. An empty result keeps the page-number chapter set above.
                     if (bookController.getPageLabelList()!!.isNotEmpty() && DataManager.bookToc!=null) {
-                        val chapterKey: String? = AppUtil.getChapterIdForPage(
+                        val chapterKey: String? = AppUtil.findFilterItemId(
                             bookController.getCurrentPageIndex(),
                             bookController.getPageLabelList()!!,
                             DataManager.bookToc!!
@@ -5324,7 +5324,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 null,
                 null,
                 null,
-                orientation,
+                getOrientation(),
                 annotations.noteText?.length.toString(),
                 annotations.highlightText?.length.toString(),
                 null,
@@ -5436,11 +5436,11 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 startOffsetXpath = highlight.startOffsetXpath
                 endOffsetXpath = highlight.endOffsetXpath
                 mathMlCount = highlight.mathMlCount
-                mathMlContent = highlight.isMathMlContent
+                isMathMlContent = highlight.isMathMlContent
                 startMathMlCount = highlight.startMathMlCount
                 mathMlRange = highlight.mathMlRange
                 mathMlStartLength = highlight.mathMlStartLength
-                v2MathmlAnnotation = highlight.isV2MathmlAnnotation
+                isV2MathmlAnnotation = highlight.isV2MathmlAnnotation
                 // This label comes from DataManager.bookType, not getBookType(), and type 15 has no
                 // entry here, so it gets an empty string.
                 bookType = when (DataManager.bookType) {
@@ -5583,7 +5583,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             updatedPage = list[i]
         }
         updatedPage?.let { page ->
-            val isGlossarory= isGlossaryOrFootnotes(page.title)
+            val isGlossarory= page.title.isGlossaryOrFootnotes()
             bookController.enableQuickView(!isGlossarory)
         }
 
@@ -5804,9 +5804,9 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     override fun onPageNumberScrolled(searchInfo: SearchInfo?) {
         customViewHandler
-            .onPositionChanged(searchInfo?.getPagenumber() ?: "-")
+            .onPositionChanged(searchInfo?.pagenumber ?: "-")
         // "-" is stored when there is no page number.
-        currentPageNo = searchInfo?.getPagenumber() ?: "-"
+        currentPageNo = searchInfo?.pagenumber ?: "-"
     }
 
     override fun onPageNumberViewed(pagenumber: String?) {
@@ -5818,7 +5818,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         if(DataManager.enablePrintPageNavigation) {
             printPageChildren?.let { children ->
                 val filteredArray: List<PrintPageChildren> =
-                    children.filter { it.getPageNo() == pagenumber }
+                    children.filter { it.pageNo == pagenumber }
                 // The print page is posted only when the first match differs from the current one,
                 // so repeated views of the same page emit nothing.
                 if (filteredArray.isNotEmpty() && filteredArray[0] != currentPrintPage) {
@@ -5828,7 +5828,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             }
         }
         // This takes the last matched print page, or null if none has matched yet.
-        currentPageNo = currentPrintPage?.getPageNo()
+        currentPageNo = currentPrintPage?.pageNo
     }
 
     /**
@@ -5846,7 +5846,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
         applyFontSize(currentFontSize.toFloat() / 5)
         if (page?.getId() != null && readerConfiguration.isHighlightEnabled()) {
             val note = page.title
-            val isGlossaryPage = isGlossaryOrFootnotes(note)
+            val isGlossaryPage = note.isGlossaryOrFootnotes()
             // Highlights are not refreshed on glossary or footnote pages.
             if (!isGlossaryPage)
                 bookController.refreshHighlights(
@@ -5927,7 +5927,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     override fun onPageSwipeAudioUpdate() {
-        AudioBookManager.getInstance().stopAudioPlayerView()
+        AudioBookManager.getInstance().releaseRemotePlayer()
     }
 
     override fun onPageTapped() {
@@ -6266,7 +6266,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     override fun onPlaybackTimeUpdated(pageId: String, currentAudioTime: Long) {
         // Read-along updates are dropped until both checks pass. The three flags select element,
         // sentence and word level tracking.
-        if (isBookLoaded() && hasBookController()) {
+        if (isBookReady() && hasBookController()) {
             bookController.onUpdateSyleVik(
                 pageId,
                 currentAudioTime,
@@ -6311,12 +6311,12 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
             // Track event
             AudioBookManager.trackEvent(
                 AudioBookManager.EventName.BOOKMARK_EVENT,
-                AnalyticsEventFactory.buildEvent(
-                    bookId = book.id,
-                    bookTitle = book.title,
-                    layoutType = layoutType,
-                    chapterName = dbAnnotation.chapterName ?: "",
-                    bookmarkStatus = "UnBookmark",
+                AnalyticsEventFactory.createEvent(
+                    book_id = book.id,
+                    book_title = book.title,
+                    reading_mode = layoutType,
+                    selected_bookmark = dbAnnotation.chapterName ?: "",
+                    action = "UnBookmark",
                 )
             )
         }
@@ -6470,7 +6470,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     }
 
     fun getCurrentLocationTextToAnalyst() : String {
-        return getCurrentLocationText()
+        return getCurrentLocationText() ?: ""
     }
 
     /**
@@ -6502,15 +6502,15 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 			// before the label lookup.
 			setSectionId(
 				AppUtil.getPageLabel(
-                    book,
+                    this@VegaReaderViewModel.book,
 					controller.currentPageID ?: "",
 					controller.currentPageIndex,
                     controller.pageLabelList ?: ArrayList(),
 					customViewHandler.isTextSelectable()
 				)
 			)
-			setChapterId(getPageIdForIndex(book, controller.currentPageIndex))
-			setBookId(book.id)
+			setChapterId(getPageIdForIndex(this@VegaReaderViewModel.book, controller.currentPageIndex))
+			setBookId(this@VegaReaderViewModel.book.id)
 		}
     }
 
@@ -6580,7 +6580,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 // the title uses currentPageIndex - 1 directly and ignores the spread adjustment
                 // above.
                 if (DataManager.bookToc == null) {
-                    AppUtil.getChapterTitle(bookController.getPageIndex(textPageCurrent), bookController.toc)!!
+                    AppUtil.getChapterName(bookController.getPageIndex(textPageCurrent), bookController.toc, true)!!
                 } else getEpubPageTitle(
                     bookController.currentPageIndex - 1
                 )
@@ -6591,16 +6591,16 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 )
             }
             is PDF -> {
-                (AppUtil.getChapterTitle(
+                (AppUtil.getChapterName(
                     textPageCurrent.pageNumber,
-                    bookController.toc
+                    bookController.toc, true
                 ))!!
             }
             is CiteBook -> {
                 val citeBook = book as CiteBook
                 // Past the last page this returns an empty string instead of indexing out of
                 // range.
-                if (bookController.currentPageIndex - 1 < bookController.pageCount) (citeBook.citeBookList[bookController.currentPageIndex - 1] as CITBookPage).e() else ""
+                if (bookController.currentPageIndex - 1 < bookController.pageCount) (citeBook.citeBookList[bookController.currentPageIndex - 1] as CITBookPage).title else ""
             }
             else -> {""}
         }
