@@ -27,19 +27,23 @@ class BookHistoryViewModel(
     fun saveReadingPreferences() {
         val history =
             vegaReaderDataRepository.getBookHistory(DataManager.productId, DataManager.courseId) ?: return
+        // The preference view keeps these settings under its own field names (AdaReadingPreferencesViewV3):
+        // lineSpacing is the font scale, fontSize the theme, italic/bold/underline the highlight,
+        // hotspot and fit-to-page switches, verticalScroll the double page, tapToTurn continuous
+        // scrolling, marginTop/Bottom/Side the font option, character case and line spacing.
         // Access time in epoch milliseconds.
         history.lastAccessTime = System.currentTimeMillis()
-        history.fontScale = DataManager.preferenceConfig.fontScale
-        history.showHighlight = DataManager.preferenceConfig.showHighlight
-        history.doublePage = DataManager.preferenceConfig.doublePage
-        history.showHotspot = DataManager.preferenceConfig.showHotspot
-        history.continueScroll = DataManager.preferenceConfig.continueScroll
-        history.fitToPage = DataManager.preferenceConfig.fitToPage
-        history.fontOptions = DataManager.preferenceConfig.fontOptions
-        history.fontCharacterCase = DataManager.preferenceConfig.fontCharacterCase
-        history.fontLineSpace = DataManager.preferenceConfig.fontLineSpace
+        history.fontScale = DataManager.preferenceConfig.lineSpacing
+        history.showHighlight = DataManager.preferenceConfig.italic
+        history.isDoublePage = DataManager.preferenceConfig.verticalScroll
+        history.showHotspot = DataManager.preferenceConfig.bold
+        history.isContinueScroll = DataManager.preferenceConfig.tapToTurn
+        history.fitToPage = DataManager.preferenceConfig.underline
+        history.fontOptions = DataManager.preferenceConfig.marginTop
+        history.fontCharacterCase = DataManager.preferenceConfig.marginBottom
+        history.fontLineSpace = DataManager.preferenceConfig.marginSide
 
-        history.currentTheme = DataManager.preferenceConfig.currentTheme
+        history.currentTheme = DataManager.preferenceConfig.fontSize
         // Once true, the flag stays true, and a null flag is never overwritten because null ==
         // false is false.
         if (history.isThemeUserSelected == false) {

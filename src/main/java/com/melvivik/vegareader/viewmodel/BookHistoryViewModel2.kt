@@ -45,9 +45,9 @@ class BookHistoryViewModel2(
         // Matches a cite page by its numeric pageNumber; a non-numeric id or missing TOC gives
         // "0".
         return DataManager.bookToc?.let { bookToc ->
-            AppUtil.buildCitePages(productId, bookToc)
+            AppUtil.getBookPages(productId, bookToc)
                 .firstOrNull {
-                    pageId != null && TextUtils.isDigitsOnly(pageId) && it.pageNumber == pageId.toInt()
+                    pageId != null && TextUtils.isDigitsOnly(pageId) && it.pageNumber?.toIntOrNull() == pageId.toInt()
                 }?.id
         } ?: "0"
     }
