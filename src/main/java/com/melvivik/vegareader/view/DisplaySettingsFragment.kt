@@ -10,18 +10,18 @@ import com.melvivik.vegareader.analytics.AnalyticsEvents
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.AppConfig
 import app.binding3.FragmentDisplaySettingBinding
-import settings.ReaderSettingsListener
+import app.reader.settings.ReaderSettingsListener
 
 class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
    private lateinit var binding: FragmentDisplaySettingBinding
-   private  var callback: audiostate.DisplaySettingsCallback? = null
+   private  var callback: audiostate.ReaderSettingsListener? = null
    /**
     * Starts from the DataManager config; newInstance replaces it with the config it is given.
     */
    private var preferenceConfig: PreferenceConfig = DataManager.preferenceConfig
 
     companion object {
-        fun newInstance(displaySettingsCallback: audiostate.DisplaySettingsCallback?, preferenceConfig: PreferenceConfig): DisplaySettingsFragment {
+        fun newInstance(displaySettingsCallback: audiostate.ReaderSettingsListener?, preferenceConfig: PreferenceConfig): DisplaySettingsFragment {
             val f = DisplaySettingsFragment()
             f.setCallback(displaySettingsCallback)
             f.setPreferenceConfig(preferenceConfig)
@@ -76,7 +76,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
         }
 
         // isTapToTurn holds the flag stored by setContinueScrollable.
-        val bookSettingDisplay = if (preferenceConfig.isTapToTurn) "Scroll" else "Swipe"
+        val bookSettingDisplay = if (preferenceConfig.tapToTurn) "Scroll" else "Swipe"
         AnalyticsEvents.logDisplaySettingEvent(
             displaySettingActionType,
             preferenceConfig.lineSpacing.toString(),
@@ -88,7 +88,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
         )
     }
 
-    fun setCallback(callback: audiostate.DisplaySettingsCallback?) {
+    fun setCallback(callback: audiostate.ReaderSettingsListener?) {
         this.callback = callback
     }
 
@@ -100,7 +100,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
         // Before onCreateView the binding is not set, so the call is dropped; the config is not
         // kept for later.
         if (this::binding.isInitialized) {
-            binding.settingsView.updatePreferenceConfig(preferenceConfig)
+            binding.settingsView.updateZoomControls(preferenceConfig)
         }
     }
 
@@ -108,13 +108,13 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
         // The value is stored before the analytics call because sendDisplaySettingAnalytics reads
         // it back from preferenceConfig; if the order were swapped, the event would carry the old
         // setting.
-        preferenceConfig.setTapToTurn(isContinueScrollable)
+        preferenceConfig.tapToTurn = isContinueScrollable
         callback?.setContinueScrollable(isContinueScrollable)
         sendDisplaySettingAnalytics(AnalyticsEvents.DisplaySettingAction.SET_PAGE_PROGRESSION)
     }
 
     override fun setCharacterCase(characterCase: Int) {
-        preferenceConfig.setMarginSide(characterCase)
+        preferenceConfig.marginSide = characterCase
         callback?.setFontOptions(characterCase)
         sendDisplaySettingAnalytics(AnalyticsEvents.DisplaySettingAction.CHANGE_LINE_SPACING)
     }
@@ -124,7 +124,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
      * sendDisplaySettingAnalytics.
      */
     override fun setDoublePageMode(isDouble: Boolean) {
-        preferenceConfig.setVerticalScroll(isDouble)
+        preferenceConfig.verticalScroll = isDouble
         callback?.setDoublePage(isDouble)
         val doublePageModeEnabled = if (isDouble) "Double Page" else "Single Page"
         AnalyticsEvents.logDisplaySettingEvent(
@@ -134,7 +134,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
     }
 
     override fun setShowHighlight(showHighlight: Boolean) {
-        preferenceConfig.setItalic(showHighlight)
+        preferenceConfig.italic = showHighlight
         callback?.setHighlightVisible(showHighlight)
         val highlightMode = if (showHighlight) "Visible" else "Hidden"
         AnalyticsEvents.logDisplaySettingEvent(
@@ -147,12 +147,12 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
      * Unlike most setters, this one logs no analytics event.
      */
     override fun setShowHotspot(showHotspot: Boolean) {
-        preferenceConfig.setBold(showHotspot)
+        preferenceConfig.bold = showHotspot
         callback?.setHotspotVisible(showHotspot)
     }
 
     override fun setFontSize(fontSize: Int) {
-        preferenceConfig.setLineSpacing(fontSize)
+        preferenceConfig.lineSpacing = fontSize
         callback?.setFontSize(fontSize)
         sendDisplaySettingAnalytics(AnalyticsEvents.DisplaySettingAction.CHANGE_FONT_SIZE)
     }
@@ -171,12 +171,12 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
     }
 
     override fun setFitToPage(fitToPage: Boolean) {
-        preferenceConfig.setUnderline(fitToPage)
+        preferenceConfig.underline = fitToPage
         callback?.setFitToPage(fitToPage)
     }
 
     override fun resetCharacterCase(characterCase: Int) {
-        preferenceConfig.setMarginBottom(characterCase)
+        preferenceConfig.marginBottom = characterCase
         callback?.setFontLineSpace(characterCase)
         sendDisplaySettingAnalytics(AnalyticsEvents.DisplaySettingAction.CHANGE_CHAR_CASE)
     }
@@ -184,7 +184,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // binding is already set here because onCreateView runs before onActivityCreated.
-        binding.settingsView.setup(preferenceConfig, this)
+        binding.settingsView.bind(preferenceConfig, this)
         AnalyticsEvents.trackScreenView("Display Settings")
     }
 
@@ -194,7 +194,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
     }
 
     override fun setFontFamily(font: Int) {
-        preferenceConfig.setMarginTop(font)
+        preferenceConfig.marginTop = font
         callback?.setFontCharacterCase(font)
         sendDisplaySettingAnalytics(AnalyticsEvents.DisplaySettingAction.CHANGE_FONT_STYLE)
     }
@@ -204,7 +204,7 @@ class DisplaySettingsFragment : BaseReaderFragment(), ReaderSettingsListener {
      */
     override fun setTheme(theme: Int?) {
         if (theme != null) {
-            preferenceConfig.setFontSize(theme)
+            preferenceConfig.fontSize = theme
         }
         callback?.setTheme(theme)
         if (theme != null) {
