@@ -13,11 +13,20 @@ object ColorCodeUtil {
         "Blue" to "#5ac8fa"
     )
 
+    @JvmStatic
     fun toColorCode(name: String): String =
         codes.entries.firstOrNull { it.key.equals(name, true) }?.value ?: name
 
     @JvmStatic
     fun toHexColor(name: String?): String? = name?.let { toColorCode(it) }
+
+    /** The fill of a highlight of this colour (PDF pages draw it translucent). */
+    @JvmStatic
+    fun toHighlightColor(name: String?): String? = toHexColor(name)
+
+    /** The solid line under a highlight of this colour. */
+    @JvmStatic
+    fun toUnderlineColor(name: String?): String? = toHexColor(name)
 
     fun colorName(code: String): String =
         codes.entries.firstOrNull { it.value.equals(code, true) }?.key ?: code

@@ -25,4 +25,12 @@ interface InteractiveCallback {
         citeBookPage: CITBookPage
     ): Any?
     fun getInteractiveThumbnail(element: Element):String?
+
+    // The PXE page's calls (PXEPageView): a link, table or figure tapped in the page, and the AI
+    // tutor's icon on an image. A host that shows PXE books overrides them.
+    fun onInteractiveElementSelected(interactiveElement: InteractiveElement) {}
+    fun onImageCopilotSelected(
+        isFromInteractive: Boolean, altText: String, className: String, pageId: String,
+        elementId: String, pageUri: String, figureNo: String
+    ) {}
 }

@@ -19,4 +19,15 @@ interface SelectionCallback {
      */
     fun getPageNoteIds(pageId:String): MutableList<String>
     fun onPageSelected(pageId:String)
+
+    // The PXE page's calls (PXEPageView). A host that shows PXE books overrides them; by default a
+    // page has no print-page numbers, copies and selection changes go unreported and MathML can't
+    // be selected.
+    fun getPageNumberUrns(pageId: String): List<String> = emptyList()
+    fun onPrintPageChanged(printPage: String, pageId: String) {}
+    fun onPrintPageReset(pageId: String) {}
+    fun onContentCopied(text: String) {}
+    fun onSelectionContentChanged(text: String) {}
+    fun isMathMLSelectionAllowed(): Boolean = false
+    fun onChannelsIconClicked(source: String) {}
 }

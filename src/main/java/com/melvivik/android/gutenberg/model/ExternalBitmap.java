@@ -10,9 +10,15 @@ public class ExternalBitmap {
     public String audioURL;
     public String glossaryKey;
     public String glossaryValue;
+    /** Where the hotspot stands on its page (page space). */
+    public com.zaltero.sdk.common.fxcrt.RectF rectF;
 
     public int getLinkTypeID() {
         return linkTypeID;
+    }
+
+    public com.zaltero.sdk.common.fxcrt.RectF getRectF() {
+        return rectF;
     }
 
     public String getHotspotLink() {

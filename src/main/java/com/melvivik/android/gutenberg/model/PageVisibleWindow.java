@@ -9,4 +9,12 @@ public class PageVisibleWindow {
     public float startPercentage;
     public float endPercentage;
     public String description;
+
+    /** Forgets the window (no page, no range, no description). */
+    public void clear() {
+        page = null;
+        startPercentage = 0f;
+        endPercentage = 0f;
+        description = null;
+    }
 }

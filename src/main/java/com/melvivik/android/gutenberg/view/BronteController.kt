@@ -83,7 +83,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     }
 
     override fun changePageProgression(isScrollable: Boolean) {
-        bookConfiguration?.isContinueScrollable = isScrollable
+        bookConfiguration?.isContinueScrollable = isScrollable == true
         bronteViewer?.setPageProgression(isScrollable)
     }
 
@@ -191,7 +191,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     override fun getCurrentPageID(): String {
         // Kotlin's toString on a null receiver gives the text "null", so this returns "null"
         // rather than failing when no viewer exists.
-        return bronteViewer?.getPageId().toString()
+        return bronteViewer?.pageId.toString()
     }
 
     override fun getCurrentPageIndex(): Int {
@@ -238,7 +238,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     }
 
     override fun getPageID(): String {
-        return bronteViewer?.getPageId().toString()
+        return bronteViewer?.pageId.toString()
     }
 
     override fun getPageIndex(page: Page?): Int {
@@ -311,11 +311,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
 
     override fun isForeground(isForeground: Boolean?) {
         // A null argument throws from !!, so callers must pass a value.
-        isForeground(isForeground!!)
-    }
-
-    fun isForeground(isForeground: Boolean) {
-        bronteViewer?.isAppForeground(isForeground)
+        bronteViewer?.isAppForeground(isForeground!!)
     }
 
     fun isShared(rowId: String?): Boolean {
@@ -479,8 +475,8 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
         // viewer.
         this.pageLocation = pageLocation
         bronteViewer = BronteReaderView(context, bookConfiguration, this)
-        bronteViewer?.setControllerInterface(this)
-        bronteViewer?.setCredentialProvider(credentialProvider)
+        bronteViewer?.controllerInterface = this
+        bronteViewer?.credentialProvider = credentialProvider
         bronteViewer?.getSyleVikData()
         return bronteViewer?.renderView(pageLocation)
     }
@@ -653,7 +649,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     }
 
     override fun setPageProgression(isScrollable: Boolean?) {
-        bookConfiguration?.isContinueScrollable = isScrollable
+        bookConfiguration?.isContinueScrollable = isScrollable == true
         // A null value is stored as null in the configuration but sent to the viewer as false.
         bronteViewer?.setPageProgression(isScrollable ?: false)
     }
@@ -696,28 +692,15 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
         lineSpace: Int,
         isContinuousMode: Boolean?
     ) {
-        // A null isContinuousMode throws from !!.
-        setThemeMode(themeMode,fontCharCase,fontOption,lineSpace,isContinuousMode!!)
-    }
-
-    /**
-     * This pushes values to the viewer only and never writes bookConfiguration, so a later
-     * openBook still builds from the older stored settings. Before openBook, only the theme call
-     * is attempted, and that also needs a viewer.
-     */
-    fun setThemeMode(
-        themeMode: Int,
-        fontCharCase: Int,
-        fontOptions: Int,
-        fontLineSpace: Int,
-        isScrollable: Boolean
-    ) {
+        // A null isContinuousMode throws from !!. This pushes values to the viewer only and never
+        // writes bookConfiguration, so a later openBook still builds from the older stored
+        // settings. Before openBook, only the theme call is attempted, and that also needs a viewer.
+        val isScrollable = isContinuousMode!!
         applyBronteBookTheme(themeMode)
         bronteViewer?.setFontCharCase(fontCharCase)
-        bronteViewer?.setFontOptions(fontOptions)
-        bronteViewer?.setFontLineSpace(fontLineSpace)
+        bronteViewer?.setFontOptions(fontOption)
+        bronteViewer?.setFontLineSpace(lineSpace)
         bronteViewer?.setPageProgression(isScrollable)
-
     }
 
     override fun setZoomFontSize(fontSize: Int) {
@@ -734,7 +717,7 @@ class BronteController :ControllerStrategy(), ControllerInterface, HighlightCall
     }
 
     override fun showHighlight(showHighlight: Boolean?) {
-        bookConfiguration?.showHighlight = showHighlight
+        bookConfiguration?.showHighlight = showHighlight == true
         bronteViewer?.showHighlight(showHighlight)
     }
 

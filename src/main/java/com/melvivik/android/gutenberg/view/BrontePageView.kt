@@ -268,7 +268,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
         indexHtmlPath = context.filesDir.absolutePath + "/bronteSDK/index.html"
         indexJsPath = context.filesDir.absolutePath + "/bronteSDK/index.js"
         script = prepareScriptToOpenBook(bookPath, pageID)
-        sHtml = StreamReader.instance.readText(
+        sHtml = StreamReader.readText(
             FileInputStream(indexHtmlPath))
         addJavascriptInterface(JSInterface(this), "Android")
     }
@@ -289,8 +289,8 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
     }
 
     private fun prepareScriptToOpenBook(path: String, pageId: String): String {
-        val pearson_UID = readerCallBack.pearsonUID
-        return StreamReader.instance.readText(FileInputStream(indexJsPath))
+        val pearson_UID = readerCallBack.getPearsonUID()
+        return StreamReader.readText(FileInputStream(indexJsPath))
             .replace("\$path", path)
             .replace("\$pageId", pageId)
             .replace("pearson_UID", pearson_UID)
@@ -303,7 +303,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
     }
 
     private fun retrieveAuthToken(authTokenHandler: AuthTokenHandler) {
-        val stringBuffer = readerCallBack.pearsonToken
+        val stringBuffer = readerCallBack.getPearsonToken()
         authTokenHandler.onTokenReceived(stringBuffer)
     }
 
@@ -364,9 +364,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
 
     fun clearSelection(highlight: Highlight) {
         evaluateJavascript(
-            "viewerApi.annotations().clearSelection(" + convertToBVModel(
-                highlight
-            ) + ")", null
+            "viewerApi.annotations().clearSelection(" + highlight.convertToBVModel() + ")", null
         )
     }
 
@@ -387,15 +385,11 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
     }
 
     fun deleteAnnotation(highlight: Highlight) {
-        evaluateJavascript("viewerApi.annotations().delete(" + convertToBVModel(
-            highlight
-        ) + ")", null)
+        evaluateJavascript("viewerApi.annotations().delete(" + highlight.convertToBVModel() + ")", null)
     }
 
     fun editAnnotation(highlight: Highlight) {
-        evaluateJavascript("viewerApi.annotations().edit(" + convertToBVModel(
-            highlight
-        ) + ")", null)
+        evaluateJavascript("viewerApi.annotations().edit(" + highlight.convertToBVModel() + ")", null)
     }
 
     override fun getAuthToken(screenId: String) {
@@ -409,7 +403,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
     }
 
     override fun getEnvironment(): String {
-        return readerCallBack.environment.lowercase(Locale.ROOT)
+        return readerCallBack.getEnvironment().lowercase(Locale.ROOT)
     }
 
     private fun getHighlightColorString(): String {
@@ -425,7 +419,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
     }
 
     override fun getPearsonToken(): String {
-        return readerCallBack.pearsonToken
+        return readerCallBack.getPearsonToken()
     }
 
     fun getOverlappedSelection(annotationData: BVSDKAnnotation): Boolean = annotationData?.isOverlappedSelection ?: false
@@ -437,7 +431,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
             val rmSelectorPrefix = syleVikData.selector.replace("[id=", "").replace("\"", "")
             val rmTowards = rmSelectorPrefix.replace("]", "")
             bVSyleVikData = BVSyleVikData()
-            val mList: MutableList<Mark?> = mutableListOf()
+            val mList: MutableList<Mark> = mutableListOf()
             val mark = Mark().also {
                 it.backgroundColor = getWordTheme(currThemeMode)
                 it.startOffset = syleVikData.sentenceStartOffset.toInt()
@@ -500,15 +494,11 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
     }
 
     fun loadAnnotation(highlights: List<Highlight>) {
-        evaluateJavascript("viewerApi.annotations().load(" + convertToBVModel(
-            highlights
-        ) + ")", null)
+        evaluateJavascript("viewerApi.annotations().load(" + highlights.convertToBVModel() + ")", null)
     }
 
     fun loadAnnotation(highlight: Highlight) {
-        evaluateJavascript("viewerApi.annotations().add(" + convertToBVModel(
-            highlight
-        ) + ")", null)
+        evaluateJavascript("viewerApi.annotations().add(" + highlight.convertToBVModel() + ")", null)
     }
 
     override fun onAnnotationRequest(annotationData: BVSDKAnnotation) {
@@ -581,7 +571,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
         readerCallBack.onPageClick()
     }
 
-    override fun receivedThemeInfo(theme: MutableList<ThemeInfo>) {
+    override fun receivedThemeInfo(theme: List<ThemeInfo>) {
         themeInfo = theme
         this.post {
             setBronteBookTheme(currThemeMode)
@@ -617,7 +607,7 @@ class BrontePageView(context: Context, bronteReaderCallBack: BronteReaderCallBac
         highlightAct.color = annotation?.color
         highlightAct.selectedText = annotation?.highlightText
         highlightAct.screenId = annotation?.pageId
-        highlightAct.mousePosition = MousePosition(annotation?.positionX, annotation?.positionY)
+        highlightAct.mousePosition = MousePosition(annotation?.positionX?.toFloat(), annotation?.positionY?.toFloat())
         highlightAct.isOverlappedSelection = false
 
         highlightAct.elementId = annotation?.endOffsetXpath

@@ -11,8 +11,8 @@ import com.melvivik.android.gutenberg.model.PageData
  * Hooks the reader view calls on its host.
  */
 interface BronteReaderCallBack {
-    val context: Context
-    val currentMediaId: String?
+    fun getContext(): Context
+    fun getCurrentMediaId(): String?
     fun onPageChange(pageData: PageData)
     fun onRouteChange(id: String)
     fun onAnnotationRequest(annotation: BVSDKAnnotation)
@@ -25,7 +25,7 @@ interface BronteReaderCallBack {
     fun getDecryptFilePath(fileUrl: String, pageLoadListener: PageDecryptionCallback)
     fun onSwipeChange(id: String)
     fun routeChangesCompleted(id: String)
-    val environment: String
-    val pearsonUID: String
-    val pearsonToken: String
+    fun getEnvironment(): String
+    fun getPearsonUID(): String
+    fun getPearsonToken(): String
 }

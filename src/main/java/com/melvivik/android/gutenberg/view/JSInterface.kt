@@ -29,12 +29,12 @@ class JSInterface(themCallback: ViewerCallBack) {
 
     @JavascriptInterface
     fun getEnvironment(): String {
-        return viewerCallback.environment
+        return viewerCallback.getEnvironment()
     }
 
     @JavascriptInterface
     fun getPearsonToken(): String {
-        return viewerCallback.pearsonToken
+        return viewerCallback.getPearsonToken()
     }
 
     @JavascriptInterface

@@ -17,7 +17,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import util.ColorCodeUtil;
+import colors.ColorCodeUtil;
 import util.HotspotType;
 
 import com.zaltero.sdk.PDFException;

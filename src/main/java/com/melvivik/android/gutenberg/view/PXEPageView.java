@@ -54,14 +54,16 @@ import app.book.PageDecryptionCallback;
 import app.book.SyleVikCallback;
 import app.content.view.ContentType2;
 import app.content.view.VideoChapterParser;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import link.UrlContentType;
-import b60.b_2;
-import e60.f_2;
-import e60.h_2;
-import e60.m_2;
-import m50.a_2;
-import vz.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.parser.Parser;
+import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -157,7 +159,7 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     private String lastScrollXPath = null;
     private boolean refreshScroll = false;
     int urlLoadCount = 0;
-    private c_2 highlightLoadDisposable;
+    private Disposable highlightLoadDisposable;
 
 
     String selectedParagraphId = "";
@@ -454,59 +456,59 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     protected StringBuilder ReadFileHtmlasString(String filePath) {
         StringBuilder html = new StringBuilder();
         try {
-            final f_2 htmlDoc = b_2.c(StreamToString(new FileInputStream(filePath)));
-            final h_2 head = htmlDoc.n1();
-            int day = head.B0("title", "day").size();
-            int sepia = head.B0("title", "sepia").size();
-            int night = head.B0("title", "night").size();
+            final Document htmlDoc = Jsoup.parse(StreamToString(new FileInputStream(filePath)));
+            final Element head = htmlDoc.head();
+            int day = head.getElementsByAttributeValue("title", "day").size();
+            int sepia = head.getElementsByAttributeValue("title", "sepia").size();
+            int night = head.getElementsByAttributeValue("title", "night").size();
             boolean isDay = day != 0;
             boolean isSepia = sepia != 0;
             boolean isNight = night != 0;
             String currentTheme = "day";
             if (isDay) {
-                htmlDoc.n1().B0("title", "day").get(0).l0("disabled", true);
+                htmlDoc.head().getElementsByAttributeValue("title", "day").get(0).attr("disabled", true);
             }
             if (isSepia) {
-                htmlDoc.n1().B0("title", "sepia").get(0).l0("disabled", true);
+                htmlDoc.head().getElementsByAttributeValue("title", "sepia").get(0).attr("disabled", true);
             }
             if (isNight) {
-                htmlDoc.n1().B0("title", "night").get(0).l0("disabled", true);
+                htmlDoc.head().getElementsByAttributeValue("title", "night").get(0).attr("disabled", true);
             }
 
             switch (theme) {
                 case "sepia":
                     currentTheme = "sepia";
                     if (isSepia) {
-                        htmlDoc.n1().B0("title", "sepia").get(0).l0("disabled", false);
+                        htmlDoc.head().getElementsByAttributeValue("title", "sepia").get(0).attr("disabled", false);
                     }
                     break;
                 case "night":
                     currentTheme = "night";
                     if (isNight) {
-                        htmlDoc.n1().B0("title", "night").get(0).l0("disabled", false);
+                        htmlDoc.head().getElementsByAttributeValue("title", "night").get(0).attr("disabled", false);
                     }
                     break;
                 default:
                     if (isDay) {
-                        htmlDoc.n1().B0("title", "day").get(0).l0("disabled", false);
+                        htmlDoc.head().getElementsByAttributeValue("title", "day").get(0).attr("disabled", false);
                     }
                     break;
             }
-            head.h0("link href='https://fonts.googleapis.com/css?family=Source+Sans+Pro' rel='stylesheet' type='text/css'");
-            final h_2 body = htmlDoc.g1();
-            body.f0("pxe-body-style");
-            body.f0("pxe-theme-" + currentTheme);
+            head.appendElement("link href='https://fonts.googleapis.com/css?family=Source+Sans+Pro' rel='stylesheet' type='text/css'");
+            final Element body = htmlDoc.body();
+            body.addClass("pxe-body-style");
+            body.addClass("pxe-theme-" + currentTheme);
 
-            final List<h_2> links = htmlDoc.X0("a");
-            for (h_2 link : links) {
-                link.f0("long-text-wrap");
+            final List<Element> links = htmlDoc.select("a");
+            for (Element link : links) {
+                link.addClass("long-text-wrap");
             }
 
-            final List<h_2> mediaList = htmlDoc.X0("video");
-            for (h_2 e : mediaList) {
-                e.k0("preload", "none");
-                if (e.r("controls")) {
-                    ((m_2) e).O("controls");
+            final List<Element> mediaList = htmlDoc.select("video");
+            for (Element e : mediaList) {
+                e.attr("preload", "none");
+                if (e.hasAttr("controls")) {
+                    ((Node) e).removeAttr("controls");
                 }
             }
 
@@ -1583,13 +1585,13 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject contentObject = jsonArray.getJSONObject(i);
                     String type = contentObject.getString("type");
-                    String value = a_2.a(contentObject.getString("value"));
+                    String value = Parser.unescapeEntities(contentObject.getString("value"), false);
                     contentObject.getString("mathml");
                     if (type.equalsIgnoreCase("text") && !value.contains("<math") && !value.contains("null")) {
                         htmlContent.append(value.replace("#", "-")).append("\n").append("\n");
                     } else if (type.equalsIgnoreCase("mathml")) {
                         JSONObject mathMlObject = contentObject.getJSONObject("mathml");
-                        String src = a_2.a(mathMlObject.getString("text"));
+                        String src = Parser.unescapeEntities(mathMlObject.getString("text"), false);
                         htmlContent.append(src).append("\n").append("\n");
                     }
 
@@ -2021,10 +2023,10 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
      */
     private void loadHighlights() {
         if (bookConfiguration != null && bookConfiguration.highlightHandler != null && bookConfiguration.highlightEnabled) {
-            highlightLoadDisposable = w_2.f(() -> (Thread.currentThread().isInterrupted() || bookConfiguration == null || bookConfiguration.highlightHandler == null) ? null : bookConfiguration.highlightHandler.getHighlights(page.id))
-                    .o(o00.a_2.c())
-                    .i(uz.a_2.a())
-                    .m(highlights -> {
+            highlightLoadDisposable = Single.fromCallable(() -> (Thread.currentThread().isInterrupted() || bookConfiguration == null || bookConfiguration.highlightHandler == null) ? null : bookConfiguration.highlightHandler.getHighlights(page.id))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(highlights -> {
                         if (highlightedPost != null && highlights != null) {
                             highlightedPostId = highlightedPost.getId();
                             highlights.add(highlightedPost);

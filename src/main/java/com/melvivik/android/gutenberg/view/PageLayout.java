@@ -14,4 +14,14 @@ public enum PageLayout {
     public int getPageCount() {
         return this == DOUBLE_PAGE_FIXED ? 2 : 1;
     }
+
+    /** The width of a page's fixed frame; 0: the layout gives none (the page fills its slot). */
+    public float getWidth() {
+        return 0f;
+    }
+
+    /** The height of a page's fixed frame; 0: the layout gives none (the page fills its slot). */
+    public float getHeight() {
+        return 0f;
+    }
 }

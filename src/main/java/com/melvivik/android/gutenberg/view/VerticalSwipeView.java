@@ -469,6 +469,11 @@ public class VerticalSwipeView extends AbstractReaderView implements BookmarkDec
     }
 
     @Override
+    public void setZoomFontSize(int size) {
+
+    }
+
+    @Override
     public float getScrollPosition() {
         return 0;
     }

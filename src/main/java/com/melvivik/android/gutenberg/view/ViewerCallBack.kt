@@ -19,9 +19,9 @@ interface ViewerCallBack {
 
     fun receivedThemeInfo(theme: List<ThemeInfo>)
 
-    val pearsonToken: String
+    fun getPearsonToken(): String
 
-    val environment: String
+    fun getEnvironment(): String
 
     fun onAnnotationRequest(annotationData: BVSDKAnnotation)
 

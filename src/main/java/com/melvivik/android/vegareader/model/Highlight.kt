@@ -57,6 +57,8 @@ class Highlight {
     var index: Int = -1
     var interactiveTexts: CITInteractiveTexts? = null
     var highlightId: String = ""
+    /** The id of the paragraph the highlight starts in (PXE pages). */
+    var paragraphId: String? = null
     var annotationType: String = ""
     var bookType: Int? = null
     var isV2MathmlAnnotation: Boolean = false
@@ -106,7 +108,7 @@ class Highlight {
         var fallbackImage: FallbackImage? = null
         var thumbnail: Thumbnail? = null
         var displayTitle: ArrayList<Content>? = null
-        var contentList: ArrayList<Content>? = null
+        var contentList: MutableList<Content>? = null
         var contents: List<Content>? = null
         var schema: String? = null
 

@@ -8,4 +8,6 @@ public interface ActionModeDelegate {
     void takeHighlight(String colorKey);
 
     void takeNote();
+
+    void clearSelection();
 }
