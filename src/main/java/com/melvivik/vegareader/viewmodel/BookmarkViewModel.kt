@@ -33,11 +33,11 @@ class BookmarkViewModel(
                 // add header to list
                 val _productId = annotation.productId ?: ""
                 val bookmarkItem = BookmarkItem(
-                    productId = _productId,
+                    bookId = _productId,
                     title = annotation.mainChapterName,
                     subTitle = null,
-                    date = null,
-                    rowId = null,
+                    footNote = null,
+                    id = null,
                     isHeader = true
                 )
                 bookmarkList.add(bookmarkItem)
@@ -67,22 +67,22 @@ class BookmarkViewModel(
                 // For book type 11, the title is the chapter name, falling back to the main
                 // chapter name. Other types use the main chapter and chapter.
                 val bookmarkItem = BookmarkItem(
-                    productId = annotation.productId ?: "",
+                    bookId = annotation.productId ?: "",
                     title = if (DataManager.bookType == 11) chapterTitle else annotation.mainChapterName,
                     subTitle = if (DataManager.bookType == 11) chapterPage else annotation.chapterName,
-                    date = AppUtil.formatDate(annotation.dateModified),
-                    rowId = annotation.id.toString(),
+                    footNote = AppUtil.formatDateString(annotation.dateModified),
+                    id = annotation.id.toString(),
                     isHeader = false,
-                    pageNumber = pageNumber
+                    printPageNo = pageNumber
                 )
                 bookmarkList.add(bookmarkItem)
             } else {
                 val bookmarkItem = BookmarkItem(
-                    productId = annotation.productId ?: "",
+                    bookId = annotation.productId ?: "",
                     title = annotation.mainChapterName,
                     subTitle = annotation.chapterName,
-                    date = AppUtil.formatDate(annotation.dateModified),
-                    rowId = annotation.id.toString(),
+                    footNote = AppUtil.formatDateString(annotation.dateModified),
+                    id = annotation.id.toString(),
                     isHeader = false
                 )
                 bookmarkList.add(bookmarkItem)
@@ -111,11 +111,11 @@ class BookmarkViewModel(
     fun getPageIdForRow(rowId: String?, bookType: Int): String? {
         // A non-numeric rowId throws NumberFormatException; a null rowId passes null to the
         // lookup.
-        return vegaReaderDataRepository.findById(rowId?.toLong())?.pageId
+        return vegaReaderDataRepository.getAnnotationById(rowId?.toLong())?.pageId
     }
 
     fun getPageLabel(rowId: String?, bookType: Int): String? {
-        val annotation = vegaReaderDataRepository.findById(rowId?.toLong())
+        val annotation = vegaReaderDataRepository.getAnnotationById(rowId?.toLong())
         // Numeric page values are shown one-based: for type 10, pageNumber "4" gives "5".
         val pageLabel = when (bookType) {
             10 -> {
@@ -165,7 +165,7 @@ class BookmarkViewModel(
         }
     }
 
-    fun getAnnotationsByIds(ids: List<String>): c0_2<List<Annotations?>?> {
+    fun getAnnotationsByIds(ids: List<String>): c0_2<List<Annotations>> {
         return vegaReaderDataRepository.getAnnotationsForBooks(ids)
     }
 }

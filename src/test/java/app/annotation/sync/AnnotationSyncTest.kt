@@ -1,0 +1,71 @@
+package app.annotation.sync
+
+import app.environment.EnvironmentSettings
+import app.sdk.providers.BookTokenManager
+import com.dratetia.aqua.mojo.signInAsReader
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.db.VegaReaderDataBase
+import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.utils.AnnotationUtil
+import com.melvivik.vegareader.utils.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/** R8: the reader's annotations travel to the annotation service and back (AnnotationManager over AnnotationSyncApi). */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AnnotationSyncTest {
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aNewHighlightIsPushedAndADeletedOneLeavesTheServer() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            // the sign-in's success points the reader's annotation service at the sign-in's base URL
+            AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
+            BookTokenManager.initSync(app)
+            DataManager.courseId = "course-1"
+            val db = VegaReaderDataBase.getInstance(app)
+            // as the reader's ServiceModule.provideAquilaRepository wires it
+            val manager = AnnotationManager.getInstance().apply {
+                setAnnotationDao(db.annotationDao); setSearchDao(db.searchDao); setBookSyncInfoDao(db.bookSyncInfoDao)
+            }
+            val highlight = Annotations.convertAnnotationToLocalDbSchema(Highlight().apply {
+                sourceId = "book-101"; courseId = "course-1"; pageId = "p-7"; color = "Yellow"; annotationType = "highlight"
+                mainPageTitle = "Cells"; pageTitle = "Osmosis"; highlightText = "water moves across the membrane"
+                serializedHighlight = "range-p-7"
+            })
+
+            val id = manager.insertAnnotationOrBookmark(highlight, true)!!
+            waitFor { manager.getAnnotationById(id)?.synced == true }
+            val noteId = manager.getAnnotationById(id)?.highlightId
+            assertNotNull("the server's id is stored on the highlight", noteId)
+            val onServer = AnnotationUtil.parseServerAnnotations(manager.fetchAnnotationsByCourse("course-1", "0", 0, null)!!.response)
+            assertEquals("water moves across the membrane", onServer.single { it.noteId == noteId }.highlight?.selectedText)
+            // the reader's own earlier highlight of the course is there too, the other users' private ones aren't
+            assertEquals(setOf("note-101", "note-102", "note-201", noteId), onServer.map { it.noteId }.toSet())
+
+            manager.deleteAnnotation(id.toString())
+            // the server confirms the delete, then the row goes
+            waitFor { manager.getAnnotationById(id) == null }
+            assertEquals(null, manager.getAnnotationById(id))
+            val after = AnnotationUtil.parseServerAnnotations(manager.fetchAnnotationsByUser("0", 0)!!.response)
+            assertEquals("Deleted", after.single { it.noteId == noteId }.status)
+            assertTrue(after.none { it.userId != "user-1001" })
+        }
+    }
+}
