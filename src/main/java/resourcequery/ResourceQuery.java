@@ -47,6 +47,10 @@ public class ResourceQuery {
     public void setResourceRoles(ArrayList<String> resourceRoles) { this.resourceRoles = resourceRoles; }
     public ArrayList<String> getContentTypes() { return contentTypes; }
     public void setContentTypes(ArrayList<String> contentTypes) { this.contentTypes = contentTypes; }
+    /** Narrows the lookup to the resources whose label contains the name (the resource list's search). */
+    public void filterByName(String name) { this.label = name; }
+    /** Narrows the lookup to these content types (the resource list's filter). */
+    public void filterByType(ArrayList<String> types) { this.contentTypes = types; }
     public ArrayList<String> getDownloadStatuses() { return downloadStatuses; }
     public void setDownloadStatuses(ArrayList<String> downloadStatuses) { this.downloadStatuses = downloadStatuses; }
     public ArrayList<String> getResourceIds() { return resourceIds; }

@@ -31,7 +31,6 @@ public final class FragmentBookmarksBinding implements ViewBinding {
 
   @Override
   @NonNull
-  @Override
   public BookmarksView getRoot() {
     return rootView;
   }

@@ -30,7 +30,6 @@ public final class FragmentRecentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  @Override
   public RecentView getRoot() {
     return rootView;
   }

@@ -33,7 +33,6 @@ public final class FragmentTocBinding implements ViewBinding {
 
   @Override
   @NonNull
-  @Override
   public LinearLayout getRoot() {
     return rootView;
   }

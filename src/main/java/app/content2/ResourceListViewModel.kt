@@ -196,25 +196,25 @@ class ResourceListViewModel : ViewModel() {
         // A null lookup result skips the update.
         ResourceRepository.obtain(context).getResourcesByIds(listOfResourcesId)?.let {
             ResourceProvider.getInstance(context)
-                .setStatusForAll(it , uiState)
+                .updateUIStatus(it , uiState)
         }
     }
 
     fun updateResources(context: Context, resourcesList: List<Resources>, uiState: Int) {
-        ResourceProvider.getInstance(context).setStatusForAll(resourcesList, uiState)
+        ResourceProvider.getInstance(context).updateUIStatus(resourcesList, uiState)
     }
 
     fun updateResourceByRowId(context: Context, rowId: Int, uiState: Int) {
         ResourceRepository.obtain(context).findResourceByRow(rowId)?.let {
             ResourceProvider.getInstance(context)
-                .setStatusForAll(listOf(it), uiState)
+                .updateUIStatus(listOf(it), uiState)
         }
     }
 
     fun updateResourceById(context: Context, resourceId: String, uiState: Int) {
         ResourceRepository.obtain(context).findResource(resourceId)?.let {
             ResourceProvider.getInstance(context)
-                .setStatusForAll(listOf(it), uiState)
+                .updateUIStatus(listOf(it), uiState)
         }
     }
 
@@ -395,7 +395,7 @@ class ResourceListViewModel : ViewModel() {
         // Skips the batch call when every resource went through the delete and download path.
         if (selectionResourcesToBeUpdated.isNotEmpty()) {
             ResourceProvider.getInstance(context)
-                .setStatusForAll(selectionResourcesToBeUpdated, 0)
+                .updateUIStatus(selectionResourcesToBeUpdated, 0)
         }
     }
 

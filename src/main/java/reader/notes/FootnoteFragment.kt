@@ -14,7 +14,7 @@ import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.utils.AppUtil
 import com.dratetia.ada.footnoteview.model.FootnoteResponse
 import com.dratetia.ada.footnoteview.widget.AdaFootnoteView
-import reader.font.FontSizeController.FontSizeListener
+import app.logging.PinchZoomDetector.FontSizeListener
 
 /**
  * Shows the footnotes for one page, read as JSON from the file named by the page URN. Taps and

@@ -17,7 +17,7 @@ import com.melvivik.vegareader.utils.AppUtil
 import com.dratetia.ada.glossary.model.GlossaryItem
 import com.dratetia.ada.glossary.widget.AdaGlossaryViewV2
 import glossary.listener.GlossaryItemListener
-import app.content.view.PinchZoomDetector.FontSizeListener
+import app.logging.PinchZoomDetector.FontSizeListener
 import java.util.Calendar
 
 /**
@@ -116,12 +116,12 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
      * flat list. A null response leaves the view uninitialised.
      */
     private fun loadGlossary() {
-        val glossaryPart: GlossaryResponse? = AppUtil.loadGlossary2(DataManager.productId)
+        val glossaryPart: GlossaryResponse? = AppUtil.getGlossaryResponse(DataManager.productId)
         if (glossaryPart != null && "part" == glossaryPart.glossarycontainerdisplay) {
             rootView?.findViewById<AdaGlossaryViewV2>(R.id.adaGlossaryView)
-                    ?.initGlossaryWithContainers(
+                    ?.setGlossary(
                             this@GlossaryFragment,
-                            AppUtil.toGlossaryItems(glossaryPart),
+                            AppUtil.getGlossaryItems(glossaryPart),
                             glossaryPart.containers,
                             glossaryPart.glossarycontainerdisplay,
                             false,
@@ -129,9 +129,9 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
                     )
         } else if (glossaryPart != null) {
             rootView?.findViewById<AdaGlossaryViewV2>(R.id.adaGlossaryView)
-                    ?.initGlossary(
+                    ?.setGlossaryItems(
                             this@GlossaryFragment,
-                            AppUtil.toGlossaryItems(glossaryPart),
+                            AppUtil.getGlossaryItems(glossaryPart),
                             false,
                             this@GlossaryFragment
                     )
@@ -144,7 +144,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
      */
     fun showGlossaryItem(glossaryId: String) {
         val items: ArrayList<GlossaryItem> =
-                AppUtil.toGlossaryItems(AppUtil.loadGlossary2(DataManager.productId))
+                AppUtil.getGlossaryItems(AppUtil.getGlossaryResponse(DataManager.productId))
         val item = findItem(items, glossaryId)
         if (item != null) {
             // The view is notified of a data change before searchAndScroll runs.
@@ -161,7 +161,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
     override fun onGlossaryScrollCompleted() {
         // Stays silent when rootView is not the glossary view or no item is visible.
         val glossaryView = rootView as? AdaGlossaryViewV2 ?: return
-        val visibleUrn = glossaryView.getFirstVisibleItemUrn() ?: return
+        val visibleUrn = glossaryView.getFirstVisibleItemUrnForRecyclerView().ifEmpty { null } ?: return
         readerViewListener?.onPageScrollPositionUpdate(visibleUrn)
     }
 

@@ -57,36 +57,36 @@ class SearchResultsAdapter(
         // the view holder is chosen by the content type of the product
         val type = (searchData[groupPosition].productList[childPosition] as SearchGroupProduct).type
         // The first matching content type wins. Card and deck both use the flashcard holder.
-        if (type == ContentTypeNames.getPageNumberType()) {
+        if (type == ContentTypeNames.pageNumberType) {
             val holder = SearchPageViewHolder.create(parent)
             return holder.bind(searchQuery, searchData[groupPosition].productList[childPosition] as SearchGroupProduct, parent.context)
         }
-        else if (type == ContentTypeNames.getPageType()) {
-            val holder = AbstractPageView.create(parent)
+        else if (type == ContentTypeNames.pageType) {
+            val holder = GlossaryItemViewHolder.create(parent)
             return holder.bind(searchQuery, searchData[groupPosition].productList[childPosition] as SearchGroupProduct, parent.context)
         }
-        else if (type == ContentTypeNames.getNoteType()) {
+        else if (type == ContentTypeNames.noteType) {
             val h = SearchNoteViewHolder.create(parent)
             return h.bind(searchQuery, searchData[groupPosition].productList[childPosition] as SearchGroupProduct, parent.context)
         }
-        else if (type == ContentTypeNames.getCardType()
-            || type == ContentTypeNames.getDeckType()) {
+        else if (type == ContentTypeNames.cardType
+            || type == ContentTypeNames.deckType) {
             val h_ = SearchFlashcardViewHolder.create(parent)
             return h_.bind(searchQuery, searchData[groupPosition].productList[childPosition] as SearchGroupProduct, parent.context, itemClickListener)
         }
-        else if (type == ContentTypeNames.getGlossaryType()) {
+        else if (type == ContentTypeNames.glossaryType) {
             val h_ = SearchGlossaryViewHolder.create(parent)
             return h_.bind(searchQuery, searchData[groupPosition].productList[childPosition] as SearchGroupProduct, parent.context)
         }
-        else if (type == ContentTypeNames.getVideoType()) {
+        else if (type == ContentTypeNames.videoType) {
             val h_ = VideoResultViewHolder.create(parent)
             return h_.bind(searchQuery, searchData[groupPosition].productList[childPosition] as SearchGroupProduct, parent.context, mediaCallback,itemClickListener)
         }
-        else if (type == ContentTypeNames.getFigureType()) {
+        else if (type == ContentTypeNames.figureType) {
             val h_ = SearchFigureViewHolder.create(parent)
             return h_.bind(searchQuery,searchData[groupPosition].productList[childPosition] as SearchGroupProduct, mediaCallback,parent.context, itemClickListener)
         }
-        else if (type == ContentTypeNames.getInteractiveType()) {
+        else if (type == ContentTypeNames.interactiveType) {
             val h_ = SearchInteractiveViewHolder.create(parent)
             return h_.bind(searchQuery,searchData[groupPosition].productList[childPosition] as SearchGroupProduct, mediaCallback,parent.context, itemClickListener)
         }

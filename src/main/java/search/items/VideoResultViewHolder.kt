@@ -29,14 +29,13 @@ class VideoResultViewHolder(private val v: View) : SearchTextFormatter(v) {
     ): View {
         this.query = query
         searchGroupProduct.product.run {
-            titleView.text = videoTitle(this)
-                .emphasizeQuery(query)
-                .emToBold()
+            titleView.text = emToBold(mediaTitle()
+                .emphasizeQuery(query))
 
             // Falls back from the image path to the plain path, then to an empty string when
             // source is null or both paths are null.
-            val unquotedPath = source?.getImagePath() ?: source?.getPath() ?: ""
-            val pageUrl = source?.getPageUrl() ?: ""
+            val unquotedPath = source?.imagePath ?: source?.path ?: ""
+            val pageUrl = source?.pageUrl ?: ""
             // Headers are requested for the resolved URL, not the raw path, so resolution must run
             // first. Without a callback the raw path is loaded with no headers.
             val imagePath = mediaCallback?.resolveMediaUrl(unquotedPath, pageUrl) ?: unquotedPath
@@ -45,7 +44,7 @@ class VideoResultViewHolder(private val v: View) : SearchTextFormatter(v) {
             thumbnailView.loadImage(
                 imagePath,
                 R.drawable.bg_search_interactive_thumbnail,
-                headers = headers
+                requestHeaders = headers
             )
             thumbnailView.contentDescription = v.context.getString(R.string.ally_search_videoview)
             // Replaced on every bind, so a recycled view reports the product from its latest bind
@@ -59,8 +58,8 @@ class VideoResultViewHolder(private val v: View) : SearchTextFormatter(v) {
         // layout's own values stay.
         contextThemeWrapper?.apply {
             with(SearchViewUtils) {
-                titleView.setTextColor(this@apply.resolveThemeColor(R.attr.searchSecondaryTextColor))
-                overlayView.setImageDrawable(this@apply.resolveDrawable(R.drawable.ic_video_overlay_80dp))
+                titleView.setTextColor(resolveThemeColor(this@apply, R.attr.searchSecondaryTextColor))
+                overlayView.setImageDrawable(getDrawable(this@apply, R.drawable.ic_video_overlay_80dp))
             }
         }
         return v

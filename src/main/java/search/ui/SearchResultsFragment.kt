@@ -91,16 +91,16 @@ class SearchResultsFragment : Fragment() {
 
         // tabType selects which grouped list backs the adapter; a null or other tab type leaves it
         // null.
-        if (tabType.equals(SearchTabTypes.bookType)) {
-            adapter = groupedResults?.get(SearchTabTypes.bookType)?.let {
+        if (tabType.equals(ContentTypeNames.bookType)) {
+            adapter = groupedResults?.get(ContentTypeNames.bookType)?.let {
                 SearchResultsAdapter(
                     searchQuery, it, mediaCallback, itemClickListener
                 )
             }
             searchExpandableListView.setAdapter(adapter)
 
-        } else if (tabType.equals(SearchTabTypes.customType)) {
-            adapter = groupedResults?.get(SearchTabTypes.customType)?.let {
+        } else if (tabType.equals(ContentTypeNames.customType)) {
+            adapter = groupedResults?.get(ContentTypeNames.customType)?.let {
                 SearchResultsAdapter(
                     searchQuery, it, mediaCallback, itemClickListener
                 )
@@ -117,8 +117,8 @@ class SearchResultsFragment : Fragment() {
             }
         )
 
-        binding.expandAllView.setOnClickListener { setAllGroupsExpanded(canExpand = true) }
-        binding.collapseAllView.setOnClickListener { setAllGroupsExpanded(canExpand = false) }
+        binding.expandAll.setOnClickListener { setAllGroupsExpanded(canExpand = true) }
+        binding.CollapseAll.setOnClickListener { setAllGroupsExpanded(canExpand = false) }
     }
 
     companion object

@@ -1353,4 +1353,9 @@ class AnnotationManager private constructor() : AnnotationStore {
     fun setSearchDao(searchDao: SearchDao) {
         this.searchDao = searchDao
     }
+
+    /** The server's id (highlightId) of the row, or null (no row, or not synced yet). */
+    fun getHighlightIdById(rowId: Int): String? {
+        return annotationStore?.getAnnotationById(rowId)?.highlightId
+    }
 }

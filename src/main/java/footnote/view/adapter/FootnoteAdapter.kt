@@ -453,7 +453,7 @@ class FootnoteAdapter(
         }
         // Only the first content entry of a footnote is displayed.
         mFootnote?.footnoteContent.runIfNotEmpty {
-            it[0]?.let { footnoteContent ->
+            it!![0]?.let { footnoteContent ->
                 holder.bindContent(footnoteContent)
             }
         }
@@ -482,7 +482,7 @@ class FootnoteAdapter(
      * applyTypefaces on their next bind.
      */
     fun setFont(font: Int) {
-        FontPreference.setFontChoice(font)
+        FontPreference.fontChoice = font
     }
 
     /**

@@ -45,7 +45,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
     private val repository: AnnotationManager = repository
     private val application: Application = app
     var exportNotesCount = 0
-    private val allChaptersAndChapters: Pair<Chapters, AllChapters> = ChapterHelper.getChapters()
+    private val allChaptersAndChapters: Pair<Chapters, AllChapters> = ChapterHelper.buildChapters()
     var hasLegacyBook = false
 
     /** Sort position of a note's main chapter; 900000 when the chapter is unknown. */
@@ -68,7 +68,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
             1,
             getActiveNoteCount()
         )
-        AudioBookManager.sendEvent(AudioBookManager.EventName2.NOTEBOOK_EVENT, notebookEvent)
+        AudioBookManager.trackEvent(AudioBookManager.EventName2.NOTEBOOK_EVENT, notebookEvent)
     }
 
     private fun trackNoteEdited(note: Note) {
@@ -80,11 +80,11 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
             1,
             getActiveNoteCount()
         )
-        AudioBookManager.sendEvent(AudioBookManager.EventName2.NOTEBOOK_EVENT, notebookEvent)
+        AudioBookManager.trackEvent(AudioBookManager.EventName2.NOTEBOOK_EVENT, notebookEvent)
     }
 
     fun getPageNumber(rowId: Long): String {
-        val annotation = repository.findById(rowId)
+        val annotation = repository.getAnnotationById(rowId)
         return try {
             when (DataManager.bookType) {
                 // EPUB pages are stored one higher than shown, so a stored "5" returns "4". A null
@@ -114,14 +114,14 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
     }
 
     fun getPageId(rowId: Long): String {
-        val annotation = repository.findById(rowId)
+        val annotation = repository.getAnnotationById(rowId)
         return annotation?.let { any ->
             return any.pageId ?: ""
         } ?: ""
     }
 
     fun getAnnotation(rowId: Long): Annotations? {
-        return repository.findById(rowId)
+        return repository.getAnnotationById(rowId)
     }
 
     fun getActiveNoteCount(): Int {
@@ -131,7 +131,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
     fun downloadWithHeaders(downloadUrl: String) {
         // Only the text after the last "/" of downloadUrl is kept, so "a/b/file.pdf" contributes
         // "file.pdf". A URL without "/" is used whole.
-        val url = "${AppConfig.getSessionId()}${AppConfig.getExportPathPrefix()}${downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length)}"
+        val url = "${AppConfig.sessionId}${AppConfig.exportPathPrefix}${downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length)}"
         val headers = HashMap<String, String>()
         // Base headers with null values are dropped. The keys set below override any base header
         // with the same name.
@@ -144,7 +144,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
         }
         headers["userId"] = SyncConfig.getEntitlement(DataManager.entitlementSource)
         if (!TextUtils.isEmpty(DataManager.xRole)) headers["X-Role"] = DataManager.xRole
-        if (DataManager.serverEndPoint == SyncConfig.ServerEndpoint.OTHERS) headers["apikey"] = AppConfig.getUserId()!!
+        if (DataManager.serverEndPoint == SyncConfig.ServerEndpoint.OTHERS) headers["apikey"] = AppConfig.userId!!
         headers["X-TenantKey"] = DataManager.tenantKey
         // Both entitlement sources are matched ignoring case.
         if (DataManager.entitlementSource.equals("RUMBA", true) || DataManager.entitlementSource.equals("SMS-Canada", true)) {
@@ -185,12 +185,12 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                 for (noteId in notesId) {
                     // Each row is looked up before deleteAnnotations runs, so the ids recorded in
                     // updateIds are those of rows that existed.
-                    repository.findById(noteId)?.let { it -> addUpdateId(it, updateIds) }
+                    repository.getAnnotationById(noteId)?.let { it -> addUpdateId(it, updateIds) }
                 }
                 repository.deleteAnnotations(notesId)
             }
         } else if (noteIds == null && chapters == null && color == null) {
-            val activeNotes = repository.getAnnotationsByProduct(DataManager.productId)
+            val activeNotes = repository.getProductAnnotations(DataManager.productId)
             if (activeNotes.isNotEmpty()) {
                 // Every returned row must carry an id. A null id throws inside map, before
                 // anything is deleted.
@@ -220,7 +220,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                 e.printStackTrace()
                 -1L
             }
-            val annotation = repository.findById(id)
+            val annotation = repository.getAnnotationById(id)
             annotation?.let { any ->
                 any.id?.let { aId ->
                     repository.deleteAnnotation(aId.toString())
@@ -235,7 +235,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                 trackNoteCreated(note)
             }
             3 -> {
-                val annotation = repository.findById(note.id.toLong())
+                val annotation = repository.getAnnotationById(note.id.toLong())
                 annotation?.let { any ->
                     updateNotes(any.productId, listOf(note.copy(editable = !note.color.equals("blue", false))))
                     trackNoteEdited(note)
@@ -273,7 +273,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
     }
 
     fun isLegacyNote(rowId: Long): Boolean {
-        val annotation = repository.findById(rowId)
+        val annotation = repository.getAnnotationById(rowId)
         // True only when the row's productId equals legacyBookId exactly, case included.
         val hasLegacy = if (!TextUtils.isEmpty(annotation?.productId)) {
             (annotation?.productId?.let { it ->
@@ -290,15 +290,15 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                 // A page shorter than limit marks the end of the list. The total is then set to
                 // the size of that last page.
                 if(newAnnotations.isEmpty() || newAnnotations.size < limit) {
-                    setAllNotesFetched(true)
-                    setTotalNotes(newAnnotations.size)
+                    isAllNotesFetched = true
+                    totalNotes = newAnnotations.size
                 }
 
                 // Without a legacy book id the legacy list is empty, which marks legacy notes as
                 // fully fetched.
                 val oldAnnotations = convertAnnotations(if (!TextUtils.isEmpty(DataManager.legacyBookId)) repository.getLegacyAnnotations(DataManager.legacyBookId, DataManager.legacyProductId, "Active", offset, limit) else ArrayList())
                 if (oldAnnotations.isEmpty() || oldAnnotations.size < limit) {
-                    setAllLegacyNotesFetched(true)
+                    isAllLegacyNotesFetched = true
                 }
 
                 return Observable.just(NewOldNotes(newAnnotations, oldAnnotations))
@@ -361,7 +361,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                     var legacyBookId: String? = null
                     if (!TextUtils.isEmpty(DataManager.legacyBookId)) {
                         legacyBookId = DataManager.legacyBookId
-                        legacyNotesCount = repository.countLegacyAnnotations(DataManager.legacyBookId, "Active")
+                        legacyNotesCount = repository.countAnnotationsByStatus(DataManager.legacyBookId, "Active")
                         if (legacyNotesCount <= 0) {
                             legacyBookId = null
                         }
@@ -381,7 +381,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                     if (actualBookId == null && legacyBookId == null) {
                         Observable.empty()
                     } else {
-                        AppUtil.exportNotes(actualBookId, legacyBookId, courseId, productId, isCourseExport)?.toObservable()
+                        AppUtil.exportNoteByBookId(actualBookId, legacyBookId, courseId, productId, isCourseExport)?.toObservable()
                             ?: Observable.empty()
                     }
                 } else {
@@ -404,7 +404,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                     val actualBookId = if (repository.countAnnotations(DataManager.actualProductId, "Active") > 0) DataManager.actualBookId else null
                     val productId = if (!TextUtils.isEmpty(DataManager.actualProductId)) DataManager.actualProductId else null
                     val courseId = if (!TextUtils.isEmpty(DataManager.courseId)) DataManager.courseId else null
-                    AppUtil.exportNotesByHighlightIds(highlightIds, actualBookId, courseId, productId)?.toObservable()
+                    AppUtil.exportNotesByIds(highlightIds, actualBookId, courseId, productId)?.toObservable()
                         ?: Observable.empty()
                 }
             }
@@ -442,7 +442,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                     annotation.chapterid = note.chapterId
                     annotation.businessModelCode = DataManager.businessModelCode
                     annotation.entitlementSource = DataManager.entitlementSource
-                    id = repository.insertAnnotation(annotation, true).toString()
+                    id = repository.insertAnnotationOrBookmark(annotation, true).toString()
                 } else {
                     val rowId = try {
                         id.toLong()
@@ -450,7 +450,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                         e.printStackTrace()
                         -1L
                     }
-                    val annotation = repository.findById(rowId)
+                    val annotation = repository.getAnnotationById(rowId)
                     if (annotation != null) {
                         annotation.noteText = note.note ?: ""
                         // Only custom notes take their color and main chapter from the note. Other
@@ -475,7 +475,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                         id = id,
                         chapterTitle = note.chapterTitle,
                         titleEditable = !note.color.equals("blue", false),
-                        chapterTitleId = getChapterPosition(note.chapterTitle)
+                        sortOrder = getChapterPosition(note.chapterTitle)
                     )
                 )
             }
@@ -489,7 +489,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                         -1L
                     }
                     // Rows with unknown or unparseable ids are skipped.
-                    val annotation = repository.findById(rowId) ?: continue
+                    val annotation = repository.getAnnotationById(rowId) ?: continue
                     // A non-empty color overwrites both colorName and color, and only for
                     // annotations that are not custom notes.
                     if (!note.color.isNullOrEmpty() && annotation.annotationType != "CustomNote") {
@@ -519,19 +519,19 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                         // above.
                         val pageId = if (annotation.bookType == "EPUB") annotation.pageId else annotation.pageNumber
                         if (!TextUtils.isEmpty(pageId)) {
-                            ChapterHelper.findMainChapter(
+                            ChapterHelper.findMainChapterKey(
                                 DataManager.mainChapterMapper!!,
                                 pageId!!,
                                 annotation.bookType == "PDF"
                             )?.let { chapter ->
-                                annotation.chapterid = chapter.chapterId
-                                annotation.mainChapterName = chapter.chapterName
+                                annotation.chapterid = chapter.getChapterId()
+                                annotation.mainChapterName = chapter.getChapterName()
                             }
                         }
                     }
                     annotation.businessModelCode = DataManager.businessModelCode
                     annotation.entitlementSource = DataManager.entitlementSource
-                    repository.updateAnnotation(annotation, true)
+                    repository.updateAnnotationOrBookmark(annotation, true)
                 }
                 // The input notes are returned as given, not re-read from the store.
                 return Observable.just(notes)
@@ -546,8 +546,8 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
             ): Observable<List<Note>> {
                 // Both end-of-list flags are reset on every call, then set again from the page
                 // just loaded.
-                setAllNotesFetched(false)
-                setAllLegacyNotesFetched(false)
+                isAllNotesFetched = false
+                isAllLegacyNotesFetched = false
                 fetchStartTime = Calendar.getInstance().timeInMillis
                 val notes: List<Note>
                 // A request for the legacy book id serves legacy annotations, and filters are not
@@ -555,17 +555,17 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                 if (!TextUtils.isEmpty(courseOrBookId) && courseOrBookId.equals(DataManager.legacyBookId)) {
                     notes = convertAnnotations(if (!TextUtils.isEmpty(DataManager.legacyBookId)) repository.getLegacyAnnotations(DataManager.legacyBookId, DataManager.legacyProductId, "Active", offset, limit) else ArrayList())
                     if (notes.isEmpty() || notes.size < limit) {
-                        setAllLegacyNotesFetched(true)
+                        isAllLegacyNotesFetched = true
                     }
                 } else {
                     notes = convertAnnotations(repository.getAnnotationsPaged(DataManager.productId, "Active", offset, limit, filters))
                     if (notes.isEmpty() || notes.size < limit) {
-                        setAllNotesFetched(true)
+                        isAllNotesFetched = true
                     }
                 }
                 // Load time and the screen view are recorded only for the first page.
                 if (offset == 0) {
-                    AnalyticsHelper.logLoadTime(
+                    AnalyticsHelper.sendScreenTrackingView(
                         (Calendar.getInstance().timeInMillis - fetchStartTime).toString(),
                         "Notebook",
                         "Notebook view"
@@ -576,7 +576,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
             }
 
             override fun fetchFilterItems(courseOrBookId: String?): Observable<List<FilterItem>> {
-                return Observable.just(repository.extractFilters().prepareFilterItems())
+                return Observable.just(repository.getAnnotationFilter().prepareFilterItems())
             }
         }
     }
@@ -641,7 +641,7 @@ class NotesViewModel(app: Application, repository: AnnotationManager) : Notebook
                     "CustomNote",
                     true
                 )),
-                chapterTitleId = getChapterPosition(annotation.mainChapterName)
+                sortOrder = getChapterPosition(annotation.mainChapterName)
             )
             notes.add(note)
         }

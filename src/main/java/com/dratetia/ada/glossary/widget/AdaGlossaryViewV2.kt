@@ -320,7 +320,7 @@ class AdaGlossaryViewV2 @JvmOverloads constructor(
      * used. Otherwise the second child's tag is used, because the first is mostly scrolled off.
      * Returns "" when no tag is found.
      */
-    private fun getFirstVisibleItemUrnForRecyclerView(): String {
+    fun getFirstVisibleItemUrnForRecyclerView(): String {
         var resourceId = ""
         val manager = binding.glossaryList
         if (manager != null) {
