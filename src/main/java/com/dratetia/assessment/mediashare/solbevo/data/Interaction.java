@@ -70,10 +70,12 @@ public class Interaction implements Parcelable {
         }
     }
 
-    /** Feedback shows after an answer only in a formative quiz. */
+    /**
+     * A question of a completed (submitted) quiz shows its locked feedback and sends no answer; the
+     * card's setRevealed reads the same status. Open questions send each answer.
+     */
     public boolean shouldShowFeedback() {
-        return prompt != null && prompt.getChildCount() > 0 && prompt.children.get(0) != null
-                && "FORMATIVE".equalsIgnoreCase(prompt.children.get(0).quizType);
+        return "Completed".equalsIgnoreCase(status);
     }
 
     protected Interaction(Parcel in) {

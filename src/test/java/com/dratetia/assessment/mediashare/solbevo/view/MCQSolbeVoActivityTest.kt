@@ -8,13 +8,16 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.env.Environment2
 import app.sdk.providers.BookTokenManager
+import app.video.SolbeVoFragment
 import assessment.ui2.ReaderTheme
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoPlayerView
 import com.dratetia.assessment.models.MediaShareAssessment
 import com.melvivik.plus.start.Device
 import com.melvivik.vegareader.sync.SyncConfig
 import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +30,7 @@ import stubs.server.StubServer
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Video quiz (D5): the assessment screen routes a video quiz to MCQSolbeVoActivity, which loads the quiz and its video (with a read token) from the video quiz back end and binds the first cue point's question. */
+/** Video quiz (D5): the assessment screen routes a video quiz to MCQSolbeVoActivity, which loads the quiz and its video (with a read token) from the video quiz back end, stops at each cue point's question, saves each answer with its feedback and submits the quiz after the last. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MCQSolbeVoActivityTest {
@@ -38,14 +41,14 @@ class MCQSolbeVoActivityTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper (and the player's clock) until the app sends a request of the path. */
-    private fun awaitRequest(server: StubServer, path: String): RecordedRequest {
+    /** Runs the main looper (and the player's clock) until the app sends a request of the path (whose body holds the text). */
+    private fun awaitRequest(server: StubServer, path: String, text: String = ""): RecordedRequest {
         val seen = ArrayList<String>()
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             var request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
             while (request != null) {
-                if (request.path!!.substringBefore("?") == path) return request
+                if (request.path!!.substringBefore("?") == path && request.body.clone().readUtf8().contains(text)) return request
                 seen.add(request.method + " " + request.path)
                 request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
             }
@@ -54,7 +57,7 @@ class MCQSolbeVoActivityTest {
     }
 
     @Test
-    fun aVideoQuizLoadsItsVideoAndTheFirstCuePointsQuestion() {
+    fun aVideoQuizAsksAtEachCuePointSavesTheAnswersAndIsSubmitted() {
         StubServer().start().use { server ->
             Device.prepare()
             val app = ApplicationProvider.getApplicationContext<Context>()
@@ -95,6 +98,45 @@ class MCQSolbeVoActivityTest {
                 assertTrue(card.toString(), card.containsAll(listOf("QUESTION 1 OF 2", "In which phase do the chromosomes line up at the cell's equator?")))
                 assertTrue(card.toString(), card.any { it.contains("Metaphase") })
                 assertEquals("CELL DIVISION", activity.findViewById<TextView>(R.id.text_assessment_toolbar_title).text.toString())
+
+                // each cue point: the shadow audio track plays the track out at once, so the player's own reports are driven
+                // instead of real-time playback: stopped, seeked to the cue, playing (the fragment's progress runnable reaches
+                // the cue and pauses there), then paused as the player reports a pause
+                val player = SolbeVoFragment::class.java.getDeclaredField("player").apply { isAccessible = true }
+                    .get(activity.supportFragmentManager.findFragmentById(R.id.container)) as VideoPlayerView
+                val api = "/mobile/sections/course-101/solbevo/vq-cells/"
+                fun reachCue(ms: Long, questionId: String): View {
+                    player.stop()
+                    player.seekTo(ms)
+                    player.setPlayerState(4)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    player.setPlayerState(5)
+                    awaitRequest(server, api + "playbacktime", "\"$questionId\"")
+                    return switcher.getChildAt(switcher.childCount - 1)
+                }
+                // picks a choice and submits it: the answer is saved, and the question's card shows its feedback
+                fun answer(question: View, choiceId: String): View {
+                    val choices = question.findViewById<ViewGroup>(R.id.tdx_choice_container)
+                    (0 until choices.childCount).map { choices.getChildAt(it) }.first { it.tag == choiceId }.performClick()
+                    question.findViewById<View>(R.id.action_submit).performClick()
+                    assertEquals(choiceId, JSONObject(awaitRequest(server, api + "answers").body.readUtf8())
+                        .getJSONArray("answers").getJSONObject(0).getString("answer"))
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+                    return switcher.getChildAt(switcher.childCount - 1)
+                }
+
+                val first = answer(reachCue(1000, "vq-cells-1"), "c2")
+                assertEquals("ONE", activity.findViewById<TextView>(R.id.question_number_text).text.toString())
+                assertEquals(activity.getString(R.string.good_job_vq), first.findViewById<TextView>(R.id.feedbackHeading).text.toString())
+                assertEquals("Right: they line up on the metaphase plate.", first.findViewById<TextView>(R.id.feedbackDescription).text.toString())
+                // next: the second question, answered wrong (one try left), then right; its card then submits the quiz
+                first.findViewById<View>(R.id.action_submit).performClick()
+                val second = answer(reachCue(3000, "vq-cells-2"), "c4")
+                assertEquals(activity.getString(R.string.incorrect_try_again_vq), second.findViewById<TextView>(R.id.feedbackHeading).text.toString())
+                val last = answer(second, "c5")
+                assertEquals(activity.getString(R.string.video_quiz_card_button_submit), last.findViewById<TextView>(R.id.action_submit).text.toString())
+                last.findViewById<View>(R.id.action_submit).performClick()
+                awaitRequest(server, api + "submit")
             } finally {
                 SyncConfig.resetSync(app)
             }
