@@ -28,6 +28,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Also the ACS back end of item analysis (ACSApiService), on stubdata/assessment/acs.json: POST
  * acs/assessments/{assessment}/launch starts an attempt (kept in memory) and answers the assessment's
  * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item.
+ * And its journals (writing assignments, "journals" in acs.json): GET acs/attempts/{assignment}/activities/{journal}
+ * answers the journal with the student's entry (state), POST acs/assignments/{assignment}/activities/{journal}/submit
+ * ({type: submission, contentItems: [{type: journalInteraction, id, userResponse}]}) keeps an entry within the
+ * journal's character limits (400 otherwise) and answers the submitted state.
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
@@ -35,6 +39,9 @@ public final class AssessmentRoute implements Route {
     private final JsonObject acs = Json.data("assessment/acs.json").getAsJsonObject().getAsJsonObject("assessments");
     /** ACS attempts: attempt id -> assessment id. */
     private final Map<String, String> acsAttempts = new HashMap<>();
+    private final JsonObject journals = Json.data("assessment/acs.json").getAsJsonObject().getAsJsonObject("journals");
+    /** Submitted journal entries: assignment/journal -> the entry. */
+    private final Map<String, String> entries = new HashMap<>();
 
     private static final class Attempts {
         int count;
@@ -52,7 +59,12 @@ public final class AssessmentRoute implements Route {
         java.util.List<String> s = url.pathSegments();
         int a = s.indexOf("acs");
         if (a >= 0) {
-            return acs(request.getMethod(), s.subList(a + 1, s.size()));
+            java.util.List<String> path = s.subList(a + 1, s.size());
+            JsonObject journal = path.size() >= 4 && journals.has(path.get(1)) ? journals.getAsJsonObject(path.get(1)).getAsJsonObject(path.get(3)) : null;
+            if (journal != null) {
+                return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8());
+            }
+            return acs(request.getMethod(), path);
         }
         int i = s.indexOf("courses");
         if (i < 0 || s.size() < i + 6 || !"assessments".equals(s.get(i + 2)) || !"activities".equals(s.get(i + 4))) {
@@ -121,6 +133,62 @@ public final class AssessmentRoute implements Route {
             return Json.error(404, "no item " + s.get(3) + " in " + s.get(1));
         }
         return null;
+    }
+
+    private MockResponse journal(String method, java.util.List<String> s, JsonObject journal, String body) {
+        String key = s.get(1) + "/" + s.get(3);
+        JsonObject interaction = journal.getAsJsonObject("assessmentItem").getAsJsonObject("body").getAsJsonArray("parts")
+                .get(0).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject();
+        if (s.size() == 4 && "attempts".equals(s.get(0)) && "activities".equals(s.get(2)) && "GET".equals(method)) {
+            JsonObject out = new JsonObject();
+            out.addProperty("attemptId", s.get(1));
+            out.add("assessmentItem", journal.get("assessmentItem"));
+            out.add("state", journalState(interaction, entries.get(key)));
+            return Json.ok(out);
+        }
+        if (s.size() == 5 && "assignments".equals(s.get(0)) && "activities".equals(s.get(2)) && "submit".equals(s.get(4)) && "POST".equals(method)) {
+            String entry = null;
+            for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("contentItems")) {
+                JsonObject item = e.getAsJsonObject();
+                if ("journalInteraction".equals(item.get("type").getAsString()) && interaction.get("id").equals(item.get("id")) && item.has("userResponse")) {
+                    entry = item.get("userResponse").getAsString();
+                }
+            }
+            if (entry == null) {
+                return Json.error(400, "no entry for " + interaction.get("id").getAsString());
+            }
+            int length = entry.trim().length();
+            if (length < interaction.get("minCharacters").getAsInt() || length > interaction.get("maxCharacters").getAsInt()) {
+                return Json.error(400, "the entry's length is outside the journal's limits");
+            }
+            entries.put(key, entry);
+            JsonObject out = new JsonObject();
+            out.add("assessmentItem", journal.get("assessmentItem"));
+            out.add("state", journalState(interaction, entry));
+            return Json.ok(out);
+        }
+        return null;
+    }
+
+    private static JsonObject journalState(JsonObject interaction, String entry) {
+        JsonObject item = new JsonObject();
+        item.add("id", interaction.get("id"));
+        item.addProperty("type", "journalInteraction");
+        if (entry != null) {
+            item.addProperty("userResponse", entry);
+        }
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject part = new JsonObject();
+        part.addProperty("id", "part-1");
+        part.add("contentItems", items);
+        JsonArray parts = new JsonArray();
+        parts.add(part);
+        JsonObject state = new JsonObject();
+        state.addProperty("status", entry == null ? "NOT_STARTED" : "SUBMITTED");
+        state.addProperty("currentPart", "part-1");
+        state.add("parts", parts);
+        return state;
     }
 
     private static String last(String id) {

@@ -268,6 +268,8 @@ public class CiteJournalActivity extends FinishingAssessmentActivity implements 
             data.putBoolean("IS_READ_ONLY", false);
             data.putBoolean("SHOW_CHAR_COUNT", false);
             data.putBoolean("isJournal", true);
+            // The writer loads its item for this assignment.
+            data.putParcelable("ASSIGNMENT", assignment);
             // A null hint is turned into an empty string.
             data.putString("EDITOR_HINT", TextUtils.isEmpty(hint) ? "" : hint);
             data.putString("EXIT_CONFIRMATION_HEADER",
