@@ -185,7 +185,7 @@ public final class AssessmentRoute implements Route {
         JsonArray parts = new JsonArray();
         parts.add(part);
         JsonObject state = new JsonObject();
-        state.addProperty("status", entry == null ? "NOT_STARTED" : "SUBMITTED");
+        state.addProperty("status", entry == null ? "notstarted" : "completed");
         state.addProperty("currentPart", "part-1");
         state.add("parts", parts);
         return state;
