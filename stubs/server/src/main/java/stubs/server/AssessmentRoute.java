@@ -28,10 +28,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Also the ACS back end of item analysis (ACSApiService), on stubdata/assessment/acs.json: POST
  * acs/assessments/{assessment}/launch starts an attempt (kept in memory) and answers the assessment's
  * settings and item ids; GET acs/attempts/{attempt}/activities/{item} answers that attempt's item.
- * And its journals (writing assignments, "journals" in acs.json): GET acs/attempts/{assignment}/activities/{journal}
- * answers the journal with the student's entry (state), POST acs/assignments/{assignment}/activities/{journal}/submit
- * ({type: submission, contentItems: [{type: journalInteraction, id, userResponse}]}) keeps an entry within the
- * journal's character limits (400 otherwise) and answers the submitted state.
+ * And its writing assignments (journals and shared writing, "journals" in acs.json): GET
+ * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
+ * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
+ * journalInteraction or sharedWritingInteraction, id, userResponse}]}) keeps an entry within the activity's character
+ * limits (400 otherwise) and answers the submitted state.
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
@@ -150,7 +151,7 @@ public final class AssessmentRoute implements Route {
             String entry = null;
             for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("contentItems")) {
                 JsonObject item = e.getAsJsonObject();
-                if ("journalInteraction".equals(item.get("type").getAsString()) && interaction.get("id").equals(item.get("id")) && item.has("userResponse")) {
+                if (interaction.get("type").equals(item.get("type")) && interaction.get("id").equals(item.get("id")) && item.has("userResponse")) {
                     entry = item.get("userResponse").getAsString();
                 }
             }
@@ -173,7 +174,7 @@ public final class AssessmentRoute implements Route {
     private static JsonObject journalState(JsonObject interaction, String entry) {
         JsonObject item = new JsonObject();
         item.add("id", interaction.get("id"));
-        item.addProperty("type", "journalInteraction");
+        item.add("type", interaction.get("type"));
         if (entry != null) {
             item.addProperty("userResponse", entry);
         }

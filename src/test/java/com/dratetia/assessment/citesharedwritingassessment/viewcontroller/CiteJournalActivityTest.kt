@@ -97,7 +97,7 @@ class CiteJournalActivityTest {
                 activity.findViewById<EditText>(R.id.userResponse).setText(entry)
                 assertTrue(activity.findViewById<TextView>(R.id.submit).isEnabled)
                 activity.findViewById<TextView>(R.id.submit).performClick()
-                val item = JSONObject(awaitRequest(server, "/acs/assignments/journal-week-1/activities/journal-cells/submit").body.readUtf8())
+                val item = JSONObject(awaitRequest(server, "/acs/assignments/journal-week-1/activities/journal-cells/submit").body.clone().readUtf8())
                     .getJSONArray("contentItems").getJSONObject(0)
                 assertEquals("journalInteraction", item.getString("type"))
                 assertEquals("journal-cells-entry", item.getString("id"))

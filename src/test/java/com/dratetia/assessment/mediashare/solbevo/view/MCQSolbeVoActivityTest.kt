@@ -87,7 +87,7 @@ class MCQSolbeVoActivityTest {
                 // the quiz, then its assignment (with the video), then a read token for the video (hosted on AWS)
                 assertEquals("GET", awaitRequest(server, "/mobile/sections/course-101/solbevo/vq-cells/quizdetails").method)
                 awaitRequest(server, "/mobile/sections/course-101/assignments/vq-cells")
-                assertTrue(awaitRequest(server, "/sections/course-101/media/generate-token").body.readUtf8().contains("transcode-cells"))
+                assertTrue(awaitRequest(server, "/sections/course-101/media/generate-token").body.clone().readUtf8().contains("transcode-cells"))
 
                 // the video streams with the token, and the first cue point's question waits on the switcher (Robolectric's
                 // ViewAnimator shadow keeps its own displayed index, so the card's texts are read whatever it shows)
@@ -119,7 +119,7 @@ class MCQSolbeVoActivityTest {
                     val choices = question.findViewById<ViewGroup>(R.id.tdx_choice_container)
                     (0 until choices.childCount).map { choices.getChildAt(it) }.first { it.tag == choiceId }.performClick()
                     question.findViewById<View>(R.id.action_submit).performClick()
-                    assertEquals(choiceId, JSONObject(awaitRequest(server, api + "answers").body.readUtf8())
+                    assertEquals(choiceId, JSONObject(awaitRequest(server, api + "answers").body.clone().readUtf8())
                         .getJSONArray("answers").getJSONObject(0).getString("answer"))
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
                     return switcher.getChildAt(switcher.childCount - 1)
