@@ -3,10 +3,17 @@ package com.dratetia.aqua.mojo
 import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import app.featureflags.RemoteConfigHelper
+import com.dratetia.aqua.utils.getAndroidId
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.appcompat.app.AlertDialog
 import app.auth.config.AuthenticationHelper
 import com.dratetia.aqua.auth.view.SplashScreenActivity
+import devices.DeviceListAdapter
 import java.time.Duration
 import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
@@ -23,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import library.LibraryAdapter
 import model.CardItem
 import com.dratetia.aqua.R
+import com.dratetia.aqua.utils.SharedPreferenceUtility
 import com.dratetia.aqua.utils.getSubscriptions
 import com.melvivik.plus.R as AppR
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -155,6 +163,78 @@ class HomeActivityTest {
             assertEquals(View.VISIBLE, view.findViewById<View>(AppR.id.txtCopyRightNote).visibility)
             legal.performClick()
             assertEquals(View.GONE, legalMenu.visibility)
+        }
+    }
+
+    @Test
+    fun profileTabListsTheUsersDevices() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // the profile fetches the devices (dm/devices) for a user with an active subscription and stores them;
+            // its list shows the stored devices (the fetch's done event goes to the home, which observes it first)
+            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
+            openProfile(home)
+            waitFor { SharedPreferenceUtility.getRegisteredDeviceList(home) != null }
+            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationHome
+            val view = openProfile(home).requireView()
+            val list = view.findViewById<RecyclerView>(AppR.id.deviceList)
+            // the account's registered browser, then this device, last
+            val adapter = list.adapter as DeviceListAdapter
+            assertEquals(2, adapter.itemCount)
+            val rows = (0 until 2).map { i ->
+                adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.nameView.text.toString().trim()
+            }
+            assertEquals(listOf("Device 1: Chrome on Windows", "Device 2: This device"), rows)
+            assertEquals(home.getString(AppR.string.devices_description, 2),
+                view.findViewById<TextView>(AppR.id.txtDeviceDescription).text.toString())
+        }
+    }
+
+    @Test
+    fun aSignedInStartRegistersThisDevice() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // the device check needs the user's stored subscriptions, which the first start fetches: the next start
+            // finds this device missing from the account (one browser, limit 2), registers it (POST dm/devices) and
+            // stores the account's devices again
+            waitFor { home.getSubscriptions()?.isNotEmpty() == true }
+            val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            val me = getAndroidId(again)
+            waitFor { SharedPreferenceUtility.getRegisteredDeviceList(again)?.any { it.deviceId == me } == true }
+            assertEquals(listOf("web-7f31c2", me), SharedPreferenceUtility.getRegisteredDeviceList(again)?.map { it.deviceId })
+            assertTrue(SharedPreferenceUtility.isDeviceRegisterState(again))
+        }
+    }
+
+    @Test
+    fun profileTabAsksForAForcedUpdate() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // remote config runs once the app has its Firebase project (the options a google-services config gives);
+            // the service then answers a forced update to a version newer than the app's 1.2.118
+            FirebaseApp.initializeApp(home, FirebaseOptions.Builder().setApplicationId("1:0:android:0").build())
+            RemoteConfigHelper.init(home)
+            FirebaseRemoteConfig.publish(mapOf("forceUpdateConfig_Android" to """{"forced":true,"session_purge":false,""" +
+                """"version":"1.2.119","soft_upgrade_version":"","session_purge_soft_update":false}"""))
+            try {
+                openProfile(home)
+                // the fetch's listener is a main-thread message, behind the home's first dialog's layout pass
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                val prompt = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+                assertEquals(home.getString(AppR.string.update_app_message),
+                    prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())
+                assertFalse(shadowOf(prompt).isCancelable)
+                // update opens the app's store page
+                prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                val store = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+                assertEquals("https://play.google.com/store/apps/details?id=com.example.app", store?.dataString)
+            } finally {
+                // the Firebase app and the helper's config outlive the test in this process
+                FirebaseRemoteConfig.publish(null)
+                FirebaseApp.getInstance().delete()
+                RemoteConfigHelper::class.java.getDeclaredField("remoteConfig").apply { isAccessible = true }.set(null, null)
+            }
         }
     }
 

@@ -4,11 +4,14 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
 import app.environment.EnvironmentSettings
 import app.network3.ApiClient
+import app.network4.ServiceFactory
+import com.dratetia.aqua.utils.LazyValue
 import com.melvivik.plus.start.Device
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -29,6 +32,11 @@ fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit): Applic
     EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }
         .set(EnvironmentSettings, server.url())
     ApiClient.get(app).rebuildRetrofit()
+    // made once a process, so a class's earlier test left them on that test's app: the view models' factory (the
+    // devices' view model stored its list in the old app's preferences) and ServiceFactory (its clients, cache dir)
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    LazyValue::class.java.getDeclaredField("_value").apply { isAccessible = true }.set(ServiceFactory,
+        ServiceFactory::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(app))
     val login = LoginViewModel(app)
     login.screenStateLiveData.value = 1
     login.userTypesLiveData.value = false
