@@ -9,5 +9,5 @@ data class ContentSelectorItemInfo @JvmOverloads constructor(val name: String? =
                                                              val icon: Int = -1,
                                                              val fontFamily: Typeface? = null,
                                                              val infoIcon: Int = -1,
-                                                             val infoIconTintcolor: Int = -1,
+                                                             val infoIconTintColor: Int = -1,
                                                              val infoMessage: String? = null)

@@ -2,7 +2,7 @@ package app.contentselector2
 
 import android.graphics.Typeface
 
-data class ContentSelectorScreenInfoList @JvmOverloads constructor(val ContentScreenItemInfoList: List<ContentSelectorItemInfo>,
+data class ContentSelectorScreenInfoList @JvmOverloads constructor(val contentScreenItemInfoList: List<ContentSelectorItemInfo>,
                                                                    val backgroundColor: Int,
                                                                    val dividerColor: Int,
                                                                    val highLightGreenTintColor: Int = -1,

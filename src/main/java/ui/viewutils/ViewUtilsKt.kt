@@ -30,6 +30,6 @@ fun View.getScreenLocation() : Point {
 }
 
 @SuppressLint("RestrictedApi")
-fun setTintColor(drawableId: Drawable, colorId: Int) {
-    DrawableCompat.setTint(drawableId, colorId)
+fun Drawable.setTintColor(colorId: Int) {
+    DrawableCompat.setTint(this, colorId)
 }

@@ -24,14 +24,14 @@ import contentselector.colors.ColorMode
 import contentselector.colors.ContentSelectorStyles
 import com.dratetia.contentselector.R
 import highlight3.HighlightBinding
-import contentselector.popup.InfoIconHelper
+import contentselector.popup.applyInfoIconTheme
 import app.contentselector2.ContentSelectorItemInfo
 import app.contentselector2.ContentSelectorItemType
 import app.contentselector2.ContentSelectorScreenInfoList
 import app.contentselector2.HighlightColor
-import viewutils.clearTint
-import viewutils.getScreenX
-import viewutils.setTintColor
+import ui.viewutils.clearTint
+import ui.viewutils.getScreenX
+import ui.viewutils.setTintColor
 
 /**
  * Highlight row of the content selector: a highlighter icon, a label, yellow, green and pink radio
@@ -535,7 +535,7 @@ class HighlighterView @JvmOverloads constructor(context: Context, attrs: Attribu
 
 
             // The info icon's theme is re-applied on every measure while the limit is reached.
-            InfoIconHelper.applyInfoIconTheme(maxLimitInfoImage, maxLimitInfoImage, theme)
+            maxLimitInfoImage.applyInfoIconTheme(maxLimitInfoImage, theme)
         }
     }
 
