@@ -19,6 +19,7 @@ import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
@@ -235,6 +236,23 @@ class HomeActivityTest {
                 FirebaseApp.getInstance().delete()
                 RemoteConfigHelper::class.java.getDeclaredField("remoteConfig").apply { isAccessible = true }.set(null, null)
             }
+        }
+    }
+
+    @Test
+    fun searchOpensTheSearchPageInTheUsersSession() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            home.openSearchIfOnline()
+            val search = SearchActivity::class.java.name
+            val intent = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == search }
+            // the search page is a web page of the service, opened with the session's cookies and the user's headers
+            val page = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+            val web = shadowOf(page.findViewById<WebView>(AppR.id.web_view))
+            waitFor { web.lastLoadedUrl != null }
+            assertEquals(AppConfig.getSearchContentUrl(), web.lastLoadedUrl)
+            assertEquals(AuthenticationHelper.getUserIdentityId(), web.lastAdditionalHttpHeaders["X-UserId"])
+            assertEquals(AuthenticationHelper.getAuthToken(), web.lastAdditionalHttpHeaders["X-Authorization"])
         }
     }
 
