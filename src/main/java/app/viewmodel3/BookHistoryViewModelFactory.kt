@@ -7,7 +7,7 @@ import com.melvivik.vegareader.viewmodel.BookHistoryViewModel2
 
 class BookHistoryViewModelFactory(private val bookHistoryDataRepository: BookHistoryManager) : ViewModelProvider.NewInstanceFactory() {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored, so every request gets a BookHistoryViewModel2 built on the same
         // manager.
         return BookHistoryViewModel2(bookHistoryDataRepository) as T

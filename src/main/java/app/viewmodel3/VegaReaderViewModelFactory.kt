@@ -18,7 +18,7 @@ class VegaReaderViewModelFactory(private val vegaReaderDataRepository: Annotatio
      * Matching is on the exact class name, so a subclass of a listed type falls through to the
      * final branch.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
          val filesmodelClassName = modelClass.name
 
         // The casts to T are unchecked, so a mismatched type only fails where the caller uses the
