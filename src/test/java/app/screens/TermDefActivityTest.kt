@@ -8,8 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.belvivio.dashboard.DashboardFragment
+import app.lannoza.MatchingSummaryFragment
 import belvivio.prepare.MatchFragment
 import com.dratetia.aquila.belvivio.data.Recommendation
+import com.dratetia.aquila.belvivio.match.widget.MatchCardView
 import com.dratetia.aquila.belvivio.match.widget.MatchView
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.TextTermDef
@@ -23,8 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
-/** The study-tools screen of a term set: the dashboard lists the terms, Matching opens the match game, back returns to the dashboard. */
+/** The study-tools screen of a term set: the dashboard lists the terms, Matching plays the match game and ends in its summary, back returns to the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class TermDefActivityTest {
@@ -32,7 +35,7 @@ class TermDefActivityTest {
     /** TermDefActivity hands out no set (its overrides return null): the test's subclass hands one in. */
     class CellsTermDefActivity : TermDefActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
             super.onCreate(savedInstanceState)
         }
 
@@ -55,8 +58,33 @@ class TermDefActivityTest {
         else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else emptyList()
 
+    private fun <T : View> all(view: View, type: Class<T>): List<T> =
+        if (type.isInstance(view)) listOf(type.cast(view))
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
+        else emptyList()
+
+    private fun openMatching(): CellsTermDefActivity {
+        val activity = Robolectric.buildActivity(CellsTermDefActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.matching).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is MatchFragment)
+        return activity
+    }
+
+    /** The cards of the page the match view shows, once the fragment has dealt them (on the IO scheduler). */
+    private fun dealtCards(activity: CellsTermDefActivity): List<MatchCardView> {
+        val matchView = activity.findViewById<MatchView>(R.id.tinyquiz_match)
+        val end = System.currentTimeMillis() + 5_000
+        while (all(matchView, MatchCardView::class.java).none { it.data != null } && System.currentTimeMillis() < end) {
+            Thread.sleep(5)
+            ShadowLooper.idleMainLooper()
+        }
+        return all(matchView, MatchCardView::class.java).filter { it.data != null }
+    }
+
     @Test
-    fun theDashboardListsTheTermsAndMatchingOpensTheMatchGame() {
+    fun theDashboardListsTheTermsAndBackLeavesTheMatchGame() {
         val activity = Robolectric.buildActivity(CellsTermDefActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val fragments = activity.supportFragmentManager
@@ -70,10 +98,36 @@ class TermDefActivityTest {
         activity.findViewById<View>(R.id.matching).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(fragments.findFragmentById(R.id.container) is MatchFragment)
-        assertTrue(activity.findViewById<View>(R.id.tinyquiz_match) is MatchView)
-
         activity.onBackPressed()
         ShadowLooper.idleMainLooper()
         assertTrue(fragments.findFragmentById(R.id.container) is DashboardFragment)
     }
+
+    @Test
+    fun matchingEveryPairAtTheFirstTryEndsInTheSummaryWithTheBonus() {
+        val activity = openMatching()
+        val cards = dealtCards(activity)
+        // Three terms make one page: a term card and a definition card each.
+        assertEquals(cards.map { it.data?.cardType }.toString(), 6, cards.size)
+        val shown = cards.flatMap { texts(it) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("ATP", "Makes proteins", "Holds the DNA")))
+
+        for (term in listOf("ATP", "Ribosome", "Nucleus")) {
+            val pair = cards.filter { it.data?.term == term }.sortedBy { it.data?.cardType != "TERM" }
+            pair[0].performClick()
+            pair[1].performClick()
+            // The pair is graded after the pulse, and the cards fade out before the board counts them.
+            ShadowLooper.idleMainLooper(); shadowIdle(2_000)
+        }
+
+        val summary = activity.supportFragmentManager.findFragmentById(R.id.container)
+        assertTrue(summary.toString(), summary is MatchingSummaryFragment)
+        val list = summary!!.requireView() as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        val summaryTexts = texts(list)
+        // Every pair matched at its first try earns the 500-coin bonus.
+        assertTrue(summaryTexts.toString(), summaryTexts.contains("500 coins"))
+    }
+
+    private fun shadowIdle(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
 }
