@@ -8,6 +8,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.belvivio.dashboard.DashboardFragment
+import app.lannoza.LannoZaSummaryFragment
+import app.study.CardType
+import android.view.MotionEvent
+import com.dratetia.aquila.common.data.Content
+import com.dratetia.aquila.common.data.TermDef
+import com.dratetia.aquila.basics.flashcard.widget.FlashcardView
+import belvivio.prepare.FlashcardFragment
+import belvivio.prepare.PrepareFragment
 import app.lannoza.MatchingSummaryFragment
 import belvivio.prepare.MatchFragment
 import com.dratetia.aquila.belvivio.data.Recommendation
@@ -50,7 +58,18 @@ class TermDefActivityTest {
             ).transform()
         )
 
-        override fun getRecommendations(reason: Boolean, event: Boolean): LiveData<Recommendation> = MutableLiveData()
+        /** Prepare asks the host for the session's questions: two multiple-choice questions on the set. */
+        override fun getRecommendations(reason: Boolean, event: Boolean): LiveData<Recommendation> = MutableLiveData(
+            Recommendation(
+                Recommendation.Metadata(deckId = "deck1", sessionId = "s1"),
+                arrayListOf(mcq("t1", "ATP", "Energy currency"), mcq("t2", "Ribosome", "Makes proteins"))
+            )
+        )
+
+        private fun mcq(id: String, term: String, definition: String) = TermDef(
+            id = id, term = Content.from(term), definition = Content.from(definition),
+            cardType = CardType.MCQ.type, choices = listOf("ATP", "Ribosome", "Nucleus")
+        )
     }
 
     private fun texts(view: View): List<String> =
@@ -63,13 +82,16 @@ class TermDefActivityTest {
         else if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it), type) }
         else emptyList()
 
-    private fun openMatching(): CellsTermDefActivity {
+    private fun open(button: Int): CellsTermDefActivity {
         val activity = Robolectric.buildActivity(CellsTermDefActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        activity.findViewById<View>(R.id.matching).performClick()
+        activity.findViewById<View>(button).performClick()
         ShadowLooper.idleMainLooper()
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is MatchFragment)
         return activity
+    }
+
+    private fun openMatching(): CellsTermDefActivity = open(R.id.matching).also {
+        assertTrue(it.supportFragmentManager.findFragmentById(R.id.container) is MatchFragment)
     }
 
     /** The cards of the page the match view shows, once the fragment has dealt them (on the IO scheduler). */
@@ -127,6 +149,54 @@ class TermDefActivityTest {
         val summaryTexts = texts(list)
         // Every pair matched at its first try earns the 500-coin bonus.
         assertTrue(summaryTexts.toString(), summaryTexts.contains("500 coins"))
+    }
+
+    @Test
+    fun flashcardsShowTheSetsTermsOneCardAtATime() {
+        val activity = open(R.id.flashcard)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is FlashcardFragment)
+        val deck = activity.findViewById<FlashcardView>(R.id.flashcard)
+        // The fragment loads the deck on the IO scheduler and titles the screen with the card's place.
+        val end = System.currentTimeMillis() + 5_000
+        while (deck.adapter == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5)
+            ShadowLooper.idleMainLooper()
+        }
+        shadowIdle(400)
+        assertEquals(3, deck.adapter.count)
+        assertEquals("ATP", deck.adapter.getTermDef(0)?.term.toString())
+        assertEquals("Card 1 of 3", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
+    }
+
+    @Test
+    fun prepareAsksTheQuestionsAndEndsInTheSummary() {
+        val activity = open(R.id.prepare)
+        val fragments = activity.supportFragmentManager
+        assertTrue(fragments.findFragmentById(R.id.container) is PrepareFragment)
+
+        // The first answer is right, the second wrong.
+        for ((index, answer) in listOf("ATP", "Nucleus").withIndex()) {
+            // The switcher keeps the previous card before the current one.
+            val switcher = activity.findViewById<android.widget.ViewSwitcher>(R.id.prepare_view_switcher)
+            val card = switcher.getChildAt(switcher.childCount - 1)
+            assertEquals("${index + 1} of 2", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
+            val choice = all(card, TextView::class.java).first { it.id == R.id.answer_text_view && it.text.toString() == answer }
+            // The answer slot is the row of the answers' list that holds the text.
+            val slot = generateSequence(choice as View) { it.parent as? View }.first { (it.parent as View).id == R.id.parent_layout }
+            slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            // The answer is checked after 300 ms and the next question comes once the marks reset (1.6 s).
+            shadowIdle(2_000)
+        }
+
+        val summary = fragments.findFragmentById(R.id.container)
+        assertTrue(summary.toString(), summary is LannoZaSummaryFragment && summary !is MatchingSummaryFragment)
+        val list = summary!!.requireView() as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        val shown = texts(list)
+        // One section of the right answers and one of the wrong, each with its term.
+        assertTrue(shown.toString(), shown.containsAll(listOf("Correct", "Incorrect", "ATP", "Ribosome")))
+        assertTrue(shown.toString(), shown.indexOf("ATP") < shown.indexOf("Incorrect") && shown.indexOf("Ribosome") > shown.indexOf("Incorrect"))
     }
 
     private fun shadowIdle(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
