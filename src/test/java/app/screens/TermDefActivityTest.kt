@@ -152,6 +152,32 @@ class TermDefActivityTest {
     }
 
     @Test
+    fun aWrongPairCostsTheBonusAndBothItsTermsTheirFirstTry() {
+        val activity = openMatching()
+        val cards = dealtCards(activity)
+        fun card(term: String, type: String) = cards.first { it.data?.term == term && it.data?.cardType == type }
+        // ATP's term against Ribosome's definition: the pair is wrong and the cards go back.
+        card("ATP", "TERM").performClick()
+        card("Ribosome", "DEFINITION").performClick()
+        ShadowLooper.idleMainLooper(); shadowIdle(2_000)
+        for (term in listOf("ATP", "Ribosome", "Nucleus")) {
+            card(term, "TERM").performClick()
+            card(term, "DEFINITION").performClick()
+            ShadowLooper.idleMainLooper(); shadowIdle(2_000)
+        }
+
+        val summary = activity.supportFragmentManager.findFragmentById(R.id.container)
+        assertTrue(summary.toString(), summary is MatchingSummaryFragment)
+        val list = summary!!.requireView() as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.contains("0 coins"))
+        // Only Nucleus was matched at its first try; the terms of the wrong pair need practice.
+        val practice = shown.indexOf("Needs practice")
+        assertTrue(shown.toString(), shown.indexOf("Nucleus") in 0 until practice && shown.indexOf("ATP") > practice && shown.indexOf("Ribosome") > practice)
+    }
+
+    @Test
     fun flashcardsShowTheSetsTermsOneCardAtATime() {
         val activity = open(R.id.flashcard)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is FlashcardFragment)
