@@ -24,6 +24,7 @@ fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit): Applic
     val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
         shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) // the channels SDK's online check asks for a transport
     })
     AppConfig.applyEnvironment(AppConfig.getEnvironment(), server.url())
     EnvironmentSettings::class.java.getDeclaredField("apiBaseUrl").apply { isAccessible = true }

@@ -2,7 +2,9 @@ package stubs.server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -19,8 +21,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the bookshelf back end (parts D1 and R8): a user's entitled titles
  * (GET .../books/{userId}) and their saved collections (GET, POST, DELETE .../collections for the
- * signed-in user, the bearer token being the user id). Titles come from stubdata/library/; the
- * collections the app writes are kept in memory per user.
+ * signed-in user, named by the bearer token through SignInRoute's sessions). Titles come from
+ * stubdata/library/; the collections the app writes are kept in memory per user, listed newest first.
  */
 public final class LibraryRoute implements Route {
     private final JsonObject shelves;
@@ -51,7 +53,7 @@ public final class LibraryRoute implements Route {
             return Json.ok(shelf == null ? new JsonArray() : shelf);
         }
         if (!p.isEmpty() && p.get(p.size() - 1).equals("collections")) {
-            String user = bearer(request);
+            String user = SignInRoute.userOf(bearer(request));
             if (user == null) {
                 return Json.error(401, "sign-in required");
             }
@@ -81,7 +83,9 @@ public final class LibraryRoute implements Route {
     private void store(String user, JsonObject collection) {
         JsonElement name = collection.get("name");
         if (name != null && !name.isJsonNull()) {
-            collections.computeIfAbsent(user, u -> new HashMap<>()).put(name.getAsString(), collection);
+            Map<String, JsonObject> own = collections.computeIfAbsent(user, u -> new LinkedHashMap<>());
+            own.remove(name.getAsString());
+            own.put(name.getAsString(), collection);
         }
     }
 
@@ -89,7 +93,9 @@ public final class LibraryRoute implements Route {
         JsonArray out = new JsonArray();
         Map<String, JsonObject> own = collections.get(user);
         if (own != null) {
-            own.values().forEach(out::add);
+            List<JsonObject> newestFirst = new ArrayList<>(own.values());
+            Collections.reverse(newestFirst);
+            newestFirst.forEach(out::add);
         }
         return out;
     }
