@@ -13,7 +13,21 @@ import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScr
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenPlayerLauncher
 import com.melvivik.sdk.channels.main.features.fullScreenPlayer.external.FullScreenVideoEntryPoint
 import com.melvivik.sdk.channels.base.models.channels.pojo.FullScreenVideoResult
+import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelContentSource
+import com.melvivik.sdk.channels.base.providers.auth.AuthProvider
+import com.melvivik.sdk.channels.base.repositories.channels.FreemiumUserAssetsRepository
+import com.melvivik.sdk.channels.main.ChannelsSdkEventDispatcher
+import com.melvivik.sdk.channels.main.event.ChannelsSdkEvent
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.PlaybackSecondHasChanged
+import com.melvivik.sdk.channels.main.features.awaitMain
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.koin.dsl.module
+import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,15 +49,15 @@ class FullScreenPlayerActivityTest {
         server.close()
     }
 
-    private fun video(channelsUrl: String) = VideoAssetData(
-        id = "v-moles",
-        type = "\"pearson-videos\"",
+    private fun video(channelsUrl: String, id: String = "v-moles", type: String = "pearson-videos", isFree: Boolean = true) = VideoAssetData(
+        id = id,
+        type = "\"$type\"",
         contentType = "concept",
         params = VideoAssetData.Params(
             title = "Counting atoms with moles",
             url = "https://media.invalid/moles.mp4",
             duration = "00:02:05",
-            isFree = true,
+            isFree = isFree,
             thumbUrl = null,
             seoUrl = null,
             metadata = null,
@@ -98,6 +112,53 @@ class FullScreenPlayerActivityTest {
         }
         assertEquals("v-moles", title)
         assertEquals(FullScreenVideoResult.Success, result)
+    }
+
+    @Test
+    fun aUserPastTheCoursesFreeVideosGetsThePaywallAndUpgradeOpensTheSubscriptionPage() {
+        // u-200 has no active subscription on the channels server, and has opened the course's two free videos
+        ChannelsSdkKoinAppHolder.koinApp = channelsTestGraph(server.url(), channelAssetsModule, fullScreenPlayerModule, module {
+            single<AuthProvider> { object : AuthProvider {
+                override suspend fun getToken() = "token-ben"
+                override suspend fun getCdnToken() = ""
+                override suspend fun getUserId() = "u-200"
+            } }
+        })
+        val koin = ChannelsSdkKoinAppHolder.koinApp.koin
+        runBlocking { koin.get<FreemiumUserAssetsRepository>().run { addAsset("chemistry", "v1"); addAsset("chemistry", "v2") } }
+        val hostEvents = CoroutineScope(Dispatchers.IO)
+        val events = Collections.synchronizedList(mutableListOf<ChannelsSdkEvent>())
+        hostEvents.launch { koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { events += it } }
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        koin.get<FullScreenPlayerLauncher>().openPlayerActivity(host, FullScreenPlayerData(
+            video("/chemistry/learn/tutor/ch1/atoms#assetId=v3", "v3", "video-stream", isFree = false),
+            FullScreenVideoEntryPoint.EREADER, FullScreenPlayerData.AnalyticParams(null, null, null))) {}
+        ActivityScenario.launch<FullScreenPlayerActivity>(shadowOf(host).nextStartedActivity).use { scenario ->
+            lateinit var viewModel: FullScreenPlayerViewModel
+            scenario.onActivity {
+                val field = FullScreenPlayerActivity::class.java.getDeclaredField("viewModel\$delegate")
+                field.isAccessible = true
+                viewModel = (field.get(it) as Lazy<*>).value as FullScreenPlayerViewModel
+            }
+            awaitMain { viewModel.state.value is FullScreenPlayerState.Active }
+            val video = (viewModel.state.value as FullScreenPlayerState.Active).activeVideoAsset!!
+            // the player reports each second; past the signed-in offset (10 s) the freemium check, once it has the
+            // user's subscription and the course's count, pauses the video for the paywall
+            var second = 11f
+            awaitMain {
+                viewModel.dispatchIntent(FullScreenPlayerIntent.PlaybackSecondHasChangedIntent(
+                    PlaybackSecondHasChanged(video, "chemistry", ChannelContentSource.HIGH_EDUCATION, second++, 300)))
+                events.any { it is ChannelsSdkEvent.RequestToOpenRegularPaywall }
+            }
+            val paywall = events.filterIsInstance<ChannelsSdkEvent.RequestToOpenRegularPaywall>().first()
+            assertEquals("chemistry", paywall.context.channelId)
+            paywall.callback(ChannelsSdkEvent.PayWallCloseReason.UPGRADE)
+            awaitMain { events.any { it is ChannelsSdkEvent.RequestToOpenUrlEvent } }
+        }
+        hostEvents.cancel()
+        assertEquals("https://dev.learning.example/channels/msubscription?userId=u-200",
+            events.filterIsInstance<ChannelsSdkEvent.RequestToOpenUrlEvent>().single().targetUrl)
     }
 
     @Test
