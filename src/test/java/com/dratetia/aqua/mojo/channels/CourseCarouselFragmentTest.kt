@@ -30,6 +30,7 @@ import com.melvivik.sdk.channels.main.features.coursestudy.learn.LearnWidgetFrag
 import com.melvivik.sdk.channels.main.features.coursestudy.learn.LearnWidgetState
 import com.melvivik.sdk.channels.main.features.coursestudy.learn.LearnWidgetViewModel
 import com.melvivik.sdk.channels.main.features.relatedcourses.RelatedWidgetFragment
+import com.melvivik.sdk.channels.main.features.HomeWidgetFragment
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ChannelsScreenState
 import com.melvivik.sdk.channels.main.features.channel.channels.internal.ChannelsWidgetViewModel
 import kotlinx.coroutines.runBlocking
@@ -96,6 +97,14 @@ class CourseCarouselFragmentTest {
             homeTab.childFragmentManager.executePendingTransactions()
             val carousel = homeTab.childFragmentManager.fragments.filterIsInstance<CourseCarouselFragment>().single()
 
+            // the channels list below the carousel, while no channel is picked: every course of the channels server
+            val channels = homeTab.childFragmentManager.fragments.filterIsInstance<ChannelsFragment>().single()
+            waitFor { channels.childFragmentManager.fragments.any { it is HomeWidgetFragment } }
+            val all = ViewModelProvider(channels.childFragmentManager.fragments.filterIsInstance<HomeWidgetFragment>().single())[ChannelsWidgetViewModel::class.java]
+            waitFor { all._state.value is ChannelsScreenState.ChannelsScreenDataState }
+            assertEquals(listOf("Biology", "Calculus", "General Chemistry"),
+                (all._state.value as ChannelsScreenState.ChannelsScreenDataState).courses.map { it.title }.sorted())
+
             // "add course" opens the SDK's wizard, which hands the picked channels to the carousel's callback on Done
             carousel.requireView().findViewById<android.view.View>(AppR.id.card).performClick()
             assertEquals(CourseCreationWizardActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
@@ -131,8 +140,7 @@ class CourseCarouselFragmentTest {
             assertEquals(home.getString(R.string.exam_ready_from_your_course), practiceTitle.text.toString())
             assertEquals(View.VISIBLE, practice.findViewById<View>(R.id.exam_ready_card).visibility)
 
-            // the channels list below: the courses related to the selected one (the channels server's Science group)
-            val channels = homeTab.childFragmentManager.fragments.filterIsInstance<ChannelsFragment>().single()
+            // the channels list now: the courses related to the selected one (the channels server's Science group)
             waitFor { channels.childFragmentManager.fragments.any { it is RelatedWidgetFragment } }
             val related = ViewModelProvider(channels.childFragmentManager.fragments.filterIsInstance<RelatedWidgetFragment>().single())[ChannelsWidgetViewModel::class.java]
             waitFor { related._state.value is ChannelsScreenState.ChannelsScreenDataState.RelatedCourses }
