@@ -127,7 +127,7 @@ class FootnoteFragment : Fragment(), AdaFootnoteView.FootnoteActionListener, Zoo
     fun applyLineSpacing() {
         val fragmentFootnotesBinding: View? = rootView?.findViewById(R.id.adaFootnoteView)
         val adaFootnoteView: AdaFootnoteView? = fragmentFootnotesBinding as AdaFootnoteView?
-        adaFootnoteView?.setLineSpacing(DataManager.fontLineSpace)
+        adaFootnoteView?.setLineSpacing(DataManager.fontLineSpace.toFloat())
     }
 
     /**

@@ -188,7 +188,7 @@ class GlossaryFragment : Fragment(), GlossaryItemListener, AdaGlossaryViewV2.Glo
 
     fun applyLineSpacing() {
         rootView?.findViewById<AdaGlossaryViewV2>(R.id.adaGlossaryView)
-                ?.setLineSpacing(DataManager.fontLineSpace)
+                ?.setLineSpacing(DataManager.fontLineSpace.toFloat())
     }
 
     /**
