@@ -3,7 +3,7 @@ package audiostate
 import android.content.Context
 import android.content.Intent
 
-import app.contentselector.ContentSelectorView
+import contentselector.FeedbackPopup
 
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.Highlight
@@ -50,7 +50,7 @@ interface ReaderView {
         selectedText: String,
         isSyleVikDataAvailable: Boolean,
         isOverlappedSelection: Boolean
-    ): ContentSelectorView?
+    ): FeedbackPopup?
 
     /** Scrolls the open page to the element [id] (the reader's scroll position update). */
     fun updateScrollPosition(id: String)

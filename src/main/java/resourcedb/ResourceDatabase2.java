@@ -2,7 +2,11 @@ package resourcedb;
 
 import android.content.Context;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.sqlite.db.SimpleSQLiteQuery;
+
+import app.data.resource.ResourceDao;
 
 import com.dratetia.resource.db.ResourceDatabase;
 import com.dratetia.resource.db.entities.Resources;
@@ -39,5 +43,23 @@ public class ResourceDatabase2 {
 
     /** ResourceLauncher calls this before it opens a resource; the store keeps nothing for it. */
     public void onResourceOpened() {
+    }
+
+    /**
+     * The download progress of a book's resources (VegaReaderViewModel.observeDownloadProgress): the mean of the
+     * rows' downloadProgress (a row not started, -1, counts 0), read off the main thread; 0 when the book has none.
+     */
+    public LiveData<Integer> getDownloadProgress(Context context, String bookId) {
+        MutableLiveData<Integer> progress = new MutableLiveData<>();
+        new Thread(() -> {
+            ResourceDao dao = ResourceDatabase.LawResourceDatabase.getDatabase(context).getResourceDao();
+            List<Resources> rows = dao.getResourcesByIds(dao.getResourceIdsForBook(bookId));
+            int sum = 0;
+            for (Resources row : rows) {
+                sum += Math.max(row.getDownloadProgress(), 0);
+            }
+            progress.postValue(rows.isEmpty() ? 0 : sum / rows.size());
+        }).start();
+        return progress;
     }
 }
