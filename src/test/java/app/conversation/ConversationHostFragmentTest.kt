@@ -3,6 +3,8 @@ package app.conversation
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -58,6 +60,20 @@ class ConversationHostFragmentTest {
         assertTrue(condition())
     }
 
+    /** The texts of the list's rows, laid out on a tall screen (so that every row is bound). */
+    private fun rows(list: View?): List<String> {
+        list?.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list?.layout(0, 0, 480, 4000)
+        return texts(list)
+    }
+
+    /** The texts of the TextViews under the view. */
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
     fun aSharedWritingPostIsSubmittedAndTheConversationShows() {
         StubServer().start().use { server ->
@@ -97,6 +113,12 @@ class ConversationHostFragmentTest {
                 assertEquals("sw-cells-post", item.getString("id"))
                 assertEquals(post, item.getString("userResponse"))
                 await { host.childFragmentManager.findFragmentById(R.id.container) is ConversationFragment }
+                // the conversation lists the class's posts and the student's own post
+                val conversation = host.childFragmentManager.findFragmentById(R.id.container)!!
+                await {
+                    val shown = rows(conversation.view?.findViewById(R.id.conversationListView))
+                    post in shown && "Cells divide so that a body can grow." in shown
+                }
             } finally {
                 SyncConfig.resetSync(app)
             }

@@ -32,7 +32,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * acs/attempts/{assignment}/activities/{activity} answers the activity with the student's entry (state), POST
  * acs/assignments/{assignment}/activities/{activity}/submit ({type: submission, contentItems: [{type:
  * journalInteraction or sharedWritingInteraction, id, userResponse}]}) keeps an entry within the activity's character
- * limits (400 otherwise) and answers the submitted state.
+ * limits (400 otherwise) and answers the submitted state. Once the student has posted to a shared writing, its
+ * activity also holds the class's posts ("posts" in acs.json) and the student's own post (author: the signed-in
+ * user) as discussionpost entries of its part.
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
@@ -40,9 +42,12 @@ public final class AssessmentRoute implements Route {
     private final JsonObject acs = Json.data("assessment/acs.json").getAsJsonObject().getAsJsonObject("assessments");
     /** ACS attempts: attempt id -> assessment id. */
     private final Map<String, String> acsAttempts = new HashMap<>();
+    private final JsonArray users = Json.data("auth/users.json").getAsJsonObject().getAsJsonArray("users");
     private final JsonObject journals = Json.data("assessment/acs.json").getAsJsonObject().getAsJsonObject("journals");
     /** Submitted journal entries: assignment/journal -> the entry. */
     private final Map<String, String> entries = new HashMap<>();
+    /** Shared-writing posts of the student: assignment/activity -> the discussionpost entry. */
+    private final Map<String, JsonObject> posts = new HashMap<>();
 
     private static final class Attempts {
         int count;
@@ -63,7 +68,7 @@ public final class AssessmentRoute implements Route {
             java.util.List<String> path = s.subList(a + 1, s.size());
             JsonObject journal = path.size() >= 4 && journals.has(path.get(1)) ? journals.getAsJsonObject(path.get(1)).getAsJsonObject(path.get(3)) : null;
             if (journal != null) {
-                return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8());
+                return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8(), SignInRoute.userOf(request.getHeader("X-Authorization")));
             }
             return acs(request.getMethod(), path);
         }
@@ -136,14 +141,14 @@ public final class AssessmentRoute implements Route {
         return null;
     }
 
-    private MockResponse journal(String method, java.util.List<String> s, JsonObject journal, String body) {
+    private MockResponse journal(String method, java.util.List<String> s, JsonObject journal, String body, String user) {
         String key = s.get(1) + "/" + s.get(3);
         JsonObject interaction = journal.getAsJsonObject("assessmentItem").getAsJsonObject("body").getAsJsonArray("parts")
                 .get(0).getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject();
         if (s.size() == 4 && "attempts".equals(s.get(0)) && "activities".equals(s.get(2)) && "GET".equals(method)) {
             JsonObject out = new JsonObject();
             out.addProperty("attemptId", s.get(1));
-            out.add("assessmentItem", journal.get("assessmentItem"));
+            out.add("assessmentItem", withPosts(journal, posts.get(key)));
             out.add("state", journalState(interaction, entries.get(key)));
             return Json.ok(out);
         }
@@ -163,12 +168,53 @@ public final class AssessmentRoute implements Route {
                 return Json.error(400, "the entry's length is outside the journal's limits");
             }
             entries.put(key, entry);
+            if ("sharedWritingInteraction".equals(interaction.get("type").getAsString())) {
+                posts.put(key, post(key, entry, user));
+            }
             JsonObject out = new JsonObject();
-            out.add("assessmentItem", journal.get("assessmentItem"));
+            out.add("assessmentItem", withPosts(journal, posts.get(key)));
             out.add("state", journalState(interaction, entry));
             return Json.ok(out);
         }
         return null;
+    }
+
+    /** The activity's item; after the student's post, its part also lists the class's posts and then that post. */
+    private static JsonElement withPosts(JsonObject journal, JsonObject own) {
+        if (own == null) {
+            return journal.get("assessmentItem");
+        }
+        JsonObject item = journal.getAsJsonObject("assessmentItem").deepCopy();
+        JsonArray content = item.getAsJsonObject("body").getAsJsonArray("parts").get(0).getAsJsonObject().getAsJsonArray("content");
+        if (journal.has("posts")) {
+            content.addAll(journal.getAsJsonArray("posts"));
+        }
+        content.add(own);
+        return item;
+    }
+
+    /** The student's post as a discussionpost entry, written now by the signed-in user (no author when unknown). */
+    private JsonObject post(String key, String message, String user) {
+        JsonObject post = new JsonObject();
+        post.addProperty("type", "discussionpost");
+        post.addProperty("postId", key.replace('/', '-') + "-" + user);
+        if (user != null) {
+            JsonObject author = new JsonObject();
+            author.addProperty("id", user);
+            for (JsonElement u : users) {
+                if (user.equals(u.getAsJsonObject().get("userId").getAsString())) {
+                    author.add("firstName", u.getAsJsonObject().get("firstName"));
+                    author.add("lastName", u.getAsJsonObject().get("lastName"));
+                }
+            }
+            post.add("author", author);
+        }
+        post.addProperty("message", message);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        post.addProperty("createdAt", format.format(new java.util.Date()));
+        post.add("comments", new JsonArray());
+        return post;
     }
 
     private static JsonObject journalState(JsonObject interaction, String entry) {
