@@ -10,10 +10,12 @@ import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
 import app.config.AppConfig
+import app.featureflags.FeatureFlagManager
 import app.network4.Result2
 import app.network4.ServiceFactory
 import app.sdk.providers.BookTokenManager
 import app.store.BookShelfRepository
+import com.dratetia.aqua.bookShelf.model.ArchiveData
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.aqua.bookShelf.model.BookShelfModel
 import com.dratetia.aqua.bookShelf.model.Course
@@ -55,6 +57,7 @@ class BookShelfUtility {
             subscriptionId = book.subscriptionId,
             legacyBookId = book.legacyBookId,
             isArchived = book.isArchived == true,
+            isArchiveEnabled = FeatureFlagManager.isArchiveEnabled(),
             resBookId = book.resBookId,
             startDate = book.startDate,
             endDate = book.endDate,
@@ -218,7 +221,8 @@ class BookShelfUtility {
             syleVik = if (model.read_along) 1 else 0,
             isERPITitle = if (model.isERPITitle) 1 else 0,
             subscriptionId = entitlement?.subscription_id,
-            isArchived = stored?.isArchived ?: false,
+            // an archived title comes back in the collection its archive request named (ArchiveData.type)
+            isArchived = ArchiveData().type in model.collections,
             channelName = model.channel_name,
             channelId = model.channel_id,
             isBrisaBexSupported = model.isBrisaBexSupported,

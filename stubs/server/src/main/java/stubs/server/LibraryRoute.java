@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -20,7 +21,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the bookshelf back end (parts D1 and R8): a user's entitled titles
  * (GET .../books/{userId}) and their saved collections (GET, POST, DELETE .../collections for the
  * signed-in user, the bearer token being the user id). Titles come from stubdata/library/; the
- * collections the app writes are kept in memory per user.
+ * collections the app writes are kept in memory per user; titles the app archives
+ * (.../books/{userId}/archive) come back in their "Archived" collection.
  */
 public final class LibraryRoute implements Route {
     private final JsonObject shelves;
@@ -75,7 +77,48 @@ public final class LibraryRoute implements Route {
                     return Json.error(405, method + " not allowed");
             }
         }
+        if (p.size() >= 3 && p.get(p.size() - 3).equals("books") && p.get(p.size() - 1).equals("archive")) {
+            return archive(p.get(p.size() - 2), method, request.getBody().readString(StandardCharsets.UTF_8));
+        }
         return null;
+    }
+
+    /**
+     * POST .../books/{userId}/archive files each listed title ({bookId, bmc, type}) under its type's
+     * collection in the user's shelf (type "Archived" unless given), DELETE takes it out again; the
+     * shelf the user's next GET returns carries the change.
+     */
+    private MockResponse archive(String user, String method, String body) {
+        JsonElement shelf = shelves.get(user);
+        if (!method.equals("POST") && !method.equals("DELETE")) {
+            return Json.error(405, method + " not allowed");
+        }
+        if (shelf == null) {
+            return Json.error(404, "no such user");
+        }
+        for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonElement type = item.get("type");
+            String name = type == null || type.isJsonNull() ? "Archived" : type.getAsString();
+            JsonObject title = null;
+            for (JsonElement t : shelf.getAsJsonArray()) {
+                if (t.getAsJsonObject().get("book_id").equals(item.get("bookId"))) {
+                    title = t.getAsJsonObject();
+                }
+            }
+            if (title == null) {
+                return Json.error(404, "no such title " + item.get("bookId"));
+            }
+            if (!title.has("collections")) {
+                title.add("collections", new JsonArray());
+            }
+            JsonArray in = title.getAsJsonArray("collections");
+            in.remove(new JsonPrimitive(name));
+            if (method.equals("POST")) {
+                in.add(name);
+            }
+        }
+        return Json.ok(shelf);
     }
 
     private void store(String user, JsonObject collection) {

@@ -332,7 +332,8 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val api = ServiceFactory.get(app).service(ArchiveApi::class.java)
-                val payload = books.map { ArchiveData(it.id, it.businessModelCode) }
+                // the service knows titles by book id; a card's id is the row's (book id and course)
+                val payload = books.map { ArchiveData(bookShelfRepository.getBookById(it.id)?.bookId ?: it.id, it.businessModelCode) }
                 val url = AppConfig.etextBookShelfUrl + "books/" + userId() + "/archive"
                 val response = if (archive) api.postArchive(url, payload) else api.deleteArchive(url, payload)
                 if (!response.isSuccessful) archiveNetworkError.postValue(true)
