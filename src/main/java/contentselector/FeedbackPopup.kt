@@ -28,11 +28,11 @@ import app.contentselector2.CreateOrEditMode
 import app.contentselector2.HighlightColor
 import contentselector.colors.ColorMode
 import contentselector.colors.ContentSelectorStyles
-import contentselector.popup.InfoIconHelper
+import contentselector.popup.applyInfoIconTheme
 import ui.viewutils.ClipboardUtils
-import viewutils.clearTint
-import viewutils.getScreenX
-import viewutils.setTintColor
+import ui.viewutils.clearTint
+import ui.viewutils.getScreenX
+import ui.viewutils.setTintColor
 import kotlin.math.roundToInt
 
 @SuppressLint("ClickableViewAccessibility")
@@ -115,7 +115,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
         set(istablet) {
             if (field != istablet) {
                 field = istablet
-                highlighterView.setTablet(istablet)
+                highlighterView.tablet = istablet
             }
         }
 
@@ -136,7 +136,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
         set(highlightLimitReached) {
             if (field != highlightLimitReached) {
                 field = highlightLimitReached
-                highlighterView.setHighlightLimitReached(highlightLimitReached)
+                highlighterView.highlightLimitReached = highlightLimitReached
             }
         }
 
@@ -388,7 +388,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
         set(newSearchBadgeFlag) {
             if (field != newSearchBadgeFlag) {
                 field = newSearchBadgeFlag
-                binding.textNewsearchBadge.visibility =
+                binding.textNewSearchBadge.visibility =
                     if (newSearchBadgeFlag) View.VISIBLE else View.GONE
             }
         }
@@ -1502,7 +1502,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
         scrollUpArrow = findViewById(R.id.uparrow)
         // The value passed is contentScrollView.height divided by visibleItemCount using integer
         // division. This class makes the up arrow visible only while that count is above 4.
-        scrollUpArrow.setOnClickListener { contentScrollView.V(contentScrollView.height / visibleItemCount, scrollUpArrow.scrollY) }
+        scrollUpArrow.setOnClickListener { contentScrollView.smoothScrollTo(contentScrollView.height / visibleItemCount, scrollUpArrow.scrollY) }
         scrollDownArrow = findViewById(R.id.downarrow)
         scrollDownArrow.setOnClickListener {
             val margin = TypedValue
@@ -1520,7 +1520,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
                 10 -> (visibleItemCount/2.5).roundToInt()
                 else -> (visibleItemCount.toFloat()/2).roundToInt()
             }
-            contentScrollView.T(
+            contentScrollView.smoothScrollBy(
                 scrollDownArrow.scrollX,
                 margin * 2 * visibleItemCountFinal
             )
@@ -1641,7 +1641,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         highlighterView.setOnMaxLimitClickListener { view, width, x, message ->
-            toolTipListener ?. invoke(view, width, x, message)
+            view?.let { toolTipListener ?. invoke(it, width, x, message) }
         }
 
         // The label currently shown decides which way this toggles; shareNoteClicked is not
@@ -2050,7 +2050,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
             val noteLimitInfoLayout = findViewById<ConstraintLayout>(R.id.layoutNoteInfo)
             val noteMaxLimitInfoImage = findViewById<ImageView>(R.id.imageNoteMaxLimitInfo)
 
-            InfoIconHelper.applyInfoIconTheme(noteMaxLimitInfoImage, noteMaxLimitInfoImage, theme)
+            noteMaxLimitInfoImage.applyInfoIconTheme(noteMaxLimitInfoImage, theme)
             noteMaxLimitInfoImage.visibility = View.VISIBLE
 
             val noteTextWidth = noteLimitInfoLayout.width - noteMaxLimitInfoImage.width -
@@ -2065,7 +2065,7 @@ class FeedbackPopup @JvmOverloads constructor(context: Context, attrs: Attribute
             val flashcardMaxLimitInfoImage =
                 findViewById<ImageView>(R.id.imageFlashcardMaxLimitInfo)
 
-            InfoIconHelper.applyInfoIconTheme(flashcardMaxLimitInfoImage, flashcardMaxLimitInfoImage, theme)
+            flashcardMaxLimitInfoImage.applyInfoIconTheme(flashcardMaxLimitInfoImage, theme)
             flashcardMaxLimitInfoImage.visibility = View.VISIBLE
 
             val flashcardTextWidth = flashcardLimitInfoLayout.width - flashcardMaxLimitInfoImage.width -
