@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.basics.flashcard.widget.FlashcardView
+import com.dratetia.aquila.basics.flashcard.widget.FlashCardView
 import belvivio.prepare.FlashcardFragment
 import belvivio.prepare.PrepareFragment
 import app.lannoza.MatchingSummaryFragment
@@ -58,11 +59,14 @@ class TermDefActivityTest {
             ).transform()
         )
 
-        /** Prepare asks the host for the session's questions: two multiple-choice questions on the set. */
+        /** Prepare asks the host for the session's questions: two multiple-choice questions and a flashcard on the set. */
         override fun getRecommendations(reason: Boolean, event: Boolean): LiveData<Recommendation> = MutableLiveData(
             Recommendation(
                 Recommendation.Metadata(deckId = "deck1", sessionId = "s1"),
-                arrayListOf(mcq("t1", "ATP", "Energy currency"), mcq("t2", "Ribosome", "Makes proteins"))
+                arrayListOf(
+                    mcq("t1", "ATP", "Energy currency"), mcq("t2", "Ribosome", "Makes proteins"),
+                    TermDef(id = "t3", term = Content.from("Nucleus"), definition = Content.from("Holds the DNA"), cardType = CardType.FLASHCARDS.type)
+                )
             )
         )
 
@@ -205,7 +209,7 @@ class TermDefActivityTest {
             // The switcher keeps the previous card before the current one.
             val switcher = activity.findViewById<android.widget.ViewSwitcher>(R.id.prepare_view_switcher)
             val card = switcher.getChildAt(switcher.childCount - 1)
-            assertEquals("${index + 1} of 2", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
+            assertEquals("${index + 1} of 3", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
             val choice = all(card, TextView::class.java).first { it.id == R.id.answer_text_view && it.text.toString() == answer }
             // The answer slot is the row of the answers' list that holds the text.
             val slot = generateSequence(choice as View) { it.parent as? View }.first { (it.parent as View).id == R.id.parent_layout }
@@ -214,6 +218,13 @@ class TermDefActivityTest {
             // The answer is checked after 300 ms and the next question comes once the marks reset (1.6 s).
             shadowIdle(2_000)
         }
+        // The third question is a flashcard (FlashCardView, Mojo look): "Got it" answers it right, and the next step comes 600 ms later.
+        val switcher = activity.findViewById<android.widget.ViewSwitcher>(R.id.prepare_view_switcher)
+        val flashcard = switcher.getChildAt(switcher.childCount - 1)
+        assertTrue(flashcard.toString(), flashcard is FlashCardView)
+        assertEquals("3 of 3", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        flashcard.findViewById<View>(com.dratetia.aquila.basics.R.id.know_it).performClick()
+        shadowIdle(2_000)
 
         val summary = fragments.findFragmentById(R.id.container)
         assertTrue(summary.toString(), summary is LannoZaSummaryFragment && summary !is MatchingSummaryFragment)
@@ -221,8 +232,9 @@ class TermDefActivityTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
         val shown = texts(list)
         // One section of the right answers and one of the wrong, each with its term.
-        assertTrue(shown.toString(), shown.containsAll(listOf("Correct", "Incorrect", "ATP", "Ribosome")))
-        assertTrue(shown.toString(), shown.indexOf("ATP") < shown.indexOf("Incorrect") && shown.indexOf("Ribosome") > shown.indexOf("Incorrect"))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Correct", "Incorrect", "ATP", "Ribosome", "Nucleus")))
+        val incorrect = shown.indexOf("Incorrect")
+        assertTrue(shown.toString(), shown.indexOf("ATP") < incorrect && shown.indexOf("Nucleus") < incorrect && shown.indexOf("Ribosome") > incorrect)
     }
 
     private fun shadowIdle(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
