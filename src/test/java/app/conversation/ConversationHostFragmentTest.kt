@@ -12,11 +12,11 @@ import app.choice2.AssessmentButtonView
 import app.env.Environment2
 import app.sdk.providers.BookTokenManager
 import assessment.ui2.ProgramKind
+import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.melvivik.plus.start.Device
 import com.melvivik.vegareader.sync.SyncConfig
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,27 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** Shared writing (D5): a page's shared-writing button opens the assessment screen, whose conversation host fetches the question from the ACS back end into the writer, submits the post and then shows the class's conversation. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ConversationHostFragmentTest {
 
-    /** Runs the main looper until the app sends a request of the path. */
-    private fun awaitRequest(server: StubServer, path: String): RecordedRequest {
-        val seen = ArrayList<String>()
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            var request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
-            while (request != null) {
-                if (request.path!!.substringBefore("?") == path) return request
-                seen.add(request.method + " " + request.path)
-                request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
-            }
-        }
-        throw AssertionError("no request $path; seen $seen")
-    }
 
     /** Runs the main looper (the answers are parsed off it) until the condition holds. */
     private fun await(condition: () -> Boolean) {

@@ -10,13 +10,13 @@ import app.env.Environment2
 import app.sdk.providers.BookTokenManager
 import assessment.ui2.ProgramKind
 import assessment.ui2.ReaderTheme
+import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
 import com.melvivik.plus.start.Device
 import com.melvivik.vegareader.sync.SyncConfig
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,27 +29,12 @@ import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import writing.presenter.WritingMode
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** Journal (D5): the assessment screen routes a journal assignment to CiteJournalActivity, which fetches the journal from the ACS back end into its editor and submits the entry, then finishes with RESULT_OK. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CiteJournalActivityTest {
 
-    /** Runs the main looper until the app sends a request of the path. */
-    private fun awaitRequest(server: StubServer, path: String): RecordedRequest {
-        val seen = ArrayList<String>()
-        for (i in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            var request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
-            while (request != null) {
-                if (request.path!!.substringBefore("?") == path) return request
-                seen.add(request.method + " " + request.path)
-                request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
-            }
-        }
-        throw AssertionError("no request $path; seen $seen")
-    }
 
     @Test
     fun aJournalOpensInItsEditorAndItsEntryIsSubmitted() {

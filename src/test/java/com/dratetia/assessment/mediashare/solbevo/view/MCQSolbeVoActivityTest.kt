@@ -10,13 +10,13 @@ import app.env.Environment2
 import app.sdk.providers.BookTokenManager
 import app.video.SolbeVoFragment
 import assessment.ui2.ReaderTheme
+import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoPlayerView
 import com.dratetia.assessment.models.MediaShareAssessment
 import com.melvivik.plus.start.Device
 import com.melvivik.vegareader.sync.SyncConfig
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import stubs.server.StubServer
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 
 /** Video quiz (D5): the assessment screen routes a video quiz to MCQSolbeVoActivity, which loads the quiz and its video (with a read token) from the video quiz back end, stops at each cue point's question, saves each answer with its feedback and submits the quiz after the last. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,20 +40,6 @@ class MCQSolbeVoActivityTest {
         else -> emptyList()
     }
 
-    /** Runs the main looper (and the player's clock) until the app sends a request of the path (whose body holds the text). */
-    private fun awaitRequest(server: StubServer, path: String, text: String = ""): RecordedRequest {
-        val seen = ArrayList<String>()
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            var request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
-            while (request != null) {
-                if (request.path!!.substringBefore("?") == path && request.body.clone().readUtf8().contains(text)) return request
-                seen.add(request.method + " " + request.path)
-                request = server.server().takeRequest(10, TimeUnit.MILLISECONDS)
-            }
-        }
-        throw AssertionError("no request $path; seen $seen")
-    }
 
     @Test
     fun aVideoQuizAsksAtEachCuePointSavesTheAnswersAndIsSubmitted() {
