@@ -96,5 +96,7 @@ class CiteControllerTest {
         assertEquals(1, popups.size)
         val selection = popups[0]
         assertTrue(selection.highlightText!!.isNotEmpty() && "Plants make sugar".contains(selection.highlightText!!))
+        // what the controller's copy takes: the same selection
+        assertEquals(selection.highlightText, view.getSelectedHighlight(1500)!!.highlightText)
     }
 }
