@@ -3,6 +3,7 @@ package app.annotation.sync
 import app.environment.EnvironmentSettings
 import app.sdk.providers.BookTokenManager
 import com.dratetia.aqua.mojo.signInAsReader
+import com.dratetia.aqua.mojo.waitFor
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.VegaReaderDataBase
@@ -16,21 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /** R8: the reader's annotations travel to the annotation service and back (AnnotationManager over AnnotationSyncApi). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AnnotationSyncTest {
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun aNewHighlightIsPushedAndADeletedOneLeavesTheServer() {
         StubServer().start().use { server ->

@@ -3,6 +3,7 @@ package com.dratetia.aqua.mojo
 import android.os.Looper
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -20,4 +21,13 @@ fun awaitRequest(server: StubServer, path: String, text: String = ""): RecordedR
         }
     }
     throw AssertionError("no request $path; seen $seen")
+}
+
+/** Runs the main looper (in real time, for the app's background threads) until [done] holds, for at most 10 s. */
+fun waitFor(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
 }

@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.view
 
 import com.dratetia.aqua.mojo.signInAsReader
+import com.dratetia.aqua.mojo.waitFor
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -23,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 import java.io.File
@@ -32,14 +32,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class VegaReaderActivityTest {
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun homeOpensADownloadedBookInTheReader() {
         StubServer().start().use { server ->
