@@ -11,7 +11,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.PopupWindow
-import app.contentselector.ContentSelectorView
+import contentselector.FeedbackPopup as ContentSelectorView
 import app.contentselector.TooltipView
 import app.contentselector.showTooltip
 import app.contentselector2.ContentSelectorScreenInfoList
@@ -513,7 +513,7 @@ class ContentSelectorPopup(
         // call to this method.
         tooltipView.showTooltip(
             layoutWidth,
-            calcLeftEdge(anchorView, viewPos.x),
+            anchorView.calcLeftEdge(viewPos.x),
             layoutXPosition,
             viewPos.y + anchorView.height
         )

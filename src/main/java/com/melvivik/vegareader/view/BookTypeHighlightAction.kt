@@ -12,10 +12,10 @@ internal class BookTypeHighlightAction(
     override fun invoke() {
         when (DataManager.bookType) {
             10, 11, 13, 14, 15 -> {
-                if (activity.vegaReaderViewModel.currentHighlight2 != null) {
+                if (activity.vegaReaderViewModel.getCurrentHighlight() != null) {
                     // The !! relies on currentHighlight2 not changing between the null check and
                     // this read.
-                    activity.vegaReaderViewModel.onEditFlashCard(activity.vegaReaderViewModel.currentHighlight2!!)
+                    activity.vegaReaderViewModel.onEditFlashCard(activity.vegaReaderViewModel.getCurrentHighlight()!!)
                     if (activity.currentPageNumber == 15) {
                         activity.vegaReaderViewModel.bookController.clearSelection()
                     }
@@ -25,7 +25,7 @@ internal class BookTypeHighlightAction(
                         activity.vegaReaderViewModel.bookController.clearSelection()
                     }
                 }
-                activity.vegaReaderViewModel.resetSelection()
+                activity.vegaReaderViewModel.resetSelectionPopup()
             }
             else -> {
                 activity.vegaReaderViewModel.createFlashcardForHighlight()

@@ -79,7 +79,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
 
     override fun onResume() {
         super.onResume()
-        binding.adaBookmarksView?.updateIllustration()
+        binding.bookmarksView?.updateIllustration()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,8 +105,8 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
             legacyBookId = it.getString("legacy_book_id") ?: ""
             bookTitle = it.getString("book_title") ?: ""
         }
-        binding.adaBookmarksView.initialize(null, this, DataManager.currentTheme, DataManager.bookType, true)
-        binding.adaBookmarksView.setImage(null)
+        binding.bookmarksView.initialize(null, this, DataManager.currentTheme, DataManager.bookType, true)
+        binding.bookmarksView.setImage(null)
         val list = arrayListOf(
             bookId,
             DataManager.actualBookId,
@@ -166,7 +166,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
                         } else {
                             // No annotations at all: the view is initialized again, this time with
                             // localized empty-state texts and an image.
-                            binding.adaBookmarksView.initialize(
+                            binding.bookmarksView.initialize(
                                 BookmarkLocalization(
                                     getString(R.string.bookmark_empty_header),
                                     getString(R.string.bookmark_empty_message),
@@ -178,7 +178,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
                                 DataManager.bookType,
                                 true
                             )
-                            binding.adaBookmarksView.setImage(R.drawable.empty_state_bookmarks)
+                            binding.bookmarksView.setImage(R.drawable.empty_state_bookmarks)
                         }
                     }
                 }
@@ -222,7 +222,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
      */
     private fun showBookmarks(bookMarkList: List<BookmarkItem>?) {
         bookMarkList?.let {
-            binding.adaBookmarksView.updateBookmarks(ArrayList(bookMarkList))
+            binding.bookmarksView.updateBookmarks(ArrayList(bookMarkList))
         }
     }
 
@@ -230,9 +230,9 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
      * clear all the views associated with the bookmarks view.
      */
     private fun clearBookmarkViews() {
-        if (binding.adaBookmarksView != null) {
-            binding.adaBookmarksView.showProgress()
-            binding.adaBookmarksView.notifyAdapterChanged()
+        if (binding.bookmarksView != null) {
+            binding.bookmarksView.showProgress()
+            binding.bookmarksView.notifyAdapterChanged()
         }
     }
 

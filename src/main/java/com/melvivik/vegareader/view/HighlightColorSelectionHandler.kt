@@ -15,7 +15,7 @@ internal class HighlightColorSelectionHandler(
             else -> HighlightColor.YELLOW
         }
         activity.highlightColor = newHighlightColor
-        activity.vegaReaderViewModel.setHighlightColorSelected(newHighlightColor)
+        activity.vegaReaderViewModel.applyHighlightColor(newHighlightColor, false)
         activity.refreshContent()
         // Each color selection adds another observer. Every observer dismisses the popup whenever
         // the value is true.

@@ -20,8 +20,8 @@ internal class HighlightNotebookLauncher(
         val vm = act.vegaReaderViewModel
         // The view model's current highlight, when set, takes precedence over the one captured at
         // construction.
-        vm.saveHighlight(vm.currentHighlight2 ?: highlight)
-        if (act.getCurrentPageNumber() == 11) {
+        vm.saveHighlight(vm.getCurrentHighlight() ?: highlight)
+        if (act.currentPageNumber == 11) {
             act.bookView?.dismissPopup()
         }
         AnalyticsEvents.trackNotebookAction(AnalyticsEvents.NotebookAction.LAUNCH_NOTEBOOK)

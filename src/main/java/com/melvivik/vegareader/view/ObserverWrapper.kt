@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Adapts a Kotlin lambda to a LiveData Observer.
  */
-private class ObserverWrapper<T>(
+internal class ObserverWrapper<T>(
     private val function: (argument: T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 

@@ -16,8 +16,8 @@ internal class TranslateSelectionAction(
         var selectedHighlight: Highlight? = highlight
         // A current highlight with a non-empty paragraphId overrides the passed highlight. A null
         // or empty paragraphId keeps the passed one.
-        if (!TextUtils.isEmpty(activity.vegaReaderViewModel.currentHighlight2?.paragraphId)) {
-            selectedHighlight = activity.vegaReaderViewModel.currentHighlight2
+        if (!TextUtils.isEmpty(activity.vegaReaderViewModel.getCurrentHighlight()?.paragraphId)) {
+            selectedHighlight = activity.vegaReaderViewModel.getCurrentHighlight()
         }
         // Theme values other than 2 and 3 fall back to LIGHT.
         val theme = when (DataManager.currentTheme) {
@@ -30,7 +30,7 @@ internal class TranslateSelectionAction(
             11 -> text
             12 -> selectedHighlight?.highlightText
             15 -> text
-            else -> activity.vegaReaderViewModel.lastPageNumber
+            else -> activity.vegaReaderViewModel.selectedText
         }
         if (pageContentText != null) {
             // Only the reported length is capped; the full text is sent for translation.

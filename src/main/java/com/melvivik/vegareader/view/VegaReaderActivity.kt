@@ -1,5 +1,28 @@
 package com.melvivik.vegareader.view
 
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.annotation.sync.AnnotationManager
+import app.contentselector2.HighlightColor
+import audiostate.ReaderView
+import com.dratetia.ada.glossary.model.GlossaryItem
+import com.dratetia.brisabex.feature_chatbot.domain.model.imagecopilot.AIImageCoPilot
+import com.dratetia.study.model.StudyUserInfo
+import com.dratetia.study.model.prep.StudyHighlightLocation
+import com.melvivik.android.gutenberg.model.Page
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.db.VegaReaderDataBase
+import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.utils.AppUtil
+import com.melvivik.vegareader.viewmodel.VegaReaderViewModel
+import contentselector.FeedbackPopup
+import contentselector.colors.ColorMode
+import contentselector.popup.ContentSelectorPopup
+import contentselector.popup.ContentSelectorPopup.Companion.create
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +37,7 @@ import com.melvivik.vegareader.model.BookData
  * activity_vega_reader layout. Written from its callers: the bookshelf opens a downloaded book
  * through [launch] (AudioBookManager.launchReader), which hands the book on as [BookData].
  */
-open class VegaReaderActivity : BaseReaderActivity() {
+open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
 
     lateinit var vrActivityBinding: ActivityVegaReaderBinding
         private set
@@ -23,11 +46,109 @@ open class VegaReaderActivity : BaseReaderActivity() {
     var bookData: BookData = BookData()
         private set
 
+    /**
+     * The reader's view model (the page engines' selection, highlight and page callbacks), on the reader's annotation
+     * store (the DAOs that ServiceModule.provideContentRepository sets).
+     */
+    val vegaReaderViewModel: VegaReaderViewModel by lazy {
+        val repository = AnnotationManager.getInstance().apply {
+            VegaReaderDataBase.getInstance(applicationContext).also {
+                setAnnotationDao(it.annotationDao)
+                setBookSyncInfoDao(it.bookSyncInfoDao)
+                setLannoZaDao(it.studyToolDao)
+            }
+        }
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = VegaReaderViewModel(repository) as T
+        })[VegaReaderViewModel::class.java]
+    }
+
+    /** The selection pop-up on screen (ContentSelectorPopup). */
+    var bookView: ContentSelectorPopup? = null
+
+    /** The colour last picked in the selection pop-up. */
+    var highlightColor: HighlightColor = HighlightColor.NOCOLOR
+
+    /** The open book's format (10 EPUB, 11 PDF, 12 CITE, 13 PXE, 14 EPUB3, 15 BRONTE), which the pop-up's actions branch on. */
+    val currentPageNumber: Int
+        get() = bookData.bookType
+
+    /** Whether the book's pages are loaded (the highlight markers are refreshed only then). */
+    var isBookLoaded: Boolean = false
+
+    /** Whether a note was just added (its marker waits on the next refresh). */
+    var isNoteAdded: Boolean = false
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         intent.getParcelableExtra<BookData>(EXTRA_BOOK_DATA)?.let { bookData = it }
         super.onCreate(savedInstanceState)
         enableLandscapeSupportForMobile(bookData.bookType)
+        vegaReaderViewModel.bookData = bookData
+        vegaReaderViewModel.customViewHandler = this
     }
+
+    /** Redraws the selection pop-up after its highlight changed. */
+    fun refreshContent() {
+        bookView?.refresh()
+    }
+
+    /** A text selection on a page (through the view model): the selection pop-up with the actions on it. */
+    override fun showContentSelectorDialog(
+        highlight: Highlight?,
+        selectedText: String,
+        isSyleVikDataAvailable: Boolean,
+        isOverlappedSelection: Boolean
+    ): FeedbackPopup? {
+        bookView?.dismissPopup()
+        val reader = this
+        bookView = create {
+            xOffset = highlight?.positionX ?: 0
+            yOffset = highlight?.positionY ?: 0
+            theme = ColorMode.values().firstOrNull { it.value == DataManager.currentTheme } ?: ColorMode.LIGHT_MODE
+            isTablet = AppUtil.isTablet(reader)
+            isHighlighted = !highlight?.color.isNullOrEmpty()
+            isShareNoteClicked = highlight?.shared == true
+            isStartAudiobookEnabled = isSyleVikDataAvailable
+            // the pop-up hands each of its buttons to the builder member below it
+            onColorChanged = HighlightColorSelectionHandler(reader)
+            highlight?.let { onModeChanged = HighlightNotebookLauncher(reader, it) }
+            onSearchAction = HighlightShareToggler(highlight, this, reader)
+            onCopyAction = BookTypeHighlightAction(reader)
+            onAudiobookAction = HighlightDismissAction(reader, highlight)
+            onTranslateAction = RefreshHighlightMarkersAction(reader)
+        }
+        return null
+    }
+
+    override fun showPrintPageNumber(printPageNumber: String) {
+        supportActionBar?.subtitle = printPageNumber
+    }
+
+    override fun onPositionChanged(position: String) {}
+
+    override fun getContext(): Context = this
+
+    override fun setPageChannelEnabled(pageId: String, isChannelEnable: Boolean) {
+        vrActivityBinding.footerChannelsButton?.isEnabled = isChannelEnable
+    }
+
+    override fun launchIntent(intent: Intent) = startActivity(intent)
+
+    override fun openExternalIntent(intent: Intent) = startActivity(intent)
+
+    override fun showImageCoPilot(aiImageCoPilot: AIImageCoPilot, isImageCoPilotIconClicked: Boolean, isImageCoPilotFromLightbox: Boolean) {}
+
+    override fun getGlossaryItems(page: Page): ArrayList<GlossaryItem>? = null
+
+    override fun isTextSelectable(): Boolean = true
+
+    override fun showHighlightNote(highlightText: String, studyUserInfo: StudyUserInfo, studyHighlightLocation: StudyHighlightLocation, annotation: Annotations) {}
+
+    /** The page's scroll position and the study/co-pilot views are not joined to the reader yet. */
+    override fun updateScrollPosition(id: String) {}
 
     override fun createBinding(): ViewBinding =
         ActivityVegaReaderBinding.inflate(layoutInflater).also {

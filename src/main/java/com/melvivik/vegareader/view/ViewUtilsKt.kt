@@ -16,7 +16,7 @@ var userFlag: Boolean = false
 
 var currentSource = ""
 
-private fun String.containsMathMl(): Boolean {
+internal fun String.containsMathMl(): Boolean {
     // Case-sensitive prefix match, so "<math>" and "<mathml" both count.
     return contains("<math")
 }

@@ -348,6 +348,10 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
 
     private var bookmarkLiveData = MutableLiveData<Boolean>()
 
+    /** Whether the picked highlight colour was unchecked (the selection pop-up then closes). */
+    val bookmarkLiveData2: MutableLiveData<Boolean>
+        get() = bookmarkLiveData
+
     private var pageTitleLiveData = MutableLiveData<String>()
 
     private var isBookmarkVisible = false
@@ -2628,7 +2632,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
      * Both fields are lateinit, so reading either before it is assigned throws
      * UninitializedPropertyAccessException.
      */
-    private var selectedText: String = ""
+    var selectedText: String = ""
+        private set
     private val pageProgressLiveData = MutableLiveData<Int?>()
 
     /** Publishes the reader's position: the current page index and how far into the book it is (percent). */

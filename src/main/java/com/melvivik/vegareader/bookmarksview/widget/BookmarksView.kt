@@ -20,8 +20,8 @@ import app.bookmarks.binding.BookmarksBinding
 import app.bookmarks.binding.ProgressBarBinding
 import app.bookmarks.events.BookmarkController
 import app.search.callback.DeleteAllCallback
-import viewutils.setGone
-import viewutils.setVisible
+import app.view.setGone
+import app.view.setVisible
 import bookmark.localization.BookmarkLocalization
 import bookmarks.adapter.BookmarksAdapter
 import bookmarks.theme.BookmarkThemeResources
@@ -111,7 +111,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
 
     private fun deleteSelectedBookmarks() {
         // Highest positions first so removals do not shift the remaining indices
-        val selectedItems = ArrayList(bookmarksViewAdapter.selectedPositionSet!!).apply {
+        val selectedItems = ArrayList(bookmarksViewAdapter.getSelectedPositionSet()!!).apply {
             sortDescending()
         }
         // Items are resolved before any removal, because removals change which item sits at a
@@ -182,7 +182,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
     }
 
     override fun onItemSelectionChanged(position: Int, selected: Boolean) {
-        bookmarksViewAdapter.setItemSelected(position, selected)
+        bookmarksViewAdapter.updateSelectedPosition(position, selected)
         var selectCount = bookmarksViewAdapter.getSelectedCount()
         if (selectCount > 0) {
             val countPhrase = if (selectCount == 1) localization.bookmarkSelectMessage
@@ -202,7 +202,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
 
     override fun onDeleteAll(isPastVersionDeleteAll: Boolean) {
         val builder = AlertDialog.Builder(context)
-        val title = bookmarksHandler?.currentTitle
+        val title = bookmarksHandler?.getCurrentTitle()
         val result: List<BookmarkItem>?
         if (isPastVersionDeleteAll && !title.isNullOrEmpty()) {
             deleteAllPending = true
@@ -249,7 +249,7 @@ class BookmarksView(context: Context, attrs: AttributeSet?) :
     fun getSelectedItems(): ArrayList<BookmarkItem>? {
         // Returns null when the adapter has no selection set. Positions with no item and items
         // without an id are skipped.
-        return bookmarksViewAdapter.selectedPositionSet?.mapNotNull { position -> bookmarksViewAdapter.getBookmarkAt(position) }?.filter { it.id != null }?.let { ArrayList(it) }
+        return bookmarksViewAdapter.getSelectedPositionSet()?.mapNotNull { position -> bookmarksViewAdapter.getBookmarkAt(position) }?.filter { it.id != null }?.let { ArrayList(it) }
     }
 
     override fun onClick(v: View?) {

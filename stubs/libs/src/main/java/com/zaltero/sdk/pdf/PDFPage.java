@@ -3,6 +3,7 @@
 // memory; it has no content (no text, nothing to render).
 package com.zaltero.sdk.pdf;
 
+import com.zaltero.sdk.common.Progressive;
 import com.zaltero.sdk.common.fxcrt.PointF;
 import com.zaltero.sdk.common.fxcrt.RectF;
 import com.zaltero.sdk.common.fxcrt.Matrix2D;
@@ -28,6 +29,9 @@ public class PDFPage {
     public boolean isEmpty() { return false; }
 
     public boolean isParsed() { return true; }
+
+    /** Starts parsing the page's content (nothing to parse here): the task finishes at its first resume. */
+    public Progressive startParse(int flags, Object pause, boolean isReparse) { return new Progressive(); }
 
     public Annot addAnnot(int type, RectF rect) {
         Annot annot = new Annot(this, type, rect);

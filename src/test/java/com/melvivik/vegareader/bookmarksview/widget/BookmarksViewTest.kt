@@ -1,0 +1,52 @@
+package com.melvivik.vegareader.bookmarksview.widget
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.bookmarks.events.BookmarkController
+import com.dratetia.ada.bookmarksview.R
+import com.melvivik.vegareader.bookmarksview.model.BookmarkItem
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** M8: the reader's bookmarks view lists the book's bookmarks, and a tap on one hands it to the reader to open. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class BookmarksViewTest {
+    @Test
+    fun listsTheBookmarksAndATapOpensOne() {
+        val opened = mutableListOf<BookmarkItem?>()
+        val controller = object : BookmarkController {
+            override val sourceId = "book-1"
+            override fun setBookmarks(bookmarks: List<BookmarkItem>) {}
+            override fun addBookmark(bookmarkItem: BookmarkItem?) { opened.add(bookmarkItem) }
+            override fun removeBookmark(bookmarkItem: BookmarkItem?) {}
+            override fun clearBookmarks() {}
+            override fun trackViewEvent(eventLabel: String) {}
+            override fun trackClickEvent(eventLabel: String) {}
+            override fun trackDismissEvent(eventLabel: String) {}
+            override fun trackOpenEvent(eventLabel: String) {}
+            override fun getCurrentTitle(): String? = null
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = BookmarksView(activity, null)
+        activity.setContentView(view)
+        view.initialize(null, controller, 1, 10, true)
+        val emptyState = view.findViewById<View>(R.id.emptyStateLayout)
+        assertEquals(View.VISIBLE, emptyState.visibility)
+
+        val cells = BookmarkItem(bookId = "book-1", title = "Cells", id = "1", printPageNo = "4")
+        view.updateBookmarks(arrayListOf(cells, BookmarkItem(bookId = "book-1", title = "Energy", id = "2", printPageNo = "9")))
+        val list = view.findViewById<RecyclerView>(R.id.bookmarksListView)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(View.GONE, emptyState.visibility)
+        assertEquals(2, list.childCount)
+
+        list.getChildAt(0).performClick()
+        assertEquals(listOf(cells), opened)
+    }
+}
