@@ -30,6 +30,11 @@ class Bucket(terms: List<TermDef>?) : Parcelable {
         fun pick(items: List<TermDef>, max: Int): ArrayList<TermDef> =
             ArrayList(items.take(max.coerceAtLeast(0)))
 
+        /** [max] of [items] picked at random (all of them, shuffled, when there are fewer). */
+        @JvmStatic
+        fun pickRandom(items: List<TermDef>, max: Int): ArrayList<TermDef> =
+            ArrayList(items.shuffled().take(max.coerceAtLeast(0)))
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<Bucket> {
             override fun createFromParcel(source: Parcel): Bucket =

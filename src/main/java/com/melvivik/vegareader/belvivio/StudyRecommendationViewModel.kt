@@ -26,11 +26,13 @@ import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.belvivio.Bucket
 import com.dratetia.study.model.StudyRecommendation
 import io.reactivex.Single as w_2
-import io.reactivex.x_2
+import io.reactivex.SingleEmitter as x_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import app.annotation.sync.AnnotationManager
 import retrofit2.Call
-import vz.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Collections
@@ -127,16 +129,16 @@ class StudyRecommendationViewModel(application: Application) :
     private fun createTermDefSetLiveData(): LiveData<TermDefSet> {
         val termDefSetLiveData = MutableLiveData<TermDefSet>()
         val disposable =
-            w_2.d<Any> { emitter ->
+            w_2.create<Any> { emitter ->
                 emitTermDefSet(
                     termDefSetLiveData,
                     emitter
                 )
             }
-                .o(o00.a_2.c()) // perform on a background thread
-                .i(uz.a_2.a()) // receive the result on the main thread
-                .k() // trigger subscriber to listen to emissions from the observable
-        disposables.b(disposable)
+                .subscribeOn(Schedulers.io()) // perform on a background thread
+                .observeOn(AndroidSchedulers.mainThread()) // receive the result on the main thread
+                .subscribe() // trigger subscriber to listen to emissions from the observable
+        disposables.add(disposable)
         return termDefSetLiveData
     }
 
@@ -148,7 +150,7 @@ class StudyRecommendationViewModel(application: Application) :
         if (!AppUtil.isNetworkConnected(getApplication())) {
             // Offline, the recommendation cached in the database is used. With no cached copy this
             // returns null and callers skip their whole chain through the ?. calls.
-            return getLocalRecommendation()?.let { w_2.g(it) }
+            return getLocalRecommendation()?.let { w_2.just(it) }
         }
 
         // Activities of every stored study tool entry are submitted, not just this deck's, and
@@ -178,17 +180,17 @@ class StudyRecommendationViewModel(application: Application) :
 
         val id = i.id
         val result = MutableLiveData<StudyRecommendation>()
-        fetchRecommendation(id)?.e { recommendation ->
+        fetchRecommendation(id)?.doOnSuccess { recommendation ->
             saveRecommendation(recommendation)
-        }?.j { getLocalRecommendation() }?.h { recommendation ->
+        }?.onErrorReturn { getLocalRecommendation() }?.map { recommendation ->
             buildStudyRecommendation(i, recommendation)
-        }?.o(o00.a_2.c())?.i(uz.a_2.a())?.m({ sr ->
+        }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ sr ->
             result.value = sr
         }, {
             // A failed fetch delivers null, the same as the EMPTY case.
             result.value = null
         })?.let {
-            disposables.b(it)
+            disposables.add(it)
         }
 
         return result
@@ -206,19 +208,19 @@ class StudyRecommendationViewModel(application: Application) :
             if (AppUtil.isNetworkConnected(getApplication())) {
                 // postSetUpdates is false here, so a favorites fetch never re-posts the selected
                 // set.
-                fetchRecommendation(set.id, true)?.h { recommendation ->
+                fetchRecommendation(set.id, true)?.map { recommendation ->
                     buildStudyRecommendation(
                             set,
                             recommendation, false
                     )
-                }?.o(o00.a_2.c())
-                        ?.i(uz.a_2.a())
-                        ?.m({ sr ->
+                }?.subscribeOn(Schedulers.io())
+                        ?.observeOn(AndroidSchedulers.mainThread())
+                        ?.subscribe({ sr ->
                             result.value = sr
                         }, {
                             result.value = null
                         })?.let {
-                            disposables.b(it)
+                            disposables.add(it)
                         }
             }
             return result
@@ -240,7 +242,7 @@ class StudyRecommendationViewModel(application: Application) :
         currentChoice = null
         previousChoice = null
 
-        val choices = mutableListOf(CardType.FLASHCARDS.value, CardType.MCQ.value, CardType.TEXT_INPUT.value)
+        val choices = mutableListOf(CardType.FLASHCARDS.type, CardType.MCQ.type, CardType.TEXT_INPUT.type)
 
         val currentValue = recommendationsLiveData.value
         // masteryChange is the new mastery minus the mastery currently posted, e.g. 0.6 - 0.45 =
@@ -253,7 +255,7 @@ class StudyRecommendationViewModel(application: Application) :
             plaRecommendation.deck,
             plaRecommendation.session.sessionId,
             mastery = plaRecommendation.mastery,
-            masteryChange = prevScore
+            changeInMastery = prevScore
         )
         val sessionCards = ArrayList<TermDef>()
         val choiceRandom by lazy { Random() }
@@ -290,7 +292,7 @@ class StudyRecommendationViewModel(application: Application) :
             val termDef = set.items.firstOrNull { it.id == card.cardId }
 
             // Null preferences count as not starred.
-            val starred = card.preferences?.contains(PlaActivityEventType.FAVORITE.label) ?: false
+            val starred = card.preferences?.contains(PlaActivityEventType.FAVORITE.getLabel()) ?: false
 
             // Starred state is written into the set's own items, which is why the set is re-posted
             // below.
@@ -309,7 +311,7 @@ class StudyRecommendationViewModel(application: Application) :
      * Only MCQ cards get options; other card types get null.
      */
     private fun buildChoices(termDefSet: TermDefSet, currentItem: TermDef): List<String>? {
-        if (currentItem.cardType == CardType.MCQ.value) {
+        if (currentItem.cardType == CardType.MCQ.type) {
             // When the current card is not among the four random picks, the first pick is replaced
             // by it and the list reshuffled, so the answer is one of the options. A list that
             // already contains it keeps its order.
@@ -340,9 +342,9 @@ class StudyRecommendationViewModel(application: Application) :
             if (sd == null) {
                 studyToolRepository.saveStudyTool(
                     StudyToolData(
-                        licenseId = DataManager.productId,
-                        deckId = deckId,
-                        lannoZaIndex = "0",
+                        productId = DataManager.productId,
+                        indexId = deckId,
+                        chapterIndex = "0",
                         plaRecommendation = recoString
                     )
                 )
@@ -532,14 +534,14 @@ class StudyRecommendationViewModel(application: Application) :
             )
             // No request is made when there are no parsed activities.
             if (!post.activities.isNullOrEmpty()) {
-                w_2.d<Any> {
+                w_2.create<Any> {
                     val api = ApiProvider.getLannoZaApi()
-                    val call: Call<PlaActivityResponse>? = api?.submitActivities("mmi", post)
+                    val call: Call<PlaActivityResponse?>? = api?.submitActivities("mmi", post)
                     // A Retrofit Call can run only once, so a clone is enqueued.
                     call?.clone()?.enqueue(PostActivitiesCallback(studyToolData, this))
                 }
-                        .o(o00.a_2.c())
-                        .k()
+                        .subscribeOn(Schedulers.io())
+                        .subscribe()
             }
         } else {
             Log.e(TAG, "DeckId not available")
@@ -555,7 +557,7 @@ class StudyRecommendationViewModel(application: Application) :
 
         recommendationLiveData.removeObserver(recommendationObserver)
 
-        disposables.d()
+        disposables.dispose()
     }
 
     companion object {

@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.flashcards.callbacks.DeckFeedback
 import app.flashcards.callbacks.StatusReporter
 import app.network.ApiClient
+import app.practice.ApiEnvironment
 import app.network.ApiResult
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
@@ -92,7 +93,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     lateinit var mainChapterId: String
     var newCardCountForCurrentDeck: Long = 0
-    lateinit var keyTermsDeckInfo: MutableLiveData<StudyDeckList>
+    var keyTermsDeckInfo: MutableLiveData<StudyDeckList> = MutableLiveData()
     var currentDeck: StudyDeck? = null
     /**
      * Assigning null is ignored, so once a chapter is set it can be replaced but never cleared.
@@ -140,16 +141,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 tenantKey = userInfo.tenantKey
                 baseUrl = when (userInfo.environment) {
                     StudyEnvironmentType.QA -> {
-                        "https://prep-qa.studyhost.example/aggregation/"
+                        ApiEnvironment.QA.baseUrl
                     }
                     StudyEnvironmentType.INT -> {
-                        "https://prep-int.studyhost.example/aggregation/"
+                        ApiEnvironment.INT.baseUrl
                     }
                     StudyEnvironmentType.PRODUCTION -> {
-                        "https://prep.studyhost.example/aggregation/"
+                        ApiEnvironment.PRODUCTION.baseUrl
                     }
                     else -> {
-                        "https://prep-stg.studyhost.example/aggregation/"
+                        ApiEnvironment.STAGING.baseUrl
                     }
                 }
                 baseUrlForFeedBack = when (userInfo.environment) {

@@ -13,6 +13,7 @@ import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.TextStyleItem
 
 import app.content.HtmlTag
+import com.dratetia.ada.glossary.model.SemanticsType
 
 private fun getMathML(mathML: List<MathMl>?): List<TextStyleItem> {
     val textStyleItems = mutableListOf<TextStyleItem>()
@@ -27,15 +28,18 @@ private fun getMathML(mathML: List<MathMl>?): List<TextStyleItem> {
                     height = fallBackImage.height ?: "",
                     width = fallBackImage.width ?: "",
                     path = fallBackImage.path ?: "",
-                    imageId = fallBackImage.imageid ?: "",
-                    altText = fallBackImage.alttext ?: ""
+                    imageid = fallBackImage.imageid ?: "",
+                    alttext = fallBackImage.alttext ?: ""
                 )
             }
 
             val textStyleItem = TextStyleItem(
+                charStart = null,
+                charEnd = null,
+                type = null,
                 xml = mathMl.xml,
                 charAt = mathMl.charAt,
-                fallbackImage = fallBackImage
+                fallbackimage = fallBackImage
             )
             textStyleItems.add(textStyleItem)
         }
@@ -50,7 +54,10 @@ private fun getTextStyleItems(textSemantics: List<TextSemantic>?): List<TextStyl
         val textStyleItem = TextStyleItem(
             charStart = it.charStart,
             charEnd = it.charEnd,
-            textStyle = getTextStylesType(it.type)
+            type = getTextStylesType(it.type),
+            xml = null,
+            charAt = null,
+            fallbackimage = null
         )
         textStyleItems.add(textStyleItem)
     }
@@ -88,8 +95,8 @@ internal fun Glossary.toGlossaryTermDefSet(
                 GlossaryContent(
                     schema = glossary.term!!.schema ?: "",
                     text = glossary.term!!.text ?: "",
-                    textStyleItems = getTextStyleItems(glossary.term!!.textsemantics),
-                    mathMl = getMathML(glossary.term!!.mathml)
+                    textsemantics = getTextStyleItems(glossary.term!!.textsemantics),
+                    mathml = getMathML(glossary.term!!.mathml)
                 )
             } else {
                 // With no structured term, the plain word is used as text, with no styling or
@@ -101,8 +108,8 @@ internal fun Glossary.toGlossaryTermDefSet(
                 GlossaryContent(
                     schema = glossary.definition!!.schema ?: "",
                     text = glossary.definition!!.text ?: "",
-                    textStyleItems = getTextStyleItems(glossary.definition!!.textsemantics),
-                    mathMl = getMathML(glossary.definition!!.mathml)
+                    textsemantics = getTextStyleItems(glossary.definition!!.textsemantics),
+                    mathml = getMathML(glossary.definition!!.mathml)
                 )
             } else {
                 GlossaryContent(schema = "", text = "")
@@ -114,7 +121,7 @@ internal fun Glossary.toGlossaryTermDefSet(
                 schema = glossary.schema!!,
                 term = glossaryTerm!!,
                 definition = glossaryTermDef!!,
-                id = glossary.itemid!!,
+                itemid = glossary.itemid!!,
                 false,
                 null,
                 null,
@@ -125,12 +132,12 @@ internal fun Glossary.toGlossaryTermDefSet(
     }
     return GlossaryTermDefSet(
         schema = "",
-        bookId = chapterId ?: "",
-        chapterId = chapterTitle ?: "",
-        title = "",
+        id = chapterId ?: "",
+        title = chapterTitle ?: "",
+        caption = "",
         null,
-        terms = glossarySolmeTia,
-        lang = ""
+        items = glossarySolmeTia,
+        type = ""
     )
 }
 internal fun Glossary.toTermDefSet(
@@ -138,7 +145,7 @@ internal fun Glossary.toTermDefSet(
     chapterTitle: String? = null,
     ids: List<String>,
     languageCode: String? = null): TermDefSet {
-    val glossarySolmeTia = mutableListOf<TermDef>()
+    val glossarySolmeTia = arrayListOf<TermDef>()
     ids.forEach { itemId ->
         var glossaryTerm: Content?
         var glossaryTermDef: Content?
@@ -182,10 +189,10 @@ internal fun Glossary.toTermDefSet(
         }
     }
     return TermDefSet(
-        bookId = chapterId.toString(),
-        lessonId = chapterTitle  ?: "",
+        id = chapterId.toString(),
+        title = chapterTitle  ?: "",
         "",
         null,
-        terms = glossarySolmeTia
+        items = glossarySolmeTia
     )
 }

@@ -51,7 +51,7 @@ object LannoZaWorker {
             val glossaryContent = JSONObject(glossaryRawJson)
 
             for (chapterGlossary in glossaryRef) {
-                val sectionId = StudyFragment.buildSectionId(
+                val sectionId = StudyFragment.buildChapterKey(
                     DataManager.indexId, chapterGlossary.chapterIndex.toString()
                 )
                 val keys = chapterGlossary.keys
@@ -66,13 +66,13 @@ object LannoZaWorker {
                             chapterGlossary.chapterTitle ?: "",
                             "",
                             null,
-                            mutableListOf()
+                            arrayListOf()
                         )
                     )
                     continue
                 }
 
-                val items = mutableListOf<TermDef>()
+                val items = arrayListOf<TermDef>()
 
                 for (term in keys) {
                     if (TextUtils.isEmpty(term)) continue

@@ -46,7 +46,7 @@ import com.dratetia.study.model.prep.DeckActivity
 import com.dratetia.study.model.prep.StudyPrepDeckActivities
 import study.StudyHostFragment
 import audiostate.ExpandModeListener
-import repository.VegaReaderDataRepository
+import app.annotation.sync.AnnotationManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -206,7 +206,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
         // available, or the response is not successful. Callers then show decks with zero counts.
         if (isAdded && !isDetached && AppUtil.isNetworkConnected(requireContext())) {
             val request = createKeyTermRequest(deckIdList)
-            val call = ApiProvider.lannoZaApi?.fetchKeyTermDeckActivity(request)
+            val call = ApiProvider.getLannoZaApi()?.fetchKeyTermDeckActivity(request)
             // Blocking request, callers run this off the main thread
             val response = call?.execute()
             if (response?.isSuccessful == true) {
@@ -216,7 +216,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
         return null
     }
 
-    private fun isTablet() = resources.getBoolean(R.bool.is_tablet)
+    override fun isTablet() = resources.getBoolean(R.bool.is_tablet)
 
     private fun publishDeckList(list: StudyDeckList) {
         postKeyTermsDeckInfo(list)
@@ -234,19 +234,19 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
                     val activity = deckActivities?.firstOrNull { key.equals(it.deckId, ignoreCase = true) }
                     StudyDeck(
                         deckId = key,
-                        deckName = item.chapterTitle ?: "",
-                        totalCards = activity?.totalCards?.toLong() ?: 0L,
-                        learnedCards = activity?.learnedCards ?: 0,
-                        seenCards = activity?.seenCards ?: 0,
-                        unseenCards = activity?.unseenCards ?: 0,
+                        deckTitle = item.chapterTitle ?: "",
+                        totalCardsCount = activity?.totalCards?.toLong() ?: 0L,
+                        learnedCardsCount = activity?.learnedCards ?: 0,
+                        startedCardsCount = activity?.seenCards ?: 0,
+                        unStartedCardsCount = activity?.unseenCards ?: 0,
                         deckType = DeckType.KEY_TERMS,
-                        correctResults = activity?.recentActivity?.correctCards ?: 0,
-                        totalResults = activity?.recentActivity?.totalCards ?: 0,
+                        recentActivity_correctCards = activity?.recentActivity?.correctCards ?: 0,
+                        recentActivity_totalCards = activity?.recentActivity?.totalCards ?: 0,
                     )
                 }
             // This uses the same name and id as the empty list posted in onViewCreated, so both
             // describe the same "Key terms" list.
-            publishDeckList(StudyDeckList(name = "Key terms", id = "2", decks))
+            publishDeckList(StudyDeckList(deckListName = "Key terms", deckListId = "2", decks))
         }
     }
 
@@ -258,17 +258,17 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
                     val activity = deckActivities?.firstOrNull { item.id.equals(it.deckId, ignoreCase = true) }
                     StudyDeck(
                         deckId = item.id,
-                        deckName = item.title,
-                        totalCards = activity?.totalCards?.toLong() ?: 0L,
-                        learnedCards = activity?.learnedCards ?: 0,
-                        seenCards = activity?.seenCards ?: 0,
-                        unseenCards = activity?.unseenCards ?: 0,
+                        deckTitle = item.title,
+                        totalCardsCount = activity?.totalCards?.toLong() ?: 0L,
+                        learnedCardsCount = activity?.learnedCards ?: 0,
+                        startedCardsCount = activity?.seenCards ?: 0,
+                        unStartedCardsCount = activity?.unseenCards ?: 0,
                         deckType = DeckType.KEY_TERMS,
-                        correctResults = activity?.recentActivity?.correctCards ?: 0,
-                        totalResults = activity?.recentActivity?.totalCards ?: 0,
+                        recentActivity_correctCards = activity?.recentActivity?.correctCards ?: 0,
+                        recentActivity_totalCards = activity?.recentActivity?.totalCards ?: 0,
                     )
                 }
-            publishDeckList(StudyDeckList(name = "Key terms", id = "2", decks))
+            publishDeckList(StudyDeckList(deckListName = "Key terms", deckListId = "2", decks))
         }
     }
 
@@ -313,7 +313,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
         }
     }
 
-    override fun onTermDefListLoaded(termDefList: List<TermDefSet>) {
+    override fun onTermDefSetsLoaded(termDefList: List<TermDefSet>) {
         // An empty list, or a book type other than 13 or 14, leaves termDefSets unchanged and
         // publishes nothing.
         if (
@@ -337,7 +337,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
         }
     }
 
-    override fun isTabletLayout() = isTablet()
+    fun isTabletLayout() = isTablet()
 
     override fun isViewInContentShown(): Boolean = DataManager.enableStudyViewInContent
 
@@ -345,7 +345,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
 
     override fun isAiCreatedDecksShown(): Boolean = DataManager.showAiCreatedDecks
 
-    override fun isNewFlashcardUiEnabled(): Boolean = DataManager.isFlashcardNewUIEnabled
+    override fun isNewUiEnabled(): Boolean = DataManager.isFlashcardNewUIEnabled
 
     override fun getExpandMode(): StudyExpandMode = getCallbackExpandMode()
 
@@ -368,10 +368,9 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
 
         return StudyUserInfo(
             userId = DataManager.userId,
-            subscriptionId = DataManager.productId,
-            subscriberRole = "",
-            appKey = DataManager.productId,
-            environmentType = environmentType,
+            productId = DataManager.productId,
+            bookOrProductId = DataManager.productId,
+            environment = environmentType,
             tenantId = DataManager.studyTenantId,
             tenantKey = DataManager.studyTenantKey,
         )
@@ -382,6 +381,9 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
     override fun onBackRequested() {
         studyCallback?.refresh()
     }
+
+    /** The close icon goes on to the host's onCancel, which hands the launch view's close to onBackRequested. */
+    override fun onCloseRequested() {}
 
     /**
      * An empty map is returned when no header data is set.
@@ -399,13 +401,13 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
             if (flashcardInfo != null) {
                 if (!TextUtils.isEmpty(flashcardInfo.cardId) && !TextUtils.isEmpty(flashcardInfo.deckId)) {
                     StudyLastLocation(
-                        deckId = flashcardInfo.deckId,
+                        id = flashcardInfo.deckId,
                         cardId = flashcardInfo.cardId,
                         isInitFromSearch = isInitFromSearch,
                     )
                 } else if (!TextUtils.isEmpty(flashcardInfo.deckId)) {
                     StudyLastLocation(
-                        deckId = flashcardInfo.deckId,
+                        id = flashcardInfo.deckId,
                         isInitFromSearch = isInitFromSearch,
                     )
                 } else {
@@ -413,8 +415,8 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
                 }
             } else if (!TextUtils.isEmpty(DataManager.deckId)) {
                 StudyLastLocation(
-                    lastActivity = DataManager.lastActivity ?: "",
-                    deckId = DataManager.deckId ?: "",
+                    activity = DataManager.lastActivity ?: "",
+                    id = DataManager.deckId ?: "",
                 )
             } else {
                 StudyLastLocation()
@@ -431,15 +433,15 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
     }
 
     fun updateCurrentChapter() {
-        setCurrentChapter(getCurrentChapter())
+        setCurrentChapter2(getCurrentChapter())
     }
 
     fun reloadStudy() {
-        reload()
+        refreshStudyContent()
     }
 
     fun applyTheme() {
-        updateTheme(AppUtil.getThemeStyle(), DataManager.currentTheme)
+        applyTheme(AppUtil.getThemeStyle(), DataManager.currentTheme)
     }
 
     fun setFlashcardLaunchInfo(
@@ -459,14 +461,14 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
 
     private fun openFlashcards() {
         openInFlashcardsInfo?.let {
-            startPractice(getCurrentChapter(), it)
+            setCurrentChapterAndOpenFlashcards(getCurrentChapter(), it)
         }
     }
 
     /**
      * Collapsed when no callback is attached.
      */
-    override fun getCallbackExpandMode(): StudyExpandMode =
+    fun getCallbackExpandMode(): StudyExpandMode =
         studyCallback?.getExpandMode() ?: StudyExpandMode.COLLAPSE
 
     override fun sendEventBundle(extras: Bundle) {
@@ -477,11 +479,11 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
         }
 
         if (extras.getString("event_action")?.equals("Create Deck", ignoreCase = true) == true) {
-            AppConfig.setLoggingEnabled(true)
+            AppConfig.loggingEnabled = true
         }
 
         if (extras.getString("event_action")?.equals("Delete Deck", ignoreCase = true) == true) {
-            AppConfig.setLoggingEnabled(false)
+            AppConfig.loggingEnabled = false
         }
 
         // This modifies the caller's Bundle in place. The published language is always "en-US",
@@ -506,7 +508,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
                     StudyChapterItem(
                         chapterId = item.id ?: "",
                         chapterTitle = item.title,
-                        chapterIndex = index + 1,
+                        chapterNumber = index + 1,
                     ),
                 )
             }
@@ -522,11 +524,11 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
     override fun getCurrentChapter(): StudyChapterItem {
         val chapterList = getChapterList().items
         // With no match, or no callback, a placeholder is returned with an empty id and index 1.
-        return chapterList.firstOrNull { it.chapterId == StudyDataManager.callback?.chapterId }
+        return chapterList.firstOrNull { it.chapterId == StudyDataManager.callback?.getChapterId() }
             ?: StudyChapterItem(
                 chapterId = "",
                 chapterTitle = "",
-                chapterIndex = 1,
+                chapterNumber = 1,
             )
     }
 
@@ -535,7 +537,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
      * onCreate runs.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setStudyListener(this)
+        listener = this
         flashcardInfo = arguments?.getParcelable("flash_card_info")
         openInFlashcardsInfo =
             arguments?.getParcelable("open_in_flashcard_info")
@@ -569,11 +571,11 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
             viewModel =
                 ViewModelProvider(
                     this,
-                    ServiceModule.provideViewModelFactory(requireActivity().application),
+                    ServiceModule.provideAquilaRepository(requireActivity().application),
                 )[ChapterListViewModel::class.java]
             loadLannoZaBook()
         } ?: // Send empty list when no book information is provided
-        postKeyTermsDeckInfo(StudyDeckList(name = "Key terms", id = "2", ArrayList()))
+        postKeyTermsDeckInfo(StudyDeckList(deckListName = "Key terms", deckListId = "2", ArrayList()))
         currentTheme = arguments?.getInt("CURRENT_THEME", -1) ?: -1
         isFullScreenEnabled = arguments?.getBoolean("IS_FULL_SCREEN_ENABLED") ?: false
         AnalyticsEvents.trackScreenView("Study")
@@ -581,7 +583,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
 
     class ChapterListViewModel(
         application: Application,
-        vegaReaderDataRepository: VegaReaderDataRepository,
+        vegaReaderDataRepository: AnnotationManager,
     ) : AndroidViewModel(application) {
 
         private fun buildGlossaryItems(
@@ -623,7 +625,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
          */
         fun loadLannoZa(lannoZaBook: LannoZaBook) {
             val lannoZaFilePath = lannoZaBook.lannoZaPath
-            if (lannoZaFilePath != null && fileExists(lannoZaFilePath)) {
+            if (lannoZaFilePath != null && lannoZaFilePath.fileExists()) {
                 val fileContent = AppUtil.readFileText(lannoZaFilePath)
                 fileContent?.let { json ->
                     val lannoZaResponse =
@@ -633,7 +635,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.Listener, LannoZaWo
                         )
                     val lannoZaMediaFilePath = lannoZaBook.lannoZaMediaPath
                     var mediaList: MediaList? = null
-                    if (lannoZaMediaFilePath != null && fileExists(lannoZaMediaFilePath)) {
+                    if (lannoZaMediaFilePath != null && lannoZaMediaFilePath.fileExists()) {
                         val mediaFileContent = AppUtil.readFileText(lannoZaMediaFilePath)
                         mediaFileContent?.let { mediaJson ->
                             mediaList = Gson().fromJson<MediaList>(mediaJson, object : TypeToken<MediaList>() {}.type)

@@ -28,7 +28,7 @@ interface LannoZaApi {
     fun getRecommendations(
         @Path("source") source: String,
         @Body recommendationRequest: RecommendationRequest
-    ): w_2<PlaRecommendation?>
+    ): w_2<PlaRecommendation>
 
     /**
      * This path is under api/1.0 rather than v1. It is the only endpoint here that sets the JSON
