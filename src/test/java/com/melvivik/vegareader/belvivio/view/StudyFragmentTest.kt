@@ -1,0 +1,64 @@
+package com.melvivik.vegareader.belvivio.view
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.practice.ApiEnvironment
+import app.sdk.providers.BookTokenManager
+import com.dratetia.aqua.mojo.signInAsReader
+import com.dratetia.aqua.mojo.waitFor
+import com.dratetia.study.model.viewmodels.StudyPrepViewModel
+import com.melvivik.vegareader.model.BookData
+import com.melvivik.vegareader.utils.AppConfig
+import com.melvivik.vegareader.utils.AppUtil
+import com.melvivik.vegareader.view.ToolLayoutView
+import com.melvivik.vegareader.view.VegaReaderActivity
+import matchsummary.StudyLaunchViewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.server.StubServer
+import java.io.File
+
+/** M8/D8: the reader's study tab lists the book's key-term decks with the student's activity on each. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class StudyFragmentTest {
+    @Test
+    fun theStudyTabListsTheKeyTermDecksWithTheirActivity() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            BookTokenManager.initSync(app)
+            // the study guide's service (LannoZaApi) and the study prep service on the stand-in server
+            AppConfig.deviceId = server.url()
+            ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
+            // the book's study guide, as its download leaves it beside the book
+            File(AppUtil.getLannoZaPath("book-101", app)).apply { parentFile!!.mkdirs() }.writeText(
+                """{"indexId": "index-101", "glossaryRef": [
+                  {"chapterIndex": 1, "chapterTitle": "Cells", "keys": ["osmosis"]},
+                  {"chapterIndex": 2, "chapterTitle": "Genetics", "keys": ["gene"]}]}"""
+            )
+            val book = BookData().apply { bookId = "book-101"; bookType = 10; indexId = "index-101"; bookTitle = "Foundations of Biology" }
+            val reader = Robolectric.buildActivity(
+                VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
+            ).setup().get()
+
+            reader.showToolPanel(ToolLayoutView.ToolOption.STUDY_GUIDE)
+            val decks = ViewModelProvider(reader)[StudyPrepViewModel::class.java].keyTermsDeckInfo
+            waitFor { decks.value?.decks?.size == 2 }
+
+            val study = reader.supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as StudyFragment
+            assertTrue(study.childFragmentManager.fragments.single() is StudyLaunchViewFragment)
+            val (cells, genetics) = decks.value!!.decks
+            assertEquals(listOf("index-101_1", "Cells", 4L, 2, 3, 1, 2, 3), with(cells) {
+                listOf(deckId, deckTitle, totalCardsCount, learnedCardsCount, startedCardsCount, unStartedCardsCount,
+                    recentActivity_correctCards, recentActivity_totalCards)
+            })
+            // a deck the student never opened has no activity
+            assertEquals(listOf("index-101_2", "Genetics", 0L, 0), with(genetics) { listOf(deckId, deckTitle, totalCardsCount, learnedCardsCount) })
+        }
+    }
+}
