@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.audiobook.R;
-import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView;
+import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
 /**
  * Holds the views of layout dle_view_audio_player. Every field is non-null once bind returns.
@@ -65,7 +65,7 @@ public final class AudioPlayerBinding implements ViewBinding {
     public final TextView timeRemainingText;
 
     @NonNull
-    public final DLEMathMlTextView trackTitle;
+    public final MathMlTextView trackTitle;
 
     @NonNull
     public final LinearLayout trackTitleLayout;
@@ -87,7 +87,7 @@ public final class AudioPlayerBinding implements ViewBinding {
             @NonNull RelativeLayout rootLayout,
             @NonNull TextView timeElapsedText,
             @NonNull TextView timeRemainingText,
-            @NonNull DLEMathMlTextView trackTitle,
+            @NonNull MathMlTextView trackTitle,
             @NonNull LinearLayout trackTitleLayout,
             @NonNull ImageView transcript) {
         this.rootView = rootView;
@@ -208,7 +208,7 @@ public final class AudioPlayerBinding implements ViewBinding {
             }
 
             id = R.id.track_title;
-            DLEMathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
+            MathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
             if (trackTitle == null) {
                 break missingId;
             }

@@ -92,7 +92,7 @@ public final class AudioSettingsBinding implements ViewBinding {
   public final AppCompatImageView reduceSpeedButton;
 
   @NonNull
-  public final RadioGroup skipByRadioGroup;
+  public final RadioGroup radioGroupSkipBy;
 
   @NonNull
   public final AppCompatTextView skipParagraphLabel;
@@ -125,7 +125,7 @@ public final class AudioSettingsBinding implements ViewBinding {
       @Nullable NestedScrollView parentNestedScrollView,
       @NonNull AppCompatTextView pauseEndOfPageLabel, @NonNull AppCompatTextView playbackSpeedLabel,
       @NonNull RadioButton radioButton10Sec, @NonNull RadioButton radioButtonParagraph,
-      @NonNull AppCompatImageView reduceSpeedButton, @NonNull RadioGroup skipByRadioGroup,
+      @NonNull AppCompatImageView reduceSpeedButton, @NonNull RadioGroup radioGroupSkipBy,
       @NonNull AppCompatTextView skipParagraphLabel,
       @NonNull CustomConstraintLayout skipParagraphValueLayout,
       @NonNull AppCompatTextView speedLabel, @NonNull AppCompatTextView speedSyleVikLabel,
@@ -150,7 +150,7 @@ public final class AudioSettingsBinding implements ViewBinding {
     this.radioButton10Sec = radioButton10Sec;
     this.radioButtonParagraph = radioButtonParagraph;
     this.reduceSpeedButton = reduceSpeedButton;
-    this.skipByRadioGroup = skipByRadioGroup;
+    this.radioGroupSkipBy = radioGroupSkipBy;
     this.skipParagraphLabel = skipParagraphLabel;
     this.skipParagraphValueLayout = skipParagraphValueLayout;
     this.speedLabel = speedLabel;
@@ -286,8 +286,8 @@ public final class AudioSettingsBinding implements ViewBinding {
       }
 
       id = R.id.skipByRadioGroup;
-      RadioGroup skipByRadioGroup = ViewBindings.findChildViewById(rootView, id);
-      if (skipByRadioGroup == null) {
+      RadioGroup radioGroupSkipBy = ViewBindings.findChildViewById(rootView, id);
+      if (radioGroupSkipBy == null) {
         break missingId;
       }
 
@@ -331,7 +331,7 @@ public final class AudioSettingsBinding implements ViewBinding {
           dividerOfLastOption, dividerPauseAtEndOfPage, dividerSyleVik, dividerRewindForwardBy,
           dividerSpeed, guideline, increaseSpeedButton, rootLayout, layoutSpeed, layoutSpeedControl,
           parentNestedScrollView, pauseEndOfPageLabel, playbackSpeedLabel, radioButton10Sec,
-          radioButtonParagraph, reduceSpeedButton, skipByRadioGroup, skipParagraphLabel,
+          radioButtonParagraph, reduceSpeedButton, radioGroupSkipBy, skipParagraphLabel,
           skipParagraphValueLayout, speedLabel, speedSyleVikLabel, togglePauseEndOfPage,
           toggleSyleVik);
     }

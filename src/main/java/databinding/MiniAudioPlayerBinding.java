@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.melvivik.audiobook.R;
-import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView;
+import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
 /**
  * Holds the mini player views, each resolved once in bind, so every field is non-null once an
@@ -45,13 +45,13 @@ public final class MiniAudioPlayerBinding implements ViewBinding {
   public final LinearLayout parentLayout;
 
   @NonNull
-  public final DLEMathMlTextView trackTitle;
+  public final MathMlTextView trackTitle;
 
   private MiniAudioPlayerBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView collapsedMinimizeIcon, @NonNull LinearLayout miniPlayerContainer,
       @NonNull AppCompatTextView networkErrorMessageText, @NonNull ImageView playPauseButton,
       @NonNull ProgressBar playPauseProgressBar, @NonNull ImageView rewindButton,
-      @NonNull LinearLayout parentLayout, @NonNull DLEMathMlTextView trackTitle) {
+      @NonNull LinearLayout parentLayout, @NonNull MathMlTextView trackTitle) {
     this.rootView = rootView;
     this.collapsedMinimizeIcon = collapsedMinimizeIcon;
     this.miniPlayerContainer = miniPlayerContainer;
@@ -124,7 +124,7 @@ public final class MiniAudioPlayerBinding implements ViewBinding {
       LinearLayout parentLayout = (LinearLayout) rootView;
 
       id = R.id.trackTitle;
-      DLEMathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
+      MathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
       if (trackTitle == null) {
         break missingId;
       }
@@ -136,5 +136,11 @@ public final class MiniAudioPlayerBinding implements ViewBinding {
     // Reached only through a break, so id names the view that was absent.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 }

@@ -18,11 +18,11 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvivik.audiobook.R;
-import com.melvivik.audiobook.ui.widget.math.DLEMathMlTextView;
+import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 
 /**
  * Holds the views of layout dle_view_mojo_audio_player. Every field is non-null once bind returns,
- * and rootView and rootLayout are the same RelativeLayout.
+ * and rootView and mojoAudioPlayerContainer are the same RelativeLayout.
  */
 public final class MojoAudioPlayerBinding implements ViewBinding {
     @NonNull
@@ -47,7 +47,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
     public final ConstraintLayout horizontalPlayPauseContainer;
 
     @NonNull
-    public final RelativeLayout rootLayout;
+    public final RelativeLayout mojoAudioPlayerContainer;
 
     @NonNull
     public final LinearLayout networkContainer;
@@ -89,7 +89,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
     public final TextView timeRemainingHeadspace;
 
     @NonNull
-    public final DLEMathMlTextView trackTitle;
+    public final MathMlTextView trackTitle;
 
     private MojoAudioPlayerBinding(@NonNull RelativeLayout rootView,
             @NonNull ImageView carModeButton,
@@ -98,7 +98,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
             @NonNull ConstraintLayout forwardButtonContainer,
             @NonNull ConstraintLayout horizontalSeekBarContainer,
             @NonNull ConstraintLayout horizontalPlayPauseContainer,
-            @NonNull RelativeLayout rootLayout,
+            @NonNull RelativeLayout mojoAudioPlayerContainer,
             @NonNull LinearLayout networkContainer,
             @NonNull AppCompatTextView networkMessageText,
             @NonNull ImageView playPauseButton,
@@ -112,7 +112,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
             @NonNull TextView timeElapsedHeadspace,
             @NonNull TextView timeRemaining,
             @NonNull TextView timeRemainingHeadspace,
-            @NonNull DLEMathMlTextView trackTitle) {
+            @NonNull MathMlTextView trackTitle) {
         this.rootView = rootView;
         this.carModeButton = carModeButton;
         this.emptyContainer = emptyContainer;
@@ -120,7 +120,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
         this.forwardButtonContainer = forwardButtonContainer;
         this.horizontalSeekBarContainer = horizontalSeekBarContainer;
         this.horizontalPlayPauseContainer = horizontalPlayPauseContainer;
-        this.rootLayout = rootLayout;
+        this.mojoAudioPlayerContainer = mojoAudioPlayerContainer;
         this.networkContainer = networkContainer;
         this.networkMessageText = networkMessageText;
         this.playPauseButton = playPauseButton;
@@ -198,9 +198,9 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
                 break missingId;
             }
 
-            // rootLayout is the root view itself, so it and rootView are the same object. A root
+            // mojoAudioPlayerContainer is the root view itself, so it and rootView are the same object. A root
             // that is not a RelativeLayout throws ClassCastException.
-            RelativeLayout rootLayout = (RelativeLayout) rootView;
+            RelativeLayout mojoAudioPlayerContainer = (RelativeLayout) rootView;
 
             id = R.id.networkContainer;
             LinearLayout networkContainer = ViewBindings.findChildViewById(rootView, id);
@@ -288,7 +288,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
             }
 
             id = R.id.trackTitle;
-            DLEMathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
+            MathMlTextView trackTitle = ViewBindings.findChildViewById(rootView, id);
             if (trackTitle == null) {
                 break missingId;
             }
@@ -297,7 +297,7 @@ public final class MojoAudioPlayerBinding implements ViewBinding {
             // swap would still compile.
             return new MojoAudioPlayerBinding((RelativeLayout) rootView, carModeButton,
                     emptyContainer, forwardButton, forwardButtonContainer,
-                    horizontalSeekBarContainer, horizontalPlayPauseContainer, rootLayout,
+                    horizontalSeekBarContainer, horizontalPlayPauseContainer, mojoAudioPlayerContainer,
                     networkContainer, networkMessageText, playPauseButton, playPauseContainer,
                     playPauseProgressBar, progressBar, rewindButton, rewindButtonContainer,
                     settingsButton, timeElapsed, timeElapsedHeadspace, timeRemaining,

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melvivik.audiobook.R;
-import com.melvivik.audiobook.ui.widget.DLEVerticalSeekBar;
+import com.dratetia.aquila.common.ui.widget.VerticalSeekBar;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -47,13 +47,13 @@ public final class VerticalSeekBarBinding implements ViewBinding {
   public final ImageView verticalPlayPauseBtn;
 
   @NonNull
-  public final DLEVerticalSeekBar verticalSeekBar;
+  public final VerticalSeekBar verticalSeekBar;
 
   private VerticalSeekBarBinding(@NonNull LinearLayout rootView, @NonNull View headerDivider,
       @NonNull LinearLayout rootLayout, @NonNull ProgressBar playPauseProgressBar,
       @NonNull ImageView seekBarExpandIcon, @NonNull TextView timeElapsed,
       @NonNull TextView timeRemaining, @NonNull ImageView verticalPlayPauseBtn,
-      @NonNull DLEVerticalSeekBar verticalSeekBar) {
+      @NonNull VerticalSeekBar verticalSeekBar) {
     this.rootView = rootView;
     this.headerDivider = headerDivider;
     this.rootLayout = rootLayout;
@@ -131,7 +131,7 @@ public final class VerticalSeekBarBinding implements ViewBinding {
       }
 
       id = R.id.verticalSeekBar;
-      DLEVerticalSeekBar verticalSeekBar = ViewBindings.findChildViewById(rootView, id);
+      VerticalSeekBar verticalSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (verticalSeekBar == null) {
         break missingId;
       }

@@ -7,11 +7,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.audio.player.LocalPlayback
 import app.firebase.events.AnalyticsTracker
+import audiostate.AudioListener
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.melvivik.android.gutenberg.model.ExternalBitmap
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import com.melvivik.vegareader.analytics.AnalyticsEvents
+import com.melvivik.vegareader.model.ChannelsData
 import com.melvivik.vegareader.model.CustomBasketAndHotspot
 import com.melvivik.vegareader.view.AudioPlayerView2
 import java.io.File
@@ -34,6 +36,25 @@ class AudioBookManager private constructor() {
 
     fun setAudioBookErrorListener(listener: TokenRefreshListener): AudioBookManager {
         audioBookErrorListener = listener
+        return this
+    }
+
+    /** The reader's audio state listener (the host of the read-aloud player): shows, hides and refreshes it. */
+    var audioStateCallback: AudioListener? = null
+
+    /**
+     * The host's opener of a book's channel: the reader hands it the open book's channel and the
+     * chapter the user reads (VegaReaderViewModel.trackLocation); BookTokenManager sets BookLauncher.
+     */
+    interface ChannelsCallback {
+        fun onChannelsSelected(context: Context, channelsData: ChannelsData)
+    }
+
+    var channelsCallback: ChannelsCallback? = null
+        private set
+
+    fun setChannelsCallback(callback: ChannelsCallback): AudioBookManager {
+        channelsCallback = callback
         return this
     }
 

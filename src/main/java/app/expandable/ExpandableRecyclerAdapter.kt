@@ -286,7 +286,7 @@ abstract class ExpandableRecyclerAdapter
             currentMediaId = mediaId
             notifyDataSetChanged()
             if (mediaId != null) {
-                playbackListener?.selectTrack("$mediaId::0", 0)
+                playbackListener?.onTrackSelected("$mediaId::0", 0)
             }
         }
     }
@@ -428,7 +428,7 @@ abstract class ExpandableRecyclerAdapter
     fun resolveSelectedMediaId(): String? {
         // An existing selection is kept. The default is used only when nothing is selected yet.
         currentMediaId = currentMediaId ?: resolveDefaultMediaId()
-        currentMediaId?.let { playbackListener?.selectTrack(it, timeOffset) }
+        currentMediaId?.let { playbackListener?.onTrackSelected(it, timeOffset) }
         if (chapters != null && currentMediaId != null) {
             // The list is rebuilt so the chapter and module holding the selection come out
             // expanded.

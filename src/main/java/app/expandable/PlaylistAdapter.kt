@@ -52,7 +52,7 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
         } else if (holder is ChapterViewHolder) {
             // The item at this position must be a DLEAudioViewItem, or the cast throws.
             holder.bind(
-                viewItems[position] as DLEAudioViewItem,
+                items[position],
                 playbackState,
                 theme,
                 resumePosition,
@@ -61,7 +61,7 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
             )
         } else if (holder is ModuleViewHolder) {
             holder.bind(
-                viewItems[position] as DLEAudioViewItem,
+                items[position],
                 playbackState,
                 theme,
                 resumePosition,
@@ -70,7 +70,7 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
             )
         } else if (holder is MojoTrackViewHolder) {
             holder.bind(
-                viewItems[position] as DLEAudioViewItem,
+                items[position],
                 playbackState,
                 theme,
                 resumePosition,
@@ -105,17 +105,17 @@ class PlaylistAdapter : ExpandableRecyclerAdapter(), BaseViewHolder.ItemActionLi
                 .inflate(R.layout.dle_view_mojo_audio_playlist_chapter, parent, false)
             viewHolder = ChapterViewHolder(view)
             // Expand, collapse and play actions from these rows come back to this adapter.
-            viewHolder.setListener(this)
+            viewHolder.listener = this
         } else if (viewType == ViewType2.Module.ordinal) {
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.dle_view_mojo_audio_playlist_module, parent, false)
             viewHolder = ModuleViewHolder(view)
-            viewHolder.setListener(this)
+            viewHolder.listener = this
         } else if (viewType == ViewType2.Track.ordinal) {
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.dle_view_mojo_audio_playlist_track, parent, false)
             viewHolder = MojoTrackViewHolder(view)
-            viewHolder.setListener(this)
+            viewHolder.listener = this
         } else if (viewType == ViewType2.Empty.ordinal) {
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.dle_view_audio_playlist_empty, parent, false)

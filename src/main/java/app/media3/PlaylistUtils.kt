@@ -76,7 +76,7 @@ internal open class PlaylistUtils {
             // Tracks are added per chapter in this order: the chapter's own URLs, then for each
             // module its URLs followed by its items' URLs.
             val audioTrackList: LinkedList<DLEAudioTrack> = LinkedList()
-            val defaultAgent: MutableMap<String, String>? = playlist.requestHeaders
+            val defaultAgent: Map<String, String>? = playlist.requestHeadersForAllTracks
             var currentAlbumTitle: String? = null
 
             // Track numbers start at 1
@@ -92,14 +92,14 @@ internal open class PlaylistUtils {
                     }
 
                     val dleAudioTrack: DLEAudioTrack = DLEAudioTrack.createWithExtras(
-                        id = "${chapter.id}::${chapterItemIndex++}",
-                        trackNumber = audioIndex++,
-                        albumId = chapter.id,
-                        trackTitle = albumTitle,
-                        albumTitle = albumTitle,
-                        url = Uri.parse(UrlHelper.normalizeUrl(item)),
-                        requestHeaders = chapter.requestHeaders ?: defaultAgent,
-                        mediaSessionListener = playlist.mediaSessionListener
+                        "${chapter.id}::${chapterItemIndex++}",
+                        audioIndex++,
+                        chapter.id,
+                        albumTitle,
+                        albumTitle,
+                        Uri.parse(UrlHelper.normalizeUrl(item)),
+                        chapter.requestHeaders ?: defaultAgent,
+                        playlist.dleMediaSessionListener
                     )
 
                     audioTrackList.add(dleAudioTrack)
@@ -119,14 +119,14 @@ internal open class PlaylistUtils {
                         // Module tracks use the module title as track title and the chapter title
                         // as album title.
                         val dleAudioTrack: DLEAudioTrack = DLEAudioTrack.createWithExtras(
-                            id = "${module.id}::${moduleItemIndex++}",
-                            trackNumber = audioIndex++,
-                            albumId = module.id,
-                            trackTitle = albumTitle,
-                            albumTitle = chapter.title,
-                            url = Uri.parse(UrlHelper.normalizeUrl(item)),
-                            requestHeaders = module.requestHeaders ?: defaultAgent,
-                            mediaSessionListener = playlist.mediaSessionListener
+                            "${module.id}::${moduleItemIndex++}",
+                            audioIndex++,
+                            module.id,
+                            albumTitle,
+                            chapter.title,
+                            Uri.parse(UrlHelper.normalizeUrl(item)),
+                            module.requestHeaders ?: defaultAgent,
+                            playlist.dleMediaSessionListener
                         )
 
                         audioTrackList.add(dleAudioTrack)
@@ -146,14 +146,14 @@ internal open class PlaylistUtils {
 
                             // The id comes from the item, but albumId stays the module's id.
                             val dleAudioTrack: DLEAudioTrack = DLEAudioTrack.createWithExtras(
-                                id = "${item.id}::${itemUrlIndex++}",
-                                trackNumber = audioIndex++,
-                                albumId = module.id,
-                                trackTitle = albumTitle,
-                                albumTitle = chapter.title,
-                                url = Uri.parse(UrlHelper.normalizeUrl(url)),
-                                requestHeaders = requestHeaders,
-                                mediaSessionListener = playlist.mediaSessionListener
+                                "${item.id}::${itemUrlIndex++}",
+                                audioIndex++,
+                                module.id,
+                                albumTitle,
+                                chapter.title,
+                                Uri.parse(UrlHelper.normalizeUrl(url)),
+                                requestHeaders,
+                                playlist.dleMediaSessionListener
                             )
 
                             audioTrackList.add(dleAudioTrack)

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity as d_2
 import androidx.core.content.ContextCompat
 import app.analytics2.InteractionAction
 import app.audio.player.DelegatingPlaybackCallback
@@ -17,7 +17,7 @@ import app.audio.player.RemotePlaybackController
 import app.audio.player.SkipOption
 import theme.Theme
 import app.audiobook.AudioBookManager
-import app.audiobook.PlaybackReadyCallback
+import app.audiobook.TokenRefreshCallback
 import app.binding3.LayoutEmbeddedAudioPlayerBinding
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistData
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
@@ -128,7 +128,7 @@ class EmbeddedAudioPlayer : LinearLayout {
     private fun trackPlaybackAction(componentState: String) {
         val audioTitle = trackerTitle
         val audioUrl = trackerURL
-        AnalyticsHelper.sendContentAudioEvent(
+        AnalyticsHelper.sendInteractiveAction(
             componentState,
             AnalyticsHelper.InteractiveActionType.ActionOnContentAudio,
             audioUrl,
@@ -226,7 +226,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                     // below is tracked in both cases.
                     if (remotePlayback == null) {
                         trackPlaybackAction(InteractionAction.END.label)
-                        AudioBookManager.instance().audioStateCallback?.hideAudioPlayer()
+                        AudioBookManager.getInstance().audioStateCallback?.hideAudioPlayer()
                     }
                     trackPlaybackAction(InteractionAction.CLOSE.label)
 
@@ -237,7 +237,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                     // The delegate handles the expand first, then the audio state callback
                     // refreshes.
                     super.onExpand()
-                    AudioBookManager.instance().audioStateCallback?.refresh()
+                    AudioBookManager.getInstance().audioStateCallback?.refresh()
                 }
 
                 override fun onShuffle() {
@@ -246,12 +246,12 @@ class EmbeddedAudioPlayer : LinearLayout {
                     audioPlayer?.restoreScrollPosition()
                 }
 
-                override fun onError(e: Throwable?, errorCode: Int) {
-                    super.onError(e, errorCode)
-                    AudioBookManager.instance().audioBookErrorListener?.onTokenRefreshFailed(
+                override fun onPlaybackError(e: Throwable?, errorCode: Int) {
+                    super.onPlaybackError(e, errorCode)
+                    AudioBookManager.getInstance().audioBookErrorListener?.onTokenRefreshFailed(
                         DataManager.productId,
-                        object : PlaybackReadyCallback {
-                            override fun onReady() {
+                        object : TokenRefreshCallback {
+                            override fun retry() {
                                 // Once the token refresh reports ready, the remote track is
                                 // prepared again under its current media ID; nothing is done for
                                 // local playback.
@@ -277,7 +277,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                         remotePlayback!!.sendPauseAtEndOfPage(isPauseAtEndOfChapterEnabled)
                     }
                     if (state != null) {
-                        AudioBookManager.instance().audioStateCallback?.setAudioPlayerState(state.state)
+                        AudioBookManager.getInstance().audioStateCallback?.setAudioPlayerState(state.state)
                     }
                     if (state == null || lastPlaybackState == null) {
                         return
@@ -361,7 +361,7 @@ class EmbeddedAudioPlayer : LinearLayout {
                 shouldShowSyncButton = false, shouldShowPlayAfterChapter = false, null, false,
                 forwardBackOption = SkipOption.SECONDS_10
             )
-            audioPlayer?.setNetworkAvailable(NetworkMonitor.isNetworkAvailable)
+            audioPlayer?.setNetworkAvailable(NetworkMonitor.isNetworkAvailable())
 
             audioPlayer?.setHideSettingButton(true)
             audioPlayer?.setMiniPlayerShown(true)

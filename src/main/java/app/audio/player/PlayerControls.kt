@@ -64,13 +64,13 @@ interface PlayerControls : Playback.PlaybackListener {
      * User clicked to make the player start playback.
      * @param locationInApp - the location from which Play interaction is triggered
      */
-    fun onPlayAction(locationInApp: String? = "")
+    fun onPlay(locationInApp: String? = "")
 
     /**
      * User clicked to make the player pause playback.
      * @param locationInApp - the location from which Pause interaction is triggered
      */
-    fun onPauseAction(locationInApp: String? = "")
+    fun onPause(locationInApp: String? = "")
 
     /**
      * User clicked to make the player stop playback.
@@ -98,7 +98,7 @@ interface PlayerControls : Playback.PlaybackListener {
      * @param forwardDuration - Use this duration per trigger
      * @param skipByOption - fast forward on this metric [SkipOption]
      */
-    fun onFastForwardAction(locationInApp: String? = "", forwardDuration: Long? = 0, skipByOption: SkipOption = SkipOption.PARAGRAPH)
+    fun onFastForward(locationInApp: String? = "", forwardDuration: Long? = 0, skipByOption: SkipOption = SkipOption.PARAGRAPH)
 
     /**
      * User clicked to make the player skip to earlier point in time.
@@ -106,7 +106,7 @@ interface PlayerControls : Playback.PlaybackListener {
      * @param rewindDuration - Use this duration per trigger
      * @param skipByOption - rewind on this metric [SkipOption]
      */
-    fun onRewindAction(locationInApp: String? = "", rewindDuration: Long? = 0, skipByOption: SkipOption = SkipOption.PARAGRAPH)
+    fun onRewind(locationInApp: String? = "", rewindDuration: Long? = 0, skipByOption: SkipOption = SkipOption.PARAGRAPH)
 
     /**
      * User clicked to make the player seek the track to a new point in time.
@@ -115,7 +115,7 @@ interface PlayerControls : Playback.PlaybackListener {
      * @param seekState - seek with position bar [InteractionAction]
      * @param locationInApp - the location from which Play interaction is triggered
      */
-    fun onSeekAction(position: Long, seekDuration: Long, seekState: InteractionAction, locationInApp: String? = "")
+    fun onSeek(position: Long, seekDuration: Long, seekState: InteractionAction, locationInApp: String? = "")
 
     /**
      * Check if the hit point is inside the view or not.

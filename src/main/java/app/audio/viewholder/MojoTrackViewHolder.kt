@@ -108,7 +108,7 @@ class MojoTrackViewHolder(
 		// A text size of zero or below falls back to 14.
 		titleView.textSize = if (textSize > 0F) textSize else 14F
 		titleView.setTextColor(ContextCompat.getColor(titleView.context, textColor))
-		val tf: Typeface?
+		var tf: Typeface?
 		try {
 			// A missing font resource falls back to the default typeface rather than failing the
 			// bind.

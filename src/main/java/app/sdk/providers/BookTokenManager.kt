@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.format.Formatter
 import app.audiobook.AudioBookManager
 import app.audiobook.TokenRefreshCallback
+import com.dratetia.aqua.bookShelf.viewmodel.BookLauncher
 import app.audiobook.TokenRefreshListener as AudioBookTokenRefreshListener
 import app.auth.config.AuthenticationHelper
 import app.auth3.AuthenticationHelperUtil
@@ -109,6 +110,7 @@ object BookTokenManager {
             AssessmentSdk.init(context, 0L, AppConfig.isDebugEnabled, AltairAuthListenerImpl(), AppConfig.isDebugEnabled)
             AudioBookManager.getInstance()
                 .setAudioBookErrorListener(BookErrorListener(context))
+                .setChannelsCallback(BookLauncher())
         }
 
         fun setActiveCourseIds(activeCourseIds: List<String>) {

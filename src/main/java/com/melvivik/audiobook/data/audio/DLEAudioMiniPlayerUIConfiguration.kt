@@ -27,7 +27,8 @@ data class DLEAudioMiniPlayerUIConfiguration(
     val rewindTintcolor: Int = -1,
     val disabledRewindIcon: Int = -1,
     val disabledRewindTintColor: Int = -1,
-    val networkErrorStateWarningIcon: Int = -1
+    val networkErrorStateWarningIcon: Int = -1,
+    val disabledProgressBarCircularBackground: Int = -1
 ) : Parcelable {
 
     /**
@@ -60,6 +61,7 @@ data class DLEAudioMiniPlayerUIConfiguration(
         parcel.writeInt(disabledRewindIcon)
         parcel.writeInt(disabledRewindTintColor)
         parcel.writeInt(networkErrorStateWarningIcon)
+        parcel.writeInt(disabledProgressBarCircularBackground)
     }
 
     override fun describeContents() = 0
@@ -85,6 +87,7 @@ data class DLEAudioMiniPlayerUIConfiguration(
                 parcel.readInt(),
                 parcel.readInt(),
 
+                parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),
                 parcel.readInt(),

@@ -29,7 +29,7 @@ import com.melvivik.audiobook.R
 import com.melvivik.audiobook.media.service.DLEAudioService
 import app.audio.player.NoOpPlaybackCallback
 import app.audio.player.Playback
-import player.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.player.PlayerControls
 import app.media3.DurationFormatter
 import app.media3.PlaylistUtils
@@ -113,7 +113,7 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
                 if (duration > 0) {
                     val segment = (seekBar.progress / PROGRESS_MAX_F * duration).toLong()
                     this@DLEAudioPlayerView.playBack?.seekTo(segment)
-                    val mediaId = playBack?.metadata?.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                    val mediaId = playBack?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
                     mediaId?.let {
                         this@DLEAudioPlayerView.eventListener?.onPlayMedia(it, segment, duration)
                     }
@@ -136,8 +136,8 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
                 Log.d(TAG, "onPlaybackStateChanged: $state")
                 state?.let {
-                    if (it.j() == PlaybackStateCompat.STATE_PLAYING ||
-                        it.j() == PlaybackStateCompat.STATE_BUFFERING) {
+                    if (it.state == PlaybackStateCompat.STATE_PLAYING ||
+                        it.state == PlaybackStateCompat.STATE_BUFFERING) {
                         // Removing before posting keeps a single updater chain. Without it each
                         // state change would start another 200 ms loop.
                         this@DLEAudioPlayerView.removeCallbacks(progressUpdater)
@@ -146,8 +146,8 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
                     } else {
                         binding.trackTitle.isSelected = false
                     }
-                    this@DLEAudioPlayerView.updatePlaybackState(it.j(), this@DLEAudioPlayerView.currentPlaybackState)
-                    this@DLEAudioPlayerView.currentPlaybackState = it.j()
+                    this@DLEAudioPlayerView.updatePlaybackState(it.state, this@DLEAudioPlayerView.currentPlaybackState)
+                    this@DLEAudioPlayerView.currentPlaybackState = it.state
                 }
                 eventListener?.onPlaybackStateChanged(state)
             }
@@ -155,7 +155,7 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
             override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
                 Log.d(TAG, "onMetadataChanged: $metadata")
                 metadata?.let {
-                    val title = it.h(MediaMetadataCompat.METADATA_KEY_TITLE)
+                    val title = it.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
                     // After completion the title is left as is, so a metadata refresh does not
                     // overwrite it.
                     if (binding.trackTitle.text !=  title && !isPlaybackCompleted())
@@ -180,8 +180,8 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
                 setControlsEnabled()
             }
 
-            override fun onError(errorMessage: Throwable?,errorCode:Int) {
-                eventListener?.onError(errorMessage,errorCode)
+            override fun onPlaybackError(errorMessage: Throwable?,errorCode:Int) {
+                eventListener?.onPlaybackError(errorMessage,errorCode)
 
             }
 
@@ -206,7 +206,7 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
                     }
                     val speed = it.speed
                     setCurrentPlaybackSpeed(speed)
-                    updateProgress(it.position + speed.fraction, it.duration)
+                    updateProgress((it.position + speed.fraction).toLong(), it.duration)
                 }
             }
         }
@@ -380,22 +380,22 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
                     playBack?.pause()
                     eventListener?.onPause()
                 } else {
-                    playBack?.startPlayback()
+                    playBack?.play()
                     eventListener?.onPlay()
                 }
             }
             view === binding.forwardButton -> {
                 setFocusTags(isForwardFocused = true)
-                playBack?.fastForward()
-                eventListener?.onForward()
+                playBack?.skipToNext()
+                eventListener?.onFastForward()
             }
             view === binding.rewindButton -> {
                 setFocusTags(isRewindFocused = true)
-                playBack?.rewind()
+                playBack?.skipToPrevious()
                 eventListener?.onRewind()
             }
             view === binding.playbackSpeed -> {
-                val speed = PlaylistUtils.getNextSpeed(playbackSpeed)
+                val speed = PlaylistUtils.nextPlaybackSpeed(playbackSpeed)
 
                 val text = String.format(resources.getString(R.string.a11y_audiobook_playback_speed_changed), speed.label)
                 // The new speed is announced only while accessibility is enabled.
@@ -609,7 +609,7 @@ class DLEAudioPlayerView : FrameLayout, View.OnClickListener, DialogInterface.On
 
         // Runs from the show listener because sheetView.height is still 0 at creation.
         fun setSheetPeekHeight(dialogInterface: DialogInterface?) {
-            bottomSheetBehavior.R0(sheetView.height)
+            bottomSheetBehavior.setPeekHeight(sheetView.height)
         }
         dialog.setOnShowListener(::setSheetPeekHeight)
         dialog.setCancelable(true)

@@ -28,10 +28,10 @@ import com.melvivik.audiobook.media.service.DLEAudioService
 import databinding.MojoAudioPlayerBinding
 import app.audio.player.NoOpPlaybackCallback
 import app.audio.player.Playback
-import player.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.player.PlayerControls
 import app.audio.player.SkipOption
-import style.Theme
+import theme.Theme
 import app.media3.DimensionConverter
 import app.media3.DurationFormatter
 import kotlin.math.max
@@ -1188,7 +1188,7 @@ class DLEMojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: 
         }
 
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            if (playBack?.hasTrack() == true) {
+            if (playBack?.hasTrack == true) {
                 val playPauseDisabled = !this@DLEMojoAudioPlayerView.isNetworkAvailable()
                 updateControlsEnabled(true, true, playPauseDisabled)
                 // Once a track exists, the thumb returns to full opacity.
@@ -1230,8 +1230,8 @@ class DLEMojoAudioPlayerView @JvmOverloads constructor(context: Context, attrs: 
             eventListener?.onSessionUpdated(metadata, state)
         }
 
-        override fun onError(e: Throwable?, errorCode: Int) {
-            eventListener?.onError(e, errorCode)
+        override fun onPlaybackError(e: Throwable?, errorCode: Int) {
+            eventListener?.onPlaybackError(e, errorCode)
         }
 
     }

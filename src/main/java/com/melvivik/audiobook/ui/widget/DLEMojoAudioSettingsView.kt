@@ -26,11 +26,12 @@ import com.melvivik.audiobook.data.audio.DLEAudioSettingsUIConfiguration
 
 import app.accessibility.AccessibilityButtonDelegate
 import accessibility.AccessibilityHeaderDelegate
-import player.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.player.SkipOption
 import app.audio.player.SpeedStep
-import util.PlaybackSpeedUtils
-import util.ViewUtils
+import app.media3.PlaylistUtils
+import com.dratetia.altair.sdk.util.ViewUtils
+import app.auth.util.tintDrawable
 
 import databinding.AudioSettingsBinding
 
@@ -193,7 +194,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         // Speeds run from HALF to TRIPLE. The button for a limit is disabled on reaching it, and
         // the opposite button is re-enabled once the speed moves away from its own limit.
         binding.reduceSpeedButton.setOnClickListener { btn ->
-            val newDecreaseSpeed = PlaybackSpeedUtils.decreaseSpeed(currentPlaybackSpeed)
+            val newDecreaseSpeed = PlaylistUtils.previousPlaybackSpeed(currentPlaybackSpeed)
             currentPlaybackSpeed = newDecreaseSpeed
             if (currentPlaybackSpeed == PlaybackSpeed.HALF) {
                 btn.isEnabled = false
@@ -221,7 +222,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         }
 
         binding.increaseSpeedButton.setOnClickListener { btn ->
-            val newIncreaseSpeed = PlaybackSpeedUtils.increaseSpeed(currentPlaybackSpeed)
+            val newIncreaseSpeed = PlaylistUtils.nextPlaybackSpeed(currentPlaybackSpeed)
             currentPlaybackSpeed = newIncreaseSpeed
             if (currentPlaybackSpeed == PlaybackSpeed.TRIPLE) {
                 btn.isEnabled = false
@@ -548,7 +549,7 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
 
         // Resolved but not applied
         val itemBackgroundColorValue =
-            uiConfig?.itemBackgroundColor?.takeIf { it != -1 } ?: theme.tertiaryColor
+            uiConfig?.backgroundColor?.takeIf { it != -1 } ?: theme.tertiaryColor
 
         // Values that are missing or not positive fall back to 30, 16 and 15. The textSize setter
         // treats them as sp.
@@ -556,11 +557,11 @@ class DLEMojoAudioSettingsView @JvmOverloads constructor(
         val playbackSpeedTextSize = uiConfig?.playbackSpeedTextSize?.takeIf { it > 0f } ?: 16.0f
         val itemTextSize = uiConfig?.itemsTextSize?.takeIf { it > 0f } ?: 15.0f
         //divider color setter
-        ViewUtils.tintDrawable(binding.dividerSpeed.background, dividerColor)
-        ViewUtils.tintDrawable(binding.dividerSyleVik.background, dividerColor)
-        ViewUtils.tintDrawable(binding.dividerRewindForwardBy.background, dividerColor)
-        ViewUtils.tintDrawable(binding.dividerPauseAtEndOfPage.background, dividerColor)
-        ViewUtils.tintDrawable(binding.dividerRewindForwardBy.background, dividerColor)
+        tintDrawable(binding.dividerSpeed.background, dividerColor)
+        tintDrawable(binding.dividerSyleVik.background, dividerColor)
+        tintDrawable(binding.dividerRewindForwardBy.background, dividerColor)
+        tintDrawable(binding.dividerPauseAtEndOfPage.background, dividerColor)
+        tintDrawable(binding.dividerRewindForwardBy.background, dividerColor)
         // icon setters
         binding.closeButton.setImageResource(closeIconId!!)
         binding.reduceSpeedButton.setImageResource(decreaseIconId!!)

@@ -19,11 +19,11 @@ import androidx.core.widget.ImageViewCompat
 import app.analytics2.InteractionAction
 import app.audio.player.NoOpPlaybackCallback
 import app.audio.player.Playback
-import player.PlaybackSpeed
+import app.audio.player.PlaybackSpeed
 import app.audio.player.PlayerControls
 import app.media3.DimensionConverter
 import app.media3.DurationFormatter
-import theming.Theme
+import theme.Theme
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioVerticalSeekBarUIConfiguration
 import com.melvivik.audiobook.media.service.DLEAudioService
@@ -132,7 +132,7 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, at
             return playbackEndTime - playbackStartTime
         }
 
-    val verticalSeekBar: DLEVerticalSeekBar
+    val verticalSeekBar: com.dratetia.aquila.common.ui.widget.VerticalSeekBar
         get() = binding.verticalSeekBar
 
     val verticalSeekBarY: Int
@@ -247,7 +247,7 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, at
 
             // updateControlsEnabled(true, ...) hides the thumb, so the alpha of 255 must come
             // after it to keep the thumb drawn while the bar is disabled.
-            if (playBack?.hasTrack() == true) {
+            if (playBack?.hasTrack == true) {
                 val disablePlayPause = true != isNetworkAvailable()
                 updateControlsEnabled(true, disablePlayPause = disablePlayPause)
 
@@ -529,7 +529,7 @@ class DLEMojoAudioVerticalSeekBar @JvmOverloads constructor(context: Context, at
 
         //Play - Pause - Start
         val progressCircularBackground = this.uiConfiguration?.progressBarCircularBackground.takeIf { it != null && it != -1 } ?: theme.progressBarCircularBackground
-        val progressBackground = this.uiConfiguration?.progressBarBackground.takeIf { it != null && it != -1 } ?: theme.progressBarBackground
+        val progressBackground = this.uiConfiguration?.backgroundColor.takeIf { it != null && it != -1 } ?: theme.progressBarBackground
 
         // In every lookup here, null or -1 from the configuration means unset and falls back to
         // the theme or a default.

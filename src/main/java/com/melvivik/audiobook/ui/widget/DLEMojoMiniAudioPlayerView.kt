@@ -244,8 +244,8 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
              val defaultShuffleRes: Int = if(!beta) R.drawable.ic_mini_audio_player_play_36dp else  R.drawable.ic_mini_audio_player_dark_play_36dp
              // A value of -1 from the configuration means "not set" and falls back to the built-in
              // resource. The same pattern is used for every configurable resource below.
-             val shuffleRes: Int = uiConfiguration?.getPlayIcon()?.takeIf { it != -1}?: defaultShuffleRes
-             val disabledShuffleRes: Int = uiConfiguration?.getDisabledPlayIcon()?.takeIf { it != -1}?: R.drawable.ic_mini_player_play_32dp
+             val shuffleRes: Int = uiConfiguration?.playIcon?.takeIf { it != -1}?: defaultShuffleRes
+             val disabledShuffleRes: Int = uiConfiguration?.disabledPlayIcon?.takeIf { it != -1}?: R.drawable.ic_mini_player_play_32dp
 
             // Starts as the play icon, offline variant when disconnected. Only STATE_PLAYING swaps
             // it for pause.
@@ -264,8 +264,8 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
                 }
                 PlaybackStateCompat.STATE_PLAYING -> {
                     val defaultPauseRes: Int = if(!beta) R.drawable.ic_mini_audio_player_pause_36dp else R.drawable.ic_mini_audio_player_dark_pause_36dp
-                    val pauseRes: Int = uiConfiguration?.getPauseIcon()?.takeIf { it != -1}?: defaultPauseRes
-                    val disabledPauseRes: Int = uiConfiguration?.getDisabledPauseIcon()?.takeIf { it != -1}?: R.drawable.ic_mini_player_pause_32dp
+                    val pauseRes: Int = uiConfiguration?.pauseIcon?.takeIf { it != -1}?: defaultPauseRes
+                    val disabledPauseRes: Int = uiConfiguration?.disabledPauseIcon?.takeIf { it != -1}?: R.drawable.ic_mini_player_pause_32dp
                     action = pauseRes
                     contentDescriptionResId = R.string.audiobook_player_pause
                     disableTrackTitle = false
@@ -294,36 +294,36 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
 
             binding.playPauseButton.setImageResource(action)
             binding.playPauseButton.contentDescription = resources.getString(contentDescriptionResId)
-             val downArrow: Int = uiConfiguration?.getMinimizeIcon()?.takeIf { it != -1}?: R.drawable.bg_audiobook_mojo_player_down_arrow
+             val downArrow: Int = uiConfiguration?.minimizeIcon?.takeIf { it != -1}?: R.drawable.bg_audiobook_mojo_player_down_arrow
              binding.collapsedMinimizeIcon.setImageResource(downArrow)
              if (!networkAvailable) {
-                 uiConfiguration?.getDisabledRewindIcon()?.takeIf { it != -1}?.let {
+                 uiConfiguration?.disabledRewindIcon?.takeIf { it != -1}?.let {
                      binding.rewindButton.setImageResource(it)
                  }
              }else {
-                 binding.rewindButton.setImageResource(uiConfiguration?.getRewindIcon()?.takeIf { it != -1}?: R.drawable.ic_audiobook_player_rewind_18dp_black)
+                 binding.rewindButton.setImageResource(uiConfiguration?.rewindIcon?.takeIf { it != -1}?: R.drawable.ic_audiobook_player_rewind_18dp_black)
              }
 
-             val background: Int = uiConfiguration?.getBackgroundBorder()?.takeIf { it != -1}?: R.drawable.border_background
+             val background: Int = uiConfiguration?.backgroundBorder?.takeIf { it != -1}?: R.drawable.border_background
             // Background, colours, text size and tints are reapplied only on theme or
             // configuration changes, not on every state change.
             if (isThemeChanged) {
                 binding.miniPlayerContainer.background = ContextCompat.getDrawable(context, background)
-                val trackTitleResId = uiConfiguration?.getHeaderTextColor()?.takeIf { it != -1}?: R.color.white
+                val trackTitleResId = uiConfiguration?.headerTextColor?.takeIf { it != -1}?: R.color.white
                 binding.trackTitle.setTextColor(ContextCompat.getColor(context, trackTitleResId))
                 // Sizes of 0 or below fall back to 20. TextView.setTextSize(float) treats the
                 // value as sp.
-                var trackTitleTextSize = uiConfiguration?.getHeaderTextSize()?.takeIf { it > 0}?: 20f
+                var trackTitleTextSize = uiConfiguration?.headerTextSize?.takeIf { it > 0}?: 20f
                 binding.trackTitle.setTextSize(trackTitleTextSize)
-                val rewindTintColor: Int = if (!networkAvailable) uiConfiguration?.getDisabledRewindTintColor()?.takeIf { it != -1}?: R.color.mini_player_black else uiConfiguration?.getRewindTintcolor()?.takeIf { it != -1}?:  R.color.mini_player_rewind_tint
+                val rewindTintColor: Int = if (!networkAvailable) uiConfiguration?.disabledRewindTintColor?.takeIf { it != -1}?: R.color.mini_player_black else uiConfiguration?.rewindTintcolor?.takeIf { it != -1}?:  R.color.mini_player_rewind_tint
                 ImageViewCompat.setImageTintList(binding.rewindButton, ColorStateList.valueOf(ContextCompat.getColor(context, rewindTintColor)))
                 // The special minimize tint applies only when both globalApp and beta are set.
                 val minimizeIconTint: Int = if(globalApp && beta) R.color.mini_player_minimize_tint else R.color.grey_3
-                val minimizeIconTintColor = uiConfiguration?.getMinimizeIconTintColor()?.takeIf { it != -1}?: minimizeIconTint
+                val minimizeIconTintColor = uiConfiguration?.minimizeIconTintColor?.takeIf { it != -1}?: minimizeIconTint
                 ImageViewCompat.setImageTintList(binding.collapsedMinimizeIcon, ColorStateList.valueOf(ContextCompat.getColor(context, minimizeIconTintColor)))
 
-                val progressBarBackground: Int = uiConfiguration?.getProgressBarCircularBackground()?.takeIf { it != -1}?: R.drawable.progress_bar_circular_background
-                val disabledProgressBarBackground: Int = uiConfiguration?.getDisabledProgressBarCircularBackground()?.takeIf { it != -1}?: R.drawable.progress_bar_circular_background_disabled
+                val progressBarBackground: Int = uiConfiguration?.progressBarCircularBackground?.takeIf { it != -1}?: R.drawable.progress_bar_circular_background
+                val disabledProgressBarBackground: Int = uiConfiguration?.disabledProgressBarCircularBackground?.takeIf { it != -1}?: R.drawable.progress_bar_circular_background_disabled
                 binding.playPauseProgressBar.background =
                     ContextCompat.getDrawable(
                         binding.playPauseProgressBar.context,
@@ -344,10 +344,10 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
             )
 
             binding.parentLayout.background = ContextCompat.getDrawable(context, background)
-            val textColorRes = uiConfiguration?.getNetworkStateTextColor()?.takeIf { it != -1}?: R.color.white
+            val textColorRes = uiConfiguration?.networkStateTextColor?.takeIf { it != -1}?: R.color.white
             binding.networkErrorMessageText.setTextColor(ContextCompat.getColor(context, textColorRes))
 
-            val warningIcon: Int = uiConfiguration?.getNetworkErrorStateWarningIcon()?.takeIf { it != -1}?: if(theme == Theme.DARK) R.drawable.ic_network_alert_for_dark else R.drawable.ic_network_alert_for_light
+            val warningIcon: Int = uiConfiguration?.networkErrorStateWarningIcon?.takeIf { it != -1}?: if(theme == Theme.DARK) R.drawable.ic_network_alert_for_dark else R.drawable.ic_network_alert_for_light
             binding.networkErrorMessageText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 warningIcon, 0, 0, 0
             )
@@ -366,7 +366,7 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
 
          fun notifyProgress(current: Long, duration: Long) {
             // Reports an empty id when the playback has no metadata or media id.
-            progressListener?.invoke(playBack?.getMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "", current, duration,)
+            progressListener?.invoke(playBack?.metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: "", current, duration,)
         }
 
         override fun onClick(v: View?) {
@@ -428,9 +428,9 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(context: Context, att
                     SkipOption.SECONDS_10 -> seconds
                 }
                 if (skipOptionMode == SkipOption.SECONDS_10) {
-                    playBack?.skipToNext()
+                    playBack?.skipToPrevious()
                 }
-                eventListener?.onRewindAction("Miniplayer", jumpTime)
+                eventListener?.onRewind("Miniplayer", jumpTime)
             } else if (v == binding.collapsedMinimizeIcon) {
                 eventListener?.onClose()
             }

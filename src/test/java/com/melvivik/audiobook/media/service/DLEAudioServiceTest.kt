@@ -2,15 +2,15 @@ package com.melvivik.audiobook.media.service
 
 import android.app.Application
 import android.content.Context
-import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.test.core.app.ApplicationProvider
 import app.audio.player.NoOpPlaybackCallback
 import app.audio.player.PlaybackManager
+import app.audio.player.awaitPlayer
+import app.audio.player.pageAudio
 import com.melvivik.audiobook.data.audio.DLEAudioTrack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,44 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import playlist.PlaylistMeta
-import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
 /** Play an audiobook in the background (R4): the audio service plays a playlist's pages one after another through its media session (PlaybackManager on LocalPlayback's ExoPlayer), pauses and plays on the session's commands, and stops itself at the playlist's end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DLEAudioServiceTest {
 
-    /** A page's audio: a few seconds of 16-bit mono PCM in a WAV file. */
-    private fun pageAudio(name: String): Uri {
-        val pcm = 8000 * 2 * 5
-        val wav = ByteBuffer.allocate(44 + pcm).order(ByteOrder.LITTLE_ENDIAN)
-        wav.put("RIFF".toByteArray()).putInt(36 + pcm).put("WAVEfmt ".toByteArray()).putInt(16)
-            .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(pcm)
-        val file = File.createTempFile(name, ".wav").apply { deleteOnExit() }
-        file.writeBytes(wav.array())
-        return Uri.fromFile(file)
-    }
-
     /** The pages the service has started, in order (told by the player's secondary listener on every start, so a page that plays out within one step is not missed). */
     private val played = linkedSetOf<String>()
-
-    /**
-     * Steps the main looper until done() holds, for up to 10 s of wall-clock time (not a count of
-     * steps: under a loaded machine the player's threads get less of each step).
-     */
-    private fun await(service: DLEAudioService, what: String, done: () -> Boolean) {
-        val deadline = System.nanoTime() + 10_000_000_000L
-        while (System.nanoTime() < deadline) {
-            // the player works on its own thread by the clock, which moves as the main looper idles
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** The callback the service gives its media session: what the system's session service calls on each controller command (Robolectric has none, so controllers' commands reach no session). */
     private fun sessionCallback(service: DLEAudioService) =
@@ -86,7 +56,7 @@ class DLEAudioServiceTest {
             }
         })
         sessionCallback(service).onPlayFromMediaId("page-1", Bundle())
-        await(service, "playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+        awaitPlayer("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals("page-1", played.first())
 
         // pause and play again. Robolectric's AudioTrack counts every written frame as played, so ExoPlayer can
@@ -96,19 +66,19 @@ class DLEAudioServiceTest {
         // pause again whenever the player is (again) playing a page without it having landed.
         fun player() = playerManager(service).localPlayback
         sessionCallback(service).onPause()
-        await(service, "paused") {
+        awaitPlayer("paused") {
             if (player().state == PlaybackStateCompat.STATE_PLAYING) sessionCallback(service).onPause()
             state() == PlaybackStateCompat.STATE_PAUSED && player().state == PlaybackStateCompat.STATE_PAUSED
         }
         // (the same for play: a page may end while paused, and the service then goes on to the next page itself)
         sessionCallback(service).onPlay()
-        await(service, "playing again") {
+        awaitPlayer("playing again") {
             if (player().state == PlaybackStateCompat.STATE_PAUSED) sessionCallback(service).onPlay()
             state() == PlaybackStateCompat.STATE_PLAYING
         }
 
         // each page's end goes on to the next; the playlist's end stops the service
-        await(service, "the end of the playlist") { shadowOf(service).isStoppedBySelf }
+        awaitPlayer("the end of the playlist") { shadowOf(service).isStoppedBySelf }
         assertEquals(listOf("page-1", "page-2", "page-3"), played.toList())
         assertNull(DLEAudioService.playlistTracks)
     }
