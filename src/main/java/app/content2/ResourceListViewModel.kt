@@ -35,9 +35,11 @@ class ResourceListViewModel : ViewModel() {
 
     var bookId : String = ""
     var selectedResourceIds : ArrayList<String> = arrayListOf()
+    /** The reader's current page ids (ResourceFragment's arguments). */
+    var excludedIds : ArrayList<String> = arrayListOf()
 
     var searchQuery : String = ""
-    private var sortKey : String = ""
+    var sortKey : String = ""
 
     var courseId : String = ""
     var isLoading : Boolean = false
@@ -46,13 +48,13 @@ class ResourceListViewModel : ViewModel() {
      * The four flags below change only in the check functions; each is true when its query returns
      * at least one row.
      */
-    var teacherResourcesFound : Boolean = false
+    var isTeacherResourcesFound : Boolean = false
         private set
-    var teacherDownloadsFound : Boolean = false
+    var isTeacherDownloadsFound : Boolean = false
         private set
-    var studentResourcesFound : Boolean = false
+    var isStudentResourcesFound : Boolean = false
         private set
-    var studentDownloadsFound : Boolean = false
+    var isStudentDownloadsFound : Boolean = false
         private set
 
     var layoutMode: LayoutMode = LayoutMode.LIST
@@ -61,12 +63,12 @@ class ResourceListViewModel : ViewModel() {
     var userRole: UserRole = UserRole.NONE
     var cardRole : ResourceCardView.UserScope = ResourceCardView.UserScope.NONE
 
-    var currentFilterModels = arrayListOf<ResourceFilterModel>()
-    var downloadState : DownloadState = DownloadState.SELECTED
-    val primaryFlagLiveData = MutableLiveData<Boolean>()
-    val secondaryFlagLiveData = MutableLiveData<Boolean>()
-    var collapseExpandState: CollapseExpandState = CollapseExpandState.COLLAPSE
-    val currentResourceLiveData = MutableLiveData<Resources>()
+    var filterModels = arrayListOf<ResourceFilterModel>()
+    var selectionState : DownloadState = DownloadState.SELECTED
+    val studentResourcesFlag = MutableLiveData<Boolean>()
+    val teacherResourcesFlag = MutableLiveData<Boolean>()
+    var expandState: CollapseExpandState = CollapseExpandState.COLLAPSE
+    val selectedResource = MutableLiveData<Resources>()
 
     /**
      * Returns the item names of selected filters only, lowercased, so an empty or unselected
@@ -74,8 +76,8 @@ class ResourceListViewModel : ViewModel() {
      */
     private fun getLowercaseFilterNames(): List<String> {
         val result = mutableListOf<String>()
-        if (currentFilterModels.isNotEmpty()) {
-            for (filterModel in currentFilterModels) {
+        if (filterModels.isNotEmpty()) {
+            for (filterModel in filterModels) {
                 if (filterModel.isSelected) {
                     result.add(filterModel.itemName.lowercase())
                 }
@@ -93,7 +95,7 @@ class ResourceListViewModel : ViewModel() {
         val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
         // A null or empty query result both count as nothing found.
-        teacherResourcesFound = !result.isNullOrEmpty()
+        isTeacherResourcesFound = !result.isNullOrEmpty()
     }
 
     private fun checkTeacherDownloads(context: Context) {
@@ -104,7 +106,7 @@ class ResourceListViewModel : ViewModel() {
         val statement = filtered.sql
         val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
-        teacherDownloadsFound = !result.isNullOrEmpty()
+        isTeacherDownloadsFound = !result.isNullOrEmpty()
     }
 
     private fun checkStudentResources(context: Context) {
@@ -115,7 +117,7 @@ class ResourceListViewModel : ViewModel() {
         val statement = filtered.sql
         val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
-        studentResourcesFound = !result.isNullOrEmpty()
+        isStudentResourcesFound = !result.isNullOrEmpty()
     }
 
     private fun checkStudentDownloads(context: Context) {
@@ -126,7 +128,7 @@ class ResourceListViewModel : ViewModel() {
         val statement = filtered.sql
         val args = filtered.selectionArgs
         val result = repository.getResourcesByQuery(statement, args)
-        studentDownloadsFound = !result.isNullOrEmpty()
+        isStudentDownloadsFound = !result.isNullOrEmpty()
     }
 
     /**
@@ -429,7 +431,7 @@ class ResourceListViewModel : ViewModel() {
         // role is set.
         if (userRole == UserRole.NONE &&
             ResourceStorage.isPrivilegedRole(roleName) &&
-            (teacherResourcesFound || teacherDownloadsFound)
+            (isTeacherResourcesFound || isTeacherDownloadsFound)
         ) {
             // cardRole and userRole are always set together so the card view and list queries
             // agree.

@@ -17,7 +17,7 @@ class ContentFilterAdapter(
      * Held by reference. Selection is changed in place on these model objects, so whoever holds
      * the same list sees it.
      */
-    private var filters = dataList
+    internal var filters = dataList
     private var onSelectionChanged: ((Int) -> Unit)? = null
 
     private fun toggleSelection(position: Int) {

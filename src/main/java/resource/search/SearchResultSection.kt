@@ -19,6 +19,8 @@ enum class SearchResultSection(val id: String, @StringRes val labelRes: Int) {
     SPARKLAB("sparklab", R.string.res_search_result_section_sparklab),
     Unknown("unknown", R.string.res_search_result_section_unknown);
 
+    val viewType: ResourceViewType get() = toViewType()
+
     /**
      * All and Unknown both map to Unknown, and SPARKLAB maps to Spark. ResourceListAdapter has no
      * holder for Spark or Unknown and throws on them.

@@ -27,17 +27,17 @@ public final class LayoutResourceCardViewBinding implements ViewBinding {
   public final View disableOverlay;
 
   @NonNull
-  public final ResourceFilterView filterView;
+  public final ResourceFilterView filterResourceView;
 
   @NonNull
-  public final ResourceCardView cardView;
+  public final ResourceCardView resourceCardView;
 
   private LayoutResourceCardViewBinding(@NonNull FrameLayout rootView, @NonNull View disableOverlay,
-      @NonNull ResourceFilterView filterView, @NonNull ResourceCardView cardView) {
+      @NonNull ResourceFilterView filterResourceView, @NonNull ResourceCardView resourceCardView) {
     this.rootView = rootView;
     this.disableOverlay = disableOverlay;
-    this.filterView = filterView;
-    this.cardView = cardView;
+    this.filterResourceView = filterResourceView;
+    this.resourceCardView = resourceCardView;
   }
 
   @NonNull
@@ -69,21 +69,21 @@ public final class LayoutResourceCardViewBinding implements ViewBinding {
       // disableOverlayView is also used in the list-view layout. Each binding searches only the
       // root it is given, so the shared id resolves to the view under that root.
       id = R.id.filterResourceView;
-      ResourceFilterView filterView = (ResourceFilterView) ViewBindings.findChildViewById(rootView, id);
-      if (filterView == null) {
+      ResourceFilterView filterResourceView = (ResourceFilterView) ViewBindings.findChildViewById(rootView, id);
+      if (filterResourceView == null) {
         break missingId;
       }
 
       id = R.id.resourceCardView;
       // A view of another type at this id throws ClassCastException instead of the missing-view
       // error.
-      ResourceCardView cardView = (ResourceCardView) ViewBindings.findChildViewById(rootView, id);
-      if (cardView == null) {
+      ResourceCardView resourceCardView = (ResourceCardView) ViewBindings.findChildViewById(rootView, id);
+      if (resourceCardView == null) {
         break missingId;
       }
 
-      return new LayoutResourceCardViewBinding((FrameLayout) rootView, disableOverlay, filterView,
-          cardView);
+      return new LayoutResourceCardViewBinding((FrameLayout) rootView, disableOverlay, filterResourceView,
+          resourceCardView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -30,7 +30,7 @@ public final class LayoutResourceListViewBinding implements ViewBinding {
   public final RecyclerView list;
 
   @NonNull
-  public final ResourceFilterView filterListView;
+  public final ResourceFilterView filterResourceViewList;
 
   @NonNull
   public final IllustrationBinding emptyListLayout;
@@ -40,12 +40,12 @@ public final class LayoutResourceListViewBinding implements ViewBinding {
    * and the call in bind passes it last.
    */
   private LayoutResourceListViewBinding(@NonNull FrameLayout rootView,
-      @NonNull View disableOverlay, @NonNull ResourceFilterView filterListView,
+      @NonNull View disableOverlay, @NonNull ResourceFilterView filterResourceViewList,
       @NonNull IllustrationBinding emptyListLayout, @NonNull RecyclerView list) {
     this.rootView = rootView;
     this.disableOverlay = disableOverlay;
     this.list = list;
-    this.filterListView = filterListView;
+    this.filterResourceViewList = filterResourceViewList;
     this.emptyListLayout = emptyListLayout;
   }
 
@@ -75,8 +75,8 @@ public final class LayoutResourceListViewBinding implements ViewBinding {
       }
 
       id = R.id.filterResourceViewList;
-      ResourceFilterView filterListView = (ResourceFilterView) ViewBindings.findChildViewById(rootView, id);
-      if (filterListView == null) {
+      ResourceFilterView filterResourceViewList = (ResourceFilterView) ViewBindings.findChildViewById(rootView, id);
+      if (filterResourceViewList == null) {
         break missingId;
       }
 
@@ -97,7 +97,7 @@ public final class LayoutResourceListViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutResourceListViewBinding((FrameLayout) rootView, disableOverlay, filterListView,
+      return new LayoutResourceListViewBinding((FrameLayout) rootView, disableOverlay, filterResourceViewList,
           binding_emptyListLayout, list);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -59,7 +59,7 @@ class FilterItemViewHolder(
     }
 
     fun bind(data: ResourceFilterModel, position: Int) {
-        nameView.text = data.getItemName()
+        nameView.text = data.itemName
         // Mode 3 sets the dark background and text colour, and mode 2 only the sepia background.
         // Every other mode uses the defaults.
         when (ReaderTheme.styler.getThemeMode()) {
@@ -77,20 +77,20 @@ class FilterItemViewHolder(
         }
         // Each type has its own icon, with a _dark variant for mode 3. Any type not listed falls
         // back to the misc icon.
-        when (data.getType()) {
+        when (data.type) {
             SearchResultSection.Document -> {
                 if (ReaderTheme.styler.getThemeMode() == 3) {
-                    setFilterIcon(R.drawable.ic_filter_document_dark, data.isSelected())
+                    setFilterIcon(R.drawable.ic_filter_document_dark, data.isSelected)
                 } else {
-                    setFilterIcon(R.drawable.ic_filter_document_default, data.isSelected())
+                    setFilterIcon(R.drawable.ic_filter_document_default, data.isSelected)
                 }
 
             }
             SearchResultSection.Video -> {
                 if (ReaderTheme.styler.getThemeMode() == 3) {
-                    setFilterIcon(R.drawable.ic_filter_video_dark, data.isSelected())
+                    setFilterIcon(R.drawable.ic_filter_video_dark, data.isSelected)
                 } else {
-                    setFilterIcon(R.drawable.ic_filter_video_default, data.isSelected())
+                    setFilterIcon(R.drawable.ic_filter_video_default, data.isSelected)
                 }
             }
             SearchResultSection.Audio -> {
@@ -99,7 +99,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_audio_dark
                     } else {
                         R.drawable.ic_filter_audio_default
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
             SearchResultSection.Page -> {
@@ -108,7 +108,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_link_dark
                     } else {
                         R.drawable.ic_filter_link_default
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
             SearchResultSection.Interactive -> {
@@ -118,7 +118,7 @@ class FilterItemViewHolder(
                     } else {
                         R.drawable.ic_filter_activities
                     },
-                    data.isSelected()
+                    data.isSelected
                 )
             }
             SearchResultSection.WebLink -> {
@@ -127,7 +127,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_web_link_dark
                     } else {
                         R.drawable.ic_filter_web_link_default
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
             SearchResultSection.Quiz -> {
@@ -136,7 +136,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_quiz_dark
                     } else {
                         R.drawable.ic_filter_quiz_default
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
             SearchResultSection.Image -> {
@@ -145,7 +145,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_images_dark
                     } else {
                         R.drawable.ic_filter_images_default
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
 
@@ -155,7 +155,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_spark_dark
                     } else {
                         R.drawable.ic_filter_spark
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
 
@@ -165,7 +165,7 @@ class FilterItemViewHolder(
                         R.drawable.ic_filter_misc_dark
                     } else {
                         R.drawable.ic_filter_misc
-                    }, data.isSelected()
+                    }, data.isSelected
                 )
             }
         }

@@ -67,7 +67,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                         statusIcon,
                         selectionCheckBox,
                         completedStatusIcon,
-                        viewModel?.downloadState == DownloadState.DOWNLOADING,
+                        viewModel?.selectionState == DownloadState.DOWNLOADING,
                         ReaderTheme.styler.getThemeMode()
                     )
                 }
@@ -149,7 +149,7 @@ class ResourceItemViewHolder(v: View, private val overflowAction: AudioClickCall
                 statusIcon,
                 selectionCheckBox,
                 completedStatusIcon,
-                viewModel?.downloadState == DownloadState.DOWNLOADING,
+                viewModel?.selectionState == DownloadState.DOWNLOADING,
                 ReaderTheme.styler.getThemeMode()
             )
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.i1_2
+import androidx.lifecycle.ViewModelProvider
 import app.content2.BookOrPage
 import app.content2.ContentItem2
 import app.content2.ResourceListViewModel
@@ -56,8 +56,8 @@ class ResourceCardFragment : Fragment(), ResourceItemListener {
         savedInstanceState: Bundle?
     ): View {
         activity?.let {
-            resourceViewModel = i1_2.a(it).a(ResourceListViewModel::class.java)
-            sharedViewModel = i1_2.a(it).a(ResourceSelectionViewModel::class.java)
+            resourceViewModel = ViewModelProvider(it).get(ResourceListViewModel::class.java)
+            sharedViewModel = ViewModelProvider(it).get(ResourceSelectionViewModel::class.java)
         }
         binding = LayoutResourceCardViewBinding.inflate(inflater, container, false)
         return binding.root
@@ -87,7 +87,7 @@ class ResourceCardFragment : Fragment(), ResourceItemListener {
         binding.filterResourceView.setOnClearListener {
             // Selection is cleared on the shared models before the filtered list is built from
             // them.
-            resourceViewModel.filterModels.forEach { it.setSelected(false) }
+            resourceViewModel.filterModels.forEach { it.isSelected = false }
             binding.filterResourceView.visibility = View.GONE
             binding.resourceCardView.setResourceFilter(
                 pageNumber = tabType!!,
@@ -177,7 +177,7 @@ class ResourceCardFragment : Fragment(), ResourceItemListener {
         binding.resourceCardView.apply {
             setPageTab(isListViewPage = false)
             setResourceFilter(
-                pageNumber = resourceViewModel.cardRole.tabType,
+                pageNumber = resourceViewModel.cardRole.value,
                 bookId = resourceViewModel.roleName,
                 filterModels = resourceViewModel.filterModels.filter { it.isSelected }
             )
@@ -191,7 +191,7 @@ class ResourceCardFragment : Fragment(), ResourceItemListener {
         binding.resourceCardView.apply {
             setPageTab(isListViewPage = true)
             setResourceFilter(
-                pageNumber = resourceViewModel.cardRole.tabType,
+                pageNumber = resourceViewModel.cardRole.value,
                 bookId = resourceViewModel.roleName,
                 filterModels = resourceViewModel.filterModels.filter { it.isSelected }
             )

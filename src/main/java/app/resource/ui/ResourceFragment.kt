@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
-import androidx.lifecycle.i1_2
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.content2.BookOrPage
 import app.content2.CollapseExpandState
@@ -121,8 +121,8 @@ class ResourceFragment : Fragment(), View.OnClickListener {
         // When activity is null, the lateinit view models stay unset. The first access in
         // onViewCreated would then throw.
         activity?.let {
-            resourceViewModel = i1_2.a(it).a(ResourceListViewModel::class.java)
-            resourceContentViewModel = i1_2.a(it).a(ResourceSelectionViewModel::class.java)
+            resourceViewModel = ViewModelProvider(it).get(ResourceListViewModel::class.java)
+            resourceContentViewModel = ViewModelProvider(it).get(ResourceSelectionViewModel::class.java)
             // The page ids passed to newInstance become excludedIds, and the page label list
             // becomes selectedResourceIds.
             resourceViewModel.excludedIds = arguments?.getStringArrayList("page_id") ?: arrayListOf()
@@ -140,7 +140,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
             // pageNumber holds the theme value from here on. 3 selects the dark drawables and
             // colours, 2 the sepia ones, and anything else the default ones.
             ReaderTheme.styler.setThemeMode(resourceViewModel.pageNumber)
-            resourceViewModel.loading = arguments?.getBoolean("FULL_SCREEN") ?: false
+            resourceViewModel.isLoading = arguments?.getBoolean("FULL_SCREEN") ?: false
             resourceViewModel.refreshUserRole(it)
         }
         return binding.root
@@ -1558,13 +1558,13 @@ class ResourceFragment : Fragment(), View.OnClickListener {
         childFragmentManager: FragmentManager,
         private var resourceContentViewModel: ResourceSelectionViewModel
     ) :
-        i0_2(childFragmentManager) {
+        FragmentPagerAdapter(childFragmentManager) {
         private var mCurrentFragment: Fragment? = null
         /**
          * Each page is a new ResourceTabFragment whose tabType is the value of the scope at that
          * position. The cast requires items to hold UserScope values.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val fragment = ResourceTabFragment()
             val arguments = Bundle()
             arguments.putInt(

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.i1_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.content2.BookOrPage
@@ -211,8 +211,7 @@ class ResourceFragment2 : Fragment(), ResourceSelectionListener {
                 actionOnContentLength
             ) { resourceItems ->
                 val resources = resourceItems.sortedWith { left, right ->
-                    compareNatural(
-                        left.groupKey ?: "",
+                    (left.groupKey ?: "").compareNatural(
                         right.groupKey ?: "",
                         true,
                         false
@@ -257,8 +256,8 @@ class ResourceFragment2 : Fragment(), ResourceSelectionListener {
         savedInstanceState: Bundle?
     ): View {
         activity?.let {
-            resourceViewModel = i1_2.a(it).a(ResourceListViewModel::class.java)
-            sharedViewModel = i1_2.a(it).a(ResourceSelectionViewModel::class.java)
+            resourceViewModel = ViewModelProvider(it).get(ResourceListViewModel::class.java)
+            sharedViewModel = ViewModelProvider(it).get(ResourceSelectionViewModel::class.java)
         }
 
         binding = LayoutResourceListViewBinding.inflate(inflater, container, false)
@@ -338,9 +337,9 @@ class ResourceFragment2 : Fragment(), ResourceSelectionListener {
             setShowIndicator(true)
         }
 
-        override fun bindViewHolder(
+        override fun bindNode(
             holder: TreeViewAdapter.IndicatorViewHolder,
-            treeViewDataItem: TreeViewAdapter.TreeNode<out TreeViewAdapter.TreeNode<*>>
+            treeViewDataItem: TreeViewAdapter.TreeNode<*>
         ) {
             // This cast holds because both view-holder factories below always return
             // ResourceItemViewHolder.
@@ -390,7 +389,7 @@ class ResourceFragment2 : Fragment(), ResourceSelectionListener {
         override fun onItemClick(item: Any?) {
             // Only ungrouped items open a resource. Group rows are not forwarded to the listener.
             if (item != null && item is ResourceDataItem){
-                if(!item.isGrouped()) itemClickListener.onResourceSelected(item)
+                if(!item.hasChildren()) itemClickListener.onResourceSelected(item)
             }
         }
     }

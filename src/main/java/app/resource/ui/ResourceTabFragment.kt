@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.i1_2
+import androidx.lifecycle.ViewModelProvider
 import app.content2.LayoutMode
 import app.content2.ResourceListViewModel
 import app.resource.binding.FragmentResourceListBinding
@@ -27,8 +27,8 @@ class ResourceTabFragment : Fragment() {
      */
     private fun addChildFragment(childFragment: Fragment, tagName: String) {
         childFragmentManager.beginTransaction()
-            .u(R.id.resItemContainer, childFragment, tagName)
-            .j()
+            .add(R.id.resItemContainer, childFragment, tagName)
+            .commit()
     }
 
     companion object {
@@ -41,7 +41,7 @@ class ResourceTabFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         activity?.let {
-            resourceViewModel = i1_2.a(it).a(ResourceListViewModel::class.java)
+            resourceViewModel = ViewModelProvider(it).get(ResourceListViewModel::class.java)
         }
         binding = FragmentResourceListBinding.inflate(inflater, container, false)
         return binding.root

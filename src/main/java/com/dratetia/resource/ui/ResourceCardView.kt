@@ -40,7 +40,7 @@ import app.content2.ContentItem2.VideoItem2
 import app.content2.ContentItem2.WebLinkItem
 import app.content2.ContentTypeSearchData
 import app.content2.ResourceListViewModel
-import content.toViewType
+import app.content2.toViewType
 import databinding.ResourceCardBinding
 import kotlin.math.abs
 import app.resource.launcher.ReaderTheme
@@ -83,8 +83,8 @@ class ResourceCardView @JvmOverloads constructor(
         adapter = ResourceListAdapter(appContext, this, this
             , { view, parentView, item ->
                 handleAction(view, parentView, item)
-            }, { ItemBinder(context, attrs) }
-            , { ItemStyler(context, attrs) }
+            }, { emptyMessage }
+            , { emptyMessage }
         )
 
         // Has to be set before the adapter gains observers, which happens when it is attached in
@@ -223,8 +223,8 @@ class ResourceCardView @JvmOverloads constructor(
                 toolTipInfoList.add(resourceToolTipInfo)
 
                 val resourceToolTip = ResourceToolTip(
-                    toolTips = toolTipInfoList,
-                    theme = ReaderTheme.currentMode(),
+                    tooltipInfoList = toolTipInfoList,
+                    theme = ReaderTheme.getThemeMode(),
                 )
                 // Only one tooltip is built, so it is shown from index 0.
                 showToolTip(resourceToolTip, 0)
@@ -235,7 +235,7 @@ class ResourceCardView @JvmOverloads constructor(
     }
 
     private fun showToolTip(value: ResourceToolTip, index: Int) {
-        CoachMark.show(context) { coachMark -> coachMark.showToolTip(value, index) }
+        CoachMark.show(context) { sequence = value; startIndex = index }
     }
 
     /**
@@ -258,9 +258,10 @@ class ResourceCardView @JvmOverloads constructor(
     /**
      * Takes effect on the next refresh. setResourceFilter also turns it on for the page scope.
      */
-    fun setPageTab(pageTab: Boolean) {
-        this.isPageTab = pageTab
+    fun setPageTab(isListViewPage: Boolean) {
+        this.isPageTab = isListViewPage
     }
+
 
     /**
      * observeForever ignores lifecycles, so the matching removeObserver on detach is what stops
@@ -434,7 +435,7 @@ class ResourceCardView @JvmOverloads constructor(
             for (res in resources) {
                 val item = res.toResourceItem(sectionType)
                 if (item != null) {
-                    item.highlight(searchQuery)
+                    highlight(item, searchQuery)
                     items.add(item)
 
                     itemsById[item.contentId] = item
@@ -766,9 +767,10 @@ class ResourceCardView @JvmOverloads constructor(
      * still refresh. The binding, view model and book id should be set before this call.
      */
     fun setResourceFilter(
-        resourceViewType: Int, userRole: String, resourceFilterList: ArrayList<ResourceFilterModel>
+        pageNumber: Int, bookId: String, filterModels: List<ResourceFilterModel>
     ) {
-        val scope = resourceViewType.fromValue()
+        val userRole = bookId
+        val scope = pageNumber.fromValue()
         when (scope) {
 
             UserScope.INSTRUCTOR -> {
@@ -780,7 +782,7 @@ class ResourceCardView @JvmOverloads constructor(
             }
 
             UserScope.STUDENT -> {
-                if (ResourceStorage.isStudentRole(
+                if (!ResourceStorage.isPrivilegedRole(
                         userRole
                     )
                 ) {
@@ -824,7 +826,7 @@ class ResourceCardView @JvmOverloads constructor(
     }
 
     private fun showEmptyState() {
-        val themeMode = ReaderTheme.currentMode()
+        val themeMode = ReaderTheme.getThemeMode()
         // Dark reading theme
         if (themeMode == 3) {
             val textColor = ContextCompat.getColor(context, R.color.resource_title_color_dark)
@@ -989,10 +991,10 @@ class ResourceCardView @JvmOverloads constructor(
             recyclerView.setHasFixedSize(false)
             recyclerView.addItemDecoration(
                 SpacingItemDecoration(
-                    left = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin),
-                    top = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin),
-                    right = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin),
-                    bottom = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin)
+                    leftSpace = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin),
+                    topSpace = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin),
+                    rightSpace = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin),
+                    bottomSpace = recyclerView.resources.getDimensionPixelSize(R.dimen.res_card_view_margin)
                 )
             )
             recyclerView.adapter = adapter
@@ -1003,7 +1005,7 @@ class ResourceCardView @JvmOverloads constructor(
                         object : GridLayoutManager.SpanSizeLookup() {
                             override fun getSpanSize(position: Int): Int =
                                 if (adapter
-                                        .getItem(position)
+                                        .currentList[position]
                                         .toViewType().ordinal == ResourceViewType.SectionHeader.ordinal
                                 )
                                     this@ResourceCardView.getSpanCount()
@@ -1011,10 +1013,10 @@ class ResourceCardView @JvmOverloads constructor(
                         }
                 }
             (recyclerView.itemAnimator as SimpleItemAnimator).run {
-                z(200L)
-                x(0L)
-                w(0L)
-                A(0L)
+                moveDuration = 200L
+                changeDuration = 0L
+                addDuration = 0L
+                removeDuration = 0L
             }
             val scaledTouchSlop = ViewConfiguration.get(recyclerView.context).getScaledTouchSlop()
             var touchStartY = 0

@@ -100,7 +100,7 @@ class ResourceFilterView @JvmOverloads constructor(
     }
 
     fun setFilterItems(dataList: List<ResourceFilterModel>) {
-        binding.layoutFilterAction.setVisibility(View.VISIBLE);
+        binding.actionLayout.setVisibility(View.VISIBLE);
         adapter.setFilters(dataList)
         // Initial button state follows the isSelected flags in dataList. A list with any
         // preselected item starts with both buttons enabled; an empty list leaves them disabled.
@@ -125,7 +125,7 @@ class ResourceFilterView @JvmOverloads constructor(
      * when it runs.
      */
     init { with(binding) {
-      with(resourceFilterListView) {
+      with(recyclerView) {
             adapter = this@ResourceFilterView.adapter
             layoutManager = LinearLayoutManager(context)
           val divider: DividerItemDecoration =
@@ -138,7 +138,7 @@ class ResourceFilterView @JvmOverloads constructor(
 
       // Reading the property runs its getter, which wires the selection and click listeners.
       setupListeners
-      ReaderTheme.styler.styleFilterPanel(context,rootResourceFilter,resourceFilterListView,layoutFilterAction,dividerFilter)
+      ReaderTheme.styler.styleFilterPanel(context,container,recyclerView,actionLayout,divider)
     }}
 
 
