@@ -185,26 +185,65 @@ public class DisplayItems implements Parcelable {
         return this;
     }
 
-    /** The peers' submissions after the assignment's own cards: one submission card each. */
+    /**
+     * The peers' submissions after the assignment's own cards: one submission card each, with its student and its
+     * media; the signed-in student's card (made when the student has none yet) offers an upload of the assignment's
+     * media type while it holds no media.
+     */
     public DisplayItems convert(List<Submission> submissions, DisplayItems assignmentItems, Assessment assessment) {
         displayItems = new ArrayList<>();
+        String mediaType = null;
         if (assignmentItems != null) {
             id = assignmentItems.getId();
             if (assignmentItems.getDisplayItems() != null) {
                 displayItems.addAll(assignmentItems.getDisplayItems());
+                if (!assignmentItems.getDisplayItems().isEmpty()) {
+                    mediaType = assignmentItems.getDisplayItems().get(0).getType();
+                }
             }
         }
         isNative = true;
-        if (submissions != null) {
-            for (Submission submission : submissions) {
-                SingleDisplayItem card = new SingleDisplayItem();
-                card.setType("Submission");
-                AssessmentData data = new AssessmentData();
-                data.setAssessmentType(10);
-                data.setStatement(submission.getSubmittedOn());
-                card.assessmentDataList.add(data);
-                displayItems.add(card);
+        String me = AssessmentSdk.getInstance().getLoggedInUserId();
+        boolean mine = false;
+        List<Submission> all = submissions != null ? new ArrayList<>(submissions) : new ArrayList<>();
+        for (Submission submission : all) {
+            mine |= submission.getStudent() != null && TextUtils.equals(me, submission.getStudent().getStudentId());
+        }
+        if (!mine) {
+            all.add(0, Submission.of(me));
+        }
+        for (Submission submission : all) {
+            SingleDisplayItem card = new SingleDisplayItem();
+            card.setType("Submission");
+            card.setId(submission.getSubmissionId());
+            card.setUserDetail(submission.getStudent());
+            card.setSubmitted(submission.isSubmitted());
+            MediaShareData data = new MediaShareData();
+            data.setAssessmentType(10);
+            data.setStatement(submission.getSubmittedOn());
+            ArrayList<MediaItem> mediaItems = new ArrayList<>();
+            if (submission.getMediaEntries() != null) {
+                for (MediaEntry entry : submission.getMediaEntries()) {
+                    MediaItem item = new MediaItem();
+                    item.setId(entry.getMediaId());
+                    item.setTitle(entry.getTitle());
+                    item.setType(entry.getMediaType());
+                    item.setMediaOrigin(entry.getMediaOrigin());
+                    item.setSource(entry.getMobileStreamingUrl());
+                    item.setDownloadUrl(entry.getMobileStreamingUrl());
+                    item.setThumbnail(entry.getThumbnailUrl());
+                    item.setAttached(true);
+                    mediaItems.add(item);
+                }
             }
+            if (mediaItems.isEmpty() && submission.getStudent() != null && TextUtils.equals(me, submission.getStudent().getStudentId())) {
+                MediaItem upload = new MediaItem();
+                upload.setType(mediaType);
+                mediaItems.add(upload);
+            }
+            data.setMediaItems(mediaItems);
+            card.assessmentDataList.add(data);
+            displayItems.add(card);
         }
         return this;
     }

@@ -12,6 +12,10 @@ public class UserDetail {
         return studentId;
     }
 
+    public void setStudentId(String studentId) {
+        this.studentId = studentId;
+    }
+
     public String getFirstName() {
         return firstName;
     }

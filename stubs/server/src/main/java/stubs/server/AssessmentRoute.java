@@ -34,7 +34,19 @@ import okhttp3.mockwebserver.RecordedRequest;
  * journalInteraction or sharedWritingInteraction, id, userResponse}]}) keeps an entry within the activity's character
  * limits (400 otherwise) and answers the submitted state. Once the student has posted to a shared writing, its
  * activity also holds the class's posts ("posts" in acs.json) and the student's own post (author: the signed-in
- * user) as discussionpost entries of its part.
+ * user) as discussionpost entries of its part. POST acs/assignments/{assignment}/activities/{activity}/questions/{post}/comments
+ * ({id, message}) adds the signed-in user's reply to a post of the activity (kept in memory, shown with the post from then
+ * on) and answers the post's comments.
+ *
+ * Also the media-share back end of submitting media (MediaShareAggregationService, MediaSettingService, AwsService), on
+ * stubdata/assessment/mediashare.json; the students' submissions and uploads are kept in memory: GET
+ * mobile/sections/{s}/assignments/{a} (the assignment, the media type it asks for, the student's status and submission
+ * id), GET .../assignments/{a}/submissions (the class's submissions, then the student's), POST mobile/sections/{s}/submissions
+ * (the student's submission is made), PUT .../submissions/{id} (its media and submitted flag), GET mobile/sections/{s}/medias/{m}
+ * (an upload's status and URLs), GET sections/{s}/settings (the section's upload key), POST media (an upload is registered:
+ * needs the section's key and a media auth token; answers the signed URL on this server that the file is PUT to),
+ * PUT upload/{m}/{name} (the file; the upload is then complete) and POST media/sections/{s}/medias of AWS origin (the
+ * media item of an upload, by its file name; MediaShareRoute leaves these here).
  */
 public final class AssessmentRoute implements Route {
     private final JsonObject courses = Json.data("assessment/quizzes.json").getAsJsonObject().getAsJsonObject("courses");
@@ -48,6 +60,13 @@ public final class AssessmentRoute implements Route {
     private final Map<String, String> entries = new HashMap<>();
     /** Shared-writing posts of the student: assignment/activity -> the discussionpost entry. */
     private final Map<String, JsonObject> posts = new HashMap<>();
+    private final JsonObject mediaShare = Json.data("assessment/mediashare.json").getAsJsonObject().getAsJsonObject("sections");
+    /** The students' media-share submissions: submission id -> the submission (with its section and assignment). */
+    private final Map<String, JsonObject> submissions = new java.util.LinkedHashMap<>();
+    /** Registered uploads: media id -> the media (its status COMPLETED once the file is PUT). */
+    private final Map<String, JsonObject> uploads = new HashMap<>();
+    /** Replies added to shared-writing posts: assignment/activity/post -> the comments. */
+    private final Map<String, JsonArray> comments = new HashMap<>();
 
     private static final class Attempts {
         int count;
@@ -71,6 +90,10 @@ public final class AssessmentRoute implements Route {
                 return journal(request.getMethod(), path, journal, request.getBody().clone().readUtf8(), SignInRoute.userOf(request.getHeader("X-Authorization")));
             }
             return acs(request.getMethod(), path);
+        }
+        MockResponse media = mediaShare(request, s);
+        if (media != null) {
+            return media;
         }
         int i = s.indexOf("courses");
         if (i < 0 || s.size() < i + 6 || !"assessments".equals(s.get(i + 2)) || !"activities".equals(s.get(i + 4))) {
@@ -148,9 +171,12 @@ public final class AssessmentRoute implements Route {
         if (s.size() == 4 && "attempts".equals(s.get(0)) && "activities".equals(s.get(2)) && "GET".equals(method)) {
             JsonObject out = new JsonObject();
             out.addProperty("attemptId", s.get(1));
-            out.add("assessmentItem", withPosts(journal, posts.get(key)));
+            out.add("assessmentItem", withPosts(journal, posts.get(key), key));
             out.add("state", journalState(interaction, entries.get(key)));
             return Json.ok(out);
+        }
+        if (s.size() == 7 && "assignments".equals(s.get(0)) && "questions".equals(s.get(4)) && "comments".equals(s.get(6)) && "POST".equals(method)) {
+            return comment(journal, key, s.get(5), body, user);
         }
         if (s.size() == 5 && "assignments".equals(s.get(0)) && "activities".equals(s.get(2)) && "submit".equals(s.get(4)) && "POST".equals(method)) {
             String entry = null;
@@ -172,25 +198,79 @@ public final class AssessmentRoute implements Route {
                 posts.put(key, post(key, entry, user));
             }
             JsonObject out = new JsonObject();
-            out.add("assessmentItem", withPosts(journal, posts.get(key)));
+            out.add("assessmentItem", withPosts(journal, posts.get(key), key));
             out.add("state", journalState(interaction, entry));
             return Json.ok(out);
         }
         return null;
     }
 
-    /** The activity's item; after the student's post, its part also lists the class's posts and then that post. */
-    private static JsonElement withPosts(JsonObject journal, JsonObject own) {
+    /** The activity's item; after the student's post, its part also lists the class's posts and then that post, each with its replies. */
+    private JsonElement withPosts(JsonObject journal, JsonObject own, String key) {
         if (own == null) {
             return journal.get("assessmentItem");
         }
         JsonObject item = journal.getAsJsonObject("assessmentItem").deepCopy();
         JsonArray content = item.getAsJsonObject("body").getAsJsonArray("parts").get(0).getAsJsonObject().getAsJsonArray("content");
         if (journal.has("posts")) {
-            content.addAll(journal.getAsJsonArray("posts"));
+            content.addAll(journal.getAsJsonArray("posts").deepCopy());
         }
-        content.add(own);
+        content.add(own.deepCopy());
+        for (int i = 1; i < content.size(); i++) {
+            JsonObject post = content.get(i).getAsJsonObject();
+            post.add("comments", commentsOf(journal, key, post.get("postId").getAsString(), own));
+        }
         return item;
+    }
+
+    /** A post's comments: those in the data, then the replies added here. */
+    private JsonArray commentsOf(JsonObject journal, String key, String postId, JsonObject own) {
+        JsonArray out = new JsonArray();
+        java.util.List<JsonElement> all = new java.util.ArrayList<>();
+        if (journal.has("posts")) {
+            journal.getAsJsonArray("posts").forEach(all::add);
+        }
+        if (own != null) {
+            all.add(own);
+        }
+        for (JsonElement e : all) {
+            if (postId.equals(e.getAsJsonObject().get("postId").getAsString()) && e.getAsJsonObject().has("comments")) {
+                out.addAll(e.getAsJsonObject().getAsJsonArray("comments"));
+            }
+        }
+        JsonArray added = comments.get(key + "/" + postId);
+        if (added != null) {
+            out.addAll(added);
+        }
+        return out;
+    }
+
+    /** A reply to a post of the activity, by the signed-in user; answers the post's comments. */
+    private MockResponse comment(JsonObject journal, String key, String postId, String body, String user) {
+        JsonObject own = posts.get(key);
+        boolean known = own != null && postId.equals(own.get("postId").getAsString());
+        if (journal.has("posts")) {
+            for (JsonElement e : journal.getAsJsonArray("posts")) {
+                known |= postId.equals(e.getAsJsonObject().get("postId").getAsString());
+            }
+        }
+        if (!known) {
+            return Json.error(404, "no post " + postId);
+        }
+        JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+        String message = in.has("message") && !in.get("message").isJsonNull() ? in.get("message").getAsString().trim() : "";
+        if (message.isEmpty()) {
+            return Json.error(400, "a comment needs a message");
+        }
+        JsonObject reply = post(key, message, user);
+        reply.remove("type");
+        reply.remove("postId");
+        reply.remove("comments");
+        JsonArray added = comments.computeIfAbsent(key + "/" + postId, k -> new JsonArray());
+        reply.addProperty("id", postId + "-c" + (added.size() + 1));
+        reply.addProperty("postId", postId);
+        added.add(reply);
+        return Json.ok(commentsOf(journal, key, postId, own));
     }
 
     /** The student's post as a discussionpost entry, written now by the signed-in user (no author when unknown). */
@@ -356,6 +436,200 @@ public final class AssessmentRoute implements Route {
         }
         JsonObject out = new JsonObject();
         out.add("response", response);
+        return out;
+    }
+
+    private MockResponse mediaShare(RecordedRequest request, java.util.List<String> s) {
+        String method = request.getMethod();
+        if (s.size() == 1 && "media".equals(s.get(0)) && "POST".equals(method)) {
+            return register(request);
+        }
+        if (s.size() == 4 && "media".equals(s.get(0)) && "sections".equals(s.get(1)) && "medias".equals(s.get(3)) && "POST".equals(method)) {
+            JsonObject body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+            String name = body.has("originalFileName") ? body.get("originalFileName").getAsString() : "";
+            for (JsonObject upload : new java.util.ArrayList<>(uploads.values())) {
+                if (name.equals(upload.get("name").getAsString()) && !upload.has("item")) {
+                    String item = "media-" + s.get(2) + "-" + uploads.size();
+                    upload.addProperty("item", item);
+                    upload.add("title", body.get("mediaTitle"));
+                    uploads.put(item, upload);
+                    JsonObject out = new JsonObject();
+                    out.addProperty("mediaId", item);
+                    out.addProperty("sectionId", s.get(2));
+                    out.add("userId", body.get("userId"));
+                    out.addProperty("mediaOrigin", "AWS");
+                    return Json.ok(out);
+                }
+            }
+            return Json.error(404, "no upload of " + name);
+        }
+        if (s.size() == 3 && "upload".equals(s.get(0)) && "PUT".equals(method)) {
+            JsonObject media = uploads.get(s.get(1));
+            if (media == null || !s.get(2).equals(media.get("name").getAsString())) {
+                return Json.error(404, "no upload " + s.get(1) + "/" + s.get(2));
+            }
+            media.addProperty("size", request.getBodySize());
+            media.addProperty("mediaStatus", "COMPLETED");
+            return new MockResponse().setResponseCode(200);
+        }
+        if (s.size() == 3 && "sections".equals(s.get(0)) && "settings".equals(s.get(2)) && "GET".equals(method) && mediaShare.has(s.get(1))) {
+            JsonObject out = new JsonObject();
+            out.addProperty("id", s.get(1));
+            out.addProperty("courseId", s.get(1));
+            out.addProperty("authorized", true);
+            out.add("apiKey", mediaShare.getAsJsonObject(s.get(1)).get("apiKey"));
+            return Json.ok(out);
+        }
+        if (s.size() < 4 || !"mobile".equals(s.get(0)) || !"sections".equals(s.get(1)) || !mediaShare.has(s.get(2))) {
+            return null;
+        }
+        String section = s.get(2);
+        String user = SignInRoute.userOf(request.getHeader("X-Authorization"));
+        if ("assignments".equals(s.get(3)) && s.size() >= 5 && "GET".equals(method)) {
+            JsonObject assignment = mediaShare.getAsJsonObject(section).getAsJsonObject("assignments").getAsJsonObject(s.get(4));
+            if (assignment == null) {
+                return null;
+            }
+            JsonObject own = submissionOf(section, s.get(4), user);
+            if (s.size() == 6 && "submissions".equals(s.get(5))) {
+                JsonArray out = assignment.getAsJsonArray("submissions").deepCopy();
+                if (own != null) {
+                    out.add(own);
+                }
+                return Json.ok(out);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("assignmentId", s.get(4));
+            out.add("title", assignment.get("title"));
+            out.add("assignmentSubType", assignment.get("assignmentSubType"));
+            out.add("startDate", assignment.get("startDate"));
+            out.addProperty("assignmentStatus", own == null ? "NOT_STARTED" : own.get("submitted").getAsBoolean() ? "SUBMITTED" : "IN_PROGRESS");
+            if (own != null) {
+                out.add("submittedID", own.get("submissionId"));
+            }
+            out.add("mediaEntries", new JsonArray());
+            return Json.ok(out);
+        }
+        if ("submissions".equals(s.get(3))) {
+            JsonObject body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+            if (s.size() == 4 && "POST".equals(method)) {
+                String assignmentId = body.has("assignmentId") ? body.get("assignmentId").getAsString() : "";
+                if (!mediaShare.getAsJsonObject(section).getAsJsonObject("assignments").has(assignmentId)) {
+                    return Json.error(404, "no assignment " + assignmentId + " in section " + section);
+                }
+                JsonObject own = submissionOf(section, assignmentId, user);
+                if (own == null) {
+                    own = new JsonObject();
+                    own.addProperty("submissionId", "sub-" + (submissions.size() + 1));
+                    own.addProperty("sectionId", section);
+                    own.addProperty("assignmentId", assignmentId);
+                    JsonObject student = new JsonObject();
+                    student.addProperty("studentId", user != null ? user : body.has("studentId") ? body.get("studentId").getAsString() : "");
+                    own.add("student", student);
+                    own.addProperty("submitted", false);
+                    own.add("mediaEntries", new JsonArray());
+                    submissions.put(own.get("submissionId").getAsString(), own);
+                }
+                return Json.ok(postSubmission(own));
+            }
+            JsonObject own = s.size() == 5 ? submissions.get(s.get(4)) : null;
+            if (own == null || !"PUT".equals(method)) {
+                return own == null ? Json.error(404, "no submission") : null;
+            }
+            JsonArray media = new JsonArray();
+            if (body.has("mediaId") && body.get("mediaId").isJsonArray()) {
+                for (JsonElement id : body.getAsJsonArray("mediaId")) {
+                    JsonObject upload = uploads.get(id.getAsString());
+                    if (upload == null) {
+                        return Json.error(400, "no media " + id.getAsString());
+                    }
+                    JsonObject entry = new JsonObject();
+                    entry.add("mediaId", id);
+                    entry.add("title", upload.has("title") ? upload.get("title") : upload.get("name"));
+                    entry.add("mediaType", upload.get("mediaType"));
+                    entry.addProperty("mediaOrigin", "AWS");
+                    media.add(entry);
+                }
+                own.add("mediaEntries", media);
+            }
+            if (body.has("submitted") && body.get("submitted").getAsBoolean()) {
+                own.addProperty("submitted", true);
+                own.addProperty("submittedOn", java.time.Instant.now().toString());
+            }
+            return Json.ok(postSubmission(own));
+        }
+        if ("medias".equals(s.get(3)) && s.size() == 5 && "GET".equals(method)) {
+            JsonObject upload = uploads.get(s.get(4));
+            if (upload == null) {
+                return null;
+            }
+            String url = request.getRequestUrl().newBuilder().encodedPath("/upload/" + s.get(4) + "/" + upload.get("name").getAsString()).query(null).build().toString();
+            JsonObject urls = new JsonObject();
+            urls.addProperty("downloadUrl", url);
+            urls.addProperty("mobileStreamingUrl", url);
+            JsonObject status = new JsonObject();
+            status.add("status", upload.get("mediaStatus"));
+            JsonObject out = new JsonObject();
+            out.addProperty("mediaId", s.get(4));
+            out.addProperty("sectionId", section);
+            out.add("userId", upload.get("userId"));
+            out.addProperty("mediaOrigin", "AWS");
+            out.add("mediaUrl", urls);
+            out.add("transcodeStatus", status);
+            return Json.ok(out);
+        }
+        return null;
+    }
+
+    /** POST media: an upload is registered for the section whose key is given; answers where the file goes. */
+    private MockResponse register(RecordedRequest request) {
+        String key = request.getHeader("x-api-key");
+        boolean known = false;
+        for (Map.Entry<String, JsonElement> e : mediaShare.entrySet()) {
+            known |= e.getValue().getAsJsonObject().get("apiKey").getAsString().equals(key);
+        }
+        if (!known) {
+            return Json.error(403, "unknown api key");
+        }
+        String token = request.getHeader("X-MediaAuthToken");
+        if (token == null || token.isEmpty()) {
+            return Json.error(401, "no media auth token");
+        }
+        JsonObject body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+        String name = body.has("name") ? body.get("name").getAsString() : "";
+        if (name.isEmpty() || !body.has("mediaType")) {
+            return Json.error(400, "an upload needs its file name and media type");
+        }
+        String mediaId = "aws-" + (uploads.size() + 1);
+        JsonObject media = new JsonObject();
+        media.addProperty("mediaId", mediaId);
+        media.addProperty("name", name);
+        media.add("mediaType", body.get("mediaType"));
+        media.add("userId", body.get("userId"));
+        media.addProperty("mediaStatus", "UPLOADING");
+        uploads.put(mediaId, media);
+        JsonObject out = media.deepCopy();
+        out.addProperty("signedUrl", request.getRequestUrl().newBuilder().encodedPath("/upload/" + mediaId + "/" + name).query(null).build().toString());
+        return Json.ok(out);
+    }
+
+    private JsonObject submissionOf(String section, String assignment, String user) {
+        for (JsonObject own : submissions.values()) {
+            if (section.equals(own.get("sectionId").getAsString()) && assignment.equals(own.get("assignmentId").getAsString())
+                    && (user == null || user.equals(own.getAsJsonObject("student").get("studentId").getAsString()))) {
+                return own;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject postSubmission(JsonObject own) {
+        JsonObject out = new JsonObject();
+        out.add("submissionId", own.get("submissionId"));
+        out.add("assignmentId", own.get("assignmentId"));
+        out.add("sectionId", own.get("sectionId"));
+        out.add("studentId", own.getAsJsonObject("student").get("studentId"));
+        out.add("submitted", own.get("submitted"));
         return out;
     }
 }

@@ -42,7 +42,9 @@ public final class MediaShareRoute implements Route {
         }
         String section = s.get(i + 2);
         if (s.size() == i + 4 && "POST".equals(method)) {
-            return create(section, request.getBody().readUtf8());
+            String body = request.getBody().clone().readUtf8();
+            // an uploaded file's item (AWS origin) is made by the submission back end that holds the upload (AssessmentRoute)
+            return "AWS".equals(string(JsonParser.parseString(body).getAsJsonObject(), "mediaOrigin")) ? null : create(section, body);
         }
         if (s.size() == i + 5 && "PUT".equals(method)) {
             return edit(section, s.get(i + 4), request.getBody().readUtf8());

@@ -33,7 +33,7 @@ import okio.Buffer;
  * closed (right, or no attempt left), the right choice. An answer past the attempts is refused.</li>
  * <li>PUT .../submit: the quiz is completed; a second submit is refused.</li>
  * <li>POST sections/{s}/media/generate-token ({prefix: [...], permissionLevel}): a read token for the
- * named media; GET media/solbevo/{mediaId}.wav: the video's media (a silent sound track of the video's
+ * named media (also as the media auth token of an upload); GET media/solbevo/{mediaId}.wav: the video's media (a silent sound track of the video's
  * length; no real video is served), which for AWS-hosted media needs a token for its transcode id.</li>
  * </ul>
  */
@@ -274,6 +274,7 @@ public final class SolbeVoRoute implements Route {
         JsonObject out = new JsonObject();
         out.addProperty("status", "SUCCESS");
         out.add("aclToken", acl);
+        out.addProperty("mediaAuthToken", token);
         return Json.ok(out);
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import assessment.ui.AssessmentRouterActivity
 import com.dratetia.assessment.common.view.ActionListener
 import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadService
 import com.dratetia.assessment.models.Assessment
 import assessment.ui2.ActivityUtils
 import assessment.ui2.ReaderTheme as AssessmentThemeMode
@@ -59,6 +60,8 @@ class CiteAssessmentActivity : AssessmentRouterActivity(), ActionListener {
     }
 
     override fun onMediaUploaded(mediaMetaData: MediaMetaData?) {
+        // the upload goes on in the upload service (file, media item, submission)
+        mediaMetaData?.let { MediaUploadService.enqueue(this, it) }
     }
 
     override fun onKalturaUploadResult(assessmentId: String?, mediaId: String?, mediaType: String?) {

@@ -1,18 +1,13 @@
 package com.dratetia.assessment.citeassessment.view
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import app.di2.AssessmentSdk
-import app.env.Environment2
-import app.sdk.providers.BookTokenManager
 import assessment.ui2.ReaderTheme
 import com.dratetia.assessment.models.QuizActivity
 import com.dratetia.assessment.models.RevelAssessment
-import com.melvivik.plus.start.Device
-import com.melvivik.vegareader.sync.SyncConfig
+import com.dratetia.aqua.mojo.withAssessmentSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -67,46 +62,33 @@ class CiteAssessmentActivityTest {
 
     @Test
     fun aQuizShowsItsQuestionAndGradesEachSubmittedAnswer() {
-        StubServer().start().use { server ->
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Context>()
-            // the assessment back end's URLs of each environment point at the stand-in server
-            for (env in Environment2.values()) {
-                for (name in listOf("baseUrl", "xformerUrl")) {
-                    Environment2::class.java.getDeclaredField(name).apply { isAccessible = true }.set(env, server.url())
-                }
-            }
-            BookTokenManager.initSync(app)
-            try {
-                assertNotNull(AssessmentSdk.getInstance().quizApiService)
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            assertNotNull(AssessmentSdk.getInstance().quizApiService)
 
-                val quiz = RevelAssessment().apply {
-                    courseId = "course-101"
-                    assessmentId = "quiz-1"
-                    activities = listOf(QuizActivity().apply { id = "act-1" })
-                }
-                val intent = CiteAssessmentActivity.createIntent(app,
-                    CiteAssessmentActivity.createArguments(quiz, "course-101", ReaderTheme.LIGHT))
-                val activity = Robolectric.buildActivity(CiteAssessmentActivity::class.java, intent).setup().get()
-                // the question is asked of the quiz back end
-                assertEquals("/courses/course-101/assessments/quiz-1/activities/act-1", server.server().takeRequest().path)
-                val decor = activity.window.decorView
-                awaitShown(decor, "Mitochondrion")
-                // the question and its choices are on the card
-                assertTrue(visibleTexts(decor).toString(), visibleTexts(decor).containsAll(listOf("Which organelle produces most of a cell's ATP?", "Nucleus", "Mitochondrion", "Ribosome", "Golgi apparatus")))
-
-                // a wrong answer is submitted and graded: its feedback comes back, no points
-                answer(decor, "Nucleus", server)
-                var shown = awaitShown(decor, "The nucleus stores the genome; it does not make ATP.")
-                assertTrue(shown.toString(), shown.containsAll(listOf("Incorrect", "1 attempt left", "0 of 2 points")))
-                // the second (last) attempt, right: the key comes back and the question's points are earned
-                answer(decor, "Mitochondrion", server)
-                shown = awaitShown(decor, "Right: oxidative phosphorylation happens in the mitochondria.")
-                assertTrue(shown.toString(), shown.contains("Correct"))
-                assertTrue(shown.toString(), shown.contains("2 of 2 points"))
-            } finally {
-                SyncConfig.resetSync(app) // the session ends (the process's state stays for the next test class)
+            val quiz = RevelAssessment().apply {
+                courseId = "course-101"
+                assessmentId = "quiz-1"
+                activities = listOf(QuizActivity().apply { id = "act-1" })
             }
-        }
+            val intent = CiteAssessmentActivity.createIntent(app,
+                CiteAssessmentActivity.createArguments(quiz, "course-101", ReaderTheme.LIGHT))
+            val activity = Robolectric.buildActivity(CiteAssessmentActivity::class.java, intent).setup().get()
+            // the question is asked of the quiz back end
+            assertEquals("/courses/course-101/assessments/quiz-1/activities/act-1", server.server().takeRequest().path)
+            val decor = activity.window.decorView
+            awaitShown(decor, "Mitochondrion")
+            // the question and its choices are on the card
+            assertTrue(visibleTexts(decor).toString(), visibleTexts(decor).containsAll(listOf("Which organelle produces most of a cell's ATP?", "Nucleus", "Mitochondrion", "Ribosome", "Golgi apparatus")))
+
+            // a wrong answer is submitted and graded: its feedback comes back, no points
+            answer(decor, "Nucleus", server)
+            var shown = awaitShown(decor, "The nucleus stores the genome; it does not make ATP.")
+            assertTrue(shown.toString(), shown.containsAll(listOf("Incorrect", "1 attempt left", "0 of 2 points")))
+            // the second (last) attempt, right: the key comes back and the question's points are earned
+            answer(decor, "Mitochondrion", server)
+            shown = awaitShown(decor, "Right: oxidative phosphorylation happens in the mitochondria.")
+            assertTrue(shown.toString(), shown.contains("Correct"))
+            assertTrue(shown.toString(), shown.contains("2 of 2 points"))
+        } }
     }
 }
