@@ -5,6 +5,13 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.net.Uri
+import android.os.Bundle
+import com.braze.enums.BrazePushEventType
+import com.braze.events.BrazePushEvent
+import com.braze.models.push.BrazeNotificationPayload
+import com.dratetia.aqua.PushEventSubscriber
+import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
 import app.featureflags.RemoteConfigHelper
 import com.dratetia.aqua.utils.getAndroidId
 import com.google.firebase.FirebaseApp
@@ -25,7 +32,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.auth.viewmodel.LoginViewModel
 import app.config.AppConfig
 import app.environment.EnvironmentSettings
+import app.library.card.CardActionSheet
 import app.library.card.LibraryViewFragment
+import com.dratetia.libraryview.R as LibR
 import app.network3.ApiClient
 import androidx.recyclerview.widget.RecyclerView
 import library.LibraryAdapter
@@ -48,6 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
@@ -118,20 +128,113 @@ class HomeActivityTest {
         }
     }
 
+    /** Opens the library tab of the bottom bar: the see-all screen's library container, which holds the library's list. */
+    private fun openLibrary(home: HomeActivity): RecyclerView {
+        home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationLibrary
+        val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
+        ShadowLooper.idleMainLooper()
+        host.childFragmentManager.executePendingTransactions()
+        val seeAll = host.childFragmentManager.primaryNavigationFragment as SeeAllFragment
+        seeAll.childFragmentManager.executePendingTransactions()
+        val library = seeAll.childFragmentManager.findFragmentById(R.id.mainFragment) as LibraryViewFragment
+        return library.requireView().findViewById(LibR.id.bookList)
+    }
+
+    private fun cards(list: RecyclerView) = (list.adapter as LibraryAdapter).differ.currentList.filterIsInstance<CardItem>()
+
+    /** Taps the more icon of the title's card, bound as the list binds it; the home shows the card's actions. */
+    private fun openActions(home: HomeActivity, list: RecyclerView, title: String): CardActionSheet {
+        val adapter = list.adapter as LibraryAdapter
+        val i = adapter.differ.currentList.indexOfFirst { it is CardItem && it.title == title }
+        val card = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+        card.findViewById<View>(LibR.id.moreImageView).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        ShadowLooper.idleMainLooper()
+        return home.supportFragmentManager.fragments.filterIsInstance<CardActionSheet>().single()
+    }
+
     @Test
-    fun libraryTabListsTheUsersTitles() {
+    fun libraryTabListsTheUsersTitlesAndACardOpensItsActions() {
         StubServer().start().use { server ->
             val home = openHome(server)
             waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
-            home.findViewById<BottomNavigationView>(R.id.homeBottomNavView).selectedItemId = R.id.navigationLibrary
-            val host = home.supportFragmentManager.findFragmentById(R.id.navFragmentContainer)!!
-            ShadowLooper.idleMainLooper()
-            host.childFragmentManager.executePendingTransactions()
-            val library = host.childFragmentManager.primaryNavigationFragment as LibraryViewFragment
-            val list = library.requireView().findViewById<RecyclerView>(com.dratetia.libraryview.R.id.bookList)
-            waitFor { (list.adapter as LibraryAdapter).differ.currentList.count { it is CardItem } == 2 }
-            assertEquals(listOf("Foundations of Biology", "Principles of Economics"),
-                (list.adapter as LibraryAdapter).differ.currentList.filterIsInstance<CardItem>().map { it.title }.sorted())
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 2 }
+            assertEquals(listOf("Foundations of Biology", "Principles of Economics"), cards(list).map { it.title }.sorted())
+            val sheet = openActions(home, list, "Principles of Economics")
+            assertEquals("Principles of Economics", sheet.requireView().findViewById<TextView>(LibR.id.bookInfoTitle).text.toString())
+        }
+    }
+
+    @Test
+    fun aCardsMenuArchivesTheTitle() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val shelf = home.getBookshelfViewModel()
+            waitFor { shelf.cardItems.value?.size == 2 }
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 2 }
+            // the sheet's menu leads with archive; the bookshelf service files the title under "Archived", and the
+            // shelf fetched again shows it archived
+            openActions(home, list, "Principles of Economics").requireView().findViewById<View>(LibR.id.more).performClick()
+            ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0)
+            waitFor { shelf.cardItems.value?.single { it.title == "Principles of Economics" }?.isArchived == true }
+            assertEquals(listOf(true, false), shelf.cardItems.value!!.sortedByDescending { it.title }.map { it.isArchived })
+        }
+    }
+
+    @Test
+    fun theChannelsShortcutOpensTheStudyTab() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            // the launcher starts the published shortcut's intent
+            val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single { it.id == "channels" }
+            val again = Robolectric.buildActivity(HomeActivity::class.java, shortcut.intent).setup().get()
+            val bar = again.findViewById<BottomNavigationView>(R.id.homeBottomNavView)
+            waitFor { bar.selectedItemId == R.id.navigationTools }
+            assertEquals(R.id.navigationTools, bar.selectedItemId)
+        }
+    }
+
+    @Test
+    fun anInAppMessagesLinkOpensItsChannel() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            // the message's button opens its deep link with the message's extras; the manifest hands it to the home
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("pplus-inappmsg://success")).setPackage(home.packageName)
+                .putExtra("source", "channel").putExtra("path", "pearsonplus://channels/chemistry/learn/ada/ch2/top3")
+            val target = home.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+            assertEquals(HomeActivity::class.java.name, target)
+            val opened = Robolectric.buildActivity(HomeActivity::class.java, link.setClassName(home, target)).setup().get()
+            val channel = generateSequence { shadowOf(opened).nextStartedActivity }.firstOrNull {
+                it.component?.className == ChannelContentActivity::class.java.name }
+            assertTrue(channel != null)
+        }
+    }
+
+    @Test
+    fun anOpenedPushOpensItsChannelThroughTheSplash() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            SharedPreferenceUtility.setUnboxingState(app, true)
+            // Braze reports the opened notification to the subscriber the app registers; the splash then routes
+            ShadowChoreographer.setPaused(true)
+            PushEventSubscriber.trigger(BrazePushEvent(BrazePushEventType.NOTIFICATION_OPENED, BrazeNotificationPayload(Bundle()).apply {
+                extras = mapOf("source" to "channel")
+                deeplink = "pearsonplus://channels/chemistry/learn/ada/ch2/top3"
+            }))
+            val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+            var toHome: Intent? = null
+            waitFor {
+                toHome = toHome ?: generateSequence { shadowOf(splash).nextStartedActivity }
+                    .firstOrNull { it.component?.className == HomeActivity::class.java.name }
+                toHome != null
+            }
+            val home = Robolectric.buildActivity(HomeActivity::class.java, toHome).setup().get()
+            val channel = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull {
+                it.component?.className == ChannelContentActivity::class.java.name }
+            assertTrue(channel != null)
         }
     }
 

@@ -13,6 +13,10 @@ import app.network3.ApiClient
 import app.network4.ServiceFactory
 import com.dratetia.aqua.utils.LazyValue
 import com.melvivik.plus.start.Device
+import com.melvivik.sdk.channels.base.network.config.NetworkConfig
+import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
+import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
+import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
@@ -44,4 +48,14 @@ fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit): Applic
     login.signIn("reader@example.com", "Reader123!")
     waitFor { login.loginIntentLiveData.value != null }
     return app
+}
+
+/** Points the channels SDK, which the app's start (or the sign-in) brought up, at the stand-in server: its network setting. */
+fun serveChannelsFrom(server: StubServer) {
+    val url = server.url()
+    ChannelsSdkKoinAppHolder.koinApp.koin.loadModules(listOf(module {
+        single<NetworkConfigProvider> { object : NetworkConfigProvider {
+            override val networkConfig = NetworkConfig(url, url, url, url, enrollmentApiUrl = url)
+        } }
+    }), allowOverride = true)
 }

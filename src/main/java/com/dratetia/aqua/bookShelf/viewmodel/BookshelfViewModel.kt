@@ -331,7 +331,7 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
     private fun postArchive(books: List<CardItem>, archive: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val api = ServiceFactory.get(app).service(ArchiveApi::class.java)
+                val api = bearerService(ArchiveApi::class.java)
                 // the service knows titles by book id; a card's id is the row's (book id and course)
                 val payload = books.map { ArchiveData(bookShelfRepository.getBookById(it.id)?.bookId ?: it.id, it.businessModelCode) }
                 val url = AppConfig.etextBookShelfUrl + "books/" + userId() + "/archive"

@@ -54,12 +54,15 @@ abstract class BookshelfViewModelBase(val app: Application) : AndroidViewModel(a
      * The bookshelf service: its methods answer retrofit2.Response, which ServiceFactory's Retrofits
      * refuse (their call adapter takes Result2 alone), so it gets the same bearer auth on a plain one.
      */
-    fun bookshelfApi(): BookshelfApi = Retrofit.Builder()
+    fun bookshelfApi(): BookshelfApi = bearerService(BookshelfApi::class.java)
+
+    /** A bookshelf-service API whose methods answer retrofit2.Response, with the bearer auth of ServiceFactory's. */
+    fun <S> bearerService(api: Class<S>): S = Retrofit.Builder()
         .baseUrl(AppConfig.etextBookShelfUrl)
         .client(OkHttpClient.Builder().addInterceptor(BearerAuthInterceptor(app)).authenticator(TokenAuthenticator(app)).build())
         .addConverterFactory(GsonConverterFactory.create())
         .build()
-        .create(BookshelfApi::class.java)
+        .create(api)
 
     /**
      * Fetches the signed-in user's bookshelf and stores it; nothing is stored when there is no user
