@@ -33,10 +33,8 @@ import audiostate.ExpandModeListener
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.study.model.OpenInFlashcardsInfo
 import com.dratetia.study.model.enums.StudyExpandMode
-import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.melvivik.vegareader.model.BookData
-import com.melvivik.vegareader.utils.AppUtil
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
