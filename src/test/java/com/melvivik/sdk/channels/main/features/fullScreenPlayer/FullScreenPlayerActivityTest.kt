@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.koin.dsl.module
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -127,7 +127,7 @@ class FullScreenPlayerActivityTest {
         val koin = ChannelsSdkKoinAppHolder.koinApp.koin
         runBlocking { koin.get<FreemiumUserAssetsRepository>().run { addAsset("chemistry", "v1"); addAsset("chemistry", "v2") } }
         val hostEvents = CoroutineScope(Dispatchers.IO)
-        val events = Collections.synchronizedList(mutableListOf<ChannelsSdkEvent>())
+        val events = CopyOnWriteArrayList<ChannelsSdkEvent>()
         hostEvents.launch { koin.get<ChannelsSdkEventDispatcher>().getFlow().collect { events += it } }
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
