@@ -1,8 +1,10 @@
 package com.melvivik.sdk.channels.main.features.channel.content.compose
 
+import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAssetsViewsPojo
+import com.melvivik.sdk.channels.main.features.asset.video.internal.player.fullscreen.ExoPlayerFullScreenListener
 import com.melvivik.sdk.channels.main.features.channel.brisabex.BrisaBexScreenViewModel
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentViewModel
 import com.melvivik.sdk.channels.main.features.channel.examprep.ExamPrepViewModel
@@ -10,6 +12,7 @@ import com.melvivik.sdk.channels.main.features.channel.flashcards.FlashcardsView
 import com.melvivik.sdk.channels.main.features.channel.learn.LearnViewModel
 import com.melvivik.sdk.channels.main.features.channel.mockData.ChannelContentPreviewMockData
 import com.melvivik.sdk.channels.main.features.channel.mycourse.MyCourseViewModel
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -37,7 +40,7 @@ object ComposableSingletonsChannelContentScreenKt {
             brisaBexScreenViewModel,
             ChannelAssetsViewsPojo(emptyMap(), emptyMap(), emptyMap(), emptyMap()),
             emptyMap(),
-            ChannelContentInGeneralActions({}, {}, {}, {}, {}, {}),
+            ChannelContentInGeneralActions({}, { _, _ -> }, { _, _ -> }, {}, {}, {}),
             {},
             {},
             {},
@@ -47,14 +50,14 @@ object ComposableSingletonsChannelContentScreenKt {
             {},
             {},
             {},
-            {},
-            {},
-            {},
+            { _, _, _, _ -> },
+            { _, _, _, _ -> },
+            { _, _, _, _ -> },
             {},
             {},
             MutableSharedFlow(),
-            {},
-            {},
+            object : FullscreenListener { override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {}; override fun onExitFullscreen() {} },
+            object : ExoPlayerFullScreenListener { override fun onEnterFullScreen(startMs: Long, forward: Boolean) {}; override fun onExitFullScreen(startMs: Long, forward: Boolean) {} },
             {},
             {},
             {},

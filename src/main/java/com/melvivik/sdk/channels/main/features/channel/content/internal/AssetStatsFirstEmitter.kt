@@ -3,11 +3,11 @@ package com.melvivik.sdk.channels.main.features.channel.content.internal
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 
 /**
- * Lets emitAssetsStatsFirst be passed where a suspend stats-receiver lambda is expected.
+ * Lets emitAssetsStats be passed where a suspend stats-receiver lambda is expected.
  */
 internal class AssetStatsFirstEmitter(private val receiver: ChannelContentViewModel) :
-    suspend ChannelAssetsStatsDto.() -> Unit {
+    suspend (ChannelAssetsStatsDto) -> Unit {
     override suspend fun invoke(stats: ChannelAssetsStatsDto) {
-        with(receiver) { stats.emitAssetsStatsFirst() }
+        receiver.emitAssetsStats(stats)
     }
 }

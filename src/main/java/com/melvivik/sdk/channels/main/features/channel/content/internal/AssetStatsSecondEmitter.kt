@@ -3,11 +3,11 @@ package com.melvivik.sdk.channels.main.features.channel.content.internal
 import com.melvivik.sdk.channels.base.models.channels.dto.ChannelAssetsStatsDto
 
 /**
- * Lets emitAssetsStatsSecond be passed where a suspend stats-receiver lambda is expected.
+ * Lets emitAssetsStats be passed where a suspend stats-receiver lambda is expected.
  */
 internal class AssetStatsSecondEmitter(private val receiver: ChannelContentViewModel) :
-    suspend ChannelAssetsStatsDto.() -> Unit {
+    suspend (ChannelAssetsStatsDto) -> Unit {
     override suspend fun invoke(stats: ChannelAssetsStatsDto) {
-        with(receiver) { stats.emitAssetsStatsSecond() }
+        receiver.emitAssetsStats(stats)
     }
 }

@@ -695,8 +695,8 @@ internal class ChannelContentViewModel (
             // before the remote one replaces it. Errors are ignored.
             doBackground(
                 channelAssetStatsCall,
-                onSuccessLocal = ::emitAssetsStats,
-                onSuccessRemote = ::emitAssetsStats,
+                onSuccessLocal = AssetStatsFirstEmitter(this),
+                onSuccessRemote = AssetStatsSecondEmitter(this),
                 onError = { false },
                 errorTag = "ChannelContentViewModel"
             )
@@ -3248,7 +3248,7 @@ internal class ChannelContentViewModel (
                         if (topicId != null) {
                             doBackground(
                                 channelRepository.getLocalChannelAssets(screenState.data.id, chapterId, topicId),
-                                onSuccessLocal = { emitAssetsStats(it) },
+                                onSuccessLocal = LatestVoteAssetEmitter(this@ChannelContentViewModel),
                                 onError = { throwable: Throwable ->
                                     Log.e(ChannelContentViewModel::class.java.name, "Error loading local assets: $throwable")
                                     true
