@@ -19,18 +19,18 @@ import com.dratetia.aqua.utils.FileUtility
 import com.dratetia.aqua.utils.SingleEventLiveData
 import com.dratetia.aqua.utils.TocMultimediaProcessor
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.message.ErrorType
-import app.message.Message2
+import app.message.Message as Message2
 import app.store.BookShelfRepository
 import app.store.MultimediaRepository
 
-import q30.CoroutineScope
-import q30.Dispatchers
-import q30.Job
-import q30.async
-import q30.isActive
-import q30.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 import java.io.File
 import java.util.WeakHashMap
@@ -135,7 +135,7 @@ class DownloadExtraContent(
         val application = this.context
         // With no Application, nothing is launched and the job map is left unchanged.
         if (application != null) {
-            job[id] = scope.launch(Dispatchers.b()) {
+            job[id] = scope.launch(Dispatchers.IO) {
                 val multimediaRepo = MultimediaRepository(application)
 
                 val multimediaPath =
@@ -223,8 +223,8 @@ class DownloadExtraContent(
                 }
                 Log.i("multimedia", "all chapter completed")
                 if (storageFull) {
-                    messages?.n(
-                        Message2.factory.create(ErrorType.INSUFFICIENT_STORAGE_EXTRA_CONTENT)
+                    messages?.postValue(
+                        Message2.createAlert(ErrorType.INSUFFICIENT_STORAGE_EXTRA_CONTENT)
                     )
                 }
                 updateDownloadStatus(multimedia[0].bookId, multimedia[0].courseId)

@@ -3,8 +3,8 @@ package app.download
 import android.annotation.SuppressLint
 import android.app.Application
 import android.net.Uri
-import app.callback.AudioClickCallback
-import app.logging.AppLogger
+import callback.AudioClickCallback
+import logging.AppLogger
 import app.network4.Result2
 import app.network4.ServiceFactory
 import com.dratetia.aqua.bookShelf.model.MultimediaDownloadableInfo
@@ -30,7 +30,7 @@ class DownloadManager2(
 ) {
 
     suspend fun download(callBack: AudioClickCallback<MultimediaDownloadableInfo, Boolean, DownloadStatus, Unit>) {
-        val serviceFactory = ServiceFactory.getInstance(application)
+        val serviceFactory = ServiceFactory.get(application)
         val downloadApi = serviceFactory.refreshService(DownloadBookApi::class.java, bookId)
         val deferredList: ArrayList<Deferred<Unit>> = ArrayList()
         // runBlocking holds the calling thread until every item has finished, even though download
@@ -46,7 +46,7 @@ class DownloadManager2(
                     val status = mapResponseStatus(this, multiMediaDownloadableItem.filePath, result)
                     // success reflects only the HTTP result, so it can be true while status is
                     // INSUFFICIENT_STORAGE or FAILURE from the write.
-                    val success = result is Result2.Success
+                    val success = result is Result2.Success<*>
                     callBack.invoke(multiMediaDownloadableItem, success, status)
                 })
             }

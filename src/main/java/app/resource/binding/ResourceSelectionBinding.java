@@ -38,28 +38,28 @@ public final class ResourceSelectionBinding implements ViewBinding {
   public final Button retryButton;
 
   @NonNull
-  public final CheckBox selectionCheckBox;
+  public final CheckBox selectAllCheckBox;
 
   @NonNull
-  public final TextView selectionDescription;
+  public final TextView statusText;
 
   @NonNull
-  public final RelativeLayout selectionLayout;
+  public final RelativeLayout anyResourcesView;
 
   private ResourceSelectionBinding(@NonNull RelativeLayout rootView,
       @NonNull LinearLayout buttonLayout, @NonNull Button cancelButton,
       @NonNull Button downloadButton, @NonNull Button removeButton, @NonNull Button retryButton,
-      @NonNull CheckBox selectionCheckBox, @NonNull TextView selectionDescription,
-      @NonNull RelativeLayout selectionLayout) {
+      @NonNull CheckBox selectAllCheckBox, @NonNull TextView statusText,
+      @NonNull RelativeLayout anyResourcesView) {
     this.rootView = rootView;
     this.buttonLayout = buttonLayout;
     this.cancelButton = cancelButton;
     this.downloadButton = downloadButton;
     this.removeButton = removeButton;
     this.retryButton = retryButton;
-    this.selectionCheckBox = selectionCheckBox;
-    this.selectionDescription = selectionDescription;
-    this.selectionLayout = selectionLayout;
+    this.selectAllCheckBox = selectAllCheckBox;
+    this.statusText = statusText;
+    this.anyResourcesView = anyResourcesView;
   }
 
   @NonNull
@@ -109,28 +109,28 @@ public final class ResourceSelectionBinding implements ViewBinding {
       // The checkbox uses resSelection. The include in the enclosing layout uses
       // resourceSelection, which is a different id.
       id = R.id.resSelection;
-      CheckBox selectionCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
-      if (selectionCheckBox == null) {
+      CheckBox selectAllCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      if (selectAllCheckBox == null) {
         break missingId;
       }
 
       id = R.id.resSelectionDescription;
-      TextView selectionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (selectionDescription == null) {
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (statusText == null) {
         break missingId;
       }
 
       id = R.id.resSelectionLayout;
-      RelativeLayout selectionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
-      if (selectionLayout == null) {
+      RelativeLayout anyResourcesView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      if (anyResourcesView == null) {
         break missingId;
       }
 
-      // The root cast requires a RelativeLayout. selectionLayout is a separate child found by id,
+      // The root cast requires a RelativeLayout. anyResourcesView is a separate child found by id,
       // not the root.
       return new ResourceSelectionBinding((RelativeLayout) rootView, buttonLayout, cancelButton,
-          downloadButton, removeButton, retryButton, selectionCheckBox, selectionDescription,
-          selectionLayout);
+          downloadButton, removeButton, retryButton, selectAllCheckBox, statusText,
+          anyResourcesView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -225,7 +225,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
 
         }
 
-    private val pageChangeListener = object : ViewPager.j_2 {
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
 
         override fun onPageScrollStateChanged(state: Int) {
             // Nothing to do
@@ -293,15 +293,15 @@ class ResourceFragment : Fragment(), View.OnClickListener {
         // list and card child fragments.
         if (resourceViewModel.granularity == BookOrPage.BOOK) {
             if (resourceViewModel.layoutMode == LayoutMode.LIST) {
-                getCurrentTabFragment().resourceListViewFragment.showBookResources()
+                getCurrentTabFragment().resourceListViewFragment.loadBookResources()
             } else {
-                getCurrentTabFragment().resourceCardViewFragment.showBookResources()
+                getCurrentTabFragment().resourceCardViewFragment.updateBookCardView()
             }
         } else {
             if (resourceViewModel.layoutMode == LayoutMode.LIST) {
-                getCurrentTabFragment().resourceListViewFragment.showPageResources()
+                getCurrentTabFragment().resourceListViewFragment.loadPageResources()
             } else {
-                getCurrentTabFragment().resourceCardViewFragment.showPageResources()
+                getCurrentTabFragment().resourceCardViewFragment.updateListCardView()
             }
         }
     }
@@ -310,9 +310,9 @@ class ResourceFragment : Fragment(), View.OnClickListener {
         // Card mode searches through the card fragment's adapter, list mode through the list
         // fragment itself. Both report back through onResultListener.
         if (resourceViewModel.layoutMode == LayoutMode.CARD) {
-            getCurrentTabFragment().resourceCardViewFragment.resourceAdapter.search(query, onResultListener)
+            getCurrentTabFragment().resourceCardViewFragment.getResourceCardView().search(query, onResultListener)
         } else {
-            getCurrentTabFragment().resourceListViewFragment.search(query, onResultListener)
+            getCurrentTabFragment().resourceListViewFragment.searchResources(query, onResultListener)
         }
     }
 
@@ -347,7 +347,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
 
         binding.filterLayout.setOnClickListener {
             if (resourceViewModel.layoutMode == LayoutMode.CARD) {
-                getCurrentTabFragment().resourceCardViewFragment.toggleFilter()
+                getCurrentTabFragment().resourceCardViewFragment.toggleFilterPanel()
             } else {
                 getCurrentTabFragment().resourceListViewFragment.toggleFilter()
             }
@@ -360,10 +360,10 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                 ReaderTheme.styler.setFilterIcon(requireContext(), binding.toolview.resFilterIcon, false)
                 binding.filterLayout.visibility = View.GONE
                 if (resourceViewModel.layoutMode == LayoutMode.CARD) {
-                    getCurrentTabFragment().resourceCardViewFragment.filterView.visibility =
+                    getCurrentTabFragment().resourceCardViewFragment.getFilterResourceView().visibility =
                         View.GONE
                 } else {
-                    getCurrentTabFragment().resourceListViewFragment.filterView.visibility =
+                    getCurrentTabFragment().resourceListViewFragment.getFilterView().visibility =
                         View.GONE
                 }
             } else {
@@ -386,39 +386,39 @@ class ResourceFragment : Fragment(), View.OnClickListener {
         // context!! throws if the fragment is detached. This runs from onViewCreated, where it is
         // attached.
         resourceViewModel.observeBookResources(context!!)
-            .j(viewLifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 updateDownloadButton(it)
             }
         resourceViewModel.observeNewResources(context!!)
-                .j(viewLifecycleOwner) {
+                .observe(viewLifecycleOwner) {
                     updateRemoveState(it)
                 }
         resourceViewModel.resourcesLiveData
-            .j(viewLifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 updateSelectionState()
             }
         resourceViewModel.observeStudentResources(context!!)
-            .j(viewLifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 resourceViewModel.syncResourceList(it)
             }
         // Teacher resources are only watched for privileged roles. Other roles never feed
         // instructor data into syncResourceList.
         if (ResourceStorage.isPrivilegedRole(resourceViewModel.roleName)) {
             resourceViewModel.observeTeacherResources(context!!)
-                .j(viewLifecycleOwner) {
+                .observe(viewLifecycleOwner) {
                     resourceViewModel.syncResourceList(it)
                 }
         }
 
         // Null values are ignored, so the panel and badge keep their last state.
-        resourceViewModel.studentResourcesFlag.j(viewLifecycleOwner) { isVisible ->
+        resourceViewModel.studentResourcesFlag.observe(viewLifecycleOwner) { isVisible ->
             if (isVisible != null) {
                 updateFilterPanel(isVisible)
                 updateFilterBadge(isVisible)
             }
         }
 
-        resourceViewModel.selectedResource.j(viewLifecycleOwner) { resource ->
+        resourceViewModel.selectedResource.observe(viewLifecycleOwner) { resource ->
             if (resource != null) {
                 // Handle resource click action
                 activity?.let {
@@ -432,20 +432,20 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                                 val msg = it.getString(R.string.network_connection_error)
                                 showErrorDialog(it, title, msg)
                             } else {
-                                ResourceLauncher.getInstance()
+                                ResourceLauncher.obtain()
                                     .openResource(it, resource, resourceCallback)
                             }
                         } else {
-                            ResourceLauncher.getInstance()
+                            ResourceLauncher.obtain()
                                 .openResource(it, resource, resourceCallback)
                         }
                     } else {
-                        ResourceLauncher.getInstance()
+                        ResourceLauncher.obtain()
                             .openResource(it, resource, resourceCallback)
                     }
                     // A null value is skipped by the check above, so the null passed here opens
                     // nothing.
-                    resourceViewModel.selectedResource.n(null)
+                    resourceViewModel.selectedResource.postValue(null)
                 }
             }
         }
@@ -482,9 +482,9 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                     resourceViewModel.granularity = (BookOrPage.BOOK)
                     updateToolbarButtons()
                     if (resourceViewModel.layoutMode == LayoutMode.LIST) {
-                        getCurrentTabFragment().resourceListViewFragment.showBookResources()
+                        getCurrentTabFragment().resourceListViewFragment.loadBookResources()
                     } else {
-                        getCurrentTabFragment().resourceCardViewFragment.showBookResources()
+                        getCurrentTabFragment().resourceCardViewFragment.updateBookCardView()
                     }
                 }
 
@@ -492,9 +492,9 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                     resourceViewModel.granularity = (BookOrPage.PAGE)
                     updateToolbarButtons()
                     if (resourceViewModel.layoutMode == LayoutMode.LIST) {
-                        getCurrentTabFragment().resourceListViewFragment.showPageResources()
+                        getCurrentTabFragment().resourceListViewFragment.loadPageResources()
                     } else {
-                        getCurrentTabFragment().resourceCardViewFragment.showPageResources()
+                        getCurrentTabFragment().resourceCardViewFragment.updateListCardView()
                     }
                 }
 
@@ -621,7 +621,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
      * panel is open or a download is running.
      */
     private fun showFilterPanel() {
-        resourceViewModel.teacherResourcesFlag.n(true)
+        resourceViewModel.teacherResourcesFlag.postValue(true)
         binding.listCardToggle?.let {
             it.isEnabled = false
         }
@@ -649,7 +649,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
      * Exact inverse of showFilterPanel. Every control locked there is unlocked here.
      */
     private fun hideFilterPanel() {
-        resourceViewModel.teacherResourcesFlag.n(false)
+        resourceViewModel.teacherResourcesFlag.postValue(false)
         binding.listCardToggle?.let {
             it.isEnabled = true
         }
@@ -714,7 +714,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
     private fun updateDownloadProgress() {
         context?.let { context ->
             val selectedCount =
-                (resourceViewModel.resourcesLiveData.e() as List<Resources>?)?.size
+                (resourceViewModel.resourcesLiveData.value as List<Resources>?)?.size
                     ?: 0
 
             val successCount =
@@ -880,7 +880,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                         )
                     binding.selection.selectAllCheckBox.isChecked = true
                 } else {
-                    val list = resourceViewModel.resourcesLiveData.e() as List<Resources>?
+                    val list = resourceViewModel.resourcesLiveData.value as List<Resources>?
                     if (list.isNullOrEmpty()) {
                         binding.selection.selectAllCheckBox.buttonDrawable =
                             ContextCompat.getDrawable(
@@ -900,7 +900,7 @@ class ResourceFragment : Fragment(), View.OnClickListener {
                 binding.selection.selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener)
             }
             // Counts whatever list the view model currently holds. It reads 0 when there is none.
-            val selectedCount = (resourceViewModel.resourcesLiveData.e() as List<Resources>?)?.size ?: 0
+            val selectedCount = (resourceViewModel.resourcesLiveData.value as List<Resources>?)?.size ?: 0
             binding.selection.statusText.text =
                 "$selectedCount ${resources.getString(R.string.res_selected_count)}"
             binding.selection.cancelButton.visibility = View.GONE

@@ -1,6 +1,7 @@
 package com.dratetia.aqua.bookShelf.repo
 
 import android.net.Uri
+import app.network4.Result2
 import com.melvivik.android.gutenberg.model.SyleVikInfo
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -18,7 +19,7 @@ interface DownloadBookApi {
     suspend fun download(
         @HeaderMap headers: Map<String, String>,
         @Url fileUrl: Uri
-    ): Response<ResponseBody>
+    ): Result2<ResponseBody>
 
     /**
      * Connection: close stops the socket from being reused after each book download.
