@@ -2,7 +2,9 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,9 +24,14 @@ import okhttp3.mockwebserver.RecordedRequest;
  * DELETE annotations?noteId= marks the note Deleted; GET annotations?[courseId]&[annotationType=a,b]&lastSyncTime
  * &[shared]&offset&limit: the user's notes (with shared=true also the notes shared in that course) changed after
  * lastSyncTime (serverUpdatedTime), oldest change first, paged ({isLast, response}).
+ * Notes export: GET annotations/export/notes?bookId&[legacyBookId]&[courseId] (the user's active highlights and notes
+ * of those books) and POST annotations/export/notes or export/multiNotes {"notesIds":[...]} (the user's notes of those
+ * ids) make a PDF of the notes and answer the export ({id, url, requestTime, expectedTime, status}; 404 when no note
+ * matches); GET annotations/export/exportId/{id} serves that PDF.
  */
 public final class AnnotationsRoute implements Route {
     private final List<JsonObject> notes = new ArrayList<>();
+    private final Map<String, byte[]> exports = new HashMap<>();
     private long clock;
     private int next = 1;
 
@@ -43,6 +50,10 @@ public final class AnnotationsRoute implements Route {
             return null;
         }
         List<String> s = url.pathSegments();
+        int e = s.indexOf("export");
+        if (e > 0 && "annotations".equals(s.get(e - 1))) {
+            return export(request, url, s.subList(e + 1, s.size()));
+        }
         if (!"annotations".equals(s.get(s.size() - 1))) {
             return null;
         }
@@ -152,6 +163,79 @@ public final class AnnotationsRoute implements Route {
         out.add("successResults", done);
         out.add("failureResults", failed);
         return Json.ok(out);
+    }
+
+    private MockResponse export(RecordedRequest request, HttpUrl url, List<String> rest) {
+        if (rest.size() == 2 && "exportId".equals(rest.get(0))) {
+            byte[] pdf = exports.get(rest.get(1));
+            return pdf == null ? Json.error(404, "no export " + rest.get(1))
+                    : new MockResponse().setHeader("Content-Type", "application/pdf").setBody(new okio.Buffer().write(pdf));
+        }
+        String user = SignInRoute.userOf(request.getHeader("X-Authorization"));
+        if (user == null) {
+            return Json.error(401, "unauthorized");
+        }
+        List<String> ids = null;
+        if ("POST".equals(request.getMethod())) {
+            ids = new ArrayList<>();
+            JsonElement sent = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject().get("notesIds");
+            for (JsonElement id : sent == null || sent.isJsonNull() ? new JsonArray() : sent.getAsJsonArray()) {
+                ids.add(id.getAsString());
+            }
+        }
+        List<String> books = Arrays.asList(url.queryParameter("bookId"), url.queryParameter("legacyBookId"));
+        String courseId = url.queryParameter("courseId");
+        List<String> lines = new ArrayList<>();
+        for (JsonObject note : notes) {
+            boolean wanted = ids != null ? ids.contains(text(note, "noteId"))
+                    : books.contains(text(note, "bookId")) && (courseId == null || courseId.equals(text(note, "courseId")))
+                    && !"Bookmark".equalsIgnoreCase(text(note, "annotationType"));
+            if (!wanted || !user.equals(text(note, "userId")) || !"Active".equalsIgnoreCase(text(note, "status"))) {
+                continue;
+            }
+            JsonObject h = note.has("highlight") ? note.getAsJsonObject("highlight") : new JsonObject();
+            lines.add("Page " + text(note, "pageNo") + ": " + (h.has("selectedText") ? text(h, "selectedText") : ""));
+            if (h.has("noteText")) {
+                lines.add("    " + text(h, "noteText"));
+            }
+        }
+        if (lines.isEmpty()) {
+            return Json.error(404, "no notes to export");
+        }
+        String id = "export-" + (exports.size() + 1);
+        exports.put(id, pdf(lines));
+        long now = System.currentTimeMillis();
+        JsonObject out = new JsonObject();
+        out.addProperty("id", id);
+        String base = url.toString();
+        out.addProperty("url", base.substring(0, base.indexOf("annotations/export")) + "annotations/export/exportId/" + id);
+        out.addProperty("requestTime", String.valueOf(now));
+        out.addProperty("expectedTime", String.valueOf(now + 3000));
+        out.addProperty("status", "InProgress");
+        return Json.ok(out);
+    }
+
+    /** A one-page PDF (Helvetica) holding the lines. */
+    private static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** The user's own note of this id, or null. */
