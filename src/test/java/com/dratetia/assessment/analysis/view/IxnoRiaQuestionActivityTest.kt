@@ -1,16 +1,11 @@
 package com.dratetia.assessment.analysis.view
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import app.env.Environment2
-import app.sdk.providers.BookTokenManager
 import assessment.ui2.ReaderTheme
-import com.melvivik.plus.start.Device
-import com.melvivik.vegareader.sync.SyncConfig
+import com.dratetia.aqua.mojo.withAssessmentSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,35 +31,22 @@ class IxnoRiaQuestionActivityTest {
 
     @Test
     fun aHardQuestionOfTheAssessmentComesUpFromTheAcsBackEnd() {
-        StubServer().start().use { server ->
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Context>()
-            // the assessment back ends' URLs of each environment point at the stand-in server
-            for (env in Environment2.values()) {
-                for (name in listOf("baseUrl", "xformerUrl", "tdxRootUrl", "tdxAltRootUrl")) {
-                    Environment2::class.java.getDeclaredField(name).apply { isAccessible = true }.set(env, server.url())
-                }
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            val intent = Intent(app, IxnoRiaQuestionActivity::class.java)
+                .putExtra("assessmentId", "hard-questions-1")
+                .putExtra("policyURL", "policy-1")
+                .putExtra("theme_mode", ReaderTheme.LIGHT)
+            val activity = Robolectric.buildActivity(IxnoRiaQuestionActivity::class.java, intent).setup().get()
+            assertEquals("/acs/assessments/hard-questions-1/launch", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
+            var shown = emptyList<String>()
+            for (i in 0 until 60) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                shown = visibleTexts(activity.window.decorView)
+                if (shown.contains("Mitochondrial matrix")) break
+                Thread.sleep(50)
             }
-            BookTokenManager.initSync(app)
-            try {
-                val intent = Intent(app, IxnoRiaQuestionActivity::class.java)
-                    .putExtra("assessmentId", "hard-questions-1")
-                    .putExtra("policyURL", "policy-1")
-                    .putExtra("theme_mode", ReaderTheme.LIGHT)
-                val activity = Robolectric.buildActivity(IxnoRiaQuestionActivity::class.java, intent).setup().get()
-                assertEquals("/acs/assessments/hard-questions-1/launch", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
-                var shown = emptyList<String>()
-                for (i in 0 until 60) {
-                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-                    shown = visibleTexts(activity.window.decorView)
-                    if (shown.contains("Mitochondrial matrix")) break
-                    Thread.sleep(50)
-                }
-                assertEquals("/acs/attempts/attempt-1/activities/item-1", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
-                assertTrue(shown.toString(), shown.containsAll(listOf("Where does the Krebs cycle take place?", "Cytoplasm", "Mitochondrial matrix", "Nucleus")))
-            } finally {
-                SyncConfig.resetSync(app)
-            }
-        }
+            assertEquals("/acs/attempts/attempt-1/activities/item-1", server.server().takeRequest(5, TimeUnit.SECONDS)?.path)
+            assertTrue(shown.toString(), shown.containsAll(listOf("Where does the Krebs cycle take place?", "Cytoplasm", "Mitochondrial matrix", "Nucleus")))
+        } }
     }
 }

@@ -1,22 +1,17 @@
 package com.dratetia.assessment.citesharedwritingassessment.viewcontroller
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
-import app.env.Environment2
-import app.sdk.providers.BookTokenManager
 import assessment.ui2.ProgramKind
 import assessment.ui2.ReaderTheme
 import com.dratetia.aqua.mojo.awaitRequest
+import com.dratetia.aqua.mojo.withAssessmentSdk
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
 import com.dratetia.assessment.citesharedwritingassessment.model.CiteSharedWritingAssessment
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
-import com.melvivik.plus.start.Device
-import com.melvivik.vegareader.sync.SyncConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,65 +33,52 @@ class CiteJournalActivityTest {
 
     @Test
     fun aJournalOpensInItsEditorAndItsEntryIsSubmitted() {
-        StubServer().start().use { server ->
-            Device.prepare()
-            val app = ApplicationProvider.getApplicationContext<Context>()
-            // the assessment SDK's back ends of each environment point at the stand-in server
-            for (env in Environment2.values()) {
-                for (name in listOf("baseUrl", "xformerUrl", "aggregationUrl", "tdxRootUrl", "tdxAltRootUrl")) {
-                    Environment2::class.java.getDeclaredField(name).apply { isAccessible = true }.set(env, server.url())
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            val journal = CiteSharedWritingAssessment().apply {
+                writerType = WritingMode.JOURNAL
+                assignmentAsset = AssignmentAsset().apply {
+                    platformType = ProgramKind.GLP
+                    courseId = "course-101"
+                    assignmentId = "journal-week-1"
+                    activityId = "journal-cells"
+                    assessmentId = "journal-cells"
+                    questionType = "journal"
                 }
             }
-            BookTokenManager.initSync(app)
-            try {
-                val journal = CiteSharedWritingAssessment().apply {
-                    writerType = WritingMode.JOURNAL
-                    assignmentAsset = AssignmentAsset().apply {
-                        platformType = ProgramKind.GLP
-                        courseId = "course-101"
-                        assignmentId = "journal-week-1"
-                        activityId = "journal-cells"
-                        assessmentId = "journal-cells"
-                        questionType = "journal"
-                    }
-                }
-                val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
-                    CiteAssessmentActivity.createArguments(journal, "course-101", ReaderTheme.LIGHT))).setup().get()
-                val started = shadowOf(router).nextStartedActivityForResult
-                assertEquals(CiteJournalActivity::class.java.name, started.intent.component?.className)
-                assertEquals(3, started.requestCode)
+            val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
+                CiteAssessmentActivity.createArguments(journal, "course-101", ReaderTheme.LIGHT))).setup().get()
+            val started = shadowOf(router).nextStartedActivityForResult
+            assertEquals(CiteJournalActivity::class.java.name, started.intent.component?.className)
+            assertEquals(3, started.requestCode)
 
-                val activity = Robolectric.buildActivity(CiteJournalActivity::class.java, started.intent).setup().get()
-                awaitRequest(server, "/acs/attempts/journal-week-1/activities/journal-cells")
-                // the answer is parsed off the main thread
-                var title: TextView? = null
-                for (i in 0 until 200) {
-                    Thread.sleep(10)
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                    title = activity.findViewById(R.id.title)
-                    if (title != null && title.text.isNotEmpty()) break
-                }
-                assertEquals("What surprised you about mitosis?", title!!.text.toString())
-
-                val entry = "The chromosomes line up before they split."
-                activity.findViewById<EditText>(R.id.userResponse).setText(entry)
-                assertTrue(activity.findViewById<TextView>(R.id.submit).isEnabled)
-                activity.findViewById<TextView>(R.id.submit).performClick()
-                val item = JSONObject(awaitRequest(server, "/acs/assignments/journal-week-1/activities/journal-cells/submit").body.clone().readUtf8())
-                    .getJSONArray("contentItems").getJSONObject(0)
-                assertEquals("journalInteraction", item.getString("type"))
-                assertEquals("journal-cells-entry", item.getString("id"))
-                assertEquals(entry, item.getString("userResponse"))
-                for (i in 0 until 200) {
-                    if (activity.isFinishing) break
-                    Thread.sleep(10)
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                }
-                assertTrue(activity.isFinishing)
-                assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-            } finally {
-                SyncConfig.resetSync(app)
+            val activity = Robolectric.buildActivity(CiteJournalActivity::class.java, started.intent).setup().get()
+            awaitRequest(server, "/acs/attempts/journal-week-1/activities/journal-cells")
+            // the answer is parsed off the main thread
+            var title: TextView? = null
+            for (i in 0 until 200) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                title = activity.findViewById(R.id.title)
+                if (title != null && title.text.isNotEmpty()) break
             }
-        }
+            assertEquals("What surprised you about mitosis?", title!!.text.toString())
+
+            val entry = "The chromosomes line up before they split."
+            activity.findViewById<EditText>(R.id.userResponse).setText(entry)
+            assertTrue(activity.findViewById<TextView>(R.id.submit).isEnabled)
+            activity.findViewById<TextView>(R.id.submit).performClick()
+            val item = JSONObject(awaitRequest(server, "/acs/assignments/journal-week-1/activities/journal-cells/submit").body.clone().readUtf8())
+                .getJSONArray("contentItems").getJSONObject(0)
+            assertEquals("journalInteraction", item.getString("type"))
+            assertEquals("journal-cells-entry", item.getString("id"))
+            assertEquals(entry, item.getString("userResponse"))
+            for (i in 0 until 200) {
+                if (activity.isFinishing) break
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            }
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        } }
     }
 }
