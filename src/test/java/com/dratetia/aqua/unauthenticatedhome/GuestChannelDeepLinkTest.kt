@@ -5,10 +5,8 @@ import android.content.Intent
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.sdk.providers.ChannelsSdkController
+import com.dratetia.aqua.mojo.serveChannelsFrom
 import com.melvivik.plus.start.Device
-import com.melvivik.sdk.channels.base.network.config.NetworkConfig
-import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
-import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.features.awaitMain
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
@@ -17,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -36,12 +33,7 @@ class GuestChannelDeepLinkTest {
             val app = ApplicationProvider.getApplicationContext<Context>()
             // the app's start brought the channels SDK up; its network setting points at the stand-in server
             assertTrue(ChannelsSdkController.isSdkInitialized())
-            val url = server.url()
-            ChannelsSdkKoinAppHolder.koinApp.koin.loadModules(listOf(module {
-                single<NetworkConfigProvider> { object : NetworkConfigProvider {
-                    override val networkConfig = NetworkConfig(url, url, url, url, enrollmentApiUrl = url)
-                } }
-            }), allowOverride = true)
+            serveChannelsFrom(server)
 
             val link = """{"appLaunchType":"APPSFLYER_CHANNELS","channelPath":"pearsonplus://channels/chemistry/learn/ada/ch2/top3","locationInApp":"banner"}"""
             // the home handles its launch data while it is created

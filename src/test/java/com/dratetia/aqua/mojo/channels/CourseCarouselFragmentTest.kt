@@ -1,5 +1,6 @@
 package com.dratetia.aqua.mojo.channels
 
+import com.dratetia.aqua.mojo.serveChannelsFrom
 import com.dratetia.aqua.mojo.signInAsReader
 import android.app.Application
 import android.content.Context
@@ -21,8 +22,6 @@ import com.dratetia.aqua.mojo.HomeActivity
 import com.dratetia.aqua.mojo.HomeFragment
 import com.melvivik.plus.R as AppR
 import com.melvivik.plus.start.Device
-import com.melvivik.sdk.channels.base.network.config.NetworkConfig
-import com.melvivik.sdk.channels.base.network.config.NetworkConfigProvider
 import com.melvivik.sdk.channels.base.repositories.channels.coursestudy.CoursePermissionInfoRepository
 import com.melvivik.sdk.channels.main.di.ChannelsSdkKoinAppHolder
 import com.melvivik.sdk.channels.main.features.coursecreationwizard.CourseCreationWizardActivity
@@ -36,7 +35,6 @@ import com.melvivik.sdk.channels.main.features.channel.channels.internal.Channel
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.koin.dsl.module
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,13 +71,8 @@ class CourseCarouselFragmentTest {
     /** Signs reader@example.com in through the stand-in server and opens the signed-in home. */
     private fun openHome(server: StubServer): HomeActivity {
         signInAsReader(server, ::waitFor)
-        // the sign-in brought the channels SDK up for the user; its network setting points at the stand-in server
-        val url = server.url()
-        ChannelsSdkKoinAppHolder.koinApp.koin.loadModules(listOf(module {
-            single<NetworkConfigProvider> { object : NetworkConfigProvider {
-                override val networkConfig = NetworkConfig(url, url, url, url, enrollmentApiUrl = url)
-            } }
-        }), allowOverride = true)
+        // the sign-in brought the channels SDK up for the user
+        serveChannelsFrom(server)
         // the channels widgets' loading shimmer animates for ever: frames run only when the clock moves
         ShadowChoreographer.setPaused(true)
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
