@@ -119,7 +119,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
         // Bound to viewLifecycleOwner, so the list is rebuilt from scratch each time the
         // annotations change and stops updating once the view is destroyed.
         bookmarkViewModel.getAnnotationsByIds(list).observe(viewLifecycleOwner, object : Observer<List<Annotations>> {
-                override fun onChanged(t: List<Annotations>?) {
+                override fun onChanged(t: List<Annotations>) {
                     t?.let {
                         if (!t.isEmpty()) {
                             var bookmarkItemList =
@@ -130,13 +130,13 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
                                         it.bookId.equals(DataManager.actualBookId, ignoreCase = false) ||
                                         it.bookId.equals(DataManager.actualProductId, ignoreCase = false)
                             }
-                            currentTitleItems.forEach { it.setPastversionBM(false) }
+                            currentTitleItems.forEach { it.isPastversionBM = false }
 
                             val pastVersionItems = bookmarkItemList.filter {
                                 it.bookId.equals(getLegacyId(), ignoreCase = false) ||
                                         it.bookId.equals(DataManager.legacyProductId, ignoreCase = false)
                             }
-                            pastVersionItems.forEach { it.setPastversionBM(true) }
+                            pastVersionItems.forEach { it.isPastversionBM = true }
 
                             // Build bookmark list to show
                             var list: MutableList<BookmarkItem> = mutableListOf()
@@ -144,22 +144,22 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
 
                             // - Only add an empty row after the current title BMs if any
                             if (list.isNotEmpty()) {
-                                list.add(BookmarkItem(emptyRow = true))
+                                list.add(BookmarkItem(isFooter = true))
                             }
 
                             // - Only show past version header and BMs if exists
                             if (pastVersionItems.isNotEmpty()) {
-                                list.add(BookmarkItem(pastversionBMTitleRow = true))
+                                list.add(BookmarkItem(isPastVersionTitleHeader = true))
                                 // The info row keeps appearing until clearBookmarks records it as
                                 // shown for this bookId.
                                 if (!isPastVersionAlertShown()) {
                                     list.add(
-                                        BookmarkItem(pastversionBMInfoRow = true))
+                                        BookmarkItem(isPastVersionHeader = true))
                                 }
                                 list.addAll(pastVersionItems)
                                 // This closing row is added only after past-version bookmarks, so
                                 // a list without them ends with a plain empty row.
-                                list.add(BookmarkItem(emptyRow = true, endBookmarkRow = true))
+                                list.add(BookmarkItem(isFooter = true, isPastVersionFooter = true))
                             }
 
                             showBookmarks(list)
@@ -248,16 +248,15 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
      */
     override fun clearBookmarks(): Unit = markPastVersionAlertShown()
 
-    override fun setBookmarks(bookmarks: List<BookmarkItem>?) {
+    override fun setBookmarks(bookmarks: List<BookmarkItem>) {
         // Deletes exactly the bookmarks passed in, then dismisses through the callback when one is
         // set.
-        bookmarkViewModel.deleteBookmarks(bookmarks?.toMutableList())
+        bookmarkViewModel.deleteBookmarks(bookmarks.toMutableList())
         tocCallback?.onDismiss()
     }
 
-    override fun getSourceId(): String {
-        return bookId
-    }
+    override val sourceId: String
+        get() = bookId
 
     override fun trackClickEvent(eventLabel: String) {
         AnalyticsEvents.trackTocBookmarkEvent(AnalyticsEvents.BookmarkAction.CLICK_BOOKMARK,eventLabel)
@@ -297,7 +296,7 @@ class BookmarksFragment : BaseReaderFragment(), BookmarkController {
                    // -> here set it as from bookmark
                    intent.putExtra("is_from_bookmark", true)
                } else {
-                   AudioBookManager.sendEvent(
+                   AudioBookManager.trackEvent(
                        AudioBookManager.EventName2.NAVIGATE_TO_BOOKMARK_EVENT,
                        AnalyticsEventFactory.createEvent(
                            book_id = this@BookmarksFragment.bookId,

@@ -3,9 +3,8 @@ package com.melvivik.vegareader.view
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.annotation.sync.AnnotationManager
+import com.melvivik.vegareader.utils.ServiceModule
 import app.contentselector2.HighlightColor
 import audiostate.ReaderView
 import com.dratetia.ada.glossary.model.GlossaryItem
@@ -14,10 +13,7 @@ import com.dratetia.study.model.StudyUserInfo
 import com.dratetia.study.model.prep.StudyHighlightLocation
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.Highlight
-import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.db.VegaReaderDataBase
 import com.melvivik.vegareader.db.entities.Annotations
-import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.viewmodel.VegaReaderViewModel
 import contentselector.FeedbackPopup
 import contentselector.colors.ColorMode
@@ -52,22 +48,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
     var bookData: BookData = BookData()
         private set
 
-    /**
-     * The reader's view model (the page engines' selection, highlight and page callbacks), on the reader's annotation
-     * store (the DAOs that ServiceModule.provideContentRepository sets).
-     */
+    /** The reader's view model (the page engines' selection, highlight and page callbacks). */
     val vegaReaderViewModel: VegaReaderViewModel by lazy {
-        val repository = AnnotationManager.getInstance().apply {
-            VegaReaderDataBase.getInstance(applicationContext).also {
-                setAnnotationDao(it.annotationDao)
-                setBookSyncInfoDao(it.bookSyncInfoDao)
-                setLannoZaDao(it.studyToolDao)
-            }
-        }
-        ViewModelProvider(this, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = VegaReaderViewModel(repository) as T
-        })[VegaReaderViewModel::class.java]
+        ViewModelProvider(this, ServiceModule.provideAquilaRepository(application))[VegaReaderViewModel::class.java]
     }
 
     /** The selection pop-up on screen (ContentSelectorPopup). */
