@@ -271,5 +271,15 @@ public class BookPageView extends WebView {
         inject("removeMediaOverlayHighlight();");
     }
 
+    /** Marks the reader's search term on the page (the page script's highlightSearchWords, as a PXE page marks it). */
+    public void highlightSearchWords(String keywords) {
+        inject("highlightSearchWords('" + (keywords == null ? "" : keywords.replace("'", "\\'")) + "', 'dark');");
+    }
+
+    /** Marks the element moId that read-aloud has reached. */
+    public void highlightMediaOverlay(String moId) {
+        inject("highlightMediaOverlay('" + moId + "');");
+    }
+
     // endregion
 }

@@ -647,6 +647,26 @@ public class HorizontalSwipeView extends AbstractReaderView
       SDKBus.unregister(this);
    }
 
+   /** EpubController's search term: marked on the pages shown. */
+   public void onEvent(EventUpdateMatchKeywords event) {
+      for (int i = 0; i < getPageLayoutCount(); i++) {
+         BookPageView bookPageView = getBookPageView(i);
+         if (bookPageView != null) {
+            bookPageView.highlightSearchWords(event.keywords);
+         }
+      }
+   }
+
+   /** EpubController's read-aloud segment: marked on the page shown that holds it. */
+   public void onEvent(EventHighlightMediaOverlay event) {
+      for (int i = 0; i < getPageLayoutCount(); i++) {
+         BookPageView bookPageView = getBookPageView(i);
+         if (bookPageView != null && bookPageView.getPage() != null && bookPageView.getPage().id.equals(event.pageId)) {
+            bookPageView.highlightMediaOverlay(event.moId);
+         }
+      }
+   }
+
    @Override
    public void onVRPause() {
       // Handle VR App Pause

@@ -2009,6 +2009,11 @@ public class PXEPageView extends WebView implements ActionModeDelegate, Handler.
     public void removeMediaOverlayHighlight() {
     }
 
+    /** Gives the element tagId the media overlay's active class while read-aloud plays it. */
+    public void highlightMediaOverlay(String tagId, String activeClass) {
+        injectJavascriptOnAppReaderWebView("var e = document.getElementById('" + tagId + "'); if (e) e.classList.add('" + activeClass + "');");
+    }
+
     public void showHighlights(Boolean isHighlight) {
         if (isHighlight) {
             loadHighlights();

@@ -383,6 +383,13 @@ public class PXESwipeView extends AbstractReaderView implements PageProgressionH
         SDKBus.unregister(this);
     }
 
+    /** PXEController's read-aloud segment (the element's tag id and the overlay's active class): marked on the page shown. */
+    public void onEvent(EventHighlightMediaOverlay event) {
+        View view = getCurrentPageView();
+        if (view instanceof PXEPageView)
+            ((PXEPageView) view).highlightMediaOverlay(event.pageId, event.moId);
+    }
+
     @Override
     public void onPageProgressBarVisible(boolean isVisible) {
         if(progressBar != null)

@@ -561,4 +561,10 @@ public class ReflowableView extends AbstractReaderView implements PageActionList
         super.onDetachedFromWindow();
         SDKBus.unregister(this);
     }
+
+    /** EpubController's search term: marked on the page shown. */
+    public void onEvent(EventUpdateMatchKeywords event) {
+        BookPageView bookPageView = (BookPageView) (((FrameLayout) (bookPageContainer.getChildAt(0))).getChildAt(0));
+        bookPageView.highlightSearchWords(event.keywords);
+    }
 }

@@ -3,7 +3,7 @@ package com.melvivik.android.gutenberg.view;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.common.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * A helper class for working with the {@link EventBus}. This implementation forces posting and registering to happen on

@@ -448,6 +448,22 @@ public class VerticalSwipeView extends AbstractReaderView implements BookmarkDec
         SDKBus.unregister(this);
     }
 
+    /** EpubController's search term: marked on the page shown. */
+    public void onEvent(EventUpdateMatchKeywords event) {
+        final FrameLayout viewGroup = (FrameLayout) bookPageContainer.getChildAt(0);
+        BookPageView pageView = (BookPageView) viewGroup.getChildAt(0);
+        pageView.highlightSearchWords(event.keywords);
+    }
+
+    /** EpubController's read-aloud segment: marked when the page shown holds it. */
+    public void onEvent(EventHighlightMediaOverlay event) {
+        final FrameLayout viewGroup = (FrameLayout) bookPageContainer.getChildAt(0);
+        BookPageView pageView = (BookPageView) viewGroup.getChildAt(0);
+        if (pageView.getPage() != null && pageView.getPage().id.equals(event.pageId)) {
+            pageView.highlightMediaOverlay(event.moId);
+        }
+    }
+
     @Override
     public void loadExternalBitmaps(int offset, List<ExternalBitmap> bitmaps) {
 

@@ -114,6 +114,31 @@ class PageEnginesTest {
         assertTrue(loadedUrls(view).contains("file://" + pages[1].uri))
     }
 
+    @Test
+    fun aSearchTermFromTheReaderIsMarkedOnTheEpubPageShown() {
+        val f = File.createTempFile("page", ".xhtml")
+        f.writeText("<html><body><p>Osmosis</p></body></html>")
+        val epub = Epub().apply { id = "epub-2"; addPage(Page().apply { uri = f.path; pageNumber = 1 }) }
+        val controller = BookController.create(epub, activity).setReadingLayout(ReadingLayout.HORIZONTAL)
+        val view = controller.openBook(false)
+        // the page view registers on SDKBus as it is attached
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // as the reader's view model hands on a search query
+        controller.highlightKeywordsOnCurrentPage("osmosis", "", null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = pageViews(view).single()
+        assertEquals("highlightSearchWords('osmosis', 'dark');", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    private fun pageViews(root: View): List<BookPageView> = when (root) {
+        is BookPageView -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { pageViews(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun pagerOf(root: View): ViewPager? = when (root) {
         is ViewPager -> root
         is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { pagerOf(root.getChildAt(it)) }
