@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import app.book.PageIndicesCallback
 import app.book.pages.PageIndexTracker
 import com.melvivik.android.gutenberg.model.Epub
 import com.melvivik.android.gutenberg.model.PDF
+import com.melvivik.android.gutenberg.model.PXE
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.gutenberg.model.PageLocation
 import com.melvivik.android.gutenberg.view.internal.ReaderViewListener
@@ -131,6 +133,50 @@ class PageEnginesTest {
 
         val page = pageViews(view).single()
         assertEquals("highlightSearchWords('osmosis', 'dark');", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun aPxeBookOpensItsFirstPageInItsSwipeViewAndAPageTurnMovesThePager() {
+        val pages = (0..1).map { n ->
+            val f = File.createTempFile("pxe$n", ".xhtml")
+            f.writeText("<html><body><p>Section $n</p></body></html>")
+            Page().apply { uri = f.path; title = "Section $n"; pageNumber = n }
+        }
+        val pxe = PXE().apply { id = "pxe-1"; pages.forEach { addPage(it) } }
+        // the reader (the host) listens to the page view's events
+        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ReaderViewListener::class.java)) { _, method, _ ->
+            if (method.returnType == java.lang.Boolean.TYPE) false else if (method.returnType == java.lang.Float.TYPE) 0f
+            else if (method.returnType == Integer.TYPE) 0 else null
+        } as ReaderViewListener
+        val controller = BookController.create(pxe, activity).setReadingLayout(ReadingLayout.VERTICAL)
+            .setPageLayout(PageLayout.SINGLE_PAGE_VERTICAL).setReaderViewListener(host)
+        // the reader's theme, which the PXE pages take their colour from
+        controller.setAlternateTheme("day")
+        val view = controller.openBook(false)
+        // the swipe view registers on SDKBus as it is attached
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(view is PXESwipeView)
+        val first = pxePageViews(view).first { it.page?.uri == pages[0].uri }
+        assertTrue(shadowOf(first).lastLoadDataWithBaseURL.data.contains("Section 0"))
+
+        controller.navigateToNextPage()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, controller.currentPageIndex)
+        assertEquals(1, pager2Of(view)!!.currentItem)
+    }
+
+    private fun pxePageViews(root: View): List<PXEPageView> = when (root) {
+        is PXEPageView -> listOf(root)
+        is ViewGroup -> (0 until root.childCount).flatMap { pxePageViews(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun pager2Of(root: View): ViewPager2? = when (root) {
+        is ViewPager2 -> root
+        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { pager2Of(root.getChildAt(it)) }
+        else -> null
     }
 
     private fun pageViews(root: View): List<BookPageView> = when (root) {
