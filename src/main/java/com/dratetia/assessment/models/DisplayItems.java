@@ -186,7 +186,7 @@ public class DisplayItems implements Parcelable {
     }
 
     /**
-     * The peers' submissions after the assignment's own cards: one submission card each, with its student and its
+     * The peers' submissions: one submission card each, with its student and its
      * media; the signed-in student's card (made when the student has none yet) offers an upload of the assignment's
      * media type while it holds no media.
      */
@@ -195,8 +195,8 @@ public class DisplayItems implements Parcelable {
         String mediaType = null;
         if (assignmentItems != null) {
             id = assignmentItems.getId();
+            // the assignment's own rows are put in front by the presenter (addDisplayItems)
             if (assignmentItems.getDisplayItems() != null) {
-                displayItems.addAll(assignmentItems.getDisplayItems());
                 if (!assignmentItems.getDisplayItems().isEmpty()) {
                     mediaType = assignmentItems.getDisplayItems().get(0).getType();
                 }
@@ -234,6 +234,9 @@ public class DisplayItems implements Parcelable {
                     item.setThumbnail(entry.getThumbnailUrl());
                     item.setAttached(true);
                     mediaItems.add(item);
+                    if (card.getTitle() == null) {
+                        card.setTitle(entry.getTitle());
+                    }
                 }
             }
             if (mediaItems.isEmpty() && submission.getStudent() != null && TextUtils.equals(me, submission.getStudent().getStudentId())) {
