@@ -14,6 +14,8 @@ import com.dratetia.study.model.prep.StudyHighlightLocation
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.viewmodel.VegaReaderViewModel
 import contentselector.FeedbackPopup
 import contentselector.colors.ColorMode
