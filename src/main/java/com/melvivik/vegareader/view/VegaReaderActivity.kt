@@ -31,6 +31,8 @@ import com.dratetia.study.model.OpenInFlashcardsInfo
 import com.dratetia.study.model.enums.StudyExpandMode
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.melvivik.vegareader.model.BookData
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.AppUtil
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the

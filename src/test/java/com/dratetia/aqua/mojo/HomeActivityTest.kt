@@ -61,6 +61,10 @@ import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
+import app.sdk.providers.BookTokenManager
+import app.store.BookShelfRepository
+import com.melvivik.vegareader.view.VegaReaderActivity
+import java.io.File
 
 /** The signed-in home (D1): after a sign-in through the stand-in server, HomeActivity shows the user's bookshelf and publishes the launcher shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -180,6 +184,31 @@ class HomeActivityTest {
             ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0)
             waitFor { shelf.cardItems.value?.single { it.title == "Principles of Economics" }?.isArchived == true }
             assertEquals(listOf(true, false), shelf.cardItems.value!!.sortedByDescending { it.title }.map { it.isArchived })
+        }
+    }
+
+    @Test
+    fun aDownloadedTitleOpensInTheReaderFromItsActions() {
+        StubServer().start().use { server ->
+            val home = openHome(server)
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            BookTokenManager.initSync(app) // the splash's signed-in start registers the reader
+            val shelf = home.getBookshelfViewModel()
+            waitFor { shelf.cardItems.value?.size == 2 }
+            val list = openLibrary(home)
+            waitFor { cards(list).size == 2 }
+            val repository = BookShelfRepository(app)
+            val book = repository.getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
+            repository.updateDownloadState(book.bookId, book.id, true, File(app.filesDir, "book-101.epub").apply { writeText("epub") }.path)
+            openActions(home, list, "Foundations of Biology").requireView().findViewById<View>(LibR.id.button).performClick()
+            // the home starts other screens for a result too (the app update check): find the reader's
+            var reader: Int? = null
+            waitFor {
+                reader = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.requestCode ?: reader
+                reader != null
+            }
+            assertEquals(333, reader)
         }
     }
 
