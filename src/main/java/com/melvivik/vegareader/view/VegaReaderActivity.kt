@@ -10,11 +10,15 @@ import audiostate.ReaderView
 import com.dratetia.ada.glossary.model.GlossaryItem
 import com.dratetia.brisabex.feature_chatbot.domain.model.imagecopilot.AIImageCoPilot
 import com.dratetia.study.model.StudyUserInfo
+import com.dratetia.study.StudyCreateFlashcardActivity
+import app.flashcards.analytics.ReaderTheme
 import com.dratetia.study.model.prep.StudyHighlightLocation
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.viewmodel.VegaReaderViewModel
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.AppUtil
 import contentselector.FeedbackPopup
 import contentselector.colors.ColorMode
 import contentselector.popup.ContentSelectorPopup
@@ -136,7 +140,10 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
 
     override fun isTextSelectable(): Boolean = true
 
-    override fun showHighlightNote(highlightText: String, studyUserInfo: StudyUserInfo, studyHighlightLocation: StudyHighlightLocation, annotation: Annotations) {}
+    /** A flashcard from a selection (the pop-up's flashcard button, through the view model's saveAnnotation): the card editor on the selected text. */
+    override fun showHighlightNote(highlightText: String, studyUserInfo: StudyUserInfo, studyHighlightLocation: StudyHighlightLocation, annotation: Annotations) =
+        startActivity(StudyCreateFlashcardActivity.createIntent(this, studyUserInfo, highlightText, annotation.chapterid ?: "", 0,
+            annotation.mainChapterName ?: "", annotation.chapterid ?: "", "", studyHighlightLocation, ReaderTheme.LIGHT))
 
     /** The page's scroll position and the study/co-pilot views are not joined to the reader yet. */
     override fun updateScrollPosition(id: String) {}

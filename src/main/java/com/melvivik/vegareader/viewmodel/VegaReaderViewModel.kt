@@ -1437,7 +1437,8 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
     // ---- from VegaReaderViewModel.4.kt ----
     private var savedPageCount = 0
     private var currentHighlight: Highlight? = null
-    lateinit var brisaBex: ReaderView
+    /** The reader's view (the same ReaderView the activity sets as customViewHandler). */
+    val brisaBex: ReaderView get() = customViewHandler
     private val highlightVisible: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     private var isAudioPlaying = false
 

@@ -4,7 +4,17 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import app.practice.ApiEnvironment
 import app.sdk.providers.BookTokenManager
+import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.aqua.mojo.signInAsReader
+import app.flashcards.callbacks.StatusReporter
+import com.dratetia.study.StudyCreateFlashcardActivity
+import com.dratetia.study.model.StudyUserInfo
+import com.dratetia.study.model.prep.LocationReference
+import com.dratetia.study.model.prep.StudyHighlightLocation
+import com.melvivik.flashcards.lib.model.Card
+import com.melvivik.flashcards.lib.model.Deck
+import com.melvivik.vegareader.db.entities.Annotations
+import org.robolectric.Shadows.shadowOf
 import com.dratetia.aqua.mojo.waitFor
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.melvivik.vegareader.model.BookData
@@ -59,6 +69,36 @@ class StudyFragmentTest {
             })
             // a deck the student never opened has no activity
             assertEquals(listOf("index-101_2", "Genetics", 0L, 0), with(genetics) { listOf(deckId, deckTitle, totalCardsCount, learnedCardsCount) })
+        }
+    }
+
+    /** D8/R5: a flashcard from a selection opens the card editor, whose new card goes to the study service's deck. */
+    @Test
+    fun aFlashcardFromASelectionReachesTheStudyService() {
+        StubServer().start().use { server ->
+            val app = signInAsReader(server, ::waitFor)
+            ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
+            val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
+            val reader = Robolectric.buildActivity(
+                VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
+            ).setup().get()
+            // the view model's saveAnnotation hands the selection's flashcard to its reader view
+            reader.vegaReaderViewModel.brisaBex.showHighlightNote("Osmosis moves water",
+                StudyUserInfo("user-1001", productId = "book-101", tenantId = "t-1", tenantKey = "k-1"),
+                StudyHighlightLocation(LocationReference(type = "ONE_READER", pageId = "p-3", selectedText = "Osmosis moves water")),
+                Annotations(chapterid = "ch-1", mainChapterName = "Cells"))
+            val started = shadowOf(reader).nextStartedActivity
+            assertEquals(StudyCreateFlashcardActivity::class.java.name, started.component?.className)
+            val editor = Robolectric.buildActivity(StudyCreateFlashcardActivity::class.java, started).setup().get()
+            val reporter = object : StatusReporter {
+                override fun showStatus(message: String) {}
+                override fun showError(errorTitle: String, errorMessage: String, errorCode: Int) {}
+                override fun showHint(message: String) {}
+                override fun showAlert(message: String) {}
+            }
+            editor.cardDidCreateViaNote(Card(Deck("deck-7", "Cells"), null, "Osmosis", "Osmosis moves water"), false, false, reporter, emptyList())
+            val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.readUtf8()
+            assertTrue(body, body.contains("deck-7") && body.contains("ch-1") && body.contains("p-3"))
         }
     }
 }
