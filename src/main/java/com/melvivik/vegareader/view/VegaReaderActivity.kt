@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.melvivik.vegareader.utils.ServiceModule
+import com.melvivik.vegareader.auth.DataManager
+import com.melvivik.vegareader.utils.AppUtil
 import app.contentselector2.HighlightColor
 import audiostate.ReaderView
 import com.dratetia.ada.glossary.model.GlossaryItem
