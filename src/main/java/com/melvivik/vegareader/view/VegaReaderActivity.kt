@@ -18,11 +18,7 @@ import com.dratetia.study.model.prep.StudyHighlightLocation
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.db.entities.Annotations
-import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.viewmodel.VegaReaderViewModel
-import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.utils.AppUtil
 import contentselector.FeedbackPopup
 import contentselector.colors.ColorMode
 import contentselector.popup.ContentSelectorPopup
@@ -39,8 +35,6 @@ import com.dratetia.study.model.OpenInFlashcardsInfo
 import com.dratetia.study.model.enums.StudyExpandMode
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.melvivik.vegareader.model.BookData
-import com.melvivik.vegareader.auth.DataManager
-import com.melvivik.vegareader.utils.AppUtil
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
