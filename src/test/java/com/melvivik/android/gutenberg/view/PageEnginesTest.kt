@@ -105,7 +105,7 @@ class PageEnginesTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(view is HorizontalSwipeView)
-        val pager = pagerOf(view)!!
+        val pager = viewsOf(view, ViewPager::class.java).first()
         assertEquals(0, pager.currentItem)
         assertEquals("file://" + pages[0].uri, loadedUrls(view).first())
 
@@ -131,7 +131,7 @@ class PageEnginesTest {
         controller.highlightKeywordsOnCurrentPage("osmosis", "", null)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val page = pageViews(view).single()
+        val page = viewsOf(view, BookPageView::class.java).single()
         assertEquals("highlightSearchWords('osmosis', 'dark');", shadowOf(page).lastEvaluatedJavascript)
     }
 
@@ -158,37 +158,19 @@ class PageEnginesTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(view is PXESwipeView)
-        val first = pxePageViews(view).first { it.page?.uri == pages[0].uri }
+        val first = viewsOf(view, PXEPageView::class.java).first { it.page?.uri == pages[0].uri }
         assertTrue(shadowOf(first).lastLoadDataWithBaseURL.data.contains("Section 0"))
 
         controller.navigateToNextPage()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, controller.currentPageIndex)
-        assertEquals(1, pager2Of(view)!!.currentItem)
+        assertEquals(1, viewsOf(view, ViewPager2::class.java).first().currentItem)
     }
 
-    private fun pxePageViews(root: View): List<PXEPageView> = when (root) {
-        is PXEPageView -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { pxePageViews(root.getChildAt(it)) }
+    private fun <T : View> viewsOf(root: View, type: Class<T>): List<T> = when {
+        type.isInstance(root) -> listOf(type.cast(root)!!)
+        root is ViewGroup -> (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) }
         else -> emptyList()
-    }
-
-    private fun pager2Of(root: View): ViewPager2? = when (root) {
-        is ViewPager2 -> root
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { pager2Of(root.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun pageViews(root: View): List<BookPageView> = when (root) {
-        is BookPageView -> listOf(root)
-        is ViewGroup -> (0 until root.childCount).flatMap { pageViews(root.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun pagerOf(root: View): ViewPager? = when (root) {
-        is ViewPager -> root
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { pagerOf(root.getChildAt(it)) }
-        else -> null
     }
 
     private fun loadedUrls(root: View): List<String> = when (root) {
