@@ -1,6 +1,7 @@
 package com.melvivik.vegareader.view
 
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Handler
@@ -422,6 +423,12 @@ abstract class BaseReaderActivity : AppCompatActivity() {
         }
 
         AppUtil.setLayoutDirectionForRtl(window.decorView)
+    }
+
+    /** The notebook starts its editor (2, 3), delete (5) and export (6) screens on the reader: their results go on to it. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode in 2..6) supportFragmentManager.findFragmentByTag(NotebookFragment::class.java.name)?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onPause() {

@@ -53,7 +53,7 @@ open class CreateEditNoteActivity : AppCompatActivity(), NoteCreateEditFragment.
         }
     }
 
-    companion object IntentFactory {
+    companion object factory {
         // Shared by all instances; set from the launching intent or saved state
         private var courseOrBookId: String? = null
                 fun createIntent(

@@ -76,7 +76,7 @@ open class DeleteNoteActivity : AppCompatActivity(), MojoNoteDeleteFragment.Dele
         }
     }
 
-    companion object {
+    companion object factory {
         fun createIntent(
             context: Context,
             selectedNotes: Int,

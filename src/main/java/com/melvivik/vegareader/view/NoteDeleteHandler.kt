@@ -10,7 +10,7 @@ import com.dratetia.study.model.enums.StudyThemeMode
 internal class NoteDeleteHandler(
     private val binding: MojoNotebookView,
     private val fragment: NotebookFragment
-) : (noteCount: Int, shouldNavigateToNotebook: Boolean) -> Unit {
+) : (Int, Boolean) -> Unit {
     override fun invoke(count: Int, shouldNavigate: Boolean) {
         val theme = when (DataManager.currentTheme) {
             2 -> StudyThemeMode.SEPIA.name

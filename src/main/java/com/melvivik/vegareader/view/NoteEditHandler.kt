@@ -12,9 +12,9 @@ internal class NoteEditHandler(
     private val binding: MojoNotebookView,
     private val fragment: NotebookFragment
 ) : (
-    courseOrBookId: String?,
-    note: Note,
-    launchMode: NotebookLaunchMode
+    String?,
+    Note,
+    NotebookLaunchMode
 ) -> Unit {
     override fun invoke(
         courseOrBookId: String?,

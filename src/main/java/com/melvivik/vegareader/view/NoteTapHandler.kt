@@ -15,9 +15,9 @@ internal class NoteTapHandler(
     private val binding: MojoNotebookView,
     private val fragment: NotebookFragment)
     : (
-    courseOrBookId: String?,
-    note: Note,
-    launchMode: NotebookLaunchMode
+    String?,
+    Note,
+    NotebookLaunchMode
 ) -> Unit {
     override fun invoke(
         courseOrBookId: String?,

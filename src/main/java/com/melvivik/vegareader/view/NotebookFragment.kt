@@ -36,6 +36,7 @@ import com.melvivik.vegareader.utils.AppUtil
 import com.melvivik.vegareader.utils.LinkResolver
 import com.melvivik.vegareader.utils.ServiceModule
 import com.melvivik.vegareader.viewmodel.NotesViewModel
+import app.network.NetworkUtils.showAlertDialog
 import com.dratetia.ada.notebook.model.Color
 import com.dratetia.ada.notebook.model.FilterItem
 import com.dratetia.ada.notebook.model.FilterType
@@ -235,9 +236,9 @@ class NotebookFragment : BaseReaderFragment() {
             if (DataManager.isGlobalApp) false else DataManager.isIllustrationEnabled
         )
         // Phones get the drop-down and banner. Tablets get a close button instead.
-        view.enableDropDown = !view.isTabletMode()
-        view.enableClose = view.isTabletMode()
-        view.announceButtonInTitle = true
+        view.setEnableDropDown(!view.isTabletMode())
+        view.setEnableClose(view.isTabletMode())
+        view.setAnnounceButtonInTitle(true)
         view.setShowBanner(!view.isTabletMode())
 
         view.setOnNewNoteListener {
@@ -267,7 +268,7 @@ class NotebookFragment : BaseReaderFragment() {
         view.setOnNoteTapListener {
             openNoteEditor(it)
             AudioBookManager.trackEvent(AudioBookManager.EventName2.NOTEBOOK_EVENT,AnalyticsHelper.buildNotebookEvent(
-                AnalyticsHelper.NotebookActionType.OPENCONTENT, notesViewModel.resolveNote(it), null, it.color, 0, notesViewModel.activeNoteCount))
+                AnalyticsHelper.NotebookActionType.OPENCONTENT, notesViewModel.resolveNote(it), null, it.color, 0, notesViewModel.getActiveNoteCount()))
         }
         // These handlers start the editor with request code 2 or 3 and the delete screen with
         // request code 5. Those codes must match the branches in onActivityResult.
@@ -350,10 +351,10 @@ class NotebookFragment : BaseReaderFragment() {
         val note = existingNote ?: Note(
             "",
             System.currentTimeMillis(),
+            chapterTitle = "",
             title = "Blank",
             color = "Nocolor",
-            isNew = true,
-            isEditable = true
+            editable = true
         )
         val intent = context?.let { ctx ->
             val theme = when (DataManager.currentTheme) {
@@ -375,7 +376,7 @@ class NotebookFragment : BaseReaderFragment() {
             CreateEditNoteActivity.factory.createIntent(ctx, note, createNoteMode, theme, isLegacyNote, null)
         }
         if (isExistingNote) {
-            note.copy(isEditable = !note.color.equals("blue", false))
+            note.copy(editable = !note.color.equals("blue", false))
         }
         // With no context there is no intent, so nothing is launched. Request code 3 means an edit
         // and 2 means a create, matching onActivityResult.
@@ -587,7 +588,7 @@ class NotebookFragment : BaseReaderFragment() {
                     )
                     if (note != null) {
                         deleteNote(note, courseOrBookId)
-                        val currentAnnotation = AnnotationManager.getManager().findById(note.id.toLong())
+                        val currentAnnotation = AnnotationManager.getInstance().getAnnotationById(note.id.toLong())
                         // Counts as legacy only when a legacy book id exists and equals the
                         // annotation's product id, compared case-sensitively.
                         val isLegacyNote = !TextUtils.isEmpty(DataManager.legacyBookId) && DataManager.legacyBookId.equals(currentAnnotation?.productId, false)
@@ -602,7 +603,7 @@ class NotebookFragment : BaseReaderFragment() {
                     val pkName = data?.component?.flattenToString()
                     val notesToExport = collectNotesToExport(selectedNoteIds, excludedNoteIds)
                     AudioBookManager.trackEvent(AudioBookManager.EventName2.NOTEBOOK_EVENT,AnalyticsHelper.buildNotebookEvent(
-                        AnalyticsHelper.NotebookActionType.EXPORTNOTES, null, pkName, null, notesToExport.size, notesViewModel.activeNoteCount))
+                        AnalyticsHelper.NotebookActionType.EXPORTNOTES, null, pkName, null, notesToExport.size, notesViewModel.getActiveNoteCount()))
                     exportNotes(selectedNoteIds, selectedChapterNames, selectedColors, excludedNoteIds)
                 }
             }

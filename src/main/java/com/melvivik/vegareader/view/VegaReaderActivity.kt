@@ -30,6 +30,7 @@ import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import app.binding3.ActivityVegaReaderBinding
 import audiostate.ExpandModeListener
+import audiostate.IntentListener
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.study.model.OpenInFlashcardsInfo
 import com.dratetia.study.model.enums.StudyExpandMode
@@ -166,12 +167,23 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
         override fun refresh() { vrActivityBinding.toolLayoutView?.close() }
     }
 
+    /** The notebook's close closes the tool panel; a note to show in the book is handed on as the activity's result. */
+    private val notebookListener = object : IntentListener {
+        override fun refresh() { vrActivityBinding.toolLayoutView?.close() }
+        override fun launchIntentForResult(intent: Intent, requestCode: Int) = onActivityResult(requestCode, RESULT_OK, intent)
+    }
+
     /**
      * Opens a tool in the tool panel. The study guide is the book's study tab (StudyFragment on the
      * book's study guide files), opened on the flashcards of a selection when one is given.
      */
     fun showToolPanel(toolOption: ToolLayoutView.ToolOption, openInFlashcardsInfo: OpenInFlashcardsInfo? = null) {
         val panel = vrActivityBinding.toolLayoutView ?: return
+        // the notebook: the book's notes and highlights (NotebookFragment); a note picked there comes back as the 10001 result
+        if (toolOption == ToolLayoutView.ToolOption.NOTES_PANEL) {
+            val notebook = NotebookFragment().newInstance(notebookListener, bookData.bookId, bookData.bookTitle, "", false)
+            supportFragmentManager.beginTransaction().replace(panel.id, notebook, NotebookFragment::class.java.name).commitNow()
+        }
         if (toolOption == ToolLayoutView.ToolOption.STUDY_GUIDE) {
             val study = supportFragmentManager.findFragmentByTag(StudyFragment::class.java.name) as? StudyFragment
             if (study != null) {
