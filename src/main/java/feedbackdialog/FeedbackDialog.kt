@@ -27,6 +27,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -493,5 +494,14 @@ fun getNegativeOptionText(reason: String): String {
         CheckboxNegativeFeedback.NOT_CORRECT.text -> stringResource(id = R.string.ai_tutor_feedback_not_correct)
         CheckboxNegativeFeedback.UNSAFE_HARMFUL.text -> stringResource(id = R.string.ai_tutor_feedback_unsafe_harmful)
         else -> stringResource(id = R.string.ai_tutor_feedback_something_else)
+    }
+}
+
+/** The feedback text's state, which the dialog's submit and text-change actions read and write. */
+internal object FeedbackDialog {
+    fun getInputText(state: MutableState<TextFieldValue>): TextFieldValue = state.value
+
+    fun setInputText(state: MutableState<TextFieldValue>, value: TextFieldValue) {
+        state.value = value
     }
 }

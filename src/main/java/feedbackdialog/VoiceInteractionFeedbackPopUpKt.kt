@@ -40,14 +40,14 @@ import com.dratetia.brisabex.core.LocalAppTheme
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.FeedbackCategory
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.VoiceInteractionFeedbackSubmitData
 import kotlinx.coroutines.delay
-import unnamed.VoiceFeedbackUiState
+import unnamed.VoiceInteractionFeedbackUiState
 
 @Composable
 public fun VoiceInteractionFeedbackPopUp(
     modifier: Modifier = Modifier,
     onDismissRequest: () -> Unit,
     onEvent: (VoiceInteractionFeedbackSubmitData) -> Unit,
-    state: VoiceFeedbackUiState,
+    state: VoiceInteractionFeedbackUiState,
 ) {
     // Dismisses the pop-up automatically after ten seconds.
     LaunchedEffect(key1 = Unit) {

@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat
 import callbacks.MenuStateCallback
 import com.dratetia.contentselector.R
 import app.contentselector2.ContentSelectorItemType
-import app.contentselector2.MenuScreenInfo
+import app.contentselector2.ContentSelectorScreenInfoList
 import contentselector.colors.ColorMode
 import contentselector.colors.ContentSelectorStyles
 import ui.viewutils.clearTint
@@ -721,7 +721,7 @@ class EquationTextRenderer(
      */
     fun bindAll(
         colorMode: ColorMode,
-        menuScreenInfoList: MenuScreenInfo?
+        menuScreenInfoList: ContentSelectorScreenInfoList?
     ) {
         theme = colorMode
         customMenuScreenInfoList = menuScreenInfoList
@@ -775,7 +775,7 @@ class EquationTextRenderer(
     }
 
     // The list is not kept; reading it always yields null.
-    var customMenuScreenInfoList: MenuScreenInfo?
+    var customMenuScreenInfoList: ContentSelectorScreenInfoList?
         get() = null
         set(value) {
         }

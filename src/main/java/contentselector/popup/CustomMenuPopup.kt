@@ -10,21 +10,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 
-import app.contentselector.CustomMenuView
+import app.contentselector.EquationTextRenderer
 
 import com.dratetia.contentselector.R
 
 import contentselector.colors.ColorMode
 
 import app.contentselector2.ContentSelectorItemType
-import app.contentselector2.MenuScreenInfo
+import app.contentselector2.ContentSelectorScreenInfoList
 
 /**
  * Building this class shows the popup at once, because the second init block creates and displays
  * the window.
  */
 class CustomMenuPopup(builder: MenuBuilder) {
-    private lateinit var customMenuView: CustomMenuView
+    private lateinit var customMenuView: EquationTextRenderer
 
     private var showHighlight: Boolean = builder.isShowHighlight
     private var showNote: Boolean = builder.isShowNote
@@ -63,8 +63,8 @@ class CustomMenuPopup(builder: MenuBuilder) {
 
     private var popupWindow: PopupWindow? = null
 
-    private fun createMenuView(): CustomMenuView {
-        return CustomMenuView(context).apply {
+    private fun createMenuView(): EquationTextRenderer {
+        return EquationTextRenderer(context).apply {
             setHighlightEnabled(highlightEnabled)
             setNoteEnabled(noteEnabled)
             setAIStudyEnabled(aiStudyEnabled)
@@ -75,20 +75,20 @@ class CustomMenuPopup(builder: MenuBuilder) {
             setCopyEnabled(copyEnabled)
             setTranslateEnabled(translateEnabled)
 
-            setShowHighlight(showHighlight)
-            setShowNote(showNote)
-            setShowAIStudy(showAIStudy)
-            setShowFlashCard(showFlashCard)
-            setShowSearch(showSearch)
-            setShowSocialPost(showSocialPost)
-            setShowAudioOption(showAudioOption)
-            setShowCopyOption(showCopyOption)
-            setShowTranslateOption(showTranslateOption)
+            showHighlight = this@CustomMenuPopup.showHighlight
+            showNote = this@CustomMenuPopup.showNote
+            showAIStudy = this@CustomMenuPopup.showAIStudy
+            showFlashCard = this@CustomMenuPopup.showFlashCard
+            showSearch = this@CustomMenuPopup.showSearch
+            showSocialPost = this@CustomMenuPopup.showSocialPost
+            showAudioOption = this@CustomMenuPopup.showAudioOption
+            showCopyOption = this@CustomMenuPopup.showCopyOption
+            showTranslateOption = this@CustomMenuPopup.showTranslateOption
 
-            setTheme(theme)
-            setCustomMenuScreenInfoList(null)
+            theme = this@CustomMenuPopup.theme
+            customMenuScreenInfoList = null
             // Runs after the enabled flags, show flags and theme above are applied to the view.
-            bindAll(getTheme(), null)
+            bindAll(theme, null)
 
             // Forwards the nine flags in the same order as the builder's callback type, then
             // closes the popup. Any state change ends the menu.
@@ -332,7 +332,7 @@ class CustomMenuPopup(builder: MenuBuilder) {
                 theme = value
             }
 
-        val getMenuScreenInfoList: MenuScreenInfo?
+        val getMenuScreenInfoList: ContentSelectorScreenInfoList?
             get() = null
 
         fun build(): CustomMenuPopup = CustomMenuPopup(this)

@@ -33,3 +33,9 @@ fun View.getScreenLocation() : Point {
 fun Drawable.setTintColor(colorId: Int) {
     DrawableCompat.setTint(this, colorId)
 }
+
+/** A menu's title or description text: it can take focus (the title is focused when the menu binds) and is read out. */
+fun android.widget.TextView.configureTextView() {
+    isFocusable = true
+    importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+}

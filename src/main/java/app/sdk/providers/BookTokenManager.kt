@@ -14,6 +14,8 @@ import logging.AppLogger
 import app.config.AppConfig
 import app.di2.AssessmentSdk
 import com.melvivik.vegareader.auth.AltairAuthListenerImpl
+import com.melvivik.vegareader.auth.BrisaBexAuthListenerImpl
+import app.brisabex.BrisaBexManager
 import com.melvivik.vegareader.sync.SyncConfig
 import com.dratetia.aqua.utils.BookShelfUtility
 import com.dratetia.aqua.utils.DeviceUtility
@@ -108,6 +110,8 @@ object BookTokenManager {
             SyncConfig.startSync(context, headerData, SyncAuthInterface(context))
             // The assessment SDK reads the session that startSync set (AltairAuthListenerImpl).
             AssessmentSdk.init(context, 0L, AppConfig.isDebugEnabled, AltairAuthListenerImpl(), AppConfig.isDebugEnabled)
+            // The AI tutor's services on the same session (BrisaBexAuthListenerImpl reads SyncConfig's headers).
+            BrisaBexManager.init(context, BrisaBexAuthListenerImpl())
             AudioBookManager.getInstance()
                 .setAudioBookErrorListener(BookErrorListener(context))
                 .setChannelsCallback(BookLauncher())

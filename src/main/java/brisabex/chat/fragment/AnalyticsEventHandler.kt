@@ -70,7 +70,7 @@ internal class AnalyticsEventHandler(
                         val uiModel = AnalyticsModel(
                             contentType = action,
                             mode = mode,
-                            sessionId = fragment.viewModel.sessionId,
+                            sessionId = fragment.viewModel.analyticsSessionId,
                             contentTitle = display,
                             query = query,
                             selectedTopic = topicLabel,
@@ -86,7 +86,7 @@ internal class AnalyticsEventHandler(
                         cta = summary,
                         contentType = title,
                         mode = mode,
-                        sessionId = fragment.viewModel.sessionId,
+                        sessionId = fragment.viewModel.analyticsSessionId,
                         contentTitle = display,
                         query = query,
                         selectedTopic = topicLabel,

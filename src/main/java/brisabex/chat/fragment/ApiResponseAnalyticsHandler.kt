@@ -19,7 +19,7 @@ class ApiResponseAnalyticsHandler(
         // which carries into the copy below unless a later model replaces it.
         var analyticsModel= AnalyticsModel()
 
-        analyticsModel.chatInputType = fragment.viewModel.lastRequestId
+        analyticsModel.chatInputType = fragment.viewModel.requestId
 
         // prompts2 changes only for image content; other categories leave the previous value.
         if (it.contentCategories == "Img")
@@ -49,7 +49,7 @@ class ApiResponseAnalyticsHandler(
                     searchModId = fragment.dataManager?.initiatePoint
                 )
 
-                fragment.telemetryCallback?.onHandleSearchHistoryApiResponseEvent(analyticsModel)
+                fragment.brisaBexTelemetryCallback?.onHandleSearchHistoryApiResponseEvent(analyticsModel)
             }
 
             intentType == ETypeError -> {
@@ -61,7 +61,7 @@ class ApiResponseAnalyticsHandler(
                     searchModId = fragment.dataManager?.initiatePoint
                 )
 
-                fragment.telemetryCallback?.onHandleApiErrorResponseEvent(analyticsModel)
+                fragment.brisaBexTelemetryCallback?.onHandleApiErrorResponseEvent(analyticsModel)
             }
 
             intentType == ETypeVideo -> {
@@ -74,7 +74,7 @@ class ApiResponseAnalyticsHandler(
                     numberOfResults =  it.countOfResults.toString(),
                     channelId = fragment.viewModel.bookInfo?.bookChannelId
                 )
-                fragment.telemetryCallback?.fetchChannelsSearchResultsEvent(analyticsModel)
+                fragment.brisaBexTelemetryCallback?.fetchChannelsSearchResultsEvent(analyticsModel)
             }
 
             // Overrides the subject just set from intentType.
@@ -93,14 +93,14 @@ class ApiResponseAnalyticsHandler(
                     answerFeaturePromptKey = promptKey,
                     searchModId = fragment.dataManager?.initiatePoint
                 )
-                fragment.telemetryCallback?.onAnswerPracticeQuestionEvent(analyticsModelAnswerFeature)
+                fragment.brisaBexTelemetryCallback?.onAnswerPracticeQuestionEvent(analyticsModelAnswerFeature)
 
             }
 
             // Reached only when no intent label matched. Videos are checked before questions, so a
             // response with both reports videos only.
             !it.listOfVideo.isNullOrEmpty() -> {
-                val subjectNames = fragment.viewModel.contextTitle
+                val subjectNames = fragment.viewModel.threadId
                 val subject = fragment.viewModel.currentSubject
                 val rangeType = ChatFormatter.contentRangeNoun(it.contentRange)
                 val videoListCount = it.listOfVideo.size.toString()
@@ -117,11 +117,11 @@ class ApiResponseAnalyticsHandler(
                     topicName = topicName,
                     searchModId = fragment.dataManager?.initiatePoint
                 )
-                fragment.telemetryCallback?.onVideoAssetResponseEvent(analyticsModelVideo)
+                fragment.brisaBexTelemetryCallback?.onVideoAssetResponseEvent(analyticsModelVideo)
             }
 
             !it.listOfQuestion.isNullOrEmpty() -> {
-                val subjectNames = fragment.viewModel.contextTitle
+                val subjectNames = fragment.viewModel.threadId
                 val subject = fragment.viewModel.currentSubject
                 val rangeType = ChatFormatter.contentRangeNoun(it.contentRange)
                 val questionListCount = it.listOfQuestion.size.toString()
@@ -138,7 +138,7 @@ class ApiResponseAnalyticsHandler(
                     topicName = topicName,
                     searchModId = fragment.dataManager?.initiatePoint
                 )
-                fragment.telemetryCallback?.onQuestionAssetResponseEvent(analyticsModelQuestion)
+                fragment.brisaBexTelemetryCallback?.onQuestionAssetResponseEvent(analyticsModelQuestion)
             }
             else ->{
                 // A null options becomes empty. Two raw values get display labels and others pass
@@ -157,8 +157,8 @@ class ApiResponseAnalyticsHandler(
                 // These checks are not exclusive and ignore case. Each match replaces
                 // analyticsModel, so the last one that matches is the base for the general event.
                 if(intentType.startsWith("not_relevant", true)){
-                    val subjectNames = fragment.viewModel.sessionId
-                    val sessionID = fragment.viewModel.contextTitle
+                    val subjectNames = fragment.viewModel.analyticsSessionId
+                    val sessionID = fragment.viewModel.threadId
                     analyticsModel = AnalyticsModel(
                         eventLabel = "not_relevant",
                         sessionId = subjectNames,
@@ -167,9 +167,9 @@ class ApiResponseAnalyticsHandler(
                         targetGradeRange = ChatFormatter.contentRangeNoun(it.contentRange),
                         searchKeyword = it.searchTerm,
                         searchModId = fragment.dataManager?.initiatePoint,
-                        chatInputType = fragment.viewModel.lastRequestId
+                        chatInputType = fragment.viewModel.requestId
                     )
-                    fragment.telemetryCallback?.onHandleNotRelevantApiResponseEvent(analyticsModel)
+                    fragment.brisaBexTelemetryCallback?.onHandleNotRelevantApiResponseEvent(analyticsModel)
                 }
 
                 // Setting "Practice" here changes the subject read below for the general event.
@@ -187,7 +187,7 @@ class ApiResponseAnalyticsHandler(
                         answerFeaturePromptKey = promptKey,
                         searchModId = fragment.dataManager?.initiatePoint
                     )
-                    fragment.telemetryCallback?.onAnswerPracticeQuestionEvent(analyticsModel)
+                    fragment.brisaBexTelemetryCallback?.onAnswerPracticeQuestionEvent(analyticsModel)
                 }
 
                 // contains, so a label holding both "Summary" and "Practice" fires both events.
@@ -198,7 +198,7 @@ class ApiResponseAnalyticsHandler(
                         answerFeatureSourceType = it.options,
                         searchModId = fragment.dataManager?.initiatePoint
                     )
-                    fragment.telemetryCallback?.onSummaryEvent(analyticsModel)
+                    fragment.brisaBexTelemetryCallback?.onSummaryEvent(analyticsModel)
                 }
                 if (intentType.contains("Practice", true)) {
                     analyticsModel = AnalyticsModel(
@@ -208,7 +208,7 @@ class ApiResponseAnalyticsHandler(
                         searchModId = fragment.dataManager?.initiatePoint
                     )
 
-                    fragment.telemetryCallback?.onPracticeEvent(analyticsModel)
+                    fragment.brisaBexTelemetryCallback?.onPracticeEvent(analyticsModel)
                 }
 
                 // "explain" wins whenever the label contains it. Otherwise the label comes from
@@ -218,8 +218,8 @@ class ApiResponseAnalyticsHandler(
                 }
                 else "explain"
 
-                val subjectNames = fragment.viewModel.sessionId
-                val sessionID = fragment.viewModel.contextTitle
+                val subjectNames = fragment.viewModel.analyticsSessionId
+                val sessionID = fragment.viewModel.threadId
                 var subject = fragment.viewModel.currentSubject
 
                 // no subject set yet: derive it from the image chat type
@@ -255,11 +255,11 @@ class ApiResponseAnalyticsHandler(
                 // Sent for "TriggerIntention", or when there is no graph event type and the action
                 // is not a higher-order suggestion. Any other type sends nothing.
                 when(it.graphEventType){
-                    "TriggerIntention" -> fragment.telemetryCallback?.onHandleApiResponseEvent(generalAnalyticsModel)
+                    "TriggerIntention" -> fragment.brisaBexTelemetryCallback?.onHandleApiResponseEvent(generalAnalyticsModel)
                     else ->{
                         if (it.graphEventType.isNullOrEmpty()) {
                             if (it.eventAction != IntentType.HIGHER_ORDER_SUGGESTIONS.type) {
-                                fragment.telemetryCallback?.onHandleApiResponseEvent(generalAnalyticsModel)
+                                fragment.brisaBexTelemetryCallback?.onHandleApiResponseEvent(generalAnalyticsModel)
                             }
                         }
                     }
@@ -270,7 +270,7 @@ class ApiResponseAnalyticsHandler(
 
 
                     val nextContainerTelemetry = AnalyticsModel(searchKeyword = it.searchTerm, nextContainersCTAIds = nextContainersId)
-                    fragment.telemetryCallback?.orderAndTypesOfAnswerCardEvent(nextContainerTelemetry)
+                    fragment.brisaBexTelemetryCallback?.orderAndTypesOfAnswerCardEvent(nextContainerTelemetry)
                 }
 
 
@@ -312,10 +312,10 @@ class ApiResponseAnalyticsHandler(
 
                     // Sent for "OutputSuccess" or a missing graph event type; other types skip it.
                     when(it.graphEventType){
-                        "OutputSuccess" -> fragment.telemetryCallback?.onOutputSuccessEvent(analyticsModel)
+                        "OutputSuccess" -> fragment.brisaBexTelemetryCallback?.onOutputSuccessEvent(analyticsModel)
                         else ->{
                             if(it.graphEventType.isNullOrEmpty())
-                                fragment.telemetryCallback?.onOutputSuccessEvent(analyticsModel)
+                                fragment.brisaBexTelemetryCallback?.onOutputSuccessEvent(analyticsModel)
                         }
                     }
                 }
@@ -323,7 +323,7 @@ class ApiResponseAnalyticsHandler(
                 // This is sent whatever the graph event type. For such responses the general event
                 // is skipped when the graph event type is missing.
                 if (it.eventAction == IntentType.HIGHER_ORDER_SUGGESTIONS.type) {
-                    fragment.telemetryCallback?.onHigherOrderSuggestionEvent(
+                    fragment.brisaBexTelemetryCallback?.onHigherOrderSuggestionEvent(
                         AnalyticsModel(
                             subject = intentType,
                         )

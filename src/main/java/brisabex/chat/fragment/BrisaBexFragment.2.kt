@@ -15,7 +15,8 @@ import app.brisabex.BrisaBexManager
 import app.brisabex.ChatViewModelHolder
 import app.brisabex.TopicProviderRegistry
 import app.camera.clearPreviewCache
-import app.speech.SpeechViewModel
+import app.contentselector.EquationTextRenderer
+import app.chatbot.speech.SpeechViewModel
 import com.dratetia.brisabex.core.AIStudyTheme
 import com.dratetia.brisabex.core.ContentSelectionSourceType
 import com.dratetia.brisabex.feature_chatbot.domain.model.BookInfo
@@ -50,13 +51,13 @@ class BrisaBexFragment : BrisaBexBaseFragment() {
     private var launchFromAuthHome: Boolean = false
     private var initiatePoint: String? = null
 
-    private var faqUrl: String =
+    internal var faqUrl: String =
         "https://www.company.example/en-us/privacy-center/resources/ai-frequently-asked-questions.html"
 
     internal var audioBookCallback: AudioBookPlayer? = null
     private var brisaBexCallback: ChatActionListener? = null
     internal lateinit var viewModel: BrisaBexViewModel
-    internal var speechSdkViewModel: SpeechSdkViewModel? = null
+    internal var speechSdkViewModel: brisabex.chat.fragment.SpeechViewModel? = null
     internal var speechViewModel: SpeechViewModel? = null
     internal var brisaBexTelemetryCallback: BrisaBexTelemetryCallback? = null
     private var glossaryPopupVariant: String? = null
@@ -176,6 +177,10 @@ class BrisaBexFragment : BrisaBexBaseFragment() {
         this.brisaBexTelemetryCallback = brisaBexTelemetryCallback
     }
 
+    fun setGlossaryPopupVariant(variant: String?) {
+        glossaryPopupVariant = variant
+    }
+
     fun stopSpeechRecognition() {
         speechViewModel?.stopRecognition()
     }
@@ -216,7 +221,7 @@ class BrisaBexFragment : BrisaBexBaseFragment() {
         }
         // Book and channel info are set before the image, topic and selection calls below.
         if (::viewModel.isInitialized) {
-            viewModel.setBookInfo(
+            viewModel.bookInfo =
                 BookInfo(
                     bookId = dataManager?.bookId.orEmpty(),
                     indexId = dataManager?.indexId.orEmpty(),
@@ -224,7 +229,6 @@ class BrisaBexFragment : BrisaBexBaseFragment() {
                     bookCourseId = dataManager?.bookCourseId.orEmpty(),
                     bookChannelId = dataManager?.bookChannelId.orEmpty(),
                 )
-            )
             viewModel.setChannelInfo(
                 ChannelInfo(
                     topicId = dataManager?.topicId,
@@ -298,6 +302,18 @@ class BrisaBexFragment : BrisaBexBaseFragment() {
     }
 
     companion object {
+        /** The host's telemetry, which the fragment's actions report to. */
+        fun getChatListener(fragment: BrisaBexFragment): BrisaBexTelemetryCallback? = fragment.brisaBexTelemetryCallback
+
+        /** The host's actions (close, links, images, flashcards, voice). */
+        fun getActionListener(fragment: BrisaBexFragment): ChatActionListener? = fragment.brisaBexCallback
+
+        fun getAudioBookPlayer(fragment: BrisaBexFragment): AudioBookPlayer? = fragment.audioBookCallback
+
+        fun notifyShowLoading(fragment: BrisaBexFragment) {
+            fragment.showLoading()
+        }
+
         /**
          * The data manager is stored in the fragment arguments under the "intent_data" key.
          */

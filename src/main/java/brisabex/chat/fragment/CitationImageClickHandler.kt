@@ -5,8 +5,8 @@ import android.os.Looper
 import com.dratetia.brisabex.feature_chatbot.domain.model.chat_bot_webview.CitationImage
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.AnalyticsModel
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.ImagePreviewData
-import image.base64ToUri
-import image.isBase64ImageString
+import app.camera.base64ToUri
+import app.camera.isBase64ImageString
 import app.chat.format.ChatFormatter
 
 internal class CitationImageClickHandler(private val fragment: BrisaBexFragment) : (CitationImage) -> Unit {
@@ -25,28 +25,28 @@ internal class CitationImageClickHandler(private val fragment: BrisaBexFragment)
         imageUrl?.let {
             // Base64 image data becomes a Uri through the context. Only plain URLs carry alt text
             // and caption, which default to empty strings.
-            if (it.isBase64ImageString()) {
+            if (isBase64ImageString(it)) {
                 val imageUri = base64ToUri(fragment.requireContext(), it)
                 BrisaBexFragment.getActionListener(fragment)?.onImageUriClick(
-                    data = ImagePreviewData(
+                    imagePreviewData = ImagePreviewData(
                         bookId = fragment.dataManager?.bookId,
-                        imageUri = imageUri
+                        uri = imageUri
                     )
                 )
             } else {
                 BrisaBexFragment.getActionListener(fragment)?.onImageUrlClick(
-                    data = ImagePreviewData(
+                    imagePreviewData = ImagePreviewData(
                         bookId = fragment.dataManager?.bookId,
-                        imageUrl = it,
-                        text = text,
-                        buttonText = buttonText
+                        url = it,
+                        alt = text,
+                        caption = buttonText
                     )
                 )
             }
         }
         // The prompt key comes from the current mode whatever kind of image was tapped.
         val uiModel = AnalyticsModel(
-            promptKey = ChatFormatter.buildPromptKey(fragment.viewModel.currentMode)
+            promptKey = ChatFormatter.buildPromptKey(fragment.viewModel.prompts2)
         )
         BrisaBexFragment.getChatListener(fragment)?.onImageClickListenerEvent(uiModel)
     }

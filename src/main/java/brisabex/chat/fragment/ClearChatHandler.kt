@@ -8,6 +8,6 @@ class ClearChatHandler(
      * Only reports the click; no chat state changes here.
      */
     fun onClearChat(){
-        fragment.telemetryCallback?.onClearChatClickEvent()
+        fragment.brisaBexTelemetryCallback?.onClearChatClickEvent()
     }
 }

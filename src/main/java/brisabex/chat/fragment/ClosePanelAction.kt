@@ -1,7 +1,7 @@
 package brisabex.chat.fragment
 
 import androidx.lifecycle.ViewModel
-import app.speech.SpeechViewModel
+import app.chatbot.speech.SpeechViewModel
 
 /**
  * Keeps the speech view model handed over by the UI. When the flag is true it stops the speech SDK output,
@@ -19,7 +19,7 @@ internal class ClosePanelAction (private val fragment: BrisaBexFragment) :
 
         if (isFromRelaunch) {
             fragment.speechSdkViewModel?.run {
-                if (isSpeaking()) {
+                if (isLoading()) {
                     stopSpeaking()
                 }
             }

@@ -1,7 +1,7 @@
 package brisabex.chat.fragment
 
 import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.AnalyticsModel
-import util.hideKeyboard
+import app.chat.format.hideKeyboard
 
 internal class CloseTutorAction(private val fragment: BrisaBexFragment) : () -> Unit {
     override fun invoke() {
@@ -16,6 +16,6 @@ internal class CloseTutorAction(private val fragment: BrisaBexFragment) : () -> 
         // Reported before the keyboard hides and the tutor closes.
         BrisaBexFragment.getChatListener(fragment)?.onCloseBrisaBexEvent(uiModel)
         hideKeyboard(fragment.requireActivity())
-        BrisaBexFragment.getActionListener(fragment)?.closeTutor()
+        BrisaBexFragment.getActionListener(fragment)?.onCloseTapped()
     }
 }

@@ -4,7 +4,7 @@ import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.AnalyticsMode
 import com.dratetia.brisabex.network.NetworkUtility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.showNoInternetDialog
+import app.chat.format.showNoInternetDialog
 
 internal class HistoryOpenAction(
     private val fragment: BrisaBexFragment,

@@ -25,12 +25,12 @@ internal class LinkTapHandler(private val fragment: BrisaBexFragment) :
         val value = linkItem.value ?: ""
         val elementid = linkItem.elementid ?: ""
         BrisaBexFragment.getActionListener(fragment)?.onLinkTapped(
-            element = type,
+            type = type,
             value = value,
             elementId = elementid,
         )
         val uiModel = AnalyticsModel(
-            sessionId = fragment.viewModel.sessionId,
+            sessionId = fragment.viewModel.analyticsSessionId,
             linkCount = linkItem.linkCount.toString(),
             imageSource = value
         )

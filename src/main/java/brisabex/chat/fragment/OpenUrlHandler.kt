@@ -10,7 +10,7 @@ class OpenUrlHandler(
      * Opens fragment.url in whichever app handles ACTION_VIEW.
      */
     fun onOpenUrl(){
-        val i = Intent(Intent.ACTION_VIEW, Uri.parse(fragment.url))
+        val i = Intent(Intent.ACTION_VIEW, Uri.parse(fragment.faqUrl))
         fragment.startActivity(i)
     }
 }

@@ -584,7 +584,7 @@ public final class AiTutorRoute implements Route {
         return Json.ok(out);
     }
 
-    /** The held explanation as server-sent events, one sentence an event, then a done event. */
+    /** The held explanation as server-sent events, one sentence an event, then a done event, sent a piece at a time. */
     private MockResponse stream(String requestId) {
         JsonObject pending = requestId == null ? null : streams.remove(requestId);
         if (pending == null) {
@@ -606,7 +606,11 @@ public final class AiTutorRoute implements Route {
         done.addProperty("requestId", requestId);
         done.addProperty("streamStatus", "DONE");
         events.append("data: ").append(done).append("\n\n");
+        // Streamed as the answer is read out: chunked (no length known up front), 64 bytes every
+        // 10 ms, so the client takes each event as it arrives rather than the whole body at the end.
         return new MockResponse().setResponseCode(200)
-                .setHeader("Content-Type", "text/event-stream").setBody(events.toString());
+                .setHeader("Content-Type", "text/event-stream")
+                .setChunkedBody(new okio.Buffer().writeUtf8(events.toString()), 64)
+                .throttleBody(64, 10, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

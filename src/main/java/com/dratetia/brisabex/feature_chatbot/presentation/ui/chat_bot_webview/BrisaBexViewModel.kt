@@ -46,6 +46,13 @@ import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.BottomInp
 import com.dratetia.brisabex.feature_chatbot.presentation.state_holder.ConversationUiState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import com.dratetia.brisabex.feature_chatbot.domain.model.getPrompts
+import com.dratetia.brisabex.feature_chatbot.domain.model.glossary.FlashcardKeyTerm
+import com.dratetia.brisabex.feature_chatbot.domain.model.imagecopilot.AIImageCoPilot
 import kotlinx.coroutines.launch
 import chatbot.request.createSummaryRequest
 import chatbot.data.flow.workOnBackground as collectAsResult
@@ -97,6 +104,80 @@ class BrisaBexViewModel @Inject constructor(
     var voicePrompt = ""
     private var pendingSummaryPrompt: String? = null
     internal var activeRequest: Job? = null
+
+    /** The tutor fragment's state: the chat bar's loading over the chat (e.g. while history opens). */
+    val chatBotEnabled = MutableStateFlow(false)
+
+    /** Whether the chat history is open over the chat. */
+    val isChatHistoryOpen = MutableStateFlow(false)
+
+    /** Whether a request is running, as the input bar shows it. */
+    val sendingState: StateFlow<Boolean> =
+        bottomInputState.map { it.isApiLoading }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** The telemetry's subject of the chat (the response analytics set it). */
+    var currentSubject: String? = null
+
+    /** The topic last explained. */
+    var currentTopic: String = ""
+
+    /** The request whose response the telemetry has yet to report; cleared once reported. */
+    var requestId: String? = null
+
+    /** The prompts of the last image answer, for the prompt key of an image's click. */
+    var prompts2: ArrayList<getPrompts> = ArrayList()
+
+    /** An image of the book the tutor was opened on (the image co-pilot). */
+    private var imageCoPilot: AIImageCoPilot? = null
+
+    fun setChatBotEnabled(enabled: Boolean) {
+        chatBotEnabled.value = enabled
+    }
+
+    fun setChatHistoryOpen(open: Boolean) {
+        isChatHistoryOpen.value = open
+    }
+
+    fun closeHistory() {
+        isChatHistoryOpen.value = false
+    }
+
+    fun setImageCopilot(image: AIImageCoPilot?) {
+        imageCoPilot = image
+    }
+
+    /** Explains a topic picked from the host's topics. */
+    fun selectTopic(topic: String) {
+        loadTopic(listOf(topic), topic, false)
+    }
+
+    /** A glossary term's selection from a flashcard: the term is explained as a selection of the book. */
+    fun startFlashcardSelection(selectedText: String?, sourceType: ContentSelectionSourceType, aiFlashcardKeyTerm: FlashcardKeyTerm) {
+        startContentSelection(selectedText ?: aiFlashcardKeyTerm.term, sourceType)
+    }
+
+    /** Voice interaction starts a new spoken conversation in the chat. */
+    fun startVoiceInteraction() {
+        interactionMode = "voice"
+        voiceInteractionData.value = null
+    }
+
+    /** Cancels the running request and starts a new conversation. */
+    fun resetChat() {
+        activeRequest?.cancel()
+        activeRequest = null
+        bottomInputState.value = BottomInputState()
+        isNewConversation = true
+        threadId = null
+        interactionMode = "text"
+    }
+
+    fun clearMessages() {
+        apiResponses.value = emptyList()
+    }
+
+    /** Whether the last message of the chat is complete; null with no message. */
+    fun isLastMessageNewScreen(): Boolean? = apiResponses.value.lastOrNull()?.isLastMessage
 
     fun setBaseUrl(url: String) {
         baseUrl = url
@@ -228,6 +309,7 @@ class BrisaBexViewModel @Inject constructor(
     internal fun loadTopic(topics: List<String>, topic: String, isFromContentSelector: Boolean) {
         val book = bookInfo ?: return
         val url = baseUrl ?: return
+        currentTopic = topic
         activeRequest = viewModelScope.launch {
             collectAsResult(
                 this,
@@ -245,6 +327,7 @@ class BrisaBexViewModel @Inject constructor(
     }
 
     private fun onExplainStarted(explain: ExplainDto, url: String, isFromContentSelector: Boolean) {
+        requestId = explain.requestId
         if (!explain.threadId.isNullOrEmpty()) {
             threadId = explain.threadId
             isNewConversation = false
