@@ -105,6 +105,8 @@ class CreateCardFragment2(deck: Deck? = null,
         this.deckType = deckType
         this.cardId = card?.id
         launchType = type
+        // the decks to choose from; configureView adds the chapter's deck to its own copy
+        deckList?.let { this.decks = it; this.deckList = it.toMutableList() }
 
         // A null backText keeps the empty default.
         backText?.let { this.backText = it }

@@ -68,7 +68,7 @@ class CreateCardDialog2(
     private var stayOpen = false
     private var createdDeck: Deck? = null
     private var addedToList = false
-    private var deckList: ArrayList<Deck>? = arrayListOf()
+    private var deckList: ArrayList<Deck>? = deckList ?: arrayListOf()
     private var deckOptions: MutableList<Deck>? = ArrayList()
     private var chapterSelectedFromArrayList: Int? = null
     private var addedNoChapterToDeckList = false

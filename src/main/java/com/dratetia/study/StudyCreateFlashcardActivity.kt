@@ -191,7 +191,8 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
     }
 
     override fun updateDeck(deck: Deck, deckCallback: DeckFeedback, analyticsEvent: AnalyticsEvent) {
-
+        // the delete dialogs' confirmation (DeleteDialog, DeleteFragment)
+        viewModel.deleteDeck(deck, deckCallback, null).observe(this) { logDeckEvent(deck.deckId, analyticsEvent) }
     }
 
     override fun getUserInfo(): StudyUserInfo {
@@ -223,7 +224,8 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
         deckCallback: DeckFeedback,
         analyticsEvent: AnalyticsEvent
     ) {
-
+        // the deck editors' save (CreateDeckDialog, CreateDeckFragment)
+        viewModel.editDeck(deck, deckCallback, null).observe(this) { logDeckEvent(deck.deckId, analyticsEvent) }
     }
 
 

@@ -125,5 +125,5 @@ internal suspend fun StudyPrepViewModel.fetchDecksJob(
 
     // Set only after every request returns; a thrown exception leaves result unchanged.
     // allDeckList is appended to, never cleared.
-    result.value = allDeckList
+    result.postValue(allDeckList)
 }// suspend fun StudyPrepViewModel.fetchDecksJob

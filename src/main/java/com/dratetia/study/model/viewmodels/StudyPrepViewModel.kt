@@ -1288,12 +1288,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         }
                         // Set after the callbacks have run, so callbacks see the deletion before
                         // LiveData observers do.
-                        isSuccess.value = true
+                        isSuccess.postValue(true)
                     }else if(response is ApiResult.Failure){
                         withContext(Dispatchers.Main){
                             notifyDeleteDeckFailure(deckCallback,response,deckCallbackFromDeckList)
                         }
-                        isSuccess.value = false
+                        isSuccess.postValue(false)
                     }
             } catch (e: Exception) {
                 e.printStackTrace()

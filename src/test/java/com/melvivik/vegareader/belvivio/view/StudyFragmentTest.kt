@@ -1,6 +1,12 @@
 package com.melvivik.vegareader.belvivio.view
 
 import android.content.Intent
+import android.view.View
+import android.widget.Spinner
+import app.card.dialog.CreateDeckDialog
+import app.card.dialog.DeleteDialog
+import com.melvivik.flashcards.lib.util.ui.input.CustomInputTextLayout
+import com.melvivik.flashcards.lib.R as FR
 import androidx.lifecycle.ViewModelProvider
 import app.practice.ApiEnvironment
 import app.sdk.providers.BookTokenManager
@@ -76,29 +82,98 @@ class StudyFragmentTest {
     @Test
     fun aFlashcardFromASelectionReachesTheStudyService() {
         StubServer().start().use { server ->
-            val app = signInAsReader(server, ::waitFor)
-            ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
-            val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
-            val reader = Robolectric.buildActivity(
-                VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
-            ).setup().get()
-            // the view model's saveAnnotation hands the selection's flashcard to its reader view
-            reader.vegaReaderViewModel.brisaBex.showHighlightNote("Osmosis moves water",
-                StudyUserInfo("user-1001", productId = "book-101", tenantId = "t-1", tenantKey = "k-1"),
-                StudyHighlightLocation(LocationReference(type = "ONE_READER", pageId = "p-3", selectedText = "Osmosis moves water")),
-                Annotations(chapterid = "ch-1", mainChapterName = "Cells"))
-            val started = shadowOf(reader).nextStartedActivity
-            assertEquals(StudyCreateFlashcardActivity::class.java.name, started.component?.className)
-            val editor = Robolectric.buildActivity(StudyCreateFlashcardActivity::class.java, started).setup().get()
-            val reporter = object : StatusReporter {
-                override fun showStatus(message: String) {}
-                override fun showError(errorTitle: String, errorMessage: String, errorCode: Int) {}
-                override fun showHint(message: String) {}
-                override fun showAlert(message: String) {}
-            }
+            val editor = openCardEditor(server)
             editor.cardDidCreateViaNote(Card(Deck("deck-7", "Cells"), null, "Osmosis", "Osmosis moves water"), false, false, reporter, emptyList())
             val body = awaitRequest(server, "/aggregation/api/v2/questions/multiple", "Osmosis moves water").body.readUtf8()
             assertTrue(body, body.contains("deck-7") && body.contains("ch-1") && body.contains("p-3"))
         }
+    }
+
+    /** D8/R5: the card editor's deck list holds the user's own decks of the book (the study prep service's deck list). */
+    @Test
+    fun theCardEditorListsTheUsersDecks() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            waitFor { editor.findViewById<Spinner>(FR.id.fragCardContent_spinner)?.adapter != null }
+            val decks = editor.findViewById<Spinner>(FR.id.fragCardContent_spinner).adapter
+            // the chapter's deck, not made yet, the user's deck, and the deck outside every chapter
+            assertEquals(listOf("Cells", "My cards", "No Chapter"), (0 until decks.count).map { (decks.getItem(it) as Deck).deckName })
+        }
+    }
+
+    /** D8/R5: a card saved to the chapter's new deck makes the user's deck of that chapter. */
+    @Test
+    fun aCardSavedToTheChaptersDeckMakesTheDeck() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            editor.cardDidCreateViaNote(Card(Deck(null, "Cells", "ch-1"), null, "Osmosis", "Osmosis moves water"), true, true, reporter, emptyList())
+            waitFor { editor.isFinishing }
+            assertEquals(listOf("My cards USER 1", "Cells USER 1", "Cells PURCHASED 3"), decksOf(editor))
+        }
+    }
+
+    /** D8/R5: the deck editor's save renames the deck at the study prep service. */
+    @Test
+    fun theDeckEditorRenamesADeck() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            val dialog = openDeckEditor(editor)
+            dialog.requireView().findViewById<CustomInputTextLayout>(FR.id.dialogCreateDeck_customInputTextLayout).setText("Membranes")
+            dialog.requireView().findViewById<View>(FR.id.dialogCreateDeck_nextButton).performClick()
+            waitFor { !dialog.isAdded }
+            assertEquals(listOf("Membranes USER 1", "Cells PURCHASED 3"), decksOf(editor))
+        }
+    }
+
+    /** D8/R5: the deck editor's delete, once confirmed, removes the deck at the study prep service. */
+    @Test
+    fun theDeckEditorDeletesADeck() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            openDeckEditor(editor).requireView().findViewById<View>(FR.id.dialogCreate_deleteButton).performClick()
+            waitFor { editor.supportFragmentManager.findFragmentByTag("createDeleteDialog")?.view != null }
+            val confirm = editor.supportFragmentManager.findFragmentByTag("createDeleteDialog") as DeleteDialog
+            confirm.requireView().findViewById<View>(FR.id.dialogDelete_buttonDelete).performClick()
+            waitFor { !confirm.isAdded }
+            assertEquals(listOf("Cells PURCHASED 3"), decksOf(editor))
+            assertTrue(!confirm.isAdded)
+        }
+    }
+
+    private val reporter = object : StatusReporter {
+        override fun showStatus(message: String) {}
+        override fun showError(errorTitle: String, errorMessage: String, errorCode: Int) {}
+        override fun showHint(message: String) {}
+        override fun showAlert(message: String) {}
+    }
+
+    /** The card editor as a selection's flashcard button opens it (the view model's saveAnnotation hands it to the reader). */
+    private fun openCardEditor(server: StubServer): StudyCreateFlashcardActivity {
+        val app = signInAsReader(server, ::waitFor)
+        ApiEnvironment.STAGING.baseUrl = server.url() + "aggregation/"
+        val book = BookData().apply { bookId = "book-101"; bookType = 10; bookTitle = "Foundations of Biology" }
+        val reader = Robolectric.buildActivity(
+            VegaReaderActivity::class.java, Intent(app, VegaReaderActivity::class.java).putExtra("book_data", book)
+        ).setup().get()
+        reader.vegaReaderViewModel.brisaBex.showHighlightNote("Osmosis moves water",
+            StudyUserInfo("user-1001", productId = "book-101", bookOrProductId = "book-101", tenantId = "t-1", tenantKey = "k-1"),
+            StudyHighlightLocation(LocationReference(type = "ONE_READER", pageId = "p-3", selectedText = "Osmosis moves water")),
+            Annotations(chapterid = "ch-1", mainChapterName = "Cells"))
+        val started = shadowOf(reader).nextStartedActivity
+        assertEquals(StudyCreateFlashcardActivity::class.java.name, started.component?.className)
+        return Robolectric.buildActivity(StudyCreateFlashcardActivity::class.java, started).setup().get()
+    }
+
+    /** The deck editor (CreateDeckDialog) on the user's deck. */
+    private fun openDeckEditor(editor: StudyCreateFlashcardActivity) = CreateDeckDialog(Deck("deck-my-cards", "My cards")).also {
+        it.show(editor.supportFragmentManager, "editDeck")
+        waitFor { it.view != null }
+    }
+
+    /** The decks the study prep service lists for the user, as "title type cards". */
+    private fun decksOf(editor: StudyCreateFlashcardActivity): List<String> {
+        val decks = ViewModelProvider(editor)[StudyPrepViewModel::class.java].fetchDecks("USER")
+        waitFor { decks.value != null }
+        return decks.value!!.map { "${it.title} ${it.deckType} ${it.noOfCards}" }
     }
 }
