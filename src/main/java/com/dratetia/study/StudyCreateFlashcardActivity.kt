@@ -30,6 +30,7 @@ import com.dratetia.study.model.prep.StudyHighlightLocation
 import com.dratetia.study.model.prep.StudyPrepAnswer
 import com.dratetia.study.model.prep.StudyPrepFlashCard
 import com.dratetia.study.model.prep.StudyPrepQuestion
+import com.dratetia.study.model.viewmodels.AnkiDeckUtils
 import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import app.createdeck.CreateCardFragment2
 import app.flashcards.events.DeckCardEvents
@@ -463,6 +464,7 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
         viewModel.chapterTitle = chapterTitle
         viewModel.mainChapterId = mainChapterId
         viewModel.listener = this
+        AnkiDeckUtils.addListener(feedback)
         // Without a listener, the default prep theme is used and the app type is STANDARD.
         themeResId = listener?.getThemeResId() ?: R.style.prepTheme
         val appType = if (listener?.isMojoEnabled() == true) AppType.MOJO else AppType.STANDARD
@@ -553,6 +555,21 @@ class StudyCreateFlashcardActivity: AppCompatActivity(), DeckCardEvents, StudyHo
         private const val KEY_FLASHCARD_THEME = "FLASHCARD_THEME"
         private const val EVENT_PARAMS_DECK_ID = "deck_id"
         private const val EVENT_PARAMS_CARD_ID = "card_id"
+
+        /** Hands the view model's deck and card results (AnkiDeckUtils, process-wide) to the screen that asked. */
+        private val feedback = object : AnkiDeckUtils.Listener {
+            override fun onDeckCreated(success: Boolean, isFirstDeck: Boolean, deckCallback: DeckFeedback, deck: Deck) = when {
+                !success -> deckCallback.showErrorDialog("Failed", "Cannot create deck.", 0)
+                // a note's first deck goes on to the card; otherwise the deck editor hands the deck to the card editor
+                isFirstDeck -> deckCallback.showDeckInfo("Success", deck)
+                else -> deckCallback.showDeckAlert("Success", deck)
+            }
+            override fun onDeckCreateFailed(deckCallback: DeckFeedback, message: String, errorCode: Int) =
+                deckCallback.showErrorDialog("Failed", message, errorCode)
+            override fun onCardCreateSuccess(cardCallback: StatusReporter) = cardCallback.showStatus("Success")
+            override fun onCardCreateFailed(cardCallback: StatusReporter, message: String, errorCode: Int) =
+                cardCallback.showError("Failed", message, errorCode)
+        }
 
         /**
          * This is a single process-wide listener; the last registerListener call wins. It must be

@@ -101,6 +101,24 @@ class StudyFragmentTest {
         }
     }
 
+    /** D8/R5: a deck made from the card editor's add-deck button joins its deck list. */
+    @Test
+    fun aDeckMadeInTheCardEditorJoinsItsDeckList() {
+        StubServer().start().use { server ->
+            val editor = openCardEditor(server)
+            waitFor { editor.findViewById<Spinner>(FR.id.fragCardContent_spinner)?.adapter != null }
+            editor.findViewById<View>(FR.id.fragCardContent_addDeck).performClick()
+            waitFor { editor.supportFragmentManager.findFragmentByTag("CreateDeck")?.view != null }
+            val dialog = editor.supportFragmentManager.findFragmentByTag("CreateDeck") as CreateDeckDialog
+            dialog.requireView().findViewById<CustomInputTextLayout>(FR.id.dialogCreateDeck_customInputTextLayout).setText("Osmosis")
+            dialog.requireView().findViewById<View>(FR.id.dialogCreateDeck_nextButton).performClick()
+            waitFor { !dialog.isAdded }
+            val decks = editor.findViewById<Spinner>(FR.id.fragCardContent_spinner).adapter
+            assertEquals(listOf("Cells", "My cards", "Osmosis", "No Chapter"), (0 until decks.count).map { (decks.getItem(it) as Deck).deckName })
+            assertEquals(listOf("My cards USER 1", "Osmosis USER 0", "Cells PURCHASED 3"), decksOf(editor))
+        }
+    }
+
     /** D8/R5: a card saved to the chapter's new deck makes the user's deck of that chapter. */
     @Test
     fun aCardSavedToTheChaptersDeckMakesTheDeck() {
