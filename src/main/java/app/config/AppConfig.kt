@@ -59,6 +59,9 @@ object AppConfig {
     /** The channels subscription page, opened in the browser from the channels paywall. */
     var subscriptionChannelUrl: String = ""
         private set
+    /** The books service: a book's versions and their assessments' configurations (AssessmentConfigUrlBuilder). */
+    var bookUrl: String = ""
+        private set
 
     private var productIds: Array<String> = emptyArray()
     private var legalUrls: List<Any> = emptyList()
@@ -86,6 +89,7 @@ object AppConfig {
         registrationUrl = base + "register"
         userUrl = base + "users/%s/"
         subscriptionChannelUrl = base + "channels/subscription"
+        bookUrl = etextBookShelfUrl + "books/"
     }
 
     fun getEnvironment(): String = environment

@@ -5,6 +5,7 @@ import android.text.format.Formatter
 import app.audiobook.AudioBookManager
 import app.audiobook.TokenRefreshCallback
 import com.dratetia.aqua.bookShelf.viewmodel.BookLauncher
+import com.dratetia.aqua.bookShelf.viewmodel.AssessmentConfigUrlBuilder
 import app.audiobook.TokenRefreshListener as AudioBookTokenRefreshListener
 import app.auth.config.AuthenticationHelper
 import app.auth3.AuthenticationHelperUtil
@@ -111,6 +112,7 @@ object BookTokenManager {
             AudioBookManager.getInstance()
                 .setAudioBookErrorListener(BookErrorListener(context))
                 .setChannelsCallback(BookLauncher())
+            AudioBookManager.getInstance().assessmentInterface = AssessmentConfigUrlBuilder()
         }
 
         fun setActiveCourseIds(activeCourseIds: List<String>) {

@@ -3,6 +3,6 @@ package com.dratetia.aqua.mojo
 internal suspend fun emptyShelfFlowCoroutine(activity: HomeActivity) {
     // Suspends as long as emptyShelfFlow keeps emitting; cancel the coroutine to stop it.
     HomeActivity.getSubscriptionViewModelOf(activity)
-        .emptyShelfFlow
+        .eTextTapped
         .collect(EmptyShelfMessageCollector(activity))
 }

@@ -621,8 +621,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     private fun showThreatLevelDialog() {
         val fragment = ThreatLevelDialogFragment.newInstance(
             getString(R.string.mojo_everything_good),
-            getString(R.string.mojo_everything_good_desc)
-        ) { dismissFrom -> handleDismissFrom(dismissFrom) }
+            getString(R.string.mojo_everything_good_desc),
+            DismissThreatLevelRef1(this)
+        )
         fragment.show(supportFragmentManager, "deviceThreatLevelDialogFragment")
         getDeviceViewModel().checkIfDeviceRegistered()
     }
@@ -630,8 +631,9 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     private fun showFishingActivityDialog() {
         val fragment = SuspiciousDialogFragment.newInstance(
             getString(R.string.mojo_fishing_activity_header),
-            getString(R.string.mojo_fishing_activity_header_desc)
-        ) { dismissFrom -> handleDismissFrom(dismissFrom) }
+            getString(R.string.mojo_fishing_activity_header_desc),
+            DismissThreatLevelRef2(this)
+        )
         fragment.show(supportFragmentManager, suspiciousDialogTag)
         // A missing identity id is sent as an empty string.
         val identityId = AuthenticationHelper.getUserIdentityId() ?: ""
@@ -643,7 +645,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val fragment = GoodToGoDialogFragment.newInstance(
             getString(R.string.you_are_good_to_go),
             getString(R.string.you_are_good_to_go_desc),
-            { dismissFrom -> handleDismissFrom(dismissFrom) },
+            DismissThreatLevelRef3(this),
             false
         )
         fragment.show(supportFragmentManager, "youAreGoodToGoDialogFragment")
@@ -653,7 +655,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         val fragment = ChangePasswordDialog.newInstance(
             getString(R.string.change_password_btn),
             getString(R.string.change_password_desc),
-            { dismissFrom -> handleDismissFrom(dismissFrom) },
+            DismissThreatLevelRef4(this),
             false
         )
         fragment.show(supportFragmentManager, "changePasswordDialogFragment")
@@ -751,7 +753,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
             this,
             cardItemId,
             getBookshelfViewModel().videoAssetDataFor(book),
-            { id, selected, removed -> updateSelectedChapters(id, selected, removed) },
+            ChapterSelectionCallback(this),
             isManageMultimedia
         )
         bottomSheetDialog.show(supportFragmentManager, "bottomSheetDialogFragment")
@@ -771,7 +773,7 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         }
 
         dialogView.findViewById<View>(R.id.layoutRemove).setOnClickListener {
-            lifecycleScope.launch { getBookshelfViewModel().removeFromLibrary(cardItem.id) }
+            lifecycleScope.launch { removeTitleCoroutine(this@HomeActivity, cardItem) }
             alertDialog.dismiss()
         }
 
@@ -814,11 +816,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         if (isNetworkConnected) {
             showProgress()
             infoDialog?.dismiss()
-            lifecycleScope.launch {
-                getBookshelfViewModel().removeFromLibrary(cardItem.id)
-                // The progress dialog is hidden only after the removal call returns.
-                hideProgress()
-            }
+            // The progress dialog is hidden only after the removal call returns.
+            lifecycleScope.launch { removeTitleCoroutine(this@HomeActivity, cardItem) }
         } else {
             showErrorDialog(getString(R.string.no_internet))
         }
@@ -1465,6 +1464,8 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
         getBookshelfViewModel().fetchBooks(isInitialCall, isForceRefresh)
     }
 
+    fun refreshShelf(forceRefresh: Boolean) = fetchData(isForceRefresh = forceRefresh)
+
     /**
      * dismiss is posted to the main thread so callers on other threads can use this.
      */
@@ -1620,7 +1621,10 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     fun handleClickListener() {
         // The flows are collected only while the activity is at least started.
         lifecycleScope.launchWhenStarted {
-            launch { homeViewModel.syncRequests.collect { syncData() } }
+            launch { stateFlowCoroutine(this@HomeActivity) }
+            launch { backPressFlowCoroutine(this@HomeActivity) }
+            launch { updateFlowCoroutine(this@HomeActivity) }
+            launch { emptyShelfFlowCoroutine(this@HomeActivity) }
             launch { homeViewModel.supportRequests.collect { launchType -> launchSupportIfOnline(launchType) } }
             launch { homeViewModel.searchFlow.collect { openSearchIfOnline() } }
             launch { homeViewModel.settingsRequests.collect { onSettingsClicked() } }
@@ -2200,6 +2204,17 @@ class HomeActivity : AuthBaseActivity(), CardActionListener, ChannelListener {
     }
 
     companion object {
+        // the pieces of HomeActivity in their own files (DismissThreatLevelRef*, ChapterSelectionCallback, the flows'
+        // coroutines and collectors, removeTitleCoroutine) reach the activity through these
+        fun handleDismissFromStatic(activity: HomeActivity, dismissFrom: String) = activity.handleDismissFrom(dismissFrom)
+        fun updateSelectedChapters(activity: HomeActivity, cardItemId: String, selected: List<MultimediaEntity>?,
+            removed: List<MultimediaEntity>?) = activity.updateSelectedChapters(cardItemId, selected, removed)
+        fun getHomeViewModelOf(activity: HomeActivity) = activity.homeViewModel
+        fun getSubscriptionViewModelOf(activity: HomeActivity) = activity.subscriptionViewModel
+        fun onSyncRequested(activity: HomeActivity) = activity.syncData()
+        fun hideProgressStatic(activity: HomeActivity) = activity.hideProgress()
+        fun checkInternetAndSyncStatic(activity: HomeActivity, message: String) =
+            if (activity.isNetworkConnected) activity.syncData() else activity.showErrorDialog(message)
         // showArchiveConfirmation (ArchiveConfirmationDialog.kt) reads the activity through these
         fun getArchiveLabelStatic(activity: HomeActivity) = activity.getArchiveLabel()
         fun getBookShelfViewModelOf(activity: HomeActivity) = activity.getBookshelfViewModel()

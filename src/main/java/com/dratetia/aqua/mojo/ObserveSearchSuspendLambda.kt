@@ -13,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal fun ObserveSearchSuspendLambda(fragment: SeeAllFragment): suspend CoroutineScope.() -> Unit = {
     // Observe keyboard visibility changes and update UI accordingly
-    fragment.binding?.root?.let { keyboardVisibilityChanges(it) }?.collect { isVisible ->
+    fragment.binding?.root?.keyboardVisibilityChanges()?.collect { isVisible ->
         if (isVisible) {
             // The count is shown whenever the keyboard opens, even for an empty query.
-            fragment.binding?.countText?.let { showView(it) }
+            fragment.binding?.countText?.showView()
         } else {
             val query = fragment.binding?.searchInput?.text?.toString()
             // A null binding or input yields null, not true, so the count stays visible; typed
             // text also keeps it.
             if (query?.isBlank() == true) {
-                fragment.binding?.countText?.let { hideView(it) }
+                fragment.binding?.countText?.hideView()
             }
         }
     }

@@ -25,7 +25,7 @@ internal suspend fun removeTitleCoroutine(
         }
         else -> {
             activity.showAlertDialog(
-                init = OkAlertDialogBuilder(activity)
+                setupAlertDialog = OkAlertDialogBuilder(activity)
             )
             HomeActivity.hideProgressStatic(activity)
         }

@@ -268,8 +268,7 @@ class SeeAllFragment : Fragment() {
             showRefreshLayout()
 
             lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                }
+                repeatOnLifecycle(Lifecycle.State.RESUMED, ObserveSearchSuspendLambda(this@SeeAllFragment))
             }
 
             lifecycleScope.launch {

@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StubServer
 import app.sdk.providers.BookTokenManager
+import app.audiobook.AudioBookManager
 import app.store.BookShelfRepository
 import com.melvivik.vegareader.view.VegaReaderActivity
 import java.io.File
@@ -209,6 +210,9 @@ class HomeActivityTest {
                 reader != null
             }
             assertEquals(333, reader)
+            // the reader's embedded assessments are addressed by the host's books service, which the start registered
+            assertEquals(server.url().removeSuffix("/") + "/etext/books/${book.bookId}/versions/urn:pearson:distributable:i2/assessments/a3/users/user-1001/config",
+                AudioBookManager.getInstance().assessmentInterface?.getAssessmentUrn("a3", book.bookId, "i2", "user-1001", ""))
         }
     }
 

@@ -26,6 +26,17 @@ import stubs.server.StubServer
  * stand-in server (AppConfig's local-server setting) and signs reader@example.com in, [waitFor] turning the loopers.
  */
 fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit): Application {
+    val app = serveAppFrom(server)
+    val login = LoginViewModel(app)
+    login.screenStateLiveData.value = 1
+    login.userTypesLiveData.value = false
+    login.signIn("reader@example.com", "Reader123!")
+    waitFor { login.loginIntentLiveData.value != null }
+    return app
+}
+
+/** Prepares the app as its start does and points its services and the sign-in at the stand-in server. */
+fun serveAppFrom(server: StubServer): Application {
     Device.prepare()
     val app = ApplicationProvider.getApplicationContext<Application>()
     val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -42,11 +53,6 @@ fun signInAsReader(server: StubServer, waitFor: (() -> Boolean) -> Unit): Applic
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     LazyValue::class.java.getDeclaredField("_value").apply { isAccessible = true }.set(ServiceFactory,
         ServiceFactory::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(app))
-    val login = LoginViewModel(app)
-    login.screenStateLiveData.value = 1
-    login.userTypesLiveData.value = false
-    login.signIn("reader@example.com", "Reader123!")
-    waitFor { login.loginIntentLiveData.value != null }
     return app
 }
 

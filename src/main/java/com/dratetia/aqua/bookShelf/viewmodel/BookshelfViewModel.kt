@@ -234,20 +234,23 @@ class BookshelfViewModel(app: Application) : BookshelfViewModelBase(app) {
     }
 
     /**
-     * Removes the title from the user's library on the bookshelf service and from the store.
+     * Removes the title from the user's library on the bookshelf service and from the store
+     * (removeTitleCoroutine shows the outcome).
      */
-    suspend fun removeFromLibrary(cardId: String) {
-        val book = bookShelfRepository.getBookById(cardId) ?: return
-        withContext(Dispatchers.IO) {
+    suspend fun removeEntitlement(card: CardItem): Result2<okhttp3.ResponseBody> {
+        val book = bookShelfRepository.getBookById(card.id) ?: return Result2.Failure("no title ${card.id}")
+        return withContext(Dispatchers.IO) {
             try {
                 val api = bookshelfApi()
                 val response = api.removeEntitlements(AppConfig.etextBookShelfUrl + "books/" + userId(),
                     RemoveEntitlementBody(book.subscriptionId, AppConfig.sourceId, listOf(ProductsItem(book.bookId))))
                 if (response.isSuccessful) {
                     bookShelfRepository.removeBook(userId(), book.id)
-                }
+                    Result2.Success(response.body(), response.code(), response.headers())
+                } else Result2.Failure(response.message(), response.code())
             } catch (e: Exception) {
                 AppLogger.error("Remove title failed: " + e.message)
+                Result2.Failure(e.message, t = e)
             }
         }
     }
