@@ -20,8 +20,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * session named by the PiAuthSession cookie; POST .../login/logout?PiAuthSession=.. ends it; POST
  * .../login/forgotusernamepassword?emailaddress=.. (sign-in help) accepts a known account's address (no mail is
  * sent) and answers 404 for an unknown one; GET .../users/<userId>/ (the user-profile service) answers the
- * account's profile (id, email, username, names, gpsSubscriptions); other ids are left to the other routes. Sessions are kept
- * in memory.
+ * account's profile (id, email, username, names, gpsSubscriptions); other ids are left to the other routes. Account
+ * creation: GET .../piui/get-create-account-props issues an escrow token, POST .../login/createAccount/<escrow> adds the
+ * account of the form's username (409 when it is taken, 401 for an unknown escrow token). Sessions and new accounts are
+ * kept in memory.
  */
 public final class SignInRoute implements Route {
     private final Map<String, JsonObject> users = new HashMap<>();
@@ -29,6 +31,8 @@ public final class SignInRoute implements Route {
     private final Map<String, JsonObject> byId = new HashMap<>();
     /** refresh token -> user. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** escrow tokens issued for account creation. */
+    private final java.util.Set<String> escrows = new java.util.HashSet<>();
     /** access token -> user id, for the back ends that serve the signed-in user (DeviceRoute). */
     private static final Map<String, String> ACCESS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -52,6 +56,16 @@ public final class SignInRoute implements Route {
             return null;
         }
         String path = url.encodedPath();
+        if ("GET".equals(request.getMethod()) && path.endsWith("/piui/get-create-account-props")) {
+            String escrow = UUID.randomUUID().toString();
+            escrows.add(escrow);
+            JsonObject data = new JsonObject();
+            data.addProperty("createAccountEscrow", escrow);
+            JsonObject body = new JsonObject();
+            body.addProperty("status", "success");
+            body.add("data", data);
+            return Json.ok(body);
+        }
         if ("GET".equals(request.getMethod())) {
             return path.matches(".*/users/[^/]+/?") ? profile(url.pathSegments()) : null;
         }
@@ -88,6 +102,32 @@ public final class SignInRoute implements Route {
             JsonObject body = new JsonObject();
             body.addProperty("status", "success");
             body.add("data", null);
+            return Json.ok(body);
+        }
+        if (path.matches(".*/login/createAccount/[^/]+")) {
+            if (!escrows.remove(url.pathSegments().get(url.pathSize() - 1))) {
+                return Json.error(401, "piui.invalidEscrowToken");
+            }
+            JsonObject form = com.google.gson.JsonParser.parseString(request.getBody().readString(StandardCharsets.UTF_8)).getAsJsonObject();
+            String name = form.get("userName").getAsString().toLowerCase();
+            if (users.containsKey(name)) {
+                return Json.error(409, "piui.userNameNotAvailable");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("username", name);
+            user.add("password", form.get("password"));
+            user.addProperty("userId", "user-" + (2001 + byId.size()));
+            String country = form.has("homeCountryCode") && !form.get("homeCountryCode").isJsonNull() ? form.get("homeCountryCode").getAsString() : "";
+            user.addProperty("homeCountryCode", country.isEmpty() ? "US" : country);
+            for (String field : new String[] {"firstName", "lastName"}) {
+                if (form.has(field)) {
+                    user.add(field, form.get(field));
+                }
+            }
+            users.put(name, user);
+            byId.put(user.get("userId").getAsString(), user);
+            JsonObject body = new JsonObject();
+            body.add("data", user.get("userId"));
             return Json.ok(body);
         }
         if (path.endsWith("/login/logout")) {
