@@ -80,6 +80,7 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
         DataManager.bookType = bookData.bookType
         DataManager.productId = bookData.bookId
         DataManager.indexId = bookData.indexId
+        DataManager.courseId = bookData.courseId
         super.onCreate(savedInstanceState)
         enableLandscapeSupportForMobile(bookData.bookType)
         vegaReaderViewModel.bookData = bookData

@@ -302,7 +302,7 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
     private fun onFetchNotesEvent(): ObservableTransformer<Event.FetchNotes, Lce<Result.Notes>> {
         return ObservableTransformer { events ->
             events.flatMap { event ->
-                val fetchNotesResult = if (event.refreshFilter.not() && event.filters.isNullOrEmpty()) {
+                val fetchNotesResult = if (event.refreshFilter.not() && event.filters.isNullOrEmpty() && ::pagedListObservable.isInitialized) {
                     invalidateNotes(newPagedNotes )
 
                 } else {
@@ -418,10 +418,14 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
     private fun onFetchFiltersEvent(): ObservableTransformer<Event.FetchFiltersType, Lce<Result.Notes>> {
         return ObservableTransformer { events ->
             events.flatMap { event ->
-                provider().fetchFilterItems(courseOrBookId).map { allFilters ->
+                val filterItems = provider().fetchFilterItems(courseOrBookId).map<Lce<Result.Notes>> { allFilters ->
 
                     Lce.Content(Result.Notes(filter = event.filters, error = null, allFilters = allFilters))
                 }
+                // Applied filters (not a refresh of the options) refetch the notes they keep, from the first page.
+                if (event.filters == null || event.refreshFilter) filterItems
+                else filterItems.concatWith(Observable.defer { newPagedNotes.clear(); fetchNotesInternal(event.filters) }
+                    .map { pageList -> Lce.Content(Result.Notes(error = null, notes = pageList, filter = event.filters)) })
             }
         }
     }
