@@ -1,0 +1,82 @@
+package com.melvivik.vegareader.view
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.environment.EnvironmentSettings
+import app.sdk.providers.BookTokenManager
+import app.store.BookShelfRepository
+import com.dratetia.ada.notebook.R
+import com.dratetia.aqua.mojo.HomeActivity
+import com.dratetia.aqua.mojo.signInAsReader
+import com.dratetia.aqua.mojo.waitFor
+import com.melvivik.android.vegareader.model.Highlight
+import com.melvivik.vegareader.db.entities.Annotations
+import com.melvivik.vegareader.utils.AppConfig
+import com.melvivik.vegareader.utils.ServiceModule
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowChoreographer
+import stubs.server.StubServer
+import java.io.File
+
+/** D6: the reader's notebook (its tool panel's NOTES_PANEL) lists the open book's notes. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class NotebookFragmentTest {
+    /** Signs in, highlights two passages of "Foundations of Biology", opens it from the home and opens its notebook. */
+    private fun openNotebook(server: StubServer): VegaReaderActivity {
+        val app = signInAsReader(server, ::waitFor)
+        AppConfig.sessionId = EnvironmentSettings.apiBaseUrl
+        BookTokenManager.initSync(app)
+        ShadowChoreographer.setPaused(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor { home.getBookshelfViewModel().cardItems.value?.size == 2 }
+        val repository = BookShelfRepository(app)
+        val book = repository.getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
+        repository.updateDownloadState(book.bookId, book.id, true, File(app.filesDir, "book-101.epub").apply { writeText("epub") }.path)
+        home.getBookshelfViewModel().launchBook(book.id, false)
+        var started: android.content.Intent? = null
+        waitFor {
+            started = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == VegaReaderActivity::class.java.name }?.intent ?: started
+            started != null
+        }
+        val reader = Robolectric.buildActivity(VegaReaderActivity::class.java, started).setup().get()
+        // the reader's highlights, saved as its selection pop-up saves them
+        val manager = ServiceModule.provideContentRepository(app)
+        listOf(Triple("Photosynthesis makes sugar", "Light to sugar", "Yellow"), Triple("Mitosis splits a cell", "Two cells", "Green")).forEach { (text, note, colour) ->
+            manager.insertAnnotationOrBookmark(Annotations.convertAnnotationToLocalDbSchema(Highlight().apply {
+                sourceId = "book-101"; courseId = "course-1"; pageId = "p-7"; color = colour; annotationType = "highlight"
+                mainPageTitle = "Cells"; pageTitle = "Osmosis"; highlightText = text; this.note = note; serializedHighlight = "range-$text"
+            }), true)
+        }
+        reader.showToolPanel(ToolLayoutView.ToolOption.NOTES_PANEL)
+        return reader
+    }
+
+    /** The texts of the notebook's rows: chapter headers and notes. */
+    private fun rows(reader: VegaReaderActivity): List<String> {
+        val list = reader.findViewById<RecyclerView>(R.id.notebookListView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { i ->
+            val row = list.getChildAt(i)
+            (row.findViewById<TextView>(R.id.chapterHeaderText) ?: row.findViewById<TextView>(R.id.noteCardContent))?.text.toString().trim()
+        }
+    }
+
+    @Test
+    fun theReaderOpensTheNotebookOnTheBooksNotes() {
+        StubServer().start().use { server ->
+            val reader = openNotebook(server)
+            waitFor { rows(reader).size == 3 }
+            assertEquals(setOf("Cells", "Light to sugar", "Two cells"), rows(reader).toSet())
+        }
+    }
+}
