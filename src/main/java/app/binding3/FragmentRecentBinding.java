@@ -21,11 +21,11 @@ public final class FragmentRecentBinding implements ViewBinding {
   private final RecentView rootView;
 
   @NonNull
-  public final RecentView recentView;
+  public final RecentView adaRecentView;
 
-  private FragmentRecentBinding(@NonNull RecentView rootView, @NonNull RecentView recentView) {
+  private FragmentRecentBinding(@NonNull RecentView rootView, @NonNull RecentView adaRecentView) {
     this.rootView = rootView;
-    this.recentView = recentView;
+    this.adaRecentView = adaRecentView;
   }
 
   @Override

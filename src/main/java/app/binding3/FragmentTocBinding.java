@@ -23,12 +23,12 @@ public final class FragmentTocBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AdaExpandableItemListView expandableListView;
+  public final AdaExpandableItemListView tocExpList;
 
   private FragmentTocBinding(@NonNull LinearLayout rootView,
-      @NonNull AdaExpandableItemListView expandableListView) {
+      @NonNull AdaExpandableItemListView tocExpList) {
     this.rootView = rootView;
-    this.expandableListView = expandableListView;
+    this.tocExpList = tocExpList;
   }
 
   @Override
@@ -53,13 +53,13 @@ public final class FragmentTocBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.toc_exp_list;
-      AdaExpandableItemListView expandableListView = ViewBindings.findChildViewById(rootView, id);
-      if (expandableListView == null) {
+      AdaExpandableItemListView tocExpList = ViewBindings.findChildViewById(rootView, id);
+      if (tocExpList == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout or this cast throws ClassCastException.
-      return new FragmentTocBinding((LinearLayout) rootView, expandableListView);
+      return new FragmentTocBinding((LinearLayout) rootView, tocExpList);
     }
     // Reached only when the toc_exp_list lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -33,7 +33,7 @@ fun flattenExpandableItems(expandableItem: ExpandableItem3, continueContentId: S
     return ArrayList<ExpandableItem2>().also { flatItems ->
         val subItems = expandableItem.expandableSubItemList.orEmpty()
         // Changes the input: the item is marked expanded even when it has no sub-items.
-        expandableItem.expanded = true
+        expandableItem.isExpanded = true
 
         subItems.forEach { subItem ->
             subItem.offset = expandableItem.level + 1
@@ -42,7 +42,7 @@ fun flattenExpandableItems(expandableItem: ExpandableItem3, continueContentId: S
 
             // Expand down the branch that holds the content to continue from
             if (subItem.childIdList.orEmpty().contains(continueContentId)) {
-                subItem.expanded = true
+                subItem.isExpanded = true
                 flatItems.addAll(flattenExpandableItems(subItem, continueContentId))
             }
         }

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melvivik.vegareader.expandablelistview.R$id;
-import com.melvivik.vegareader.expandablelistview.R$layout;
+import com.melvivik.vegareader.expandablelistview.R;
 
 /**
  * Holds the views of the mojo_vega_exp_view_item layout. rootView and root are always the same
@@ -60,37 +59,43 @@ public final class ExpItemBinding implements ViewBinding {
         this.tvTitleLayout = tvTitleLayout;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     @NonNull
     public static ExpItemBinding bind(@NonNull View view) {
         // i is updated before each lookup, so the exception names the first view in this order
         // that was not found. Views after it are not checked.
-        int i = R$id.dividerView;
+        int i = R.id.dividerView;
         View findViewById;
-        if ((findViewById = ViewBindings.findChildViewById(view, R$id.dividerView)) != null) {
-            i = R$id.imgExpandIndicator;
-            AppCompatImageView findViewById2 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imgExpandIndicator);
+        if ((findViewById = ViewBindings.findChildViewById(view, R.id.dividerView)) != null) {
+            i = R.id.imgExpandIndicator;
+            AppCompatImageView findViewById2 = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.imgExpandIndicator);
             if (findViewById2 != null) {
-                i = R$id.imgHighlightStrip;
-                AppCompatImageView findViewById3 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.imgHighlightStrip);
+                i = R.id.imgHighlightStrip;
+                AppCompatImageView findViewById3 = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.imgHighlightStrip);
                 if (findViewById3 != null) {
-                    i = R$id.itemContainer;
-                    RelativeLayout findViewById4 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.itemContainer);
+                    i = R.id.itemContainer;
+                    RelativeLayout findViewById4 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.itemContainer);
                     if (findViewById4 != null) {
-                        i = R$id.mojoStrip;
-                        AppCompatImageView findViewById5 = (AppCompatImageView) ViewBindings.findChildViewById(view, R$id.mojoStrip);
+                        i = R.id.mojoStrip;
+                        AppCompatImageView findViewById5 = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.mojoStrip);
                         if (findViewById5 != null) {
                             // The root is cast only after the first five lookups succeed. A
                             // missing view above is therefore reported before a wrong root type
                             // shows up as a ClassCastException.
                             ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                            i = R$id.tvPrintPageNo;
-                            TextView findViewById7 = (TextView) ViewBindings.findChildViewById(view, R$id.tvPrintPageNo);
+                            i = R.id.tvPrintPageNo;
+                            TextView findViewById7 = (TextView) ViewBindings.findChildViewById(view, R.id.tvPrintPageNo);
                             if (findViewById7 != null) {
-                                i = R$id.tvTitle;
-                                TextView findViewById8 = (TextView) ViewBindings.findChildViewById(view, R$id.tvTitle);
+                                i = R.id.tvTitle;
+                                TextView findViewById8 = (TextView) ViewBindings.findChildViewById(view, R.id.tvTitle);
                                 if (findViewById8 != null) {
-                                    i = R$id.tvTitleLayout;
-                                    RelativeLayout findViewById6 = (RelativeLayout) ViewBindings.findChildViewById(view, R$id.tvTitleLayout);
+                                    i = R.id.tvTitleLayout;
+                                    RelativeLayout findViewById6 = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.tvTitleLayout);
                                     if (findViewById6 != null) {
                                         // Argument order must match the constructor:
                                         // constraintLayout is passed twice, first as rootView and
@@ -114,7 +119,7 @@ public final class ExpItemBinding implements ViewBinding {
         // Inflating with attachToRoot false returns the item root itself, which bind must search
         // and cast. With true, LayoutInflater would return the parent instead. A non-null
         // viewGroup still supplies layout params for the root.
-        final View inflate = layoutInflater.inflate(R$layout.mojo_vega_exp_view_item, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.mojo_vega_exp_view_item, viewGroup, false);
         if (attachToRoot) {
             // viewGroup must be non-null when attachToRoot is true, or this throws a
             // NullPointerException.

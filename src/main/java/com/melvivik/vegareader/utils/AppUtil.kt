@@ -3788,6 +3788,15 @@ object AppUtil {
         return items
     }
 
+    /** The book TOC's entry that a contents item was built from (the same id), searched through every level. */
+    fun findChildForItem(entries: List<Children>? = DataManager.bookToc?.children, expandableItem: ExpandableItem3): Children? {
+        entries?.forEach { entry ->
+            if (entry.id == expandableItem.id) return entry
+            findChildForItem(entry.children, expandableItem)?.let { return it }
+        }
+        return null
+    }
+
     fun isAllCoachMarkShown(context: Activity): Boolean {
         // A status map without the key counts as not all shown.
         return loadCoachMarkStatus(context)["ALL_SHOWN"] ?: false

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding3.FragmentRecentBinding
-import recent.RecentItemListener
+import app.recent.RecentItemListener
 import audiostate.ActivityIntentListener
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.analytics.AnalyticsEvents
@@ -125,7 +125,7 @@ class RecentFragment : BaseReaderFragment(), RecentItemListener {
             DataManager.bookType,
             true
         )
-        binding.adaRecentView?.showEmptyState(null)
+        binding.adaRecentView?.setEmptyStateImage(null)
 
         // The observer is tied to the view lifecycle. A null emission keeps the current list but
         // still sends analytics.
@@ -142,7 +142,7 @@ class RecentFragment : BaseReaderFragment(), RecentItemListener {
                         DataManager.bookType,
                         true
                     )
-                    binding.adaRecentView?.showEmptyState(R.drawable.empty_state_bookmarks)
+                    binding.adaRecentView?.setEmptyStateImage(R.drawable.empty_state_bookmarks)
                 }
             }
             // Milliseconds since onCreateView, as text. This is sent on every emission, not only
@@ -211,7 +211,7 @@ class RecentFragment : BaseReaderFragment(), RecentItemListener {
         val rowIds = ArrayList<String>()
         if (recentItemList != null) {
             for (recentItem in recentItemList) {
-                rowIds.add(recentItem.id ?: "")
+                rowIds.add(recentItem.getId() ?: "")
             }
         }
         recentViewModel.deleteRecentHistory(rowIds)
@@ -222,19 +222,19 @@ class RecentFragment : BaseReaderFragment(), RecentItemListener {
         val data = Intent()
         // Book type 13 sends a "page_id" extra; every other type sends "page_number".
         if (bookType == 13) {
-            data.putExtra("page_id", recentViewModel.getPageIdByRowId(recentItem.id))
+            data.putExtra("page_id", recentViewModel.getPageIdByRowId(recentItem.getId()))
         } else {
             val pageNumber: String? = when {
                 bookType != 10 -> {
-                    recentViewModel.resolvePageId(recentItem.id, bookType)
+                    recentViewModel.resolvePageId(recentItem.getId(), bookType)
                 }
                 // For type 10 without printPageInfo, the resolved number is lowered by one, e.g.
                 // "12" becomes "11". A non-numeric value throws.
                 DataManager.printPageInfo == null -> {
-                    recentViewModel.resolvePageId(recentItem.id, bookType)?.let { (it.toInt() - 1).toString() }
+                    recentViewModel.resolvePageId(recentItem.getId(), bookType)?.let { (it.toInt() - 1).toString() }
                 }
                 else -> {
-                    recentViewModel.resolvePageId(recentItem.id, bookType)
+                    recentViewModel.resolvePageId(recentItem.getId(), bookType)
                 }
             }
             // A null result is sent as the text "null".

@@ -258,12 +258,12 @@ class TableOfContentsFragment : Fragment() {
         // built from DataManager.
         tocFragment = savedInstanceState?.let {
             activity?.supportFragmentManager?.getFragment(it, FRAGMENT_SAVE_KEY)
-        } as? TocFragment ?: TocFragment().newInstance(
+        } as? TocFragment ?: TocFragment.newInstance(
             DataManager.bookType,
             bookTitle = DataManager.bookTitle,
             productId = DataManager.productId,
-            authorName = DataManager.bookAuthor,
-            url = DataManager.bookthumbnailURL,
+            bookAuthor = DataManager.bookAuthor,
+            thumbnailUrl = DataManager.bookthumbnailURL,
             tocCallback = tocCallback
         )
 
@@ -393,7 +393,7 @@ class TableOfContentsFragment : Fragment() {
         binding.expandCollapseButton?.visibility = View.INVISIBLE
         binding.expandCollapseButton?.setImageResource(AppUtil.getFullScreenIcon(isFullScreenEnabled, DataManager.currentTheme))
         binding.backIcon?.setImageResource(AppUtil.getTableBackIcon(DataManager.currentTheme))
-        binding.rootView?.setBackgroundColor(
+        binding.root.setBackgroundColor(
             ContextCompat.getColor(
                 view.context,
                 AppUtil.getThemeColor(DataManager.currentTheme)

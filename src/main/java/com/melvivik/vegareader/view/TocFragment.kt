@@ -139,7 +139,7 @@ class TocFragment : BaseReaderFragment(), ExpandableItemListener{
         if(isTablet()) {
             tocViewModel.getLastReadPageLiveData(bookId).observe(requireActivity()) {
                 tocCollection?.let {
-                    binding.tocExpList?.updateList(
+                    binding.tocExpList.refreshItem(
                         tocViewModel.buildExpandableItem(
                             bookId, currentPageId, bookType,
                             it
@@ -352,10 +352,10 @@ class TocFragment : BaseReaderFragment(), ExpandableItemListener{
             binding.tocExpList.setupList(requireContext(), this, it, expandableItemLocalization, DataManager.currentTheme)
             // A list stored through setUpdatedTocList replaces the built one together with the
             // saved scroll position. It only takes effect if it is set before onViewCreated runs.
-            binding.tocExpList.updateList(tocViewModel.buildExpandableItem(bookId, currentPageId, bookType, it))
+            binding.tocExpList.refreshItem(tocViewModel.buildExpandableItem(bookId, currentPageId, bookType, it))
 
             if(!updatedTocList.isNullOrEmpty()) {
-                binding.tocExpList.tocList = this.updatedTocList!!
+                binding.tocExpList.setTocList(this.updatedTocList!!)
                 binding.tocExpList.updatePosition(scrollPosition)
             }
 
@@ -517,9 +517,9 @@ class TocFragment : BaseReaderFragment(), ExpandableItemListener{
     /**
      * binding is lateinit, so calling this before onCreateView throws despite the safe call.
      */
-    fun getListCount() = binding.tocExpList?.itemCount ?: 0
+    fun getListCount() = binding.tocExpList.getItemCount()
 
-    fun getExpandableItems() = binding.tocExpList?.tocList
+    fun getExpandableItems() = binding.tocExpList.getTocList()
 
     private fun getPrintPageInfo(): List<PrintPageChildren>? = DataManager.printPageInfo
 
@@ -710,7 +710,7 @@ class TocFragment : BaseReaderFragment(), ExpandableItemListener{
      * order, and callers take the last one. It returns null rather than an empty list when nothing
      * matches or printPageInfo is null.
      */
-    fun findPrintPageNumbers(currentPageId: String?): List<String>? {
+    fun findPrintPageNumbers(currentPageId: String?): List<String?>? {
 
         val matchingPages = DataManager.printPageInfo?.filter { printPage ->
             printPage.pageId.equals(currentPageId)
@@ -737,7 +737,7 @@ class TocFragment : BaseReaderFragment(), ExpandableItemListener{
             DataManager.productId, DataManager.bookthumbnailURL
         )
         if (mTocCollection != null && this::tocViewModel.isInitialized)
-            binding.tocExpList?.refreshItem(
+            binding.tocExpList.refreshItem(
                 tocViewModel.buildExpandableItem(bookId, currentPageId, bookType, mTocCollection), isTablet()
             )
     }

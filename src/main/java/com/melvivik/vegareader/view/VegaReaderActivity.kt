@@ -30,18 +30,31 @@ import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import app.binding3.ActivityVegaReaderBinding
 import audiostate.ExpandModeListener
+import audiostate.ActivityIntentListener
 import com.dratetia.aqua.bookShelf.model.BookShelfEntity
 import com.dratetia.study.model.OpenInFlashcardsInfo
 import com.dratetia.study.model.enums.StudyExpandMode
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.melvivik.vegareader.model.BookData
+import com.melvivik.vegareader.model.ReaderConfiguration
+import com.melvivik.vegareader.extractor.epub.EpubBookConverter
+import com.melvivik.android.gutenberg.epub.BookInfo
+import com.melvivik.android.gutenberg.model.Book
+import com.melvivik.android.gutenberg.model.Epub
+import com.melvivik.android.gutenberg.model.PDF
+import com.melvivik.android.gutenberg.model.PageLocation
+import com.melvivik.android.gutenberg.view.BookController
+import com.melvivik.android.gutenberg.view.PageLayout
+import com.melvivik.android.gutenberg.view.ReadingLayout
+import android.util.Log
+import java.io.File
 
 /**
  * The reader's screen (a book open in the reader), on [BaseReaderActivity] with the
  * activity_vega_reader layout. Written from its callers: the bookshelf opens a downloaded book
  * through [launch] (AudioBookManager.launchReader), which hands the book on as [BookData].
  */
-open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
+open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntentListener {
 
     lateinit var vrActivityBinding: ActivityVegaReaderBinding
         private set
@@ -79,11 +92,89 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
         DataManager.bookType = bookData.bookType
         DataManager.productId = bookData.bookId
         DataManager.indexId = bookData.indexId
+        DataManager.bookTitle = bookData.bookTitle
+        DataManager.bookAuthor = bookData.authorName
+        DataManager.bookthumbnailURL = bookData.thumbnailUrl
+        // the reader's folder for a book's saved contents, glossary and interactives
+        DataManager.citeDataDirectory = File(filesDir, "cite").path
         super.onCreate(savedInstanceState)
         enableLandscapeSupportForMobile(bookData.bookType)
         vegaReaderViewModel.bookData = bookData
         vegaReaderViewModel.customViewHandler = this
+        vegaReaderViewModel.readerConfiguration = ReaderConfiguration()
+        vrActivityBinding.readerViewNextPageButton?.setOnClickListener { vegaReaderViewModel.goToNextPage(it.contentDescription?.toString() ?: "") }
+        vrActivityBinding.readerViewPreviousPageButton?.setOnClickListener { vegaReaderViewModel.goToPreviousPage(it.contentDescription?.toString() ?: "") }
+        vrActivityBinding.footerGotoControl.setOnClickListener { openGotoPage() }
+        openBook()
     }
+
+    /**
+     * Opens the downloaded book in its page engine: a PDF from its file; an EPUB once it is unzipped
+     * and read (EpubBookConverter).
+     */
+    private fun openBook() {
+        when (bookData.bookType) {
+            11 -> showBook(PDF().apply { id = bookData.bookId; filename = bookData.filePath; password = bookData.bookPassword ?: "" })
+            10, 14 -> EpubBookConverter.convertEpub(this, BookInfo().apply {
+                bookId = bookData.bookId; bookFile = File(bookData.filePath); bookTitle = bookData.bookTitle
+            }, false, object : EpubBookConverter.ConversionCallback {
+                override fun onBookReady(epub: Epub) = showBook(epub)
+                override fun onError(message: String) { Log.e(Tag, message) }
+                override fun onStorageFull() { Log.e(Tag, "storage full") }
+            })
+        }
+    }
+
+    /** The book's page engine (BookController) with the view model as its handlers, its view in the reader. */
+    private fun showBook(book: Book) {
+        val vm = vegaReaderViewModel
+        vm.book = book
+        val controller = BookController.create(book, this)
+        if (book is PDF) controller.setPageLayout(PageLayout.SINGLE_PAGE_FIXED) else controller.setReadingLayout(ReadingLayout.HORIZONTAL)
+        controller.setPageLoadingStateListener(vm).setPageHandler(vm).setHighlightHandler(vm).setPageActionListener(vm)
+            .setInteractiveHandler(vm).setHotspotHandler(vm).setPageSectionHandler(vm).setCiteParseHandler(vm)
+            .setPrintPageHandler(vm).setAssessmentHandler(vm).setQuickViewHandler(vm).setReaderViewListener(vm)
+            .setCredentialProvider(vm)
+        vm.bookController = controller
+        vm.setupPageInterceptor(controller)
+        // a PDF opens at a page, the flowable engines at their first
+        vrActivityBinding.readerView.addView(
+            if (book is PDF) controller.openBook(PageLocation(Page().apply { pageNumber = 0 }), false) else controller.openBook(false))
+        // the book's contents, as the contents panel (TocFragment) reads them
+        vm.applyToc(book, controller.toc)
+        isBookLoaded = true
+    }
+
+    /** Go to page: the book's page labels, the current one first in the field. */
+    private fun openGotoPage() {
+        val controller = if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.bookController else return
+        val labels = ArrayList(controller.pageLabelList ?: emptyList())
+        startActivityForResult(GotoPageActivity.createIntent(this, labels.getOrElse(controller.currentPageIndex) { "" }, labels,
+            DataManager.currentTheme, DataManager.printPageInfo != null), GOTO_PAGE_REQUEST)
+    }
+
+    /** A page picked in the contents, bookmarks, recent pages or notes (10001), or in go to page. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null || !vegaReaderViewModel.hasBookController()) return
+        val index = when (requestCode) {
+            GOTO_PAGE_REQUEST -> data.extras?.get("gotoPageIndex")?.toString()?.toIntOrNull()
+            10001 -> data.extras?.get("page_number")?.toString()?.let { it.toIntOrNull() ?: vegaReaderViewModel.getPageIndex(it) }
+            else -> null
+        } ?: return
+        val page = vegaReaderViewModel.bookController.getPage(index) ?: return
+        vegaReaderViewModel.navigateToPageLocation(index, PageLocation(page))
+    }
+
+    /** The reader's panels (contents, bookmarks, notes) hand their picked page on as the 10001 result. */
+    override fun launchIntentForResult(intent: Intent, requestCode: Int) = onActivityResult(requestCode, RESULT_OK, intent)
+
+    /** A panel's close, back or dismiss closes the tool panel. */
+    override fun refresh() { vrActivityBinding.toolLayoutView?.close() }
+
+    override fun onDismiss() = refresh()
+
+    override fun onCancel() = refresh()
 
     /** Redraws the selection pop-up after its highlight changed. */
     fun refreshContent() {
@@ -184,12 +275,18 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView {
                     .replace(panel.id, fragment, StudyFragment::class.java.name).commit()
             }
         }
+        if (toolOption == ToolLayoutView.ToolOption.TABLE_OF_CONTENT) {
+            // contents, bookmarks and recent pages, as tabs
+            supportFragmentManager.beginTransaction().replace(panel.id, TableOfContentsFragment.newInstance(this, false),
+                TableOfContentsFragment::class.java.name).commitNow()
+        }
         panel.selectOption(toolOption)
     }
 
     companion object {
         const val Tag = "VegaReaderActivity"
         private const val EXTRA_BOOK_DATA = "book_data"
+        private const val GOTO_PAGE_REQUEST = 10002
 
         /** The book formats by the bookshelf's book type (courseType, the back end's book_type), as the reader's annotations code them. */
         fun bookTypeOf(contentType: String?): Int = when (contentType?.uppercase()) {

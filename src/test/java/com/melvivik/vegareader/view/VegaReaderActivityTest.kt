@@ -19,7 +19,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import contentselector.FeedbackPopup
+import com.melvivik.android.gutenberg.view.PDFReaderView
+import com.melvivik.vegareader.R
 import org.junit.Test
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.melvivik.android.gutenberg.epub.BookInfo
+import com.melvivik.vegareader.expandablelistview.widget.TocItemView
+import com.melvivik.vegareader.extractor.epub.EpubExtractorService
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,8 +51,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class VegaReaderActivityTest {
-    /** Signs in, opens the downloaded "Foundations of Biology" from the home and returns the reader with the book's file. */
-    private fun openReader(server: StubServer): Pair<VegaReaderActivity, File> {
+    /** Signs in, opens a downloaded book (by default "Foundations of Biology") from the home and returns the reader with the book's file. */
+    private fun openReader(server: StubServer, title: String = "Foundations of Biology", content: ByteArray = "epub".toByteArray()): Pair<VegaReaderActivity, File> {
         val app = signInAsReader(server, ::waitFor)
         // the splash's signed-in start: the reader's session begins (and registers the reader)
         BookTokenManager.initSync(app)
@@ -47,8 +63,8 @@ class VegaReaderActivityTest {
         waitFor { shelf.cardItems.value?.size == 2 }
         // the book's download has finished (as DownloadBooksJob records it)
         val repository = BookShelfRepository(app)
-        val book = repository.getUserBooks("user-1001").first { it.title == "Foundations of Biology" }
-        val file = File(app.filesDir, "book-101.epub").apply { writeText("epub") }
+        val book = repository.getUserBooks("user-1001").first { it.title == title }
+        val file = File(app.filesDir, "${book.bookId}.${book.courseType?.lowercase()}").apply { writeBytes(content) }
         repository.updateDownloadState(book.bookId, book.id, true, file.path)
 
         shelf.launchBook(book.id, false)
@@ -85,6 +101,43 @@ class VegaReaderActivityTest {
             assertTrue(popup.isShowing && popup.contentView is FeedbackPopup)
             reader.bookView!!.dismissPopup()
             assertFalse(popup.isShowing)
+        }
+    }
+
+    /** A two-page PDF, the bookshelf's "Principles of Economics". */
+    private val pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n" +
+        "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n" +
+        "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R >> endobj\n" +
+        "trailer << /Root 1 0 R >>\n%%EOF\n"
+
+    @Test
+    fun aDownloadedPdfOpensInItsPageEngineAndTheNextPageButtonTurnsIt() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            val controller = reader.vegaReaderViewModel.bookController
+            assertEquals(2, controller.pageCount)
+            assertTrue(reader.vrActivityBinding.readerView.getChildAt(0) is PDFReaderView)
+            assertEquals(0, controller.currentPageIndex)
+
+            reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
+            assertEquals(1, controller.currentPageIndex)
+        }
+    }
+
+    @Test
+    fun goToPageTakesTheReaderToThePageEntered() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
+
+            reader.vrActivityBinding.footerGotoControl.performClick()
+            val started = shadowOf(reader).nextStartedActivityForResult
+            val goTo = Robolectric.buildActivity(GotoPageActivity::class.java, started.intent).setup().get()
+            goTo.findViewById<GoToEditText>(R.id.goto_page_edittext).setText("1")
+            goTo.findViewById<android.view.View>(R.id.goto_button).performClick()
+            shadowOf(reader).receiveResult(started.intent, shadowOf(goTo).resultCode, shadowOf(goTo).resultIntent)
+
+            assertEquals(0, reader.vegaReaderViewModel.bookController.currentPageIndex)
         }
     }
 }

@@ -19,7 +19,9 @@ import app.expandable2.SectionType
 import app.expandable2.TitleItem2
 import expandable.listener.BottomReachedListener
 import expandable.listener.ExpandableItemListener
-import expandable.text.HtmlTextUtils
+import expandable.text.flattenExpandableItems
+import expandable.text.orDefault
+import expandable.text.runIfNotEmpty
 import expandable.text.ThemeResourceMapper
 import toc.ExpandableAdapter
 
@@ -53,8 +55,8 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         inflater.inflate(R.layout.vega_exp_main_layout, this, true)
 
         //configure sticky item views
-        topStickyItem.setItemStyleVersion(styleVersion)
-        bottomStickyItem.setItemStyleVersion(styleVersion)
+        topStickyItem.itemStyleVersion = styleVersion
+        bottomStickyItem.itemStyleVersion = styleVersion
         bottomStickyItem.setOnClickListener(this)
         topStickyItem.setOnClickListener(this)
     }
@@ -64,21 +66,13 @@ class AdaExpandableItemListView @JvmOverloads constructor(
      */
     private fun buildLocalization(localization: ExpandableItemLocalization?): ExpandableItemLocalization {
         return ExpandableItemLocalization(
-            HtmlTextUtils.orDefault(
-                localization?.headerTitle,
-                resources.getString(R.string.vega_headerTitle)
+            localization?.headerTitle.orDefault(resources.getString(R.string.vega_headerTitle)
             ),
-            HtmlTextUtils.orDefault(
-                localization?.filterTitle,
-                resources.getString(R.string.vega_excludedTitle)
+            localization?.filterTitle.orDefault(resources.getString(R.string.vega_excludedTitle)
             ),
-            HtmlTextUtils.orDefault(
-                localization?.expandState,
-                resources.getString(R.string.vega_expandedState)
+            localization?.expandState.orDefault(resources.getString(R.string.vega_expandedState)
             ),
-            HtmlTextUtils.orDefault(
-                localization?.collapseState,
-                resources.getString(R.string.vega_collapsedState)
+            localization?.collapseState.orDefault(resources.getString(R.string.vega_collapsedState)
             )
         )
     }
@@ -203,10 +197,10 @@ class AdaExpandableItemListView @JvmOverloads constructor(
                     if (contain) {
                         if (iterator.level == 1) {
                             //first item must highlight
-                            iterator.active = true
+                            iterator.isActive = true
                         }
                         foundIndex = index
-                        expandableSubList = HtmlTextUtils.flattenExpandableItems(iterator, lastItemId)
+                        expandableSubList = flattenExpandableItems(iterator, lastItemId)
                         break
                     } else {
                         if (iterator.id == lastItemId) {
@@ -257,7 +251,7 @@ class AdaExpandableItemListView @JvmOverloads constructor(
         // parts are expanded, working from the end so earlier indexes stay valid
         pullListReverse.forEach { item ->
             if (item is ExpandableItem3 && SectionType.PART == item.type) {
-                HtmlTextUtils.runIfNotEmpty(item.expandableSubItemList) { subItems ->
+                item.expandableSubItemList.runIfNotEmpty { subItems ->
                     item.isExpanded = true
                     // Children of a part are indented one step further than the part.
                     subItems.forEach { current -> current.offset = item.offset + 1 }

@@ -17,7 +17,10 @@ import app.expandable2.ExpandableItem3
 import app.expandable2.SectionType
 import com.melvivik.vegareader.expandablelistview.R
 import expandable.listener.ExpandableItemStateListener
-import expandable.text.HtmlTextUtils
+import expandable.text.buildSemanticSpannable
+import expandable.text.hideViews
+import expandable.text.showViews
+import expandable.text.toSpannedHtml
 import expandable.text.ThemeResourceMapper
 
 /**
@@ -146,18 +149,18 @@ class TocItemView @JvmOverloads constructor(
     private fun setData(expRestrictionLevel: Int) {
         // This relies on bind() having read title first, which inflated root and assigned the
         // binding.
-        mojovegaexpviewitembinding.stripImage?.setImageResource(ThemeResourceMapper.getStripIcon(currentTheme))
+        mojovegaexpviewitembinding.mojoStrip.setImageResource(ThemeResourceMapper.getStripIcon(currentTheme))
         // A restriction level of -1 means no limit. Deeper rows skip this block and keep whatever
         // they showed before.
         if (item.level <= expRestrictionLevel || expRestrictionLevel == -1) {
             val titleString = item.title
-            val titleSpannable = HtmlTextUtils.toSpannedHtml(titleString)
+            val titleSpannable = titleString.toSpannedHtml()
             val titleSpannableString =
-                HtmlTextUtils.buildSemanticSpannable(item.semantics, titleSpannable)
+                buildSemanticSpannable(item.semantics, titleSpannable)
             val printPageNoString = item.printPageNumber
-            val printPageNoSpannable = HtmlTextUtils.toSpannedHtml(printPageNoString)
+            val printPageNoSpannable = printPageNoString.toSpannedHtml()
             val printPageNoSpannableString =
-                HtmlTextUtils.buildSemanticSpannable(item.semantics, printPageNoSpannable)
+                buildSemanticSpannable(item.semantics, printPageNoSpannable)
 
             title.setText(titleSpannableString, TextView.BufferType.SPANNABLE)
             title.contentDescription = titleString
@@ -165,8 +168,8 @@ class TocItemView @JvmOverloads constructor(
             // margin and the selected colour. The non-matching branch drops that margin to 0.
             if (continueContentId == item.id) {
                 title.setTypeface(null, Typeface.BOLD)
-                HtmlTextUtils.showViews(imgStrip)
-                HtmlTextUtils.showViews(mojoStrips)
+                showViews(imgStrip)
+                showViews(mojoStrips)
                 val layoutParams = title.layoutParams as RelativeLayout.LayoutParams
                 // dp values are converted to pixels for the current density. For example, 8dp at
                 // density 2.0 gives 16 px and 25dp gives 50 px.
@@ -193,8 +196,8 @@ class TocItemView @JvmOverloads constructor(
                     )
                 )
             } else {
-                HtmlTextUtils.hideViews(imgStrip)
-                HtmlTextUtils.hideViews(mojoStrips)
+                hideViews(imgStrip)
+                hideViews(mojoStrips)
                 title.setTextColor(
                     ContextCompat.getColor(
                         title.context,
@@ -229,8 +232,8 @@ class TocItemView @JvmOverloads constructor(
             if (continueContentId == item.id) {
                 printPageNumber.setTypeface(null, Typeface.BOLD)
                 title.setTypeface(null, Typeface.BOLD)
-                HtmlTextUtils.showViews(imgStrip)
-                HtmlTextUtils.showViews(mojoStrips)
+                showViews(imgStrip)
+                showViews(mojoStrips)
                 printPageNumber.setTextColor(
                     ContextCompat.getColor(
                         printPageNumber.context,
@@ -241,8 +244,8 @@ class TocItemView @JvmOverloads constructor(
                 // Only the title typeface is reset here. printPageNumber keeps whatever typeface
                 // it last had.
                 title.setTypeface(null, Typeface.NORMAL)
-                HtmlTextUtils.hideViews(imgStrip)
-                HtmlTextUtils.hideViews(mojoStrips)
+                hideViews(imgStrip)
+                hideViews(mojoStrips)
                 printPageNumber.setTextColor(
                     ContextCompat.getColor(
                         printPageNumber.context,
@@ -261,10 +264,10 @@ class TocItemView @JvmOverloads constructor(
             // A null or empty child list always hides the indicator. PART rows hide it even when
             // they have children.
             if (item.expandableSubItemList.isNullOrEmpty()) {
-                HtmlTextUtils.hideViews(imgExpIndicator)
+                hideViews(imgExpIndicator)
             } else {
                 if (SectionType.PART != item.type) {
-                    if (item.expanded) {
+                    if (item.isExpanded) {
                         imgExpIndicator.setImageResource(ThemeResourceMapper.getExpandedIcon(currentTheme))
                         imgExpIndicator.contentDescription = context.getString(R.string.vega_expandedState)
                     } else {
@@ -274,10 +277,10 @@ class TocItemView @JvmOverloads constructor(
                     // At the restriction level the indicator is not made visible here, so it keeps
                     // its previous visibility.
                     if (item.level != expRestrictionLevel) {
-                        HtmlTextUtils.showViews(imgExpIndicator)
+                        showViews(imgExpIndicator)
                     }
                 } else {
-                    HtmlTextUtils.hideViews(imgExpIndicator)
+                    hideViews(imgExpIndicator)
                 }
             }
 
@@ -287,9 +290,9 @@ class TocItemView @JvmOverloads constructor(
                 && item.childIdList!!.contains(continueContentId)
             ) {
                 if (SectionType.PART != item.type) {
-                    if (!item.expanded) {
-                        HtmlTextUtils.showViews(imgStrip)
-                        HtmlTextUtils.showViews(mojoStrips)
+                    if (!item.isExpanded) {
+                        showViews(imgStrip)
+                        showViews(mojoStrips)
                         title.setTextColor(
                             ContextCompat.getColor(
                                 context,

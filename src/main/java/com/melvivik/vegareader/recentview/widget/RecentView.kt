@@ -19,16 +19,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import listener.RecentItemListener
-import listutils.addTrailingItem
+import recentview.callback.RecentItemListener
+import app.recentview.addTrailingItem
 import app.recentview.theme.ThemeResources
-import viewutils.hideViews
-import viewutils.showViews
+import expandable.text.hideViews
+import expandable.text.showViews
 
 import com.melvivik.vegareader.recentview.R
 import com.melvivik.vegareader.recentview.model.RecentItem
 
-import handler.RecentHandler
+import app.recent.RecentItemListener as RecentHandler
 
 import recentbinding.RecentViewBinding
 import adapter.RecentViewAdapter
@@ -83,7 +83,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     private fun applyTheme(theme: Int) {
         val themeResources = ThemeResources
 
-        binding.recentViewLayout.setBackgroundColor(ContextCompat.getColor(context, themeResources.getThemeColor(theme)))
+        binding.root.setBackgroundColor(ContextCompat.getColor(context, themeResources.getThemeColor(theme)))
         binding.emptyStateLayout.setBackgroundColor(ContextCompat.getColor(context, themeResources.getThemeColor(theme)))
         binding.allRecentLayout.setBackgroundColor(ContextCompat.getColor(context, themeResources.getThemeColor(theme)))
         binding.recentListView.setBackgroundColor(ContextCompat.getColor(context, themeResources.getThemeColor(theme)))
@@ -121,7 +121,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     }
 
     fun setEmptyStateImage(@DrawableRes imageResId: Int?) {
-        setEmptyImage(imageResId = imageResId)
+        setEmptyImage(imgResId = imageResId)
     }
 
     fun setEmptyImage(@DrawableRes imgResId: Int? = null, bitmap: Bitmap? = null) {
@@ -147,7 +147,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
 
         // The empty check above runs before the trailing item is appended, so it counts only the
         // caller's items. An empty list still gets the trailing item.
-        recentList.addTrailingItem()
+        addTrailingItem(recentList)
         recentViewAdapter.updateItems(recentList)
     }
 
@@ -179,7 +179,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         val items = recentViewAdapter.items
         // Only entries with an id that are not undo items count. Exactly one picks the single-item
         // message. If items is null, the size comparison is false and the plural message is used.
-        val isSingleItem = items?.filter { it.id != null && !it.isUndoItem() }?.size == 1
+        val isSingleItem = items?.filter { it.getId() != null && !it.isUndoItem() }?.size == 1
 
         val msg = if (isSingleItem) {
             context.getString(R.string.recent_clear_alert_msg)
@@ -245,7 +245,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
         // no selection list or the result is not an ArrayList.
         return recentViewAdapter.selectedPositions?.mapNotNull {
             recentViewAdapter.getItemAt(it)
-                ?.takeIf { recentItem -> recentItem.id != null }
+                ?.takeIf { recentItem -> recentItem.getId() != null }
         } as? ArrayList<RecentItem>
     }
 
@@ -258,7 +258,7 @@ class RecentView(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
     private fun resolveItems(positions: List<Int>): List<RecentItem> =
         positions.mapNotNull { pos ->
             recentViewAdapter.getItemAt(pos)
-                ?.takeIf { it.id != null }
+                ?.takeIf { it.getId() != null }
         }
 
     private fun deleteSelected() {
