@@ -25,7 +25,7 @@ class ChapterListItemView : LinearLayout {
         set(value) {
             // A null src leaves the currently shown image in place.
             if (value != null && value != field) {
-                loadImage(chapterImageView, value)
+                chapterImageView.loadImage(value)
             }
         }
 
@@ -94,7 +94,7 @@ class ChapterListItemView : LinearLayout {
                 if (src.isNullOrEmpty()) {
                     setImageResource(R.drawable.ic_default_chapter_thumbnail)
                 } else {
-                    loadImage(this, src!!)
+                    loadImage(src!!)
                 }
                 visibility = View.VISIBLE
             }
