@@ -503,7 +503,7 @@ public abstract class UploadService extends JobIntentService {
         connection.setRequestProperty(KEY_HEADER_CONTENT_TYPE, " ");
         connection.setRequestProperty("User-Agent", "Android-OS");
         connection.setRequestProperty("Connection", "Keep-Alive");
-        connection.setRequestProperty("Content-Disposition: attachment; filename=", file.getName());
+        connection.setRequestProperty("Content-Disposition", "attachment; filename=" + file.getName());
 
         // Both values are in milliseconds: 1000000 ms is about 16.7 minutes to read and 1500000 ms
         // is 25 minutes to connect.

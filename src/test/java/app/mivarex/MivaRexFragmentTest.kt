@@ -1,0 +1,112 @@
+package app.mivarex
+
+import android.app.job.JobScheduler
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.di2.AssessmentSdk
+import assessment.ui2.ReaderTheme
+import com.dratetia.aqua.mojo.awaitRequest
+import com.dratetia.aqua.mojo.waitFor
+import com.dratetia.aqua.mojo.withAssessmentSdk
+import com.dratetia.assessment.R
+import com.dratetia.assessment.audio.AudioRecorderActivity
+import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaMetaData
+import com.dratetia.assessment.mediashare.service.kalturaupload.MediaUploadService
+import com.dratetia.assessment.mediashare.service.kalturaupload.UploadService
+import com.dratetia.assessment.mediashare.view.MediaActivity
+import com.dratetia.assessment.models.MediaShareAssessment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import stubs.server.StubServer
+import java.io.File
+import java.time.Duration
+
+/** Submit media (D5/R1): a media-share assignment opens its submissions from the assessment screen; the student's card offers an audio upload, the recorder lists the saved recording, whose upload form makes the submission and registers the file with the media back end; the upload's data comes back to the submissions, which hand it to the upload service: the file is put, and its media item joins the submission. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MivaRexFragmentTest {
+
+    /** The views under [view] (laid out on a tall screen, so that every row of a list is bound) that [match] picks. */
+    private fun views(view: View, match: (View) -> Boolean): List<View> {
+        if (view.parent !is ViewGroup || view.rootView == view) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 480, 4000)
+        }
+        return (if (match(view)) listOf(view) else emptyList()) +
+            if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it), match) } else emptyList()
+    }
+
+    @Test
+    fun aRecordingIsUploadedToTheAssignment() {
+        StubServer().start().use { server -> withAssessmentSdk(server) { app ->
+            val assignment = MediaShareAssessment().apply {
+                courseId = "course-101"
+                assessmentId = "ms-voice"
+                assignmentId = "ms-voice"
+                assessmentTitle = "Explain mitosis out loud"
+                mediaMetaDatas = arrayListOf()
+            }
+            val router = Robolectric.buildActivity(CiteAssessmentActivity::class.java, CiteAssessmentActivity.createIntent(app,
+                CiteAssessmentActivity.createArguments(assignment, "course-101", ReaderTheme.LIGHT))).setup().get()
+            awaitRequest(server, "/mobile/sections/course-101/assignments/ms-voice/submissions")
+            // the student's card (no media yet) offers the upload of the assignment's media type
+            val addAudio = { views(router.window.decorView) { it is TextView && it.text.toString() == app.getString(R.string.add_audio) } }
+            waitFor { addAudio().isNotEmpty() }
+            (addAudio().single().parent as View).findViewById<View>(R.id.upload_icon).performClick()
+            val recording = shadowOf(router).nextStartedActivityForResult
+            assertEquals(AudioRecorderActivity::class.java.name, recording.intent.component?.className)
+
+            // a recording saved earlier (the microphone is a device) is listed; its upload opens the upload form
+            File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), AssessmentSdk.getInstance().loggedInUserId + "/ms-voice/cell-talk.mp3")
+                .apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(2048))
+            val recorder = Robolectric.buildActivity(AudioRecorderActivity::class.java, recording.intent).setup().get()
+            views(recorder.window.decorView) { it.id == R.id.upload_button }.single().performClick()
+            val form = shadowOf(recorder).nextStartedActivityForResult
+            assertEquals(MediaActivity::class.java.name, form.intent.component?.className)
+
+            // the form makes the student's submission, gets a media token and the section's key, and registers the file
+            val upload = Robolectric.buildActivity(MediaActivity::class.java, form.intent).setup().get()
+            upload.findViewById<EditText>(R.id.video_title).setText("Cell talk")
+            upload.findViewById<View>(R.id.upload_video).performClick()
+            assertEquals("ms-voice", JSONObject(awaitRequest(server, "/mobile/sections/course-101/submissions").body.clone().readUtf8()).getString("assignmentId"))
+            val media = JSONObject(awaitRequest(server, "/media").body.clone().readUtf8())
+            assertEquals("cell-talk.mp3", media.getString("name"))
+            assertEquals("AUDIO", media.getString("mediaType"))
+            waitFor { upload.isFinishing }
+
+            // the upload's data goes back through the recorder to the submissions, which keep it
+            shadowOf(recorder).receiveResult(form.intent, shadowOf(upload).resultCode, shadowOf(upload).resultIntent)
+            assertTrue(recorder.isFinishing)
+            shadowOf(router).receiveResult(recording.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
+            val kept = MivaRexFragment::class.java.getDeclaredField("assessment").apply { isAccessible = true }
+                .get(router.supportFragmentManager.findFragmentById(R.id.container)) as MediaShareAssessment
+            val data: MediaMetaData = kept.mediaMetaDatas.single()
+            assertTrue(data.signedUrl, data.signedUrl.endsWith("/upload/aws-1/cell-talk.mp3"))
+
+            // the screen hands the upload to the upload service; its work (run as the job system would) puts the file,
+            // then makes the file's media item and adds it to the student's submission
+            val job = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
+            assertEquals(MediaUploadService::class.java.name, job.service.className)
+            val service = Robolectric.buildService(MediaUploadService::class.java).create().get()
+            UploadService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, Intent())
+            assertEquals(2048L, awaitRequest(server, "/upload/aws-1/cell-talk.mp3").bodySize)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            assertEquals("cell-talk.mp3", JSONObject(awaitRequest(server, "/media/sections/course-101/medias").body.clone().readUtf8()).getString("originalFileName"))
+            val submission = JSONObject(awaitRequest(server, "/mobile/sections/course-101/submissions/sub-1").body.clone().readUtf8())
+            assertEquals("media-course-101-1", submission.getJSONArray("mediaId").getString(0))
+        } }
+    }
+}
