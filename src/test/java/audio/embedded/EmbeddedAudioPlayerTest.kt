@@ -9,6 +9,7 @@ import app.audio.player.pageAudio
 import app.firebase.events.AnalyticsTracker
 import com.melvivik.audiobook.R
 import com.melvivik.audiobook.ui.widget.DLEMojoMiniAudioPlayerView
+import com.melvivik.plus.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ class EmbeddedAudioPlayerTest {
 
     @Test
     fun aPagesClipPlaysInTheMiniPlayer() {
+        Device.prepare() // the app's database binds Room's invalidation service while the clip plays
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         AnalyticsTracker.init(activity.application) // as the app's start does

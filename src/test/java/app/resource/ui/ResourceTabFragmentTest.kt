@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import resourcedb.ResourceDatabase2
 import java.util.concurrent.Executors
 
 /** D2/R8 course resources: a book's resource tab lists the student's resources of the book (rows of view_resources_cell). */
@@ -43,6 +44,7 @@ class ResourceTabFragmentTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val db = ResourceDatabase.getDatabase(app).openHelper
         Executors.newSingleThreadExecutor().submit { // Room refuses the main thread
+            ResourceDatabase2.getInstance().clearData(app) // the database outlives other test classes in this JVM
             for (values in listOf(row(1, "b1", 2, "video"), row(2, "b1", 1, "document"), row(3, "b1", 3, "audio"), row(4, "b2", 2, "video")))
                 db.writableDatabase.insert("Resources", SQLiteDatabase.CONFLICT_REPLACE, values)
         }.get()

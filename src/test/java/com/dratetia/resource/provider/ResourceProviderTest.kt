@@ -39,6 +39,7 @@ class ResourceProviderTest {
 
     @Test
     fun studentQueryFiltersByRoleTypeLabelAndPage(): Unit = background {
+        ResourceDatabase2.getInstance().clearData(app) // the database outlives other test classes in this JVM
         row(1, "b1", 2, "video", "Cell division", "12")
         row(2, "b1", 1, "video", "Teacher key", "12")
         row(3, "b1", 3, "audio", "Cell song", "14")
