@@ -1,7 +1,7 @@
 package com.melvivik.vegareader.utils
 
 import com.google.gson.reflect.TypeToken
-import expandable.ExpandableItem
+import com.dratetia.aqua.toc.model.ExpandableItem
 
 /**
  * Keeps the generic List<ExpandableItem> type for Gson despite erasure.

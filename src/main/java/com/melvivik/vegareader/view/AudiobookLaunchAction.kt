@@ -21,8 +21,7 @@ internal class AudiobookLaunchAction(
                 activity.vegaReaderViewModel.refreshPageHighlights(it)
             }
             if (!AppUtil.isNetworkConnected(activity)) {
-                showAlertDialog(
-                    activity,
+                activity.showAlertDialog(
                     activity.getString(R.string.feature_unavailable_offline),
                     activity.getString(R.string.no_internet),
                 )

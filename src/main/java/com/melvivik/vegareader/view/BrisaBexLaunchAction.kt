@@ -17,7 +17,7 @@ internal class BrisaBexLaunchAction(
         if (activity.isPlayerReady) {
             activity.vrActivityBinding.featureBar?.performToolClick(ToolLayoutView.ToolOption.AI_TUTOR)
         } else {
-            activity.openTool(ToolLayoutView.ToolOption.AI_TUTOR)
+            activity.showToolPanel(ToolLayoutView.ToolOption.AI_TUTOR)
         }
     }
 }

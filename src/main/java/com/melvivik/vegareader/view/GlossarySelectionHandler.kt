@@ -10,10 +10,10 @@ internal class GlossarySelectionHandler(
     override fun invoke(selectedText: String) {
         activity.lastSearchKeyword = selectedText
         activity.lastLocation = "GlossaryPopup"
-        activity.syleVikActive = false
-        activity.imageCoPilot = null
-        activity.tocVisible2 = false
-        activity.animating = false
+        activity.isSyleVikActive = false
+        activity.currentImageCoPilot = null
+        activity.isTocVisible = false
+        activity.isAnimating = false
 
         val tool = ToolLayoutView.ToolOption.AI_TUTOR
         // Once the player is ready, the feature bar handles the tool click. Before that, the tool

@@ -48,6 +48,9 @@ import com.melvivik.android.gutenberg.view.BookController
 import com.melvivik.android.gutenberg.view.PageLayout
 import com.melvivik.android.gutenberg.view.ReadingLayout
 import android.util.Log
+import brisabex.chat.fragment.BrisaBexFragment
+import brisabex.chat.fragment.ChatActionListener
+import com.dratetia.brisabex.feature_chatbot.presentation.ui.model.BrisaBexDataManager
 import java.io.File
 
 /**
@@ -87,6 +90,37 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
 
     val mainHandler = Handler(Looper.getMainLooper())
 
+    /** The text the reader last hands to a tool (the AI tutor opens on it). */
+    var lastSearchKeyword: String = ""
+
+    /** Where in the reader a tool was opened from (the AI tutor's initiate point). */
+    var lastLocation: String? = null
+
+    /** What the study guide was opened on. */
+    var searchQuery: String = ""
+
+    /** The flashcards to open the study guide on (kept while the feature bar opens it). */
+    var openInFlashcardsInfo: OpenInFlashcardsInfo? = null
+
+    /** The read-along (SyleVik) state: active, and available for the book. */
+    var isSyleVikActive: Boolean = false
+    var isSyleVikEnabled: Boolean = false
+
+    var isTocVisible: Boolean = false
+
+    var isAnimating: Boolean = false
+
+    /** The image the AI tutor's co-pilot was opened on. */
+    var currentImageCoPilot: AIImageCoPilot? = null
+
+    /** Whether the feature bar drives the tool panel (then a tool opens through its button). */
+    var isPlayerReady: Boolean = false
+
+    fun updateSyleVikState(active: Boolean, enabled: Boolean) {
+        isSyleVikActive = active
+        isSyleVikEnabled = enabled
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         intent.getParcelableExtra<BookData>(EXTRA_BOOK_DATA)?.let { bookData = it }
         // the open book is the one the reader's tools (study guide, search, notes) read from DataManager
@@ -107,6 +141,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         vrActivityBinding.readerViewNextPageButton?.setOnClickListener { vegaReaderViewModel.goToNextPage(it.contentDescription?.toString() ?: "") }
         vrActivityBinding.readerViewPreviousPageButton?.setOnClickListener { vegaReaderViewModel.goToPreviousPage(it.contentDescription?.toString() ?: "") }
         vrActivityBinding.footerGotoControl.setOnClickListener { openGotoPage() }
+        // the toolbar's bookmark: bookmarks the page on screen (it lists in the contents panel's bookmarks)
+        vrActivityBinding.vrImgBookmark.setOnClickListener { if (vegaReaderViewModel.hasBookController()) vegaReaderViewModel.toggleBookmark() }
         openBook()
     }
 
@@ -116,7 +152,7 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
      */
     private fun openBook() {
         when (bookData.bookType) {
-            11 -> showBook(PDF().apply { id = bookData.bookId; filename = bookData.filePath; password = bookData.bookPassword ?: "" })
+            11 -> showBook(PDF().apply { id = bookData.bookId; title = bookData.bookTitle; filename = bookData.filePath; password = bookData.bookPassword ?: "" })
             10, 14 -> EpubBookConverter.convertEpub(this, BookInfo().apply {
                 bookId = bookData.bookId; bookFile = File(bookData.filePath); bookTitle = bookData.bookTitle
             }, false, object : EpubBookConverter.ConversionCallback {
@@ -206,6 +242,9 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             onSearchAction = HighlightShareToggler(highlight, this, reader)
             onCopyAction = BookTypeHighlightAction(reader)
             onAudiobookAction = HighlightDismissAction(reader, highlight)
+            // the pop-up's AI study tool and audio buttons
+            onNoteAction = BrisaBexLaunchAction(reader, selectedText)
+            onSocialAction = AudiobookLaunchAction(reader, highlight)
             onTranslateAction = RefreshHighlightMarkersAction(reader)
         }
         return null
@@ -292,6 +331,18 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
             // contents, bookmarks and recent pages, as tabs
             supportFragmentManager.beginTransaction().replace(panel.id, TableOfContentsFragment.newInstance(this, false),
                 TableOfContentsFragment::class.java.name).commitNow()
+        }
+        if (toolOption == ToolLayoutView.ToolOption.AI_TUTOR) {
+            // the AI tutor on the open book, asked about the text handed on (lastSearchKeyword)
+            val tutor = BrisaBexFragment.newInstance(BrisaBexDataManager(bookId = bookData.bookId, bookTitle = bookData.bookTitle,
+                bookAuthor = bookData.authorName, bookThumbnailURL = bookData.thumbnailUrl, indexId = bookData.indexId,
+                selectedText = lastSearchKeyword, aiImageCoPilot = currentImageCoPilot, isLaunchedFromContentSelector = true,
+                initiatePoint = lastLocation, glossaryPopupVariant = DataManager.glossaryPopupVariant,
+                bookCourseId = bookData.courseId, bookChannelId = bookData.channelID)) as BrisaBexFragment
+            tutor.setBrisaBexCallback(object : ChatActionListener {
+                override fun onCloseTapped(isCarModeUIEnabled: Boolean) = refresh()
+            })
+            supportFragmentManager.beginTransaction().replace(panel.id, tutor, BrisaBexFragment::class.java.name).commitNow()
         }
         panel.selectOption(toolOption)
     }

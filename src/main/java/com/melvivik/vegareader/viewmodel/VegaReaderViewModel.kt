@@ -4786,7 +4786,7 @@ class VegaReaderViewModel(vegaReaderDataRepository: AnnotationManager) : ViewMod
                 }
 
                 book.isBookMark = true
-                book.sourceId = book.id
+                book.sourceId = this.book.id
                 book.bookType = getBookType()
                 book.mainPageTitle = (getChapterName(getBookType(), book.pageId ?: "", book.pageIndex!!))
                 if (book.pageTitle == null || book.pageTitle.isNullOrEmpty() || book.pageTitle.isNullOrBlank()) {

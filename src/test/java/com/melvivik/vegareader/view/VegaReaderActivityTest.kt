@@ -2,6 +2,7 @@ package com.melvivik.vegareader.view
 
 import com.dratetia.aqua.mojo.signInAsReader
 import com.dratetia.aqua.mojo.waitFor
+import com.dratetia.aqua.mojo.awaitRequest
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -22,6 +23,10 @@ import contentselector.FeedbackPopup
 import com.melvivik.android.gutenberg.view.PDFReaderView
 import com.melvivik.vegareader.R
 import org.junit.Test
+import com.melvivik.vegareader.utils.ServiceModule
+import com.dratetia.brisabex.core.BrisaBexEnv
+import com.melvivik.vegareader.sync.SyncConfig
+import brisabex.chat.fragment.BrisaBexFragment
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -104,6 +109,28 @@ class VegaReaderActivityTest {
         }
     }
 
+    @Test
+    fun thePopUpsAiStudyToolOpensTheTutorOnTheSelection() {
+        StubServer().start().use { server ->
+            // the tutor's environment, as initSync picks it, on the stand-in server (as AiTutorStartTest sets it)
+            val sync = SyncConfig.Environment.entries.firstOrNull { it.tag.equals(AppConfig.getEnvironment(), true) } ?: SyncConfig.Environment.STG
+            BrisaBexEnv.environment = BrisaBexEnv.Environment.values().firstOrNull { it.name == sync.name } ?: BrisaBexEnv.Environment.PROD
+            BrisaBexEnv.BASE_URL = server.url()
+            val reader = openReader(server).first
+            reader.vegaReaderViewModel.showContentSelectorDialog(null, "Plants make sugar", false, false)
+            val popup = shadowOf(reader.application).latestPopupWindow
+            popup.contentView.findViewById<View>(com.dratetia.contentselector.R.id.layoutAIStudyTool).performClick()
+
+            assertFalse(popup.isShowing)
+            val tutor = reader.supportFragmentManager.findFragmentByTag(BrisaBexFragment::class.java.name) as BrisaBexFragment
+            assertEquals("Plants make sugar", tutor.dataManager!!.selectedText)
+            assertEquals("book-101", tutor.dataManager!!.bookId)
+            assertEquals(ToolLayoutView.ToolOption.AI_TUTOR, reader.vrActivityBinding.toolLayoutView!!.currentOption)
+            // the tutor asks the AI tutor service about the selected text
+            awaitRequest(server, "/api/2.0/generate/topic")
+        }
+    }
+
     /** A two-page PDF, the bookshelf's "Principles of Economics". */
     private val pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n" +
         "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n" +
@@ -121,6 +148,19 @@ class VegaReaderActivityTest {
 
             reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
             assertEquals(1, controller.currentPageIndex)
+        }
+    }
+
+    @Test
+    fun theBookmarkButtonBookmarksThePageOnScreen() {
+        StubServer().start().use { server ->
+            val reader = openReader(server, "Principles of Economics", pdf.toByteArray()).first
+            reader.vrActivityBinding.readerViewNextPageButton!!.performClick()
+            val annotations = ServiceModule.provideContentRepository(reader)
+            reader.vrActivityBinding.vrImgBookmark.performClick()
+            // the PDF's second page, stored by its page number
+            val bookmark = annotations.getAllAnnotations().single { it.productId == reader.bookData.bookId }
+            assertEquals(listOf("Active", "PDF", "2", "bookmark"), listOf(bookmark.status, bookmark.bookType, bookmark.pageId, bookmark.annotationType))
         }
     }
 
