@@ -31,11 +31,13 @@ internal object ActionAlertDialogLambda1 : (RowScope, Composer, Int) -> Unit {
                 // keep both in step.
                 traceEventStart(-1675924808, `$changed`, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}ActionAlertDialogKt.lambda-1.<anonymous> (ActionAlertDialog.kt:83)")
             }
+            `$composer`.compose {
             Text(
                 text = stringResource(R.string.dialog_cancel_button_label),
                 color = pearsonChannelsColors.brandMainText,
                 fontSize = dpToSp(ElementSize.dialogButtonsTextSize),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -32,11 +32,13 @@ internal object ActionAlertDialogLambda2 : (RowScope, Composer, Int) -> Unit {
             }
             // uppercase() is locale-invariant, so the label is upper-cased the same way on every
             // device locale. The cancel label is shown as written.
+            `$composer`.compose {
             Text(
                 text = stringResource(R.string.dialog_ok_button_label).uppercase(),
                 color = pearsonChannelsColors.defaultButtonText,
                 fontSize = dpToSp(ElementSize.dialogButtonsTextSize),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

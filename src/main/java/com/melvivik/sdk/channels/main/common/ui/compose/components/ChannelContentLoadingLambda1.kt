@@ -33,6 +33,7 @@ internal object ChannelContentLoadingLambda1 : (Composer, Int) -> Unit {
             }
             // Full width lets the center alignment place the indicator in the horizontal middle of
             // the parent, not just within its own bounds.
+            `$composer`.compose {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(
                     modifier = Modifier
@@ -41,6 +42,7 @@ internal object ChannelContentLoadingLambda1 : (Composer, Int) -> Unit {
                     color = MaterialTheme.colors.primary,
                     strokeWidth = 3.dp,
                 )
+            }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -22,7 +22,7 @@ internal object ChannelContentLoadingLambda2 : (Composer, Int) -> Unit {
             }
             // This relies on the defaults of ChannelContentLoading, so changing those defaults
             // changes what this shows.
-            ChannelContentLoading()
+            `$composer`.compose { ChannelContentLoading() }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

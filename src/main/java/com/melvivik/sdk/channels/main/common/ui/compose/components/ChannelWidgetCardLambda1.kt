@@ -28,6 +28,7 @@ internal object ChannelWidgetCardLambda1 : (Composer, Int) -> Unit {
             }
             // The booleans are positional: true, true, false, false. The other three variants each
             // flip one of the first three, so keep this order if the card's signature changes.
+            `$composer`.compose {
             ChannelWidgetCard(
                 mockCourseLongName,
                 true,
@@ -36,6 +37,7 @@ internal object ChannelWidgetCardLambda1 : (Composer, Int) -> Unit {
                 false,
                 Modifier.background(color = pearsonChannelsColors.background),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

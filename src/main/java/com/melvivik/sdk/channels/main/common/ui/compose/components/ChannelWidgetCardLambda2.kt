@@ -28,6 +28,7 @@ internal object ChannelWidgetCardLambda2 : (Composer, Int) -> Unit {
             }
             // The booleans are positional: true, true, true, false. This differs from lambda-1
             // only in the third value, so keep the order if the card's signature changes.
+            `$composer`.compose {
             ChannelWidgetCard(
                 mockCourseLongName,
                 true,
@@ -36,6 +37,7 @@ internal object ChannelWidgetCardLambda2 : (Composer, Int) -> Unit {
                 false,
                 Modifier.background(color = pearsonChannelsColors.background),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

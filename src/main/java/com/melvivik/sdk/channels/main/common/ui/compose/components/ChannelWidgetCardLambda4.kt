@@ -28,6 +28,7 @@ internal object ChannelWidgetCardLambda4 : (Composer, Int) -> Unit {
             }
             // The booleans are positional: false, true, false, false. This differs from lambda-1
             // only in the first value, so keep the order if the card's signature changes.
+            `$composer`.compose {
             ChannelWidgetCard(
                 mockCourseLongName,
                 false,
@@ -36,6 +37,7 @@ internal object ChannelWidgetCardLambda4 : (Composer, Int) -> Unit {
                 false,
                 Modifier.background(color = pearsonChannelsColors.background),
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

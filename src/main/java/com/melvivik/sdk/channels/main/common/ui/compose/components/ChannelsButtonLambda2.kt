@@ -21,7 +21,7 @@ internal object ChannelsButtonLambda2 : Function3<RowScope, Composer, Int, Unit>
     if (isTraceInProgress()) {
       traceEventStart(835835554, changed, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}ChannelsButtonKt.lambda-2.<anonymous> (ChannelsButton.kt:235)")
     }
-    Text("Button Default Disabled", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+    composer.compose { Text("Button Default Disabled") }
     if (isTraceInProgress()) {
       traceEventEnd()
     }

@@ -21,7 +21,7 @@ internal object ChannelsButtonLambda4 : Function3<RowScope, Composer, Int, Unit>
     if (isTraceInProgress()) {
       traceEventStart(497936847, changed, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}ChannelsButtonKt.lambda-4.<anonymous> (ChannelsButton.kt:267)")
     }
-    Text("Button Custom Disabled", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+    composer.compose { Text("Button Custom Disabled") }
     if (isTraceInProgress()) {
       traceEventEnd()
     }

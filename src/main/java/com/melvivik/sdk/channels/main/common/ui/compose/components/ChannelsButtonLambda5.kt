@@ -21,7 +21,7 @@ internal object ChannelsButtonLambda5 : Function3<RowScope, Composer, Int, Unit>
     if (isTraceInProgress()) {
       traceEventStart(-306004861, changed, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}ChannelsButtonKt.lambda-5.<anonymous> (ChannelsButton.kt:286)")
     }
-    Text("Button Custom Gradient", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070)
+    composer.compose { Text("Button Custom Gradient") }
     if (isTraceInProgress()) {
       traceEventEnd()
     }

@@ -25,7 +25,7 @@ internal object InsertLinkActionLambda2 : Function3<RowScope, Composer, Int, Uni
     }
     // The label comes from a string resource and the color from the channels theme, both read
     // during composition.
-    Text(stringResource(R.string.dialog_save_button_label, composer, 0), null, getPearsonChannelsColors(composer, 0).brandMainText, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+    composer.compose { Text(stringResource(R.string.dialog_save_button_label), color = getPearsonChannelsColors().brandMainText) }
     if (isTraceInProgress()) {
       traceEventEnd()
     }

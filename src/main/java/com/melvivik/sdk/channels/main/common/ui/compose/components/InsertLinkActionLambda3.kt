@@ -6,6 +6,8 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.res.stringResource
 import com.melvivik.sdk.channels.main.R
 
@@ -23,9 +25,9 @@ internal object InsertLinkActionLambda3 : Function2<Composer, Int, Unit> {
     if (isTraceInProgress()) {
       traceEventStart(-2013164743, changed, -1, "com.melvivik.sdk.channels.main.common.ui.compose.components.ComposableSingletons${'$'}InsertLinkActionDialogKt.lambda-3.<anonymous> (InsertLinkActionDialog.kt:43)")
     }
-    val modifier = androidx.compose.foundation.layout.q1_2.h(Modifier, 0.0f, 1, null)
+    val modifier = Modifier.fillMaxWidth()
     // The label is resolved from resources on every composition.
-    Text(stringResource(R.string.dialog_new_link_label, composer, 0), modifier, 0L, 0L, null, null, null, 0L, null, u3.j_2.h(u3.j_2.b.a()), 0L, 0, false, 0, 0, null, null, composer, 48, 0, 130556)
+    composer.compose { Text(stringResource(R.string.dialog_new_link_label), modifier, textAlign = TextAlign.Center) }
     if (isTraceInProgress()) {
       traceEventEnd()
     }

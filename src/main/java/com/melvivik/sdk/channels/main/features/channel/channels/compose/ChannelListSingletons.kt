@@ -26,35 +26,35 @@ internal object ChannelListSingletons {
       // The button-state map is keyed by courseName and marks that one course as ADDED.
       ChannelList(
         Modifier.fillMaxWidth(),
-        ChannelsScreenState.ChannelsScreenDataState.FilteredCourses(contentSource = ChannelContentSource.HIGH_EDUCATION, data = listOf(mockCourseLongName), isMockData = true, courseCardsButtonState = mapOf(mockCourseLongName.courseName to CoursePermissionInfoRepository.CourseState.ADDED)),
+        ChannelsScreenState.ChannelsScreenDataState.FilteredCourses(channelSection = ChannelContentSource.HIGH_EDUCATION, courses = listOf(mockCourseLongName), addButtonsState = mapOf(mockCourseLongName.courseName to CoursePermissionInfoRepository.CourseState.ADDED)),
         object : HomeWidgetMetricsProvider {
           
-          override fun getDefaultHeight(): Dp {
+          override val defaultHeight: Dp get() {
             return 300.dp
           }
           
-          override fun getGridLeftAndRightSpacing(): Dp {
+          override val gridLeftAndRightSpacing: Dp get() {
             return 20.dp
           }
           
-          override fun getCardsSideMargin(): Dp {
+          override val cardsSideMargin: Dp get() {
             return 16.dp
           }
           
-          override fun getDefaultTabletHeight(): Dp {
+          override val defaultTabletHeight: Dp get() {
             return 248.dp
           }
           
           // Grid card spacing is 4.dp here, against 16.dp in the grid singletons.
-          override fun getGridCardsSpacing(): Dp {
+          override val gridCardsSpacing: Dp get() {
             return 4.dp
           }
           
-          override fun getCardsSpacing(): Dp {
+          override val cardsSpacing: Dp get() {
             return 4.dp
           }
           
-          override fun getExpectedHeight(): Dp {
+          override val expectedHeight: Dp get() {
             return -1.dp
           }
         },

@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.ChannelAsset
 import com.melvivik.sdk.channels.main.common.ui.compose.resources.dimens.Padding
+import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
 
 class AssetItemContent(
   private val items: List<Any>,
@@ -48,13 +49,13 @@ class AssetItemContent(
       }
       // Throws ClassCastException if items holds anything other than a ChannelAsset.
       val item = items[index] as ChannelAsset
-      Spacer(Modifier.padding(start = Padding.getDp16(composer, 6)), composer, 0)
+      composer.compose { Spacer(Modifier.padding(start = Padding.dp16)) }
       // Passes on the index change bits (0x70) and the caller's dirty bits in 0x380.
       assetItem(item, index, composer, (flags and 0x70 or (flags and 0xe)) and 0x70 or 8 or (dirty and 0x380))
       // Compared against assets, not items, so end padding is correct only when both lists have
       // the same size.
       if (index == assets.lastIndex) {
-        Spacer(Modifier.padding(end = Padding.getDp32(composer, 6)), composer, 0)
+        composer.compose { Spacer(Modifier.padding(end = Padding.dp32)) }
       }
       if (isTraceInProgress()) {
         traceEventEnd()

@@ -8,6 +8,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 import com.melvivik.sdk.channels.main.common.ui.compose.components.drawer.SnackbarStyle
+import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
 
 /**
  * Snackbar slot content. The style is read from state on every run, so a style change redraws the
@@ -35,12 +36,12 @@ private class ChannelContentScreenSnackbarHost(
                 )
             }
             // Passes on only the flag bits tested above for the host state.
+            composer.compose {
             ChannelsSnackBarHost(
                 snackBarHostState,
                 snackbarStyleState.value,
-                composer,
-                dirty and 14
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

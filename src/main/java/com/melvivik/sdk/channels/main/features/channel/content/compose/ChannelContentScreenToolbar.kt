@@ -7,6 +7,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
+import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
 
 import com.melvivik.sdk.channels.base.models.channels.pojo.NativeSearchItem
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentActivity
@@ -44,6 +45,7 @@ private class ChannelContentScreenToolbar(
             if (isToolbarVisibleDelegate.value) {
                 // New back and search callbacks are created on every run and capture the current
                 // state and dispatcher.
+                composer.compose {
                 ChannelContentTopAppBar(
                     Modifier,
                     baseState,
@@ -53,10 +55,8 @@ private class ChannelContentScreenToolbar(
                         activity,
                         onSearchItemClicked
                     ),
-                    composer,
-                    70,
-                    0
                 )
+                }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -7,6 +7,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
+import com.melvivik.sdk.channels.main.common.ui.compose.components.compose
 import com.melvivik.sdk.channels.main.common.ui.compose.components.drawer.TocChannelContentDrawerProvider
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentScreenState
 import com.melvivik.sdk.channels.main.features.channel.content.internal.ChannelContentViewModel
@@ -37,17 +38,17 @@ internal class DrawerContent(
                 traceEventStart(760008244, changed, -1, "com.melvivik.sdk.channels.main.features.channel.content.compose.ChannelContentScreen.<anonymous>.<anonymous> (ChannelContentScreen.kt:282)")
             // The drawer gets its own fixed change flags rather than forwarding changed.
             // tocFocused pairs the focused topic with its index.
+            composer.compose {
             TocChannelContentDrawerProvider.TocDrawer(
                 modifier = Modifier,
-                tocRoot = baseState?.tocRoot,
-                tocFocused = baseState?.tocFocusedTopic to baseState?.focusedTocIndex,
-                onItemClicked = TocDrawerAction(viewModel),
-                showDrawer = drawerState.isOpen,
-                onDismissRequested = OpenDrawerAction(coroutineScope, drawerState),
-                onWorksheetDownload = DownloadWorksheetAction(viewModel),
-                composer = composer,
-                changed = 12582918
+                root = baseState?.tocRoot,
+                focusedTopic = baseState?.tocFocusedTopic to baseState?.focusedTocIndex,
+                onTocItemClick = TocItemNavigation(viewModel)::invoke,
+                isDrawerOpened = drawerState.isOpen,
+                closeDrawer = OpenDrawerAction(coroutineScope, drawerState)::invoke,
+                downloadWorksheetClick = DownloadWorksheetAction(viewModel)::invoke,
             )
+            }
             // Closes the trace section opened above. The check matches the start, so both run or
             // neither does.
             if (isTraceInProgress())
