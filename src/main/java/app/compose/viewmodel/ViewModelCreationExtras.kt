@@ -5,7 +5,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.savedstate.SavedStateParser
-import l5.h_2
+import androidx.navigation.NavBackStackEntry as h_2
 
 /**
  * Builds the creation extras from the owner's argument bundle when it has one,
@@ -15,15 +15,15 @@ import l5.h_2
 inline fun defaultCreationExtras(viewModelStoreOwner: ViewModelStoreOwner): CreationExtras {
     // The argument bundle is read twice; the safe call below still falls back to empty extras if
     // the second read returns null.
-    return if (viewModelStoreOwner is h_2 && viewModelStoreOwner.d() != null) {
-        val savedStateBundle = viewModelStoreOwner.d()
+    return if (viewModelStoreOwner is h_2 && viewModelStoreOwner.arguments != null) {
+        val savedStateBundle = viewModelStoreOwner.arguments
         savedStateBundle?.let { bundle ->
             SavedStateParser.parseFromBundle(bundle, viewModelStoreOwner)
         } ?: CreationExtras.Empty
     } else {
         // Owners with neither a bundle nor a default factory get empty extras.
         if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
-            (viewModelStoreOwner as HasDefaultViewModelProviderFactory).getDefaultViewModelCreationExtras()
+            (viewModelStoreOwner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
         } else {
             CreationExtras.Empty
         }

@@ -37,6 +37,15 @@ public class MathMlTextView extends SelectableTextView {
         BufferType.SPANNABLE);
   }
 
+  /** Shows a Text (ShowHideCardView's rows): its html, with its links when it is styled. */
+  public void bindText(Text text, boolean styled) {
+    if (styled) {
+      setContent(text, null);
+    } else {
+      setText(text);
+    }
+  }
+
   /** Shows already styled text for an element, with its links, in the given theme mode. */
   public void setStyledText(Spanned styledText, Text element, StudyToolListener studyToolListener, int themeMode) {
     setThemeMode(themeMode);

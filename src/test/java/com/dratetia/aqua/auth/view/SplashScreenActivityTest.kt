@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import app.auth.config.AuthenticationHelper
+import app.di.AppSession
 import android.widget.EditText
 import com.dratetia.aqua.mojo.awaitRequest
 import com.dratetia.aqua.mojo.serveAppFrom
@@ -74,6 +76,9 @@ class SplashScreenActivityTest {
             host.findViewById<View>(R.id.signInButton).performClick()
             waitFor { host.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
+            // the start's DI session (AppSession) hands the signed-in user's token to the reader SDKs
+            assertEquals(AuthenticationHelper.getAuthToken(), AppSession.getInstance().authToken)
+            assertTrue(AppSession.getInstance().authToken.isNotEmpty())
 
             // a first sign-in goes on to the onboarding
             waitFor { shadowOf(splash).peekNextStartedActivityForResult() != null }

@@ -59,7 +59,7 @@ RelativeLayout(context, attrs, defStyleAttr) {
         if (elementArrayList.isNotEmpty()) {
             // bind card question
             if (elementArrayList[0]?.className.equals("divWidgetShowHideQuestionText", ignoreCase = true)) {
-                val t = ElementUtils.factory.createText(elementArrayList[0])
+                val t = ElementUtils.mergeParagraphText(elementArrayList[0])
                 renderText(context, t, binding.question)
             } else if (elementArrayList[0]?.children?.get(0)?.className
                     .equals("paragraphShowHideWidgetQuestionText", ignoreCase = true)
@@ -70,7 +70,7 @@ RelativeLayout(context, attrs, defStyleAttr) {
             if (elementArrayList.size > 1 && elementArrayList[1]?.className
                     .equals("divWidgetShowHideAnswerText", ignoreCase = true)
             ) {
-                val t = ElementUtils.factory.createText(elementArrayList[1])
+                val t = ElementUtils.mergeParagraphText(elementArrayList[1])
                 renderText(context, t, binding.answer)
             } else if (elementArrayList[0]?.children?.get(1)?.className
                     .equals("paragraphShowHideWidgetAnswerText", ignoreCase = true)
