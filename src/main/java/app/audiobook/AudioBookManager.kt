@@ -202,6 +202,14 @@ class AudioBookManager private constructor() {
     /** The host's check of a book's page (product id, page label) against the user's entitlement. */
     var entitlementChecker: ((String, String) -> Boolean)? = null
 
+    /** The host's listener of the translation language picked in the reader's translation panel. */
+    var languageChangeListener: ((String) -> Unit)? = null
+
+    /** Tells the host the translation language picked in the reader. */
+    fun notifyLanguageChanged(languageCode: String) {
+        languageChangeListener?.invoke(languageCode)
+    }
+
     /** The reader's events on a book's annotations. */
     enum class EventName { BOOKMARK_EVENT, UPDATE_HIGHLIGHT_EVENT }
 

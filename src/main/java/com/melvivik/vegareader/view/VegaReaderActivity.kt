@@ -92,6 +92,8 @@ open class VegaReaderActivity : BaseReaderActivity(), ReaderView, ActivityIntent
         // the open book is the one the reader's tools (study guide, search, notes) read from DataManager
         DataManager.bookType = bookData.bookType
         DataManager.productId = bookData.bookId
+        DataManager.actualProductId = bookData.bookId
+        DataManager.actualBookId = bookData.bookId
         DataManager.indexId = bookData.indexId
         DataManager.courseId = bookData.courseId
         DataManager.bookTitle = bookData.bookTitle

@@ -52,7 +52,6 @@ import app.content.view.ContentType2
 import app.observer.Observer
 import app.search.SearchApi2
 import search.ui.SearchSection
-import collectioncheck.CollectionChecks
 
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -110,11 +109,11 @@ class SearchViewModelImpl(
         // The search event is tracked with the number of offline hits, as a string, before the
         // results are built.
         AudioBookManager.trackEvent(AudioBookManager.EventName2.BOOK_CONTENT_SEARCH_EVENT,
-            AnalyticsEventFactory.buildBookSearchEvent(
-                bookId = bookId,
-                bookName = bookTitle,
-                searchQuery = query,
-                searchResultsCount = searchResults.size.toString()
+            AnalyticsEventFactory.createEvent(
+                book_id = bookId,
+                book_title = bookTitle,
+                search_term = query,
+                total_search_result = searchResults.size.toString()
             )
         )
         val productCount: Int = 1
@@ -128,7 +127,7 @@ class SearchViewModelImpl(
         api: SearchApi
     ): AutoCompleteResponse {
         // A missing indexId is sent as an empty string.
-        return this.repository.searchCollection(query, DataManager.indexId ?: "", startIndex, api)
+        return this.repository.fetchCollectionAutocomplete(query, DataManager.indexId ?: "", startIndex, api) ?: AutoCompleteResponse()
     }
 
     private fun fetchBookResults(
@@ -138,7 +137,7 @@ class SearchViewModelImpl(
         filterType: String?,
         chapterUrn: String?
     ): AutoCompleteResponse {
-        return this.repository.searchPdfBook(
+        return this.repository.searchPdf(
             query,
             DataManager.actualProductId,
             DataManager.actualBookId,
@@ -147,10 +146,10 @@ class SearchViewModelImpl(
             startIndex, groupSize,
             api,
             DataManager.searchAppId,
-            DataManager.searchPageUrn,
+            DataManager.searchPageUrn ?: "",
             filterType,
             chapterUrn
-        )
+        ) ?: AutoCompleteResponse()
     }
 
     /**
@@ -164,7 +163,7 @@ class SearchViewModelImpl(
         filterType: String?,
         chapterUrn: String?
     ): AutoCompleteResponse {
-        return this.repository.searchBook(
+        return this.repository.searchPxeCite(
             query,
             DataManager.actualProductId,
             DataManager.actualBookId,
@@ -174,10 +173,10 @@ class SearchViewModelImpl(
             groupSize,
             api,
             DataManager.searchAppId,
-            DataManager.searchPageUrn,
+            DataManager.searchPageUrn ?: "",
             filterType,
             chapterUrn
-        )
+        ) ?: AutoCompleteResponse()
     }
 
     // Results are posted to autoCompleteLiveData; the returned Single is only a placeholder.
@@ -337,7 +336,7 @@ class SearchViewModelImpl(
             )
             // This is the only branch of this method whose returned Single carries real results.
             // The empty response posted just above reaches observers first.
-            response = repository.searchOffline(query, pageLabels)
+            response = repository.searchPageNumber(query, pageLabels)
         }
 
         return response
@@ -494,7 +493,7 @@ class SearchViewModelImpl(
      * an empty list.
      */
     private fun toNote(annotation: Annotations): Note {
-        val contentPersistence: String? = annotation.getMedia()
+        val contentPersistence: String? = annotation.media
         val contentList = ArrayList<Content>()
         if (contentPersistence != null && contentPersistence.isNotEmpty()) {
             val annotationContent: List<ServerAnnotation.Content>? = Gson().fromJson(
@@ -509,22 +508,22 @@ class SearchViewModelImpl(
                 }
             }
         } else {
-            contentList.add(Content(annotation.getHighlightText(), "text"))
+            contentList.add(Content(annotation.highlightText, "text"))
         }
 
         return Note(
-            annotation.getId().toString(),
-            annotation.getDateCreated() ?: 0L,
-            annotation.getChapterid().toString(),
-            annotation.getMainChapterName() ?: "No highlight",
-            annotation.getChapterName(),
-            if (annotation.getAnnotationType() == "CustomNote") null else contentList,
-            annotation.getNoteText(),
+            annotation.id.toString(),
+            annotation.dateCreated ?: 0L,
+            annotation.chapterid.toString(),
+            annotation.mainChapterName ?: "No highlight",
+            annotation.chapterName,
+            if (annotation.annotationType == "CustomNote") null else contentList,
+            annotation.noteText,
             null,
-            annotation.getColorName(),
+            annotation.colorName,
             true,
-            annotation.getAnnotationType() == "CustomNote",
-            chapterIdToOffset(annotation.getId().toString())
+            annotation.annotationType == "CustomNote",
+            chapterIdToOffset(annotation.id.toString())
         )
     }
 
@@ -541,7 +540,7 @@ class SearchViewModelImpl(
         if (pageNumSearchIndex != -1) {
             allResults.add(
                 AutoCompleteResponse.Result(
-                    buildPageNumberProducts(query),
+                    buildPageNumberProducts(query).filterNotNull(),
                     1,
                     "pagenumber"
                 )
@@ -565,14 +564,14 @@ class SearchViewModelImpl(
                 if (AppUtil.isMediaServerUrl(value)) {
                     imageItem.requestHeaders = AppUtil.buildCookieHeaders(
                         AppConfig.cookieHeaderName,
-                        AppConfig.cookieDomain
+                        AppConfig.cookieDomain ?: ""
                     )
                 } else {
                     imageItem.requestHeaders = null
                 }
 
                 val headers = ArrayList<com.dratetia.aquila.common.data.Content>()
-                if (!CollectionChecks.isEmpty(imageItem.caption)) {
+                if (!imageItem.caption.isNullOrEmpty()) {
                     val content = com.dratetia.aquila.common.data.Content.from(imageItem.caption)
                     if (content != null) {
                         headers.add(content)
@@ -593,7 +592,7 @@ class SearchViewModelImpl(
                 // The title must convert to Content, or a null here throws.
                 val videoItem = ProgressiveMediaSource(videoId, title!!, uri)
                 val interactiveElement = InteractiveElement()
-                interactiveElement.urn = videoItem.src.toString()
+                interactiveElement.urn = videoItem.uri.toString()
                 interactiveElement.type = ContentType2.VIDEO
                 interactiveElement.highlightText = videoItem.title?.text ?: ""
                 this.interactiveElements.postValue(interactiveElement)
@@ -679,7 +678,7 @@ class SearchViewModelImpl(
                     DataManager.productId,
                     CiteInteractiveDownloader(
                         app,
-                        DataManager.serverPath
+                        DataManager.serverPath ?: ""
                     ),
                     this
                 )
@@ -878,7 +877,7 @@ class SearchViewModelImpl(
             // A chapter URN is derived only when a chapter list exists. filterCategory is then
             // told whether a chapter filter is in effect.
             val chapterUrn: String? =
-                if (chapterList.isNotEmpty()) filterList.getChapterUrn(chapterList) else null
+                if (getChapterList().isNotEmpty()) filterList.getChapterUrn(getChapterList()) else null
             val filterCategory = filterList.getFilterCategory(chapterUrn != null)
 
             // The offline-search flag takes precedence over book type and network state.
@@ -886,7 +885,7 @@ class SearchViewModelImpl(
             // are posted before the empty placeholder is returned.
             return if (DataManager.offlineSearchEnabled) {
                 val searchResults: List<SearchData> =
-                    this@SearchViewModelImpl.repository.findOfflineResults(
+                    this@SearchViewModelImpl.repository.searchSuggestions(
                         bookId,
                         query
                     )
@@ -908,7 +907,7 @@ class SearchViewModelImpl(
                         // For type 11 books the repository gets the current page labels before any
                         // search. Collection books of this type go through the collection
                         // endpoint.
-                        repository.setPageLabels(pageLabels)
+                        repository.setLabelList(pageLabels)
                         if (DataManager.isCollectionType) {
                             getPdfSearchResults(startIndex, groupSize, query, filterCategory, chapterUrn)
                         } else {
@@ -947,7 +946,7 @@ class SearchViewModelImpl(
 
         override fun getSearchChapters(): Single<SearchChapters> {
             return if (DataManager.enableChapterFilter) {
-                Single.just(ChapterHelper.getChapters())
+                Single.just(ChapterHelper.getSearchChapters())
             } else Single.just(SearchChapters())
         }
 
@@ -967,7 +966,7 @@ class SearchViewModelImpl(
                     DataManager.userId, "10", DataManager.searchAppId
                 ).map<List<String>> { response: SearchHistoryResponse ->
                     response.searchResults?.take(10)?.forEachIndexed { _, doc ->
-                        searchHistoryList.add(doc.source?.search_Query_Terms!!)
+                        searchHistoryList.add(doc.source?.Search_Query_Terms!!)
                     }
 
                     searchHistoryList
@@ -1011,29 +1010,27 @@ class SearchViewModelImpl(
             e.printStackTrace()
             noteId = -1
         }
-        val annotations = this.dataRepository.findById(noteId)
+        val annotations = this.dataRepository.getAnnotationById(noteId)
         if (annotations != null) {
-            annotations.setColorName(note.color)
+            annotations.colorName = note.color
             // Null title and note text are stored as empty strings. The row is marked unsynced
             // with the current time as its modified date.
-            annotations.setChapterName(if ((note.title != null)) note.title else "")
-            annotations.setNoteText(if ((note.note != null)) note.note else "")
-            annotations.setSynced(false)
-            annotations.setDateModified(System.currentTimeMillis())
-            annotations.setBookType(
+            annotations.chapterName = if ((note.title != null)) note.title else ""
+            annotations.noteText = if ((note.note != null)) note.note else ""
+            annotations.synced = false
+            annotations.dateModified = System.currentTimeMillis()
+            annotations.bookType =
                 when (DataManager.bookType) {
                     10 -> "EPUB"
                     11 -> "PDF"
                     12 -> "CITE"
                     else -> ""
                 }
-            )
-            annotations.setMainChapterName(note.chapterTitle)
-            annotations.setChapterid(
+            annotations.mainChapterName = note.chapterTitle
+            annotations.chapterid =
                 note.chapterId
-            )
-            annotations.setBusinessModelCode(DataManager.businessModelCode)
-            annotations.setEntitlementSource(DataManager.entitlementSource)
+            annotations.businessModelCode = DataManager.businessModelCode
+            annotations.entitlementSource = DataManager.entitlementSource
             this.dataRepository.updateAnnotationOrBookmark(annotations, true)
         }
     }
@@ -1050,9 +1047,9 @@ class SearchViewModelImpl(
             e.printStackTrace()
             noteId = -1
         }
-        val annotations = this.dataRepository.findById(noteId)
+        val annotations = this.dataRepository.getAnnotationById(noteId)
         if (annotations != null) {
-            this.dataRepository.deleteAnnotation(annotations.getId().toString())
+            this.dataRepository.deleteAnnotation(annotations.id.toString())
         }
     }
 
@@ -1068,11 +1065,11 @@ class SearchViewModelImpl(
     fun getAnnotationProductId(id: String): String? {
         var highlightId = id
         val annotation = findAnnotation(highlightId)
-        return annotation?.getProductId()
+        return annotation?.productId
     }
 
     fun findAnnotationByRowId(rowId: Long): Annotations? {
-        return this.dataRepository.findById(rowId)
+        return this.dataRepository.getAnnotationById(rowId)
     }
 
     fun findAnnotation(annotationId: String): Annotations? {
@@ -1088,7 +1085,7 @@ class SearchViewModelImpl(
         // The event is dropped without notice when there is no API or no network.
         val api: SearchApi? = ApiProvider.getSearchApi()
         if (api != null && AppUtil.isNetworkConnected(this.app.applicationContext)) {
-            this.repository.postSearchResultEvent(query, uuid, type, indexId, api)
+            this.repository.recordSearchHistory(query, uuid, type, indexId, api)
         }
     }
 

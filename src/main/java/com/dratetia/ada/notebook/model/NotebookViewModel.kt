@@ -227,7 +227,8 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
 
         if( ::pagedListObservable.isInitialized ) {
             sourceFactory?.run {
-                setPagedNotes(notes)
+                // a copy: the list handed to the paged list must not be the one the next pages are added to
+                setPagedNotes(getNewPagedNoteCopyList(notes))
 
                 setActionType(action)
 
@@ -361,7 +362,9 @@ abstract class NotebookViewModel(app: Application, pageOffset: Int = 100) : Andr
         return ObservableTransformer { events ->
             events.flatMap { event ->
                 provider().updateNotes(event.courseOrBookId, event.notes)
-                    .flatMap {
+                    .flatMap { updated ->
+                        // The edited notes take their places in the loaded list that the reload below shows again.
+                        newPagedNotes.replaceAll { item -> updated.firstOrNull { it.id == item.note?.id }?.let { item.copy(note = it) } ?: item }
                         // Refreshes the custom filters before the notes are reloaded
                         provider().fetchFilterItems(courseOrBookId)
                             .observeOn(AndroidSchedulers.mainThread())

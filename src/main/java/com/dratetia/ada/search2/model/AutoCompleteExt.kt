@@ -117,7 +117,7 @@ fun AutoCompleteResponse.content(query:String): Sequence<Content>? {
                 it.source?.color?: "",
                 it.source?.type?:"",
                 pageNo = it.source?.pageNo?: "",
-                maximumContent = it.maximumCount?:0
+                maximumCount = it.maximumCount?:0
         )
     }
 }
@@ -243,11 +243,11 @@ fun AutoCompleteResponse.flashcard(query: String): Sequence<Flashcard> {
             it.uuid ?: "",
             it.source?.pageUrn ?: it.source?.pageNo ?: "",
             deckTitle = (it.source?.cardsDeckTitle ?: "").appendEM(query),
-            questionText = (it.source?.questionText ?: "").appendEM(query),
-            answerText = (it.source?.answerText ?: "").appendEM(query),
+            cardFront = (it.source?.questionText ?: "").appendEM(query),
+            cardBack = (it.source?.answerText ?: "").appendEM(query),
             deckId = (it.source?.deckId ?: ""),
             cardId = it.source?.cardId ?: "",
-            "card"
+            type = "card"
         )
     }?.let {
         deckElement.addAll(it)
@@ -263,24 +263,24 @@ fun AutoCompleteResponse.toPagedResult(context: Context, query: String = "", pag
         // Only sections whose bucket exists get a key in result. FlashCard is always set, even
         // when it is empty. A blank query leaves result empty, but the per-type counts are still
         // filled.
-        chapters(query)?.let { pagedSearchResult.result[SearchSection.Chapter] = it.toList() }
-        pages(context,query)?.let { pagedSearchResult.result[SearchSection.Page] = it.toList() }
-        content(query)?.let { pagedSearchResult.result[SearchSection.Content] = it.toList() }
-        glossary(query)?.let { pagedSearchResult.result[SearchSection.Glossary] = it.toList() }
-        videos(query)?.let { pagedSearchResult.result[SearchSection.Video] = it.toList() }
-        figures(query)?.let { pagedSearchResult.result[SearchSection.Figure] = it.toList() }
-        interactive(query)?.let { pagedSearchResult.result[SearchSection.Interactive] = it.toList() }
-        notes(query)?.let { pagedSearchResult.result[SearchSection.Note] = it.toList() }
-        pagedSearchResult.result[SearchSection.FlashCard] = flashcard(query).toList()
+        chapters(query)?.let { pagedSearchResult[SearchSection.Chapter] = it.toList() }
+        pages(context,query)?.let { pagedSearchResult[SearchSection.Page] = it.toList() }
+        content(query)?.let { pagedSearchResult[SearchSection.Content] = it.toList() }
+        glossary(query)?.let { pagedSearchResult[SearchSection.Glossary] = it.toList() }
+        videos(query)?.let { pagedSearchResult[SearchSection.Video] = it.toList() }
+        figures(query)?.let { pagedSearchResult[SearchSection.Figure] = it.toList() }
+        interactive(query)?.let { pagedSearchResult[SearchSection.Interactive] = it.toList() }
+        notes(query)?.let { pagedSearchResult[SearchSection.Note] = it.toList() }
+        pagedSearchResult[SearchSection.FlashCard] = flashcard(query).toList()
     }
     return pagedSearchResult
 }
 
-fun toPagedResult(context: Context, query: String = "",count: Int, requestId: String, countPerType: Map<SearchSection, Int?>,type:SearchSection,filterList: List<SearchItemModel>): PagedSearchResult {
+fun toPagedResult(context: Context, query: String = "",count: Int, requestId: String, countPerType: Map<SearchSection, Int>,type:SearchSection,filterList: List<SearchItemModel>): PagedSearchResult {
     // Only the given section is filled. Counts are taken as passed in.
     val pagedSearchResult = PagedSearchResult(context, query, count, requestId, countPerType)
     pagedSearchResult.pageIndex = pagedSearchResult.pageIndex
-    pagedSearchResult.result[type] = filterList
+    pagedSearchResult[type] = filterList
     return pagedSearchResult
 }
 
@@ -288,8 +288,8 @@ fun toPagedResult(context: Context, query: String = "",count: Int, requestId: St
  * The "page" bucket counts Content while "pagenumber" counts Page. These keys must stay in step
  * with the ones content() and pages() read.
  */
-fun AutoCompleteResponse.getTotalCountPerType(): Map<SearchSection, Int?> {
-    val map = mutableMapOf<SearchSection, Int?>()
+fun AutoCompleteResponse.getTotalCountPerType(): Map<SearchSection, Int> {
+    val map = mutableMapOf<SearchSection, Int>()
     map[SearchSection.Chapter] = countOf(CHAPTER)
     map[SearchSection.Page] = countOf(PAGE_NUMBER)
     map[SearchSection.Content] = countOf(PAGE)

@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.s_2
+import io.reactivex.ObservableSource as s_2
 import schedulers.IoScheduler
 
 internal class ClearHistoryItemMapper(val viewModel: SearchViewModel) : (Event.ClearItemHistory) -> s_2<out Lce<Result.History>> {
@@ -9,8 +9,8 @@ internal class ClearHistoryItemMapper(val viewModel: SearchViewModel) : (Event.C
 
         // The provider's result is ignored: the item is always removed from the current history,
         // and null falls back to empty.
-        return viewModel.provider().clearHistoryItem(event.historyItem).p().subscribeOn(IoScheduler.io())                                                            // Subscribe on I/O scheduler
-                .map { Lce.Content(Result.History(removeHistoryItem(viewModel.state().e()?.history, event.historyItem) ?: emptyList())) }
+        return viewModel.provider().removeHistoryItem(event.historyItem).toObservable().subscribeOn(IoScheduler.io())                                                            // Subscribe on I/O scheduler
+                .map { Lce.Content(Result.History(viewModel.state().value?.history.removeHistoryItem(event.historyItem) ?: emptyList())) }
 
     }
 }

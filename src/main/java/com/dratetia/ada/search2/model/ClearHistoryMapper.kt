@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.s_2
+import io.reactivex.ObservableSource as s_2
 import schedulers.IoScheduler
 
 internal class ClearHistoryMapper(val viewModel: SearchViewModel) : (Event.ClearHistory) -> s_2<out Lce<Result.History>> {
@@ -9,9 +9,9 @@ internal class ClearHistoryMapper(val viewModel: SearchViewModel) : (Event.Clear
 
         // On success history becomes empty; on failure the current state's history is kept, or
         // empty when there is none.
-        return viewModel.provider().clearHistory().p().subscribeOn(IoScheduler.io())                                                            // Subscribe on I/O scheduler
+        return viewModel.provider().clearSearchHistory2().toObservable().subscribeOn(IoScheduler.io())                                                            // Subscribe on I/O scheduler
                 .map {isSuccess ->
-                if (isSuccess) Lce.Content(Result.History(emptyList())) else Lce.Content(Result.History(viewModel.state().e()?.history ?: emptyList())) }
+                if (isSuccess) Lce.Content(Result.History(emptyList())) else Lce.Content(Result.History(viewModel.state().value?.history ?: emptyList())) }
 
     }
 }

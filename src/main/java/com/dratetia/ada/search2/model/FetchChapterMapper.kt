@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.s_2
+import io.reactivex.ObservableSource as s_2
 import schedulers.IoScheduler
 
 internal class FetchChapterMapper(val viewModel: SearchViewModel) : (Event.FetchChapters) -> s_2<out Lce<Result.Chapters>> {
@@ -9,7 +9,7 @@ internal class FetchChapterMapper(val viewModel: SearchViewModel) : (Event.Fetch
 
         // Errors are not caught here, so a provider failure reaches the subscriber instead of
         // becoming Content.
-        return viewModel.provider().fetchChapters().p().subscribeOn(IoScheduler.io())                        // Subscribe on I/O scheduler
+        return viewModel.provider().getSearchChapters().toObservable().subscribeOn(IoScheduler.io())                        // Subscribe on I/O scheduler
                 .map { Lce.Content(Result.Chapters(it.toSearchFilterItemList())) }
     }
 }

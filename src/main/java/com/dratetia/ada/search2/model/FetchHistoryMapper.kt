@@ -1,6 +1,6 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.s_2
+import io.reactivex.ObservableSource as s_2
 import schedulers.IoScheduler
 
 internal class FetchHistoryMapper(val viewModel: SearchViewModel) : (Event.FetchHistory) -> s_2<out List<String>> {
@@ -8,7 +8,7 @@ internal class FetchHistoryMapper(val viewModel: SearchViewModel) : (Event.Fetch
     override fun invoke(event: Event.FetchHistory) : s_2<out List<String>> {
 
         // Emits a bare list, not an Lce, and always passes a fixed 10 to the provider.
-        return viewModel.provider().fetchHistory(10).p().subscribeOn(IoScheduler.io()) // Subscribe on I/O scheduler
+        return viewModel.provider().getSearchHistory(10).toObservable().subscribeOn(IoScheduler.io()) // Subscribe on I/O scheduler
 
     }
 }

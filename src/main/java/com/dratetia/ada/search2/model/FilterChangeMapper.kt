@@ -1,7 +1,7 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.n_2
-import io.reactivex.s_2
+import io.reactivex.Observable as n_2
+import io.reactivex.ObservableSource as s_2
 
 internal object FilterChangeMapper: (Event.FilterChange) -> s_2<out Lce<Result.Filter>> {
 

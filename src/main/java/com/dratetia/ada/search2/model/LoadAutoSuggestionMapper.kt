@@ -1,7 +1,7 @@
 package com.dratetia.ada.search2.model
 
-import io.reactivex.n_2
-import io.reactivex.s_2
+import io.reactivex.Observable as n_2
+import io.reactivex.ObservableSource as s_2
 import schedulers.IoScheduler
 
 internal class LoadAutoSuggestionMapper(val viewModel: SearchViewModel): (Event.AutoSuggestion) -> s_2<out Lce<Result.AutoSuggestion>> {
@@ -14,10 +14,10 @@ internal class LoadAutoSuggestionMapper(val viewModel: SearchViewModel): (Event.
             n_2.just(Lce.Content(Result.AutoSuggestion(event.query, null)))
         } else {
             viewModel.provider()
-                    .fetchSuggestions(event.query)                                     // Query provider
-                     .p()
-                    .map {Result.AutoSuggestion(query = event.query, suggestions = it.take(viewModel.suggestionDisplayCount))}
-                    .onErrorReturn { Result.AutoSuggestion(query = event.query, suggestions = ArrayList(), error = it) }
+                    .getAutoComplete(event.query)                                     // Query provider
+                     .toObservable()
+                    .map {Result.AutoSuggestion(query = event.query, items = it.take(viewModel.suggestionDisplayCount))}
+                    .onErrorReturn { Result.AutoSuggestion(query = event.query, items = ArrayList(), error = it) }
                     .map { Lce.Content(it) }
                     .subscribeOn(IoScheduler.io())                  // Run on background thread
         }

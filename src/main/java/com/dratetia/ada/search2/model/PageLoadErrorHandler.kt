@@ -5,6 +5,6 @@ internal class PageLoadErrorHandler(val viewModel: SearchViewModel, val pageInde
     override fun invoke(e: Throwable?) {
         // Any throwable, even null, reports status 2, the same as the flagged path in
         // PageLoadSuccessHandler.
-        viewModel.networkStateLive.n(NetworkState(pageIndex, 2))
+        viewModel.networkStateLive.postValue(NetworkState(pageIndex, 2))
     }
 }

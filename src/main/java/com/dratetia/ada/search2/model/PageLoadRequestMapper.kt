@@ -17,25 +17,25 @@ internal class PageLoadRequestMapper(private val viewModel: SearchViewModel): (E
         val isNetworkError = Ref.BooleanRef()
         val offlineError = Ref.BooleanRef()
         val observable = if (query.isNotBlank()) {
-            viewModel.provider().searchAutoComplete(query,
+            viewModel.provider().search(query,
                     groupSize,
                     startIndex,
-                    filterBy = viewModel.filterBy,
-                    multipleFilterBy = viewModel.multipleFilterBy)
+                    viewModel.filterBy,
+                    viewModel.multipleFilterBy)
                     .map(AutoCompleteToPagedResult(isNetworkError, offlineError, viewModel, query, pageIndex))
                     .toObservable()
         } else {
             // A blank query loads the recent search history and yields an empty result
-            viewModel.provider().recentSearches(10)
+            viewModel.provider().getSearchHistory(10)
                     .map(StringListCopier)
-                    .o(IoScheduler.io())
+                    .subscribeOn(IoScheduler.io())
                     .onErrorReturn { emptyList() }
                     .map(SearchHistoryUpdater(viewModel))
                     .toObservable()
         }
         // Runs when the stream is built, before the returned observable is subscribed.
         if (!viewModel.exceedMaxCount) {
-            viewModel.networkStateLive.n(
+            viewModel.networkStateLive.postValue(
                 NetworkState(
                     pageIndex,
                     0
@@ -46,11 +46,11 @@ internal class PageLoadRequestMapper(private val viewModel: SearchViewModel): (E
         // onErrorReturn turns any failure into an empty page, so downstream gets content instead
         // of an error.
         return observable
-                .doOnNext(PageLoadDoOnNextHandler(offlineError, viewModel, pageIndex, isNetworkError))
-                .doOnError(PageLoadDoOnErrorHandler(viewModel, pageIndex))
+                .doOnNext(PageLoadSuccessHandler(offlineError, viewModel, pageIndex, isNetworkError))
+                .doOnError(PageLoadErrorHandler(viewModel, pageIndex))
                 .map(PageLoadResultMapper(offlineError, viewModel, query, pageIndex, isNetworkError))
                 .onErrorReturn(PageLoadErrorMapper(viewModel, query, pageIndex))
-                .map { SearchResultContentMapper(it) }
+                .map(SearchResultContentMapper)
                 .subscribeOn(IoScheduler.io())
     }
 }

@@ -7,9 +7,9 @@ internal class PageLoadSuccessHandler(val offlineError: Ref.BooleanRef, val view
     override fun invoke(pagedSearchResult: PagedSearchResult?) {
         // Either error flag reports status 2 for this page; status 1 is sent only when both flags
         // are clear.
-        if(offlineError.element) viewModel.networkStateLive.n(NetworkState(pageIndex, 2))
+        if(offlineError.element) viewModel.networkStateLive.postValue(NetworkState(pageIndex, 2))
         else
-            if(isNetworkError.element) viewModel.networkStateLive.n(NetworkState(pageIndex, 2))
-            else viewModel.networkStateLive.n(NetworkState(pageIndex, 1))
+            if(isNetworkError.element) viewModel.networkStateLive.postValue(NetworkState(pageIndex, 2))
+            else viewModel.networkStateLive.postValue(NetworkState(pageIndex, 1))
     }
 }

@@ -29,6 +29,11 @@ data class PagedSearchResult(
     internal val result: Map<SearchSection, List<SearchItemModel>>
         get() = _result
 
+    /** Puts a section's items in (a response read into a result, toPagedResult). */
+    internal operator fun set(type: SearchSection, items: List<SearchItemModel>) {
+        _result[type] = items.toMutableList()
+    }
+
     /**
      * Built once on first read. Later in-place additions through plusAssign do not change the
      * cached overview.

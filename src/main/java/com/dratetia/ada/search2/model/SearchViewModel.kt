@@ -15,9 +15,11 @@ import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
-import p00.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import retrofit2.HttpException
-import rxextensions.addTo
 import search.ui.SearchSection
 import search.ui.SearchViewUtils
 
@@ -41,30 +43,30 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
 
     var minCharToShowSuggestion = 3
     var suggestionDisplayCount = 5
-    private val networkStateLive = MutableLiveData<NetworkState>()
+    internal val networkStateLive = MutableLiveData<NetworkState>()
 
     private val viewStateLive = MutableLiveData<SearchViewState>()
     private val pageLoadRequestLive = MutableLiveData<PageLoadRequest>()
     private val pagedSearchResultLive = MutableLiveData<PagedSearchResult>()
 
-    private var viewState = SearchViewState(query = "", suggestionTerm = "", networkState = networkStateLive, resultItems = listOf(SearchItemModel.Welcome))
-    private val searchHistory = mutableListOf<String>()
+    internal var viewState = SearchViewState(query = "", suggestionTerm = "", networkState = networkStateLive, itemsToShow = listOf(SearchItemModel.Welcome))
+    internal val searchHistory = mutableListOf<String>()
 
-    private val autoSuggestionObservable = p00.b_2.e<Event.AutoSuggestion>()
-    private val persistSearchStateObservable = p00.b_2.e<Event.PersistSearchState>()
-    private val filterByObservable = p00.b_2.e<Event.FilterChange>()
-    private val multipleFilterByObservable = p00.b_2.e<Event.PageLoad>()
-    private val queryObservable = a_2.e<String>()
-    private val pageLoadRequestObservable = p00.b_2.e<Event.PageLoad>()
-    private val retryObservable = p00.b_2.e<Event.PageLoad>()
-    private val clearHistoryObservable = p00.b_2.e<Event.ClearHistory>()
-    private val clearHistoryItemObservable = p00.b_2.e<Event.ClearItemHistory>()
-    private val fetchHistoryObservable = a_2.e<Event.FetchHistory>()
-    private val changeEmptyScreenFilterObservable = a_2.e<Event.EmptyFilterChange>()
-    private val fetchChaptersObservable = a_2.e<Event.FetchChapters>()
+    private val autoSuggestionObservable = PublishSubject.create<Event.AutoSuggestion>()
+    private val persistSearchStateObservable = PublishSubject.create<Event.PersistSearchState>()
+    private val filterByObservable = PublishSubject.create<Event.FilterChange>()
+    private val multipleFilterByObservable = PublishSubject.create<Event.PageLoad>()
+    private val queryObservable = BehaviorSubject.create<String>()
+    internal val pageLoadRequestObservable = PublishSubject.create<Event.PageLoad>()
+    private val retryObservable = PublishSubject.create<Event.PageLoad>()
+    private val clearHistoryObservable = PublishSubject.create<Event.ClearHistory>()
+    private val clearHistoryItemObservable = PublishSubject.create<Event.ClearItemHistory>()
+    private val fetchHistoryObservable = BehaviorSubject.create<Event.FetchHistory>()
+    private val changeEmptyScreenFilterObservable = BehaviorSubject.create<Event.EmptyFilterChange>()
+    private val fetchChaptersObservable = BehaviorSubject.create<Event.FetchChapters>()
 
-    private val compositeDisposable = vz.b_2()
-    private val compositeUiEventDisposable = vz.b_2()
+    private val compositeDisposable = CompositeDisposable()
+    private val compositeUiEventDisposable = CompositeDisposable()
 
     private var isReset = false
 
@@ -146,16 +148,13 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
     private val pagedResultObserver = Observer<PagedSearchResult> {
         // Drops the page-request subscription of the previous result, so only the newest result
         // can ask for further pages.
-        compositeUiEventDisposable.d()
+        compositeUiEventDisposable.clear()
         val query = it.query
         val d = it.pageLoadRequestStream
-                .subscribe({
-                    // Each further page asks for 40 items with the current filter count.
-                    pageLoadRequestObservable.onNext(Event.PageLoad(PageLoadRequest(query, it, SEARCH_RESULT_GROUP_SIZE, multipleFilterBy.size)))
-                }, {
+                .subscribe(PagedResultPageHandler(query, this), {
                     //errors of the page request stream are ignored
                 })
-        compositeUiEventDisposable.addTo(d)
+        compositeUiEventDisposable.add(d)
     }
 
     private fun fetchChapters() = fetchChaptersObservable.onNext(Event.FetchChapters)
@@ -171,7 +170,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
                         .map { Event.PageLoad(PageLoadRequest(it, 0, SEARCH_RESULT_GROUP_SIZE, 0)) }
 
         val pageLoadRequest = Observable.merge<Event.PageLoad>(pageLoadRequestObservable, queryChange)
-                .doOnNext { pageLoadRequestLive.n(it.request) }
+                .doOnNext { pageLoadRequestLive.postValue(it.request) }
 
         val events = Observable.mergeArray(
                 fetchHistoryObservable.compose(onFetchHistoryEvent()),
@@ -191,11 +190,11 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
                 .distinctUntilChanged()
                 .doOnNext {
                     viewState = it
-                    viewStateLive.n(it)
-                }.observeOn(uz.a_2.a())
+                    viewStateLive.postValue(it)
+                }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
 
-        compositeDisposable.addTo(stateMachineDisposable)
+        compositeDisposable.add(stateMachineDisposable)
 
         // observeForever has no lifecycle owner, so the observer is removed in onCleared.
         pagedSearchResultLive.observeForever(pagedResultObserver)
@@ -224,9 +223,9 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
                             if (payload.items.isNotEmpty()) {
                                 // When history exists the result list is emptied so the history is
                                 // shown in place of Welcome.
-                                previous.copy(history = searchHistory.take(HISTORY_RESULT_SIZE), resultItems = listOf())
+                                previous.copy(history = searchHistory.take(HISTORY_RESULT_SIZE), itemsToShow = listOf())
                             } else {
-                                previous.copy(history = searchHistory.take(HISTORY_RESULT_SIZE), resultItems = listOf(SearchItemModel.Welcome))
+                                previous.copy(history = searchHistory.take(HISTORY_RESULT_SIZE), itemsToShow = listOf(SearchItemModel.Welcome))
                             }
                         }
                         is Result.Chapters -> previous.copy(chapters = payload.chapters)
@@ -235,9 +234,9 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
                             // to All; a longer one keeps the current result items. Both clear the
                             // query.
                             if (payload.query.length < minCharToShowSuggestion) {
-                                previous.copy(query = "", suggestionTerm = payload.query, result = null, resultItems = listOf(SearchItemModel.Welcome), filter = SearchSection.All, resultFilters = ArrayList(), selectedFilters = ArrayList(), displayTerms = payload.items)
+                                previous.copy(query = "", suggestionTerm = payload.query, result = null, itemsToShow = listOf(SearchItemModel.Welcome), filter = SearchSection.All, resultFilters = ArrayList(), selectedFilters = ArrayList(), autoSuggestionItemList = payload.items)
                             } else {
-                                previous.copy(query = "", suggestionTerm = payload.query, result = null, resultFilters = ArrayList(), selectedFilters = ArrayList(), displayTerms = payload.items)
+                                previous.copy(query = "", suggestionTerm = payload.query, result = null, resultFilters = ArrayList(), selectedFilters = ArrayList(), autoSuggestionItemList = payload.items)
                             }
                         }
                         is Result.PersistSearchState -> {
@@ -245,7 +244,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
                                 result = null,
                                 resultFilters = payload.resultFilters,
                                 selectedFilters = payload.selectedFilters,
-                                resultItems = listOf(SearchItemModel.Welcome),
+                                itemsToShow = listOf(SearchItemModel.Welcome),
                                 filter = SearchSection.All
                             )
                         }
@@ -278,7 +277,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
             }
             previous.resultFilters.find { it.type == type }?.let { localMultipleFilterBy += it }
         }
-        return previous.copy(resultItems = resultList, filter = type, reachedBottom = true, selectedFilters = localMultipleFilterBy)
+        return previous.copy(itemsToShow = resultList, filter = type, scrollToTop = true, selectedFilters = localMultipleFilterBy)
     }
 
     /**
@@ -313,7 +312,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
         val filterBy = filterItem(countFilter.keys, pageIndex, previous)
 
         //Add paging result to live data
-        pagedSearchResultLive.n(pagedResult)
+        pagedSearchResultLive.postValue(pagedResult)
 
         val resultItems = when {
             //if pagedResult is empty and its for first page
@@ -358,10 +357,10 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
        return previous.copy(query = payload.query, suggestionTerm = "", history = searchHistory.take(HISTORY_RESULT_SIZE),
-           suggestions = payload.suggestions, result = pagedResult, resultItems = resultItems,
-           filter = filterBy, reachedBottom = pageIndex == 0, resultFilters = localResultFilters,
-           selectedFilters = localSelectedFilters, displayTerms = null, pageIndex = pageIndex,
-           suggestionResultType = SearchViewUtils.instance.classifyTerm(payload.query)
+           suggestions = payload.suggestions, result = pagedResult, itemsToShow = resultItems,
+           filter = filterBy, scrollToTop = pageIndex == 0, resultFilters = localResultFilters,
+           selectedFilters = localSelectedFilters, autoSuggestionItemList = null, pageIndex = pageIndex,
+           queryType = with(SearchViewUtils) { payload.query.classifyTerm() }
        )
     }
 
@@ -375,7 +374,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
             // stale page cannot overwrite a newer one. Each stream composed with this has its own
             // switchMap.
             it.switchMap { event ->
-                provider().search(event.request, multipleFilterBy)
+                PageLoadRequestMapper(this)(event)
             }
         }
     }
@@ -383,7 +382,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
     private fun onEmptyFilterChange(): ObservableTransformer<Event.EmptyFilterChange, Lce<Result.Search>> {
         return ObservableTransformer { it ->
             it.switchMap { event ->
-                provider().emptyFilterSearch(event)
+                EmptyFilterChangeMapper(this)(event) ?: Observable.empty()
             }
         }
     }
@@ -405,7 +404,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
     private fun onFilterChange(): ObservableTransformer<Event.FilterChange, Lce<Result.Filter>> {
         return ObservableTransformer {
             it.switchMap { event ->
-                Observable.just<Lce<Result.Filter>>(Lce.Content(Result.Filter(event.filter)))
+                Observable.just<Lce<Result.Filter>>(Lce.Content(Result.Filter(event.type)))
             }
         }
     }
@@ -417,47 +416,34 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
     private fun onFetchHistoryEvent(): ObservableTransformer<Event.FetchHistory, Lce<Result.History>> {
         return ObservableTransformer {
             // A failed fetch is reduced as an empty history.
-            it.switchMap {
-                provider().fetchHistory()
-            }.map { history ->
-                history.toList()
-            }.onErrorReturn {
-                emptyList()
-            }.map<Lce<Result.History>> { items ->
-                Lce.Content(Result.History(items))
-            }
+            it.switchMap(FetchHistoryMapper(this))
+                .map(HistoryCopier)
+                .onErrorReturn(HistoryErrorFallback)
+                .map(HistoryToState)
         }
     }
 
     private fun onFetchChapterEvent(): ObservableTransformer<Event.FetchChapters, Lce<Result.Chapters>> =
             ObservableTransformer {
                 // flatMap keeps every fetch running; none is dropped by a later event.
-                it.flatMap {
-                    provider().fetchChapters()
-                }
+                it.flatMap(FetchChapterMapper(this))
             }
 
     private fun onLoadAutoSuggestion(): ObservableTransformer<Event.AutoSuggestion, Lce<Result.AutoSuggestion>> {
         return ObservableTransformer {
-            it.switchMap { event ->
-                provider().autoSuggestion(event)
-            }
+            it.switchMap(LoadAutoSuggestionMapper(this))
         }
     }
 
     private fun onClearHistoryEvent(): ObservableTransformer<Event.ClearHistory, Lce<Result.History>> =
             ObservableTransformer {
                 // Every clear request runs to its end, even when issued in quick succession.
-                it.flatMap {
-                    provider().clearHistory()
-                }
+                it.flatMap(ClearHistoryMapper(this))
             }
 
     private fun onClearHistoryItemEvent(): ObservableTransformer<Event.ClearItemHistory, Lce<Result.History>> =
             ObservableTransformer {
-                it.flatMap { event ->
-                    provider().clearHistoryItem(event)
-                }
+                it.flatMap(ClearHistoryItemMapper(this))
             }
 
     /**
@@ -480,7 +466,7 @@ abstract class SearchViewModel(val app: Application) : AndroidViewModel(app) {
             }
 
     //Set when the last search request failed with an HTTP error
-    private var exceedMaxCount = false
+    internal var exceedMaxCount = false
 
 
     private fun appendErrorStateItemIfNeeded(query: String,
