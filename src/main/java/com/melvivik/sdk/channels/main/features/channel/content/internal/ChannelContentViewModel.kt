@@ -166,6 +166,7 @@ import com.melvivik.sdk.channels.main.helpers.getChapterById
 import com.melvivik.sdk.channels.main.helpers.getChapterByTopicId
 import com.melvivik.sdk.channels.main.helpers.getDefaultChapter
 import com.melvivik.sdk.channels.main.helpers.getTopicsInChapter
+import kotlin.jvm.internal.Ref
 import kotlin.properties.Delegates
 import kotlin.properties.ReadWriteProperty
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -837,7 +838,7 @@ internal class ChannelContentViewModel (
         enrollmentTocId: String? = null,
         bookConfig: BookConfig? = null,
     ) {
-        var paramsToUse = params
+        val paramsToUse = Ref.ObjectRef<ChannelContentLauncherStudyScreenOptionalParams>().apply { element = params }
         // The topic in focus is read from the state before any reload starts, so a reload of a
         // screen that already shows data can bring back the same chapter.
         var currentChapterTopic: ChannelTopic? =
@@ -889,7 +890,7 @@ internal class ChannelContentViewModel (
                     channel,
                     state,
                     locationInApp,
-                    paramsToUse,
+                    paramsToUse.element,
                     deepLinkParams,
                     locationInAppTrackerValue,
                     isLoggedIn,
@@ -914,22 +915,6 @@ internal class ChannelContentViewModel (
             }
         }
 
-        // Picks the launcher params from the course whose name matches the channel id
-        fun updateChannels(channels: ChannelsMap) {
-            // If no course name equals channelId, this throws, which makes the background job
-            // finish with a non-null cause.
-            channels.allCourses.firstOrNull {
-                it.courseName == channelId
-            }?.let {
-                // This var is captured by onLoad, and the channel loads only after this job
-                // completes, so the launcher params passed on are the ones chosen here.
-                paramsToUse = ChannelContentLauncherStudyScreenOptionalParams(it.channelCategory)
-            }
-                ?: run {
-                    throw Exception()
-                }
-        }
-
         // With explicit params the course lookup is skipped and the channel loads straight away.
         if (params != null) {
             loadChannelsPlusLearners {
@@ -941,7 +926,7 @@ internal class ChannelContentViewModel (
             // was cancelled.
             doBackground(
                 channelRepository.getHighEducationChannels(),
-                onSuccessRemote = { updateChannels(it) },
+                onSuccessRemote = UpdateChannels3Reference(channelId, paramsToUse),
                 onError = { false },
                 onLoading = {},
                 errorTag = TAG,
